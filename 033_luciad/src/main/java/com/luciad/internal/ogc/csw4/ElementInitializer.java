@@ -1,8 +1,9 @@
 package com.luciad.internal.ogc.csw4;
 
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
+
 import com.luciad.format.xml.bind.schema.BuiltInTypes;
 import com.luciad.format.xml.bind.schema.ElementKey;
-import com.luciad.format.xml.bind.schema.SchemaElement;
 
 import javax.xml.namespace.QName;
 
@@ -18,341 +19,341 @@ class ElementInitializer {
     // Local keys name the enclosing type plus the path to the element, so one element name under
     // different types gives separate entries. responseHandlerQName is declared here for
     // unHarvestType, and again for getRecordsType and harvestType, each with anyUri content.
-    CswElementTypes.elementType01 = new SchemaElement(
+    CswElementTypes.elementType01 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.unHarvestTypeQName,
            new QName[] {
              CswQNames.responseHandlerQName
            }), BuiltInTypes.anyUri, null);
-    CswElementTypes.elementType02 = new SchemaElement(
+    CswElementTypes.elementType02 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.getRecordsTypeQName,
            new QName[] {
              CswQNames.distributedSearchQName
            }), CswAttributes.attribute32, null);
     // A global key is the element's own QName alone. The query element further down names this one
     // as its third argument, so this statement must stay above that one.
-    CswElementTypes.elementType03 = new SchemaElement(
+    CswElementTypes.elementType03 = new TLcdXMLSchemaElement(
       ElementKey.global(CswQNames.abstractQueryQName), CswAttributes.attribute15, null);
-    CswElementTypes.elementType04 = new SchemaElement(
+    CswElementTypes.elementType04 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.temporalExtentTypeQName,
            new QName[] {
              CswQNames.beginQName
            }), CswAttributes.attribute09, null);
-    CswElementTypes.elementType05 = new SchemaElement(
+    CswElementTypes.elementType05 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.distributedSearchTypeQName,
            new QName[] {
              CswQNames.federatedCataloguesQName
            }),
       CswAttributes.attribute13, null);
-    CswElementTypes.elementType06 = new SchemaElement(
+    CswElementTypes.elementType06 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.conceptualSchemeTypeQName,
            new QName[] {
              CswQNames.authorityQName
            }), BuiltInTypes.anyUri, null);
-    CswElementTypes.elementType07 = new SchemaElement(
+    CswElementTypes.elementType07 = new TLcdXMLSchemaElement(
       ElementKey.global(CswQNames.getRecordByIdQName), CswAttributes.attribute41, null);
     // The same type object, attribute12, backs temporalExtent in both recordType and
     // summaryRecordType. Replacing it here does not change the summaryRecordType entry.
-    CswElementTypes.elementType08 = new SchemaElement(
+    CswElementTypes.elementType08 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.recordTypeQName,
            new QName[] {
              CswQNames.temporalExtentQName
            }),
       CswAttributes.attribute12, null);
-    CswElementTypes.elementType09 = new SchemaElement(
+    CswElementTypes.elementType09 = new TLcdXMLSchemaElement(
       ElementKey.global(CswQNames.unHarvestQName), CswAttributes.attribute38, null);
-    CswElementTypes.elementType10 = new SchemaElement(
+    CswElementTypes.elementType10 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.temporalExtentTypeQName,
            new QName[] {
              CswQNames.endQName
            }), CswAttributes.attribute30, null);
-    CswElementTypes.elementType11 = new SchemaElement(
+    CswElementTypes.elementType11 = new TLcdXMLSchemaElement(
       ElementKey.global(CswQNames.acknowledgementQName), CswAttributes.attribute35, null);
-    CswElementTypes.elementType12 = new SchemaElement(
+    CswElementTypes.elementType12 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.recordPropertyTypeQName,
            new QName[] {
              CswQNames.nameQName
            }), BuiltInTypes.string, null);
-    CswElementTypes.elementType13 = new SchemaElement(
+    CswElementTypes.elementType13 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.harvestTypeQName,
            new QName[] {
              CswQNames.resourceFormatQName
            }), BuiltInTypes.string, null);
-    CswElementTypes.elementType14 = new SchemaElement(
+    CswElementTypes.elementType14 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.getRecordsTypeQName,
            new QName[] {
              CswQNames.responseHandlerQName
            }), BuiltInTypes.anyUri, null);
-    CswElementTypes.elementType15 = new SchemaElement(
+    CswElementTypes.elementType15 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.transactionTypeQName,
            new QName[] {
              CswQNames.insertQName
            }), CswAttributes.attribute25, null);
     // valueQName appears again under listOfValuesType with attribute40 instead of anyType. The
     // content type is chosen per owning type, so changing one leaves the other as it is.
-    CswElementTypes.elementType16 = new SchemaElement(
+    CswElementTypes.elementType16 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.recordPropertyTypeQName,
            new QName[] {
              CswQNames.valueQName
            }), BuiltInTypes.anyType, null);
-    CswElementTypes.elementType17 = new SchemaElement(
+    CswElementTypes.elementType17 = new TLcdXMLSchemaElement(
       ElementKey.global(CswQNames.harvestResponseQName), CswAttributes.attribute49, null);
     // A global key on sourceQName; the local sourceQName inside harvestType is declared separately
     // with anyUri content. The two keys differ, so neither overrides the other.
-    CswElementTypes.elementType18 = new SchemaElement(
+    CswElementTypes.elementType18 = new TLcdXMLSchemaElement(
       ElementKey.global(CswQNames.sourceQName), CswAttributes.attribute33, null);
-    CswElementTypes.elementType19 = new SchemaElement(
+    CswElementTypes.elementType19 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.rangeOfValuesTypeQName,
            new QName[] {
              CswQNames.minValueQName
            }), BuiltInTypes.anyType, null);
-    CswElementTypes.elementType20 = new SchemaElement(
+    CswElementTypes.elementType20 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.getDomainTypeQName,
            new QName[] {
              CswQNames.parameterNameQName
            }), BuiltInTypes.string, null);
-    CswElementTypes.elementType21 = new SchemaElement(
+    CswElementTypes.elementType21 = new TLcdXMLSchemaElement(
       ElementKey.global(CswQNames.abstractRecordQName), CswAttributes.attribute01, null);
     // The third argument is elementType21 as it stands when this statement runs, so its assignment
     // must stay above. An unassigned static field is null, so moving this statement higher would
     // silently store null.
-    CswElementTypes.elementType22 = new SchemaElement(
+    CswElementTypes.elementType22 = new TLcdXMLSchemaElement(
       ElementKey.global(CswQNames.recordQName), CswAttributes.attribute03,
       CswElementTypes.elementType21);
     // attribute14 is also the content of searchResult in federatedSearchResultType, so the two
     // elements share one type.
-    CswElementTypes.elementType23 = new SchemaElement(
+    CswElementTypes.elementType23 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.getRecordsResponseTypeQName,
            new QName[] {
              CswQNames.searchResultsQName
            }), CswAttributes.attribute14, null);
-    CswElementTypes.elementType24 = new SchemaElement(
+    CswElementTypes.elementType24 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.getDomainTypeQName,
            new QName[] {
              CswQNames.valueReferenceQName
            }),
       CswAttributes.attribute50, null);
-    CswElementTypes.elementType25 = new SchemaElement(
+    CswElementTypes.elementType25 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.transactionResponseTypeQName,
            new QName[] {
              CswQNames.insertResultQName
            }),
       CswAttributes.attribute45, null);
-    CswElementTypes.elementType26 = new SchemaElement(
+    CswElementTypes.elementType26 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.harvestTypeQName,
            new QName[] {
              CswQNames.responseHandlerQName
            }), BuiltInTypes.anyUri, null);
-    CswElementTypes.elementType27 = new SchemaElement(
+    CswElementTypes.elementType27 = new TLcdXMLSchemaElement(
       ElementKey.global(CswQNames.recordPropertyQName), CswAttributes.attribute06, null);
     // Depends on elementType03, which must stay above; the same holds for elementType38 before
     // elementType47 and elementType54.
-    CswElementTypes.elementType28 = new SchemaElement(
+    CswElementTypes.elementType28 = new TLcdXMLSchemaElement(
       ElementKey.global(CswQNames.queryQName), CswAttributes.attribute46,
       CswElementTypes.elementType03);
-    CswElementTypes.elementType29 = new SchemaElement(
+    CswElementTypes.elementType29 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.domainValuesTypeQName,
            new QName[] {
              CswQNames.parameterNameQName
            }), BuiltInTypes.anyUri, null);
-    CswElementTypes.elementType30 = new SchemaElement(
+    CswElementTypes.elementType30 = new TLcdXMLSchemaElement(
       ElementKey.global(CswQNames.summaryRecordQName), CswAttributes.attribute05,
       CswElementTypes.elementType21);
-    CswElementTypes.elementType31 = new SchemaElement(
+    CswElementTypes.elementType31 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.getRecordByIdTypeQName,
            new QName[] {
              CswQNames.idQName
            }), BuiltInTypes.anyUri, null);
-    CswElementTypes.elementType32 = new SchemaElement(
+    CswElementTypes.elementType32 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.listOfValuesTypeQName,
            new QName[] {
              CswQNames.valueQName
            }),
       CswAttributes.attribute40, null);
-    CswElementTypes.elementType33 = new SchemaElement(
+    CswElementTypes.elementType33 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.transactionTypeQName,
            new QName[] {
              CswQNames.deleteQName
            }), CswAttributes.attribute37, null);
-    CswElementTypes.elementType34 = new SchemaElement(
+    CswElementTypes.elementType34 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.domainValuesTypeQName,
            new QName[] {
              CswQNames.listOfValuesQName
            }),
       CswAttributes.attribute34, null);
-    CswElementTypes.elementType35 = new SchemaElement(
+    CswElementTypes.elementType35 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.domainValuesTypeQName,
            new QName[] {
              CswQNames.conceptualSchemeQName
            }),
       CswAttributes.attribute10, null);
-    CswElementTypes.elementType36 = new SchemaElement(
+    CswElementTypes.elementType36 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.getRecordsResponseTypeQName,
            new QName[] {
              CswQNames.requestIdQName
            }), BuiltInTypes.anyUri, null);
-    CswElementTypes.elementType37 = new SchemaElement(
+    CswElementTypes.elementType37 = new TLcdXMLSchemaElement(
       ElementKey.global(CswQNames.transactionQName), CswAttributes.attribute18, null);
-    CswElementTypes.elementType38 = new SchemaElement(
+    CswElementTypes.elementType38 = new TLcdXMLSchemaElement(
       ElementKey.global(CswQNames.federatedSearchResultBaseQName),
       CswAttributes.attribute20, null);
-    CswElementTypes.elementType39 = new SchemaElement(
+    CswElementTypes.elementType39 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.getRecordsResponseTypeQName,
            new QName[] {
              CswQNames.searchStatusQName
            }),
       CswAttributes.attribute36, null);
-    CswElementTypes.elementType40 = new SchemaElement(
+    CswElementTypes.elementType40 = new TLcdXMLSchemaElement(
       ElementKey.global(CswQNames.constraintQName), CswAttributes.attribute16, null);
-    CswElementTypes.elementType41 = new SchemaElement(
+    CswElementTypes.elementType41 = new TLcdXMLSchemaElement(
       ElementKey.global(CswQNames.capabilitiesQName), CswAttributes.attribute48, null);
-    CswElementTypes.elementType42 = new SchemaElement(
+    CswElementTypes.elementType42 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.acknowledgementTypeQName,
            new QName[] {
              CswQNames.echoedRequestQName
            }),
       CswAttributes.attribute22, null);
-    CswElementTypes.elementType43 = new SchemaElement(
+    CswElementTypes.elementType43 = new TLcdXMLSchemaElement(
       ElementKey.global(CswQNames.dcmiRecordQName), CswAttributes.attribute02,
       CswElementTypes.elementType21);
-    CswElementTypes.elementType44 = new SchemaElement(
+    CswElementTypes.elementType44 = new TLcdXMLSchemaElement(
       ElementKey.global(CswQNames.getDomainQName), CswAttributes.attribute42, null);
-    CswElementTypes.elementType45 = new SchemaElement(
+    CswElementTypes.elementType45 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.transactionResponseTypeQName,
            new QName[] {
              CswQNames.transactionSummaryQName
            }),
       CswAttributes.attribute31, null);
-    CswElementTypes.elementType46 = new SchemaElement(
+    CswElementTypes.elementType46 = new TLcdXMLSchemaElement(
       ElementKey.global(CswQNames.getCapabilitiesQName), CswAttributes.attribute54, null);
-    CswElementTypes.elementType47 = new SchemaElement(
+    CswElementTypes.elementType47 = new TLcdXMLSchemaElement(
       ElementKey.global(CswQNames.federatedSearchResultQName),
       CswAttributes.attribute21, CswElementTypes.elementType38);
     // totalInserted, totalUpdated and totalDeleted all use nonNegativeInteger, so valid values
     // start at 0 and have no upper bound in the type.
-    CswElementTypes.elementType48 = new SchemaElement(
+    CswElementTypes.elementType48 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.transactionSummaryTypeQName,
            new QName[] {
              CswQNames.totalInsertedQName
            }), BuiltInTypes.nonNegativeInteger, null);
-    CswElementTypes.elementType49 = new SchemaElement(
+    CswElementTypes.elementType49 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.harvestTypeQName,
            new QName[] {
              CswQNames.sourceQName
            }), BuiltInTypes.anyUri, null);
-    CswElementTypes.elementType50 = new SchemaElement(
+    CswElementTypes.elementType50 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.harvestTypeQName,
            new QName[] {
              CswQNames.resourceTypeQName
            }), BuiltInTypes.string, null);
-    CswElementTypes.elementType51 = new SchemaElement(
+    CswElementTypes.elementType51 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.domainValuesTypeQName,
            new QName[] {
              CswQNames.rangeOfValuesQName
            }),
       CswAttributes.attribute11, null);
-    CswElementTypes.elementType52 = new SchemaElement(
+    CswElementTypes.elementType52 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.federatedSearchResultTypeQName,
            new QName[] {
              CswQNames.searchResultQName
            }),
       CswAttributes.attribute14, null);
-    CswElementTypes.elementType53 = new SchemaElement(
+    CswElementTypes.elementType53 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.acknowledgementTypeQName,
            new QName[] {
              CswQNames.requestIdQName
            }), BuiltInTypes.anyUri, null);
-    CswElementTypes.elementType54 = new SchemaElement(
+    CswElementTypes.elementType54 = new TLcdXMLSchemaElement(
       ElementKey.global(CswQNames.federatedExceptionQName), CswAttributes.attribute26,
       CswElementTypes.elementType38);
-    CswElementTypes.elementType55 = new SchemaElement(
+    CswElementTypes.elementType55 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.getDomainResponseTypeQName,
            new QName[] {
              CswQNames.domainValuesQName
            }),
       CswAttributes.attribute04, null);
-    CswElementTypes.elementType56 = new SchemaElement(
+    CswElementTypes.elementType56 = new TLcdXMLSchemaElement(
       ElementKey.global(CswQNames.getDomainResponseQName), CswAttributes.attribute53,
       null);
-    CswElementTypes.elementType57 = new SchemaElement(
+    CswElementTypes.elementType57 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.rangeOfValuesTypeQName,
            new QName[] {
              CswQNames.maxValueQName
            }), BuiltInTypes.anyType, null);
-    CswElementTypes.elementType58 = new SchemaElement(
+    CswElementTypes.elementType58 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.queryTypeQName,
            new QName[] {
              CswQNames.elementNameQName
            }), BuiltInTypes.string, null);
-    CswElementTypes.elementType59 = new SchemaElement(
+    CswElementTypes.elementType59 = new TLcdXMLSchemaElement(
       ElementKey.global(CswQNames.getRecordsResponseQName), CswAttributes.attribute44,
       null);
-    CswElementTypes.elementType60 = new SchemaElement(
+    CswElementTypes.elementType60 = new TLcdXMLSchemaElement(
       ElementKey.global(CswQNames.elementSetNameQName), CswAttributes.attribute08, null);
-    CswElementTypes.elementType61 = new SchemaElement(
+    CswElementTypes.elementType61 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.conceptualSchemeTypeQName,
            new QName[] {
              CswQNames.nameQName
            }), BuiltInTypes.string, null);
-    CswElementTypes.elementType62 = new SchemaElement(
+    CswElementTypes.elementType62 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.transactionSummaryTypeQName,
            new QName[] {
              CswQNames.totalUpdatedQName
            }), BuiltInTypes.nonNegativeInteger, null);
     // The harvest interval uses the built-in duration type rather than a number of seconds.
-    CswElementTypes.elementType63 = new SchemaElement(
+    CswElementTypes.elementType63 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.harvestTypeQName,
            new QName[] {
              CswQNames.harvestIntervalQName
            }), BuiltInTypes.duration, null);
-    CswElementTypes.elementType64 = new SchemaElement(
+    CswElementTypes.elementType64 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.queryConstraintTypeQName,
            new QName[] {
              CswQNames.cqlTextQName
            }), BuiltInTypes.string, null);
-    CswElementTypes.elementType65 = new SchemaElement(
+    CswElementTypes.elementType65 = new TLcdXMLSchemaElement(
       ElementKey.global(CswQNames.getRecordsQName), CswAttributes.attribute24, null);
-    CswElementTypes.elementType66 = new SchemaElement(
+    CswElementTypes.elementType66 = new TLcdXMLSchemaElement(
       ElementKey.global(CswQNames.unHarvestResponseQName), CswAttributes.attribute19,
       null);
-    CswElementTypes.elementType67 = new SchemaElement(
+    CswElementTypes.elementType67 = new TLcdXMLSchemaElement(
       ElementKey.global(CswQNames.harvestQName), CswAttributes.attribute27, null);
-    CswElementTypes.elementType68 = new SchemaElement(
+    CswElementTypes.elementType68 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.transactionTypeQName,
            new QName[] {
              CswQNames.updateQName
            }), CswAttributes.attribute43, null);
-    CswElementTypes.elementType69 = new SchemaElement(
+    CswElementTypes.elementType69 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.conceptualSchemeTypeQName,
            new QName[] {
              CswQNames.documentQName
            }),
       BuiltInTypes.anyUri, null);
-    CswElementTypes.elementType70 = new SchemaElement(
+    CswElementTypes.elementType70 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.transactionSummaryTypeQName,
            new QName[] {
              CswQNames.totalDeletedQName
            }), BuiltInTypes.nonNegativeInteger, null);
-    CswElementTypes.elementType71 = new SchemaElement(
+    CswElementTypes.elementType71 = new TLcdXMLSchemaElement(
       ElementKey.global(CswQNames.transactionResponseQName), CswAttributes.attribute23,
       null);
-    CswElementTypes.elementType72 = new SchemaElement(
+    CswElementTypes.elementType72 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.summaryRecordTypeQName,
            new QName[] {
              CswQNames.temporalExtentQName
            }),
       CswAttributes.attribute12, null);
-    CswElementTypes.elementType73 = new SchemaElement(
+    CswElementTypes.elementType73 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.domainValuesTypeQName,
            new QName[] {
              CswQNames.valueReferenceQName
            }),
       BuiltInTypes.string, null);
-    CswElementTypes.elementType74 = new SchemaElement(
+    CswElementTypes.elementType74 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.recordTypeQName,
            new QName[] {
              CswQNames.anyTextQName
            }), CswAttributes.attribute28, null);
-    CswElementTypes.elementType75 = new SchemaElement(
+    CswElementTypes.elementType75 = new TLcdXMLSchemaElement(
       ElementKey.global(CswQNames.briefRecordQName), CswAttributes.attribute29,
       CswElementTypes.elementType21);
   }

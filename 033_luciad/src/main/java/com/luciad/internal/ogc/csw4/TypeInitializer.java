@@ -1,7 +1,8 @@
 package com.luciad.internal.ogc.csw4;
 
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaType;
+
 import com.luciad.format.xml.bind.schema.BuiltInTypes;
-import com.luciad.format.xml.bind.schema.SchemaType;
 import com.luciad.format.xml.bind.schema.TypeKey;
 import com.luciad.internal.ogc.common.schema.CommonTypes;
 
@@ -18,141 +19,141 @@ class TypeInitializer {
    * outer call then stores its own empty set and new type objects, leaving registeredTypes empty.
    */
   static void initialize() {
-    TypeRegistry.registeredTypes = new HashSet<SchemaType>();
+    TypeRegistry.registeredTypes = new HashSet<TLcdXMLSchemaType>();
 
     // A base type must be assigned above its first use, since a field read earlier is still null,
     // and null here also means no base. schemaType01 is the base of 02, 05 and 29, and 02 in turn
     // of 03, giving the chain recordType, dcmiRecordType, abstractRecordType.
-    TypeRegistry.schemaType01 = new SchemaType(
+    TypeRegistry.schemaType01 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.abstractRecordTypeQName), null);
-    TypeRegistry.schemaType02 = new SchemaType(
+    TypeRegistry.schemaType02 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.dcmiRecordTypeQName), TypeRegistry.schemaType01);
-    TypeRegistry.schemaType03 = new SchemaType(
+    TypeRegistry.schemaType03 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.recordTypeQName), TypeRegistry.schemaType02);
-    TypeRegistry.schemaType04 = new SchemaType(
+    TypeRegistry.schemaType04 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.domainValuesTypeQName), null);
-    TypeRegistry.schemaType05 = new SchemaType(
+    TypeRegistry.schemaType05 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.summaryRecordTypeQName), TypeRegistry.schemaType01);
-    TypeRegistry.schemaType06 = new SchemaType(
+    TypeRegistry.schemaType06 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.recordPropertyTypeQName), null);
-    TypeRegistry.schemaType07 = new SchemaType(
+    TypeRegistry.schemaType07 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.elementSetTypeQName), null);
-    TypeRegistry.schemaType08 = new SchemaType(
+    TypeRegistry.schemaType08 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.elementSetNameTypeQName), TypeRegistry.schemaType07);
     // An anonymous key is the enclosing type plus the element path, here begin under
     // temporalExtentType. Its base is the built-in anySimpleType, not a type from this registry.
-    TypeRegistry.schemaType09 = new SchemaType(
+    TypeRegistry.schemaType09 = new TLcdXMLSchemaType(
       TypeKey.anonymous(CswQNames.temporalExtentTypeQName,
            new QName[] {
              CswQNames.beginQName
            }, null), BuiltInTypes.anySimpleType);
-    TypeRegistry.schemaType10 = new SchemaType(
+    TypeRegistry.schemaType10 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.conceptualSchemeTypeQName), null);
-    TypeRegistry.schemaType11 = new SchemaType(
+    TypeRegistry.schemaType11 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.rangeOfValuesTypeQName), null);
-    TypeRegistry.schemaType12 = new SchemaType(
+    TypeRegistry.schemaType12 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.temporalExtentTypeQName), null);
-    TypeRegistry.schemaType13 = new SchemaType(
+    TypeRegistry.schemaType13 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.federatedCatalogueTypeQName), null);
-    TypeRegistry.schemaType14 = new SchemaType(
+    TypeRegistry.schemaType14 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.searchResultsTypeQName), null);
-    TypeRegistry.schemaType15 = new SchemaType(
+    TypeRegistry.schemaType15 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.abstractQueryTypeQName), null);
-    TypeRegistry.schemaType16 = new SchemaType(
+    TypeRegistry.schemaType16 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.queryConstraintTypeQName), null);
     // Base of schemaType18, 24, 27, 38, 41 and 42, so it must stay above all six.
-    TypeRegistry.schemaType17 = new SchemaType(
+    TypeRegistry.schemaType17 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.requestBaseTypeQName), null);
-    TypeRegistry.schemaType18 = new SchemaType(
+    TypeRegistry.schemaType18 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.transactionTypeQName), TypeRegistry.schemaType17);
-    TypeRegistry.schemaType19 = new SchemaType(
+    TypeRegistry.schemaType19 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.unHarvestResponseTypeQName), null);
     // Base of schemaType21 and schemaType26, which both follow.
-    TypeRegistry.schemaType20 = new SchemaType(
+    TypeRegistry.schemaType20 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.federatedSearchResultBaseTypeQName), null);
-    TypeRegistry.schemaType21 = new SchemaType(
+    TypeRegistry.schemaType21 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.federatedSearchResultTypeQName),
       TypeRegistry.schemaType20);
-    TypeRegistry.schemaType22 = new SchemaType(
+    TypeRegistry.schemaType22 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.echoedRequestTypeQName), null);
-    TypeRegistry.schemaType23 = new SchemaType(
+    TypeRegistry.schemaType23 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.transactionResponseTypeQName), null);
-    TypeRegistry.schemaType24 = new SchemaType(
+    TypeRegistry.schemaType24 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.getRecordsTypeQName), TypeRegistry.schemaType17);
-    TypeRegistry.schemaType25 = new SchemaType(
+    TypeRegistry.schemaType25 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.insertTypeQName), null);
-    TypeRegistry.schemaType26 = new SchemaType(
+    TypeRegistry.schemaType26 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.federatedExceptionTypeQName),
       TypeRegistry.schemaType20);
-    TypeRegistry.schemaType27 = new SchemaType(
+    TypeRegistry.schemaType27 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.harvestTypeQName), TypeRegistry.schemaType17);
-    TypeRegistry.schemaType28 = new SchemaType(
+    TypeRegistry.schemaType28 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.emptyTypeQName), null);
-    TypeRegistry.schemaType29 = new SchemaType(
+    TypeRegistry.schemaType29 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.briefRecordTypeQName), TypeRegistry.schemaType01);
-    TypeRegistry.schemaType30 = new SchemaType(
+    TypeRegistry.schemaType30 = new TLcdXMLSchemaType(
       TypeKey.anonymous(CswQNames.temporalExtentTypeQName,
            new QName[] {
              CswQNames.endQName
            }, null), BuiltInTypes.anySimpleType);
-    TypeRegistry.schemaType31 = new SchemaType(
+    TypeRegistry.schemaType31 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.transactionSummaryTypeQName), null);
-    TypeRegistry.schemaType32 = new SchemaType(
+    TypeRegistry.schemaType32 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.distributedSearchTypeQName), null);
-    TypeRegistry.schemaType33 = new SchemaType(
+    TypeRegistry.schemaType33 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.sourceTypeQName), BuiltInTypes.anyUri);
-    TypeRegistry.schemaType34 = new SchemaType(
+    TypeRegistry.schemaType34 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.listOfValuesTypeQName), null);
-    TypeRegistry.schemaType35 = new SchemaType(
+    TypeRegistry.schemaType35 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.acknowledgementTypeQName), null);
-    TypeRegistry.schemaType36 = new SchemaType(
+    TypeRegistry.schemaType36 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.requestStatusTypeQName), null);
-    TypeRegistry.schemaType37 = new SchemaType(
+    TypeRegistry.schemaType37 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.deleteTypeQName), null);
-    TypeRegistry.schemaType38 = new SchemaType(
+    TypeRegistry.schemaType38 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.unHarvestTypeQName), TypeRegistry.schemaType17);
-    TypeRegistry.schemaType39 = new SchemaType(
+    TypeRegistry.schemaType39 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.typeNameListTypeQName), null);
     // Anonymous type for value under listOfValuesType; unlike the other anonymous types it has no
     // base.
-    TypeRegistry.schemaType40 = new SchemaType(
+    TypeRegistry.schemaType40 = new TLcdXMLSchemaType(
       TypeKey.anonymous(CswQNames.listOfValuesTypeQName,
            new QName[] {
              CswQNames.valueQName
            }, null), null);
-    TypeRegistry.schemaType41 = new SchemaType(
+    TypeRegistry.schemaType41 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.getRecordByIdTypeQName), TypeRegistry.schemaType17);
-    TypeRegistry.schemaType42 = new SchemaType(
+    TypeRegistry.schemaType42 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.getDomainTypeQName), TypeRegistry.schemaType17);
-    TypeRegistry.schemaType43 = new SchemaType(
+    TypeRegistry.schemaType43 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.updateTypeQName), null);
-    TypeRegistry.schemaType44 = new SchemaType(
+    TypeRegistry.schemaType44 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.getRecordsResponseTypeQName), null);
-    TypeRegistry.schemaType45 = new SchemaType(
+    TypeRegistry.schemaType45 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.insertResultTypeQName), null);
-    TypeRegistry.schemaType46 = new SchemaType(
+    TypeRegistry.schemaType46 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.queryTypeQName), TypeRegistry.schemaType15);
-    TypeRegistry.schemaType47 = new SchemaType(
+    TypeRegistry.schemaType47 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.resultsStatusTypeQName), null);
     // The base comes from CommonTypes and is read when this statement runs, so it must already be
     // set at that point.
-    TypeRegistry.schemaType48 = new SchemaType(
+    TypeRegistry.schemaType48 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.capabilitiesTypeQName),
       CommonTypes.capabilitiesBaseType);
-    TypeRegistry.schemaType49 = new SchemaType(
+    TypeRegistry.schemaType49 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.harvestResponseTypeQName), null);
-    TypeRegistry.schemaType50 = new SchemaType(
+    TypeRegistry.schemaType50 = new TLcdXMLSchemaType(
       TypeKey.anonymous(CswQNames.getDomainTypeQName,
            new QName[] {
              CswQNames.valueReferenceQName
            }, null), BuiltInTypes.string);
-    TypeRegistry.schemaType51 = new SchemaType(
+    TypeRegistry.schemaType51 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.resultTypeTypeQName), null);
-    TypeRegistry.schemaType52 = new SchemaType(
+    TypeRegistry.schemaType52 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.requiredElementSetNamesTypeQName), null);
-    TypeRegistry.schemaType53 = new SchemaType(
+    TypeRegistry.schemaType53 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.getDomainResponseTypeQName), null);
-    TypeRegistry.schemaType54 = new SchemaType(
+    TypeRegistry.schemaType54 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.getCapabilitiesTypeQName),
       CommonTypes.getCapabilitiesBaseType);
 

@@ -1,6 +1,7 @@
 package com.luciad.internal.ogc.csw4;
 
-import com.luciad.format.xml.bind.schema.SchemaType;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaType;
+
 
 import java.util.HashSet;
 
@@ -10,66 +11,66 @@ public class TypeRegistry {
    * Filled once by the static block below with the 54 types. Being a HashSet, it keeps no order
    * and ignores an add of an element it already holds.
    */
-  public static HashSet<SchemaType> registeredTypes;
+  public static HashSet<TLcdXMLSchemaType> registeredTypes;
 
   /**
    * Package-private so that TypeInitializer can assign them. They hold values only once the static
    * block has called initialize.
    */
-  static SchemaType schemaType01;
-  static SchemaType schemaType02;
-  static SchemaType schemaType03;
-  static SchemaType schemaType04;
-  static SchemaType schemaType05;
-  static SchemaType schemaType06;
-  static SchemaType schemaType07;
-  static SchemaType schemaType08;
-  static SchemaType schemaType09;
-  static SchemaType schemaType10;
-  static SchemaType schemaType11;
-  static SchemaType schemaType12;
-  static SchemaType schemaType13;
-  static SchemaType schemaType14;
-  static SchemaType schemaType15;
-  static SchemaType schemaType16;
-  static SchemaType schemaType17;
-  static SchemaType schemaType18;
-  static SchemaType schemaType19;
-  static SchemaType schemaType20;
-  static SchemaType schemaType21;
-  static SchemaType schemaType22;
-  static SchemaType schemaType23;
-  static SchemaType schemaType24;
-  static SchemaType schemaType25;
-  static SchemaType schemaType26;
-  static SchemaType schemaType27;
-  static SchemaType schemaType28;
-  static SchemaType schemaType29;
-  static SchemaType schemaType30;
-  static SchemaType schemaType31;
-  static SchemaType schemaType32;
-  static SchemaType schemaType33;
-  static SchemaType schemaType34;
-  static SchemaType schemaType35;
-  static SchemaType schemaType36;
-  static SchemaType schemaType37;
-  static SchemaType schemaType38;
-  static SchemaType schemaType39;
-  static SchemaType schemaType40;
-  static SchemaType schemaType41;
-  static SchemaType schemaType42;
-  static SchemaType schemaType43;
-  static SchemaType schemaType44;
-  static SchemaType schemaType45;
-  static SchemaType schemaType46;
-  static SchemaType schemaType47;
-  static SchemaType schemaType48;
-  static SchemaType schemaType49;
-  static SchemaType schemaType50;
-  static SchemaType schemaType51;
-  static SchemaType schemaType52;
-  static SchemaType schemaType53;
-  static SchemaType schemaType54;
+  static TLcdXMLSchemaType schemaType01;
+  static TLcdXMLSchemaType schemaType02;
+  static TLcdXMLSchemaType schemaType03;
+  static TLcdXMLSchemaType schemaType04;
+  static TLcdXMLSchemaType schemaType05;
+  static TLcdXMLSchemaType schemaType06;
+  static TLcdXMLSchemaType schemaType07;
+  static TLcdXMLSchemaType schemaType08;
+  static TLcdXMLSchemaType schemaType09;
+  static TLcdXMLSchemaType schemaType10;
+  static TLcdXMLSchemaType schemaType11;
+  static TLcdXMLSchemaType schemaType12;
+  static TLcdXMLSchemaType schemaType13;
+  static TLcdXMLSchemaType schemaType14;
+  static TLcdXMLSchemaType schemaType15;
+  static TLcdXMLSchemaType schemaType16;
+  static TLcdXMLSchemaType schemaType17;
+  static TLcdXMLSchemaType schemaType18;
+  static TLcdXMLSchemaType schemaType19;
+  static TLcdXMLSchemaType schemaType20;
+  static TLcdXMLSchemaType schemaType21;
+  static TLcdXMLSchemaType schemaType22;
+  static TLcdXMLSchemaType schemaType23;
+  static TLcdXMLSchemaType schemaType24;
+  static TLcdXMLSchemaType schemaType25;
+  static TLcdXMLSchemaType schemaType26;
+  static TLcdXMLSchemaType schemaType27;
+  static TLcdXMLSchemaType schemaType28;
+  static TLcdXMLSchemaType schemaType29;
+  static TLcdXMLSchemaType schemaType30;
+  static TLcdXMLSchemaType schemaType31;
+  static TLcdXMLSchemaType schemaType32;
+  static TLcdXMLSchemaType schemaType33;
+  static TLcdXMLSchemaType schemaType34;
+  static TLcdXMLSchemaType schemaType35;
+  static TLcdXMLSchemaType schemaType36;
+  static TLcdXMLSchemaType schemaType37;
+  static TLcdXMLSchemaType schemaType38;
+  static TLcdXMLSchemaType schemaType39;
+  static TLcdXMLSchemaType schemaType40;
+  static TLcdXMLSchemaType schemaType41;
+  static TLcdXMLSchemaType schemaType42;
+  static TLcdXMLSchemaType schemaType43;
+  static TLcdXMLSchemaType schemaType44;
+  static TLcdXMLSchemaType schemaType45;
+  static TLcdXMLSchemaType schemaType46;
+  static TLcdXMLSchemaType schemaType47;
+  static TLcdXMLSchemaType schemaType48;
+  static TLcdXMLSchemaType schemaType49;
+  static TLcdXMLSchemaType schemaType50;
+  static TLcdXMLSchemaType schemaType51;
+  static TLcdXMLSchemaType schemaType52;
+  static TLcdXMLSchemaType schemaType53;
+  static TLcdXMLSchemaType schemaType54;
 
   static {
     // Must run first: initialize creates registeredTypes and assigns every field. Until then both

@@ -1,8 +1,9 @@
 package com.luciad.internal.ogc.wmts2;
 
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
+
 import com.luciad.format.xml.bind.schema.BuiltInTypes;
 import com.luciad.format.xml.bind.schema.ElementIdentifier;
-import com.luciad.format.xml.bind.schema.SchemaElement;
 import com.luciad.internal.ogc.common.core.CoreElements;
 import com.luciad.internal.ogc.common.core.CoreTypes;
 
@@ -17,7 +18,7 @@ class BindingSetup {
      * Assigns every declaration field of WmtsSchemaTable in one pass. No statement here reads
      * another WmtsSchemaTable field, so the assignments can be reordered freely. Each one reads
      * WmtsQNames, WmtsBindings, BuiltInTypes or CoreTypes statics, and takes their values as they
-     * stand when this runs. A second call builds new SchemaElement objects, so references taken
+     * stand when this runs. A second call builds new TLcdXMLSchemaElement objects, so references taken
      * earlier keep pointing at the old ones.
      */
     static void initialize ()
@@ -25,7 +26,7 @@ class BindingSetup {
         // Local declarations take a null first argument and a path of two names: the enclosing
         // element, then the child. A child name under another parent needs its own declaration, as
         // the Format entries for TextPayload, BinaryPayload and GetTile show.
-        WmtsSchemaTable.textPayloadTextContent = new SchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.textPayloadTextContent = new TLcdXMLSchemaElement(ElementIdentifier.local(
                 null,
                 new QName [] {
                         WmtsQNames.textPayloadQName,
@@ -36,12 +37,12 @@ class BindingSetup {
 
         // Global declarations are identified by their name alone and bound to a complex binding
         // from WmtsBindings rather than a built-in simple type.
-        WmtsSchemaTable.getCapabilitiesElement = new SchemaElement(ElementIdentifier.global(
+        WmtsSchemaTable.getCapabilitiesElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
                 WmtsQNames.getCapabilitiesQName),
                 WmtsBindings.getCapabilitiesBinding,
                 null);
 
-        WmtsSchemaTable.capabilitiesContents = new SchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.capabilitiesContents = new TLcdXMLSchemaElement(ElementIdentifier.local(
                 null,
                 new QName [] {
                         WmtsQNames.capabilitiesQName,
@@ -52,7 +53,7 @@ class BindingSetup {
 
         // TileMatrixSet is declared three times: globally with tileMatrixSetBinding, and as a
         // plain string here and under GetTile.
-        WmtsSchemaTable.tileMatrixSetLinkTileMatrixSet = new SchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.tileMatrixSetLinkTileMatrixSet = new TLcdXMLSchemaElement(ElementIdentifier.local(
                 null,
                 new QName [] {
                         WmtsQNames.tileMatrixSetLinkQName,
@@ -63,7 +64,7 @@ class BindingSetup {
 
         // positiveInteger admits only 1 and up, so a limit of 0 is outside this type. GetTile
         // TileRow and TileCol use nonNegativeInteger instead.
-        WmtsSchemaTable.tileMatrixLimitsMaxTileRow = new SchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.tileMatrixLimitsMaxTileRow = new TLcdXMLSchemaElement(ElementIdentifier.local(
                 null,
                 new QName [] {
                         WmtsQNames.tileMatrixLimitsQName,
@@ -72,18 +73,18 @@ class BindingSetup {
                 BuiltInTypes.positiveIntegerType,
                 null);
 
-        WmtsSchemaTable.binaryPayloadElement = new SchemaElement(ElementIdentifier.global(
+        WmtsSchemaTable.binaryPayloadElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
                 WmtsQNames.binaryPayloadQName),
                 WmtsBindings.binaryPayloadBinding,
                 null);
 
-        WmtsSchemaTable.tileMatrixSetElement = new SchemaElement(ElementIdentifier.global(
+        WmtsSchemaTable.tileMatrixSetElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
                 WmtsQNames.tileMatrixSetQName),
                 WmtsBindings.tileMatrixSetBinding,
                 null);
 
         // The corner uses the shared CoreTypes.positionType rather than a WMTS-specific type.
-        WmtsSchemaTable.tileMatrixTopLeftCorner = new SchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.tileMatrixTopLeftCorner = new TLcdXMLSchemaElement(ElementIdentifier.local(
                 null,
                 new QName [] {
                         WmtsQNames.tileMatrixQName,
@@ -94,7 +95,7 @@ class BindingSetup {
 
         // Matrix width and height, like tile width and height, are positiveInteger, so a size of 0
         // is outside the type.
-        WmtsSchemaTable.tileMatrixMatrixWidth = new SchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.tileMatrixMatrixWidth = new TLcdXMLSchemaElement(ElementIdentifier.local(
                 null,
                 new QName [] {
                         WmtsQNames.tileMatrixQName,
@@ -103,14 +104,14 @@ class BindingSetup {
                 BuiltInTypes.positiveIntegerType,
                 null);
 
-        WmtsSchemaTable.tileMatrixSetLimitsElement = new SchemaElement(ElementIdentifier.global(
+        WmtsSchemaTable.tileMatrixSetLimitsElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
                 WmtsQNames.tileMatrixSetLimitsQName),
                 WmtsBindings.tileMatrixSetLimitsBinding,
                 null);
 
         // base64Binary content. The Format sibling of BinaryPayload is declared separately at
         // binaryPayloadFormat.
-        WmtsSchemaTable.binaryPayloadBinaryContent = new SchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.binaryPayloadBinaryContent = new TLcdXMLSchemaElement(ElementIdentifier.local(
                 null,
                 new QName [] {
                         WmtsQNames.binaryPayloadQName,
@@ -121,7 +122,7 @@ class BindingSetup {
 
         // nonNegativeInteger, so row 0 is accepted, unlike the positiveInteger bounds under
         // TileMatrixLimits.
-        WmtsSchemaTable.getTileTileRow = new SchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.getTileTileRow = new TLcdXMLSchemaElement(ElementIdentifier.local(
                 null,
                 new QName [] {
                         WmtsQNames.getTileQName,
@@ -130,7 +131,7 @@ class BindingSetup {
                 BuiltInTypes.nonNegativeIntegerType,
                 null);
 
-        WmtsSchemaTable.dimensionElement = new SchemaElement(ElementIdentifier.global(
+        WmtsSchemaTable.dimensionElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
                 WmtsQNames.dimensionQName),
                 WmtsBindings.dimensionBinding,
                 null);
@@ -138,7 +139,7 @@ class BindingSetup {
         // Unlike the other local declarations, this one is scoped by the LayerType name with a
         // one-name path, instead of a null first argument and a two-name path. layerTypeFormat and
         // layerTypeInfoFormat take the same form.
-        WmtsSchemaTable.layerTypeResourceUrl = new SchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.layerTypeResourceUrl = new TLcdXMLSchemaElement(ElementIdentifier.local(
                 WmtsQNames.layerTypeQName,
                 new QName [] {
                         WmtsQNames.resourceUrlQName
@@ -146,7 +147,7 @@ class BindingSetup {
                 WmtsBindings.urlTemplateTypeBinding,
                 null);
 
-        WmtsSchemaTable.tileMatrixTileHeight = new SchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.tileMatrixTileHeight = new TLcdXMLSchemaElement(ElementIdentifier.local(
                 null,
                 new QName [] {
                         WmtsQNames.tileMatrixQName,
@@ -155,12 +156,12 @@ class BindingSetup {
                 BuiltInTypes.positiveIntegerType,
                 null);
 
-        WmtsSchemaTable.dimensionNameValueElement = new SchemaElement(ElementIdentifier.global(
+        WmtsSchemaTable.dimensionNameValueElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
                 WmtsQNames.dimensionNameValueQName),
                 WmtsBindings.dimensionNameValueBinding,
                 null);
 
-        WmtsSchemaTable.themeLayerRef = new SchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.themeLayerRef = new TLcdXMLSchemaElement(ElementIdentifier.local(
                 null,
                 new QName [] {
                         WmtsQNames.themeQName,
@@ -171,7 +172,7 @@ class BindingSetup {
 
         // Format under GetTile, TextPayload, BinaryPayload and LayerType all use
         // CoreTypes.mimeType, each as its own declaration.
-        WmtsSchemaTable.getTileFormat = new SchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.getTileFormat = new TLcdXMLSchemaElement(ElementIdentifier.local(
                 null,
                 new QName [] {
                         WmtsQNames.getTileQName,
@@ -182,7 +183,7 @@ class BindingSetup {
 
         // Style is a plain string here, while the global Style element at styleElement is bound to
         // styleBinding.
-        WmtsSchemaTable.getTileStyle = new SchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.getTileStyle = new TLcdXMLSchemaElement(ElementIdentifier.local(
                 null,
                 new QName [] {
                         WmtsQNames.getTileQName,
@@ -191,7 +192,7 @@ class BindingSetup {
                 BuiltInTypes.stringType,
                 null);
 
-        WmtsSchemaTable.textPayloadFormat = new SchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.textPayloadFormat = new TLcdXMLSchemaElement(ElementIdentifier.local(
                 null,
                 new QName [] {
                         WmtsQNames.textPayloadQName,
@@ -201,7 +202,7 @@ class BindingSetup {
                 null);
 
         // Same positiveInteger range as MaxTileRow, so 0 is excluded here too.
-        WmtsSchemaTable.tileMatrixLimitsMinTileRow = new SchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.tileMatrixLimitsMinTileRow = new TLcdXMLSchemaElement(ElementIdentifier.local(
                 null,
                 new QName [] {
                         WmtsQNames.tileMatrixLimitsQName,
@@ -212,7 +213,7 @@ class BindingSetup {
 
         // Value, Default and UnitSymbol under Dimension are plain strings. Only Current is
         // boolean.
-        WmtsSchemaTable.dimensionValue = new SchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.dimensionValue = new TLcdXMLSchemaElement(ElementIdentifier.local(
                 null,
                 new QName [] {
                         WmtsQNames.dimensionQName,
@@ -221,7 +222,7 @@ class BindingSetup {
                 BuiltInTypes.stringType,
                 null);
 
-        WmtsSchemaTable.getTileTileMatrixSet = new SchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.getTileTileMatrixSet = new TLcdXMLSchemaElement(ElementIdentifier.local(
                 null,
                 new QName [] {
                         WmtsQNames.getTileQName,
@@ -231,7 +232,7 @@ class BindingSetup {
                 null);
 
         // nonNegativeInteger, so 0 is accepted. getFeatureInfoI uses the same type.
-        WmtsSchemaTable.getFeatureInfoJ = new SchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.getFeatureInfoJ = new TLcdXMLSchemaElement(ElementIdentifier.local(
                 null,
                 new QName [] {
                         WmtsQNames.getFeatureInfoQName,
@@ -240,13 +241,13 @@ class BindingSetup {
                 BuiltInTypes.nonNegativeIntegerType,
                 null);
 
-        WmtsSchemaTable.featureInfoResponseElement = new SchemaElement(ElementIdentifier.global(
+        WmtsSchemaTable.featureInfoResponseElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
                 WmtsQNames.featureInfoResponseQName),
                 WmtsBindings.featureInfoResponseBinding,
                 null);
 
         // nonNegativeInteger like TileRow, so column 0 is accepted.
-        WmtsSchemaTable.getTileTileCol = new SchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.getTileTileCol = new TLcdXMLSchemaElement(ElementIdentifier.local(
                 null,
                 new QName [] {
                         WmtsQNames.getTileQName,
@@ -255,7 +256,7 @@ class BindingSetup {
                 BuiltInTypes.nonNegativeIntegerType,
                 null);
 
-        WmtsSchemaTable.layerTypeFormat = new SchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.layerTypeFormat = new TLcdXMLSchemaElement(ElementIdentifier.local(
                 WmtsQNames.layerTypeQName,
                 new QName [] {
                         WmtsQNames.formatElementQName
@@ -263,12 +264,12 @@ class BindingSetup {
                 CoreTypes.mimeType,
                 null);
 
-        WmtsSchemaTable.capabilitiesElement = new SchemaElement(ElementIdentifier.global(
+        WmtsSchemaTable.capabilitiesElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
                 WmtsQNames.capabilitiesQName),
                 WmtsBindings.capabilitiesBinding,
                 null);
 
-        WmtsSchemaTable.tileMatrixMatrixHeight = new SchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.tileMatrixMatrixHeight = new TLcdXMLSchemaElement(ElementIdentifier.local(
                 null,
                 new QName [] {
                         WmtsQNames.tileMatrixQName,
@@ -280,12 +281,12 @@ class BindingSetup {
         // This is the only declaration with a non-null third argument. Layer refers to
         // CoreElements.datasetSummaryElement, matching the ServiceTypes.datasetSummaryType base
         // that ResourceTypeTableSetup gives LayerType.
-        WmtsSchemaTable.layerElement = new SchemaElement(ElementIdentifier.global(
+        WmtsSchemaTable.layerElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
                 WmtsQNames.layerQName),
                 WmtsBindings.layerTypeBinding,
                 CoreElements.datasetSummaryElement);
 
-        WmtsSchemaTable.capabilitiesServiceMetadataUrl = new SchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.capabilitiesServiceMetadataUrl = new TLcdXMLSchemaElement(ElementIdentifier.local(
                 null,
                 new QName [] {
                         WmtsQNames.capabilitiesQName,
@@ -294,13 +295,13 @@ class BindingSetup {
                 CoreTypes.onlineResourceType,
                 null);
 
-        WmtsSchemaTable.textPayloadElement = new SchemaElement(ElementIdentifier.global(
+        WmtsSchemaTable.textPayloadElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
                 WmtsQNames.textPayloadQName),
                 WmtsBindings.textPayloadBinding,
                 null);
 
         // positiveInteger like the other TileMatrixLimits bounds, so 0 is excluded.
-        WmtsSchemaTable.tileMatrixLimitsMaxTileCol = new SchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.tileMatrixLimitsMaxTileCol = new TLcdXMLSchemaElement(ElementIdentifier.local(
                 null,
                 new QName [] {
                         WmtsQNames.tileMatrixLimitsQName,
@@ -309,13 +310,13 @@ class BindingSetup {
                 BuiltInTypes.positiveIntegerType,
                 null);
 
-        WmtsSchemaTable.themeElement = new SchemaElement(ElementIdentifier.global(
+        WmtsSchemaTable.themeElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
                 WmtsQNames.themeQName),
                 WmtsBindings.themeBinding,
                 null);
 
         // The boolean type accepts the XML Schema literals true, false, 1 and 0.
-        WmtsSchemaTable.dimensionCurrent = new SchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.dimensionCurrent = new TLcdXMLSchemaElement(ElementIdentifier.local(
                 null,
                 new QName [] {
                         WmtsQNames.dimensionQName,
@@ -325,7 +326,7 @@ class BindingSetup {
                 null);
 
         // double, so fractional scale denominators are kept as written.
-        WmtsSchemaTable.tileMatrixScaleDenominator = new SchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.tileMatrixScaleDenominator = new TLcdXMLSchemaElement(ElementIdentifier.local(
                 null,
                 new QName [] {
                         WmtsQNames.tileMatrixQName,
@@ -334,13 +335,13 @@ class BindingSetup {
                 BuiltInTypes.doubleType,
                 null);
 
-        WmtsSchemaTable.getTileElement = new SchemaElement(ElementIdentifier.global(
+        WmtsSchemaTable.getTileElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
                 WmtsQNames.getTileQName),
                 WmtsBindings.getTileBinding,
                 null);
 
         // positiveInteger like MaxTileCol, so 0 is excluded.
-        WmtsSchemaTable.tileMatrixLimitsMinTileCol = new SchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.tileMatrixLimitsMinTileCol = new TLcdXMLSchemaElement(ElementIdentifier.local(
                 null,
                 new QName [] {
                         WmtsQNames.tileMatrixLimitsQName,
@@ -349,22 +350,22 @@ class BindingSetup {
                 BuiltInTypes.positiveIntegerType,
                 null);
 
-        WmtsSchemaTable.styleElement = new SchemaElement(ElementIdentifier.global(
+        WmtsSchemaTable.styleElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
                 WmtsQNames.styleQName),
                 WmtsBindings.styleBinding,
                 null);
 
-        WmtsSchemaTable.getFeatureInfoElement = new SchemaElement(ElementIdentifier.global(
+        WmtsSchemaTable.getFeatureInfoElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
                 WmtsQNames.getFeatureInfoQName),
                 WmtsBindings.getFeatureInfoBinding,
                 null);
 
-        WmtsSchemaTable.tileMatrixElement = new SchemaElement(ElementIdentifier.global(
+        WmtsSchemaTable.tileMatrixElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
                 WmtsQNames.tileMatrixQName),
                 WmtsBindings.tileMatrixBinding,
                 null);
 
-        WmtsSchemaTable.binaryPayloadFormat = new SchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.binaryPayloadFormat = new TLcdXMLSchemaElement(ElementIdentifier.local(
                 null,
                 new QName [] {
                         WmtsQNames.binaryPayloadQName,
@@ -373,7 +374,7 @@ class BindingSetup {
                 CoreTypes.mimeType,
                 null);
 
-        WmtsSchemaTable.capabilitiesWsdl = new SchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.capabilitiesWsdl = new TLcdXMLSchemaElement(ElementIdentifier.local(
                 null,
                 new QName [] {
                         WmtsQNames.capabilitiesQName,
@@ -382,7 +383,7 @@ class BindingSetup {
                 CoreTypes.onlineResourceType,
                 null);
 
-        WmtsSchemaTable.dimensionUnitSymbol = new SchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.dimensionUnitSymbol = new TLcdXMLSchemaElement(ElementIdentifier.local(
                 null,
                 new QName [] {
                         WmtsQNames.dimensionQName,
@@ -391,12 +392,12 @@ class BindingSetup {
                 BuiltInTypes.stringType,
                 null);
 
-        WmtsSchemaTable.tileMatrixLimitsElement = new SchemaElement(ElementIdentifier.global(
+        WmtsSchemaTable.tileMatrixLimitsElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
                 WmtsQNames.tileMatrixLimitsQName),
                 WmtsBindings.tileMatrixLimitsBinding,
                 null);
 
-        WmtsSchemaTable.tileMatrixTileWidth = new SchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.tileMatrixTileWidth = new TLcdXMLSchemaElement(ElementIdentifier.local(
                 null,
                 new QName [] {
                         WmtsQNames.tileMatrixQName,
@@ -405,12 +406,12 @@ class BindingSetup {
                 BuiltInTypes.positiveIntegerType,
                 null);
 
-        WmtsSchemaTable.legendUrlElement = new SchemaElement(ElementIdentifier.global(
+        WmtsSchemaTable.legendUrlElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
                 WmtsQNames.legendUrlQName),
                 WmtsBindings.legendUrlBinding,
                 null);
 
-        WmtsSchemaTable.getFeatureInfoInfoFormat = new SchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.getFeatureInfoInfoFormat = new TLcdXMLSchemaElement(ElementIdentifier.local(
                 null,
                 new QName [] {
                         WmtsQNames.getFeatureInfoQName,
@@ -421,7 +422,7 @@ class BindingSetup {
 
         // Layer is a plain string here, while the global Layer element at layerElement carries
         // layerTypeBinding.
-        WmtsSchemaTable.getTileLayer = new SchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.getTileLayer = new TLcdXMLSchemaElement(ElementIdentifier.local(
                 null,
                 new QName [] {
                         WmtsQNames.getTileQName,
@@ -432,7 +433,7 @@ class BindingSetup {
 
         // TileMatrix is a plain string here and under GetTile, while the global TileMatrix element
         // carries tileMatrixBinding.
-        WmtsSchemaTable.tileMatrixLimitsTileMatrix = new SchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.tileMatrixLimitsTileMatrix = new TLcdXMLSchemaElement(ElementIdentifier.local(
                 null,
                 new QName [] {
                         WmtsQNames.tileMatrixLimitsQName,
@@ -441,7 +442,7 @@ class BindingSetup {
                 BuiltInTypes.stringType,
                 null);
 
-        WmtsSchemaTable.getTileTileMatrix = new SchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.getTileTileMatrix = new TLcdXMLSchemaElement(ElementIdentifier.local(
                 null,
                 new QName [] {
                         WmtsQNames.getTileQName,
@@ -450,12 +451,12 @@ class BindingSetup {
                 BuiltInTypes.stringType,
                 null);
 
-        WmtsSchemaTable.tileMatrixSetLinkElement = new SchemaElement(ElementIdentifier.global(
+        WmtsSchemaTable.tileMatrixSetLinkElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
                 WmtsQNames.tileMatrixSetLinkQName),
                 WmtsBindings.tileMatrixSetLinkBinding,
                 null);
 
-        WmtsSchemaTable.tileMatrixSetWellKnownScaleSet = new SchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.tileMatrixSetWellKnownScaleSet = new TLcdXMLSchemaElement(ElementIdentifier.local(
                 null,
                 new QName [] {
                         WmtsQNames.tileMatrixSetQName,
@@ -464,7 +465,7 @@ class BindingSetup {
                 BuiltInTypes.anyUriType,
                 null);
 
-        WmtsSchemaTable.dimensionDefault = new SchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.dimensionDefault = new TLcdXMLSchemaElement(ElementIdentifier.local(
                 null,
                 new QName [] {
                         WmtsQNames.dimensionQName,
@@ -474,7 +475,7 @@ class BindingSetup {
                 null);
 
         // anyType, so AnyContent accepts any content.
-        WmtsSchemaTable.featureInfoResponseAnyContent = new SchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.featureInfoResponseAnyContent = new TLcdXMLSchemaElement(ElementIdentifier.local(
                 null,
                 new QName [] {
                         WmtsQNames.featureInfoResponseQName,
@@ -483,7 +484,7 @@ class BindingSetup {
                 BuiltInTypes.anyType,
                 null);
 
-        WmtsSchemaTable.getFeatureInfoI = new SchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.getFeatureInfoI = new TLcdXMLSchemaElement(ElementIdentifier.local(
                 null,
                 new QName [] {
                         WmtsQNames.getFeatureInfoQName,
@@ -492,13 +493,13 @@ class BindingSetup {
                 BuiltInTypes.nonNegativeIntegerType,
                 null);
 
-        WmtsSchemaTable.themesElement = new SchemaElement(ElementIdentifier.global(
+        WmtsSchemaTable.themesElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
                 WmtsQNames.themesQName),
                 WmtsBindings.themesBinding,
                 null);
 
         // Scoped by LayerType, like layerTypeResourceUrl and layerTypeFormat.
-        WmtsSchemaTable.layerTypeInfoFormat = new SchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.layerTypeInfoFormat = new TLcdXMLSchemaElement(ElementIdentifier.local(
                 WmtsQNames.layerTypeQName,
                 new QName [] {
                         WmtsQNames.infoFormatQName

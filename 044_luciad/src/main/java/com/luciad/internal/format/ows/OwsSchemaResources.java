@@ -1,6 +1,7 @@
 package com.luciad.internal.format.ows;
 
-import com.luciad.format.xml.bind.schema.SchemaElementType;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
+
 
 import java.util.HashSet;
 
@@ -13,48 +14,48 @@ public class OwsSchemaResources {
    * Created by SchemaInitializer, not here. Adding to it before initialize() has run would throw a
    * NullPointerException.
    */
-  public static HashSet<SchemaElementType> schemaSet;
+  public static HashSet<TLcdXMLSchemaElement> schemaSet;
 
-  static SchemaElementType versionType;
-  static SchemaElementType acceptVersionsType;
-  static SchemaElementType boundingBoxType;
-  static SchemaElementType wgs84BoundingBoxType;
-  static SchemaElementType capabilitiesBaseType;
-  static SchemaElementType positionType2D;
-  static SchemaElementType updateSequenceType;
-  static SchemaElementType responsiblePartySubsetType;
-  static SchemaElementType contactType;
-  static SchemaElementType domainType;
-  static SchemaElementType exceptionReport;
-  static SchemaElementType serviceType;
-  static SchemaElementType operation;
-  static SchemaElementType metadataType;
-  static SchemaElementType descriptionType;
-  static SchemaElementType identificationType;
-  static SchemaElementType onlineResourceType;
-  static SchemaElementType getCapabilitiesType;
-  static SchemaElementType telephoneType;
-  static SchemaElementType http;
-  static SchemaElementType mimeType;
-  static SchemaElementType sectionsType;
-  static SchemaElementType serviceProvider;
+  static TLcdXMLSchemaElement versionType;
+  static TLcdXMLSchemaElement acceptVersionsType;
+  static TLcdXMLSchemaElement boundingBoxType;
+  static TLcdXMLSchemaElement wgs84BoundingBoxType;
+  static TLcdXMLSchemaElement capabilitiesBaseType;
+  static TLcdXMLSchemaElement positionType2D;
+  static TLcdXMLSchemaElement updateSequenceType;
+  static TLcdXMLSchemaElement responsiblePartySubsetType;
+  static TLcdXMLSchemaElement contactType;
+  static TLcdXMLSchemaElement domainType;
+  static TLcdXMLSchemaElement exceptionReport;
+  static TLcdXMLSchemaElement serviceType;
+  static TLcdXMLSchemaElement operation;
+  static TLcdXMLSchemaElement metadataType;
+  static TLcdXMLSchemaElement descriptionType;
+  static TLcdXMLSchemaElement identificationType;
+  static TLcdXMLSchemaElement onlineResourceType;
+  static TLcdXMLSchemaElement getCapabilitiesType;
+  static TLcdXMLSchemaElement telephoneType;
+  static TLcdXMLSchemaElement http;
+  static TLcdXMLSchemaElement mimeType;
+  static TLcdXMLSchemaElement sectionsType;
+  static TLcdXMLSchemaElement serviceProvider;
 
-  static SchemaElementType codeType;
+  static TLcdXMLSchemaElement codeType;
 
-  static SchemaElementType exceptionType;
-  static SchemaElementType serviceIdentification;
-  static SchemaElementType positionType;
+  static TLcdXMLSchemaElement exceptionType;
+  static TLcdXMLSchemaElement serviceIdentification;
+  static TLcdXMLSchemaElement positionType;
 
-  static SchemaElementType addressType;
-  static SchemaElementType dcp;
+  static TLcdXMLSchemaElement addressType;
+  static TLcdXMLSchemaElement dcp;
 
-  static SchemaElementType keywordsType;
-  static SchemaElementType responsiblePartyType;
+  static TLcdXMLSchemaElement keywordsType;
+  static TLcdXMLSchemaElement responsiblePartyType;
 
-  static SchemaElementType acceptFormatsType;
+  static TLcdXMLSchemaElement acceptFormatsType;
 
-  static SchemaElementType operationsMetadata;
-  static SchemaElementType requestMethodType;
+  static TLcdXMLSchemaElement operationsMetadata;
+  static TLcdXMLSchemaElement requestMethodType;
 
   static {
 

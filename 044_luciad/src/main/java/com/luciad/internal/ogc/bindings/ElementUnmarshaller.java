@@ -1,7 +1,8 @@
 package com.luciad.internal.ogc.bindings;
 
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
+
 import com.luciad.format.xml.bind.BindingContext;
-import com.luciad.format.xml.bind.schema.SchemaElement;
 import com.luciad.format.xml.bind.schema.SchemaTypeName;
 import com.luciad.format.xml.bind.schema.SimpleTypeUnmarshaller;
 import com.luciad.format.xml.bind.schema.TypeUnmarshaller;
@@ -28,7 +29,7 @@ public class ElementUnmarshaller<T> implements TypeUnmarshaller<T>
   /**
    * Registers the unmarshaller under the element's type name, for aClass.
    */
-  public static <T> void bind(UnmarshallingSchema aContext, SchemaElement aType, Class<T> aClass)
+  public static <T> void bind(UnmarshallingSchema aContext, TLcdXMLSchemaElement aType, Class<T> aClass)
   {
     aContext.getTypeUnmarshallerRegistry().registerTypeUnmarshaller(aType.getType().getName(), aClass, create(aClass, aType.getType().getName(), aContext));
   }

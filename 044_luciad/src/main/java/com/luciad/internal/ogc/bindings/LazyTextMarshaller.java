@@ -1,8 +1,9 @@
 package com.luciad.internal.ogc.bindings;
 
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
+
 import com.luciad.format.xml.bind.BindingContext;
 import com.luciad.format.xml.bind.schema.MarshallingSchema;
-import com.luciad.format.xml.bind.schema.SchemaElement;
 import com.luciad.format.xml.bind.schema.SimpleTypeMarshaller;
 import com.luciad.format.xml.bind.schema.TypeMarshaller;
 
@@ -17,10 +18,10 @@ class LazyTextMarshaller implements TypeMarshaller
 {
   final MarshallingSchema context;
   final Class type;
-  final SchemaElement binding;
+  final TLcdXMLSchemaElement binding;
   private SimpleTypeMarshaller marshaller;
 
-  LazyTextMarshaller(MarshallingSchema context, SchemaElement aType, Class aClass)
+  LazyTextMarshaller(MarshallingSchema context, TLcdXMLSchemaElement aType, Class aClass)
   {
     this.context = context;
     binding = aType;

@@ -1,7 +1,8 @@
 package com.luciad.internal.ogc.bindings;
 
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
+
 import com.luciad.format.xml.bind.schema.MarshallingSchema;
-import com.luciad.format.xml.bind.schema.SchemaElement;
 
 public class SchemaBinder
 {
@@ -9,7 +10,7 @@ public class SchemaBinder
    * Registers a LazyTextMarshaller under the element's type name. Its simple marshaller is looked
    * up only on first use.
    */
-  public static <T> void bind(MarshallingSchema aContext, SchemaElement aType, Class<T> aClass)
+  public static <T> void bind(MarshallingSchema aContext, TLcdXMLSchemaElement aType, Class<T> aClass)
   {
     aContext.getTypeMarshallerRegistry().registerTypeMarshaller(aType.getType().getName(), aClass, new LazyTextMarshaller(aContext, aType, aClass));
   }

@@ -1,5 +1,6 @@
 package com.luciad.internal.ogc.exceptionreport;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.AbstractElementHandler;
 import com.luciad.format.xml.ElementHandler;
 import com.luciad.format.xml.ElementReader;
@@ -7,7 +8,6 @@ import com.luciad.format.xml.HandlerConfiguration;
 import com.luciad.format.xml.HandlerState;
 import com.luciad.format.xml.ParsedElement;
 import com.luciad.format.xml.ReaderContext;
-import com.luciad.format.xml.XmlName;
 import com.luciad.internal.ogc.util.binding.XmlDocumentParser;
 import com.luciad.ogc.data.Section;
 import com.luciad.ogc.data.LocalizedText;
@@ -19,10 +19,10 @@ import com.luciad.util.PropertyMap;
  */
 public class ExceptionReportHandler extends AbstractElementHandler {
 
-  public static final XmlName VERSION_KEY = XmlName.create(null, "version");
-  public static final XmlName CODE_KEY = XmlName.create(null, "code");
-  public static final XmlName EXCEPTION_CODE_KEY = XmlName.create(null, "exceptionCode");
-  public static final XmlName LOCATOR_KEY = XmlName.create(null, "locator");
+  public static final TLcdXMLName VERSION_KEY = TLcdXMLName.getInstance(null, "version");
+  public static final TLcdXMLName CODE_KEY = TLcdXMLName.getInstance(null, "code");
+  public static final TLcdXMLName EXCEPTION_CODE_KEY = TLcdXMLName.getInstance(null, "exceptionCode");
+  public static final TLcdXMLName LOCATOR_KEY = TLcdXMLName.getInstance(null, "locator");
 
   private XmlDocumentParser defaultHandler;
 

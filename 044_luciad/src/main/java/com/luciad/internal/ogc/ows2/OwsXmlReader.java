@@ -1,8 +1,8 @@
 package com.luciad.internal.ogc.ows2;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.ElementHandler;
 import com.luciad.format.xml.XmlInput;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.reader.AbstractXmlReader;
 import com.luciad.format.xml.reader.EscapeReader;
 import com.luciad.internal.ogc.exceptionreport.ExceptionReportHandler;
@@ -28,7 +28,7 @@ public class OwsXmlReader extends AbstractXmlReader {
 
   @Override
   public ElementHandler getRootHandler(XmlInput aReader) {
-    XmlName rootName = aReader.getElementName();
+    TLcdXMLName rootName = aReader.getElementName();
     // Only the local name is compared, so both ServiceExceptionReport and ExceptionReport are
     // caught whatever their namespace, before the default root handling runs.
     if (rootName.getLocalName().equals(SERVICE_EXCEPTION_REPORT) || rootName.getLocalName().equals(EXCEPTION_REPORT)) {

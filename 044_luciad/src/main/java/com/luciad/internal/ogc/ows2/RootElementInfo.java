@@ -1,6 +1,6 @@
 package com.luciad.internal.ogc.ows2;
 
-import com.luciad.format.xml.XmlName;
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.io.ILcdInputStreamFactory;
 
 import java.io.IOException;
@@ -16,14 +16,14 @@ import javax.xml.stream.XMLStreamReader;
  */
 public class RootElementInfo {
   private String version;
-  private XmlName rootName;
+  private TLcdXMLName rootName;
 
-  public RootElementInfo(XmlName aRootName, String aVersion) {
+  public RootElementInfo(TLcdXMLName aRootName, String aVersion) {
     rootName = aRootName;
     version = aVersion;
   }
 
-  public XmlName getRootName() {
+  public TLcdXMLName getRootName() {
     return rootName;
   }
 
@@ -53,7 +53,7 @@ public class RootElementInfo {
       // Only the root start tag is read, and the rest of the document is never parsed. The version
       // is null when the unqualified attribute is absent.
       RootElementInfo info = new RootElementInfo(
-          XmlName.fromQName(reader.getName()),
+          TLcdXMLName.getInstance(reader.getName()),
           reader.getAttributeValue(null, "version")
       );
       reader.close();

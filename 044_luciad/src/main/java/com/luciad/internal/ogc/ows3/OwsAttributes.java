@@ -1,12 +1,13 @@
 package com.luciad.internal.ogc.ows3;
 
-import com.luciad.format.xml.bind.schema.SchemaElementType;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
+
 
 import java.util.HashSet;
 
 /**
  * Holds aliases for fields of SchemaTypes. The names say attribute, but every field is a
- * SchemaElementType.
+ * TLcdXMLSchemaElement.
  */
 public final class OwsAttributes {
 
@@ -15,70 +16,70 @@ public final class OwsAttributes {
    * reference, so adding or removing through either name changes both. HashSet is not
    * synchronized.
    */
-  public static final HashSet<SchemaElementType> attributeSet;
+  public static final HashSet<TLcdXMLSchemaElement> attributeSet;
 
   /**
    * Blank finals assigned once in the static block. schemaAttributeNN takes typeN; for example,
    * schemaAttribute05 takes type5.
    */
-  public static final SchemaElementType schemaAttribute01;
+  public static final TLcdXMLSchemaElement schemaAttribute01;
   /**
    * OwsEncoder registers OperationsMarshaller under this type's identifier. Changing what this
    * field aliases changes which type that marshaller is registered for.
    */
-  public static final SchemaElementType schemaAttribute02;
-  public static final SchemaElementType schemaAttribute03;
-  public static final SchemaElementType schemaAttribute04;
-  public static final SchemaElementType schemaAttribute05;
-  public static final SchemaElementType schemaAttribute06;
-  public static final SchemaElementType schemaAttribute07;
-  public static final SchemaElementType schemaAttribute08;
-  public static final SchemaElementType schemaAttribute09;
-  public static final SchemaElementType schemaAttribute10;
-  public static final SchemaElementType schemaAttribute11;
-  public static final SchemaElementType schemaAttribute12;
-  public static final SchemaElementType schemaAttribute13;
-  public static final SchemaElementType schemaAttribute14;
-  public static final SchemaElementType schemaAttribute15;
-  public static final SchemaElementType schemaAttribute16;
-  public static final SchemaElementType schemaAttribute17;
-  public static final SchemaElementType schemaAttribute18;
-  public static final SchemaElementType schemaAttribute19;
-  public static final SchemaElementType schemaAttribute20;
-  public static final SchemaElementType schemaAttribute21;
-  public static final SchemaElementType schemaAttribute22;
-  public static final SchemaElementType schemaAttribute23;
-  public static final SchemaElementType schemaAttribute24;
-  public static final SchemaElementType schemaAttribute25;
-  public static final SchemaElementType schemaAttribute26;
-  public static final SchemaElementType schemaAttribute27;
-  public static final SchemaElementType schemaAttribute28;
-  public static final SchemaElementType schemaAttribute29;
-  public static final SchemaElementType schemaAttribute30;
-  public static final SchemaElementType schemaAttribute31;
-  public static final SchemaElementType schemaAttribute32;
-  public static final SchemaElementType schemaAttribute33;
-  public static final SchemaElementType schemaAttribute34;
-  public static final SchemaElementType schemaAttribute35;
-  public static final SchemaElementType schemaAttribute36;
-  public static final SchemaElementType schemaAttribute37;
-  public static final SchemaElementType schemaAttribute38;
-  public static final SchemaElementType schemaAttribute39;
-  public static final SchemaElementType schemaAttribute40;
-  public static final SchemaElementType schemaAttribute41;
-  public static final SchemaElementType schemaAttribute42;
-  public static final SchemaElementType schemaAttribute43;
-  public static final SchemaElementType schemaAttribute44;
-  public static final SchemaElementType schemaAttribute45;
-  public static final SchemaElementType schemaAttribute46;
-  public static final SchemaElementType schemaAttribute47;
-  public static final SchemaElementType schemaAttribute48;
-  public static final SchemaElementType schemaAttribute49;
-  public static final SchemaElementType schemaAttribute50;
-  public static final SchemaElementType schemaAttribute51;
-  public static final SchemaElementType schemaAttribute52;
-  public static final SchemaElementType schemaAttribute53;
-  public static final SchemaElementType schemaAttribute54;
+  public static final TLcdXMLSchemaElement schemaAttribute02;
+  public static final TLcdXMLSchemaElement schemaAttribute03;
+  public static final TLcdXMLSchemaElement schemaAttribute04;
+  public static final TLcdXMLSchemaElement schemaAttribute05;
+  public static final TLcdXMLSchemaElement schemaAttribute06;
+  public static final TLcdXMLSchemaElement schemaAttribute07;
+  public static final TLcdXMLSchemaElement schemaAttribute08;
+  public static final TLcdXMLSchemaElement schemaAttribute09;
+  public static final TLcdXMLSchemaElement schemaAttribute10;
+  public static final TLcdXMLSchemaElement schemaAttribute11;
+  public static final TLcdXMLSchemaElement schemaAttribute12;
+  public static final TLcdXMLSchemaElement schemaAttribute13;
+  public static final TLcdXMLSchemaElement schemaAttribute14;
+  public static final TLcdXMLSchemaElement schemaAttribute15;
+  public static final TLcdXMLSchemaElement schemaAttribute16;
+  public static final TLcdXMLSchemaElement schemaAttribute17;
+  public static final TLcdXMLSchemaElement schemaAttribute18;
+  public static final TLcdXMLSchemaElement schemaAttribute19;
+  public static final TLcdXMLSchemaElement schemaAttribute20;
+  public static final TLcdXMLSchemaElement schemaAttribute21;
+  public static final TLcdXMLSchemaElement schemaAttribute22;
+  public static final TLcdXMLSchemaElement schemaAttribute23;
+  public static final TLcdXMLSchemaElement schemaAttribute24;
+  public static final TLcdXMLSchemaElement schemaAttribute25;
+  public static final TLcdXMLSchemaElement schemaAttribute26;
+  public static final TLcdXMLSchemaElement schemaAttribute27;
+  public static final TLcdXMLSchemaElement schemaAttribute28;
+  public static final TLcdXMLSchemaElement schemaAttribute29;
+  public static final TLcdXMLSchemaElement schemaAttribute30;
+  public static final TLcdXMLSchemaElement schemaAttribute31;
+  public static final TLcdXMLSchemaElement schemaAttribute32;
+  public static final TLcdXMLSchemaElement schemaAttribute33;
+  public static final TLcdXMLSchemaElement schemaAttribute34;
+  public static final TLcdXMLSchemaElement schemaAttribute35;
+  public static final TLcdXMLSchemaElement schemaAttribute36;
+  public static final TLcdXMLSchemaElement schemaAttribute37;
+  public static final TLcdXMLSchemaElement schemaAttribute38;
+  public static final TLcdXMLSchemaElement schemaAttribute39;
+  public static final TLcdXMLSchemaElement schemaAttribute40;
+  public static final TLcdXMLSchemaElement schemaAttribute41;
+  public static final TLcdXMLSchemaElement schemaAttribute42;
+  public static final TLcdXMLSchemaElement schemaAttribute43;
+  public static final TLcdXMLSchemaElement schemaAttribute44;
+  public static final TLcdXMLSchemaElement schemaAttribute45;
+  public static final TLcdXMLSchemaElement schemaAttribute46;
+  public static final TLcdXMLSchemaElement schemaAttribute47;
+  public static final TLcdXMLSchemaElement schemaAttribute48;
+  public static final TLcdXMLSchemaElement schemaAttribute49;
+  public static final TLcdXMLSchemaElement schemaAttribute50;
+  public static final TLcdXMLSchemaElement schemaAttribute51;
+  public static final TLcdXMLSchemaElement schemaAttribute52;
+  public static final TLcdXMLSchemaElement schemaAttribute53;
+  public static final TLcdXMLSchemaElement schemaAttribute54;
 
   private OwsAttributes() {
   }

@@ -1,6 +1,7 @@
 package com.luciad.internal.ogc.ows3;
 
-import com.luciad.format.xml.bind.schema.SchemaElementType;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
+
 
 import java.util.HashSet;
 
@@ -13,7 +14,7 @@ public class SchemaTypes {
    * Created and filled during class initialization, by SchemaTypesInitializer and the second
    * static block.
    */
-  public static HashSet<SchemaElementType> typeSet;
+  public static HashSet<TLcdXMLSchemaElement> typeSet;
 
   static {
     // This must remain the first static block. It creates typeSet and assigns every type field,
@@ -21,60 +22,60 @@ public class SchemaTypes {
     // have no initializer.
     SchemaTypesInitializer.initialize();
   }
-  static SchemaElementType getCapabilitiesType;
-  static SchemaElementType httpType;
-  static SchemaElementType acceptFormatsType;
-  static SchemaElementType unNamedDomainType;
-  static SchemaElementType domainType;
-  static SchemaElementType abstractReferenceBaseType;
-  static SchemaElementType referenceType;
-  static SchemaElementType contactType;
-  static SchemaElementType addressType;
-  static SchemaElementType exceptionType;
-  static SchemaElementType noValuesType;
-  static SchemaElementType codeType;
-  static SchemaElementType getResourceByIdType;
-  static SchemaElementType positionType;
-  static SchemaElementType rangeClosureType;
-  static SchemaElementType boundingBoxType;
-  static SchemaElementType allowedValuesType;
-  static SchemaElementType onlineResourceType;
-  static SchemaElementType requestMethodType;
-  static SchemaElementType operationType;
-  static SchemaElementType serviceType;
-  static SchemaElementType versionType;
-  static SchemaElementType updateSequenceType;
-  static SchemaElementType metadataType;
-  static SchemaElementType descriptionType;
-  static SchemaElementType keywordsType;
-  static SchemaElementType responsiblePartySubsetType;
-  static SchemaElementType capabilitiesBaseType;
-  static SchemaElementType basicIdentificationType;
-  static SchemaElementType manifestType;
-  static SchemaElementType valuesReferenceType;
-  static SchemaElementType anyValueType;
-  static SchemaElementType exceptionReportType;
-  static SchemaElementType telephoneType;
-  static SchemaElementType responsiblePartyType;
-  static SchemaElementType serviceIdentificationType;
-  static SchemaElementType datasetDescriptionSummaryBaseType;
-  static SchemaElementType serviceProviderType;
-  static SchemaElementType mimeType;
-  static SchemaElementType positionType2D;
-  static SchemaElementType sectionsType;
-  static SchemaElementType serviceReferenceType;
-  static SchemaElementType operationsMetadataType;
-  static SchemaElementType acceptVersionsType;
-  static SchemaElementType valueType;
-  static SchemaElementType wgs84BoundingBoxType;
-  static SchemaElementType referenceGroupType;
-  static SchemaElementType dcpType;
-  static SchemaElementType rangeType;
-  static SchemaElementType languageStringType;
-  static SchemaElementType domainMetadataType;
-  static SchemaElementType identificationType;
-  static SchemaElementType contentsBaseType;
-  static SchemaElementType exceptionReportVersionType;
+  static TLcdXMLSchemaElement getCapabilitiesType;
+  static TLcdXMLSchemaElement httpType;
+  static TLcdXMLSchemaElement acceptFormatsType;
+  static TLcdXMLSchemaElement unNamedDomainType;
+  static TLcdXMLSchemaElement domainType;
+  static TLcdXMLSchemaElement abstractReferenceBaseType;
+  static TLcdXMLSchemaElement referenceType;
+  static TLcdXMLSchemaElement contactType;
+  static TLcdXMLSchemaElement addressType;
+  static TLcdXMLSchemaElement exceptionType;
+  static TLcdXMLSchemaElement noValuesType;
+  static TLcdXMLSchemaElement codeType;
+  static TLcdXMLSchemaElement getResourceByIdType;
+  static TLcdXMLSchemaElement positionType;
+  static TLcdXMLSchemaElement rangeClosureType;
+  static TLcdXMLSchemaElement boundingBoxType;
+  static TLcdXMLSchemaElement allowedValuesType;
+  static TLcdXMLSchemaElement onlineResourceType;
+  static TLcdXMLSchemaElement requestMethodType;
+  static TLcdXMLSchemaElement operationType;
+  static TLcdXMLSchemaElement serviceType;
+  static TLcdXMLSchemaElement versionType;
+  static TLcdXMLSchemaElement updateSequenceType;
+  static TLcdXMLSchemaElement metadataType;
+  static TLcdXMLSchemaElement descriptionType;
+  static TLcdXMLSchemaElement keywordsType;
+  static TLcdXMLSchemaElement responsiblePartySubsetType;
+  static TLcdXMLSchemaElement capabilitiesBaseType;
+  static TLcdXMLSchemaElement basicIdentificationType;
+  static TLcdXMLSchemaElement manifestType;
+  static TLcdXMLSchemaElement valuesReferenceType;
+  static TLcdXMLSchemaElement anyValueType;
+  static TLcdXMLSchemaElement exceptionReportType;
+  static TLcdXMLSchemaElement telephoneType;
+  static TLcdXMLSchemaElement responsiblePartyType;
+  static TLcdXMLSchemaElement serviceIdentificationType;
+  static TLcdXMLSchemaElement datasetDescriptionSummaryBaseType;
+  static TLcdXMLSchemaElement serviceProviderType;
+  static TLcdXMLSchemaElement mimeType;
+  static TLcdXMLSchemaElement positionType2D;
+  static TLcdXMLSchemaElement sectionsType;
+  static TLcdXMLSchemaElement serviceReferenceType;
+  static TLcdXMLSchemaElement operationsMetadataType;
+  static TLcdXMLSchemaElement acceptVersionsType;
+  static TLcdXMLSchemaElement valueType;
+  static TLcdXMLSchemaElement wgs84BoundingBoxType;
+  static TLcdXMLSchemaElement referenceGroupType;
+  static TLcdXMLSchemaElement dcpType;
+  static TLcdXMLSchemaElement rangeType;
+  static TLcdXMLSchemaElement languageStringType;
+  static TLcdXMLSchemaElement domainMetadataType;
+  static TLcdXMLSchemaElement identificationType;
+  static TLcdXMLSchemaElement contentsBaseType;
+  static TLcdXMLSchemaElement exceptionReportVersionType;
 
   static {
     // Runs after initialize(), so every field is already assigned here. A type added to the

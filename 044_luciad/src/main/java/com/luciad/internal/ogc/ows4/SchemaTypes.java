@@ -1,6 +1,7 @@
 package com.luciad.internal.ogc.ows4;
 
-import com.luciad.format.xml.bind.schema.SchemaElementType;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
+
 
 import java.util.HashSet;
 
@@ -13,127 +14,127 @@ public class SchemaTypes {
    * This set is created by SchemaTypesInitializer, not here. It holds exactly the types added in
    * the static block below.
    */
-  public static HashSet<SchemaElementType> allTypes;
+  public static HashSet<TLcdXMLSchemaElement> allTypes;
 
-  static SchemaElementType additionalParameterAnonymousType;
+  static TLcdXMLSchemaElement additionalParameterAnonymousType;
 
-  static SchemaElementType responsiblePartyType;
+  static TLcdXMLSchemaElement responsiblePartyType;
 
-  static SchemaElementType descriptionType;
+  static TLcdXMLSchemaElement descriptionType;
 
-  static SchemaElementType serviceIdentificationAnonymousType;
+  static TLcdXMLSchemaElement serviceIdentificationAnonymousType;
 
-  static SchemaElementType datasetDescriptionSummaryBaseType;
+  static TLcdXMLSchemaElement datasetDescriptionSummaryBaseType;
 
-  static SchemaElementType serviceProviderAnonymousType;
+  static TLcdXMLSchemaElement serviceProviderAnonymousType;
 
-  static SchemaElementType responsiblePartySubsetType;
+  static TLcdXMLSchemaElement responsiblePartySubsetType;
 
-  static SchemaElementType rangeType;
+  static TLcdXMLSchemaElement rangeType;
 
-  static SchemaElementType sectionsType;
+  static TLcdXMLSchemaElement sectionsType;
 
-  static SchemaElementType abstractReferenceBaseType;
+  static TLcdXMLSchemaElement abstractReferenceBaseType;
 
-  static SchemaElementType referenceType;
+  static TLcdXMLSchemaElement referenceType;
 
-  static SchemaElementType serviceReferenceType;
+  static TLcdXMLSchemaElement serviceReferenceType;
 
-  static SchemaElementType operationsMetadataAnonymousType;
+  static TLcdXMLSchemaElement operationsMetadataAnonymousType;
 
-  static SchemaElementType acceptLanguagesAnonymousType;
+  static TLcdXMLSchemaElement acceptLanguagesAnonymousType;
 
-  static SchemaElementType acceptVersionsType;
+  static TLcdXMLSchemaElement acceptVersionsType;
 
-  static SchemaElementType languageStringType;
+  static TLcdXMLSchemaElement languageStringType;
 
-  static SchemaElementType boundingBoxType;
+  static TLcdXMLSchemaElement boundingBoxType;
 
-  static SchemaElementType wgs84BoundingBoxType;
+  static TLcdXMLSchemaElement wgs84BoundingBoxType;
 
-  static SchemaElementType basicIdentificationType;
+  static TLcdXMLSchemaElement basicIdentificationType;
 
-  static SchemaElementType manifestType;
+  static TLcdXMLSchemaElement manifestType;
 
-  static SchemaElementType dcpAnonymousType;
+  static TLcdXMLSchemaElement dcpAnonymousType;
 
-  static SchemaElementType languagesAnonymousType;
+  static TLcdXMLSchemaElement languagesAnonymousType;
 
-  static SchemaElementType mimeType;
+  static TLcdXMLSchemaElement mimeType;
 
-  static SchemaElementType valueType;
+  static TLcdXMLSchemaElement valueType;
 
-  static SchemaElementType domainMetadataType;
+  static TLcdXMLSchemaElement domainMetadataType;
 
-  static SchemaElementType referenceGroupType;
+  static TLcdXMLSchemaElement referenceGroupType;
 
-  static SchemaElementType contentsBaseType;
+  static TLcdXMLSchemaElement contentsBaseType;
 
-  static SchemaElementType exceptionReportVersionAttributeType;
+  static TLcdXMLSchemaElement exceptionReportVersionAttributeType;
 
-  static SchemaElementType getCapabilitiesType;
+  static TLcdXMLSchemaElement getCapabilitiesType;
 
-  static SchemaElementType httpAnonymousType;
+  static TLcdXMLSchemaElement httpAnonymousType;
 
-  static SchemaElementType acceptFormatsType;
+  static TLcdXMLSchemaElement acceptFormatsType;
 
-  static SchemaElementType unNamedDomainType;
+  static TLcdXMLSchemaElement unNamedDomainType;
 
-  static SchemaElementType domainType;
+  static TLcdXMLSchemaElement domainType;
 
-  static SchemaElementType contactType;
+  static TLcdXMLSchemaElement contactType;
 
-  static SchemaElementType addressType;
+  static TLcdXMLSchemaElement addressType;
 
-  static SchemaElementType exceptionType;
+  static TLcdXMLSchemaElement exceptionType;
 
-  static SchemaElementType metadataType;
+  static TLcdXMLSchemaElement metadataType;
 
-  static SchemaElementType additionalParametersBaseType;
+  static TLcdXMLSchemaElement additionalParametersBaseType;
 
-  static SchemaElementType additionalParametersType;
+  static TLcdXMLSchemaElement additionalParametersType;
 
-  static SchemaElementType allowedValuesAnonymousType;
+  static TLcdXMLSchemaElement allowedValuesAnonymousType;
 
-  static SchemaElementType codeType;
+  static TLcdXMLSchemaElement codeType;
 
-  static SchemaElementType getResourceByIdType;
+  static TLcdXMLSchemaElement getResourceByIdType;
 
-  static SchemaElementType versionType;
+  static TLcdXMLSchemaElement versionType;
 
-  static SchemaElementType rangeClosureAttributeType;
+  static TLcdXMLSchemaElement rangeClosureAttributeType;
 
-  static SchemaElementType noValuesAnonymousType;
+  static TLcdXMLSchemaElement noValuesAnonymousType;
 
-  static SchemaElementType onlineResourceType;
+  static TLcdXMLSchemaElement onlineResourceType;
 
-  static SchemaElementType requestMethodType;
+  static TLcdXMLSchemaElement requestMethodType;
 
-  static SchemaElementType operationAnonymousType;
+  static TLcdXMLSchemaElement operationAnonymousType;
 
-  static SchemaElementType serviceType;
+  static TLcdXMLSchemaElement serviceType;
 
-  static SchemaElementType updateSequenceType;
+  static TLcdXMLSchemaElement updateSequenceType;
 
-  static SchemaElementType positionType;
+  static TLcdXMLSchemaElement positionType;
 
-  static SchemaElementType keywordsType;
+  static TLcdXMLSchemaElement keywordsType;
 
-  static SchemaElementType positionType2D;
+  static TLcdXMLSchemaElement positionType2D;
 
-  static SchemaElementType codeWithAuthorityType;
+  static TLcdXMLSchemaElement codeWithAuthorityType;
 
-  static SchemaElementType capabilitiesBaseType;
+  static TLcdXMLSchemaElement capabilitiesBaseType;
 
-  static SchemaElementType identificationType;
+  static TLcdXMLSchemaElement identificationType;
 
-  static SchemaElementType valuesReferenceAnonymousType;
+  static TLcdXMLSchemaElement valuesReferenceAnonymousType;
 
-  static SchemaElementType anyValueAnonymousType;
+  static TLcdXMLSchemaElement anyValueAnonymousType;
 
-  static SchemaElementType exceptionReportAnonymousType;
+  static TLcdXMLSchemaElement exceptionReportAnonymousType;
 
-  static SchemaElementType telephoneType;
+  static TLcdXMLSchemaElement telephoneType;
 
   static {
     // Must come before the adds, because it creates allTypes and assigns every field read below.

@@ -1,8 +1,9 @@
 package com.luciad.internal.ogc.ows4;
 
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
+
 import com.luciad.format.xml.bind.schema.BuiltInTypes;
 import com.luciad.format.xml.bind.schema.SchemaElementFactory;
-import com.luciad.format.xml.bind.schema.SchemaElementType;
 
 import java.util.HashSet;
 
@@ -15,144 +16,144 @@ import javax.xml.namespace.QName;
 class SchemaTypesInitializer {
   static void initialize() {
     // Created first, because SchemaTypes adds to it as soon as this method returns.
-    SchemaTypes.allTypes = new HashSet<SchemaElementType>();
+    SchemaTypes.allTypes = new HashSet<TLcdXMLSchemaElement>();
 
     // The second argument is another type, a built-in one, or null. When it is a SchemaTypes
     // field, that field is read here and must be assigned above, or null is passed without any
     // error.
-    SchemaTypes.additionalParameterAnonymousType = new SchemaElementType(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.ADDITIONAL_PARAMETER}, null), null);
+    SchemaTypes.additionalParameterAnonymousType = new TLcdXMLSchemaElement(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.ADDITIONAL_PARAMETER}, null), null);
 
-    SchemaTypes.responsiblePartyType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.RESPONSIBLE_PARTY_TYPE), null);
+    SchemaTypes.responsiblePartyType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.RESPONSIBLE_PARTY_TYPE), null);
 
-    SchemaTypes.descriptionType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.DESCRIPTION_TYPE), null);
+    SchemaTypes.descriptionType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.DESCRIPTION_TYPE), null);
 
     // Reads descriptionType, assigned directly above. datasetDescriptionSummaryBaseType and
     // basicIdentificationType depend on it too.
-    SchemaTypes.serviceIdentificationAnonymousType = new SchemaElementType(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.SERVICE_IDENTIFICATION}, null), SchemaTypes.descriptionType);
+    SchemaTypes.serviceIdentificationAnonymousType = new TLcdXMLSchemaElement(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.SERVICE_IDENTIFICATION}, null), SchemaTypes.descriptionType);
 
-    SchemaTypes.datasetDescriptionSummaryBaseType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.DATASET_DESCRIPTION_SUMMARY_BASE_TYPE), SchemaTypes.descriptionType);
+    SchemaTypes.datasetDescriptionSummaryBaseType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.DATASET_DESCRIPTION_SUMMARY_BASE_TYPE), SchemaTypes.descriptionType);
 
-    SchemaTypes.serviceProviderAnonymousType = new SchemaElementType(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.SERVICE_PROVIDER}, null), null);
+    SchemaTypes.serviceProviderAnonymousType = new TLcdXMLSchemaElement(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.SERVICE_PROVIDER}, null), null);
 
-    SchemaTypes.responsiblePartySubsetType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.RESPONSIBLE_PARTY_SUBSET_TYPE), null);
+    SchemaTypes.responsiblePartySubsetType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.RESPONSIBLE_PARTY_SUBSET_TYPE), null);
 
-    SchemaTypes.rangeType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.RANGE_TYPE), null);
+    SchemaTypes.rangeType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.RANGE_TYPE), null);
 
-    SchemaTypes.sectionsType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.SECTIONS_TYPE), null);
+    SchemaTypes.sectionsType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.SECTIONS_TYPE), null);
 
-    SchemaTypes.abstractReferenceBaseType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.ABSTRACT_REFERENCE_BASE_TYPE), null);
+    SchemaTypes.abstractReferenceBaseType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.ABSTRACT_REFERENCE_BASE_TYPE), null);
 
-    SchemaTypes.referenceType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.REFERENCE_TYPE), SchemaTypes.abstractReferenceBaseType);
+    SchemaTypes.referenceType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.REFERENCE_TYPE), SchemaTypes.abstractReferenceBaseType);
 
     // End of a chain: abstractReferenceBaseType, then referenceType, then this. The order must be
     // kept.
-    SchemaTypes.serviceReferenceType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.SERVICE_REFERENCE_TYPE), SchemaTypes.referenceType);
+    SchemaTypes.serviceReferenceType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.SERVICE_REFERENCE_TYPE), SchemaTypes.referenceType);
 
-    SchemaTypes.operationsMetadataAnonymousType = new SchemaElementType(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.OPERATIONS_METADATA}, null), null);
+    SchemaTypes.operationsMetadataAnonymousType = new TLcdXMLSchemaElement(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.OPERATIONS_METADATA}, null), null);
 
     // An anonymous type nested in a named type takes that type as its first argument.
     // AcceptLanguages sits in GetCapabilitiesType and Languages in CapabilitiesBaseType, matching
     // the local element ids in SchemaElementsInitializer.
-    SchemaTypes.acceptLanguagesAnonymousType = new SchemaElementType(SchemaElementFactory.anonymous(OwsQNames.GET_CAPABILITIES_TYPE, new QName[]{OwsQNames.ACCEPT_LANGUAGES}, null), null);
+    SchemaTypes.acceptLanguagesAnonymousType = new TLcdXMLSchemaElement(SchemaElementFactory.anonymous(OwsQNames.GET_CAPABILITIES_TYPE, new QName[]{OwsQNames.ACCEPT_LANGUAGES}, null), null);
 
-    SchemaTypes.acceptVersionsType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.ACCEPT_VERSIONS_TYPE), null);
+    SchemaTypes.acceptVersionsType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.ACCEPT_VERSIONS_TYPE), null);
 
-    SchemaTypes.languageStringType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.LANGUAGE_STRING_TYPE), BuiltInTypes.STRING);
+    SchemaTypes.languageStringType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.LANGUAGE_STRING_TYPE), BuiltInTypes.STRING);
 
-    SchemaTypes.boundingBoxType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.BOUNDING_BOX_TYPE), null);
+    SchemaTypes.boundingBoxType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.BOUNDING_BOX_TYPE), null);
 
-    SchemaTypes.wgs84BoundingBoxType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.WGS84_BOUNDING_BOX_TYPE), SchemaTypes.boundingBoxType);
+    SchemaTypes.wgs84BoundingBoxType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.WGS84_BOUNDING_BOX_TYPE), SchemaTypes.boundingBoxType);
 
-    SchemaTypes.basicIdentificationType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.BASIC_IDENTIFICATION_TYPE), SchemaTypes.descriptionType);
+    SchemaTypes.basicIdentificationType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.BASIC_IDENTIFICATION_TYPE), SchemaTypes.descriptionType);
 
     // Reads basicIdentificationType, as do referenceGroupType and identificationType further down.
-    SchemaTypes.manifestType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.MANIFEST_TYPE), SchemaTypes.basicIdentificationType);
+    SchemaTypes.manifestType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.MANIFEST_TYPE), SchemaTypes.basicIdentificationType);
 
-    SchemaTypes.dcpAnonymousType = new SchemaElementType(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.DCP}, null), null);
+    SchemaTypes.dcpAnonymousType = new TLcdXMLSchemaElement(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.DCP}, null), null);
 
-    SchemaTypes.languagesAnonymousType = new SchemaElementType(SchemaElementFactory.anonymous(OwsQNames.CAPABILITIES_BASE_TYPE, new QName[]{OwsQNames.LANGUAGES}, null), null);
+    SchemaTypes.languagesAnonymousType = new TLcdXMLSchemaElement(SchemaElementFactory.anonymous(OwsQNames.CAPABILITIES_BASE_TYPE, new QName[]{OwsQNames.LANGUAGES}, null), null);
 
-    SchemaTypes.mimeType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.MIME_TYPE), null);
+    SchemaTypes.mimeType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.MIME_TYPE), null);
 
-    SchemaTypes.valueType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.VALUE_TYPE), BuiltInTypes.STRING);
+    SchemaTypes.valueType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.VALUE_TYPE), BuiltInTypes.STRING);
 
-    SchemaTypes.domainMetadataType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.DOMAIN_METADATA_TYPE), BuiltInTypes.STRING);
+    SchemaTypes.domainMetadataType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.DOMAIN_METADATA_TYPE), BuiltInTypes.STRING);
 
-    SchemaTypes.referenceGroupType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.REFERENCE_GROUP_TYPE), SchemaTypes.basicIdentificationType);
+    SchemaTypes.referenceGroupType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.REFERENCE_GROUP_TYPE), SchemaTypes.basicIdentificationType);
 
-    SchemaTypes.contentsBaseType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.CONTENTS_BASE_TYPE), null);
+    SchemaTypes.contentsBaseType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.CONTENTS_BASE_TYPE), null);
 
     // Uses the same path as exceptionReportAnonymousType. Only the third argument, the version
     // attribute name, tells them apart.
-    SchemaTypes.exceptionReportVersionAttributeType = new SchemaElementType(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.EXCEPTION_REPORT}, OwsQNames.VERSION_ATTRIBUTE), null);
+    SchemaTypes.exceptionReportVersionAttributeType = new TLcdXMLSchemaElement(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.EXCEPTION_REPORT}, OwsQNames.VERSION_ATTRIBUTE), null);
 
-    SchemaTypes.getCapabilitiesType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.GET_CAPABILITIES_TYPE), null);
+    SchemaTypes.getCapabilitiesType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.GET_CAPABILITIES_TYPE), null);
 
-    SchemaTypes.httpAnonymousType = new SchemaElementType(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.HTTP}, null), null);
+    SchemaTypes.httpAnonymousType = new TLcdXMLSchemaElement(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.HTTP}, null), null);
 
-    SchemaTypes.acceptFormatsType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.ACCEPT_FORMATS_TYPE), null);
+    SchemaTypes.acceptFormatsType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.ACCEPT_FORMATS_TYPE), null);
 
-    SchemaTypes.unNamedDomainType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.UN_NAMED_DOMAIN_TYPE), null);
+    SchemaTypes.unNamedDomainType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.UN_NAMED_DOMAIN_TYPE), null);
 
     // Reads unNamedDomainType, assigned directly above.
-    SchemaTypes.domainType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.DOMAIN_TYPE), SchemaTypes.unNamedDomainType);
+    SchemaTypes.domainType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.DOMAIN_TYPE), SchemaTypes.unNamedDomainType);
 
-    SchemaTypes.contactType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.CONTACT_TYPE), null);
+    SchemaTypes.contactType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.CONTACT_TYPE), null);
 
-    SchemaTypes.addressType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.ADDRESS_TYPE), null);
+    SchemaTypes.addressType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.ADDRESS_TYPE), null);
 
-    SchemaTypes.exceptionType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.EXCEPTION_TYPE), null);
+    SchemaTypes.exceptionType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.EXCEPTION_TYPE), null);
 
-    SchemaTypes.metadataType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.METADATA_TYPE), null);
+    SchemaTypes.metadataType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.METADATA_TYPE), null);
 
-    SchemaTypes.additionalParametersBaseType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.ADDITIONAL_PARAMETERS_BASE_TYPE), SchemaTypes.metadataType);
+    SchemaTypes.additionalParametersBaseType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.ADDITIONAL_PARAMETERS_BASE_TYPE), SchemaTypes.metadataType);
 
     // End of a chain: metadataType, then additionalParametersBaseType, then this.
-    SchemaTypes.additionalParametersType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.ADDITIONAL_PARAMETERS_TYPE), SchemaTypes.additionalParametersBaseType);
+    SchemaTypes.additionalParametersType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.ADDITIONAL_PARAMETERS_TYPE), SchemaTypes.additionalParametersBaseType);
 
-    SchemaTypes.allowedValuesAnonymousType = new SchemaElementType(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.ALLOWED_VALUES}, null), null);
+    SchemaTypes.allowedValuesAnonymousType = new TLcdXMLSchemaElement(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.ALLOWED_VALUES}, null), null);
 
-    SchemaTypes.codeType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.CODE_TYPE), BuiltInTypes.STRING);
+    SchemaTypes.codeType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.CODE_TYPE), BuiltInTypes.STRING);
 
-    SchemaTypes.getResourceByIdType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.GET_RESOURCE_BY_ID_TYPE), null);
+    SchemaTypes.getResourceByIdType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.GET_RESOURCE_BY_ID_TYPE), null);
 
-    SchemaTypes.versionType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.VERSION_TYPE), null);
+    SchemaTypes.versionType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.VERSION_TYPE), null);
 
     // Has no element path at all and is identified only by the attribute name.
-    SchemaTypes.rangeClosureAttributeType = new SchemaElementType(SchemaElementFactory.anonymous(null, null, OwsQNames.RANGE_CLOSURE), null);
+    SchemaTypes.rangeClosureAttributeType = new TLcdXMLSchemaElement(SchemaElementFactory.anonymous(null, null, OwsQNames.RANGE_CLOSURE), null);
 
-    SchemaTypes.noValuesAnonymousType = new SchemaElementType(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.NO_VALUES}, null), null);
+    SchemaTypes.noValuesAnonymousType = new TLcdXMLSchemaElement(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.NO_VALUES}, null), null);
 
-    SchemaTypes.onlineResourceType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.ONLINE_RESOURCE_TYPE), null);
+    SchemaTypes.onlineResourceType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.ONLINE_RESOURCE_TYPE), null);
 
     // Reads onlineResourceType, assigned directly above.
-    SchemaTypes.requestMethodType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.REQUEST_METHOD_TYPE), SchemaTypes.onlineResourceType);
+    SchemaTypes.requestMethodType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.REQUEST_METHOD_TYPE), SchemaTypes.onlineResourceType);
 
-    SchemaTypes.operationAnonymousType = new SchemaElementType(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.OPERATION}, null), null);
+    SchemaTypes.operationAnonymousType = new TLcdXMLSchemaElement(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.OPERATION}, null), null);
 
-    SchemaTypes.serviceType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.SERVICE_TYPE), null);
+    SchemaTypes.serviceType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.SERVICE_TYPE), null);
 
-    SchemaTypes.updateSequenceType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.UPDATE_SEQUENCE_TYPE), null);
+    SchemaTypes.updateSequenceType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.UPDATE_SEQUENCE_TYPE), null);
 
-    SchemaTypes.positionType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.POSITION_TYPE), null);
+    SchemaTypes.positionType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.POSITION_TYPE), null);
 
-    SchemaTypes.keywordsType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.KEYWORDS_TYPE), null);
+    SchemaTypes.keywordsType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.KEYWORDS_TYPE), null);
 
-    SchemaTypes.positionType2D = new SchemaElementType(SchemaElementFactory.named(OwsQNames.POSITION_TYPE_2D), null);
+    SchemaTypes.positionType2D = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.POSITION_TYPE_2D), null);
 
     // Reads codeType, which is assigned earlier.
-    SchemaTypes.codeWithAuthorityType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.CODE_WITH_AUTHORITY_TYPE), SchemaTypes.codeType);
+    SchemaTypes.codeWithAuthorityType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.CODE_WITH_AUTHORITY_TYPE), SchemaTypes.codeType);
 
-    SchemaTypes.capabilitiesBaseType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.CAPABILITIES_BASE_TYPE), null);
+    SchemaTypes.capabilitiesBaseType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.CAPABILITIES_BASE_TYPE), null);
 
-    SchemaTypes.identificationType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.IDENTIFICATION_TYPE), SchemaTypes.basicIdentificationType);
+    SchemaTypes.identificationType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.IDENTIFICATION_TYPE), SchemaTypes.basicIdentificationType);
 
-    SchemaTypes.valuesReferenceAnonymousType = new SchemaElementType(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.VALUES_REFERENCE}, null), BuiltInTypes.STRING);
+    SchemaTypes.valuesReferenceAnonymousType = new TLcdXMLSchemaElement(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.VALUES_REFERENCE}, null), BuiltInTypes.STRING);
 
-    SchemaTypes.anyValueAnonymousType = new SchemaElementType(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.ANY_VALUE}, null), null);
+    SchemaTypes.anyValueAnonymousType = new TLcdXMLSchemaElement(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.ANY_VALUE}, null), null);
 
-    SchemaTypes.exceptionReportAnonymousType = new SchemaElementType(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.EXCEPTION_REPORT}, null), null);
+    SchemaTypes.exceptionReportAnonymousType = new TLcdXMLSchemaElement(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.EXCEPTION_REPORT}, null), null);
 
-    SchemaTypes.telephoneType = new SchemaElementType(SchemaElementFactory.named(OwsQNames.TELEPHONE_TYPE), null);
+    SchemaTypes.telephoneType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.TELEPHONE_TYPE), null);
   }
 }

@@ -1,13 +1,14 @@
 package com.luciad.internal.ogc.ows5;
 
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
+
 import com.luciad.format.xml.bind.schema.BuiltInTypes;
 import com.luciad.format.xml.bind.schema.ElementFactory;
-import com.luciad.format.xml.bind.schema.SchemaElement;
 
 import javax.xml.namespace.QName;
 
 /**
- * Builds every SchemaElement held by ElementTable. It must run only from ElementTable's static
+ * Builds every TLcdXMLSchemaElement held by ElementTable. It must run only from ElementTable's static
  * block, because each call creates a new instance for every field.
  */
 class ElementTableInitializer {
@@ -16,7 +17,7 @@ class ElementTableInitializer {
   static void initialize() {
     // Path-scoped local element. The null enclosing type means the path starts at a global
     // element, here ServiceContact inside ServiceProvider, rather than at a named type.
-    ElementTable.serviceProviderServiceContact = new SchemaElement(ElementFactory.forLocalElement(null, new QName[]{
+    ElementTable.serviceProviderServiceContact = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(null, new QName[]{
         OwsQNames.SERVICE_PROVIDER,
         OwsQNames.SERVICE_CONTACT
     }), OwsElementConstants.RESPONSIBLE_PARTY_SUBSET_TYPE, null);
@@ -24,347 +25,347 @@ class ElementTableInitializer {
     // Type-scoped local element, here Sections declared inside GetCapabilitiesType. The same local
     // name under another enclosing type is a separate declaration, as with the UpperCorner and
     // LowerCorner pairs below.
-    ElementTable.getCapabilitiesTypeSections = new SchemaElement(ElementFactory.forLocalElement(OwsQNames.GET_CAPABILITIES_TYPE, new QName[]{
+    ElementTable.getCapabilitiesTypeSections = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.GET_CAPABILITIES_TYPE, new QName[]{
         OwsQNames.SECTIONS
     }), OwsElementConstants.SECTIONS_TYPE, null);
 
     // Must stay above additionalParameter, which names it as its substitution group head. If it
     // moved below, the head argument would be read as null, the same value the headless
     // declarations pass.
-    ElementTable.abstractMetaData = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.ABSTRACT_META_DATA), BuiltInTypes.ANY_TYPE, null);
+    ElementTable.abstractMetaData = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.ABSTRACT_META_DATA), BuiltInTypes.ANY_TYPE, null);
 
     // Substitutes for abstractMetaData, so that field must already be set at this point.
-    ElementTable.additionalParameter = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.ADDITIONAL_PARAMETER), OwsElementConstants.ADDITIONAL_PARAMETER_TYPE, ElementTable.abstractMetaData);
+    ElementTable.additionalParameter = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.ADDITIONAL_PARAMETER), OwsElementConstants.ADDITIONAL_PARAMETER_TYPE, ElementTable.abstractMetaData);
 
-    ElementTable.noValues = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.NO_VALUES), OwsElementConstants.NO_VALUES_TYPE, null);
+    ElementTable.noValues = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.NO_VALUES), OwsElementConstants.NO_VALUES_TYPE, null);
 
-    ElementTable.addressTypeElectronicMailAddress = new SchemaElement(ElementFactory.forLocalElement(OwsQNames.ADDRESS_TYPE, new QName[]{
+    ElementTable.addressTypeElectronicMailAddress = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.ADDRESS_TYPE, new QName[]{
         OwsQNames.ELECTRONIC_MAIL_ADDRESS
     }), BuiltInTypes.STRING_TYPE, null);
 
-    ElementTable.serviceIdentificationServiceTypeVersion = new SchemaElement(ElementFactory.forLocalElement(null, new QName[]{
+    ElementTable.serviceIdentificationServiceTypeVersion = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(null, new QName[]{
         OwsQNames.SERVICE_IDENTIFICATION,
         OwsQNames.SERVICE_TYPE_VERSION
     }), OwsElementConstants.VERSION_TYPE, null);
 
-    ElementTable.addressTypeDeliveryPoint = new SchemaElement(ElementFactory.forLocalElement(OwsQNames.ADDRESS_TYPE, new QName[]{
+    ElementTable.addressTypeDeliveryPoint = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.ADDRESS_TYPE, new QName[]{
         OwsQNames.DELIVERY_POINT
     }), BuiltInTypes.STRING_TYPE, null);
 
-    ElementTable.individualName = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.INDIVIDUAL_NAME), BuiltInTypes.STRING_TYPE, null);
+    ElementTable.individualName = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.INDIVIDUAL_NAME), BuiltInTypes.STRING_TYPE, null);
 
-    ElementTable.keywordsTypeKeyword = new SchemaElement(ElementFactory.forLocalElement(OwsQNames.KEYWORDS_TYPE, new QName[]{
+    ElementTable.keywordsTypeKeyword = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.KEYWORDS_TYPE, new QName[]{
         OwsQNames.KEYWORD
     }), OwsElementConstants.LANGUAGE_STRING_TYPE, null);
 
-    ElementTable.pointOfContact = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.POINT_OF_CONTACT), OwsElementConstants.RESPONSIBLE_PARTY_TYPE, null);
+    ElementTable.pointOfContact = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.POINT_OF_CONTACT), OwsElementConstants.RESPONSIBLE_PARTY_TYPE, null);
 
-    ElementTable.exceptionReport = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.EXCEPTION_REPORT), OwsElementConstants.EXCEPTION_REPORT_TYPE, null);
+    ElementTable.exceptionReport = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.EXCEPTION_REPORT), OwsElementConstants.EXCEPTION_REPORT_TYPE, null);
 
-    ElementTable.exception = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.EXCEPTION), OwsElementConstants.EXCEPTION_TYPE, null);
+    ElementTable.exception = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.EXCEPTION), OwsElementConstants.EXCEPTION_TYPE, null);
 
     // Head for wgs84BoundingBox on the next statement. Keep it above that assignment.
-    ElementTable.boundingBox = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.BOUNDING_BOX), OwsElementConstants.BOUNDING_BOX_TYPE, null);
+    ElementTable.boundingBox = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.BOUNDING_BOX), OwsElementConstants.BOUNDING_BOX_TYPE, null);
 
-    ElementTable.wgs84BoundingBox = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.WGS84_BOUNDING_BOX), OwsElementConstants.WGS84_BOUNDING_BOX_TYPE, ElementTable.boundingBox);
+    ElementTable.wgs84BoundingBox = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.WGS84_BOUNDING_BOX), OwsElementConstants.WGS84_BOUNDING_BOX_TYPE, ElementTable.boundingBox);
 
-    ElementTable.defaultValue = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.DEFAULT_VALUE), OwsElementConstants.VALUE_TYPE, null);
+    ElementTable.defaultValue = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.DEFAULT_VALUE), OwsElementConstants.VALUE_TYPE, null);
 
-    ElementTable.operationResponse = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.OPERATION_RESPONSE), OwsElementConstants.MANIFEST_TYPE, null);
+    ElementTable.operationResponse = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.OPERATION_RESPONSE), OwsElementConstants.MANIFEST_TYPE, null);
 
-    ElementTable.valuesReference = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.VALUES_REFERENCE), OwsElementConstants.VALUES_REFERENCE_TYPE, null);
+    ElementTable.valuesReference = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.VALUES_REFERENCE), OwsElementConstants.VALUES_REFERENCE_TYPE, null);
 
     // Name is local to the global AdditionalParameter element, so it is declared with a path and
     // no enclosing type.
-    ElementTable.additionalParameterName = new SchemaElement(ElementFactory.forLocalElement(null, new QName[]{
+    ElementTable.additionalParameterName = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(null, new QName[]{
         OwsQNames.ADDITIONAL_PARAMETER,
         OwsQNames.NAME
     }), OwsElementConstants.CODE_TYPE, null);
 
-    ElementTable.addressTypePostalCode = new SchemaElement(ElementFactory.forLocalElement(OwsQNames.ADDRESS_TYPE, new QName[]{
+    ElementTable.addressTypePostalCode = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.ADDRESS_TYPE, new QName[]{
         OwsQNames.POSTAL_CODE
     }), BuiltInTypes.STRING_TYPE, null);
 
-    ElementTable.otherSource = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.OTHER_SOURCE), OwsElementConstants.METADATA_TYPE, null);
+    ElementTable.otherSource = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.OTHER_SOURCE), OwsElementConstants.METADATA_TYPE, null);
 
-    ElementTable.contactTypeAddress = new SchemaElement(ElementFactory.forLocalElement(OwsQNames.CONTACT_TYPE, new QName[]{
+    ElementTable.contactTypeAddress = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.CONTACT_TYPE, new QName[]{
         OwsQNames.ADDRESS
     }), OwsElementConstants.ADDRESS_TYPE, null);
 
-    ElementTable.referenceTypeFormat = new SchemaElement(ElementFactory.forLocalElement(OwsQNames.REFERENCE_TYPE, new QName[]{
+    ElementTable.referenceTypeFormat = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.REFERENCE_TYPE, new QName[]{
         OwsQNames.FORMAT
     }), OwsElementConstants.MIME_TYPE, null);
 
-    ElementTable.anyValue = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.ANY_VALUE), OwsElementConstants.ANY_VALUE_TYPE, null);
+    ElementTable.anyValue = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.ANY_VALUE), OwsElementConstants.ANY_VALUE_TYPE, null);
 
-    ElementTable.allowedValues = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.ALLOWED_VALUES), OwsElementConstants.ALLOWED_VALUES_TYPE, null);
+    ElementTable.allowedValues = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.ALLOWED_VALUES), OwsElementConstants.ALLOWED_VALUES_TYPE, null);
 
-    ElementTable.minimumValue = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.MINIMUM_VALUE), OwsElementConstants.VALUE_TYPE, null);
+    ElementTable.minimumValue = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.MINIMUM_VALUE), OwsElementConstants.VALUE_TYPE, null);
 
     // Start of a two-level substitution chain: reference substitutes for this element, and
     // serviceReference substitutes for reference. The three assignments must stay in the order
     // abstractReferenceBase, reference, serviceReference.
-    ElementTable.abstractReferenceBase = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.ABSTRACT_REFERENCE_BASE), OwsElementConstants.ABSTRACT_REFERENCE_BASE_TYPE, null);
+    ElementTable.abstractReferenceBase = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.ABSTRACT_REFERENCE_BASE), OwsElementConstants.ABSTRACT_REFERENCE_BASE_TYPE, null);
 
-    ElementTable.http = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.HTTP), OwsElementConstants.HTTP_TYPE, null);
+    ElementTable.http = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.HTTP), OwsElementConstants.HTTP_TYPE, null);
 
-    ElementTable.getCapabilities = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.GET_CAPABILITIES), OwsElementConstants.GET_CAPABILITIES_TYPE, null);
+    ElementTable.getCapabilities = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.GET_CAPABILITIES), OwsElementConstants.GET_CAPABILITIES_TYPE, null);
 
-    ElementTable.contactTypePhone = new SchemaElement(ElementFactory.forLocalElement(OwsQNames.CONTACT_TYPE, new QName[]{
+    ElementTable.contactTypePhone = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.CONTACT_TYPE, new QName[]{
         OwsQNames.PHONE
     }), OwsElementConstants.TELEPHONE_TYPE, null);
 
-    ElementTable.value = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.VALUE), OwsElementConstants.VALUE_TYPE, null);
+    ElementTable.value = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.VALUE), OwsElementConstants.VALUE_TYPE, null);
 
-    ElementTable.contactTypeOnlineResource = new SchemaElement(ElementFactory.forLocalElement(OwsQNames.CONTACT_TYPE, new QName[]{
+    ElementTable.contactTypeOnlineResource = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.CONTACT_TYPE, new QName[]{
         OwsQNames.ONLINE_RESOURCE
     }), OwsElementConstants.ONLINE_RESOURCE_TYPE, null);
 
-    ElementTable.abstractElement = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.ABSTRACT), OwsElementConstants.LANGUAGE_STRING_TYPE, null);
+    ElementTable.abstractElement = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.ABSTRACT), OwsElementConstants.LANGUAGE_STRING_TYPE, null);
 
-    ElementTable.reference = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.REFERENCE), OwsElementConstants.REFERENCE_TYPE, ElementTable.abstractReferenceBase);
+    ElementTable.reference = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.REFERENCE), OwsElementConstants.REFERENCE_TYPE, ElementTable.abstractReferenceBase);
 
     // Reads reference, which is assigned just above. Moving this statement higher would pass null
     // as the head.
-    ElementTable.serviceReference = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.SERVICE_REFERENCE), OwsElementConstants.SERVICE_REFERENCE_TYPE, ElementTable.reference);
+    ElementTable.serviceReference = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.SERVICE_REFERENCE), OwsElementConstants.SERVICE_REFERENCE_TYPE, ElementTable.reference);
 
-    ElementTable.accessConstraints = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.ACCESS_CONSTRAINTS), BuiltInTypes.STRING_TYPE, null);
+    ElementTable.accessConstraints = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.ACCESS_CONSTRAINTS), BuiltInTypes.STRING_TYPE, null);
 
-    ElementTable.serviceProviderProviderSite = new SchemaElement(ElementFactory.forLocalElement(null, new QName[]{
+    ElementTable.serviceProviderProviderSite = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(null, new QName[]{
         OwsQNames.SERVICE_PROVIDER,
         OwsQNames.PROVIDER_SITE
     }), OwsElementConstants.ONLINE_RESOURCE_TYPE, null);
 
-    ElementTable.operationsMetadata = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.OPERATIONS_METADATA), OwsElementConstants.OPERATIONS_METADATA_TYPE, null);
+    ElementTable.operationsMetadata = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.OPERATIONS_METADATA), OwsElementConstants.OPERATIONS_METADATA_TYPE, null);
 
-    ElementTable.sectionsTypeSection = new SchemaElement(ElementFactory.forLocalElement(OwsQNames.SECTIONS_TYPE, new QName[]{
+    ElementTable.sectionsTypeSection = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.SECTIONS_TYPE, new QName[]{
         OwsQNames.SECTION
     }), BuiltInTypes.STRING_TYPE, null);
 
-    ElementTable.organisationName = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.ORGANISATION_NAME), BuiltInTypes.STRING_TYPE, null);
+    ElementTable.organisationName = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.ORGANISATION_NAME), BuiltInTypes.STRING_TYPE, null);
 
-    ElementTable.spacing = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.SPACING), OwsElementConstants.VALUE_TYPE, null);
+    ElementTable.spacing = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.SPACING), OwsElementConstants.VALUE_TYPE, null);
 
-    ElementTable.contactTypeContactInstructions = new SchemaElement(ElementFactory.forLocalElement(OwsQNames.CONTACT_TYPE, new QName[]{
+    ElementTable.contactTypeContactInstructions = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.CONTACT_TYPE, new QName[]{
         OwsQNames.CONTACT_INSTRUCTIONS
     }), BuiltInTypes.STRING_TYPE, null);
 
-    ElementTable.keywords = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.KEYWORDS), OwsElementConstants.KEYWORDS_TYPE, null);
+    ElementTable.keywords = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.KEYWORDS), OwsElementConstants.KEYWORDS_TYPE, null);
 
     // The Value child of AdditionalParameter is ANY_TYPE, unlike the global value element, which
     // uses VALUE_TYPE. The path keeps the two declarations apart.
-    ElementTable.additionalParameterValue = new SchemaElement(ElementFactory.forLocalElement(null, new QName[]{
+    ElementTable.additionalParameterValue = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(null, new QName[]{
         OwsQNames.ADDITIONAL_PARAMETER,
         OwsQNames.VALUE
     }), BuiltInTypes.ANY_TYPE, null);
 
-    ElementTable.getCapabilitiesTypeAcceptLanguages = new SchemaElement(ElementFactory.forLocalElement(OwsQNames.GET_CAPABILITIES_TYPE, new QName[]{
+    ElementTable.getCapabilitiesTypeAcceptLanguages = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.GET_CAPABILITIES_TYPE, new QName[]{
         OwsQNames.ACCEPT_LANGUAGES
     }), OwsElementConstants.ACCEPT_LANGUAGES_TYPE, null);
 
-    ElementTable.manifest = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.MANIFEST), OwsElementConstants.MANIFEST_TYPE, null);
+    ElementTable.manifest = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.MANIFEST), OwsElementConstants.MANIFEST_TYPE, null);
 
-    ElementTable.resource = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.RESOURCE), BuiltInTypes.ANY_TYPE, null);
+    ElementTable.resource = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.RESOURCE), BuiltInTypes.ANY_TYPE, null);
 
-    ElementTable.referenceSystem = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.REFERENCE_SYSTEM), OwsElementConstants.DOMAIN_METADATA_TYPE, null);
+    ElementTable.referenceSystem = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.REFERENCE_SYSTEM), OwsElementConstants.DOMAIN_METADATA_TYPE, null);
 
-    ElementTable.contactTypeHoursOfService = new SchemaElement(ElementFactory.forLocalElement(OwsQNames.CONTACT_TYPE, new QName[]{
+    ElementTable.contactTypeHoursOfService = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.CONTACT_TYPE, new QName[]{
         OwsQNames.HOURS_OF_SERVICE
     }), BuiltInTypes.STRING_TYPE, null);
 
-    ElementTable.serviceIdentificationServiceType = new SchemaElement(ElementFactory.forLocalElement(null, new QName[]{
+    ElementTable.serviceIdentificationServiceType = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(null, new QName[]{
         OwsQNames.SERVICE_IDENTIFICATION,
         OwsQNames.SERVICE_TYPE
     }), OwsElementConstants.CODE_TYPE, null);
 
-    ElementTable.boundingBoxTypeLowerCorner = new SchemaElement(ElementFactory.forLocalElement(OwsQNames.BOUNDING_BOX_TYPE, new QName[]{
+    ElementTable.boundingBoxTypeLowerCorner = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.BOUNDING_BOX_TYPE, new QName[]{
         OwsQNames.LOWER_CORNER
     }), OwsElementConstants.POSITION_TYPE, null);
 
-    ElementTable.serviceReferenceTypeRequestMessageReference = new SchemaElement(ElementFactory.forLocalElement(OwsQNames.SERVICE_REFERENCE_TYPE, new QName[]{
+    ElementTable.serviceReferenceTypeRequestMessageReference = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.SERVICE_REFERENCE_TYPE, new QName[]{
         OwsQNames.REQUEST_MESSAGE_REFERENCE
     }), BuiltInTypes.URI_TYPE, null);
 
-    ElementTable.keywordsTypeType = new SchemaElement(ElementFactory.forLocalElement(OwsQNames.KEYWORDS_TYPE, new QName[]{
+    ElementTable.keywordsTypeType = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.KEYWORDS_TYPE, new QName[]{
         OwsQNames.TYPE
     }), OwsElementConstants.CODE_TYPE, null);
 
-    ElementTable.serviceIdentification = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.SERVICE_IDENTIFICATION), OwsElementConstants.SERVICE_IDENTIFICATION_TYPE, null);
+    ElementTable.serviceIdentification = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.SERVICE_IDENTIFICATION), OwsElementConstants.SERVICE_IDENTIFICATION_TYPE, null);
 
-    ElementTable.outputFormat = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.OUTPUT_FORMAT), OwsElementConstants.MIME_TYPE, null);
+    ElementTable.outputFormat = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.OUTPUT_FORMAT), OwsElementConstants.MIME_TYPE, null);
 
-    ElementTable.getResourceByIdTypeResourceId = new SchemaElement(ElementFactory.forLocalElement(OwsQNames.GET_RESOURCE_BY_ID_TYPE, new QName[]{
+    ElementTable.getResourceByIdTypeResourceId = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.GET_RESOURCE_BY_ID_TYPE, new QName[]{
         OwsQNames.RESOURCE_ID
     }), BuiltInTypes.URI_TYPE, null);
 
-    ElementTable.exceptionTypeExceptionText = new SchemaElement(ElementFactory.forLocalElement(OwsQNames.EXCEPTION_TYPE, new QName[]{
+    ElementTable.exceptionTypeExceptionText = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.EXCEPTION_TYPE, new QName[]{
         OwsQNames.EXCEPTION_TEXT
     }), BuiltInTypes.STRING_TYPE, null);
 
     // Head for supportedCrs, which is assigned further down. Keep this statement above it.
-    ElementTable.availableCrs = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.AVAILABLE_CRS), BuiltInTypes.URI_TYPE, null);
+    ElementTable.availableCrs = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.AVAILABLE_CRS), BuiltInTypes.URI_TYPE, null);
 
-    ElementTable.referenceGroup = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.REFERENCE_GROUP), OwsElementConstants.REFERENCE_GROUP_TYPE, null);
+    ElementTable.referenceGroup = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.REFERENCE_GROUP), OwsElementConstants.REFERENCE_GROUP_TYPE, null);
 
-    ElementTable.addressTypeCity = new SchemaElement(ElementFactory.forLocalElement(OwsQNames.ADDRESS_TYPE, new QName[]{
+    ElementTable.addressTypeCity = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.ADDRESS_TYPE, new QName[]{
         OwsQNames.CITY
     }), BuiltInTypes.STRING_TYPE, null);
 
-    ElementTable.serviceProvider = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.SERVICE_PROVIDER), OwsElementConstants.SERVICE_PROVIDER_TYPE, null);
+    ElementTable.serviceProvider = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.SERVICE_PROVIDER), OwsElementConstants.SERVICE_PROVIDER_TYPE, null);
 
-    ElementTable.fees = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.FEES), BuiltInTypes.STRING_TYPE, null);
+    ElementTable.fees = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.FEES), BuiltInTypes.STRING_TYPE, null);
 
     // Constraint and Parameter appear under Operation and OperationsMetadata (path-scoped) and
     // Constraint also under RequestMethodType (type-scoped). All of these use DOMAIN_TYPE, but
     // each is a separate declaration.
-    ElementTable.operationConstraint = new SchemaElement(ElementFactory.forLocalElement(null, new QName[]{
+    ElementTable.operationConstraint = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(null, new QName[]{
         OwsQNames.OPERATION,
         OwsQNames.CONSTRAINT
     }), OwsElementConstants.DOMAIN_TYPE, null);
 
-    ElementTable.telephoneTypeFacsimile = new SchemaElement(ElementFactory.forLocalElement(OwsQNames.TELEPHONE_TYPE, new QName[]{
+    ElementTable.telephoneTypeFacsimile = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.TELEPHONE_TYPE, new QName[]{
         OwsQNames.FACSIMILE
     }), BuiltInTypes.STRING_TYPE, null);
 
-    ElementTable.operationParameter = new SchemaElement(ElementFactory.forLocalElement(null, new QName[]{
+    ElementTable.operationParameter = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(null, new QName[]{
         OwsQNames.OPERATION,
         OwsQNames.PARAMETER
     }), OwsElementConstants.DOMAIN_TYPE, null);
 
     // Substitutes for availableCrs, so that field must already hold its element.
-    ElementTable.supportedCrs = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.SUPPORTED_CRS), BuiltInTypes.URI_TYPE, ElementTable.availableCrs);
+    ElementTable.supportedCrs = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.SUPPORTED_CRS), BuiltInTypes.URI_TYPE, ElementTable.availableCrs);
 
-    ElementTable.identifier = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.IDENTIFIER), OwsElementConstants.CODE_TYPE, null);
+    ElementTable.identifier = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.IDENTIFIER), OwsElementConstants.CODE_TYPE, null);
 
-    ElementTable.nilValue = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.NIL_VALUE_ATTRIBUTE), OwsElementConstants.NIL_VALUE_TYPE, null);
+    ElementTable.nilValue = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.NIL_VALUE_ATTRIBUTE), OwsElementConstants.NIL_VALUE_TYPE, null);
 
-    ElementTable.maximumValue = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.MAXIMUM_VALUE), OwsElementConstants.VALUE_TYPE, null);
+    ElementTable.maximumValue = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.MAXIMUM_VALUE), OwsElementConstants.VALUE_TYPE, null);
 
-    ElementTable.boundingBoxTypeUpperCorner = new SchemaElement(ElementFactory.forLocalElement(OwsQNames.BOUNDING_BOX_TYPE, new QName[]{
+    ElementTable.boundingBoxTypeUpperCorner = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.BOUNDING_BOX_TYPE, new QName[]{
         OwsQNames.UPPER_CORNER
     }), OwsElementConstants.POSITION_TYPE, null);
 
-    ElementTable.serviceReferenceTypeRequestMessage = new SchemaElement(ElementFactory.forLocalElement(OwsQNames.SERVICE_REFERENCE_TYPE, new QName[]{
+    ElementTable.serviceReferenceTypeRequestMessage = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.SERVICE_REFERENCE_TYPE, new QName[]{
         OwsQNames.REQUEST_MESSAGE
     }), BuiltInTypes.ANY_TYPE, null);
 
-    ElementTable.extendedCapabilities = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.EXTENDED_CAPABILITIES), BuiltInTypes.ANY_TYPE, null);
+    ElementTable.extendedCapabilities = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.EXTENDED_CAPABILITIES), BuiltInTypes.ANY_TYPE, null);
 
-    ElementTable.addressTypeCountry = new SchemaElement(ElementFactory.forLocalElement(OwsQNames.ADDRESS_TYPE, new QName[]{
+    ElementTable.addressTypeCountry = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.ADDRESS_TYPE, new QName[]{
         OwsQNames.COUNTRY
     }), BuiltInTypes.STRING_TYPE, null);
 
-    ElementTable.operation = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.OPERATION), OwsElementConstants.OPERATION_TYPE, null);
+    ElementTable.operation = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.OPERATION), OwsElementConstants.OPERATION_TYPE, null);
 
-    ElementTable.role = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.ROLE), OwsElementConstants.CODE_TYPE, null);
+    ElementTable.role = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.ROLE), OwsElementConstants.CODE_TYPE, null);
 
-    ElementTable.acceptVersionsTypeVersion = new SchemaElement(ElementFactory.forLocalElement(OwsQNames.ACCEPT_VERSIONS_TYPE, new QName[]{
+    ElementTable.acceptVersionsTypeVersion = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.ACCEPT_VERSIONS_TYPE, new QName[]{
         OwsQNames.VERSION
     }), OwsElementConstants.VERSION_TYPE, null);
 
-    ElementTable.getResourceById = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.GET_RESOURCE_BY_ID), OwsElementConstants.GET_RESOURCE_BY_ID_TYPE, null);
+    ElementTable.getResourceById = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.GET_RESOURCE_BY_ID), OwsElementConstants.GET_RESOURCE_BY_ID_TYPE, null);
 
     // UpperCorner inside WGS84BoundingBoxType takes POSITION_TYPE_2D, while the one inside
     // BoundingBoxType takes POSITION_TYPE. Only the enclosing type separates the two declarations.
-    ElementTable.wgs84BoundingBoxTypeUpperCorner = new SchemaElement(ElementFactory.forLocalElement(OwsQNames.WGS84_BOUNDING_BOX_TYPE, new QName[]{
+    ElementTable.wgs84BoundingBoxTypeUpperCorner = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.WGS84_BOUNDING_BOX_TYPE, new QName[]{
         OwsQNames.UPPER_CORNER
     }), OwsElementConstants.POSITION_TYPE_2D, null);
 
-    ElementTable.telephoneTypeVoice = new SchemaElement(ElementFactory.forLocalElement(OwsQNames.TELEPHONE_TYPE, new QName[]{
+    ElementTable.telephoneTypeVoice = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.TELEPHONE_TYPE, new QName[]{
         OwsQNames.VOICE
     }), BuiltInTypes.STRING_TYPE, null);
 
-    ElementTable.range = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.RANGE), OwsElementConstants.RANGE_TYPE, null);
+    ElementTable.range = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.RANGE), OwsElementConstants.RANGE_TYPE, null);
 
-    ElementTable.serviceIdentificationProfile = new SchemaElement(ElementFactory.forLocalElement(null, new QName[]{
+    ElementTable.serviceIdentificationProfile = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(null, new QName[]{
         OwsQNames.SERVICE_IDENTIFICATION,
         OwsQNames.PROFILE
     }), BuiltInTypes.URI_TYPE, null);
 
-    ElementTable.dataType = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.DATA_TYPE), OwsElementConstants.DOMAIN_METADATA_TYPE, null);
+    ElementTable.dataType = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.DATA_TYPE), OwsElementConstants.DOMAIN_METADATA_TYPE, null);
 
-    ElementTable.datasetDescriptionSummary = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.DATASET_DESCRIPTION_SUMMARY), OwsElementConstants.DATASET_DESCRIPTION_SUMMARY_BASE_TYPE, null);
+    ElementTable.datasetDescriptionSummary = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.DATASET_DESCRIPTION_SUMMARY), OwsElementConstants.DATASET_DESCRIPTION_SUMMARY_BASE_TYPE, null);
 
-    ElementTable.serviceProviderProviderName = new SchemaElement(ElementFactory.forLocalElement(null, new QName[]{
+    ElementTable.serviceProviderProviderName = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(null, new QName[]{
         OwsQNames.SERVICE_PROVIDER,
         OwsQNames.PROVIDER_NAME
     }), BuiltInTypes.STRING_TYPE, null);
 
-    ElementTable.uom = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.UOM), OwsElementConstants.DOMAIN_METADATA_TYPE, null);
+    ElementTable.uom = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.UOM), OwsElementConstants.DOMAIN_METADATA_TYPE, null);
 
     // The same split applies here: this LowerCorner takes POSITION_TYPE_2D, and the one in
     // BoundingBoxType takes POSITION_TYPE.
-    ElementTable.wgs84BoundingBoxTypeLowerCorner = new SchemaElement(ElementFactory.forLocalElement(OwsQNames.WGS84_BOUNDING_BOX_TYPE, new QName[]{
+    ElementTable.wgs84BoundingBoxTypeLowerCorner = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.WGS84_BOUNDING_BOX_TYPE, new QName[]{
         OwsQNames.LOWER_CORNER
     }), OwsElementConstants.POSITION_TYPE_2D, null);
 
-    ElementTable.capabilitiesBaseTypeLanguages = new SchemaElement(ElementFactory.forLocalElement(OwsQNames.CAPABILITIES_BASE_TYPE, new QName[]{
+    ElementTable.capabilitiesBaseTypeLanguages = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.CAPABILITIES_BASE_TYPE, new QName[]{
         OwsQNames.LANGUAGES
     }), OwsElementConstants.LANGUAGES_TYPE, null);
 
-    ElementTable.dcp = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.DCP), OwsElementConstants.DCP_TYPE, null);
+    ElementTable.dcp = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.DCP), OwsElementConstants.DCP_TYPE, null);
 
-    ElementTable.operationsMetadataParameter = new SchemaElement(ElementFactory.forLocalElement(null, new QName[]{
+    ElementTable.operationsMetadataParameter = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(null, new QName[]{
         OwsQNames.OPERATIONS_METADATA,
         OwsQNames.PARAMETER
     }), OwsElementConstants.DOMAIN_TYPE, null);
 
     // Get and Post are both local to the global HTTP element and share REQUEST_METHOD_TYPE.
-    ElementTable.httpGet = new SchemaElement(ElementFactory.forLocalElement(null, new QName[]{
+    ElementTable.httpGet = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(null, new QName[]{
         OwsQNames.HTTP,
         OwsQNames.GET
     }), OwsElementConstants.REQUEST_METHOD_TYPE, null);
 
-    ElementTable.getCapabilitiesTypeAcceptFormats = new SchemaElement(ElementFactory.forLocalElement(OwsQNames.GET_CAPABILITIES_TYPE, new QName[]{
+    ElementTable.getCapabilitiesTypeAcceptFormats = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.GET_CAPABILITIES_TYPE, new QName[]{
         OwsQNames.ACCEPT_FORMATS
     }), OwsElementConstants.ACCEPT_FORMATS_TYPE, null);
 
-    ElementTable.language = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.LANGUAGE), BuiltInTypes.LANGUAGE_TYPE, null);
+    ElementTable.language = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.LANGUAGE), BuiltInTypes.LANGUAGE_TYPE, null);
 
     // Local Identifier of DatasetDescriptionSummaryBaseType. This is a separate declaration from
     // the global identifier element, even though both use CODE_TYPE.
-    ElementTable.datasetDescriptionSummaryBaseTypeIdentifier = new SchemaElement(ElementFactory.forLocalElement(OwsQNames.DATASET_DESCRIPTION_SUMMARY_BASE_TYPE, new QName[]{
+    ElementTable.datasetDescriptionSummaryBaseTypeIdentifier = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.DATASET_DESCRIPTION_SUMMARY_BASE_TYPE, new QName[]{
         OwsQNames.IDENTIFIER
     }), OwsElementConstants.CODE_TYPE, null);
 
-    ElementTable.operationsMetadataConstraint = new SchemaElement(ElementFactory.forLocalElement(null, new QName[]{
+    ElementTable.operationsMetadataConstraint = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(null, new QName[]{
         OwsQNames.OPERATIONS_METADATA,
         OwsQNames.CONSTRAINT
     }), OwsElementConstants.DOMAIN_TYPE, null);
 
     // Local OutputFormat of AcceptFormatsType. It is separate from the global outputFormat
     // element, and both use MIME_TYPE.
-    ElementTable.acceptFormatsTypeOutputFormat = new SchemaElement(ElementFactory.forLocalElement(OwsQNames.ACCEPT_FORMATS_TYPE, new QName[]{
+    ElementTable.acceptFormatsTypeOutputFormat = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.ACCEPT_FORMATS_TYPE, new QName[]{
         OwsQNames.OUTPUT_FORMAT
     }), OwsElementConstants.MIME_TYPE, null);
 
     // Head for additionalParameters on the next statement. Keep it above that assignment.
-    ElementTable.metadata = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.METADATA), OwsElementConstants.METADATA_TYPE, null);
+    ElementTable.metadata = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.METADATA), OwsElementConstants.METADATA_TYPE, null);
 
-    ElementTable.additionalParameters = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.ADDITIONAL_PARAMETERS), OwsElementConstants.ADDITIONAL_PARAMETERS_TYPE, ElementTable.metadata);
+    ElementTable.additionalParameters = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.ADDITIONAL_PARAMETERS), OwsElementConstants.ADDITIONAL_PARAMETERS_TYPE, ElementTable.metadata);
 
-    ElementTable.contactInfo = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.CONTACT_INFO), OwsElementConstants.CONTACT_TYPE, null);
+    ElementTable.contactInfo = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.CONTACT_INFO), OwsElementConstants.CONTACT_TYPE, null);
 
-    ElementTable.meaning = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.MEANING), OwsElementConstants.DOMAIN_METADATA_TYPE, null);
+    ElementTable.meaning = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.MEANING), OwsElementConstants.DOMAIN_METADATA_TYPE, null);
 
-    ElementTable.inputData = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.INPUT_DATA), BuiltInTypes.STRING_TYPE, null);
+    ElementTable.inputData = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.INPUT_DATA), BuiltInTypes.STRING_TYPE, null);
 
-    ElementTable.httpPost = new SchemaElement(ElementFactory.forLocalElement(null, new QName[]{
+    ElementTable.httpPost = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(null, new QName[]{
         OwsQNames.HTTP,
         OwsQNames.POST
     }), OwsElementConstants.REQUEST_METHOD_TYPE, null);
 
-    ElementTable.requestMethodTypeConstraint = new SchemaElement(ElementFactory.forLocalElement(OwsQNames.REQUEST_METHOD_TYPE, new QName[]{
+    ElementTable.requestMethodTypeConstraint = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.REQUEST_METHOD_TYPE, new QName[]{
         OwsQNames.CONSTRAINT
     }), OwsElementConstants.DOMAIN_TYPE, null);
 
-    ElementTable.addressTypeAdministrativeArea = new SchemaElement(ElementFactory.forLocalElement(OwsQNames.ADDRESS_TYPE, new QName[]{
+    ElementTable.addressTypeAdministrativeArea = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.ADDRESS_TYPE, new QName[]{
         OwsQNames.ADMINISTRATIVE_AREA
     }), BuiltInTypes.STRING_TYPE, null);
 
-    ElementTable.title = new SchemaElement(ElementFactory.forGlobalElement(OwsQNames.TITLE), OwsElementConstants.LANGUAGE_STRING_TYPE, null);
+    ElementTable.title = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.TITLE), OwsElementConstants.LANGUAGE_STRING_TYPE, null);
 
-    ElementTable.getCapabilitiesTypeAcceptVersions = new SchemaElement(ElementFactory.forLocalElement(OwsQNames.GET_CAPABILITIES_TYPE, new QName[]{
+    ElementTable.getCapabilitiesTypeAcceptVersions = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.GET_CAPABILITIES_TYPE, new QName[]{
         OwsQNames.ACCEPT_VERSIONS
     }), OwsElementConstants.ACCEPT_VERSIONS_TYPE, null);
   }

@@ -1,6 +1,7 @@
 package com.luciad.internal.ogc.ows5;
 
-import com.luciad.format.xml.bind.schema.SchemaElementType;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
+
 
 import java.util.HashSet;
 
@@ -14,68 +15,68 @@ public class TypeRegistry {
    * is null before that block runs. As a HashSet it keeps no insertion order, and it would
    * silently accept a null entry if a field were left unassigned.
    */
-  public static HashSet<SchemaElementType> types;
+  public static HashSet<TLcdXMLSchemaElement> types;
 
-  static SchemaElementType descriptionType;
-  static SchemaElementType basicIdentificationType;
-  static SchemaElementType manifestType;
-  static SchemaElementType updateSequenceType;
-  static SchemaElementType operationsMetadataType;
-  static SchemaElementType metadataType;
-  static SchemaElementType keywordsType;
-  static SchemaElementType additionalParametersBaseType;
-  static SchemaElementType responsiblePartySubsetType;
-  static SchemaElementType rangeType;
-  static SchemaElementType datasetDescriptionSummaryBaseType;
-  static SchemaElementType serviceType;
-  static SchemaElementType noValuesType;
-  static SchemaElementType httpType;
-  static SchemaElementType abstractReferenceBaseType;
-  static SchemaElementType referenceType;
-  static SchemaElementType allowedValuesType;
-  static SchemaElementType languagesType;
-  static SchemaElementType contactType;
-  static SchemaElementType anyValueType;
-  static SchemaElementType telephoneType;
-  static SchemaElementType contentsBaseType;
-  static SchemaElementType responsiblePartyType;
-  static SchemaElementType sectionsType;
-  static SchemaElementType getResourceByIdType;
-  static SchemaElementType operationType;
-  static SchemaElementType serviceProviderType;
-  static SchemaElementType dcpType;
-  static SchemaElementType capabilitiesBaseType;
-  static SchemaElementType acceptVersionsType;
-  static SchemaElementType codeType;
-  static SchemaElementType boundingBoxType;
-  static SchemaElementType wgs84BoundingBoxType;
-  static SchemaElementType languageStringType;
-  static SchemaElementType valueType;
-  static SchemaElementType exceptionReportType;
-  static SchemaElementType versionType;
-  static SchemaElementType referenceGroupType;
-  static SchemaElementType acceptLanguagesType;
-  static SchemaElementType identificationType;
-  static SchemaElementType nilValueType;
-  static SchemaElementType unNamedDomainType;
-  static SchemaElementType domainMetadataType;
-  static SchemaElementType onlineResourceType;
-  static SchemaElementType serviceIdentificationType;
-  static SchemaElementType getCapabilitiesType;
-  static SchemaElementType mimeType;
-  static SchemaElementType positionType2D;
-  static SchemaElementType rangeClosureType;
-  static SchemaElementType domainType;
-  static SchemaElementType additionalParameterType;
-  static SchemaElementType additionalParametersType;
-  static SchemaElementType requestMethodType;
-  static SchemaElementType exceptionType;
-  static SchemaElementType exceptionReportVersionType;
-  static SchemaElementType valuesReferenceType;
-  static SchemaElementType positionType;
-  static SchemaElementType addressType;
-  static SchemaElementType acceptFormatsType;
-  static SchemaElementType serviceReferenceType;
+  static TLcdXMLSchemaElement descriptionType;
+  static TLcdXMLSchemaElement basicIdentificationType;
+  static TLcdXMLSchemaElement manifestType;
+  static TLcdXMLSchemaElement updateSequenceType;
+  static TLcdXMLSchemaElement operationsMetadataType;
+  static TLcdXMLSchemaElement metadataType;
+  static TLcdXMLSchemaElement keywordsType;
+  static TLcdXMLSchemaElement additionalParametersBaseType;
+  static TLcdXMLSchemaElement responsiblePartySubsetType;
+  static TLcdXMLSchemaElement rangeType;
+  static TLcdXMLSchemaElement datasetDescriptionSummaryBaseType;
+  static TLcdXMLSchemaElement serviceType;
+  static TLcdXMLSchemaElement noValuesType;
+  static TLcdXMLSchemaElement httpType;
+  static TLcdXMLSchemaElement abstractReferenceBaseType;
+  static TLcdXMLSchemaElement referenceType;
+  static TLcdXMLSchemaElement allowedValuesType;
+  static TLcdXMLSchemaElement languagesType;
+  static TLcdXMLSchemaElement contactType;
+  static TLcdXMLSchemaElement anyValueType;
+  static TLcdXMLSchemaElement telephoneType;
+  static TLcdXMLSchemaElement contentsBaseType;
+  static TLcdXMLSchemaElement responsiblePartyType;
+  static TLcdXMLSchemaElement sectionsType;
+  static TLcdXMLSchemaElement getResourceByIdType;
+  static TLcdXMLSchemaElement operationType;
+  static TLcdXMLSchemaElement serviceProviderType;
+  static TLcdXMLSchemaElement dcpType;
+  static TLcdXMLSchemaElement capabilitiesBaseType;
+  static TLcdXMLSchemaElement acceptVersionsType;
+  static TLcdXMLSchemaElement codeType;
+  static TLcdXMLSchemaElement boundingBoxType;
+  static TLcdXMLSchemaElement wgs84BoundingBoxType;
+  static TLcdXMLSchemaElement languageStringType;
+  static TLcdXMLSchemaElement valueType;
+  static TLcdXMLSchemaElement exceptionReportType;
+  static TLcdXMLSchemaElement versionType;
+  static TLcdXMLSchemaElement referenceGroupType;
+  static TLcdXMLSchemaElement acceptLanguagesType;
+  static TLcdXMLSchemaElement identificationType;
+  static TLcdXMLSchemaElement nilValueType;
+  static TLcdXMLSchemaElement unNamedDomainType;
+  static TLcdXMLSchemaElement domainMetadataType;
+  static TLcdXMLSchemaElement onlineResourceType;
+  static TLcdXMLSchemaElement serviceIdentificationType;
+  static TLcdXMLSchemaElement getCapabilitiesType;
+  static TLcdXMLSchemaElement mimeType;
+  static TLcdXMLSchemaElement positionType2D;
+  static TLcdXMLSchemaElement rangeClosureType;
+  static TLcdXMLSchemaElement domainType;
+  static TLcdXMLSchemaElement additionalParameterType;
+  static TLcdXMLSchemaElement additionalParametersType;
+  static TLcdXMLSchemaElement requestMethodType;
+  static TLcdXMLSchemaElement exceptionType;
+  static TLcdXMLSchemaElement exceptionReportVersionType;
+  static TLcdXMLSchemaElement valuesReferenceType;
+  static TLcdXMLSchemaElement positionType;
+  static TLcdXMLSchemaElement addressType;
+  static TLcdXMLSchemaElement acceptFormatsType;
+  static TLcdXMLSchemaElement serviceReferenceType;
 
   static {
     // This call must come first, because it creates the set and every type. Adding before it would

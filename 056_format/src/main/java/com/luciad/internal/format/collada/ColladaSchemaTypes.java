@@ -1,8 +1,9 @@
 package com.luciad.internal.format.collada;
 
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaType;
+
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataTypeBuilder;
-import com.luciad.format.xml.bind.schema.SchemaType;
 import com.luciad.format.xml.bind.schema.datamodel.SchemaBuilder;
 import com.luciad.internal.format.collada.document.core.Accessor;
 import com.luciad.internal.format.collada.document.core.Asset;
@@ -71,7 +72,7 @@ class ColladaSchemaTypes extends SchemaBuilder {
    * @param aType        The schema type for the requested type.
    */
   @Override
-  protected void buildType( final TLcdDataTypeBuilder aTypeBuilder, final SchemaType aType ) {
+  protected void buildType( final TLcdDataTypeBuilder aTypeBuilder, final TLcdXMLSchemaType aType ) {
     // The root type is only given the generic Object class; the decoder configurator supplies
     // ColladaDocument as the decoded class for the root element.
     if( aTypeBuilder.getName().equals( "_COLLADA" ) ) {

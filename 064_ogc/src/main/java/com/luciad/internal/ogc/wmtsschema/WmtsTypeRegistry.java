@@ -1,6 +1,7 @@
 package com.luciad.internal.ogc.wmtsschema;
 
-import com.luciad.format.xml.bind.schema.SchemaType;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaType;
+
 
 import java.util.HashSet;
 
@@ -9,38 +10,38 @@ import java.util.HashSet;
  */
 public class WmtsTypeRegistry {
 
-  public static HashSet<SchemaType> typeSet;
+  public static HashSet<TLcdXMLSchemaType> typeSet;
 
-  static SchemaType capabilitiesType;
-  static SchemaType binaryPayloadType;
-  static SchemaType legendUrlType;
-  static SchemaType getCapabilitiesType;
-  static SchemaType themesType;
-  static SchemaType urlTemplateType;
-  static SchemaType requestServiceType;
-  static SchemaType dimensionNameValueType;
-  static SchemaType tileMatrixSetType;
-  static SchemaType tileMatrixSetLimitsType;
-  static SchemaType getTileValueType;
-  static SchemaType versionType;
-  static SchemaType styleType;
-  static SchemaType tileMatrixSetLinkType;
-  static SchemaType acceptedFormatsType;
-  static SchemaType tileMatrixType;
-  static SchemaType getCapabilitiesValueType;
-  static SchemaType layerType;
-  static SchemaType urlTemplateTypeSimple;
-  static SchemaType getFeatureInfoValueType;
-  static SchemaType sectionsType;
-  static SchemaType urlTemplateResourceType;
-  static SchemaType getFeatureInfoType;
-  static SchemaType textPayloadType;
-  static SchemaType contentsType;
-  static SchemaType dimensionType;
-  static SchemaType tileMatrixLimitsType;
-  static SchemaType getTileType;
-  static SchemaType themeType;
-  static SchemaType featureInfoResponseType;
+  static TLcdXMLSchemaType capabilitiesType;
+  static TLcdXMLSchemaType binaryPayloadType;
+  static TLcdXMLSchemaType legendUrlType;
+  static TLcdXMLSchemaType getCapabilitiesType;
+  static TLcdXMLSchemaType themesType;
+  static TLcdXMLSchemaType urlTemplateType;
+  static TLcdXMLSchemaType requestServiceType;
+  static TLcdXMLSchemaType dimensionNameValueType;
+  static TLcdXMLSchemaType tileMatrixSetType;
+  static TLcdXMLSchemaType tileMatrixSetLimitsType;
+  static TLcdXMLSchemaType getTileValueType;
+  static TLcdXMLSchemaType versionType;
+  static TLcdXMLSchemaType styleType;
+  static TLcdXMLSchemaType tileMatrixSetLinkType;
+  static TLcdXMLSchemaType acceptedFormatsType;
+  static TLcdXMLSchemaType tileMatrixType;
+  static TLcdXMLSchemaType getCapabilitiesValueType;
+  static TLcdXMLSchemaType layerType;
+  static TLcdXMLSchemaType urlTemplateTypeSimple;
+  static TLcdXMLSchemaType getFeatureInfoValueType;
+  static TLcdXMLSchemaType sectionsType;
+  static TLcdXMLSchemaType urlTemplateResourceType;
+  static TLcdXMLSchemaType getFeatureInfoType;
+  static TLcdXMLSchemaType textPayloadType;
+  static TLcdXMLSchemaType contentsType;
+  static TLcdXMLSchemaType dimensionType;
+  static TLcdXMLSchemaType tileMatrixLimitsType;
+  static TLcdXMLSchemaType getTileType;
+  static TLcdXMLSchemaType themeType;
+  static TLcdXMLSchemaType featureInfoResponseType;
 
   static {
     WmtsTypeInitializer.initialize();

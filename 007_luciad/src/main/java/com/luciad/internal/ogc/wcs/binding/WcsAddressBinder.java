@@ -1,8 +1,8 @@
 package com.luciad.internal.ogc.wcs.binding;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.DecodingContext;
 import com.luciad.format.xml.XmlElementInfo;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlSchema;
 import com.luciad.format.xml.binding.AbstractElementBinder;
 import com.luciad.format.xml.binding.BinderContext;
@@ -20,7 +20,7 @@ class WcsAddressBinder extends AbstractElementBinder {
    */
   static final BinderFactory FACTORY = new WcsAddressBinderFactory();
   
-  public WcsAddressBinder(BinderProvider provider, XmlSchema schema, BinderContext context, XmlName key, XmlName[] parentKeys) {
+  public WcsAddressBinder(BinderProvider provider, XmlSchema schema, BinderContext context, TLcdXMLName key, TLcdXMLName[] parentKeys) {
     super(provider, schema, context, key, parentKeys);
   }
 
@@ -28,7 +28,7 @@ class WcsAddressBinder extends AbstractElementBinder {
   public void addChild(XmlElementInfo element, Object mappedElement, DecodingContext context) {
     PostalAddress mappedPart = (PostalAddress) getDecodedObject(context);
     
-    XmlName key = element.getElementName();
+    TLcdXMLName key = element.getElementName();
     // Delivery points and electronic mail addresses repeat, so they are appended to the address's
     // lists; the other fields are single and are overwritten on repeat.
     if (WcsNames.DELIVERY_POINT.equals(key)) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.wcs.binding;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.XmlElementBinder;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlSchema;
 import com.luciad.format.xml.binding.BinderContext;
 import com.luciad.format.xml.binding.BinderProvider;
@@ -21,12 +21,12 @@ class WcsBinderRootFactory implements BinderFactory {
   }
 
   @Override
-  public XmlName getTypeName() {
+  public TLcdXMLName getTypeName() {
     return null;
   }
 
   @Override
-  public XmlName[] getElementNames() {
-    return new XmlName[]{WcsNames.ROOT_ELEMENT};
+  public TLcdXMLName[] getElementNames() {
+    return new TLcdXMLName[]{WcsNames.ROOT_ELEMENT};
   }
 }

@@ -1,8 +1,8 @@
 package com.luciad.internal.ogc.wcs.binding;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.DecodingContext;
 import com.luciad.format.xml.XmlElementInfo;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlSchema;
 import com.luciad.format.xml.binding.AbstractElementBinder;
 import com.luciad.format.xml.binding.BinderContext;
@@ -23,7 +23,7 @@ class WcsCapabilityBinder extends AbstractElementBinder {
    */
   static final BinderFactory FACTORY = new WcsCapabilityBinderFactory();
   
-  public WcsCapabilityBinder(BinderProvider provider, XmlSchema schema, BinderContext context, XmlName key, XmlName[] parentKeys) {
+  public WcsCapabilityBinder(BinderProvider provider, XmlSchema schema, BinderContext context, TLcdXMLName key, TLcdXMLName[] parentKeys) {
     super(provider, schema, context, key, parentKeys);
   }
 
@@ -40,7 +40,7 @@ class WcsCapabilityBinder extends AbstractElementBinder {
   public void addChild(XmlElementInfo element, Object mappedElement, DecodingContext context) {
     WcsCapability mappedPart = (WcsCapability) getDecodedObject(context);
     
-    XmlName key = element.getElementName();
+    TLcdXMLName key = element.getElementName();
     // Only the request child is accepted.
     if (WcsNames.CAPABILITY_REQUEST.equals(key)) {
       mappedPart.setRequest((CapabilityRequest) mappedElement);

@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.wcs.binding;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.XmlElementBinder;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlSchema;
 import com.luciad.format.xml.binding.BinderContext;
 import com.luciad.format.xml.binding.BinderProvider;
@@ -16,12 +16,12 @@ class WcsCapabilityBinderFactory implements BinderFactory {
     return new WcsCapabilityBinder(provider, schema, context, getTypeName(), getElementNames());
   }
 
-  public XmlName getTypeName() {
+  public TLcdXMLName getTypeName() {
     // Null type: selection depends on the element name alone.
     return null;
   }
 
-  public XmlName[] getElementNames() {
-    return new XmlName[]{WcsNames.CAPABILITY_ELEMENT};
+  public TLcdXMLName[] getElementNames() {
+    return new TLcdXMLName[]{WcsNames.CAPABILITY_ELEMENT};
   }
 }

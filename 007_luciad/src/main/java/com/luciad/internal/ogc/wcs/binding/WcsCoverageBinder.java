@@ -1,8 +1,8 @@
 package com.luciad.internal.ogc.wcs.binding;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.DecodingContext;
 import com.luciad.format.xml.XmlElementInfo;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlSchema;
 import com.luciad.format.xml.binding.AbstractElementBinder;
 import com.luciad.format.xml.binding.BinderContext;
@@ -24,7 +24,7 @@ class WcsCoverageBinder extends AbstractElementBinder {
    */
   static final BinderFactory FACTORY = new WcsCoverageBinderFactory();
   
-  public WcsCoverageBinder(BinderProvider provider, XmlSchema schema, BinderContext context, XmlName key, XmlName[] parentKeys) {
+  public WcsCoverageBinder(BinderProvider provider, XmlSchema schema, BinderContext context, TLcdXMLName key, TLcdXMLName[] parentKeys) {
     super(provider, schema, context, key, parentKeys);
   }
 
@@ -34,7 +34,7 @@ class WcsCoverageBinder extends AbstractElementBinder {
     // children are set on it.
     ContactInfo mappedPart = (ContactInfo) getDecodedObject(context);
     
-    XmlName key = element.getElementName();
+    TLcdXMLName key = element.getElementName();
     // Each child is set once; a repeated element replaces the earlier value.
     if (WcsNames.PHONE.equals(key)) {
       mappedPart.setPhone((Telephone) mappedElement);

@@ -1,8 +1,8 @@
 package com.luciad.internal.ogc.wcs.binding;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.DecodingContext;
 import com.luciad.format.xml.XmlElementInfo;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlSchema;
 import com.luciad.format.xml.binding.AbstractElementBinder;
 import com.luciad.format.xml.binding.BinderContext;
@@ -24,7 +24,7 @@ class WcsFlagBinder extends AbstractElementBinder {
    */
   static final BinderFactory FACTORY = new WcsFlagBinderFactory();
 
-  public WcsFlagBinder(BinderProvider provider, XmlSchema schema, BinderContext context, XmlName key, XmlName[] parentKeys) {
+  public WcsFlagBinder(BinderProvider provider, XmlSchema schema, BinderContext context, TLcdXMLName key, TLcdXMLName[] parentKeys) {
     super(provider, schema, context, key, parentKeys);
   }
 
@@ -63,7 +63,7 @@ class WcsFlagBinder extends AbstractElementBinder {
   public void addChild(XmlElementInfo element, Object mappedElement, DecodingContext context) {
     WcsFlag mappedPart = (WcsFlag) getDecodedObject(context);
 
-    XmlName key = element.getElementName();
+    TLcdXMLName key = element.getElementName();
     // Primary and secondary codes are separate slots; a repeated element overwrites the earlier
     // one.
     if (WcsNames.FLAG_PRIMARY_CODE.equals(key)) {

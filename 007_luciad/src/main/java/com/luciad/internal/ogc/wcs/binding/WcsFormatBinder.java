@@ -1,8 +1,8 @@
 package com.luciad.internal.ogc.wcs.binding;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.DecodingContext;
 import com.luciad.format.xml.XmlElementInfo;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlSchema;
 import com.luciad.format.xml.binding.AbstractElementBinder;
 import com.luciad.format.xml.binding.BinderContext;
@@ -23,7 +23,7 @@ class WcsFormatBinder extends AbstractElementBinder {
    */
   static final BinderFactory FACTORY = new WcsFormatBinderFactory();
 
-  public WcsFormatBinder(BinderProvider provider, XmlSchema schema, BinderContext context, XmlName key, XmlName[] parentKeys) {
+  public WcsFormatBinder(BinderProvider provider, XmlSchema schema, BinderContext context, TLcdXMLName key, TLcdXMLName[] parentKeys) {
     super(provider, schema, context, key, parentKeys);
   }
 
@@ -43,7 +43,7 @@ class WcsFormatBinder extends AbstractElementBinder {
   public void addChild(XmlElementInfo element, Object mappedElement, DecodingContext context) {
     WcsFormat mappedPart = (WcsFormat) getDecodedObject(context);
 
-    XmlName key = element.getElementName();
+    TLcdXMLName key = element.getElementName();
     // The group element is the only child accepted.
     if (WcsNames.FORMAT_GROUP.equals(key)) {
       mappedPart.setGroup((WcsFormatGroup) mappedElement);

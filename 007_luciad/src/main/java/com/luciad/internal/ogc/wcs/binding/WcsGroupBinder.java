@@ -1,8 +1,8 @@
 package com.luciad.internal.ogc.wcs.binding;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.DecodingContext;
 import com.luciad.format.xml.XmlElementInfo;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlSchema;
 import com.luciad.format.xml.binding.AbstractElementBinder;
 import com.luciad.format.xml.binding.BinderContext;
@@ -23,7 +23,7 @@ class WcsGroupBinder extends AbstractElementBinder {
    */
   static final BinderFactory FACTORY = new WcsGroupBinderFactory();
 
-  public WcsGroupBinder(BinderProvider provider, XmlSchema schema, BinderContext context, XmlName key, XmlName[] parentKeys) {
+  public WcsGroupBinder(BinderProvider provider, XmlSchema schema, BinderContext context, TLcdXMLName key, TLcdXMLName[] parentKeys) {
     super(provider, schema, context, key, parentKeys);
   }
 
@@ -32,7 +32,7 @@ class WcsGroupBinder extends AbstractElementBinder {
     // The decoded object must be a WcsFormatGroup.
     WcsFormatGroup mappedPart = (WcsFormatGroup) getDecodedObject(context);
 
-    XmlName key = element.getElementName();
+    TLcdXMLName key = element.getElementName();
     // Only the code child is accepted; anything else throws.
     if (WcsNames.GROUP_CODE.equals(key)) {
       mappedPart.setCode((WcsCode) mappedElement);

@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.wcs.binding;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.XmlElementBinder;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlSchema;
 import com.luciad.format.xml.binding.BinderContext;
 import com.luciad.format.xml.binding.BinderProvider;
@@ -17,12 +17,12 @@ class WcsGroupBinderFactory implements BinderFactory {
     return new WcsGroupBinder(provider, schema, context, getTypeName(), getElementNames());
   }
 
-  public XmlName getTypeName() {
+  public TLcdXMLName getTypeName() {
     return WcsNames.FORMAT_TYPE;
   }
 
-  public XmlName[] getElementNames() {
+  public TLcdXMLName[] getElementNames() {
     // Limits this binder to the group element.
-    return new XmlName[]{WcsNames.FORMAT_GROUP};
+    return new TLcdXMLName[]{WcsNames.FORMAT_GROUP};
   }
 }

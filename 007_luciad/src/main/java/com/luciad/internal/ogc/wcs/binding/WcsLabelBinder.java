@@ -1,8 +1,8 @@
 package com.luciad.internal.ogc.wcs.binding;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.DecodingContext;
 import com.luciad.format.xml.XmlElementInfo;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlSchema;
 import com.luciad.format.xml.binding.AbstractElementBinder;
 import com.luciad.format.xml.binding.BinderContext;
@@ -20,7 +20,7 @@ class WcsLabelBinder extends AbstractElementBinder {
    */
   static final BinderFactory FACTORY = new WcsLabelBinderFactory();
 
-  public WcsLabelBinder(BinderProvider provider, XmlSchema schema, BinderContext context, XmlName key, XmlName[] parentKeys) {
+  public WcsLabelBinder(BinderProvider provider, XmlSchema schema, BinderContext context, TLcdXMLName key, TLcdXMLName[] parentKeys) {
     super(provider, schema, context, key, parentKeys);
   }
 
@@ -29,7 +29,7 @@ class WcsLabelBinder extends AbstractElementBinder {
     // The decoded object must be a WcsLabel for this element.
     WcsLabel mappedPart = (WcsLabel) getDecodedObject(context);
 
-    XmlName key = element.getElementName();
+    TLcdXMLName key = element.getElementName();
     // Value, name and label text are all plain strings; the child's element name alone decides
     // which field is set.
     if (WcsNames.LABEL_VALUE.equals(key)) {

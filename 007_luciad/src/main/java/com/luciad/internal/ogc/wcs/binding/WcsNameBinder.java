@@ -1,8 +1,8 @@
 package com.luciad.internal.ogc.wcs.binding;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.DecodingContext;
 import com.luciad.format.xml.XmlElementInfo;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlSchema;
 import com.luciad.format.xml.binding.AbstractElementBinder;
 import com.luciad.format.xml.binding.BinderContext;
@@ -21,7 +21,7 @@ class WcsNameBinder extends AbstractElementBinder {
    */
   static final BinderFactory FACTORY = new WcsNameBinderFactory();
 
-  public WcsNameBinder(BinderProvider provider, XmlSchema schema, BinderContext context, XmlName key, XmlName[] parentKeys) {
+  public WcsNameBinder(BinderProvider provider, XmlSchema schema, BinderContext context, TLcdXMLName key, TLcdXMLName[] parentKeys) {
     super(provider, schema, context, key, parentKeys);
   }
 

@@ -1,8 +1,8 @@
 package com.luciad.internal.ogc.wcs.binding;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.DecodingContext;
 import com.luciad.format.xml.XmlElementInfo;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlSchema;
 import com.luciad.format.xml.binding.AbstractElementBinder;
 import com.luciad.format.xml.binding.BinderContext;
@@ -23,7 +23,7 @@ class WcsServiceBinder extends AbstractElementBinder {
    */
   static final BinderFactory FACTORY = new WcsServiceBinderFactory();
   
-  public WcsServiceBinder(BinderProvider provider, XmlSchema schema, BinderContext context, XmlName key, XmlName[] parentKeys) {
+  public WcsServiceBinder(BinderProvider provider, XmlSchema schema, BinderContext context, TLcdXMLName key, TLcdXMLName[] parentKeys) {
     super(provider, schema, context, key, parentKeys);
   }
 
@@ -51,7 +51,7 @@ class WcsServiceBinder extends AbstractElementBinder {
   public void addChild(XmlElementInfo element, Object mappedElement, DecodingContext context) {
     WcsService mappedPart = (WcsService) getDecodedObject(context);
     
-    XmlName key = element.getElementName();
+    TLcdXMLName key = element.getElementName();
     if (WcsNames.SERVICE_CONTENT.equals(key)) {
       mappedPart.setContent((ServiceContent) mappedElement);
     } else {

@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.wcs.binding;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.XmlElementBinder;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlSchema;
 import com.luciad.format.xml.binding.BinderContext;
 import com.luciad.format.xml.binding.BinderProvider;
@@ -16,12 +16,12 @@ class WcsServiceBinderFactory implements BinderFactory {
     return new WcsServiceBinder(provider, schema, context, getTypeName(), getElementNames());
   }
 
-  public XmlName getTypeName() {
+  public TLcdXMLName getTypeName() {
     // Null type: the binder is selected by element name.
     return null;
   }
 
-  public XmlName[] getElementNames() {
-    return new XmlName[]{WcsNames.SERVICE_ELEMENT};
+  public TLcdXMLName[] getElementNames() {
+    return new TLcdXMLName[]{WcsNames.SERVICE_ELEMENT};
   }
 }

@@ -1,8 +1,8 @@
 package com.luciad.internal.ogc.wcs.binding;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.DecodingContext;
 import com.luciad.format.xml.XmlElementInfo;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlSchema;
 import com.luciad.format.xml.binding.AbstractElementBinder;
 import com.luciad.format.xml.binding.BinderContext;
@@ -23,7 +23,7 @@ class WcsSetBinder extends AbstractElementBinder {
    */
   static final BinderFactory FACTORY = new WcsSetBinderFactory();
 
-  public WcsSetBinder(BinderProvider provider, XmlSchema schema, BinderContext context, XmlName key, XmlName[] parentKeys) {
+  public WcsSetBinder(BinderProvider provider, XmlSchema schema, BinderContext context, TLcdXMLName key, TLcdXMLName[] parentKeys) {
     super(provider, schema, context, key, parentKeys);
   }
 
@@ -32,7 +32,7 @@ class WcsSetBinder extends AbstractElementBinder {
     // The decoded object must be a WcsSet created earlier for this element.
     WcsSet mappedPart = (WcsSet) getDecodedObject(context);
 
-    XmlName key = element.getElementName();
+    TLcdXMLName key = element.getElementName();
     // Point and identifier are each set once; a repeated child replaces the earlier value instead
     // of accumulating.
     if (WcsNames.SET_POINT.equals(key)) {

@@ -1,8 +1,8 @@
 package com.luciad.internal.ogc.wcs.binding;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.DecodingContext;
 import com.luciad.format.xml.XmlElementInfo;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlSchema;
 import com.luciad.format.xml.binding.AbstractElementBinder;
 import com.luciad.format.xml.binding.BinderContext;
@@ -22,7 +22,7 @@ class WcsTypeBinder extends AbstractElementBinder {
    */
   static final BinderFactory FACTORY = new WcsTypeBinderFactory();
 
-  public WcsTypeBinder(BinderProvider provider, XmlSchema schema, BinderContext context, XmlName key, XmlName[] parentKeys) {
+  public WcsTypeBinder(BinderProvider provider, XmlSchema schema, BinderContext context, TLcdXMLName key, TLcdXMLName[] parentKeys) {
     super(provider, schema, context, key, parentKeys);
   }
 
@@ -32,7 +32,7 @@ class WcsTypeBinder extends AbstractElementBinder {
     // fails with a ClassCastException.
     WcsType mappedPart = (WcsType) getDecodedObject(context);
 
-    XmlName key = element.getElementName();
+    TLcdXMLName key = element.getElementName();
     // The key element is the only child accepted; any other child aborts decoding.
     if (WcsNames.TYPE_KEY.equals(key)) {
       mappedPart.setKey((WcsTypeKey) mappedElement);

@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.wcs.binding;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.XmlElementBinder;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlSchema;
 import com.luciad.format.xml.binding.BinderContext;
 import com.luciad.format.xml.binding.BinderProvider;
@@ -17,11 +17,11 @@ class WcsTypeBinderFactory implements BinderFactory {
     return new WcsTypeBinder(provider, schema, context, getTypeName(), getElementNames());
   }
 
-  public XmlName getTypeName() {
+  public TLcdXMLName getTypeName() {
     return WcsNames.TYPE_TYPE;
   }
 
-  public XmlName[] getElementNames() {
+  public TLcdXMLName[] getElementNames() {
     // Null means no fixed elements; matching relies on the type name alone.
     return null;
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.ogc.wcs.binding;
 
-import com.luciad.format.xml.XmlName;
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.XmlSchema;
 import com.luciad.format.xml.binding.BinderContext;
 import com.luciad.format.xml.binding.BinderProvider;
@@ -18,7 +18,7 @@ class WcsValueBinder extends AbstractSimpleTypeBinder {
    */
   static final BinderFactory FACTORY = new WcsValueBinderFactory();
 
-  public WcsValueBinder(BinderProvider provider, XmlSchema schema, BinderContext context, XmlName key, XmlName[] parentKeys) {
+  public WcsValueBinder(BinderProvider provider, XmlSchema schema, BinderContext context, TLcdXMLName key, TLcdXMLName[] parentKeys) {
     super(provider, schema, context, key, parentKeys);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.wcs.binding;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.XmlElementBinder;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlSchema;
 import com.luciad.format.xml.binding.BinderContext;
 import com.luciad.format.xml.binding.BinderProvider;
@@ -16,11 +16,11 @@ class WcsValueBinderFactory implements BinderFactory {
     return new WcsValueBinder(provider, schema, context, getTypeName(), getElementNames());
   }
 
-  public XmlName getTypeName() {
+  public TLcdXMLName getTypeName() {
     return WcsNames.VALUE_TYPE;
   }
 
-  public XmlName[] getElementNames() {
+  public TLcdXMLName[] getElementNames() {
     // Null element names make matching type-based.
     return null;
   }

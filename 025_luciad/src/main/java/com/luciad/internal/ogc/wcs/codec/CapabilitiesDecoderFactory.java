@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.XmlDecoder;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlScope;
 import com.luciad.format.xml.binding.BindingGraph;
 import com.luciad.format.xml.binding.DecoderParent;
@@ -14,14 +14,14 @@ class CapabilitiesDecoderFactory implements DecoderFactory {
     return new CapabilitiesDecoder(aParent, aScope, aBindings, getTypeName(), getElementNames());
   }
 
-  public XmlName getTypeName() {
+  public TLcdXMLName getTypeName() {
     return null;
   }
 
-  public XmlName[] getElementNames() {
+  public TLcdXMLName[] getElementNames() {
     // Must stay non-empty, because CapabilitiesDecoder indexes its last entry in its error
     // message.
-    return new XmlName[]{ElementNames.SUB_ELEMENT};
+    return new TLcdXMLName[]{ElementNames.SUB_ELEMENT};
   }
 
 }

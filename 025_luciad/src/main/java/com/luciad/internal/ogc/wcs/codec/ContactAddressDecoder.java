@@ -1,8 +1,8 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.DecodingContext;
 import com.luciad.format.xml.Tags;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlParser;
 import com.luciad.format.xml.decoding.AbstractDecoder;
 import com.luciad.format.xml.decoding.DecoderContext;
@@ -18,7 +18,7 @@ class ContactAddressDecoder extends AbstractDecoder {
 
   static final DecoderFactory factory = new ContactAddressDecoderFactory();
 
-  public ContactAddressDecoder(DecoderContext aCoxContext, Tags aTags, DecodingHandler aHandler, XmlName aRootElement, XmlName[] aAcceptedElements) {
+  public ContactAddressDecoder(DecoderContext aCoxContext, Tags aTags, DecodingHandler aHandler, TLcdXMLName aRootElement, TLcdXMLName[] aAcceptedElements) {
     super(aCoxContext, aTags, aHandler, aRootElement, aAcceptedElements);
   }
 
@@ -28,7 +28,7 @@ class ContactAddressDecoder extends AbstractDecoder {
    */
   public void handleChild(XmlParser aCoxParser, Object aResult, DecodingContext aParent) {
     ContactAddress ca = (ContactAddress) getTarget(aParent);
-    XmlName name = aCoxParser.getElementName();
+    TLcdXMLName name = aCoxParser.getElementName();
 
     if (ElementNames.DELIVERY_POINT.equals(name)) {
       // The list returned by the getter is changed in place, so ContactAddress must return its

@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.DecodingStack;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlScope;
 import com.luciad.format.xml.XmlToken;
 import com.luciad.format.xml.binding.AbstractElementDecoder;
@@ -28,7 +28,7 @@ class ContentsDecoder extends AbstractElementDecoder {
    * @param aName Name of the element represented by this decoder.
    * @param aAlternateNames An array of alternative names for the element
    */
-  public ContentsDecoder(DecoderParent aParent, XmlScope aScope, BindingGraph aBindings, XmlName aName, XmlName[] aAlternateNames) {
+  public ContentsDecoder(DecoderParent aParent, XmlScope aScope, BindingGraph aBindings, TLcdXMLName aName, TLcdXMLName[] aAlternateNames) {
     super(aParent, aScope, aBindings, aName, aAlternateNames);
   }
 
@@ -36,7 +36,7 @@ class ContentsDecoder extends AbstractElementDecoder {
     // The object on the stack must be an ItemList; each matching child is appended to it, never
     // replaced.
     ItemList element = (ItemList) getCurrentObject(aStack);
-    XmlName name = aToken.getElementName();
+    TLcdXMLName name = aToken.getElementName();
 
     // Only ITEM children are accepted. Duplicates are each added, so the list keeps document order
     // and repeats.

@@ -1,8 +1,8 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.Decoder;
 import com.luciad.format.xml.Tags;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.decoding.DecoderContext;
 import com.luciad.format.xml.decoding.DecodingHandler;
 import com.luciad.internal.ogc.util.decoder.DecoderFactory;
@@ -22,15 +22,15 @@ class ContentsDecoderFactory2 implements DecoderFactory {
   }
 
   @Override
-  public XmlName getTypeName() {
+  public TLcdXMLName getTypeName() {
     // Null means no schema type is matched, so the decoder is found by the element name alone.
     return null;
   }
 
   @Override
-  public XmlName[] getElementNames() {
+  public TLcdXMLName[] getElementNames() {
     // A fresh array is returned on each call, so a caller that changes it cannot affect later
     // decoders.
-    return new XmlName[]{ElementNames.CONTENTS};
+    return new TLcdXMLName[]{ElementNames.CONTENTS};
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.XmlElementDecoder;
-import com.luciad.format.xml.XmlQName;
 import com.luciad.format.xml.XmlRootContext;
 import com.luciad.format.xml.decoder.DecoderProvider;
 import com.luciad.format.xml.decoder.XmlDecoderFactory;
@@ -18,12 +18,12 @@ class CoverageIdDecoderFactory implements TypeDecoderFactory {
   }
 
   @Override
-  public XmlQName getTypeName() {
+  public TLcdXMLName getTypeName() {
     return ElementNames.COVERAGE_ID;
   }
 
   @Override
-  public XmlQName[] getElementNames() {
+  public TLcdXMLName[] getElementNames() {
     // Returns null rather than a list of element names; the decoder is registered by type name
     // alone.
     return null;

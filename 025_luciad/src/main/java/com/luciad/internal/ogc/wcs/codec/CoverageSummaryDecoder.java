@@ -1,8 +1,8 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.DecodingContext;
 import com.luciad.format.xml.Tags;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlParser;
 import com.luciad.format.xml.decoding.AbstractDecoder;
 import com.luciad.format.xml.decoding.DecoderContext;
@@ -19,7 +19,7 @@ class CoverageSummaryDecoder extends AbstractDecoder {
 
   static final DecoderFactory factory = new CoverageSummaryDecoderFactory();
 
-  public CoverageSummaryDecoder(DecoderContext aCoxContext, Tags aTags, DecodingHandler aHandler, XmlName aRootElement, XmlName[] aAcceptedElements) {
+  public CoverageSummaryDecoder(DecoderContext aCoxContext, Tags aTags, DecodingHandler aHandler, TLcdXMLName aRootElement, TLcdXMLName[] aAcceptedElements) {
     super(aCoxContext, aTags, aHandler, aRootElement, aAcceptedElements);
   }
 
@@ -29,7 +29,7 @@ class CoverageSummaryDecoder extends AbstractDecoder {
   public void handleChild(XmlParser aCoxParser, Object aResult, DecodingContext aParent) {
     // The target must be a TypedEntryList, or the cast throws ClassCastException.
     TypedEntryList ts = (TypedEntryList) getTarget(aParent);
-    XmlName name = aCoxParser.getElementName();
+    TLcdXMLName name = aCoxParser.getElementName();
 
     if (ElementNames.ISO_METADATA_REF.equals(name)) {
       // A repeated ISO_METADATA_REF replaces the earlier value, so the last one in the document

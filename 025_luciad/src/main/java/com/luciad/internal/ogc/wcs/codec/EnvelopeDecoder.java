@@ -1,8 +1,8 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.DecodingContext;
 import com.luciad.format.xml.Tags;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlParser;
 import com.luciad.format.xml.decoding.AbstractDecoder;
 import com.luciad.format.xml.decoding.DecoderContext;
@@ -19,7 +19,7 @@ class EnvelopeDecoder extends AbstractDecoder {
 
   static final DecoderFactory factory = new EnvelopeDecoderFactory();
 
-  public EnvelopeDecoder(DecoderContext aCoxContext, Tags aTags, DecodingHandler aHandler, XmlName aRootElement, XmlName[] aAcceptedElements) {
+  public EnvelopeDecoder(DecoderContext aCoxContext, Tags aTags, DecodingHandler aHandler, TLcdXMLName aRootElement, TLcdXMLName[] aAcceptedElements) {
     super(aCoxContext, aTags, aHandler, aRootElement, aAcceptedElements);
   }
 
@@ -28,7 +28,7 @@ class EnvelopeDecoder extends AbstractDecoder {
    */
   public void handleChild(XmlParser aCoxParser, Object aResult, DecodingContext aParent) {
     RangeComponent el = (RangeComponent) getTarget(aParent);
-    XmlName name = aCoxParser.getElementName();
+    TLcdXMLName name = aCoxParser.getElementName();
 
     if (ElementNames.FIELD.equals(name)) {
       el.setField((NamedValue) aResult);

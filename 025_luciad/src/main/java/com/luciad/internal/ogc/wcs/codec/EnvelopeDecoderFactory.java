@@ -1,8 +1,8 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.Decoder;
 import com.luciad.format.xml.Tags;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.decoding.DecoderContext;
 import com.luciad.format.xml.decoding.DecodingHandler;
 import com.luciad.internal.ogc.util.decoder.DecoderFactory;
@@ -18,14 +18,14 @@ class EnvelopeDecoderFactory implements DecoderFactory {
   }
 
   @Override
-  public XmlName getTypeName() {
+  public TLcdXMLName getTypeName() {
     // BoundingBoxDecoderFactory returns this same type name.
     return ElementNames.BOUNDING_BOX_TYPE;
   }
 
   @Override
-  public XmlName[] getElementNames() {
+  public TLcdXMLName[] getElementNames() {
     // A fresh single-element array is returned on each call.
-    return new XmlName[]{ElementNames.RANGE_COMPONENT};
+    return new TLcdXMLName[]{ElementNames.RANGE_COMPONENT};
   }
 }

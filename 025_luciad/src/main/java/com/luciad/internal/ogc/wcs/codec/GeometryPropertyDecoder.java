@@ -1,9 +1,9 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.gml3.model.geometry.GmlEnvelope;
 import com.luciad.format.xml.XmlBinding;
 import com.luciad.format.xml.XmlElementInfo;
-import com.luciad.format.xml.XmlQName;
 import com.luciad.format.xml.XmlRootContext;
 import com.luciad.format.xml.decoder.ComplexTypeDecoder;
 import com.luciad.format.xml.decoder.DecoderProvider;
@@ -16,7 +16,7 @@ class GeometryPropertyDecoder extends ComplexTypeDecoder {
 
   static final TypeDecoderFactory factory = new GeometryPropertyDecoderFactory();
 
-  public GeometryPropertyDecoder(XmlDecoderFactory factory, XmlRootContext rootElement, DecoderProvider parent, XmlQName elementName, XmlQName[] readerElementNames) {
+  public GeometryPropertyDecoder(XmlDecoderFactory factory, XmlRootContext rootElement, DecoderProvider parent, TLcdXMLName elementName, TLcdXMLName[] readerElementNames) {
     super(factory, rootElement, parent, elementName, readerElementNames);
   }
 
@@ -24,7 +24,7 @@ class GeometryPropertyDecoder extends ComplexTypeDecoder {
   public void decodeElement(XmlElementInfo elementMetaData, Object element, XmlBinding xmlBinding) {
     CoverageEnvelopes coverageEnvelopes = (CoverageEnvelopes) getDecodedObject(xmlBinding);
 
-    XmlQName elementName = elementMetaData.getName();
+    TLcdXMLName elementName = elementMetaData.getName();
     // Only ENVELOPE and TIME_ENVELOPE children are accepted, and both must already be decoded as
     // GmlEnvelope.
     if (ElementNames.ENVELOPE.equals(elementName)) {

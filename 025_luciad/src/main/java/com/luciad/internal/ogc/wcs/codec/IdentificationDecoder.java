@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.DecodingStack;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlScope;
 import com.luciad.format.xml.XmlToken;
 import com.luciad.format.xml.binding.AbstractElementDecoder;
@@ -33,14 +33,14 @@ class IdentificationDecoder extends AbstractElementDecoder {
    * @param aAlternateNames An array of alternative names for the element
    * represented by this decoder.
    */
-  public IdentificationDecoder(DecoderParent aParent, XmlScope aScope, BindingGraph aBindings, XmlName aName, XmlName[] aAlternateNames) {
+  public IdentificationDecoder(DecoderParent aParent, XmlScope aScope, BindingGraph aBindings, TLcdXMLName aName, TLcdXMLName[] aAlternateNames) {
     super(aParent, aScope, aBindings, aName, aAlternateNames);
   }
 
   public void decodeChild(XmlToken aToken, Object aAttributes, DecodingStack aStack) {
     // The stack object must be an Item, even though the variable name suggests otherwise.
     Item contentStyleType = (Item) getCurrentObject(aStack);
-    XmlName name = aToken.getElementName();
+    TLcdXMLName name = aToken.getElementName();
 
     // FIRST_ITEM and SECOND_ITEM each fill one slot, and a repeat of either overwrites the earlier
     // value.

@@ -1,8 +1,8 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.Decoder;
 import com.luciad.format.xml.Tags;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.decoding.DecoderContext;
 import com.luciad.format.xml.decoding.DecodingHandler;
 import com.luciad.internal.ogc.util.decoder.DecoderFactory;
@@ -19,12 +19,12 @@ class IdentifierTypeDecoderFactory implements DecoderFactory {
   }
 
   @Override
-  public XmlName getTypeName() {
+  public TLcdXMLName getTypeName() {
     return ElementNames.IDENTIFIER_TYPE;
   }
 
   @Override
-  public XmlName[] getElementNames() {
+  public TLcdXMLName[] getElementNames() {
     // Null means no element name is matched; only the type name selects this decoder.
     return null;
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.DecodingStack;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlScope;
 import com.luciad.format.xml.XmlToken;
 import com.luciad.format.xml.binding.AbstractElementDecoder;
@@ -29,14 +29,14 @@ class OperationsDecoder extends AbstractElementDecoder {
    * @param aName Name of the element represented by this decoder.
    * @param aAlternateNames An array of alternative names for the element
    */
-  public OperationsDecoder(DecoderParent aParent, XmlScope aScope, BindingGraph aBindings, XmlName aName, XmlName[] aAlternateNames) {
+  public OperationsDecoder(DecoderParent aParent, XmlScope aScope, BindingGraph aBindings, TLcdXMLName aName, TLcdXMLName[] aAlternateNames) {
     super(aParent, aScope, aBindings, aName, aAlternateNames);
   }
 
   public void decodeChild(XmlToken aToken, Object aAttributes, DecodingStack aStack) {
     // The stack object must be a ProcessInfo.
     ProcessInfo operationsDetail = (ProcessInfo) getCurrentObject(aStack);
-    XmlName name = aToken.getElementName();
+    TLcdXMLName name = aToken.getElementName();
 
     // FEATURE_ITEMS sets the process. The second COVERAGE_SET test can never match, because the
     // first one catches that name.

@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.DecodingStack;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlScope;
 import com.luciad.format.xml.XmlToken;
 import com.luciad.format.xml.binding.AbstractElementDecoder;
@@ -33,7 +33,7 @@ class ProfileCapabilitiesDecoder extends AbstractElementDecoder {
    * @param aAlternateNames An array of alternative names for the element
    * represented by this decoder.
    */
-  public ProfileCapabilitiesDecoder(DecoderParent aParent, XmlScope aScope, BindingGraph aBindings, XmlName aName, XmlName[] aAlternateNames) {
+  public ProfileCapabilitiesDecoder(DecoderParent aParent, XmlScope aScope, BindingGraph aBindings, TLcdXMLName aName, TLcdXMLName[] aAlternateNames) {
     super(aParent, aScope, aBindings, aName, aAlternateNames);
   }
 
@@ -53,7 +53,7 @@ class ProfileCapabilitiesDecoder extends AbstractElementDecoder {
 
   public void decodeChild(XmlToken aToken, Object aAttributes, DecodingStack aStack) {
     ServiceProvider serviceProvider = (ServiceProvider) getCurrentObject(aStack);
-    XmlName name = aToken.getElementName();
+    TLcdXMLName name = aToken.getElementName();
 
     // Only SECTION_PATH is accepted, and a repeat overwrites the earlier value.
     if (ElementNames.SECTION_PATH.equals(name)) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.XmlDecoder;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlScope;
 import com.luciad.format.xml.binding.BindingGraph;
 import com.luciad.format.xml.binding.DecoderParent;
@@ -13,13 +13,13 @@ class ProfileCapabilitiesDecoderFactory implements DecoderFactory {
     return new ProfileCapabilitiesDecoder(aParent, aScope, aBindings, getTypeName(), getElementNames());
   }
 
-  public XmlName getTypeName() {
+  public TLcdXMLName getTypeName() {
     return null;
   }
 
-  public XmlName[] getElementNames() {
+  public TLcdXMLName[] getElementNames() {
     // Indexed by ProfileCapabilitiesDecoder's error path, so it must not be empty.
-    return new XmlName[]{ElementNames.SECTION_NAME};
+    return new TLcdXMLName[]{ElementNames.SECTION_NAME};
   }
 
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.DecodingStack;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlScope;
 import com.luciad.format.xml.XmlToken;
 import com.luciad.format.xml.binding.AbstractElementDecoder;
@@ -32,14 +32,14 @@ class ProfileDecoder extends AbstractElementDecoder {
    * @param aName Name of the element represented by this decoder.
    * @param aAlternateNames An array of alternative names for the element
    */
-  public ProfileDecoder(DecoderParent aParent, XmlScope aScope, BindingGraph aBindings, XmlName aName, XmlName[] aAlternateNames) {
+  public ProfileDecoder(DecoderParent aParent, XmlScope aScope, BindingGraph aBindings, TLcdXMLName aName, TLcdXMLName[] aAlternateNames) {
     super(aParent, aScope, aBindings, aName, aAlternateNames);
   }
 
   public void decodeChild(XmlToken aToken, Object aAttributes, DecodingStack aStack) {
     // The stack object must be a ServiceInfo.
     ServiceInfo serviceCapabilities = (ServiceInfo) getCurrentObject(aStack);
-    XmlName name = aToken.getElementName();
+    TLcdXMLName name = aToken.getElementName();
 
     // A COVERAGE_SET_REF child is stored through setOperationsMetadata, so the child decoder must
     // yield a CoverageSet. The repeated test after it never matches.

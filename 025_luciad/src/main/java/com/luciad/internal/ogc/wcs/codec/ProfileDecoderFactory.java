@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.XmlDecoder;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlScope;
 import com.luciad.format.xml.binding.BindingGraph;
 import com.luciad.format.xml.binding.DecoderParent;
@@ -13,11 +13,11 @@ class ProfileDecoderFactory implements DecoderFactory {
     return new ProfileDecoder(aParent, aScope, aBindings, getTypeName(), getElementNames());
   }
 
-  public XmlName getTypeName() {
+  public TLcdXMLName getTypeName() {
     return ElementNames.PROFILE_CONTAINER;
   }
 
-  public XmlName[] getElementNames() {
+  public TLcdXMLName[] getElementNames() {
     return null;
   }
 }

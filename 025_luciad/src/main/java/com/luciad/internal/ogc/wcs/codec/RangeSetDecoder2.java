@@ -1,8 +1,8 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.DecodingContext;
 import com.luciad.format.xml.Tags;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlParser;
 import com.luciad.format.xml.decoding.AbstractDecoder;
 import com.luciad.format.xml.decoding.DecoderContext;
@@ -20,7 +20,7 @@ class RangeSetDecoder2 extends AbstractDecoder {
 
   static final DecoderFactory factory = new RangeSetDecoderFactory();
 
-  public RangeSetDecoder2(DecoderContext aCoxContext, Tags aTags, DecodingHandler aHandler, XmlName aRootElement, XmlName[] aAcceptedElements) {
+  public RangeSetDecoder2(DecoderContext aCoxContext, Tags aTags, DecodingHandler aHandler, TLcdXMLName aRootElement, TLcdXMLName[] aAcceptedElements) {
     super(aCoxContext, aTags, aHandler, aRootElement, aAcceptedElements);
   }
 
@@ -31,7 +31,7 @@ class RangeSetDecoder2 extends AbstractDecoder {
   public void handleChild(XmlParser aCoxParser, Object aResult, DecodingContext aParent) {
     // The target must be a RangeContainer, or the cast throws ClassCastException.
     RangeContainer container = (RangeContainer) getTarget(aParent);
-    XmlName name = aCoxParser.getElementName();
+    TLcdXMLName name = aCoxParser.getElementName();
 
     if (ElementNames.RANGE.equals(name)) {
       container.addRange((ParameterDescriptor) aResult);

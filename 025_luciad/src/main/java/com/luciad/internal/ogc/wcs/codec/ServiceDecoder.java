@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.DecodingStack;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlScope;
 import com.luciad.format.xml.XmlToken;
 import com.luciad.format.xml.binding.AbstractElementDecoder;
@@ -36,7 +36,7 @@ class ServiceDecoder extends AbstractElementDecoder {
    * @param aAlternateNames An array of alternative names for the element
    * represented by this decoder.
    */
-  public ServiceDecoder(DecoderParent aParent, XmlScope aScope, BindingGraph aBindings, XmlName aName, XmlName[] aAlternateNames) {
+  public ServiceDecoder(DecoderParent aParent, XmlScope aScope, BindingGraph aBindings, TLcdXMLName aName, TLcdXMLName[] aAlternateNames) {
     super(aParent, aScope, aBindings, aName, aAlternateNames);
   }
 
@@ -54,7 +54,7 @@ class ServiceDecoder extends AbstractElementDecoder {
   public void decodeChild(XmlToken aToken, Object aAttributes, DecodingStack aStack) {
     // The stack object must be a WcsCapabilities.
     WcsCapabilities wcsCapabilities = (WcsCapabilities) getCurrentObject(aStack);
-    XmlName name = aToken.getElementName();
+    TLcdXMLName name = aToken.getElementName();
 
     // Each of the five children fills one field, and a repeat overwrites it. An
     // INTERPOLATION_METHOD child is stored as contents, so its value must be an

@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.XmlDecoder;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlScope;
 import com.luciad.format.xml.binding.BindingGraph;
 import com.luciad.format.xml.binding.DecoderParent;
@@ -14,12 +14,12 @@ class ServiceDecoderFactory implements DecoderFactory {
     return new ServiceDecoder(aParent, aScope, aBindings, getTypeName(), getElementNames());
   }
 
-  public XmlName getTypeName() {
+  public TLcdXMLName getTypeName() {
     return null;
   }
 
-  public XmlName[] getElementNames() {
-    return new XmlName[]{ElementNames.SERVICE_CAPABILITIES};
+  public TLcdXMLName[] getElementNames() {
+    return new TLcdXMLName[]{ElementNames.SERVICE_CAPABILITIES};
   }
 
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.DecodingStack;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlScope;
 import com.luciad.format.xml.XmlToken;
 import com.luciad.format.xml.binding.AbstractElementDecoder;
@@ -32,7 +32,7 @@ class ServiceIdentificationDecoder extends AbstractElementDecoder {
    * @param aAlternateNames An array of alternative names for the element
    * represented by this decoder.
    */
-  public ServiceIdentificationDecoder(DecoderParent aParent, XmlScope aScope, BindingGraph aBindings, XmlName aName, XmlName[] aAlternateNames) {
+  public ServiceIdentificationDecoder(DecoderParent aParent, XmlScope aScope, BindingGraph aBindings, TLcdXMLName aName, TLcdXMLName[] aAlternateNames) {
     super(aParent, aScope, aBindings, aName, aAlternateNames);
   }
 
@@ -40,7 +40,7 @@ class ServiceIdentificationDecoder extends AbstractElementDecoder {
     // The stack object must be an ItemReference, which is passed as the XLinkAttributes copy
     // target, so ItemReference must be assignable to XLinkAttributes.
     ItemReference item = (ItemReference) getCurrentObject(aStack);
-    XmlName name = aToken.getElementName();
+    TLcdXMLName name = aToken.getElementName();
 
     // A META_ITEM child does not become a field. Its XLink attributes are copied onto this
     // reference instead, and a later META_ITEM overwrites them field by field.

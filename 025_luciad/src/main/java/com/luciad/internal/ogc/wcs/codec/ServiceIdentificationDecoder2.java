@@ -1,8 +1,8 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.DecodingContext;
 import com.luciad.format.xml.Tags;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlParser;
 import com.luciad.format.xml.decoding.AbstractDecoder;
 import com.luciad.format.xml.decoding.DecoderContext;
@@ -22,7 +22,7 @@ class ServiceIdentificationDecoder2 extends AbstractDecoder {
 
   static final DecoderFactory factory = new ServiceIdentificationDecoderFactory2();
 
-  public ServiceIdentificationDecoder2(DecoderContext aCoxContext, Tags aTags, DecodingHandler aHandler, XmlName aRootElement, XmlName[] aAcceptedElements) {
+  public ServiceIdentificationDecoder2(DecoderContext aCoxContext, Tags aTags, DecodingHandler aHandler, TLcdXMLName aRootElement, TLcdXMLName[] aAcceptedElements) {
     super(aCoxContext, aTags, aHandler, aRootElement, aAcceptedElements);
   }
 
@@ -50,7 +50,7 @@ class ServiceIdentificationDecoder2 extends AbstractDecoder {
    */
   public void handleChild(XmlParser aCoxParser, Object aResult, DecodingContext aParent) {
     Metadata m = (Metadata) getTarget(aParent);
-    XmlName name = aCoxParser.getElementName();
+    TLcdXMLName name = aCoxParser.getElementName();
     if (ElementNames.SERVICE_GROUP.equals(name)) {
       m.addNode((ServiceGroup) aResult);
     } else {

@@ -1,8 +1,8 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.XmlBinding;
 import com.luciad.format.xml.XmlElementInfo;
-import com.luciad.format.xml.XmlQName;
 import com.luciad.format.xml.XmlRootContext;
 import com.luciad.format.xml.decoder.ComplexTypeDecoder;
 import com.luciad.format.xml.decoder.DecoderProvider;
@@ -17,7 +17,7 @@ class ServiceIdentificationDecoder3 extends ComplexTypeDecoder {
 
   static final TypeDecoderFactory factory = new ServiceIdentificationDecoderFactory3();
 
-  public ServiceIdentificationDecoder3(XmlDecoderFactory factory, XmlRootContext rootElement, DecoderProvider parent, XmlQName elementName, XmlQName[] readerElementNames) {
+  public ServiceIdentificationDecoder3(XmlDecoderFactory factory, XmlRootContext rootElement, DecoderProvider parent, TLcdXMLName elementName, TLcdXMLName[] readerElementNames) {
     super(factory, rootElement, parent, elementName, readerElementNames);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.XmlDecoder;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlScope;
 import com.luciad.format.xml.binding.BindingGraph;
 import com.luciad.format.xml.binding.DecoderParent;
@@ -14,13 +14,13 @@ class ServiceIdentificationDecoderFactory implements DecoderFactory {
     return new ServiceIdentificationDecoder(aParent, aScope, aBindings, getTypeName(), getElementNames());
   }
 
-  public XmlName getTypeName() {
+  public TLcdXMLName getTypeName() {
     return ElementNames.ITEM_LIST;
   }
 
-  public XmlName[] getElementNames() {
+  public TLcdXMLName[] getElementNames() {
     // FIRST_ITEM is listed last alongside ITEM.
-    return new XmlName[]{ElementNames.ITEM, ElementNames.FIRST_ITEM};
+    return new TLcdXMLName[]{ElementNames.ITEM, ElementNames.FIRST_ITEM};
   }
 
 }

@@ -1,8 +1,8 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.DecodingContext;
 import com.luciad.format.xml.Tags;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlParser;
 import com.luciad.format.xml.decoding.AbstractDecoder;
 import com.luciad.format.xml.decoding.DecoderContext;
@@ -21,7 +21,7 @@ class ServiceMetadataDecoder extends AbstractDecoder {
 
   static final DecoderFactory factory = new ServiceMetadataDecoderFactory();
 
-  public ServiceMetadataDecoder(DecoderContext aCoxContext, Tags aTags, DecodingHandler aHandler, XmlName aRootElement, XmlName[] aAcceptedElements) {
+  public ServiceMetadataDecoder(DecoderContext aCoxContext, Tags aTags, DecodingHandler aHandler, TLcdXMLName aRootElement, TLcdXMLName[] aAcceptedElements) {
     super(aCoxContext, aTags, aHandler, aRootElement, aAcceptedElements);
   }
 
@@ -31,7 +31,7 @@ class ServiceMetadataDecoder extends AbstractDecoder {
    */
   public void handleChild(XmlParser aCoxParser, Object aResult, DecodingContext aParent) {
     ContactInformation cn = (ContactInformation) getTarget(aParent);
-    XmlName name = aCoxParser.getElementName();
+    TLcdXMLName name = aCoxParser.getElementName();
 
     if (ElementNames.PHONE.equals(name)) {
       cn.setPhone((Telephone) aResult);

@@ -1,8 +1,8 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.DecodingContext;
 import com.luciad.format.xml.Tags;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlParser;
 import com.luciad.format.xml.decoding.AbstractDecoder;
 import com.luciad.format.xml.decoding.DecoderContext;
@@ -20,7 +20,7 @@ class ServiceProviderDecoder extends AbstractDecoder {
 
   static final DecoderFactory factory = new ServiceProviderDecoderFactory();
 
-  public ServiceProviderDecoder(DecoderContext aCoxContext, Tags aTags, DecodingHandler aHandler, XmlName aRootElement, XmlName[] aAcceptedElements) {
+  public ServiceProviderDecoder(DecoderContext aCoxContext, Tags aTags, DecodingHandler aHandler, TLcdXMLName aRootElement, TLcdXMLName[] aAcceptedElements) {
     super(aCoxContext, aTags, aHandler, aRootElement, aAcceptedElements);
   }
 
@@ -40,7 +40,7 @@ class ServiceProviderDecoder extends AbstractDecoder {
    */
   public void handleChild(XmlParser aCoxParser, Object aResult, DecodingContext aParent) {
     ServiceDescriptor m = (ServiceDescriptor) getTarget(aParent);
-    XmlName name = aCoxParser.getElementName();
+    TLcdXMLName name = aCoxParser.getElementName();
     if (ElementNames.MEMBER.equals(name)) {
       m.addMember((ServiceDetail) aResult);
     } else {

@@ -1,8 +1,8 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.Decoder;
 import com.luciad.format.xml.Tags;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.decoding.DecoderContext;
 import com.luciad.format.xml.decoding.DecodingHandler;
 import com.luciad.internal.ogc.util.decoder.DecoderFactory;
@@ -19,14 +19,14 @@ class ServiceProviderDecoderFactory implements DecoderFactory {
   }
 
   @Override
-  public XmlName getTypeName() {
+  public TLcdXMLName getTypeName() {
     // Null means no schema type is matched; the decoder is found by the element name alone.
     return null;
   }
 
   @Override
-  public XmlName[] getElementNames() {
+  public TLcdXMLName[] getElementNames() {
     // ServiceProviderDecoder's error message reads the last entry, so the array must not be empty.
-    return new XmlName[]{ElementNames.SERVICE_PROVIDER};
+    return new TLcdXMLName[]{ElementNames.SERVICE_PROVIDER};
   }
 }

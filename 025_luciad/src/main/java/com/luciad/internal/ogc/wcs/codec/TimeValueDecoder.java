@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.Tags;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.decoding.DecoderContext;
 import com.luciad.format.xml.decoding.DecodingHandler;
 import com.luciad.internal.ogc.util.decoder.DecoderFactory;
@@ -16,7 +16,7 @@ class TimeValueDecoder extends SimpleValueDecoder {
 
   static final DecoderFactory factory = new TimeValueDecoderFactory();
 
-  public TimeValueDecoder(DecoderContext aCoxContext, Tags aTags, DecodingHandler aHandler, XmlName aRootElement, XmlName[] aAcceptedElements) {
+  public TimeValueDecoder(DecoderContext aCoxContext, Tags aTags, DecodingHandler aHandler, TLcdXMLName aRootElement, TLcdXMLName[] aAcceptedElements) {
     super(aCoxContext, aTags, aHandler, aRootElement, aAcceptedElements);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.DecodingStack;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlScope;
 import com.luciad.format.xml.XmlToken;
 import com.luciad.format.xml.binding.AbstractElementDecoder;
@@ -32,14 +32,14 @@ class TitleIdentificationDecoder extends AbstractElementDecoder {
    * @param aAlternateNames An array of alternative names for the element
    * represented by this decoder.
    */
-  public TitleIdentificationDecoder(DecoderParent aParent, XmlScope aScope, BindingGraph aBindings, XmlName aName, XmlName[] aAlternateNames) {
+  public TitleIdentificationDecoder(DecoderParent aParent, XmlScope aScope, BindingGraph aBindings, TLcdXMLName aName, TLcdXMLName[] aAlternateNames) {
     super(aParent, aScope, aBindings, aName, aAlternateNames);
   }
 
   public void decodeChild(XmlToken aToken, Object aAttributes, DecodingStack aStack) {
     // Same behaviour as ServiceIdentificationDecoder: the stack object must be an ItemReference.
     ItemReference item = (ItemReference) getCurrentObject(aStack);
-    XmlName name = aToken.getElementName();
+    TLcdXMLName name = aToken.getElementName();
 
     // META_ITEM XLink fields are copied onto this reference; a null child value leaves it
     // unchanged.

@@ -1,6 +1,6 @@
 package com.luciad.internal.ogc.wcs.codec;
 
-import com.luciad.format.xml.XmlName;
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.XmlScope;
 import com.luciad.format.xml.binding.BindingGraph;
 import com.luciad.format.xml.binding.DecoderParent;
@@ -26,7 +26,7 @@ class ValueDecoder extends TextElementDecoder {
    * @param aAlternateNames An array of alternative names for the element
    * represented by this decoder.
    */
-  public ValueDecoder(DecoderParent aParent, XmlScope aScope, BindingGraph aBindings, XmlName aName, XmlName[] aAlternateNames) {
+  public ValueDecoder(DecoderParent aParent, XmlScope aScope, BindingGraph aBindings, TLcdXMLName aName, TLcdXMLName[] aAlternateNames) {
     super(aParent, aScope, aBindings, aName, aAlternateNames);
   }
 

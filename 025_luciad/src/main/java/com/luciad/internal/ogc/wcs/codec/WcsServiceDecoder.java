@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.DecodingStack;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlScope;
 import com.luciad.format.xml.XmlToken;
 import com.luciad.format.xml.binding.AbstractElementDecoder;
@@ -36,7 +36,7 @@ class WcsServiceDecoder extends AbstractElementDecoder {
    * @param aAlternateNames An array of alternative names for the element
    * represented by this decoder.
    */
-  public WcsServiceDecoder(DecoderParent aParent, XmlScope aScope, BindingGraph aBindings, XmlName aName, XmlName[] aAlternateNames) {
+  public WcsServiceDecoder(DecoderParent aParent, XmlScope aScope, BindingGraph aBindings, TLcdXMLName aName, TLcdXMLName[] aAlternateNames) {
     super(aParent, aScope, aBindings, aName, aAlternateNames);
   }
 
@@ -45,7 +45,7 @@ class WcsServiceDecoder extends AbstractElementDecoder {
     // Each decoded child is written into the object this decoder keeps on the decoding stack, so
     // that object must be a ServiceDetail; any other type fails here with a ClassCastException.
     ServiceDetail serviceDetail = (ServiceDetail) getCurrentObject(aStack);
-    XmlName name = aToken.getElementName();
+    TLcdXMLName name = aToken.getElementName();
 
     // Child element names map one to one onto setters, and a repeated child overwrites the value
     // stored earlier. The cast on each branch requires the child decoder to have produced exactly

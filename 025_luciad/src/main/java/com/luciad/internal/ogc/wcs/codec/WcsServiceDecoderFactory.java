@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.XmlDecoder;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlScope;
 import com.luciad.format.xml.binding.BindingGraph;
 import com.luciad.format.xml.binding.DecoderParent;
@@ -20,12 +20,12 @@ class WcsServiceDecoderFactory implements DecoderFactory {
   }
 
   @Override
-  public XmlName getTypeName() {
+  public TLcdXMLName getTypeName() {
     return ElementNames.SERVICE_DETAIL;
   }
 
   @Override
-  public XmlName[] getElementNames() {
+  public TLcdXMLName[] getElementNames() {
     // No element names are given, so this decoder is bound by type name alone.
     return null;
   }

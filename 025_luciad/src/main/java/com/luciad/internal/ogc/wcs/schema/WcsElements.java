@@ -1,6 +1,7 @@
 package com.luciad.internal.ogc.wcs.schema;
 
-import com.luciad.format.xml.bind.schema.ElementDeclaration;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
+
 
 /**
  * Public view of the WCS element declarations. Each field copies the registry reference once, when
@@ -11,33 +12,33 @@ public final class WcsElements {
    * The first read runs WcsElementRegistry's static block, which assigns every declaration before
    * this value is returned. The fields below are therefore already filled when they are copied.
    */
-  public static final ElementDeclaration dimensionSubset = WcsElementRegistry.dimensionSubset;
-  public static final ElementDeclaration dimensionSlice = WcsElementRegistry.dimensionSlice;
-  public static final ElementDeclaration extension = WcsElementRegistry.extension;
-  public static final ElementDeclaration coverageDescription = WcsElementRegistry.coverageDescription;
-  public static final ElementDeclaration coverageSubtypeParent = WcsElementRegistry.coverageSubtypeParent;
-  public static final ElementDeclaration coverageOfferings = WcsElementRegistry.coverageOfferings;
-  public static final ElementDeclaration contents = WcsElementRegistry.contents;
-  public static final ElementDeclaration serviceParameters = WcsElementRegistry.serviceParameters;
-  public static final ElementDeclaration getCoverageFormat = WcsElementRegistry.getCoverageFormat;
-  public static final ElementDeclaration serviceParametersNativeFormat = WcsElementRegistry.serviceParametersNativeFormat;
-  public static final ElementDeclaration dimensionSubsetDimension = WcsElementRegistry.dimensionSubsetDimension;
-  public static final ElementDeclaration getCoverageMediaType = WcsElementRegistry.getCoverageMediaType;
-  public static final ElementDeclaration capabilities = WcsElementRegistry.capabilities;
-  public static final ElementDeclaration dimensionTrimLow = WcsElementRegistry.dimensionTrimLow;
-  public static final ElementDeclaration describeCoverage = WcsElementRegistry.describeCoverage;
-  public static final ElementDeclaration serviceMetadata = WcsElementRegistry.serviceMetadata;
-  public static final ElementDeclaration coverageDescriptions = WcsElementRegistry.coverageDescriptions;
-  public static final ElementDeclaration formatSupported = WcsElementRegistry.formatSupported;
-  public static final ElementDeclaration offeredCoverage = WcsElementRegistry.offeredCoverage;
-  public static final ElementDeclaration coverageId = WcsElementRegistry.coverageId;
-  public static final ElementDeclaration coverageSubtype = WcsElementRegistry.coverageSubtype;
-  public static final ElementDeclaration getCoverage = WcsElementRegistry.getCoverage;
-  public static final ElementDeclaration dimensionTrim = WcsElementRegistry.dimensionTrim;
-  public static final ElementDeclaration slicePoint = WcsElementRegistry.slicePoint;
-  public static final ElementDeclaration getCapabilities = WcsElementRegistry.getCapabilities;
-  public static final ElementDeclaration dimensionTrimHigh = WcsElementRegistry.dimensionTrimHigh;
-  public static final ElementDeclaration coverageSummary = WcsElementRegistry.coverageSummary;
+  public static final TLcdXMLSchemaElement dimensionSubset = WcsElementRegistry.dimensionSubset;
+  public static final TLcdXMLSchemaElement dimensionSlice = WcsElementRegistry.dimensionSlice;
+  public static final TLcdXMLSchemaElement extension = WcsElementRegistry.extension;
+  public static final TLcdXMLSchemaElement coverageDescription = WcsElementRegistry.coverageDescription;
+  public static final TLcdXMLSchemaElement coverageSubtypeParent = WcsElementRegistry.coverageSubtypeParent;
+  public static final TLcdXMLSchemaElement coverageOfferings = WcsElementRegistry.coverageOfferings;
+  public static final TLcdXMLSchemaElement contents = WcsElementRegistry.contents;
+  public static final TLcdXMLSchemaElement serviceParameters = WcsElementRegistry.serviceParameters;
+  public static final TLcdXMLSchemaElement getCoverageFormat = WcsElementRegistry.getCoverageFormat;
+  public static final TLcdXMLSchemaElement serviceParametersNativeFormat = WcsElementRegistry.serviceParametersNativeFormat;
+  public static final TLcdXMLSchemaElement dimensionSubsetDimension = WcsElementRegistry.dimensionSubsetDimension;
+  public static final TLcdXMLSchemaElement getCoverageMediaType = WcsElementRegistry.getCoverageMediaType;
+  public static final TLcdXMLSchemaElement capabilities = WcsElementRegistry.capabilities;
+  public static final TLcdXMLSchemaElement dimensionTrimLow = WcsElementRegistry.dimensionTrimLow;
+  public static final TLcdXMLSchemaElement describeCoverage = WcsElementRegistry.describeCoverage;
+  public static final TLcdXMLSchemaElement serviceMetadata = WcsElementRegistry.serviceMetadata;
+  public static final TLcdXMLSchemaElement coverageDescriptions = WcsElementRegistry.coverageDescriptions;
+  public static final TLcdXMLSchemaElement formatSupported = WcsElementRegistry.formatSupported;
+  public static final TLcdXMLSchemaElement offeredCoverage = WcsElementRegistry.offeredCoverage;
+  public static final TLcdXMLSchemaElement coverageId = WcsElementRegistry.coverageId;
+  public static final TLcdXMLSchemaElement coverageSubtype = WcsElementRegistry.coverageSubtype;
+  public static final TLcdXMLSchemaElement getCoverage = WcsElementRegistry.getCoverage;
+  public static final TLcdXMLSchemaElement dimensionTrim = WcsElementRegistry.dimensionTrim;
+  public static final TLcdXMLSchemaElement slicePoint = WcsElementRegistry.slicePoint;
+  public static final TLcdXMLSchemaElement getCapabilities = WcsElementRegistry.getCapabilities;
+  public static final TLcdXMLSchemaElement dimensionTrimHigh = WcsElementRegistry.dimensionTrimHigh;
+  public static final TLcdXMLSchemaElement coverageSummary = WcsElementRegistry.coverageSummary;
 
   private WcsElements() {
   }

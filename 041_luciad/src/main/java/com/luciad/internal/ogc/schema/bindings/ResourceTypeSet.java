@@ -1,6 +1,7 @@
 package com.luciad.internal.ogc.schema.bindings;
 
-import com.luciad.format.xml.bind.schema.SchemaType;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaType;
+
 
 import java.util.HashSet;
 
@@ -15,42 +16,42 @@ public final class ResourceTypeSet {
     private ResourceTypeSet() { }
 
     // Resource Type Set
-    public static final HashSet<SchemaType> allResourceTypes = ResourceTypeTable.resourceTypes;
+    public static final HashSet<TLcdXMLSchemaType> allResourceTypes = ResourceTypeTable.resourceTypes;
 
     // Resource Types
-    public static final SchemaType contentsType = ResourceTypeTable.contentsType;
+    public static final TLcdXMLSchemaType contentsType = ResourceTypeTable.contentsType;
     /**
      * Each type field copies the reference once, at initialization. A later reassignment in
      * ResourceTypeTable is not reflected here.
      */
-    public static final SchemaType getCapabilitiesValueType = ResourceTypeTable.getCapabilitiesValueType;
-    public static final SchemaType tileMatrix = ResourceTypeTable.tileMatrix;
-    public static final SchemaType getCapabilities = ResourceTypeTable.getCapabilities;
-    public static final SchemaType style = ResourceTypeTable.style;
-    public static final SchemaType tileMatrixSetLink = ResourceTypeTable.tileMatrixSetLink;
-    public static final SchemaType themes = ResourceTypeTable.themes;
-    public static final SchemaType layerType = ResourceTypeTable.layerType;
-    public static final SchemaType legendUrl = ResourceTypeTable.legendUrl;
-    public static final SchemaType sectionsType = ResourceTypeTable.sectionsType;
-    public static final SchemaType dimension = ResourceTypeTable.dimension;
-    public static final SchemaType acceptedFormatsType = ResourceTypeTable.acceptedFormatsType;
-    public static final SchemaType urlTemplate = ResourceTypeTable.urlTemplate;
-    public static final SchemaType getTileValueType = ResourceTypeTable.getTileValueType;
-    public static final SchemaType textPayload = ResourceTypeTable.textPayload;
-    public static final SchemaType getFeatureInfo = ResourceTypeTable.getFeatureInfo;
-    public static final SchemaType getTile = ResourceTypeTable.getTile;
-    public static final SchemaType requestServiceType = ResourceTypeTable.requestServiceType;
-    public static final SchemaType theme = ResourceTypeTable.theme;
-    public static final SchemaType resourceType = ResourceTypeTable.resourceType;
-    public static final SchemaType tileMatrixLimits = ResourceTypeTable.tileMatrixLimits;
-    public static final SchemaType featureInfoResponse = ResourceTypeTable.featureInfoResponse;
-    public static final SchemaType tileMatrixSet = ResourceTypeTable.tileMatrixSet;
-    public static final SchemaType versionType = ResourceTypeTable.versionType;
-    public static final SchemaType dimensionNameValue = ResourceTypeTable.dimensionNameValue;
-    public static final SchemaType urlTemplateType = ResourceTypeTable.urlTemplateType;
-    public static final SchemaType binaryPayload = ResourceTypeTable.binaryPayload;
-    public static final SchemaType capabilities = ResourceTypeTable.capabilities;
-    public static final SchemaType tileMatrixSetLimits = ResourceTypeTable.tileMatrixSetLimits;
-    public static final SchemaType getFeatureInfoValueType = ResourceTypeTable.getFeatureInfoValueType;
+    public static final TLcdXMLSchemaType getCapabilitiesValueType = ResourceTypeTable.getCapabilitiesValueType;
+    public static final TLcdXMLSchemaType tileMatrix = ResourceTypeTable.tileMatrix;
+    public static final TLcdXMLSchemaType getCapabilities = ResourceTypeTable.getCapabilities;
+    public static final TLcdXMLSchemaType style = ResourceTypeTable.style;
+    public static final TLcdXMLSchemaType tileMatrixSetLink = ResourceTypeTable.tileMatrixSetLink;
+    public static final TLcdXMLSchemaType themes = ResourceTypeTable.themes;
+    public static final TLcdXMLSchemaType layerType = ResourceTypeTable.layerType;
+    public static final TLcdXMLSchemaType legendUrl = ResourceTypeTable.legendUrl;
+    public static final TLcdXMLSchemaType sectionsType = ResourceTypeTable.sectionsType;
+    public static final TLcdXMLSchemaType dimension = ResourceTypeTable.dimension;
+    public static final TLcdXMLSchemaType acceptedFormatsType = ResourceTypeTable.acceptedFormatsType;
+    public static final TLcdXMLSchemaType urlTemplate = ResourceTypeTable.urlTemplate;
+    public static final TLcdXMLSchemaType getTileValueType = ResourceTypeTable.getTileValueType;
+    public static final TLcdXMLSchemaType textPayload = ResourceTypeTable.textPayload;
+    public static final TLcdXMLSchemaType getFeatureInfo = ResourceTypeTable.getFeatureInfo;
+    public static final TLcdXMLSchemaType getTile = ResourceTypeTable.getTile;
+    public static final TLcdXMLSchemaType requestServiceType = ResourceTypeTable.requestServiceType;
+    public static final TLcdXMLSchemaType theme = ResourceTypeTable.theme;
+    public static final TLcdXMLSchemaType resourceType = ResourceTypeTable.resourceType;
+    public static final TLcdXMLSchemaType tileMatrixLimits = ResourceTypeTable.tileMatrixLimits;
+    public static final TLcdXMLSchemaType featureInfoResponse = ResourceTypeTable.featureInfoResponse;
+    public static final TLcdXMLSchemaType tileMatrixSet = ResourceTypeTable.tileMatrixSet;
+    public static final TLcdXMLSchemaType versionType = ResourceTypeTable.versionType;
+    public static final TLcdXMLSchemaType dimensionNameValue = ResourceTypeTable.dimensionNameValue;
+    public static final TLcdXMLSchemaType urlTemplateType = ResourceTypeTable.urlTemplateType;
+    public static final TLcdXMLSchemaType binaryPayload = ResourceTypeTable.binaryPayload;
+    public static final TLcdXMLSchemaType capabilities = ResourceTypeTable.capabilities;
+    public static final TLcdXMLSchemaType tileMatrixSetLimits = ResourceTypeTable.tileMatrixSetLimits;
+    public static final TLcdXMLSchemaType getFeatureInfoValueType = ResourceTypeTable.getFeatureInfoValueType;
 
 }

@@ -1,6 +1,7 @@
 package com.luciad.internal.ogc.schema.bindings;
 
-import com.luciad.format.xml.bind.schema.SchemaType;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaType;
+
 
 import java.util.HashSet;
 
@@ -11,39 +12,39 @@ import java.util.HashSet;
 public class ResourceTypeTable {
 
     // Resource Type Set
-    public static HashSet<SchemaType> resourceTypes;
+    public static HashSet<TLcdXMLSchemaType> resourceTypes;
 
     // Resource Types
-    static SchemaType contentsType;
-    static SchemaType getCapabilitiesValueType;
-    static SchemaType tileMatrix;
-    static SchemaType getCapabilities;
-    static SchemaType style;
-    static SchemaType tileMatrixSetLink;
-    static SchemaType themes;
-    static SchemaType layerType;
-    static SchemaType legendUrl;
-    static SchemaType sectionsType;
-    static SchemaType dimension;
-    static SchemaType acceptedFormatsType;
-    static SchemaType urlTemplate;
-    static SchemaType getTileValueType;
-    static SchemaType textPayload;
-    static SchemaType getFeatureInfo;
-    static SchemaType getTile;
-    static SchemaType requestServiceType;
-    static SchemaType theme;
-    static SchemaType resourceType;
-    static SchemaType tileMatrixLimits;
-    static SchemaType featureInfoResponse;
-    static SchemaType tileMatrixSet;
-    static SchemaType versionType;
-    static SchemaType dimensionNameValue;
-    static SchemaType urlTemplateType;
-    static SchemaType binaryPayload;
-    static SchemaType capabilities;
-    static SchemaType tileMatrixSetLimits;
-    static SchemaType getFeatureInfoValueType;
+    static TLcdXMLSchemaType contentsType;
+    static TLcdXMLSchemaType getCapabilitiesValueType;
+    static TLcdXMLSchemaType tileMatrix;
+    static TLcdXMLSchemaType getCapabilities;
+    static TLcdXMLSchemaType style;
+    static TLcdXMLSchemaType tileMatrixSetLink;
+    static TLcdXMLSchemaType themes;
+    static TLcdXMLSchemaType layerType;
+    static TLcdXMLSchemaType legendUrl;
+    static TLcdXMLSchemaType sectionsType;
+    static TLcdXMLSchemaType dimension;
+    static TLcdXMLSchemaType acceptedFormatsType;
+    static TLcdXMLSchemaType urlTemplate;
+    static TLcdXMLSchemaType getTileValueType;
+    static TLcdXMLSchemaType textPayload;
+    static TLcdXMLSchemaType getFeatureInfo;
+    static TLcdXMLSchemaType getTile;
+    static TLcdXMLSchemaType requestServiceType;
+    static TLcdXMLSchemaType theme;
+    static TLcdXMLSchemaType resourceType;
+    static TLcdXMLSchemaType tileMatrixLimits;
+    static TLcdXMLSchemaType featureInfoResponse;
+    static TLcdXMLSchemaType tileMatrixSet;
+    static TLcdXMLSchemaType versionType;
+    static TLcdXMLSchemaType dimensionNameValue;
+    static TLcdXMLSchemaType urlTemplateType;
+    static TLcdXMLSchemaType binaryPayload;
+    static TLcdXMLSchemaType capabilities;
+    static TLcdXMLSchemaType tileMatrixSetLimits;
+    static TLcdXMLSchemaType getFeatureInfoValueType;
 
     static {
         // Must run before the adds. It creates resourceTypes, which is null until then, and

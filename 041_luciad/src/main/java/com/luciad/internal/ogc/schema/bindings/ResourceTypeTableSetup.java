@@ -1,7 +1,8 @@
 package com.luciad.internal.ogc.schema.bindings;
 
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaType;
+
 import com.luciad.format.xml.bind.schema.BuiltInTypes;
-import com.luciad.format.xml.bind.schema.SchemaType;
 import com.luciad.format.xml.bind.schema.TypeIdentifier;
 import com.luciad.internal.ogc.common.service.ServiceTypes;
 
@@ -26,17 +27,17 @@ class ResourceTypeTableSetup {
 
         // Named types use TypeIdentifier.named with a TypeName constant. The second argument is
         // the base type, or null where none is given.
-        ResourceTypeTable.contentsType = new SchemaType(
+        ResourceTypeTable.contentsType = new TLcdXMLSchemaType(
                 TypeIdentifier.named(ElementNames.contentsTypeName),
                 ServiceTypes.contentsBaseType);
 
-        ResourceTypeTable.getCapabilitiesValueType = new SchemaType(
+        ResourceTypeTable.getCapabilitiesValueType = new TLcdXMLSchemaType(
                 TypeIdentifier.named(ElementNames.getCapabilitiesValueTypeName),
                 null);
 
         // Anonymous types are identified by the one-name path of the element that declares them,
         // with null first and third arguments.
-        ResourceTypeTable.tileMatrix = new SchemaType(
+        ResourceTypeTable.tileMatrix = new TLcdXMLSchemaType(
                 TypeIdentifier.anonymous(
                         null,
                         new QName [] {
@@ -45,7 +46,7 @@ class ResourceTypeTableSetup {
                         null),
                 ServiceTypes.descriptionType);
 
-        ResourceTypeTable.getCapabilities = new SchemaType(
+        ResourceTypeTable.getCapabilities = new TLcdXMLSchemaType(
                 TypeIdentifier.anonymous(
                         null,
                         new QName [] {
@@ -56,7 +57,7 @@ class ResourceTypeTableSetup {
 
         // tileMatrix, style, dimension, theme and tileMatrixSet all take
         // ServiceTypes.descriptionType as their base.
-        ResourceTypeTable.style = new SchemaType(
+        ResourceTypeTable.style = new TLcdXMLSchemaType(
                 TypeIdentifier.anonymous(
                         null,
                         new QName [] {
@@ -65,7 +66,7 @@ class ResourceTypeTableSetup {
                         null),
                 ServiceTypes.descriptionType);
 
-        ResourceTypeTable.tileMatrixSetLink = new SchemaType(
+        ResourceTypeTable.tileMatrixSetLink = new TLcdXMLSchemaType(
                 TypeIdentifier.anonymous(
                         null,
                         new QName [] {
@@ -74,7 +75,7 @@ class ResourceTypeTableSetup {
                         null),
                 null);
 
-        ResourceTypeTable.themes = new SchemaType(
+        ResourceTypeTable.themes = new TLcdXMLSchemaType(
                 TypeIdentifier.anonymous(
                         null,
                         new QName [] {
@@ -85,11 +86,11 @@ class ResourceTypeTableSetup {
 
         // Based on ServiceTypes.datasetSummaryType. BindingSetup gives the Layer element
         // CoreElements.datasetSummaryElement as its third argument.
-        ResourceTypeTable.layerType = new SchemaType(
+        ResourceTypeTable.layerType = new TLcdXMLSchemaType(
                 TypeIdentifier.named(ElementNames.layerTypeName),
                 ServiceTypes.datasetSummaryType);
 
-        ResourceTypeTable.legendUrl = new SchemaType(
+        ResourceTypeTable.legendUrl = new TLcdXMLSchemaType(
                 TypeIdentifier.anonymous(
                         null,
                         new QName [] {
@@ -98,11 +99,11 @@ class ResourceTypeTableSetup {
                         null),
                 ServiceTypes.onlineResourceBaseType);
 
-        ResourceTypeTable.sectionsType = new SchemaType(
+        ResourceTypeTable.sectionsType = new TLcdXMLSchemaType(
                 TypeIdentifier.named(ElementNames.sectionsTypeName),
                 null);
 
-        ResourceTypeTable.dimension = new SchemaType(
+        ResourceTypeTable.dimension = new TLcdXMLSchemaType(
                 TypeIdentifier.anonymous(
                         null,
                         new QName [] {
@@ -111,24 +112,24 @@ class ResourceTypeTableSetup {
                         null),
                 ServiceTypes.descriptionType);
 
-        ResourceTypeTable.acceptedFormatsType = new SchemaType(
+        ResourceTypeTable.acceptedFormatsType = new TLcdXMLSchemaType(
                 TypeIdentifier.named(ElementNames.acceptedFormatsTypeName),
                 null);
 
         // Identified by the named type URLTemplateType and the template attribute instead of an
         // element path. This is distinct from urlTemplateType, which is the named type itself.
-        ResourceTypeTable.urlTemplate = new SchemaType(
+        ResourceTypeTable.urlTemplate = new TLcdXMLSchemaType(
                 TypeIdentifier.anonymous(
                         ElementNames.urlTemplateTypeName,
                         null,
                         ElementNames.templateAttrName),
                 null);
 
-        ResourceTypeTable.getTileValueType = new SchemaType(
+        ResourceTypeTable.getTileValueType = new TLcdXMLSchemaType(
                 TypeIdentifier.named(ElementNames.getTileValueTypeName),
                 null);
 
-        ResourceTypeTable.textPayload = new SchemaType(
+        ResourceTypeTable.textPayload = new TLcdXMLSchemaType(
                 TypeIdentifier.anonymous(
                         null,
                         new QName [] {
@@ -137,7 +138,7 @@ class ResourceTypeTableSetup {
                         null),
                 null);
 
-        ResourceTypeTable.getFeatureInfo = new SchemaType(
+        ResourceTypeTable.getFeatureInfo = new TLcdXMLSchemaType(
                 TypeIdentifier.anonymous(
                         null,
                         new QName [] {
@@ -146,7 +147,7 @@ class ResourceTypeTableSetup {
                         null),
                 null);
 
-        ResourceTypeTable.getTile = new SchemaType(
+        ResourceTypeTable.getTile = new TLcdXMLSchemaType(
                 TypeIdentifier.anonymous(
                         null,
                         new QName [] {
@@ -155,11 +156,11 @@ class ResourceTypeTableSetup {
                         null),
                 null);
 
-        ResourceTypeTable.requestServiceType = new SchemaType(
+        ResourceTypeTable.requestServiceType = new TLcdXMLSchemaType(
                 TypeIdentifier.named(ElementNames.requestServiceTypeName),
                 null);
 
-        ResourceTypeTable.theme = new SchemaType(
+        ResourceTypeTable.theme = new TLcdXMLSchemaType(
                 TypeIdentifier.anonymous(
                         null,
                         new QName [] {
@@ -169,14 +170,14 @@ class ResourceTypeTableSetup {
                 ServiceTypes.descriptionType);
 
         // Same form as urlTemplate, keyed by the resourceType attribute instead.
-        ResourceTypeTable.resourceType = new SchemaType(
+        ResourceTypeTable.resourceType = new TLcdXMLSchemaType(
                 TypeIdentifier.anonymous(
                         ElementNames.urlTemplateTypeName,
                         null,
                         ElementNames.resourceTypeAttrName),
                 null);
 
-        ResourceTypeTable.tileMatrixLimits = new SchemaType(
+        ResourceTypeTable.tileMatrixLimits = new TLcdXMLSchemaType(
                 TypeIdentifier.anonymous(
                         null,
                         new QName [] {
@@ -185,7 +186,7 @@ class ResourceTypeTableSetup {
                         null),
                 null);
 
-        ResourceTypeTable.featureInfoResponse = new SchemaType(
+        ResourceTypeTable.featureInfoResponse = new TLcdXMLSchemaType(
                 TypeIdentifier.anonymous(
                         null,
                         new QName [] {
@@ -194,7 +195,7 @@ class ResourceTypeTableSetup {
                         null),
                 null);
 
-        ResourceTypeTable.tileMatrixSet = new SchemaType(
+        ResourceTypeTable.tileMatrixSet = new TLcdXMLSchemaType(
                 TypeIdentifier.anonymous(
                         null,
                         new QName [] {
@@ -203,13 +204,13 @@ class ResourceTypeTableSetup {
                         null),
                 ServiceTypes.descriptionType);
 
-        ResourceTypeTable.versionType = new SchemaType(
+        ResourceTypeTable.versionType = new TLcdXMLSchemaType(
                 TypeIdentifier.named(ElementNames.versionTypeName),
                 null);
 
         // The only type here based on a built-in type, stringType, rather than on a ServiceTypes
         // type or null.
-        ResourceTypeTable.dimensionNameValue = new SchemaType(
+        ResourceTypeTable.dimensionNameValue = new TLcdXMLSchemaType(
                 TypeIdentifier.anonymous(
                         null,
                         new QName [] {
@@ -219,11 +220,11 @@ class ResourceTypeTableSetup {
                 BuiltInTypes.stringType);
 
         // The named type that also scopes urlTemplate and resourceType above.
-        ResourceTypeTable.urlTemplateType = new SchemaType(
+        ResourceTypeTable.urlTemplateType = new TLcdXMLSchemaType(
                 TypeIdentifier.named(ElementNames.urlTemplateTypeName),
                 null);
 
-        ResourceTypeTable.binaryPayload = new SchemaType(
+        ResourceTypeTable.binaryPayload = new TLcdXMLSchemaType(
                 TypeIdentifier.anonymous(
                         null,
                         new QName [] {
@@ -233,7 +234,7 @@ class ResourceTypeTableSetup {
                 null);
 
         // Based on capabilitiesBaseType, just as contentsType is based on contentsBaseType.
-        ResourceTypeTable.capabilities = new SchemaType(
+        ResourceTypeTable.capabilities = new TLcdXMLSchemaType(
                 TypeIdentifier.anonymous(
                         null,
                         new QName [] {
@@ -242,7 +243,7 @@ class ResourceTypeTableSetup {
                         null),
                 ServiceTypes.capabilitiesBaseType);
 
-        ResourceTypeTable.tileMatrixSetLimits = new SchemaType(
+        ResourceTypeTable.tileMatrixSetLimits = new TLcdXMLSchemaType(
                 TypeIdentifier.anonymous(
                         null,
                         new QName [] {
@@ -251,7 +252,7 @@ class ResourceTypeTableSetup {
                         null),
                 null);
 
-        ResourceTypeTable.getFeatureInfoValueType = new SchemaType(
+        ResourceTypeTable.getFeatureInfoValueType = new TLcdXMLSchemaType(
                 TypeIdentifier.named(ElementNames.getFeatureInfoValueTypeName),
                 null);
     }

@@ -1,6 +1,6 @@
 package com.luciad.internal.ogc.util.binding;
 
-import com.luciad.format.xml.XmlName;
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.XmlTypeBinding;
 import com.luciad.format.xml.decoder.TypeDecoderContext;
 import com.luciad.format.xml.decoder.XmlType;
@@ -15,7 +15,7 @@ public class BooleanElement extends StringBinding {
    */
   public static final ValueTypeFactory BOOLEAN_FACTORY = new BooleanTypeFactory();
 
-  public BooleanElement(TypeDecoderContext context, XmlTypeBinding binding, XmlType xmlType, XmlName typeName, XmlName[] argNames) {
+  public BooleanElement(TypeDecoderContext context, XmlTypeBinding binding, XmlType xmlType, TLcdXMLName typeName, TLcdXMLName[] argNames) {
     super(context, binding, xmlType, typeName, argNames);
   }
 

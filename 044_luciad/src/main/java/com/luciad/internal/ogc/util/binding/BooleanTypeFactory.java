@@ -1,6 +1,6 @@
 package com.luciad.internal.ogc.util.binding;
 
-import com.luciad.format.xml.XmlName;
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.XmlTypeBinding;
 import com.luciad.format.xml.XmlTypeDecoder;
 import com.luciad.format.xml.decoder.TypeDecoderContext;
@@ -17,14 +17,14 @@ class BooleanTypeFactory implements ValueTypeFactory {
   }
 
   @Override
-  public XmlName getTypeName() {
-    // A new XmlName is created on every call, so callers should compare names by equality, not
+  public TLcdXMLName getTypeName() {
+    // A new TLcdXMLName is created on every call, so callers should compare names by equality, not
     // identity.
-    return XmlName.create("http://www.w3.org/2001/XMLSchema", "boolean");
+    return TLcdXMLName.getInstance("http://www.w3.org/2001/XMLSchema", "boolean");
   }
 
   @Override
-  public XmlName[] getArgNames() {
+  public TLcdXMLName[] getArgNames() {
     return null;
   }
 }

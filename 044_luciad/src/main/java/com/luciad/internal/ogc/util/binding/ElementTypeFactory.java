@@ -1,8 +1,8 @@
 package com.luciad.internal.ogc.util.binding;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.XmlElementBinding;
 import com.luciad.format.xml.XmlElementDecoder;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.decoder.ElementDecoderContext;
 import com.luciad.format.xml.decoder.XmlType;
 
@@ -11,14 +11,14 @@ import com.luciad.format.xml.decoder.XmlType;
  */
 public interface ElementTypeFactory {
 
-  XmlElementDecoder create(ElementDecoderContext context, XmlElementBinding binding, XmlType type, XmlName name, XmlName[] parameterNames);
+  XmlElementDecoder create(ElementDecoderContext context, XmlElementBinding binding, XmlType type, TLcdXMLName name, TLcdXMLName[] parameterNames);
 
   /**
    * Raw Class, so callers must cast the decoded value themselves.
    */
   Class getValueClass();
 
-  XmlName getElementName();
+  TLcdXMLName getElementName();
 
-  XmlName[] getArgNames();
+  TLcdXMLName[] getArgNames();
 }

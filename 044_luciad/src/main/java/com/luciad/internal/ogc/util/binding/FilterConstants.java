@@ -1,6 +1,6 @@
 package com.luciad.internal.ogc.util.binding;
 
-import com.luciad.format.xml.XmlName;
+import com.luciad.format.xml.TLcdXMLName;
 
 /**
  * Qualified names of the elements, types and attributes of the OGC filter schema.
@@ -16,136 +16,136 @@ public interface FilterConstants {
    * Names ending in "Type" are schema type names, the others element names; the schema uses both,
    * so both are listed.
    */
-  XmlName FUNCTION_NAME = XmlName.create(OGC_NAMESPACE, "FunctionName");
-  XmlName GEOMETRY_OPERAND_TYPE = XmlName.create(OGC_NAMESPACE, "GeometryOperandType");
-  XmlName BINARY_COMPARISON_OP_TYPE = XmlName.create(OGC_NAMESPACE, "BinaryComparisonOpType");
-  XmlName ARITHMETIC_OPERATORS = XmlName.create(OGC_NAMESPACE, "ArithmeticOperators");
-  XmlName PROPERTY_IS_EQUAL_TO = XmlName.create(OGC_NAMESPACE, "PropertyIsEqualTo");
-  XmlName SORT_BY = XmlName.create(OGC_NAMESPACE, "SortBy");
-  XmlName SPATIAL_OPS_TYPE = XmlName.create(OGC_NAMESPACE, "SpatialOpsType");
-  XmlName PROPERTY_IS_GREATER_THAN_OR_EQUAL_TO = XmlName.create(OGC_NAMESPACE, "PropertyIsGreaterThanOrEqualTo");
-  XmlName BEYOND = XmlName.create(OGC_NAMESPACE, "Beyond");
-  XmlName FUNCTIONS = XmlName.create(OGC_NAMESPACE, "Functions");
-  XmlName SPATIAL_OPERATOR = XmlName.create(OGC_NAMESPACE, "SpatialOperator");
-  XmlName SORT_BY_TYPE = XmlName.create(OGC_NAMESPACE, "SortByType");
-  XmlName PROPERTY_IS_BETWEEN = XmlName.create(OGC_NAMESPACE, "PropertyIsBetween");
-  XmlName FILTER_CAPABILITIES = XmlName.create(OGC_NAMESPACE, "Filter_Capabilities");
-  XmlName SORT_ORDER = XmlName.create(OGC_NAMESPACE, "SortOrder");
-  XmlName FUNCTION_NAME_TYPE = XmlName.create(OGC_NAMESPACE, "FunctionNameType");
-  XmlName BBOX = XmlName.create(OGC_NAMESPACE, "BBOX");
-  XmlName FUNCTIONS_TYPE = XmlName.create(OGC_NAMESPACE, "FunctionsType");
-  XmlName CONTAINS = XmlName.create(OGC_NAMESPACE, "Contains");
-  XmlName PROPERTY_IS_GREATER_THAN = XmlName.create(OGC_NAMESPACE, "PropertyIsGreaterThan");
-  XmlName LOGICAL_OPERATORS = XmlName.create(OGC_NAMESPACE, "LogicalOperators");
-  XmlName GEOMETRY_OPERANDS = XmlName.create(OGC_NAMESPACE, "GeometryOperands");
-  XmlName COMPARISON_OPS_TYPE = XmlName.create(OGC_NAMESPACE, "ComparisonOpsType");
-  XmlName SIMPLE_ARITHMETIC = XmlName.create(OGC_NAMESPACE, "SimpleArithmetic");
-  XmlName PROPERTY_IS_BETWEEN_TYPE = XmlName.create(OGC_NAMESPACE, "PropertyIsBetweenType");
-  XmlName PROPERTY_IS_NULL_TYPE = XmlName.create(OGC_NAMESPACE, "PropertyIsNullType");
-  XmlName LITERAL_TYPE = XmlName.create(OGC_NAMESPACE, "LiteralType");
-  XmlName PROPERTY_IS_LESS_THAN = XmlName.create(OGC_NAMESPACE, "PropertyIsLessThan");
-  XmlName PROPERTY_NAME_TYPE = XmlName.create(OGC_NAMESPACE, "PropertyNameType");
-  XmlName FID = XmlName.create(OGC_NAMESPACE, "FID");
-  XmlName COMPARISON_OPERATOR_TYPE = XmlName.create(OGC_NAMESPACE, "ComparisonOperatorType");
-  XmlName SPATIAL_CAPABILITIES_TYPE = XmlName.create(OGC_NAMESPACE, "Spatial_CapabilitiesType");
+  TLcdXMLName FUNCTION_NAME = TLcdXMLName.getInstance(OGC_NAMESPACE, "FunctionName");
+  TLcdXMLName GEOMETRY_OPERAND_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "GeometryOperandType");
+  TLcdXMLName BINARY_COMPARISON_OP_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "BinaryComparisonOpType");
+  TLcdXMLName ARITHMETIC_OPERATORS = TLcdXMLName.getInstance(OGC_NAMESPACE, "ArithmeticOperators");
+  TLcdXMLName PROPERTY_IS_EQUAL_TO = TLcdXMLName.getInstance(OGC_NAMESPACE, "PropertyIsEqualTo");
+  TLcdXMLName SORT_BY = TLcdXMLName.getInstance(OGC_NAMESPACE, "SortBy");
+  TLcdXMLName SPATIAL_OPS_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "SpatialOpsType");
+  TLcdXMLName PROPERTY_IS_GREATER_THAN_OR_EQUAL_TO = TLcdXMLName.getInstance(OGC_NAMESPACE, "PropertyIsGreaterThanOrEqualTo");
+  TLcdXMLName BEYOND = TLcdXMLName.getInstance(OGC_NAMESPACE, "Beyond");
+  TLcdXMLName FUNCTIONS = TLcdXMLName.getInstance(OGC_NAMESPACE, "Functions");
+  TLcdXMLName SPATIAL_OPERATOR = TLcdXMLName.getInstance(OGC_NAMESPACE, "SpatialOperator");
+  TLcdXMLName SORT_BY_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "SortByType");
+  TLcdXMLName PROPERTY_IS_BETWEEN = TLcdXMLName.getInstance(OGC_NAMESPACE, "PropertyIsBetween");
+  TLcdXMLName FILTER_CAPABILITIES = TLcdXMLName.getInstance(OGC_NAMESPACE, "Filter_Capabilities");
+  TLcdXMLName SORT_ORDER = TLcdXMLName.getInstance(OGC_NAMESPACE, "SortOrder");
+  TLcdXMLName FUNCTION_NAME_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "FunctionNameType");
+  TLcdXMLName BBOX = TLcdXMLName.getInstance(OGC_NAMESPACE, "BBOX");
+  TLcdXMLName FUNCTIONS_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "FunctionsType");
+  TLcdXMLName CONTAINS = TLcdXMLName.getInstance(OGC_NAMESPACE, "Contains");
+  TLcdXMLName PROPERTY_IS_GREATER_THAN = TLcdXMLName.getInstance(OGC_NAMESPACE, "PropertyIsGreaterThan");
+  TLcdXMLName LOGICAL_OPERATORS = TLcdXMLName.getInstance(OGC_NAMESPACE, "LogicalOperators");
+  TLcdXMLName GEOMETRY_OPERANDS = TLcdXMLName.getInstance(OGC_NAMESPACE, "GeometryOperands");
+  TLcdXMLName COMPARISON_OPS_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "ComparisonOpsType");
+  TLcdXMLName SIMPLE_ARITHMETIC = TLcdXMLName.getInstance(OGC_NAMESPACE, "SimpleArithmetic");
+  TLcdXMLName PROPERTY_IS_BETWEEN_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "PropertyIsBetweenType");
+  TLcdXMLName PROPERTY_IS_NULL_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "PropertyIsNullType");
+  TLcdXMLName LITERAL_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "LiteralType");
+  TLcdXMLName PROPERTY_IS_LESS_THAN = TLcdXMLName.getInstance(OGC_NAMESPACE, "PropertyIsLessThan");
+  TLcdXMLName PROPERTY_NAME_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "PropertyNameType");
+  TLcdXMLName FID = TLcdXMLName.getInstance(OGC_NAMESPACE, "FID");
+  TLcdXMLName COMPARISON_OPERATOR_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "ComparisonOperatorType");
+  TLcdXMLName SPATIAL_CAPABILITIES_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "Spatial_CapabilitiesType");
   /**
    * Lower-case names such as comparisonOps, logicOps, spatialOps and expression match the schema's
    * abstract substitution-group heads, so the case must be kept exactly.
    */
-  XmlName COMPARISON_OPS = XmlName.create(OGC_NAMESPACE, "comparisonOps");
-  XmlName PROPERTY_NAME = XmlName.create(OGC_NAMESPACE, "PropertyName");
-  XmlName DIV = XmlName.create(OGC_NAMESPACE, "Div");
-  XmlName SPATIAL_OPERATORS = XmlName.create(OGC_NAMESPACE, "SpatialOperators");
-  XmlName SPATIAL_OPERATORS_TYPE = XmlName.create(OGC_NAMESPACE, "SpatialOperatorsType");
-  XmlName PROPERTY_IS_NOT_EQUAL_TO = XmlName.create(OGC_NAMESPACE, "PropertyIsNotEqualTo");
-  XmlName NOT = XmlName.create(OGC_NAMESPACE, "Not");
-  XmlName ARITHMETIC_OPERATORS_TYPE = XmlName.create(OGC_NAMESPACE, "ArithmeticOperatorsType");
-  XmlName FUNCTION_TYPE = XmlName.create(OGC_NAMESPACE, "FunctionType");
-  XmlName COMPARISON_OPERATORS_TYPE = XmlName.create(OGC_NAMESPACE, "ComparisonOperatorsType");
-  XmlName FEATURE_ID = XmlName.create(OGC_NAMESPACE, "FeatureId");
-  XmlName EXPRESSION = XmlName.create(OGC_NAMESPACE, "expression");
-  XmlName CROSSES = XmlName.create(OGC_NAMESPACE, "Crosses");
-  XmlName SORT_PROPERTY_TYPE = XmlName.create(OGC_NAMESPACE, "SortPropertyType");
-  XmlName SUB = XmlName.create(OGC_NAMESPACE, "Sub");
-  XmlName LOWER_BOUNDARY_TYPE = XmlName.create(OGC_NAMESPACE, "LowerBoundaryType");
-  XmlName ABSTRACT_ID_TYPE = XmlName.create(OGC_NAMESPACE, "AbstractIdType");
-  XmlName LOGIC_OPS_TYPE = XmlName.create(OGC_NAMESPACE, "LogicOpsType");
-  XmlName SPATIAL_CAPABILITIES = XmlName.create(OGC_NAMESPACE, "Spatial_Capabilities");
-  XmlName DISJOINT = XmlName.create(OGC_NAMESPACE, "Disjoint");
-  XmlName SPATIAL_OPERATOR_TYPE = XmlName.create(OGC_NAMESPACE, "SpatialOperatorType");
-  XmlName FEATURE_ID_TYPE = XmlName.create(OGC_NAMESPACE, "FeatureIdType");
-  XmlName FUNCTION_NAMES = XmlName.create(OGC_NAMESPACE, "FunctionNames");
-  XmlName BINARY_SPATIAL_OP_TYPE = XmlName.create(OGC_NAMESPACE, "BinarySpatialOpType");
-  XmlName UNARY_LOGIC_OP_TYPE = XmlName.create(OGC_NAMESPACE, "UnaryLogicOpType");
-  XmlName BINARY_LOGIC_OP_TYPE = XmlName.create(OGC_NAMESPACE, "BinaryLogicOpType");
-  XmlName PROPERTY_IS_NULL = XmlName.create(OGC_NAMESPACE, "PropertyIsNull");
-  XmlName SCALAR_CAPABILITIES = XmlName.create(OGC_NAMESPACE, "Scalar_Capabilities");
-  XmlName SORT_PROPERTY = XmlName.create(OGC_NAMESPACE, "SortProperty");
-  XmlName ID_CAPABILITIES = XmlName.create(OGC_NAMESPACE, "Id_Capabilities");
-  XmlName LOGIC_OPS = XmlName.create(OGC_NAMESPACE, "logicOps");
-  XmlName MUL = XmlName.create(OGC_NAMESPACE, "Mul");
-  XmlName ID_CAPABILITIES_TYPE = XmlName.create(OGC_NAMESPACE, "Id_CapabilitiesType");
-  XmlName COMPARISON_OPERATORS = XmlName.create(OGC_NAMESPACE, "ComparisonOperators");
-  XmlName LOWER_BOUNDARY = XmlName.create(OGC_NAMESPACE, "LowerBoundary");
-  XmlName DISTANCE_BUFFER_TYPE = XmlName.create(OGC_NAMESPACE, "DistanceBufferType");
-  XmlName SPATIAL_OPERATOR_NAME_TYPE = XmlName.create(OGC_NAMESPACE, "SpatialOperatorNameType");
-  XmlName OR = XmlName.create(OGC_NAMESPACE, "Or");
-  XmlName D_WITHIN = XmlName.create(OGC_NAMESPACE, "DWithin");
-  XmlName SCALAR_CAPABILITIES_TYPE = XmlName.create(OGC_NAMESPACE, "Scalar_CapabilitiesType");
-  XmlName AND = XmlName.create(OGC_NAMESPACE, "And");
-  XmlName GML_OBJECT_ID_TYPE = XmlName.create(OGC_NAMESPACE, "GmlObjectIdType");
-  XmlName GML_OBJECT_ID = XmlName.create(OGC_NAMESPACE, "GmlObjectId");
-  XmlName SPATIAL_OPS = XmlName.create(OGC_NAMESPACE, "spatialOps");
-  XmlName FILTER = XmlName.create(OGC_NAMESPACE, "Filter");
-  XmlName FUNCTION_NAMES_TYPE = XmlName.create(OGC_NAMESPACE, "FunctionNamesType");
-  XmlName BINARY_OPERATOR_TYPE = XmlName.create(OGC_NAMESPACE, "BinaryOperatorType");
-  XmlName EQUALS = XmlName.create(OGC_NAMESPACE, "Equals");
-  XmlName LITERAL = XmlName.create(OGC_NAMESPACE, "Literal");
-  XmlName GEOMETRY_OPERANDS_TYPE = XmlName.create(OGC_NAMESPACE, "GeometryOperandsType");
+  TLcdXMLName COMPARISON_OPS = TLcdXMLName.getInstance(OGC_NAMESPACE, "comparisonOps");
+  TLcdXMLName PROPERTY_NAME = TLcdXMLName.getInstance(OGC_NAMESPACE, "PropertyName");
+  TLcdXMLName DIV = TLcdXMLName.getInstance(OGC_NAMESPACE, "Div");
+  TLcdXMLName SPATIAL_OPERATORS = TLcdXMLName.getInstance(OGC_NAMESPACE, "SpatialOperators");
+  TLcdXMLName SPATIAL_OPERATORS_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "SpatialOperatorsType");
+  TLcdXMLName PROPERTY_IS_NOT_EQUAL_TO = TLcdXMLName.getInstance(OGC_NAMESPACE, "PropertyIsNotEqualTo");
+  TLcdXMLName NOT = TLcdXMLName.getInstance(OGC_NAMESPACE, "Not");
+  TLcdXMLName ARITHMETIC_OPERATORS_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "ArithmeticOperatorsType");
+  TLcdXMLName FUNCTION_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "FunctionType");
+  TLcdXMLName COMPARISON_OPERATORS_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "ComparisonOperatorsType");
+  TLcdXMLName FEATURE_ID = TLcdXMLName.getInstance(OGC_NAMESPACE, "FeatureId");
+  TLcdXMLName EXPRESSION = TLcdXMLName.getInstance(OGC_NAMESPACE, "expression");
+  TLcdXMLName CROSSES = TLcdXMLName.getInstance(OGC_NAMESPACE, "Crosses");
+  TLcdXMLName SORT_PROPERTY_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "SortPropertyType");
+  TLcdXMLName SUB = TLcdXMLName.getInstance(OGC_NAMESPACE, "Sub");
+  TLcdXMLName LOWER_BOUNDARY_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "LowerBoundaryType");
+  TLcdXMLName ABSTRACT_ID_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "AbstractIdType");
+  TLcdXMLName LOGIC_OPS_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "LogicOpsType");
+  TLcdXMLName SPATIAL_CAPABILITIES = TLcdXMLName.getInstance(OGC_NAMESPACE, "Spatial_Capabilities");
+  TLcdXMLName DISJOINT = TLcdXMLName.getInstance(OGC_NAMESPACE, "Disjoint");
+  TLcdXMLName SPATIAL_OPERATOR_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "SpatialOperatorType");
+  TLcdXMLName FEATURE_ID_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "FeatureIdType");
+  TLcdXMLName FUNCTION_NAMES = TLcdXMLName.getInstance(OGC_NAMESPACE, "FunctionNames");
+  TLcdXMLName BINARY_SPATIAL_OP_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "BinarySpatialOpType");
+  TLcdXMLName UNARY_LOGIC_OP_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "UnaryLogicOpType");
+  TLcdXMLName BINARY_LOGIC_OP_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "BinaryLogicOpType");
+  TLcdXMLName PROPERTY_IS_NULL = TLcdXMLName.getInstance(OGC_NAMESPACE, "PropertyIsNull");
+  TLcdXMLName SCALAR_CAPABILITIES = TLcdXMLName.getInstance(OGC_NAMESPACE, "Scalar_Capabilities");
+  TLcdXMLName SORT_PROPERTY = TLcdXMLName.getInstance(OGC_NAMESPACE, "SortProperty");
+  TLcdXMLName ID_CAPABILITIES = TLcdXMLName.getInstance(OGC_NAMESPACE, "Id_Capabilities");
+  TLcdXMLName LOGIC_OPS = TLcdXMLName.getInstance(OGC_NAMESPACE, "logicOps");
+  TLcdXMLName MUL = TLcdXMLName.getInstance(OGC_NAMESPACE, "Mul");
+  TLcdXMLName ID_CAPABILITIES_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "Id_CapabilitiesType");
+  TLcdXMLName COMPARISON_OPERATORS = TLcdXMLName.getInstance(OGC_NAMESPACE, "ComparisonOperators");
+  TLcdXMLName LOWER_BOUNDARY = TLcdXMLName.getInstance(OGC_NAMESPACE, "LowerBoundary");
+  TLcdXMLName DISTANCE_BUFFER_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "DistanceBufferType");
+  TLcdXMLName SPATIAL_OPERATOR_NAME_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "SpatialOperatorNameType");
+  TLcdXMLName OR = TLcdXMLName.getInstance(OGC_NAMESPACE, "Or");
+  TLcdXMLName D_WITHIN = TLcdXMLName.getInstance(OGC_NAMESPACE, "DWithin");
+  TLcdXMLName SCALAR_CAPABILITIES_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "Scalar_CapabilitiesType");
+  TLcdXMLName AND = TLcdXMLName.getInstance(OGC_NAMESPACE, "And");
+  TLcdXMLName GML_OBJECT_ID_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "GmlObjectIdType");
+  TLcdXMLName GML_OBJECT_ID = TLcdXMLName.getInstance(OGC_NAMESPACE, "GmlObjectId");
+  TLcdXMLName SPATIAL_OPS = TLcdXMLName.getInstance(OGC_NAMESPACE, "spatialOps");
+  TLcdXMLName FILTER = TLcdXMLName.getInstance(OGC_NAMESPACE, "Filter");
+  TLcdXMLName FUNCTION_NAMES_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "FunctionNamesType");
+  TLcdXMLName BINARY_OPERATOR_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "BinaryOperatorType");
+  TLcdXMLName EQUALS = TLcdXMLName.getInstance(OGC_NAMESPACE, "Equals");
+  TLcdXMLName LITERAL = TLcdXMLName.getInstance(OGC_NAMESPACE, "Literal");
+  TLcdXMLName GEOMETRY_OPERANDS_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "GeometryOperandsType");
   /**
    * The local part keeps its leading underscore; dropping it would name a different element.
    */
-  XmlName ID = XmlName.create(OGC_NAMESPACE, "_Id");
-  XmlName DISTANCE_TYPE = XmlName.create(OGC_NAMESPACE, "DistanceType");
-  XmlName TOUCHES = XmlName.create(OGC_NAMESPACE, "Touches");
-  XmlName UPPER_BOUNDARY_TYPE = XmlName.create(OGC_NAMESPACE, "UpperBoundaryType");
-  XmlName PROPERTY_IS_LIKE = XmlName.create(OGC_NAMESPACE, "PropertyIsLike");
-  XmlName COMPARISON_OPERATOR = XmlName.create(OGC_NAMESPACE, "ComparisonOperator");
-  XmlName EXPRESSION_TYPE = XmlName.create(OGC_NAMESPACE, "ExpressionType");
-  XmlName PROPERTY_IS_LESS_THAN_OR_EQUAL_TO = XmlName.create(OGC_NAMESPACE, "PropertyIsLessThanOrEqualTo");
-  XmlName SORT_ORDER_TYPE = XmlName.create(OGC_NAMESPACE, "SortOrderType");
-  XmlName BBOX_TYPE = XmlName.create(OGC_NAMESPACE, "BBOXType");
-  XmlName GEOMETRY_OPERAND = XmlName.create(OGC_NAMESPACE, "GeometryOperand");
-  XmlName OVERLAPS = XmlName.create(OGC_NAMESPACE, "Overlaps");
-  XmlName DISTANCE = XmlName.create(OGC_NAMESPACE, "Distance");
-  XmlName ADD = XmlName.create(OGC_NAMESPACE, "Add");
-  XmlName INTERSECTS = XmlName.create(OGC_NAMESPACE, "Intersects");
-  XmlName UPPER_BOUNDARY = XmlName.create(OGC_NAMESPACE, "UpperBoundary");
-  XmlName FILTER_TYPE = XmlName.create(OGC_NAMESPACE, "FilterType");
-  XmlName PROPERTY_IS_LIKE_TYPE = XmlName.create(OGC_NAMESPACE, "PropertyIsLikeType");
-  XmlName EID = XmlName.create(OGC_NAMESPACE, "EID");
+  TLcdXMLName ID = TLcdXMLName.getInstance(OGC_NAMESPACE, "_Id");
+  TLcdXMLName DISTANCE_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "DistanceType");
+  TLcdXMLName TOUCHES = TLcdXMLName.getInstance(OGC_NAMESPACE, "Touches");
+  TLcdXMLName UPPER_BOUNDARY_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "UpperBoundaryType");
+  TLcdXMLName PROPERTY_IS_LIKE = TLcdXMLName.getInstance(OGC_NAMESPACE, "PropertyIsLike");
+  TLcdXMLName COMPARISON_OPERATOR = TLcdXMLName.getInstance(OGC_NAMESPACE, "ComparisonOperator");
+  TLcdXMLName EXPRESSION_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "ExpressionType");
+  TLcdXMLName PROPERTY_IS_LESS_THAN_OR_EQUAL_TO = TLcdXMLName.getInstance(OGC_NAMESPACE, "PropertyIsLessThanOrEqualTo");
+  TLcdXMLName SORT_ORDER_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "SortOrderType");
+  TLcdXMLName BBOX_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "BBOXType");
+  TLcdXMLName GEOMETRY_OPERAND = TLcdXMLName.getInstance(OGC_NAMESPACE, "GeometryOperand");
+  TLcdXMLName OVERLAPS = TLcdXMLName.getInstance(OGC_NAMESPACE, "Overlaps");
+  TLcdXMLName DISTANCE = TLcdXMLName.getInstance(OGC_NAMESPACE, "Distance");
+  TLcdXMLName ADD = TLcdXMLName.getInstance(OGC_NAMESPACE, "Add");
+  TLcdXMLName INTERSECTS = TLcdXMLName.getInstance(OGC_NAMESPACE, "Intersects");
+  TLcdXMLName UPPER_BOUNDARY = TLcdXMLName.getInstance(OGC_NAMESPACE, "UpperBoundary");
+  TLcdXMLName FILTER_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "FilterType");
+  TLcdXMLName PROPERTY_IS_LIKE_TYPE = TLcdXMLName.getInstance(OGC_NAMESPACE, "PropertyIsLikeType");
+  TLcdXMLName EID = TLcdXMLName.getInstance(OGC_NAMESPACE, "EID");
   /**
    * Named FUNCTION_ELEMENT because FUNCTION_NAME already names the FunctionName element.
    */
-  XmlName FUNCTION_ELEMENT = XmlName.create(OGC_NAMESPACE, "Function");
-  XmlName WITHIN = XmlName.create(OGC_NAMESPACE, "Within");
+  TLcdXMLName FUNCTION_ELEMENT = TLcdXMLName.getInstance(OGC_NAMESPACE, "Function");
+  TLcdXMLName WITHIN = TLcdXMLName.getInstance(OGC_NAMESPACE, "Within");
   /**
    * Attributes are unqualified in the schema, so these names carry a null namespace and would not
    * match if given the OGC namespace.
    */
-  XmlName UNITS = XmlName.create(null, "units");
-  XmlName AXIS_LABELS = XmlName.create(null, "axisLabels");
+  TLcdXMLName UNITS = TLcdXMLName.getInstance(null, "units");
+  TLcdXMLName AXIS_LABELS = TLcdXMLName.getInstance(null, "axisLabels");
   /**
    * LOCAL_FID is the unqualified fid attribute, distinct from the FID element above.
    */
-  XmlName LOCAL_FID = XmlName.create(null, "fid");
-  XmlName UOM_LABELS = XmlName.create(null, "uomLabels");
-  XmlName SINGLE_CHAR = XmlName.create(null, "singleChar");
-  XmlName SRS_NAME = XmlName.create(null, "srsName");
-  XmlName ESCAPE_CHAR = XmlName.create(null, "escapeChar");
-  XmlName MATCH_CASE = XmlName.create(null, "matchCase");
-  XmlName WILD_CARD = XmlName.create(null, "wildCard");
-  XmlName NAME = XmlName.create(null, "name");
-  XmlName N_ARGS = XmlName.create(null, "nArgs");
-  XmlName SRS_DIMENSION = XmlName.create(null, "srsDimension");
+  TLcdXMLName LOCAL_FID = TLcdXMLName.getInstance(null, "fid");
+  TLcdXMLName UOM_LABELS = TLcdXMLName.getInstance(null, "uomLabels");
+  TLcdXMLName SINGLE_CHAR = TLcdXMLName.getInstance(null, "singleChar");
+  TLcdXMLName SRS_NAME = TLcdXMLName.getInstance(null, "srsName");
+  TLcdXMLName ESCAPE_CHAR = TLcdXMLName.getInstance(null, "escapeChar");
+  TLcdXMLName MATCH_CASE = TLcdXMLName.getInstance(null, "matchCase");
+  TLcdXMLName WILD_CARD = TLcdXMLName.getInstance(null, "wildCard");
+  TLcdXMLName NAME = TLcdXMLName.getInstance(null, "name");
+  TLcdXMLName N_ARGS = TLcdXMLName.getInstance(null, "nArgs");
+  TLcdXMLName SRS_DIMENSION = TLcdXMLName.getInstance(null, "srsDimension");
 }

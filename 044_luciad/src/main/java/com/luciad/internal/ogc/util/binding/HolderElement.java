@@ -1,8 +1,8 @@
 package com.luciad.internal.ogc.util.binding;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.XmlDecodingContext;
 import com.luciad.format.xml.XmlElementReader;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlTypeBinding;
 import com.luciad.format.xml.decoder.AbstractTypeDecoder;
 import com.luciad.format.xml.decoder.TypeDecoderContext;
@@ -18,11 +18,11 @@ public abstract class HolderElement extends AbstractTypeDecoder {
    * HolderElement keeps its decoded value in a per-context ValueHolder state, so one decoder
    * instance can serve several decodings.
    */
-  public HolderElement(TypeDecoderContext context, XmlTypeBinding binding, XmlType xmlType, XmlName typeName, XmlName[] argNames) {
+  public HolderElement(TypeDecoderContext context, XmlTypeBinding binding, XmlType xmlType, TLcdXMLName typeName, TLcdXMLName[] argNames) {
     super(context, binding, xmlType, typeName, argNames);
   }
 
-  public HolderElement(TypeDecoderContext context, XmlTypeBinding binding, XmlType xmlType, XmlName typeName) {
+  public HolderElement(TypeDecoderContext context, XmlTypeBinding binding, XmlType xmlType, TLcdXMLName typeName) {
     super(context, binding, xmlType, typeName);
   }
 

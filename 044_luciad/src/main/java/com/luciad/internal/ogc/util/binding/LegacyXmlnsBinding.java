@@ -1,8 +1,8 @@
 package com.luciad.internal.ogc.util.binding;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.XmlContext;
 import com.luciad.format.xml.XmlContextScope;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlParseHandler;
 import com.luciad.format.xml.XmlSchemaContext;
 import com.luciad.format.xml.binding.AbstractElementBinding;
@@ -27,13 +27,13 @@ public abstract class LegacyXmlnsBinding extends AbstractElementBinding {
    * bindProperties only.
    */
   protected LegacyXmlnsBinding(ElementBindingFactory aBindingFactory, XmlSchemaContext aSchemaContext,
-                               EncodingOptions anOpts, XmlName type) {
+                               EncodingOptions anOpts, TLcdXMLName type) {
     super(aBindingFactory, aSchemaContext, anOpts, type);
   }
 
   protected LegacyXmlnsBinding(ElementBindingFactory aBindingFactory, XmlSchemaContext aSchemaContext,
-                               EncodingOptions anOpts, XmlName type,
-                               XmlName[] anArgTypeNames) {
+                               EncodingOptions anOpts, TLcdXMLName type,
+                               TLcdXMLName[] anArgTypeNames) {
     super(aBindingFactory, aSchemaContext, anOpts, type, anArgTypeNames);
   }
 
@@ -43,11 +43,11 @@ public abstract class LegacyXmlnsBinding extends AbstractElementBinding {
     Property[] props = aProperties.getProperties();
     if (props != null) {
       for (int i = 0; i < props.length; i++) {
-        // Property keys must be XmlName with a non-null namespace. Otherwise the cast or
+        // Property keys must be TLcdXMLName with a non-null namespace. Otherwise the cast or
         // equalsIgnoreCase call fails.
-        XmlName key = (XmlName) props[i].getKey();
+        TLcdXMLName key = (TLcdXMLName) props[i].getKey();
         // The namespace test ignores case. The matching logic is the same as in XmlnsAwareBinding.
-        if (key.getNamespaceUri().equalsIgnoreCase("xmlns")) {
+        if (key.getNameSpaceURI().equalsIgnoreCase("xmlns")) {
           // Stores local name to value in declaration scope, so child elements can look up the
           // declared namespace.
           aContext.putValue(key.getLocalName(), props[i].getValue(), XmlContextScope.DECLARATION_SCOPE);

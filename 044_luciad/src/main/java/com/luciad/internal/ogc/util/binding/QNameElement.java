@@ -1,11 +1,11 @@
 package com.luciad.internal.ogc.util.binding;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.PrefixMapping;
 import com.luciad.format.xml.XmlBindingException;
 import com.luciad.format.xml.XmlContext;
 import com.luciad.format.xml.XmlContextScope;
 import com.luciad.format.xml.XmlHandler;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlPositionInfo;
 import com.luciad.format.xml.XmlRuleList;
 import com.luciad.format.xml.XmlWriter;
@@ -29,33 +29,33 @@ public class QNameElement extends SimpleTypeEncoder {
   public QNameElement(EncoderFactory aFactory,
                          XmlRuleList aRuleList,
                          EncodingOptions aLocale,
-                         XmlName aName) {
+                         TLcdXMLName aName) {
     super(aFactory, aRuleList, aLocale, aName);
   }
 
   public QNameElement(EncoderFactory aFactory,
                          EncodingOptions aLocale,
-                         XmlName aType,
-                         XmlName anArrayType) {
+                         TLcdXMLName aType,
+                         TLcdXMLName anArrayType) {
     super(aFactory, aLocale, aType, anArrayType);
   }
 
   public QNameElement(EncoderFactory aFactory,
                          EncodingOptions aLocale,
-                         XmlName aType,
-                         XmlName[] anArgNames) {
+                         TLcdXMLName aType,
+                         TLcdXMLName[] anArgNames) {
     super(aFactory, aLocale, aType, anArgNames);
   }
 
   /**
-   * Expects the position object to be an XmlName and a PrefixMapping under the "PrefixMapping" key
+   * Expects the position object to be an TLcdXMLName and a PrefixMapping under the "PrefixMapping" key
    * in lookup scope. Otherwise the cast or getPrefix call fails.
    */
   @Override
   public void declareNamespaces(XmlHandler aHandler, XmlPositionInfo aPositionInfo, XmlWriter aWriter, XmlContext aContext) throws XmlBindingException {
     // Declare the default prefix for a namespace that has no prefix yet.
-    XmlName qName = (XmlName) aPositionInfo.getObject();
-    String namespace = qName.getNamespaceUri();
+    TLcdXMLName qName = (TLcdXMLName) aPositionInfo.getObject();
+    String namespace = qName.getNameSpaceURI();
     PrefixMapping prefixContext = (PrefixMapping) aContext.getValue("PrefixMapping", XmlContextScope.LOOKUP_SCOPE);
     String mapped = prefixContext.getPrefix(namespace);
     // A namespace that is already mapped or empty needs no declaration.
@@ -67,8 +67,8 @@ public class QNameElement extends SimpleTypeEncoder {
   @Override
   public void encodeValue(XmlHandler aHandler, XmlPositionInfo aPositionInfo, XmlWriter aWriter, XmlContext aContext) throws XmlBindingException {
     PrefixMapping prefixContext = (PrefixMapping) aContext.getValue("PrefixMapping", XmlContextScope.LOOKUP_SCOPE);
-    XmlName qName = (XmlName) aPositionInfo.getObject();
-    String namespace = qName.getNamespaceUri();
+    TLcdXMLName qName = (TLcdXMLName) aPositionInfo.getObject();
+    String namespace = qName.getNameSpaceURI();
     String prefix = null;
     // Falls back to the same default prefix that declareNamespaces declares, so the written prefix
     // matches the declared one.

@@ -1,6 +1,6 @@
 package com.luciad.internal.ogc.util.binding;
 
-import com.luciad.format.xml.XmlName;
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.XmlRuleList;
 import com.luciad.format.xml.XmlTypeEncoder;
 import com.luciad.format.xml.binding.EncoderFactory;
@@ -14,24 +14,24 @@ class QNameElementFactory implements ElementTypeFactory {
   public XmlTypeEncoder create(EncoderFactory aFactory,
                                   XmlRuleList aRuleList,
                                   EncodingOptions aLocale,
-                                  XmlName aName,
-                                  XmlName[] anArgNames) {
+                                  TLcdXMLName aName,
+                                  TLcdXMLName[] anArgNames) {
     // The argument names are ignored. The encoder is built from the element name only.
     return new QNameElement(aFactory, aRuleList, aLocale, aName);
   }
 
   public Class getValueClass() {
-    // Must match the cast in QNameElement, which treats the encoded object as an XmlName.
-    return XmlName.class;
+    // Must match the cast in QNameElement, which treats the encoded object as an TLcdXMLName.
+    return TLcdXMLName.class;
   }
 
-  public XmlName getElementName() {
+  public TLcdXMLName getElementName() {
     // Equal in namespace and local name to SchemaConstants.QNAME_TYPE. A new instance is built on
     // every call.
-    return XmlName.create(SchemaConstants.XML_SCHEMA_NS, "QName");
+    return TLcdXMLName.getInstance(SchemaConstants.XML_SCHEMA_NS, "QName");
   }
 
-  public XmlName[] getArgNames() {
+  public TLcdXMLName[] getArgNames() {
     return null;
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.ogc.util.binding;
 
-import com.luciad.format.xml.XmlName;
+import com.luciad.format.xml.TLcdXMLName;
 
 /**
  * Provides various useful constants: namespaces and
@@ -32,158 +32,158 @@ public class SchemaConstants {
   /**
    * boolean type
    */
-  public static final XmlName BOOLEAN_TYPE =
-      XmlName.create(
+  public static final TLcdXMLName BOOLEAN_TYPE =
+      TLcdXMLName.getInstance(
           XML_SCHEMA_NS,
           "boolean");
   /**
    * anyURI type
    */
-  public static final XmlName ANY_URI_TYPE =
-      XmlName.create(
+  public static final TLcdXMLName ANY_URI_TYPE =
+      TLcdXMLName.getInstance(
           XML_SCHEMA_NS,
           "anyURI");
   /**
    * anyType
    */
-  public static final XmlName ANY_TYPE =
-      XmlName.create(
+  public static final TLcdXMLName ANY_TYPE =
+      TLcdXMLName.getInstance(
           XML_SCHEMA_NS,
           "anyType");
   /**
    * The local names must keep their exact case ("ID", "NCName", "NMTOKEN"), because XML names are
    * case-sensitive.
    */
-  public static final XmlName ANY_SIMPLE_TYPE =
-      XmlName.create(
+  public static final TLcdXMLName ANY_SIMPLE_TYPE =
+      TLcdXMLName.getInstance(
           XML_SCHEMA_NS,
           "anySimpleType");
   /**
    * Duration type
    */
-  public static final XmlName DURATION_TYPE =
-      XmlName.create(
+  public static final TLcdXMLName DURATION_TYPE =
+      TLcdXMLName.getInstance(
           XML_SCHEMA_NS,
           "duration");
   /**
    * date type
    */
-  public static final XmlName DATE_TYPE =
-      XmlName.create(
+  public static final TLcdXMLName DATE_TYPE =
+      TLcdXMLName.getInstance(
           XML_SCHEMA_NS,
           "date");
-  public static final XmlName TIME_TYPE =
-      XmlName.create(
+  public static final TLcdXMLName TIME_TYPE =
+      TLcdXMLName.getInstance(
           XML_SCHEMA_NS,
           "time");
   /**
    * date time
    */
-  public static final XmlName DATE_TIME_TYPE =
-      XmlName.create(
+  public static final TLcdXMLName DATE_TIME_TYPE =
+      TLcdXMLName.getInstance(
           XML_SCHEMA_NS,
           "dateTime");
   /**
    * string
    */
-  public static final XmlName STRING_TYPE =
-      XmlName.create(
+  public static final TLcdXMLName STRING_TYPE =
+      TLcdXMLName.getInstance(
           XML_SCHEMA_NS,
           "string");
-  public static final XmlName ID_TYPE =
-      XmlName.create(
+  public static final TLcdXMLName ID_TYPE =
+      TLcdXMLName.getInstance(
           XML_SCHEMA_NS,
           "ID");
   /**
    * QNameElementFactory builds a name with this namespace and local name itself instead of using
    * this constant.
    */
-  public static final XmlName QNAME_TYPE =
-      XmlName.create(
+  public static final TLcdXMLName QNAME_TYPE =
+      TLcdXMLName.getInstance(
           XML_SCHEMA_NS,
           "QName");
   /**
    * integer
    */
-  public static final XmlName INTEGER_TYPE =
-      XmlName.create(
+  public static final TLcdXMLName INTEGER_TYPE =
+      TLcdXMLName.getInstance(
           XML_SCHEMA_NS,
           "integer");
   /**
    * The four signed integer variants are separate type names. Each needs its own binding if it is
    * to be handled.
    */
-  public static final XmlName POSITIVE_INTEGER_TYPE =
-      XmlName.create(
+  public static final TLcdXMLName POSITIVE_INTEGER_TYPE =
+      TLcdXMLName.getInstance(
           XML_SCHEMA_NS,
           "positiveInteger");
-  public static final XmlName NON_POSITIVE_INTEGER_TYPE =
-      XmlName.create(
+  public static final TLcdXMLName NON_POSITIVE_INTEGER_TYPE =
+      TLcdXMLName.getInstance(
           XML_SCHEMA_NS,
           "nonPositiveInteger");
-  public static final XmlName NEGATIVE_INTEGER_TYPE =
-      XmlName.create(
+  public static final TLcdXMLName NEGATIVE_INTEGER_TYPE =
+      TLcdXMLName.getInstance(
           XML_SCHEMA_NS,
           "negativeInteger");
-  public static final XmlName NON_NEGATIVE_INTEGER_TYPE =
-      XmlName.create(
+  public static final TLcdXMLName NON_NEGATIVE_INTEGER_TYPE =
+      TLcdXMLName.getInstance(
           XML_SCHEMA_NS,
           "nonNegativeInteger");
   /**
    * double
    */
-  public static final XmlName DOUBLE_TYPE =
-      XmlName.create(
+  public static final TLcdXMLName DOUBLE_TYPE =
+      TLcdXMLName.getInstance(
           XML_SCHEMA_NS,
           "double");
   /**
    * decimal
    */
-  public static final XmlName DECIMAL_TYPE =
-      XmlName.create(
+  public static final TLcdXMLName DECIMAL_TYPE =
+      TLcdXMLName.getInstance(
           XML_SCHEMA_NS,
           "decimal");
-  public static final XmlName NMTOKEN_TYPE =
-      XmlName.create(
+  public static final TLcdXMLName NMTOKEN_TYPE =
+      TLcdXMLName.getInstance(
           XML_SCHEMA_NS,
           "NMTOKEN");
-  public static final XmlName NCNAME_TYPE =
-      XmlName.create(
+  public static final TLcdXMLName NCNAME_TYPE =
+      TLcdXMLName.getInstance(
           XML_SCHEMA_NS,
           "NCName");
   /**
    * NMTOKENS
    */
-  public static final XmlName NMTOKENS_TYPE =
-      XmlName.create(
+  public static final TLcdXMLName NMTOKENS_TYPE =
+      TLcdXMLName.getInstance(
           XML_SCHEMA_NS,
           "NMTOKENS");
-  public static final XmlName LANGUAGE_TYPE =
-      XmlName.create(
+  public static final TLcdXMLName LANGUAGE_TYPE =
+      TLcdXMLName.getInstance(
           XML_SCHEMA_NS,
           "language");
   /**
    * animateMotionType, animateColorType, animateType and setType are type names, while
    * ANIMATE_ELEMENT names an element.
    */
-  public static final XmlName ANIMATE_MOTION_TYPE =
-      XmlName.create(
+  public static final TLcdXMLName ANIMATE_MOTION_TYPE =
+      TLcdXMLName.getInstance(
           SMIL_LANGUAGE_NS,
           "animateMotionType");
-  public static final XmlName ANIMATE_COLOR_TYPE =
-      XmlName.create(
+  public static final TLcdXMLName ANIMATE_COLOR_TYPE =
+      TLcdXMLName.getInstance(
           SMIL_LANGUAGE_NS,
           "animateColorType");
-  public static final XmlName ANIMATE_TYPE =
-      XmlName.create(
+  public static final TLcdXMLName ANIMATE_TYPE =
+      TLcdXMLName.getInstance(
           SMIL_LANGUAGE_NS,
           "animateType");
-  public static final XmlName ANIMATE_ELEMENT =
-      XmlName.create(
+  public static final TLcdXMLName ANIMATE_ELEMENT =
+      TLcdXMLName.getInstance(
           SMIL_NS,
           "animate");
-  public static final XmlName SET_TYPE =
-      XmlName.create(
+  public static final TLcdXMLName SET_TYPE =
+      TLcdXMLName.getInstance(
           SMIL_LANGUAGE_NS,
           "setType");
 

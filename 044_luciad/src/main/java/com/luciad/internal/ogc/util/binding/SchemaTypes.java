@@ -1,6 +1,6 @@
 package com.luciad.internal.ogc.util.binding;
 
-import com.luciad.format.xml.XmlName;
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.XmlSchemaContext;
 import com.luciad.format.xml.binding.EncodingOptions;
 import com.luciad.format.xml.binding.SchemaTypeRegistry;
@@ -20,7 +20,7 @@ public class SchemaTypes {
   public static void register(SchemaTypeRegistry aContext, XmlSchemaContext aSchemaTypes, EncodingOptions anOpts) {
     // anyURI gets a string binding with null argument names, so URI values are encoded as plain
     // strings.
-    aContext.register(XmlName.create(SchemaConstants.XML_SCHEMA_NS, "anyURI"),
+    aContext.register(TLcdXMLName.getInstance(SchemaConstants.XML_SCHEMA_NS, "anyURI"),
         null,
         StringBinding.STRING_FACTORY.create(aContext, aSchemaTypes, anOpts));
 

@@ -1,10 +1,11 @@
 package com.luciad.internal.ogc.util.binding;
 
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
+
 import com.luciad.format.xml.bind.schema.ComplexType;
 import com.luciad.format.xml.bind.schema.ContentType;
 import com.luciad.format.xml.bind.schema.DecoderConfiguration;
 import com.luciad.format.xml.bind.schema.DecoderConfigurator;
-import com.luciad.format.xml.bind.schema.ElementDeclaration;
 import com.luciad.format.xml.bind.schema.ElementKey;
 import com.luciad.format.xml.bind.schema.TypeKey;
 import com.luciad.ogc.data.LocalizedText;
@@ -33,7 +34,7 @@ public class ServiceExceptionBinding implements DecoderConfigurator {
     // tied to the element name.
     TypeKey reportType = TypeKey.anonymous(null, new QName[] { reportName }, null);
     ComplexType complexType = new ComplexType(reportType, ContentType.ELEMENT_ONLY);
-    ElementDeclaration reportElement = new ElementDeclaration(ElementKey.named(reportName), complexType, null);
+    TLcdXMLSchemaElement reportElement = new TLcdXMLSchemaElement(ElementKey.named(reportName), complexType, null);
     // Declaring the element in the schema lets the decoder recognise ServiceExceptionReport as a
     // root element.
     aBindingRegistry.getSchema().getElements().add(reportElement);

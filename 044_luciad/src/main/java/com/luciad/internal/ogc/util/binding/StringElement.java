@@ -1,9 +1,9 @@
 package com.luciad.internal.ogc.util.binding;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.XmlBindingException;
 import com.luciad.format.xml.XmlContext;
 import com.luciad.format.xml.XmlHandler;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlPositionInfo;
 import com.luciad.format.xml.XmlRuleList;
 import com.luciad.format.xml.XmlWriter;
@@ -21,7 +21,7 @@ class StringElement extends SimpleTypeEncoder {
    */
   static final ElementTypeFactory FACTORY = new StringElementFactory();
 
-  StringElement(EncoderFactory aFactory, XmlRuleList aRuleList, EncodingOptions aLocale, XmlName aName) {
+  StringElement(EncoderFactory aFactory, XmlRuleList aRuleList, EncodingOptions aLocale, TLcdXMLName aName) {
     super(aFactory, aRuleList, aLocale, aName);
   }
 

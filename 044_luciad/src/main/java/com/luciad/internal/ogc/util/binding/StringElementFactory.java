@@ -1,6 +1,6 @@
 package com.luciad.internal.ogc.util.binding;
 
-import com.luciad.format.xml.XmlName;
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.XmlRuleList;
 import com.luciad.format.xml.XmlTypeEncoder;
 import com.luciad.format.xml.binding.EncoderFactory;
@@ -14,8 +14,8 @@ class StringElementFactory implements ElementTypeFactory {
   public XmlTypeEncoder create(EncoderFactory aFactory,
                                   XmlRuleList aRuleList,
                                   EncodingOptions aLocale,
-                                  XmlName aName,
-                                  XmlName[] anArgNames) {
+                                  TLcdXMLName aName,
+                                  TLcdXMLName[] anArgNames) {
     return new StringElement(aFactory, aRuleList, aLocale, aName);
   }
 
@@ -24,12 +24,12 @@ class StringElementFactory implements ElementTypeFactory {
     return String.class;
   }
 
-  public XmlName getElementName() {
+  public TLcdXMLName getElementName() {
     // Registered under xs:string with no argument names.
     return SchemaConstants.STRING_TYPE;
   }
 
-  public XmlName[] getArgNames() {
+  public TLcdXMLName[] getArgNames() {
     return null;
   }
 }

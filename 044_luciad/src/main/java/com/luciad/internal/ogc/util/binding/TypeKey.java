@@ -1,6 +1,6 @@
 package com.luciad.internal.ogc.util.binding;
 
-import com.luciad.format.xml.XmlName;
+import com.luciad.format.xml.TLcdXMLName;
 
 import java.util.Arrays;
 
@@ -9,21 +9,21 @@ import java.util.Arrays;
  * handler table.
  */
 public class TypeKey {
-  private final XmlName type;
-  private final XmlName[] argNames;
+  private final TLcdXMLName type;
+  private final TLcdXMLName[] argNames;
 
-  public TypeKey(XmlName aType, XmlName[] anArgNames) {
+  public TypeKey(TLcdXMLName aType, TLcdXMLName[] anArgNames) {
     type = aType;
     // The array is stored as given. Changing its contents after the key is put in a Hashtable
     // changes equals and hashCode, and the entry is then not found.
     argNames = anArgNames;
   }
 
-  public final XmlName getType() {
+  public final TLcdXMLName getType() {
     return type;
   }
 
-  public final XmlName[] getArgNames() {
+  public final TLcdXMLName[] getArgNames() {
     return argNames;
   }
 
@@ -56,7 +56,7 @@ public class TypeKey {
     int result = (type != null ? type.hashCode() : 0);
     if (argNames != null) {
       for (int i = 0; i < argNames.length; i++) {
-        XmlName argName = argNames[i];
+        TLcdXMLName argName = argNames[i];
         result = 29 * result + (argName != null ? argName.hashCode() : 0);
       }
     }

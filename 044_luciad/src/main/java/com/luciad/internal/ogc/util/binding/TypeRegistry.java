@@ -1,6 +1,6 @@
 package com.luciad.internal.ogc.util.binding;
 
-import com.luciad.format.xml.XmlName;
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.XmlTypeBinding;
 
 import java.util.Hashtable;
@@ -20,25 +20,25 @@ public class TypeRegistry {
    */
   private final Vector keys = new Vector();
 
-  public void register(XmlName aType, XmlName[] anArgNames, XmlTypeBinding aBinding) {
+  public void register(TLcdXMLName aType, TLcdXMLName[] anArgNames, XmlTypeBinding aBinding) {
     TypeKey key = new TypeKey(aType, anArgNames);
     keys.addElement(key);
     bindings.put(key, aBinding);
   }
 
-  public XmlTypeBinding lookup(XmlName aType, XmlName[] anArgNames) {
+  public XmlTypeBinding lookup(TLcdXMLName aType, TLcdXMLName[] anArgNames) {
     // A fresh key finds the stored binding because TypeKey compares the type and argument names by
     // content.
     TypeKey typeKey = new TypeKey(aType, anArgNames);
     return (XmlTypeBinding) bindings.get(typeKey);
   }
 
-  public XmlName[] getArgNames(int aIndex) {
+  public TLcdXMLName[] getArgNames(int aIndex) {
     TypeKey key = (TypeKey) keys.elementAt(aIndex);
     return key.getArgNames();
   }
 
-  public XmlName getType(int aIndex) {
+  public TLcdXMLName getType(int aIndex) {
     TypeKey key = (TypeKey) keys.elementAt(aIndex);
     return key.getType();
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.ogc.util.binding;
 
-import com.luciad.format.xml.XmlName;
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.XmlTypeBinding;
 import com.luciad.format.xml.XmlTypeDecoder;
 import com.luciad.format.xml.decoder.TypeDecoderContext;
@@ -17,10 +17,10 @@ public interface ValueTypeFactory {
    */
   XmlTypeDecoder create(TypeDecoderContext inType, XmlTypeBinding binding, XmlType typeRef);
 
-  XmlName getTypeName();
+  TLcdXMLName getTypeName();
 
   /**
    * May return null when the type takes no arguments, as the boolean and double factories do.
    */
-  XmlName[] getArgNames();
+  TLcdXMLName[] getArgNames();
 }

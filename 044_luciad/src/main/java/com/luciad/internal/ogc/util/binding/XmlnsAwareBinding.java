@@ -1,10 +1,10 @@
 package com.luciad.internal.ogc.util.binding;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.xml.XmlBinding;
 import com.luciad.format.xml.XmlBindingFactory;
 import com.luciad.format.xml.XmlContext;
 import com.luciad.format.xml.XmlContextScope;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.XmlParseHandler;
 import com.luciad.format.xml.XmlSchemaContext;
 import com.luciad.util.Property;
@@ -30,11 +30,11 @@ public abstract class XmlnsAwareBinding extends XmlBinding {
     Property[] props = aProperties.getProperties();
     if (props != null) {
       for (int i = 0; i < props.length; i++) {
-        // Property keys must be XmlName with a non-null namespace. Otherwise the cast or
+        // Property keys must be TLcdXMLName with a non-null namespace. Otherwise the cast or
         // equalsIgnoreCase call fails.
-        XmlName key = (XmlName) props[i].getKey();
+        TLcdXMLName key = (TLcdXMLName) props[i].getKey();
         // The namespace test ignores case, so "XMLNS" also matches.
-        if (key.getNamespaceUri().equalsIgnoreCase("xmlns")) {
+        if (key.getNameSpaceURI().equalsIgnoreCase("xmlns")) {
           // Stores local name to value in declaration scope. For example, xmlns:gml stores key
           // "gml".
           aContext.putValue(key.getLocalName(), props[i].getValue(), XmlContextScope.DECLARATION_SCOPE);

@@ -1,9 +1,10 @@
 package com.luciad.internal.format.collada.unmarshal;
 
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
+
 import com.luciad.format.xml.bind.BindingContext;
 import com.luciad.format.xml.bind.ObjectUnmarshaller;
 import com.luciad.format.xml.bind.schema.ElementBinding;
-import com.luciad.format.xml.bind.schema.ElementDeclaration;
 import com.luciad.format.xml.bind.schema.SchemaContext;
 import com.luciad.format.xml.bind.schema.TypeDeclaration;
 import com.luciad.internal.format.xml.XmlReaderUtil;
@@ -32,7 +33,7 @@ public abstract class ElementUnmarshaller<T> implements ElementBinding<T> {
    * When null, no declared element binding is looked up and unmarshalType only advances the reader
    * by one event.
    */
-  private ElementDeclaration elementName;
+  private TLcdXMLSchemaElement elementName;
 
   public ElementUnmarshaller(SchemaContext aSchema) {
     schema = aSchema;
@@ -42,7 +43,7 @@ public abstract class ElementUnmarshaller<T> implements ElementBinding<T> {
    * The name and type together select the element binding that unmarshalType delegates to before
    * reading the content.
    */
-  public ElementUnmarshaller(SchemaContext aSchema, ElementDeclaration aName, Class<? super T> aType) {
+  public ElementUnmarshaller(SchemaContext aSchema, TLcdXMLSchemaElement aName, Class<? super T> aType) {
     this(aSchema);
     valueType = aType;
     elementName = aName;
@@ -161,7 +162,7 @@ public abstract class ElementUnmarshaller<T> implements ElementBinding<T> {
     return getSchema().getUnmarshallers().getUnmarshaller(aClass, aValueType);
   }
 
-  protected <U> ElementBinding getSchemaFor(ElementDeclaration aName, Class<U> aType) {
+  protected <U> ElementBinding getSchemaFor(TLcdXMLSchemaElement aName, Class<U> aType) {
     return getSchema().getElementBindings().getBinding(aName, aType);
   }
 }

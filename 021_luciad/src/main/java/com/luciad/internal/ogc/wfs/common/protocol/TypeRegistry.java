@@ -1,6 +1,7 @@
 package com.luciad.internal.ogc.wfs.common.protocol;
 
-import com.luciad.format.xml.bind.schema.SchemaType;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaType;
+
 
 import java.util.HashSet;
 
@@ -13,51 +14,51 @@ public class TypeRegistry {
    * This field is public and mutable. It stays null until TypeInitializer assigns it inside this
    * class's own static block.
    */
-  public static HashSet<SchemaType> registeredTypes;
+  public static HashSet<TLcdXMLSchemaType> registeredTypes;
 
-  static SchemaType registeredType01;
-  static SchemaType registeredType02;
-  static SchemaType registeredType03;
-  static SchemaType registeredType04;
-  static SchemaType registeredType05;
-  static SchemaType registeredType06;
-  static SchemaType registeredType07;
-  static SchemaType registeredType08;
-  static SchemaType registeredType09;
-  static SchemaType registeredType10;
-  static SchemaType registeredType11;
-  static SchemaType registeredType12;
-  static SchemaType registeredType13;
-  static SchemaType registeredType14;
-  static SchemaType registeredType15;
-  static SchemaType registeredType16;
-  static SchemaType registeredType17;
-  static SchemaType registeredType18;
-  static SchemaType registeredType19;
-  static SchemaType registeredType20;
-  static SchemaType registeredType21;
-  static SchemaType registeredType22;
-  static SchemaType registeredType23;
-  static SchemaType registeredType24;
-  static SchemaType registeredType25;
-  static SchemaType registeredType26;
-  static SchemaType registeredType27;
-  static SchemaType registeredType28;
-  static SchemaType registeredType29;
-  static SchemaType registeredType30;
-  static SchemaType registeredType31;
-  static SchemaType registeredType32;
-  static SchemaType registeredType33;
-  static SchemaType registeredType34;
-  static SchemaType registeredType35;
-  static SchemaType registeredType36;
-  static SchemaType registeredType37;
-  static SchemaType registeredType38;
-  static SchemaType registeredType39;
-  static SchemaType registeredType40;
-  static SchemaType registeredType41;
-  static SchemaType registeredType42;
-  static SchemaType registeredType43;
+  static TLcdXMLSchemaType registeredType01;
+  static TLcdXMLSchemaType registeredType02;
+  static TLcdXMLSchemaType registeredType03;
+  static TLcdXMLSchemaType registeredType04;
+  static TLcdXMLSchemaType registeredType05;
+  static TLcdXMLSchemaType registeredType06;
+  static TLcdXMLSchemaType registeredType07;
+  static TLcdXMLSchemaType registeredType08;
+  static TLcdXMLSchemaType registeredType09;
+  static TLcdXMLSchemaType registeredType10;
+  static TLcdXMLSchemaType registeredType11;
+  static TLcdXMLSchemaType registeredType12;
+  static TLcdXMLSchemaType registeredType13;
+  static TLcdXMLSchemaType registeredType14;
+  static TLcdXMLSchemaType registeredType15;
+  static TLcdXMLSchemaType registeredType16;
+  static TLcdXMLSchemaType registeredType17;
+  static TLcdXMLSchemaType registeredType18;
+  static TLcdXMLSchemaType registeredType19;
+  static TLcdXMLSchemaType registeredType20;
+  static TLcdXMLSchemaType registeredType21;
+  static TLcdXMLSchemaType registeredType22;
+  static TLcdXMLSchemaType registeredType23;
+  static TLcdXMLSchemaType registeredType24;
+  static TLcdXMLSchemaType registeredType25;
+  static TLcdXMLSchemaType registeredType26;
+  static TLcdXMLSchemaType registeredType27;
+  static TLcdXMLSchemaType registeredType28;
+  static TLcdXMLSchemaType registeredType29;
+  static TLcdXMLSchemaType registeredType30;
+  static TLcdXMLSchemaType registeredType31;
+  static TLcdXMLSchemaType registeredType32;
+  static TLcdXMLSchemaType registeredType33;
+  static TLcdXMLSchemaType registeredType34;
+  static TLcdXMLSchemaType registeredType35;
+  static TLcdXMLSchemaType registeredType36;
+  static TLcdXMLSchemaType registeredType37;
+  static TLcdXMLSchemaType registeredType38;
+  static TLcdXMLSchemaType registeredType39;
+  static TLcdXMLSchemaType registeredType40;
+  static TLcdXMLSchemaType registeredType41;
+  static TLcdXMLSchemaType registeredType42;
+  static TLcdXMLSchemaType registeredType43;
 
   static {
     // This call must come first because it creates the set and every registeredTypeNN. Adding

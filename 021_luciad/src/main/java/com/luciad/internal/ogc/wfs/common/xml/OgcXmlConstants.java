@@ -1,6 +1,6 @@
 package com.luciad.internal.ogc.wfs.common.xml;
 
-import com.luciad.format.xml.XmlName;
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.internal.ogc.util.xml.OgcNamespaceHolder;
 
 /**
@@ -13,6 +13,6 @@ public interface OgcXmlConstants {
    */
   String ogcNamespace = "http://www.opengis.net/ogc";
 
-  XmlName ogcNamespaceHolder = OgcNamespaceHolder.ogcName;
+  TLcdXMLName ogcNamespaceHolder = OgcNamespaceHolder.ogcName;
 
 }

@@ -1,10 +1,10 @@
 package com.luciad.internal.ogc.wfs.common.xml;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.gml3.factory.GmlElementFactorySelector;
 import com.luciad.format.xml.ElementContext;
 import com.luciad.format.xml.ElementFactory;
 import com.luciad.format.xml.SimpleElementContext;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.factory.FactoryProvider;
 
 /**
@@ -18,9 +18,9 @@ public class WfsElementTypeFactory extends GmlElementFactorySelector {
 
   @Override
   public ElementFactory selectElementFactory( ElementContext aReader ) {
-    XmlName elementName = aReader.getElementName();
+    TLcdXMLName elementName = aReader.getElementName();
     //a generic featureCollection element is handled as the WFS feature collection
-    if ( XmlName.create( "http://www.opengis.net/gml", "featureCollection" ).equals( elementName ) ) {
+    if ( TLcdXMLName.getInstance( "http://www.opengis.net/gml", "featureCollection" ).equals( elementName ) ) {
       SimpleElementContext options = new SimpleElementContext();
       options.setElementName( WfsXmlConstants.featureCollectionName );
       return super.selectElementFactory( options );

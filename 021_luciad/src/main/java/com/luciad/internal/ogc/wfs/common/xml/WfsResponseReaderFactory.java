@@ -1,11 +1,11 @@
 package com.luciad.internal.ogc.wfs.common.xml;
 
+import com.luciad.format.xml.TLcdXMLName;
 import com.luciad.format.gml3.reader.GmlReaderFactory;
 import com.luciad.format.xml.ElementContext;
 import com.luciad.format.xml.ElementReader;
 import com.luciad.format.xml.SimpleElementContext;
 import com.luciad.format.xml.XmlContext;
-import com.luciad.format.xml.XmlName;
 import com.luciad.format.xml.factory.FactoryProvider;
 import com.luciad.internal.ogc.common.exception.xml.reader.ServiceExceptionReader;
 import com.luciad.internal.ogc.ows.xml.ExceptionReportReader;
@@ -27,9 +27,9 @@ public class WfsResponseReaderFactory extends GmlReaderFactory {
 
   @Override
   public ElementReader selectReader( ElementContext aReader ) {
-    XmlName elementName = aReader.getElementName();
+    TLcdXMLName elementName = aReader.getElementName();
     //a generic featureCollection element is read as the WFS feature collection
-    if ( XmlName.create( "http://www.opengis.net/gml", "featureCollection" ).equals( elementName ) ) {
+    if ( TLcdXMLName.getInstance( "http://www.opengis.net/gml", "featureCollection" ).equals( elementName ) ) {
       // Delegates with a context carrying only the WFS feature collection name, so the superclass
       // chooses its reader as if that element had been read.
       SimpleElementContext options = new SimpleElementContext();

@@ -1,6 +1,7 @@
 package com.luciad.internal.ogc.wfs.common.xml;
 
-import com.luciad.format.xml.bind.schema.SchemaElement;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
+
 
 /**
  * Holder of schema elements for the whole package. The fields are not final, so any class in this
@@ -12,201 +13,201 @@ class WfsSchemaElements {
    * Each field is null until assigned. No code in this class assigns them directly; only the call
    * in the static block below runs after loading.
    */
-  static SchemaElement schemaElement01;
+  static TLcdXMLSchemaElement schemaElement01;
 
-  static SchemaElement schemaElement02;
+  static TLcdXMLSchemaElement schemaElement02;
 
-  static SchemaElement schemaElement03;
+  static TLcdXMLSchemaElement schemaElement03;
 
-  static SchemaElement schemaElement04;
+  static TLcdXMLSchemaElement schemaElement04;
 
-  static SchemaElement schemaElement05;
+  static TLcdXMLSchemaElement schemaElement05;
 
-  static SchemaElement schemaElement06;
+  static TLcdXMLSchemaElement schemaElement06;
 
-  static SchemaElement schemaElement07;
+  static TLcdXMLSchemaElement schemaElement07;
 
-  static SchemaElement schemaElement08;
+  static TLcdXMLSchemaElement schemaElement08;
 
-  static SchemaElement schemaElement09;
+  static TLcdXMLSchemaElement schemaElement09;
 
-  static SchemaElement schemaElement10;
+  static TLcdXMLSchemaElement schemaElement10;
 
-  static SchemaElement schemaElement11;
+  static TLcdXMLSchemaElement schemaElement11;
 
-  static SchemaElement schemaElement12;
+  static TLcdXMLSchemaElement schemaElement12;
 
-  static SchemaElement schemaElement13;
+  static TLcdXMLSchemaElement schemaElement13;
 
-  static SchemaElement schemaElement14;
+  static TLcdXMLSchemaElement schemaElement14;
 
-  static SchemaElement schemaElement15;
+  static TLcdXMLSchemaElement schemaElement15;
 
-  static SchemaElement schemaElement16;
+  static TLcdXMLSchemaElement schemaElement16;
 
-  static SchemaElement schemaElement17;
+  static TLcdXMLSchemaElement schemaElement17;
 
-  static SchemaElement schemaElement18;
+  static TLcdXMLSchemaElement schemaElement18;
 
-  static SchemaElement schemaElement19;
+  static TLcdXMLSchemaElement schemaElement19;
 
-  static SchemaElement schemaElement20;
+  static TLcdXMLSchemaElement schemaElement20;
 
-  static SchemaElement schemaElement21;
+  static TLcdXMLSchemaElement schemaElement21;
 
-  static SchemaElement schemaElement22;
+  static TLcdXMLSchemaElement schemaElement22;
 
-  static SchemaElement schemaElement23;
+  static TLcdXMLSchemaElement schemaElement23;
 
-  static SchemaElement schemaElement24;
+  static TLcdXMLSchemaElement schemaElement24;
 
-  static SchemaElement schemaElement25;
+  static TLcdXMLSchemaElement schemaElement25;
 
-  static SchemaElement schemaElement26;
+  static TLcdXMLSchemaElement schemaElement26;
 
-  static SchemaElement schemaElement27;
+  static TLcdXMLSchemaElement schemaElement27;
 
-  static SchemaElement schemaElement28;
+  static TLcdXMLSchemaElement schemaElement28;
 
-  static SchemaElement schemaElement29;
+  static TLcdXMLSchemaElement schemaElement29;
 
-  static SchemaElement schemaElement30;
+  static TLcdXMLSchemaElement schemaElement30;
 
-  static SchemaElement schemaElement31;
+  static TLcdXMLSchemaElement schemaElement31;
 
-  static SchemaElement schemaElement32;
+  static TLcdXMLSchemaElement schemaElement32;
 
-  static SchemaElement schemaElement33;
+  static TLcdXMLSchemaElement schemaElement33;
 
-  static SchemaElement schemaElement34;
+  static TLcdXMLSchemaElement schemaElement34;
 
-  static SchemaElement schemaElement35;
+  static TLcdXMLSchemaElement schemaElement35;
 
-  static SchemaElement schemaElement36;
+  static TLcdXMLSchemaElement schemaElement36;
 
-  static SchemaElement schemaElement37;
+  static TLcdXMLSchemaElement schemaElement37;
 
-  static SchemaElement schemaElement38;
+  static TLcdXMLSchemaElement schemaElement38;
 
-  static SchemaElement schemaElement39;
+  static TLcdXMLSchemaElement schemaElement39;
 
-  static SchemaElement schemaElement40;
+  static TLcdXMLSchemaElement schemaElement40;
 
-  static SchemaElement schemaElement41;
+  static TLcdXMLSchemaElement schemaElement41;
 
-  static SchemaElement schemaElement42;
+  static TLcdXMLSchemaElement schemaElement42;
 
-  static SchemaElement schemaElement43;
+  static TLcdXMLSchemaElement schemaElement43;
 
-  static SchemaElement schemaElement44;
+  static TLcdXMLSchemaElement schemaElement44;
 
-  static SchemaElement schemaElement45;
+  static TLcdXMLSchemaElement schemaElement45;
 
-  static SchemaElement schemaElement46;
+  static TLcdXMLSchemaElement schemaElement46;
 
-  static SchemaElement schemaElement47;
+  static TLcdXMLSchemaElement schemaElement47;
 
-  static SchemaElement schemaElement48;
+  static TLcdXMLSchemaElement schemaElement48;
 
-  static SchemaElement schemaElement49;
+  static TLcdXMLSchemaElement schemaElement49;
 
-  static SchemaElement schemaElement50;
+  static TLcdXMLSchemaElement schemaElement50;
 
-  static SchemaElement schemaElement51;
+  static TLcdXMLSchemaElement schemaElement51;
 
-  static SchemaElement schemaElement52;
+  static TLcdXMLSchemaElement schemaElement52;
 
-  static SchemaElement schemaElement53;
+  static TLcdXMLSchemaElement schemaElement53;
 
-  static SchemaElement schemaElement54;
+  static TLcdXMLSchemaElement schemaElement54;
 
-  static SchemaElement schemaElement55;
+  static TLcdXMLSchemaElement schemaElement55;
 
-  static SchemaElement schemaElement56;
+  static TLcdXMLSchemaElement schemaElement56;
 
-  static SchemaElement schemaElement57;
+  static TLcdXMLSchemaElement schemaElement57;
 
-  static SchemaElement schemaElement58;
+  static TLcdXMLSchemaElement schemaElement58;
 
-  static SchemaElement schemaElement59;
+  static TLcdXMLSchemaElement schemaElement59;
 
-  static SchemaElement schemaElement60;
+  static TLcdXMLSchemaElement schemaElement60;
 
-  static SchemaElement schemaElement61;
+  static TLcdXMLSchemaElement schemaElement61;
 
-  static SchemaElement schemaElement62;
+  static TLcdXMLSchemaElement schemaElement62;
 
-  static SchemaElement schemaElement63;
+  static TLcdXMLSchemaElement schemaElement63;
 
-  static SchemaElement schemaElement64;
+  static TLcdXMLSchemaElement schemaElement64;
 
-  static SchemaElement schemaElement65;
+  static TLcdXMLSchemaElement schemaElement65;
 
-  static SchemaElement schemaElement66;
+  static TLcdXMLSchemaElement schemaElement66;
 
-  static SchemaElement schemaElement67;
+  static TLcdXMLSchemaElement schemaElement67;
 
-  static SchemaElement schemaElement68;
+  static TLcdXMLSchemaElement schemaElement68;
 
-  static SchemaElement schemaElement69;
+  static TLcdXMLSchemaElement schemaElement69;
 
-  static SchemaElement schemaElement70;
+  static TLcdXMLSchemaElement schemaElement70;
 
-  static SchemaElement schemaElement71;
+  static TLcdXMLSchemaElement schemaElement71;
 
-  static SchemaElement schemaElement72;
+  static TLcdXMLSchemaElement schemaElement72;
 
-  static SchemaElement schemaElement73;
+  static TLcdXMLSchemaElement schemaElement73;
 
-  static SchemaElement schemaElement74;
+  static TLcdXMLSchemaElement schemaElement74;
 
-  static SchemaElement schemaElement75;
+  static TLcdXMLSchemaElement schemaElement75;
 
-  static SchemaElement schemaElement76;
+  static TLcdXMLSchemaElement schemaElement76;
 
-  static SchemaElement schemaElement77;
+  static TLcdXMLSchemaElement schemaElement77;
 
-  static SchemaElement schemaElement78;
+  static TLcdXMLSchemaElement schemaElement78;
 
-  static SchemaElement schemaElement79;
+  static TLcdXMLSchemaElement schemaElement79;
 
-  static SchemaElement schemaElement80;
+  static TLcdXMLSchemaElement schemaElement80;
 
-  static SchemaElement schemaElement81;
+  static TLcdXMLSchemaElement schemaElement81;
 
-  static SchemaElement schemaElement82;
+  static TLcdXMLSchemaElement schemaElement82;
 
-  static SchemaElement schemaElement83;
+  static TLcdXMLSchemaElement schemaElement83;
 
-  static SchemaElement schemaElement84;
+  static TLcdXMLSchemaElement schemaElement84;
 
-  static SchemaElement schemaElement85;
+  static TLcdXMLSchemaElement schemaElement85;
 
-  static SchemaElement schemaElement86;
+  static TLcdXMLSchemaElement schemaElement86;
 
-  static SchemaElement schemaElement87;
+  static TLcdXMLSchemaElement schemaElement87;
 
-  static SchemaElement schemaElement88;
+  static TLcdXMLSchemaElement schemaElement88;
 
-  static SchemaElement schemaElement89;
+  static TLcdXMLSchemaElement schemaElement89;
 
-  static SchemaElement schemaElement90;
+  static TLcdXMLSchemaElement schemaElement90;
 
-  static SchemaElement schemaElement91;
+  static TLcdXMLSchemaElement schemaElement91;
 
-  static SchemaElement schemaElement92;
+  static TLcdXMLSchemaElement schemaElement92;
 
-  static SchemaElement schemaElement93;
+  static TLcdXMLSchemaElement schemaElement93;
 
-  static SchemaElement schemaElement94;
+  static TLcdXMLSchemaElement schemaElement94;
 
-  static SchemaElement schemaElement95;
+  static TLcdXMLSchemaElement schemaElement95;
 
-  static SchemaElement schemaElement96;
+  static TLcdXMLSchemaElement schemaElement96;
 
-  static SchemaElement schemaElement97;
+  static TLcdXMLSchemaElement schemaElement97;
 
-  static SchemaElement schemaElement98;
+  static TLcdXMLSchemaElement schemaElement98;
 
   static {
     // Runs once, when this class is first initialized, for example on the first read of one of its

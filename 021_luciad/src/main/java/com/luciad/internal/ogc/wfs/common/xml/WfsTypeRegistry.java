@@ -1,11 +1,12 @@
 package com.luciad.internal.ogc.wfs.common.xml;
 
-import com.luciad.format.xml.bind.schema.SchemaType;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaType;
+
 
 import java.util.HashSet;
 
 /**
- * Holds the SchemaType fields built by WfsTypeInitializer2 and collects them into allTypes when
+ * Holds the TLcdXMLSchemaType fields built by WfsTypeInitializer2 and collects them into allTypes when
  * this class is initialized. The fields are package-private because that class assigns them.
  */
 public class WfsTypeRegistry {
@@ -13,105 +14,105 @@ public class WfsTypeRegistry {
    * This cannot be final, since a static final field may only be assigned in its own class and
    * this one is assigned in WfsTypeInitializer2.initialize().
    */
-  public static HashSet<SchemaType> allTypes;
+  public static HashSet<TLcdXMLSchemaType> allTypes;
 
   /**
    * Each field needs an assignment in WfsTypeInitializer2 and an add below. A field assigned but
    * never added is missing from allTypes. A field added but never assigned puts null into the set.
    */
-  static SchemaType schemaType01;
-  static SchemaType schemaType02;
-  static SchemaType schemaType03;
-  static SchemaType schemaType04;
-  static SchemaType schemaType05;
-  static SchemaType schemaType06;
-  static SchemaType schemaType07;
-  static SchemaType schemaType08;
-  static SchemaType schemaType09;
-  static SchemaType schemaType10;
-  static SchemaType schemaType11;
-  static SchemaType schemaType12;
-  static SchemaType schemaType13;
-  static SchemaType schemaType14;
-  static SchemaType schemaType15;
-  static SchemaType schemaType16;
-  static SchemaType schemaType17;
-  static SchemaType schemaType18;
-  static SchemaType schemaType19;
-  static SchemaType schemaType20;
-  static SchemaType schemaType21;
-  static SchemaType schemaType22;
-  static SchemaType schemaType23;
-  static SchemaType schemaType24;
-  static SchemaType schemaType25;
-  static SchemaType schemaType26;
-  static SchemaType schemaType27;
-  static SchemaType schemaType28;
-  static SchemaType schemaType29;
-  static SchemaType schemaType30;
-  static SchemaType schemaType31;
-  static SchemaType schemaType32;
-  static SchemaType schemaType33;
-  static SchemaType schemaType34;
-  static SchemaType schemaType35;
-  static SchemaType schemaType36;
-  static SchemaType schemaType37;
-  static SchemaType schemaType38;
-  static SchemaType schemaType39;
-  static SchemaType schemaType40;
-  static SchemaType schemaType41;
-  static SchemaType schemaType42;
-  static SchemaType schemaType43;
-  static SchemaType schemaType44;
-  static SchemaType schemaType45;
-  static SchemaType schemaType46;
-  static SchemaType schemaType47;
-  static SchemaType schemaType48;
-  static SchemaType schemaType49;
-  static SchemaType schemaType50;
-  static SchemaType schemaType51;
-  static SchemaType schemaType52;
-  static SchemaType schemaType53;
-  static SchemaType schemaType54;
-  static SchemaType schemaType55;
-  static SchemaType schemaType56;
-  static SchemaType schemaType57;
-  static SchemaType schemaType58;
-  static SchemaType schemaType59;
-  static SchemaType schemaType60;
-  static SchemaType schemaType61;
-  static SchemaType schemaType62;
-  static SchemaType schemaType63;
-  static SchemaType schemaType64;
-  static SchemaType schemaType65;
-  static SchemaType schemaType66;
-  static SchemaType schemaType67;
-  static SchemaType schemaType68;
-  static SchemaType schemaType69;
-  static SchemaType schemaType70;
-  static SchemaType schemaType71;
-  static SchemaType schemaType72;
-  static SchemaType schemaType73;
-  static SchemaType schemaType74;
-  static SchemaType schemaType75;
-  static SchemaType schemaType76;
-  static SchemaType schemaType77;
-  static SchemaType schemaType78;
-  static SchemaType schemaType79;
-  static SchemaType schemaType80;
-  static SchemaType schemaType81;
-  static SchemaType schemaType82;
-  static SchemaType schemaType83;
-  static SchemaType schemaType84;
-  static SchemaType schemaType85;
-  static SchemaType schemaType86;
+  static TLcdXMLSchemaType schemaType01;
+  static TLcdXMLSchemaType schemaType02;
+  static TLcdXMLSchemaType schemaType03;
+  static TLcdXMLSchemaType schemaType04;
+  static TLcdXMLSchemaType schemaType05;
+  static TLcdXMLSchemaType schemaType06;
+  static TLcdXMLSchemaType schemaType07;
+  static TLcdXMLSchemaType schemaType08;
+  static TLcdXMLSchemaType schemaType09;
+  static TLcdXMLSchemaType schemaType10;
+  static TLcdXMLSchemaType schemaType11;
+  static TLcdXMLSchemaType schemaType12;
+  static TLcdXMLSchemaType schemaType13;
+  static TLcdXMLSchemaType schemaType14;
+  static TLcdXMLSchemaType schemaType15;
+  static TLcdXMLSchemaType schemaType16;
+  static TLcdXMLSchemaType schemaType17;
+  static TLcdXMLSchemaType schemaType18;
+  static TLcdXMLSchemaType schemaType19;
+  static TLcdXMLSchemaType schemaType20;
+  static TLcdXMLSchemaType schemaType21;
+  static TLcdXMLSchemaType schemaType22;
+  static TLcdXMLSchemaType schemaType23;
+  static TLcdXMLSchemaType schemaType24;
+  static TLcdXMLSchemaType schemaType25;
+  static TLcdXMLSchemaType schemaType26;
+  static TLcdXMLSchemaType schemaType27;
+  static TLcdXMLSchemaType schemaType28;
+  static TLcdXMLSchemaType schemaType29;
+  static TLcdXMLSchemaType schemaType30;
+  static TLcdXMLSchemaType schemaType31;
+  static TLcdXMLSchemaType schemaType32;
+  static TLcdXMLSchemaType schemaType33;
+  static TLcdXMLSchemaType schemaType34;
+  static TLcdXMLSchemaType schemaType35;
+  static TLcdXMLSchemaType schemaType36;
+  static TLcdXMLSchemaType schemaType37;
+  static TLcdXMLSchemaType schemaType38;
+  static TLcdXMLSchemaType schemaType39;
+  static TLcdXMLSchemaType schemaType40;
+  static TLcdXMLSchemaType schemaType41;
+  static TLcdXMLSchemaType schemaType42;
+  static TLcdXMLSchemaType schemaType43;
+  static TLcdXMLSchemaType schemaType44;
+  static TLcdXMLSchemaType schemaType45;
+  static TLcdXMLSchemaType schemaType46;
+  static TLcdXMLSchemaType schemaType47;
+  static TLcdXMLSchemaType schemaType48;
+  static TLcdXMLSchemaType schemaType49;
+  static TLcdXMLSchemaType schemaType50;
+  static TLcdXMLSchemaType schemaType51;
+  static TLcdXMLSchemaType schemaType52;
+  static TLcdXMLSchemaType schemaType53;
+  static TLcdXMLSchemaType schemaType54;
+  static TLcdXMLSchemaType schemaType55;
+  static TLcdXMLSchemaType schemaType56;
+  static TLcdXMLSchemaType schemaType57;
+  static TLcdXMLSchemaType schemaType58;
+  static TLcdXMLSchemaType schemaType59;
+  static TLcdXMLSchemaType schemaType60;
+  static TLcdXMLSchemaType schemaType61;
+  static TLcdXMLSchemaType schemaType62;
+  static TLcdXMLSchemaType schemaType63;
+  static TLcdXMLSchemaType schemaType64;
+  static TLcdXMLSchemaType schemaType65;
+  static TLcdXMLSchemaType schemaType66;
+  static TLcdXMLSchemaType schemaType67;
+  static TLcdXMLSchemaType schemaType68;
+  static TLcdXMLSchemaType schemaType69;
+  static TLcdXMLSchemaType schemaType70;
+  static TLcdXMLSchemaType schemaType71;
+  static TLcdXMLSchemaType schemaType72;
+  static TLcdXMLSchemaType schemaType73;
+  static TLcdXMLSchemaType schemaType74;
+  static TLcdXMLSchemaType schemaType75;
+  static TLcdXMLSchemaType schemaType76;
+  static TLcdXMLSchemaType schemaType77;
+  static TLcdXMLSchemaType schemaType78;
+  static TLcdXMLSchemaType schemaType79;
+  static TLcdXMLSchemaType schemaType80;
+  static TLcdXMLSchemaType schemaType81;
+  static TLcdXMLSchemaType schemaType82;
+  static TLcdXMLSchemaType schemaType83;
+  static TLcdXMLSchemaType schemaType84;
+  static TLcdXMLSchemaType schemaType85;
+  static TLcdXMLSchemaType schemaType86;
 
   static {
     // Creates the set and all type fields before they are collected below.
     WfsTypeInitializer2.initialize();
 
     // By this point initialize() has given every field a new instance, so no null is added. That
-    // leaves 86 entries, fewer only if SchemaType equality treats some of them as equal.
+    // leaves 86 entries, fewer only if TLcdXMLSchemaType equality treats some of them as equal.
     allTypes.add(schemaType01);
     allTypes.add(schemaType02);
     allTypes.add(schemaType03);

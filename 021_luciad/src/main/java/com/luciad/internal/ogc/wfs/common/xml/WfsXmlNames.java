@@ -1,6 +1,6 @@
 package com.luciad.internal.ogc.wfs.common.xml;
 
-import com.luciad.format.xml.XmlName;
+import com.luciad.format.xml.TLcdXMLName;
 
 /**
  * The names of the WFS XML elements and attributes.
@@ -10,140 +10,140 @@ public interface WfsXmlNames {
   /**
    * Element and type names in the WFS namespace.
    */
-  XmlName getCapabilitiesTypeName = XmlName.create( "http://www.opengis.net/wfs", "GetCapabilitiesType" );
+  TLcdXMLName getCapabilitiesTypeName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "GetCapabilitiesType" );
 
-  XmlName featureTypeTypeName = XmlName.create( "http://www.opengis.net/wfs", "FeatureTypeType" );
+  TLcdXMLName featureTypeTypeName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "FeatureTypeType" );
 
-  XmlName abstractName = XmlName.create( "http://www.opengis.net/wfs", "Abstract" );
+  TLcdXMLName abstractName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "Abstract" );
 
-  XmlName operationsTypeName = XmlName.create( "http://www.opengis.net/wfs", "OperationsType" );
+  TLcdXMLName operationsTypeName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "OperationsType" );
 
-  XmlName metadataUrlTypeName = XmlName.create( "http://www.opengis.net/wfs", "MetadataURLType" );
+  TLcdXMLName metadataUrlTypeName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "MetadataURLType" );
 
-  XmlName postTypeName = XmlName.create( "http://www.opengis.net/wfs", "PostType" );
+  TLcdXMLName postTypeName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "PostType" );
 
-  XmlName updateName = XmlName.create( "http://www.opengis.net/wfs", "Update" );
+  TLcdXMLName updateName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "Update" );
 
-  XmlName requestName = XmlName.create( "http://www.opengis.net/wfs", "Request" );
+  TLcdXMLName requestName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "Request" );
 
-  XmlName dcpTypeTypeName = XmlName.create( "http://www.opengis.net/wfs", "DCPTypeType" );
+  TLcdXMLName dcpTypeTypeName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "DCPTypeType" );
 
-  XmlName feesName = XmlName.create( "http://www.opengis.net/wfs", "Fees" );
+  TLcdXMLName feesName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "Fees" );
 
-  XmlName getName = XmlName.create( "http://www.opengis.net/wfs", "Get" );
+  TLcdXMLName getName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "Get" );
 
-  XmlName gml2Name = XmlName.create( "http://www.opengis.net/wfs", "GML2" );
+  TLcdXMLName gml2Name = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "GML2" );
 
-  XmlName latLongBoundingBoxName = XmlName.create( "http://www.opengis.net/wfs", "LatLongBoundingBox" );
+  TLcdXMLName latLongBoundingBoxName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "LatLongBoundingBox" );
 
-  XmlName featureTypeListName = XmlName.create( "http://www.opengis.net/wfs", "FeatureTypeList" );
+  TLcdXMLName featureTypeListName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "FeatureTypeList" );
 
-  XmlName resultFormatTypeName = XmlName.create( "http://www.opengis.net/wfs", "ResultFormatType" );
+  TLcdXMLName resultFormatTypeName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "ResultFormatType" );
 
-  XmlName latLongBoundingBoxTypeName = XmlName.create( "http://www.opengis.net/wfs", "LatLongBoundingBoxType" );
+  TLcdXMLName latLongBoundingBoxTypeName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "LatLongBoundingBoxType" );
 
-  XmlName accessConstraintsName = XmlName.create( "http://www.opengis.net/wfs", "AccessConstraints" );
+  TLcdXMLName accessConstraintsName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "AccessConstraints" );
 
-  XmlName lockName = XmlName.create( "http://www.opengis.net/wfs", "Lock" );
+  TLcdXMLName lockName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "Lock" );
 
-  XmlName featureTypeListTypeName = XmlName.create( "http://www.opengis.net/wfs", "FeatureTypeListType" );
+  TLcdXMLName featureTypeListTypeName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "FeatureTypeListType" );
 
-  XmlName capabilityName = XmlName.create( "http://www.opengis.net/wfs", "Capability" );
+  TLcdXMLName capabilityName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "Capability" );
 
-  XmlName queryName = XmlName.create( "http://www.opengis.net/wfs", "Query" );
+  TLcdXMLName queryName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "Query" );
 
-  XmlName resultFormatName = XmlName.create( "http://www.opengis.net/wfs", "ResultFormat" );
+  TLcdXMLName resultFormatName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "ResultFormat" );
 
-  XmlName postName = XmlName.create( "http://www.opengis.net/wfs", "Post" );
+  TLcdXMLName postName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "Post" );
 
-  XmlName schemaDescriptionLanguageName = XmlName.create( "http://www.opengis.net/wfs", "SchemaDescriptionLanguage" );
+  TLcdXMLName schemaDescriptionLanguageName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "SchemaDescriptionLanguage" );
 
-  XmlName getFeatureName = XmlName.create( "http://www.opengis.net/wfs", "GetFeature" );
+  TLcdXMLName getFeatureName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "GetFeature" );
 
-  XmlName metadataUrlName = XmlName.create( "http://www.opengis.net/wfs", "MetadataURL" );
+  TLcdXMLName metadataUrlName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "MetadataURL" );
 
-  XmlName emptyTypeName = XmlName.create( "http://www.opengis.net/wfs", "EmptyType" );
+  TLcdXMLName emptyTypeName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "EmptyType" );
 
-  XmlName insertName = XmlName.create( "http://www.opengis.net/wfs", "Insert" );
+  TLcdXMLName insertName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "Insert" );
 
-  XmlName wfsCapabilitiesTypeName = XmlName.create( "http://www.opengis.net/wfs", "WFS_CapabilitiesType" );
+  TLcdXMLName wfsCapabilitiesTypeName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "WFS_CapabilitiesType" );
 
-  XmlName xmlSchemaName = XmlName.create( "http://www.opengis.net/wfs", "XMLSCHEMA" );
+  TLcdXMLName xmlSchemaName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "XMLSCHEMA" );
 
-  XmlName srsName = XmlName.create( "http://www.opengis.net/wfs", "SRS" );
+  TLcdXMLName srsName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "SRS" );
 
-  XmlName vendorSpecificCapabilitiesName = XmlName.create( "http://www.opengis.net/wfs", "VendorSpecificCapabilities" );
+  TLcdXMLName vendorSpecificCapabilitiesName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "VendorSpecificCapabilities" );
 
-  XmlName describeFeatureTypeTypeName = XmlName.create( "http://www.opengis.net/wfs", "DescribeFeatureTypeType" );
+  TLcdXMLName describeFeatureTypeTypeName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "DescribeFeatureTypeType" );
 
-  XmlName titleName = XmlName.create( "http://www.opengis.net/wfs", "Title" );
+  TLcdXMLName titleName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "Title" );
 
-  XmlName describeFeatureTypeName = XmlName.create( "http://www.opengis.net/wfs", "DescribeFeatureType" );
+  TLcdXMLName describeFeatureTypeName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "DescribeFeatureType" );
 
-  XmlName keywordsName = XmlName.create( "http://www.opengis.net/wfs", "Keywords" );
+  TLcdXMLName keywordsName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "Keywords" );
 
-  XmlName capabilityTypeName = XmlName.create( "http://www.opengis.net/wfs", "CapabilityType" );
+  TLcdXMLName capabilityTypeName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "CapabilityType" );
 
-  XmlName dcpTypeName = XmlName.create( "http://www.opengis.net/wfs", "DCPType" );
+  TLcdXMLName dcpTypeName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "DCPType" );
 
-  XmlName getCapabilitiesName = XmlName.create( "http://www.opengis.net/wfs", "GetCapabilities" );
+  TLcdXMLName getCapabilitiesName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "GetCapabilities" );
 
-  XmlName operationsName = XmlName.create( "http://www.opengis.net/wfs", "Operations" );
+  TLcdXMLName operationsName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "Operations" );
 
-  XmlName nameElement = XmlName.create( "http://www.opengis.net/wfs", "Name" );
+  TLcdXMLName nameElement = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "Name" );
 
-  XmlName lockFeatureTypeTypeName = XmlName.create( "http://www.opengis.net/wfs", "LockFeatureTypeType" );
+  TLcdXMLName lockFeatureTypeTypeName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "LockFeatureTypeType" );
 
-  XmlName onlineResourceName = XmlName.create( "http://www.opengis.net/wfs", "OnlineResource" );
+  TLcdXMLName onlineResourceName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "OnlineResource" );
 
-  XmlName getTypeName = XmlName.create( "http://www.opengis.net/wfs", "GetType" );
+  TLcdXMLName getTypeName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "GetType" );
 
-  XmlName getFeatureTypeTypeName = XmlName.create( "http://www.opengis.net/wfs", "GetFeatureTypeType" );
+  TLcdXMLName getFeatureTypeTypeName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "GetFeatureTypeType" );
 
-  XmlName httpTypeName = XmlName.create( "http://www.opengis.net/wfs", "HTTPType" );
+  TLcdXMLName httpTypeName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "HTTPType" );
 
-  XmlName schemaDescriptionLanguageTypeName = XmlName.create( "http://www.opengis.net/wfs", "SchemaDescriptionLanguageType" );
+  TLcdXMLName schemaDescriptionLanguageTypeName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "SchemaDescriptionLanguageType" );
 
-  XmlName transactionName = XmlName.create( "http://www.opengis.net/wfs", "Transaction" );
+  TLcdXMLName transactionName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "Transaction" );
 
-  XmlName getFeatureWithLockName = XmlName.create( "http://www.opengis.net/wfs", "GetFeatureWithLock" );
+  TLcdXMLName getFeatureWithLockName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "GetFeatureWithLock" );
 
-  XmlName requestTypeName = XmlName.create( "http://www.opengis.net/wfs", "RequestType" );
+  TLcdXMLName requestTypeName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "RequestType" );
 
-  XmlName featureTypeName = XmlName.create( "http://www.opengis.net/wfs", "FeatureType" );
+  TLcdXMLName featureTypeName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "FeatureType" );
 
-  XmlName lockFeatureName = XmlName.create( "http://www.opengis.net/wfs", "LockFeature" );
+  TLcdXMLName lockFeatureName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "LockFeature" );
 
-  XmlName serviceTypeName = XmlName.create( "http://www.opengis.net/wfs", "ServiceType" );
+  TLcdXMLName serviceTypeName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "ServiceType" );
 
-  XmlName transactionTypeName = XmlName.create( "http://www.opengis.net/wfs", "TransactionType" );
+  TLcdXMLName transactionTypeName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "TransactionType" );
 
-  XmlName httpName = XmlName.create( "http://www.opengis.net/wfs", "HTTP" );
+  TLcdXMLName httpName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "HTTP" );
 
-  XmlName deleteName = XmlName.create( "http://www.opengis.net/wfs", "Delete" );
+  TLcdXMLName deleteName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "Delete" );
 
-  XmlName serviceName = XmlName.create( "http://www.opengis.net/wfs", "Service" );
+  TLcdXMLName serviceName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "Service" );
 
-  XmlName wfsCapabilitiesName = XmlName.create( "http://www.opengis.net/wfs", "WFS_Capabilities" );
+  TLcdXMLName wfsCapabilitiesName = TLcdXMLName.getInstance( "http://www.opengis.net/wfs", "WFS_Capabilities" );
 
   /**
    * Attribute names, which have no namespace.
    */
-  XmlName minxName = XmlName.create( null, "minx" );
+  TLcdXMLName minxName = TLcdXMLName.getInstance( null, "minx" );
 
-  XmlName updateSequenceName = XmlName.create( null, "updateSequence" );
+  TLcdXMLName updateSequenceName = TLcdXMLName.getInstance( null, "updateSequence" );
 
-  XmlName minyName = XmlName.create( null, "miny" );
+  TLcdXMLName minyName = TLcdXMLName.getInstance( null, "miny" );
 
-  XmlName onlineResourceAttrName = XmlName.create( null, "onlineResource" );
+  TLcdXMLName onlineResourceAttrName = TLcdXMLName.getInstance( null, "onlineResource" );
 
-  XmlName maxxName = XmlName.create( null, "maxx" );
+  TLcdXMLName maxxName = TLcdXMLName.getInstance( null, "maxx" );
 
-  XmlName maxyName = XmlName.create( null, "maxy" );
+  TLcdXMLName maxyName = TLcdXMLName.getInstance( null, "maxy" );
 
-  XmlName versionName = XmlName.create( null, "version" );
+  TLcdXMLName versionName = TLcdXMLName.getInstance( null, "version" );
 
-  XmlName typeName = XmlName.create( null, "type" );
+  TLcdXMLName typeName = TLcdXMLName.getInstance( null, "type" );
 
-  XmlName formatName = XmlName.create( null, "format" );
+  TLcdXMLName formatName = TLcdXMLName.getInstance( null, "format" );
 }

@@ -1,7 +1,8 @@
 package com.luciad.internal.lucy.addons.camerapath.format.xml;
 
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
+
 import com.luciad.format.xml.bind.BindingContext;
-import com.luciad.format.xml.bind.schema.SchemaElement;
 import com.luciad.format.xml.bind.schema.SchemaNamespace;
 import com.luciad.format.xml.bind.schema.XmlConversions;
 import com.luciad.internal.format.xml.XmlReaderSupport;
@@ -27,7 +28,7 @@ class WaypointBinding extends AbstractXmlBinding {
     super(aNamespace);
   }
 
-  public WaypointBinding(SchemaElement aElement) {
+  public WaypointBinding(TLcdXMLSchemaElement aElement) {
     super(aElement);
   }
 

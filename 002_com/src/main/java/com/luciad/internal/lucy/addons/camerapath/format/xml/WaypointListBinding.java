@@ -1,9 +1,10 @@
 package com.luciad.internal.lucy.addons.camerapath.format.xml;
 
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
+
 import com.luciad.format.xml.bind.BindingContext;
 import com.luciad.format.xml.bind.Marshaller;
 import com.luciad.format.xml.bind.Unmarshaller;
-import com.luciad.format.xml.bind.schema.SchemaElement;
 import com.luciad.format.xml.bind.schema.SchemaNamespace;
 import com.luciad.internal.format.xml.XmlReaderSupport;
 import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModelFactory;
@@ -34,7 +35,7 @@ class WaypointListBinding extends AbstractXmlBinding {
    *
    * @param aElement the element which will represent a waypoint list
    */
-  public WaypointListBinding(SchemaElement aElement) {
+  public WaypointListBinding(TLcdXMLSchemaElement aElement) {
     super(aElement);
   }
 

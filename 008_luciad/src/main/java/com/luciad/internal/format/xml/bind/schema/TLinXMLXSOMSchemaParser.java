@@ -137,7 +137,8 @@ public class TLinXMLXSOMSchemaParser {
       schemaLocations.put(namespace, source.getSystemId());
     }
     for (SchemaDocument document : parser.getDocuments()) {
-      if (document.getTargetNamespace() != null && document.getSystemId() != null) {
+      // The XML Schema namespace is built into the parser; its document is no schema to refer to.
+      if (document.getTargetNamespace() != null && document.getSystemId() != null && !XML_SCHEMA_NAMESPACE.equals(document.getTargetNamespace())) {
         schemaLocations.putIfAbsent(document.getTargetNamespace(), document.getSystemId());
       }
     }

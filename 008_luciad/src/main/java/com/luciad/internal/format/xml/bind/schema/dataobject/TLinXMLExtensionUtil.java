@@ -9,7 +9,7 @@ public class TLinXMLExtensionUtil {
    * Sets the relaxed flag on the given library.
    */
   public static void setRelaxedDecoding(TLinXMLDataObjectDecoderLibrary obj, boolean relaxed){
-    obj.setRelaxed(relaxed);
+    obj.setRelaxedDecoding(relaxed);
   }
 
 }

@@ -13,9 +13,11 @@ interface XmlWriter {
 
   void writeText( String aText ) throws IOException;
 
-  void prefix( String aPrefix, String aNamespaceURI ) throws IOException;
+  void prefix( String aNamespaceURI, String aPrefix ) throws IOException;
 
-  void writeStartElement( TLcdXMLName aName ) throws IOException;
+  void writeStartElement( TLcdXMLName aName, boolean aMixed ) throws IOException;
+
+  void writeEndElement( TLcdXMLName aName ) throws IOException;
 
   void close() throws IOException;
 }

@@ -178,11 +178,11 @@ public class TLcdXMLEncoder implements ILcdOutputStreamFactoryCapable {
       // intact.
       dos.writeBytes( "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" );
 
-      writer = new XmlDocumentWriter();
-      ( (XmlDocumentWriter) writer ).setOutputStream( dos );
-      ( (XmlDocumentWriter) writer ).setPrefixMap( prefixMap );
-      ( (XmlDocumentWriter) writer ).setSchemaLocations(schemaLocationsMap);
-      ( (XmlDocumentWriter) writer ).setDefaultNamespace( defaultNamespace );
+      writer = new TLcdXMLWriter();
+      ( (TLcdXMLWriter) writer ).setOutputStream( dos );
+      ( (TLcdXMLWriter) writer ).setPrefixMap( prefixMap );
+      ( (TLcdXMLWriter) writer ).setSchemaLocations(schemaLocationsMap);
+      ( (TLcdXMLWriter) writer ).setDefaultNamespace( defaultNamespace );
     } else {
       //No actual encode but we still need to create and run the element adapter to determine if it can be encoded.
       writer = new NullXmlWriter();
@@ -313,6 +313,9 @@ public class TLcdXMLEncoder implements ILcdOutputStreamFactoryCapable {
    * Discards all output. Used when the stream factory returns null.
    */
   static class NullXmlWriter implements XmlWriter {
+    public void writeBooleanAttribute( TLcdXMLName aName, boolean aValue ) {
+    }
+
     public void writeAttribute( TLcdXMLName aElementName, String aValue ) {
     }
 

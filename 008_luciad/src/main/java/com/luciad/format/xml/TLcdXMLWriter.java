@@ -134,6 +134,12 @@ class TLcdXMLWriter implements XmlWriter
   }
 
   @Override
+  public void writeBooleanAttribute(TLcdXMLName aName, boolean aValue) throws IOException
+  {
+    writeAttribute(aName, String.valueOf(aValue));
+  }
+
+  @Override
   public void writeAttribute(TLcdXMLName aElementName, String aValue) throws IOException
   {
     //the default namespace declaration is already written in the namespace declarations method, so skip it to avoid duplicate writing

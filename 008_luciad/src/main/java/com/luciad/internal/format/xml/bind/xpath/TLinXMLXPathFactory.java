@@ -139,7 +139,7 @@ public class TLinXMLXPathFactory extends XPathFactory{
   public void setDataObjectXPathFunctionResolver(XPathFunctionResolver aResolver) {
     // Wraps the given resolver, so getXPathFunctionResolver returns the wrapper and not aResolver
     // itself.
-    setXPathFunctionResolver(new DataObjectXPathFunctionResolver(aResolver, this));
+    setXPathFunctionResolver(new LinXMLXPathFunctionResolver(aResolver, this));
   }
 
   /**
@@ -149,7 +149,7 @@ public class TLinXMLXPathFactory extends XPathFactory{
   public XPathFunctionResolver getDataObjectXPathFunctionResolver() {
     // Assumes the current resolver was set through setDataObjectXPathFunctionResolver. Any other
     // resolver given to setXPathFunctionResolver makes this cast throw ClassCastException.
-    DataObjectXPathFunctionResolver resolver = (DataObjectXPathFunctionResolver) getXPathFunctionResolver();
+    LinXMLXPathFunctionResolver resolver = (LinXMLXPathFunctionResolver) getXPathFunctionResolver();
     return resolver == null ? null : resolver.getDelegate();
   }
 }

@@ -46,7 +46,7 @@ import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
 import javax.xml.stream.XMLStreamWriter;
 
-class ElementTermCodec implements SchemaTermCodec {
+class ElementTermCodec implements PropertyCodec {
 
   private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(ElementTermCodec.class.getName());
 
@@ -65,7 +65,7 @@ class ElementTermCodec implements SchemaTermCodec {
   private TLcdDataProperty property;
   private TLcdDataType type;
 
-  private final DataObjectContext context;
+  private final MappingBinding context;
 
   private ILcdXMLUnmarshaller unmarshaller;
   private ILcdXMLMarshaller marshaller;
@@ -74,7 +74,7 @@ class ElementTermCodec implements SchemaTermCodec {
 
   private boolean initialized;
 
-  public ElementTermCodec(final TLcdXMLSchemaElement aElement, final boolean aIsComplexType, boolean aIsSubstitutable, boolean aIsMulti, boolean aIsChoiceElement, boolean aForceComplexType, final DataObjectContext aContext) {
+  public ElementTermCodec(final TLcdXMLSchemaElement aElement, final boolean aIsComplexType, boolean aIsSubstitutable, boolean aIsMulti, boolean aIsChoiceElement, boolean aForceComplexType, final MappingBinding aContext) {
 
     this.schemaElement = aElement;
     this.complexType = aIsComplexType;
@@ -98,7 +98,7 @@ class ElementTermCodec implements SchemaTermCodec {
   }
 
   protected TLinXMLSchemaNodeFactoryContext<ILinXMLNode> getSchemaNodeFactoryContext() {
-    return context.getSchemaNodeFactoryContext();
+    return context.getContext();
   }
 
   protected TLcdXMLSchemaBasedMapping getMapping() {
@@ -127,7 +127,7 @@ class ElementTermCodec implements SchemaTermCodec {
   }
 
   @Override
-  public void buildProperties(SchemaDataModelBuilder aBuilder, TLcdDataTypeBuilder aTypeId) {
+  public void declareProperties(SchemaDataModelBuilder aBuilder, TLcdDataTypeBuilder aTypeId) {
     aBuilder.addElementProperty(aTypeId, getElementName().getLocalPart(), schemaElement, multi)
             .nullable(!required);
   }
@@ -140,7 +140,7 @@ class ElementTermCodec implements SchemaTermCodec {
   }
 
   @Override
-  public void assignProperties(Iterator<TLcdDataProperty> aProperties) {
+  public void bindProperties(Iterator<TLcdDataProperty> aProperties) {
     property = aProperties.next();
     if (property != null) {
       // Outside a choice, a collection-typed property makes this codec multi-valued even if the
@@ -188,12 +188,12 @@ class ElementTermCodec implements SchemaTermCodec {
   }
 
   @Override
-  public void collectElementCodecs(List<TermCodec> aResultSFCT) {
+  public void collectCodecs(List<ParticleCodec> aResultSFCT) {
     aResultSFCT.add(this);
   }
 
   @Override
-  public boolean collectSubstitutedProperties(TermCodec aTermCodec, TLcdXMLSchemaSet aSchemaInfo, List<TLcdDataProperty> aResult) {
+  public boolean matchProperties(ParticleCodec aTermCodec, TLcdXMLSchemaSet aSchemaInfo, List<TLcdDataProperty> aResult) {
     // check whether the other one substitutes me
     if (aTermCodec instanceof ElementTermCodec &&
         aSchemaInfo.isSubstitutableBy(getElementName(), ((ElementTermCodec) aTermCodec).getElementName())) {
@@ -204,10 +204,10 @@ class ElementTermCodec implements SchemaTermCodec {
   }
 
   @Override
-  public boolean unmarshalProperty(ILcdDataObject aNode, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
+  public boolean readObject(ILcdDataObject aNode, XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     // A null result means the element did not belong to this codec or was skipped; false tells the
     // caller the property was not filled.
-    Object value = unmarshal(aReader, aContext);
+    Object value = readValue(aReader, aContext);
     if (value == null) {
       return false;
     }
@@ -231,7 +231,7 @@ class ElementTermCodec implements SchemaTermCodec {
   }
 
   @Override
-  public Object unmarshal(XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
+  public Object readValue(XMLStreamReader aReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     ensureInitialized();
     QName name = aReader.getName();
 
@@ -328,7 +328,7 @@ class ElementTermCodec implements SchemaTermCodec {
   }
 
   @Override
-  public boolean marshalProperty(ILcdDataObject aNode, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext) throws XMLStreamException {
+  public boolean writeObject(ILcdDataObject aNode, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     ensureInitialized();
 
     if (property == null) {
@@ -337,7 +337,7 @@ class ElementTermCodec implements SchemaTermCodec {
 
     if (!multi) {
       Object value = aNode.getValue(property);
-      return marshal(value, aWriter, aContext);
+      return writeValue(value, aWriter, aContext);
     } else {
 
       // An unset or null multi-valued property writes nothing. When one value fails to marshal the
@@ -361,7 +361,7 @@ class ElementTermCodec implements SchemaTermCodec {
 
       Collection<?> collection = (Collection<?>) values;
       for (Object value : collection) {
-        if(!marshal(value, aWriter, aContext)) {
+        if(!writeValue(value, aWriter, aContext)) {
           return false;
         }
       }
@@ -370,7 +370,7 @@ class ElementTermCodec implements SchemaTermCodec {
   }
 
   @Override
-  public <U> boolean marshal(U aObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext) throws XMLStreamException {
+  public <U> boolean writeValue(U aObject, XMLStreamWriter aWriter, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     ensureInitialized();
 
     if (aObject == null) {
@@ -595,7 +595,7 @@ class ElementTermCodec implements SchemaTermCodec {
   }
 
   @Override
-  public Iterator<ILinXMLNode> createChildNodes(ILinXMLNode aNode) {
+  public Iterator<ILinXMLNode> iterateChildNodes(ILinXMLNode aNode) {
     ensureInitialized();
 
     if (property == null) {
@@ -612,7 +612,7 @@ class ElementTermCodec implements SchemaTermCodec {
     if (value == null) {
       return TLinXMLSchemaTypeNodeFactoryUtil.EMPTY_ITERATOR;
     }
-    return createValueNodes(aNode, value);
+    return childNodes(aNode, value);
   }
 
   private class ChildNodeIterator implements Iterator {
@@ -727,11 +727,11 @@ class ElementTermCodec implements SchemaTermCodec {
 
   @Override
   @SuppressWarnings("unchecked")
-  public void addToChoice(SchemaDataModelBuilder aBuilder, ChoiceProperty aChoiceProperty) {
+  public void prepareBuildState(SchemaDataModelBuilder aBuilder, PropertyBuildState aChoiceProperty) {
     // Choice property names join the alternative element names with underscores, for example "a"
     // and "b" give "a_b".
-    if (aChoiceProperty.name.length() > 0) {
-      aChoiceProperty.name.append("_");
+    if (aChoiceProperty.textBuffer.length() > 0) {
+      aChoiceProperty.textBuffer.append("_");
     }
 
     //if this is the first choice element so far
@@ -739,20 +739,20 @@ class ElementTermCodec implements SchemaTermCodec {
       //then initialize the property type
       aChoiceProperty.typeIdentifier = getSchemaElement().getType().getIdentifier();
       //remember if is multi-valued
-      aChoiceProperty.multi = isMulti();
+      aChoiceProperty.multiple = isMulti();
     } else {
       // if not, update the existing property type to add the current one
       aChoiceProperty.typeIdentifier = aBuilder.getCommonType(aChoiceProperty.typeIdentifier, getSchemaElement().getType().getIdentifier());
 
       //also notice if mixing multi and single valued child elements
-      if (isMulti() != aChoiceProperty.multi) {
-        aChoiceProperty.mixedMulti = true;
+      if (isMulti() != aChoiceProperty.multiple) {
+        aChoiceProperty.choiceSeen = true;
       }
     }
 
     //update the property name
     String name = getSchemaElement().getIdentifier().getElementName().getLocalPart();
-    aChoiceProperty.name.append(name);
+    aChoiceProperty.textBuffer.append(name);
 
     //update whether the property is required
     aChoiceProperty.required = aChoiceProperty.required && isRequired();
@@ -763,14 +763,14 @@ class ElementTermCodec implements SchemaTermCodec {
     // Value types already exist in the builder; data-object types are not built yet, so their type
     // builder is recorded instead.
     if (type != null) {
-      aChoiceProperty.choiceInfo.addChoice(name, isMulti(), type);
+      aChoiceProperty.choiceAnnotationFactory.addChoice(name, isMulti(), type);
     } else { //it is a data-object type, then it has no own identifier yet
-      aChoiceProperty.choiceInfo.addChoice(name, isMulti(), aBuilder.getTypeBuilder(getSchemaElement().getType().getIdentifier()));
+      aChoiceProperty.choiceAnnotationFactory.addChoice(name, isMulti(), aBuilder.getTypeBuilder(getSchemaElement().getType().getIdentifier()));
     }
   }
 
   @Override
-  public Iterator<ILinXMLNode> createValueNodes(ILinXMLNode aParent, Object aObject) {
+  public Iterator<ILinXMLNode> childNodes(ILinXMLNode aParent, Object aObject) {
     if (!multi) {
       ILinXMLNode child = createChildNode(aParent, aObject);
       if (child == null) {

@@ -23,7 +23,7 @@ import javax.xml.namespace.QName;
 
 /**
  * Object factory for data objects. It contains the {@link AttributeCodec codecs} for the attributes and the
- * {@link TermCodec term codecs} for the elements. This factory can create instances of a data
+ * {@link ParticleCodec term codecs} for the elements. This factory can create instances of a data
  * object.
  * Using the termToPropertyMapping the element names can be mapped to properties.
  */
@@ -41,7 +41,7 @@ public class TLinXMLDataObjectSchemaObjectFactory<T extends ILcdDataObject> impl
   // When true, the base type's attributes and element codecs are not inherited and only the
   // restricted terms count.
   private boolean restrictionType;
-  private ComplexTypeCodec codecRoot;
+  private DataObjectTypeCodec codecRoot;
 
   private boolean initialized;
 
@@ -88,7 +88,7 @@ public class TLinXMLDataObjectSchemaObjectFactory<T extends ILcdDataObject> impl
     // restricted terms reuse the base elements with possibly different types.
     return restrictionType ?
            collectProperties(codecRoot) :
-           codecRoot.getPropertiesFor(getType());
+           codecRoot.listProperties(getType());
   }
 
   /**
@@ -99,7 +99,7 @@ public class TLinXMLDataObjectSchemaObjectFactory<T extends ILcdDataObject> impl
    *
    * @return The full list of properties.
    */
-  private List<TLcdDataProperty> collectProperties(ComplexTypeCodec aTypeCodec) {
+  private List<TLcdDataProperty> collectProperties(DataObjectTypeCodec aTypeCodec) {
     List<TLcdDataProperty> result = new ArrayList<>();
 
     // Attributes and simple content come from the base factory, since a restriction keeps the base
@@ -116,13 +116,13 @@ public class TLinXMLDataObjectSchemaObjectFactory<T extends ILcdDataObject> impl
 
     //We have to combine the terms from the parent class with the ones of the restricted type.
     //These are the same elements only the types may differ.
-    List<TermCodec> termCodecs = baseFactory.getElementCodecs();
+    List<ParticleCodec> termCodecs = baseFactory.getElementCodecs();
 
     // Both lists follow schema order, so a single forward index pairs each restricted term with
     // the next base term that accepts it. If a restricted term matches no remaining base term, the
     // index runs past the list and get throws.
     int i = 0;
-    for (TermCodec myTerm : aTypeCodec.getTermCodecs()) {
+    for (ParticleCodec myTerm : aTypeCodec.getChildElements()) {
       while (!termCodecs.get(i).addPropertiesTo(myTerm, mapping.getSchemaSet(), result)) {
         i++;
       }
@@ -157,7 +157,7 @@ public class TLinXMLDataObjectSchemaObjectFactory<T extends ILcdDataObject> impl
     return baseFactory == null ? null : baseFactory.getSimpleTypeCodec();
   }
 
-  private List<TermCodec> getElementCodecs() {
+  private List<ParticleCodec> getElementCodecs() {
     if (XSD.Type.anyType.getIdentifier().equals(schemaTypeIdentifier)) {
       return new ArrayList<>();
     }
@@ -165,8 +165,8 @@ public class TLinXMLDataObjectSchemaObjectFactory<T extends ILcdDataObject> impl
     ensureInitialized();
 
     // We don't use the elements of the base element in case of a restriction.
-    List<TermCodec> result = !restrictionType && baseFactory != null ? baseFactory.getElementCodecs() : new ArrayList<>();
-    result.addAll(codecRoot.getTermCodecs());
+    List<ParticleCodec> result = !restrictionType && baseFactory != null ? baseFactory.getElementCodecs() : new ArrayList<>();
+    result.addAll(codecRoot.getChildElements());
     return result;
   }
 
@@ -179,7 +179,7 @@ public class TLinXMLDataObjectSchemaObjectFactory<T extends ILcdDataObject> impl
         return codec.getProperty();
       }
     }
-    for (TermCodec codec : getElementCodecs()) {
+    for (ParticleCodec codec : getElementCodecs()) {
       if (codec instanceof ElementTermCodec) {
         ElementTermCodec elementCodec = (ElementTermCodec) codec;
         // The match holds if aName is the declared element or any element in its substitution
@@ -201,16 +201,16 @@ public class TLinXMLDataObjectSchemaObjectFactory<T extends ILcdDataObject> impl
         return codec.getProperty().getType();
       }
     }
-    for (TermCodec codec : getElementCodecs()) {
+    for (ParticleCodec codec : getElementCodecs()) {
       if (codec instanceof ElementTermCodec) {
         ElementTermCodec elementCodec = (ElementTermCodec) codec;
         if (elementCodec.getSchemaElement().getIdentifier().getElementName().equals(aName)) {
           // An exact match returns the codec's own type. A substituting element gets the data type
           // of its own global element's schema type.
-          return elementCodec.getType2();
+          return elementCodec.getElementType();
         } else if (getMapping().getSchemaSet().isSubstitutableBy(elementCodec.getSchemaElement().getIdentifier().getElementName(), aName)) {
           TLcdXMLSchemaTypeIdentifier typeId = getMapping().getSchemaSet().getGlobalElement(aName).getType().getIdentifier();
-          return TLinXMLDataTypeUtil.findDataType(elementCodec.getType2().getDataModel(), typeId);
+          return TLinXMLDataTypeUtil.findDataType(elementCodec.getElementType().getDataModel(), typeId);
         }
       }
     }
@@ -239,7 +239,7 @@ public class TLinXMLDataObjectSchemaObjectFactory<T extends ILcdDataObject> impl
         return codec.getSchemaTypeIdentifier();
       }
     }
-    for (TermCodec codec : getElementCodecs()) {
+    for (ParticleCodec codec : getElementCodecs()) {
       if (codec instanceof ElementTermCodec) {
         ElementTermCodec elementCodec = (ElementTermCodec) codec;
         if (elementCodec.getSchemaElement().getIdentifier().getElementName().equals(aName)) {
@@ -247,7 +247,7 @@ public class TLinXMLDataObjectSchemaObjectFactory<T extends ILcdDataObject> impl
         } else if (getMapping().getSchemaSet().isSubstitutableBy(elementCodec.getSchemaElement().getIdentifier().getElementName(), aName)) {
           return getMapping().getSchemaSet().getGlobalElement(aName).getType().getIdentifier();
         }
-      } else if (codec instanceof WildcardTermCodec) {
+      } else if (codec instanceof WildcardCodec) {
         // A wildcard accepts any global element; aName must be a known global element, or the
         // dereference fails.
         return getMapping().getSchemaSet().getGlobalElement(aName).getType().getIdentifier();
@@ -316,7 +316,7 @@ public class TLinXMLDataObjectSchemaObjectFactory<T extends ILcdDataObject> impl
   private void initializeFromParser(TLinXMLXSOMSchemaParser aSchemaParser) {
     XSType xsType = aSchemaParser.getXSType(schemaTypeIdentifier);
     restrictionType = TLinXMLSchemaParticleUtil.isRestrictionType(xsType);
-    TLinXMLCodecFactory codecFactory = new TLinXMLCodecFactory(aSchemaParser, TLinXMLCodecUtil.createContext(mapping));
+    XmlCodecBuilder codecFactory = new XmlCodecBuilder(aSchemaParser, MappingBinding.ofMapping(mapping));
     codecRoot = codecFactory.createTypeCodec(schemaTypeIdentifier, xsType);
 
     // A simple schema type mapped to a non-primitive data object holds its value through a
@@ -339,7 +339,7 @@ public class TLinXMLDataObjectSchemaObjectFactory<T extends ILcdDataObject> impl
     if (!type.isPrimitive()) {
       // Must come after baseFactory is set, since getTermToPropertyMapping reads baseFactory for
       // restriction types.
-      codecRoot.initializeProperties(getTermToPropertyMapping(), type);
+      codecRoot.bindProperties(getTermToPropertyMapping(), type);
     }
   }
 
@@ -416,7 +416,7 @@ public class TLinXMLDataObjectSchemaObjectFactory<T extends ILcdDataObject> impl
         return codec.getName();
       }
     }
-    for (TermCodec codec : getElementCodecs()) {
+    for (ParticleCodec codec : getElementCodecs()) {
       if (codec instanceof ElementTermCodec) {
         ElementTermCodec elementCodec = (ElementTermCodec) codec;
         if (elementCodec.getProperty().equals(aProperty)) {
@@ -425,7 +425,7 @@ public class TLinXMLDataObjectSchemaObjectFactory<T extends ILcdDataObject> impl
             return result;
           }
         }
-      } else if (codec instanceof WildcardTermCodec) {
+      } else if (codec instanceof WildcardCodec) {
         // The wildcard case returns at once, even when the property does not match.
         return TLinXMLNameProvider.getName(aEncoder, aObject);
       }

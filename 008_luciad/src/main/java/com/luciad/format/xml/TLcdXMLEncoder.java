@@ -1,5 +1,6 @@
 package com.luciad.format.xml;
 
+import com.luciad.internal.format.xml.XMLDocumentContext;
 import com.luciad.format.xml.schema.ALcdXMLTypedVisitorBasedElementAdapter;
 import com.luciad.format.xml.schema.ILcdXMLSchemaLocationsMap;
 import com.luciad.format.xml.schema.TLcdXMLSchemaLocationsMap;
@@ -177,11 +178,11 @@ public class TLcdXMLEncoder implements ILcdOutputStreamFactoryCapable {
       // intact.
       dos.writeBytes( "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" );
 
-      writer = new XmlDocumentWriter();
-      ( (XmlDocumentWriter) writer ).setOutputStream( dos );
-      ( (XmlDocumentWriter) writer ).setPrefixMap( prefixMap );
-      ( (XmlDocumentWriter) writer ).setSchemaLocations(schemaLocationsMap);
-      ( (XmlDocumentWriter) writer ).setDefaultNamespace( defaultNamespace );
+      writer = new TLcdXMLWriter();
+      ( (TLcdXMLWriter) writer ).setOutputStream( dos );
+      ( (TLcdXMLWriter) writer ).setPrefixMap( prefixMap );
+      ( (TLcdXMLWriter) writer ).setSchemaLocations(schemaLocationsMap);
+      ( (TLcdXMLWriter) writer ).setDefaultNamespace( defaultNamespace );
     } else {
       //No actual encode but we still need to create and run the element adapter to determine if it can be encoded.
       writer = new NullXmlWriter();
@@ -192,7 +193,7 @@ public class TLcdXMLEncoder implements ILcdOutputStreamFactoryCapable {
     // The root adapter is looked up with empty stacks and no parent object.
     ILcdXMLElementAdapter element_adapter = elementAdapterProvider.getAdapterForObject(name_stack, object_stack, null, aObject );
     if ( element_adapter != null ) {
-      TLcdXMLDocumentContext context = new TLcdXMLDocumentContext();
+      XMLDocumentContext context = new XMLDocumentContext();
       // A fresh scope for each call, seeded from the prefix map and default namespace. Adapters
       // can reach it through the context under "PrefixMapping".
       NamespaceScope prefix_map = createPrefixMap();
@@ -312,6 +313,9 @@ public class TLcdXMLEncoder implements ILcdOutputStreamFactoryCapable {
    * Discards all output. Used when the stream factory returns null.
    */
   static class NullXmlWriter implements XmlWriter {
+    public void writeBooleanAttribute( TLcdXMLName aName, boolean aValue ) {
+    }
+
     public void writeAttribute( TLcdXMLName aElementName, String aValue ) {
     }
 

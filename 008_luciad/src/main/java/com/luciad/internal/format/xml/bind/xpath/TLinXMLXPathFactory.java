@@ -23,7 +23,7 @@ public class TLinXMLXPathFactory extends XPathFactory{
   private XPathVariableResolver variableResolver;
   private String objectModel;
   /**
-   * Off by default, so newXPath returns a plain XMLNodeXPathImpl until the feature is set.
+   * Off by default, so newXPath returns a plain LinXMLXPath until the feature is set.
    */
   private boolean optimize = false;
 
@@ -91,7 +91,7 @@ public class TLinXMLXPathFactory extends XPathFactory{
 
   public XPath newXPath() {
     // The feature is read here, so changing it affects only XPath objects created afterwards.
-    return isOptimize() ? new CachedXMLNodeXPath(this) : new XMLNodeXPathImpl(this);
+    return isOptimize() ? new CachedXMLNodeXPath(this) : new LinXMLXPath(this);
   }
 
   public void setFeature(String aName, boolean aValue) throws XPathFactoryConfigurationException {
@@ -139,7 +139,7 @@ public class TLinXMLXPathFactory extends XPathFactory{
   public void setDataObjectXPathFunctionResolver(XPathFunctionResolver aResolver) {
     // Wraps the given resolver, so getXPathFunctionResolver returns the wrapper and not aResolver
     // itself.
-    setXPathFunctionResolver(new DataObjectXPathFunctionResolver(aResolver, this));
+    setXPathFunctionResolver(new LinXMLXPathFunctionResolver(aResolver, this));
   }
 
   /**
@@ -149,7 +149,7 @@ public class TLinXMLXPathFactory extends XPathFactory{
   public XPathFunctionResolver getDataObjectXPathFunctionResolver() {
     // Assumes the current resolver was set through setDataObjectXPathFunctionResolver. Any other
     // resolver given to setXPathFunctionResolver makes this cast throw ClassCastException.
-    DataObjectXPathFunctionResolver resolver = (DataObjectXPathFunctionResolver) getXPathFunctionResolver();
+    LinXMLXPathFunctionResolver resolver = (LinXMLXPathFunctionResolver) getXPathFunctionResolver();
     return resolver == null ? null : resolver.getDelegate();
   }
 }

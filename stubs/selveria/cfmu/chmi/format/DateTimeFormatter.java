@@ -1,0 +1,35 @@
+package selveria.cfmu.chmi.format;
+
+import java.text.ParseException;
+import javax.swing.text.DefaultFormatter;
+import selveria.cfmu.cua.domain.DateTime;
+
+/**
+ * Stand-in for the air-traffic host's DateTimeFormatter: only the members the map plug-in calls.
+ */
+public class DateTimeFormatter extends DefaultFormatter {
+
+    private static final long serialVersionUID = 1L;
+
+    private final DateTimeFormat format;
+
+    /** Edits DateTime values in a text field with the given date pattern. */
+    public DateTimeFormatter(String aPattern) {
+        format = new DateTimeFormat(aPattern);
+        setOverwriteMode(false);
+        setValueClass(DateTime.class);
+    }
+
+    @Override
+    public Object stringToValue(String aText) throws ParseException {
+        if (aText == null || aText.trim().isEmpty()) {
+            return null;
+        }
+        return format.parseDate(aText.trim());
+    }
+
+    @Override
+    public String valueToString(Object aValue) {
+        return aValue == null ? "" : format.format(aValue);
+    }
+}

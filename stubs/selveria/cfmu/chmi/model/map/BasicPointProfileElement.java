@@ -1,0 +1,12 @@
+package selveria.cfmu.chmi.model.map;
+
+import selveria.cfmu.chmi.model.IUniqueIdentifier;
+
+/**
+ * Stand-in for the air-traffic host's BasicPointProfileElement: only the members the map plug-in calls.
+ */
+public interface BasicPointProfileElement {
+    int getPointProfileRouteType();
+
+    IUniqueIdentifier getRouteId();
+}

@@ -1,0 +1,8 @@
+package selveria.cfmu.cua.domain.env.rt;
+
+/**
+ * Stand-in for the air-traffic host's StarRoute: only the members the map plug-in calls.
+ */
+public class StarRoute extends Route {
+    private static final long serialVersionUID = 1L;
+}

@@ -10,7 +10,7 @@ public final class ChmiAccess {
 
     private static final ChmiController CONTROLLER = new ChmiController();
 
-    private static volatile Profile profile = new Profile(System.getProperty("user.name"), Collections.<String>emptySet());
+    private static volatile Profile profile = new Profile(System.getProperty("user.name"), "", "", Collections.<String>emptySet());
 
     private ChmiAccess() {
     }

@@ -9,17 +9,29 @@ import java.util.Set;
  */
 public class Profile {
 
-    private final String user;
+    private final String userName;
+    private final String role;
+    private final String domain;
     private final Set<String> rights;
 
-    /** A user and the rights granted to that user (e.g. "map.env", "atfcm.TrfCntTv"). */
-    public Profile(String aUser, Collection<String> aRights) {
-        user = aUser;
+    /** A user, the role and domain the user works in, and the rights granted (e.g. "map.env"). */
+    public Profile(String aUserName, String aRole, String aDomain, Collection<String> aRights) {
+        userName = aUserName;
+        role = aRole;
+        domain = aDomain;
         rights = new HashSet<>(aRights);
     }
 
-    public String getUser() {
-        return user;
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getRole() {
+        return role;
+    }
+
+    public String getDomain() {
+        return domain;
     }
 
     public boolean hasRight(String aRight) {

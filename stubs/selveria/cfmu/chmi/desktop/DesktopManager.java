@@ -1,9 +1,16 @@
 package selveria.cfmu.chmi.desktop;
 
 import java.awt.Component;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import javax.imageio.ImageIO;
 import javax.swing.Action;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 /**
  * Stand-in for the air-traffic host's desktop (window manager): one top-level window per frame: only the members the map plug-in calls.
@@ -55,6 +62,29 @@ public final class DesktopManager {
 
     public synchronized List<Action> getRegisteredActions() {
         return new ArrayList<>(actions);
+    }
+
+    /** The window of the most recently opened frame that is still open, or null. */
+    public synchronized Window getDesktopFrame() {
+        for (int i = frames.size() - 1; i >= 0; i--) {
+            if (!frames.get(i).isDisposed()) {
+                return frames.get(i).getTopmostFrame();
+            }
+        }
+        return null;
+    }
+
+    /** Asks the user for a file and writes the image to it as PNG. */
+    public void saveAsImage(BufferedImage aImage) {
+        JFileChooser chooser = new JFileChooser();
+        chooser.setSelectedFile(new File("map.png"));
+        if (chooser.showSaveDialog(getDesktopFrame()) == JFileChooser.APPROVE_OPTION) {
+            try {
+                ImageIO.write(aImage, "png", chooser.getSelectedFile());
+            } catch (IOException e) {
+                JOptionPane.showMessageDialog(getDesktopFrame(), e.getMessage(), "Save as image", JOptionPane.ERROR_MESSAGE);
+            }
+        }
     }
 
     /** This desktop has a single workspace, always shown. */

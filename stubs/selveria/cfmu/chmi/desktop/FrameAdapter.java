@@ -48,6 +48,10 @@ public interface FrameAdapter {
 
     void dispose();
 
+    boolean isDisposed();
+
+    void setMaximizable(boolean aMaximizable);
+
     void saveBoundsAndStates(PreferenceKey<String> aKey);
 
     void restoreBoundsAndStates(PreferenceKey<String> aKey);

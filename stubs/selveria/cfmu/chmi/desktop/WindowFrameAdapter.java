@@ -29,6 +29,7 @@ final class WindowFrameAdapter implements FrameAdapter {
     private final JToolBar toolBar = new JToolBar();
     private final Map<String, String> savedBounds = new HashMap<>();
     private PreferenceKey<?> defaultPreferenceKey;
+    private boolean disposed;
 
     WindowFrameAdapter(boolean aModal, Component aComponent, String aTitle, final FrameAdapterAdapter aListener) {
         window = new JFrame(aTitle == null ? "" : aTitle);
@@ -148,7 +149,18 @@ final class WindowFrameAdapter implements FrameAdapter {
     }
 
     @Override
+    public boolean isDisposed() {
+        return disposed;
+    }
+
+    /** A top-level window can always be maximised by the window system. */
+    @Override
+    public void setMaximizable(boolean aMaximizable) {
+    }
+
+    @Override
     public void dispose() {
+        disposed = true;
         window.dispose();
         DesktopManager.getInstance().frameDisposed(this);
     }

@@ -12,11 +12,18 @@ public class ChmiDataRelease {
     private final DataRelease cuaDataRelease;
     private final ModelDataRelease mdr;
     private final DataReleaseKind kind;
+    private final String minorDRId;
 
-    public ChmiDataRelease(DataRelease aCuaDataRelease, ModelDataRelease aMdr, DataReleaseKind aKind) {
+    /** aMinorDRId is the id of the minor release, null for a major release. */
+    public ChmiDataRelease(DataRelease aCuaDataRelease, ModelDataRelease aMdr, DataReleaseKind aKind, String aMinorDRId) {
         cuaDataRelease = aCuaDataRelease;
         mdr = aMdr;
         kind = aKind;
+        minorDRId = aMinorDRId;
+    }
+
+    public String getMinorDRId() {
+        return minorDRId;
     }
 
     public DataRelease getCuaDataRelease() {
@@ -31,9 +38,9 @@ public class ChmiDataRelease {
         return kind;
     }
 
-    /** The AIRAC cycle number followed, for a minor release, by the release id. */
+    /** The AIRAC cycle number followed, for a minor release, by the minor release id. */
     public static String getDerivedAiracCycleNumber(ChmiDataRelease aRelease) {
         String airac = Integer.toString(aRelease.getMdr().getReleaseId().getAiracCycleNumber());
-        return aRelease.getKind() == DataReleaseKind.MAJOR ? airac : airac + "-" + aRelease.getCuaDataRelease().getId();
+        return aRelease.getMinorDRId() == null ? airac : airac + "-" + aRelease.getMinorDRId();
     }
 }

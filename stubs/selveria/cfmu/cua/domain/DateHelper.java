@@ -27,6 +27,10 @@ public final class DateHelper {
         return new DateTime(aTime);
     }
 
+    public static DateTime createDateTime(Date aDate) {
+        return new DateTime(aDate.getTime());
+    }
+
     public static DateTime createDateTime(DateTime aDate) {
         return new DateTime(aDate.getTime());
     }

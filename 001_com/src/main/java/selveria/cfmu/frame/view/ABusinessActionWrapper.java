@@ -260,6 +260,13 @@ public abstract class ABusinessActionWrapper extends ACfmuAction implements ISta
 	}
 
 	/**
+	 * Reports a status update given by its parts; see {@link StatusEvent} for the types.
+	 */
+	public void statusChanged(Object aSource, int aType, String aMessage, double aProgress) {
+		statusChanged(new StatusEvent(aSource, aType, aMessage, aProgress));
+	}
+
+	/**
 	 * Clean the state of the on-going action.
 	 */
 	public void stopAction() {

@@ -16,8 +16,8 @@ class PaintStateComparator implements Comparator {
       return comparison;
     }
 
-    com.luciad.view.lightspeed.layer.LabelStyle ls1 = aRS1.getPaintState();
-    com.luciad.view.lightspeed.layer.LabelStyle ls2 = aRS2.getPaintState();
+    com.luciad.view.lightspeed.layer.PaintState ls1 = aRS1.getPaintState();
+    com.luciad.view.lightspeed.layer.PaintState ls2 = aRS2.getPaintState();
     
     // lower order comes first
     int order1 = ls1.getOrder();

@@ -90,7 +90,7 @@ public final class RepresentationKey {
   }
 
 
-  public com.luciad.view.lightspeed.layer.LabelStyle getPaintState() {
+  public com.luciad.view.lightspeed.layer.PaintState getPaintState() {
     return representationState.getPaintState();
   }
 

@@ -4,7 +4,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.util.Pair;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
@@ -35,13 +35,13 @@ class DefaultStyleProvider implements StyleProvider {
   }
 
   @Override
-  public AbstractLabelPlacer getPlacement(Label aObject, LabelStyle aStyle, LayerViewRef aViewRef) {
+  public AbstractLabelPlacer getPlacement(Label aObject, PaintState aStyle, LayerViewRef aViewRef) {
     // No placement algorithm is supplied.
     return null;
   }
 
   @Override
-  public int getPriority(Label aObject, LabelStyle aStyle, LayerViewRef aViewRef) {
+  public int getPriority(Label aObject, PaintState aStyle, LayerViewRef aViewRef) {
     // Every label gets the same priority, the largest int.
     return Integer.MAX_VALUE;
   }

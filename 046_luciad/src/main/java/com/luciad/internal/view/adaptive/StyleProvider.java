@@ -4,7 +4,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.util.Pair;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
@@ -52,7 +52,7 @@ public interface StyleProvider {
    * @param aViewRef the view reference for which the algorithm is requested
    * @return the label placement algorithm
    */
-  AbstractLabelPlacer getPlacement(Label aObject, LabelStyle aStyle, LayerViewRef aViewRef);
+  AbstractLabelPlacer getPlacement(Label aObject, PaintState aStyle, LayerViewRef aViewRef);
 
   /**
    * Returns the priority of the given object.
@@ -63,5 +63,5 @@ public interface StyleProvider {
    *
    * @return the object's priority
    */
-  int getPriority(Label aObject, LabelStyle aStyle, LayerViewRef aViewRef);
+  int getPriority(Label aObject, PaintState aStyle, LayerViewRef aViewRef);
 }

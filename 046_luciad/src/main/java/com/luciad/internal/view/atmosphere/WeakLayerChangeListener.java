@@ -4,7 +4,7 @@ import com.luciad.util.OpenClRenderer;
 import com.luciad.util.SelectionEvent;
 import com.luciad.view.LayeredStateEvent;
 import com.luciad.view.LayeredStateListener;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.LayerStateChange;
 import com.luciad.view.lightspeed.layer.LayerStateEvent;
 import com.luciad.view.lightspeed.layer.LayerStateListener;
@@ -171,12 +171,12 @@ class WeakLayerChangeListener implements OpenClRenderer, StyleChangeListener, La
   }
 
   /**
-   * Listens to the painter itself and to the style of each LabelStyle value, so that both painter
+   * Listens to the painter itself and to the style of each PaintState value, so that both painter
    * and style changes reach the view.
    */
   private void attachPainter(Painter aPainter) {
     aPainter.addPropertyChangeListener(this);
-    for (LabelStyle labelStyle : LabelStyle.values()) {
+    for (PaintState labelStyle : PaintState.values()) {
       PaintRequest paintStyle = aPainter.getStyle(labelStyle);
       if (paintStyle != null) {
         attachStyle(paintStyle);
@@ -186,7 +186,7 @@ class WeakLayerChangeListener implements OpenClRenderer, StyleChangeListener, La
 
   private void detachPainter(Painter aPainter) {
     aPainter.removePropertyChangeListener(this);
-    for (LabelStyle labelStyle : LabelStyle.values()) {
+    for (PaintState labelStyle : PaintState.values()) {
       PaintRequest paintStyle = aPainter.getStyle(labelStyle);
       if (paintStyle != null) {
         detachStyle(paintStyle);

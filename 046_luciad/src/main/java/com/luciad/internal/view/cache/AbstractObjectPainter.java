@@ -14,7 +14,7 @@ import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.TouchHit;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupCallback;
@@ -49,9 +49,9 @@ public abstract class AbstractObjectPainter {
   final Lock mutex = new ReentrantLock();
 
 
-  private final LabelStyle paintState;
+  private final PaintState paintState;
 
-  protected AbstractObjectPainter(LabelStyle paintState) {
+  protected AbstractObjectPainter(PaintState paintState) {
     this.paintState = paintState;
     this.owner = null;
   }
@@ -117,7 +117,7 @@ public abstract class AbstractObjectPainter {
   /**
    * Returns the paint state this painter was created for.
    */
-  public LabelStyle getPaintState() {
+  public PaintState getPaintState() {
     return paintState;
   }
 

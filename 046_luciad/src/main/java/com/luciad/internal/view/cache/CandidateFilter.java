@@ -10,7 +10,7 @@ import com.luciad.shape.shape2D.EditableRectangle;
 import com.luciad.util.lock.LockHandle;
 import com.luciad.util.lock.ModelLocks;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 
@@ -112,7 +112,7 @@ class CandidateFilter {
 
   private boolean shouldFilter(PaintGroup group) {
     return queryArea != null &&
-           group.getPaintState() == LabelStyle.REGULAR &&
+           group.getPaintState() == PaintState.REGULAR &&
            group.getObjects().size() > THRESHOLD;
   }
 }

@@ -6,7 +6,7 @@ import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
 import com.luciad.view.lightspeed.layer.StyleTarget;
@@ -153,7 +153,7 @@ public class CompositeLayerPainter implements LayerPainter, PropertyChangeListen
   final Collection<PaintRequest> collectStates() {
     Collection<PaintRequest> requestCollection = new ArrayList<PaintRequest>();
     for (LayerPainter painter : painters) {
-      for (LabelStyle state : LabelStyle.values()) {
+      for (PaintState state : PaintState.values()) {
         PaintRequest request = painter.getPaintRequest(state);
         if (request != null) {
           requestCollection.add(request);
@@ -164,7 +164,7 @@ public class CompositeLayerPainter implements LayerPainter, PropertyChangeListen
   }
 
   @Override
-  public PaintRequest getPaintRequest(LabelStyle state) {
+  public PaintRequest getPaintRequest(PaintState state) {
     // The same composite request is returned for every state.
     return paintRequest;
   }

@@ -7,7 +7,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.style.StyleTarget;
@@ -60,7 +60,7 @@ public class SelectionTracker implements SelectionListener {
     }
   }
 
-  public List<PaintGroup> getSelectedObjects(LabelStyle aLabelStyle) {
+  public List<PaintGroup> getSelectedObjects(PaintState aLabelStyle) {
     return updateTask.getSelectedObjects(aLabelStyle);
   }
 

@@ -4,7 +4,7 @@ import com.luciad.internal.view.core.context.AsyncLayerContext;
 import com.luciad.util.collections.ObjectSet;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.style.StyleTarget;
@@ -211,7 +211,7 @@ class SelectionUpdateTask implements Runnable {
     scheduleRun();
   }
 
-  public List<PaintGroup> getSelectedObjects(LabelStyle aLabelStyle) {
+  public List<PaintGroup> getSelectedObjects(PaintState aLabelStyle) {
     synchronized (this) {
       // Holds the task lock while querying the quad tree.
       return listener.getGroups(aLabelStyle);

@@ -34,7 +34,7 @@ import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.BoundedModelReference;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.style.StyleTarget;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
@@ -66,7 +66,7 @@ public class TileQuadTree {
 
   private final ObjectListener listener;
 
-  private final LabelStyle layerType = LabelStyle.REGULAR;
+  private final PaintState layerType = PaintState.REGULAR;
 
   private final boolean culling;
 
@@ -321,7 +321,7 @@ public class TileQuadTree {
   /**
    * Returns null until the first update or selection has set the list.
    */
-  public List<PaintGroup> getGroups(LabelStyle aLabelStyle) {
+  public List<PaintGroup> getGroups(PaintState aLabelStyle) {
     switch (aLabelStyle) {
       case REGULAR:
         return visibleGroups;
@@ -364,7 +364,7 @@ public class TileQuadTree {
       selectedGroups = null;
     } else {
       // Update the objects that have been (de)selected to show them with (without) selection style
-      PaintGroup group = new PaintGroup(selectedObjects, selectionTag, LabelStyle.SELECTED);
+      PaintGroup group = new PaintGroup(selectedObjects, selectionTag, PaintState.SELECTED);
 
       // Newly selected objects move from their tile group into the new selection group.
       IdentityHashMap<PaintGroup, ArrayList<Object>> deselect = groupObjects(aSelectedObjects, aView);

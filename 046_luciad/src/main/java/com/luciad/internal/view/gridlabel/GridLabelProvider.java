@@ -34,7 +34,7 @@ import com.luciad.util.Pair;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
 import com.luciad.view.lightspeed.label.placement.PlacementStrategy;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
@@ -361,7 +361,7 @@ public class GridLabelProvider extends LocationProviderBase {
   }
 
   @Override
-  public AbstractLabelPlacer getPlacement(Label aMappingKey, LabelStyle aStyle, LayerViewRef aPlaceableContext) {
+  public AbstractLabelPlacer getPlacement(Label aMappingKey, PaintState aStyle, LayerViewRef aPlaceableContext) {
     Object aAnchorPointMarker = aMappingKey.getKey();
 
     // A coordinate label
@@ -389,7 +389,7 @@ public class GridLabelProvider extends LocationProviderBase {
   }
 
   @Override
-  public int getPriority(Label aAnchorKey, LabelStyle aPlaceable, LayerViewRef aPlaceableContext) {
+  public int getPriority(Label aAnchorKey, PaintState aPlaceable, LayerViewRef aPlaceableContext) {
     Object aAnchorPointMarker = aAnchorKey.getKey();
     GridLevel type = StyleKeys.toStyleKey(aAnchorPointMarker, gridModel).getLevel();
     switch (type) {

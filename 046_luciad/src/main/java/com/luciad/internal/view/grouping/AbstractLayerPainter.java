@@ -17,7 +17,7 @@ import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.edit.handle2.EditAction;
 import com.luciad.view.lightspeed.edit.handle2.EditEvent;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.paintgroup.GroupRemoved;
 import com.luciad.view.lightspeed.layer.paintgroup.ObjectsAdded;
@@ -104,8 +104,8 @@ public abstract class AbstractLayerPainter implements PaintGroupManager {
     paintController.paintGroups.addFilteredListener(paintState);
 
     FilteredEditor filteredEditor = paintController.paintGroups.editFiltered();
-    ObjectCollection selected = layer.getObjectsWithPaintState(LabelStyle.SELECTED);
-    ObjectCollection edited = layer.getObjectsWithPaintState(LabelStyle.EDITED);
+    ObjectCollection selected = layer.getObjectsWithPaintState(PaintState.SELECTED);
+    ObjectCollection edited = layer.getObjectsWithPaintState(PaintState.EDITED);
     // Each state collection is locked only while it is iterated.
     try (LockHandle ignore = Locks.lock(selected)) {
       for (Object o : selected) {
@@ -153,12 +153,12 @@ public abstract class AbstractLayerPainter implements PaintGroupManager {
   }
 
   @Override
-  public List<PaintGroup> getPaintGroups(LabelStyle state) {
+  public List<PaintGroup> getPaintGroups(PaintState state) {
     return paintState.getPaintSets(state);
   }
 
   @Override
-  public List<PaintGroup> findPaintGroups(ViewBounds visibleBounds, LabelStyle state) {
+  public List<PaintGroup> findPaintGroups(ViewBounds visibleBounds, PaintState state) {
     PaintGroupController controller = getPaintController();
     controller.updateBounds(visibleBounds);
     return paintState.getPaintSets(state);
@@ -169,7 +169,7 @@ public abstract class AbstractLayerPainter implements PaintGroupManager {
    * and the caller holds the current groups.
    */
   @Override
-  public PaintProgress createPainter(LabelStyle state, List<PaintGroup> painterbaseObject) {
+  public PaintProgress createPainter(PaintState state, List<PaintGroup> painterbaseObject) {
     //check to see if an update is scheduled
     if (invalidateQueue.hasPendingWork() || selectionQueue.hasPendingWork()) {
       return PaintProgress.INITIAL;
@@ -279,11 +279,11 @@ public abstract class AbstractLayerPainter implements PaintGroupManager {
                                   boolean complete,
                                   PaintContext context);
 
-  PaintGroupKey getPainterState(LabelStyle state) {
+  PaintGroupKey getPainterState(PaintState state) {
     return getPaintController().getPaintGroup(state);
   }
 
-  protected PaintGroupKey getObjectPainterState(Object domainObject, LabelStyle labelState) {
+  protected PaintGroupKey getObjectPainterState(Object domainObject, PaintState labelState) {
     return getPaintController().lookupPaintGroup(domainObject, labelState);
   }
 

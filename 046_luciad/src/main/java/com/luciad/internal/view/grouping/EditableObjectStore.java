@@ -3,7 +3,7 @@ package com.luciad.internal.view.grouping;
 import com.luciad.util.CloneableObject;
 import com.luciad.util.collection.ObjectSet;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupChangeType;
@@ -123,7 +123,7 @@ public class EditableObjectStore implements PaintGroupSet {
    * @param aData The data associated with the key.
    * @param aStyle The style passed on to the change batch.
    */
-  public void putObject(Object aKey, Object aData, LabelStyle aStyle) {
+  public void putObject(Object aKey, Object aData, PaintState aStyle) {
     // One-object batch, committed at once.
     LayerChangeBatch lcb = beginEdit();
     lcb.moveObject(aKey, aData, aStyle);

@@ -2,7 +2,7 @@ package com.luciad.internal.view.grouping;
 
 import com.luciad.internal.util.ShaderResourceName;
 import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupSet;
@@ -53,7 +53,7 @@ public class FilteredPaintGroups {
     return unfilteredPaint.getPaintGroups();
   }
 
-  public List<PaintGroup> getFilteredObjectsByState(LabelStyle aStyleFilter) {
+  public List<PaintGroup> getFilteredObjectsByState(PaintState aStyleFilter) {
     List<PaintGroup> allGroups = filteredPaint.getPaintGroups();
     List<PaintGroup> filtered = new ArrayList<PaintGroup>(allGroups.size());
     for (PaintGroup group : allGroups) {
@@ -112,7 +112,7 @@ public class FilteredPaintGroups {
    * Keys for the shared group holding selected or edited objects that are in no unfiltered paint
    * group.
    */
-  public PaintGroupKey getKeyFor(LabelStyle aState) {
+  public PaintGroupKey getKeyFor(PaintState aState) {
     return lookupKey(groupKey, aState);
   }
 
@@ -120,11 +120,11 @@ public class FilteredPaintGroups {
     return filteredPaint.createSnapshot();
   }
 
-  final PaintGroupKey getKeyForState(PaintGroupKey aGroup, LabelStyle aColoring) {
+  final PaintGroupKey getKeyForState(PaintGroupKey aGroup, PaintState aColoring) {
     return lookupKey(aGroup.getKey(), aColoring);
   }
 
-  private PaintGroupKey lookupKey(Object aKey, LabelStyle aState) {
+  private PaintGroupKey lookupKey(Object aKey, PaintState aState) {
     return keyRegistry.getEntry(aKey, aState);
   }
 }

@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RenderConfig;
 import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
@@ -66,7 +66,7 @@ public class GeodeticOverviewAdapter {
     grid = new LayerTileSet(definition);
 
     labelManager.setStyle(
-        LabelStyle.REGULAR,
+        PaintState.REGULAR,
         RasterStyle.newBuilder()
             .maxScale(Double.POSITIVE_INFINITY)
             .opacity(0.3)

@@ -20,7 +20,7 @@ import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupsChangedEvent;
 import com.luciad.view.lightspeed.layer.paintgroup.ObjectsAdded;
 import com.luciad.view.lightspeed.layer.paintgroup.ObjectsReplaced;
 import com.luciad.view.lightspeed.layer.paintgroup.ChangeType;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -285,8 +285,8 @@ final class PaintGroup2 implements PaintGroupListener {
                 if (paintGroupChange instanceof ObjectsReplaced) {
                   // Only SELECTED and EDITED replacements change the layer's object sets on
                   // commit.
-                  LabelStyle paintState = ((ObjectsReplaced) paintGroupChange).getPaintState();
-                  if (paintState == LabelStyle.SELECTED || paintState == LabelStyle.EDITED) {
+                  PaintState paintState = ((ObjectsReplaced) paintGroupChange).getPaintState();
+                  if (paintState == PaintState.SELECTED || paintState == PaintState.EDITED) {
                     changedObjects.add((ObjectsReplaced) paintGroupChange);
                   }
                 }
@@ -446,7 +446,7 @@ final class PaintGroup2 implements PaintGroupListener {
       if (!changedObjects.isEmpty()) {
         for (ObjectsReplaced changedObject : changedObjects) {
           // Update the layer's objects with this paint state in one batch.
-          LabelStyle paintState = changedObject.getPaintState();
+          PaintState paintState = changedObject.getPaintState();
           ObjectSet objects = layer.getObjectsWithPaintState(paintState);
           // The old objects are removed and the new ones added under the set's lock, so readers
           // see one change. fireChanges runs even if the update throws.
@@ -657,7 +657,7 @@ final class PaintGroup2 implements PaintGroupListener {
     }
   }
 
-  public List<PaintGroup> getPaintSets(LabelStyle paintSetState) {
+  public List<PaintGroup> getPaintSets(PaintState paintSetState) {
     synchronized (stateLock) {
       // Returned directly. The commit never modifies published lists; it only replaces them.
       return switch (paintSetState) {

@@ -3,7 +3,7 @@ package com.luciad.internal.view.grouping;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.ViewBounds;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupSet;
 
 /**
@@ -157,11 +157,11 @@ class PaintGroupController {
     return updater.isIdle();
   }
 
-  public PaintGroup lookupPaintGroup(Object symbol, LabelStyle labels) {
+  public PaintGroup lookupPaintGroup(Object symbol, PaintState labels) {
     return painterMap.getEntry(symbol, labels);
   }
 
-  public PaintGroup getPaintGroup(LabelStyle labels) {
+  public PaintGroup getPaintGroup(PaintState labels) {
     return paintGroups.getKeyFor(labels);
   }
 

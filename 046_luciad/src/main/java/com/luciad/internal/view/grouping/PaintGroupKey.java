@@ -1,6 +1,6 @@
 package com.luciad.internal.view.grouping;
 
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 
 /**
  * Identifies a paint group by an opaque key combined with a paint state.
@@ -10,9 +10,9 @@ public class PaintGroupKey {
    * Equality is by identity, since equals and hashCode are not overridden.
    */
   private final Object key;
-  private final LabelStyle paintState;
+  private final PaintState paintState;
 
-  public PaintGroupKey(Object aKey, LabelStyle aState) {
+  public PaintGroupKey(Object aKey, PaintState aState) {
     key = aKey;
     paintState = aState;
   }
@@ -21,7 +21,7 @@ public class PaintGroupKey {
     return key;
   }
 
-  public LabelStyle getPaintState() {
+  public PaintState getPaintState() {
     return paintState;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.grouping;
 
 import com.luciad.internal.util.LookupMap;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 
 import java.util.EnumMap;
 
@@ -15,13 +15,13 @@ public class PaintStateRegistry {
    */
   private final LookupMap<Object, PaintStateEntry> unscopedEntries = new LookupMap<Object, PaintStateEntry>();
   /**
-   * The constructor fills one map per LabelStyle, so mapFor never returns null for a non-null
+   * The constructor fills one map per PaintState, so mapFor never returns null for a non-null
    * state.
    */
-  private final EnumMap<LabelStyle, LookupMap<Object, PaintStateEntry>> entriesByState = new EnumMap<LabelStyle, LookupMap<Object, PaintStateEntry>>(LabelStyle.class);
+  private final EnumMap<PaintState, LookupMap<Object, PaintStateEntry>> entriesByState = new EnumMap<PaintState, LookupMap<Object, PaintStateEntry>>(PaintState.class);
 
   public PaintStateRegistry() {
-    for (LabelStyle paintState : LabelStyle.values()) {
+    for (PaintState paintState : PaintState.values()) {
       entriesByState.put(paintState, new LookupMap<Object, PaintStateEntry>());
     }
   }
@@ -33,7 +33,7 @@ public class PaintStateRegistry {
    * @param paintState the paint state, or null
    * @return the entry.
    */
-  public synchronized PaintStateEntry getEntry(Object object, LabelStyle paintState) {
+  public synchronized PaintStateEntry getEntry(Object object, PaintState paintState) {
     LookupMap<Object, PaintStateEntry> entries = mapFor(paintState);
     PaintStateEntry localPaintState = entries.get(object);
     if (localPaintState == null) {
@@ -44,7 +44,7 @@ public class PaintStateRegistry {
   }
 
   // Entries without a paint state are kept in a separate map.
-  private LookupMap<Object, PaintStateEntry> mapFor(LabelStyle paintState) {
+  private LookupMap<Object, PaintStateEntry> mapFor(PaintState paintState) {
     return paintState == null ? unscopedEntries : entriesByState.get(paintState);
   }
 }

@@ -18,7 +18,7 @@ import com.luciad.view.lightspeed.label.location.LabelLocationManager;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.LabelPlacementState;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.painter.label.Label;
@@ -329,7 +329,7 @@ public class LabelPlacementManager implements LabelingLayer {
       // Every placed label must have an entry in stylesCache here.
       StyleState stylingState = stylesCache.get(labeledObject);
       // Labels being edited are always stored as visible.
-      if (stylingState.getPaintState() == LabelStyle.EDITED) {
+      if (stylingState.getPaintState() == PaintState.EDITED) {
         visible = true;
       }
       visibilities.add(visible);

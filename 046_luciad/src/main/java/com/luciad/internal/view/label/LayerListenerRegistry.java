@@ -4,7 +4,7 @@ import com.luciad.view.LayeredEvent;
 import com.luciad.view.LayeredListener;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.controller.Controller;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.LayerStateListener;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
@@ -202,11 +202,11 @@ class LayerListenerRegistry implements LayeredListener {
 
   /**
    * Registers one listener for every combination of the layer's paint representations and all
-   * LabelStyle values.
+   * PaintState values.
    */
   private void addStyleListeners(PaintLayer aLayer, final StyleCache aStyleCache, final LightspeedView2 aView) {
     for (PaintRepresentation paintRepresentation : aLayer.getPaintRepresentations()) {
-      for (LabelStyle labelStyle : LabelStyle.values()) {
+      for (PaintState labelStyle : PaintState.values()) {
         PaintRepresentationState paintRepresentationState = PaintRepresentationState.of(paintRepresentation, labelStyle);
         addStyleListener(aLayer, paintRepresentationState, aStyleCache, aView, aLayer.getStyler(paintRepresentationState));
       }

@@ -8,7 +8,7 @@ import com.luciad.view.Layered;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.labeling.LabelPriorityProvider;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.painter.label.Label;
 
@@ -45,7 +45,7 @@ class LayerPriorityResolver implements Disposable, LabelPriorityProvider {
   }
 
   @Override
-  public int getPriority(Label label, LabelStyle labelState, LayerViewRef ref) {
+  public int getPriority(Label label, PaintState labelState, LayerViewRef ref) {
     int layerLevel = layerLevelOf(label);//index of the label's layer in the view, or 0 if it is not known
     int typeWeight = typeWeight(label);//is in the range 1-3
     // Example: layer index 2 with a Point2 gives Integer.MAX_VALUE - 20 - 3. Adjacent layers

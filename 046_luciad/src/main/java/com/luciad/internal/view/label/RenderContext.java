@@ -8,7 +8,7 @@ import com.luciad.view.lightspeed.labeling.LabelPriorityProvider;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.LabelPlacementState;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.painter.label.Label;
 import com.luciad.view.lightspeed.style.ElevationMode;
@@ -94,7 +94,7 @@ public final class RenderContext extends PlacementContext {
   }
 
   @Override
-  public LabelStyle getPaintState(Label object, LightspeedView2 glView) {
+  public PaintState getPaintState(Label object, LightspeedView2 glView) {
     return resolvePaintState(object).getPaintState();
   }
 

@@ -9,7 +9,7 @@ import com.luciad.util.concurrent.LockUtil;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.LspViewHelper;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
@@ -82,7 +82,7 @@ class StyleCache {
     pendingStates = Collections.emptyList();
   }
 
-  public Iterable<Pair<Label, StyleState>> collectStyledStates(Collection<Object> aObjects, PaintRepresentation aRepresentation, LabelStyle aPaintState, LayerViewRef aLayerViewRef) {
+  public Iterable<Pair<Label, StyleState>> collectStyledStates(Collection<Object> aObjects, PaintRepresentation aRepresentation, PaintState aPaintState, LayerViewRef aLayerViewRef) {
     final LightspeedView2 view = aLayerViewRef.getView();
     PaintLayer layer = (PaintLayer) aLayerViewRef.getLayer();
     PaintCache<Collection<Pair<Label, StyleState>>> cache = getCache(view);
@@ -204,7 +204,7 @@ class StyleCache {
     Collection<PaintRepresentation> representations = aLayer.getPaintRepresentations();
     try (LockHandle w = LockUtil.lockWrite(lock)) {
       for (PaintRepresentation representation : representations) {
-        for (LabelStyle aPaintState : LabelStyle.values()) {
+        for (PaintState aPaintState : PaintState.values()) {
           PaintRepresentationState state = PaintRepresentationState.of(representation, aPaintState);
           for (Object object : aList) {
             cache.remove(new PaintKey(aLayer, state, object));

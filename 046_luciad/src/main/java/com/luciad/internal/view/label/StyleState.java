@@ -4,7 +4,7 @@ import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.labeling.LabelPriorityProvider;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.style.ElevationMode;
 
@@ -24,7 +24,7 @@ class StyleState {
   /**
    * Default styling state for labels
    */
-  private final LabelStyle paintState;
+  private final PaintState paintState;
   /**
    * Default placement group for labels in this style
    */
@@ -42,7 +42,7 @@ class StyleState {
    * Base state with no priority provider, the default selector and object-dependent elevation. It
    * is hidden, so it produces no labels until a styled state derived from it replaces it.
    */
-  StyleState(LabelStyle aPaintState, String aGroupName) {
+  StyleState(PaintState aPaintState, String aGroupName) {
     paintState = aPaintState;
     groupName = aGroupName;
     filter = null;
@@ -51,7 +51,7 @@ class StyleState {
     hidden = true;
   }
 
-  StyleState(LabelStyle aPaintState, String aGroupName, LabelPriorityProvider aFilter, LabelingAlgorithmProvider aSelector, ElevationMode aElevationMode, boolean aHidden) {
+  StyleState(PaintState aPaintState, String aGroupName, LabelPriorityProvider aFilter, LabelingAlgorithmProvider aSelector, ElevationMode aElevationMode, boolean aHidden) {
     paintState = aPaintState;
     groupName = aGroupName;
     filter = aFilter;
@@ -68,7 +68,7 @@ class StyleState {
     return selector;
   }
 
-  public LabelStyle getPaintState() {
+  public PaintState getPaintState() {
     return paintState;
   }
 

@@ -4,7 +4,7 @@ import com.luciad.internal.view.label.placement.LabelPlacer;
 import com.luciad.util.PlacementException;
 import com.luciad.util.Pair;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.ViewLayer;
@@ -44,9 +44,9 @@ public class StyleSubmission
   final ViewLayer layer;
   private final String groupName;
 
-  private final LabelStyle paintState;
+  private final PaintState paintState;
 
-  public StyleSubmission(Collection<Object> aDomainObjects, LabelStyle aStyle, PaintRepresentation aRepresentation, ViewLayer aLayer) {
+  public StyleSubmission(Collection<Object> aDomainObjects, PaintState aStyle, PaintRepresentation aRepresentation, ViewLayer aLayer) {
     super(aDomainObjects);
     this.paintState = aStyle;
     paintRepresentation = aRepresentation;
@@ -119,7 +119,7 @@ public class StyleSubmission
    * Each setting made on the builder overrides the inherited one, and unset settings keep the
    * value from aState.
    */
-  private StyleState createState(LabelStyle aLabelStyle, StyleState aState) {
+  private StyleState createState(PaintState aLabelStyle, StyleState aState) {
     ElevationMode dependency = resolveDependency();
     // The result is hidden only when no style was given and aState was hidden. A fresh base state
     // (hidden) becomes visible once styles are submitted, and a visible state never turns hidden

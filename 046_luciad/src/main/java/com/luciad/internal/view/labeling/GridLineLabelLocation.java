@@ -16,7 +16,7 @@ import com.luciad.view.lightspeed.labeling.placement.Label;
 import com.luciad.view.lightspeed.label.location2.LabelGeometry;
 import com.luciad.view.lightspeed.label.location2.LabelLocator;
 import com.luciad.view.lightspeed.label.location2.LocationData;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 
 import java.awt.Dimension;
 import java.awt.geom.Dimension2D;
@@ -35,7 +35,7 @@ class GridLineLabelLocation extends LabelLocator {
   }
 
   @Override
-  public void applyLocation(Label label, PlacementParams params, LabelGeometry geometry, LabelStyle labelStyle, LayerViewRef layerContext, LocationData outLocation)
+  public void applyLocation(Label label, PlacementParams params, LabelGeometry geometry, PaintState labelStyle, LayerViewRef layerContext, LocationData outLocation)
       throws PlacementException {
     // Measured first because the placer needs the label's width and height, which are truncated to
     // whole pixels below.

@@ -16,7 +16,7 @@ import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
 import com.luciad.view.lightspeed.labeling.placement.Label;
 import com.luciad.view.lightspeed.label.location2.LabelLocator;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 
 import java.awt.Font;
 import java.awt.image.BufferedImage;
@@ -54,7 +54,7 @@ public class GridLineLabelProvider extends AbstractLabelAlgorithm {
   }
 
   @Override
-  public final PlacedLabel getLocation(Label candidate, int index, PlacementParams params, LabelStyle labelStyle, PlacementContext context, LightspeedView2 view) {
+  public final PlacedLabel getLocation(Label candidate, int index, PlacementParams params, PaintState labelStyle, PlacementContext context, LightspeedView2 view) {
     // create the location
     LabelLocator location = new GridLineLabelLocation(index, this);
     // the location is computed by the placer

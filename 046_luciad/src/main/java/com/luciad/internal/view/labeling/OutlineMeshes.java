@@ -24,7 +24,7 @@ import com.luciad.view.lightspeed.geometry.discretization.GeometrySource;
 import com.luciad.view.lightspeed.geometry.RenderOptionsBuilder;
 import com.luciad.view.lightspeed.geometry.ShapeDiscretizer;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.render.ParentResolver;
@@ -59,7 +59,7 @@ public class OutlineMeshes {
       // Only a painter that is a ParentResolver can supply a label-specific geometry. Otherwise
       // the domain object is used.
       if (aLabel.getLayer() instanceof PaintLayer && ((PaintLayer) aLabel.getLayer()).getPainter(aLabel.getStyle()) instanceof ParentResolver resolver) {
-        Object styled = resolver.resolveStyle(aLabel, LabelStyle.REGULAR, aLayerView);
+        Object styled = resolver.resolveStyle(aLabel, PaintState.REGULAR, aLayerView);
         if (styled instanceof Geometry) {
           return new Pair<Geometry, ILcdModelReference>((Geometry) styled, aLayerView.getModelReference());
         } else if (styled instanceof StyleTargetProvider) {

@@ -6,7 +6,7 @@ import com.luciad.view.lightspeed.georef.LabelContext;
 import com.luciad.view.lightspeed.labeling.LabelPriorityProvider;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.render.Label;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,7 +57,7 @@ public class GridPriorityProvider implements LabelPriorityProvider {
   }
 
   @Override
-  public final int getPriority(Label aLabel, LabelStyle aLabelStyle, LayerViewRef layerViewRef) {
+  public final int getPriority(Label aLabel, PaintState aLabelStyle, LayerViewRef layerViewRef) {
     // Only labels whose domain object is a LabelContext work here; any other object causes a
     // ClassCastException.
     LabelContext context = (LabelContext) aLabel.getDomainObject();

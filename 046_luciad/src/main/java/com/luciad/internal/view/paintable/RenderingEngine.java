@@ -20,7 +20,7 @@ import com.luciad.view.lightspeed.PaintingHints;
 import com.luciad.view.lightspeed.geometry.RenderingOptions;
 import com.luciad.view.lightspeed.geometry.ShapeDiscretizer;
 import com.luciad.view.lightspeed.gpu.vertex.VertexAttributeUsage;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.LayerRepresentation;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupCallback;
@@ -127,8 +127,8 @@ public class RenderingEngine extends AbstractLayerPainter {
   }
 
   public RenderingEngine(PaintRequest request) {
-    // The request is registered under LabelStyle.REGULAR only.
-    registerStyles(LabelStyle.REGULAR, request);
+    // The request is registered under PaintState.REGULAR only.
+    registerStyles(PaintState.REGULAR, request);
   }
 
   @Override
@@ -242,7 +242,7 @@ public class RenderingEngine extends AbstractLayerPainter {
   }
 
   @Override
-  protected AbstractObjectPainter createPaintable(LabelStyle layerType, LayerViewRef view,
+  protected AbstractObjectPainter createPaintable(PaintState layerType, LayerViewRef view,
                                                   LayerRepresentation paintGroup) {
     // Requires the view's render context to be a ViewHost. If no LightspeedViewImpl is found,
     // default painting hints are used.

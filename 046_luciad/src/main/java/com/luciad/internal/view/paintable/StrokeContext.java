@@ -2,7 +2,7 @@ package com.luciad.internal.view.paintable;
 
 import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
 /**
@@ -17,12 +17,12 @@ public final class StrokeContext {
   private boolean visible;
 
   private final BufferAllocator buffers;
-  private final LabelStyle layer;
+  private final PaintState layer;
   private final LayerViewRef view;
   private final boolean highlighted;
   private final TessellationParams style;
 
-  StrokeContext(BufferAllocator aBufferAllocator, LabelStyle aGLModelDrape, boolean aSelectable, boolean aFrozen, boolean aVisible,
+  StrokeContext(BufferAllocator aBufferAllocator, PaintState aGLModelDrape, boolean aSelectable, boolean aFrozen, boolean aVisible,
                 boolean aHighlighted, TessellationParams aStyle, LayerViewRef aView) {
     buffers = aBufferAllocator;
     layer = aGLModelDrape;
@@ -38,7 +38,7 @@ public final class StrokeContext {
     return selectable;
   }
 
-  public final LabelStyle getLayer() {
+  public final PaintState getLayer() {
     return layer;
   }
 

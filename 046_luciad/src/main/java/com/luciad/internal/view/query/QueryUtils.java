@@ -6,7 +6,7 @@ import com.luciad.view.lightspeed.label.Label;
 import com.luciad.view.lightspeed.labeling.LabelOptions;
 import com.luciad.view.lightspeed.layer.BoundedLayer;
 import com.luciad.view.lightspeed.layer.ExtentLayer;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ShapeStyledLayer;
@@ -66,7 +66,7 @@ public class QueryUtils {
     }
 
     if (query instanceof SensitivityPaintResult<?>) {
-      // No fixed paint state, so one representation state is built for every LabelStyle value.
+      // No fixed paint state, so one representation state is built for every PaintState value.
       return toRepresentations(((SensitivityPaintResult<T>) query).getRepresentation(), null);
     } else if (query instanceof LabelPaintResult<?>) {
       LabelPaintResult<T> labelPaintResult = (LabelPaintResult<T>) query;
@@ -78,12 +78,12 @@ public class QueryUtils {
     }
   }
 
-  private static Collection<PaintRepresentationState> toRepresentations(PaintRepresentation representation, LabelStyle paintState) {
-    // A null paint state expands to all LabelStyle values; a non-null one yields exactly one
+  private static Collection<PaintRepresentationState> toRepresentations(PaintRepresentation representation, PaintState paintState) {
+    // A null paint state expands to all PaintState values; a non-null one yields exactly one
     // state.
-    LabelStyle[] states = paintState == null ? LabelStyle.values() : new LabelStyle[]{paintState};
+    PaintState[] states = paintState == null ? PaintState.values() : new PaintState[]{paintState};
     List<PaintRepresentationState> representations = new ArrayList<PaintRepresentationState>(states.length);
-    for (LabelStyle state : states) {
+    for (PaintState state : states) {
       representations.add(PaintRepresentationState.c(representation, state));
     }
     return representations;
@@ -95,12 +95,12 @@ public class QueryUtils {
    * @param query A query whose state is to be retrieved.
    * @return The parameter paint states.
    */
-  public static <T> Collection<LabelStyle> getPaintStates(QueryBase<T> query) {
+  public static <T> Collection<PaintState> getPaintStates(QueryBase<T> query) {
     if (query instanceof ObjectCollector<?>) {
       return Collections.singletonList(((ObjectCollector<T>) query).getPaintRepresentationState().getPaintState());
     } else if (query instanceof SensitivityPaintResult<?>) {
       // Sensitivity queries cover all paint states, in line with getRepresentations.
-      return Arrays.asList(LabelStyle.values());
+      return Arrays.asList(PaintState.values());
     } else if (query instanceof LabelPaintResult<?>) {
       return Collections.singletonList(((LabelPaintResult<T>) query).getPaintState());
     } else if (query instanceof ShapeTouchCollector<?>) {

@@ -26,7 +26,7 @@ import com.luciad.view.lightspeed.geometry.Primitive;
 import com.luciad.view.lightspeed.geometry.RenderOptionsBuilder;
 import com.luciad.view.lightspeed.geometry.ShapeDiscretizer;
 import com.luciad.view.lightspeed.render.Label;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.style.ElevationMode;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
@@ -49,7 +49,7 @@ public class RulerSegmentBuilder implements PlacementStrategy {
       .addObjectType(PrimitiveType.LINES).build();
 
   @Override
-  public boolean computePaths(Object shape, List<Label> labels, List<ElevationMode> elevationModes, LayerViewRef layerViewRef, LabelStyle labelStyle, List<List<List<Point2>>> result) {
+  public boolean computePaths(Object shape, List<Label> labels, List<ElevationMode> elevationModes, LayerViewRef layerViewRef, PaintState labelStyle, List<List<List<Point2>>> result) {
     if (!(shape instanceof PointShape)) {
       return false;
     }

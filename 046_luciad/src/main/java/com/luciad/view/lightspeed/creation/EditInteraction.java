@@ -33,7 +33,7 @@ import com.luciad.view.lightspeed.edit.handle.LayerEditInteraction;
 import com.luciad.view.lightspeed.edit.handle.LayerObjectHandler;
 import com.luciad.view.lightspeed.edit.snap.DefaultSnapperProvider;
 import com.luciad.view.lightspeed.edit.snap.SnapperProvider;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.PaintLayer;
@@ -454,7 +454,7 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
       return;
     }
     PaintLayer layer = (PaintLayer)paintLayer;
-    PaintStateObjects labels = layer.getObjectsWithPaintState(LabelStyle.EDITED);
+    PaintStateObjects labels = layer.getObjectsWithPaintState(PaintState.EDITED);
     switch (type) {
       case BEGIN_EDITING: {
         try (LockHandle acquired = Locks.acquire(labels)) {

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.creation;
 
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
@@ -49,7 +49,7 @@ class EditableObjectFinder {
 
   private static void addSelection(Object object, PaintRepresentation representation, PaintLayer layer, LightspeedView2 view, Collection<LayerPaintKey> sink) {
     // The label style is always REGULAR here.
-    PaintRepresentationState state = PaintRepresentationState.of(representation, LabelStyle.REGULAR);
+    PaintRepresentationState state = PaintRepresentationState.of(representation, PaintState.REGULAR);
     sink.add(new LayerPaintKey(object, view, layer, state));
   }
 

@@ -24,7 +24,7 @@ import com.luciad.view.lightspeed.edit.operation.EditRequest;
 import com.luciad.view.lightspeed.geometry.RenderingOptions;
 import com.luciad.view.lightspeed.geometry.ShapeDiscretizer;
 import com.luciad.view.lightspeed.painter.Painter;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
@@ -165,7 +165,7 @@ class HandleCreator extends SnapController<CreationController> {
         for (PaintRepresentation rep : handleRepresentations) {
           Painter<Object> painter = handleLayer.getPainter(rep);
           if (painter != null) {
-            PaintRequest style = painter.getStyle(LabelStyle.REGULAR);
+            PaintRequest style = painter.getStyle(PaintState.REGULAR);
             if (style instanceof StyleBase) {
               ((StyleBase<?>) style).fireStyleChangeEvent(model, Collections.singleton(activeHandle), null);
             }
@@ -194,12 +194,12 @@ class HandleCreator extends SnapController<CreationController> {
       delegate.setRenderingOptions(geometry);
     }
 
-    delegate.paint(LabelStyle.REGULAR, handleStyler);
+    delegate.paint(PaintState.REGULAR, handleStyler);
     handleLayer.addPaintRepresentation(PaintRepresentation.HANDLE);
     handleLayer.setPainter(PaintRepresentation.HANDLE, delegate);
 
     DelegatingLayer<Object> delegatingLayer = new DelegatingLayer<>();
-    delegatingLayer.paint(LabelStyle.REGULAR, handleLabelStyler);
+    delegatingLayer.paint(PaintState.REGULAR, handleLabelStyler);
     handleLayer.addPaintRepresentation(HANDLE_LABEL_TYPE);
     handleLayer.setPainter(HANDLE_LABEL_TYPE, delegatingLayer);
 
@@ -240,7 +240,7 @@ class HandleCreator extends SnapController<CreationController> {
   public void setHandleStyler(PaintRequest aHandleStyler) {
     handleStyler = aHandleStyler;
     if (handleLayer != null) {
-      handleLayer.setStyler(PaintRepresentationState.of(PaintRepresentation.HANDLE, LabelStyle.REGULAR),
+      handleLayer.setStyler(PaintRepresentationState.of(PaintRepresentation.HANDLE, PaintState.REGULAR),
                             handleStyler);
     }
   }
@@ -255,7 +255,7 @@ class HandleCreator extends SnapController<CreationController> {
   public void setHandleLabelStyler(PaintRequest aHandleLabelStyler) {
     handleLabelStyler = aHandleLabelStyler;
     if (handleLayer != null) {
-      handleLayer.setStyler(PaintRepresentationState.of(HANDLE_LABEL_TYPE, LabelStyle.REGULAR),
+      handleLayer.setStyler(PaintRepresentationState.of(HANDLE_LABEL_TYPE, PaintState.REGULAR),
                             handleLabelStyler);
     }
   }
@@ -343,7 +343,7 @@ class HandleCreator extends SnapController<CreationController> {
     editingSession = new LayerPaintKey(
             aEditContext.getObject(), aEditContext.getPrimaryView().getView(),
             (PaintLayer) aEditContext.getPrimaryView().getLayer(),
-            PaintRepresentationState.of(aEditContext.getPrimaryLayer(), LabelStyle.REGULAR));
+            PaintRepresentationState.of(aEditContext.getPrimaryLayer(), PaintState.REGULAR));
     // Must come after the handle layer is built, because the handle is added to that layer's
     // model, which has to be empty.
     setActiveHandle(newCreatorHandle);
@@ -453,7 +453,7 @@ class HandleCreator extends SnapController<CreationController> {
   protected void notifyEditingState(Object aObject, EditAction aEditAction, ViewLayer aLayer) {
     if (aLayer instanceof PaintLayer) {
       PaintLayer pl = (PaintLayer) aLayer;
-      EventedSet editedObjects = pl.getObjectsWithPaintState(LabelStyle.EDITED);
+      EventedSet editedObjects = pl.getObjectsWithPaintState(PaintState.EDITED);
       // BEGIN_EDITING and END_EDITING add the object to, or remove it from, the layer's EDITED
       // paint-state set; the collected change fires even if the update throws. EDITING_CHANGE only
       // tells the layer that the edited object changed. Other actions and non-paint layers are
@@ -537,7 +537,7 @@ class HandleCreator extends SnapController<CreationController> {
     creationContext.setObject( object );
 
     //get all styled targets from that object
-    PaintRequest styleTargetProvider = editingSession.getPaintLayer().getStyler( PaintRepresentationState.of( rep, LabelStyle.EDITED ) );
+    PaintRequest styleTargetProvider = editingSession.getPaintLayer().getStyler( PaintRepresentationState.of( rep, PaintState.EDITED ) );
     Collection<?> targets = StyleTargetCollector.getEditTargets( object,  creationContext.getPrimaryView(), styleTargetProvider );
 
     //if it's only one object, use that as the geometry

@@ -8,7 +8,7 @@ import com.luciad.util.lock.Locks;
 import com.luciad.view.lightspeed.controller.AbstractController;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditHandler;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
@@ -53,7 +53,7 @@ class SnapController<T extends AbstractController> {
     layer = new ManagedPaintLayer(model, "Snapper Layer", LayerType.EDITABLE);
     SnapStyleProvider styleProvider = new SnapStyleProvider();
     styleMap = new RenderingDelegate();
-    styleMap.paint(LabelStyle.REGULAR, styleProvider);
+    styleMap.paint(PaintState.REGULAR, styleProvider);
     layer.addPaintRepresentation(PaintRepresentation.HANDLE);
     layer.setPainter(PaintRepresentation.HANDLE, styleMap);
   }
@@ -81,11 +81,11 @@ class SnapController<T extends AbstractController> {
   }
 
   public void setSnapperStyler(PaintRequest aStyler) {
-    styleMap.paint(LabelStyle.REGULAR, aStyler);
+    styleMap.paint(PaintState.REGULAR, aStyler);
   }
 
   public PaintRequest getSnapperStyler() {
-    return styleMap.getRepresentation(LabelStyle.REGULAR);
+    return styleMap.getRepresentation(PaintState.REGULAR);
   }
 
   public void setSnapperProvider(SnapperFactory aProvider) {

@@ -9,7 +9,7 @@ import com.luciad.model.Model;
 import com.luciad.model.SimpleModelDescriptor;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.bounds.XYZBounds;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.LayerBuilder;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
@@ -27,7 +27,7 @@ import java.util.Map;
 
 /**
  * This class creates a grid layer, composed of longitude and latitude lines. It is possible to configure the layer
- * appearance with {@link #setDrapingPainter(LabelStyle, PaintRequest)} and {@link #setNonDrapingPainter(LabelStyle, PaintRequest)}
+ * appearance with {@link #setDrapingPainter(PaintState, PaintRequest)} and {@link #setNonDrapingPainter(PaintState, PaintRequest)}
  *
  * <p>
  *   This is composed of its own model as well as a draping and non-draping painter for this model.
@@ -49,8 +49,8 @@ public class GridLayerBuilder extends LayerBuilder {
    * One paint request per label style; setting a style again replaces its entry. HashMap iteration
    * order is unspecified, so painters are registered in no fixed order.
    */
-  private final Map<LabelStyle, PaintRequest> drapingStyles = new HashMap<>();
-  private final Map<LabelStyle, PaintRequest> nonDrapingStyles = new HashMap<>();
+  private final Map<PaintState, PaintRequest> drapingStyles = new HashMap<>();
+  private final Map<PaintState, PaintRequest> nonDrapingStyles = new HashMap<>();
 
   /**
    * Null means the model keeps its own scale ranges; the first addPoint call replaces null with a
@@ -64,8 +64,8 @@ public class GridLayerBuilder extends LayerBuilder {
   protected GridLayerBuilder() {
     // Registers a REGULAR style on both maps, so a layer paints without any setter calls. Passing
     // null later removes these entries.
-    setDrapingPainter(LabelStyle.REGULAR, new GraticuleStyle());
-    setNonDrapingPainter(LabelStyle.REGULAR, new GraticuleStyle());
+    setDrapingPainter(PaintState.REGULAR, new GraticuleStyle());
+    setNonDrapingPainter(PaintState.REGULAR, new GraticuleStyle());
   }
 
   /**
@@ -114,14 +114,14 @@ public class GridLayerBuilder extends LayerBuilder {
   }
 
   /**
-   * Sets the style to use for painting the draped grid. The {@code LabelStyle} determines when the corresponding
+   * Sets the style to use for painting the draped grid. The {@code PaintState} determines when the corresponding
    * style is used for painting.
    *
    * @param paintStyle the paint style that should be registered for the given label style, {@code null} to remove
    *
    * @return This {@code builder} instance, which has now changed
    */
-  public GridLayerBuilder setDrapingPainter(LabelStyle style, PaintRequest paintStyle) {
+  public GridLayerBuilder setDrapingPainter(PaintState style, PaintRequest paintStyle) {
     // Null removes the entry, and a style without an entry is not given to the draped painter.
     if (paintStyle == null) {
       this.drapingStyles.remove(style);
@@ -132,14 +132,14 @@ public class GridLayerBuilder extends LayerBuilder {
   }
 
   /**
-   * Sets the style to use for painting the non-draped grid. The {@code LabelStyle} determines when the corresponding
+   * Sets the style to use for painting the non-draped grid. The {@code PaintState} determines when the corresponding
    * style is used for painting.
    *
    * @param paintStyle the paint style that should be registered for the given label style, {@code null} to remove
    *
    * @return This {@code builder} instance, which has now changed
    */
-  public GridLayerBuilder setNonDrapingPainter(LabelStyle style, PaintRequest paintStyle) {
+  public GridLayerBuilder setNonDrapingPainter(PaintState style, PaintRequest paintStyle) {
     if (paintStyle == null) {
       this.nonDrapingStyles.remove(style);
     } else {
@@ -194,7 +194,7 @@ public class GridLayerBuilder extends LayerBuilder {
     // when nonDrapingStyles has entries.
     RenderingDelegate delegate = new DrapingPainter();
 
-    for (Map.Entry<LabelStyle, PaintRequest> style : drapingStyles.entrySet()) {
+    for (Map.Entry<PaintState, PaintRequest> style : drapingStyles.entrySet()) {
       delegate.paint(style.getKey(), style.getValue());
     }
     grid.setPainter(PaintRepresentation.DRAPED, delegate);
@@ -202,7 +202,7 @@ public class GridLayerBuilder extends LayerBuilder {
     if (!nonDrapingStyles.isEmpty()) {
       DelegatingLayer nonDrapedRendering = new NonDrapingPainter(this);
       nonDrapedRendering.setTimestamp(0);
-      for (Map.Entry<LabelStyle, PaintRequest> style : nonDrapingStyles.entrySet()) {
+      for (Map.Entry<PaintState, PaintRequest> style : nonDrapingStyles.entrySet()) {
         nonDrapedRendering.setStyle(style.getKey(), style.getValue());
       }
 

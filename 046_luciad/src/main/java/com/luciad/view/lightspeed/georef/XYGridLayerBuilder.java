@@ -16,7 +16,7 @@ import com.luciad.model.Model;
 import com.luciad.util.Interval;
 import com.luciad.util.NumberInterval;
 import com.luciad.view.lightspeed.layer.GridLayer;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.LayerBuilder;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
@@ -225,9 +225,9 @@ public class XYGridLayerBuilder extends LayerBuilder {
     RenderingDelegate delegate = new GridLinePainter();
     // Only the regular state gets a styler; selected and edited get null, which fits the layer
     // being made non-selectable and non-editable in buildLayer.
-    delegate.paint(LabelStyle.REGULAR, linePainter);
-    delegate.paint(LabelStyle.SELECTED, null);
-    delegate.paint(LabelStyle.EDITED, null);
+    delegate.paint(PaintState.REGULAR, linePainter);
+    delegate.paint(PaintState.SELECTED, null);
+    delegate.paint(PaintState.EDITED, null);
     pComponentFactory.setPainter(PaintRepresentation.GRID_LINES, delegate);
     return linePainter;
   }
@@ -244,9 +244,9 @@ public class XYGridLayerBuilder extends LayerBuilder {
     LabelRenderer renderer = new LabelRenderer();
     // A zero delay means labels are placed without waiting.
     renderer.setDelay(0L);
-    renderer.paint(LabelStyle.REGULAR, labelPainter);
-    renderer.paint(LabelStyle.SELECTED, null);
-    renderer.paint(LabelStyle.EDITED, null);
+    renderer.paint(PaintState.REGULAR, labelPainter);
+    renderer.paint(PaintState.SELECTED, null);
+    renderer.paint(PaintState.EDITED, null);
     pComponentFactory.setPainter(PaintRepresentation.LABELS, renderer);
     //ensure labels are drawn
     pComponentFactory.setVisible(PaintRepresentation.LABELS, true);

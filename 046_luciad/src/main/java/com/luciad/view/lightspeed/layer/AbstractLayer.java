@@ -383,7 +383,7 @@ public abstract class AbstractLayer implements ViewLayer {
   @Override
   public void setVisible(PaintRepresentation aStyledPaintRepresenation, boolean isVisible) {
     // This method alters the general visibility state for a paint representation, irrespective of the different label styles
-    for (LabelStyle labelStyle : LabelStyle.values()) {
+    for (PaintState labelStyle : PaintState.values()) {
       setVisible(PaintRepresentationState.of(aStyledPaintRepresenation, labelStyle), isVisible);
     }
   }
@@ -396,7 +396,7 @@ public abstract class AbstractLayer implements ViewLayer {
     checkRepresentation(aStyledPaintRepresenation);
 
     // Verify visibility for the different label styles
-    for (LabelStyle labelStyle : LabelStyle.values()) {
+    for (PaintState labelStyle : PaintState.values()) {
       if (isVisible(PaintRepresentationState.of(aStyledPaintRepresenation, labelStyle))) {
         return true;
       }
@@ -543,7 +543,7 @@ public abstract class AbstractLayer implements ViewLayer {
     if (!getPaintRepresentations().contains(aRepresentation)) {
       throw new IllegalStateException("The paint representation must be added first");
     }
-    for (LabelStyle labelStyle : LabelStyle.values()) {
+    for (PaintState labelStyle : PaintState.values()) {
       // A new representation starts visible for every label style and editable.
       fPaintRepresentationStateIsVisible.put(PaintRepresentationState.of(aRepresentation, labelStyle), true);
     }
@@ -554,7 +554,7 @@ public abstract class AbstractLayer implements ViewLayer {
     if (getPaintRepresentations().contains(aRepresentation)) {
       throw new IllegalStateException("The paint representation must be removed first");
     }
-    for (LabelStyle labelStyle : LabelStyle.values()) {
+    for (PaintState labelStyle : PaintState.values()) {
       fPaintRepresentationStateIsVisible.remove(PaintRepresentationState.of(aRepresentation, labelStyle));
     }
     fEditableStates.remove(aRepresentation);

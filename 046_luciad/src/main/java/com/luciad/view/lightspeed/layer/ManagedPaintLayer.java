@@ -300,7 +300,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
   final void applyFilter() {
     ObjectFilter filter = LayerPaintUtil.getEffectiveFilter(this);
     if (filter != null) {
-      NotifyingSet<Object> edited = getObjectsWithPaintState(LabelStyle.EDITED);
+      NotifyingSet<Object> edited = getObjectsWithPaintState(PaintState.EDITED);
       try (LockHandle ignore = Locks.writeLock(edited)) {
         edited.removeObjects(edited.stream().filter(o -> !filter.accept(o)).collect(Collectors.toList()), 1);
       } finally {
@@ -345,12 +345,12 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
   }
 
   @Override
-  public NotifyingSet<Object> getObjectsWithPaintState(LabelStyle state) {
-    if (state == LabelStyle.REGULAR) {
+  public NotifyingSet<Object> getObjectsWithPaintState(PaintState state) {
+    if (state == PaintState.REGULAR) {
       throw new IllegalArgumentException("Not supported for regular state");
-    } else if (state == LabelStyle.SELECTED) {
+    } else if (state == PaintState.SELECTED) {
       return (NotifyingSet) this.selectedSet;
-    } else if (state == LabelStyle.EDITED) {
+    } else if (state == PaintState.EDITED) {
       return this.editingStates.getEditingSource();
     } else {
       throw new IllegalArgumentException("Unsupported paint state: " + state);
@@ -370,10 +370,10 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
 
   /**
    * Marks the given collection of objects as the edited objects.
-   * The objects will be returned by {@link #getObjectsWithPaintState(LabelStyle)} with {@link LabelStyle#EDITED}.
+   * The objects will be returned by {@link #getObjectsWithPaintState(PaintState)} with {@link PaintState#EDITED}.
    *
    * @param editedData The objects being edited
-   * @see #getObjectsWithPaintState(LabelStyle)
+   * @see #getObjectsWithPaintState(PaintState)
    */
   @Override
   public void editedObjectsChanged(Collection<Object> editedData) {
@@ -402,7 +402,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     if (LayerPaintUtil.isOutOfScaleRange(this, state.getPaintRepresentation(), layerViewRef.getView(), transformation)) {
       return null;
     }
-    if (!this.isSelectable() && state.getPaintState() == LabelStyle.SELECTED) {
+    if (!this.isSelectable() && state.getPaintState() == PaintState.SELECTED) {
       return null;
     }
 
@@ -501,7 +501,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     fireLayerStateChange(LayerPropertyEventType.PAINTER_CHANGED, representation, oldPainter, painter);
 
     //notify listeners about the new styles passed on by the new painter
-    for (LabelStyle style : LabelStyle.values()) {
+    for (PaintState style : PaintState.values()) {
       Styler oldStyler = oldPainter != null ? oldPainter.getStyler(style) : null;
       Styler newStyler = painter != null ? painter.getStyler(style) : null;
       if (oldStyler != newStyler) {
@@ -917,11 +917,11 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     if (!this.isVisible() || !this.isVisible(state)) {
       return false;
     }
-    if (!this.isSelectable() && state.getPaintState() == LabelStyle.SELECTED) {
+    if (!this.isSelectable() && state.getPaintState() == PaintState.SELECTED) {
       return false;
     }
     // The edited and selected states are skipped while they have no objects.
-    if ((state.getPaintState().equals(LabelStyle.EDITED) || state.getPaintState().equals(LabelStyle.SELECTED)) && this.getObjectsWithPaintState(state.getPaintState()).isEmpty()) {
+    if ((state.getPaintState().equals(PaintState.EDITED) || state.getPaintState().equals(PaintState.SELECTED)) && this.getObjectsWithPaintState(state.getPaintState()).isEmpty()) {
       return false;
     }
     if (this.getModel() == null) {
@@ -968,7 +968,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     if (!this.isVisible(state)) {
       return PaintResult.COMPLETED;
     }
-    if (!this.isSelectable() && state.getPaintState() == LabelStyle.SELECTED) {
+    if (!this.isSelectable() && state.getPaintState() == PaintState.SELECTED) {
       return PaintResult.COMPLETED;
     }
     if (this.getModel() == null) {

@@ -15,7 +15,7 @@ import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
@@ -182,7 +182,7 @@ public class Mesh3DPainter implements Painter {
   }
 
   @Override
-  public LabelPainter getLabelPainter(LabelStyle aLabelStyle) {
+  public LabelPainter getLabelPainter(PaintState aLabelStyle) {
     // This painter provides no labels for any label style.
     return null;
   }

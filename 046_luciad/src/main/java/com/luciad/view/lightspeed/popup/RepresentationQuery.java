@@ -13,7 +13,7 @@ import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintStep;
 import com.luciad.view.lightspeed.display.DisplayState;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
@@ -291,12 +291,12 @@ public class RepresentationQuery {
         if (layer instanceof PaintLayer) {
           for (PaintRepresentation representation : layer.getPaintRepresentations()) {
             if (layer.isVisible(representation) && aRepresentations.contains(representation)) {
-              snapshots.add(new PaintStep(layer, PaintRepresentationState.of(representation, LabelStyle.REGULAR)));
+              snapshots.add(new PaintStep(layer, PaintRepresentationState.of(representation, PaintState.REGULAR)));
               if (layer.isSelectableSupported()) {
-                snapshots.add(new PaintStep(layer, PaintRepresentationState.of(representation, LabelStyle.SELECTED)));
+                snapshots.add(new PaintStep(layer, PaintRepresentationState.of(representation, PaintState.SELECTED)));
               }
               if (layer.isEditableSupported()) {
-                snapshots.add(new PaintStep(layer, PaintRepresentationState.of(representation, LabelStyle.EDITED)));
+                snapshots.add(new PaintStep(layer, PaintRepresentationState.of(representation, PaintState.EDITED)));
               }
             }
           }

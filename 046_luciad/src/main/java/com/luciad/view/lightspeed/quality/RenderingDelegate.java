@@ -9,7 +9,7 @@ import com.luciad.view.lightspeed.RenderTarget;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.paint.PaintStrategy;
 import com.luciad.view.lightspeed.geometry.RenderingOptions;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
@@ -50,7 +50,7 @@ public class RenderingDelegate implements PaintStrategy {
   }
 
   @Override
-  public PaintRequest getRepresentation(LabelStyle attachedLabel) {
+  public PaintRequest getRepresentation(PaintState attachedLabel) {
     return delegate.getRepresentation(attachedLabel);
   }
 
@@ -65,7 +65,7 @@ public class RenderingDelegate implements PaintStrategy {
   }
 
   @Override
-  public void paint(LabelStyle attached, PaintRequest style) {
+  public void paint(PaintState attached, PaintRequest style) {
     delegate.paint(attached, style);
   }
 

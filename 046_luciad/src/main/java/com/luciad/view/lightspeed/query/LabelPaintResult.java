@@ -4,7 +4,7 @@ import com.luciad.view.lightspeed.labeling.options.LabelOptions;
 import com.luciad.view.lightspeed.paint.label.Label;
 import com.luciad.view.lightspeed.layer.BoundedLayer;
 import com.luciad.view.lightspeed.layer.ExtentLayer;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintedObject;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 
@@ -16,7 +16,7 @@ public class LabelPaintResult extends QueryBase {
   private final Object object;
   private final Label label;
   private final PaintRepresentation representation;
-  private final LabelStyle paintState;
+  private final PaintState paintState;
   private final LabelOptions options;
   private PaintedObject paintedObject;
 
@@ -38,15 +38,15 @@ public class LabelPaintResult extends QueryBase {
   }
 
   public LabelPaintResult(Label label) {
-    // Cast picks the (Label, LabelStyle) overload and keeps the call from being ambiguous.
-    this(label, (LabelStyle) null);
+    // Cast picks the (Label, PaintState) overload and keeps the call from being ambiguous.
+    this(label, (PaintState) null);
   }
 
-  public LabelPaintResult(Label label, LabelStyle paintState) {
+  public LabelPaintResult(Label label, PaintState paintState) {
     this(label, paintState, null);
   }
 
-  public LabelPaintResult(Label label, LabelStyle paintState, LabelOptions options) {
+  public LabelPaintResult(Label label, PaintState paintState, LabelOptions options) {
     if (label == null) {
       throw new NullPointerException("Label is null");
     }
@@ -71,7 +71,7 @@ public class LabelPaintResult extends QueryBase {
     return representation;
   }
 
-  public LabelStyle getPaintState() {
+  public PaintState getPaintState() {
     return paintState;
   }
 

@@ -13,7 +13,7 @@ import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
@@ -57,7 +57,7 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
 
   public DelegatingLayer() {
     // Gives REGULAR labels a default TextStyle before any caller configures the delegate.
-    delegate.setStyle(LabelStyle.REGULAR, TextStyle.builder().build());
+    delegate.setStyle(PaintState.REGULAR, TextStyle.builder().build());
 
     // Re-fires every delegate event from this object with the same name and values.
     // PropertyChangeSupport drops events whose old and new values are equal and non-null, so such
@@ -100,7 +100,7 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
   }
 
   @Override
-  public void setStyle(LabelStyle type, PaintRequest style) {
+  public void setStyle(PaintState type, PaintRequest style) {
     delegate.setStyle(type, style);
   }
 
@@ -109,22 +109,22 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
    * state in this class.
    */
   @Override
-  public void computeAnchorPoint(Label label, PlacementParams positionInfo, LabelStyle labelStyle, LayerViewRef layerViewRef, Movable3D movable3D) throws PlacementException {
+  public void computeAnchorPoint(Label label, PlacementParams positionInfo, PaintState labelStyle, LayerViewRef layerViewRef, Movable3D movable3D) throws PlacementException {
     delegate.computeAnchorPoint(label, positionInfo, labelStyle, layerViewRef, movable3D);
   }
 
   @Override
-  public void computeLocation(Label label, PlacementParams positionInfo, LabelStyle labelStyle, LayerViewRef layerViewRef, Movable3D movable3D) throws PlacementException {
+  public void computeLocation(Label label, PlacementParams positionInfo, PaintState labelStyle, LayerViewRef layerViewRef, Movable3D movable3D) throws PlacementException {
     delegate.computeLocation(label, positionInfo, labelStyle, layerViewRef, movable3D);
   }
 
   @Override
-  public void computeSize(Label label, LabelStyle labelStyle, LayerViewRef layerViewRef, Dimension2D labelSize) throws PlacementException {
+  public void computeSize(Label label, PaintState labelStyle, LayerViewRef layerViewRef, Dimension2D labelSize) throws PlacementException {
     delegate.computeSize(label, labelStyle, layerViewRef, labelSize);
   }
 
   @Override
-  public void computeOffset(Label label, Dimension2D placedLabelSize, LabelStyle labelStyle, LayerViewRef layerViewRef, PointShape2D pointShape2D) {
+  public void computeOffset(Label label, Dimension2D placedLabelSize, PaintState labelStyle, LayerViewRef layerViewRef, PointShape2D pointShape2D) {
     delegate.computeOffset(label, placedLabelSize, labelStyle, layerViewRef, pointShape2D);
   }
 
@@ -134,7 +134,7 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
   }
 
   @Override
-  public double measure(Label label, LabelOptions options, PlacementParams positionInfo, LabelStyle labelStyle, LayerViewRef layerViewRef, BoundsShape boundsShape) throws PlacementException {
+  public double measure(Label label, LabelOptions options, PlacementParams positionInfo, PaintState labelStyle, LayerViewRef layerViewRef, BoundsShape boundsShape) throws PlacementException {
     return delegate.measure(label, options, positionInfo, labelStyle, layerViewRef, boundsShape);
   }
 
@@ -143,12 +143,12 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
    * below.
    */
   @Override
-  public final void paint(Label label, LabelOptions options, PlacementParams positionInfo, LabelStyle labelStyle, LayerViewRef layerViewRef, Movable3D movable3D) throws PlacementException {
+  public final void paint(Label label, LabelOptions options, PlacementParams positionInfo, PaintState labelStyle, LayerViewRef layerViewRef, Movable3D movable3D) throws PlacementException {
     delegate.paint(label, options, positionInfo, labelStyle, layerViewRef, movable3D);
   }
 
   @Override
-  public final Object resolveStyle(Label label, LabelStyle defaultStyle, LayerViewRef layerViewRef) throws PlacementException {
+  public final Object resolveStyle(Label label, PaintState defaultStyle, LayerViewRef layerViewRef) throws PlacementException {
     return delegate.resolveStyle(label, defaultStyle, layerViewRef);
   }
 
@@ -163,7 +163,7 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
   }
 
   @Override
-  public PaintRequest getStyle(LabelStyle labelStyle) {
+  public PaintRequest getStyle(PaintState labelStyle) {
     return delegate.getStyle(labelStyle);
   }
 

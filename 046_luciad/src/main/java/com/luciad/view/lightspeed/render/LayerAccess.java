@@ -10,7 +10,7 @@ import com.luciad.util.PlacementException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 
 /**
@@ -35,7 +35,7 @@ class LayerAccess implements StyleAccessor {
       final Label label,
       LabelOptions options,
       PlacementParams positionInfo,
-      LabelStyle labelStyle,
+      PaintState labelStyle,
       LayerViewRef layerViewRef,
       boolean allowBadgeLocation,
       boolean dispatchCaching,
@@ -52,7 +52,7 @@ class LayerAccess implements StyleAccessor {
   public Object getCachedLabelObject(
       DelegatingLayer layer,
       Label label,
-      LabelStyle labelStyle,
+      PaintState labelStyle,
       LayerViewRef layerViewRef,
       boolean computeIcon,
       LabelPlacementHandle postPlacementHandler) throws PlacementException {
@@ -65,7 +65,7 @@ class LayerAccess implements StyleAccessor {
   }
 
   @Override
-  public LabelCachePainter createCachePainter(DelegatingLayer layer, Object key, PaintRepresentation labelStyle, LabelStyle representationType, LayerViewRef layerViewRef) {
+  public LabelCachePainter createCachePainter(DelegatingLayer layer, Object key, PaintRepresentation labelStyle, PaintState representationType, LayerViewRef layerViewRef) {
     // The cache painter is created by the delegate, so it shares the delegate's state.
     return layer.delegate.createCachePainter(key, labelStyle, representationType, layerViewRef);
   }

@@ -6,7 +6,7 @@ import com.luciad.util.PlacementException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
 import com.luciad.view.lightspeed.painter.PaintElement;
 
@@ -34,7 +34,7 @@ public interface ParentResolver extends PaintElement {
    * @return the style to use for painting
    * @throws PlacementException when the style cannot be resolved
    */
-  Object resolveStyle(Label label, LabelStyle defaultStyle, LayerViewRef layerViewRef) throws PlacementException;
+  Object resolveStyle(Label label, PaintState defaultStyle, LayerViewRef layerViewRef) throws PlacementException;
 
   /**
    * Returns the bounds of the label object to place.
@@ -47,7 +47,7 @@ public interface ParentResolver extends PaintElement {
    * @param boundsShape the bounds of the label
    * @throws PlacementException when the label cannot be measured
    */
-  double measure(Label label, LabelOptions options, PlacementParams placement, LabelStyle labelStyle, LayerViewRef layerViewRef, BoundsShape boundsShape) throws PlacementException;
+  double measure(Label label, LabelOptions options, PlacementParams placement, PaintState labelStyle, LayerViewRef layerViewRef, BoundsShape boundsShape) throws PlacementException;
 
   /**
    * @param label label object
@@ -58,5 +58,5 @@ public interface ParentResolver extends PaintElement {
    * @param movable3D the point to paint at
    * @throws PlacementException when the label cannot be painted
    */
-  void paint(Label label, LabelOptions options, PlacementParams positionInfo, LabelStyle labelStyle, LayerViewRef layerViewRef, Movable3D movable3D) throws PlacementException;
+  void paint(Label label, LabelOptions options, PlacementParams positionInfo, PaintState labelStyle, LayerViewRef layerViewRef, Movable3D movable3D) throws PlacementException;
 }

@@ -36,7 +36,7 @@ import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.operation.EditDescriptor;
 import com.luciad.view.lightspeed.edit.operation.EditOperation;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
@@ -197,7 +197,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
     ignore.addAll(flattenedStyLes);
 
     ArrayList<PickedObject> closestSnapTargets =
-            findSnapTargets(new LayerPaintKey(feature, aEditContext.getPrimaryView().getView(), (PaintLayer) paintLayer, PaintRepresentationState.of(aEditContext.getPrimaryLayer(), LabelStyle.EDITED)),
+            findSnapTargets(new LayerPaintKey(feature, aEditContext.getPrimaryView().getView(), (PaintLayer) paintLayer, PaintRepresentationState.of(aEditContext.getPrimaryLayer(), PaintState.EDITED)),
                             aEditContext.getGeometry(),
                             aWorldPoint,
                             snappedPoint,

@@ -10,7 +10,7 @@ import com.luciad.util.TransformationException;
 import com.luciad.view.XYZWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.ViewLayer;
@@ -170,7 +170,7 @@ class ReferenceTransformer {
       return false;
     }
     else {
-      return StyleTargetHelper.isDisplayable( aObject, aLayerRef, activePainter.getStyler( LabelStyle.REGULAR ) );
+      return StyleTargetHelper.isDisplayable( aObject, aLayerRef, activePainter.getStyler( PaintState.REGULAR ) );
     }
   }
 

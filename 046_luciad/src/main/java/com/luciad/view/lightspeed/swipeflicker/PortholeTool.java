@@ -12,7 +12,7 @@ import com.luciad.internal.view.gxy.input.MouseWheelFilter;
 import com.luciad.view.LayerList;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.controller.AbstractController;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
@@ -103,10 +103,10 @@ public class PortholeTool
     return LayerBuilder.newBuilder().setModel(portholeUpdater)
                        .setSmooth(true)
                        .setCached(false)
-                       .setSelectionStyle(LabelStyle.REGULAR, styler)
-                       .setSelectionStyle(LabelStyle.SELECTED, null)
-                       .setHighlightStyle(LabelStyle.REGULAR, null)
-                       .setHighlightStyle(LabelStyle.SELECTED, null)
+                       .setSelectionStyle(PaintState.REGULAR, styler)
+                       .setSelectionStyle(PaintState.SELECTED, null)
+                       .setHighlightStyle(PaintState.REGULAR, null)
+                       .setHighlightStyle(PaintState.SELECTED, null)
                        .setBaseLayer(LayerType.REALTIME)
                        .setLabelsEnabled(false)
                        .setTransparent(false)

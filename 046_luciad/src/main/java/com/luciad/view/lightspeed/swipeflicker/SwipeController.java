@@ -10,7 +10,7 @@ import com.luciad.internal.view.event.common.PointerEvent;
 import com.luciad.view.LayeredView;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.controller.AbstractController;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
@@ -133,10 +133,10 @@ public class SwipeController extends AbstractController {
                        .setModel2(lineModel)
                        .setSmooth(true)
                        .setCached(false)
-                       .setSelectionStyle(LabelStyle.REGULAR, swipeLineStyler)
-                       .setSelectionStyle(LabelStyle.SELECTED, null)
-                       .setHighlightStyle(LabelStyle.REGULAR, null)
-                       .setHighlightStyle(LabelStyle.SELECTED, null)
+                       .setSelectionStyle(PaintState.REGULAR, swipeLineStyler)
+                       .setSelectionStyle(PaintState.SELECTED, null)
+                       .setHighlightStyle(PaintState.REGULAR, null)
+                       .setHighlightStyle(PaintState.SELECTED, null)
                        .setBaseLayer2(LayerType.REALTIME)
                        .setLabelsEnabled(false)
                        .setTransparent(false)

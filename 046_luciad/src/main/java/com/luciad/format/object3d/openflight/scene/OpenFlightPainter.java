@@ -16,7 +16,7 @@ import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.PaintLayerConfig;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
@@ -169,7 +169,7 @@ public class OpenFlightPainter implements LayerPainter {
   }
 
   @Override
-  public PaintRequest getLabelPaintRequest(LabelStyle aLabelStyle) {
+  public PaintRequest getLabelPaintRequest(PaintState aLabelStyle) {
     // No labels are painted for OpenFlight nodes.
     return null;
   }

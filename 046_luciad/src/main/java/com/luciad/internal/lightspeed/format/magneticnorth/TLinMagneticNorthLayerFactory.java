@@ -26,8 +26,8 @@ public class TLinMagneticNorthLayerFactory extends ALspSingleLayerFactory {
     // the highlight style slot.
     ManagedPaintLayer layer = LayerBuilder.newBuilder()
                                           .setModel2(aModel)
-                                          .setSelectionStyle(com.luciad.view.lightspeed.layer.LabelStyle.REGULAR, new MagneticNorthLinePainter())
-                                          .setHighlightStyle(com.luciad.view.lightspeed.layer.LabelStyle.REGULAR, new MagneticNorthLabelStyler())
+                                          .setSelectionStyle(com.luciad.view.lightspeed.layer.PaintState.REGULAR, new MagneticNorthLinePainter())
+                                          .setHighlightStyle(com.luciad.view.lightspeed.layer.PaintState.REGULAR, new MagneticNorthLabelStyler())
                                           .setSelectable(false)
                                           .build();
 

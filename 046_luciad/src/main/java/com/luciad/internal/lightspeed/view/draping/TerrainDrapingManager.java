@@ -47,7 +47,7 @@ import com.luciad.view.XYZWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.EditableLayer;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
@@ -180,7 +180,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
     final ReadLock l = rwLock.readLock();
     l.lock();
     try {
-      final DrapeStyler painter = (DrapeStyler) terrainPainter.getStyler(LabelStyle.REGULAR);
+      final DrapeStyler painter = (DrapeStyler) terrainPainter.getStyler(PaintState.REGULAR);
       return painter.getDelegate();
     } finally {
       l.unlock();
@@ -192,7 +192,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
     final ReadLock l = rwLock.readLock();
     l.lock();
     try {
-      final PaintRequest oldDelegate = terrainPainter.getStyler(LabelStyle.REGULAR);
+      final PaintRequest oldDelegate = terrainPainter.getStyler(PaintState.REGULAR);
 
       // The new styler is set on the layer, while the old value reported in the event is read from
       // the painter.
@@ -682,10 +682,10 @@ public class TerrainDrapingManager implements TerrainLayerView {
       if (oldPainter != terrainPainter) {
         if (oldPainter != null) {
           oldPainter.removeTileSet(oldTileSet, getView(), stylerListener);
-          terrainPainter.setStyler(LabelStyle.REGULAR, oldPainter.getStyler(LabelStyle.REGULAR));
+          terrainPainter.setStyler(PaintState.REGULAR, oldPainter.getStyler(PaintState.REGULAR));
         } else {
           // Start from the default styler.
-          terrainPainter.setStyler(LabelStyle.REGULAR, new DrapeStyler());
+          terrainPainter.setStyler(PaintState.REGULAR, new DrapeStyler());
         }
 
         terrainPainter.addTileSet(terrainTileSet, getView(), stylerListener);

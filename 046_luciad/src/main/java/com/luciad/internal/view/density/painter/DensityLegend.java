@@ -2,7 +2,7 @@ package com.luciad.internal.view.density.painter;
 
 import com.luciad.gui.PaintableIcon;
 import com.luciad.internal.view.painterwrapper.PainterWrapper;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.paint.PaintDelegate;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
 import com.luciad.view.lightspeed.style.BaseStyle;
@@ -52,9 +52,9 @@ public class DensityLegend extends PainterWrapper {
    * Only the regular label style is painted; every other label style gets null.
    */
   @Override
-  public PaintRequest getPaintRequest(LabelStyle aStyle) {
-    if (aStyle == LabelStyle.REGULAR) {
-      return super.getPaintRequest(LabelStyle.REGULAR);
+  public PaintRequest getPaintRequest(PaintState aStyle) {
+    if (aStyle == PaintState.REGULAR) {
+      return super.getPaintRequest(PaintState.REGULAR);
     } else {
       return null;
     }

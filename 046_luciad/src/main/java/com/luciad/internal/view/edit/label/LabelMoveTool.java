@@ -15,7 +15,7 @@ import com.luciad.view.lightspeed.edit.handle2.StyleChange;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
 import com.luciad.view.lightspeed.label.location2.LabelGeometry;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
 import com.luciad.view.lightspeed.labeling.LabelingLayer;
@@ -134,7 +134,7 @@ public class LabelMoveTool extends BaseShapeEditor {
     List<GeometryHandler> handles = new ArrayList<>();
     // Creates one drag handle per label, taking labels in the EDITED state. A null filter admits
     // every label.
-    for (Label label : labelGeometry.getLabels(aContext.getObject(), PaintRepresentationState.of(aContext.getPrimaryLayer(), LabelStyle.EDITED), aContext.getPrimaryView())) {
+    for (Label label : labelGeometry.getLabels(aContext.getObject(), PaintRepresentationState.of(aContext.getPrimaryLayer(), PaintState.EDITED), aContext.getPrimaryView())) {
       if (labelFilter != null) {
         if (!labelFilter.isObjectVisible(label, aContext)) {
           continue;

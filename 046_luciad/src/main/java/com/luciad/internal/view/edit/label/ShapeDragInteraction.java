@@ -41,7 +41,7 @@ import com.luciad.view.lightspeed.label.location2.LabelLocator;
 import com.luciad.view.lightspeed.label.location2.LabelShapeBuilder;
 import com.luciad.view.lightspeed.label.location2.LocationData;
 import com.luciad.view.lightspeed.label.location2.PathLabelLocation;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.query.SensitivityPaintResult;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
@@ -120,7 +120,7 @@ class ShapeDragInteraction extends BaseInteraction {
     try {
       PlacementParams placer = context.getView().getInputHandler().getStyles();
       Movable3D tmp = new MovablePoint();
-      editor.computeLabelLocation(editedObject, handle, placer, LabelStyle.EDITED, context, tmp);
+      editor.computeLabelLocation(editedObject, handle, placer, PaintState.EDITED, context, tmp);
       // Example: label at (120,50), press at (100,40) gives an offset of (20,10). A later pointer
       // at (130,45) then targets (150,55).
       startX = aX;
@@ -156,13 +156,13 @@ class ShapeDragInteraction extends BaseInteraction {
     // as moving.
     if (!owner.isLabelMoving()) {
       MutableBoundsShape feedback = new MutableBoundsShape();
-      angle = editor.computeLabelLocation(editedObject, handle, placer, LabelStyle.EDITED, context, feedback);
+      angle = editor.computeLabelLocation(editedObject, handle, placer, PaintState.EDITED, context, feedback);
     }
     this.feedback.setRotation(angle);
     // When this returns true, the target becomes an absolute view location. Otherwise it is
     // converted according to the location type. A null location reaches fallbackDrag, because
     // neither instanceof test matches.
-    boolean flag = LabelPlacer.isLabelVisible(editedObject, editor, aHandle, placer, LabelStyle.EDITED, context, false);
+    boolean flag = LabelPlacer.isLabelVisible(editedObject, editor, aHandle, placer, PaintState.EDITED, context, false);
     this.feedback.setAbsoluteViewLocation(flag);
     if (flag) {
       this.feedback.setViewOffset(aX, aY);
@@ -183,7 +183,7 @@ class ShapeDragInteraction extends BaseInteraction {
   private void fallbackDrag(double aX, double aY) throws PlacementException {
     PlacementParams placer = context.getView().getInputHandler().getStyles();
     Movable3D tmp = new MovablePoint();
-    editor.computeReferenceLocation(editedObject, placer, LabelStyle.EDITED, context, tmp);
+    editor.computeReferenceLocation(editedObject, placer, PaintState.EDITED, context, tmp);
     feedback.setViewOffset(aX - tmp.getX(), aY - tmp.getY());
   }
 
@@ -191,13 +191,13 @@ class ShapeDragInteraction extends BaseInteraction {
     try {
       PlacementParams placer = context.getView().getInputHandler().getStyles();
       MovablePoint base = new MovablePoint();
-      editor.computeAnchorLocation(editedObject, placer, LabelStyle.EDITED, context, base);
+      editor.computeAnchorLocation(editedObject, placer, PaintState.EDITED, context, base);
       ObjectStyleCacheManager cache = new ObjectStyleCacheManager();
-      PaintRequest paint = editor.getPaintRequest(LabelStyle.EDITED);
+      PaintRequest paint = editor.getPaintRequest(PaintState.EDITED);
       List list = cache.getOrCreate(editedObject.getDomainObject(), paint, context).getLabelPaths(editedObject);
       MovablePoint tmp = new MovablePoint();
-      new CurvedPathLabeler(editor, false, false).layoutCurvedLabel(editedObject, aHandle, LabelStyle.EDITED, list, context, false, tmp);
-      boolean screenParallel = LabelPlacer.hasNoModelReference(LabelPlacer.getLabelObjectUncached(editedObject, editor, LabelStyle.EDITED, context, false), context);
+      new CurvedPathLabeler(editor, false, false).layoutCurvedLabel(editedObject, aHandle, PaintState.EDITED, list, context, false, tmp);
+      boolean screenParallel = LabelPlacer.hasNoModelReference(LabelPlacer.getLabelObjectUncached(editedObject, editor, PaintState.EDITED, context, false), context);
       PlacementUtils.applyPlacement(base, tmp, aX, aY, aAngle, screenParallel, context, feedback);
     } catch (PlacementException e) {
       fallbackDrag(aX, aY);
@@ -208,19 +208,19 @@ class ShapeDragInteraction extends BaseInteraction {
     PlacementParams placer = context.getView().getInputHandler().getStyles();
     try {
       Movable3D base = new MovablePoint();
-      editor.computeAnchorLocation(editedObject, placer, LabelStyle.EDITED, context, base);
+      editor.computeAnchorLocation(editedObject, placer, PaintState.EDITED, context, base);
       Dimension size = new Dimension();
-      editor.computeLabelSize(editedObject, LabelStyle.EDITED, context, size);
+      editor.computeLabelSize(editedObject, PaintState.EDITED, context, size);
       Shape2D shape = new Shape2D();
-      editor.computeLabelOffset(editedObject, size, LabelStyle.EDITED, context, shape);
+      editor.computeLabelOffset(editedObject, size, PaintState.EDITED, context, shape);
       LocationData tmp = new LocationData();
-      aHandle.computeLocationData(editedObject, placer, editor, LabelStyle.EDITED, context, tmp);
+      aHandle.computeLocationData(editedObject, placer, editor, PaintState.EDITED, context, tmp);
       // placed starts at the origin, takes the world offset, then is shifted by the anchor. Anchor
       // (10,20,0) with offset (3,-4,0) gives (13,16,0).
       Movable3D placed = new MovablePoint();
       tmp.applyWorldOffset(placed);
       placed.translate3D(base.getX(), base.getY(), base.getZ());
-      boolean screenParallel = LabelPlacer.hasNoModelReference(LabelPlacer.getLabelObjectUncached(editedObject, editor, LabelStyle.EDITED, context, false), context);
+      boolean screenParallel = LabelPlacer.hasNoModelReference(LabelPlacer.getLabelObjectUncached(editedObject, editor, PaintState.EDITED, context, false), context);
       MovablePoint rotated = new MovablePoint();
       // Rotation about the anchor is used only when the label is not moving and a rotation offset
       // was written into rotated.

@@ -21,7 +21,7 @@ import com.luciad.util.Pair;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
@@ -133,7 +133,7 @@ public class GridStyleProvider extends LocationProviderBase {
 
 
   @Override
-  public AbstractLabelPlacer getPlacement(Label label, LabelStyle labelStyle, LayerViewRef layerViewRef) {
+  public AbstractLabelPlacer getPlacement(Label label, PaintState labelStyle, LayerViewRef layerViewRef) {
     Object key = label.getKey();
     if (key instanceof RenderParams) {
       return createLabelPlacer(key, layerViewRef);
@@ -144,7 +144,7 @@ public class GridStyleProvider extends LocationProviderBase {
   }
 
   @Override
-  public int getPriority(Label label, LabelStyle labelStyle, LayerViewRef layerViewRef) {
+  public int getPriority(Label label, PaintState labelStyle, LayerViewRef layerViewRef) {
     // The priority depends only on the grid level value and the axis of the label key.
     QueryContext context = QueryAccessor.toContext(label.getKey(), gridContext);
     double level = context.getValue();

@@ -42,7 +42,7 @@ import com.luciad.view.lightspeed.geometry.Primitive;
 import com.luciad.view.lightspeed.geometry.RenderOptionsBuilder;
 import com.luciad.view.lightspeed.geometry.RenderingOptions;
 import com.luciad.view.lightspeed.geometry.ShapeDiscretizer;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.PaintPart;
 import com.luciad.view.lightspeed.painter.Painter;
@@ -97,7 +97,7 @@ public class ElevationModes implements PlacementStrategy {
    * aLabels. The result is always true.
    */
   @Override
-  public boolean placeLabels(Object aPaintableObject, List<Label> aLabels, List<ElevationMode> aElevationModes, LayerViewRef aLayerViewRef, LabelStyle aLabelStyle, List<List<List<Point2>>> aCandidateContainer) {
+  public boolean placeLabels(Object aPaintableObject, List<Label> aLabels, List<ElevationMode> aElevationModes, LayerViewRef aLayerViewRef, PaintState aLabelStyle, List<List<List<Point2>>> aCandidateContainer) {
     int i = 0;
     for (Label label : aLabels) {
       ElevationMode mode = aElevationModes.get(i++);
@@ -211,7 +211,7 @@ public class ElevationModes implements PlacementStrategy {
    * Only OBJECT_DEPENDENT is resolved: planar shapes give ON_TERRAIN, others give ABOVE_ELLIPSOID.
    * If the shape cannot be built, it falls back to ON_TERRAIN. Every other mode is returned as is.
    */
-  public static ElevationMode resolveAltitudeMode(ElevationMode aElevationMode, Label aLabel, LayerViewRef aLayerViewRef, LabelStyle aLabelStyle) {
+  public static ElevationMode resolveAltitudeMode(ElevationMode aElevationMode, Label aLabel, LayerViewRef aLayerViewRef, PaintState aLabelStyle) {
     ElevationMode mode = aElevationMode;
     if (aElevationMode == ElevationMode.OBJECT_DEPENDENT) {
       try {
@@ -224,7 +224,7 @@ public class ElevationModes implements PlacementStrategy {
     return mode;
   }
 
-  private static Object resolveLabelShape(Label aLabel, LabelStyle aLabelStyle, LayerViewRef aLayerViewRef) throws PlacementException {
+  private static Object resolveLabelShape(Label aLabel, PaintState aLabelStyle, LayerViewRef aLayerViewRef) throws PlacementException {
     return LabelGeometryFactory.forLabel(aLabel).createGeometry(aLabel, aLabelStyle, aLayerViewRef);
   }
 

@@ -11,7 +11,7 @@ import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.paint.label.Label;
 import com.luciad.view.lightspeed.render.ParentResolver;
 import com.luciad.view.lightspeed.style.ElevationMode;
@@ -84,7 +84,7 @@ class LabelIterator implements Iterator {
       if (owner.placementDecider.updatePlacementMode(label, renderContext, viewContext)) {
         PlacementParams params = PlacementSupport.getPlacementParams( viewContext );
         LayerViewRef vr = renderContext.getViewReference(label.getLayer(), viewContext);
-        LabelStyle style = renderContext.getLabelStyle(label, viewContext);
+        PaintState style = renderContext.getLabelStyle(label, viewContext);
         ParentResolver parentResolver = LabelGeometryFactory.getParentResolver( label );
         LabelPlacementHandle gContext = LabelAnchors.acquireContextNoLocation( label, parentResolver, params, style, vr );
         // Requires renderContext to be a RenderContext; otherwise this cast throws
@@ -124,7 +124,7 @@ class LabelIterator implements Iterator {
   /**
    * Returns null when the resolver throws or yields something other than a Label.
    */
-  private Label findParent(Label label, ParentResolver parentResolver, LabelStyle style, LayerViewRef vr) {
+  private Label findParent(Label label, ParentResolver parentResolver, PaintState style, LayerViewRef vr) {
     try {
       Object res = parentResolver.resolveStyle(label, style, vr);
       if (res instanceof Label) {
@@ -136,7 +136,7 @@ class LabelIterator implements Iterator {
     return null;
   }
 
-  private ElevationMode computeElevationMode(Label label, LayerViewRef vr, LabelStyle style) {
+  private ElevationMode computeElevationMode(Label label, LayerViewRef vr, PaintState style) {
     Map<String, Object> labelProps = renderContext.getStyleProperties(label, viewContext);
     return ElevationModes.resolveAltitudeMode(labelProps, label, vr, style);
   }

@@ -11,7 +11,7 @@ import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.frustum.Frustum;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.style.ElevationMode;
 import com.luciad.view.lightspeed.transform.RenderParams;
@@ -40,7 +40,7 @@ public abstract class LabelPathResolver<T extends AbstractPathList> {
       List<ElevationMode> aElevationModes,
       PlacementStrategy aLabelingPathProvider,
       LayerViewRef aLabelContext,
-      LabelStyle aLabelStyle,
+      PaintState aLabelStyle,
       List<List<List<Point2>>> aTempPaths,
       Map<Label, T> aOut,
       boolean closed,

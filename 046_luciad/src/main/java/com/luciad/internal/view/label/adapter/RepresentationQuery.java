@@ -13,7 +13,7 @@ import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.paint.label.Label;
 import com.luciad.view.lightspeed.label.location2.LabelGeometry;
 import com.luciad.view.lightspeed.label.location2.LabelShapeBuilder;
@@ -63,7 +63,7 @@ public class RepresentationQuery {
     if (!properties.containsKey(DIMENSIONS_KEY)) {
       LabelGeometry labelGeometry = LabelGeometryFactory.getGeometry(label);
       LayerViewRef vr = ctx.getViewReference(label.getLayer(), view);
-      LabelStyle labelStyle = ctx.getLabelStyle(label, view);
+      PaintState labelStyle = ctx.getLabelStyle(label, view);
 
       try {
         Dimension dimensions = new Dimension();

@@ -24,7 +24,7 @@ import com.luciad.view.lightspeed.label.location2.LabelLocator;
 import com.luciad.view.lightspeed.label.location2.LocationData;
 import com.luciad.view.lightspeed.geometry.Primitive;
 import com.luciad.view.lightspeed.geometry.discretization.PrimitiveSet;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.painter.label.Label;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -55,7 +55,7 @@ class CornerLineLabelLocation extends LabelLocator {
    * first or last point is visible, or the placer finds no placement.
    */
   @Override
-  public void applyLocation( Label aLabel, PlacementParams aPlacementParams, LabelGeometry aLabelGeometry, LabelStyle aLabelStyle, LayerViewRef aLayerViewRef, LocationData aLocationData ) throws PlacementException {
+  public void applyLocation( Label aLabel, PlacementParams aPlacementParams, LabelGeometry aLabelGeometry, PaintState aLabelStyle, LayerViewRef aLayerViewRef, LocationData aLocationData ) throws PlacementException {
     if ( !provider.isLocatable( aLabel ) ) {
       throw PlacementException.create();
     }

@@ -10,7 +10,7 @@ import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelLocationProvider;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.painter.label.Label;
 
 /**
@@ -61,7 +61,7 @@ public class CornerLineLocationProvider extends LabelLocationProvider {
   }
 
   @Override
-  public PlacedLabel getLocation( Label aLabel, int aLabelIndex, PlacementParams aParams, LabelStyle aLabelStyle, PlacementContext aContext, LightspeedView aView ) {
+  public PlacedLabel getLocation( Label aLabel, int aLabelIndex, PlacementParams aParams, PaintState aLabelStyle, PlacementContext aContext, LightspeedView aView ) {
     if ( !isLocatable( aLabel ) ) {
       return null;
     }

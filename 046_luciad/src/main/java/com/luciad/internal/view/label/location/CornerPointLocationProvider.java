@@ -19,7 +19,7 @@ import com.luciad.view.lightspeed.label.location2.LabelGeometry;
 import com.luciad.view.lightspeed.label.location2.LabelShapeBuilder;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelLocationProvider;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.painter.label.Label;
 import com.luciad.view.lightspeed.render.ParentResolver;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
@@ -45,7 +45,7 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
   }
 
   @Override
-  public int getMaxLocationCount( Label aLabel, LabelStyle aStyle, PlacementContext aContext, LightspeedView aView ) {
+  public int getMaxLocationCount( Label aLabel, PaintState aStyle, PlacementContext aContext, LightspeedView aView ) {
     // At most one location per label. getLocation itself does not call isLocatable.
     return isLocatable( aLabel ) ? 1 : 0;
   }
@@ -67,7 +67,7 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
   }
 
   @Override
-  public PlacedLabel getLocation( Label aLabel, int aIndex, PlacementParams aParams, LabelStyle aLabelStyle, PlacementContext aContext, LightspeedView aView ) {
+  public PlacedLabel getLocation( Label aLabel, int aIndex, PlacementParams aParams, PaintState aLabelStyle, PlacementContext aContext, LightspeedView aView ) {
     LabelGeometry geometry = LabelGeometryFactory.createGeometry( aLabel );
     LayerViewRef layerViewRef = aContext.getLayerView( aLabel.getLayer(), aView );
     double scale = getScale( aLabel, ViewScaleUtils.getMetricScale( layerViewRef ) );
@@ -106,7 +106,7 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
   }
 
   @Override
-  public boolean isValidLocation( PlacedLabel aLabel, PlacementParams aParams, LabelStyle aLabelStyle, PlacementContext aContext, LightspeedView aView ) {
+  public boolean isValidLocation( PlacedLabel aLabel, PlacementParams aParams, PaintState aLabelStyle, PlacementContext aContext, LightspeedView aView ) {
     // Only locations produced by getLocation can be valid.
     if ( !( aLabel.getStyle() instanceof StampLabelLocation ) ) {
       return false;
@@ -151,7 +151,7 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
    * @param aResult       Where to write the offset, or {@code null}.
    * @return a flag indicating whether a location around the anchor should be flipped or not
    */
-  private static boolean computeFlip( double aScale, AnchorSide aAnchorSide, ParentResolver aGeometry, Label aLabel, LabelStyle aLabelStyle, LayerViewRef aLayerViewRef, LabelShapeBuilder aResult ) throws PlacementException, ProjectionException {
+  private static boolean computeFlip( double aScale, AnchorSide aAnchorSide, ParentResolver aGeometry, Label aLabel, PaintState aLabelStyle, LayerViewRef aLayerViewRef, LabelShapeBuilder aResult ) throws PlacementException, ProjectionException {
     // The anchor is either the first style target of a StyleTargetProvider or the style itself
     // when it is a Point2. Anything else throws a RuntimeException. An empty target list makes
     // get(0) throw IndexOutOfBoundsException.

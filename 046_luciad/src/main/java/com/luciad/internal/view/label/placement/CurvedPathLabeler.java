@@ -26,7 +26,7 @@ import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.frustum.Frustum;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.ViewTouchInfo;
 import com.luciad.view.lightspeed.render.DelegatingLayer;
 import com.luciad.view.lightspeed.render.Label;
@@ -171,7 +171,7 @@ public class CurvedPathLabeler {
    * Computes the location for the given label along the given path.
    * @param label The label to place. The location will be the center of the bounds generated for this label.
    * @param location The path label location to select the path for.
-   * @param labelStyle The {@link LabelStyle} used for this label.
+   * @param labelStyle The {@link PaintState} used for this label.
    * @param context View where the label will be painted.
    * @param overlay Whether the label path should be calculated in an overlay engine.
    * @param targetLocation Instance that will contain the computed location.
@@ -179,7 +179,7 @@ public class CurvedPathLabeler {
    * @throws com.luciad.util.PlacementException When no path in the list of paths coming from the path provider
    * matches {@code location}.
    */
-  public void placeLabelOnPath(Label label, PathLabelLocation location, LabelStyle labelStyle, LayerViewRef context, boolean overlay, Movable3D targetLocation, List<BaseStyle> styles) throws PlacementException {
+  public void placeLabelOnPath(Label label, PathLabelLocation location, PaintState labelStyle, LayerViewRef context, boolean overlay, Movable3D targetLocation, List<BaseStyle> styles) throws PlacementException {
     MutableBoundsShape bounds = new MutableBoundsShape();
     computeLabelBounds(label, location, labelStyle, context, overlay, bounds, styles);
     double locx = bounds.getLocation().getX();
@@ -221,7 +221,7 @@ public class CurvedPathLabeler {
    * Determines the location for a label at the given path location on the path where the label is placed.
    * @param newLabel The label to place.
    * @param location The path label location to select the path for.
-   * @param labelStyle The {@link LabelStyle} used for this label.
+   * @param labelStyle The {@link PaintState} used for this label.
    * @param styles The styles used for computing the label bounds.
    * @param context View where the label will be painted.
    * @param overlay Whether the label path should be calculated in an overlay engine.
@@ -231,7 +231,7 @@ public class CurvedPathLabeler {
    */
   public void layoutCurvedLabel(Label newLabel,
                                 PathLabelLocation location,
-                                LabelStyle labelStyle,
+                                PaintState labelStyle,
                                 List<BaseStyle> styles,
                                 LayerViewRef context,
                                 boolean overlay,
@@ -333,7 +333,7 @@ public class CurvedPathLabeler {
    * Determines the bounds for a label placed at the given path location on the path where the label is placed.
    * @param newLabel The label to place.
    * @param location The path label location to select the path for.
-   * @param labelStyle The {@link LabelStyle} used for this label.
+   * @param labelStyle The {@link PaintState} used for this label.
    * @param viewContext Context of the view where the label will be painted.
    * @param overlay Whether the label path should be calculated in an overlay engine.
    * @param targetBounds Instance that will contain the computed bounds.
@@ -341,7 +341,7 @@ public class CurvedPathLabeler {
    * @throws com.luciad.util.PlacementException When no path in the list of paths coming from the path provider
    * matches {@code location}.
    */
-  public double computeLabelBounds(Label newLabel, PathLabelLocation location, LabelStyle labelStyle, LayerViewRef viewContext, boolean overlay, BoundsShape targetBounds, List<BaseStyle> styles) throws PlacementException {
+  public double computeLabelBounds(Label newLabel, PathLabelLocation location, PaintState labelStyle, LayerViewRef viewContext, boolean overlay, BoundsShape targetBounds, List<BaseStyle> styles) throws PlacementException {
     TextStyle textStyle = findTextStyle(styles);
     if (textStyle == null) {
       throw PlacementException.create();
@@ -414,7 +414,7 @@ public class CurvedPathLabeler {
    * Returns null when the label has no text style or no text, cannot be placed, or none of its
    * glyphs contains the probe. A PlacementException never escapes this method.
    */
-  public ViewTouchInfo findHitLabel(Extent probe, Label label, PathLabelLocation location, LabelStyle labelStyle, LayerViewRef context, boolean overlay, List<BaseStyle> styles, boolean aboveX) {
+  public ViewTouchInfo findHitLabel(Extent probe, Label label, PathLabelLocation location, PaintState labelStyle, LayerViewRef context, boolean overlay, List<BaseStyle> styles, boolean aboveX) {
     try {
       TextStyle textStyle = findTextStyle(styles);
       if (textStyle == null) {
@@ -460,7 +460,7 @@ public class CurvedPathLabeler {
    * Lays out the glyphs of a label along the path selected by the given path location.
    * @param newLabel The label to place.
    * @param location The path label location to select the path for.
-   * @param labelStyle The {@link LabelStyle} used for this label.
+   * @param labelStyle The {@link PaintState} used for this label.
    * @param overlay Whether the label path should be calculated in an overlay engine.
    * @param textPainter Text painter to use for computing the text layout.
    * @param text Preformatted text.
@@ -475,7 +475,7 @@ public class CurvedPathLabeler {
    * matches {@code location}.
    * @return Whether the label is laid out without a model reference.
    */
-  final boolean computeGlyphPlacements(Label newLabel, LayerViewRef context, LabelStyle labelStyle, ElevationMode elevationMode, PathLabelLocation location, GlyphProvider textPainter, String text, EarthShape es, PathBuffers buffers, boolean overlay, List<Movable3D> glyphCorners, List<GlyphPlacement> placements, Movable3D uninitializedPosition, Movable3D copy) throws PlacementException {
+  final boolean computeGlyphPlacements(Label newLabel, LayerViewRef context, PaintState labelStyle, ElevationMode elevationMode, PathLabelLocation location, GlyphProvider textPainter, String text, EarthShape es, PathBuffers buffers, boolean overlay, List<Movable3D> glyphCorners, List<GlyphPlacement> placements, Movable3D uninitializedPosition, Movable3D copy) throws PlacementException {
     List<List<Point2>> paths = computeLabelPaths(newLabel, context, labelStyle, elevationMode);
     if (paths == null) {
       throw PlacementException.create();
@@ -644,7 +644,7 @@ public class CurvedPathLabeler {
    * @param elevationMode elevation mode for the text style to compute the path for
    */
   @SuppressWarnings({"unchecked"})
-  private List<List<Point2>> computeLabelPaths(Label label, LayerViewRef context, LabelStyle labelStyle, ElevationMode elevationMode) throws PlacementException {
+  private List<List<Point2>> computeLabelPaths(Label label, LayerViewRef context, PaintState labelStyle, ElevationMode elevationMode) throws PlacementException {
     // Only single labels are supported
     List<Label> labels = Collections.singletonList(label);
     List<ElevationMode> elevationModes = Collections.singletonList(elevationMode);
@@ -785,7 +785,7 @@ public class CurvedPathLabeler {
     }
   }
 
-  public RenderNode createLabelPainter(LabelStyle labelStyle, boolean modelspace) {
+  public RenderNode createLabelPainter(PaintState labelStyle, boolean modelspace) {
     return new CurvedLabelPainter(this, labelStyle, modelspace);
   }
 

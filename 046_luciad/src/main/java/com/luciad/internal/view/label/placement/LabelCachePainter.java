@@ -24,7 +24,7 @@ import com.luciad.view.lightspeed.label.location.LabelLocationChangedEvent;
 import com.luciad.view.lightspeed.label.location.LabelLocationListener;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
 import com.luciad.view.lightspeed.layer.Representation;
 import com.luciad.view.lightspeed.layer.ViewLayer;
@@ -99,7 +99,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
 
   private final ObjectStyleCacheManager stylerCache = new ObjectStyleCacheManager();
 
-  protected LabelCachePainter(LabelStyle styles, RenderNode rootRenderState,
+  protected LabelCachePainter(PaintState styles, RenderNode rootRenderState,
                               Representation representation, PaintContext paintState, LayerViewRef opState,
                               long fadeDurationMillis ) {
     super( styles );

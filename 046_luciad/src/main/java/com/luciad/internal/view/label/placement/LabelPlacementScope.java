@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label.placement;
 
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.Layer;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.painter.label.LabelPainterBase;
@@ -18,7 +18,7 @@ class LabelPlacementScope {
   private PaintRepresentation representation;
   private Object domainObject;
   private LabelPainterBase parentResolver;
-  private LabelStyle paintState;
+  private PaintState paintState;
 
   // shared resources
   private ObjectStyleCacheManager styleCacheManager;
@@ -41,7 +41,7 @@ class LabelPlacementScope {
     styleCacheManager = null;
   }
 
-  public boolean acquire(Layer layer, PaintRepresentation representation, Object domainObject, LabelPainterBase parentResolver, LabelStyle paintState) {
+  public boolean acquire(Layer layer, PaintRepresentation representation, Object domainObject, LabelPainterBase parentResolver, PaintState paintState) {
     boolean sameAsBefore = matches(layer, representation, domainObject, parentResolver, paintState);
 
     // Unlike the handle, no stored field matches any value: all five must be identical, with
@@ -59,7 +59,7 @@ class LabelPlacementScope {
     return false;
   }
 
-  private boolean matches(Layer layer, PaintRepresentation representation, Object domainObject, LabelPainterBase parentResolver, LabelStyle paintState) {
+  private boolean matches(Layer layer, PaintRepresentation representation, Object domainObject, LabelPainterBase parentResolver, PaintState paintState) {
     return layer == this.layer &&
         representation == this.representation &&
         domainObject == this.domainObject &&

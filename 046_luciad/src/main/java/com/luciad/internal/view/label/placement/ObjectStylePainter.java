@@ -16,7 +16,7 @@ import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.label.location2.LabelLocator;
 import com.luciad.view.lightspeed.label.location2.LocationData;
 import com.luciad.view.lightspeed.label.location2.PathLabelLocation;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.DisplacementStyle;
 import com.luciad.view.lightspeed.style.FillStyle2;
@@ -43,11 +43,11 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
   private final Map<Label, Integer> counts = new ConcurrentHashMap<>();
   private final Set<Label> outlined = Collections.newSetFromMap(new ConcurrentHashMap<>());
   private final Set<Label> filled = Collections.newSetFromMap(new ConcurrentHashMap<>());
-  private final LabelStyle layerType;
+  private final PaintState layerType;
   private LabelBatchManager painter;
   private boolean disposed = false;
 
-  ObjectStylePainter(PaintContext context, LabelStyle layerType) {
+  ObjectStylePainter(PaintContext context, PaintState layerType) {
     this.context = context;
     this.layerType = layerType;
   }
@@ -77,7 +77,7 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
    */
   private LabelBatchManager getPainter(LayerViewRef aRef) {
     if (painter == null) {
-      boolean caching = context.isCachingEnabled() && layerType == LabelStyle.REGULAR;
+      boolean caching = context.isCachingEnabled() && layerType == PaintState.REGULAR;
       boolean styledependant = context.isStyleDependent();
       painter = new LabelBatchManager(this, false, context.getMaxBatchSize(),
                                       caching, styledependant,

@@ -22,7 +22,7 @@ import com.luciad.view.lightspeed.ViewSupport;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
 import com.luciad.view.lightspeed.label.location.PlacementState;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ShapedLayer;
@@ -129,7 +129,7 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
 
   // Painter management *****************************************************************************
   @Override
-  public final Object computePlacement(Label aLabel, LabelStyle aActualStyle, ViewSupport viewSupport) throws PlacementException {
+  public final Object computePlacement(Label aLabel, PaintState aActualStyle, ViewSupport viewSupport) throws PlacementException {
 
     return LabelGeometry
         .computePlacement(aLabel, this, aActualStyle, viewSupport, false);
@@ -140,7 +140,7 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
    * compare), so a painter from an earlier style is never reused. Null means the object is not
    * painted with this style, and query relies on that.
    */
-  public LabelCachePainter getPainter(Object aObject, PaintRepresentation representation, LabelStyle aStyle, ViewSupport viewSupport) {
+  public LabelCachePainter getPainter(Object aObject, PaintRepresentation representation, PaintState aStyle, ViewSupport viewSupport) {
 
     AbstractObjectPainter cachedPainter = getCachedPainter(viewSupport, representation, aObject);
     if (cachedPainter != null && cachedPainter.getPaintState() == aStyle) {
@@ -234,7 +234,7 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
   public <T> boolean query(List<PaintGroup> aContexts, Query<T> aQuery, PaintRepresentationState aStyle, ViewSupport aSupport) {
     PickQuery pickQuery = QueryUtils.createQuery(aQuery, aSupport);
 
-    LabelStyle style = aStyle.getPaintState();
+    PaintState style = aStyle.getPaintState();
     PaintRepresentation representation = aStyle.getPaintRepresentation();
 
     LightspeedView2 lightspeedView = aSupport.getView();
@@ -433,7 +433,7 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
 
   @Override
   public void computeOutline(Label label, LabelOptions aOptions, PlacementParams aEditMode,
-                      final LabelStyle aStyle, ViewSupport aSupport, Outline aDestination) throws PlacementException {
+                      final PaintState aStyle, ViewSupport aSupport, Outline aDestination) throws PlacementException {
     LabelGeometry.computeOutline(label, this, aOptions, aEditMode, aStyle, aSupport, false, aDestination, false);
   }
 
@@ -443,14 +443,14 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
   }
   @Override
   public double computeBounds(Label aLabel, LabelOptions aOptions, PlacementParams aEditMode,
-                        final LabelStyle aStyle, ViewSupport aSupport, Bounds aDestination) throws PlacementException {
+                        final PaintState aStyle, ViewSupport aSupport, Bounds aDestination) throws PlacementException {
     return LabelGeometry.computeBounds(aLabel, this, aOptions, aEditMode, aStyle, aSupport, false, aDestination, false);
   }
 
   // Painter creation *******************************************************************************
 
   @Override
-  public final AbstractObjectPainter createPainter(LabelStyle labelStyle, ViewSupport aSupport, PaintRepresentation representation) {
+  public final AbstractObjectPainter createPainter(PaintState labelStyle, ViewSupport aSupport, PaintRepresentation representation) {
 
     updateScale(aSupport);
 
@@ -472,7 +472,7 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
    * Subclasses may override this to change the nodes painted after the pin. The default order is
    * object-style painter, then the curved-path label painter.
    */
-  protected void addPaintNodes(LabelStyle labelStyle, ViewSupport aSupport, PaintRepresentation representation, Collection<RenderNode> children) {
+  protected void addPaintNodes(PaintState labelStyle, ViewSupport aSupport, PaintRepresentation representation, Collection<RenderNode> children) {
     children.add(new ObjectStylePainter(this, labelStyle));
 
     children.add(curvedPathLabeler.createLabelPainter(labelStyle, true));
@@ -509,23 +509,23 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
   }
 
   @Override
-  public void computeSize(Label label, LabelStyle aStyle, ViewSupport aSupport, Dimension2D aDestination) throws PlacementException {
+  public void computeSize(Label label, PaintState aStyle, ViewSupport aSupport, Dimension2D aDestination) throws PlacementException {
     LabelGeometry.computeSize(label, this, aStyle, aSupport, false, aDestination);
   }
 
   @Override
-  public void computeBounds2D(Label label, Dimension2D aSize, LabelStyle aStyle, ViewSupport aSupport, Bounds2D aDestination) {
+  public void computeBounds2D(Label label, Dimension2D aSize, PaintState aStyle, ViewSupport aSupport, Bounds2D aDestination) {
     LabelGeometry.computeBounds2D(label, this, aSize, aStyle, aSupport, aDestination);
   }
 
   @Override
-  public void computeViewOutline(Label label, PlacementParams aEditMode, LabelStyle aStyle,
+  public void computeViewOutline(Label label, PlacementParams aEditMode, PaintState aStyle,
                                   ViewSupport aSupport, Outline aDestination) throws PlacementException {
     LabelGeometry.computeViewOutline(label, this, aStyle, aSupport, aDestination, false);
   }
 
   @Override
-  public void computeWorldOutline(Label label, PlacementParams aEditMode, LabelStyle aStyle,
+  public void computeWorldOutline(Label label, PlacementParams aEditMode, PaintState aStyle,
                                    ViewSupport aSupport, Outline aDestination) throws PlacementException {
     LabelGeometry.computeWorldOutline(label, this, aEditMode, aStyle, aSupport, aDestination, false, false);
   }

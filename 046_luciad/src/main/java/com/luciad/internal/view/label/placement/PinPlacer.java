@@ -13,7 +13,7 @@ import com.luciad.util.PlacementException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.style.PinEndPosition;
 import com.luciad.view.lightspeed.style.PinStyle;
@@ -28,7 +28,7 @@ public class PinPlacer {
                               PaintContext aPaintContext,
                               LabelOptions aLabelOptions,
                               PlacementParams aParams,
-                              LabelStyle aTargetStyle,
+                              PaintState aTargetStyle,
                               LayerViewRef aLayerView,
                               Point2 aTargetPoint,
                               Movable3D aPinResult,

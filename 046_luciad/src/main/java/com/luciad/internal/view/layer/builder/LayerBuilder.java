@@ -17,7 +17,7 @@ import com.luciad.view.lightspeed.edit.EditToolManager;
 import com.luciad.view.lightspeed.edit.controller.EditorDelegate;
 import com.luciad.view.lightspeed.layer.AbstractLayerBuilder;
 import com.luciad.view.lightspeed.layer.GroupLayer;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.Representation;
@@ -42,8 +42,8 @@ import java.util.Objects;
  * <h3>Styles and scale ranges</h3>
  *
  * The styles of the regular and the overlay painter can be set with the
- * {@link #regularStyle(LabelStyle, BaseStyle...) regularStyle(...)}
- * and {@link #overlayStyle(LabelStyle, BaseStyle...) overlayStyle(...)} methods.
+ * {@link #regularStyle(PaintState, BaseStyle...) regularStyle(...)}
+ * and {@link #overlayStyle(PaintState, BaseStyle...) overlayStyle(...)} methods.
  * Separate scale ranges for the regular and the overlay painter can be set with the
  * {@link #regularScaleRange(ScaleRange)} and {@link #overlayScaleRange(ScaleRange)} methods.
  */
@@ -54,8 +54,8 @@ public class LayerBuilder
    * Styles keyed by label style; build pushes them into the painter only when that painter is a
    * PaintStrategy.
    */
-  private Map<LabelStyle, PaintRequest> regularStyleMap;
-  private Map<LabelStyle, PaintRequest> overlayStyleMap;
+  private Map<PaintState, PaintRequest> regularStyleMap;
+  private Map<PaintState, PaintRequest> overlayStyleMap;
   private Painter regularPainter;
   private Painter overlayPainter;
   private EditHandler regularEditor;
@@ -107,8 +107,8 @@ public class LayerBuilder
    * the label representation.
    */
   public LayerBuilder() {
-    this.regularStyleMap = new HashMap<LabelStyle, PaintRequest>();
-    this.overlayStyleMap = new HashMap<LabelStyle, PaintRequest>();
+    this.regularStyleMap = new HashMap<PaintState, PaintRequest>();
+    this.overlayStyleMap = new HashMap<PaintState, PaintRequest>();
   }
 
   /**
@@ -166,7 +166,7 @@ public class LayerBuilder
     // effect.
     if (!this.regularStyleMap.isEmpty() && regularPainter instanceof PaintStrategy) {
       PaintStrategy whs = (PaintStrategy) regularPainter;
-      for (Map.Entry<LabelStyle, PaintRequest> entry : this.regularStyleMap.entrySet()) {
+      for (Map.Entry<PaintState, PaintRequest> entry : this.regularStyleMap.entrySet()) {
         whs.putStyle(entry.getKey(), entry.getValue());
       }
     }
@@ -196,7 +196,7 @@ public class LayerBuilder
     // As for the body, a painter that is not a PaintStrategy ignores the style map.
     if (!this.overlayStyleMap.isEmpty() && overlayPainter instanceof PaintStrategy) {
       PaintStrategy whs = (PaintStrategy) overlayPainter;
-      for (Map.Entry<LabelStyle, PaintRequest> entry : this.overlayStyleMap.entrySet()) {
+      for (Map.Entry<PaintState, PaintRequest> entry : this.overlayStyleMap.entrySet()) {
         whs.putStyle(entry.getKey(), entry.getValue());
       }
     }
@@ -306,23 +306,23 @@ public class LayerBuilder
   }
 
   /**
-   * Sets the paint style for the given <code>LabelStyle</code> on the body representation.
+   * Sets the paint style for the given <code>PaintState</code> on the body representation.
    * <p/>
    * The paint style indicates how objects are to be painted.
    *
-   * @param labelStyle the <code>LabelStyle</code>
+   * @param labelStyle the <code>PaintState</code>
    * @param paintStyle the paint style that corresponds to the condition.
    *
    * @return this
    */
-  public LayerBuilder regularStyle(LabelStyle labelStyle, PaintRequest paintStyle) {
-    // Putting the same LabelStyle again replaces the earlier request.
+  public LayerBuilder regularStyle(PaintState labelStyle, PaintRequest paintStyle) {
+    // Putting the same PaintState again replaces the earlier request.
     this.regularStyleMap.put(labelStyle, paintStyle);
     return this;
   }
 
   /**
-   * Sets the composite style for a given <code>LabelStyle</code> on the body representation.
+   * Sets the composite style for a given <code>PaintState</code> on the body representation.
    * <p/>
    * A composite style is a chain of styles.
    *
@@ -331,7 +331,7 @@ public class LayerBuilder
    *
    * @return this
    */
-  public LayerBuilder regularStyle(LabelStyle labelRequest, BaseStyle... styleChain) {
+  public LayerBuilder regularStyle(PaintState labelRequest, BaseStyle... styleChain) {
     // A null chain maps the key to null rather than removing it; the entry still makes the map
     // non-empty in build.
     this.regularStyleMap.put(labelRequest, (styleChain == null) ? null : new CompositeStyle(styleChain));
@@ -339,22 +339,22 @@ public class LayerBuilder
   }
 
   /**
-   * Sets the paint style for the given <code>LabelStyle</code> on the label representation.
+   * Sets the paint style for the given <code>PaintState</code> on the label representation.
    * <p/>
    * The paint style indicates how objects are to be painted.
    *
-   * @param labelStyle the <code>LabelStyle</code>
+   * @param labelStyle the <code>PaintState</code>
    * @param paintStyle the paint style that corresponds to the condition.
    *
    * @return this
    */
-  public LayerBuilder overlayStyle(LabelStyle labelStyle, PaintRequest paintStyle) {
+  public LayerBuilder overlayStyle(PaintState labelStyle, PaintRequest paintStyle) {
     this.overlayStyleMap.put(labelStyle, paintStyle);
     return this;
   }
 
   /**
-   * Sets the composite style for the given <code>LabelStyle</code> on the label representation.
+   * Sets the composite style for the given <code>PaintState</code> on the label representation.
    * <p/>
    * A composite style is a chain of styles.
    *
@@ -363,7 +363,7 @@ public class LayerBuilder
    *
    * @return this
    */
-  public LayerBuilder overlayStyle(LabelStyle labelRequest, BaseStyle... styleChain) {
+  public LayerBuilder overlayStyle(PaintState labelRequest, BaseStyle... styleChain) {
     // As in regularStyle, null maps the key to null, and any entry makes build install the label
     // painter.
     this.overlayStyleMap.put(labelRequest, (styleChain == null) ? null : new CompositeStyle(styleChain));
@@ -515,12 +515,12 @@ public class LayerBuilder
    * @return this
    */
   public LayerBuilder sldStyle(SldStyle style) {
-    // One styled view is shared by both representations under LabelStyle.REGULAR. It replaces any
+    // One styled view is shared by both representations under PaintState.REGULAR. It replaces any
     // earlier entries for that key, and the query configuration is replaced too.
     SldStyledView sldStyledView = new SldStyledView(style);
     return this.modelQueryConfiguration(SldSupport.createModelQueryConfiguration(style)).
-        regularStyle(LabelStyle.REGULAR, sldStyledView).
-        overlayStyle(LabelStyle.REGULAR, sldStyledView);
+        regularStyle(PaintState.REGULAR, sldStyledView).
+        overlayStyle(PaintState.REGULAR, sldStyledView);
   }
 
   /**

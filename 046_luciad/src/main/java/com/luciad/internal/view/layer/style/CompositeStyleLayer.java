@@ -6,7 +6,7 @@ import com.luciad.internal.view.cache.CompositeLayerPainter;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
@@ -30,7 +30,7 @@ public abstract class CompositeStyleLayer extends CompositeLayerPainter implemen
    * Package visible so StyleEventForwarder can read it; EnumMap iterates in enum declaration
    * order.
    */
-  final EnumMap<LabelStyle, SelectionStyle> stylesByType = new EnumMap<>(LabelStyle.class);
+  final EnumMap<PaintState, SelectionStyle> stylesByType = new EnumMap<>(PaintState.class);
   
   protected CompositeStyleLayer(TileStyleProvider aDelegate) {
     super(aDelegate, new RenderingDelegate());
@@ -44,13 +44,13 @@ public abstract class CompositeStyleLayer extends CompositeLayerPainter implemen
     addStyleListener(new StyleEventForwarder(this));
     // Starts every type with no selection style, which the forwarder skips. This also passes null
     // to the delegate for each type.
-    setStyle(LabelStyle.REGULAR, null);
-    setStyle(LabelStyle.SELECTED, null);
-    setStyle(LabelStyle.EDITED, null);
+    setStyle(PaintState.REGULAR, null);
+    setStyle(PaintState.SELECTED, null);
+    setStyle(PaintState.EDITED, null);
   }
 
   @Override
-  public void setStyle(LabelStyle aStyleType, PaintRequest aPaintRequest) {
+  public void setStyle(PaintState aStyleType, PaintRequest aPaintRequest) {
     // A null request stores a null entry, meaning no selection style for that type.
     SelectionStyle selectionStyle = aPaintRequest == null ? null : new SelectionStyle(aPaintRequest);
     stylesByType.put(aStyleType, selectionStyle);
@@ -61,7 +61,7 @@ public abstract class CompositeStyleLayer extends CompositeLayerPainter implemen
   }
 
   @Override
-  public PaintRequest getStyle(LabelStyle aStyleType) {
+  public PaintRequest getStyle(PaintState aStyleType) {
     return delegate.getStyle(aStyleType);
   }
 

@@ -19,7 +19,7 @@ import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.LayerContext;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
@@ -86,7 +86,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
   final ShaderResourceName RASTER_PAINTER_LOCK = new ShaderResourceName("RasterPainterLock");
 
   /**
-   * Styles per LabelStyle; only LabelStyle.REGULAR is used to style domain objects.
+   * Styles per PaintState; only PaintState.REGULAR is used to style domain objects.
    */
   private final StyleRegistry styleMap = new StyleRegistry(new TileRenderer(this));
   /**
@@ -109,7 +109,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
     // let our own property change event listeners react to the events of our delegate.
     this.painterFactory.addPropertyChangeListener(new PropertyForwarder(this));
 
-    setStyle(LabelStyle.REGULAR, RasterStyle.builder().build());
+    setStyle(PaintState.REGULAR, RasterStyle.builder().build());
   }
 
   public PainterFactory getModel() {
@@ -121,7 +121,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
    * object in every layer and view is restyled.
    */
   @Override
-  public void setStyle(LabelStyle aLabelStyle, PaintRequest aPaintRequest) {
+  public void setStyle(PaintState aLabelStyle, PaintRequest aPaintRequest) {
     synchronized (RASTER_PAINTER_LOCK) {
       styleMap.setStyle(aLabelStyle, aPaintRequest);
       applyChange(new StyleChangeEvent(aPaintRequest, null, null, null));
@@ -129,7 +129,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
   }
 
   @Override
-  public PaintRequest getStyle(LabelStyle aLabelStyle) {
+  public PaintRequest getStyle(PaintState aLabelStyle) {
     synchronized (RASTER_PAINTER_LOCK) {
       return styleMap.getStyle(aLabelStyle);
     }
@@ -147,7 +147,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
         List<Object> domainObjects = Collections.singletonList(aDomainObject);
         RasterStyleCollector rasterStyleCollector = new RasterStyleCollector(domainObjects, aLayerViewRef);
 
-        PaintRequest paintRequest = styleMap.getStyle(LabelStyle.REGULAR);
+        PaintRequest paintRequest = styleMap.getStyle(PaintState.REGULAR);
         // Without a regular style nothing is collected, and the empty list is cached as well.
         if (paintRequest != null) {
           paintRequest.style(domainObjects, rasterStyleCollector, aLayerViewRef);
@@ -175,7 +175,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
     // Paints one object as a single group in the regular style.
     return paint(aPaintContext, Collections.singletonList(
             new PaintGroup(Collections.singletonList(aObject), null,
-                           LabelStyle.REGULAR)), aKey, aViewRef);
+                           PaintState.REGULAR)), aKey, aViewRef);
   }
 
   /**
@@ -572,7 +572,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
   private <T> boolean checkCollection(Collection<Object> aObjects, QueryBase<T> aQuery, PaintRepresentationState aRepresentationState, LayerViewRef aViewReference) {
     // the query contains specific domain objects
     // move the domain objects into a group of objects that should share the same styling
-    List<PaintGroup> objects = Arrays.asList(new PaintGroup(aObjects, null, LabelStyle.REGULAR));
+    List<PaintGroup> objects = Arrays.asList(new PaintGroup(aObjects, null, PaintState.REGULAR));
     // Named objects are always queried in BODY_REGULAR, whatever state the caller passed.
     return super.applyQuery(objects, aQuery, PaintRepresentationState.BODY_REGULAR, aViewReference);
   }

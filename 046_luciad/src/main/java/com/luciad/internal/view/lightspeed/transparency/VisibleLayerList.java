@@ -3,7 +3,7 @@ package com.luciad.internal.view.lightspeed.transparency;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintStep;
 import com.luciad.view.lightspeed.controller.Controller;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ViewLayer;
@@ -69,7 +69,7 @@ public class VisibleLayerList extends ArrayList<PaintStep> {
 
     // Adds one step for each label style and representation pair. For example, 2 representations
     // and 3 label styles give 6 steps, ordered by label style first.
-    for (LabelStyle labelStyle : LabelStyle.values()) {
+    for (PaintState labelStyle : PaintState.values()) {
       for (PaintRepresentation repr : reprs) {
         PaintRepresentationState paintRepresentationState = PaintRepresentationState.of(repr, labelStyle);
         PaintStep step = new PaintStep(aLayer, paintRepresentationState, aModel, aIndex);

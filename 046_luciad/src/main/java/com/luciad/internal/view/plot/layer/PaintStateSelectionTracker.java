@@ -2,7 +2,7 @@ package com.luciad.internal.view.plot.layer;
 
 import com.luciad.internal.lightspeed.util.collection.CachedSet;
 import com.luciad.util.collection.ObjectSet;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupsChangedEvent;
@@ -24,8 +24,8 @@ class PaintStateSelectionTracker extends SelectionTracker {
    * The key list is held weakly so the cache does not keep a caller's list alive. A hit needs that
    * exact instance.
    */
-  private final EnumMap<LabelStyle, WeakReference<List<PaintGroup>>> weakListCache = new EnumMap<>(LabelStyle.class);
-  private final EnumMap<LabelStyle, List<PaintGroup>> listCache = new EnumMap<>(LabelStyle.class);
+  private final EnumMap<PaintState, WeakReference<List<PaintGroup>>> weakListCache = new EnumMap<>(PaintState.class);
+  private final EnumMap<PaintState, List<PaintGroup>> listCache = new EnumMap<>(PaintState.class);
 
   public PaintStateSelectionTracker(PlotLayer aOwner) {
     super(aOwner, PaintRepresentation.BODY);
@@ -34,7 +34,7 @@ class PaintStateSelectionTracker extends SelectionTracker {
   @Override
   protected Set<Object> getTrackedObjects(PaintGroup aPaintGroup) {
     Collection c = aPaintGroup.getObjects();
-    if (aPaintGroup.getPaintState() == LabelStyle.REGULAR) {
+    if (aPaintGroup.getPaintState() == PaintState.REGULAR) {
       if (c instanceof CachedSet) {
         return ((CachedSet) c).getSet();
       }
@@ -65,7 +65,7 @@ class PaintStateSelectionTracker extends SelectionTracker {
    * @param aList the list of paint groups to translate
    * @return A list with paint groups as used by this tracker, or null if aList is null
    */
-  public List<PaintGroup> resolveList(LabelStyle aPaintState, List<PaintGroup> aList) {
+  public List<PaintGroup> resolveList(PaintState aPaintState, List<PaintGroup> aList) {
     // A null list also drops the cached entry for that state.
     if (aList == null) {
       invalidate(aPaintState);
@@ -99,7 +99,7 @@ class PaintStateSelectionTracker extends SelectionTracker {
    * @param aPaintState the paintstate to clear
    * @see #clearCache()
    */
-  public void invalidate(LabelStyle aPaintState) {
+  public void invalidate(PaintState aPaintState) {
     weakListCache.remove(aPaintState);
     listCache.remove(aPaintState);
   }
@@ -107,7 +107,7 @@ class PaintStateSelectionTracker extends SelectionTracker {
   /**
    * Clears all possibly cached data..
    *
-   * @see #invalidate(LabelStyle)
+   * @see #invalidate(PaintState)
    */
   public void clearCache() {
     weakListCache.clear();

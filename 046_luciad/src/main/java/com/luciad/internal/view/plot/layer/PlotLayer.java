@@ -42,7 +42,7 @@ import com.luciad.view.lightspeed.edit.event.EditingStateListener;
 import com.luciad.view.lightspeed.layer.AbstractLayer;
 import com.luciad.view.lightspeed.layer.EditingLayer;
 import com.luciad.view.lightspeed.layer.EditingStateNotifier;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.LayerPropertyEventType;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.PaintLayer;
@@ -146,9 +146,9 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
 
     // The three state groups are added in a fixed order: REGULAR, SELECTED, EDITED. The EDITED
     // group starts with the current editing source.
-    paintStateGroups.addGroup(new PaintGroup(Collections.<Object>emptyList(), LabelStyle.REGULAR, LabelStyle.REGULAR));
-    paintStateGroups.addGroup(new PaintGroup(Collections.<Object>emptyList(), LabelStyle.SELECTED, LabelStyle.SELECTED));
-    paintStateGroups.addGroup(new PaintGroup(new ObjectSet(editedObjects.getEditingSource()), LabelStyle.EDITED, LabelStyle.EDITED));
+    paintStateGroups.addGroup(new PaintGroup(Collections.<Object>emptyList(), PaintState.REGULAR, PaintState.REGULAR));
+    paintStateGroups.addGroup(new PaintGroup(Collections.<Object>emptyList(), PaintState.SELECTED, PaintState.SELECTED));
+    paintStateGroups.addGroup(new PaintGroup(new ObjectSet(editedObjects.getEditingSource()), PaintState.EDITED, PaintState.EDITED));
   }
 
   /**
@@ -166,9 +166,9 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
     labelHandler = aLabelHandler;
     addSelectionListener(labelHandler);
 
-    paintStateGroups.addGroup(new PaintGroup(Collections.<Object>emptyList(), LabelStyle.REGULAR, LabelStyle.REGULAR));
-    paintStateGroups.addGroup(new PaintGroup(Collections.<Object>emptyList(), LabelStyle.SELECTED, LabelStyle.SELECTED));
-    paintStateGroups.addGroup(new PaintGroup(new ObjectSet(editedObjects.getEditingSource()), LabelStyle.EDITED, LabelStyle.EDITED));
+    paintStateGroups.addGroup(new PaintGroup(Collections.<Object>emptyList(), PaintState.REGULAR, PaintState.REGULAR));
+    paintStateGroups.addGroup(new PaintGroup(Collections.<Object>emptyList(), PaintState.SELECTED, PaintState.SELECTED));
+    paintStateGroups.addGroup(new PaintGroup(new ObjectSet(editedObjects.getEditingSource()), PaintState.EDITED, PaintState.EDITED));
   }
 
   @Override
@@ -341,7 +341,7 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
   }
 
   @Override
-  public ObjectCollection<Object> getObjectsWithPaintState(LabelStyle aPaintState) {
+  public ObjectCollection<Object> getObjectsWithPaintState(PaintState aPaintState) {
     switch (aPaintState) {
       case REGULAR:
         // REGULAR objects are not tracked as a retrievable set, so this state throws.
@@ -349,7 +349,7 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
       case SELECTED:
         // The objects are wrapped in an unmodifiable collection, so callers cannot change the
         // group's contents.
-        return (ObjectCollection) new UnmodifiableObjectCollection(paintStateGroups.getGroup(LabelStyle.SELECTED).getObjects()); // wrap in read-only list
+        return (ObjectCollection) new UnmodifiableObjectCollection(paintStateGroups.getGroup(PaintState.SELECTED).getObjects()); // wrap in read-only list
       case EDITED:
         return (ObjectCollection) new UnmodifiableObjectCollection(editedObjects.getEditingSource()); // wrap in read-only list
       default:
@@ -394,7 +394,7 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
 
     if (aQuery instanceof ObjectCollector || aQuery instanceof ObjectQuery) {
       PaintRepresentationState representationState = QueryUtils.getRepresentationState(aQuery);
-      LabelStyle paintState = representationState.getPaintState();
+      PaintState paintState = representationState.getPaintState();
 
       if (!isVisible(representationState)) {
         return aQuery.getResult();
@@ -434,7 +434,7 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
 
       for (PaintRepresentationState representationState : QueryUtils.getRepresentations(aQuery)) {
         PaintRepresentation paintRepresentation = representationState.getPaintRepresentation();
-        LabelStyle paintState = representationState.getPaintState();
+        PaintState paintState = representationState.getPaintState();
 
         if (!isVisible(representationState)) {
           continue;
@@ -502,7 +502,7 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
   private boolean willPaint(PaintContext aPaintContext, RenderConfig aRenderConfig, PaintRepresentationState aPaintRepresentationState, LightspeedView2 aLightspeedView) {
 
     PaintRepresentation paintRepresentation = aPaintRepresentationState.getPaintRepresentation();
-    LabelStyle paintState = aPaintRepresentationState.getPaintState();
+    PaintState paintState = aPaintRepresentationState.getPaintState();
     Painter oPainter = this.getPainter(paintRepresentation);
     if (oPainter == null) {
       return false;
@@ -523,11 +523,11 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
     }
 
     // SELECTED is skipped when nothing is selected, and EDITED when nothing is being edited.
-    if (paintState.equals(LabelStyle.SELECTED) && this.getSelectionCount() == 0) {
+    if (paintState.equals(PaintState.SELECTED) && this.getSelectionCount() == 0) {
       return false;
     }
 
-    if (paintState.equals(LabelStyle.EDITED) && editedObjects.getEditingSource().isEmpty()) {
+    if (paintState.equals(PaintState.EDITED) && editedObjects.getEditingSource().isEmpty()) {
       return false;
     }
 
@@ -580,7 +580,7 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
   private PaintProgress doPaint(PaintContext aPaintContext, RenderConfig aRenderConfig, PaintRepresentationState aPaintRepresentationState, LightspeedView2 aLightspeedView) {
 
     PaintRepresentation paintRepresentation = aPaintRepresentationState.getPaintRepresentation();
-    LabelStyle paintState = aPaintRepresentationState.getPaintState();
+    PaintState paintState = aPaintRepresentationState.getPaintState();
     Painter oPainter = this.getPainter(paintRepresentation);
     if (oPainter == null) {
       return PaintProgress.COMPLETE_PROGRESS;
@@ -711,17 +711,17 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
     plotPainter.query(paintGroups.getGroups(), new PlotPaintCollector(visibleArea, selected, PaintRepresentationState.SELECTED_BODY), PaintRepresentationState.SELECTED_BODY, aViewRef);
 
     //objects that are being edited do not need to be part of the selected paint group
-    selected.removeAll(paintStateGroups.getGroup(LabelStyle.EDITED).getObjects());
+    selected.removeAll(paintStateGroups.getGroup(PaintState.EDITED).getObjects());
 
     //find the difference with the objects that are supposed to be in each paint group
     //regular objects
-    ObjectSet oldRegular = new ObjectSet(paintStateGroups.getGroup(LabelStyle.REGULAR).getObjects());
+    ObjectSet oldRegular = new ObjectSet(paintStateGroups.getGroup(PaintState.REGULAR).getObjects());
     ObjectSet regularToAdd = new ObjectSet(regular);
     regularToAdd.removeAll(oldRegular);
     ObjectSet regularToRemove = new ObjectSet(oldRegular);
     regularToRemove.removeAll(regular);
     //selected objects
-    ObjectSet oldSelected = new ObjectSet(paintStateGroups.getGroup(LabelStyle.SELECTED).getObjects());
+    ObjectSet oldSelected = new ObjectSet(paintStateGroups.getGroup(PaintState.SELECTED).getObjects());
     ObjectSet selectedToAdd = new ObjectSet(selected);
     selectedToAdd.removeAll(oldSelected);
     ObjectSet selectedToRemove = new ObjectSet(oldSelected);
@@ -744,32 +744,32 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
     //Create paint group changes
     List<PaintGroupChange> updates = new ArrayList<>(6);
     if (!regularToRemove.isEmpty()) {
-      updates.add(paintStateGroups.removeObjects(regularToRemove, paintStateGroups.getGroup(LabelStyle.REGULAR)));
+      updates.add(paintStateGroups.removeObjects(regularToRemove, paintStateGroups.getGroup(PaintState.REGULAR)));
     }
     if (!regularToAdd.isEmpty()) {
-      updates.add(paintStateGroups.addObjects(regularToAdd, paintStateGroups.getGroup(LabelStyle.REGULAR)));
+      updates.add(paintStateGroups.addObjects(regularToAdd, paintStateGroups.getGroup(PaintState.REGULAR)));
     }
     if (!selectedToRemove.isEmpty()) {
-      updates.add(paintStateGroups.removeObjects(selectedToRemove, paintStateGroups.getGroup(LabelStyle.SELECTED)));
+      updates.add(paintStateGroups.removeObjects(selectedToRemove, paintStateGroups.getGroup(PaintState.SELECTED)));
     }
     if (!selectedToAdd.isEmpty()) {
-      updates.add(paintStateGroups.addObjects(selectedToAdd, paintStateGroups.getGroup(LabelStyle.SELECTED)));
+      updates.add(paintStateGroups.addObjects(selectedToAdd, paintStateGroups.getGroup(PaintState.SELECTED)));
     }
     if (!oldRegularToSelected.isEmpty()) {
       // moveObjects is given the SELECTED group first and REGULAR second here, and the reverse in
       // the next block. This order must match the contract of PaintStateGroups.moveObjects.
-      updates.add(paintStateGroups.moveObjects(oldRegularToSelected, paintStateGroups.getGroup(LabelStyle.SELECTED), paintStateGroups.getGroup(LabelStyle.REGULAR)));
+      updates.add(paintStateGroups.moveObjects(oldRegularToSelected, paintStateGroups.getGroup(PaintState.SELECTED), paintStateGroups.getGroup(PaintState.REGULAR)));
     }
     if (!oldSelectedToRegular.isEmpty()) {
-      updates.add(paintStateGroups.moveObjects(oldSelectedToRegular, paintStateGroups.getGroup(LabelStyle.REGULAR), paintStateGroups.getGroup(LabelStyle.SELECTED)));
+      updates.add(paintStateGroups.moveObjects(oldSelectedToRegular, paintStateGroups.getGroup(PaintState.REGULAR), paintStateGroups.getGroup(PaintState.SELECTED)));
     }
 
     if (!updates.isEmpty()) {
       if (LOGGER.isDebugEnabled()) {
-        LOGGER.debug("Update for non-plot paint group " + LabelStyle.REGULAR + ": added = " + (regularToAdd.size() + oldSelectedToRegular.size()) + ", removed = " + (regularToRemove.size() + oldRegularToSelected.size()) + ", total = " +
-                     paintStateGroups.getGroup(LabelStyle.REGULAR).getObjects().size());
-        LOGGER.debug("Update for non-plot paint group " + LabelStyle.SELECTED + ": added = " + (selectedToAdd.size() + oldRegularToSelected.size()) + ", removed = " + (selectedToRemove.size() + oldSelectedToRegular.size()) + ", total = " +
-                     paintStateGroups.getGroup(LabelStyle.SELECTED).getObjects().size());
+        LOGGER.debug("Update for non-plot paint group " + PaintState.REGULAR + ": added = " + (regularToAdd.size() + oldSelectedToRegular.size()) + ", removed = " + (regularToRemove.size() + oldRegularToSelected.size()) + ", total = " +
+                     paintStateGroups.getGroup(PaintState.REGULAR).getObjects().size());
+        LOGGER.debug("Update for non-plot paint group " + PaintState.SELECTED + ": added = " + (selectedToAdd.size() + oldRegularToSelected.size()) + ", removed = " + (selectedToRemove.size() + oldSelectedToRegular.size()) + ", total = " +
+                     paintStateGroups.getGroup(PaintState.SELECTED).getObjects().size());
       }
       // All changes are applied in one call, and only when at least one set was non-empty.
       paintStateGroups.applyChanges(aViewRef, updates);

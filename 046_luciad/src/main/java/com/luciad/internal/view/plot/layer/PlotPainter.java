@@ -8,7 +8,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
 import com.luciad.view.lightspeed.layer.paintgroup.GroupRemoved;
 import com.luciad.view.lightspeed.layer.paintgroup.ObjectsAdded;
@@ -39,18 +39,18 @@ public class PlotPainter extends RenderingDelegate {
     ColorCyclingStyler styler = new ColorCyclingStyler(new BoundsStyleTargets());
 
     // The styler is set once through super; the override below rejects any later change.
-    super.paint(LabelStyle.REGULAR, styler);
+    super.paint(PaintState.REGULAR, styler);
   }
 
   @Override
-  public void paint(LabelStyle aLabelStyle, PaintRequest aRenderStyler) {
+  public void paint(PaintState aLabelStyle, PaintRequest aRenderStyler) {
     throw new UnsupportedOperationException("Cannot set styler");
   }
 
   @Override
   public PaintProgress render(PaintContext aPaintContext, List<PaintGroup> aPaintGroups, RepresentationKey aStyle, LayerViewRef aLayerViewRef) {
     // Only the REGULAR state is painted; other states report complete progress without drawing.
-    if (aStyle.getPaintState() != LabelStyle.REGULAR) {
+    if (aStyle.getPaintState() != PaintState.REGULAR) {
       return PaintProgress.COMPLETE_PROGRESS;
     }
 
@@ -66,7 +66,7 @@ public class PlotPainter extends RenderingDelegate {
 
   @Override
   public <T> boolean query(List<PaintGroup> aPaintGroups, QueryBase<T> aQuery, PaintRepresentationState aStyle, LayerViewRef aLayerViewRef) {
-    if (aStyle.getPaintState() != LabelStyle.REGULAR) {
+    if (aStyle.getPaintState() != PaintState.REGULAR) {
       return true;
     }
 
@@ -122,18 +122,18 @@ public class PlotPainter extends RenderingDelegate {
           TileKey key = (TileKey) o;
           // One group per tile holding only that key, so each tile can be added or removed on its
           // own.
-          PaintGroup group = new PaintGroup(Collections.singleton(key), key, LabelStyle.REGULAR);
+          PaintGroup group = new PaintGroup(Collections.singleton(key), key, PaintState.REGULAR);
           paintables.put(key, group);
         }
 
         List events = new ArrayList<>(added.size() + removed.size());
         for (Object o : added) {
           TileKey o1 = (TileKey) o;
-          events.add(new ObjectsAdded(o1, LabelStyle.REGULAR, Collections.singletonList(o1)));
+          events.add(new ObjectsAdded(o1, PaintState.REGULAR, Collections.singletonList(o1)));
         }
         for (Object o : removed) {
           TileKey o1 = (TileKey) o;
-          events.add(new GroupRemoved(o1, LabelStyle.REGULAR, Collections.singletonList(o1)));
+          events.add(new GroupRemoved(o1, PaintState.REGULAR, Collections.singletonList(o1)));
         }
         // The forwarded event carries the full current set of groups, not just the changed ones.
         ListPaintGroupSet aPaintGroupSet = new ListPaintGroupSet(new ArrayList<>(paintables.values()));

@@ -3,7 +3,7 @@ package com.luciad.internal.view.plot.layer;
 import com.luciad.internal.view.plot.grouping.ListPaintGroupSet;
 import com.luciad.util.collection.ObjectSet;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.paintgroup.ChangeKind;
 import com.luciad.view.lightspeed.layer.paintgroup.GroupRemoved;
@@ -82,7 +82,7 @@ abstract class SelectionTracker implements PaintGroupSet {
   public PaintGroupChange resetItem(PaintGroup aPaintGroup) {
     // edited groups of non-body representations share the owner's collection of edited objects
     if (layerType != PaintRepresentation.BODY
-        && aPaintGroup.getPaintState() == LabelStyle.EDITED) {
+        && aPaintGroup.getPaintState() == PaintState.EDITED) {
       // The shared collection is cleared before it is copied, so the new group starts empty.
       owner.editedObjects.getCollection().clear();
       items.set(indexOf(aPaintGroup), new PaintGroup(new ObjectSet((owner.editedObjects.getCollection())), aPaintGroup.getId(), aPaintGroup.getPaintState()));
@@ -103,7 +103,7 @@ abstract class SelectionTracker implements PaintGroupSet {
         items.add(aPaintGroup);
       } else {
         if (layerType != PaintRepresentation.BODY
-            && aPaintGroup.getPaintState() == LabelStyle.EDITED) {
+            && aPaintGroup.getPaintState() == PaintState.EDITED) {
           items.add(new PaintGroup(new ObjectSet(owner.editedObjects.getCollection()), aPaintGroup.getId(), aPaintGroup.getPaintState()));
         } else {
           items.add(new PaintGroup(aObjects, aPaintGroup.getId(), aPaintGroup.getPaintState()));
@@ -113,7 +113,7 @@ abstract class SelectionTracker implements PaintGroupSet {
     } else {
       PaintGroup paintGroup = items.get(index);
       if (layerType != PaintRepresentation.BODY
-          && aPaintGroup.getPaintState() == LabelStyle.EDITED) {
+          && aPaintGroup.getPaintState() == PaintState.EDITED) {
 
         // Non-body EDITED groups are rebuilt from a copy of the owner's shared collection, so all
         // representations see the same edited objects.
@@ -139,7 +139,7 @@ abstract class SelectionTracker implements PaintGroupSet {
     PaintGroup paintGroup = items.get(index);
 
     if (layerType != PaintRepresentation.BODY
-        && aPaintGroup.getPaintState() == LabelStyle.EDITED) {
+        && aPaintGroup.getPaintState() == PaintState.EDITED) {
       owner.editedObjects.getCollection().removeAll(aObjects);
 
       items.set(index, new PaintGroup(new ObjectSet(owner.editedObjects.getCollection()), aPaintGroup.getId(), aPaintGroup.getPaintState()));

@@ -22,7 +22,7 @@ import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.RepresentationState;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.layer.plot.PaintHints;
@@ -67,7 +67,7 @@ public class ShaderLayerPainter extends StylableLayer {
   /**
    * Resolved styles per paint state. An entry is built once and then reused by every view.
    */
-  final Map<LabelStyle, StyleSource> paintCache = new ConcurrentHashMap<>(3);
+  final Map<PaintState, StyleSource> paintCache = new ConcurrentHashMap<>(3);
   private DensityLayerPainter stateHelper = new DensityLayerPainter();
   PaintHints displayOptions = PaintHints.builder().build();
   final ChangeListenerSupport changeSupport = new ChangeListenerSupport();
@@ -91,7 +91,7 @@ public class ShaderLayerPainter extends StylableLayer {
   }
 
   @Override
-  public void setStyler(LabelStyle aPaintState, PaintRequest aRequest) {
+  public void setStyler(PaintState aPaintState, PaintRequest aRequest) {
     super.setStyler(aPaintState, aRequest);
     // Only marks the styles dirty; the invalidation happens on the next paint.
     styleChanged(new StyleChangeEvent(aRequest, null, null, null));
@@ -139,7 +139,7 @@ public class ShaderLayerPainter extends StylableLayer {
       boolean densityActive = false;
       // Density painting is skipped for the SELECTED paint state. finishPaint runs only when
       // paintDensity reported it was active.
-      if (style.isDensityEnabled() && aRepresentationKey.getPaintState() != LabelStyle.SELECTED) {
+      if (style.isDensityEnabled() && aRepresentationKey.getPaintState() != PaintState.SELECTED) {
         stateHelper.invalidate(aLayerViewRef.getView(), aLayerViewRef.getLayer());
 
         densityActive = stateHelper.paintDensity(aPaintContext, aRepresentationKey, aLayerViewRef, style.getDensitySettings());
@@ -183,13 +183,13 @@ public class ShaderLayerPainter extends StylableLayer {
     return TerrainStateUtils.orDefault(result);
   }
 
-  private Collection<PlotStyle> getStyles2(LabelStyle paintState, LayerViewRef aLayerViewRef) {
+  private Collection<PlotStyle> getStyles2(PaintState paintState, LayerViewRef aLayerViewRef) {
     StyleSource cachedStyle = getCachedStyle(paintState, aLayerViewRef);
 
     return cachedStyle.getStyles();
   }
 
-  private StyleSource getCachedStyle(LabelStyle paintState, LayerViewRef aLayerViewRef) {
+  private StyleSource getCachedStyle(PaintState paintState, LayerViewRef aLayerViewRef) {
     // The styles are computed with the view of the first caller for a paint state. The styler runs
     // on an empty object list and is destroyed once its styles are extracted.
     return paintCache.computeIfAbsent(paintState, t -> {

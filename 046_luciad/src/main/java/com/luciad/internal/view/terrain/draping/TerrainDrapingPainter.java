@@ -29,7 +29,7 @@ import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.TransparencyMode;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.RepresentationPart;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.display.DisplayState;
@@ -103,7 +103,7 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
     }
     // Only the opaque, regular, body representation is draped. Other passes report complete so
     // they are not requested again.
-    if (aRepresentationKey.getTransparencyMode() == TransparencyMode.TRANSPARENT || aRepresentationKey.getPaintState() != LabelStyle.REGULAR || aRepresentationKey.getRepresentationPart() != RepresentationPart.BODY) {
+    if (aRepresentationKey.getTransparencyMode() == TransparencyMode.TRANSPARENT || aRepresentationKey.getPaintState() != PaintState.REGULAR || aRepresentationKey.getRepresentationPart() != RepresentationPart.BODY) {
       return PaintProgress.COMPLETE_PROGRESS;
     }
     // A key that is itself in DRAPING mode is not painted here and is reported complete.

@@ -8,7 +8,7 @@ import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.util.collections.ObjectSet;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
@@ -116,13 +116,13 @@ class LabelInvalidationListener extends WeakModelListener<SwingLabelStyler> {
   }
 
   /**
-   * Returns one entry per LabelStyle value, keyed by the representation combined with that style.
+   * Returns one entry per PaintState value, keyed by the representation combined with that style.
    */
   private Map<PaintRepresentationState, Collection<Object>> queryCandidates(PaintLayer aLayer, LayerViewRef aViewContext, Bounds2D aBounds) {
     // Queries the objects within the bounds for every label style of the representation
     PaintRepresentation representation = paintRepresentation.getRepresentation();
     HashMap<PaintRepresentationState, Collection<Object>> candidates = new HashMap<PaintRepresentationState, Collection<Object>>();
-    for (LabelStyle labelStyle : LabelStyle.values()) {
+    for (PaintState labelStyle : PaintState.values()) {
       PaintRepresentationState paintRepresentationState = PaintRepresentationState.of(representation, labelStyle);
       candidates.put(paintRepresentationState, (Collection<Object>) aLayer.query(new ObjectCollector(paintRepresentationState, aBounds), aViewContext));
     }

@@ -6,7 +6,7 @@ import com.luciad.util.PlacementException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.render.Label;
 
 /**
@@ -86,7 +86,7 @@ public class LabelShapeBuilder extends LabelLocator {
    * earlier label.
    */
   @Override
-  public void applyLocation(Label aLabel, PlacementParams aPlacementParams, LabelGeometry aOldGeometry, LabelStyle aLabelStyle, LayerViewRef aLayerViewRef, LocationData aData) throws PlacementException {
+  public void applyLocation(Label aLabel, PlacementParams aPlacementParams, LabelGeometry aOldGeometry, PaintState aLabelStyle, LayerViewRef aLayerViewRef, LocationData aData) throws PlacementException {
     // Both the view-dependency flag and the absolute flag are taken from absoluteViewLocation.
     aData.setViewDependent(absoluteViewLocation);
     aData.setViewOffset(viewOffsetX, viewOffsetY);

@@ -7,7 +7,7 @@ import com.luciad.view.lightspeed.labeling.LabelGroup;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelLocationCollector;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.painter.render.Label;
 
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ class DependencyPlacementEvaluator implements PlacementEvaluator {
     }
     List<Label> dependentLabels = new ArrayList<Label>();
     LayerViewRef ref = placer.getLayerViewRef(candidate.getLayer(), view);
-    LabelStyle style = placer.getStyle(candidate, view);
+    PaintState style = placer.getStyle(candidate, view);
 
     // Every collected label is removed recursively, so the recursion depth equals the longest
     // dependency chain.

@@ -16,7 +16,7 @@ import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.elevation.ElevationMode;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.labeling.options.PlacementParams;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.painter.label.Label;
 import com.luciad.view.lightspeed.painter.label.ParentResolver;
 import com.luciad.view.lightspeed.painter.label.location.LabelGeometry;
@@ -90,7 +90,7 @@ class LabelCandidateIterator implements Iterator {
       if (owner.labelPreparer.prepare(label, context, view)) {
         PlacementParams placementParams = PlacementSupport.getPlacementParams(view);
         LayerViewRef layerViewRef = context.getLayerViewRef(label.getLayer(), view);
-        LabelStyle labelStyle = context.getLabelStyle(label, view);
+        PaintState labelStyle = context.getLabelStyle(label, view);
         LabelGeometry labelGeometry = LabelGeometryFactory.getLabelGeometry(label);
         // Acquire a placement handle for the label; it is released when done.
         LabelPlacementHandle labelPlacementHandle = PlacementHandleFactory.acquireContextNoLocation(label, labelGeometry, placementParams, labelStyle, layerViewRef);
@@ -146,7 +146,7 @@ class LabelCandidateIterator implements Iterator {
   /**
    * A resolution failure or a parent that is not a Label both give null, meaning no parent.
    */
-  private Label computeParentLabel(Label label, ParentResolver labelGeometry, LabelStyle labelStyle, LayerViewRef layerViewRef) {
+  private Label computeParentLabel(Label label, ParentResolver labelGeometry, PaintState labelStyle, LayerViewRef layerViewRef) {
     try {
       Object parent = labelGeometry.resolveParent(label, labelStyle, layerViewRef);
       if (parent instanceof Label) {
@@ -159,7 +159,7 @@ class LabelCandidateIterator implements Iterator {
     }
   }
 
-  private ElevationMode computeElevationMode(Label source, LayerViewRef layerViewRef, LabelStyle labelStyle) {
+  private ElevationMode computeElevationMode(Label source, LayerViewRef layerViewRef, PaintState labelStyle) {
     return ElevationModes.resolve(context.getElevationInfo(source, view), source, layerViewRef, labelStyle);
   }
 

@@ -8,7 +8,7 @@ import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.painter.render.Label;
 import com.luciad.view.lightspeed.painter.render.location.LabelRenderer;
 import com.luciad.view.lightspeed.label.location2.PathLabelLocation;
@@ -94,7 +94,7 @@ class PathLabelIterator implements Iterator {
     }
 
     LayerViewRef ref = placer.getLayerViewRef(label.getLayer(), view);
-    LabelStyle style = placer.getStyle(label, view);
+    PaintState style = placer.getStyle(label, view);
 
     // Place at previously edited location
     if (this.pathIndex == 0 && this.owner.placeFromLocation) {
@@ -133,7 +133,7 @@ class PathLabelIterator implements Iterator {
   }
 
   private com.luciad.view.lightspeed.labeling.Label createPlacement(int pathIndex, double pathParam,
-                                                                    LabelStyle style, LayerViewRef ref) {
+                                                                    PaintState style, LayerViewRef ref) {
 
     PathLabelLocation pathLabelLocation = new PathLabelLocation();
     // Marks the location as chosen by the placer rather than by an editor.

@@ -22,7 +22,7 @@ import com.luciad.view.lightspeed.labeling.LabelPlacement;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.labeling.options.LabelOptions;
 import com.luciad.view.lightspeed.labeling.options.PlacementParams;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.painter.label.Label;
 import com.luciad.view.lightspeed.painter.label.location.LabelGeometry;
 import com.luciad.view.lightspeed.painter.label.location.LabelShapeBuilder;
@@ -98,7 +98,7 @@ class PathLabelPlacementIterator implements Iterator {
     if (placementAttempt == 0 && owner.shapeAwarePlacement) {
       LabelOptions labelStyle = context.getLabelState(label, view).getStyle();
       if (labelStyle instanceof LabelShapeBuilder) {
-        LabelStyle labelDecl = context.getLabelStyle(label, view);
+        PaintState labelDecl = context.getLabelStyle(label, view);
         LayerViewRef layerViewRef = context.getLayerViewRef(label.getLayer(), view);
         BoundsShape sizeShape = new MutableBoundsShape();
         try {

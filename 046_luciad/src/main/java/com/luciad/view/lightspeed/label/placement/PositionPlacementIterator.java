@@ -14,7 +14,7 @@ import com.luciad.view.lightspeed.labeling.LabelPlacement;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.labeling.options.LabelOptions;
 import com.luciad.view.lightspeed.labeling.options.PlacementParams;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.painter.label.Label;
 import com.luciad.view.lightspeed.painter.label.ParentResolver;
 import com.luciad.view.lightspeed.painter.label.location.LabelGeometry;
@@ -49,7 +49,7 @@ class PositionPlacementIterator implements Iterator {
 
     parentResolver = LabelGeometryFactory.getParentResolver(label);
 
-    LabelStyle labelStyle = context.getLabelStyle(aLabel, aView2);
+    PaintState labelStyle = context.getLabelStyle(aLabel, aView2);
     // The candidate count is the provider's count, capped by the strategy's maximum.
     maxCount = Math.min(strategy.locationProvider.getMaxLocationCount(aLabel, labelStyle, context, aView2),
                         strategy.maxLocationCount);
@@ -99,7 +99,7 @@ class PositionPlacementIterator implements Iterator {
     }
 
     LayerViewRef layerViewRef = context.getLayerViewRef(label.getLayer(), view);
-    LabelStyle labelStyle = context.getLabelStyle(label, view);
+    PaintState labelStyle = context.getLabelStyle(label, view);
     LabelGeometry labelGeometry = LabelGeometryFactory.getLabelGeometry(label);
     // Acquire a placement handle for the label; it is released when done.
     LabelPlacementHandle labelPlacementHandle = PlacementHandleFactory.acquireContextNoLocation(label, labelGeometry, placementParams,

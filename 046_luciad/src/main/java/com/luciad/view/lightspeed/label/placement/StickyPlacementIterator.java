@@ -6,7 +6,7 @@ import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.render.label.Label;
 
 import java.util.Iterator;
@@ -98,7 +98,7 @@ class StickyPlacementIterator implements Iterator<com.luciad.view.lightspeed.lab
       }
       //Create the label based on the results of the best placement
       stickyReturned++;
-      LabelStyle st = context.getLabelStyle(label, view);
+      PaintState st = context.getLabelStyle(label, view);
       LayerViewRef ref = context.getLayerRef(label.getLayer(), view);
 
       // The sticky placement is built from the placement state, not taken from the basic

@@ -6,7 +6,7 @@ import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.label.placement.Label;
 import com.luciad.view.lightspeed.labeling.LabelPlacement;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.style.ElevationMode;
 
 /**
@@ -83,13 +83,13 @@ public class AlongLineLabelLocationProvider extends LabelLocationProvider {
   }
 
   @Override
-  public int getMaxLocationCount(Label aViewLabel, LabelStyle aStyle, PlacementContext aContext, LightspeedView2 aView) {
+  public int getMaxLocationCount(Label aViewLabel, PaintState aStyle, PlacementContext aContext, LightspeedView2 aView) {
     // Only one candidate exists, so getLocation ignores aLocationIndex.
     return 1;
   }
 
   @Override
-  public boolean isValidLocation(LabelPlacement result, PlacementParams aParams, LabelStyle aStyle, PlacementContext aContext, LightspeedView2 aView) {
+  public boolean isValidLocation(LabelPlacement result, PlacementParams aParams, PaintState aStyle, PlacementContext aContext, LightspeedView2 aView) {
     // Exact == comparison of every setting. Changing any offset, alignment, location or
     // allowUpsideDown afterwards invalidates placements made before.
     if (result.getStyle() instanceof AlongLineLocation) {
@@ -106,7 +106,7 @@ public class AlongLineLabelLocationProvider extends LabelLocationProvider {
   }
 
   @Override
-  public LabelPlacement getLocation(Label aViewLabel, int aLocationIndex, PlacementParams aParams, LabelStyle aStyle, PlacementContext aContext, LightspeedView2 aView) {
+  public LabelPlacement getLocation(Label aViewLabel, int aLocationIndex, PlacementParams aParams, PaintState aStyle, PlacementContext aContext, LightspeedView2 aView) {
     LayerViewRef viewRef = aContext.getLayerViewRef(aViewLabel.getLayer(), aView);
     // The elevation mode is captured into the locator, and AlongLineLocation's equality includes
     // it.

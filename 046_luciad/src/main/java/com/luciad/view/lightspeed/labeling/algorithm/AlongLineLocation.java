@@ -25,7 +25,7 @@ import com.luciad.view.lightspeed.label.location2.LabelLocator;
 import com.luciad.view.lightspeed.label.location2.LocationData;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.style.ElevationMode;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 import com.luciad.view.lightspeed.transform.RenderParams;
@@ -107,7 +107,7 @@ class AlongLineLocation extends LabelLocator {
   }
 
   @Override
-  public void applyLocation(Label aViewLabel, PlacementParams aParams, LabelGeometry aLabelGeometry, LabelStyle aStyle, LayerViewRef aViewRef, LocationData aGPointData) throws PlacementException {
+  public void applyLocation(Label aViewLabel, PlacementParams aParams, LabelGeometry aLabelGeometry, PaintState aStyle, LayerViewRef aViewRef, LocationData aGPointData) throws PlacementException {
     // Anchors come from a cache and are shared, so they must not be modified here.
     PathAnchors anchors = resolveAnchors(aViewLabel, aParams, aLabelGeometry, aStyle, aViewRef);
 
@@ -178,7 +178,7 @@ class AlongLineLocation extends LabelLocator {
     return offset;
   }
 
-  private PathAnchors resolveAnchors(Label aLabel, PlacementParams aParams, LabelGeometry aLabelGeometry, LabelStyle aStyle, LayerViewRef aViewRef) throws PlacementException {
+  private PathAnchors resolveAnchors(Label aLabel, PlacementParams aParams, LabelGeometry aLabelGeometry, PaintState aStyle, LayerViewRef aViewRef) throws PlacementException {
     // The model stays locked both while the cache is read or filled and while the anchors are
     // computed.
     try (ModelLockHandle ignored = ModelLock.acquire(aViewRef.getModel())) {
@@ -214,7 +214,7 @@ class AlongLineLocation extends LabelLocator {
    * along it, and the label's own anchor, all in world coordinates. Throws when the target has no
    * curve geometry.
    */
-  private PathAnchors computeAnchors(Label aLabel, PlacementParams aParams, LabelGeometry aLabelGeometry, LabelStyle aStyle, LayerViewRef aViewRef) throws PlacementException {
+  private PathAnchors computeAnchors(Label aLabel, PlacementParams aParams, LabelGeometry aLabelGeometry, PaintState aStyle, LayerViewRef aViewRef) throws PlacementException {
     Object domainObject = aLabel.getDomainObject();
 
     // What model should drive the location? The styling model or the domain model?

@@ -9,7 +9,7 @@ import com.luciad.util.PlacementException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.labeling.placement.PlacementParams;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.painter.label.Label;
 import com.luciad.view.lightspeed.painter.label.location.LabelGeometry;
 import com.luciad.view.lightspeed.painter.label.location.LabelLocationBase;
@@ -56,7 +56,7 @@ public abstract class AngularLocationModel extends LocationModel {
    * @return a <code>com.luciad.view.lightspeed.labeling.Label</code>.
    */
   @Override
-  public final com.luciad.view.lightspeed.labeling.Label getLocation( Label aLabel, int aLocationIndex, PlacementParams aPlacementParams, LabelStyle aLabelStyle, PlacementContext aContext, LightspeedView2 aView ) {
+  public final com.luciad.view.lightspeed.labeling.Label getLocation( Label aLabel, int aLocationIndex, PlacementParams aPlacementParams, PaintState aLabelStyle, PlacementContext aContext, LightspeedView2 aView ) {
     // The location keeps the index and this model, so placement later calls back into
     // calculateLocation.
     LabelLocationBase location = new IndexedLabelLocation( aLocationIndex, this, flipped );
@@ -65,7 +65,7 @@ public abstract class AngularLocationModel extends LocationModel {
   }
 
   @Override
-  public final boolean isValidLocation( com.luciad.view.lightspeed.labeling.Label aLabel, PlacementParams aPlacementParams, LabelStyle aLabelStyle, PlacementContext aPlacementContext, LightspeedView2 aViewRef ) {
+  public final boolean isValidLocation( com.luciad.view.lightspeed.labeling.Label aLabel, PlacementParams aPlacementParams, PaintState aLabelStyle, PlacementContext aPlacementContext, LightspeedView2 aViewRef ) {
     try {
       // Only labels whose style came from an AngularLocationModel can be checked; all others are
       // invalid.

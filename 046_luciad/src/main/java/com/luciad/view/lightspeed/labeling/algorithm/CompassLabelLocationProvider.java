@@ -8,7 +8,7 @@ import com.luciad.util.PlacementException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.label.placement.Label;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 
 import java.awt.geom.Dimension2D;
 import java.util.Arrays;
@@ -94,7 +94,7 @@ public class CompassLabelLocationProvider extends AngularLocationModel {
   }
 
   @Override
-  public int getMaxLocationCount(Label aViewLabel, LabelStyle aStyle, PlacementContext aContext, LightspeedView2 aView) {
+  public int getMaxLocationCount(Label aViewLabel, PaintState aStyle, PlacementContext aContext, LightspeedView2 aView) {
     return getPossibleLocationCount();
   }
 

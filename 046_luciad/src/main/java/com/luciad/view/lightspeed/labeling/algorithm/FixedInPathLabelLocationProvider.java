@@ -23,7 +23,7 @@ import com.luciad.view.lightspeed.label.location2.LabelGeometry;
 import com.luciad.view.lightspeed.label.location2.LabelShapeBuilder;
 import com.luciad.view.lightspeed.labeling.LabelPlacement;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
 /**
@@ -56,7 +56,7 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
    * transformation fails.
    */
   @Override
-  public LabelPlacement getLocation(Label aViewLabel, int aLocationIndex, PlacementParams aParams, LabelStyle aStyle, PlacementContext aContext, LightspeedView2 aView) {
+  public LabelPlacement getLocation(Label aViewLabel, int aLocationIndex, PlacementParams aParams, PaintState aStyle, PlacementContext aContext, LightspeedView2 aView) {
     LabelGeometry labelGeometry = LabelGeometryFactory.getLabelGeometry(aViewLabel);
     try {
       LayerViewRef viewRef = aContext.getLayerViewRef(aViewLabel.getLayer(), aView);
@@ -88,7 +88,7 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
    * current identity. A missing entry, or a target with no identity, makes it invalid.
    */
   @Override
-  public boolean isValidLocation(LabelPlacement result, PlacementParams aParams, LabelStyle aStyle, PlacementContext aContext, LightspeedView2 aView) {
+  public boolean isValidLocation(LabelPlacement result, PlacementParams aParams, PaintState aStyle, PlacementContext aContext, LightspeedView2 aView) {
     Label label = result.getSource();
     LabelGeometry labelGeometry = LabelGeometryFactory.getLabelGeometry(label);
     try {

@@ -8,7 +8,7 @@ import com.luciad.util.PlacementException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.labeling.placement.LabelOptions;
 import com.luciad.view.lightspeed.labeling.placement.PlacementParams;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.painter.label.Label;
 import com.luciad.view.lightspeed.painter.label.location.LabelGeometry;
 import com.luciad.view.lightspeed.painter.label.location.LabelLocationBase;
@@ -34,7 +34,7 @@ class IndexedLabelLocation extends LabelLocationBase {
   }
 
   @Override
-  public void computePlacement( Label aLabel, PlacementParams aPlacementParams, LabelGeometry aLabelGeometry, LabelStyle aLabelStyle, LayerViewRef aViewRef, LabelPlacementResult aResult ) throws PlacementException {
+  public void computePlacement( Label aLabel, PlacementParams aPlacementParams, LabelGeometry aLabelGeometry, PaintState aLabelStyle, LayerViewRef aViewRef, LabelPlacementResult aResult ) throws PlacementException {
     Movable3D anchor = new MovablePoint();
     aLabelGeometry.computeAnchor( aLabel, aPlacementParams, aLabelStyle, aViewRef, anchor );
 

@@ -5,7 +5,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.labeling.LabelGroup;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.painter.label.Label;
 
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class ProviderLabelingAlgorithm implements LabelingAlgorithm {
     Map<LabelingAlgorithm, List<Label>> ret = new HashMap<LabelingAlgorithm, List<Label>>();
     for ( Label label : aLabels ) {
       LayerViewRef viewRef = aContext.getViewRef( label.getLayer(), aView );
-      LabelStyle styles = aContext.getLabelStyle( label, aView );
+      PaintState styles = aContext.getLabelStyle( label, aView );
       LabelingAlgorithm algorithm = provider.createAlgorithm( label, styles, viewRef );
       // Labels for which the provider returns no algorithm are left out and never placed.
       if ( algorithm != null ) {

@@ -6,7 +6,7 @@ import com.luciad.util.Filter;
 import com.luciad.util.ScaleRange;
 import com.luciad.view.lightspeed.edit.Editor;
 import com.luciad.view.lightspeed.edit.basic.DefaultEditor;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.LayerBuilder;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
@@ -40,7 +40,7 @@ import java.util.Map;
 public final class Builder extends LayerBuilder {
 
   private PaintRequest paintRepresentation;
-  private Map<LabelStyle, PaintRequest> paintRepresentations;
+  private Map<PaintState, PaintRequest> paintRepresentations;
   private PainterProvider painterProvider;
   private Editor editor;
   private boolean forcePaintingFlag = false;
@@ -51,7 +51,7 @@ public final class Builder extends LayerBuilder {
 
   private Builder() {
     paintRepresentation = null;
-    paintRepresentations = new HashMap<LabelStyle, PaintRequest>();
+    paintRepresentations = new HashMap<PaintState, PaintRequest>();
     
     //set the default value
     setLayerType(LayerType.INTERACTIVE);
@@ -116,7 +116,7 @@ public final class Builder extends LayerBuilder {
     StyledLayerDecorator decorator = painterSpec != null ? new StyledLayerDecorator(painterSpec, altitudeMode) : new StyledLayerDecorator(altitudeMode);
     decorator.setDensityScaleFactor(sizeScale);
     if (paintRepresentation != null) {
-      decorator.setStyle(LabelStyle.REGULAR, paintRepresentation);
+      decorator.setStyle(PaintState.REGULAR, paintRepresentation);
     } else {
       // Used when no default painter was set: point and line styles at scale 1 with a default
       // fill.
@@ -124,7 +124,7 @@ public final class Builder extends LayerBuilder {
       FillStyle fillStyle = FillStyle.builder().build();
       PointStyle pointStyle = ((PointStyleBuilder)PointStyle.builder().setScale(1.0)).build();
       CompositeStyle style = new CompositeStyle(pointStyle, lineStyle, fillStyle);
-      decorator.setStyle(LabelStyle.REGULAR, style);
+      decorator.setStyle(PaintState.REGULAR, style);
     }
     layer.setPainter(PaintRepresentation.PAINTING, decorator);
 
@@ -145,7 +145,7 @@ public final class Builder extends LayerBuilder {
     // Label-style mappings are applied only when the provider is a PaintStrategy and are otherwise
     // ignored.
     if (!paintRepresentations.isEmpty() && painterProvider instanceof PaintStrategy) {
-      for (Map.Entry<LabelStyle, PaintRequest> entry : paintRepresentations.entrySet()) {
+      for (Map.Entry<PaintState, PaintRequest> entry : paintRepresentations.entrySet()) {
         ((PaintStrategy)painterProvider).setStyle(entry.getKey(), entry.getValue());
       }
     }
@@ -216,17 +216,17 @@ public final class Builder extends LayerBuilder {
   }
   
   /**
-   * Map the given LabelStyle to the given PaintRequest
+   * Map the given PaintState to the given PaintRequest
    * @param labelStyle the label style
    * @param paintRepresentation the style to use for it
    * @return this
    */
-  public Builder setPainterFor(LabelStyle labelStyle, PaintRequest paintRepresentation) {
+  public Builder setPainterFor(PaintState labelStyle, PaintRequest paintRepresentation) {
     paintRepresentations.put(labelStyle, paintRepresentation);
     return this;
   }
 
-  public Builder setPainterStylesFor(LabelStyle labelStyle, Style... paintRepresentationStyles) {
+  public Builder setPainterStylesFor(PaintState labelStyle, Style... paintRepresentationStyles) {
     // Passing null still adds a mapping, which also counts as configured for the EDITING painter.
     paintRepresentations.put(labelStyle, paintRepresentationStyles != null ? new CompositeStyle(paintRepresentationStyles) : null);
     return this;

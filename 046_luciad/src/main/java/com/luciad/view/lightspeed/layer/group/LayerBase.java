@@ -40,7 +40,7 @@ import com.luciad.view.lightspeed.edit.snapping.SnapTarget;
 import com.luciad.view.lightspeed.edit.state.EditingStateListener;
 import com.luciad.view.lightspeed.layer.AbstractLayer;
 import com.luciad.view.lightspeed.layer.EditingStateNotifier;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.LayerPropertyEventType;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.LayerVisibilityEventType;
@@ -264,7 +264,7 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
     checkRepresentation( aPaintState.getRepresentation() );
     // EDITED is rejected. REGULAR and SELECTED have no separate flags, so setting either changes
     // the visibility of the whole representation.
-    if ( aPaintState.getPaintState() == LabelStyle.EDITED ) {
+    if ( aPaintState.getPaintState() == PaintState.EDITED ) {
       throw new UnsupportedOperationException( "Only REGULAR and SELECTED paint states are supported" );
     }
     setVisible( aPaintState.getRepresentation(), aVisibility );
@@ -358,13 +358,13 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
   }
 
   @Override
-  public ObjectSet<Object> getObjectsWithPaintState( LabelStyle aLabelStyle ) {
+  public ObjectSet<Object> getObjectsWithPaintState( PaintState aLabelStyle ) {
     // Only SELECTED and EDITED objects are tracked as sets. REGULAR and any other state throw.
-    if ( aLabelStyle == LabelStyle.REGULAR ) {
+    if ( aLabelStyle == PaintState.REGULAR ) {
       throw new IllegalArgumentException( "Not supported for regular state" );
-    } else if ( aLabelStyle == LabelStyle.SELECTED ) {
+    } else if ( aLabelStyle == PaintState.SELECTED ) {
       return selectedObjects;
-    } else if ( aLabelStyle == LabelStyle.EDITED ) {
+    } else if ( aLabelStyle == PaintState.EDITED ) {
       return editingState.getEditingSource();
     } else {
       throw new IllegalArgumentException( "Unsupported paint state: " + aLabelStyle );

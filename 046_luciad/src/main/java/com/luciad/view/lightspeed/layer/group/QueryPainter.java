@@ -7,7 +7,7 @@ import com.luciad.view.gxy.GXYContext;
 import com.luciad.view.gxy.GXYLayer;
 import com.luciad.view.gxy.GXYView;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
 import com.luciad.view.lightspeed.query.QueryBase;
@@ -68,6 +68,6 @@ class QueryPainter implements EditAction {
    * A SELECTED request admits only selected objects, while every other state admits all objects.
    */
   final boolean passesPaintState( Object aObject, GXYLayer aLayer ) {
-    return ( ( paintRequest.getPaintState() != LabelStyle.SELECTED ) || aLayer.isSelected( aObject ) );
+    return ( ( paintRequest.getPaintState() != PaintState.SELECTED ) || aLayer.isSelected( aObject ) );
   }
 }

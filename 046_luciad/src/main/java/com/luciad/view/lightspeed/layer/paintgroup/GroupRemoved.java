@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.layer.paintgroup;
 
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 
 import java.util.Collection;
 
@@ -11,9 +11,9 @@ public final class GroupRemoved extends PaintGroupChange {
 
   /**
    * Constructs a new GroupRemoved object.
-   * @see PaintGroupChange#PaintGroupChange(Object, LabelStyle, Collection)
+   * @see PaintGroupChange#PaintGroupChange(Object, PaintState, Collection)
    */
-  public GroupRemoved( Object aPaintGroupId, LabelStyle aPaintState, Collection aObjects ) {
+  public GroupRemoved( Object aPaintGroupId, PaintState aPaintState, Collection aObjects ) {
     // A whole group was dropped. The objects are the ones that belonged to it, and the id must be
     // non-null.
     super( aPaintGroupId, aPaintState, aObjects );
@@ -33,7 +33,7 @@ public final class GroupRemoved extends PaintGroupChange {
   }
 
   @Override
-  public LabelStyle getPaintState() {
+  public PaintState getPaintState() {
     return super.getPaintState();
   }
 

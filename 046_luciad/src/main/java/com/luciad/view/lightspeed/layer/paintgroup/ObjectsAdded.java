@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.layer.paintgroup;
 
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 
 import java.util.Collection;
 
@@ -11,9 +11,9 @@ public final class ObjectsAdded extends PaintGroupChange {
 
   /**
    * Constructs a new ObjectsAdded object.
-   * @see PaintGroupChange#PaintGroupChange(Object, LabelStyle, Collection)
+   * @see PaintGroupChange#PaintGroupChange(Object, PaintState, Collection)
    */
-  public ObjectsAdded( Object aPaintGroupId, LabelStyle aPaintState, Collection aObjects ) {
+  public ObjectsAdded( Object aPaintGroupId, PaintState aPaintState, Collection aObjects ) {
     // Objects added to a group. The id must be non-null, as the base constructor checks.
     super( aPaintGroupId, aPaintState, aObjects );
   }
@@ -36,10 +36,10 @@ public final class ObjectsAdded extends PaintGroupChange {
   }
 
   /**
-   * @return the {@link LabelStyle} of the paint group.
+   * @return the {@link PaintState} of the paint group.
    */
   @Override
-  public LabelStyle getPaintState() {
+  public PaintState getPaintState() {
     return super.getPaintState();
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.layer.paintgroup;
 
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 
 import java.util.Collection;
 
@@ -11,9 +11,9 @@ public final class ObjectsChanged extends PaintGroupChange {
 
   /**
    * Constructs a new ObjectsChanged object.
-   * @see PaintGroupChange#PaintGroupChange(Object, LabelStyle, Collection)
+   * @see PaintGroupChange#PaintGroupChange(Object, PaintState, Collection)
    */
-  public ObjectsChanged( Object aPaintGroupId, LabelStyle aPaintState, Collection aObjects ) {
+  public ObjectsChanged( Object aPaintGroupId, PaintState aPaintState, Collection aObjects ) {
     // Domain objects that stay in their group but changed. The base constructor rejects a null id.
     super( aPaintGroupId, aPaintState, aObjects );
   }
@@ -37,10 +37,10 @@ public final class ObjectsChanged extends PaintGroupChange {
 
   /**
    * The paint state.
-   * @see LabelStyle
+   * @see PaintState
    */
   @Override
-  public LabelStyle getPaintState() {
+  public PaintState getPaintState() {
     return super.getPaintState();
   }
 

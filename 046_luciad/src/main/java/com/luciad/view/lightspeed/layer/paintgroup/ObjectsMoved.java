@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.layer.paintgroup;
 
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 
 import java.util.Collection;
 
@@ -13,14 +13,14 @@ public final class ObjectsMoved extends PaintGroupChange {
    * group's id and state.
    */
   private final Object newPaintGroupId;
-  private final LabelStyle newPaintState;
+  private final PaintState newPaintState;
 
   /**
    * Constructs a new ObjectsMoved object.
-   * @see PaintGroupChange#PaintGroupChange(Object, LabelStyle, Collection)
+   * @see PaintGroupChange#PaintGroupChange(Object, PaintState, Collection)
    */
-  public ObjectsMoved( Object aPaintGroupId, LabelStyle aPaintState,
-                       Object aNewPaintGroupId, LabelStyle aNewPaintState, Collection aObjects ) {
+  public ObjectsMoved( Object aPaintGroupId, PaintState aPaintState,
+                       Object aNewPaintGroupId, PaintState aNewPaintState, Collection aObjects ) {
     // Both ids must be non-null: the base constructor checks the old one, and the check below
     // covers the new one.
     super( aPaintGroupId, aPaintState, aObjects );
@@ -48,9 +48,9 @@ public final class ObjectsMoved extends PaintGroupChange {
   }
 
   /**
-   * @return the {@link LabelStyle} of the paint group from which to move the objects.
+   * @return the {@link PaintState} of the paint group from which to move the objects.
    */
-  public LabelStyle getOldPaintState() {
+  public PaintState getOldPaintState() {
     return super.getPaintState();
   }
 
@@ -62,9 +62,9 @@ public final class ObjectsMoved extends PaintGroupChange {
   }
 
   /**
-   * @return the {@link LabelStyle} of the paint group into which to move the objects.
+   * @return the {@link PaintState} of the paint group into which to move the objects.
    */
-  public LabelStyle getNewPaintState() {
+  public PaintState getNewPaintState() {
     return newPaintState;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.layer.paintgroup;
 
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 
 import java.util.Collection;
 
@@ -11,9 +11,9 @@ public final class ObjectsRemoved extends PaintGroupChange {
 
   /**
    * Constructs a new ObjectsRemoved object.
-   * @see PaintGroupChange#PaintGroupChange(Object, LabelStyle, Collection)
+   * @see PaintGroupChange#PaintGroupChange(Object, PaintState, Collection)
    */
-  public ObjectsRemoved( Object aPaintGroupId, LabelStyle aPaintState, Collection aObjects ) {
+  public ObjectsRemoved( Object aPaintGroupId, PaintState aPaintState, Collection aObjects ) {
     // Objects taken out of a group. The id must be non-null.
     super( aPaintGroupId, aPaintState, aObjects );
   }
@@ -33,7 +33,7 @@ public final class ObjectsRemoved extends PaintGroupChange {
   }
 
   @Override
-  public LabelStyle getPaintState() {
+  public PaintState getPaintState() {
     return super.getPaintState();
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.layer.paintgroup;
 
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 
 import java.util.Collection;
 
@@ -16,9 +16,9 @@ public final class ObjectsReplaced extends PaintGroupChange {
 
   /**
    * Constructs a new ObjectsReplaced object.
-   * @see PaintGroupChange#PaintGroupChange(Object, LabelStyle, Collection)
+   * @see PaintGroupChange#PaintGroupChange(Object, PaintState, Collection)
    */
-  public ObjectsReplaced( Object aPaintGroupId, LabelStyle aPaintState, Collection aOldObjects, Collection aNewObjects ) {
+  public ObjectsReplaced( Object aPaintGroupId, PaintState aPaintState, Collection aOldObjects, Collection aNewObjects ) {
     super( aPaintGroupId, aPaintState, aOldObjects );
     if ( aNewObjects == null ) {
       // Only the new objects are checked for null here. The base constructor checks only the id.
@@ -33,7 +33,7 @@ public final class ObjectsReplaced extends PaintGroupChange {
   }
 
   @Override
-  public LabelStyle getPaintState() {
+  public PaintState getPaintState() {
     return super.getPaintState();
   }
 

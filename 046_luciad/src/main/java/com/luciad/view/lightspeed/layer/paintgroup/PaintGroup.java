@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.layer.paintgroup;
 
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 
 import java.util.Collection;
 
@@ -17,7 +17,7 @@ public class PaintGroup {
    * caller's collection show through getObjects.
    */
   private final Object id;
-  private final LabelStyle paintState;
+  private final PaintState paintState;
   private final Collection objects;
 
   /**
@@ -26,7 +26,7 @@ public class PaintGroup {
    * @param aId An identifier that can be used to identify the PaintGroup.
    * @param aPaintState The paint state of this group.
    */
-  public PaintGroup( Collection aObjects, Object aId, LabelStyle aPaintState ) {
+  public PaintGroup( Collection aObjects, Object aId, PaintState aPaintState ) {
     objects = aObjects;
     id = aId;
     paintState = aPaintState;
@@ -46,9 +46,9 @@ public class PaintGroup {
   /**
    * @return The paint state associated with this group.
    *
-   * @see LabelStyle
+   * @see PaintState
    */
-  public LabelStyle getPaintState() {
+  public PaintState getPaintState() {
     return paintState;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.layer.paintgroup;
 
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 
 import java.util.Collection;
 
@@ -13,7 +13,7 @@ public abstract class PaintGroupChange {
    * constructor is package-private.
    */
   private final Object paintGroupId;
-  private final LabelStyle paintState;
+  private final PaintState paintState;
   private final Collection objects;
 
   /**
@@ -24,7 +24,7 @@ public abstract class PaintGroupChange {
    *
    * @see PaintGroup
    */
-  PaintGroupChange( Object aPaintGroupId, LabelStyle aPaintState, Collection aObjects ) {
+  PaintGroupChange( Object aPaintGroupId, PaintState aPaintState, Collection aObjects ) {
     // The id is required because equals and hashCode dereference it.
     if ( aPaintGroupId == null ) {
       throw new NullPointerException( "Trying to create Change without id." );
@@ -42,7 +42,7 @@ public abstract class PaintGroupChange {
     return paintGroupId;
   }
 
-  LabelStyle getPaintState() {
+  PaintState getPaintState() {
     return paintState;
   }
 

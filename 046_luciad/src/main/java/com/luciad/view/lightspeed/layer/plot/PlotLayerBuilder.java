@@ -14,7 +14,7 @@ import com.luciad.view.lightspeed.painter.point.PointPainter;
 import com.luciad.view.lightspeed.style.StyleElement;
 import com.luciad.view.lightspeed.style.StyleSpec;
 import com.luciad.view.lightspeed.layer.CacheableLayer;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.LayerBuilder;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
@@ -35,8 +35,8 @@ import java.util.Map;
 public class PlotLayerBuilder extends LayerBuilder {
 
   private final Collection<Cache> caches = new HashSet<>();
-  private final Map<LabelStyle, PaintRequest> styles = new HashMap<>();
-  private final Map<LabelStyle, PaintRequest> pointStyles = new HashMap<>();
+  private final Map<PaintState, PaintRequest> styles = new HashMap<>();
+  private final Map<PaintState, PaintRequest> pointStyles = new HashMap<>();
 
   private boolean preload = false;
   private boolean hasPoints = false;
@@ -116,11 +116,11 @@ public class PlotLayerBuilder extends LayerBuilder {
   /**
    * Sets the style for a specific label.
    *
-   * @param aLabelStyle the {@link LabelStyle}
+   * @param aLabelStyle the {@link PaintState}
    * @param aStyles the styling
    * @return this PlotLayerBuilder
    */
-  public PlotLayerBuilder setStyle(LabelStyle aLabelStyle, StyleSpec... aStyles) {
+  public PlotLayerBuilder setStyle(PaintState aLabelStyle, StyleSpec... aStyles) {
     // A single spec is used as is; zero or several specs are wrapped in one CompositeStyle.
     if (aStyles.length == 1) {
       return this.setStyler(aLabelStyle, aStyles[0]);
@@ -131,11 +131,11 @@ public class PlotLayerBuilder extends LayerBuilder {
   /**
    * Sets a styler to use for this layer.
    *
-   * @param aLabelStyle the {@link LabelStyle}
+   * @param aLabelStyle the {@link PaintState}
    * @param aStyler     the {@link PaintRequest} to use for this layer
    * @return this PlotLayerBuilder
    */
-  public PlotLayerBuilder setStyler(LabelStyle aLabelStyle, PaintRequest aStyler) {
+  public PlotLayerBuilder setStyler(PaintState aLabelStyle, PaintRequest aStyler) {
     this.styles.put(aLabelStyle, aStyler);
     return this;
   }
@@ -153,11 +153,11 @@ public class PlotLayerBuilder extends LayerBuilder {
   /**
    * Enables the point representation and sets its styler for a specific label.
    *
-   * @param aLabelStyle the {@link LabelStyle}
+   * @param aLabelStyle the {@link PaintState}
    * @param aStyler the style configuration
    * @return this PlotLayerBuilder
    */
-  public PlotLayerBuilder setPointStyler(LabelStyle aLabelStyle, PaintRequest aStyler) {
+  public PlotLayerBuilder setPointStyler(PaintState aLabelStyle, PaintRequest aStyler) {
     pointStyles.put(aLabelStyle, aStyler);
     hasPoints = true;
     return this;
@@ -166,11 +166,11 @@ public class PlotLayerBuilder extends LayerBuilder {
   /**
    * Enables the point representation and sets its styles for a specific label.
    *
-   * @param aLabelStyle the {@link LabelStyle}
+   * @param aLabelStyle the {@link PaintState}
    * @param aStyles the style configuration
    * @return this PlotLayerBuilder
    */
-  public PlotLayerBuilder setPointStyles(LabelStyle aLabelStyle, StyleElement... aStyles) {
+  public PlotLayerBuilder setPointStyles(PaintState aLabelStyle, StyleElement... aStyles) {
     // A null array stores a null styler for that label, which createLayer treats as no styling,
     // yet the point representation is still enabled.
     pointStyles.put(aLabelStyle, aStyles != null ? new CompositeStyle(aStyles) : null);
@@ -270,13 +270,13 @@ public class PlotLayerBuilder extends LayerBuilder {
     layer.setIcon(getIcon());
 
     layer.setLayerStyle(getLayerStyle());
-    PaintRequest regularStyler = styles.get(LabelStyle.REGULAR);
+    PaintRequest regularStyler = styles.get(PaintState.REGULAR);
     // Without a regular style, an empty default StyleSpec is used so the body always has a styler.
     if (regularStyler == null) {
       regularStyler = StyleSpec.newBuilder().build();
     }
     layer.setStyler(PaintRepresentationState.REGULAR_BODY, regularStyler);
-    PaintRequest selectedStyler = styles.get(LabelStyle.SELECTED);
+    PaintRequest selectedStyler = styles.get(PaintState.SELECTED);
     if (selectedStyler == null) {
       // Without an explicit selected style, selection is derived from the regular styler, so
       // regularStyler must be resolved first.
@@ -316,7 +316,7 @@ public class PlotLayerBuilder extends LayerBuilder {
 
       // A regular point styler makes all three point states visible, including selected and
       // edited.
-      PaintRequest regularPointStyles = pointStyles.get(LabelStyle.REGULAR);
+      PaintRequest regularPointStyles = pointStyles.get(PaintState.REGULAR);
       if (regularPointStyles != null) {
         layer.setVisible(PaintRepresentationState.REGULAR_POINT, true);
         layer.setVisible(PaintRepresentationState.SELECTED_POINT, true);
@@ -324,7 +324,7 @@ public class PlotLayerBuilder extends LayerBuilder {
         layer.setStyler(PaintRepresentationState.REGULAR_POINT, regularPointStyles);
       }
 
-      PaintRequest selectedPointStyles = pointStyles.get(LabelStyle.SELECTED);
+      PaintRequest selectedPointStyles = pointStyles.get(PaintState.SELECTED);
       if (selectedPointStyles != null) {
         layer.setVisible(PaintRepresentationState.SELECTED_POINT, true);
         layer.setVisible(PaintRepresentationState.EDITED_POINT, true);
@@ -333,7 +333,7 @@ public class PlotLayerBuilder extends LayerBuilder {
 
       // The edited styler is assigned to SELECTED_POINT, not EDITED_POINT, and replaces any
       // selected point styler set just above, so this block must stay after the selected one.
-      PaintRequest editedPointStyles = pointStyles.get(LabelStyle.EDITED);
+      PaintRequest editedPointStyles = pointStyles.get(PaintState.EDITED);
       if (editedPointStyles != null) {
         layer.setVisible(PaintRepresentationState.SELECTED_POINT, true);
         layer.setVisible(PaintRepresentationState.EDITED_POINT, true);

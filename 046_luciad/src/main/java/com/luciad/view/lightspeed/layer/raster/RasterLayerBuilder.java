@@ -29,7 +29,7 @@ import com.luciad.util.resource.ResourceHandle;
 import com.luciad.util.resource.ResourceScope;
 import com.luciad.view.ViewOrientation;
 import com.luciad.view.lightspeed.layer.InteractiveLayer;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.LayerBuilder;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
@@ -212,9 +212,9 @@ public class RasterLayerBuilder extends LayerBuilder {
                                             .setBaseLayer2( LayerType.INTERACTIVE )
                                             .setLabelField( label )
                                             .setOverlay( getIcon() )
-                                            .setSelectionStyle( LabelStyle.REGULAR, null )
+                                            .setSelectionStyle( PaintState.REGULAR, null )
                                             .setQueryHints( new PaintNotifyingStyler( aStyleSink ) )
-                                            .setHighlightStyle( LabelStyle.REGULAR, aStyleSink )
+                                            .setHighlightStyle( PaintState.REGULAR, aStyleSink )
                                             .setVisible( FLAG_OFF )
                                                 // Layer style
                                             .setStyle2( getLayerStyle() )

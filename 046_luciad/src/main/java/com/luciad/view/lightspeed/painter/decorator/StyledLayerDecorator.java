@@ -34,7 +34,7 @@ public class StyledLayerDecorator implements PaintStrategy {
   private final PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
 
   private final com.luciad.internal.view.atmosphere.painter.style.StyledPaintStrategy delegate;
-  private final Map<com.luciad.view.lightspeed.layer.LabelStyle, PaintRequest> styleByLayer = new HashMap<>();
+  private final Map<com.luciad.view.lightspeed.layer.PaintState, PaintRequest> styleByLayer = new HashMap<>();
   private ElevationMode elevationMode;
   private IndexColorModelStyle indexColorModelStyle;
   private float densityScaleFactor;
@@ -94,14 +94,14 @@ public class StyledLayerDecorator implements PaintStrategy {
   }
 
   @Override
-  public PaintRequest getStyle(com.luciad.view.lightspeed.layer.LabelStyle labelStyle) {
+  public PaintRequest getStyle(com.luciad.view.lightspeed.layer.PaintState labelStyle) {
     // The delegate's style is looked up on every call, even when a local entry exists, because
     // getOrDefault takes its fallback eagerly.
     return styleByLayer.getOrDefault(labelStyle, delegate.getStyle(labelStyle));
   }
 
   @Override
-  public void setStyle(com.luciad.view.lightspeed.layer.LabelStyle labelStyle, PaintRequest paintRequest) {
+  public void setStyle(com.luciad.view.lightspeed.layer.PaintState labelStyle, PaintRequest paintRequest) {
     // Whatever the delegate holds, normally a LayerStyleBridge from an earlier call, is disposed
     // first so it stops listening to this decorator.
     PaintRequest oldStyle = delegate.getStyle(labelStyle);

@@ -4,7 +4,7 @@ import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.label.algorithm.Algorithm;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
 import com.luciad.view.lightspeed.labeling.core.Label;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 
 /**
  * A constant algorithm
@@ -20,7 +20,7 @@ class ConstantAlgorithm implements LabelingAlgorithmProvider {
   }
 
   @Override
-  public Algorithm createAlgorithm(Label label, LabelStyle labelStyle, LayerViewRef layerViewRef) {
+  public Algorithm createAlgorithm(Label label, PaintState labelStyle, LayerViewRef layerViewRef) {
     return algorithm;
   }
 

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.style.composite;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.label.PriorityProvider;
 import com.luciad.view.lightspeed.labeling.core.Label;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 
 /**
  * A constant priority
@@ -20,7 +20,7 @@ class ConstantPriority implements PriorityProvider {
   }
 
   @Override
-  public int getPriority(Label label, LabelStyle labelStyle, LayerViewRef layerViewRef) {
+  public int getPriority(Label label, PaintState labelStyle, LayerViewRef layerViewRef) {
     return priority;
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view.layer.paint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.painter.Painter;
 import com.luciad.view.lightspeed.painter.hierarchy.ParentResolver;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
@@ -26,9 +26,9 @@ public class LayerPainter {
           ParentResolver resolver = (ParentResolver) painter;
           // Passes run in order edited, selected, regular, so each style's objects are queried and
           // handed on as one batch in that sequence.
-          paintPass(aViewRef, aQueryAccessor, resolver, LabelStyle.EDITED, repr);
-          paintPass(aViewRef, aQueryAccessor, resolver, LabelStyle.SELECTED, repr);
-          paintPass(aViewRef, aQueryAccessor, resolver, LabelStyle.REGULAR, repr);
+          paintPass(aViewRef, aQueryAccessor, resolver, PaintState.EDITED, repr);
+          paintPass(aViewRef, aQueryAccessor, resolver, PaintState.SELECTED, repr);
+          paintPass(aViewRef, aQueryAccessor, resolver, PaintState.REGULAR, repr);
         }
       }
     }
@@ -38,7 +38,7 @@ public class LayerPainter {
    * Skips the pass when the resolver has no styler for this style, so no query runs for an
    * unstyled state.
    */
-  private static void paintPass(LayerViewRef aViewRef, QueryAccessor aQueryAccessor, ParentResolver aHierarchicalRepr, LabelStyle aPaintState, PaintRepresentation aPaintRepr) {
+  private static void paintPass(LayerViewRef aViewRef, QueryAccessor aQueryAccessor, ParentResolver aHierarchicalRepr, PaintState aPaintState, PaintRepresentation aPaintRepr) {
     if (aHierarchicalRepr.getStyler(aPaintState) == null) {
       return;
     }
@@ -50,7 +50,7 @@ public class LayerPainter {
     collector.flush();
   }
 
-  private static PaintRepresentationState createState(PaintRepresentation aPaintRepresentation, LabelStyle aPaintState) {
+  private static PaintRepresentationState createState(PaintRepresentation aPaintRepresentation, PaintState aPaintState) {
     return PaintRepresentationState.create(aPaintRepresentation, aPaintState);
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view.layer.terrain;
 import com.luciad.data.TerrainCacheLog;
 import com.luciad.internal.util.cache.BoundedTileCache;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.LayerPropertyEventType;
 import com.luciad.view.lightspeed.layer.LayerStateChange;
 import com.luciad.view.lightspeed.layer.LayerStateEvent;
@@ -40,7 +40,7 @@ class LayerPropertySync implements LayerStateListener, PropertyChangeListener {
     propertyChange(new PropertyChangeEvent(terrainLayer.sourceLayer, "layerStyle", null, null));
 
     // Styler changes are replayed for the MAIN representation under every label style.
-    for (LabelStyle ls : LabelStyle.values()) {
+    for (PaintState ls : PaintState.values()) {
       layerPaintStateEvent(new LayerStateChange(terrainLayer.sourceLayer,
                                                 LayerVisibilityEventType.STYLER_CHANGED,
                                                 PaintRepresentationState.create(PaintRepresentation.MAIN, ls),

@@ -31,8 +31,8 @@ import com.luciad.view.lightspeed.render.vertex.RenderParams;
 import com.luciad.view.lightspeed.vertex.VertexData;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.BlendOverlapMode;
-import com.luciad.view.lightspeed.style.ElevationMode;
-import com.luciad.view.lightspeed.style.ElevationModeAware;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
 import com.luciad.view.lightspeed.style.ImageStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.LineStyle2;
@@ -139,8 +139,8 @@ public class AdvancedLineRenderer implements ElevationHelper {
     // not wide (wide needs more than 2), so no round joins are drawn.
     double width = getLineWidth(style) * factor;
     boolean notDraped = key.getDrapingMode() == DrapingMode.NOT_DRAPING;
-    // The style must implement ElevationModeAware, or this cast fails.
-    boolean aboveTerrain = !view2D && (ElevationMode.ABOVE_ELLIPSOID.equals(((ElevationModeAware) style).getElevationMode()) || ElevationMode.OBJECT_DEPENDENT.equals(((ElevationModeAware) style).getElevationMode()) && !is3d);
+    // The style must implement ILspWorldElevationStyle, or this cast fails.
+    boolean aboveTerrain = !view2D && (ElevationMode.ABOVE_ELLIPSOID.equals(((ILspWorldElevationStyle) style).getElevationMode()) || ElevationMode.OBJECT_DEPENDENT.equals(((ILspWorldElevationStyle) style).getElevationMode()) && !is3d);
     boolean transparent = style.isTransparent() || key.getTransparency() == TransparencyMode.TRANSPARENT;
     boolean nonDefaultStyle = viewRef.getLayer() != null && !StyleChecks.isDefault(viewRef.getLayer().getLayerStyle());
     boolean wideLine = width > 2.0;

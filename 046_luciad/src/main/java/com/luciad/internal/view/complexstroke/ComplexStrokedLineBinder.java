@@ -13,7 +13,7 @@ import com.luciad.view.lightspeed.graphics.gl.binding.PaintCallback;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.texture.GlTexture;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 import com.luciad.view.opengl.context.GlContext;

@@ -6,8 +6,8 @@ import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.gpu.vertex.VertexFormat;
 import com.luciad.view.lightspeed.services.painting.callback.PaintCallback;
 import com.luciad.view.lightspeed.style.BaseStyle;
-import com.luciad.view.lightspeed.style.ElevationMode;
-import com.luciad.view.lightspeed.style.ElevationModeAware;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
 import com.luciad.view.lightspeed.style.FillStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.opengl.binding.PaintContext;
@@ -83,7 +83,7 @@ public abstract class BaseStyleRenderer {
   public boolean hasOnlyTerrainStyles() {
     for (BaseStyle style : getStyles()) {
       // Styles that are not elevation-aware are ignored. An empty style collection yields true.
-      if(style instanceof ElevationModeAware && !ElevationMode.ON_TERRAIN.equals(((ElevationModeAware) style).getElevationMode())) {
+      if(style instanceof ILspWorldElevationStyle && !ElevationMode.ON_TERRAIN.equals(((ILspWorldElevationStyle) style).getElevationMode())) {
         return false;
       }
     }

@@ -27,8 +27,8 @@ import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.ColorStyle;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
 import com.luciad.view.lightspeed.style.DisplacementStyle;
-import com.luciad.view.lightspeed.style.ElevationMode;
-import com.luciad.view.lightspeed.style.ElevationModeAware;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.LineStyle2;
 import com.luciad.view.lightspeed.style.ScalingMode2;
@@ -630,7 +630,7 @@ class Batch extends Bucket {
             StrokeModel strokeModel = styleSets.get(j);
             if (strokeModel.pickLabels(extent, object, styles, view, getDistance, e2.styleContext, locator)) {
               return getDistance ? new DistancePickResult(object, locator, false) :
-                     new ElevationPickResult(object, locator, ((ElevationModeAware) e2.style).getElevationMode());
+                     new ElevationPickResult(object, locator, ((ILspWorldElevationStyle) e2.style).getElevationMode());
             }
           }
         }
@@ -937,8 +937,8 @@ class Batch extends Bucket {
    * terrain-aware batch; ON_TERRAIN and any other mode give true.
    */
   final boolean isSupportedStyle(BaseStyle style) {
-    if (style instanceof com.luciad.view.lightspeed.style.ElevationModeAware) {
-      ElevationMode elevationMode = ((com.luciad.view.lightspeed.style.ElevationModeAware) style).getElevationMode();
+    if (style instanceof com.luciad.view.lightspeed.style.ILspWorldElevationStyle) {
+      ElevationMode elevationMode = ((com.luciad.view.lightspeed.style.ILspWorldElevationStyle) style).getElevationMode();
       switch (elevationMode) {
         case ABOVE_ELLIPSOID:
         case ABOVE_TERRAIN:

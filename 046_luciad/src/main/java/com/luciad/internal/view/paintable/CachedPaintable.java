@@ -116,7 +116,7 @@ import com.luciad.view.lightspeed.style.ComplexPolygonStyle;
 import com.luciad.view.lightspeed.style.ComplexStrokeStyle;
 import com.luciad.view.lightspeed.style.CompositeMarkerStyle;
 import com.luciad.view.lightspeed.style.DensityStyle;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.GroundedStyle;
 import com.luciad.view.lightspeed.style.ImageStyle;
 import com.luciad.view.lightspeed.style.LineDependentStyle;

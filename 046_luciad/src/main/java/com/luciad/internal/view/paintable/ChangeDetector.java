@@ -2,7 +2,7 @@ package com.luciad.internal.view.paintable;
 
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.ColorStyle;
-import com.luciad.view.lightspeed.style.ElevationModeAware;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
 import com.luciad.view.lightspeed.style.FillStyle;
 import com.luciad.view.lightspeed.style.ItemsProvider;
 import com.luciad.view.lightspeed.style.LineStyle;
@@ -178,8 +178,8 @@ public class ChangeDetector {
    * property is ignored.
    */
   private static BatchResult diffStyle(BaseStyle style1, BaseStyle style2) {
-    if (style1 instanceof ElevationModeAware && style2 instanceof ElevationModeAware) {
-      if (((ElevationModeAware) style1).getElevationMode() != ((ElevationModeAware) style2).getElevationMode()) {
+    if (style1 instanceof ILspWorldElevationStyle && style2 instanceof ILspWorldElevationStyle) {
+      if (((ILspWorldElevationStyle) style1).getElevationMode() != ((ILspWorldElevationStyle) style2).getElevationMode()) {
         return BatchResult.VisualUpdateNeeded;
       }
     }

@@ -23,7 +23,7 @@ import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.opengl.binding.hook.PaintHook;
 import com.luciad.view.lightspeed.texture.Texture2D;
 import com.luciad.view.lightspeed.style.BaseIconStyle;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.FillStyle;
 import com.luciad.view.lightspeed.style.FillType;
 import com.luciad.view.lightspeed.style.LabelSettings;

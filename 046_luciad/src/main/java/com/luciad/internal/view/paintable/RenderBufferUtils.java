@@ -14,8 +14,8 @@ import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.vertex.VertexAttribute;
 import com.luciad.view.lightspeed.geometry.vertex.VertexAttributeType;
 import com.luciad.view.lightspeed.style.BaseStyle;
-import com.luciad.view.lightspeed.style.ElevationMode;
-import com.luciad.view.lightspeed.style.ElevationModeAware;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
 import com.luciad.view.lightspeed.style.FillStyle;
 import com.luciad.view.lightspeed.style.ImageStyle;
 import com.luciad.view.lightspeed.style.WorldSizedLineStyle;
@@ -297,14 +297,14 @@ public class RenderBufferUtils {
   }
 
   /**
-   * Null or empty input gives true. Any style that is not ElevationModeAware, or whose mode is not
+   * Null or empty input gives true. Any style that is not ILspWorldElevationStyle, or whose mode is not
    * ON_TERRAIN, gives false.
    */
   public static boolean allOnTerrain(Collection<? extends BaseStyle> aShapeStyles) {
     if (aShapeStyles != null) {
       for (BaseStyle shapeStyle : aShapeStyles) {
-        if (shapeStyle instanceof ElevationModeAware) {
-          ElevationMode mode = ((ElevationModeAware) shapeStyle).getElevationMode();
+        if (shapeStyle instanceof ILspWorldElevationStyle) {
+          ElevationMode mode = ((ILspWorldElevationStyle) shapeStyle).getElevationMode();
           if (ElevationMode.ON_TERRAIN.equals(mode)) {
             continue;
           }
@@ -330,9 +330,9 @@ public class RenderBufferUtils {
   /**
    * True as soon as one style uses OBJECT_DEPENDENT. Null or empty input gives false.
    */
-  static boolean anyObjectDependent(Collection<? extends ElevationModeAware> aStyles) {
+  static boolean anyObjectDependent(Collection<? extends ILspWorldElevationStyle> aStyles) {
     if (aStyles != null) {
-      for (ElevationModeAware style : aStyles) {
+      for (ILspWorldElevationStyle style : aStyles) {
         if (ElevationMode.OBJECT_DEPENDENT.equals(style.getElevationMode())) {
           return true;
         }

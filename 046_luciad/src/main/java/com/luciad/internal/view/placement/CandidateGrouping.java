@@ -4,8 +4,8 @@ import com.luciad.internal.view.paintable.LayerKey;
 import com.luciad.util.Pair;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.DisplacementStyle;
-import com.luciad.view.lightspeed.style.ElevationMode;
-import com.luciad.view.lightspeed.style.ElevationModeAware;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -53,7 +53,7 @@ class CandidateGrouping {
       // never wrapped a second time.
       if (IconStyle.class.isAssignableFrom(obj.getClass()) && sourceClass.isAssignableFrom(((IconStyle)obj).getSource().getClass()) && placements.contains(((IconStyle)obj).getElevationMode())) {
         iconStyle = (IconStyle) obj;
-      } else if (sourceClass.isAssignableFrom(obj.getClass())  && placements.contains(((ElevationModeAware)obj).getElevationMode())) {
+      } else if (sourceClass.isAssignableFrom(obj.getClass())  && placements.contains(((ILspWorldElevationStyle)obj).getElevationMode())) {
         // The first displacement style is passed even if it comes after this style in the
         // collection, and may be null.
         iconStyle = candidateCreator.apply(obj, displacementStyle);

@@ -11,8 +11,8 @@ import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.Decoration;
 import com.luciad.view.lightspeed.style.DisplacementStyle;
-import com.luciad.view.lightspeed.style.ElevationMode;
-import com.luciad.view.lightspeed.style.ElevationModeAware;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
 import com.luciad.view.lightspeed.style.IconStyleBuilder;
 import com.luciad.view.lightspeed.style.ItemsProvider;
 import com.luciad.view.lightspeed.style.PointStyle;
@@ -30,7 +30,7 @@ import java.util.Collection;
  * the {@link DisplacementStyle}, the {@link IconAtlas} and the index of the style.
  * The {@link BaseStyle} from which it was created is kept as its source.
  */
-public abstract class IconStyle extends BaseStyle implements ItemsProvider, ElevationModeAware {
+public abstract class IconStyle extends BaseStyle implements ItemsProvider, ILspWorldElevationStyle {
 
   private final IconExpression<Float> modulationAlpha;
 

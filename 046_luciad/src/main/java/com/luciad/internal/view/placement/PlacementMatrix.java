@@ -17,7 +17,7 @@ import com.luciad.util.Orientable;
 import com.luciad.util.TransformException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.painter.gl.style.PaintStyle;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.PlacementStyle;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;

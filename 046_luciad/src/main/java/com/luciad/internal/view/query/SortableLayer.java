@@ -2,7 +2,7 @@ package com.luciad.internal.view.query;
 
 import com.luciad.shape.Point2;
 import com.luciad.view.lightspeed.layer.WorldTouchInfo;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
 /**
  * Touch info with a key that LayerSortComparator orders hits by. Keys must be comparable with each

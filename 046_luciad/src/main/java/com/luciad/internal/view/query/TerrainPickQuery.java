@@ -10,7 +10,7 @@ import com.luciad.view.lightspeed.layer.ShapeStyledLayer;
 import com.luciad.view.lightspeed.layer.ShapedLayer;
 import com.luciad.view.lightspeed.layer.WorldTouchInfo;
 import com.luciad.view.lightspeed.layer.raster.RasterLayerState;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
 /**
  * Terrain representation of a pick query.

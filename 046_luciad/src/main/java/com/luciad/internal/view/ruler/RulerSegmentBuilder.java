@@ -27,7 +27,7 @@ import com.luciad.view.lightspeed.geometry.RenderOptionsBuilder;
 import com.luciad.view.lightspeed.geometry.ShapeDiscretizer;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import com.luciad.util.expression.IconExpression;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.ColorStyle;
-import com.luciad.view.lightspeed.style.ElevationModeAware;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
 import com.luciad.view.lightspeed.style.LineStyle2;
 
 import java.awt.Color;
@@ -47,11 +47,11 @@ public class ShaderStyleProgram
   }
 
   /**
-   * aStyle must implement ElevationModeAware, or the cast fails before anything is generated.
+   * aStyle must implement ILspWorldElevationStyle, or the cast fails before anything is generated.
    */
   private ShaderStyleProgram(BaseStyle aStyle, IconExpression<Color> aColor, IconExpression<Float> aAlpha, IconExpression<Boolean> aVisibility) {
     // Checks the expressions against the elevation mode of the style.
-    validateExpressions(((ElevationModeAware) aStyle).getElevationMode(), aColor, aAlpha, aVisibility);
+    validateExpressions(((ILspWorldElevationStyle) aStyle).getElevationMode(), aColor, aAlpha, aVisibility);
     // All three expressions must be generated before buildShaderParts and the listener setup read
     // the writer's attributes, uniforms and functions.
     colorExpression = styleGroup.generate(aColor);

@@ -6,7 +6,7 @@ import com.luciad.internal.util.descriptor.TargetDescriptor;
 import com.luciad.internal.view.shader.expression.BuiltinFunction;
 import com.luciad.util.expression.IconExpression;
 import com.luciad.view.lightspeed.layer.ViewLayer;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
 import java.util.Collection;
 import java.util.Collections;

@@ -8,7 +8,7 @@ import com.luciad.view.XYZWorldReference;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.ElevationStyle;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 

@@ -32,7 +32,7 @@ import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.layer.raster.RasterLayerState;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.state.vertex.RenderParams;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
 import java.awt.image.ColorModel;

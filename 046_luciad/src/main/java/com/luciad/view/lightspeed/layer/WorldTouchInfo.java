@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.layer;
 
 import com.luciad.shape.Point2;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
 /** Touch information holding a domain object and the touched world point. */
 public class WorldTouchInfo extends ShapeStyledLayer {

@@ -1,6 +1,8 @@
 package com.luciad.view.lightspeed.style;
 
-public abstract class AbstractSizedStyle extends BaseStyle implements ElevationModeAware {
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
+
+public abstract class AbstractSizedStyle extends BaseStyle implements ILspWorldElevationStyle {
 
 
   private final float scale;

@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed.style;
 
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
+
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.RepresentationKey;
@@ -44,8 +46,8 @@ public abstract class BaseStyle implements PaintRequest {
   @Override
   public int hashCode() {
     int result = zOrder;
-    if (this instanceof ElevationModeAware) {
-      result = 31 * result + (((ElevationModeAware) this).getElevationMode() == null ? 0 : ((ElevationModeAware) this).getElevationMode().ordinal());
+    if (this instanceof ILspWorldElevationStyle) {
+      result = 31 * result + (((ILspWorldElevationStyle) this).getElevationMode() == null ? 0 : ((ILspWorldElevationStyle) this).getElevationMode().ordinal());
     }
     return result;
   }
@@ -55,15 +57,15 @@ public abstract class BaseStyle implements PaintRequest {
     if (this == o) {
       return true;
     }
-    // The exact class must match, so the cast to ElevationModeAware below is valid whenever this
+    // The exact class must match, so the cast to ILspWorldElevationStyle below is valid whenever this
     // instance implements it.
     if (o == null || getClass() != o.getClass()) {
       return false;
     }
     BaseStyle that = (BaseStyle) o;
 
-    if (this instanceof ElevationModeAware) {
-      if (((ElevationModeAware) this).getElevationMode() != ((ElevationModeAware) o).getElevationMode()) {
+    if (this instanceof ILspWorldElevationStyle) {
+      if (((ILspWorldElevationStyle) this).getElevationMode() != ((ILspWorldElevationStyle) o).getElevationMode()) {
         return false;
       }
     }
@@ -105,7 +107,7 @@ public abstract class BaseStyle implements PaintRequest {
   public boolean isCompatible(RepresentationKey aKey) {
     // an object dependent style doesn't need to match the draping mode of the representation.
     if (!this.isObjectDependent()) {
-      // Styles that are not ElevationModeAware count as not on terrain, so they match only
+      // Styles that are not ILspWorldElevationStyle count as not on terrain, so they match only
       // non-draping keys.
       if (this.isOnTerrain() && aKey.getDrapingMode() == DrapingMode.NOT_DRAPING) {
         return false;
@@ -133,7 +135,7 @@ public abstract class BaseStyle implements PaintRequest {
    * @return true or false
    */
   private boolean isOnTerrain() {
-    return (this instanceof ElevationModeAware && ElevationMode.ON_TERRAIN.equals(((ElevationModeAware) this).getElevationMode()));
+    return (this instanceof ILspWorldElevationStyle && ElevationMode.ON_TERRAIN.equals(((ILspWorldElevationStyle) this).getElevationMode()));
   }
 
   /**
@@ -142,7 +144,7 @@ public abstract class BaseStyle implements PaintRequest {
    * @return true or false
    */
   private boolean isObjectDependent() {
-    return (this instanceof ElevationModeAware && ElevationMode.OBJECT_DEPENDENT.equals(((ElevationModeAware) this).getElevationMode()));
+    return (this instanceof ILspWorldElevationStyle && ElevationMode.OBJECT_DEPENDENT.equals(((ILspWorldElevationStyle) this).getElevationMode()));
   }
 
   /**

@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed.style;
 
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
+
 import com.luciad.internal.view.style.ShaderStyleProgram;
 import com.luciad.internal.view.style.StyleParameters;
 import com.luciad.internal.view.style.StyleParametersFactory;
@@ -13,7 +15,7 @@ import java.util.Objects;
 /**
  * Uniform color style to paint domain objects in a view.
  */
-public final class ColorStyle extends BaseStyle implements ElevationModeAware {
+public final class ColorStyle extends BaseStyle implements ILspWorldElevationStyle {
 
 
   static {

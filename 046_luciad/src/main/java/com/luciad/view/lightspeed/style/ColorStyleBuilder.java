@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed.style;
 
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
+
 import com.luciad.util.expression.Expressions;
 import com.luciad.util.expression.IconExpression;
 

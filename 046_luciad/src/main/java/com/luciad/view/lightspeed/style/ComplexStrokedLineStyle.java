@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed.style;
 
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
+
 import com.luciad.internal.view.complexstroke2.AccessorHolder;
 import com.luciad.internal.view.complexstroke2.ComplexStroke;
 
@@ -10,7 +12,7 @@ import java.awt.Color;
  * <p/>
  * Instances of this class can be created by using the {@link ComplexStrokedLineStyleBuilder}.
  */
-public class ComplexStrokedLineStyle extends BaseStyle implements ElevationModeAware {
+public class ComplexStrokedLineStyle extends BaseStyle implements ILspWorldElevationStyle {
   static {
     // When this class loads, this registers the delegate with AccessorHolder. The complex-stroke
     // package can then reach the package-private accessors below through ShaderBackend.

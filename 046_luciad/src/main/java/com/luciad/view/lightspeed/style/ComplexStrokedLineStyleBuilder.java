@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed.style;
 
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
+
 import com.luciad.internal.view.complexstroke2.ComplexStroke;
 import com.luciad.internal.view.complexstroke2.ComplexStrokeBuilder;
 import com.luciad.util.ReferenceKey;

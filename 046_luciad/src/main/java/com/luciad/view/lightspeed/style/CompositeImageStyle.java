@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed.style;
 
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -10,7 +12,7 @@ import java.util.List;
  * @see CompositeImageStyleBuilder
  */
 
-public class CompositeImageStyle extends BaseStyle implements ElevationModeAware {
+public class CompositeImageStyle extends BaseStyle implements ILspWorldElevationStyle {
 
   /**
    * Package-visible so the builder's copyFrom can read it. Each style holds its own list.

@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed.style;
 
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
+
 /**
  * This interface is implemented by {@link BaseStyle styles}
  * which specify an elevation mode.

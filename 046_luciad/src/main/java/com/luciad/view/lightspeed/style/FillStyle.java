@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed.style;
 
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
+
 import com.luciad.gui.PaintableIcon;
 import com.luciad.util.InterpolationType;
 import com.luciad.view.lightspeed.texture.Texture2D;
@@ -15,7 +17,7 @@ import java.util.HashSet;
  * Immutable fill description built through FillStyleBuilder. The color is never null, because the
  * builder starts from a default and rejects null.
  */
-public class FillStyle extends BaseStyle implements ItemsProvider, ImageStyle, ElevationModeAware {
+public class FillStyle extends BaseStyle implements ItemsProvider, ImageStyle, ILspWorldElevationStyle {
     private final boolean transparent;
 
     private final Color color;

@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed.style;
 
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
+
 import com.luciad.view.lightspeed.painter.mesh.MeshModel;
 
 import java.awt.Color;
@@ -10,7 +12,7 @@ import java.util.HashSet;
 /**
  * Represents a style for rendering a 3D icon.
  */
-public class Icon3DStyle extends BaseStyle implements ItemsProvider, ElevationModeAware {
+public class Icon3DStyle extends BaseStyle implements ItemsProvider, ILspWorldElevationStyle {
 
   private final MeshModel icon;
   private final double scaleX;
@@ -246,7 +248,7 @@ public class Icon3DStyle extends BaseStyle implements ItemsProvider, ElevationMo
    *
    * @return a value from {@link ElevationMode}
    *
-   * @see ElevationModeAware
+   * @see ILspWorldElevationStyle
    */
   @Override
   public ElevationMode getElevationMode() {

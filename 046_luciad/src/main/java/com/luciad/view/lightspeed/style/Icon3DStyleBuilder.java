@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed.style;
 
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
+
 import com.luciad.format.object3d.AppearanceBuilder;
 import com.luciad.format.object3d.Object3D;
 import com.luciad.format.object3d.Object3DBuilder;
@@ -337,7 +339,7 @@ public class Icon3DStyleBuilder<B extends Icon3DStyleBuilder<B>> extends StyleBu
    *
    * @return the current builder instance.
    *
-   * @see ElevationModeAware
+   * @see ILspWorldElevationStyle
    */
   @SuppressWarnings("unchecked")
   public B elevationMode(ElevationMode aElevationMode) {

@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed.style;
 
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
+
 import com.luciad.gui.PaintableIcon;
 
 import java.awt.Color;
@@ -11,7 +13,7 @@ import java.util.HashSet;
 /**
  * Immutable icon description built through IconStyleBuilder.
  */
-public class IconStyle extends BaseStyle implements ItemsProvider, ElevationModeAware {
+public class IconStyle extends BaseStyle implements ItemsProvider, ILspWorldElevationStyle {
     private final PaintableIcon icon;
 
     private final double offsetY;

@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed.style;
 
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
+
 import com.luciad.util.InterpolationType;
 import com.luciad.view.lightspeed.texture.Texture2D;
 
@@ -14,7 +16,7 @@ import java.util.HashSet;
  * Line style. The line style is immutable, to create one use the related {@link LineStyleBuilder}.
  * </p>
  */
-public class LineStyle extends BaseStyle implements ItemsProvider, ImageStyle, ElevationModeAware {
+public class LineStyle extends BaseStyle implements ItemsProvider, ImageStyle, ILspWorldElevationStyle {
 
   /**
    * Shared default instance. toString compares by identity, so an equal but distinct pattern is

@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed.style;
 
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
+
 import com.luciad.internal.view.style.ShaderStyleProgram;
 import com.luciad.internal.view.style.StyleParameters;
 import com.luciad.internal.view.style.StyleParametersFactory;
@@ -12,7 +14,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
 
-public final class LineStyle2 extends BaseStyle implements ItemsProvider, ElevationModeAware {
+public final class LineStyle2 extends BaseStyle implements ItemsProvider, ILspWorldElevationStyle {
 
   /**
    * Initial dash pattern of every LineStyleBuilder2.

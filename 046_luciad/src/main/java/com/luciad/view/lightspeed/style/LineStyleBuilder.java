@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed.style;
 
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
+
 import com.luciad.internal.util.ThreadDumps;
 import com.luciad.util.InterpolationType;
 import com.luciad.view.lightspeed.texture.Texture2D;

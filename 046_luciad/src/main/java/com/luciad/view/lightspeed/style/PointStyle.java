@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed.style;
 
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
+
 import com.luciad.gui.PaintableIcon;
 import com.luciad.internal.view.style.ParameterInvalidator;
 import com.luciad.internal.view.style.StyleParametersFactory;
@@ -18,7 +20,7 @@ import java.util.HashSet;
  *
  * @see #newBuilder()
  */
-public final class PointStyle extends BaseStyle implements ItemsProvider, ElevationModeAware {
+public final class PointStyle extends BaseStyle implements ItemsProvider, ILspWorldElevationStyle {
 
   private final IconExpression<? extends PaintableIcon> icon;
   private final IconExpression<java.awt.Color> color;

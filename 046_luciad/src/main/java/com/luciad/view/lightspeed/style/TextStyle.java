@@ -1,12 +1,14 @@
 package com.luciad.view.lightspeed.style;
 
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
+
 import java.awt.Color;
 import java.awt.Font;
 
 /**
  * Text style
  */
-public class TextStyle extends BaseStyle implements ElevationModeAware {
+public class TextStyle extends BaseStyle implements ILspWorldElevationStyle {
   /**
    * Package-visible so the builder's copyFrom can read them directly.
    */

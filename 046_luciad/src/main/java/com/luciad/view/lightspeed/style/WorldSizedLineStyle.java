@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed.style;
 
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
+
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 
@@ -8,7 +10,7 @@ import java.awt.image.BufferedImage;
  *
  * @see WorldSizedLineStyleBuilder
  */
-public class WorldSizedLineStyle extends BaseStyle implements ElevationModeAware {
+public class WorldSizedLineStyle extends BaseStyle implements ILspWorldElevationStyle {
 
   public static WorldSizedLineStyleBuilder<?> builder() {
     return new WorldSizedLineStyleBuilder<>();

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.style.codec;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.ElevationStyle;
 import com.luciad.view.lightspeed.style.ElevationStyleContext;
 import com.luciad.view.lightspeed.style.Style;

@@ -19,7 +19,7 @@ import com.luciad.view.lightspeed.RenderContext;
 import com.luciad.view.lightspeed.camera.Camera;
 import com.luciad.view.lightspeed.camera.Camera2D;
 import com.luciad.view.lightspeed.camera.Camera3D;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.Icon3DStyle;
 import com.luciad.view.lightspeed.style.IconStyle;
 import com.luciad.view.lightspeed.style.ScalingMode;

@@ -28,7 +28,7 @@ import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.ShapeLayer;
 import com.luciad.view.lightspeed.layer.StylableLayer;
 import com.luciad.view.lightspeed.layer.shape.ShapeLayerBuilder;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.styler.CustomizableStyle;
 import com.luciad.view.lightspeed.style.styler.CustomizableStyler;
 

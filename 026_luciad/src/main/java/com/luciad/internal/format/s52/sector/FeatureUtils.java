@@ -50,7 +50,7 @@ import com.luciad.view.lightspeed.RenderContext;
 import com.luciad.view.lightspeed.ViewType;
 import com.luciad.view.lightspeed.style.AnchorStyle;
 import com.luciad.view.lightspeed.style.ComplexStrokeStyle;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.FillStyle;
 import com.luciad.view.lightspeed.style.FillStyleBuilder;
 import com.luciad.view.lightspeed.style.IconStyle;

@@ -18,8 +18,8 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.style.BaseStyle;
-import com.luciad.view.lightspeed.style.ElevationMode;
-import com.luciad.view.lightspeed.style.ElevationModeAware;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
@@ -64,10 +64,10 @@ public class StyleTargetHelper {
     // OBJECT_DEPENDENT counts only when some provider's combined target is a flat shape. Any other
     // mode never counts.
     for (BaseStyle style : styles) {
-      if (!(style instanceof ElevationModeAware)) {
+      if (!(style instanceof ILspWorldElevationStyle)) {
         continue;
       }
-      ElevationMode elevationMode = ((ElevationModeAware) style).getElevationMode();
+      ElevationMode elevationMode = ((ILspWorldElevationStyle) style).getElevationMode();
       if (ElevationMode.ON_TERRAIN.equals(elevationMode) || ElevationMode.ABOVE_TERRAIN.equals(elevationMode)) {
         return true;
       } else if (ElevationMode.OBJECT_DEPENDENT.equals(elevationMode)) {

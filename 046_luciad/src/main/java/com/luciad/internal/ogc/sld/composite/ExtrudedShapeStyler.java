@@ -13,7 +13,7 @@ import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.BaseStyle;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.FillStyle;
 import com.luciad.view.lightspeed.style.FillStyleBuilder;
 import com.luciad.view.lightspeed.style.LineStyle;

@@ -16,7 +16,7 @@ import com.luciad.view.lightspeed.label.placement.PlacementStrategy;
 import com.luciad.view.lightspeed.labeling.algorithm.strategy.Side;
 import com.luciad.view.lightspeed.labeling.algorithm.strategy.SideOffsetPlacement;
 import com.luciad.view.lightspeed.style.BaseStyle;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.HaloStyle;
 import com.luciad.view.lightspeed.style.HaloStyleBuilder;
 import com.luciad.view.lightspeed.style.IconStyle;

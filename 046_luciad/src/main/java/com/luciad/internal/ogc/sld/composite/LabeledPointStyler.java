@@ -8,7 +8,7 @@ import com.luciad.ogc.sld.model.Rule;
 import com.luciad.ogc.sld.view.gxy.SldStyleContext;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.BaseStyle;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.ImageStyle;
 import com.luciad.view.lightspeed.style.ImageStyleBuilder;
 import com.luciad.view.lightspeed.lookup.SingleLookupTable;

@@ -8,7 +8,7 @@ import com.luciad.view.lightspeed.quality.RenderingDelegate;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.BlendOverlapMode;
 import com.luciad.view.lightspeed.style.CombinedStrokeLineStyle;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.FillStyle;
 import com.luciad.view.lightspeed.style.PatternStyle;
 import com.luciad.view.lightspeed.style.ScalingMode;

@@ -14,7 +14,7 @@ import com.luciad.view.lightspeed.edit.event.EditTarget;
 import com.luciad.view.lightspeed.layer.GroundTouchHit;
 import com.luciad.view.lightspeed.layer.ShapeStyledLayer;
 import com.luciad.view.lightspeed.layer.TouchHit;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
 /**
  * <i>Internal use only.</i><br/>

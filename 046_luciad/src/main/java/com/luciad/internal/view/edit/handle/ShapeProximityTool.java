@@ -38,7 +38,7 @@ import com.luciad.view.lightspeed.layer.ShapeStyledLayer;
 import com.luciad.view.lightspeed.layer.TouchHit;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.query.SensitivityPaintResult;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.ViewType;

@@ -2,7 +2,7 @@ package com.luciad.internal.view.label.adapter;
 
 import com.luciad.internal.view.paintable.TessellationParams;
 import com.luciad.shape.Point2;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
 import java.util.List;
 import java.util.Objects;

@@ -48,7 +48,7 @@ import com.luciad.view.lightspeed.layer.PaintPart;
 import com.luciad.view.lightspeed.painter.Painter;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
 import com.luciad.view.lightspeed.painter.render.Label;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 

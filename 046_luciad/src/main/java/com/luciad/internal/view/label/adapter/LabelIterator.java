@@ -14,7 +14,7 @@ import com.luciad.view.lightspeed.label.location.PlacementParams;
 import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.paint.label.Label;
 import com.luciad.view.lightspeed.render.ParentResolver;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
 import java.awt.Rectangle;
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.luciad.view.lightspeed.frustum.Frustum;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.render.Label;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.transform.RenderParams;
 
 import java.awt.Rectangle;

@@ -17,7 +17,7 @@ import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.paint.label.Label;
 import com.luciad.view.lightspeed.label.location2.LabelGeometry;
 import com.luciad.view.lightspeed.label.location2.LabelShapeBuilder;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
 import java.awt.Dimension;
 import java.awt.geom.Rectangle2D;

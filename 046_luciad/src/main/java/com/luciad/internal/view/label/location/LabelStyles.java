@@ -7,7 +7,7 @@ import com.luciad.internal.view.grid.label.Visualization;
 import com.luciad.internal.view.grid.provider.SettingsProvider;
 import com.luciad.util.SettingsKey;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.LabelBoxStyle;
 import com.luciad.view.lightspeed.style.LabelOpacityStyle;
 import com.luciad.view.lightspeed.style.LineStyle;

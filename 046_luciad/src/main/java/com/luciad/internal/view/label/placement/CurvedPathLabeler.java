@@ -34,7 +34,7 @@ import com.luciad.view.lightspeed.render.ParentResolver;
 import com.luciad.view.lightspeed.label.location2.PathLabelLocation;
 import com.luciad.view.lightspeed.painter.label.style.TextProvider;
 import com.luciad.view.lightspeed.style.BaseStyle;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.IconStyle;
 import com.luciad.view.lightspeed.style.TextStyle;
 

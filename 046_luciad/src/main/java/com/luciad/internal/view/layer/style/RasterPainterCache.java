@@ -32,7 +32,7 @@ import com.luciad.view.lightspeed.layer.raster.RasterLayerState;
 import com.luciad.view.lightspeed.painter.PaintStrategy;
 import com.luciad.view.lightspeed.query.QueryBase;
 import com.luciad.view.lightspeed.query.ShapeTouchCollector;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.RasterStyle;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;

@@ -8,7 +8,7 @@ import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.view.lightspeed.layer.ShapeStyledLayer;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
 /**
  * Pairs a domain object with a fixed point and elevation mode; it serves both as the styled entry

@@ -3,7 +3,7 @@ package com.luciad.internal.view.raster.cache;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.view.WorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.Style;
 
 import java.awt.geom.Rectangle2D;

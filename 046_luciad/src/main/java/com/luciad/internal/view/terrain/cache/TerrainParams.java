@@ -1,6 +1,6 @@
 package com.luciad.internal.view.terrain.cache;
 
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.LayerStyle;
 import com.luciad.view.lightspeed.style.descriptor.StyleDescriptor;
 

@@ -13,7 +13,7 @@ import com.luciad.ogc.sld.model.FeatureTypeStyles;
 import com.luciad.ogc.sld.view.gxy.SldEvaluationContext;
 import com.luciad.reference.GeoReference;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
 import com.luciad.view.lightspeed.style.styler.AbstractStyler;
 import com.luciad.view.lightspeed.style.composite.StyleBuilder;

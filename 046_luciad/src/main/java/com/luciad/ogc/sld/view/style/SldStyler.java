@@ -10,7 +10,7 @@ import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.scale.EffectListener;
 import com.luciad.view.lightspeed.effect.EffectProvider;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
 import com.luciad.view.lightspeed.style.styler.AbstractStyler;
 import com.luciad.view.lightspeed.style.composite.StyleBuilder;

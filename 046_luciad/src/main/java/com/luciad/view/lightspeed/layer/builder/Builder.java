@@ -18,7 +18,7 @@ import com.luciad.view.lightspeed.painter.PaintStrategy;
 import com.luciad.view.lightspeed.painter.PainterProvider;
 import com.luciad.view.lightspeed.painter.decorator.StyledLayerDecorator;
 import com.luciad.view.lightspeed.painter.provider.DefaultPainterProvider;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.FillStyle;
 import com.luciad.view.lightspeed.style.IndexColorModelStyle;
 import com.luciad.view.lightspeed.style.LineStyle;

@@ -17,8 +17,8 @@ import com.luciad.util.lock.AutoLock;
 import com.luciad.util.lock.Locks;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
-import com.luciad.view.lightspeed.style.ElevationModeAware;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.print.ViewBalloonManager;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
@@ -198,7 +198,7 @@ public final class FocusPointFinder {
   }
 
   /**
-   * Styles the object on its own. The first ElevationModeAware style decides the elevation mode,
+   * Styles the object on its own. The first ILspWorldElevationStyle style decides the elevation mode,
    * which defaults to OBJECT_DEPENDENT. The first style target is returned together with that
    * mode.
    */
@@ -208,8 +208,8 @@ public final class FocusPointFinder {
 
     ElevationMode elevationMode = ElevationMode.OBJECT_DEPENDENT;
     for (BaseStyle baseStyle : collector.getCollectedStyles()) {
-      if (baseStyle instanceof ElevationModeAware) {
-        elevationMode = ((ElevationModeAware) baseStyle).getElevationMode();
+      if (baseStyle instanceof ILspWorldElevationStyle) {
+        elevationMode = ((ILspWorldElevationStyle) baseStyle).getElevationMode();
         break;
       }
     }

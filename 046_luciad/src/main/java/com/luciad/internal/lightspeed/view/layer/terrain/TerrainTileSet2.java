@@ -14,7 +14,7 @@ import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.LayerStateListener;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.LabelStyle;
 import com.luciad.view.lightspeed.style.PointStyle;
 import com.luciad.view.lightspeed.style.PolygonStyle;

@@ -23,7 +23,7 @@ import com.luciad.view.lightspeed.RenderConfig;
 import com.luciad.view.lightspeed.TransparencyMode;
 import com.luciad.view.lightspeed.style.FillStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.BaseStyle;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -54,7 +54,7 @@ public class DragRectangleController {
    * Painted in list order: the translucent fill first, then a wide dark outline, then a thin light
    * outline on top of it.
    */
-  private List<Style> styles = Arrays.asList(
+  private List<BaseStyle> styles = Arrays.asList(
       FillStyle.create()
                .color(new Color(0.8f, 0.8f, 1f))
                .opacity(0.3f)
@@ -106,11 +106,11 @@ public class DragRectangleController {
     interactionContext = null;
   }
 
-  public List<Style> getStyles() {
+  public List<BaseStyle> getStyles() {
     return styles;
   }
 
-  public void setStyles(List<Style> styles) {
+  public void setStyles(List<BaseStyle> styles) {
     this.styles = styles;
   }
 
@@ -175,7 +175,7 @@ public class DragRectangleController {
                                    -aRenderContext.getViewSize().height);
     // Only FillStyle and LineStyle are handled; any other Style in the list throws during
     // painting.
-    for (Style style : styles) {
+    for (BaseStyle style : styles) {
       if (style instanceof LineStyle) {
         LineStyle lineStyle = (LineStyle) style;
         // Wide lines also get their corners drawn as points of the same size, so the corners are

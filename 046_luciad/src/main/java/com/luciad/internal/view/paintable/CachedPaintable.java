@@ -129,7 +129,7 @@ import com.luciad.view.lightspeed.style.PointDependentStyle;
 import com.luciad.view.lightspeed.style.ScalableStyle;
 import com.luciad.view.lightspeed.style.ScaleMode;
 import com.luciad.internal.view.complexstroke.ShapeStyle;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.TextStyle;
 import com.luciad.view.lightspeed.style.TextureStyle;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
@@ -165,7 +165,7 @@ public class CachedPaintable
   private static final String disableScaleDiscretization =
       SystemProperties.getString("com.luciad.view.lightspeed.painter.shape.disableScaleDiscretization", "");
   private static final DiscretizationQuality fixedStyle = new DiscretizationQuality(100.0, true, 9);
-  static final Filter<Style> discretizationFilter = new Gate();
+  static final Filter<BaseStyle> discretizationFilter = new Gate();
   private static final PointStyleGroup pointStyler = new PointStyleGroup();
   private static final LineStyleGroup lineStyler = new LineStyleGroup();
   private static final TextStyler labelStyler = new TextStyler();
@@ -184,7 +184,7 @@ public class CachedPaintable
   private final StyleGroup<LineDependentStyle, IconStyle> lineDependentStyler;
   private final StyleGroup<LineDependentStyle, IconStyle> lineDependentIconStyler;
   private final StyleGroup<LineDependentStyle, IconStyle> objectDependentLineStyler;
-  final StyleGroup<Style, Style>[] styleGroups;
+  final StyleGroup<BaseStyle, BaseStyle>[] styleGroups;
   private final WeakReference<CachedOwner> owner;
   private Map<Object, Bucket> currentBounds = new HashMap<>();
   private Map<Thread, Map<Object, Bucket>> threadBoundsCache = Collections.synchronizedMap(new WeakKeyHashMap());
@@ -440,7 +440,7 @@ public class CachedPaintable
         if (!bucket.getQuality().equals(styles)) {
           styleChanged = true;
         }
-        for (Style style : bucket.getStyles()) {
+        for (BaseStyle style : bucket.getStyles()) {
           if (style instanceof TextStyle) {
             hasPointStyle = true;
           }
@@ -1120,18 +1120,18 @@ public class CachedPaintable
   }
 
   final void groupStyledObjects(
-      Map<StyleTargetProvider, Map<Collection<Style>, Collection<Object>>> groupEntries,
-      Map<Object, Map<Collection<? extends Style>, Map<StyleTargetProvider, List<Object>>>> groupedObjectsPerStyles)
+      Map<StyleTargetProvider, Map<Collection<BaseStyle>, Collection<Object>>> groupEntries,
+      Map<Object, Map<Collection<? extends BaseStyle>, Map<StyleTargetProvider, List<Object>>>> groupedObjectsPerStyles)
   {
-    for (Map.Entry<StyleTargetProvider, Map<Collection<Style>, Collection<Object>>> groupLabelEntry : groupEntries.entrySet()) {
-      for (Map.Entry<Collection<Style>, Collection<Object>> styleObjectsEntry : groupLabelEntry.getValue().entrySet()) {
-        List<Pair<Object, Collection<? extends Style>>> stylings = groupByStyle(styleObjectsEntry.getKey());
+    for (Map.Entry<StyleTargetProvider, Map<Collection<BaseStyle>, Collection<Object>>> groupLabelEntry : groupEntries.entrySet()) {
+      for (Map.Entry<Collection<BaseStyle>, Collection<Object>> styleObjectsEntry : groupLabelEntry.getValue().entrySet()) {
+        List<Pair<Object, Collection<? extends BaseStyle>>> stylings = groupByStyle(styleObjectsEntry.getKey());
         if (stylings != null) {
           for (int i = 0; i < stylings.size(); i++) {
-            Pair<Object, Collection<? extends Style>> pair = stylings.get(i);
+            Pair<Object, Collection<? extends BaseStyle>> pair = stylings.get(i);
             Object styling = pair.getKey();
-            Collection<? extends Style> styles = pair.getValue();
-            Map<Collection<? extends Style>, Map<StyleTargetProvider, List<Object>>> targetProviderMap = groupFor(styling, groupedObjectsPerStyles);
+            Collection<? extends BaseStyle> styles = pair.getValue();
+            Map<Collection<? extends BaseStyle>, Map<StyleTargetProvider, List<Object>>> targetProviderMap = groupFor(styling, groupedObjectsPerStyles);
 
             Map<StyleTargetProvider, List<Object>> styleObjectMap = targetProviderMap.get(styles);
             if (styleObjectMap == null) {
@@ -1152,11 +1152,11 @@ public class CachedPaintable
     }
   }
 
-  private Map<Collection<? extends Style>, Map<StyleTargetProvider, List<Object>>> groupFor(
+  private Map<Collection<? extends BaseStyle>, Map<StyleTargetProvider, List<Object>>> groupFor(
       Object styling,
-      Map<Object, Map<Collection<? extends Style>, Map<StyleTargetProvider, List<Object>>>> groupedObjectsPerStyles)
+      Map<Object, Map<Collection<? extends BaseStyle>, Map<StyleTargetProvider, List<Object>>>> groupedObjectsPerStyles)
   {
-    Map<Collection<? extends Style>, Map<StyleTargetProvider, List<Object>>> targetProviderMap = groupedObjectsPerStyles.get(styling);
+    Map<Collection<? extends BaseStyle>, Map<StyleTargetProvider, List<Object>>> targetProviderMap = groupedObjectsPerStyles.get(styling);
     if (targetProviderMap == null) {
       targetProviderMap = new HashMap<>();
       groupedObjectsPerStyles.put(styling, targetProviderMap);
@@ -1170,7 +1170,7 @@ public class CachedPaintable
    * line-dependent styles and textures share another. Complex stroke and coverage each get their
    * own. A text style takes priority over an icon style.
    */
-  private List<Pair<Object, Collection<? extends Style>>> groupByStyle(Collection<Style> styles)
+  private List<Pair<Object, Collection<? extends BaseStyle>>> groupByStyle(Collection<BaseStyle> styles)
   {
 
     TextStyle pointStyle = labelStyler.findStyle(styles);
@@ -1191,7 +1191,7 @@ public class CachedPaintable
     Collection coverageStyles = coverageStyler.groupContent(styles);
 
 
-    List<Pair<Object, Collection<? extends Style>>> keysWithStyles = new ArrayList<>(3);
+    List<Pair<Object, Collection<? extends BaseStyle>>> keysWithStyles = new ArrayList<>(3);
 
     LayerKey pointStyleKey = pointStyler.groupKey(pointStyles);
     LayerKey lineKey = lineStyler.groupKey(lineStyles);
@@ -1211,7 +1211,7 @@ public class CachedPaintable
                              (shapeKey != null ? shapeStyles.size() : 0);
     if (estimatedBatchSize > 0) {
       List<Object> pointStyleList = new ArrayList<>(3);
-      List<Style> combinedPointStyles = new ArrayList<>(estimatedBatchSize);
+      List<BaseStyle> combinedPointStyles = new ArrayList<>(estimatedBatchSize);
       if (pointKey != null) {
         combinedPointStyles.add(pointStyle);
         pointStyleList.add(pointKey);
@@ -1240,11 +1240,11 @@ public class CachedPaintable
       if (pathStyles != null) {
         combinedPointStyles.addAll(pathStyles);
       }
-      keysWithStyles.add(new Pair<Object, Collection<? extends Style>>(pointStyleList, combinedPointStyles));
+      keysWithStyles.add(new Pair<Object, Collection<? extends BaseStyle>>(pointStyleList, combinedPointStyles));
     }
     LayerKey markerKey = markerStyler.groupKey(markerStyles);
     if (markerKey != null) {
-      keysWithStyles.add(new Pair<Object, Collection<? extends Style>>(markerKey, markerStyles));
+      keysWithStyles.add(new Pair<Object, Collection<? extends BaseStyle>>(markerKey, markerStyles));
     }
     LayerKey textureKey = textureStyler.groupKey(textureStyles);
     LayerKey polygonKey = polygonStyler.groupKey(polygonStyles);
@@ -1256,7 +1256,7 @@ public class CachedPaintable
     if (polygonKey != null || pointDependentKey != null || textureKey != null ||
         pointDependentIconKey != null || lineDependentKey != null || lineDependentIconKey != null) {
       List<Object> keys = new ArrayList<>(3);
-      List<Style> batchedStyles = new ArrayList<>(3);
+      List<BaseStyle> batchedStyles = new ArrayList<>(3);
       if (polygonKey != null) {
         keys.add(polygonKey);
         batchedStyles.addAll(polygonStyles);
@@ -1281,14 +1281,14 @@ public class CachedPaintable
         batchedStyles.addAll(textureStyles);
         keys.add(textureKey);
       }
-      keysWithStyles.add(new Pair<Object, Collection<? extends Style>>(keys, batchedStyles));
+      keysWithStyles.add(new Pair<Object, Collection<? extends BaseStyle>>(keys, batchedStyles));
     }
     if (pathKey != null) {
-      keysWithStyles.add(new Pair<Object, Collection<? extends Style>>(pathKey, Collections.singletonList(strokeStyles)));
+      keysWithStyles.add(new Pair<Object, Collection<? extends BaseStyle>>(pathKey, Collections.singletonList(strokeStyles)));
     }
     LayerKey coverageKey = coverageStyler.groupKey(coverageStyles);
     if (coverageKey != null) {
-      keysWithStyles.add(new Pair<Object, Collection<? extends Style>>(coverageKey, coverageStyles));
+      keysWithStyles.add(new Pair<Object, Collection<? extends BaseStyle>>(coverageKey, coverageStyles));
     }
     return keysWithStyles;
   }
@@ -1297,7 +1297,7 @@ public class CachedPaintable
    * Checks for interruption before each group of styles so a long rebuild can be cancelled. A
    * terrain listener is installed once, the first time a 3D view has objects that need draping.
    */
-  private void addGroupEntries(Map<Collection<? extends Style>, Map<StyleTargetProvider, List<Object>>> groupedVisibleStyleObjects,
+  private void addGroupEntries(Map<Collection<? extends BaseStyle>, Map<StyleTargetProvider, List<Object>>> groupedVisibleStyleObjects,
                                final StrokeContext strokeContext,
                                BatchManager batchManager) throws InterruptedException
   {
@@ -1305,8 +1305,8 @@ public class CachedPaintable
     if (Thread.currentThread().isInterrupted()) {
       throw new InterruptedException();
     }
-    for (Map.Entry<Collection<? extends Style>, Map<StyleTargetProvider, List<Object>>> groupEntries : groupedVisibleStyleObjects.entrySet()) {
-      Collection<Style> styles = (Collection<Style>) groupEntries.getKey();
+    for (Map.Entry<Collection<? extends BaseStyle>, Map<StyleTargetProvider, List<Object>>> groupEntries : groupedVisibleStyleObjects.entrySet()) {
+      Collection<BaseStyle> styles = (Collection<BaseStyle>) groupEntries.getKey();
       Collection pointDependentStyles = pointDependentStyler.groupContent(styles);
       Collection pointDependentIconStyles = pointDependentIconStyler.groupContent(styles);
       Collection lineDependentStyles = lineDependentStyler.groupContent(styles);
@@ -1366,7 +1366,7 @@ public class CachedPaintable
     }
   }
 
-  private void addLineEntries(Collection<? extends Style> styles, Map<StyleTargetProvider, List<Object>> values, BatchManager batchManager, final StrokeContext strokeContext) throws InterruptedException
+  private void addLineEntries(Collection<? extends BaseStyle> styles, Map<StyleTargetProvider, List<Object>> values, BatchManager batchManager, final StrokeContext strokeContext) throws InterruptedException
   {
     final boolean drape = strokeContext.isDraping();
     final double elevation = strokeContext.getQuality().getPrecision();
@@ -1420,7 +1420,7 @@ public class CachedPaintable
   }
 
 
-  private void addPointAndOutlineEntries(Collection<? extends Style> styles, Map<StyleTargetProvider, List<Object>> values, BatchManager batchManager, final StrokeContext strokeContext) throws InterruptedException
+  private void addPointAndOutlineEntries(Collection<? extends BaseStyle> styles, Map<StyleTargetProvider, List<Object>> values, BatchManager batchManager, final StrokeContext strokeContext) throws InterruptedException
   {
     final boolean drape = strokeContext.isDraping();
     final double elevation = strokeContext.getQuality().getPrecision();
@@ -1429,10 +1429,10 @@ public class CachedPaintable
     boolean first = !values.isEmpty() && StyleTargets.isStyleTargetNull(values.keySet().iterator().next(), strokeContext.getLayerView());
     List lineStyle = (List) styles;
 
-    Collection shapeStyles = shapeStyler.groupContent((Collection<Style>) styles);
-    Collection outlineStyles = outlineStyler.groupContent((Collection<Style>) styles);
+    Collection shapeStyles = shapeStyler.groupContent((Collection<BaseStyle>) styles);
+    Collection outlineStyles = outlineStyler.groupContent((Collection<BaseStyle>) styles);
 
-    Collection polylineStyle = pointStyler.groupContent((Collection<Style>) styles);
+    Collection polylineStyle = pointStyler.groupContent((Collection<BaseStyle>) styles);
     TextStyle pointStyle = labelStyler.findStyle((Collection) styles);
     ImageStyle iconStyle = pointStyle == null ? iconStyler.findStyle((Collection) styles) : null;
     boolean containsPolyline = polylineStyle != null && !polylineStyle.isEmpty()
@@ -1561,7 +1561,7 @@ public class CachedPaintable
     }
   }
 
-  private RepresentationBuilder createBatch(final StrokeContext strokeContext, boolean drape, boolean first, Collection<? extends Style> polylineStyle, RendererType renderer, LayerKey key, boolean hole, boolean classifierPadded, Collection<VertexAttribute> rendererAdds)
+  private RepresentationBuilder createBatch(final StrokeContext strokeContext, boolean drape, boolean first, Collection<? extends BaseStyle> polylineStyle, RendererType renderer, LayerKey key, boolean hole, boolean classifierPadded, Collection<VertexAttribute> rendererAdds)
   {
     final List<VertexAttribute> finalRenderers = new ArrayList<>(rendererAdds);
     final PaddedStyle iconStyle = findIconStyle(polylineStyle);
@@ -1739,9 +1739,9 @@ public class CachedPaintable
    * Only the first style is checked in practice: any style that is not a LineStyle makes this
    * return false straight away.
    */
-  private boolean hasLineWidth(Collection<? extends Style> polylineStyle)
+  private boolean hasLineWidth(Collection<? extends BaseStyle> polylineStyle)
   {
-    for (Style lineStyleCandidate : polylineStyle) {
+    for (BaseStyle lineStyleCandidate : polylineStyle) {
       if (lineStyleCandidate instanceof LineStyle) {
         LineStyle lineStyle = (LineStyle) lineStyleCandidate;
         if (lineStyle.getWidth() != 0.0) {
@@ -1759,10 +1759,10 @@ public class CachedPaintable
    * True when any grounded style is above or on the terrain, or when a point-dependent or icon
    * style is object-dependent.
    */
-  public static boolean needsDraping(Collection<? extends Style> polylineStyle)
+  public static boolean needsDraping(Collection<? extends BaseStyle> polylineStyle)
   {
     boolean polyLine = false;
-    for (Style lineStyleCandidate : polylineStyle) {
+    for (BaseStyle lineStyleCandidate : polylineStyle) {
       if (lineStyleCandidate instanceof GroundedStyle) {
         GroundedStyle grounding = (GroundedStyle) lineStyleCandidate;
         ElevationMode resolvedGrounding = grounding.getElevationMode();
@@ -1839,7 +1839,7 @@ public class CachedPaintable
   /**
    * Splits the icon styles by group key so each key gets its own batch of point representations.
    */
-  static void addEntriesByKey(final StyleGroup<? extends Style, IconStyle> styleGroup, final Collection<IconStyle> styles,
+  static void addEntriesByKey(final StyleGroup<? extends BaseStyle, IconStyle> styleGroup, final Collection<IconStyle> styles,
                               final List<PointRepresentation> objects, boolean drapeTerrain, boolean withElevation, int zIndex, final StrokeContext strokeContext, BatchManager batchManager) throws InterruptedException
   {
     Map stylePerKey = new HashMap<>();
@@ -1858,7 +1858,7 @@ public class CachedPaintable
     List<PointRepresentation> defaultStyles = new ArrayList<>(pointStyler.size());
     for (IconStyle style : pointStyler) {
       boolean pointDependentDrape = StyleUtil.isPointDependentDraped(Collections.singletonList(style));
-      final Style baseStyle = style.getBaseStyle();
+      final BaseStyle baseStyle = style.getBaseStyle();
       Offset dimensions = style.getOffset();
       float offsetX = dimensions != null ? dimensions.getOffsetX() : 0.0F;
       float offsetY = dimensions != null ? dimensions.getOffsetY() : 0.0F;
@@ -1983,10 +1983,10 @@ public class CachedPaintable
     return false;
   }
 
-  private static PaddedStyle findIconStyle(Collection<? extends Style> polylineStyle)
+  private static PaddedStyle findIconStyle(Collection<? extends BaseStyle> polylineStyle)
   {
     if (polylineStyle != null && !polylineStyle.isEmpty()) {
-      for (Style lineStyleCandidate : polylineStyle) {
+      for (BaseStyle lineStyleCandidate : polylineStyle) {
         if (lineStyleCandidate instanceof PaddedStyle) {
           PaddedStyle iconStyle = (PaddedStyle) lineStyleCandidate;
           if (StyleUtil.isPadded(iconStyle)) {
@@ -2078,26 +2078,26 @@ public class CachedPaintable
     if (sLogger.isDebugEnabled()) {
       sLogger.debug(System.identityHashCode(this) + " Update va for: " + getPaintState().toString() + objects.size());
     }
-    Map<Object, Map<Collection<? extends Style>, Map<StyleTargetProvider, List<Object>>>> groupedObjectsPerStyles = new HashMap<>();
+    Map<Object, Map<Collection<? extends BaseStyle>, Map<StyleTargetProvider, List<Object>>>> groupedObjectsPerStyles = new HashMap<>();
     Map<Object, Pair<Bucket, Object>> bucketsToUpdate = findChangedBuckets(objects, newBounds);
     if (bucketsToUpdate.isEmpty()) {
       u.process(new NewObjectGrouper(this, groupedObjectsPerStyles));
     }
     else {
-      TwoLevelMap<Bucket, Object, Pair<Collection<Style>, Map<StyleLabel, Collection<Object>>>> groupByBucketStyleLabel = new TwoLevelMap<>();
+      TwoLevelMap<Bucket, Object, Pair<Collection<BaseStyle>, Map<StyleLabel, Collection<Object>>>> groupByBucketStyleLabel = new TwoLevelMap<>();
       scheduleBucketUpdates(bucketsToUpdate, u, newBounds, groupedObjectsPerStyles, groupByBucketStyleLabel, strokeContext.getLayerView());
       applyBucketChanges(groupByBucketStyleLabel, newBounds, strokeContext);
     }
     if (!groupedObjectsPerStyles.isEmpty()) {
       BatchManager batchManager = new BatchManager(newBounds, paintableSet(), owningPainter().getBatchSettings(), strokeContext);
-      for (Map.Entry<Object, Map<Collection<? extends Style>, Map<StyleTargetProvider, List<Object>>>> groupedObjectsPerStyleEntries : groupedObjectsPerStyles.entrySet()) {
+      for (Map.Entry<Object, Map<Collection<? extends BaseStyle>, Map<StyleTargetProvider, List<Object>>>> groupedObjectsPerStyleEntries : groupedObjectsPerStyles.entrySet()) {
         addGroupEntries(groupedObjectsPerStyleEntries.getValue(), strokeContext, batchManager);
       }
       batchManager.finish();
     }
   }
 
-  private void applyBucketChanges(TwoLevelMap<Bucket, Object, Pair<Collection<Style>, Map<StyleLabel, Collection<Object>>>> groupByBucketStyleLabel,
+  private void applyBucketChanges(TwoLevelMap<Bucket, Object, Pair<Collection<BaseStyle>, Map<StyleLabel, Collection<Object>>>> groupByBucketStyleLabel,
                                   Map<Object, Bucket> newBounds, final StrokeContext strokeContext)
   {
     for (Map.Entry entry : (Set<Map.Entry>) (Set) groupByBucketStyleLabel.entrySet()) {
@@ -2115,8 +2115,8 @@ public class CachedPaintable
 
   private void scheduleBucketUpdates(Map<Object, Pair<Bucket, Object>> bucketsToUpdate, StyleCollector u,
                                      Map<Object, Bucket> newBounds,
-                                     Map<Object, Map<Collection<? extends Style>, Map<StyleTargetProvider, List<Object>>>> groupedObjectsPerStyles,
-                                     TwoLevelMap<Bucket, Object, Pair<Collection<Style>, Map<StyleLabel, Collection<Object>>>> groupByBucketStyleLabel, final LayerViewRef layerViewRef)
+                                     Map<Object, Map<Collection<? extends BaseStyle>, Map<StyleTargetProvider, List<Object>>>> groupedObjectsPerStyles,
+                                     TwoLevelMap<Bucket, Object, Pair<Collection<BaseStyle>, Map<StyleLabel, Collection<Object>>>> groupByBucketStyleLabel, final LayerViewRef layerViewRef)
   {
     u.process(new BucketRegrouper(this, layerViewRef, newBounds, bucketsToUpdate, groupByBucketStyleLabel, groupedObjectsPerStyles));
     for (Pair<Bucket, Object> objectsPerBucket : bucketsToUpdate.values()) {
@@ -2124,14 +2124,14 @@ public class CachedPaintable
     }
   }
 
-  private static Iterable<Pair<LayerKey, Collection<Style>>> iterableFor(StyleGroup<Style, Style> styleGroup, Collection<Style> changedStyles)
+  private static Iterable<Pair<LayerKey, Collection<BaseStyle>>> iterableFor(StyleGroup<BaseStyle, BaseStyle> styleGroup, Collection<BaseStyle> changedStyles)
   {
     if ((Object) styleGroup instanceof PointDependentStyler) {
-      return (Iterable<Pair<LayerKey, Collection<Style>>>) (Iterable) ((PointDependentStyler) (Object) styleGroup)
+      return (Iterable<Pair<LayerKey, Collection<BaseStyle>>>) (Iterable) ((PointDependentStyler) (Object) styleGroup)
           .splitByKey((Collection<IconStyle>) (Collection) changedStyles);
     }
     else if ((Object) styleGroup instanceof LineDependentStyler) {
-      return (Iterable<Pair<LayerKey, Collection<Style>>>) (Iterable) ((LineDependentStyler) (Object) styleGroup)
+      return (Iterable<Pair<LayerKey, Collection<BaseStyle>>>) (Iterable) ((LineDependentStyler) (Object) styleGroup)
           .splitByKey((Collection<IconStyle>) (Collection) changedStyles);
     }
     else {
@@ -2156,7 +2156,7 @@ public class CachedPaintable
    * The target batch shares models with the source batch. If the move leaves the target empty, the
    * target is removed again.
    */
-  private void moveToBucket(Bucket fromBucket, Map<StyleLabel, Collection<Object>> objectsPerBucket, Collection<? extends Style> styling, LayerKey key, Map<Object, Bucket> newBuckets, final StrokeContext strokeContext)
+  private void moveToBucket(Bucket fromBucket, Map<StyleLabel, Collection<Object>> objectsPerBucket, Collection<? extends BaseStyle> styling, LayerKey key, Map<Object, Bucket> newBuckets, final StrokeContext strokeContext)
   {
     Bucket targetBucket = newBuckets.get(key);
     if (targetBucket == null) {
@@ -2216,7 +2216,7 @@ public class CachedPaintable
       for (Bucket value : currentCache.values()) {
         if (value.contains(o)) {
           int requestedCompatible = 0;
-          for (Style style : value.getStyles()) {
+          for (BaseStyle style : value.getStyles()) {
             if (style.isCompatible(drape)) {
               requestedCompatible = 1;
             }
@@ -2446,7 +2446,7 @@ public class CachedPaintable
   }
 
   // expand the rendered style to the atomic styles which are required to visualize the representation
-  private static List<Style> expandStyle(Style style, final ElevationMode currentGrounding)
+  private static List<BaseStyle> expandStyle(BaseStyle style, final ElevationMode currentGrounding)
   {
     if (style instanceof MarkerStyle) {
       return Collections.singletonList(DensityStyles.toDensityStyle((MarkerStyle) style, currentGrounding));

@@ -32,7 +32,7 @@ import com.luciad.view.lightspeed.style.NoOpStyle;
 import com.luciad.view.lightspeed.style.OutlineStyle;
 import com.luciad.view.lightspeed.style.PointStyle;
 import com.luciad.view.lightspeed.style.ShapeStyle;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.TextureInfo;
 import com.luciad.view.lightspeed.style.TextureScaling;
 import com.luciad.view.lightspeed.style.VectorStyle;
@@ -131,7 +131,7 @@ class PainterFactory {
    * The order of the checks matters: a style that matches an earlier type never reaches the later
    * branches.
    */
-  public ElevationHelper createPainter(Style aStyle, Collection<? extends Style> aLineStyles, LayerViewRef aLayerViewRef) {
+  public ElevationHelper createPainter(BaseStyle aStyle, Collection<? extends BaseStyle> aLineStyles, LayerViewRef aLayerViewRef) {
     if (aStyle instanceof IconStyle) {
       return new StylePainter();
     } else if (aStyle instanceof OutlineStyle ||
@@ -140,7 +140,7 @@ class PainterFactory {
     } else if (aStyle instanceof VectorStyle) {
       // The stroke scale comes from all of the line styles, so aLineStyles must actually be a List
       // or this cast fails.
-      double scale = LineStyleSupport.getStrokeScale((List<? extends Style>) aLineStyles);
+      double scale = LineStyleSupport.getStrokeScale((List<? extends BaseStyle>) aLineStyles);
       LineStyleSupport result = new LineStyleSupport(scale, (VectorStyle) aStyle, aLayerViewRef);
       return result;
     } else if (aStyle instanceof ShapeStyle) {
@@ -154,7 +154,7 @@ class PainterFactory {
    * Maps a style to its paint hooks. IconStyle must be tested before BaseIconStyle, otherwise
    * supported icons would hit the exception. Returns null for unknown style types.
    */
-  public List<PaintHook> createPainters(Style aStyle, Collection<? extends Style> aLineStyles, boolean aFlatten, boolean aIconClip, boolean aLabels, LayerViewRef aLayerViewRef) {
+  public List<PaintHook> createPainters(BaseStyle aStyle, Collection<? extends BaseStyle> aLineStyles, boolean aFlatten, boolean aIconClip, boolean aLabels, LayerViewRef aLayerViewRef) {
     if (aStyle instanceof OutlineStyle) {
       return ShapeOutlinePainter.outlinePainters((OutlineStyle) aStyle, aIconClip, aLayerViewRef);
     } else if (aStyle instanceof PointStyle) {
@@ -228,12 +228,12 @@ class PainterFactory {
     return painters;
   }
 
-  private static List<PaintHook> shapePainters(ShapeStyle aStyle, Collection<? extends Style> aLineStyles, LayerViewRef aLayerViewRef) {
+  private static List<PaintHook> shapePainters(ShapeStyle aStyle, Collection<? extends BaseStyle> aLineStyles, LayerViewRef aLayerViewRef) {
     return Collections.emptyList();
 
   }
 
-  private static List<PaintHook> vectorPainters(VectorStyle aVectorStyle, Collection<? extends Style> aLineStyles, LayerViewRef aLayerViewRef) {
+  private static List<PaintHook> vectorPainters(VectorStyle aVectorStyle, Collection<? extends BaseStyle> aLineStyles, LayerViewRef aLayerViewRef) {
     return Collections.emptyList();
   }
 

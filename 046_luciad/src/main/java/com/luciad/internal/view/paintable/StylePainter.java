@@ -20,7 +20,7 @@ import com.luciad.view.lightspeed.quality.RenderingDelegate;
 import com.luciad.view.lightspeed.render.paint.PaintOperator;
 import com.luciad.view.lightspeed.render.paint.PaintRequest;
 import com.luciad.view.lightspeed.style.BaseIconStyle;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.transformation.RenderTarget;
 
 public class StylePainter implements ElevationHelper {
@@ -29,7 +29,7 @@ public class StylePainter implements ElevationHelper {
   }
 
   @Override
-  public void preparePainting(PaintRequest aBuffer, Style aStyle, boolean aRequestElevated, boolean aPrepareSelection, LayerViewRef aLayerViewRef) {
+  public void preparePainting(PaintRequest aBuffer, BaseStyle aStyle, boolean aRequestElevated, boolean aPrepareSelection, LayerViewRef aLayerViewRef) {
   }
 
   /**
@@ -37,7 +37,7 @@ public class StylePainter implements ElevationHelper {
    * every pass.
    */
   @Override
-  public void paint(PaintContext aPaintContext, PaintRequest aBuffer, Style aStyle, RepresentationKey aKey, boolean aRequestElevated, boolean aPrepareSelection, LayerViewRef aLayerViewRef) {
+  public void paint(PaintContext aPaintContext, PaintRequest aBuffer, BaseStyle aStyle, RepresentationKey aKey, boolean aRequestElevated, boolean aPrepareSelection, LayerViewRef aLayerViewRef) {
 
     //check whether alpha test is necessary to execute, depending on whether we are painting transparent or opaque
     boolean depthOnly = isDepthOnly(aLayerViewRef, aStyle);
@@ -103,7 +103,7 @@ public class StylePainter implements ElevationHelper {
    * pass keeps alpha of 0.999 and above, so each fragment is drawn in exactly one pass. For any
    * other transparency mode no alpha test is enabled.
    */
-  private void applyAlphaTest(PaintContext aPaintContext, boolean aDepthOnly, Style aStyle, RepresentationKey aKey) {
+  private void applyAlphaTest(PaintContext aPaintContext, boolean aDepthOnly, BaseStyle aStyle, RepresentationKey aKey) {
     GlContext gl = aPaintContext.getGl();
     float ALPHA_TEST_THRESHOLD = 0.999f;
     // 3008: alpha test; 513: less; 518: greater or equal
@@ -133,7 +133,7 @@ public class StylePainter implements ElevationHelper {
    * Alpha-exempt styles are always depth-only. Otherwise a layer counts as depth-only only when
    * its painter is a rendering delegate at NICEST quality.
    */
-  private boolean isDepthOnly(LayerViewRef aLayerViewRef, Style aStyle) {
+  private boolean isDepthOnly(LayerViewRef aLayerViewRef, BaseStyle aStyle) {
     if (aStyle instanceof AlphaExempt) {
       return true;
     } else {

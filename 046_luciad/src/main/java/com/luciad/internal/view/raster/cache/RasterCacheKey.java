@@ -4,7 +4,7 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.view.WorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.BaseStyle;
 
 import java.awt.geom.Rectangle2D;
 
@@ -17,7 +17,7 @@ class RasterCacheKey {
   private final double scale;
   private final Rectangle2D bounds;
   private final WorldReference reference;
-  private final Style style;
+  private final BaseStyle style;
   private final boolean antialiased;
   private final double depth;
   private final double zoomFactor;
@@ -32,7 +32,7 @@ class RasterCacheKey {
    * @param styleDepth    Style depth.
    * @param layerViewRef  Render context for the style.
    */
-  public RasterCacheKey(Style style, boolean antialiased, double styleDepth, LayerViewRef layerViewRef) {
+  public RasterCacheKey(BaseStyle style, boolean antialiased, double styleDepth, LayerViewRef layerViewRef) {
     // Captures the view state at construction time; later view changes never update this key.
     this.style = style;
     this.modelId = layerViewRef.getViewToWorldTransformation().getModelId();
@@ -61,7 +61,7 @@ class RasterCacheKey {
    * @param layerViewRef Layer view reference to match.
    * @return <code>true</code> if the style and reference match, <code>false</code> otherwise.
    */
-  public boolean matchesView(Style style, LayerViewRef layerViewRef) {
+  public boolean matchesView(BaseStyle style, LayerViewRef layerViewRef) {
     return matchesStyleAndReference(style, layerViewRef.getXYZWorldReference());
   }
 
@@ -69,12 +69,12 @@ class RasterCacheKey {
    * Styles match when they are the same object or share an elevation mode, so two distinct styles
    * with equal elevation modes match.
    */
-  private boolean matchesStyleAndReference(Style otherStyle, WorldReference otherReference) {
+  private boolean matchesStyleAndReference(BaseStyle otherStyle, WorldReference otherReference) {
     return (this.reference == otherReference || this.reference.equals(otherReference)) &&
            (this.style == otherStyle || (getStyleData(this.style) == getStyleData(otherStyle)));
   }
 
-  private static ElevationMode getStyleData(Style style) {
+  private static ElevationMode getStyleData(BaseStyle style) {
     return style == null ? null : style.getElevationMode();
   }
 
@@ -130,7 +130,7 @@ class RasterCacheKey {
    * Only stroke, fill and elevation modes are compared; other style properties do not affect key
    * equality.
    */
-  private static boolean sameStyle(Style style1, Style style2) {
+  private static boolean sameStyle(BaseStyle style1, BaseStyle style2) {
     if (style1 == style2) {
       return true;
     } else if (style1 == null || style2 == null) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.raster.cache;
 
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.lookup.LookupTableList;
 
 /**
@@ -8,18 +8,18 @@ import com.luciad.view.lightspeed.lookup.LookupTableList;
  */
 class StyleBinding {
 
-  private final Style style;
+  private final BaseStyle style;
   private final LookupTableList renderer;
 
   /**
    * Both references are stored as given; neither is checked for null.
    */
-  public StyleBinding(Style style, LookupTableList renderer) {
+  public StyleBinding(BaseStyle style, LookupTableList renderer) {
     this.style = style;
     this.renderer = renderer;
   }
 
-  public Style getStyle() {
+  public BaseStyle getStyle() {
     return style;
   }
 

@@ -52,7 +52,7 @@ import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.ViewInfo;
 import com.luciad.view.lightspeed.style.LayerStyle;
-import com.luciad.view.lightspeed.style.StyleElement;
+import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 import com.luciad.view.paint.context.PaintContext;
 
@@ -218,7 +218,7 @@ extends TileLayerBase {
    * Shape elevation is used only when the settings do not disable it and the domain object is a
    * shape that qualifies under the resolved layer style.
    */
-  protected TerrainParams createTerrainParams(Object domainObject, List<StyleElement> styles, LayerViewRef layer) {
+  protected TerrainParams createTerrainParams(Object domainObject, List<BaseStyle> styles, LayerViewRef layer) {
     StyleResolver styleResolver = StyleResolver.resolve(styles, Filters.DEFAULT);
     boolean useShapeElevation = !getSettings().isShapeElevationDisabled() && usesShapeElevation(domainObject, styleResolver.getLayerStyle(), layer);
     return new TerrainParams(styleResolver.getLayerStyle(), styleResolver.getStyleDescriptor(), useShapeElevation);

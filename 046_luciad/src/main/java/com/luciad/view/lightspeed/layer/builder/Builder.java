@@ -25,7 +25,7 @@ import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.LineStyleBuilder;
 import com.luciad.view.lightspeed.style.PointStyle;
 import com.luciad.view.lightspeed.style.PointStyleBuilder;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.composite.CompositeStyle;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 
@@ -209,7 +209,7 @@ public final class Builder extends LayerBuilder {
     return this;
   }
 
-  public Builder setDefaultPainterStyles(Style... paintRepresentationStyles) {
+  public Builder setDefaultPainterStyles(BaseStyle... paintRepresentationStyles) {
     // Passing null clears the default style, so the fallback composite style is used.
     this.paintRepresentation = paintRepresentationStyles != null ? new CompositeStyle(paintRepresentationStyles) : null;
     return this;
@@ -226,7 +226,7 @@ public final class Builder extends LayerBuilder {
     return this;
   }
 
-  public Builder setPainterStylesFor(PaintState labelStyle, Style... paintRepresentationStyles) {
+  public Builder setPainterStylesFor(PaintState labelStyle, BaseStyle... paintRepresentationStyles) {
     // Passing null still adds a mapping, which also counts as configured for the EDITING painter.
     paintRepresentations.put(labelStyle, paintRepresentationStyles != null ? new CompositeStyle(paintRepresentationStyles) : null);
     return this;

@@ -11,7 +11,7 @@ import com.luciad.view.MapView;
 import com.luciad.view.lightspeed.edit.Editor;
 import com.luciad.view.lightspeed.edit.basic.DefaultEditor;
 import com.luciad.view.lightspeed.painter.point.PointPainter;
-import com.luciad.view.lightspeed.style.StyleElement;
+import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.StyleSpec;
 import com.luciad.view.lightspeed.layer.CacheableLayer;
 import com.luciad.view.lightspeed.layer.PaintState;
@@ -170,7 +170,7 @@ public class PlotLayerBuilder extends LayerBuilder {
    * @param aStyles the style configuration
    * @return this PlotLayerBuilder
    */
-  public PlotLayerBuilder setPointStyles(PaintState aLabelStyle, StyleElement... aStyles) {
+  public PlotLayerBuilder setPointStyles(PaintState aLabelStyle, BaseStyle... aStyles) {
     // A null array stores a null styler for that label, which createLayer treats as no styling,
     // yet the point representation is still enabled.
     pointStyles.put(aLabelStyle, aStyles != null ? new CompositeStyle(aStyles) : null);

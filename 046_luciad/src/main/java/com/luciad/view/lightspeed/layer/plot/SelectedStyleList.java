@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.layer.plot;
 
-import com.luciad.view.lightspeed.style.StyleElement;
+import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.composite.StyleBuilder;
 import com.luciad.view.lightspeed.style.composite.StyleList;
 
@@ -20,10 +20,10 @@ class SelectedStyleList extends StyleList {
   }
 
   @Override
-  public StyleBuilder styles(List<? extends StyleElement> aStyleElements) {
+  public StyleBuilder styles(List<? extends BaseStyle> aStyleElements) {
     // Keeps the order and count of the incoming elements; an empty list forwards an empty list.
-    ArrayList<StyleElement> selectedStyles = new ArrayList<>(aStyleElements.size());
-    for (StyleElement aStyleElement : aStyleElements) {
+    ArrayList<BaseStyle> selectedStyles = new ArrayList<>(aStyleElements.size());
+    for (BaseStyle aStyleElement : aStyleElements) {
       selectedStyles.add(owner.toSelectedStyle(aStyleElement));
     }
     return super.styles(selectedStyles);

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.layer.plot;
 import com.luciad.internal.view.engine.selection.StyleWrapper;
 import com.luciad.util.common.Colors;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.style.StyleElement;
+import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.StyleSpec;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.lightspeed.style.composite.StyleBase;
@@ -36,7 +36,7 @@ class SelectedStyler extends StyleBase {
    * Turns a StyleSpec into an unfilled outline in the selection color, with the original color as
    * halo and the modulation color made fully opaque. Other elements pass through unchanged.
    */
-  final StyleElement toSelectedStyle(StyleElement element) {
+  final BaseStyle toSelectedStyle(BaseStyle element) {
     if (element instanceof StyleSpec) {
       StyleSpec spec = (StyleSpec)element;
       return spec.asBuilder().filled(false).haloColor(spec.getColor()).color(StyleWrapper.SELECTION_COLOR)

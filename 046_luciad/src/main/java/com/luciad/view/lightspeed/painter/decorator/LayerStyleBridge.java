@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.style.ElevatedStyleBuilder;
 import com.luciad.view.lightspeed.style.IconStyle;
 import com.luciad.view.lightspeed.style.IndexColorModelStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.TextStyle;
 import com.luciad.view.lightspeed.style.VisibilityPolicy;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
@@ -67,8 +67,8 @@ class LayerStyleBridge implements Disposable, PaintRequest {
    * Rebuilds elevated styles with the owner's current elevation mode and index color model styles
    * with its current density scale factor. Other styles pass through unchanged.
    */
-  final Style applyElevationAndDensity(Style rendererStyle) {
-    Style paintStyle = rendererStyle;
+  final BaseStyle applyElevationAndDensity(BaseStyle rendererStyle) {
+    BaseStyle paintStyle = rendererStyle;
 
     if (paintStyle instanceof ElevatedStyle) {
       paintStyle = Objects.requireNonNull(((ElevatedStyleBuilder) paintStyle.asBuilder())).elevationMode(owner.getElevationMode()).build();
@@ -86,7 +86,7 @@ class LayerStyleBridge implements Disposable, PaintRequest {
    * converted to elevated equivalents using the owner's mode, and icons are additionally forced to
    * VisibilityPolicy.ALWAYS. Any other style is returned unchanged.
    */
-  final Style toRenderableStyle(Style paintStyle) {
+  final BaseStyle toRenderableStyle(BaseStyle paintStyle) {
     if (paintStyle instanceof ElevatedStyle) {
       return paintStyle;
     }

@@ -8,7 +8,7 @@ import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
 import com.luciad.view.lightspeed.label.algorithm.StepSequence;
 import com.luciad.view.lightspeed.label.placement.PlacementStrategy;
 import com.luciad.view.lightspeed.layer.Representation;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.BaseStyle;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -218,7 +218,7 @@ public abstract class AbstractLabelBuilder extends StyleBuilder {
    * @param styles the style
    * @return the builder instance for more stylings
    */
-  public AbstractLabelBuilder withStyle(Style styles) {
+  public AbstractLabelBuilder withStyle(BaseStyle styles) {
     super.style(styles);
     return this;
   }
@@ -229,7 +229,7 @@ public abstract class AbstractLabelBuilder extends StyleBuilder {
    * @param styles the styles
    * @return the builder instance for more stylings
    */
-  public AbstractLabelBuilder withStyles(Style... styles) {
+  public AbstractLabelBuilder withStyles(BaseStyle... styles) {
     super.styles(styles);
     return this;
   }
@@ -240,7 +240,7 @@ public abstract class AbstractLabelBuilder extends StyleBuilder {
    * @param styles the styles
    * @return the builder instance for more stylings
    */
-  public AbstractLabelBuilder withStyleList(List<? extends Style> styles) {
+  public AbstractLabelBuilder withStyleList(List<? extends BaseStyle> styles) {
     super.styles(styles);
     return this;
   }
@@ -399,7 +399,7 @@ public abstract class AbstractLabelBuilder extends StyleBuilder {
   protected abstract void submitImpl();
 
   @Override
-  public StyleBuilder styles(Style[] styles) {
+  public StyleBuilder styles(BaseStyle[] styles) {
     // The StyleBuilder overrides route to the with-methods so subclasses that override those also
     // intercept calls made through the base type.
     return withStyles(styles);
@@ -411,7 +411,7 @@ public abstract class AbstractLabelBuilder extends StyleBuilder {
   }
 
   @Override
-  public StyleBuilder style(Style style) {
+  public StyleBuilder style(BaseStyle style) {
     return withStyle(style);
   }
 

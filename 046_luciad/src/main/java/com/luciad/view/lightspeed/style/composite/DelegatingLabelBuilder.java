@@ -6,7 +6,7 @@ import com.luciad.view.lightspeed.label.algorithm.Algorithm;
 import com.luciad.view.lightspeed.label.algorithm.AlgorithmStep;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
 import com.luciad.view.lightspeed.layer.Representation;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.BaseStyle;
 
 import java.util.Collection;
 import java.util.List;
@@ -82,7 +82,7 @@ public class DelegatingLabelBuilder extends AbstractLabelBuilder {
   }
 
   @Override
-  public List<Style> getStyles() {
+  public List<BaseStyle> getStyles() {
     return delegate.getStyles();
   }
 
@@ -118,18 +118,18 @@ public class DelegatingLabelBuilder extends AbstractLabelBuilder {
   }
 
   @Override
-  public final AbstractLabelBuilder withStyle(Style style) {
+  public final AbstractLabelBuilder withStyle(BaseStyle style) {
     return super.withStyle(style);
   }
 
   @Override
-  public AbstractLabelBuilder withStyleList(List<? extends Style> styles) {
+  public AbstractLabelBuilder withStyleList(List<? extends BaseStyle> styles) {
     delegate.withStyleList(styles);
     return this;
   }
 
   @Override
-  public final AbstractLabelBuilder withStyles(Style... styles) {
+  public final AbstractLabelBuilder withStyles(BaseStyle... styles) {
     return super.withStyles(styles);
   }
 

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.style.composite;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.Loggers;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.BaseStyle;
 
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
@@ -35,9 +35,9 @@ public class GroupedStyle extends StyleContainer {
    *
    * @param styles the styles. Can not be <code>null</code>. May be empty.
    */
-  public GroupedStyle(Style... styles) {
+  public GroupedStyle(BaseStyle... styles) {
     Collection<EnableableStyle> list = new ArrayList<>();
-    for (Style style : styles) {
+    for (BaseStyle style : styles) {
       EnableableStyle key = new EnableableStyle(style, true);
       key.addPropertyChangeListener(this.listener);
       list.add(key);
@@ -76,7 +76,7 @@ public class GroupedStyle extends StyleContainer {
   public void style(Collection<?> objects, StyleBuilder builder, LayerViewRef ref) {
     for (Map.Entry<StyleTargetProvider, Collection<EnableableStyle>> group : groups.entrySet()) {
       // Only enabled styles of the group are collected, in group order.
-      List<Style> styles = new ArrayList<>(group.getValue().size());
+      List<BaseStyle> styles = new ArrayList<>(group.getValue().size());
       for (EnableableStyle style : group.getValue()) {
         if (style.isEnabled()) {
           styles.add(style.getStyle());

@@ -6,7 +6,7 @@ import com.luciad.view.lightspeed.label.algorithm.Algorithm;
 import com.luciad.view.lightspeed.label.algorithm.AlgorithmStep;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
 import com.luciad.view.lightspeed.layer.Representation;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.BaseStyle;
 
 import java.util.Collection;
 import java.util.List;
@@ -64,19 +64,19 @@ class LabelBuilderAdapter extends AbstractLabelBuilder {
   }
 
   @Override
-  public AbstractLabelBuilder withStyle(Style style) {
+  public AbstractLabelBuilder withStyle(BaseStyle style) {
     delegate.style(style);
     return this;
   }
 
   @Override
-  public AbstractLabelBuilder withStyles(Style... styles) {
+  public AbstractLabelBuilder withStyles(BaseStyle... styles) {
     delegate.styles(styles);
     return this;
   }
 
   @Override
-  public AbstractLabelBuilder withStyleList(List<? extends Style> styles) {
+  public AbstractLabelBuilder withStyleList(List<? extends BaseStyle> styles) {
     delegate.styles(styles);
     return this;
   }

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.style.composite;
 
 import com.luciad.model.Model;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.BaseStyle;
 
 import java.util.Collection;
 import java.util.EventObject;
@@ -29,7 +29,7 @@ public class StyleChangeEvent extends EventObject {
   /**
    * The styles to which the event applies.
    */
-  private Collection<Style> styles;
+  private Collection<BaseStyle> styles;
 
   /**
    * Creates a <code>StyleChangeEvent</code>.
@@ -42,7 +42,7 @@ public class StyleChangeEvent extends EventObject {
    * @param styles
    *          The styles to which the event applies.
    */
-  public StyleChangeEvent(PaintRequest view, Model model, Collection<Object> objects, Collection<Style> styles) {
+  public StyleChangeEvent(PaintRequest view, Model model, Collection<Object> objects, Collection<BaseStyle> styles) {
     // EventObject does not accept a null source
     super(view == null ? com.luciad.internal.view.common.style.StyleSources.defaultSource() : view);
     // The raw view is kept separately so getView() still returns null when the event source had to
@@ -72,7 +72,7 @@ public class StyleChangeEvent extends EventObject {
     return objects;
   }
 
-  public Collection<Style> getStyles() {
+  public Collection<BaseStyle> getStyles() {
     return styles;
   }
 }

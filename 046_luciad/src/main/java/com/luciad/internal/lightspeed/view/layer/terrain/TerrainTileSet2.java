@@ -906,13 +906,13 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
 
   private RenderContext createStyles(CachedRasterLayer layerState, Object tile, PaintRequest styler) {
     if (styler != null) {
-      List<com.luciad.view.lightspeed.style.Style> styles = StyleResolver.resolve(tile, ContextFactory.create(layerState, view), styler);
+      List<com.luciad.view.lightspeed.style.BaseStyle> styles = StyleResolver.resolve(tile, ContextFactory.create(layerState, view), styler);
       if (styles != null) {
         PointStyle pointStyle = null;
         LineStyle lineStyle = null;
         PolygonStyle polygonStyle = null;
         LabelStyle labelStyle = null;
-        for (com.luciad.view.lightspeed.style.Style style : styles) {
+        for (com.luciad.view.lightspeed.style.BaseStyle style : styles) {
           //find the first style matching each styleclass. we ignore any duplicate styles.
           if (style instanceof PointStyle && pointStyle == null) {
             pointStyle = (PointStyle) style;

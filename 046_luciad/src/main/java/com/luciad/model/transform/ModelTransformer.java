@@ -15,7 +15,7 @@ import com.luciad.util.StateChangeListener;
 import com.luciad.util.lock.DefaultQueryAccessor;
 import com.luciad.util.lock.QueryAccessor;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.View;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 class ModelTransformer implements StateChangeListener {
 
-  static final Logger2 sLog = LoggerFactory.getLogger(ModelTransformer.class);
+  static final Logger2 sLog = LoggerFactory2.getLogger(ModelTransformer.class);
 
   /**
    * The source model. Objects from this model want to be represented in

@@ -10,7 +10,7 @@ import com.luciad.internal.view.atmosphere.FramebufferUtil;
 import com.luciad.internal.view.atmosphere.RenderSurfaceConfig;
 import com.luciad.util.Pair;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.gl.drawable.ContextParams;
 import com.luciad.view.gl.drawable.GraphicsContextProvider;
 import com.luciad.view.gl.drawable.PaintContext;
@@ -36,7 +36,7 @@ import javax.swing.KeyStroke;
  */
 public class GLView extends AbstractLightspeedView {
 
-   static final Logger2 LOGGER = LoggerFactory.getLogger(GLView.class);
+   static final Logger2 LOGGER = LoggerFactory2.getLogger(GLView.class);
 
 
   private OverlayViewport overlayPane;

@@ -13,7 +13,7 @@ import com.luciad.internal.view.transform.ViewportAdjustable;
 import com.luciad.util.MonitorFactory;
 import com.luciad.util.ProgressMonitor;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.compositing.CompositingState;
 import com.luciad.view.lightspeed.texture.ImageTexture;
 import com.luciad.view.lightspeed.labeling.LabelingLayer;
@@ -39,7 +39,7 @@ class PrintUtil {
   /**
    * Logs under the LightspeedView class name.
    */
-  static final Logger2 LOGGER = LoggerFactory.getLogger(LightspeedView.class);
+  static final Logger2 LOGGER = LoggerFactory2.getLogger(LightspeedView.class);
 
   private PrintUtil() {
   }

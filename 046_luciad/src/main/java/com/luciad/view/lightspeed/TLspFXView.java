@@ -13,7 +13,7 @@ import com.luciad.model.Model;
 import com.luciad.model.ModelListener;
 import com.luciad.util.collections.ObjectSet;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.LayerContainerListener;
@@ -80,7 +80,7 @@ import javafx.scene.input.TouchEvent;
  */
 public final class TLspFXView implements LightspeedView2 {
 
-  private static final Logger2 logger = LoggerFactory.getLogger(TLspFXView.class);
+  private static final Logger2 logger = LoggerFactory2.getLogger(TLspFXView.class);
 
   /**
    * Null after destroy; getGLDrawable and getFXNode return null then.

@@ -5,7 +5,7 @@ import com.luciad.internal.view.atmosphere.RenderSurfaceConfigBuilder;
 import com.luciad.util.PlatformUtil;
 import com.luciad.util.WatermarkImpl;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.engine.debug.DebugEffect;
 import com.luciad.view.lightspeed.atmosphere.EffectCollection;
 import com.luciad.view.lightspeed.atmosphere.SunEffect;
@@ -59,7 +59,7 @@ import java.awt.GraphicsDevice;
  * </ul>
  */
 public class ViewFactory {
-  static private Logger2 sLogger = LoggerFactory.getLogger(ViewFactory.class);
+  static private Logger2 sLogger = LoggerFactory2.getLogger(ViewFactory.class);
 
   private RenderSurfaceConfigBuilder viewBuilder;
 

@@ -30,7 +30,7 @@ import com.luciad.internal.view.opengl.binding.GlBindingType;
 import com.luciad.processing.ImagingEngine;
 import com.luciad.util.Pair;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.gl.api.GlRunnable;
 import com.luciad.view.gl.api.OffscreenDrawable;
 import com.luciad.view.gl.api.PaintContext;
@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit;
  * the first createEngine call and shared by all views after that.
  */
 class ViewImagingEngineLoader extends AbstractDisposable implements ViewImagingEngineProvider {
-  private static final Logger2 logger = LoggerFactory.getLogger( CachedRasterLayer.class );
+  private static final Logger2 logger = LoggerFactory2.getLogger( CachedRasterLayer.class );
   /**
    * PrintingTaskMonitor recognises image loading threads by this name. Renaming it makes printing
    * warn about them.

@@ -10,7 +10,7 @@ import com.luciad.internal.view.transform.ViewportAdjustable;
 import com.luciad.util.ProgressHandle;
 import com.luciad.util.ProgressUtil;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.render.context.PaintContext;
 
@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 class ViewPrinter {
 
-  private static final Logger2 logger = LoggerFactory.getLogger(LightspeedView2.class);
+  private static final Logger2 logger = LoggerFactory2.getLogger(LightspeedView2.class);
 
   private ViewPrinter() {
   }

@@ -7,8 +7,8 @@ import com.luciad.internal.view.atmosphere.support.ClipHelper;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.reference.GeocentricReference;
 import com.luciad.shape.Point2;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.XYZWorldReference;
 import com.luciad.view.gl.binding.GL;
 import com.luciad.view.gl.binding.GLFactory;
@@ -42,7 +42,7 @@ import org.hiranabe.vecmath.Vector3d;
  * references, a cube-mapped skybox on all other references.
  */
 public class AtmosphereRenderer extends ViewRenderer {
-  private static Logger sLogger = LoggerFactory.getLogger(AtmosphereRenderer.class.getName());
+  private static Logger2 sLogger = LoggerFactory2.getLogger(AtmosphereRenderer.class.getName());
 
   // Width and height of the glow texture
   private static final int GLOW_SIZE = 250;

@@ -3,14 +3,14 @@ package com.luciad.internal.view.atmosphere;
 import com.luciad.internal.util.DebugSettings;
 import com.luciad.internal.util.FriendlyAccessor;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.LightspeedView3;
 import com.luciad.view.lightspeed.LspViewHelper;
 
 public class DebugSupport {
 
-  private static final Logger2 LOGGER = LoggerFactory.getLogger(DebugSupport.class.getName());
+  private static final Logger2 LOGGER = LoggerFactory2.getLogger(DebugSupport.class.getName());
 
   /**
    * Set once through setAccessor, or lazily through getAccessor.

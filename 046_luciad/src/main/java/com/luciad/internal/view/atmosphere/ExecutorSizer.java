@@ -4,7 +4,7 @@ import com.luciad.internal.view.atmosphere.tasks.executor.TaskExecutor;
 import com.luciad.model.Model;
 import com.luciad.util.collections.TrackingMap;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.Layer;
 import com.luciad.view.LayeredStateEvent;
 import com.luciad.view.LayeredStateListener;
@@ -28,7 +28,7 @@ public class ExecutorSizer implements LayeredStateListener, PropertyChangeListen
   /**
    * Logs under the view class's logger name.
    */
-  private static final Logger2 LOG = LoggerFactory.getLogger( LightspeedView2.class );
+  private static final Logger2 LOG = LoggerFactory2.getLogger( LightspeedView2.class );
 
   /**
    * Upper bound for automatic growth of the executor.

@@ -2,7 +2,7 @@ package com.luciad.internal.view.atmosphere;
 
 import com.luciad.internal.ConfigOption;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.opengl.context.GLContext;
 import com.luciad.view.opengl.context.GraphicsContextProvider;
 import com.luciad.view.opengl.context.PaintContext;
@@ -19,7 +19,7 @@ public class FramebufferUtil {
   private FramebufferUtil() {
   }
 
-  private final static Logger2 LOG = LoggerFactory.getLogger(FramebufferUtil.class);
+  private final static Logger2 LOG = LoggerFactory2.getLogger(FramebufferUtil.class);
   /**
    * Sharing is off by default; getSharedDepthBuffer returns -1 unless this option is enabled.
    */

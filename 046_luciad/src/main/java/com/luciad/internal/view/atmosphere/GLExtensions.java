@@ -1,7 +1,7 @@
 package com.luciad.internal.view.atmosphere;
 
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.opengl.context.GLContext;
 import com.luciad.view.opengl.context.PaintContext;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -20,7 +20,7 @@ public class GLExtensions {
   /**
    * Package-visible so that GlConfigRule logs through the same logger.
    */
-  static Logger2 logger = LoggerFactory.getLogger(GLExtensions.class);
+  static Logger2 logger = LoggerFactory2.getLogger(GLExtensions.class);
 
   private GLExtensions() {// this class does not need to be instantiated
   }

@@ -2,7 +2,7 @@ package com.luciad.internal.view.atmosphere;
 
 import com.luciad.util.TransformationException;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.ViewProjection;
 import com.luciad.view.WorldReference;
 import com.luciad.view.lightspeed.PaintingHints;
@@ -20,7 +20,7 @@ import java.awt.GraphicsDevice;
  */
 public class RenderSurfaceConfig {
 
-  private static final Logger2 LOGGER = LoggerFactory.getLogger(RenderSurfaceConfig.class);
+  private static final Logger2 LOGGER = LoggerFactory2.getLogger(RenderSurfaceConfig.class);
 
   /**
    * Holds -1 when the system property is unset, and a byte count otherwise.

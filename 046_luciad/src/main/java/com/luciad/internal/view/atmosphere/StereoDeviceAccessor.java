@@ -2,14 +2,14 @@ package com.luciad.internal.view.atmosphere;
 
 import com.luciad.internal.lightspeed.view.LightspeedOpenGLConfig;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.NamedViewFactory;
 
 /**
  * Gives access to the factory that creates stereoscopic devices for an OpenGL configuration.
  */
 public class StereoDeviceAccessor {
-  private static final Logger2 LOGGER = LoggerFactory.getLogger(StereoDeviceAccessor.class.getName());
+  private static final Logger2 LOGGER = LoggerFactory2.getLogger(StereoDeviceAccessor.class.getName());
 
   /**
    * Shared by every caller in this class loader and set at most once through setFactory.

@@ -33,7 +33,7 @@ import com.luciad.internal.view.lightspeed.transparency.VisibleLayerList;
 import com.luciad.internal.view.atmosphere.util.TerrainViewSupport;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.opengl.binding.HitFilter;
 import com.luciad.view.opengl.binding.PaintContext;
 import com.luciad.view.opengl.binding.QueryAccessor;
@@ -72,7 +72,7 @@ import static java.lang.System.lineSeparator;
  */
 public class ViewRenderer implements HitFilter {
 
-  private static final Logger2 LOG = LoggerFactory.getLogger(ViewRenderer.class.getName());
+  private static final Logger2 LOG = LoggerFactory2.getLogger(ViewRenderer.class.getName());
 
   /**
    * This config option enables a strict check on the detected OpenGL version.

@@ -9,7 +9,7 @@ import java.util.IdentityHashMap;
 import java.util.Map;
 
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.opengl.context.GraphicsContextProvider;
 
 /**
@@ -18,7 +18,7 @@ import com.luciad.view.opengl.context.GraphicsContextProvider;
  */
 public final class DirectBufferPool implements BufferAllocator {
 
-  private static final Logger2 LOG = LoggerFactory.getLogger(DirectBufferPool.class.getName());
+  private static final Logger2 LOG = LoggerFactory2.getLogger(DirectBufferPool.class.getName());
   private final BufferSlab blockAllocator;
   private final ByteBuffer directBuffer;
   /**

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.buffers;
 
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.graphics.context.GraphicsContextProvider;
 
 import java.lang.ref.Reference;
@@ -23,7 +23,7 @@ import java.util.Map;
  *
  */
 public class PooledBufferAllocator implements BufferAllocator {
-  private final static Logger2 LOG = LoggerFactory.getLogger(PooledBufferAllocator.class.getName());
+  private final static Logger2 LOG = LoggerFactory2.getLogger(PooledBufferAllocator.class.getName());
 
   private final List<BufferSlab> slabs = new ArrayList<BufferSlab>();
   private final List<ByteBuffer> backingBuffers = new ArrayList<ByteBuffer>();

@@ -9,7 +9,7 @@ import com.luciad.internal.view.vertex.SimpleVertexAttribute;
 import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.util.collections.PendingIndices;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.geometry.Primitive;
 import com.luciad.view.lightspeed.vertex.ComponentType;
 import com.luciad.view.lightspeed.vertex.VertexAttribute;
@@ -27,7 +27,7 @@ import org.hiranabe.vecmath.Vector2d;
  */
 public class OffsetLineBuilder extends PrimitiveListener {
 
-  private static Logger2 sLogger = LoggerFactory.getLogger(RenderingDelegate.class);
+  private static Logger2 sLogger = LoggerFactory2.getLogger(RenderingDelegate.class);
 
   /**
    * Two floats per vertex: the bisector angle and the angle of the adjacent segment

@@ -14,7 +14,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.mutable.MovablePoint;
 import com.luciad.shape.mutable.MutableBoundsShape;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.frustum.Frustum;
@@ -38,7 +38,7 @@ import java.util.Set;
 
 public class PolylineBuilder {
 
-  private static final Logger2 LOGGER = LoggerFactory.getLogger(RenderingDelegate.class);
+  private static final Logger2 LOGGER = LoggerFactory2.getLogger(RenderingDelegate.class);
 
 
   public static final DiscretizationSettings OUTLINE_DESCRIPTOR = new RenderOptionsBuilder().withParts(DiscretizationFlag.OUTLINE).build();

@@ -2,7 +2,7 @@ package com.luciad.internal.view.complexstroke2;
 
 import com.luciad.internal.lightspeed.view.asyncgl.ShaderCompiler;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.stroke.Stroke;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
 
@@ -29,7 +29,7 @@ public final class ComplexStroke {
    * Logs under the ComplexStrokedLineStyle class name, so the shader dumps below are turned on
    * through that style's logger.
    */
-  private static final Logger2 LOG = LoggerFactory.getLogger( ComplexStrokedLineStyle.class.getName() );
+  private static final Logger2 LOG = LoggerFactory2.getLogger( ComplexStrokedLineStyle.class.getName() );
   private static final String REGULAR_LABEL = "REGULAR";
   private static final String FALLBACK_LABEL = "FALLBACK";
   /**

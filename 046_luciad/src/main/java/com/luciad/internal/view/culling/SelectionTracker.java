@@ -3,7 +3,7 @@ package com.luciad.internal.view.culling;
 import com.luciad.util.SelectionChange;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class SelectionTracker implements SelectionListener {
-  private final static Logger2 LOG = LoggerFactory.getLogger(SelectionTracker.class);
+  private final static Logger2 LOG = LoggerFactory2.getLogger(SelectionTracker.class);
 
   private final SelectionUpdateTask updateTask;
   final ViewLayer selection;

@@ -31,7 +31,7 @@ import com.luciad.util.collections.ObjectSet;
 import com.luciad.util.locking.ModelLock;
 import com.luciad.util.locking.ModelLocks;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.BoundedModelReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.layer.PaintState;
@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 
 public class TileQuadTree {
-  private static final Logger2 log = LoggerFactory.getLogger(TileQuadTree.class);
+  private static final Logger2 log = LoggerFactory2.getLogger(TileQuadTree.class);
 
   public static final int MAX_ASPECT_RATIO = 100;
   public static final double MIN_ASPECT_RATIO = 0.01;

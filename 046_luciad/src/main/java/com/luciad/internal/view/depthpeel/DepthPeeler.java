@@ -10,7 +10,7 @@ import com.luciad.internal.view.atmosphere.LightspeedViewImpl;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.opengl.binding.GlCommands;
 import com.luciad.view.opengl.binding.PaintContext;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -41,7 +41,7 @@ public class DepthPeeler {
   private static final int BACK_TEXTURE_SLOT = 7;
   private static final String DEPTH_PEELING_NAME = "Depth peeling";
 
-  static final Logger2 LOGGER = LoggerFactory.getLogger(DepthPeeler.class);
+  static final Logger2 LOGGER = LoggerFactory2.getLogger(DepthPeeler.class);
 
   private static final String FINAL_SHADER_PATH = "com/luciad/view/lightspeed/painter/shape/peelingFinal.fp";
   /**

@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.view.layer.terrain.TerrainStateUtils;
 import com.luciad.internal.util.ShaderResourceName;
 import com.luciad.internal.view.paintable.BaseStyleRenderer;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.opengl.binding.PaintContext;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class DepthPeelingPainter extends BaseStyleRenderer {
 
-  private static final Logger2 LOGGER = LoggerFactory.getLogger(DepthPeelingPainter.class);
+  private static final Logger2 LOGGER = LoggerFactory2.getLogger(DepthPeelingPainter.class);
 
   /**
    * One entry per wrapped renderer, in the given order. The depth peeler paints them in this order

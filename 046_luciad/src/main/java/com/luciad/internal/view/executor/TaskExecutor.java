@@ -4,7 +4,7 @@ import com.luciad.internal.util.ThreadDumps;
 import com.luciad.util.Pair;
 import com.luciad.util.collections.ObjectSet;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.task.TaskEvent;
 import com.luciad.view.lightspeed.services.task.TaskEventType;
@@ -26,7 +26,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  */
 public class TaskExecutor implements com.luciad.view.lightspeed.services.task.TaskExecutor {
 
-  static final Logger2 log = LoggerFactory.getLogger(TaskExecutor.class);
+  static final Logger2 log = LoggerFactory2.getLogger(TaskExecutor.class);
 
   /**
    * Seconds that awaitIdle waits; compared as MAX_RETRIES * 1000 milliseconds.

@@ -21,7 +21,7 @@ import com.luciad.util.PlacementException;
 import com.luciad.util.lock.ModelLock;
 import com.luciad.util.lock.ModelLocks;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.LayerGroupUtil;
 import com.luciad.view.GroupedLayer;
@@ -44,7 +44,7 @@ public class BoundsFitter {
   /**
    * Computes fit bounds for layers and models in a chosen reference. It is not instantiable.
    */
-  private static final Logger2 logger = LoggerFactory.getLogger(BoundsFitter.class);
+  private static final Logger2 logger = LoggerFactory2.getLogger(BoundsFitter.class);
 
   private BoundsFitter() {
     // Hidden

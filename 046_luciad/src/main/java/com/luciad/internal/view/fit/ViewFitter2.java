@@ -8,7 +8,7 @@ import com.luciad.transformation.Transformation;
 import com.luciad.util.FitException;
 import com.luciad.util.PlacementException;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.transform.ViewProjections;
@@ -22,7 +22,7 @@ import java.util.Collection;
  */
 public class ViewFitter2 extends ViewFitBase {
 
-  private static Logger2 sLogger = LoggerFactory.getLogger(ViewFitter2.class);
+  private static Logger2 sLogger = LoggerFactory2.getLogger(ViewFitter2.class);
 
   /**
    * For render styles other than these two types, the view is left unchanged.

@@ -11,7 +11,7 @@ import com.luciad.util.collections.ObjectCollection;
 import com.luciad.util.concurrent.LockHandle;
 import com.luciad.util.concurrent.Locks;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
@@ -45,7 +45,7 @@ import static java.util.Collections.singleton;
  */
 public abstract class AbstractLayerPainter implements PaintGroupManager {
 
-  static final Logger2 LOGGER = LoggerFactory.getLogger(AbstractLayerPainter.class);
+  static final Logger2 LOGGER = LoggerFactory2.getLogger(AbstractLayerPainter.class);
   final ManagedPaintLayer layer;
   final LightspeedView2 view;
   private final boolean synchronous;

@@ -7,7 +7,7 @@ import com.luciad.shape.point.MovablePoint;
 import com.luciad.util.lock.LockHandle;
 import com.luciad.util.lock.ModelLocks;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.util.store.KeyedStore;
 import com.luciad.view.ViewLayer;
 import com.luciad.view.WorldReference;
@@ -52,7 +52,7 @@ public class GxyLayerAdapter {
    * Trace logging goes under the LayerBase logger name, and every trace call below is guarded so
    * that its message is only built when tracing is on.
    */
-  static final Logger2 logger = LoggerFactory.getLogger(LayerBase.class.getName());
+  static final Logger2 logger = LoggerFactory2.getLogger(LayerBase.class.getName());
 
   private final LightspeedView2 view;
   private final BackgroundGraphicsView canvas;

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.grouping;
 
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 
 /**
@@ -9,7 +9,7 @@ import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
  */
 public final class LayerAccessorHolder {
 
-  private static final Logger2 LOGGER = LoggerFactory.getLogger(LayerAccessorHolder.class.getName());
+  private static final Logger2 LOGGER = LoggerFactory2.getLogger(LayerAccessorHolder.class.getName());
 
   private static LayerAccessor accessor = null;
 

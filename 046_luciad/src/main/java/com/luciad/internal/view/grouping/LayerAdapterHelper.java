@@ -6,7 +6,7 @@ import com.luciad.internal.view.LayerGroup;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.XYZWorldReference;
 import com.luciad.view.gxy.BufferedGXYView;
 import com.luciad.view.gxy.GXYContext;
@@ -27,7 +27,7 @@ import java.awt.Point;
  *2)Provides a means to perform paint and interact operations safely.
  */
 public class LayerAdapterHelper {
-  private static final Logger2 LOGGER = LoggerFactory.getLogger(LayerBase.class); 
+  private static final Logger2 LOGGER = LoggerFactory2.getLogger(LayerBase.class); 
   private LayerBase layer;
   private LayerAdapter adapter;
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.grouping;
 
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.internal.util.ShaderResourceName;
 import com.luciad.internal.view.executor.SyncTaskExecutor;
 import com.luciad.model.Model;
@@ -39,7 +39,7 @@ import java.util.Set;
  */
 final class PaintGroup2 implements PaintGroupListener {
 
-  static final Logger2 logger = LoggerFactory.getLogger(AbstractLayerPainter.class);
+  static final Logger2 logger = LoggerFactory2.getLogger(AbstractLayerPainter.class);
 
   /**
    * Shared by every all-removed event.

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.grouping;
 
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.task.TaskRunnable;
@@ -13,7 +13,7 @@ import java.util.LinkedList;
  */
 class PaintTaskQueue implements Runnable {
 
-  private static final Logger2 logger = LoggerFactory.getLogger(AbstractLayerPainter.class);
+  private static final Logger2 logger = LoggerFactory2.getLogger(AbstractLayerPainter.class);
   private final Object owner;
   private final LinkedList<Runnable> pendingTasks = new LinkedList<Runnable>();
   /**

@@ -24,7 +24,7 @@ import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.util.NoninvertibleTransformationException;
 import com.luciad.util.collections.ObjectSet;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.UpdateManager;
 
@@ -49,7 +49,7 @@ import static java.lang.Math.min;
  */
 public class TilePainter {
 
-  private static final Logger2 LOGGER = LoggerFactory.getLogger(ScaleRangePaintGroupingStrategy.class);
+  private static final Logger2 LOGGER = LoggerFactory2.getLogger(ScaleRangePaintGroupingStrategy.class);
 
   private static final int MIN_ACTIVE_TILES = 10;
   private static final int LOW_QUERY_THRESHOLD = 10000;

@@ -8,7 +8,7 @@ import com.luciad.internal.view.atmosphere.ViewRenderer;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.Point2;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.opengl.paint.PaintContext;
 
@@ -16,7 +16,7 @@ import com.luciad.view.opengl.paint.PaintContext;
  * This class encapsulates depth data read from the depth buffer for interaction point calculation.
  */
 final class DepthSampleGrid {
-  private static final Logger2 LOG = LoggerFactory.getLogger("com.luciad.view.lightspeed.controller.navigation");
+  private static final Logger2 LOG = LoggerFactory2.getLogger("com.luciad.view.lightspeed.controller.navigation");
 
   /**
    * An 11x11 search window with a 5-pixel margin gives a 21x21 buffer. This lets a full window be

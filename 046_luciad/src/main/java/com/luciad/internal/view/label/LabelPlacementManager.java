@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.view.layer.paint.LayerPainter;
 import com.luciad.internal.view.core.context.AsyncLayerContext;
 import com.luciad.internal.view.label.placement.AdaptiveModelUpdater;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.Layered;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.controller.Controller;
@@ -45,7 +45,7 @@ public class LabelPlacementManager implements LabelingLayer {
   /**
    * Log output appears under DefaultLabelingLayer's name.
    */
-  static final Logger2 logger = LoggerFactory.getLogger(DefaultLabelingLayer.class);
+  static final Logger2 logger = LoggerFactory2.getLogger(DefaultLabelingLayer.class);
 
   /**
    * Only updated while debug logging is enabled.

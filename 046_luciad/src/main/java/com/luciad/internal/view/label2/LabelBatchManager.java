@@ -5,7 +5,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
 import com.luciad.util.Disposable;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.LspViewHelper;
@@ -31,7 +31,7 @@ import java.util.TreeMap;
  */
 public class LabelBatchManager implements Disposable {
 
-  private static final Logger2 LOG = LoggerFactory.getLogger(DelegatingLayer.class);
+  private static final Logger2 LOG = LoggerFactory2.getLogger(DelegatingLayer.class);
   /**
    * Off unless the system property is "true". When on, abandonBatch reports stale entries left
    * behind.

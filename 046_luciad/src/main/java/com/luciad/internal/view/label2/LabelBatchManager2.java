@@ -5,7 +5,7 @@ import com.luciad.internal.view.label.placement.ShaderUniformBinder;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.opengl.resource.callback.PaintCallback;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 class LabelBatchManager2 {
 
-  private static final Logger2 LOGGER = LoggerFactory.getLogger(DelegatingLayer.class);
+  private static final Logger2 LOGGER = LoggerFactory2.getLogger(DelegatingLayer.class);
 
   private final LabelBatchManager lock;
   private final LightspeedView2 view;

@@ -23,7 +23,7 @@ import com.luciad.io.InputStreamFactoryAware;
 import com.luciad.shape.Point2;
 import com.luciad.util.collection.KeyedCache;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -68,7 +68,7 @@ public final class MeshPainter implements InputStreamFactoryAware {
   /**
    * Shared by every painter instance; only used for diagnostics.
    */
-  static final Logger2 logger = LoggerFactory.getLogger(MeshPainter.class.getName());
+  static final Logger2 logger = LoggerFactory2.getLogger(MeshPainter.class.getName());
 
   /**
    * Fallback paint callback used whenever no texture state can be created for a material.

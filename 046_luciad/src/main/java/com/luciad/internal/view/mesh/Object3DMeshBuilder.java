@@ -26,7 +26,7 @@ import com.luciad.transformation.Transformation;
 import com.luciad.util.TransformationException;
 import com.luciad.util.collection.IntList;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.graphics.context.GraphicsContextProvider;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.geometry.vertex.AttributeSemantic;
@@ -52,7 +52,7 @@ import org.hiranabe.vecmath.Vector3d;
  */
 class Object3DMeshBuilder {
 
-  private static final Logger2 LOGGER = LoggerFactory.getLogger(Object3DMeshBuilder.class.getName());
+  private static final Logger2 LOGGER = LoggerFactory2.getLogger(Object3DMeshBuilder.class.getName());
 
   private static final TLcdGeodeticReference GEODETIC_REFERENCE = new TLcdGeodeticReference();
 

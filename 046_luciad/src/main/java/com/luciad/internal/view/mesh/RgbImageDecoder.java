@@ -6,7 +6,7 @@ import com.luciad.internal.lightspeed.texture.TextureData;
 import com.luciad.internal.lightspeed.texture.TextureFactory;
 import com.luciad.util.StringUtil;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 
 import java.awt.image.BufferedImage;
 import java.awt.image.WritableRaster;
@@ -20,7 +20,7 @@ import java.io.InputStream;
  */
 public class RgbImageDecoder implements ImageDecoder {
 
-  private static Logger2 sLogger = LoggerFactory.getLogger(RgbImageDecoder.class.getName());
+  private static Logger2 sLogger = LoggerFactory2.getLogger(RgbImageDecoder.class.getName());
   private static final short MAGIC_NUMBER = 474;
 
   private ILcdInputStreamFactory inputStreamFactory = new TLcdInputStreamFactory();

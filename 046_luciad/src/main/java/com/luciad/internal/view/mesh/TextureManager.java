@@ -8,7 +8,7 @@ import com.luciad.internal.lightspeed.texture.TextureData;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class TextureManager {
 
-  final static Logger2 LOG = LoggerFactory.getLogger(TextureManager.class.getName());
+  final static Logger2 LOG = LoggerFactory2.getLogger(TextureManager.class.getName());
 
   // General purpose texture view, used to indicate loading
   private final static GlTexture placeholderTexture;

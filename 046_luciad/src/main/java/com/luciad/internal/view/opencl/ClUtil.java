@@ -3,7 +3,7 @@ package com.luciad.internal.view.opencl;
 import com.luciad.internal.view.binding.opencl.OpenClContext;
 import com.luciad.internal.view.binding.opencl.OpenClFunctions;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 
 import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
@@ -12,7 +12,7 @@ import java.nio.IntBuffer;
  * Holds the process-wide OpenCL library and function table, which are resolved once at class load.
  */
 public class ClUtil {
-  private static final Logger2 LOG = LoggerFactory.getLogger(ClUtil.class);
+  private static final Logger2 LOG = LoggerFactory2.getLogger(ClUtil.class);
   
   private static final OpenClContext library;
   private static final OpenClFunctions functions;

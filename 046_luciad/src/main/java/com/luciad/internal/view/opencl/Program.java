@@ -3,7 +3,7 @@ package com.luciad.internal.view.opencl;
 import com.luciad.internal.view.binding.opencl.OpenClContext;
 import com.luciad.internal.view.binding.opencl.OpenClFunctions;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.gpu.memory.PointerBuffer;
 import com.luciad.view.lightspeed.LightspeedView2;
 
@@ -11,7 +11,7 @@ import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
 
 public class Program {
-  private static final Logger2 LOG = LoggerFactory.getLogger(LightspeedView2.class);
+  private static final Logger2 LOG = LoggerFactory2.getLogger(LightspeedView2.class);
 
   private static final OpenClContext library = ClUtil.getLibrary();
   private static final OpenClFunctions functions = ClUtil.getFunctions();

@@ -11,7 +11,7 @@ import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 
@@ -19,7 +19,7 @@ import java.util.Objects;
 
 public class GeodesyUtil {
 
-  private static final Logger2 logger = LoggerFactory.getLogger(GeodesyUtil.class);
+  private static final Logger2 logger = LoggerFactory2.getLogger(GeodesyUtil.class);
 
   /**
    * Sets the height of the vertices of the mesh to zero.

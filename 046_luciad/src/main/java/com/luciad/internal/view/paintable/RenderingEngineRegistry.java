@@ -1,12 +1,12 @@
 package com.luciad.internal.view.paintable;
 
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
 
 public class RenderingEngineRegistry {
 
-  private static final Logger2 logger = LoggerFactory.getLogger(RenderingEngineRegistry.class.getName());
+  private static final Logger2 logger = LoggerFactory2.getLogger(RenderingEngineRegistry.class.getName());
 
   private static Accessor accessor;
 

@@ -32,7 +32,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.mutable.MovablePoint;
 import com.luciad.util.OutOfBoundsException;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.XyzWorldReference;
 import com.luciad.view.lightspeed.geometry.Primitive;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
@@ -62,7 +62,7 @@ import java.util.Set;
 public class ShapeMeshBuilder
 {
 
-  private static final Logger2 LOG = LoggerFactory.getLogger( ShapeMeshBuilder.class );
+  private static final Logger2 LOG = LoggerFactory2.getLogger( ShapeMeshBuilder.class );
   /**
    * Descriptors that already produced a null-value warning, so each one warns at most once.
    */

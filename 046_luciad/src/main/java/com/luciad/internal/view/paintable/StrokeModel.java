@@ -32,7 +32,7 @@ import com.luciad.shape.shape3D.MutablePoint3D;
 import com.luciad.util.Pair;
 import com.luciad.util.collections.SizeList;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.WorldReference;
 import com.luciad.view.graphics.context.GraphicsContextProvider;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -87,7 +87,7 @@ import org.hiranabe.vecmath.Vector4d;
 public class StrokeModel implements VertexData, VertexArray {
 
   public static final Object DEFAULT_STYLE_KEY = "default style key";
-  private static final Logger2 LOG = LoggerFactory.getLogger(StrokeModel.class);
+  private static final Logger2 LOG = LoggerFactory2.getLogger(StrokeModel.class);
 
   private VertexData delegate;
 

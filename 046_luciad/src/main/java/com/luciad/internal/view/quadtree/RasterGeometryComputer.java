@@ -26,7 +26,7 @@ import com.luciad.util.GeoMath;
 import com.luciad.util.collections.IntArrayList;
 import com.luciad.util.collections.IntList;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.WorldReference;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 import com.luciad.view.lightspeed.transform.ViewProjections;
@@ -49,7 +49,7 @@ public class RasterGeometryComputer implements GeometryComputer {
   /**
    * Logger used while computing data.
    */
-  private static final Logger2 logger = LoggerFactory.getLogger(CachedRasterLayer.class);
+  private static final Logger2 logger = LoggerFactory2.getLogger(CachedRasterLayer.class);
 
   /**
    * Single-cell range, returned when a tile consists of a single sub-tile.

@@ -2,7 +2,7 @@ package com.luciad.internal.view.style;
 
 import com.luciad.internal.lightspeed.view.opengl.framebuffer.OffscreenFramebuffer;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -26,7 +26,7 @@ import java.util.WeakHashMap;
  */
 public class EyeDomeLighting extends CacheableResource implements RenderSurface {
 
-  private static final Logger2 LOGGER = LoggerFactory.getLogger(EyeDomeLighting.class);
+  private static final Logger2 LOGGER = LoggerFactory2.getLogger(EyeDomeLighting.class);
 
   private static final String EDL_SHADER_PATH = "com/luciad/view/lightspeed/postfx/edl.fp";
   private static final String RENDER_TARGET_NAME = "EDL render target";

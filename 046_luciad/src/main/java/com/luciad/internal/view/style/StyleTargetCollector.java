@@ -5,7 +5,7 @@ import com.luciad.internal.util.collections.SetUtil;
 import com.luciad.reference.GeoReference;
 import com.luciad.util.collections.ObjectSet;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
@@ -26,7 +26,7 @@ import java.util.Set;
  */
 public class StyleTargetCollector extends StyleBuilder {
 
-  private static final Logger2 LOGGER = LoggerFactory.getLogger(StyleTargetCollector.class.getName());
+  private static final Logger2 LOGGER = LoggerFactory2.getLogger(StyleTargetCollector.class.getName());
 
   /**
    * One shared, immutable set holding the fallback provider.

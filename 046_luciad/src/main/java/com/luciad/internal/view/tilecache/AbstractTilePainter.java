@@ -16,7 +16,7 @@ import com.luciad.util.ChangeEvent;
 import com.luciad.util.ChangeListener;
 import com.luciad.util.cache.KeyedCache;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.context.paint.PaintContext;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -36,7 +36,7 @@ public abstract class AbstractTilePainter implements GeometryPainter {
   /**
    * Class-wide logger, also passed to the config options below so they can log about their values.
    */
-  private static final Logger2 logger = LoggerFactory.getLogger(DisplayState.class);
+  private static final Logger2 logger = LoggerFactory2.getLogger(DisplayState.class);
 
   private static final int defaultClipRegionSize = 8;
   private static final ConfigOption<Boolean> adaptive3DLodSetting =

@@ -13,7 +13,7 @@ import com.luciad.internal.util.refcount.ReferenceCounted;
 import com.luciad.internal.view.core.context.AsyncLayerContext;
 import com.luciad.util.Disposable;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.ViewWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.RepresentationKey;
@@ -33,7 +33,7 @@ import java.util.concurrent.ConcurrentHashMap;
   /**
    * Logged under the CachedRasterLayer class name.
    */
-  final static Logger2 logger = LoggerFactory.getLogger(CachedRasterLayer.class);
+  final static Logger2 logger = LoggerFactory2.getLogger(CachedRasterLayer.class);
 
   private final TileQuadNode[] levels;
   private final TileSet tileSet;

@@ -13,7 +13,7 @@ import com.luciad.internal.lightspeed.view.layer.terrain.TerrainTile;
 import com.luciad.internal.view.core.context.AsyncLayerContext;
 import com.luciad.reference.CoordinateReference;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.View;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
@@ -42,7 +42,7 @@ import java.util.Map;
  */
 public class TileQuadNode {
 
-  static final Logger2 logger = LoggerFactory.getLogger(CachedRasterLayer.class);
+  static final Logger2 logger = LoggerFactory2.getLogger(CachedRasterLayer.class);
 
   // placeholder for tiles that lie outside the bounds of the level
   private static final TileEntry outOfBoundsTile = new PlaceholderTileEntry(

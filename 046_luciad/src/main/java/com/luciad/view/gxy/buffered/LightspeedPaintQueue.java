@@ -6,7 +6,7 @@ import com.luciad.internal.view.gxy.asynchronous.BufferSet;
 import com.luciad.internal.view.opengl.binding.GlBindingType;
 import com.luciad.internal.view.render.capture.OpenGlBindings;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.gxy.GXYView;
 import com.luciad.view.gxy.asynchronous.AsynchronousLayer;
 import com.luciad.view.gxy.asynchronous.AsynchronousPaintQueue;
@@ -29,7 +29,7 @@ public class LightspeedPaintQueue implements AsynchronousPaintQueue {
   /**
    * Package-visible so the buffer sets and tasks in this package log through the same logger.
    */
-  static final Logger2 LOG = LoggerFactory.getLogger(LightspeedPaintQueue.class.getName());
+  static final Logger2 LOG = LoggerFactory2.getLogger(LightspeedPaintQueue.class.getName());
 
   private final AbstractPaintQueue delegate;
 

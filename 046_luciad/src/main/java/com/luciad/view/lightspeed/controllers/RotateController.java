@@ -18,7 +18,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.movable.Movable3D;
 import com.luciad.shape.movable.MovablePoint;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.animation.AnimationManager;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.RenderParams;
@@ -38,7 +38,7 @@ import javafx.event.Event;
  */
 public class RotateController extends InputController {
 
-  private static final Logger2 logger = LoggerFactory.getLogger(PanController.class);
+  private static final Logger2 logger = LoggerFactory2.getLogger(PanController.class);
   // Sign of rotation 'drag factor'
   private static final double DRAG_SCALE = -10;
 

@@ -21,7 +21,7 @@ import com.luciad.internal.view.edit.handle.AwtEventCoords;
 import com.luciad.shape.movable.MovablePoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.animation.AnimationManager;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.RenderParams;
@@ -49,7 +49,7 @@ import javafx.scene.input.ScrollEvent;
  */
 public class ZoomController extends InputController {
 
-  private static final Logger2 logger = LoggerFactory.getLogger(PanController.class);
+  private static final Logger2 logger = LoggerFactory2.getLogger(PanController.class);
 
   private static final double DEFAULT_ZOOM_FACTOR = 1.1;
   /**

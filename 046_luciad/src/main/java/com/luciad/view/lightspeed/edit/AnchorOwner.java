@@ -14,7 +14,7 @@ import com.luciad.util.collection.ObjectMap;
 import com.luciad.util.concurrent.LockHandle;
 import com.luciad.util.concurrent.Locks;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.gxy.edit.GXYBoundsEditor;
 import com.luciad.view.lightspeed.edit.handle.EditHandle;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
@@ -41,7 +41,7 @@ public class AnchorOwner extends BaseShapeEditor {
    * The logger is keyed by the GXYBoundsEditor class name, so this editor's messages appear under
    * that logger name.
    */
-  private static Logger2 sLogger = LoggerFactory.getLogger(GXYBoundsEditor.class.getName());
+  private static Logger2 sLogger = LoggerFactory2.getLogger(GXYBoundsEditor.class.getName());
 
   private BoundsCornerValidator shapeValidator = new BoundsCornerValidator(sLogger);
 

@@ -4,7 +4,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.EditableShape2D;
 import com.luciad.shape.shape3D.EditableShape3D;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.edit.handle.EditHandle;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle2.EditOperation;
@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class MoveShapeEditor extends BaseShapeEditor {
 
-  private static final Logger2 LOGGER = LoggerFactory.getLogger(MoveShapeEditor.class.getName());
+  private static final Logger2 LOGGER = LoggerFactory2.getLogger(MoveShapeEditor.class.getName());
 
   /**
    * Checks and returns whether the given shape object can be edited using {@link #editImpl(EditOperation, EditRequest, EditContext)}.

@@ -88,7 +88,7 @@ import com.luciad.util.collections.IntList;
 import com.luciad.util.concurrent.LockUtil;
 import com.luciad.util.concurrent.ReadLock;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.XYZWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -112,13 +112,13 @@ import java.util.Set;
  */
 public class ShapeDiscretizer implements RenderingOptions {
 
-  private static final Logger2 discretizeLog = LoggerFactory.getLogger(RenderingOptions.class);
+  private static final Logger2 discretizeLog = LoggerFactory2.getLogger(RenderingOptions.class);
   /**
    * The fill contour of the secondary-ellipsoid path is projected onto this reference.
    */
   private static final TLcdGridReference gridReference = new TLcdGridReference(new GeodeticDatum(), new TLcdGeodetic());
 
-  private static final Logger2 log = LoggerFactory.getLogger(ShapeDiscretizer.class);
+  private static final Logger2 log = LoggerFactory2.getLogger(ShapeDiscretizer.class);
 
   private static final Font labelFont = Font.decode("SansSerif-BOLD-14");
   /**

@@ -6,7 +6,7 @@ import com.luciad.gui.ResizedIcon;
 import com.luciad.internal.icon.ResizeGripIcon;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.TLspFXView;
 
 import java.lang.ref.WeakReference;
@@ -35,7 +35,7 @@ import javafx.scene.shape.Polygon;
  * Groups a panel showing a balloon with an arrow pointing towards the balloon's anchor point.
  */
 class TLspFXBalloonArrowGroup extends Group {
-  private final Logger2 log = LoggerFactory.getLogger(TLspFXBalloonManager.class);
+  private final Logger2 log = LoggerFactory2.getLogger(TLspFXBalloonManager.class);
   private static final int EDGE_MARGIN = 0;
   private static final int ARROW_MARGIN = 0;
   /**

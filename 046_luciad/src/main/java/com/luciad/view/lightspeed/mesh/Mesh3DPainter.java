@@ -7,7 +7,7 @@ import com.luciad.internal.view.placement.PlacementBatch;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.util.PlacementException;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.opengl.binding.GL;
 import com.luciad.view.opengl.binding.PaintContext;
 import com.luciad.view.lightspeed.DrapingMode;
@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class Mesh3DPainter implements Painter {
 
-  private static Logger2 sLogger = LoggerFactory.getLogger(Mesh3DPainter.class.getName());
+  private static Logger2 sLogger = LoggerFactory2.getLogger(Mesh3DPainter.class.getName());
 
   private MeshPainter delegate;
   private PainterDelegate forwarder = new PainterDelegate(this);

@@ -7,7 +7,7 @@ import com.luciad.internal.gui.swing.icon.IconPanel;
 import com.luciad.internal.view.EdtUtil;
 import com.luciad.internal.view.gxy.controls.images.ControlImages;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
@@ -39,7 +39,7 @@ import javax.swing.OverlayLayout;
  */
 public class ZoomSlider extends JPanel {
 
-  private static final Logger2 LOGGER = LoggerFactory.getLogger( ZoomSlider.class.getName() );
+  private static final Logger2 LOGGER = LoggerFactory2.getLogger( ZoomSlider.class.getName() );
 
   private static final int DIRECTION_BACKWARD = -1;
   private static final int DIRECTION_FORWARD = 1;

@@ -22,7 +22,7 @@ import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.PlacementException;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.XYZWorldReference;
 import com.luciad.view.animation.AnimationManager;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -40,7 +40,7 @@ import java.awt.Rectangle;
  */
 public class ViewFitter {
 
-  private static final Logger2 LOGGER = LoggerFactory.getLogger(ViewFitter.class);
+  private static final Logger2 LOGGER = LoggerFactory2.getLogger(ViewFitter.class);
 
   private static final ILcdModelReference DEFAULT_MODEL_REFERENCE = new TLcdGeodeticReference(new GeodeticDatum());
 

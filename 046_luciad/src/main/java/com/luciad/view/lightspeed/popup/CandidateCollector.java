@@ -5,7 +5,7 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.point.MovablePoint;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.PaintLayer;
@@ -27,7 +27,7 @@ class CandidateCollector {
   /**
    * Uses RepresentationQuery's logger, so its debug output shares that category.
    */
-  private static final Logger2 LOGGER = LoggerFactory.getLogger(RepresentationQuery.class);
+  private static final Logger2 LOGGER = LoggerFactory2.getLogger(RepresentationQuery.class);
 
   /**
    * Both objects are reused for every layer and every candidate. The context is rebound per layer,

@@ -8,7 +8,7 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.Point2;
 import com.luciad.shape.point.MovablePoint;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintStep;
@@ -43,7 +43,7 @@ public class RepresentationQuery {
   /**
    * Logged at debug level only; the candidate dump below runs only when debug is enabled.
    */
-  private static final Logger2 LOGGER = LoggerFactory.getLogger(RepresentationQuery.class);
+  private static final Logger2 LOGGER = LoggerFactory2.getLogger(RepresentationQuery.class);
 
   /**
    * Default search margin of 1 pixel. CandidateCollector adds it to each side of the search area

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.popup;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.util.ObjectFormatter;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.ComponentView;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.ViewLayer;
@@ -23,7 +23,7 @@ import java.util.WeakHashMap;
  * Once the user selects a menu item, the selection mode is applied to it.
  */
 public class SelectionPopupController implements SelectionHandler {
-  static final Logger2 LOG = LoggerFactory.getLogger(SelectionPopupController.class);
+  static final Logger2 LOG = LoggerFactory2.getLogger(SelectionPopupController.class);
   private int popupDeltaX = 0;
   private int popupDeltaY = 0;
   /** When set to false, separators instead of submenus are inserted between the items of different layers. */

@@ -10,7 +10,7 @@ import com.luciad.shape.shape3d.BoundsShape;
 import com.luciad.shape.shape3d.MutableBoundsShape;
 import com.luciad.util.PlacementException;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.OpenGLRequirement;
@@ -39,7 +39,7 @@ public class OpenFlightPainter implements LayerPainter {
   /**
    * Also used by GeoVertexTransform to report vertex transformation failures.
    */
-  static Logger2 sLogger = LoggerFactory.getLogger(OpenFlightPainter.class.getName());
+  static Logger2 sLogger = LoggerFactory2.getLogger(OpenFlightPainter.class.getName());
 
 
   /**

@@ -3,7 +3,7 @@ package com.luciad.internal.imaging.engine.opencl;
 import com.luciad.image.ImageProcessor;
 import com.luciad.internal.util.async.Callback;
 import com.luciad.internal.util.async.Futures;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.util.logging.Logger2;
 
 import java.util.HashMap;
@@ -14,7 +14,7 @@ import java.util.concurrent.Future;
 //requests values and serves them from the cache
 //also blocks duplicate requests
 public abstract class AsyncCache<K, V> {
-  static final Logger2 logger = LoggerFactory.getLogger(ImageProcessor.class);
+  static final Logger2 logger = LoggerFactory2.getLogger(ImageProcessor.class);
 
   //executor used for processing requests
   private final ExecutorService executor;

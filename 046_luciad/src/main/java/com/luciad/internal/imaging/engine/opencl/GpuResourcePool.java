@@ -9,7 +9,7 @@ import com.luciad.internal.view.raster.texture.GlTexture;
 import com.luciad.internal.view.raster.texture.TextureKey;
 import com.luciad.internal.view.buffers.PooledBufferAllocator;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.graphics.gl.PaintContext;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 
@@ -25,7 +25,7 @@ import java.util.Map;
  * checkConsistency enforces this.
  */
 public class GpuResourcePool extends AbstractDisposable {
-  private static final Logger2 LOG = LoggerFactory.getLogger(CachedRasterLayer.class);
+  private static final Logger2 LOG = LoggerFactory2.getLogger(CachedRasterLayer.class);
 
   private static final int INITIAL_CAPACITY = 16;
 

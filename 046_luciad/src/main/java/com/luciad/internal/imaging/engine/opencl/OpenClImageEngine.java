@@ -47,7 +47,7 @@ import com.luciad.internal.view.render.capture.MemoryUtils;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.util.Pair;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.compute.sync.EventList;
 
 import java.awt.Rectangle;
@@ -69,7 +69,7 @@ public class OpenClImageEngine extends AbstractRenderEngine implements RenderEng
   /**
    * Logged under the ImagingEngine class, so this engine's messages share that logger.
    */
-  final static Logger2 LOGGER = LoggerFactory.getLogger(ImagingEngine.class);
+  final static Logger2 LOGGER = LoggerFactory2.getLogger(ImagingEngine.class);
   final static OpenClLibrary imageFormatQuery = ClUtil.getLibrary();
   final static OpenClFunctions kernelArgSetter = ClUtil.getFunctions();
 

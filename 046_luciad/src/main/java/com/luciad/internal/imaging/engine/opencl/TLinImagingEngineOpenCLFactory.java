@@ -8,7 +8,7 @@ import com.luciad.internal.view.opencl.Device;
 import com.luciad.internal.view.opencl.OpenClContext;
 import com.luciad.util.ComponentCheck;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.util.service.ServiceRegistration;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.List;
 @ServiceRegistration(serviceType = ALinImagingEngineFactory.class, priority = 20000)
 public class TLinImagingEngineOpenCLFactory extends ALinImagingEngineFactory {
 
-  private static final Logger2 LOGGER = LoggerFactory.getLogger(ImagingEngine.class.getName());
+  private static final Logger2 LOGGER = LoggerFactory2.getLogger(ImagingEngine.class.getName());
   private static final boolean OPENCL_ALLOWED = ComponentCheck.isAllowed(new byte[] {});
   private static final ConfigOption<Boolean> DISABLED_OPTION = ConfigOption.create("com.luciad.imaging.disableOpenCLImagingEngine", false, LOGGER);
 

@@ -5,7 +5,7 @@ import com.luciad.internal.format.magneticnorth.MagneticNorthColors;
 import com.luciad.shape.Shape;
 import com.luciad.shape.ValuedPolygon;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
@@ -21,7 +21,7 @@ import java.util.Collection;
  */
 class MagneticNorthLinePainter extends StyleContainer {
 
-  private static final Logger2 logger = LoggerFactory.getLogger(MagneticNorthLinePainter.class);
+  private static final Logger2 logger = LoggerFactory2.getLogger(MagneticNorthLinePainter.class);
 
   private final EnableableStyle negEmStyle;
   private final EnableableStyle posEmStyle;

@@ -1,13 +1,13 @@
 package com.luciad.internal.lightspeed.shapes.discretization;
 
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.geometry.DiscretizationSettings;
 import com.luciad.view.lightspeed.geometry.RenderOptionsBuilder;
 
 public class DiscretizationAccessor {
 
-  private static final Logger2 logger = LoggerFactory.getLogger( DiscretizationAccessor.class.getName() );
+  private static final Logger2 logger = LoggerFactory2.getLogger( DiscretizationAccessor.class.getName() );
   private static DiscretizationSettingsAccessor accessor;
 
   /**

@@ -13,8 +13,8 @@ import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.InteractiveAnimation;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -27,7 +27,7 @@ import java.awt.Rectangle;
  */
 public class ZoomInteraction implements Interaction {
 
-  private static Logger sLogger = LoggerFactory.getLogger(ZoomInteraction.class);
+  private static Logger2 sLogger = LoggerFactory2.getLogger(ZoomInteraction.class);
 
   private MovablePoint scratch = new MovablePoint();
   private boolean invertZoom = true;

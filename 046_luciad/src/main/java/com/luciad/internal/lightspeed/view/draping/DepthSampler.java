@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.draping;
 
 import com.luciad.internal.util.ShaderResourceName;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.graphics.gl.PaintContext;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.OpenGLRequirement;
@@ -14,7 +14,7 @@ final class DepthSampler {
   /**
    * Logs under the DisplayState class name.
    */
-  private static final Logger2 LOG = LoggerFactory.getLogger(DisplayState.class);
+  private static final Logger2 LOG = LoggerFactory2.getLogger(DisplayState.class);
   private static final boolean ENABLED = true;
   private static final ShaderResourceName CACHE_KEY = new ShaderResourceName("PBO cache key");
   private boolean initialized = false;

@@ -28,8 +28,8 @@ import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.opengl.binding.GL;
 import com.luciad.view.opengl.binding.PaintContext;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -58,7 +58,7 @@ import org.hiranabe.vecmath.Vector4d;
  */
 final class DrapingView2 {
 
-  private static final Logger LOGGER = LoggerFactory.getLogger( InteractionManager.class );
+  private static final Logger2 LOGGER = LoggerFactory2.getLogger( InteractionManager.class );
 
   private static final Object FBO_CACHE_KEY = new ShaderResourceName( "Draping view FBO cache key" );
 

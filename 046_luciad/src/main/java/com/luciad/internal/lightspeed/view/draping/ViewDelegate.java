@@ -15,7 +15,7 @@ import com.luciad.model.Model;
 import com.luciad.shape.Point2;
 import com.luciad.shape.mutable.MovablePoint;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.PaintingHints;
@@ -36,7 +36,7 @@ import org.hiranabe.vecmath.Matrix4d;
  * Manages the draping render target and the elevation masks.
  */
 class ViewDelegate {
-  private static final Logger2 LOG = LoggerFactory.getLogger(DisplayState.class);
+  private static final Logger2 LOG = LoggerFactory2.getLogger(DisplayState.class);
   /**
    * When true, isFboAvailable reports false, so there is no super-sampling and a FakeFramebuffer
    * is always used.

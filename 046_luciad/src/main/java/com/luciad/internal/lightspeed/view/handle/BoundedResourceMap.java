@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.handle;
 
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.opengl.drawable.PaintContext;
 
 import java.util.AbstractMap;
@@ -21,7 +21,7 @@ import java.util.TreeMap;
  * the least recently used unbound objects (according to the resource's declared memory usage) when necessary.
  */
 class BoundedResourceMap implements Map {
-  private static final Logger2 log = LoggerFactory.getLogger(BoundedResourceMap.class.getName());
+  private static final Logger2 log = LoggerFactory2.getLogger(BoundedResourceMap.class.getName());
   private static final int maxWarnings = 10;
   private final HashMap<Object, CacheNode> nodes;
   private CacheNode head = null;

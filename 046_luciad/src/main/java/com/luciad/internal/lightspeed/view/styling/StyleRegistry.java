@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.styling;
 
 import com.luciad.internal.view.style.HighlightStyler;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.painting.PaintStrategy;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class StyleRegistry {
 
-  static final Logger2 logger = LoggerFactory.getLogger(PaintStrategy.class);
+  static final Logger2 logger = LoggerFactory2.getLogger(PaintStrategy.class);
 
   /**
    * Stands in for null because ConcurrentHashMap rejects null values. An explicit null style then

@@ -14,7 +14,7 @@ import com.luciad.shape.SimpleShapeList;
 import com.luciad.util.lock.LockHandle;
 import com.luciad.util.lock.ModelLocks;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.style.BaseStyle;
@@ -30,8 +30,8 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 public class StyleTargetHelper {
-  static final Logger2 logger = LoggerFactory.getLogger(StyleTargetHelper.class);
-  private static final Logger2 styleLogger = LoggerFactory.getLogger(StyleTargetProvider.class);
+  static final Logger2 logger = LoggerFactory2.getLogger(StyleTargetHelper.class);
+  private static final Logger2 styleLogger = LoggerFactory2.getLogger(StyleTargetProvider.class);
 
   public static boolean isCompatibleStyle(Object aDomainObject, RepresentationKey aRepresentationClass, LayerViewRef layerViewRef, PaintRequest paintRequest) {
     if (paintRequest == null) {

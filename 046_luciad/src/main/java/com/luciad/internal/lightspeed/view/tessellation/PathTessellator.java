@@ -5,7 +5,7 @@ import com.luciad.internal.view.tessellation.monotone.Vertex;
 import com.luciad.shape.mutable.MovablePoint;
 import com.luciad.util.collections.IntList;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
 import com.luciad.view.lightspeed.geometry.ShapeDiscretizer;
 
@@ -25,7 +25,7 @@ public class PathTessellator {
    * Logs under the ShapeDiscretizer name, which is also the prefix of the gluTesselator system
    * property.
    */
-  private static final Logger2 LOG = LoggerFactory.getLogger(ShapeDiscretizer.class.getName());
+  private static final Logger2 LOG = LoggerFactory2.getLogger(ShapeDiscretizer.class.getName());
 
   GLUTesselator tessellator = null;
   private ContourWalker contourSink;

@@ -6,7 +6,7 @@ import com.luciad.internal.view.render.capture.MemoryUtils;
 import com.luciad.shape.Point2;
 import com.luciad.shape.editable.MovablePoint;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.opengl.binding.GL;
 import com.luciad.view.opengl.binding.GraphicsContextProvider;
 import com.luciad.view.opengl.binding.PaintContext;
@@ -40,7 +40,7 @@ import java.util.Map;
  */
 public class VboVertexArrayRenderer extends AbstractVertexRenderer {
 
-  private static final Logger2 LOG = LoggerFactory.getLogger(VboVertexArrayRenderer.class.getName());
+  private static final Logger2 LOG = LoggerFactory2.getLogger(VboVertexArrayRenderer.class.getName());
 
   private LightspeedView2 lightspeedContext;
 

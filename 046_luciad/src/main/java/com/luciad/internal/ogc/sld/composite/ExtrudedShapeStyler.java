@@ -10,7 +10,7 @@ import com.luciad.ogc.sld.model.Rule;
 import com.luciad.ogc.sld.model.Symbolizer;
 import com.luciad.ogc.sld.view.gxy.SldStyleContext;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
@@ -29,7 +29,7 @@ import java.util.List;
  */
 class ExtrudedShapeStyler extends LineSymbolizer {
 
-  private static final Logger2 logger = LoggerFactory.getLogger(ExtrudedShapeStyler.class);
+  private static final Logger2 logger = LoggerFactory2.getLogger(ExtrudedShapeStyler.class);
 
   static final String MIN_HEIGHT_KEY = "extrudedShapeMinimum";
   static final String MAX_HEIGHT_KEY = "extrudedShapeMaximum";

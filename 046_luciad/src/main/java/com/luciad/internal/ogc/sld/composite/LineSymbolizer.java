@@ -26,7 +26,7 @@ import com.luciad.ogc.sld.model.SLDStyleElement;
 import com.luciad.ogc.sld.view.gxy.SLDContext;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
@@ -54,7 +54,7 @@ import java.util.TreeMap;
  */
 class LineSymbolizer extends StyleTargets {
 
-  private static Logger2 sLogger = LoggerFactory.getLogger(LineSymbolizer.class.getName());
+  private static Logger2 sLogger = LoggerFactory2.getLogger(LineSymbolizer.class.getName());
   protected static final String ELEVATION_MODE_KEY = "elevationMode";
 
   /**

@@ -6,7 +6,7 @@ import com.luciad.ogc.sld.model.Rule;
 import com.luciad.ogc.sld.model.StyleOptions;
 import com.luciad.ogc.sld.view.gxy.SldContext;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.styler.StyleBuilder;
 
@@ -20,7 +20,7 @@ import java.util.TreeSet;
  * Class that manages the rule entries (filters, symbolizers) for one style.
  */
 public class RuleEntryManager {
-  final static Logger2 logger = LoggerFactory.getLogger(RuleEntryManager.class);
+  final static Logger2 logger = LoggerFactory2.getLogger(RuleEntryManager.class);
 
   /**
    * -1 means no scale has been seen yet, so the first scaleChanged call always reports true.

@@ -18,7 +18,7 @@ import com.luciad.ogc.sld.view.gxy.SldStyleContext;
 import com.luciad.ogc.sld.view.style.SldStyledView;
 import com.luciad.util.ScaleRangeFilter;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.label.algorithm.LabelingAlgorithm;
 import com.luciad.view.lightspeed.style.BaseStyle;
@@ -49,7 +49,7 @@ import java.util.function.Function;
  */
 class RuleStyler implements ScaleRangeFilter {
 
-  static final Logger2 logger = LoggerFactory.getLogger(SldStyledView.class);
+  static final Logger2 logger = LoggerFactory2.getLogger(SldStyledView.class);
 
   private final SldStyleContext styleContext;
   private boolean editable = false;

@@ -7,7 +7,7 @@ import com.luciad.ogc.filter.model.FunctionCall;
 import com.luciad.ogc.filter.model.XPath;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
 
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public final class XPathTargetProvider extends TargetProvider implements QueryAccessor {
 
-  private static final Logger2 logger = LoggerFactory.getLogger(XPathTargetProvider.class);
+  private static final Logger2 logger = LoggerFactory2.getLogger(XPathTargetProvider.class);
   private final QueryAccessor propertyRetriever;
   private final XPath xPath;
   private final FunctionCall function;

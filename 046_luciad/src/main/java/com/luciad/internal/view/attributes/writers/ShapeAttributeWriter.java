@@ -15,7 +15,7 @@ import com.luciad.internal.view.style.StyleParametersFactory;
 import com.luciad.shape.DomainShapes;
 import com.luciad.shape.Shape;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.gl.vertex.AttributeUsage;
 import com.luciad.view.lightspeed.vertex.ComponentType;
 import com.luciad.view.lightspeed.vertex.VertexAttribute;
@@ -42,7 +42,7 @@ import java.util.stream.Collectors;
  */
 public class ShapeAttributeWriter extends AttributeWriterBase {
 
-  private static final Logger2 LOG = LoggerFactory.getLogger(ShapeAttributeWriter.class);
+  private static final Logger2 LOG = LoggerFactory2.getLogger(ShapeAttributeWriter.class);
   private final BufferAllocator bufferFactory;
   private final Collection<AttributeDescriptor> attributes;
 

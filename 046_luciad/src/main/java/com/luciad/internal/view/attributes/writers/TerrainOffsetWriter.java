@@ -16,7 +16,7 @@ import com.luciad.shape.editable.Movable3D;
 import com.luciad.shape.editable.MovablePoint;
 import com.luciad.util.height.HeightProvider;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.XYZWorldReference;
 import com.luciad.view.graphics.context.GraphicsContextProvider;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -34,7 +34,7 @@ import java.nio.FloatBuffer;
  */
 public class TerrainOffsetWriter extends AttributeWriterBase {
 
-  private static final Logger2 LOG = LoggerFactory.getLogger(RenderingDelegate.class);
+  private static final Logger2 LOG = LoggerFactory2.getLogger(RenderingDelegate.class);
 
   public static final VertexAttribute TERRAIN_OFFSET = new SimpleVertexAttribute("terrainOffset", AttributeUsage.OTHER, ComponentType.FLOAT, 1, 0, 0, false);
 

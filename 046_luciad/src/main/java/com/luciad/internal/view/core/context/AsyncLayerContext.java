@@ -20,7 +20,7 @@ import com.luciad.view.lightspeed.layer.AbstractLayer;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class AsyncLayerContext extends LayerViewRef {
 
-  private static final Logger2 LOGGER = LoggerFactory.getLogger(AsyncLayerContext.class);
+  private static final Logger2 LOGGER = LoggerFactory2.getLogger(AsyncLayerContext.class);
 
   private final Verifiable guard;
 

@@ -12,7 +12,7 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.gpuresource.DelegatingGpuResource;
 import com.luciad.util.collection.ObjectMap;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -37,7 +37,7 @@ import java.awt.image.IndexColorModel;
  */
 public class DensityLayerPainter {
 
-  private static final Logger2 logger = LoggerFactory.getLogger(DensityLayerPainter.class.getName());
+  private static final Logger2 logger = LoggerFactory2.getLogger(DensityLayerPainter.class.getName());
 
   /**
    * Configuration option that scales the polygon offset applied to the density texture

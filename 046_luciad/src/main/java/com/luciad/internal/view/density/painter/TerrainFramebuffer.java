@@ -8,7 +8,7 @@ import com.luciad.view.opengl.paint.PaintContext;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.rendertarget.RenderSurface;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 
 import java.lang.ref.WeakReference;
 
@@ -40,7 +40,7 @@ class TerrainFramebuffer implements RenderSurface {
   private int pixelFormat;
   private int pixelType;
 
-  private static final Logger2 LOG = LoggerFactory.getLogger(TerrainFramebuffer.class.getName());
+  private static final Logger2 LOG = LoggerFactory2.getLogger(TerrainFramebuffer.class.getName());
 
   /**
    * Creates a single-sampled framebuffer. The framebuffer will have an R16F color buffer.

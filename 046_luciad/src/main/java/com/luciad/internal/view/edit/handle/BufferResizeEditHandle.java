@@ -10,8 +10,8 @@ import com.luciad.shape.shape3d.Movable3D;
 import com.luciad.shape.shape3d.MovablePoint;
 import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.util.TransformationException;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
@@ -44,7 +44,7 @@ public class BufferResizeEditHandle extends PointEditHandle {
   /**
    * Shared by all instances; only used to warn when the handle positions cannot be transformed.
    */
-  private static Logger sLogger = LoggerFactory.getLogger(BufferResizeEditHandle.class);
+  private static Logger2 sLogger = LoggerFactory2.getLogger(BufferResizeEditHandle.class);
 
   // Transformed position of the base point
   private MovablePoint basePoint = new MovablePoint();

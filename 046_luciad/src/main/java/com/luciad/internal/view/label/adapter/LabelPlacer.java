@@ -5,7 +5,7 @@ import com.luciad.internal.view.label.placement.LayeredObjectCache;
 import com.luciad.shape.Point2;
 import com.luciad.util.Copyable;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.util.store.PropertyStore;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.labeling.PlacedLabel;
@@ -30,7 +30,7 @@ public class LabelPlacer implements Copyable {
   /**
    * Logs under the PlacementLog class name.
    */
-  static final Logger2 LOGGER = LoggerFactory.getLogger(PlacementLog.class.getName());
+  static final Logger2 LOGGER = LoggerFactory2.getLogger(PlacementLog.class.getName());
 
   /**
    * Default parameters used by placement algorithm.

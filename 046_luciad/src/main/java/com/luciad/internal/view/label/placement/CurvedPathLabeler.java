@@ -23,7 +23,7 @@ import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.util.PlacementException;
 import com.luciad.util.collections.DoubleBuffer2;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.frustum.Frustum;
 import com.luciad.view.lightspeed.layer.PaintState;
@@ -47,7 +47,7 @@ import java.util.List;
  * Lays out label text along a curved path.
  */
 public class CurvedPathLabeler {
-  private static final Logger2 logger = LoggerFactory.getLogger(DelegatingLayer.class);
+  private static final Logger2 logger = LoggerFactory2.getLogger(DelegatingLayer.class);
   /**
    * Location of vertex shader for curved label programs.
    */

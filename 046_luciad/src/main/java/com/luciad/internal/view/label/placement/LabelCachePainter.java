@@ -7,7 +7,7 @@ import com.luciad.shape.Point2;
 import com.luciad.util.PlacementException;
 import com.luciad.util.collections.LightHashMap;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.animation.AnimationManager;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -66,7 +66,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
    * Logs under the DelegatingLayer category, so trace output for this painter is switched on
    * through that logger.
    */
-  static final Logger2 LOG = LoggerFactory.getLogger(DelegatingLayer.class);
+  static final Logger2 LOG = LoggerFactory2.getLogger(DelegatingLayer.class);
 
   /**
    * Domain object to its cached styler data. Guarded by synchronizing on the map itself.

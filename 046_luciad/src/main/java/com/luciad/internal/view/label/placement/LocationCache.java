@@ -2,7 +2,7 @@ package com.luciad.internal.view.label.placement;
 
 import com.luciad.util.collections.CompactMap;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.label.location.LabelLocationManager;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
@@ -22,7 +22,7 @@ import java.util.WeakHashMap;
  */
 public class LocationCache {
 
-  private static final Logger2 LOG = LoggerFactory.getLogger(LabelLocationManager.class);
+  private static final Logger2 LOG = LoggerFactory2.getLogger(LabelLocationManager.class);
 
   /**
    * Views are weak keys, so a view that is no longer referenced elsewhere drops its whole subtree.

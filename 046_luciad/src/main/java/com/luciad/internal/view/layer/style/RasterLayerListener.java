@@ -5,7 +5,7 @@ import com.luciad.model.ModelListener;
 import com.luciad.util.lock.LockHandle;
 import com.luciad.util.lock.ModelLocks;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.LayerStateListener;
 import com.luciad.view.lightspeed.layer.PaintLayer;
@@ -31,7 +31,7 @@ class RasterLayerListener implements PropertyChangeListener {
   /**
    * Logs under the CachedRasterLayer logger.
    */
-  private static final Logger2 logger = LoggerFactory.getLogger(CachedRasterLayer.class);
+  private static final Logger2 logger = LoggerFactory2.getLogger(CachedRasterLayer.class);
 
   private final RasterPainterCache delegate;
   /**

@@ -5,7 +5,7 @@ import com.luciad.imaging.lookup.ColorLookupTableBuilder;
 import com.luciad.imaging.lookup.table.LookupTable;
 import com.luciad.util.InterpolationType;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.RasterStyle;
@@ -23,7 +23,7 @@ public class StyleBundle {
   /**
    * Messages are logged under the CachedRasterLayer class name, not this class.
    */
-  private static final Logger2 LOGGER = LoggerFactory.getLogger(CachedRasterLayer.class);
+  private static final Logger2 LOGGER = LoggerFactory2.getLogger(CachedRasterLayer.class);
 
   private final RasterStyle style;
   private final SingleLookupTable lookupStyle;

@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.ViewHost;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainLayerTracker;
 import com.luciad.internal.view.layerstyle.LayerPainter;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.opengl.binding.PaintContext;
 import com.luciad.view.lightspeed.OverlayPainter;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -26,7 +26,7 @@ import java.util.Collection;
 class PaintPhaseRunner
   implements PaintCallback {
 
-  private static final Logger2 logger = LoggerFactory.getLogger(PaintCallback.class);
+  private static final Logger2 logger = LoggerFactory2.getLogger(PaintCallback.class);
 
   private final RenderConfig context;
   private final VisibleLayerList layerList;

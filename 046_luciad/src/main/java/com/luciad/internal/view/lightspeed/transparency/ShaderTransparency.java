@@ -1,13 +1,13 @@
 package com.luciad.internal.view.lightspeed.transparency;
 
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.opengl.binding.GLContext;
 
 public abstract class ShaderTransparency
   extends ReshapingTransparency {
 
-  private static final Logger2 logger = LoggerFactory.getLogger(ReshapingTransparency.class);
+  private static final Logger2 logger = LoggerFactory2.getLogger(ReshapingTransparency.class);
   private static final String transparencyPath = "com/luciad/view/lightspeed/transparency/";
   // GL_COLOR_ATTACHMENT0 up to GL_COLOR_ATTACHMENT6
   private static final int[] colorAttachments = {

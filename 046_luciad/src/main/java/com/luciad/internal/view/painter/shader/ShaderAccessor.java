@@ -1,7 +1,7 @@
 package com.luciad.internal.view.painter.shader;
 
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.shader.Shader;
 import com.luciad.view.opengl.context.GL;
 
@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class ShaderAccessor {
 
-  private static final Logger2 LOG = LoggerFactory.getLogger(ShaderAccessor.class.getName());
+  private static final Logger2 LOG = LoggerFactory2.getLogger(ShaderAccessor.class.getName());
   /**
    * Set once through setAccessor. A second call throws IllegalStateException.
    */

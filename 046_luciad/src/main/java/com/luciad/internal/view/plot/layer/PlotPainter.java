@@ -4,7 +4,7 @@ import com.luciad.internal.view.engine.plot.ListPaintGroupSet;
 import com.luciad.internal.view.culling.TileKey;
 import com.luciad.util.collections.ObjectSet;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RepresentationKey;
@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class PlotPainter extends RenderingDelegate {
 
-  private static final Logger2 LOG = LoggerFactory.getLogger(PlotPainter.class);
+  private static final Logger2 LOG = LoggerFactory2.getLogger(PlotPainter.class);
 
   private HashMap<TileKey, PaintGroup> paintables = new HashMap<TileKey, PaintGroup>();
 

@@ -8,7 +8,7 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.reference.GeocentricReference;
 import com.luciad.util.Pair;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.XYZWorldReference;
 import com.luciad.view.gl.binding.GL;
 import com.luciad.view.gl.binding.PaintContext;
@@ -40,7 +40,7 @@ public class PlotPainter2 extends ShaderProgram {
   /**
    * Logs under the PlotLayerBuilder category.
    */
-  private static final Logger2 logger = LoggerFactory.getLogger(PlotLayerBuilder.class);
+  private static final Logger2 logger = LoggerFactory2.getLogger(PlotLayerBuilder.class);
   /**
    * Static, so the unsupported-geometry-shader warning is logged once per JVM, not per painter.
    */

@@ -11,7 +11,7 @@ import com.luciad.shape.ViewBounds;
 import com.luciad.shape.editable.Movable3D;
 import com.luciad.shape.editable.MutableBoundsShape;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.opengl.vertex.AttributeUsage;
 import com.luciad.view.lightspeed.opengl.vertex.BufferedVertexData;
 import com.luciad.view.lightspeed.vertex.ComponentType;
@@ -37,7 +37,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * contiguous index range.
  */
 public class PlotVertexData implements BoundedDataSource, BufferedVertexData, PrimitiveVertexData {
-  private final static Logger2 LOG = LoggerFactory.getLogger(PlotVertexData.class);
+  private final static Logger2 LOG = LoggerFactory2.getLogger(PlotVertexData.class);
 
   /**
    * With ALIGNMENT 64 this caps capacity at 33554432 / 64 = 524288 points, whatever aCount is.

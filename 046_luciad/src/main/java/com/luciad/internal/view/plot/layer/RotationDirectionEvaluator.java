@@ -10,7 +10,7 @@ import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.util.Orientable;
 import com.luciad.util.OutOfBoundsException;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
 
 /**
@@ -26,7 +26,7 @@ public class RotationDirectionEvaluator extends AttributeDescriptor<ShapePoint> 
    */
   private MovablePoint scratchPoint = new MovablePoint();
   private MovablePoint resultPoint = new MovablePoint();
-  private static final Logger2 LOG = LoggerFactory.getLogger(RotationDirectionEvaluator.class.getName());
+  private static final Logger2 LOG = LoggerFactory2.getLogger(RotationDirectionEvaluator.class.getName());
   private final ModelWorldTransformation transformation;
 
   public RotationDirectionEvaluator(LayerViewRef layer, ILcdModelReference modelRef) {

@@ -16,7 +16,7 @@ import com.luciad.util.ChangeListenerSupport;
 import com.luciad.util.collection.ObjectCache;
 import com.luciad.util.collection.ObjectMap;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.gl.context.PaintContext;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.OpenGLRequirement;
@@ -52,7 +52,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * keyed by world reference and this painter.
  */
 public class ShaderLayerPainter extends StylableLayer {
-  static final Logger2 LOG = LoggerFactory.getLogger(ShaderLayerPainter.class);
+  static final Logger2 LOG = LoggerFactory2.getLogger(ShaderLayerPainter.class);
   private static final OpenGLRequirement REQUIRED_PROFILE = new OpenGLRequirement(OpenGLRequirement.DEFAULT_REQUIREMENT, OpenGLRequirement.DEFAULT_REQUIREMENT.getMinorVersion(), OpenGLRequirement.DEFAULT_REQUIREMENT.getMajorVersion(), new String[]{"GL_ARB_texture_float"});
 
   final BufferAllocator textureCache = new PooledBufferAllocator(32 * 1024 * 1024, 64 * 1024 * 1024);

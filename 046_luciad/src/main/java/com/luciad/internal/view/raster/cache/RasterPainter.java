@@ -43,7 +43,7 @@ import com.luciad.shape.point.MovablePoint;
 import com.luciad.util.ColorMap;
 import com.luciad.util.InterpolationType;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.WorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -82,7 +82,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class RasterPainter extends AbstractPainter implements TileStyleSource {
 
-  static final Logger2 LOG = LoggerFactory.getLogger(CachedRasterLayer.class);
+  static final Logger2 LOG = LoggerFactory2.getLogger(CachedRasterLayer.class);
   private static final LineStyle RED_STYLE = LineStyle.createBuilder().color(Color.RED).build();
   private static final boolean DEBUG_MODE = false;
 

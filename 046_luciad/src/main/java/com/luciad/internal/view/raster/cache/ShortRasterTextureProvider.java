@@ -7,7 +7,7 @@ import com.luciad.internal.format.raster.RasterFormatHandler;
 import com.luciad.internal.lightspeed.texture.TextureData;
 import com.luciad.internal.view.render.capture.PowerOfTwo;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 import com.luciad.view.opengl.context.GraphicsContextProvider;
@@ -32,7 +32,7 @@ import java.util.Hashtable;
  */
 class ShortRasterTextureProvider implements TextureProvider {
 
-  static final Logger2 logger = LoggerFactory.getLogger(CachedRasterLayer.class);
+  static final Logger2 logger = LoggerFactory2.getLogger(CachedRasterLayer.class);
 
   /**
    * Every target image copies this template's signed 16-bit gray color model, which gives the

@@ -2,7 +2,7 @@ package com.luciad.internal.view.raster.cache;
 
 import com.luciad.internal.format.raster.StreamingCallback;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 
 import java.lang.ref.WeakReference;
@@ -14,7 +14,7 @@ import java.util.concurrent.Future;
  */
 class TextureState implements StreamingCallback {
 
-  private static final Logger2 log = LoggerFactory.getLogger(CachedRasterLayer.class);
+  private static final Logger2 log = LoggerFactory2.getLogger(CachedRasterLayer.class);
 
   private final WeakReference<TextureData> imageRef;
   private Future future;

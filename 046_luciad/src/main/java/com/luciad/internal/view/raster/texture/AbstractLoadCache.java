@@ -4,7 +4,7 @@ import com.luciad.internal.util.ShaderResourceName;
 import com.luciad.internal.util.concurrent.Callback;
 import com.luciad.internal.util.ref.Releaser;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
@@ -23,7 +23,7 @@ import java.util.concurrent.Future;
  */
 public abstract class AbstractLoadCache<K, V> {
 
-  static final Logger2 LOG = LoggerFactory.getLogger(CachedRasterLayer.class);
+  static final Logger2 LOG = LoggerFactory2.getLogger(CachedRasterLayer.class);
 
   final String name;
   /**

@@ -16,7 +16,7 @@ import com.luciad.internal.util.ref.UseCounter;
 import com.luciad.internal.view.opencl.ClKernelObject;
 import com.luciad.util.Pair;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 
 import java.awt.Rectangle;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class ClGlRasterLoader extends OpenCLImagingEngine implements TextureProv
   /**
    * Log messages are filed under the ImagingEngine category, not under this class.
    */
-  static final Logger2 LOG = LoggerFactory.getLogger(ImagingEngine.class);
+  static final Logger2 LOG = LoggerFactory2.getLogger(ImagingEngine.class);
 
   /**
    * Upper bound on the number of tasks the throttled executor groups into one batch. The default

@@ -22,7 +22,7 @@ import com.luciad.internal.util.resource.Releaser;
 import com.luciad.internal.view.render.capture.RenderExecutor;
 import com.luciad.util.Pair;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 import com.luciad.view.opengl.binding.PaintContext;
 
@@ -42,7 +42,7 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public class FallbackRasterEngine implements TextureProvider {
 
-  final static Logger2 logger = LoggerFactory.getLogger(CachedRasterLayer.class);
+  final static Logger2 logger = LoggerFactory2.getLogger(CachedRasterLayer.class);
 
   static {
     // Calling these static methods initializes both dispose task classes together with this class.

@@ -25,7 +25,7 @@ import com.luciad.imaging.ops.ImageScaler;
 import com.luciad.util.ColorMap;
 import com.luciad.util.InterpolationType;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.opengl.context.PaintContext;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -49,7 +49,7 @@ import java.util.Set;
  * disposeKey.
  */
 public class RasterTextureLayer implements RasterPainter {
-  protected static final Logger2 LOGGER = LoggerFactory.getLogger(RasterPainterCache.class);
+  protected static final Logger2 LOGGER = LoggerFactory2.getLogger(RasterPainterCache.class);
   private static final ShaderResourceName RASTER_TEXTURES_NAME = new ShaderResourceName("Raster textures");
 
   private final boolean mipMapped;          // immutable state

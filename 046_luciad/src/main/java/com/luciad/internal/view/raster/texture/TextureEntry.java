@@ -4,7 +4,7 @@ import com.luciad.image.RenderParams;
 import com.luciad.internal.util.cache.AbstractCacheEntry;
 import com.luciad.internal.util.cache.ValueConsumer;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.opengl.context.PaintContext;
 
 import java.awt.Rectangle;
@@ -14,7 +14,7 @@ import java.awt.Rectangle;
  */
 public class TextureEntry extends AbstractCacheEntry {
 
-  static final Logger2 LOG = LoggerFactory.getLogger(AbstractCacheEntry.class);
+  static final Logger2 LOG = LoggerFactory2.getLogger(AbstractCacheEntry.class);
 
   private final RenderParams format;
   private final Rectangle bounds;

@@ -10,7 +10,7 @@ import com.luciad.shape.shape2D.MovablePoint2D;
 import com.luciad.transformation.GeoReferenceTransformation;
 import com.luciad.util.TransformationException;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewProjections;
@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class LocalOriginTransformer {
 
-  private static final Logger2 LOG = LoggerFactory.getLogger(LocalOriginTransformer.class);
+  private static final Logger2 LOG = LoggerFactory2.getLogger(LocalOriginTransformer.class);
 
   /**
    * Combined with the world reference in the cache key, so each world reference gets its own

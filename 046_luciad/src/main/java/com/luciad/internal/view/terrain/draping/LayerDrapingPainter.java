@@ -11,7 +11,7 @@ import com.luciad.internal.view.terrain.cache.RasterTilePainter;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.Point2;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.OpenGLRequirement;
@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class LayerDrapingPainter extends RasterTilePainter {
 
-  private static final Logger2 LOG = LoggerFactory.getLogger(DisplayState.class);
+  private static final Logger2 LOG = LoggerFactory2.getLogger(DisplayState.class);
 
   private static final ConfigOption<Boolean> FADE_DRAPED_LAYERS = ConfigOption.create("com.luciad.view.lightspeed.terrain.fadeDrapedLayers", true, LOG);
   private static final ConfigOption<Boolean> DRAPING_ENABLED = ConfigOption.create("com.luciad.view.lightspeed.draping", true, LOG);

@@ -21,7 +21,7 @@ import com.luciad.internal.view.render.capture.MatrixBufferUtil;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.Point2;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.ComponentView;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -48,7 +48,7 @@ import javax.swing.SwingUtilities;
  */
 public class TerrainDrapingPainter extends TerrainTilePainter {
 
-  private static final Logger2 LOG = LoggerFactory.getLogger(DisplayState.class);
+  private static final Logger2 LOG = LoggerFactory2.getLogger(DisplayState.class);
 
   private final TileIndex tileKey = new TileIndex();
 

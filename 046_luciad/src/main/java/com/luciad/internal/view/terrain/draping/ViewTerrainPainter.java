@@ -13,7 +13,7 @@ import com.luciad.internal.view.terrain.cache.TerrainLayer;
 import com.luciad.internal.view.terrain.cache.TerrainParams;
 import com.luciad.internal.view.impl.layer.terrain.base.TerrainTilePainter;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.display.DisplayState;
 import com.luciad.view.lightspeed.services.vertex.AttributeUsage;
@@ -24,7 +24,7 @@ import com.luciad.view.lightspeed.style.LayerStyle;
  * LayerDrapingPainter as its default renderer.
  */
 public class ViewTerrainPainter extends TerrainLayer {
-  private static final Logger2 LOG = LoggerFactory.getLogger(DisplayState.class);
+  private static final Logger2 LOG = LoggerFactory2.getLogger(DisplayState.class);
 
   private static final ConfigOption<Boolean> STITCHING_3D_ENABLED = ConfigOption.create("com.luciad.view.lightspeed.terrain.stitching3D", false, LOG);
 

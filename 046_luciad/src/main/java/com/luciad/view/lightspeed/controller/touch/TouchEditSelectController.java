@@ -7,7 +7,7 @@ import com.luciad.gui.UndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.util.ILcdStringTranslator;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.Layered;
 import com.luciad.view.graphics.paint.PaintContext;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -37,7 +37,7 @@ import javafx.scene.input.TouchEvent;
  */
 public class TouchEditSelectController extends AbstractController implements UndoableSource
 {
-  static final Logger2 LOGGER = LoggerFactory.getLogger(TouchEditSelectController.class);
+  static final Logger2 LOGGER = LoggerFactory2.getLogger(TouchEditSelectController.class);
   
   TouchSelectController selectController;
   

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.label.placement;
 
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.labeling.LabelGroup;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelLocationCollector;
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class RemovalDependencyWrapper extends LabelPlacementStrategy {
 
-  private static Logger2 sLogger = LoggerFactory.getLogger(RemovalDependencyWrapper.class.getName());
+  private static Logger2 sLogger = LoggerFactory2.getLogger(RemovalDependencyWrapper.class.getName());
 
   /**
    * When null, the evaluator only delegates: no label is marked removed and no dependents are

@@ -12,7 +12,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
 
 /**
@@ -24,7 +24,7 @@ class InterpolatedRasterCoverage extends AbstractGridStyle {
   /**
    * Logs under the CachedRasterLayer class name.
    */
-  private static final Logger2 LOG = LoggerFactory.getLogger( CachedRasterLayer.class );
+  private static final Logger2 LOG = LoggerFactory2.getLogger( CachedRasterLayer.class );
 
   /**
    * WeakModelListener compares this by identity against changed elements.

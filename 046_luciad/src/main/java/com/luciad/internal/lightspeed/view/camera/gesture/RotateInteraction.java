@@ -14,7 +14,7 @@ import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.transformation.GeodeticTransformation;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.Interaction;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -31,7 +31,7 @@ import org.hiranabe.vecmath.Vector3d;
  */
 public class RotateInteraction implements PanController {
 
-  private static final Logger2 logger = LoggerFactory.getLogger(RotateInteraction.class);
+  private static final Logger2 logger = LoggerFactory2.getLogger(RotateInteraction.class);
 
   private boolean pressed = false;
   private boolean interactionActive = false;

@@ -14,7 +14,7 @@ import com.luciad.shape.shape3D.Bounds3D;
 import com.luciad.transformation.GeoReferenceTransformation;
 import com.luciad.util.PlacementException;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 
 import java.awt.Image;
 import java.awt.Transparency;
@@ -29,7 +29,7 @@ import java.io.IOException;
 public class OpacityChecker {
 
   // Logger
-  private static final Logger2 LOGGER = LoggerFactory.getLogger(OpacityChecker.class);
+  private static final Logger2 LOGGER = LoggerFactory2.getLogger(OpacityChecker.class);
 
   // Tolerance for comparing sides of ViewBounds.
   private static final double TOLERANCE = 0.0001;

@@ -8,7 +8,7 @@ import com.luciad.internal.lightspeed.view.asyncgl.ShaderCompiler;
 import com.luciad.internal.lightspeed.view.opengl.texture.ColorLookupTexture;
 import com.luciad.internal.lightspeed.view.opengl.texture.GridLookupTexture;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.shader.Shader;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
@@ -28,7 +28,7 @@ import java.util.List;
 public class RasterFilterShader implements TerrainPaintable {
 
   /** Logger for this class. */
-  private static final Logger2 logger = LoggerFactory.getLogger(LookupTableList.class);
+  private static final Logger2 logger = LoggerFactory2.getLogger(LookupTableList.class);
   /** Name passed to the lookup textures. */
   private static final String LAYER_NAME = "Raster";
   /** Texture unit used by the first stage. */

@@ -68,7 +68,7 @@ import com.luciad.shape.shape3d.XYZPoint;
 import com.luciad.util.ColorMap;
 import com.luciad.util.Interpolation;
 import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.WorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -117,7 +117,7 @@ import java.util.Set;
  */
 public class RasterPainter extends AbstractDisposable implements TileStyleSource
 {
-  static final Logger2 logger = LoggerFactory.getLogger( CachedRasterLayer.class );
+  static final Logger2 logger = LoggerFactory2.getLogger( CachedRasterLayer.class );
   private static final ImageConverter rasterFactory = new RasterImageConverter();
   private static final LineStyle outlineStyle = LineStyle.createBuilder().color( Color.RED ).build();
   private static final boolean traceEnabled = false;

@@ -48,7 +48,7 @@ public class SelectController
   /**
    * Logger for this controller.
    */
-  private static final com.luciad.util.logging.Logger2 LOG = com.luciad.util.logging.LoggerFactory.getLogger(SelectController.class);
+  private static final com.luciad.util.logging.Logger2 LOG = com.luciad.util.logging.LoggerFactory2.getLogger(SelectController.class);
 
   private static final int ALT_MASK = InputEvent.ALT_DOWN_MASK;
   private static final int SHIFT_MASK = InputEvent.SHIFT_DOWN_MASK;

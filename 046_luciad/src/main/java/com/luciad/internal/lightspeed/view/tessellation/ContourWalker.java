@@ -5,7 +5,7 @@ package com.luciad.internal.lightspeed.view.tessellation;
  */
 public abstract class ContourWalker {
 
-  private static com.luciad.util.logging.Logger2 sLogger = com.luciad.util.logging.LoggerFactory.getLogger(ContourWalker.class.getName());
+  private static com.luciad.util.logging.Logger2 sLogger = com.luciad.util.logging.LoggerFactory2.getLogger(ContourWalker.class.getName());
 
   /**
    * Because lastFlag starts true, the first iteration always starts a contour and first emits the

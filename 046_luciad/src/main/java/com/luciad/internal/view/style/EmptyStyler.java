@@ -3,7 +3,7 @@ package com.luciad.internal.view.style;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
-import com.luciad.view.lightspeed.style.composite.StyleCollector;
+import com.luciad.view.lightspeed.style.composite.StyleBuilder;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -38,7 +38,7 @@ public class EmptyStyler implements PaintRequest {
   public void removeStyleChangeListener(StyleChangeListener aListener) {}
 
   @Override
-  public void style(Collection<?> aObjects, StyleCollector aStyleBuilder, LayerViewRef aLayerViewRef) {
+  public void style(Collection<?> aObjects, StyleBuilder aStyleBuilder, LayerViewRef aLayerViewRef) {
     // Submits empty object and style lists whatever objects are passed in.
     aStyleBuilder.objects(Collections.emptyList()).styles(Collections.emptyList()).submit();
   }

@@ -8,7 +8,6 @@ import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.TransparencyMode;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
-import com.luciad.view.lightspeed.style.composite.StyleCollector;
 
 import java.util.Collection;
 
@@ -90,7 +89,7 @@ public abstract class BaseStyle implements PaintRequest {
    * Submits all given objects with this same style as a single request.
    */
   @Override
-  public void style(Collection<?> aObjects, StyleCollector aStyleCollector, LayerViewRef aLayerViewRef) {
+  public void style(Collection<?> aObjects, com.luciad.view.lightspeed.style.composite.StyleBuilder aStyleCollector, LayerViewRef aLayerViewRef) {
     aStyleCollector.objects(aObjects)
                    .style(this)
                    .submit();

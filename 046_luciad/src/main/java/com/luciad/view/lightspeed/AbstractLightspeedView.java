@@ -26,7 +26,7 @@ import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.AWTEvent;
 import java.awt.Color;
@@ -122,7 +122,7 @@ public abstract class AbstractLightspeedView implements ComponentView {
    * getRenderContext reads viewImpl, so initialize must run first. destroy removes the listener
    * added here.
    */
-  final void initDrawable(PaintContext drawable, PaintContext painter, RenderSurfaceConfig conf) {
+  final void initDrawable(ILcdGLDrawable drawable, ILcdGLDrawable painter, RenderSurfaceConfig conf) {
     drawableHolder = new DrawableHolder(this, getRenderContext(), drawable, painter, conf);
     drawableHolder.addListener(viewImpl);
   }
@@ -132,7 +132,7 @@ public abstract class AbstractLightspeedView implements ComponentView {
   }
 
   @Override
-  public PaintContext getDrawable() {
+  public ILcdGLDrawable getDrawable() {
     return drawableHolder == null ? null : drawableHolder.getDrawable();
   }
 
@@ -156,7 +156,7 @@ public abstract class AbstractLightspeedView implements ComponentView {
    */
   void renderUntilIdle() {
     if (viewImpl != null) {
-      PaintContext drawable = drawableHolder.getDrawable();
+      ILcdGLDrawable drawable = drawableHolder.getDrawable();
       // Forces a full invalidation with tile relayout, so the first frame is rendered even when
       // nothing is pending.
       updateView(true, this, "");
@@ -567,7 +567,7 @@ public abstract class AbstractLightspeedView implements ComponentView {
     ctx.destroy();
 
     // Get the drawable before releasing the drawable holder.
-    PaintContext dwb = getDrawable();
+    ILcdGLDrawable dwb = getDrawable();
     drawableHolder.destroy();
     drawableHolder = null;
 

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed;
 import com.luciad.internal.lightspeed.opengl.texture.GL2Texture;
 import com.luciad.internal.util.ShaderResourceName;
 import com.luciad.view.opengl.binding.GLFunctions;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -28,14 +28,14 @@ class ComponentTextureCache {
    */
   private IdentityHashMap<Component, int[]> textureSizes = new IdentityHashMap<Component, int[]>();
   private LightspeedView2 view;
-  private PaintContext drawable;
+  private ILcdGLDrawable drawable;
   private boolean enabled = true;
 
   /**
    * The drawable is kept for the cache's lifetime; textures are always created, resized and bound
    * against it.
    */
-  ComponentTextureCache(LightspeedView2 view, PaintContext drawable) {
+  ComponentTextureCache(LightspeedView2 view, ILcdGLDrawable drawable) {
     this.view = view;
     this.drawable = drawable;
   }

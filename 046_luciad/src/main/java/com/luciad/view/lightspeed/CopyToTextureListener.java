@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed;
 import com.luciad.internal.view.render.FrameListener;
 import com.luciad.internal.view.atmosphere.ViewRenderer;
 import com.luciad.view.opengl.binding.GLFunctions;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 class CopyToTextureListener implements FrameListener {
 
@@ -29,10 +29,10 @@ class CopyToTextureListener implements FrameListener {
   }
 
   @Override
-  public void onFrameEnd(PaintContext pc) {
+  public void onFrameEnd(ILcdGLDrawable pc) {
 
     // This is read before copying. If it is null, the inner view is not invalidated.
-    PaintContext drawable = holder.innerView.getGLDrawable();
+    ILcdGLDrawable drawable = holder.innerView.getGLDrawable();
 
     // Only copy the frame into the texture when the renderer has no FBO key
     if (renderer.getFboKey() == null) {

@@ -4,7 +4,7 @@ import com.luciad.internal.view.atmosphere.GLExtensions;
 import com.luciad.internal.view.render.ViewContext;
 import com.luciad.internal.view.render.ViewDrawableRegistry;
 import com.luciad.internal.view.render.capture.OpenGlBindings;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.PaintContextListener;
 import com.luciad.view.opengl.binding.PaintTask;
 
@@ -17,8 +17,8 @@ import java.util.List;
  */
 class DrawableHolder {
 
-  private final PaintContext drawable;
-  final PaintContext fallbackDrawable;
+  private final ILcdGLDrawable drawable;
+  final ILcdGLDrawable fallbackDrawable;
   private final LightspeedView2 view;
   final ViewContext viewContext;
   final ViewPainter painter;
@@ -26,7 +26,7 @@ class DrawableHolder {
   private final DrawableListener listener = new DrawableListener(this);
   final List<PaintContextListener> listeners = new ArrayList<>();
 
-  DrawableHolder(LightspeedView2 view, ViewPainter painter, PaintContext drawable, PaintContext fallbackDrawable, ViewContext viewContext) {
+  DrawableHolder(LightspeedView2 view, ViewPainter painter, ILcdGLDrawable drawable, ILcdGLDrawable fallbackDrawable, ViewContext viewContext) {
     this.view = view;
     this.drawable = drawable;
     this.fallbackDrawable = fallbackDrawable;
@@ -46,7 +46,7 @@ class DrawableHolder {
     this.drawable.addPaintListener(listener);
   }
 
-  public PaintContext getDrawable() {
+  public ILcdGLDrawable getDrawable() {
     assert drawable != null : "The drawable should not be null";
     return drawable;
   }
@@ -59,7 +59,7 @@ class DrawableHolder {
     ViewDrawableRegistry.unregister(view, drawable);
     // Detach the painter on the painting thread.
     if (listener.attached) {
-      PaintContext activeDrawable = getActiveDrawable();
+      ILcdGLDrawable activeDrawable = getActiveDrawable();
       activeDrawable.invokeOnPaintThread((PaintTask) context -> {
         painter.detach(drawable, activeDrawable);
         listener.attached = false;
@@ -72,9 +72,9 @@ class DrawableHolder {
     }
   }
 
-  private PaintContext getActiveDrawable() {
+  private ILcdGLDrawable getActiveDrawable() {
     // In case we are in a painting cycle OR drawable is not valid, we hand over the fallback drawable.
-    PaintContext activeDrawable = listener.isPainting() || !drawable.isValid() ? fallbackDrawable : drawable;
+    ILcdGLDrawable activeDrawable = listener.isPainting() || !drawable.isValid() ? fallbackDrawable : drawable;
     if (activeDrawable == null) {
       // Throws when the fallback is needed but there is none.
       throw new NullPointerException("Drawable should not be null. Destroy the view before removing it from its parent component.");

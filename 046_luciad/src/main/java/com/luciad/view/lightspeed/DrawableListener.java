@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed;
 import com.luciad.internal.view.render.DrawableStateUtil;
 import com.luciad.util.Pair;
 import com.luciad.view.lightspeed.painting.state.PaintState;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.PaintContextListener;
 
 import java.util.List;
@@ -20,7 +20,7 @@ class DrawableListener implements PaintContextListener {
   boolean attached;
   final DrawableHolder owner;
   private boolean painting;
-  private Pair<PaintState, List<PaintContext>> cachedDrawables;
+  private Pair<PaintState, List<ILcdGLDrawable>> cachedDrawables;
 
   DrawableListener(DrawableHolder owner) {
     this.owner = owner;
@@ -30,7 +30,7 @@ class DrawableListener implements PaintContextListener {
   }
 
   @Override
-  public void paintingStopped(PaintContext drawable) {
+  public void paintingStopped(ILcdGLDrawable drawable) {
     painting = false;
 
     if (cachedDrawables != null) {
@@ -52,7 +52,7 @@ class DrawableListener implements PaintContextListener {
   }
 
   @Override
-  public void paintingStarted(PaintContext drawable) {
+  public void paintingStarted(ILcdGLDrawable drawable) {
     // Painting must not be started twice without a stop in between.
     assert !painting;
 
@@ -73,14 +73,14 @@ class DrawableListener implements PaintContextListener {
   }
 
   @Override
-  public void displayed(PaintContext drawable) {
+  public void displayed(ILcdGLDrawable drawable) {
     for (PaintContextListener listener : owner.listeners) {
       listener.displayed(drawable);
     }
   }
 
   @Override
-  public void reshaped(PaintContext drawable, int x, int y, int width, int height) {
+  public void reshaped(ILcdGLDrawable drawable, int x, int y, int width, int height) {
     for (PaintContextListener listener : owner.listeners) {
       listener.reshaped(drawable, x, y, width, height);
     }
@@ -94,9 +94,9 @@ class DrawableListener implements PaintContextListener {
     if (cachedDrawables != null) {
       // Drawables held in an unrestored capture are destroyed here, because paintingStopped will
       // no longer restore them.
-      List<PaintContext> tempDrawables = cachedDrawables.getValue();
+      List<ILcdGLDrawable> tempDrawables = cachedDrawables.getValue();
       if (tempDrawables != null) {
-        for (PaintContext d : tempDrawables) {
+        for (ILcdGLDrawable d : tempDrawables) {
           d.destroy();
         }
       }

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed;
 
 import com.luciad.internal.view.render.ViewChangeListener;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.image.BufferedImage;
 
@@ -22,7 +22,7 @@ class FrameGrabber extends ViewChangeListener {
   }
 
   @Override
-  public void postRender(LightspeedView view, PaintContext drawable) {
+  public void postRender(LightspeedView view, ILcdGLDrawable drawable) {
     images[0] = ViewGlHelper.grabFrame(drawable);
     view.removeViewChangeListener(this);
   }

@@ -8,7 +8,7 @@ import com.luciad.internal.view.gpuresource.DelegatingGpuResource;
 import com.luciad.view.lightspeed.rendertarget.RenderSurface;
 import com.luciad.view.lightspeed.services.cache.GpuResource;
 import com.luciad.view.opengl.binding.GLFunctions;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 class HighResRenderListener implements RenderDelegate {
 
@@ -30,7 +30,7 @@ class HighResRenderListener implements RenderDelegate {
   }
 
   @Override
-  public void render(PaintContext pc) {
+  public void render(ILcdGLDrawable pc) {
 
     // Only draw if a copy was made at frame end, or if the inner view is a GLView
     if (copyRequested[0] || holder.innerView instanceof GLView) {

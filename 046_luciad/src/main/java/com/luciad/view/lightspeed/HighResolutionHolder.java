@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed;
 import com.luciad.internal.view.atmosphere.RenderSurfaceConfig;
 import com.luciad.internal.view.atmosphere.ViewRenderer;
 import com.luciad.view.lightspeed.texture.GlTexture;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Component;
 
@@ -34,7 +34,7 @@ class HighResolutionHolder {
   /**
    * The texture is nulled, so the next frame end creates a new one and registers a new disposer.
    */
-  public void destroy(PaintContext pc) {
+  public void destroy(ILcdGLDrawable pc) {
     if (texture != null) {
       texture.destroy(pc);
       texture = null;

@@ -5,7 +5,7 @@ import com.luciad.internal.input.AwtEventRedirector;
 import com.luciad.internal.lightspeed.texture.BufferedTexture;
 import com.luciad.internal.view.SwingInvoker;
 import com.luciad.view.opengl.binding.FramePaintContext;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.AWTEvent;
 import java.awt.Color;
@@ -99,14 +99,14 @@ class LightspeedOverlay extends JPanel {
    *
    * @param pc paintContext that has a valid GL state for destruction.
    */
-  public void destroy(PaintContext pc) {
+  public void destroy(ILcdGLDrawable pc) {
     // The texture exists only after the first paintTo or resize.
     if (renderer != null) {
       renderer.releaseTexture(pc);
     }
   }
 
-  private boolean ensureRenderer(PaintContext pc) {
+  private boolean ensureRenderer(ILcdGLDrawable pc) {
     if (renderer == null) {
       // The texture is sized to the view at creation. Later sizes come from resize.
       renderer = new BufferedTexture(pc, view.getWidth(), view.getHeight(), true, false);
@@ -147,7 +147,7 @@ class LightspeedOverlay extends JPanel {
    * @param width  the view width (in pixels)
    * @param height the view height (in pixels)
    */
-  public void resize(PaintContext pc, int width, int height) {
+  public void resize(ILcdGLDrawable pc, int width, int height) {
     // The texture must exist before ensureSize. The Swing bounds are updated later on the Swing
     // thread.
     ensureRenderer(pc);

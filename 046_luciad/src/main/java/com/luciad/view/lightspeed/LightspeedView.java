@@ -17,7 +17,7 @@ import com.luciad.view.opengl.context.GLComponentPeer;
 import com.luciad.view.opengl.context.GLEnvironment;
 import com.luciad.view.opengl.context.GLFormat;
 import com.luciad.view.opengl.context.OffscreenPaintContext;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.AWTEvent;
 import java.awt.Component;
@@ -97,8 +97,8 @@ public class LightspeedView extends LightspeedViewBase {
 
     final double worldScale = aCreationParameters.getWorldScale();
 
-    PaintContext childContext;
-    PaintContext parentContext;
+    ILcdGLDrawable childContext;
+    ILcdGLDrawable parentContext;
 
     // A world scale other than 1 renders off-screen, with no component; the wrapper then supplies
     // the Swing components.
@@ -111,7 +111,7 @@ public class LightspeedView extends LightspeedViewBase {
       // Some context factories need an off-screen parent context before an on-screen component can
       // be created.
       if (GLEnvironment.getInstance().getContextFactory().requiresOffscreenParent()) {
-        Pair<PaintContext, GLComponentPeer> parentC2DPair = createOffscreenPair(aCreationParameters);
+        Pair<ILcdGLDrawable, GLComponentPeer> parentC2DPair = createOffscreenPair(aCreationParameters);
         parentContext = parentC2DPair.getKey();
         peer = parentC2DPair.getValue();
       } else {
@@ -152,7 +152,7 @@ public class LightspeedView extends LightspeedViewBase {
   /**
    * Creates an off-screen parent paint context, and a component peer that uses it as parent context.
    */
-  Pair<PaintContext, GLComponentPeer> createOffscreenPair(ViewCreationParameters aCreationParameters) {
+  Pair<ILcdGLDrawable, GLComponentPeer> createOffscreenPair(ViewCreationParameters aCreationParameters) {
     OffscreenPaintContext parentContext = GLEnvironment.getInstance().getContextFactory()
         .createOffscreenContext(1, 1, aCreationParameters.getFormat(), new DefaultGLChooser(), aCreationParameters.getContextOptions());
     // The parent context is displayed once before the child peer is created from it.
@@ -162,7 +162,7 @@ public class LightspeedView extends LightspeedViewBase {
     return new Pair<>(parentContext, peer);
   }
 
-  protected GLComponentPeer createComponent(GLFormat aFormat, GraphicsDevice aDevice, PaintContext aParentContrext) throws UnsatisfiedLinkError {
+  protected GLComponentPeer createComponent(GLFormat aFormat, GraphicsDevice aDevice, ILcdGLDrawable aParentContrext) throws UnsatisfiedLinkError {
     // --- Listener for the peer ---
     GLBindingHandler handler = new GLBindingHandler(this);
     return ((GLComponentFactory) GLEnvironment.getInstance().getContextFactory()).createComponent(aFormat, new DefaultGLChooser(),
@@ -178,7 +178,7 @@ public class LightspeedView extends LightspeedViewBase {
         // Repaint is posted to the event dispatch thread because Swing must be touched there.
         EdtExecutor.execute(component::repaint);
       } else {
-        final PaintContext childContext = getPaintContext();
+        final ILcdGLDrawable childContext = getPaintContext();
         if (childContext != null) {
           // The flag is set before posting, so many invalidations before the task runs lead to a
           // single display.

@@ -18,7 +18,7 @@ import com.luciad.view.LayerContainerListener;
 import com.luciad.view.ViewContext;
 import com.luciad.view.ViewListener;
 import com.luciad.view.XYZWorldReference;
-import com.luciad.view.paint.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.paint.context.PaintSurface;
 import com.luciad.view.QueryContext;
 import com.luciad.view.lightspeed.controller.ViewController;
@@ -283,7 +283,7 @@ implements LightspeedView2
 	}
 
 	@Override
-	public PaintContext getPaintContext() {
+	public ILcdGLDrawable getPaintContext() {
 		return this.renderer == null ? null : this.renderer.getDrawable();
 	}
 
@@ -364,7 +364,7 @@ implements LightspeedView2
 		synchronized (stateLock) {
 			repaintPending = false;
 		}
-		PaintContext context = renderer.getDrawable();
+		ILcdGLDrawable context = renderer.getDrawable();
 		context.render();
 		if (!synchronous) {
 			return internalView.isInteractionActive();
@@ -418,7 +418,7 @@ implements LightspeedView2
 		if (doFlush){
 			flush();
 		}
-		final PaintContext context = getPaintContext();
+		final ILcdGLDrawable context = getPaintContext();
 		if (context == null){
 			throw new AssertionError("Can not retrieve an image of a view that has been destroyed");
 		}
@@ -487,7 +487,7 @@ implements LightspeedView2
 		internalView.checkPrecondition(false);
 		setAutoUpdate(false);
 		renderer.removeListener(internalView);
-		PaintContext pe = getPaintContext();
+		ILcdGLDrawable pe = getPaintContext();
 		this.renderer.destroy();
 		this.renderer = null;
 		ViewEngine engine = getEngine();

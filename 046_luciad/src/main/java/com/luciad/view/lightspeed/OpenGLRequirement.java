@@ -6,7 +6,7 @@ import com.luciad.util.AccessCheck;
 import com.luciad.util.PlatformUtil;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -134,7 +134,7 @@ public class OpenGLRequirement {
    *
    * @return true if the requirement is met, false otherwise
    */
-  public boolean isSupported(PaintContext aContext) {
+  public boolean isSupported(ILcdGLDrawable aContext) {
     // No context means nothing can be checked, so the requirement counts as unmet.
     if (aContext == null) {
       return false;
@@ -195,7 +195,7 @@ public class OpenGLRequirement {
    * @param aExtensionName The name of the extension to check.
    * @return {@code true} if the extension is supported, {@code false} in all other cases.
    */
-  public static boolean supportsExtension(PaintContext aContext, String aExtensionName) {
+  public static boolean supportsExtension(ILcdGLDrawable aContext, String aExtensionName) {
     return GLExtensions.supportsExtension(aContext, aExtensionName);
   }
 

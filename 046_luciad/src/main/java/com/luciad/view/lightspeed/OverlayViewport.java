@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed;
 
 import com.luciad.internal.lightspeed.texture.overlay.OverlayBuffer;
 import com.luciad.internal.view.ComponentScaling;
-import com.luciad.view.render.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.render.context.PaintContextListener;
 
 import java.awt.BorderLayout;
@@ -90,18 +90,18 @@ class OverlayViewport extends JViewport implements PaintContextListener {
   }
 
   @Override
-  public void onInit(PaintContext aPaintContext) {
+  public void onInit(ILcdGLDrawable aPaintContext) {
     // Uses |= so any buffer validation since the last display forces a deep repaint.
     contentChanged |= overlayBuffer.validate(aPaintContext);
   }
 
   @Override
-  public void onReshape(PaintContext aPaintContext, int aX, int aY, int aWidth, int aHeight) {
+  public void onReshape(ILcdGLDrawable aPaintContext, int aX, int aY, int aWidth, int aHeight) {
     contentChanged |= overlayBuffer.validate(aPaintContext);
   }
 
   @Override
-  public void onDisplay(PaintContext aPaintContext) {
+  public void onDisplay(ILcdGLDrawable aPaintContext) {
     if (isVisible() && getOverlayPanel().isVisible()) {
       OverlayBuffer tempOverlayBuffer = overlayBuffer;
       paintOverlay(tempOverlayBuffer, contentChanged);
@@ -117,7 +117,7 @@ class OverlayViewport extends JViewport implements PaintContextListener {
   }
 
   @Override
-  public void onDispose(PaintContext aInvalidationContext) {
+  public void onDispose(ILcdGLDrawable aInvalidationContext) {
     overlayBuffer.dispose(aInvalidationContext);
   }
 

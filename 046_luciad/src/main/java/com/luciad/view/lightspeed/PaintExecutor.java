@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed;
 
 import com.luciad.internal.view.render.capture.PaintTask;
 import com.luciad.internal.view.render.capture.PaintTaskExecutor;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.ArrayList;
 import java.util.concurrent.RejectedExecutionException;
@@ -48,7 +48,7 @@ class PaintExecutor implements PaintTaskExecutor {
    * Tasks run outside the lock and may queue more. The loop repeats until the queue is empty, then
    * unschedules and removes the painter.
    */
-  public void renderPending(PaintContext pc) {
+  public void renderPending(ILcdGLDrawable pc) {
     PaintTask[] tasks;
     for (; ; ) {
       synchronized (this) {
@@ -97,13 +97,13 @@ class PaintExecutor implements PaintTaskExecutor {
     return tasks;
   }
 
-  private static void runTasks(LightspeedView2 view, PaintContext pc, PaintTask[] tasks) {
+  private static void runTasks(LightspeedView2 view, ILcdGLDrawable pc, PaintTask[] tasks) {
     for (PaintTask task : tasks) {
       task.run(view, pc);
     }
   }
 
-  final void flushTasks(PaintContext pc, boolean synchronizeLater) {
+  final void flushTasks(ILcdGLDrawable pc, boolean synchronizeLater) {
     PaintTask[] tasks = takePendingTasks(synchronizeLater);
     if (tasks == null) return;
     runTasks(view, pc, tasks);

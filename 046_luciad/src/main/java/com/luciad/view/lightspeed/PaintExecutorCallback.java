@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed;
 
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 class PaintExecutorCallback extends PostRenderAdapter {
 
@@ -11,14 +11,14 @@ class PaintExecutorCallback extends PostRenderAdapter {
   }
 
   @Override
-  public void preRender(LightspeedView2 view, PaintContext pc) {
+  public void preRender(LightspeedView2 view, ILcdGLDrawable pc) {
     // Before rendering, the executor stays scheduled so tasks added during the frame wait for
     // postRender.
     executor.flushTasks(pc, false);
   }
 
   @Override
-  public void postRender(LightspeedView2 view, PaintContext pc) {
+  public void postRender(LightspeedView2 view, ILcdGLDrawable pc) {
     // After rendering, the executor is unscheduled, so the next execute invalidates the view
     // again.
     executor.flushTasks(pc, true);

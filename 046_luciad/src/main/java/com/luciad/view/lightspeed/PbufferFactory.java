@@ -1,10 +1,10 @@
 package com.luciad.view.lightspeed;
 
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
  * Creates the pbuffer ViewFactory shares; replaceable through ViewFactory.pbufferFactory.
  */
 interface PbufferFactory {
-  PaintContext createPbuffer();
+  ILcdGLDrawable createPbuffer();
 }

@@ -22,7 +22,7 @@ import com.luciad.view.lightspeed.task.TaskExecutor;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.QueryAccessor;
 
 import java.awt.Dimension;
@@ -110,7 +110,7 @@ class PrintUtil {
    * output is 1600x1200, the aspects match, and ceil(1600/800) = 2 tiles per side. For 1000x1000
    * bounds, h grows to 800 and ceil(1000/800) = 2.
    */
-  public static void paintView(LightspeedView aView, PaintContext aDrawable, Graphics2D aTarget, ViewSettings aProperties,
+  public static void paintView(LightspeedView aView, ILcdGLDrawable aDrawable, Graphics2D aTarget, ViewSettings aProperties,
                                RenderTileState aState) {
 
     Rectangle bounds = aProperties.getBounds();
@@ -162,7 +162,7 @@ class PrintUtil {
 
     SyncTaskExecutor tasks = new PrintingTaskMonitor();
     final Thread t = Thread.currentThread();
-    final PaintContext drawable = aView.getDrawable();
+    final ILcdGLDrawable drawable = aView.getDrawable();
     //Config the sync loader, render target and compositing.
     tasks.setThreadChecker(t, currentThread -> {
       return currentThread == t || (drawable != null && drawable.isOnRenderThread());
@@ -210,7 +210,7 @@ class PrintUtil {
     FadeManager.setEnabled(aState.dirty);
   }
 
-  private static void printTiles(LightspeedView aView, PaintContext aDrawable, Graphics2D aTarget, int aScale,
+  private static void printTiles(LightspeedView aView, ILcdGLDrawable aDrawable, Graphics2D aTarget, int aScale,
                                  Dimension aSize, ViewSettings aProperties, RenderTileState aState) {
     // beginTime is only meaningful when debug logging is on, and is only used then.
     long beginTime = 0L;
@@ -255,7 +255,7 @@ class PrintUtil {
    * The cached scale index is replaced only for this call and restored in finally. The captured
    * image is stored in the state once and reused on later calls with the same state.
    */
-  private static void renderTiles(LightspeedView aView, PaintContext aDrawable, Dimension aSize, int aScale,
+  private static void renderTiles(LightspeedView aView, ILcdGLDrawable aDrawable, Dimension aSize, int aScale,
                                   double aRes, ViewSettings aProperties, TileRenderer aRenderTarget, RenderTileState aState,
                                   ProgressMonitor aMonitor) {
     //The resolution is the target resolution in dpi. Since ViewScaleUtils expects a scale relative to our base dpi,
@@ -322,7 +322,7 @@ class PrintUtil {
    * FrameGrabber fills result[0] after one frame and unregisters itself. If renderFrame does not
    * reach postRender, null is returned.
    */
-  static BufferedImage captureImage(LightspeedView aView, PaintContext aDrawable) {
+  static BufferedImage captureImage(LightspeedView aView, ILcdGLDrawable aDrawable) {
     final BufferedImage[] result = new BufferedImage[1];
     aView.addViewChangeListener(new FrameGrabber(result));
     aDrawable.renderFrame();
@@ -375,7 +375,7 @@ class PrintUtil {
    * @param aHeight new view height
    * @param aImage the image to draw
    */
-  static void renderAtSize(LightspeedView aView, PaintContext aDrawable, RenderParams aSrcTransformation,
+  static void renderAtSize(LightspeedView aView, ILcdGLDrawable aDrawable, RenderParams aSrcTransformation,
                            RenderParams aDstTransformation, int aWidth, int aHeight, BufferedImage aImage) {
     // The painter is attached only while the view is flushed at the new size.
     PrintingRenderer target = new PrintingRenderer(null, aImage);
@@ -433,7 +433,7 @@ class PrintUtil {
    * tiles are skipped but still count toward progress. For 3 tiles per side, tile (1, 2) reports
    * (2·3+1+1)/9 = 8/9.
    */
-  private static void renderTileGrid(LightspeedView aView, PaintContext aDrawable, int aScale,
+  private static void renderTileGrid(LightspeedView aView, ILcdGLDrawable aDrawable, int aScale,
                                      TileRenderer aRenderTarget, BufferedImage aImage, ViewportAdjustable aViewport,
                                      BufferedImage aBuffer, ViewSettings aProperties, ProgressMonitor aMonitor) {
     aRenderTarget.scaleDown(aScale);
@@ -490,7 +490,7 @@ class PrintUtil {
    * @param aEngine   resource cache
    * @param aImage    input image for texture
    */
-  static void drawImageTexture(PaintContext aDrawable, ResourceCache aEngine, BufferedImage aImage) {
+  static void drawImageTexture(ILcdGLDrawable aDrawable, ResourceCache aEngine, BufferedImage aImage) {
     // Textures are cached in aEngine keyed by the image. All attributes are pushed before and
     // popped after, so GL state changes here do not leak.
     QueryAccessor gl = aDrawable.getGlContext();

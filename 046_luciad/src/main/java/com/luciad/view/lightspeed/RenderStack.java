@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed;
 
 import com.luciad.internal.lightspeed.view.render.target.StackObserver;
 import com.luciad.view.lightspeed.rendertarget.RenderSurface;
-import com.luciad.view.render.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.Stack;
 
@@ -12,7 +12,7 @@ import java.util.Stack;
 class RenderStack extends Stack {
   private StackObserver stackObserver;
 
-  RenderStack(PaintContext aContext) {
+  RenderStack(ILcdGLDrawable aContext) {
     stackObserver = new StackObserver(aContext);
   }
 

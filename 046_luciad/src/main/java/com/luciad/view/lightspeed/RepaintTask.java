@@ -1,12 +1,12 @@
 package com.luciad.view.lightspeed;
 
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 class RepaintTask implements Runnable {
-  final PaintContext paintTarget;
+  final ILcdGLDrawable paintTarget;
   final LightspeedView view;
 
-  RepaintTask(LightspeedView aDelegate, PaintContext aPaintTarget) {
+  RepaintTask(LightspeedView aDelegate, ILcdGLDrawable aPaintTarget) {
     view = aDelegate;
     paintTarget = aPaintTarget;
   }

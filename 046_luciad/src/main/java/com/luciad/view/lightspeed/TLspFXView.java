@@ -21,7 +21,7 @@ import com.luciad.view.ViewListener;
 import com.luciad.view.scheduling.TaskScheduler;
 import com.luciad.view.opengl.binding.DrawableTask;
 import com.luciad.view.opengl.binding.GraphicsContextProvider;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.controller.Controller;
 import com.luciad.view.lightspeed.engine.image.DynamicImageEngine;
 import com.luciad.view.lightspeed.labeling.LabelingLayer;
@@ -138,7 +138,7 @@ public final class TLspFXView implements LightspeedView2 {
   TLspFXView(RenderSurfaceConfig config) {
     ViewLibraryLoader.load();
 
-    PaintContext sharedContext = GraphicsContextProvider.getInstance().getDrawableFactory().createFXDrawable(config.getWidth(), config.getHeight());
+    ILcdGLDrawable sharedContext = GraphicsContextProvider.getInstance().getDrawableFactory().createFXDrawable(config.getWidth(), config.getHeight());
     delegate = new LightspeedViewImpl(this, new FxViewAccessPolicy(this, sharedContext));
     LspViewHelper helper = LspViewHelper.create(this, config);
     delegate.initialize(true, config, helper);
@@ -478,7 +478,7 @@ public final class TLspFXView implements LightspeedView2 {
    * @return the associated drawable if applicable, returns {@code null} otherwise.
    */
   @Override
-  public PaintContext getGLDrawable() {
+  public ILcdGLDrawable getGLDrawable() {
     return drawable == null ? null : drawable.getDrawable();
   }
 
@@ -563,7 +563,7 @@ public final class TLspFXView implements LightspeedView2 {
       dirty = false;
     }
 
-    PaintContext drawable = this.drawable.getDrawable();
+    ILcdGLDrawable drawable = this.drawable.getDrawable();
     drawable.display();
 
     if (!awaitFramesDrawn) {
@@ -618,7 +618,7 @@ public final class TLspFXView implements LightspeedView2 {
     if (wasDirty) {
       refreshView(true);
     }
-    final PaintContext drawable1 = this.getGLDrawable();
+    final ILcdGLDrawable drawable1 = this.getGLDrawable();
     if (drawable1 == null) {
       throw new AssertionError("Can not retrieve an image of a view that has been destroyed");
     }
@@ -667,7 +667,7 @@ public final class TLspFXView implements LightspeedView2 {
     delegate = null;
 
     // Captured while drawable is still set, since getGLDrawable returns null once it is cleared.
-    PaintContext drawable1 = getGLDrawable();
+    ILcdGLDrawable drawable1 = getGLDrawable();
 
     drawable.destroy();
     drawable = null;

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed;
 
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.PaintContextListener;
 
 class ViewDisposer implements PaintContextListener {
@@ -12,17 +12,17 @@ class ViewDisposer implements PaintContextListener {
   }
 
   @Override
-  public void initialize(PaintContext pc) {
+  public void initialize(ILcdGLDrawable pc) {
 
   }
 
   @Override
-  public void reshape(PaintContext pc, int x, int y, int width, int height) {
+  public void reshape(ILcdGLDrawable pc, int x, int y, int width, int height) {
 
   }
 
   @Override
-  public void dispose(PaintContext pc) {
+  public void dispose(ILcdGLDrawable pc) {
     // The listener removes itself first, so it frees the texture once per context. The next copy
     // registers a new one.
     pc.removeListener(this);
@@ -30,7 +30,7 @@ class ViewDisposer implements PaintContextListener {
   }
 
   @Override
-  public void display(PaintContext pc) {
+  public void display(ILcdGLDrawable pc) {
 
   }
 }

@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.atmosphere.SunEffect;
 import com.luciad.view.lightspeed.atmosphere.VisibilityEffect;
 import com.luciad.view.opengl.binding.DrawableCapabilities;
 import com.luciad.view.opengl.binding.GraphicsContextProvider;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
 import java.awt.EventQueue;
@@ -69,7 +69,7 @@ public class ViewFactory {
    * Shared by every factory and view in the process. ensureSharedPbuffer creates it on first need,
    * and ContextSharingManager destroys and clears it when the last sharing view is destroyed.
    */
-  static PaintContext sharedPbuffer = null;
+  static ILcdGLDrawable sharedPbuffer = null;
   /**
    * The one counter for all views that use the shared pbuffer. Each such view registers it as a
    * destroy listener and calls acquire once.
@@ -282,7 +282,7 @@ public class ViewFactory {
    * @param context The context from which to share resources.
    * @return The factory itself.
    */
-  public ViewFactory setContext(PaintContext context) {
+  public ViewFactory setContext(ILcdGLDrawable context) {
     // A context set here is what findSharedPbuffer returns first, and it takes precedence over the
     // shared pbuffer.
     viewBuilder = viewBuilder.setMultisampleFormat(context);
@@ -455,14 +455,14 @@ public class ViewFactory {
    * Returns, in order of priority: null when drawables are unavailable, the context set by the
    * user, the shared pbuffer when sharing is on, and otherwise null.
    */
-  private PaintContext findSharedPbuffer() {
+  private ILcdGLDrawable findSharedPbuffer() {
     // Drawables are not available, don't bother with context sharing
     if (!GraphicsContextProvider.getInstance().getDrawableFactory().isAvailable()) {
       return null;
     }
 
     // If the user provided a context, use that one and do not perform any other sharing
-    PaintContext sharedContext = viewBuilder.build().getMultisampleFormat();
+    ILcdGLDrawable sharedContext = viewBuilder.build().getMultisampleFormat();
     if (sharedContext != null) {
       return sharedContext;
     }
@@ -480,7 +480,7 @@ public class ViewFactory {
 
   private void prepareSharedContext() {
     // Set the shared Pbuffer.
-    PaintContext pbuffer = findSharedPbuffer();
+    ILcdGLDrawable pbuffer = findSharedPbuffer();
     // The found context, possibly null, is passed to the builder before the view's config is
     // built.
     viewBuilder.setMultisampleFormat(pbuffer);

@@ -15,7 +15,7 @@ import com.luciad.internal.view.core.context.ViewStateTracker;
 import com.luciad.shape.PickedShape;
 import com.luciad.util.cache.ResourceCache;
 import com.luciad.view.render.context.ContextCleanup;
-import com.luciad.view.render.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.AWTEvent;
 
@@ -103,7 +103,7 @@ class ViewHostImpl extends LspViewHelper implements com.luciad.internal.lightspe
   }
 
   @Override
-  public TextureProvider createPainter(QueryAccessor layer, PaintContext context) {
+  public TextureProvider createPainter(QueryAccessor layer, ILcdGLDrawable context) {
     return imagingEngine.createTextureProvider(layer, view, context);
   }
 
@@ -117,7 +117,7 @@ class ViewHostImpl extends LspViewHelper implements com.luciad.internal.lightspe
   }
 
   @Override
-  void initialize(PaintContext aRenderContext, LightspeedView2 aSource, RenderSurfaceConfig aConfig) {
+  void initialize(ILcdGLDrawable aRenderContext, LightspeedView2 aSource, RenderSurfaceConfig aConfig) {
     assert !attached;
     super.initialize(aRenderContext, aSource, aConfig);
     // Without a source view, this view gets its own loader. Otherwise it reuses the imaging engine
@@ -135,7 +135,7 @@ class ViewHostImpl extends LspViewHelper implements com.luciad.internal.lightspe
   }
 
   @Override
-  void finishRendering(PaintContext aCleanupContext, PaintContext aRenderContext) {
+  void finishRendering(ILcdGLDrawable aCleanupContext, ILcdGLDrawable aRenderContext) {
     assert attached;
     super.finishRendering(aCleanupContext, aRenderContext);
     // Detaching happens now, with the cleanup context. Disposal waits until the render context

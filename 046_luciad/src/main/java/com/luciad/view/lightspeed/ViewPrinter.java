@@ -12,7 +12,7 @@ import com.luciad.util.ProgressUtil;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.render.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Dimension;
 import java.awt.Graphics2D;
@@ -33,7 +33,7 @@ class ViewPrinter {
 
   public static void printView(
       final TLspFXView aView,
-      final PaintContext aContext,
+      final ILcdGLDrawable aContext,
       final Graphics2D aGraphics,
       final ViewSettings aSettings,
       final RenderTileState state) {
@@ -86,7 +86,7 @@ class ViewPrinter {
   }
 
   private static void printTiles(final TLspFXView aView,
-                                 final PaintContext aContext,
+                                 final ILcdGLDrawable aContext,
                                  Graphics2D aGraphics,
                                  int aTileCount,
                                  Dimension aSettings,
@@ -127,7 +127,7 @@ class ViewPrinter {
    * @param aRatio The rendering ratio.
    */
   private static void printTileGrid(final TLspFXView aView,
-                                    PaintContext aContext,
+                                    ILcdGLDrawable aContext,
                                     Dimension aSettings,
                                     int aTileCount,
                                     double aRatio,

@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.texture;
 
 import com.luciad.view.opengl.binding.GL;
 import com.luciad.view.opengl.binding.GLException;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -31,7 +31,7 @@ public class BufferedTexture {
    */
   private List<Rectangle> dirtyRegions = new ArrayList<Rectangle>();
 
-  public BufferedTexture(PaintContext aPaintContext, int aWidth, int aHeight, boolean aAlpha, boolean aMipmapped) {
+  public BufferedTexture(ILcdGLDrawable aPaintContext, int aWidth, int aHeight, boolean aAlpha, boolean aMipmapped) {
     alpha = aAlpha;
     mipmapped = aMipmapped;
     recreateImage(aPaintContext, aWidth, aHeight);
@@ -49,7 +49,7 @@ public class BufferedTexture {
    * Returns true only when a new, empty image replaced the old one. Earlier drawing is lost and
    * the whole texture is rebuilt on next use.
    */
-  public boolean ensureSize(PaintContext aPaintContext, int aWidth, int aHeight) throws GLException {
+  public boolean ensureSize(ILcdGLDrawable aPaintContext, int aWidth, int aHeight) throws GLException {
     if (image != null && image.getWidth() == aWidth && image.getHeight() == aHeight) {
       return false;
     } else {
@@ -71,7 +71,7 @@ public class BufferedTexture {
    * Dirty regions are cleared even when ensureTexture built a fresh texture, because that upload
    * already covers the whole image.
    */
-  public GlTexture updateTexture(PaintContext aPaintContext) throws GLException {
+  public GlTexture updateTexture(ILcdGLDrawable aPaintContext) throws GLException {
     if (!dirtyRegions.isEmpty()) {
       paintDirtyRegions(aPaintContext);
       dirtyRegions.clear();
@@ -83,26 +83,26 @@ public class BufferedTexture {
   /**
    * The image is kept, so a later updateTexture rebuilds the texture from it.
    */
-  public void releaseTexture(PaintContext aPaintContext) throws GLException {
+  public void releaseTexture(ILcdGLDrawable aPaintContext) throws GLException {
     if (texture != null) {
       texture.dispose(aPaintContext.getGL());
       texture = null;
     }
   }
 
-  public void drawOverlay(PaintContext aPaintContext, int aScreenX, int aScreenY) throws GLException {
+  public void drawOverlay(ILcdGLDrawable aPaintContext, int aScreenX, int aScreenY) throws GLException {
     drawOverlay(aPaintContext, aScreenX, aScreenY, true);
   }
 
-  public void drawOverlay(PaintContext aPaintContext, int aScreenX, int aScreenY, boolean aUseDepth) throws GLException {
+  public void drawOverlay(ILcdGLDrawable aPaintContext, int aScreenX, int aScreenY, boolean aUseDepth) throws GLException {
     beginOverlay(aPaintContext, true, aScreenX, aScreenY, aUseDepth);
   }
 
-  public void beginOverlayPlain(PaintContext aPaintContext) throws GLException {
+  public void beginOverlayPlain(ILcdGLDrawable aPaintContext) throws GLException {
     beginOverlay(aPaintContext, false, 0, 0, false);
   }
 
-  public void drawAt(PaintContext aPaintContext, int aScreenX, int aScreenY) throws GLException {
+  public void drawAt(ILcdGLDrawable aPaintContext, int aScreenX, int aScreenY) throws GLException {
     drawQuad(aPaintContext, aScreenX, aScreenY, 0, 0, 0, getWidth(), getHeight(), 1);
   }
 
@@ -110,7 +110,7 @@ public class BufferedTexture {
    * The quad covers the source rectangle scaled by aZoom. For example, a 256-pixel-wide source at
    * zoom 2 spans 512 units in x.
    */
-  private void drawQuad(PaintContext aPaintContext, float aScreenX, float aScreenY, float aScreenZ, int aSrcX, int aSrcY, int aSrcWidth, int aSrcHeight, float aZoom) throws GLException {
+  private void drawQuad(ILcdGLDrawable aPaintContext, float aScreenX, float aScreenY, float aScreenZ, int aSrcX, int aSrcY, int aSrcWidth, int aSrcHeight, float aZoom) throws GLException {
     GL gl = aPaintContext.getGL();
     GlTexture texture = updateTexture(aPaintContext);
     TextureRegion t = texture.textureRegion(aSrcX, aSrcY, aSrcX + aSrcWidth, aSrcY + aSrcHeight);
@@ -132,11 +132,11 @@ public class BufferedTexture {
     gl.glEnd();
   }
 
-  public void endOverlayOrtho(PaintContext aPaintContext) throws GLException {
+  public void endOverlayOrtho(ILcdGLDrawable aPaintContext) throws GLException {
     endOverlay(aPaintContext, true);
   }
 
-  public void endOverlayPlain(PaintContext aPaintContext) throws GLException {
+  public void endOverlayPlain(ILcdGLDrawable aPaintContext) throws GLException {
     endOverlay(aPaintContext, false);
   }
 
@@ -144,7 +144,7 @@ public class BufferedTexture {
    * Every call must be paired with endOverlay in the same mode. The attribute and matrix pushes
    * here are undone only there.
    */
-  private void beginOverlay(PaintContext aPaintContext, boolean aOrthogonalMode, int aScreenX, int aScreenY, boolean aUseDepth) {
+  private void beginOverlay(ILcdGLDrawable aPaintContext, boolean aOrthogonalMode, int aScreenX, int aScreenY, boolean aUseDepth) {
     GL gl = aPaintContext.getGL();
 
     // GL_ENABLE_BIT | GL_COLOR_BUFFER_BIT | GL_TEXTURE_BIT
@@ -216,7 +216,7 @@ public class BufferedTexture {
     }
   }
 
-  private void endOverlay(PaintContext aPaintContext, boolean aOrthogonalMode) {
+  private void endOverlay(ILcdGLDrawable aPaintContext, boolean aOrthogonalMode) {
     GL gl = aPaintContext.getGL();
 
     GlTexture texture = updateTexture(aPaintContext);
@@ -240,7 +240,7 @@ public class BufferedTexture {
 
   }
 
-  private void recreateImage(PaintContext aPaintContext, int aWidth, int aHeight) {
+  private void recreateImage(ILcdGLDrawable aPaintContext, int aWidth, int aHeight) {
     if (image != null) {
       image.flush();
       image = null;
@@ -254,7 +254,7 @@ public class BufferedTexture {
     return new ImageTextureData(0, 0, mipmapped, true, image);
   }
 
-  private void paintDirtyRegions(PaintContext aPaintContext) throws GLException {
+  private void paintDirtyRegions(ILcdGLDrawable aPaintContext) throws GLException {
     // A true result means a new texture was just built from the whole image, so the per-region
     // copies would be redundant.
     if (!ensureTexture(aPaintContext)) {
@@ -272,7 +272,7 @@ public class BufferedTexture {
     }
   }
 
-  private boolean ensureTexture(PaintContext aPaintContext) {
+  private boolean ensureTexture(ILcdGLDrawable aPaintContext) {
     if (textureStale) {
       if (texture != null) {
         texture.dispose(aPaintContext.getGL());

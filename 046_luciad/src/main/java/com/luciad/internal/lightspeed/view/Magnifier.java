@@ -9,7 +9,7 @@ import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape2D.RectangleShape2D;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.util.collections.IdentityMap;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.QueryAccessor;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.controller.swipeflicker.MagnifierShape;
@@ -178,7 +178,7 @@ public class Magnifier {
     return new RectangleShape2D(cx - (sx / 2), cy - (sy / 2), sx, sy);
   }
 
-  public RenderTarget getTexture(PaintContext ctx) {
+  public RenderTarget getTexture(ILcdGLDrawable ctx) {
     // Reallocates whenever the viewport size changes, so the texture always matches the viewport
     // pixel for pixel.
     if (texture == null || texture.getWidth() != ctx.getViewport().width || texture.getHeight() != ctx.getViewport().height) {
@@ -188,7 +188,7 @@ public class Magnifier {
     return texture;
   }
 
-  public void paint(PaintContext ctx) {
+  public void paint(ILcdGLDrawable ctx) {
     // Pops the render target the frame was drawn into, so the magnified texture is drawn onto the
     // underlying target.
     view.getRenderContext().getTargetStack().pop();

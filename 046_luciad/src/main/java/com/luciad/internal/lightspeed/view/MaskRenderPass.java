@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view;
 
 import com.luciad.internal.lightspeed.view.opengl.target.RenderTarget;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.QueryAccessor;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.RenderPass;
@@ -18,7 +18,7 @@ class MaskRenderPass extends RenderPass {
   }
 
   @Override
-  public void preRender(LightspeedView2 view, PaintContext ctx) {
+  public void preRender(LightspeedView2 view, ILcdGLDrawable ctx) {
     // activate the texture
     QueryAccessor gl = ctx.getGl();
 
@@ -35,7 +35,7 @@ class MaskRenderPass extends RenderPass {
   }
 
   @Override
-  public void postRender(LightspeedView2 view, PaintContext ctx) {
+  public void postRender(LightspeedView2 view, ILcdGLDrawable ctx) {
     super.postRender(view, ctx);
 
     view.getRenderContext().getTargetStack().pop();

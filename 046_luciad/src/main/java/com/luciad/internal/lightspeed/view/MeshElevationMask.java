@@ -15,7 +15,7 @@ import com.luciad.util.PlacementException;
 import com.luciad.util.RenderException;
 import com.luciad.view.WorldReference;
 import com.luciad.view.opengl.binding.GlRuntime;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.QueryAccessor;
 import com.luciad.view.lightspeed.LightspeedView3;
 import com.luciad.view.lightspeed.resource.core.AbstractResource;
@@ -65,7 +65,7 @@ public class MeshElevationMask extends AbstractResource implements Bounded {
   }
 
   @Override
-  public void bind(PaintContext ctx) {
+  public void bind(ILcdGLDrawable ctx) {
     super.bind(ctx);
 
     QueryAccessor gl = ctx.getGl();
@@ -102,7 +102,7 @@ public class MeshElevationMask extends AbstractResource implements Bounded {
   }
 
   @Override
-  public void destroy(PaintContext ctx) {
+  public void destroy(ILcdGLDrawable ctx) {
     // Releases the texture and marks the mask destroyed, so holders can check isDestroyed before
     // using it.
     super.destroy(ctx);
@@ -198,7 +198,7 @@ public class MeshElevationMask extends AbstractResource implements Bounded {
    * Runs the smoothing shader over the input target and writes into the output target. The gate
    * ordinal selects the shader mode through uMode.
    */
-  private static void renderMask(PaintContext context, RenderTarget inputTarget, RenderTarget outpuTarget, Gate gate) {
+  private static void renderMask(ILcdGLDrawable context, RenderTarget inputTarget, RenderTarget outpuTarget, Gate gate) {
     QueryAccessor gl = context.getGl();
 
     outpuTarget.activate(context);
@@ -246,7 +246,7 @@ public class MeshElevationMask extends AbstractResource implements Bounded {
    * Draws one textured quad that covers the target in pixel coordinates. Depth testing and depth
    * writes are switched off so the quad is never rejected.
    */
-  private static void drawQuad(PaintContext context, RenderTarget target) {
+  private static void drawQuad(ILcdGLDrawable context, RenderTarget target) {
     QueryAccessor gl = context.getGl();
 
     gl.glEnable(3553);

@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view;
 
 import com.luciad.shape.Point2;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.StereoMode;
 
 import org.hiranabe.vecmath.Matrix4d;
@@ -17,7 +17,7 @@ public interface ViewTransformState extends ViewBoundsProvider {
    * @param context the paint context
    * @param mode    the stereo mode
    */
-  void applyTo(PaintContext context, StereoMode mode);
+  void applyTo(ILcdGLDrawable context, StereoMode mode);
 
   /**
    * Resets the state.

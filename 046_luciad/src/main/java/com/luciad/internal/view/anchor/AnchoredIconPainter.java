@@ -8,7 +8,7 @@ import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.OverlayPainter;
 import com.luciad.view.lightspeed.RenderConfig;
 import com.luciad.view.opengl.context.GlContext;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -67,37 +67,37 @@ public class AnchoredIconPainter implements OverlayPainter {
 
   @Override
   public void postInit(LightspeedView2 lightspeedView2,
-                       PaintContext paintContext) {
+                       ILcdGLDrawable paintContext) {
   }
 
   @Override
   public void preDispose(LightspeedView2 lightspeedView2,
-                         PaintContext paintContext) {
+                         ILcdGLDrawable paintContext) {
   }
 
   @Override
   public void preRender(LightspeedView2 lightspeedView2,
-                        PaintContext paintContext) {
+                        ILcdGLDrawable paintContext) {
   }
 
   @Override
   public void prePaintPhase(LightspeedView2 lightspeedView2,
-                            PaintContext paintContext,
+                            ILcdGLDrawable paintContext,
                             RenderConfig renderConfig) {
   }
 
   @Override
   public void postPaintPhase(LightspeedView2 lightspeedView2,
-                             PaintContext paintContext,
+                             ILcdGLDrawable paintContext,
                              RenderConfig renderConfig) {
   }
 
   @Override
-  public void postRender(LightspeedView2 view, PaintContext context) {
+  public void postRender(LightspeedView2 view, ILcdGLDrawable context) {
     drawAnchoredIcon(view, context);
   }
 
-  private void drawAnchoredIcon(LightspeedView2 view, PaintContext context) {
+  private void drawAnchoredIcon(LightspeedView2 view, ILcdGLDrawable context) {
     // register a cache entry for this icon.
     Object key[] = new Object[]{cacheKey, icon};
     // The cache entry works only as a marker. When it is absent, the texture is dropped here and
@@ -157,7 +157,7 @@ public class AnchoredIconPainter implements OverlayPainter {
     cachedImage.endOverlayOrtho(context);
   }
 
-  private BufferedTexture createIconImage(PaintContext context) {
+  private BufferedTexture createIconImage(ILcdGLDrawable context) {
     // set up image with an icon.
     BufferedTexture image = new BufferedTexture(context, icon.getIconWidth(), icon.getIconHeight(), true, false);
     Graphics2D graphics = image.createGraphics();

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.atmosphere;
 
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class CompositeCapability extends OpenGLRequirement {
    *                      OpenGL implementation.
    */
   @Override
-  public boolean isSupported( PaintContext aContext ) {
+  public boolean isSupported( ILcdGLDrawable aContext ) {
     // An empty group is supported in any context.
     for ( OpenGLRequirement component : components ) {
       if ( !component.isSupported( aContext ) ) {

@@ -5,7 +5,7 @@ import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.opengl.context.GLContext;
 import com.luciad.view.opengl.context.GraphicsContextProvider;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.context.RenderSurface;
 import com.luciad.view.opengl.context.SurfaceAttributes;
 
@@ -80,7 +80,7 @@ public class FramebufferUtil {
    * @param aContext the paint context of the current thread
    * @return a buffer or -1.
    */
-  public static int getSharedDepthBuffer(PaintContext aContext) {
+  public static int getSharedDepthBuffer(ILcdGLDrawable aContext) {
     // -1 tells the caller to allocate its own offscreen depth buffer.
     if ( !SHARE_DEPTH_STENCIL.getValue() ) {
       return -1;
@@ -113,7 +113,7 @@ public class FramebufferUtil {
    * @param aContext the paint context of the current thread
    * @return true if there is an attachment, false otherwise.
    */
-  public static boolean hasDepthAttachment(PaintContext aContext) {
+  public static boolean hasDepthAttachment(ILcdGLDrawable aContext) {
     GLContext context = aContext.getGLContext();
     int[] buf = new int[1];
     //is it the default framebuffer?

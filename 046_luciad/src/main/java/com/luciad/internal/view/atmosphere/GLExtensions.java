@@ -3,7 +3,7 @@ package com.luciad.internal.view.atmosphere;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.opengl.context.GLContext;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 
 /**
@@ -44,7 +44,7 @@ public class GLExtensions {
    * Rules are applied when the context is created, not immediately; the view is only used in the
    * trace message.
    */
-  public static void applyConfiguration(LightspeedView2 view, PaintContext context) {
+  public static void applyConfiguration(LightspeedView2 view, ILcdGLDrawable context) {
     if(logger.isTraceEnabled()){
       logger.trace("Applying GL configuration rules to [" +view+ "]");
     }
@@ -60,7 +60,7 @@ public class GLExtensions {
    *
    * @return true to use the extension, false otherwise.
    */
-  public static boolean isExtensionEnabled(PaintContext aContext, String aExtensionName) {
+  public static boolean isExtensionEnabled(ILcdGLDrawable aContext, String aExtensionName) {
     return isExtensionEnabled(aContext.getGLContext(), aExtensionName);
   }
 

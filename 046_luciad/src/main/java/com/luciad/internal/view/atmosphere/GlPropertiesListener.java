@@ -1,7 +1,7 @@
 package com.luciad.internal.view.atmosphere;
 
 import com.luciad.view.opengl.context.ContextListener;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -16,7 +16,7 @@ import java.util.Set;
 class GlPropertiesListener implements ContextListener {
 
   @Override
-  public void onContextCreated(PaintContext aContext) {
+  public void onContextCreated(ILcdGLDrawable aContext) {
     Properties properties = aContext.getGLProperties();
     String vendor = properties.getProperty("gl.vendor");
     String renderer = properties.getProperty("gl.renderer");
@@ -34,14 +34,14 @@ class GlPropertiesListener implements ContextListener {
   //unused
 
   @Override
-  public void onContextDisposed(PaintContext aContext) {
+  public void onContextDisposed(ILcdGLDrawable aContext) {
   }
 
   @Override
-  public void onViewportChanged(PaintContext aContext, int aMinX, int aMinY, int aWidth, int aHeight) {
+  public void onViewportChanged(ILcdGLDrawable aContext, int aMinX, int aMinY, int aWidth, int aHeight) {
   }
 
   @Override
-  public void onFrameEnd(PaintContext aContext) {
+  public void onFrameEnd(ILcdGLDrawable aContext) {
   }
 }

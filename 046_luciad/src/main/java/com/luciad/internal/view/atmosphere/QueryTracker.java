@@ -1,7 +1,7 @@
 package com.luciad.internal.view.atmosphere;
 
 import com.luciad.view.opengl.context.GLContext;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
  * <p>
@@ -41,7 +41,7 @@ public class QueryTracker {
    * This method does nothing when tracking is not active.
    * </p>
    */
-  public void begin(PaintContext aContext) {
+  public void begin(ILcdGLDrawable aContext) {
     // While inactive, the counter is left untouched and onUpdate is not called.
     if (active) {
       // The counter is advanced before the hook runs, so onUpdate sees the new count.
@@ -54,14 +54,14 @@ public class QueryTracker {
    * Hook for descendants; does nothing by default.
    * @param aContext The paint context of the current thread.
    */
-  void onStart(PaintContext aContext) {
+  void onStart(ILcdGLDrawable aContext) {
   }
 
   /**
    * Notification from {@link #begin(PaintContext)}; does nothing by default.
    * @param aContext the paint context of the current thread
    */
-  void onUpdate(PaintContext aContext) {
+  void onUpdate(ILcdGLDrawable aContext) {
   }
 
   /**
@@ -77,7 +77,7 @@ public class QueryTracker {
    * Deletes the GL query objects, if they exist.
    * @param aContext The paint context of the current thread.
    */
-  public void release(PaintContext aContext) {
+  public void release(ILcdGLDrawable aContext) {
     GLContext context = aContext.getGLContext();
     // Nothing is deleted while queryIds is null; glIsQuery ensures that only a name that is
     // currently a query object gets deleted.

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.atmosphere;
 
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PostRenderAdapter;
 
@@ -30,7 +30,7 @@ class RepaintRenderListener extends PostRenderAdapter {
    * has a changed state that requires a repaint.
    */
   @Override
-  public void postRender( LightspeedView2 aView, PaintContext aContext ) {
+  public void postRender( LightspeedView2 aView, ILcdGLDrawable aContext ) {
     ViewRepaintController controller = viewRef.get();
     // The controller is gone, so the painter unregisters itself during the next render.
     if ( controller == null ) {

@@ -4,7 +4,7 @@ import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.LspViewHelper;
 import com.luciad.view.lightspeed.PostRenderAdapter;
 import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.render.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
  * A one-shot render hook that stores two values in the image engine of the target helper on the
@@ -27,7 +27,7 @@ class ViewPairSetterAction extends PostRenderAdapter {
   }
 
   @Override
-  public void preRender(LightspeedView2 aView, PaintContext aPaintContext) {
+  public void preRender(LightspeedView2 aView, ILcdGLDrawable aPaintContext) {
     // The first value is stored before the second, so any effect of storing the second sees the
     // first already in place.
     this.target.getImageEngine().put(firstValue);

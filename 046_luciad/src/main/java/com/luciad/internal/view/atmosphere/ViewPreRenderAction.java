@@ -3,7 +3,7 @@ package com.luciad.internal.view.atmosphere;
 import com.luciad.internal.lightspeed.view.asyncgl.GLTaskExecutor;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PostRenderAdapter;
-import com.luciad.view.render.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
  * A one-shot render hook that sets up the GL task executor for the view during its first
@@ -18,7 +18,7 @@ class ViewPreRenderAction extends PostRenderAdapter {
   }
 
   @Override
-  public void preRender(LightspeedView2 aView, PaintContext aPaintContext) {
+  public void preRender(LightspeedView2 aView, ILcdGLDrawable aPaintContext) {
     // Runs only once: the action removes itself from the view
     aView.removePainter(this);
     // The executor is looked up or created here because this is where a paint context for the view

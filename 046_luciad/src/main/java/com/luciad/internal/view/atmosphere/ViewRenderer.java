@@ -35,7 +35,7 @@ import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.opengl.binding.HitFilter;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.QueryAccessor;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.OpenGLRequirement;
@@ -289,7 +289,7 @@ public class ViewRenderer implements HitFilter {
    * @param ctx Paint context.
    */
   @Override
-  public void initialize(PaintContext ctx) {
+  public void initialize(ILcdGLDrawable ctx) {
     // A second call without dispose in between is ignored, so listeners get postInit only once.
     if (initialized) {
       LOG.warn("Already initialized");
@@ -377,7 +377,7 @@ public class ViewRenderer implements HitFilter {
    * with the same sample count is used when the current framebuffer has more than one sample. The
    * size is the view size at creation time; display rebuilds it when the size changes.
    */
-  private DelegatingGpuResource getFboTarget(PaintContext ctx) {
+  private DelegatingGpuResource getFboTarget(ILcdGLDrawable ctx) {
     ResourceCache rc = this.view.getRenderContext().getResourceCache();
     DelegatingGpuResource fbo = (DelegatingGpuResource) rc.get(fboKey);
     if (fbo == null) {
@@ -402,7 +402,7 @@ public class ViewRenderer implements HitFilter {
     return fbo;
   }
 
-  private void releaseFbo(PaintContext ctx) {
+  private void releaseFbo(ILcdGLDrawable ctx) {
     ResourceCache rc = this.view.getRenderContext().getResourceCache();
     if (useFBO.getValue()) {
       DelegatingGpuResource resource = (DelegatingGpuResource) rc.get(fboKey);
@@ -415,7 +415,7 @@ public class ViewRenderer implements HitFilter {
     }
   }
 
-  private void updateGlLimits(PaintContext ctx) {
+  private void updateGlLimits(ILcdGLDrawable ctx) {
     // Integer.MAX_VALUE marks an unqueried bound, so the GL query runs only until both bounds are
     // known. For example, max viewport dims 16384x16384 with max texture size 8192 give bounds
     // 8192 and 8192. display compares the width against the lower bound and the height against the
@@ -452,7 +452,7 @@ public class ViewRenderer implements HitFilter {
    * Do cleanup tasks once the view becomes inactive.
    */
   @Override
-  public void dispose(PaintContext paintContext) {
+  public void dispose(ILcdGLDrawable paintContext) {
     // Guards against a double dispose. The flag is cleared first, so a nested call only warns.
     if (!initialized) {
       LOG.warn("Already disposed");
@@ -519,7 +519,7 @@ public class ViewRenderer implements HitFilter {
    * @param ctx Paint context.
    */
   @Override
-  public void reshape(PaintContext ctx, int x, int y, int width, int height) {
+  public void reshape(ILcdGLDrawable ctx, int x, int y, int width, int height) {
     // The width and height arguments only decide whether to update. The new size is taken from the
     // context bounds.
     if ((width != view.getRenderStyle().getWidth()) || (height != view.getRenderStyle().getHeight())) {
@@ -533,7 +533,7 @@ public class ViewRenderer implements HitFilter {
    * @param ctx Paint context.
    */
   @Override
-  public void display(PaintContext ctx) {
+  public void display(ILcdGLDrawable ctx) {
     try {
       Trace.begin(this, "display");
 
@@ -653,7 +653,7 @@ public class ViewRenderer implements HitFilter {
     }
   }
 
-  private void drawOffscreenResult(PaintContext ctx, SizedFramebuffer src) {
+  private void drawOffscreenResult(ILcdGLDrawable ctx, SizedFramebuffer src) {
     QueryAccessor gl = ctx.getQueryAccessor();
     // 24576 is GL_ENABLE_BIT (8192) | GL_COLOR_BUFFER_BIT (16384). The pop restores the blend,
     // depth test and texture enables changed below.
@@ -677,7 +677,7 @@ public class ViewRenderer implements HitFilter {
   /**
    * Clear the background to erase prior content.
    */
-  private void clearBackground(PaintContext ctx) {
+  private void clearBackground(ILcdGLDrawable ctx) {
     QueryAccessor gl = ctx.getQueryAccessor();
 
     // A null background means nothing is cleared and the previous content stays.
@@ -696,7 +696,7 @@ public class ViewRenderer implements HitFilter {
   /**
    * Paint the GL scene.
    */
-  private void paintFrame(PaintContext ctx) {
+  private void paintFrame(ILcdGLDrawable ctx) {
     try {
       Trace.begin(this, "doPaint");
 
@@ -758,7 +758,7 @@ public class ViewRenderer implements HitFilter {
     this.forceFullRepaint = forceFullRepaint;
   }
 
-  public boolean pick(PaintContext ctx, LightspeedView2 view, int x, int y, int width, int height, DepthBuffer buffer) {
+  public boolean pick(ILcdGLDrawable ctx, LightspeedView2 view, int x, int y, int width, int height, DepthBuffer buffer) {
     // There is no renderer before the first prePaint or after dispose(PaintContext), so nothing
     // can be picked.
     if (renderer == null) {
@@ -768,7 +768,7 @@ public class ViewRenderer implements HitFilter {
     return renderer.paintRegion(ctx, view, x, y, width, height, buffer);
   }
 
-  private void paintEye(PaintContext ctx, StereoMode stereoMode) {
+  private void paintEye(ILcdGLDrawable ctx, StereoMode stereoMode) {
     // The layer list is refreshed at the start of each eye and cleared at the end, so each eye
     // sees the current layers.
     stateTracker.update(view);
@@ -955,7 +955,7 @@ public class ViewRenderer implements HitFilter {
     this.stateTracker.clear();
   }
 
-  private void bindEyeBuffer(PaintContext ctx, StereoMode stereoMode) {
+  private void bindEyeBuffer(ILcdGLDrawable ctx, StereoMode stereoMode) {
     // A stereo 3D view binds the eye's own view and then clears the eye view. All other cases bind
     // the whole render style.
     if (stereoMode != StereoMode.NON_STEREO && view.getRenderStyle() instanceof ViewXYZWorldTransformation3D) {
@@ -984,7 +984,7 @@ public class ViewRenderer implements HitFilter {
     }
   }
 
-  private void postPaint(PaintContext ctx, boolean isXYZ) {
+  private void postPaint(ILcdGLDrawable ctx, boolean isXYZ) {
     try {
       Trace.begin(this, "postPaint");
 
@@ -1034,7 +1034,7 @@ public class ViewRenderer implements HitFilter {
    * This sets up the GL state, creates the renderer if needed, clears the background,
    * paints the terrain depth pre-pass when required and notifies the listeners.
    */
-  private boolean prePaint(PaintContext ctx, boolean isXYZ, StereoMode stereoMode) {
+  private boolean prePaint(ILcdGLDrawable ctx, boolean isXYZ, StereoMode stereoMode) {
     try {
       Trace.begin(this, "prePaint");
       QueryAccessor gl = ctx.getQueryAccessor();
@@ -1149,7 +1149,7 @@ public class ViewRenderer implements HitFilter {
   /**
    * Select a proper rendering algorithm based on currently available GL capabilities.
    */
-  private void createRenderer(PaintContext ctx) {
+  private void createRenderer(ILcdGLDrawable ctx) {
     // The algorithm depends on the current context's capabilities, so it is selected lazily from
     // prePaint and again after each dispose(PaintContext).
     renderer = TransparencySelector.selectTransparency(ctx, glLimits.getViewInfo());

@@ -4,7 +4,7 @@ import com.luciad.view.ViewSetting;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.LspViewHelper;
 import com.luciad.view.lightspeed.PostRenderAdapter;
-import com.luciad.view.render.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
  * A one-shot render hook that stores a single setting in the image engine of the target helper on
@@ -24,7 +24,7 @@ class ViewSetterAction extends PostRenderAdapter {
   }
 
   @Override
-  public void preRender(LightspeedView2 aView, PaintContext aPaintContext) {
+  public void preRender(LightspeedView2 aView, ILcdGLDrawable aPaintContext) {
     this.target.getImageEngine().put(value);
     // The action removes itself after storing the value, so the setting is applied once and not on
     // every frame.

@@ -9,7 +9,7 @@ import com.luciad.shape.editable.MutableBoundsShape;
 import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.util.PlacementException;
 import com.luciad.util.collection.CompactMap;
-import com.luciad.view.paint.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RepresentationKey;
@@ -133,7 +133,7 @@ public abstract class AbstractObjectPainter {
     return rwLock.writeLock();
   }
 
-  public abstract PaintProgress createPaintResult(PaintContext context, RepresentationKey key, LayerViewRef viewXYWReference);
+  public abstract PaintProgress createPaintResult(ILcdGLDrawable context, RepresentationKey key, LayerViewRef viewXYWReference);
 
   /**
    * This method paints the objects for this layer.

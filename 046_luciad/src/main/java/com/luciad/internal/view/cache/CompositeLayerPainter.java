@@ -1,7 +1,7 @@
 package com.luciad.internal.view.cache;
 
 import com.luciad.internal.lightspeed.view.styling.StyleTargetIndex;
-import com.luciad.view.paint.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.PaintProgress;
@@ -64,7 +64,7 @@ public class CompositeLayerPainter implements LayerPainter, PropertyChangeListen
   }
 
   @Override
-  public PaintProgress paint(PaintContext paintContext, List<PaintGroup> groups, RepresentationKey key, LayerViewRef context) {
+  public PaintProgress paint(ILcdGLDrawable paintContext, List<PaintGroup> groups, RepresentationKey key, LayerViewRef context) {
     boolean complete = true;
     // Every child painter is painted, even after one reports that it is incomplete. The composite
     // is complete only when all of them are complete.

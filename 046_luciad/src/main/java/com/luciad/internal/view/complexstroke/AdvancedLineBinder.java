@@ -7,7 +7,7 @@ import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.platforminfo.opengl.binding.PaintCallback;
 import com.luciad.view.lightspeed.platforminfo.opengl.shader.ShaderProgram;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.lang.ref.WeakReference;
 
@@ -47,12 +47,12 @@ public class AdvancedLineBinder implements PaintCallback {
   }
 
   @Override
-  public void bind(PaintContext ctx) {
+  public void bind(ILcdGLDrawable ctx) {
     program().bind(ctx);
   }
 
   @Override
-  public void unbind(PaintContext ctx) {
+  public void unbind(ILcdGLDrawable ctx) {
     program().unbind(ctx);
   }
 

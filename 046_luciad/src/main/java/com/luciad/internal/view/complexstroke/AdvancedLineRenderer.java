@@ -37,7 +37,7 @@ import com.luciad.view.lightspeed.style.ImageStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.LineStyle2;
 import com.luciad.view.lightspeed.style.StipplePattern;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.image.RenderedImage;
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class AdvancedLineRenderer implements ElevationHelper {
    * Returns 1 when multisampling is off, so a result above 1 means multisampling is actually
    * active.
    */
-  private int getSampleCoverage(PaintContext paintContext) {
+  private int getSampleCoverage(ILcdGLDrawable paintContext) {
     int[] coverage = new int[1];
     if (paintContext.getGlApi().glIsEnabled(32925)) { // GL_MULTISAMPLE
       paintContext.getGlApi().glGetIntegerv(32937, coverage); // GL_SAMPLES
@@ -111,7 +111,7 @@ public class AdvancedLineRenderer implements ElevationHelper {
   /**
    * Queried once and cached. Element 1 is the upper end of the smooth line width range.
    */
-  private int getMaxLineWidth(PaintContext paintContext) {
+  private int getMaxLineWidth(ILcdGLDrawable paintContext) {
     if (maxLineWidth < 0) {
       final int[] maxWidth = new int[] { -1, -1 };
       paintContext.getGlApi().glGetIntegerv(2850, maxWidth); // GL_SMOOTH_LINE_WIDTH_RANGE
@@ -121,7 +121,7 @@ public class AdvancedLineRenderer implements ElevationHelper {
   }
 
   @Override
-  public void render(PaintContext paintContext, VertexData data, BaseStyle style, RepresentationKey key, boolean is3d, boolean depthTested, LayerViewRef viewRef) {
+  public void render(ILcdGLDrawable paintContext, VertexData data, BaseStyle style, RepresentationKey key, boolean is3d, boolean depthTested, LayerViewRef viewRef) {
     if (!(style instanceof LineStyle) && !(style instanceof LineStyle2)) {
       return;
     }
@@ -253,7 +253,7 @@ public class AdvancedLineRenderer implements ElevationHelper {
    * Antialiased lines draw at full width. The inset pass draws half a pixel narrower with a floor
    * of 0.5, so 3.0 becomes 2.5 and 0.8 becomes 0.5.
    */
-  private void regularline(PaintContext paintContext, VertexData geom, RenderParams states, boolean antialias, float lineWidth, LightspeedView view, boolean inset, boolean depthTested, boolean stippled, RepresentationKey key) {
+  private void regularline(ILcdGLDrawable paintContext, VertexData geom, RenderParams states, boolean antialias, float lineWidth, LightspeedView view, boolean inset, boolean depthTested, boolean stippled, RepresentationKey key) {
     if (antialias) {
       states.apply(paintContext, new LineWidthState(true, lineWidth, stippled));
     } else if (inset) {
@@ -292,7 +292,7 @@ public class AdvancedLineRenderer implements ElevationHelper {
    * The smooth path uses GL point smoothing. Otherwise textured circles are drawn, narrowed by
    * half a pixel for the inset pass as lines are.
    */
-  private void renderPoints(PaintContext paintContext, VertexData data, RenderParams states, boolean smooth, float size, LightspeedView view, boolean inset, RepresentationKey key, boolean noAlphaTest) {
+  private void renderPoints(ILcdGLDrawable paintContext, VertexData data, RenderParams states, boolean smooth, float size, LightspeedView view, boolean inset, RepresentationKey key, boolean noAlphaTest) {
     if (smooth) {
       states.apply(paintContext, new PointSizeState(size));
     } else {

@@ -17,7 +17,7 @@ import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 import com.luciad.view.opengl.context.GlContext;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.List;
 
@@ -64,7 +64,7 @@ class ComplexStrokedLineBinder implements PaintCallback {
   }
 
   @Override
-  public void bind(PaintContext context) {
+  public void bind(ILcdGLDrawable context) {
     program.bind(context);
     // uScale is the view scale divided by featureScale, so featureScale must be nonzero.
     // uFeatureScale passes featureScale itself so both values are available.
@@ -139,7 +139,7 @@ class ComplexStrokedLineBinder implements PaintCallback {
   }
 
   @Override
-  public void unbind(PaintContext context) {
+  public void unbind(ILcdGLDrawable context) {
     program.unbind(context);
 
     for(int i = 0; i < paths.size(); ++i) {

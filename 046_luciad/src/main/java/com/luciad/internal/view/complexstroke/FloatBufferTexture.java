@@ -1,7 +1,7 @@
 package com.luciad.internal.view.complexstroke;
 
 import com.luciad.view.opengl.binding.GL;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.texture.Texture2D;
 
 import java.nio.FloatBuffer;
@@ -45,7 +45,7 @@ class FloatBufferTexture extends Texture2D {
   }
 
   @Override
-  protected void create(PaintContext aPaintContext) {
+  protected void create(ILcdGLDrawable aPaintContext) {
     super.create(aPaintContext);
     super.bind(aPaintContext);
     uploadBuffer(aPaintContext);
@@ -56,7 +56,7 @@ class FloatBufferTexture extends Texture2D {
    * The first upload allocates storage and sets parameters; later uploads overwrite it in place,
    * so each new buffer must fit the first size.
    */
-  private void uploadBuffer(PaintContext aPaintContext) {
+  private void uploadBuffer(ILcdGLDrawable aPaintContext) {
     GL gl = aPaintContext.getGL();
     if (fUploaded) {
       // Unlike the first upload, this passes the buffer without rewinding it.
@@ -78,7 +78,7 @@ class FloatBufferTexture extends Texture2D {
   }
 
   @Override
-  public void bind(PaintContext aPaintContext) {
+  public void bind(ILcdGLDrawable aPaintContext) {
     super.bind(aPaintContext);
     // create uploads at once, so setBuffer must come before it; bind only uploads data set since
     // then.
@@ -88,7 +88,7 @@ class FloatBufferTexture extends Texture2D {
   }
 
   @Override
-  public void destroy(PaintContext aPaintContext) {
+  public void destroy(ILcdGLDrawable aPaintContext) {
     super.destroy(aPaintContext);
     fBuffer = null;
     fNeedsUpload = false;

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.complexstroke;
 
 import com.luciad.view.lightspeed.platforminfo.opengl.binding.PaintCallback;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
  * Unbind is empty. The renderer pops the enable bits pushed earlier by LineWidthState, which
@@ -10,11 +10,11 @@ import com.luciad.view.opengl.context.PaintContext;
 class LineSmoothOff implements PaintCallback {
 
   @Override
-  public void bind(PaintContext context) {
+  public void bind(ILcdGLDrawable context) {
     context.getGlApi().glDisable(2848); // GL_LINE_SMOOTH
   }
 
   @Override
-  public void unbind(PaintContext context) {
+  public void unbind(ILcdGLDrawable context) {
   }
 }

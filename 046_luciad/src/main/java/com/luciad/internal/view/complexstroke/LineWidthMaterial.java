@@ -1,6 +1,6 @@
 package com.luciad.internal.view.complexstroke;
 
-import com.luciad.view.gl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.gl.resources.callback.PaintCallback;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.texture.ImageTexture;
@@ -28,7 +28,7 @@ public class LineWidthMaterial implements PaintCallback {
   }
 
   @Override
-  public void onPaintStart(PaintContext paintContext) {
+  public void onPaintStart(ILcdGLDrawable paintContext) {
     if (texture != null) {
       texture.bind(paintContext);
     }
@@ -43,7 +43,7 @@ public class LineWidthMaterial implements PaintCallback {
   }
 
   @Override
-  public void onPaintEnd(PaintContext paintContext) {
+  public void onPaintEnd(ILcdGLDrawable paintContext) {
     if (texture != null) {
       texture.unbind(paintContext);
     }

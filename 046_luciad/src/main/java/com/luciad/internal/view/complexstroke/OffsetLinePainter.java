@@ -2,7 +2,7 @@ package com.luciad.internal.view.complexstroke;
 
 import com.luciad.internal.view.state.TextureBindState;
 import com.luciad.shape.Point2;
-import com.luciad.view.gl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.graphics.vertex.VertexBinder;
 import com.luciad.view.lightspeed.transform.RenderParams;
@@ -26,7 +26,7 @@ class OffsetLinePainter extends TextureBindState {
   }
 
   @Override
-  public void onPaintStart(PaintContext paintContext) {
+  public void onPaintStart(ILcdGLDrawable paintContext) {
     // The origin is taken at paint start, so the binder uses the transformation current for this
     // paint. It is kept until onPaintEnd so that unbind receives the same point that bind did.
     shape = extractShape(geometry);
@@ -37,7 +37,7 @@ class OffsetLinePainter extends TextureBindState {
   }
 
   @Override
-  public void onPaintEnd(PaintContext paintContext) {
+  public void onPaintEnd(ILcdGLDrawable paintContext) {
     super.onPaintEnd(paintContext);
     painter.unbind(paintContext, lineStyle, shape);
     shape = null;

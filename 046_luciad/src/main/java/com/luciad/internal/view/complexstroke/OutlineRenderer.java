@@ -31,7 +31,7 @@ import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.texture.ImageTexture;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.WorldSizedLineStyle;
-import com.luciad.view.render.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.nio.DoubleBuffer;
 import java.nio.FloatBuffer;
@@ -84,7 +84,7 @@ public class OutlineRenderer implements ElevationHelper {
   }
 
   @Override
-  public void render(PaintContext aContext, VertexData aVertexData, BaseStyle aStyle, RepresentationKey aKey, boolean b, boolean b1, LayerViewRef aViewRef) {
+  public void render(ILcdGLDrawable aContext, VertexData aVertexData, BaseStyle aStyle, RepresentationKey aKey, boolean b, boolean b1, LayerViewRef aViewRef) {
 
     PaintHandler handler = aViewRef.getView().getRenderServices().getPaintHandler();
 

@@ -2,7 +2,7 @@ package com.luciad.internal.view.complexstroke;
 
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.painter.shader.ShapeUniformBinder;
-import com.luciad.view.gl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.painter.support.callback.PaintCallback;
 import com.luciad.view.lightspeed.style.LineStyle;
 
@@ -25,7 +25,7 @@ public class PixelOffsetStyle implements PaintCallback {
   }
 
   @Override
-  public void applyOffset(PaintContext paintContext) {
+  public void applyOffset(ILcdGLDrawable paintContext) {
     // The offset is in logical pixels and is scaled to device pixels, e.g. offset 3 at pixel ratio
     // 2 gives 6.
     double pixelRatio = ViewScaleUtils.getPixelRatio(view.getView());
@@ -36,7 +36,7 @@ public class PixelOffsetStyle implements PaintCallback {
    * Applying only sets a shader uniform, so there is nothing to restore.
    */
   @Override
-  public void reset(PaintContext paintContext) {
+  public void reset(ILcdGLDrawable paintContext) {
     //no-op
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.view.complexstroke;
 
 import com.luciad.view.lightspeed.platforminfo.opengl.binding.PaintCallback;
 import com.luciad.view.opengl.context.GlApi;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 class PointSizeState implements PaintCallback {
   private final float pointSize;
@@ -12,7 +12,7 @@ class PointSizeState implements PaintCallback {
   }
 
   @Override
-  public void bind(PaintContext context) {
+  public void bind(ILcdGLDrawable context) {
     GlApi api = context.getGlApi();
     // These groups hold point size and both smooth enables, so unbind restores all three.
     api.glPushAttrib(6); // GL_POINT_BIT | GL_LINE_BIT
@@ -22,7 +22,7 @@ class PointSizeState implements PaintCallback {
   }
 
   @Override
-  public void unbind(PaintContext context) {
+  public void unbind(ILcdGLDrawable context) {
     context.getGlApi().glPopAttrib();
   }
 }

@@ -31,7 +31,7 @@ import com.luciad.util.PublicCloneable;
 import com.luciad.util.TransformationException;
 import com.luciad.util.collections.DoubleList;
 import com.luciad.view.gl.context.GraphicsContextProvider;
-import com.luciad.view.gl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.PaintProgress;
@@ -196,7 +196,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
                                      RepresentationKey aKey,
                                      boolean aErase,
                                      LayerViewRef aViewRef,
-                                     PaintContext aPaintContext) {
+                                     ILcdGLDrawable aPaintContext) {
     if (!isCompatible(aKey)) {
       return null;
     }
@@ -249,7 +249,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
     return false;
   }
 
-  private void renderStroke(PaintContext aPaintContext,
+  private void renderStroke(ILcdGLDrawable aPaintContext,
                             OffsetLineData aLineData,
                             RepresentationKey aPaintContext1,
                             LayerViewRef aViewRef) {

@@ -2,7 +2,7 @@ package com.luciad.internal.view.complexstroke;
 
 import com.luciad.view.lightspeed.platforminfo.opengl.binding.PaintCallback;
 import com.luciad.view.opengl.context.GlApi;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
  * Clears the stencil buffer and enables a stencil test that lets each pixel
@@ -14,7 +14,7 @@ public class StencilMaskEnabler implements PaintCallback {
   }
 
   @Override
-  public void bind(PaintContext context) {
+  public void bind(ILcdGLDrawable context) {
     GlApi gl = context.getGlApi();
     gl.glClear(1024); // GL_STENCIL_BUFFER_BIT
     gl.glEnable(2960); // GL_STENCIL_TEST
@@ -25,7 +25,7 @@ public class StencilMaskEnabler implements PaintCallback {
   }
 
   @Override
-  public void unbind(PaintContext context) {
+  public void unbind(ILcdGLDrawable context) {
     GlApi gl = context.getGlApi();
     // Only the test is disabled; the stencil function, op and buffer contents stay as they are.
     gl.glDisable(2960); // GL_STENCIL_TEST

@@ -2,12 +2,12 @@ package com.luciad.internal.view.complexstroke;
 
 import com.luciad.view.lightspeed.platforminfo.opengl.binding.PaintCallback;
 import com.luciad.view.opengl.context.GlApi;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 class StencilMaskScope implements PaintCallback {
 
   @Override
-  public void bind(PaintContext context) {
+  public void bind(ILcdGLDrawable context) {
     GlApi api = context.getGlApi();
     // The stencil bits cover the test enable, function, op and clear value, so unbind restores
     // them; the buffer contents stay as drawn.
@@ -20,7 +20,7 @@ class StencilMaskScope implements PaintCallback {
   }
 
   @Override
-  public void unbind(PaintContext context) {
+  public void unbind(ILcdGLDrawable context) {
     context.getGlApi().glPopAttrib();
   }
 }

@@ -4,7 +4,7 @@ import com.luciad.internal.view.texture.IconTexture;
 import com.luciad.view.lightspeed.platforminfo.opengl.binding.PaintCallback;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.opengl.context.GlApi;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
 
@@ -44,7 +44,7 @@ class TexturedPointState implements PaintCallback {
   }
 
   @Override
-  public void bind(PaintContext context) {
+  public void bind(ILcdGLDrawable context) {
     GlApi api = context.getGlApi();
     // GL_POINT_BIT | GL_LINE_BIT | GL_ENABLE_BIT | GL_COLOR_BUFFER_BIT | GL_TEXTURE_BIT
     api.glPushAttrib(286726);
@@ -95,7 +95,7 @@ class TexturedPointState implements PaintCallback {
   }
 
   @Override
-  public void unbind(PaintContext context) {
+  public void unbind(ILcdGLDrawable context) {
     GlApi api = context.getGlApi();
     final IconTexture texture = getTexture();
     if (texture != null) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.depthpeel;
 
 import com.luciad.internal.lightspeed.view.rendering.target.ColorRenderTarget;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.data.cache.CachedResource;
 
 import java.awt.Dimension;
@@ -55,7 +55,7 @@ class DepthPeelBuffers extends CachedResource {
   }
 
   @Override
-  public void destroy(PaintContext pContext) {
+  public void destroy(ILcdGLDrawable pContext) {
     super.destroy(pContext);
     // After destroy, getBuffer returns null, getBytes returns 0 and the size is 0x0.
     for (CachedResource cr : buffers) {

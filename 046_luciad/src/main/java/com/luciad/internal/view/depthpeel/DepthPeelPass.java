@@ -2,7 +2,7 @@ package com.luciad.internal.view.depthpeel;
 
 import com.luciad.view.opengl.binding.GlCommands;
 import com.luciad.view.opengl.binding.GraphicsContextProvider;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.data.cache.CachedResource;
 
 import java.nio.IntBuffer;
@@ -33,7 +33,7 @@ class DepthPeelPass extends CachedResource {
     gl.glGenQueries(queryIds.capacity(), queryIds);
   }
 
-  public void begin(PaintContext pContext, int maxPasses) {
+  public void begin(ILcdGLDrawable pContext, int maxPasses) {
     super.bind(pContext);
     // Only the first frame on a new object reads query results right after each pass. Later frames
     // reuse the previous frame's results, so the GPU is not waited on.
@@ -104,7 +104,7 @@ class DepthPeelPass extends CachedResource {
     }
   }
   
-  public void finish(PaintContext pContext) {
+  public void finish(ILcdGLDrawable pContext) {
     if (DepthPeeler.LOGGER.isDebugEnabled()) {
       DepthPeeler.LOGGER.debug("Peeling stopped after " + passCount + " passes (synchronous=" + synchronous + ")");
     }
@@ -136,7 +136,7 @@ class DepthPeelPass extends CachedResource {
   }
 
   @Override
-  public void destroy(PaintContext pContext) {
+  public void destroy(ILcdGLDrawable pContext) {
     super.destroy(pContext);
     pContext.getGlCommands().glDeleteQueries(queryIds.capacity(), queryIds);
   }

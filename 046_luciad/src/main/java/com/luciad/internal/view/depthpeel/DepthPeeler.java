@@ -12,7 +12,7 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.opengl.binding.GlCommands;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.RepresentationKey;
@@ -88,7 +88,7 @@ public class DepthPeeler {
     }
   }
 
-  private DepthPeelBuffers getBuffers(LayerViewRef lView, PaintContext pContext, int width, int height) {
+  private DepthPeelBuffers getBuffers(LayerViewRef lView, ILcdGLDrawable pContext, int width, int height) {
     ResourceCache cache = lView.getView().getServices().getResourceCache();
     // Keyed on this peeler, so each peeler gets its own texture bundle.
     Object key[] = {LockRegistry.getLock(lView.getView()), this, MULTI_FBO_KEY};
@@ -140,7 +140,7 @@ public class DepthPeeler {
    * @param lView       the view to render to.
    * @param pContext    the paint context.
    */
-  public void peel(VertexBatch vertexBatch, RepresentationKey key, boolean showLabels, LayerViewRef lView, PaintContext pContext) {
+  public void peel(VertexBatch vertexBatch, RepresentationKey key, boolean showLabels, LayerViewRef lView, ILcdGLDrawable pContext) {
 
     GlCommands gl = pContext.getGlCommands();
 
@@ -368,7 +368,7 @@ public class DepthPeeler {
   /**
    * Draws the target texture into tile (x, y) of a numx by numy grid over the view, outlined in blue.
    */
-  private void drawPeelQuad(LightspeedView2 lView, PaintContext pContext, ColorRenderTarget target, int numx, int numy, int x, int y) {
+  private void drawPeelQuad(LightspeedView2 lView, ILcdGLDrawable pContext, ColorRenderTarget target, int numx, int numy, int x, int y) {
     GlCommands gl = pContext.getGlCommands();
     // A negative height with origin y = height flips the vertical axis.
     ViewGlHelper.pushPixelViewport(pContext, 0, lView.getHeight(), lView.getWidth(), -lView.getHeight());
@@ -409,7 +409,7 @@ public class DepthPeeler {
   /**
    * Draws the target texture as a quad covering width by height pixels.
    */
-  private void drawFullQuad(PaintContext pContext, ColorRenderTarget target, int width, int height) {
+  private void drawFullQuad(ILcdGLDrawable pContext, ColorRenderTarget target, int width, int height) {
     GlCommands gl = pContext.getGlCommands();
     ViewGlHelper.pushPixelViewport(pContext, 0, height, width, -height);
     gl.glEnable(GlCommands.GL_TEXTURE_2D);

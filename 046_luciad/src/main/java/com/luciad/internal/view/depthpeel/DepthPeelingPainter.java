@@ -5,7 +5,7 @@ import com.luciad.internal.util.ShaderResourceName;
 import com.luciad.internal.view.paintable.BaseStyleRenderer;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.PaintProgress;
@@ -91,7 +91,7 @@ public class DepthPeelingPainter extends BaseStyleRenderer {
   }
 
   @Override
-  public PaintProgress createPainter(VertexBatch vertexBatch, RepresentationKey key, boolean rs, LayerViewRef lView, PaintContext pContext) {
+  public PaintProgress createPainter(VertexBatch vertexBatch, RepresentationKey key, boolean rs, LayerViewRef lView, ILcdGLDrawable pContext) {
     List<PaintProgress> progresses = new ArrayList<PaintProgress>();
     if (key.getDrapingMode() == DrapingMode.NOT_DRAPING) {
       // Nothing special when we aren't draping

@@ -2,7 +2,7 @@ package com.luciad.internal.view.gpuresource;
 
 import com.luciad.view.lightspeed.texture.GlTexture;
 import com.luciad.view.lightspeed.services.cache.CachedResource;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
  * A generic GPU buffer
@@ -27,7 +27,7 @@ public class BufferResource extends CachedResource {
   }
 
   @Override
-  public void destroy(PaintContext paintContext) {
+  public void destroy(ILcdGLDrawable paintContext) {
     super.destroy(paintContext);
     if (buffer != null) {
       buffer.destroy(paintContext);
@@ -47,13 +47,13 @@ public class BufferResource extends CachedResource {
    * Base first, buffer second; unbind undoes them in reverse order.
    */
   @Override
-  public void bind(PaintContext paintContext) {
+  public void bind(ILcdGLDrawable paintContext) {
     super.bind(paintContext);
     buffer.bind(paintContext);
   }
 
   @Override
-  public void unbind(PaintContext paintContext) {
+  public void unbind(ILcdGLDrawable paintContext) {
     buffer.unbind(paintContext);
     super.unbind(paintContext);
   }

@@ -2,7 +2,7 @@ package com.luciad.internal.view.gpuresource;
 
 import com.luciad.view.lightspeed.rendertarget.RenderSurface;
 import com.luciad.view.lightspeed.services.cache.CachedResource;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
  * A generic GPU resource wrapper for {@link RenderSurface}s.
@@ -37,7 +37,7 @@ public class DelegatingGpuResource extends CachedResource implements RenderSurfa
    * unbind and allocate need the delegate, so they must not be called after destroy.
    */
   @Override
-  public void destroy(PaintContext paintContext) {
+  public void destroy(ILcdGLDrawable paintContext) {
     super.destroy(paintContext);
     if (delegate != null) {
       delegate.destroy(paintContext);
@@ -50,14 +50,14 @@ public class DelegatingGpuResource extends CachedResource implements RenderSurfa
    * Binds base then delegate; unbind reverses the order so the two nest.
    */
   @Override
-  public void bind(PaintContext paintContext) {
+  public void bind(ILcdGLDrawable paintContext) {
     super.bind(paintContext);
     delegate.bind(paintContext);
   }
 
 
   @Override
-  public void unbind(PaintContext paintContext) {
+  public void unbind(ILcdGLDrawable paintContext) {
     delegate.unbind(paintContext);
     super.unbind(paintContext);
   }
@@ -68,7 +68,7 @@ public class DelegatingGpuResource extends CachedResource implements RenderSurfa
   }
 
   @Override
-  public void allocate(PaintContext paintContext) {
+  public void allocate(ILcdGLDrawable paintContext) {
     delegate.allocate(paintContext);
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.gpuresource;
 
 import com.luciad.view.lightspeed.services.cache.CachedResource;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
  * A generic texture allocated on the GPU
@@ -58,7 +58,7 @@ public class TextureResource extends CachedResource {
    * even when the texture was already deleted.
    */
   @Override
-  public void destroy(PaintContext paintContext) {
+  public void destroy(ILcdGLDrawable paintContext) {
     super.destroy(paintContext);
     if (textureId != -1) {
       paintContext.getGl().glDeleteTextures(1, new int[]{textureId});
@@ -68,20 +68,20 @@ public class TextureResource extends CachedResource {
   }
 
   @Override
-  public void bind(PaintContext paintContext) {
+  public void bind(ILcdGLDrawable paintContext) {
     super.bind(paintContext);
     // Binding after destroy binds id -1.
     paintContext.getGl().glBindTexture(target, textureId);
   }
 
-  public static void bindTarget(PaintContext paintContext, final int target) {
+  public static void bindTarget(ILcdGLDrawable paintContext, final int target) {
   }
 
   /**
    * Binding 0 to the target clears whatever texture is bound there.
    */
   @Override
-  public void unbind(PaintContext paintContext) {
+  public void unbind(ILcdGLDrawable paintContext) {
     super.unbind(paintContext);
     paintContext.getGl().glBindTexture(target, 0);
   }
@@ -101,7 +101,7 @@ public class TextureResource extends CachedResource {
   /**
    * Same steps as bind, but calling this skips any subclass override of bind.
    */
-  public void bindTextureDirect(PaintContext paintContext) {
+  public void bindTextureDirect(ILcdGLDrawable paintContext) {
     super.bind(paintContext);
     paintContext.getGl().glBindTexture(target, textureId);
   }
@@ -109,14 +109,14 @@ public class TextureResource extends CachedResource {
   /**
    * Only the base bookkeeping; the GL binding on the target is left in place.
    */
-  public void unbindBase(final PaintContext paintContext) {
+  public void unbindBase(final ILcdGLDrawable paintContext) {
     super.unbind(paintContext);
   }
 
   /**
    * Clears the target without touching any resource's bookkeeping.
    */
-  public static void unbindTarget(PaintContext paintContext, final int target) {
+  public static void unbindTarget(ILcdGLDrawable paintContext, final int target) {
     paintContext.getGl().glBindTexture(target, 0);
   }
 

@@ -20,7 +20,7 @@ import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.style.ShaderState;
 import com.luciad.view.lightspeed.lookup.LookupTableList;
 import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.QueryAccessor;
 
 import java.awt.geom.Rectangle2D;
@@ -52,7 +52,7 @@ public class ColorFilterPainter extends ForwardingLayer {
   }
 
   @Override
-  public PaintProgress paint(PaintContext aPaintContext, RenderConfig aRenderConfig, PaintRepresentationState aPaintRepresentationState, LightspeedView aView) {
+  public PaintProgress paint(ILcdGLDrawable aPaintContext, RenderConfig aRenderConfig, PaintRepresentationState aPaintRepresentationState, LightspeedView aView) {
     // If we have no color filter, render as usual.
     if (colorFilter == null) {
       return super.paint(aPaintContext, aRenderConfig, aPaintRepresentationState, aView);
@@ -132,7 +132,7 @@ public class ColorFilterPainter extends ForwardingLayer {
    * Copies the FBO content to the current framebuffer with the bound shader applied. aWidth and
    * aHeight are the used part of the texture, which can be smaller than the texture.
    */
-  private static void drawFilteredQuad(PaintContext aPaintContext, FramebufferTexture aTexture, int aWidth, int aHeight) {
+  private static void drawFilteredQuad(ILcdGLDrawable aPaintContext, FramebufferTexture aTexture, int aWidth, int aHeight) {
     QueryAccessor gl = aPaintContext.getGL();
 
     // Simply draw the previous framebuffer to the current one.
@@ -171,7 +171,7 @@ public class ColorFilterPainter extends ForwardingLayer {
    * Returns an FBO of at least the given size. It reuses the cached one when that is big enough
    * and no more than a third larger in each dimension.
    */
-  private DelegatingGpuResource acquireFilterFbo(LayerViewRef aLayer, PaintContext aPaintContext, int aMinWidth, int aMinHeight) {
+  private DelegatingGpuResource acquireFilterFbo(LayerViewRef aLayer, ILcdGLDrawable aPaintContext, int aMinWidth, int aMinHeight) {
     ResourceCache cache = aLayer.getView().getRenderContext().getResourceCache();
 
     // Attempt to reuse the FBO we used last time if it exists.

@@ -18,7 +18,7 @@ import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
 import com.luciad.view.lightspeed.layer.group.LayerBase;
 import com.luciad.view.lightspeed.style.RasterStyle;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class GeodeticOverviewAdapter {
    * Only BODY_REGULAR is painted. The layer set is rebuilt only after invalidate or on the first
    * paint.
    */
-  public PaintProgress paintOverview(PaintContext aPaintContext, RenderConfig aConfig, PaintRepresentationState aRepresentation, LightspeedView2 aView, List<ViewLayer> aLayers) {
+  public PaintProgress paintOverview(ILcdGLDrawable aPaintContext, RenderConfig aConfig, PaintRepresentationState aRepresentation, LightspeedView2 aView, List<ViewLayer> aLayers) {
     //Create a representation for painting
     RepresentationKey paintKey = RepresentationKey.getOrCreate(aConfig, aRepresentation);
 

@@ -31,7 +31,7 @@ import com.luciad.view.lightspeed.layer.group.LayerBase;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.task.TaskRunnable;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -157,7 +157,7 @@ public class GxyLayerAdapter {
    * running until that texture is current. It returns LOW_PROGRESS while work is pending, and
    * COMPLETE_PROGRESS when up to date or when this pass is not handled.
    */
-  public PaintProgress prepareLayerPaint(PaintContext aPaintContext, RenderConfig aConfig, PaintRepresentationState aRepresentation, LightspeedView2 aView, List<ViewLayer> aLayers, LayerBase aLayerAdapter) {
+  public PaintProgress prepareLayerPaint(ILcdGLDrawable aPaintContext, RenderConfig aConfig, PaintRepresentationState aRepresentation, LightspeedView2 aView, List<ViewLayer> aLayers, LayerBase aLayerAdapter) {
     if (aRepresentation != PaintRepresentationState.BODY_REGULAR
         && aRepresentation != PaintRepresentationState.BODY_SELECTED) {
       return PaintProgress.COMPLETE_PROGRESS;

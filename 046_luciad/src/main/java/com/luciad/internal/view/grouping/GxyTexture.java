@@ -13,7 +13,7 @@ import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.texture.ImageTexture;
 import com.luciad.view.lightspeed.services.cache.CachedResource;
 import com.luciad.view.opengl.binding.GLBinding;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ class GxyTexture
   }
 
   @Override
-  public void destroy(PaintContext aContext) {
+  public void destroy(ILcdGLDrawable aContext) {
     super.destroy(aContext);
     if (resource != null) {
       resource.destroy(aContext);
@@ -62,14 +62,14 @@ class GxyTexture
     return resource.getBytes();
   }
 
-  final void paintTexture(LightspeedView2 aView, PaintContext aContext) {
+  final void paintTexture(LightspeedView2 aView, ILcdGLDrawable aContext) {
     this.bind(aContext);
     drawQuad(aContext, aView, cornerPoints[0], cornerPoints[1], cornerPoints[2], cornerPoints[3]);
     this.unbind(aContext);
   }
 
   @Override
-  public void bind(PaintContext aContext) {
+  public void bind(ILcdGLDrawable aContext) {
     if (resource != null) {
       // The parent is bound before the image and unbound after it, so the nesting is mirrored.
       // With no image, neither is bound.
@@ -79,7 +79,7 @@ class GxyTexture
   }
 
   @Override
-  public void unbind(PaintContext aContext) {
+  public void unbind(ILcdGLDrawable aContext) {
     if (resource != null) {
       resource.unbind(aContext);
       super.unbind(aContext);
@@ -106,7 +106,7 @@ class GxyTexture
     return layerRefs.equals(otherLayers);
   }
 
-  private void drawQuad(PaintContext aPaintContext,
+  private void drawQuad(ILcdGLDrawable aPaintContext,
                         LightspeedView2 aView,
                         Point2 aP1,
                         Point2 aP2,

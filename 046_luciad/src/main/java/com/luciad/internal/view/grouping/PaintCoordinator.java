@@ -10,7 +10,7 @@ import com.luciad.util.ObjectFunction;
 import com.luciad.view.Layer;
 import com.luciad.view.XYWorldReference;
 import com.luciad.view.XYZWorldReference;
-import com.luciad.view.paint.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
@@ -87,7 +87,7 @@ public class PaintCoordinator {
     layerCache = null;
   }
 
-  public PaintProgress paintLayer(PaintContext paintContext, RenderConfig renderConfig, PaintRepresentationState representationState, LightspeedView2 view, LayerBase layer) {
+  public PaintProgress paintLayer(ILcdGLDrawable paintContext, RenderConfig renderConfig, PaintRepresentationState representationState, LightspeedView2 view, LayerBase layer) {
     ensureInitialized(view);
 
     // Expects the layer to have a handle; a null handle throws a NullPointerException here.

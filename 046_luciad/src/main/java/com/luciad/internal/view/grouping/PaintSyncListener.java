@@ -4,7 +4,7 @@ import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.OverlayPainter;
 import com.luciad.view.lightspeed.RenderConfig;
 import com.luciad.view.lightspeed.layer.ViewLayer;
-import com.luciad.view.render.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.lang.ref.WeakReference;
 
@@ -41,32 +41,32 @@ class PaintSyncListener implements OverlayPainter {
   }
 
   @Override
-  public void postInit(LightspeedView2 view, PaintContext paintContext) {
+  public void postInit(LightspeedView2 view, ILcdGLDrawable paintContext) {
     // Does nothing.
   }
 
   @Override
-  public void preDispose(LightspeedView2 view, PaintContext paintContext) {
+  public void preDispose(LightspeedView2 view, ILcdGLDrawable paintContext) {
     // Does nothing.
   }
 
   @Override
-  public void preRender(LightspeedView2 view, PaintContext paintContext) {
+  public void preRender(LightspeedView2 view, ILcdGLDrawable paintContext) {
     beginPaint();
   }
 
   @Override
-  public void prePaintPhase(LightspeedView2 view, PaintContext paintContext, RenderConfig renderConfig) {
+  public void prePaintPhase(LightspeedView2 view, ILcdGLDrawable paintContext, RenderConfig renderConfig) {
     // Does nothing.
   }
 
   @Override
-  public void postPaintPhase(LightspeedView2 view, PaintContext paintContext, RenderConfig renderConfig) {
+  public void postPaintPhase(LightspeedView2 view, ILcdGLDrawable paintContext, RenderConfig renderConfig) {
     // Does nothing.
   }
 
   @Override
-  public void postRender(LightspeedView2 view, PaintContext paintContext) {
+  public void postRender(LightspeedView2 view, ILcdGLDrawable paintContext) {
     endPaint();
   }
 

@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.view.layer.terrain.TerrainStateUtils;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StatusTask;
-import com.luciad.view.render.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.PostRenderAdapter;
@@ -31,7 +31,7 @@ public abstract class TerrainLayerStatusHandler extends PostRenderAdapter {
   }
 
   @Override
-  public void preRender(LightspeedView2 aView, PaintContext aPaintContext) {
+  public void preRender(LightspeedView2 aView, ILcdGLDrawable aPaintContext) {
     // Reset each frame; updateRenderContext merges the contributions made while rendering.
     renderContext = TerrainStateUtils.empty();
   }
@@ -41,7 +41,7 @@ public abstract class TerrainLayerStatusHandler extends PostRenderAdapter {
   }
 
   @Override
-  public void postRender(LightspeedView2 aView, PaintContext aPaintContext) {
+  public void postRender(LightspeedView2 aView, ILcdGLDrawable aPaintContext) {
     double oldElevation = lastElevation;
     lastElevation = TerrainStateUtils.orDefault(renderContext).getFraction();
     // Status only changes when the fraction changes: at or below 0 the layer is hidden, between 0

@@ -8,7 +8,7 @@ import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.PostRenderAdapter;
 import com.luciad.view.lightspeed.layer.group.LayerBase;
-import com.luciad.view.paint.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ class TerrainStatusForwarder extends PostRenderAdapter {
   private List<Layer> fLayers;
 
   @Override
-  public void preRender(LightspeedView2 aView, PaintContext aPaintContext) {
+  public void preRender(LightspeedView2 aView, ILcdGLDrawable aPaintContext) {
     // Reset every pass so progress from the previous frame does not carry over.
     terrainState = TerrainStateUtils.empty();
   }
@@ -34,7 +34,7 @@ class TerrainStatusForwarder extends PostRenderAdapter {
   }
   
   @Override
-  public void postRender(LightspeedView2 aView, PaintContext aPaintContext) {
+  public void postRender(LightspeedView2 aView, ILcdGLDrawable aPaintContext) {
     double prev = progress;
     // Progress starts at -1, so the first fraction seen always counts as a change.
     progress = TerrainStateUtils.orDefault(terrainState).getFraction();

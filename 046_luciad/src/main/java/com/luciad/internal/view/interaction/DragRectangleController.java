@@ -15,7 +15,7 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.opengl.binding.GLContext;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
@@ -154,7 +154,7 @@ public class DragRectangleController {
   }
 
   //Rectangle drawing
-  private void paintRectangle(PaintContext aRenderContext, double aScale) {
+  private void paintRectangle(ILcdGLDrawable aRenderContext, double aScale) {
 
     // The rectangle is stored in component pixels; multiplying by the view scale gives device
     // pixels, for example x 100 at scale 2 paints at 200.
@@ -282,7 +282,7 @@ public class DragRectangleController {
     currentRectangle.height = (int) (newWidth2 / scale);
   }
 
-  public PaintProgress paint(PaintContext aRenderContext, LightspeedView2 aView2, RenderConfig aRenderConfig) {
+  public PaintProgress paint(ILcdGLDrawable aRenderContext, LightspeedView2 aView2, RenderConfig aRenderConfig) {
     //draw controller graphics
     if (aRenderConfig.getTransparency() == TransparencyMode.OPAQUE) {
       return PaintProgress.COMPLETE_PROGRESS;

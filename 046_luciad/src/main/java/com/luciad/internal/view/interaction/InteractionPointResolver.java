@@ -11,7 +11,7 @@ import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.ExternalView;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -65,7 +65,7 @@ public class InteractionPointResolver {
     interactionAnchor.move2D(interactionAnchor.getX(), interactionAnchor.getY());
 
     PointInteraction interaction = new PointInteraction(interactionAnchor);
-    PaintContext paintContext = aView.getPaintContext();
+    ILcdGLDrawable paintContext = aView.getPaintContext();
 
     MovablePoint xDirection = new MovablePoint();
     MovablePoint yDirection = new MovablePoint();
@@ -103,7 +103,7 @@ public class InteractionPointResolver {
     return success;
   }
 
-  private static void prepareInteraction(LightspeedView2 aView, PaintContext aPaintContext, PointInteraction interaction) {
+  private static void prepareInteraction(LightspeedView2 aView, ILcdGLDrawable aPaintContext, PointInteraction interaction) {
     if (aView instanceof ExternalView) {
       // An external view is rendered through a render hook and a repaint, so the result is only
       // ready after that paint. The request must come from the AWT event thread.

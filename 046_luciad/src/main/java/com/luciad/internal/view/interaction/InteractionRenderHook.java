@@ -1,7 +1,7 @@
 package com.luciad.internal.view.interaction;
 
 import com.luciad.internal.view.atmosphere.AtmosphereAccessor;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.ExternalView;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.RenderConfig;
@@ -19,7 +19,7 @@ class InteractionRenderHook extends RenderHook {
   }
 
   @Override
-  public void preRender(LightspeedView2 aView, PaintContext aInteractionKey) {
+  public void preRender(LightspeedView2 aView, ILcdGLDrawable aInteractionKey) {
     InteractionPointResolver.setInteractionMode(aView, true);
     // The atmosphere is turned off while the interaction renders; postRender turns it back on.
     // Both casts require an ExternalView.
@@ -27,12 +27,12 @@ class InteractionRenderHook extends RenderHook {
   }
 
   @Override
-  public void postPaintPhase(LightspeedView2 aView, PaintContext aInteractionKey, RenderConfig aRenderConfig) {
+  public void postPaintPhase(LightspeedView2 aView, ILcdGLDrawable aInteractionKey, RenderConfig aRenderConfig) {
     controller.postPaintPhase(aView, aInteractionKey, aRenderConfig);
   }
 
   @Override
-  public void postRender(LightspeedView2 aView, PaintContext aInteractionKey) {
+  public void postRender(LightspeedView2 aView, ILcdGLDrawable aInteractionKey) {
     //remove the hook after a single render
     aView.removeRenderHook(this);
     AtmosphereAccessor.getFlag((ExternalView) aView).set(true);

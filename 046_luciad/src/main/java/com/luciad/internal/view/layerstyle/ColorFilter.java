@@ -4,7 +4,7 @@ import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.shader.Shader;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.opengl.binding.GL;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.io.IOException;
 
@@ -53,8 +53,8 @@ abstract class ColorFilter {
 
   public abstract void appendFilterBody(StringBuilder fragmentSource);
 
-  public abstract void bindUniforms(PaintContext context, ShaderProgram program, LightspeedView view);
+  public abstract void bindUniforms(ILcdGLDrawable context, ShaderProgram program, LightspeedView view);
 
-  public void unbind(PaintContext context) {
+  public void unbind(ILcdGLDrawable context) {
   }
 }

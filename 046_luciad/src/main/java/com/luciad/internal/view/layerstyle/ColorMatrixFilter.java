@@ -4,7 +4,7 @@ import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.layer.h.LayerStyle;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.opengl.binding.GraphicsContextProvider;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
 import java.nio.FloatBuffer;
@@ -135,7 +135,7 @@ class ColorMatrixFilter extends ColorFilter {
   }
 
   @Override
-  public void bindUniforms(PaintContext context, ShaderProgram program, LightspeedView view) {
+  public void bindUniforms(ILcdGLDrawable context, ShaderProgram program, LightspeedView view) {
     // The row-major 4x4 is copied without the translation column; transpose=true makes GL read it
     // by rows.
     FloatBuffer mat = GraphicsContextProvider.getInstance().getBufferFactory().createFloatBuffer(16);

@@ -2,7 +2,7 @@ package com.luciad.internal.view.layerstyle;
 
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
  * Leaves c unchanged and has no parameters, so it is compatible with any other
@@ -33,6 +33,6 @@ class IdentityColorFilter extends ColorFilter {
   }
 
   @Override
-  public void bindUniforms(PaintContext context, ShaderProgram program, LightspeedView view) {
+  public void bindUniforms(ILcdGLDrawable context, ShaderProgram program, LightspeedView view) {
   }
 }

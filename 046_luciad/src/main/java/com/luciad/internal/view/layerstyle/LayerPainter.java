@@ -28,7 +28,7 @@ import com.luciad.util.collections.ObjectMap;
 import com.luciad.util.collections.ObjectSet;
 import com.luciad.view.opengl.binding.GLContext;
 import com.luciad.view.opengl.binding.GraphicsContextProvider;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -271,7 +271,7 @@ public class LayerPainter {
    * @param aView              The view to paint to.
    * @param aVisibleLayers     The visible layers, checked for non-default layer styles.
    */
-  public void paintLayers(PaintContext aPaintContext, RenderConfig aParameters, LightspeedView aView, VisibleLayerList aVisibleLayers) {
+  public void paintLayers(ILcdGLDrawable aPaintContext, RenderConfig aParameters, LightspeedView aView, VisibleLayerList aVisibleLayers) {
     // Skips the frame setup when no visible layer has a non-default style, unless layer styles are
     // enabled and no clip bounds are present.
     if (!hasVisibleLayers(aVisibleLayers) && (!isLayerStylesEnabled() || hasClipBounds(aView, aParameters))) {
@@ -321,7 +321,7 @@ public class LayerPainter {
     gl.glDepthMask(wasDepthTestEnabled);
   }
 
-  private void clearDepthForLayer(RenderConfig aParameters, LightspeedView aView, PaintContext aPaintContext) {
+  private void clearDepthForLayer(RenderConfig aParameters, LightspeedView aView, ILcdGLDrawable aPaintContext) {
     GLContext gl = aPaintContext.getGL();
     boolean wasDepthTestEnabled = isDepthTestEnabled(aPaintContext);
 
@@ -341,7 +341,7 @@ public class LayerPainter {
    * Returns the depth write mask (GL_DEPTH_WRITEMASK), not the GL_DEPTH_TEST state. Callers use it
    * to restore glDepthMask afterwards.
    */
-  private boolean isDepthTestEnabled(PaintContext aPaintContext) {
+  private boolean isDepthTestEnabled(ILcdGLDrawable aPaintContext) {
     byte[] depthTestEnabled = new byte[]{0};
     aPaintContext.getGL().glGetBooleanv(GL_DEPTH_WRITEMASK, depthTestEnabled);
     return depthTestEnabled[0] == 1;
@@ -358,7 +358,7 @@ public class LayerPainter {
     return false;
   }
 
-  private boolean canPaintLayer(EditableLayer aLayer, PaintContext aPaintContext, RenderConfig aParameters, PaintRepresentationState aState, LightspeedView aView) {
+  private boolean canPaintLayer(EditableLayer aLayer, ILcdGLDrawable aPaintContext, RenderConfig aParameters, PaintRepresentationState aState, LightspeedView aView) {
     // Only AbstractLayer instances are checked. Any other layer is always paintable.
     if (aLayer instanceof AbstractLayer
         && !AccessorRegistry.getAccessor().canPaint((AbstractLayer) aLayer, aPaintContext, aParameters, aState, aView)) {
@@ -388,7 +388,7 @@ public class LayerPainter {
    * @param aView The render view
    * @param aOtherView The second view passed on to the style handlers
    */
-  public void renderLayers(PaintContext aPaintContext, LightspeedView aView, LightspeedView aOtherView) {
+  public void renderLayers(ILcdGLDrawable aPaintContext, LightspeedView aView, LightspeedView aOtherView) {
     if (isLayerStylesEnabled()) {
       boundsCache.clear();
       if (layerStyles != null) {
@@ -405,7 +405,7 @@ public class LayerPainter {
     defaultPainter.update(aPaintContext, aView, aOtherView);
   }
 
-  public boolean paintLayer(EditableLayer aLayer, ViewLayer aViewLayer, PaintContext aPaintContext, RenderConfig aParameters, LightspeedView aView, PaintRepresentationState aState) {
+  public boolean paintLayer(EditableLayer aLayer, ViewLayer aViewLayer, ILcdGLDrawable aPaintContext, RenderConfig aParameters, LightspeedView aView, PaintRepresentationState aState) {
     boolean latestResult = true;
     boolean hasClipBounds = hasClipBounds(aView, aParameters);
     if (isOverrideEnabled() && isInOverrideSet(aViewLayer) && !hasClipBounds) {
@@ -438,7 +438,7 @@ public class LayerPainter {
     }
   }
 
-  private boolean paintWithStyle(EditableLayer aLayer, ViewLayer aViewLayer, PaintContext aPaintContext, RenderConfig aParameters, LightspeedView aView, PaintRepresentationState aState, LayerStyleData layerStyle, LayerStyle viewLayerStyle) {
+  private boolean paintWithStyle(EditableLayer aLayer, ViewLayer aViewLayer, ILcdGLDrawable aPaintContext, RenderConfig aParameters, LightspeedView aView, PaintRepresentationState aState, LayerStyleData layerStyle, LayerStyle viewLayerStyle) {
     boolean latestResult = true;
     if (!aParameters.getTransparency().equals(TransparencyMode.ALL) && !StyleChecks.isDefaultStyle(viewLayerStyle)) {
       if (aParameters.getTransparency().equals(TransparencyMode.OPAQUE) && StyleChecks.isTranslucent(viewLayerStyle)) {
@@ -536,7 +536,7 @@ public class LayerPainter {
     return latestResult;
   }
 
-  private boolean paintLayerPass(EditableLayer aLayer, ViewLayer aViewLayer, PaintContext aPaintContext, RenderConfig aParameters, LightspeedView aView, PaintRepresentationState aState, LayerStyleData layerStyle, LayerStyle viewLayerStyle, DrawMode mode) {
+  private boolean paintLayerPass(EditableLayer aLayer, ViewLayer aViewLayer, ILcdGLDrawable aPaintContext, RenderConfig aParameters, LightspeedView aView, PaintRepresentationState aState, LayerStyleData layerStyle, LayerStyle viewLayerStyle, DrawMode mode) {
     boolean latestResult = true;
     renderStyleLayer(aPaintContext, aParameters, aView);
     try {
@@ -549,7 +549,7 @@ public class LayerPainter {
     return latestResult;
   }
 
-  private void renderStyleLayer(PaintContext aPaintContext, RenderConfig aParameters, LightspeedView aView) {
+  private void renderStyleLayer(ILcdGLDrawable aPaintContext, RenderConfig aParameters, LightspeedView aView) {
     GLContext gl = aPaintContext.getGL();
     boolean wasDepthTestEnabled = isDepthTestEnabled(aPaintContext);
     IntBuffer framebuffers = GraphicsContextProvider.getInstance().getBufferFactory().createIntBuffer(2);
@@ -589,7 +589,7 @@ public class LayerPainter {
     }
   }
 
-  private void compositeLayer(PaintContext aPaintContext, RenderConfig aParameters, PaintRepresentationState aState, LightspeedView aView, LayerStyleData layerStyle, LayerStyle viewLayerStyle, DrawMode mode) {
+  private void compositeLayer(ILcdGLDrawable aPaintContext, RenderConfig aParameters, PaintRepresentationState aState, LightspeedView aView, LayerStyleData layerStyle, LayerStyle viewLayerStyle, DrawMode mode) {
     // This pops the offscreen buffer that renderStyleLayer pushed, so every compositeLayer call
     // must follow a matching renderStyleLayer on the same surface stack.
     RenderSurface surface = (RenderSurface) aView.getRenderContext().getSurfaceStack().pop();
@@ -688,7 +688,7 @@ public class LayerPainter {
     gl.glDepthMask(depthMask);
   }
 
-  private void drawTessellatedPrimitives(LightspeedView aView, RenderConfig aParameters, PaintContext aPaintContext, LayerStyleData layerStyle) {
+  private void drawTessellatedPrimitives(LightspeedView aView, RenderConfig aParameters, ILcdGLDrawable aPaintContext, LayerStyleData layerStyle) {
     GLContext gl = aPaintContext.getGL();
 
     Dimension viewDimension = getViewportDimension(aView);
@@ -747,11 +747,11 @@ public class LayerPainter {
     return defaultPainter;
   }
 
-  private RasterStyleSurface getOffscreenBuffer(PaintContext aPaintContext, RenderConfig aParameters, LightspeedView aView, boolean clearAlpha) {
+  private RasterStyleSurface getOffscreenBuffer(ILcdGLDrawable aPaintContext, RenderConfig aParameters, LightspeedView aView, boolean clearAlpha) {
     return getOffscreenBufferCached(aPaintContext, aParameters, aView, clearAlpha, true);
   }
 
-  private RasterStyleSurface getOffscreenBufferCached(PaintContext aPaintContext, RenderConfig aParameters, LightspeedView aView, boolean clearAlpha, boolean primary) {
+  private RasterStyleSurface getOffscreenBufferCached(ILcdGLDrawable aPaintContext, RenderConfig aParameters, LightspeedView aView, boolean clearAlpha, boolean primary) {
     ResourceCache cache = aView.getRenderContext().getResourceCache();
     // Including this painter in the key gives each painter its own buffers. Clear-alpha requests
     // use one fixed opaque, non-draping config, so they share a single OffscreenBuffer entry.

@@ -6,7 +6,7 @@ import com.luciad.view.lightspeed.shader.Shader;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.opengl.binding.GL;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.io.IOException;
 
@@ -35,7 +35,7 @@ class LayerStyleProgram extends ShaderProgram {
    * parameters; otherwise a new program is compiled and replaces the cache entry. IOException is
    * rethrown unchecked.
    */
-  public static LayerStyleProgram create(PaintContext surface, ResourceCache cache, LayerStyle style) {
+  public static LayerStyleProgram create(ILcdGLDrawable surface, ResourceCache cache, LayerStyle style) {
     ColorFilter program = selectBehavior(style);
     Object[] recipe = new Object[]{program.getCacheKey()};
     LayerStyleProgram sp = (LayerStyleProgram) cache.lookup(recipe);
@@ -78,7 +78,7 @@ class LayerStyleProgram extends ShaderProgram {
     return behavior.isCompatible(other);
   }
 
-  public void bindStyle(PaintContext surface, LightspeedView view, DrawMode drawMode) {
+  public void bindStyle(ILcdGLDrawable surface, LightspeedView view, DrawMode drawMode) {
     GL gl = surface.getGL();
 
     // Set the indices of the color and depth textures
@@ -93,7 +93,7 @@ class LayerStyleProgram extends ShaderProgram {
   }
 
   @Override
-  public void unbind(PaintContext surface) {
+  public void unbind(ILcdGLDrawable surface) {
     // The filter unbinds its own texture unit before the program itself is unbound.
     behavior.unbind(surface);
     super.unbind(surface);

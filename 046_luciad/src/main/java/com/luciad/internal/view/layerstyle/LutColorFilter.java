@@ -7,7 +7,7 @@ import com.luciad.view.lightspeed.layer.h.LayerStyle;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.opengl.binding.GL;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
  * Looks up c.rgb in a 3D lookup table and then applies the inherited color matrix.
@@ -87,7 +87,7 @@ class LutColorFilter extends ColorMatrixFilter {
   }
 
   @Override
-  public void bindUniforms(PaintContext context, ShaderProgram program, LightspeedView view) {
+  public void bindUniforms(ILcdGLDrawable context, ShaderProgram program, LightspeedView view) {
     super.bindUniforms(context, program, view);
 
     ResourceCache resourceCache = view.getRenderContext().getResourceCache().narrow(resourceKey);
@@ -111,7 +111,7 @@ class LutColorFilter extends ColorMatrixFilter {
   }
 
   @Override
-  public void unbind(PaintContext context) {
+  public void unbind(ILcdGLDrawable context) {
     // Does nothing if not bound. The handle is cleared, so a second unbind does nothing too.
     if (lutTextureHandle != null) {
       context.getGL().glActiveTexture(33984 + textureUnit);

@@ -5,7 +5,7 @@ import com.luciad.internal.lightspeed.view.opengl.framebuffer.OffscreenFramebuff
 import com.luciad.internal.view.gpuresource.DelegatingGpuResource;
 import com.luciad.internal.view.transparency.RenderTarget;
 import com.luciad.view.lightspeed.rendertarget.RenderSurface;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
  * Wraps a render surface, which is either a render target or an offscreen framebuffer.
@@ -21,7 +21,7 @@ class RasterStyleSurface extends DelegatingGpuResource {
   /**
    * Does nothing silently for other surface types, while the getters below throw for them.
    */
-  public void attachTarget(PaintContext context) {
+  public void attachTarget(ILcdGLDrawable context) {
     final RenderSurface target = getDelegate();
     if (target instanceof RenderTarget) {
       RenderTarget renderTarget = (RenderTarget) target;
@@ -58,7 +58,7 @@ class RasterStyleSurface extends DelegatingGpuResource {
    * Idempotent: repeating the current state does nothing. Only a RenderTarget needs to be
    * activated, or resolved when unbound; an OffscreenFramebuffer only records the flag.
    */
-  public void setBound(PaintContext context, boolean bound) {
+  public void setBound(ILcdGLDrawable context, boolean bound) {
     if (this.bound == bound) {
       return;
     }

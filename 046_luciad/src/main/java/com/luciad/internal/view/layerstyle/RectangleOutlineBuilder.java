@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.view.tessellation.ShapeBuilder;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.geom.Rectangle2D;
 
@@ -13,7 +13,7 @@ class RectangleOutlineBuilder implements OutlineProvider {
   }
 
   @Override
-  public void prepare(PaintContext paintContext, LightspeedView lightspeedView, LightspeedView lightspeedView2) {
+  public void prepare(ILcdGLDrawable paintContext, LightspeedView lightspeedView, LightspeedView lightspeedView2) {
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.luciad.internal.view.mesh;
 import com.luciad.format.object3d.BasicMaterial;
 import com.luciad.format.object3d.Object3DMaterial;
 import com.luciad.view.opengl.binding.GL;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
  * Maintains the state of culling face.
@@ -21,7 +21,7 @@ public class CullFaceState {
    *
    * @param context paint context
    */
-  public CullFaceState(PaintContext context) {
+  public CullFaceState(ILcdGLDrawable context) {
     // Reads GL_CULL_FACE from the context given to the constructor.
     initialCullFace = context.getGL().glIsEnabled(2884); // GL_CULL_FACE
     cullFaceEnabled = initialCullFace;
@@ -33,7 +33,7 @@ public class CullFaceState {
    * @param context paint context
    * @param material material
    */
-  public void applyMaterial(PaintContext context, Object3DMaterial material) {
+  public void applyMaterial(ILcdGLDrawable context, Object3DMaterial material) {
     GL gl = context.getGL();
     // A two-sided BasicMaterial disables culling and a one-sided one enables it. GL is only called
     // when the tracked state differs.
@@ -62,7 +62,7 @@ public class CullFaceState {
    *
    * @param context paint context
    */
-  public void restoreCullFace(PaintContext context) {
+  public void restoreCullFace(ILcdGLDrawable context) {
     GL gl = context.getGL();
     if (initialCullFace) {
       gl.glEnable(2884); // GL_CULL_FACE

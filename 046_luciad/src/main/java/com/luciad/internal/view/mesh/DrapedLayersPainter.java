@@ -1,7 +1,7 @@
 package com.luciad.internal.view.mesh;
 
 import com.luciad.internal.lightspeed.view.draping.TerrainLayerView;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.QueryAccessor;
 import com.luciad.view.lightspeed.platforminfo.paint.callback.PaintCallback;
 
@@ -38,7 +38,7 @@ class DrapedLayersPainter implements PaintCallback {
   }
 
   @Override
-  public void begin(PaintContext context) {
+  public void begin(ILcdGLDrawable context) {
     QueryAccessor gl = context.getGL();
     // distances needs at least two entries: index 0 is the minimum and index 1 the maximum.
     uniforms.setUniform(gl, "layersMinDistance", distances[0]);
@@ -65,7 +65,7 @@ class DrapedLayersPainter implements PaintCallback {
   }
 
   @Override
-  public void end(PaintContext context) {
+  public void end(ILcdGLDrawable context) {
     // Pops the attributes pushed in begin(); every begin must be matched by exactly one end, or
     // the attribute stack becomes unbalanced.
     context.getGL().glPopAttrib();

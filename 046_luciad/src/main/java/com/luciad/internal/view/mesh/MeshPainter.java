@@ -48,7 +48,7 @@ import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 import com.luciad.view.opengl.binding.GL;
 import com.luciad.view.opengl.binding.GraphicsContextProvider;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
 import java.nio.FloatBuffer;
@@ -151,7 +151,7 @@ public final class MeshPainter implements InputStreamFactoryAware {
    */
   public PaintProgress paintElevation(RepresentationKey representationKey,
                                       LayerViewRef context,
-                                      PaintContext paintContext,
+                                      ILcdGLDrawable paintContext,
                                       List<PlacementItem> items,
                                       CullFaceState cullFaceState) {
 
@@ -204,7 +204,7 @@ public final class MeshPainter implements InputStreamFactoryAware {
    */
   public PaintProgress paint(RepresentationKey representationKey,
                              LayerViewRef context,
-                             PaintContext paintContext,
+                             ILcdGLDrawable paintContext,
                              List<PlacementItem> items,
                              CullFaceState cullFaceState,
                              boolean attachToCamera,
@@ -394,7 +394,7 @@ public final class MeshPainter implements InputStreamFactoryAware {
   /**
    * Draw immediately the argument.
    */
-  public PaintProgress drawObject(PaintContext paintContext, RepresentationKey representationKey, LayerViewRef context, Object3DModel object) {
+  public PaintProgress drawObject(ILcdGLDrawable paintContext, RepresentationKey representationKey, LayerViewRef context, Object3DModel object) {
     updateLayerRegistration(context);
 
     KeyedCache meshCache = getMeshCache(context);
@@ -601,7 +601,7 @@ public final class MeshPainter implements InputStreamFactoryAware {
    * view. littleNormals requires a zoom level other than 1.0, single-pass rendering and no
    * draping.
    */
-  private ShadedPainter setupRendering(PaintContext paintContext, RepresentationKey representationKey, LayerViewRef context, VertexPainter vp, boolean shaded) {
+  private ShadedPainter setupRendering(ILcdGLDrawable paintContext, RepresentationKey representationKey, LayerViewRef context, VertexPainter vp, boolean shaded) {
     // Prepare for rendering
     LightspeedView2 view = context.getView();
     boolean littleNormals = view.getZoomLevel() != 1.0 && isSinglePass() && representationKey.getDrapingMode() == DrapingMode.NOT_DRAPING;
@@ -655,7 +655,7 @@ public final class MeshPainter implements InputStreamFactoryAware {
   /**
    * Clearing the shader keeps later painters from using this program.
    */
-  final void endDrawing(VertexPainter vp, PaintContext paintContext) {
+  final void endDrawing(VertexPainter vp, ILcdGLDrawable paintContext) {
     vp.end(paintContext);
     if (vp instanceof VertexPainterSupport) {
       ((VertexPainterSupport) vp).setShader((ShaderProgram) null);
@@ -666,7 +666,7 @@ public final class MeshPainter implements InputStreamFactoryAware {
    * Texturing is enabled only for a material with a texture. Vertex colours are used for null or
    * noMaterial.
    */
-  private void applyMaterial(LayerViewRef context, PaintContext paintContext, ShadedPainter program, Object3DMaterial m, TextureData image) {
+  private void applyMaterial(LayerViewRef context, ILcdGLDrawable paintContext, ShadedPainter program, Object3DMaterial m, TextureData image) {
     program.setTextureEnabled(paintContext, m != null && m.getTexture() != null);
     program.applyMaterial(paintContext, m != null ? m : noMaterial);
     program.setUseVertexColor(paintContext, m == null || m == noMaterial);

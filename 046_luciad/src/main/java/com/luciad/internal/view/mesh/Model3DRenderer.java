@@ -9,7 +9,7 @@ import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.TransparencyMode;
 import com.luciad.view.opengl.binding.GL;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -112,7 +112,7 @@ public final class Model3DRenderer {
     return modelPainter;
   }
 
-  public void renderModel(PaintContext context,
+  public void renderModel(ILcdGLDrawable context,
                           OpenFlightModel model,
                           RepresentationKey representationKey,
                           LayerViewRef layerViewRef) {
@@ -173,7 +173,7 @@ public final class Model3DRenderer {
    * Draws object3D only in the fill pass. In the outline pass nothing is drawn through the mesh
    * painter.
    */
-  protected void drawPass(PaintContext context,
+  protected void drawPass(ILcdGLDrawable context,
                           Object o,
                           RepresentationKey representationKey,
                           LayerViewRef layerViewRef,

@@ -2,7 +2,7 @@ package com.luciad.internal.view.mesh;
 
 import com.luciad.view.lightspeed.texture.GlTexture;
 import com.luciad.view.opengl.binding.GLContext;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
 
@@ -124,7 +124,7 @@ public class Object3DMaterial extends TextureAppearance {
   }
 
   @Override
-  public void beginPaint( PaintContext aPaintContext ) {
+  public void beginPaint( ILcdGLDrawable aPaintContext ) {
     // Of this material's state, only the diffuse color, the opacity and the texture reach GL here.
     GLContext gl = aPaintContext.getGL();
 
@@ -171,7 +171,7 @@ public class Object3DMaterial extends TextureAppearance {
   }
 
   @Override
-  public void endPaint( PaintContext aPaintContext ) {
+  public void endPaint( ILcdGLDrawable aPaintContext ) {
     // The texture is unbound before the attribute pop, and only if it is still bound.
     if ( texture != null && texture.isBound() ) {
       texture.unbind( aPaintContext );

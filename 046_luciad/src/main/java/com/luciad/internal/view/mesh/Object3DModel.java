@@ -10,7 +10,7 @@ import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.model.mesh.MeshProvider;
 import com.luciad.view.lightspeed.render.gl.callback.PaintCallback;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 public class Object3DModel implements InputStreamFactoryHolder, MeshProvider {
   private final Object3DDecoder loader;
@@ -29,7 +29,7 @@ public class Object3DModel implements InputStreamFactoryHolder, MeshProvider {
    * decode.
    */
   @Override
-  public void render( PaintCallback aCallback, PaintContext aPaintContext, RepresentationKey aKey, LayerViewRef aViewRef ) {
+  public void render( PaintCallback aCallback, ILcdGLDrawable aPaintContext, RepresentationKey aKey, LayerViewRef aViewRef ) {
     loader.setView( aViewRef );
     loader.decode( source );
     loader.clearView();

@@ -10,7 +10,7 @@ import com.luciad.format.object3d.openflight.model.TransformNode;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.opengl.binding.GLContext;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.Hashtable;
 import java.util.Stack;
@@ -23,7 +23,7 @@ import org.hiranabe.vecmath.Matrix4d;
  */
 public class OpenFlightRenderVisitor extends NodeVisitor {
   private int offsetDepth = 0;
-  private PaintContext view;
+  private ILcdGLDrawable view;
   private RepresentationKey context;
   private LayerViewRef drawContext;
 
@@ -55,7 +55,7 @@ public class OpenFlightRenderVisitor extends NodeVisitor {
     currentMatrix = (Matrix4d) matrixStack.pop();
   }
 
-  public void begin( PaintContext aView, RepresentationKey aContext, LayerViewRef aDrawContext, boolean aScreenOffset ) {
+  public void begin( ILcdGLDrawable aView, RepresentationKey aContext, LayerViewRef aDrawContext, boolean aScreenOffset ) {
     view = aView;
     context = aContext;
     drawContext = aDrawContext;
@@ -68,7 +68,7 @@ public class OpenFlightRenderVisitor extends NodeVisitor {
   }
 
 
-  public void end( PaintContext aView, RepresentationKey aContext, LayerViewRef aDrawContext, boolean aScreenOffset ) {
+  public void end( ILcdGLDrawable aView, RepresentationKey aContext, LayerViewRef aDrawContext, boolean aScreenOffset ) {
     if ( aScreenOffset ) {
       popPolygonOffset( aView.getGL() );
     }

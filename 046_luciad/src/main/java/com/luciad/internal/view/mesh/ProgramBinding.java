@@ -2,7 +2,7 @@ package com.luciad.internal.view.mesh;
 
 import com.luciad.internal.view.painter.shader.ShaderProgram2;
 import com.luciad.view.lightspeed.graphics.gl.binding.PaintCallback;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
  * Lets a vertex painter bind and unbind a ShaderProgram2 through the PaintCallback interface.
@@ -19,12 +19,12 @@ class ProgramBinding implements PaintCallback {
   }
 
   @Override
-  public void bind(PaintContext paintContext) {
+  public void bind(ILcdGLDrawable paintContext) {
     program.bind(paintContext);
   }
 
   @Override
-  public void unbind(PaintContext paintContext) {
+  public void unbind(ILcdGLDrawable paintContext) {
     program.unbind(paintContext);
   }
 }

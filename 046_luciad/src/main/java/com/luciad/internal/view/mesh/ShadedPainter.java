@@ -15,7 +15,7 @@ import com.luciad.view.lightspeed.render.gl.callback.PaintCallback;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 import com.luciad.view.opengl.binding.GLContext;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
 import java.lang.ref.WeakReference;
@@ -79,7 +79,7 @@ public class ShadedPainter extends ShaderProgram2 implements PaintCallback {
 
 
   @Override
-  public void bind( PaintContext aPaintContext ) {
+  public void bind( ILcdGLDrawable aPaintContext ) {
     super.bind( aPaintContext );
 
     GLContext gl = aPaintContext.getGL();
@@ -115,7 +115,7 @@ public class ShadedPainter extends ShaderProgram2 implements PaintCallback {
   /**
    * Switch texture use on/off
    */
-  public void setTextureEnabled( PaintContext aPaintContext, boolean aEnable ) {
+  public void setTextureEnabled( ILcdGLDrawable aPaintContext, boolean aEnable ) {
     GLContext gl = aPaintContext.getGL();
     // Only valid between bind and unbind. When enabled, the sampler reads texture unit 0.
     if ( !isBound() ) {
@@ -136,7 +136,7 @@ public class ShadedPainter extends ShaderProgram2 implements PaintCallback {
    * @param aSunLight     the directional light; nothing is applied when it is null.
    * @param aAmbientLight the ambient light (default is black).
    */
-  public void applyLights( PaintContext aPaintContext, DirectionalEffect aSunLight, AmbientEffect aAmbientLight ) {
+  public void applyLights( ILcdGLDrawable aPaintContext, DirectionalEffect aSunLight, AmbientEffect aAmbientLight ) {
     GLContext gl = aPaintContext.getGL();
     if ( !isBound() ) {
       throw new IllegalStateException( "Can only call this method when bound!" );
@@ -217,7 +217,7 @@ public class ShadedPainter extends ShaderProgram2 implements PaintCallback {
    * @param aPaintContext The paintcontext
    * @param aMaterial     The Material describing the material's color values
    */
-  public void applyMaterial( PaintContext aPaintContext, Material aMaterial ) {
+  public void applyMaterial( ILcdGLDrawable aPaintContext, Material aMaterial ) {
     GLContext gl = aPaintContext.getGL();
     if ( !isBound() ) {
       throw new IllegalStateException( "Can only call this method when bound!" );
@@ -250,7 +250,7 @@ public class ShadedPainter extends ShaderProgram2 implements PaintCallback {
    * @param aPaintContext The paintcontext
    * @param aFog          the fog; it is only applied in a 3D view and when it is not null.
    */
-  public void applyFog( PaintContext aPaintContext, VisibilityEffect aFog ) {
+  public void applyFog( ILcdGLDrawable aPaintContext, VisibilityEffect aFog ) {
     // Unlike the other setters, this one does not check that the program is bound.
     LightspeedView2 view2D = viewRef.get();
     if ( view2D == null ) {
@@ -269,7 +269,7 @@ public class ShadedPainter extends ShaderProgram2 implements PaintCallback {
     }
   }
 
-  public void setUseVertexColor( PaintContext aPaintContext, boolean aUseVertexColor ) {
+  public void setUseVertexColor( ILcdGLDrawable aPaintContext, boolean aUseVertexColor ) {
     float uniform = aUseVertexColor ? 1.0f : 0.0f;
     GLContext gl = aPaintContext.getGL();
     setUniform( gl, "uUseVertexColor", uniform );
@@ -279,12 +279,12 @@ public class ShadedPainter extends ShaderProgram2 implements PaintCallback {
    * Beginning a paint binds the program; endPaint must follow to unbind it.
    */
   @Override
-  public void beginPaint( PaintContext aPaintContext ) {
+  public void beginPaint( ILcdGLDrawable aPaintContext ) {
     bind( aPaintContext );
   }
 
   @Override
-  public void endPaint( PaintContext aPaintContext ) {
+  public void endPaint( ILcdGLDrawable aPaintContext ) {
     unbind( aPaintContext );
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.internal.view.mesh;
 import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
 import com.luciad.view.lightspeed.texture.GlTexture;
 import com.luciad.view.opengl.binding.GL;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
 import java.util.Arrays;
@@ -44,7 +44,7 @@ public class TextureAppearance implements PaintCallback {
   }
 
   @Override
-  public void applyState(PaintContext paintContext) {
+  public void applyState(ILcdGLDrawable paintContext) {
     GL gl = paintContext.getGL();
 
     if (texture != null) {
@@ -62,7 +62,7 @@ public class TextureAppearance implements PaintCallback {
   }
 
   @Override
-  public void restoreState(PaintContext paintContext) {
+  public void restoreState(ILcdGLDrawable paintContext) {
     GL gl = paintContext.getGL();
 
     if (texture != null) {

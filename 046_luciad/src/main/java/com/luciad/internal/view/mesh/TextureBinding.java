@@ -4,7 +4,7 @@ import com.luciad.format.object3d.MeshMaterial;
 import com.luciad.internal.lightspeed.texture.TextureData;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
  * Paint callback that resolves the material's texture again before each draw, so a finished load
@@ -27,14 +27,14 @@ class TextureBinding implements PaintCallback {
   }
 
   @Override
-  public void applyState(PaintContext paintContext) {
+  public void applyState(ILcdGLDrawable paintContext) {
     // Must come first: the appearance binds whichever texture loadTexture has just set.
     manager.loadTexture(model, view, appearance, textureSource);
     appearance.applyState(paintContext);
   }
 
   @Override
-  public void restoreState(PaintContext paintContext) {
+  public void restoreState(ILcdGLDrawable paintContext) {
     appearance.restoreState(paintContext);
   }
 }

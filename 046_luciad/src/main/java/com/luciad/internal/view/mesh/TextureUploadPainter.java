@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.texture.TextureData;
 import com.luciad.internal.view.lightspeed.util.GLSupport;
 import com.luciad.view.lightspeed.texture.GlTexture;
 import com.luciad.view.opengl.binding.GLContext;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.nio.Buffer;
 
@@ -20,7 +20,7 @@ class TextureUploadPainter extends GlTexture {
   }
 
   @Override
-  protected void allocate( PaintContext aPaintContext ) {
+  protected void allocate( ILcdGLDrawable aPaintContext ) {
     super.allocate( aPaintContext );
     // The texture must be bound so the parameter calls and uploads below apply to it. It is
     // unbound again at the end.
@@ -42,7 +42,7 @@ class TextureUploadPainter extends GlTexture {
     unbind( aPaintContext );
   }
 
-  private void uploadMipmaps( PaintContext aPaintContext, boolean aGenerateMipmaps ) {
+  private void uploadMipmaps( ILcdGLDrawable aPaintContext, boolean aGenerateMipmaps ) {
 
     GLContext glContext = aPaintContext.getGL();
     boolean rectangular = GLSupport.isRectangularTextureSupported( glContext );

@@ -7,7 +7,7 @@ import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.opengl.binding.ContextAction;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -80,7 +80,7 @@ class ContextHolder implements Releasable {
    */
   private void destroyContext() {
     contexts.remove(key);
-    PaintContext paintContext = key.getGlContext();
+    ILcdGLDrawable paintContext = key.getGlContext();
 
     final OpenClFunctions functions = ClUtil.getFunctions();
     // With no GL context, or a closed one, the CL context is released directly. Otherwise the
@@ -90,7 +90,7 @@ class ContextHolder implements Releasable {
     }
     else {
       paintContext.runInContext(new ContextAction() {
-        public boolean call(PaintContext paintContext) {
+        public boolean call(ILcdGLDrawable paintContext) {
           ClUtil.checkCode(functions.releaseContext(contextHandle), "Could not release CL context.");
           return false;
         }
@@ -121,7 +121,7 @@ class ContextHolder implements Releasable {
       ContextHolder holder = contexts.get(key);
       if (holder == null) {
         Device device = key.getDevice();
-        PaintContext glContext = key.getGlContext();
+        ILcdGLDrawable glContext = key.getGlContext();
         long contextId;
         // If creation fails, nothing is put in the map and the cause is wrapped.
         try {

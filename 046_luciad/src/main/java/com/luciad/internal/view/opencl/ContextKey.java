@@ -1,6 +1,6 @@
 package com.luciad.internal.view.opencl;
 
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
  * Device / GL context pair reference
@@ -11,9 +11,9 @@ class ContextKey {
    * Both fields are final, so the hash stays stable while the key sits in ContextHolder.contexts.
    */
   private final Device device;
-  final PaintContext glContext;
+  final ILcdGLDrawable glContext;
 
-  ContextKey(Device device, PaintContext glContext) {
+  ContextKey(Device device, ILcdGLDrawable glContext) {
     this.device = device;
     this.glContext = glContext;
   }
@@ -22,7 +22,7 @@ class ContextKey {
     return device;
   }
 
-  public PaintContext getGlContext() {
+  public ILcdGLDrawable getGlContext() {
     return glContext;
   }
 

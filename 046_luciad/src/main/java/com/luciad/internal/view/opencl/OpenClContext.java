@@ -10,7 +10,7 @@ import com.luciad.util.LicenseException;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -127,7 +127,7 @@ public class OpenClContext extends ManagedResource {
    * @return the created context object
    * @throws RuntimeException on any unhandled errors
    */
-  public static OpenClContext createForDevice(Device device, boolean useGlInterop, PaintContext glContext) throws RuntimeException {
+  public static OpenClContext createForDevice(Device device, boolean useGlInterop, ILcdGLDrawable glContext) throws RuntimeException {
     // The best device is chosen only when neither a device nor a GL context is given.
     if (device == null && glContext == null) {
       device = getBestDevice(getDefaultComparator());
@@ -139,7 +139,7 @@ public class OpenClContext extends ManagedResource {
   /**
    * Null when the context was created without a GL context.
    */
-  public PaintContext getGlContext() {
+  public ILcdGLDrawable getGlContext() {
     return this.contextHolder.key.glContext;
   }
 
@@ -275,7 +275,7 @@ public class OpenClContext extends ManagedResource {
    * True if any device on any platform supports GL sharing. The given context is consulted only
    * when the option was set explicitly.
    */
-  public static boolean isGlInteropSupported(PaintContext currentGlContext) {
+  public static boolean isGlInteropSupported(ILcdGLDrawable currentGlContext) {
     if (!isAvailable()) {
       return false;
     }
@@ -295,7 +295,7 @@ public class OpenClContext extends ManagedResource {
     return false;
   }
 
-  private static boolean isContextCompatible(PaintContext currentGlContext) {
+  private static boolean isContextCompatible(ILcdGLDrawable currentGlContext) {
     return false;
   }
 

@@ -10,7 +10,7 @@ import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
 import com.luciad.view.lightspeed.style.FillStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Dimension;
 import java.util.Collection;
@@ -67,7 +67,7 @@ public abstract class BaseStyleRenderer {
 
   public abstract PainterGroup createPainter(VertexFormat atlas,
                                              RepresentationKey style, boolean hasFocus, LayerViewRef view,
-                                             PaintContext paintContext);
+                                             ILcdGLDrawable paintContext);
 
   /**
    * Does nothing by default.

@@ -15,7 +15,7 @@ import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.opengl.binding.GLFunctions;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -120,7 +120,7 @@ public abstract class Bucket extends BaseStyleRenderer {
    * Draws the 12 edges of the box as 24 GL_LINES vertices, two points per edge, in magenta at
    * width 2.
    */
-  protected void drawBoundingBox(final PaintContext paintContext,
+  protected void drawBoundingBox(final ILcdGLDrawable paintContext,
                                  RenderParams params,
                                  final MutableBoundsShape canvasBounds) {
     GLFunctions gl = paintContext.getGL();

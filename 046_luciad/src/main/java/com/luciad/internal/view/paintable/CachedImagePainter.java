@@ -7,7 +7,7 @@ import com.luciad.view.lightspeed.texture.GlTexture;
 import com.luciad.view.lightspeed.texture.ImageTexture;
 import com.luciad.view.lightspeed.services.cache.CachedResource;
 import com.luciad.view.lightspeed.cache.ResourceCache;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.image.BufferedImage;
 import java.lang.ref.WeakReference;
@@ -80,7 +80,7 @@ class CachedImagePainter implements PaintCallback {
   }
 
   @Override
-  public void paint(PaintContext aPaintContext) {
+  public void paint(ILcdGLDrawable aPaintContext) {
     refresh();
     if (renderer != null) {
       renderer.bind(aPaintContext);
@@ -88,7 +88,7 @@ class CachedImagePainter implements PaintCallback {
   }
 
   @Override
-  public void finish(PaintContext aPaintContext) {
+  public void finish(ILcdGLDrawable aPaintContext) {
     if (renderer != null) {
       renderer.unbind(aPaintContext);
     }

@@ -134,7 +134,7 @@ import com.luciad.view.lightspeed.style.TextStyle;
 import com.luciad.view.lightspeed.style.TextureStyle;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.image.IndexColorModel;
 import java.lang.ref.WeakReference;
@@ -407,7 +407,7 @@ public class CachedPaintable
    * mode that does not match the terrain grounding.
    */
   @Override
-  public PaintProgress paint(PaintContext paintContext, RepresentationKey drapeMode, LayerViewRef layerView)
+  public PaintProgress paint(ILcdGLDrawable paintContext, RepresentationKey drapeMode, LayerViewRef layerView)
   {
     // The quality is compared with each bucket's quality below. A difference means the buckets
     // were built for another scale, so a redraw gets scheduled.
@@ -544,7 +544,7 @@ public class CachedPaintable
    * The OpenGL profile is checked only once per instance. On a later call the result is false even
    * if that first check failed, so only the first paint is skipped.
    */
-  private boolean isDensityUnsupported(PaintContext paintContext)
+  private boolean isDensityUnsupported(ILcdGLDrawable paintContext)
   {
     if (!densityChecked) {
       densityChecked = true;

@@ -38,7 +38,7 @@ import com.luciad.view.lightspeed.style.composite.GroupedStyle;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
 import com.luciad.view.lightspeed.style.composite.StylesProvider;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -271,7 +271,7 @@ public class RenderingEngine extends AbstractLayerPainter {
     return OpenGLRequirement.DEFAULT_REQUIREMENT;
   }
 
-  boolean supportsVertexShader(PaintContext paintContext) {
+  boolean supportsVertexShader(ILcdGLDrawable paintContext) {
     // Queried once from the first paint context and cached for the life of this engine. Later
     // contexts are not checked again.
     if(vertexShaderSupport == null) {

@@ -9,7 +9,7 @@ import com.luciad.internal.view.engine.style.paintable.icon.PlacementSource;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.util.cache.KeyedCache;
 import com.luciad.view.gl.context.GlContext;
-import com.luciad.view.gl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.TransparencyMode;
@@ -37,7 +37,7 @@ public class StylePainter implements ElevationHelper {
    * every pass.
    */
   @Override
-  public void paint(PaintContext aPaintContext, PaintRequest aBuffer, BaseStyle aStyle, RepresentationKey aKey, boolean aRequestElevated, boolean aPrepareSelection, LayerViewRef aLayerViewRef) {
+  public void paint(ILcdGLDrawable aPaintContext, PaintRequest aBuffer, BaseStyle aStyle, RepresentationKey aKey, boolean aRequestElevated, boolean aPrepareSelection, LayerViewRef aLayerViewRef) {
 
     //check whether alpha test is necessary to execute, depending on whether we are painting transparent or opaque
     boolean depthOnly = isDepthOnly(aLayerViewRef, aStyle);
@@ -103,7 +103,7 @@ public class StylePainter implements ElevationHelper {
    * pass keeps alpha of 0.999 and above, so each fragment is drawn in exactly one pass. For any
    * other transparency mode no alpha test is enabled.
    */
-  private void applyAlphaTest(PaintContext aPaintContext, boolean aDepthOnly, BaseStyle aStyle, RepresentationKey aKey) {
+  private void applyAlphaTest(ILcdGLDrawable aPaintContext, boolean aDepthOnly, BaseStyle aStyle, RepresentationKey aKey) {
     GlContext gl = aPaintContext.getGl();
     float ALPHA_TEST_THRESHOLD = 0.999f;
     // 3008: alpha test; 513: less; 518: greater or equal

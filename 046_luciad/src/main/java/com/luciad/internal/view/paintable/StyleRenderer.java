@@ -53,7 +53,7 @@ import com.luciad.view.lightspeed.styles.StyleContext;
 import com.luciad.view.lightspeed.styles.SurfaceStyle;
 import com.luciad.view.lightspeed.styles.TransformationStyle;
 import com.luciad.view.lightspeed.styles.VolumeStyle;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.context.QueryAccessor;
 
 import java.awt.Color;
@@ -226,7 +226,7 @@ class StyleRenderer extends BaseStyleRenderer {
 
   }
 
-  private void applyUniforms(Painter painter, RepresentationKey aState, boolean aIsOpaqueRender, LayerViewRef aLayerView, PaintContext aCtx, ShaderParameters aParams) {
+  private void applyUniforms(Painter painter, RepresentationKey aState, boolean aIsOpaqueRender, LayerViewRef aLayerView, ILcdGLDrawable aCtx, ShaderParameters aParams) {
     if (canRenderDirect) {
       LightspeedView2 view = aLayerView.getView();
 
@@ -438,7 +438,7 @@ class StyleRenderer extends BaseStyleRenderer {
     }
   }
 
-  private void endRendering(Painter aPainter, LayerViewRef aLayerView, PaintContext aCtx) {
+  private void endRendering(Painter aPainter, LayerViewRef aLayerView, ILcdGLDrawable aCtx) {
     if (canRenderDirect) {
       final boolean is3D = aLayerView.getView().getViewType() == ViewType.VIEW_3D;
       // Pops in reverse order of the pushes: first the depth offset pass, then the program.
@@ -457,7 +457,7 @@ class StyleRenderer extends BaseStyleRenderer {
     }
   }
 
-  protected void renderObjects(Painter aPainter, PaintContext aCtx) {
+  protected void renderObjects(Painter aPainter, ILcdGLDrawable aCtx) {
     if (!internalIcon) {
       for (int i = 0, numRenderPasses = renderPasses.size(); i < numRenderPasses; i++) {
         aPainter.pushPass(aCtx, renderPasses.get(i));
@@ -474,7 +474,7 @@ class StyleRenderer extends BaseStyleRenderer {
     }
   }
 
-  protected void endObjects(Painter aPainter, PaintContext aCtx) {
+  protected void endObjects(Painter aPainter, ILcdGLDrawable aCtx) {
     if (!internalIcon) {
       for (int i = 0, numRenderPasses = renderPasses.size(); i < numRenderPasses; i++) {
         aPainter.pop(aCtx);
@@ -500,7 +500,7 @@ class StyleRenderer extends BaseStyleRenderer {
   }
 
   @Override
-  public PaintProgress render(Painter aPainter, RepresentationKey aMode, boolean aIsOpaqueRender, LayerViewRef aLayerView, PaintContext aCtx) {
+  public PaintProgress render(Painter aPainter, RepresentationKey aMode, boolean aIsOpaqueRender, LayerViewRef aLayerView, ILcdGLDrawable aCtx) {
     // Incompatible modes render nothing; a null result is returned on every path.
     if (!isCompatible(aMode)) {
       return null;

@@ -2,7 +2,7 @@ package com.luciad.internal.view.paintable;
 
 import com.luciad.internal.view.core.context.AsyncLayerContext;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.PaintTask;
 
 class UnsyncedAccuracyTask implements PaintTask {
@@ -15,7 +15,7 @@ class UnsyncedAccuracyTask implements PaintTask {
   }
 
   @Override
-  public boolean run(PaintContext paintContext) {
+  public boolean run(ILcdGLDrawable paintContext) {
     AsyncLayerContext asyncLayerContext = AsyncLayerContext.fromLayer(view.getLayer(), view
       .getView());
     try {

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.paintable;
 
-import com.luciad.view.gl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.opengl.binding.hook.PaintHook;
 
 class WireframeToggle implements PaintHook {
@@ -11,13 +11,13 @@ class WireframeToggle implements PaintHook {
    * Sets line mode on both polygon faces. end must run afterwards to restore filled rendering.
    */
   @Override
-  public void begin(PaintContext aPaintContext) {
+  public void begin(ILcdGLDrawable aPaintContext) {
     // front and back faces drawn as lines
     aPaintContext.getGl().glPolygonMode(1032, 6913);
   }
 
   @Override
-  public void end(PaintContext aPaintContext) {
+  public void end(ILcdGLDrawable aPaintContext) {
     // front and back faces filled again
     aPaintContext.getGl().glPolygonMode(1032, 6914);
   }

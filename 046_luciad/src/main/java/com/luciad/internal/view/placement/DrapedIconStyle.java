@@ -5,7 +5,7 @@ import com.luciad.internal.view.painter.shader.DrapedIconProgram;
 import com.luciad.util.cache.ObjectCache;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.geom.Rectangle2D;
 
@@ -28,7 +28,7 @@ public class DrapedIconStyle extends IconStyle2 {
   }
 
   @Override
-  public ShaderProgram createRenderState(PaintContext aContext, boolean hasDepthTarget) {
+  public ShaderProgram createRenderState(ILcdGLDrawable aContext, boolean hasDepthTarget) {
     // Also invoked from super.beforePaint through dispatch, so the draped program is the one bound
     // there.
     LightspeedView2 view = getView();
@@ -36,7 +36,7 @@ public class DrapedIconStyle extends IconStyle2 {
   }
 
   @Override
-  public void beforePaint(PaintContext aContext) {
+  public void beforePaint(ILcdGLDrawable aContext) {
     super.beforePaint(aContext);
     LightspeedView2 view = getView();
     float scale = 1;

@@ -4,7 +4,7 @@ import com.luciad.internal.view.label2.CombinedImageTexture;
 import com.luciad.internal.view.label2.ImageAtlas;
 import com.luciad.internal.view.texture.FloatTexture2D;
 import com.luciad.internal.view.state.TextureBindState;
-import com.luciad.view.gl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.paint.pass.callback.PaintCallback;
 import com.luciad.view.lightspeed.cache.ResourceCache;
@@ -37,7 +37,7 @@ class IconAtlasBinding implements PaintCallback {
   }
 
   @Override
-  public void beforePaint(PaintContext context) {
+  public void beforePaint(ILcdGLDrawable context) {
     // Held so addIcon cannot change regionData, dirty or the texture while they are being bound.
     synchronized (this.atlas.lock) {
       CombinedImageTexture atlasTexture = this.getAtlasTexture();
@@ -95,7 +95,7 @@ class IconAtlasBinding implements PaintCallback {
   }
 
   @Override
-  public void afterPaint(PaintContext context) {
+  public void afterPaint(ILcdGLDrawable context) {
     // Unbinds in the reverse order of binding.
     this.atlasBinding.afterPaint(context);
     this.offsetBinding.afterPaint(context);

@@ -19,7 +19,7 @@ import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.vertex.VertexArrayProvider;
 import com.luciad.view.opengl.context.GLContext;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.lang.ref.WeakReference;
 import java.nio.FloatBuffer;
@@ -86,7 +86,7 @@ public class IconStyle2 implements PaintCallback {
     return viewRef.get();
   }
 
-  ShaderProgram createRenderState(PaintContext aContext, boolean aHasTarget) {
+  ShaderProgram createRenderState(ILcdGLDrawable aContext, boolean aHasTarget) {
     LightspeedView2 view = getView();
     IconGlState iconGlState = getGlState();
     return view != null ? IconProgram.getInstance(view, aContext, aHasTarget, clampToGround, iconGlState) : null;
@@ -146,7 +146,7 @@ public class IconStyle2 implements PaintCallback {
   }
 
   @Override
-  public void beforePaint(PaintContext aContext) {
+  public void beforePaint(ILcdGLDrawable aContext) {
     LightspeedView2 view = viewRef.get();
     if (view == null) {
       return;
@@ -201,7 +201,7 @@ public class IconStyle2 implements PaintCallback {
   }
 
   @Override
-  public void afterPaint(PaintContext aContext) {
+  public void afterPaint(ILcdGLDrawable aContext) {
     LightspeedView2 view = viewRef.get();
     if (view != null) {
       ShaderProgram program = createRenderState(aContext, hasGroundTarget());

@@ -20,7 +20,7 @@ import com.luciad.view.lightspeed.style.ScalingMode;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 import com.luciad.view.opengl.binding.GL;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
  * Paint callback that configures the icon shader for a group of icon styles.
@@ -168,7 +168,7 @@ public class IconStyleRenderer implements PaintCallback {
   }
 
   @Override
-  public void apply(PaintContext aPaintContext) {
+  public void apply(ILcdGLDrawable aPaintContext) {
     VisibilityEffect visibilityEffect = FogSupport.getFogEffect(painter.getView(), style);
     boolean doFogEffect = visibilityEffect != null;
     this.setCachedScale(ViewScaleUtils.getCombinedScale(view));
@@ -285,7 +285,7 @@ public class IconStyleRenderer implements PaintCallback {
   }
 
   @Override
-  public void revert(PaintContext aPaintContext) {
+  public void revert(ILcdGLDrawable aPaintContext) {
     if (depthPainted) {
       depthPainter.revert(aPaintContext);
       depthPainted = false;

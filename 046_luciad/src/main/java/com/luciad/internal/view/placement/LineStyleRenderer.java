@@ -5,7 +5,7 @@ import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.opengl.shader.callback.PaintCallback;
 import com.luciad.view.lightspeed.style.VerticalLineStyle;
 import com.luciad.view.opengl.binding.GL;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.lang.ref.WeakReference;
 
@@ -23,7 +23,7 @@ public class LineStyleRenderer implements PaintCallback {
   }
 
   @Override
-  public void apply(PaintContext aPaintContext) {
+  public void apply(ILcdGLDrawable aPaintContext) {
     GL aGL = aPaintContext.getGL();
     aGL.glColor4fv(colorComponents);
     double scale = ViewScaleUtils.getCombinedScale(viewRef.get());
@@ -32,7 +32,7 @@ public class LineStyleRenderer implements PaintCallback {
   }
 
   @Override
-  public void revert(PaintContext aPaintContext) {
+  public void revert(ILcdGLDrawable aPaintContext) {
     GL aGL = aPaintContext.getGL();
     // Resets the color to opaque white and the width to 1 so that the next paint callback starts
     // from these values.

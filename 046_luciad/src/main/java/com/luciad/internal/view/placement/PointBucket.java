@@ -40,7 +40,7 @@ import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 import com.luciad.view.opengl.binding.GL;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -180,7 +180,7 @@ public class PointBucket extends Bucket implements PublicCloneable {
   }
 
   @Override
-  public PaintProgress createPainter(VertexLayer vertexLayer, RepresentationKey representationKey, boolean depthTest, LayerViewRef layerViewRef, PaintContext paintContext) {
+  public PaintProgress createPainter(VertexLayer vertexLayer, RepresentationKey representationKey, boolean depthTest, LayerViewRef layerViewRef, ILcdGLDrawable paintContext) {
     // Stays null when the key is incompatible or nothing is drawn.
     PaintProgress result = null;
     if (!isCompatible(representationKey)) {

@@ -5,7 +5,7 @@ import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.opengl.shader.callback.PaintCallback;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.opengl.binding.GL;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.lang.ref.WeakReference;
 
@@ -64,7 +64,7 @@ public class WireframeRenderer implements PaintCallback {
   }
 
   @Override
-  public void apply(PaintContext aPaintContext) {
+  public void apply(ILcdGLDrawable aPaintContext) {
     GL aGL = aPaintContext.getGL();
 
     // Enable the line shader ...
@@ -88,7 +88,7 @@ public class WireframeRenderer implements PaintCallback {
   }
 
   @Override
-  public void revert(PaintContext aPaintContext) {
+  public void revert(ILcdGLDrawable aPaintContext) {
     GL aGL = aPaintContext.getGL();
     ShaderProgram shaderState = getShaderState();
     shaderState.unbind(aPaintContext);

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.state;
 
-import com.luciad.view.gl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.gl.context.QueryAccessor;
 import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
 
@@ -31,7 +31,7 @@ public class BlendState implements PaintCallback {
   }
 
   @Override
-  public void apply(PaintContext paintContext) {
+  public void apply(ILcdGLDrawable paintContext) {
     QueryAccessor g = paintContext.getGL();
     // Saves the color-buffer attribute group, which holds the blend and alpha-test settings
     // changed below, so one pop in restore undoes them all.
@@ -52,7 +52,7 @@ public class BlendState implements PaintCallback {
   }
 
   @Override
-  public void restore(PaintContext paintContext) {
+  public void restore(ILcdGLDrawable paintContext) {
     QueryAccessor g = paintContext.getGL();
     // Pairs with the single push in apply.
     g.glPopAttrib();

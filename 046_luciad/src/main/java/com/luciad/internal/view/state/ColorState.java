@@ -1,6 +1,6 @@
 package com.luciad.internal.view.state;
 
-import com.luciad.view.gl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.gl.context.QueryAccessor;
 import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
 
@@ -35,7 +35,7 @@ public class ColorState implements PaintCallback {
   }
 
   @Override
-  public void apply(PaintContext paintContext) {
+  public void apply(ILcdGLDrawable paintContext) {
     QueryAccessor g = paintContext.getGL();
     g.glColor4f(rgba[0], rgba[1], rgba[2], rgba[3]);
 
@@ -53,7 +53,7 @@ public class ColorState implements PaintCallback {
   }
 
   @Override
-  public void restore(PaintContext paintContext) {
+  public void restore(ILcdGLDrawable paintContext) {
     QueryAccessor g = paintContext.getGL();
     // Reset to default
     g.glColor4f(1, 1, 1, 1);

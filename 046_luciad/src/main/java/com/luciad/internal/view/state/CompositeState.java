@@ -1,6 +1,6 @@
 package com.luciad.internal.view.state;
 
-import com.luciad.view.gl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
 
 import java.util.ArrayList;
@@ -63,14 +63,14 @@ public class CompositeState implements PaintCallback {
   }
 
   @Override
-  public void apply(PaintContext paintContext) {
+  public void apply(ILcdGLDrawable paintContext) {
     for (PaintCallback state : states) {
       state.apply(paintContext);
     }
   }
 
   @Override
-  public void restore(PaintContext paintContext) {
+  public void restore(ILcdGLDrawable paintContext) {
     // Reverse order unwinds nested pushes and pops as a stack, e.g. A then B applied, B then A
     // restored.
     for (int i = states.size() - 1; i >= 0; i--) {

@@ -3,7 +3,7 @@ package com.luciad.internal.view.state;
 import com.luciad.internal.view.opengl.binding.GlBindingType;
 import com.luciad.internal.view.render.capture.OpenGlBindings;
 import com.luciad.util.RuntimeEnvironment;
-import com.luciad.view.gl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.gl.context.QueryAccessor;
 import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
 
@@ -30,7 +30,7 @@ public class DepthState implements PaintCallback {
   }
 
   @Override
-  public void apply(PaintContext paintContext) {
+  public void apply(ILcdGLDrawable paintContext) {
     QueryAccessor g = paintContext.getGL();
     // With depthTest the depth group is pushed; with only testDisabled the test is switched off;
     // with neither, nothing is pushed or changed.
@@ -53,7 +53,7 @@ public class DepthState implements PaintCallback {
    * Pushes and pops the depth attributes once more for the native binding. Always returns true, so that it can be
    * used in an assert.
    */
-  private boolean checkDriverState(PaintContext paintContext, QueryAccessor g) {
+  private boolean checkDriverState(ILcdGLDrawable paintContext, QueryAccessor g) {
     final GlBindingType bindingType = OpenGlBindings.createBinding(paintContext);
     if (bindingType == GlBindingType.NATIVE && RuntimeEnvironment.isAttribCheckRequired()) {
       g.glPushAttrib(256); // GL_DEPTH_BUFFER_BIT
@@ -63,7 +63,7 @@ public class DepthState implements PaintCallback {
   }
 
   @Override
-  public void restore(PaintContext paintContext) {
+  public void restore(ILcdGLDrawable paintContext) {
     QueryAccessor g = paintContext.getGL();
     // Pops exactly when apply pushed, keeping the attribute stack balanced.
     if (depthTest || testDisabled) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.state;
 
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.view.gl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.gl.context.QueryAccessor;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
@@ -52,7 +52,7 @@ public class LineStippleState implements PaintCallback {
   }
 
   @Override
-  public void apply(PaintContext paintContext) {
+  public void apply(ILcdGLDrawable paintContext) {
     QueryAccessor g = paintContext.getGL();
 
     // Truncated to int, e.g. a combined scale of 1.5 gives 1, so factor 3 stays 3; GL clamps the
@@ -63,7 +63,7 @@ public class LineStippleState implements PaintCallback {
   }
 
   @Override
-  public void restore(PaintContext paintContext) {
+  public void restore(ILcdGLDrawable paintContext) {
     QueryAccessor g = paintContext.getGL();
 
     // Resets to the defaults rather than to the previous settings, since apply pushes nothing.

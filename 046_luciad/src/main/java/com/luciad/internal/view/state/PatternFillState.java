@@ -2,7 +2,7 @@ package com.luciad.internal.view.state;
 
 import com.luciad.internal.view.paintable.TextureFactory;
 import com.luciad.util.collections.CacheMap;
-import com.luciad.view.gl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
 
@@ -78,13 +78,13 @@ public class PatternFillState implements PaintCallback {
   }
 
   @Override
-  public void apply(PaintContext paintContext) {
+  public void apply(ILcdGLDrawable paintContext) {
     ensureDelegate();
     delegate.apply(paintContext);
   }
 
   @Override
-  public void restore(PaintContext paintContext) {
+  public void restore(ILcdGLDrawable paintContext) {
     delegate.restore(paintContext);
   }
 

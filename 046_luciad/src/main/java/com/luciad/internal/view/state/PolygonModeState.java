@@ -1,6 +1,6 @@
 package com.luciad.internal.view.state;
 
-import com.luciad.view.gl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.gl.context.QueryAccessor;
 import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
 
@@ -19,7 +19,7 @@ public class PolygonModeState implements PaintCallback {
   private int[] savedPolygonMode = new int[2];
 
   @Override
-  public void apply(PaintContext paintContext) {
+  public void apply(ILcdGLDrawable paintContext) {
     QueryAccessor g = paintContext.getGL();
     wasTextureEnabled = g.glIsEnabled(3553); // GL_TEXTURE_2D
     wasLightingEnabled = g.glIsEnabled(2896); // GL_LIGHTING
@@ -32,7 +32,7 @@ public class PolygonModeState implements PaintCallback {
   }
 
   @Override
-  public void restore(PaintContext paintContext) {
+  public void restore(ILcdGLDrawable paintContext) {
     QueryAccessor g = paintContext.getGL();
     if (wasTextureEnabled) g.glEnable(3553); // GL_TEXTURE_2D
     if (wasLightingEnabled) g.glEnable(2896); // GL_LIGHTING

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.state;
 
-import com.luciad.view.gl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.gl.context.QueryAccessor;
 import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
 
@@ -23,7 +23,7 @@ public class PolygonOffsetState implements PaintCallback {
   }
 
   @Override
-  public void apply(PaintContext paintContext) {
+  public void apply(ILcdGLDrawable paintContext) {
     QueryAccessor g = paintContext.getGL();
     // The polygon group includes the offset enable, factor and units, so one pop in restore undoes
     // them.
@@ -33,7 +33,7 @@ public class PolygonOffsetState implements PaintCallback {
   }
 
   @Override
-  public void restore(PaintContext paintContext) {
+  public void restore(ILcdGLDrawable paintContext) {
     QueryAccessor g = paintContext.getGL();
     g.glPopAttrib();
   }

@@ -2,7 +2,7 @@ package com.luciad.internal.view.state;
 
 import com.luciad.internal.lightspeed.view.draping.DrapingView;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
-import com.luciad.view.gl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.gl.context.QueryAccessor;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
@@ -27,7 +27,7 @@ public class ProjectionState implements PaintCallback {
   }
 
   @Override
-  public void apply(PaintContext paintContext) {
+  public void apply(ILcdGLDrawable paintContext) {
     int w = view.getWidth();
     int h = view.getHeight();
     // Origin at y = h with height -h flips the vertical axis.
@@ -52,7 +52,7 @@ public class ProjectionState implements PaintCallback {
   }
 
   @Override
-  public void restore(PaintContext paintContext) {
+  public void restore(ILcdGLDrawable paintContext) {
     ViewGlHelper.popViewport(paintContext);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.state;
 
-import com.luciad.view.gl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.gl.context.QueryAccessor;
 import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
 import com.luciad.view.lightspeed.texture.GlTexture;
@@ -33,7 +33,7 @@ public class TextureBindState implements PaintCallback {
   }
 
   @Override
-  public void apply(PaintContext paintContext) {
+  public void apply(ILcdGLDrawable paintContext) {
     QueryAccessor g = paintContext.getGL();
     // The unit is active only for the enable and bind; unit 0 is made active again so later calls
     // do not land on this unit.
@@ -57,7 +57,7 @@ public class TextureBindState implements PaintCallback {
   }
 
   @Override
-  public void restore(PaintContext paintContext) {
+  public void restore(ILcdGLDrawable paintContext) {
     QueryAccessor g = paintContext.getGL();
     g.glActiveTexture(unit);
     // Unbinds before disabling, the reverse of apply.

@@ -2,7 +2,7 @@ package com.luciad.internal.view.style;
 
 import com.luciad.internal.lightspeed.view.opengl.framebuffer.OffscreenFramebuffer;
 import com.luciad.view.opengl.context.GlContext;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.nio.Buffer;
 import java.util.function.BiFunction;
@@ -17,7 +17,7 @@ class EdlFramebuffer extends OffscreenFramebuffer {
    * Width and height come from the paint context at creation, so the buffer matches the view size
    * only until it is resized.
    */
-  EdlFramebuffer(PaintContext aPaintContext) {
+  EdlFramebuffer(ILcdGLDrawable aPaintContext) {
     super(aPaintContext.getSize().width, aPaintContext.getSize().height, true, true);
   }
 
@@ -39,7 +39,7 @@ class EdlFramebuffer extends OffscreenFramebuffer {
   }
 
   @Override
-  protected BiFunction<PaintContext, Integer, Integer> framebufferFactory() {
+  protected BiFunction<ILcdGLDrawable, Integer, Integer> framebufferFactory() {
     return this::createColorTexture;
   }
 
@@ -47,7 +47,7 @@ class EdlFramebuffer extends OffscreenFramebuffer {
   ///HELPER METHODS///
   ////////////////////
 
-  private int createColorTexture(PaintContext aPaintContext, int aFrameBuffer) {
+  private int createColorTexture(ILcdGLDrawable aPaintContext, int aFrameBuffer) {
     // Allocates a 24-bit depth texture at the framebuffer's current size and attaches it as the
     // depth attachment of aFrameBuffer. It returns the texture id.
     GlContext gl = aPaintContext.getGlContext();

@@ -13,7 +13,7 @@ import com.luciad.view.lightspeed.resource.cache.CacheableResource;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.style.EyeDomeLightingSettings;
 import com.luciad.view.opengl.context.GlContext;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.Collections;
 import java.util.Set;
@@ -40,7 +40,7 @@ public class EyeDomeLighting extends CacheableResource implements RenderSurface 
    * Pushes the eye-dome lighting render target of the given view, creating it when needed.
    * Returns false for 2D views, which cannot use eye-dome lighting.
    */
-  public static boolean apply(LightspeedView2 aView, PaintContext aPaintContext) {
+  public static boolean apply(LightspeedView2 aView, ILcdGLDrawable aPaintContext) {
     // Views with a ViewProjections render style count as 2D. The message is logged once per view,
     // and the weak set lets views be collected.
     if (aView.getRenderStyle() instanceof ViewProjections) {
@@ -74,7 +74,7 @@ public class EyeDomeLighting extends CacheableResource implements RenderSurface 
     return true;
   }
 
-  private EyeDomeLighting(String aName, PaintContext aPaintContext) {
+  private EyeDomeLighting(String aName, ILcdGLDrawable aPaintContext) {
     super(aName);
 
     // The framebuffer is initialized right away, which is why initialize() does nothing.
@@ -96,17 +96,17 @@ public class EyeDomeLighting extends CacheableResource implements RenderSurface 
   }
 
   @Override
-  public void destroy(PaintContext aPaintContext) {
+  public void destroy(ILcdGLDrawable aPaintContext) {
     super.destroy(aPaintContext);
     target.destroy(aPaintContext);
   }
 
   @Override
-  public void initialize(PaintContext aPaintContext) {
+  public void initialize(ILcdGLDrawable aPaintContext) {
   }
 
   @Override
-  public void bind(PaintContext aPaintContext) {
+  public void bind(ILcdGLDrawable aPaintContext) {
     super.bind(aPaintContext);
 
     GlContext gl = aPaintContext.getGlContext();
@@ -129,7 +129,7 @@ public class EyeDomeLighting extends CacheableResource implements RenderSurface 
   }
 
   @Override
-  public void unbind(PaintContext aPaintContext) {
+  public void unbind(ILcdGLDrawable aPaintContext) {
     super.unbind(aPaintContext);
     target.unbind(aPaintContext);
   }
@@ -138,7 +138,7 @@ public class EyeDomeLighting extends CacheableResource implements RenderSurface 
    * Needs a 3D view, because the render style is cast to ViewXYZWorldTransformation3D. apply()
    * returns false for views where that cast does not hold.
    */
-  public void render(LightspeedView2 aView, PaintContext aPaintContext, EyeDomeLightingSettings aEyeDomeLightingSettings) {
+  public void render(LightspeedView2 aView, ILcdGLDrawable aPaintContext, EyeDomeLightingSettings aEyeDomeLightingSettings) {
     RenderParams.saveState(aPaintContext);
 
     // Passing null makes a new four-element RGBA array.

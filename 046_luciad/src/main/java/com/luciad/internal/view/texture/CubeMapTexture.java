@@ -5,7 +5,7 @@ import com.luciad.internal.lightspeed.texture.TextureFactory;
 import com.luciad.internal.view.render.capture.GLSupport;
 import com.luciad.view.lightspeed.texture.GlTexture;
 import com.luciad.view.opengl.binding.GL;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -104,7 +104,7 @@ public class CubeMapTexture
   }
 
   @Override
-  protected void allocate( PaintContext aPaintContext ) {
+  protected void allocate( ILcdGLDrawable aPaintContext ) {
     super.allocate( aPaintContext );
     // super.bind avoids the dirty check in this class's bind, so the faces are uploaded only once.
     super.bind( aPaintContext );
@@ -117,7 +117,7 @@ public class CubeMapTexture
    * +X, -Z, +Z, -Y, +Y: indices 0 and 1 feed X, 2 and 3 feed Z, and 4 and 5 feed Y. dirty stays
    * false afterwards, because nothing supplies new faces.
    */
-  private void uploadFaces( PaintContext aPaintContext ) {
+  private void uploadFaces( ILcdGLDrawable aPaintContext ) {
     GL gl = aPaintContext.getGL();
     boolean uploaded = GLSupport.isUploadSupported( gl );
 
@@ -158,7 +158,7 @@ public class CubeMapTexture
    * @param aPaintContext Context of the render pass
    */
   @Override
-  public void bind( PaintContext aPaintContext ) {
+  public void bind( ILcdGLDrawable aPaintContext ) {
     super.bind( aPaintContext );
     if ( dirty ) {
       uploadFaces( aPaintContext );
@@ -166,7 +166,7 @@ public class CubeMapTexture
   }
 
   @Override
-  public void destroy( PaintContext aPaintContext ) {
+  public void destroy( ILcdGLDrawable aPaintContext ) {
     super.destroy( aPaintContext );
     // Void the pointers so that these can be garbage collected
     faces = null;

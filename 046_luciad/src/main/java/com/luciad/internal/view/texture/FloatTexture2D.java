@@ -2,7 +2,7 @@ package com.luciad.internal.view.texture;
 
 import com.luciad.view.lightspeed.texture.GlTexture;
 import com.luciad.view.opengl.binding.GL;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.nio.FloatBuffer;
 
@@ -59,7 +59,7 @@ public class FloatTexture2D
   }
 
   @Override
-  protected void allocate( PaintContext aPaintContext ) {
+  protected void allocate( ILcdGLDrawable aPaintContext ) {
     super.allocate( aPaintContext );
     // super.bind skips the dirty check in this class's bind, so the data is uploaded only once
     // here.
@@ -68,7 +68,7 @@ public class FloatTexture2D
     super.unbind( aPaintContext );
   }
 
-  private void uploadTexture( PaintContext aPaintContext ) {
+  private void uploadTexture( ILcdGLDrawable aPaintContext ) {
     GL gl = aPaintContext.getGL();
 
     // Storage and sampling state are created only on the first upload. After that, only the
@@ -97,7 +97,7 @@ public class FloatTexture2D
    * @param aPaintContext Context of the render pass
    */
   @Override
-  public void bind( PaintContext aPaintContext ) {
+  public void bind( ILcdGLDrawable aPaintContext ) {
     super.bind( aPaintContext );
     if ( dirty ) {
       uploadTexture( aPaintContext );
@@ -105,7 +105,7 @@ public class FloatTexture2D
   }
 
   @Override
-  public void destroy( PaintContext aPaintContext ) {
+  public void destroy( ILcdGLDrawable aPaintContext ) {
     super.destroy( aPaintContext );
     // Void the pointers so that these can be garbage collected
     data = null;

@@ -5,7 +5,7 @@ import com.luciad.internal.lightspeed.texture.TextureFactory;
 import com.luciad.internal.view.render.capture.GLSupport;
 import com.luciad.view.lightspeed.texture.GlTexture;
 import com.luciad.view.opengl.binding.GL;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.image.BufferedImage;
 
@@ -91,7 +91,7 @@ public class ImageTexture1D
   }
 
   @Override
-  protected void allocate( PaintContext aPaintContext ) {
+  protected void allocate( ILcdGLDrawable aPaintContext ) {
     // super.bind is used instead of this.bind, because this.bind would see dirty and upload as
     // well. This way the data is uploaded exactly once, while the texture is bound.
     super.allocate( aPaintContext );
@@ -104,7 +104,7 @@ public class ImageTexture1D
    * Sets the sampling state and uploads level 0 of the bound texture, then drops the pixel data.
    * It must only run while pixelData is set, that is after construction or after updateImage.
    */
-  private void uploadTexture( PaintContext aPaintContext ) {
+  private void uploadTexture( ILcdGLDrawable aPaintContext ) {
     GL gl = aPaintContext.getGL();
     pixelData.setUploaded( GLSupport.isUploadSupported( gl ) );
     // GL_GENERATE_MIPMAP has to be set before glTexImage1D, because the lower levels are generated
@@ -160,7 +160,7 @@ public class ImageTexture1D
    * @param aPaintContext Context of the render pass
    */
   @Override
-  public void bind( PaintContext aPaintContext ) {
+  public void bind( ILcdGLDrawable aPaintContext ) {
     super.bind( aPaintContext );
     if ( dirty ) {
       uploadTexture( aPaintContext );
@@ -168,7 +168,7 @@ public class ImageTexture1D
   }
 
   @Override
-  public void destroy( PaintContext aPaintContext ) {
+  public void destroy( ILcdGLDrawable aPaintContext ) {
     super.destroy( aPaintContext );
     // Void the pointers so that these can be garbage collected
     pixelData = null;

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.texture;
 
 import com.luciad.view.lightspeed.resource.cache.Resource;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
  * Provides PBO support.
@@ -25,7 +25,7 @@ class PixelBuffer
   }
 
   @Override
-  public void destroy( PaintContext aPaintContext ) {
+  public void destroy( ILcdGLDrawable aPaintContext ) {
     super.destroy( aPaintContext );
     aPaintContext.getGL().glDeleteBuffers( 1, new int[]{bufferId} );
     bufferId = -1;
@@ -42,14 +42,14 @@ class PixelBuffer
   }
 
   @Override
-  public void bind( PaintContext aPaintContext ) {
+  public void bind( ILcdGLDrawable aPaintContext ) {
     super.bind( aPaintContext );
     // Binds to the unpack target so that glMapBuffer and texture uploads address this buffer.
     aPaintContext.getGL().glBindBuffer( GL_PIXEL_UNPACK_BUFFER, getID() );
   }
 
   @Override
-  public void unbind( PaintContext aPaintContext ) {
+  public void unbind( ILcdGLDrawable aPaintContext ) {
     // Unbinds before the base class, the reverse of the order in bind.
     aPaintContext.getGL().glBindBuffer( GL_PIXEL_UNPACK_BUFFER, 0 );
     super.unbind( aPaintContext );

@@ -5,7 +5,7 @@ import com.luciad.internal.lightspeed.texture.TextureFactory;
 import com.luciad.internal.view.render.capture.GLSupport;
 import com.luciad.view.lightspeed.resource.cache.Resource;
 import com.luciad.view.opengl.binding.GL;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.image.BufferedImage;
 
@@ -136,7 +136,7 @@ public class Texture2D
   }
 
   @Override
-  public void bind( PaintContext aPaintContext ) {
+  public void bind( ILcdGLDrawable aPaintContext ) {
     super.bind( aPaintContext );
     GL gl = aPaintContext.getGL();
     // The name is generated lazily on the first bind, so hasTexture is already true by the time
@@ -199,7 +199,7 @@ public class Texture2D
   }
 
   @Override
-  public void unbind( PaintContext aPaintContext ) {
+  public void unbind( ILcdGLDrawable aPaintContext ) {
     GL gl = aPaintContext.getGL();
     // The texture is unbound before the base class, the reverse of the order in bind.
     gl.glBindTexture( GL_TEXTURE_2D, 0 );
@@ -207,7 +207,7 @@ public class Texture2D
   }
 
   @Override
-  public void destroy( PaintContext aPaintContext ) {
+  public void destroy( ILcdGLDrawable aPaintContext ) {
     super.destroy( aPaintContext );
     if ( textureId != 0 ) {
       aPaintContext.getGL().glDeleteTextures( 1, new int[]{textureId} );

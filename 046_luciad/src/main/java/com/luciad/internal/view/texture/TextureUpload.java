@@ -7,7 +7,7 @@ import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.opengl.binding.GL;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -65,7 +65,7 @@ public class TextureUpload {
    * @param aType   The pixel type of the buffer.
    * @param aBuffer The buffer of the buffer.
    */
-  static public void texImage2DWithPbo( LightspeedView2 aView, PaintContext aPc, int aTarget, int aLevel, int aI,
+  static public void texImage2DWithPbo( LightspeedView2 aView, ILcdGLDrawable aPc, int aTarget, int aLevel, int aI,
                                         int aWidth, int aHeight, int aBorder, int aF, int aType, Buffer aBuffer ) {
     GL gl = aPc.getGL();
 
@@ -113,7 +113,7 @@ public class TextureUpload {
    * @param aMinSize      the minimum size for the pixel data buffer
    * @return a bound pixel buffer with a total size of at least <code>aMinSize</code>
    */
-  private static PixelBuffer acquirePixelBuffer( LightspeedView2 aView, PaintContext aPaintContext, int aMinSize ) {
+  private static PixelBuffer acquirePixelBuffer( LightspeedView2 aView, ILcdGLDrawable aPaintContext, int aMinSize ) {
     GL gl = aPaintContext.getGL();
     ResourceCache cache = aView.getRenderContext().getResourceCache();
     // One buffer is shared through the cache and only ever grows. A cached buffer that is large
@@ -140,7 +140,7 @@ public class TextureUpload {
    * @param aPaintContext the current PaintContext
    * @return <code>true</code> if PBO can and should be used, <code>false</code> otherwise.
    */
-  private static boolean usePbo( PaintContext aPaintContext ) {
+  private static boolean usePbo( ILcdGLDrawable aPaintContext ) {
     // Support is determined once per process, by the first context that reaches this check, and
     // the driver workaround can veto the extension.
     if ( !pboChecked ) {

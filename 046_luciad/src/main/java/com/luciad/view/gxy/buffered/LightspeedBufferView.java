@@ -22,7 +22,7 @@ import com.luciad.view.lightspeed.layer.ProfiledLayer;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.opengl.context.GLCallback;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
@@ -102,7 +102,7 @@ class LightspeedBufferView extends AbstractBufferView {
   }
 
   public boolean canPaintLayers(List aLayers) {
-    PaintContext context = lightspeedView.getPaintContext();
+    ILcdGLDrawable context = lightspeedView.getPaintContext();
     // Without a GL context the profile cannot be checked, so all layers are accepted.
     if (context.getGL() == null) {
       return true;

@@ -11,7 +11,7 @@ import com.luciad.view.gxy.GXYView;
 import com.luciad.view.gxy.asynchronous.AsynchronousLayer;
 import com.luciad.view.gxy.asynchronous.AsynchronousPaintQueue;
 import com.luciad.view.gxy.asynchronous.QueryAccessor;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Graphics;
 
@@ -70,7 +70,7 @@ public class LightspeedPaintQueue implements AsynchronousPaintQueue {
    * @param aTargetContext the context in which Lightspeed is rendered.
    * @return whether the context requires software rendering.
    */
-  boolean requiresSoftwareRendering(PaintContext aTargetContext) {
+  boolean requiresSoftwareRendering(ILcdGLDrawable aTargetContext) {
     // Only a SOFTWARE binding counts as software rendering; every other binding type returns
     // false.
     GlBindingType type = OpenGlBindings.createBinding(aTargetContext);

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.cache;
 
 import com.luciad.util.gate.Gate;
-import com.luciad.view.render.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.Collection;
 import java.util.Map;
@@ -17,7 +17,7 @@ public interface ResourceCache extends Gate<Object, CacheValue> {
    *
    * @param aPaintContext The context in which the destruction takes place.
    */
-  void destroy(PaintContext aPaintContext);
+  void destroy(ILcdGLDrawable aPaintContext);
 
   int getEntryCount();
 

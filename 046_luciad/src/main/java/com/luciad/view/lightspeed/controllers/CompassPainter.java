@@ -4,7 +4,7 @@ import com.luciad.gui.AnchoredIconWrapper;
 import com.luciad.internal.gui.IconSupport;
 import com.luciad.internal.view.ViewIcon;
 import com.luciad.view.opengl.context.GLAdapter;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import org.hiranabe.vecmath.Vector3d;
 
@@ -39,7 +39,7 @@ class CompassPainter extends AnchoredIconWrapper implements HandlePainter {
    * black ring with ticks on top.
    */
   @Override
-  public void paint(PaintContext aPc, Vector3d aAxisX, Vector3d aAxisY, Vector3d aVLV0, Vector3d aVLV1, Vector3d aVLV2, Vector3d aVLV3, double aSize, double aOpacity) {
+  public void paint(ILcdGLDrawable aPc, Vector3d aAxisX, Vector3d aAxisY, Vector3d aVLV0, Vector3d aVLV1, Vector3d aVLV2, Vector3d aVLV3, double aSize, double aOpacity) {
     setupGlState(aPc);
 
     GLAdapter gl = aPc.getGL();
@@ -137,7 +137,7 @@ class CompassPainter extends AnchoredIconWrapper implements HandlePainter {
     restoreGlState(aPc);
   }
 
-  private void setupGlState(PaintContext aPc) {
+  private void setupGlState(ILcdGLDrawable aPc) {
     GLAdapter gl = aPc.getGL();
     // Must be paired with restoreGlState; the pushed bits cover enable flags and the current
     // color.
@@ -152,7 +152,7 @@ class CompassPainter extends AnchoredIconWrapper implements HandlePainter {
     }
   }
 
-  private void restoreGlState(PaintContext aPc) {
+  private void restoreGlState(ILcdGLDrawable aPc) {
     aPc.getGL().glPopAttrib();
   }
 }

@@ -9,7 +9,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.bounds.MutableBoundsShape;
 import com.luciad.shape.ViewBounds;
 import com.luciad.view.opengl.context.GLAdapter;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.RepresentationKey;
@@ -66,7 +66,7 @@ class IconPainter implements WorldPainter {
   }
 
   @Override
-  public void paint(PaintCallback aCallback, PaintContext aPaintContext, RepresentationKey aKey, LayerViewRef aLayerViewRef) {
+  public void paint(PaintCallback aCallback, ILcdGLDrawable aPaintContext, RepresentationKey aKey, LayerViewRef aLayerViewRef) {
 
     //get size of the icon as it has to be rendered in screen coordinates
     double scale = computeScale(aLayerViewRef.getView());

@@ -7,7 +7,7 @@ import com.luciad.shape.Point2;
 import com.luciad.view.AnimationTarget;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.AnimationManager;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.PostRenderAdapter;
@@ -61,7 +61,7 @@ class OrientedIconRenderer extends PostRenderAdapter {
   }
 
   @Override
-  public void postRender(LightspeedView aView, PaintContext aPaintContext) {
+  public void postRender(LightspeedView aView, ILcdGLDrawable aPaintContext) {
     //Not rendered in 2D views.
     if (aView.getRenderStyle() instanceof ViewProjections) {
       return;

@@ -6,7 +6,7 @@ import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RenderConfig;
 import com.luciad.view.lightspeed.controller.AbstractController;
-import com.luciad.view.paint.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.AWTEvent;
 
@@ -40,7 +40,7 @@ public class RectangleDragController extends AbstractController {
   }
 
   @Override
-  protected PaintProgress paintImpl(PaintContext pPaintContext, LightspeedView2 view, RenderConfig aRenderConfig) {
+  protected PaintProgress paintImpl(ILcdGLDrawable pPaintContext, LightspeedView2 view, RenderConfig aRenderConfig) {
     return delegate.paint(pPaintContext, view, aRenderConfig);
   }
 

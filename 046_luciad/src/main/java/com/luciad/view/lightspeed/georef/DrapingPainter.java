@@ -7,7 +7,7 @@ import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.TransparencyMode;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
-import com.luciad.view.render.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import java.util.List;
  */
 class DrapingPainter extends RenderingDelegate {
   @Override
-  public PaintProgress render(PaintContext aPaintContext, List<PaintGroup> aPaintGroups, RepresentationKey aKey, LayerViewRef aRef) {
+  public PaintProgress render(ILcdGLDrawable aPaintContext, List<PaintGroup> aPaintGroups, RepresentationKey aKey, LayerViewRef aRef) {
     // Skipped passes report complete progress without painting anything.
     if (aKey.getTransparency() == TransparencyMode.TRANSPARENT || aKey.getDrapingMode() == DrapingMode.NOT_DRAPING) {
       return PaintProgress.COMPLETE_PROGRESS;

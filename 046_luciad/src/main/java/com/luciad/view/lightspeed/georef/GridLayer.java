@@ -9,7 +9,7 @@ import com.luciad.view.lightspeed.RenderConfig;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
-import com.luciad.view.render.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
  * Skips non-draped painting in some views and keeps the grid model updated for each view it is
@@ -25,7 +25,7 @@ class GridLayer extends ManagedPaintLayer {
   }
 
   @Override
-  public PaintProgress paint(PaintContext paintContext, RenderConfig renderConfig, PaintRepresentationState paintRepresentationState, LightspeedView view) {
+  public PaintProgress paint(ILcdGLDrawable paintContext, RenderConfig renderConfig, PaintRepresentationState paintRepresentationState, LightspeedView view) {
     // When the view's render style carries attached state, the non-draped grid is skipped and
     // reported complete; draped painting continues.
     if (paintRepresentationState.getRepresentation() == PaintRepresentation.NON_DRAPED) {

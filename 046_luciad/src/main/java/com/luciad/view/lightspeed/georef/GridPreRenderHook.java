@@ -5,7 +5,7 @@ import com.luciad.internal.view.lonlatgrid.LonLatGridModel;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.PostRenderAdapter;
-import com.luciad.view.render.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
  * Although it extends PostRenderAdapter, this hook works in preRender and updates the grid model
@@ -19,7 +19,7 @@ class GridPreRenderHook extends PostRenderAdapter {
   }
 
   @Override
-  public void preRender(LightspeedView aView, PaintContext aPaintContext) {
+  public void preRender(LightspeedView aView, ILcdGLDrawable aPaintContext) {
     // While the layer is hidden, the model is not updated.
     if (gridLayer.isVisible()) {
 

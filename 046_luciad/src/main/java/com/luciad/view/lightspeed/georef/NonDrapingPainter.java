@@ -7,7 +7,7 @@ import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.TransparencyMode;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.render.DelegatingLayer;
-import com.luciad.view.render.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ class NonDrapingPainter extends DelegatingLayer {
   }
 
   @Override
-  public PaintProgress render(PaintContext aPaintContext, List<PaintGroup> aPaintGroups, RepresentationKey aKey, LayerViewRef aRef) {
+  public PaintProgress render(ILcdGLDrawable aPaintContext, List<PaintGroup> aPaintGroups, RepresentationKey aKey, LayerViewRef aRef) {
     // Skipped passes report complete progress without painting anything.
     if (aKey.getTransparency() == TransparencyMode.TRANSPARENT || aKey.getDrapingMode() == DrapingMode.DRAPING) {
       return PaintProgress.COMPLETE_PROGRESS;

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.mesh;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.ViewBounds;
 import com.luciad.view.opengl.binding.GL;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.opengl.state.appearance.Appearance;
@@ -51,7 +51,7 @@ public class BoundingBoxPainter implements PaintCallback {
   }
 
   @Override
-  public void paint(Appearance aDelegate, PaintContext aPaintContext, RepresentationKey aRepresentation, LayerViewRef aLayerViewRef) {
+  public void paint(Appearance aDelegate, ILcdGLDrawable aPaintContext, RepresentationKey aRepresentation, LayerViewRef aLayerViewRef) {
     // apply and restore bracket the drawing, so the appearance is active only for this box.
     aDelegate.apply(aPaintContext);
 

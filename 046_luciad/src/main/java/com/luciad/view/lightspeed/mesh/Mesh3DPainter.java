@@ -9,7 +9,7 @@ import com.luciad.util.PlacementException;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.opengl.binding.GL;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.OpenGLRequirement;
@@ -128,7 +128,7 @@ public class Mesh3DPainter implements Painter {
   }
 
   @Override
-  public PaintProgress paint(PaintContext aContext, List<PaintData> aPaintDatas, RepresentationKey aRepresentation, LayerViewRef aLayerViewRef) {
+  public PaintProgress paint(ILcdGLDrawable aContext, List<PaintData> aPaintDatas, RepresentationKey aRepresentation, LayerViewRef aLayerViewRef) {
     // Draped representations are reported complete without drawing anything.
     if (aRepresentation.getConfig().getDrapingMode().equals(DrapingMode.DRAPING)) {
       // This painter doesn't support draping
@@ -162,7 +162,7 @@ public class Mesh3DPainter implements Painter {
     return completeProgress ? PaintProgress.COMPLETE_PROGRESS : PaintProgress.INITIAL;
   }
 
-  private PaintProgress paintObject(PaintContext aContext, Object aObject, RepresentationKey aRepresentation, LayerViewRef aViewContext) {
+  private PaintProgress paintObject(ILcdGLDrawable aContext, Object aObject, RepresentationKey aRepresentation, LayerViewRef aViewContext) {
     // Skipping a non-mesh object counts as complete, so it never holds back progress.
     if (!(aObject instanceof Mesh3D)) {
       sLogger.error("Can only paint instances of ILcd3DMesh");

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.mesh;
 
 import com.luciad.internal.view.cache.AbstractStyledLayer;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.PaintProgress;
@@ -23,7 +23,7 @@ final class PainterDelegate extends AbstractStyledLayer {
   }
 
   @Override
-  public PaintProgress paint(PaintContext aPaintContext, List<PaintData> aCallbacks, RepresentationKey aRepresentation, LayerViewRef aLayerViewRef) {
+  public PaintProgress paint(ILcdGLDrawable aPaintContext, List<PaintData> aCallbacks, RepresentationKey aRepresentation, LayerViewRef aLayerViewRef) {
     throw new UnsupportedOperationException();
   }
 

@@ -7,7 +7,7 @@ import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape3D.BoundsShape;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.opengl.state.appearance.Appearance;
@@ -63,7 +63,7 @@ public class ScaledMeshPainter implements PaintCallback {
   }
 
   @Override
-  public final void paint(Appearance aDelegate, PaintContext aPaintContext, RepresentationKey aRepresentation, LayerViewRef aLayerViewRef) {
+  public final void paint(Appearance aDelegate, ILcdGLDrawable aPaintContext, RepresentationKey aRepresentation, LayerViewRef aLayerViewRef) {
     // The appearance passed in is ignored; the mesh's appearance comes from styleHolder, including
     // the scale.
     delegate.paintObject(aLayerViewRef, mesh, null);

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.platforminfo;
 
 import com.luciad.util.ProductInfo;
 import com.luciad.view.opengl.binding.GLBinding;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.QueryAccessor;
 import com.luciad.view.lightspeed.LightspeedViewBuilder;
 import com.luciad.view.lightspeed.LightspeedView3;
@@ -40,7 +40,7 @@ public class SystemInfo {
    * @param renderContext The render context.
    * @return the system and GL report string from the given renderContext.
    */
-  public static String buildInfoReport(PaintContext renderContext) {
+  public static String buildInfoReport(ILcdGLDrawable renderContext) {
     // Label width for short entry names such as "OS Version".
     final int lPlatform_name_width = 16;
     // A wider label width, so the long GL and OpenCL device entry names still line up their

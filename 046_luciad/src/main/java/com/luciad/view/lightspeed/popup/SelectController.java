@@ -14,7 +14,7 @@ import com.luciad.view.lightspeed.RenderConfig;
 import com.luciad.view.lightspeed.controller.AbstractController;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.ViewLayer;
-import com.luciad.view.render.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.AWTEvent;
 import java.awt.event.InputEvent;
@@ -158,7 +158,7 @@ public class SelectController
   }
 
   @Override
-  protected  PaintProgress paintImpl(PaintContext aPaintContext, LightspeedView2 aView, RenderConfig aRenderConfig) {
+  protected  PaintProgress paintImpl(ILcdGLDrawable aPaintContext, LightspeedView2 aView, RenderConfig aRenderConfig) {
     return eventHandler.paint(aPaintContext, aView, aRenderConfig);
   }
 

@@ -6,7 +6,7 @@ import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape3D.BoundsShape;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.util.PlacementException;
-import com.luciad.view.render.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.PaintProgress;
@@ -178,7 +178,7 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
   }
 
   @Override
-  public PaintProgress render(PaintContext paintContext, List<PaintGroup> paintGroupList, RepresentationKey representationKey, LayerViewRef layerViewRef) {
+  public PaintProgress render(ILcdGLDrawable paintContext, List<PaintGroup> paintGroupList, RepresentationKey representationKey, LayerViewRef layerViewRef) {
     return delegate.render(paintContext, paintGroupList, representationKey, layerViewRef);
   }
 

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.rendertarget;
 import com.luciad.internal.lightspeed.view.opengl.offscreen.MultiSampleBuffer;
 import com.luciad.internal.lightspeed.view.opengl.offscreen.OffscreenBuffer;
 import com.luciad.internal.lightspeed.view.opengl.offscreen.SingleSampleBuffer;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
  * Represents an offscreen render target.
@@ -60,7 +60,7 @@ public class RenderTarget implements RenderSurface {
   //--- Lifecycle ------------------------------------------------------------------------------------------------
 
   @Override
-  public void init(PaintContext paintContext) {
+  public void init(ILcdGLDrawable paintContext) {
     // Init is idempotent: repeated calls do nothing until destroy resets the flag, after which
     // init allocates again.
     if (!initialized) {
@@ -92,7 +92,7 @@ public class RenderTarget implements RenderSurface {
   //--- Destruction ----------------------------------------------------------------------------------------------
 
   @Override
-  public void destroy(PaintContext paintContext) {
+  public void destroy(ILcdGLDrawable paintContext) {
     // Destroy before init, or twice in a row, is a no-op, so it can be called from any cleanup
     // path.
     if (initialized) {
@@ -104,7 +104,7 @@ public class RenderTarget implements RenderSurface {
   //--- Binding --------------------------------------------------------------------------------------------------
 
   @Override
-  public void bind(PaintContext paintContext) {
+  public void bind(ILcdGLDrawable paintContext) {
     // Binding, getGlId and render require init first; unbind instead silently skips an
     // uninitialised target.
     if (!initialized) {
@@ -121,7 +121,7 @@ public class RenderTarget implements RenderSurface {
   }
 
   @Override
-  public void unbind(PaintContext paintContext) {
+  public void unbind(ILcdGLDrawable paintContext) {
     // Skipping here lets cleanup code unbind without knowing whether init ever ran.
     if (initialized) {
       delegate.unbind(paintContext);
@@ -130,7 +130,7 @@ public class RenderTarget implements RenderSurface {
 
   //--- Rendering ------------------------------------------------------------------------------------------------
 
-  public void render(PaintContext paintContext) {
+  public void render(ILcdGLDrawable paintContext) {
     if (!initialized) {
       throw new IllegalStateException("Not initialized.");
     }

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.shader;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.painting.resource.AbstractGLResource;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.QueryAccessor;
 
 import java.nio.Buffer;
@@ -156,7 +156,7 @@ public class ShaderProgram extends AbstractGLResource {
   }
 
   @Override
-  public void bind(PaintContext aPaintContext) {
+  public void bind(ILcdGLDrawable aPaintContext) {
     if (destroyed) {
       throw new java.lang.IllegalStateException("Shader program was previously destroyed, cannot use it.");
     }
@@ -180,7 +180,7 @@ public class ShaderProgram extends AbstractGLResource {
   }
 
   @Override
-  public void unbind(PaintContext aPaintContext) {
+  public void unbind(ILcdGLDrawable aPaintContext) {
     if (destroyed) {
       throw new java.lang.IllegalStateException("Shader program was previously destroyed, cannot use it.");
     }
@@ -195,7 +195,7 @@ public class ShaderProgram extends AbstractGLResource {
    * Debug only: logs every active uniform, except the built-in gl_ ones, that was never set
    * through lookupUniformLocation.
    */
-  private void collectActiveUniforms(PaintContext aPaintContext) {
+  private void collectActiveUniforms(ILcdGLDrawable aPaintContext) {
     QueryAccessor aGL = aPaintContext.getGL();
 
     // 35718 = GL_ACTIVE_UNIFORMS
@@ -232,7 +232,7 @@ public class ShaderProgram extends AbstractGLResource {
    * deletion; it runs at most once, and then the name set is dropped. destroyed becomes true even
    * when the program was already gone.
    */
-  private void release(PaintContext aPaintContext, boolean aReleaseShaders) {
+  private void release(ILcdGLDrawable aPaintContext, boolean aReleaseShaders) {
     if (!destroyed) {
       if (DEBUG) {
         if (!uniformsCollected) {
@@ -309,7 +309,7 @@ public class ShaderProgram extends AbstractGLResource {
   }
 
   @Override
-  public void destroy(PaintContext aPaintContext) {
+  public void destroy(ILcdGLDrawable aPaintContext) {
     release(aPaintContext, deleteShadersOnRelease);
     super.destroy(aPaintContext);
   }

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.shader;
 
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.QueryAccessor;
 
 /**
@@ -33,7 +33,7 @@ public class SourceShaderProgram extends ShaderProgram {
   }
 
   @Override
-  public void bind(PaintContext aPaintContext) {
+  public void bind(ILcdGLDrawable aPaintContext) {
     if (destroyed) {
       throw new java.lang.IllegalStateException("Shader program was previously destroyed, cannot use it.");
     }
@@ -47,7 +47,7 @@ public class SourceShaderProgram extends ShaderProgram {
   }
 
   @Override
-  public void unbind(PaintContext aPaintContext) {
+  public void unbind(ILcdGLDrawable aPaintContext) {
     if (destroyed) {
       throw new java.lang.IllegalStateException("Shader program was previously destroyed, cannot use it.");
     }
@@ -58,7 +58,7 @@ public class SourceShaderProgram extends ShaderProgram {
   }
 
   @Override
-  public void destroy(PaintContext aPaintContext) {
+  public void destroy(ILcdGLDrawable aPaintContext) {
     // A program that was never bound owns no GL objects, so it only gets marked destroyed.
     if( initialized ){
       super.destroy(aPaintContext);

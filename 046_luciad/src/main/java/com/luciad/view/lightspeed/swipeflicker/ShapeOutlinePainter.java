@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.swipeflicker;
 import com.luciad.internal.lightspeed.view.geometry.buffer.PolylineBuffer;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.point.MovablePoint;
-import com.luciad.view.paint.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.RenderParams;
 
@@ -21,7 +21,7 @@ class ShapeOutlinePainter implements com.luciad.internal.view.effects.grouping.c
   }
 
   @Override
-  public void prepare(PaintContext context, LightspeedView2 view, LightspeedView2 target) {
+  public void prepare(ILcdGLDrawable context, LightspeedView2 view, LightspeedView2 target) {
     outline = new PolylineBuffer();
     addOutline(context, view, target, outline, shape);
     outline.finish();
@@ -58,7 +58,7 @@ class ShapeOutlinePainter implements com.luciad.internal.view.effects.grouping.c
     return true;
   }
 
-  private void addOutline(PaintContext context, LightspeedView2 view, LightspeedView2 dc, PolylineBuffer _interface, ViewBounds bounds) {
+  private void addOutline(ILcdGLDrawable context, LightspeedView2 view, LightspeedView2 dc, PolylineBuffer _interface, ViewBounds bounds) {
     int mx1 = (int) bounds.getLocation().getX();
     int my1 = (int) bounds.getLocation().getY();
     // The m values are the last pixel inside the bounds and the s values the first pixel past

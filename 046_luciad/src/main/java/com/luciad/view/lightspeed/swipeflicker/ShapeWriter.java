@@ -5,7 +5,7 @@ import com.luciad.internal.lightspeed.view.draping.DepthReader;
 import com.luciad.internal.lightspeed.view.geometry.buffer.PolylineBuffer;
 import com.luciad.shape.point.GeodeticPoint;
 import com.luciad.shape.point.MovablePoint;
-import com.luciad.view.paint.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.RenderParams;
 
@@ -46,7 +46,7 @@ class ShapeWriter {
    * (x1,y1)-(x2,y2) is the segment in view pixels, (sx1,sy1)-(sx2,sy2) the pixel range whose depth
    * is sampled. With depthView null, only the two ends are added at depth 0.
    */
-  public void addSegment(PolylineBuffer shape, int x1, int y1, int x2, int y2, int sx1, int sy1, int sx2, int sy2, LightspeedView2 view, LightspeedView2 depthView, PaintContext context) {
+  public void addSegment(PolylineBuffer shape, int x1, int y1, int x2, int y2, int sx1, int sy1, int sx2, int sy2, LightspeedView2 view, LightspeedView2 depthView, ILcdGLDrawable context) {
     // A segment counts as horizontal only when both ends have equal y; anything else is walked
     // along y.
     boolean horizontal = y1 == y2;

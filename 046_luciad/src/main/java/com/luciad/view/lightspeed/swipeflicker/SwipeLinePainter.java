@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.swipeflicker;
 
 import com.luciad.internal.lightspeed.view.geometry.buffer.PolylineBuffer;
 import com.luciad.shape.point.MovablePoint;
-import com.luciad.view.paint.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.RenderParams;
 
@@ -26,7 +26,7 @@ class SwipeLinePainter implements com.luciad.internal.view.effects.grouping.clip
   }
 
   @Override
-  public void prepare(PaintContext context, LightspeedView2 view, LightspeedView2 depthView) {
+  public void prepare(ILcdGLDrawable context, LightspeedView2 view, LightspeedView2 depthView) {
     line = new PolylineBuffer();
 
     //The line runs across the whole view at the swipe location. The second set of coordinates is the

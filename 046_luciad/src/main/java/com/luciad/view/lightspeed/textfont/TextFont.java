@@ -16,7 +16,7 @@ import com.luciad.view.lightspeed.render.vertex.RenderParams;
 import com.luciad.view.lightspeed.vertex.VertexArrayFactory;
 import com.luciad.view.opengl.context.GlCalls;
 import com.luciad.view.opengl.context.GraphicsContextProvider;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -487,7 +487,7 @@ public class TextFont extends CachedResource {
    * @param text              the text to draw
    * @param relativeToSurface the view reference used for drawing
    */
-  public void drawString(PaintContext context, Point2 anchor, ViewBounds viewBounds, double size, String text, LayerViewRef relativeToSurface) {
+  public void drawString(ILcdGLDrawable context, Point2 anchor, ViewBounds viewBounds, double size, String text, LayerViewRef relativeToSurface) {
     drawStrings(context, Collections.singletonList(anchor), Collections.singletonList(viewBounds), size, Collections.singletonList(text), relativeToSurface);
   }
 
@@ -501,7 +501,7 @@ public class TextFont extends CachedResource {
    * @param size the size of the text, in worldspace units
    * @param text the text to draw
    */
-  public void drawString(PaintContext context, double x, double y, double z, double size, String text) {
+  public void drawString(ILcdGLDrawable context, double x, double y, double z, double size, String text) {
 
     GlCalls gl = context.getGL();
 
@@ -626,7 +626,7 @@ public class TextFont extends CachedResource {
    * index, with one background and frame quad per entry of bounds. anchors needs at least
    * texts.size() entries. The glyph quads use whatever texture is bound, so call bind() first.
    */
-  public void drawStrings(PaintContext context, List<Point2> anchors, List<ViewBounds> bounds, double size, List<String> texts, LayerViewRef relativeToSurface) {
+  public void drawStrings(ILcdGLDrawable context, List<Point2> anchors, List<ViewBounds> bounds, double size, List<String> texts, LayerViewRef relativeToSurface) {
 
     GlCalls gl = context.getGL();
 
@@ -786,7 +786,7 @@ public class TextFont extends CachedResource {
    * Fills a rectangle in the current matrix space. right and top are added to left and bottom, so
    * they act as width and height; drawString passes an origin of 0, 0.
    */
-  private void drawBackground(PaintContext context, float left, float bottom, float right, float top) {
+  private void drawBackground(ILcdGLDrawable context, float left, float bottom, float right, float top) {
     GlCalls gl = context.getGL();
     // Saves all attribute state so that the texture and color changes are undone.
     gl.glPushAttrib(-1); // all attribute bits
@@ -812,7 +812,7 @@ public class TextFont extends CachedResource {
     gl.glPopAttrib();
   }
 
-  private void drawFrame(PaintContext context, float left, float bottom, float right, float top) {
+  private void drawFrame(ILcdGLDrawable context, float left, float bottom, float right, float top) {
     GlCalls gl = context.getGL();
     gl.glPushAttrib(-1); // all attribute bits
     {
@@ -858,7 +858,7 @@ public class TextFont extends CachedResource {
    * Binds the texture used by this font for drawing.
    */
   @Override
-  public void bind(PaintContext context) {
+  public void bind(ILcdGLDrawable context) {
     super.bind(context);
     // A setter nulled the image. Rebuilding it also clears textureReady, so the new atlas is
     // uploaded below.
@@ -912,7 +912,7 @@ public class TextFont extends CachedResource {
    * Unbinds the texture for rendering and restores the previously bound texture.
    */
   @Override
-  public void unbind(PaintContext context) {
+  public void unbind(ILcdGLDrawable context) {
     super.unbind(context);
     GlCalls gl = context.getGL();
 
@@ -957,7 +957,7 @@ public class TextFont extends CachedResource {
    * @param anchor  the location where to draw the string
    * @param text    the text to draw
    */
-  public void drawString(PaintContext context, Point2 anchor, String text) {
+  public void drawString(ILcdGLDrawable context, Point2 anchor, String text) {
     drawString(context, anchor.getX(), anchor.getY(), anchor.getZ(), getNativeSize(), text);
   }
 
@@ -970,7 +970,7 @@ public class TextFont extends CachedResource {
    * @param z       the z coordinate where to draw the string
    * @param text    the text to draw
    */
-  public void drawString(PaintContext context, double x, double y, double z, String text) {
+  public void drawString(ILcdGLDrawable context, double x, double y, double z, String text) {
     drawString(context, x, y, z, getNativeSize(), text);
   }
 
@@ -1000,7 +1000,7 @@ public class TextFont extends CachedResource {
   }
 
   @Override
-  public void destroy(PaintContext context) {
+  public void destroy(ILcdGLDrawable context) {
     super.destroy(context);
     // The texture name is deleted only once the texture has been uploaded. A null image makes the
     // next bind() re-render the atlas.

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.texture;
 
 import com.luciad.view.lightspeed.core.gl.GlResource;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.QueryAccessor;
 
 /**
@@ -26,7 +26,7 @@ public abstract class GlTexture extends GlResource {
   /**
    * Allocating after destroy is refused, so a destroyed texture can never get a new GL name.
    */
-  protected void allocate(PaintContext aPaintContext) {
+  protected void allocate(ILcdGLDrawable aPaintContext) {
     if (destroyed) {
       throw new IllegalStateException("Texture has already been destroyed");
     }
@@ -40,7 +40,7 @@ public abstract class GlTexture extends GlResource {
   //--- Destruction ----------------------------------------------------------------------------------------------
 
   @Override
-  public void destroy(PaintContext aPaintContext) {
+  public void destroy(ILcdGLDrawable aPaintContext) {
     // The parent cleanup runs before the GL name is deleted.
     super.destroy(aPaintContext);
   
@@ -56,7 +56,7 @@ public abstract class GlTexture extends GlResource {
   //--- Binding --------------------------------------------------------------------------------------------------
 
   @Override
-  public void bind(PaintContext aPaintContext) {
+  public void bind(ILcdGLDrawable aPaintContext) {
     if (destroyed) {
       throw new IllegalStateException("Texture has already been destroyed");
     }
@@ -71,7 +71,7 @@ public abstract class GlTexture extends GlResource {
   }
 
   @Override
-  public void unbind(PaintContext paintContext) {
+  public void unbind(ILcdGLDrawable paintContext) {
     // Binding name 0 afterwards leaves no texture attached to this target.
     super.unbind(paintContext);
 

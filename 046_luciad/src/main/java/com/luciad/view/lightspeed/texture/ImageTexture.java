@@ -6,7 +6,7 @@ import com.luciad.internal.util.ArgumentChecks;
 import com.luciad.internal.view.render.capture.DriverIssue;
 import com.luciad.internal.view.render.capture.GlFeatures;
 import com.luciad.internal.view.render.opengl.texture.upload.TextureUploader;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.QueryAccessor;
 
 import java.awt.image.BufferedImage;
@@ -77,7 +77,7 @@ public class ImageTexture extends Texture2D {
   //--- Allocation -----------------------------------------------------------------------------------------------
 
   @Override
-  protected void allocate(PaintContext aPaintContext) {
+  protected void allocate(ILcdGLDrawable aPaintContext) {
     // The parent only creates the GL name; the upload binds around itself because it runs before
     // the parent's bind call.
     super.allocate(aPaintContext);
@@ -86,7 +86,7 @@ public class ImageTexture extends Texture2D {
 
   //--- Upload ---------------------------------------------------------------------------------------------------
 
-  private void upload(PaintContext aPaintContext, boolean aBindAround) {
+  private void upload(ILcdGLDrawable aPaintContext, boolean aBindAround) {
     // From allocate the texture is not bound yet; from bind it already is, so it must not be bound
     // and unbound again.
     if(aBindAround) {
@@ -148,7 +148,7 @@ public class ImageTexture extends Texture2D {
   //--- Binding --------------------------------------------------------------------------------------------------
 
   @Override
-  public void bind(PaintContext aPaintContext) {
+  public void bind(ILcdGLDrawable aPaintContext) {
     super.bind(aPaintContext);
     // Pending data from setImage is uploaded on the next bind, while the texture is already bound.
     if (needsUpload) {
@@ -159,7 +159,7 @@ public class ImageTexture extends Texture2D {
   //--- Destruction ----------------------------------------------------------------------------------------------
 
   @Override
-  public void destroy(PaintContext aPaintContext) {
+  public void destroy(ILcdGLDrawable aPaintContext) {
     // Clearing the byte size afterwards reports zero memory for the destroyed texture.
     super.destroy(aPaintContext);
     pixels = null;

@@ -1,6 +1,6 @@
 package com.luciad.internal.imaging.engine.opencl;
 
-import com.luciad.view.graphics.gl.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
  * Buffer sizes are rounded up to 64 bytes for both allocation and budget accounting.
@@ -16,7 +16,7 @@ class BufferPool extends ResourceCache<BufferKey, ClByteBuffer> {
   }
 
   @Override
-  protected ClByteBuffer create(BufferKey key, ClResourceFactory factory, PaintContext paintContext) {
+  protected ClByteBuffer create(BufferKey key, ClResourceFactory factory, ILcdGLDrawable paintContext) {
     return factory.createBuffer(GpuResourcePool.alignUp(key.getSize(), 64), MemoryAccess.READ_ONLY);
   }
 

@@ -11,7 +11,7 @@ import com.luciad.internal.view.raster.texture.TextureKey;
 import com.luciad.internal.view.raster.texture.TextureKeyWithSource;
 import com.luciad.internal.view.raster.texture.TextureUtil;
 import com.luciad.internal.lightspeed.view.context.LightspeedContext;
-import com.luciad.view.paint.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.resource.cache.CacheEntry;
 import com.luciad.util.Disposable;
 
@@ -38,10 +38,10 @@ public class ClResourceFactory {
     private final PooledBufferAllocator memoryAllocator;
 
     private final OpenClContext clContextHolder;
-    private final PaintContext defaultReference;
+    private final ILcdGLDrawable defaultReference;
     private final LightspeedContext lightspeedContext;
 
-    public ClResourceFactory(PooledBufferAllocator memoryAllocator, OpenClContext clContextHolder, PaintContext defaultContextReference, LightspeedContext context) {
+    public ClResourceFactory(PooledBufferAllocator memoryAllocator, OpenClContext clContextHolder, ILcdGLDrawable defaultContextReference, LightspeedContext context) {
         this.memoryAllocator = memoryAllocator;
         this.clContextHolder = clContextHolder;
         this.defaultReference = defaultContextReference;
@@ -117,7 +117,7 @@ public class ClResourceFactory {
         return new ClByteBuffer(size, bufferHandle, byteBuffer, memoryAllocator);
     }
 
-    public GlTexture createInteropResource(TextureKey key, PaintContext context) {
+    public GlTexture createInteropResource(TextureKey key, ILcdGLDrawable context) {
         context = this.resolveContext(context);
         // Only plain keys are supported; keys that carry a source are rejected.
         if (key instanceof TextureKeyWithSource) {
@@ -128,7 +128,7 @@ public class ClResourceFactory {
         }
     }
 
-    public void writeInterop(GlTexture texture, Buffer buffer, PaintContext context) {
+    public void writeInterop(GlTexture texture, Buffer buffer, ILcdGLDrawable context) {
         context = this.resolveContext(context);
         texture.upload(buffer, context);
     }
@@ -137,7 +137,7 @@ public class ClResourceFactory {
      * CacheEntry objects are destroyed with the resolved context. Anything else must be
      * Disposable, or the cast fails with ClassCastException.
      */
-    public void release(Object image, PaintContext context) {
+    public void release(Object image, ILcdGLDrawable context) {
         if (image instanceof CacheEntry) {
             context = this.resolveContext(context);
             ((CacheEntry)image).destroy(context);
@@ -147,7 +147,7 @@ public class ClResourceFactory {
 
     }
 
-    private PaintContext resolveContext(PaintContext context) {
+    private ILcdGLDrawable resolveContext(ILcdGLDrawable context) {
         return context != null ? context : this.defaultReference;
     }
 }

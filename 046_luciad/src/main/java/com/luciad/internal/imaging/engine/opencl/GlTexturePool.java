@@ -3,7 +3,7 @@ package com.luciad.internal.imaging.engine.opencl;
 import com.luciad.internal.view.raster.texture.GlTexture;
 import com.luciad.internal.view.raster.texture.TextureKey;
 import com.luciad.internal.view.raster.texture.TextureUtil;
-import com.luciad.view.graphics.gl.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
  * Textures are reused only for an equal TextureKey, with no size tolerance. accepts also requires
@@ -28,7 +28,7 @@ class GlTexturePool extends ResourceCache<TextureKey, GlTexture> {
   }
 
   @Override
-  protected GlTexture create(TextureKey key, ClResourceFactory factory, PaintContext paintContext) {
+  protected GlTexture create(TextureKey key, ClResourceFactory factory, ILcdGLDrawable paintContext) {
     return factory.createInteropResource(key, paintContext);
   }
 

@@ -10,7 +10,7 @@ import com.luciad.internal.view.raster.texture.TextureKey;
 import com.luciad.internal.view.buffers.PooledBufferAllocator;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.graphics.gl.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 
 import java.nio.Buffer;
@@ -81,13 +81,13 @@ public class GpuResourcePool extends AbstractDisposable {
    */
   private long cachedBytes;
 
-  public GpuResourcePool(long maxBytes, int maxCount, int usedSpace, OpenClContext openClContext, PaintContext paintContext, ViewContext viewContext, Logger2 log) {
+  public GpuResourcePool(long maxBytes, int maxCount, int usedSpace, OpenClContext openClContext, ILcdGLDrawable paintContext, ViewContext viewContext, Logger2 log) {
     this(createResourceFactory( openClContext, paintContext, maxCount, usedSpace, viewContext), maxBytes, maxCount, log);
     // Unregistered again in destroyResources.
     ResourceTracker.register( this, true );
   }
 
-  private static ClResourceFactory createResourceFactory( OpenClContext openClContext, PaintContext paintContext, int maxCount, int usedSpace, ViewContext viewContext ) {
+  private static ClResourceFactory createResourceFactory( OpenClContext openClContext, ILcdGLDrawable paintContext, int maxCount, int usedSpace, ViewContext viewContext ) {
     return new ClResourceFactory(new PooledBufferAllocator(usedSpace, maxCount, false), openClContext, paintContext, viewContext);
   }
 
@@ -164,17 +164,17 @@ public class GpuResourcePool extends AbstractDisposable {
    * The texture is detached from all bookkeeping without being freed, so the caller owns it until
    * releaseTexture.
    */
-  public synchronized GlTexture acquireTexture(TextureKey key, PaintContext paintContext) {
+  public synchronized GlTexture acquireTexture(TextureKey key, ILcdGLDrawable paintContext) {
     return acquireResource(key, glTexturePool, paintContext);
   }
 
-  public synchronized GlTexture uploadTexture(TextureKey key, Buffer data, PaintContext paintContext) {
+  public synchronized GlTexture uploadTexture(TextureKey key, Buffer data, ILcdGLDrawable paintContext) {
     GlTexture result = acquireResource(key, glTexturePool, paintContext);
     context.writeInterop(result, data, paintContext);
     return result;
   }
 
-  public synchronized void releaseTexture(GlTexture texture, PaintContext paintContext) {
+  public synchronized void releaseTexture(GlTexture texture, ILcdGLDrawable paintContext) {
     // Re-tracks the texture as a new entry whose size comes from its key.
     cacheNewResource(texture.getKey(), texture, glTexturePool, paintContext);
   }
@@ -217,9 +217,9 @@ public class GpuResourcePool extends AbstractDisposable {
    */
   protected void destroyResources(Object object) {
     ResourceTracker.unregister(this);
-    PaintContext paintContext = null;
-    if (object instanceof PaintContext) {
-      paintContext = (PaintContext) object;
+    ILcdGLDrawable paintContext = null;
+    if (object instanceof ILcdGLDrawable) {
+      paintContext = (ILcdGLDrawable) object;
     }
     int count = 0;
     for (Map.Entry<Object, ResourceInfo> entry : resources.entrySet()) {
@@ -272,7 +272,7 @@ public class GpuResourcePool extends AbstractDisposable {
     if (info == null) {
       // we did not originally create the resource, so we cannot cache it, thus
       // we need to destroy it
-      destroyResource(data, (PaintContext) null);
+      destroyResource(data, (ILcdGLDrawable) null);
     } else {
       putCount++;
       info.cacheKey = key;
@@ -295,7 +295,7 @@ public class GpuResourcePool extends AbstractDisposable {
    * Order: idle entry from the type pool, then an unused cached entry when over budget, then
    * eviction, then creation. Creation runs even when eviction could not get under the limits.
    */
-  private <K, V> ResourceInfo<K, V> acquireEntry(K key, ResourceCache<K, V> cache, PaintContext paintContext) {
+  private <K, V> ResourceInfo<K, V> acquireEntry(K key, ResourceCache<K, V> cache, ILcdGLDrawable paintContext) {
     // First we try to find the resource in the pool of idle resources
     ResourceInfo<K, V> info = cache.find(key);
     if (info != null) {
@@ -341,7 +341,7 @@ public class GpuResourcePool extends AbstractDisposable {
   /**
    * After dispose the new resource is not tracked, so releasing it destroys it.
    */
-  private <K, V> ResourceInfo<K, V> createEntry(K key, ResourceCache<K, V> cache, int size, PaintContext paintContext) {
+  private <K, V> ResourceInfo<K, V> createEntry(K key, ResourceCache<K, V> cache, int size, ILcdGLDrawable paintContext) {
     cache.created++;
     V data = cache.create(key, context, paintContext);
 
@@ -359,7 +359,7 @@ public class GpuResourcePool extends AbstractDisposable {
    * The last release returns the entry to its type pool unless it is cached; if the pool refuses
    * it, it is freed. Eviction then brings totals back under the limits.
    */
-  private <K, V> void releaseEntry(V data, ResourceCache<K, V> cache, PaintContext paintContext) {
+  private <K, V> void releaseEntry(V data, ResourceCache<K, V> cache, ILcdGLDrawable paintContext) {
     ResourceInfo info = resources.get(data);
     if (disposed || info == null) {
       destroyResource(data, paintContext);
@@ -378,14 +378,14 @@ public class GpuResourcePool extends AbstractDisposable {
   /**
    * Detaches the entry without freeing it; the caller now owns the resource.
    */
-  private <K, V> V acquireResource(K key, ResourceCache<K, V> cache, PaintContext paintContext) {
+  private <K, V> V acquireResource(K key, ResourceCache<K, V> cache, ILcdGLDrawable paintContext) {
     ResourceInfo<K, V> info = acquireEntry(key, cache, paintContext);
     removeEntry(info, false, paintContext);
     onAccess();
     return info.data;
   }
 
-  private <K, V> void cacheNewResource(K key, V data, ResourceCache<K, V> cache, PaintContext paintContext) {
+  private <K, V> void cacheNewResource(K key, V data, ResourceCache<K, V> cache, ILcdGLDrawable paintContext) {
     if (disposed) {
       destroyResource(data, paintContext);
       return;
@@ -431,7 +431,7 @@ public class GpuResourcePool extends AbstractDisposable {
     }
   }
 
-  private void destroyResource(Object data, PaintContext paintContext) {
+  private void destroyResource(Object data, ILcdGLDrawable paintContext) {
     destroyCount++;
     context.release(data, paintContext);
   }
@@ -441,7 +441,7 @@ public class GpuResourcePool extends AbstractDisposable {
    * walking from the oldest toward the head. It stops once limits are met or the head is reached,
    * so in-use entries can keep totals above the limits.
    */
-  private void evictUntilFits(int size, int resources, PaintContext paintContext) {
+  private void evictUntilFits(int size, int resources, ILcdGLDrawable paintContext) {
     if (lruHead != null && exceedsLimits(size, resources)) {
       boolean done = false;
 
@@ -477,7 +477,7 @@ public class GpuResourcePool extends AbstractDisposable {
    * Unlinks the entry from resources, pool, cache and LRU list. free only decides whether the
    * underlying resource is released; totals drop either way.
    */
-  private <K, V> void removeEntry(ResourceInfo<K, V> info, boolean free, PaintContext paintContext) {
+  private <K, V> void removeEntry(ResourceInfo<K, V> info, boolean free, ILcdGLDrawable paintContext) {
     resources.remove(info.data);
     if (info.pool != null) {
       info.pool.unlink(info);

@@ -1,6 +1,6 @@
 package com.luciad.internal.imaging.engine.opencl;
 
-import com.luciad.view.graphics.gl.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 class Image3dPool extends ResourceCache<Image3dKey, ClImage3D> {
 
@@ -24,7 +24,7 @@ class Image3dPool extends ResourceCache<Image3dKey, ClImage3D> {
 
 
   @Override
-  protected ClImage3D create(Image3dKey key, ClResourceFactory factory, PaintContext paintContext) {
+  protected ClImage3D create(Image3dKey key, ClResourceFactory factory, ILcdGLDrawable paintContext) {
     int width = key.getWidth();
     int height = key.getHeight();
     int depth = key.getDepth();

@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.asyncgl;
 
 import com.luciad.view.opengl.context.ContextTask;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.services.cache.Resource;
 import com.luciad.view.lightspeed.task.TaskRunnable;
@@ -18,7 +18,7 @@ public class FutureGLResource extends Resource implements ContextTask {
    * @param paintContext the GL paint context
    */
   @Override
-  public void bind(PaintContext paintContext) {
+  public void bind(ILcdGLDrawable paintContext) {
     // Throws until run() has completed, whereas unbind does nothing before then.
     if (isDone()) {
       delegate.bind(paintContext);
@@ -28,7 +28,7 @@ public class FutureGLResource extends Resource implements ContextTask {
   }
 
   @Override
-  public void unbind(PaintContext paintContext) {
+  public void unbind(ILcdGLDrawable paintContext) {
     if (isDone()) {
       delegate.unbind(paintContext);
     }
@@ -63,7 +63,7 @@ public class FutureGLResource extends Resource implements ContextTask {
    * @param paintContext the paint context
    */
   @Override
-  public void destroy(PaintContext paintContext) {
+  public void destroy(ILcdGLDrawable paintContext) {
 
     boolean shouldDestroy;
 
@@ -105,7 +105,7 @@ public class FutureGLResource extends Resource implements ContextTask {
    * @return always true
    */
   @Override
-  public boolean run(final PaintContext paintContext) {
+  public boolean run(final ILcdGLDrawable paintContext) {
     try {
       // Bind then unbind loads the delegate on this context without leaving it bound.
       delegate.bind(paintContext);

@@ -4,7 +4,7 @@ import com.luciad.internal.util.ShaderResourceName;
 import com.luciad.internal.util.lifecycle.Disposable;
 import com.luciad.util.collection.ResourceMap;
 import com.luciad.view.opengl.context.ContextTask;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.OffscreenView;
 import com.luciad.view.lightspeed.ViewFactory;
@@ -24,7 +24,7 @@ public class GLTaskExecutor implements Disposable {
     return (GLTaskExecutor) view.getRenderContext().getSharedResources().get(CONTEXT_KEY);
   }
 
-  public static GLTaskExecutor getOrCreate(LightspeedView view, PaintContext paintContext) {
+  public static GLTaskExecutor getOrCreate(LightspeedView view, ILcdGLDrawable paintContext) {
     ResourceMap resources = view.getRenderContext().getSharedResources();
 
     GLTaskExecutor ctx = (GLTaskExecutor) resources.get(CONTEXT_KEY);
@@ -50,9 +50,9 @@ public class GLTaskExecutor implements Disposable {
   /**
    * Weak so the executor does not keep the parent paint context reachable.
    */
-  private final WeakReference<PaintContext> glContext;
+  private final WeakReference<ILcdGLDrawable> glContext;
 
-  private GLTaskExecutor(PaintContext parentContext) {
+  private GLTaskExecutor(ILcdGLDrawable parentContext) {
     glContext = new WeakReference<>(parentContext);
   }
 
@@ -69,7 +69,7 @@ public class GLTaskExecutor implements Disposable {
       executionContext = threadLocalContext.get();
 
       if (executionContext == null) {
-        PaintContext pc = glContext.get();
+        ILcdGLDrawable pc = glContext.get();
 
         // Kept minimal because tasks only need its drawable's GL context, not its pixels.
         executionContext = ViewFactory.create()

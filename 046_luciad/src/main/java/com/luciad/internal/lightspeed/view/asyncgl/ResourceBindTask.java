@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.asyncgl;
 
 import com.luciad.view.opengl.context.ContextTask;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
  * Context task that AsyncBindTask submits to the offscreen context of the calling thread.
@@ -15,7 +15,7 @@ class ResourceBindTask implements ContextTask {
   }
 
   @Override
-  public boolean run(PaintContext paintContext) {
+  public boolean run(ILcdGLDrawable paintContext) {
 
     parent.future.bind(paintContext);
     parent.future.unbind(paintContext);

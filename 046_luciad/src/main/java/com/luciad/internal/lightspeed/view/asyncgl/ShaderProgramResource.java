@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.asyncgl;
 
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.services.cache.Resource;
 import com.luciad.view.lightspeed.shader.Shader;
 
@@ -38,7 +38,7 @@ public class ShaderProgramResource extends Resource {
    * @param paintContext the GL paint context
    */
   @Override
-  public void destroy(PaintContext paintContext) {
+  public void destroy(ILcdGLDrawable paintContext) {
     // Super runs first, then the shader is deleted with the GL of this paint context.
     super.destroy(paintContext);
     destroyed = true;

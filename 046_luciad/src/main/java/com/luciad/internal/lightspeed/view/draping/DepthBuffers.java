@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view.draping;
 import com.luciad.internal.view.atmosphere.RenderQualities;
 import com.luciad.view.graphics.gl.GLFunctions;
 import com.luciad.view.graphics.gl.GraphicsContextProvider;
-import com.luciad.view.graphics.gl.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
@@ -53,7 +53,7 @@ public final class DepthBuffers {
    * @param aViewHeight the height of the view, which is used to convert from a top-down coordinate space to a bottom-up coordinate space.
    * @param aDepthValues     the resulting DepthValues; should be allocated to the correct size beforehand.
    */
-  public static void readDepthToValues(PaintContext aPaintContext, int aX, int aY, int aWidth, int aHeight, int aViewHeight, DepthBuffer aDepthValues) {
+  public static void readDepthToValues(ILcdGLDrawable aPaintContext, int aX, int aY, int aWidth, int aHeight, int aViewHeight, DepthBuffer aDepthValues) {
     if (aDepthValues == null) {
       throw new NullPointerException("DepthValues should not be null");
     }
@@ -75,7 +75,7 @@ public final class DepthBuffers {
    * @param aHeight     the height of the rectangle to read.
    * @param aViewHeight the height of the view, which is used to convert from a top-down coordinate space to a bottom-up coordinate space.
    */
-  public static void readDepth(PaintContext aPaintContext, int aX, int aY, int aWidth, int aHeight, int aViewHeight) {
+  public static void readDepth(ILcdGLDrawable aPaintContext, int aX, int aY, int aWidth, int aHeight, int aViewHeight) {
     // values is null, so glReadPixels writes to offset 0 of the bound pixel pack buffer. The
     // values are fetched later with readDepthInto.
     readPixels(aPaintContext, aX, aY, aWidth, aHeight, aViewHeight, useNativeDepthRead(), null);
@@ -87,7 +87,7 @@ public final class DepthBuffers {
    * @param aPaintContext  current GL context.
    * @param aDepthValues the resulting DepthValues.
    */
-  public static void readDepthInto(PaintContext aPaintContext, DepthBuffer aDepthValues) {
+  public static void readDepthInto(ILcdGLDrawable aPaintContext, DepthBuffer aDepthValues) {
     if (aDepthValues == null) {
       throw new NullPointerException("DepthValues should not be null");
     }
@@ -112,7 +112,7 @@ public final class DepthBuffers {
    * @param aViewHeight the height of the view, which is used to convert from a top-down coordinate space to a bottom-up coordinate space.
    * @return the depth value in the range [0, 1].
    */
-  public static float readSingleDepth(PaintContext aPaintContext, int aX, int aY, int aViewHeight) {
+  public static float readSingleDepth(ILcdGLDrawable aPaintContext, int aX, int aY, int aViewHeight) {
     DepthBuffer _depthValues = createDepthValues(1);
     readDepthToValues(aPaintContext, aX, aY, 1, 1, aViewHeight, _depthValues);
     return _depthValues.getDepth(0);
@@ -128,7 +128,7 @@ public final class DepthBuffers {
   /**
    * @return always <code>true</code>
    */
-  private static boolean readPixels(PaintContext aPaintContext, int aX, int aY, int aWidth, int aHeight, int aViewHeight, boolean aUseDepthFormat, int[] values) {
+  private static boolean readPixels(ILcdGLDrawable aPaintContext, int aX, int aY, int aWidth, int aHeight, int aViewHeight, boolean aUseDepthFormat, int[] values) {
     GLFunctions _gl = aPaintContext.getGL();
     int _format = aUseDepthFormat ? GL_DEPTH_COMPONENT : GL_DEPTH_STENCIL_EXT;
     int _type = aUseDepthFormat ? GL_UNSIGNED_INT : GL_UNSIGNED_INT_24_8_EXT;

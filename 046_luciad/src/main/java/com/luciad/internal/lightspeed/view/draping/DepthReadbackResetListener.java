@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.draping;
 
-import com.luciad.view.graphics.gl.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.graphics.gl.PaintContextListener;
 
 import java.lang.ref.WeakReference;
@@ -19,7 +19,7 @@ class DepthReadbackResetListener implements PaintContextListener {
    * A new or disposed context invalidates the held depth values, so the sampler is reset.
    */
   @Override
-  public void initialize(PaintContext aPaintContext) {
+  public void initialize(ILcdGLDrawable aPaintContext) {
     DepthSampler _olg = getOwner(aPaintContext);
     if (_olg != null) {
       _olg.reset();
@@ -27,7 +27,7 @@ class DepthReadbackResetListener implements PaintContextListener {
   }
 
   @Override
-  public void dispose(PaintContext aPaintContext) {
+  public void dispose(ILcdGLDrawable aPaintContext) {
     DepthSampler _olg = getOwner(aPaintContext);
     if (_olg != null) {
       _olg.reset();
@@ -35,20 +35,20 @@ class DepthReadbackResetListener implements PaintContextListener {
   }
 
   @Override
-  public void display(PaintContext aPaintContext) {
+  public void display(ILcdGLDrawable aPaintContext) {
     // Called only to unregister this listener once the sampler has been collected.
     getOwner(aPaintContext);
   }
 
   @Override
-  public void reshape(PaintContext aPaintContext, int aX, int aY, int aWidth, int aHeight) {
+  public void reshape(ILcdGLDrawable aPaintContext, int aX, int aY, int aWidth, int aHeight) {
     getOwner(aPaintContext);
   }
 
   /**
    * Detaches from the context when the sampler is gone, and returns null in that case.
    */
-  private DepthSampler getOwner(PaintContext aPaintContext) {
+  private DepthSampler getOwner(ILcdGLDrawable aPaintContext) {
     DepthSampler _olg = owner.get();
     if (_olg == null) {
       aPaintContext.removePaintContextListener(this);

@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view.draping;
 import com.luciad.internal.util.ShaderResourceName;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.graphics.gl.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.cache.ResourceCache;
@@ -22,11 +22,11 @@ final class DepthSampler {
   private DepthBuffer depthValues;
 
 
-  private boolean isPboSupported(PaintContext aPaintContext) {
+  private boolean isPboSupported(ILcdGLDrawable aPaintContext) {
     return OpenGLRequirement.supportsExtension(aPaintContext, "GL_ARB_pixel_buffer_object");
   }
 
-  public DepthSampler(PaintContext aPaintContext) {
+  public DepthSampler(ILcdGLDrawable aPaintContext) {
     aPaintContext.addPaintContextListener(new DepthReadbackResetListener(this));
   }
 
@@ -34,7 +34,7 @@ final class DepthSampler {
     depthValues = null;
   }
 
-  public void readDepthValues(PaintContext aPaintContext, LightspeedView2 aView, int aNumSamples) {
+  public void readDepthValues(ILcdGLDrawable aPaintContext, LightspeedView2 aView, int aNumSamples) {
     ensureInitialized(aPaintContext);
     if (depthValues == null) {
       // Two rows of aNumSamples are read from the bottom-left corner. With view height 2 the
@@ -53,7 +53,7 @@ final class DepthSampler {
     }
   }
 
-  public void updateDepthValues(PaintContext aPaintContext, LightspeedView2 aView) {
+  public void updateDepthValues(ILcdGLDrawable aPaintContext, LightspeedView2 aView) {
     ensureInitialized(aPaintContext);
     if (usePbo && depthValues != null) {
       // The sample count is recovered as half the buffer size.
@@ -79,14 +79,14 @@ final class DepthSampler {
   /**
    * PBO support is probed once, with the first context passed in.
    */
-  private void ensureInitialized(PaintContext aPaintContext) {
+  private void ensureInitialized(ILcdGLDrawable aPaintContext) {
     if (!initialized) {
       initialized = true;
       usePbo = isPboSupported(aPaintContext) && ENABLED;
     }
   }
 
-  private DrapingCameraPboUpdater getCache(LightspeedView2 aView, PaintContext aPaintContext, int aNumSamples, boolean aCreateIfMissing) {
+  private DrapingCameraPboUpdater getCache(LightspeedView2 aView, ILcdGLDrawable aPaintContext, int aNumSamples, boolean aCreateIfMissing) {
     assert usePbo;
 
     //Look up the cached PBO updater for this view.

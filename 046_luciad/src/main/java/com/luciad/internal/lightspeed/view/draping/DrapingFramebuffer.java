@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.draping;
 
 import com.luciad.internal.lightspeed.view.render.target.RenderTarget;
 import com.luciad.internal.view.gpuresource.DelegatingGpuResource;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
  * Wraps a render target so the cache tracks it as a GPU resource with the given byte count. Every
@@ -17,7 +17,7 @@ class DrapingFramebuffer extends DelegatingGpuResource implements RenderTarget {
   }
 
   @Override
-  public void bindTexture(PaintContext aPaintContext,
+  public void bindTexture(ILcdGLDrawable aPaintContext,
                           int aMinFilter,
                           int aMagFilter,
                           int aTextureUnit) {
@@ -40,7 +40,7 @@ class DrapingFramebuffer extends DelegatingGpuResource implements RenderTarget {
   }
 
   @Override
-  public void unbind(PaintContext aPaintContext) {
+  public void unbind(ILcdGLDrawable aPaintContext) {
     delegate.unbind(aPaintContext);
   }
 

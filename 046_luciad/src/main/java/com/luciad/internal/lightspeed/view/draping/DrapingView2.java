@@ -31,7 +31,7 @@ import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.opengl.binding.GL;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -114,7 +114,7 @@ final class DrapingView2 {
   int mouseX;
   int mouseY;
 
-  public DrapingView2( LightspeedView2 view, PaintContext ctx ) {
+  public DrapingView2( LightspeedView2 view, ILcdGLDrawable ctx ) {
     this.view = view;
     this.drapingCanvas = new DrapingView( view, ctx );
     this.drapingCanvas.setBackground( new Color( 0f, 0f, 0f, 0f ) );
@@ -133,7 +133,7 @@ final class DrapingView2 {
     return geometryBuilder.getTransformer();
   }
 
-  public boolean update( PaintContext ctx, boolean forGroundCapture ) {
+  public boolean update( ILcdGLDrawable ctx, boolean forGroundCapture ) {
     Framebuffer backBuffer = getDepthTarget();
     RenderParams camera = view.getRenderParams();
     if ( camera != mainCamera ) {
@@ -388,7 +388,7 @@ final class DrapingView2 {
     this.drapingCanvas.endRender( isGeocentric(), forGroundCapture );
   }
 
-  private void updateDrapingCamera( PaintContext ctx, boolean forGroundCapture ) {
+  private void updateDrapingCamera( ILcdGLDrawable ctx, boolean forGroundCapture ) {
 
     syncCameraToMain();
 
@@ -897,7 +897,7 @@ final class DrapingView2 {
   }
 
 
-  public boolean needsRender( PaintContext context ) {
+  public boolean needsRender( ILcdGLDrawable context ) {
     RenderParams camera = view.getRenderParams();
 
     if ( !isDrapingActive() ) {
@@ -916,7 +916,7 @@ final class DrapingView2 {
     return true;
   }
 
-  public void prepareRender( PaintContext context ) {
+  public void prepareRender( ILcdGLDrawable context ) {
     RenderParams camera = view.getRenderParams();
     if ( !isDrapingActive() ) {
       return;
@@ -968,7 +968,7 @@ final class DrapingView2 {
   /**
    * Acquires a (sized) FBO for the depth of the main view from the 1st level cache, creating if necessary.
    */
-  private DepthFramebuffer acquireDepthFbo( PaintContext context, LightspeedView2 view, int viewportWidth ) {
+  private DepthFramebuffer acquireDepthFbo( ILcdGLDrawable context, LightspeedView2 view, int viewportWidth ) {
     // Lookup existing FBO
     ResourceCache cache = view.getViewWrapper().getResourceCache();
     // The key includes this instance, so each draping view has its own framebuffer per view.
@@ -1001,7 +1001,7 @@ final class DrapingView2 {
     return depthFbo;
   }
 
-  private static boolean isFboValid( PaintContext context, DepthFramebuffer fbo, int viewportWidth ) {
+  private static boolean isFboValid( ILcdGLDrawable context, DepthFramebuffer fbo, int viewportWidth ) {
     GL gl = context.getGL();
     return ( fbo.getWidth() == viewportWidth && gl.glIsFramebuffer( fbo.getHandle() ) );
   }
@@ -1259,7 +1259,7 @@ final class DrapingView2 {
     return view.getXYZWorldReference() instanceof GeocentricReference;
   }
 
-  public void beginRender( PaintContext paintContext, int x, int y, int width, int height ) {
+  public void beginRender( ILcdGLDrawable paintContext, int x, int y, int width, int height ) {
 
     GL gl = paintContext.getGL();
 
@@ -1412,7 +1412,7 @@ final class DrapingView2 {
     gl.glDepthMask( true );
   }
 
-  private void emitVertices( PaintContext paintContext, int x, int y, ArrayList<Point2> samples ) {
+  private void emitVertices( ILcdGLDrawable paintContext, int x, int y, ArrayList<Point2> samples ) {
     GL gl = paintContext.getGL();
 
     double scaleX = getScaleX();

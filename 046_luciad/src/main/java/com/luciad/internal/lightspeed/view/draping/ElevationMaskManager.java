@@ -15,7 +15,7 @@ import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.services.cache.ResourceCacheListener;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.context.PaintTask;
 
 import java.awt.Color;
@@ -63,7 +63,7 @@ class ElevationMaskManager {
    */
   private boolean maskQueued = false;
 
-  public void ensureMask(LightspeedView2 aView, ViewLayer aTerrainLayer, PaintContext aPaintContext,
+  public void ensureMask(LightspeedView2 aView, ViewLayer aTerrainLayer, ILcdGLDrawable aPaintContext,
                          Function<Model, ManagedPaintLayer> aLayerLookup) {
     ResourceCache theCache = aView.getRenderContext().getImageEngine();
     if (cacheListener == null) {
@@ -142,7 +142,7 @@ class ElevationMaskManager {
   /**
    * Runs on the paint thread. The cache put is deferred once more and skipped after destroy.
    */
-  private void storeMask(ResourceCache theCache, PaintContext aPaintContext, MeshElevationMask mask, ViewLayer aLayer) {
+  private void storeMask(ResourceCache theCache, ILcdGLDrawable aPaintContext, MeshElevationMask mask, ViewLayer aLayer) {
     Model theModel = mask.getModel();
     masks.put(theModel, mask);
     if (aLayer.isVisible()) {
@@ -160,7 +160,7 @@ class ElevationMaskManager {
    * The paint task blocks until the executor has created the 1024x1024 offscreen 2D mask view with
    * this context. It then schedules ensureMask again.
    */
-  private void generateMask(LightspeedView2 aView, ViewLayer aTerrainLayer, PaintContext aPaintContext, Function<Model, ManagedPaintLayer> aLayerLookup) {
+  private void generateMask(LightspeedView2 aView, ViewLayer aTerrainLayer, ILcdGLDrawable aPaintContext, Function<Model, ManagedPaintLayer> aLayerLookup) {
     aPaintContext.invokeLater(
         (PaintTask) ctx -> {
           try {

@@ -9,7 +9,7 @@ import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 import com.luciad.view.opengl.binding.GlRenderer;
 import com.luciad.view.opengl.binding.GraphicsContextProvider;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.lang.ref.WeakReference;
 import java.nio.FloatBuffer;
@@ -115,7 +115,7 @@ public class HorizonRing {
    *
    * @param aPaintContext a {@link PaintContext}
    */
-  public void paint(PaintContext aPaintContext) {
+  public void paint(ILcdGLDrawable aPaintContext) {
     LightspeedView2 view = viewRef.get();
     if (view == null) {
       // The view has been released by the GC, ignore further calls

@@ -5,7 +5,7 @@ import com.luciad.shape.Point2;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewConstraint;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.beans.PropertyChangeListener;
 
@@ -53,17 +53,17 @@ class ImmutableProjectedCamera extends ProjectedCamera {
   }
 
   @Override
-  public void setWorldLocation(PaintContext aPaintContext, Point2 aPoint2) {
+  public void setWorldLocation(ILcdGLDrawable aPaintContext, Point2 aPoint2) {
     throwImmutable();
   }
 
   @Override
-  public void onPaintEnd(PaintContext aPaintContext) {
+  public void onPaintEnd(ILcdGLDrawable aPaintContext) {
     throwImmutable();
   }
 
   @Override
-  public void onPaintStart(PaintContext aPaintContext) {
+  public void onPaintStart(ILcdGLDrawable aPaintContext) {
     throwImmutable();
   }
 

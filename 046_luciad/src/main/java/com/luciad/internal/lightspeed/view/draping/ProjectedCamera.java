@@ -14,7 +14,7 @@ import com.luciad.view.lightspeed.frustum.Frustum;
 import com.luciad.view.lightspeed.transform.DisplayMode;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.geom.Rectangle2D;
 import java.beans.PropertyChangeListener;
@@ -92,7 +92,7 @@ public class ProjectedCamera extends ViewXYZWorldTransformation3D {
    * and is passed on as null.
    */
   @Override
-  public void attachView(PaintContext aPaintContext) {
+  public void attachView(ILcdGLDrawable aPaintContext) {
 
     Magnifier vs = ViewStateAccessor.getAttachedState(ViewScaleUtils.getParentView(sourceView).getViewTransformation());
 
@@ -290,12 +290,12 @@ public class ProjectedCamera extends ViewXYZWorldTransformation3D {
   }
 
   @Override
-  public void setViewport(PaintContext aContext, Point2 aCenter) {
+  public void setViewport(ILcdGLDrawable aContext, Point2 aCenter) {
     transformImpl.setViewport(aContext, aCenter);
   }
 
   @Override
-  public void detachView(PaintContext aContext) {
+  public void detachView(ILcdGLDrawable aContext) {
     transformImpl.detachView(aContext);
   }
 

@@ -59,7 +59,7 @@ import com.luciad.view.lightspeed.terrain.events.TerrainChangeListener;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
-import com.luciad.view.paint.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.paint.context.Renderer;
 
 import java.awt.Point;
@@ -521,17 +521,17 @@ public class TerrainDrapingManager implements TerrainLayerView {
       return null;
   }
 
-  public void addPaintContext(PaintContext paintContext) {
+  public void addPaintContext(ILcdGLDrawable paintContext) {
     viewDelegate.addPaintContext(paintContext);
   }
 
   @Override
-  public void attachLayer(final LightspeedView2 view, final PaintContext paintContext) {
+  public void attachLayer(final LightspeedView2 view, final ILcdGLDrawable paintContext) {
     viewDelegate.attachLayer(view, paintContext);
   }
 
   @Override
-  public void initializeLayer(final LightspeedView2 source, final ViewLayer layer, final PaintContext context,
+  public void initializeLayer(final LightspeedView2 source, final ViewLayer layer, final ILcdGLDrawable context,
                               Function<Model, ManagedPaintLayer> viewLayerFactory) {
     viewDelegate.initializeLayer(source, layer, context, viewLayerFactory);
   }
@@ -867,7 +867,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   }
 
   @Override
-  public boolean containsLayer(PaintContext aContext, boolean aCheckParent) {
+  public boolean containsLayer(ILcdGLDrawable aContext, boolean aCheckParent) {
     return viewDelegate.containsLayer(aContext, aCheckParent);
   }
 
@@ -877,12 +877,12 @@ public class TerrainDrapingManager implements TerrainLayerView {
   }
 
   @Override
-  public boolean hasLayer(final PaintContext aLayer) {
+  public boolean hasLayer(final ILcdGLDrawable aLayer) {
     return viewDelegate.hasLayer(aLayer);
   }
 
   @Override
-  public void removeLayer(PaintContext aLayer) {
+  public void removeLayer(ILcdGLDrawable aLayer) {
     viewDelegate.removeLayer(aLayer);
   }
 

@@ -16,7 +16,7 @@ import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 import com.luciad.view.opengl.binding.GlRenderer;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.Collection;
 import java.util.List;
@@ -63,13 +63,13 @@ public interface TerrainLayerView extends DisplayState {
 
   ElevationModel getElevationModel();
 
-  boolean containsLayer(PaintContext aPaintContext, boolean aShouldRepaint);
+  boolean containsLayer(ILcdGLDrawable aPaintContext, boolean aShouldRepaint);
 
   void setDrapingEnabled(boolean aEnabled);
 
-  boolean hasLayer(PaintContext aContext);
+  boolean hasLayer(ILcdGLDrawable aContext);
 
-  void removeLayer(PaintContext aPaintContext);
+  void removeLayer(ILcdGLDrawable aPaintContext);
 
   boolean isTerrainReady();
 
@@ -79,9 +79,9 @@ public interface TerrainLayerView extends DisplayState {
 
   Matrix4d getTransform(Point2 aViewSpacePoint);
 
-  void attachLayer(LightspeedView2 aView, PaintContext aPaintContext);
+  void attachLayer(LightspeedView2 aView, ILcdGLDrawable aPaintContext);
 
-  void initializeLayer(LightspeedView2 aView, ViewLayer aLayer, PaintContext aPaintContext, Function<TerrainModel, ManagedPaintLayer> aAbstractBuilderFunction);
+  void initializeLayer(LightspeedView2 aView, ViewLayer aLayer, ILcdGLDrawable aPaintContext, Function<TerrainModel, ManagedPaintLayer> aAbstractBuilderFunction);
 
   List<MeshElevationMask> getDrapingLayers();
 

@@ -22,7 +22,7 @@ import com.luciad.view.lightspeed.PaintingHints;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.display.DisplayState;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.context.TextureDescription;
 
 import java.awt.Dimension;
@@ -92,7 +92,7 @@ class ViewDelegate {
    * first pass reports a viewport smaller than required, the target is grown once and updated
    * again.
    */
-  public boolean update(PaintContext aPaintContext, boolean aCanDraw) {
+  public boolean update(ILcdGLDrawable aPaintContext, boolean aCanDraw) {
     ensureView(aPaintContext, aCanDraw, false);
     boolean result = drapingView.update(aPaintContext, aCanDraw);
     if (result && aCanDraw && drapingView.isViewportSmaller()) {
@@ -132,7 +132,7 @@ class ViewDelegate {
     return drapingView == null ? null : drapingView.getDrapingCanvas();
   }
 
-  public boolean hasLayer(PaintContext aPaintContext) {
+  public boolean hasLayer(ILcdGLDrawable aPaintContext) {
     if (drapingView != null) {
       return drapingView.hasLayer(aPaintContext);
     } else {
@@ -140,7 +140,7 @@ class ViewDelegate {
     }
   }
 
-  public void removeLayer(PaintContext aPaintContext) {
+  public void removeLayer(ILcdGLDrawable aPaintContext) {
     if (drapingView != null) {
       drapingView.removeLayer(aPaintContext);
     }
@@ -167,7 +167,7 @@ class ViewDelegate {
    * checked. Later calls rebuild the target when no FBO entry is in the cache or its size differs
    * from the requested one.
    */
-  private void ensureView(PaintContext aPaintContext, boolean aCanDraw, boolean aGrow) {
+  private void ensureView(ILcdGLDrawable aPaintContext, boolean aCanDraw, boolean aGrow) {
     //Re-create render targets if size has changed
     Dimension theRequestedSize = computeSize(view, aPaintContext, aGrow);
 
@@ -206,7 +206,7 @@ class ViewDelegate {
    * 2000x1300 wins. After a failure at 1600x1200 with a fallback of 800x600, any request at least
    * that large in both dimensions becomes 800x600.
    */
-  private Dimension computeSize(LightspeedView2 view, PaintContext aPaintContext, boolean aGrow) {
+  private Dimension computeSize(LightspeedView2 view, ILcdGLDrawable aPaintContext, boolean aGrow) {
     PaintingHints paintingHints = ((LightspeedViewImpl) DebugSupport.getAccessor().access(view)).getViewInfo();
     // Super-sample when FBOs are available and the view uses the high quality path
     // or a 3D viewport.
@@ -242,7 +242,7 @@ class ViewDelegate {
    * Needs a paint context for the extension query. DISABLE_FBO overrides the result, and the check
    * is never repeated.
    */
-  private boolean isFboAvailable(PaintContext aPaintContext) {
+  private boolean isFboAvailable(ILcdGLDrawable aPaintContext) {
     // The FBO support check is done only once.
     if (!fboChecked) {
       fboAvailable = !DISABLE_FBO.getValue() &&
@@ -283,7 +283,7 @@ class ViewDelegate {
    * and as a last resort uses a fake target. Memory is counted as 8 bytes per pixel, so 1600x1200
    * gives 15,360,000 bytes.
    */
-  private RenderTarget createRenderTarget(Dimension aRequestedSize, LightspeedView2 aView, PaintContext aPaintContext) {
+  private RenderTarget createRenderTarget(Dimension aRequestedSize, LightspeedView2 aView, ILcdGLDrawable aPaintContext) {
     RenderTarget theRenderer = null;
     int theWidth = aRequestedSize.width;
     int theHeight = aRequestedSize.height;
@@ -340,7 +340,7 @@ class ViewDelegate {
     return result;
   }
 
-  private RenderTarget createFbo(int theWidth, int theHeight, PaintContext aPaintContext) {
+  private RenderTarget createFbo(int theWidth, int theHeight, ILcdGLDrawable aPaintContext) {
     try {
       final RenderTarget
           aHQFrameBuffer = new FrameBufferTarget(theWidth, theHeight, true);
@@ -359,7 +359,7 @@ class ViewDelegate {
   }
 
   public void initializeLayer(LightspeedView2 aView, ViewLayer aLayer,
-                              PaintContext aPaintContext,
+                              ILcdGLDrawable aPaintContext,
                               Function<Model, ManagedPaintLayer> aLayerLookup) {
     elevationMasks.ensureMask(aView, aLayer, aPaintContext, aLayerLookup);
   }
@@ -376,14 +376,14 @@ class ViewDelegate {
     view.getRenderContext().getImageEngine().removeAllFor(this);
   }
 
-  public void paintPreview(PaintContext aPaintContext) {
+  public void paintPreview(ILcdGLDrawable aPaintContext) {
     // Draws a preview 400 pixels wide with the view's aspect ratio, so an 800x600 view gives
     // 400x300. Needs a non-zero view width.
     double aspect = (double) view.getHeight() / (double) view.getWidth();
     drapingView.paintOverlay(aPaintContext, 0, 0, 400, (int) (400 * aspect));
   }
 
-  public void paintOverlay(LightspeedView2 aView, PaintContext aPaintContext) {
+  public void paintOverlay(LightspeedView2 aView, ILcdGLDrawable aPaintContext) {
     if (drapingView != null) {
       drapingView.paintOverlay(aPaintContext, 0, 0, aView.getWidth(), aView.getHeight());
     }

@@ -8,7 +8,7 @@ import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.resource.cache.DefaultQueryAccessor;
 import com.luciad.view.lightspeed.resource.cache.Listener;
 import com.luciad.view.lightspeed.resource.cache.Value;
-import com.luciad.view.paint.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -38,7 +38,7 @@ public class NestedMap implements BindingListener {
   // same for the value view
   private HitFilter valuesView;
 
-  public NestedMap(long maxBytes, int maxBufferSize, PaintContext context, LightspeedView view) {
+  public NestedMap(long maxBytes, int maxBufferSize, ILcdGLDrawable context, LightspeedView view) {
     this.context = new QueryContext(maxBytes, maxBufferSize);
     this.usage = new UsageTracker();
     onAttach(context, view);
@@ -47,21 +47,21 @@ public class NestedMap implements BindingListener {
   /**
    * The protected_ argument is never read, so this constructor behaves the same as the public one.
    */
-  NestedMap(long maxBytes, int maxBufferSize, long protected_, PaintContext context, LightspeedView view) {
+  NestedMap(long maxBytes, int maxBufferSize, long protected_, ILcdGLDrawable context, LightspeedView view) {
     this.context = new QueryContext(maxBytes, maxBufferSize);
     this.usage = new UsageTracker();
     onAttach(context, view);
   }
 
   @Override
-  public void onAttach(PaintContext context, LightspeedView view) {
+  public void onAttach(ILcdGLDrawable context, LightspeedView view) {
     synchronized (this.context) {
       this.context.attach(context, view);
     }
   }
 
   @Override
-  public void onDetach(PaintContext context, LightspeedView view) {
+  public void onDetach(ILcdGLDrawable context, LightspeedView view) {
     synchronized (this.context) {
       this.context.detach(context);
     }
@@ -524,7 +524,7 @@ public class NestedMap implements BindingListener {
    * references are cleared. No lock is taken here.
    */
   @Override
-  public void destroy(PaintContext context) {
+  public void destroy(ILcdGLDrawable context) {
     this.context.destroy();
     this.entries = null;
     this.children = null;

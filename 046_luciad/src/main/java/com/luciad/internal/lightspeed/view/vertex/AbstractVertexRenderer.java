@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.vertex;
 
 import com.luciad.internal.view.render.capture.RenderCapture;
 import com.luciad.shape.Point2;
-import com.luciad.view.paint.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.StereoMode;
 import com.luciad.view.lightspeed.render.vertex.ILspIndexedVertexArray;
@@ -27,11 +27,11 @@ public abstract class AbstractVertexRenderer implements ILspRenderer {
   private Point2 bounds = null;
 
   @Override
-  public void onBeginFrame(PaintContext pPaintContext) {
+  public void onBeginFrame(ILcdGLDrawable pPaintContext) {
   }
 
   @Override
-  public void onEndFrame(PaintContext pPaintContext) {
+  public void onEndFrame(ILcdGLDrawable pPaintContext) {
   }
 
   /**
@@ -45,7 +45,7 @@ public abstract class AbstractVertexRenderer implements ILspRenderer {
    * Locks the array for the whole render; the finally block unlocks it even if capture or doRender
    * throws.
    */
-  protected void renderLocked(LightspeedView2 aView, RenderParams aVRenderParams, PaintContext aPaintContext, ILspVertexArray aVArray, ILspVertexRange aVRange, boolean aIsTranslucent) {
+  protected void renderLocked(LightspeedView2 aView, RenderParams aVRenderParams, ILcdGLDrawable aPaintContext, ILspVertexArray aVArray, ILspVertexRange aVRange, boolean aIsTranslucent) {
     try {
       aVArray.lock();
       // Capture per vertex array only when no enclosing bounds capture is active
@@ -64,7 +64,7 @@ public abstract class AbstractVertexRenderer implements ILspRenderer {
   /**
    * Renders the vertex data. The vertex array is locked for the duration of this call.
    */
-  protected abstract void doRender(LightspeedView2 aView, RenderParams aVRenderParams, PaintContext aPaintContext, ILspVertexArray aVArray, ILspVertexRange aVRange, boolean pIsTranslucent);
+  protected abstract void doRender(LightspeedView2 aView, RenderParams aVRenderParams, ILcdGLDrawable aPaintContext, ILspVertexArray aVArray, ILspVertexRange aVRange, boolean pIsTranslucent);
 
   /**
    * Maps an attribute type to the GL constant for its data type; throws IllegalArgumentException
@@ -93,13 +93,13 @@ public abstract class AbstractVertexRenderer implements ILspRenderer {
    * calls are not nested, since exitBounds resets to null.
    */
   @Override
-  public final void enterBounds(PaintContext pPaintContext, LightspeedView2 aView, Point2 aVArray) {
+  public final void enterBounds(ILcdGLDrawable pPaintContext, LightspeedView2 aView, Point2 aVArray) {
     bounds = aVArray;
     RenderCapture.begin(pPaintContext, aVArray, aView.getRenderParams());
   }
 
   @Override
-  public final void exitBounds(PaintContext pPaintContext, LightspeedView2 aView, Point2 aVArray) {
+  public final void exitBounds(ILcdGLDrawable pPaintContext, LightspeedView2 aView, Point2 aVArray) {
     bounds = null;
     RenderCapture.end(pPaintContext, aVArray, aView.getRenderParams());
   }
@@ -113,13 +113,13 @@ public abstract class AbstractVertexRenderer implements ILspRenderer {
    * matching pop.
    */
   @Override
-  public final void pushEffect(PaintContext pPaintContext, LspEffect aEffect) {
+  public final void pushEffect(ILcdGLDrawable pPaintContext, LspEffect aEffect) {
     effectStack.push(aEffect);
     aEffect.begin(pPaintContext);
   }
 
   @Override
-  public final void popEffect(PaintContext paintContext) {
+  public final void popEffect(ILcdGLDrawable paintContext) {
     // Throws EmptyStackException if there was no matching push.
     LspEffect lspEffect = effectStack.pop();
     lspEffect.end(paintContext);
@@ -128,14 +128,14 @@ public abstract class AbstractVertexRenderer implements ILspRenderer {
   private Stack<LspEffect> effectStack = new Stack<>();
 
   @Override
-  public void render(PaintContext aPaintContext, LightspeedView2 aView, ILspVertexArray aVertexArray) {
+  public void render(ILcdGLDrawable aPaintContext, LightspeedView2 aView, ILspVertexArray aVertexArray) {
     renderStereo(aPaintContext, aView, StereoMode.NON_STEREO, aVertexArray, null, true);
   }
 
   /**
    * Only non-indexed or indexed arrays are accepted; anything else throws before locking.
    */
-  void renderStereo(PaintContext aPaintContext, LightspeedView2 aView, StereoMode aStereoMode, ILspVertexArray aVertexArray, ILspVertexRange aVertexRange, boolean aTranslucencyPass) {
+  void renderStereo(ILcdGLDrawable aPaintContext, LightspeedView2 aView, StereoMode aStereoMode, ILspVertexArray aVertexArray, ILspVertexRange aVertexRange, boolean aTranslucencyPass) {
     if (!(aVertexArray instanceof ILspNonIndexedVertexArray) && !(aVertexArray instanceof ILspIndexedVertexArray)) {
       throw new IllegalArgumentException("Can only render instances of ILspNonIndexedVertexArray or ILspIndexedVertexArray, but got: " + aVertexArray);
     }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.vertex;
 
-import com.luciad.view.paint.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.render.resource.LspGpuResource;
 
 /**
@@ -24,7 +24,7 @@ class BufferObject extends LspGpuResource {
   }
 
   @Override
-  public void destroy(PaintContext pPaintContext) {
+  public void destroy(ILcdGLDrawable pPaintContext) {
     super.destroy(pPaintContext);
     // Deletes the GL buffer at most once; repeated destroy calls only reset the size to 0.
     if (bufferId != -1) {
@@ -44,13 +44,13 @@ class BufferObject extends LspGpuResource {
   }
 
   @Override
-  public void bind(PaintContext pPaintContext) {
+  public void bind(ILcdGLDrawable pPaintContext) {
     super.bind(pPaintContext);
     pPaintContext.getGl().glBindBuffer(bufferType.getType(), bufferId);
   }
 
   @Override
-  public void unbind(PaintContext paintContext) {
+  public void unbind(ILcdGLDrawable paintContext) {
     // Binding 0 clears this target, which also unbinds any other buffer bound there.
     super.unbind(paintContext);
     paintContext.getGl().glBindBuffer(bufferType.getType(), 0);

@@ -9,7 +9,7 @@ import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.opengl.binding.GL;
 import com.luciad.view.opengl.binding.GraphicsContextProvider;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.render.cache.CachedResource;
@@ -294,7 +294,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
    * Draws the given vertex data to the current graphics context.
    */
   @Override
-  protected void doRender(LightspeedView2 view, RenderParams renderParams, PaintContext context, VertexData vertexData,
+  protected void doRender(LightspeedView2 view, RenderParams renderParams, ILcdGLDrawable context, VertexData vertexData,
                           PrimitiveType primitiveType, boolean enableIndexing) {
     // Runs before the lookup below so that a registered entity gets fresh buffers on this render.
     cleanupEntityRefs();
@@ -509,7 +509,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
    * cache holds an unexpected type, and the render is then skipped.
    */
   private CachedResource getOrCreateVertexData(VertexData vertexData, ModifiableVertexData writableVertexData,
-                                               ResourceCache resourceCache, LightspeedView2 view, RenderParams params, PaintContext context) {
+                                               ResourceCache resourceCache, LightspeedView2 view, RenderParams params, ILcdGLDrawable context) {
     CachedResource vertexDataResource = (CachedResource) resourceCache.get(vertexDataCacheKey);
     if (vertexDataResource != null && !(vertexDataResource instanceof BufferObject)) {
       LOG.warn("Could not render vertex array " + vertexData +
@@ -566,7 +566,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
    * Returns null when indexing does not apply. An existing index VBO is rewritten only when the
    * vertex data is dirty.
    */
-  private CachedResource getOrCreateIndexData(VertexData vertexData, ModifiableVertexData writableVertexData, BufferedVertexData writableIndexData, ResourceCache resourceCache, PaintContext context) {
+  private CachedResource getOrCreateIndexData(VertexData vertexData, ModifiableVertexData writableVertexData, BufferedVertexData writableIndexData, ResourceCache resourceCache, ILcdGLDrawable context) {
     CachedResource indexDataResource;
     indexDataResource = writableIndexData != null ? (CachedResource) resourceCache.get(indexDataCacheKey) : null;
     if (indexDataResource != null && !(indexDataResource instanceof BufferObject)) {
@@ -601,7 +601,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     return indexDataResource;
   }
 
-  private void setLocalOriginUniform(VertexData vertexData, CachedResource vertexDataResource, int program, RenderParams renderParams, PaintContext context) {
+  private void setLocalOriginUniform(VertexData vertexData, CachedResource vertexDataResource, int program, RenderParams renderParams, ILcdGLDrawable context) {
     // Applies the origin through LocalOriginTransformer; doRender restores it after drawing under
     // the same condition.
     if (vertexDataResource instanceof LocalOriginVboResource && getBounds() == null) {
@@ -655,7 +655,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
    * Returns 0 when an own shader program is set; callers then use shaderProgram instead. 0 also
    * means no program is bound.
    */
-  private int getCurrentProgram(PaintContext context) {
+  private int getCurrentProgram(ILcdGLDrawable context) {
     GL gl = context.getGL();
     int[] program = {0};
     if (shaderProgram == null) {
@@ -690,7 +690,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
   }
 
   @Override
-  public void onBeginFrame(PaintContext context) {
+  public void onBeginFrame(ILcdGLDrawable context) {
     // The extension check and super.onBeginFrame run only on the first frame. A missing VBO
     // extension throws, so initialized stays false.
     if (initialized) {
@@ -711,7 +711,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     initialized = true;
   }
 
-  private BufferObject createBuffer(BufferTarget bufferType, PaintContext context, long bytes) {
+  private BufferObject createBuffer(BufferTarget bufferType, ILcdGLDrawable context, long bytes) {
     GL gl = context.getGL();
 
     int[] vertexBuffer = new int[1];
@@ -728,7 +728,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
   }
 
   @Override
-  public void onEndFrame(PaintContext context) {
+  public void onEndFrame(ILcdGLDrawable context) {
     if (LOG.isTraceEnabled()) {
       LOG.trace("dispose(" + context + ")");
     }
@@ -736,7 +736,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     super.onEndFrame(context);
   }
 
-  private void uploadVertexData(PaintContext context, Map<Buffer, Integer> bufferOffsets, BufferObject raw) {
+  private void uploadVertexData(ILcdGLDrawable context, Map<Buffer, Integer> bufferOffsets, BufferObject raw) {
     raw.bind(context);
 
     for (Map.Entry<Buffer, Integer> entry : bufferOffsets.entrySet()) {
@@ -762,7 +762,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     raw.unbind(context);
   }
 
-  private void uploadIndexData(PaintContext context, BufferedVertexData data, BufferObject bufferObject) {
+  private void uploadIndexData(ILcdGLDrawable context, BufferedVertexData data, BufferObject bufferObject) {
     bufferObject.bind(context);
 
     int indexOffset = 0;
@@ -794,7 +794,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
   /**
    * Binds the vertex buffer, or unbinds any array buffer.
    */
-  private void pushEffect(PaintContext context, CachedResource vertexResource) {
+  private void pushEffect(ILcdGLDrawable context, CachedResource vertexResource) {
     if (vertexResource != null && vertexResource instanceof BufferObject) {
       vertexResource.bind(context);
     } else {
@@ -806,7 +806,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
    * Mirrors pushEffect: unbinds the vertex resource, or clears the array buffer binding when there
    * is none.
    */
-  private void unbindVertexBuffer(PaintContext context, CachedResource vertexResource) {
+  private void unbindVertexBuffer(ILcdGLDrawable context, CachedResource vertexResource) {
     if (vertexResource != null && vertexResource instanceof BufferObject) {
       vertexResource.unbind(context);
     } else {
@@ -817,7 +817,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
   /**
    * Binds the index buffer, or unbinds any element array buffer.
    */
-  private void bindIndexBuffer(PaintContext context, CachedResource indexResource) {
+  private void bindIndexBuffer(ILcdGLDrawable context, CachedResource indexResource) {
     if (indexResource != null && indexResource instanceof BufferObject) {
       indexResource.bind(context);
     } else {
@@ -828,7 +828,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
   /**
    * Unbinds the currently bound index buffer object.
    */
-  private void unbindIndexBuffer(PaintContext context, CachedResource indexResource) {
+  private void unbindIndexBuffer(ILcdGLDrawable context, CachedResource indexResource) {
     if (indexResource != null && indexResource instanceof BufferObject) {
       indexResource.unbind(context);
     } else {

@@ -26,7 +26,7 @@ import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 import com.luciad.view.opengl.context.GlContext;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.geom.Rectangle2D;
 import java.awt.image.IndexColorModel;
@@ -84,7 +84,7 @@ public class DensityLayerPainter {
   /**
    * Used for rendering into a texture, intermediate phase before displaying onto the view.
    */
-  public boolean paintDensity(PaintContext aPaintContext, RepresentationKey aKey, LayerViewRef aLayerViewRef, final IndexColorModel aColorModel) {
+  public boolean paintDensity(ILcdGLDrawable aPaintContext, RepresentationKey aKey, LayerViewRef aLayerViewRef, final IndexColorModel aColorModel) {
     // Must be followed by finishPaint only when this returns true: it pushes GL attributes and an
     // offscreen render target that finishPaint pops unconditionally.
     LightspeedView2 view = aLayerViewRef.getView();
@@ -136,7 +136,7 @@ public class DensityLayerPainter {
   /**
    * Draws the previously rendered density texture onto the view, colored with the given color model.
    */
-  public void finishPaint(PaintContext aPaintContext, RepresentationKey aKey, LayerViewRef aLayerViewRef, final IndexColorModel aColorModel) {
+  public void finishPaint(ILcdGLDrawable aPaintContext, RepresentationKey aKey, LayerViewRef aLayerViewRef, final IndexColorModel aColorModel) {
     // Get the view parameters (view size, transformation etc)
     // and compute some other parameters.
     GlContext gl = aPaintContext.getGl();
@@ -186,7 +186,7 @@ public class DensityLayerPainter {
     return entry;
   }
 
-  private DelegatingGpuResource getOrCreateDensityTarget(int aRequestedSizeX, int aRequestedSizeY, PaintContext aPaintContext, LayerViewRef aLayerViewRef,
+  private DelegatingGpuResource getOrCreateDensityTarget(int aRequestedSizeX, int aRequestedSizeY, ILcdGLDrawable aPaintContext, LayerViewRef aLayerViewRef,
                                                          boolean aDraping, ResourceCache aTargetCache, DensityCacheEntry aEntry) {
     LightspeedView2 view = aLayerViewRef.getView();
     ViewLayer layer = aLayerViewRef.getLayer();
@@ -231,7 +231,7 @@ public class DensityLayerPainter {
     return result;
   }
 
-  private void resolveSamples(PaintContext aPaintContext, TerrainFramebuffer op, final int aTargetWidth, final int aTargetHeight) {
+  private void resolveSamples(ILcdGLDrawable aPaintContext, TerrainFramebuffer op, final int aTargetWidth, final int aTargetHeight) {
     FramebufferUtils.blitSamples(aPaintContext, op.getSamples(), aTargetWidth, aTargetHeight);
   }
 
@@ -239,7 +239,7 @@ public class DensityLayerPainter {
    * The render target is pushed before the clear, so glClear wipes the offscreen density texture
    * and not the view.
    */
-  private void setupPaintState(PaintContext aPaintContext, LayerViewRef aLayerViewRef, RepresentationKey aKey, boolean aStereo, RenderSurface op) {
+  private void setupPaintState(ILcdGLDrawable aPaintContext, LayerViewRef aLayerViewRef, RepresentationKey aKey, boolean aStereo, RenderSurface op) {
     LightspeedView2 view = aLayerViewRef.getView();
     GlContext gl = aPaintContext.getGl();
 
@@ -271,7 +271,7 @@ public class DensityLayerPainter {
   /**
    * All attributes are pushed and restored in finally, even if drawing throws.
    */
-  private void drawDensityTexture(PaintContext aPaintContext, DensityCacheEntry aEntry, SourceShaderProgram aProgram, TerrainFramebuffer aRegionToDrawFrom,
+  private void drawDensityTexture(ILcdGLDrawable aPaintContext, DensityCacheEntry aEntry, SourceShaderProgram aProgram, TerrainFramebuffer aRegionToDrawFrom,
                                   final int aWidth, final int aHeight, LightspeedView2 aView, final IndexColorModel aColorModel) {
     GlContext gl = aPaintContext.getGl();
     gl.glPushAttrib(-1); // all attribute bits

@@ -24,7 +24,7 @@ import com.luciad.transformation.ReferenceModelToWorldTransformation;
 import com.luciad.util.PlacementException;
 import com.luciad.util.PublicCloneable;
 import com.luciad.view.opengl.binding.GL;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.PaintProgress;
@@ -237,7 +237,7 @@ public class SurfaceBucket
 
   @Override
   public PaintProgress createPainter(RenderParams aTarget, RepresentationKey aClassId,
-                                     boolean aForLabels, LayerViewRef aViewRef, PaintContext aPaintContext) {
+                                     boolean aForLabels, LayerViewRef aViewRef, ILcdGLDrawable aPaintContext) {
     if (aClassId.getConfig().getDrapingMode().equals(DrapingMode.DRAPING)) {
       // This bucket doesn't do any drape painting.
       return PaintProgress.COMPLETE_PROGRESS;

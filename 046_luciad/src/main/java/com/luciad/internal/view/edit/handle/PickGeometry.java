@@ -27,7 +27,7 @@ import com.luciad.view.lightspeed.layer.LayerPaintKey;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.opengl.binding.GL;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.AWTEvent;
 
@@ -181,7 +181,7 @@ public class PickGeometry {
         }
     }
 
-    public static void drawOutlinedCross(PaintContext context, int x, int y) {
+    public static void drawOutlinedCross(ILcdGLDrawable context, int x, int y) {
         // Drawing uses a flipped viewport in pixel coordinates; the matching popViewport at the
         // end must always run.
         ViewGlHelper.pushFlippedViewport(context);
@@ -213,7 +213,7 @@ public class PickGeometry {
         ViewGlHelper.popViewport(context);
     }
 
-    private static void drawCrossGlyph(PaintContext context, int x, int y) {
+    private static void drawCrossGlyph(ILcdGLDrawable context, int x, int y) {
         GL gl = context.getGL();
         int armLength = 12;
         int arrowHalfWidth = 2;
@@ -246,7 +246,7 @@ public class PickGeometry {
         gl.glEnd();
     }
 
-    public static void drawRotatedCross(PaintContext context, int x, int y, double angle) {
+    public static void drawRotatedCross(ILcdGLDrawable context, int x, int y, double angle) {
         ViewGlHelper.pushFlippedViewport(context);
         GL gl = context.getGL();
         gl.glDepthMask(false);

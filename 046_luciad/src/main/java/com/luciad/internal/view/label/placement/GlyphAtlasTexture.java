@@ -2,7 +2,7 @@ package com.luciad.internal.view.label.placement;
 
 import com.luciad.internal.view.label2.CombinedImageTexture;
 import com.luciad.shape.ViewBounds;
-import com.luciad.view.gl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.texture.ImageTexture;
 
 class GlyphAtlasTexture extends ImageTexture {
@@ -20,7 +20,7 @@ class GlyphAtlasTexture extends ImageTexture {
   }
 
   @Override
-  public void bind(PaintContext aPaintContext) {
+  public void bind(ILcdGLDrawable aPaintContext) {
     super.bind(aPaintContext);
     // Uploads only the region drawn since the last take. The null check covers another take
     // happening between isDirty and takeDirtyArea.

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label.placement;
 
 import com.luciad.util.collections.ResourceMap;
-import com.luciad.view.gl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.LspViewHelper;
 import com.luciad.view.lightspeed.style.TextStyle;
@@ -129,7 +129,7 @@ public final class GlyphCacheRegistry {
   /**
    * Binds the texture of the given atlas, creating it first if necessary.
    */
-  public void bindTexture(PaintContext context, Object aAtlas, LightspeedView2 view) {
+  public void bindTexture(ILcdGLDrawable context, Object aAtlas, LightspeedView2 view) {
     // Atlases are passed as plain Object keys; anything other than a GlyphAtlas is rejected.
     if (!(aAtlas instanceof GlyphAtlas)) {
       throw new IllegalArgumentException("Invalid GL texture key : " + aAtlas);
@@ -139,7 +139,7 @@ public final class GlyphCacheRegistry {
     texture.bind(context);
   }
 
-  public void unbindTexture(PaintContext context, Object atlas, LightspeedView2 view) {
+  public void unbindTexture(ILcdGLDrawable context, Object atlas, LightspeedView2 view) {
     if (!(atlas instanceof GlyphAtlas)) {
       throw new IllegalArgumentException("Invalid GL texture key : " + atlas);
     }

@@ -12,7 +12,7 @@ import com.luciad.reference.GeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.basic.MovablePoint;
 import com.luciad.view.XYZWorldReference;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.context.QueryAccessor;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -96,7 +96,7 @@ public class ShaderUniformBinder implements PaintCallback {
   }
 
   @Override
-  public void bind(PaintContext context) {
+  public void bind(ILcdGLDrawable context) {
     QueryAccessor queryAccessor = context.getQueryAccessor();
 
     LightspeedView2 view = viewRef.get();
@@ -216,7 +216,7 @@ public class ShaderUniformBinder implements PaintCallback {
   }
 
   @Override
-  public void unbind(PaintContext context) {
+  public void unbind(ILcdGLDrawable context) {
     LightspeedView2 view = viewRef.get();
     if(view == null) return;
     getOrCreateProgram(view).unbind(context);

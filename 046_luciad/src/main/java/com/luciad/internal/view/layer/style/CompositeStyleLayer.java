@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
 import com.luciad.view.lightspeed.query.QueryBase;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
-import com.luciad.view.render.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.EnumMap;
 import java.util.List;
@@ -66,7 +66,7 @@ public abstract class CompositeStyleLayer extends CompositeLayerPainter implemen
   }
 
   @Override
-  public PaintProgress paint(PaintContext aContext, List<PaintGroup> aPaintgroups, RepresentationKey aRepresentationKey, LayerViewRef aView) {
+  public PaintProgress paint(ILcdGLDrawable aContext, List<PaintGroup> aPaintgroups, RepresentationKey aRepresentationKey, LayerViewRef aView) {
     // merge the delegate's result first, then the image style's
     return TerrainStateUtils.orDefault(TerrainStateUtils.merge(
         TerrainStateUtils.merge(TerrainStateUtils.empty(), delegate.paint(aContext, aPaintgroups, aRepresentationKey, aView)),

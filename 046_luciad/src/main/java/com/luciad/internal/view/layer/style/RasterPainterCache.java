@@ -36,7 +36,7 @@ import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.RasterStyle;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
-import com.luciad.view.paint.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -171,7 +171,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
     invalidator.removeLayerPaint();
   }
 
-  public PaintProgress paintObject(PaintContext aPaintContext, Object aObject, RepresentationKey aKey, LayerViewRef aViewRef) {
+  public PaintProgress paintObject(ILcdGLDrawable aPaintContext, Object aObject, RepresentationKey aKey, LayerViewRef aViewRef) {
     // Paints one object as a single group in the regular style.
     return paint(aPaintContext, Collections.singletonList(
             new PaintGroup(Collections.singletonList(aObject), null,
@@ -183,7 +183,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
    * over all objects, and an empty result falls back to the default.
    */
   @Override
-  public PaintProgress paint(PaintContext aPaintContext, List<PaintGroup> aPaintGroup, RepresentationKey aRepresentationKey, LayerViewRef aTargetLayer) {
+  public PaintProgress paint(ILcdGLDrawable aPaintContext, List<PaintGroup> aPaintGroup, RepresentationKey aRepresentationKey, LayerViewRef aTargetLayer) {
 
     PaintProgress paintProgress = TerrainStateUtils.empty();
     for (PaintGroup paintGroup : aPaintGroup) {
@@ -363,7 +363,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
    * A cached painter that the factory will not reuse for this view is disposed and replaced. A new
    * painter forwards its style events to this cache's listeners.
    */
-  private TileStyleSource paintItem(PaintContext aPaintContext, StyledDomainObject aStyledItem,
+  private TileStyleSource paintItem(ILcdGLDrawable aPaintContext, StyledDomainObject aStyledItem,
                                           RasterPaintCache aCacheEntry, LayerViewRef aLayerViewRef) {
     TileStyleSource painter = aCacheEntry.getPaintFor(aStyledItem);
     if (painter != null && !painterFactory.canReuse(painter, aLayerViewRef)) {

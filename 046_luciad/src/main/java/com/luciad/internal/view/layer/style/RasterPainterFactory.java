@@ -51,7 +51,7 @@ public class RasterPainterFactory implements PainterFactory {
   }
 
   @Override
-  public TileStyleSource createPainter(com.luciad.view.paint.context.PaintContext aPaintContext, StyledDomainObject aObject, com.luciad.view.lightspeed.LayerViewRef aAccess, TaskQueue aTaskSource) {
+  public TileStyleSource createPainter(com.luciad.view.opengl.binding.ILcdGLDrawable aPaintContext, StyledDomainObject aObject, com.luciad.view.lightspeed.LayerViewRef aAccess, TaskQueue aTaskSource) {
     List<BaseStyle> lStyles = aObject.getStyles();
     ManagedResource lPainter;
     // The painter kind is fixed at creation. updatePainter returns false when the kind would

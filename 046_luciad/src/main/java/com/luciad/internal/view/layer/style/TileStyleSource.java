@@ -6,13 +6,13 @@ import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.layer.raster.RasterLayerState;
-import com.luciad.view.render.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 public interface TileStyleSource extends ManagedResource {
 
   StyledDomainObject getTargetModel();
 
-  PaintProgress paint(final PaintContext aContext, final RepresentationKey aRepresentationID, final LayerViewRef aView);
+  PaintProgress paint(final ILcdGLDrawable aContext, final RepresentationKey aRepresentationID, final LayerViewRef aView);
 
   /**
    * Sources are enabled unless an implementation overrides this.

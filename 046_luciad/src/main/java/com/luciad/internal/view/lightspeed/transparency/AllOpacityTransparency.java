@@ -3,7 +3,7 @@ package com.luciad.internal.view.lightspeed.transparency;
 import com.luciad.internal.lightspeed.view.draping.DepthBuffer;
 import com.luciad.internal.profiling.Profiler;
 import com.luciad.view.opengl.binding.GLContext;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.OverlayPainter;
@@ -22,12 +22,12 @@ public class AllOpacityTransparency
   private PaintCallback callback;
 
   @Override
-  protected void initialize(PaintContext aContext, LightspeedView2 aView) {
+  protected void initialize(ILcdGLDrawable aContext, LightspeedView2 aView) {
     //no preparation necessary
   }
 
   @Override
-  protected void reshape(PaintContext aContext, LightspeedView2 aView) {
+  protected void reshape(ILcdGLDrawable aContext, LightspeedView2 aView) {
     //no preparation necessary
   }
 
@@ -42,7 +42,7 @@ public class AllOpacityTransparency
   }
 
   @Override
-  public boolean paintImpl(PaintContext aContext, LightspeedView2 aView, Collection<OverlayPainter> aOverlayPainters, boolean aOpaqueOnly) {
+  public boolean paintImpl(ILcdGLDrawable aContext, LightspeedView2 aView, Collection<OverlayPainter> aOverlayPainters, boolean aOpaqueOnly) {
     // With no callback there is nothing to draw, and the paint counts as complete.
     if (getCallback() == null) {
       return true;
@@ -67,13 +67,13 @@ public class AllOpacityTransparency
   }
 
   @Override
-  public boolean paintRegion(PaintContext context, LightspeedView2 aView, int aX, int aY, int aWidth, int aHeight, DepthBuffer aDepthBuffer) {
+  public boolean paintRegion(ILcdGLDrawable context, LightspeedView2 aView, int aX, int aY, int aWidth, int aHeight, DepthBuffer aDepthBuffer) {
     // Returns false: this algorithm never reads depth for a region.
     return false;
   }
 
   @Override
-  public void postPaint(PaintContext aContext, LightspeedView2 aView) {
+  public void postPaint(ILcdGLDrawable aContext, LightspeedView2 aView) {
     //no post paint
   }
 
@@ -87,7 +87,7 @@ public class AllOpacityTransparency
   }
 
   @Override
-  public RenderSurface createRenderTarget(PaintContext context, LightspeedView2 aView) {
+  public RenderSurface createRenderTarget(ILcdGLDrawable context, LightspeedView2 aView) {
     // Returns null: this algorithm needs no render target of its own.
     return null;
   }

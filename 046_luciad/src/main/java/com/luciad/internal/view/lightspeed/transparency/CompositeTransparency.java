@@ -1,7 +1,7 @@
 package com.luciad.internal.view.lightspeed.transparency;
 
 import com.luciad.internal.lightspeed.view.draping.DepthBuffer;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.OverlayPainter;
@@ -40,7 +40,7 @@ public abstract class CompositeTransparency
   }
 
   @Override
-  public boolean paint(PaintContext aContext, LightspeedView2 aView, Collection<OverlayPainter> aOverlayPainters, boolean aOpaqueOnly) {
+  public boolean paint(ILcdGLDrawable aContext, LightspeedView2 aView, Collection<OverlayPainter> aOverlayPainters, boolean aOpaqueOnly) {
     // Primary is used only when the render style is a ViewProjections. Every other style falls
     // back to secondary.
     if (aView.getRenderStyle() instanceof ViewProjections) {
@@ -51,7 +51,7 @@ public abstract class CompositeTransparency
   }
 
   @Override
-  public boolean paintRegion(PaintContext context, LightspeedView2 aView, int aX, int aY, int aWidth, int aHeight, DepthBuffer aDepthBuffer) {
+  public boolean paintRegion(ILcdGLDrawable context, LightspeedView2 aView, int aX, int aY, int aWidth, int aHeight, DepthBuffer aDepthBuffer) {
     if (aView.getRenderStyle() instanceof ViewProjections) {
       return primary.paintRegion(context, aView, aX, aY, aWidth, aHeight, aDepthBuffer);
     } else {
@@ -60,7 +60,7 @@ public abstract class CompositeTransparency
   }
 
   @Override
-  public void postPaint(PaintContext aContext, LightspeedView2 aView) {
+  public void postPaint(ILcdGLDrawable aContext, LightspeedView2 aView) {
     if (primary != null) {
       primary.postPaint(aContext, aView);
     }
@@ -79,7 +79,7 @@ public abstract class CompositeTransparency
   }
 
   @Override
-  public RenderSurface createRenderTarget(PaintContext context, LightspeedView2 aView) {
+  public RenderSurface createRenderTarget(ILcdGLDrawable context, LightspeedView2 aView) {
     // The render target always comes from secondary, even when primary does the painting.
     return secondary.createRenderTarget(context, aView);
   }

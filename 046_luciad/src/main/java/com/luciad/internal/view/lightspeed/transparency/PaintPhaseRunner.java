@@ -5,7 +5,7 @@ import com.luciad.internal.lightspeed.view.layer.terrain.TerrainLayerTracker;
 import com.luciad.internal.view.layerstyle.LayerPainter;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.OverlayPainter;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintStep;
@@ -39,7 +39,7 @@ class PaintPhaseRunner
   }
 
   @Override
-  public boolean paint(PaintContext aContext, LightspeedView2 aView, Collection<OverlayPainter> aOverlayPainters) {
+  public boolean paint(ILcdGLDrawable aContext, LightspeedView2 aView, Collection<OverlayPainter> aOverlayPainters) {
     boolean[] result = new boolean[]{true};
 
     // Works on a snapshot, so both loops see the same painters even if the passed collection

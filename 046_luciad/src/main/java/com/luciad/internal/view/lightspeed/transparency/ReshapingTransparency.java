@@ -1,7 +1,7 @@
 package com.luciad.internal.view.lightspeed.transparency;
 
 import com.luciad.internal.profiling.Profiler;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.OverlayPainter;
 
@@ -19,7 +19,7 @@ public abstract class ReshapingTransparency
   private boolean initialized = false;
 
   @Override
-  public final boolean paint(PaintContext aContext, LightspeedView2 aView, Collection<OverlayPainter> aOverlayPainters, boolean aOpaqueOnly) {
+  public final boolean paint(ILcdGLDrawable aContext, LightspeedView2 aView, Collection<OverlayPainter> aOverlayPainters, boolean aOpaqueOnly) {
     int width = aView.getRenderStyle().getWidth();
     int height = aView.getRenderStyle().getHeight();
 
@@ -55,9 +55,9 @@ public abstract class ReshapingTransparency
     }
   }
 
-  protected abstract void initialize(PaintContext aContext, LightspeedView2 aView);
+  protected abstract void initialize(ILcdGLDrawable aContext, LightspeedView2 aView);
 
-  protected abstract void reshape(PaintContext aContext, LightspeedView2 aView);
+  protected abstract void reshape(ILcdGLDrawable aContext, LightspeedView2 aView);
 
-  protected abstract boolean paintImpl(PaintContext aContext, LightspeedView2 aView, Collection<OverlayPainter> aOverlayPainters, boolean aOpaqueOnly);
+  protected abstract boolean paintImpl(ILcdGLDrawable aContext, LightspeedView2 aView, Collection<OverlayPainter> aOverlayPainters, boolean aOpaqueOnly);
 }

@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.view.draping.DepthBuffer;
 import com.luciad.internal.lightspeed.view.draping.DepthBuffers;
 import com.luciad.internal.view.transparency.FloatRenderTarget;
 import com.luciad.view.opengl.binding.GLContext;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.OverlayPainter;
@@ -24,15 +24,15 @@ public class SplitOpacityTransparency
   private PaintCallback transparentCallback;
 
   @Override
-  protected void initialize(PaintContext aContext, LightspeedView2 aView) {
+  protected void initialize(ILcdGLDrawable aContext, LightspeedView2 aView) {
   }
 
   @Override
-  protected void reshape(PaintContext aContext, LightspeedView2 aView) {
+  protected void reshape(ILcdGLDrawable aContext, LightspeedView2 aView) {
   }
 
   @Override
-  protected boolean paintImpl(PaintContext aContext, LightspeedView2 aView, Collection<OverlayPainter> aOverlayPainters, boolean aOpaqueOnly) {
+  protected boolean paintImpl(ILcdGLDrawable aContext, LightspeedView2 aView, Collection<OverlayPainter> aOverlayPainters, boolean aOpaqueOnly) {
     GLContext gl = aContext.getGL();
     // Paired with the pop in finally, so every state change in both passes is undone, even when a
     // callback throws.
@@ -73,7 +73,7 @@ public class SplitOpacityTransparency
   }
 
   @Override
-  public boolean paintRegion(PaintContext aContext, LightspeedView2 aView, int aX, int aY, int aWidth, int aHeight, DepthBuffer aDepthBuffer) {
+  public boolean paintRegion(ILcdGLDrawable aContext, LightspeedView2 aView, int aX, int aY, int aWidth, int aHeight, DepthBuffer aDepthBuffer) {
     // Depth is read only when a transparent pass exists. Otherwise false tells the caller nothing
     // was filled in.
     if (getTransparentCallback() == null) {
@@ -84,7 +84,7 @@ public class SplitOpacityTransparency
   }
 
   @Override
-  public void postPaint(PaintContext aContext, LightspeedView2 aView) {
+  public void postPaint(ILcdGLDrawable aContext, LightspeedView2 aView) {
   }
 
   @Override
@@ -118,7 +118,7 @@ public class SplitOpacityTransparency
   }
 
   @Override
-  public RenderSurface createRenderTarget(PaintContext aContext, LightspeedView2 aView) {
+  public RenderSurface createRenderTarget(ILcdGLDrawable aContext, LightspeedView2 aView) {
     return new FloatRenderTarget(aView.getWidth(), aView.getHeight(), true);
   }
 

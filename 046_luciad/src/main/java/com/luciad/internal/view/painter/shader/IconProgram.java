@@ -4,7 +4,7 @@ import com.luciad.internal.util.ShaderResourceName;
 import com.luciad.internal.view.atmosphere.RenderQualities;
 import com.luciad.internal.view.impl.painter.shape.icon.InternalIconStyle;
 import com.luciad.view.gl.context.GraphicsContext;
-import com.luciad.view.gl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.UpdateManager;
 import com.luciad.view.lightspeed.shader.Shader;
@@ -63,7 +63,7 @@ public class IconProgram extends ShaderProgram2 {
    * @param style the style being used
    * @return an instance of the shader program
    */
-  public static IconProgram getInstance( LightspeedView2 v, PaintContext g, boolean fog, boolean horizonFade, InternalIconStyle style ) {
+  public static IconProgram getInstance( LightspeedView2 v, ILcdGLDrawable g, boolean fog, boolean horizonFade, InternalIconStyle style ) {
     // Horizon scaling is forced off outside 3D before the key is built. This way 2D requests share
     // one key whatever flag was passed.
     horizonFade = v.getUpdateManager() == UpdateManager.VIEW_3D && horizonFade;
@@ -109,12 +109,12 @@ public class IconProgram extends ShaderProgram2 {
   }
 
   @Override
-  public void bind( PaintContext g ) {
+  public void bind( ILcdGLDrawable g ) {
     super.bind( g );
   }
 
   @Override
-  public void unbind( PaintContext g ) {
+  public void unbind( ILcdGLDrawable g ) {
     super.unbind( g );
   }
 }

@@ -11,7 +11,7 @@ import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.view.gl.context.GraphicsContext;
 import com.luciad.view.gl.context.GraphicsContextProvider;
-import com.luciad.view.gl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.UpdateManager;
 import com.luciad.view.lightspeed.opengl.glsl.binding.BindableProgram;
@@ -243,7 +243,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
    * @param scaledTexture       Whether the texture is scaled with the rasterization scale factor
    * @param highResTexture      Whether a high resolution texture is used
    */
-  public void setup( PaintContext paintContext, boolean useTexture, boolean scaledTexture, boolean highResTexture ) {
+  public void setup( ILcdGLDrawable paintContext, boolean useTexture, boolean scaledTexture, boolean highResTexture ) {
     setup( paintContext, useTexture, scaledTexture, highResTexture, null );
   }
 
@@ -256,7 +256,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
    * @param highResTexture           Whether a high resolution texture is used
    * @param textureMatrixInData      transformation matrix for texture coordinates
    */
-  public void setup( PaintContext paintContext, boolean useTexture, boolean scaledTexture, boolean highResTexture, final double[] textureMatrixInData ) {
+  public void setup( ILcdGLDrawable paintContext, boolean useTexture, boolean scaledTexture, boolean highResTexture, final double[] textureMatrixInData ) {
     GraphicsContext graphicsContext = paintContext.getGraphicsContext();
 
     // With strictBinding on, bind must precede setup, because uniforms are only meaningful on the
@@ -340,7 +340,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
   /**
    * Does not check isBound, unlike setup. It relies on bind having reset useStipple to -1.
    */
-  public void setupStipple( PaintContext paintContext ) {
+  public void setupStipple( ILcdGLDrawable paintContext ) {
     GraphicsContext context = paintContext.getGraphicsContext();
     setUniform( context, "useStipple", 1.0f );
     setIntUniform( context, "stippleTexture", 1 );
@@ -349,7 +349,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
   }
 
   @Override
-  public void bind( PaintContext paintContext ) {
+  public void bind( ILcdGLDrawable paintContext ) {
     // The superclass compiles on first bind, so uniforms can only be set after this call.
     super.bind( paintContext );
 
@@ -457,13 +457,13 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
   }
 
   @Override
-  public void activate( PaintContext paintContext ) {
+  public void activate( ILcdGLDrawable paintContext ) {
     // BindableProgram activation maps directly onto bind/unbind, including compile-on-first-bind.
     bind( paintContext );
   }
 
   @Override
-  public void deactivate( PaintContext paintContext ) {
+  public void deactivate( ILcdGLDrawable paintContext ) {
     unbind( paintContext );
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.internal.view.painter.shader;
 import com.luciad.internal.lightspeed.view.asyncgl.ShaderCompiler;
 import com.luciad.util.Pair;
 import com.luciad.view.gl.context.GraphicsContext;
-import com.luciad.view.gl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.shader.Shader;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class ShaderProgram2 extends com.luciad.view.lightspeed.opengl.glsl.shade
   }
 
   @Override
-  public void bind( PaintContext g ) {
+  public void bind( ILcdGLDrawable g ) {
     // Destruction is permanent. Any later bind or unbind throws.
     if ( destroyed ) {
       throw new IllegalStateException( "Shader program was previously destroyed, cannot use it." );
@@ -71,7 +71,7 @@ public class ShaderProgram2 extends com.luciad.view.lightspeed.opengl.glsl.shade
   }
 
   @Override
-  public void unbind( PaintContext g ) {
+  public void unbind( ILcdGLDrawable g ) {
     if ( destroyed ) {
       throw new IllegalStateException( "Shader program was previously destroyed, cannot use it." );
     }
@@ -82,7 +82,7 @@ public class ShaderProgram2 extends com.luciad.view.lightspeed.opengl.glsl.shade
   }
 
   @Override
-  public void destroy( PaintContext g ) {
+  public void destroy( ILcdGLDrawable g ) {
     // GL resources are released only if they were compiled. The program is marked destroyed in
     // either case.
     if ( bound ) {

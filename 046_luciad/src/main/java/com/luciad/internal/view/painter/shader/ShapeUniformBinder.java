@@ -14,7 +14,7 @@ import com.luciad.view.lightspeed.transform.ViewTransformation;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 import com.luciad.view.opengl.context.GL;
 import com.luciad.view.opengl.context.GraphicsContextProvider;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.lang.ref.WeakReference;
 import java.nio.FloatBuffer;
@@ -187,7 +187,7 @@ public class ShapeUniformBinder implements PaintCallback {
   }
 
   @Override
-  public void preRender(PaintContext aContext) {
+  public void preRender(ILcdGLDrawable aContext) {
     GL gl = aContext.getGL();
 
     ShaderProgram shader = getProgram();
@@ -257,7 +257,7 @@ public class ShapeUniformBinder implements PaintCallback {
   }
 
   @Override
-  public void postRender(PaintContext aContext) {
+  public void postRender(ILcdGLDrawable aContext) {
     ShaderProgram shader = getProgram();
 
     // Unbinds the program first, then clears the registration made in preRender.

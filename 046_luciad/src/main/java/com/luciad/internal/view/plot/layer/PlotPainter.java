@@ -19,7 +19,7 @@ import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupsChangedEvent;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
 import com.luciad.view.lightspeed.query.QueryBase;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,7 +48,7 @@ public class PlotPainter extends RenderingDelegate {
   }
 
   @Override
-  public PaintProgress render(PaintContext aPaintContext, List<PaintGroup> aPaintGroups, RepresentationKey aStyle, LayerViewRef aLayerViewRef) {
+  public PaintProgress render(ILcdGLDrawable aPaintContext, List<PaintGroup> aPaintGroups, RepresentationKey aStyle, LayerViewRef aLayerViewRef) {
     // Only the REGULAR state is painted; other states report complete progress without drawing.
     if (aStyle.getPaintState() != PaintState.REGULAR) {
       return PaintProgress.COMPLETE_PROGRESS;

@@ -17,7 +17,7 @@ import com.luciad.util.collection.ObjectCache;
 import com.luciad.util.collection.ObjectMap;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.gl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.PaintProgress;
@@ -108,7 +108,7 @@ public class ShaderLayerPainter extends StylableLayer {
    */
   @Override
   public PaintProgress paint(
-      final PaintContext aPaintContext,
+      final ILcdGLDrawable aPaintContext,
       final List<PaintGroup> aPaintList,
       final RepresentationKey aRepresentationKey,
       final LayerViewRef aLayerViewRef) {
@@ -214,7 +214,7 @@ public class ShaderLayerPainter extends StylableLayer {
     return REQUIRED_PROFILE;
   }
 
-  private PlotPainter2 createShader(PaintContext aPaintContext, PlotStyle aStyle, LayerViewRef aLayerViewRef) {
+  private PlotPainter2 createShader(ILcdGLDrawable aPaintContext, PlotStyle aStyle, LayerViewRef aLayerViewRef) {
     ResourceCache cache = aLayerViewRef.getView().getServices().getResourceCache();
     // The key holds the view through WeakValueRef, plus the world reference, render context and
     // style. Layers that share all four share one shader.

@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.gl.image.TextureImage;
 import com.luciad.internal.view.lightspeed.opengl.texture.basic.SimpleTexture;
 import com.luciad.view.opengl.binding.GL;
 import com.luciad.view.opengl.binding.GLResources;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.nio.FloatBuffer;
 
@@ -53,7 +53,7 @@ class BorderedTexture extends SimpleTexture {
   }
 
   @Override
-  public void bind( PaintContext pc ) {
+  public void bind( ILcdGLDrawable pc ) {
     if ( borderMatrix != null ) {
       GL gl = pc.getGL();
       gl.glMatrixMode( 5890 ); // GL_TEXTURE
@@ -67,7 +67,7 @@ class BorderedTexture extends SimpleTexture {
   }
 
   @Override
-  public void unbind( PaintContext pc ) {
+  public void unbind( ILcdGLDrawable pc ) {
     super.unbind( pc );
 
     if ( borderMatrix != null ) {

@@ -63,7 +63,7 @@ import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.RasterStyle;
 import com.luciad.view.lightspeed.lookup.LookupTableList;
 import com.luciad.view.opengl.binding.GLContext;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
 import java.awt.Point;
@@ -117,7 +117,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
   public RasterPainter(Object filter,
                        Object painter,
                        StyledDomainObject styledDomainObject,
-                       PaintContext paintContext,
+                       ILcdGLDrawable paintContext,
                        LightspeedView2 view,
                        ViewLayer model,
                        ViewCache cache) {
@@ -218,7 +218,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
   }
 
   @Override
-  public PaintProgress paint(PaintContext paintContext,
+  public PaintProgress paint(ILcdGLDrawable paintContext,
                              RepresentationKey repKey,
                              LayerViewRef layerViewRef) {
     // styleState is read once, so the whole paint uses one consistent binding even if updateStyles
@@ -430,7 +430,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
     }
   }
 
-  private int renderEntry(PaintContext paintContext,
+  private int renderEntry(ILcdGLDrawable paintContext,
                           LayerViewRef layerViewRef,
                           Object domainObject,
                           Object geometryObject,
@@ -559,7 +559,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
   }
 
   // returns an or of the RESULT_* constants
-  private int renderBatch(PaintContext paintContext, ResourceCache cache, LayerViewRef layerViewRef, RasterShader shader, FillBatch fills, boolean render, RepresentationKey repKey) {
+  private int renderBatch(ILcdGLDrawable paintContext, ResourceCache cache, LayerViewRef layerViewRef, RasterShader shader, FillBatch fills, boolean render, RepresentationKey repKey) {
     int result = RESULT_RENDERED;
     for (int i = 0; i < fills.size(); i++) {
       result |= renderTile(paintContext, cache, layerViewRef, shader, fills, i, render, repKey);
@@ -571,7 +571,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
    * lineStyle is null unless DEBUG_MODE is set, so normally nothing is drawn. This method always
    * returns true.
    */
-  private boolean renderOutline(PaintContext paintContext,
+  private boolean renderOutline(ILcdGLDrawable paintContext,
                                 LayerViewRef layerViewRef,
                                 GeometryBuilder outline,
                                 LineStyle lineStyle,
@@ -624,7 +624,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
   private static final int GL_LINEAR = 9729;
   private static final int GL_UNPACK_ALIGNMENT = 3317;
 
-  private int renderTile(PaintContext paintContext,
+  private int renderTile(ILcdGLDrawable paintContext,
                          ResourceCache cache,
                          LayerViewRef layerViewRef,
                          RasterShader shader,
@@ -735,7 +735,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
 
   private BorderedTexture createTexture(String label,
                                         LightspeedView2 view,
-                                        PaintContext paintContext,
+                                        ILcdGLDrawable paintContext,
                                         TextureData data) {
     GLContext gl = paintContext.getGLContext();
     int[] texId = new int[]{-1};

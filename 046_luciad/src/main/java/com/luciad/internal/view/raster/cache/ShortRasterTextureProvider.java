@@ -11,7 +11,7 @@ import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 import com.luciad.view.opengl.context.GraphicsContextProvider;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Image;
 import java.awt.Transparency;
@@ -66,7 +66,7 @@ class ShortRasterTextureProvider implements TextureProvider {
       new String[]{"GL_ARB_texture_rg"}
   );
 
-  public static boolean isSupported(PaintContext paintContext) {
+  public static boolean isSupported(ILcdGLDrawable paintContext) {
     return glCapability.isSupported(paintContext);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.view.raster.cache;
 
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.ViewPaintListener;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.lang.ref.WeakReference;
 
@@ -18,7 +18,7 @@ class TextureCacheCleaner extends ViewPaintListener {
   }
 
   @Override
-  public void postRender( LightspeedView2 view, PaintContext pc ) {
+  public void postRender( LightspeedView2 view, ILcdGLDrawable pc ) {
     TextureCache theOwner = owner.get();
     if ( theOwner == null ) {
       view.removePaintListener( this );

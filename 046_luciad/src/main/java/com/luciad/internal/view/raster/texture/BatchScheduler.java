@@ -2,7 +2,7 @@ package com.luciad.internal.view.raster.texture;
 
 import com.luciad.internal.imaging.conversion.LspImage;
 import com.luciad.view.opengl.binding.GlAction;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ class BatchScheduler implements CostPolicy {
     final Throwable[] executionError = new Throwable[]{null};
     final ArrayList<TextureEntry> glBatch = new ArrayList<>(functions.size());
 
-    final PaintContext l1 = this.engine.glDrawable;
+    final ILcdGLDrawable l1 = this.engine.glDrawable;
     this.engine.glDrawable.execute((GlAction) l -> {
       try {
         prepareDeferred(functions, l1);
@@ -65,7 +65,7 @@ class BatchScheduler implements CostPolicy {
   /**
    * Disposes the textures of the deferred dispose operations in the batch.
    */
-  private void prepareDeferred(ArrayList<Runnable> functions, PaintContext drawable) {
+  private void prepareDeferred(ArrayList<Runnable> functions, ILcdGLDrawable drawable) {
     for (int i = 0; i < functions.size(); i++) {
       Runnable op = functions.get(i);
 
@@ -79,7 +79,7 @@ class BatchScheduler implements CostPolicy {
    * Results are added in the same order as the load tasks appear in the batch, and completeBatch
    * depends on that order.
    */
-  public void collectResults(ArrayList<Runnable> batch, ArrayList<TextureEntry> results, PaintContext drawable) {
+  public void collectResults(ArrayList<Runnable> batch, ArrayList<TextureEntry> results, ILcdGLDrawable drawable) {
     for (int i = 0; i < batch.size(); i++) {
       Runnable op = batch.get(i);
 

@@ -6,7 +6,7 @@ import com.luciad.internal.imaging.conversion.LspImage;
 import com.luciad.internal.util.concurrent.ExecutorTask;
 import com.luciad.internal.util.concurrent.ResultListener;
 import com.luciad.view.opengl.binding.GraphicsContextProvider;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Rectangle;
 import java.nio.Buffer;
@@ -49,7 +49,7 @@ class BatchedLoadTask extends ExecutorTask<LspImage, TextureEntry> {
    * @param callback Listener of this task
    * @param drawable Context used for the upload
    */
-  public TextureEntry createTexture(LspImage image, ResultListener<TextureEntry> callback, PaintContext drawable) {
+  public TextureEntry createTexture(LspImage image, ResultListener<TextureEntry> callback, ILcdGLDrawable drawable) {
     GLImageType imageType = this.engine.rasterFactory.findGlImageTypeFor(image.getImageType());
     // The key uses the decoded image's size and type, not the requested region.
     TextureKey key = new TextureKey(image.getWidth(), image.getHeight(), imageType, this.params);

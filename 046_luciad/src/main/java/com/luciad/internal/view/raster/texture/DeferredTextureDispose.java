@@ -1,6 +1,6 @@
 package com.luciad.internal.view.raster.texture;
 
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ class DeferredTextureDispose implements Runnable {
   /**
    * Must be called with drawable current, as BatchScheduler does inside its GL action.
    */
-  public void disposeTexture(PaintContext drawable) {
+  public void disposeTexture(ILcdGLDrawable drawable) {
     this.engine.textureStore.releaseTexture(this.texture, drawable);
   }
 

@@ -24,7 +24,7 @@ import com.luciad.util.Pair;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Rectangle;
 import java.awt.image.ColorModel;
@@ -62,7 +62,7 @@ public class FallbackRasterEngine implements TextureProvider {
   private final static Releaser<TextureEntry> resultReleaser = new ResultReleaseCallback();
 
   private final ImagingEngine imagingEngine;
-  final PaintContext glDrawable;
+  final ILcdGLDrawable glDrawable;
 
   private final ExecutorService loadExecutor;
   final ExecutorService imagingExecutor;
@@ -93,8 +93,8 @@ public class FallbackRasterEngine implements TextureProvider {
    * @param textureStore     Backing texture cache for gl textures
    * @param clDrawable       Drawable used to determine the supported image types.
    */
-  public FallbackRasterEngine(ImagingEngine engine, PaintContext drawable, ExecutorService loadExecutor, ExecutorService imagingExecutor, ExecutorService glExecutor,
-                              RenderExecutor viewExecutor, GpuResourcePool textureStore, PaintContext clDrawable) {
+  public FallbackRasterEngine(ImagingEngine engine, ILcdGLDrawable drawable, ExecutorService loadExecutor, ExecutorService imagingExecutor, ExecutorService glExecutor,
+                              RenderExecutor viewExecutor, GpuResourcePool textureStore, ILcdGLDrawable clDrawable) {
 
     if (engine == null) {
       throw new NullPointerException("Imaging Engine");

@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.view.state.TextureState;
 import com.luciad.internal.lightspeed.view.state.TextureStateSource;
 import com.luciad.view.opengl.context.Gl;
 import com.luciad.view.opengl.context.GraphicsContextProvider;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.nio.Buffer;
 import java.nio.FloatBuffer;
@@ -86,7 +86,7 @@ public class GlTexture extends GlRenderState {
    * @param data    the pixel data
    * @param context the paint context
    */
-  public void upload(Buffer data, PaintContext context) {
+  public void upload(Buffer data, ILcdGLDrawable context) {
     Gl gl = context.getGl();
     int target = getTarget();
     // The texture is bound only for the upload and is left unbound afterwards.
@@ -106,12 +106,12 @@ public class GlTexture extends GlRenderState {
   }
 
   // called after unbinding
-  private void refreshState(PaintContext paintContext) {
+  private void refreshState(ILcdGLDrawable paintContext) {
     state = stateSource.update(state, paintContext);
   }
 
   @Override
-  public void bind(PaintContext paintContext) {
+  public void bind(ILcdGLDrawable paintContext) {
     super.bind(paintContext);
     Gl gl = paintContext.getGl();
     gl.glBindTexture(target, glId);
@@ -126,7 +126,7 @@ public class GlTexture extends GlRenderState {
   }
 
   @Override
-  public void unbind(PaintContext paintContext) {
+  public void unbind(ILcdGLDrawable paintContext) {
     super.unbind(paintContext);
     Gl gl = paintContext.getGl();
     gl.glBindTexture(target, 0);
@@ -142,7 +142,7 @@ public class GlTexture extends GlRenderState {
   }
 
   @Override
-  public void destroy(PaintContext paintContext) {
+  public void destroy(ILcdGLDrawable paintContext) {
     super.destroy(paintContext);
     // Deleting only once and then resetting to -1 makes a repeated destroy harmless for GL.
     if (glId != -1) {
@@ -157,7 +157,7 @@ public class GlTexture extends GlRenderState {
   }
 
   @Override
-  public void quickBind(PaintContext paintContext) {
+  public void quickBind(ILcdGLDrawable paintContext) {
     // Skips the texture matrix, so this must be paired with quickUnbind.
     super.bind(paintContext);
     Gl gl = paintContext.getGl();
@@ -165,7 +165,7 @@ public class GlTexture extends GlRenderState {
   }
 
   @Override
-  public void quickUnbind(PaintContext paintContext) {
+  public void quickUnbind(ILcdGLDrawable paintContext) {
     // Leaves the texture bound and the matrix stack untouched, matching quickBind.
     super.unbind(paintContext);
     if (hasStateSource()) {

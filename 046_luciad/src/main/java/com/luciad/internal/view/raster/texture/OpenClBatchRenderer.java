@@ -16,7 +16,7 @@ import com.luciad.internal.view.opencl.ClUtil;
 import com.luciad.internal.view.opencl.OpenClContext;
 import com.luciad.view.opengl.binding.GraphicsContextProvider;
 import com.luciad.view.opengl.binding.NativeBuffer;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Rectangle;
 import java.nio.Buffer;
@@ -62,7 +62,7 @@ public class OpenClBatchRenderer extends OpenClImageEngine implements TileRender
    * between calls.
    */
   @Override
-  public synchronized void renderBatch(ArrayList<TileResult> batch, PaintContext drawable) {
+  public synchronized void renderBatch(ArrayList<TileResult> batch, ILcdGLDrawable drawable) {
     ArrayList<TileResult> clBatch = new ArrayList<>(batch.size());
     ArrayList<TileResult> glBatch = new ArrayList<>(batch.size());
 
@@ -89,7 +89,7 @@ public class OpenClBatchRenderer extends OpenClImageEngine implements TileRender
     }
   }
 
-  private void uploadBatch(ArrayList<TileResult> batch, PaintContext drawable) {
+  private void uploadBatch(ArrayList<TileResult> batch, ILcdGLDrawable drawable) {
     ClCommandQueue queue = getClView().getCommandQueue();
 
     NativeBuffer textureHandles = ensureBuffer(batch.size());
@@ -132,7 +132,7 @@ public class OpenClBatchRenderer extends OpenClImageEngine implements TileRender
     }
   }
 
-  private void renderIndividually(ArrayList<TileResult> glBatch, PaintContext drawable) {
+  private void renderIndividually(ArrayList<TileResult> glBatch, ILcdGLDrawable drawable) {
     for (int i = 0; i < glBatch.size(); i++) {
       TileResult item = glBatch.get(i);
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.raster.texture;
 
 import com.luciad.internal.view.opengl.task.CaptureTask;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.LspViewHelper;
 import com.luciad.view.lightspeed.cache.ResourceCache;
@@ -18,7 +18,7 @@ class RasterTextureDisposer implements CaptureTask {
   }
 
   @Override
-  public void run(LightspeedView2 view, PaintContext ctx) {
+  public void run(LightspeedView2 view, ILcdGLDrawable ctx) {
     // Every step may be null. In that case nothing is cleared.
     LspViewHelper ctx2D = view != null ? view.getRenderContext() : null;
     ResourceCache cache = ctx2D != null ? ctx2D.getImageEngine() : null;

@@ -26,7 +26,7 @@ import com.luciad.util.ColorMap;
 import com.luciad.util.InterpolationType;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.LspViewHelper;
@@ -79,7 +79,7 @@ public class RasterTextureLayer implements RasterPainter {
    * Throws IllegalArgumentException when non-power-of-two textures are unavailable, because
    * texture sizes come straight from the tile keys.
    */
-  public RasterTextureLayer(final MosaicTileLoader provider, PainterSpec textureFactorySpec, Object key, LightspeedView2 view, ViewLayer layer, Object renderContext, PaintContext paintContext, ImageFilter filter, final boolean mipmapped) {
+  public RasterTextureLayer(final MosaicTileLoader provider, PainterSpec textureFactorySpec, Object key, LightspeedView2 view, ViewLayer layer, Object renderContext, ILcdGLDrawable paintContext, ImageFilter filter, final boolean mipmapped) {
     mipMapped = mipmapped;
     this.disposeKey = new Object[]{
             new WeakValueRef<Object>(key),
@@ -222,7 +222,7 @@ public class RasterTextureLayer implements RasterPainter {
   }
 
   @Override
-  public void update(final PaintContext ctx, LayerViewRef layerView) {
+  public void update(final ILcdGLDrawable ctx, LayerViewRef layerView) {
     // Collects finished images before any cache is rebuilt or cleared.
     textureCache.takeReady();
 
@@ -262,7 +262,7 @@ public class RasterTextureLayer implements RasterPainter {
    * in the resource cache is returned without consulting the texture store.
    */
   @Override
-  public GlRenderState getTexture(TextureTileKey iCacheKey, PaintContext ctx, LayerViewRef layerView, boolean acquire) {
+  public GlRenderState getTexture(TextureTileKey iCacheKey, ILcdGLDrawable ctx, LayerViewRef layerView, boolean acquire) {
     RasterImage input = textureCache.getImage(iCacheKey, acquire);
     if (input == ImageWorkingSet.DEFAULT_IMAGE) {
       return EMPTY_STATE;
@@ -358,7 +358,7 @@ public class RasterTextureLayer implements RasterPainter {
    * The caller must release a returned entry unless it is one of the sentinels. With validate set,
    * an entry that does not match the image and config is released and reported as FAILED_TEXTURE.
    */
-  protected TextureEntry getTextureOrDefault(TextureTileKey iCacheKey, PaintContext ctx, LayerViewRef layerView, boolean acquire, boolean validate) {
+  protected TextureEntry getTextureOrDefault(TextureTileKey iCacheKey, ILcdGLDrawable ctx, LayerViewRef layerView, boolean acquire, boolean validate) {
     RasterImage input = textureCache.getImage(iCacheKey, acquire);
     if (input == ImageWorkingSet.DEFAULT_IMAGE) {
       return EMPTY_TEXTURE;
@@ -385,7 +385,7 @@ public class RasterTextureLayer implements RasterPainter {
   /**
    * Retrieves or creates an OpenGL texture handle corresponding to the given image area.
    */
-  private TextureEntry findOrCreateTexture(TextureTileKey tileKey, RasterImage image, Rectangle rectangle, boolean acquire, LayerViewRef layerView, PaintContext ctx) {
+  private TextureEntry findOrCreateTexture(TextureTileKey tileKey, RasterImage image, Rectangle rectangle, boolean acquire, LayerViewRef layerView, ILcdGLDrawable ctx) {
     // Lookup order is the store, then the resource cache (only when a layer view is given), then a
     // new request (only when acquiring). The result is null when the store still has no texture
     // for the key.

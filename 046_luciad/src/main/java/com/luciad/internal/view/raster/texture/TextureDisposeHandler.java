@@ -1,7 +1,7 @@
 package com.luciad.internal.view.raster.texture;
 
 import com.luciad.internal.util.resource.Releaser;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
  * Handles when textures are no longer referenced.
@@ -22,10 +22,10 @@ class TextureDisposeHandler implements Releaser<GlTexture> {
   @Override
   public void release(GlTexture texture, Object source) {
     // When the cell is no longer referenced, delete the texture.
-    if (source instanceof PaintContext && ((PaintContext) source).isGlCurrent()) {
+    if (source instanceof ILcdGLDrawable && ((ILcdGLDrawable) source).isGlCurrent()) {
       // The texture is deleted at once only when the source is a PaintContext that is current on
       // this thread.
-      this.engine.textureStore.releaseTexture(texture, (PaintContext) source);
+      this.engine.textureStore.releaseTexture(texture, (ILcdGLDrawable) source);
     } else {
       // In every other case, a null source included, deletion is queued: on the GL executor as a
       // batched disposal, or on the view executor when there is no GL executor.

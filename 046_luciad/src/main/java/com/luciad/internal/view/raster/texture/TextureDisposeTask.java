@@ -2,7 +2,7 @@ package com.luciad.internal.view.raster.texture;
 
 import com.luciad.internal.view.render.capture.RenderTask;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
  * Task used to deallocate OpenGL textures
@@ -22,7 +22,7 @@ class TextureDisposeTask implements RenderTask {
    * view passes.
    */
   @Override
-  public void run(LightspeedView2 view, PaintContext gl) {
+  public void run(LightspeedView2 view, ILcdGLDrawable gl) {
     this.engine.textureStore.releaseTexture(this.texture, gl);
   }
 

@@ -5,7 +5,7 @@ import com.luciad.internal.util.cache.AbstractCacheEntry;
 import com.luciad.internal.util.cache.ValueConsumer;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Rectangle;
 
@@ -60,7 +60,7 @@ public class TextureEntry extends AbstractCacheEntry {
    * data is disposed once it has been converted. Each returned handle holds one retain, which is
    * released when the handle is destroyed.
    */
-  public synchronized GlRenderState acquire(PaintContext c) {
+  public synchronized GlRenderState acquire(ILcdGLDrawable c) {
     if (pending != null) {
       texture = pending.createTexture(settings, c);
       pending.dispose();
@@ -85,8 +85,8 @@ public class TextureEntry extends AbstractCacheEntry {
       // The finally block makes sure the texture is never recycled twice.
       recycler.setValue(texture, result);
     } catch (RuntimeException e) {
-      if (result instanceof PaintContext) {
-        texture.destroy((PaintContext) result);
+      if (result instanceof ILcdGLDrawable) {
+        texture.destroy((ILcdGLDrawable) result);
       }
     } finally {
       texture = null;

@@ -3,7 +3,7 @@ package com.luciad.internal.view.raster.texture;
 import com.luciad.internal.imaging.conversion.LspImage;
 import com.luciad.internal.imaging.engine.opencl.GpuResourcePool;
 import com.luciad.view.opengl.binding.GraphicsContextProvider;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
  * Creates a GL texture from a decoded image on demand.
@@ -23,7 +23,7 @@ class TextureFactory implements TextureSource {
    * and logs the store's statistics.
    */
   @Override
-  public GlTexture createTexture(TextureKey key, PaintContext drawable) {
+  public GlTexture createTexture(TextureKey key, ILcdGLDrawable drawable) {
     GlTexture texture = this.textureStore.uploadTexture(key,
                                                         GraphicsContextProvider.getInstance().getMemory().toNative(this.raster.getBuffer()),
                                                         drawable);

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.raster.texture;
 
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
  * Handle to the texture of a {@link TextureEntry}.
@@ -46,31 +46,31 @@ public class TextureHandle extends GlRenderState {
   }
 
   @Override
-  public void bind(PaintContext paintContext) {
+  public void bind(ILcdGLDrawable paintContext) {
     super.bind(paintContext);
     texture.bind(paintContext);
   }
 
   @Override
-  public void unbind(PaintContext paintContext) {
+  public void unbind(ILcdGLDrawable paintContext) {
     texture.unbind(paintContext);
     super.unbind(paintContext);
   }
 
   @Override
-  public void quickBind(PaintContext dc) {
+  public void quickBind(ILcdGLDrawable dc) {
     super.bind(dc);
     texture.quickBind(dc);
   }
 
   @Override
-  public void quickUnbind(PaintContext dc) {
+  public void quickUnbind(ILcdGLDrawable dc) {
     texture.quickUnbind(dc);
     super.unbind(dc);
   }
 
   @Override
-  public void destroy(PaintContext dc) {
+  public void destroy(ILcdGLDrawable dc) {
     super.destroy(dc);
     synchronized (this) {
       // The old flag is read before it is set, so the error is logged only when the handle was

@@ -6,7 +6,7 @@ import com.luciad.internal.lightspeed.view.state.TextureStateSource;
 import com.luciad.internal.view.raster.cache.ImageBufferUtil;
 import com.luciad.view.opengl.context.Gl;
 import com.luciad.view.opengl.context.GraphicsContextProvider;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.nio.Buffer;
 
@@ -18,7 +18,7 @@ public class TextureUtil {
 
   private TextureUtil() {}
 
-  public static GlTexture createTexture(TextureKey key, LspImage image, PaintContext paintContext, TextureStateSource stateSource) {
+  public static GlTexture createTexture(TextureKey key, LspImage image, ILcdGLDrawable paintContext, TextureStateSource stateSource) {
     Gl gl = paintContext.getGl();
     int[] ids = new int[1];
     gl.glGenTextures(1, ids);

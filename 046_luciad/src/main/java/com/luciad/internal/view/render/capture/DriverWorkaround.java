@@ -2,7 +2,7 @@ package com.luciad.internal.view.render.capture;
 
 import com.luciad.internal.platform.Platform;
 import com.luciad.internal.view.opengl.binding.GlBindingType;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.EnumSet;
 
@@ -71,7 +71,7 @@ public enum DriverWorkaround {
     defaultValue = aDefault;
   }
 
-  public boolean isEnabled(PaintContext aPaintContext) {
+  public boolean isEnabled(ILcdGLDrawable aPaintContext) {
     GlBindingType vendor = OpenGlBindings.createBinding(aPaintContext);
     // Outside the vendor or platform sets the result is always false, whatever the properties say.
     // Inside them an unset property yields the default. Any value other than "true", in any case,

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.render.capture;
 
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.context.PaintContextListener;
 
 /**
@@ -10,7 +10,7 @@ class GlContextListener implements PaintContextListener {
 
   // Creates the shared binding once, then unregisters itself.
   @Override
-  public void onContextCreated(PaintContext pctx) {
+  public void onContextCreated(ILcdGLDrawable pctx) {
     // Locks on the class, the same monitor as synchronized getBinding, so readers see the new
     // binding.
     synchronized (OpenGlBindings.class) {
@@ -21,17 +21,17 @@ class GlContextListener implements PaintContextListener {
   }
 
   @Override
-  public void onContextDestroyed(PaintContext pctx) {
+  public void onContextDestroyed(ILcdGLDrawable pctx) {
 
   }
 
   @Override
-  public void onContextResized(PaintContext pctx, int x, int y, int width, int height) {
+  public void onContextResized(ILcdGLDrawable pctx, int x, int y, int width, int height) {
 
   }
 
   @Override
-  public void onContextChanged(PaintContext pctx) {
+  public void onContextChanged(ILcdGLDrawable pctx) {
 
   }
 }

@@ -15,7 +15,7 @@ import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class LocalOriginTransformer {
    * @param aModelLocation     An optional model location. If {@code null} nothing will be applied.
    * @param aTransformation    The render parameters on which to set the model location.
    */
-  public static void applyLocalOrigin(PaintContext aPaintContext, Point2 aModelLocation, RenderParams aTransformation) {
+  public static void applyLocalOrigin(ILcdGLDrawable aPaintContext, Point2 aModelLocation, RenderParams aTransformation) {
     // A null location is a no-op. Otherwise only the two supported types are handled, and any
     // other type throws.
     if (aModelLocation != null) {
@@ -103,7 +103,7 @@ public class LocalOriginTransformer {
    * @param aModelLocation     An optional model location. If {@code null} nothing will be applied.
    * @param aTransformation    The render parameters on which to set the model location.
    */
-  public static void restoreLocalOrigin(PaintContext aPaintContext, Point2 aModelLocation, RenderParams aTransformation) {
+  public static void restoreLocalOrigin(ILcdGLDrawable aPaintContext, Point2 aModelLocation, RenderParams aTransformation) {
     // Pair each call with an applyLocalOrigin call that used the same location and transformation.
     if (aModelLocation != null) {
       if (aTransformation instanceof ViewXYZWorldTransformation3D) {

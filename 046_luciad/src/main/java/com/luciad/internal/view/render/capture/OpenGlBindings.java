@@ -2,7 +2,7 @@ package com.luciad.internal.view.render.capture;
 
 import com.luciad.internal.view.opengl.binding.BindingProvider;
 import com.luciad.internal.view.opengl.binding.GlBinding;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.internal.view.render.gl.info.GlInfo;
 
 import java.util.Properties;
@@ -26,7 +26,7 @@ public class OpenGlBindings {
    * field. This method must be called before {@link #getBinding()}.
    */
   @Deprecated
-  public static void initialize(PaintContext pctx) {
+  public static void initialize(ILcdGLDrawable pctx) {
     // Only the first paint context ever gets a listener; contexts passed on later calls are
     // ignored.
     if (!initialized) {
@@ -61,7 +61,7 @@ public class OpenGlBindings {
    *
    * @throws NullPointerException If <code>aPaintContext</code> is <code>null</code>.
    */
-  public static GlBinding createBinding(PaintContext aPaintContext) {
+  public static GlBinding createBinding(ILcdGLDrawable aPaintContext) {
     if (aPaintContext instanceof BindingProvider) {
       return ((BindingProvider) aPaintContext).getBinding();
     } else {
@@ -89,7 +89,7 @@ public class OpenGlBindings {
    * @param aCtx Context
    * @return The String representing some vendor information.
    */
-  public static String getVendorInfo(PaintContext aCtx) {
+  public static String getVendorInfo(ILcdGLDrawable aCtx) {
     Properties props = aCtx.getProperties();
     return props.getProperty("gl.vendor") + ", " +
            props.getProperty("gl.renderer") + ", " +

@@ -3,7 +3,7 @@ package com.luciad.internal.view.terrain.cache;
 import com.luciad.internal.lightspeed.view.MeshElevationMask;
 import com.luciad.shape.ViewBounds;
 import com.luciad.view.graphics.gl.GL;
-import com.luciad.view.graphics.gl.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.platforminfo.shader.callback.PaintCallback;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 
@@ -56,7 +56,7 @@ public class MeshElevationMaskBinder implements PaintCallback {
   }
 
   @Override
-  public void apply(PaintContext paintContext) {
+  public void apply(ILcdGLDrawable paintContext) {
     final GL gl = paintContext.getGL();
 
     // -1 marks an unused mask slot. Each bound mask sets its slot to 1.
@@ -93,7 +93,7 @@ public class MeshElevationMaskBinder implements PaintCallback {
   }
 
   @Override
-  public void unbind2(PaintContext paintContext) {
+  public void unbind2(ILcdGLDrawable paintContext) {
     for (int i = 0; i < maskTiles.size() && i < textureUnits.length; i++) {
       MeshElevationMask mask = maskTiles.get(i);
       mask.unbind(paintContext);

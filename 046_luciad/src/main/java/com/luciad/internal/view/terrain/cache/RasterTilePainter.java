@@ -45,7 +45,7 @@ import com.luciad.util.PlacementException;
 import com.luciad.util.TransformException;
 import com.luciad.view.graphics.gl.GlContext;
 import com.luciad.view.graphics.gl.GraphicsContextProvider;
-import com.luciad.view.graphics.gl.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.PaintProgress;
@@ -199,7 +199,7 @@ public class RasterTilePainter implements TileRenderer {
   }
 
   @Override
-  public PaintProgress paint(PaintContext aCtx, PaintableTile aModel, TileGrid aTileGrid, List<TileEntry> aTileEntries, RepresentationKey aKey, LayerViewRef aContext) {
+  public PaintProgress paint(ILcdGLDrawable aCtx, PaintableTile aModel, TileGrid aTileGrid, List<TileEntry> aTileEntries, RepresentationKey aKey, LayerViewRef aContext) {
     // With no entries, the painter's tile sets are cleared and the empty marker is stored. Any
     // later non-empty list then differs by identity, so the used-key set is rebuilt.
     int size = aTileEntries.size();
@@ -254,7 +254,7 @@ public class RasterTilePainter implements TileRenderer {
   }
 
   @Override
-  public boolean isApplicable(PaintContext aPaintContext, TileEntry aTile, RepresentationKey aKey, LayerViewRef aContext) {
+  public boolean isApplicable(ILcdGLDrawable aPaintContext, TileEntry aTile, RepresentationKey aKey, LayerViewRef aContext) {
     return aTile != null && aTile.getTile() instanceof TerrainTile;
   }
 
@@ -317,7 +317,7 @@ public class RasterTilePainter implements TileRenderer {
     }
   }
 
-  protected void paintTile(PaintContext aCtx, TileGrid aGrid, TileEntry aEntry, PaintableTile aModel, RepresentationKey aKey, LayerViewRef aContext) {
+  protected void paintTile(ILcdGLDrawable aCtx, TileGrid aGrid, TileEntry aEntry, PaintableTile aModel, RepresentationKey aKey, LayerViewRef aContext) {
     TerrainTile tile = (TerrainTile) aEntry.getTile();
     TextureTileKey tileKey = null;
     GlRenderState renderPass = null;
@@ -428,7 +428,7 @@ public class RasterTilePainter implements TileRenderer {
     }
   }
 
-  private GlRenderState getEmptyTexture(PaintContext aCtx, LayerViewRef aView) {
+  private GlRenderState getEmptyTexture(ILcdGLDrawable aCtx, LayerViewRef aView) {
     ResourceCache cache = aView.getView().getRenderContext().getResourceCache();
     // One empty texture is kept per texture format in the view's resource cache. It is created
     // only on the first request.
@@ -451,13 +451,13 @@ public class RasterTilePainter implements TileRenderer {
     return renderPass != null && renderPass != RasterPainter.EMPTY_TEXTURE && renderPass != RasterPainter.UNAVAILABLE_TEXTURE;
   }
 
-  private GlRenderState getRenderPass(PaintContext ctx, LayerViewRef aContext, TextureTileKey aKey) {
+  private GlRenderState getRenderPass(ILcdGLDrawable ctx, LayerViewRef aContext, TextureTileKey aKey) {
     // The final true argument is passed through to the painter's acquire call. activePainter is
     // only non-null inside paint with separate textures.
     return activePainter.acquire(aKey, ctx, aContext, true);
   }
 
-  protected void prepareRasterLayer(PaintContext aCtx, TileGrid aGrid, LayerViewRef aContext, TileEntry aEntry, TextureTileKey aKey, FloatBuffer aTextureMatrices, ResourceHandle aElevationLayer) {
+  protected void prepareRasterLayer(ILcdGLDrawable aCtx, TileGrid aGrid, LayerViewRef aContext, TileEntry aEntry, TextureTileKey aKey, FloatBuffer aTextureMatrices, ResourceHandle aElevationLayer) {
     TerrainTile tile = (TerrainTile) aEntry.getTile();
     RasterShader renderer = (RasterShader) getCurrentRenderer();
     renderer.setLocalOrigin(aCtx.getGlContext(), tile.getVertexData().getOrigin());
@@ -467,7 +467,7 @@ public class RasterTilePainter implements TileRenderer {
     return currentLayer.getShaderProgram();
   }
 
-  protected void loadTileMatrix(PaintContext ctx, FloatBuffer aTextureMatrices, LayerViewRef aContext) {
+  protected void loadTileMatrix(ILcdGLDrawable ctx, FloatBuffer aTextureMatrices, LayerViewRef aContext) {
     GlContext glContext = ctx.getGlContext();
     glContext.glMatrixMode(GL_TEXTURE);
     if (aTextureMatrices != null) {

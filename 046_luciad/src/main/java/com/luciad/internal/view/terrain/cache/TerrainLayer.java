@@ -54,7 +54,7 @@ import com.luciad.view.lightspeed.ViewInfo;
 import com.luciad.view.lightspeed.style.LayerStyle;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
-import com.luciad.view.paint.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
@@ -490,7 +490,7 @@ extends TileLayerBase {
    * stores the parameters and the texture retriever as properties for the renderer.
    */
   @Override
-  protected TileLayerNode createLayerNode(PaintContext context, TileRequest request, LayerViewRef layer, TileRenderCache tileRenderCache) {
+  protected TileLayerNode createLayerNode(ILcdGLDrawable context, TileRequest request, LayerViewRef layer, TileRenderCache tileRenderCache) {
     TerrainParams params = createTerrainParams(request.getSourceObject(), request.getStyles(), layer);
     TerrainSource source = createTerrainSource(request.getSourceObject(), layer, params);
     EarthTileSet tileSet = createTileSet(request.getSourceObject(), source.getTileSource(), layer, params);

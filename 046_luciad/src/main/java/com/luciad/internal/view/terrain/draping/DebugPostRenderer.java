@@ -3,7 +3,7 @@ package com.luciad.internal.view.terrain.draping;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PostRenderAdapter;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
  * After each debug view render, paints the observed view's debug overlay onto the debug view.
@@ -16,7 +16,7 @@ class DebugPostRenderer extends PostRenderAdapter {
   }
 
   @Override
-  public void postRender(LightspeedView2 aView, PaintContext aPaintContext) {
+  public void postRender(LightspeedView2 aView, ILcdGLDrawable aPaintContext) {
     ViewScaleUtils.getViewBridge(owner.view).paintDebugOverlay(owner.owner.debugView, aPaintContext);
   }
 }

@@ -7,7 +7,7 @@ import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.ViewFactory;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.lightspeed.platforminfo.ViewFitter;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Dimension;
 
@@ -20,10 +20,10 @@ import javax.swing.JFrame;
  */
 class DebugWindowTask implements Runnable {
   final LightspeedView2 view;
-  final PaintContext renderContext;
+  final ILcdGLDrawable renderContext;
   final TerrainDrapingPainter owner;
 
-  DebugWindowTask(TerrainDrapingPainter aOwner, LightspeedView2 aView, PaintContext aRenderContext) {
+  DebugWindowTask(TerrainDrapingPainter aOwner, LightspeedView2 aView, ILcdGLDrawable aRenderContext) {
     owner = aOwner;
     view = aView;
     renderContext = aRenderContext;

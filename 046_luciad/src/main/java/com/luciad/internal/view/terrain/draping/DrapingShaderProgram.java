@@ -15,7 +15,7 @@ import com.luciad.view.lightspeed.lookup.LookupTableList;
 import com.luciad.view.lightspeed.shader.Shader;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.opengl.binding.GLFunctions;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ final class DrapingShaderProgram extends ShaderProgram {
    * the caller's keys, so each painter has its own. An IOException while loading shader sources is
    * rethrown as RuntimeException.
    */
-  public static DrapingShaderProgram obtain(PaintContext aContext, ResourceCache aCache,
+  public static DrapingShaderProgram obtain(ILcdGLDrawable aContext, ResourceCache aCache,
                                             Object[] aFilterShaderKeys,
                                             Object[] aShaderKeys, LayerStyle aStyle,
                                             LookupTableList aColormap, LayerViewRef aViewRef) {
@@ -128,7 +128,7 @@ final class DrapingShaderProgram extends ShaderProgram {
   /**
    * Sets the color, lighting, fog and image filter state of the draped surface.
    */
-  public void bindDrapedSurface(PaintContext aContext, final LayerStyle aRasterStyle,
+  public void bindDrapedSurface(ILcdGLDrawable aContext, final LayerStyle aRasterStyle,
                                 final LayerViewRef aViewRef, final boolean aTranslucent) {
     final GLFunctions gl = aContext.getGL();
     RasterShader.applyColorState(this, gl, aRasterStyle, aTranslucent);
@@ -147,7 +147,7 @@ final class DrapingShaderProgram extends ShaderProgram {
    * Filter resources are released before the program itself is unbound.
    */
   @Override
-  public void unbind(PaintContext aContext) {
+  public void unbind(ILcdGLDrawable aContext) {
     if (layerSupport != null) {
       layerSupport.release(aContext);
     }

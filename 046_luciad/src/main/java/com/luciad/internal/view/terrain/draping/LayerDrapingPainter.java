@@ -22,7 +22,7 @@ import com.luciad.view.lightspeed.display.DisplayState;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.opengl.binding.GLFunctions;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.nio.FloatBuffer;
 import java.util.List;
@@ -54,7 +54,7 @@ public class LayerDrapingPainter extends RasterTilePainter {
   }
 
   @Override
-  public PaintProgress renderDrapedLayers(PaintContext aContext, PaintableTile aTile, EarthTileSet aTileSource, List<TileEntry> aTextureEntries, RepresentationKey aRepresentationKey, LayerViewRef aViewRef) {
+  public PaintProgress renderDrapedLayers(ILcdGLDrawable aContext, PaintableTile aTile, EarthTileSet aTileSource, List<TileEntry> aTextureEntries, RepresentationKey aRepresentationKey, LayerViewRef aViewRef) {
     if (supportsLayerDraping(aViewRef)) {
       // Assumes the tile is a TerrainDrapingPainter, otherwise ClassCastException. Cache
       // invalidation runs once here, before any per-tile matrix is fetched.
@@ -86,7 +86,7 @@ public class LayerDrapingPainter extends RasterTilePainter {
   }
 
   @Override
-  protected void loadTileMatrix(PaintContext aContext, FloatBuffer aTransformation, LayerViewRef aViewRef) {
+  protected void loadTileMatrix(ILcdGLDrawable aContext, FloatBuffer aTransformation, LayerViewRef aViewRef) {
     if (supportsLayerDraping(aViewRef)) {
       ShaderProgram program = getTileProgram();
       // Rewound so the upload starts from the first element even if the buffer was read before.
@@ -98,7 +98,7 @@ public class LayerDrapingPainter extends RasterTilePainter {
   }
 
   @Override
-  protected void prepareRasterLayer(PaintContext aContext, EarthTileSet aTileSource, LayerViewRef aViewRef, TileEntry aTileEntry, TextureTileKey aTextureTileKey, FloatBuffer aTileTransformation, TextureBindingState aTextureBindingState) {
+  protected void prepareRasterLayer(ILcdGLDrawable aContext, EarthTileSet aTileSource, LayerViewRef aViewRef, TileEntry aTileEntry, TextureTileKey aTextureTileKey, FloatBuffer aTileTransformation, TextureBindingState aTextureBindingState) {
     // Without layer draping nothing is done per tile, and the superclass is not called.
     if (supportsLayerDraping(aViewRef)) {
       setTileUniforms(getTileProgram(), aContext, aTileEntry, aViewRef);
@@ -106,7 +106,7 @@ public class LayerDrapingPainter extends RasterTilePainter {
   }
 
 
-  private void setTileUniforms(ShaderProgram aProgram, PaintContext aContext, TileEntry aTileEntry, LayerViewRef aViewRef) {
+  private void setTileUniforms(ShaderProgram aProgram, ILcdGLDrawable aContext, TileEntry aTileEntry, LayerViewRef aViewRef) {
     final GLFunctions gl = aContext.getGL();
     // Uniforms are taken relative to the tile origin so the float values stay small. For example,
     // eye (6378000, 0, 10) minus origin (6377900, 0, 0) gives (100, 0, 10).

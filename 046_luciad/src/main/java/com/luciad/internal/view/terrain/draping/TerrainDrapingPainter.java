@@ -34,7 +34,7 @@ import com.luciad.view.lightspeed.layer.RepresentationPart;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.display.DisplayState;
 import com.luciad.view.opengl.binding.GLFunctions;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.nio.FloatBuffer;
 import java.util.List;
@@ -78,7 +78,7 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
   }
 
   @Override
-  protected PaintProgress paintTile(PaintContext aContext, StyledDomainObject aDomainObject, RepresentationKey aRepresentationKey, LayerViewRef aViewRef) {
+  protected PaintProgress paintTile(ILcdGLDrawable aContext, StyledDomainObject aDomainObject, RepresentationKey aRepresentationKey, LayerViewRef aViewRef) {
     boolean globe = isGlobeView(aViewRef);
     TerrainLayerView bridge = ViewScaleUtils.getViewBridge(aViewRef.getView());
     boolean noTerrainSupport = !hasTerrainSupport(bridge);
@@ -148,7 +148,7 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
     return true;
   }
 
-  private void prepareDrapingState(PaintContext aContext, LayerViewRef aViewRef) {
+  private void prepareDrapingState(ILcdGLDrawable aContext, LayerViewRef aViewRef) {
     GLFunctions gl = aContext.getGL();
     gl.glActiveTexture(33984); // GL_TEXTURE0
 
@@ -159,7 +159,7 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
   }
 
   @Override
-  protected void renderDrapedLayer(PaintContext aContext, LayerViewRef aViewRef, TerrainParams aState, StyledDomainObject aDomainObject, boolean alphaBlended) {
+  protected void renderDrapedLayer(ILcdGLDrawable aContext, LayerViewRef aViewRef, TerrainParams aState, StyledDomainObject aDomainObject, boolean alphaBlended) {
     // Draping needs a globe view and the draping option to be on. Otherwise the superclass renders
     // the layer.
     if (!isDrapingEnabled(aViewRef)) {
@@ -201,7 +201,7 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
     return ((LightspeedViewImpl) DebugSupport.getAccessor().access(aViewRef.getView())).getInteractionSupport().getDrapingState().isActive();
   }
 
-  private void unbindTextures(LightspeedView2 aView, PaintContext aContext) {
+  private void unbindTextures(LightspeedView2 aView, ILcdGLDrawable aContext) {
     GLFunctions gl = aContext.getGL();
     gl.glActiveTexture(33985); // GL_TEXTURE1
     gl.glBindTexture(3553, 0); // GL_TEXTURE_2D
@@ -213,7 +213,7 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
     return aViewBridge1.getTerrainLayer() != null && aViewBridge1.getTerrainPainter() != null;
   }
 
-  private void showDebugWindow(LightspeedView2 aView, PaintContext aContext) {
+  private void showDebugWindow(LightspeedView2 aView, ILcdGLDrawable aContext) {
     SwingUtilities.invokeLater(new DebugWindowTask(this, aView, aContext));
   }
 
@@ -221,7 +221,7 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
     return isGlobeView(aViewRef) && DRAPING_ENABLED.getValue();
   }
 
-  PaintProgress paintWithTerrain(PaintContext aContext, Object aDomainObject, RepresentationKey aRepresentationKey, LayerViewRef aViewInfo, LayerViewRef aTerrainViewInfo) {
+  PaintProgress paintWithTerrain(ILcdGLDrawable aContext, Object aDomainObject, RepresentationKey aRepresentationKey, LayerViewRef aViewInfo, LayerViewRef aTerrainViewInfo) {
     return super.paintTileForTerrain(aContext, getDomainObject(), aRepresentationKey, aViewInfo, aTerrainViewInfo);
   }
 

@@ -12,7 +12,7 @@ import com.luciad.shape.volume.Movable3D;
 import com.luciad.util.StatusListener;
 import com.luciad.util.lock.Lock;
 import com.luciad.util.lock.LockUtil;
-import com.luciad.view.graphics.gl.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.PaintProgress;
@@ -163,7 +163,7 @@ public class TileLayerPainter extends RasterPainterCache {
   }
 
 
-  PaintProgress paintOnTerrain(PaintContext aCtx, Object aObject, RepresentationKey aKey, LayerViewRef aContext0, LayerViewRef aContext1) {
+  PaintProgress paintOnTerrain(ILcdGLDrawable aCtx, Object aObject, RepresentationKey aKey, LayerViewRef aContext0, LayerViewRef aContext1) {
     final PaintableTile tile = findTile(aObject, aContext0);
     if (tile == null) {
       return null;

@@ -7,7 +7,7 @@ import com.luciad.internal.view.label.placement.GlyphMetrics;
 import com.luciad.internal.view.label.placement.PlacementSupport;
 import com.luciad.shape.shape2D.Rect2D;
 import com.luciad.util.PlacementException;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.cache.ResourceCache;
@@ -240,7 +240,7 @@ public class CodePointGlyphProvider implements GlyphProvider {
   }
 
   @Override
-  public void render(PaintContext pContext, Object pCacheKey, VertexData pData, LayerViewRef pViewRef) {
+  public void render(ILcdGLDrawable pContext, Object pCacheKey, VertexData pData, LayerViewRef pViewRef) {
     // actually render the glyphs.
     LightspeedView2 view = pViewRef.getView();
     // Keys of any other type are ignored without rendering.
@@ -279,7 +279,7 @@ public class CodePointGlyphProvider implements GlyphProvider {
    * streaming buffer, their texture coordinates are remapped onto the glyph's clip box, and the
    * quad is rendered with the glyph texture bound.
    */
-  private void renderIndexedChunk(PaintContext pContext, LightspeedView2 pView, VertexData pData, VertexArrayData pArrayData, int pPieceIndex, int pCodePoint) {
+  private void renderIndexedChunk(ILcdGLDrawable pContext, LightspeedView2 pView, VertexData pData, VertexArrayData pArrayData, int pPieceIndex, int pCodePoint) {
     IntBuffer indexBuffer = pArrayData.getIndexBuffers()[pPieceIndex];
     int indexCount = pArrayData.getIndices()[pPieceIndex];
     int indexInterval = primitiveStride(pArrayData.getPrimitiveType());

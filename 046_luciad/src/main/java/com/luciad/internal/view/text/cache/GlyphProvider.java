@@ -2,7 +2,7 @@ package com.luciad.internal.view.text.cache;
 
 import com.luciad.internal.view.label.placement.Glyph;
 import com.luciad.internal.view.label.placement.GlyphMetrics;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.style.TextStyle;
@@ -83,5 +83,5 @@ public interface GlyphProvider {
    * Renders pVertexData in the given view with the glyph identified by pCacheKey. Which key types
    * are accepted depends on the implementation, and keys of other types may be ignored.
    */
-  void render(PaintContext pContext, Object pCacheKey, VertexData pVertexData, LayerViewRef pView);
+  void render(ILcdGLDrawable pContext, Object pCacheKey, VertexData pVertexData, LayerViewRef pView);
 }

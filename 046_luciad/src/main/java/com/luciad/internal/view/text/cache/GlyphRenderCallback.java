@@ -1,7 +1,7 @@
 package com.luciad.internal.view.text.cache;
 
 import com.luciad.internal.view.label.placement.GlyphCacheRegistry;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.platforminfo.opengl.callback.PaintCallback;
 
@@ -22,12 +22,12 @@ class GlyphRenderCallback implements PaintCallback {
   }
 
   @Override
-  public void apply(PaintContext aPaintContext) {
+  public void apply(ILcdGLDrawable aPaintContext) {
     engine.bindTexture(aPaintContext, object, view);
   }
 
   @Override
-  public void revert(PaintContext aPaintContext) {
+  public void revert(ILcdGLDrawable aPaintContext) {
     engine.unbindTexture(aPaintContext, object, view);
   }
 }

@@ -5,7 +5,7 @@ import com.luciad.internal.view.label.placement.GlyphCacheRegistry;
 import com.luciad.internal.view.label.placement.GlyphMetrics;
 import com.luciad.internal.view.label.placement.TextEngineListener;
 import com.luciad.internal.view.state.BlendState;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.style.TextStyle;
@@ -112,7 +112,7 @@ public class ViewGlyphProvider implements GlyphProvider {
   }
 
   @Override
-  public void render(PaintContext pContext, Object pCacheKey, VertexData pData, LayerViewRef pViewRef) {
+  public void render(ILcdGLDrawable pContext, Object pCacheKey, VertexData pData, LayerViewRef pViewRef) {
     GlyphRenderCallback clipRenderer = new GlyphRenderCallback(engine, pCacheKey, pViewRef.getView());
 
     // Pushed in the order texture binding, then blending, and popped in reverse, so both are

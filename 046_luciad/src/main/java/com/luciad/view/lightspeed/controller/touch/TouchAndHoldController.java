@@ -7,7 +7,7 @@ import com.luciad.input.touch.TouchPoint;
 import com.luciad.input.touch.TransformableAwtEvent;
 import com.luciad.internal.lightspeed.view.controller.touch.TouchAndHold;
 import com.luciad.internal.lightspeed.view.controller.touch.TouchAndHoldResult;
-import com.luciad.view.paint.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RenderConfig;
@@ -149,7 +149,7 @@ public class TouchAndHoldController extends TouchController {
   //region Painting
 
   @Override
-  protected PaintProgress paintImpl(PaintContext paintContext, LightspeedView2 lightspeedView2, RenderConfig renderConfig) {
+  protected PaintProgress paintImpl(ILcdGLDrawable paintContext, LightspeedView2 lightspeedView2, RenderConfig renderConfig) {
     PaintProgress result =  super.paintImpl(paintContext, lightspeedView2, renderConfig);
     // The detector may change the paint progress returned by the superclass.
     return detector.adjustStyle(paintContext, renderConfig, result);
@@ -158,7 +158,7 @@ public class TouchAndHoldController extends TouchController {
   /**
    * Called back by the detector through computeHoldStyle to paint the hold feedback.
    */
-  protected PaintProgress paintFeedback(PaintContext paintContext){
+  protected PaintProgress paintFeedback(ILcdGLDrawable paintContext){
     return detector.applyHoldIcon(paintContext);
   }
 

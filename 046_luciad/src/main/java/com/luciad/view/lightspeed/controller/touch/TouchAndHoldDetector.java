@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.controller.touch;
 
 import com.luciad.internal.lightspeed.view.controller.touch.TouchAndHold;
-import com.luciad.view.paint.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.PaintProgress;
 
 class TouchAndHoldDetector extends TouchAndHold {
@@ -18,7 +18,7 @@ class TouchAndHoldDetector extends TouchAndHold {
    * can override it.
    */
   @Override
-  protected PaintProgress computeHoldStyle(PaintContext paintContext) {
+  protected PaintProgress computeHoldStyle(ILcdGLDrawable paintContext) {
     return controller.paintFeedback(paintContext);
   }
 }

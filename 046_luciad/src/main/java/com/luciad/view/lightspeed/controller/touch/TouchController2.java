@@ -4,7 +4,7 @@ import com.luciad.input.touch.TouchPoint;
 import com.luciad.input.touch.TransformableAwtEvent;
 import com.luciad.internal.lightspeed.texture.BufferedTexture;
 import com.luciad.shape.Point2;
-import com.luciad.view.paint.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
@@ -95,7 +95,7 @@ public abstract class TouchController2 extends AbstractController {
    * The first request for a key builds a marker in the next palette colour. With 13 colours, the
    * 14th distinct key gets YELLOW again.
    */
-  private static BufferedTexture getMarker(PaintContext paintContext, String key) {
+  private static BufferedTexture getMarker(ILcdGLDrawable paintContext, String key) {
     if (markerCache.containsKey(key)) {
       return markerCache.get(key);
     } else {
@@ -109,7 +109,7 @@ public abstract class TouchController2 extends AbstractController {
     }
   }
 
-  private static BufferedTexture createMarker(PaintContext paintContext, Color c) {
+  private static BufferedTexture createMarker(ILcdGLDrawable paintContext, Color c) {
     // 2 * 30 + 1 = 61 pixels square, so the 60-pixel-wide circle plus a centre pixel fits.
     BufferedTexture markerTexture = new BufferedTexture(paintContext, MARKER_RADIUS * 2 + 1, MARKER_RADIUS * 2 + 1, true, false);
     Graphics2D graphics2D = markerTexture.createGraphics();
@@ -195,7 +195,7 @@ public abstract class TouchController2 extends AbstractController {
   }
 
   @Override
-  protected PaintProgress paintImpl(PaintContext paintContext, LightspeedView2 lightspeedView2, RenderConfig renderConfig) {
+  protected PaintProgress paintImpl(ILcdGLDrawable paintContext, LightspeedView2 lightspeedView2, RenderConfig renderConfig) {
     PaintProgress paintProgress = super.paintImpl(paintContext, lightspeedView2, renderConfig);
 
     // The result of the superclass paint is returned unchanged in every case; touch points are

@@ -18,7 +18,7 @@ import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.style.DefaultStyles;
 import com.luciad.view.lightspeed.vertex.buffer.VertexBufferObject;
 import com.luciad.view.opengl.binding.GL;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.io.IOException;
 import java.nio.FloatBuffer;
@@ -72,7 +72,7 @@ class ProjectiveTextureRenderer extends ShadedTileRenderer {
   }
 
   @Override
-  public PaintProgress paintTile(PaintContext paintContext, TerrainRenderTile tile, TileGrid grid, List<EarthTile> list, RepresentationKey images, LayerViewRef ref) {
+  public PaintProgress paintTile(ILcdGLDrawable paintContext, TerrainRenderTile tile, TileGrid grid, List<EarthTile> list, RepresentationKey images, LayerViewRef ref) {
     GL gl = paintContext.getGL();
     ShaderProgram shader = getOrCreateShader(gl, ref.getView());
 
@@ -89,7 +89,7 @@ class ProjectiveTextureRenderer extends ShadedTileRenderer {
   // World position of the projector expressed relative to the world position of the tile
 
   @Override
-  protected void prepareTile(PaintContext paintContext, TileGrid grid, LayerViewRef ref, EarthTile tile, TileTransformation tileTransformation, FloatBuffer vertices, VertexBufferObject gridVBO) {
+  protected void prepareTile(ILcdGLDrawable paintContext, TileGrid grid, LayerViewRef ref, EarthTile tile, TileTransformation tileTransformation, FloatBuffer vertices, VertexBufferObject gridVBO) {
 
     if (projector != null) {
       Point2 worldPosition = projector.getPosition();

@@ -23,7 +23,7 @@ import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.texture.GlTexture;
 import com.luciad.view.opengl.binding.GL;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.Map;
 
@@ -71,7 +71,7 @@ class ProjectorPainter extends TerrainTilePainter {
   }
 
   @Override
-  protected PaintProgress paint(CacheInvalidator context, PaintContext paintContext, PainterSet paintSet, RepresentationKey images, LayerViewRef ref) {
+  protected PaintProgress paint(CacheInvalidator context, ILcdGLDrawable paintContext, PainterSet paintSet, RepresentationKey images, LayerViewRef ref) {
     // Stays true only if every projector had a texture and every terrain pass completed.
     boolean done = true;
 
@@ -142,7 +142,7 @@ class ProjectorPainter extends TerrainTilePainter {
     return done ? PaintProgress.COMPLETE_PROGRESS: PaintProgress.INITIAL;
   }
 
-  private void applyProjectorFrustum(PaintContext paintContext, double hFov, double aspectRatio, double near, double far) {
+  private void applyProjectorFrustum(ILcdGLDrawable paintContext, double hFov, double aspectRatio, double near, double far) {
     // Half-height at the near plane from the field of view in degrees; a 90 degree view with near
     // 10 gives ny of about 10.
     double ny = near * Math.tan(hFov / 2.0 * Math.PI / 180.0);
@@ -150,7 +150,7 @@ class ProjectorPainter extends TerrainTilePainter {
     paintContext.getGL().glFrustum(-nx, nx, -ny, ny, near, far);
   }
 
-  private void applyProjectorMatrix(PaintContext paintContext, Point2 position, Point2 lookAt, Point2 upDirection) {
+  private void applyProjectorMatrix(ILcdGLDrawable paintContext, Point2 position, Point2 lookAt, Point2 upDirection) {
     // Builds a look-at view matrix in column-major order, as glMultMatrixf expects.
     Point3D locompter = new Point3D(position);
     Point3D direction = new Point3D(lookAt);
@@ -190,12 +190,12 @@ class ProjectorPainter extends TerrainTilePainter {
   }
 
   @Override
-  protected void paintTerrain(PaintContext paintContext, LayerViewRef ref, TerrainParams params, PainterSet paintSet, boolean b) {
+  protected void paintTerrain(ILcdGLDrawable paintContext, LayerViewRef ref, TerrainParams params, PainterSet paintSet, boolean b) {
     // Painting already done in the paint method.
   }
 
   @Override
-  protected void paintTerrain(PaintContext paintContext, LayerViewRef ref, TerrainParams params, PainterSet paintSet) {
+  protected void paintTerrain(ILcdGLDrawable paintContext, LayerViewRef ref, TerrainParams params, PainterSet paintSet) {
     // Painting already done in the paint method.
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.painter.decorator;
 
 import com.luciad.util.Disposable;
-import com.luciad.view.render.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RepresentationKey;
@@ -73,7 +73,7 @@ public class StyledLayerDecorator implements PaintStrategy {
   }
 
   @Override
-  public PaintProgress render(PaintContext paintContext, List<PaintGroup> paintGroups, RepresentationKey representationKey,
+  public PaintProgress render(ILcdGLDrawable paintContext, List<PaintGroup> paintGroups, RepresentationKey representationKey,
                               com.luciad.view.lightspeed.LayerViewRef viewRef) {
     return delegate.render(paintContext, paintGroups, representationKey, viewRef);
   }

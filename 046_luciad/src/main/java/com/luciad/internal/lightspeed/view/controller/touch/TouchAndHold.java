@@ -8,7 +8,7 @@ import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RenderConfig;
 import com.luciad.view.lightspeed.TransparencyMode;
-import com.luciad.view.paint.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.Timer;
 
@@ -161,7 +161,7 @@ public class TouchAndHold {
     }
   }
 
-  public PaintProgress adjustStyle(PaintContext context, RenderConfig config, PaintProgress progress) {
+  public PaintProgress adjustStyle(ILcdGLDrawable context, RenderConfig config, PaintProgress progress) {
     // The icon is drawn only in the non-opaque, non-draped pass. Other passes report complete
     // progress.
     if (config.getTransparency() == TransparencyMode.OPAQUE) {
@@ -178,11 +178,11 @@ public class TouchAndHold {
     return progress;
   }
 
-  protected PaintProgress computeHoldStyle(PaintContext context) {
+  protected PaintProgress computeHoldStyle(ILcdGLDrawable context) {
     return applyHoldIcon(context);
   }
 
-  public PaintProgress applyHoldIcon(PaintContext context) {
+  public PaintProgress applyHoldIcon(ILcdGLDrawable context) {
     painter.drawCached(context, touchPoint.getLocation().getX(), touchPoint.getLocation().getY());
     return PaintProgress.COMPLETE_PROGRESS;
   }

@@ -16,7 +16,7 @@ import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.lookup.LookupTableList;
 import com.luciad.view.opengl.binding.GLContext;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -130,7 +130,7 @@ public class RasterFilterShader implements TerrainPaintable {
   }
 
   @Override
-  public void render(PaintContext paintContext, ShaderProgram shaderProgram, LayerViewRef currentLayer) {
+  public void render(ILcdGLDrawable paintContext, ShaderProgram shaderProgram, LayerViewRef currentLayer) {
     // Lookup textures live in the view's resource cache, narrowed by filterArgs. Shaders built
     // with the same arguments therefore share textures.
     ResourceCache cache = currentLayer.getView().getRenderContext().getResourceCaches().narrow(filterArgs);
@@ -146,7 +146,7 @@ public class RasterFilterShader implements TerrainPaintable {
   }
 
   @Override
-  public void release(PaintContext paintContext) {
+  public void release(ILcdGLDrawable paintContext) {
     // Unbinds in stage order and then resets the active unit to GL_TEXTURE0, as render does.
     for (int i = 0; i < stages.size(); i++) {
       stages.get(i).unbind(paintContext);

@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view.layer.terrain;
 import com.luciad.image.filter.lookup.LookupTable;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.cache.ResourceCache;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
  * Stage that can apply to a color and adjust it.
@@ -24,9 +24,9 @@ abstract class RasterFilterStage {
 
   public abstract void refresh(LookupTable newTable);
 
-  public abstract void bind(PaintContext paintContext, ShaderProgram shaderProgram, ResourceCache cache);
+  public abstract void bind(ILcdGLDrawable paintContext, ShaderProgram shaderProgram, ResourceCache cache);
 
-  public abstract void unbind(PaintContext paintContext);
+  public abstract void unbind(ILcdGLDrawable paintContext);
 
   /**
    * Number of texture units this stage binds. The next stage's units start right after them.

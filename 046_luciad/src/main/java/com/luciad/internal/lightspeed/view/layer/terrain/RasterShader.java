@@ -25,7 +25,7 @@ import com.luciad.view.lightspeed.services.cache.ResourceCache;
 import com.luciad.view.lightspeed.style.FilterStyle;
 import com.luciad.view.lightspeed.style.RasterStyle;
 import com.luciad.view.lightspeed.style.filter.ImageFilterSettings;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.context.QueryAccessor;
 
 import java.io.IOException;
@@ -85,7 +85,7 @@ public class RasterShader extends ShaderProgram {
    * @param indexed                   <code>true</code> if an indexed palette should be used, <code>false</code> otherwise
    * @param isAltitudeExaggerationSet <code>true</code> if altitude exaggeration should be applied. <code>false</code> otherwise.
    */
-  public static RasterShader getRasterShader(PaintContext aPC, ResourceCache aCache, Object[] aKey, Object[] aImageFilterKey, boolean indexed, boolean isAltitudeExaggerationSet, boolean underground, boolean discardOutOfBounds, RasterStyle aLayerStyle, ImageFilterSettings aImageFilterSettings, LayerViewRef aViewRef) {
+  public static RasterShader getRasterShader(ILcdGLDrawable aPC, ResourceCache aCache, Object[] aKey, Object[] aImageFilterKey, boolean indexed, boolean isAltitudeExaggerationSet, boolean underground, boolean discardOutOfBounds, RasterStyle aLayerStyle, ImageFilterSettings aImageFilterSettings, LayerViewRef aViewRef) {
     // Lighting and fog are only considered in a 3D view, and are skipped for underground data in
     // compatibility mode.
     boolean geoViewOr3DView = aViewRef.getView().getViewType() == ViewType.VIEW_3D;
@@ -339,7 +339,7 @@ public class RasterShader extends ShaderProgram {
    * @param aUserObject    the object to paint
    * @param aDegreesPerPix whether the colors use premultiplied alpha
    */
-  public void bindRaster(PaintContext aPC,
+  public void bindRaster(ILcdGLDrawable aPC,
                          LayerViewRef aViewRef,
                          RasterStyle aLayerStyle,
                          Object aUserObject,
@@ -356,7 +356,7 @@ public class RasterShader extends ShaderProgram {
    * @param aUserObject    the object to paint
    * @param aDegreesPerPix whether the colors use premultiplied alpha
    */
-  public void bindRasterState(PaintContext aPC,
+  public void bindRasterState(ILcdGLDrawable aPC,
                               LayerViewRef aViewRef,
                               RasterStyle aLayerStyle,
                               Object aUserObject,
@@ -404,12 +404,12 @@ public class RasterShader extends ShaderProgram {
    * @param aPC           the PaintContext to query the OpenGL context with.
    * @param aIndexTexture the index texture.
    */
-  public void bindIndexTexture(PaintContext aPC, IndexTexture aIndexTexture) {
+  public void bindIndexTexture(ILcdGLDrawable aPC, IndexTexture aIndexTexture) {
     applyIndexTexture(aPC, this, aIndexTexture);
   }
 
   @Override
-  public void unbind(PaintContext aPC) {
+  public void unbind(ILcdGLDrawable aPC) {
     if (hasImageFilter()) {
       // Releases what the image filter acquired during bind, before the base program is unbound.
       imageFilter.release(aPC);
@@ -542,7 +542,7 @@ public class RasterShader extends ShaderProgram {
    * @param aRaster       the shader to bind the uniforms to.
    * @param aIndexTexture the index texture.
    */
-  public static void applyIndexTexture(PaintContext aPC, ShaderProgram aRaster, IndexTexture aIndexTexture) {
+  public static void applyIndexTexture(ILcdGLDrawable aPC, ShaderProgram aRaster, IndexTexture aIndexTexture) {
     QueryAccessor lQA = aPC.getQueryAccessor();
 
     aRaster.setUniformInt(lQA, "uIndexTexture", 1);

@@ -18,7 +18,7 @@ import com.luciad.util.lock.ModelLock;
 import com.luciad.util.lock.ModelLocks;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.gl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -168,7 +168,7 @@ public class TerrainLayer extends ManagedPaintLayer {
   }
 
   @Override
-  public PaintProgress paint(PaintContext context, RenderConfig config, PaintRepresentationState all, LightspeedView2 handler) {
+  public PaintProgress paint(ILcdGLDrawable context, RenderConfig config, PaintRepresentationState all, LightspeedView2 handler) {
     // An inactive layer is skipped entirely in the DRAPING pass, and in an ALL pass it is painted
     // as non-draping with the same transparency.
     if (!active) {

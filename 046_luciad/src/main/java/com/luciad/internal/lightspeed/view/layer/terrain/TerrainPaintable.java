@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.layer.terrain;
 
 import com.luciad.view.gl.context.GlContext;
-import com.luciad.view.gl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.state.RenderState;
@@ -19,7 +19,7 @@ public interface TerrainPaintable {
 
   public void save(GlContext context, ShaderProgram program) throws IOException;
 
-  public void render(PaintContext context, ShaderProgram program, LayerViewRef container);
+  public void render(ILcdGLDrawable context, ShaderProgram program, LayerViewRef container);
 
-  public void release(PaintContext paintContext);
+  public void release(ILcdGLDrawable paintContext);
 }

@@ -6,7 +6,7 @@ import com.luciad.internal.view.atmosphere.tiled.query.QueryAccessor;
 import com.luciad.internal.view.atmosphere.tiled.query.QueryContext;
 import com.luciad.internal.view.atmosphere.tiled.query.RenderRequest;
 import com.luciad.internal.view.atmosphere.tiled.terrain.policy.TileSetPolicyBase;
-import com.luciad.view.gl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 
@@ -58,7 +58,7 @@ class TerrainRenderDelegate implements QueryAccessor {
   }
 
   @Override
-  public QueryContext createContext(PaintContext paintContext, RenderRequest request, LayerViewRef container, TileCache cache) {
+  public QueryContext createContext(ILcdGLDrawable paintContext, RenderRequest request, LayerViewRef container, TileCache cache) {
     // Tile sets go to the terrain policy when it can serve the request, and otherwise fall back to
     // the surface accessor.
     if (terrainDelegate.isAvailable(request, container)) {

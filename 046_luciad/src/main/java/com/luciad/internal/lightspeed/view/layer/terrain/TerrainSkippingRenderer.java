@@ -6,7 +6,7 @@ import com.luciad.internal.view.atmosphere.tiled.terrain.TileSetSource;
 import com.luciad.internal.view.atmosphere.tiled.terrain.TileSettings;
 import com.luciad.internal.view.terrain.cache.TerrainOptions;
 import com.luciad.internal.view.atmosphere.tiled.terrain.policy.TileRendererBase;
-import com.luciad.view.gl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RepresentationKey;
@@ -25,7 +25,7 @@ class TerrainSkippingRenderer extends TileRendererBase {
    * missing terrain and never shows up in the image.
    */
   @Override
-  protected PaintProgress paintTile(PaintContext context, RenderRequest request, RepresentationKey raster, LayerViewRef rendererContext, LayerViewRef tileContext, RenderTile tileInfo) {
+  protected PaintProgress paintTile(ILcdGLDrawable context, RenderRequest request, RepresentationKey raster, LayerViewRef rendererContext, LayerViewRef tileContext, RenderTile tileInfo) {
     // just signal we are done, do not actually paint anything
     if (tileInfo.getTile() == TerrainPolicy.terrainTile) {
       return PaintProgress.COMPLETE_PROGRESS;

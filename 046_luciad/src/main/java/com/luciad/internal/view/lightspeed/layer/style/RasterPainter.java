@@ -87,7 +87,7 @@ import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.RasterStyle;
 import com.luciad.view.opengl.binding.GL;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
 import java.awt.Rectangle;
@@ -158,7 +158,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
   public RasterPainter( Object resourceCacheKey,
                         Object textureRegionKey,
                         StyledDomainObject styledDomainObject,
-                        PaintContext paintContext,
+                        ILcdGLDrawable paintContext,
                         LightspeedView2 view,
                         ViewLayer viewLayer,
                         RenderConfig renderConfig ) {
@@ -380,7 +380,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
   }
 
   @Override
-  public PaintProgress paint( PaintContext paintContext, RepresentationKey representationKey, LayerViewRef viewRef ) {
+  public PaintProgress paint( ILcdGLDrawable paintContext, RepresentationKey representationKey, LayerViewRef viewRef ) {
     // tilePair is read once and used through this local. updateModel replaces the pair as a whole,
     // so one paint call always sees a loader and a style that belong together.
     TilePair tiles = tilePair;
@@ -656,7 +656,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
    * @param outlineStyle   The line style to use for painting the outline.
    * @param representation The representation key of the representation we're painting.
    */
-  private int renderCache( PaintContext paintContext,
+  private int renderCache( ILcdGLDrawable paintContext,
                            LayerViewRef viewRef,
                            Object dataSource,
                            RasterCache currentCache,
@@ -815,7 +815,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
    * @param requestLoading Whether tile loading is authorized or not.
    * @param representation The representation to paint for.
    */
-  private int renderTiles( PaintContext paintContext, LayerViewRef viewRef,
+  private int renderTiles( ILcdGLDrawable paintContext, LayerViewRef viewRef,
                            RasterShader shader,
                            TileSequence tiles,
                            int pass,
@@ -852,7 +852,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
    * @param outlineStyle The outline style to use for rendering.
    * @param representation The representation to paint for.
    */
-  private boolean renderOutline( PaintContext paintContext,
+  private boolean renderOutline( ILcdGLDrawable paintContext,
                                  LayerViewRef viewRef,
                                  MeshBuilder outline,
                                  LineStyle outlineStyle,
@@ -892,7 +892,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
    * @param patch          The tile to render.
    * @param representation The representation to paint for.
    */
-  private int renderTile( PaintContext paintContext, LayerViewRef viewRef,
+  private int renderTile( ILcdGLDrawable paintContext, LayerViewRef viewRef,
                           RasterShader shader,
                           RenderPatch patch,
                           boolean requestLoading,

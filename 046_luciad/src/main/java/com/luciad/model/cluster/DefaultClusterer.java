@@ -2,7 +2,7 @@ package com.luciad.model.cluster;
 
 import com.luciad.geometry.math.GeoMath;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -44,7 +44,7 @@ class DefaultClusterer extends AbstractClusterer {
     }
 
     int count = aElements.size();
-    MovablePoint center = new MovablePoint(sumX / count, sumY / count, sumZ / count);
+    TLcdXYZPoint center = new TLcdXYZPoint(sumX / count, sumY / count, sumZ / count);
 
     // An empty collection leaves this null, and the average above is then NaN.
     ClusterElement medoid = null;

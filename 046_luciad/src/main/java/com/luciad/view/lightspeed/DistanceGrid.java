@@ -10,8 +10,8 @@ import com.luciad.reference.GeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.LonLatPoint;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.Pair;
 import com.luciad.util.TransformationException;
@@ -31,9 +31,9 @@ class DistanceGrid {
    * Samples are ordered only by distance, so two samples with equal distance count as duplicates
    * and only the first is kept.
    */
-  private final TreeSet<Pair<MovablePoint, Double>> samples = new TreeSet<>(Comparator.comparingDouble(Pair::getValue));
+  private final TreeSet<Pair<TLcdXYZPoint, Double>> samples = new TreeSet<>(Comparator.comparingDouble(Pair::getValue));
   private Object sourceKey;
-  private Movable3D probePoint;
+  private ILcd3DEditablePoint probePoint;
 
   /**
    * Constructs a new grid with the given number of samples.
@@ -44,7 +44,7 @@ class DistanceGrid {
   DistanceGrid(int aWidth, int aHeight) {
     gridWidth = aWidth;
     gridHeight = aHeight;
-    probePoint = new MovablePoint();
+    probePoint = new TLcdXYZPoint();
   }
 
   /**
@@ -75,7 +75,7 @@ class DistanceGrid {
     double currentX, currentY;
 
     Point samplePoint = new Point();
-    MovablePoint pickedPoint;
+    TLcdXYZPoint pickedPoint;
     double pickedDistance;
 
     // Now write samples to the grid
@@ -86,7 +86,7 @@ class DistanceGrid {
 
         // Find a valid 3D coordinate here
         samplePoint.setLocation(currentX, currentY);
-        pickedPoint = new MovablePoint();
+        pickedPoint = new TLcdXYZPoint();
 
         // A missed ray falls back to a point at mean Earth radius, so every sample still gets a
         // distance.
@@ -107,7 +107,7 @@ class DistanceGrid {
         pickedDistance /= aView.getScale();
 
         // Store the hit
-        samples.add(new Pair<MovablePoint, Double>(pickedPoint, pickedDistance));
+        samples.add(new Pair<TLcdXYZPoint, Double>(pickedPoint, pickedDistance));
       }
     }
   }
@@ -115,7 +115,7 @@ class DistanceGrid {
   /**
    * Computes the 3D world point under the given view point, on the ellipsoid of a geocentric world reference or else on the Z=0 plane.
    */
-  private boolean pickPoint(LayerViewRef aView, Point aPoint, Movable3D aOutPoint) {
+  private boolean pickPoint(LayerViewRef aView, Point aPoint, ILcd3DEditablePoint aOutPoint) {
     ViewXYZWorldTransformation3D v = (ViewXYZWorldTransformation3D) aView.getViewTransformation();
 
     Point2 eye = v.getEye();
@@ -156,12 +156,12 @@ class DistanceGrid {
     reference.move3D(reference.getLon(), reference.getLat(), 0);
 
     // Find the nearest matches
-    Pair<MovablePoint, Double> floor = samples.floor(new Pair<>(null, aDistance));
+    Pair<TLcdXYZPoint, Double> floor = samples.floor(new Pair<>(null, aDistance));
     // Below the smallest sample, or above the largest, the first or last sample is used instead.
     if (floor == null) {
       floor = samples.first();
     }
-    Pair<MovablePoint, Double> ceiling = samples.ceiling(new Pair<>(null, aDistance));
+    Pair<TLcdXYZPoint, Double> ceiling = samples.ceiling(new Pair<>(null, aDistance));
     if (ceiling == null) {
       ceiling = samples.last();
     }
@@ -184,7 +184,7 @@ class DistanceGrid {
    * A null sample, or a failed transformation, yields NaN so the caller can fall back to the other
    * side.
    */
-  private double sampleDistance(LonLatPoint aReference, Pair<MovablePoint, Double> aSample, LayerViewRef aView) {
+  private double sampleDistance(LonLatPoint aReference, Pair<TLcdXYZPoint, Double> aSample, LayerViewRef aView) {
     if (aSample == null) {
       return Double.NaN;
     }
@@ -208,8 +208,8 @@ class DistanceGrid {
     if (ReferenceChecks.isGeodeticReference(aView.getModelReference())) {
       result = EllipsoidModel.DEFAULT.geodesicDistance(aB, aA);
     } else {
-      MovablePoint xyzA = new MovablePoint();
-      MovablePoint xyzB = new MovablePoint();
+      TLcdXYZPoint xyzA = new TLcdXYZPoint();
+      TLcdXYZPoint xyzB = new TLcdXYZPoint();
       aTransformation.transformPoint(aB, xyzA);
       // The geodetic lon/lat points are compared in model space by straight-line distance.
       aTransformation.transformPoint(aA, xyzB);

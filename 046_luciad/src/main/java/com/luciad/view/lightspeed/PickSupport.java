@@ -6,7 +6,7 @@ import com.luciad.shape.BasicShape;
 import com.luciad.shape.shape2D.CartesianRingSector;
 import com.luciad.shape.shape2D.EditableRingSector;
 import com.luciad.shape.shape2D.GeodeticRingSector;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.util.TransformationException;
 import com.luciad.view.lightspeed.transform.ViewProjections;
@@ -62,7 +62,7 @@ class PickSupport {
     }
 
     ModelWorldTransformation transformation = aView.getModelWorldTransformation();
-    Movable3D centre = ((ViewXYZWorldTransformation3D) aView.getViewTransformation()).getEye().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint centre = ((ViewXYZWorldTransformation3D) aView.getViewTransformation()).getEye().cloneAs3DEditablePoint();
 
     EditableRingSector ssDisc;
     // A geodetic model reference gets a geodetic ring; any other reference, or none, gets a

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed;
 
 import com.luciad.internal.lightspeed.view.ViewBoundsProvider;
 import com.luciad.shape.Point2D;
-import com.luciad.shape.point.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 class StereoEyeOffsets implements ViewBoundsProvider{
 
@@ -11,8 +11,8 @@ class StereoEyeOffsets implements ViewBoundsProvider{
 
   StereoEyeOffsets(double aEyeSeparation) {
     // each eye is shifted by half the separation along the x axis
-    leftEye = new MovablePoint(-aEyeSeparation / 2, 0, 0);
-    rightEye = new MovablePoint(aEyeSeparation / 2, 0, 0);
+    leftEye = new TLcdXYZPoint(-aEyeSeparation / 2, 0, 0);
+    rightEye = new TLcdXYZPoint(aEyeSeparation / 2, 0, 0);
   }
 
   @Override

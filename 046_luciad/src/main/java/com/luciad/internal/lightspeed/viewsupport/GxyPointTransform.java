@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.viewsupport;
 
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.ObjectFunction;
 import com.luciad.view.gxy.GxyView;
 
@@ -14,7 +14,7 @@ class GxyPointTransform implements ObjectFunction {
 
   @Override
   public boolean applyOn( Object aPoint ) throws IllegalArgumentException {
-    MovablePoint currentPoint = (MovablePoint) aPoint;
+    TLcdXYZPoint currentPoint = (TLcdXYZPoint) aPoint;
     // The point is transformed in place and overwritten. This always returns true.
     view.getViewTransformation().viewToWorld( currentPoint, currentPoint );
     return true;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.viewsupport;
 
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.ObjectFunction;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 
@@ -13,7 +13,7 @@ class LspPointTransform implements ObjectFunction {
 
   @Override
   public boolean applyOn( Object aPoint ) throws IllegalArgumentException {
-    MovablePoint currentPoint = ( MovablePoint ) aPoint;
+    TLcdXYZPoint currentPoint = ( TLcdXYZPoint ) aPoint;
     // The point is both source and target, so it is overwritten. This always returns true.
     view.viewToWorld(currentPoint, currentPoint  );
     return true;

@@ -12,8 +12,8 @@ import com.luciad.shape.PolygonShape;
 import com.luciad.shape.Shape;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.shape2D.Polygon2D;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.Polygon3D;
 import com.luciad.util.ObjectFunction;
 import com.luciad.util.Pair;
@@ -66,9 +66,9 @@ public final class ViewShapeFactory {
     // The corner array holds 4 * 32 = 128 points, which computeFrustumCorners fills in place.
     int cellCount = 32;
     // Compute the corner points of the frustum.
-    MovablePoint[] world3DCorners = new MovablePoint[ 4 * cellCount ];
+    TLcdXYZPoint[] world3DCorners = new TLcdXYZPoint[ 4 * cellCount ];
     for ( int i = 0; i < world3DCorners.length; i++ ) {
-      world3DCorners[ i ] = new MovablePoint();
+      world3DCorners[ i ] = new TLcdXYZPoint();
     }
 
     ViewMath.computeFrustumCorners( aProjection.getEye(), aProjection.getReference(),
@@ -77,7 +77,7 @@ public final class ViewShapeFactory {
                                 world3DCorners, cellCount );
     // Create a polygon shape from the corner points.
     Polygon3D polygonPart = new Polygon3D();
-    for ( Movable3D world3DCorner : world3DCorners ) {
+    for ( ILcd3DEditablePoint world3DCorner : world3DCorners ) {
       // Inserting at getPointCount appends, so the polygon keeps the order of the computed
       // corners.
       polygonPart.insert3DPoint( polygonPart.getPointCount(), world3DCorner.getX(), world3DCorner.getY(), world3DCorner.getZ() );
@@ -105,7 +105,7 @@ public final class ViewShapeFactory {
   private static ShapeList buildOutline( int aWidth, int aHeight, ObjectFunction aTransform, GridContributor aContributor ) {
     Polygon2D viewShape = new Polygon2D();
     int viewCounter = 0;
-    MovablePoint moveablePoint = new MovablePoint();
+    TLcdXYZPoint moveablePoint = new TLcdXYZPoint();
     // Density is a double, so each step uses floating division. For a height of 620 the 32 samples
     // are 0, 20, ..., 620.
     final double aDensity = 32;

@@ -6,7 +6,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.editable.BoundsShape;
-import com.luciad.shape.editable.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.ModelToWorldTransformation;
 import com.luciad.transformation.ModelTransformation;
 import com.luciad.util.PlacementException;
@@ -58,7 +58,7 @@ public class LightspeedSurfaceAdapter implements RenderSurface {
    * Converts a view point to world coordinates, writing the result into aModifiableMovable instead
    * of returning it.
    */
-  public void drawShape(Point2 pAffinePoint2, Movable3D aModifiableMovable) {
+  public void drawShape(Point2 pAffinePoint2, ILcd3DEditablePoint aModifiableMovable) {
     view.getViewToWorldTransformation().viewToWorld(pAffinePoint2, aModifiableMovable);
   }
 
@@ -66,7 +66,7 @@ public class LightspeedSurfaceAdapter implements RenderSurface {
    * Does the reverse of drawShape: world point to view coordinates, with the result written into
    * aModifiableMovable.
    */
-  public void drawShapeOutline(Point2 pAffinePoint2, Movable3D aModifiableMovable) {
+  public void drawShapeOutline(Point2 pAffinePoint2, ILcd3DEditablePoint aModifiableMovable) {
     view.getViewToWorldTransformation().worldToView(pAffinePoint2, aModifiableMovable);
   }
 
@@ -93,12 +93,12 @@ public class LightspeedSurfaceAdapter implements RenderSurface {
    * Each model-reference conversion builds a new transformation to the view's XYZ world reference,
    * so nothing is cached between calls.
    */
-  public void transformShapeToWorld(ILcdModelReference pSourceReference, Point2 pAffinePoint2, Movable3D aModifiableMovable)
+  public void transformShapeToWorld(ILcdModelReference pSourceReference, Point2 pAffinePoint2, ILcd3DEditablePoint aModifiableMovable)
       throws TransformationException {
     ((ModelTransformation)createWorldTransformation(pSourceReference)).toWorld(pAffinePoint2, aModifiableMovable);
   }
 
-  public void transformShapeFromWorld(ILcdModelReference pDestinationReference, Point2 pAffinePoint2, Movable3D aModifiableMovable)
+  public void transformShapeFromWorld(ILcdModelReference pDestinationReference, Point2 pAffinePoint2, ILcd3DEditablePoint aModifiableMovable)
       throws TransformationException {
     ((ModelTransformation)createWorldTransformation(pDestinationReference)).fromWorld(pAffinePoint2, aModifiableMovable);
   }

@@ -4,7 +4,7 @@ import com.luciad.geodesy.math.GeoMath;
 import com.luciad.internal.view.ViewportBase;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.ProjectionException;
@@ -85,11 +85,11 @@ public class ViewportHelper extends ViewportBase {
     return (int) ( view.getHeight() / view.getPixelScale() );
   }
 
-  protected void pickPoint( Point aP, Movable3D point ) throws ProjectionException {
+  protected void pickPoint( Point aP, ILcd3DEditablePoint point ) throws ProjectionException {
     view.getRenderStyle().pickWorldLocationFromModel( aP, PickPointMode.ELLIPSOID, point );
   }
 
-  protected void toGeodetic( Point2 aModel, Movable3D aGeodetic ) throws ProjectionException {
+  protected void toGeodetic( Point2 aModel, ILcd3DEditablePoint aGeodetic ) throws ProjectionException {
     ReferenceTransformation tr = new ReferenceTransformation( new TLcdGeodeticReference(), getWorldReference() );
     tr.transform( aModel, aGeodetic );
   }

@@ -16,7 +16,7 @@ import com.luciad.shape.shape3D.EditableExtrudedShape;
 import com.luciad.shape.shape3D.Disk;
 import com.luciad.shape.shape3D.SizedShape;
 import com.luciad.shape.shape3D.EditableSphere;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.EditablePointList3D;
 import com.luciad.shape.EllipticalArc;
 import com.luciad.shape.OrientedList;
@@ -136,8 +136,8 @@ public class ShapeCopier {
       }
     }
     // Checked before PointShape2D so that a destination that can move in 3D also receives z.
-    if (toShape instanceof Movable3D) {
-      Movable3D __to = (Movable3D) toShape;
+    if (toShape instanceof ILcd3DEditablePoint) {
+      ILcd3DEditablePoint __to = (ILcd3DEditablePoint) toShape;
       if (fromShape instanceof Point2) {
         Point2 __from = (Point2) fromShape;
         __to.move3D(__from.getX(), __from.getY(), __from.getZ());

@@ -6,8 +6,8 @@ import com.luciad.internal.view.PlaneMath;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.util.collection.ParameterList;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -46,7 +46,7 @@ public class FrustumClipper {
     // walks exactly six rows.
     double[][] planes = getPlanes(aFrustum);
 
-    Movable3D vectorResult = aPoint.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint vectorResult = aPoint.cloneAs3DEditablePoint();
 
     double x = aPoint.getX();
     double y = aPoint.getY();
@@ -72,7 +72,7 @@ public class FrustumClipper {
    *
    * @param aResult receives the projection of the given point onto the plane
    */
-  private static void projectOntoPlane(double[][] aPlanes, int aPlaneIndex, double aX, double aY, double aZ, Movable3D aResult) {
+  private static void projectOntoPlane(double[][] aPlanes, int aPlaneIndex, double aX, double aY, double aZ, ILcd3DEditablePoint aResult) {
     final double planeNX = aPlanes[aPlaneIndex][0];
     final double planeNY = aPlanes[aPlaneIndex][1];
     final double planeNZ = aPlanes[aPlaneIndex][2];
@@ -177,8 +177,8 @@ public class FrustumClipper {
     // The state machine tracks whether the previous vertex was inside. An open result polyline
     // exists exactly while previousInside is true.
     boolean previousInside = isInsideFrustum(planes, previousPoint);
-    MovablePoint intersectPoint1 = new MovablePoint();
-    MovablePoint intersectPoint2 = new MovablePoint();
+    TLcdXYZPoint intersectPoint1 = new TLcdXYZPoint();
+    TLcdXYZPoint intersectPoint2 = new TLcdXYZPoint();
     int size = aPolyline.size();
     for (int i = 0; i < size - 1; i++) {
       // Because i + 1 never exceeds size - 1, the modulo never wraps. A closed polyline must
@@ -201,7 +201,7 @@ public class FrustumClipper {
       if (!previousInside && currentInside) {
         // started out, ended up in
         // start a new result polyline at the intersection
-        MovablePoint intersection = intersectEdge(planes, previousPoint, currentPoint, false);
+        TLcdXYZPoint intersection = intersectEdge(planes, previousPoint, currentPoint, false);
 
         currentResultPolyline = new ArrayList<Point2>();
         currentResultPolyline.add(intersection);
@@ -213,7 +213,7 @@ public class FrustumClipper {
 
       if (previousInside && !currentInside) {
         // Passing true moves the end point, so the result is the exit point on the edge.
-        MovablePoint intersection = intersectEdge(planes, previousPoint, currentPoint, true);
+        TLcdXYZPoint intersection = intersectEdge(planes, previousPoint, currentPoint, true);
         Objects.requireNonNull(currentResultPolyline).add(intersection);
 
         aResultOutput.add(currentResultPolyline);
@@ -260,8 +260,8 @@ public class FrustumClipper {
           List<Point2> singleEntry = new ArrayList<Point2>();
           // Copies are needed because intersectPoint1 and intersectPoint2 are reused for every
           // edge.
-          MovablePoint clone1 = new MovablePoint(intersectPoint1);
-          MovablePoint clone2 = new MovablePoint(intersectPoint2);
+          TLcdXYZPoint clone1 = new TLcdXYZPoint(intersectPoint1);
+          TLcdXYZPoint clone2 = new TLcdXYZPoint(intersectPoint2);
           singleEntry.add(clone1);
           singleEntry.add(clone2);
           aResultOutput.add(singleEntry);
@@ -403,13 +403,13 @@ public class FrustumClipper {
    * @param aReplaceEnd   <code>true</code> to replace the end point by each intersection, <code>false</code> to replace the start point.
    * @return the last intersection point, or <code>null</code> when no plane separates the two points.
    */
-  public static MovablePoint intersectEdge(Frustum aFrustum, Point2 aStartPoint, Point2 aEndPoint, boolean aReplaceEnd) {
+  public static TLcdXYZPoint intersectEdge(Frustum aFrustum, Point2 aStartPoint, Point2 aEndPoint, boolean aReplaceEnd) {
     return intersectEdge(getPlanes(aFrustum), aStartPoint, aEndPoint, aReplaceEnd);
 
   }
 
-  private static MovablePoint intersectEdge(double[][] aPlanes, Point2 aStartPoint, Point2 aEndPoint, boolean aReplaceEnd) {
-    MovablePoint newPos = null;
+  private static TLcdXYZPoint intersectEdge(double[][] aPlanes, Point2 aStartPoint, Point2 aEndPoint, boolean aReplaceEnd) {
+    TLcdXYZPoint newPos = null;
     // If no plane separates the points, the result is null; callers in this class only invoke it
     // when exactly one endpoint is inside.
     for (int i = 0; i < 6; i++) {
@@ -445,7 +445,7 @@ public class FrustumClipper {
    * @return <code>true</code> when the given edge intersects the frustum. This could mean that the intersection is just a point.
    *         <code>false</code> otherwise.
    */
-  public static boolean clipEdge(Frustum aFrustum, Point2 aStartPoint, Point2 aEndPoint, Movable3D aStartResult, Movable3D aEndResult) {
+  public static boolean clipEdge(Frustum aFrustum, Point2 aStartPoint, Point2 aEndPoint, ILcd3DEditablePoint aStartResult, ILcd3DEditablePoint aEndResult) {
     return clipEdge(getPlanes(aFrustum), aStartPoint, aEndPoint, aStartResult, aEndResult);
   }
 
@@ -453,7 +453,7 @@ public class FrustumClipper {
    * Each plane shortens the edge, and the shortened endpoints are tested against the following
    * planes. If both endpoints fall outside any single plane, the edge is rejected.
    */
-  private static boolean clipEdge(double[][] aPlanes, Point2 aStartPoint, Point2 aEndPoint, Movable3D aStartResult, Movable3D aEndResult) {
+  private static boolean clipEdge(double[][] aPlanes, Point2 aStartPoint, Point2 aEndPoint, ILcd3DEditablePoint aStartResult, ILcd3DEditablePoint aEndResult) {
     // check the start and end points against all frustum planes, clip everything that is outside
     for (int i = 0; i < 6; i++) {
       boolean startInside = isInsidePlane(aPlanes, i, aStartPoint.getX(), aStartPoint.getY(), aStartPoint.getZ());
@@ -483,7 +483,7 @@ public class FrustumClipper {
    * There are no checks to ascertain that the line does intersect the plane,
    * you should check for that in the calling method.
    */
-  private static MovablePoint intersectPlane(double[] p, Point2 aStartPoint, Point2 aEndPoint) {
+  private static TLcdXYZPoint intersectPlane(double[] p, Point2 aStartPoint, Point2 aEndPoint) {
     double startX = aStartPoint.getX();
     double startY = aStartPoint.getY();
     double startZ = aStartPoint.getZ();
@@ -499,7 +499,7 @@ public class FrustumClipper {
                                             directionX, directionY, directionZ  //line vector
     );
 
-    return new MovablePoint(startX + t * directionX, startY + t * directionY, startZ + t * directionZ);
+    return new TLcdXYZPoint(startX + t * directionX, startY + t * directionY, startZ + t * directionZ);
   }
 
   /**
@@ -551,7 +551,7 @@ public class FrustumClipper {
     }
 
     // visibility is considered good if all bounds vertices are within the frustum
-    MovablePoint[] bounds = new MovablePoint[8];
+    TLcdXYZPoint[] bounds = new TLcdXYZPoint[8];
 
     // create all 8 bounds points
     int offset = 0;
@@ -559,7 +559,7 @@ public class FrustumClipper {
     for (int ii = 0; ii < 2; ii++) {
       for (int jj = 0; jj < 2; jj++) {
         for (int kk = 0; kk < 2; kk++) {
-          bounds[offset] = new MovablePoint(aBounds.getLocation().getX() + ii * aBounds.getWidth(),
+          bounds[offset] = new TLcdXYZPoint(aBounds.getLocation().getX() + ii * aBounds.getWidth(),
                                             aBounds.getLocation().getY() + jj * aBounds.getHeight(),
                                             aBounds.getLocation().getZ() + kk * aBounds.getDepth());
           offset++;
@@ -569,7 +569,7 @@ public class FrustumClipper {
 
     // check if the bounds lies inside the frustum
     boolean result = true;
-    for (MovablePoint bound : bounds) {
+    for (TLcdXYZPoint bound : bounds) {
       // Containment is tested with Frustum.contains, not isInsidePlane, so this check does not use
       // the tolerance applied in the rest of this class.
       if (!aFrustum.contains(bound)) {
@@ -596,12 +596,12 @@ public class FrustumClipper {
     double anchorY = anchorPoint.getY();
     double anchorZ = anchorPoint.getZ();
 
-    MovablePoint[][][] boundsPoints = new MovablePoint[2][2][2];
+    TLcdXYZPoint[][][] boundsPoints = new TLcdXYZPoint[2][2][2];
 
     for (int i = 0; i < 2; i++) {
       for (int j = 0; j < 2; j++) {
         for (int k = 0; k < 2; k++) {
-          boundsPoints[i][j][k] = new MovablePoint(anchorX + (i * aBounds.getWidth()),
+          boundsPoints[i][j][k] = new TLcdXYZPoint(anchorX + (i * aBounds.getWidth()),
                                                    anchorY + (j * aBounds.getHeight()),
                                                    anchorZ + (k * aBounds.getDepth()));
         }
@@ -665,7 +665,7 @@ public class FrustumClipper {
    * Tests whether the given polygon is visible inside a frustum.
    * Optionally returns a point, that is inside the frustum.
    */
-  public static boolean isPolygonVisible(Frustum aFrustum, List<Point2> aPolygon, Movable3D aVisiblePointResult) {
+  public static boolean isPolygonVisible(Frustum aFrustum, List<Point2> aPolygon, ILcd3DEditablePoint aVisiblePointResult) {
 
     if (aPolygon == null) {
       throw new IllegalArgumentException("Cannot determine visibility of given polygon [null]!");
@@ -728,7 +728,7 @@ public class FrustumClipper {
   /**
    * Tests if a polyline is visible inside the frustum.
    */
-  public static boolean isPolylineVisible(Frustum aFrustum, List<Point2> aPolyline, Movable3D aPointResult) {
+  public static boolean isPolylineVisible(Frustum aFrustum, List<Point2> aPolyline, ILcd3DEditablePoint aPointResult) {
     if (aPolyline == null) {
       throw new IllegalArgumentException("Cannot determine visibility of given polyline [null]!");
     }
@@ -774,7 +774,7 @@ public class FrustumClipper {
    *                             first intersection is <code>null</code>.
    * @return <code>true</code> when the edge is part of or intersects the viewable frustum. <code>false</code> otherwise.
    */
-  public static boolean isEdgeVisible(Frustum aFrustum, Point2 aStart, Point2 aEnd, Movable3D aFirstIntersection) {
+  public static boolean isEdgeVisible(Frustum aFrustum, Point2 aStart, Point2 aEnd, ILcd3DEditablePoint aFirstIntersection) {
     if (aStart == null || aEnd == null) {
       throw new IllegalArgumentException("Cannot determine visibility of the given edge [start == null || end == null]!");
     }

@@ -13,8 +13,8 @@ import com.luciad.internal.view.attributes.writers.StyledObject;
 import com.luciad.internal.view.attributes.writers.TerrainOffsetWriter;
 import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.shape.Point2;
-import com.luciad.shape.editable.Movable3D;
-import com.luciad.shape.editable.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.gpu.vertex.AttributeKind;
 import com.luciad.view.lightspeed.vertex.ComponentType;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
@@ -275,7 +275,7 @@ public class ComplexStrokedLineGeometry implements VertexDataSource {
           }
 
           int pointCount = frames.getPointCount();
-          Movable3D center = new MovablePoint();
+          ILcd3DEditablePoint center = new TLcdXYZPoint();
           PointList3D points = frames.getPoints();
 
           for (int i = 0; i < pointCount; ++i) {

@@ -11,7 +11,7 @@ import com.luciad.internal.view.clip.FrustumClipper;
 import com.luciad.internal.view.geometry.Extent;
 import com.luciad.math.vector.VectorMath;
 import com.luciad.shape.Point2;
-import com.luciad.shape.mutable.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.mutable.MutableBoundsShape;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
@@ -236,7 +236,7 @@ public class PolylineBuilder {
           for (int i = 1; i < lineData.getPoints().size(); i++) {
             Point2 a = lineData.getPoints().get(i - 1);
             Point2 b = lineData.getPoints().get(i);
-            MovablePoint movable = new MovablePoint();
+            TLcdXYZPoint movable = new TLcdXYZPoint();
             // The first visible edge of the first compatible line wins, and no closest-hit search
             // is made.
             if (FrustumClipper.isEdgeVisible(frustum, a, b, movable)) {

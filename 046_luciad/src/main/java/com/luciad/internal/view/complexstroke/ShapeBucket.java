@@ -21,9 +21,9 @@ import com.luciad.reference.GeocentricReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape;
-import com.luciad.shape.space.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.space.BoundsShape;
-import com.luciad.shape.space.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.space.LonLatPoint;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.util.PlacementException;
@@ -72,8 +72,8 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
   private NestedMap<StyleTargetProvider, Object, ShapeStyle> layerMap = newStore();
   private static final double TOLERANCE = 0.1;
 
-  private MovablePoint quadStart = new MovablePoint();
-  private MovablePoint quadEnd = new MovablePoint();
+  private TLcdXYZPoint quadStart = new TLcdXYZPoint();
+  private TLcdXYZPoint quadEnd = new TLcdXYZPoint();
   private float[] rgbComponents = new float[4];
   private Vector2d segmentDirection = new Vector2d();
   private Vector2d nextDirection = new Vector2d();
@@ -112,8 +112,8 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
     try {
       ShapeBucket lCopy = (ShapeBucket) super.clone();
 
-      lCopy.quadStart = new MovablePoint();
-      lCopy.quadEnd = new MovablePoint();
+      lCopy.quadStart = new TLcdXYZPoint();
+      lCopy.quadEnd = new TLcdXYZPoint();
       lCopy.rgbComponents = new float[4];
       lCopy.segmentDirection = new Vector2d();
       lCopy.nextDirection = new Vector2d();
@@ -291,7 +291,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
         int idx = 0;
         Point2 p2 = null;
         for (Point2 p : points) {
-          MovablePoint movablePoint = new MovablePoint();
+          TLcdXYZPoint movablePoint = new TLcdXYZPoint();
           try {
               (aViewRef.getModelToWorldTransformation()).worldToModel(p, movablePoint);
           } catch(TransformationException e) {
@@ -478,7 +478,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
   }
 
   @Override
-  protected TouchHit createLayer(Extent aExtent, Object aRepresentationProvider, LayerViewRef aViewRef, RepresentationKey aRepresentationKey, BufferAllocator aGeometryLayerInfo, boolean aOntoTarget, Movable3D aOut) {
+  protected TouchHit createLayer(Extent aExtent, Object aRepresentationProvider, LayerViewRef aViewRef, RepresentationKey aRepresentationKey, BufferAllocator aGeometryLayerInfo, boolean aOntoTarget, ILcd3DEditablePoint aOut) {
     for (Map.Entry<StyleTargetProvider, Map<Object, ShapeStyle>> lEntry : layerMap.entrySet()) {
       ShapeStyle line = lEntry.getValue().get(aRepresentationProvider);
       if (line == null) {
@@ -578,8 +578,8 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
         q4.move2D(q1);
       }
     } else {
-      MovablePoint S1 = new MovablePoint();
-      MovablePoint S2 = new MovablePoint();
+      TLcdXYZPoint S1 = new TLcdXYZPoint();
+      TLcdXYZPoint S2 = new TLcdXYZPoint();
       GeoMath.interpolate(aP1, aP2, aLoc0, S1);
       GeoMath.interpolate(aP1, aP2, aLoc1, S2);
 
@@ -669,12 +669,12 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
     double rotAngle = Math.toDegrees(GeoMath.angle(aStart, aEnd));
     float length = (float) (pixelSize(aViewRef) * aIcon.getHeight() / 2);
 
-    MovablePoint q1 = new MovablePoint();
-    MovablePoint q2 = new MovablePoint();
-    MovablePoint q3 = new MovablePoint();
-    MovablePoint q4 = new MovablePoint();
-    MovablePoint cStart = new MovablePoint();
-    MovablePoint cEnd = new MovablePoint();
+    TLcdXYZPoint q1 = new TLcdXYZPoint();
+    TLcdXYZPoint q2 = new TLcdXYZPoint();
+    TLcdXYZPoint q3 = new TLcdXYZPoint();
+    TLcdXYZPoint q4 = new TLcdXYZPoint();
+    TLcdXYZPoint cStart = new TLcdXYZPoint();
+    TLcdXYZPoint cEnd = new TLcdXYZPoint();
     GeoMath.interpolate(aStart, aEnd, aLocalStart, cStart);
     GeoMath.interpolate(aStart, aEnd, aLocalEnd, cEnd);
 

@@ -16,8 +16,8 @@ import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape3D.BoundsShape;
 import com.luciad.shape.shape3D.LonLatHeightPoint;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.util.PlacementException;
@@ -104,7 +104,7 @@ class CameraFitter {
     // The new distance is the length of the scaled offset from the center to the test eye,
     // enlarged by epsilon so the bounds end up strictly inside the frustum.
     double newEyeX = (1 + epsilon) * CartesianDistance.distance3D(xm, ym, zm, maxFitFactor * (vx - xm) + xm, maxFitFactor * (vy - ym) + ym, maxFitFactor * (vz - zm) + zm);
-    result.setPose(new MovablePoint(xm, ym, zm), newEyeX, result.getYaw(), result.getPitch(), result.getRoll());
+    result.setPose(new TLcdXYZPoint(xm, ym, zm), newEyeX, result.getYaw(), result.getPitch(), result.getRoll());
     return result;
   }
 
@@ -269,7 +269,7 @@ class CameraFitter {
     double fov = Math.max(size2, 5);
     double distance = fov / Math.sin(Math.toRadians(aCamera.getFov() / 2.0));
 
-    MovablePoint viewCenter = new MovablePoint();
+    TLcdXYZPoint viewCenter = new TLcdXYZPoint();
     // A bounds center within 1e6 world units of the origin means the bounds lie around the earth's
     // center, such as whole-world bounds, so the camera looks at the ellipsoid surface point at
     // lon 0, lat 0, height 0 instead.
@@ -322,11 +322,11 @@ class CameraFitter {
         for (int k = 0; k < N; k++) {
           //sample a 3x3x3 grid of points of the bounds in view
           try {
-            Movable3D viewPoint = aViewBounds.getLocation().cloneAs3DEditablePoint();
+            ILcd3DEditablePoint viewPoint = aViewBounds.getLocation().cloneAs3DEditablePoint();
             viewPoint.translate3D(((double) i / 2.0) * aViewBounds.getWidth(), ((double) j / 2.0) * aViewBounds.getHeight(), ((double) k / 2.0) * aViewBounds.getDepth());
-            MovablePoint worldPoint = new MovablePoint();
+            TLcdXYZPoint worldPoint = new TLcdXYZPoint();
             aModelWorldTransformation.modelPointToWorld(viewPoint, worldPoint);
-            MovablePoint panelPointCurrent = new MovablePoint();
+            TLcdXYZPoint panelPointCurrent = new TLcdXYZPoint();
             temporaryCamera.worldToView(worldPoint, panelPointCurrent);
             accumulateFitFactors(worldPoint, panelPointCurrent, temporaryCamera, factors);
           } catch (TransformationException ignored) {
@@ -391,20 +391,20 @@ class CameraFitter {
           // depth of 0.1, and casts rays through them to the sample height. A ray that misses is
           // intersected with the ellipsoid at that height, and its panel point is updated to where
           // that hit projects.
-          MovablePoint panelPointOld = new MovablePoint((double) i / 2.0 * temporaryCamera.getWidth(), (double) j / 2.0 * temporaryCamera.getHeight(), 0.1);
-          MovablePoint viewPoint = new MovablePoint();
+          TLcdXYZPoint panelPointOld = new TLcdXYZPoint((double) i / 2.0 * temporaryCamera.getWidth(), (double) j / 2.0 * temporaryCamera.getHeight(), 0.1);
+          TLcdXYZPoint viewPoint = new TLcdXYZPoint();
           temporaryCamera.viewToWorld(panelPointOld, viewPoint);
           //intersection of the view ray at the sample height
           Point2 intersection = ShapeProjection.intersectSegmentWithTolerance(temporaryCamera.getEye(), viewPoint, (XYZWorldReference) viewReference, aHeightFactor);
           if (intersection == null) {
             //intersection with the ellipsoid at the sample height
-            MovablePoint out = new MovablePoint();
+            TLcdXYZPoint out = new TLcdXYZPoint();
             EllipsoidIntersector.intersect(temporaryCamera, viewReference.getGeodeticDatum().getEllipsoid(), aHeightFactor, viewPoint, out);
             intersection = out;
             temporaryCamera.worldToView(out, panelPointOld);
 
           }
-          Movable3D viewPointCurrent = aViewBounds.getLocation().cloneAs3DEditablePoint();
+          ILcd3DEditablePoint viewPointCurrent = aViewBounds.getLocation().cloneAs3DEditablePoint();
           aModelWorldTransformation.worldPointToModel(intersection, viewPointCurrent);
           //only add samples that are inside the bounds
           if (aViewBounds.contains2D(viewPointCurrent)) {
@@ -471,7 +471,7 @@ class CameraFitter {
    * the view direction. So r + 1 estimates how much the distance must scale to bring that point to
    * the edge. Each axis keeps its maximum over all samples.
    */
-  private static void accumulateFitFactors(Point2 worldPoint, MovablePoint panelPointOld, ViewXYZWorldTransformation3D temporaryCamera, double[] factors) {
+  private static void accumulateFitFactors(Point2 worldPoint, TLcdXYZPoint panelPointOld, ViewXYZWorldTransformation3D temporaryCamera, double[] factors) {
     double xFactor = Math.abs(panelPointOld.getX() - temporaryCamera.getWidth() / 2) / (temporaryCamera.getWidth() / 2);
     double yFactor = Math.abs(panelPointOld.getY() - temporaryCamera.getHeight() / 2) / (temporaryCamera.getHeight() / 2);
     Point3D cvec = new Point3D();

@@ -3,7 +3,7 @@ package com.luciad.internal.view.fit;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.reference.EllipsoidalReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.AnimationTarget;
 import com.luciad.view.animation.AbstractAnimation;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -36,9 +36,9 @@ class CartesianCameraAnimation extends AbstractAnimation {
 
     // Reference points are in world coordinates. The position moves on a straight segment between
     // them.
-    this.startPoint = new MovablePoint(aTransformation1.getReference());
+    this.startPoint = new TLcdXYZPoint(aTransformation1.getReference());
     this.startDistance = aTransformation1.getDistance();
-    this.endPoint = new MovablePoint(aTransformation2.getReference());
+    this.endPoint = new TLcdXYZPoint(aTransformation2.getReference());
     this.endDistance = aTransformation2.getDistance();
 
     double displacementX = endPoint.getX() - startPoint.getX();
@@ -63,7 +63,7 @@ class CartesianCameraAnimation extends AbstractAnimation {
     double time = aTime / getDuration();
 
     double positionTime = positionEasing.ease(time);
-    MovablePoint point = new MovablePoint(startPoint.getX() + positionTime * (endPoint.getX() - startPoint.getX()), startPoint.getY() + positionTime * (endPoint.getY() - startPoint.getY()), startPoint.getZ() + positionTime * (endPoint.getZ() - startPoint.getZ()));
+    TLcdXYZPoint point = new TLcdXYZPoint(startPoint.getX() + positionTime * (endPoint.getX() - startPoint.getX()), startPoint.getY() + positionTime * (endPoint.getY() - startPoint.getY()), startPoint.getZ() + positionTime * (endPoint.getZ() - startPoint.getZ()));
     double distance2;
     double maxDistance = Math.max(startDistance, endDistance);
     // We do a check with a small epsilon to handle the case where the start and

@@ -4,8 +4,8 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.reference.EllipsoidalReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.MovablePoint3D;
 import com.luciad.transformation.GeodeticTransformer;
 import com.luciad.util.TransformationException;
@@ -34,10 +34,10 @@ class GeodeticCameraAnimation extends AbstractAnimation {
    */
   private final PathType interpolationMode = PathType.RHUMBLINE; // GEODETIC, RHUMBLINE
 
-  private final Movable3D startGeodeticPoint;
+  private final ILcd3DEditablePoint startGeodeticPoint;
   private final double startPitch;
   private final double startDistance;
-  private final Movable3D endGeodeticPoint;
+  private final ILcd3DEditablePoint endGeodeticPoint;
   private final double endPitch;
   private final double endDistance;
   private final double startYaw;
@@ -89,12 +89,12 @@ class GeodeticCameraAnimation extends AbstractAnimation {
 
     try {
       Point2 startRef = aTransformation1.getReference();
-      startGeodeticPoint = new MovablePoint();
+      startGeodeticPoint = new TLcdXYZPoint();
       // destinationToSource takes world-reference points to geodetic coordinates.
       transformation.destinationToSource(startRef, startGeodeticPoint);
 
       Point2 endRef = aTransformation2.getReference();
-      endGeodeticPoint = new MovablePoint();
+      endGeodeticPoint = new TLcdXYZPoint();
       transformation.destinationToSource(endRef, endGeodeticPoint);
 
       this.ellipsoid = ellipsoidalReference.getGeodeticDatum().getEllipsoid();
@@ -184,7 +184,7 @@ class GeodeticCameraAnimation extends AbstractAnimation {
     }
 
     double positionTime = positionEasing.ease(time);
-    Movable3D point = new MovablePoint3D();
+    ILcd3DEditablePoint point = new MovablePoint3D();
     if (interpolationMode == PathType.GEODETIC) {
       ellipsoid.geodesicPoint(startGeodeticPoint, endGeodeticPoint, positionTime, point);
     } else {
@@ -202,7 +202,7 @@ class GeodeticCameraAnimation extends AbstractAnimation {
     double yaw = startYaw + yawTime * (endYaw - startYaw);
 
     try {
-      MovablePoint geodeticPoint = new MovablePoint();
+      TLcdXYZPoint geodeticPoint = new TLcdXYZPoint();
       // If the conversion fails the frame is skipped and the view keeps its previous pose.
       transformation.sourceToDestination(point, geodeticPoint);
       // Keep the current roll value

@@ -8,8 +8,8 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TopocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.PlacementException;
@@ -90,13 +90,13 @@ public class ViewFitter extends ViewFitterBase {
       }
     }
 
-    Movable3D boundsWorld = ShapeUtil.getCenter(aBounds);
+    ILcd3DEditablePoint boundsWorld = ShapeUtil.getCenter(aBounds);
 
-    MovablePoint center = new MovablePoint();
+    TLcdXYZPoint center = new TLcdXYZPoint();
     // A null reference means the bounds are already in world coordinates, so the center is copied
     // as it is.
     if (aReference == null) {
-      center = new MovablePoint(boundsWorld);
+      center = new TLcdXYZPoint(boundsWorld);
     } else {
       ModelXYZWorldTransformation aTransformation = new ModelXYZWorldTransformation();
       aTransformation.setModelReference(aReference);

@@ -1,17 +1,17 @@
 package com.luciad.internal.view.grouping;
 
-import com.luciad.shape.point.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 /**
  * World coordinates of the four view corners of a rendered buffer.
  */
 class ClipCorners {
-  MovablePoint bottomLeft, bottomRight, topRight, topLeft;
+  TLcdXYZPoint bottomLeft, bottomRight, topRight, topLeft;
 
   ClipCorners(GxyLayerAdapter aAdapter) {
-    bottomLeft = new MovablePoint();
-    bottomRight = new MovablePoint();
-    topRight = new MovablePoint();
-    topLeft = new MovablePoint();
+    bottomLeft = new TLcdXYZPoint();
+    bottomRight = new TLcdXYZPoint();
+    topRight = new TLcdXYZPoint();
+    topLeft = new TLcdXYZPoint();
   }
 }

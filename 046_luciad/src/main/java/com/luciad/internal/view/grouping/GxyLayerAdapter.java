@@ -3,7 +3,7 @@ package com.luciad.internal.view.grouping;
 import com.luciad.internal.util.ThreadPoolBuilder;
 import com.luciad.internal.view.PaintBuffer;
 import com.luciad.model.Model;
-import com.luciad.shape.point.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.lock.LockHandle;
 import com.luciad.util.lock.ModelLocks;
 import com.luciad.util.logging.Logger2;
@@ -406,7 +406,7 @@ public class GxyLayerAdapter {
       }
 
       //Fetch the bounds of the rendered layers
-      MovablePoint geoPoint = new MovablePoint();
+      TLcdXYZPoint geoPoint = new TLcdXYZPoint();
       // View y grows downward. In an 800x600 view, bottom-left is (0,600), bottom-right (800,600),
       // top-right (800,0) and top-left (0,0).
       geoPoint.move2D(0, transformationCopy.getHeight());

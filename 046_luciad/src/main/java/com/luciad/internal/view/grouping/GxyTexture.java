@@ -5,7 +5,7 @@ import com.luciad.internal.view.immutable.ViewStateAccessor;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.Point2;
-import com.luciad.shape.point.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.ViewLayer;
 import com.luciad.view.WorldReference;
 import com.luciad.view.XYZWorldReference;
@@ -121,7 +121,7 @@ class GxyTexture
     // coordinates.
     ViewGlHelper.pushPixelViewport(aPaintContext, 0, aView.getHeight(), aView.getWidth(), -aView.getHeight());
 
-    MovablePoint pos = new MovablePoint();
+    TLcdXYZPoint pos = new TLcdXYZPoint();
     float s1 = 0;
     float s2 = 1;
     float t1 = 0;

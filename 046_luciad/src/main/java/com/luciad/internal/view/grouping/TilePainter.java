@@ -14,8 +14,8 @@ import com.luciad.shape.DomainObjectBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.editable.Movable3D;
-import com.luciad.shape.editable.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.EditableBounds2D;
 import com.luciad.shape.shape2D.GeodeticArcBand;
 import com.luciad.shape.shape2D.Point2D;
@@ -303,7 +303,7 @@ public class TilePainter {
 
       //map the tile corners to the world
       for (int i = 0; i < 4; i++) {
-        Movable3D middle = new MovablePoint(tileCenter);
+        ILcd3DEditablePoint middle = new TLcdXYZPoint(tileCenter);
         middle.translate2D(i % 2 == 0 ? -levelScale / 2 : levelScale / 2, i < 2 ? -levelScale / 2 : levelScale / 2);
         leftortho.transform(middle, middle);
         points.add(middle);
@@ -331,8 +331,8 @@ public class TilePainter {
       // Corners 0..3 are pushed one way along the normal and their copies 4..7 the other, giving a
       // box with two caps.
       for (int i = 0; i < 4; i++) {
-        Movable3D z = (Movable3D) points.get(i);
-        Movable3D z2 = z.cloneAs3DEditablePoint();
+        ILcd3DEditablePoint z = (ILcd3DEditablePoint) points.get(i);
+        ILcd3DEditablePoint z2 = z.cloneAs3DEditablePoint();
         z.translate3D(-v1.getX() * r * z.getX(), -v1.getY() * r * z.getY(), -v1.getZ() * r * z.getZ());
         z2.translate3D(v1.getX() * r * z2.getX(), v1.getY() * r * z2.getY(), v1.getZ() * r * z2.getZ());
         points.add(z2);

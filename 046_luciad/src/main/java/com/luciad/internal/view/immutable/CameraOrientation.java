@@ -5,7 +5,7 @@ import com.luciad.reference.GeocentricReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.editable.LonLatHeightPoint;
-import com.luciad.shape.editable.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.GeodeticTransformation;
 import com.luciad.util.math.GeoMath;
 import com.luciad.view.CartesianReference;
@@ -21,7 +21,7 @@ import org.hiranabe.vecmath.Vector3d;
 public class CameraOrientation {
 
   private LonLatHeightPoint scratchRegular = new LonLatHeightPoint();
-  private MovablePoint scratchPoint = new MovablePoint();
+  private TLcdXYZPoint scratchPoint = new TLcdXYZPoint();
 
   /*
    * Given $point and $eye in the world reference, return [$range, $heading, $pitch, $roll].
@@ -78,7 +78,7 @@ public class CameraOrientation {
    */
   public static Point2 getOffsetPoint(WorldReference aRepresentationReference, Point2 aOriginal, double aSlantRange, double aYaw, double aPitch) {
     GeodeticTransformation aTransformation = null;
-    MovablePoint aResult = new MovablePoint();
+    TLcdXYZPoint aResult = new TLcdXYZPoint();
 
     if (aRepresentationReference instanceof GeocentricReference) {
       Ellipsoid aEllipsoid = ((GeocentricReference) aRepresentationReference).getGeodeticDatum().getEllipsoid();
@@ -119,7 +119,7 @@ public class CameraOrientation {
    */
   public static Point2 getOffsetPointNegative(WorldReference aRepresentationReference, Point2 aOriginal, double aSlantRange, double aYaw, double aPitch) {
     GeodeticTransformation aTransformation = null;
-    MovablePoint aResult = new MovablePoint();
+    TLcdXYZPoint aResult = new TLcdXYZPoint();
 
     if (aRepresentationReference instanceof GeocentricReference) {
       Ellipsoid aEllipsoid = ((GeocentricReference) aRepresentationReference).getGeodeticDatum().getEllipsoid();

@@ -4,8 +4,8 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.reference.GeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.editable.LonLatHeightPoint;
-import com.luciad.shape.editable.Movable3D;
-import com.luciad.shape.editable.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.GeodeticTransformation;
 import com.luciad.view.WorldReference;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -28,9 +28,9 @@ public class CameraUtil {
     // them as one frame change recorded in aTransition.
     WorldReference aRepresentationReference = aLVW.getXYZWorldReference();
 
-    Movable3D aViewportCoord = aInitialViewportFrame.getEyePoint().cloneAs3DEditablePoint();
-    Movable3D aInitialTargetCoord = aInitialViewportFrame.getTargetPoint().cloneAs3DEditablePoint();
-    Movable3D aInitialUpVectorCoord = aInitialViewportFrame.getUpVector().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint aViewportCoord = aInitialViewportFrame.getEyePoint().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint aInitialTargetCoord = aInitialViewportFrame.getTargetPoint().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint aInitialUpVectorCoord = aInitialViewportFrame.getUpVector().cloneAs3DEditablePoint();
 
     computeCameraFrame(aTarget, aSlantRange, aYaw, aPitch, aRoll, aRepresentationReference, aViewportCoord, aInitialTargetCoord, aInitialUpVectorCoord);
 
@@ -43,12 +43,12 @@ public class CameraUtil {
    * GeocentricReference the work is done in a local frame anchored at aTarget's geodetic position
    * and converted back at the end.
    */
-  public static void computeCameraFrame(Point2 aTarget, double aSlantRange, double aYaw, double aPitch, double aRoll, Object aRepresentationReference, Movable3D aViewportCoord, Movable3D aInitialTargetCoord, Movable3D aInitialUpVectorCoord) {
+  public static void computeCameraFrame(Point2 aTarget, double aSlantRange, double aYaw, double aPitch, double aRoll, Object aRepresentationReference, ILcd3DEditablePoint aViewportCoord, ILcd3DEditablePoint aInitialTargetCoord, ILcd3DEditablePoint aInitialUpVectorCoord) {
     // This eye copy supplies the up-vector reference and is placed with pitch clamped to ±85°.
     // That keeps the reference direction off the local vertical, where the geodetic up-vector
     // cross products would vanish.
-    Movable3D aCloneOfViewportCoord = aViewportCoord.cloneAs3DEditablePoint();
-    Movable3D aTargetCoord = aInitialTargetCoord.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint aCloneOfViewportCoord = aViewportCoord.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint aTargetCoord = aInitialTargetCoord.cloneAs3DEditablePoint();
     GeodeticTransformation aGeodeticTransformation = null;
 
     if (aRepresentationReference instanceof GeocentricReference) {
@@ -90,9 +90,9 @@ public class CameraUtil {
   public static void updateCameraReversed(CameraState aInitialViewportFrame, LightspeedView2 aLVW, Point2 aTarget, double aSlantRange, double aYaw, double aPitch, double aRoll, PropertyChangeBuffer aTransition) {
     WorldReference aRepresentationReference = aLVW.getXYZWorldReference();
 
-    Movable3D aViewportCoord = aInitialViewportFrame.getEyePoint().cloneAs3DEditablePoint();
-    Movable3D aInitialTargetCoord = aInitialViewportFrame.getTargetPoint().cloneAs3DEditablePoint();
-    Movable3D aInitialUpVectorCoord = aInitialViewportFrame.getUpVector().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint aViewportCoord = aInitialViewportFrame.getEyePoint().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint aInitialTargetCoord = aInitialViewportFrame.getTargetPoint().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint aInitialUpVectorCoord = aInitialViewportFrame.getUpVector().cloneAs3DEditablePoint();
 
     computeCameraFrameReversed(aTarget, aSlantRange, aYaw, aPitch, aRoll, aRepresentationReference, aViewportCoord, aInitialTargetCoord, aInitialUpVectorCoord);
 
@@ -104,9 +104,9 @@ public class CameraUtil {
    * ahead. The local frame is anchored at the eye, and the clamped copy is of the target instead
    * of the eye.
    */
-  public static void computeCameraFrameReversed(Point2 aTarget, double aSlantRange, double aYaw, double aPitch, double aRoll, Object aRepresentationReference, Movable3D aViewportCoord, Movable3D aInitialTargetCoord, Movable3D aInitialUpVectorCoord) {
-    Movable3D aCloneOfInitialTarget = aInitialTargetCoord.cloneAs3DEditablePoint();
-    Movable3D aTargetCoord = aInitialTargetCoord.cloneAs3DEditablePoint();
+  public static void computeCameraFrameReversed(Point2 aTarget, double aSlantRange, double aYaw, double aPitch, double aRoll, Object aRepresentationReference, ILcd3DEditablePoint aViewportCoord, ILcd3DEditablePoint aInitialTargetCoord, ILcd3DEditablePoint aInitialUpVectorCoord) {
+    ILcd3DEditablePoint aCloneOfInitialTarget = aInitialTargetCoord.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint aTargetCoord = aInitialTargetCoord.cloneAs3DEditablePoint();
     GeodeticTransformation aGeodeticTransformation = null;
 
     if (aRepresentationReference instanceof GeocentricReference) {
@@ -146,7 +146,7 @@ public class CameraUtil {
    * sits aSlantRange behind the target along it. Example: yaw 0, pitch -45 and range 100 put the
    * eye at the target plus (0, -70.7, 70.7). Pitch -90 puts it straight above, at +100 on Z.
    */
-  public static void placeEyeAndTarget(Point2 aToPoint, double aSlantRange, double aYaw, double aPitch, Movable3D aViewportCoord, Movable3D aTargetCoord) {
+  public static void placeEyeAndTarget(Point2 aToPoint, double aSlantRange, double aYaw, double aPitch, ILcd3DEditablePoint aViewportCoord, ILcd3DEditablePoint aTargetCoord) {
     Vector3d aEyeDistance = new Vector3d(0d, 1d, 0d);
 
     Matrix4d aPitchRot = new Matrix4d();
@@ -168,7 +168,7 @@ public class CameraUtil {
    * Same direction vector as placeEyeAndTarget, but the eye is fixed at aFromPoint and the target
    * is placed aSlantRange ahead.
    */
-  public static void placeEyeAndTargetMirrored(Point2 aFromPoint, double aSlantRange, double aYaw, double aPitch, Movable3D aViewportCoord, Movable3D aInitialTargetCoord) {
+  public static void placeEyeAndTargetMirrored(Point2 aFromPoint, double aSlantRange, double aYaw, double aPitch, ILcd3DEditablePoint aViewportCoord, ILcd3DEditablePoint aInitialTargetCoord) {
     Vector3d aEyeDistance = new Vector3d(0d, 1d, 0d);
 
     Matrix4d aPitchRot = new Matrix4d();
@@ -190,7 +190,7 @@ public class CameraUtil {
    * Eye and target must differ, else the axis has no direction. aAngle is in degrees. The result
    * is normalized because the incoming up vector need not be unit length.
    */
-  private static void rotateAroundAxis(Point2 aEyePoint, Point2 aTargetPoint, double aAngle, Movable3D aUpVectorCoord) {
+  private static void rotateAroundAxis(Point2 aEyePoint, Point2 aTargetPoint, double aAngle, ILcd3DEditablePoint aUpVectorCoord) {
     Vector3d aAxis = new Vector3d(aTargetPoint.getX() - aEyePoint.getX(), aTargetPoint.getY() - aEyePoint.getY(), aTargetPoint.getZ() - aEyePoint.getZ());
     aAxis.normalize();
 
@@ -222,11 +222,11 @@ public class CameraUtil {
       aEllipsoid.toLonLatHeight(aFrom, localRegular);
       GeodeticTransformation aGeodeticTransformation = new GeodeticTransformation(aEllipsoid, localRegular);
 
-      aFrom3D = new MovablePoint();
-      aTo3D = new MovablePoint();
+      aFrom3D = new TLcdXYZPoint();
+      aTo3D = new TLcdXYZPoint();
 
-      aGeodeticTransformation.worldToLocal(aFrom, (Movable3D) aFrom3D);
-      aGeodeticTransformation.worldToLocal(aTo, (Movable3D) aTo3D);
+      aGeodeticTransformation.worldToLocal(aFrom, (ILcd3DEditablePoint) aFrom3D);
+      aGeodeticTransformation.worldToLocal(aTo, (ILcd3DEditablePoint) aTo3D);
     } else {
       aFrom3D = aFrom;
       aTo3D = aTo;
@@ -260,11 +260,11 @@ public class CameraUtil {
       aEllipsoid.toLonLatHeight(aFrom, localRegular);
       GeodeticTransformation aGeodeticTransformation = new GeodeticTransformation(aEllipsoid, localRegular);
 
-      aFrom3D = new MovablePoint();
-      aTo3D = new MovablePoint();
+      aFrom3D = new TLcdXYZPoint();
+      aTo3D = new TLcdXYZPoint();
 
-      aGeodeticTransformation.worldToLocal(aFrom, (Movable3D) aFrom3D);
-      aGeodeticTransformation.worldToLocal(aTo, (Movable3D) aTo3D);
+      aGeodeticTransformation.worldToLocal(aFrom, (ILcd3DEditablePoint) aFrom3D);
+      aGeodeticTransformation.worldToLocal(aTo, (ILcd3DEditablePoint) aTo3D);
     } else {
       aFrom3D = aFrom;
       aTo3D = aTo;
@@ -283,7 +283,7 @@ public class CameraUtil {
   private static final Vector3d axisY = new Vector3d(0d, 1d, 0d);
   private static final Vector3d axisZ = new Vector3d(0d, 0d, 1d);
 
-  private static void computeUpVector(Object aRepresentationReference, Point2 aViewportCoord, Point2 aTargetCoord, Point2 aUpVectorStartCoord, Point2 aUpVectorEndCoord, Movable3D aResult) {
+  private static void computeUpVector(Object aRepresentationReference, Point2 aViewportCoord, Point2 aTargetCoord, Point2 aUpVectorStartCoord, Point2 aUpVectorEndCoord, ILcd3DEditablePoint aResult) {
     if (aRepresentationReference instanceof GeocentricReference) {
       computeUpVectorGeodetic(aViewportCoord, aTargetCoord, aUpVectorStartCoord, aUpVectorEndCoord, aResult);
     } else {
@@ -294,7 +294,7 @@ public class CameraUtil {
   /**
    * The result is not unit length; rotateAroundAxis normalizes it.
    */
-  private static void computeUpVectorCartesian(Point2 aViewportCoord, Point2 aTargetCoord, Point2 aUpVectorStartCoord, Point2 aUpVectorEndCoord, Movable3D aUpVectorCoord) {
+  private static void computeUpVectorCartesian(Point2 aViewportCoord, Point2 aTargetCoord, Point2 aUpVectorStartCoord, Point2 aUpVectorEndCoord, ILcd3DEditablePoint aUpVectorCoord) {
     Vector3d aN = new Vector3d();
     Vector3d aY = new Vector3d();
     Vector3d aX = new Vector3d();
@@ -333,7 +333,7 @@ public class CameraUtil {
    * point. The result is zero when the reference direction runs along that radial direction; the
    * ±85° pitch clamp in the callers keeps it away from that.
    */
-  private static void computeUpVectorGeodetic(Point2 aViewportCoord, Point2 aTargetCoord, Point2 aUpVectorStartCoord, Point2 aUpVectorEndCoord, Movable3D aUpVectorCoord) {
+  private static void computeUpVectorGeodetic(Point2 aViewportCoord, Point2 aTargetCoord, Point2 aUpVectorStartCoord, Point2 aUpVectorEndCoord, ILcd3DEditablePoint aUpVectorCoord) {
     Vector3d aN = new Vector3d();
     Vector3d aY = new Vector3d();
     Vector3d aX = new Vector3d();

@@ -9,8 +9,8 @@ import com.luciad.reference.GeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape3D.Point3D;
-import com.luciad.shape.shape3D.MovablePoint;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.GeodeticPoint;
 import com.luciad.util.session.SessionStore;
 import com.luciad.view.lightspeed.transform.RenderParams;
@@ -62,12 +62,12 @@ public class SmartGeocentricCameraCache {
 
       ViewCacheData cacheData = getDefaultCacheData(layerView, viewBounds);
       if (cacheData.outline == null) {
-        Collection<MovablePoint> outlinePoints = getOutlinePoints(layerView, viewBounds);
+        Collection<TLcdXYZPoint> outlinePoints = getOutlinePoints(layerView, viewBounds);
 
         ArrayList<GeodeticPoint> outline = new ArrayList<>(outlinePoints.size());
         // The cast relies on validateView having accepted the world reference.
         Ellipsoid ellipsoid = ((GeocentricReference) layerView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
-        for (MovablePoint outlinePoint : outlinePoints) {
+        for (TLcdXYZPoint outlinePoint : outlinePoints) {
           Point3D geoPoint = new Point3D();
           ellipsoid.geocentricToGeodetic(outlinePoint, geoPoint);
           outline.add(new GeodeticPoint(geoPoint));
@@ -86,7 +86,7 @@ public class SmartGeocentricCameraCache {
    *
    * @return The world points at an altitude of 0 meter on the border of the viewport of the given <code>layerView</code>.
    */
-  public static Collection<MovablePoint> getOutlinePoints(LayerViewRef layerView, ViewBounds viewBounds) {
+  public static Collection<TLcdXYZPoint> getOutlinePoints(LayerViewRef layerView, ViewBounds viewBounds) {
     return getOutlinePointsAtAltitude(layerView, viewBounds, 0.0);
   }
 
@@ -99,7 +99,7 @@ public class SmartGeocentricCameraCache {
    *
    * @return The world points at the given altitude on the border of the viewport of the given <code>layerView</code>.
    */
-  public static Collection<MovablePoint> getOutlinePointsAtAltitude(
+  public static Collection<TLcdXYZPoint> getOutlinePointsAtAltitude(
       LayerViewRef layerView, ViewBounds viewBounds, final double altitude) {
     synchronized (cacheKey) {
       validateView(layerView);
@@ -108,10 +108,10 @@ public class SmartGeocentricCameraCache {
         return cacheData.outlinePointsAtAltitude;
       }
       cacheData.outlinePointsAtAltitude = new ArrayList<>();
-      MovablePoint p0 = new MovablePoint();
-      MovablePoint p1 = new MovablePoint();
-      MovablePoint p2 = new MovablePoint();
-      MovablePoint p3 = new MovablePoint();
+      TLcdXYZPoint p0 = new TLcdXYZPoint();
+      TLcdXYZPoint p1 = new TLcdXYZPoint();
+      TLcdXYZPoint p2 = new TLcdXYZPoint();
+      TLcdXYZPoint p3 = new TLcdXYZPoint();
 
       ViewXYZWorldTransformation3D view = (ViewXYZWorldTransformation3D) layerView.getViewToWorldTransformation();
       Ellipsoid ellipsoid = ((GeocentricReference) layerView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
@@ -131,8 +131,8 @@ public class SmartGeocentricCameraCache {
 
       // top boundary
       int visibility;
-      MovablePoint base = new MovablePoint();
-      MovablePoint result = new MovablePoint();
+      TLcdXYZPoint base = new TLcdXYZPoint();
+      TLcdXYZPoint result = new TLcdXYZPoint();
       // This decides what happens to rays that miss the altitude surface. Seen from above, they
       // become horizon points; seen from below, they are dropped.
       final boolean aboveSurface = isAboveAltitude(ellipsoid, view.getEyePoint(), altitude);
@@ -146,7 +146,7 @@ public class SmartGeocentricCameraCache {
         // the eye is not above the altitude.
         if (visibility == 1) {
           // result is scratch reused for every sample, so it is copied into a new point.
-          cacheData.outlinePointsAtAltitude.add(new MovablePoint(result));
+          cacheData.outlinePointsAtAltitude.add(new TLcdXYZPoint(result));
         }
       }
       // right boundary
@@ -154,7 +154,7 @@ public class SmartGeocentricCameraCache {
         GeoMath.interpolate(p1, p2, j * dy, base);
         visibility = computeVisibility(view, ellipsoid, altitude, base, result, null, aboveSurface);
         if (visibility == 1) {
-          cacheData.outlinePointsAtAltitude.add(new MovablePoint(result));
+          cacheData.outlinePointsAtAltitude.add(new TLcdXYZPoint(result));
         }
       }
       // bottom boundary
@@ -162,7 +162,7 @@ public class SmartGeocentricCameraCache {
         GeoMath.interpolate(p2, p3, i * dx, base);
         visibility = computeVisibility(view, ellipsoid, altitude, base, result, null, aboveSurface);
         if (visibility == 1) {
-          cacheData.outlinePointsAtAltitude.add(new MovablePoint(result));
+          cacheData.outlinePointsAtAltitude.add(new TLcdXYZPoint(result));
         }
       }
       // left boundary
@@ -170,7 +170,7 @@ public class SmartGeocentricCameraCache {
         GeoMath.interpolate(p3, p0, j * dy, base);
         visibility = computeVisibility(view, ellipsoid, altitude, base, result, null, aboveSurface);
         if (visibility == 1) {
-          cacheData.outlinePointsAtAltitude.add(new MovablePoint(result));
+          cacheData.outlinePointsAtAltitude.add(new TLcdXYZPoint(result));
         }
       }
       ((ArrayList) cacheData.outlinePointsAtAltitude).trimToSize();
@@ -202,12 +202,12 @@ public class SmartGeocentricCameraCache {
       validateView(layerView);
       ViewCacheData cacheData = getDefaultCacheData(layerView, viewBounds);
       if (cacheData.visibleOutline == null) {
-        Collection<MovablePoint> outlinePoints = getVisibleOutlinePoints(layerView, viewBounds);
+        Collection<TLcdXYZPoint> outlinePoints = getVisibleOutlinePoints(layerView, viewBounds);
         if (outlinePoints != null) {
           cacheData.visibleOutline = new ArrayList<>(outlinePoints.size());
           Ellipsoid ellipsoid = ((GeocentricReference) layerView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
           Point3D geoPoint = new Point3D();
-          for (MovablePoint outlinePoint : outlinePoints) {
+          for (TLcdXYZPoint outlinePoint : outlinePoints) {
             ellipsoid.geocentricToGeodetic(outlinePoint, geoPoint);
             cacheData.visibleOutline.add(new GeodeticPoint(geoPoint));
           }
@@ -228,7 +228,7 @@ public class SmartGeocentricCameraCache {
    *
    * @return The sampled world points of the viewport of the given <code>layerView</code>.
    */
-  public static Collection<MovablePoint> getVisibleOutlinePoints(LayerViewRef layerView, ViewBounds viewBounds) {
+  public static Collection<TLcdXYZPoint> getVisibleOutlinePoints(LayerViewRef layerView, ViewBounds viewBounds) {
     synchronized (cacheKey) {
       validateView(layerView);
       ViewCacheData cacheData = getDefaultCacheData(layerView, viewBounds);
@@ -253,7 +253,7 @@ public class SmartGeocentricCameraCache {
    *
    * @return Returns the outline of the volume.
    */
-  public static Collection<MovablePoint> getClippedOutline(LayerViewRef layerView, ViewBounds viewBounds,
+  public static Collection<TLcdXYZPoint> getClippedOutline(LayerViewRef layerView, ViewBounds viewBounds,
                                                            double altitudeMin, double altitudeMax, double altitudeOffset) {
     synchronized (cacheKey) {
       validateView(layerView);
@@ -277,7 +277,7 @@ public class SmartGeocentricCameraCache {
    *
    * @return The sampled world points at the given altitude.
    */
-  public static Collection<MovablePoint> getClippedOutlineAtAltitude(LayerViewRef layerView, ViewBounds viewBounds,
+  public static Collection<TLcdXYZPoint> getClippedOutlineAtAltitude(LayerViewRef layerView, ViewBounds viewBounds,
                                                                      double altitude) {
     synchronized (cacheKey) {
       validateView(layerView);
@@ -302,7 +302,7 @@ public class SmartGeocentricCameraCache {
    *
    * @return A polygon that contains all world points that are in the projected line-of-sight.
    */
-  public static Collection<MovablePoint> getFullOutlinePoints(LayerViewRef layerView, ViewBounds viewBounds) {
+  public static Collection<TLcdXYZPoint> getFullOutlinePoints(LayerViewRef layerView, ViewBounds viewBounds) {
     synchronized (cacheKey) {
       validateView(layerView);
       ViewCacheData cacheData = getDefaultCacheData(layerView, viewBounds);
@@ -326,11 +326,11 @@ public class SmartGeocentricCameraCache {
       validateView(layerView);
       ViewCacheData cacheData = getDefaultCacheData(layerView, viewBounds);
       if (cacheData.fullOutline == null) {
-        Collection<MovablePoint> fullOutlinePoints = getFullOutlinePoints(layerView, viewBounds);
+        Collection<TLcdXYZPoint> fullOutlinePoints = getFullOutlinePoints(layerView, viewBounds);
         cacheData.fullOutline = new ArrayList<>(fullOutlinePoints.size());
         Ellipsoid ellipsoid = ((GeocentricReference) layerView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
         Point3D geoPoint = new Point3D();
-        for (MovablePoint outlinePoint : fullOutlinePoints) {
+        for (TLcdXYZPoint outlinePoint : fullOutlinePoints) {
           ellipsoid.geocentricToGeodetic(outlinePoint, geoPoint);
           cacheData.fullOutline.add(new GeodeticPoint(geoPoint));
         }
@@ -390,14 +390,14 @@ public class SmartGeocentricCameraCache {
    * included. Per sample it keeps the near surface hit, plus the far hit when addFarPoint is set
    * and the ray crosses the surface twice. The result is a point cloud, not an ordered ring.
    */
-  private static ArrayList<MovablePoint> computeFullOutline(
+  private static ArrayList<TLcdXYZPoint> computeFullOutline(
       LayerViewRef layerView, ViewBounds viewBounds, boolean addFarPoint) {
 
-    ArrayList<MovablePoint> outline = new ArrayList<>();
-    MovablePoint p0 = new MovablePoint();
-    MovablePoint p1 = new MovablePoint();
-    MovablePoint p2 = new MovablePoint();
-    MovablePoint p3 = new MovablePoint();
+    ArrayList<TLcdXYZPoint> outline = new ArrayList<>();
+    TLcdXYZPoint p0 = new TLcdXYZPoint();
+    TLcdXYZPoint p1 = new TLcdXYZPoint();
+    TLcdXYZPoint p2 = new TLcdXYZPoint();
+    TLcdXYZPoint p3 = new TLcdXYZPoint();
 
     ViewXYZWorldTransformation3D view = (ViewXYZWorldTransformation3D) layerView.getViewToWorldTransformation();
     Ellipsoid ellipsoid = ((GeocentricReference) layerView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
@@ -411,12 +411,12 @@ public class SmartGeocentricCameraCache {
     final double dx = 1.0 / rows;
     final double dy = 1.0 / cols;
 
-    MovablePoint a = new MovablePoint();
-    MovablePoint b = new MovablePoint();
-    MovablePoint c = new MovablePoint();
-    MovablePoint d = new MovablePoint();
+    TLcdXYZPoint a = new TLcdXYZPoint();
+    TLcdXYZPoint b = new TLcdXYZPoint();
+    TLcdXYZPoint c = new TLcdXYZPoint();
+    TLcdXYZPoint d = new TLcdXYZPoint();
 
-    MovablePoint p = new MovablePoint();
+    TLcdXYZPoint p = new TLcdXYZPoint();
     Point3D geoPoint = new Point3D();
 
     final double altitude = 0.0;
@@ -436,7 +436,7 @@ public class SmartGeocentricCameraCache {
           if (Double.isNaN(d.getX()) || Double.isNaN(d.getY()) || Double.isNaN(d.getZ())) {
             return outline;
           }
-          outline.add(new MovablePoint(d));
+          outline.add(new TLcdXYZPoint(d));
         }
 
         if (visibility == 2) {
@@ -444,7 +444,7 @@ public class SmartGeocentricCameraCache {
             return outline;
           }
           ellipsoid.geocentricToGeodetic(p, geoPoint);
-          outline.add(new MovablePoint(p));
+          outline.add(new TLcdXYZPoint(p));
         }
       }
     }
@@ -457,7 +457,7 @@ public class SmartGeocentricCameraCache {
    * Each sample adds its hit on the lower limit, or that limit's horizon point, plus its crossings
    * of the top altitude, all moved to sea level.
    */
-  private static ArrayList<MovablePoint> computeAltitudeOutline(
+  private static ArrayList<TLcdXYZPoint> computeAltitudeOutline(
       LayerViewRef layerView, ViewBounds viewBounds, double altitudeMin, double altitudeMax, double altitudeOffset) {
 
     ViewXYZWorldTransformation3D view = (ViewXYZWorldTransformation3D) layerView.getViewToWorldTransformation();
@@ -465,10 +465,10 @@ public class SmartGeocentricCameraCache {
     // The horizon and all intersections below use the offset camera, including its eye point.
     view = offsetView(view, altitudeOffset);
 
-    MovablePoint p0 = new MovablePoint();
-    MovablePoint p1 = new MovablePoint();
-    MovablePoint p2 = new MovablePoint();
-    MovablePoint p3 = new MovablePoint();
+    TLcdXYZPoint p0 = new TLcdXYZPoint();
+    TLcdXYZPoint p1 = new TLcdXYZPoint();
+    TLcdXYZPoint p2 = new TLcdXYZPoint();
+    TLcdXYZPoint p3 = new TLcdXYZPoint();
     computeViewportCorners(view, viewBounds, p0, p1, p2, p3);
 
     int numSamplesX = computeSampleCountX(view, viewBounds, sampleCount, minSamples);
@@ -479,12 +479,12 @@ public class SmartGeocentricCameraCache {
     final double dx = 1.0 / rows;
     final double dy = 1.0 / cols;
 
-    MovablePoint a = new MovablePoint();
-    MovablePoint b = new MovablePoint();
-    MovablePoint c = new MovablePoint();
-    MovablePoint m = new MovablePoint();
-    MovablePoint p = new MovablePoint();
-    MovablePoint q = new MovablePoint();
+    TLcdXYZPoint a = new TLcdXYZPoint();
+    TLcdXYZPoint b = new TLcdXYZPoint();
+    TLcdXYZPoint c = new TLcdXYZPoint();
+    TLcdXYZPoint m = new TLcdXYZPoint();
+    TLcdXYZPoint p = new TLcdXYZPoint();
+    TLcdXYZPoint q = new TLcdXYZPoint();
 
     Point3D geoPoint = new Point3D();
     Point2 eye = view.getEyePoint();
@@ -499,7 +499,7 @@ public class SmartGeocentricCameraCache {
     final boolean isVisibleConstraint = hereAltitude > altitudeLimit;
     final boolean isVisibleCorrection = hereAltitude < altitudeLimit;
 
-    ArrayList<MovablePoint> outline = new ArrayList<>();
+    ArrayList<TLcdXYZPoint> outline = new ArrayList<>();
     // A camera below sea level with an all-zero range yields an empty outline.
     if (isVisibleCorrection && altitudeMax == 0 && altitudeMin == 0) {
       return outline;
@@ -521,7 +521,7 @@ public class SmartGeocentricCameraCache {
         if (isVisibleProjected) {
           projectToSeaLevel(m, ellipsoid, geoPoint);
         }
-        outline.add(new MovablePoint(m));
+        outline.add(new TLcdXYZPoint(m));
 
         // Check extruded volume and project to sea level
         if (isHiddenExtruded) {
@@ -536,7 +536,7 @@ public class SmartGeocentricCameraCache {
             }
             if (keepPoint) {
               projectToSeaLevel(p, ellipsoid, geoPoint);
-              outline.add(new MovablePoint(p));
+              outline.add(new TLcdXYZPoint(p));
               // The second crossing is only examined when the first one was kept.
               if (visibility == 2) {
                 keepPoint = false;
@@ -546,7 +546,7 @@ public class SmartGeocentricCameraCache {
 
                 if (keepPoint) {
                   projectToSeaLevel(q, ellipsoid, geoPoint);
-                  outline.add(new MovablePoint(q));
+                  outline.add(new TLcdXYZPoint(q));
                 }
               }
             }
@@ -557,14 +557,14 @@ public class SmartGeocentricCameraCache {
             int count = ViewMath.findIntersections(eye, m, ellipsoid, altitudeMax, p, q);
             if (count != 0) {
               // With two intersections, the second one is used.
-              MovablePoint intersection;
+              TLcdXYZPoint intersection;
               if (count == 1) {
                 intersection = p;
               } else {
                 intersection = q;
               }
               projectToSeaLevel(intersection, ellipsoid, geoPoint);
-              outline.add(new MovablePoint(intersection));
+              outline.add(new TLcdXYZPoint(intersection));
             }
           }
         }
@@ -574,7 +574,7 @@ public class SmartGeocentricCameraCache {
 
     // When the camera lies within the altitude range, its position is added.
     if (hereAltitude <= altitudeMax && hereAltitude >= altitudeLimit) {
-      MovablePoint p4 = new MovablePoint(eye);
+      TLcdXYZPoint p4 = new TLcdXYZPoint(eye);
       projectToSeaLevel(p4, ellipsoid, geoPoint);
       outline.add(p4);
     }
@@ -588,17 +588,17 @@ public class SmartGeocentricCameraCache {
    * This uses a coarse grid over the quad, and each sample gives exactly one point on the plane at
    * altitude: either where the ray hits it or on its horizon. The list is not trimmed.
    */
-  private static ArrayList<MovablePoint> computeClippedOutline(
+  private static ArrayList<TLcdXYZPoint> computeClippedOutline(
       LayerViewRef layerView, ViewBounds viewBounds, double altitude, double altitudeOffset) {
 
     ViewXYZWorldTransformation3D view = (ViewXYZWorldTransformation3D) layerView.getViewToWorldTransformation();
     Ellipsoid ellipsoid = ((GeocentricReference) layerView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
     view = offsetView(view, altitudeOffset);
 
-    MovablePoint p0 = new MovablePoint();
-    MovablePoint p1 = new MovablePoint();
-    MovablePoint p2 = new MovablePoint();
-    MovablePoint p3 = new MovablePoint();
+    TLcdXYZPoint p0 = new TLcdXYZPoint();
+    TLcdXYZPoint p1 = new TLcdXYZPoint();
+    TLcdXYZPoint p2 = new TLcdXYZPoint();
+    TLcdXYZPoint p3 = new TLcdXYZPoint();
     computeViewportCorners(view, viewBounds, p0, p1, p2, p3);
 
     // Fixed, coarser sampling density.
@@ -612,10 +612,10 @@ public class SmartGeocentricCameraCache {
     final double dx = 1.0 / rows;
     final double dy = 1.0 / cols;
 
-    MovablePoint a = new MovablePoint();
-    MovablePoint b = new MovablePoint();
-    MovablePoint c = new MovablePoint();
-    MovablePoint m = new MovablePoint();
+    TLcdXYZPoint a = new TLcdXYZPoint();
+    TLcdXYZPoint b = new TLcdXYZPoint();
+    TLcdXYZPoint c = new TLcdXYZPoint();
+    TLcdXYZPoint m = new TLcdXYZPoint();
 
     Point3D geoPoint = new Point3D();
     Point2 eye = view.getEyePoint();
@@ -623,7 +623,7 @@ public class SmartGeocentricCameraCache {
     final double altitudeOfView = geoPoint.getZ();
     final boolean isViewBelowPlane = altitudeOfView < altitude;
 
-    ArrayList<MovablePoint> outline = new ArrayList<>();
+    ArrayList<TLcdXYZPoint> outline = new ArrayList<>();
     // The test is strict, so an eye exactly on the plane is still sampled.
     if (isViewBelowPlane) {
       return outline; // view below the plane: empty outline
@@ -643,7 +643,7 @@ public class SmartGeocentricCameraCache {
         }
 
         // Add point on the plane altitude.
-        MovablePoint p = new MovablePoint(m);
+        TLcdXYZPoint p = new TLcdXYZPoint(m);
         outline.add(p);
       }
     }
@@ -709,7 +709,7 @@ public class SmartGeocentricCameraCache {
    * Latitude and longitude are kept and the height is set to 0, overwriting in. temp is only
    * scratch.
    */
-  private static void projectToSeaLevel(MovablePoint in, Ellipsoid ellipsoid, Point3D temp) {
+  private static void projectToSeaLevel(TLcdXYZPoint in, Ellipsoid ellipsoid, Point3D temp) {
     ellipsoid.geocentricToGeodetic(in, temp);
     temp.move3D(temp.getX(), temp.getY(), 0);
     ellipsoid.geodeticToGeocentric(temp, in);
@@ -718,7 +718,7 @@ public class SmartGeocentricCameraCache {
   /**
    * Callers only compare these values, so the square root is skipped.
    */
-  private static double squaredDistance(Point2 a, MovablePoint p) {
+  private static double squaredDistance(Point2 a, TLcdXYZPoint p) {
     double x = a.getX() - p.getX();
     double y = a.getY() - p.getY();
     double z = a.getZ() - p.getZ();
@@ -726,15 +726,15 @@ public class SmartGeocentricCameraCache {
   }
 
   private static void addPolarPoles(ViewXYZWorldTransformation3D view, Ellipsoid ellipsoid,
-                                    ArrayList<MovablePoint> outline, boolean aboveSurface) {
+                                    ArrayList<TLcdXYZPoint> outline, boolean aboveSurface) {
     // Adds pole points when a pole lies in the view frustum, close to its projection on the visible surface.
     for (int pole = -1; pole <= 1; pole += 2) {
       // x is longitude and y is latitude, so pole*90 gives -90 and then 90.
       GeodeticPoint geoPole = new GeodeticPoint(0.0, pole * 90);
-      MovablePoint cartesianPole = new MovablePoint();
+      TLcdXYZPoint cartesianPole = new TLcdXYZPoint();
       ellipsoid.geodeticToGeocentric(geoPole, cartesianPole);
       if (view.getFrustum().contains(cartesianPole)) {
-        MovablePoint dummy = new MovablePoint();
+        TLcdXYZPoint dummy = new TLcdXYZPoint();
         computeVisibility(view, ellipsoid, 0.0, cartesianPole, dummy, null, aboveSurface);
         // computeVisibility at altitude 0 leaves dummy on the near hit or the horizon point. The
         // pole counts only when that point lies within 1000 of it, meaning the pole itself is the
@@ -761,7 +761,7 @@ public class SmartGeocentricCameraCache {
    * @param p2 [out] Quad point 2
    * @param p3 [out] Quad point 3
    */
-  private static void computeViewportCorners(RenderParams view, ViewBounds viewBounds, Movable3D p0, Movable3D p1, Movable3D p2, Movable3D p3) {
+  private static void computeViewportCorners(RenderParams view, ViewBounds viewBounds, ILcd3DEditablePoint p0, ILcd3DEditablePoint p1, ILcd3DEditablePoint p2, ILcd3DEditablePoint p3) {
     // A null viewBounds means the whole viewport, starting at (0,0).
     double x = 0;
     double y = 0;
@@ -775,10 +775,10 @@ public class SmartGeocentricCameraCache {
     }
     // The corners are taken in order around the rectangle. Callers interpolate p0 to p1 and p3 to
     // p2, so both rows run in the same direction.
-    MovablePoint q0 = new MovablePoint(x, y, 0);
-    MovablePoint q1 = new MovablePoint(x + w, y, 0);
-    MovablePoint q2 = new MovablePoint(x + w, y + h, 0);
-    MovablePoint q3 = new MovablePoint(x, y + h, 0);
+    TLcdXYZPoint q0 = new TLcdXYZPoint(x, y, 0);
+    TLcdXYZPoint q1 = new TLcdXYZPoint(x + w, y, 0);
+    TLcdXYZPoint q2 = new TLcdXYZPoint(x + w, y + h, 0);
+    TLcdXYZPoint q3 = new TLcdXYZPoint(x, y + h, 0);
 
     view.projectFromView(q0, p0);
     view.projectFromView(q1, p1);
@@ -791,8 +791,8 @@ public class SmartGeocentricCameraCache {
    * seen from above is replaced by a horizon point and reported as 1, so callers treat it as
    * visible. A miss seen from below stays 0.
    */
-  private static int computeVisibility(ViewXYZWorldTransformation3D view, Ellipsoid ellipsoid, double altitude, Movable3D in,
-                                       Movable3D near, Movable3D far, boolean aboveSurface) {
+  private static int computeVisibility(ViewXYZWorldTransformation3D view, Ellipsoid ellipsoid, double altitude, ILcd3DEditablePoint in,
+                                       ILcd3DEditablePoint near, ILcd3DEditablePoint far, boolean aboveSurface) {
     Point2 eye = view.getEyePoint();
     int visible;
     if (far != null) {
@@ -815,7 +815,7 @@ public class SmartGeocentricCameraCache {
    * @param point Offscreen point.
    * @param point2d [out] Projected offscreen point on horizon
    */
-  public static void projectHorizon(ViewXYZWorldTransformation3D view, Ellipsoid ellipsoid, Point2 point, Movable3D point2d) {
+  public static void projectHorizon(ViewXYZWorldTransformation3D view, Ellipsoid ellipsoid, Point2 point, ILcd3DEditablePoint point2d) {
     projectHorizonAtOffset(view, ellipsoid, 0, point, point2d);
   }
 
@@ -828,7 +828,7 @@ public class SmartGeocentricCameraCache {
    * @param point Offscreen point.
    * @param point2d [out] Projected offscreen point on horizon contour.
    */
-  public static void projectHorizonAtOffset(ViewXYZWorldTransformation3D view, Ellipsoid ellipsoid, double altitudeOffset, Point2 point, Movable3D point2d) {
+  public static void projectHorizonAtOffset(ViewXYZWorldTransformation3D view, Ellipsoid ellipsoid, double altitudeOffset, Point2 point, ILcd3DEditablePoint point2d) {
     Point2 eye = view.getEyePoint();
     double radiusXY = ellipsoid.getA() + altitudeOffset;
     double radiusZ = ellipsoid.getB() + altitudeOffset;

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.interaction;
 
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 /**
  * Caches the interaction points computed for an anchor.
@@ -34,8 +34,8 @@ class CachedInteractionPoints {
    * @param altDestination3 a third additional point in the view.
    * @return true if the cached vectors were reinstalled in the destinations, false otherwise.
    */
-  public boolean tryApply(Point2 probe, Movable3D destination, Movable3D altDestination1, Movable3D altDestination2,
-                          Movable3D altDestination3) {
+  public boolean tryApply(Point2 probe, ILcd3DEditablePoint destination, ILcd3DEditablePoint altDestination1, ILcd3DEditablePoint altDestination2,
+                          ILcd3DEditablePoint altDestination3) {
     // The anchors are compared with Double.compare, so the match is exact, and NaN equals NaN. A
     // null probe always applies the cache, whatever the anchor.
     if (probe == null || Double.compare(probe.getX(), this.anchor.getX()) == 0 && Double.compare(probe.getY(), anchor.getY()) == 0) {

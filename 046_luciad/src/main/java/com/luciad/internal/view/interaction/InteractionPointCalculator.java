@@ -7,8 +7,8 @@ import com.luciad.internal.view.atmosphere.ViewRenderer;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.gpuresource.DelegatingGpuResource;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3d.Movable3D;
-import com.luciad.shape.shape3d.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.LspViewHelper;
@@ -170,7 +170,7 @@ class InteractionPointCalculator extends PostRenderAdapter {
    * @param aSnapPoint   Contains the result: the location of the geometry in view coordinates.
    * @return <code>true</code> if geometry was found, <code>false</code> otherwise.
    */
-  public boolean hitsPrimary(Point2 aScreenPoint, LightspeedView2 aView, Movable3D aSnapPoint) {
+  public boolean hitsPrimary(Point2 aScreenPoint, LightspeedView2 aView, ILcd3DEditablePoint aSnapPoint) {
     return primaryGrid != null && findClosestSample(primaryGrid, aScreenPoint, aView, aSnapPoint);
   }
 
@@ -183,7 +183,7 @@ class InteractionPointCalculator extends PostRenderAdapter {
    * @param aSnapPoint   Contains the result: the location of the geometry in view coordinates.
    * @return <code>true</code> if geometry was found, <code>false</code> otherwise.
    */
-  public boolean hitsSecondary(Point2 aScreenPoint, LightspeedView2 aView, Movable3D aSnapPoint) {
+  public boolean hitsSecondary(Point2 aScreenPoint, LightspeedView2 aView, ILcd3DEditablePoint aSnapPoint) {
     return secondaryGrid != null && findClosestSample(secondaryGrid, aScreenPoint, aView, aSnapPoint);
   }
 
@@ -193,7 +193,7 @@ class InteractionPointCalculator extends PostRenderAdapter {
    * @param aScreenPoint The screen point that is of interest to compute a 3D location for.
    * @param aSnapPoint   Contains the result: the screen location and depth of the geometry, or NaN if undefined.
    */
-  public void snapToPrimary(Point2 aScreenPoint, Movable3D aSnapPoint) {
+  public void snapToPrimary(Point2 aScreenPoint, ILcd3DEditablePoint aSnapPoint) {
     if (primaryGrid == null) {
       aSnapPoint.move3D(Double.NaN, Double.NaN, Double.NaN);
     } else {
@@ -213,7 +213,7 @@ class InteractionPointCalculator extends PostRenderAdapter {
    * @param aTop         The location to the top of aScreenPoint (x, y+1, z).
    * @param aBottom      The location to the bottom of aScreenPoint (x, y-1, z).
    */
-  public void getPrimaryCorners(Point2 aScreenPoint, LightspeedView2 aView, Movable3D aLeft, Movable3D aRight, Movable3D aTop, Movable3D aBottom) {
+  public void getPrimaryCorners(Point2 aScreenPoint, LightspeedView2 aView, ILcd3DEditablePoint aLeft, ILcd3DEditablePoint aRight, ILcd3DEditablePoint aTop, ILcd3DEditablePoint aBottom) {
     fillCorners(aScreenPoint, primaryGrid, aView, aLeft, aRight, aTop, aBottom);
   }
 
@@ -230,11 +230,11 @@ class InteractionPointCalculator extends PostRenderAdapter {
    * @param aTop         The location to the top of aScreenPoint (x, y+1, z).
    * @param aBottom      The location to the bottom of aScreenPoint (x, y-1, z).
    */
-  public void getSecondaryCorners(Point2 aScreenPoint, LightspeedView2 aView, Movable3D aLeft, Movable3D aRight, Movable3D aTop, Movable3D aBottom) {
+  public void getSecondaryCorners(Point2 aScreenPoint, LightspeedView2 aView, ILcd3DEditablePoint aLeft, ILcd3DEditablePoint aRight, ILcd3DEditablePoint aTop, ILcd3DEditablePoint aBottom) {
     fillCorners(aScreenPoint, secondaryGrid, aView, aLeft, aRight, aTop, aBottom);
   }
 
-  private void fillCorners(Point2 aScreenPoint, DepthSampleGrid aGrid, LightspeedView2 aView, Movable3D aLeft, Movable3D aRight, Movable3D aTop, Movable3D aBottom) {
+  private void fillCorners(Point2 aScreenPoint, DepthSampleGrid aGrid, LightspeedView2 aView, ILcd3DEditablePoint aLeft, ILcd3DEditablePoint aRight, ILcd3DEditablePoint aTop, ILcd3DEditablePoint aBottom) {
     if (aGrid == null) {
       aLeft.move3D(Double.NaN, Double.NaN, Double.NaN);
       aRight.move3D(Double.NaN, Double.NaN, Double.NaN);
@@ -249,7 +249,7 @@ class InteractionPointCalculator extends PostRenderAdapter {
    * aScreenPoint is truncated to a grid pixel. Depths of exactly 0 or 1 count as empty and yield
    * NaN.
    */
-  private void setDepthAtPoint(DepthSampleGrid aGrid, Point2 aScreenPoint, Movable3D aSnapPoint) {
+  private void setDepthAtPoint(DepthSampleGrid aGrid, Point2 aScreenPoint, ILcd3DEditablePoint aSnapPoint) {
     final float depth = aGrid.depthAt(aScreenPoint);
     if (depth > 0 && depth < 1) {
       aSnapPoint.move3D(aScreenPoint.getX(), aScreenPoint.getY(), depth);
@@ -263,7 +263,7 @@ class InteractionPointCalculator extends PostRenderAdapter {
    * strictly inside (0, 1) and below aSnapPoint's current Z, so that Z acts as an upper bound. A
    * NaN Z never hits.
    */
-  private boolean findClosestSample(DepthSampleGrid aGrid, Point2 aScreenPoint, LightspeedView2 aView, Movable3D aSnapPoint) {
+  private boolean findClosestSample(DepthSampleGrid aGrid, Point2 aScreenPoint, LightspeedView2 aView, ILcd3DEditablePoint aSnapPoint) {
     boolean hit = false;
     double hitX = -1;
     double hitY = -1;
@@ -285,8 +285,8 @@ class InteractionPointCalculator extends PostRenderAdapter {
     }
 
     if (hit) {
-      MovablePoint hitPoint = new MovablePoint(hitX, hitY, hitDepth);
-      MovablePoint hitWorld = new MovablePoint();
+      TLcdXYZPoint hitPoint = new TLcdXYZPoint(hitX, hitY, hitDepth);
+      TLcdXYZPoint hitWorld = new TLcdXYZPoint();
       aView.getRenderStyle().projectFromView(hitPoint, hitWorld);
       // The threshold is measured around the hit itself, and the 1% slack keeps samples lying at
       // exactly that distance. If it is NaN (fewer than two valid samples), no ring can match and
@@ -314,15 +314,15 @@ class InteractionPointCalculator extends PostRenderAdapter {
    * aThreshold world distance of aHitWorld, it keeps the smallest depth. aSolution is written only
    * on success.
    */
-  private boolean searchRing(DepthSampleGrid aGrid, Point2 aScreenPoint, Point2 aHitWorld, double aThreshold, int aRing, LightspeedView2 aView, Movable3D aSolution) {
+  private boolean searchRing(DepthSampleGrid aGrid, Point2 aScreenPoint, Point2 aHitWorld, double aThreshold, int aRing, LightspeedView2 aView, ILcd3DEditablePoint aSolution) {
     boolean hit = false;
     double bestX = -1;
     double bestY = -1;
     // Starting at 1 lets any valid depth become the first candidate.
     double bestDepth = 1;
     RenderParams style = aView.getRenderStyle();
-    Movable3D viewPoint = new MovablePoint();
-    MovablePoint worldPoint = new MovablePoint();
+    ILcd3DEditablePoint viewPoint = new TLcdXYZPoint();
+    TLcdXYZPoint worldPoint = new TLcdXYZPoint();
     for (int dy = -aRing; dy < aRing + 1; dy++) {
       for (int dx = -aRing; dx < aRing + 1; dx++) {
         if (Math.max(Math.abs(dx), Math.abs(dy)) != aRing) {
@@ -360,8 +360,8 @@ class InteractionPointCalculator extends PostRenderAdapter {
     RenderParams style = aView.getRenderStyle();
     int dx0 = (int) aScreenPoint.getX() - pointX;
     int dy0 = (int) aScreenPoint.getY() - pointY;
-    Movable3D viewPoint = new MovablePoint();
-    MovablePoint worldPoint = new MovablePoint();
+    ILcd3DEditablePoint viewPoint = new TLcdXYZPoint();
+    TLcdXYZPoint worldPoint = new TLcdXYZPoint();
     List<Double> distances = new ArrayList<Double>();
     for (int dy = -aGrid.getRowRadius(); dy <= aGrid.getRowRadius(); dy++) {
       for (int dx = -aGrid.getColumnRadius(); dx <= aGrid.getColumnRadius(); dx++) {
@@ -399,20 +399,20 @@ class InteractionPointCalculator extends PostRenderAdapter {
    * of the center's world position. A and b accumulate the normal equations. Offsets are relative
    * to aScreenPoint, so c is the fitted depth there.
    */
-  private void fitCorners(DepthSampleGrid aGrid, Point2 aScreenPoint, LightspeedView2 aView, Movable3D aLeft, Movable3D aRight, Movable3D aTop, Movable3D aBottom) {
+  private void fitCorners(DepthSampleGrid aGrid, Point2 aScreenPoint, LightspeedView2 aView, ILcd3DEditablePoint aLeft, ILcd3DEditablePoint aRight, ILcd3DEditablePoint aTop, ILcd3DEditablePoint aBottom) {
     // Determine the depth buffer transformation by finding a linear 3D plane that optimally matches neighboring samples
     int dx0 = (int) aScreenPoint.getX() - pointX;
     int dy0 = (int) aScreenPoint.getY() - pointY;
     RenderParams style = aView.getRenderStyle();
-    MovablePoint centerWorld = new MovablePoint();
+    TLcdXYZPoint centerWorld = new TLcdXYZPoint();
     style.projectFromView(aScreenPoint, centerWorld);
     double threshold = computeDistanceThreshold(aScreenPoint, centerWorld, aGrid, aView);
     boolean success = !Double.isNaN(threshold);
     Matrix3d A = null;
     Vector3d b = null;
     if (success) {
-      Movable3D viewPoint = new MovablePoint();
-      MovablePoint worldPoint = new MovablePoint();
+      ILcd3DEditablePoint viewPoint = new TLcdXYZPoint();
+      TLcdXYZPoint worldPoint = new TLcdXYZPoint();
       A = new Matrix3d();
       b = new Vector3d();
       for (int dy = -aGrid.getRowRadius(); dy <= aGrid.getRowRadius(); dy++) {

@@ -7,8 +7,8 @@ import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape3D.LonLatPoint;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -60,16 +60,16 @@ public class InteractionPointResolver {
    * @param outYDirection       receives the world offset of one pixel along the Y axis, if not <code>null</code>.
    * @return <code>true</code> if an interaction point was found, <code>false</code> otherwise.
    */
-  public boolean computeInteractionPoint(LightspeedView2 aView, Point2 aAnchor, Movable3D outInteractionPoint, Movable3D outAlternatePoint, Movable3D outXDirection, Movable3D outYDirection) {
+  public boolean computeInteractionPoint(LightspeedView2 aView, Point2 aAnchor, ILcd3DEditablePoint outInteractionPoint, ILcd3DEditablePoint outAlternatePoint, ILcd3DEditablePoint outXDirection, ILcd3DEditablePoint outYDirection) {
     PointShape2D interactionAnchor = aAnchor.cloneAs2DEditablePoint();
     interactionAnchor.move2D(interactionAnchor.getX(), interactionAnchor.getY());
 
     PointInteraction interaction = new PointInteraction(interactionAnchor);
     ILcdGLDrawable paintContext = aView.getPaintContext();
 
-    MovablePoint xDirection = new MovablePoint();
-    MovablePoint yDirection = new MovablePoint();
-    MovablePoint alternatePoint = new MovablePoint();
+    TLcdXYZPoint xDirection = new TLcdXYZPoint();
+    TLcdXYZPoint yDirection = new TLcdXYZPoint();
+    TLcdXYZPoint alternatePoint = new TLcdXYZPoint();
     boolean success;
 
     // The render-pass route needs both a paint context and the flag given to the constructor;
@@ -140,7 +140,7 @@ public class InteractionPointResolver {
    *
    * @return {@code true} if there is a cached computed interaction point, {@code false} otherwise.
    */
-  public boolean applyInteraction(Point2 aAnchor, Movable3D outInteractionPoint, Movable3D outAlternatePoint, Movable3D outXDirection, Movable3D outYDirection) {
+  public boolean applyInteraction(Point2 aAnchor, ILcd3DEditablePoint outInteractionPoint, ILcd3DEditablePoint outAlternatePoint, ILcd3DEditablePoint outXDirection, ILcd3DEditablePoint outYDirection) {
     // A failed or missing earlier computation gives false without touching any of the output
     // points.
     return interactionResult != null &&
@@ -178,7 +178,7 @@ public class InteractionPointResolver {
    *
    * @return  {@code true} if the computation found a valid interaction point
    */
-  public static boolean computeTouchPoints(Point2 aAnchor, LightspeedView2 aView, Movable3D outInteractionPoint, Movable3D outAlternatePoint, Movable3D outXDirection, Movable3D outYDirection) {
+  public static boolean computeTouchPoints(Point2 aAnchor, LightspeedView2 aView, ILcd3DEditablePoint outInteractionPoint, ILcd3DEditablePoint outAlternatePoint, ILcd3DEditablePoint outXDirection, ILcd3DEditablePoint outYDirection) {
     DefaultQueryAccessor defaultQueryAccessor = aView.getViewContext().getQueryAccessor();
     if (defaultQueryAccessor != null && defaultQueryAccessor.isEnabled()) {
       // A null layer with this view asks the accessor to pick across the whole view.
@@ -188,11 +188,11 @@ public class InteractionPointResolver {
       if (moveIfNotNull(defaultQueryAccessor.pick(aAnchor, aLayerViewRef), outInteractionPoint)) {
         outAlternatePoint.move3D(outInteractionPoint);
 
-        Point2 lowerX = defaultQueryAccessor.pick(new MovablePoint(aAnchor.getX() - 1, aAnchor.getY(), 0), aLayerViewRef);
-        Point2 higherX = defaultQueryAccessor.pick(new MovablePoint(aAnchor.getX() + 1, aAnchor.getY(), 0), aLayerViewRef);
+        Point2 lowerX = defaultQueryAccessor.pick(new TLcdXYZPoint(aAnchor.getX() - 1, aAnchor.getY(), 0), aLayerViewRef);
+        Point2 higherX = defaultQueryAccessor.pick(new TLcdXYZPoint(aAnchor.getX() + 1, aAnchor.getY(), 0), aLayerViewRef);
 
-        Point2 lowerY = defaultQueryAccessor.pick(new MovablePoint(aAnchor.getX(), aAnchor.getY() - 1, 0), aLayerViewRef);
-        Point2 higherY = defaultQueryAccessor.pick(new MovablePoint(aAnchor.getX(), aAnchor.getY() + 1, 0), aLayerViewRef);
+        Point2 lowerY = defaultQueryAccessor.pick(new TLcdXYZPoint(aAnchor.getX(), aAnchor.getY() - 1, 0), aLayerViewRef);
+        Point2 higherY = defaultQueryAccessor.pick(new TLcdXYZPoint(aAnchor.getX(), aAnchor.getY() + 1, 0), aLayerViewRef);
 
         positionAlongAxis(aView, lowerX, higherX, outInteractionPoint, outXDirection);
         positionAlongAxis(aView, lowerY, higherY, outInteractionPoint, outYDirection);
@@ -205,11 +205,11 @@ public class InteractionPointResolver {
     if (moveIfNotNull(absoluteInteractionPoint, outInteractionPoint)) {
       outAlternatePoint.move3D(outInteractionPoint);
 
-      Point2 lowerX = ShapeProjection.projectOntoView(new MovablePoint(aAnchor.getX() - 1, aAnchor.getY(), 0), aView);
-      Point2 higherX = ShapeProjection.projectOntoView(new MovablePoint(aAnchor.getX() + 1, aAnchor.getY(), 0), aView);
+      Point2 lowerX = ShapeProjection.projectOntoView(new TLcdXYZPoint(aAnchor.getX() - 1, aAnchor.getY(), 0), aView);
+      Point2 higherX = ShapeProjection.projectOntoView(new TLcdXYZPoint(aAnchor.getX() + 1, aAnchor.getY(), 0), aView);
 
-      Point2 lowerY = ShapeProjection.projectOntoView(new MovablePoint(aAnchor.getX(), aAnchor.getY() - 1, 0), aView);
-      Point2 higherY = ShapeProjection.projectOntoView(new MovablePoint(aAnchor.getX(), aAnchor.getY() + 1, 0), aView);
+      Point2 lowerY = ShapeProjection.projectOntoView(new TLcdXYZPoint(aAnchor.getX(), aAnchor.getY() - 1, 0), aView);
+      Point2 higherY = ShapeProjection.projectOntoView(new TLcdXYZPoint(aAnchor.getX(), aAnchor.getY() + 1, 0), aView);
 
       positionAlongAxis(aView, lowerX, higherX, outInteractionPoint, outXDirection);
       positionAlongAxis(aView, lowerY, higherY, outInteractionPoint, outYDirection);
@@ -220,7 +220,7 @@ public class InteractionPointResolver {
     return false;
   }
 
-  private static boolean moveIfNotNull(Point2 aAbsoluteInteractionPoint, Movable3D outputPoint) {
+  private static boolean moveIfNotNull(Point2 aAbsoluteInteractionPoint, ILcd3DEditablePoint outputPoint) {
     if (aAbsoluteInteractionPoint == null) {
       return false;
     } else {
@@ -234,12 +234,12 @@ public class InteractionPointResolver {
    * interaction point takes the place of the missing one, which gives a one-pixel offset instead
    * of a two-pixel one. If neither is known, it gets NaN.
    */
-  private static void positionAlongAxis(LightspeedView2 aView, Point2 aAlternateA, Point2 aAlternateB, Point2 aInteractionPoint, Movable3D outAlternate) {
+  private static void positionAlongAxis(LightspeedView2 aView, Point2 aAlternateA, Point2 aAlternateB, Point2 aInteractionPoint, ILcd3DEditablePoint outAlternate) {
     if (outAlternate == null) {
       return;
     }
 
-    MovablePoint localPosition = new MovablePoint();
+    TLcdXYZPoint localPosition = new TLcdXYZPoint();
     RenderParams renderParams = aView.getRenderParams();
 
     // A NaN depth marks a neighbor sample that hit nothing, so it is treated the same as a missing
@@ -270,16 +270,16 @@ public class InteractionPointResolver {
   /**
    * Calculates the interaction point through a paint pass.
    */
-  private static boolean findInteractionPoint(Point2 aAnchor, PointInteraction aController, LightspeedView2 aView, Movable3D outInteractionPoint, Movable3D outAlternatePoint, Movable3D outXDirection, Movable3D outYDirection) {
+  private static boolean findInteractionPoint(Point2 aAnchor, PointInteraction aController, LightspeedView2 aView, ILcd3DEditablePoint outInteractionPoint, ILcd3DEditablePoint outAlternatePoint, ILcd3DEditablePoint outXDirection, ILcd3DEditablePoint outYDirection) {
     PointShape2D interactionAnchor = aAnchor.cloneAs2DEditablePoint();
     interactionAnchor.move2D(interactionAnchor.getX(), interactionAnchor.getY());
 
-    Movable3D projection = new MovablePoint(interactionAnchor.getX(), interactionAnchor.getY(), 1);
-    Movable3D otherProjection = new MovablePoint(interactionAnchor.getX(), interactionAnchor.getY(), 1);
-    MovablePoint lowerX = new MovablePoint();
-    MovablePoint higherX = new MovablePoint();
-    MovablePoint lowerY = new MovablePoint();
-    MovablePoint higherY = new MovablePoint();
+    ILcd3DEditablePoint projection = new TLcdXYZPoint(interactionAnchor.getX(), interactionAnchor.getY(), 1);
+    ILcd3DEditablePoint otherProjection = new TLcdXYZPoint(interactionAnchor.getX(), interactionAnchor.getY(), 1);
+    TLcdXYZPoint lowerX = new TLcdXYZPoint();
+    TLcdXYZPoint higherX = new TLcdXYZPoint();
+    TLcdXYZPoint lowerY = new TLcdXYZPoint();
+    TLcdXYZPoint higherY = new TLcdXYZPoint();
     boolean hasAnyIntersectionPoint = false;
 
     // A hit by pickAt sets both the primary and the alternate projection. A later hit by
@@ -324,10 +324,10 @@ public class InteractionPointResolver {
    * Projects the current projection onto the view and keeps the result where it lies in front of the
    * current projections.
    */
-  private static boolean findSurfaceNeighbors(Point2 aAnchor, LightspeedView2 aView, Movable3D aProjection, Movable3D outOtherProjection, Movable3D lowerX, Movable3D higherX, Movable3D higherY, Movable3D lowerY) {
+  private static boolean findSurfaceNeighbors(Point2 aAnchor, LightspeedView2 aView, ILcd3DEditablePoint aProjection, ILcd3DEditablePoint outOtherProjection, ILcd3DEditablePoint lowerX, ILcd3DEditablePoint higherX, ILcd3DEditablePoint higherY, ILcd3DEditablePoint lowerY) {
     boolean result = false;
 
-    Movable3D interactionPoint = new MovablePoint();
+    ILcd3DEditablePoint interactionPoint = new TLcdXYZPoint();
 
     final Point2 projectedArea = ShapeProjection.projectOntoView(aProjection, aView);
     if (projectedArea != null) {
@@ -355,9 +355,9 @@ public class InteractionPointResolver {
     return result;
   }
 
-  private static void sampleNeighbor(Point2 aAnchor, int aDeltaX, int aDeltaY, LightspeedView2 aView, Movable3D outAlternate) {
+  private static void sampleNeighbor(Point2 aAnchor, int aDeltaX, int aDeltaY, LightspeedView2 aView, ILcd3DEditablePoint outAlternate) {
     if (outAlternate != null) {
-      Point2 projectedArea = ShapeProjection.projectOntoView(new MovablePoint(aAnchor.getX() + aDeltaX, aAnchor.getY() + aDeltaY, 0), aView);
+      Point2 projectedArea = ShapeProjection.projectOntoView(new TLcdXYZPoint(aAnchor.getX() + aDeltaX, aAnchor.getY() + aDeltaY, 0), aView);
       if (projectedArea != null) {
         aView.getRenderParams().transformFrom(projectedArea, outAlternate);
       } else {
@@ -367,7 +367,7 @@ public class InteractionPointResolver {
     }
   }
 
-  private static boolean storeInteractionPoint(LightspeedView2 aView, Point2 aInteractionPointData, Movable3D outInteractionPoint) {
+  private static boolean storeInteractionPoint(LightspeedView2 aView, Point2 aInteractionPointData, ILcd3DEditablePoint outInteractionPoint) {
     // Any NaN coordinate means no hit; the output is then filled with NaN and false is returned.
     if (!Double.isNaN(aInteractionPointData.getX()) && !Double.isNaN(aInteractionPointData.getY()) && !Double.isNaN(aInteractionPointData.getZ())) {
       aView.getRenderParams().transform(aInteractionPointData, outInteractionPoint);

@@ -4,7 +4,7 @@ import com.luciad.internal.view.vertex.IndexData;
 import com.luciad.internal.view.render.vertex.index.IndexedPrimitive;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.PointShape2D;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.vertex.ComponentType;
 import com.luciad.view.lightspeed.geometry.vertex.PrimitiveGeometry;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
@@ -267,7 +267,7 @@ abstract class BufferedGeometry implements IndexedPrimitive, PrimitiveGeometry {
     throw new UnsupportedOperationException();
   }
 
-  protected final void readPoint3D(Buffer buffer, Movable3D point) {
+  protected final void readPoint3D(Buffer buffer, ILcd3DEditablePoint point) {
     if (buffer instanceof FloatBuffer) {
       FloatBuffer fb = (FloatBuffer) buffer;
       point.move3D(fb.get(), fb.get(), fb.get());

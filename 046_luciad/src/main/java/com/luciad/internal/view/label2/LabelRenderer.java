@@ -3,7 +3,7 @@ package com.luciad.internal.view.label2;
 import com.luciad.internal.view.vertex.BasicVertexAttribute;
 import com.luciad.internal.view.vertex.VertexAttributes;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.util.collections.IntList;
@@ -274,8 +274,8 @@ public class LabelRenderer extends BufferedGeometry {
       Buffer labelModulation = getBuffer( modulation );
 
       // These objects are overwritten for every glyph. A handler that keeps them must copy them.
-      MovablePoint anchorPoint = new MovablePoint();
-      MovablePoint worldOrientation = new MovablePoint();
+      TLcdXYZPoint anchorPoint = new TLcdXYZPoint();
+      TLcdXYZPoint worldOrientation = new TLcdXYZPoint();
       float[] modulationComponents = new float[4];
 
       List<PointShape2D> textureCoordinates = new ArrayList<PointShape2D>( 4 );

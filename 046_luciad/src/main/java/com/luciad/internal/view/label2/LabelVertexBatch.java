@@ -5,7 +5,7 @@ import com.luciad.internal.view.vertex.VertexAttributes;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.Rectangle2;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.vertex.ComponentType;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
 import com.luciad.view.lightspeed.rendering.vertex.VertexAttribute;
@@ -213,9 +213,9 @@ class LabelVertexBatch extends BufferedGeometry {
       lock();
       Rectangle2 texElement = new Rectangle2();
       Rectangle2 shapeElement = new Rectangle2();
-      MovablePoint location = new MovablePoint();
-      MovablePoint worldOrientation = new MovablePoint();
-      MovablePoint displacement = new MovablePoint();
+      TLcdXYZPoint location = new TLcdXYZPoint();
+      TLcdXYZPoint worldOrientation = new TLcdXYZPoint();
+      TLcdXYZPoint displacement = new TLcdXYZPoint();
 
       Buffer positionBuffer = getBuffer(selectPositionLayout(positionIs3D));
       Buffer elevationBuffer = getBuffer(POINT_ELEVATION_ATTRIBUTE);

@@ -11,7 +11,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.DatumReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.point.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.DefaultWorldModelTransformation;
 import com.luciad.transformation.WorldModelTransformation;
 import com.luciad.util.OutOfBoundsException;
@@ -374,7 +374,7 @@ public abstract class AbstractLabel extends BaseComponent {
     }
 
     // Each call returns a new point built from the model reference, so callers may keep it.
-    Movable3D res = trafo.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint res = trafo.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
     trafo.worldToModel(point, res);
     return res;
   }

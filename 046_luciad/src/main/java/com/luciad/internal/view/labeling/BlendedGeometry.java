@@ -1,8 +1,8 @@
 package com.luciad.internal.view.labeling;
 
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.geometry.mesh.GeometryData;
 import com.luciad.view.lightspeed.geometry.Primitive;
 
@@ -15,7 +15,7 @@ class BlendedGeometry extends GeometryData {
   private final GeometryData first;
   private final GeometryData second;
   private final double scale;
-  private MovablePoint scratch = new MovablePoint();
+  private TLcdXYZPoint scratch = new TLcdXYZPoint();
 
   public BlendedGeometry(GeometryData first, GeometryData second, double blendFactor) {
     this.first = first;
@@ -41,7 +41,7 @@ class BlendedGeometry extends GeometryData {
   }
 
   @Override
-  public void getPositionSFCT(int vertexIndex, Movable3D target) {
+  public void getPositionSFCT(int vertexIndex, ILcd3DEditablePoint target) {
     // Starting point is the position from the second
     second.getPositionSFCT(vertexIndex, target);
     // Basic interpolation function:

@@ -5,7 +5,7 @@ import com.luciad.internal.lightspeed.view.draping.DrapingReferences;
 import com.luciad.reference.GeocentricReference;
 import com.luciad.reference.WorldReference;
 import com.luciad.shape.Bounds;
-import com.luciad.shape.shape3d.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3d.Point3D;
 import com.luciad.util.elevation.ElevationModel;
 import com.luciad.view.lightspeed.geometry.discretization.GeometrySource;
@@ -62,7 +62,7 @@ class DrapedPrimitiveSource extends GeometrySource {
   }
 
   @Override
-  public void getPositionSFCT(int aIndex, Movable3D aMovable3D) {
+  public void getPositionSFCT(int aIndex, ILcd3DEditablePoint aMovable3D) {
     if (computed[aIndex]) {
       // A stored position is returned without consulting the elevation model again.
       aMovable3D.move3D(buffer.get(aIndex * 3), buffer.get(aIndex * 3 + 1), buffer.get(aIndex * 3 + 2));
@@ -87,7 +87,7 @@ class DrapedPrimitiveSource extends GeometrySource {
     }
   }
 
-  private void applyElevation(Movable3D aMovable3D) {
+  private void applyElevation(ILcd3DEditablePoint aMovable3D) {
     double value = elevationModel.getElevation(aMovable3D);
     // A NaN elevation adds nothing, leaving z unchanged.
     if (Double.isNaN(value)) {

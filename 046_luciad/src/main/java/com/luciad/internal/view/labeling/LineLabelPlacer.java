@@ -8,7 +8,7 @@ import com.luciad.internal.view.style.label.LabelPosition;
 import com.luciad.internal.view.style.label.LabelRotation;
 import com.luciad.reference.CoordinateReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.mutable.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
@@ -45,12 +45,12 @@ public class LineLabelPlacer {
     int viewWidth = transformation.getWidth();
     int viewHeight = transformation.getHeight();
 
-    MovablePoint world1 = new MovablePoint();
-    MovablePoint world2 = new MovablePoint();
-    MovablePoint p1 = new MovablePoint();
-    MovablePoint p2 = new MovablePoint();
-    MovablePoint v1 = new MovablePoint();
-    MovablePoint v2 = new MovablePoint();
+    TLcdXYZPoint world1 = new TLcdXYZPoint();
+    TLcdXYZPoint world2 = new TLcdXYZPoint();
+    TLcdXYZPoint p1 = new TLcdXYZPoint();
+    TLcdXYZPoint p2 = new TLcdXYZPoint();
+    TLcdXYZPoint v1 = new TLcdXYZPoint();
+    TLcdXYZPoint v2 = new TLcdXYZPoint();
 
     PrimitiveCollection primitives = p3DViewPrimitives;
 
@@ -80,7 +80,7 @@ public class LineLabelPlacer {
         // inside1 holds its result.
         for (int j = step; j < primitive.getPointCount(); j += step) {
           boolean inside1 = inside2;
-          MovablePoint tmp = world1;
+          TLcdXYZPoint tmp = world1;
           world1 = world2;
           world2 = tmp;
 
@@ -159,7 +159,7 @@ public class LineLabelPlacer {
    * The check only applies to a 3D transformation over a coordinate reference. Any other
    * combination never counts as crossing.
    */
-  private boolean crossesReferenceBoundary(MovablePoint p1, MovablePoint p2, LayerViewRef aLayerView) {
+  private boolean crossesReferenceBoundary(TLcdXYZPoint p1, TLcdXYZPoint p2, LayerViewRef aLayerView) {
     RenderParams transformation = aLayerView.getViewToWorldTransformation();
     WorldReference worldReference = aLayerView.getXYZWorldReference();
     if (worldReference instanceof CoordinateReference && transformation instanceof ViewXYZWorldTransformation3D) {

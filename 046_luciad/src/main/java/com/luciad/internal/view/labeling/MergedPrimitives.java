@@ -1,7 +1,7 @@
 package com.luciad.internal.view.labeling;
 
 import com.luciad.shape.Bounds;
-import com.luciad.shape.shape3d.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.geometry.discretization.GeometrySource;
 import com.luciad.view.lightspeed.geometry.Primitive;
 
@@ -43,7 +43,7 @@ class MergedPrimitives extends GeometrySource {
   }
 
   @Override
-  public void getPositionSFCT(int aIndex, Movable3D aMovable3D) {
+  public void getPositionSFCT(int aIndex, ILcd3DEditablePoint aMovable3D) {
     source.getPositionSFCT(aIndex, aMovable3D);
   }
 

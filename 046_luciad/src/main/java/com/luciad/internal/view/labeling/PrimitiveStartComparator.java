@@ -1,6 +1,6 @@
 package com.luciad.internal.view.labeling;
 
-import com.luciad.shape.shape3d.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.geometry.Primitive;
 
 import java.util.Comparator;
@@ -11,13 +11,13 @@ import java.util.Comparator;
  */
 class PrimitiveStartComparator implements Comparator {
   final MergedPrimitives owner;
-  MovablePoint firstPoint;
-  MovablePoint secondPoint;
+  TLcdXYZPoint firstPoint;
+  TLcdXYZPoint secondPoint;
 
   PrimitiveStartComparator(MergedPrimitives aOwner) {
     owner = aOwner;
-    firstPoint = new MovablePoint();
-    secondPoint = new MovablePoint();
+    firstPoint = new TLcdXYZPoint();
+    secondPoint = new TLcdXYZPoint();
   }
 
 

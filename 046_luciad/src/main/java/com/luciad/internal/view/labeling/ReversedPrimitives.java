@@ -1,7 +1,7 @@
 package com.luciad.internal.view.labeling;
 
 import com.luciad.shape.Bounds;
-import com.luciad.shape.shape3d.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.geometry.discretization.GeometrySource;
 import com.luciad.view.lightspeed.geometry.Primitive;
 
@@ -21,7 +21,7 @@ class ReversedPrimitives extends GeometrySource {
   }
 
   @Override
-  public void getPositionSFCT(int aIndex, Movable3D aMovable3D) {
+  public void getPositionSFCT(int aIndex, ILcd3DEditablePoint aMovable3D) {
     // Index i maps to count - 1 - i, so with 5 vertices index 0 reads vertex 4 and index 4 reads
     // vertex 0.
     source.getPositionSFCT(getVertexCount() - aIndex - 1, aMovable3D);

@@ -21,7 +21,7 @@ import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.reference.GeocentricReference;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.point.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.EditableBounds2D;
 import com.luciad.util.collections.ObjectMap;
@@ -719,7 +719,7 @@ public class LayerPainter {
         // Immediate-mode triangles: each primitive index emits one vertex.
         gl.glBegin(GL_TRIANGLES);
         {
-          MovablePoint tempPoint = new MovablePoint();
+          TLcdXYZPoint tempPoint = new TLcdXYZPoint();
           for (int i = 0; i < floatMesh.getPrimitiveCount(); i++) {
             Primitive primitive = floatMesh.getPrimitive(i);
             for (int j = 0; j < primitive.getIndexCount(); j++) {

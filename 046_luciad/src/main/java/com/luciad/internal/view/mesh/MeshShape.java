@@ -8,7 +8,7 @@ import com.luciad.internal.lightspeed.view.geometry.RayTriangleHit;
 import com.luciad.internal.lightspeed.view.geometry.RayTriangleIntersector;
 import com.luciad.internal.view.ViewMath;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.mutable.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.mutable.MutableBoundsShape;
 import com.luciad.view.View;
 import com.luciad.view.lightspeed.vertex.BufferedVertexData;
@@ -115,7 +115,7 @@ public class MeshShape implements com.luciad.shape.Bounded {
    * @param result store for the result
    * @return the minimum distance, or {@link Double#NaN} when no hit is found
    */
-  public double intersectDistance(Point3D rayStart, Point3D rayEnd, Movable3D result) {
+  public double intersectDistance(Point3D rayStart, Point3D rayEnd, ILcd3DEditablePoint result) {
     RayTriangleIntersector rti = new RayTriangleIntersector();
     RayTriangleHit h = new RayTriangleHit();
     Point3D v0 = new Point3D();

@@ -4,7 +4,7 @@ import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.view.paintable.PickBuffer;
 import com.luciad.internal.view.paintable.PrimitivePicker;
 import com.luciad.shape.Point2;
-import com.luciad.shape.mutable.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.mutable.MutableBoundsShape;
 import com.luciad.view.lightspeed.core.vertex.AttributeSemantic;
 import com.luciad.view.lightspeed.vertex.BufferedVertexData;
@@ -152,7 +152,7 @@ class MeshTriangles {
     Point2 bnds = vertexData.getBounds();
     // Missing bounds are replaced by a default point before the buffer is wrapped.
     if (bnds == null) {
-      bnds = new MovablePoint();
+      bnds = new TLcdXYZPoint();
     }
     for (int i = 0; i < vertexData.getAttributeCount(); i++) {
       VertexAttribute attribute = vertexData.getAttribute(i);

@@ -18,8 +18,8 @@ import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.mutable.MovablePoint;
-import com.luciad.shape.mutable.Movable3D;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.transformation.Transformation;
@@ -386,9 +386,9 @@ class Object3DMeshBuilder {
     // Three position values per vertex in, four floats out. For example, 30 position values (10
     // vertices) give 40 output floats. The input is assumed to hold whole vertices.
     FloatBuffer output = GraphicsContextProvider.getInstance().getBufferPool().allocateFloat(aPositions.remaining() / 3 * 4);
-    Movable3D projectedPoint = new MovablePoint();
-    MovablePoint position = new MovablePoint();
-    MovablePoint inverse = new MovablePoint();
+    ILcd3DEditablePoint projectedPoint = new TLcdXYZPoint();
+    TLcdXYZPoint position = new TLcdXYZPoint();
+    TLcdXYZPoint inverse = new TLcdXYZPoint();
 
     while (aPositions.hasRemaining()) {
       try {
@@ -458,12 +458,12 @@ class Object3DMeshBuilder {
   private static FloatBuffer computeDrapingDistances(Point2 aAnchor, Buffer aPositions, LayerViewRef aGXYZReference) {
     // One float per vertex: 30 position values give 10 distances.
     FloatBuffer output = GraphicsContextProvider.getInstance().getBufferPool().allocateFloat(aPositions.remaining() / 3);
-    Movable3D projectedPoint = new MovablePoint();
-    MovablePoint position = new MovablePoint();
-    MovablePoint inverse = new MovablePoint();
+    ILcd3DEditablePoint projectedPoint = new TLcdXYZPoint();
+    TLcdXYZPoint position = new TLcdXYZPoint();
+    TLcdXYZPoint inverse = new TLcdXYZPoint();
     // A null anchor is replaced by a fresh MovablePoint, so the buffer can be read the same way
     // either way.
-    Point2 anchor = aAnchor == null ? new MovablePoint() : aAnchor;
+    Point2 anchor = aAnchor == null ? new TLcdXYZPoint() : aAnchor;
     // Unlike computeDrapingData, the projection goes through the view's world reference.
     Transformation transformation = new ReferenceTransformation(GEODETIC_REFERENCE, aGXYZReference.getXYZWorldReference());
 
@@ -507,8 +507,8 @@ class Object3DMeshBuilder {
     }
 
     Buffer buffer = null;
-    MovablePoint mutablePoint = new MovablePoint();
-    MovablePoint mutableOut = new MovablePoint();
+    TLcdXYZPoint mutablePoint = new TLcdXYZPoint();
+    TLcdXYZPoint mutableOut = new TLcdXYZPoint();
 
     for (Object3DVertex vertex : aVertexIndexMap.keySet()) {
       int positionIndex = vertex.getPositionIndex();
@@ -563,10 +563,10 @@ class Object3DMeshBuilder {
     }
 
     FloatBuffer buffer = null;
-    MovablePoint normalPoint = new MovablePoint();
-    MovablePoint posPoint = new MovablePoint();
-    MovablePoint transformedPos = new MovablePoint();
-    MovablePoint transformedPoint = new MovablePoint();
+    TLcdXYZPoint normalPoint = new TLcdXYZPoint();
+    TLcdXYZPoint posPoint = new TLcdXYZPoint();
+    TLcdXYZPoint transformedPos = new TLcdXYZPoint();
+    TLcdXYZPoint transformedPoint = new TLcdXYZPoint();
     for (Object3DVertex vertex : aVertexIndexMap.keySet()) {
       int positionIndex = vertex.getPositionIndex();
       int normalIndex = vertex.getNormalIndex();

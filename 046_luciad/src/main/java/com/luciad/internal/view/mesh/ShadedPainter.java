@@ -5,7 +5,7 @@ import com.luciad.format.object3d.Material;
 import com.luciad.internal.view.painter.shader.ShaderProgram2;
 import com.luciad.internal.view.placement.IconStyleUtil;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.shape.shape3d.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.UpdateManager;
 import com.luciad.view.lightspeed.effect.atmosphere.AmbientEffect;
@@ -162,7 +162,7 @@ public class ShadedPainter extends ShaderProgram2 implements PaintCallback {
     if ( view2D.getUpdateManager() == UpdateManager.VIEW_2D ) {
       ViewProjections viewProjections = (ViewProjections) view2D.getRenderStyle();
       modelView = viewProjections.getModelViewMatrix();
-      MovablePoint eye = new MovablePoint( viewProjections.getWidth() / 2, viewProjections.getHeight() / 2, 0.0 );
+      TLcdXYZPoint eye = new TLcdXYZPoint( viewProjections.getWidth() / 2, viewProjections.getHeight() / 2, 0.0 );
       viewProjections.toWorldPoint( eye, eye );
       double scale = viewProjections.getWidth() / viewProjections.getProjectionScale() / 2.0;
       eye.move3D( eye.getX(), eye.getY(), -scale );

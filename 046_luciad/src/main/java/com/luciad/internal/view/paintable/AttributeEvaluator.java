@@ -4,7 +4,7 @@ import com.luciad.internal.earth.geom.Point3D;
 import com.luciad.internal.util.evaluation.ExpressionEvaluator;
 import com.luciad.internal.util.evaluation.ResourceSignature;
 import com.luciad.shape.ShapeAttributes;
-import com.luciad.shape.spatial.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 
 /**
@@ -34,7 +34,7 @@ class AttributeEvaluator extends ExpressionEvaluator {
         break;
       case SCREEN_POINT:
         // Screen Point3D
-        MovablePoint mp = new MovablePoint();
+        TLcdXYZPoint mp = new TLcdXYZPoint();
 
         // A new MovablePoint is created for each call to receive the view coordinates.
         viewContext.getViewToWorldTransformation().worldToView(point, mp);

@@ -4,7 +4,7 @@ import com.luciad.internal.util.attribute.AttributeDescriptor;
 import com.luciad.internal.util.attribute.AttributeEvaluator;
 import com.luciad.internal.util.attribute.AttributeReference;
 import com.luciad.shape.CoordinateTransformation;
-import com.luciad.shape.point.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 
 /**
@@ -19,10 +19,10 @@ class AttributePointProvider extends AttributeEvaluator {
 
   final StrokeModel vertexArray;
   final int[] indices;
-  final MovablePoint point;
+  final TLcdXYZPoint point;
   final LayerViewRef viewTransform;
 
-  AttributePointProvider(Object aShape, CoordinateTransformation aNewCoordinateTransformation, StrokeModel aVerticesArray, int[] aIndices, MovablePoint aPoint, LayerViewRef aViewTransform) {
+  AttributePointProvider(Object aShape, CoordinateTransformation aNewCoordinateTransformation, StrokeModel aVerticesArray, int[] aIndices, TLcdXYZPoint aPoint, LayerViewRef aViewTransform) {
     super(aShape, aNewCoordinateTransformation);
     vertexArray = aVerticesArray;
     indices = aIndices;
@@ -50,7 +50,7 @@ class AttributePointProvider extends AttributeEvaluator {
         break;
       case TOPOCENTRIC_POSITION:
         // A new point is allocated on every call. Any kind other than the two positions throws.
-        MovablePoint topocentricPoint = new MovablePoint();
+        TLcdXYZPoint topocentricPoint = new TLcdXYZPoint();
         viewTransform.getTopocentricTransformation().transform(point, topocentricPoint);
         valueStack.push(topocentricPoint);
         break;

@@ -4,7 +4,7 @@ import com.luciad.internal.util.ElementCallback;
 import com.luciad.internal.view.geometry.Extent;
 import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.shape.shape3D.BoundsShape;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.util.PlacementException;
 import com.luciad.util.Pair;
@@ -71,7 +71,7 @@ public abstract class Bucket extends BaseStyleRenderer {
 
   protected abstract TouchHit createLayer(
     Extent oldExtent, Object oldShape, LayerViewRef mode, RepresentationKey paintGroup, BufferAllocator pool, boolean animationActive,
-    Movable3D canvasBounds);
+    ILcd3DEditablePoint canvasBounds);
 
   protected abstract void prepare(BufferAllocator pool);
 

@@ -73,7 +73,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.Shape;
 import com.luciad.shape.Shapes;
 import com.luciad.shape.bounds.BoundsShape;
-import com.luciad.shape.bounds.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.bounds.MutableBoundsShape;
 import com.luciad.transformation.DefaultModelXYZWorldTransformation;
 import com.luciad.transformation.IdentityModelXYZWorldTransformation;
@@ -2286,7 +2286,7 @@ public class CachedPaintable
         Map<Object, Bucket> currentBounds = threadCopy(this.currentBounds, threadBoundsCache);
         Set<Map.Entry<Object, Bucket>> entries = currentBounds.entrySet();
         TouchHit result = null;
-        MovablePoint back = new MovablePoint();
+        TLcdXYZPoint back = new TLcdXYZPoint();
         for (Map.Entry<Object, Bucket> entry : entries) {
           boolean snapping = ((LayerKey) entry.getKey()).isSnapping();
           result = entry.getValue().pick(queryContext.getPickSettings(), domainObject, layerViewRef, drape, null, snapping, back);

@@ -2,7 +2,7 @@ package com.luciad.internal.view.paintable;
 
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.shape.Point2;
-import com.luciad.shape.point.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.nio.DoubleBuffer;
 
@@ -13,7 +13,7 @@ class DoublePointTransformer implements PickBuffer {
   private Point2 offset;
 
   public DoublePointTransformer(int aStride, DoubleBuffer aDoubleBuffer) {
-    this(aStride, aDoubleBuffer, new MovablePoint());
+    this(aStride, aDoubleBuffer, new TLcdXYZPoint());
   }
 
   public DoublePointTransformer(int aStride, DoubleBuffer aDoubleBuffer, Point2 aOrigin) {

@@ -8,8 +8,8 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeocentricReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -33,7 +33,7 @@ public class GeodesyUtil {
       return;
     }
     Point3D temp = new Point3D();
-    MovablePoint geodetic = new MovablePoint();
+    TLcdXYZPoint geodetic = new TLcdXYZPoint();
     // Only the geocentric branch writes positions back into the mesh.
     boolean isGeocentric = mode.getXYZWorldReference() instanceof GeocentricReference;
     Ellipsoid ellipsoid = null;
@@ -50,7 +50,7 @@ public class GeodesyUtil {
         // vertex is logged and skipped, and the rest are still processed.
         try {
           ellipsoid = Objects.requireNonNull(ellipsoid);
-          Movable3D ecef = temp.cloneAs3DEditablePoint();
+          ILcd3DEditablePoint ecef = temp.cloneAs3DEditablePoint();
           ellipsoid.geocentricToGeodetic(temp, geodetic);
           geodetic.move3D(geodetic.getX(), geodetic.getY(), 0);
           ellipsoid.geodeticToGeocentric(geodetic, ecef);

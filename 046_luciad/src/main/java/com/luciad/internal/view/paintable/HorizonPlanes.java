@@ -5,7 +5,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.earth.math.Point3D;
 import com.luciad.reference.GeocentricReference;
 import com.luciad.shape.point.LonLatHeightPoint;
-import com.luciad.shape.point.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.collections.ObjectMap;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.UpdateManager;
@@ -58,7 +58,7 @@ public class HorizonPlanes {
       surfaceOrigin.move3D(surfaceOrigin.getX(), surfaceOrigin.getY(), 0);
 
       // Compute the earth radius at the surface origin.
-      MovablePoint earthCenterPoint = new MovablePoint();
+      TLcdXYZPoint earthCenterPoint = new TLcdXYZPoint();
       ellipsoid.toGeocentric(surfaceOrigin, earthCenterPoint);
       double earthRadius = GeoMath.distance3D(earthCenterPoint.getX(), earthCenterPoint.getY(), earthCenterPoint.getZ(), 0, 0, 0);
 

@@ -8,7 +8,7 @@ import com.luciad.internal.util.attribute.AttributeReference;
 import com.luciad.internal.view.plot.layer.GlslUtil;
 import com.luciad.math.geometry.DistanceUtil;
 import com.luciad.shape.CoordinateTransformation;
-import com.luciad.shape.point.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 
 /**
@@ -26,10 +26,10 @@ class InterpolatedAttributeProvider extends AttributeEvaluator {
   final Point3D start;
   final Point3D end;
 
-  final MovablePoint point;
+  final TLcdXYZPoint point;
   final LayerViewRef viewTransform;
 
-  InterpolatedAttributeProvider(Object aShape, CoordinateTransformation aNewCoordinateTransformation, StrokeModel aVerticesArray, int[] aIndices, PickBuffer aPointSet, Point3D aStart, Point3D aEnd, MovablePoint aPoint, LayerViewRef aViewTransform) {
+  InterpolatedAttributeProvider(Object aShape, CoordinateTransformation aNewCoordinateTransformation, StrokeModel aVerticesArray, int[] aIndices, PickBuffer aPointSet, Point3D aStart, Point3D aEnd, TLcdXYZPoint aPoint, LayerViewRef aViewTransform) {
     super(aShape, aNewCoordinateTransformation);
     vertexArray = aVerticesArray;
     indices = aIndices;
@@ -66,7 +66,7 @@ class InterpolatedAttributeProvider extends AttributeEvaluator {
         valueStack.push(point);
         break;
       case TOPOCENTRIC_POSITION:
-        MovablePoint topocentricPoint = new MovablePoint();
+        TLcdXYZPoint topocentricPoint = new TLcdXYZPoint();
         viewTransform.getTopocentricTransformation().transform(point, topocentricPoint);
         valueStack.push(topocentricPoint);
         break;

@@ -4,8 +4,8 @@ import com.luciad.internal.view.ViewMath;
 import com.luciad.internal.view.clip.FrustumCache;
 import com.luciad.internal.view.geometry.Extent;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.spatial.Movable3D;
-import com.luciad.shape.spatial.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.layer.TouchHit;
@@ -96,7 +96,7 @@ public class LayerFactory {
    */
   public static TouchHit createEllipsoidLayer(Extent aEllipsoidScreenBounds,
                                                           Object aObject, LayerViewRef aContext,
-                                                          Movable3D aMovable3D, ViewBounds aWorldMapBounds) {
+                                                          ILcd3DEditablePoint aMovable3D, ViewBounds aWorldMapBounds) {
     // Builds a rectangle centred on (x, y) with half extents coordZ and coordW. The +1 keeps the
     // centre pixel inside. The cast applies before the doubling, so x=100 and z=5.7 give left edge
     // 94 and width 11.
@@ -114,9 +114,9 @@ public class LayerFactory {
       double xc = ellipsoidScreenBounds.x + ellipsoidScreenBounds.width / 2d;
       double yc = ellipsoidScreenBounds.y + ellipsoidScreenBounds.height / 2d;
 
-      MovablePoint ellipsoidCenter = new MovablePoint(xc, yc, 0);
+      TLcdXYZPoint ellipsoidCenter = new TLcdXYZPoint(xc, yc, 0);
       // Centre of the world bounds box, used as the far end of the hit line.
-      MovablePoint modelCenter = new MovablePoint(aWorldMapBounds.getLocation().getX() + aWorldMapBounds.getWidth() / 2.0,
+      TLcdXYZPoint modelCenter = new TLcdXYZPoint(aWorldMapBounds.getLocation().getX() + aWorldMapBounds.getWidth() / 2.0,
                                                   aWorldMapBounds.getLocation().getY() + aWorldMapBounds.getHeight() / 2.0,
                                                   aWorldMapBounds.getLocation().getZ() + aWorldMapBounds.getDepth() / 2.0);
 
@@ -129,7 +129,7 @@ public class LayerFactory {
       ViewMath.computeIntersectionFraction(ellipsoidCenter, modelCenter, aWorldMapBounds, result);
       // Linear interpolation by that fraction: 0 gives the screen centre and 1 the model centre.
       // For example, fraction 0.25 from x 0 to x 8 gives x 2.
-      MovablePoint resultPoint = new MovablePoint(ellipsoidCenter.getX() + (modelCenter.getX() - ellipsoidCenter.getX()) * result[0],
+      TLcdXYZPoint resultPoint = new TLcdXYZPoint(ellipsoidCenter.getX() + (modelCenter.getX() - ellipsoidCenter.getX()) * result[0],
                                                   ellipsoidCenter.getY() + (modelCenter.getY() - ellipsoidCenter.getY()) * result[0],
                                                   ellipsoidCenter.getZ() + (modelCenter.getZ() - ellipsoidCenter.getZ()) * result[0]);
       // The movable is moved as a side effect before the touch info is returned.

@@ -3,7 +3,7 @@ package com.luciad.internal.view.paintable;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.view.opengl.geometry.FrustumUtil;
 import com.luciad.shape.Point2;
-import com.luciad.shape.point.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.frustum.Frustum;
 
 /**
@@ -18,19 +18,19 @@ class PairedPointStepper implements IndexVisitor {
   final Point3D[] points;
   final int[] counter;
   final Frustum tolerance;
-  final MovablePoint scratch;
+  final TLcdXYZPoint scratch;
   final double[] accumulator;
   final Point2 reference;
-  final MovablePoint workPoint;
+  final TLcdXYZPoint workPoint;
   final int[] segmentIndices;
 
   PairedPointStepper(PickBuffer aPointSink,
                      Point3D[] aPoints,
                      int[] aCounter,
-                     Frustum aClipPlanes, MovablePoint aScratch,
+                     Frustum aClipPlanes, TLcdXYZPoint aScratch,
                      double[] aDistanceMinHolder,
                      Point2 aComparePoint,
-                     MovablePoint aWorkPoint,
+                     TLcdXYZPoint aWorkPoint,
                      int[] aSegmentIndices) {
     pointSink = aPointSink;
     points = aPoints;

@@ -3,7 +3,7 @@ package com.luciad.internal.view.paintable;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.view.clip.FrustumClipper;
 import com.luciad.shape.Point2;
-import com.luciad.shape.mutable.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.frustum.Frustum;
 
 import java.util.ArrayList;
@@ -18,14 +18,14 @@ class PickVisitor implements IndexVisitor {
   final int[] pointIndex;
   final int pointCount;
   final Frustum frustum;
-  final MovablePoint candidate;
+  final TLcdXYZPoint candidate;
   final Point2 pickOffset;
   final double[] bestDistance;
-  final MovablePoint hit;
+  final TLcdXYZPoint hit;
   final int[] hitIndex;
 
-  PickVisitor(PickBuffer aPickBuffer, ArrayList aPoints, int[] aPointIndex, int aPointCount, Frustum aFrustum, MovablePoint aCandidate,
-              Point2 aPickOffset, double[] aBestDistance, MovablePoint aHit, int[] aHitIndex) {
+  PickVisitor(PickBuffer aPickBuffer, ArrayList aPoints, int[] aPointIndex, int aPointCount, Frustum aFrustum, TLcdXYZPoint aCandidate,
+              Point2 aPickOffset, double[] aBestDistance, TLcdXYZPoint aHit, int[] aHitIndex) {
     pickBuffer = aPickBuffer;
     points = aPoints;
     pointIndex = aPointIndex;

@@ -10,8 +10,8 @@ import com.luciad.reference.DatumReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.DomainShapes;
 import com.luciad.shape.Point2;
-import com.luciad.shape.mutable.Movable3D;
-import com.luciad.shape.mutable.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.frustum.Frustum;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
@@ -32,7 +32,7 @@ public class PrimitivePicker {
    * Parts are tried in order, and the first part with a hit returns true. An unsupported primitive
    * type throws only if no earlier part hit. aHitJ3D is moved only when true is returned.
    */
-  public static boolean pickPrimitives(StrokeEntry aShapeModel, Frustum aFrustum, LayerViewRef aView, StrokeModel aDrapingModel, double aOffset, double aPixelOffset, Movable3D aHitJ3D, Object aObject, LineStyle aLineStyle, ColorStyle aStyle) {
+  public static boolean pickPrimitives(StrokeEntry aShapeModel, Frustum aFrustum, LayerViewRef aView, StrokeModel aDrapingModel, double aOffset, double aPixelOffset, ILcd3DEditablePoint aHitJ3D, Object aObject, LineStyle aLineStyle, ColorStyle aStyle) {
     int partCount = aDrapingModel.getPartCount();
     for (int p = 0; p < partCount; p++) {
       PrimitiveType type = aDrapingModel.getData(p).getPrimitiveType();
@@ -59,9 +59,9 @@ public class PrimitivePicker {
     return false;
   }
 
-  private static boolean pickLineStrip(StrokeEntry aShapeModel, Frustum aFrustum, LayerViewRef aView, StrokeModel aDrapingModel, int aPart, Movable3D aHitJ3D, double aOffset, double aPixelOffset) {
-    MovablePoint hitPoint = new MovablePoint();
-    MovablePoint pointArray = new MovablePoint();
+  private static boolean pickLineStrip(StrokeEntry aShapeModel, Frustum aFrustum, LayerViewRef aView, StrokeModel aDrapingModel, int aPart, ILcd3DEditablePoint aHitJ3D, double aOffset, double aPixelOffset) {
+    TLcdXYZPoint hitPoint = new TLcdXYZPoint();
+    TLcdXYZPoint pointArray = new TLcdXYZPoint();
     Point2 pickOffset = getPickOffset(aView);
     // Single-element arrays let the visitor write results back. MAX_VALUE serves as the no-hit
     // marker.
@@ -87,12 +87,12 @@ public class PrimitivePicker {
     return true;
   }
 
-  private static boolean pickTriangles(StrokeEntry aShapeModel, Frustum aFrustum, LayerViewRef aView, StrokeModel aDrapingModel, int aPart, Movable3D aHitJ3D, double aOffset, Object aObject, ColorStyle aStyle) {
+  private static boolean pickTriangles(StrokeEntry aShapeModel, Frustum aFrustum, LayerViewRef aView, StrokeModel aDrapingModel, int aPart, ILcd3DEditablePoint aHitJ3D, double aOffset, Object aObject, ColorStyle aStyle) {
     int nbVertices = 3;
     return pickPolygon(nbVertices, aShapeModel, aFrustum, aView, aDrapingModel, aPart, aHitJ3D, aOffset, aObject, aStyle);
   }
 
-  private static boolean pickQuads(StrokeEntry aShapeModel, Frustum aFrustum, LayerViewRef aView, StrokeModel aDrapingModel, int aPart, Movable3D aHitJ3D, double aOffset, Object aObject, ColorStyle aStyle) {
+  private static boolean pickQuads(StrokeEntry aShapeModel, Frustum aFrustum, LayerViewRef aView, StrokeModel aDrapingModel, int aPart, ILcd3DEditablePoint aHitJ3D, double aOffset, Object aObject, ColorStyle aStyle) {
     int nbVertices = 4;
     return pickPolygon(nbVertices, aShapeModel, aFrustum, aView, aDrapingModel, aPart, aHitJ3D, aOffset, aObject, aStyle);
   }
@@ -102,9 +102,9 @@ public class PrimitivePicker {
    * aVerticesNb reusable points receive each primitive's vertices. triangleIndex stays -1 until
    * the visitor records a hit.
    */
-  private static boolean pickPolygon(int aVerticesNb, StrokeEntry aShapeModel, Frustum aFrustum, LayerViewRef aView, StrokeModel aDrapingModel, int aPart, Movable3D aHitJ3D, double aOffset, Object aObject, ColorStyle aStyle) {
-    MovablePoint hitPoint = new MovablePoint();
-    MovablePoint pointArray = new MovablePoint();
+  private static boolean pickPolygon(int aVerticesNb, StrokeEntry aShapeModel, Frustum aFrustum, LayerViewRef aView, StrokeModel aDrapingModel, int aPart, ILcd3DEditablePoint aHitJ3D, double aOffset, Object aObject, ColorStyle aStyle) {
+    TLcdXYZPoint hitPoint = new TLcdXYZPoint();
+    TLcdXYZPoint pointArray = new TLcdXYZPoint();
     Point2 pickOffset = getPickOffset(aView);
     double[] bestDistance = new double[]{Double.MAX_VALUE};
 
@@ -175,7 +175,7 @@ public class PrimitivePicker {
     PickBuffer pb;
     // A null geometry yields a fresh point, which applyOffset skips only if all three coordinates
     // are 0.
-    Point2 offset = aDrapingModel.getGeometry() != null ? aDrapingModel.getGeometry() : new MovablePoint();
+    Point2 offset = aDrapingModel.getGeometry() != null ? aDrapingModel.getGeometry() : new TLcdXYZPoint();
 
     // Segment-vertex layouts are read through MixedPrecisionPointTransformer instead of the
     // position attribute.
@@ -267,9 +267,9 @@ public class PrimitivePicker {
     return wrapper;
   }
 
-  private static boolean pickSegments(StrokeEntry aShapeModel, Frustum aFrustum, LayerViewRef aView, StrokeModel aDrapingModel, int aPart, Movable3D aHitJ3D, double aOffset, Object aObject, LineStyle aLineStyle) {
-    MovablePoint hitPoint = new MovablePoint();
-    MovablePoint pointArray = new MovablePoint();
+  private static boolean pickSegments(StrokeEntry aShapeModel, Frustum aFrustum, LayerViewRef aView, StrokeModel aDrapingModel, int aPart, ILcd3DEditablePoint aHitJ3D, double aOffset, Object aObject, LineStyle aLineStyle) {
+    TLcdXYZPoint hitPoint = new TLcdXYZPoint();
+    TLcdXYZPoint pointArray = new TLcdXYZPoint();
     Point2 pickOffset = getPickOffset(aView);
     double[] bestDistance = new double[]{Double.MAX_VALUE};
 
@@ -333,7 +333,7 @@ public class PrimitivePicker {
    * The comparison is strict, so an equal distance keeps the earlier hit. aBestPoint3D moves only
    * when the new point is closer.
    */
-  static double minDistance(Point2 aRef, Point2 aPoint3D, double aBestDistance, Movable3D aBestPoint3D) {
+  static double minDistance(Point2 aRef, Point2 aPoint3D, double aBestDistance, ILcd3DEditablePoint aBestPoint3D) {
     double dist = GeoMath.distance(aRef, aPoint3D);
     if (dist < aBestDistance) {
       aBestPoint3D.move3D(aPoint3D);

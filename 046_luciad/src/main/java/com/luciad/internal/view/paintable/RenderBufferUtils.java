@@ -4,7 +4,7 @@ import com.luciad.format.object3d.FaceOrientation;
 import com.luciad.internal.lightspeed.view.geometry.text.AbstractMesh;
 import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.view.placement.IconStyle;
-import com.luciad.shape.mutable.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.util.AlternateTarget;
 import com.luciad.util.CloneableCollection;
@@ -56,7 +56,7 @@ public class RenderBufferUtils {
       return null;
     }
     DoubleBuffer positions = null;
-    MovablePoint point = new MovablePoint();
+    TLcdXYZPoint point = new TLcdXYZPoint();
     for (int i = 0; i < aIndices.length; i++) {
       if (aIndices[i] == -1) {
         continue;
@@ -89,7 +89,7 @@ public class RenderBufferUtils {
       return null;
     }
     FloatBuffer positions = null;
-    MovablePoint point = new MovablePoint();
+    TLcdXYZPoint point = new TLcdXYZPoint();
 
     for (int i = 0; i < aIndices.length; i++) {
       if (aIndices[i] == -1)

@@ -29,7 +29,7 @@ import com.luciad.reference.GeocentricReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.ProjectedReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.mutable.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.OutOfBoundsException;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
@@ -594,11 +594,11 @@ public class ShapeMeshBuilder
             // Check if the point is not NaN
             if ( !Double.isNaN( pPoint.getX() ) ) {
               // Stays zero when there is no per-vertex rotation or the rotation fails.
-              MovablePoint _perViewOffset = new MovablePoint( 0, 0, 0 );
+              TLcdXYZPoint _perViewOffset = new TLcdXYZPoint( 0, 0, 0 );
               if ( _perVertexRotation ) {
                 double aRotationAngleRadians = _ips.getDoubleAt( p );
                 try {
-                  MovablePoint rotation = new MovablePoint();
+                  TLcdXYZPoint rotation = new TLcdXYZPoint();
                   if ( aScreenRotation ) {
                     // Screen rotation places a helper point 10 units from the point along the
                     // converted angle.

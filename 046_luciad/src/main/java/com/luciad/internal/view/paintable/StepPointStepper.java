@@ -3,7 +3,7 @@ package com.luciad.internal.view.paintable;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.view.opengl.geometry.FrustumUtil;
 import com.luciad.shape.Point2;
-import com.luciad.shape.point.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.frustum.Frustum;
 
 /**
@@ -19,18 +19,18 @@ class StepPointStepper implements IndexVisitor {
   final int[] counter;
   final Frustum tolerance;
 
-  final MovablePoint scratch;
+  final TLcdXYZPoint scratch;
   final Point2 reference;
   final double[] accumulator;
-  final MovablePoint workPoint;
+  final TLcdXYZPoint workPoint;
 
   StepPointStepper(PickBuffer aPointSink,
                    Point3D[] aPoints,
                    int[] aCounter,
-                   Frustum aClipPlanes, MovablePoint aScratch,
+                   Frustum aClipPlanes, TLcdXYZPoint aScratch,
                    Point2 aComparePoint,
                    double[] aDistanceMinHolder,
-                   MovablePoint aWorkPoint) {
+                   TLcdXYZPoint aWorkPoint) {
     pointSink = aPointSink;
     points = aPoints;
     counter = aCounter;

@@ -25,8 +25,8 @@ import com.luciad.reference.GeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ShapeSupport;
 import com.luciad.shape.shape3D.BoundsShape;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.shape.shape3D.MutablePoint3D;
 import com.luciad.util.Pair;
@@ -1777,7 +1777,7 @@ public class StrokeModel implements VertexData, VertexArray {
    */
   public boolean pickObject(Extent intersectedExtent, Object location, double originalLocationX,
                             double originalLocationY, LayerViewRef lvr,
-                            BufferAllocator temporary, boolean filterScope, Movable3D location3D,
+                            BufferAllocator temporary, boolean filterScope, ILcd3DEditablePoint location3D,
                             LineStyle2 paint, ColorStyle parameter) {
     List<StrokeEntry> range = getRanges(location);
 
@@ -1796,7 +1796,7 @@ public class StrokeModel implements VertexData, VertexArray {
 
   private boolean pickRange(Extent intersectedExtent, Object location, StrokeEntry range,
                             double originalLocationX, double originalLocationY, LayerViewRef lvr,
-                            BufferAllocator temporary, boolean filterScope, Movable3D location3D,
+                            BufferAllocator temporary, boolean filterScope, ILcd3DEditablePoint location3D,
                             LineStyle2 paint, ColorStyle parameter) {
 
     if (range == null) {
@@ -1896,7 +1896,7 @@ public class StrokeModel implements VertexData, VertexArray {
   public boolean pickLabels(Extent intersectedExtent, Object location,
                             List<BaseStyle> asList, LayerViewRef viewAndLayer,
                             boolean filterScope, DisplacementStyle displacementStyle,
-                            Movable3D location3D) {
+                            ILcd3DEditablePoint location3D) {
 
     List<StrokeEntry> range = getRanges(location);
     if (range == null) {
@@ -1919,7 +1919,7 @@ public class StrokeModel implements VertexData, VertexArray {
 
   private boolean pickLabel(Extent intersectedExtent, Object location, StrokeEntry range,
                             IconStyle iconStyle, LayerViewRef viewAndLayer, boolean filterScope,
-                            DisplacementStyle displacementStyle, Movable3D location3D) {
+                            DisplacementStyle displacementStyle, ILcd3DEditablePoint location3D) {
 
     if (range == null) {
       return false;
@@ -2059,19 +2059,19 @@ public class StrokeModel implements VertexData, VertexArray {
 
         if (filterScope || (!(IconStyleUtil.isGeocentricView(viewAndLayer) && IconStyleUtil.isLocationVisible(viewAndLayer, location3D.getBounds())))) {
           java.awt.Rectangle position = IconStyleUtil.toPixelRectangle(intersectedExtent);
-          MovablePoint viewPosition = new MovablePoint();
+          TLcdXYZPoint viewPosition = new TLcdXYZPoint();
           RenderParams viewToWorldTransformation = filterScope ? TransformationRegistry.getTransformation(viewAndLayer.getView()) : viewAndLayer.getViewToWorldTransformation();
 
           if (viewAndLayer.getView() instanceof DrapingView) {
             DrapingView dv = (DrapingView) viewAndLayer.getView();
-            MovablePoint viewLocation = new MovablePoint(location3D);
+            TLcdXYZPoint viewLocation = new TLcdXYZPoint(location3D);
             projectToGround(dv.getParentView(), viewLocation);
 
             ViewXYZWorldTransformation3D vv = (ViewXYZWorldTransformation3D) dv.getRenderer();
             vv.projectToView(viewLocation, viewPosition);
           } else if (ElevationMode.ON_TERRAIN.equals(iconStyle.getElevationMode())) {
             LightspeedView2 mv = viewAndLayer.getView();
-            MovablePoint viewLocation = new MovablePoint(location3D);
+            TLcdXYZPoint viewLocation = new TLcdXYZPoint(location3D);
             projectToGround(mv, viewLocation);
             mv.getRenderStyle().projectToView(viewLocation, viewPosition);
           } else {
@@ -2217,7 +2217,7 @@ public class StrokeModel implements VertexData, VertexArray {
 
   }
 
-  private void projectToGround(LightspeedView2 mv, MovablePoint viewLocation) {
+  private void projectToGround(LightspeedView2 mv, TLcdXYZPoint viewLocation) {
     if (mv.getXYZWorldReference() instanceof GeocentricReference) {
       GeocentricReference gr = (GeocentricReference) mv.getXYZWorldReference();
 

@@ -21,7 +21,7 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.math.geometry.Distances;
 import com.luciad.reference.GeocentricReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.mutable.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -343,7 +343,7 @@ class StyleRenderer extends BaseStyleRenderer {
 
         //center of view
         final Point2 center3D = mvm.getReferencePoint();
-        MovablePoint horizonEdge3D = new MovablePoint();
+        TLcdXYZPoint horizonEdge3D = new TLcdXYZPoint();
 
         // The fade starts at the eye-to-horizon distance on the datum ellipsoid, looking from the
         // eye toward the view's reference point.

@@ -3,7 +3,7 @@ package com.luciad.internal.view.paintable;
 import com.luciad.internal.util.attribute.AttributeDescriptor;
 import com.luciad.internal.view.plot.layer.GlslUtil;
 import com.luciad.shape.Point2;
-import com.luciad.shape.point.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.awt.Color;
 import java.nio.Buffer;
@@ -80,7 +80,7 @@ class VertexAttributeReader<T> {
         return attributeType.cast(new Color(valArray[0], valArray[1], valArray[2]));
       } else if (Point2.class.isAssignableFrom(attributeType)) {
         // Reads three components as x, y and z.
-        return attributeType.cast(new MovablePoint(valArray[0], valArray[1], valArray[2]));
+        return attributeType.cast(new TLcdXYZPoint(valArray[0], valArray[1], valArray[2]));
       } else if (Boolean.class.isAssignableFrom(attributeType)) {
         return valArray[0] == 0 ? attributeType.cast(false) : attributeType.cast(true);
       } else if (Double.class.isAssignableFrom(attributeType)) {

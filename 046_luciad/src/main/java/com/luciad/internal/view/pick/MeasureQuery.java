@@ -2,8 +2,8 @@ package com.luciad.internal.view.pick;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.editable.MovablePoint;
-import com.luciad.shape.editable.Movable3D;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.util.TransformationException;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
@@ -30,8 +30,8 @@ public abstract class MeasureQuery extends com.luciad.util.measure.MeasureProvid
 
   private final LayerViewRef context;
   private static final TLcdISO19103Measure[] EMPTY_MEASURES = new TLcdISO19103Measure[0];
-  private final Movable3D tempPoint = new MovablePoint();
-  private final Movable3D transformedPoint = new MovablePoint();
+  private final ILcd3DEditablePoint tempPoint = new TLcdXYZPoint();
+  private final ILcd3DEditablePoint transformedPoint = new TLcdXYZPoint();
   private final List<TLcdISO19103Measure> measures = new ArrayList<>();
   private final double tolerance;
 

@@ -6,7 +6,7 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.effects.FogSupport;
 import com.luciad.internal.view.state.PolygonOffsetState;
 import com.luciad.shape.Point2;
-import com.luciad.shape.mutable.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.UpdateManager;
@@ -261,7 +261,7 @@ public class IconStyleRenderer implements PaintCallback {
    * @param aMovable a movable in the world to move closer to the eye
    * @param layerView the view providing the world transformation
    */
-  public static void translateToEye(Movable3D aMovable, LayerViewRef layerView) {
+  public static void translateToEye(ILcd3DEditablePoint aMovable, LayerViewRef layerView) {
     RenderParams aViewXYZWorldTransformation = layerView.getViewToWorldTransformation();
     if (aViewXYZWorldTransformation instanceof ViewXYZWorldTransformation3D) {
       Point2 aEye = ((ViewXYZWorldTransformation3D) aViewXYZWorldTransformation).getEye();
@@ -275,7 +275,7 @@ public class IconStyleRenderer implements PaintCallback {
     }
   }
 
-  public static void applyZOrderOffset(Movable3D aMovable, BaseStyle style, LayerViewRef layerView) {
+  public static void applyZOrderOffset(ILcd3DEditablePoint aMovable, BaseStyle style, LayerViewRef layerView) {
     if ((layerView.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) && style.getZOrder() > 0) {
       double offset = zOrderOffset(style);
       // Shifts Z by the capped offset times 2^-24, e.g. z-order 100 gives about -5.96e-6, so only

@@ -10,7 +10,7 @@ import com.luciad.internal.view.vertex.VertexAttributes;
 import com.luciad.reference.GeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.mutable.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.mutable.MutableBoundsShape;
 import com.luciad.transformation.PointTransformation;
 import com.luciad.util.Orientable;
@@ -127,7 +127,7 @@ public class IconStyleUtil {
    */
   public static Point2 transformWithHeightOffset(Point2 inputPoint, PointTransformation reference, HeightProvider provider) {
     try {
-      MovablePoint result = new MovablePoint();
+      TLcdXYZPoint result = new TLcdXYZPoint();
       if (provider != null) {
         double altitude = provider.getHeight(inputPoint);
         if (Double.isNaN(altitude)) {
@@ -221,7 +221,7 @@ public class IconStyleUtil {
    */
   public static MutableBoundsShape computeIconBounds(Point2 location, IconStyle iconStyle, RenderParams transformation) {
     MutableBoundsShape iconBoundsInWorld = null;
-    MovablePoint locationInView = new MovablePoint();
+    TLcdXYZPoint locationInView = new TLcdXYZPoint();
     MutableBoundsShape iconBoundsInView = new MutableBoundsShape();
 
     // Determine whether the icon is world scaled.

@@ -9,8 +9,8 @@ import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.TLcdTopocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.mutable.Movable3D;
-import com.luciad.shape.mutable.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.Attitude;
 import com.luciad.util.Orientable;
@@ -37,7 +37,7 @@ public class PlacementMatrix implements PaintStyle {
    * Translations are taken relative to this origin, keeping the matrix values small near the
    * view's reference point.
    */
-  private final Movable3D origin = new MovablePoint();
+  private final ILcd3DEditablePoint origin = new TLcdXYZPoint();
 
   private ScaledLocation locationData;
   private LayerViewRef context;
@@ -144,7 +144,7 @@ public class PlacementMatrix implements PaintStyle {
       applyGeoRotation(aContext, aManager);
     }
 
-    MovablePoint intersection = new MovablePoint();
+    TLcdXYZPoint intersection = new TLcdXYZPoint();
 
     // The model location is needed only by the terrain modes; if the inverse transform fails, the
     // anchor is used, or (0, 0, 0) when there is no anchor.
@@ -293,7 +293,7 @@ public class PlacementMatrix implements PaintStyle {
       return;
     }
 
-    Movable3D centerPoint = new MovablePoint();
+    ILcd3DEditablePoint centerPoint = new TLcdXYZPoint();
 
     try {
       context.getModelToWorldTransformation().sourceToDestination(anchor, centerPoint);
@@ -352,7 +352,7 @@ public class PlacementMatrix implements PaintStyle {
     if (aLocationData.getScale() == 0 || viewScale == 1) {
       pt = location;
     } else {
-      pt = new MovablePoint();
+      pt = new TLcdXYZPoint();
 
       Point3D normal = PlacementUtils.computeUpVector(location, context.getXYZWorldReference());
 

@@ -4,7 +4,7 @@ import com.luciad.internal.earth.math.EllipsoidPoints;
 import com.luciad.internal.earth.math.Point3D;
 import com.luciad.reference.GeocentricReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.mutable.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.WorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.transform.ViewProjections;
@@ -89,7 +89,7 @@ public class PlacementUtils {
     // With aViewScale 3 and aScale 2, sc is 4 and the point moves 4 units along the up vector;
     // aViewScale 1 also gives sc 0.
     double sc = (aViewScale - 1) * aScale; // aScale = 0 => sc = 0 as well
-    ((Movable3D)aResult).move3D(aPoint);
-    ((Movable3D)aResult).translate3D(sc * anUpVector.getX(), sc * anUpVector.getY(), sc * anUpVector.getZ());
+    ((ILcd3DEditablePoint)aResult).move3D(aPoint);
+    ((ILcd3DEditablePoint)aResult).translate3D(sc * anUpVector.getX(), sc * anUpVector.getY(), sc * anUpVector.getZ());
   }
 }

@@ -20,8 +20,8 @@ import com.luciad.shape.Shape;
 import com.luciad.shape.Shapes;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.bounds.BoundsShape;
-import com.luciad.shape.bounds.Movable3D;
-import com.luciad.shape.bounds.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.bounds.MutableBoundsShape;
 import com.luciad.util.PlacementException;
 import com.luciad.util.PublicCloneable;
@@ -310,7 +310,7 @@ public class PointBucket extends Bucket implements PublicCloneable {
       }
       for (ScaledLocation item : draw_entries.items) {
         for (Icon3DStyle style : styles) {
-          MovablePoint temp = new MovablePoint();
+          TLcdXYZPoint temp = new TLcdXYZPoint();
 
           try {
             // A failed model-to-world transformation leaves the origin null for the placement
@@ -382,7 +382,7 @@ public class PointBucket extends Bucket implements PublicCloneable {
 
   @Override
   protected TouchHit createLayer(Extent layer, Object domainObjectContext, LayerViewRef originViewReference, RepresentationKey styleKey, BufferAllocator deGlBuffer,
-                                 boolean transparentPass, Movable3D objectReference) {
+                                 boolean transparentPass, ILcd3DEditablePoint objectReference) {
     //The selection uses the bounds of the element; if these cannot be computed, there is no hit.
     try {
       MutableBoundsShape bounds = new MutableBoundsShape();

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.placement;
 
 import com.luciad.shape.Point2;
-import com.luciad.shape.mutable.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.PointTransformer;
 import com.luciad.util.ProjectionException;
 
@@ -10,7 +10,7 @@ import com.luciad.util.ProjectionException;
  * Points that cannot be transformed become NaN.
  */
 @SuppressWarnings("serial")
-public final class ProjectedPointCandidate extends MovablePoint implements PointSource {
+public final class ProjectedPointCandidate extends TLcdXYZPoint implements PointSource {
 
   private final Point2 point;
 

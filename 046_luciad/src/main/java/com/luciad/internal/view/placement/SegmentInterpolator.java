@@ -1,15 +1,15 @@
 package com.luciad.internal.view.placement;
 
 import com.luciad.shape.Point2;
-import com.luciad.shape.mutable.Movable3D;
-import com.luciad.shape.mutable.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 class SegmentInterpolator{
 
   final private Object ownerObject;
   final private Point2 targetPoint;
   final private Point2 sourcePoint;
-  private MovablePoint interpolatedPoint;
+  private TLcdXYZPoint interpolatedPoint;
   private double lastParameter = Double.NaN;
 
   /**
@@ -22,7 +22,7 @@ class SegmentInterpolator{
     this.sourcePoint = target;
   }
 
-  private void interpolateInto(double t, Movable3D result) {
+  private void interpolateInto(double t, ILcd3DEditablePoint result) {
     // Linear blend: 0 gives the source and 1 the target. For example, 0.25 between (0,0,0) and
     // (4,8,0) gives (1,2,0). Values outside [0,1] extrapolate.
     result.move3D(
@@ -62,7 +62,7 @@ class SegmentInterpolator{
       return targetPoint;
     }
     if (interpolatedPoint == null) {
-      interpolatedPoint = new MovablePoint();
+      interpolatedPoint = new TLcdXYZPoint();
     }
     // Recomputes only when the parameter changes. The NaN start value forces the first
     // computation, because NaN never equals anything. Callers must copy the result before the next

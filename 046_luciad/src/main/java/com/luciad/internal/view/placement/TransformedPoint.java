@@ -1,7 +1,7 @@
 package com.luciad.internal.view.placement;
 
 import com.luciad.shape.Point2;
-import com.luciad.shape.mutable.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.Transformation;
 import com.luciad.util.TransformException;
 
@@ -9,7 +9,7 @@ import com.luciad.util.TransformException;
  * A single point that is its own transformed location: the constructor writes the destination
  * coordinates of the base point into this instance.
  */
-public final class TransformedPoint extends MovablePoint implements PointSource {
+public final class TransformedPoint extends TLcdXYZPoint implements PointSource {
   private final double pitch;
   private final Point2 basePoint;
 

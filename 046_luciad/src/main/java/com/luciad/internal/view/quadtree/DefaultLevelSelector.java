@@ -9,7 +9,7 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape3D.BoundsShape;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.util.PlacementException;
 import com.luciad.util.ScaleException;
@@ -42,7 +42,7 @@ class DefaultLevelSelector implements LevelSelector {
       bounds = world;
     }
 
-    Movable3D focusPoint = EarthUtil.createFocusPoint(ReferenceUtil.isGeodeticReference(aViewContext.getModelReference()));
+    ILcd3DEditablePoint focusPoint = EarthUtil.createFocusPoint(ReferenceUtil.isGeodeticReference(aViewContext.getModelReference()));
     if (!visibilityChecker.isVisible(aViewContext, bounds, focusPoint)) {
       return null;
     }
@@ -64,7 +64,7 @@ class DefaultLevelSelector implements LevelSelector {
     }
   }
 
-  private double computeScale(ViewBounds aBounds, LayerViewRef aViewContext, Movable3D focusPoint) {
+  private double computeScale(ViewBounds aBounds, LayerViewRef aViewContext, ILcd3DEditablePoint focusPoint) {
     if (aViewContext.getViewToWorldTransformation() instanceof ViewProjections) {
       // re-use screen area logic
       try {

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.quadtree;
 
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.graphics.context.GraphicsContextProvider;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
 import com.luciad.view.lightspeed.geometry.vertex.VertexArray;
@@ -32,7 +32,7 @@ public class MeshBuilder {
     FloatBuffer buffer = GraphicsContextProvider.getCurrent().getBufferFactory().createFloatBuffer(3 * size);
 
     // determine the center of the group, which serves as origin
-    MovablePoint origin = computeCentroid(aPrimitiveGroup);
+    TLcdXYZPoint origin = computeCentroid(aPrimitiveGroup);
 
     // add a segment for each valid edge of the rings in the lists with polygons and edges
     for (int i = 0; i < aPrimitiveGroup.size(); i++) {
@@ -48,7 +48,7 @@ public class MeshBuilder {
     return VertexArrayFactory.createArrayAt(buffer, size, origin, 10785, PrimitiveType.LINES);
   }
 
-  private static void putRing(VertexRing aRing, MovablePoint aOrigin, FloatBuffer aBuffer) {
+  private static void putRing(VertexRing aRing, TLcdXYZPoint aOrigin, FloatBuffer aBuffer) {
     final int count = aRing.getValidCount();
 
     // n carries the end of the previous segment, so consecutive segments chain. The modulo wraps
@@ -65,7 +65,7 @@ public class MeshBuilder {
     }
   }
 
-  private static void putVertex(VertexData aVertexData, MovablePoint aOrigin, FloatBuffer aBuffer) {
+  private static void putVertex(VertexData aVertexData, TLcdXYZPoint aOrigin, FloatBuffer aBuffer) {
     Point2 vertex = aVertexData.getVertex().getPoint();
     double x = vertex.getX() - aOrigin.getX();
     double y = vertex.getY() - aOrigin.getY();
@@ -74,7 +74,7 @@ public class MeshBuilder {
     aBuffer.put((float) y);
     aBuffer.put((float) z);
   }
-  private MovablePoint computeCentroid(PrimitiveGroup aPrimitiveGroup) {
+  private TLcdXYZPoint computeCentroid(PrimitiveGroup aPrimitiveGroup) {
     double cx = 0;
     double cy = 0;
     double cz = 0;
@@ -106,7 +106,7 @@ public class MeshBuilder {
       }
     }
     // With no valid vertices, i is 0 and every coordinate becomes NaN.
-    return new MovablePoint(cx / i, cy / i, cz / i);
+    return new TLcdXYZPoint(cx / i, cy / i, cz / i);
   }
 
   /**

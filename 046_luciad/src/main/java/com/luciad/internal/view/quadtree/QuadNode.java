@@ -7,8 +7,8 @@ import com.luciad.internal.earth.geometry.EarthUtil;
 import com.luciad.internal.earth.geometry.TileExtent;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.shape3d.MovablePoint;
-import com.luciad.shape.shape3d.Movable3D;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3d.MutableBoundsShape;
 import com.luciad.util.AngleUtil;
 import com.luciad.view.lightspeed.frustum.Frustum;
@@ -212,7 +212,7 @@ class QuadNode extends VertexRing {
     return TileCacheKey.mergeAll(getVertex(0, 0).getTileKey(), getVertex(1, 1).getTileKey());
   }
 
-  public Movable3D getCenterPoint() {
+  public ILcd3DEditablePoint getCenterPoint() {
     return getInterpolatedPoint(1, 1);
   }
 
@@ -222,7 +222,7 @@ class QuadNode extends VertexRing {
    * and (0,1) the left edge midpoint. A grid corner such as (2,2) has the same start and end
    * vertex and yields a copy of that corner.
    */
-  public Movable3D getInterpolatedPoint(int column, int row) {
+  public ILcd3DEditablePoint getInterpolatedPoint(int column, int row) {
     TransformedVertex ver1 = getEdgeVertexStart(column, row).getVertex();
     TransformedVertex ver2 = getEdgeVertexEnd(column, row).getVertex();
 
@@ -231,7 +231,7 @@ class QuadNode extends VertexRing {
     }
 
     // Geodetic extents need the dateline-aware midpoint rather than a plain average.
-    Movable3D center = EarthUtil.createPoint(extent.isGeodetic());
+    ILcd3DEditablePoint center = EarthUtil.createPoint(extent.isGeodetic());
     computeEdgeMidpoint(ver1, ver2, extent.isGeodetic(), center);
     return center;
   }
@@ -244,7 +244,7 @@ class QuadNode extends VertexRing {
     return getVertexData(childIndex(column == 1 ? 0 : column / 2, row == 1 ? 0 : row / 2));
   }
 
-  public Movable3D getMidpointModel(int column, int row) {
+  public ILcd3DEditablePoint getMidpointModel(int column, int row) {
     Point2 ver1 = getEdgeVertexStart(column, row).getTexCoords();
     Point2 ver2 = getEdgeVertexEnd(column, row).getTexCoords();
 
@@ -252,12 +252,12 @@ class QuadNode extends VertexRing {
       return ver1.cloneAs3DEditablePoint();
     }
 
-    MovablePoint center = new MovablePoint();
+    TLcdXYZPoint center = new TLcdXYZPoint();
     computeMidpoint3D(ver1, ver2, center);
     return center;
   }
 
-  public Movable3D getMidpointWorld(int column, int row) {
+  public ILcd3DEditablePoint getMidpointWorld(int column, int row) {
     Point2 ver1 = getEdgeVertexStart(column, row).getFallbackTexCoords();
     Point2 ver2 = getEdgeVertexEnd(column, row).getFallbackTexCoords();
 
@@ -265,12 +265,12 @@ class QuadNode extends VertexRing {
       return ver1.cloneAs3DEditablePoint();
     }
 
-    MovablePoint center = new MovablePoint();
+    TLcdXYZPoint center = new TLcdXYZPoint();
     computeMidpoint3D(ver1, ver2, center);
     return center;
   }
 
-  public void computeCenterFromView(RenderParams params, Movable3D center) {
+  public void computeCenterFromView(RenderParams params, ILcd3DEditablePoint center) {
     // Projected views average the four view points in 2D. Any other params must be a
     // ViewXYZWorldTransformation3D, or the cast fails.
     if (params instanceof ViewProjections) {
@@ -290,14 +290,14 @@ class QuadNode extends VertexRing {
       double ps = 0;
       for (int i = 0; i < 4; i++) {
         TransformedVertex qv = getVertex(i);
-        MovablePoint tmp = new MovablePoint();
+        TLcdXYZPoint tmp = new TLcdXYZPoint();
         double tmpps = t3d.getPixelSize(qv.getEffectiveWorldPoint(), tmp);
         x += tmp.getX();
         y += tmp.getY();
         z += tmp.getZ();
         ps += tmpps;
       }
-      t3d.setPixelSize(new MovablePoint(x, y, z), ps, center);
+      t3d.setPixelSize(new TLcdXYZPoint(x, y, z), ps, center);
     }
   }
 
@@ -325,7 +325,7 @@ class QuadNode extends VertexRing {
     return keys;
   }
 
-  public static void computeEdgeMidpoint(TransformedVertex ver1, TransformedVertex ver2, boolean aLatLon, Movable3D result) {
+  public static void computeEdgeMidpoint(TransformedVertex ver1, TransformedVertex ver2, boolean aLatLon, ILcd3DEditablePoint result) {
     Point2 tmp1 = ver1.getModelPoint();
     Point2 tmp2 = ver2.getModelPoint();
 
@@ -373,7 +373,7 @@ class QuadNode extends VertexRing {
   /**
    * Plain component-wise average, with no longitude wrapping.
    */
-  public static void computeMidpoint3D(Point2 model1, Point2 model2, Movable3D result) {
+  public static void computeMidpoint3D(Point2 model1, Point2 model2, ILcd3DEditablePoint result) {
     result.move3D((model1.getX() + model2.getX()) * 0.5, (model1.getY() + model2.getY()) * 0.5, (model1.getZ() + model2.getZ()) * 0.5);
   }
 
@@ -601,13 +601,13 @@ class QuadNode extends VertexRing {
         // The modulo makes slot 7 average slots 6 and 0.
         Point2 p1 = aRing.getTexCoords((i + 1) % 8);
         // Compute
-        Movable3D p3 = p0.cloneAs3DEditablePoint();
+        ILcd3DEditablePoint p3 = p0.cloneAs3DEditablePoint();
         p3.move2D(0.5 * (p0.getX() + p1.getX()), 0.5 * (p0.getY() + p1.getY()));
         aRing.setTexCoords(i, p3);
         // Do the same for fallbacks
         Point2 p0f = aRing.getFallbackTexCoords(i - 1);
         Point2 p1f = aRing.getFallbackTexCoords((i + 1) % 8);
-        Movable3D p3f = p0f.cloneAs3DEditablePoint();
+        ILcd3DEditablePoint p3f = p0f.cloneAs3DEditablePoint();
         p3f.move2D(0.5 * (p0f.getX() + p1f.getX()), 0.5 * (p0f.getY() + p1f.getY()));
         aRing.setFallbackTexCoords(i, p3f);
       }
@@ -717,7 +717,7 @@ class QuadNode extends VertexRing {
       columnOrigin = firstColumn;
       for (int i = 0; i < 2; i++) {
         for (int j = 0; j < 2; j++) {
-          setPoint(i, j, new MovablePoint(i, j, 0));
+          setPoint(i, j, new TLcdXYZPoint(i, j, 0));
         }
       }
     } else {
@@ -736,7 +736,7 @@ class QuadNode extends VertexRing {
           double cv = (double) row * rowFactor;
           cu -= columnOrigin;
           cv -= rowOrigin;
-          setPoint(i, j, new MovablePoint(cu, cv, 0.0));
+          setPoint(i, j, new TLcdXYZPoint(cu, cv, 0.0));
         }
       }
     }
@@ -770,7 +770,7 @@ class QuadNode extends VertexRing {
       for (int j = 0; j < 2; j++) {
         TileCacheKey key;
         if (sourceLevel == level) {
-          setTexCoord(i, j, new MovablePoint(i, j, 0.0));
+          setTexCoord(i, j, new TLcdXYZPoint(i, j, 0.0));
         } else {
           key = getVertex(i, j).getTileKey();
           double factor = 1.0 / Math.pow(2.0, level - sourceLevel);
@@ -778,7 +778,7 @@ class QuadNode extends VertexRing {
           double cv = computeRowPos(levelInfo, key) * factor;
           cu -= columnOffset;
           cv -= rowOffset;
-          setTexCoord(i, j, new MovablePoint(cu, cv, 0.0));
+          setTexCoord(i, j, new TLcdXYZPoint(cu, cv, 0.0));
         }
       }
     }

@@ -9,7 +9,7 @@ import com.luciad.internal.view.layer.style.TextureTileKey;
 import com.luciad.internal.view.terrain.HeightScaler;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.view.graphics.context.GraphicsContextProvider;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
@@ -58,8 +58,8 @@ public class RenderPatch {
     if (this.geometry == null) {
       // Without geometry the terrain index is a box with a NaN origin, so terrainIndex is never
       // null.
-      this.terrainIndex = new OrientedBox(new MovablePoint(Double.NaN, Double.NaN, Double.NaN),
-          new MovablePoint(), new MovablePoint(), new MovablePoint());
+      this.terrainIndex = new OrientedBox(new TLcdXYZPoint(Double.NaN, Double.NaN, Double.NaN),
+          new TLcdXYZPoint(), new TLcdXYZPoint(), new TLcdXYZPoint());
     } else {
       PositionList points = new PositionList(this.geometry);
       int polygonCount = geometry.getPolygonCount();
@@ -196,7 +196,7 @@ public class RenderPatch {
 
     // Positions are written relative to this center, so the float conversion keeps precision near
     // the tile instead of near the world origin.
-    MovablePoint reference = computeCenter(source);
+    TLcdXYZPoint reference = computeCenter(source);
 
     for (int i = 0; i < source.getPrimitiveCount(); i++) {
       VertexRing ring = source.getPrimitive(i);
@@ -225,7 +225,7 @@ public class RenderPatch {
     return vertices;
   }
 
-  private static void writeVertex(VertexData data, MovablePoint reference, boolean fallback, FloatBuffer buffer) {
+  private static void writeVertex(VertexData data, TLcdXYZPoint reference, boolean fallback, FloatBuffer buffer) {
     Point2 texCoord = fallback ? data.getFallbackTexCoords() : data.getTexCoords();
     buffer.put((float) texCoord.getX());
     // v is stored flipped as 1 - y; for example, 0.25 becomes 0.75.
@@ -240,7 +240,7 @@ public class RenderPatch {
    * Mean of the raw world points of all valid vertices across all rings. With none, each
    * coordinate is 0/0 = NaN.
    */
-  public static MovablePoint computeCenter(TileGeometry source) {
+  public static TLcdXYZPoint computeCenter(TileGeometry source) {
     double x = 0;
     double y = 0;
     double z = 0;
@@ -258,7 +258,7 @@ public class RenderPatch {
       }
     }
 
-    return new MovablePoint(x / n, y / n, z / n);
+    return new TLcdXYZPoint(x / n, y / n, z / n);
   }
 
   public static int countVertices(TileGeometry source) {

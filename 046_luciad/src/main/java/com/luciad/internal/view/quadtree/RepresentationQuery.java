@@ -22,8 +22,8 @@ import com.luciad.shape.shape2D.EditableBounds2D;
 import com.luciad.shape.shape2D.RectangleShape2D;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape3D.BoundsShape;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.shape.shape3D.Point3D;
 import com.luciad.transformation.DefaultTransformation;
@@ -226,11 +226,11 @@ class RepresentationQuery {
         point2array[1] = new Shape2D(boundsMaxX, boundsMinY);
         point2array[2] = new Shape2D(boundsMaxX, boundsMaxY);
         point2array[3] = new Shape2D(boundsMinX, boundsMaxY);
-        Movable3D[] movable3DArray = new Movable3D[4];
-        movable3DArray[0] = new MovablePoint();
-        movable3DArray[1] = new MovablePoint();
-        movable3DArray[2] = new MovablePoint();
-        movable3DArray[3] = new MovablePoint();
+        ILcd3DEditablePoint[] movable3DArray = new ILcd3DEditablePoint[4];
+        movable3DArray[0] = new TLcdXYZPoint();
+        movable3DArray[1] = new TLcdXYZPoint();
+        movable3DArray[2] = new TLcdXYZPoint();
+        movable3DArray[3] = new TLcdXYZPoint();
         Transformation transformation2;
         // For a geocentric world the test runs in an equidistant cylindrical grid on the same
         // datum, so the corners and midpoints are compared in a flat 2D space.
@@ -249,15 +249,15 @@ class RepresentationQuery {
             int n = (i + 1) % 4;
             Point2 point2 = point2array[i];
             Point2 point22 = point2array[n];
-            Movable3D transformed1 = movable3DArray[i];
-            Movable3D transformed2 = movable3DArray[n];
+            ILcd3DEditablePoint transformed1 = movable3DArray[i];
+            ILcd3DEditablePoint transformed2 = movable3DArray[n];
             Shape2D sourcePoint = new Shape2D((point2.getX() + point22.getX()) / 2.0, (point2.getY() + point22.getY()) / 2.0);
-            MovablePoint midPointDst = new MovablePoint();
+            TLcdXYZPoint midPointDst = new TLcdXYZPoint();
             transformation2.modelPointToWorld(sourcePoint, midPointDst);
             // The allowed squared distance is 1% of the squared length of the transformed edge, so
             // a midpoint may stray up to 10% of the edge length from it before the bounds count as
             // not transformable.
-            if (!isPointNearEdge(transformed1, transformed2, midPointDst, new MovablePoint(), GeoMath.distanceSquared(transformed1, transformed2) * 0.01)) {
+            if (!isPointNearEdge(transformed1, transformed2, midPointDst, new TLcdXYZPoint(), GeoMath.distanceSquared(transformed1, transformed2) * 0.01)) {
                 throw new TransformationException();
             }
         }
@@ -524,8 +524,8 @@ class RepresentationQuery {
         }
         TileCacheKey[][] keys = cell.buildSubdivisionGrid(this.wrapsLongitude);
         TransformedVertex[][] vertices = new TransformedVertex[3][3];
-        MovablePoint[][] positions = new MovablePoint[3][3];
-        MovablePoint[][] texCoords = new MovablePoint[3][3];
+        TLcdXYZPoint[][] positions = new TLcdXYZPoint[3][3];
+        TLcdXYZPoint[][] texCoords = new TLcdXYZPoint[3][3];
         this.fillVertices(cell, keys, vertices, positions, texCoords);
         // When all nine grid vertices are clipped the cell is turned into an invalid leaf, so it
         // is never split again.
@@ -549,12 +549,12 @@ class RepresentationQuery {
      * @param texCoords output for the tex coords of the vertices
      */
     private void fillVertices(QuadNode cell, TileCacheKey[][] keys, TransformedVertex[][] vertices,
-                              Movable3D[][] positions, Movable3D[][] texCoords) {
+                              ILcd3DEditablePoint[][] positions, ILcd3DEditablePoint[][] texCoords) {
         for (int row = 0; row < 2; row++) {
             for (int col = 0; col < 2; col++) {
                 vertices[row * 2][col * 2] = cell.getVertex(row, col);
-                positions[row * 2][col * 2] = new MovablePoint(cell.getPoint(row, col));
-                texCoords[row * 2][col * 2] = new MovablePoint(cell.getTexCoord(row, col));
+                positions[row * 2][col * 2] = new TLcdXYZPoint(cell.getPoint(row, col));
+                texCoords[row * 2][col * 2] = new TLcdXYZPoint(cell.getTexCoord(row, col));
             }
         }
         for (int row = 0; row < 3; row++) {
@@ -567,8 +567,8 @@ class RepresentationQuery {
                     if (vertex == null) {
                         vertex = this.createVertex(location, cell.getInterpolatedPoint(row, col));
                     }
-                    Movable3D pointSrc = cell.getMidpointModel(row, col);
-                    Movable3D pointSrc2 = cell.getMidpointWorld(row, col);
+                    ILcd3DEditablePoint pointSrc = cell.getMidpointModel(row, col);
+                    ILcd3DEditablePoint pointSrc2 = cell.getMidpointWorld(row, col);
                     vertices[row][col] = vertex;
                     positions[row][col] = pointSrc;
                     texCoords[row][col] = pointSrc2;
@@ -587,7 +587,7 @@ class RepresentationQuery {
      * @param outputList output for the four newly created child nodes
      */
     private void linkChildren(QuadNode parent, TransformedVertex[][] vertices,
-                              Movable3D[][] modelPts, Movable3D[][] texCoords, ArrayList<QuadNode> outputList) {
+                              ILcd3DEditablePoint[][] modelPts, ILcd3DEditablePoint[][] texCoords, ArrayList<QuadNode> outputList) {
         for (int row = 0; row < 2; row++) {
             for (int col = 0; col < 2; col++) {
                 TileExtent parentExtent = parent.getExtent();
@@ -653,7 +653,7 @@ class RepresentationQuery {
         return RepresentationQuery.isPointNearEdge(view1, view2, view3, this.scratchPoint, this.toleranceSquared);
     }
 
-    private static boolean isPointNearEdge(Point2 view1, Point2 view2, Point2 view3, MovablePoint result, double tolerance) {
+    private static boolean isPointNearEdge(Point2 view1, Point2 view2, Point2 view3, TLcdXYZPoint result, double tolerance) {
         double mx = 0.5 * (view1.getX() + view2.getX());
         double my = 0.5 * (view1.getY() + view2.getY());
         if (GeoMath.distanceSquaredXY(mx, my, view3.getX(), view3.getY()) > GeoMath.distanceSquared(view1, view2) * 0.25) {
@@ -667,7 +667,7 @@ class RepresentationQuery {
         return distance * distance <= tolerance;
     }
 
-    private MovablePoint scratchPoint = new MovablePoint();
+    private TLcdXYZPoint scratchPoint = new TLcdXYZPoint();
 
     private boolean isCenterVertexOff(QuadNode cell) {
         boolean mvClose = true;
@@ -740,7 +740,7 @@ class RepresentationQuery {
                             this.scale
                     ));
                 }
-                MovablePoint texPointSrc = new MovablePoint(extentT.interpolateX(row, 1), extentT.interpolateY(col, 1), 0.0);
+                TLcdXYZPoint texPointSrc = new TLcdXYZPoint(extentT.interpolateX(row, 1), extentT.interpolateY(col, 1), 0.0);
                 // The same tex point is used for both the tex coords and the fallback tex coords.
                 cell.setVertex(row, col, corner, texPointSrc, texPointSrc);
             }
@@ -895,23 +895,23 @@ class RepresentationQuery {
         polygon2.setVertexData(2 * idx2, vertex2, texCoord2, fallbackTexCoord2);
         if (edge != null) {
             TransformedVertex vertex3 = edge.getVertexA();
-            MovablePoint posA = new MovablePoint();
+            TLcdXYZPoint posA = new TLcdXYZPoint();
             edge.getPositionA(texCoord1, texCoord2, posA);
-            MovablePoint posA2 = new MovablePoint();
+            TLcdXYZPoint posA2 = new TLcdXYZPoint();
             edge.getPositionA(fallbackTexCoord1, fallbackTexCoord2, posA2);
             polygon1.setVertexData(2 * idx2, vertex3, posA, posA2);
             TransformedVertex vertex4 = edge.getVertexB();
-            MovablePoint posB = new MovablePoint();
+            TLcdXYZPoint posB = new TLcdXYZPoint();
             edge.getPositionB(texCoord1, texCoord2, posB);
-            MovablePoint posB2 = new MovablePoint();
+            TLcdXYZPoint posB2 = new TLcdXYZPoint();
             edge.getPositionB(fallbackTexCoord1, fallbackTexCoord2, posB2);
             polygon2.setVertexData(2 * idx1, vertex4, posB, posB2);
         } else {
             // An unsplit edge closes both rings at one shared midpoint vertex.
             TransformedVertex vertex5 = this.midpointFactory.getMidpoint(vertex1, vertex2);
-            MovablePoint centerPos = new MovablePoint();
+            TLcdXYZPoint centerPos = new TLcdXYZPoint();
             QuadNode.computeMidpoint3D(texCoord1, texCoord2, centerPos);
-            MovablePoint centerPos2 = new MovablePoint();
+            TLcdXYZPoint centerPos2 = new TLcdXYZPoint();
             QuadNode.computeMidpoint3D(fallbackTexCoord1, fallbackTexCoord2, centerPos2);
             polygon1.setVertexData(2 * idx2, vertex5, centerPos, centerPos2);
             polygon2.setVertexData(2 * idx1, vertex5, centerPos, centerPos2);
@@ -943,8 +943,8 @@ class RepresentationQuery {
                 result.setVertexData((2 * i + 2) % 8, vNext, texNext, fallbackNext);
             }
             if (vCur.isClipped() != vNext.isClipped()) {
-                MovablePoint texProxy = new MovablePoint();
-                MovablePoint fallbackTexProxy = new MovablePoint();
+                TLcdXYZPoint texProxy = new TLcdXYZPoint();
+                TLcdXYZPoint fallbackTexProxy = new TLcdXYZPoint();
                 TransformedVertex interpolated;
                 // Edge 3-0 is passed as 0 to 3, the order clipPolygon uses for that edge.
                 if (i == 3) {
@@ -965,8 +965,8 @@ class RepresentationQuery {
     }
 
     private TransformedVertex intersectEdge(TransformedVertex v1, TransformedVertex v2, Point2 texCoord1,
-                                            Point2 texCoord2, Movable3D p3, Point2 fallbackTexCoord1,
-                                            Point2 fallbackTexCoord2, Movable3D p4) {
+                                            Point2 texCoord2, ILcd3DEditablePoint p3, Point2 fallbackTexCoord1,
+                                            Point2 fallbackTexCoord2, ILcd3DEditablePoint p4) {
         if (v1.isClipped() && v2.isClipped()) {
             return null;
         }
@@ -1016,7 +1016,7 @@ class RepresentationQuery {
      * @param src original source location
      * @return new vertex constructed from the given data location
      */
-    private TransformedVertex createVertex(TileCacheKey pos, Movable3D src) {
+    private TransformedVertex createVertex(TileCacheKey pos, ILcd3DEditablePoint src) {
         TransformedVertex mv = new TransformedVertex(pos, src);
         // A vertex that fails to update is still cached, so its key is never created twice; the
         // failure is only counted.

@@ -7,8 +7,8 @@ import com.luciad.internal.view.geometry.Extent;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape3D.MutableBoundsShape;
-import com.luciad.shape.shape3D.MovablePoint;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.MutableBounds;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.display.DisplayState;
@@ -366,14 +366,14 @@ public class PickQuery<T> {
       if (transformation instanceof ViewXYZWorldTransformation3D) {
         // Perspective view: the ray starts at the eye and points at the centre projected at depth
         // 0.1. The direction is not normalized.
-        MovablePoint centerOnViewPlane = new MovablePoint(centerX, centerY, 0.1);
+        TLcdXYZPoint centerOnViewPlane = new TLcdXYZPoint(centerX, centerY, 0.1);
 
         origin.set(((ViewXYZWorldTransformation3D) transformation).getEye());
         transformation.projectFromView(centerOnViewPlane, direction);
         direction.sub(origin);
       } else {
         // Other views: start at the centre projected at depth 0 and look down negative Z.
-        transformation.projectFromView(new MovablePoint(centerX,
+        transformation.projectFromView(new TLcdXYZPoint(centerX,
                                                         centerY,
                                                         0.0), origin);
         direction.set(0.0, 0.0, -1.0);
@@ -437,7 +437,7 @@ public class PickQuery<T> {
   /**
    * Full-view queries snap the point through the display state; others copy it unchanged.
    */
-  public void transform(Point2 in, Movable3D out) {
+  public void transform(Point2 in, ILcd3DEditablePoint out) {
     if (fullView) {
       getContext().getView().getRenderContext().getDisplayState().snapTo(in, getContext(), out);
     } else {

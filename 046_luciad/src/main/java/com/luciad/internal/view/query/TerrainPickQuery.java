@@ -1,7 +1,7 @@
 package com.luciad.internal.view.query;
 
-import com.luciad.shape.shape3D.MovablePoint;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.ViewBounds;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.layer.BoundedLayer;
@@ -65,7 +65,7 @@ class TerrainPickQuery<T> extends PickQuery<T> {
 
   private ShapeStyledLayer toTerrainObject(ShapeStyledLayer object) {
     // Snap the location using the display state.
-    MovablePoint snapped = new MovablePoint();
+    TLcdXYZPoint snapped = new TLcdXYZPoint();
     transform(object.getShape(), snapped);
 
     return new WorldTouchInfo(
@@ -77,7 +77,7 @@ class TerrainPickQuery<T> extends PickQuery<T> {
 
   private ShapeStyledLayer toTerrainCandidate(RasterLayerState candidate) {
     // Snap the location in place using the display state.
-    Movable3D shape = (Movable3D) candidate.getShape();
+    ILcd3DEditablePoint shape = (ILcd3DEditablePoint) candidate.getShape();
     transform(candidate.getShape(), shape);
 
     return candidate;

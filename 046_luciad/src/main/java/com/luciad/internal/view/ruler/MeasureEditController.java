@@ -7,7 +7,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.PointListShape;
 import com.luciad.shape.shape3D.EditablePointList;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.OutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.BufferAttributes;
@@ -105,7 +105,7 @@ public class MeasureEditController extends PolylineEditor3 {
   private static Point2 pickSurfacePoint(int aViewX, int aViewY, LayerViewRef aView) {
     Point pt = new Point(aViewX, aViewY);
     try {
-      MovablePoint surfacePt = new MovablePoint();
+      TLcdXYZPoint surfacePt = new TLcdXYZPoint();
       // The world location is picked on the closest surface and then moved onto the surface in
       // place. An out-of-bounds pick yields null instead of an exception.
       aView.getViewToWorldTransformation().pickWorldLocation(pt, PickPointMode.CLOSEST_SURFACE, surfacePt);

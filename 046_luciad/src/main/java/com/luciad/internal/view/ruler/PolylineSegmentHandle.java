@@ -6,7 +6,7 @@ import com.luciad.math.geometry.GeoMath;
 import com.luciad.shape.Point2;
 import com.luciad.shape.PointList;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.handle2.ModelPointRef;
 import com.luciad.view.lightspeed.layer.PaintLayer;
@@ -52,7 +52,7 @@ public class PolylineSegmentHandle extends ShapeProximityTool {
     int nearestIndex = -1;
     double nearestDistance = Double.MAX_VALUE;
     PointList polyline = getShape();
-    MovablePoint aux = new MovablePoint();
+    TLcdXYZPoint aux = new TLcdXYZPoint();
     // Segment i runs from point i to point i + 1. A list with fewer than two points has no
     // segments and yields -1. If the nearest segment is from point 2 to point 3, the result is 3.
     // Ties keep the earlier segment.
@@ -66,7 +66,7 @@ public class PolylineSegmentHandle extends ShapeProximityTool {
     return nearestIndex;
   }
 
-  private double distanceToSegment(Point2 aPoint, Point2 aSegmentStart, Point2 aSegmentEnd, MovablePoint aCache) {
+  private double distanceToSegment(Point2 aPoint, Point2 aSegmentStart, Point2 aSegmentEnd, TLcdXYZPoint aCache) {
     // Projection parameter along the segment; outside [0, 1] the nearest end point is used.
     double guess = SegmentProjection.project(aSegmentStart, aSegmentEnd, aPoint, aCache);
     double distance;

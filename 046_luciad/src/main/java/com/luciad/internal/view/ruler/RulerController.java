@@ -25,7 +25,7 @@ import com.luciad.shape.ShapePoint;
 import com.luciad.shape.shape2D.Editable2DPointList;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape3D.Editable3DPointList;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.ChangeEvent;
 import com.luciad.util.ChangeListener;
@@ -106,7 +106,7 @@ public abstract class RulerController {
    * Scratch point shared by every transformation in this class. Its contents are only valid until
    * the next transform call.
    */
-  private MovablePoint tempPoint = new MovablePoint();
+  private TLcdXYZPoint tempPoint = new TLcdXYZPoint();
   Measurement currentMeasurement = new RulerMeasurement(this);
   ReferenceTransformation modelTransformation;
   private ReferenceTransformation worldTransformation = new ReferenceTransformation();

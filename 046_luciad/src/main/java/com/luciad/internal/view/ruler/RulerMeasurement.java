@@ -7,7 +7,7 @@ import com.luciad.shape.Vertex;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.editable.CartesianMeasure;
 import com.luciad.shape.editable.GeodeticMeasure;
-import com.luciad.shape.editable.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.editable.MovableShape;
 import com.luciad.shape.editable.Polyline;
 import com.luciad.util.Invalidatable;
@@ -120,7 +120,7 @@ public class RulerMeasurement extends Measurement implements Vertex, MovableShap
   }
 
   @Override
-  public void getPointSFCT(int index, Movable3D pointSFCT) {
+  public void getPointSFCT(int index, ILcd3DEditablePoint pointSFCT) {
     getPointDelegate().getPointSFCT(index, pointSFCT);
   }
 
@@ -368,7 +368,7 @@ public class RulerMeasurement extends Measurement implements Vertex, MovableShap
   }
 
   @Override
-  public void computePointSFCT(double parameter, Movable3D result) {
+  public void computePointSFCT(double parameter, ILcd3DEditablePoint result) {
     getLineDelegate().computePointSFCT(parameter, result);
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.view.ruler;
 import com.luciad.internal.view.edit.handle.AbstractPointHandle;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.editable.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 /**
  * {@code RulerPointSupplier} provides new points for the ruler, in the model reference of the ruler layer's model.
@@ -26,7 +26,7 @@ class RulerPointSupplier extends AbstractPointHandle {
   @Override
   protected Point2 getPoint() {
     // Returns a new point on every call, so callers can modify it freely.
-    return new MovablePoint();
+    return new TLcdXYZPoint();
   }
 
   @Override

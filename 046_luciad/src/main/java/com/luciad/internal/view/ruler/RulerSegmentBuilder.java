@@ -11,8 +11,8 @@ import com.luciad.shape.Curve;
 import com.luciad.shape.Point2;
 import com.luciad.shape.PointShape;
 import com.luciad.shape.editable.EditableShape;
-import com.luciad.shape.editable.Movable3D;
-import com.luciad.shape.editable.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.editable.Polyline;
 import com.luciad.util.lock.ModelLock;
 import com.luciad.util.lock.ModelLocks;
@@ -95,7 +95,7 @@ public class RulerSegmentBuilder implements PlacementStrategy {
         List<Point2> segment = new ArrayList<>();
         for (int j = 0; j < contourLength; j++) {
           Integer index = primitive.getIndex(j);
-          MovablePoint point = new MovablePoint();
+          TLcdXYZPoint point = new TLcdXYZPoint();
           discretized.getPositionSFCT(index, point);
           segment.add(point);
         }
@@ -110,7 +110,7 @@ public class RulerSegmentBuilder implements PlacementStrategy {
           for (int id = 0; id < segm.size(); id++) {
             Point2 p1 = segm.get(id);
             // A 3D copy is draped, so the discretized point itself is not changed.
-            Movable3D mp = p1.cloneAs3DEditablePoint();
+            ILcd3DEditablePoint mp = p1.cloneAs3DEditablePoint();
             DrapingHelper.apply(mp, layerViewRef);
             resampledSegm.add(mp);
             if (id < segm.size() - 1) {
@@ -118,7 +118,7 @@ public class RulerSegmentBuilder implements PlacementStrategy {
               // Adds 15 points at 1/16..15/16 between each pair. The last point gets none, so 2
               // points become 17 and n points become (n - 1) * 16 + 1.
               for (int iip = 1; iip < 16; iip++) {
-                MovablePoint mpInbetween = interpolatePoint(p1, p2, iip / 16d);
+                TLcdXYZPoint mpInbetween = interpolatePoint(p1, p2, iip / 16d);
                 DrapingHelper.apply(mpInbetween, layerViewRef);
                 resampledSegm.add(mpInbetween);
               }
@@ -132,8 +132,8 @@ public class RulerSegmentBuilder implements PlacementStrategy {
     return true;
   }
 
-  private MovablePoint interpolatePoint(Point2 point, Point2 point2, double v) {
-    MovablePoint mp = new MovablePoint();
+  private TLcdXYZPoint interpolatePoint(Point2 point, Point2 point2, double v) {
+    TLcdXYZPoint mp = new TLcdXYZPoint();
     GeoMath.interpolateSFCT(point, point2, v, mp);
     return mp;
   }

@@ -10,7 +10,7 @@ import com.luciad.internal.view.layer.style.StyledDomainObject;
 import com.luciad.internal.view.layer.style.TileStyleSource;
 import com.luciad.reference.GeocentricReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.movable.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.core.paint.PaintContext;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.PaintProgress;
@@ -158,7 +158,7 @@ public abstract class PaintableTile extends AbstractDisposable implements TileSt
     }
   }
 
-  public boolean pick(Point2 source, Point2 target, LayerViewRef view, Movable3D offset) {
+  public boolean pick(Point2 source, Point2 target, LayerViewRef view, ILcd3DEditablePoint offset) {
     // The painter's offset is filled in during clipping and applied only when a tile was hit.
     ShapeOffset painterShapeOffset = painter.getShapeOffset();
 

@@ -23,7 +23,7 @@ import com.luciad.internal.view.layer.style.TileStatistics;
 import com.luciad.internal.view.raster.texture.RasterPainter;
 import com.luciad.internal.view.raster.texture.TextureWorkingSetLayer;
 import com.luciad.shape.Shape;
-import com.luciad.shape.point.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.gl.api.PaintContext;
 import com.luciad.view.gl.api.QueryAccessor;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -382,7 +382,7 @@ public class RasterFilterPainter extends PaintableTile {
 
     // Construct TileState
     TileState state = new TileState();
-    MovablePoint aResult = new MovablePoint();
+    TLcdXYZPoint aResult = new TLcdXYZPoint();
     // This is the point on the hit tiles along the ray from aP1 to aP2.
     renderContext.computePoint(aP1, aP2, aResult);
 

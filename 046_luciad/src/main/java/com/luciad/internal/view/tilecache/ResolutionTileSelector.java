@@ -9,7 +9,7 @@ import com.luciad.internal.lightspeed.view.layer.terrain.TerrainVertexData;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.mutable.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.mutable.MutableBoundsShape;
 import com.luciad.transformation.Transformation;
 import com.luciad.util.PlacementException;
@@ -198,9 +198,9 @@ public class ResolutionTileSelector implements LodStrategy {
       // Altitude scale 1, so densities use unexaggerated vertices.
       TerrainVertexList vertexList = new TerrainVertexList(vertexData, aTileData.getReference(), 1);
 
-      final MovablePoint v1 = new MovablePoint();
-      final MovablePoint v2 = new MovablePoint();
-      final MovablePoint v3 = new MovablePoint();
+      final TLcdXYZPoint v1 = new TLcdXYZPoint();
+      final TLcdXYZPoint v2 = new TLcdXYZPoint();
+      final TLcdXYZPoint v3 = new TLcdXYZPoint();
       final TexCoordPoint texV1 = new TexCoordPoint();
       final TexCoordPoint texV2 = new TexCoordPoint();
       final TexCoordPoint texV3 = new TexCoordPoint();

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.tilecache;
 
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3d.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 public class ShapeOffset {
   public double offsetScale;
@@ -10,7 +10,7 @@ public class ShapeOffset {
    * Moves out to center, then shifts it by the scaled offset. Example: scale 2 and offset (1, 0,
    * 3) give a shift of (2, 0, 6).
    */
-  public void applyOffset(Point2 center, Point2 offset, Movable3D out){
+  public void applyOffset(Point2 center, Point2 offset, ILcd3DEditablePoint out){
     out.move3D(center);
     out.translate3D(offsetScale * offset.getX(), offsetScale * offset.getY(), offsetScale * offset.getZ());
   }

@@ -6,8 +6,8 @@ import com.luciad.internal.lightspeed.view.layer.terrain.TerrainVertexData;
 import com.luciad.reference.GeocentricReference;
 import com.luciad.reference.Reference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.mutable.MovablePoint;
-import com.luciad.shape.mutable.Movable3D;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.geometry.vertex.AttributeSemantic;
 import com.luciad.view.lightspeed.vertex.ComponentType;
 import com.luciad.view.lightspeed.vertex.VertexArrayData;
@@ -80,7 +80,7 @@ public class TerrainVertexList extends AbstractList {
 
     indexBuffer = bufferInfo.getIndexBuffers()[0];
     vertexBuffer = aTile.getBuffer();
-    origin = aOrigin == null ? new MovablePoint() : aOrigin;
+    origin = aOrigin == null ? new TLcdXYZPoint() : aOrigin;
     stride = aTile.getStride();
     // The buffer capacity in floats divided by the stride; for example, 33800 floats with stride 8
     // gives 4225 vertices.
@@ -126,7 +126,7 @@ public class TerrainVertexList extends AbstractList {
     return tile.getTileWidth();
   }
 
-  public void writeVertex(int aIndex, Movable3D aPoint) {
+  public void writeVertex(int aIndex, ILcd3DEditablePoint aPoint) {
     // Stored positions are relative to origin, which is added back here.
     int i = stride * aIndex + positionOffset;
     double x = origin.getX() + vertexBuffer.get(i);

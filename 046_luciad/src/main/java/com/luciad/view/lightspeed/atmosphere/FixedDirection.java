@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.atmosphere;
 
 import com.luciad.shape.Point2;
-import com.luciad.shape.basic.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.awt.Color;
 
@@ -16,7 +16,7 @@ public class FixedDirection extends DirectionalEffect{
    * Default direction is the unit Z axis (0, 0, 1); the point object is reused and mutated, never
    * replaced.
    */
-  private MovablePoint directionVector = new MovablePoint(0, 0, 1);
+  private TLcdXYZPoint directionVector = new TLcdXYZPoint(0, 0, 1);
   
   public FixedDirection() {
   }

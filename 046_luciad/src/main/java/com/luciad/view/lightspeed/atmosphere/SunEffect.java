@@ -3,8 +3,8 @@ package com.luciad.view.lightspeed.atmosphere;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.reference.GeocentricReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.basic.Movable3D;
-import com.luciad.shape.basic.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -21,7 +21,7 @@ public class SunEffect extends DirectionalEffect{
    * Shared static point returned to callers; changing it would change the fallback for every
    * instance.
    */
-  private static final MovablePoint DEFAULT_DIRECTION = new MovablePoint(0, 0, 1);
+  private static final TLcdXYZPoint DEFAULT_DIRECTION = new TLcdXYZPoint(0, 0, 1);
 
   private WeakReference<LightspeedView2> viewRef;
   private Point3D sunDirection = new Point3D();
@@ -31,7 +31,7 @@ public class SunEffect extends DirectionalEffect{
    * Holds the view handle of the last computation; null forces a recompute on the next call.
    */
   private Object cachedKey = null;
-  private Movable3D position = new MovablePoint();
+  private ILcd3DEditablePoint position = new TLcdXYZPoint();
 
   /**
    * Creates a new sun effect for a given lightspeedView.

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.atmosphere;
 
 import com.luciad.reference.GeocentricReference;
-import com.luciad.shape.basic.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
@@ -25,7 +25,7 @@ public class VisibilityEffect extends GraphicsEffect {
   private double minAltitude;
   private double maxAltitude;
 
-  private MovablePoint scratchPoint = new MovablePoint();
+  private TLcdXYZPoint scratchPoint = new TLcdXYZPoint();
 
   /**
    * Creates a new default visibility effect for a given {@link LightspeedView2 view}.

@@ -18,7 +18,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.GeodeticPoint;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.util.TransformationException;
 import com.luciad.view.XYZWorldReference;
@@ -66,14 +66,14 @@ public class CenterMapController extends ViewController {
 
   private <T extends EventObject, E extends EventWrapper<T>> T processEvent(E aEvent) {
     if (ClickFilter.isClick(aEvent)) {
-      recenterOn(new MovablePoint(PickGeometry.getEventWorldX(aEvent), PickGeometry.getEventWorldY(aEvent), 0));
+      recenterOn(new TLcdXYZPoint(PickGeometry.getEventWorldX(aEvent), PickGeometry.getEventWorldY(aEvent), 0));
       //We handled this event.
       return null;
     }
     return aEvent.unwrap();
   }
 
-  private void recenterOn(MovablePoint viewPoint) {
+  private void recenterOn(TLcdXYZPoint viewPoint) {
     RenderParams renderParams = getView().getRenderParams();
     XYZWorldReference xyzWorldReference = getView().getXYZWorldReference();
 
@@ -202,12 +202,12 @@ public class CenterMapController extends ViewController {
     return renderParams instanceof ViewProjections;
   }
 
-  private GeodeticPoint toWorldPoint(MovablePoint viewPoint) {
+  private GeodeticPoint toWorldPoint(TLcdXYZPoint viewPoint) {
     final RenderParams viewXYZWorldTransformation = getView().getRenderParams();
     final XYZWorldReference xyzWorldReference = getView().getXYZWorldReference();
 
     //View point in X/Y/Z world coordinates
-    MovablePoint xyzWorldPoint = new MovablePoint();
+    TLcdXYZPoint xyzWorldPoint = new TLcdXYZPoint();
     viewXYZWorldTransformation.viewToWorld(viewPoint, xyzWorldPoint);
 
     // Height is discarded so the geodetic point lies on the surface.

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.controllers;
 import com.luciad.internal.util.MathUtil;
 import com.luciad.internal.view.interaction.InteractionPointResolver;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.View;
 import com.luciad.view.animation.AbstractAnimation;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -46,9 +46,9 @@ class PanAnimation extends AbstractAnimation {
     if (panOverlay == null && owner.feedbackStyle != null) {
       final InteractionPointResolver panPointResolver = owner.getPanner().getPanPointResolver(owner.getView());
       if (is3D() && panPointResolver != null) {
-        MovablePoint p0 = new MovablePoint();
-        MovablePoint p1 = new MovablePoint();
-        MovablePoint p2 = new MovablePoint();
+        TLcdXYZPoint p0 = new TLcdXYZPoint();
+        TLcdXYZPoint p1 = new TLcdXYZPoint();
+        TLcdXYZPoint p2 = new TLcdXYZPoint();
         if (panPointResolver.positionAlongAxis(null, p0, null, p1, p2)) {
           panOverlay = new FeedbackOverlay(owner.feedbackStyle);
           panOverlay.setPoints(p0, p1, p2);

@@ -11,7 +11,7 @@ import com.luciad.internal.view.input.events.wrappers.FxMouseEventWrapper;
 import com.luciad.internal.view.input.events.wrappers.MouseEventWrapper;
 import com.luciad.internal.view.edit.handle.AwtEventCoords;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.view.lightspeed.LightspeedView2;
 
@@ -43,7 +43,7 @@ public class PanController extends ControllerBase {
    */
   private static final int VELOCITY_WINDOW_MS = 25;
 
-  MovablePoint currentPoint = new MovablePoint();
+  TLcdXYZPoint currentPoint = new TLcdXYZPoint();
 
   // Most recent drag positions and their times
   final List<Point2> samplePoints = new ArrayList<Point2>();

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.controllers;
 
-import com.luciad.shape.movable.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 /**
  * Each thread lazily gets its own MovablePoint on first get.
@@ -13,8 +13,8 @@ class PointThreadLocal extends ThreadLocal {
     owner = aOwner;
   }
 
-  protected MovablePoint createPoint() {
-    return new MovablePoint();
+  protected TLcdXYZPoint createPoint() {
+    return new TLcdXYZPoint();
   }
 
   @Override

@@ -15,8 +15,8 @@ import com.luciad.internal.view.anchor.AnchoredIconPainter;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.edit.handle.AwtEventCoords;
 import com.luciad.shape.Point2;
-import com.luciad.shape.movable.Movable3D;
-import com.luciad.shape.movable.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.animation.AnimationManager;
@@ -50,10 +50,10 @@ public class RotateController extends InputController {
    * center is the pivot in view coordinates. beginRotation fills target, anchor and direction, and
    * the 3D rotation icon reuses them.
    */
-  private Movable3D center = new MovablePoint();
-  private Movable3D target = new MovablePoint();
-  private Movable3D anchor = new MovablePoint();
-  private Movable3D direction = new MovablePoint();
+  private ILcd3DEditablePoint center = new TLcdXYZPoint();
+  private ILcd3DEditablePoint target = new TLcdXYZPoint();
+  private ILcd3DEditablePoint anchor = new TLcdXYZPoint();
+  private ILcd3DEditablePoint direction = new TLcdXYZPoint();
 
   private final InteractionPointResolver rotationHelper = new InteractionPointResolver(true);
 
@@ -123,7 +123,7 @@ public class RotateController extends InputController {
     super.terminateInteraction(aView);
   }
 
-  private void centerOnView(Movable3D aPoint) {
+  private void centerOnView(ILcd3DEditablePoint aPoint) {
     LightspeedView2 view = getView();
     aPoint.move2D(view.getWidth() / 2.0, view.getHeight() / 2.0);
   }

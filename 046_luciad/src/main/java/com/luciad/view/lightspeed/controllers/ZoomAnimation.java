@@ -4,7 +4,7 @@ import com.luciad.gui.AnchoredIcon;
 import com.luciad.internal.view.interaction.InteractionPointResolver;
 import com.luciad.internal.view.anchor.AnchoredIconPainter;
 import com.luciad.shape.Point2;
-import com.luciad.shape.movable.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.AnimationTarget;
 import com.luciad.view.animation.Animatable;
 import com.luciad.view.animation.Animation;
@@ -47,9 +47,9 @@ class ZoomAnimation extends Animation {
     }
     view = aView;
     if (aIcon != null) {
-      MovablePoint fixedPointView3D = new MovablePoint();
-      MovablePoint icon3DTarget = new MovablePoint();
-      MovablePoint icon3DAnchor = new MovablePoint();
+      TLcdXYZPoint fixedPointView3D = new TLcdXYZPoint();
+      TLcdXYZPoint icon3DTarget = new TLcdXYZPoint();
+      TLcdXYZPoint icon3DAnchor = new TLcdXYZPoint();
       // The 3D icon is used only when the helper resolves a point under the center. Otherwise a 2D
       // icon anchored at center is used, even in 3D views.
       if (is3D() && helper.applyInteraction(center, fixedPointView3D, null, icon3DTarget, icon3DAnchor)) {

@@ -18,7 +18,7 @@ import com.luciad.internal.view.event.common.FxWheelEvent;
 import com.luciad.internal.view.event.common.PointerEvent;
 import com.luciad.internal.view.event.common.WheelEvent;
 import com.luciad.internal.view.edit.handle.AwtEventCoords;
-import com.luciad.shape.movable.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
@@ -66,7 +66,7 @@ public class ZoomController extends InputController {
    * Each thread gets one reusable MovablePoint, so wheel and drag events do not allocate a point
    * per event.
    */
-  private ThreadLocal<MovablePoint> pointHolder = new PointThreadLocal(this);
+  private ThreadLocal<TLcdXYZPoint> pointHolder = new PointThreadLocal(this);
 
   private Cursor zoomCursor;
   private final AnimationManager manager;
@@ -225,7 +225,7 @@ public class ZoomController extends InputController {
    * swallows the event.
    */
   private boolean handleZoomEvent(WheelEvent aZoomEvent) {
-    MovablePoint zoomPoint = pointHolder.get();
+    TLcdXYZPoint zoomPoint = pointHolder.get();
     WheelEvent zoomEvent = aZoomEvent;
     if (zoomEvent.getEvent() instanceof MouseWheelEvent) {
       MouseWheelEvent filteredEvent = this.wheelFilter.filter((MouseWheelEvent) zoomEvent.getEvent());
@@ -287,7 +287,7 @@ public class ZoomController extends InputController {
    * Follows the same press/release/drag protocol as RotateController.
    */
   private boolean handleDragEvent(PointerEvent dragEvent) {
-    MovablePoint zoomPoint = pointHolder.get();
+    TLcdXYZPoint zoomPoint = pointHolder.get();
     switch (dragEvent.getID()) {
       case MouseEvent.MOUSE_PRESSED:
         if (dragging) {
@@ -312,7 +312,7 @@ public class ZoomController extends InputController {
   }
 
   private void startDrag(PointerEvent pEvent,
-                         MovablePoint aZoomPoint) {
+                         TLcdXYZPoint aZoomPoint) {
     manager.stopAnimation(getView().getRenderStyle());
     aZoomPoint.move2D(AwtEventCoords.getX(pEvent),
                       AwtEventCoords.getY(pEvent));
@@ -320,7 +320,7 @@ public class ZoomController extends InputController {
   }
 
   private void continueDrag(PointerEvent aEvent,
-                            MovablePoint aZoomPoint) {
+                            TLcdXYZPoint aZoomPoint) {
     EventWrapper.consumeEvent(aEvent,
                               o -> setCursor(zoomCursor),
                               o -> setFXCursor(javafx.scene.Cursor.CLOSED_HAND));
@@ -336,7 +336,7 @@ public class ZoomController extends InputController {
   }
 
   private void endDrag(PointerEvent anEvent,
-                       MovablePoint aZoomPoint) {
+                       TLcdXYZPoint aZoomPoint) {
     manager.stopAnimation(getView().getRenderStyle());
     zoomHelper.endZoomDrag(AwtEventCoords.getX(anEvent) - aZoomPoint.getX(),
                            AwtEventCoords.getY(anEvent) - aZoomPoint.getY(),

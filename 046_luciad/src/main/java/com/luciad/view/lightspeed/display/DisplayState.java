@@ -4,7 +4,7 @@ import com.luciad.earth.surface.SurfaceModel;
 import com.luciad.reference.SpatialReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.shape3d.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.elevation.ElevationProvider;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -48,7 +48,7 @@ public interface DisplayState {
 
   LightspeedView2 getViewport();
 
-  void snapTo(Point2 aPoint2, LayerViewRef aLightspeedViewRef, Movable3D aTargetObject3D);
+  void snapTo(Point2 aPoint2, LayerViewRef aLightspeedViewRef, ILcd3DEditablePoint aTargetObject3D);
 
   void addPropertyChangeListener(PropertyChangeListener aListener);
 

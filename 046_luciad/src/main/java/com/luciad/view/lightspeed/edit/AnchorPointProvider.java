@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.edit;
 import com.luciad.internal.shape.PointProvider;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.concurrent.LockHandle;
 import com.luciad.util.concurrent.Locks;
 
@@ -19,7 +19,7 @@ class AnchorPointProvider extends PointProvider {
    * handles.
    */
   private WeakReference<AnchorOwner> owner;
-  private Movable3D point;
+  private ILcd3DEditablePoint point;
   private AnchorState lastState;
   private ViewBounds shape;
   /**

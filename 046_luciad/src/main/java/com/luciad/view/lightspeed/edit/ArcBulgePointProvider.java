@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.shape.PointProvider;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.ArcShape2D;
 
 /**
@@ -10,10 +10,10 @@ import com.luciad.shape.shape2D.ArcShape2D;
  */
 class ArcBulgePointProvider extends PointProvider {
   final ArcShape2D shape;
-  final Movable3D point;
+  final ILcd3DEditablePoint point;
   final ArcEditor editor;
 
-  ArcBulgePointProvider(ArcEditor aEditor, ArcShape2D aShape, Movable3D aMovable3D) {
+  ArcBulgePointProvider(ArcEditor aEditor, ArcShape2D aShape, ILcd3DEditablePoint aMovable3D) {
     editor = aEditor;
     shape = aShape;
     point = aMovable3D;

@@ -9,7 +9,7 @@ import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.QueryAccessor;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.ArcShape2D;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.view.lightspeed.edit.request.DragData;
@@ -131,7 +131,7 @@ public class ArcEditor extends BaseShapeEditor {
   protected GeometryHandler createBulgeHandle(ArcShape2D aShape, EditContext aContext) {
     // The bulge provider writes the arc midpoint into this point on every query, so one editable
     // point is reused instead of allocating per call.
-    Movable3D point = ModelPointFactory.createEditable3DPoint(aContext.getLayer().getModelReference());
+    ILcd3DEditablePoint point = ModelPointFactory.createEditable3DPoint(aContext.getLayer().getModelReference());
 
     ArcBulgePointProvider bulgeProvider = new ArcBulgePointProvider(this, aShape, point);
     ArcEditHandle bulgeHandle = new ArcEditHandle(aContext.getLayer().getModelReference(), aShape, bulgeProvider);
@@ -190,7 +190,7 @@ public class ArcEditor extends BaseShapeEditor {
 
     ArcSecondStartPointProvider secondStartProvider = new ArcSecondStartPointProvider(this, aArcShape2D);
     ArcSecondEndPointProvider secondEndProvider = new ArcSecondEndPointProvider(this, aArcShape2D);
-    Movable3D point = ModelPointFactory.createEditable3DPoint(ref);
+    ILcd3DEditablePoint point = ModelPointFactory.createEditable3DPoint(ref);
     ArcDrawBulgePointProvider bulgeProvider = new ArcDrawBulgePointProvider(this, aArcShape2D, point);
 
     // The start handle carries no handle identifier, so a drag on it reaches applyEdit as a

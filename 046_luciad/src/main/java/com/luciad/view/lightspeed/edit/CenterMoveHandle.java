@@ -1,16 +1,16 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.shape.LazyPoint;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.Shape3D;
 
 class CenterMoveHandle extends LazyPoint {
 
   final SphereEditor owner;
-  final Movable3D point;
+  final ILcd3DEditablePoint point;
   final Shape3D shape;
 
-  CenterMoveHandle(SphereEditor aOwner, Movable3D aPoint, Shape3D aShape) {
+  CenterMoveHandle(SphereEditor aOwner, ILcd3DEditablePoint aPoint, Shape3D aShape) {
     owner = aOwner;
     point = aPoint;
     shape = aShape;

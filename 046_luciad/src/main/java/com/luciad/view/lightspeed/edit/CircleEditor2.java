@@ -4,8 +4,8 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape3D.Circle;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.ViewType;
 import com.luciad.view.lightspeed.edit.event.EditEvent;
 import com.luciad.view.lightspeed.edit.event.EditListener;
@@ -94,7 +94,7 @@ public class CircleEditor2 extends BaseShapeEditor {
       }
 
       // Axes that are not enabled contribute zero to the offset.
-      MovablePoint mp = new MovablePoint(
+      TLcdXYZPoint mp = new TLcdXYZPoint(
           (aTranslateValue.getAxes().isX() ? p1.getX() - p0.getX() : 0),
           (aTranslateValue.getAxes().isY() ? p1.getY() - p0.getY() : 0),
           dz
@@ -243,7 +243,7 @@ public class CircleEditor2 extends BaseShapeEditor {
    */
   private GeometryHandler createCenterHandle(Circle aCircle, EditContext aEditContext) {
     // The handler works on a 3D editable clone of the center.
-    Movable3D center = aCircle.getCenter().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint center = aCircle.getCenter().cloneAs3DEditablePoint();
     CircleCenterHandler centerPointHandler = new CircleCenterHandler(this, center, aCircle);
     PointEditHandle handle = new PointEditHandle(aCircle, centerPointHandler, aEditContext.getLayerView().getModelReference());
     handle.getProperties().put(CircleHandleProperties.HANDLE_IDENTIFIER, CircleHandleId.CENTER_POINT);

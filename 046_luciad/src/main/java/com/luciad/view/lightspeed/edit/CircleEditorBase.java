@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.view.axishandles.LazyCircle;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.Sphere;
 
 abstract class CircleEditorBase extends LazyCircle {
@@ -27,7 +27,7 @@ abstract class CircleEditorBase extends LazyCircle {
   protected com.luciad.shape.Point2 computeCenter() {
     // Works on a clone so the template sphere is never changed; z is forced to 0 so the circle
     // lies flat.
-    Movable3D center = circle.getCenter().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint center = circle.getCenter().cloneAs3DEditablePoint();
     center.move3D(center.getX(), center.getY(), 0);
     return center;
   }

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.edit;
 import com.luciad.internal.view.axishandles.LazyCircle;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.Circle3D;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 abstract class CircleHandleBase extends LazyCircle {
 
@@ -21,7 +21,7 @@ abstract class CircleHandleBase extends LazyCircle {
   @Override
   protected Point2 computeCenter() {
     // The z is forced to 0 while x and y are kept, so the handle center always lies at height 0.
-    Movable3D result = circle.getCenter().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint result = circle.getCenter().cloneAs3DEditablePoint();
     result.move3D(result.getX(), result.getY(), 0.0);
     return result;
   }

@@ -13,7 +13,7 @@ import com.luciad.shape.CurveContainer;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.Point2;
 import com.luciad.shape.PolylineCurve;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ShapeWrapper;
 import com.luciad.transformation.CoordinateTransformation;
 import com.luciad.view.lightspeed.transform.RenderParams;
@@ -131,7 +131,7 @@ class CurveEditHandler
         // leaves nextMouseReleaseEvent null, and the wrapper then falls back to a press copied
         // from the first real event.
         Point2 endPoint = ((Curve)((CompositeCurve)compositeShape).getCurves().get(0)).getEndPoint();
-        MovablePoint movablePoint = new MovablePoint();
+        TLcdXYZPoint movablePoint = new TLcdXYZPoint();
         Point mousePoint = new Point();
 
         // The end point goes model to world, then world to screen pixels; the pixel position

@@ -6,7 +6,7 @@ import com.luciad.shape.ComplexCurve;
 import com.luciad.shape.PointList;
 import com.luciad.shape.connector.DefaultQueryAccessor;
 import com.luciad.shape.connector.StandardCurveConnectorProvider;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.Invalidatable;
 import com.luciad.view.lightspeed.edit.handle.EditHandle;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
@@ -117,7 +117,7 @@ public class CurveEditTool extends BaseShapeEditor {
     if (moveDescriptor.getStartPoint() != null) {
       CurveSupport.translate(
           path,
-          new MovablePoint(
+          new TLcdXYZPoint(
               moveDescriptor.getKind().includesX() ? moveDescriptor.getTargetPoint().getX() - moveDescriptor.getStartPoint().getX() : 0,
               moveDescriptor.getKind().includesY() ? moveDescriptor.getTargetPoint().getY() - moveDescriptor.getStartPoint().getY() : 0,
               0),

@@ -8,7 +8,7 @@ import com.luciad.shape.CurveCollection;
 import com.luciad.shape.Tuple3D;
 import com.luciad.shape.connect.CurveConnectorProvider;
 import com.luciad.shape.connect.DefaultCurveConnectorProvider;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.edit.handle.EditHandle;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle.TranslateDragHandler;
@@ -381,7 +381,7 @@ public class CurveShapeEditor extends BaseShapeEditor {
       ILcdModelReference aModelReference
   ) {
 
-    Movable3D delta = aDestinationPoint.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint delta = aDestinationPoint.cloneAs3DEditablePoint();
     delta.move3D(
          aDestinationPoint.getX() - aSourcePoint.getX(), aDestinationPoint.getY() - aSourcePoint.getY(), aDestinationPoint.getZ() - aSourcePoint.getZ()
     );

@@ -4,7 +4,7 @@ import com.luciad.internal.shape.AbstractPointSource;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.PointList3D;
 import com.luciad.shape.shape3D.PolylineVolume;
 
@@ -17,7 +17,7 @@ class EdgeAnchorPoint extends AbstractPointSource {
   private PolylineVolume shape;
 
   //A variable reused internally to create the anchor point
-  private Movable3D point;
+  private ILcd3DEditablePoint point;
 
   EdgeAnchorPoint(BoxPosition position, PolylineVolume shape, ILcdModelReference modelReference) {
     this.position = position;

@@ -2,15 +2,15 @@ package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.shape.DelegatingPoint;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.Shape3D;
 
 class EditableCenterPoint extends DelegatingPoint {
-  final Movable3D centerPoint;
+  final ILcd3DEditablePoint centerPoint;
   final Shape3D shape;
   final CircleEditor2 factory;
 
-  EditableCenterPoint(CircleEditor2 aFactory, Movable3D aCenterPoint, Shape3D aShape) {
+  EditableCenterPoint(CircleEditor2 aFactory, ILcd3DEditablePoint aCenterPoint, Shape3D aShape) {
     factory = aFactory;
     centerPoint = aCenterPoint;
     shape = aShape;

@@ -6,8 +6,8 @@ import com.luciad.internal.view.edit.support.handle.PointProvider;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.ExtrudedShape;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.util.TransformationException;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -158,8 +158,8 @@ class ExtrudeHeightHandle extends PointEditHandle {
     }
     ViewXYZWorldTransformation3D v2w = (ViewXYZWorldTransformation3D) layerViewRef.getViewToWorldTransformation();
     //Current point on screen
-    Movable3D currentScreenPoint = screenPoint.cloneAs3DEditablePoint();
-    MovablePoint worldScreenPoint = new MovablePoint();
+    ILcd3DEditablePoint currentScreenPoint = screenPoint.cloneAs3DEditablePoint();
+    TLcdXYZPoint worldScreenPoint = new TLcdXYZPoint();
     v2w.viewToWorld(currentScreenPoint, worldScreenPoint);
 
     //Scale factor of the view's Z axis, 1 when the view is no longer available.
@@ -167,15 +167,15 @@ class ExtrudeHeightHandle extends PointEditHandle {
     //Current position of height point.
     Point2 hi = getHeightPoint(heightFraction, zoomFactor);
     //Second point on extruded loop.
-    Movable3D vi = hi.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint vi = hi.cloneAs3DEditablePoint();
     // A second point 1000 units above the handle fixes the vertical line the drag is constrained
     // to; only its direction matters, not the length.
     vi.translate3D(0, 0, 1000);
 
     // Either transform can return null when model-to-world fails, and the projections below do not
     // guard against that.
-    final MovablePoint p = transformPoint(hi, layerViewRef);
-    final MovablePoint q = transformPoint(vi, layerViewRef);
+    final TLcdXYZPoint p = transformPoint(hi, layerViewRef);
+    final TLcdXYZPoint q = transformPoint(vi, layerViewRef);
 
     //(P,a) : line defined by a point P and a direction a.
     //Eye
@@ -206,7 +206,7 @@ class ExtrudeHeightHandle extends PointEditHandle {
     try {
       ModelWorldTransformation transformation = layerViewRef.getModelToWorldTransformation();
       //Projected point in model coordinates.
-      Movable3D prop3D = projectedPoint.cloneAs3DEditablePoint();
+      ILcd3DEditablePoint prop3D = projectedPoint.cloneAs3DEditablePoint();
       transformation.worldToModel(projectedPoint, prop3D);
       // The handle point was built with Z multiplied by the view's vertical scale, so the result
       // is divided back; a scale of 0 is skipped to avoid dividing by zero.
@@ -223,19 +223,19 @@ class ExtrudeHeightHandle extends PointEditHandle {
   /**
    * Get point at fraction <code>fraction</code> along Zmin and Zmax, scaled by <code>zScale</code>.
    */
-  final Movable3D getHeightPoint(double fraction, double zScale) {
+  final ILcd3DEditablePoint getHeightPoint(double fraction, double zScale) {
     double zMin = extrudedShape.getMinimumZ();
     double zMax = extrudedShape.getMaximumZ();
-    Movable3D pointTo3 = basePoint.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint pointTo3 = basePoint.cloneAs3DEditablePoint();
     // Z is interpolated linearly then scaled, e.g. zMin 10, zMax 50, fraction 0.25, zScale 2 gives
     // (10 + 0.25*40) * 2 = 40.
     pointTo3.move3D(pointTo3.getX(), pointTo3.getY(), (zMin + fraction*(zMax-zMin)) * zScale);
     return pointTo3;
   }
 
-  private MovablePoint transformPoint(Point2 source, LayerViewRef layerViewRef) {
+  private TLcdXYZPoint transformPoint(Point2 source, LayerViewRef layerViewRef) {
     try {
-      MovablePoint destination = new MovablePoint();
+      TLcdXYZPoint destination = new TLcdXYZPoint();
       layerViewRef.getModelToWorldTransformation().modelToWorld(source, destination);
       return destination;
     } catch (TransformationException e) {

@@ -6,8 +6,8 @@ import com.luciad.internal.view.lightspeed.edit.handle.PointHandleBase;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.MovablePointList;
 import com.luciad.transformation.Transformation;
 import com.luciad.util.TransformationException;
@@ -137,8 +137,8 @@ class IndexedEditHandle extends PointEditHandle {
     ViewXYZWorldTransformation3D transformation = (ViewXYZWorldTransformation3D) layerView.getViewToWorldTransformation();
 
     // Convert the proxy from view to world coordinates.
-    Movable3D inView = someProxy.cloneAs3DEditablePoint();
-    MovablePoint proxy = new MovablePoint();
+    ILcd3DEditablePoint inView = someProxy.cloneAs3DEditablePoint();
+    TLcdXYZPoint proxy = new TLcdXYZPoint();
     transformation.viewToWorld(inView, proxy);
 
     // Heights are scaled into world space by the view's scale factor and divided back out at the
@@ -147,14 +147,14 @@ class IndexedEditHandle extends PointEditHandle {
     Point2 point = scaledPoint(scaleFactor);
 
     // Create a line from the point on the view along the vertical axis.
-    Movable3D point1InView = point.cloneAs3DEditablePoint();
-    Movable3D point2InView = point.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint point1InView = point.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint point2InView = point.cloneAs3DEditablePoint();
 
     // The second point lies 1000 units above the first and only sets the line's direction.
     point2InView.translate3D(0, 0, 1000);
 
-    MovablePoint point1 = toTransformedPoint(point1InView, layerView);
-    MovablePoint point2 = toTransformedPoint(point2InView, layerView);
+    TLcdXYZPoint point1 = toTransformedPoint(point1InView, layerView);
+    TLcdXYZPoint point2 = toTransformedPoint(point2InView, layerView);
 
     Point2 eye = transformation.getEye();
 
@@ -178,7 +178,7 @@ class IndexedEditHandle extends PointEditHandle {
 
     try {
       Transformation modelToWorld = layerView.getModelToWorldTransformation();
-      Movable3D newPoint = projectedPoint.cloneAs3DEditablePoint();
+      ILcd3DEditablePoint newPoint = projectedPoint.cloneAs3DEditablePoint();
       modelToWorld.toModel(projectedPoint, newPoint);
       // Skips the division for 1, where it would change nothing, and for 0, where it would divide
       // by zero.
@@ -191,16 +191,16 @@ class IndexedEditHandle extends PointEditHandle {
     }
   }
 
-  private Movable3D scaledPoint(double aScale) {
-    Movable3D point = getPoint().cloneAs3DEditablePoint();
+  private ILcd3DEditablePoint scaledPoint(double aScale) {
+    ILcd3DEditablePoint point = getPoint().cloneAs3DEditablePoint();
     double z = point.getZ();
     point.move3D(point.getX(), point.getY(), z * aScale);
     return point;
   }
 
-  private MovablePoint toTransformedPoint(Point2 point1, LayerViewRef layerView) {
+  private TLcdXYZPoint toTransformedPoint(Point2 point1, LayerViewRef layerView) {
     try {
-      MovablePoint point = new MovablePoint();
+      TLcdXYZPoint point = new TLcdXYZPoint();
       layerView.getModelToWorldTransformation().toWorld(point1, point);
       return point;
     } catch (TransformationException e) {

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.view.lightspeed.edit.EditPointSource;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.MovablePointList;
 
 /**
@@ -19,7 +19,7 @@ class IndexedPointProvider extends EditPointSource {
   }
 
   @Override
-  protected Movable3D create3DPoint() {
+  protected ILcd3DEditablePoint create3DPoint() {
     return points.getPoint(Math.min(index, points.getPointCount() - 1)).cloneAs3DEditablePoint();
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.shape.PointSource;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.MovablePointList;
 
 /**
@@ -23,7 +23,7 @@ class IndexedPointSource extends PointSource {
   @Override
   protected com.luciad.shape.Point2 getPoint() {
     // Return the indexed point with its z set to 0.
-    Movable3D pointInGround = points.getPoint(Math.min(index, points.getPointCount() - 1)).cloneAs3DEditablePoint();
+    ILcd3DEditablePoint pointInGround = points.getPoint(Math.min(index, points.getPointCount() - 1)).cloneAs3DEditablePoint();
     pointInGround.move3D(pointInGround.getX(), pointInGround.getY(), 0);
     return pointInGround;
   }

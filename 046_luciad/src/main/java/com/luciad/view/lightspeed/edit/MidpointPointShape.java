@@ -3,15 +3,15 @@ package com.luciad.view.lightspeed.edit;
 import com.luciad.internal.shape.AbstractPointShape;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Movable2D;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 class MidpointPointShape extends AbstractPointShape {
 
   final Movable2D curve;
-  final Movable3D resultPoint;
+  final ILcd3DEditablePoint resultPoint;
   final MidpointEditor owner;
 
-  MidpointPointShape(MidpointEditor aOwner, Movable2D aCurve, Movable3D aResultPoint) {
+  MidpointPointShape(MidpointEditor aOwner, Movable2D aCurve, ILcd3DEditablePoint aResultPoint) {
     owner = aOwner;
     curve = aCurve;
     resultPoint = aResultPoint;

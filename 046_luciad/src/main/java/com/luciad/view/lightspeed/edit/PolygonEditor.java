@@ -9,7 +9,7 @@ import com.luciad.shape.ComplexPolygon;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Ring;
 import com.luciad.shape.Shape;
-import com.luciad.shape.editable.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.EditableRing;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle.ShapeHandle;
@@ -158,7 +158,7 @@ public class PolygonEditor extends BaseShapeEditor {
 
   private void applyPointMove(ComplexPolygon aPolygon, Point2 aOldPoint, Point2 aNewPoint, ILcdModelReference aRef) {
     // The moved clone is handed to PointMover together with the original old and new points.
-    Movable3D lPointClone = aOldPoint.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint lPointClone = aOldPoint.cloneAs3DEditablePoint();
     double dx = aNewPoint.getX() - aOldPoint.getX();
     double dy = aNewPoint.getY() - aOldPoint.getY();
     double dz = aNewPoint.getZ() - aOldPoint.getZ();

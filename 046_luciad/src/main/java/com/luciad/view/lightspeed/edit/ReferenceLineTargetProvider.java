@@ -4,7 +4,7 @@ import com.luciad.internal.view.edit.handle.PickGeometry;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.ModelPointLine;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
@@ -28,7 +28,7 @@ class ReferenceLineTargetProvider extends StyleTargetProvider {
       return;
     }
 
-    Movable3D point1 = owner.getPoint().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint point1 = owner.getPoint().cloneAs3DEditablePoint();
 
     Point2 point = owner.getPoint();
     ModelPointLine point2 = PickGeometry.createModelPoint(owner.getPointReference());

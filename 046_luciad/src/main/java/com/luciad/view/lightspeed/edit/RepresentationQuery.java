@@ -16,7 +16,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Polygon2D;
 import com.luciad.shape.shape2D.Polyline2D;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.MovablePointList;
 import com.luciad.shape.shape3D.OpenCurve;
 import com.luciad.util.logging.Logger2;
@@ -180,7 +180,7 @@ public class RepresentationQuery extends BaseShapeEditor {
     Shape2D geometry = (Shape2D) object;
     // The end point is the start point shifted by the drag delta. With from (1,2,0) and to (4,6,0)
     // it moves by (3,4,0).
-    Movable3D end = from.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint end = from.cloneAs3DEditablePoint();
     end.move3D(to.getX() - from.getX(),
                to.getY() - from.getY(),
                to.getZ() - from.getZ());

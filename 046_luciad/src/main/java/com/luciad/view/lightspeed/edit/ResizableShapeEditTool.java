@@ -4,8 +4,8 @@ import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.math.util.GeoMath;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.IllegalCoordinatesException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.handle.EditHandle;
@@ -55,7 +55,7 @@ public class ResizableShapeEditTool extends BaseShapeEditor {
 
         // The corner is computed from the label's location, size, alignment and rotation before
         // the drag is applied.
-        Movable3D cornerPoint = textLabel.getLocation().cloneAs3DEditablePoint();
+        ILcd3DEditablePoint cornerPoint = textLabel.getLocation().cloneAs3DEditablePoint();
         moveToCornerLocation(cornerPoint, textLabel);
 
         double[] oldDistAzim = measureDistanceAndAngle(textLabel.getLocation(), cornerPoint, aContext.getPrimaryView().getModel());
@@ -143,15 +143,15 @@ public class ResizableShapeEditTool extends BaseShapeEditor {
     } else {
       try {
         //The following may throw an IllegalCoordinatesException, so it is wrapped in try/catch
-        Movable3D p1 = label.getFocusPoint().cloneAs3DEditablePoint();
-        Movable3D p2 = label.getFocusPoint().cloneAs3DEditablePoint();
+        ILcd3DEditablePoint p1 = label.getFocusPoint().cloneAs3DEditablePoint();
+        ILcd3DEditablePoint p2 = label.getFocusPoint().cloneAs3DEditablePoint();
 
         com.luciad.shape.Point2 ll = aViewRef.getView().getViewServices().getPointConverter().viewToWorld(lowerLeftPixels, aViewRef);
         if (ll == null) {
           return;
         }
         aViewRef.getModelToWorldTransformation().worldToModel(ll, p1);
-        lowerLeftPixels = new MovablePoint(lowerLeftPixels.getX() + cornerHandleSize, lowerLeftPixels.getY(), lowerLeftPixels.getZ());
+        lowerLeftPixels = new TLcdXYZPoint(lowerLeftPixels.getX() + cornerHandleSize, lowerLeftPixels.getY(), lowerLeftPixels.getZ());
 
         com.luciad.shape.Point2 ur = aViewRef.getView().getViewServices().getPointConverter().viewToWorld(lowerLeftPixels, aViewRef);
         if (ur == null) {
@@ -193,7 +193,7 @@ public class ResizableShapeEditTool extends BaseShapeEditor {
     return distAz;
   }
 
-  private static void moveToCornerLocation(Movable3D aCornerPoint, com.luciad.shape.TextShape aShape) {
+  private static void moveToCornerLocation(ILcd3DEditablePoint aCornerPoint, com.luciad.shape.TextShape aShape) {
     // Offsets the corner 10% beyond the text box. With text width 100, x is 110; alignment 1
     // halves it to 55 and alignment 2 makes it -110.
     double alignMargin = 1.1;

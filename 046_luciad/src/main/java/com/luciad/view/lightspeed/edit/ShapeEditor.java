@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.edit;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.shape2D.PointShape2D;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.edit.handle.CompositeCreateHandle;
 import com.luciad.view.lightspeed.edit.handle.CreateHandle;
 import com.luciad.view.lightspeed.edit.handle.EditHandle;
@@ -46,18 +46,18 @@ public class ShapeEditor extends BaseShapeEditor {
   }
 
   private boolean hasModelSupport(PointShape2D point, EditContext context) {
-    return point instanceof Movable3D
+    return point instanceof ILcd3DEditablePoint
            && context.getLayerViewRef().getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D;
   }
 
-  protected GeometryHandler createPointHandle(Movable3D point3D, EditContext context) {
+  protected GeometryHandler createPointHandle(ILcd3DEditablePoint point3D, EditContext context) {
     return createTranslatableHandle(point3D, context, true);
   }
 
   /**
    * Returns null unless the view-to-world transformation is 3D; callers must check for null.
    */
-  private GeometryHandler createTranslatableHandle(Movable3D shape, EditContext context, boolean translateOnDrag) {
+  private GeometryHandler createTranslatableHandle(ILcd3DEditablePoint shape, EditContext context, boolean translateOnDrag) {
     if (!(context.getLayerViewRef().getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D)) {
       // needs a 3D view-to-world transformation
       return null;
@@ -87,8 +87,8 @@ public class ShapeEditor extends BaseShapeEditor {
 
     // Height is set absolutely to the target Z, done before the 2D move and independent of the
     // start point.
-    if (r.getAxes().isZEnabled() && geometry instanceof Movable3D) {
-      Movable3D metric3D = (Movable3D) geometry;
+    if (r.getAxes().isZEnabled() && geometry instanceof ILcd3DEditablePoint) {
+      ILcd3DEditablePoint metric3D = (ILcd3DEditablePoint) geometry;
       metric3D.translate3D(0, 0, r.getTargetPoint().getZ() - metric3D.getZ());
     }
 
@@ -129,8 +129,8 @@ public class ShapeEditor extends BaseShapeEditor {
     }
 
     // The height handle is added only for Movable3D points and only when the 3D view check passes.
-    if (point instanceof Movable3D) {
-      GeometryHandler pointHandle = createPointHandle((Movable3D) point, context);
+    if (point instanceof ILcd3DEditablePoint) {
+      GeometryHandler pointHandle = createPointHandle((ILcd3DEditablePoint) point, context);
       if (pointHandle != null) {
         result.add(pointHandle);
       }
@@ -153,11 +153,11 @@ public class ShapeEditor extends BaseShapeEditor {
 
     // Same 3D check as in createTranslatableHandle, so the handle added here is never null; it
     // does not translate on drag during creation.
-    if (geom instanceof Movable3D && context.getLayerViewRef().getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
+    if (geom instanceof ILcd3DEditablePoint && context.getLayerViewRef().getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
       Collection<GeometryHandler> handles = new ArrayList<GeometryHandler>();
       handles.add(handle);
 
-      GeometryHandler pointHandle = createTranslatableHandle(((Movable3D) geom), context, false);
+      GeometryHandler pointHandle = createTranslatableHandle(((ILcd3DEditablePoint) geom), context, false);
       handles.add(pointHandle);
 
       return new CompositeCreateHandle(geom, handles);

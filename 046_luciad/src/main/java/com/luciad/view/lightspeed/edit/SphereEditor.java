@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.edit;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.Sphere;
 import com.luciad.view.lightspeed.ViewType;
 import com.luciad.view.lightspeed.edit.event.EditEvent;
@@ -280,7 +280,7 @@ public class SphereEditor extends BaseShapeEditor {
    */
   private GeometryHandler createCenterHandle(Sphere aSphere, EditContext aEditContext) {
     // The handler works on a 3D editable clone of the center.
-    Movable3D center = aSphere.getCenter().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint center = aSphere.getCenter().cloneAs3DEditablePoint();
     CenterPointHandler centerPointHandler = new CenterPointHandler(this, center, aSphere);
     PointEditHandle handle = new PointEditHandle(aSphere, centerPointHandler, aEditContext.getLayerView().getModelReference());
     handle.getProperties().put(HandleProperties.HANDLE_IDENTIFIER, HandleId.CENTER_POINT);

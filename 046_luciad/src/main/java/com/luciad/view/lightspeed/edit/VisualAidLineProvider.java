@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.edit;
 import com.luciad.internal.view.edit.handle.PickGeometry;
 import com.luciad.reference.GeoReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.Polyline3D;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
@@ -26,7 +26,7 @@ class VisualAidLineProvider extends StyleTargetProvider {
     // In a ViewProjections view no aid line is added at all, matching the handle's refusal of such
     // views.
     if (!(layerViewRef.getViewToWorldTransformation() instanceof ViewProjections)) {
-      Movable3D base = owner.basePoint.cloneAs3DEditablePoint();
+      ILcd3DEditablePoint base = owner.basePoint.cloneAs3DEditablePoint();
       Point2 point = owner.getHeightPoint(owner.heightFraction, 1);
       // The polyline is filled with exactly two points below: index 0 at the base, index 1 at the
       // handle.

@@ -4,8 +4,8 @@ import com.luciad.internal.view.clip.ClipAccessor;
 import com.luciad.internal.view.clip.FrustumClipper;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.mutable.MovablePoint;
-import com.luciad.shape.mutable.Movable3D;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.mutable.MutableBoundsShape;
 import com.luciad.view.lightspeed.transform.RenderParams;
 
@@ -49,9 +49,9 @@ public class Frustum {
    * Working corners read by the plane and bounds code. cornerList holds separate points that are
    * refreshed after every change and handed out read-only through cornerView.
    */
-  private final Movable3D[] corners = new Movable3D[ 8 ];
+  private final ILcd3DEditablePoint[] corners = new ILcd3DEditablePoint[ 8 ];
 
-  private final List<Movable3D> cornerList = new ArrayList<>( 8 );
+  private final List<ILcd3DEditablePoint> cornerList = new ArrayList<>( 8 );
 
   private final List<? extends Point2> cornerView = Collections.unmodifiableList( cornerList );
 
@@ -107,8 +107,8 @@ public class Frustum {
 
   Frustum() {
     for ( int i = 0; i < 8; i++ ) {
-      corners[ i ] = new MovablePoint();
-      cornerList.add( new MovablePoint() );
+      corners[ i ] = new TLcdXYZPoint();
+      cornerList.add( new TLcdXYZPoint() );
     }
   }
 
@@ -118,8 +118,8 @@ public class Frustum {
    */
   Frustum( double[][] aFrustumCoordinates ) {
     for ( int i = 0; i < 8; i++ ) {
-      corners[ i ] = new MovablePoint();
-      cornerList.add( new MovablePoint() );
+      corners[ i ] = new TLcdXYZPoint();
+      cornerList.add( new TLcdXYZPoint() );
     }
 
     for ( int i = 0; i < aFrustumCoordinates.length; i++ ) {
@@ -173,7 +173,7 @@ public class Frustum {
   }
 
   private void setFromViewRectangle( Rectangle aRectangle, RenderParams aViewXYZWorldTransformation ) {
-    MovablePoint point = new MovablePoint();
+    TLcdXYZPoint point = new TLcdXYZPoint();
     // Corner index layout: i % 2 picks xmin/xmax, i % 4 < 2 picks ymax, and i < 4 picks view depth
     // 0, otherwise 1. Example: i = 5 gives (xmax, ymax, 1).
     for ( int i = 0; i < 8; i++ ) {
@@ -455,7 +455,7 @@ public class Frustum {
   }
 
   // intersection point of three planes
-  private void intersectPlanes( int aP1, int aP2, int aP3, Movable3D aIntersection ) {
+  private void intersectPlanes( int aP1, int aP2, int aP3, ILcd3DEditablePoint aIntersection ) {
     // Solves three planes as -(d1 (v x w) + d2 (w x u) + d3 (u x v)) / (u . (v x w)). Example: x =
     // 1, y = 2, z = 3 as (1,0,0,-1), (0,1,0,-2), (0,0,1,-3) gives den = 1 and the point (1, 2, 3).
     Vector3d u = new Vector3d(planes[aP1][X_COORD], planes[aP1][Y_COORD], planes[aP1][Z_COORD]);

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.geometry;
 
 import com.luciad.internal.lightspeed.view.tessellation.ContourWalker;
-import com.luciad.shape.mutable.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.mutable.Polyline;
 import com.luciad.shape.mutable.Ribbon;
 import com.luciad.transformation.Transformation;
@@ -24,8 +24,8 @@ class BufferCollector extends ContourWalker {
   final ArrayList output;
   final Transformation transformation;
 
-  private MovablePoint scratchIn = new MovablePoint();
-  private MovablePoint scratchOut = new MovablePoint();
+  private TLcdXYZPoint scratchIn = new TLcdXYZPoint();
+  private TLcdXYZPoint scratchOut = new TLcdXYZPoint();
 
 
   BufferCollector( Polyline[] paths, Ribbon template, ArrayList output, Transformation transformation ) {

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.geometry;
 
 import com.luciad.internal.lightspeed.view.tessellation.ContourWalker;
 import com.luciad.shape.mutable.Chain;
-import com.luciad.shape.mutable.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.Transformation;
 import com.luciad.util.TransformException;
 
@@ -16,8 +16,8 @@ class PolylineCollector extends ContourWalker {
    */
   final Transformation transformation;
   final Chain chain;
-  private MovablePoint scratchIn = new MovablePoint();
-  private MovablePoint scratchOut = new MovablePoint();
+  private TLcdXYZPoint scratchIn = new TLcdXYZPoint();
+  private TLcdXYZPoint scratchOut = new TLcdXYZPoint();
 
   PolylineCollector(Transformation transformation, Chain chain) {
     this.transformation = transformation;

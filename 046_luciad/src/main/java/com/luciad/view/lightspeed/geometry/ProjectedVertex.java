@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.geometry;
 
 import com.luciad.shape.Point2;
-import com.luciad.shape.mutable.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.Transformation;
 import com.luciad.util.TransformException;
 
@@ -11,8 +11,8 @@ import com.luciad.util.TransformException;
  */
 class ProjectedVertex {
 
-  private final MovablePoint modelPoint = new MovablePoint();
-  private final MovablePoint transformedPoint = new MovablePoint();
+  private final TLcdXYZPoint modelPoint = new TLcdXYZPoint();
+  private final TLcdXYZPoint transformedPoint = new TLcdXYZPoint();
   /**
    * Starts as failed, so a vertex that was never projected is treated like one whose
    * transformation failed.

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.geometry;
 
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.shape.mutable.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.Transformation;
 
 /**
@@ -42,7 +42,7 @@ class QuadStrip {
    */
   public void updateValidity(Transformation transformation) {
     // An edge is invalid when its projected midpoint lies much closer to one corner than to the other
-    MovablePoint p = new MovablePoint();
+    TLcdXYZPoint p = new TLcdXYZPoint();
     ProjectedVertex m = new ProjectedVertex();
     for ( int i=0; i<4; i++ ) {
       // An edge cannot be checked when the projection of either of its corners failed, so it is

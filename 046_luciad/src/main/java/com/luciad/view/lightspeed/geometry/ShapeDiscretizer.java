@@ -75,8 +75,8 @@ import com.luciad.shape.shape3D.ClosedSurface3D;
 import com.luciad.shape.shape3D.ExtrudedShape;
 import com.luciad.shape.shape3D.FilledShape3D;
 import com.luciad.shape.shape3D.LonLatHeightPoint;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.transformation.GeoReferenceTransformation;
 import com.luciad.transformation.ModelXYZWorldTransformation;
@@ -209,7 +209,7 @@ public class ShapeDiscretizer implements RenderingOptions {
 
   private void addPointVertices( Object aShapeList, ModelXYZWorldTransformation aTransformation, IndexList aTarget, GeometryBuffer aGeometryBuffer ) {
     if ( aShapeList instanceof Point2) {
-      MovablePoint point = new MovablePoint();
+      TLcdXYZPoint point = new TLcdXYZPoint();
       try {
         aTransformation.modelToWorld( (Point2) aShapeList, point );
         // All slots are reserved up front so the vertex index follows the point index.
@@ -224,8 +224,8 @@ public class ShapeDiscretizer implements RenderingOptions {
       int numPoints = pointSet.getPointCount();
       if ( numPoints > 0 ) {
         int index = aGeometryBuffer.addVertices( numPoints );
-        MovablePoint point = new MovablePoint();
-        MovablePoint buf = new MovablePoint();
+        TLcdXYZPoint point = new TLcdXYZPoint();
+        TLcdXYZPoint buf = new TLcdXYZPoint();
         for ( int i = 0; i < numPoints; i++ ) {
           try {
             pointSet.getPointSFCT( i, buf );
@@ -633,8 +633,8 @@ public class ShapeDiscretizer implements RenderingOptions {
 
   private static void projectVertices( GeometryBuffer aBuffer, int aStart, Ellipsoid aGeodesy ) {
     final int end = aBuffer.getVertexCount();
-    MovablePoint ellipsoidal = new MovablePoint();
-    MovablePoint xyz = new MovablePoint();
+    TLcdXYZPoint ellipsoidal = new TLcdXYZPoint();
+    TLcdXYZPoint xyz = new TLcdXYZPoint();
 
     for ( int i = aStart; i < end; i++ ) {
       aBuffer.getPositionSFCT(i, ellipsoidal);
@@ -1033,10 +1033,10 @@ public class ShapeDiscretizer implements RenderingOptions {
     if ( !acrossAnti && !acrossPole ) {
       return geodesy;
     } else {
-      MovablePoint model = new MovablePoint();
+      TLcdXYZPoint model = new TLcdXYZPoint();
       LonLatHeightPoint ellipsoidal = new LonLatHeightPoint();
 
-      Movable3D point = bounds.getLocation().cloneAs3DEditablePoint();
+      ILcd3DEditablePoint point = bounds.getLocation().cloneAs3DEditablePoint();
       // The bounds centre sets where the rotated or shifted ellipsoid is placed.
       point.translate3D( bounds.getWidth() / 2, bounds.getHeight() / 2, bounds.getDepth() / 2 );
 
@@ -1057,8 +1057,8 @@ public class ShapeDiscretizer implements RenderingOptions {
 
   private ShapeBuilder buildStraightOutline( PolygonSource shape, Ellipsoid geodesy ) {
     ShapeBuilder builder = ShapeUtils.acquire();
-    MovablePoint spatial = new MovablePoint();
-    MovablePoint ellipsoidal = new MovablePoint();
+    TLcdXYZPoint spatial = new TLcdXYZPoint();
+    TLcdXYZPoint ellipsoidal = new TLcdXYZPoint();
     for ( int c = 0; c < shape.getPartCount(); ++c ) {
       int pc = shape.getPartSize( c );
       boolean first = true;
@@ -1088,13 +1088,13 @@ public class ShapeDiscretizer implements RenderingOptions {
   private ShapeBuilder buildCurvedOutline( PolygonSource aInput, Ellipsoid aGeodesy ) {
     ShapeBuilder shape = ShapeUtils.acquire();
 
-    MovablePoint lastPt = new MovablePoint();
-    MovablePoint model = new MovablePoint();
-    MovablePoint ptBuffer = new MovablePoint();
+    TLcdXYZPoint lastPt = new TLcdXYZPoint();
+    TLcdXYZPoint model = new TLcdXYZPoint();
+    TLcdXYZPoint ptBuffer = new TLcdXYZPoint();
 
-    MovablePoint ptTmp = new MovablePoint();
-    MovablePoint ptSrc = new MovablePoint();
-    MovablePoint ptDst = new MovablePoint();
+    TLcdXYZPoint ptTmp = new TLcdXYZPoint();
+    TLcdXYZPoint ptSrc = new TLcdXYZPoint();
+    TLcdXYZPoint ptDst = new TLcdXYZPoint();
 
     for ( int c = 0; c < aInput.getPartCount(); ++c ) {
       int pc = aInput.getPartSize( c );

@@ -29,7 +29,7 @@ import com.luciad.shape.shape3d.GeodeticBuffer;
 import com.luciad.shape.shape3d.GeodeticDome;
 import com.luciad.shape.shape3d.GeodeticPoint;
 import com.luciad.shape.shape3d.GeodeticSphere;
-import com.luciad.shape.shape3d.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3d.PartialBuffer;
 import com.luciad.shape.shape3d.PointList3D;
 import com.luciad.shape.shape3d.Polyline3D;
@@ -187,7 +187,7 @@ class ShapeTessellator {
    ) {
       int columnCount = sectorCount + 1;
       int rowCount = stackCount;
-      MovablePoint current = new MovablePoint(Double.MAX_VALUE, Double.MAX_VALUE, Double.MAX_VALUE);
+      TLcdXYZPoint current = new TLcdXYZPoint(Double.MAX_VALUE, Double.MAX_VALUE, Double.MAX_VALUE);
       int firstVertex = geometry.addVertices(4 * columnCount * rowCount);
       HashSet set = new HashSet();
 
@@ -220,8 +220,8 @@ class ShapeTessellator {
          }
       }
 
-      MovablePoint next = new MovablePoint();
-      MovablePoint previous = new MovablePoint();
+      TLcdXYZPoint next = new TLcdXYZPoint();
+      TLcdXYZPoint previous = new TLcdXYZPoint();
 
       for (int sector = 0; sector < columnCount; sector++) {
          geometry.getPositionSFCT(gridIndex(rowCount - 1, sector, rowCount, firstVertex), previous);
@@ -323,7 +323,7 @@ class ShapeTessellator {
          }
 
          Ellipsoid ellipsoid = modelReference.getGeodeticDatum().getEllipsoid();
-         MovablePoint centerPoint = new MovablePoint();
+         TLcdXYZPoint centerPoint = new TLcdXYZPoint();
          ellipsoid.toGeocentric(center, centerPoint);
          EditablePoint3D top = center.cloneAs3DEditablePoint();
          top.translate3D(0.0, 0.0, radius);
@@ -369,9 +369,9 @@ class ShapeTessellator {
          double elevationStep = elevationArc / (elevationSteps - 1);
          int firstVertex = geometry.addVertices(2 * angleSteps * elevationSteps + 2 * angleSteps * radiusSteps + 2 * radiusSteps * elevationSteps);
          int vertexCount = 0;
-         MovablePoint localPoint = new MovablePoint();
+         TLcdXYZPoint localPoint = new TLcdXYZPoint();
          GeodeticPoint geodeticPoint = new GeodeticPoint();
-         MovablePoint worldPoint = new MovablePoint();
+         TLcdXYZPoint worldPoint = new TLcdXYZPoint();
 
          for (double radius : new double[]{minRadius, maxRadius}) {
             for (int angleIndex = 0; angleIndex < angleSteps; angleIndex++) {
@@ -561,9 +561,9 @@ class ShapeTessellator {
    }
 
    private static void removeLongEdges(GeometryBuffer geometry) {
-      MovablePoint firstPoint = new MovablePoint();
-      MovablePoint secondPoint = new MovablePoint();
-      MovablePoint thirdPoint = new MovablePoint();
+      TLcdXYZPoint firstPoint = new TLcdXYZPoint();
+      TLcdXYZPoint secondPoint = new TLcdXYZPoint();
+      TLcdXYZPoint thirdPoint = new TLcdXYZPoint();
 
       for (int primitiveIndex = 0; primitiveIndex < geometry.getPrimitiveCount(); primitiveIndex++) {
          Primitive primitive = geometry.getPrimitive(primitiveIndex);
@@ -598,19 +598,19 @@ class ShapeTessellator {
       }
    }
 
-   private static boolean hasLongEdge(GeometryBuffer geometry, int first, int second, int third, MovablePoint firstPoint, MovablePoint secondPoint, MovablePoint thirdPoint) {
+   private static boolean hasLongEdge(GeometryBuffer geometry, int first, int second, int third, TLcdXYZPoint firstPoint, TLcdXYZPoint secondPoint, TLcdXYZPoint thirdPoint) {
       return isLongEdge(geometry, first, second, firstPoint, secondPoint)
          || isLongEdge(geometry, second, third, secondPoint, thirdPoint)
          || isLongEdge(geometry, third, first, thirdPoint, firstPoint);
    }
 
-   private static boolean isLongEdge(GeometryBuffer geometry, int first, int second, MovablePoint firstPoint, MovablePoint secondPoint) {
+   private static boolean isLongEdge(GeometryBuffer geometry, int first, int second, TLcdXYZPoint firstPoint, TLcdXYZPoint secondPoint) {
       geometry.getPositionSFCT(first, firstPoint);
       geometry.getPositionSFCT(second, secondPoint);
       return isTooFarApart(firstPoint, secondPoint);
    }
 
-   private static boolean isTooFarApart(MovablePoint firstPoint, MovablePoint secondPoint) {
+   private static boolean isTooFarApart(TLcdXYZPoint firstPoint, TLcdXYZPoint secondPoint) {
       return CartesianMath.distance(firstPoint, secondPoint) > 15000000.0;
    }
 
@@ -625,8 +625,8 @@ class ShapeTessellator {
       return IntRangeUtil.clamp(segmentCount, 16, 40);
    }
 
-   private static void rotate(double pitch, double yaw, MovablePoint point) {
-      MovablePoint rotated = new MovablePoint();
+   private static void rotate(double pitch, double yaw, TLcdXYZPoint point) {
+      TLcdXYZPoint rotated = new TLcdXYZPoint();
       Rotations.rotateAroundZ(point, -yaw, rotated);
       Rotations.rotateAroundX(rotated, pitch, point);
    }
@@ -734,7 +734,7 @@ class ShapeTessellator {
    }
 
    private static void setQuadCorners(PointList3D polylinePoints, double height, int index, ModelWorldTransformation transformation, QuadStrip quadStrip) {
-      MovablePoint movablePoint = new MovablePoint();
+      TLcdXYZPoint movablePoint = new TLcdXYZPoint();
       double halfHeight = height / 2.0;
       movablePoint.move3D(polylinePoints.getPoint(index));
       movablePoint.translate3D(0.0, 0.0, -halfHeight);

@@ -4,7 +4,7 @@ import com.luciad.data.Band;
 import com.luciad.data.UnitBand;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.mutable.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.Transformation;
 import com.luciad.util.ProjectionException;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
@@ -55,13 +55,13 @@ class RasterMeasureProvider extends MeasureProvider {
     RenderParams viewToWorld = renderContext.getViewToWorldTransformation();
     try {
       // Compute world coordinates.
-      MovablePoint worldPoint = new MovablePoint();
+      TLcdXYZPoint worldPoint = new TLcdXYZPoint();
       // The location goes to world coordinates first and is then projected to view coordinates,
       // because the layer is queried in view space.
       modelToWorld.transform(aLocationInView, worldPoint);
 
       // Compute view coordinates.
-      MovablePoint viewPoint = new MovablePoint();
+      TLcdXYZPoint viewPoint = new TLcdXYZPoint();
       viewToWorld.projectToView(worldPoint, viewPoint);
 
       // Query the layer in view coordinates.

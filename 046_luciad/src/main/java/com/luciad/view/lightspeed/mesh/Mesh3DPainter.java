@@ -4,7 +4,7 @@ import com.luciad.format.object3d.Mesh3D;
 import com.luciad.internal.view.mesh.CullFaceState;
 import com.luciad.internal.view.mesh.MeshPainter;
 import com.luciad.internal.view.placement.PlacementBatch;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.PlacementException;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
@@ -98,7 +98,7 @@ public class Mesh3DPainter implements Painter {
     forwarder.removePropertyChangeListener(aListener);
   }
 
-  public void paintMesh(Object aObject, RepresentationKey aRepresentationState, LayerViewRef aLayerViewRef, Movable3D aOut3dObject) throws PlacementException {
+  public void paintMesh(Object aObject, RepresentationKey aRepresentationState, LayerViewRef aLayerViewRef, ILcd3DEditablePoint aOut3dObject) throws PlacementException {
     // Non-mesh objects are logged and skipped, leaving the output object untouched.
     if (!(aObject instanceof Mesh3D)) {
       sLogger.error("Can only paint instances of ILcd3DMesh");

@@ -4,8 +4,8 @@ import com.luciad.gui.swing.compass.AbstractCompassControl;
 import com.luciad.internal.lightspeed.view.gesture.controller.CompositeController;
 import com.luciad.internal.samples.lightspeed.RotationHelper;
 import com.luciad.internal.view.gxy.controls.images.ControlImages;
-import com.luciad.shape.point.Movable3D;
-import com.luciad.shape.point.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.AnimationManager;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -42,14 +42,14 @@ public class CompassPanControl extends AbstractCompassControl {
   /**
    * Rotation center. computeCenter must fill it before a rotate animation or rotateTo uses it.
    */
-  MovablePoint panVector = new MovablePoint();
+  TLcdXYZPoint panVector = new TLcdXYZPoint();
   TransformationListener transformListener;
   /**
    * animateToNorth durations range from minDuration at yaw 0 to maxDuration at yaw 180.
    */
   private double minDuration = .5;
   private double maxDuration = 1.5;
-  private MovablePoint centerVector = new MovablePoint();
+  private TLcdXYZPoint centerVector = new TLcdXYZPoint();
   private boolean dynamic = false;
 
   /**
@@ -240,7 +240,7 @@ public class CompassPanControl extends AbstractCompassControl {
     return minDuration + Math.abs( yaw ) / 180 * ( maxDuration - minDuration );
   }
 
-  private void computeCenter(RenderParams aTransform, Movable3D aPoint) {
+  private void computeCenter(RenderParams aTransform, ILcd3DEditablePoint aPoint) {
     if ( aTransform instanceof ViewXYZWorldTransformation3D ) {
       ViewXYZWorldTransformation3D t = (ViewXYZWorldTransformation3D) aTransform;
       aPoint.move3D( t.getReference() );

@@ -17,7 +17,7 @@ import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape3D.BoundsShape;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.PlacementException;
@@ -106,7 +106,7 @@ public class ViewFitter {
     aProjection.setNear(1.0);
     // 10E9 is 1.0e10, not 1e9; the same value is used as the camera distance in setPose.
     aProjection.setFar(10E9);
-    MovablePoint origin = new MovablePoint();
+    TLcdXYZPoint origin = new TLcdXYZPoint();
     // For a geocentric world the origin is converted in place from geodetic to geocentric
     // coordinates on the datum's ellipsoid. Other references keep it as created.
     if (aXYZWorldReference instanceof GeocentricReference geoRef) {

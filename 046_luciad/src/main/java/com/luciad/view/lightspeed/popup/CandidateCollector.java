@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.popup;
 
 import com.luciad.internal.view.paintorder.PaintOrderItem;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.shape.point.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
@@ -34,7 +34,7 @@ class CandidateCollector {
    * and probe is overwritten on each hit.
    */
   private final LayerViewRef context = new LayerViewRef();
-  private final MovablePoint probe = new MovablePoint();
+  private final TLcdXYZPoint probe = new TLcdXYZPoint();
 
 
   private Collection<PaintOrderItem> candidates;

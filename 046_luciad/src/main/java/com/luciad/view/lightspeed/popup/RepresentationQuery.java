@@ -6,7 +6,7 @@ import com.luciad.internal.view.paintorder.PaintOrderItem;
 import com.luciad.internal.view.paintorder.PaintOrderSet;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.Point2;
-import com.luciad.shape.point.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -259,7 +259,7 @@ public class RepresentationQuery {
       double viewScale = ViewScaleUtils.getViewScale(aView);
       // Screen pixels are scaled before projecting. With view scale 2, center (10.5,20.5) becomes
       // (21,41).
-      MovablePoint point = new MovablePoint(viewScale * aBounds.getCenterX(), viewScale * aBounds.getCenterY(), 0);
+      TLcdXYZPoint point = new TLcdXYZPoint(viewScale * aBounds.getCenterX(), viewScale * aBounds.getCenterY(), 0);
       Point2 projected = state.projectTo(point, aLayerViewRef);
       if (projected == null) {
         return Double.MAX_VALUE;

@@ -4,7 +4,7 @@ import com.luciad.gui.PreviewPageable;
 import com.luciad.internal.graphics.DelegatingGraphics2D;
 import com.luciad.internal.util.PrintUtil;
 import com.luciad.internal.view.component.ComponentUtil;
-import com.luciad.shape.point.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.util.ChangeEvent;
 import com.luciad.view.ViewScale;
@@ -638,7 +638,7 @@ public class PrintPreview extends AbstractPrintPreview {
 
     if (pageLayer instanceof ViewProjections) {
       ViewProjections viewProjections = (ViewProjections) pageLayer;
-      MovablePoint modelPoint = new MovablePoint();
+      TLcdXYZPoint modelPoint = new TLcdXYZPoint();
       // Re-anchors the copy on the world point under the screen centre, so later zooming keeps the
       // centre of the view fixed.
       Shape2D screenPoint = new Shape2D(viewProjections.getWidth() / 2d, viewProjections.getHeight() / 2d);

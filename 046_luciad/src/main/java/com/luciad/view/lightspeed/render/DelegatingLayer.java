@@ -4,7 +4,7 @@ import com.luciad.internal.view.paint.label.placement.LabelPlacementSupport;
 import com.luciad.internal.view.label.placement.StyleAccessors;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape3D.BoundsShape;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.PlacementException;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -109,12 +109,12 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
    * state in this class.
    */
   @Override
-  public void computeAnchorPoint(Label label, PlacementParams positionInfo, PaintState labelStyle, LayerViewRef layerViewRef, Movable3D movable3D) throws PlacementException {
+  public void computeAnchorPoint(Label label, PlacementParams positionInfo, PaintState labelStyle, LayerViewRef layerViewRef, ILcd3DEditablePoint movable3D) throws PlacementException {
     delegate.computeAnchorPoint(label, positionInfo, labelStyle, layerViewRef, movable3D);
   }
 
   @Override
-  public void computeLocation(Label label, PlacementParams positionInfo, PaintState labelStyle, LayerViewRef layerViewRef, Movable3D movable3D) throws PlacementException {
+  public void computeLocation(Label label, PlacementParams positionInfo, PaintState labelStyle, LayerViewRef layerViewRef, ILcd3DEditablePoint movable3D) throws PlacementException {
     delegate.computeLocation(label, positionInfo, labelStyle, layerViewRef, movable3D);
   }
 
@@ -143,7 +143,7 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
    * below.
    */
   @Override
-  public final void paint(Label label, LabelOptions options, PlacementParams positionInfo, PaintState labelStyle, LayerViewRef layerViewRef, Movable3D movable3D) throws PlacementException {
+  public final void paint(Label label, LabelOptions options, PlacementParams positionInfo, PaintState labelStyle, LayerViewRef layerViewRef, ILcd3DEditablePoint movable3D) throws PlacementException {
     delegate.paint(label, options, positionInfo, labelStyle, layerViewRef, movable3D);
   }
 

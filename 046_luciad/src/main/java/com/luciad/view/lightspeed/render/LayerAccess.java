@@ -5,7 +5,7 @@ import com.luciad.internal.view.label.placement.LabelPlacementHandle;
 import com.luciad.internal.view.paint.label.placement.LabelPlacementSupport;
 import com.luciad.internal.view.label.placement.LabelPlacer;
 import com.luciad.internal.view.label.placement.StyleAccessor;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.PlacementException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
@@ -39,7 +39,7 @@ class LayerAccess implements StyleAccessor {
       LayerViewRef layerViewRef,
       boolean allowBadgeLocation,
       boolean dispatchCaching,
-      Movable3D anchorShape,
+      ILcd3DEditablePoint anchorShape,
       LabelPlacementHandle postPlacementHandler) throws PlacementException {
     // LabelPlacer takes anchorShape before dispatchCaching, the reverse of this method's parameter
     // order. Keep that mapping when editing either signature.

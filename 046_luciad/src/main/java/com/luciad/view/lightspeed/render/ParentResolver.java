@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.render;
 
 import com.luciad.shape.shape3D.BoundsShape;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.PlacementException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
@@ -58,5 +58,5 @@ public interface ParentResolver extends PaintElement {
    * @param movable3D the point to paint at
    * @throws PlacementException when the label cannot be painted
    */
-  void paint(Label label, LabelOptions options, PlacementParams positionInfo, PaintState labelStyle, LayerViewRef layerViewRef, Movable3D movable3D) throws PlacementException;
+  void paint(Label label, LabelOptions options, PlacementParams positionInfo, PaintState labelStyle, LayerViewRef layerViewRef, ILcd3DEditablePoint movable3D) throws PlacementException;
 }

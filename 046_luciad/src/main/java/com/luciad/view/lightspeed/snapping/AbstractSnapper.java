@@ -7,8 +7,8 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape;
 import com.luciad.shape.editable.GeodeticPoint;
-import com.luciad.shape.editable.Movable3D;
-import com.luciad.shape.editable.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TransformationException;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.edit.EditContext;
@@ -117,7 +117,7 @@ abstract class AbstractSnapper implements Snapper {
       // Identity is checked first as a shortcut before the full reference comparison.
       if (initialDescriptor.getModelReference() == aEditContext.getPrimaryView().getModelReference() ||
           ReferenceUtil.areEqual(initialDescriptor.getModelReference(), aEditContext.getPrimaryView().getModelReference())) {
-        Movable3D result = focusPoint.cloneAs3DEditablePoint();
+        ILcd3DEditablePoint result = focusPoint.cloneAs3DEditablePoint();
         // The anchor is flattened to Z 0.0, matching the planar check on the target.
         result.move3D( result.getX(), result.getY(), 0.0);
         if (translate) {
@@ -129,13 +129,13 @@ abstract class AbstractSnapper implements Snapper {
       } else {
         // The references differ, so the focus point goes through world coordinates into the
         // descriptor's model reference.
-        MovablePoint world = new MovablePoint();
+        TLcdXYZPoint world = new TLcdXYZPoint();
         try {
           aEditContext.getPrimaryView().getModelToWorldTransformation().modelToWorld(focusPoint, world);
         } catch (TransformationException e) {
           return null;
         }
-        Movable3D result = ModelPointFactory.createEditable3DPoint(initialDescriptor.getModelReference());
+        ILcd3DEditablePoint result = ModelPointFactory.createEditable3DPoint(initialDescriptor.getModelReference());
         com.luciad.transformation.ModelWorldTransformation transformation = new com.luciad.transformation.ModelWorldTransformation();
         transformation.setModelReference(initialDescriptor.getModelReference());
         transformation.setXYZWorldReference(aEditContext.getPrimaryView().getXYZWorldReference());
@@ -170,7 +170,7 @@ abstract class AbstractSnapper implements Snapper {
     PickedObject pickedObject = aCandidates.get(0);
     ViewLayer viewLayer = aEditContext.getPrimaryView().getLayer();
     LightspeedView2 viewPort = aEditContext.getPrimaryView().getView();
-    Movable3D newTarget = transformPoint(aSnapTarget, viewLayer, (Point2) pickedObject.getGeometry(), pickedObject.getLayer(), viewPort);
+    ILcd3DEditablePoint newTarget = transformPoint(aSnapTarget, viewLayer, (Point2) pickedObject.getGeometry(), pickedObject.getLayer(), viewPort);
     // The properties are copied so the incoming context is left untouched.
     Map<String, Object> resultProperties = new HashMap<String, Object>(aLegacyEditContext.getProperties());
     Object snappedProperty = updateSnappedProperty(aLegacyEditContext, aEditContext, newTarget);
@@ -187,16 +187,16 @@ abstract class AbstractSnapper implements Snapper {
             aExtraTargets);
   }
 
-  Movable3D transformPoint(Point2 aOriginalPoint, ViewLayer aTargetLayer, Point2 aSnappedPoint, ViewLayer aSnappedLayer, com.luciad.view.lightspeed.LightspeedView2 aViewPort) {
+  ILcd3DEditablePoint transformPoint(Point2 aOriginalPoint, ViewLayer aTargetLayer, Point2 aSnappedPoint, ViewLayer aSnappedLayer, com.luciad.view.lightspeed.LightspeedView2 aViewPort) {
     // The cloned original stays the result if the conversion below throws.
-    Movable3D target = aOriginalPoint.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint target = aOriginalPoint.cloneAs3DEditablePoint();
     // Same layer or same reference: the snapped coordinates are copied with no conversion.
     if (aSnappedLayer == aTargetLayer ||
         aSnappedLayer.getModel().getModelReference() == aTargetLayer.getModel().getModelReference() ||
         ReferenceUtil.areEqual(aSnappedLayer.getModel().getModelReference(), aTargetLayer.getModel().getModelReference())) {
        target.move3D(aSnappedPoint);
     } else {
-      MovablePoint world = new MovablePoint();
+      TLcdXYZPoint world = new TLcdXYZPoint();
       try {
         aSnappedLayer.getModelXYZWorldTransformation(aViewPort).modelToWorld(aSnappedPoint, world);
         aTargetLayer.getModelXYZWorldTransformation(aViewPort).worldToModel(world, target);
@@ -214,7 +214,7 @@ abstract class AbstractSnapper implements Snapper {
    * @param aPoint    point to transform.
    * @return Movable3D
    */
-  Movable3D toGeodeticPoint(ViewLayer aLayer, Point2 aPoint) {
+  ILcd3DEditablePoint toGeodeticPoint(ViewLayer aLayer, Point2 aPoint) {
     // If the transformation fails, the newly constructed point is returned as it is.
     GeodeticPoint result = new GeodeticPoint();
     try {
@@ -229,7 +229,7 @@ abstract class AbstractSnapper implements Snapper {
     return result;
   }
 
-  private Object updateSnappedProperty(com.luciad.view.lightspeed.edit.handle2.EditContext aLegacyEditContext, EditContext aEditContext, Movable3D aNewSnapTarget) {
+  private Object updateSnappedProperty(com.luciad.view.lightspeed.edit.handle2.EditContext aLegacyEditContext, EditContext aEditContext, ILcd3DEditablePoint aNewSnapTarget) {
     Object property =  aLegacyEditContext.getProperties().get(aLegacyEditContext.getOperation().getName());
     if (property instanceof MoveDescriptor) {
       MoveDescriptor descriptor = (MoveDescriptor) property;

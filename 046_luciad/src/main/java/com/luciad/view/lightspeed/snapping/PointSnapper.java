@@ -24,8 +24,8 @@ import com.luciad.shape.ShapeWrapper;
 import com.luciad.shape.Square;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.PointShape2D;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.Shape2DWrapper;
 import com.luciad.util.TransformException;
 import com.luciad.util.collections.ObjectSet;
@@ -153,13 +153,13 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
     // is mapped into the view.
     boolean canBeDraped = isSnapTarget2(feature, paintLayer, view);
 
-    MovablePoint snappedPoint = new MovablePoint();
+    TLcdXYZPoint snappedPoint = new TLcdXYZPoint();
 
     // For a move that is both horizontal and vertical, the height is dropped and the point is
     // always clamped to terrain, whatever the visibility check gave.
     if (isSnapAllowed(aMoveContext)) {
       canBeDraped = true;
-      Movable3D p3D = aWorldPoint.cloneAs3DEditablePoint();
+      ILcd3DEditablePoint p3D = aWorldPoint.cloneAs3DEditablePoint();
       p3D.move3D(p3D.getX(), p3D.getY(), 0);
       aWorldPoint = p3D;
     }
@@ -220,9 +220,9 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
     }
 
     //calculate styling point
-    Movable3D transformedPoint = transformPoint(aWorldPoint, paintLayer, (Point2) filtered.get(0).getGeometry(), filtered.get(0).getLayer(), view);
+    ILcd3DEditablePoint transformedPoint = transformPoint(aWorldPoint, paintLayer, (Point2) filtered.get(0).getGeometry(), filtered.get(0).getLayer(), view);
     ILcdModelReference modelReference = paintLayer.getModel().getModelReference();
-    Movable3D stylePoint;
+    ILcd3DEditablePoint stylePoint;
     ILcdModelReference styleReference;
     if (modelReference instanceof GeodeticReference) {
       stylePoint = toGeodeticPoint(filtered.get(0).getLayer(), (Point2) filtered.get(0).getGeometry());
@@ -280,12 +280,12 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
    * a TransformException it returns false, and aResult may already be partly written. For a null
    * model reference it also returns false, but aResult still gets the x and y with height 0.
    */
-  private boolean snapToLayer(Point2 aWorldPoint, LightspeedView2 view, ViewLayer paintLayer, ElevationMode altitudeMode, Movable3D aResult) {
+  private boolean snapToLayer(Point2 aWorldPoint, LightspeedView2 view, ViewLayer paintLayer, ElevationMode altitudeMode, ILcd3DEditablePoint aResult) {
     LayerViewRef ref = new LayerViewRef(paintLayer, view);
 
     if (!ModelPointFactory.isNullReference(paintLayer.getModel().getModelReference())) {
       try {
-        Movable3D p3D = aWorldPoint.cloneAs3DEditablePoint();
+        ILcd3DEditablePoint p3D = aWorldPoint.cloneAs3DEditablePoint();
         // OBJECT_DEPENDENT is resolved per point: height 0 means above terrain, any other height
         // means above the ellipsoid.
         if (ElevationMode.OBJECT_DEPENDENT.equals(altitudeMode)) {
@@ -443,7 +443,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
   private Map<PickedObject, Double> computeDistances(LightspeedView2 aView, Point2 aSnappedMoveLocation, List<PickedObject> aSortedTargets) {
     Map<PickedObject, Double> distances = new HashMap<PickedObject, Double>();
     // Reused as the output point for every candidate; only the computed distance is kept.
-    MovablePoint pickedPoint = new MovablePoint();
+    TLcdXYZPoint pickedPoint = new TLcdXYZPoint();
 
     for (int i = 0; i < aSortedTargets.size(); i++) {
       PickedObject previous = aSortedTargets.get(i);
@@ -460,7 +460,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
     return distances;
   }
 
-  private void sortByDistance(EditOperation aMoveContext, EditContext aEditContext, MovablePoint aSnappedMoveLocation, Map<PickedObject, Double> aDistances, List<PickedObject> aCandidates) {
+  private void sortByDistance(EditOperation aMoveContext, EditContext aEditContext, TLcdXYZPoint aSnappedMoveLocation, Map<PickedObject, Double> aDistances, List<PickedObject> aCandidates) {
     // Collections.sort is stable, so candidates at equal distance keep the order in which they
     // were collected.
     Collections.sort(aCandidates, new SnapDistanceComparator(this, aDistances));

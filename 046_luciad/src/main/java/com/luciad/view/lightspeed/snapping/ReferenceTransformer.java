@@ -3,8 +3,8 @@ package com.luciad.view.lightspeed.snapping;
 import com.luciad.internal.lightspeed.view.styling.StyleTargetHelper;
 import com.luciad.reference.ModelReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.mutable.Movable3D;
-import com.luciad.shape.mutable.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.GeoReferenceTransformation;
 import com.luciad.util.TransformationException;
 import com.luciad.view.XYZWorldReference;
@@ -28,10 +28,10 @@ class ReferenceTransformer {
    * of these. Because calls overwrite shared state, one instance must not be used from several
    * threads at once.
    */
-  private MovablePoint workPointA;
-  private MovablePoint workPointB;
-  private MovablePoint workPointC;
-  private MovablePoint workPointD;
+  private TLcdXYZPoint workPointA;
+  private TLcdXYZPoint workPointB;
+  private TLcdXYZPoint workPointC;
+  private TLcdXYZPoint workPointD;
 
   private XYZWorldReference xyzWorldReference;
   private ModelReference sourceReference;
@@ -44,10 +44,10 @@ class ReferenceTransformer {
 
 
   ReferenceTransformer() {
-    workPointA = new MovablePoint();
-    workPointB = new MovablePoint();
-    workPointC = new MovablePoint();
-    workPointD = new MovablePoint();
+    workPointA = new TLcdXYZPoint();
+    workPointB = new TLcdXYZPoint();
+    workPointC = new TLcdXYZPoint();
+    workPointD = new TLcdXYZPoint();
   }
 
   /**
@@ -69,7 +69,7 @@ class ReferenceTransformer {
    * Maps a source point to view coordinates through the XYZ world reference. Returns null when
    * either step throws a TransformationException.
    */
-  Movable3D toViewPoint( Point2 aSourcePoint ) {
+  ILcd3DEditablePoint toViewPoint( Point2 aSourcePoint ) {
     try {
       sourceToXyz.sourceToDestination( aSourcePoint, workPointA );
       viewTransformation.projectToView( workPointA, workPointC );
@@ -80,7 +80,7 @@ class ReferenceTransformer {
     return null;
   }
 
-  Movable3D toXyzPoint( Point2 aTargetPoint ) {
+  ILcd3DEditablePoint toXyzPoint( Point2 aTargetPoint ) {
     try {
       targetToXyz.sourceToDestination( aTargetPoint, workPointB );
       return workPointB.cloneAs3DEditablePoint();
@@ -93,7 +93,7 @@ class ReferenceTransformer {
   /**
    * Same as toViewPoint, but the input is taken in the target reference.
    */
-  Movable3D toViewPointFromTarget( Point2 aSourcePoint ) {
+  ILcd3DEditablePoint toViewPointFromTarget( Point2 aSourcePoint ) {
     try {
       targetToXyz.sourceToDestination( aSourcePoint, workPointB );
       viewTransformation.projectToView( workPointB, workPointD );
@@ -107,8 +107,8 @@ class ReferenceTransformer {
   /**
    * Uses a fresh point instead of a scratch point, so the result can be returned without cloning.
    */
-  Movable3D toTargetPoint( Point2 aSourcePoint ) {
-    MovablePoint target = new MovablePoint();
+  ILcd3DEditablePoint toTargetPoint( Point2 aSourcePoint ) {
+    TLcdXYZPoint target = new TLcdXYZPoint();
     try {
       sourceToTarget.sourceToDestination( aSourcePoint, target );
       return target;
@@ -122,8 +122,8 @@ class ReferenceTransformer {
    * Runs sourceToTarget backwards: the input is read in the target reference and the result is in
    * the source reference.
    */
-  Movable3D toTargetPointInverse( Point2 aSourcePoint ) {
-    MovablePoint target = new MovablePoint();
+  ILcd3DEditablePoint toTargetPointInverse( Point2 aSourcePoint ) {
+    TLcdXYZPoint target = new TLcdXYZPoint();
     try {
       sourceToTarget.destinationToSource( aSourcePoint, target );
       return target;
@@ -138,14 +138,14 @@ class ReferenceTransformer {
    * then projects to view. Returns null if the model-to-world or world-mapper step throws.
    */
   Point2 projectToView( Point2 aModelPoint, LayerViewRef aLayerView ) {
-    Movable3D p3d = aModelPoint.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint p3d = aModelPoint.cloneAs3DEditablePoint();
     // The copy keeps x and y but gets z = 0, so any height of the model point is dropped before
     // projecting.
     p3d.move3D( aModelPoint.getX(), aModelPoint.getY(), 0 );
 
-    MovablePoint p1 = new MovablePoint();
-    MovablePoint p2 = new MovablePoint();
-    MovablePoint p3 = new MovablePoint();
+    TLcdXYZPoint p1 = new TLcdXYZPoint();
+    TLcdXYZPoint p2 = new TLcdXYZPoint();
+    TLcdXYZPoint p3 = new TLcdXYZPoint();
     LayerViewRef ref = aLayerView.getView().getRenderContext().getWorldMapper().mapLayerViewRef( aLayerView );
     try {
       ref.getModelToWorldTransformation().transform( p3d, p2 );

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.swipeflicker;
 
 import com.luciad.internal.lightspeed.view.geometry.buffer.PolylineBuffer;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.point.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.RenderParams;
@@ -36,8 +36,8 @@ class ShapeOutlinePainter implements com.luciad.internal.view.effects.grouping.c
 
     //Paint
     _interface.ensureCapacity(outline.getPointCount() + 4);
-    final MovablePoint out = new MovablePoint();
-    final MovablePoint in = new MovablePoint();
+    final TLcdXYZPoint out = new TLcdXYZPoint();
+    final TLcdXYZPoint in = new TLcdXYZPoint();
     // OUTSIDE first adds a rectangle covering the whole view, followed by the outline as further
     // parts.
     if (placement == Placement.OUTSIDE) {

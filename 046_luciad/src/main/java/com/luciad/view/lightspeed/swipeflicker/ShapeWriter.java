@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.view.draping.DepthBuffer;
 import com.luciad.internal.lightspeed.view.draping.DepthReader;
 import com.luciad.internal.lightspeed.view.geometry.buffer.PolylineBuffer;
 import com.luciad.shape.point.GeodeticPoint;
-import com.luciad.shape.point.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.RenderParams;
@@ -52,8 +52,8 @@ class ShapeWriter {
     boolean horizontal = y1 == y2;
     RenderParams params = view.getRenderParams();
     int height = view.getHeight();
-    final MovablePoint in = new MovablePoint();
-    final MovablePoint out = new MovablePoint();
+    final TLcdXYZPoint in = new TLcdXYZPoint();
+    final TLcdXYZPoint out = new TLcdXYZPoint();
 
     if (depthView != null) {
       // Fetch the depth buffer

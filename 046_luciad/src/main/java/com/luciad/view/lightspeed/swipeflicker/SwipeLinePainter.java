@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.swipeflicker;
 
 import com.luciad.internal.lightspeed.view.geometry.buffer.PolylineBuffer;
-import com.luciad.shape.point.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.RenderParams;
@@ -61,8 +61,8 @@ class SwipeLinePainter implements com.luciad.internal.view.effects.grouping.clip
     //Painting
     int w = view.getWidth();
     int h = view.getHeight();
-    final MovablePoint out = new MovablePoint();
-    final MovablePoint in = new MovablePoint();
+    final TLcdXYZPoint out = new TLcdXYZPoint();
+    final TLcdXYZPoint in = new TLcdXYZPoint();
     _interface.ensureCapacity(line.getPointCount() + 4);
     RenderParams params = view.getRenderParams();
 

@@ -9,8 +9,8 @@ import com.luciad.shape.ModelOrigin;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.mutable.BoundsShape;
-import com.luciad.shape.mutable.Movable3D;
-import com.luciad.shape.mutable.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.PublicCloneable;
 import com.luciad.util.TransformException;
 import com.luciad.view.ViewMode;
@@ -64,7 +64,7 @@ public abstract class RenderParams implements PublicCloneable, Cloneable {
    * Per-thread scratch points avoid allocating on every conversion. Clones share these same
    * instances. A caller must not keep one across another call that uses the same scratch point.
    */
-  private final ThreadLocal<MovablePoint> scratchWorldPoint = ThreadLocal.withInitial(MovablePoint::new);
+  private final ThreadLocal<TLcdXYZPoint> scratchWorldPoint = ThreadLocal.withInitial(TLcdXYZPoint::new);
   private final ThreadLocal<Point> scratchScreenPoint = ThreadLocal.withInitial(Point::new);
 
   RenderParams(LightspeedView2 view) {
@@ -110,13 +110,13 @@ public abstract class RenderParams implements PublicCloneable, Cloneable {
   /**
    * Project the given world point to view coordinates.
    */
-  public abstract void projectToView(Point2 aWorldPoint, Movable3D aViewPointOut);
+  public abstract void projectToView(Point2 aWorldPoint, ILcd3DEditablePoint aViewPointOut);
 
   /**
    * Calculate the original point in world coordinates corresponding to the given input point in
    * view coordinates.
    */
-  public abstract void projectFromView(Point2 aViewPoint, Movable3D aWorldPointOut);
+  public abstract void projectFromView(Point2 aViewPoint, ILcd3DEditablePoint aWorldPointOut);
 
   /**
    * Computes the bounds in view coordinates that enclose the projected corners of the given bounds in world coordinates.
@@ -141,7 +141,7 @@ public abstract class RenderParams implements PublicCloneable, Cloneable {
    * Only the corners are projected; points between them are not sampled. The target is
    * overwritten, not grown from its previous contents.
    */
-  private static void transformBoxCorners(ViewBounds aSourceBoundsPoint, BoundsShape aTargetBoundsPoint, BiConsumer<Point2, Movable3D> aTransformFunction) {
+  private static void transformBoxCorners(ViewBounds aSourceBoundsPoint, BoundsShape aTargetBoundsPoint, BiConsumer<Point2, ILcd3DEditablePoint> aTransformFunction) {
 
     // Transforms the four bottom corners and, for a box with depth, the four top corners,
     // and grows the target bounds to contain all of them.
@@ -151,9 +151,9 @@ public abstract class RenderParams implements PublicCloneable, Cloneable {
     double d = aSourceBoundsPoint.getDepth();
 
     // Work on a copy so the caller's source bounds are never moved by the translations below.
-    MovablePoint inverseLocation = new MovablePoint(aSourceBoundsPoint.getLocation());
+    TLcdXYZPoint inverseLocation = new TLcdXYZPoint(aSourceBoundsPoint.getLocation());
 
-    MovablePoint wkShape = new MovablePoint();
+    TLcdXYZPoint wkShape = new TLcdXYZPoint();
     // Collapse the target to zero size so that, after the move below, it holds exactly the first
     // projected corner before any expansion.
     aTargetBoundsPoint.setWidth(0);
@@ -283,7 +283,7 @@ public abstract class RenderParams implements PublicCloneable, Cloneable {
   /**
    * Same as {@link #pickWorldLocation}.
    */
-  public void getWorldLocation(Point aPoint, PickPointMode aMode, Movable3D aViewPointOut) throws TransformException {
+  public void getWorldLocation(Point aPoint, PickPointMode aMode, ILcd3DEditablePoint aViewPointOut) throws TransformException {
     pickWorldLocation(aPoint, aMode, aViewPointOut);
   }
 
@@ -323,7 +323,7 @@ public abstract class RenderParams implements PublicCloneable, Cloneable {
    * @param aScreenPoint    The given screen point.
    * @param aModelPointOut  The translated point.
    */
-  public void screenToView(Point aScreenPoint, Movable3D aModelPointOut) {
+  public void screenToView(Point aScreenPoint, ILcd3DEditablePoint aModelPointOut) {
     double pixelScale = getView().getPixelScale();
     // For example, screen (10,20) with pixel scale 2 becomes view (20,40,0). The z value is always
     // 0.
@@ -337,8 +337,8 @@ public abstract class RenderParams implements PublicCloneable, Cloneable {
    * @param aWorldPointOut  The translated point on world.
    */
 
-  public void screenToWorld(Point aScreenPoint, Movable3D aWorldPointOut) {
-    MovablePoint viewPoint = scratchWorldPoint.get();
+  public void screenToWorld(Point aScreenPoint, ILcd3DEditablePoint aWorldPointOut) {
+    TLcdXYZPoint viewPoint = scratchWorldPoint.get();
     screenToView(aScreenPoint, viewPoint);
     projectFromView(viewPoint, aWorldPointOut);
   }
@@ -359,7 +359,7 @@ public abstract class RenderParams implements PublicCloneable, Cloneable {
    * @param aScreenPointOut  the translated AWT point.
    */
   public void projectToScreen(Point2 aWorldPoint, Point aScreenPointOut) {
-    MovablePoint viewPoint = scratchWorldPoint.get();
+    TLcdXYZPoint viewPoint = scratchWorldPoint.get();
     projectToView(aWorldPoint, viewPoint);
     // The intermediate view point is converted back to pixels by dividing by the pixel scale.
     worldToScreen(viewPoint, aScreenPointOut);
@@ -374,7 +374,7 @@ public abstract class RenderParams implements PublicCloneable, Cloneable {
    * @param aMode       The mode determining how the point is computed.
    * @param aViewPointOut The translated point on world.
    */
-  public void pickWorldLocation(Point aPoint, PickPointMode aMode, Movable3D aViewPointOut) throws TransformException {
+  public void pickWorldLocation(Point aPoint, PickPointMode aMode, ILcd3DEditablePoint aViewPointOut) throws TransformException {
     // the PickHelper is created lazily and dropped when this object is cloned
     if (pickHelper == null) {
       // Created lazily on first pick and bound to this instance.
@@ -383,8 +383,8 @@ public abstract class RenderParams implements PublicCloneable, Cloneable {
     pickHelper.pick(getView(), aPoint, aMode, aViewPointOut);
   }
 
-  public void pickWorldLocationFromModel(Point aPoint, PickPointMode aMode, Movable3D aWorldPointOut) throws TransformException {
-    MovablePoint model = scratchWorldPoint.get();
+  public void pickWorldLocationFromModel(Point aPoint, PickPointMode aMode, ILcd3DEditablePoint aWorldPointOut) throws TransformException {
+    TLcdXYZPoint model = scratchWorldPoint.get();
     screenToView(aPoint, model);
     Point screenPoint = scratchScreenPoint.get();
     // The pixel-scaled coordinates are rounded to ints and then picked as if they were a screen

@@ -11,7 +11,7 @@ import com.luciad.shape.PointList;
 import com.luciad.shape.ShapeCollection;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.space3d.MutablePoint;
-import com.luciad.shape.space3d.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.space3d.PointArray;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape2D.PolylineShape;
@@ -501,7 +501,7 @@ public class ViewProjections extends RenderParams {
   }
 
   @Override
-  public void projectToView(Point2 vec, Movable3D projected) {
+  public void projectToView(Point2 vec, ILcd3DEditablePoint projected) {
     synchronized (lock) {
       double x = vec.getX();
       double y = vec.getY();
@@ -530,7 +530,7 @@ public class ViewProjections extends RenderParams {
    * built here are affine, so w2 is 1.
    */
   @Override
-  public void projectFromView(Point2 pnt, Movable3D movable) {
+  public void projectFromView(Point2 pnt, ILcd3DEditablePoint movable) {
     synchronized (lock) {
       double width = Math.max(viewState.getWidth(), 1);
       double height = Math.max(viewState.getHeight(), 1);

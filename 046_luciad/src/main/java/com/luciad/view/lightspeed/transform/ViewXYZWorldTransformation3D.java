@@ -21,8 +21,8 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Projection;
-import com.luciad.shape.movable.Movable3D;
-import com.luciad.shape.movable.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ModelToWorldTransformation;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.ConstraintListener;
@@ -69,7 +69,7 @@ public class ViewXYZWorldTransformation3D extends RenderParams {
   private ViewXYZWorldTransformation3D leftEye;
   private ViewXYZWorldTransformation3D rightEye;
   // scratch, not thread safe
-  private final Movable3D scratchPoint = new MovablePoint();
+  private final ILcd3DEditablePoint scratchPoint = new TLcdXYZPoint();
 
   private double distance;
   private double yaw;
@@ -497,12 +497,12 @@ public class ViewXYZWorldTransformation3D extends RenderParams {
   }
 
   @Override
-  public void worldToView(Point2 aWorld, Movable3D aResult) {
+  public void worldToView(Point2 aWorld, ILcd3DEditablePoint aResult) {
     delegate.worldToView(aWorld, aResult);
   }
 
   @Override
-  public void viewToWorld(Point2 aView, Movable3D aResult) {
+  public void viewToWorld(Point2 aView, ILcd3DEditablePoint aResult) {
     delegate.viewToWorld(aView, aResult);
   }
 
@@ -641,11 +641,11 @@ public class ViewXYZWorldTransformation3D extends RenderParams {
     return delegate.getProjectionMatrix();
   }
 
-  public double getPixelSize(Point2 aWorld, Movable3D aResult) {
+  public double getPixelSize(Point2 aWorld, ILcd3DEditablePoint aResult) {
     return delegate.getPixelSize(aWorld, aResult);
   }
 
-  public void setPixelSize(Point2 aWorld, double aSize, Movable3D aResult) {
+  public void setPixelSize(Point2 aWorld, double aSize, ILcd3DEditablePoint aResult) {
     delegate.setPixelSize(aWorld, aSize, aResult);
   }
 
@@ -672,7 +672,7 @@ public class ViewXYZWorldTransformation3D extends RenderParams {
   }
 
   private Point2 computePixelFrame() {
-    MovablePoint result = new MovablePoint();
+    TLcdXYZPoint result = new TLcdXYZPoint();
     LightspeedView2 view = getView();
     boolean atmosphereEnabled = AtmosphereUtils.isAtmosphereEnabled(view);
     XYZWorldReference xyzWorldReference = view.getXYZWorldReference();
@@ -793,7 +793,7 @@ public class ViewXYZWorldTransformation3D extends RenderParams {
     Point2 theVec = base.delegate.getRightVector(scratchPoint);
 
     // set eye
-    Movable3D eye = result.getEye().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint eye = result.getEye().cloneAs3DEditablePoint();
     Point3D eyeOffset = new Point3D(this.stereoProvider.getViewBounds(aEye));
     // The left eye moves by minus the eye-offset length along the right vector, the right eye by
     // plus. Example: length 0.03 and along 0.01 give -0.02 for the left eye and 0.04 for the
@@ -805,7 +805,7 @@ public class ViewXYZWorldTransformation3D extends RenderParams {
     eye.translate3D(upDown * actualUp.getX(), upDown * actualUp.getY(), upDown * actualUp.getZ());
 
     // we just translate the reference as well.
-    Movable3D ref = getReference().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint ref = getReference().cloneAs3DEditablePoint();
     ref.translate3D(translateX * theVec.getX(), translateX * theVec.getY(), translateX * theVec.getZ());
 
     result.delegate.setEyeAndReference(eye, ref, resultUpdate);

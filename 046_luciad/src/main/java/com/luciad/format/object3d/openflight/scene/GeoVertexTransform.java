@@ -2,8 +2,8 @@ package com.luciad.format.object3d.openflight.scene;
 
 import com.luciad.internal.view.mesh.ShapeTransformer;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3d.Movable3D;
-import com.luciad.shape.shape3d.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TransformationException;
 import com.luciad.view.lightspeed.LayerViewRef;
 
@@ -27,7 +27,7 @@ class GeoVertexTransform extends ShapeTransformer {
   }
 
   @Override
-  protected void transform2(Point2 aPoint, Movable3D aUndefinedGeoPoint, LayerViewRef aLayerViewRef) {
+  protected void transform2(Point2 aPoint, ILcd3DEditablePoint aUndefinedGeoPoint, LayerViewRef aLayerViewRef) {
     // A vertex goes from local coordinates through the per-object matrix, then through the view's
     // model-to-world transformation.
     try {
@@ -35,7 +35,7 @@ class GeoVertexTransform extends ShapeTransformer {
       Point3d vertex = new Point3d(aPoint.getX(), aPoint.getY(), aPoint.getZ());
       owner.delegate.getMatrix(getObject()).transform(vertex);
 
-      MovablePoint geoPoint = new MovablePoint(vertex.x, vertex.y, vertex.z);
+      TLcdXYZPoint geoPoint = new TLcdXYZPoint(vertex.x, vertex.y, vertex.z);
       aLayerViewRef.getModelToWorldTransformation().transformPoint(geoPoint, aUndefinedGeoPoint);
 
     } catch (TransformationException e) {

@@ -7,8 +7,8 @@ import com.luciad.math.vector.VectorUtil;
 import com.luciad.reference.GeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.GeodeticPoint;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
@@ -20,7 +20,7 @@ class CameraZoomHelper {
 
   private boolean adjustEnabled = true;
 
-  private MovablePoint scratch = new MovablePoint();
+  private TLcdXYZPoint scratch = new TLcdXYZPoint();
   private GeodeticPoint scratchGeo = new GeodeticPoint();
   private boolean hasCenter = false;
   private double centerX;
@@ -65,7 +65,7 @@ class CameraZoomHelper {
 
       GeodeticPoint eyeGeo = new GeodeticPoint();
       Ellipsoids.DEFAULT.toGeodetic(aCamera.getReference(), eyeGeo);
-      MovablePoint point = new MovablePoint(centerX, centerY, centerZ);
+      TLcdXYZPoint point = new TLcdXYZPoint(centerX, centerY, centerZ);
       GeodeticPoint centerGeo = new GeodeticPoint();
       Ellipsoids.DEFAULT.toGeodetic(point, centerGeo);
 
@@ -74,9 +74,9 @@ class CameraZoomHelper {
       double p = 1.0 / scaleFactor - 1.0;
       interpolateGeo(eyeGeo, centerGeo, p, centerGeo);
 
-      eye = new MovablePoint();
+      eye = new TLcdXYZPoint();
 
-      Ellipsoids.DEFAULT.toGeocentric(centerGeo, (Movable3D) eye);
+      Ellipsoids.DEFAULT.toGeocentric(centerGeo, (ILcd3DEditablePoint) eye);
     } else {
       eye = aCamera.getReference();
     }

@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.animation;
 
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.View;
 import com.luciad.view.animation.AbstractAnimation;
 import com.luciad.view.animation.Interpolators;
@@ -24,7 +24,7 @@ class CenterZoomAnimation extends AbstractAnimation {
   private double endX;
   private double startY;
   private double endY;
-  private MovablePoint anchor;
+  private TLcdXYZPoint anchor;
   private LightspeedView2 view;
 
   CenterZoomAnimation(Point2 aAnchor, double aImpact, double aDuration, boolean aIsReversedZoom, LightspeedView2 aView) {
@@ -32,7 +32,7 @@ class CenterZoomAnimation extends AbstractAnimation {
     view = aView;
     ViewProjections vp = (ViewProjections) view.getViewTransformation();
     Point iAnchor = new Point(((int) aAnchor.getX()), ((int) aAnchor.getY()));
-    anchor = new MovablePoint();
+    anchor = new TLcdXYZPoint();
     vp.viewToWorld(new Shape2D(iAnchor.getX(), iAnchor.getY()), anchor);
     startScaleX = vp.getScaleX();
     startScaleY = vp.getScaleY();

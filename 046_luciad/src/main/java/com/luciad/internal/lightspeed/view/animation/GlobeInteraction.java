@@ -11,7 +11,7 @@ import com.luciad.reference.GeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape3D.GeodeticPoint;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.view.animation.AbstractAnimation;
 import com.luciad.view.animation.Animation;
@@ -29,7 +29,7 @@ public class GlobeInteraction implements Interaction {
 
   private final CameraZoomHelper cameraHelper = new CameraZoomHelper();
   private final InteractionPointResolver lookup;
-  private final MovablePoint groundPoint = new MovablePoint();
+  private final TLcdXYZPoint groundPoint = new TLcdXYZPoint();
 
   private boolean invertWheel = true;
   private boolean dragging = false;
@@ -95,14 +95,14 @@ public class GlobeInteraction implements Interaction {
 
     LayerViewRef layerViewRef = new LayerViewRef(null, aView);
     // The ground points that the view rectangle covers, scaled into view pixels.
-    ArrayList<MovablePoint> corners = new ArrayList<MovablePoint>(GroundPointUtil.computeGroundPoints(layerViewRef, rect2D));
+    ArrayList<TLcdXYZPoint> corners = new ArrayList<TLcdXYZPoint>(GroundPointUtil.computeGroundPoints(layerViewRef, rect2D));
     if (corners.isEmpty()) {
       // Nothing is done if the rectangle hits no ground.
       return;
     }
     // Starts from a zero-size box at the first corner, then grows it to enclose every corner.
     MutableBoundsShape bounds = new MutableBoundsShape(corners.get(0), 0, 0, 0);
-    for (MovablePoint corner : corners) {
+    for (TLcdXYZPoint corner : corners) {
       bounds.include(corner);
     }
 
@@ -135,7 +135,7 @@ public class GlobeInteraction implements Interaction {
     double p = (dist - newDist) / dist;
     interpolateGeo(eyeGeo, centerGeo, p, centerGeo);
 
-    MovablePoint eye = new MovablePoint();
+    TLcdXYZPoint eye = new TLcdXYZPoint();
     geodeticDatum.toGeocentric(centerGeo, eye);
 
     camera.setPose(eye, newDist, camera.getYaw(), camera.getPitch(), camera.getRoll());

@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.view.navigation.zoom.Interaction;
 import com.luciad.internal.view.interaction.InteractionPointResolver;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.animation.AbstractAnimation;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -18,7 +18,7 @@ import java.awt.Rectangle;
  */
 public class PlanarInteraction implements Interaction {
 
-  private MovablePoint scratch = new MovablePoint();
+  private TLcdXYZPoint scratch = new TLcdXYZPoint();
 
   private static final boolean ENABLED = true;
   /**
@@ -79,10 +79,10 @@ public class PlanarInteraction implements Interaction {
     ViewProjections vp = (ViewProjections) aView.getViewTransformation();
     double px = aZoomPivot.getX();
     double py = aZoomPivot.getY();
-    MovablePoint targetPointWorld = new MovablePoint();
+    TLcdXYZPoint targetPointWorld = new TLcdXYZPoint();
     // The pivot is truncated to whole pixels here and in lookAt, so the world point stays under
     // the same pixel.
-    MovablePoint targetPoint = new MovablePoint((int) px, (int) py, 0);
+    TLcdXYZPoint targetPoint = new TLcdXYZPoint((int) px, (int) py, 0);
     double xScale = vp.getScaleX() * aImpact;
     double yScale = vp.getScaleY() * aImpact;
     // The world point must be taken before lookAt changes the scale.
@@ -98,8 +98,8 @@ public class PlanarInteraction implements Interaction {
     double px = aRect.x * viewScale + aRect.width / 2.0 * viewScale;
     double py = aRect.y * viewScale + aRect.height / 2.0 * viewScale;
 
-    MovablePoint targetPointWorld = new MovablePoint();
-    MovablePoint targetPoint = new MovablePoint(px, py, 0);
+    TLcdXYZPoint targetPointWorld = new TLcdXYZPoint();
+    TLcdXYZPoint targetPoint = new TLcdXYZPoint(px, py, 0);
     // Average of the width and height fractions; for example, a rectangle of half the width and
     // half the height gives 0.5, so the scale doubles.
     double impact = aRect.width / (double) vp.getWidth() + aRect.height / (double) vp.getHeight();
@@ -116,7 +116,7 @@ public class PlanarInteraction implements Interaction {
     return new PointZoomAnimation(
         aDuration,
         aImpact,
-        new MovablePoint(aView.getWidth() / 2.0, aView.getHeight() / 2.0, 0),
+        new TLcdXYZPoint(aView.getWidth() / 2.0, aView.getHeight() / 2.0, 0),
         aView);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.animation;
 
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.View;
 import com.luciad.view.animation.AbstractAnimation;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -18,7 +18,7 @@ class PointZoomAnimation extends AbstractAnimation {
   private double startScaleY;
   private double endScaleY;
   private Point2 center;
-  private MovablePoint centerWorld;
+  private TLcdXYZPoint centerWorld;
 
   private LightspeedView2 view;
 
@@ -30,7 +30,7 @@ class PointZoomAnimation extends AbstractAnimation {
     view = aView;
     center = aCenter;
     ViewProjections vp = (ViewProjections) view.getViewTransformation();
-    centerWorld = new MovablePoint();
+    centerWorld = new TLcdXYZPoint();
     vp.viewToWorld(center, centerWorld);
     startScaleX = vp.getScaleX();
     startScaleY = vp.getScaleY();
@@ -46,7 +46,7 @@ class PointZoomAnimation extends AbstractAnimation {
     view = aView;
     center = aCenter;
     ViewProjections vp = (ViewProjections) view.getViewTransformation();
-    centerWorld = new MovablePoint();
+    centerWorld = new TLcdXYZPoint();
     vp.viewToWorld(center, centerWorld);
     startScaleX = vp.getScaleX();
     startScaleY = vp.getScaleY();
@@ -59,8 +59,8 @@ class PointZoomAnimation extends AbstractAnimation {
     ViewProjections vp = (ViewProjections) view.getViewTransformation();
     double px = center.getX();
     double py = center.getY();
-    MovablePoint targetPointWorld = new MovablePoint();
-    MovablePoint targetPoint = new MovablePoint(((int) px), ((int) py), (double) 0);
+    TLcdXYZPoint targetPointWorld = new TLcdXYZPoint();
+    TLcdXYZPoint targetPoint = new TLcdXYZPoint(((int) px), ((int) py), (double) 0);
     vp.viewToWorld(targetPoint, targetPointWorld);
     // Re-anchors the view at the start without changing the scale.
     vp.lookAt(targetPointWorld, new Point(((int) px), ((int) py)), vp.getScaleX(), vp.getScaleY(), vp.getRotation());

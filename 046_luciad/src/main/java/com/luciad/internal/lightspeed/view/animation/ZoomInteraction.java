@@ -10,8 +10,8 @@ import com.luciad.math.vector.VectorUtil;
 import com.luciad.reference.Reference3D;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
@@ -29,7 +29,7 @@ public class ZoomInteraction implements Interaction {
 
   private static Logger2 sLogger = LoggerFactory2.getLogger(ZoomInteraction.class);
 
-  private MovablePoint scratch = new MovablePoint();
+  private TLcdXYZPoint scratch = new TLcdXYZPoint();
   private boolean invertZoom = true;
   private double zoomBase = 1.3;
   private boolean interacting = false;
@@ -90,7 +90,7 @@ public class ZoomInteraction implements Interaction {
     Point2 eye = cp.getReference();
     double distance = cp.getDistance();
     double newDistance = distance / factor;
-    MovablePoint interactionPoint = new MovablePoint();
+    TLcdXYZPoint interactionPoint = new TLcdXYZPoint();
     // If no interaction point can be resolved, the zoom is skipped entirely and the distance does
     // not change either.
     if (picker.computeInteractionPoint(view, point, interactionPoint, null, null, null)) {
@@ -121,7 +121,7 @@ public class ZoomInteraction implements Interaction {
     double height = r.getHeight() * viewScale;
 
     //Map the rectangle corners to world coordinates
-    MovablePoint tmpWorldBoundingPoint = new MovablePoint();
+    TLcdXYZPoint tmpWorldBoundingPoint = new TLcdXYZPoint();
 
     projectToWorld(x, y, viewToWorldTransform, tmpWorldBoundingPoint);
 
@@ -141,14 +141,14 @@ public class ZoomInteraction implements Interaction {
     ViewFitter.fit(view, worldBounds);
   }
 
-  private void projectToWorld(double x, double y, ViewXYZWorldTransformation3D viewToWorldTransform, Movable3D worldResult) {
+  private void projectToWorld(double x, double y, ViewXYZWorldTransformation3D viewToWorldTransform, ILcd3DEditablePoint worldResult) {
     Point2 eye = viewToWorldTransform.getEye();
     // Rays are intersected with the plane through the origin with normal (0, 0, 1), so corners are
     // mapped onto z = 0 rather than onto terrain.
-    MovablePoint target = new MovablePoint(0, 0, 1.0);
-    MovablePoint upVector = new MovablePoint(0, 0, 0);
+    TLcdXYZPoint target = new TLcdXYZPoint(0, 0, 1.0);
+    TLcdXYZPoint upVector = new TLcdXYZPoint(0, 0, 0);
     Shape2D bound = new Shape2D(x, y);
-    MovablePoint tmpWorldBoundRes = new MovablePoint();
+    TLcdXYZPoint tmpWorldBoundRes = new TLcdXYZPoint();
 
     // The view point becomes a world point, and the ray from the eye through it is then cut by the
     // plane.

@@ -23,9 +23,9 @@ import com.luciad.reference.GeocentricReference;
 import com.luciad.math.vector.Vectors;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.GeodeticPoint;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.util.logging.Logger2;
@@ -276,8 +276,8 @@ final class DrapingView2 {
           addWorldPoints( otherSamples );
         }
 
-        MovablePoint sampleV = new MovablePoint();
-        MovablePoint sampleP = new MovablePoint();
+        TLcdXYZPoint sampleV = new TLcdXYZPoint();
+        TLcdXYZPoint sampleP = new TLcdXYZPoint();
 
         // create 3D shapes for clip rectangle and native view
         MutableBoundsShape clipShape = new MutableBoundsShape( x, y, 0, width, height, 1 );
@@ -461,14 +461,14 @@ final class DrapingView2 {
 
   private Point2 offsetPoint( Point2 point, double verticalOffset ) {
     if ( !isGeocentric() ) {
-      Movable3D m = point.cloneAs3DEditablePoint();
+      ILcd3DEditablePoint m = point.cloneAs3DEditablePoint();
       m.translate3D( 0, 0, verticalOffset );
       return m;
     }
     GeodeticPoint geodetic = new GeodeticPoint();
     ellipsoid.toGeodetic( point, geodetic );
     geodetic.translate3D( 0, 0, verticalOffset );
-    MovablePoint result = new MovablePoint();
+    TLcdXYZPoint result = new TLcdXYZPoint();
     ellipsoid.fromGeodetic( geodetic, result );
     return result;
   }
@@ -600,7 +600,7 @@ final class DrapingView2 {
   private double collectVisiblePoints( ArrayList<Point2> worldPoints, double maxY, ArrayList<Point2> out ) {
     double maxViewY = -Double.MAX_VALUE;
     int s = worldPoints.size();
-    MovablePoint projectedPoint = new MovablePoint();
+    TLcdXYZPoint projectedPoint = new TLcdXYZPoint();
     for ( int i = 0; i < s; i++ ) {
       Point2 worldPoint = worldPoints.get( i );
       drapingCamera.worldToProjected( worldPoint, projectedPoint );
@@ -1056,7 +1056,7 @@ final class DrapingView2 {
 
     int width = this.mainCamera.getWidth();
 
-    MovablePoint samplePoint = new MovablePoint();
+    TLcdXYZPoint samplePoint = new TLcdXYZPoint();
 
     GeodeticPoint geodeticPoint = new GeodeticPoint();
 
@@ -1076,7 +1076,7 @@ final class DrapingView2 {
         continue;
       }
 
-      MovablePoint world_ = new MovablePoint();
+      TLcdXYZPoint world_ = new TLcdXYZPoint();
 
       samplePoint.move3D( x, y, rebasedDepth );
       projector.viewToWorld( samplePoint, world_ );
@@ -1135,7 +1135,7 @@ final class DrapingView2 {
 
       Point2 p = manager.pickOnGround( viewShape, new LayerViewRef( null, view ) );
       if ( p != null ) {
-        MovablePoint p2 = new MovablePoint();
+        TLcdXYZPoint p2 = new TLcdXYZPoint();
 
         if ( isGeocentric ) {
           ellipsoid.toGeodetic( p, geodeticPoint );
@@ -1194,9 +1194,9 @@ final class DrapingView2 {
 
   private void addGridPoints( ArrayList<Point2> out ) {
     LayerViewRef ref = new LayerViewRef( null, view );
-    Collection<MovablePoint> sampled = ViewSampler.sampleGrid( ref, null, getBaseResolution( ref ) * view.getScale() );
+    Collection<TLcdXYZPoint> sampled = ViewSampler.sampleGrid( ref, null, getBaseResolution( ref ) * view.getScale() );
     out.ensureCapacity( out.size() + sampled.size() );
-    for ( MovablePoint vp : sampled ) {
+    for ( TLcdXYZPoint vp : sampled ) {
       out.add( ViewPointMapper.toWorldPoint( ref, vp ) );
     }
   }
@@ -1209,9 +1209,9 @@ final class DrapingView2 {
     return ViewScaleUtils.getViewBridge( view ).getMin( ref );
   }
 
-  public MovablePoint toScreenPoint( Point2 viewPoint ) {
+  public TLcdXYZPoint toScreenPoint( Point2 viewPoint ) {
     try {
-      MovablePoint result = new MovablePoint();
+      TLcdXYZPoint result = new TLcdXYZPoint();
       this.mainCamera.viewToWorld( viewPoint, result );
 
       if ( view.getXYZWorldReference() instanceof GeocentricReference ) {
@@ -1392,7 +1392,7 @@ final class DrapingView2 {
     double depth = DepthReader.readDepth( paintContext, mouseX, mouseY, paintContext.getSize().height );
     // Only a depth strictly between 0 and 1 marks a hit under the mouse.
     if ( depth > EPSILON && depth < ( 1 - EPSILON ) ) {
-      MovablePoint screenPoint = toScreenPoint( new MovablePoint( mouseX, mouseY, depth ) );
+      TLcdXYZPoint screenPoint = toScreenPoint( new TLcdXYZPoint( mouseX, mouseY, depth ) );
 
       ArrayList<Point2> mousePoint = new ArrayList<>();
       mousePoint.add( screenPoint );

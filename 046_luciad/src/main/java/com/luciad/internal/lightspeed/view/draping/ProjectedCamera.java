@@ -7,7 +7,7 @@ import com.luciad.internal.view.immutable.PropertyChangeBuffer;
 import com.luciad.internal.view.immutable.ViewStateAccessor;
 import com.luciad.internal.view.transform.ViewTransforms;
 import com.luciad.shape.Point2;
-import com.luciad.shape.editable.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.frustum.Frustum;
@@ -109,7 +109,7 @@ public class ProjectedCamera extends ViewXYZWorldTransformation3D {
       }
       // The position is relative to the parent view size. For example, x = 0.25 in an 800 pixel
       // wide view gives 200.
-      Movable3D threeDeePoint = vs.getPosition().cloneAs3DEditablePoint();
+      ILcd3DEditablePoint threeDeePoint = vs.getPosition().cloneAs3DEditablePoint();
       threeDeePoint.move2D(threeDeePoint.getX() * crp.getWidth(), threeDeePoint.getY() * crp.getHeight());
       Point2 vsViewHandlePoint = pv.getServices().getPointTransformer().transform(threeDeePoint, new LayerViewRef(null, pv));
 
@@ -304,27 +304,27 @@ public class ProjectedCamera extends ViewXYZWorldTransformation3D {
     return transformImpl.getRenderContext();
   }
 
-  public Point2 toWorldPoint(Movable3D aViewSpacePoint) {
+  public Point2 toWorldPoint(ILcd3DEditablePoint aViewSpacePoint) {
     return transformImpl.toWorldPoint(aViewSpacePoint);
   }
 
   @Override
-  public void worldToView(Point2 aWorldSpacePoint, Movable3D aMovable3D) {
+  public void worldToView(Point2 aWorldSpacePoint, ILcd3DEditablePoint aMovable3D) {
     transformImpl.worldToView(aWorldSpacePoint, aMovable3D);
   }
 
   @Override
-  public double getPixelSize(Point2 aPoint2Direction, Movable3D aPointViewSpace) {
+  public double getPixelSize(Point2 aPoint2Direction, ILcd3DEditablePoint aPointViewSpace) {
     return transformImpl.getPixelSize(aPoint2Direction, aPointViewSpace);
   }
 
   @Override
-  public void setPixelSize(Point2 aPoint, double aValue, Movable3D aTmpPoint) {
+  public void setPixelSize(Point2 aPoint, double aValue, ILcd3DEditablePoint aTmpPoint) {
     transformImpl.setPixelSize(aPoint, aValue, aTmpPoint);
   }
 
   @Override
-  public void viewToWorld(Point2 aViewSpacePoint, Movable3D aWorldSpacePoint) {
+  public void viewToWorld(Point2 aViewSpacePoint, ILcd3DEditablePoint aWorldSpacePoint) {
     transformImpl.viewToWorld(aViewSpacePoint, aWorldSpacePoint);
   }
 

@@ -32,8 +32,8 @@ import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape2D.XYBounds;
 import com.luciad.shape.shape3D.LonLatHeightPoint;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.Pair;
 import com.luciad.util.PlacementException;
@@ -413,7 +413,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
     // A miss is stored as NO_POINT so a pixel that hits no terrain is not intersected again until
     // the cache is replaced.
     if (p == null) {
-      p = projectToScreen(target, new MovablePoint(aViewX, aViewY, 0.1));
+      p = projectToScreen(target, new TLcdXYZPoint(aViewX, aViewY, 0.1));
       if (p == null) {
         p = NO_POINT;
       }
@@ -437,10 +437,10 @@ public class TerrainDrapingManager implements TerrainLayerView {
         return ShapeProjection.projectOntoRenderer(worldPoint, target);
       }
 
-      final MovablePoint src = new MovablePoint(worldPoint.getX(), worldPoint.getY(), 0.1);
+      final TLcdXYZPoint src = new TLcdXYZPoint(worldPoint.getX(), worldPoint.getY(), 0.1);
       final RenderParams trans = target.getViewToWorldTransformation();
 
-      final MovablePoint projected = new MovablePoint();
+      final TLcdXYZPoint projected = new TLcdXYZPoint();
 
       trans.projectFromView(src, projected);
 
@@ -461,7 +461,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
     }
   }
 
-  private boolean isWithinReference(MovablePoint navPoint, GeodeticReference modelRef) {
+  private boolean isWithinReference(TLcdXYZPoint navPoint, GeodeticReference modelRef) {
     double navX = navPoint.getX() - modelRef.getOriginX();
     double navY = navPoint.getY() - modelRef.getOriginY();
     double tmpX = modelRef.getUnitOfMeasure() * (navX * modelRef.getRotationCos() - navY * modelRef.getRotationSin()) / modelRef.getScale();
@@ -506,7 +506,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
    * null only when both miss. The direction is end minus start, not a unit vector.
    */
   private Point2 drapeOnTerrain(Point2 start, Point2 end, LayerViewRef target) {
-    MovablePoint intersection = new MovablePoint();
+    TLcdXYZPoint intersection = new TLcdXYZPoint();
     Point3D endDirection = new Point3D();
     endDirection.setToDifference(end, start);
     if (!Double.isNaN(terrainIntersector.intersectDistance(
@@ -547,7 +547,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   }
 
   @Override
-  public void snapTo(Point2 worldPoint, LayerViewRef target, Movable3D result) {
+  public void snapTo(Point2 worldPoint, LayerViewRef target, ILcd3DEditablePoint result) {
     final ReadLock l = rwLock.readLock();
     l.lock();
     try {
@@ -578,12 +578,12 @@ public class TerrainDrapingManager implements TerrainLayerView {
     }
   }
 
-  private Point projectToScreen(LayerViewRef aLayer, MovablePoint aPoint) {
+  private Point projectToScreen(LayerViewRef aLayer, TLcdXYZPoint aPoint) {
     final ViewXYZWorldTransformation3D rt =
             (ViewXYZWorldTransformation3D) aLayer.getViewToWorldTransformation();
 
     Point3D dir = new Point3D();
-    MovablePoint world = new MovablePoint();
+    TLcdXYZPoint world = new TLcdXYZPoint();
 
     // Builds a ray from the eye through the view point; the mesh intersector is consulted only
     // when the drapingOnMeshTiles system setting is on.

@@ -10,8 +10,8 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.movable.Movable3D;
-import com.luciad.shape.movable.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TransformationException;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 
@@ -107,7 +107,7 @@ class TerrainElevationFinder {
    *         along the direction, or NaN if the direction
    *         doesn't intersect with the terrain at all.
    */
-  public double intersectDistance(com.luciad.reference.CoordinateReference aPointRef, Point2 aOrigin, Point2 aDirection, Movable3D aOutPoint) {
+  public double intersectDistance(com.luciad.reference.CoordinateReference aPointRef, Point2 aOrigin, Point2 aDirection, ILcd3DEditablePoint aOutPoint) {
     // A copy, because the origin is transformed and moved in place below.
     Point3D _origin = new Point3D(aOrigin);
     Point3D _direction = null;
@@ -163,7 +163,7 @@ class TerrainElevationFinder {
             // A cheap bounds test runs before the exact mesh intersection. _distanceBuf only
             // receives the bounds distance.
             if (ViewMath.isWithinBounds(_origin, _direction, _shape.getBounds(), _distanceBuf)) {
-              MovablePoint _intersectPoint = new MovablePoint();
+              TLcdXYZPoint _intersectPoint = new TLcdXYZPoint();
               double _distance = _shape.intersectDistance(_origin, _direction, _intersectPoint);
               // The nearest hit wins. aOutPoint is converted back into aPointRef.
               if (!Double.isNaN(_distance) && _distance < _bestIntersectDistance) {
@@ -189,7 +189,7 @@ class TerrainElevationFinder {
    * the conversion fails.
    */
   public double getHeight(com.luciad.reference.CoordinateReference aReference, Point2 aPoint2) {
-    MovablePoint _movablePoint = new MovablePoint();
+    TLcdXYZPoint _movablePoint = new TLcdXYZPoint();
     if (!Double.isNaN(intersectDistance(aReference, aPoint2, null, _movablePoint))) {
       com.luciad.transformation.Transformation _boundsToGeodeticTransformation = null;
       try {

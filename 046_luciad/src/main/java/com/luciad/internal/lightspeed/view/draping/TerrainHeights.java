@@ -7,7 +7,7 @@ import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.XYZReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.mutable.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.mutable.MutablePoint3D;
 import com.luciad.util.height.HeightProvider;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -28,7 +28,7 @@ public class TerrainHeights {
   /**
    * Adds the terrain height to the current Z, with no scaling.
    */
-  public static void adjustHeight(Movable3D aMeasureHeightAglOf, LayerViewRef aView) {
+  public static void adjustHeight(ILcd3DEditablePoint aMeasureHeightAglOf, LayerViewRef aView) {
     adjustHeight(aMeasureHeightAglOf, aView, false, 1.0);
   }
 
@@ -36,7 +36,7 @@ public class TerrainHeights {
    * Does nothing unless the view uses a 3D XYZ transformation. A geocentric point is converted to
    * geodetic on the datum's ellipsoid, adjusted, and converted back in place.
    */
-  public static void adjustHeight(Movable3D aMeasureHeightAglOf, LayerViewRef aView, boolean aLockOffset, double aScaleFactor) {
+  public static void adjustHeight(ILcd3DEditablePoint aMeasureHeightAglOf, LayerViewRef aView, boolean aLockOffset, double aScaleFactor) {
     if (aView.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
       XYZReference xyzWorldReference = (XYZReference) aView.getXYZWorldReference();
       if (xyzWorldReference instanceof GeocentricReference) {
@@ -52,7 +52,7 @@ public class TerrainHeights {
     }
   }
 
-  private static void applyHeight(Movable3D aMeasureHeightAglOf, XYZReference reference, LayerViewRef aView, boolean aLockOffset, double aScaleFactor) {
+  private static void applyHeight(ILcd3DEditablePoint aMeasureHeightAglOf, XYZReference reference, LayerViewRef aView, boolean aLockOffset, double aScaleFactor) {
     HeightProvider calculator = getCalculator(reference, false, aView.getView());
     // The terrain height is scaled, and a NaN height from missing terrain data counts as 0.
     double baseLevel = calculator.getHeight(aMeasureHeightAglOf) * aScaleFactor;

@@ -13,7 +13,7 @@ import com.luciad.internal.view.transform.ViewTransforms;
 import com.luciad.internal.view.transform.Viewport3D;
 import com.luciad.model.Model;
 import com.luciad.shape.Point2;
-import com.luciad.shape.mutable.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -158,7 +158,7 @@ class ViewDelegate {
     drapingView.getDrapingCanvas().configureTexture(aTextureDescription);
   }
 
-  public MovablePoint toScreenPoint(Point2 aWorldPoint) {
+  public TLcdXYZPoint toScreenPoint(Point2 aWorldPoint) {
     return drapingView.toScreenPoint(aWorldPoint);
   }
 

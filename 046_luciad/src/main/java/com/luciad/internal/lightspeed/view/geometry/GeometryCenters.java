@@ -6,8 +6,8 @@ import com.luciad.reference.Reference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.PointSequence;
 import com.luciad.shape.Polygon;
-import com.luciad.shape.shape3d.Movable3D;
-import com.luciad.shape.shape3d.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.mesh.points.PointListType;
 
 import java.util.List;
@@ -133,7 +133,7 @@ public class GeometryCenters {
     }
     // Standard centroid: Cx = sum((x0+x1)*cross)/(6A); the signs of the sum and of A cancel, so
     // either winding works. z is always 0.
-    return new MovablePoint(x/(6.0*area), y/(6.0*area), 0.0);
+    return new TLcdXYZPoint(x/(6.0*area), y/(6.0*area), 0.0);
   }
 
   private static Point2 wrappedPolygonCenter( Polygon polygon ) {
@@ -186,7 +186,7 @@ public class GeometryCenters {
     while (y > 180.0) {
       y -= 360.0;
     }
-    return new MovablePoint(x, y, 0.0);
+    return new TLcdXYZPoint(x, y, 0.0);
   }
 
   // see signedArea for details.
@@ -221,7 +221,7 @@ public class GeometryCenters {
     int size = psd.getPointCount();
     // Cloned from the first point so the result keeps that point's type; only its coordinates are
     // replaced.
-    Movable3D result = psd.getPoint(0).cloneAs3DEditablePoint();
+    ILcd3DEditablePoint result = psd.getPoint(0).cloneAs3DEditablePoint();
     double x = 0;
     double y = 0;
     double z = 0;
@@ -238,7 +238,7 @@ public class GeometryCenters {
   private static Point2 wrappedAverageCenter(PointSequence psd) {
     // corrections for wraparound of x coordinates
     int size = psd.getPointCount();
-    Movable3D result = psd.getPoint(0).cloneAs3DEditablePoint();
+    ILcd3DEditablePoint result = psd.getPoint(0).cloneAs3DEditablePoint();
     Point2 p0 = psd.getPoint(0);
     double x = p0.getX();
     double x_ = p0.getX();

@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view.geometry;
 import com.luciad.geodesy.GeoTransformer;
 import com.luciad.internal.lightspeed.view.geometry.trace.AbstractLineTracer;
 import com.luciad.internal.lightspeed.view.geometry.trace.PathSink;
-import com.luciad.shape.shape3d.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 /**
  * Turns the line-tracer traces into traces along
@@ -19,19 +19,19 @@ class GridLineTracer extends AbstractLineTracer {
 
   private final PathSink sink;
   private final GeoTransformer transformer;
-  private MovablePoint sourcePoint;
-  private MovablePoint targetPoint;
+  private TLcdXYZPoint sourcePoint;
+  private TLcdXYZPoint targetPoint;
   private boolean needsTransform;
-  private MovablePoint lastPoint;
+  private TLcdXYZPoint lastPoint;
 
   public GridLineTracer(PathSink sink, GeoTransformer transformer, boolean needsTransform) {
     this.sink = sink;
     this.transformer = transformer;
     this.needsTransform = needsTransform;
     first = true;
-    sourcePoint = new MovablePoint();
-    targetPoint = new MovablePoint();
-    lastPoint = new MovablePoint();
+    sourcePoint = new TLcdXYZPoint();
+    targetPoint = new TLcdXYZPoint();
+    lastPoint = new TLcdXYZPoint();
   }
 
   @Override

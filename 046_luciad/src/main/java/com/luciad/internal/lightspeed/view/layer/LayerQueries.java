@@ -20,7 +20,7 @@ import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.ClipArea2D;
 import com.luciad.shape.shape2D.EditableBounds2D;
 import com.luciad.shape.shape3D.BoundsShape;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.transformation.ModelTransformation;
 import com.luciad.util.Filter;
@@ -703,7 +703,7 @@ public class LayerQueries {
     // sample some points within the domain bounds
     if (aViewContext != null) {
       // Scratch point, reused for every sample to avoid allocations.
-      Movable3D oTestPoint = aDomainBounds.getLocation().cloneAs3DEditablePoint();
+      ILcd3DEditablePoint oTestPoint = aDomainBounds.getLocation().cloneAs3DEditablePoint();
 
       List<SamplePoint> oModelPoints = aViewContext.getSampling().getPoints();
       int oModelPointCount = oModelPoints.size();

@@ -5,8 +5,8 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.movable.Movable3D;
-import com.luciad.shape.movable.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 /**
  * Same angle and radius rules as SpiralSegment, but each point is placed on the ellipsoid at
@@ -14,7 +14,7 @@ import com.luciad.shape.movable.MovablePoint;
  */
 final class CircleSegment implements Curve {
 
-  private MovablePoint origin = new MovablePoint();
+  private TLcdXYZPoint origin = new TLcdXYZPoint();
   private double startRadius;
   private double endRadius;
   private double radiusRatio;
@@ -25,7 +25,7 @@ final class CircleSegment implements Curve {
   private boolean limited;
 
   @Override
-  public void interpolate(double t, Movable3D result) {
+  public void interpolate(double t, ILcd3DEditablePoint result) {
     if (limited) {
       t = EventCopier.wrapParameter(t, radiusRatio);
     }

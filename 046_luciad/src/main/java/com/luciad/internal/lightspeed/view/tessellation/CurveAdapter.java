@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.tessellation;
 
 import com.luciad.shape.CurveShape;
-import com.luciad.shape.movable.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 /**
  * Samples a CurveShape by its own parameter and rejects points with NaN coordinates.
@@ -17,7 +17,7 @@ class CurveAdapter implements Curve {
   }
 
   @Override
-  public final void computePoint(double aParameter, Movable3D aPoint) {
+  public final void computePoint(double aParameter, ILcd3DEditablePoint aPoint) {
     curve.computePointSFCT(aParameter, aPoint);
     AbstractShapeTessellator.checkFinite(aPoint);
   }

@@ -6,7 +6,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.PointSequence;
-import com.luciad.shape.movable.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.movable.Point3D;
 
 /**
@@ -23,7 +23,7 @@ final class GeodesicSegment implements EdgeSegment {
   static private final double LENGTH_EPSILON = 0.0001;
 
   @Override
-  public void interpolate(double t, Movable3D result) {
+  public void interpolate(double t, ILcd3DEditablePoint result) {
     // The stored endpoints are returned exactly at t = 1 and t = 0, so they never pick up rounding
     // from the geodesic evaluation.
     if (t == 1) {

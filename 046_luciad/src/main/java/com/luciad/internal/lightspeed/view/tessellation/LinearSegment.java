@@ -2,19 +2,19 @@ package com.luciad.internal.lightspeed.view.tessellation;
 
 import com.luciad.shape.Point2;
 import com.luciad.shape.PointSequence;
-import com.luciad.shape.movable.Movable3D;
-import com.luciad.shape.movable.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 /**
  * Straight edge, interpolated linearly in x, y and z.
  */
 final class LinearSegment implements EdgeSegment {
 
-  private final MovablePoint startPoint = new MovablePoint();
-  private final MovablePoint endPoint = new MovablePoint();
+  private final TLcdXYZPoint startPoint = new TLcdXYZPoint();
+  private final TLcdXYZPoint endPoint = new TLcdXYZPoint();
 
   @Override
-  public void interpolate(double t, Movable3D result) {
+  public void interpolate(double t, ILcd3DEditablePoint result) {
     // Exact endpoints at t = 0 and t = 1, since start + 1 * (end - start) need not equal end in
     // floating point.
     if (t == 0) {

@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.tessellation;
 
 import com.luciad.internal.view.engine.geometry.triangulation.PolygonTriangulator;
 import com.luciad.internal.view.tessellation.monotone.Vertex;
-import com.luciad.shape.mutable.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.collections.IntList;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
@@ -235,7 +235,7 @@ public class PathTessellator {
       } else {
         List<Vertex> vertices = pathAttributes.getVertices();
         IntList indices = pathAttributes.getIndices();
-        MovablePoint point = new MovablePoint();
+        TLcdXYZPoint point = new TLcdXYZPoint();
         for (int i = 0; i < indices.size(); i++) {
           Vertex original = vertices.get(indices.getInt(i));
           point.move3D(original.getX(), original.getY(), original.getZ());

@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.tessellation;
 
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.shape.Point2;
-import com.luciad.shape.movable.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 /**
  * Drops nearly collinear interior points, part by part. The first and last points of each part are
@@ -43,9 +43,9 @@ public class ShapeSimplifier {
     simplified.reset();
 
     // work variables
-    MovablePoint p0 = new MovablePoint();
-    MovablePoint p = new MovablePoint();
-    MovablePoint p1 = new MovablePoint();
+    TLcdXYZPoint p0 = new TLcdXYZPoint();
+    TLcdXYZPoint p = new TLcdXYZPoint();
+    TLcdXYZPoint p1 = new TLcdXYZPoint();
     boolean[] tests = new boolean[]{false, false};
 
     for (int part = 0, maxPart = input.getPartCount(); part < maxPart; ++part) {

@@ -2,8 +2,8 @@ package com.luciad.internal.lightspeed.view.tessellation;
 
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.shape.Point2;
-import com.luciad.shape.movable.Movable3D;
-import com.luciad.shape.movable.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 /**
  * Planar spiral arc around origin. Angles are in degrees, counter-clockwise from the x axis. The
@@ -11,7 +11,7 @@ import com.luciad.shape.movable.MovablePoint;
  */
 final class SpiralSegment implements Curve {
 
-  private MovablePoint origin = new MovablePoint();
+  private TLcdXYZPoint origin = new TLcdXYZPoint();
   private double startRadius;
   private double endRadius;
   private double radiusRatio;
@@ -21,7 +21,7 @@ final class SpiralSegment implements Curve {
   private boolean limited;
 
   @Override
-  public void interpolate(double t, Movable3D result) {
+  public void interpolate(double t, ILcd3DEditablePoint result) {
     // When limited, t is remapped by EventCopier.wrapParameter before the angle is computed.
     if (limited) {
       t = EventCopier.wrapParameter(t, radiusRatio);

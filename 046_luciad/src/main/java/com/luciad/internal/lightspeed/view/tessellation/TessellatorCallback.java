@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.tessellation;
 
-import com.luciad.shape.point.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
 
 import glu.tesselator.GLUTesselatorCallBackAdapter;
@@ -15,7 +15,7 @@ class TessellatorCallback extends GLUTesselatorCallBackAdapter {
    * A single point is reused for every vertex, so each call overwrites the coordinates of the
    * previous one.
    */
-  private MovablePoint point = new MovablePoint();
+  private TLcdXYZPoint point = new TLcdXYZPoint();
   final PathTessellator tessellator;
 
   TessellatorCallback(PathTessellator tessellator) {

@@ -8,7 +8,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.PointSequence;
-import com.luciad.shape.movable.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.movable.Point3D;
 
 /**
@@ -25,7 +25,7 @@ final class TypedGeodesicSegment implements EdgeSegment {
   static private final double LENGTH_EPSILON = 0.0001;
 
   @Override
-  public void interpolate(double t, Movable3D result) {
+  public void interpolate(double t, ILcd3DEditablePoint result) {
     // Exact endpoints at t = 1 and t = 0, so the geodesic evaluation adds no rounding there.
     if (t == 1) {
       result.move3D(end);

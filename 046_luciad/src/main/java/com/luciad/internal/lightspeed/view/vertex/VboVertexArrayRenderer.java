@@ -4,7 +4,7 @@ import com.luciad.internal.util.ShaderResourceName;
 import com.luciad.internal.view.render.capture.LocalOriginTransformer;
 import com.luciad.internal.view.render.capture.MemoryUtils;
 import com.luciad.shape.Point2;
-import com.luciad.shape.editable.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.opengl.binding.GL;
@@ -198,7 +198,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
   private Point2 localOriginFor(RenderParams params) {
     // When getBounds() is set, an empty point is used, meaning no local origin.
     if (getBounds() != null) {
-      return new MovablePoint(); //no local origin
+      return new TLcdXYZPoint(); //no local origin
     } else {
       return LocalOriginUtils.computeLocalOrigin(params);
     }
@@ -642,7 +642,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
           currentLocalOrigin = localOrigin.cloneAs3DEditablePoint();
         }
       } else {
-        Point2 bounds = vertexData.getBounds() == null ? new MovablePoint(0, 0, 0) : vertexData.getBounds();
+        Point2 bounds = vertexData.getBounds() == null ? new TLcdXYZPoint(0, 0, 0) : vertexData.getBounds();
         if (currentLocalOrigin == null || currentLocalOrigin.getX() != bounds.getX() || currentLocalOrigin.getY() != bounds.getY() || currentLocalOrigin.getZ() != bounds.getZ()) {
           shaderProgram.setUniform(gl, "localOrigin", (float) bounds.getX(), (float) bounds.getY(), (float) bounds.getZ());
           currentLocalOrigin = bounds.cloneAs3DEditablePoint();

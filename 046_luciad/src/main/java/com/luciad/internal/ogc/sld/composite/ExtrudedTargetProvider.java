@@ -3,7 +3,7 @@ package com.luciad.internal.ogc.sld.composite;
 import com.luciad.internal.ogc.filter.value.ValueUnwrapper;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeFactory;
-import com.luciad.shape.editable.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ class ExtrudedTargetProvider extends TargetProvider {
       Object unwrappedTarget = ValueUnwrapper.unwrap(baseTarget);
       ILcdShape shape = ShapeFactory.fromDomainObject(unwrappedTarget);
       if (shape != null) {
-        Movable3D movableShape = shape.getFocusPoint().cloneAs3DEditablePoint();
+        ILcd3DEditablePoint movableShape = shape.getFocusPoint().cloneAs3DEditablePoint();
         // The offset is computed from the styled object, not from the target. A null result fails
         // on unboxing.
         movableShape.translate3D(0, 0, zOffsetFunction.apply(object));

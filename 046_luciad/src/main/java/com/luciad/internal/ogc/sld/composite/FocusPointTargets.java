@@ -7,7 +7,7 @@ import com.luciad.shape.Bounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape;
 import com.luciad.shape.ShapeList;
-import com.luciad.shape.shape3d.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
@@ -73,7 +73,7 @@ final class FocusPointTargets extends TargetProvider {
         // Use the center of the bounds.
         Bounds bounds = ((Bounded) finalTarget).getBounds();
         // A location of (0,0,0) with width 10, height 4 and depth 0 gives (5,2,0).
-        MovablePoint temp = new MovablePoint(bounds.getLocation());
+        TLcdXYZPoint temp = new TLcdXYZPoint(bounds.getLocation());
         temp.translate3D(bounds.getWidth() / 2, bounds.getHeight() / 2, bounds.getDepth() / 2);
         targets.add(temp);
       } else {

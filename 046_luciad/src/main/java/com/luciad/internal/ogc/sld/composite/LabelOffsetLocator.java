@@ -2,7 +2,7 @@ package com.luciad.internal.ogc.sld.composite;
 
 import com.luciad.internal.ogc.sld.view.label.LabelStyleProvider;
 import com.luciad.shape.Point2;
-import com.luciad.shape.mutable.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.util.PlacementException;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -28,7 +28,7 @@ public final class LabelOffsetLocator extends AngularLocationModel {
    */
   @Override
   public double calculateLocation(int aLabelID, LabelReference aLabel, Point2 aAnchor, Dimension2D aSize,
-                                  LayerViewRef aViewRef,    Movable3D aResult) throws PlacementException {
+                                  LayerViewRef aViewRef,    ILcd3DEditablePoint aResult) throws PlacementException {
 
     //offset: desired location of the label
     Shape2D anchorPointOffset = new Shape2D();

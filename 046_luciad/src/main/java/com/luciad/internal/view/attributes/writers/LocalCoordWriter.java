@@ -12,8 +12,8 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ShapeSupport;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.movable.MovablePoint;
-import com.luciad.shape.movable.Movable3D;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.transformation.Transformation;
 import com.luciad.transformation.WorldToModelTransformation;
@@ -34,7 +34,7 @@ public class LocalCoordWriter extends AttributeWriterBase {
   private ViewBounds extentBounds;
   private int extent;
   private Transformation modelTransformer;
-  private Movable3D scratchPoint = new MovablePoint();
+  private ILcd3DEditablePoint scratchPoint = new TLcdXYZPoint();
 
   public LocalCoordWriter(StrokeContext aContext) {
     vertexBuffers = aContext.getBuffers();

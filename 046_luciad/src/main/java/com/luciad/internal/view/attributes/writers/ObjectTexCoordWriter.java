@@ -8,8 +8,8 @@ import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.view.paintable.StrokeContext;
 import com.luciad.internal.view.paintable.TextureFactory;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.movable.MovablePoint;
-import com.luciad.shape.movable.Movable3D;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.WorldModelTransformation;
 import com.luciad.view.lightspeed.vertex.VertexAttribute;
 import com.luciad.view.lightspeed.graphics.vertex.VertexAttributeType;
@@ -51,7 +51,7 @@ public class ObjectTexCoordWriter extends AttributeWriterBase {
   private Vector4d lastCoord = new Vector4d();
   private Vector4d currentCoord = new Vector4d();
 
-  private Movable3D tempPoint = new MovablePoint();
+  private ILcd3DEditablePoint tempPoint = new TLcdXYZPoint();
   private ViewBounds objectBounds;
   private boolean modelSpace;
 

@@ -12,8 +12,8 @@ import com.luciad.reference.DerivedGeoReference;
 import com.luciad.reference.GeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.editable.Movable3D;
-import com.luciad.shape.editable.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.height.HeightProvider;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
@@ -42,7 +42,7 @@ public class TerrainOffsetWriter extends AttributeWriterBase {
   private final StrokeContext renderContext;
   private HeightProvider heightSource;
   private float offset;
-  private MovablePoint shapeFactory = new MovablePoint();
+  private TLcdXYZPoint shapeFactory = new TLcdXYZPoint();
 
   public TerrainOffsetWriter(FloatBuffer buffer, StrokeContext renderContext) {
     this.buffer = buffer;
@@ -72,7 +72,7 @@ public class TerrainOffsetWriter extends AttributeWriterBase {
     // offset.
     offset = 0;
     if (shape != null && shape.getLocation() != null) {
-      Movable3D p = shape.getLocation().cloneAs3DEditablePoint();
+      ILcd3DEditablePoint p = shape.getLocation().cloneAs3DEditablePoint();
       //determine the height of the object as the middle of its bounding box.
       p.translate2D(shape.getWidth() / 2, shape.getHeight() / 2);
       offset = (float) heightSource.getHeight(p);

@@ -5,7 +5,7 @@ import com.luciad.reference.GeoReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.movable.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.ModelToWorldTransformation;
 import com.luciad.util.TransformationException;
 import com.luciad.util.height.HeightProvider;
@@ -43,7 +43,7 @@ class ZOffsetFunction implements HeightProvider {
   @Override
   public double getHeight(Point2 aPoint2) {
     // A new point per call, in the world reference, for the transformer to write into.
-    Movable3D scratchPoint = EarthUtil.createPoint(targetReference);
+    ILcd3DEditablePoint scratchPoint = EarthUtil.createPoint(targetReference);
     try {
       transformer.transform(aPoint2, scratchPoint);
     } catch (TransformationException e) {

@@ -4,7 +4,7 @@ import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.view.vertex.IndexData;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape;
-import com.luciad.shape.geometry.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geometry.Polygon;
 import com.luciad.shape.geometry.Ring;
 import com.luciad.shape.geometry.Segment;
@@ -105,7 +105,7 @@ public class PositionList extends AbstractList {
    * example, a float attribute with offset 0, stride 12 and aIndex 2 starts at byte 24, so it
    * reads floats 6, 7 and 8. Reads use absolute get, so the buffer position is never moved.
    */
-  public void fillPosition(int aIndex, Movable3D aPoint) {
+  public void fillPosition(int aIndex, ILcd3DEditablePoint aPoint) {
     int bufferOffset = positionAttribute.getOffset() + aIndex * positionAttribute.getStride();
 
     double x, y, z;
@@ -197,7 +197,7 @@ public class PositionList extends AbstractList {
         // polygon, segment or point output.
         if (componentCounts.length >= 3) {
           for (int j = 0; j < primitiveCount; j++) {
-            Movable3D[] points = new Movable3D[componentCounts.length];
+            ILcd3DEditablePoint[] points = new ILcd3DEditablePoint[componentCounts.length];
             for (int k = 0; k < points.length; k++) {
               points[k] = resolvePoint(indexBuffer, j * componentCounts[k] + k);
             }

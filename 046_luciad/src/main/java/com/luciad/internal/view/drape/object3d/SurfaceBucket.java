@@ -17,7 +17,7 @@ import com.luciad.internal.view.placement.PlacementBatch;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape3d.BoundsShape;
-import com.luciad.shape.shape3d.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3d.MutableBoundsShape;
 import com.luciad.transformation.ModelToWorldTransformation;
 import com.luciad.transformation.ReferenceModelToWorldTransformation;
@@ -185,7 +185,7 @@ public class SurfaceBucket
   @Override
   protected TouchHit createLayer(Extent aLayerExtent, Object aLabel,
                                  LayerViewRef fViewRef, RepresentationKey aKey, BufferAllocator aTransformableBuffer,
-                                 boolean aAntialiased, Movable3D aMovable) {
+                                 boolean aAntialiased, ILcd3DEditablePoint aMovable) {
     try {
       MutableBoundsShape bounds = new MutableBoundsShape();
       // processElement never uses the allocator, so null is accepted here.

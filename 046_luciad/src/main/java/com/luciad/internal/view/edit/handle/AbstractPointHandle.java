@@ -8,7 +8,7 @@ import com.luciad.reference.GeoReference;
 import com.luciad.reference.GeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TransformationException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -50,13 +50,13 @@ public abstract class AbstractPointHandle {
    * in front of the camera, with a distance strictly below aSensitivity.
    */
   public boolean isHit(Point2 aPoint, double aSensitivity, LayerViewRef aViewContext) {
-    MovablePoint world = computeScreenPoint(aViewContext);
+    TLcdXYZPoint world = computeScreenPoint(aViewContext);
     if (world == null) {
       return false;
     }
     RenderParams viewToModelTransformation = aViewContext.getViewToWorldTransformation();
 
-    MovablePoint handlePoint = new MovablePoint();
+    TLcdXYZPoint handlePoint = new TLcdXYZPoint();
 
     // Occlusion is tested only for a 3D view over a geocentric world. The draping adjustment is
     // made afterwards, on a copy.
@@ -70,7 +70,7 @@ public abstract class AbstractPointHandle {
             return false;
           }
         }
-        MovablePoint draped = new MovablePoint(world);
+        TLcdXYZPoint draped = new TLcdXYZPoint(world);
         WorldPointUtil.adjustWorldPoint(aViewContext, world, draped);
         world = draped;
       }
@@ -139,8 +139,8 @@ public abstract class AbstractPointHandle {
     }
   }
 
-  private MovablePoint computeScreenPoint(LayerViewRef aViewRef) {
-    MovablePoint result = new MovablePoint();
+  private TLcdXYZPoint computeScreenPoint(LayerViewRef aViewRef) {
+    TLcdXYZPoint result = new TLcdXYZPoint();
     if (projectPoint(getHandlePoint(aViewRef), aViewRef, result)) {
       return result;
     } else {
@@ -152,7 +152,7 @@ public abstract class AbstractPointHandle {
    * Returns false for a null point or a failed transformation; aResult must not be used in that
    * case.
    */
-  private boolean projectPoint(Point2 aPoint, LayerViewRef aViewRef, MovablePoint aResult) {
+  private boolean projectPoint(Point2 aPoint, LayerViewRef aViewRef, TLcdXYZPoint aResult) {
     if (aPoint == null) {
       return false;
     }
@@ -186,7 +186,7 @@ public abstract class AbstractPointHandle {
     }
     // If we support elevation and are using the 3D transformation add some elevation
     if (usesElevation() && aViewRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
-      return new MovablePoint(handlePoint.getX(), handlePoint.getY(), handlePoint.getZ() + computeElevationOffset(handlePoint, aViewRef));
+      return new TLcdXYZPoint(handlePoint.getX(), handlePoint.getY(), handlePoint.getZ() + computeElevationOffset(handlePoint, aViewRef));
     } else {
       return handlePoint;
     }
@@ -204,7 +204,7 @@ public abstract class AbstractPointHandle {
       return 0;
     } else {
       double offset = 0;
-      if (projectPoint(aPoint, aViewRef, new MovablePoint()) && getPointReference() instanceof GeoReference) {
+      if (projectPoint(aPoint, aViewRef, new TLcdXYZPoint()) && getPointReference() instanceof GeoReference) {
         GeoReference reference = (GeoReference) getPointReference();
         offset = lightspeedView.getRenderContext().getTerrainSupport()
                                .getElevationProvider(reference, false).getElevation(aPoint);

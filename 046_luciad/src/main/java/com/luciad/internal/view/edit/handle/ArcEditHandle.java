@@ -7,7 +7,7 @@ import com.luciad.reference.GeoReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Arc;
 import com.luciad.shape.shape2D.EditablePointList2D;
-import com.luciad.shape.shape3d.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
@@ -58,7 +58,7 @@ public class ArcEditHandle extends PointEditHandle {
       Point2 arcEnd = shape.getEndPoint();
       Point2 center = shape.getCenter();
 
-      Movable3D middleDifferent = arcStart.cloneAs3DEditablePoint();
+      ILcd3DEditablePoint middleDifferent = arcStart.cloneAs3DEditablePoint();
       // The chord midpoint is interpolated along the ellipsoid for geodetic references and taken
       // linearly otherwise; its Z stays that of the start point in the geodetic case.
       if (getPointReference() instanceof GeoReference) {

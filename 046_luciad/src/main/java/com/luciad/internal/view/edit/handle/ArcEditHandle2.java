@@ -12,8 +12,8 @@ import com.luciad.reference.TLcdTopocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.Arc;
 import com.luciad.shape.shape3D.LineSegment;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.PointList3D;
 import com.luciad.transformation.ModelReferenceTransformation;
 import com.luciad.transformation.ModelTransformation;
@@ -107,11 +107,11 @@ public class ArcEditHandle2 extends PointEditHandle {
    */
   private PointList3D createArcShape(ModelTransformation aWorldToModelTransformation, Point2 aPoint) {
     if (aWorldToModelTransformation != null) {
-      MovablePoint modelPoint = new MovablePoint();
+      TLcdXYZPoint modelPoint = new TLcdXYZPoint();
       try {
         aWorldToModelTransformation.transform(aPoint, modelPoint);
         return new LineSegment(
-            new MovablePoint(),
+            new TLcdXYZPoint(),
             modelPoint);
       } catch (TransformationException ex) {
         return null;
@@ -164,17 +164,17 @@ public class ArcEditHandle2 extends PointEditHandle {
     } else {
       ViewXYZWorldTransformation3D viewXYZWXYZ = (ViewXYZWorldTransformation3D) aViewRef.getViewToWorldTransformation();
 
-      Movable3D viewPoint = aNewPoint.cloneAs3DEditablePoint();
+      ILcd3DEditablePoint viewPoint = aNewPoint.cloneAs3DEditablePoint();
 
-      MovablePoint newModelPoint = new MovablePoint();
+      TLcdXYZPoint newModelPoint = new TLcdXYZPoint();
       viewXYZWXYZ.viewToWorld(viewPoint, newModelPoint);
 
-      MovablePoint center = new MovablePoint();
-      MovablePoint newWorldPoint = new MovablePoint();
-      MovablePoint endAngleWorldPoint = new MovablePoint();
+      TLcdXYZPoint center = new TLcdXYZPoint();
+      TLcdXYZPoint newWorldPoint = new TLcdXYZPoint();
+      TLcdXYZPoint endAngleWorldPoint = new TLcdXYZPoint();
 
-      Movable3D newWorldPoint3D = ModelPointFactory.createEditable3DPoint(aViewRef.getModelReference());
-      Movable3D endAngleWorldPoint3D = newWorldPoint3D.cloneAs3DEditablePoint();
+      ILcd3DEditablePoint newWorldPoint3D = ModelPointFactory.createEditable3DPoint(aViewRef.getModelReference());
+      ILcd3DEditablePoint endAngleWorldPoint3D = newWorldPoint3D.cloneAs3DEditablePoint();
 
       Arc transformedFullCircle = (Arc) getArcGeometry().clone();
       transformedFullCircle.setStartAngle(0.0);
@@ -216,10 +216,10 @@ public class ArcEditHandle2 extends PointEditHandle {
       Vector3d rayPos = new Vector3d(newModelPoint.getX() - eyePos.getX(), newModelPoint.getY() - eyePos.getY(), newModelPoint.getZ() - eyePos.getZ());
       rayPos.normalize();
 
-      Movable3D intersection =
+      ILcd3DEditablePoint intersection =
           PickGeometry.intersectPlane(normal, new Vector3d(center.getX(), center.getY(), center.getZ()), new Vector3d(eyePos.getX(), eyePos.getY(), eyePos.getZ()), rayPos);
 
-      Movable3D result = intersection.cloneAs3DEditablePoint();
+      ILcd3DEditablePoint result = intersection.cloneAs3DEditablePoint();
 
       // Scale the world point when the view is zoomed
       double zoomLevel = aViewRef.getView() == null ? 1.0 : aViewRef.getView().getZoomLevel();

@@ -6,8 +6,8 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape3d.BufferedShape;
-import com.luciad.shape.shape3d.Movable3D;
-import com.luciad.shape.shape3d.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.util.TransformationException;
 import com.luciad.util.logging.Logger2;
@@ -47,9 +47,9 @@ public class BufferResizeEditHandle extends PointEditHandle {
   private static Logger2 sLogger = LoggerFactory2.getLogger(BufferResizeEditHandle.class);
 
   // Transformed position of the base point
-  private MovablePoint basePoint = new MovablePoint();
+  private TLcdXYZPoint basePoint = new TLcdXYZPoint();
   // Model space position of the resize point
-  Movable3D resizePoint;
+  ILcd3DEditablePoint resizePoint;
 
   // Normal of the plane
   private Vector3d normal;
@@ -124,7 +124,7 @@ public class BufferResizeEditHandle extends PointEditHandle {
     orthoEndPoint = shape.getOutline().getPoint(orthoIndex);
 
     // Calculate appropriate locations for the handle
-    Movable3D viewPoint = endPoint.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint viewPoint = endPoint.cloneAs3DEditablePoint();
     // Raises the end point by half the height, so the direction vector points up out of the base
     // point.
     viewPoint.move3D(endPoint.getX(), endPoint.getY(), endPoint.getZ() + height);
@@ -134,8 +134,8 @@ public class BufferResizeEditHandle extends PointEditHandle {
     resizePoint = endPoint.cloneAs3DEditablePoint();
 
     // Transform the points
-    MovablePoint orthoPoint = new MovablePoint();
-    MovablePoint resizePoint = new MovablePoint();
+    TLcdXYZPoint orthoPoint = new TLcdXYZPoint();
+    TLcdXYZPoint resizePoint = new TLcdXYZPoint();
     // All three points must transform together; on failure direction and normal keep their
     // previous values, which are null on the first call.
     try {
@@ -234,10 +234,10 @@ public class BufferResizeEditHandle extends PointEditHandle {
       ViewXYZWorldTransformation3D transformation = (ViewXYZWorldTransformation3D) aViewRef.getViewToWorldTransformation();
 
       Point2 camera = transformation.getEye();
-      Movable3D handlePoint3D = aHandlePoint.cloneAs3DEditablePoint();
+      ILcd3DEditablePoint handlePoint3D = aHandlePoint.cloneAs3DEditablePoint();
 
       // Point picked at the handle location
-      MovablePoint pickPoint = new MovablePoint();
+      TLcdXYZPoint pickPoint = new TLcdXYZPoint();
       transformation.viewToWorld(handlePoint3D, pickPoint);
 
       // Intersect the ray from the camera through the picked point with the plane through the base point
@@ -270,7 +270,7 @@ public class BufferResizeEditHandle extends PointEditHandle {
       // Distance of the picked point across the direction.
       RenderParams transformation = aViewRef.getViewToWorldTransformation();
 
-      MovablePoint micPoint = new MovablePoint();
+      TLcdXYZPoint micPoint = new TLcdXYZPoint();
       transformation.viewToWorld(new Shape2D(aHandlePoint.getX(), aHandlePoint.getY()), micPoint);
 
       Vector3d orthoDistance = new Vector3d(micPoint.getX() - basePoint.getX(),

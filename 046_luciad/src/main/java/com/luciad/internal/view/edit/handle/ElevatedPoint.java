@@ -2,7 +2,7 @@ package com.luciad.internal.view.edit.handle;
 
 import com.luciad.internal.shape.DelegatingPoint;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3d.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 /**
  * Wraps a point and exposes it at Z 0 or, when elevated, at its own Z pushed at least 0.1 away
@@ -10,7 +10,7 @@ import com.luciad.shape.shape3d.Movable3D;
  */
 class ElevatedPoint extends DelegatingPoint {
   private Point2 fPoint;
-  private Movable3D editablePoint;
+  private ILcd3DEditablePoint editablePoint;
   private boolean elevate;
 
   ElevatedPoint(Point2 aPoint2, boolean aElevate) {

@@ -12,7 +12,7 @@ import com.luciad.reference.GeoReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.PointList;
 import com.luciad.shape.VariableRadiusPolyline;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
@@ -144,7 +144,7 @@ public class ElevationDistanceHandle extends com.luciad.view.lightspeed.edit.han
       return Double.NaN;
     }
     Ellipsoid ellipsoid = ((GeoReference) layerViewRef.getModelReference()).getGeodeticDatum().getEllipsoid();
-    Movable3D snapPoint = newSnapPoint.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint snapPoint = newSnapPoint.cloneAs3DEditablePoint();
 
     // Clamping keeps snapIndex + 1 valid, since with n points the last segment starts at n - 2.
     int maxPointIndex = points.getPointCount() - 2;
@@ -153,7 +153,7 @@ public class ElevationDistanceHandle extends com.luciad.view.lightspeed.edit.han
     // the segment. Interpolating with that fraction gives the matching point on the vertex line.
     double snapFactor = SegmentGeometry.projectOntoSegment(getShape(), newSnapPoint, snapIndex, ellipsoid, snapPoint);
 
-    Movable3D neutralRadiusPoint = newSnapPoint.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint neutralRadiusPoint = newSnapPoint.cloneAs3DEditablePoint();
     ellipsoid.interpolate(points.getPoint(snapIndex),
                           points.getPoint(snapIndex + 1), snapFactor, neutralRadiusPoint);
 
@@ -173,13 +173,13 @@ public class ElevationDistanceHandle extends com.luciad.view.lightspeed.edit.han
       return null;
     }
     Ellipsoid ellipsoid = ((GeoReference) aLayerViewRef.getModelReference()).getGeodeticDatum().getEllipsoid();
-    Movable3D snapPoint = aViewCoordinate.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint snapPoint = aViewCoordinate.cloneAs3DEditablePoint();
 
     int maxPointIndex = points.getPointCount() - 2;
     int snapIndex = Math.min(result2.getIndex(), maxPointIndex);
     double snapFactor = SegmentGeometry.projectOntoSegment(getShape(), aViewCoordinate, snapIndex, ellipsoid, snapPoint);
 
-    Movable3D neutralRadiusPoint = aViewCoordinate.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint neutralRadiusPoint = aViewCoordinate.cloneAs3DEditablePoint();
     ellipsoid.interpolate(points.getPoint(snapIndex),
                           points.getPoint(snapIndex + 1), snapFactor, neutralRadiusPoint);
     return neutralRadiusPoint;

@@ -5,7 +5,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.ModelXYZPoint;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
@@ -38,7 +38,7 @@ public class ElevationMidpointHandle extends com.luciad.view.lightspeed.edit.han
     if (aLineType == EditLineType.VISUAL_AID_LINE) {
       // The midpoint starts as a copy of the handle point so it has the right point type. Both
       // branches below then overwrite all of its coordinates.
-      Movable3D midpoint = this.getPoint().cloneAs3DEditablePoint();
+      ILcd3DEditablePoint midpoint = this.getPoint().cloneAs3DEditablePoint();
       // Geodetic references interpolate along the ellipsoid at fraction 0.5. Other references take
       // the plain average per axis, e.g. x 2 and 6 give 4.
       if (getPointReference() instanceof GeodeticReference) {

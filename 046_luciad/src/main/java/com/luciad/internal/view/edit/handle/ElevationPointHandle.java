@@ -7,8 +7,8 @@ import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.VariableRadiusPolyline;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.util.TransformationException;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -74,7 +74,7 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
     // The handle sits off the vertex by an elevation. If above is true it is lowered by the
     // elevation below; otherwise it is raised by the elevation above.
     int clampedPointIndex = getClampedPointIndex();
-    Movable3D point = getShape().getPointList().getPoint(clampedPointIndex).cloneAs3DEditablePoint();
+    ILcd3DEditablePoint point = getShape().getPointList().getPoint(clampedPointIndex).cloneAs3DEditablePoint();
 
     point.translate3D(0, 0,
                       above ? -getShape().getElevationBelow(clampedPointIndex) : getShape().getElevationAbove(clampedPointIndex));
@@ -183,8 +183,8 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
 
     ViewXYZWorldTransformation3D viewToWorldTransformation3D =
         (ViewXYZWorldTransformation3D) aRef.getViewToWorldTransformation();
-    Movable3D worldPoint = aModelPoint.cloneAs3DEditablePoint();
-    MovablePoint movablePoint = new MovablePoint();
+    ILcd3DEditablePoint worldPoint = aModelPoint.cloneAs3DEditablePoint();
+    TLcdXYZPoint movablePoint = new TLcdXYZPoint();
     viewToWorldTransformation3D.viewToWorld(worldPoint, movablePoint);
 
     // The zoom level acts as the elevation scale. It is 1 when the view is null.
@@ -192,12 +192,12 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
 
     Point2 scaledPoint = getScaledPoint(scale);
 
-    Movable3D aboveScaledPoint = scaledPoint.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint aboveScaledPoint = scaledPoint.cloneAs3DEditablePoint();
     // A second point 1000 units higher gives the direction of the vertical line.
     aboveScaledPoint.translate3D(0, 0, 1000);
 
-    MovablePoint viewScaledPoint = projectToView(scaledPoint, aRef);
-    MovablePoint viewTolModelRotLine = projectToView(aboveScaledPoint, aRef);
+    TLcdXYZPoint viewScaledPoint = projectToView(scaledPoint, aRef);
+    TLcdXYZPoint viewTolModelRotLine = projectToView(aboveScaledPoint, aRef);
 
     Point2 camera = viewToWorldTransformation3D.getEye();
     // This is the point on the vertical line closest to the camera. The vector from it to the
@@ -226,7 +226,7 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
 
     try {
       ModelWorldTransformation tolModelTransfo = aRef.getModelToWorldTransformation();
-      Movable3D worldSnappedPoint = snappedPoint.cloneAs3DEditablePoint();
+      ILcd3DEditablePoint worldSnappedPoint = snappedPoint.cloneAs3DEditablePoint();
       // The copy only supplies a target of the right type; worldToModel overwrites it.
       tolModelTransfo.worldToModel(snappedPoint, worldSnappedPoint);
 
@@ -240,9 +240,9 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
     }
   }
 
-  private Movable3D getScaledPoint(double scale) {
+  private ILcd3DEditablePoint getScaledPoint(double scale) {
     // The height is multiplied by the scale to match the view, e.g. Z 50 at zoom 3 becomes 150.
-    Movable3D scaledPoint = getPoint().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint scaledPoint = getPoint().cloneAs3DEditablePoint();
     // restore its height in view space
     double moved = scaledPoint.getZ();
     scaledPoint.move3D(scaledPoint.getX(), scaledPoint.getY(), moved * scale);
@@ -252,10 +252,10 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
   /**
    * Converts a model point with modelToWorld. Returns null if the transformation fails.
    */
-  private MovablePoint projectToView(Point2 aModelPoint, LayerViewRef aRef) {
+  private TLcdXYZPoint projectToView(Point2 aModelPoint, LayerViewRef aRef) {
     try {
       ModelWorldTransformation worldToTolModelTransfo = aRef.getModelToWorldTransformation();
-      MovablePoint viewPoint = new MovablePoint();
+      TLcdXYZPoint viewPoint = new TLcdXYZPoint();
       worldToTolModelTransfo.modelToWorld(aModelPoint, viewPoint);
       return viewPoint;
     } catch (TransformationException e) {

@@ -4,8 +4,8 @@ import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.shape.Point2;
 import com.luciad.shape.PointList;
 import com.luciad.shape.shape2D.Polyline;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.util.TransformationException;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -49,18 +49,18 @@ public class EndpointProximityTool extends ShapeProximityTool {
     // TouchHit.
     Point2 groundPoint = ((ShapeStyledLayer) groundTouchHit).getHitPoint();
 
-    Movable3D point = ModelPointFactory.createEditable3DPoint(viewRef.getModelReference());
+    ILcd3DEditablePoint point = ModelPointFactory.createEditable3DPoint(viewRef.getModelReference());
     try {
       viewRef.getModelWorldTransformation().worldToModel(groundPoint, point);
     } catch (TransformationException e) {
       return null;
     }
-    MovablePoint screenPoint = new MovablePoint();
+    TLcdXYZPoint screenPoint = new TLcdXYZPoint();
     viewRef.getRenderParams().worldToScreen(groundPoint, screenPoint);
 
     PointList shape = getShape();
-    MovablePoint mp = new MovablePoint();
-    MovablePoint sp = new MovablePoint();
+    TLcdXYZPoint mp = new TLcdXYZPoint();
+    TLcdXYZPoint sp = new TLcdXYZPoint();
 
     // The default index equals the point count, which appends after the last point. It is kept
     // when neither endpoint can be projected, and also for shapes with fewer than two points.
@@ -97,7 +97,7 @@ public class EndpointProximityTool extends ShapeProximityTool {
    * points. A failed transformation gives MAX_VALUE so that endpoint is never chosen. aTestPoint
    * is not read.
    */
-  private double distanceToPoint(Movable3D aPoint, Point2 aEndPoint, Point2 aTestPoint, LayerViewRef aViewRef, MovablePoint aSP, MovablePoint aMP) {
+  private double distanceToPoint(ILcd3DEditablePoint aPoint, Point2 aEndPoint, Point2 aTestPoint, LayerViewRef aViewRef, TLcdXYZPoint aSP, TLcdXYZPoint aMP) {
     double d;
     try {
       aViewRef.getModelWorldTransformation().modelToWorld(aEndPoint, aSP);

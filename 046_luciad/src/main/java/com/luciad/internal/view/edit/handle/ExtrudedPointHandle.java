@@ -4,8 +4,8 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3d.BoundsShape;
 import com.luciad.shape.shape3d.EditablePointList;
-import com.luciad.shape.shape3d.Movable3D;
-import com.luciad.shape.shape3d.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TransformationException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.EditContext;
@@ -126,8 +126,8 @@ public class ExtrudedPointHandle extends PointEditHandle {
   final Point2 projectToView(LayerViewRef aLayerView, Point2 point) {
     RenderParams view2world = aLayerView.getViewToWorldTransformation();
 
-    Movable3D editablePoint = point.cloneAs3DEditablePoint();
-    MovablePoint projectedM = new MovablePoint();
+    ILcd3DEditablePoint editablePoint = point.cloneAs3DEditablePoint();
+    TLcdXYZPoint projectedM = new TLcdXYZPoint();
 
     view2world.projectFromView(editablePoint, projectedM);
 
@@ -138,8 +138,8 @@ public class ExtrudedPointHandle extends PointEditHandle {
     // space.
     editablePoint.translate3D(0, 0, 1000);
 
-    MovablePoint pOnShape = toViewPoint(pointOnOurShape, aLayerView);
-    MovablePoint pOnLine = toViewPoint(editablePoint, aLayerView);
+    TLcdXYZPoint pOnShape = toViewPoint(pointOnOurShape, aLayerView);
+    TLcdXYZPoint pOnLine = toViewPoint(editablePoint, aLayerView);
 
     if (aLayerView.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
       Point2 eye = ((ViewXYZWorldTransformation3D) view2world).getEye();
@@ -160,7 +160,7 @@ public class ExtrudedPointHandle extends PointEditHandle {
 
       try {
         com.luciad.transformation.ModelWorldTransformation model2WorldTransformation = aLayerView.getModelToWorldTransformation();
-        Movable3D rawModelPoint = projection.cloneAs3DEditablePoint();
+        ILcd3DEditablePoint rawModelPoint = projection.cloneAs3DEditablePoint();
         model2WorldTransformation.worldToModel(projection, rawModelPoint);
         return rawModelPoint;
       }
@@ -177,10 +177,10 @@ public class ExtrudedPointHandle extends PointEditHandle {
    * Linear interpolation between location Z and location Z plus depth, keeping the base point's X
    * and Y. Example: Z 10, depth 30 and aT 0.5 give Z 25.
    */
-  private Movable3D pointAt(double aT) {
+  private ILcd3DEditablePoint pointAt(double aT) {
     double at = bounds.getLocation().getZ();
     double bt = at + bounds.getDepth();
-    Movable3D pointOnLine = basePoint.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint pointOnLine = basePoint.cloneAs3DEditablePoint();
     pointOnLine.move3D(pointOnLine.getX(), pointOnLine.getY(), at + aT * (bt - at));
     return pointOnLine;
   }
@@ -188,9 +188,9 @@ public class ExtrudedPointHandle extends PointEditHandle {
   /**
    * Returns null instead of throwing when the model-to-world conversion fails.
    */
-  private MovablePoint toViewPoint(Point2 aViewPoint, LayerViewRef aLayerView) {
+  private TLcdXYZPoint toViewPoint(Point2 aViewPoint, LayerViewRef aLayerView) {
     try {
-      MovablePoint point = new MovablePoint();
+      TLcdXYZPoint point = new TLcdXYZPoint();
       com.luciad.transformation.ModelWorldTransformation modelToWorldTransformation = aLayerView.getModelToWorldTransformation();
 
       modelToWorldTransformation.modelToWorld(aViewPoint, point);

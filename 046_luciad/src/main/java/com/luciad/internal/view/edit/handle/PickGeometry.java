@@ -14,8 +14,8 @@ import com.luciad.shape.shape2D.PointPair2D;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape3D.CartesianPointPair3D;
 import com.luciad.shape.shape3D.GeodeticPointPair3D;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.PointPair3D;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TransformationException;
@@ -74,7 +74,7 @@ public class PickGeometry {
             if (worldPoint == null) {
                 return null;
             } else {
-                Movable3D modelPoint = ModelPointFactory.createEditable3DPoint(modelReference);
+                ILcd3DEditablePoint modelPoint = ModelPointFactory.createEditable3DPoint(modelReference);
 
                 try {
                     context.getModelToWorldTransformation().worldToModel(worldPoint, modelPoint);
@@ -108,7 +108,7 @@ public class PickGeometry {
                 // input.
                 return new Shape2D(worldPoint);
             } else {
-                Movable3D modelPoint = ModelPointFactory.createEditable3DPoint(modelReference);
+                ILcd3DEditablePoint modelPoint = ModelPointFactory.createEditable3DPoint(modelReference);
 
                 try {
                     layer.getModelXYZWorldTransformation(view).worldToModel(worldPoint, modelPoint);
@@ -152,14 +152,14 @@ public class PickGeometry {
                 if (worldPoint == null) {
                     return null;
                 } else {
-                    Movable3D modelPoint = ModelPointFactory.createEditable3DPoint(modelReference);
+                    ILcd3DEditablePoint modelPoint = ModelPointFactory.createEditable3DPoint(modelReference);
                     context.getModelToWorldTransformation().worldToModel(worldPoint, modelPoint);
                     return modelPoint;
                 }
             } else {
                 // With a null reference the view coordinates become the model point, with a height
                 // of zero.
-                Movable3D modelPoint = ModelPointFactory.createEditable3DPoint(modelReference);
+                ILcd3DEditablePoint modelPoint = ModelPointFactory.createEditable3DPoint(modelReference);
                 modelPoint.move3D(x, y, 0.0);
                 return modelPoint;
             }
@@ -173,7 +173,7 @@ public class PickGeometry {
             // Both references are cast to GeoReference, so other reference types fail with
             // ClassCastException, which is not caught here.
             ReferenceTransformation transformation = new ReferenceTransformation((GeoReference)reference, (GeoReference)view.getXYZWorldReference());
-            MovablePoint result = new MovablePoint();
+            TLcdXYZPoint result = new TLcdXYZPoint();
             transformation.transform(point, result);
             return result;
         } catch (TransformationException e) {
@@ -313,7 +313,7 @@ public class PickGeometry {
         double projectedX = lineStart.getX() + fraction * (lineEnd.getX() - lineStart.getX());
         double projectedY = lineStart.getY() + fraction * (lineEnd.getY() - lineStart.getY());
         double projectedZ = lineStart.getZ() + fraction * (lineEnd.getZ() - lineStart.getZ());
-        return new MovablePoint(projectedX, projectedY, projectedZ);
+        return new TLcdXYZPoint(projectedX, projectedY, projectedZ);
     }
 
     public static Point2 intersectPlane(Vector3d planeNormal, Vector3d planePoint, Vector3d rayOrigin, Vector3d rayDirection) {
@@ -323,7 +323,7 @@ public class PickGeometry {
         double intersectionX = rayOrigin.x + distance * rayDirection.x;
         double intersectionY = rayOrigin.y + distance * rayDirection.y;
         double intersectionZ = rayOrigin.z + distance * rayDirection.z;
-        return new MovablePoint(intersectionX, intersectionY, intersectionZ);
+        return new TLcdXYZPoint(intersectionX, intersectionY, intersectionZ);
     }
 
     private static Point2 projectOnAxis(Vector3d axis, Vector3d origin, Vector3d point) {
@@ -331,7 +331,7 @@ public class PickGeometry {
         // fraction scales the axis to the point's component along it; the sign test below chooses
         // whether that multiple is subtracted from or added to the point.
         double fraction = offset.dot(axis) / axis.dot(axis);
-        MovablePoint result = new MovablePoint();
+        TLcdXYZPoint result = new TLcdXYZPoint();
         if (axis.dot(point) - axis.dot(origin) > 0.0) {
             result.move3D(point.x - fraction * axis.x, point.y - fraction * axis.y, point.z - fraction * axis.z);
         } else {

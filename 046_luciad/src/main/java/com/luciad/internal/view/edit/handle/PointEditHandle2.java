@@ -11,7 +11,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3d.EditablePointList;
-import com.luciad.shape.shape3d.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3d.PointList;
 import com.luciad.util.TransformationException;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -237,7 +237,7 @@ public class PointEditHandle2 extends BaseInteraction {
       zz = 0;
     }
     // Moves along Z only; the offset is carried as the Z of the target point.
-    return new MoveDescriptor(MoveMode.Z, getPointReference(), null, new MovablePoint(0, 0, zz));
+    return new MoveDescriptor(MoveMode.Z, getPointReference(), null, new TLcdXYZPoint(0, 0, zz));
   }
 
   /**
@@ -253,8 +253,8 @@ public class PointEditHandle2 extends BaseInteraction {
   private double computeDepthRatio(double aAwtEventX, double aAwtEventY, LightspeedView2 view, PaintLayer aPaintLayer) {
     double zz = 0;
     RenderParams view2world = view.getRenderStyle();
-    MovablePoint viewPoint = new MovablePoint(aAwtEventX, aAwtEventY, 0);
-    MovablePoint projectedM = new MovablePoint();
+    TLcdXYZPoint viewPoint = new TLcdXYZPoint(aAwtEventX, aAwtEventY, 0);
+    TLcdXYZPoint projectedM = new TLcdXYZPoint();
     view2world.projectFromView(viewPoint, projectedM);
 
     projector.bind(aPaintLayer, view);
@@ -284,7 +284,7 @@ public class PointEditHandle2 extends BaseInteraction {
       // projection lies closer to the origin than the base point.
       if (view.getXYZWorldReference() instanceof GeocentricReference) {
         zz = GeoMath.distance(pOnShape, projection);
-        MovablePoint zero = new MovablePoint(0, 0, 0);
+        TLcdXYZPoint zero = new TLcdXYZPoint(0, 0, 0);
         double diffZ = GeoMath.cartesianDistance(zero, projection) - GeoMath.cartesianDistance(zero, pOnShape);
         if (diffZ < 0) {
           zz *= -1;
@@ -325,9 +325,9 @@ public class PointEditHandle2 extends BaseInteraction {
     return Collections.emptyList();
   }
 
-  private MovablePoint toViewPoint(Point2 aViewPoint, LayerViewRef aLayerView) {
+  private TLcdXYZPoint toViewPoint(Point2 aViewPoint, LayerViewRef aLayerView) {
     try {
-      MovablePoint point = new MovablePoint();
+      TLcdXYZPoint point = new TLcdXYZPoint();
       com.luciad.transformation.ModelWorldTransformation modelToWorldTransformation = aLayerView.getModelToWorldTransformation();
 
       modelToWorldTransformation.modelToWorld(aViewPoint, point);

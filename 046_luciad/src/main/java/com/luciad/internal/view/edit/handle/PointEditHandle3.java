@@ -13,8 +13,8 @@ import com.luciad.reference.GeocentricReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.GeodeticPoint;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.PointSequence;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.transformation.Transformation;
@@ -55,7 +55,7 @@ public class PointEditHandle3 extends PointEditHandle {
   private PointSequence pointSequence;
 
   // The point at which this edit handle is shown
-  private Movable3D editPoint;
+  private ILcd3DEditablePoint editPoint;
 
   // View context, bound to the current layer and view before edit points are computed
   private LayerViewRef viewContext = new LayerViewRef();
@@ -134,9 +134,9 @@ public class PointEditHandle3 extends PointEditHandle {
     // If we have a normal view transformation, we clamp the result to the XY plane.
     if (!(aViewContext.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D)) {
       // Project view coordinates to the XY-plane in world coordinates
-      Movable3D clampedCoordinate = aViewPoint.cloneAs3DEditablePoint();
-      MovablePoint xyWorldPoint = new MovablePoint();
-      Movable3D xyResult = ModelPointFactory.createEditable3DPoint(getPointReference());
+      ILcd3DEditablePoint clampedCoordinate = aViewPoint.cloneAs3DEditablePoint();
+      TLcdXYZPoint xyWorldPoint = new TLcdXYZPoint();
+      ILcd3DEditablePoint xyResult = ModelPointFactory.createEditable3DPoint(getPointReference());
       aViewContext.getViewToWorldTransformation().viewToWorldPoint(clampedCoordinate, xyWorldPoint);
 
       // Transform the result to model coordinates
@@ -160,9 +160,9 @@ public class PointEditHandle3 extends PointEditHandle {
     Point2 prevPoint = pointSequence.getPoint(pointSequence.getPointCount() - 2);
 
     // Allocate helper variables and perform the necessary transformations
-    MovablePoint prevPoint3D = new MovablePoint();
-    MovablePoint editPoint3D = new MovablePoint();
-    MovablePoint editPoint2D = new MovablePoint();
+    TLcdXYZPoint prevPoint3D = new TLcdXYZPoint();
+    TLcdXYZPoint editPoint3D = new TLcdXYZPoint();
+    TLcdXYZPoint editPoint2D = new TLcdXYZPoint();
     // The ray runs from the eye through editPoint3D, the world position under the mouse.
     final Point2 viewEye = viewToWorld.getEye();
     try {
@@ -202,7 +202,7 @@ public class PointEditHandle3 extends PointEditHandle {
 
     // Transform the resulting 3D world point to model coordinates
     try {
-      Movable3D result = ModelPointFactory.createEditable3DPoint(getPointReference());
+      ILcd3DEditablePoint result = ModelPointFactory.createEditable3DPoint(getPointReference());
       modelToWorld.worldToModelPoint(editPoint2D, result);
       return result;
     } catch (TransformException e) {
@@ -225,10 +225,10 @@ public class PointEditHandle3 extends PointEditHandle {
     if (Double.isNaN(aDestination.getX()) || Double.isNaN(aDestination.getY()) || Double.isNaN(aDestination.getZ())) {
       return 1;
     }
-    MovablePoint resultPoint = new MovablePoint();
+    TLcdXYZPoint resultPoint = new TLcdXYZPoint();
     GeodeticPoint geo = new GeodeticPoint();
     // The geocentric origin is the ellipsoid center.
-    MovablePoint earthCenter = new MovablePoint(0, 0, 0);
+    TLcdXYZPoint earthCenter = new TLcdXYZPoint(0, 0, 0);
 
     double distance = GeoMath.distance(aDestination, earthCenter);
     aEllipsoid.geocentricToGeodetic(aDestination, geo);

@@ -11,7 +11,7 @@ import com.luciad.internal.view.lightspeed.util.WorldPointUtil;
 import com.luciad.math.geometry.GeometryUtil;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.PointList;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TransformationException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.EditContext;
@@ -199,8 +199,8 @@ public class PointHandleInteraction extends GeometryHandler {
   private boolean isNearPoint(LayerViewRef aLayerViewRef, int aViewX, int aViewY, double aSensitivity) {
     final Point2 worldPoint = shape.getPoint(fIndex);
     try {
-      MovablePoint xyzWorldPoint = new MovablePoint();
-      MovablePoint viewPoint = new MovablePoint();
+      TLcdXYZPoint xyzWorldPoint = new TLcdXYZPoint();
+      TLcdXYZPoint viewPoint = new TLcdXYZPoint();
       // Terrain and world adjustments are applied in world space, so they must come before
       // projectToView. Without a model reference, the vertex X/Y are used directly as view
       // coordinates and Z is dropped.

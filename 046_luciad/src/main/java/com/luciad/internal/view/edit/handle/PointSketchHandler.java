@@ -9,7 +9,7 @@ import com.luciad.internal.view.edit.event.wrapper.FxEventWrapper;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.PointList;
 import com.luciad.shape.PointList3D;
-import com.luciad.shape.impl.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.edit.DrawMode;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.handle.AwtEditEvent;
@@ -412,8 +412,8 @@ public class PointSketchHandler extends PropertyPropagatingHandler {
     // dropping would go below the minimum.
     if (indexToRemove == -1 || pointCount <= minPointCount) {
       return EventWrapper.dispatch(aWrapper,
-              awtEvent -> EventDispatch.createOperationResult(this, new MoveOperation(modelReference, new MovablePoint(0.0, 0.0, 0.0), new MovablePoint(0.0, 0.0, 0.0)), (AWTEvent) baseResult.getEvent(), EditStatus.FINISHED),
-              fxEvent -> EventDispatch.createOperationResult(this, new MoveOperation(modelReference, new MovablePoint(0.0, 0.0, 0.0), new MovablePoint(0.0, 0.0, 0.0)), (Event) baseResult.getEvent(), EditStatus.FINISHED)
+              awtEvent -> EventDispatch.createOperationResult(this, new MoveOperation(modelReference, new TLcdXYZPoint(0.0, 0.0, 0.0), new TLcdXYZPoint(0.0, 0.0, 0.0)), (AWTEvent) baseResult.getEvent(), EditStatus.FINISHED),
+              fxEvent -> EventDispatch.createOperationResult(this, new MoveOperation(modelReference, new TLcdXYZPoint(0.0, 0.0, 0.0), new TLcdXYZPoint(0.0, 0.0, 0.0)), (Event) baseResult.getEvent(), EditStatus.FINISHED)
       );
     } else {
       // Otherwise the finishing result removes the pending or duplicate point at this index.

@@ -9,7 +9,7 @@ import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.RadialShape;
 import com.luciad.shape.shape2D.Polyline2D;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -44,9 +44,9 @@ public class RadiusHandleSet extends PointEditHandle {
   private RadialShape shape;
   private boolean cornerMode;
 
-  private Movable3D startPoint2;
-  private Movable3D endPoint;
-  private Movable3D centerPoint;
+  private ILcd3DEditablePoint startPoint2;
+  private ILcd3DEditablePoint endPoint;
+  private ILcd3DEditablePoint centerPoint;
 
   public RadiusHandleSet(Point2 aCenterPoint, ILcdModelReference aMR, RadialShape aRadiusHandle, boolean corners) {
     super(aRadiusHandle, aCenterPoint, aMR);
@@ -103,8 +103,8 @@ public class RadiusHandleSet extends PointEditHandle {
    */
   final List<Object> computeHandleTargets(LayerViewRef aLayerViewRef) {
     List<Object> result = new ArrayList<>();
-    Movable3D cp1 = startPoint2.cloneAs3DEditablePoint();
-    Movable3D cp2 = endPoint.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint cp1 = startPoint2.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint cp2 = endPoint.cloneAs3DEditablePoint();
 
     cp1.move3D(cp1.getX(), cp1.getY(), cp1.getZ() + heightOffset(startPoint2, aLayerViewRef));
     cp2.move3D(cp2.getX(), cp2.getY(), cp2.getZ() + heightOffset(endPoint, aLayerViewRef));

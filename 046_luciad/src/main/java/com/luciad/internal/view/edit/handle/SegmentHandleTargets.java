@@ -7,7 +7,7 @@ import com.luciad.shape.VariableRadiusPolyline;
 import com.luciad.shape.shape2D.GeodesicShape;
 import com.luciad.shape.shape2D.PointArrayShape;
 import com.luciad.shape.shape2D.PointShape2D;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 
 import java.util.List;
@@ -46,7 +46,7 @@ class SegmentHandleTargets extends com.luciad.view.lightspeed.style.composite.St
 
       // segment start
       // left
-      Movable3D topInnerPoint = points.getPoint(i).cloneAs3DEditablePoint();
+      ILcd3DEditablePoint topInnerPoint = points.getPoint(i).cloneAs3DEditablePoint();
       // The height is set to 0 so the outline lies on the ellipsoid surface.
       topInnerPoint.move3D(topInnerPoint.getX(), topInnerPoint.getY(), 0);
       PointShape2D pointShape2DLeft = topInnerPoint.cloneAs2DEditablePoint();
@@ -67,7 +67,7 @@ class SegmentHandleTargets extends com.luciad.view.lightspeed.style.composite.St
 
       // segment end
       // left
-      Movable3D topOuterPoint = points.getPoint(i + 1).cloneAs3DEditablePoint();
+      ILcd3DEditablePoint topOuterPoint = points.getPoint(i + 1).cloneAs3DEditablePoint();
       // The segment end is built the same way, with the next vertex, its radius and the outer
       // azimuth.
       topOuterPoint.move3D(topOuterPoint.getX(), topOuterPoint.getY(), 0);

@@ -15,8 +15,8 @@ import com.luciad.shape.CompositeShape;
 import com.luciad.shape.Point2;
 import com.luciad.shape.PointList;
 import com.luciad.shape.Polygon;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.Shape3D;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.util.TransformationException;
@@ -334,7 +334,7 @@ public class ShapeProximityTool extends GeometryHandler {
       LightspeedView2 view = aEditContext.getLayerViewRef().getView();
       ViewLayer viewLayerHandle = aEditContext.getLayerViewRef().getLayer();
 
-      Movable3D point;
+      ILcd3DEditablePoint point;
       // The model position under the cursor is found in one of three ways: on the globe or terrain
       // for geocentric models, by inverse projection for other references, or as raw screen
       // coordinates when there is no reference.
@@ -369,21 +369,21 @@ public class ShapeProximityTool extends GeometryHandler {
       } else if (aEditContext.getLayerViewRef().getModelReference() != null) {
         // we are in 2D, but the coordinates are stored in a projected coordinate system, try to convert
         RenderParams renderParams = aEditContext.getLayerViewRef().getRenderParams();
-        point = new MovablePoint();
+        point = new TLcdXYZPoint();
         renderParams.screenToWorld(screenPoint, point);
       } else {
-        point = new MovablePoint(aScreenX, aScreenY, 0.0);
+        point = new TLcdXYZPoint(aScreenX, aScreenY, 0.0);
       }
 
-      MovablePoint intersectionPoint;
+      TLcdXYZPoint intersectionPoint;
       Point2 p1;
       Point2 p2;
 
       int count = polyline.getPointCount();
-      MovablePoint candidateIntersectionPoint = new MovablePoint();
+      TLcdXYZPoint candidateIntersectionPoint = new TLcdXYZPoint();
       int candidateIndex = -1;
       double minSquaredDist = java.lang.Double.MAX_VALUE;
-      MovablePoint bestIntersectionPoint = new MovablePoint();
+      TLcdXYZPoint bestIntersectionPoint = new TLcdXYZPoint();
       double bestInterPolatedZ = 0.0;
       // Polygons also test the closing segment from the last point back to the first. A polyline
       // with n points has n-1 segments. With fewer than two points the loop does not run, and
@@ -455,7 +455,7 @@ public class ShapeProximityTool extends GeometryHandler {
         }
       }
 
-      intersectionPoint = new MovablePoint();
+      intersectionPoint = new TLcdXYZPoint();
       try {
         // the minimum distance is the one of the picking between the model and the produced geometry,
         // either 3D, or 2DGeo, or 2DProj
@@ -472,12 +472,12 @@ public class ShapeProximityTool extends GeometryHandler {
               com.luciad.internal.view.render.capture.HeightScaling.applyHeightScale(aEditContext.getLayerViewRef(), intersectionPoint, intersectionPoint);
             }
           }
-          MovablePoint cmp = new MovablePoint();
+          TLcdXYZPoint cmp = new TLcdXYZPoint();
           view.getRenderParams().worldToScreen(intersectionPoint, cmp);
           dimensionSquareMinimum = com.luciad.math.geometry.Distances.squaredDistance2D(cmp, screenPoint);
         } else if (aEditContext.getLayerViewRef().getModelReference() != null) {
           // we are in 2D, but the coordinates are stored in a projected coordinate system, try to convert
-          MovablePoint cmp = new MovablePoint();
+          TLcdXYZPoint cmp = new TLcdXYZPoint();
           intersectionPoint.move3D(bestIntersectionPoint);
           RenderParams renderParams = view.getRenderParams();
           renderParams.worldToScreen(intersectionPoint, cmp);

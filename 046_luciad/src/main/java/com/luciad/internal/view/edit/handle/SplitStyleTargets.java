@@ -3,7 +3,7 @@ package com.luciad.internal.view.edit.handle;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.shape.outline.OutlinePoints;
 import com.luciad.shape.PointListShape;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.PointList3D;
 import com.luciad.shape.shape3D.Polyline3D;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -35,11 +35,11 @@ class SplitStyleTargets extends StyleTargetProvider {
       // from index 0, the second from index pointCount.
       int pointCount = this.shape.getPointList().getPointCount();
       double[] parameters = HandleHelper.computeParameters(this.shape);
-      Movable3D[] outlinePoints = OutlinePoints.computeOutlinePoints(this.shape.getPointList(), parameters, this.ellipsoid);
+      ILcd3DEditablePoint[] outlinePoints = OutlinePoints.computeOutlinePoints(this.shape.getPointList(), parameters, this.ellipsoid);
       // The outline holds two runs of pointCount points; each run becomes its own polyline.
-      Movable3D[] firstPoints = new Movable3D[pointCount];
+      ILcd3DEditablePoint[] firstPoints = new ILcd3DEditablePoint[pointCount];
       System.arraycopy(outlinePoints, 0, firstPoints, 0, pointCount);
-      Movable3D[] secondPoints = new Movable3D[pointCount];
+      ILcd3DEditablePoint[] secondPoints = new ILcd3DEditablePoint[pointCount];
       System.arraycopy(outlinePoints, pointCount, secondPoints, 0, pointCount);
       // Each polyline is open, so its ends are not joined.
       Polyline3D firstPolyline = new Polyline3D(new PointList3D(firstPoints, false), this.ellipsoid);

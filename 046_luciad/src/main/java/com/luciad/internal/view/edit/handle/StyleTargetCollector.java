@@ -1,6 +1,6 @@
 package com.luciad.internal.view.edit.handle;
 
-import com.luciad.shape.impl.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
@@ -19,7 +19,7 @@ class StyleTargetCollector extends StyleTargetProvider{
 
   @Override
   public void getStyleTargetsSFCT(Object aObject, LayerViewRef aLayerRef, List<Object> lSourceInfo) {
-    Movable3D target = owner.getStyleTarget(aLayerRef);
+    ILcd3DEditablePoint target = owner.getStyleTarget(aLayerRef);
     if (target != null) {
       // When there is no target, nothing is added, so the list may stay empty.
       lSourceInfo.add(target);

@@ -16,8 +16,8 @@ import com.luciad.internal.view.label.placement.CurvedPathLabeler;
 import com.luciad.internal.view.label.placement.LabelPlacer;
 import com.luciad.internal.view.label.placement.ObjectStyleCacheManager;
 import com.luciad.internal.view.render.transform.PlacementUtils;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.util.PlacementException;
@@ -119,7 +119,7 @@ class ShapeDragInteraction extends BaseInteraction {
     }
     try {
       PlacementParams placer = context.getView().getInputHandler().getStyles();
-      Movable3D tmp = new MovablePoint();
+      ILcd3DEditablePoint tmp = new TLcdXYZPoint();
       editor.computeLabelLocation(editedObject, handle, placer, PaintState.EDITED, context, tmp);
       // Example: label at (120,50), press at (100,40) gives an offset of (20,10). A later pointer
       // at (130,45) then targets (150,55).
@@ -182,7 +182,7 @@ class ShapeDragInteraction extends BaseInteraction {
    */
   private void fallbackDrag(double aX, double aY) throws PlacementException {
     PlacementParams placer = context.getView().getInputHandler().getStyles();
-    Movable3D tmp = new MovablePoint();
+    ILcd3DEditablePoint tmp = new TLcdXYZPoint();
     editor.computeReferenceLocation(editedObject, placer, PaintState.EDITED, context, tmp);
     feedback.setViewOffset(aX - tmp.getX(), aY - tmp.getY());
   }
@@ -190,12 +190,12 @@ class ShapeDragInteraction extends BaseInteraction {
   private void applyPointDrag(double aX, double aY, double aAngle, PathLabelLocation aHandle) throws PlacementException {
     try {
       PlacementParams placer = context.getView().getInputHandler().getStyles();
-      MovablePoint base = new MovablePoint();
+      TLcdXYZPoint base = new TLcdXYZPoint();
       editor.computeAnchorLocation(editedObject, placer, PaintState.EDITED, context, base);
       ObjectStyleCacheManager cache = new ObjectStyleCacheManager();
       PaintRequest paint = editor.getPaintRequest(PaintState.EDITED);
       List list = cache.getOrCreate(editedObject.getDomainObject(), paint, context).getLabelPaths(editedObject);
-      MovablePoint tmp = new MovablePoint();
+      TLcdXYZPoint tmp = new TLcdXYZPoint();
       new CurvedPathLabeler(editor, false, false).layoutCurvedLabel(editedObject, aHandle, PaintState.EDITED, list, context, false, tmp);
       boolean screenParallel = LabelPlacer.hasNoModelReference(LabelPlacer.getLabelObjectUncached(editedObject, editor, PaintState.EDITED, context, false), context);
       PlacementUtils.applyPlacement(base, tmp, aX, aY, aAngle, screenParallel, context, feedback);
@@ -207,7 +207,7 @@ class ShapeDragInteraction extends BaseInteraction {
   private void applyShapeDrag(double aX, double aY, double aAngle, LabelLocator aHandle) throws PlacementException {
     PlacementParams placer = context.getView().getInputHandler().getStyles();
     try {
-      Movable3D base = new MovablePoint();
+      ILcd3DEditablePoint base = new TLcdXYZPoint();
       editor.computeAnchorLocation(editedObject, placer, PaintState.EDITED, context, base);
       Dimension size = new Dimension();
       editor.computeLabelSize(editedObject, PaintState.EDITED, context, size);
@@ -217,11 +217,11 @@ class ShapeDragInteraction extends BaseInteraction {
       aHandle.computeLocationData(editedObject, placer, editor, PaintState.EDITED, context, tmp);
       // placed starts at the origin, takes the world offset, then is shifted by the anchor. Anchor
       // (10,20,0) with offset (3,-4,0) gives (13,16,0).
-      Movable3D placed = new MovablePoint();
+      ILcd3DEditablePoint placed = new TLcdXYZPoint();
       tmp.applyWorldOffset(placed);
       placed.translate3D(base.getX(), base.getY(), base.getZ());
       boolean screenParallel = LabelPlacer.hasNoModelReference(LabelPlacer.getLabelObjectUncached(editedObject, editor, PaintState.EDITED, context, false), context);
-      MovablePoint rotated = new MovablePoint();
+      TLcdXYZPoint rotated = new TLcdXYZPoint();
       // Rotation about the anchor is used only when the label is not moving and a rotation offset
       // was written into rotated.
       if (!owner.isLabelMoving() && tmp.applyWorldRotationOffset(rotated)) {

@@ -9,7 +9,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.EditableShape2D;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape3D.EditablePoint3D;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 import org.hiranabe.vecmath.AxisAngle4d;
 import org.hiranabe.vecmath.Matrix4d;
@@ -104,9 +104,9 @@ public class ShapeTranslator
     Point3D v1 = new Point3D();
     Point3D v2 = new Point3D();
 
-    Movable3D transformOrigin = aTransformOrigin.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint transformOrigin = aTransformOrigin.cloneAs3DEditablePoint();
 
-    Movable3D srcP = aSrcGroundPoint.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint srcP = aSrcGroundPoint.cloneAs3DEditablePoint();
 
     // same points at zero height
     transformOrigin.move3D( transformOrigin.getX(), transformOrigin.getY(), 0 );
@@ -160,7 +160,7 @@ public class ShapeTranslator
       }
 
       // reused for every point
-      Movable3D srcP2 = aShape.getPoint( 0 ).cloneAs3DEditablePoint();
+      ILcd3DEditablePoint srcP2 = aShape.getPoint( 0 ).cloneAs3DEditablePoint();
       for ( int i = 0; i < aShape.getPointCount(); i++ ) {
         // geocentric coordinates of the point
         srcP2.move3D( trPts[ 3 * i ], trPts[ 3 * i + 1 ], trPts[ 3 * i + 2 ] );

@@ -26,8 +26,8 @@ import com.luciad.shape.Shape;
 import com.luciad.shape.ShapeCollection;
 import com.luciad.shape.editable.EditablePolygon;
 import com.luciad.shape.editable.EditablePolyline;
-import com.luciad.shape.editable.Movable3D;
-import com.luciad.shape.editable.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ComplexTransformation;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.Cacheable;
@@ -198,7 +198,7 @@ public class ElevationModes implements PlacementStrategy {
     for (List<Point2> path : aPaths) {
       List<Point2> projectedPath = new ArrayList<Point2>();
       for (Point2 point : path) {
-        Movable3D point3d = point.cloneAs3DEditablePoint();
+        ILcd3DEditablePoint point3d = point.cloneAs3DEditablePoint();
         adjustToTerrain(point3d, aElevationMode, aLayerViewRef);
         projectedPath.add(point3d);
       }
@@ -239,7 +239,7 @@ public class ElevationModes implements PlacementStrategy {
     return styleTargetReference;
   }
 
-  private void adjustToTerrain(Movable3D m, ElevationMode aElevationMode, LayerViewRef aLayerViewRef) {
+  private void adjustToTerrain(ILcd3DEditablePoint m, ElevationMode aElevationMode, LayerViewRef aLayerViewRef) {
     // ON_TERRAIN and OBJECT_DEPENDENT pass true, while ABOVE_TERRAIN passes false.
     TerrainDraping.drapePoint(m, aLayerViewRef, aElevationMode == ElevationMode.ON_TERRAIN || aElevationMode == ElevationMode.OBJECT_DEPENDENT, 1);
   }
@@ -375,7 +375,7 @@ public class ElevationModes implements PlacementStrategy {
       for (int k = 0; k < indexCount; k++) {
         int index = primitive.getIndex(k);
         // A new point for every index, because getPositionSFCT fills the point it is given.
-        MovablePoint point = new MovablePoint();
+        TLcdXYZPoint point = new TLcdXYZPoint();
         buffer.getPositionSFCT(index, point);
         path.add(point);
       }

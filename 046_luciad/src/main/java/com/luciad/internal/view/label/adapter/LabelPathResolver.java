@@ -4,8 +4,8 @@ import com.luciad.internal.view.clip.FrustumClipper;
 import com.luciad.internal.view.lightspeed.transform.PointConverter;
 import com.luciad.internal.view.path.ClippedPath;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.collection.DoubleBuffer2;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -105,7 +105,7 @@ public abstract class LabelPathResolver<T extends AbstractPathList> {
             ClippedPath<List<List<Point2>>> clippedPath = new ClippedPath<>(rawPaths, i);
             for (int j = 0; j < element.size(); j++) {
               Point2 point = element.get(j);
-              Movable3D p = new MovablePoint();
+              ILcd3DEditablePoint p = new TLcdXYZPoint();
               // World paths keep world coordinates; others are converted to world and then
               // projected to view coordinates.
               if (aWorldPaths) {

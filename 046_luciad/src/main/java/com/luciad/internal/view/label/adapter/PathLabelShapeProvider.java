@@ -9,7 +9,7 @@ import com.luciad.shape.shape2D.PointList2D;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape2D.Polygon2D;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.labeling.algorithm.placement.PathAlignment;
@@ -29,7 +29,7 @@ class PathLabelShapeProvider extends AbstractPathLabelLayout<List<List<Point2>>>
    * Scratch point reused by containsPoint, so one instance must not be used from several threads
    * at once.
    */
-  private final MovablePoint tempPoint = new MovablePoint();
+  private final TLcdXYZPoint tempPoint = new TLcdXYZPoint();
 
   /**
    * Width of the label last passed to updateFromLabel.

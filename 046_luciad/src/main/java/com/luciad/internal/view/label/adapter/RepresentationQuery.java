@@ -6,8 +6,8 @@ import com.luciad.internal.view.label.placement.LabelPlacementHandle;
 import com.luciad.internal.view.label.placement.PlacementSupport;
 import com.luciad.internal.view.render.transform.PlacementUtils;
 import com.luciad.shape.Point2;
-import com.luciad.shape.mutable.Movable3D;
-import com.luciad.shape.mutable.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.PlacementException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -72,7 +72,7 @@ public class RepresentationQuery {
         Point2 anchorOffset = LabelAnchors.getLabelAnchorOffset(label, labelGeometry, dimensions, labelStyle, vr, true, gContext);
         boolean paintInView = LabelAnchors.hasNoModelReference(LabelAnchors.getCachedLabelObject(label, labelGeometry, labelStyle, vr, false, gContext), vr);
         Point2 objectAnchor = LabelAnchors.getCachedLabelPosition(label, labelGeometry, params, labelStyle, vr, false, false, gContext);
-        MovablePoint worldObjectAnchor = new MovablePoint();
+        TLcdXYZPoint worldObjectAnchor = new TLcdXYZPoint();
         LabelAnchors.computeWorldAnchor(label, labelGeometry, labelStyle, vr, worldObjectAnchor, false);
 
         // Values are put only after every computation has finished, so a failure halfway leaves
@@ -113,7 +113,7 @@ public class RepresentationQuery {
     // Only ON_TERRAIN projects the anchors onto the terrain. Every other mode uses a plain world
     // conversion, which prepareShape always reports as successful.
     final boolean onTerrain = isOnTerrain(elevationMode);
-    MovablePoint worldCenter = new MovablePoint();
+    TLcdXYZPoint worldCenter = new TLcdXYZPoint();
     // If the center cannot be converted, false is returned before the shape builder receives
     // anything.
     try {
@@ -125,7 +125,7 @@ public class RepresentationQuery {
     if (!(prepareShape(center, worldCenter, onTerrain, paintInView, vr))) {
       return false;
     }
-    MovablePoint worldCenterOffset = new MovablePoint();
+    TLcdXYZPoint worldCenterOffset = new TLcdXYZPoint();
     // When the center offset cannot be placed on the terrain, the label is rotated about the
     // center alone instead of failing.
     if (prepareShape(centerOffset, worldCenterOffset, onTerrain, paintInView, vr)) {
@@ -161,7 +161,7 @@ public class RepresentationQuery {
                                              Rectangle2D perceivedBBox, double angle, ElevationMode elevationMode, boolean paintInView,
                                              LayerViewRef vr, LabelShapeBuilder labelShapeBuilder) {
     final boolean onTerrain = isOnTerrain(elevationMode);
-    MovablePoint worldAnchor = new MovablePoint();
+    TLcdXYZPoint worldAnchor = new TLcdXYZPoint();
     try {
       PlacementSupport.toWorld(anchor, vr, paintInView, worldAnchor);
       PlacementSupport.adjustWorldPoint(worldAnchor, true, paintInView, vr);
@@ -183,7 +183,7 @@ public class RepresentationQuery {
    * Writes the world position of anchor into worldAnchor. Returns false only when terrain
    * placement is requested and fails.
    */
-  private static boolean prepareShape(Point2 anchor, Movable3D worldAnchor,
+  private static boolean prepareShape(Point2 anchor, ILcd3DEditablePoint worldAnchor,
                                       boolean onTerrain, boolean paintInView, LayerViewRef vr) {
     if (onTerrain) {
       return PlacementSupport.toWorldOnTerrain(anchor, vr, paintInView, worldAnchor);

@@ -11,7 +11,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape;
-import com.luciad.shape.editable.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.util.Pair;
@@ -74,8 +74,8 @@ class CornerLineLabelLocation extends LabelLocator {
 
     RenderParams renderParams = aLayerViewRef.getViewToWorldTransformation();
 
-    MovablePoint scratchPointModelSpace = new MovablePoint();
-    MovablePoint scratchPointViewSpace = new MovablePoint();
+    TLcdXYZPoint scratchPointModelSpace = new TLcdXYZPoint();
+    TLcdXYZPoint scratchPointViewSpace = new TLcdXYZPoint();
 
     // Returns view coordinate of the first point
     simplifiedPath.getPositionSFCT( simplifiedPath.getPrimitive( 0 ).getIndex( 0 ), scratchPointModelSpace );
@@ -87,8 +87,8 @@ class CornerLineLabelLocation extends LabelLocator {
       throw PlacementException.create();
     }
 
-    MovablePoint lastPointModelSpace = new MovablePoint();
-    MovablePoint lastPointViewSpace = new MovablePoint();
+    TLcdXYZPoint lastPointModelSpace = new TLcdXYZPoint();
+    TLcdXYZPoint lastPointViewSpace = new TLcdXYZPoint();
 
     // Returns view coordinate of the last point
     Primitive primitive = simplifiedPath.getPrimitive( simplifiedPath.getPrimitiveCount() - 1 );

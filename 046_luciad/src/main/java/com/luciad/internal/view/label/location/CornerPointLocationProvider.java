@@ -5,8 +5,8 @@ import com.luciad.internal.view.shared.placement.AnchorSide;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.editable.Movable3D;
-import com.luciad.shape.editable.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.transformation.ModelTransformation;
 import com.luciad.util.PlacementException;
@@ -157,7 +157,7 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
     // get(0) throw IndexOutOfBoundsException.
     Object style = aGeometry.resolveStyle( aLabel, aLabelStyle, aLayerViewRef );
 
-    Movable3D anchorPoint;
+    ILcd3DEditablePoint anchorPoint;
     ILcdModelReference modelReference;
     if ( style instanceof StyleTargetProvider ) {
       List outAnchors = new ArrayList<>();
@@ -183,7 +183,7 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
     affineTransformation.setXYZWorldReference( aLayerViewRef.getXYZWorldReference() );
 
     // compute the anchor in world coordinates
-    Movable3D worldPoint = new MovablePoint();
+    ILcd3DEditablePoint worldPoint = new TLcdXYZPoint();
     // World coordinates are kept so the world offset of the probe step can be computed below.
     affineTransformation.transform( anchorPoint, worldPoint );
     double x0 = worldPoint.getX();
@@ -191,7 +191,7 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
     double z0 = worldPoint.getZ();
 
     // compute the anchor in view coordinates
-    Movable3D viewPoint = new MovablePoint();
+    ILcd3DEditablePoint viewPoint = new TLcdXYZPoint();
     aLayerViewRef.getViewToWorldTransformation().projectToView( worldPoint, viewPoint );
     // mirror x when the view z value exceeds 1
     double x00 = viewPoint.getX();

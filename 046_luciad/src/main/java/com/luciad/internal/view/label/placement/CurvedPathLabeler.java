@@ -17,8 +17,8 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape3D.BoundsShape;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.util.PlacementException;
 import com.luciad.util.collections.DoubleBuffer2;
@@ -179,7 +179,7 @@ public class CurvedPathLabeler {
    * @throws com.luciad.util.PlacementException When no path in the list of paths coming from the path provider
    * matches {@code location}.
    */
-  public void placeLabelOnPath(Label label, PathLabelLocation location, PaintState labelStyle, LayerViewRef context, boolean overlay, Movable3D targetLocation, List<BaseStyle> styles) throws PlacementException {
+  public void placeLabelOnPath(Label label, PathLabelLocation location, PaintState labelStyle, LayerViewRef context, boolean overlay, ILcd3DEditablePoint targetLocation, List<BaseStyle> styles) throws PlacementException {
     MutableBoundsShape bounds = new MutableBoundsShape();
     computeLabelBounds(label, location, labelStyle, context, overlay, bounds, styles);
     double locx = bounds.getLocation().getX();
@@ -235,7 +235,7 @@ public class CurvedPathLabeler {
                                 List<BaseStyle> styles,
                                 LayerViewRef context,
                                 boolean overlay,
-                                Movable3D targetLocation) throws PlacementException {
+                                ILcd3DEditablePoint targetLocation) throws PlacementException {
 
     TextStyle textStyle = findTextStyle(styles);
 
@@ -353,7 +353,7 @@ public class CurvedPathLabeler {
     }
 
     PathBuffers buffers = getPathBuffers(viewContext);
-    List<Movable3D> shapes = buffers.getGlyphShapes();
+    List<ILcd3DEditablePoint> shapes = buffers.getGlyphShapes();
     EarthShape es = buffers.getEarthShape();
 
     GlyphProvider textPainter = createTextPainter(textStyle, viewContext, scale);
@@ -433,7 +433,7 @@ public class CurvedPathLabeler {
       EarthShape es = buffers.getEarthShape();
       try {
         computeGlyphPlacements(label, context, labelStyle, textStyle.getElevationMode(), location, textPainter, text, es, buffers, overlay,
-                               null, positions, new MovablePoint(), null);
+                               null, positions, new TLcdXYZPoint(), null);
         if (positions.size() == 0) {
           return null;
         }
@@ -475,7 +475,7 @@ public class CurvedPathLabeler {
    * matches {@code location}.
    * @return Whether the label is laid out without a model reference.
    */
-  final boolean computeGlyphPlacements(Label newLabel, LayerViewRef context, PaintState labelStyle, ElevationMode elevationMode, PathLabelLocation location, GlyphProvider textPainter, String text, EarthShape es, PathBuffers buffers, boolean overlay, List<Movable3D> glyphCorners, List<GlyphPlacement> placements, Movable3D uninitializedPosition, Movable3D copy) throws PlacementException {
+  final boolean computeGlyphPlacements(Label newLabel, LayerViewRef context, PaintState labelStyle, ElevationMode elevationMode, PathLabelLocation location, GlyphProvider textPainter, String text, EarthShape es, PathBuffers buffers, boolean overlay, List<ILcd3DEditablePoint> glyphCorners, List<GlyphPlacement> placements, ILcd3DEditablePoint uninitializedPosition, ILcd3DEditablePoint copy) throws PlacementException {
     List<List<Point2>> paths = computeLabelPaths(newLabel, context, labelStyle, elevationMode);
     if (paths == null) {
       throw PlacementException.create();
@@ -673,7 +673,7 @@ public class CurvedPathLabeler {
    * @param out output list of the transformed path points.
    * @return the length of the retained part of the path, measured along the path.
    */
-  private double walkPathLength(List<Point2> pathPoints, double pathParam, LayerViewRef vc, boolean modelspace, PathBuffers buffers, EarthShape es, List<Point2> out, Movable3D uninitializedPosition) throws PlacementException {
+  private double walkPathLength(List<Point2> pathPoints, double pathParam, LayerViewRef vc, boolean modelspace, PathBuffers buffers, EarthShape es, List<Point2> out, ILcd3DEditablePoint uninitializedPosition) throws PlacementException {
     // The segment lookup rejects parameters outside the path and a start on the last point, just
     // as layoutCurvedLabel does.
     DoubleBuffer2 segmentLengths = PolylineMeasure.accumulateLengths(pathPoints, buffers.getScratchA());
@@ -686,7 +686,7 @@ public class CurvedPathLabeler {
     }
 
     // get actual starting position
-    Movable3D startPoint = uninitializedPosition == null ? es.acquirePoint() : uninitializedPosition;
+    ILcd3DEditablePoint startPoint = uninitializedPosition == null ? es.acquirePoint() : uninitializedPosition;
     // startPoint is the caller's instance when one is given, otherwise a point acquired from the
     // earth shape.
     if (!PolylineMeasure.pointAtFraction(pathPoints, pathParam, segmentLengths, startPoint)) {
@@ -731,7 +731,7 @@ public class CurvedPathLabeler {
           from = es.acquirePoint();
           toViewSpace(previous, vc, modelspace, from);
         }
-        MovablePoint point = FrustumClipper.intersectEdge(frustum, from, endView, true);
+        TLcdXYZPoint point = FrustumClipper.intersectEdge(frustum, from, endView, true);
         if (point != null) {
           Point3D spx = es.acquirePoint();
           toTargetSpace(point, vc, modelspace, spx);
@@ -761,7 +761,7 @@ public class CurvedPathLabeler {
    * In model space the coordinates are copied unchanged, and the same holds for the two methods
    * below.
    */
-  static void toViewSpace(Point2 point, LayerViewRef vc, boolean modelspace, Movable3D p) {
+  static void toViewSpace(Point2 point, LayerViewRef vc, boolean modelspace, ILcd3DEditablePoint p) {
     if (modelspace) {
       p.move3D(point);
     } else {
@@ -769,7 +769,7 @@ public class CurvedPathLabeler {
     }
   }
 
-  private static void toWorldSpace(Point2 point, LayerViewRef vc, boolean modelspace, Movable3D p) {
+  private static void toWorldSpace(Point2 point, LayerViewRef vc, boolean modelspace, ILcd3DEditablePoint p) {
     if (modelspace) {
       p.move3D(point);
     } else {
@@ -777,7 +777,7 @@ public class CurvedPathLabeler {
     }
   }
 
-  static void toTargetSpace(Point2 sp, LayerViewRef vc, boolean modelspace, Movable3D out3D) {
+  static void toTargetSpace(Point2 sp, LayerViewRef vc, boolean modelspace, ILcd3DEditablePoint out3D) {
     if (modelspace) {
       out3D.move3D(sp);
     } else {

@@ -4,8 +4,8 @@ import com.luciad.internal.view.render.capture.DepthUtils;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.label2.LabelBatchManager;
 import com.luciad.internal.view.label2.LabelPainter;
-import com.luciad.shape.geometry.Movable3D;
-import com.luciad.shape.geometry.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.geometry.MutableBoundsShape;
 import com.luciad.util.PlacementException;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -202,9 +202,9 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
       Color fillColor = fillStyle == null ? Color.white : fillStyle.getColor();
 
       DisplacementStyle displacementStyle = PlacementSupport.findStyle(aStyles, DisplacementStyle.class);
-      MovablePoint labelDisplacement = displacementStyle == null ?
-                                       new MovablePoint() :
-                                       new MovablePoint(displacementStyle.getOffsetX(), displacementStyle.getOffsetY(), 0);
+      TLcdXYZPoint labelDisplacement = displacementStyle == null ?
+                                       new TLcdXYZPoint() :
+                                       new TLcdXYZPoint(displacementStyle.getOffsetX(), displacementStyle.getOffsetY(), 0);
 
       LabelLocator locator = (LabelLocator) aOptions;
       LocationData locationData = LabelPlacer.isLabelVisibleInContext(aLabel, context, locator, params, layerType, aRef, placementHandle);
@@ -228,9 +228,9 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
       Object resolvedLabel = LabelPlacer.getResolvedLabelObject(aLabel, context, layerType, aRef, true, placementHandle);
 
       boolean singlePerspectiveView = LabelPlacer.hasNoModelReference(resolvedLabel, aRef);
-      Movable3D position = new MovablePoint();
+      ILcd3DEditablePoint position = new TLcdXYZPoint();
       double depth = 0;
-      Movable3D viewDisplacement = new MovablePoint();
+      ILcd3DEditablePoint viewDisplacement = new TLcdXYZPoint();
       boolean oriented;
       // Absolute view labels have no world position or depth and take the view's rotation.
       if (locationData.isAbsoluteViewLocation()) {
@@ -241,10 +241,10 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
 
         // compute world position & apply shape offset
         position.move3D(LabelPlacer.getLabelShape(aLabel, context, resolvedLabel, layerType, aRef, true, placementHandle));
-        LabelPlacer.translateShapeByOffset(position, locationData, new MovablePoint());
+        LabelPlacer.translateShapeByOffset(position, locationData, new TLcdXYZPoint());
 
         // anchor point
-        Movable3D origin = new MovablePoint();
+        ILcd3DEditablePoint origin = new TLcdXYZPoint();
         PlacementSupport.computeAnchor(position, aRef, singlePerspectiveView, origin);
 
         // depth

@@ -2,7 +2,7 @@ package com.luciad.internal.view.label.placement;
 
 import com.luciad.internal.earth.geometry.EarthShape;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.collections.DoubleBuffer2;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.List;
 class PathBuffers {
   private final EarthShape earthShape;
   private final PathLabelLayout curveState;
-  private final List<Movable3D> shapeBuffer;
+  private final List<ILcd3DEditablePoint> shapeBuffer;
   private final List<Point2> pointBuffer;
   private final DoubleBuffer2 scratchA;
   private final DoubleBuffer2 scratchB;
@@ -28,7 +28,7 @@ class PathBuffers {
   PathBuffers(boolean readOnly) {
     this.earthShape = new EarthShape(readOnly ? 0 : 512);
     this.curveState = new PathLabelLayout();
-    this.shapeBuffer = new ArrayList<Movable3D>(8);
+    this.shapeBuffer = new ArrayList<ILcd3DEditablePoint>(8);
     this.pointBuffer = new ArrayList<Point2>(8);
     this.scratchA = new DoubleBuffer2(8);
     this.scratchB = new DoubleBuffer2(8);
@@ -48,7 +48,7 @@ class PathBuffers {
     return curveState;
   }
 
-  public List<Movable3D> getGlyphShapes() {
+  public List<ILcd3DEditablePoint> getGlyphShapes() {
     shapeBuffer.clear();
     return shapeBuffer;
   }

@@ -5,7 +5,7 @@ import com.luciad.internal.earth.geometry.Point3DSource;
 import com.luciad.internal.util.buffer.BufferUtils;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.PointShape2D;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.collections.DoubleBuffer;
 
 import java.util.List;
@@ -148,7 +148,7 @@ class PathLabelLayout {
   /**
    * Samples the path with the desired distance compression.
    */
-  private boolean sampleAlong(List<Point2> path, double fraction, double desired, Movable3D target, PathBuffers metrics, double sampleSpacing) {
+  private boolean sampleAlong(List<Point2> path, double fraction, double desired, ILcd3DEditablePoint target, PathBuffers metrics, double sampleSpacing) {
     BufferUtils.clear(samples);
     BufferUtils.clear(cumulativeLengths);
 

@@ -7,7 +7,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape3D.Calc3DBoundsShape;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.util.PlacementException;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -31,7 +31,7 @@ public class PinPlacer {
                               PaintState aTargetStyle,
                               LayerViewRef aLayerView,
                               Point2 aTargetPoint,
-                              Movable3D aPinResult,
+                              ILcd3DEditablePoint aPinResult,
                               boolean aRecordWorldBounds,
                               boolean aThrowExceptionOnFailure,
                               LabelPlacementHandle aLabelPlacementHandle) throws PlacementException {
@@ -134,7 +134,7 @@ public class PinPlacer {
    * @param aAngle The angle of the bounds.
    * @param aResult The result to snap to the center.
    */
-  private static void centerOn(ViewBounds aBounds, double aAngle, Movable3D aResult) {
+  private static void centerOn(ViewBounds aBounds, double aAngle, ILcd3DEditablePoint aResult) {
     // Get sin and cos
     double sin = Math.sin(aAngle);
     double cos = Math.cos(aAngle);

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label.placement;
 
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3d.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.collections.DoubleList;
 
 import java.util.List;
@@ -38,7 +38,7 @@ public class PolylineMeasure {
   public static boolean pointAtFraction( List<Point2> polyline,
                                          double fraction,
                                          DoubleList accumulatedLengths,
-                                         Movable3D p3) {
+                                         ILcd3DEditablePoint p3) {
     int size = polyline.size();
     if ( size == 0 ) return false;
     if ( fraction < 0 ) return false;

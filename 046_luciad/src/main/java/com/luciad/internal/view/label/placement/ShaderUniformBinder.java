@@ -10,7 +10,7 @@ import com.luciad.internal.view.placement.IconStyleUtil;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.reference.GeocentricReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.basic.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.XYZWorldReference;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.context.QueryAccessor;
@@ -114,7 +114,7 @@ public class ShaderUniformBinder implements PaintCallback {
       program.setSampler(queryAccessor, "texture", 0);
     }
 
-    Point2 eye = new MovablePoint();
+    Point2 eye = new TLcdXYZPoint();
     // First parameter is always the min distance and second the max distance
     float[] distanceRange = new float[2];
 
@@ -184,7 +184,7 @@ public class ShaderUniformBinder implements PaintCallback {
     // height over sin(2°), about 28.65 times the height, so 1000 gives about 28654.
     double maxCenterDistance;
     if (xyzWorldReference instanceof GeocentricReference) {
-      MovablePoint tangentPoint = new MovablePoint();
+      TLcdXYZPoint tangentPoint = new TLcdXYZPoint();
       SmartGeocentricCameraCache.projectHorizonAtOffset(
           transformation,
           ((GeocentricReference) xyzWorldReference).getGeodeticDatum().getEllipsoid(),

@@ -3,7 +3,7 @@ package com.luciad.internal.view.painter.shader;
 import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.reference.GeocentricReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.point.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.UpdateManager;
@@ -44,14 +44,14 @@ public final class AnchorPointProvider {
     // point is computed after zooming back in.
     if (aView.getViewType() == UpdateManager.VIEW_2D && aView.getViewXYZWorldTransformation().getScale() < 0.01) {
       // In the extreme zoom out case, simply use the origin as anchor point.
-      anchorPoint = new MovablePoint(0, 0, 0);
+      anchorPoint = new TLcdXYZPoint(0, 0, 0);
       // Make sure we recompute the cached anchor point once we move out of extreme zoom out
       cachedPoint = null;
     } else {
       if (cachedPoint == null) {
         cachedPoint = createAnchorPoint(aView);
       } else {
-        MovablePoint viewPoint = new MovablePoint();
+        TLcdXYZPoint viewPoint = new TLcdXYZPoint();
         aView.getViewXYZWorldTransformation().projectToView(cachedPoint, viewPoint);
         // Refresh when the cached point projects outside the view rectangle from 0 to width and 0
         // to height. Points exactly on the edge count as inside.
@@ -70,7 +70,7 @@ public final class AnchorPointProvider {
     }
 
     // The result is in view coordinates, not world coordinates.
-    MovablePoint viewPoint = new MovablePoint();
+    TLcdXYZPoint viewPoint = new TLcdXYZPoint();
     aView.getViewXYZWorldTransformation().projectToView(anchorPoint, viewPoint);
     return viewPoint;
   }
@@ -80,7 +80,7 @@ public final class AnchorPointProvider {
       // In 3D the anchor is a 3D copy of the transformation's reference point.
       return ((ViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation()).getReference().cloneAs3DEditablePoint();
     } else {
-      MovablePoint p = new MovablePoint();
+      TLcdXYZPoint p = new TLcdXYZPoint();
       // In 2D the anchor is the world point under the view centre, using integer division. For
       // example, a width of 801 gives x = 400.
       aView.getViewXYZWorldTransformation().projectFromView(new Shape2D(aView.getWidth() / 2, aView.getHeight() / 2), p);

@@ -8,7 +8,7 @@ import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.reference.GeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.gl.context.GraphicsContext;
 import com.luciad.view.gl.context.GraphicsContextProvider;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -400,7 +400,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
     // closer bind recomputes it.
     if ( p.getUpdateManager() == UpdateManager.VIEW_2D && p.getRenderStyle().getScale() < 0.01 ) {
       // For maps, render in plane coordinates around (0,0)
-      referencePoint = new MovablePoint( 0, 0, 0 );
+      referencePoint = new TLcdXYZPoint( 0, 0, 0 );
       this.referencePoint = null;
     }
     else if ( this.referencePoint == null ) {
@@ -408,7 +408,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
     }
     else {
       // Check if current reference point is not too much out of range
-      MovablePoint evs = new MovablePoint();
+      TLcdXYZPoint evs = new TLcdXYZPoint();
       p.getRenderStyle().projectToView( this.referencePoint, evs );
       // Out of view means the projected point lies outside [0, width] x [0, height] of the render
       // style.
@@ -425,7 +425,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
       referencePoint = this.referencePoint;
     }
     // Set reference point in view coordinates
-    MovablePoint ep = new MovablePoint();
+    TLcdXYZPoint ep = new TLcdXYZPoint();
     p.getRenderStyle().projectToView( referencePoint, ep );
     // Passed as a homogeneous point with w = 1.
     setUniform( graphicsContext, "referencePointPixel", (float) ep.getX(), (float) ep.getY(), (float) ep.getZ(), 1 );
@@ -450,7 +450,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
       return ( (ViewXYZWorldTransformation3D) p.getRenderStyle() ).getReference().cloneAs3DEditablePoint();
     }
     else {
-      MovablePoint point = new MovablePoint();
+      TLcdXYZPoint point = new TLcdXYZPoint();
       p.getRenderStyle().projectFromView( new Shape2D( p.getWidth() / 2, p.getHeight() / 2 ), point );
       return point;
     }

@@ -4,8 +4,8 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.view.lightspeed.layer.ShapeStyledLayer;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
@@ -71,8 +71,8 @@ class DomainPoint extends ShapeStyledLayer implements Point2 {
   }
 
   @Override
-  public Movable3D cloneAs3DEditablePoint() {
-    return new MovablePoint(this);
+  public ILcd3DEditablePoint cloneAs3DEditablePoint() {
+    return new TLcdXYZPoint(this);
   }
 
   /**

@@ -4,7 +4,7 @@ import com.luciad.gui.Colors;
 import com.luciad.internal.view.plot.vertex.buffer.ComponentSizes;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.shape.Point2;
-import com.luciad.shape.mutable.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.vertex.ComponentType;
 import com.luciad.view.opengl.context.GLContext;
@@ -215,7 +215,7 @@ public class GlslUtil {
       return ((Number) aOldValue).doubleValue() * (1 - aBlendFactor) + ((Number) aNewValue).doubleValue() * aBlendFactor;
     }
     if (aOldValue instanceof Point2) {
-      MovablePoint point = new MovablePoint();
+      TLcdXYZPoint point = new TLcdXYZPoint();
       GeoMath.interpolate((Point2) aOldValue, (Point2) aNewValue, aBlendFactor, point);
       return point;
     }

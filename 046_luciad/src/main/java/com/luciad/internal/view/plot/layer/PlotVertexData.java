@@ -8,7 +8,7 @@ import com.luciad.internal.view.engine.opengl.attributes.ComponentSizes;
 import com.luciad.internal.view.vertex.VertexAttributes;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.editable.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.editable.MutableBoundsShape;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
@@ -250,7 +250,7 @@ public class PlotVertexData implements BoundedDataSource, BufferedVertexData, Pr
   /**
    * Moves the given point to the position stored at the given array index.
    */
-  public void getPosition(int aIdx, Movable3D aPointToMove) {
+  public void getPosition(int aIdx, ILcd3DEditablePoint aPointToMove) {
     AttributeBuffer posBuffer = buffers.get(0);
     VertexAttribute posAttr = posBuffer.attribute;
     ByteBuffer bb = posBuffer.byteBuffer;

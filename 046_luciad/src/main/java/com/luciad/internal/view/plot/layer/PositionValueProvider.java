@@ -3,7 +3,7 @@ package com.luciad.internal.view.plot.layer;
 import com.luciad.internal.util.descriptor.AttributeDescriptor;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.impl.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.DefaultModelXYZWorldTransformation;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.TransformationException;
@@ -17,7 +17,7 @@ public class PositionValueProvider extends AttributeDescriptor<Point2> {
    * Reused for every call, so a returned point is overwritten by the next call. Callers must copy
    * it before transforming again.
    */
-  private final MovablePoint reusablePoint = new MovablePoint();
+  private final TLcdXYZPoint reusablePoint = new TLcdXYZPoint();
   private final ModelXYZWorldTransformation positionTransformation;
 
   public PositionValueProvider(LayerViewRef aRenderContext, ILcdModelReference aModelReference) {

@@ -4,7 +4,7 @@ import com.luciad.internal.samples.lightspeed.RotationHelper;
 import com.luciad.internal.util.attribute.AttributeDescriptor;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ShapePoint;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.DefaultModelWorldTransformation;
 import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.util.Orientable;
@@ -24,8 +24,8 @@ public class RotationDirectionEvaluator extends AttributeDescriptor<ShapePoint> 
    * These points are reused on every call, so calls must not overlap. The value returned on
    * success is resultPoint itself, and the next call overwrites it, so callers must copy it first.
    */
-  private MovablePoint scratchPoint = new MovablePoint();
-  private MovablePoint resultPoint = new MovablePoint();
+  private TLcdXYZPoint scratchPoint = new TLcdXYZPoint();
+  private TLcdXYZPoint resultPoint = new TLcdXYZPoint();
   private static final Logger2 LOG = LoggerFactory2.getLogger(RotationDirectionEvaluator.class.getName());
   private final ModelWorldTransformation transformation;
 
@@ -45,7 +45,7 @@ public class RotationDirectionEvaluator extends AttributeDescriptor<ShapePoint> 
   }
 
   public ShapePoint computeDirection(Object aObject, Object aGeometry) {
-    MovablePoint value;
+    TLcdXYZPoint value;
     if (!(aGeometry instanceof ShapePoint)) {
       throw new IllegalArgumentException("Geometry should be an ILcdPoint.");
     }
@@ -64,7 +64,7 @@ public class RotationDirectionEvaluator extends AttributeDescriptor<ShapePoint> 
     } catch (OutOfBoundsException e) {
       LOG.trace("Out of bounds while computing rotation for: " + aObject, e);
       // Default case. If the model point could not be projected, set the rotation to zero.
-      value = new MovablePoint(0, 0, 0);
+      value = new TLcdXYZPoint(0, 0, 0);
     }
     return value;
   }

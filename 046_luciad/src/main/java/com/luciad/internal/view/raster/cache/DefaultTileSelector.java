@@ -8,7 +8,7 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.editable.BoundsShape;
-import com.luciad.shape.editable.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.editable.MutableBoundsShape;
 import com.luciad.util.PlacementException;
 import com.luciad.util.TransformationException;
@@ -37,7 +37,7 @@ class DefaultTileSelector implements LevelSelector {
       adjusted = newBounds;
     }
 
-    Movable3D mode = EarthUtil.createPoint(ReferenceUtil.isGeodeticReference( lv.getModelReference() ));
+    ILcd3DEditablePoint mode = EarthUtil.createPoint(ReferenceUtil.isGeodeticReference( lv.getModelReference() ));
     if ( !visibility.isVisible( lv, adjusted, mode ) ) {
       return null;
     }
@@ -56,7 +56,7 @@ class DefaultTileSelector implements LevelSelector {
     return new LevelSelection( level, mode, pixelDensity );
   }
 
-  private double computeScale( ViewBounds bounds, LayerViewRef lv, Movable3D position ) {
+  private double computeScale( ViewBounds bounds, LayerViewRef lv, ILcd3DEditablePoint position ) {
 
     if ( lv.getViewToWorldTransformation() instanceof ViewProjections ) {
       try {

@@ -8,7 +8,7 @@ import com.luciad.internal.view.terrain.HeightScaler;
 import com.luciad.internal.view.buffers.vertex.PositionList;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.mutable.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.mutable.MutableBoundsShape;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
 import com.luciad.view.lightspeed.vertex.VertexArrayFactory;
@@ -99,7 +99,7 @@ class FillShape {
     FloatBuffer dst = ViewRenderContext.getCurrent().getBufferPool().allocateFloatBuffer(vertexCount * 5);
     // Positions are stored relative to this center, which keeps the float values small so they
     // don't lose precision at large absolute coordinates.
-    MovablePoint center = computeCenter(tile);
+    TLcdXYZPoint center = computeCenter(tile);
 
     for (int i = 0; i < tile.getPrimitiveCount(); i++) {
       Ring ring = tile.getPrimitive(i);
@@ -125,7 +125,7 @@ class FillShape {
     return VertexArrayFactory.createArrayAt(dst, vertexCount, center, 10791, PrimitiveType.TRIANGLES);
   }
 
-  private static void putVertex(RingVertex vertex, MovablePoint center, boolean fallback, FloatBuffer dst) {
+  private static void putVertex(RingVertex vertex, TLcdXYZPoint center, boolean fallback, FloatBuffer dst) {
     Point2 textureCoordinates = fallback ? vertex.getFallbackTextureCoordinates() : vertex.getTextureCoordinates();
     dst.put((float) textureCoordinates.getX());
     // The vertical texture axis is flipped, e.g. 0.25 becomes 0.75.
@@ -138,7 +138,7 @@ class FillShape {
     dst.put((float) (modelPoint.getZ() - center.getZ()));
   }
 
-  public static MovablePoint computeCenter(TileGroup tile) {
+  public static TLcdXYZPoint computeCenter(TileGroup tile) {
     double sumX = 0;
     double sumY = 0;
     double sumZ = 0;
@@ -158,7 +158,7 @@ class FillShape {
     }
 
     // With no valid slots this is 0 / 0 and yields NaN coordinates.
-    return new MovablePoint(sumX / count, sumY / count, sumZ / count);
+    return new TLcdXYZPoint(sumX / count, sumY / count, sumZ / count);
   }
 
   public static int countVertices(TileGroup tile) {

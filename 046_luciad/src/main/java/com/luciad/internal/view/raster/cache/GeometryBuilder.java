@@ -1,7 +1,7 @@
 package com.luciad.internal.view.raster.cache;
 
 import com.luciad.shape.Point2;
-import com.luciad.shape.editable.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.geometry.mesh.Mesh;
 import com.luciad.view.lightspeed.geometry.mesh.MeshFactory;
 import com.luciad.view.lightspeed.geometry.mesh.MeshUsage;
@@ -30,7 +30,7 @@ class GeometryBuilder {
     FloatBuffer coords = GLResources.getInstance().getBufferFactory().allocateFloatBuffer( vertexCount * 3 );
 
     // Calculate center point
-    MovablePoint center = computeCenter( layout );
+    TLcdXYZPoint center = computeCenter( layout );
 
     for ( int i = 0; i < layout.size(); i++ ) {
       List<? extends Ring> contours = layout.getContours( i );
@@ -49,7 +49,7 @@ class GeometryBuilder {
     return MeshFactory.create( coords, vertexCount, center, 10785, MeshUsage.STATIC );
   }
 
-  private static void putRing( Ring ring, MovablePoint center, FloatBuffer coords ) {
+  private static void putRing( Ring ring, TLcdXYZPoint center, FloatBuffer coords ) {
     int count = ring.getSegmentCount();
     int i0 = 0;
     // Each step takes the next used vertex from i0 and the following used vertex, wrapping modulo
@@ -66,14 +66,14 @@ class GeometryBuilder {
     }
   }
 
-  private static void putVertex( RingVertex vertex, MovablePoint center, FloatBuffer coords ) {
+  private static void putVertex( RingVertex vertex, TLcdXYZPoint center, FloatBuffer coords ) {
     Point2 point = vertex.getPosition().getPoint();
     coords.put( (float) ( point.getX() - center.getX() ) );
     coords.put( (float) ( point.getY() - center.getY() ) );
     coords.put( (float) ( point.getZ() - center.getZ() ) );
   }
 
-  private MovablePoint computeCenter( TileLayout layout ) {
+  private TLcdXYZPoint computeCenter( TileLayout layout ) {
     double x = 0;
     double y = 0;
     double z = 0;
@@ -107,7 +107,7 @@ class GeometryBuilder {
       }
     }
     // The average of all used vertices. With no used vertices this divides by zero and gives NaN.
-    return new MovablePoint( x / pointCount, y / pointCount, z / pointCount );
+    return new TLcdXYZPoint( x / pointCount, y / pointCount, z / pointCount );
   }
 
   private int countVertices( TileLayout layout ) {

@@ -38,8 +38,8 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.GeocentricReference;
 import com.luciad.shape.ShapeGeometry;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.point.Movable3D;
-import com.luciad.shape.point.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.ColorMap;
 import com.luciad.util.InterpolationType;
 import com.luciad.util.logging.Logger2;
@@ -873,7 +873,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
       return false;
     }
 
-    Movable3D bounds = raster.getBounds().getLocation().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint bounds = raster.getBounds().getLocation().cloneAs3DEditablePoint();
     // surfacePointA and surfacePointB are fractions across the tile. For example, origin 128,
     // width 256 and fraction 0.5 give x = 256 image pixels.
     double x = tile.getPixelOriginX() + tile.getPixelWidth() * result.surfacePointA;
@@ -899,7 +899,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
     }
 
     rlState.setLocation(textureSource.getRasterObject(),
-                        new MovablePoint(start.x + result.parameter * end.x, start.y + result.parameter * end.y,
+                        new TLcdXYZPoint(start.x + result.parameter * end.x, start.y + result.parameter * end.y,
                                          start.z + result.parameter * end.z),
                         style.getElevationMode());
 

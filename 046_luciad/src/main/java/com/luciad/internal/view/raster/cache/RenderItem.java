@@ -7,8 +7,8 @@ import com.luciad.internal.earth.tile.EarthUtil;
 import com.luciad.internal.earth.tile.TileBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.shape3d.MovablePoint;
-import com.luciad.shape.shape3d.Movable3D;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3d.MutableBoundsShape;
 import com.luciad.util.Angles;
 import com.luciad.view.lightspeed.frustum.Frustum;
@@ -212,15 +212,15 @@ class RenderItem extends Ring {
     return LayerKey.union(getCorner(0, 0).getKey(), getCorner(1, 1).getKey());
   }
 
-  public Movable3D getCenter() {
+  public ILcd3DEditablePoint getCenter() {
     return getMidpoint(1, 1);
   }
 
-  public Movable3D getMidpoint(int row, int col) {
+  public ILcd3DEditablePoint getMidpoint(int row, int col) {
     LayerGeometryCache start = getStartCorner(row, col).getVertex();
     LayerGeometryCache end = getEndCorner(row, col).getVertex();
     if (start != end) { // for corner positions, start and end are the same
-      Movable3D result = EarthUtil.createPoint(bounds2.isGeodetic());
+      ILcd3DEditablePoint result = EarthUtil.createPoint(bounds2.isGeodetic());
       computeMidpoint(start, end, bounds2.isGeodetic(), result);
       return result;
     } else
@@ -242,29 +242,29 @@ class RenderItem extends Ring {
     return getSlot(childIndex(row, col));
   }
 
-  public Movable3D getMidpointGeo(int row, int col) {
+  public ILcd3DEditablePoint getMidpointGeo(int row, int col) {
     Point2 start = getStartCorner(row, col).getTextureCoordinates();
     Point2 end = getEndCorner(row, col).getTextureCoordinates();
     if (start != end) { // for corner positions, start and end are the same
-      Movable3D result = new MovablePoint();
+      ILcd3DEditablePoint result = new TLcdXYZPoint();
       midpoint(start, end, result);
       return result;
     } else
       return start.cloneAs3DEditablePoint();
   }
 
-  public Movable3D getMidpointScreen(int row, int col) {
+  public ILcd3DEditablePoint getMidpointScreen(int row, int col) {
     Point2 start = getStartCorner(row, col).getFallbackTextureCoordinates();
     Point2 end = getEndCorner(row, col).getFallbackTextureCoordinates();
     if (start != end) { // for corner positions, start and end are the same
-      Movable3D result = new MovablePoint();
+      ILcd3DEditablePoint result = new TLcdXYZPoint();
       midpoint(start, end, result);
       return result;
     } else
       return start.cloneAs3DEditablePoint();
   }
 
-  public void computeCentroid(RenderParams renderParams, Movable3D result) {
+  public void computeCentroid(RenderParams renderParams, ILcd3DEditablePoint result) {
     // View projections average the 2D view coordinates. Any other RenderParams must be a
     // ViewXYZWorldTransformation3D or the cast fails.
     if (renderParams instanceof ViewProjections) {
@@ -285,7 +285,7 @@ class RenderItem extends Ring {
       double sumpixelsize = 0;
       for (int i = 0; i < 4; i++) {
         LayerGeometryCache corner = getGeoPoint(i);
-        MovablePoint effectiveWorldPoint = new MovablePoint();
+        TLcdXYZPoint effectiveWorldPoint = new TLcdXYZPoint();
         double pixelSize = transformation3D.getPixelSize(corner.getEffectiveWorldCoordinates(), effectiveWorldPoint);
         sumx += effectiveWorldPoint.getX();
         sumy += effectiveWorldPoint.getY();
@@ -293,7 +293,7 @@ class RenderItem extends Ring {
         sumpixelsize += pixelSize;
 
       }
-      transformation3D.setPixelSize(new MovablePoint(sumx, sumy, sumz), sumpixelsize, result);
+      transformation3D.setPixelSize(new TLcdXYZPoint(sumx, sumy, sumz), sumpixelsize, result);
     }
   }
 
@@ -317,7 +317,7 @@ class RenderItem extends Ring {
     return grid;
   }
 
-  public static void computeMidpoint(LayerGeometryCache corner1, LayerGeometryCache corner2, boolean isWorldCoordinateSystemGeodetic, Movable3D result) {
+  public static void computeMidpoint(LayerGeometryCache corner1, LayerGeometryCache corner2, boolean isWorldCoordinateSystemGeodetic, ILcd3DEditablePoint result) {
     Point2 key1 = corner1.getModelCoordinates();
     Point2 key2 = corner2.getModelCoordinates();
     double x1 = key1.getX();
@@ -366,7 +366,7 @@ class RenderItem extends Ring {
     }
   }
 
-  public static void midpoint(Point2 v1, Point2 v2, Movable3D result) {
+  public static void midpoint(Point2 v1, Point2 v2, ILcd3DEditablePoint result) {
     result.move3D(0.5 * (v1.getX() + v2.getX()),
                   0.5 * (v1.getY() + v2.getY()),
                   0.5 * (v1.getZ() + v2.getZ()));
@@ -600,7 +600,7 @@ class RenderItem extends Ring {
       Point2 world1 = contour.getWorldPoint(i - 1);
       // Slot 7 pairs with slot 0 to close the outline.
       Point2 world2 = contour.getWorldPoint((i + 1) % 8);
-      Movable3D midWorldPoint = world1.cloneAs3DEditablePoint();
+      ILcd3DEditablePoint midWorldPoint = world1.cloneAs3DEditablePoint();
       midWorldPoint.move2D((world1.getX() + world2.getX()) * 0.5, (world1.getY() + world2.getY()) * 0.5);
       // The neighbor corner's world and screen positions are replaced by the straight midpoint of
       // the two adjacent corners.
@@ -608,7 +608,7 @@ class RenderItem extends Ring {
 
       Point2 screen1 = contour.getScreenPoint(i - 1);
       Point2 screen2 = contour.getScreenPoint((i + 1) % 8);
-      Movable3D midScreenPoint = screen1.cloneAs3DEditablePoint();
+      ILcd3DEditablePoint midScreenPoint = screen1.cloneAs3DEditablePoint();
       midScreenPoint.move2D((screen1.getX() + screen2.getX()) * 0.5, (screen1.getY() + screen2.getY()) * 0.5);
       contour.setScreenPoint(i, midScreenPoint);
     }
@@ -700,7 +700,7 @@ class RenderItem extends Ring {
       columnOffset = highColumnIndex;
       for (int row = 0; row < 2; ++row) {
         for (int col = 0; col < 2; ++col) {
-          setPoint(row, col, new MovablePoint(row, col, 0));
+          setPoint(row, col, new TLcdXYZPoint(row, col, 0));
         }
       }
     } else {
@@ -718,7 +718,7 @@ class RenderItem extends Ring {
           double scale = 1.0 / Math.pow(2.0, level - rasterLevel);
           double rasterCornerY = cornerColumnIndex * scale - columnOffset;
           double rasterCornerX = cornerRowIndex * scale - rowOffset;
-          setPoint(row, col, new MovablePoint(rasterCornerY, rasterCornerX, 0));
+          setPoint(row, col, new TLcdXYZPoint(rasterCornerY, rasterCornerX, 0));
         }
       }
     }
@@ -740,12 +740,12 @@ class RenderItem extends Ring {
           this.sourceColumn = (int) columnIndex;
         }
         if (sourceLevel == level) {
-          setAltPoint(row, col, new MovablePoint(row, col, 0));
+          setAltPoint(row, col, new TLcdXYZPoint(row, col, 0));
         } else {
           double scale = 1.0 / Math.pow(2.0, level - sourceLevel);
           double rasterCornerY = columnIndex(dataLevel, cornerKey) * scale - this.sourceColumn;
           double rasterCornerX = rowIndex(dataLevel, cornerKey) * scale - this.sourceRow;
-          setAltPoint(row, col, new MovablePoint(rasterCornerY, rasterCornerX, 0));
+          setAltPoint(row, col, new TLcdXYZPoint(rasterCornerY, rasterCornerX, 0));
         }
       }
     }

@@ -5,7 +5,7 @@ import com.luciad.internal.lightspeed.spatial.KdTree;
 import com.luciad.reference.GeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.points.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.MovablePoint2D;
 import com.luciad.transformation.GeoReferenceTransformation;
 import com.luciad.util.TransformationException;
@@ -154,7 +154,7 @@ public class LocalOriginTransformer {
 
           // A new point per sample, because the list keeps the reference. p can be reused since
           // only p2 is stored.
-          MovablePoint p2 = new MovablePoint();
+          TLcdXYZPoint p2 = new TLcdXYZPoint();
           try {
             preCalcTransformation.transformSourceToDestination(p, p2);
             allPointsList.add(p2);

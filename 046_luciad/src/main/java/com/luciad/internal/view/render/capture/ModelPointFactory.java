@@ -2,8 +2,8 @@ package com.luciad.internal.view.render.capture;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3D.MovablePoint;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -74,8 +74,8 @@ public class ModelPointFactory {
     return aRef == null ? new Shape2D() : aRef.makeModelPoint().cloneAs2DEditablePoint();
   }
 
-  public static Movable3D createEditable3DPoint(ILcdModelReference aRef) {
+  public static ILcd3DEditablePoint createEditable3DPoint(ILcdModelReference aRef) {
     // The 3D variant of createEditable2DPoint: a null reference gives a fresh MovablePoint.
-    return aRef == null ? new MovablePoint() : aRef.makeModelPoint().cloneAs3DEditablePoint();
+    return aRef == null ? new TLcdXYZPoint() : aRef.makeModelPoint().cloneAs3DEditablePoint();
   }
 }

@@ -6,7 +6,7 @@ import com.luciad.reference.CartesianReference;
 import com.luciad.reference.DefaultQueryAccessor;
 import com.luciad.reference.GeodeticDatumReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.XYZWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -42,7 +42,7 @@ public class ShapeProjection {
    */
   public static Point2 intersectSegment(Point2 aStartPoint, Point2 aEndPoint, XYZWorldReference aWorldRef, double anAltitudeConstraint) {
     // Receives the intersection. It is only returned when an intersection was found.
-    MovablePoint mp = new MovablePoint();
+    TLcdXYZPoint mp = new TLcdXYZPoint();
     if (aWorldRef instanceof DefaultQueryAccessor) {
       if (!WorldIntersections.intersectEllipsoid(aStartPoint, aEndPoint,
                                                  ((GeodeticDatumReference) aWorldRef).getGeodeticDatum().getEllipsoid(),
@@ -113,7 +113,7 @@ public class ShapeProjection {
    * @throws IllegalStateException If the specified world reference is not supported.
    */
   public static Point2 projectOntoLayer(Point2 aPoint, RenderParams aRenderParams, XYZWorldReference aWorldRef) {
-    MovablePoint mp = new MovablePoint();
+    TLcdXYZPoint mp = new TLcdXYZPoint();
     aRenderParams.viewPointToWorld(aPoint, mp);
     // In 3D views the ray from the eye through the unprojected point is cut with the world at
     // altitude 0. In 2D views the point is just moved onto Z=0.

@@ -11,7 +11,7 @@ import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape2D.XYBounds;
 import com.luciad.shape.shape3D.BoundsShape;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.PlacementException;
@@ -575,7 +575,7 @@ public class ViewGlHelper {
     }
 
     // The result, in plane coordinates
-    Movable3D worldPointInPlane = aWorldBounds.getLocation().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint worldPointInPlane = aWorldBounds.getLocation().cloneAs3DEditablePoint();
     // Starts as an empty box at the input location. The first point that transforms successfully
     // moves it, and later points grow it.
     BoundsShape result = aWorldBounds.cloneAs3DEditableBounds();
@@ -619,7 +619,7 @@ public class ViewGlHelper {
   /**
    * Returns the updated "first" flag. It stays true until one point transforms successfully.
    */
-  private static boolean includePointInBounds(Point2 aSplitPoint, ModelXYZWorldTransformation aTransformation, Movable3D aWorldPointInPlane, boolean aFirst,
+  private static boolean includePointInBounds(Point2 aSplitPoint, ModelXYZWorldTransformation aTransformation, ILcd3DEditablePoint aWorldPointInPlane, boolean aFirst,
                                               BoundsShape aResult3D) {
     try {
       aTransformation.worldPointToModel(aSplitPoint, aWorldPointInPlane);

@@ -2,7 +2,7 @@ package com.luciad.internal.view.render.transform;
 
 import com.luciad.internal.view.label.placement.PlacementSupport;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.label.location2.LabelShapeBuilder;
 
@@ -73,7 +73,7 @@ public final class PlacementUtils {
   }
 
   private static void applyRotatedLabelSinCos(Point2 worldAnchor, Point2 viewOffset, Point2 rotationAnchor, double rotationAnchorX, double rotationAnchorY, double radians, double sin, double cos, boolean absolutePlacement, LayerViewRef viewTransformable, LabelShapeBuilder result) {
-    MovablePoint optimalPoint = new MovablePoint();
+    TLcdXYZPoint optimalPoint = new TLcdXYZPoint();
     // The rotation anchor's view position becomes the origin of the view offset computed below.
     PlacementSupport.toViewAnchor(rotationAnchor, viewTransformable, absolutePlacement, optimalPoint);
     // This must run before the world offset is set, because it resets the world offset to zero.
@@ -105,7 +105,7 @@ public final class PlacementUtils {
 
   private static void applyRotationWithPivotSinCos(Point2 worldAnchor, Point2 viewOffset, Point2 worldRotationAnchor, Point2 orientationPivot,
                                                    double rotationAnchorX, double rotationAnchorY, double sin, double cos, boolean absolutePlacement, LayerViewRef viewTransformable, LabelShapeBuilder result) {
-    MovablePoint optimalPoint = new MovablePoint();
+    TLcdXYZPoint optimalPoint = new TLcdXYZPoint();
     // All view-space math below is relative to the projected rotation anchor.
     PlacementSupport.toViewAnchor(worldRotationAnchor, viewTransformable, absolutePlacement, optimalPoint);
 
@@ -150,7 +150,7 @@ public final class PlacementUtils {
    */
   public static void applyPlacement(Point2 anchor, Point2 worldHook, double locationHookX, double locationHookY, double skewAngle, boolean absolutePlacement, LayerViewRef viewTransformable, LabelShapeBuilder result) {
     // No rotation is applied to any offset here; skewAngle is only stored as the label rotation.
-    MovablePoint optimalPoint = new MovablePoint();
+    TLcdXYZPoint optimalPoint = new TLcdXYZPoint();
     PlacementSupport.toViewAnchor(worldHook, viewTransformable, absolutePlacement, optimalPoint);
 
     // The view offset moves the projected hook onto the requested view location.
@@ -181,7 +181,7 @@ public final class PlacementUtils {
 
   private static void applyRotationAboutAnchorSinCos(Point2 worldAnchor, Point2 worldRotationAnchor, Point2 orientationPivot, double locationHookX, double locationHookY, double skewSin, double skewCos, boolean absolutePlacement,
                                                      LayerViewRef viewTransformable, LabelShapeBuilder result) {
-    MovablePoint optimalPoint = new MovablePoint();
+    TLcdXYZPoint optimalPoint = new TLcdXYZPoint();
     // The hook offset and the revolution are both measured from the projected rotation anchor.
     PlacementSupport.toViewAnchor(worldRotationAnchor, viewTransformable, absolutePlacement, optimalPoint);
 

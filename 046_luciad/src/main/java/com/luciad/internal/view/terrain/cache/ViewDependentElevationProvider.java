@@ -21,7 +21,7 @@ import com.luciad.reference.GridReference;
 import com.luciad.reference.ModelReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.point.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.point.XYZPoint;
 import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.transformation.ReferenceTransformation;
@@ -284,7 +284,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
     double py;
     if (transformation != null) {
       try {
-        MovablePoint p = new MovablePoint();
+        TLcdXYZPoint p = new TLcdXYZPoint();
         transformation.sourceToDestination(pPoint, p);
         px = p.getX();
         py = p.getY();
@@ -339,10 +339,10 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
           Point3D origin = new Point3D();
           // The origin is the query point at height 0, and the second point lies below it, so
           // vector points downward.
-          modelToPixel.destinationToSource(new MovablePoint(px, py, 0), origin);
+          modelToPixel.destinationToSource(new TLcdXYZPoint(px, py, 0), origin);
           Point3D vector = new Point3D();
           double modelUnit = EarthUtil.getUnitOfMeasure(modelToPixel.getDestinationReference());
-          modelToPixel.destinationToSource(new MovablePoint(px, py, -1 / modelUnit), vector);
+          modelToPixel.destinationToSource(new TLcdXYZPoint(px, py, -1 / modelUnit), vector);
           vector.sub(origin);
 
           TileRayIntersector tri = new TileRayIntersector();
@@ -351,9 +351,9 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
           boolean intersects = tri.intersect(origin, vector, -Double.MAX_VALUE, Double.MAX_VALUE, entry, vertexData, 1.0, precise, entryReference, ti);
           if (intersects) {
             if (precise) {
-              MovablePoint p0 = new MovablePoint();
-              MovablePoint p1 = new MovablePoint();
-              MovablePoint p2 = new MovablePoint();
+              TLcdXYZPoint p0 = new TLcdXYZPoint();
+              TLcdXYZPoint p1 = new TLcdXYZPoint();
+              TLcdXYZPoint p2 = new TLcdXYZPoint();
               // Vertices are read through the first index buffer at three indices per triangle.
               // For example, triangle 5 uses indices 15, 16 and 17.
               int vertexIndexOffset = 0;
@@ -407,9 +407,9 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
     double v = b1 - yf;
 
     // Read the 3 points of triangle
-    MovablePoint p00 = new MovablePoint();
-    MovablePoint p01 = new MovablePoint();
-    MovablePoint p10 = new MovablePoint();
+    TLcdXYZPoint p00 = new TLcdXYZPoint();
+    TLcdXYZPoint p01 = new TLcdXYZPoint();
+    TLcdXYZPoint p10 = new TLcdXYZPoint();
     boolean hasData = false;
     // Each grid cell is split along a diagonal. u + v < 1 selects the triangle with its right
     // angle at (a0, b1). Otherwise the weights are mirrored for the opposite corner (a1, b0).
@@ -439,7 +439,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
     }
 
     // Interpolate z-value.
-    MovablePoint p = new MovablePoint();
+    TLcdXYZPoint p = new TLcdXYZPoint();
     p.move3D(
         localA * p00.getX() + u * p01.getX() + v * p10.getX(),
         localA * p00.getY() + u * p01.getY() + v * p10.getY(),
@@ -490,7 +490,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
    * Translates the passed points in place. Each vertex is converted to an elevation before
    * blending, unlike the non-precise path, which blends positions.
    */
-  private double interpolateElevation(TerrainVertexData vertexData, MovablePoint p00, MovablePoint p01, MovablePoint p10, double localA, double u, double v) {
+  private double interpolateElevation(TerrainVertexData vertexData, TLcdXYZPoint p00, TLcdXYZPoint p01, TLcdXYZPoint p10, double localA, double u, double v) {
     Point2 offset = vertexData.getOffset();
     if (offset != null) {
       double offsetX = offset.getX();
@@ -516,18 +516,18 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
     }
   }
 
-  private static boolean readVertex(TerrainVertexData vertexData, int a1, int b1, MovablePoint destination) {
+  private static boolean readVertex(TerrainVertexData vertexData, int a1, int b1, TLcdXYZPoint destination) {
     // The vertex grid is row-major: index = a + b * width.
     return readVertexData(vertexData, a1 + b1 * vertexData.getTileWidth(), destination);
   }
 
-  private static boolean readVertexByIndex(TerrainVertexData vertexData, int index, MovablePoint destination) {
+  private static boolean readVertexByIndex(TerrainVertexData vertexData, int index, TLcdXYZPoint destination) {
     IntBuffer indexBuffer = vertexData.getCurrentBuffer().getIndexBuffers()[0];
     // The index is relative to the index buffer's current position.
     return readVertexData(vertexData, indexBuffer.get(indexBuffer.position() + index), destination);
   }
 
-  private static boolean readVertexData(TerrainVertexData vertexData, int index, MovablePoint destination) {
+  private static boolean readVertexData(TerrainVertexData vertexData, int index, TLcdXYZPoint destination) {
     FloatBuffer buffer = vertexData.getBuffer();
     VertexAttribute positionAttribute = vertexData.getPositionAttribute();
     // The attribute offset and stride are in bytes, and 4 bytes make one float. Example: offset 0,

@@ -7,7 +7,7 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.AnimationManager;
 import com.luciad.view.animation.Interaction;
@@ -71,8 +71,8 @@ public class TouchNavigateController
   private double startDistance;
   private double currentDistance;
   private double currentAngle;
-  private MovablePoint startCenter;
-  private MovablePoint worldAnchorPoint;
+  private TLcdXYZPoint startCenter;
+  private TLcdXYZPoint worldAnchorPoint;
   private Point2 rotationAnchor;
   private int pitchDistanceThreshold = 100;
   
@@ -348,7 +348,7 @@ public class TouchNavigateController
       // 2D views.
       startTransformation = getView().getRenderStyle().cloneTransformation();
       startCenter = centroid(startLocations);
-      worldAnchorPoint = new MovablePoint();
+      worldAnchorPoint = new TLcdXYZPoint();
       // World point under the starting centroid; it is later placed under the current finger
       // midpoint.
       getView().getRenderStyle().screenToWorld(new Point((int)startCenter.getX(), (int)startCenter.getY()), worldAnchorPoint);
@@ -388,8 +388,8 @@ public class TouchNavigateController
       Shape2D lastPoint = new Shape2D(((Point2)lPreviousLocations.get(0)).getX() * scaleAtWorldOrigin, ((Point2)lPreviousLocations.get(0)).getY() * scaleAtWorldOrigin);
       Shape2D currentPoint = new Shape2D(((Point2)lPreviousLocations.get(1)).getX() * scaleAtWorldOrigin, ((Point2)lPreviousLocations.get(1)).getY() * scaleAtWorldOrigin);
       
-      MovablePoint lRawSecondLastPoint = midpoint(lastPoint, currentPoint);
-      MovablePoint firstCurrentPoint = midpoint(anchorPoint, firstPoint);
+      TLcdXYZPoint lRawSecondLastPoint = midpoint(lastPoint, currentPoint);
+      TLcdXYZPoint firstCurrentPoint = midpoint(anchorPoint, firstPoint);
       if (isViewProjections)
       {
         ViewProjections viewProjections = (ViewProjections)getView().getRenderStyle();
@@ -546,9 +546,9 @@ public class TouchNavigateController
     }
     else {
       // currentCenterPoint is the start midpoint; liveCenterPoint is the current one.
-      MovablePoint currentCenterPoint = midpoint((Point2)startLocations.get(0), (Point2)startLocations.get(1));
+      TLcdXYZPoint currentCenterPoint = midpoint((Point2)startLocations.get(0), (Point2)startLocations.get(1));
       
-      MovablePoint liveCenterPoint = midpoint((Point2)currentLocations.get(0), (Point2)currentLocations.get(1));
+      TLcdXYZPoint liveCenterPoint = midpoint((Point2)currentLocations.get(0), (Point2)currentLocations.get(1));
       double scaleCorrectedStartToCurrentDeltaX = Math.abs(currentCenterPoint.getX() - liveCenterPoint.getX());
       double scaleCorrectedStartToCurrentDeltaY = Math.abs(currentCenterPoint.getY() - liveCenterPoint.getY());
       
@@ -590,7 +590,7 @@ public class TouchNavigateController
         }
         else
         {
-          MovablePoint worldPoint = new MovablePoint();
+          TLcdXYZPoint worldPoint = new TLcdXYZPoint();
           projections.viewToWorld(anchorPoint, worldPoint);
           rotationAnchor = worldPoint;
         }
@@ -607,13 +607,13 @@ public class TouchNavigateController
     return rotationAnchor;
   }
   
-  private MovablePoint midpoint(Point2 aFirstTouchPoint, Point2 aSecondTouchPoint) {
-    return new MovablePoint((aFirstTouchPoint.getX() + aSecondTouchPoint.getX()) * 0.5D, (aFirstTouchPoint.getY() + aSecondTouchPoint.getY()) * 0.5D, (aFirstTouchPoint.getZ() + aSecondTouchPoint.getZ()) * 0.5D);
+  private TLcdXYZPoint midpoint(Point2 aFirstTouchPoint, Point2 aSecondTouchPoint) {
+    return new TLcdXYZPoint((aFirstTouchPoint.getX() + aSecondTouchPoint.getX()) * 0.5D, (aFirstTouchPoint.getY() + aSecondTouchPoint.getY()) * 0.5D, (aFirstTouchPoint.getZ() + aSecondTouchPoint.getZ()) * 0.5D);
   }
   
 
 
-  private MovablePoint centroid(List<Point2> aTouchPoints)
+  private TLcdXYZPoint centroid(List<Point2> aTouchPoints)
   {
     double cX = 0.0D;
     double cY = 0.0D;
@@ -625,7 +625,7 @@ public class TouchNavigateController
       cZ += touchPoint.getZ();
     }
     // An empty list yields NaN coordinates.
-    return new MovablePoint(cX / aTouchPoints.size(), cY / aTouchPoints.size(), cZ / aTouchPoints.size());
+    return new TLcdXYZPoint(cX / aTouchPoints.size(), cY / aTouchPoints.size(), cZ / aTouchPoints.size());
   }
   
   /**

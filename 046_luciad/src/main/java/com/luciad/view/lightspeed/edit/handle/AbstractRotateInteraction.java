@@ -21,8 +21,8 @@ import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.GridReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TransformationException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -146,7 +146,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
       lastScreenY = handleEvent.getLocation().y;
     }
 
-    Movable3D movable = screenToModel(lastScreenX, lastScreenY, (PaintLayer) aContext.getLayerViewRef().getLayer(), aContext.getLayerViewRef().getView());
+    ILcd3DEditablePoint movable = screenToModel(lastScreenX, lastScreenY, (PaintLayer) aContext.getLayerViewRef().getLayer(), aContext.getLayerViewRef().getView());
     // A null result means projection failed; the raw screen position is tested instead.
     if (movable == null) {
       // the point could not be converted so revert back to the canvas coordinate system
@@ -166,7 +166,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
       lastScreenY = (int) FxEventCoords.getFxEventY(aFxEvent);
     }
 
-    Movable3D movable = screenToModel(lastScreenX, lastScreenY, (PaintLayer) aContext.getLayerViewRef().getLayer(), aContext.getLayerViewRef().getView());
+    ILcd3DEditablePoint movable = screenToModel(lastScreenX, lastScreenY, (PaintLayer) aContext.getLayerViewRef().getLayer(), aContext.getLayerViewRef().getView());
     if (movable == null) {
       // the point could not be converted so revert back to the canvas coordinate system
       return isOutlineTouched(lastScreenX, lastScreenY, aContext);
@@ -178,11 +178,11 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
    * Maps a screen point to the world, into the model, and back to view coordinates, so the point
    * lands where the model would paint it. Returns null on any failed step.
    */
-  private Movable3D screenToModel(int aScreenX, int aScreenY, PaintLayer aLayer, LightspeedView2 aView) {
+  private ILcd3DEditablePoint screenToModel(int aScreenX, int aScreenY, PaintLayer aLayer, LightspeedView2 aView) {
     ILcdModelReference modelRef = aLayer.getModel().getModelReference();
     if (ModelPointFactory.isNullReference(modelRef)) {
       // Without a model reference the screen position is used as is, with zero height.
-      return new MovablePoint(aScreenX, aScreenY, 0.0);
+      return new TLcdXYZPoint(aScreenX, aScreenY, 0.0);
     }
 
     Shape2D point = new Shape2D(aScreenX, aScreenY);
@@ -192,15 +192,15 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
     if (crs == null) {
       return null;
     }
-    Movable3D pivot = ModelPointFactory.createEditable3DPoint(modelRef);
+    ILcd3DEditablePoint pivot = ModelPointFactory.createEditable3DPoint(modelRef);
     try {
       aLayer.getModelXYZWorldTransformation(aView).worldToModel(crs, pivot);
     } catch (TransformationException ignored) {
       return null;
     }
 
-    MovablePoint movable = new MovablePoint();
-    MovablePoint world = new MovablePoint();
+    TLcdXYZPoint movable = new TLcdXYZPoint();
+    TLcdXYZPoint world = new TLcdXYZPoint();
     try {
       aLayer.getModelXYZWorldTransformation(aView).modelToWorld(pivot, movable);
       // Both adjustments read from and write into the same point, so their order decides the final

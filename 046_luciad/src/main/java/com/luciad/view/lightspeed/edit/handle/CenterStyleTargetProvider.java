@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.edit.handle;
 import com.luciad.reference.GeoReference;
 import com.luciad.shape.CenteredShape;
 import com.luciad.shape.shape3d.LineSegment3D;
-import com.luciad.shape.shape3d.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
@@ -21,7 +21,7 @@ class CenterStyleTargetProvider extends StyleTargetProvider {
   public void getStyleTargetsSFCT(Object aObject, LayerViewRef aViewRef, List<Object> aStyleTargets) {
     // Same as the point provider, but measured from the shape's centre instead of the geometry
     // itself.
-    Movable3D point = ((CenteredShape) handle.getGeometry()).getCenter().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint point = ((CenteredShape) handle.getGeometry()).getCenter().cloneAs3DEditablePoint();
 
     // Without a geographic model reference, both ends are the centre and the line has zero length.
     if (aViewRef.getModelReference() instanceof GeoReference) {

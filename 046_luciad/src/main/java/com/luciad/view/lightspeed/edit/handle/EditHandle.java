@@ -11,7 +11,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
@@ -38,7 +38,7 @@ import javafx.event.Event;
 public class EditHandle extends TranslateDragHandler {
   private Point2 previousPoint;
   private Point2 currentPoint;
-  private MovablePoint offset = new MovablePoint();
+  private TLcdXYZPoint offset = new TLcdXYZPoint();
   private PointShape2D pointer;
   private PointShape2D anchor;
 

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.edit.handle;
 
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
@@ -20,7 +20,7 @@ class EditHandleStyleTargetProvider extends StyleTargetProvider {
   @Override
   public void getStyleTargetsSFCT(Object aObject, LayerViewRef aView, List<Object> aStyledTargets) {
     // Adds at most one target, and only once the owner has started editing; aObject is not used.
-    Movable3D styleTargetPoint = owner.getStyleTargetPoint(aView);
+    ILcd3DEditablePoint styleTargetPoint = owner.getStyleTargetPoint(aView);
     if (styleTargetPoint != null) {
       aStyledTargets.add(styleTargetPoint);
     }

@@ -18,8 +18,8 @@ import com.luciad.reference.GridReference;
 import com.luciad.shape.CenteredShape;
 import com.luciad.shape.Point;
 import com.luciad.shape.Shape;
-import com.luciad.shape.shape3d.Movable3D;
-import com.luciad.shape.shape3d.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TransformationException;
 import com.luciad.view.XYZReference;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -85,20 +85,20 @@ public class HeightTranslationHandle extends TranslateDragHandler {
    */
   private double computeHeight(double xView, double yView, LayerViewRef lViewRef) {
     RenderParams modelToWorld = lViewRef.getViewToWorldTransformation();
-    MovablePoint tempViewPoint = new MovablePoint(xView, yView, 0.0);
-    MovablePoint tempWorldPoint = new MovablePoint();
+    TLcdXYZPoint tempViewPoint = new TLcdXYZPoint(xView, yView, 0.0);
+    TLcdXYZPoint tempWorldPoint = new TLcdXYZPoint();
     modelToWorld.viewToWorldSFCT(tempViewPoint, tempWorldPoint);
 
-    Movable3D focusPoint = retrieveFocusPoint();
-    MovablePoint focusPointProjected = projectToScreen(focusPoint, lViewRef);
+    ILcd3DEditablePoint focusPoint = retrieveFocusPoint();
+    TLcdXYZPoint focusPointProjected = projectToScreen(focusPoint, lViewRef);
     if (focusPointProjected == null) {
       return Double.NaN;
     }
 
     // A copy of the focus point with its z set to 0, giving the base of the height axis.
-    Movable3D virtualHeightPoint = focusPoint.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint virtualHeightPoint = focusPoint.cloneAs3DEditablePoint();
     virtualHeightPoint.move3D(focusPoint.getX(), focusPoint.getY(), 0);
-    MovablePoint virtualHeightPointProjected = projectToScreen(virtualHeightPoint, lViewRef);
+    TLcdXYZPoint virtualHeightPointProjected = projectToScreen(virtualHeightPoint, lViewRef);
 
     CaptureUtils.normalizePoint(lViewRef, virtualHeightPointProjected, virtualHeightPointProjected);
     CaptureUtils.normalizePoint(lViewRef, focusPointProjected, focusPointProjected);
@@ -147,7 +147,7 @@ public class HeightTranslationHandle extends TranslateDragHandler {
       Point resultPoint = EditUtil.projectOntoLine(virtualHeightPointProjected, focusPointProjected, planePoint);
       double height = CartesianMath.distance3D(virtualHeightPointProjected, resultPoint);
 
-      MovablePoint origin = new MovablePoint(0, 0, 0);
+      TLcdXYZPoint origin = new TLcdXYZPoint(0, 0, 0);
 
       if (tempReference instanceof GeocentricReference) {
         double distVirtualPointToOrigin = CartesianMath.distance3D(virtualHeightPointProjected, origin);
@@ -182,7 +182,7 @@ public class HeightTranslationHandle extends TranslateDragHandler {
    * @return The focus point as a 3D movable point
    * @throws IllegalStateException If getGeometry() does not return a Shape
    */
-  private Movable3D retrieveFocusPoint() {
+  private ILcd3DEditablePoint retrieveFocusPoint() {
     // getFocusPoint is called on a clone, so later edits never move the shape's own focus point.
     if (getGeometry() instanceof Shape) {
       return ((Shape) getGeometry()).getFocusPoint().cloneAs3DEditablePoint();
@@ -195,9 +195,9 @@ public class HeightTranslationHandle extends TranslateDragHandler {
    * Despite the name, this maps model to world coordinates; it returns null when the
    * transformation fails.
    */
-  private MovablePoint projectToScreen(Point node, LayerViewRef lViewRef) {
+  private TLcdXYZPoint projectToScreen(Point node, LayerViewRef lViewRef) {
     try {
-      MovablePoint t = new MovablePoint();
+      TLcdXYZPoint t = new TLcdXYZPoint();
       lViewRef.getModelToWorldTransformation().modelToWorldSFCT(node, t);
       return t;
     } catch (TransformationException e) {
@@ -340,8 +340,8 @@ public class HeightTranslationHandle extends TranslateDragHandler {
       // event.
       EditChange change = new EditChange(ChangeKind.Z,
                                          ref.getModelReference(),
-                                         new MovablePoint(0, 0, lastHeight),
-                                         new MovablePoint(0, 0, zTranslation));
+                                         new TLcdXYZPoint(0, 0, lastHeight),
+                                         new TLcdXYZPoint(0, 0, zTranslation));
       // Remember the last height that was used
       lastHeight = zTranslation;
       return change;
@@ -352,7 +352,7 @@ public class HeightTranslationHandle extends TranslateDragHandler {
   @Override
   public List<StyleTargetProvider> getStyleTargetProviders(EditLineType lineType) {
     // Movable3D takes precedence: a geometry that is both gets the point provider.
-    if (getGeometry() instanceof Movable3D && lineType == EditLineType.VISUAL_AID_LINE) {
+    if (getGeometry() instanceof ILcd3DEditablePoint && lineType == EditLineType.VISUAL_AID_LINE) {
       return Collections.singletonList(new PointStyleTargetProvider(this));
     } else if (getGeometry() instanceof CenteredShape && lineType == EditLineType.VISUAL_AID_LINE) {
       return Collections.singletonList(new CenterStyleTargetProvider(this));

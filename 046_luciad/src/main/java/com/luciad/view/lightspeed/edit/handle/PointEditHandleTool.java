@@ -16,8 +16,8 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeoReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TransformationException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -46,7 +46,7 @@ public class PointEditHandleTool extends GeometryHandler {
 
   private final Point2 point;
   private final ILcdModelReference pointReference;
-  private MovablePoint offset = new MovablePoint();
+  private TLcdXYZPoint offset = new TLcdXYZPoint();
   /**
    * Set once any result carries a move; until then no style target is produced.
    */
@@ -258,7 +258,7 @@ public class PointEditHandleTool extends GeometryHandler {
    * @param aView   the target view
    * @return the point in world coordinates that was dragged
    */
-  final Movable3D getStyleTargetPoint(LayerViewRef aView) {
+  final ILcd3DEditablePoint getStyleTargetPoint(LayerViewRef aView) {
     // Nothing is styled before the first move.
     if (!editing) {
       return null;
@@ -267,7 +267,7 @@ public class PointEditHandleTool extends GeometryHandler {
     if (handlePoint == null) {
       return null;
     }
-    Movable3D styleTarget = handlePoint.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint styleTarget = handlePoint.cloneAs3DEditablePoint();
 
     // In a 3D world the height comes from terrain elevation; otherwise the point's own coordinates
     // are used.
@@ -307,14 +307,14 @@ public class PointEditHandleTool extends GeometryHandler {
     return elevation;
   }
 
-  private boolean convertTo3D(Point2 aUnsnappedPoint, LayerViewRef aLayer, MovablePoint aResult) {
+  private boolean convertTo3D(Point2 aUnsnappedPoint, LayerViewRef aLayer, TLcdXYZPoint aResult) {
     // With no model reference the point is taken as is, without any transformation.
     if (ReferenceUtil.isNullReference(aLayer.getModelReference())) {
       aResult.move3D(aUnsnappedPoint);
       return true;
     } else {
       try {
-        MovablePoint unsnappedPoint = new MovablePoint();
+        TLcdXYZPoint unsnappedPoint = new TLcdXYZPoint();
         aLayer.getModelToWorldTransformation().modelToWorldSFCT(aUnsnappedPoint, unsnappedPoint);
         aResult.move3D(unsnappedPoint);
         return true;

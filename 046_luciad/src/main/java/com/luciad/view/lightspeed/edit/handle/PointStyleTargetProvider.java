@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.edit.handle;
 
 import com.luciad.reference.GeoReference;
 import com.luciad.shape.shape3d.LineSegment3D;
-import com.luciad.shape.shape3d.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
@@ -19,7 +19,7 @@ class PointStyleTargetProvider extends StyleTargetProvider {
   @Override
   public void getStyleTargetsSFCT(Object aObject, LayerViewRef aViewRef, List<Object> aStyleTargets) {
     // Builds a vertical guide line from the terrain height below the point up to the point itself.
-    Movable3D point = ((Movable3D) handle.getGeometry()).cloneAs3DEditablePoint();
+    ILcd3DEditablePoint point = ((ILcd3DEditablePoint) handle.getGeometry()).cloneAs3DEditablePoint();
 
     // Without a geographic model reference, both ends are the same point and the line has zero
     // length.
@@ -27,7 +27,7 @@ class PointStyleTargetProvider extends StyleTargetProvider {
       // A NaN terrain height falls back to 0, so the guide ends at height 0.
       double height = aViewRef.getView().getServices().getHeightProviderFactory()
                               .createHeightProvider((GeoReference) aViewRef.getModelReference(), false)
-                              .retrieveHeight(((Movable3D) handle.getGeometry()));
+                              .retrieveHeight(((ILcd3DEditablePoint) handle.getGeometry()));
       if (Double.isNaN(height)) {
         height = 0;
       }
@@ -36,6 +36,6 @@ class PointStyleTargetProvider extends StyleTargetProvider {
       point.translate3D(0, 0, -point.getZ() + height);
     }
 
-    aStyleTargets.add(new LineSegment3D(point, ((Movable3D) handle.getGeometry()).cloneAs3DEditablePoint()));
+    aStyleTargets.add(new LineSegment3D(point, ((ILcd3DEditablePoint) handle.getGeometry()).cloneAs3DEditablePoint()));
   }
 }

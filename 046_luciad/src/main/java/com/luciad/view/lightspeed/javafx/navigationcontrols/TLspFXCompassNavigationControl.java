@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.javafx.navigationcontrols;
 import com.luciad.format.magneticnorth.MagneticNorthProvider;
 import com.luciad.internal.lightspeed.view.gesture.controller.CompositeController;
 import com.luciad.internal.samples.lightspeed.RotationHelper;
-import com.luciad.shape.point.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.AnimationManager;
 import com.luciad.view.lightspeed.TLspFXView;
@@ -50,11 +50,11 @@ public class TLspFXCompassNavigationControl extends AnchorPane {
   /**
    * The center of the rotation, updated by updateCenter()
    */
-  final MovablePoint rotationCenter = new MovablePoint();
+  final TLcdXYZPoint rotationCenter = new TLcdXYZPoint();
   /**
    * The reused point for the visual center of the view
    */
-  private final MovablePoint screenCenter = new MovablePoint( 0.0, 0.0, 1.0 );
+  private final TLcdXYZPoint screenCenter = new TLcdXYZPoint( 0.0, 0.0, 1.0 );
 
   private final TLspFXStateBasedImage circles;
   private final TLspFXStateBasedImage arrows;

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.label.location2;
 
 import com.luciad.shape.shape2D.PointShape2D;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.PlacementException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
@@ -45,7 +45,7 @@ public class LabelShapeBuilder extends LabelLocator {
     this.viewOffsetY = aOffsetY;
   }
 
-  public void applyWorldOffset(Movable3D aPoint3D) {
+  public void applyWorldOffset(ILcd3DEditablePoint aPoint3D) {
     aPoint3D.move3D(worldOffsetX, worldOffsetY, worldOffsetZ);
   }
 
@@ -55,7 +55,7 @@ public class LabelShapeBuilder extends LabelLocator {
     worldOffsetZ = aOffsetZ;
   }
 
-  public boolean applyWorldRotationOffset( Movable3D aPoint3D) {
+  public boolean applyWorldRotationOffset( ILcd3DEditablePoint aPoint3D) {
     // Same 1e-12 per-axis tolerance as LocationData: all three axes must be below it or the point
     // is moved by the full offset.
     if (Math.abs(worldRotationOffsetX) < 1e-12 && Math.abs(worldRotationOffsetY) < 1e-12 && Math.abs(worldRotationOffsetZ) < 1e-12) {

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.label.location2;
 
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 /**
 * Describes the location of a label after placement given several location parameters.
@@ -69,7 +69,7 @@ public class LocationData {
   /**
    * Moves the given point by the view offset.
    */
-  public void applyViewOffset(Movable3D aPoint3D) {
+  public void applyViewOffset(ILcd3DEditablePoint aPoint3D) {
     // Only x and y are shifted; the view offset never changes z.
     aPoint3D.move3D(viewOffsetX, viewOffsetY, 0);
   }
@@ -88,7 +88,7 @@ public class LocationData {
   /**
    * Moves the given point by the world offset.
    */
-  public void applyWorldOffset(Movable3D aPoint3D) {
+  public void applyWorldOffset(ILcd3DEditablePoint aPoint3D) {
     aPoint3D.move3D(worldOffsetX, worldOffsetY, worldOffsetZ);
   }
 
@@ -127,7 +127,7 @@ public class LocationData {
    * @param aPoint3D the point to translate
    * @return <code>true</code> If the point was translated, <code>false</code> otherwise.
    */
-  public boolean applyWorldRotationOffset( Movable3D aPoint3D) {
+  public boolean applyWorldRotationOffset( ILcd3DEditablePoint aPoint3D) {
     // Each axis must be below 1e-12, so an offset such as (1e-13, 0, 0) counts as none. The point
     // is then left untouched and false tells the caller nothing moved.
     if (Math.abs(worldRotationOffsetX) < 1e-12 && Math.abs(worldRotationOffsetY) < 1e-12 && Math.abs(worldRotationOffsetZ) < 1e-12) {

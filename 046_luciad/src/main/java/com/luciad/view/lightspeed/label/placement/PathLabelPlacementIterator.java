@@ -9,8 +9,8 @@ import com.luciad.internal.view.path.ClippedPath;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Vertex;
 import com.luciad.shape.mutable.BoundsShape;
-import com.luciad.shape.mutable.Movable3D;
-import com.luciad.shape.mutable.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.mutable.MutableBoundsShape;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape2D.Shape2D;
@@ -105,7 +105,7 @@ class PathLabelPlacementIterator implements Iterator {
           // The first call fills the bounds and gives the angle. The second fills only the anchor
           // point used for the path test.
           double labelAngle = labelGeometry.computeLocation(label, labelStyle, placementParams, labelDecl, layerViewRef, sizeShape);
-          MovablePoint locationShape = new MovablePoint();
+          TLcdXYZPoint locationShape = new TLcdXYZPoint();
           labelGeometry.computeLocation(label, labelStyle, placementParams, labelDecl, layerViewRef, locationShape);
 
           // test if the anchor lies on a long enough path. Reject the shape-aware placement if it doesn't
@@ -159,7 +159,7 @@ class PathLabelPlacementIterator implements Iterator {
     }
 
     Rectangle2D.Double bestLabelFrame = new Rectangle2D.Double();
-    MovablePoint bestAnchorPoint = new MovablePoint();
+    TLcdXYZPoint bestAnchorPoint = new TLcdXYZPoint();
 
     // NaN means no anchor was found on the path.
     double angle = placeOnPath(labelSize, path, bestLabelFrame, bestAnchorPoint);
@@ -212,7 +212,7 @@ class PathLabelPlacementIterator implements Iterator {
    * Centers the frame on the anchor. For example, a 100x20 label at (50,50) gives the frame
    * (0,40,100,20). Z is taken from the path's first point.
    */
-  private double placeOnPath(Dimension2D stringBounds, ClippedPath<List<Vertex>> path, Rectangle2D bestLabelFrame, Movable3D bestAnchorPoint) {
+  private double placeOnPath(Dimension2D stringBounds, ClippedPath<List<Vertex>> path, Rectangle2D bestLabelFrame, ILcd3DEditablePoint bestAnchorPoint) {
     PathPlacer pathPlacer = new PathPlacer();
     PointShape2D objectAnchor = new Shape2D();
     if (pathPlacer.findAnchor(path, objectAnchor)) {

@@ -12,8 +12,8 @@ import com.luciad.shape.Curve;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape;
 import com.luciad.shape.shape2D.PointShape2D;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.Cacheable;
 import com.luciad.util.PlacementException;
 import com.luciad.util.concurrent.ModelLock;
@@ -121,7 +121,7 @@ class AlongLineLocation extends LabelLocator {
     // Only the x coordinates of the anchor and the direction point are kept. Their difference
     // decides flipping and which side ABOVE and BELOW fall on.
     RenderParams viewToWorld = aViewRef.getViewToWorldTransformation();
-    Movable3D modelTemp = new MovablePoint();
+    ILcd3DEditablePoint modelTemp = new TLcdXYZPoint();
     viewToWorld.transformSFCT(modelAnchor, modelTemp);
     double viewAnchorX = modelTemp.getX();
     viewToWorld.transformSFCT(modelDirection, modelTemp);
@@ -243,14 +243,14 @@ class AlongLineLocation extends LabelLocator {
     }
 
     // Transform the location to the view world reference
-    Movable3D modelAnchor = new MovablePoint();
+    ILcd3DEditablePoint modelAnchor = new TLcdXYZPoint();
     line.computePointSFCT(relativeLocation, modelAnchor);
 
-    MovablePoint anchor = new MovablePoint();
+    TLcdXYZPoint anchor = new TLcdXYZPoint();
     PlacementSupport.modelToWorldSFCT(modelAnchor, placement, styleReference, aViewRef, anchor);
 
     // Compute a 'directional pointer point' based on the line at the relative location
-    MovablePoint tempModel = new MovablePoint();
+    TLcdXYZPoint tempModel = new TLcdXYZPoint();
     // pixelLength makes the step 1/100 of the line's 2D length. The direction point is therefore
     // 0.01 further in relative terms.
     double totalLength = line.getLength2D(0, 1);
@@ -271,10 +271,10 @@ class AlongLineLocation extends LabelLocator {
       line.computePointSFCT(relativeLocation + modelLength / totalLength, tempModel);
     }
 
-    MovablePoint direction = new MovablePoint();
+    TLcdXYZPoint direction = new TLcdXYZPoint();
     PlacementSupport.modelToWorldSFCT(tempModel, placement, styleReference, aViewRef, direction);
 
-    MovablePoint worldAnchor = new MovablePoint();
+    TLcdXYZPoint worldAnchor = new TLcdXYZPoint();
     aLabelGeometry.getAnchorPointSFCT(aLabel, aParams, aStyle, aViewRef, worldAnchor);
     return new PathAnchors(direction, worldAnchor, anchor);
   }

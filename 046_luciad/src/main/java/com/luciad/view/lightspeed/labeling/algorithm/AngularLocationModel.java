@@ -3,8 +3,8 @@ package com.luciad.view.lightspeed.labeling.algorithm;
 import com.luciad.internal.samples.lightspeed.labeling.geometry.LabelGeometryFactory;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.PlacementException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -76,7 +76,7 @@ public abstract class AngularLocationModel extends LocationModel {
       Label label = aLabel.getSource();
       LabelGeometry geometry = LabelGeometryFactory.createGeometry( label );
       LayerViewRef viewRef = aPlacementContext.getViewRef( label.getLayer(), aViewRef );
-      MovablePoint anchor = new MovablePoint();
+      TLcdXYZPoint anchor = new TLcdXYZPoint();
       // Anchor and size are recomputed from the source label so the subclass test sees the same
       // inputs as placement.
       geometry.computeAnchor( label, aPlacementParams, aLabelStyle, viewRef, anchor );
@@ -105,7 +105,7 @@ public abstract class AngularLocationModel extends LocationModel {
    * @throws com.luciad.util.PlacementException if this label cannot be placed.
    */
   public abstract double calculateLocation( int aLocationIndex, Label aLabel, Point2 aAnchor, Dimension2D aSize,
-                                            LayerViewRef aViewRef, Movable3D aResultLocation ) throws PlacementException;
+                                            LayerViewRef aViewRef, ILcd3DEditablePoint aResultLocation ) throws PlacementException;
 
   /**
    * Test to check if this label location is a valid one.

@@ -2,8 +2,8 @@ package com.luciad.view.lightspeed.labeling.algorithm;
 
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.PlacementException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -103,7 +103,7 @@ public class CompassLabelLocationProvider extends AngularLocationModel {
   }
 
   @Override
-  public double calculateLocation(int aLocationIndex, Label aLabel, Point2 aAnchor, Dimension2D aLabelDimension, LayerViewRef aViewTmpRef, Movable3D result)
+  public double calculateLocation(int aLocationIndex, Label aLabel, Point2 aAnchor, Dimension2D aLabelDimension, LayerViewRef aViewTmpRef, ILcd3DEditablePoint result)
           throws PlacementException {
     // Valid indices are 0 to count - 1. Anything else is reported as a PlacementException.
     if (aLocationIndex < 0 || aLocationIndex >= getPossibleLocationCount()) {
@@ -132,7 +132,7 @@ public class CompassLabelLocationProvider extends AngularLocationModel {
     if (aAngle != rotation) return false;
     double x = aPoint.getX() - aAnchorPoint.getX();
     double y = aPoint.getY() - aAnchorPoint.getY();
-    Movable3D temp = new MovablePoint();
+    ILcd3DEditablePoint temp = new TLcdXYZPoint();
     for (CompassLocation possibleLocation : possibleLocations) {
       double zoomFactor = ViewScaleUtils.getWorldScale(aViewTmpRef);
       computeOffset(possibleLocation, (int) Math.round(shiftX * zoomFactor), (int) Math.round(shiftY * zoomFactor), aBounds.getWidth(), aBounds.getHeight(), temp);
@@ -153,7 +153,7 @@ public class CompassLabelLocationProvider extends AngularLocationModel {
    * NORTH. For example, width 40, height 10 and shift 2 give EAST (2, -5), WEST (-42, -5), NORTH
    * (-20, 2) and SOUTH (-20, -12).
    */
-  private static void computeOffset(CompassLocation aLocation, int aShiftX, int aShiftY, double aWidth, double aHeight, Movable3D result) {
+  private static void computeOffset(CompassLocation aLocation, int aShiftX, int aShiftY, double aWidth, double aHeight, ILcd3DEditablePoint result) {
     double offsetX;
     switch (aLocation) {
       case NORTH_EAST:

@@ -9,7 +9,7 @@ import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape;
 import com.luciad.shape.ShapeList;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.Polygon3D;
 import com.luciad.shape.shape3D.Polyline3D;
 import com.luciad.transformation.ModelWorldTransformation;
@@ -136,8 +136,8 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
     if (point2 == null) {
       point2 = point1;
     }
-    MovablePoint result1 = new MovablePoint();
-    MovablePoint result2 = new MovablePoint();
+    TLcdXYZPoint result1 = new TLcdXYZPoint();
+    TLcdXYZPoint result2 = new TLcdXYZPoint();
     ModelWorldTransformation modelToViewWorld = PlacementSupport.createModelToWorldTransformation(aViewTmpRef, styleReference);
     modelToViewWorld.transformSFCT(point1, result1);
     modelToViewWorld.transformSFCT(point2, result2);

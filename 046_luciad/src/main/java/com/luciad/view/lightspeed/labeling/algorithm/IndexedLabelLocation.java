@@ -2,8 +2,8 @@ package com.luciad.view.lightspeed.labeling.algorithm;
 
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.PlacementException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.labeling.placement.LabelOptions;
@@ -35,13 +35,13 @@ class IndexedLabelLocation extends LabelLocationBase {
 
   @Override
   public void computePlacement( Label aLabel, PlacementParams aPlacementParams, LabelGeometry aLabelGeometry, PaintState aLabelStyle, LayerViewRef aViewRef, LabelPlacementResult aResult ) throws PlacementException {
-    Movable3D anchor = new MovablePoint();
+    ILcd3DEditablePoint anchor = new TLcdXYZPoint();
     aLabelGeometry.computeAnchor( aLabel, aPlacementParams, aLabelStyle, aViewRef, anchor );
 
     Dimension size = new Dimension();
     aLabelGeometry.getSize( aLabel, aLabelStyle, aViewRef, size );
 
-    Movable3D resultLocation = new MovablePoint();
+    ILcd3DEditablePoint resultLocation = new TLcdXYZPoint();
     double r = owner.calculateLocation( index, aLabel, anchor, size, aViewRef, resultLocation );
     // compensate for anchor location
     PointShape2D shape = new Shape2D();

@@ -15,8 +15,8 @@ import com.luciad.internal.view.engine.terrain.paint.PainterSet;
 import com.luciad.math.geometry.DistanceUtil;
 import com.luciad.reference.GeoReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3d.Movable3D;
-import com.luciad.shape.shape3d.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TransformationException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.PaintProgress;
@@ -110,7 +110,7 @@ class ProjectorPainter extends TerrainTilePainter {
       Point2 lookAt = projector.getLookAt();
       Point2 upDirection = projector.getUp();
       double distance = DistanceUtil.distance(position, lookAt);
-      Point2 direction = new MovablePoint(
+      Point2 direction = new TLcdXYZPoint(
           lookAt.getX() - position.getX(),
           lookAt.getY() - position.getY(),
           lookAt.getZ() - position.getZ()
@@ -121,7 +121,7 @@ class ProjectorPainter extends TerrainTilePainter {
       applyProjectorFrustum(paintContext, projector.getFieldOfView(), projector.getAspectRatio(), distance * 0.1, projector.getRange());
       // The eye is placed at the origin because the shader receives the projector position
       // relative to each tile as the "eye" uniform.
-      applyProjectorMatrix(paintContext, new MovablePoint(0, 0, 0), direction, upDirection);
+      applyProjectorMatrix(paintContext, new TLcdXYZPoint(0, 0, 0), direction, upDirection);
 
       // The matrix mode goes back to modelview before the base pass, and the texture stack is
       // popped afterwards in the reverse order of setup.
@@ -207,7 +207,7 @@ class ProjectorPainter extends TerrainTilePainter {
     // Tile bounds are cached under referenceBounds, so every tester created here reuses the same
     // cache entries.
     if (super.intersect(p1, p2, ref, new TerrainIntersectionTester(referenceBounds), intersection)) {
-      MovablePoint intersected = new MovablePoint();
+      TLcdXYZPoint intersected = new TLcdXYZPoint();
       intersection.getIntersectionPoint(p1, p2, intersected);
       return intersected;
     } else {
@@ -256,7 +256,7 @@ class ProjectorPainter extends TerrainTilePainter {
     if (intermediate.z < -1 || intermediate.z > 1) {
       return null;
     }
-    return new MovablePoint(
+    return new TLcdXYZPoint(
         intermediate.x * 0.5 + 0.5,
         intermediate.y * -0.5 + 0.5,
         intermediate.z * 0.5 + 0.5
@@ -270,15 +270,15 @@ class ProjectorPainter extends TerrainTilePainter {
   public <T> Point2 pickModelPoint(PickContext<T> start, PickContext<T> end, DefaultQueryAccessor pickTextures) {
     LayerViewRef ref = start.getLayerViewRef();
 
-    MovablePoint screenStart = new MovablePoint();
-    MovablePoint screenEnd = new MovablePoint();
+    TLcdXYZPoint screenStart = new TLcdXYZPoint();
+    TLcdXYZPoint screenEnd = new TLcdXYZPoint();
 
     if (!intersect(end.getRayStart(), end.getRayEnd(), end.getLayerViewRef(), screenStart)) {
       return null;
     }
     end.toWorld(screenStart, screenEnd);
 
-    Movable3D modelPoint = ref.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint modelPoint = ref.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
     try {
       ref.getModelToWorldTransformation().worldToModel(screenEnd, modelPoint);
     } catch (TransformationException e) {

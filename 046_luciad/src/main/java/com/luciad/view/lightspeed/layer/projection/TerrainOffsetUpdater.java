@@ -6,7 +6,7 @@ import com.luciad.internal.earth.tileset.data.TileData;
 import com.luciad.internal.earth.tileset.data.VertexAttributeData;
 import com.luciad.internal.earth.tileset.data.VertexComputer;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3d.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3d.MutableBoundsShape;
 import com.luciad.transformation.Transformation;
 import com.luciad.util.TransformationException;
@@ -26,9 +26,9 @@ class TerrainOffsetUpdater implements VertexComputer {
   @Override
   public void compute(TileData tileData) {
     Transformation transformation = tileData.getTransformation();
-    MovablePoint origin = new MovablePoint();
+    TLcdXYZPoint origin = new TLcdXYZPoint();
     MutableBoundsShape bounds = new MutableBoundsShape();
-    MovablePoint tmpPoint = new MovablePoint();
+    TLcdXYZPoint tmpPoint = new TLcdXYZPoint();
 
     boolean first = true;
     for (int y = 0; y < tileData.getSize(); y++) {

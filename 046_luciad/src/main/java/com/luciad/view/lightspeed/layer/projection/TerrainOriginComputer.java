@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.layer.projection;
 import com.luciad.internal.earth.tileset.data.AttributeComputer;
 import com.luciad.internal.earth.tileset.data.TileData;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.shape3d.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.transformation.Transformation;
 import com.luciad.util.TransformationException;
@@ -29,9 +29,9 @@ class TerrainOriginComputer extends AttributeComputer {
     GeoReference localRef = tileData.getReference();
     Transformation transformation = new ReferenceTransformation(localRef, reference);
     boolean first = true;
-    MovablePoint origin = new MovablePoint();
+    TLcdXYZPoint origin = new TLcdXYZPoint();
 
-    MovablePoint tmpPoint = new MovablePoint();
+    TLcdXYZPoint tmpPoint = new TLcdXYZPoint();
     for (int y = 0; y < tileData.getSize(); y++) {
       for (int x = 0; x < tileData.getSize(); x++) {
         tileData.getPositionGrid().getPoint(x, y, tmpPoint);

@@ -5,7 +5,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.view.ViewMath;
 import com.luciad.reference.GeocentricReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.AnimationTarget;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -18,14 +18,14 @@ import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
  */
 class GeodesicAnimation extends Animation {
 
-	private MovablePoint startPoint = new MovablePoint ();
-	private MovablePoint endPoint = new MovablePoint ();
+	private TLcdXYZPoint startPoint = new TLcdXYZPoint ();
+	private TLcdXYZPoint endPoint = new TLcdXYZPoint ();
   private double progress = 0d;
   private boolean loop;
   private double lastTime;
   private ViewXYZWorldTransformation3D camera;
   private final Ellipsoid ellipsoid;
-  private MovablePoint tempPoint = new MovablePoint();
+  private TLcdXYZPoint tempPoint = new TLcdXYZPoint();
   private double distance;
 
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view.camera.gesture;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.internal.view.ViewMath;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.AnimationTarget;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.Interpolators;
@@ -18,10 +18,10 @@ class LinearPanAnimation extends Animation {
 
   private double lastProgress = 0d;
   private boolean loop;
-  private MovablePoint startPoint = new MovablePoint();
-  private MovablePoint endPoint = new MovablePoint();
+  private TLcdXYZPoint startPoint = new TLcdXYZPoint();
+  private TLcdXYZPoint endPoint = new TLcdXYZPoint();
   private ViewXYZWorldTransformation3D camera;
-  private MovablePoint tempPoint=new MovablePoint();
+  private TLcdXYZPoint tempPoint=new TLcdXYZPoint();
   private double distance;
 
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.camera.gesture;
 
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.AnimationTarget;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.Interpolators;
@@ -13,9 +13,9 @@ class PanAnimation extends Animation {
 
   private double previousTime = 0.0;
 
-  private MovablePoint startPoint = new MovablePoint();
+  private TLcdXYZPoint startPoint = new TLcdXYZPoint();
 
-  private MovablePoint endPoint = new MovablePoint();
+  private TLcdXYZPoint endPoint = new TLcdXYZPoint();
 
   private boolean looping;
 

@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.view.gesture.controller.PanController;
 import com.luciad.internal.lightspeed.view.gesture.controller.ViewOffset;
 import com.luciad.internal.view.interaction.InteractionPointResolver;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.Interaction;
@@ -16,9 +16,9 @@ import com.luciad.view.lightspeed.transform.ViewProjections;
  */
 public class PanInteraction implements PanController {
 
-  private MovablePoint dragStart = new MovablePoint();
+  private TLcdXYZPoint dragStart = new TLcdXYZPoint();
 
-  private MovablePoint lastDragPoint = new MovablePoint();
+  private TLcdXYZPoint lastDragPoint = new TLcdXYZPoint();
 
   private boolean pendingStart = false;
 
@@ -36,7 +36,7 @@ public class PanInteraction implements PanController {
     ViewProjections style = (ViewProjections) aView.getRenderStyle();
     double currentX = style.getViewOrigin().x;
     double currentY = style.getViewOrigin().y;
-    MovablePoint newTranslation = new MovablePoint();
+    TLcdXYZPoint newTranslation = new TLcdXYZPoint();
     // The world point at (origin - offset) becomes the new translation, with origin, scale and
     // rotation unchanged. For dx = 10, the point 10 pixels left of the origin moves onto it, so
     // the content shifts 10 pixels right.

@@ -6,8 +6,8 @@ import com.luciad.internal.view.ViewMath;
 import com.luciad.internal.view.interaction.InteractionPointResolver;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.Interaction;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -20,11 +20,11 @@ public class PanInteraction2 implements PanController {
 
   private final InteractionPointResolver viewConstraint;
 
-  private MovablePoint screenPoint = new MovablePoint();
-  private MovablePoint worldPoint = new MovablePoint();
+  private TLcdXYZPoint screenPoint = new TLcdXYZPoint();
+  private TLcdXYZPoint worldPoint = new TLcdXYZPoint();
 
-  private MovablePoint startPoint = new MovablePoint();
-  private MovablePoint endPoint = new MovablePoint();
+  private TLcdXYZPoint startPoint = new TLcdXYZPoint();
+  private TLcdXYZPoint endPoint = new TLcdXYZPoint();
   boolean updateEnabled = true;
   private double startZ = 0.0;
   private ViewXYZWorldTransformation3D pressedCamera;
@@ -90,7 +90,7 @@ public class PanInteraction2 implements PanController {
         newY += y;
         ViewXYZWorldTransformation3D transfo3d = (ViewXYZWorldTransformation3D) view.getRenderStyle();
         // Distance, yaw, pitch and roll are read from the current camera.
-        transfo3d.setPose(new MovablePoint(newX, newY, z), transfo3d.getDistance(), transfo3d.getYaw(), transfo3d.getPitch(), transfo3d.getRoll());
+        transfo3d.setPose(new TLcdXYZPoint(newX, newY, z), transfo3d.getDistance(), transfo3d.getYaw(), transfo3d.getPitch(), transfo3d.getRoll());
       }
     }
 
@@ -147,7 +147,7 @@ public class PanInteraction2 implements PanController {
    * Intersects the ray from the eye through screen point (dX, dY) with the horizontal plane at
    * height z; when ViewMath finds no intersection the caller skips the drag.
    */
-  private boolean computePanTarget(ViewXYZWorldTransformation3D transfo3d, double dX, double dY, double z, Movable3D result) {
+  private boolean computePanTarget(ViewXYZWorldTransformation3D transfo3d, double dX, double dY, double z, ILcd3DEditablePoint result) {
     Point2 viewOffset = transfo3d.getEye();
     screenPoint.move3D(dX, dY, 0);
     transfo3d.viewToWorld(screenPoint, worldPoint);

@@ -9,8 +9,8 @@ import com.luciad.internal.view.interaction.InteractionPointResolver;
 import com.luciad.reference.GeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.GeodeticPoint;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.transformation.GeodeticTransformation;
 import com.luciad.util.logging.Logger2;
@@ -37,14 +37,14 @@ public class RotateInteraction implements PanController {
   private boolean interactionActive = false;
   private double lastX, lastY;
   private ViewXYZWorldTransformation3D pressedCamera;
-  private MovablePoint screenPoint = new MovablePoint();
-  private MovablePoint worldPoint = new MovablePoint();
-  private MovablePoint startPoint = new MovablePoint();
-  private MovablePoint endPoint = new MovablePoint();
+  private TLcdXYZPoint screenPoint = new TLcdXYZPoint();
+  private TLcdXYZPoint worldPoint = new TLcdXYZPoint();
+  private TLcdXYZPoint startPoint = new TLcdXYZPoint();
+  private TLcdXYZPoint endPoint = new TLcdXYZPoint();
 
   private boolean startValid;
   private Ellipsoid ellipsoid;
-  private MovablePoint tempPoint = new MovablePoint();
+  private TLcdXYZPoint tempPoint = new TLcdXYZPoint();
   private Vector3d rotatedA = new Vector3d();
   private Vector3d rotatedB = new Vector3d();
   private Vector3d rotatedC = new Vector3d();
@@ -133,8 +133,8 @@ public class RotateInteraction implements PanController {
           double xDiff = startPoint.getX() - endPoint.getX();
           double yDiff = startPoint.getY() - endPoint.getY();
           double zDiff = startPoint.getZ() - endPoint.getZ();
-          MovablePoint newEye = new MovablePoint(pressedCamera.getEye());
-          MovablePoint newRef = new MovablePoint(pressedCamera.getReference());
+          TLcdXYZPoint newEye = new TLcdXYZPoint(pressedCamera.getEye());
+          TLcdXYZPoint newRef = new TLcdXYZPoint(pressedCamera.getReference());
           newEye.translate3D(xDiff, yDiff, zDiff);
           newRef.translate3D(xDiff, yDiff, zDiff);
           Ellipsoid ellipsoid = ((GeocentricReference) view.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
@@ -148,7 +148,7 @@ public class RotateInteraction implements PanController {
           GeodeticPoint center = new GeodeticPoint();
           ellipsoid.toGeodetic(newEye, sw);
           ellipsoid.toGeodetic(newRef, center);
-          MovablePoint topInCenterSpace = new MovablePoint();
+          TLcdXYZPoint topInCenterSpace = new TLcdXYZPoint();
           GeodeticTransformation gt = new GeodeticTransformation(ellipsoid, center);
           gt.transform(newEye, topInCenterSpace);
           ViewXYZWorldTransformation3D transfo3d = (ViewXYZWorldTransformation3D) view.getRenderStyle();
@@ -194,8 +194,8 @@ public class RotateInteraction implements PanController {
         // kept.
         if (isFinite(rotatedB, rotatedA, rotatedC)) {
           ViewXYZWorldTransformation3D transfo3d = (ViewXYZWorldTransformation3D) view.getRenderStyle();
-          MovablePoint newEye = new MovablePoint(rotatedA.x, rotatedA.y, rotatedA.z);
-          MovablePoint oldReference = new MovablePoint(rotatedB.x, rotatedB.y, rotatedB.z);
+          TLcdXYZPoint newEye = new TLcdXYZPoint(rotatedA.x, rotatedA.y, rotatedA.z);
+          TLcdXYZPoint oldReference = new TLcdXYZPoint(rotatedB.x, rotatedB.y, rotatedB.z);
           Ellipsoid ellipsoid = ((GeocentricReference) view.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
           if (ViewMath.intersectScaledEllipsoid(oldReference, newEye, ellipsoid, radiusScale, maxDistance, tempPoint)) {
             newEye.move3D(tempPoint);
@@ -205,7 +205,7 @@ public class RotateInteraction implements PanController {
           GeodeticPoint center = new GeodeticPoint();
           ellipsoid.toGeodetic(oldReference, sw);
           ellipsoid.toGeodetic(newEye, center);
-          MovablePoint topInCenterSpace = new MovablePoint();
+          TLcdXYZPoint topInCenterSpace = new TLcdXYZPoint();
           GeodeticTransformation gt = new GeodeticTransformation(ellipsoid, center);
           gt.transform(oldReference, topInCenterSpace);
           double newYaw = transfo3d.getYaw();
@@ -337,7 +337,7 @@ public class RotateInteraction implements PanController {
    * sphere of radius radiusScale times the smaller semi-axis, in the plane of the ray; that path
    * still returns true.
    */
-  private boolean computeRotationTarget(ViewXYZWorldTransformation3D transfo3d, double dX, double dY, double maxDistance, Movable3D output) {
+  private boolean computeRotationTarget(ViewXYZWorldTransformation3D transfo3d, double dX, double dY, double maxDistance, ILcd3DEditablePoint output) {
 
     Point2 begin = transfo3d.getEye();
     screenPoint.move3D(dX, dY, 0);

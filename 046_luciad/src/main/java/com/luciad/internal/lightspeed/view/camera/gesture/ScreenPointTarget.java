@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.camera.gesture;
 
 import com.luciad.internal.lightspeed.view.gesture.controller.PanController;
 import com.luciad.internal.lightspeed.view.gesture.controller.ViewOffset;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.view.lightspeed.LightspeedView2;
 
@@ -11,8 +11,8 @@ import com.luciad.view.lightspeed.LightspeedView2;
  */
 class ScreenPointTarget extends VelocityAnimation {
 
-  private MovablePoint scratchPoint = new MovablePoint();
-  private MovablePoint scratchPoint2 = new MovablePoint();
+  private TLcdXYZPoint scratchPoint = new TLcdXYZPoint();
+  private TLcdXYZPoint scratchPoint2 = new TLcdXYZPoint();
 
   public ScreenPointTarget(PanController owner, double dX, double dY, LightspeedView2 view) {
     super(owner, dX, dY, view);

@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view.geometry.text;
 import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.editable.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.editable.MutableBoundsShape;
 
 import java.nio.Buffer;
@@ -77,7 +77,7 @@ public class FloatMesh extends AbstractMesh {
    * @param aResult the result to store the x,y,z-values
    */
   @Override
-  public void getPositionSFCT(int aIndex, Movable3D aResult) {
+  public void getPositionSFCT(int aIndex, ILcd3DEditablePoint aResult) {
     aResult.move3D(positions.get(aIndex * 3), positions.get(aIndex * 3 + 1), positions.get(aIndex * 3 + 2));
   }
 

@@ -4,8 +4,8 @@ import com.luciad.math.geometry.GeoMath;
 import com.luciad.geodesy.Geodesy;
 import com.luciad.internal.view.interaction.InteractionPointResolver;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.MovablePoint3D;
 import com.luciad.view.AnimationTarget;
 import com.luciad.view.animation.Animation;
@@ -38,8 +38,8 @@ public class GeoFlyAnimation extends Animation {
    * Both points hold x = longitude, y = latitude, z = altitude, so a flight between them follows
    * the globe rather than a straight line through it.
    */
-  private final Movable3D endPoint = new MovablePoint3D(); // store in geodetic coordinates
-  private final Movable3D startPoint = new MovablePoint3D(); // store in geodetic coordinates
+  private final ILcd3DEditablePoint endPoint = new MovablePoint3D(); // store in geodetic coordinates
+  private final ILcd3DEditablePoint startPoint = new MovablePoint3D(); // store in geodetic coordinates
 
   public GeoFlyAnimation(Point2 aDestinationPoint,
                          InteractionPointResolver aInteractionHandler,
@@ -63,15 +63,15 @@ public class GeoFlyAnimation extends Animation {
 
     // The camera reference is Cartesian. It is copied into a temporary point before conversion, so
     // startPoint only ever holds geodetic values.
-    Movable3D tmp = new MovablePoint();
+    ILcd3DEditablePoint tmp = new TLcdXYZPoint();
     tmp.move3D(camera.getReference());
     Geodesy.reference.toGeodetic(tmp, startPoint);
     startDistance = camera.getDistance();
 
     // flyToLocation the point on the earth that the user clicked on, and the point it was moved to during panning/zooming
     boolean foundHandle = false;
-    Movable3D interactionPoint = new MovablePoint();
-    Movable3D end = new MovablePoint();
+    ILcd3DEditablePoint interactionPoint = new TLcdXYZPoint();
+    ILcd3DEditablePoint end = new TLcdXYZPoint();
 
     // An applied interaction counts only if its point lies inside the render context. Otherwise
     // computeInteractionPoint is tried instead.
@@ -120,7 +120,7 @@ public class GeoFlyAnimation extends Animation {
    * Interpolates longitude, latitude and altitude linearly with aFactor. aTarget may be the same
    * object as aStart or aEnd.
    */
-  private static void interpolateGeodetic(Point2 aStart, Point2 aEnd, double aFactor, Movable3D aTarget) {
+  private static void interpolateGeodetic(Point2 aStart, Point2 aEnd, double aFactor, ILcd3DEditablePoint aTarget) {
     double startLon = aStart.getX();
     double startLat = aStart.getY();
     double startAlt = aStart.getZ();
@@ -153,7 +153,7 @@ public class GeoFlyAnimation extends Animation {
   protected void setTimeImpl(double aTime) {
     double animValue = aTime / getDuration();
 
-    Movable3D destinationPoint = new MovablePoint();
+    ILcd3DEditablePoint destinationPoint = new TLcdXYZPoint();
     double newDistance = interpolate(startDistance, endDistance, animValue);
     // The negated comparisons also send a NaN distance into the keep-reference branch.
     if (!(endDistance < startDistance) && !(endDistance < GEODESIC_DISTANCE_LIMIT)) {

@@ -3,8 +3,8 @@ package com.luciad.internal.lightspeed.view.gesture.controller;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.internal.view.interaction.InteractionPointResolver;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3D.MovablePoint;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.AnimationTarget;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.Interpolators;
@@ -29,8 +29,8 @@ public class LinearFlyAnimation extends Animation {
   /**
    * Cartesian coordinates, interpolated independently per axis in setTimeImpl.
    */
-  private final Movable3D endPoint = new MovablePoint(); // store in cartesian coordinates
-  private final Movable3D startPoint = new MovablePoint(); // store in cartesian coordinates
+  private final ILcd3DEditablePoint endPoint = new TLcdXYZPoint(); // store in cartesian coordinates
+  private final ILcd3DEditablePoint startPoint = new TLcdXYZPoint(); // store in cartesian coordinates
 
   public LinearFlyAnimation(Point2 aDestinationPoint,
                             InteractionPointResolver aInteractionHandler,
@@ -57,7 +57,7 @@ public class LinearFlyAnimation extends Animation {
 
     // flyToLocation the point on the earth that the user clicked on, and the point it was moved to during panning/zooming
     boolean foundHandle = false;
-    Movable3D end = new MovablePoint();
+    ILcd3DEditablePoint end = new TLcdXYZPoint();
 
     // endPoint receives the interaction point directly and is refined in place by the steps below.
     if (aUseInteractionPoint && aInteractionHandler.applyInteraction(aDestinationPoint, endPoint, end, null, null)) {
@@ -112,7 +112,7 @@ public class LinearFlyAnimation extends Animation {
 
     // Straight per-axis interpolation in Cartesian space; yaw, pitch and roll are kept from
     // construction.
-    MovablePoint destinationPoint = new MovablePoint(interpolate(startPoint.getX(), endPoint.getX(), animValue),
+    TLcdXYZPoint destinationPoint = new TLcdXYZPoint(interpolate(startPoint.getX(), endPoint.getX(), animValue),
         interpolate(startPoint.getY(), endPoint.getY(), animValue),
         interpolate(startPoint.getZ(), endPoint.getZ(), animValue)
     );

@@ -9,7 +9,7 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.clip.FrustumClipper;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.basic.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.PlacementException;
 import com.luciad.util.AbortedException;
 import com.luciad.util.Pair;
@@ -173,7 +173,7 @@ public final class FocusPointFinder {
   public Point computeFocusPoint(Object selectedObject, ILcdModelReference mapReference, LayerViewRef graph,
                                  ElevationMode elevationMode) {
 
-    MovablePoint objectFocusPoint = new MovablePoint();
+    TLcdXYZPoint objectFocusPoint = new TLcdXYZPoint();
     try {
       PlacementSupport.computeAnchorPoint(PlacementSupport.getAnchor(selectedObject, graph), elevationMode, mapReference, graph, objectFocusPoint);
       Point2 pointToProject = objectFocusPoint;

@@ -4,7 +4,7 @@ import com.luciad.internal.earth.tileset.mesh.MeshAttribute;
 import com.luciad.internal.earth.tileset.mesh.MeshTile;
 import com.luciad.internal.earth.util.Point3D;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TransformationException;
 
 import org.hiranabe.vecmath.Vector3f;
@@ -24,7 +24,7 @@ public class TerrainNormalComputer extends MeshAttribute {
 
   public void computeNormals(MeshTile tile) {
     Vector3f vec = new Vector3f();
-    MovablePoint point = new MovablePoint();
+    TLcdXYZPoint point = new TLcdXYZPoint();
     Point3D target = new Point3D();
 
     for (int iY = 0; iY < tile.getSize(); iY++) {

@@ -9,7 +9,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.Reference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.mutable.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.mutable.MutableBoundsShape;
 import com.luciad.util.ModelException;
 import com.luciad.util.PlacementException;
@@ -63,7 +63,7 @@ class TerrainSampler implements ElevationSampler {
     if (point3d == null) return Double.NaN;
 
     // The point is carried through the atmosphere transformation before the elevation lookup.
-    MovablePoint mirroredPoint = new MovablePoint();
+    TLcdXYZPoint mirroredPoint = new TLcdXYZPoint();
     atmosphereState.getTransformation().transform(point3d, mirroredPoint);
 
     return terrainLayer.getElevation(mirroredPoint, atmosphereState);

@@ -63,7 +63,7 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.GeocentricReference;
 import com.luciad.shape.BoundedObject;
 import com.luciad.shape.ViewBounds;
-import com.luciad.shape.shape3d.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3d.XYZPoint;
 import com.luciad.util.ColorMap;
 import com.luciad.util.Interpolation;
@@ -1026,7 +1026,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
         }
         ImageConfiguration raster = src.getImageConfiguration();
         //create intersection point
-        MovablePoint trailerPoint = pioBand.getBounds().getLocation().cloneAs3DEditablePoint();
+        TLcdXYZPoint trailerPoint = pioBand.getBounds().getLocation().cloneAs3DEditablePoint();
 
         //now move point in data space following the sampling mode
         double pixelOriginX = tileKey.getPixelOriginX() + tileKey.getPixelWidth() * intersection.u;

@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.camera.gesture.rotation;
 
 import com.luciad.internal.lightspeed.view.gesture.controller.RotateController;
 import com.luciad.shape.Point2;
-import com.luciad.shape.editable.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.AnimationTarget;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.Interpolators;
@@ -13,7 +13,7 @@ import com.luciad.view.lightspeed.LightspeedView2;
  */
 class FlyToAnimation extends Animation {
 
-    private MovablePoint targetPoint = new MovablePoint();
+    private TLcdXYZPoint targetPoint = new TLcdXYZPoint();
     private double yawDelta;
     private double pitchDelta;
     private LightspeedView2 view;

@@ -6,7 +6,7 @@ import com.luciad.internal.view.immutable.CameraOrientation;
 import com.luciad.reference.GeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.editable.LonLatHeightPoint;
-import com.luciad.shape.editable.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.GeodeticTransformation;
 import com.luciad.view.XYZWorldReference;
 import com.luciad.view.animation.Animation;
@@ -31,7 +31,7 @@ public class OrbitStrategy implements RotateController {
     private double maxPitchRadians = Math.toRadians(89.0);
     private double minPitchRadians = Math.toRadians(-89.0);
 
-    private MovablePoint pivot = new MovablePoint();
+    private TLcdXYZPoint pivot = new TLcdXYZPoint();
     private Vector3d upVector = new Vector3d();
     /**
      * Eye and center relative to the pivot, plus up, at capture time; every orbit step starts from
@@ -51,8 +51,8 @@ public class OrbitStrategy implements RotateController {
      * Scratch points reused by computeInitialElevation and computeUpVector.
      */
     private LonLatHeightPoint geocentricPivot = new LonLatHeightPoint();
-    private MovablePoint localEye = new MovablePoint();
-    private MovablePoint worldOffset = new MovablePoint();
+    private TLcdXYZPoint localEye = new TLcdXYZPoint();
+    private TLcdXYZPoint worldOffset = new TLcdXYZPoint();
 
     private Vector3d rotatedEye = new Vector3d();
     private Vector3d rotatedCenter = new Vector3d();
@@ -229,8 +229,8 @@ public class OrbitStrategy implements RotateController {
         accumulatedRotation.transform(rotatedUp);
 
         // Convert the pivot-relative eye and center back to world coordinates
-        MovablePoint finalEye = new MovablePoint(pivot.getX() + rotatedEye.x, pivot.getY() + rotatedEye.y, pivot.getZ() + rotatedEye.z);
-        MovablePoint finalCenter = new MovablePoint(pivot.getX() + rotatedCenter.x, pivot.getY() + rotatedCenter.y, pivot.getZ() + rotatedCenter.z);
+        TLcdXYZPoint finalEye = new TLcdXYZPoint(pivot.getX() + rotatedEye.x, pivot.getY() + rotatedEye.y, pivot.getZ() + rotatedEye.z);
+        TLcdXYZPoint finalCenter = new TLcdXYZPoint(pivot.getX() + rotatedCenter.x, pivot.getY() + rotatedCenter.y, pivot.getZ() + rotatedCenter.z);
         XYZWorldReference ref = view.getXYZWorldReference();
         CameraOrientation cameraOrientation = new CameraOrientation();
 

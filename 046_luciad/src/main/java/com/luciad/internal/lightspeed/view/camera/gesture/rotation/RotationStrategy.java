@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.camera.gesture.rotation;
 
 import com.luciad.internal.lightspeed.view.gesture.controller.RotateController;
 import com.luciad.shape.Point2;
-import com.luciad.shape.editable.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.Interaction;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -15,7 +15,7 @@ import java.awt.Point;
  */
 public class RotationStrategy implements RotateController {
 
-    private MovablePoint dragAnchor = new MovablePoint();
+    private TLcdXYZPoint dragAnchor = new TLcdXYZPoint();
     /**
      * NaN means no rotation is in progress; rotateFromStart and rotateFromCurrent do nothing until
      * initRotation sets it.

@@ -18,8 +18,8 @@ import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape3D.BoundsShape;
-import com.luciad.shape.shape3D.MovablePoint;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.shape.shape3D.MutablePoint3D;
 import com.luciad.shape.shape2D.Bounds2D;
@@ -219,11 +219,11 @@ class MeshRefiner {
         new Shape2D(x0, y1)
     };
 
-    final Movable3D[] v3d = new Movable3D[]{
-        new MovablePoint(),
-        new MovablePoint(),
-        new MovablePoint(),
-        new MovablePoint()
+    final ILcd3DEditablePoint[] v3d = new ILcd3DEditablePoint[]{
+        new TLcdXYZPoint(),
+        new TLcdXYZPoint(),
+        new TLcdXYZPoint(),
+        new TLcdXYZPoint()
     };
 
     Transformation transform;
@@ -246,14 +246,14 @@ class MeshRefiner {
       int j = (i + 1) % s2d.length;
       Point2 si = s2d[i];
       Point2 sj = s2d[j];
-      Movable3D vi = v3d[i];
-      Movable3D vj = v3d[j];
+      ILcd3DEditablePoint vi = v3d[i];
+      ILcd3DEditablePoint vj = v3d[j];
 
       Shape2D s2dm = new Shape2D((si.getX() + sj.getX()) / 2, (si.getY() + sj.getY()) / 2);
-      MovablePoint movablePoint = new MovablePoint();
+      TLcdXYZPoint movablePoint = new TLcdXYZPoint();
       transform.modelPointToWorld(s2dm, movablePoint);
 
-      if (!isTriangleFlat(vi, vj, movablePoint, new MovablePoint(), 1e-2 * GeoMath.distance(vi, vj))) {
+      if (!isTriangleFlat(vi, vj, movablePoint, new TLcdXYZPoint(), 1e-2 * GeoMath.distance(vi, vj))) {
         throw new TransformException();
       }
     }
@@ -532,8 +532,8 @@ class MeshRefiner {
     // In the 3x3 grids, even indices are parent corners and odd indices are edge midpoints or the
     // centre. Child (x, y) takes indices x to x+1 and y to y+1.
     LayerGeometryCache[][] verts = new LayerGeometryCache[3][3];
-    Movable3D[][] pnts = new MovablePoint[3][3];
-    Movable3D[][] spnt = new MovablePoint[3][3];
+    ILcd3DEditablePoint[][] pnts = new TLcdXYZPoint[3][3];
+    ILcd3DEditablePoint[][] spnt = new TLcdXYZPoint[3][3];
     fillCellVertices(quad, rGrid, verts, pnts, spnt);
 
     // When all nine vertices are clipped, the cell is merged and made invalid. Later passes stop
@@ -549,13 +549,13 @@ class MeshRefiner {
     return true;
   }
 
-  private void fillCellVertices(RenderItem quad, QueryContext[][] rangeGrid, LayerGeometryCache[][] vertices, Movable3D[][] points, Movable3D[][]
+  private void fillCellVertices(RenderItem quad, QueryContext[][] rangeGrid, LayerGeometryCache[][] vertices, ILcd3DEditablePoint[][] points, ILcd3DEditablePoint[][]
       screenPoints) {
     for (int x = 0; x < 2; x++) {
       for (int y = 0; y < 2; y++) {
         vertices[x * 2][y * 2] = quad.getCorner(x, y);
-        points[x * 2][y * 2] = new MovablePoint(quad.getPoint(x, y));
-        screenPoints[x * 2][y * 2] = new MovablePoint(quad.getAltPoint(x, y));
+        points[x * 2][y * 2] = new TLcdXYZPoint(quad.getPoint(x, y));
+        screenPoints[x * 2][y * 2] = new TLcdXYZPoint(quad.getAltPoint(x, y));
       }
     }
 
@@ -575,8 +575,8 @@ class MeshRefiner {
           vertex = createVertex(range, quad.getMidpoint(x, y));
         }
 
-        Movable3D point = quad.getMidpointGeo(x, y);
-        Movable3D screenPoint = quad.getMidpointScreen(x, y);
+        ILcd3DEditablePoint point = quad.getMidpointGeo(x, y);
+        ILcd3DEditablePoint screenPoint = quad.getMidpointScreen(x, y);
 
         vertices[x][y] = vertex;
         points[x][y] = point;
@@ -585,7 +585,7 @@ class MeshRefiner {
     }
   }
 
-  private void emitChildCells(RenderItem quad, LayerGeometryCache[][] vertices, Movable3D[][] points, Movable3D[][] screenPoints, ArrayList<RenderItem>
+  private void emitChildCells(RenderItem quad, LayerGeometryCache[][] vertices, ILcd3DEditablePoint[][] points, ILcd3DEditablePoint[][] screenPoints, ArrayList<RenderItem>
       result) {
     for (int x = 0; x < 2; x++) {
       for (int y = 0; y < 2; y++) {
@@ -661,7 +661,7 @@ class MeshRefiner {
    * @param c The third triangle vertex
    * @return true if C lies close enough to the line through A and B
    */
-  private static boolean isTriangleFlat(Point2 a, Point2 b, Point2 c, MovablePoint perpendicular, double squaredTolerance) {
+  private static boolean isTriangleFlat(Point2 a, Point2 b, Point2 c, TLcdXYZPoint perpendicular, double squaredTolerance) {
     // First check that C lies near the midpoint of AB
     if (GeoMath.distance2D(HALF_VALUE * (a.getX() + b.getX()), HALF_VALUE * (a.getY() + b.getY()), c.getX(), c.getY())
         > GeoMath.distance(a, b) * 0.25) {
@@ -705,7 +705,7 @@ class MeshRefiner {
           vertex = createVertex(range, EarthUtil.createModelPoint(bounds.isGeodetic(), bounds.xAt(x, 1), bounds.yAt(1 - y, 1), altitude));
         }
 
-        Movable3D point = new MovablePoint(screenBounds.xAt(x, 1), screenBounds.yAt(1 - y, 1), 0.0);
+        ILcd3DEditablePoint point = new TLcdXYZPoint(screenBounds.xAt(x, 1), screenBounds.yAt(1 - y, 1), 0.0);
         quad.setCorner(x, y, vertex, point, point);
       }
     }
@@ -869,23 +869,23 @@ class MeshRefiner {
     poly1.setVertex(i2 * 2, p2, w2, s2);
     if (hit != null) {
       LayerGeometryCache p4 = hit.getFirstVertex();
-      MovablePoint w4 = new MovablePoint();
+      TLcdXYZPoint w4 = new TLcdXYZPoint();
       hit.interpolateFirst(w1, w2, w4);
-      MovablePoint s4 = new MovablePoint();
+      TLcdXYZPoint s4 = new TLcdXYZPoint();
       hit.interpolateFirst(s1, s2, s4);
       poly0.setVertex(i2 * 2, p4, w4, s4);
 
       LayerGeometryCache p5 = hit.getSecondVertex();
-      MovablePoint w5 = new MovablePoint();
+      TLcdXYZPoint w5 = new TLcdXYZPoint();
       hit.interpolateSecond(w1, w2, w5);
-      MovablePoint s5 = new MovablePoint();
+      TLcdXYZPoint s5 = new TLcdXYZPoint();
       hit.interpolateSecond(s1, s2, s5);
       poly1.setVertex(i1 * 2, p5, w5, s5);
     } else {
       LayerGeometryCache pM = vertexFactory.createMidpoint(p1, p2);
-      MovablePoint wM = new MovablePoint();
+      TLcdXYZPoint wM = new TLcdXYZPoint();
       RenderItem.midpoint(w1, w2, wM);
-      MovablePoint sM = new MovablePoint();
+      TLcdXYZPoint sM = new TLcdXYZPoint();
       RenderItem.midpoint(s1, s2, sM);
       poly0.setVertex(i2 * 2, pM, wM, sM);
       poly1.setVertex(i1 * 2, pM, wM, sM);
@@ -920,8 +920,8 @@ class MeshRefiner {
       }
 
       if (p0.isClipped() != p1.isClipped()) {
-        MovablePoint wM = new MovablePoint();
-        MovablePoint sM = new MovablePoint();
+        TLcdXYZPoint wM = new TLcdXYZPoint();
+        TLcdXYZPoint sM = new TLcdXYZPoint();
         LayerGeometryCache pM;
         // The edge from corner 2 to 3 is searched from 3 to 2, the same direction clipPolygons
         // uses for CD.
@@ -944,10 +944,10 @@ class MeshRefiner {
                                            LayerGeometryCache p1,
                                            Point2 w0,
                                            Point2 w1,
-                                           Movable3D wM,
+                                           ILcd3DEditablePoint wM,
                                            Point2 s0,
                                            Point2 s1,
-                                           Movable3D sM) {
+                                           ILcd3DEditablePoint sM) {
     LayerGeometryCache pI;
     // Returns null when both ends are clipped. Without a geodesic crossing it falls back to
     // whichever end is unclipped.
@@ -986,7 +986,7 @@ class MeshRefiner {
     return null;
   }
 
-  private LayerGeometryCache createVertex(QueryContext key, Movable3D dataPoint) {
+  private LayerGeometryCache createVertex(QueryContext key, ILcd3DEditablePoint dataPoint) {
     LayerGeometryCache vertex = new LayerGeometryCache(key, dataPoint);
     boolean ok = vertex.transform(vertexSource, transformation, paintable, context, true);
     if (!ok) {
@@ -1028,6 +1028,6 @@ class MeshRefiner {
   /**
    * Shared scratch output, overwritten by isWithinTolerance and isCellSmall on every call.
    */
-  private MovablePoint scratchPoint = new MovablePoint();
+  private TLcdXYZPoint scratchPoint = new TLcdXYZPoint();
 
 }

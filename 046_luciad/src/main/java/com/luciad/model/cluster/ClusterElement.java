@@ -2,7 +2,7 @@ package com.luciad.model.cluster;
 
 import com.luciad.shape.Bounded;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * One clustered item. The position drives the clustering, the coordinates feed the medoid search,
@@ -63,7 +63,7 @@ class ClusterElement implements Bounded {
   }
 
   @Override
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     return position.getBounds();
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.model.cluster;
 
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 
 import java.util.Collection;
@@ -38,7 +38,7 @@ class ClusterGrid implements ClusterCell {
   private final int columnCount;
   private final int rowCount;
   private final ClusterCell cells[][];
-  private final ViewBounds bounds;
+  private final ILcdBounds bounds;
   private final double cellWidth;
   private final double cellHeight;
   private final int depth;
@@ -97,7 +97,7 @@ class ClusterGrid implements ClusterCell {
     }
   }
 
-  ClusterGrid( int aDepth, Collection<ClusterGroup> aGroups, ViewBounds aBounds, int aColumnCount, int aRowCount ) {
+  ClusterGrid( int aDepth, Collection<ClusterGroup> aGroups, ILcdBounds aBounds, int aColumnCount, int aRowCount ) {
     depth = aDepth;
     bounds = aBounds;
     columnCount = aColumnCount;

@@ -3,7 +3,7 @@ package com.luciad.model.cluster;
 import com.luciad.geometry.math.GeoMath;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Shape2D;
 
 import java.util.LinkedHashSet;
@@ -87,7 +87,7 @@ class ClusterGroup implements Bounded {
   }
 
   @Override
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     return ensureCenter();
   }
 

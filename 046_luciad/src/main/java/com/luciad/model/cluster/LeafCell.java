@@ -2,7 +2,7 @@ package com.luciad.model.cluster;
 
 import com.luciad.geometry.cartesian.Distances;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -23,7 +23,7 @@ class LeafCell implements ClusterCell {
     return items.size();
   }
 
-  public ClusterCell subdivide( ViewBounds aBounds, int aDepth ) {
+  public ClusterCell subdivide( ILcdBounds aBounds, int aDepth ) {
     // A subdivided leaf always becomes a fixed 4 by 4 grid one level deeper.
     return new ClusterGrid( aDepth, items, aBounds, 4, 4 );
   }

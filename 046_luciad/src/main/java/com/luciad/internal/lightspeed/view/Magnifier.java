@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.view.draping.DrapingView;
 import com.luciad.internal.lightspeed.view.opengl.target.RenderTarget;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape2D.RectangleShape2D;
 import com.luciad.shape.shape2D.Shape2D;
@@ -154,7 +154,7 @@ public class Magnifier {
     return new Shape2D((double) center.getX() / view.getWidth(), (double) center.getY() / view.getHeight());
   }
 
-  private ViewBounds getViewBounds() {
+  private ILcdBounds getViewBounds() {
     int x = (int) (center.getX() - (size / 2));
     // Flips y from a top-left origin to a bottom-left origin and centres the square. With height
     // 600, centre y 100 and size 50, y is 600 - 100 - 1 - 25 = 474.
@@ -163,14 +163,14 @@ public class Magnifier {
     return new RectangleShape2D(x, y, size, size);
   }
 
-  private ViewBounds getCenterBounds() {
+  private ILcdBounds getCenterBounds() {
     return getBoundsAt(new Point2D.Double(view.getWidth() / 2d, view.getHeight() / 2d));
   }
 
   /**
    * Returns the square in normalized 0..1 coordinates, used as the texture region to sample.
    */
-  private ViewBounds getBoundsAt(Point2D center) {
+  private ILcdBounds getBoundsAt(Point2D center) {
     double cx = center.getX() / view.getWidth();
     double cy = center.getY() / view.getHeight();
     double sx = size / (double) view.getWidth();

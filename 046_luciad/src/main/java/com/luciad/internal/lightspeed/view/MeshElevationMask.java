@@ -8,10 +8,10 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Bounded;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.bounds.MutableBoundsShape;
 import com.luciad.transformation.ReferenceTransformer;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.RenderException;
 import com.luciad.view.WorldReference;
 import com.luciad.view.opengl.binding.GlRuntime;
@@ -43,15 +43,15 @@ public class MeshElevationMask extends AbstractResource implements Bounded {
 
   private final FloatBuffer buffer;
 
-  private final ViewBounds bounds;
+  private final ILcdBounds bounds;
 
-  private final ViewBounds worldBounds;
+  private final ILcdBounds worldBounds;
 
   private final WorldReference worldReference;
 
   private boolean destroyed;
 
-  public MeshElevationMask(Model model, RenderTarget texture, FloatBuffer buffer, ViewBounds bounds, ViewBounds worldBounds, WorldReference worldReference) {
+  public MeshElevationMask(Model model, RenderTarget texture, FloatBuffer buffer, ILcdBounds bounds, ILcdBounds worldBounds, WorldReference worldReference) {
     // Assumes the model and its descriptor are non-null, because the resource name is built from
     // them.
     super("Mesh elevation mask: " + model.getModelDescriptor().getDisplayName());
@@ -80,7 +80,7 @@ public class MeshElevationMask extends AbstractResource implements Bounded {
     return buffer;
   }
 
-  public ViewBounds getWorldBounds() {
+  public ILcdBounds getWorldBounds() {
     return worldBounds;
   }
 
@@ -97,7 +97,7 @@ public class MeshElevationMask extends AbstractResource implements Bounded {
   }
 
   @Override
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 
@@ -134,7 +134,7 @@ public class MeshElevationMask extends AbstractResource implements Bounded {
     try {
       // A layer that cannot be installed is ignored. The passes below then run without it.
       liLayerInstaller.install(mlayer);
-    } catch (PlacementException | RenderException ignored) {
+    } catch (TLcdNoBoundsException | RenderException ignored) {
     }
 
     // Each flush renders one frame. MaskRenderPass removes itself after its frame, and the order
@@ -176,7 +176,7 @@ public class MeshElevationMask extends AbstractResource implements Bounded {
     // Rewinds so that readers of getBuffer start at the first of the 16 values.
     buffer.rewind();
 
-    ViewBounds bounds = projections.getViewport().getBounds();
+    ILcdBounds bounds = projections.getViewport().getBounds();
     WorldReference xyzWorldReference = view.getXYZWorldReference();
 
     // compute the bounds in the world reference of the view
@@ -185,7 +185,7 @@ public class MeshElevationMask extends AbstractResource implements Bounded {
     MutableBoundsShape ll = new MutableBoundsShape();
     try {
       transformer.transform(bounds, ll);
-    } catch (PlacementException e) {
+    } catch (TLcdNoBoundsException e) {
       throw new RuntimeException(e);
     }
 

@@ -6,7 +6,7 @@ import com.luciad.internal.view.model.filter.ViewModel;
 import com.luciad.model.ElementModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.SimpleEditableModel;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Pair;
 import com.luciad.util.lock.LockHandle;
 import com.luciad.util.lock.ModelLocks;
@@ -65,7 +65,7 @@ class ModelStyleSet {
     return styledModel.getModelReference();
   }
 
-  public ViewBounds getModelBounds() {
+  public ILcdBounds getModelBounds() {
     return styledModel.getBounds();
   }
 
@@ -137,7 +137,7 @@ class ModelStyleSet {
     return styledModel.needsBounds();
   }
 
-  public void refresh(LayerViewRef aLayerViewRef, ViewBounds aModelBounds) {
+  public void refresh(LayerViewRef aLayerViewRef, ILcdBounds aModelBounds) {
     boolean modelChanged = false;
     LightspeedSurfaceAdapter surface = new LightspeedSurfaceAdapter(aLayerViewRef);
     // When setModelBounds returns false, a non-empty model is cleared. An already empty model

@@ -6,7 +6,7 @@ import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.LonLatBounds;
 import com.luciad.transformation.DefaultModelWorldTransformation;
 import com.luciad.transformation.ModelWorldTransformation;
@@ -27,13 +27,13 @@ class ModelUpdateTask extends ContextRunnable {
 
   @Override
   protected void runWithContext(LayerViewRef aContext) {
-    ViewBounds modelBounds = null;
+    ILcdBounds modelBounds = null;
 
     try {
       owner.styleListener.beginBatch();
 
       for (ModelStyleSet modelStyle : owner.styleSets) {
-        ViewBounds mBounds = null;
+        ILcdBounds mBounds = null;
         boolean requiresBounds = modelStyle.needsBounds();
         if (requiresBounds) {
           // Bounds are computed lazily, at most once per run, and shared by all sets that need
@@ -56,7 +56,7 @@ class ModelUpdateTask extends ContextRunnable {
 
   }
 
-  private ViewBounds computeModelBounds(LayerViewRef aContext) {
+  private ILcdBounds computeModelBounds(LayerViewRef aContext) {
     // The model reference must be a GeoReference; the cast throws otherwise.
     GeodeticDatum modelGeodesy = ((GeoReference) modelReference).getGeodeticDatum();
     ModelWorldTransformation modelToGeodetic = new DefaultModelWorldTransformation();

@@ -10,7 +10,7 @@ import com.luciad.model.EditableModel;
 import com.luciad.reference.GeocentricReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.bounds.BoundsShape;
 import com.luciad.shape.shape2D.RectangleBounds;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -48,7 +48,7 @@ public class StyledModel extends ViewFilteredModel {
 
       // Only a count above 1 narrows the visible area.
       boolean zoomedOut = countProvider.getCount(surface) > 1 && isIconModel(ref);
-      ViewBounds visibleArea;
+      ILcdBounds visibleArea;
       if (zoomedOut) {
         // only the lower part of the view, scaled by the camera pitch
         double pitch = transformer.getPitch();

@@ -267,8 +267,8 @@ public class ShapeCopier {
     }
     if (toShape instanceof com.luciad.shape.shape3D.BoundsShape) {
       com.luciad.shape.shape3D.BoundsShape __to = (com.luciad.shape.shape3D.BoundsShape) toShape;
-      if (fromShape instanceof com.luciad.shape.ViewBounds) {
-        com.luciad.shape.ViewBounds __from = (com.luciad.shape.ViewBounds) fromShape;
+      if (fromShape instanceof com.luciad.shape.ILcdBounds) {
+        com.luciad.shape.ILcdBounds __from = (com.luciad.shape.ILcdBounds) fromShape;
         __to.move3D(__from.getLocation());
         __to.setWidth(__from.getWidth());
         __to.setHeight(__from.getHeight());
@@ -278,8 +278,8 @@ public class ShapeCopier {
     }
     if (toShape instanceof com.luciad.shape.shape2D.EditableBounds) {
       com.luciad.shape.shape2D.EditableBounds __to = (com.luciad.shape.shape2D.EditableBounds) toShape;
-      if (fromShape instanceof com.luciad.shape.ViewBounds) {
-        com.luciad.shape.ViewBounds __from = (com.luciad.shape.ViewBounds) fromShape;
+      if (fromShape instanceof com.luciad.shape.ILcdBounds) {
+        com.luciad.shape.ILcdBounds __from = (com.luciad.shape.ILcdBounds) fromShape;
         __to.move2D(__from.getLocation());
         __to.setWidth(__from.getWidth());
         __to.setHeight(__from.getHeight());

@@ -7,7 +7,7 @@ import com.luciad.shape.Shape;
 import com.luciad.shape.editable.BoundsShape;
 import com.luciad.shape.editable.MutableBoundsShape;
 import com.luciad.transformation.ModelWorldTransformation;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.collection.CompactMap;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -87,7 +87,7 @@ public abstract class AbstractObjectPainter {
         if (computeBounds) {
           try {
             computeBounds(o, key, context, rect);
-          } catch (PlacementException ignore) {
+          } catch (TLcdNoBoundsException ignore) {
             continue;
           }
           // Objects outside the query shape are excluded from the layer and domain tests.
@@ -261,7 +261,7 @@ public abstract class AbstractObjectPainter {
     MutableBoundsShape rect = touch.getResultCollector();
     try {
       computeBounds(object, key, context, rect);
-    } catch (PlacementException x) {
+    } catch (TLcdNoBoundsException x) {
       return null;
     }
     if (!touch.touchesShape(rect)) {
@@ -273,7 +273,7 @@ public abstract class AbstractObjectPainter {
     return decorate(touchPoint);
   }
   
-  public void computeBounds(Object object, RepresentationKey key, LayerViewRef context, BoundsShape target) throws PlacementException {
+  public void computeBounds(Object object, RepresentationKey key, LayerViewRef context, BoundsShape target) throws TLcdNoBoundsException {
     // Only Shape objects have bounds here. Other objects throw, and callers treat the exception as
     // "skip this object".
     if (object instanceof Shape) {
@@ -281,7 +281,7 @@ public abstract class AbstractObjectPainter {
       ModelWorldTransformation w2v = context.getModelToWorldTransformation();
       w2v.modelBoundsToWorld(shape.getBounds(), target);
     } else {
-      throw new PlacementException("Can't compute bounds of [" + object.getClass().getName() + "]: not an ILcdShape");
+      throw new TLcdNoBoundsException("Can't compute bounds of [" + object.getClass().getName() + "]: not an ILcdShape");
     }
   }
 

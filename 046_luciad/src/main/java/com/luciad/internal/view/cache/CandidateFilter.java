@@ -5,7 +5,7 @@ import com.luciad.internal.util.common.FilteredCollection;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.query.PickQuery;
 import com.luciad.model.Model;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.EditableRectangle;
 import com.luciad.util.lock.LockHandle;
 import com.luciad.util.lock.ModelLocks;
@@ -46,7 +46,7 @@ class CandidateFilter {
     this(query.getQueryShape(), query.getSensitivity(), context);
   }
 
-  public CandidateFilter(ViewBounds queryShape, double sensitivity, LayerViewRef context) {
+  public CandidateFilter(ILcdBounds queryShape, double sensitivity, LayerViewRef context) {
     this.context = context;
     // The margin is at least MIN_MARGIN. For example, a query area at (100, 50) of size 10 x 20
     // with sensitivity 2 uses a margin of 5 and becomes (95, 45) of size 20 x 30.

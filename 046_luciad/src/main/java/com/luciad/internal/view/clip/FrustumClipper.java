@@ -4,7 +4,7 @@ import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.earth.geometry.TexCoord;
 import com.luciad.internal.view.PlaneMath;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -545,7 +545,7 @@ public class FrustumClipper {
   /**
    * Tests whether all vertices of a certain {@link ViewBounds} are inside the given frustum.
    */
-  public static boolean isBoundsVisible(Frustum aFrustum, ViewBounds aBounds) {
+  public static boolean isBoundsVisible(Frustum aFrustum, ILcdBounds aBounds) {
     if (aBounds == null) {
       throw new IllegalArgumentException("Cannot determine visibility of given bounds [null] !");
     }
@@ -585,7 +585,7 @@ public class FrustumClipper {
    * Clips the six faces of the given bounds against the frustum and returns the bounds of all clipped faces,
    * or <code>null</code> when nothing of the bounds remains inside the frustum.
    */
-  public static ViewBounds clipBounds(Frustum aFrustum, ViewBounds aBounds) {
+  public static ILcdBounds clipBounds(Frustum aFrustum, ILcdBounds aBounds) {
     if (aBounds == null) {
       throw new IllegalArgumentException("Cannot reduce bounds [null]!");
     }

@@ -26,7 +26,7 @@ import com.luciad.shape.space.BoundsShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.space.LonLatPoint;
 import com.luciad.shape.shape2D.PointShape2D;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.PublicCloneable;
 import com.luciad.util.TransformationException;
 import com.luciad.util.collections.DoubleList;
@@ -468,12 +468,12 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
    * PlacementException.
    */
   @Override
-  protected void processElement(Object aElement, BufferAllocator aBufferAllocator, LayerViewRef aViewRef, BoundsShape aFillBounds) throws PlacementException {
+  protected void processElement(Object aElement, BufferAllocator aBufferAllocator, LayerViewRef aViewRef, BoundsShape aFillBounds) throws TLcdNoBoundsException {
     if (aElement instanceof Shape) {
       Shape shape = (Shape) aElement;
       (aViewRef.getModelToWorldTransformation()).modelToWorldBounds(shape.getBounds(), aFillBounds);
     } else {
-      throw new PlacementException("Can't compute bounds of [" + aElement.getClass().getName() + "]: not an ILcdShape");
+      throw new TLcdNoBoundsException("Can't compute bounds of [" + aElement.getClass().getName() + "]: not an ILcdShape");
     }
   }
 

@@ -13,9 +13,9 @@ import com.luciad.internal.view.render.capture.ShapeProjection;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeocentricReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.bounds.BoundsShape;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ScaleRange;
 import com.luciad.view.XYZWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -29,7 +29,7 @@ import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 class GroundCullingStrategy extends CullingStrategy {
 
   private final TileBounds extent;
-  private final ViewBounds referenceBounds;
+  private final ILcdBounds referenceBounds;
   private ViewXYZWorldTransformation3D painter;
   private Frustum clipShape;
   private Point2 eyePosition;
@@ -38,7 +38,7 @@ class GroundCullingStrategy extends CullingStrategy {
   private final LruCache<TileKey, EyeDistances> infoCache;
   private XYZWorldReference worldReference;
 
-  public GroundCullingStrategy(TileBounds aExtent, ViewBounds aReferenceBounds, int aMaxCacheSize) {
+  public GroundCullingStrategy(TileBounds aExtent, ILcdBounds aReferenceBounds, int aMaxCacheSize) {
     extent = aExtent;
     referenceBounds = aReferenceBounds;
     infoCache = new LruCache<>(aMaxCacheSize);
@@ -160,7 +160,7 @@ class GroundCullingStrategy extends CullingStrategy {
     bounds.setDepth(referenceBounds.getDepth());
     try {
       return EyeDistanceCalculator.compute(bounds, getTransformation());
-    } catch (PlacementException aE) {
+    } catch (TLcdNoBoundsException aE) {
       return INVALID_INFO;
     }
   }

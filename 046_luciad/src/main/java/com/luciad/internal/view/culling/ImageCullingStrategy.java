@@ -3,11 +3,11 @@ package com.luciad.internal.view.culling;
 import com.luciad.internal.earth.tiles.TileBounds;
 import com.luciad.internal.util.LruCache;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.bounds.BoundsShape;
 import com.luciad.shape.bounds.MutableBoundsShape;
 import com.luciad.shape.shape2D.Rectangle2;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.XYZWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.frustum.Frustum;
@@ -19,7 +19,7 @@ import com.luciad.view.lightspeed.transform.ViewProjections;
 class ImageCullingStrategy extends CullingStrategy {
 
   private final TileBounds extent;
-  private final ViewBounds referenceBounds;
+  private final ILcdBounds referenceBounds;
   private final MutableBoundsShape viewport = new MutableBoundsShape();
   private final LruCache<TileKey, MutableBoundsShape> boundsCache;
   private XYZWorldReference worldReference;
@@ -28,7 +28,7 @@ class ImageCullingStrategy extends CullingStrategy {
   /**
    * aMaxCacheSize bounds how many tile keys keep cached screen bounds.
    */
-  ImageCullingStrategy(TileBounds aExtent, ViewBounds aReferenceBounds, int aMaxCacheSize) {
+  ImageCullingStrategy(TileBounds aExtent, ILcdBounds aReferenceBounds, int aMaxCacheSize) {
     extent = aExtent;
     referenceBounds = aReferenceBounds;
     boundsCache = new LruCache<>(aMaxCacheSize);
@@ -107,7 +107,7 @@ class ImageCullingStrategy extends CullingStrategy {
       MutableBoundsShape screenBounds = new MutableBoundsShape();
       getTransformation().transform(bounds, screenBounds);
       return screenBounds;
-    } catch (PlacementException aE) {
+    } catch (TLcdNoBoundsException aE) {
       return INVALID_BOUNDS;
     }
   }

@@ -3,7 +3,7 @@ package com.luciad.internal.view.culling;
 import com.luciad.internal.earth.tiles.TileBounds;
 import com.luciad.internal.earth.tiles.TileGrid;
 import com.luciad.shape.Bounded;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * A path that identifies a tile
@@ -105,7 +105,7 @@ public class TileKey implements Bounded {
   }
 
   @Override
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     return getTileBounds();
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.internal.view.culling;
 import com.luciad.internal.earth.tiles.TileBounds;
 import com.luciad.internal.earth.tiles.TileGrid;
 import com.luciad.shape.Bounded;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * Quadtree node for one TileKey. It has four children only while its state is INNER, and none
@@ -72,7 +72,7 @@ public class TileNode implements Bounded {
   }
 
   @Override
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     return getTileBounds();
   }
 }

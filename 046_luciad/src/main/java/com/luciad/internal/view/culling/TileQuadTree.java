@@ -19,14 +19,14 @@ import com.luciad.shape.BoundedShape;
 import com.luciad.shape.FocusShape;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ShapeAdapter;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.Box3D;
 import com.luciad.shape.shape3D.BoundsShape;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.shape.shape2D.EditableBounds2D;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.collections.ObjectSet;
 import com.luciad.util.locking.ModelLock;
 import com.luciad.util.locking.ModelLocks;
@@ -72,7 +72,7 @@ public class TileQuadTree {
 
   private final Model model;
   private TileBounds tileBounds;
-  private ViewBounds bounds;
+  private ILcdBounds bounds;
   private TileGrid tileGrid;
 
   /**
@@ -136,7 +136,7 @@ public class TileQuadTree {
     // find out how many tiles we should divide the current view in
     if (model instanceof BoundedShape && ((BoundedShape) model).getBounds() != null && styleReference == null) {
       // the bounds of the model is used as the root "tile"
-      ViewBounds viewBounds = padBounds(((BoundedShape) model).getBounds());
+      ILcdBounds viewBounds = padBounds(((BoundedShape) model).getBounds());
       tileGrid = createGrid(viewBounds, model.getModelReference(), !culling);
       tileBounds = new TileBounds(viewBounds, tileGrid.isGeodetic());
       bounds = viewBounds;
@@ -165,7 +165,7 @@ public class TileQuadTree {
   /**
    * Ensures the bounds have a width and height of at least 0.001, keeping them centered.
    */
-  private static ViewBounds padBounds(ViewBounds aViewBounds) {
+  private static ILcdBounds padBounds(ILcdBounds aViewBounds) {
     if (aViewBounds != null) {
       if (aViewBounds.getWidth() < 0.001 || aViewBounds.getHeight() < 0.001) {
         BoundsShape editableBounds = aViewBounds.cloneAs3DEditableBounds();
@@ -209,7 +209,7 @@ public class TileQuadTree {
     boolean boundsSame;
     if (isCulling()) {
       try (ModelLock lock = ModelLocks.acquire(model)) {
-        ViewBounds currentBounds = ((BoundedModel) model).getBounds();
+        ILcdBounds currentBounds = ((BoundedModel) model).getBounds();
         // Null bounds count as changed and force a rebuild.
         boundsSame = currentBounds != null ? currentBounds.equals(bounds) : false;
       }
@@ -231,7 +231,7 @@ public class TileQuadTree {
     strategy = null;
   }
 
-  private static TileGrid createGrid(ViewBounds aBounds, ILcdModelReference aReference, boolean aSingleTile) {
+  private static TileGrid createGrid(ILcdBounds aBounds, ILcdModelReference aReference, boolean aSingleTile) {
 
     TileBounds tileBounds;
     if (aBounds == null) {
@@ -242,7 +242,7 @@ public class TileQuadTree {
         EditableBounds2D editable = ((BoundedModelReference) aReference).get2DEditableBounds();
         tileBounds = new TileBounds(editable, false);
       } else if (aReference instanceof GeocentricReference) {
-        ViewBounds bounds = computeBounds((GeocentricReference) aReference);
+        ILcdBounds bounds = computeBounds((GeocentricReference) aReference);
         tileBounds = new TileBounds(bounds, false);
       } else {
         throw new IllegalArgumentException("Unsupported model reference: " + aReference);
@@ -302,7 +302,7 @@ public class TileQuadTree {
     return tileGrid;
   }
 
-  private static ViewBounds computeBounds(GeocentricReference aReference) {
+  private static ILcdBounds computeBounds(GeocentricReference aReference) {
     ReferenceTransformation transformation = new ReferenceTransformation(
         new TLcdGeodeticReference(aReference.getGeodeticDatum()),
         aReference
@@ -311,7 +311,7 @@ public class TileQuadTree {
     MutableBoundsShape boundsShape = new MutableBoundsShape();
     try {
       transformation.transform(new Box3D(-180, -90, 0, 360, 180, 100000), boundsShape);
-    } catch (PlacementException e) {
+    } catch (TLcdNoBoundsException e) {
       // Rethrown unchecked because no fallback bounds exist for a geocentric reference.
       throw new RuntimeException(e);
     }

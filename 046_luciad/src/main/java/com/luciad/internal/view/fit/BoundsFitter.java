@@ -9,7 +9,7 @@ import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.BoundedModel;
 import com.luciad.shape.ShapeUtil;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.bounds.BoundsShape;
 import com.luciad.shape.bounds.MutableBoundsShape;
 import com.luciad.shape.bounds.MutableGeodeticBoundsShape;
@@ -17,7 +17,7 @@ import com.luciad.transformation.BoundsTransformer;
 import com.luciad.util.ElementFilter;
 import com.luciad.util.FitException;
 import com.luciad.util.LayerFilter;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.lock.ModelLock;
 import com.luciad.util.lock.ModelLocks;
 import com.luciad.util.logging.Logger2;
@@ -59,13 +59,13 @@ public class BoundsFitter {
    * @return the bounds of the given layers
    * @throws PlacementException if not valid bounds could be retrieved
    */
-  public static ViewBounds fitToLayers(Collection<ViewLayer> aLayers, LightspeedView2 aLightspeedView2, ILcdModelReference aReference) throws PlacementException, FitException {
+  public static ILcdBounds fitToLayers(Collection<ViewLayer> aLayers, LightspeedView2 aLightspeedView2, ILcdModelReference aReference) throws TLcdNoBoundsException, FitException {
     // Layer groups are replaced by the layers they contain, so only those contained layers
     // contribute bounds.
     Collection<ViewLayer> layers = expandGroups(aLayers);
     BoundsShape bounds = null;
     FitException fitException = null;
-    PlacementException placementException = null;
+    TLcdNoBoundsException placementException = null;
     boolean noLayersVisible = true;
     // Checks whether any layer that is not excluded is visible. If none is, every layer is used
     // below, so an all-hidden selection can still be fitted.
@@ -83,7 +83,7 @@ public class BoundsFitter {
       // A failure in one layer does not stop the others. Only the last exception of each kind is
       // kept.
       try {
-        ViewBounds layerBounds = layerBounds(layer, aLightspeedView2, aReference);
+        ILcdBounds layerBounds = layerBounds(layer, aLightspeedView2, aReference);
         if (layerBounds != null) {
           if (bounds == null) {
             bounds = createBounds(aReference, layerBounds);
@@ -91,7 +91,7 @@ public class BoundsFitter {
             bounds.union(layerBounds);
           }
         }
-      } catch (PlacementException e) {
+      } catch (TLcdNoBoundsException e) {
         placementException = e;
       } catch (FitException fe) {
         fitException = fe;
@@ -105,7 +105,7 @@ public class BoundsFitter {
       } else if (placementException != null) {
         throw placementException;
       } else {
-        throw new PlacementException("Could not retrieve valid bounds from layers");
+        throw new TLcdNoBoundsException("Could not retrieve valid bounds from layers");
       }
     }
     return bounds;
@@ -119,20 +119,20 @@ public class BoundsFitter {
    * @return the bounds of the layer
    * @throws PlacementException if not valid bounds could be retrieved
    */
-  public static ViewBounds fitToLayer(ViewLayer aLayer, LightspeedView2 aLightspeedView2, ILcdModelReference aReference) throws PlacementException, FitException {
+  public static ILcdBounds fitToLayer(ViewLayer aLayer, LightspeedView2 aLightspeedView2, ILcdModelReference aReference) throws TLcdNoBoundsException, FitException {
     return fitToLayers(Collections.singletonList(aLayer), aLightspeedView2, aReference);
   }
 
-  private static ViewBounds layerBounds(ViewLayer aLayer, LightspeedView2 aLightspeedView2, ILcdModelReference aReference) throws FitException, PlacementException {
+  private static ILcdBounds layerBounds(ViewLayer aLayer, LightspeedView2 aLightspeedView2, ILcdModelReference aReference) throws FitException, TLcdNoBoundsException {
     LayerFilter elementFilter = null;
     if (aLayer instanceof AbstractLayer) {
       elementFilter = ((AbstractLayer) aLayer).getFilter();
     }
 
-    ViewBounds modelBounds = null;
+    ILcdBounds modelBounds = null;
     // With world bounds known for the model, those bounds are used directly unless the layer has a
     // filter. With a filter, they are kept only as a fallback for the later steps.
-    ViewBounds maxAllowedBounds = WorldBoundsProvider.getInstance().getBounds(aLayer.getModel());
+    ILcdBounds maxAllowedBounds = WorldBoundsProvider.getInstance().getBounds(aLayer.getModel());
     if (maxAllowedBounds != null) {
       try {
         //This throws a placement exception when the bounds cannot be placed in the destination reference.
@@ -144,7 +144,7 @@ public class BoundsFitter {
         // Transformation failures are passed on unchanged. Other placement failures are reported
         // as a FitException.
         throw e;
-      } catch (PlacementException e) {
+      } catch (TLcdNoBoundsException e) {
         throw new FitException("Layer bounds are outside the world bounds");
       }
     }
@@ -162,7 +162,7 @@ public class BoundsFitter {
         if (found) {
           try {
             return calculator.transformCachedBounds(aReference, (ILcdModelReference) aLightspeedView2.getXYZWorldReference());
-          } catch (PlacementException e) {
+          } catch (TLcdNoBoundsException e) {
             throw new FitException("Layer bounds are outside the projection bounds");
           }
         }
@@ -172,7 +172,7 @@ public class BoundsFitter {
     }
 
     // Fall back to the bounds of the model elements
-    ViewBounds labelModelBounds = modelBounds(aLayer.getLabel(), aLayer.getModel(), aReference, elementFilter);
+    ILcdBounds labelModelBounds = modelBounds(aLayer.getLabel(), aLayer.getModel(), aReference, elementFilter);
 
     if (labelModelBounds != null) {
       return labelModelBounds;
@@ -189,17 +189,17 @@ public class BoundsFitter {
    * @param aElementFilter an optional element filter to use when determining the bounds.
    * @return the fitted bounds of the given model, if any.
    */
-  public static ViewBounds modelBounds(String aLabel, Model aModel, ILcdModelReference aReference, ElementFilter aElementFilter) throws FitException, PlacementException {
+  public static ILcdBounds modelBounds(String aLabel, Model aModel, ILcdModelReference aReference, ElementFilter aElementFilter) throws FitException, TLcdNoBoundsException {
     // A null model yields no bounds, so the caller falls back or skips the layer.
     if (aModel == null) {
       return null;
     }
 
     if (aModel.getModelReference() == null) {
-      throw new PlacementException(aLabel + ": cannot fit a layer defined in view coordinates.");
+      throw new TLcdNoBoundsException(aLabel + ": cannot fit a layer defined in view coordinates.");
     }
 
-    ViewBounds modelBounds;
+    ILcdBounds modelBounds;
     // The model lock is held only while the element bounds are computed, not while they are
     // transformed.
     try (ModelLock lock = ModelLocks.lock(aModel)) {
@@ -212,22 +212,22 @@ public class BoundsFitter {
         return transformBounds(aModel.getModelReference(), aReference, modelBounds);
       } catch (BoundsTransformException e) {
         throw e;
-      } catch (PlacementException placementException) {
+      } catch (TLcdNoBoundsException placementException) {
         throw new FitException(aLabel + " layer bounds are outside the world bounds");
       }
     }
     return null;
   }
 
-  private static ViewBounds transformModelBounds(ViewLayer aLayer, ILcdModelReference aReference, ViewBounds aModelBounds) throws PlacementException {
+  private static ILcdBounds transformModelBounds(ViewLayer aLayer, ILcdModelReference aReference, ILcdBounds aModelBounds) throws TLcdNoBoundsException {
     ILcdModelReference ref = aLayer.getModel().getModelReference();
     if (ref == null) {
-      throw new PlacementException("Model does not have a model reference, model bounds cannot be interpreted");
+      throw new TLcdNoBoundsException("Model does not have a model reference, model bounds cannot be interpreted");
     }
     return transformBounds(ref, aReference, aModelBounds);
   }
 
-  private static ViewBounds transformBounds(ILcdModelReference aSrs, ILcdModelReference aDestinationReference, ViewBounds modelBounds) throws PlacementException {
+  private static ILcdBounds transformBounds(ILcdModelReference aSrs, ILcdModelReference aDestinationReference, ILcdBounds modelBounds) throws TLcdNoBoundsException {
     BoundsShape outputBounds = createBoundsFor(aDestinationReference);
     BoundsTransformer transformer = new BoundsTransformer();
     try {
@@ -307,7 +307,7 @@ public class BoundsFitter {
     }
   }
 
-  private static BoundsShape createBounds(ILcdModelReference aSrs, ViewBounds aBounds) {
+  private static BoundsShape createBounds(ILcdModelReference aSrs, ILcdBounds aBounds) {
     if (aSrs instanceof GeodeticReference) {
       return new MutableGeodeticBoundsShape(aBounds);
     } else {

@@ -2,16 +2,16 @@ package com.luciad.internal.view.fit;
 
 import com.luciad.reference.GeocentricReference;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.transformation.ModelTransformation;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
 class CameraAnimationFactory {
 
-  static Animation createCameraAnimation(LightspeedView aView, ViewXYZWorldTransformation3D aViewTransformation, ViewBounds aShapeInModel, ModelTransformation aModelTransformation, double aMinDuration, double aMaxDuration) throws PlacementException {
+  static Animation createCameraAnimation(LightspeedView aView, ViewXYZWorldTransformation3D aViewTransformation, ILcdBounds aShapeInModel, ModelTransformation aModelTransformation, double aMinDuration, double aMaxDuration) throws TLcdNoBoundsException {
     ViewXYZWorldTransformation3D startTransformation = aViewTransformation.getCachedTransformation();
     // The target camera fits the complete area of the shape after it is taken through
     // aModelTransformation.
@@ -19,7 +19,7 @@ class CameraAnimationFactory {
     return createCameraToCameraAnimation(aView, startTransformation, targetTransformation, aMinDuration, aMaxDuration);
   }
 
-  static Animation createCameraToCameraAnimation(LightspeedView aView, ViewXYZWorldTransformation3D aTransformation1, ViewXYZWorldTransformation3D aTransformation2, double aMinDuration, double aMaxDuration) throws PlacementException {
+  static Animation createCameraToCameraAnimation(LightspeedView aView, ViewXYZWorldTransformation3D aTransformation1, ViewXYZWorldTransformation3D aTransformation2, double aMinDuration, double aMaxDuration) throws TLcdNoBoundsException {
     // Both animation constructors cast the world reference to EllipsoidalReference. A reference
     // that is not one fails there with ClassCastException.
     if (aView.getXYZWorldReference() instanceof GeodeticReference) {

@@ -11,7 +11,7 @@ import com.luciad.reference.GeoReference;
 import com.luciad.reference.GeocentricReference;
 import com.luciad.reference.TopocentricReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape3D.BoundsShape;
@@ -20,7 +20,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.transformation.ModelWorldTransformation;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TransformationException;
 import com.luciad.util.height.HeightProvider;
 import com.luciad.util.logging.Logger2;
@@ -48,7 +48,7 @@ class CameraFitter {
    * smallest distance at which the bounds box lies inside all four side planes of the frustum.
    * With aCopy false the view's own camera is changed.
    */
-  private static ViewXYZWorldTransformation3D fitCameraPerspective(LightspeedView2 aView, ViewBounds aBounds, boolean aCopy) {
+  private static ViewXYZWorldTransformation3D fitCameraPerspective(LightspeedView2 aView, ILcdBounds aBounds, boolean aCopy) {
     double epsilon = 1E-8;
     boolean perspectiveView = true;
     ViewXYZWorldTransformation3D result = (ViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation();
@@ -200,7 +200,7 @@ class CameraFitter {
    * Geocentric views use the ellipsoid fit; all other views, including topocentric ones, use the
    * generic perspective fit. Either way the camera of the view is changed in place.
    */
-  public static void fitCameraToShape(LightspeedView2 aView, ViewBounds aBounds) {
+  public static void fitCameraToShape(LightspeedView2 aView, ILcdBounds aBounds) {
     if (aView.getXYZWorldReference() instanceof GeocentricReference) {
       fitCameraToGeodeticShape(aBounds, aView, false);
     } else {
@@ -214,7 +214,7 @@ class CameraFitter {
    *
    * @return a fitted copy of the camera of aView
    */
-  public static ViewXYZWorldTransformation3D fitCameraToShapeCopy(LightspeedView2 aView, ViewBounds aBounds) {
+  public static ViewXYZWorldTransformation3D fitCameraToShapeCopy(LightspeedView2 aView, ILcdBounds aBounds) {
     if (aView.getXYZWorldReference() instanceof GeocentricReference) {
       return fitCameraToGeodeticShape(aBounds, aView, true);
     } else {
@@ -222,7 +222,7 @@ class CameraFitter {
     }
   }
 
-  public static ViewXYZWorldTransformation3D fitCameraToTransformedShape(LightspeedView2 aView, ViewBounds aModelBounds, ModelWorldTransformation aModelWorldTransformation, FitMode aOption) throws PlacementException {
+  public static ViewXYZWorldTransformation3D fitCameraToTransformedShape(LightspeedView2 aView, ILcdBounds aModelBounds, ModelWorldTransformation aModelWorldTransformation, FitMode aOption) throws TLcdNoBoundsException {
     if (aView.getXYZWorldReference() instanceof GeocentricReference) {
       return fitCameraToTransformedGeodeticShape(aModelBounds, aModelWorldTransformation, aView, false, aOption);
     } else {
@@ -232,7 +232,7 @@ class CameraFitter {
     }
   }
 
-  public static ViewXYZWorldTransformation3D fitCameraToTransformedShapeCopy(LightspeedView2 aView, ViewBounds aModelBounds, ModelWorldTransformation aModelWorldTransformation, FitMode aOption) throws PlacementException {
+  public static ViewXYZWorldTransformation3D fitCameraToTransformedShapeCopy(LightspeedView2 aView, ILcdBounds aModelBounds, ModelWorldTransformation aModelWorldTransformation, FitMode aOption) throws TLcdNoBoundsException {
     if (aView.getXYZWorldReference() instanceof GeocentricReference) {
       return fitCameraToTransformedGeodeticShape(aModelBounds, aModelWorldTransformation, aView, true, aOption);
     } else {
@@ -242,7 +242,7 @@ class CameraFitter {
     }
   }
 
-  private static ViewXYZWorldTransformation3D fitCameraToGeodeticShape(ViewBounds aViewBounds, LightspeedView2 aView, boolean aCopyView) {
+  private static ViewXYZWorldTransformation3D fitCameraToGeodeticShape(ILcdBounds aViewBounds, LightspeedView2 aView, boolean aCopyView) {
     ViewXYZWorldTransformation3D camera = (ViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation();
     if (aCopyView) {
       camera = camera.copyTransformation();
@@ -251,7 +251,7 @@ class CameraFitter {
     return fitCameraOnEllipsoid(aViewBounds, camera, (GeocentricReference) aView.getXYZWorldReference(), 0.0);
   }
 
-  private static ViewXYZWorldTransformation3D fitCameraOnEllipsoid(ViewBounds aViewBounds, ViewXYZWorldTransformation3D aCamera, GeocentricReference aViewReference, double aViewAltitude) {
+  private static ViewXYZWorldTransformation3D fitCameraOnEllipsoid(ILcdBounds aViewBounds, ViewXYZWorldTransformation3D aCamera, GeocentricReference aViewReference, double aViewAltitude) {
     double centerX = aViewBounds.getLocation().getX() + aViewBounds.getWidth() / 2.0;
     double centerY = aViewBounds.getLocation().getY() + aViewBounds.getHeight() / 2.0;
     double centerZ = aViewBounds.getLocation().getZ() + aViewBounds.getDepth() / 2.0;
@@ -290,7 +290,7 @@ class CameraFitter {
     return aCamera;
   }
 
-  private static ViewXYZWorldTransformation3D fitCameraToTransformedGeodeticShape(ViewBounds aViewBounds, ModelWorldTransformation aModelWorldTransformation, LightspeedView2 aView, boolean aCopyView, FitMode aOption) throws PlacementException {
+  private static ViewXYZWorldTransformation3D fitCameraToTransformedGeodeticShape(ILcdBounds aViewBounds, ModelWorldTransformation aModelWorldTransformation, LightspeedView2 aView, boolean aCopyView, FitMode aOption) throws TLcdNoBoundsException {
     ViewXYZWorldTransformation3D camera = (ViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation();
 
     ILcdModelReference modelReference = aModelWorldTransformation.getModelReference();
@@ -381,7 +381,7 @@ class CameraFitter {
     return camera;
   }
 
-  private static void sampleFitFactors(ViewBounds aViewBounds, double aHeightFactor, GeocentricReference viewReference, ModelWorldTransformation aModelWorldTransformation, ViewXYZWorldTransformation3D temporaryCamera, double[] factors) {
+  private static void sampleFitFactors(ILcdBounds aViewBounds, double aHeightFactor, GeocentricReference viewReference, ModelWorldTransformation aModelWorldTransformation, ViewXYZWorldTransformation3D temporaryCamera, double[] factors) {
     int N = 3;
     for (int i = 0; i < N; i++) {
       for (int j = 0; j < N; j++) {
@@ -420,7 +420,7 @@ class CameraFitter {
    * Returns aBounds itself when the offset is 0 or the bounds have a volume. Otherwise it returns
    * a lifted copy and leaves the input unchanged.
    */
-  static ViewBounds withAltitudeOffset(ViewBounds aBounds, double aAltitudeOffset) {
+  static ILcdBounds withAltitudeOffset(ILcdBounds aBounds, double aAltitudeOffset) {
     if (aAltitudeOffset != 0.0) {
       // only adapt bounds if they do not contain a volume
       if ((aBounds.getDepth() == 0.0 && aBounds.getLocation().getZ() == 0.0) ||
@@ -439,7 +439,7 @@ class CameraFitter {
    * of the model bounds. NaN can come from the height provider, and callers skip the offset in
    * that case.
    */
-  static double computeAltitudeOffset(ViewBounds aBounds, LightspeedView2 aView, ILcdModelReference aReference) {
+  static double computeAltitudeOffset(ILcdBounds aBounds, LightspeedView2 aView, ILcdModelReference aReference) {
     // only geo references that are neither geocentric nor topocentric get an elevation offset
     if (!(aReference instanceof GeoReference) ||
         (aReference instanceof GeocentricReference) ||

@@ -1,8 +1,8 @@
 package com.luciad.internal.view.fit;
 
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.transformation.Transformation;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.transform.ViewProjections;
@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.transform.ViewProjections;
  */
 class GridAnimationFactory {
 
-  static Animation createGridAnimation(LightspeedView aView, ViewProjections aViewTransformation, ViewBounds aBounds, Transformation aTransformation, double aMinDuration, double aMaxDuration) throws PlacementException {
+  static Animation createGridAnimation(LightspeedView aView, ViewProjections aViewTransformation, ILcdBounds aBounds, Transformation aTransformation, double aMinDuration, double aMaxDuration) throws TLcdNoBoundsException {
     ViewProjections startTransformation = aViewTransformation.getInverseTransformation();
     // The bounds are taken through aTransformation, so they must be expressed in its model
     // reference.
@@ -20,7 +20,7 @@ class GridAnimationFactory {
     return createGridToGridAnimation(aView, startTransformation, targetTransformation, aMinDuration, aMaxDuration);
   }
 
-  static Animation createGridToGridAnimation(LightspeedView aView, ViewProjections aTransformation1, ViewProjections aTransformation2, double aMinDuration, double aMaxDuration) throws PlacementException {
+  static Animation createGridToGridAnimation(LightspeedView aView, ViewProjections aTransformation1, ViewProjections aTransformation2, double aMinDuration, double aMaxDuration) throws TLcdNoBoundsException {
     return new GridToGridAnimation(aView, aTransformation1, aTransformation2, aMinDuration, aMaxDuration);
   }
 

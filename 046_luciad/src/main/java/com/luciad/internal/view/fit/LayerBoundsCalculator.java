@@ -5,7 +5,7 @@ import com.luciad.model.Model;
 import com.luciad.shape.bounds.BoundsShape;
 import com.luciad.transformation.BoundsTransformer;
 import com.luciad.util.ElementFilter;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.lock.ModelLock;
 import com.luciad.util.lock.ModelLocks;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -72,7 +72,7 @@ class LayerBoundsCalculator {
    * @param aSourceReference the source reference
    * @return the bounds
    */
-  public BoundsShape transformCachedBounds(ILcdModelReference aDestinationReference, ILcdModelReference aSourceReference) throws PlacementException {
+  public BoundsShape transformCachedBounds(ILcdModelReference aDestinationReference, ILcdModelReference aSourceReference) throws TLcdNoBoundsException {
     // Returns null when no extent was visited since the last reset.
     if (bounds == null) {
       return null;

@@ -2,9 +2,9 @@ package com.luciad.internal.view.fit;
 
 import com.luciad.internal.reference.ReferenceChecks;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.transformation.ModelTransformation;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TransformationException;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -31,7 +31,7 @@ public class ViewFitAnimationFactory extends ViewFitBase {
    * @return an animation to the given bounds.
    * @throws com.luciad.util.TransformationException if the bounds are not defined, the reference is not supported or the bounds cannot be transformed
    */
-  public Animation animateToBounds(LightspeedView aView, ViewBounds aModelBounds, ILcdModelReference aModelReference, double minAnimationTime, double maxAnimationTime) throws TransformationException {
+  public Animation animateToBounds(LightspeedView aView, ILcdBounds aModelBounds, ILcdModelReference aModelReference, double minAnimationTime, double maxAnimationTime) throws TransformationException {
     // Null arguments raise IllegalArgumentException. Undefined bounds and unsupported references
     // raise TransformationException.
     if (aView == null) {
@@ -51,7 +51,7 @@ public class ViewFitAnimationFactory extends ViewFitBase {
     // projection fails.
     ILcdModelReference worldReference[] = new ILcdModelReference[]{null};
 
-    ViewBounds aPreparedBounds = prepareBounds(aModelBounds, aModelReference, worldReference);
+    ILcdBounds aPreparedBounds = prepareBounds(aModelBounds, aModelReference, worldReference);
     ILcdModelReference aPreparedReference = worldReference[0];
 
     ModelTransformation aModelTransformation = new ModelTransformation();
@@ -75,7 +75,7 @@ public class ViewFitAnimationFactory extends ViewFitBase {
       } else {
         throw new IllegalArgumentException("Unsupported view world transformation: " + renderStyle.getClass());
       }
-    } catch (PlacementException ex) {
+    } catch (TLcdNoBoundsException ex) {
       // The message is copied and the original is attached as cause, so no detail is lost.
       TransformationException transfEx = new TransformationException(ex.getMessage());
       transfEx.initCause(ex);
@@ -114,7 +114,7 @@ public class ViewFitAnimationFactory extends ViewFitBase {
       } else {
         throw new IllegalArgumentException("Unsupported view world transformation: " + currentTransformation.getClass());
       }
-    } catch (PlacementException ex) {
+    } catch (TLcdNoBoundsException ex) {
       TransformationException transfEx = new TransformationException(ex.getMessage());
       transfEx.initCause(ex);
       throw transfEx;
@@ -135,13 +135,13 @@ public class ViewFitAnimationFactory extends ViewFitBase {
    * @throws com.luciad.util.PlacementException if no valid bounds can be retrieved from the layers
    * @throws TransformationException if the bounds cannot be transformed
    */
-  public Animation animateToLayers(LightspeedView aView, Collection<ViewLayer> aLayers, double minAnimationTime, double maxAnimationTime) throws TransformationException, PlacementException {
+  public Animation animateToLayers(LightspeedView aView, Collection<ViewLayer> aLayers, double minAnimationTime, double maxAnimationTime) throws TransformationException, TLcdNoBoundsException {
     // fitToLayers signals "no usable bounds" with null, which is turned into a PlacementException
     // here. The result then goes through the same validation as animateToBounds.
     ILcdModelReference reference = BoundsFitter.commonReference(aLayers, aView);
-    ViewBounds targetBounds = BoundsFitter.fitToLayers(aLayers, aView, reference);
+    ILcdBounds targetBounds = BoundsFitter.fitToLayers(aLayers, aView, reference);
     if(targetBounds == null) {
-      throw new PlacementException("Could not retrieve valid bounds from layers");
+      throw new TLcdNoBoundsException("Could not retrieve valid bounds from layers");
     }
 
     return animateToBounds(aView, targetBounds, reference, minAnimationTime, maxAnimationTime);

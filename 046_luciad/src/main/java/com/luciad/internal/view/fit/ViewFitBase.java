@@ -4,11 +4,11 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.GridModelReference;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.BoundsShape;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.transformation.ModelTransformation;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TransformationException;
 import com.luciad.view.XYZWorldReference;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -46,7 +46,7 @@ public abstract class ViewFitBase {
    * @return the bounds converted to worldbounds.
    * @throws com.luciad.util.TransformationException if the bounds cannot be transformed
    */
-  protected ViewBounds toWorldBounds(LightspeedView aView, ViewBounds aViewBounds, ILcdModelReference aModelReference)
+  protected ILcdBounds toWorldBounds(LightspeedView aView, ILcdBounds aViewBounds, ILcdModelReference aModelReference)
       throws TransformationException {
     XYZWorldReference xyzWorldReference = aView.getXYZWorldReference();
     // A null reference, or the view's own world reference, means the bounds are already world
@@ -59,7 +59,7 @@ public abstract class ViewFitBase {
         MutableBoundsShape worldBounds = new MutableBoundsShape();
         modelTransformation.modelToWorldBounds(aViewBounds, worldBounds);
         return worldBounds;
-      } catch (PlacementException ex) {
+      } catch (TLcdNoBoundsException ex) {
         // PlacementException is wrapped so that callers only have to handle
         // TransformationException.
         throw (TransformationException) new TransformationException().initCause(ex);
@@ -76,7 +76,7 @@ public abstract class ViewFitBase {
    * rv_modified is an out-parameter and needs at least one element. Element 0 receives the
    * reference in which the returned bounds are expressed.
    */
-  protected ViewBounds prepareBounds(ViewBounds aBounds, ILcdModelReference aModelReference, ILcdModelReference[] rv_modified) {
+  protected ILcdBounds prepareBounds(ILcdBounds aBounds, ILcdModelReference aModelReference, ILcdModelReference[] rv_modified) {
     // For grid references the bounds are re-projected onto an equidistant cylindrical grid whose
     // central meridian is the bounds' center. For example, x=170 with width 20 gives meridian 180.
     // If the projection fails, the bounds are kept and rv_modified[0] is left untouched.
@@ -91,7 +91,7 @@ public abstract class ViewFitBase {
         modelTransformation.modelToWorldBounds(aBounds, boundsInGrid);
         aBounds = boundsInGrid;
         rv_modified[0] = tLcdGridReference;
-      } catch (PlacementException e) {
+      } catch (TLcdNoBoundsException e) {
         // do nothing, forget about the grid reference
       }
     } else {
@@ -118,7 +118,7 @@ public abstract class ViewFitBase {
    * Works on a clone, so the input bounds are not modified. The offsets come from the original
    * size: width 100 at ratio 0.05 moves x by -5 and gives width 110.
    */
-  private ViewBounds addMargin(ViewBounds b) {
+  private ILcdBounds addMargin(ILcdBounds b) {
     double dx = b.getWidth() * marginRatio;
     double dy = b.getHeight() * marginRatio;
     double dz = b.getDepth() * marginRatio;

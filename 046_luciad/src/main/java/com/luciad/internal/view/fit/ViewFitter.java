@@ -7,12 +7,12 @@ import com.luciad.reference.GeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TopocentricReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.transformation.ModelXYZWorldTransformation;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TransformationException;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
@@ -53,7 +53,7 @@ public class ViewFitter extends ViewFitterBase {
     }
   }
 
-  public void fitToLayers(LightspeedView2 aLightspeedView, RenderParams aParams, ViewLayer... aLayers) throws PlacementException, TransformationException {
+  public void fitToLayers(LightspeedView2 aLightspeedView, RenderParams aParams, ViewLayer... aLayers) throws TLcdNoBoundsException, TransformationException {
     XYZWorldReference viewReference = aLightspeedView.getXYZWorldReference();
     // For geocentric and topocentric views the layer bounds are computed in a geodetic reference
     // on the view's datum, so they stay lon/lat boxes and can get an elevation offset before being
@@ -61,7 +61,7 @@ public class ViewFitter extends ViewFitterBase {
     if (viewReference instanceof GeocentricReference || viewReference instanceof TopocentricReference) {
       GeoReference geoReference = (GeoReference) viewReference;
       ILcdModelReference conversionReference = new TLcdGeodeticReference(geoReference.getGeodeticDatum());
-      ViewBounds shapeBounds = LayerBoundsUtil.computeBounds(Arrays.asList(aLayers), aLightspeedView, conversionReference);
+      ILcdBounds shapeBounds = LayerBoundsUtil.computeBounds(Arrays.asList(aLayers), aLightspeedView, conversionReference);
 
       // The conversion reference is never null here, so fitShapeInReference always transforms the
       // center point into the view reference.
@@ -69,7 +69,7 @@ public class ViewFitter extends ViewFitterBase {
     } else {
       // In other views the layer bounds are computed directly in the world reference, so their
       // center can be used without transforming it.
-      ViewBounds mutableBounds = LayerBoundsUtil.computeBounds(Arrays.asList(aLayers), aLightspeedView, (ILcdModelReference) aLightspeedView.getXYZWorldReference());
+      ILcdBounds mutableBounds = LayerBoundsUtil.computeBounds(Arrays.asList(aLayers), aLightspeedView, (ILcdModelReference) aLightspeedView.getXYZWorldReference());
 
       Point2 center = ShapeUtil.getCenter(mutableBounds);
       centerView(aLightspeedView, center, aParams);
@@ -81,7 +81,7 @@ public class ViewFitter extends ViewFitterBase {
    * view. The elevation offset lifts flat bounds onto the terrain before the center is taken, and
    * applies only to 3D cameras.
    */
-  private void fitShapeInReference(LightspeedView2 aLightspeedView, ILcdModelReference aReference, ViewBounds aBounds, RenderParams aParams) throws TransformationException {
+  private void fitShapeInReference(LightspeedView2 aLightspeedView, ILcdModelReference aReference, ILcdBounds aBounds, RenderParams aParams) throws TransformationException {
     XYZWorldReference viewReference = aLightspeedView.getXYZWorldReference();
     if (aParams instanceof ViewXYZWorldTransformation3D) {
       double altitudeOffset = CameraFitter.computeAltitudeOffset(aBounds, aLightspeedView, aReference);
@@ -111,7 +111,7 @@ public class ViewFitter extends ViewFitterBase {
    * only the center is transformed; in other views the whole bounds are transformed first, and
    * their world center is then used.
    */
-  public void fitShape(LightspeedView2 aLightspeedView, ViewBounds aBounds, ILcdModelReference aReference, RenderParams aParams) throws TransformationException {
+  public void fitShape(LightspeedView2 aLightspeedView, ILcdBounds aBounds, ILcdModelReference aReference, RenderParams aParams) throws TransformationException {
     XYZWorldReference viewReference = aLightspeedView.getXYZWorldReference();
     if (viewReference instanceof GeocentricReference || viewReference instanceof TopocentricReference) {
       fitShapeInReference(aLightspeedView, aReference, aBounds, aParams);
@@ -125,7 +125,7 @@ public class ViewFitter extends ViewFitterBase {
         aTransformation.setXYZWorldReference(viewReference);
         try {
           aTransformation.modelBoundsToWorld(aBounds, boundsWorld);
-        } catch (PlacementException ex) {
+        } catch (TLcdNoBoundsException ex) {
           TransformationException error = new TransformationException();
           error.initCause(ex);
           throw error;

@@ -2,11 +2,11 @@ package com.luciad.internal.view.fit;
 
 import com.luciad.internal.validation.ReferenceValidator;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.transformation.ModelTransformation;
 import com.luciad.transformation.Transformation;
 import com.luciad.util.FitException;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -27,7 +27,7 @@ public class ViewFitter2 extends ViewFitBase {
   /**
    * For render styles other than these two types, the view is left unchanged.
    */
-  public static void fitViewToBounds(LightspeedView2 aView, ViewBounds aBounds) {
+  public static void fitViewToBounds(LightspeedView2 aView, ILcdBounds aBounds) {
     if (aView.getRenderStyle() instanceof ViewProjections) {
       ZoomToFitUtil.zoomToFit(aView, aBounds);
     } else if (aView.getRenderStyle() instanceof ViewXYZWorldTransformation3D) {
@@ -35,7 +35,7 @@ public class ViewFitter2 extends ViewFitBase {
     }
   }
 
-  public static void fitViewToBoundsWithTransform(LightspeedView2 aView, ViewBounds aWorldBounds, Transformation aTransformation, FitMode aMode) throws PlacementException {
+  public static void fitViewToBoundsWithTransform(LightspeedView2 aView, ILcdBounds aWorldBounds, Transformation aTransformation, FitMode aMode) throws TLcdNoBoundsException {
     if (aView.getRenderStyle() instanceof ViewProjections) {
       ZoomToFitUtil.zoomToFitTransformed(aView, aWorldBounds, aTransformation, aMode);
     } else if (aView.getRenderStyle() instanceof ViewXYZWorldTransformation3D) {
@@ -52,7 +52,7 @@ public class ViewFitter2 extends ViewFitBase {
    *
    * @throws FitException if the reference is not supported or the view could not be fit
    */
-  public void fitViewToModelBounds(LightspeedView2 aLightspeedView2, ViewBounds aBounds, ILcdModelReference aBoundsReference) throws FitException {
+  public void fitViewToModelBounds(LightspeedView2 aLightspeedView2, ILcdBounds aBounds, ILcdModelReference aBoundsReference) throws FitException {
     if (!ReferenceValidator.isSupported(aBoundsReference, aLightspeedView2.getXYZWorldReference())) {
       throw new FitException("Unsupported reference");
     }
@@ -60,7 +60,7 @@ public class ViewFitter2 extends ViewFitBase {
     // The one-element array is an out-parameter: prepareBounds may replace the reference in which
     // the scaled bounds are expressed.
     ILcdModelReference[] out = {null};
-    ViewBounds scaledBounds = prepareBounds(aBounds, aBoundsReference, out);
+    ILcdBounds scaledBounds = prepareBounds(aBounds, aBoundsReference, out);
     aBoundsReference = out[0];
 
     if (sLogger.isTraceEnabled()) {
@@ -73,7 +73,7 @@ public class ViewFitter2 extends ViewFitBase {
       lTransformation.setXYZWorldReference(aLightspeedView2.getXYZWorldReference());
 
       fitViewToBoundsWithTransform(aLightspeedView2, scaledBounds, lTransformation, FitMode.COMPLETE_AREA);
-    } catch (PlacementException e) {
+    } catch (TLcdNoBoundsException e) {
       // The placement failure is kept as the cause, so the original reason is not lost.
       FitException fe = new FitException("Could not fit to " + scaledBounds + " in " + aBoundsReference);
       fe.initCause(e);
@@ -88,7 +88,7 @@ public class ViewFitter2 extends ViewFitBase {
    * @throws FitException if it could not fit
    * @throws PlacementException if it could not fit
    */
-  public void fitViewToLayers(LightspeedView2 aLightspeedView2, ViewLayer... aLayers) throws FitException, PlacementException {
+  public void fitViewToLayers(LightspeedView2 aLightspeedView2, ViewLayer... aLayers) throws FitException, TLcdNoBoundsException {
     fitViewToLayerCollection(aLightspeedView2, Arrays.asList(aLayers));
   }
 
@@ -99,7 +99,7 @@ public class ViewFitter2 extends ViewFitBase {
    * @throws FitException if it could not fit
    * @throws PlacementException if it could not fit
    */
-  public void fitViewToLayerCollection(LightspeedView2 aLightspeedView2, Collection<ViewLayer> aLayers) throws FitException, PlacementException {
+  public void fitViewToLayerCollection(LightspeedView2 aLightspeedView2, Collection<ViewLayer> aLayers) throws FitException, TLcdNoBoundsException {
     // Layer labels are traced one per line, so a failed fit can be related to the layers that were
     // passed.
     sLogger.trace("Fitting the following layers:");
@@ -109,7 +109,7 @@ public class ViewFitter2 extends ViewFitBase {
     // All layer bounds are expressed in one common reference, so that they can be joined into a
     // single box before fitting.
     ILcdModelReference modelReference = BoundsFitter.commonReference(aLayers, aLightspeedView2);
-    ViewBounds bounds = BoundsFitter.fitToLayers(aLayers, aLightspeedView2, modelReference);
+    ILcdBounds bounds = BoundsFitter.fitToLayers(aLayers, aLightspeedView2, modelReference);
     fitViewToModelBounds(aLightspeedView2, bounds, modelReference);
   }
 

@@ -1,10 +1,10 @@
 package com.luciad.internal.view.fit;
 
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.transformation.ModelWorldTransformation;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 
@@ -27,7 +27,7 @@ class ZoomToFitUtil {
    * @param aView    The {@link LightspeedView2} to zoom to fit.
    * @param aBounds  The {@link ViewBounds} to fit the current view to
    */
-  public static void zoomToFit(LightspeedView2 aView, ViewBounds aBounds) {
+  public static void zoomToFit(LightspeedView2 aView, ILcdBounds aBounds) {
     zoomToFitIn(aView, aBounds, null, false);
   }
 
@@ -42,7 +42,7 @@ class ZoomToFitUtil {
    *
    * @return The fitted view projections, or null when the view or the bounds are null
    */
-  private static ViewProjections zoomToFitIn(LightspeedView2 aView, ViewBounds aBounds, Rectangle aTargetArea, boolean aDoCopy) {
+  private static ViewProjections zoomToFitIn(LightspeedView2 aView, ILcdBounds aBounds, Rectangle aTargetArea, boolean aDoCopy) {
     // A null view or null bounds yields null and leaves the view as it is.
     if ((aBounds != null) && (aView != null)) {
       // Store elements of interest
@@ -121,7 +121,7 @@ class ZoomToFitUtil {
    *
    * @return A fitted copy of the view projections
    */
-  public static ViewProjections zoomToFitCopy(LightspeedView2 aView, ViewBounds aBounds) {
+  public static ViewProjections zoomToFitCopy(LightspeedView2 aView, ILcdBounds aBounds) {
     return zoomToFitIn(aView, aBounds, null, true);
   }
 
@@ -137,7 +137,7 @@ class ZoomToFitUtil {
    *
    * @return A fitted copy of the view projections
    */
-  public static ViewProjections zoomToFitTransformedCopy(LightspeedView2 aView, ViewBounds aModelShape, ModelWorldTransformation aTransform, FitMode aOption) throws PlacementException {
+  public static ViewProjections zoomToFitTransformedCopy(LightspeedView2 aView, ILcdBounds aModelShape, ModelWorldTransformation aTransform, FitMode aOption) throws TLcdNoBoundsException {
     // Passing null as the area fits into the whole view.
     return zoomToFitViewProjectionsTransformed(aView, aModelShape, aTransform, null, true);
   }
@@ -151,7 +151,7 @@ class ZoomToFitUtil {
    * @param aTransform  A {@link ModelWorldTransformation} that transforms the model bounds to world bounds
    * @param aOption     The fit option; not used for view projections
    */
-  public static void zoomToFitTransformed(LightspeedView2 aView, ViewBounds aModelShape, ModelWorldTransformation aTransform, FitMode aOption) throws PlacementException {
+  public static void zoomToFitTransformed(LightspeedView2 aView, ILcdBounds aModelShape, ModelWorldTransformation aTransform, FitMode aOption) throws TLcdNoBoundsException {
     zoomToFitViewProjectionsTransformed(aView, aModelShape, aTransform, null, false);
   }
 
@@ -167,7 +167,7 @@ class ZoomToFitUtil {
    *
    * @return The fitted view projections
    */
-  private static ViewProjections zoomToFitViewProjectionsTransformed(LightspeedView2 aView, ViewBounds aModelShape, ModelWorldTransformation aTransform, Rectangle aCroppedAreaRect, boolean aDoCopy) throws PlacementException {
+  private static ViewProjections zoomToFitViewProjectionsTransformed(LightspeedView2 aView, ILcdBounds aModelShape, ModelWorldTransformation aTransform, Rectangle aCroppedAreaRect, boolean aDoCopy) throws TLcdNoBoundsException {
     MutableBoundsShape worldBounds = new MutableBoundsShape();
     // Throws PlacementException when the model bounds cannot be transformed, before any projection
     // is changed.

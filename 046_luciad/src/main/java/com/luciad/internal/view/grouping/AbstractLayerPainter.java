@@ -3,7 +3,7 @@ package com.luciad.internal.view.grouping;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.Model;
 import com.luciad.model.ModelChangeEvent;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Filter;
 import com.luciad.util.SelectionEvent;
 import com.luciad.util.TypedFilter;
@@ -158,7 +158,7 @@ public abstract class AbstractLayerPainter implements PaintGroupManager {
   }
 
   @Override
-  public List<PaintGroup> findPaintGroups(ViewBounds visibleBounds, PaintState state) {
+  public List<PaintGroup> findPaintGroups(ILcdBounds visibleBounds, PaintState state) {
     PaintGroupController controller = getPaintController();
     controller.updateBounds(visibleBounds);
     return paintState.getPaintSets(state);
@@ -261,7 +261,7 @@ public abstract class AbstractLayerPainter implements PaintGroupManager {
   /**
    * Scale is compared exactly. A null bounds is only equal to a null viewBounds.
    */
-  protected boolean isStaleFor(LightspeedView2 worldView, ViewBounds viewBounds, PaintState2 paintState, boolean newSets) {
+  protected boolean isStaleFor(LightspeedView2 worldView, ILcdBounds viewBounds, PaintState2 paintState, boolean newSets) {
     return newSets ||
            //the world reference itself changed
            !worldView.getXYZWorldReference().equals(paintState.worldReference)
@@ -275,7 +275,7 @@ public abstract class AbstractLayerPainter implements PaintGroupManager {
 
   protected abstract void doPaint(LayerViewRef canvas,
                                   LayerViewRef left,
-                                  ViewBounds worldBounds,
+                                  ILcdBounds worldBounds,
                                   boolean complete,
                                   PaintContext context);
 

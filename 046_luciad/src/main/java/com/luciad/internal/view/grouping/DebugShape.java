@@ -3,7 +3,7 @@ package com.luciad.internal.view.grouping;
 import com.luciad.shape.Shape;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.composite.StyleBuilder;
 
@@ -57,7 +57,7 @@ public class DebugShape implements ShapeList {
     throw new UnsupportedOperationException();
   }
 
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     return geometry.getBounds();
   }
 

@@ -3,11 +3,11 @@ package com.luciad.internal.view.grouping;
 import com.luciad.gui.PaintableIcon;
 import com.luciad.model.Model;
 import com.luciad.range.Interval;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.transformation.Transformation;
 import com.luciad.util.BoundsException;
 import com.luciad.util.Filter;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.collection.ObjectSet;
 import com.luciad.view.MapScale;
@@ -342,7 +342,7 @@ public abstract class ForwardingLayer extends AbstractLayer implements PaintLaye
   }
 
   @Override
-  public ViewBounds getBounds(LayerViewRef aRef) throws PlacementException, BoundsException {
+  public ILcdBounds getBounds(LayerViewRef aRef) throws TLcdNoBoundsException, BoundsException {
     return layer.getBounds(aRef);
   }
 

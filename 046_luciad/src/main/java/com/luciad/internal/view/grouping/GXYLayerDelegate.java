@@ -2,10 +2,10 @@ package com.luciad.internal.view.grouping;
 
 import com.luciad.gui.PaintableIcon;
 import com.luciad.model.Model;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Interval;
 import com.luciad.util.ObjectFunction;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.SelectionListener;
 import com.luciad.view.gxy.GXYEditor;
 import com.luciad.view.gxy.GXYLabelPainter;
@@ -54,7 +54,7 @@ class GXYLayerDelegate implements GXYLayer {
   }
 
   @Override
-  public ViewBounds getBounds(int i, GXYView n) throws PlacementException {
+  public ILcdBounds getBounds(int i, GXYView n) throws TLcdNoBoundsException {
     // A PlacementException from the wrapped layer reaches the caller unchanged.
     return delegate.getBounds(i, n);
   }

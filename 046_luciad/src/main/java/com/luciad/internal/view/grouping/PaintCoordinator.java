@@ -3,7 +3,7 @@ package com.luciad.internal.view.grouping;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.LonLatBounds;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.ObjectFunction;
@@ -132,7 +132,7 @@ public class PaintCoordinator {
 
   }
 
-  final ViewBounds computeWorldBounds(LightspeedView2 view) {
+  final ILcdBounds computeWorldBounds(LightspeedView2 view) {
     ModelXYZWorldTransformation modelToView = new ModelXYZWorldTransformation();
     modelToView.setModelReference(MODEL_REFERENCE);
     modelToView.setXYZWorldReference(view.getXYZWorldReference());

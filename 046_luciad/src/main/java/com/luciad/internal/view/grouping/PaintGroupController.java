@@ -1,7 +1,7 @@
 package com.luciad.internal.view.grouping;
 
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupSet;
@@ -52,7 +52,7 @@ class PaintGroupController {
     }
   }
 
-  public void updateBounds(ViewBounds bounds) {
+  public void updateBounds(ILcdBounds bounds) {
     boolean newState = false;
     synchronized (paintLock) {
       // Short-circuit order matters: the model-changed token is consumed only for a present,

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.grouping;
 
 import com.luciad.model.ModelListener;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.SelectionListener;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.edit.handle2.EditingStateListener;
@@ -32,7 +32,7 @@ public interface PaintGroupManager extends ModelListener, SelectionListener, Edi
    * @param aPaintState An optional paint state parameter.
    * @return A list of paint groups corresponding with the given view bounds.
    */
-  List<PaintGroup> findPaintGroups(ViewBounds aViewBounds, PaintState aPaintState);
+  List<PaintGroup> findPaintGroups(ILcdBounds aViewBounds, PaintState aPaintState);
 
   PaintProgress createPainter(PaintState aPaintState, List<PaintGroup> aPaintGroups);
 

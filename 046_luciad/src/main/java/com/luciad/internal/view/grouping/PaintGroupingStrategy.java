@@ -2,7 +2,7 @@ package com.luciad.internal.view.grouping;
 
 import com.luciad.internal.lightspeed.view.layer.LayerQueryUtil;
 import com.luciad.internal.util.ShaderResourceName;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
@@ -36,7 +36,7 @@ public class PaintGroupingStrategy extends AbstractLayerPainter {
   }
 
   @Override
-  protected void doPaint(LayerViewRef aVirtualLayerViewRef, LayerViewRef aLayerViewRef, ViewBounds aViewBounds, boolean aFullPaint, PaintContext aPaintContext) {
+  protected void doPaint(LayerViewRef aVirtualLayerViewRef, LayerViewRef aLayerViewRef, ILcdBounds aViewBounds, boolean aFullPaint, PaintContext aPaintContext) {
     if (aFullPaint) {
       ManagedPaintLayer layer = getLayer();
 

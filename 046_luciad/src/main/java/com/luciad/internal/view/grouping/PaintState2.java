@@ -1,6 +1,6 @@
 package com.luciad.internal.view.grouping;
 
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.XYZWorldReference;
 
 public final class PaintState2 {
@@ -13,10 +13,10 @@ public final class PaintState2 {
   final XYZWorldReference worldReference;
   private final Object key;
   private final double scale;
-  final ViewBounds bounds;
+  final ILcdBounds bounds;
   final boolean visible;
 
-  PaintState2(XYZWorldReference worldReference, Object key, double scale, ViewBounds bounds) {
+  PaintState2(XYZWorldReference worldReference, Object key, double scale, ILcdBounds bounds) {
     this.worldReference = worldReference;
     this.key = key;
     this.scale = scale;
@@ -45,7 +45,7 @@ public final class PaintState2 {
     return scale;
   }
 
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

@@ -32,7 +32,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.GeometryShape;
 import com.luciad.shape.ShapeUtil;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.bounds.BoundsShape;
 import com.luciad.shape.bounds.MutableBoundsShape;
 import com.luciad.shape.shape2D.Bounds2D;
@@ -120,19 +120,19 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
     // ellipsoid. Otherwise it is the width of the whole lon/lat extent transformed into the model
     // reference.
     if (ReferenceUtil.isGeodeticReference(modelReference)) {
-      ViewBounds worldBounds = new Bounds2D(-180.0, -90.0, 360.0, 180.0);
+      ILcdBounds worldBounds = new Bounds2D(-180.0, -90.0, 360.0, 180.0);
       worldSize = GeodesyUtil.degreesToDistance(worldBounds.getHeight(), Ellipsoids.DEFAULT.getA());
       tileGrid = new TileGrid((GeoReference)modelReference, worldBounds.getMinX(), worldBounds.getMinY(), worldBounds.getWidth(), worldBounds.getHeight(), 1L, 1L);
     } else {
       try {
         BoundsTransformation transformation = new BoundsTransformation(new TLcdGeodeticReference(), modelReference);
-        ViewBounds worldBounds = new MutableBoundsShape();
+        ILcdBounds worldBounds = new MutableBoundsShape();
         transformation.transform(new Bounds2D(-180.0, -90.0, 360.0, 180.0), (BoundsShape)worldBounds);
         worldSize = worldBounds.getWidth();
         tileGrid = new TileGrid((GeoReference)modelReference, worldBounds.getMinX(), worldBounds.getMinY(), worldBounds.getWidth(), worldBounds.getHeight(), 1L, 1L);
       } catch (Exception exception) {
         logger.debug("Cannot determine world size", exception);
-        ViewBounds worldBounds = new Bounds2D(-180.0, -90.0, 360.0, 180.0);
+        ILcdBounds worldBounds = new Bounds2D(-180.0, -90.0, 360.0, 180.0);
         worldSize = GeodesyUtil.degreesToDistance(worldBounds.getHeight(), Ellipsoids.DEFAULT.getA());
         tileGrid = null;
       }
@@ -158,7 +158,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
   }
 
   @Override
-  protected void paintGroups(LayerViewRef context, LayerViewRef secondaryContext, ViewBounds bounds, boolean groupingEnabled, PaintContext paintContext) {
+  protected void paintGroups(LayerViewRef context, LayerViewRef secondaryContext, ILcdBounds bounds, boolean groupingEnabled, PaintContext paintContext) {
     if (groupingEnabled && this.isApplicable(this.getLayer(), context.getView(), context.getViewToWorldTransformation(), context.getXYZWorldReference())) {
       int level = ViewScaleUtils.getCachedIndex(this.getView());
       // The ranges and their painters are rebuilt only when the query configuration object changes
@@ -326,7 +326,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
   @Override
   protected PaintGroup getPaintGroup(Object object, LayerViewRef context, LayerViewRef secondaryContext, List<PaintGroupDefinition> definitions, boolean refresh) {
     if (this.isApplicable(this.getLayer(), context.getView(), context.getViewToWorldTransformation(), context.getXYZWorldReference())) {
-      return this.lastQueryConfiguration != null && this.isObjectVisible(object, context, secondaryContext, (ViewBounds)null) ? this.paintGroup : null;
+      return this.lastQueryConfiguration != null && this.isObjectVisible(object, context, secondaryContext, (ILcdBounds)null) ? this.paintGroup : null;
     } else {
       return super.getPaintGroup(object, context, secondaryContext, definitions, refresh);
     }
@@ -369,7 +369,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
     }
   }
 
-  private Map<TileKey, Collection<Object>> computeVisibleTiles(LayerViewRef context, LayerViewRef secondaryContext, ViewBounds bounds) {
+  private Map<TileKey, Collection<Object>> computeVisibleTiles(LayerViewRef context, LayerViewRef secondaryContext, ILcdBounds bounds) {
     if (!this.hasQueryKeyChanged(context)) {
       this.currentDebugShapes = this.previousDebugShapes;// make sure the old debug shapes are displayed, so they don't flicker
       return this.lastComputedTiles;
@@ -420,7 +420,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
     return 1.0 / Math.max(1.0E-12, range.interval.getMin()) * 128.0;
   }
 
-  private Collection<Object> queryObjects(QueryableModel model, ViewBounds bounds, FilterCondition condition, double[] minimumSize, ILcdFilter filter) {
+  private Collection<Object> queryObjects(QueryableModel model, ILcdBounds bounds, FilterCondition condition, double[] minimumSize, ILcdFilter filter) {
     // The fast path queries the bounds index directly when there is no condition and no filter.
     // minimumSize[0] and minimumSize[1] are passed through as the size limits.
     if (condition == null && model instanceof BoundsIndexedModel && filter == null) {
@@ -536,7 +536,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
     return configuration == null ? null : configuration.getFilter(context.getMapScale());
   }
 
-  private boolean isObjectVisible(Object object, LayerViewRef context, LayerViewRef secondaryContext, ViewBounds bounds) {
+  private boolean isObjectVisible(Object object, LayerViewRef context, LayerViewRef secondaryContext, ILcdBounds bounds) {
     ManagedPaintLayer layer = (ManagedPaintLayer)context.getLayer();
     // Ranges are created here if painting has not built them yet. In that case there are no
     // painters, and tiles are collected at level 0.
@@ -587,8 +587,8 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
         TilePainter.collectTiles(this.worldTileGrid, area, context, level, tiles);
 
         for(int tileIndex = 0; tileIndex < tiles.size(); ++tileIndex) {
-          ViewBounds tileBounds = this.worldTileGrid.getTileBounds((TileCoordinate)tiles.get(tileIndex));
-          ViewBounds objectBounds = ShapeUtil.fromDomainObject(object);
+          ILcdBounds tileBounds = this.worldTileGrid.getTileBounds((TileCoordinate)tiles.get(tileIndex));
+          ILcdBounds objectBounds = ShapeUtil.fromDomainObject(object);
           // An object is visible when its 2D bounds overlap at least one tile of a matching range.
           // Objects without domain bounds never count as visible.
           if (objectBounds != null && tileBounds.interacts2D(objectBounds)) {

@@ -3,7 +3,7 @@ package com.luciad.internal.view.grouping;
 import com.luciad.internal.lightspeed.view.layer.LayerQueryUtil;
 import com.luciad.internal.util.ShaderResourceName;
 import com.luciad.model.Model;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
@@ -33,7 +33,7 @@ public class SingleNonCulledPaintGroup extends AbstractLayerPainter {
   }
 
   @Override
-  protected void doPaint(LayerViewRef aVirtualLayerViewRef, LayerViewRef aLayerViewRef, ViewBounds aViewBounds, boolean aFullPaint, PaintContext aPaintContext) {
+  protected void doPaint(LayerViewRef aVirtualLayerViewRef, LayerViewRef aLayerViewRef, ILcdBounds aViewBounds, boolean aFullPaint, PaintContext aPaintContext) {
     ManagedPaintLayer layer = getLayer();
     if (aFullPaint) {
       Model model = aModel();
@@ -56,7 +56,7 @@ public class SingleNonCulledPaintGroup extends AbstractLayerPainter {
   }
 
   @Override
-  protected boolean isStaleFor(LightspeedView2 aView, ViewBounds aViewBounds, PaintState2 aPaintState, boolean aFullPaint) {
+  protected boolean isStaleFor(LightspeedView2 aView, ILcdBounds aViewBounds, PaintState2 aPaintState, boolean aFullPaint) {
     // The painter counts as stale whenever the model query configuration has any entries. View
     // bounds and paint state play no part.
     return !getLayer().getModelQueryConfiguration().getEntries().isEmpty();

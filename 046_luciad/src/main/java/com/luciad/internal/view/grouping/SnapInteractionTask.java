@@ -1,11 +1,11 @@
 package com.luciad.internal.view.grouping;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.EditableXYBounds;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.ObjectFunction;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.XYWorldReference;
 import com.luciad.view.gxy.GXYLayer;
 import com.luciad.view.gxy.GXYLayerFitter;
@@ -42,7 +42,7 @@ class SnapInteractionTask implements LayerTask {
     // Only a 3D view needs this: its world bounds are turned into model bounds of the layer and
     // the session zooms there.
     if (view.getRenderStyle() instanceof ViewXYZWorldTransformation3D) { //First zoom the session onto the world bounds of the view
-      ViewBounds bounds = owner.computeWorldBounds(view);
+      ILcdBounds bounds = owner.computeWorldBounds(view);
       EditableXYBounds modelBounds = new EditableXYBounds();
       ILcdModelReference ref = aLayer.getModel().getModelReference();
       XYWorldReference wdf = owner.layerCache.getSession().getXYWorldReference();
@@ -55,7 +55,7 @@ class SnapInteractionTask implements LayerTask {
         zoom.setBounds(modelBounds);
         zoom.setGXYView(owner.layerCache.getSession());
         zoom.execute();
-      } catch (PlacementException e) {
+      } catch (TLcdNoBoundsException e) {
         //Fall back to fitting the session on the whole layer.
         new GXYLayerFitter(owner.layerCache.getSession()).fit(aLayer, owner.layerCache.getSession());
       }

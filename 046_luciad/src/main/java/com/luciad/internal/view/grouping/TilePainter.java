@@ -13,7 +13,7 @@ import com.luciad.shape.ArcBand;
 import com.luciad.shape.DomainObjectBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.EditableBounds2D;
@@ -95,7 +95,7 @@ public class TilePainter {
                        TileRenderer updatable) {
     // The model must be a BoundedModel or this cast throws. A model without bounds, or a region
     // outside them, leaves the renderer untouched.
-    ViewBounds modelBounds = ((BoundedModel) viewRef.getModel()).getBounds();
+    ILcdBounds modelBounds = ((BoundedModel) viewRef.getModel()).getBounds();
     if (modelBounds == null || !roi.getBounds().interacts2D(modelBounds)) {
       return;
     }
@@ -202,7 +202,7 @@ public class TilePainter {
   }
 
   private void indexObjectByTile(Object object, TileSet testSet, Map<TileCoordinate, Collection<?>> paintSets) {
-    ViewBounds objectBounds = DomainObjectBounds.fromDomainObject(object);
+    ILcdBounds objectBounds = DomainObjectBounds.fromDomainObject(object);
     TileSet objectTiles = tileGrid.getTiles(activeLevel, objectBounds);
     // Iterates the smaller set and probes the larger one.
     Stream<TileCoordinate> objectToTestSet = objectTiles.size() < testSet.size() ? objectTiles.stream().filter(testSet::contains) : testSet.stream().filter(objectTiles::contains);
@@ -228,7 +228,7 @@ public class TilePainter {
     return nrLevels;
   }
 
-  private static boolean intersectsTileBounds(Shape region, ViewBounds tile) {
+  private static boolean intersectsTileBounds(Shape region, ILcdBounds tile) {
     if (tile.contains2D(region.getBounds())) {
       //shortcut, prevents walking through the arc
       return true;
@@ -374,7 +374,7 @@ public class TilePainter {
     double levelHeight = tileGrid.getTileHeight(collectionLevel);
 
     //filter based on model bounds
-    ViewBounds modelBounds = ((BoundedModel) layerViewRef.getModel()).getBounds();
+    ILcdBounds modelBounds = ((BoundedModel) layerViewRef.getModel()).getBounds();
     // No bounds leaves the active list empty.
     if (modelBounds == null || !modelBounds.isDefined()) {
       return;
@@ -386,7 +386,7 @@ public class TilePainter {
     layerBounds.setWidth(layerBounds.getWidth() + levelWidth);
     layerBounds.setHeight(layerBounds.getHeight() + levelHeight);
     for (TileCoordinate entry : forData) {
-      ViewBounds tileBounds = tileGrid.getTileBounds(entry);
+      ILcdBounds tileBounds = tileGrid.getTileBounds(entry);
       Point2 tileCenter = tileBounds.getCenter();
       if (layerBounds.interacts2D(tileBounds) && intersectsTileBounds(region, tileBounds)) {
         // 2D views skip the frustum test; every tile that passes the bounds test is kept.

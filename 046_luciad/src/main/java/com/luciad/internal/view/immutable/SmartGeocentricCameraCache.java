@@ -7,7 +7,7 @@ import com.luciad.internal.view.ViewMath;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.reference.GeocentricReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.Point3D;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -54,7 +54,7 @@ public class SmartGeocentricCameraCache {
    *
    * @return The outline of <code>getOutlinePoints</code> as geodetic points.
    */
-  public static Collection<GeodeticPoint> getOutline(LayerViewRef layerView, ViewBounds viewBounds) {
+  public static Collection<GeodeticPoint> getOutline(LayerViewRef layerView, ILcdBounds viewBounds) {
     // Java monitors are reentrant, so the nested call to getOutlinePoints, which locks cacheKey
     // again, cannot deadlock.
     synchronized (cacheKey) {
@@ -86,7 +86,7 @@ public class SmartGeocentricCameraCache {
    *
    * @return The world points at an altitude of 0 meter on the border of the viewport of the given <code>layerView</code>.
    */
-  public static Collection<TLcdXYZPoint> getOutlinePoints(LayerViewRef layerView, ViewBounds viewBounds) {
+  public static Collection<TLcdXYZPoint> getOutlinePoints(LayerViewRef layerView, ILcdBounds viewBounds) {
     return getOutlinePointsAtAltitude(layerView, viewBounds, 0.0);
   }
 
@@ -100,7 +100,7 @@ public class SmartGeocentricCameraCache {
    * @return The world points at the given altitude on the border of the viewport of the given <code>layerView</code>.
    */
   public static Collection<TLcdXYZPoint> getOutlinePointsAtAltitude(
-      LayerViewRef layerView, ViewBounds viewBounds, final double altitude) {
+      LayerViewRef layerView, ILcdBounds viewBounds, final double altitude) {
     synchronized (cacheKey) {
       validateView(layerView);
       ViewCacheData cacheData = getDefaultCacheData(layerView, viewBounds);
@@ -197,7 +197,7 @@ public class SmartGeocentricCameraCache {
    *
    * @return The points of <code>getVisibleOutlinePoints</code> as geodetic points.
    */
-  public static Collection<GeodeticPoint> getVisibleOutline(LayerViewRef layerView, ViewBounds viewBounds) {
+  public static Collection<GeodeticPoint> getVisibleOutline(LayerViewRef layerView, ILcdBounds viewBounds) {
     synchronized (cacheKey) {
       validateView(layerView);
       ViewCacheData cacheData = getDefaultCacheData(layerView, viewBounds);
@@ -228,7 +228,7 @@ public class SmartGeocentricCameraCache {
    *
    * @return The sampled world points of the viewport of the given <code>layerView</code>.
    */
-  public static Collection<TLcdXYZPoint> getVisibleOutlinePoints(LayerViewRef layerView, ViewBounds viewBounds) {
+  public static Collection<TLcdXYZPoint> getVisibleOutlinePoints(LayerViewRef layerView, ILcdBounds viewBounds) {
     synchronized (cacheKey) {
       validateView(layerView);
       ViewCacheData cacheData = getDefaultCacheData(layerView, viewBounds);
@@ -253,7 +253,7 @@ public class SmartGeocentricCameraCache {
    *
    * @return Returns the outline of the volume.
    */
-  public static Collection<TLcdXYZPoint> getClippedOutline(LayerViewRef layerView, ViewBounds viewBounds,
+  public static Collection<TLcdXYZPoint> getClippedOutline(LayerViewRef layerView, ILcdBounds viewBounds,
                                                            double altitudeMin, double altitudeMax, double altitudeOffset) {
     synchronized (cacheKey) {
       validateView(layerView);
@@ -277,7 +277,7 @@ public class SmartGeocentricCameraCache {
    *
    * @return The sampled world points at the given altitude.
    */
-  public static Collection<TLcdXYZPoint> getClippedOutlineAtAltitude(LayerViewRef layerView, ViewBounds viewBounds,
+  public static Collection<TLcdXYZPoint> getClippedOutlineAtAltitude(LayerViewRef layerView, ILcdBounds viewBounds,
                                                                      double altitude) {
     synchronized (cacheKey) {
       validateView(layerView);
@@ -302,7 +302,7 @@ public class SmartGeocentricCameraCache {
    *
    * @return A polygon that contains all world points that are in the projected line-of-sight.
    */
-  public static Collection<TLcdXYZPoint> getFullOutlinePoints(LayerViewRef layerView, ViewBounds viewBounds) {
+  public static Collection<TLcdXYZPoint> getFullOutlinePoints(LayerViewRef layerView, ILcdBounds viewBounds) {
     synchronized (cacheKey) {
       validateView(layerView);
       ViewCacheData cacheData = getDefaultCacheData(layerView, viewBounds);
@@ -321,7 +321,7 @@ public class SmartGeocentricCameraCache {
    *
    * @return A polygon that contains all world points that are in the projected line-of-sight.
    */
-  public static Collection<GeodeticPoint> getFullOutline(LayerViewRef layerView, ViewBounds viewBounds) {
+  public static Collection<GeodeticPoint> getFullOutline(LayerViewRef layerView, ILcdBounds viewBounds) {
     synchronized (cacheKey) {
       validateView(layerView);
       ViewCacheData cacheData = getDefaultCacheData(layerView, viewBounds);
@@ -357,7 +357,7 @@ public class SmartGeocentricCameraCache {
     }
   }
 
-  private static ViewCacheData getDefaultCacheData(LayerViewRef layerView, ViewBounds viewBounds) {
+  private static ViewCacheData getDefaultCacheData(LayerViewRef layerView, ILcdBounds viewBounds) {
     return getCacheData(layerView, viewBounds, 0, 0, 0, false);
   }
 
@@ -366,7 +366,7 @@ public class SmartGeocentricCameraCache {
    * viewBounds. An entry is discarded when the view-to-world snapshot no longer equals the one it
    * was built with, so a camera change invalidates every outline for those bounds at once.
    */
-  private static ViewCacheData getCacheData(LayerViewRef layerView, ViewBounds viewBounds, double altitudeMin, double altitudeMax, double altitudeOffset,
+  private static ViewCacheData getCacheData(LayerViewRef layerView, ILcdBounds viewBounds, double altitudeMin, double altitudeMax, double altitudeOffset,
                                             boolean useSnapWhenCulling) {
     RenderParams v2w = layerView.getViewToWorldTransformation();
     LightspeedView2 view = layerView.getView();
@@ -391,7 +391,7 @@ public class SmartGeocentricCameraCache {
    * and the ray crosses the surface twice. The result is a point cloud, not an ordered ring.
    */
   private static ArrayList<TLcdXYZPoint> computeFullOutline(
-      LayerViewRef layerView, ViewBounds viewBounds, boolean addFarPoint) {
+      LayerViewRef layerView, ILcdBounds viewBounds, boolean addFarPoint) {
 
     ArrayList<TLcdXYZPoint> outline = new ArrayList<>();
     TLcdXYZPoint p0 = new TLcdXYZPoint();
@@ -458,7 +458,7 @@ public class SmartGeocentricCameraCache {
    * of the top altitude, all moved to sea level.
    */
   private static ArrayList<TLcdXYZPoint> computeAltitudeOutline(
-      LayerViewRef layerView, ViewBounds viewBounds, double altitudeMin, double altitudeMax, double altitudeOffset) {
+      LayerViewRef layerView, ILcdBounds viewBounds, double altitudeMin, double altitudeMax, double altitudeOffset) {
 
     ViewXYZWorldTransformation3D view = (ViewXYZWorldTransformation3D) layerView.getViewToWorldTransformation();
     Ellipsoid ellipsoid = ((GeocentricReference) layerView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
@@ -589,7 +589,7 @@ public class SmartGeocentricCameraCache {
    * altitude: either where the ray hits it or on its horizon. The list is not trimmed.
    */
   private static ArrayList<TLcdXYZPoint> computeClippedOutline(
-      LayerViewRef layerView, ViewBounds viewBounds, double altitude, double altitudeOffset) {
+      LayerViewRef layerView, ILcdBounds viewBounds, double altitude, double altitudeOffset) {
 
     ViewXYZWorldTransformation3D view = (ViewXYZWorldTransformation3D) layerView.getViewToWorldTransformation();
     Ellipsoid ellipsoid = ((GeocentricReference) layerView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
@@ -679,7 +679,7 @@ public class SmartGeocentricCameraCache {
    * times 0.5 = 15, then max(10, 15)+1 = 16 samples. Bounds wider than the view at most double the
    * count. The result is at least minSampleCount+1.
    */
-  private static int computeSampleCountX(ViewXYZWorldTransformation3D view, ViewBounds viewBounds,
+  private static int computeSampleCountX(ViewXYZWorldTransformation3D view, ILcdBounds viewBounds,
                                          final int sampleDensity, final int minSampleCount) {
     final double ratio = view.getAspectRatio();
     double countDouble = sampleDensity / 2.0 * ratio / (ratio + 1.0);
@@ -694,7 +694,7 @@ public class SmartGeocentricCameraCache {
    * This is the vertical counterpart. With density 100 and ratio 1.5 it gives 50/2.5 = 20 before
    * scaling, so X and Y together share about density/2.
    */
-  private static int computeSampleCountY(ViewXYZWorldTransformation3D view, ViewBounds viewBounds,
+  private static int computeSampleCountY(ViewXYZWorldTransformation3D view, ILcdBounds viewBounds,
                                          final int sampleDensity, final int minSampleCount) {
     final double ratio = view.getAspectRatio();
     double countDouble = sampleDensity / 2.0 / (ratio + 1.0);
@@ -761,7 +761,7 @@ public class SmartGeocentricCameraCache {
    * @param p2 [out] Quad point 2
    * @param p3 [out] Quad point 3
    */
-  private static void computeViewportCorners(RenderParams view, ViewBounds viewBounds, ILcd3DEditablePoint p0, ILcd3DEditablePoint p1, ILcd3DEditablePoint p2, ILcd3DEditablePoint p3) {
+  private static void computeViewportCorners(RenderParams view, ILcdBounds viewBounds, ILcd3DEditablePoint p0, ILcd3DEditablePoint p1, ILcd3DEditablePoint p2, ILcd3DEditablePoint p3) {
     // A null viewBounds means the whole viewport, starting at (0,0).
     double x = 0;
     double y = 0;

@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.earth.geometry.PointList;
 import com.luciad.reference.GeocentricReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
 import java.util.List;
@@ -64,7 +64,7 @@ public class VisibilityTests {
    * Tests if the given bounds are entirely hidden behind the globe. Only the eight corner points are checked, so a box
    * whose corners are all hidden is classified as hidden even if part of it is not.
    */
-  public static boolean isBoundsOccluded(GeocentricReference aRefW, ViewXYZWorldTransformation3D aLWTransformation, ViewBounds aBounds) {
+  public static boolean isBoundsOccluded(GeocentricReference aRefW, ViewXYZWorldTransformation3D aLWTransformation, ILcdBounds aBounds) {
     double aSquaredRadius = squaredEllipsoidRadius(aRefW);
     double aSquaredL = squaredLength(aLWTransformation);
     double aSqMrsqr = aSquaredL - aSquaredRadius;
@@ -74,7 +74,7 @@ public class VisibilityTests {
     return isBoxOccluded(aBounds, aEye, aSquaredL, aSqMrsqr, aSquaredR);
   }
 
-  public static boolean isBoxOccluded(ViewBounds aBounds, Point2 aEye, double aSquaredL, double aSqMrsqr, double aSquaredR) {
+  public static boolean isBoxOccluded(ILcdBounds aBounds, Point2 aEye, double aSquaredL, double aSqMrsqr, double aSquaredR) {
     Point2 aBoundsLocation = aBounds.getLocation();
     double aBoundsMinX = aBoundsLocation.getX();
     double aBoundsMinY = aBoundsLocation.getY();

@@ -21,7 +21,7 @@ import com.luciad.view.lightspeed.label.location.PlacementParams;
 import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.ViewLayer;
-import com.luciad.view.lightspeed.painter.label.Label;
+import com.luciad.view.lightspeed.render.Label;
 
 import java.awt.Rectangle;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.luciad.internal.view.label;
 
 import com.luciad.internal.samples.common.shape.ShapeTypes;
 import com.luciad.internal.view.label.placement.PlacementSupport;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.labeling.algorithm.FixedInPathLabelLocationProvider;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm;
@@ -11,7 +11,7 @@ import com.luciad.view.lightspeed.label.placement.PlacementStrategy;
 import com.luciad.view.lightspeed.labeling.algorithm.placement.ShapePlacementStrategy;
 import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.painter.label.Label;
+import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.render.ParentResolver;
 
 /**
@@ -50,7 +50,7 @@ public class PaintStrategySelector implements LabelingAlgorithmProvider {
       //Resolve the object the label is attached to.
       Object attachedTo = PlacementSupport.resolveAttachedObject(representation, domainObject, ref);
       return strategyFor(attachedTo);
-    } catch (PlacementException ex) {
+    } catch (TLcdNoBoundsException ex) {
       // When the attached object cannot be resolved, the caller gets null, not the default
       // strategy.
       return null;

@@ -10,7 +10,7 @@ import com.luciad.view.lightspeed.label.location.LabelPlacementState;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
 import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.ViewLayer;
-import com.luciad.view.lightspeed.painter.label.Label;
+import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
 import java.util.HashMap;

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label;
 
 import com.luciad.internal.view.label.placement.LabelPlacer;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.Pair;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
 import com.luciad.view.lightspeed.layer.PaintState;
@@ -136,7 +136,7 @@ public class StyleSubmission
       try {
         return LabelPlacer.resolveAnchorTypeFromList(getStyles());
       }
-      catch (PlacementException e) {
+      catch (TLcdNoBoundsException e) {
         return null;
       }
     }

@@ -3,7 +3,7 @@ package com.luciad.internal.view.label2;
 import com.luciad.internal.lightspeed.texture.TextureData;
 import com.luciad.internal.lightspeed.texture.TextureFactory;
 import com.luciad.internal.view.lightspeed.gl.GLSupport;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.EditableBounds2D;
 import com.luciad.shape.shape2D.MutableXYBounds;
 import com.luciad.util.ChangeEvent;
@@ -149,7 +149,7 @@ public class CombinedImageTexture extends ImageTexture {
     // it again.
     Pair<BufferedImage, EditableBounds2D> staged = pendingUpload.getAndSet(null);
     if (staged != null)
-      uploadImage(paintContext, staged.getKey(), (ViewBounds) staged.getValue());
+      uploadImage(paintContext, staged.getKey(), (ILcdBounds) staged.getValue());
   }
 
   /**
@@ -159,7 +159,7 @@ public class CombinedImageTexture extends ImageTexture {
    * @param img          the image to add to the texture
    * @param bounds       the texture bounds
    */
-  public static void uploadImage(PaintContext paintContext, BufferedImage img, ViewBounds bounds) {
+  public static void uploadImage(PaintContext paintContext, BufferedImage img, ILcdBounds bounds) {
     // Bounds are used as fractions of the image size, and the cast rounds down. For example, x
     // 0.25 in a 1024-wide image gives column 256, and width 0.125 gives 128 pixels.
     int storedX = (int) (bounds.getLocation().getX() * img.getWidth());
@@ -205,11 +205,11 @@ public class CombinedImageTexture extends ImageTexture {
    * When an upload is already staged, the new bounds are merged into it, so one bind uploads the
    * union of all staged regions from the latest image.
    */
-  private void stagePendingUpload(BufferedImage pendingImage, ViewBounds bounds) {
+  private void stagePendingUpload(BufferedImage pendingImage, ILcdBounds bounds) {
     Pair<BufferedImage, EditableBounds2D> current = pendingUpload.get();
     EditableBounds2D editableBounds = bounds.cloneAs2DEditableBounds();
     if (current != null)
-      editableBounds.setTo2DUnion((ViewBounds) current.getValue());
+      editableBounds.setTo2DUnion((ILcdBounds) current.getValue());
     pendingUpload.set(new Pair<BufferedImage, EditableBounds2D>(pendingImage, editableBounds));
   }
 
@@ -296,7 +296,7 @@ public class CombinedImageTexture extends ImageTexture {
   /**
    * Returns null once the image memory has been dropped.
    */
-  public BufferedImage getSubImage(ViewBounds bounds) {
+  public BufferedImage getSubImage(ILcdBounds bounds) {
     if (imageSource == null) {
       return null;
     }

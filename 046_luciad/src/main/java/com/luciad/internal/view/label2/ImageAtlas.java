@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label2;
 
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 
 import java.awt.image.BufferedImage;
@@ -99,7 +99,7 @@ public class ImageAtlas {
    * @return The image, cropped to xywh.
    *
    */
-  public BufferedImage cropTo(ViewBounds xywh) {
+  public BufferedImage cropTo(ILcdBounds xywh) {
     // Each value is rounded to the nearest pixel.
     int x = (int) (image.getWidth() * xywh.getLocation().getX() + 0.5);
     int y = (int) (image.getHeight() * xywh.getLocation().getY() + 0.5);

@@ -2,7 +2,7 @@ package com.luciad.internal.view.label2;
 
 import com.luciad.internal.view.label.placement.ZOrderedItem;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Disposable;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
@@ -121,7 +121,7 @@ public class LabelBatchManager implements Disposable {
   }
 
   final void addElement(Object userObject, int zOrder, boolean topmost, List<BaseStyle> lspLabelStyle,
-                        BufferedImage labelImage, Point2 anchorPoint, double yawInDegrees, ViewBounds labelBounds,
+                        BufferedImage labelImage, Point2 anchorPoint, double yawInDegrees, ILcdBounds labelBounds,
                         boolean isAtlas, double opacity, Point2 labelOffset, Color iconColor, Point2 iconOffset, LayerViewRef lv) {
     // Throws for an element that is already registered, so callers remove it first, as
     // updateElement and onSalvage do.
@@ -263,7 +263,7 @@ public class LabelBatchManager implements Disposable {
    * @param opacity The opacity value of this label.
    */
   public synchronized void updateElement(Object element, int zOrder, boolean elevated, List<BaseStyle> lspLabelStyle,
-                                         Point2 anchorPoint, double yawInDegrees, ViewBounds labelBounds,
+                                         Point2 anchorPoint, double yawInDegrees, ILcdBounds labelBounds,
                                          boolean initiallyVisible, double opacity, Point2 labelOffset, Color iconColor,
                                          Point2 iconOffset, LayerViewRef lv) {
     if (disposed) {
@@ -294,7 +294,7 @@ public class LabelBatchManager implements Disposable {
   }
 
   public synchronized void replaceElement(Object element, int zOrder, boolean elevated, List<BaseStyle> lspLabelStyle,
-                                          Point2 anchorPoint, double yawInDegrees, ViewBounds labelBounds,
+                                          Point2 anchorPoint, double yawInDegrees, ILcdBounds labelBounds,
                                           boolean initiallyVisible, double opacity, Point2 labelOffset, Color iconColor,
                                           Point2 iconOffset, LayerViewRef lv) {
     if (disposed) {

@@ -3,7 +3,7 @@ package com.luciad.internal.view.label2;
 import com.luciad.internal.view.lightspeed.geometry.vertex.SimpleVertexAttribute;
 import com.luciad.internal.view.vertex.VertexAttributes;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Rectangle2;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.vertex.ComponentType;
@@ -79,7 +79,7 @@ class LabelVertexBatch extends BufferedGeometry {
    * @param color            the color to give to all vertices
    * @param displacement     the displacement vector to give to all vertices
    */
-  public void addLabel(Object key, ViewBounds texElement, ViewBounds shapeElement, boolean relativeToGround, Point2 location, double elevation, double angle, Point2 worldOrientation, Color color, Point2 displacement) {
+  public void addLabel(Object key, ILcdBounds texElement, ILcdBounds shapeElement, boolean relativeToGround, Point2 location, double elevation, double angle, Point2 worldOrientation, Color color, Point2 displacement) {
     try {
       lock();
       assignSlot(key);
@@ -110,7 +110,7 @@ class LabelVertexBatch extends BufferedGeometry {
    * @param newAngle         the rotation itself
    */
   public void updateLabel(Object key,
-                          Point2 newPoint, double newElevation, ViewBounds newBounds,
+                          Point2 newPoint, double newElevation, ILcdBounds newBounds,
                           boolean isRelativeToGround, double newAngle, Point2 newWorldOrientation, Color newColor, Point2 newDisplacement) {
     try {
       lock();
@@ -123,7 +123,7 @@ class LabelVertexBatch extends BufferedGeometry {
     }
   }
 
-  private void writeVertices(Point2 point, double elevation, ViewBounds newBounds, boolean isRelativeToGround, double newAngle, Point2 newWorldOrientation, Color newColor, Point2 newDisplacement) {
+  private void writeVertices(Point2 point, double elevation, ILcdBounds newBounds, boolean isRelativeToGround, double newAngle, Point2 newWorldOrientation, Color newColor, Point2 newDisplacement) {
     double x = point.getX();
     double y = point.getY();
     double z = point.getZ();

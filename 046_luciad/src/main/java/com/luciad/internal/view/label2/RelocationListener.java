@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label2;
 
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.LayerViewRef;
 
 import java.awt.Color;
@@ -30,8 +30,8 @@ class RelocationListener implements BatchListener {
    * dispose the ref is null, so nothing is re-added.
    */
   @Override
-  public void onSalvage(Object element, BufferedImage img, ViewBounds storedBounds, Point2 anchorPoint,
-                        double labelRotation, ViewBounds labelBounds, boolean topMost, double labelAlpha, Point2 labelOffset,
+  public void onSalvage(Object element, BufferedImage img, ILcdBounds storedBounds, Point2 anchorPoint,
+                        double labelRotation, ILcdBounds labelBounds, boolean topMost, double labelAlpha, Point2 labelOffset,
                         Color iconColor, Point2 iconOffset, boolean released) {
 
     LabelBatchManager2 removedElementsBatch = manager.batchByElement.remove(element);

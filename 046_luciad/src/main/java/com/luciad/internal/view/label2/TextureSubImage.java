@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label2;
 
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.awt.image.BufferedImage;
 
@@ -14,7 +14,7 @@ public class TextureSubImage {
   /** The allocated image. */
   private final BufferedImage image;
   /** The bounds of the allocated image in the owner texture. */
-  private final ViewBounds bounds;
+  private final ILcdBounds bounds;
   /** The image memory backing this sub-image. */
   final ImageAtlas imageSource;
 
@@ -22,7 +22,7 @@ public class TextureSubImage {
    * Package-private, so instances come from this package, as CombinedImageTexture.allocateSubImage
    * does. The bounds locate the region in the owner's atlas.
    */
-  TextureSubImage(CombinedImageTexture owner, BufferedImage image, ViewBounds bounds, ImageAtlas imageSource) {
+  TextureSubImage(CombinedImageTexture owner, BufferedImage image, ILcdBounds bounds, ImageAtlas imageSource) {
     this.owner = owner;
     this.image = image;
     this.bounds = bounds;
@@ -37,7 +37,7 @@ public class TextureSubImage {
     return image;
   }
 
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 }

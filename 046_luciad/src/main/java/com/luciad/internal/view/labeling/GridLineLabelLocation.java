@@ -6,13 +6,13 @@ import com.luciad.shape.Shape;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.util.Pair;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.geometry.mesh.GeometryData;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.labeling.placement.Label;
+import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.label.location2.LabelGeometry;
 import com.luciad.view.lightspeed.label.location2.LabelLocator;
 import com.luciad.view.lightspeed.label.location2.LocationData;
@@ -36,7 +36,7 @@ class GridLineLabelLocation extends LabelLocator {
 
   @Override
   public void applyLocation(Label label, PlacementParams params, LabelGeometry geometry, PaintState labelStyle, LayerViewRef layerContext, LocationData outLocation)
-      throws PlacementException {
+      throws TLcdNoBoundsException {
     // Measured first because the placer needs the label's width and height, which are truncated to
     // whole pixels below.
     Dimension2D labelDim = new Dimension();
@@ -56,7 +56,7 @@ class GridLineLabelLocation extends LabelLocator {
     LabelPlacement placement = provider.layout.findLabelPlacement(layerContext, (int) labelDim.getWidth(), (int) labelDim.getHeight(), intersections, isSpherical, allowed);
     // With no fitting position, the label fails with PlacementException.
     if (placement == null) {
-      throw PlacementException.create();
+      throw TLcdNoBoundsException.create();
     }
     // Placement origin in view coordinates. The rotation angle, in radians, is read from the
     // placement's getMaxY().

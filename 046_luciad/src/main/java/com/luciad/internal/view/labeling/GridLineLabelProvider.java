@@ -14,7 +14,7 @@ import com.luciad.view.lightspeed.label.PlacedLabel;
 import com.luciad.view.lightspeed.label.algorithm.AbstractLabelAlgorithm;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.labeling.placement.Label;
+import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.label.location2.LabelLocator;
 import com.luciad.view.lightspeed.layer.PaintState;
 

@@ -11,7 +11,7 @@ import com.luciad.shape.Geometry;
 import com.luciad.transformation.ModelTransformation;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.Pair;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.elevation.ElevationModel;
 import com.luciad.view.graphics.context.GraphicsContextProvider;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -54,7 +54,7 @@ public class OutlineMeshes {
    * @return the geometry and its model reference
    * @throws PlacementException when no geometry is available.
    */
-  public static Pair<Geometry, ILcdModelReference> resolveGeometry(Label aLabel, LayerViewRef aLayerView) throws PlacementException {
+  public static Pair<Geometry, ILcdModelReference> resolveGeometry(Label aLabel, LayerViewRef aLayerView) throws TLcdNoBoundsException {
     try {
       // Only a painter that is a ParentResolver can supply a label-specific geometry. Otherwise
       // the domain object is used.
@@ -79,7 +79,7 @@ public class OutlineMeshes {
           }
         }
       }
-    } catch (PlacementException e) {
+    } catch (TLcdNoBoundsException e) {
       // ignored, falls back to the domain object
     }
     // This fallback is reached when the painter yields no geometry or when resolution throws a
@@ -87,7 +87,7 @@ public class OutlineMeshes {
     if (aLabel.getDomainObject() instanceof Geometry) {
       return new Pair<Geometry, ILcdModelReference>((Geometry) aLabel.getDomainObject(), aLayerView.getModelReference());
     } else {
-      throw new PlacementException("No geometry for " + aLabel);
+      throw new TLcdNoBoundsException("No geometry for " + aLabel);
     }
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.layerstyle;
 
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.layer.BoundedLayer;
 import com.luciad.view.lightspeed.layer.ExtentLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
@@ -16,7 +16,7 @@ class DelegatingLayerHandler extends BoundsPaintCollector {
   /**
    * Collects visits itself and also forwards each one to the delegate.
    */
-  DelegatingLayerHandler(LayerPainter owner, PaintRepresentationState prs, ViewBounds bounds, double searchRadius, BoundsPaintCollector delegate) {
+  DelegatingLayerHandler(LayerPainter owner, PaintRepresentationState prs, ILcdBounds bounds, double searchRadius, BoundsPaintCollector delegate) {
     super(prs, bounds, searchRadius);
     this.owner = owner;
     this.delegate = delegate;

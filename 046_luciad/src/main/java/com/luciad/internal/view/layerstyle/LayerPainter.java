@@ -20,7 +20,7 @@ import com.luciad.internal.view.transparency.RenderTarget;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.reference.GeocentricReference;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.EditableBounds2D;
@@ -107,7 +107,7 @@ public class LayerPainter {
   private final PathTessellator tessellator;
   private final Set<ViewLayer> overrideLayers = new ObjectSet();
 
-  private final Map<ViewBounds[], ShapeBuilder> boundsCache = new HashMap<>();
+  private final Map<ILcdBounds[], ShapeBuilder> boundsCache = new HashMap<>();
   RectangleOutlineBuilder defaultPainter = new RectangleOutlineBuilder();
   private Map<ViewLayer, LayerStyleData> layerStyles = null;
   private boolean overrideEnabled = false;
@@ -834,7 +834,7 @@ public class LayerPainter {
     ViewLayer layer = aLayerViewRef.getLayer();
     LayerStyleData layerStyle = findLayerStyle(layer);
     boolean isOverride = isInOverrideSet(layer);
-    ViewBounds[] boundsToFilter = layerStyle != null ? layerStyle.getShapes() : null;
+    ILcdBounds[] boundsToFilter = layerStyle != null ? layerStyle.getShapes() : null;
 
     // Queries on override layers are dropped. For layers whose style has shapes, the query is
     // narrowed to the clipped bounds, or dropped when nothing is left. Other query types pass
@@ -843,7 +843,7 @@ public class LayerPainter {
       if (isOverride) {
         return null;
       } else if (boundsToFilter != null) {
-        ViewBounds bounds = clipToLayerBounds(queryObject.getViewBounds(), boundsToFilter, aLayerViewRef);
+        ILcdBounds bounds = clipToLayerBounds(queryObject.getViewBounds(), boundsToFilter, aLayerViewRef);
         if (bounds == null) {
           return null;
         }
@@ -853,7 +853,7 @@ public class LayerPainter {
       if (isOverride) {
         return null;
       } else if (boundsToFilter != null) {
-        ViewBounds bounds = clipToLayerBounds(touchCollector.getViewBounds(), boundsToFilter, aLayerViewRef);
+        ILcdBounds bounds = clipToLayerBounds(touchCollector.getViewBounds(), boundsToFilter, aLayerViewRef);
         if (bounds == null) {
           return null;
         }
@@ -863,7 +863,7 @@ public class LayerPainter {
       if (isOverride) {
         return null;
       } else if (boundsToFilter != null) {
-        ViewBounds bounds = clipToLayerBounds(paintCollector.getViewBounds(), boundsToFilter, aLayerViewRef);
+        ILcdBounds bounds = clipToLayerBounds(paintCollector.getViewBounds(), boundsToFilter, aLayerViewRef);
         if (bounds == null) {
           return null;
         }
@@ -878,8 +878,8 @@ public class LayerPainter {
    * exclusion: a query wholly inside one of them yields null. boundsToFilter must hold at least
    * one entry.
    */
-  private ViewBounds clipToLayerBounds(ViewBounds aBounds, ViewBounds[] boundsToFilter, LayerViewRef aLayerViewRef) {
-    ViewBounds bounds = aBounds;
+  private ILcdBounds clipToLayerBounds(ILcdBounds aBounds, ILcdBounds[] boundsToFilter, LayerViewRef aLayerViewRef) {
+    ILcdBounds bounds = aBounds;
     // Without query bounds, the whole view is queried.
     if (bounds == null) {
       bounds = new Bounds2D(0.0, 0.0, aLayerViewRef.getView().getWidth(), aLayerViewRef.getView().getHeight());

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.layerstyle;
 
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * Holds the shapes and the outline provider of a styled layer.
@@ -10,15 +10,15 @@ public class LayerStyleData {
   /**
    * The array is stored as passed, not copied, so later changes to it are visible here.
    */
-  private ViewBounds[] shapes;
+  private ILcdBounds[] shapes;
   private OutlineProvider outlineProvider;
 
-  public LayerStyleData(ViewBounds[] shapes, OutlineProvider outlineProvider) {
+  public LayerStyleData(ILcdBounds[] shapes, OutlineProvider outlineProvider) {
     this.shapes = shapes;
     this.outlineProvider = outlineProvider;
   }
 
-  public ViewBounds[] getShapes() {
+  public ILcdBounds[] getShapes() {
     return shapes;
   }
 

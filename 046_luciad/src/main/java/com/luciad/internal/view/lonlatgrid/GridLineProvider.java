@@ -7,7 +7,7 @@ import com.luciad.internal.view.levels.provider.AbstractModelProvider;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.DatumReference;
 import com.luciad.shape.Polyline;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.label.grid.GridLineType;
 
 import java.util.ArrayList;
@@ -36,9 +36,9 @@ public class GridLineProvider extends AbstractModelProvider<ScaleRange> {
    */
   private final ScaleRange defaultRange = new ScaleRange(0, 30);
   private DatumReference reference;
-  private final ViewBounds bounds;
+  private final ILcdBounds bounds;
 
-  public GridLineProvider(DatumReference aReference, final ViewBounds aBounds, Collection<ScaleRange> aScaleRanges) {
+  public GridLineProvider(DatumReference aReference, final ILcdBounds aBounds, Collection<ScaleRange> aScaleRanges) {
     reference = aReference;
     bounds = aBounds;
     scaleRanges.addAll(aScaleRanges);
@@ -71,7 +71,7 @@ public class GridLineProvider extends AbstractModelProvider<ScaleRange> {
     return (ILcdModelReference) reference;
   }
 
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 
@@ -104,7 +104,7 @@ public class GridLineProvider extends AbstractModelProvider<ScaleRange> {
     return false;
   }
 
-  public boolean isVisible(ViewBounds aBounds, RenderSurface aSurface) {
+  public boolean isVisible(ILcdBounds aBounds, RenderSurface aSurface) {
     return true;
   }
 
@@ -112,12 +112,12 @@ public class GridLineProvider extends AbstractModelProvider<ScaleRange> {
    * Only the last bounds in the list is gridded. Line indexes are multiples of the spacing: x from
    * 10.2 to 12.7 at spacing 0.5 gives 20..26, so meridians run from 10.0 to 13.0.
    */
-  public Collection<Object> createGridLines(ScaleRange aMapInfo, List<ViewBounds> aBoundList, RenderSurface aSurface) {
+  public Collection<Object> createGridLines(ScaleRange aMapInfo, List<ILcdBounds> aBoundList, RenderSurface aSurface) {
     double fSpacing = aMapInfo.spacing;
     if (aBoundList.size() == 0) {
       return Collections.emptyList();
     }
-    ViewBounds bounds = aBoundList.get(aBoundList.size() - 1);
+    ILcdBounds bounds = aBoundList.get(aBoundList.size() - 1);
     int fYBD1 = (int) Math.floor(bounds.getLocation().getY() / fSpacing);
     int fYBD2 = (int) Math.ceil((bounds.getLocation().getY() + bounds.getHeight()) / fSpacing);
     int fXBD1 = (int) Math.floor(bounds.getLocation().getX() / fSpacing);

@@ -7,7 +7,7 @@ import com.luciad.internal.lightspeed.texture.TextureData;
 import com.luciad.internal.lightspeed.view.geometry.RayTriangleHit;
 import com.luciad.internal.lightspeed.view.geometry.RayTriangleIntersector;
 import com.luciad.internal.view.ViewMath;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.mutable.MutableBoundsShape;
 import com.luciad.view.View;
@@ -102,7 +102,7 @@ public class MeshShape implements com.luciad.shape.Bounded {
    * @return the bounds of this shape.
    */
   @Override
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

@@ -17,7 +17,7 @@ import com.luciad.internal.view.lightspeed.geometry.vertex.VertexData;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.Shape2D;
@@ -299,7 +299,7 @@ class Object3DMeshBuilder {
     Map<Object3DVertex, Integer> vertexIndexMap = new LinkedHashMap<Object3DVertex, Integer>(object3D.getVertexCount());
     indexVertices(aData, vertexIndexMap);
 
-    ViewBounds bounds = object3D.getBounds();
+    ILcdBounds bounds = object3D.getBounds();
     bounds.getLocation().cloneAs3DEditablePoint().translate3D(bounds.getWidth() / 2.0d, bounds.getHeight() / 2.0d, bounds.getDepth() / 2.0d);
 
     Buffer positions = buildPositions(object3D, vertexIndexMap, p3DTransformer, aGXYZReference);

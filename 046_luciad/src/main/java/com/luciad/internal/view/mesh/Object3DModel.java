@@ -5,7 +5,7 @@ import com.luciad.internal.format.object3d.Object3DBoundsCalculator;
 import com.luciad.internal.lightspeed.format.object3d.Object3DDecoder;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryHolder;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.model.mesh.MeshProvider;
@@ -16,7 +16,7 @@ public class Object3DModel implements InputStreamFactoryHolder, MeshProvider {
   private final Object3DDecoder loader;
   private final Object3D source;
   private final Object3DBoundsCalculator boundsCalculator;
-  private volatile ViewBounds fBounds;
+  private volatile ILcdBounds fBounds;
 
   public Object3DModel( Object3D aSource ) {
     loader = new Object3DDecoder();
@@ -40,7 +40,7 @@ public class Object3DModel implements InputStreamFactoryHolder, MeshProvider {
    * threads. The lock is on the calculator because it holds state between compute and getBounds.
    */
   @Override
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     if ( fBounds == null ) {
       synchronized ( boundsCalculator ) {
         if ( fBounds == null ) {

@@ -6,7 +6,7 @@ import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.shape.shape3D.BoundsShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.Pair;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.RepresentationKey;
@@ -67,7 +67,7 @@ public abstract class Bucket extends BaseStyleRenderer {
                                          BufferAllocator allocator,
                                          LayerViewRef mode,
                                          BoundsShape canvasBounds) throws
-                                                                   PlacementException;
+                                                                   TLcdNoBoundsException;
 
   protected abstract TouchHit createLayer(
     Extent oldExtent, Object oldShape, LayerViewRef mode, RepresentationKey paintGroup, BufferAllocator pool, boolean animationActive,

@@ -81,7 +81,7 @@ import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.ElevationException;
 import com.luciad.util.Filter;
 import com.luciad.util.Pair;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.collections.CompactSet;
 import com.luciad.util.collections.WeakKeyHashMap;
 import com.luciad.util.concurrent.ModelLockHandle;
@@ -2198,7 +2198,7 @@ public class CachedPaintable
    * range of 4 adds 4 to width, height and depth and shifts the box by -2 on each axis.
    */
   @Override
-  public void getBounds(Object o, RepresentationKey drape, LayerViewRef layerView, BoundsShape toMutate) throws PlacementException
+  public void getBounds(Object o, RepresentationKey drape, LayerViewRef layerView, BoundsShape toMutate) throws TLcdNoBoundsException
   {
     boolean compatible = false;
     int compatibleStyles = 0;
@@ -2206,7 +2206,7 @@ public class CachedPaintable
     getUpdateLock().lock();
     try {
       if (currentBounds == null) {
-        throw new PlacementException("No bounds for object : " + o);
+        throw new TLcdNoBoundsException("No bounds for object : " + o);
       }
       if (threadBoundsCache == null) {
         threadBoundsCache = Collections.synchronizedMap(new WeakKeyHashMap());
@@ -2245,7 +2245,7 @@ public class CachedPaintable
                 compatible = true;
               }
             }
-            catch (PlacementException exception) {
+            catch (TLcdNoBoundsException exception) {
               // not in this one, try the next
               sLogger.trace(exception.getMessage(), exception);
             }
@@ -2257,7 +2257,7 @@ public class CachedPaintable
       getUpdateLock().unlock();
     }
     if (!compatible) {
-      throw new PlacementException("No bounds for object : " + o);
+      throw new TLcdNoBoundsException("No bounds for object : " + o);
     }
     else {
       toMutate.setWidth(toMutate.getWidth() + worldScaledStyles);

@@ -7,7 +7,7 @@ import com.luciad.internal.lightspeed.view.layer.terrain.TerrainLayerConstants;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeocentricReference;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.logging.Logger2;
@@ -82,7 +82,7 @@ public class GeodesyUtil {
    * @param mode
    * @return
    */
-  public static boolean needsFlattening(ViewBounds canvasBounds, ILcdModelReference mode) {
+  public static boolean needsFlattening(ILcdBounds canvasBounds, ILcdModelReference mode) {
     // && binds tighter than ||. The result is true for non-null bounds with depth > 0 or z ≠ 0, or
     // for a geodetic reference whose datum differs from the terrain datum. For example, flat
     // bounds at z = 0 in the terrain datum give false.

@@ -3,7 +3,7 @@ package com.luciad.internal.view.paintable;
 import com.luciad.internal.view.ViewMath;
 import com.luciad.internal.view.clip.FrustumCache;
 import com.luciad.internal.view.geometry.Extent;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -96,7 +96,7 @@ public class LayerFactory {
    */
   public static TouchHit createEllipsoidLayer(Extent aEllipsoidScreenBounds,
                                                           Object aObject, LayerViewRef aContext,
-                                                          ILcd3DEditablePoint aMovable3D, ViewBounds aWorldMapBounds) {
+                                                          ILcd3DEditablePoint aMovable3D, ILcdBounds aWorldMapBounds) {
     // Builds a rectangle centred on (x, y) with half extents coordZ and coordW. The +1 keeps the
     // centre pixel inside. The cast applies before the doubling, so x=100 and z=5.7 give left edge
     // 94 and width 11.

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.paintable;
 
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.PublicCloneable;
 
 /**
@@ -21,7 +21,7 @@ public class StrokeEntry implements PublicCloneable {
   /*** The key referencing the user object. */
   private final Object key;
   /*** The screen bounds and scale for the given entry */
-  private ViewBounds bounds = null;
+  private ILcdBounds bounds = null;
   /**
    * Starts at 1 in the constructor and changes only through setBoundsAndScale.
    */
@@ -69,7 +69,7 @@ public class StrokeEntry implements PublicCloneable {
     }
   }
 
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 
@@ -80,7 +80,7 @@ public class StrokeEntry implements PublicCloneable {
   /**
    * Bounds and scale are always set together. Bounds stays null until the first call.
    */
-  public void setBoundsAndScale(ViewBounds aBounds, double aScale) {
+  public void setBoundsAndScale(ILcdBounds aBounds, double aScale) {
     this.scale = aScale;
     this.bounds = aBounds;
   }

@@ -9,7 +9,7 @@ import com.luciad.internal.view.label2.CombinedImageTexture;
 import com.luciad.internal.view.label2.ImageAtlas;
 import com.luciad.internal.view.label2.TextureSubImage;
 import com.luciad.internal.view.shader.expression.GlslWriter;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Pair;
 import com.luciad.util.expression.IconExpression;
 import com.luciad.view.gl.context.GraphicsContextProvider;
@@ -48,7 +48,7 @@ public class IconAtlas {
    * Keyed by the icon as painted, so a repeated image is rasterized once and its region shared by
    * several slots.
    */
-  private final Map<PaintableIcon, ViewBounds> iconRegions = new HashMap<>();
+  private final Map<PaintableIcon, ILcdBounds> iconRegions = new HashMap<>();
   private final List<PaintableIcon> icons = new ArrayList<>();
   final Object lock = new Object();
   CombinedImageTexture texture;
@@ -110,7 +110,7 @@ public class IconAtlas {
           icon = new ScaledIconWrapper(icon, scale);
         }
 
-        ViewBounds bounds = iconRegions.get(icon);
+        ILcdBounds bounds = iconRegions.get(icon);
         if (bounds == null) {
           CombinedImageTexture atlasTexture = texture;
           // Region in device pixels: a 32 x 32 icon at atlas scale 2 takes 64 x 64; null means the
@@ -161,7 +161,7 @@ public class IconAtlas {
    * to slots 0 up to that count.
    */
   private int addIcons(List<PaintableIcon> icons, double scale) {
-    List<ViewBounds> bounds = new ArrayList<>();
+    List<ILcdBounds> bounds = new ArrayList<>();
     int i = 0;
     synchronized (lock) {
       for (; i < icons.size(); i++) {
@@ -253,11 +253,11 @@ public class IconAtlas {
    * Slot n holds floats n * 8 to n * 8 + 7: texture region x, y, width, height, then anchor x, y
    * and displayed width and height in device pixels.
    */
-  private void writeRegions(List<PaintableIcon> icons, List<ViewBounds> rects, int index, double scale) {
+  private void writeRegions(List<PaintableIcon> icons, List<ILcdBounds> rects, int index, double scale) {
     assert icons.size() == rects.size();
     Point icon = new Point();
     for (int i = 0; i < icons.size(); i++) {
-      ViewBounds bounds = rects.get(i);
+      ILcdBounds bounds = rects.get(i);
       this.regionData.put((index + i) * 4 * 2 + 0, (float) bounds.getLocation().getX());
       this.regionData.put((index + i) * 4 * 2 + 1, (float) bounds.getLocation().getY());
       this.regionData.put((index + i) * 4 * 2 + 2, (float) bounds.getWidth());

@@ -9,7 +9,7 @@ import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.internal.view.vertex.VertexAttributes;
 import com.luciad.reference.GeocentricReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.mutable.MutableBoundsShape;
 import com.luciad.transformation.PointTransformation;
@@ -311,7 +311,7 @@ public class IconStyleUtil {
    * @param viewBounds View-bounds of the object
    * @return true if visible, false otherwise
    */
-  public static boolean isLocationVisible(LayerViewRef layer, ViewBounds viewBounds) {
+  public static boolean isLocationVisible(LayerViewRef layer, ILcdBounds viewBounds) {
     return VisibilityTests.isPointVisible((GeocentricReference) layer.getXYZWorldReference(),
                                           (ViewXYZWorldTransformation3D) layer.getViewToWorldTransformation(),
                                           viewBounds.getLocation());

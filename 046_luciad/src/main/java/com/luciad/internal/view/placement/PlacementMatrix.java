@@ -8,7 +8,7 @@ import com.luciad.reference.GeocentricReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.TLcdTopocentricReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ReferenceTransformation;
@@ -133,7 +133,7 @@ public class PlacementMatrix implements PaintStyle {
    * applied is the first one the mesh vertices see.
    */
   private void buildMatrix(ScaledLocation aLocationData, LayerViewRef aContext, PlacementStyle aStyle, Matrix4d aManager, boolean aCameraFacing) {
-    ViewBounds bounds = aStyle.getMesh().getBounds();
+    ILcdBounds bounds = aStyle.getMesh().getBounds();
 
     applyTranslation(aLocationData, aContext, aManager);
     // Geocentric worlds always get the local surface frame; otherwise the geodetic axis correction

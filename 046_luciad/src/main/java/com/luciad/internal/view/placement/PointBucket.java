@@ -18,12 +18,12 @@ import com.luciad.shape.BoundedShape;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape;
 import com.luciad.shape.Shapes;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.bounds.BoundsShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.bounds.MutableBoundsShape;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.PublicCloneable;
 import com.luciad.util.TransformationException;
 import com.luciad.view.lightspeed.DrapingMode;
@@ -246,7 +246,7 @@ public class PointBucket extends Bucket implements PublicCloneable {
               if (!renderParams.getCoordinateMapper().intersects(objectBounds)) {
                 continue;
               }
-            } catch (PlacementException e) {
+            } catch (TLcdNoBoundsException e) {
               continue;
             }
 
@@ -300,7 +300,7 @@ public class PointBucket extends Bucket implements PublicCloneable {
   }
 
   @Override
-  protected void processElement(Object element, BufferAllocator allocator, LayerViewRef layerViewRef, BoundsShape bounds) throws PlacementException {
+  protected void processElement(Object element, BufferAllocator allocator, LayerViewRef layerViewRef, BoundsShape bounds) throws TLcdNoBoundsException {
     MutableBoundsShape objectBounds = new MutableBoundsShape();
     boolean first = true;
     for (Entry<StyleTargetProvider, Map<Object, DrawStyle>> entry : entries.entrySet()) {
@@ -339,8 +339,8 @@ public class PointBucket extends Bucket implements PublicCloneable {
   }
 
   // Sets the bounds to the eight corners of the style's icon bounds, transformed by the matrix and moved by the origin.
-  private void addBoundsCorners(Icon3DStyle style, Matrix4d pixelMatrix, Point2 origin, BoundsShape bound) throws PlacementException {
-    ViewBounds original = style.getIcon().getBounds();
+  private void addBoundsCorners(Icon3DStyle style, Matrix4d pixelMatrix, Point2 origin, BoundsShape bound) throws TLcdNoBoundsException {
+    ILcdBounds original = style.getIcon().getBounds();
     Vector4d point = new Vector4d();
 
     double ox = original.getLocation().getX();
@@ -389,7 +389,7 @@ public class PointBucket extends Bucket implements PublicCloneable {
       // processElement does not use the allocator, so null is passed.
       processElement(domainObjectContext, null, originViewReference, bounds);
       return LayerFactory.createEllipsoidLayer(layer, domainObjectContext, originViewReference, objectReference, bounds);
-    } catch (PlacementException e) {
+    } catch (TLcdNoBoundsException e) {
       return null;
     }
   }

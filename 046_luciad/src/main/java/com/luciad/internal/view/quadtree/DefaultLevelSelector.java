@@ -7,11 +7,11 @@ import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.internal.view.tilecache.BaseTileSelector;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.BoundsShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ScaleException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.ScaleRange;
@@ -33,7 +33,7 @@ class DefaultLevelSelector implements LevelSelector {
   @Override
   public ViewFocus select(MultilevelDataset aDataset, double aZ, ScaleRange aScaleRange, LayerViewRef aViewContext) {
     // select the level depending on the shortest distance between the focus point and the tile
-    ViewBounds bounds = aDataset.getBounds();
+    ILcdBounds bounds = aDataset.getBounds();
     // replace bounds if they unexpectedly do not have a z value
     if (bounds.getLocation().getZ() != aZ) {
       // Works on a clone, so the dataset's own bounds object is left untouched.
@@ -64,12 +64,12 @@ class DefaultLevelSelector implements LevelSelector {
     }
   }
 
-  private double computeScale(ViewBounds aBounds, LayerViewRef aViewContext, ILcd3DEditablePoint focusPoint) {
+  private double computeScale(ILcdBounds aBounds, LayerViewRef aViewContext, ILcd3DEditablePoint focusPoint) {
     if (aViewContext.getViewToWorldTransformation() instanceof ViewProjections) {
       // re-use screen area logic
       try {
         return computeAreaRatio(aBounds, aViewContext);
-      } catch (PlacementException e) {
+      } catch (TLcdNoBoundsException e) {
         return Double.NaN;
       }
     } else {
@@ -106,7 +106,7 @@ class DefaultLevelSelector implements LevelSelector {
     return aDataset.getLevelStructure().getLevelCount() - 1;
   }
 
-  private static double computeAreaRatio(ViewBounds aBounds, LayerViewRef aViewContext) throws PlacementException {
+  private static double computeAreaRatio(ILcdBounds aBounds, LayerViewRef aViewContext) throws TLcdNoBoundsException {
     MutableBoundsShape screen = new BoundsShape();
     aViewContext.getModelToWorldTransformation().transformBounds(aBounds, screen);
     double cameraScale = aViewContext.getViewToWorldTransformation().getScale();

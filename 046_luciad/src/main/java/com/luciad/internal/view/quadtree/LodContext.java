@@ -13,14 +13,14 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.ProjectedReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.EditableBounds2D;
 import com.luciad.shape.shape3D.BoundsShape;
 import com.luciad.transformation.ModelToWorldTransformation;
 import com.luciad.transformation.ReferenceConverter;
 import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.XYZWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -55,7 +55,7 @@ public final class LodContext {
    * Filled on first access and never reset afterwards.
    */
   private AsyncLayerContext cachedContext;
-  private ViewBounds cachedBounds;
+  private ILcdBounds cachedBounds;
   private final boolean transformEnabled;
   private final double transformParam;
 
@@ -99,7 +99,7 @@ public final class LodContext {
         // Whole lon/lat world as x, y, width and height.
         preTransform.convertBounds(new Bounds2D(-180, -90, 360, 180), bounds);
         return bounds.getWidth() * bounds.getHeight();
-      } catch (PlacementException e) {
+      } catch (TLcdNoBoundsException e) {
         // ignore, we cannot compute the bounds
       }
     }
@@ -146,12 +146,12 @@ public final class LodContext {
     return maxSize;
   }
 
-  public double computeAreaThreshold(ViewBounds aDatasetBounds) {
+  public double computeAreaThreshold(ILcdBounds aDatasetBounds) {
     // Example: factor 1e-5 with 1000 by 1000 bounds gives 10.
     return areaFactor * aDatasetBounds.getWidth() * aDatasetBounds.getHeight();
   }
 
-  public double computeSizeLimit(ViewBounds aDatasetBounds) {
+  public double computeSizeLimit(ILcdBounds aDatasetBounds) {
     // Takes the larger of the two areas, so a reference area of 0 falls back to the dataset area.
     // Example: 0.05 * 64800 = 3240.
     double area = Math.max(referenceArea, aDatasetBounds.getWidth() * aDatasetBounds.getHeight());
@@ -164,7 +164,7 @@ public final class LodContext {
    * @param aDatasetBounds the bounds of a data set in its native coordinate system
    * @return the bounds of the view.
    */
-  public ViewBounds getViewBounds(ViewBounds aDatasetBounds) {
+  public ILcdBounds getViewBounds(ILcdBounds aDatasetBounds) {
     // Only the first call's argument is used; later calls return that same result whatever bounds
     // they pass.
     if (cachedBounds == null) {

@@ -6,7 +6,7 @@ import com.luciad.geometry.math.GeoMath;
 import com.luciad.internal.earth.geometry.EarthUtil;
 import com.luciad.internal.earth.geometry.TileExtent;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3d.MutableBoundsShape;
@@ -181,7 +181,7 @@ class QuadNode extends VertexRing {
     return extent.getWidth() * extent.getHeight();
   }
 
-  public boolean interactsWith(ViewBounds bounds) {
+  public boolean interactsWith(ILcdBounds bounds) {
     return extent.interacts2D(bounds);
   }
 

@@ -15,7 +15,7 @@ import com.luciad.internal.view.layer.style.TextureTileKey;
 import com.luciad.internal.view.terrain.HeightScaler;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.tiling.DataTile;
 import com.luciad.tiling.Dataset;
@@ -464,7 +464,7 @@ public class RasterGeometryComputer implements GeometryComputer {
     seedTiles.add(seedTile(rasterLevel, textureLevel, clippedFocusPoint, lcdLevel, levelGeoBounds, texGeoBounds, columnCount, rowCount));
 
     // Add the tiles that intersect the visible bounds as well.
-    ViewBounds viewBounds = context.getViewBounds(lcdLevel.getBounds());
+    ILcdBounds viewBounds = context.getViewBounds(lcdLevel.getBounds());
     // Visible tiles are added only for projection viewports. Otherwise only the focus tile seeds
     // the search.
     if (viewBounds != null && context.getViewport() instanceof ViewProjections) {

@@ -8,7 +8,7 @@ import com.luciad.internal.view.buffers.vertex.PositionList;
 import com.luciad.internal.view.layer.style.TextureTileKey;
 import com.luciad.internal.view.terrain.HeightScaler;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.view.graphics.context.GraphicsContextProvider;
@@ -159,7 +159,7 @@ public class RenderPatch {
     return terrainIndex;
   }
 
-  public ViewBounds buildBounds(HeightScaler heightScaler) {
+  public ILcdBounds buildBounds(HeightScaler heightScaler) {
     MutableBoundsShape bounds = new MutableBoundsShape();
     PositionList positions = new PositionList(geometry);
     for (int i = 0, length = positions.size(); i < length; i++) {

@@ -17,7 +17,7 @@ import com.luciad.reference.EarthReference;
 import com.luciad.reference.GeocentricReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.EditableBounds2D;
 import com.luciad.shape.shape2D.RectangleShape2D;
 import com.luciad.shape.shape2D.Shape2D;
@@ -28,7 +28,7 @@ import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.shape.shape3D.Point3D;
 import com.luciad.transformation.DefaultTransformation;
 import com.luciad.transformation.Transformation;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TransformationException;
 import com.luciad.view.EditableBoundsModel;
 import com.luciad.view.WorldReference;
@@ -65,7 +65,7 @@ class RepresentationQuery {
     private final boolean enabled = true;
 
     private final boolean geodeticPaint;
-    private final ViewBounds bounds;
+    private final ILcdBounds bounds;
     private final ResultCache vertexSource;
     private final Map<TileCacheKey, TransformedVertex> vertexCache;
     private final double scale;
@@ -83,7 +83,7 @@ class RepresentationQuery {
     private boolean initiallyVisible;
 
     public RepresentationQuery(Map<TileCacheKey, TransformedVertex> vertexCache,
-                               ResultCache vertexSource, double tolerance, ViewBounds bounds,
+                               ResultCache vertexSource, double tolerance, ILcdBounds bounds,
                                Transformation transformation, RenderParams layer, Rectangle rectangle,
                                double screenTolerance, int minLevel, int maxLevel, double scale, HeightScaler context) {
         this.vertexSource = vertexSource;
@@ -176,7 +176,7 @@ class RepresentationQuery {
                             (height - boundsRef.getHeight()) / 2.0
                     );
                     return canTransformBounds(transformation, boundsRef);
-                } catch (TransformationException | PlacementException transformationException2) {
+                } catch (TransformationException | TLcdNoBoundsException transformationException2) {
                     // ignore
                 }
             }
@@ -216,7 +216,7 @@ class RepresentationQuery {
      * @return whether the orientation of the transformed corners is not 1
      * @throws TransformationException if an edge midpoint strays too far from the transformed edge
      */
-    private static boolean canTransformBounds(Transformation transformation, ViewBounds bounds) throws TransformationException {
+    private static boolean canTransformBounds(Transformation transformation, ILcdBounds bounds) throws TransformationException {
         double boundsMinX = bounds.getLocation().getX();
         double boundsMaxX = bounds.getLocation().getX() + bounds.getWidth();
         double boundsMinY = bounds.getLocation().getY();

@@ -5,7 +5,7 @@ import com.luciad.internal.lightspeed.view.layer.ObjectBounds;
 import com.luciad.internal.view.clip.FrustumCache;
 import com.luciad.internal.view.geometry.Extent;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -40,7 +40,7 @@ public class PickQuery<T> {
   private final Collection<Label> renderables;
   private final boolean clamped;
   private final LabelOptions filter;
-  private final ViewBounds queryShape;
+  private final ILcdBounds queryShape;
   private final double sensitivity;
 
   private final Predicate<Object> objectFilter;
@@ -82,7 +82,7 @@ public class PickQuery<T> {
    * Shares the filters and collections of from with a new context and shape. Always fullView, so
    * getTerrainQuery returns it and transform snaps through the display state.
    */
-  public PickQuery(PickQuery<T> from, LayerViewRef context, ViewBounds shape) {
+  public PickQuery(PickQuery<T> from, LayerViewRef context, ILcdBounds shape) {
     this.source = from.getView3();
     this.context = context;
     this.fullView = true;
@@ -140,7 +140,7 @@ public class PickQuery<T> {
    *
    * @return query shape or null
    */
-  public final ViewBounds getQueryShape() {
+  public final ILcdBounds getQueryShape() {
     return queryShape;
   }
 
@@ -265,7 +265,7 @@ public class PickQuery<T> {
    */
   public Extent getScreenCircle() {
     if (screenCircle == null) {
-      ViewBounds querySurface = getQueryShape();
+      ILcdBounds querySurface = getQueryShape();
       if (querySurface == null) {
         querySurface = new MutableBounds(0, 0, getContext().getView().getWidth(), getContext().getView().getHeight());
       }
@@ -301,11 +301,11 @@ public class PickQuery<T> {
     }
   }
 
-  public boolean touchesShape(ViewBounds object) {
+  public boolean touchesShape(ILcdBounds object) {
     return queryShape == null || getGridRect().isBoundsVisible(object);
   }
 
-  public boolean intersectsShape2D(ViewBounds other) {
+  public boolean intersectsShape2D(ILcdBounds other) {
     return queryShape == null || getBounds2D().interacts2D(other);
   }
 
@@ -398,8 +398,8 @@ public class PickQuery<T> {
       return null;
     }
     if (terrainQuery == null) {
-      ViewBounds shape = queryShape;
-      ViewBounds expandedShape = null;
+      ILcdBounds shape = queryShape;
+      ILcdBounds expandedShape = null;
       if (shape != null) {
         expandedShape = displayState.transform(shape, context);
         if (expandedShape == null) {

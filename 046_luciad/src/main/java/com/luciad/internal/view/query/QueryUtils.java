@@ -1,8 +1,8 @@
 package com.luciad.internal.view.query;
 
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.label.Label;
+import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.labeling.LabelOptions;
 import com.luciad.view.lightspeed.layer.BoundedLayer;
 import com.luciad.view.lightspeed.layer.ExtentLayer;
@@ -189,7 +189,7 @@ public class QueryUtils {
   }
 
 
-  static ViewBounds getQueryBounds(QueryBase<?> query) {
+  static ILcdBounds getQueryBounds(QueryBase<?> query) {
     if (query instanceof ObjectCollector<?>) {
       return ((ObjectCollector<?>) query).getViewBounds();
     } else if (query instanceof SensitivityPaintResult<?>) {

@@ -4,7 +4,7 @@ import com.luciad.internal.shape.measure.RhumbMeasure;
 import com.luciad.shape.Curve;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Vertex;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.editable.CartesianMeasure;
 import com.luciad.shape.editable.GeodeticMeasure;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -90,7 +90,7 @@ public class RulerMeasurement extends Measurement implements Vertex, MovableShap
   }
 
   @Override
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     return getShapeDelegate().getBounds();
   }
 

@@ -2,11 +2,11 @@ package com.luciad.internal.view.style;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.WorldReference;
 import com.luciad.view.gxy.ColorFillStyle;
 import com.luciad.view.gxy.GXYContext;
@@ -29,7 +29,7 @@ import java.awt.image.BufferedImage;
  */
 public class TexturePainter implements GraphicsStyle {
 
-  public static GraphicsStyle create(ViewBounds aShape, GeoReference aReference, FillStyle aStyle) {
+  public static GraphicsStyle create(ILcdBounds aShape, GeoReference aReference, FillStyle aStyle) {
     StipplePattern stipplePattern = aStyle.getStipplePattern();
     // A null or SOLID pattern gets a plain color fill and no texture.
     if (stipplePattern == null || StipplePattern.SOLID.equals(stipplePattern)) {
@@ -44,7 +44,7 @@ public class TexturePainter implements GraphicsStyle {
 
   private final StipplePattern fillType;
   private final Color color;
-  private final ViewBounds shape;
+  private final ILcdBounds shape;
   private final GeoReference reference;
 
   /**
@@ -54,7 +54,7 @@ public class TexturePainter implements GraphicsStyle {
   private WorldReference lastView = null;
   private BufferedImage textureImage;
 
-  public TexturePainter(StipplePattern stipplePattern, Color textureColor, ViewBounds cShape, GeoReference aReference) {
+  public TexturePainter(StipplePattern stipplePattern, Color textureColor, ILcdBounds cShape, GeoReference aReference) {
     fillType = stipplePattern;
     color = textureColor;
     shape = cShape;
@@ -88,7 +88,7 @@ public class TexturePainter implements GraphicsStyle {
         // (12,23).
         transformedShape.move2D(shape.getLocation());
         transformedShape.translate2D(shape.getWidth() / 2, shape.getHeight() / 2);
-      } catch (PlacementException e) {
+      } catch (TLcdNoBoundsException e) {
         // If the bounds cannot be transformed, the anchor falls back to (0,0).
         transformedShape.move2D(0, 0);
       }

@@ -8,11 +8,11 @@ import com.luciad.internal.lightspeed.view.layer.terrain.TerrainTile;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainVertexData;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.mutable.MutableBoundsShape;
 import com.luciad.transformation.Transformation;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.XYZWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.transform.RenderParams;
@@ -137,7 +137,7 @@ public class ResolutionTileSelector implements LodStrategy {
         // Bounds with zero area make this division give Infinity, or NaN when the numerator is
         // also zero.
         cachedTexelDensity = texelCount * tileCount / (bnds.getWidth() * bnds.getHeight());
-      } catch (PlacementException ex) {
+      } catch (TLcdNoBoundsException ex) {
         // probably unrepresentable bounds or empty bounds, ignore
         cachedTexelDensity = Double.MAX_VALUE;
       }
@@ -243,7 +243,7 @@ public class ResolutionTileSelector implements LodStrategy {
       // skipped, this is 0/0 = NaN and the minimum stays positive infinity.
       return new TileMetrics(levelSize * totalTexelArea / totalWorldArea, minimumTileDensity);
     } else {
-      final ViewBounds tileShape = aTileData.getBounds();
+      final ILcdBounds tileShape = aTileData.getBounds();
       // Uniform density over the bounds rectangle, so the average and minimum are equal.
       double d = levelSize / (tileShape.getWidth() * tileShape.getHeight());
       return new TileMetrics(d, d);

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.tilecache;
 
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * Utility class to wrap view bounds and the scale used to calculate them.
@@ -9,15 +9,15 @@ public class ScaledBounds {
   /**
    * Valid only for the scale stored alongside; callers compare it before reuse.
    */
-  private final ViewBounds bounds;
+  private final ILcdBounds bounds;
   private final double scale;
 
-  public ScaledBounds(ViewBounds bounds, double scale) {
+  public ScaledBounds(ILcdBounds bounds, double scale) {
     this.bounds = bounds;
     this.scale = scale;
   }
 
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

@@ -14,7 +14,7 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.reference.GeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.bounds.MutableBoundsShape;
 import com.luciad.shape.shape2D.ViewRectangle;
 import com.luciad.view.XYZWorldReference;
@@ -97,7 +97,7 @@ public class TileVisibility {
         // Layers are tested against the whole view rectangle, not a clipped area.
         ViewRectangle viewRectangle = new ViewRectangle(0, 0, layerViewRef.getView().getWidth(), layerViewRef.getView().getHeight());
         for (int i = 0; i < filteredLayers.size(); i++) {
-          ViewBounds layerBounds = filteredLayers.get(i).getBounds();
+          ILcdBounds layerBounds = filteredLayers.get(i).getBounds();
           if (LayerVisibility.isVisible(layerBounds, layerViewRef, null, viewRectangle, 0, 0, 0)) {
             if (layerBounds.interacts2D(tileBounds)) {
               return true;
@@ -135,7 +135,7 @@ public class TileVisibility {
     }
 
     //visibility of the tile will need to be calculated for real
-    ViewBounds viewBounds = getTileBounds(tile, xyzView, scale);
+    ILcdBounds viewBounds = getTileBounds(tile, xyzView, scale);
 
     Frustum frustum = ViewScaleUtils.getEffectiveClip(viewToWorldTransformation);
     boolean visible;
@@ -174,17 +174,17 @@ public class TileVisibility {
    * Only one scale is cached per tile, so alternating scales recompute each call. With scale 2,
    * location z 10 and depth 50 become z 20 and depth 100; width and height stay.
    */
-  public static ViewBounds getTileBounds(TileEntry tile, XYZWorldReference xyzView, double scale) {
+  public static ILcdBounds getTileBounds(TileEntry tile, XYZWorldReference xyzView, double scale) {
     ScaledBounds scaledBounds = (ScaledBounds) tile.getCachedObject(boundsCacheKey);
     if (scaledBounds == null || scaledBounds.getScale() != scale) {
       if (scale == 1) {
         scaledBounds = new ScaledBounds(tile.getBounds(), scale);
       } else if (xyzView instanceof GeocentricReference) {
         // Needs the tile's terrain payload to be loaded.
-        ViewBounds viewBounds = TileBoundsCalculator.computeBounds(tile, scale);
+        ILcdBounds viewBounds = TileBoundsCalculator.computeBounds(tile, scale);
         scaledBounds = new ScaledBounds(viewBounds, scale);
       } else {
-        ViewBounds bounds = tile.getBounds();
+        ILcdBounds bounds = tile.getBounds();
         MutableBoundsShape scaledViewBounds = new MutableBoundsShape();
         scaledViewBounds.move3D(bounds.getLocation().getX(), bounds.getLocation().getY(), bounds.getLocation().getZ() * scale);
         scaledViewBounds.setWidth(bounds.getWidth());

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.controllers;
 
 import com.luciad.internal.earth.intersection.ElementIntersector;
 import com.luciad.model.Model;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.shape.shape2D.Rect2D;
 import com.luciad.util.TransformationException;
@@ -54,7 +54,7 @@ public class ElementFinder implements ElementLocator {
    * Returns the hits of the first intersecting element only, or null when none intersects or the
    * bounds cannot be transformed.
    */
-  private ElementHit[] elementsOf(CachedRasterLayer aLayer, LightspeedView2 aView, ViewBounds aBounds) {
+  private ElementHit[] elementsOf(CachedRasterLayer aLayer, LightspeedView2 aView, ILcdBounds aBounds) {
     Model model = aLayer.getModel();
     // The model is locked while its elements are enumerated and intersected; the lock is released
     // on every return path.

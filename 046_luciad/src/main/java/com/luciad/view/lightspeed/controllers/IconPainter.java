@@ -7,7 +7,7 @@ import com.luciad.internal.lightspeed.graphics.texture.TextureRegion;
 import com.luciad.internal.view.state.DepthState;
 import com.luciad.shape.Point2;
 import com.luciad.shape.bounds.MutableBoundsShape;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.opengl.context.GLAdapter;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -202,7 +202,7 @@ class IconPainter implements WorldPainter {
   }
 
   @Override
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     //Empty bounds
     return new MutableBoundsShape();
   }

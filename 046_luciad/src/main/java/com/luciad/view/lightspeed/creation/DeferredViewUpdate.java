@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.creation;
 
-import com.luciad.view.lightspeed.labels.editing.Label;
+import com.luciad.view.lightspeed.render.Label;
 import com.luciad.shape.shape3D.BoundsShape;
 
 class DeferredViewUpdate implements Runnable {

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.display;
 import com.luciad.earth.surface.SurfaceModel;
 import com.luciad.reference.SpatialReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.elevation.ElevationProvider;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -44,7 +44,7 @@ public interface DisplayState {
 
   Point2 project(Point2 aPoint2, LayerViewRef aLightspeedViewRef);
 
-  ViewBounds transform(ViewBounds aOriginalBounds, LayerViewRef aLightspeedViewRef);
+  ILcdBounds transform(ILcdBounds aOriginalBounds, LayerViewRef aLightspeedViewRef);
 
   LightspeedView2 getViewport();
 

@@ -7,7 +7,7 @@ import com.luciad.internal.view.edit.handle.ExtrudedPointHandle;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds;
 import com.luciad.shape.shape3D.BoundsShape;
 import com.luciad.util.collection.ObjectMap;
@@ -49,7 +49,7 @@ public class AnchorOwner extends BaseShapeEditor {
    * Flip state of the last corner edit for each shape, replaced on every corner edit. It is
    * written only while holding getLock().
    */
-  ObjectMap<ViewBounds, AnchorState> handleStates
+  ObjectMap<ILcdBounds, AnchorState> handleStates
           = new ObjectMap<>();
 
   /**

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.shape.PointProvider;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.concurrent.LockHandle;
 import com.luciad.util.concurrent.Locks;
@@ -21,13 +21,13 @@ class AnchorPointProvider extends PointProvider {
   private WeakReference<AnchorOwner> owner;
   private ILcd3DEditablePoint point;
   private AnchorState lastState;
-  private ViewBounds shape;
+  private ILcdBounds shape;
   /**
    * The current corner, which changes each time syncAnchorState applies a mirror.
    */
   private AnchorCorner anchor = null;
 
-  AnchorPointProvider(ViewBounds aBounds, WeakReference<AnchorOwner> aOwner, AnchorCorner aAnchor) {
+  AnchorPointProvider(ILcdBounds aBounds, WeakReference<AnchorOwner> aOwner, AnchorCorner aAnchor) {
     owner = aOwner;
     point = aBounds.getLocation().cloneAs3DEditablePoint();
     anchor = aAnchor;

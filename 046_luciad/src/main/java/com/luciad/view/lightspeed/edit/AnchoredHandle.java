@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.edit.request.AwtEditResult;
 import com.luciad.view.lightspeed.edit.request.DragData;
 import com.luciad.view.lightspeed.edit.request.DragState;
@@ -34,7 +34,7 @@ class AnchoredHandle extends PointEditHandle {
    */
   private AnchorPointProvider pointProvider = (AnchorPointProvider) getPoint();
 
-  public AnchoredHandle(ILcdModelReference aLcdModelReference, ViewBounds aBounds, AnchorCorner aAnchor, AnchorOwner aOwner) {
+  public AnchoredHandle(ILcdModelReference aLcdModelReference, ILcdBounds aBounds, AnchorCorner aAnchor, AnchorOwner aOwner) {
     // The owner is held weakly, so this handle does not keep it alive; once it is collected,
     // mirroring stops being tracked.
     super(aBounds, new AnchorPointProvider(aBounds, new WeakReference<>(aOwner), aAnchor), aLcdModelReference);

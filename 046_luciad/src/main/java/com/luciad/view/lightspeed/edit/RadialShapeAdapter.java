@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.edit;
 import com.luciad.shape.Arc;
 import com.luciad.shape.ArcBand;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.EditableArc;
 import com.luciad.shape.shape2D.FilledArc;
 import com.luciad.shape.shape2D.OutlineArc;
@@ -122,7 +122,7 @@ class RadialShapeAdapter implements Arc {
     return geometry.contains3D(aX, aY, aZ);
   }
 
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     return geometry.getBounds();
   }
 

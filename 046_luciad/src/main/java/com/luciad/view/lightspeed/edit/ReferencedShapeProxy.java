@@ -4,7 +4,7 @@ import com.luciad.internal.shape.DelegatingPoint;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.CartesianArc2D;
 import com.luciad.shape.shape2D.EditableArc2D;
 import com.luciad.shape.shape2D.EditablePoint2D;
@@ -134,7 +134,7 @@ class ReferencedShapeProxy implements EditableArc2D {
   }
 
   @Override
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     EditableArc2D delegate = createDelegate();
     return delegate.getBounds();
   }

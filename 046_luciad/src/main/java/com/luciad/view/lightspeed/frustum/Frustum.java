@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.frustum;
 import com.luciad.internal.view.clip.ClipAccessor;
 import com.luciad.internal.view.clip.FrustumClipper;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.mutable.MutableBoundsShape;
@@ -264,7 +264,7 @@ public class Frustum {
    *
    * @return true if the bounds are inside, false otherwise
    */
-  public boolean isBoundsVisible( ViewBounds aCoordinate ) {
+  public boolean isBoundsVisible( ILcdBounds aCoordinate ) {
     final MutableBoundsShape b = this.bounds;
     final double[][] p = this.planes;
 
@@ -415,7 +415,7 @@ public class Frustum {
    * point in time to get the latest bounds.
    * </p>
    */
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

@@ -61,7 +61,7 @@ import com.luciad.shape.Polypoint;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.Surface;
 import com.luciad.shape.TextShape;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ArrayPointList2D;
 import com.luciad.shape.shape2D.EditablePointList2D;
 import com.luciad.shape.shape2D.LonLatPolyline;
@@ -82,7 +82,7 @@ import com.luciad.transformation.GeoReferenceTransformation;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.Cacheable;
 import com.luciad.util.Pair;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TransformationException;
 import com.luciad.util.collections.IntList;
 import com.luciad.util.concurrent.LockUtil;
@@ -302,7 +302,7 @@ public class ShapeDiscretizer implements RenderingOptions {
       throw new GeometryException( "Cannot discretize object [" + aShape + "]: no instance of ILcdShape." );
     }
 
-    ViewBounds bounds = null;
+    ILcdBounds bounds = null;
     if ( rangedShape != null ) {
       bounds = rangedShape.getBounds();
     } else {
@@ -722,7 +722,7 @@ public class ShapeDiscretizer implements RenderingOptions {
       skipContour = true;
     } else {
       //draws the outline of the bounds as a set of segments
-      ViewBounds bounds = aInput.getBounds();
+      ILcdBounds bounds = aInput.getBounds();
 
       boolean isEllipsoidal = aReference instanceof GeodeticReference;
       Ellipsoid geodesy = isEllipsoidal ? ((GeodeticReference) aReference).getGeodeticDatum().getEllipsoid() : null;
@@ -1022,7 +1022,7 @@ public class ShapeDiscretizer implements RenderingOptions {
     if ( !( aTransformation.getModelReference() instanceof GeodeticReference ) ) {
       return geodesy;
     }
-    ViewBounds bounds = aShape.getBounds();
+    ILcdBounds bounds = aShape.getBounds();
     // Crossing the antimeridian is tested only on the east edge passing 180.
     boolean acrossAnti = bounds.getLocation().getX() + bounds.getWidth() > 180;
     // acrossPole is true when the bounds leave the band from -45 to 45 in Y but are under 140
@@ -1214,7 +1214,7 @@ public class ShapeDiscretizer implements RenderingOptions {
           PathChunker.chunk( buffer.getPointBuffer(), source, new PrimitiveAssembler( target, cache, aGeodesy, aOutlineLog, aPrimitiveLog ), maxSize, aFlat );
           return;
         }
-      } catch ( PlacementException e ) {
+      } catch ( TLcdNoBoundsException e ) {
         // If the bounds cannot be computed, nothing is submitted for this surface.
         return;
       }

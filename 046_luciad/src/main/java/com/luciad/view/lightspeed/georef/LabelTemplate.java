@@ -6,7 +6,7 @@ import com.luciad.internal.view.grid.labels.PaintRepresentation;
 import com.luciad.internal.view.grid.styles.GridStyleIndex;
 import com.luciad.internal.view.grid.styles.GridStyleKey;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.util.ObjectKey;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
@@ -22,7 +22,7 @@ public class LabelTemplate {
 
   private final GridLabelStyles<GridStyleKey> styleSet;
   private final GridStyleIndex styleIndex;
-  private final ViewBounds bounds;
+  private final ILcdBounds bounds;
   private final Point2 offset;
 
   LabelTemplate(LabelTemplateBuilder<?> labelTemplateBuilder, GridLabelStyles<GridStyleKey> styleSet) {
@@ -58,7 +58,7 @@ public class LabelTemplate {
     return this.styleIndex;
   }
 
-  ViewBounds getBounds() {
+  ILcdBounds getBounds() {
     return this.bounds;
   }
 

@@ -9,7 +9,7 @@ import com.luciad.internal.view.grid.labels.PaintRepresentation;
 import com.luciad.internal.view.grid.styles.GridStyleIndex;
 import com.luciad.internal.view.grid.styles.GridStyleKey;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.style.ViewStyle;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
 
@@ -40,7 +40,7 @@ public class LabelTemplateBuilder<B extends LabelTemplateBuilder<B>> {
 
   final Map<GridStyleKey, GridStyleKey> styleCache = new HashMap<>();
 
-  ViewBounds bounds = null;
+  ILcdBounds bounds = null;
   Point2 offset = null;
 
   LabelTemplateBuilder() {
@@ -52,7 +52,7 @@ public class LabelTemplateBuilder<B extends LabelTemplateBuilder<B>> {
    * applying the defaults would overwrite them.
    */
   public B reinitialize() {
-    ViewBounds currentBounds = bounds;
+    ILcdBounds currentBounds = bounds;
     Point2 currentOffset = offset;
     GridLabelDefaults.apply(this, false);
     setBounds(currentBounds);
@@ -61,7 +61,7 @@ public class LabelTemplateBuilder<B extends LabelTemplateBuilder<B>> {
     return (B) this;
   }
 
-  public B setBounds(ViewBounds viewBounds) {
+  public B setBounds(ILcdBounds viewBounds) {
     this.bounds = viewBounds;
     return (B) this;
   }

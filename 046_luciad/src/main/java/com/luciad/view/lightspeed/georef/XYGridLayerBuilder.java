@@ -189,7 +189,7 @@ public class XYGridLayerBuilder extends LayerBuilder {
       com.luciad.view.ViewFilter pFilter,
       LabelTemplate pLabelTemplate) {
     XYGridModel lGeoModel = (XYGridModel) pModel;
-    com.luciad.shape.ViewBounds viewBounds = GridModels.getBounds(lGeoModel, pFilter);
+    com.luciad.shape.ILcdBounds viewBounds = GridModels.getBounds(lGeoModel, pFilter);
     ILcdModelReference labelingReference = GridModels.getLabelingReference(lGeoModel, pFilter);
 
     // Without a labeling reference nothing can be placed, so no painter is created.
@@ -200,7 +200,7 @@ public class XYGridLayerBuilder extends LayerBuilder {
     StyleIndex styleIndex = pLabelTemplate.getStyleIndex();
     LineObjectHandler lGeoreferencedLabelObjectHandler = new LineObjectHandler(model, styleIndex);
     LabelObjectHandler labelObjectHandler = new LabelObjectHandler(model, styleIndex);
-    com.luciad.shape.ViewBounds boundingBox;
+    com.luciad.shape.ILcdBounds boundingBox;
     boundingBox = pLabelTemplate.getBounds();
 
     Collection labeledObjects = GridModels.createLabeledObjects(labelingReference,

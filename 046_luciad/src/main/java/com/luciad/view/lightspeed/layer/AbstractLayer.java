@@ -8,12 +8,12 @@ import com.luciad.internal.view.render.grouping.PaintFilter;
 import com.luciad.internal.view.render.grouping.PaintFilterRegistry;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.BoundsUtil;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.mutable.MutableBoundsShape;
 import com.luciad.transformation.BasicModelXYZWorldTransformation;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.OutOfBoundsException;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.SelectionSupport;
 import com.luciad.util.StatusEvent;
@@ -792,14 +792,14 @@ public abstract class AbstractLayer implements ViewLayer {
   }
 
   @Override
-  public ViewBounds getBounds(LayerViewRef aViewRef) throws PlacementException, OutOfBoundsException {
+  public ILcdBounds getBounds(LayerViewRef aViewRef) throws TLcdNoBoundsException, OutOfBoundsException {
 
     com.luciad.model.Model model = getModel();
     // A bounded model gives its bounds directly; any other spatially referenced model is scanned
     // element by element.
     if (model instanceof com.luciad.model.BoundedModel && model.getModelReference() instanceof com.luciad.reference.SpatialReference) {
       com.luciad.model.BoundedModel boundedModel = (com.luciad.model.BoundedModel) model;
-      ViewBounds bounds;
+      ILcdBounds bounds;
       // The accessor is held only while bounds are read and is closed before the transformation
       // step.
       try (QueryAccessor access = DefaultQueryAccessor.acquire(boundedModel)) {
@@ -808,7 +808,7 @@ public abstract class AbstractLayer implements ViewLayer {
       if (bounds != null) {
         try {
           return transformBounds(this, aViewRef.getView(), bounds);
-        } catch (PlacementException ex) {
+        } catch (TLcdNoBoundsException ex) {
           // A placement failure here means the model bounds cannot be placed in the world, so it
           // is reported as out of bounds.
           throw new OutOfBoundsException("Layer bounds are outside the world bounds");
@@ -816,14 +816,14 @@ public abstract class AbstractLayer implements ViewLayer {
       }
       return null;
     } else if (model != null && model.getModelReference() instanceof com.luciad.reference.SpatialReference) {
-      ViewBounds bounds;
+      ILcdBounds bounds;
       try (QueryAccessor access = DefaultQueryAccessor.acquire(model)) {
         bounds = BoundsCalculator.computeBounds(model.elements(), null);
       }
       if (BoundsUtil.isDefined(bounds)) {
         try {
           return transformBounds(this, aViewRef.getView(), bounds);
-        } catch (PlacementException ex) {
+        } catch (TLcdNoBoundsException ex) {
           throw new OutOfBoundsException("Layer bounds are outside the world bounds");
         }
       }
@@ -831,7 +831,7 @@ public abstract class AbstractLayer implements ViewLayer {
     } else {
       // A missing model or non-spatial reference has no bounds at all, which differs from an empty
       // model returning null.
-      throw new PlacementException("Can not determine bounds for model: " + model);
+      throw new TLcdNoBoundsException("Can not determine bounds for model: " + model);
     }
   }
 
@@ -848,8 +848,8 @@ public abstract class AbstractLayer implements ViewLayer {
     this.firePropertyChange("layerStyle", oldValue, fLayerStyle);
   }
 
-  private static ViewBounds transformBounds(ViewLayer aLayer, LightspeedView2 aView,
-                                            ViewBounds aBounds) throws PlacementException {
+  private static ILcdBounds transformBounds(ViewLayer aLayer, LightspeedView2 aView,
+                                            ILcdBounds aBounds) throws TLcdNoBoundsException {
     MutableBoundsShape shape = new MutableBoundsShape();
     ModelXYZWorldTransformation transformation = aLayer.getModelXYZWorldTransformation(aView);
     // May throw PlacementException; a null transformation (no view or model reference) throws

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.layer;
 
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * <p>A painted object that has bounds in the view, available through {@link BoundedLayer#getViewBounds()}.
@@ -9,7 +9,7 @@ public abstract class BoundedLayer extends PaintedObject {
   /**
    * Abstract; each subclass defines what the view bounds are and when they are computed.
    */
-  public abstract ViewBounds getViewBounds();
+  public abstract ILcdBounds getViewBounds();
 
   /**
    * Returns whether the bounds returned by {@link #getViewBounds()} are currently valid.

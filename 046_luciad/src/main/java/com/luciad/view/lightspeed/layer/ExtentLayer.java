@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.layer;
 
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * A painted object that is described by an extent.
@@ -10,7 +10,7 @@ public abstract class ExtentLayer extends PaintedObject {
    * Returns the extent of this layer.
    * @return The extent.
    */
-  public abstract ViewBounds getExtent();
+  public abstract ILcdBounds getExtent();
 
   /**
    * Returns a copy of this {@code ExtentLayer} instance.

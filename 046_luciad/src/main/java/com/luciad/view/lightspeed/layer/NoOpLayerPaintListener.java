@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.layer;
 
 import com.luciad.internal.view.grouping.PaintGroupManager;
 import com.luciad.model.ModelChangedEvent;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.SelectionEvent;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.edit.handle2.EditEvent;
@@ -28,7 +28,7 @@ class NoOpLayerPaintListener implements PaintGroupManager {
   }
 
   @Override
-  public List<PaintGroup> findPaintGroups(ViewBounds aBounds, PaintState aPaintState) {
+  public List<PaintGroup> findPaintGroups(ILcdBounds aBounds, PaintState aPaintState) {
     return Collections.emptyList();
   }
 

@@ -1,9 +1,9 @@
 package com.luciad.view.lightspeed.layer;
 
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.transformation.Transformation;
 import com.luciad.util.BoundsException;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.StatusListener;
 import com.luciad.view.Layer;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -168,7 +168,7 @@ public interface ViewLayer extends Layer {
    * @throws BoundsException if an error occurs when calculating the bounds
    *  @throws PlacementException if an error occurs when calculating the bounds
    */
-  ViewBounds getBounds(LayerViewRef ref ) throws PlacementException, BoundsException;
+  ILcdBounds getBounds(LayerViewRef ref ) throws TLcdNoBoundsException, BoundsException;
 
   /**
    * Returns the current style of this {@code ViewLayer}.

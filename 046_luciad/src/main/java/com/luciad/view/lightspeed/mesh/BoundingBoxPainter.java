@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.mesh;
 
 import com.luciad.shape.Bounded;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.opengl.binding.GL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -55,7 +55,7 @@ public class BoundingBoxPainter implements PaintCallback {
     // apply and restore bracket the drawing, so the appearance is active only for this box.
     aDelegate.apply(aPaintContext);
 
-    ViewBounds bounds = getBounds();
+    ILcdBounds bounds = getBounds();
     double xMin = bounds.getLocation().getX();
     double yMin = bounds.getLocation().getY();
     double zMin = bounds.getLocation().getZ();
@@ -118,7 +118,7 @@ public class BoundingBoxPainter implements PaintCallback {
   }
 
   @Override
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     return shape.getBounds();
   }
 }

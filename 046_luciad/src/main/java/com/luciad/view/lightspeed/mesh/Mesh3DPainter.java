@@ -5,7 +5,7 @@ import com.luciad.internal.view.mesh.CullFaceState;
 import com.luciad.internal.view.mesh.MeshPainter;
 import com.luciad.internal.view.placement.PlacementBatch;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.opengl.binding.GL;
@@ -98,7 +98,7 @@ public class Mesh3DPainter implements Painter {
     forwarder.removePropertyChangeListener(aListener);
   }
 
-  public void paintMesh(Object aObject, RepresentationKey aRepresentationState, LayerViewRef aLayerViewRef, ILcd3DEditablePoint aOut3dObject) throws PlacementException {
+  public void paintMesh(Object aObject, RepresentationKey aRepresentationState, LayerViewRef aLayerViewRef, ILcd3DEditablePoint aOut3dObject) throws TLcdNoBoundsException {
     // Non-mesh objects are logged and skipped, leaving the output object untouched.
     if (!(aObject instanceof Mesh3D)) {
       sLogger.error("Can only paint instances of ILcd3DMesh");
@@ -110,7 +110,7 @@ public class Mesh3DPainter implements Painter {
       aLayerViewRef.getModelToWorldTransformation().transform(((Mesh3D) aObject).getBounds().getFocusPoint(), aOut3dObject);
     } catch (Exception e) {
       // Any transformation failure becomes a PlacementException that carries only the message.
-      throw new PlacementException(e.getMessage());
+      throw new TLcdNoBoundsException(e.getMessage());
     }
   }
 

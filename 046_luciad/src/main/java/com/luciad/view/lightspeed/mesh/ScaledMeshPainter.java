@@ -5,7 +5,7 @@ import com.luciad.internal.view.mesh.MeshPainter;
 import com.luciad.internal.view.mesh.Move3DTransformer;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.BoundsShape;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -70,7 +70,7 @@ public class ScaledMeshPainter implements PaintCallback {
   }
 
   @Override
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     return scaledBounds;
   }
 

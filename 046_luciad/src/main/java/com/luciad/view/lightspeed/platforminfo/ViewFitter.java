@@ -13,14 +13,14 @@ import com.luciad.reference.GeocentricReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape3D.BoundsShape;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.XYZWorldReference;
@@ -64,7 +64,7 @@ public class ViewFitter {
                                     LightspeedView2 aView, XYZWorldReference aXYZWorldReference, boolean aMayKeepBoundsVisible) {
     // Bounds must be read before the render style and world reference are replaced below, because
     // computeWorldBounds uses the current ones.
-    ViewBounds bounds = null;
+    ILcdBounds bounds = null;
     if (aMayKeepBoundsVisible) {
       bounds = computeWorldBounds(aView);
     }
@@ -97,7 +97,7 @@ public class ViewFitter {
   }
 
   public static void fitMapToView(ViewXYZWorldTransformation3D aProjection, LightspeedView2 aView, XYZWorldReference aXYZWorldReference, boolean aMayKeepBoundsVisible) {
-    ViewBounds bounds = null;
+    ILcdBounds bounds = null;
     if (aMayKeepBoundsVisible) {
       bounds = computeWorldBounds(aView);
     }
@@ -163,7 +163,7 @@ public class ViewFitter {
     fitNewMapToView(aView, aXYZWorldReference, aMayKeepBoundsVisible, true);
   }
 
-  private static ViewBounds computeWorldBounds(LightspeedView2 aView) {
+  private static ILcdBounds computeWorldBounds(LightspeedView2 aView) {
     // Returning null here makes the callers fit to WORLD_BOUNDS.
     if (!(aView.getXYZWorldReference() instanceof AbstractReference)) {
       // only model references can be transformed below
@@ -188,7 +188,7 @@ public class ViewFitter {
       }
     }
 
-    ViewBounds bounds = ViewGlHelper.getVisibleBounds(
+    ILcdBounds bounds = ViewGlHelper.getVisibleBounds(
         new LayerViewRef(null, aView), WORLD_BOUNDS, transformation, true, true
     );
     if (bounds != null) {
@@ -201,7 +201,7 @@ public class ViewFitter {
     return bounds;
   }
 
-  private static void fitViewToBounds(LightspeedView2 aView, XYZWorldReference aXYZReference, ViewBounds aBounds) {
+  private static void fitViewToBounds(LightspeedView2 aView, XYZWorldReference aXYZReference, ILcdBounds aBounds) {
     // For other world references the method returns without fitting or logging, leaving the
     // transformation set by the caller.
     if (!(aView.getXYZWorldReference() instanceof AbstractReference)) {
@@ -216,7 +216,7 @@ public class ViewFitter {
     // call. Other exceptions propagate.
     try {
       ViewFitter2.fitViewToBoundsWithTransform(aView, aBounds, transformation, FitMode.SIMILAR_AREA);
-    } catch (PlacementException ex) {
+    } catch (TLcdNoBoundsException ex) {
       String boundsText = aBounds == null ? "null" :
           "(" + aBounds.getMinX() + ", " + aBounds.getMinY() + ", " + aBounds.getMinZ() + ")," +
               aBounds.getWidth() + " x " + aBounds.getHeight() + " x " + aBounds.getDepth();

@@ -10,10 +10,10 @@ import com.luciad.math.geometry.GeoMath;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.AbstractReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.util.ModelException;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.ViewMode;
 import com.luciad.view.ViewOrientation;
 import com.luciad.view.animation.Animation;
@@ -420,7 +420,7 @@ public final class ViewNavigator {
    * @param reference   the model reference of the bounds, must be an ILcdModelReference
    * @return the animation used for the fit
    */
-  public Interaction fitToShape(ViewBounds shapeBounds, AbstractReference reference) throws ModelException {
+  public Interaction fitToShape(ILcdBounds shapeBounds, AbstractReference reference) throws ModelException {
     // The cast throws ClassCastException for a reference that is not an ILcdModelReference.
     // showShape, showDetailsOf and fitShapeToView behave the same way.
     return fitToShapeInModel(shapeBounds, (ILcdModelReference) reference);
@@ -433,7 +433,7 @@ public final class ViewNavigator {
    * @param modelReference the model reference of the bounds
    * @return the animation used for the fit
    */
-  public Interaction fitToShapeInModel(ViewBounds shapeBounds, ILcdModelReference modelReference) throws ModelException {
+  public Interaction fitToShapeInModel(ILcdBounds shapeBounds, ILcdModelReference modelReference) throws ModelException {
     // This uses the same 1.5 to 4 duration range as zoomToModelScale, shortened by the global
     // scale.
     Interaction animation = elevationController.animateToBounds(view, shapeBounds, modelReference, MIN_ZOOM_FACTOR / scale, MAX_ZOOM_FACTOR / scale);
@@ -452,7 +452,7 @@ public final class ViewNavigator {
    * @param layers The layers to fit
    * @return the animation used for the fit
    */
-  public Interaction fitToLayers(Collection<ViewLayer> layers) throws PlacementException, ModelException {
+  public Interaction fitToLayers(Collection<ViewLayer> layers) throws TLcdNoBoundsException, ModelException {
     Interaction animation = elevationController.animateToLayers(view, layers, MIN_ZOOM_FACTOR / scale, MAX_ZOOM_FACTOR / scale);
     if (recordHistory) {
       AnimationManager.getInstance().startAnimation(view.getRenderStyle(), animation);
@@ -466,7 +466,7 @@ public final class ViewNavigator {
    *
    * @param layers The layers to show
    */
-  public void showLayers(ViewLayer... layers) throws PlacementException, ModelException {
+  public void showLayers(ViewLayer... layers) throws TLcdNoBoundsException, ModelException {
     // Animations on the current render style are cancelled first so none keeps moving the view
     // after the direct fit. These direct fits ignore recordHistory and the global scale.
     AnimationManager.getInstance().cancelAnimations(view.getRenderStyle());
@@ -478,7 +478,7 @@ public final class ViewNavigator {
    *
    * @param layers The layers to show
    */
-  public void showLayerCollection(Collection<ViewLayer> layers) throws PlacementException, ModelException {
+  public void showLayerCollection(Collection<ViewLayer> layers) throws TLcdNoBoundsException, ModelException {
     AnimationManager.getInstance().cancelAnimations(view.getRenderStyle());
     layerController.fitViewToLayerCollection(view, layers);
   }
@@ -489,7 +489,7 @@ public final class ViewNavigator {
    * @param shapeBounds Bounds to fit
    * @param reference reference in which the bounds are defined, must be an ILcdModelReference
    */
-  public void showShape(ViewBounds shapeBounds, AbstractReference reference) throws ModelException {
+  public void showShape(ILcdBounds shapeBounds, AbstractReference reference) throws ModelException {
     showShapeInModel(shapeBounds, (ILcdModelReference) reference);
   }
 
@@ -499,7 +499,7 @@ public final class ViewNavigator {
    * @param shapeBounds    Bounds to fit
    * @param modelReference reference in which the bounds are defined
    */
-  public void showShapeInModel(ViewBounds shapeBounds, ILcdModelReference modelReference) throws ModelException {
+  public void showShapeInModel(ILcdBounds shapeBounds, ILcdModelReference modelReference) throws ModelException {
     AnimationManager.getInstance().cancelAnimations(view.getRenderStyle());
     layerController.fitViewToModelBounds(view, shapeBounds, modelReference);
   }
@@ -512,7 +512,7 @@ public final class ViewNavigator {
    *
    * @param layers The layers to show
    */
-  public void showLayerDetails(ViewLayer... layers) throws ModelException, PlacementException {
+  public void showLayerDetails(ViewLayer... layers) throws ModelException, TLcdNoBoundsException {
     AnimationManager.getInstance().cancelAnimations(view.getRenderStyle());
     // Unlike fitLayersToView, this writes the fit straight into the view's own render style.
     detailController.fitToLayers(view, view.getRenderStyle(), layers);
@@ -525,7 +525,7 @@ public final class ViewNavigator {
    * @param shapeBounds Bounds to fit
    * @param reference   reference in which the bounds are defined, must be an ILcdModelReference
    */
-  public void showDetailsOf(ViewBounds shapeBounds, AbstractReference reference) throws ModelException {
+  public void showDetailsOf(ILcdBounds shapeBounds, AbstractReference reference) throws ModelException {
     showDetailsInModel(shapeBounds, (ILcdModelReference) reference);
   }
 
@@ -536,7 +536,7 @@ public final class ViewNavigator {
    * @param shapeBounds    Bounds to fit
    * @param modelReference the model reference of the bounds
    */
-  public void showDetailsInModel(ViewBounds shapeBounds, ILcdModelReference modelReference) throws ModelException {
+  public void showDetailsInModel(ILcdBounds shapeBounds, ILcdModelReference modelReference) throws ModelException {
     AnimationManager.getInstance().cancelAnimations(view.getRenderStyle());
     detailController.fitShape(view, shapeBounds, modelReference, view.getRenderStyle());
   }
@@ -547,7 +547,7 @@ public final class ViewNavigator {
    * @param layers The layers to show
    * @return the animation used for the fit
    */
-  public Interaction fitLayersToView(ViewLayer... layers) throws ModelException, PlacementException {
+  public Interaction fitLayersToView(ViewLayer... layers) throws ModelException, TLcdNoBoundsException {
     // The fit is computed on a clone, so the view's transformation stays unchanged until the
     // animation moves it to these parameters.
     RenderParams params = view.getRenderStyle().cloneTransformation();
@@ -567,7 +567,7 @@ public final class ViewNavigator {
    * @param reference   reference in which the bounds are defined, must be an ILcdModelReference
    * @return the animation used for the fit
    */
-  public Interaction fitShapeToView(ViewBounds shapeBounds, AbstractReference reference) throws ModelException {
+  public Interaction fitShapeToView(ILcdBounds shapeBounds, AbstractReference reference) throws ModelException {
     return fitShapeInModelToView(shapeBounds, (ILcdModelReference) reference);
   }
 
@@ -578,7 +578,7 @@ public final class ViewNavigator {
    * @param modelReference reference in which the bounds are defined
    * @return the animation used for the fit
    */
-  public Interaction fitShapeInModelToView(ViewBounds shapeBounds, ILcdModelReference modelReference) throws ModelException {
+  public Interaction fitShapeInModelToView(ILcdBounds shapeBounds, ILcdModelReference modelReference) throws ModelException {
     RenderParams params = view.getRenderStyle().cloneTransformation();
     detailController.fitShape(view, shapeBounds, modelReference, params);
     Interaction animation = elevationController.animateToTransformation(view, params, MIN_ZOOM_FACTOR / scale, MAX_ZOOM_FACTOR / scale);

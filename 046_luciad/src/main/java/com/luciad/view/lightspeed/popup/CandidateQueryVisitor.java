@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.popup;
 
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ShapeStyledLayer;
 import com.luciad.view.lightspeed.layer.ShapedLayer;
@@ -17,7 +17,7 @@ class CandidateQueryVisitor extends ShapeTouchCollector {
    */
   final CandidateCollector owner;
 
-  CandidateQueryVisitor(CandidateCollector aOwner, PaintRepresentationState aPaintState, ViewBounds aBounds, double aSensitivity) {
+  CandidateQueryVisitor(CandidateCollector aOwner, PaintRepresentationState aPaintState, ILcdBounds aBounds, double aSensitivity) {
     super(aPaintState, aBounds, aSensitivity);
     owner = aOwner;
   }

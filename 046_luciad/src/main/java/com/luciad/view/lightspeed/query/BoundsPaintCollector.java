@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.query;
 
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.layer.BoundedLayer;
 import com.luciad.view.lightspeed.layer.ExtentLayer;
 import com.luciad.view.lightspeed.layer.PaintedObject;
@@ -17,7 +17,7 @@ import java.util.Collections;
 public class BoundsPaintCollector extends QueryBase<Collection<PaintedObject>> {
 
   private final PaintRepresentationState paintState;
-  private final ViewBounds viewBounds;
+  private final ILcdBounds viewBounds;
   private final double sensitivity;
   private ArrayList<PaintedObject> collected;
 
@@ -28,7 +28,7 @@ public class BoundsPaintCollector extends QueryBase<Collection<PaintedObject>> {
     this(paintState, viewPoint.getBounds(), sensitivity);
   }
 
-  public BoundsPaintCollector(PaintRepresentationState paintState, ViewBounds viewBounds, double sensitivity) {
+  public BoundsPaintCollector(PaintRepresentationState paintState, ILcdBounds viewBounds, double sensitivity) {
     if (paintState == null) {
       throw new NullPointerException("PaintRepresentationState is null");
     }
@@ -47,7 +47,7 @@ public class BoundsPaintCollector extends QueryBase<Collection<PaintedObject>> {
     return paintState;
   }
 
-  public ViewBounds getViewBounds() {
+  public ILcdBounds getViewBounds() {
     return viewBounds;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.query;
 
 import com.luciad.view.lightspeed.labeling.options.LabelOptions;
-import com.luciad.view.lightspeed.paint.label.Label;
+import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.layer.BoundedLayer;
 import com.luciad.view.lightspeed.layer.ExtentLayer;
 import com.luciad.view.lightspeed.layer.PaintState;

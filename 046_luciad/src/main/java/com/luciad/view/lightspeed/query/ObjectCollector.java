@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.query;
 
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
 
 import java.util.ArrayList;
@@ -16,10 +16,10 @@ public class ObjectCollector extends QueryBase<Collection<Object>> {
    * Unlike the other collectors, there is no sensitivity here and no copying.
    */
   private final PaintRepresentationState paintState;
-  private final ViewBounds viewBounds;
+  private final ILcdBounds viewBounds;
   private ArrayList<Object> objects;
 
-  public ObjectCollector(PaintRepresentationState paintState, ViewBounds viewBounds) {
+  public ObjectCollector(PaintRepresentationState paintState, ILcdBounds viewBounds) {
     if (paintState == null) {
       throw new NullPointerException("PaintRepresentationState is null");
     }
@@ -32,7 +32,7 @@ public class ObjectCollector extends QueryBase<Collection<Object>> {
     return paintState;
   }
 
-  public ViewBounds getViewBounds() {
+  public ILcdBounds getViewBounds() {
     return viewBounds;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.query;
 
 import com.luciad.shape.Point2;
 import com.luciad.view.lightspeed.labeling.options.LabelOptions;
-import com.luciad.view.lightspeed.paint.label.Label;
+import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.ShapedLayer;
 import com.luciad.view.lightspeed.layer.ShapeStyledLayer;

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.query;
 
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ShapedLayer;
 import com.luciad.view.lightspeed.layer.ShapeStyledLayer;
@@ -17,7 +17,7 @@ import java.util.Collections;
 public class ShapeTouchCollector extends QueryBase<Collection<TouchHit>> {
 
   private final PaintRepresentationState paintState;
-  private final ViewBounds viewBounds;
+  private final ILcdBounds viewBounds;
   private final double sensitivity;
   private ArrayList<TouchHit> touchedShapes;
 
@@ -28,7 +28,7 @@ public class ShapeTouchCollector extends QueryBase<Collection<TouchHit>> {
     this(paintState, viewPoint.getBounds(), sensitivity);
   }
 
-  public ShapeTouchCollector(PaintRepresentationState paintState, ViewBounds viewBounds, double sensitivity) {
+  public ShapeTouchCollector(PaintRepresentationState paintState, ILcdBounds viewBounds, double sensitivity) {
     if (paintState == null) {
       throw new NullPointerException("PaintRepresentationState is null");
     }
@@ -46,7 +46,7 @@ public class ShapeTouchCollector extends QueryBase<Collection<TouchHit>> {
     return paintState;
   }
 
-  public ViewBounds getViewBounds() {
+  public ILcdBounds getViewBounds() {
     return viewBounds;
   }
 

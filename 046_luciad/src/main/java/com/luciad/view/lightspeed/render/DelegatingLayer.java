@@ -5,7 +5,7 @@ import com.luciad.internal.view.label.placement.StyleAccessors;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape3D.BoundsShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.OpenGLRequirement;
@@ -109,17 +109,17 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
    * state in this class.
    */
   @Override
-  public void computeAnchorPoint(Label label, PlacementParams positionInfo, PaintState labelStyle, LayerViewRef layerViewRef, ILcd3DEditablePoint movable3D) throws PlacementException {
+  public void computeAnchorPoint(Label label, PlacementParams positionInfo, PaintState labelStyle, LayerViewRef layerViewRef, ILcd3DEditablePoint movable3D) throws TLcdNoBoundsException {
     delegate.computeAnchorPoint(label, positionInfo, labelStyle, layerViewRef, movable3D);
   }
 
   @Override
-  public void computeLocation(Label label, PlacementParams positionInfo, PaintState labelStyle, LayerViewRef layerViewRef, ILcd3DEditablePoint movable3D) throws PlacementException {
+  public void computeLocation(Label label, PlacementParams positionInfo, PaintState labelStyle, LayerViewRef layerViewRef, ILcd3DEditablePoint movable3D) throws TLcdNoBoundsException {
     delegate.computeLocation(label, positionInfo, labelStyle, layerViewRef, movable3D);
   }
 
   @Override
-  public void computeSize(Label label, PaintState labelStyle, LayerViewRef layerViewRef, Dimension2D labelSize) throws PlacementException {
+  public void computeSize(Label label, PaintState labelStyle, LayerViewRef layerViewRef, Dimension2D labelSize) throws TLcdNoBoundsException {
     delegate.computeSize(label, labelStyle, layerViewRef, labelSize);
   }
 
@@ -134,7 +134,7 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
   }
 
   @Override
-  public double measure(Label label, LabelOptions options, PlacementParams positionInfo, PaintState labelStyle, LayerViewRef layerViewRef, BoundsShape boundsShape) throws PlacementException {
+  public double measure(Label label, LabelOptions options, PlacementParams positionInfo, PaintState labelStyle, LayerViewRef layerViewRef, BoundsShape boundsShape) throws TLcdNoBoundsException {
     return delegate.measure(label, options, positionInfo, labelStyle, layerViewRef, boundsShape);
   }
 
@@ -143,12 +143,12 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
    * below.
    */
   @Override
-  public final void paint(Label label, LabelOptions options, PlacementParams positionInfo, PaintState labelStyle, LayerViewRef layerViewRef, ILcd3DEditablePoint movable3D) throws PlacementException {
+  public final void paint(Label label, LabelOptions options, PlacementParams positionInfo, PaintState labelStyle, LayerViewRef layerViewRef, ILcd3DEditablePoint movable3D) throws TLcdNoBoundsException {
     delegate.paint(label, options, positionInfo, labelStyle, layerViewRef, movable3D);
   }
 
   @Override
-  public final Object resolveStyle(Label label, PaintState defaultStyle, LayerViewRef layerViewRef) throws PlacementException {
+  public final Object resolveStyle(Label label, PaintState defaultStyle, LayerViewRef layerViewRef) throws TLcdNoBoundsException {
     return delegate.resolveStyle(label, defaultStyle, layerViewRef);
   }
 

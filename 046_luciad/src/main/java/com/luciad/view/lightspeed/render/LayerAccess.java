@@ -6,7 +6,7 @@ import com.luciad.internal.view.paint.label.placement.LabelPlacementSupport;
 import com.luciad.internal.view.label.placement.LabelPlacer;
 import com.luciad.internal.view.label.placement.StyleAccessor;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
@@ -40,7 +40,7 @@ class LayerAccess implements StyleAccessor {
       boolean allowBadgeLocation,
       boolean dispatchCaching,
       ILcd3DEditablePoint anchorShape,
-      LabelPlacementHandle postPlacementHandler) throws PlacementException {
+      LabelPlacementHandle postPlacementHandler) throws TLcdNoBoundsException {
     // LabelPlacer takes anchorShape before dispatchCaching, the reverse of this method's parameter
     // order. Keep that mapping when editing either signature.
     LabelPlacer.dispatchLabelPlacement(
@@ -55,7 +55,7 @@ class LayerAccess implements StyleAccessor {
       PaintState labelStyle,
       LayerViewRef layerViewRef,
       boolean computeIcon,
-      LabelPlacementHandle postPlacementHandler) throws PlacementException {
+      LabelPlacementHandle postPlacementHandler) throws TLcdNoBoundsException {
 
     // Same arguments as the method above, with the delegate passed in place of the layer.
     return LabelPlacer.getCachedLabelObject(

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.render;
 
 import com.luciad.shape.shape3D.BoundsShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
@@ -34,7 +34,7 @@ public interface ParentResolver extends PaintElement {
    * @return the style to use for painting
    * @throws PlacementException when the style cannot be resolved
    */
-  Object resolveStyle(Label label, PaintState defaultStyle, LayerViewRef layerViewRef) throws PlacementException;
+  Object resolveStyle(Label label, PaintState defaultStyle, LayerViewRef layerViewRef) throws TLcdNoBoundsException;
 
   /**
    * Returns the bounds of the label object to place.
@@ -47,7 +47,7 @@ public interface ParentResolver extends PaintElement {
    * @param boundsShape the bounds of the label
    * @throws PlacementException when the label cannot be measured
    */
-  double measure(Label label, LabelOptions options, PlacementParams placement, PaintState labelStyle, LayerViewRef layerViewRef, BoundsShape boundsShape) throws PlacementException;
+  double measure(Label label, LabelOptions options, PlacementParams placement, PaintState labelStyle, LayerViewRef layerViewRef, BoundsShape boundsShape) throws TLcdNoBoundsException;
 
   /**
    * @param label label object
@@ -58,5 +58,5 @@ public interface ParentResolver extends PaintElement {
    * @param movable3D the point to paint at
    * @throws PlacementException when the label cannot be painted
    */
-  void paint(Label label, LabelOptions options, PlacementParams positionInfo, PaintState labelStyle, LayerViewRef layerViewRef, ILcd3DEditablePoint movable3D) throws PlacementException;
+  void paint(Label label, LabelOptions options, PlacementParams positionInfo, PaintState labelStyle, LayerViewRef layerViewRef, ILcd3DEditablePoint movable3D) throws TLcdNoBoundsException;
 }

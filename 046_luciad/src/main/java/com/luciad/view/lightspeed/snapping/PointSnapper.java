@@ -22,7 +22,7 @@ import com.luciad.shape.Rectangle;
 import com.luciad.shape.ShapeCollection;
 import com.luciad.shape.ShapeWrapper;
 import com.luciad.shape.Square;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -545,8 +545,8 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
         result.addAll(convertObjectToPointSnapTargets(collection.getShape(i), aPaintLayer, aLsView));
       }
       return result;
-    } else if (aObject instanceof ViewBounds) {
-      ViewBounds bounds = (ViewBounds) aObject;
+    } else if (aObject instanceof ILcdBounds) {
+      ILcdBounds bounds = (ILcdBounds) aObject;
       // Only works for 2D shapes
       if (bounds.getLocation().getZ() == 0 && bounds.getDepth() == 0) {
         // 2D location

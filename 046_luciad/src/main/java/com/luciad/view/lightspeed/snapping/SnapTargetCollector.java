@@ -9,7 +9,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.Rectangle;
 import com.luciad.shape.ShapeCollection;
 import com.luciad.shape.Square;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Circle2D;
 import com.luciad.shape.shape2D.Polygon2D;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
@@ -101,7 +101,7 @@ class SnapTargetCollector {
     // Consulted only for targets in the ignore set; other targets of these types are still
     // collected.
     return !(aTargetObject instanceof Rectangle) &&
-           !(aTargetObject instanceof ViewBounds) &&
+           !(aTargetObject instanceof ILcdBounds) &&
            !(aTargetObject instanceof Ellipse) &&
            !(aTargetObject instanceof Square) &&
            !(aTargetObject instanceof Polygon2D) &&

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.stroke;
 
 import com.luciad.internal.util.AbstractHaloPainter;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -24,7 +24,7 @@ class StrokeHaloRenderer extends AbstractHaloPainter {
     canvas = aBufGraphics;
   }
 
-  protected double computeBounds(Object aObject, Graphics aTarget, Rectangle aOccupiedBounds) throws PlacementException {
+  protected double computeBounds(Object aObject, Graphics aTarget, Rectangle aOccupiedBounds) throws TLcdNoBoundsException {
     // Reports the whole texture area, anchored at the origin, as occupied for any object, and
     // returns 0.
     aOccupiedBounds.setBounds(0, 0, width, height);

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.style;
 
 import com.luciad.internal.util.AbstractPainter;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -34,7 +34,7 @@ class LabelPainter extends AbstractPainter {
    * Always reports the fixed bounds from construction, whatever the object or graphics, and always
    * returns 0.
    */
-  protected double measure(Object object, Graphics graphics, Rectangle rectangle) throws PlacementException {
+  protected double measure(Object object, Graphics graphics, Rectangle rectangle) throws TLcdNoBoundsException {
     rectangle.setBounds(bounds);
     return 0f;
   }

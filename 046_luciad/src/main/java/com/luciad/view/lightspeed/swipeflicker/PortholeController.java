@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.ViewHost;
 import com.luciad.internal.view.layerstyle.LayerPainter;
 import com.luciad.internal.view.layerstyle.LayerStyleData;
 import com.luciad.internal.view.layerstyle.LayerTypeOverride;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.RectangleShape2DEditable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.ViewLayer;
@@ -285,14 +285,14 @@ final class PortholeController {
 
     // The outside bounds are [whole view, porthole], and the painter outlines element 1. The
     // inside bounds hold only the porthole, so the inside painter uses element 0.
-    ViewBounds[] outsideBounds = createRegionShapes(Placement.OUTSIDE);
+    ILcdBounds[] outsideBounds = createRegionShapes(Placement.OUTSIDE);
     ShapeOutlinePainter painter = new ShapeOutlinePainter(outsideBounds[1], Placement.OUTSIDE);
     LayerStyleData data = new LayerStyleData(outsideBounds, painter);
     for (LayerTypeOverride overrider : layerSets[0]) {
       rm.setLayerStyle(overrider.getLayer(), data);
     }
 
-    ViewBounds[] insideBounds = createRegionShapes(Placement.INSIDE);
+    ILcdBounds[] insideBounds = createRegionShapes(Placement.INSIDE);
     painter = new ShapeOutlinePainter(insideBounds[0], Placement.INSIDE);
     data = new LayerStyleData(insideBounds, painter);
     for (LayerTypeOverride overrider : layerSets[1]) {
@@ -302,16 +302,16 @@ final class PortholeController {
     view.invalidate(view.isOverlayEnabled(), this, "Porthole");
   }
 
-  private ViewBounds[] createRegionShapes(Placement placement) {
+  private ILcdBounds[] createRegionShapes(Placement placement) {
     if (placement == Placement.OUTSIDE) {
       // the whole view, followed by the porthole
       RectangleShape2DEditable shape = new RectangleShape2DEditable();
       shape.move2D(0, 0);
       shape.setWidth(view.getWidth());
       shape.setHeight(view.getHeight());
-      return new ViewBounds[]{shape, createPortholeShape()};
+      return new ILcdBounds[]{shape, createPortholeShape()};
     } else {
-      return new ViewBounds[]{createPortholeShape()};
+      return new ILcdBounds[]{createPortholeShape()};
     }
   }
 
@@ -321,7 +321,7 @@ final class PortholeController {
    *
    * @return {@link ViewBounds} of the porthole, in screen coordinates.
    */
-  public ViewBounds createPortholeShape() {
+  public ILcdBounds createPortholeShape() {
     RectangleShape2DEditable shape = new RectangleShape2DEditable();
     // The half size uses integer division, so a size of 151 gives 75. With a size of 150 and a
     // location x of 10, x becomes -65 and is clamped to 0.

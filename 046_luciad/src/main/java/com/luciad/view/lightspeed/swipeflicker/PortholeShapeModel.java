@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.swipeflicker;
 
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.VectorModel;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.util.concurrent.WriteLock;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -36,7 +36,7 @@ class PortholeShapeModel
     // creating the shape throws.
     WriteLock.lock(this);
     try {
-      ViewBounds vb = owner.porthole.createPortholeShape();
+      ILcdBounds vb = owner.porthole.createPortholeShape();
       shape.move2D(vb.getLocation());
       shape.setHeight(vb.getHeight());
       shape.setWidth(vb.getWidth());

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.swipeflicker;
 
 import com.luciad.internal.lightspeed.view.geometry.buffer.PolylineBuffer;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -10,11 +10,11 @@ import com.luciad.view.lightspeed.transform.RenderParams;
 class ShapeOutlinePainter implements com.luciad.internal.view.effects.grouping.clip.ClipPainter {
   private Placement placement;
   private ShapeWriter painter;
-  private ViewBounds shape;
+  private ILcdBounds shape;
 
   private PolylineBuffer outline;
 
-  public ShapeOutlinePainter(ViewBounds shape, Placement placement) {
+  public ShapeOutlinePainter(ILcdBounds shape, Placement placement) {
     this.shape = shape;
     this.painter = new ShapeWriter();
     this.placement = placement;
@@ -58,7 +58,7 @@ class ShapeOutlinePainter implements com.luciad.internal.view.effects.grouping.c
     return true;
   }
 
-  private void addOutline(ILcdGLDrawable context, LightspeedView2 view, LightspeedView2 dc, PolylineBuffer _interface, ViewBounds bounds) {
+  private void addOutline(ILcdGLDrawable context, LightspeedView2 view, LightspeedView2 dc, PolylineBuffer _interface, ILcdBounds bounds) {
     int mx1 = (int) bounds.getLocation().getX();
     int my1 = (int) bounds.getLocation().getY();
     // The m values are the last pixel inside the bounds and the s values the first pixel past

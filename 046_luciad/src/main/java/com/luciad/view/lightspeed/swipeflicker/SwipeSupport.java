@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.swipeflicker;
 import com.luciad.internal.lightspeed.InternalView;
 import com.luciad.internal.view.effects.grouping.clip.ClipSettings;
 import com.luciad.internal.view.effects.grouping.clip.LayerGroupManager;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.ViewLayer;
@@ -258,10 +258,10 @@ final class SwipeSupport {
     viewGroups.setClippingEnabled(true);
 
     //Left/top
-    ViewBounds shape = createSwipeShape(SwipeSide.SHOW_LEFT_OR_TOP);
+    ILcdBounds shape = createSwipeShape(SwipeSide.SHOW_LEFT_OR_TOP);
     // The painter flag is true for HORIZONTAL; SwipeLinePainter names this parameter vertical.
     SwipeLinePainter painter = new SwipeLinePainter(getSwipeLineLocation(), SwipeSide.SHOW_LEFT_OR_TOP, swipeLineOrientation == Orientation.HORIZONTAL);
-    ClipSettings config = new ClipSettings(new ViewBounds[]{shape}, painter);
+    ClipSettings config = new ClipSettings(new ILcdBounds[]{shape}, painter);
     for (com.luciad.internal.view.effects.grouping.clip.GroupedLayer group : layerSets[0]) {
       viewGroups.setClipSettings(group.getLayer(), config);
     }
@@ -269,7 +269,7 @@ final class SwipeSupport {
     //Right/bottom
     shape = createSwipeShape(SwipeSide.SHOW_RIGHT_OR_BOTTOM);
     painter = new SwipeLinePainter(getSwipeLineLocation(), SwipeSide.SHOW_RIGHT_OR_BOTTOM, swipeLineOrientation == Orientation.HORIZONTAL);
-    config = new ClipSettings(new ViewBounds[]{shape}, painter);
+    config = new ClipSettings(new ILcdBounds[]{shape}, painter);
     for (com.luciad.internal.view.effects.grouping.clip.GroupedLayer group : layerSets[1]) {
       viewGroups.setClipSettings(group.getLayer(), config);
     }
@@ -282,7 +282,7 @@ final class SwipeSupport {
    * Returns the screen rectangle one side keeps, in pixels. For a 800x600 view with VERTICAL
    * orientation and line at x=300, left is (0,0,300x600) and right is (300,0,500x600).
    */
-  private ViewBounds createSwipeShape(SwipeSide side) {
+  private ILcdBounds createSwipeShape(SwipeSide side) {
     //Create shape
     if (swipeLineOrientation == Orientation.HORIZONTAL) {
       if (side == SwipeSide.SHOW_LEFT_OR_TOP) {

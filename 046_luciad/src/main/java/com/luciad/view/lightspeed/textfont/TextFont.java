@@ -7,7 +7,7 @@ import com.luciad.internal.view.state.ColorLineState;
 import com.luciad.internal.view.state.ColorState;
 import com.luciad.internal.view.texture.TextureUpload;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.render.cache.CachedResource;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
@@ -487,7 +487,7 @@ public class TextFont extends CachedResource {
    * @param text              the text to draw
    * @param relativeToSurface the view reference used for drawing
    */
-  public void drawString(ILcdGLDrawable context, Point2 anchor, ViewBounds viewBounds, double size, String text, LayerViewRef relativeToSurface) {
+  public void drawString(ILcdGLDrawable context, Point2 anchor, ILcdBounds viewBounds, double size, String text, LayerViewRef relativeToSurface) {
     drawStrings(context, Collections.singletonList(anchor), Collections.singletonList(viewBounds), size, Collections.singletonList(text), relativeToSurface);
   }
 
@@ -626,7 +626,7 @@ public class TextFont extends CachedResource {
    * index, with one background and frame quad per entry of bounds. anchors needs at least
    * texts.size() entries. The glyph quads use whatever texture is bound, so call bind() first.
    */
-  public void drawStrings(ILcdGLDrawable context, List<Point2> anchors, List<ViewBounds> bounds, double size, List<String> texts, LayerViewRef relativeToSurface) {
+  public void drawStrings(ILcdGLDrawable context, List<Point2> anchors, List<ILcdBounds> bounds, double size, List<String> texts, LayerViewRef relativeToSurface) {
 
     GlCalls gl = context.getGL();
 
@@ -716,7 +716,7 @@ public class TextFont extends CachedResource {
     // Four vertices of 3 floats (X, Y, Z) per bounds entry.
     FloatBuffer backgroundVertexBuffer = GraphicsContextProvider.getInstance().getBufferFactory().createFloatBuffer(bounds.size() * 3 * 4);
 
-    for (ViewBounds viewBounds : bounds) {
+    for (ILcdBounds viewBounds : bounds) {
       float x = (float) viewBounds.getLocation().getX();
       float y = (float) viewBounds.getLocation().getY();
       float z = (float) viewBounds.getLocation().getZ();

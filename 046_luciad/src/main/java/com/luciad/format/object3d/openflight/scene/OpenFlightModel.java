@@ -5,7 +5,7 @@ import com.luciad.internal.format.object3d.BoundsCalculator;
 import com.luciad.internal.view.mesh.Model3DRenderer;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryCapable;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3d.MutableBoundsShape;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.RepresentationKey;
@@ -44,7 +44,7 @@ public class OpenFlightModel implements InputStreamFactoryCapable, Model3D {
   }
 
   @Override
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     // Computed from the root node on first call and cached; later changes to the node tree do not
     // update the result.
     if (bounds == null) {

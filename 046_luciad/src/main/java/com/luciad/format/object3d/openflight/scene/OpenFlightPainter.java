@@ -8,7 +8,7 @@ import com.luciad.internal.view.mesh.Model3DRenderer;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3d.BoundsShape;
 import com.luciad.shape.shape3d.MutableBoundsShape;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.DrapingMode;
@@ -95,7 +95,7 @@ public class OpenFlightPainter implements LayerPainter {
   /**
    * Only OpenFlightRecord objects are accepted; anything else throws PlacementException.
    */
-  private void computeBounds(Object aObject, LayerViewRef aLayerViewRef, BoundsShape aOutBounds) throws PlacementException {
+  private void computeBounds(Object aObject, LayerViewRef aLayerViewRef, BoundsShape aOutBounds) throws TLcdNoBoundsException {
     if (aObject instanceof OpenFlightRecord) {
       OpenFlightRecord node = (OpenFlightRecord) aObject;
       boundsCalculator.setTargetBounds(aOutBounds);
@@ -113,7 +113,7 @@ public class OpenFlightPainter implements LayerPainter {
       boundsBox.setDepth(depth);
       aLayerViewRef.getModelToWorldTransformation().transformBounds(boundsBox, aOutBounds);
     } else {
-      throw new PlacementException("Can only compute bounds for ILcdOpenFlightNode objects");
+      throw new TLcdNoBoundsException("Can only compute bounds for ILcdOpenFlightNode objects");
     }
   }
 

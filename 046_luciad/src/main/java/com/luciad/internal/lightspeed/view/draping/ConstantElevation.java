@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.draping;
 
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.elevation.ElevationProvider;
 
 /**
@@ -13,9 +13,9 @@ class ConstantElevation implements ElevationProvider {
    * The bounds are only reported. getElevation returns NaN for every point, including points
    * inside the bounds.
    */
-  private final ViewBounds bounds;
+  private final ILcdBounds bounds;
 
-  public ConstantElevation(ViewBounds aBounds) {
+  public ConstantElevation(ILcdBounds aBounds) {
     bounds = aBounds;
   }
 
@@ -24,7 +24,7 @@ class ConstantElevation implements ElevationProvider {
     return Double.NaN;
   }
 
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view.draping;
 import com.luciad.earth.tileset.PixelDensityModel;
 import com.luciad.earth.tileset.elevation.ElevationSource;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.elevation.ElevationProvider;
 
 /**
@@ -36,7 +36,7 @@ class PixelDensityElevation implements ElevationProvider {
     return source.getElevation(aPoint2, source.getReference(), densityScale);
   }
 
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     return source.getBounds();
   }
 

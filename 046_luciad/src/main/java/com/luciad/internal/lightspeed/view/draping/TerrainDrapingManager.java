@@ -28,7 +28,7 @@ import com.luciad.reference.GeocentricReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.GeographicReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape2D.XYBounds;
 import com.luciad.shape.shape3D.LonLatHeightPoint;
@@ -36,7 +36,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.Pair;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.StatusListener;
 import com.luciad.util.cache.KeyedCache;
 import com.luciad.util.height.HeightProvider;
@@ -352,7 +352,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   }
 
   @Override
-  public ViewBounds transform(ViewBounds viewBounds, LayerViewRef target) {
+  public ILcdBounds transform(ILcdBounds viewBounds, LayerViewRef target) {
     final ReadLock l = rwLock.readLock();
     l.lock();
     try {
@@ -1011,7 +1011,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
       try {
         return new TransformedHeightProvider(f,
                                                       new ReferenceTransformation(aCurrentRef, aModelRef));
-      } catch (PlacementException exx) {
+      } catch (TLcdNoBoundsException exx) {
         return new ConstantElevation(new XYBounds());
       }
     }
@@ -1049,15 +1049,15 @@ public class TerrainDrapingManager implements TerrainLayerView {
       return 1.0;
     }
     try {
-      final ViewBounds b = getBounds();
-      final ViewBounds refB = EarthUtil.transformBounds(b, ref, aModelRef);
+      final ILcdBounds b = getBounds();
+      final ILcdBounds refB = EarthUtil.transformBounds(b, ref, aModelRef);
       return (refB.getWidth() * refB.getHeight()) / (b.getWidth() * b.getHeight());
-    } catch (PlacementException exc) {
+    } catch (TLcdNoBoundsException exc) {
       return 0.0;
     }
   }
 
-  private ViewBounds getBounds() {
+  private ILcdBounds getBounds() {
     return terrainTileSet.getBounds();
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view.draping;
 import com.luciad.earth.util.ElevationModel;
 import com.luciad.reference.CoordinateReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.elevation.ElevationProvider;
 
 /**
@@ -15,12 +15,12 @@ class TerrainElevation implements ElevationProvider {
    * Volatile so that a model set by setTerrain is seen by the next getElevation on any thread.
    */
   private volatile ElevationModel terrain;
-  private final ViewBounds bounds;
+  private final ILcdBounds bounds;
   private final CoordinateReference reference;
   private final TerrainElevationFinder fallback;
 
 
-  public TerrainElevation(ElevationModel aTerrainModel, ViewBounds aBounds, CoordinateReference aReference, TerrainElevationFinder aFallback) {
+  public TerrainElevation(ElevationModel aTerrainModel, ILcdBounds aBounds, CoordinateReference aReference, TerrainElevationFinder aFallback) {
     terrain = aTerrainModel;
     bounds = aBounds;
     reference = aReference;
@@ -38,7 +38,7 @@ class TerrainElevation implements ElevationProvider {
     return terrain.getElevation(aPoint2, reference);
   }
 
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

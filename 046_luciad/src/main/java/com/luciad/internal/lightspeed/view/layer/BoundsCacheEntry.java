@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.layer;
 
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.WorldReference;
 
 /**
@@ -14,16 +14,16 @@ class BoundsCacheEntry {
    */
   private final WorldReference viewReference;
   private final Object renderState;
-  private final ViewBounds modelBounds;
+  private final ILcdBounds modelBounds;
   private final double distance;
   private final double tolerance;
-  private final ViewBounds viewBounds;
+  private final ILcdBounds viewBounds;
   /**
    * May be null, which records a failed computation.
    */
   final ScaledBounds result;
 
-  public BoundsCacheEntry(WorldReference aViewReference, Object aRenderState, ViewBounds aModelBounds, ViewBounds aViewBounds, ScaledBounds aResult, double aDistance, double aTolerance) {
+  public BoundsCacheEntry(WorldReference aViewReference, Object aRenderState, ILcdBounds aModelBounds, ILcdBounds aViewBounds, ScaledBounds aResult, double aDistance, double aTolerance) {
     viewReference = aViewReference;
     renderState = aRenderState;
     modelBounds = aModelBounds;
@@ -33,7 +33,7 @@ class BoundsCacheEntry {
     tolerance = aTolerance;
   }
 
-  public boolean matches(WorldReference aViewReference, Object aRenderState, ViewBounds aModelBounds, ViewBounds aViewBounds, double aDistance, double aTolerance) {
+  public boolean matches(WorldReference aViewReference, Object aRenderState, ILcdBounds aModelBounds, ILcdBounds aViewBounds, double aDistance, double aTolerance) {
     // The stored view reference, render state and view bounds must be non-null. Only the model
     // bounds may be null. Doubles are compared exactly, so any change in distance or tolerance
     // misses the cache.

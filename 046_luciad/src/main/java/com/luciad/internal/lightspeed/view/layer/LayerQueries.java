@@ -16,7 +16,7 @@ import com.luciad.ogc.filter.FilterCondition;
 import com.luciad.ogc.filter.query.DistanceConditions;
 import com.luciad.shape.BoundsUtil;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ClipArea2D;
 import com.luciad.shape.shape2D.EditableBounds2D;
 import com.luciad.shape.shape3D.BoundsShape;
@@ -25,7 +25,7 @@ import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.transformation.ModelTransformation;
 import com.luciad.util.Filter;
 import com.luciad.util.ObjectFunction;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.PointPlacementException;
 import com.luciad.util.collections.KeyedCache;
 import com.luciad.util.collections.ObjectSet;
@@ -123,7 +123,7 @@ public class LayerQueries {
    * @param aFilter              can be <code>null</code>, in which case no additional filtering is done
    * @return the objects that are visible in the given layer view, and that are also accepted by the given filter.
    */
-  public static Collection<Object> collectObjects(Model aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ViewBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold, ModelQueryConfiguration aApplyOnInteract, Filter<Object> aFilter) {
+  public static Collection<Object> collectObjects(Model aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold, ModelQueryConfiguration aApplyOnInteract, Filter<Object> aFilter) {
     // A null model yields an immutable empty list, so callers must not add to the result.
     if (aModel == null) {
       return Collections.emptyList();
@@ -240,7 +240,7 @@ public class LayerQueries {
    * @param aFilter      the filter to apply, may be <code>null</code>
    * @return the collected objects
    */
-  private static Collection<Object> queryStream(Model aModel, ViewBounds aBounds, FilterCondition aQueryParams, Filter aFilter) {
+  private static Collection<Object> queryStream(Model aModel, ILcdBounds aBounds, FilterCondition aQueryParams, Filter aFilter) {
     // Timing starts before the read lock is taken, so lock waiting time is included in the log.
     long oStart = System.currentTimeMillis();
 
@@ -293,14 +293,14 @@ public class LayerQueries {
    * @param aObjectSizeThreshold   mimimum size of objects involved in the model query
    * @return true if the object is not excluded by the query parameters
    */
-  public static boolean isVisible(Object aDomainObject, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ViewBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold) {
+  public static boolean isVisible(Object aDomainObject, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold) {
     // The model is taken from the view reference, not passed in.
     Model oModel = aLayerViewRef.getModel();
     // Objects without bounds cannot be located, so they are always reported visible.
     if (DomainObjects.hasBounds(aDomainObject)) {
       if (oModel instanceof QueryAccessor) {
         //check query bounds
-        ViewBounds oObjectBounds = BoundsUtil.fromDomainObject(aDomainObject);
+        ILcdBounds oObjectBounds = BoundsUtil.fromDomainObject(aDomainObject);
         // Bounded objects whose bounds are undefined are never visible.
         if (!BoundsUtil.isDefined(oObjectBounds)) {
           return false;
@@ -344,7 +344,7 @@ public class LayerQueries {
    * @param aFilter                 can be <code>null</code>, in which case no additional filtering is done
    * @return the objects that are visible in the given layer view, and that are also accepted by the given filter.
    */
-  private static Collection<Object> collectFromModel(QueryAccessor aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ViewBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold, Filter<Object> aFilter) {
+  private static Collection<Object> collectFromModel(QueryAccessor aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold, Filter<Object> aFilter) {
     // Filled in place by the hit collector during the model traversal.
     Set<Object> oResult = new ObjectSet<>();
     ScaledBounds oModelBounds = computeModelBounds(
@@ -396,7 +396,7 @@ public class LayerQueries {
    * @param aObjectSizeThreshold     mimimum size of objects involved in the model query
    * @return the query bounds, or <code>null</code> if they can't be computed.
    */
-  public static ViewBounds getQueryBounds(QueryAccessor aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ViewBounds aClipBounds, double aExpansion, double aObjectSizeThreshold) {
+  public static ILcdBounds getQueryBounds(QueryAccessor aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aClipBounds, double aExpansion, double aObjectSizeThreshold) {
     // A distance of 0 gives scaled sizes of 0. Note that this call also shares and overwrites the
     // model's single cache entry.
     ScaledBounds oResult = computeModelBounds(aModel, aLayerViewRef, aSecondLayerViewRef, aClipBounds, 0, aExpansion, aObjectSizeThreshold);
@@ -415,11 +415,11 @@ public class LayerQueries {
    * @param aObjectSizeThreshold   mimimum size of objects involved in the query
    * @return the query parameters, may be <code>null</code>
    */
-  public static ScaledBounds computeModelBounds(QueryAccessor aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ViewBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold) {
+  public static ScaledBounds computeModelBounds(QueryAccessor aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold) {
     // Recorded before expansion, because getExpandedBounds replaces null with the full view and
     // the secondary clip needs to know the original was absent.
     final boolean oBoundsNullReference = aClipBounds == null;
-    ViewBounds oExpandedBounds = getExpandedBounds(aLayerViewRef, aClipBounds, aExpansion);
+    ILcdBounds oExpandedBounds = getExpandedBounds(aLayerViewRef, aClipBounds, aExpansion);
 
     // The computed bounds are cached per model.
     Object[] oCacheKey = new Object[]{applyOnInteractKey, aModel};
@@ -433,7 +433,7 @@ public class LayerQueries {
     // The render state is part of the cache key, so any change in the view transformation
     // invalidates the entry.
     Object oRenderState = aLayerViewRef.getViewToWorldTransformation().getState();
-    ViewBounds oModelBounds;
+    ILcdBounds oModelBounds;
     try (LockHandle i = ModelLocks.readLock(aModel)) {
       // Read under lock, so the comparison with the cached model bounds sees a consistent value.
       oModelBounds = aModel.getBounds();
@@ -450,7 +450,7 @@ public class LayerQueries {
       return oCacheEntry.result;
     }
     // no cache entry
-    ViewBounds oCacheableModelBounds = oModelBounds != null ? (ViewBounds) oModelBounds.clone() : null;
+    ILcdBounds oCacheableModelBounds = oModelBounds != null ? (ILcdBounds) oModelBounds.clone() : null;
 
     ModelTransformation oTransformation = aLayerViewRef.getModelToWorldTransformation();
     // Returns without caching, so this check reruns on every call.
@@ -460,13 +460,13 @@ public class LayerQueries {
     }
 
     //also used when getting the bounds below
-    ViewBounds oViewBounds = null;
+    ILcdBounds oViewBounds = null;
     oViewBounds = ViewGlHelper.computeBoundsWithMargin(
             aLayerViewRef, oTransformation, oExpandedBounds, oModelBounds, aObjectSizeThreshold, true, true, true);
 
     ProjectionParams oInteractionParams = aLayerViewRef.getView().getServices().getProjectionParams();
     if (aSecondLayerViewRef != null) {
-      ViewBounds oSecondaryBounds = ViewGlHelper.computeBounds(aSecondLayerViewRef, oTransformation,
+      ILcdBounds oSecondaryBounds = ViewGlHelper.computeBounds(aSecondLayerViewRef, oTransformation,
                                                                createClipShape(aLayerViewRef, aSecondLayerViewRef, oExpandedBounds, oBoundsNullReference, aExpansion, oInteractionParams),
                                                                oModelBounds, true, true, true);
       // A null secondary result leaves the primary bounds unchanged.
@@ -504,7 +504,7 @@ public class LayerQueries {
       // gives 0.05. A zero world width yields 0 rather than a division by zero.
       oViewToWorldScale = oTempWorldBounds.getWidth() == 0 ? 0 : oViewBounds.getWidth() / oTempWorldBounds.getWidth();
       oViewToWorldYScale = oTempWorldBounds.getHeight() == 0 ? 0 : oViewBounds.getHeight() / oTempWorldBounds.getHeight();
-    } catch (PlacementException ignored) {
+    } catch (TLcdNoBoundsException ignored) {
     }
     ScaledBounds oResult = new ScaledBounds(oViewBounds, oViewToWorldScale, oViewToWorldYScale,
                                             aDistance * oViewToWorldScale, aDistance * oViewToWorldYScale);
@@ -515,7 +515,7 @@ public class LayerQueries {
   /**
    * Collects all objects that are potentially in the given layer view.
    */
-  private static Collection<Object> collectByEnumeration(Model aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ViewBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold, Filter<Object> aFilter) {
+  private static Collection<Object> collectByEnumeration(Model aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold, Filter<Object> aFilter) {
     long oStart = System.currentTimeMillis();
 
     // Built before the null-model check, so a null model still needs a valid view reference.
@@ -563,12 +563,12 @@ public class LayerQueries {
   /**
    * Creates the visible with frustum params.
    */
-  private static VisibilityParams createVisibilityParams(LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ViewBounds aQueryBounds, double aDistance, double aExpansion, double aObjectSizeThreshold) {
+  private static VisibilityParams createVisibilityParams(LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aQueryBounds, double aDistance, double aExpansion, double aObjectSizeThreshold) {
     VisibilityParams oVisibilityParams;
     ModelTransformation oTransformation = aLayerViewRef.getModelToWorldTransformation();
     // Captured before expansion, for the same reason as in computeModelBounds.
     final boolean oBoundsNullReference = aQueryBounds == null;
-    ViewBounds oClipBounds = getExpandedBounds(aLayerViewRef, aQueryBounds, aExpansion);
+    ILcdBounds oClipBounds = getExpandedBounds(aLayerViewRef, aQueryBounds, aExpansion);
     Frustum oLayerViewClip = createViewClip(aLayerViewRef, oClipBounds);
     Frustum oSecondaryLayerViewClip = null;
     // With zero distance the interaction parameters are null. The size checks then receive null
@@ -596,7 +596,7 @@ public class LayerQueries {
     if (!DomainObjects.hasBounds(aDomainObject)) {
       return true;
     }
-    ViewBounds oBounds = BoundsUtil.fromDomainObject(aDomainObject);
+    ILcdBounds oBounds = BoundsUtil.fromDomainObject(aDomainObject);
     try {
       if (!BoundsUtil.isDefined(oBounds)) {
         return false;
@@ -627,26 +627,26 @@ public class LayerQueries {
 
       return aParams.secondaryLayerView != null && aParams.secondaryLayerView.intersects(aTempBounds)
              && !isWithinInteractionLimit(aParams.secondaryInteraction, aParams.minSize, oBounds, aTempBounds);
-    } catch (PlacementException aE) {
+    } catch (TLcdNoBoundsException aE) {
       // An object that cannot be placed in world space is treated as not visible.
       return false;
     }
   }
 
-  private static boolean isWithinInteractionLimit(RenderParams aPrimaryInteraction, double aMinSize, ViewBounds oBounds, MutableBoundsShape aTempBounds) {
+  private static boolean isWithinInteractionLimit(RenderParams aPrimaryInteraction, double aMinSize, ILcdBounds oBounds, MutableBoundsShape aTempBounds) {
     // A size limit of 0 or less disables the check. Point-like objects with zero width and height
     // are never dropped for being small.
     return aMinSize > 0 && !isZeroSized(oBounds) && !isLargeEnough(aTempBounds, aPrimaryInteraction, aMinSize);
   }
 
-  private static boolean isZeroSized(ViewBounds oBounds) {
+  private static boolean isZeroSized(ILcdBounds oBounds) {
     return oBounds.getWidth() == 0 && oBounds.getHeight() == 0;
   }
 
   /**
    * @return true if either the width or height is large enough in view space
    */
-  private static boolean isLargeEnough(ViewBounds aBounds, RenderParams aTransformation, double aThreshold) {
+  private static boolean isLargeEnough(ILcdBounds aBounds, RenderParams aTransformation, double aThreshold) {
     MutableBoundsShape oTempResult = new MutableBoundsShape();
     aTransformation.worldToViewBounds(aBounds, oTempResult);
     // Either dimension reaching the threshold is enough. For example a width of 3 and a height of
@@ -677,9 +677,9 @@ public class LayerQueries {
    *
    * @throws PlacementException If the transformation is <code>null</code>, or if none of the input points successfully transformed.
    */
-  private static void computeTransformedBounds(ViewContext aViewContext, ViewBounds aDomainBounds, ModelTransformation aTransformation, MutableBoundsShape aTransformedDomainBounds) throws PlacementException {
+  private static void computeTransformedBounds(ViewContext aViewContext, ILcdBounds aDomainBounds, ModelTransformation aTransformation, MutableBoundsShape aTransformedDomainBounds) throws TLcdNoBoundsException {
     boolean atLeastOnePointTransformed = false;
-    PlacementException cause = null;
+    TLcdNoBoundsException cause = null;
 
     // Resets the reused scratch bounds so nothing from the previous object carries over.
     aTransformedDomainBounds.move3D(0, 0, 0);
@@ -692,12 +692,12 @@ public class LayerQueries {
       try {
         aTransformation.modelBoundsToWorld(aDomainBounds, aTransformedDomainBounds);
         atLeastOnePointTransformed = true;
-      } catch (PlacementException e) {
+      } catch (TLcdNoBoundsException e) {
         cause = e;
       }
     } else {
       // A null transformation fails at once, before any sampling.
-      throw new PlacementException();
+      throw new TLcdNoBoundsException();
     }
 
     // sample some points within the domain bounds
@@ -748,7 +748,7 @@ public class LayerQueries {
    * @param aViewProjectionsParams   projection parameters
    * @return the clip shape, given the specified parameters.
    */
-  private static ClipArea2D createClipShape(LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ViewBounds aClipBounds, boolean aClipNullReference, double aExpansion, ProjectionParams aViewProjectionsParams) {
+  private static ClipArea2D createClipShape(LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aClipBounds, boolean aClipNullReference, double aExpansion, ProjectionParams aViewProjectionsParams) {
     ClipArea2D oClipShape;
     // Without caller bounds, the secondary view's full area, expanded, is used directly.
     if (aClipNullReference) {
@@ -765,9 +765,9 @@ public class LayerQueries {
     return oClipShape;
   }
 
-  private static ViewBounds getExpandedBounds(LayerViewRef aLayerViewRef, ViewBounds aClipBounds, double aExpansion) {
+  private static ILcdBounds getExpandedBounds(LayerViewRef aLayerViewRef, ILcdBounds aClipBounds, double aExpansion) {
     // Null clip bounds mean the whole view. The fixed Z of 0.5 and depth 0 make a flat area.
-    ViewBounds oBounds = aClipBounds == null
+    ILcdBounds oBounds = aClipBounds == null
                          ? new MutableBoundsShape(0, 0, 0.5, aLayerViewRef.getViewToWorldTransformation().getWidth(), aLayerViewRef.getViewToWorldTransformation().getHeight(), 0)
                          : aClipBounds;
     // The expansion is applied on both sides in pixels. For example a width of 800 with expansion
@@ -783,7 +783,7 @@ public class LayerQueries {
     return oBounds;
   }
 
-  private static Frustum createViewClip(LayerViewRef aViewRef, ViewBounds oClipBounds) {
+  private static Frustum createViewClip(LayerViewRef aViewRef, ILcdBounds oClipBounds) {
     Frustum oViewClip;
     // The full view frustum is reused when the clip covers exactly the whole view. Any other area
     // gets a frustum for that rectangle.

@@ -1,24 +1,24 @@
 package com.luciad.internal.lightspeed.view.layer;
 
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.layer.ExtentLayer;
 
 public class ObjectBounds extends ExtentLayer {
 
-  private ViewBounds fBounds;
+  private ILcdBounds fBounds;
   private Object domainObject;
 
-  public ObjectBounds(Object aDomainObject, ViewBounds aBounds) {
+  public ObjectBounds(Object aDomainObject, ILcdBounds aBounds) {
     initialize(aDomainObject, aBounds);
   }
 
-  public void initialize(Object aDomainObject, ViewBounds aBounds) {
+  public void initialize(Object aDomainObject, ILcdBounds aBounds) {
     domainObject = aDomainObject;
     fBounds = aBounds;
   }
 
   @Override
-  public ViewBounds getExtent() {
+  public ILcdBounds getExtent() {
     return fBounds;
   }
 
@@ -31,7 +31,7 @@ public class ObjectBounds extends ExtentLayer {
   public ExtentLayer copyTyped() {
     // Clones the bounds so the copy can be changed without touching this instance; the domain
     // object is shared by reference.
-    return new ObjectBounds(domainObject, (ViewBounds) fBounds.clone());
+    return new ObjectBounds(domainObject, (ILcdBounds) fBounds.clone());
   }
 
   /**

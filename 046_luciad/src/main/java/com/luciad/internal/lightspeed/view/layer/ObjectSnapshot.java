@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.layer;
 
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.layer.BoundedLayer;
 import com.luciad.view.lightspeed.layer.PaintedObject;
 
@@ -10,21 +10,21 @@ import com.luciad.view.lightspeed.layer.PaintedObject;
 public class ObjectSnapshot extends BoundedLayer {
 
   private Object domainObject;
-  private ViewBounds fBounds;
+  private ILcdBounds fBounds;
   private boolean boundsValid;
 
-  public ObjectSnapshot(Object aDomainObject, ViewBounds aBounds, boolean areBoundsValid) {
+  public ObjectSnapshot(Object aDomainObject, ILcdBounds aBounds, boolean areBoundsValid) {
     initialize(aDomainObject, aBounds, areBoundsValid);
   }
 
-  public void initialize(Object aDomainObject, ViewBounds aBounds, boolean areBoundsValid) {
+  public void initialize(Object aDomainObject, ILcdBounds aBounds, boolean areBoundsValid) {
     domainObject = aDomainObject;
     fBounds = aBounds;
     boundsValid = areBoundsValid;
   }
 
   @Override
-  public ViewBounds getViewBounds() {
+  public ILcdBounds getViewBounds() {
     return fBounds;
   }
 
@@ -43,7 +43,7 @@ public class ObjectSnapshot extends BoundedLayer {
    * domain object itself is shared by reference.
    */
   public ObjectSnapshot copy() {
-    return new ObjectSnapshot(domainObject, (ViewBounds) fBounds.clone(), boundsValid);
+    return new ObjectSnapshot(domainObject, (ILcdBounds) fBounds.clone(), boundsValid);
   }
 
   @Override

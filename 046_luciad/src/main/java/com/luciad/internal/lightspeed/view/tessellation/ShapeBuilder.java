@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.tessellation;
 
 import com.luciad.shape.movable.BoundsShape;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.collections.DoubleBuffer2;
 
 import java.util.List;
@@ -433,10 +433,10 @@ public class ShapeBuilder implements PolygonSource {
   }
 
   @Override
-  public void copyTo(BoundsShape shape) throws PlacementException {
+  public void copyTo(BoundsShape shape) throws TLcdNoBoundsException {
     // An empty builder throws instead of producing degenerate bounds.
     if (coordCount == 0) {
-      throw PlacementException.emptyException();
+      throw TLcdNoBoundsException.emptyException();
     }
     // The box starts with zero size at the first point and grows to include every point of every
     // part.

@@ -4,7 +4,7 @@ import com.luciad.internal.ogc.sld.view.label.LabelStyleProvider;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.labeling.algorithm.AngularLocationModel;
 import com.luciad.view.lightspeed.render.label.LabelReference;
@@ -28,7 +28,7 @@ public final class LabelOffsetLocator extends AngularLocationModel {
    */
   @Override
   public double calculateLocation(int aLabelID, LabelReference aLabel, Point2 aAnchor, Dimension2D aSize,
-                                  LayerViewRef aViewRef,    ILcd3DEditablePoint aResult) throws PlacementException {
+                                  LayerViewRef aViewRef,    ILcd3DEditablePoint aResult) throws TLcdNoBoundsException {
 
     //offset: desired location of the label
     Shape2D anchorPointOffset = new Shape2D();

@@ -11,7 +11,7 @@ import com.luciad.internal.view.plot.layer.GlslUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ShapeSupport;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.PointShape2D;
@@ -31,7 +31,7 @@ import java.nio.FloatBuffer;
 public class LocalCoordWriter extends AttributeWriterBase {
   private final BufferAllocator vertexBuffers;
   private FloatBuffer outBuffer;
-  private ViewBounds extentBounds;
+  private ILcdBounds extentBounds;
   private int extent;
   private Transformation modelTransformer;
   private ILcd3DEditablePoint scratchPoint = new TLcdXYZPoint();

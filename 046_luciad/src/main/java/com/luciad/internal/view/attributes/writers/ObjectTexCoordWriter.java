@@ -7,7 +7,7 @@ import com.luciad.internal.view.vertex.BufferList;
 import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.view.paintable.StrokeContext;
 import com.luciad.internal.view.paintable.TextureFactory;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.WorldModelTransformation;
@@ -52,7 +52,7 @@ public class ObjectTexCoordWriter extends AttributeWriterBase {
   private Vector4d currentCoord = new Vector4d();
 
   private ILcd3DEditablePoint tempPoint = new TLcdXYZPoint();
-  private ViewBounds objectBounds;
+  private ILcdBounds objectBounds;
   private boolean modelSpace;
 
   public ObjectTexCoordWriter(ImageStyle anImageStyle, StrokeContext aContext, boolean aModelSpace) {
@@ -109,7 +109,7 @@ public class ObjectTexCoordWriter extends AttributeWriterBase {
         }
 
         if (objectRelative) {
-          ViewBounds bounds = findBoundsFor(aVertexIndex);
+          ILcdBounds bounds = findBoundsFor(aVertexIndex);
 
           // Normalised against the bounds: location x 10, width 20 and point x 15 give 0.25.
           currentCoord.x = (
@@ -167,8 +167,8 @@ public class ObjectTexCoordWriter extends AttributeWriterBase {
    * stops at the first segment that starts after the vertex. With segments starting at 0 and 50,
    * vertex 60 uses the second one.
    */
-  private ViewBounds findBoundsFor(int aVertexIndex) {
-    ViewBounds bounds = objectBounds;
+  private ILcdBounds findBoundsFor(int aVertexIndex) {
+    ILcdBounds bounds = objectBounds;
     ArrayList<MeshSegment> segments = texturedGeometry.getSegments();
     for (int i = 0; i < segments.size() && segments.get(i).getStartIndex() <= aVertexIndex; i++) {
       MeshSegment segment = segments.get(i);

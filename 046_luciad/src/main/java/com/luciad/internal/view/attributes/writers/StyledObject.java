@@ -2,7 +2,7 @@ package com.luciad.internal.view.attributes.writers;
 
 import com.luciad.model.Model;
 import com.luciad.shape.DomainBounds;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.locks.ModelLocks;
 import com.luciad.view.lightspeed.geometry.GeometryBuffer;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
@@ -15,7 +15,7 @@ public final class StyledObject {
 
   private final Object domainObject;
   private final GeometryBuffer renderStyle;
-  private ViewBounds shape;
+  private ILcdBounds shape;
   private Model model;
   private StyleTargetProvider styleTargetProvider;
 
@@ -34,7 +34,7 @@ public final class StyledObject {
     return renderStyle;
   }
 
-  public ViewBounds getShape() {
+  public ILcdBounds getShape() {
     // Bounds are computed on first use and cached. The model lock is held while the domain object
     // is read. A null result is recomputed on every call.
     if (shape == null) {

@@ -11,7 +11,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.DerivedGeoReference;
 import com.luciad.reference.GeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.height.HeightProvider;
@@ -67,7 +67,7 @@ public class TerrainOffsetWriter extends AttributeWriterBase {
       // view's model reference decides the reference used.
       heightSource = createHeightSource(null, renderContext.getView());
     }
-    ViewBounds shape = styledObject.getShape();
+    ILcdBounds shape = styledObject.getShape();
     // Reset first, so an object without bounds or location gets 0 instead of the previous object's
     // offset.
     offset = 0;

@@ -4,7 +4,7 @@ import com.luciad.internal.earth.support.EarthUtil;
 import com.luciad.reference.GeoReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.ModelToWorldTransformation;
 import com.luciad.util.TransformationException;
@@ -60,7 +60,7 @@ class ZOffsetFunction implements HeightProvider {
     return elevOffset;
   }
 
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     throw new UnsupportedOperationException();
   }
 }

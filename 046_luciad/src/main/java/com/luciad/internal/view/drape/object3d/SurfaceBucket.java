@@ -15,13 +15,13 @@ import com.luciad.internal.view.paintable.StrokeModel;
 import com.luciad.internal.view.paintable.TessellationParams;
 import com.luciad.internal.view.placement.PlacementBatch;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3d.BoundsShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3d.MutableBoundsShape;
 import com.luciad.transformation.ModelToWorldTransformation;
 import com.luciad.transformation.ReferenceModelToWorldTransformation;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.PublicCloneable;
 import com.luciad.view.opengl.binding.GL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -160,7 +160,7 @@ public class SurfaceBucket
 
   @Override
   protected void processElement(Object aElement, BufferAllocator aAllocator, LayerViewRef aViewRef,
-                                BoundsShape aResult) throws PlacementException {
+                                BoundsShape aResult) throws TLcdNoBoundsException {
     // Bounds are accumulated over all style target providers.
     BoundsShape result = null;
     for (Map.Entry<StyleTargetProvider, Map<Object, List<Mesh3D>>> subEntry : entriesByStyle.entrySet()) {
@@ -171,7 +171,7 @@ public class SurfaceBucket
       ModelToWorldTransformation targetTransformation =
           resolveStyleTransform(subEntry.getKey(), aViewRef);
       for (Mesh3D el : o) {
-        ViewBounds elbounds = el.getBounds();
+        ILcdBounds elbounds = el.getBounds();
         if (result == null) {
           result = elbounds.cloneAs3DEditableBounds();
         } else {
@@ -191,7 +191,7 @@ public class SurfaceBucket
       // processElement never uses the allocator, so null is accepted here.
       processElement(aLabel, null, fViewRef, bounds);
       return LayerFactory.createEllipsoidLayer(aLayerExtent, aLabel, fViewRef, aMovable, bounds);
-    } catch (PlacementException e) {
+    } catch (TLcdNoBoundsException e) {
       // A placement failure yields no layer.
       return null;
     }

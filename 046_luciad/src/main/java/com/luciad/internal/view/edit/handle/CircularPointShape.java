@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.Circle;
 import com.luciad.shape.Point2;
 import com.luciad.shape.VariableRadiusPolyline;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.EllipsoidCircle;
 
 /**
@@ -77,7 +77,7 @@ class CircularPointShape implements Circle {
   }
 
   @Override
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     return createCircle().getBounds();
   }
 

@@ -20,7 +20,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.edit.EditContext;
@@ -133,7 +133,7 @@ class ShapeDragInteraction extends BaseInteraction {
       // Gives the feedback a position before any drag event arrives.
       updateDrag(tmp.getX(), tmp.getY(), handle);
       failed = false;
-    } catch (PlacementException e) {
+    } catch (TLcdNoBoundsException e) {
       failed = true;
     }
   }
@@ -143,12 +143,12 @@ class ShapeDragInteraction extends BaseInteraction {
       // The location is looked up again on every event. A PlacementException marks the drag as
       // failed instead of propagating.
       updateDrag(aX + offsetX, aY + offsetY, findHandle());
-    } catch (PlacementException e) {
+    } catch (TLcdNoBoundsException e) {
       failed = true;
     }
   }
 
-  private void updateDrag(double aX, double aY, LabelOptions aHandle) throws PlacementException {
+  private void updateDrag(double aX, double aY, LabelOptions aHandle) throws TLcdNoBoundsException {
     PlacementParams placer = context.getView().getInputHandler().getStyles();
     double angle = 0;
     // The local MutableBoundsShape shadows the field, and only the returned angle is kept. The
@@ -180,14 +180,14 @@ class ShapeDragInteraction extends BaseInteraction {
    * (200,100) gives offset (30,-10). Both apply methods fall back here, and an exception from this
    * method reaches the caller.
    */
-  private void fallbackDrag(double aX, double aY) throws PlacementException {
+  private void fallbackDrag(double aX, double aY) throws TLcdNoBoundsException {
     PlacementParams placer = context.getView().getInputHandler().getStyles();
     ILcd3DEditablePoint tmp = new TLcdXYZPoint();
     editor.computeReferenceLocation(editedObject, placer, PaintState.EDITED, context, tmp);
     feedback.setViewOffset(aX - tmp.getX(), aY - tmp.getY());
   }
 
-  private void applyPointDrag(double aX, double aY, double aAngle, PathLabelLocation aHandle) throws PlacementException {
+  private void applyPointDrag(double aX, double aY, double aAngle, PathLabelLocation aHandle) throws TLcdNoBoundsException {
     try {
       PlacementParams placer = context.getView().getInputHandler().getStyles();
       TLcdXYZPoint base = new TLcdXYZPoint();
@@ -199,12 +199,12 @@ class ShapeDragInteraction extends BaseInteraction {
       new CurvedPathLabeler(editor, false, false).layoutCurvedLabel(editedObject, aHandle, PaintState.EDITED, list, context, false, tmp);
       boolean screenParallel = LabelPlacer.hasNoModelReference(LabelPlacer.getLabelObjectUncached(editedObject, editor, PaintState.EDITED, context, false), context);
       PlacementUtils.applyPlacement(base, tmp, aX, aY, aAngle, screenParallel, context, feedback);
-    } catch (PlacementException e) {
+    } catch (TLcdNoBoundsException e) {
       fallbackDrag(aX, aY);
     }
   }
 
-  private void applyShapeDrag(double aX, double aY, double aAngle, LabelLocator aHandle) throws PlacementException {
+  private void applyShapeDrag(double aX, double aY, double aAngle, LabelLocator aHandle) throws TLcdNoBoundsException {
     PlacementParams placer = context.getView().getInputHandler().getStyles();
     try {
       ILcd3DEditablePoint base = new TLcdXYZPoint();
@@ -230,7 +230,7 @@ class ShapeDragInteraction extends BaseInteraction {
       } else {
         PlacementUtils.applyPlacement(base, placed, aX, aY, aAngle, screenParallel, context, feedback);
       }
-    } catch (PlacementException e) {
+    } catch (TLcdNoBoundsException e) {
       fallbackDrag(aX, aY);
     }
   }

@@ -31,7 +31,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ComplexTransformation;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.Cacheable;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.lock.ModelLock;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.geometry.DiscretizationFlag;
@@ -47,7 +47,7 @@ import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.PaintPart;
 import com.luciad.view.lightspeed.painter.Painter;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
-import com.luciad.view.lightspeed.painter.render.Label;
+import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -109,7 +109,7 @@ public class ElevationModes implements PlacementStrategy {
         shape = resolveLabelShape(label, aLabelStyle, aLayerViewRef);
         // map the label geometry to a model shape
         pointList = PlacementSupport.toModelShape(shape, aPaintableObject, aLayerViewRef);
-      } catch (PlacementException e) {
+      } catch (TLcdNoBoundsException e) {
         shape = null;
         pointList = null;
       }
@@ -217,14 +217,14 @@ public class ElevationModes implements PlacementStrategy {
       try {
         Shape pointList = PlacementSupport.toModelShape(resolveLabelShape(aLabel, aLabelStyle, aLayerViewRef), aLabel.getDomainObject(), aLayerViewRef);
         mode = isPlanar(pointList, aLayerViewRef.getModel()) ? ElevationMode.ON_TERRAIN : ElevationMode.ABOVE_ELLIPSOID;
-      } catch (PlacementException e) {
+      } catch (TLcdNoBoundsException e) {
         mode = ElevationMode.ON_TERRAIN;
       }
     }
     return mode;
   }
 
-  private static Object resolveLabelShape(Label aLabel, PaintState aLabelStyle, LayerViewRef aLayerViewRef) throws PlacementException {
+  private static Object resolveLabelShape(Label aLabel, PaintState aLabelStyle, LayerViewRef aLayerViewRef) throws TLcdNoBoundsException {
     return LabelGeometryFactory.forLabel(aLabel).createGeometry(aLabel, aLabelStyle, aLayerViewRef);
   }
 

@@ -6,13 +6,13 @@ import com.luciad.internal.view.render.layout.placement.LabelAnchors;
 import com.luciad.internal.view.label.placement.LabelPlacementHandle;
 import com.luciad.internal.view.label.placement.PlacementSupport;
 import com.luciad.shape.Point2;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
 import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.paint.label.Label;
+import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.render.ParentResolver;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
@@ -130,7 +130,7 @@ class LabelIterator implements Iterator {
       if (res instanceof Label) {
         return (Label) res;
       }
-    } catch (PlacementException e) {
+    } catch (TLcdNoBoundsException e) {
       // ignore, no need to perform any action
     }
     return null;

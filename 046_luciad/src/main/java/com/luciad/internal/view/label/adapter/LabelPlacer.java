@@ -13,7 +13,7 @@ import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.labeling.algorithm.placement.AnchorPosition;
 import com.luciad.view.lightspeed.label.placement.PlacementEvaluator;
 import com.luciad.view.lightspeed.labeling.algorithm.placement.PlacementLog;
-import com.luciad.view.lightspeed.paint.label.Label;
+import com.luciad.view.lightspeed.render.Label;
 
 import java.util.ArrayList;
 import java.util.Iterator;

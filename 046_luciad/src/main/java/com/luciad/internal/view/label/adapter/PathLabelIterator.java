@@ -4,7 +4,7 @@ import com.luciad.internal.view.label.LabelStore;
 import com.luciad.internal.view.label.RenderContext;
 import com.luciad.internal.view.label.placement.LabelPlacementHandle;
 import com.luciad.internal.view.label.placement.LabelPlacer;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.layer.PaintLayer;
@@ -148,7 +148,7 @@ public class PathLabelIterator implements Iterator {
         if (resolvedStyle instanceof Label) {
           return (Label) resolvedStyle;
         }
-      } catch (PlacementException e) {
+      } catch (TLcdNoBoundsException e) {
         return null;
       } finally {
         handle.release();

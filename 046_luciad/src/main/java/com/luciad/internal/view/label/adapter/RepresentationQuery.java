@@ -8,13 +8,13 @@ import com.luciad.internal.view.render.transform.PlacementUtils;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
 import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.paint.label.Label;
+import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.label.location2.LabelGeometry;
 import com.luciad.view.lightspeed.label.location2.LabelShapeBuilder;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
@@ -82,7 +82,7 @@ public class RepresentationQuery {
         properties.put(ANCHOR_OFFSET_KEY, anchorOffset);
         properties.put(WORLD_OBJECT_ANCHOR_KEY, worldObjectAnchor);
         properties.put(PAINT_IN_VIEW_KEY, paintInView);
-      } catch (PlacementException e) {
+      } catch (TLcdNoBoundsException e) {
         // Nothing was stored, so a later call for this label tries the whole computation again.
         return null;
       }
@@ -119,7 +119,7 @@ public class RepresentationQuery {
     try {
       PlacementSupport.toWorld(center, vr, paintInView, worldCenter);
       PlacementSupport.adjustWorldPoint(worldCenter, true, paintInView, vr);
-    } catch (PlacementException e) {
+    } catch (TLcdNoBoundsException e) {
       return false;
     }
     if (!(prepareShape(center, worldCenter, onTerrain, paintInView, vr))) {
@@ -165,7 +165,7 @@ public class RepresentationQuery {
     try {
       PlacementSupport.toWorld(anchor, vr, paintInView, worldAnchor);
       PlacementSupport.adjustWorldPoint(worldAnchor, true, paintInView, vr);
-    } catch (PlacementException e) {
+    } catch (TLcdNoBoundsException e) {
       return false;
     }
     // A failed terrain placement of the anchor returns false, and the shape builder is left

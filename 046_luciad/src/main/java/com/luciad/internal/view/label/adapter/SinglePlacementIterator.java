@@ -2,7 +2,7 @@ package com.luciad.internal.view.label.adapter;
 
 import com.luciad.view.lightspeed.labeling.LabelPlacement;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
-import com.luciad.view.lightspeed.painter.render.Label;
+import com.luciad.view.lightspeed.render.Label;
 
 import java.util.Iterator;
 import java.util.Map;

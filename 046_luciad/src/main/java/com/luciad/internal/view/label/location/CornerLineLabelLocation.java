@@ -15,7 +15,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.util.Pair;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
@@ -25,7 +25,7 @@ import com.luciad.view.lightspeed.label.location2.LocationData;
 import com.luciad.view.lightspeed.geometry.Primitive;
 import com.luciad.view.lightspeed.geometry.discretization.PrimitiveSet;
 import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.painter.label.Label;
+import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
@@ -55,9 +55,9 @@ class CornerLineLabelLocation extends LabelLocator {
    * first or last point is visible, or the placer finds no placement.
    */
   @Override
-  public void applyLocation( Label aLabel, PlacementParams aPlacementParams, LabelGeometry aLabelGeometry, PaintState aLabelStyle, LayerViewRef aLayerViewRef, LocationData aLocationData ) throws PlacementException {
+  public void applyLocation( Label aLabel, PlacementParams aPlacementParams, LabelGeometry aLabelGeometry, PaintState aLabelStyle, LayerViewRef aLayerViewRef, LocationData aLocationData ) throws TLcdNoBoundsException {
     if ( !provider.isLocatable( aLabel ) ) {
-      throw PlacementException.create();
+      throw TLcdNoBoundsException.create();
     }
 
     Pair pair = OutlineMeshes.resolveGeometry( aLabel, aLayerViewRef );
@@ -69,7 +69,7 @@ class CornerLineLabelLocation extends LabelLocator {
 
     // Guards the getPrimitive(0) call below against an empty path.
     if ( simplifiedPath.getPrimitiveCount() == 0 ) {
-      throw PlacementException.create();
+      throw TLcdNoBoundsException.create();
     }
 
     RenderParams renderParams = aLayerViewRef.getViewToWorldTransformation();
@@ -84,7 +84,7 @@ class CornerLineLabelLocation extends LabelLocator {
     // A label is only placed when both ends of the simplified line lie outside the view. A line
     // that is fully visible gets no label here.
     if ( isInView( scratchPointModelSpace, scratchPointViewSpace, aLayerViewRef ) ) {
-      throw PlacementException.create();
+      throw TLcdNoBoundsException.create();
     }
 
     TLcdXYZPoint lastPointModelSpace = new TLcdXYZPoint();
@@ -98,7 +98,7 @@ class CornerLineLabelLocation extends LabelLocator {
     renderParams.projectToView( lastPointModelSpace, lastPointViewSpace );
 
     if ( isInView( lastPointModelSpace, lastPointViewSpace, aLayerViewRef ) ) {
-      throw PlacementException.create();
+      throw TLcdNoBoundsException.create();
     }
 
     LabelPosition position;
@@ -137,7 +137,7 @@ class CornerLineLabelLocation extends LabelLocator {
     );
 
     if ( location == null ) {
-      throw PlacementException.create();
+      throw TLcdNoBoundsException.create();
     }
 
     // position of the label

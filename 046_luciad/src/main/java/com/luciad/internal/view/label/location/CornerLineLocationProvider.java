@@ -11,7 +11,7 @@ import com.luciad.view.lightspeed.label.location.PlacementParams;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelLocationProvider;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.painter.label.Label;
+import com.luciad.view.lightspeed.render.Label;
 
 /**
  * <p>Label location provider for corner lines. The location of a label is computed near the selected

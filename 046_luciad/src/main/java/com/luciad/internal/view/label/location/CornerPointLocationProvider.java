@@ -9,7 +9,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.transformation.ModelTransformation;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ProjectionException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -20,7 +20,7 @@ import com.luciad.view.lightspeed.label.location2.LabelShapeBuilder;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelLocationProvider;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.painter.label.Label;
+import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.render.ParentResolver;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
@@ -95,7 +95,7 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
       result.setEditedByPlacer( true );
       return LabelGeometryFactory.createLabel( aLabel, result, aParams, aLabelStyle, layerViewRef );
     }
-    catch ( PlacementException e ) {
+    catch ( TLcdNoBoundsException e ) {
       //failed to project the anchor
       return null;
     }
@@ -131,7 +131,7 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
       //check if we changed from +1 to -1 (or vice-versa)
       return flip == rotate;
     }
-    catch ( PlacementException e ) {
+    catch ( TLcdNoBoundsException e ) {
       return false;
     }
     catch ( ProjectionException e ) {
@@ -151,7 +151,7 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
    * @param aResult       Where to write the offset, or {@code null}.
    * @return a flag indicating whether a location around the anchor should be flipped or not
    */
-  private static boolean computeFlip( double aScale, AnchorSide aAnchorSide, ParentResolver aGeometry, Label aLabel, PaintState aLabelStyle, LayerViewRef aLayerViewRef, LabelShapeBuilder aResult ) throws PlacementException, ProjectionException {
+  private static boolean computeFlip( double aScale, AnchorSide aAnchorSide, ParentResolver aGeometry, Label aLabel, PaintState aLabelStyle, LayerViewRef aLayerViewRef, LabelShapeBuilder aResult ) throws TLcdNoBoundsException, ProjectionException {
     // The anchor is either the first style target of a StyleTargetProvider or the style itself
     // when it is a Point2. Anything else throws a RuntimeException. An empty target list makes
     // get(0) throw IndexOutOfBoundsException.

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label.placement;
 
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.style.BaseStyle;
@@ -34,7 +34,7 @@ public class CompositeLayout extends BaseDecorator {
 
   @Override
   public void computeSize(Label aLabel, List<BaseStyle> aStyles, LayerViewRef aLayerViewRef, double aDisplayDensity,
-                          Dimension2D aDestination) throws PlacementException {
+                          Dimension2D aDestination) throws TLcdNoBoundsException {
     // One scratch dimension is reused, and each child overwrites it.
     Dimension2D tmp = new Dimension();
     for (BaseDecorator child : children) {
@@ -85,7 +85,7 @@ public class CompositeLayout extends BaseDecorator {
         // screen size.
         child.paintChildren(aLabel, aStyles, aLayerViewRef, (int) size.getWidth(), (int) size.getHeight(), cw, ch, aDisplayDensity, aGraphics);
         aGraphics.setTransform(originalTransform);
-      } catch (PlacementException e) {
+      } catch (TLcdNoBoundsException e) {
         //continue
       }
     }

@@ -20,7 +20,7 @@ import com.luciad.shape.shape3D.BoundsShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.collections.DoubleBuffer2;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
@@ -179,7 +179,7 @@ public class CurvedPathLabeler {
    * @throws com.luciad.util.PlacementException When no path in the list of paths coming from the path provider
    * matches {@code location}.
    */
-  public void placeLabelOnPath(Label label, PathLabelLocation location, PaintState labelStyle, LayerViewRef context, boolean overlay, ILcd3DEditablePoint targetLocation, List<BaseStyle> styles) throws PlacementException {
+  public void placeLabelOnPath(Label label, PathLabelLocation location, PaintState labelStyle, LayerViewRef context, boolean overlay, ILcd3DEditablePoint targetLocation, List<BaseStyle> styles) throws TLcdNoBoundsException {
     MutableBoundsShape bounds = new MutableBoundsShape();
     computeLabelBounds(label, location, labelStyle, context, overlay, bounds, styles);
     double locx = bounds.getLocation().getX();
@@ -235,17 +235,17 @@ public class CurvedPathLabeler {
                                 List<BaseStyle> styles,
                                 LayerViewRef context,
                                 boolean overlay,
-                                ILcd3DEditablePoint targetLocation) throws PlacementException {
+                                ILcd3DEditablePoint targetLocation) throws TLcdNoBoundsException {
 
     TextStyle textStyle = findTextStyle(styles);
 
     if (textStyle == null) {
-      throw PlacementException.create();
+      throw TLcdNoBoundsException.create();
     }
 
     String text = formatLabelText(newLabel, styles, context);
     if (text == null) {
-      throw PlacementException.create();
+      throw TLcdNoBoundsException.create();
     }
 
     // text metrics
@@ -266,12 +266,12 @@ public class CurvedPathLabeler {
     // path geometry
     List<List<Point2>> paths = computeLabelPaths(newLabel, context, labelStyle, textStyle.getElevationMode());
     if (paths == null) {
-      throw PlacementException.create();
+      throw TLcdNoBoundsException.create();
     }
     int pathIndex = location.getPathIndex();
     if (pathIndex >= paths.size()) {
       // Path provider did not provide a path for this index
-      throw PlacementException.create();
+      throw TLcdNoBoundsException.create();
     }
     List<Point2> path = paths.get(pathIndex);
     double pathParam = location.getPathParameter();
@@ -282,9 +282,9 @@ public class CurvedPathLabeler {
     // -1 means the parameter falls outside the path. The last index would start the label on the
     // final point, with no segment after it.
     if (segIdx == -1) {
-      throw PlacementException.create();
+      throw TLcdNoBoundsException.create();
     } else if (segIdx == path.size() - 1) { // last point on the path
-      throw PlacementException.create();
+      throw TLcdNoBoundsException.create();
     }
 
     var labelObject = LabelPlacer.getLabelObjectUncached(newLabel, painter, labelStyle, context, overlay);
@@ -308,7 +308,7 @@ public class CurvedPathLabeler {
     double endParam = Math.min(1.0, startParam);
 
     if (!PolylineMeasure.pointAtFraction(path, endParam, pathLengths, targetLocation)) {
-      throw PlacementException.create();
+      throw TLcdNoBoundsException.create();
     }
   }
 
@@ -341,15 +341,15 @@ public class CurvedPathLabeler {
    * @throws com.luciad.util.PlacementException When no path in the list of paths coming from the path provider
    * matches {@code location}.
    */
-  public double computeLabelBounds(Label newLabel, PathLabelLocation location, PaintState labelStyle, LayerViewRef viewContext, boolean overlay, BoundsShape targetBounds, List<BaseStyle> styles) throws PlacementException {
+  public double computeLabelBounds(Label newLabel, PathLabelLocation location, PaintState labelStyle, LayerViewRef viewContext, boolean overlay, BoundsShape targetBounds, List<BaseStyle> styles) throws TLcdNoBoundsException {
     TextStyle textStyle = findTextStyle(styles);
     if (textStyle == null) {
-      throw PlacementException.create();
+      throw TLcdNoBoundsException.create();
     }
 
     String text = formatLabelText(newLabel, styles, viewContext);
     if (text == null) {
-      throw PlacementException.create();
+      throw TLcdNoBoundsException.create();
     }
 
     PathBuffers buffers = getPathBuffers(viewContext);
@@ -370,7 +370,7 @@ public class CurvedPathLabeler {
     }
 
     if (shapes.size() == 0) {
-      throw PlacementException.create();
+      throw TLcdNoBoundsException.create();
     }
 
     // The first corner seeds the min and max values, so the loop starts at index 1. The check
@@ -451,7 +451,7 @@ public class CurvedPathLabeler {
         textPainter.destroy();
         es.releasePoint();
       }
-    } catch (PlacementException ex) {
+    } catch (TLcdNoBoundsException ex) {
       return null;
     }
   }
@@ -475,15 +475,15 @@ public class CurvedPathLabeler {
    * matches {@code location}.
    * @return Whether the label is laid out without a model reference.
    */
-  final boolean computeGlyphPlacements(Label newLabel, LayerViewRef context, PaintState labelStyle, ElevationMode elevationMode, PathLabelLocation location, GlyphProvider textPainter, String text, EarthShape es, PathBuffers buffers, boolean overlay, List<ILcd3DEditablePoint> glyphCorners, List<GlyphPlacement> placements, ILcd3DEditablePoint uninitializedPosition, ILcd3DEditablePoint copy) throws PlacementException {
+  final boolean computeGlyphPlacements(Label newLabel, LayerViewRef context, PaintState labelStyle, ElevationMode elevationMode, PathLabelLocation location, GlyphProvider textPainter, String text, EarthShape es, PathBuffers buffers, boolean overlay, List<ILcd3DEditablePoint> glyphCorners, List<GlyphPlacement> placements, ILcd3DEditablePoint uninitializedPosition, ILcd3DEditablePoint copy) throws TLcdNoBoundsException {
     List<List<Point2>> paths = computeLabelPaths(newLabel, context, labelStyle, elevationMode);
     if (paths == null) {
-      throw PlacementException.create();
+      throw TLcdNoBoundsException.create();
     }
     int pathIndex = location.getPathIndex();
     if (pathIndex >= paths.size()) {
       // Path provider did not provide a path for this index
-      throw PlacementException.create();
+      throw TLcdNoBoundsException.create();
     }
     double viewScale = ViewScaleUtils.getWorldScale(context);
     List<Point2> path = paths.get(pathIndex);
@@ -514,7 +514,7 @@ public class CurvedPathLabeler {
       double endParam = Math.min(1.0, startParam);
 
       if (!PolylineMeasure.pointAtFraction(path, endParam, pathLengths, copy)) {
-        throw PlacementException.create();
+        throw TLcdNoBoundsException.create();
       }
     }
 
@@ -523,7 +523,7 @@ public class CurvedPathLabeler {
     // The layout starts at distance 0 of pathPoints, which is the label start, and spans the
     // measured string width.
     if (!layout.layout(pathPoints, 0, stringWidth, viewScale, es, buffers)) {
-      throw PlacementException.create();
+      throw TLcdNoBoundsException.create();
     }
 
     // On a rising edge the glyphs are taken in reverse order, e.g. for "abc" the first glyph
@@ -541,7 +541,7 @@ public class CurvedPathLabeler {
       GlyphMetrics metrics = glyphMetrics[mirrored ? (text.length() - 1 - glyphIndex) : glyphIndex];
 
       if (!layout.pointAt(nextDistanceAlong, pointShape)) {
-        throw PlacementException.create();
+        throw TLcdNoBoundsException.create();
       }
       double posx = pointShape.getX();
       double posy = pointShape.getY();
@@ -549,7 +549,7 @@ public class CurvedPathLabeler {
 
       // A sudden change of direction between consecutive glyphs makes the label unplaceable
       if (!Double.isNaN(lastAngle) && Math.abs(angle - lastAngle) > ANGLE_TOLERANCE) {
-        throw PlacementException.create();
+        throw TLcdNoBoundsException.create();
       }
       // lastAngle starts as NaN, so the first glyph is never compared. The tolerance
       // 0.39269908169872414 rad is pi/8, i.e. 22.5 degrees.
@@ -614,7 +614,7 @@ public class CurvedPathLabeler {
    * @return The total width of the text.
    * @throws com.luciad.util.PlacementException If the metrics of a glyph are not available.
    */
-  private double measureText(String text, GlyphProvider textPainter, double scale, LayerViewRef context, GlyphMetrics[] metrics) throws PlacementException {
+  private double measureText(String text, GlyphProvider textPainter, double scale, LayerViewRef context, GlyphMetrics[] metrics) throws TLcdNoBoundsException {
     // When measureGlyphs reports false, the metrics are not checked and only the spacing is
     // counted.
     boolean resolved = textPainter.measureGlyphs(text, context, metrics);
@@ -622,7 +622,7 @@ public class CurvedPathLabeler {
     if (resolved) {
       for (int i = 0; i < text.length(); i++) {
         if (metrics[i] == null) {
-          throw PlacementException.create();
+          throw TLcdNoBoundsException.create();
         }
         // E.g. "abc" with each width - advance equal to 7 at scale 2: 3 * 7 * 2 + 2 * 1 * 2 = 46.
         // An empty text returns -scale.
@@ -644,7 +644,7 @@ public class CurvedPathLabeler {
    * @param elevationMode elevation mode for the text style to compute the path for
    */
   @SuppressWarnings({"unchecked"})
-  private List<List<Point2>> computeLabelPaths(Label label, LayerViewRef context, PaintState labelStyle, ElevationMode elevationMode) throws PlacementException {
+  private List<List<Point2>> computeLabelPaths(Label label, LayerViewRef context, PaintState labelStyle, ElevationMode elevationMode) throws TLcdNoBoundsException {
     // Only single labels are supported
     List<Label> labels = Collections.singletonList(label);
     List<ElevationMode> elevationModes = Collections.singletonList(elevationMode);
@@ -662,7 +662,7 @@ public class CurvedPathLabeler {
             "Could not calculate location, number of paths returned by the path provider should be 1 instead of " + targetPaths.size());
       }
     }
-    throw PlacementException.create();
+    throw TLcdNoBoundsException.create();
   }
 
   /**
@@ -673,16 +673,16 @@ public class CurvedPathLabeler {
    * @param out output list of the transformed path points.
    * @return the length of the retained part of the path, measured along the path.
    */
-  private double walkPathLength(List<Point2> pathPoints, double pathParam, LayerViewRef vc, boolean modelspace, PathBuffers buffers, EarthShape es, List<Point2> out, ILcd3DEditablePoint uninitializedPosition) throws PlacementException {
+  private double walkPathLength(List<Point2> pathPoints, double pathParam, LayerViewRef vc, boolean modelspace, PathBuffers buffers, EarthShape es, List<Point2> out, ILcd3DEditablePoint uninitializedPosition) throws TLcdNoBoundsException {
     // The segment lookup rejects parameters outside the path and a start on the last point, just
     // as layoutCurvedLabel does.
     DoubleBuffer2 segmentLengths = PolylineMeasure.accumulateLengths(pathPoints, buffers.getScratchA());
     // to figure out the starting segment, we look up the appropriate index
     int pathIdx = PolylineMeasure.segmentIndexAt(pathParam, segmentLengths);
     if (pathIdx == -1) {
-      throw PlacementException.create();
+      throw TLcdNoBoundsException.create();
     } else if (pathIdx == pathPoints.size() - 1) { // last point on the path
-      throw PlacementException.create();
+      throw TLcdNoBoundsException.create();
     }
 
     // get actual starting position
@@ -690,7 +690,7 @@ public class CurvedPathLabeler {
     // startPoint is the caller's instance when one is given, otherwise a point acquired from the
     // earth shape.
     if (!PolylineMeasure.pointAtFraction(pathPoints, pathParam, segmentLengths, startPoint)) {
-      throw PlacementException.create();
+      throw TLcdNoBoundsException.create();
     }
 
     // If the starting point isn't within the frustum, the label is not placed.
@@ -700,7 +700,7 @@ public class CurvedPathLabeler {
     // The frustum covers the view's full pixel rectangle.
     Frustum frustum = FrustumClipper.createViewFrustum(vc, modelspace, new Rectangle(0, 0, vc.getView().getWidth(), vc.getView().getHeight()));
     if (!frustum.isPointVisible(startView)) {
-      throw PlacementException.create();
+      throw TLcdNoBoundsException.create();
     }
 
     // Output: FIRST POINT

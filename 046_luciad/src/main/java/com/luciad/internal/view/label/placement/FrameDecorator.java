@@ -3,7 +3,7 @@ package com.luciad.internal.view.label.placement;
 import com.luciad.internal.view.atmosphere.RenderStates;
 import com.luciad.internal.view.render.capture.AbstractPainter;
 import com.luciad.util.HaloAlgorithm;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.render.Label;
@@ -69,12 +69,12 @@ public class FrameDecorator extends BaseDecorator {
   }
 
   @Override
-  public void computeSize(Label aLabel, List<BaseStyle> aStyles, LayerViewRef aRef, double zoom, Dimension2D aSize) throws PlacementException {
+  public void computeSize(Label aLabel, List<BaseStyle> aStyles, LayerViewRef aRef, double zoom, Dimension2D aSize) throws TLcdNoBoundsException {
     _delegate.computeSize(aLabel, aStyles, aRef, zoom, aSize);
     double width = aSize.getWidth();
     double height = aSize.getHeight();
     if (width == 0 || height == 0) {
-      throw PlacementException.zeroSize();
+      throw TLcdNoBoundsException.zeroSize();
     }
     int maxPadding = maxPadding(aStyles);
     // Padding is added on both sides. For example, a 40x12 delegate with a max padding of 5

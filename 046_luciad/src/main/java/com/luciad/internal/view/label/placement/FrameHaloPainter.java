@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label.placement;
 
 import com.luciad.internal.view.render.capture.AbstractPainter;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.style.HaloStyle;
 
@@ -32,7 +32,7 @@ class FrameHaloPainter extends AbstractPainter {
   }
 
   @Override
-  protected double measureWithContext(Object aObject, Graphics aGraphics, Rectangle aBounds, RepresentationKey aKey) throws PlacementException {
+  protected double measureWithContext(Object aObject, Graphics aGraphics, Rectangle aBounds, RepresentationKey aKey) throws TLcdNoBoundsException {
     // Reports the fixed frame rectangle at the origin, whatever object is passed.
     aBounds.setBounds(0, 0, width, height);
     return 0;

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label.placement;
 
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.RectBounds2D;
 import com.luciad.util.collections.IntList;
@@ -159,8 +159,8 @@ class GlyphAtlas {
   /**
    * Returns and clears the area, so each drawn region is handed out once.
    */
-  public synchronized ViewBounds takeDirtyArea() {
-    ViewBounds result = dirtyArea;
+  public synchronized ILcdBounds takeDirtyArea() {
+    ILcdBounds result = dirtyArea;
     dirtyArea = null;
     return result;
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label.placement;
 
 import com.luciad.internal.view.label2.CombinedImageTexture;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.texture.ImageTexture;
 
@@ -25,7 +25,7 @@ class GlyphAtlasTexture extends ImageTexture {
     // Uploads only the region drawn since the last take. The null check covers another take
     // happening between isDirty and takeDirtyArea.
     if (atlas.isDirty()) {
-      ViewBounds ba = atlas.takeDirtyArea();
+      ILcdBounds ba = atlas.takeDirtyArea();
       if (ba != null) {
         CombinedImageTexture.uploadImage(aPaintContext, atlas.image, ba);
       }

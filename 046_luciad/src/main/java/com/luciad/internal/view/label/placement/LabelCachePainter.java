@@ -4,7 +4,7 @@ import com.luciad.internal.view.core.context.AsyncLayerContext;
 import com.luciad.internal.view.cache.AbstractObjectPainter;
 import com.luciad.internal.view.render.fade.FadeManager;
 import com.luciad.shape.Point2;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.collections.LightHashMap;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
@@ -153,7 +153,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
    * The lock is held only for the lookup, so locate runs unlocked. The result is cached only if an
    * entry exists, so unknown objects are located again on every call.
    */
-  public Point2 getLabelShape( Object object, LayerViewRef opState ) throws PlacementException {
+  public Point2 getLabelShape( Object object, LayerViewRef opState ) throws TLcdNoBoundsException {
     Point2 labelBounds = null;
     ObjectStyleCache entry;
     synchronized ( entries ) {
@@ -334,9 +334,9 @@ public class LabelCachePainter extends AbstractObjectPainter {
     return renderer;
   }
 
-  public Object getLabelValue( Label label, LayerViewRef state2, boolean knownObject ) throws PlacementException {
+  public Object getLabelValue( Label label, LayerViewRef state2, boolean knownObject ) throws TLcdNoBoundsException {
     ObjectStyleCache entry = getEntry( label.getDomainObject(), state2, knownObject );
-    if ( entry == null ) throw PlacementException.unavailable();
+    if ( entry == null ) throw TLcdNoBoundsException.unavailable();
    return entry.getStyleTarget( label, state2 );
   }
 

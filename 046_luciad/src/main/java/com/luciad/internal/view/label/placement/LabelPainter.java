@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label.placement;
 
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.label.model.text.LabelTextSource;
@@ -97,7 +97,7 @@ public class LabelPainter extends BaseDecorator {
   }
 
   @Override
-  public void computeSize(Label label, List<BaseStyle> styles, LayerViewRef view, double scale, Dimension2D outSize) throws PlacementException {
+  public void computeSize(Label label, List<BaseStyle> styles, LayerViewRef view, double scale, Dimension2D outSize) throws TLcdNoBoundsException {
     // get label attributes
     TextStyle style = PlacementSupport.getTextStyle(styles);
     if (style == null) {

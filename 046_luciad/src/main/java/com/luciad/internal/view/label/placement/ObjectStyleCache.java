@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label.placement;
 
 import com.luciad.shape.Point2;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.layer.LayerStyle;
 import com.luciad.view.lightspeed.layer.ViewLayer;
@@ -96,12 +96,12 @@ public class ObjectStyleCache {
    * that could serve as a style source, or with references that need actual domain objects
    * (which are provided from here).
    */
-  public Object getStyleTarget(Label target, LayerViewRef view) throws PlacementException {
+  public Object getStyleTarget(Label target, LayerViewRef view) throws TLcdNoBoundsException {
     // A label key that was never added through addStyles is a placement error, not an empty
     // result.
     StyleCacheEntry entry = findEntry(target.getKey());
     if (entry == null) {
-      throw PlacementException.create();
+      throw TLcdNoBoundsException.create();
     }
     // Entries with geometry get a fresh label. Only entries without geometry fall back to the
     // style target provider.
@@ -185,7 +185,7 @@ public class ObjectStyleCache {
     }
   }
 
-  private Object resolveStyleTarget(Label target, StyleCacheEntry entry, LayerViewRef view) throws PlacementException {
+  private Object resolveStyleTarget(Label target, StyleCacheEntry entry, LayerViewRef view) throws TLcdNoBoundsException {
     StyleTargetProvider provider = entry.getStyleTargetProvider();
     if (provider == null) {
       return null;

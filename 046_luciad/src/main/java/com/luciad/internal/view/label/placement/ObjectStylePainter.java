@@ -7,7 +7,7 @@ import com.luciad.internal.view.label2.LabelPainter;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.geometry.MutableBoundsShape;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
@@ -303,7 +303,7 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
                               labelDisplacement,
                               aRef);
       }
-    } catch (PlacementException exception) {
+    } catch (TLcdNoBoundsException exception) {
       resetPainter(aLabel, aRef);
       return;
     } finally {

@@ -11,7 +11,7 @@ import com.luciad.shape.bounds.Bounds;
 import com.luciad.shape.bounds.MutableBounds;
 import com.luciad.shape.bounds.Outline;
 import com.luciad.shape.shape2D.Bounds2D;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.OpenGLProfile;
 import com.luciad.view.lightspeed.PaintMode;
@@ -129,7 +129,7 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
 
   // Painter management *****************************************************************************
   @Override
-  public final Object computePlacement(Label aLabel, PaintState aActualStyle, ViewSupport viewSupport) throws PlacementException {
+  public final Object computePlacement(Label aLabel, PaintState aActualStyle, ViewSupport viewSupport) throws TLcdNoBoundsException {
 
     return LabelGeometry
         .computePlacement(aLabel, this, aActualStyle, viewSupport, false);
@@ -323,7 +323,7 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
               return false;
             }
           }
-          catch (PlacementException ignored) {
+          catch (TLcdNoBoundsException ignored) {
             // skip labels that cannot be placed
           }
         }
@@ -349,7 +349,7 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
                 return false;
               }
             }
-            catch (PlacementException ignored) {
+            catch (TLcdNoBoundsException ignored) {
               // skip labels that cannot be placed
             }
           }
@@ -374,7 +374,7 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
               }
             }
           }
-          catch (PlacementException ignored) {
+          catch (TLcdNoBoundsException ignored) {
             // skip labels that cannot be placed
           }
         }
@@ -412,7 +412,7 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
                 }
               }
             }
-            catch (PlacementException ignored) {
+            catch (TLcdNoBoundsException ignored) {
               // skip labels that cannot be placed
             }
           }
@@ -433,7 +433,7 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
 
   @Override
   public void computeOutline(Label label, LabelOptions aOptions, PlacementParams aEditMode,
-                      final PaintState aStyle, ViewSupport aSupport, Outline aDestination) throws PlacementException {
+                      final PaintState aStyle, ViewSupport aSupport, Outline aDestination) throws TLcdNoBoundsException {
     LabelGeometry.computeOutline(label, this, aOptions, aEditMode, aStyle, aSupport, false, aDestination, false);
   }
 
@@ -443,7 +443,7 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
   }
   @Override
   public double computeBounds(Label aLabel, LabelOptions aOptions, PlacementParams aEditMode,
-                        final PaintState aStyle, ViewSupport aSupport, Bounds aDestination) throws PlacementException {
+                        final PaintState aStyle, ViewSupport aSupport, Bounds aDestination) throws TLcdNoBoundsException {
     return LabelGeometry.computeBounds(aLabel, this, aOptions, aEditMode, aStyle, aSupport, false, aDestination, false);
   }
 
@@ -509,7 +509,7 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
   }
 
   @Override
-  public void computeSize(Label label, PaintState aStyle, ViewSupport aSupport, Dimension2D aDestination) throws PlacementException {
+  public void computeSize(Label label, PaintState aStyle, ViewSupport aSupport, Dimension2D aDestination) throws TLcdNoBoundsException {
     LabelGeometry.computeSize(label, this, aStyle, aSupport, false, aDestination);
   }
 
@@ -520,13 +520,13 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
 
   @Override
   public void computeViewOutline(Label label, PlacementParams aEditMode, PaintState aStyle,
-                                  ViewSupport aSupport, Outline aDestination) throws PlacementException {
+                                  ViewSupport aSupport, Outline aDestination) throws TLcdNoBoundsException {
     LabelGeometry.computeViewOutline(label, this, aStyle, aSupport, aDestination, false);
   }
 
   @Override
   public void computeWorldOutline(Label label, PlacementParams aEditMode, PaintState aStyle,
-                                   ViewSupport aSupport, Outline aDestination) throws PlacementException {
+                                   ViewSupport aSupport, Outline aDestination) throws TLcdNoBoundsException {
     LabelGeometry.computeWorldOutline(label, this, aEditMode, aStyle, aSupport, aDestination, false, false);
   }
 

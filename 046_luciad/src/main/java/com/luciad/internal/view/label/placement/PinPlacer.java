@@ -4,12 +4,12 @@ import com.luciad.geometry.math.GeoMath;
 import com.luciad.internal.util.PointRotation;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape3D.Calc3DBoundsShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
@@ -34,7 +34,7 @@ public class PinPlacer {
                               ILcd3DEditablePoint aPinResult,
                               boolean aRecordWorldBounds,
                               boolean aThrowExceptionOnFailure,
-                              LabelPlacementHandle aLabelPlacementHandle) throws PlacementException {
+                              LabelPlacementHandle aLabelPlacementHandle) throws TLcdNoBoundsException {
     // Compute the label bounds, used to snap the pin.
     Calc3DBoundsShape boundsHelper = new MutableBoundsShape();
     // The bounds come back in the label's unrotated frame, anchored at their origin, with the
@@ -82,7 +82,7 @@ public class PinPlacer {
           aPinResult.move3D(aPinResult.getX(), aPinResult.getY(), boundsZ);
         } else {
           // Reached when the target lies inside the bounds, where no edge is chosen.
-          throw PlacementException.createFailure();
+          throw TLcdNoBoundsException.createFailure();
         }
         break;
       }
@@ -95,7 +95,7 @@ public class PinPlacer {
           aPinResult.move3D(aPinResult.getX(), aPinResult.getY(), boundsZ);
         } else {
           // The result has already been moved to the midpoint, but placement still fails.
-          throw PlacementException.createFailure();
+          throw TLcdNoBoundsException.createFailure();
         }
         break;
       // A target inside the bounds maps to itself, so a positive minimum distance then rejects the
@@ -122,7 +122,7 @@ public class PinPlacer {
       double scaledMinDist = aPinStyle.getMinDistance() * viewScale;
       // If the distance between the target point and the resulting pin point is too small, fail
       if (GeoMath.distanceSquared(rotatedTarget, aPinResult) < scaledMinDist * scaledMinDist) {
-        throw PlacementException.createFailure();
+        throw TLcdNoBoundsException.createFailure();
       }
     }
   }
@@ -134,7 +134,7 @@ public class PinPlacer {
    * @param aAngle The angle of the bounds.
    * @param aResult The result to snap to the center.
    */
-  private static void centerOn(ViewBounds aBounds, double aAngle, ILcd3DEditablePoint aResult) {
+  private static void centerOn(ILcdBounds aBounds, double aAngle, ILcd3DEditablePoint aResult) {
     // Get sin and cos
     double sin = Math.sin(aAngle);
     double cos = Math.cos(aAngle);

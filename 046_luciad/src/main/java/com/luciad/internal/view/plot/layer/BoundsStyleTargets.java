@@ -3,7 +3,7 @@ package com.luciad.internal.view.plot.layer;
 import com.luciad.internal.view.culling.TileKey;
 import com.luciad.shape.BoundedModel;
 import com.luciad.shape.TargetShape;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.editable.BoundsShape;
 import com.luciad.view.lightspeed.LayerViewRef;
 
@@ -11,7 +11,7 @@ class BoundsStyleTargets extends CachedStyleTargets {
 
   @Override
   protected TargetShape computeTarget(TileKey aKey, LayerViewRef aContext) {
-    ViewBounds layerBounds = ((BoundedModel) aContext.getModel()).getBounds();
+    ILcdBounds layerBounds = ((BoundedModel) aContext.getModel()).getBounds();
     BoundsShape b = aKey.getTileBounds().cloneAs3DEditableBounds();
     b.move3D(b.getLocation().getX(), b.getLocation().getY(), layerBounds.getLocation().getZ());
     b.setDepth(layerBounds.getDepth());

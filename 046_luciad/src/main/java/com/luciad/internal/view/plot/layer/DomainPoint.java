@@ -1,7 +1,7 @@
 package com.luciad.internal.view.plot.layer;
 
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -133,7 +133,7 @@ class DomainPoint extends ShapeStyledLayer implements Point2 {
   }
 
   @Override
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     return new MutableBoundsShape(this, 0, 0, 0);
   }
 }

@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.view.BinPacker;
 import com.luciad.internal.lightspeed.view.PackItem;
 import com.luciad.gui.AnchoredIcon;
 import com.luciad.gui.PaintableIcon;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.view.gl.context.GraphicsContextProvider;
 
@@ -26,7 +26,7 @@ public class IconAtlas {
 
   public static final int DEFAULT_CAPACITY = 1;
 
-  private Map<Integer, ViewBounds> bounds = new HashMap<>();
+  private Map<Integer, ILcdBounds> bounds = new HashMap<>();
   private Map<Integer, Point> anchors = new HashMap<>();
   private BufferedImage image;
   private BinPacker packer = new BinPacker(DEFAULT_CAPACITY);
@@ -97,9 +97,9 @@ public class IconAtlas {
    */
   public FloatBuffer fillVertexData(int count) {
     FloatBuffer floatBuffer = GraphicsContextProvider.getInstance().getBufferFactory().createFloatBuffer(count * 16);
-    for (Map.Entry<Integer, ViewBounds> entry : bounds.entrySet()) {
+    for (Map.Entry<Integer, ILcdBounds> entry : bounds.entrySet()) {
       Integer index = entry.getKey();
-      ViewBounds bound = entry.getValue();
+      ILcdBounds bound = entry.getValue();
       floatBuffer.put(index * 8 + 0, (float) bound.getLocation().getX());
       floatBuffer.put(index * 8 + 1, (float) bound.getLocation().getY());
       floatBuffer.put(index * 8 + 2, (float) bound.getWidth());

@@ -7,7 +7,7 @@ import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.view.engine.opengl.attributes.ComponentSizes;
 import com.luciad.internal.view.vertex.VertexAttributes;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.editable.MutableBoundsShape;
 import com.luciad.util.logging.Logger2;
@@ -206,7 +206,7 @@ public class PlotVertexData implements BoundedDataSource, BufferedVertexData, Pr
     return plotIds[aIdx];
   }
 
-  public ViewBounds getChunkBounds(int aIdx) {
+  public ILcdBounds getChunkBounds(int aIdx) {
     // Each chunk covers CHUNK_SIZE consecutive points, e.g. index 25000 maps to chunk 2.
     return chunkBounds.get(aIdx / CHUNK_SIZE);
   }

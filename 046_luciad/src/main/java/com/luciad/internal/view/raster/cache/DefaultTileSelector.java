@@ -6,11 +6,11 @@ import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.internal.view.lightspeed.layer.visibility.VisibilityChecker;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.editable.BoundsShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.editable.MutableBoundsShape;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TransformationException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.transform.ViewProjections;
@@ -26,9 +26,9 @@ class DefaultTileSelector implements LevelSelector {
 
   @Override
   public LevelSelection select( MultilevelRaster format, double z, LevelOfDetail levelDetail, LayerViewRef lv ) {
-    ViewBounds bounds = format.getBounds();
+    ILcdBounds bounds = format.getBounds();
 
-    ViewBounds adjusted = bounds;
+    ILcdBounds adjusted = bounds;
     // The bounds are moved to height z before testing visibility; the original bounds are not
     // modified.
     if ( bounds.getLocation().getZ() != z ) {
@@ -56,13 +56,13 @@ class DefaultTileSelector implements LevelSelector {
     return new LevelSelection( level, mode, pixelDensity );
   }
 
-  private double computeScale( ViewBounds bounds, LayerViewRef lv, ILcd3DEditablePoint position ) {
+  private double computeScale( ILcdBounds bounds, LayerViewRef lv, ILcd3DEditablePoint position ) {
 
     if ( lv.getViewToWorldTransformation() instanceof ViewProjections ) {
       try {
         return computeAreaScale( bounds, lv );
       }
-      catch ( PlacementException e ) {
+      catch ( TLcdNoBoundsException e ) {
         return Double.NaN;
       }
     }
@@ -101,7 +101,7 @@ class DefaultTileSelector implements LevelSelector {
   /**
    * Computes the scale from the world area of the bounds relative to their own area.
    */
-  private static double computeAreaScale( ViewBounds bounds, LayerViewRef lv ) throws PlacementException {
+  private static double computeAreaScale( ILcdBounds bounds, LayerViewRef lv ) throws TLcdNoBoundsException {
 
     MutableBoundsShape worldBounds = new MutableBoundsShape();
     lv.getModelToWorldTransformation().transformBounds( bounds, worldBounds );

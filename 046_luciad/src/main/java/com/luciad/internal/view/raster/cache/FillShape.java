@@ -7,7 +7,7 @@ import com.luciad.internal.lightspeed.view.intersection.TriangleIntersector;
 import com.luciad.internal.view.terrain.HeightScaler;
 import com.luciad.internal.view.buffers.vertex.PositionList;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.mutable.MutableBoundsShape;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
@@ -62,7 +62,7 @@ class FillShape {
     return boundingShape;
   }
 
-  public ViewBounds createBoundingBox(HeightScaler heightScaler) {
+  public ILcdBounds createBoundingBox(HeightScaler heightScaler) {
     MutableBoundsShape boundingBox = new MutableBoundsShape();
     PositionList pl = new PositionList(fillGeometry);
     int count = pl.size();

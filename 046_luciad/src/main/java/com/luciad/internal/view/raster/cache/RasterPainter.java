@@ -37,7 +37,7 @@ import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.GeocentricReference;
 import com.luciad.shape.ShapeGeometry;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.ColorMap;
@@ -412,7 +412,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
             continue;
           }
         } else {
-          ViewBounds viewBounds = fillShape.createBoundingBox(heightScaler);
+          ILcdBounds viewBounds = fillShape.createBoundingBox(heightScaler);
           if (!frustum.isBoundsVisible(viewBounds)) {
             continue;
           }

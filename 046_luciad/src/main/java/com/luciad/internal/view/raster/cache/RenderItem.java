@@ -6,7 +6,7 @@ import com.luciad.format.raster.RasterSource;
 import com.luciad.internal.earth.tile.EarthUtil;
 import com.luciad.internal.earth.tile.TileBounds;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3d.MutableBoundsShape;
@@ -186,7 +186,7 @@ class RenderItem extends Ring {
     return bounds2.getWidth() * bounds2.getHeight();
   }
 
-  public boolean interactsWith(ViewBounds region) {
+  public boolean interactsWith(ILcdBounds region) {
     return bounds2.interacts2D(region);
   }
 

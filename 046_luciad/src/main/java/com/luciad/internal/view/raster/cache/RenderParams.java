@@ -4,14 +4,14 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.GridReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.BoundedReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.style.StylePainter;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.bounds.MutableBoundsShape;
 import com.luciad.shape.shape2D.XYBounds;
 import com.luciad.transformation.ModelXYZWorldTransformation;
@@ -43,7 +43,7 @@ final class RenderParams {
   private StylePainter painter;
   private boolean useScale;
   private double scale;
-  private ViewBounds bounds;
+  private ILcdBounds bounds;
   private final LayerViewRef viewHolder;
   private AsyncLayerContext context;
 
@@ -86,7 +86,7 @@ final class RenderParams {
         // the resulting bounds' area is used.
         converter.transformBounds(new XYBounds(-180, -90, 360, 180), temp);
         return temp.getWidth() * temp.getHeight();
-      } catch (PlacementException e) {
+      } catch (TLcdNoBoundsException e) {
         // Drop
       }
     }
@@ -148,18 +148,18 @@ final class RenderParams {
   /**
    * For example, with the default factor 0.00001 and 1000 by 1000 bounds, the limit is 10.
    */
-  public double getAreaLimit(ViewBounds aWorldBounds) {
+  public double getAreaLimit(ILcdBounds aWorldBounds) {
     return areaFactor * aWorldBounds.getWidth() * aWorldBounds.getHeight();
   }
 
-  public double getSizeLimit(ViewBounds aWorldBounds) {
+  public double getSizeLimit(ILcdBounds aWorldBounds) {
     // At least the full world area is used. For a geodetic model with the default factor 0.05,
     // that gives 0.05 * 64800 = 3240.
     double area = Math.max(worldArea, aWorldBounds.getWidth() * aWorldBounds.getHeight());
     return sizeFactor * area;
   }
 
-  public ViewBounds getClippedBounds(ViewBounds aWorldBounds) {
+  public ILcdBounds getClippedBounds(ILcdBounds aWorldBounds) {
     // Computed on first use and then cached. Later calls ignore aWorldBounds.
     if (bounds == null) {
       bounds = ViewGlHelper.getVisibleBounds(getContext(),

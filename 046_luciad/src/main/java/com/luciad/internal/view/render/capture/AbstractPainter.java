@@ -1,7 +1,7 @@
 package com.luciad.internal.view.render.capture;
 
 import com.luciad.internal.util.BasePainter;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.RepresentationKey;
 
 import java.awt.Graphics;
@@ -25,7 +25,7 @@ public abstract class AbstractPainter extends BasePainter {
     this.context = context;
   }
 
-  public final double measure(Object aLabelContent, Graphics aGraphics, Rectangle aRectangle) throws PlacementException {
+  public final double measure(Object aLabelContent, Graphics aGraphics, Rectangle aRectangle) throws TLcdNoBoundsException {
     return measureWithContext(aLabelContent, aGraphics, aRectangle, context);
   }
 
@@ -42,7 +42,7 @@ public abstract class AbstractPainter extends BasePainter {
     this.context = null;
   }
 
-  protected abstract double measureWithContext(Object anObject, Graphics aGraphics, Rectangle aRectangle, RepresentationKey context) throws PlacementException;
+  protected abstract double measureWithContext(Object anObject, Graphics aGraphics, Rectangle aRectangle, RepresentationKey context) throws TLcdNoBoundsException;
 
   protected abstract void paintWithContext(Object anObject, Graphics aGraphics, RepresentationKey context);
 }

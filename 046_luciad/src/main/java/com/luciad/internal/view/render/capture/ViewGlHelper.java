@@ -7,14 +7,14 @@ import com.luciad.internal.view.render.split.ViewBoundsSplitter;
 import com.luciad.reference.DefaultQueryAccessor;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape2D.XYBounds;
 import com.luciad.shape.shape3D.BoundsShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.transformation.ModelXYZWorldTransformation;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ProjectionException;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
@@ -97,7 +97,7 @@ public class ViewGlHelper {
    * @param anInvertOpenGLYAxes    If <code>true</code> the coordinate system has its origin in the top-left corner,
    *                               otherwise in the bottom-left corner.
    */
-  public static void pushBoundsViewport(PaintContext aPC, ViewBounds aBounds, boolean anInvertOpenGLYAxes) {
+  public static void pushBoundsViewport(PaintContext aPC, ILcdBounds aBounds, boolean anInvertOpenGLYAxes) {
     drawTexturedQuad(aPC, aBounds, new XYBounds(0, 0, 1, 1), anInvertOpenGLYAxes);
   }
 
@@ -111,7 +111,7 @@ public class ViewGlHelper {
    * @param anInvertOpenGLYAxes If <code>true</code> the coordinate system has its origin in the top-left corner,
    *                            otherwise in the bottom-left corner.
    */
-  public static void drawTexturedQuad(PaintContext aPC, ViewBounds aVertexBounds, ViewBounds aTextureBounds,
+  public static void drawTexturedQuad(PaintContext aPC, ILcdBounds aVertexBounds, ILcdBounds aTextureBounds,
                                       boolean anInvertOpenGLYAxes) {
     // The projection is pushed here and popped at the end of the method, so the caller's matrices
     // are left unchanged. Texture coordinates are not flipped, only the vertex space is.
@@ -140,7 +140,7 @@ public class ViewGlHelper {
    * Same matrix handling as drawTexturedQuad, but the fan fills the ellipse inscribed in both
    * bounds. A point at angle a maps to the same angle on the texture ellipse.
    */
-  public static void drawTexturedEllipse(PaintContext aPC, ViewBounds aVertexBounds, ViewBounds aTextureBounds,
+  public static void drawTexturedEllipse(PaintContext aPC, ILcdBounds aVertexBounds, ILcdBounds aTextureBounds,
                                          boolean anInvertOpenGLYAxes) {
     if (anInvertOpenGLYAxes) {
       pushFlippedViewport(aPC);
@@ -412,8 +412,8 @@ public class ViewGlHelper {
    *
    * @return the bounds, or null
    */
-  public static ViewBounds getVisibleBounds(LayerViewRef aView,
-                                            ViewBounds aBoundsConstraint,
+  public static ILcdBounds getVisibleBounds(LayerViewRef aView,
+                                            ILcdBounds aBoundsConstraint,
                                             ModelXYZWorldTransformation aTransformation,
                                             boolean aKeepVisibility,
                                             boolean aDoClip) {
@@ -450,10 +450,10 @@ public class ViewGlHelper {
    *
    * @return See {@link #computeBoundsWithMargin}
    */
-  public static ViewBounds computeBounds(LayerViewRef aView,
+  public static ILcdBounds computeBounds(LayerViewRef aView,
                                          ModelXYZWorldTransformation aTransformation,
-                                         ViewBounds aViewBoundsInPixels,
-                                         ViewBounds aWorldBounds,
+                                         ILcdBounds aViewBoundsInPixels,
+                                         ILcdBounds aWorldBounds,
                                          boolean aKeepVisibility,
                                          boolean aKeep3DBounds,
                                          boolean aSplitTooLargeBoundsShapes) {
@@ -480,10 +480,10 @@ public class ViewGlHelper {
    * coordinates; <code>null</code> if there's no visible portion of <code>aWorldBounds</code> or if
    * <code>aWorldBounds</code> is <code>null</code>.
    */
-  public static ViewBounds computeBoundsWithMargin(LayerViewRef aView,
+  public static ILcdBounds computeBoundsWithMargin(LayerViewRef aView,
                                                    ModelXYZWorldTransformation aTransformation,
-                                                   ViewBounds aViewBoundsInPixels,
-                                                   ViewBounds aWorldBounds,
+                                                   ILcdBounds aViewBoundsInPixels,
+                                                   ILcdBounds aWorldBounds,
                                                    double aMargin,
                                                    boolean aKeepVisibility,
                                                    boolean aKeep3DBounds,
@@ -493,7 +493,7 @@ public class ViewGlHelper {
       return null;
     }
     // All later branches work on the bounds expressed in the model reference.
-    ViewBounds boundsToClipInModel = ReferenceUtil.copyToReference(aWorldBounds, aTransformation.getModelReference());
+    ILcdBounds boundsToClipInModel = ReferenceUtil.copyToReference(aWorldBounds, aTransformation.getModelReference());
     RenderParams viewToWorldTf = aView.getViewToWorldTransformation();
     XYZWorldReference worldRef = aView.getXYZWorldReference();
 
@@ -516,11 +516,11 @@ public class ViewGlHelper {
                                boundsToClipInModel, aMargin, aSplitTooLargeBoundsShapes);
   }
 
-  private static ViewBounds clipBoundsToReference(LayerViewRef aView,
+  private static ILcdBounds clipBoundsToReference(LayerViewRef aView,
                                                   ModelXYZWorldTransformation aTransformation,
                                                   DefaultQueryAccessor aRef,
-                                                  ViewBounds aViewBoundsInPixels,
-                                                  ViewBounds aWorldBounds,
+                                                  ILcdBounds aViewBoundsInPixels,
+                                                  ILcdBounds aWorldBounds,
                                                   double aMargin,
                                                   boolean aKeepVisibility,
                                                   boolean aSplitTooLargeBoundsShapes) {
@@ -534,7 +534,7 @@ public class ViewGlHelper {
         if (FrustumClipper.isBoundsVisible(rect, modelShapeInXYZWorld)) {
           return aWorldBounds.cloneAs3DEditableBounds();
         }
-      } catch (PlacementException e) {
+      } catch (TLcdNoBoundsException e) {
         return null;
       }
     }
@@ -637,10 +637,10 @@ public class ViewGlHelper {
     return aFirst;
   }
 
-  private static ViewBounds computeBoundsInView(LayerViewRef aView,
+  private static ILcdBounds computeBoundsInView(LayerViewRef aView,
                                                 ModelXYZWorldTransformation aTransformation,
-                                                ViewBounds aViewBoundsInPixels,
-                                                ViewBounds aWorldBounds,
+                                                ILcdBounds aViewBoundsInPixels,
+                                                ILcdBounds aWorldBounds,
                                                 double aMargin,
                                                 boolean aSplitTooLargeBoundsShapes) {
     try {
@@ -678,7 +678,7 @@ public class ViewGlHelper {
       RenderRect rect = computeRenderRect(aView, aViewBoundsInPixels, aMargin);
 
       // Clip
-      ViewBounds clippedInView = FrustumClipper.clipBounds(rect, modelShapeInXYZWorld);
+      ILcdBounds clippedInView = FrustumClipper.clipBounds(rect, modelShapeInXYZWorld);
       if (clippedInView == null) {
         return null;
       }
@@ -695,7 +695,7 @@ public class ViewGlHelper {
       }
 
       return modelShapeInView;
-    } catch (PlacementException e) {
+    } catch (TLcdNoBoundsException e) {
       return null;
     } catch (ProjectionException e) {
       return null;
@@ -706,10 +706,10 @@ public class ViewGlHelper {
    * On the grid path, the pixel area is mapped straight to world bounds instead of clipping a
    * frustum. The result is then brought back to the model and flattened.
    */
-  private static ViewBounds computeBoundsFromGrid(ViewProjections aViewProjections,
+  private static ILcdBounds computeBoundsFromGrid(ViewProjections aViewProjections,
                                                   ModelXYZWorldTransformation aTransformation,
-                                                  ViewBounds aViewBoundsInPixels,
-                                                  ViewBounds aWorldBounds,
+                                                  ILcdBounds aViewBoundsInPixels,
+                                                  ILcdBounds aWorldBounds,
                                                   double aMargin,
                                                   boolean aKeep3DBounds,
                                                   boolean aSplitTooLargeBoundsShapes) {
@@ -774,7 +774,7 @@ public class ViewGlHelper {
    * ClassCastException. When the pixel bounds are null or equal the full view, the whole render
    * context is used instead of a sub-viewport.
    */
-  private static RenderRect computeRenderRect(LayerViewRef aView, ViewBounds aViewBoundsInPixels, double aMargin) {
+  private static RenderRect computeRenderRect(LayerViewRef aView, ILcdBounds aViewBoundsInPixels, double aMargin) {
     ViewXYZWorldTransformation3D viewToWorldTransformation3D = (ViewXYZWorldTransformation3D) aView.getViewToWorldTransformation();
     viewToWorldTransformation3D = ViewBoundsSplitter.withMargin(viewToWorldTransformation3D, aMargin);
     RenderRect rect;

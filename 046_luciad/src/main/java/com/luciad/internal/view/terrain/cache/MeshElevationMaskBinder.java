@@ -1,7 +1,7 @@
 package com.luciad.internal.view.terrain.cache;
 
 import com.luciad.internal.lightspeed.view.MeshElevationMask;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.graphics.gl.GL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.platforminfo.shader.callback.PaintCallback;
@@ -42,14 +42,14 @@ public class MeshElevationMaskBinder implements PaintCallback {
   };
 
   private List<MeshElevationMask> maskTiles;
-  private ViewBounds bounds;
+  private ILcdBounds bounds;
   private ShaderProgram program;
   /**
    * The active texture unit is saved in apply and restored in both apply and unbind2.
    */
   private int[] previousActiveTexture = new int[1];
 
-  public MeshElevationMaskBinder(ShaderProgram program, List<MeshElevationMask> maskTiles, ViewBounds bounds) {
+  public MeshElevationMaskBinder(ShaderProgram program, List<MeshElevationMask> maskTiles, ILcdBounds bounds) {
     this.program = program;
     this.maskTiles = maskTiles;
     this.bounds = bounds;

@@ -41,7 +41,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.volume.MutableBoundsShape;
 import com.luciad.util.InterpolationType;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TransformException;
 import com.luciad.view.graphics.gl.GlContext;
 import com.luciad.view.graphics.gl.GraphicsContextProvider;
@@ -392,7 +392,7 @@ public class RasterTilePainter implements TileRenderer {
           try {
             transformation.transform(bounds, maskBounds);
             boundsCache.put(aEntry, maskBounds);
-          } catch (PlacementException e) {
+          } catch (TLcdNoBoundsException e) {
             // A failed bounds transform is rethrown unchecked, which aborts painting of this tile.
             throw new RuntimeException(e);
           }

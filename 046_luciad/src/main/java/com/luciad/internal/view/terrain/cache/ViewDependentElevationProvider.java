@@ -20,7 +20,7 @@ import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.GridReference;
 import com.luciad.reference.ModelReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.point.XYZPoint;
 import com.luciad.transformation.ModelWorldTransformation;
@@ -43,7 +43,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
 
   private final TileLayerPainter elevationSource;
   private final TileSet tileSet;
-  private final ViewBounds bounds;
+  private final ILcdBounds bounds;
   /**
    * The level count and root grid size are read once from the tile set. Lookups address tiles at
    * the deepest level, levelCount - 1, where the grid has rootColumnCount << level columns.

@@ -6,7 +6,7 @@ import com.luciad.internal.view.label.placement.Glyph;
 import com.luciad.internal.view.label.placement.GlyphMetrics;
 import com.luciad.internal.view.label.placement.PlacementSupport;
 import com.luciad.shape.shape2D.Rect2D;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -173,7 +173,7 @@ public class CodePointGlyphProvider implements GlyphProvider {
     try {
       PlacementSupport.measureText(pText, scale, source, g, textMetrics);
     }
-    catch (PlacementException e) {
+    catch (TLcdNoBoundsException e) {
       throw new RuntimeException(e);
     }
     finally {

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.label.location;
 
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.painter.render.Label;
+import com.luciad.view.lightspeed.render.Label;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.label.location;
 
 import com.luciad.util.collection.ViewMap;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.painter.render.Label;
+import com.luciad.view.lightspeed.render.Label;
 
 import java.util.List;
 import java.util.Map;

@@ -4,7 +4,7 @@ import com.luciad.internal.view.label.placement.LocationCache;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.LayerFilter;
 import com.luciad.view.lightspeed.layer.ViewLayer;
-import com.luciad.view.lightspeed.painter.render.Label;
+import com.luciad.view.lightspeed.render.Label;
 
 import java.util.HashSet;
 import java.util.List;

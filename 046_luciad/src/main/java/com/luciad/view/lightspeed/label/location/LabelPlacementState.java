@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.label.location;
 
-import com.luciad.view.lightspeed.painter.render.Label;
+import com.luciad.view.lightspeed.render.Label;
 
 /**
  * A class representing the placement state of a {@code Label} on a view.

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.label.location2;
 
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
@@ -28,5 +28,5 @@ public abstract class LabelLocator extends LabelOptions {
    * @throws com.luciad.util.PlacementException
    *          when the label's location could not be determined
    */
-  public abstract void applyLocation( Label aLabel, PlacementParams aPlacementParams, LabelGeometry aOldGeometry, PaintState aLabelStyle, LayerViewRef aLayerViewRef, LocationData aData) throws PlacementException;
+  public abstract void applyLocation( Label aLabel, PlacementParams aPlacementParams, LabelGeometry aOldGeometry, PaintState aLabelStyle, LayerViewRef aLayerViewRef, LocationData aData) throws TLcdNoBoundsException;
 }

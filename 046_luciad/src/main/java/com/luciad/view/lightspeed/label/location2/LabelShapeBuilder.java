@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.label.location2;
 
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
@@ -86,7 +86,7 @@ public class LabelShapeBuilder extends LabelLocator {
    * earlier label.
    */
   @Override
-  public void applyLocation(Label aLabel, PlacementParams aPlacementParams, LabelGeometry aOldGeometry, PaintState aLabelStyle, LayerViewRef aLayerViewRef, LocationData aData) throws PlacementException {
+  public void applyLocation(Label aLabel, PlacementParams aPlacementParams, LabelGeometry aOldGeometry, PaintState aLabelStyle, LayerViewRef aLayerViewRef, LocationData aData) throws TLcdNoBoundsException {
     // Both the view-dependency flag and the absolute flag are taken from absoluteViewLocation.
     aData.setViewDependent(absoluteViewLocation);
     aData.setViewOffset(viewOffsetX, viewOffsetY);

@@ -11,7 +11,7 @@ import com.luciad.view.lightspeed.labeling.LabelGroup;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.render.label.Label;
+import com.luciad.view.lightspeed.render.Label;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -34,6 +34,6 @@ class DefaultPlacementEvaluator implements PlacementEvaluator {
   }
 
   @Override
-  public void noPlacementApplied(com.luciad.view.lightspeed.painter.label.Label label, List<LabelPlacement> placedLabels, PlacementParams evaluationParams) {
+  public void noPlacementApplied(com.luciad.view.lightspeed.render.Label label, List<LabelPlacement> placedLabels, PlacementParams evaluationParams) {
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.label.placement;
 import com.luciad.view.lightspeed.labeling.LabelFlags;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.render.label.Label;
+import com.luciad.view.lightspeed.render.Label;
 
 import java.util.List;
 import java.util.Map;

@@ -10,14 +10,14 @@ import com.luciad.internal.view.atmosphere.labeling.algorithm.path.LabelIndex;
 import com.luciad.internal.view.atmosphere.labeling.algorithm.path.LabelPathUtils;
 import com.luciad.internal.view.path.ClippedPath;
 import com.luciad.shape.Point2;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.elevation.ElevationMode;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.labeling.options.PlacementParams;
 import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.painter.label.Label;
+import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.painter.label.ParentResolver;
 import com.luciad.view.lightspeed.painter.label.location.LabelGeometry;
 
@@ -154,7 +154,7 @@ class LabelCandidateIterator implements Iterator {
       } else {
         return null;
       }
-    } catch (PlacementException e) {
+    } catch (TLcdNoBoundsException e) {
       return null;
     }
   }

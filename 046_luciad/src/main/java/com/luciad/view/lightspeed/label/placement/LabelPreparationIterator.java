@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.label.placement;
 
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
-import com.luciad.view.lightspeed.painter.label.Label;
+import com.luciad.view.lightspeed.render.Label;
 
 import java.util.Iterator;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.mutable.MutableBoundsShape;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.elevation.ElevationMode;
@@ -23,7 +23,7 @@ import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.labeling.options.LabelOptions;
 import com.luciad.view.lightspeed.labeling.options.PlacementParams;
 import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.painter.label.Label;
+import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.painter.label.location.LabelGeometry;
 import com.luciad.view.lightspeed.painter.label.location.LabelShapeBuilder;
 
@@ -114,7 +114,7 @@ class PathLabelPlacementIterator implements Iterator {
                                       sizeShape.getLocation().getX(), sizeShape.getLocation().getY(),
                                       sizeShape.getWidth(), sizeShape.getHeight(), labelAngle);
           }
-        } catch (PlacementException e) {
+        } catch (TLcdNoBoundsException e) {
           // ignore
         }
       }

@@ -7,7 +7,7 @@ import com.luciad.internal.view.atmosphere.labeling.RenderContext;
 import com.luciad.internal.view.atmosphere.labeling.algorithm.path.PlacementMode;
 import com.luciad.shape.mutable.BoundsShape;
 import com.luciad.shape.mutable.MutableBoundsShape;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.labeling.LabelPlacement;
@@ -15,7 +15,7 @@ import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.labeling.options.LabelOptions;
 import com.luciad.view.lightspeed.labeling.options.PlacementParams;
 import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.painter.label.Label;
+import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.painter.label.ParentResolver;
 import com.luciad.view.lightspeed.painter.label.location.LabelGeometry;
 
@@ -139,7 +139,7 @@ class PositionPlacementIterator implements Iterator {
         } else {
           return findNextPlacement();
         }
-      } catch (PlacementException e) {
+      } catch (TLcdNoBoundsException e) {
         return findNextPlacement();
       }
     } finally {

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.label.placement;
 
-import com.luciad.view.lightspeed.render.label.Label;
+import com.luciad.view.lightspeed.render.Label;
 
 import java.util.Iterator;
 

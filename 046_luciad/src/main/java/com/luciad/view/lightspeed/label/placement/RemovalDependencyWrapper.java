@@ -6,7 +6,7 @@ import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.labeling.LabelGroup;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelLocationCollector;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
-import com.luciad.view.lightspeed.painter.render.Label;
+import com.luciad.view.lightspeed.render.Label;
 
 import java.util.Iterator;
 import java.util.List;

@@ -4,11 +4,11 @@ import com.luciad.internal.samples.lightspeed.label.geometry.LabelGeometryFactor
 import com.luciad.internal.view.label.adapter.LabelIndex;
 import com.luciad.internal.view.label.placement.LabelPlacer;
 import com.luciad.shape.Point2;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
-import com.luciad.view.lightspeed.render.label.Label;
+import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.render.ParentResolver;
 
 import java.awt.Rectangle;
@@ -107,7 +107,7 @@ class VisibleLabelIterator implements Iterator<Label> {
         if ((evaluator != null) && (evaluator != (PathLabelProvider.EMPTY_PATH)) && (evaluator.hasPositiveLength())) {
           return label;
         }
-      } catch (final PlacementException t) {
+      } catch (final TLcdNoBoundsException t) {
         //A placement failure ends the iteration
         return null;
       }

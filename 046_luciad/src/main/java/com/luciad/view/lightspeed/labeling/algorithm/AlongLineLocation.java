@@ -15,11 +15,11 @@ import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.Cacheable;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.concurrent.ModelLock;
 import com.luciad.util.concurrent.ModelLockHandle;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.label.placement.Label;
+import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.label.location2.LabelGeometry;
 import com.luciad.view.lightspeed.label.location2.LabelLocator;
 import com.luciad.view.lightspeed.label.location2.LocationData;
@@ -107,7 +107,7 @@ class AlongLineLocation extends LabelLocator {
   }
 
   @Override
-  public void applyLocation(Label aViewLabel, PlacementParams aParams, LabelGeometry aLabelGeometry, PaintState aStyle, LayerViewRef aViewRef, LocationData aGPointData) throws PlacementException {
+  public void applyLocation(Label aViewLabel, PlacementParams aParams, LabelGeometry aLabelGeometry, PaintState aStyle, LayerViewRef aViewRef, LocationData aGPointData) throws TLcdNoBoundsException {
     // Anchors come from a cache and are shared, so they must not be modified here.
     PathAnchors anchors = resolveAnchors(aViewLabel, aParams, aLabelGeometry, aStyle, aViewRef);
 
@@ -178,7 +178,7 @@ class AlongLineLocation extends LabelLocator {
     return offset;
   }
 
-  private PathAnchors resolveAnchors(Label aLabel, PlacementParams aParams, LabelGeometry aLabelGeometry, PaintState aStyle, LayerViewRef aViewRef) throws PlacementException {
+  private PathAnchors resolveAnchors(Label aLabel, PlacementParams aParams, LabelGeometry aLabelGeometry, PaintState aStyle, LayerViewRef aViewRef) throws TLcdNoBoundsException {
     // The model stays locked both while the cache is read or filled and while the anchors are
     // computed.
     try (ModelLockHandle ignored = ModelLock.acquire(aViewRef.getModel())) {
@@ -214,7 +214,7 @@ class AlongLineLocation extends LabelLocator {
    * along it, and the label's own anchor, all in world coordinates. Throws when the target has no
    * curve geometry.
    */
-  private PathAnchors computeAnchors(Label aLabel, PlacementParams aParams, LabelGeometry aLabelGeometry, PaintState aStyle, LayerViewRef aViewRef) throws PlacementException {
+  private PathAnchors computeAnchors(Label aLabel, PlacementParams aParams, LabelGeometry aLabelGeometry, PaintState aStyle, LayerViewRef aViewRef) throws TLcdNoBoundsException {
     Object domainObject = aLabel.getDomainObject();
 
     // What model should drive the location? The styling model or the domain model?
@@ -239,7 +239,7 @@ class AlongLineLocation extends LabelLocator {
     Curve line = ShapeUtil.toCurve(modelObject);
 
     if (line == null) {
-      throw PlacementException.missingGeometry();
+      throw TLcdNoBoundsException.missingGeometry();
     }
 
     // Transform the location to the view world reference

@@ -5,12 +5,12 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.labeling.placement.PlacementParams;
 import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.painter.label.Label;
+import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.painter.label.location.LabelGeometry;
 import com.luciad.view.lightspeed.painter.label.location.LabelLocationBase;
 
@@ -84,7 +84,7 @@ public abstract class AngularLocationModel extends LocationModel {
       Dimension size = new Dimension();
       geometry.getSize( label, aLabelStyle, viewRef, size );
       return isValidLocation( label, anchor, size, viewRef, new Shape2D( aLabel.getX(), aLabel.getY() ), aLabel.getRotation() );
-    } catch ( PlacementException e ) {
+    } catch ( TLcdNoBoundsException e ) {
       // If the geometry cannot be computed, the location counts as invalid rather than failing.
       return false;
     }
@@ -105,7 +105,7 @@ public abstract class AngularLocationModel extends LocationModel {
    * @throws com.luciad.util.PlacementException if this label cannot be placed.
    */
   public abstract double calculateLocation( int aLocationIndex, Label aLabel, Point2 aAnchor, Dimension2D aSize,
-                                            LayerViewRef aViewRef, ILcd3DEditablePoint aResultLocation ) throws PlacementException;
+                                            LayerViewRef aViewRef, ILcd3DEditablePoint aResultLocation ) throws TLcdNoBoundsException;
 
   /**
    * Test to check if this label location is a valid one.

@@ -4,10 +4,10 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.label.placement.Label;
+import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.layer.PaintState;
 
 import java.awt.geom.Dimension2D;
@@ -104,10 +104,10 @@ public class CompassLabelLocationProvider extends AngularLocationModel {
 
   @Override
   public double calculateLocation(int aLocationIndex, Label aLabel, Point2 aAnchor, Dimension2D aLabelDimension, LayerViewRef aViewTmpRef, ILcd3DEditablePoint result)
-          throws PlacementException {
+          throws TLcdNoBoundsException {
     // Valid indices are 0 to count - 1. Anything else is reported as a PlacementException.
     if (aLocationIndex < 0 || aLocationIndex >= getPossibleLocationCount()) {
-      throw new PlacementException("Invalid Location index: " + aLocationIndex);
+      throw new TLcdNoBoundsException("Invalid Location index: " + aLocationIndex);
     }
 
     double zoomFactor = ViewScaleUtils.getWorldScale(aViewTmpRef);

@@ -14,11 +14,11 @@ import com.luciad.shape.shape3D.Polygon3D;
 import com.luciad.shape.shape3D.Polyline3D;
 import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.util.Cacheable;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TransformationException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.label.placement.Label;
+import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.label.location2.LabelGeometry;
 import com.luciad.view.lightspeed.label.location2.LabelShapeBuilder;
 import com.luciad.view.lightspeed.labeling.LabelPlacement;
@@ -76,7 +76,7 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
 
       return LabelGeometryFactory.createPlacement(aViewLabel, polyLineBuilder, aParams, aStyle, viewRef);
 
-    } catch (PlacementException e) {
+    } catch (TLcdNoBoundsException e) {
       return null;
     } catch (TransformationException e) {
       return null;
@@ -100,7 +100,7 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
       LocationIdentity location = cache.lookup(aView, targetObject);
       Object id = identityOf(targetObject);
       return location != null && location.matches(id);
-    } catch (PlacementException e) {
+    } catch (TLcdNoBoundsException e) {
       return false;
     }
   }
@@ -109,7 +109,7 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
    * Builds a world offset from the plain focus point to the ellipsoid-aware focus point, and
    * records the shape's identity for the view. Returns null when the shape has no focus point.
    */
-  private LabelShapeBuilder computeLocation(Object pictureData, Object targetObject, LayerViewRef aViewTmpRef) throws TransformationException, PlacementException {
+  private LabelShapeBuilder computeLocation(Object pictureData, Object targetObject, LayerViewRef aViewTmpRef) throws TransformationException, TLcdNoBoundsException {
 
     // Use the reference of the style target if it provides one.
     ILcdModelReference styleReference = aViewTmpRef.getModelReference();

@@ -4,12 +4,12 @@ import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.labeling.placement.LabelOptions;
 import com.luciad.view.lightspeed.labeling.placement.PlacementParams;
 import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.painter.label.Label;
+import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.painter.label.location.LabelGeometry;
 import com.luciad.view.lightspeed.painter.label.location.LabelLocationBase;
 import com.luciad.view.lightspeed.painter.label.location.LabelPlacementResult;
@@ -34,7 +34,7 @@ class IndexedLabelLocation extends LabelLocationBase {
   }
 
   @Override
-  public void computePlacement( Label aLabel, PlacementParams aPlacementParams, LabelGeometry aLabelGeometry, PaintState aLabelStyle, LayerViewRef aViewRef, LabelPlacementResult aResult ) throws PlacementException {
+  public void computePlacement( Label aLabel, PlacementParams aPlacementParams, LabelGeometry aLabelGeometry, PaintState aLabelStyle, LayerViewRef aViewRef, LabelPlacementResult aResult ) throws TLcdNoBoundsException {
     ILcd3DEditablePoint anchor = new TLcdXYZPoint();
     aLabelGeometry.computeAnchor( aLabel, aPlacementParams, aLabelStyle, aViewRef, anchor );
 

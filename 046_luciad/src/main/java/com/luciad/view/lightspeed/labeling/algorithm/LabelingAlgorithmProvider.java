@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.labeling.algorithm;
 
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.painter.label.Label;
+import com.luciad.view.lightspeed.render.Label;
 
 /**
  * Interface for creating components that place labels. This interface handles the grouping

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.labeling.algorithm;
 
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.painter.label.Label;
+import com.luciad.view.lightspeed.render.Label;
 
 /**
  * Holds the lowest label priority and the order of a labeling algorithm.

@@ -6,7 +6,7 @@ import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.labeling.LabelGroup;
 import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.painter.label.Label;
+import com.luciad.view.lightspeed.render.Label;
 
 import java.util.ArrayList;
 import java.util.Collections;

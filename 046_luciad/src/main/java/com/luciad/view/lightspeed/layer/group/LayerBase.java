@@ -10,7 +10,7 @@ import com.luciad.internal.view.query.QueryUtils;
 import com.luciad.interval.Interval;
 import com.luciad.model.EventCopier;
 import com.luciad.reference.WorldReference;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.bounds.MutableBoundsShape;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.transformation.DefaultModelXYZWorldTransformation;
@@ -18,7 +18,7 @@ import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.transformation.WorldReferenceTransformation;
 import com.luciad.util.DynamicFilter;
 import com.luciad.util.Filter;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.collection.ObjectSet;
@@ -605,7 +605,7 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
    * @param aPaintContext The  paint context.
    * @return The view bounds, or {@code null} if they could not be transformed.
    */
-  final MutableBoundsShape transformShape( ViewBounds aViewBounds, LayerViewRef aPaintContext,
+  final MutableBoundsShape transformShape( ILcdBounds aViewBounds, LayerViewRef aPaintContext,
                                     GXYContext aGXYContext ) {
     // Without direct painting, the GXY view bounds are already usable and are copied. With direct
     // painting they go from GXY view to GXY world, then to Lightspeed world, then to Lightspeed
@@ -625,7 +625,7 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
     }
   }
 
-  private MutableBoundsShape projectShape( ViewBounds aViewBounds,
+  private MutableBoundsShape projectShape( ILcdBounds aViewBounds,
                                          LayerViewRef aPaintContext,
                                          GXYContext aGXYContext ) {
     MutableBoundsShape bounds = new MutableBoundsShape();
@@ -642,7 +642,7 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
       );
       try {
         transform.transformBounds( gxyViewBounds, bounds );
-      } catch ( PlacementException aException ) {
+      } catch ( TLcdNoBoundsException aException ) {
         bounds = null;
       }
     }

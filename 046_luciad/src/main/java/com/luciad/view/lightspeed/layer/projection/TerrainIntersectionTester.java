@@ -11,7 +11,7 @@ import com.luciad.internal.view.engine.terrain.cache.IntersectionResult;
 import com.luciad.internal.view.engine.terrain.cache.TileIntersectionTester;
 import com.luciad.internal.view.engine.terrain.cache.TilePointList;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3d.MutableBoundsShape;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.vertex.attribute.VertexAttribute;
@@ -42,7 +42,7 @@ class TerrainIntersectionTester implements TileIntersectionTester {
     double xyScale = 1.0;
 
     // The bounds of each tile are computed once and cached on the tile.
-    ViewBounds tileBounds = (ViewBounds) tile.getCachedObject(cacheKey);
+    ILcdBounds tileBounds = (ILcdBounds) tile.getCachedObject(cacheKey);
     if (tileBounds == null) {
       TilePointList points = new TilePointList(vb, tile.getCoordinates(), origin, elevation, color, xyScale);
       MutableBoundsShape boundsShape = null;

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.style.composite;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.label.algorithm.Algorithm;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
-import com.luciad.view.lightspeed.labeling.core.Label;
+import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.layer.PaintState;
 
 /**

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.style.composite;
 
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.label.PriorityProvider;
-import com.luciad.view.lightspeed.labeling.core.Label;
+import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.layer.PaintState;
 
 /**

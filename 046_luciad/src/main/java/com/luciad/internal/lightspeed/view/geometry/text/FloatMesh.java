@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.geometry.text;
 
 import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.editable.MutableBoundsShape;
 
@@ -121,7 +121,7 @@ public class FloatMesh extends AbstractMesh {
    * @return The minimum bounds of this batch
    */
   @Override
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     // Bounds start as the first vertex with zero size and grow over the rest. With no vertices the
     // result is null.
     if (bounds == null && getVertexCount() > 0) {

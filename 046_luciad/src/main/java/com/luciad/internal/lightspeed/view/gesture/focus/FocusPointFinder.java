@@ -10,7 +10,7 @@ import com.luciad.internal.view.clip.FrustumClipper;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.AbortedException;
 import com.luciad.util.Pair;
 import com.luciad.util.lock.AutoLock;
@@ -145,7 +145,7 @@ public final class FocusPointFinder {
         // PlacementException just mean there is no focus point.
         if (cause instanceof RuntimeException) {
           throw (RuntimeException) cause;
-        } else if (cause instanceof AbortedException || cause instanceof PlacementException) {
+        } else if (cause instanceof AbortedException || cause instanceof TLcdNoBoundsException) {
           return null;
         } else {
           throw new RuntimeException("Unexpected exception while calculating focus point", cause);
@@ -192,7 +192,7 @@ public final class FocusPointFinder {
       graph.getViewToWorldTransformation().projectToScreen(pointToProject, focusPoint);
       return focusPoint;
 
-    } catch (PlacementException e) {
+    } catch (TLcdNoBoundsException e) {
       return null;
     }
   }

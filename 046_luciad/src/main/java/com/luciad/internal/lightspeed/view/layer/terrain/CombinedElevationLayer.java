@@ -14,7 +14,7 @@ import com.luciad.internal.earth.tileset.composite.FixedLevelTileSet;
 import com.luciad.internal.earth.util.CoverageUtil;
 import com.luciad.internal.earth.util.EarthUtil;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 import com.luciad.view.lightspeed.style.ViewState;
 
@@ -28,7 +28,7 @@ public class CombinedElevationLayer extends TerrainTileSet2 {
     super("Combined terrain elevation", 64, CoverageType.ELEVATION, EarthUtil.ELEVATION_FORMAT);
   }
 
-  public CombinedElevationLayer(int levelCount, int rowCount, int columnCount, ViewBounds vb, GeoReference ref) {
+  public CombinedElevationLayer(int levelCount, int rowCount, int columnCount, ILcdBounds vb, GeoReference ref) {
     super(levelCount, rowCount, columnCount, vb, ref, "Combined terrain elevation", 64, CoverageType.ELEVATION, EarthUtil.ELEVATION_FORMAT);
   }
 

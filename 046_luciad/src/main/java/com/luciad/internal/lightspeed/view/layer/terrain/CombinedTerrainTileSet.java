@@ -20,10 +20,10 @@ import com.luciad.internal.imaging.format.ImageFormats;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.model.Model;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.planar.BoundsShape;
 import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 import com.luciad.view.lightspeed.style.FillStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
@@ -137,12 +137,12 @@ public class CombinedTerrainTileSet extends TerrainTileSet2 {
     double coverageReduction = aSourceCoverage.getPixelDensity(0);
     if (!ReferenceUtil.isEquivalent(getReference(), aLayer.getModel().getModelReference())) {
       ReferenceTransformation t = new ReferenceTransformation((GeoReference) aLayer.getModel().getModelReference(), getReference());
-      ViewBounds rectifiedBounds = aSourceGrid.getBounds();
+      ILcdBounds rectifiedBounds = aSourceGrid.getBounds();
       BoundsShape geodeticBounds = EarthUtil.createBounds(getReference());
       try {
         // Failure to transform the bounds forces a resample.
         t.transformBounds(rectifiedBounds, geodeticBounds);
-      } catch (PlacementException e) {
+      } catch (TLcdNoBoundsException e) {
         return true;
       }
       // Converts density by the area ratio: density 100 over source bounds of area 4 that map to

@@ -28,7 +28,7 @@ import com.luciad.model.BasicModelDescriptor;
 import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.XYBounds;
 
 import java.io.IOException;
@@ -42,7 +42,7 @@ class CompositeTerrainTileSource extends TerrainTileSet {
   private final int firstCoveredLevel;
   private final GeoReference reference;
 
-  CompositeTerrainTileSource(ViewBounds aBounds, int aLevelCount, long aLevel0XTileCount, long aLevel0YTileCount, int aTileWidth,
+  CompositeTerrainTileSource(ILcdBounds aBounds, int aLevelCount, long aLevel0XTileCount, long aLevel0YTileCount, int aTileWidth,
                              Object aRaster, Model aModel, GeoReference aReference, double aUpperPixelDensityThreshold,
                              double aLowerPixelDensityThreshold) {
     // The super call gets a tile width one larger than the grid width, so each tile's samples

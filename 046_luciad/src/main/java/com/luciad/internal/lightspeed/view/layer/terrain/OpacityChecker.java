@@ -8,11 +8,11 @@ import com.luciad.earth.tileset.TileSetCoverage;
 import com.luciad.reference.GeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape3D.Bounds3D;
 import com.luciad.transformation.GeoReferenceTransformation;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 
@@ -50,17 +50,17 @@ public class OpacityChecker {
     }
 
     // The tile set is not opaque if its bounds do not cover the entire world.
-    final ViewBounds tileSetBounds = tileSet.getBounds();
+    final ILcdBounds tileSetBounds = tileSet.getBounds();
     // The whole world in geodetic degrees: longitude -180 to 180, latitude -90 to 90. The tile set
     // bounds are converted to geodetic before the comparison, and a failed conversion counts as
     // not opaque.
     final TLcdGeodeticReference geo = new TLcdGeodeticReference();
-    final ViewBounds worldBounds = new Bounds2D(-180, -90, 360, 180);
+    final ILcdBounds worldBounds = new Bounds2D(-180, -90, 360, 180);
     final Bounds3D targetBounds = new Bounds3D();
     final GeoReferenceTransformation transformer = new GeoReferenceTransformation(referenceIn, geo);
     try {
       transformer.transformBounds(tileSetBounds, targetBounds);
-    } catch (PlacementException e) {
+    } catch (TLcdNoBoundsException e) {
       return false;
     }
     if (!sameBounds(worldBounds, targetBounds)) {
@@ -188,7 +188,7 @@ public class OpacityChecker {
   /**
    * Location and size must each be within TOLERANCE, so a width of 359.99995 still matches 360.
    */
-  private static boolean sameBounds(ViewBounds bounds1, ViewBounds bounds2) {
+  private static boolean sameBounds(ILcdBounds bounds1, ILcdBounds bounds2) {
     final Point2 location1 = bounds1.getLocation();
     final Point2 location2 = bounds2.getLocation();
     if (Math.abs(location1.getX() - location2.getX()) > TOLERANCE ||

@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.layer.terrain;
 
 import com.luciad.format.raster.MultilevelRaster;
 import com.luciad.format.raster.Raster;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * Wrapper of an individual raster. Purpose: provide a single level over a raster,
@@ -35,7 +35,7 @@ class SingleLevelRaster implements MultilevelRaster {
   }
 
   @Override
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     return raster.getBounds();
   }
 

@@ -22,9 +22,9 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.GeoReference;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.height.CompositeHeightProviderFactory;
 import com.luciad.util.height.HeightProvider;
 import com.luciad.util.height.HeightProviderFactory;
@@ -55,7 +55,7 @@ class TerrainElevationEvaluator extends ElevationProvider {
     upperThreshold = aUpperPixelDensityThreshold;
     lowerThreshold = aLowerPixelDensityThreshold;
     pointReference = aCompositeTerrain.getReference();
-    ViewBounds rasterBounds = ((Bounded) aRaster).getBounds();
+    ILcdBounds rasterBounds = ((Bounded) aRaster).getBounds();
 
     Object[] rasterComponents = getRasterComponents(aRaster, aModel.getModelDescriptor());
     double[] pixelDensities = new double[rasterComponents.length];
@@ -88,7 +88,7 @@ class TerrainElevationEvaluator extends ElevationProvider {
    * Computes the threshold for each component: the scaled density of its matched terrain level,
    * plus 1%. The margin keeps a scale that equals a level's density on the side of that level.
    */
-  private static double[] computeLevelThresholds(ViewBounds rasterBounds, GeoReference modelReference,
+  private static double[] computeLevelThresholds(ILcdBounds rasterBounds, GeoReference modelReference,
                                                  double[] pixelDensities, HeightProvider[] aEvaluators, CompositeTerrainTileSource aCompositeTerrain,
                                                  GeoReference pointReference, double aUpperPixelDensityThreshold, double aLowerPixelDensityThreshold,
                                                  boolean aIsMultiResolutionData) {
@@ -101,7 +101,7 @@ class TerrainElevationEvaluator extends ElevationProvider {
     }
 
     try {
-      ViewBounds transformed = BoundsTransformer.transform(rasterBounds, modelReference, pointReference);
+      ILcdBounds transformed = BoundsTransformer.transform(rasterBounds, modelReference, pointReference);
       // Ratio of the transformed bounds area to the original area. It converts raster density into
       // the point reference. For example, bounds of 10x10 that become 20x5 give a ratio of 1.
       double boundsScaleFactor = transformed.getWidth() * transformed.getHeight() / (rasterBounds.getWidth() * rasterBounds.getHeight());
@@ -115,7 +115,7 @@ class TerrainElevationEvaluator extends ElevationProvider {
 
         result[i] = aCompositeTerrain.getScaledPixelDensity(level) * 1.01;
       }
-    } catch (PlacementException e) {
+    } catch (TLcdNoBoundsException e) {
       Arrays.fill(result, 0);
       return result;
     }
@@ -223,7 +223,7 @@ class TerrainElevationEvaluator extends ElevationProvider {
           try {
             evaluators[i] = new TransformedHeightProvider(evaluators[i],
                                                           new ReferenceTransformation(aModel.getModelReference(), (ILcdModelReference) pointReference));
-          } catch (PlacementException e) {
+          } catch (TLcdNoBoundsException e) {
             evaluators[i] = null;
           }
         }

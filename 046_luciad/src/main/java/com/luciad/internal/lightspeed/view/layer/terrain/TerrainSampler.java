@@ -8,11 +8,11 @@ import com.luciad.internal.view.support.fit.ViewFit;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.Reference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.mutable.MutableBoundsShape;
 import com.luciad.util.ModelException;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.elevation.ElevationSampler;
 import com.luciad.view.WorldReference;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -23,7 +23,7 @@ class TerrainSampler implements ElevationSampler {
   private final CachedRasterLayer layer;
   private final LightspeedView2 view;
   private final Reference reference;
-  private ViewBounds fBounds;
+  private ILcdBounds fBounds;
 
   public TerrainSampler(CachedRasterLayer aLayer, LightspeedView2 aView, Reference aReference) {
     layer = aLayer;
@@ -73,7 +73,7 @@ class TerrainSampler implements ElevationSampler {
    * Computed once and cached; on failure or a null result, empty bounds are cached, so later
    * samples return NaN without recomputing.
    */
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     if (fBounds == null) {
       try {
         fBounds = ViewFit.computeBounds(layer.getLabel(), layer.getModel(), (ILcdModelReference) reference, null);
@@ -82,7 +82,7 @@ class TerrainSampler implements ElevationSampler {
         }
       } catch (ModelException e) {
         fBounds = new MutableBoundsShape();
-      } catch (PlacementException e) {
+      } catch (TLcdNoBoundsException e) {
         fBounds = new MutableBoundsShape();
       }
     }

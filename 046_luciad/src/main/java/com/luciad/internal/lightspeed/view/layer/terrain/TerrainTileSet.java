@@ -13,7 +13,7 @@ import com.luciad.internal.earth.tileset.terrain.TerrainCoverage;
 import com.luciad.internal.earth.tileset.terrain.TerrainSource;
 import com.luciad.internal.earth.tileset.terrain.TerrainTileProducer;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 
 /**
  * Tile set that builds terrain tiles from a data tile set, with production delegated to a
@@ -28,7 +28,7 @@ public class TerrainTileSet extends AbstractTileSet implements TerrainSource {
           TerrainTile.class);
 
   private final HitFilter coverageSource;
-  private final ViewBounds bounds;
+  private final ILcdBounds bounds;
   private final TerrainTileProducer delegate;
 
   public TerrainTileSet(final TileSet aDataTileSet, final TileGrid aTileGrid,
@@ -81,7 +81,7 @@ public class TerrainTileSet extends AbstractTileSet implements TerrainSource {
   }
 
   @Override
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

@@ -9,7 +9,7 @@ import com.luciad.internal.view.common.context.ContextFactory;
 import com.luciad.internal.view.common.style.StyleResolver;
 import com.luciad.shape.BoundedShape;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.LayerStateListener;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
@@ -39,7 +39,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
   private static com.luciad.util.logging.Logger2 sLogger = com.luciad.util.logging.LoggerFactory2.getLogger(TerrainTileSet2.class);
 
   private final int tileSize;
-  private final ViewBounds bounds;
+  private final ILcdBounds bounds;
   private final com.luciad.reference.GeoReference reference;
   private final com.luciad.internal.earth.tileset.coverage.DefaultRasterCoverage coverage;
   private TileKey currentState;
@@ -66,7 +66,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
          format);
   }
 
-  protected TerrainTileSet2(int levelCount, int rowCount, int columnCount, ViewBounds bounds, com.luciad.reference.GeoReference reference, String id, int tileSize,
+  protected TerrainTileSet2(int levelCount, int rowCount, int columnCount, ILcdBounds bounds, com.luciad.reference.GeoReference reference, String id, int tileSize,
                             com.luciad.earth.tileset.CoverageType type, com.luciad.earth.tileset.TileFormat format) {
     super(levelCount, rowCount, columnCount);
     this.bounds = bounds;
@@ -826,7 +826,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
    *
    * @return <code>true</code> if and only if the bounds are considered equal.
    */
-  protected static boolean boundsEqual(ViewBounds bounds, ViewBounds bounds1) {
+  protected static boolean boundsEqual(ILcdBounds bounds, ILcdBounds bounds1) {
     Point2 p1 = bounds.getLocation();
     Point2 p2 = bounds1.getLocation();
     if (Math.abs(p1.getX() - p2.getX()) > TOLERANCE) {
@@ -876,7 +876,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
   }
 
   @Override
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

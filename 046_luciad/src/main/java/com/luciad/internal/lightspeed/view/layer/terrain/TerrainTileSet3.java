@@ -18,7 +18,7 @@ import com.luciad.internal.earth.tileset.support.BasicTileSetCoverage;
 import com.luciad.internal.earth.util.EarthUtil;
 import com.luciad.internal.earth.util.ToleranceErrorMetric;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.io.IOException;
 
@@ -43,7 +43,7 @@ public class TerrainTileSet3 extends AbstractTileSet implements TexturedGeometry
   private final int detailLevel;
 
   /** Bounds of the terrain. */
-  private final ViewBounds bounds;
+  private final ILcdBounds bounds;
   /** Reference for the geometry. */
   private final GeoReference geoReference;
 
@@ -79,7 +79,7 @@ public class TerrainTileSet3 extends AbstractTileSet implements TexturedGeometry
   }
 
   @Override
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

@@ -33,7 +33,7 @@ import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.GeoReference;
 import com.luciad.shape.Bounded;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ColorMap;
 import com.luciad.util.ColorMapColorModel;
 import com.luciad.view.gxy.GXYPainter;
@@ -145,7 +145,7 @@ public class TerrainTileSetFactory {
    * Wide or square bounds get 2 columns; tall bounds get more columns so tiles stay roughly square
    * against tileCountY.
    */
-  private static int tileCountX(final ViewBounds aBounds) {
+  private static int tileCountX(final ILcdBounds aBounds) {
     double width = aBounds.getWidth();
     double height = aBounds.getHeight();
     double ratio = width / height;
@@ -160,7 +160,7 @@ public class TerrainTileSetFactory {
   /**
    * Tall or square bounds get 2 rows; wide bounds scale the row count with the aspect ratio.
    */
-  private static int tileCountY(final ViewBounds aBounds) {
+  private static int tileCountY(final ILcdBounds aBounds) {
     double width = aBounds.getWidth();
     double height = aBounds.getHeight();
     double ratio = width / height;
@@ -243,7 +243,7 @@ public class TerrainTileSetFactory {
    */
   public static TileSet createTileSet(Object aRasterOrModel, GeoReference aModelRef,
                                       boolean aIsVectorLevel, GeoReference aDataRef,
-                                      ViewBounds aModelBounds, int aLevelCount, long aTileCountX, long aTileCountY, int aTileWidth, int aTileHeight,
+                                      ILcdBounds aModelBounds, int aLevelCount, long aTileCountX, long aTileCountY, int aTileWidth, int aTileHeight,
                                       RasterStyle aStyle, RasterRenderer aCustomRender,
                                       LineStyle aHighlightStyle,
                                       FillStyle aSelectionStyle) {
@@ -319,7 +319,7 @@ public class TerrainTileSetFactory {
       }
     }
 
-    ViewBounds bounds = aModelBounds.getBounds();
+    ILcdBounds bounds = aModelBounds.getBounds();
 
     if (aHighlightStyle != null) {
       PaintStyle style = LineStyleConverter.convert(bounds, aProjection, aHighlightStyle);
@@ -400,7 +400,7 @@ public class TerrainTileSetFactory {
       painter.setImageOperator((ImageOperator) renderer);
     }
 
-    ViewBounds bounds = aModelBounds.getBounds();
+    ILcdBounds bounds = aModelBounds.getBounds();
 
     if (aHighlightStyle != null) {
       PaintStyle style = LineStyleConverter.convert(bounds, aProjection, aHighlightStyle);
@@ -443,7 +443,7 @@ public class TerrainTileSetFactory {
    */
   public static TileSet createTerrainTileSet(TileSet aTileSet, TileGrid aTileGrid,
                                              GeoReference aReference, GeoReference aSourceProvider,
-                                             ViewBounds aModelBounds,
+                                             ILcdBounds aModelBounds,
                                              int aLevelCount, long aTileCountX, long aTileCountY,
                                              int aTileWidth, int aTileHeight,
                                              RasterStyle aStyle,
@@ -579,7 +579,7 @@ public class TerrainTileSetFactory {
    * @return a new, empty tileset
    */
 
-  public static EmptyTileSet createTileBlock(GeoReference aRef, ViewBounds aModelBounds,
+  public static EmptyTileSet createTileBlock(GeoReference aRef, ILcdBounds aModelBounds,
                                              int aNumberOfLevels, long aTileCountX, long aTileCountY,
                                              int aTileWidth, int aTileHeight) {
     // Blocks are transparent outside the data and use fixed border and base levels.
@@ -661,7 +661,7 @@ public class TerrainTileSetFactory {
   public static TileSet createDataTileSet(Object aGeodeticData,
                                           Model aGeodeticDataModel,
                                           GeoReference aDataCoverage,
-                                          ViewBounds aDataCoverageBounds,
+                                          ILcdBounds aDataCoverageBounds,
                                           int aLevelCount, long aTileCountX, long aTileCountY,
                                           int aTileWidth,
                                           RasterStyle aStyle) {
@@ -693,7 +693,7 @@ public class TerrainTileSetFactory {
   public static TileSet createModelTileSet(Object aGeodeticData,
                                            GeoReference aGeodeticDataModel,
                                            GeoReference aDataCoverage,
-                                           ViewBounds aModelBounds,
+                                           ILcdBounds aModelBounds,
                                            int aLevelCount, long aTileCountX, long aTileCountY,
                                            int aTileWidth,
                                            RasterStyle aStyle) {

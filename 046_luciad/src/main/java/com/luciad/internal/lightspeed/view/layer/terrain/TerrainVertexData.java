@@ -4,7 +4,7 @@ import com.luciad.earth.tiling.data.TileData;
 import com.luciad.internal.earth.tiling.core.Lod;
 import com.luciad.internal.earth.tiling.core.VertexLayout;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.rendering.buffer.AttributeType;
 import com.luciad.view.lightspeed.rendering.buffer.BufferAccess;
 import com.luciad.view.lightspeed.rendering.buffer.BufferSet;
@@ -167,7 +167,7 @@ public class TerrainVertexData implements BufferSet, BufferAccess {
     return null;
   }
 
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     return buffer.getBounds();
   }
 

@@ -14,7 +14,7 @@ import com.luciad.internal.earth.tileset.coverage.BasicRasterCoverage;
 import com.luciad.internal.earth.util.EarthUtil;
 import com.luciad.internal.earth.util.TileEnvelope;
 import com.luciad.reference.GeoReference;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 
 import java.io.IOException;
 
@@ -23,7 +23,7 @@ import java.io.IOException;
  * pixel data. Level count and level-0 grid are taken from tileSet.
  */
 class TextureTileSet extends AbstractTileSet {
-  private final ViewBounds bounds;
+  private final ILcdBounds bounds;
   private final RasterTileSetCoverage coverage;
 
   public TextureTileSet(TileSet tileSet, TileSet reference, RasterTileSetCoverage renderParams) {
@@ -50,7 +50,7 @@ class TextureTileSet extends AbstractTileSet {
   }
 
   @Override
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 

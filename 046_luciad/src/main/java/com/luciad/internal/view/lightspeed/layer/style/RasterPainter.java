@@ -62,7 +62,7 @@ import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.GeocentricReference;
 import com.luciad.shape.BoundedObject;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3d.XYZPoint;
 import com.luciad.util.ColorMap;
@@ -633,7 +633,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
         return false;
       }
     } else {
-      ViewBounds viewBounds = patch.computeBounds( scaler );
+      ILcdBounds viewBounds = patch.computeBounds( scaler );
       if ( !frustum.isBoundsVisible( viewBounds ) ) {
         return false;
       }

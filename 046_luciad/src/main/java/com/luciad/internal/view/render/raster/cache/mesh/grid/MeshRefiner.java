@@ -16,7 +16,7 @@ import com.luciad.reference.GeocentricReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.BoundsShape;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -27,7 +27,7 @@ import com.luciad.shape.shape2D.EditableBounds2D;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.transformation.ModifiableTransformation;
 import com.luciad.transformation.Transformation;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TransformException;
 import com.luciad.view.EditableBoundsHolder;
 import com.luciad.view.WorldReference;
@@ -61,7 +61,7 @@ class MeshRefiner {
   private final double altitude;
   private final HeightScaler context;
 
-  private final ViewBounds bounds;
+  private final ILcdBounds bounds;
 
   private int minDepth;
   private int maxDepth;
@@ -82,7 +82,7 @@ class MeshRefiner {
   private int cacheHitCount = 0;
 
   public MeshRefiner(Map<QueryContext, LayerGeometryCache> vertexCache, TileCoverage vertexSource, double
-      screenTolerance, ViewBounds bounds, Transformation transformation, RenderParams paintable, double
+      screenTolerance, ILcdBounds bounds, Transformation transformation, RenderParams paintable, double
       scaledTolerance, int minDepth, int maxDepth, double altitude, HeightScaler context) {
     this.vertexSource = vertexSource;
     this.vertexCache = vertexCache;
@@ -176,7 +176,7 @@ class MeshRefiner {
           bounds.translate2D((dx - bounds.getWidth()) / 2, (dy - bounds.getHeight()) / 2);
           return isValidQuad(transformation, bounds);
         } catch (TransformException ignore) {
-        } catch (PlacementException pe) {
+        } catch (TLcdNoBoundsException pe) {
         }
       }
       if (transformation.getModelReference() instanceof GeodeticReference) {
@@ -206,7 +206,7 @@ class MeshRefiner {
    * transformed ends. The squared distance to that line is compared against 0.01 times the edge
    * length. Otherwise returns true unless the winding of the four world points is reported as 1.
    */
-  private static boolean isValidQuad(Transformation transformation, ViewBounds bounds) throws TransformException {
+  private static boolean isValidQuad(Transformation transformation, ILcdBounds bounds) throws TransformException {
     double x0 = bounds.getLocation().getX();
     double x1 = x0 + bounds.getWidth();
     double y0 = bounds.getLocation().getY();

@@ -18,7 +18,7 @@ import com.luciad.view.LayerContainer;
 import com.luciad.view.LayerContainerListener;
 import com.luciad.view.ViewContext;
 import com.luciad.view.ViewListener;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.controller.Controller;
 import com.luciad.view.lightspeed.labeling.LabelingLayer;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
@@ -306,12 +306,12 @@ public abstract class AbstractLightspeedView implements ComponentView {
   }
 
   @Override
-  public WorldReference getXYZWorldReference() {
+  public ILcdXYWorldReference getXYZWorldReference() {
     return viewImpl.getXYZWorldReference();
   }
 
   @Override
-  public void setXYZWorldReference(WorldReference xyzWorldReference) {
+  public void setXYZWorldReference(ILcdXYWorldReference xyzWorldReference) {
     viewImpl.setXYZWorldReference(xyzWorldReference);
   }
 

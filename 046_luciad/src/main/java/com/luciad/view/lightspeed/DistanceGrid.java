@@ -6,14 +6,14 @@ import com.luciad.internal.util.MathUtil;
 import com.luciad.internal.view.RayIntersections;
 import com.luciad.internal.view.render.geometry.PickDistances;
 import com.luciad.math.vector.Vectors;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.LonLatPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.TransformationException;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
@@ -31,7 +31,7 @@ class DistanceGrid {
    * Samples are ordered only by distance, so two samples with equal distance count as duplicates
    * and only the first is kept.
    */
-  private final TreeSet<Pair<TLcdXYZPoint, Double>> samples = new TreeSet<>(Comparator.comparingDouble(Pair::getValue));
+  private final TreeSet<TLcdPair<TLcdXYZPoint, Double>> samples = new TreeSet<>(Comparator.comparingDouble(TLcdPair::getValue));
   private Object sourceKey;
   private ILcd3DEditablePoint probePoint;
 
@@ -107,7 +107,7 @@ class DistanceGrid {
         pickedDistance /= aView.getScale();
 
         // Store the hit
-        samples.add(new Pair<TLcdXYZPoint, Double>(pickedPoint, pickedDistance));
+        samples.add(new TLcdPair<TLcdXYZPoint, Double>(pickedPoint, pickedDistance));
       }
     }
   }
@@ -124,10 +124,10 @@ class DistanceGrid {
 
     v.viewToWorld(probePoint, aOutPoint);
 
-    if (aView.getXYZWorldReference() instanceof GeocentricReference) {
+    if (aView.getXYZWorldReference() instanceof TLcdGeocentricReference) {
       // Compute the 3D location on the ellipsoid
       if (!RayIntersections.intersectEllipsoid(
-          eye, aOutPoint, ((GeocentricReference) aView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid(), 1.0, Double.MAX_VALUE, aOutPoint)) {
+          eye, aOutPoint, ((TLcdGeocentricReference) aView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid(), 1.0, Double.MAX_VALUE, aOutPoint)) {
         return false;
       }
     } else {
@@ -156,12 +156,12 @@ class DistanceGrid {
     reference.move3D(reference.getLon(), reference.getLat(), 0);
 
     // Find the nearest matches
-    Pair<TLcdXYZPoint, Double> floor = samples.floor(new Pair<>(null, aDistance));
+    TLcdPair<TLcdXYZPoint, Double> floor = samples.floor(new TLcdPair<>(null, aDistance));
     // Below the smallest sample, or above the largest, the first or last sample is used instead.
     if (floor == null) {
       floor = samples.first();
     }
-    Pair<TLcdXYZPoint, Double> ceiling = samples.ceiling(new Pair<>(null, aDistance));
+    TLcdPair<TLcdXYZPoint, Double> ceiling = samples.ceiling(new TLcdPair<>(null, aDistance));
     if (ceiling == null) {
       ceiling = samples.last();
     }
@@ -184,7 +184,7 @@ class DistanceGrid {
    * A null sample, or a failed transformation, yields NaN so the caller can fall back to the other
    * side.
    */
-  private double sampleDistance(LonLatPoint aReference, Pair<TLcdXYZPoint, Double> aSample, LayerViewRef aView) {
+  private double sampleDistance(LonLatPoint aReference, TLcdPair<TLcdXYZPoint, Double> aSample, LayerViewRef aView) {
     if (aSample == null) {
       return Double.NaN;
     }

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed;
 
 import com.luciad.internal.view.render.DrawableStateUtil;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.view.lightspeed.painting.state.PaintState;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.PaintContextListener;
@@ -20,7 +20,7 @@ class DrawableListener implements PaintContextListener {
   boolean attached;
   final DrawableHolder owner;
   private boolean painting;
-  private Pair<PaintState, List<ILcdGLDrawable>> cachedDrawables;
+  private TLcdPair<PaintState, List<ILcdGLDrawable>> cachedDrawables;
 
   DrawableListener(DrawableHolder owner) {
     this.owner = owner;

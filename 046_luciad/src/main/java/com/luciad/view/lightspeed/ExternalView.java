@@ -222,12 +222,12 @@ public class ExternalView implements LightspeedView {
   }
 
   @Override
-  public com.luciad.view.XYZWorldReference getXYZWorldReference() {
+  public com.luciad.view.ILcdXYZWorldReference getXYZWorldReference() {
     return viewCore.getXYZWorldReference();
   }
 
   @Override
-  public void setXYZWorldReference(com.luciad.view.XYZWorldReference reference) {
+  public void setXYZWorldReference(com.luciad.view.ILcdXYZWorldReference reference) {
     viewCore.setXYZWorldReference(reference);
   }
 

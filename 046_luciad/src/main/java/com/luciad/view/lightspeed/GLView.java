@@ -8,7 +8,7 @@ import com.luciad.internal.view.opengl.binding.AwtDrawableFactory;
 import com.luciad.internal.view.opengl.binding.GLBinding;
 import com.luciad.internal.view.atmosphere.FramebufferUtil;
 import com.luciad.internal.view.atmosphere.RenderSurfaceConfig;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.gl.drawable.ContextParams;
@@ -73,7 +73,7 @@ public class GLView extends AbstractLightspeedView {
       // When offscreen drawables are supported, a 1x1 drawable is created first and becomes the
       // share target of the visible component.
       if (GraphicsContextProvider.getInstance().getDrawableFactory().isOffscreenDrawableSupported()) {
-        Pair<PaintContext, SurfaceHandle> surfacePair = createSurfacePair(aRenderSurfaceConfig);
+        TLcdPair<PaintContext, SurfaceHandle> surfacePair = createSurfacePair(aRenderSurfaceConfig);
         drawable = surfacePair.getKey();
         surfaceHandle = surfacePair.getValue();
       } else {
@@ -147,7 +147,7 @@ public class GLView extends AbstractLightspeedView {
     }
   }
 
-  Pair<PaintContext, SurfaceHandle> createSurfacePair(RenderSurfaceConfig aRenderSurfaceConfig) {
+  TLcdPair<PaintContext, SurfaceHandle> createSurfacePair(RenderSurfaceConfig aRenderSurfaceConfig) {
     //make a 1x1px offscreen drawable that is shared with the real one
 
     ContextParams pixelFormat = aRenderSurfaceConfig.getPixelFormat();
@@ -161,7 +161,7 @@ public class GLView extends AbstractLightspeedView {
                                                                                                   aRenderSurfaceConfig.getMultisampleFormat());
     drawable.display();
     SurfaceHandle surfaceHandle = createGLComponent(aRenderSurfaceConfig.getPixelFormat(), aRenderSurfaceConfig.getGraphicsDevice(), drawable);
-    return new Pair<>(drawable, surfaceHandle);
+    return new TLcdPair<>(drawable, surfaceHandle);
   }
 
   /**

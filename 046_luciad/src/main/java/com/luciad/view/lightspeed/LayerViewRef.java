@@ -84,7 +84,7 @@ public class LayerViewRef {
   /**
    * Returns the XYZ world reference of the view, or null if the view has been collected.
    */
-  public com.luciad.view.XYZWorldReference getXYZWorldReference() {
+  public com.luciad.view.ILcdXYZWorldReference getXYZWorldReference() {
     LightspeedView view = getView();
     AccessGuard.check(view, this, threadUsageHint);
     return view != null ? view.getXYZWorldReference() : null;

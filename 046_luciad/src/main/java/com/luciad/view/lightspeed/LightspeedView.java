@@ -9,7 +9,7 @@ import com.luciad.internal.view.lightspeed.OffscreenContexts;
 import com.luciad.internal.view.lightspeed.ViewCreationParameters;
 import com.luciad.internal.view.opengl.binding.GLComponent;
 import com.luciad.internal.view.opengl.binding.GLComponentFactory;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.opengl.context.DefaultGLChooser;
@@ -111,7 +111,7 @@ public class LightspeedView extends LightspeedViewBase {
       // Some context factories need an off-screen parent context before an on-screen component can
       // be created.
       if (GLEnvironment.getInstance().getContextFactory().requiresOffscreenParent()) {
-        Pair<ILcdGLDrawable, GLComponentPeer> parentC2DPair = createOffscreenPair(aCreationParameters);
+        TLcdPair<ILcdGLDrawable, GLComponentPeer> parentC2DPair = createOffscreenPair(aCreationParameters);
         parentContext = parentC2DPair.getKey();
         peer = parentC2DPair.getValue();
       } else {
@@ -152,14 +152,14 @@ public class LightspeedView extends LightspeedViewBase {
   /**
    * Creates an off-screen parent paint context, and a component peer that uses it as parent context.
    */
-  Pair<ILcdGLDrawable, GLComponentPeer> createOffscreenPair(ViewCreationParameters aCreationParameters) {
+  TLcdPair<ILcdGLDrawable, GLComponentPeer> createOffscreenPair(ViewCreationParameters aCreationParameters) {
     OffscreenPaintContext parentContext = GLEnvironment.getInstance().getContextFactory()
         .createOffscreenContext(1, 1, aCreationParameters.getFormat(), new DefaultGLChooser(), aCreationParameters.getContextOptions());
     // The parent context is displayed once before the child peer is created from it.
     parentContext.display();
 
     GLComponentPeer peer = createComponent(aCreationParameters.getFormat(), aCreationParameters.getGraphicsDevice(), parentContext);
-    return new Pair<>(parentContext, peer);
+    return new TLcdPair<>(parentContext, peer);
   }
 
   protected GLComponentPeer createComponent(GLFormat aFormat, GraphicsDevice aDevice, ILcdGLDrawable aParentContrext) throws UnsatisfiedLinkError {

@@ -8,7 +8,7 @@ import com.luciad.view.LayerContainer;
 import com.luciad.view.ViewChangeListener;
 import com.luciad.view.ViewElement;
 import com.luciad.view.ViewState;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.gl.drawable.PaintContext;
 import com.luciad.view.lightspeed.controller.Controller;
 import com.luciad.view.lightspeed.labeling.LabelingLayer;
@@ -109,14 +109,14 @@ public interface LightspeedView2 extends AnimationTarget, LayerContainer {
    *
    * @param world2view the new {@link com.luciad.view.WorldReference} to set
    */
-  void setXYZWorldReference(WorldReference world2view);
+  void setXYZWorldReference(ILcdXYWorldReference world2view);
 
   /**
    * Gets the world reference of this view. The world reference is used to render the model data.
    *
    * @return the world reference of this view.
    */
-  WorldReference getXYZWorldReference();
+  ILcdXYWorldReference getXYZWorldReference();
 
   /**
    * Sets the rendering parameters that can influence some details of how the data is rendered.

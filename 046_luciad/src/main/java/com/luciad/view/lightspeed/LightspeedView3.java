@@ -17,7 +17,7 @@ import com.luciad.view.LayerContainer;
 import com.luciad.view.LayerContainerListener;
 import com.luciad.view.ViewContext;
 import com.luciad.view.ViewListener;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.paint.context.PaintSurface;
 import com.luciad.view.QueryContext;
@@ -156,12 +156,12 @@ implements LightspeedView2
 	}
 
 	@Override
-	public XYZWorldReference getXYZWorldReference() {
+	public ILcdXYZWorldReference getXYZWorldReference() {
 		return internalView.getXYZWorldReference();
 	}
 
 	@Override
-	public void setXYZWorldReference(XYZWorldReference aReference) {
+	public void setXYZWorldReference(ILcdXYZWorldReference aReference) {
 		internalView.setXYZWorldReference( aReference );
 	}
 

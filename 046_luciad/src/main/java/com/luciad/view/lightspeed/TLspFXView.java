@@ -274,7 +274,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public com.luciad.view.WorldReference getXYZWorldReference() {
+  public com.luciad.view.ILcdXYWorldReference getXYZWorldReference() {
     return delegate.getXYZWorldReference();
   }
 
@@ -282,7 +282,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public void setXYZWorldReference(com.luciad.view.WorldReference referenceSystem) {
+  public void setXYZWorldReference(com.luciad.view.ILcdXYWorldReference referenceSystem) {
     delegate.setXYZWorldReference(referenceSystem);
   }
 

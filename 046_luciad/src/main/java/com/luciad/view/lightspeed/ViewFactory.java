@@ -383,7 +383,7 @@ public class ViewFactory {
    * @param referenceSystem The given reference.
    * @return The factory itself.
    */
-  public ViewFactory setWorldReference(com.luciad.view.WorldReference referenceSystem) {
+  public ViewFactory setWorldReference(com.luciad.view.ILcdXYWorldReference referenceSystem) {
     viewBuilder = viewBuilder.setWorldReference(referenceSystem);
     return this;
   }

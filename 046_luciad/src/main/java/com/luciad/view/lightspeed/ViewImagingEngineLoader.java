@@ -28,7 +28,7 @@ import com.luciad.internal.view.raster.texture.TextureProvider;
 import com.luciad.internal.view.atmosphere.layer.tilecache.ViewTaskGroup;
 import com.luciad.internal.view.opengl.binding.GlBindingType;
 import com.luciad.processing.ImagingEngine;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.gl.api.GlRunnable;
@@ -81,7 +81,7 @@ class ViewImagingEngineLoader extends AbstractDisposable implements ViewImagingE
    * Views seen so far. The set drops duplicate view/context pairs, and viewsChanged is raised only
    * on a real addition.
    */
-  private Set<Pair<LightspeedView2, PaintContext>> pendingViews = new HashSet<Pair<LightspeedView2, PaintContext>>();
+  private Set<TLcdPair<LightspeedView2, PaintContext>> pendingViews = new HashSet<TLcdPair<LightspeedView2, PaintContext>>();
   private boolean viewsChanged = false;
 
   ViewImagingEngineLoader() {
@@ -91,7 +91,7 @@ class ViewImagingEngineLoader extends AbstractDisposable implements ViewImagingE
   @Override
   public void addView( LightspeedView2 aView, PaintContext aPaintContext ) {
     // Views are handed to the recycler lazily, on the next setupGl.
-    if ( pendingViews.add( new Pair<LightspeedView2, PaintContext>( aView, aPaintContext ) ) ) {
+    if ( pendingViews.add( new TLcdPair<LightspeedView2, PaintContext>( aView, aPaintContext ) ) ) {
       viewsChanged = true;
     }
   }
@@ -99,7 +99,7 @@ class ViewImagingEngineLoader extends AbstractDisposable implements ViewImagingE
   @Override
   public void removeView( LightspeedView2 aView, PaintContext aPaintContext ) {
     // Removal reaches the recycler at once, but only for a pair that was registered.
-    if ( pendingViews.remove( new Pair<LightspeedView2, PaintContext>( aView, aPaintContext ) ) ) {
+    if ( pendingViews.remove( new TLcdPair<LightspeedView2, PaintContext>( aView, aPaintContext ) ) ) {
       if ( recyclingEngine != null ) {
         recyclingEngine.removeView( aView, aPaintContext );
       }
@@ -160,7 +160,7 @@ class ViewImagingEngineLoader extends AbstractDisposable implements ViewImagingE
     // Runs on every call, and all pending views are passed to the recycler again, including ones
     // already registered.
     if ( viewsChanged && recyclingEngine != null ) {
-      for ( Pair<LightspeedView2, PaintContext> pendingView : pendingViews ) {
+      for ( TLcdPair<LightspeedView2, PaintContext> pendingView : pendingViews ) {
         recyclingEngine.addView( pendingView.getKey(), pendingView.getValue() );
       }
     }
@@ -208,7 +208,7 @@ class ViewImagingEngineLoader extends AbstractDisposable implements ViewImagingE
         if ( GlResourceRecycler.isSupported( aGl ) ) {
           recyclingEngine = new GlResourceRecycler();
           // Register all known views with the recycler
-          for ( Pair<LightspeedView2, PaintContext> pendingView : pendingViews ) {
+          for ( TLcdPair<LightspeedView2, PaintContext> pendingView : pendingViews ) {
             recyclingEngine.addView( pendingView.getKey(), pendingView.getValue() );
           }
           if ( logger.isDebugEnabled() ) {

@@ -8,7 +8,7 @@ import com.luciad.format.mif.MifTextStyle;
 import com.luciad.gui.CharacterIcon;
 import com.luciad.gui.DefaultIcon;
 import com.luciad.gui.IconProvider;
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.PointIcon;
 
 import java.awt.Font;
@@ -32,12 +32,12 @@ class MifIconProvider implements IconProvider {
    */
   private boolean symbolFontUsable = true;
 
-  private PaintableIcon defaultIcon;
+  private ILcdIcon defaultIcon;
   /**
    * Icons are shared by all objects whose styles are equal keys. Hashtable rejects null keys, so
    * an object with a null style throws NullPointerException.
    */
-  private Hashtable<MifStyle, PaintableIcon> iconCache;
+  private Hashtable<MifStyle, ILcdIcon> iconCache;
 
   /**
    * Reused while successive symbol styles share the same size; a style with another size replaces
@@ -57,19 +57,19 @@ class MifIconProvider implements IconProvider {
    *
    * @param aDefaultIcon a default icon to be used in case one can not be provided
    */
-  public MifIconProvider(PaintableIcon aDefaultIcon) {
+  public MifIconProvider(ILcdIcon aDefaultIcon) {
     defaultIcon = aDefaultIcon;
-    iconCache = new Hashtable<MifStyle, PaintableIcon>();
+    iconCache = new Hashtable<MifStyle, ILcdIcon>();
   }
 
   @Override
-  public PaintableIcon getIcon(Object aObject) throws IllegalArgumentException {
+  public ILcdIcon getIcon(Object aObject) throws IllegalArgumentException {
     if (!(aObject instanceof MifObject)) {
       throw new IllegalArgumentException("Cannot return MIF icon for given object [" + aObject.toString() + "]");
     }
     MifObject feature = (MifObject) aObject;
     MifStyle style = feature.getStyle();
-    PaintableIcon icon = iconCache.get(style);
+    ILcdIcon icon = iconCache.get(style);
     if (icon == null) {
       icon = createIcon(style);
       iconCache.put(style, icon);
@@ -81,7 +81,7 @@ class MifIconProvider implements IconProvider {
     return aObject instanceof MifObject;
   }
 
-  private PaintableIcon createIcon(MifStyle aStyle) {
+  private ILcdIcon createIcon(MifStyle aStyle) {
     // A style that is neither symbol nor text must be a MifPointStyle, or the cast throws
     // ClassCastException.
     if (aStyle instanceof MifSymbolStyle) {
@@ -93,7 +93,7 @@ class MifIconProvider implements IconProvider {
     }
   }
 
-  private PaintableIcon createSymbolIcon(MifSymbolStyle aSymbolStyle) {
+  private ILcdIcon createSymbolIcon(MifSymbolStyle aSymbolStyle) {
     if (!symbolFontUsable) {
       return defaultIcon;
     }
@@ -123,7 +123,7 @@ class MifIconProvider implements IconProvider {
     );
   }
 
-  private PaintableIcon createTextIcon(MifTextStyle aTextStyle) {
+  private ILcdIcon createTextIcon(MifTextStyle aTextStyle) {
     return new CharacterIcon(
         (char) aTextStyle.getCharacterCode(),
         aTextStyle.getFont(),
@@ -132,7 +132,7 @@ class MifIconProvider implements IconProvider {
     );
   }
 
-  private PaintableIcon createPointIcon(MifPointStyle aPointStyle) {
+  private ILcdIcon createPointIcon(MifPointStyle aPointStyle) {
     return new PointIcon(
         aPointStyle.getPointColor()
     );

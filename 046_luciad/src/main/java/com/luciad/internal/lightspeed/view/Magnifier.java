@@ -5,7 +5,7 @@ import com.luciad.internal.lightspeed.view.opengl.target.RenderTarget;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.RectangleShape2D;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.util.collections.IdentityMap;
@@ -36,7 +36,7 @@ public class Magnifier {
   /**
    * Starts far off-screen, so nothing sensible is magnified until moveTo is called.
    */
-  private PointShape2D center = new Shape2D(-1000, -1000);
+  private ILcd2DEditablePoint center = new Shape2D(-1000, -1000);
   private RenderTarget texture;
 
   private static final IdentityMap<LightspeedView2, Magnifier> magnifiers = new IdentityMap<>();

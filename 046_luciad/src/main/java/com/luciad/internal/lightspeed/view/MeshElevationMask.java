@@ -13,7 +13,7 @@ import com.luciad.shape.bounds.MutableBoundsShape;
 import com.luciad.transformation.ReferenceTransformer;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.RenderException;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.opengl.binding.GlRuntime;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.QueryAccessor;
@@ -47,11 +47,11 @@ public class MeshElevationMask extends AbstractResource implements Bounded {
 
   private final ILcdBounds worldBounds;
 
-  private final WorldReference worldReference;
+  private final ILcdXYWorldReference worldReference;
 
   private boolean destroyed;
 
-  public MeshElevationMask(Model model, RenderTarget texture, FloatBuffer buffer, ILcdBounds bounds, ILcdBounds worldBounds, WorldReference worldReference) {
+  public MeshElevationMask(Model model, RenderTarget texture, FloatBuffer buffer, ILcdBounds bounds, ILcdBounds worldBounds, ILcdXYWorldReference worldReference) {
     // Assumes the model and its descriptor are non-null, because the resource name is built from
     // them.
     super("Mesh elevation mask: " + model.getModelDescriptor().getDisplayName());
@@ -84,7 +84,7 @@ public class MeshElevationMask extends AbstractResource implements Bounded {
     return worldBounds;
   }
 
-  public WorldReference getWorldReference() {
+  public ILcdXYWorldReference getWorldReference() {
     return worldReference;
   }
 
@@ -177,7 +177,7 @@ public class MeshElevationMask extends AbstractResource implements Bounded {
     buffer.rewind();
 
     ILcdBounds bounds = projections.getViewport().getBounds();
-    WorldReference xyzWorldReference = view.getXYZWorldReference();
+    ILcdXYWorldReference xyzWorldReference = view.getXYZWorldReference();
 
     // compute the bounds in the world reference of the view
     ReferenceTransformer transformer = new ReferenceTransformer(new TLcdGeodeticReference(), (ILcdModelReference) xyzWorldReference);

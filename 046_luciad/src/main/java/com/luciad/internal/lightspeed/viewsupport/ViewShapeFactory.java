@@ -6,17 +6,17 @@ import com.luciad.internal.grid.GridContributor;
 import com.luciad.internal.grid.GridConverter;
 import com.luciad.internal.lightspeed.viewsupport.resampling.TLspCRSResampler;
 import com.luciad.internal.view.ViewMath;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.MultiPolygon;
 import com.luciad.shape.PolygonShape;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.shape2D.Polygon2D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.Polygon3D;
 import com.luciad.util.ObjectFunction;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.view.AnimationTarget;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -32,7 +32,7 @@ public final class ViewShapeFactory {
    * The returned pair holds the outline and the world reference. Its outline may be null when no
    * outline could be built.
    */
-  public static Pair<Shape, GeoReference> toShapeOutline( AnimationTarget anAnimationTarget ) {
+  public static TLcdPair<ILcdShape, ILcdGeoReference> toShapeOutline( AnimationTarget anAnimationTarget ) {
     if ( anAnimationTarget instanceof GxyView ) {
       return fromGxyView( ( GxyView ) anAnimationTarget );
     }
@@ -87,18 +87,18 @@ public final class ViewShapeFactory {
     return multiPolygon;
   }
 
-  private static Pair<Shape, GeoReference> fromLightspeedView( LightspeedView2 layerPanel ) {
+  private static TLcdPair<ILcdShape, ILcdGeoReference> fromLightspeedView( LightspeedView2 layerPanel ) {
     ShapeList outline;
     outline = toShape( layerPanel.getRenderParams() );
     // The world reference must be a GeoReference, or this cast throws.
-    return new Pair<>( outline, ( GeoReference ) layerPanel.getXYZWorldReference() );
+    return new TLcdPair<>( outline, ( ILcdGeoReference ) layerPanel.getXYZWorldReference() );
   }
 
-  private static Pair<Shape, GeoReference> fromGxyView( GxyView gxy ) {
+  private static TLcdPair<ILcdShape, ILcdGeoReference> fromGxyView( GxyView gxy ) {
     GridConverter converter = new GridConverter();
-    return new Pair<>(
+    return new TLcdPair<>(
         buildOutline( gxy.getWidth(), gxy.getHeight(), new GxyPointTransform( gxy ), converter.createGrid( gxy ) ),
-        ( GeoReference ) gxy.getWorldReference() );
+        ( ILcdGeoReference ) gxy.getWorldReference() );
   }
 
   // Combines the transformed view border with the grid points into one outline.
@@ -142,8 +142,8 @@ public final class ViewShapeFactory {
     }
 
     ShapeCombiner fac = new ShapeCombiner( 0.0001 );
-    Shape outlineShape = fac
-        .combine( new Shape[] { viewShape, grid } );
+    ILcdShape outlineShape = fac
+        .combine( new ILcdShape[] { viewShape, grid } );
     MultiPolygon multiPolygon = new MultiPolygon();
     if ( outlineShape instanceof PolygonShape ) {
       multiPolygon.addPolygon((PolygonShape) outlineShape );

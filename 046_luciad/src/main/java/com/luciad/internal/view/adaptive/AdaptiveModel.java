@@ -4,7 +4,7 @@ import com.luciad.internal.view.core.context.ContextRunnable;
 import com.luciad.internal.view.label.placement.AdaptiveModelUpdater;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.PaintProgress;
 
@@ -112,7 +112,7 @@ public class AdaptiveModel {
   protected boolean hasChanged(LayerViewRef aContext) {
     // lastReference and lastState start as fresh objects, so the first call always reports a
     // change. The reference is compared by identity, the view handle with equals.
-    XYZWorldReference xyzReference = aContext.getXYZWorldReference();
+    ILcdXYZWorldReference xyzReference = aContext.getXYZWorldReference();
     Object state = aContext.getViewToWorldTransformation().getViewHandle();
 
     // Check if something has changed since the last context that was passed to the update.

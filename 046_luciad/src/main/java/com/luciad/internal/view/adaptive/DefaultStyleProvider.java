@@ -1,7 +1,7 @@
 package com.luciad.internal.view.adaptive;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
 import com.luciad.view.lightspeed.layer.PaintState;
@@ -19,7 +19,7 @@ import java.util.List;
  */
 class DefaultStyleProvider implements StyleProvider {
   @Override
-  public Collection<Pair<StyleTargetProvider, Object>> createStyleEntries(Collection<Object> aElements, ILcdModelReference aRef, LayerViewRef aViewRef) {
+  public Collection<TLcdPair<StyleTargetProvider, Object>> createStyleEntries(Collection<Object> aElements, ILcdModelReference aRef, LayerViewRef aViewRef) {
     return Collections.emptyList();
   }
 

@@ -7,7 +7,7 @@ import com.luciad.model.ElementModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.SimpleEditableModel;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.lock.LockHandle;
 import com.luciad.util.lock.ModelLocks;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -34,7 +34,7 @@ class ModelStyleSet {
   private final StyledModel styledModel;
   private final ElementStyler elementStyler;
   final StyleProvider styleProvider;
-  private Collection<Pair<StyleTargetProvider, Object>> lastResults;
+  private Collection<TLcdPair<StyleTargetProvider, Object>> lastResults;
 
   public ModelStyleSet(ViewModel aCountProvider, ElementStyler aAdapter, StyleProvider aStyler, double aMaxSingleElementSmallSide) {
     // A null styler or provider falls back to a default. With DefaultStyleProvider, refresh yields
@@ -97,7 +97,7 @@ class ModelStyleSet {
   public void style(Collection<?> aObjects, AbstractLabelBuilder aLabelBuilder, LayerViewRef aLayerViewRef) {
     // Reads the entries from the latest refresh that changed the model; until then nothing is
     // submitted.
-    Collection<Pair<StyleTargetProvider, Object>> styles = lastResults;
+    Collection<TLcdPair<StyleTargetProvider, Object>> styles = lastResults;
     if (styles == null || styles.isEmpty()) {
       return;
     }
@@ -113,7 +113,7 @@ class ModelStyleSet {
     LabelPlacementAdapter placementAdapter = new LabelPlacementAdapter(this);
     PriorityAdapter priorityAdapter = new PriorityAdapter(this);
 
-    for (Pair<StyleTargetProvider, Object> entry : styles) {
+    for (TLcdPair<StyleTargetProvider, Object> entry : styles) {
       StyleTargetProvider shape = entry.getKey();
       Object object = entry.getValue();
 

@@ -4,7 +4,7 @@ import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.internal.view.core.context.ContextRunnable;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.LonLatBounds;
@@ -58,7 +58,7 @@ class ModelUpdateTask extends ContextRunnable {
 
   private ILcdBounds computeModelBounds(LayerViewRef aContext) {
     // The model reference must be a GeoReference; the cast throws otherwise.
-    GeodeticDatum modelGeodesy = ((GeoReference) modelReference).getGeodeticDatum();
+    GeodeticDatum modelGeodesy = ((ILcdGeoReference) modelReference).getGeodeticDatum();
     ModelWorldTransformation modelToGeodetic = new DefaultModelWorldTransformation();
     modelToGeodetic.setXYZWorldReference(aContext.getXYZWorldReference());
     modelToGeodetic.setModelReference(new TLcdGeodeticReference(modelGeodesy));

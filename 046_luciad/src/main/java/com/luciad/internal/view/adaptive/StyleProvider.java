@@ -1,7 +1,7 @@
 package com.luciad.internal.view.adaptive;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
 import com.luciad.view.lightspeed.layer.PaintState;
@@ -24,7 +24,7 @@ public interface StyleProvider {
    * @param aRef the reference for which the styles are created
    * @param aViewRef the view reference for which the styles are created
    */
-  Collection<Pair<StyleTargetProvider, Object>> createStyleEntries(Collection<Object> aElements, ILcdModelReference aRef, LayerViewRef aViewRef);
+  Collection<TLcdPair<StyleTargetProvider, Object>> createStyleEntries(Collection<Object> aElements, ILcdModelReference aRef, LayerViewRef aViewRef);
 
   /**
    * Retrieves the styles for the given object.

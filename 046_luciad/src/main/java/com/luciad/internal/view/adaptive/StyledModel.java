@@ -7,8 +7,8 @@ import com.luciad.internal.view.immutable.SmartGeocentricCameraCache;
 import com.luciad.internal.view.model.filter.ViewFilteredModel;
 import com.luciad.internal.view.model.filter.ViewModel;
 import com.luciad.model.EditableModel;
-import com.luciad.reference.GeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.bounds.BoundsShape;
@@ -66,9 +66,9 @@ public class StyledModel extends ViewFilteredModel {
 
       // A geocentric world uses the camera cache. A geodetic world goes through HitFilter with an
       // int Rectangle, which drops fractions. Any other reference adds no points.
-      if (ref.getXYZWorldReference() instanceof GeocentricReference) {
+      if (ref.getXYZWorldReference() instanceof TLcdGeocentricReference) {
         outSpotPoints = SmartGeocentricCameraCache.getVisibleOutlinePoints(ref, visibleArea);
-      } else if (ref.getXYZWorldReference() instanceof GeodeticReference) {
+      } else if (ref.getXYZWorldReference() instanceof TLcdGeodeticReference) {
         outSpotPoints = HitFilter.computeOutlinePoints((ViewXYZWorldTransformation3D) ref.getViewToWorldTransformation(), ref.getXYZWorldReference(), new Rectangle((int) visibleArea.getLocation().getX(), (int) visibleArea.getLocation().getY(), (int) visibleArea.getWidth(), (int) visibleArea.getHeight()));
       } else {
         outSpotPoints = Collections.emptyList();

@@ -5,11 +5,11 @@ import com.luciad.internal.util.ShaderResourceName;
 import com.luciad.internal.view.atmosphere.gl.texture.cube.CubeTexture;
 import com.luciad.internal.view.atmosphere.support.ClipHelper;
 import com.luciad.io.TLcdInputStreamFactory;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.gl.binding.GL;
 import com.luciad.view.gl.binding.GLFactory;
 import com.luciad.view.gl.binding.PaintContext;
@@ -74,7 +74,7 @@ public class AtmosphereRenderer extends ViewRenderer {
   // The view this renderer is drawing to.
   private LightspeedView2 view;
 
-  private XYZWorldReference lastReference;
+  private ILcdXYZWorldReference lastReference;
 
 
   // Loads an image texture for the stars on the sky.
@@ -298,7 +298,7 @@ public class AtmosphereRenderer extends ViewRenderer {
       ClipHelper.applyClip(aContext, atmosphereModel.getProjectionMatrix(), lModel.getClipBounds(), lModel.getWidth(), lModel.getHeight());
     }
 
-    if (aLightspeedView.getXYZWorldReference() instanceof GeocentricReference) {
+    if (aLightspeedView.getXYZWorldReference() instanceof TLcdGeocentricReference) {
       // The ring vertices depend only on the eye position, so they are recomputed on the same
       // handle change as the atmosphere model.
       if (!lModel.getViewHandle().equals(lastState)) {
@@ -356,7 +356,7 @@ public class AtmosphereRenderer extends ViewRenderer {
    * Calculates the current altitude of the view above the globe.
    */
   private double getAltitude(ViewXYZWorldTransformation3D aModel) {
-    Ellipsoid lEllipsoid = ((GeocentricReference) view.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
+    Ellipsoid lEllipsoid = ((TLcdGeocentricReference) view.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
     // Altitude is measured against a sphere with the smaller semi-axis, so it never reads lower
     // than the true height above the ellipsoid.
     double lMinorAxis = Math.min(lEllipsoid.getA(), lEllipsoid.getB());
@@ -412,7 +412,7 @@ public class AtmosphereRenderer extends ViewRenderer {
 
     // The textured cube is rebuilt after a non-geocentric frame because drawSkybox refills the
     // shared cube buffers with 3-component texture coordinates.
-    if (!(lastReference instanceof GeocentricReference) || cubeTexCoords == null || cubeVertices == null) {
+    if (!(lastReference instanceof TLcdGeocentricReference) || cubeTexCoords == null || cubeVertices == null) {
       buildSkyboxCubeFaces(aRadius);
     }
     cubeVertices.rewind();
@@ -454,7 +454,7 @@ public class AtmosphereRenderer extends ViewRenderer {
 
     // The skybox faces are rebuilt after a geocentric frame because drawStars fills the same
     // buffers with 2-component coordinates.
-    if (lastReference instanceof GeocentricReference || cubeTexCoords == null || cubeVertices == null) {
+    if (lastReference instanceof TLcdGeocentricReference || cubeTexCoords == null || cubeVertices == null) {
       buildSkyboxFaces(aRadius);
     }
     cubeVertices.rewind();
@@ -718,7 +718,7 @@ public class AtmosphereRenderer extends ViewRenderer {
    * @param aModel The view transformation to take information from.
    */
   private void updateRotation(ViewXYZWorldTransformation3D aModel) {
-    Ellipsoid lEllipsoid = ((GeocentricReference) view.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
+    Ellipsoid lEllipsoid = ((TLcdGeocentricReference) view.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
     double lMinorAxis = Math.min(lEllipsoid.getA(), lEllipsoid.getB());
 
     Point2 lEye = aModel.getEye();

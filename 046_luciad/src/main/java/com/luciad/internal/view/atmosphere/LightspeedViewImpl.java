@@ -31,7 +31,7 @@ import com.luciad.view.LayeredSupport;
 import com.luciad.view.ViewContext;
 import com.luciad.view.ViewInvalidationEvent;
 import com.luciad.view.ViewListener;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.AWTLightspeedView;
 import com.luciad.view.lightspeed.InteractionListener;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -89,7 +89,7 @@ public class LightspeedViewImpl implements HitFilter {
   /* package-local */ LightspeedView2 view;
   private LayeredSupport layers;
   private ILspLayerFactory layerFactory;
-  private XYZWorldReference xyzWorldReference;
+  private ILcdXYZWorldReference xyzWorldReference;
   private RenderParams viewToWorldTransformation;
   private GlobalStyle globalStyle = DefaultGlobalStyles.create();
   private Color background = new Color(163, 193, 222);
@@ -272,7 +272,7 @@ public class LightspeedViewImpl implements HitFilter {
       background = backgroundC;
     }
 
-    XYZWorldReference xyzReference = config.getWorldReference();
+    ILcdXYZWorldReference xyzReference = config.getWorldReference();
     // Without a configured world reference, a 2D view defaults to a grid reference with an
     // equidistant cylindrical projection and a 3D view to a geocentric reference. The reference
     // must be set before the transformation, since setup uses both.
@@ -721,7 +721,7 @@ public class LightspeedViewImpl implements HitFilter {
     return views;
   }
 
-  public XYZWorldReference getXYZWorldReference() {
+  public ILcdXYZWorldReference getXYZWorldReference() {
     return xyzWorldReference;
   }
 
@@ -732,7 +732,7 @@ public class LightspeedViewImpl implements HitFilter {
     }
     // The reference is read from the view, which at this point still returns the outgoing
     // reference, since the field has not been replaced yet.
-    final XYZWorldReference currentRef = alspLightspeedView.getXYZWorldReference();
+    final ILcdXYZWorldReference currentRef = alspLightspeedView.getXYZWorldReference();
     if (currentRef != null) {
       ae.getResourceCache().markStale(currentRef);
       alspLightspeedView.schedule(new WorldReferenceReleaser(this, ae, currentRef));
@@ -753,9 +753,9 @@ public class LightspeedViewImpl implements HitFilter {
     }
   }
 
-  public void setXYZWorldReference(XYZWorldReference aNewXYZWorldReference) {
+  public void setXYZWorldReference(ILcdXYZWorldReference aNewXYZWorldReference) {
     checkPrecondition(true);
-    XYZWorldReference oldXYZWorldReference = getXYZWorldReference();
+    ILcdXYZWorldReference oldXYZWorldReference = getXYZWorldReference();
     if (aNewXYZWorldReference == null) {
       throw new IllegalArgumentException("The world reference cannot be null.");
     }

@@ -4,7 +4,7 @@ import com.luciad.util.TransformationException;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.ViewProjection;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.PaintingHints;
 import com.luciad.view.lightspeed.UpdateManager;
 import com.luciad.view.opengl.format.PaintContext;
@@ -65,7 +65,7 @@ public class RenderSurfaceConfig {
   private final PaintingHints paintingHints;
   private final boolean paintEnabled;
   private final UpdateManager viewType;
-  private final WorldReference worldReference;
+  private final ILcdXYWorldReference worldReference;
   private final boolean clearBackground;
   private final boolean doubleBuffered;
   private final double resolutionScale;
@@ -147,7 +147,7 @@ public class RenderSurfaceConfig {
     return viewType;
   }
 
-  public WorldReference getWorldReference() {
+  public ILcdXYWorldReference getWorldReference() {
     return worldReference;
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.view.atmosphere;
 import com.luciad.internal.view.atmosphere.render.executor.TaskExecutor;
 import com.luciad.view.DefaultViewProjection;
 import com.luciad.view.ViewProjection;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.PaintingHints;
 import com.luciad.view.lightspeed.UpdateManager;
 import com.luciad.view.opengl.format.GraphicsContextProvider;
@@ -31,7 +31,7 @@ public final class RenderSurfaceConfigBuilder {
   ViewProjection projection;
   boolean paintEnabled;
   UpdateManager viewType;
-  WorldReference worldReference;
+  ILcdXYWorldReference worldReference;
   boolean clearBackground;
   boolean doubleBuffered;
   PaintingHints paintingHints;
@@ -143,7 +143,7 @@ public final class RenderSurfaceConfigBuilder {
     return this;
   }
 
-  public RenderSurfaceConfigBuilder setWorldReference(WorldReference pWorldReference) {
+  public RenderSurfaceConfigBuilder setWorldReference(ILcdXYWorldReference pWorldReference) {
     worldReference = pWorldReference;
     return this;
   }

@@ -2,7 +2,7 @@ package com.luciad.internal.view.atmosphere;
 
 import com.luciad.internal.samples.common.ValueUtil;
 import com.luciad.view.ViewMode;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.RenderParams;
 
@@ -60,7 +60,7 @@ public class ViewRepaintController {
     return ValueUtil.orDefault( view.getRenderStyle().toViewTransform(aX ? ViewMode.X_AXIS : ViewMode.Y_AXIS), -1.0, null );
   }
 
-  public WorldReference getWorldReference() {
+  public ILcdXYWorldReference getWorldReference() {
     return view.getXYZWorldReference();
   }
  }

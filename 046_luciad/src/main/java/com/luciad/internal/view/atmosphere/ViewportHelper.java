@@ -8,7 +8,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.ProjectionException;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.platforminfo.ViewNavigator;
@@ -72,7 +72,7 @@ public class ViewportHelper extends ViewportBase {
     }
   }
 
-  protected WorldReference getWorldReference() {
+  protected ILcdXYWorldReference getWorldReference() {
     return view.getXYZWorldReference();
   }
 

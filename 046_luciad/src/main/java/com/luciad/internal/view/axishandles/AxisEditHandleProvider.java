@@ -4,9 +4,9 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.shape.shape2D.AxisGeometry;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.view.lightspeed.edit.BaseShapeEditor;
 import com.luciad.view.lightspeed.edit.EditContext;
@@ -97,11 +97,11 @@ public class AxisEditHandleProvider extends BaseShapeEditor {
    */
   private GeometryHandler createXAxisPair(final AxisGeometry aGeometry, EditContext aEditContext, boolean aTranslateOnDrag) {
     ILcdModelReference modelReference = aEditContext.getPrimaryView().getModelReference();
-    PointShape2D nearPoint = ModelPointFactory.createEditable2DPoint(modelReference);
-    PointShape2D farPoint = modelReference == null ? new Shape2D() : nearPoint.cloneAs2DEditablePoint();
+    ILcd2DEditablePoint nearPoint = ModelPointFactory.createEditable2DPoint(modelReference);
+    ILcd2DEditablePoint farPoint = modelReference == null ? new Shape2D() : nearPoint.cloneAs2DEditablePoint();
     // Scratch points shared by both providers
-    PointShape2D axisPoint = ModelPointFactory.createEditable2DPoint(modelReference);
-    PointShape2D oppositeAxisPoint = ModelPointFactory.createEditable2DPoint(modelReference);
+    ILcd2DEditablePoint axisPoint = ModelPointFactory.createEditable2DPoint(modelReference);
+    ILcd2DEditablePoint oppositeAxisPoint = ModelPointFactory.createEditable2DPoint(modelReference);
 
     XAxisNearestPointProvider provider1 = new XAxisNearestPointProvider(this, aGeometry,
                                    axisPoint, oppositeAxisPoint,
@@ -133,11 +133,11 @@ public class AxisEditHandleProvider extends BaseShapeEditor {
    */
   private GeometryHandler createYAxisPair(final AxisGeometry aGeometry, EditContext aEditContext, boolean aTranslateOnDrag) {
     ILcdModelReference modelReference = aEditContext.getPrimaryView().getModelReference();
-    PointShape2D nearPoint = ModelPointFactory.createEditable2DPoint(modelReference);
-    PointShape2D farPoint = ModelPointFactory.createEditable2DPoint(modelReference);
+    ILcd2DEditablePoint nearPoint = ModelPointFactory.createEditable2DPoint(modelReference);
+    ILcd2DEditablePoint farPoint = ModelPointFactory.createEditable2DPoint(modelReference);
     // Scratch points shared by both providers
-    PointShape2D axisPoint = ModelPointFactory.createEditable2DPoint(modelReference);
-    PointShape2D oppositeAxisPoint = ModelPointFactory.createEditable2DPoint(modelReference);
+    ILcd2DEditablePoint axisPoint = ModelPointFactory.createEditable2DPoint(modelReference);
+    ILcd2DEditablePoint oppositeAxisPoint = ModelPointFactory.createEditable2DPoint(modelReference);
     YAxisNearestPointProvider provider1 = new YAxisNearestPointProvider(this, aGeometry,
                                    axisPoint, oppositeAxisPoint,
                                    nearPoint, farPoint);
@@ -291,8 +291,8 @@ public class AxisEditHandleProvider extends BaseShapeEditor {
   private double axisDistance(AxisGeometry aGeometry, Point2 aPoint, ILcdModelReference aModelReference, int aIndexOther) {
     Shape2D otherAxisPoint = new Shape2D();
     aGeometry.getAxisPoint(aIndexOther, otherAxisPoint);
-    if (aModelReference instanceof GeodeticReference) {
-      Ellipsoid ellipsoid = ((GeodeticReference) aModelReference).getGeodeticDatum().getEllipsoid();
+    if (aModelReference instanceof TLcdGeodeticReference) {
+      Ellipsoid ellipsoid = ((TLcdGeodeticReference) aModelReference).getGeodeticDatum().getEllipsoid();
       return geodesicDistance(aPoint, aGeometry.getCenter(), otherAxisPoint, ellipsoid);
     } else {
       return planarDistance(aPoint, aGeometry.getCenter(), otherAxisPoint);

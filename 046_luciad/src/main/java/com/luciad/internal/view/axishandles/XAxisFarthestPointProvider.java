@@ -4,7 +4,7 @@ import com.luciad.internal.shape.ShapePointProvider;
 import com.luciad.internal.shape.shape2D.AxisGeometry;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Returns the x-axis end not chosen as near. It uses the same shared nearPoint as the nearest
@@ -13,14 +13,14 @@ import com.luciad.shape.shape2D.PointShape2D;
 class XAxisFarthestPointProvider extends ShapePointProvider {
 
   final AxisGeometry geometry;
-  final PointShape2D xPoint;
-  final PointShape2D xOppositePoint;
-  final PointShape2D nearPoint;
-  final PointShape2D farPoint;
+  final ILcd2DEditablePoint xPoint;
+  final ILcd2DEditablePoint xOppositePoint;
+  final ILcd2DEditablePoint nearPoint;
+  final ILcd2DEditablePoint farPoint;
   final AxisEditHandleProvider owner;
 
-  XAxisFarthestPointProvider(AxisEditHandleProvider aOwner, AxisGeometry aGeometry, PointShape2D aXPoint,
-                            PointShape2D aXOppositePoint, PointShape2D aNearPoint, PointShape2D aFarPoint) {
+  XAxisFarthestPointProvider(AxisEditHandleProvider aOwner, AxisGeometry aGeometry, ILcd2DEditablePoint aXPoint,
+                            ILcd2DEditablePoint aXOppositePoint, ILcd2DEditablePoint aNearPoint, ILcd2DEditablePoint aFarPoint) {
     owner = aOwner;
     geometry = aGeometry;
     xPoint = aXPoint;

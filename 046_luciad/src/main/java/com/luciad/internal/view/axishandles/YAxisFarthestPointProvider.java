@@ -4,7 +4,7 @@ import com.luciad.internal.shape.ShapePointProvider;
 import com.luciad.internal.shape.shape2D.AxisGeometry;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Returns the y-axis end not chosen as near. It uses the same shared nearPoint as the nearest
@@ -13,14 +13,14 @@ import com.luciad.shape.shape2D.PointShape2D;
 class YAxisFarthestPointProvider extends ShapePointProvider {
 
   final AxisGeometry geometry;
-  final PointShape2D yPoint;
-  final PointShape2D yOppositePoint;
-  final PointShape2D nearPoint;
-  final PointShape2D farPoint;
+  final ILcd2DEditablePoint yPoint;
+  final ILcd2DEditablePoint yOppositePoint;
+  final ILcd2DEditablePoint nearPoint;
+  final ILcd2DEditablePoint farPoint;
   final AxisEditHandleProvider owner;
 
-  YAxisFarthestPointProvider(AxisEditHandleProvider aOwner, AxisGeometry aGeometry, PointShape2D aYPoint,
-                             PointShape2D aYOppositePoint, PointShape2D aNearPoint, PointShape2D aFarPoint) {
+  YAxisFarthestPointProvider(AxisEditHandleProvider aOwner, AxisGeometry aGeometry, ILcd2DEditablePoint aYPoint,
+                             ILcd2DEditablePoint aYOppositePoint, ILcd2DEditablePoint aNearPoint, ILcd2DEditablePoint aFarPoint) {
     owner = aOwner;
     geometry = aGeometry;
     yPoint = aYPoint;

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.cache;
 
 import com.luciad.internal.util.common.Disposable;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupSet;
@@ -23,9 +23,9 @@ class PaintCacheManager implements Disposable {
 
   private final boolean twoDimensional;
   private boolean valid = true;
-  private WorldReference referenceSystem;
+  private ILcdXYWorldReference referenceSystem;
 
-  PaintCacheManager(boolean twoDimensional, WorldReference referenceSystem) {
+  PaintCacheManager(boolean twoDimensional, ILcdXYWorldReference referenceSystem) {
     this.twoDimensional = twoDimensional;
     this.referenceSystem = referenceSystem;
   }

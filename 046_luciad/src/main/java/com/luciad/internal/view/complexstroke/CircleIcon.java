@@ -1,6 +1,6 @@
 package com.luciad.internal.view.complexstroke;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -11,7 +11,7 @@ import java.awt.RenderingHints;
 /**
  * Draws a filled circle.
  */
-class CircleIcon implements PaintableIcon {
+class CircleIcon implements ILcdIcon {
   /**
    * Colour, diameter and antialiasing are fixed at construction, and the icon is a square of side
    * diameter.

@@ -25,9 +25,9 @@ import com.luciad.internal.view.painter.style.stroke.StrokeStyleService;
 import com.luciad.internal.view.painter.style.stroke.StrokeStyleServices;
 import com.luciad.math.geometry.CartesianMath;
 import com.luciad.model.Model;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.view.lightspeed.LayerViewContext;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.PaintOrder;
@@ -82,13 +82,13 @@ public class ComplexStrokePainter implements ElevationHelper {
   // defines
   private static final String ANTI_ALIASING_FLAG = "ANTI_ALIASING";
   private static final String DOUBLE_PRECISION_FLAG = "DOUBLE_PRECISION";
-  private static final List<Pair<String, String>> DOUBLE_PRECISION_DEFINES = Collections.singletonList(new Pair<String, String>(DOUBLE_PRECISION_FLAG, null));
-  private static final List<Pair<String, String>> ANTI_ALIASING_DEFINES = Collections.singletonList(new Pair<String, String>(ANTI_ALIASING_FLAG, null));
-  private static final List<Pair<String, String>> ALL_DEFINES = new ArrayList<Pair<String, String>>();
+  private static final List<TLcdPair<String, String>> DOUBLE_PRECISION_DEFINES = Collections.singletonList(new TLcdPair<String, String>(DOUBLE_PRECISION_FLAG, null));
+  private static final List<TLcdPair<String, String>> ANTI_ALIASING_DEFINES = Collections.singletonList(new TLcdPair<String, String>(ANTI_ALIASING_FLAG, null));
+  private static final List<TLcdPair<String, String>> ALL_DEFINES = new ArrayList<TLcdPair<String, String>>();
 
   static {
-    ALL_DEFINES.add(new Pair<String, String>(DOUBLE_PRECISION_FLAG, null));
-    ALL_DEFINES.add(new Pair<String, String>(ANTI_ALIASING_FLAG, null));
+    ALL_DEFINES.add(new TLcdPair<String, String>(DOUBLE_PRECISION_FLAG, null));
+    ALL_DEFINES.add(new TLcdPair<String, String>(ANTI_ALIASING_FLAG, null));
   }
 
   private boolean fp64Checked = false;
@@ -119,7 +119,7 @@ public class ComplexStrokePainter implements ElevationHelper {
       try {
         program.addShader(getVertexShader(gl, aCache, aDrawOutline, aUseFP64).getShader());
         program.addShader(getFragmentShader(gl, aCache, aDrawOutline, aUseFP64).getShader());
-        List<Pair<String, String>> defines = getDefines(aUseFP64, aDrawOutline);
+        List<TLcdPair<String, String>> defines = getDefines(aUseFP64, aDrawOutline);
         program.addShader(Shader.fromVertexSources(gl, ShaderSourceLoader.load(defines, "com/luciad/view/lightspeed/painter/shared/altitudeExaggeration.vp")));
         program.addShader(Shader.fromVertexSources(gl, ShaderSourceLoader.load(defines, "com/luciad/view/lightspeed/painter/shared/cartesian.vp")));
         String[] sources = StrokeStyleServices.getInstance().createFragmentShaderSources(aStyle, aUseFP64, aScale);
@@ -149,7 +149,7 @@ public class ComplexStrokePainter implements ElevationHelper {
   private static CachedShader getFragmentShader(GL aGl,
                                                 PaintCache aCache, boolean aUseLineWidth,
                                                 boolean aUseFP64) throws IOException {
-    List<Pair<String, String>> defines = getDefines(aUseFP64, aUseLineWidth);
+    List<TLcdPair<String, String>> defines = getDefines(aUseFP64, aUseLineWidth);
     Object key = getFragmentKey(aUseFP64, aUseLineWidth);
 
     CachedShader fragmentShader = (CachedShader) aCache.get(key);
@@ -166,7 +166,7 @@ public class ComplexStrokePainter implements ElevationHelper {
   private static CachedShader getVertexShader(GL aGl,
                                               PaintCache aCache, boolean aUseLineWidth,
                                               boolean aUseFP64) throws IOException {
-    List<Pair<String, String>> defines = getDefines(aUseFP64, aUseLineWidth);
+    List<TLcdPair<String, String>> defines = getDefines(aUseFP64, aUseLineWidth);
     Object key = getVertexKey(aUseFP64, aUseLineWidth);
 
     CachedShader vertexShader = (CachedShader) aCache.get(key);
@@ -184,7 +184,7 @@ public class ComplexStrokePainter implements ElevationHelper {
    * The line-width flag maps to the ANTI_ALIASING define, and FP64 to DOUBLE_PRECISION; both
    * together use ALL_DEFINES.
    */
-  private static List<Pair<String, String>> getDefines(boolean aUseFP64, boolean aUseLineWidth) {
+  private static List<TLcdPair<String, String>> getDefines(boolean aUseFP64, boolean aUseLineWidth) {
     if (aUseFP64) {
       return aUseLineWidth ?
              ALL_DEFINES :
@@ -491,10 +491,10 @@ public class ComplexStrokePainter implements ElevationHelper {
     List<Primitive> primitives = collectLinePrimitives(shape, start, end);
     List<StrokeSegment> discretizedShape = new ArrayList<StrokeSegment>(1);
 
-    boolean geodesic = aStrokeContext.getLayer().getXYZWorldReference() instanceof GeocentricReference;
+    boolean geodesic = aStrokeContext.getLayer().getXYZWorldReference() instanceof TLcdGeocentricReference;
     Ellipsoid ellipsoid =
         geodesic ?
-        ((GeocentricReference) aStrokeContext.getLayer().getXYZWorldReference()).getGeodeticDatum().getEllipsoid() :
+        ((TLcdGeocentricReference) aStrokeContext.getLayer().getXYZWorldReference()).getGeodeticDatum().getEllipsoid() :
         null;
     Model model =
         aStrokeContext.getLayer().getModel();

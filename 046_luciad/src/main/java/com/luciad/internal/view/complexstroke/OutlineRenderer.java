@@ -18,7 +18,7 @@ import com.luciad.internal.view.state.ColorState;
 import com.luciad.internal.view.impl.util.GeodeticUtil;
 import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.view.buffers.BufferUtils;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.geometry.Primitive;
@@ -180,7 +180,7 @@ public class OutlineRenderer implements ElevationHelper {
       boolean useUVshift = !anyHasStroke(aBorderStyles);
       int segments = 0;
 
-      boolean geocentric = aStrokeContext.getView().getXYZWorldReference() instanceof GeocentricReference;
+      boolean geocentric = aStrokeContext.getView().getXYZWorldReference() instanceof TLcdGeocentricReference;
       boolean terrain = !RenderBufferUtils.allOnTerrain(aBorderStyles);
 
       BufferAllocator bufferAllocator = aStrokeContext.getBuffers();
@@ -230,7 +230,7 @@ public class OutlineRenderer implements ElevationHelper {
         elevations = aPrimitive.getBufferKeys().contains(PointElevationStyles.pointElevationStyle) || !terrain ? null : bufferAllocator.allocateFloatBuffer(4 * segments);
 
         int offset = 0;
-        Ellipsoid ellipsoid = ((GeocentricReference) aStrokeContext.getView().getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
+        Ellipsoid ellipsoid = ((TLcdGeocentricReference) aStrokeContext.getView().getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
 
         for (int v = 0; v < paths.size(); v++) {
           Primitive primitive = paths.get(v);

@@ -3,7 +3,7 @@ package com.luciad.internal.view.complexstroke;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.earth.math.Point3D;
 import com.luciad.math.cartesian.GeoMath;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.UpdateManager;
@@ -230,8 +230,8 @@ class PolylineFrames {
       Point3D endNormal = new Point3D();
       // Ellipsoid-aware normals only in a 3D view with a geocentric world; everything else uses
       // the XY plane.
-      if (aLayerView.getView().getViewType() == UpdateManager.VIEW_3D && aLayerView.getXYZWorldReference() instanceof GeocentricReference) {
-        GeocentricReference gRef = (GeocentricReference) aLayerView.getXYZWorldReference();
+      if (aLayerView.getView().getViewType() == UpdateManager.VIEW_3D && aLayerView.getXYZWorldReference() instanceof TLcdGeocentricReference) {
+        TLcdGeocentricReference gRef = (TLcdGeocentricReference) aLayerView.getXYZWorldReference();
         computeGeodeticNormals(gRef, prevPoint, point, nextPoint, startNormal, endNormal);
       } else {
         computeFlatNormals(prevPoint, point, nextPoint, startNormal, endNormal);
@@ -256,7 +256,7 @@ class PolylineFrames {
    * The gradient of x²/a² + y²/a² + z²/b² is parallel to (x, y, z·a²/b²), so scaling the position
    * by this gives the surface normal direction; the offset lifts both radii to the point's height.
    */
-  private Point3D ellipsoidScale(Point3D aV, GeocentricReference aReference) {
+  private Point3D ellipsoidScale(Point3D aV, TLcdGeocentricReference aReference) {
     Ellipsoid ellipsoid = aReference.getDatum().getEllipsoid();
     double offset = aV.length() - ellipsoid.getA();
     double a = ellipsoid.getA() + offset;
@@ -268,7 +268,7 @@ class PolylineFrames {
     return new Point3D(scaleX, scaleY, scaleZ);
   }
 
-  private void computeGeodeticNormals(GeocentricReference aReference, Point3D aPrev, Point3D aPoint, Point3D aNext, Point3D aStartNormal, Point3D aEndNormal) {
+  private void computeGeodeticNormals(TLcdGeocentricReference aReference, Point3D aPrev, Point3D aPoint, Point3D aNext, Point3D aStartNormal, Point3D aEndNormal) {
     // The vector shifted towards the ellipsoid, similar to the impact of the ellipse on the
     // tangent planes.
     Vector3d scaledVector = PolylineFrames.this.scaleAndNormalize(aPoint, PolylineFrames.this.ellipsoidScale(aPoint, aReference));

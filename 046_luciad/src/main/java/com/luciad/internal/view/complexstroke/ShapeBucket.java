@@ -17,15 +17,15 @@ import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.lightspeed.view.engine.vertex.StereoVertexPainter;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.reference.GeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.space.BoundsShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.space.LonLatPoint;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.PublicCloneable;
 import com.luciad.util.TransformationException;
@@ -210,7 +210,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
 
     // Only a 3D geocentric view clips strokes against the horizon plane. Every other view turns
     // clipping off explicitly, so a previous setting does not linger.
-    if ((view.getXYZWorldReference() instanceof GeocentricReference) && (view.getRenderStyle() instanceof ViewXYZWorldTransformation3D)) {
+    if ((view.getXYZWorldReference() instanceof TLcdGeocentricReference) && (view.getRenderStyle() instanceof ViewXYZWorldTransformation3D)) {
       double[] horizonPlane = HorizonPlanes.getHorizonPlane(aViewRef.getView());
       shader.setUniform4f(aPaintContext.getGL(), "clipPlane", (float) horizonPlane[0], (float) horizonPlane[1], (float) horizonPlane[2], (float) horizonPlane[3]);
       shader.setUniformBoolean(aPaintContext.getGL(), "clipping", true);
@@ -469,8 +469,8 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
    */
   @Override
   protected void processElement(Object aElement, BufferAllocator aBufferAllocator, LayerViewRef aViewRef, BoundsShape aFillBounds) throws TLcdNoBoundsException {
-    if (aElement instanceof Shape) {
-      Shape shape = (Shape) aElement;
+    if (aElement instanceof ILcdShape) {
+      ILcdShape shape = (ILcdShape) aElement;
       (aViewRef.getModelToWorldTransformation()).modelToWorldBounds(shape.getBounds(), aFillBounds);
     } else {
       throw new TLcdNoBoundsException("Can't compute bounds of [" + aElement.getClass().getName() + "]: not an ILcdShape");
@@ -517,8 +517,8 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
     // A geodetic model shown on a geocentric world gets its quads built on the ellipsoid from the
     // unclipped model points. Every other case offsets the clipped world points in the plane. Both
     // paths use the same segment fractions.
-    if ((aViewRef.getModelReference() instanceof GeodeticReference)
-            && (aViewRef.getXYZWorldReference() instanceof GeocentricReference)) {
+    if ((aViewRef.getModelReference() instanceof TLcdGeodeticReference)
+            && (aViewRef.getXYZWorldReference() instanceof TLcdGeocentricReference)) {
       emitGeodesicQuad(aViewRef, aIcon, aIconIdx, aPattern, aStart, aEnd, aLocalStart, aLocalEnd, aBuffer);
     } else {
       emitPlanarQuad(aViewRef, aIcon, aIconIdx, aPattern, aClipStart, aClipEnd, aLocalStart, aLocalEnd, aBuffer);
@@ -537,8 +537,8 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
     aIcon.getColor().getRGBComponents(rgbComponents);
 
     double rotAngle;
-    if (aViewRef.getModelReference() instanceof GeodeticReference) {
-      Ellipsoid lEllipsoid = ((GeodeticReference) aViewRef.getModelReference()).getDatum().getEllipsoid();
+    if (aViewRef.getModelReference() instanceof TLcdGeodeticReference) {
+      Ellipsoid lEllipsoid = ((TLcdGeodeticReference) aViewRef.getModelReference()).getDatum().getEllipsoid();
       rotAngle = Math.toDegrees(lEllipsoid.azimuth(aP1, aP2));
     } else {
       rotAngle = Math.toDegrees(GeoMath.angle(aP1, aP2));
@@ -546,13 +546,13 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
 
     // Half the icon height in world units, so the stroke is centred on the line.
     float length = (float) (pixelSize(aViewRef) * aIcon.getHeight() / 2);
-    PointShape2D q1 = ModelPointFactory.createEditable2DPoint(aViewRef.getModelReference());
-    PointShape2D q2 = ModelPointFactory.createEditable2DPoint(aViewRef.getModelReference());
-    PointShape2D q3 = ModelPointFactory.createEditable2DPoint(aViewRef.getModelReference());
-    PointShape2D q4 = ModelPointFactory.createEditable2DPoint(aViewRef.getModelReference());
+    ILcd2DEditablePoint q1 = ModelPointFactory.createEditable2DPoint(aViewRef.getModelReference());
+    ILcd2DEditablePoint q2 = ModelPointFactory.createEditable2DPoint(aViewRef.getModelReference());
+    ILcd2DEditablePoint q3 = ModelPointFactory.createEditable2DPoint(aViewRef.getModelReference());
+    ILcd2DEditablePoint q4 = ModelPointFactory.createEditable2DPoint(aViewRef.getModelReference());
 
-    if (aViewRef.getModelReference() instanceof GeodeticReference) {
-      GeodeticReference cbr = (GeodeticReference) aViewRef.getModelReference();
+    if (aViewRef.getModelReference() instanceof TLcdGeodeticReference) {
+      TLcdGeodeticReference cbr = (TLcdGeodeticReference) aViewRef.getModelReference();
       Ellipsoid lEllipsoid = cbr.getDatum().getEllipsoid();
 
       LonLatPoint P1 = new LonLatPoint();

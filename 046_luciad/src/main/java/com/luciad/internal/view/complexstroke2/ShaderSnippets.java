@@ -1,6 +1,6 @@
 package com.luciad.internal.view.complexstroke2;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.util.ColorComposite;
 import com.luciad.view.lightspeed.stroke.Stroke;
 
@@ -28,7 +28,7 @@ public final class ShaderSnippets {
    * Sets the given {@link Color} on the given {@link Graphics2D} object and, if an icon is given, a texture paint
    * of the given {@link PaintableIcon} painted with a composite for that color.
    */
-  public static void setIconTexturePaint(Graphics2D aGraphics2D, PaintableIcon aIcon, Color aColor) {
+  public static void setIconTexturePaint(Graphics2D aGraphics2D, ILcdIcon aIcon, Color aColor) {
     // The plain color is set even when no icon is given, so the caller always gets at least a
     // solid paint.
     aGraphics2D.setColor(aColor);

@@ -11,13 +11,13 @@ import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.internal.view.plot.layer.PlotLayer;
 import com.luciad.internal.view.render.capture.ShapeProjection;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.bounds.BoundsShape;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ScaleRange;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.frustum.Frustum;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
@@ -36,7 +36,7 @@ class GroundCullingStrategy extends CullingStrategy {
   private double maxRadius;
   private double maxDistance;
   private final LruCache<TileKey, EyeDistances> infoCache;
-  private XYZWorldReference worldReference;
+  private ILcdXYZWorldReference worldReference;
 
   public GroundCullingStrategy(TileBounds aExtent, ILcdBounds aReferenceBounds, int aMaxCacheSize) {
     extent = aExtent;
@@ -101,8 +101,8 @@ class GroundCullingStrategy extends CullingStrategy {
     if (!FrustumCulling.intersectsBounds(clipShape, info)) {
       return false;
     }
-    if (worldReference instanceof GeocentricReference &&
-        VisibilityTests.areAllPointsVisible((GeocentricReference) worldReference, painter, info)) {
+    if (worldReference instanceof TLcdGeocentricReference &&
+        VisibilityTests.areAllPointsVisible((TLcdGeocentricReference) worldReference, painter, info)) {
       return false;
     }
     // Only tiles whose nearest point lies within maxDistance of the eye are kept.

@@ -8,7 +8,7 @@ import com.luciad.shape.bounds.BoundsShape;
 import com.luciad.shape.bounds.MutableBoundsShape;
 import com.luciad.shape.shape2D.Rectangle2;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.frustum.Frustum;
 import com.luciad.view.lightspeed.transform.ViewProjections;
@@ -22,7 +22,7 @@ class ImageCullingStrategy extends CullingStrategy {
   private final ILcdBounds referenceBounds;
   private final MutableBoundsShape viewport = new MutableBoundsShape();
   private final LruCache<TileKey, MutableBoundsShape> boundsCache;
-  private XYZWorldReference worldReference;
+  private ILcdXYZWorldReference worldReference;
   private Frustum clipShape;
 
   /**

@@ -10,8 +10,8 @@ import com.luciad.model.CountableModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.projection.TLcdEquidistantCylindrical;
-import com.luciad.reference.GeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.GridReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
@@ -236,24 +236,24 @@ public class TileQuadTree {
     TileBounds tileBounds;
     if (aBounds == null) {
       // Without bounds, a geodetic model is tiled over the whole world.
-      if (aReference instanceof GeodeticReference) {
+      if (aReference instanceof TLcdGeodeticReference) {
         tileBounds = new TileBounds(-180, -90, 180, 90, true);
       } else if (aReference instanceof BoundedModelReference && ((BoundedModelReference) aReference).isBoundsAvailable()) {
         EditableBounds2D editable = ((BoundedModelReference) aReference).get2DEditableBounds();
         tileBounds = new TileBounds(editable, false);
-      } else if (aReference instanceof GeocentricReference) {
-        ILcdBounds bounds = computeBounds((GeocentricReference) aReference);
+      } else if (aReference instanceof TLcdGeocentricReference) {
+        ILcdBounds bounds = computeBounds((TLcdGeocentricReference) aReference);
         tileBounds = new TileBounds(bounds, false);
       } else {
         throw new IllegalArgumentException("Unsupported model reference: " + aReference);
       }
     } else {
-      if (aReference instanceof GeodeticReference) {
+      if (aReference instanceof TLcdGeodeticReference) {
         tileBounds = new TileBounds(aBounds, true);
       } else if (aReference instanceof BoundedModelReference) {
         // Bounds are supposed to be correct
         tileBounds = new TileBounds(aBounds, false);
-      } else if (aReference instanceof GeocentricReference) {
+      } else if (aReference instanceof TLcdGeocentricReference) {
         tileBounds = new TileBounds(aBounds, false);
       } else {
         throw new IllegalArgumentException("Unsupported model reference: " + aReference);
@@ -302,7 +302,7 @@ public class TileQuadTree {
     return tileGrid;
   }
 
-  private static ILcdBounds computeBounds(GeocentricReference aReference) {
+  private static ILcdBounds computeBounds(TLcdGeocentricReference aReference) {
     ReferenceTransformation transformation = new ReferenceTransformation(
         new TLcdGeodeticReference(aReference.getGeodeticDatum()),
         aReference

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.executor;
 
 import com.luciad.internal.util.ThreadDumps;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.collections.ObjectSet;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
@@ -36,7 +36,7 @@ public class TaskExecutor implements com.luciad.view.lightspeed.services.task.Ta
   // Lock guarding the state of this executor.
   final Object lock = new Object();
   // Running and pending tasks (accessed as part of the synch lock)
-  final Map<Runnable, Pair<Future, TrackedTask>> futures;
+  final Map<Runnable, TLcdPair<Future, TrackedTask>> futures;
   /**
    * Pending tasks per source in submission order. The set ignores a second submission of the same
    * task while it is still queued.
@@ -77,7 +77,7 @@ public class TaskExecutor implements com.luciad.view.lightspeed.services.task.Ta
     this.view = view;
     this.threadCount = threadCount;
     this.executor = null;
-    this.futures = new IdentityHashMap<Runnable, Pair<Future, TrackedTask>>();
+    this.futures = new IdentityHashMap<Runnable, TLcdPair<Future, TrackedTask>>();
     this.pendingBySource = new IdentityHashMap<Object, LinkedHashSet<TaskRunnable>>();
     this.activeBySource = new IdentityHashMap<Object, ObjectSet<TaskRunnable>>();
     this.delayedTasks = new ObjectSet<TaskRunnable>();
@@ -171,7 +171,7 @@ public class TaskExecutor implements com.luciad.view.lightspeed.services.task.Ta
         addActive(task.getSource(), task);
 
         Future future = executor.submit(wrapper);
-        futures.put(task, new Pair<Future, TrackedTask>(future, wrapper));
+        futures.put(task, new TLcdPair<Future, TrackedTask>(future, wrapper));
       }
 
       // Returned even when the task was only queued, not yet given to the pool.
@@ -304,7 +304,7 @@ public class TaskExecutor implements com.luciad.view.lightspeed.services.task.Ta
         // executors are not shut down on that path.
         if (j - startTime > MAX_RETRIES * 1000) {
           log.error("Too much time in abort, printing runnables that never finish");
-          for (Pair<Future, TrackedTask> futureTrackedTaskPair : futures.values()) {
+          for (TLcdPair<Future, TrackedTask> futureTrackedTaskPair : futures.values()) {
             log.error("Started? " + futureTrackedTaskPair.getValue().isStarted() + ", Source: " +
                       futureTrackedTaskPair.getValue().getTask().getSource() + " Runnable: " +
                       futureTrackedTaskPair.getValue().getTask().getRunnable());

@@ -5,7 +5,7 @@ import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.internal.view.WorldBoundsProvider;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.BoundedModel;
 import com.luciad.shape.ShapeUtil;
@@ -300,7 +300,7 @@ public class BoundsFitter {
    * geodetic shape.
    */
   static BoundsShape createBoundsFor(ILcdModelReference aSrs) {
-    if (aSrs instanceof GeodeticReference) {
+    if (aSrs instanceof TLcdGeodeticReference) {
       return new MutableGeodeticBoundsShape();
     } else {
       return new MutableBoundsShape();
@@ -308,7 +308,7 @@ public class BoundsFitter {
   }
 
   private static BoundsShape createBounds(ILcdModelReference aSrs, ILcdBounds aBounds) {
-    if (aSrs instanceof GeodeticReference) {
+    if (aSrs instanceof TLcdGeodeticReference) {
       return new MutableGeodeticBoundsShape(aBounds);
     } else {
       return new MutableBoundsShape(aBounds);

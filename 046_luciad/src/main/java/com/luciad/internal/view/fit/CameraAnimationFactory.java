@@ -1,7 +1,7 @@
 package com.luciad.internal.view.fit;
 
-import com.luciad.reference.GeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.transformation.ModelTransformation;
 import com.luciad.util.TLcdNoBoundsException;
@@ -22,9 +22,9 @@ class CameraAnimationFactory {
   static Animation createCameraToCameraAnimation(LightspeedView aView, ViewXYZWorldTransformation3D aTransformation1, ViewXYZWorldTransformation3D aTransformation2, double aMinDuration, double aMaxDuration) throws TLcdNoBoundsException {
     // Both animation constructors cast the world reference to EllipsoidalReference. A reference
     // that is not one fails there with ClassCastException.
-    if (aView.getXYZWorldReference() instanceof GeodeticReference) {
+    if (aView.getXYZWorldReference() instanceof TLcdGeodeticReference) {
       return new CartesianCameraAnimation(aView, aTransformation1, aTransformation2, aMinDuration, aMaxDuration);
-    } else if (aView.getXYZWorldReference() instanceof GeocentricReference) {
+    } else if (aView.getXYZWorldReference() instanceof TLcdGeocentricReference) {
       return new GeodeticCameraAnimation(aView, aTransformation1, aTransformation2, aMinDuration, aMaxDuration);
     } else {
       throw new IllegalArgumentException("Unsupported world reference " + aView.getXYZWorldReference());

@@ -7,13 +7,13 @@ import com.luciad.internal.view.lightspeed.ellipsoid.EllipsoidIntersector;
 import com.luciad.internal.view.render.capture.ShapeProjection;
 import com.luciad.math.cartesian.CartesianDistance;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeoReference;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.ILcdGeoReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TopocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.BoundsShape;
 import com.luciad.shape.shape3D.LonLatHeightPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -25,7 +25,7 @@ import com.luciad.util.TransformationException;
 import com.luciad.util.height.HeightProvider;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.services.terrain.ILcdElevationModel;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -201,7 +201,7 @@ class CameraFitter {
    * generic perspective fit. Either way the camera of the view is changed in place.
    */
   public static void fitCameraToShape(LightspeedView2 aView, ILcdBounds aBounds) {
-    if (aView.getXYZWorldReference() instanceof GeocentricReference) {
+    if (aView.getXYZWorldReference() instanceof TLcdGeocentricReference) {
       fitCameraToGeodeticShape(aBounds, aView, false);
     } else {
       fitCameraPerspective(aView, aBounds, false);
@@ -215,7 +215,7 @@ class CameraFitter {
    * @return a fitted copy of the camera of aView
    */
   public static ViewXYZWorldTransformation3D fitCameraToShapeCopy(LightspeedView2 aView, ILcdBounds aBounds) {
-    if (aView.getXYZWorldReference() instanceof GeocentricReference) {
+    if (aView.getXYZWorldReference() instanceof TLcdGeocentricReference) {
       return fitCameraToGeodeticShape(aBounds, aView, true);
     } else {
       return fitCameraPerspective(aView, aBounds, true);
@@ -223,7 +223,7 @@ class CameraFitter {
   }
 
   public static ViewXYZWorldTransformation3D fitCameraToTransformedShape(LightspeedView2 aView, ILcdBounds aModelBounds, ModelWorldTransformation aModelWorldTransformation, FitMode aOption) throws TLcdNoBoundsException {
-    if (aView.getXYZWorldReference() instanceof GeocentricReference) {
+    if (aView.getXYZWorldReference() instanceof TLcdGeocentricReference) {
       return fitCameraToTransformedGeodeticShape(aModelBounds, aModelWorldTransformation, aView, false, aOption);
     } else {
       MutableBoundsShape worldBounds = new MutableBoundsShape();
@@ -233,7 +233,7 @@ class CameraFitter {
   }
 
   public static ViewXYZWorldTransformation3D fitCameraToTransformedShapeCopy(LightspeedView2 aView, ILcdBounds aModelBounds, ModelWorldTransformation aModelWorldTransformation, FitMode aOption) throws TLcdNoBoundsException {
-    if (aView.getXYZWorldReference() instanceof GeocentricReference) {
+    if (aView.getXYZWorldReference() instanceof TLcdGeocentricReference) {
       return fitCameraToTransformedGeodeticShape(aModelBounds, aModelWorldTransformation, aView, true, aOption);
     } else {
       MutableBoundsShape worldBounds = new MutableBoundsShape();
@@ -248,10 +248,10 @@ class CameraFitter {
       camera = camera.copyTransformation();
     }
     // The view altitude passed is 0, but fitCameraOnEllipsoid does not use that argument.
-    return fitCameraOnEllipsoid(aViewBounds, camera, (GeocentricReference) aView.getXYZWorldReference(), 0.0);
+    return fitCameraOnEllipsoid(aViewBounds, camera, (TLcdGeocentricReference) aView.getXYZWorldReference(), 0.0);
   }
 
-  private static ViewXYZWorldTransformation3D fitCameraOnEllipsoid(ILcdBounds aViewBounds, ViewXYZWorldTransformation3D aCamera, GeocentricReference aViewReference, double aViewAltitude) {
+  private static ViewXYZWorldTransformation3D fitCameraOnEllipsoid(ILcdBounds aViewBounds, ViewXYZWorldTransformation3D aCamera, TLcdGeocentricReference aViewReference, double aViewAltitude) {
     double centerX = aViewBounds.getLocation().getX() + aViewBounds.getWidth() / 2.0;
     double centerY = aViewBounds.getLocation().getY() + aViewBounds.getHeight() / 2.0;
     double centerZ = aViewBounds.getLocation().getZ() + aViewBounds.getDepth() / 2.0;
@@ -294,7 +294,7 @@ class CameraFitter {
     ViewXYZWorldTransformation3D camera = (ViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation();
 
     ILcdModelReference modelReference = aModelWorldTransformation.getModelReference();
-    GeocentricReference viewReference = (GeocentricReference) aView.getXYZWorldReference();
+    TLcdGeocentricReference viewReference = (TLcdGeocentricReference) aView.getXYZWorldReference();
     //reference conversion on altitude
     double conversion = ReferenceUtil.getAltitudeConversionFactor(modelReference);
     double altitude = computeAltitudeOffset(aViewBounds, aView, modelReference);
@@ -337,7 +337,7 @@ class CameraFitter {
 
     //sample points of the view that fall inside the bounds
     double heightFactor = conversionAltitude;
-    if (modelReference instanceof GeoReference && !(modelReference instanceof GeocentricReference)) {
+    if (modelReference instanceof ILcdGeoReference && !(modelReference instanceof TLcdGeocentricReference)) {
       //sample at the top of the bounds
       heightFactor = conversion * (aViewBounds.getLocation().getZ() + aViewBounds.getDepth());
     }
@@ -381,7 +381,7 @@ class CameraFitter {
     return camera;
   }
 
-  private static void sampleFitFactors(ILcdBounds aViewBounds, double aHeightFactor, GeocentricReference viewReference, ModelWorldTransformation aModelWorldTransformation, ViewXYZWorldTransformation3D temporaryCamera, double[] factors) {
+  private static void sampleFitFactors(ILcdBounds aViewBounds, double aHeightFactor, TLcdGeocentricReference viewReference, ModelWorldTransformation aModelWorldTransformation, ViewXYZWorldTransformation3D temporaryCamera, double[] factors) {
     int N = 3;
     for (int i = 0; i < N; i++) {
       for (int j = 0; j < N; j++) {
@@ -395,7 +395,7 @@ class CameraFitter {
           TLcdXYZPoint viewPoint = new TLcdXYZPoint();
           temporaryCamera.viewToWorld(panelPointOld, viewPoint);
           //intersection of the view ray at the sample height
-          Point2 intersection = ShapeProjection.intersectSegmentWithTolerance(temporaryCamera.getEye(), viewPoint, (XYZWorldReference) viewReference, aHeightFactor);
+          Point2 intersection = ShapeProjection.intersectSegmentWithTolerance(temporaryCamera.getEye(), viewPoint, (ILcdXYZWorldReference) viewReference, aHeightFactor);
           if (intersection == null) {
             //intersection with the ellipsoid at the sample height
             TLcdXYZPoint out = new TLcdXYZPoint();
@@ -441,8 +441,8 @@ class CameraFitter {
    */
   static double computeAltitudeOffset(ILcdBounds aBounds, LightspeedView2 aView, ILcdModelReference aReference) {
     // only geo references that are neither geocentric nor topocentric get an elevation offset
-    if (!(aReference instanceof GeoReference) ||
-        (aReference instanceof GeocentricReference) ||
+    if (!(aReference instanceof ILcdGeoReference) ||
+        (aReference instanceof TLcdGeocentricReference) ||
         (aReference instanceof TopocentricReference)) {
       return 0;
     }
@@ -450,7 +450,7 @@ class CameraFitter {
     if (!elevation.isEnabled() || !elevation.hasData()) {
       return 0;
     }
-    GeoReference modelReference = (GeoReference) aReference;
+    ILcdGeoReference modelReference = (ILcdGeoReference) aReference;
     Bounds2D modelBounds = ReferenceUtil.getModelBounds(modelReference);
     if ((aBounds.getWidth() > 0.01 * modelBounds.getWidth()) ||
         (aBounds.getHeight() > 0.01 * modelBounds.getHeight())) {
@@ -460,7 +460,7 @@ class CameraFitter {
     HeightProvider elevationModel = elevation.getHeightProvider(modelReference, 16.0 / (aBounds.getWidth() * aBounds.getHeight()));
 
     //sample the elevation at the center of the bounds
-    PointShape2D p = aBounds.getLocation().cloneAs2DEditablePoint();
+    ILcd2DEditablePoint p = aBounds.getLocation().cloneAs2DEditablePoint();
     p.translate2D(aBounds.getWidth() / 2.0, aBounds.getHeight() / 2.0);
     return elevationModel.retrieveHeight(p);
   }

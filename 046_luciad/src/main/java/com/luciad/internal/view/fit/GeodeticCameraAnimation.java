@@ -10,7 +10,7 @@ import com.luciad.shape.shape3D.MovablePoint3D;
 import com.luciad.transformation.GeodeticTransformer;
 import com.luciad.util.TransformationException;
 import com.luciad.view.AnimationTarget;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.animation.AbstractAnimation;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -23,7 +23,7 @@ import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
  */
 class GeodeticCameraAnimation extends AbstractAnimation {
   private final LightspeedView view;
-  private final XYZWorldReference worldReference;
+  private final ILcdXYZWorldReference worldReference;
   private final Ellipsoid ellipsoid;
   private final ViewXYZWorldTransformation3D viewTransformation;
   private final GeodeticTransformer transformation;

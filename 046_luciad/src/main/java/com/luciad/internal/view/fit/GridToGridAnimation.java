@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.reference.EllipsoidalReference;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.view.AnimationTarget;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.animation.AbstractAnimation;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.transform.ViewProjections;
@@ -66,7 +66,7 @@ class GridToGridAnimation extends AbstractAnimation {
     this.viewTransformation = (ViewProjections) aView.getRenderStyle();
   }
 
-  private static double computeDurationForReference(double aDistance, XYZWorldReference aReference, double aMinDuration, double aMaxDuration) {
+  private static double computeDurationForReference(double aDistance, ILcdXYZWorldReference aReference, double aMinDuration, double aMaxDuration) {
     if(aReference instanceof EllipsoidalReference) {
       EllipsoidalReference er = (EllipsoidalReference) aReference;
       return computeDurationForEllipsoid(aDistance, er.getGeodeticDatum().getEllipsoid(), aMinDuration, aMaxDuration);

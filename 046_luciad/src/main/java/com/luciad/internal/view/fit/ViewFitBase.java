@@ -10,7 +10,7 @@ import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.transformation.ModelTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TransformationException;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LightspeedView;
 
 /**
@@ -48,7 +48,7 @@ public abstract class ViewFitBase {
    */
   protected ILcdBounds toWorldBounds(LightspeedView aView, ILcdBounds aViewBounds, ILcdModelReference aModelReference)
       throws TransformationException {
-    XYZWorldReference xyzWorldReference = aView.getXYZWorldReference();
+    ILcdXYZWorldReference xyzWorldReference = aView.getXYZWorldReference();
     // A null reference, or the view's own world reference, means the bounds are already world
     // bounds and are returned unchanged.
     if (aModelReference != null && aModelReference != xyzWorldReference) {

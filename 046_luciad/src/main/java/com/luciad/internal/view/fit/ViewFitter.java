@@ -2,8 +2,8 @@ package com.luciad.internal.view.fit;
 
 import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeoReference;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.ILcdGeoReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TopocentricReference;
 import com.luciad.shape.Point2;
@@ -16,7 +16,7 @@ import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TransformationException;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.transform.RenderParams;
@@ -54,12 +54,12 @@ public class ViewFitter extends ViewFitterBase {
   }
 
   public void fitToLayers(LightspeedView2 aLightspeedView, RenderParams aParams, ViewLayer... aLayers) throws TLcdNoBoundsException, TransformationException {
-    XYZWorldReference viewReference = aLightspeedView.getXYZWorldReference();
+    ILcdXYZWorldReference viewReference = aLightspeedView.getXYZWorldReference();
     // For geocentric and topocentric views the layer bounds are computed in a geodetic reference
     // on the view's datum, so they stay lon/lat boxes and can get an elevation offset before being
     // moved to world coordinates.
-    if (viewReference instanceof GeocentricReference || viewReference instanceof TopocentricReference) {
-      GeoReference geoReference = (GeoReference) viewReference;
+    if (viewReference instanceof TLcdGeocentricReference || viewReference instanceof TopocentricReference) {
+      ILcdGeoReference geoReference = (ILcdGeoReference) viewReference;
       ILcdModelReference conversionReference = new TLcdGeodeticReference(geoReference.getGeodeticDatum());
       ILcdBounds shapeBounds = LayerBoundsUtil.computeBounds(Arrays.asList(aLayers), aLightspeedView, conversionReference);
 
@@ -82,7 +82,7 @@ public class ViewFitter extends ViewFitterBase {
    * applies only to 3D cameras.
    */
   private void fitShapeInReference(LightspeedView2 aLightspeedView, ILcdModelReference aReference, ILcdBounds aBounds, RenderParams aParams) throws TransformationException {
-    XYZWorldReference viewReference = aLightspeedView.getXYZWorldReference();
+    ILcdXYZWorldReference viewReference = aLightspeedView.getXYZWorldReference();
     if (aParams instanceof ViewXYZWorldTransformation3D) {
       double altitudeOffset = CameraFitter.computeAltitudeOffset(aBounds, aLightspeedView, aReference);
       if (!Double.isNaN(altitudeOffset)) {
@@ -112,8 +112,8 @@ public class ViewFitter extends ViewFitterBase {
    * their world center is then used.
    */
   public void fitShape(LightspeedView2 aLightspeedView, ILcdBounds aBounds, ILcdModelReference aReference, RenderParams aParams) throws TransformationException {
-    XYZWorldReference viewReference = aLightspeedView.getXYZWorldReference();
-    if (viewReference instanceof GeocentricReference || viewReference instanceof TopocentricReference) {
+    ILcdXYZWorldReference viewReference = aLightspeedView.getXYZWorldReference();
+    if (viewReference instanceof TLcdGeocentricReference || viewReference instanceof TopocentricReference) {
       fitShapeInReference(aLightspeedView, aReference, aBounds, aParams);
     } else {
       MutableBoundsShape boundsWorld = new MutableBoundsShape();

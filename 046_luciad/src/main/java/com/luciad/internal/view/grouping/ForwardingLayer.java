@@ -1,6 +1,6 @@
 package com.luciad.internal.view.grouping;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.model.Model;
 import com.luciad.range.Interval;
 import com.luciad.shape.ILcdBounds;
@@ -286,12 +286,12 @@ public abstract class ForwardingLayer extends AbstractLayer implements PaintLaye
   }
 
   @Override
-  public PaintableIcon getIcon() {
+  public ILcdIcon getIcon() {
     return layer.getIcon();
   }
 
   @Override
-  public void setIcon(PaintableIcon aIcon) {
+  public void setIcon(ILcdIcon aIcon) {
     layer.setIcon(aIcon);
   }
 

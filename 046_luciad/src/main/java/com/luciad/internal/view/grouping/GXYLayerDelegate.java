@@ -1,6 +1,6 @@
 package com.luciad.internal.view.grouping;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.model.Model;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Interval;
@@ -195,12 +195,12 @@ class GXYLayerDelegate implements GXYLayer {
   }
 
   @Override
-  public PaintableIcon getIcon() {
+  public ILcdIcon getIcon() {
     return delegate.getIcon();
   }
 
   @Override
-  public void setIcon(PaintableIcon paintableIcon) {
+  public void setIcon(ILcdIcon paintableIcon) {
     delegate.setIcon(paintableIcon);
   }
 

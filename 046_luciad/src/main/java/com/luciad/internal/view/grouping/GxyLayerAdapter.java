@@ -10,8 +10,8 @@ import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.util.store.KeyedStore;
 import com.luciad.view.ViewLayer;
-import com.luciad.view.WorldReference;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.gxy.GXYContext;
 import com.luciad.view.gxy.GXYLabeledLayer;
 import com.luciad.view.gxy.GXYLabelingProviderLayer;
@@ -205,7 +205,7 @@ public class GxyLayerAdapter {
       texture = (GxyTexture) cache.get(TEXTURE_KEY);
     }
 
-    WorldReference xyzReference = aView.getXYZWorldReference();
+    ILcdXYWorldReference xyzReference = aView.getXYZWorldReference();
     // The texture is current only if the render key, the world reference and the same live layers
     // in the same order all match.
     boolean textureExists = texture != null && texture.matches(key, aLayers, xyzReference);
@@ -266,7 +266,7 @@ public class GxyLayerAdapter {
         (ViewProjections) aView.getRenderStyle().cloneTransformation();
     // The background task gets its own reference, projection and layer list, so later view changes
     // do not alter what it paints.
-    XYZWorldReference copyReference = (XYZWorldReference) xyzReference.clone();
+    ILcdXYZWorldReference copyReference = (ILcdXYZWorldReference) xyzReference.clone();
 
     List<ViewLayer> copyLayers = new ArrayList<ViewLayer>(aLayers);
 
@@ -303,7 +303,7 @@ public class GxyLayerAdapter {
    * Runs on the paint thread. Returns the world positions of the buffer corners, or null if the
    * thread is interrupted.
    */
-  final ClipCorners renderLayers(XYZWorldReference referenceCopy, ViewProjections transformationCopy, PaintBuffer buffer, List<ViewLayer> layers, PaintRepresentationState aRepresentation) {
+  final ClipCorners renderLayers(ILcdXYZWorldReference referenceCopy, ViewProjections transformationCopy, PaintBuffer buffer, List<ViewLayer> layers, PaintRepresentationState aRepresentation) {
     //Refresh the 2D view
     this.renderToCanvas(referenceCopy, transformationCopy);
 
@@ -427,13 +427,13 @@ public class GxyLayerAdapter {
     }
   }
 
-  public void renderToCanvas(XYZWorldReference reference, ViewProjections transformation) {
+  public void renderToCanvas(ILcdXYZWorldReference reference, ViewProjections transformation) {
     synchronized (canvasLock) {
       this.configureView(reference, transformation, this.canvas);
     }
   }
 
-  private void configureView(XYZWorldReference aReference, ViewProjections aTransformation, GXYViewBase aView) {
+  private void configureView(ILcdXYZWorldReference aReference, ViewProjections aTransformation, GXYViewBase aView) {
     // Make sure that the zoom and rotation are always set before the origins.
     aView.setXYZWorldReference(aReference);
     aView.setWidth(aTransformation.getWidth());

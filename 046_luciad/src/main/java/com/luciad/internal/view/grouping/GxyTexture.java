@@ -7,8 +7,8 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.ViewLayer;
-import com.luciad.view.WorldReference;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.texture.ImageTexture;
 import com.luciad.view.lightspeed.services.cache.CachedResource;
@@ -32,9 +32,9 @@ class GxyTexture
   private final List<WeakReference<ViewLayer>> layerRefs;
   private final Point2[] cornerPoints;
   private final Object key;
-  private final XYZWorldReference worldReference;
+  private final ILcdXYZWorldReference worldReference;
 
-  GxyTexture(ImageTexture aResource, List<ViewLayer> aLayers, XYZWorldReference aWorldReference, Object aKey,
+  GxyTexture(ImageTexture aResource, List<ViewLayer> aLayers, ILcdXYZWorldReference aWorldReference, Object aKey,
              final Point2 aA, final Point2 aB, final Point2 aC, final Point2 aD) {
     super("TLspGXYLayerAdapter");
     this.resource = aResource;
@@ -86,14 +86,14 @@ class GxyTexture
     }
   }
 
-  public XYZWorldReference getWorldReference() {
+  public ILcdXYZWorldReference getWorldReference() {
     return worldReference;
   }
 
   /**
    * True only for an equal key and reference and the same live layers in the same order.
    */
-  final boolean matches(Object aKey, List<ViewLayer> aLayers, WorldReference aWorldReference) {
+  final boolean matches(Object aKey, List<ViewLayer> aLayers, ILcdXYWorldReference aWorldReference) {
     if (!key.equals(aKey) || !worldReference.equals(aWorldReference)) {
       return false;
     }

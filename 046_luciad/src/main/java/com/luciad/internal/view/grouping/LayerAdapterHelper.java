@@ -7,7 +7,7 @@ import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.gxy.BufferedGXYView;
 import com.luciad.view.gxy.GXYContext;
 import com.luciad.view.gxy.GXYLayer;
@@ -91,7 +91,7 @@ public class LayerAdapterHelper {
     final GXYLayer aLayer = getLayer().getGXYLayer();
     if (!(aVi.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D)) {
       // 2D: the session takes clones of the view's world reference and transformation.
-      resources.applyPaintState((XYZWorldReference) aVi.getXYZWorldReference().clone(), (ViewXYZWorldTransformation2D) aVi.getViewToWorldTransformation().cloneTransformation());
+      resources.applyPaintState((ILcdXYZWorldReference) aVi.getXYZWorldReference().clone(), (ViewXYZWorldTransformation2D) aVi.getViewToWorldTransformation().cloneTransformation());
       synchronized (aLayer) {
         synchronized (resources.getCacheKey()) {
           aEditAction.perform(new GXYContext(session, aLayer), ((BufferedGXYView) session).getGraphics());

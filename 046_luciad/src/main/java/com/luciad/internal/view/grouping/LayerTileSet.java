@@ -10,7 +10,7 @@ import com.luciad.earth.tileset.TileSet;
 import com.luciad.earth.tileset.access.DefaultQueryAccessor;
 import com.luciad.earth.tileset.layer.LayerRenderingTileSet;
 import com.luciad.internal.earth.tileset.TileEntryCollector;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.view.gxy.GXYLayer;
 
 import java.awt.Color;
@@ -69,7 +69,7 @@ public class LayerTileSet extends DefaultQueryAccessor {
   }
 
   @Override
-  public synchronized TileEntry produceTile(TileCoverage aQuadPrefix, int aLevel, long aPositionWithinRenderedLayer, long aLevelRowCount, GeoReference aReferenceProvider, ImageSourceProvider aImageSourceProvider, Object aTargetRenderingDetails) throws IOException {
+  public synchronized TileEntry produceTile(TileCoverage aQuadPrefix, int aLevel, long aPositionWithinRenderedLayer, long aLevelRowCount, ILcdGeoReference aReferenceProvider, ImageSourceProvider aImageSourceProvider, Object aTargetRenderingDetails) throws IOException {
     // Forwards to the callback variant as a synchronous request. Reentering a synchronized method
     // on the same monitor is allowed in Java.
     TileEntryCollector tileEntryCollector = new TileEntryCollector();
@@ -78,7 +78,7 @@ public class LayerTileSet extends DefaultQueryAccessor {
   }
 
   @Override
-  public synchronized void produceTile(TileCoverage aQuadPrefix, int aLevel, long aPositionWithinRenderedLayer, long aLevelRowCount, GeoReference aReferenceProvider, ImageSourceProvider aImageSourceProvider, TileRequestType aTileRequestType, TileEntryCallback aTileEntryCollector, Object aTargetRenderingDetails) {
+  public synchronized void produceTile(TileCoverage aQuadPrefix, int aLevel, long aPositionWithinRenderedLayer, long aLevelRowCount, ILcdGeoReference aReferenceProvider, ImageSourceProvider aImageSourceProvider, TileRequestType aTileRequestType, TileEntryCallback aTileEntryCollector, Object aTargetRenderingDetails) {
     applyPendingLayers();
     getTypedDelegate().produceTile(aQuadPrefix, aLevel, aPositionWithinRenderedLayer, aLevelRowCount, aReferenceProvider, aImageSourceProvider, aTileRequestType, aTileEntryCollector, aTargetRenderingDetails);
   }

@@ -9,7 +9,7 @@ import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.ObjectFunction;
 import com.luciad.view.Layer;
 import com.luciad.view.XYWorldReference;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -141,7 +141,7 @@ public class PaintCoordinator {
     return ViewGlHelper.transformBounds(viewRef, WORLD_BOUNDS, modelToView, true, true);
   }
 
-  public void applyPaintState(XYZWorldReference symbolReference, ViewProjections dependencies) {
+  public void applyPaintState(ILcdXYZWorldReference symbolReference, ViewProjections dependencies) {
     // Only XY world references are rendered to the canvas; any other reference is ignored.
     if (symbolReference instanceof XYWorldReference) {
       layerCache.renderToCanvas((XYWorldReference) symbolReference, dependencies);

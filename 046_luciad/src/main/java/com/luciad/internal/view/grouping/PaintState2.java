@@ -1,7 +1,7 @@
 package com.luciad.internal.view.grouping;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 
 public final class PaintState2 {
   /**
@@ -10,13 +10,13 @@ public final class PaintState2 {
    */
   public static final PaintState2 EMPTY = new PaintState2();
 
-  final XYZWorldReference worldReference;
+  final ILcdXYZWorldReference worldReference;
   private final Object key;
   private final double scale;
   final ILcdBounds bounds;
   final boolean visible;
 
-  PaintState2(XYZWorldReference worldReference, Object key, double scale, ILcdBounds bounds) {
+  PaintState2(ILcdXYZWorldReference worldReference, Object key, double scale, ILcdBounds bounds) {
     this.worldReference = worldReference;
     this.key = key;
     this.scale = scale;
@@ -33,7 +33,7 @@ public final class PaintState2 {
   }
 
 
-  public XYZWorldReference getWorldReference() {
+  public ILcdXYZWorldReference getWorldReference() {
     return worldReference;
   }
 

@@ -26,7 +26,7 @@ import com.luciad.model.QueryableModel;
 import com.luciad.ogc.filter.FilterCondition;
 import com.luciad.ogc.filter.spatial.BoundsCondition;
 import com.luciad.ogc.filter.spatial.SpatialConditions;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.AreaShape;
@@ -47,7 +47,7 @@ import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.QueryAccessor;
 import com.luciad.view.MapScale;
 import com.luciad.view.ModelQueryConfiguration;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
@@ -122,14 +122,14 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
     if (ReferenceUtil.isGeodeticReference(modelReference)) {
       ILcdBounds worldBounds = new Bounds2D(-180.0, -90.0, 360.0, 180.0);
       worldSize = GeodesyUtil.degreesToDistance(worldBounds.getHeight(), Ellipsoids.DEFAULT.getA());
-      tileGrid = new TileGrid((GeoReference)modelReference, worldBounds.getMinX(), worldBounds.getMinY(), worldBounds.getWidth(), worldBounds.getHeight(), 1L, 1L);
+      tileGrid = new TileGrid((ILcdGeoReference)modelReference, worldBounds.getMinX(), worldBounds.getMinY(), worldBounds.getWidth(), worldBounds.getHeight(), 1L, 1L);
     } else {
       try {
         BoundsTransformation transformation = new BoundsTransformation(new TLcdGeodeticReference(), modelReference);
         ILcdBounds worldBounds = new MutableBoundsShape();
         transformation.transform(new Bounds2D(-180.0, -90.0, 360.0, 180.0), (BoundsShape)worldBounds);
         worldSize = worldBounds.getWidth();
-        tileGrid = new TileGrid((GeoReference)modelReference, worldBounds.getMinX(), worldBounds.getMinY(), worldBounds.getWidth(), worldBounds.getHeight(), 1L, 1L);
+        tileGrid = new TileGrid((ILcdGeoReference)modelReference, worldBounds.getMinX(), worldBounds.getMinY(), worldBounds.getWidth(), worldBounds.getHeight(), 1L, 1L);
       } catch (Exception exception) {
         logger.debug("Cannot determine world size", exception);
         ILcdBounds worldBounds = new Bounds2D(-180.0, -90.0, 360.0, 180.0);
@@ -149,7 +149,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
     }
   }
 
-  public boolean isApplicable(ManagedPaintLayer layer, LightspeedView2 view, RenderParams renderParams, XYZWorldReference worldReference) {
+  public boolean isApplicable(ManagedPaintLayer layer, LightspeedView2 view, RenderParams renderParams, ILcdXYZWorldReference worldReference) {
 
     // This strategy is used only when something depends on scale: a minimum object size, a scale
     // range, or scale breaks. It also needs a tile grid, a geocentric world, a bounds-indexed
@@ -433,7 +433,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
       return result;
     }
 
-    BoundsCondition boundsCondition = SpatialConditions.forBounds(bounds, (GeoReference)model.getModelReference());
+    BoundsCondition boundsCondition = SpatialConditions.forBounds(bounds, (ILcdGeoReference)model.getModelReference());
 
     try (LockHandle lock = ModelLocks.lock(model);
          Stream stream = model.query(QueryableModel.newQuery().filter(FilterUtil.and(new FilterCondition[]{boundsCondition, condition})))) {
@@ -453,7 +453,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
     }
   }
 
-  private List<ScaleRange> createQueryRanges(ManagedPaintLayer layer, XYZWorldReference worldReference) {
+  private List<ScaleRange> createQueryRanges(ManagedPaintLayer layer, ILcdXYZWorldReference worldReference) {
     List<ScaleRange> ranges;
     ModelQueryConfiguration configuration = layer.getModelQueryConfiguration();
     if (configuration.getScaleBreaks().isEmpty()) {

@@ -1,15 +1,15 @@
 package com.luciad.internal.view.immutable;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.reference.GeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.editable.LonLatHeightPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.GeodeticTransformation;
 import com.luciad.util.math.GeoMath;
 import com.luciad.view.CartesianReference;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 
 import org.hiranabe.vecmath.Matrix4d;
 import org.hiranabe.vecmath.Vector3d;
@@ -26,19 +26,19 @@ public class CameraOrientation {
   /*
    * Given $point and $eye in the world reference, return [$range, $heading, $pitch, $roll].
    */
-  public double[] getOrientation(Point2 $point, Point2 $eye, WorldReference $reference) {
+  public double[] getOrientation(Point2 $point, Point2 $eye, ILcdXYWorldReference $reference) {
     // Geocentric is tested first. GeodeticReference and CartesianReference use the raw coordinate
     // difference; any other reference throws.
-    if ($reference instanceof GeocentricReference) {
-      return computeOrientationGeodetic($point, $eye, (GeocentricReference) $reference);
-    } else if ($reference instanceof GeodeticReference || $reference instanceof CartesianReference) {
+    if ($reference instanceof TLcdGeocentricReference) {
+      return computeOrientationGeodetic($point, $eye, (TLcdGeocentricReference) $reference);
+    } else if ($reference instanceof TLcdGeodeticReference || $reference instanceof CartesianReference) {
       return computeOrientationCartesian($point, $eye);
     } else {
       throw new IllegalArgumentException("Unsupported world reference");
     }
   }
 
-  private double[] computeOrientationGeodetic(Point2 $point, Point2 $eye, GeocentricReference $wW) {
+  private double[] computeOrientationGeodetic(Point2 $point, Point2 $eye, TLcdGeocentricReference $wW) {
     // Creating the geodetic transformation
     Ellipsoid ellipsoid = $wW.getGeodeticDatum().getEllipsoid();
     // The local frame is built at the eye, so the point's local coordinates describe it as seen
@@ -76,12 +76,12 @@ public class CameraOrientation {
    * Returns a new point: the eye position placeEyeAndTarget computes for target aOriginal. It is
    * converted back to the world reference when geocentric.
    */
-  public static Point2 getOffsetPoint(WorldReference aRepresentationReference, Point2 aOriginal, double aSlantRange, double aYaw, double aPitch) {
+  public static Point2 getOffsetPoint(ILcdXYWorldReference aRepresentationReference, Point2 aOriginal, double aSlantRange, double aYaw, double aPitch) {
     GeodeticTransformation aTransformation = null;
     TLcdXYZPoint aResult = new TLcdXYZPoint();
 
-    if (aRepresentationReference instanceof GeocentricReference) {
-      Ellipsoid aEllipsoid = ((GeocentricReference) aRepresentationReference).getGeodeticDatum().getEllipsoid();
+    if (aRepresentationReference instanceof TLcdGeocentricReference) {
+      Ellipsoid aEllipsoid = ((TLcdGeocentricReference) aRepresentationReference).getGeodeticDatum().getEllipsoid();
       LonLatHeightPoint localRegular = new LonLatHeightPoint();
       aEllipsoid.toLonLatHeight(aOriginal, localRegular);
       aTransformation = new GeodeticTransformation(aEllipsoid, localRegular);
@@ -107,7 +107,7 @@ public class CameraOrientation {
 
     aResult.move3D(aResult.getX() - aEyeDistance.x, aResult.getY() - aEyeDistance.y, aResult.getZ() - aEyeDistance.z);
 
-    if (aRepresentationReference instanceof GeocentricReference && aTransformation != null) {
+    if (aRepresentationReference instanceof TLcdGeocentricReference && aTransformation != null) {
       aTransformation.localToWorld(aResult, aResult);
     }
 
@@ -117,12 +117,12 @@ public class CameraOrientation {
   /**
    * Opposite offset: the target placeEyeAndTargetMirrored computes for an eye at aOriginal.
    */
-  public static Point2 getOffsetPointNegative(WorldReference aRepresentationReference, Point2 aOriginal, double aSlantRange, double aYaw, double aPitch) {
+  public static Point2 getOffsetPointNegative(ILcdXYWorldReference aRepresentationReference, Point2 aOriginal, double aSlantRange, double aYaw, double aPitch) {
     GeodeticTransformation aTransformation = null;
     TLcdXYZPoint aResult = new TLcdXYZPoint();
 
-    if (aRepresentationReference instanceof GeocentricReference) {
-      Ellipsoid aEllipsoid = ((GeocentricReference) aRepresentationReference).getGeodeticDatum().getEllipsoid();
+    if (aRepresentationReference instanceof TLcdGeocentricReference) {
+      Ellipsoid aEllipsoid = ((TLcdGeocentricReference) aRepresentationReference).getGeodeticDatum().getEllipsoid();
       LonLatHeightPoint localRegular = new LonLatHeightPoint();
       aEllipsoid.toLonLatHeight(aOriginal, localRegular);
       aTransformation = new GeodeticTransformation(aEllipsoid, localRegular);
@@ -146,7 +146,7 @@ public class CameraOrientation {
 
     aResult.move3D(aResult.getX() + aEyeDistance.x, aResult.getY() + aEyeDistance.y, aResult.getZ() + aEyeDistance.z);
 
-    if (aRepresentationReference instanceof GeocentricReference && aTransformation != null) {
+    if (aRepresentationReference instanceof TLcdGeocentricReference && aTransformation != null) {
       aTransformation.localToWorld(aResult, aResult);
     }
 

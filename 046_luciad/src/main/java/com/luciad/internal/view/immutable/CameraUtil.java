@@ -1,13 +1,13 @@
 package com.luciad.internal.view.immutable;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.editable.LonLatHeightPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.GeodeticTransformation;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.StereoMode;
 
@@ -26,7 +26,7 @@ public class CameraUtil {
   public static void updateCamera(CameraState aInitialViewportFrame, LightspeedView2 aLVW, Point2 aTarget, double aSlantRange, double aYaw, double aPitch, double aRoll, PropertyChangeBuffer aTransition) {
     // Clones the state's eye, target and up vector. It recomputes them around aTarget and applies
     // them as one frame change recorded in aTransition.
-    WorldReference aRepresentationReference = aLVW.getXYZWorldReference();
+    ILcdXYWorldReference aRepresentationReference = aLVW.getXYZWorldReference();
 
     ILcd3DEditablePoint aViewportCoord = aInitialViewportFrame.getEyePoint().cloneAs3DEditablePoint();
     ILcd3DEditablePoint aInitialTargetCoord = aInitialViewportFrame.getTargetPoint().cloneAs3DEditablePoint();
@@ -51,8 +51,8 @@ public class CameraUtil {
     ILcd3DEditablePoint aTargetCoord = aInitialTargetCoord.cloneAs3DEditablePoint();
     GeodeticTransformation aGeodeticTransformation = null;
 
-    if (aRepresentationReference instanceof GeocentricReference) {
-      Ellipsoid aEllipsoid = ((GeocentricReference) aRepresentationReference).getGeodeticDatum().getEllipsoid();
+    if (aRepresentationReference instanceof TLcdGeocentricReference) {
+      Ellipsoid aEllipsoid = ((TLcdGeocentricReference) aRepresentationReference).getGeodeticDatum().getEllipsoid();
       LonLatHeightPoint localRegular = new LonLatHeightPoint();
       aEllipsoid.toLonLatHeight(aTarget, localRegular);
       aGeodeticTransformation = new GeodeticTransformation(aEllipsoid, localRegular);
@@ -73,7 +73,7 @@ public class CameraUtil {
       aCloneOfViewportCoord.move3D(aViewportCoord);
 
     // Converted in place: each source is also the destination.
-    if (aRepresentationReference instanceof GeocentricReference && aGeodeticTransformation != null) {
+    if (aRepresentationReference instanceof TLcdGeocentricReference && aGeodeticTransformation != null) {
       // Transform all back to the world reference
       aGeodeticTransformation.localToWorld(aViewportCoord, aViewportCoord);
       aGeodeticTransformation.localToWorld(aInitialTargetCoord, aInitialTargetCoord);
@@ -88,7 +88,7 @@ public class CameraUtil {
   }
 
   public static void updateCameraReversed(CameraState aInitialViewportFrame, LightspeedView2 aLVW, Point2 aTarget, double aSlantRange, double aYaw, double aPitch, double aRoll, PropertyChangeBuffer aTransition) {
-    WorldReference aRepresentationReference = aLVW.getXYZWorldReference();
+    ILcdXYWorldReference aRepresentationReference = aLVW.getXYZWorldReference();
 
     ILcd3DEditablePoint aViewportCoord = aInitialViewportFrame.getEyePoint().cloneAs3DEditablePoint();
     ILcd3DEditablePoint aInitialTargetCoord = aInitialViewportFrame.getTargetPoint().cloneAs3DEditablePoint();
@@ -109,8 +109,8 @@ public class CameraUtil {
     ILcd3DEditablePoint aTargetCoord = aInitialTargetCoord.cloneAs3DEditablePoint();
     GeodeticTransformation aGeodeticTransformation = null;
 
-    if (aRepresentationReference instanceof GeocentricReference) {
-      Ellipsoid aEllipsoid = ((GeocentricReference) aRepresentationReference).getGeodeticDatum().getEllipsoid();
+    if (aRepresentationReference instanceof TLcdGeocentricReference) {
+      Ellipsoid aEllipsoid = ((TLcdGeocentricReference) aRepresentationReference).getGeodeticDatum().getEllipsoid();
       LonLatHeightPoint localRegular = new LonLatHeightPoint();
       aEllipsoid.toLonLatHeight(aTarget, localRegular);
       aGeodeticTransformation = new GeodeticTransformation(aEllipsoid, localRegular);
@@ -130,7 +130,7 @@ public class CameraUtil {
     else
       aCloneOfInitialTarget.move3D(aInitialTargetCoord);
 
-    if (aRepresentationReference instanceof GeocentricReference && aGeodeticTransformation != null) {
+    if (aRepresentationReference instanceof TLcdGeocentricReference && aGeodeticTransformation != null) {
       // Transform all back to the world reference
       aGeodeticTransformation.localToWorld(aViewportCoord, aViewportCoord);
       aGeodeticTransformation.localToWorld(aInitialTargetCoord, aInitialTargetCoord);
@@ -210,14 +210,14 @@ public class CameraUtil {
    * {@code aFrom}. The angle is positive when {@code aTo} lies above that plane.
    * The result is expressed in degrees.
    */
-  public static double getPitchAngle(WorldReference aRepresentationReference, Point2 aFrom, Point2 aTo) {
+  public static double getPitchAngle(ILcdXYWorldReference aRepresentationReference, Point2 aFrom, Point2 aTo) {
     // In a GeocentricReference the local frame is anchored at aFrom; otherwise Z is taken as up.
     // The result lies in [-90, 90]: a difference of (3, 4, 5) gives 45.
     Point2 aFrom3D;
     Point2 aTo3D;
 
-    if (aRepresentationReference instanceof GeocentricReference) {
-      Ellipsoid aEllipsoid = ((GeocentricReference) aRepresentationReference).getGeodeticDatum().getEllipsoid();
+    if (aRepresentationReference instanceof TLcdGeocentricReference) {
+      Ellipsoid aEllipsoid = ((TLcdGeocentricReference) aRepresentationReference).getGeodeticDatum().getEllipsoid();
       LonLatHeightPoint localRegular = new LonLatHeightPoint();
       aEllipsoid.toLonLatHeight(aFrom, localRegular);
       GeodeticTransformation aGeodeticTransformation = new GeodeticTransformation(aEllipsoid, localRegular);
@@ -248,14 +248,14 @@ public class CameraUtil {
    * <p/>
    * The result is expressed in degrees.
    */
-  public static double getHeadingAngle(WorldReference aRepresentationReference, Point2 aFrom, Point2 aTo) {
+  public static double getHeadingAngle(ILcdXYWorldReference aRepresentationReference, Point2 aFrom, Point2 aTo) {
     // Ignores Z and returns a value in (-180, 180], measured from +Y towards +X. A difference of
     // (1, 0) gives 90 and (-1, 0) gives -90, not 270.
     Point2 aFrom3D;
     Point2 aTo3D;
 
-    if (aRepresentationReference instanceof GeocentricReference) {
-      Ellipsoid aEllipsoid = ((GeocentricReference) aRepresentationReference).getGeodeticDatum().getEllipsoid();
+    if (aRepresentationReference instanceof TLcdGeocentricReference) {
+      Ellipsoid aEllipsoid = ((TLcdGeocentricReference) aRepresentationReference).getGeodeticDatum().getEllipsoid();
       LonLatHeightPoint localRegular = new LonLatHeightPoint();
       aEllipsoid.toLonLatHeight(aFrom, localRegular);
       GeodeticTransformation aGeodeticTransformation = new GeodeticTransformation(aEllipsoid, localRegular);
@@ -284,7 +284,7 @@ public class CameraUtil {
   private static final Vector3d axisZ = new Vector3d(0d, 0d, 1d);
 
   private static void computeUpVector(Object aRepresentationReference, Point2 aViewportCoord, Point2 aTargetCoord, Point2 aUpVectorStartCoord, Point2 aUpVectorEndCoord, ILcd3DEditablePoint aResult) {
-    if (aRepresentationReference instanceof GeocentricReference) {
+    if (aRepresentationReference instanceof TLcdGeocentricReference) {
       computeUpVectorGeodetic(aViewportCoord, aTargetCoord, aUpVectorStartCoord, aUpVectorEndCoord, aResult);
     } else {
       computeUpVectorCartesian(aViewportCoord, aTargetCoord, aUpVectorStartCoord, aUpVectorEndCoord, aResult);

@@ -5,7 +5,7 @@ import com.luciad.internal.util.BoundedCache;
 import com.luciad.internal.util.ShaderResourceName;
 import com.luciad.internal.view.ViewMath;
 import com.luciad.math.geometry.GeoMath;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.Point3D;
@@ -66,7 +66,7 @@ public class SmartGeocentricCameraCache {
 
         ArrayList<GeodeticPoint> outline = new ArrayList<>(outlinePoints.size());
         // The cast relies on validateView having accepted the world reference.
-        Ellipsoid ellipsoid = ((GeocentricReference) layerView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
+        Ellipsoid ellipsoid = ((TLcdGeocentricReference) layerView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
         for (TLcdXYZPoint outlinePoint : outlinePoints) {
           Point3D geoPoint = new Point3D();
           ellipsoid.geocentricToGeodetic(outlinePoint, geoPoint);
@@ -114,7 +114,7 @@ public class SmartGeocentricCameraCache {
       TLcdXYZPoint p3 = new TLcdXYZPoint();
 
       ViewXYZWorldTransformation3D view = (ViewXYZWorldTransformation3D) layerView.getViewToWorldTransformation();
-      Ellipsoid ellipsoid = ((GeocentricReference) layerView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
+      Ellipsoid ellipsoid = ((TLcdGeocentricReference) layerView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
       computeViewportCorners(view, viewBounds, p0, p1, p2, p3);
 
       final double ratio = view.getAspectRatio();
@@ -205,7 +205,7 @@ public class SmartGeocentricCameraCache {
         Collection<TLcdXYZPoint> outlinePoints = getVisibleOutlinePoints(layerView, viewBounds);
         if (outlinePoints != null) {
           cacheData.visibleOutline = new ArrayList<>(outlinePoints.size());
-          Ellipsoid ellipsoid = ((GeocentricReference) layerView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
+          Ellipsoid ellipsoid = ((TLcdGeocentricReference) layerView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
           Point3D geoPoint = new Point3D();
           for (TLcdXYZPoint outlinePoint : outlinePoints) {
             ellipsoid.geocentricToGeodetic(outlinePoint, geoPoint);
@@ -328,7 +328,7 @@ public class SmartGeocentricCameraCache {
       if (cacheData.fullOutline == null) {
         Collection<TLcdXYZPoint> fullOutlinePoints = getFullOutlinePoints(layerView, viewBounds);
         cacheData.fullOutline = new ArrayList<>(fullOutlinePoints.size());
-        Ellipsoid ellipsoid = ((GeocentricReference) layerView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
+        Ellipsoid ellipsoid = ((TLcdGeocentricReference) layerView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
         Point3D geoPoint = new Point3D();
         for (TLcdXYZPoint outlinePoint : fullOutlinePoints) {
           ellipsoid.geocentricToGeodetic(outlinePoint, geoPoint);
@@ -351,7 +351,7 @@ public class SmartGeocentricCameraCache {
           "View's v2w is of wrong type: " + v2w + ", should be TLspViewXYZWorldTransformation3D");
     }
 
-    if (!(layerView.getXYZWorldReference() instanceof GeocentricReference)) {
+    if (!(layerView.getXYZWorldReference() instanceof TLcdGeocentricReference)) {
       throw new IllegalArgumentException(
           "View's world reference should be ILcdGeocentricReference, but is " + layerView.getXYZWorldReference());
     }
@@ -400,7 +400,7 @@ public class SmartGeocentricCameraCache {
     TLcdXYZPoint p3 = new TLcdXYZPoint();
 
     ViewXYZWorldTransformation3D view = (ViewXYZWorldTransformation3D) layerView.getViewToWorldTransformation();
-    Ellipsoid ellipsoid = ((GeocentricReference) layerView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
+    Ellipsoid ellipsoid = ((TLcdGeocentricReference) layerView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
     computeViewportCorners(view, viewBounds, p0, p1, p2, p3);
 
     int numSamplesX = computeSampleCountX(view, viewBounds, sampleCount, minSamples);
@@ -461,7 +461,7 @@ public class SmartGeocentricCameraCache {
       LayerViewRef layerView, ILcdBounds viewBounds, double altitudeMin, double altitudeMax, double altitudeOffset) {
 
     ViewXYZWorldTransformation3D view = (ViewXYZWorldTransformation3D) layerView.getViewToWorldTransformation();
-    Ellipsoid ellipsoid = ((GeocentricReference) layerView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
+    Ellipsoid ellipsoid = ((TLcdGeocentricReference) layerView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
     // The horizon and all intersections below use the offset camera, including its eye point.
     view = offsetView(view, altitudeOffset);
 
@@ -592,7 +592,7 @@ public class SmartGeocentricCameraCache {
       LayerViewRef layerView, ILcdBounds viewBounds, double altitude, double altitudeOffset) {
 
     ViewXYZWorldTransformation3D view = (ViewXYZWorldTransformation3D) layerView.getViewToWorldTransformation();
-    Ellipsoid ellipsoid = ((GeocentricReference) layerView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
+    Ellipsoid ellipsoid = ((TLcdGeocentricReference) layerView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
     view = offsetView(view, altitudeOffset);
 
     TLcdXYZPoint p0 = new TLcdXYZPoint();

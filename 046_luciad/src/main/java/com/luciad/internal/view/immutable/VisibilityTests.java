@@ -2,7 +2,7 @@ package com.luciad.internal.view.immutable;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.earth.geometry.PointList;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -21,7 +21,7 @@ public class VisibilityTests {
    * Uses the smaller semi-axis, so the tests treat the globe as the sphere inscribed in the
    * ellipsoid. A point hidden only by the equatorial bulge is reported as visible.
    */
-  public static double squaredEllipsoidRadius(GeocentricReference aW) {
+  public static double squaredEllipsoidRadius(TLcdGeocentricReference aW) {
     Ellipsoid ellipsoid = aW.getGeodeticDatum().getEllipsoid();
     double minor = Math.min(ellipsoid.getA(), ellipsoid.getB());
     return minor * minor;
@@ -41,7 +41,7 @@ public class VisibilityTests {
   /**
    * Tests if the given point is hidden behind the globe.
    */
-  public static boolean isPointOccluded(GeocentricReference aRefW, ViewXYZWorldTransformation3D aLWTransformation, Point2 aPoint) {
+  public static boolean isPointOccluded(TLcdGeocentricReference aRefW, ViewXYZWorldTransformation3D aLWTransformation, Point2 aPoint) {
 
     //Squared quantities used by the occlusion cone test.
     double aSquaredRadius = squaredEllipsoidRadius(aRefW);
@@ -64,7 +64,7 @@ public class VisibilityTests {
    * Tests if the given bounds are entirely hidden behind the globe. Only the eight corner points are checked, so a box
    * whose corners are all hidden is classified as hidden even if part of it is not.
    */
-  public static boolean isBoundsOccluded(GeocentricReference aRefW, ViewXYZWorldTransformation3D aLWTransformation, ILcdBounds aBounds) {
+  public static boolean isBoundsOccluded(TLcdGeocentricReference aRefW, ViewXYZWorldTransformation3D aLWTransformation, ILcdBounds aBounds) {
     double aSquaredRadius = squaredEllipsoidRadius(aRefW);
     double aSquaredL = squaredLength(aLWTransformation);
     double aSqMrsqr = aSquaredL - aSquaredRadius;
@@ -106,7 +106,7 @@ public class VisibilityTests {
   /**
    * Tests if all the given points are hidden behind the globe.
    */
-  public static boolean areAllPointsOccluded(GeocentricReference aRefW, ViewXYZWorldTransformation3D aLWTransformation, PointList aPoints) {
+  public static boolean areAllPointsOccluded(TLcdGeocentricReference aRefW, ViewXYZWorldTransformation3D aLWTransformation, PointList aPoints) {
     //Squared quantities used by the occlusion cone test.
     double aSquaredRadius = squaredEllipsoidRadius(aRefW);
     double aSquaredL = squaredLength(aLWTransformation);

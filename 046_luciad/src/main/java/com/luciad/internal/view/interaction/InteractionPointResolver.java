@@ -3,9 +3,9 @@ package com.luciad.internal.view.interaction;
 import com.luciad.internal.lightspeed.InternalViewContext;
 import com.luciad.internal.view.lightspeed.InteractionHandler;
 import com.luciad.internal.view.render.capture.ShapeProjection;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.LonLatPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -61,7 +61,7 @@ public class InteractionPointResolver {
    * @return <code>true</code> if an interaction point was found, <code>false</code> otherwise.
    */
   public boolean computeInteractionPoint(LightspeedView2 aView, Point2 aAnchor, ILcd3DEditablePoint outInteractionPoint, ILcd3DEditablePoint outAlternatePoint, ILcd3DEditablePoint outXDirection, ILcd3DEditablePoint outYDirection) {
-    PointShape2D interactionAnchor = aAnchor.cloneAs2DEditablePoint();
+    ILcd2DEditablePoint interactionAnchor = aAnchor.cloneAs2DEditablePoint();
     interactionAnchor.move2D(interactionAnchor.getX(), interactionAnchor.getY());
 
     PointInteraction interaction = new PointInteraction(interactionAnchor);
@@ -271,7 +271,7 @@ public class InteractionPointResolver {
    * Calculates the interaction point through a paint pass.
    */
   private static boolean findInteractionPoint(Point2 aAnchor, PointInteraction aController, LightspeedView2 aView, ILcd3DEditablePoint outInteractionPoint, ILcd3DEditablePoint outAlternatePoint, ILcd3DEditablePoint outXDirection, ILcd3DEditablePoint outYDirection) {
-    PointShape2D interactionAnchor = aAnchor.cloneAs2DEditablePoint();
+    ILcd2DEditablePoint interactionAnchor = aAnchor.cloneAs2DEditablePoint();
     interactionAnchor.move2D(interactionAnchor.getX(), interactionAnchor.getY());
 
     ILcd3DEditablePoint projection = new TLcdXYZPoint(interactionAnchor.getX(), interactionAnchor.getY(), 1);
@@ -375,8 +375,8 @@ public class InteractionPointResolver {
       if (logger.isDebugEnabled()) {
         logger.debug("Found touched point painted in view at depth '" + aInteractionPointData.getZ() + "'");
 
-        if (aView.getXYZWorldReference() instanceof GeodeticReference) {
-          GeodeticReference geodeticReference = (GeodeticReference) aView.getXYZWorldReference();
+        if (aView.getXYZWorldReference() instanceof TLcdGeodeticReference) {
+          TLcdGeodeticReference geodeticReference = (TLcdGeodeticReference) aView.getXYZWorldReference();
 
           LonLatPoint lonLatPoint = new LonLatPoint();
           geodeticReference.getCoordinateConverter().toLonLat(outInteractionPoint, lonLatPoint);

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label;
 
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.view.lightspeed.render.Label;
 
 import java.util.Collections;
@@ -8,12 +8,12 @@ import java.util.Iterator;
 import java.util.Map;
 
 class EntryIterator
-  implements Iterator<Pair<Label, StyleState>> {
+  implements Iterator<TLcdPair<Label, StyleState>> {
   final EntryIterable owner;
   private Iterator<Map.Entry<Object, StyleState>> objects;
   private Object currentObject;
   private Iterator<Map.Entry<Object, StyleState>> styles;
-  private Pair<Label, StyleState> nextEntry;
+  private TLcdPair<Label, StyleState> nextEntry;
 
   EntryIterator(EntryIterable aOwner) {
     owner = aOwner;
@@ -54,7 +54,7 @@ class EntryIterator
         StyleState state = styleEntry.getValue();
         // Hidden states produce no label, and the loop keeps searching.
         if (!state.isHidden()) {
-          nextEntry = new Pair<Label, StyleState>(new Label(owner.owner.layer, owner.owner.paintRepresentation, currentObject, styleEntry.getKey()), styleEntry.getValue());
+          nextEntry = new TLcdPair<Label, StyleState>(new Label(owner.owner.layer, owner.owner.paintRepresentation, currentObject, styleEntry.getKey()), styleEntry.getValue());
           return true;
         }
       }
@@ -65,7 +65,7 @@ class EntryIterator
     }
   }
 
-  public Pair<Label, StyleState> getNextEntry() {
+  public TLcdPair<Label, StyleState> getNextEntry() {
     return nextEntry;
   }
 
@@ -75,7 +75,7 @@ class EntryIterator
   }
 
   @Override
-  public Pair<Label, StyleState> next() {
+  public TLcdPair<Label, StyleState> next() {
     return getNextEntry();
   }
 }

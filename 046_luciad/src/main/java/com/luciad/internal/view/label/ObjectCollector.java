@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label;
 
 import com.luciad.internal.lightspeed.view.layer.paint.QueryAccessor;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
@@ -40,7 +40,7 @@ final class ObjectCollector
     if (LabelPlacementManager.logger.isTraceEnabled()) {
       LabelPlacementManager.logger.trace("Collected " + aObjects.size() + " objects for " + aLayerViewRef.getLayer() + "/" + aRepresentation + "/" + aStyle);
     }
-    for (Pair<Label, StyleState> labelStylePair : styleCache.collectStyledStates(aObjects, aRepresentation, aStyle, aLayerViewRef)) {
+    for (TLcdPair<Label, StyleState> labelStylePair : styleCache.collectStyledStates(aObjects, aRepresentation, aStyle, aLayerViewRef)) {
       // A label seen a second time overwrites its state here, but it is still appended again to
       // its group list below.
       paintStates.put(labelStylePair.getKey(), labelStylePair.getValue());

@@ -2,7 +2,7 @@ package com.luciad.internal.view.label;
 
 import com.luciad.internal.view.label.placement.PaintCache;
 import com.luciad.internal.view.label.placement.PaintKey;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.cache.KeyedCache;
 import com.luciad.util.concurrent.LockHandle;
 import com.luciad.util.concurrent.LockUtil;
@@ -34,7 +34,7 @@ class StyleCache {
    * Layer/representation states that are still pending; the ones left at the end of
    * a pass are removed from the cache
    */
-  private Collection<Pair<ViewLayer, PaintRepresentationState>> pendingStates;
+  private Collection<TLcdPair<ViewLayer, PaintRepresentationState>> pendingStates;
   /**
    * Guards every access to the paint cache. pendingStates itself is read and replaced outside it.
    */
@@ -55,7 +55,7 @@ class StyleCache {
     // Start of a pass: every cached layer/representation state is marked pending.
     // collectStyledStates unmarks each state it visits, and flushPending drops whatever is still
     // marked.
-    PaintCache<Collection<Pair<Label, StyleState>>> cache = getCache(aView);
+    PaintCache<Collection<TLcdPair<Label, StyleState>>> cache = getCache(aView);
     if (cache != null) {
       try (LockHandle r = LockUtil.lockRead(lock)) {
         pendingStates = cache.getKeys();
@@ -69,10 +69,10 @@ class StyleCache {
   public void flushPending(LightspeedView2 aView) {
     // Checking first avoids the cache lookup, which would create a cache just to flush it.
     if (!pendingStates.isEmpty()) {
-      PaintCache<Collection<Pair<Label, StyleState>>> cache = getCache(aView);
+      PaintCache<Collection<TLcdPair<Label, StyleState>>> cache = getCache(aView);
       if (cache != null) {
         try (LockHandle w = LockUtil.lockWrite(lock)) {
-          for (Pair<ViewLayer, PaintRepresentationState> state : pendingStates) {
+          for (TLcdPair<ViewLayer, PaintRepresentationState> state : pendingStates) {
             cache.removeState(state.getKey(), state.getValue());
           }
         }
@@ -82,10 +82,10 @@ class StyleCache {
     pendingStates = Collections.emptyList();
   }
 
-  public Iterable<Pair<Label, StyleState>> collectStyledStates(Collection<Object> aObjects, PaintRepresentation aRepresentation, PaintState aPaintState, LayerViewRef aLayerViewRef) {
+  public Iterable<TLcdPair<Label, StyleState>> collectStyledStates(Collection<Object> aObjects, PaintRepresentation aRepresentation, PaintState aPaintState, LayerViewRef aLayerViewRef) {
     final LightspeedView2 view = aLayerViewRef.getView();
     PaintLayer layer = (PaintLayer) aLayerViewRef.getLayer();
-    PaintCache<Collection<Pair<Label, StyleState>>> cache = getCache(view);
+    PaintCache<Collection<TLcdPair<Label, StyleState>>> cache = getCache(view);
     // Without a render context nothing is cached and no labels are reported.
     if (cache == null) {
       return Collections.emptyList();
@@ -93,8 +93,8 @@ class StyleCache {
 
     PaintRepresentationState representationState = PaintRepresentationState.of(aRepresentation, aPaintState);
     // This state is in use during the current pass, so it must survive flushPending.
-    pendingStates.remove(new Pair<ViewLayer, PaintRepresentationState>(layer, representationState));
-    Collection<Pair<Label, StyleState>> results = new ArrayList<Pair<Label, StyleState>>();
+    pendingStates.remove(new TLcdPair<ViewLayer, PaintRepresentationState>(layer, representationState));
+    Collection<TLcdPair<Label, StyleState>> results = new ArrayList<TLcdPair<Label, StyleState>>();
 
     Collection<Object> objectsToPaint;
     try (LockHandle w = LockUtil.lockWrite(lock)) {
@@ -102,8 +102,8 @@ class StyleCache {
       objectsToPaint = cache.filterObjects(layer, representationState, aObjects);
       // Results start with the cached labels of this layer and state, and newly styled ones are
       // appended after them.
-      for (Collection<Pair<Label, StyleState>> objectState : cache.getObjects(layer, representationState)) {
-        for (Pair<Label, StyleState> state : objectState) {
+      for (Collection<TLcdPair<Label, StyleState>> objectState : cache.getObjects(layer, representationState)) {
+        for (TLcdPair<Label, StyleState> state : objectState) {
           results.add(state);
         }
       }
@@ -119,12 +119,12 @@ class StyleCache {
 
         // New pairs are grouped per domain object by identity, matching the identity maps used in
         // StyleSubmission.
-        Map<Object, Collection<Pair<Label, StyleState>>> objectStatesMap = new IdentityHashMap<Object, Collection<Pair<Label, StyleState>>>();
-        for (Pair<Label, StyleState> pair : builder.iterateStates()) {
+        Map<Object, Collection<TLcdPair<Label, StyleState>>> objectStatesMap = new IdentityHashMap<Object, Collection<TLcdPair<Label, StyleState>>>();
+        for (TLcdPair<Label, StyleState> pair : builder.iterateStates()) {
           results.add(pair);
-          Collection<Pair<Label, StyleState>> objectStates = objectStatesMap.get(pair.getKey().getDomainObject());
+          Collection<TLcdPair<Label, StyleState>> objectStates = objectStatesMap.get(pair.getKey().getDomainObject());
           if (objectStates == null) {
-            objectStates = new ArrayList<Pair<Label, StyleState>>(1);
+            objectStates = new ArrayList<TLcdPair<Label, StyleState>>(1);
             objectStatesMap.put(pair.getKey().getDomainObject(), objectStates);
           }
           objectStates.add(pair);
@@ -134,7 +134,7 @@ class StyleCache {
           // Every styled object gets a cache entry, an empty list when it yielded no visible
           // label, so each one has a stored result.
           for (Object o : objectsToPaint) {
-            Collection<Pair<Label, StyleState>> collection = objectStatesMap.get(o);
+            Collection<TLcdPair<Label, StyleState>> collection = objectStatesMap.get(o);
             if (collection == null) {
               collection = Collections.emptyList();
             }
@@ -146,7 +146,7 @@ class StyleCache {
     return results;
   }
 
-  private PaintCache<Collection<Pair<Label, StyleState>>> getCache(LightspeedView2 aView) {
+  private PaintCache<Collection<TLcdPair<Label, StyleState>>> getCache(LightspeedView2 aView) {
     LspViewHelper helper = aView.getRenderContext();
     // A null render context means there is no cache, and callers treat null as nothing to do.
     if (helper == null) {
@@ -154,11 +154,11 @@ class StyleCache {
     }
     KeyedCache resourceQueue = helper.getResourceQueue();
     Object[] cacheKey = createCacheKey(aView);
-    PaintCache<Collection<Pair<Label, StyleState>>> cache = (PaintCache<Collection<Pair<Label, StyleState>>>) resourceQueue.get(cacheKey);
+    PaintCache<Collection<TLcdPair<Label, StyleState>>> cache = (PaintCache<Collection<TLcdPair<Label, StyleState>>>) resourceQueue.get(cacheKey);
     // The cache is created on first use, so any call that reaches this point may add one to the
     // resource queue.
     if (cache == null) {
-      cache = new PaintCache<Collection<Pair<Label, StyleState>>>();
+      cache = new PaintCache<Collection<TLcdPair<Label, StyleState>>>();
       resourceQueue.put(cacheKey, cache);
     }
     return cache;
@@ -185,7 +185,7 @@ class StyleCache {
    * Drops the layer's cached labels for every representation state.
    */
   final void removeLayer(LightspeedView2 aView, PaintLayer aLayer) {
-    PaintCache<Collection<Pair<Label, StyleState>>> cache = getCache(aView);
+    PaintCache<Collection<TLcdPair<Label, StyleState>>> cache = getCache(aView);
     if (cache == null) {
       return;
     }
@@ -196,7 +196,7 @@ class StyleCache {
   }
 
   private void addAllObjects(LightspeedView2 aView, PaintLayer aLayer, Collection<Object> aList) {
-    PaintCache<Collection<Pair<Label, StyleState>>> cache = getCache(aView);
+    PaintCache<Collection<TLcdPair<Label, StyleState>>> cache = getCache(aView);
     if (cache == null) {
       return;
     }
@@ -215,7 +215,7 @@ class StyleCache {
   }
 
   private void clearStyle(LightspeedView2 aView, PaintLayer aLayer, PaintRepresentationState aState) {
-    PaintCache<Collection<Pair<Label, StyleState>>> cache = getCache(aView);
+    PaintCache<Collection<TLcdPair<Label, StyleState>>> cache = getCache(aView);
     if (cache == null) {
       return;
     }
@@ -230,7 +230,7 @@ class StyleCache {
    * entries.
    */
   final void addObjects(LightspeedView2 aView, PaintLayer aLayer, PaintRepresentationState aState, Collection<Object> aObjects) {
-    PaintCache<Collection<Pair<Label, StyleState>>> cache = getCache(aView);
+    PaintCache<Collection<TLcdPair<Label, StyleState>>> cache = getCache(aView);
     if (cache == null) {
       return;
     }

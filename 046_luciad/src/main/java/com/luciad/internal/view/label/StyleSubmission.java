@@ -2,7 +2,7 @@ package com.luciad.internal.view.label;
 
 import com.luciad.internal.view.label.placement.LabelPlacer;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
 import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.LayerType;
@@ -148,7 +148,7 @@ public class StyleSubmission
   /**
    * Walks the current maps; EntryIterator decides which entries appear.
    */
-  public Iterable<Pair<Label, StyleState>> iterateStates() {
+  public Iterable<TLcdPair<Label, StyleState>> iterateStates() {
     return new EntryIterable(this);
   }
 

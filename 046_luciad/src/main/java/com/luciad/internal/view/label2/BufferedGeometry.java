@@ -3,7 +3,7 @@ package com.luciad.internal.view.label2;
 import com.luciad.internal.view.vertex.IndexData;
 import com.luciad.internal.view.render.vertex.index.IndexedPrimitive;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.vertex.ComponentType;
 import com.luciad.view.lightspeed.geometry.vertex.PrimitiveGeometry;
@@ -280,7 +280,7 @@ abstract class BufferedGeometry implements IndexedPrimitive, PrimitiveGeometry {
     }
   }
 
-  protected final void readPoint2D(Buffer buffer, PointShape2D point) {
+  protected final void readPoint2D(Buffer buffer, ILcd2DEditablePoint point) {
     if (buffer instanceof FloatBuffer) {
       FloatBuffer fb = (FloatBuffer) buffer;
       point.move2D(fb.get(), fb.get());

@@ -9,7 +9,7 @@ import com.luciad.shape.shape2D.MutableXYBounds;
 import com.luciad.util.ChangeEvent;
 import com.luciad.util.ChangeListener;
 import com.luciad.util.ChangeSupport;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.view.gl.binding.GL;
 import com.luciad.view.gl.binding.PaintContext;
 import com.luciad.view.lightspeed.texture.ImageTexture;
@@ -38,7 +38,7 @@ public class CombinedImageTexture extends ImageTexture {
   /** The image source refers to the memory buffer where images are allocated. */
   private ImageAtlas imageSource;
   /** The associated bounds are uploaded at the next bind(). They are batched so that there is only one upload (even if multiple sub-images are uploaded). */
-  private final AtomicReference<Pair<BufferedImage, EditableBounds2D>> pendingUpload = new AtomicReference<Pair<BufferedImage, EditableBounds2D>>(null);
+  private final AtomicReference<TLcdPair<BufferedImage, EditableBounds2D>> pendingUpload = new AtomicReference<TLcdPair<BufferedImage, EditableBounds2D>>(null);
   /** True when no more images are allocated here. */
   private boolean full = false;
   /** True if this instance is cached in the image engine of the view owning it. */
@@ -147,7 +147,7 @@ public class CombinedImageTexture extends ImageTexture {
 
     // getAndSet takes and clears the staged upload in one step, so a second bind does not upload
     // it again.
-    Pair<BufferedImage, EditableBounds2D> staged = pendingUpload.getAndSet(null);
+    TLcdPair<BufferedImage, EditableBounds2D> staged = pendingUpload.getAndSet(null);
     if (staged != null)
       uploadImage(paintContext, staged.getKey(), (ILcdBounds) staged.getValue());
   }
@@ -206,11 +206,11 @@ public class CombinedImageTexture extends ImageTexture {
    * union of all staged regions from the latest image.
    */
   private void stagePendingUpload(BufferedImage pendingImage, ILcdBounds bounds) {
-    Pair<BufferedImage, EditableBounds2D> current = pendingUpload.get();
+    TLcdPair<BufferedImage, EditableBounds2D> current = pendingUpload.get();
     EditableBounds2D editableBounds = bounds.cloneAs2DEditableBounds();
     if (current != null)
       editableBounds.setTo2DUnion((ILcdBounds) current.getValue());
-    pendingUpload.set(new Pair<BufferedImage, EditableBounds2D>(pendingImage, editableBounds));
+    pendingUpload.set(new TLcdPair<BufferedImage, EditableBounds2D>(pendingImage, editableBounds));
   }
 
   /**

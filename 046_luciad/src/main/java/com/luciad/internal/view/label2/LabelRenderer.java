@@ -5,7 +5,7 @@ import com.luciad.internal.view.vertex.VertexAttributes;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.collections.IntList;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.vertex.VertexAttribute;
@@ -278,11 +278,11 @@ public class LabelRenderer extends BufferedGeometry {
       TLcdXYZPoint worldOrientation = new TLcdXYZPoint();
       float[] modulationComponents = new float[4];
 
-      List<PointShape2D> textureCoordinates = new ArrayList<PointShape2D>( 4 );
+      List<ILcd2DEditablePoint> textureCoordinates = new ArrayList<ILcd2DEditablePoint>( 4 );
       for ( int i = 0; i < 4; i++ ) {
         textureCoordinates.add( new Shape2D() );
     }
-      List<PointShape2D> offsets = new ArrayList<PointShape2D>( 4 );
+      List<ILcd2DEditablePoint> offsets = new ArrayList<ILcd2DEditablePoint>( 4 );
       for ( int i = 0; i < 4; i++ ) {
         offsets.add( new Shape2D() );
       }

@@ -15,7 +15,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.DefaultWorldModelTransformation;
 import com.luciad.transformation.WorldModelTransformation;
 import com.luciad.util.OutOfBoundsException;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.ComponentView;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -81,7 +81,7 @@ public abstract class AbstractLabel extends BaseComponent {
   final LabelStyleListener styleListener;
 
   // Transformation from world to model space
-  private WorldReference lastWorldReference;
+  private ILcdXYWorldReference lastWorldReference;
   /**
    * Cached together with lastWorldReference, so a transformation is only rebuilt when the view's
    * world reference changes.
@@ -386,7 +386,7 @@ public abstract class AbstractLabel extends BaseComponent {
    * @return A transformation instance from world to model space, may be {@code null}.
    */
   private WorldModelTransformation getTransformation(LightspeedView2 view) {
-    WorldReference newReference = view.getXYZWorldReference();
+    ILcdXYWorldReference newReference = view.getXYZWorldReference();
     // The cache is keyed on identity, not equals.
     if (newReference != lastWorldReference) {
       lastWorldReference = newReference;
@@ -412,7 +412,7 @@ public abstract class AbstractLabel extends BaseComponent {
    * @param worldReference The world reference, may be {@code null}.
    * @return A suitable model reference, may be {@code null}.
    */
-  protected ILcdModelReference createModelReference(WorldReference worldReference) {
+  protected ILcdModelReference createModelReference(ILcdXYWorldReference worldReference) {
     // Only datum-based worlds get a geodetic model reference. For the others getTransformation
     // yields null and toModelPoint throws.
     if (!(worldReference instanceof DatumReference)) {

@@ -2,7 +2,7 @@ package com.luciad.internal.view.labeling;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.lightspeed.view.draping.DrapingReferences;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.WorldReference;
 import com.luciad.shape.Bounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -31,8 +31,8 @@ class DrapedPrimitiveSource extends GeometrySource {
    * unchanged.
    */
   public static WorldReference toBaseReference(WorldReference reference) {
-    if (reference instanceof GeocentricReference) {
-      return DrapingReferences.toBase((GeocentricReference) reference);
+    if (reference instanceof TLcdGeocentricReference) {
+      return DrapingReferences.toBase((TLcdGeocentricReference) reference);
     }
     return reference;
   }
@@ -71,7 +71,7 @@ class DrapedPrimitiveSource extends GeometrySource {
       source.getPositionSFCT(aIndex, aMovable3D);
       // For a geocentric reference, the point is converted with the ellipsoid into scratchPoint,
       // elevated there, and converted back into aMovable3D.
-      if (reference instanceof GeocentricReference) {
+      if (reference instanceof TLcdGeocentricReference) {
         Ellipsoid ellipsoid = reference.getGeodeticDatum().getEllipsoid();
         ellipsoid.toGeocentric(aMovable3D, scratchPoint);
         applyElevation(scratchPoint);

@@ -2,10 +2,10 @@ package com.luciad.internal.view.labeling;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.shape.Shape;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -43,8 +43,8 @@ class GridLineLabelLocation extends LabelLocator {
     // first measure the label, we need to know its size
     geometry.measure(label, labelStyle, layerContext, labelDim);
     // resolve the labeled shape and create the intersections
-    Pair geomRef = OutlineMeshes.resolveGeometry(label, layerContext);
-    Shape shape = (Shape) geomRef.getKey();
+    TLcdPair geomRef = OutlineMeshes.resolveGeometry(label, layerContext);
+    ILcdShape shape = (ILcdShape) geomRef.getKey();
     ILcdModelReference mapRef = (ILcdModelReference) geomRef.getValue();
     GeometryData intersections = OutlineMeshes.createOutlineSource(shape, mapRef, provider.geometry, provider.placer, provider, layerContext);
     // Treated as spherical only for a 3D view transformation over a geocentric world reference.
@@ -60,13 +60,13 @@ class GridLineLabelLocation extends LabelLocator {
     }
     // Placement origin in view coordinates. The rotation angle, in radians, is read from the
     // placement's getMaxY().
-    PointShape2D lefttopoffset = new Shape2D(placement.getX(), placement.getY());
+    ILcd2DEditablePoint lefttopoffset = new Shape2D(placement.getX(), placement.getY());
 
     // finally set the position and rotation.
     double angle = placement.getMaxY();
 
     // add the offset computed by the label geometry
-    PointShape2D offset = new Shape2D();
+    ILcd2DEditablePoint offset = new Shape2D();
     geometry.computeOffset(label, labelDim, labelStyle, layerContext, offset);
 
     // so we add the offset to it, also rotate it with the angle.

@@ -12,7 +12,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.geometry.Frustum;
 import com.luciad.view.lightspeed.geometry.Primitive;
@@ -161,7 +161,7 @@ public class LineLabelPlacer {
    */
   private boolean crossesReferenceBoundary(TLcdXYZPoint p1, TLcdXYZPoint p2, LayerViewRef aLayerView) {
     RenderParams transformation = aLayerView.getViewToWorldTransformation();
-    WorldReference worldReference = aLayerView.getXYZWorldReference();
+    ILcdXYWorldReference worldReference = aLayerView.getXYZWorldReference();
     if (worldReference instanceof CoordinateReference && transformation instanceof ViewXYZWorldTransformation3D) {
       CoordinateReference reference = (CoordinateReference) worldReference;
       ViewXYZWorldTransformation3D rt = (ViewXYZWorldTransformation3D) transformation;

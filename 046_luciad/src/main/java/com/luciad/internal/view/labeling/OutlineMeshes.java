@@ -10,7 +10,7 @@ import com.luciad.reference.WorldReference;
 import com.luciad.shape.Geometry;
 import com.luciad.transformation.ModelTransformation;
 import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.elevation.ElevationModel;
 import com.luciad.view.graphics.context.GraphicsContextProvider;
@@ -54,14 +54,14 @@ public class OutlineMeshes {
    * @return the geometry and its model reference
    * @throws PlacementException when no geometry is available.
    */
-  public static Pair<Geometry, ILcdModelReference> resolveGeometry(Label aLabel, LayerViewRef aLayerView) throws TLcdNoBoundsException {
+  public static TLcdPair<Geometry, ILcdModelReference> resolveGeometry(Label aLabel, LayerViewRef aLayerView) throws TLcdNoBoundsException {
     try {
       // Only a painter that is a ParentResolver can supply a label-specific geometry. Otherwise
       // the domain object is used.
       if (aLabel.getLayer() instanceof PaintLayer && ((PaintLayer) aLabel.getLayer()).getPainter(aLabel.getStyle()) instanceof ParentResolver resolver) {
         Object styled = resolver.resolveStyle(aLabel, PaintState.REGULAR, aLayerView);
         if (styled instanceof Geometry) {
-          return new Pair<Geometry, ILcdModelReference>((Geometry) styled, aLayerView.getModelReference());
+          return new TLcdPair<Geometry, ILcdModelReference>((Geometry) styled, aLayerView.getModelReference());
         } else if (styled instanceof StyleTargetProvider) {
           List<Object> targets = new ArrayList<Object>(1);
           StyleTargetProvider provider = (StyleTargetProvider) styled;
@@ -74,7 +74,7 @@ public class OutlineMeshes {
               if (modelReference == null) {
                 modelReference = aLayerView.getModelReference();
               }
-              return new Pair<Geometry, ILcdModelReference>((Geometry) outline, modelReference);
+              return new TLcdPair<Geometry, ILcdModelReference>((Geometry) outline, modelReference);
             }
           }
         }
@@ -85,7 +85,7 @@ public class OutlineMeshes {
     // This fallback is reached when the painter yields no geometry or when resolution throws a
     // PlacementException.
     if (aLabel.getDomainObject() instanceof Geometry) {
-      return new Pair<Geometry, ILcdModelReference>((Geometry) aLabel.getDomainObject(), aLayerView.getModelReference());
+      return new TLcdPair<Geometry, ILcdModelReference>((Geometry) aLabel.getDomainObject(), aLayerView.getModelReference());
     } else {
       throw new TLcdNoBoundsException("No geometry for " + aLabel);
     }

@@ -19,7 +19,7 @@ import com.luciad.internal.view.lightspeed.transparency.VisibleLayerList;
 import com.luciad.internal.view.transparency.RenderTarget;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.Bounds2D;
@@ -297,7 +297,7 @@ public class LayerPainter {
       //Mark the buffer for clearing when the next layer is painted.
       needsTransparentClear = true;
     } else if (aParameters.getDrapingMode() == DrapingMode.DRAPING
-               && aView.getXYZWorldReference() instanceof GeocentricReference) {
+               && aView.getXYZWorldReference() instanceof TLcdGeocentricReference) {
       // set depth test mode to overwrite old depth values and write new depth value
       gl.glDepthFunc(GL_ALWAYS);
       gl.glDepthMask(true);

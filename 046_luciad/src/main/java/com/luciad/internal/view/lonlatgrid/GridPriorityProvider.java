@@ -1,6 +1,6 @@
 package com.luciad.internal.view.lonlatgrid;
 
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.view.lightspeed.label.grid.GridLineType;
 import com.luciad.view.lightspeed.georef.LabelContext;
 import com.luciad.view.lightspeed.labeling.LabelPriorityProvider;
@@ -19,7 +19,7 @@ import java.util.Map;
 public class GridPriorityProvider implements LabelPriorityProvider {
 
   final static int DEFAULT_PRIORITY = 1000;
-  private Map<Pair<GridLineType, Double>, Integer> priorities = new HashMap<>();
+  private Map<TLcdPair<GridLineType, Double>, Integer> priorities = new HashMap<>();
 
   public GridPriorityProvider() {
     for (int i = -180; i <= 180; i++) {
@@ -65,13 +65,13 @@ public class GridPriorityProvider implements LabelPriorityProvider {
   }
 
   public final void setPriority(GridLineType aLabStyle, double aSR, int aPriority) {
-    priorities.put(new Pair<GridLineType, Double>(aLabStyle, aSR), aPriority);
+    priorities.put(new TLcdPair<GridLineType, Double>(aLabStyle, aSR), aPriority);
   }
 
   protected int lookupPriority(LabelContext aContext) {
     // The key uses exact Double equality, so a position such as 0.5, or any value not rounded onto
     // a whole degree, gets DEFAULT_PRIORITY.
-    Integer result = priorities.get(new Pair<GridLineType, Double>(aContext.getStyle(), aContext.getScale()));
+    Integer result = priorities.get(new TLcdPair<GridLineType, Double>(aContext.getStyle(), aContext.getScale()));
     return result == null ? DEFAULT_PRIORITY : result;
   }
 }

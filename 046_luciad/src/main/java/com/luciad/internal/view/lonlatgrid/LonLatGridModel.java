@@ -7,7 +7,7 @@ import com.luciad.internal.view.adaptive.StyledModel;
 import com.luciad.internal.view.core.context.ContextRunnable;
 import com.luciad.internal.view.levels.provider.ViewModel;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.view.lightspeed.LightspeedView2;
 
@@ -53,10 +53,10 @@ public class LonLatGridModel extends StyledModel {
    */
   final void updateReference(LightspeedView2 aView) {
     Object worldReference = aView.getXYZWorldReference();
-    if (!(worldReference instanceof GeoReference)) {
+    if (!(worldReference instanceof ILcdGeoReference)) {
       throw new IllegalStateException("Lon Lat grids are only supported on views with an ILcdGeoReference as world reference");
     }
-    GeoReference geoReference = (GeoReference) worldReference;
+    ILcdGeoReference geoReference = (ILcdGeoReference) worldReference;
     clear();
     TLcdGeodeticReference modelReference = new TLcdGeodeticReference(geoReference.getGeodeticDatum());
     setModelReference(modelReference);

@@ -14,7 +14,7 @@ import com.luciad.internal.view.vertex.VertexBufferMerger;
 import com.luciad.shape.location.Locator;
 import com.luciad.shape.location.Memento;
 import com.luciad.util.NotHandledException;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.view.lightspeed.PaintState;
 import com.luciad.view.lightspeed.RenderPhase;
 import com.luciad.view.lightspeed.ViewContext;
@@ -840,7 +840,7 @@ class Batch extends Bucket {
   }
 
   @Override
-  protected void onStyleElements(Object elementThing, com.luciad.view.lightspeed.style.composite.StyleTargetProvider provider, Collection<BaseStyle> targetStyles, Object state, NestedMap<Bucket, Object, Pair<Collection<BaseStyle>, Map<LocationKey, Collection<Object>>>> styleStateMap, Map<Object, Map<Collection<? extends BaseStyle>, Map<com.luciad.view.lightspeed.style.composite.StyleTargetProvider, List<Object>>>> tracker, Collection<Object> feedbackIDs) {
+  protected void onStyleElements(Object elementThing, com.luciad.view.lightspeed.style.composite.StyleTargetProvider provider, Collection<BaseStyle> targetStyles, Object state, NestedMap<Bucket, Object, TLcdPair<Collection<BaseStyle>, Map<LocationKey, Collection<Object>>>> styleStateMap, Map<Object, Map<Collection<? extends BaseStyle>, Map<com.luciad.view.lightspeed.style.composite.StyleTargetProvider, List<Object>>>> tracker, Collection<Object> feedbackIDs) {
     List<NestedMap<LocationKey, Object, StrokeEntry>> setPackage = (List<NestedMap<LocationKey, Object, StrokeEntry>>) elementThing;
     boolean empty = true;
     for (LocationKey k : keysFor(provider, targetStyles)) {
@@ -901,17 +901,17 @@ class Batch extends Bucket {
   private static void recordElements(com.luciad.view.lightspeed.style.composite.StyleTargetProvider provider,
                                               Object sourceGeometry, Collection<Object> feedbackIDs, Collection<BaseStyle> styles,
                                               Bucket bucket, Object state,
-                                              NestedMap<Bucket, Object, Pair<Collection<BaseStyle>, Map<LocationKey, Collection<Object>>>> styleStateMap) {
+                                              NestedMap<Bucket, Object, TLcdPair<Collection<BaseStyle>, Map<LocationKey, Collection<Object>>>> styleStateMap) {
 
     // Entries are grouped per bucket and state. For an existing group, the styles it was first
     // recorded with are kept.
-    Pair<Collection<BaseStyle>, Map<LocationKey, Collection<Object>>> styleMap = styleStateMap.get(bucket, state);
+    TLcdPair<Collection<BaseStyle>, Map<LocationKey, Collection<Object>>> styleMap = styleStateMap.get(bucket, state);
 
     if (styleMap == null) {
       Map<LocationKey, Collection<Object>> locationMap = new HashMap<LocationKey, Collection<Object>>(1);
       // The IDs are copied so later additions do not change the caller's collection.
       locationMap.put(new LocationKey(sourceGeometry, provider), new ArrayList<Object>(feedbackIDs));
-      styleStateMap.put(bucket, state, new Pair(styles, locationMap));
+      styleStateMap.put(bucket, state, new TLcdPair(styles, locationMap));
     } else {
       Collection<Object> objects = styleMap.getValue().get(new LocationKey(sourceGeometry, provider));
       if (objects == null) {

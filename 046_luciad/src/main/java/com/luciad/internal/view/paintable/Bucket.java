@@ -7,7 +7,7 @@ import com.luciad.shape.shape3D.BoundsShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.layer.TouchHit;
@@ -102,7 +102,7 @@ public abstract class Bucket extends BaseStyleRenderer {
    */
   protected void onStyleElements(Object thisBucket, StyleTargetProvider thisGroup,
                                  Collection<BaseStyle> thisStyles,
-                                 Object element, ElementCallback<Bucket, Object, Pair<Collection<BaseStyle>, Map<LocationKey, Collection<Object>>>> newStyles,
+                                 Object element, ElementCallback<Bucket, Object, TLcdPair<Collection<BaseStyle>, Map<LocationKey, Collection<Object>>>> newStyles,
                                  Map<Object, Map<Collection<? extends BaseStyle>, Map<StyleTargetProvider, List<Object>>>> changedElements,
                                  Collection<Object> candidateElements) {
   }

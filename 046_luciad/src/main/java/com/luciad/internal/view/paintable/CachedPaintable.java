@@ -70,7 +70,7 @@ import com.luciad.reference.GridReference;
 import com.luciad.reference.RasterGridReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.Shapes;
 import com.luciad.shape.bounds.BoundsShape;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -80,7 +80,7 @@ import com.luciad.transformation.IdentityModelXYZWorldTransformation;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.ElevationException;
 import com.luciad.util.Filter;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.collections.CompactSet;
 import com.luciad.util.collections.WeakKeyHashMap;
@@ -1081,12 +1081,12 @@ public class CachedPaintable
    */
   private void updateVariableWidth(final Map.Entry<Object, Bucket> entry, final List<Batch> polygonBatches, final StrokeContext strokeContext) throws InterruptedException
   {
-    final List<Pair<StrokeModel, FloatBuffer>> holesAndModels = new ArrayList<>();
+    final List<TLcdPair<StrokeModel, FloatBuffer>> holesAndModels = new ArrayList<>();
     for (Batch polygonBatch : polygonBatches) {
       for (StrokeModel strokeModel : polygonBatch.getModels()) {
         FloatBuffer vertexVariableWidth = (FloatBuffer) strokeModel.getAttribute(WidthAttribute.WIDTH);
         if (vertexVariableWidth != null) {
-          holesAndModels.add(new Pair<>(strokeModel, vertexVariableWidth));
+          holesAndModels.add(new TLcdPair<>(strokeModel, vertexVariableWidth));
         }
       }
     }
@@ -1114,7 +1114,7 @@ public class CachedPaintable
         strokeModel.setDirty(true);
       }
     }
-    for (Pair<StrokeModel, FloatBuffer> holeAndModel : holesAndModels) {
+    for (TLcdPair<StrokeModel, FloatBuffer> holeAndModel : holesAndModels) {
       holeAndModel.getKey().setDirty(true);
     }
   }
@@ -1125,10 +1125,10 @@ public class CachedPaintable
   {
     for (Map.Entry<StyleTargetProvider, Map<Collection<BaseStyle>, Collection<Object>>> groupLabelEntry : groupEntries.entrySet()) {
       for (Map.Entry<Collection<BaseStyle>, Collection<Object>> styleObjectsEntry : groupLabelEntry.getValue().entrySet()) {
-        List<Pair<Object, Collection<? extends BaseStyle>>> stylings = groupByStyle(styleObjectsEntry.getKey());
+        List<TLcdPair<Object, Collection<? extends BaseStyle>>> stylings = groupByStyle(styleObjectsEntry.getKey());
         if (stylings != null) {
           for (int i = 0; i < stylings.size(); i++) {
-            Pair<Object, Collection<? extends BaseStyle>> pair = stylings.get(i);
+            TLcdPair<Object, Collection<? extends BaseStyle>> pair = stylings.get(i);
             Object styling = pair.getKey();
             Collection<? extends BaseStyle> styles = pair.getValue();
             Map<Collection<? extends BaseStyle>, Map<StyleTargetProvider, List<Object>>> targetProviderMap = groupFor(styling, groupedObjectsPerStyles);
@@ -1170,7 +1170,7 @@ public class CachedPaintable
    * line-dependent styles and textures share another. Complex stroke and coverage each get their
    * own. A text style takes priority over an icon style.
    */
-  private List<Pair<Object, Collection<? extends BaseStyle>>> groupByStyle(Collection<BaseStyle> styles)
+  private List<TLcdPair<Object, Collection<? extends BaseStyle>>> groupByStyle(Collection<BaseStyle> styles)
   {
 
     TextStyle pointStyle = labelStyler.findStyle(styles);
@@ -1191,7 +1191,7 @@ public class CachedPaintable
     Collection coverageStyles = coverageStyler.groupContent(styles);
 
 
-    List<Pair<Object, Collection<? extends BaseStyle>>> keysWithStyles = new ArrayList<>(3);
+    List<TLcdPair<Object, Collection<? extends BaseStyle>>> keysWithStyles = new ArrayList<>(3);
 
     LayerKey pointStyleKey = pointStyler.groupKey(pointStyles);
     LayerKey lineKey = lineStyler.groupKey(lineStyles);
@@ -1240,11 +1240,11 @@ public class CachedPaintable
       if (pathStyles != null) {
         combinedPointStyles.addAll(pathStyles);
       }
-      keysWithStyles.add(new Pair<Object, Collection<? extends BaseStyle>>(pointStyleList, combinedPointStyles));
+      keysWithStyles.add(new TLcdPair<Object, Collection<? extends BaseStyle>>(pointStyleList, combinedPointStyles));
     }
     LayerKey markerKey = markerStyler.groupKey(markerStyles);
     if (markerKey != null) {
-      keysWithStyles.add(new Pair<Object, Collection<? extends BaseStyle>>(markerKey, markerStyles));
+      keysWithStyles.add(new TLcdPair<Object, Collection<? extends BaseStyle>>(markerKey, markerStyles));
     }
     LayerKey textureKey = textureStyler.groupKey(textureStyles);
     LayerKey polygonKey = polygonStyler.groupKey(polygonStyles);
@@ -1281,14 +1281,14 @@ public class CachedPaintable
         batchedStyles.addAll(textureStyles);
         keys.add(textureKey);
       }
-      keysWithStyles.add(new Pair<Object, Collection<? extends BaseStyle>>(keys, batchedStyles));
+      keysWithStyles.add(new TLcdPair<Object, Collection<? extends BaseStyle>>(keys, batchedStyles));
     }
     if (pathKey != null) {
-      keysWithStyles.add(new Pair<Object, Collection<? extends BaseStyle>>(pathKey, Collections.singletonList(strokeStyles)));
+      keysWithStyles.add(new TLcdPair<Object, Collection<? extends BaseStyle>>(pathKey, Collections.singletonList(strokeStyles)));
     }
     LayerKey coverageKey = coverageStyler.groupKey(coverageStyles);
     if (coverageKey != null) {
-      keysWithStyles.add(new Pair<Object, Collection<? extends BaseStyle>>(coverageKey, coverageStyles));
+      keysWithStyles.add(new TLcdPair<Object, Collection<? extends BaseStyle>>(coverageKey, coverageStyles));
     }
     return keysWithStyles;
   }
@@ -1651,8 +1651,8 @@ public class CachedPaintable
           continue; // not applicable
         }
 
-        if (!(geometry instanceof Shape)) {
-          Shape shape = Shapes.fromDomainObject(geometry);
+        if (!(geometry instanceof ILcdShape)) {
+          ILcdShape shape = Shapes.fromDomainObject(geometry);
           if (shape != null) {
             geometry = shape;
           }
@@ -2079,12 +2079,12 @@ public class CachedPaintable
       sLogger.debug(System.identityHashCode(this) + " Update va for: " + getPaintState().toString() + objects.size());
     }
     Map<Object, Map<Collection<? extends BaseStyle>, Map<StyleTargetProvider, List<Object>>>> groupedObjectsPerStyles = new HashMap<>();
-    Map<Object, Pair<Bucket, Object>> bucketsToUpdate = findChangedBuckets(objects, newBounds);
+    Map<Object, TLcdPair<Bucket, Object>> bucketsToUpdate = findChangedBuckets(objects, newBounds);
     if (bucketsToUpdate.isEmpty()) {
       u.process(new NewObjectGrouper(this, groupedObjectsPerStyles));
     }
     else {
-      TwoLevelMap<Bucket, Object, Pair<Collection<BaseStyle>, Map<StyleLabel, Collection<Object>>>> groupByBucketStyleLabel = new TwoLevelMap<>();
+      TwoLevelMap<Bucket, Object, TLcdPair<Collection<BaseStyle>, Map<StyleLabel, Collection<Object>>>> groupByBucketStyleLabel = new TwoLevelMap<>();
       scheduleBucketUpdates(bucketsToUpdate, u, newBounds, groupedObjectsPerStyles, groupByBucketStyleLabel, strokeContext.getLayerView());
       applyBucketChanges(groupByBucketStyleLabel, newBounds, strokeContext);
     }
@@ -2097,13 +2097,13 @@ public class CachedPaintable
     }
   }
 
-  private void applyBucketChanges(TwoLevelMap<Bucket, Object, Pair<Collection<BaseStyle>, Map<StyleLabel, Collection<Object>>>> groupByBucketStyleLabel,
+  private void applyBucketChanges(TwoLevelMap<Bucket, Object, TLcdPair<Collection<BaseStyle>, Map<StyleLabel, Collection<Object>>>> groupByBucketStyleLabel,
                                   Map<Object, Bucket> newBounds, final StrokeContext strokeContext)
   {
     for (Map.Entry entry : (Set<Map.Entry>) (Set) groupByBucketStyleLabel.entrySet()) {
       for (Map.Entry keyEntry : (Set<Map.Entry>) ((Map) entry.getValue()).entrySet()) {
-        final Collection styling = (Collection) ((Pair) keyEntry.getValue()).getKey();
-        Map bucketAndObjects = (Map) ((Pair) keyEntry.getValue()).getValue();
+        final Collection styling = (Collection) ((TLcdPair) keyEntry.getValue()).getKey();
+        Map bucketAndObjects = (Map) ((TLcdPair) keyEntry.getValue()).getValue();
         Bucket fromBucket = (Bucket) entry.getKey();
         moveToBucket(fromBucket, bucketAndObjects, styling, (LayerKey) keyEntry.getKey(), newBounds, strokeContext);
       }
@@ -2113,40 +2113,40 @@ public class CachedPaintable
     }
   }
 
-  private void scheduleBucketUpdates(Map<Object, Pair<Bucket, Object>> bucketsToUpdate, StyleCollector u,
+  private void scheduleBucketUpdates(Map<Object, TLcdPair<Bucket, Object>> bucketsToUpdate, StyleCollector u,
                                      Map<Object, Bucket> newBounds,
                                      Map<Object, Map<Collection<? extends BaseStyle>, Map<StyleTargetProvider, List<Object>>>> groupedObjectsPerStyles,
-                                     TwoLevelMap<Bucket, Object, Pair<Collection<BaseStyle>, Map<StyleLabel, Collection<Object>>>> groupByBucketStyleLabel, final LayerViewRef layerViewRef)
+                                     TwoLevelMap<Bucket, Object, TLcdPair<Collection<BaseStyle>, Map<StyleLabel, Collection<Object>>>> groupByBucketStyleLabel, final LayerViewRef layerViewRef)
   {
     u.process(new BucketRegrouper(this, layerViewRef, newBounds, bucketsToUpdate, groupByBucketStyleLabel, groupedObjectsPerStyles));
-    for (Pair<Bucket, Object> objectsPerBucket : bucketsToUpdate.values()) {
+    for (TLcdPair<Bucket, Object> objectsPerBucket : bucketsToUpdate.values()) {
       objectsPerBucket.getKey().detachObjects(objectsPerBucket.getValue(), paintableSet());
     }
   }
 
-  private static Iterable<Pair<LayerKey, Collection<BaseStyle>>> iterableFor(StyleGroup<BaseStyle, BaseStyle> styleGroup, Collection<BaseStyle> changedStyles)
+  private static Iterable<TLcdPair<LayerKey, Collection<BaseStyle>>> iterableFor(StyleGroup<BaseStyle, BaseStyle> styleGroup, Collection<BaseStyle> changedStyles)
   {
     if ((Object) styleGroup instanceof PointDependentStyler) {
-      return (Iterable<Pair<LayerKey, Collection<BaseStyle>>>) (Iterable) ((PointDependentStyler) (Object) styleGroup)
+      return (Iterable<TLcdPair<LayerKey, Collection<BaseStyle>>>) (Iterable) ((PointDependentStyler) (Object) styleGroup)
           .splitByKey((Collection<IconStyle>) (Collection) changedStyles);
     }
     else if ((Object) styleGroup instanceof LineDependentStyler) {
-      return (Iterable<Pair<LayerKey, Collection<BaseStyle>>>) (Iterable) ((LineDependentStyler) (Object) styleGroup)
+      return (Iterable<TLcdPair<LayerKey, Collection<BaseStyle>>>) (Iterable) ((LineDependentStyler) (Object) styleGroup)
           .splitByKey((Collection<IconStyle>) (Collection) changedStyles);
     }
     else {
-      return Collections.singletonList(new Pair(styleGroup.groupKey(changedStyles), changedStyles));
+      return Collections.singletonList(new TLcdPair(styleGroup.groupKey(changedStyles), changedStyles));
     }
   }
 
-  static Map<Object, Pair<Bucket, Object>> findChangedBuckets(Collection<Object> objects, Map<Object, Bucket> newBounds)
+  static Map<Object, TLcdPair<Bucket, Object>> findChangedBuckets(Collection<Object> objects, Map<Object, Bucket> newBounds)
   {
-    Map<Object, Pair<Bucket, Object>> bucketsToUpdate = new HashMap<>();
+    Map<Object, TLcdPair<Bucket, Object>> bucketsToUpdate = new HashMap<>();
     for (Map.Entry<Object, Bucket> entry : newBounds.entrySet()) {
       // Inspect whether we have any of the given objects in this bucket
       Object objectsInBucket = entry.getValue().findObjects(objects);
       if (objectsInBucket != null) {
-        bucketsToUpdate.put(entry.getKey(), new Pair<>(entry.getValue(), objectsInBucket));
+        bucketsToUpdate.put(entry.getKey(), new TLcdPair<>(entry.getValue(), objectsInBucket));
       }
     }
     return bucketsToUpdate;

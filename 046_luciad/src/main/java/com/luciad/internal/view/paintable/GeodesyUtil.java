@@ -5,8 +5,8 @@ import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.lightspeed.view.geometry.text.AbstractMesh;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainLayerConstants;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -35,10 +35,10 @@ public class GeodesyUtil {
     Point3D temp = new Point3D();
     TLcdXYZPoint geodetic = new TLcdXYZPoint();
     // Only the geocentric branch writes positions back into the mesh.
-    boolean isGeocentric = mode.getXYZWorldReference() instanceof GeocentricReference;
+    boolean isGeocentric = mode.getXYZWorldReference() instanceof TLcdGeocentricReference;
     Ellipsoid ellipsoid = null;
     if(isGeocentric) {
-      ellipsoid = ((GeocentricReference) mode.getXYZWorldReference())
+      ellipsoid = ((TLcdGeocentricReference) mode.getXYZWorldReference())
         .getGeodeticDatum().getEllipsoid();
     }
 
@@ -87,7 +87,7 @@ public class GeodesyUtil {
     // for a geodetic reference whose datum differs from the terrain datum. For example, flat
     // bounds at z = 0 in the terrain datum give false.
     return canvasBounds != null && (canvasBounds.getDepth() > 0 || canvasBounds
-                                                                     .getLocation().getZ() != 0) || (mode instanceof GeodeticReference && !TerrainLayerConstants.GEODETIC_REFERENCE.getGeodeticDatum()
-                                                                       .equals(((GeodeticReference) mode).getGeodeticDatum()));
+                                                                     .getLocation().getZ() != 0) || (mode instanceof TLcdGeodeticReference && !TerrainLayerConstants.GEODETIC_REFERENCE.getGeodeticDatum()
+                                                                       .equals(((TLcdGeodeticReference) mode).getGeodeticDatum()));
   }
 }

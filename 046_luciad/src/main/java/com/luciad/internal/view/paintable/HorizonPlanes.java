@@ -3,7 +3,7 @@ package com.luciad.internal.view.paintable;
 import com.luciad.core.math.GeoMath;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.earth.math.Point3D;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.point.LonLatHeightPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.collections.ObjectMap;
@@ -43,9 +43,9 @@ public class HorizonPlanes {
     // Only 3D views with a geocentric reference get a plane. Others get null, and that null is
     // cached too.
     if (view.getViewType() == UpdateManager.VIEW_3D &&
-        view.getXYZWorldReference() instanceof GeocentricReference) {
+        view.getXYZWorldReference() instanceof TLcdGeocentricReference) {
 
-      GeocentricReference reference = (GeocentricReference) view.getXYZWorldReference();
+      TLcdGeocentricReference reference = (TLcdGeocentricReference) view.getXYZWorldReference();
 
       ViewXYZWorldTransformation3D transformation3D = (ViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation();
       Point3D eyePosition = new Point3D(transformation3D.getEyePoint());

@@ -2,7 +2,7 @@ package com.luciad.internal.view.paintable;
 
 import com.luciad.shape.Point2;
 import com.luciad.transformation.Transformation;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.collections.ValueList;
 import com.luciad.util.height.HeightProvider;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
@@ -78,7 +78,7 @@ class RepresentationQuery extends BaseAttributeFiller {
     int numPoints = Math.min(aVertices.size(), attributeLayout.getDepth() / 4);
     List derivedBuffers = new ArrayList(bufferEntries.size());
     for (int i = 0; i < bufferEntries.size(); i++) {
-      Pair entry = (Pair) bufferEntries.get(i);
+      TLcdPair entry = (TLcdPair) bufferEntries.get(i);
       StrokeModel strokeGeometry = (StrokeModel) entry.getKey();
       StrokeEntry buffer = strokeGeometry.getRange(aBaseEntryKey, styleTargetProvider, StrokeModel.DEFAULT_STYLE_KEY);
       // Derived ranges hold two floats per vertex. A range is written only when its depth / 2

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.paintable;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ScalableIcon;
 import com.luciad.internal.view.ScaledIconWrapper;
 import com.luciad.internal.view.placement.IconStyleUtil;
@@ -21,7 +21,7 @@ public class ScaledIconRenderer implements PaintCallback {
    * Weakly held so the renderer does not keep the icon alive. Once the icon is collected, bind
    * paints nothing.
    */
-  private WeakReference<? extends PaintableIcon> imageSource;
+  private WeakReference<? extends ILcdIcon> imageSource;
 
   private final boolean premultiplied;
   private final boolean mipmapped;
@@ -34,11 +34,11 @@ public class ScaledIconRenderer implements PaintCallback {
    */
   private double scale = -1;
 
-  public ScaledIconRenderer(String aKey, PaintableIcon aImageSource, double aScale, LightspeedView2 aView, boolean aSmooth) {
+  public ScaledIconRenderer(String aKey, ILcdIcon aImageSource, double aScale, LightspeedView2 aView, boolean aSmooth) {
     this(aKey, aImageSource, aScale, aView, false, true, false, aSmooth);
   }
 
-  public ScaledIconRenderer(String aKey, PaintableIcon aImageSource, double aScale, LightspeedView2 aView, boolean aPremultiplied, boolean aMipmapped, boolean aRepeating, boolean aSmooth) {
+  public ScaledIconRenderer(String aKey, ILcdIcon aImageSource, double aScale, LightspeedView2 aView, boolean aPremultiplied, boolean aMipmapped, boolean aRepeating, boolean aSmooth) {
     key = aKey;
     view = aView;
     imageSource = new WeakReference<>(aImageSource);
@@ -49,7 +49,7 @@ public class ScaledIconRenderer implements PaintCallback {
 
     if (aImageSource instanceof ScalableIcon && aScale != 1.0) {
       // if we're scalable and if the scale is actually different from 1.0, apply the requested scale
-      PaintableIcon scaledIcon = new ScaledIconWrapper(aImageSource, aScale);
+      ILcdIcon scaledIcon = new ScaledIconWrapper(aImageSource, aScale);
       imageSource = new WeakReference<>(scaledIcon);
     }
   }
@@ -59,7 +59,7 @@ public class ScaledIconRenderer implements PaintCallback {
     if (aScale == scale) {
       return;
     }
-    PaintableIcon image = imageSource.get();
+    ILcdIcon image = imageSource.get();
     BufferedImage bitmap;
     if (image != null) {
       boolean scaleChanged = scale != aScale;

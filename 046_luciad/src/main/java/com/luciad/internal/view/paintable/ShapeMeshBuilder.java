@@ -25,8 +25,8 @@ import com.luciad.internal.view.vertex.IndexData;
 import com.luciad.internal.view.vertex.VertexAttributes;
 import com.luciad.model.Model;
 import com.luciad.projection.TLcdGeodetic;
-import com.luciad.reference.GeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.ProjectedReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -157,9 +157,9 @@ public class ShapeMeshBuilder
       Ellipsoid _ellipsoid;
       // A geocentric world flattens onto the datum's ellipsoid. Any other world flattens by
       // setting z to 0.
-      if ( aContext.getView().getXYZWorldReference() instanceof GeocentricReference ) {
+      if ( aContext.getView().getXYZWorldReference() instanceof TLcdGeocentricReference ) {
         _curved = true;
-        _ellipsoid = ( (GeocentricReference) aContext.getView().getXYZWorldReference() ).getDatum().getEllipsoid();
+        _ellipsoid = ( (TLcdGeocentricReference) aContext.getView().getXYZWorldReference() ).getDatum().getEllipsoid();
       }
       else {
         _curved = false;
@@ -616,8 +616,8 @@ public class ShapeMeshBuilder
                     if ( !( _xyzRef instanceof ProjectedReference ) ) {
                       aRotationAngleRadians = AngleUtil.convertAngle( aRotationAngleRadians );
                     }
-                    if ( _xyzRef instanceof GeodeticReference && ( (GeodeticReference) _xyzRef ).getProjection() instanceof TLcdGeodetic ) {
-                      _helper.computeGeodeticRotationPoint( null, pPoint, aRotationAngleRadians, ( (GeodeticReference) _xyzRef ).getGeodeticDatum(), aContext.getView().getWorldTransformation(), rotation );
+                    if ( _xyzRef instanceof TLcdGeodeticReference && ( (TLcdGeodeticReference) _xyzRef ).getProjection() instanceof TLcdGeodetic ) {
+                      _helper.computeGeodeticRotationPoint( null, pPoint, aRotationAngleRadians, ( (TLcdGeodeticReference) _xyzRef ).getGeodeticDatum(), aContext.getView().getWorldTransformation(), rotation );
                     }
                     else {
                       _helper.computeRotationPoint( pPoint, aRotationAngleRadians, aContext.getView().getWorldTransformation(), rotation );

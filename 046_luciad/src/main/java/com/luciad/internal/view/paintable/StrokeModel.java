@@ -1,7 +1,7 @@
 package com.luciad.internal.view.paintable;
 
 import com.luciad.gui.AnchoredIcon;
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.lightspeed.view.TransformationRegistry;
 import com.luciad.internal.lightspeed.view.draping.DrapingView;
@@ -21,7 +21,7 @@ import com.luciad.internal.view.placement.OrientedBox;
 import com.luciad.internal.view.geometry.Extent;
 import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.view.buffers.BufferUtils;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ShapeSupport;
 import com.luciad.shape.shape3D.BoundsShape;
@@ -29,11 +29,11 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.shape.shape3D.MutablePoint3D;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.collections.SizeList;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.graphics.context.GraphicsContextProvider;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -430,7 +430,7 @@ public class StrokeModel implements VertexData, VertexArray {
     // this might be migrated to a new vertex array, copy that list
 
     MultiKeyMap<LocationKey, Object, StrokeEntry> rangesToExtract = newRangeTable();
-    Map<StrokeEntry, Pair<Object, LocationKey>> range2ObjectAndLocation = new IdentityHashMap<StrokeEntry, Pair<Object, LocationKey>>(); // Remember where the new range was located so that indices can be extracted for that model
+    Map<StrokeEntry, TLcdPair<Object, LocationKey>> range2ObjectAndLocation = new IdentityHashMap<StrokeEntry, TLcdPair<Object, LocationKey>>(); // Remember where the new range was located so that indices can be extracted for that model
 
     Iterator<Map.Entry<LocationKey, Map<Object, StrokeEntry>>> removeIt = copy.entrySet().iterator();
     while (removeIt.hasNext()) {
@@ -439,7 +439,7 @@ public class StrokeModel implements VertexData, VertexArray {
         StrokeEntry remove = next.getValue().remove(key);
         if (remove != null) {
           rangesToExtract.put(next.getKey(), key, remove);
-          range2ObjectAndLocation.put(remove, new Pair<Object, LocationKey>(key, next.getKey()));
+          range2ObjectAndLocation.put(remove, new TLcdPair<Object, LocationKey>(key, next.getKey()));
         }
       }
       if (next.getValue().isEmpty()) {
@@ -660,7 +660,7 @@ public class StrokeModel implements VertexData, VertexArray {
    * positioned at the run's end so the next unpinned run continues from there.
    */
   private void moveRangeEntry(Map.Entry<Integer, EntryBucket> levvy,
-                              IntBuffer oldIndices, Map<StrokeEntry, Pair<Object, LocationKey>> newRanges, long depth,
+                              IntBuffer oldIndices, Map<StrokeEntry, TLcdPair<Object, LocationKey>> newRanges, long depth,
                               Map<Object, List<StrokeModel>> extractedRangesLocations,
                               BufferAllocator buffers, int oldShift) {
     oldIndices.clear();
@@ -675,7 +675,7 @@ public class StrokeModel implements VertexData, VertexArray {
   }
 
   private void moveRange(StrokeEntry range, IntBuffer levi, Map<Object, List<StrokeModel>> extractedRangesLocations,
-                         BufferAllocator buffers, int shift, Map<StrokeEntry, Pair<Object, LocationKey>> range2ObjectAndLocation) {
+                         BufferAllocator buffers, int shift, Map<StrokeEntry, TLcdPair<Object, LocationKey>> range2ObjectAndLocation) {
 
 
     IntBuffer destinationArray = buffers.allocateIntBuffer(range.getColumn());
@@ -696,9 +696,9 @@ public class StrokeModel implements VertexData, VertexArray {
    * A model is created only if the object has no list yet. Later extracted ranges of the same
    * object, or an object the caller already listed, add nothing.
    */
-  private void addSplitRange(IndexData indices2, StrokeEntry range, Map<Object, List<StrokeModel>> location2Models, Map<StrokeEntry, Pair<Object, LocationKey>> range2ObjectAndLocation) {
+  private void addSplitRange(IndexData indices2, StrokeEntry range, Map<Object, List<StrokeModel>> location2Models, Map<StrokeEntry, TLcdPair<Object, LocationKey>> range2ObjectAndLocation) {
     // Only the first extracted range of an object gets a model
-    Pair<Object, LocationKey> objectAndLocation = range2ObjectAndLocation.get(range);
+    TLcdPair<Object, LocationKey> objectAndLocation = range2ObjectAndLocation.get(range);
     List<StrokeModel> models = location2Models.get(objectAndLocation.getKey());
     if (models == null) {
       models = new ArrayList<StrokeModel>();
@@ -1865,11 +1865,11 @@ public class StrokeModel implements VertexData, VertexArray {
    * Checks if the given point (in world coordinates) is on the visible side of the world, and return true in that case
    */
   private boolean isPointVisibleInWorld(Point2 location3D, LayerViewRef lvr) {
-    WorldReference xyzWorldReference = lvr.getXYZWorldReference();
+    ILcdXYWorldReference xyzWorldReference = lvr.getXYZWorldReference();
     RenderParams viewToWorldTransformation = lvr.getViewToWorldTransformation();
 
-    if (xyzWorldReference instanceof GeocentricReference && viewToWorldTransformation instanceof ViewXYZWorldTransformation3D) {
-      GeocentricReference geocentricReference = (GeocentricReference) xyzWorldReference;
+    if (xyzWorldReference instanceof TLcdGeocentricReference && viewToWorldTransformation instanceof ViewXYZWorldTransformation3D) {
+      TLcdGeocentricReference geocentricReference = (TLcdGeocentricReference) xyzWorldReference;
       ViewXYZWorldTransformation3D xyzWorldTransformation = (ViewXYZWorldTransformation3D) viewToWorldTransformation;
 
       return !VisibilityTests.isPointHidden(geocentricReference, xyzWorldTransformation, location3D);
@@ -1881,11 +1881,11 @@ public class StrokeModel implements VertexData, VertexArray {
    * Checks if the given bounds (in world coordinates) is on the visible side of the world, and return true in that case
    */
   private boolean isVisibleInWorld(MutableBoundsShape renderBounds, LayerViewRef lvr) {
-    WorldReference xyzWorldReference = lvr.getXYZWorldReference();
+    ILcdXYWorldReference xyzWorldReference = lvr.getXYZWorldReference();
     RenderParams viewToWorldTransformation = lvr.getViewToWorldTransformation();
 
-    if (xyzWorldReference instanceof GeocentricReference && viewToWorldTransformation instanceof ViewXYZWorldTransformation3D) {
-      GeocentricReference geocentricReference = (GeocentricReference) xyzWorldReference;
+    if (xyzWorldReference instanceof TLcdGeocentricReference && viewToWorldTransformation instanceof ViewXYZWorldTransformation3D) {
+      TLcdGeocentricReference geocentricReference = (TLcdGeocentricReference) xyzWorldReference;
       ViewXYZWorldTransformation3D xyzWorldTransformation = (ViewXYZWorldTransformation3D) viewToWorldTransformation;
 
       return !VisibilityTests.areAllPointsHidden(geocentricReference, xyzWorldTransformation, renderBounds);
@@ -2001,7 +2001,7 @@ public class StrokeModel implements VertexData, VertexArray {
 
         }
 
-        PaintableIcon icon = (PaintableIcon) at.evaluate(iconStyle.getIcon());
+        ILcdIcon icon = (ILcdIcon) at.evaluate(iconStyle.getIcon());
         assert icon != null;
         int width = icon.getIconWidth();
         int height = icon.getIconHeight();
@@ -2218,8 +2218,8 @@ public class StrokeModel implements VertexData, VertexArray {
   }
 
   private void projectToGround(LightspeedView2 mv, TLcdXYZPoint viewLocation) {
-    if (mv.getXYZWorldReference() instanceof GeocentricReference) {
-      GeocentricReference gr = (GeocentricReference) mv.getXYZWorldReference();
+    if (mv.getXYZWorldReference() instanceof TLcdGeocentricReference) {
+      TLcdGeocentricReference gr = (TLcdGeocentricReference) mv.getXYZWorldReference();
 
       MutablePoint3D location3D1 = new MutablePoint3D();
       // On a geocentric reference, the height is zeroed in geodetic coordinates and the point

@@ -19,7 +19,7 @@ import com.luciad.internal.view.engine.shaderparams.ShaderParameterRegistry;
 import com.luciad.internal.view.engine.shaderparams.ShaderParameters;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.math.geometry.Distances;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.DrapingMode;
@@ -243,7 +243,7 @@ class StyleRenderer extends BaseStyleRenderer {
       RenderParams m1 = view2.getRenderParams();
       // Horizon fading needs a 3D world transformation over a geocentric reference, because the
       // horizon point is derived from the datum's ellipsoid.
-      boolean applyHorizonFading = horizonFading && m1 instanceof ViewXYZWorldTransformation3D && (view2.getXYZWorldReference() instanceof GeocentricReference);
+      boolean applyHorizonFading = horizonFading && m1 instanceof ViewXYZWorldTransformation3D && (view2.getXYZWorldReference() instanceof TLcdGeocentricReference);
       boolean wrappedView = (view != view2);
 
       //handle effects
@@ -325,7 +325,7 @@ class StyleRenderer extends BaseStyleRenderer {
 
       if (applyHorizonFading) {
         ViewXYZWorldTransformation3D mvm = (ViewXYZWorldTransformation3D) m1;
-        GeocentricReference world = (GeocentricReference) view2.getXYZWorldReference();
+        TLcdGeocentricReference world = (TLcdGeocentricReference) view2.getXYZWorldReference();
 
         //eye position
         final Point2 eye3D = mvm.getEyePoint();
@@ -358,7 +358,7 @@ class StyleRenderer extends BaseStyleRenderer {
       }
       // Clipping is enabled for any draping mode other than NOT_DRAPING in a 3D geocentric view.
       // The flag is always sent, so a program does not keep a stale value.
-      boolean clippingEnabled = aState.getDrapingMode() != DrapingMode.NOT_DRAPING && is3D && (view.getXYZWorldReference() instanceof GeocentricReference);
+      boolean clippingEnabled = aState.getDrapingMode() != DrapingMode.NOT_DRAPING && is3D && (view.getXYZWorldReference() instanceof TLcdGeocentricReference);
       if (clippingEnabled) {
         double[] clip = ClipPlanes.computeClipPlane(aLayerView.getView());
         pr.setUniform(aCtx.getQueryAccessor(), "clipPlane", (float) clip[0], (float) clip[1], (float) clip[2], (float) clip[3]);

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.paintable;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.util.ImageUtil;
 import com.luciad.internal.view.vertex.SimpleVertexAttribute;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -58,7 +58,7 @@ public class TextureFactory {
    * @param aView               the view of interest.
    * @return the texture paint callback.
    */
-  public static PaintCallback createComponentTexture(String aName, PaintableIcon aComponent, boolean aContent, boolean aStripMultiSampling, boolean aReclaimResources, LightspeedView2 aView) {
+  public static PaintCallback createComponentTexture(String aName, ILcdIcon aComponent, boolean aContent, boolean aStripMultiSampling, boolean aReclaimResources, LightspeedView2 aView) {
     // The new painter is stored under this name-and-component array.
     Object[] content = {aName, aComponent};
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.placement;
 
 import com.luciad.internal.view.paintable.LayerKey;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.DisplacementStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
@@ -77,20 +77,20 @@ class CandidateGrouping {
    * @param keyFacotry a functor that creates new LayerKeys based on a collection of candidates
    * @return the groups with their layer keys, or null if no candidates were given
    */
-  static Iterable<Pair<LayerKey, Collection<IconStyle>>> groupCandidates(Collection<IconStyle> candidates, Function<Collection<IconStyle>, LayerKey> keyFacotry) {
+  static Iterable<TLcdPair<LayerKey, Collection<IconStyle>>> groupCandidates(Collection<IconStyle> candidates, Function<Collection<IconStyle>, LayerKey> keyFacotry) {
     if (candidates == null) {
       return null;
     } else if (candidates.size() == 1) {
       // A single candidate is not copied: the given collection itself becomes the group and is
       // what the key factory sees.
-      return Collections.singletonList(new Pair(keyFacotry.apply(candidates), candidates));
+      return Collections.singletonList(new TLcdPair(keyFacotry.apply(candidates), candidates));
     }
     // Each candidate gets its own singleton group and key. An empty collection skips the loop and
     // returns an empty list, not null.
-    Collection<Pair<LayerKey, Collection<IconStyle>>> splitOut = new ArrayList<Pair<LayerKey, Collection<IconStyle>>>(2);
+    Collection<TLcdPair<LayerKey, Collection<IconStyle>>> splitOut = new ArrayList<TLcdPair<LayerKey, Collection<IconStyle>>>(2);
     for (IconStyle candidate : candidates) {
       Collection<IconStyle> singleton = Collections.<IconStyle>singletonList(candidate);
-      splitOut.add(new Pair(keyFacotry.apply(singleton), singleton));
+      splitOut.add(new TLcdPair(keyFacotry.apply(singleton), singleton));
     }
     return splitOut;
   }

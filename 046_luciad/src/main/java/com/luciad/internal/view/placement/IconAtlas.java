@@ -1,7 +1,7 @@
 package com.luciad.internal.view.placement;
 
 import com.luciad.gui.AnchoredIcon;
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ScalableIcon;
 import com.luciad.internal.view.ScaledIconWrapper;
 import com.luciad.internal.view.gxy.graphics.GraphicsUtil;
@@ -10,7 +10,7 @@ import com.luciad.internal.view.label2.ImageAtlas;
 import com.luciad.internal.view.label2.TextureSubImage;
 import com.luciad.internal.view.shader.expression.GlslWriter;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.expression.IconExpression;
 import com.luciad.view.gl.context.GraphicsContextProvider;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -43,13 +43,13 @@ public class IconAtlas {
    * Maps a (style scale, icon) pair to its slot in regionData; slots from addIcon are numbered
    * densely from 0.
    */
-  private final Map<Pair<Double, PaintableIcon>, Integer> iconIndices = new HashMap<>();
+  private final Map<TLcdPair<Double, ILcdIcon>, Integer> iconIndices = new HashMap<>();
   /**
    * Keyed by the icon as painted, so a repeated image is rasterized once and its region shared by
    * several slots.
    */
-  private final Map<PaintableIcon, ILcdBounds> iconRegions = new HashMap<>();
-  private final List<PaintableIcon> icons = new ArrayList<>();
+  private final Map<ILcdIcon, ILcdBounds> iconRegions = new HashMap<>();
+  private final List<ILcdIcon> icons = new ArrayList<>();
   final Object lock = new Object();
   CombinedImageTexture texture;
   /**
@@ -83,9 +83,9 @@ public class IconAtlas {
     this(DEFAULT_SIZE, DEFAULT_SIZE, layer, scale);
   }
 
-  public int findIndex(double scale, PaintableIcon icon) {
+  public int findIndex(double scale, ILcdIcon icon) {
     synchronized (lock) {
-      Pair<Double, PaintableIcon> key = new Pair<>(scale, icon);
+      TLcdPair<Double, ILcdIcon> key = new TLcdPair<>(scale, icon);
       return iconIndices.getOrDefault(key, -1);
     }
   }
@@ -94,8 +94,8 @@ public class IconAtlas {
    * Returns the slot for the icon at the given style scale, adding and painting it if needed, or
    * -1 when the slot limit is hit or the texture has no room.
    */
-  public int addIcon(double scale, PaintableIcon icon) {
-    Pair<Double, PaintableIcon> key = new Pair<>(scale, icon);
+  public int addIcon(double scale, ILcdIcon icon) {
+    TLcdPair<Double, ILcdIcon> key = new TLcdPair<>(scale, icon);
     synchronized (lock) {
       int index = iconIndices.getOrDefault(key, -1);
       if (index < 0) {
@@ -144,10 +144,10 @@ public class IconAtlas {
   /**
    * Adds all icons present in the expression to the atlas.
    */
-  public boolean addExpressionIcons(IconExpression<? extends PaintableIcon> expression) {
+  public boolean addExpressionIcons(IconExpression<? extends ILcdIcon> expression) {
     GlslWriter writer = new GlslWriter();
     writer.generate(expression);
-    List<PaintableIcon> icons = writer.getIcons();
+    List<ILcdIcon> icons = writer.getIcons();
     if (icons.isEmpty()) {
       throw new IllegalArgumentException("No icons returned by expression.");
     }
@@ -160,13 +160,13 @@ public class IconAtlas {
    * Paints icons in order until one does not fit and returns how many were added; their regions go
    * to slots 0 up to that count.
    */
-  private int addIcons(List<PaintableIcon> icons, double scale) {
+  private int addIcons(List<ILcdIcon> icons, double scale) {
     List<ILcdBounds> bounds = new ArrayList<>();
     int i = 0;
     synchronized (lock) {
       for (; i < icons.size(); i++) {
-        PaintableIcon icon = icons.get(i);
-        iconIndices.put(new Pair<>(1.0, icon), 0);
+        ILcdIcon icon = icons.get(i);
+        iconIndices.put(new TLcdPair<>(1.0, icon), 0);
         TextureSubImage subImage = this.texture.allocateSubImage((int) (icon.getIconWidth() * this.scale), (int) (icon.getIconHeight() * this.scale));
         if (subImage == null) {
           break;
@@ -179,7 +179,7 @@ public class IconAtlas {
         bounds.add(subImage.getBounds());
       }
       // Only the icons that were painted are kept.
-      List<PaintableIcon> subList = icons.subList(0, i);
+      List<ILcdIcon> subList = icons.subList(0, i);
       this.icons.addAll(subList);
       writeRegions(subList, bounds, 0, scale);
       version = new Object();
@@ -221,7 +221,7 @@ public class IconAtlas {
 
     final List<IconAtlas> result = new ArrayList<>();
     int start = 0;
-    List<PaintableIcon> iconWrappers = new ArrayList<>();
+    List<ILcdIcon> iconWrappers = new ArrayList<>();
     icons.forEach(icon -> {
       iconWrappers.add(new IconAtlasIcon(icon, iconScale));
     });
@@ -231,7 +231,7 @@ public class IconAtlas {
       // The default size could not take even the first icon.
       if (count == 0) {
         // Not even the first icon fits; size a new atlas to that icon
-        PaintableIcon icon = iconWrappers.get(start);
+        ILcdIcon icon = iconWrappers.get(start);
         atlas = new IconAtlas(
             icon.getIconWidth(),
             icon.getIconHeight(),
@@ -253,7 +253,7 @@ public class IconAtlas {
    * Slot n holds floats n * 8 to n * 8 + 7: texture region x, y, width, height, then anchor x, y
    * and displayed width and height in device pixels.
    */
-  private void writeRegions(List<PaintableIcon> icons, List<ILcdBounds> rects, int index, double scale) {
+  private void writeRegions(List<ILcdIcon> icons, List<ILcdBounds> rects, int index, double scale) {
     assert icons.size() == rects.size();
     Point icon = new Point();
     for (int i = 0; i < icons.size(); i++) {
@@ -263,7 +263,7 @@ public class IconAtlas {
       this.regionData.put((index + i) * 4 * 2 + 2, (float) bounds.getWidth());
       this.regionData.put((index + i) * 4 * 2 + 3, (float) bounds.getHeight());
 
-      PaintableIcon actualIcon = icons.get(i);
+      ILcdIcon actualIcon = icons.get(i);
 
       double iconScale = actualIcon instanceof ScaledIconWrapper ? 1 : scale;
       if (actualIcon instanceof AnchoredIcon) {

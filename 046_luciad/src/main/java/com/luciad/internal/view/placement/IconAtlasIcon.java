@@ -13,13 +13,13 @@ import java.awt.Point;
  * Wraps an icon as it is added to an atlas: the icon is scaled and padded with transparent space.
  */
 class IconAtlasIcon implements AnchoredIcon {
-  private final com.luciad.gui.PaintableIcon icon;
+  private final com.luciad.gui.ILcdIcon icon;
   private final int padding;
   private final int width;
   private final int height;
   private final double scale;
 
-  IconAtlasIcon(com.luciad.gui.PaintableIcon icon, double scale) {
+  IconAtlasIcon(com.luciad.gui.ILcdIcon icon, double scale) {
     this.icon = icon;
 
     // Rounded padding: scale 1 gives 0, scale 3 gives 1, scale 5 gives 2.

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.placement;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.buffers.vertex.ObjectSet;
 import com.luciad.util.expression.IconExpression;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -62,7 +62,7 @@ public class IconAtlasManager {
    */
   synchronized IconAtlas getAtlas(IconStyle style) {
     double scale = currentScale();
-    PaintableIcon icon = style.getIcon();
+    ILcdIcon icon = style.getIcon();
     assert icon != null;
     double s = style.getScale();
     for (IconAtlas atlas : this.atlases) {

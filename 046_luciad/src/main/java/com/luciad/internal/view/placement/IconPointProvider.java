@@ -2,7 +2,7 @@ package com.luciad.internal.view.placement;
 
 import com.luciad.internal.view.paintable.LayerKey;
 import com.luciad.internal.view.paintable.TypedStyleSelector;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
@@ -34,7 +34,7 @@ public class IconPointProvider extends TypedStyleSelector<com.luciad.view.lights
     }
   }
 
-  public Iterable<Pair<LayerKey, Collection<IconStyle>>> createPaintables(Collection<IconStyle> aFilteredStyles) {
+  public Iterable<TLcdPair<LayerKey, Collection<IconStyle>>> createPaintables(Collection<IconStyle> aFilteredStyles) {
     return StyleCandidates.groupCandidates(aFilteredStyles, this::createDescriptor);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.placement;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.density.painter.DensitySymbol;
 import com.luciad.internal.view.style.StyleParameters;
 import com.luciad.internal.view.style.StyleParametersFactory;
@@ -34,7 +34,7 @@ public abstract class IconStyle extends BaseStyle implements ItemsProvider, ILsp
 
   private final IconExpression<Float> modulationAlpha;
 
-  private final IconExpression<? extends PaintableIcon> icon;
+  private final IconExpression<? extends ILcdIcon> icon;
   private final IconExpression<Float> offsetX;
   private final IconExpression<Float> offsetY;
   private final IconExpression<Float> worldSize;
@@ -136,7 +136,7 @@ public abstract class IconStyle extends BaseStyle implements ItemsProvider, ILsp
     return modulationColor;
   }
 
-  public IconExpression<? extends PaintableIcon> getIcon() {
+  public IconExpression<? extends ILcdIcon> getIcon() {
     return icon;
   }
 

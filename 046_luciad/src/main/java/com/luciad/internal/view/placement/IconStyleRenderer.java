@@ -1,7 +1,7 @@
 package com.luciad.internal.view.placement;
 
 import com.luciad.gui.AnchoredIcon;
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.effects.FogSupport;
 import com.luciad.internal.view.state.PolygonOffsetState;
@@ -99,8 +99,8 @@ public class IconStyleRenderer implements PaintCallback {
     if (style instanceof IconPointStyle) {
       // Both sources must be Lightspeed icon styles, or the cast throws; point styles are compared
       // by icon size rather than icon identity.
-      PaintableIcon apaintableicon = ((com.luciad.view.lightspeed.style.IconStyle) style.getSource()).getIcon();
-      PaintableIcon apaintableicon1 = ((com.luciad.view.lightspeed.style.IconStyle) icon2.getSource()).getIcon();
+      ILcdIcon apaintableicon = ((com.luciad.view.lightspeed.style.IconStyle) style.getSource()).getIcon();
+      ILcdIcon apaintableicon1 = ((com.luciad.view.lightspeed.style.IconStyle) icon2.getSource()).getIcon();
 
       boolean iconAnchored1 = style.getIcon() instanceof AnchoredIcon;
       boolean iconAnchored2 = icon2.getIcon() instanceof AnchoredIcon;

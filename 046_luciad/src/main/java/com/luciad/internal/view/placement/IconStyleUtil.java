@@ -1,13 +1,13 @@
 package com.luciad.internal.view.placement;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.earth.math.EllipsoidMath;
 import com.luciad.internal.earth.math.Point3D;
 import com.luciad.internal.view.geometry.Extent;
 import com.luciad.internal.view.gxy.util.GraphicsUtil;
 import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.internal.view.vertex.VertexAttributes;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -66,8 +66,8 @@ public class IconStyleUtil {
   public static void applyGeocentricNormalFactor(LightspeedView2 view, GLContext context, ShaderProgram shaderProgram) {
     // A factor of zero tells the shader there is no globe normal to offset along, as in 2D or
     // Cartesian views.
-    if (view.getXYZWorldReference() instanceof GeocentricReference) {
-      GeocentricReference reference = (GeocentricReference) view.getXYZWorldReference();
+    if (view.getXYZWorldReference() instanceof TLcdGeocentricReference) {
+      TLcdGeocentricReference reference = (TLcdGeocentricReference) view.getXYZWorldReference();
       Point3D normalFactor = EllipsoidMath.getGeocentricNormalFactor(reference.getGeodeticDatum().getEllipsoid());
       shaderProgram.setUniform(context, "geocentricNormalFactor", (float) normalFactor.x, (float) normalFactor.y, (float) normalFactor.z);
     } else {
@@ -172,7 +172,7 @@ public class IconStyleUtil {
   /**
    * Draws an icon into a bitmap
    */
-  public static BufferedImage createIconImage(PaintableIcon aIcon, double aZoom, boolean aNoPadding, boolean aAntiAliased) {
+  public static BufferedImage createIconImage(ILcdIcon aIcon, double aZoom, boolean aNoPadding, boolean aAntiAliased) {
     // Padding grows with zoom: zoom 1 gives round(0.25)=0, zoom 2 gives round(0.75)=1, zoom 4
     // gives round(1.75)=2. It never goes below 0 for zoom >= 0.
     int extraSpace = aNoPadding ? 0 : (int) Math.round((aZoom - 0.5) / 2);
@@ -248,7 +248,7 @@ public class IconStyleUtil {
       transformation.transformBoundsToView(iconBoundsInWorld, iconBoundsInView);
     }
 
-    PaintableIcon icon = iconStyle.getIcon();
+    ILcdIcon icon = iconStyle.getIcon();
     assert icon != null;
 
     // Clamping?
@@ -300,7 +300,7 @@ public class IconStyleUtil {
   public static boolean isGeocentricView(LayerViewRef layer) {
     // Both checks are required before calling isLocationVisible, which casts the reference and the
     // transformation without checking.
-    return layer.getXYZWorldReference() instanceof GeocentricReference
+    return layer.getXYZWorldReference() instanceof TLcdGeocentricReference
            && layer.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D;
   }
 
@@ -312,7 +312,7 @@ public class IconStyleUtil {
    * @return true if visible, false otherwise
    */
   public static boolean isLocationVisible(LayerViewRef layer, ILcdBounds viewBounds) {
-    return VisibilityTests.isPointVisible((GeocentricReference) layer.getXYZWorldReference(),
+    return VisibilityTests.isPointVisible((TLcdGeocentricReference) layer.getXYZWorldReference(),
                                           (ViewXYZWorldTransformation3D) layer.getViewToWorldTransformation(),
                                           viewBounds.getLocation());
   }

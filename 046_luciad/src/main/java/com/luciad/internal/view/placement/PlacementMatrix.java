@@ -4,8 +4,8 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.earth.math.Point3D;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.math.geom.DistanceUtils;
-import com.luciad.reference.GeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdTopocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
@@ -138,7 +138,7 @@ public class PlacementMatrix implements PaintStyle {
     applyTranslation(aLocationData, aContext, aManager);
     // Geocentric worlds always get the local surface frame; otherwise the geodetic axis correction
     // is applied only for camera-facing placement.
-    if (aContext.getXYZWorldReference() instanceof GeocentricReference) {
+    if (aContext.getXYZWorldReference() instanceof TLcdGeocentricReference) {
       applyReferenceRotation(aLocationData, aManager);
     } else if (aCameraFacing) {
       applyGeoRotation(aContext, aManager);
@@ -168,7 +168,7 @@ public class PlacementMatrix implements PaintStyle {
         || ElevationMode.ON_TERRAIN.equals(aStyle.getElevationMode())) {
       // Terrain height at the location, scaled with the view's vertical scale
       double z = aContext.getView().getServices().getTerrainSupport().getHeightProvider(
-          (GeodeticReference)aContext.getModelReference(), false).retrieveHeight(intersection) * aContext.getView().getVerticalScale();
+          (TLcdGeodeticReference)aContext.getModelReference(), false).retrieveHeight(intersection) * aContext.getView().getVerticalScale();
       // A NaN height, meaning no terrain data, leaves the object unlifted.
       if (!Double.isNaN(z)) {
         if (ElevationMode.ON_TERRAIN.equals(aStyle.getElevationMode())) {
@@ -288,7 +288,7 @@ public class PlacementMatrix implements PaintStyle {
    * unchanged.
    */
   private void applyGeoRotation(LayerViewRef context, Matrix4d aManager) {
-    if (!(context.getXYZWorldReference() instanceof GeodeticReference)) {
+    if (!(context.getXYZWorldReference() instanceof TLcdGeodeticReference)) {
       // Only apply this rotation for geodetic worlds
       return;
     }
@@ -309,7 +309,7 @@ public class PlacementMatrix implements PaintStyle {
       zAxis.translate3D(centerPoint.getX(), centerPoint.getY(), centerPoint.getZ());
 
       // create topocentric reference around the anchor
-      Ellipsoid e = ((GeodeticReference) context.getXYZWorldReference()).getDatum();
+      Ellipsoid e = ((TLcdGeodeticReference) context.getXYZWorldReference()).getDatum();
       TLcdTopocentricReference ref = new TLcdTopocentricReference(e, anchor);
       ReferenceTransformation transformation = new ReferenceTransformation(ref, context.getXYZWorldReference());
 

@@ -2,10 +2,10 @@ package com.luciad.internal.view.placement;
 
 import com.luciad.internal.earth.math.EllipsoidPoints;
 import com.luciad.internal.earth.math.Point3D;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -34,11 +34,11 @@ public class PlacementUtils {
    * Returns a unit up vector: the ellipsoid normal at the location for geocentric worlds,
    * otherwise the world Z axis.
    */
-  public static Point3D computeUpVector(Point2 aLocation, WorldReference aWorldReference) {
+  public static Point3D computeUpVector(Point2 aLocation, ILcdXYWorldReference aWorldReference) {
     Point3D result;
 
-    if (aWorldReference instanceof GeocentricReference) {
-      GeocentricReference ref = (GeocentricReference)aWorldReference;
+    if (aWorldReference instanceof TLcdGeocentricReference) {
+      TLcdGeocentricReference ref = (TLcdGeocentricReference)aWorldReference;
       Point3D up = EllipsoidPoints.getNormalFactors(ref.getDatum().getEllipsoid());
 
       // Scaling each coordinate by the ellipsoid normal factors gives the surface normal
@@ -55,7 +55,7 @@ public class PlacementUtils {
    * Builds a local frame whose columns are east-like X, north-like Y and up, with the up vector
    * from computeUpVector.
    */
-  public static Matrix4d computeOrientationMatrix(Point2 aLocation, WorldReference aWorldReference) {
+  public static Matrix4d computeOrientationMatrix(Point2 aLocation, ILcdXYWorldReference aWorldReference) {
     Vector3d up = computeUpVector(aLocation, aWorldReference);
 
     // Perpendicular to up within the XY plane. When up is (0, 0, 1), as in non-geocentric worlds

@@ -2,7 +2,7 @@ package com.luciad.internal.view.placement;
 
 import com.luciad.internal.view.paintable.LayerKey;
 import com.luciad.internal.view.paintable.TypedStyleSelector;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.PointStyle;
@@ -53,7 +53,7 @@ public class PointLabelProvider extends TypedStyleSelector<PointStyle, IconStyle
   /**
    * Splits the candidates into groups, each with its own layer key.
    */
-  public Iterable<Pair<LayerKey, Collection<IconStyle>>> groupCandidates(Collection<IconStyle> tops) {
+  public Iterable<TLcdPair<LayerKey, Collection<IconStyle>>> groupCandidates(Collection<IconStyle> tops) {
     return CandidateGrouping.groupCandidates(tops, this::createDescriptor);
   }
 

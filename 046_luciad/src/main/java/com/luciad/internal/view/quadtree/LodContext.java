@@ -10,7 +10,7 @@ import com.luciad.internal.view.layer.style.MosaicTileLoader;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.ProjectedReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
@@ -21,7 +21,7 @@ import com.luciad.transformation.ModelToWorldTransformation;
 import com.luciad.transformation.ReferenceConverter;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.ViewLayer;
@@ -83,7 +83,7 @@ public final class LodContext {
    * Otherwise the result is 0.
    */
   private static double computeReferenceArea(ILcdModelReference aReference) {
-    if (aReference instanceof GeodeticReference) {
+    if (aReference instanceof TLcdGeodeticReference) {
       return 180 * 360;
     } else if (aReference instanceof com.luciad.view.BoundedReference && ((com.luciad.view.BoundedReference) aReference).isBoundsAvailable()) {
       EditableBounds2D bounds = ((com.luciad.view.BoundedReference) aReference).get2DEditableBounds();
@@ -126,7 +126,7 @@ public final class LodContext {
     return getContext().getModelToWorldTransformation();
   }
 
-  public XYZWorldReference getWorldReference() {
+  public ILcdXYZWorldReference getWorldReference() {
     return getContext().getXYZWorldReference();
   }
 

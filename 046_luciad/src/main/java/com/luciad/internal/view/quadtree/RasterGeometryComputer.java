@@ -27,7 +27,7 @@ import com.luciad.util.collections.IntArrayList;
 import com.luciad.util.collections.IntList;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 
@@ -95,7 +95,7 @@ public class RasterGeometryComputer implements GeometryComputer {
    */
   private final KeyedCache<MosaicTileKey, TileRecord> tileCache = new TileCache(this, 1000);
 
-  private WorldReference worldReference;
+  private ILcdXYWorldReference worldReference;
   private boolean geodeticFlag;
   private double scale;
   private double resolutionFactor;

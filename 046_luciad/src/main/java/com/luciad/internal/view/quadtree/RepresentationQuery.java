@@ -14,7 +14,7 @@ import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.EarthReference;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
@@ -31,7 +31,7 @@ import com.luciad.transformation.Transformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TransformationException;
 import com.luciad.view.EditableBoundsModel;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.frustum.Frustum;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -102,7 +102,7 @@ class RepresentationQuery {
         // squared. Example: tolerance 4 at scale 2 gives 1.
         this.screenToleranceSquared = screenTolerance / (sv * sv);
         this.geodeticPaint = layer instanceof ViewXYZWorldTransformation3D
-                && transformation.getXYZWorldReference() instanceof GeocentricReference;
+                && transformation.getXYZWorldReference() instanceof TLcdGeocentricReference;
         // The midpoint factory and edge splitter exist only when both the model and the world
         // reference are EarthReferences; otherwise hasEdgeSplitter() is false and isConsistent
         // always passes.
@@ -124,17 +124,17 @@ class RepresentationQuery {
     private static boolean isBelowLimit(double scale, Transformation transformation, RenderParams layer) {
         if (layer instanceof ViewXYZWorldTransformation3D) {
             ILcdModelReference lcdModelReference = transformation.getModelReference();
-            WorldReference xyzWorldReference = transformation.getXYZWorldReference();
+            ILcdXYWorldReference xyzWorldReference = transformation.getXYZWorldReference();
             // The scale is converted from model units to world units, so it can be compared with
             // the eye height in world units.
             double d = scale * EarthUtil.getModelUnitFactor(lcdModelReference)
                     / EarthUtil.getWorldUnitFactor(xyzWorldReference);
             Point2 point2 = ((ViewXYZWorldTransformation3D) layer).getEyePoint();
             double z;
-            if (xyzWorldReference instanceof GeocentricReference) {
+            if (xyzWorldReference instanceof TLcdGeocentricReference) {
                 Point3D point3d = new Point3D();
                 // the z-coordinate becomes the height above the ellipsoid
-                ((GeocentricReference) xyzWorldReference).getGeodeticDatum().getEllipsoid()
+                ((TLcdGeocentricReference) xyzWorldReference).getGeodeticDatum().getEllipsoid()
                         .geocentricToLLH(point2, point3d);
                 z = point3d.getZ();
             } else {
@@ -234,8 +234,8 @@ class RepresentationQuery {
         Transformation transformation2;
         // For a geocentric world the test runs in an equidistant cylindrical grid on the same
         // datum, so the corners and midpoints are compared in a flat 2D space.
-        if (transformation.getXYZWorldReference() instanceof GeocentricReference) {
-            GeocentricReference geocentricReference = (GeocentricReference) transformation.getXYZWorldReference();
+        if (transformation.getXYZWorldReference() instanceof TLcdGeocentricReference) {
+            TLcdGeocentricReference geocentricReference = (TLcdGeocentricReference) transformation.getXYZWorldReference();
             transformation2 = new DefaultTransformation();
             transformation2.setModelReference(transformation.getModelReference());
             transformation2.setXYZWorldReference(new TLcdGridReference(geocentricReference.getGeodeticDatum(), new TLcdEquidistantCylindrical()));
@@ -269,7 +269,7 @@ class RepresentationQuery {
         return this.transformation.getModelReference();
     }
 
-    public WorldReference getWorldReference() {
+    public ILcdXYWorldReference getWorldReference() {
         return this.transformation.getXYZWorldReference();
     }
 
@@ -394,7 +394,7 @@ class RepresentationQuery {
         // layer, so both casts below hold.
         if (this.geodeticPaint) {
             MutableBoundsShape aABB = vertexRing.getBoundingBox();
-            GeocentricReference gCS = (GeocentricReference) this.transformation.getXYZWorldReference();
+            TLcdGeocentricReference gCS = (TLcdGeocentricReference) this.transformation.getXYZWorldReference();
             ViewXYZWorldTransformation3D cart = (ViewXYZWorldTransformation3D) this.layer;
             // A ring without a bounding box is rejected.
             if (aABB == null || VisibilityTests.isCulled(gCS, cart, aABB)) {

@@ -16,7 +16,7 @@ import com.luciad.model.BasicModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.LocalReference;
 import com.luciad.reference.ProjectedReference;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -575,12 +575,12 @@ public abstract class RulerController {
     // the terrain in a 3D view, and uses height 0 otherwise.
     if (fromXYZ) {
       // Convert view point (XYZ) to geographic
-      worldTransformation.setSourceReference((GeoReference) view.getXYZWorldReference());
+      worldTransformation.setSourceReference((ILcdGeoReference) view.getXYZWorldReference());
       worldTransformation.sourceToTarget(shape.getPoint(j), tempPoint);
       movePoint(shape, j, tempPoint.getX(), tempPoint.getY(), 0);
     } else {
       // Convert geographic point to view (XYZ)
-      worldTransformation.setSourceReference((GeoReference) view.getXYZWorldReference());
+      worldTransformation.setSourceReference((ILcdGeoReference) view.getXYZWorldReference());
       worldTransformation.targetToSource(shape.getPoint(j), tempPoint);
       if (view.getRenderStyle() instanceof ViewXYZWorldTransformation3D) {
         view.getRenderContext().getTerrainSupport().getPointOnTerrain(tempPoint, layerViewRef, tempPoint);
@@ -743,8 +743,8 @@ public abstract class RulerController {
       }
     }
     ILcdModelReference newModelReference = getModel().getModelReference();
-    if (modelReference instanceof GeoReference && newModelReference instanceof GeoReference) {
-      modelTransformation = new ReferenceTransformation((GeoReference) modelReference, (GeoReference) newModelReference);
+    if (modelReference instanceof ILcdGeoReference && newModelReference instanceof ILcdGeoReference) {
+      modelTransformation = new ReferenceTransformation((ILcdGeoReference) modelReference, (ILcdGeoReference) newModelReference);
     } else {
       modelTransformation = null;
     }
@@ -864,8 +864,8 @@ public abstract class RulerController {
     if (!(destination.getX() == origin.getX()) || !(destination.getY() == origin.getY())) {
       switch (measureMode) {
         case MEASURE_GEODETIC:
-          if (reference instanceof GeoReference) {
-            GeoReference geoRef = (GeoReference) reference;
+          if (reference instanceof ILcdGeoReference) {
+            ILcdGeoReference geoRef = (ILcdGeoReference) reference;
             // The geodesic azimuth is converted from radians to degrees. For example, π/2 becomes
             // 90.
             result = geoRef.getGeodeticDatum().getEllipsoid().geodesicAzimuth(destination, origin) * (180 / Math.PI);
@@ -875,8 +875,8 @@ public abstract class RulerController {
           //In cartesian mode, azimuth is not taken into account.
           break;
         case MEASURE_RHUMB:
-          if (reference instanceof GeoReference) {
-            GeoReference geoRef = (GeoReference) reference;
+          if (reference instanceof ILcdGeoReference) {
+            ILcdGeoReference geoRef = (ILcdGeoReference) reference;
             result = geoRef.getGeodeticDatum().getEllipsoid().rhumbLineAzimuth(destination, origin);
           }
           break;
@@ -895,8 +895,8 @@ public abstract class RulerController {
    */
   public double computeDistance(ShapePoint destination, ShapePoint origin, ILcdModelReference reference, MeasureMode measureMode) {
     if (measureMode == MeasureMode.MEASURE_GEODETIC) {
-      if (reference instanceof GeoReference) {
-        GeoReference geoRef = (GeoReference) reference;
+      if (reference instanceof ILcdGeoReference) {
+        ILcdGeoReference geoRef = (ILcdGeoReference) reference;
         return geoRef.getGeodeticDatum().getEllipsoid().geodesicDistance(destination, origin);
       } else {
         // Unlike the azimuth, a non-geographic reference in geodetic or rhumb mode yields 0 here,
@@ -904,8 +904,8 @@ public abstract class RulerController {
         return 0;
       }
     } else if (measureMode == MeasureMode.MEASURE_RHUMB) {
-      if (reference instanceof GeoReference) {
-        GeoReference geoRef = (GeoReference) reference;
+      if (reference instanceof ILcdGeoReference) {
+        ILcdGeoReference geoRef = (ILcdGeoReference) reference;
         return geoRef.getGeodeticDatum().getEllipsoid().rhumbLineDistance(destination, origin);
       } else {
         return 0;

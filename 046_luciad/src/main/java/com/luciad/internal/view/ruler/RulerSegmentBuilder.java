@@ -6,7 +6,7 @@ import com.luciad.internal.lightspeed.view.geometry.text.DoubleMesh;
 import com.luciad.internal.view.label.adapter.PlacementStrategy;
 import com.luciad.math.geodesy.GeoMath;
 import com.luciad.model.Model;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Curve;
 import com.luciad.shape.Point2;
 import com.luciad.shape.PointShape;
@@ -157,7 +157,7 @@ public class RulerSegmentBuilder implements PlacementStrategy {
         return MeasureMode.MEASURE_CARTESIAN;
       }
     }
-    return model.getModelReference() instanceof GeodeticReference ? MeasureMode.MEASURE_GEODETIC : MeasureMode.MEASURE_CARTESIAN;
+    return model.getModelReference() instanceof TLcdGeodeticReference ? MeasureMode.MEASURE_GEODETIC : MeasureMode.MEASURE_CARTESIAN;
   }
 
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.style;
 
 import com.luciad.gui.ColorizedIcon;
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.util.collections.FloatList;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
@@ -375,7 +375,7 @@ public class DashStyles {
     IconStyle iconStyle = aIcon.createIconStyle();
     // A width of zero or less keeps the original icon.
     if (aWidth > 0) {
-      PaintableIcon mutableIcon = uncachedIcon(iconStyle.getIcon(), aWidth, aOutlineColor);
+      ILcdIcon mutableIcon = uncachedIcon(iconStyle.getIcon(), aWidth, aOutlineColor);
       iconStyle = iconStyle.copyBuilder().setIcon(mutableIcon).createIconStyle();
     }
     return iconStyle;
@@ -397,8 +397,8 @@ public class DashStyles {
    * Places the icon on a white stipple pattern icon and returns an uncached, recolored version of it.
    */
   @SuppressWarnings({"UnusedDeclaration"})
-  private static PaintableIcon iconWithWhiteBackground(IconSource aIcon, int aHaloWidth, Color aStippleColor) {
-    PaintableIcon mutableIcon = aIcon.getIcon();
+  private static ILcdIcon iconWithWhiteBackground(IconSource aIcon, int aHaloWidth, Color aStippleColor) {
+    ILcdIcon mutableIcon = aIcon.getIcon();
     return uncachedIcon(new StipplePatternIcon(mutableIcon, 1, Color.WHITE), aHaloWidth, aStippleColor);
   }
 
@@ -406,7 +406,7 @@ public class DashStyles {
    * Create a color-substituted version of the mutable icon that does not use an image cache.
    */
   @SuppressWarnings({"WeakerAccess"})
-  public static PaintableIcon uncachedIcon(PaintableIcon aMutableIcon, int aHaloWidth, Color aStippleColor) {
+  public static ILcdIcon uncachedIcon(ILcdIcon aMutableIcon, int aHaloWidth, Color aStippleColor) {
     ColorizedIcon mutableIcon = new ColorizedIcon(aMutableIcon, aStippleColor, aHaloWidth);
     // Image caching is switched off on each new instance.
     mutableIcon.setUseImageCache(false);

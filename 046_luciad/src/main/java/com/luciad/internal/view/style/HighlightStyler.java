@@ -1,7 +1,7 @@
 package com.luciad.internal.view.style;
 
 import com.luciad.gui.HaloIcon;
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ScalableIcon;
 import com.luciad.util.expression.Expression;
 import com.luciad.util.expression.Expressions;
@@ -364,8 +364,8 @@ public class HighlightStyler extends StyleBase {
    * left untouched.
    */
   public static IconStyle decorateIcon(final IconStyle aIconStyle, Color aColor, int aPadding, int aHaloWidth) {
-    final PaintableIcon lIcon = aIconStyle.getIcon();
-    PaintableIcon lDecoratedIcon = createHaloIcon(lIcon, aColor, aPadding, aHaloWidth);
+    final ILcdIcon lIcon = aIconStyle.getIcon();
+    ILcdIcon lDecoratedIcon = createHaloIcon(lIcon, aColor, aPadding, aHaloWidth);
 
     double lScale = aIconStyle.getScale();
     int lTotalPadding = (aPadding + aHaloWidth) * 2;
@@ -381,7 +381,7 @@ public class HighlightStyler extends StyleBase {
     return IconStyle.newBuilder().from(aIconStyle).icon(lDecoratedIcon).scale(lScale).worldSize(lSize).build();
   }
 
-  private static PaintableIcon createHaloIcon(final PaintableIcon aIcon, Color aColor, int aPadding, int aHaloWidth) {
+  private static ILcdIcon createHaloIcon(final ILcdIcon aIcon, Color aColor, int aPadding, int aHaloWidth) {
     Object retval = HaloIcon.newBuilder()
                             .icon(aIcon)
                             .haloColor(aColor)
@@ -392,7 +392,7 @@ public class HighlightStyler extends StyleBase {
     if (aIcon instanceof ScalableIcon) {
       retval = new PaddedIcon(((HaloIcon) retval));
     }
-    return ((PaintableIcon) retval);
+    return ((ILcdIcon) retval);
   }
 
   /**

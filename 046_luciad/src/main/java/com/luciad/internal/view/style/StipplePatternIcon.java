@@ -1,6 +1,6 @@
 package com.luciad.internal.view.style;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -13,7 +13,7 @@ import javax.swing.Icon;
  * Icon for a 32x32 stipple pattern.
  * The pattern is represented by 128 bytes, where each bit in a byte corresponds to a pixel that will be set or not set.
  */
-public class StipplePatternIcon implements PaintableIcon, Icon {
+public class StipplePatternIcon implements ILcdIcon, Icon {
   private final byte[] pattern;
   private final int sizeFactor;
   private final Color color;

@@ -2,7 +2,7 @@ package com.luciad.internal.view.style;
 
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.internal.util.collections.SetUtil;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.util.collections.ObjectSet;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
@@ -65,7 +65,7 @@ public class StyleTargetCollector extends StyleBuilder {
     for (StyleTargetProvider lStyleTargetProvider : aStyleTargetProviders) {
       if (ReferenceUtil.isSameFormat(aLayerViewRef.getModelReference(), lStyleTargetProvider.getStyleTargetReference(aLayerViewRef))) {
         lStyleTargetProvider.getStyleTargetsSFCT(aDomainObject, aLayerViewRef, retval);
-      } else if (!(aLayerViewRef.getModelReference() instanceof GeoReference) && (lStyleTargetProvider.getStyleTargetReference(aLayerViewRef) == null)) {
+      } else if (!(aLayerViewRef.getModelReference() instanceof ILcdGeoReference) && (lStyleTargetProvider.getStyleTargetReference(aLayerViewRef) == null)) {
         lStyleTargetProvider.getStyleTargetsSFCT(aDomainObject, aLayerViewRef, retval);
       } else {
         LOGGER.debug("Found a style target provider that does not generate geometry of the same reference as the model of the object. This style target provider will be skipped:" + lStyleTargetProvider);

@@ -1,13 +1,13 @@
 package com.luciad.internal.view.style;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.gxy.ColorFillStyle;
 import com.luciad.view.gxy.GXYContext;
 import com.luciad.view.gxy.GraphicsStyle;
@@ -29,7 +29,7 @@ import java.awt.image.BufferedImage;
  */
 public class TexturePainter implements GraphicsStyle {
 
-  public static GraphicsStyle create(ILcdBounds aShape, GeoReference aReference, FillStyle aStyle) {
+  public static GraphicsStyle create(ILcdBounds aShape, ILcdGeoReference aReference, FillStyle aStyle) {
     StipplePattern stipplePattern = aStyle.getStipplePattern();
     // A null or SOLID pattern gets a plain color fill and no texture.
     if (stipplePattern == null || StipplePattern.SOLID.equals(stipplePattern)) {
@@ -45,16 +45,16 @@ public class TexturePainter implements GraphicsStyle {
   private final StipplePattern fillType;
   private final Color color;
   private final ILcdBounds shape;
-  private final GeoReference reference;
+  private final ILcdGeoReference reference;
 
   /**
    * Cached anchor point. It is recomputed only when the world reference changes.
    */
   private final Shape2D transformedShape = new Shape2D();
-  private WorldReference lastView = null;
+  private ILcdXYWorldReference lastView = null;
   private BufferedImage textureImage;
 
-  public TexturePainter(StipplePattern stipplePattern, Color textureColor, ILcdBounds cShape, GeoReference aReference) {
+  public TexturePainter(StipplePattern stipplePattern, Color textureColor, ILcdBounds cShape, ILcdGeoReference aReference) {
     fillType = stipplePattern;
     color = textureColor;
     shape = cShape;
@@ -74,7 +74,7 @@ public class TexturePainter implements GraphicsStyle {
   }
 
   private Shape2D updateTransformedShape(GXYContext aOGCContext) {
-    WorldReference view = aOGCContext.getViewState().getWorldReference();
+    ILcdXYWorldReference view = aOGCContext.getViewState().getWorldReference();
     // Recompute on first use, or when the world reference differs both by identity and by equals.
     if (lastView == null || lastView != view && !lastView.equals(view)) {
       TLcdDefaultModelXYWorldTransformation shapeTransformation = new TLcdDefaultModelXYWorldTransformation();

@@ -2,9 +2,9 @@ package com.luciad.internal.view.terrain;
 
 import com.luciad.internal.earth.math.EllipsoidUtil;
 import com.luciad.internal.earth.math.Point3D;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 
 public class HeightScaler {
 
@@ -16,11 +16,11 @@ public class HeightScaler {
   private final double ellipsoidZ;
   private boolean geodetic;
 
-  public HeightScaler(XYZWorldReference xyzReference, double maxHeight, double verticalScale) {
-    geodetic = xyzReference instanceof GeocentricReference;
+  public HeightScaler(ILcdXYZWorldReference xyzReference, double maxHeight, double verticalScale) {
+    geodetic = xyzReference instanceof TLcdGeocentricReference;
     this.verticalScale = verticalScale;
     if (geodetic){
-      Point3D point3D = EllipsoidUtil.getNormalFactors(((GeocentricReference) xyzReference).getGeodeticDatum().getEllipsoid());
+      Point3D point3D = EllipsoidUtil.getNormalFactors(((TLcdGeocentricReference) xyzReference).getGeodeticDatum().getEllipsoid());
       this.ellipsoidX = point3D.getX();
       this.ellipsoidY = point3D.getY();
       this.ellipsoidZ = point3D.getZ();

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.texture;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.view.lightspeed.texture.ImageTexture;
 
 import java.awt.Graphics2D;
@@ -12,14 +12,14 @@ import java.awt.image.BufferedImage;
 public class IconTexture
     extends ImageTexture {
 
-  private PaintableIcon icon;
+  private ILcdIcon icon;
 
   /**
    * Constructs a new <code>IconTexture</code>.
    *
    * @param aIcon The icon which this texture presents.
    */
-  public IconTexture( PaintableIcon aIcon ) {
+  public IconTexture( ILcdIcon aIcon ) {
     // renderIcon is static because the image must exist before the super constructor runs, and no
     // instance method may be called before then.
     super( renderIcon( aIcon ) );
@@ -32,7 +32,7 @@ public class IconTexture
    * @param aIcon     The icon which this texture presents.
    * @param aMipmapped Should mip map be created for the texture upon creation(<code>true</code> if yes, <code>false</code> otherwise).
    */
-  public IconTexture( PaintableIcon aIcon, boolean aMipmapped ) {
+  public IconTexture( ILcdIcon aIcon, boolean aMipmapped ) {
     super( renderIcon( aIcon ), aMipmapped );
     this.icon = aIcon;
   }
@@ -40,7 +40,7 @@ public class IconTexture
   /**
    * @return The icon which this texture presents.
    */
-  public PaintableIcon getIcon() {
+  public ILcdIcon getIcon() {
     return icon;
   }
 
@@ -50,7 +50,7 @@ public class IconTexture
    * @param aIcon the icon to render.
    * @return the rendered icon.
    */
-  private static BufferedImage renderIcon( PaintableIcon aIcon ) {
+  private static BufferedImage renderIcon( ILcdIcon aIcon ) {
     int width = aIcon.getIconWidth();
     int height = aIcon.getIconHeight();
     // BufferedImage rejects a width or height of 0, so an empty icon fails here. Pixels are stored

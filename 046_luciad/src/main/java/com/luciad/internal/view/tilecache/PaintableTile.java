@@ -8,7 +8,7 @@ import com.luciad.internal.view.ViewMath;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.layer.style.StyledDomainObject;
 import com.luciad.internal.view.layer.style.TileStyleSource;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.core.paint.PaintContext;
@@ -195,7 +195,7 @@ public abstract class PaintableTile extends AbstractDisposable implements TileSt
     // Prepare the max distance
     double maxDistance = Double.MAX_VALUE;
     // For geocentric views, limit the pick distance along the ray
-    if (view.getXYZWorldReference() instanceof GeocentricReference) {
+    if (view.getXYZWorldReference() instanceof TLcdGeocentricReference) {
       // In geocentric views the search is capped slightly past eyeDistance, e.g. 1000 becomes
       // 1001. A non-positive distance leaves it unbounded.
       double eyeDistance = ViewMath.rayDistance(source.getX(), source.getY(), source.getZ(), 0,

@@ -13,7 +13,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.mutable.MutableBoundsShape;
 import com.luciad.transformation.Transformation;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.math.geometry.GeoMath;
@@ -48,7 +48,7 @@ public class ResolutionTileSelector implements LodStrategy {
    * too.
    */
   private double cachedTexelDensity;
-  private XYZWorldReference cachedReference;
+  private ILcdXYZWorldReference cachedReference;
 
   @Override
   public double getLodThreshold() {
@@ -126,7 +126,7 @@ public class ResolutionTileSelector implements LodStrategy {
    * @return the texel density of level 0, or {@code Double.MAX_VALUE} if the bounds cannot be transformed
    */
   private double texelDensity(TileSet aTileSet, TileLevel aLevelMap, LayerViewRef aViewRef) {
-    XYZWorldReference xyz = aViewRef.getXYZWorldReference();
+    ILcdXYZWorldReference xyz = aViewRef.getXYZWorldReference();
     if (cachedReference == null || !cachedReference.equals(xyz)) {
       try {
         int texelCount = TileSizes.tileCount(aLevelMap, 0);

@@ -3,7 +3,7 @@ package com.luciad.internal.view.tilecache;
 import com.luciad.internal.earth.geometry.EllipsoidUtils;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainVertexData;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.Reference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -136,7 +136,7 @@ public class TerrainVertexList extends AbstractList {
       if (normalOffset == -1) {
         // On a geocentric flat tile, the extra elevation (altitudeScale-1)*constantElevation is
         // applied along the inverse-radii-scaled position, divided by its length.
-        if (reference instanceof GeocentricReference) {
+        if (reference instanceof TLcdGeocentricReference) {
           Point3D rads = EllipsoidUtils.getInverseRadii(reference.getGeodeticReference().getEllipsoid());
           double px = x * rads.x;
           double py = y * rads.y;

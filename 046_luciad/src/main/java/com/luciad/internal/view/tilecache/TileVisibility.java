@@ -12,12 +12,12 @@ import com.luciad.internal.lightspeed.view.layer.LayerVisibility;
 import com.luciad.internal.view.core.context.AsyncLayerContext;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.immutable.VisibilityTests;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.bounds.MutableBoundsShape;
 import com.luciad.shape.shape2D.ViewRectangle;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.RepresentationKey;
@@ -35,7 +35,7 @@ import java.util.stream.Collectors;
  */
 public class TileVisibility {
 
-  private final XYZWorldReference xyzWorldReference;
+  private final ILcdXYZWorldReference xyzWorldReference;
 
   /**
    * Caching key used to store a {@link GeodeticShape} in the tile.
@@ -47,11 +47,11 @@ public class TileVisibility {
    */
   public static final Object boundsCacheKey = new Object();
 
-  public TileVisibility(XYZWorldReference pXYZWorldReference) {
+  public TileVisibility(ILcdXYZWorldReference pXYZWorldReference) {
     xyzWorldReference = pXYZWorldReference;
   }
 
-  public XYZWorldReference getXYZWorldReference() {
+  public ILcdXYZWorldReference getXYZWorldReference() {
     return xyzWorldReference;
   }
 
@@ -64,7 +64,7 @@ public class TileVisibility {
    */
   public boolean isVisible(TileSource tileSource, TileEntry tile, LayerViewRef layerViewRef, RepresentationKey representationKey) {
     RenderParams renderParams = layerViewRef.getViewToWorldTransformation();
-    XYZWorldReference xyzWorldReference = layerViewRef.getXYZWorldReference();
+    ILcdXYZWorldReference xyzWorldReference = layerViewRef.getXYZWorldReference();
     // Only non-draped tiles are scaled by the zoom level; draped tiles always use scale 1.
     double scale = (representationKey.getDrapingMode() == DrapingMode.NOT_DRAPING) ? layerViewRef.getView().getZoomLevel() : 1;
 
@@ -74,7 +74,7 @@ public class TileVisibility {
 
   public boolean isVisible(TileSource tileSource, TileEntry tile, AsyncLayerContext context, RepresentationKey representationKey) {
     RenderParams renderParams = context.getViewToWorldTransformation();
-    XYZWorldReference xyzWorldReference = context.getXYZWorldReference();
+    ILcdXYZWorldReference xyzWorldReference = context.getXYZWorldReference();
     double scale = (representationKey.getDrapingMode() == DrapingMode.NOT_DRAPING) ? context.getZoomLevel() : 1;
 
     return intersectsLayers(tileSource, tile, context) ||
@@ -113,7 +113,7 @@ public class TileVisibility {
    * Throws IllegalArgumentException if the tile or view reference differs from the reference given
    * to the constructor.
    */
-  private boolean isTileVisible(TileEntry tile, RenderParams viewToWorldTransformation, XYZWorldReference xyzView, double scale) {
+  private boolean isTileVisible(TileEntry tile, RenderParams viewToWorldTransformation, ILcdXYZWorldReference xyzView, double scale) {
     if (!isValidReference(tile.getReference())) {
       throw new IllegalArgumentException("Invalid tile reference: expected=" + xyzWorldReference + ", actual=" + tile.getReference());
     }
@@ -141,8 +141,8 @@ public class TileVisibility {
     boolean visible;
     // Geocentric 3D views add a test from VisibilityTests; the tile is visible only when the
     // frustum tests pass and that test returns false.
-    if (xyzView instanceof GeocentricReference && viewToWorldTransformation instanceof ViewXYZWorldTransformation3D) {
-      GeocentricReference geocentricReference = (GeocentricReference) xyzView;
+    if (xyzView instanceof TLcdGeocentricReference && viewToWorldTransformation instanceof ViewXYZWorldTransformation3D) {
+      TLcdGeocentricReference geocentricReference = (TLcdGeocentricReference) xyzView;
       ViewXYZWorldTransformation3D viewXYZWorldTransformation3D = (ViewXYZWorldTransformation3D) viewToWorldTransformation;
       // the cached geodetic shape is only used for unscaled terrain
       GeodeticShape geodeticShape = scale == 1 ? (GeodeticShape) tile.getCachedObject(geodeticCacheKey) : null;
@@ -174,12 +174,12 @@ public class TileVisibility {
    * Only one scale is cached per tile, so alternating scales recompute each call. With scale 2,
    * location z 10 and depth 50 become z 20 and depth 100; width and height stay.
    */
-  public static ILcdBounds getTileBounds(TileEntry tile, XYZWorldReference xyzView, double scale) {
+  public static ILcdBounds getTileBounds(TileEntry tile, ILcdXYZWorldReference xyzView, double scale) {
     ScaledBounds scaledBounds = (ScaledBounds) tile.getCachedObject(boundsCacheKey);
     if (scaledBounds == null || scaledBounds.getScale() != scale) {
       if (scale == 1) {
         scaledBounds = new ScaledBounds(tile.getBounds(), scale);
-      } else if (xyzView instanceof GeocentricReference) {
+      } else if (xyzView instanceof TLcdGeocentricReference) {
         // Needs the tile's terrain payload to be loaded.
         ILcdBounds viewBounds = TileBoundsCalculator.computeBounds(tile, scale);
         scaledBounds = new ScaledBounds(viewBounds, scale);

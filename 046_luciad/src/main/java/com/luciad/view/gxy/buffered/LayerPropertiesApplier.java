@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.buffered;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.gxy.asynchronous.PropertyRenderParams;
 import com.luciad.view.gxy.asynchronous.RenderParams;
 import com.luciad.view.gxy.asynchronous.RenderParamsHolder;
@@ -50,7 +50,7 @@ class LayerPropertiesApplier implements RenderParamsHolder {
           layer.setLabel((String) properties.get("label"));
         }
         if (properties.containsKey("icon")) {
-          layer.setIcon((PaintableIcon) properties.get("icon"));
+          layer.setIcon((ILcdIcon) properties.get("icon"));
         }
       }
     }

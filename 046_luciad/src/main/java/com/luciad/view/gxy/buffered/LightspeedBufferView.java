@@ -10,7 +10,7 @@ import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.shape.Point2;
 import com.luciad.util.logging.LogManager;
 import com.luciad.util.logging.Logger2;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.gxy.GXYPaintMode;
 import com.luciad.view.gxy.GXYView;
 import com.luciad.view.gxy.RotatableGXYView;
@@ -288,7 +288,7 @@ class LightspeedBufferView extends AbstractBufferView {
   }
 
   private void applyState(ViewState aState) {
-    XYZWorldReference ref = (XYZWorldReference) aState.getXYWorldReference();
+    ILcdXYZWorldReference ref = (ILcdXYZWorldReference) aState.getXYWorldReference();
     lightspeedView.setXYZWorldReference(ref);
     ViewProjections cam = (ViewProjections) lightspeedView.getViewProjections();
     cam.setSize(lightspeedView.getWidth(), lightspeedView.getHeight());

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.atmosphere;
 
 import com.luciad.internal.earth.geometry.Point3D;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -63,7 +63,7 @@ public class SunEffect extends DirectionalEffect{
     cachedKey = params.getViewHandle();
 
     if (params instanceof ViewXYZWorldTransformation3D &&
-        lightspeedView.getXYZWorldReference() instanceof GeocentricReference) {
+        lightspeedView.getXYZWorldReference() instanceof TLcdGeocentricReference) {
       ViewXYZWorldTransformation3D transformation3D = (ViewXYZWorldTransformation3D) params;
 
       // Compute a "reasonable" direction based on the view orientation (infer the sun direction from the view direction)

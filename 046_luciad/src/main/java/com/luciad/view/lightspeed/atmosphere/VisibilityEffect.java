@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.atmosphere;
 
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -57,9 +57,9 @@ public class VisibilityEffect extends GraphicsEffect {
     ViewXYZWorldTransformation3D transformation3D = (ViewXYZWorldTransformation3D) lightspeedView.getRenderParams();
 
     double referenceZ;
-    if (lightspeedView.getXYZWorldReference() instanceof GeocentricReference) {
+    if (lightspeedView.getXYZWorldReference() instanceof TLcdGeocentricReference) {
       // If Geocentric, track view altitude instead of absolute Z
-      ((GeocentricReference) lightspeedView.getXYZWorldReference()).getEllipsoid().toLonLatHeight(transformation3D.getEye(), scratchPoint);
+      ((TLcdGeocentricReference) lightspeedView.getXYZWorldReference()).getEllipsoid().toLonLatHeight(transformation3D.getEye(), scratchPoint);
       referenceZ = scratchPoint.getZ();
     } else {
       referenceZ = transformation3D.getEye().getZ();

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.controller;
 
 import com.luciad.internal.view.event.common.EventWrapper;
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.util.Filter;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StatusEvent;
@@ -39,7 +39,7 @@ public abstract class AbstractController implements Controller {
   private LightspeedView2 fView;
   private String fName = "";
   private String fShortDescription = "";
-  private PaintableIcon fIcon;
+  private ILcdIcon fIcon;
 
   private StatusEventSupport fStatusEventSupport = new StatusEventSupport();
 
@@ -363,8 +363,8 @@ public abstract class AbstractController implements Controller {
    * Sets the Icon that is used to identify this controller class in a GUI.
    * @param aIcon the icon to use
    */
-  public void setIcon(PaintableIcon aIcon) {
-    PaintableIcon oldIcon = fIcon;
+  public void setIcon(ILcdIcon aIcon) {
+    ILcdIcon oldIcon = fIcon;
     fIcon = aIcon;
     if (fIcon != oldIcon) {
       firePropertyChange("icon", oldIcon, fIcon);
@@ -376,7 +376,7 @@ public abstract class AbstractController implements Controller {
    * @see #setIcon(PaintableIcon)
    */
   @Override
-  public PaintableIcon getIcon() {
+  public ILcdIcon getIcon() {
     return fIcon;
   }
 

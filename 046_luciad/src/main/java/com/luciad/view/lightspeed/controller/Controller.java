@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.controller;
 
 import com.luciad.event.AWTEventHandler;
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.event.common.EventWrapper;
 import com.luciad.view.render.paint.PaintContext;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -42,7 +42,7 @@ public interface Controller extends AWTEventHandler {
 
   String getShortDescription();
 
-  PaintableIcon getIcon();
+  ILcdIcon getIcon();
 
   /**
    * This is called when a view requests this controller to be activated on a View.

@@ -21,7 +21,7 @@ import com.luciad.shape.shape3D.GeodeticPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.util.TransformationException;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.control.ViewController;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewProjections;
@@ -75,7 +75,7 @@ public class CenterMapController extends ViewController {
 
   private void recenterOn(TLcdXYZPoint viewPoint) {
     RenderParams renderParams = getView().getRenderParams();
-    XYZWorldReference xyzWorldReference = getView().getXYZWorldReference();
+    ILcdXYZWorldReference xyzWorldReference = getView().getXYZWorldReference();
 
     // Only projected world references can be recentered, because recentering changes the
     // projection origin.
@@ -204,7 +204,7 @@ public class CenterMapController extends ViewController {
 
   private GeodeticPoint toWorldPoint(TLcdXYZPoint viewPoint) {
     final RenderParams viewXYZWorldTransformation = getView().getRenderParams();
-    final XYZWorldReference xyzWorldReference = getView().getXYZWorldReference();
+    final ILcdXYZWorldReference xyzWorldReference = getView().getXYZWorldReference();
 
     //View point in X/Y/Z world coordinates
     TLcdXYZPoint xyzWorldPoint = new TLcdXYZPoint();

@@ -11,7 +11,7 @@ import com.luciad.reference.QueryAccessor;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.ArcShape2D;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.lightspeed.edit.request.DragData;
 import com.luciad.view.lightspeed.edit.request.EditPhase;
 import com.luciad.view.lightspeed.edit.request.EditRequest;
@@ -306,7 +306,7 @@ public class ArcEditor extends BaseShapeEditor {
     Point2 start = aShape.getStartPoint();
     Point2 end = aShape.getEndPoint();
 
-    PointShape2D middlePoint = ModelPointFactory.createEditable2DPoint(aModelRef);
+    ILcd2DEditablePoint middlePoint = ModelPointFactory.createEditable2DPoint(aModelRef);
     // Midpoint of the chord, computed in model coordinates halfway between start and end.
     middlePoint.move2D( start.getX() + (end.getX() - start.getX()) * 0.5, start.getY() + (end.getY() - start.getY()) * 0.5 );
 

@@ -6,7 +6,7 @@ import com.luciad.internal.util.MathUtil;
 import com.luciad.internal.view.atmosphere.editor.handle.PointHandle;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.EditableArc3D;
 import com.luciad.shape.shape3D.EditablePoint3D;
@@ -129,7 +129,7 @@ public class ArcShapeEditor extends BaseShapeEditor {
   protected GeometryHandler createHeightHandle(EditableArc3D aShape, EditContext aContext) {
     // The height handle exists only in 3D views with a geo model reference. Otherwise it is null
     // and is skipped.
-    if (aContext.getLayer().getView() instanceof View3D && aContext.getLayer().getModelReference() instanceof GeoReference) {
+    if (aContext.getLayer().getView() instanceof View3D && aContext.getLayer().getModelReference() instanceof ILcdGeoReference) {
       HeightTranslationHandle heightHandle = new HeightTranslationHandle(aShape);
       heightHandle.setTranslateOnDrag(true);
       // Priority 10 is set so that this handle is chosen when it overlaps other handles.

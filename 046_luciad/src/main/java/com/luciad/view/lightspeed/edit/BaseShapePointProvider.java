@@ -3,18 +3,18 @@ package com.luciad.view.lightspeed.edit;
 import com.luciad.internal.lightspeed.view.geometry.GeometryCenters;
 import com.luciad.internal.shape.ExtrudedPointProvider;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.PointList;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 
 class BaseShapePointProvider extends ExtrudedPointProvider {
 
-  final Shape baseShape;
+  final ILcdShape baseShape;
   final ILcdModelReference modelReference;
   final HandleFactory owner;
 
-  BaseShapePointProvider(HandleFactory aOwner, Shape aShape, ILcdModelReference aModelReference) {
+  BaseShapePointProvider(HandleFactory aOwner, ILcdShape aShape, ILcdModelReference aModelReference) {
     super();
     owner = aOwner;
     baseShape = aShape;
@@ -26,8 +26,8 @@ class BaseShapePointProvider extends ExtrudedPointProvider {
     // An empty point list falls back to the focus point. A geodetic reference uses the geodetic
     // centre, any other reference the checked centre.
     if (baseShape instanceof PointList && ((PointList) baseShape).getPointCount() > 0) {
-      if (modelReference instanceof GeodeticReference) {
-        return GeometryCenters.centerPoint((PointList) baseShape, (GeodeticReference) modelReference);
+      if (modelReference instanceof TLcdGeodeticReference) {
+        return GeometryCenters.centerPoint((PointList) baseShape, (TLcdGeodeticReference) modelReference);
       }
       return GeometryCenters.centerPointChecked((PointList) baseShape);
     } else {

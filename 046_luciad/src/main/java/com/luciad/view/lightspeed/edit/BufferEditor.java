@@ -4,12 +4,12 @@ import com.luciad.geometry.cartesian.Cartesian;
 import com.luciad.internal.view.edit.support.handle.TranslateHandle;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.projection.TLcdGeodetic;
-import com.luciad.reference.GeoReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeoReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.GridReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.PointList;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.Buffer;
 import com.luciad.shape.shape2D.BufferPolyline;
 import com.luciad.view.lightspeed.edit.handle.CreateGroupHandle;
@@ -205,7 +205,7 @@ public class BufferEditor extends BaseShapeEditor {
         // Geodetic references, or grids with a geodetic projection, measure along the ellipsoid;
         // anything else uses plane distance in model units.
         if (isGeodetic(modelReference)) {
-          distance = ((GeoReference) modelReference).getGeodeticDatum().getEllipsoid().geodesicDistance(point0, point1);
+          distance = ((ILcdGeoReference) modelReference).getGeodeticDatum().getEllipsoid().geodesicDistance(point0, point1);
         } else {
           distance = Cartesian.distance(point0, point1);
         }
@@ -224,7 +224,7 @@ public class BufferEditor extends BaseShapeEditor {
       return (PointList) geometry;
     } else if (geometry instanceof Buffer) {
       Buffer buffer = (Buffer) geometry;
-      Shape baseShape = buffer.getBaseShape();
+      ILcdShape baseShape = buffer.getBaseShape();
       if (baseShape instanceof PointList) {
         return (PointList) baseShape;
       }
@@ -241,7 +241,7 @@ public class BufferEditor extends BaseShapeEditor {
   }
 
   private static boolean isGeodetic(ILcdModelReference modelReference) {
-    return modelReference instanceof GeodeticReference ||
+    return modelReference instanceof TLcdGeodeticReference ||
            (modelReference instanceof GridReference && ((GridReference) modelReference).getProjection() instanceof TLcdGeodetic);
   }
 

@@ -7,7 +7,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.QueryAccessor;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.ArcBand2D;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.lightspeed.edit.handle.EditHandle;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle.HandleChain;
@@ -132,7 +132,7 @@ public class CircleEditor3 extends BaseShapeEditor {
    * them overwrite each other's position.
    */
   protected GeometryHandler createMinRadiusStartHandle(ArcBand2D aCircle, EditContext aEditContext) {
-    PointShape2D pointShape = ModelPointFactory.createEditable2DPoint(aEditContext.getPrimaryView().getModelReference());
+    ILcd2DEditablePoint pointShape = ModelPointFactory.createEditable2DPoint(aEditContext.getPrimaryView().getModelReference());
     MinRadiusCornerSupplier supplier = new MinRadiusCornerSupplier(this, aCircle, pointShape);
     CenterHandle handle = new CenterHandle(aCircle, supplier, aEditContext.getPrimaryView().getModelReference());
     handle.getProperties().put(HandleProperties2.HANDLE_IDENTIFIER, HandleType2.MIN_RADIUS_START_CORNER);
@@ -140,7 +140,7 @@ public class CircleEditor3 extends BaseShapeEditor {
   }
 
   protected GeometryHandler createMaxRadiusStartHandle(ArcBand2D aCircle, EditContext aEditContext) {
-    PointShape2D pointShape = ModelPointFactory.createEditable2DPoint(aEditContext.getPrimaryView().getModelReference());
+    ILcd2DEditablePoint pointShape = ModelPointFactory.createEditable2DPoint(aEditContext.getPrimaryView().getModelReference());
     Corner1PointSupplier supplier = new Corner1PointSupplier(this, aCircle, pointShape);
     PointEditHandle handle = new PointEditHandle(aCircle, supplier, aEditContext.getPrimaryView().getModelReference());
     handle.getProperties().put(HandleProperties2.HANDLE_IDENTIFIER, HandleType2.MAX_RADIUS_START_CORNER);
@@ -148,7 +148,7 @@ public class CircleEditor3 extends BaseShapeEditor {
   }
 
   protected GeometryHandler createMinRadiusEndHandle(ArcBand2D aCircle, EditContext aEditContext) {
-    PointShape2D pointShape = ModelPointFactory.createEditable2DPoint(aEditContext.getPrimaryView().getModelReference());
+    ILcd2DEditablePoint pointShape = ModelPointFactory.createEditable2DPoint(aEditContext.getPrimaryView().getModelReference());
     Corner2PointSupplier supplier = new Corner2PointSupplier(this, aCircle, pointShape);
     CenterHandle handle = new CenterHandle(aCircle, supplier, aEditContext.getPrimaryView().getModelReference());
     handle.getProperties().put(HandleProperties2.HANDLE_IDENTIFIER, HandleType2.MIN_RADIUS_END_CORNER);
@@ -156,7 +156,7 @@ public class CircleEditor3 extends BaseShapeEditor {
   }
 
   protected GeometryHandler createMaxRadiusEndHandle(ArcBand2D aCircle, EditContext aEditContext) {
-    PointShape2D pointShape = ModelPointFactory.createEditable2DPoint(aEditContext.getPrimaryView().getModelReference());
+    ILcd2DEditablePoint pointShape = ModelPointFactory.createEditable2DPoint(aEditContext.getPrimaryView().getModelReference());
     Corner3PointSupplier supplier = new Corner3PointSupplier(this, aCircle, pointShape);
     PointEditHandle handle = new PointEditHandle(aCircle, supplier, aEditContext.getPrimaryView().getModelReference());
     handle.getProperties().put(HandleProperties2.HANDLE_IDENTIFIER, HandleType2.MAX_RADIUS_END_CORNER);
@@ -223,9 +223,9 @@ public class CircleEditor3 extends BaseShapeEditor {
     // The minimum and maximum points are separate copies that start at the current center, so the
     // two radius handle sets do not move each other's point. The center tool below edits
     // aCircle.getCenter() itself.
-    final PointShape2D centerPoint = aCircle.getCenter().cloneAs2DEditablePoint();
-    final PointShape2D minStartPoint = centerPoint.cloneAs2DEditablePoint();
-    final PointShape2D maxEndPoint = centerPoint.cloneAs2DEditablePoint();
+    final ILcd2DEditablePoint centerPoint = aCircle.getCenter().cloneAs2DEditablePoint();
+    final ILcd2DEditablePoint minStartPoint = centerPoint.cloneAs2DEditablePoint();
+    final ILcd2DEditablePoint maxEndPoint = centerPoint.cloneAs2DEditablePoint();
 
     // center point
     PointEditHandleTool centerPointTool = new PointEditHandleTool(aCircle, aCircle.getCenter(), modelReference);

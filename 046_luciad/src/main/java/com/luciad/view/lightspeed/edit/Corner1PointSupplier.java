@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.edit;
 import com.luciad.internal.shape.ProxyPoint;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.CornerPointShape;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Handle position that refills the given point from editable corner 1 of the shape on every read
@@ -12,10 +12,10 @@ import com.luciad.shape.shape2D.PointShape2D;
 class Corner1PointSupplier extends ProxyPoint {
 
   final CornerPointShape shape;
-  final PointShape2D point;
+  final ILcd2DEditablePoint point;
   final CircleEditor3 owner;
 
-  Corner1PointSupplier(CircleEditor3 aOwner, CornerPointShape aShape, PointShape2D aPoint) {
+  Corner1PointSupplier(CircleEditor3 aOwner, CornerPointShape aShape, ILcd2DEditablePoint aPoint) {
     owner = aOwner;
     shape = aShape;
     point = aPoint;

@@ -7,7 +7,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.QueryAccessor;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Ellipse;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.view.lightspeed.edit.handle.EditHandle;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
@@ -74,10 +74,10 @@ public class EllipseEditor2 extends BaseShapeEditor {
 
   private GeometryHandler createMajorAxisHandles(Ellipse aEllipse, EditContext aContext, boolean aDragTranslate) {
     ILcdModelReference modelReference = aContext.getPrimaryView().getModelReference();
-    PointShape2D destPoint = ModelPointFactory.createEditable2DPoint(modelReference);
+    ILcd2DEditablePoint destPoint = ModelPointFactory.createEditable2DPoint(modelReference);
     // With no model reference, the opposite point is a plain Shape2D instead of a clone of the
     // first point.
-    PointShape2D secondPoint = modelReference == null ? new Shape2D() :
+    ILcd2DEditablePoint secondPoint = modelReference == null ? new Shape2D() :
                                destPoint.cloneAs2DEditablePoint();
     Ellipse finalEllipse = aEllipse;
     MajorAxisPoint destination = new MajorAxisPoint(this, finalEllipse, destPoint);
@@ -101,8 +101,8 @@ public class EllipseEditor2 extends BaseShapeEditor {
 
   private GeometryHandler createMinorAxisHandles(Ellipse aEllipse, EditContext aContext, boolean aDragTranslate) {
     ILcdModelReference modelReference = aContext.getPrimaryView().getModelReference();
-    PointShape2D destPoint = ModelPointFactory.createEditable2DPoint(modelReference);
-    PointShape2D secondPoint = ModelPointFactory.createEditable2DPoint(modelReference);
+    ILcd2DEditablePoint destPoint = ModelPointFactory.createEditable2DPoint(modelReference);
+    ILcd2DEditablePoint secondPoint = ModelPointFactory.createEditable2DPoint(modelReference);
     Ellipse finalEllipse = aEllipse;
     MinorAxisPoint destination = new MinorAxisPoint(this, finalEllipse, destPoint);
     MinorAxisOppositePoint secondEditable = new MinorAxisOppositePoint(this, finalEllipse, secondPoint);

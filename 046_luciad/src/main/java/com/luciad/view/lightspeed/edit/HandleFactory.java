@@ -1,9 +1,9 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.BaseExtrudedShape;
 import com.luciad.shape.shape3D.ExtrudedShape;
 import com.luciad.util.Invalidatable;
@@ -115,7 +115,7 @@ public class HandleFactory extends BaseShapeEditor {
     BaseExtrudedShape extrudedShape = (BaseExtrudedShape) geometry;
     extrudedShape.setMaximumZ(height);
     extrudedShape.setMinimumZ(height);
-    Shape baseShape = extrudedShape.getBaseShape();
+    ILcdShape baseShape = extrudedShape.getBaseShape();
 
     //The create handle consists of the following parts:
     //A create handle for the base shape
@@ -130,7 +130,7 @@ public class HandleFactory extends BaseShapeEditor {
       return null;
     }
     boolean b3d = aEditContext.getPrimaryView().getViewXYZWorldTransformation() instanceof ViewXYZWorldTransformation3D &&
-            aEditContext.getPrimaryView().getModelReference() instanceof GeodeticReference;
+            aEditContext.getPrimaryView().getModelReference() instanceof TLcdGeodeticReference;
     // In 3D the chain is: the whole-shape edit handle, the base create handle, then the maximum
     // height handle. Starting at index 1 begins creation at the base shape.
     if (b3d) {
@@ -181,7 +181,7 @@ public class HandleFactory extends BaseShapeEditor {
       baseHandles = Collections.emptyList();
     }
     boolean b3d = aEditContext.getPrimaryView().getViewXYZWorldTransformation() instanceof ViewXYZWorldTransformation3D &&
-            aEditContext.getPrimaryView().getModelReference() instanceof GeodeticReference;
+            aEditContext.getPrimaryView().getModelReference() instanceof TLcdGeodeticReference;
     if (b3d) {
       handles.addAll(collectEditHandles(extrudedShape, aEditContext));
 

@@ -3,14 +3,14 @@ package com.luciad.view.lightspeed.edit;
 import com.luciad.internal.shape.DelegatingPoint;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Ellipse;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 class MajorAxisOppositePoint extends DelegatingPoint {
   final Ellipse shape;
-  final PointShape2D point;
+  final ILcd2DEditablePoint point;
   final EllipseEditor2 factory;
 
-  MajorAxisOppositePoint(EllipseEditor2 aFactory, Ellipse aShape, PointShape2D aPoint) {
+  MajorAxisOppositePoint(EllipseEditor2 aFactory, Ellipse aShape, ILcd2DEditablePoint aPoint) {
     factory = aFactory;
     shape = aShape;
     point = aPoint;

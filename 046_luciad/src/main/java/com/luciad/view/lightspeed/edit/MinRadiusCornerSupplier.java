@@ -3,15 +3,15 @@ package com.luciad.view.lightspeed.edit;
 import com.luciad.internal.shape.PointSupplier;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.ArcBand2D;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 class MinRadiusCornerSupplier extends PointSupplier {
 
   final CircleEditor3 editor;
   final ArcBand2D circle;
-  final PointShape2D cornerPoint;
+  final ILcd2DEditablePoint cornerPoint;
 
-  MinRadiusCornerSupplier(CircleEditor3 editor, ArcBand2D aCircle, PointShape2D aPointShape) {
+  MinRadiusCornerSupplier(CircleEditor3 editor, ArcBand2D aCircle, ILcd2DEditablePoint aPointShape) {
     this.editor = editor;
     this.circle = aCircle;
     this.cornerPoint = aPointShape;

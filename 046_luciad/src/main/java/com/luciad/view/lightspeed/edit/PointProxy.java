@@ -2,17 +2,17 @@ package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.shape.DelegatingPoint;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Point view of the wrapped shape with its height forced to zero.
  */
 class PointProxy extends DelegatingPoint {
 
-  final PointShape2D shape;
+  final ILcd2DEditablePoint shape;
   final ShapeEditor owner;
 
-  PointProxy(ShapeEditor owner, PointShape2D shape) {
+  PointProxy(ShapeEditor owner, ILcd2DEditablePoint shape) {
     this.owner = owner;
     this.shape = shape;
   }

@@ -5,7 +5,7 @@ import com.luciad.internal.view.atmosphere.editor.AbstractPointListEditor;
 import com.luciad.internal.view.atmosphere.editor.drag.DragMode;
 import com.luciad.internal.view.atmosphere.editor.drag.DragSupport;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.GeographicReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.PointList;
@@ -57,8 +57,8 @@ class PointShapeEditor extends AbstractPointListEditor {
     // Defaults to geographic when the model reference is not a GeoReference.
     boolean isGeographic = true;
     Ellipsoid ellipsoid = null;
-    if (aModelReference instanceof GeoReference) {
-      GeoReference reference = (GeoReference) aModelReference;
+    if (aModelReference instanceof ILcdGeoReference) {
+      ILcdGeoReference reference = (ILcdGeoReference) aModelReference;
       isGeographic = reference instanceof GeographicReference;
       ellipsoid = reference.getDatum().getEllipsoid();
     }

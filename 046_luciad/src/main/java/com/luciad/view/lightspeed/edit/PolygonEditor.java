@@ -4,11 +4,11 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.view.editing.handle.geometry.PointMover;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.DatumReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ComplexPolygon;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Ring;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.EditableRing;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
@@ -93,7 +93,7 @@ public class PolygonEditor extends BaseShapeEditor {
     return lHandles;
   }
 
-  protected GeometryHandler createPointHandle(Shape aPolygon, EditContext aEditContext) {
+  protected GeometryHandler createPointHandle(ILcdShape aPolygon, EditContext aEditContext) {
     return new ShapeHandle(aPolygon);
   }
 
@@ -168,7 +168,7 @@ public class PolygonEditor extends BaseShapeEditor {
     boolean lGeodetic = true;
     Ellipsoid lEllipsoid = null;
     if (aRef != null) {
-      lGeodetic = aRef instanceof GeodeticReference;
+      lGeodetic = aRef instanceof TLcdGeodeticReference;
       lEllipsoid = aRef instanceof DatumReference ? ((DatumReference) aRef).getGeodeticDatum().getEllipsoid() : null;
     }
     for (int i = 0; i < aPolygon.getRingCount(); i++) {

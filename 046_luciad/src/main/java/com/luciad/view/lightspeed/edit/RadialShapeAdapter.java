@@ -7,7 +7,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.EditableArc;
 import com.luciad.shape.shape2D.FilledArc;
 import com.luciad.shape.shape2D.OutlineArc;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Presents an arc band as a circular arc; the flag selects which of the band's radii is used
@@ -68,7 +68,7 @@ class RadialShapeAdapter implements Arc {
   }
 
   @Override
-  public void corner2DEditablePointSFCT(int aIndex, PointShape2D aPoint) {
+  public void corner2DEditablePointSFCT(int aIndex, ILcd2DEditablePoint aPoint) {
     // Indices 4 and 5 map to editable points of the wrapped band itself.
     if (aIndex == 4) {
       // Index 4 reads band point 1 when the flag is set, band point 0 otherwise; index 5 reads 3

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.view.edit.handle.PickGeometry;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.ModelPointLine;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -33,8 +33,8 @@ class ReferenceLineTargetProvider extends StyleTargetProvider {
     Point2 point = owner.getPoint();
     ModelPointLine point2 = PickGeometry.createModelPoint(owner.getPointReference());
 
-    if (aLayerViewRef.getModelReference() instanceof GeodeticReference) {
-      GeodeticReference modelRef = (GeodeticReference) aLayerViewRef.getModelReference();
+    if (aLayerViewRef.getModelReference() instanceof TLcdGeodeticReference) {
+      TLcdGeodeticReference modelRef = (TLcdGeodeticReference) aLayerViewRef.getModelReference();
       var groundTransformation = aLayerViewRef.getView()
                                               .getProjectionContext()
                                               .getGroundProvider()

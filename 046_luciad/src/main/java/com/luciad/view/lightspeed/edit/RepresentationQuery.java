@@ -10,8 +10,8 @@ import com.luciad.internal.view.lightspeed.edit.handle.VertexHandle;
 import com.luciad.internal.view.lightspeed.edit.move.PointMover;
 import com.luciad.internal.view.lightspeed.interaction.settings.InteractionSettings;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Polygon2D;
 import com.luciad.shape.shape2D.Polyline2D;
@@ -91,11 +91,11 @@ public class RepresentationQuery extends BaseShapeEditor {
           Ellipsoid ellipsoid = null;
 
           // For a geodetic model reference, pass its ellipsoid to the point mover.
-          if (aContext.getLayerView().getModelReference() instanceof GeodeticReference) {
-            GeodeticReference ref = (GeodeticReference) aContext.getLayerView().getModelReference();
+          if (aContext.getLayerView().getModelReference() instanceof TLcdGeodeticReference) {
+            TLcdGeodeticReference ref = (TLcdGeodeticReference) aContext.getLayerView().getModelReference();
             // Only a geocentric reference keeps the mover in geocentric mode; other geodetic
             // references switch it off but still supply their ellipsoid.
-            geocentric = ref instanceof GeocentricReference;
+            geocentric = ref instanceof TLcdGeocentricReference;
             ellipsoid = ref.getDatum().getEllipsoid();
           }
           translateGeometry(from, to, object, ellipsoid, geocentric);
@@ -280,7 +280,7 @@ public class RepresentationQuery extends BaseShapeEditor {
     ILcdModelReference modelReference = aContext.getLayerView().getModelReference();
     // The height handle is only built where vertical motion is defined: a geodetic model reference
     // in a 3D world view.
-    if (!(modelReference instanceof GeodeticReference) ||
+    if (!(modelReference instanceof TLcdGeodeticReference) ||
         !(aContext.getLayerView().getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D)) {
       return null;
     }
@@ -333,7 +333,7 @@ public class RepresentationQuery extends BaseShapeEditor {
     // The 3D create path needs both a 3D world view and a geodetic model reference; otherwise the
     // 2D sketch handler is used.
     boolean is3D = (aContext.getLayerView().getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) &&
-                   (aContext.getLayerView().getModelReference() instanceof GeodeticReference);
+                   (aContext.getLayerView().getModelReference() instanceof TLcdGeodeticReference);
 
     Collection<GeometryHandler> handles = new ArrayList<>();
 

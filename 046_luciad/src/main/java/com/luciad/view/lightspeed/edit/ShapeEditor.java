@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.edit.handle.CompositeCreateHandle;
 import com.luciad.view.lightspeed.edit.handle.CreateHandle;
@@ -30,10 +30,10 @@ public class ShapeEditor extends BaseShapeEditor {
   @Override
   public boolean canEdit(EditContext context) {
     return super.canEdit(context)
-           && context.getGeometry() instanceof PointShape2D;
+           && context.getGeometry() instanceof ILcd2DEditablePoint;
   }
 
-  protected GeometryHandler createShapeHandle(PointShape2D point, EditContext context) {
+  protected GeometryHandler createShapeHandle(ILcd2DEditablePoint point, EditContext context) {
     // Without a Movable3D point in a 3D view, a plain edit handle is used instead of a proxied
     // point handle.
     if (hasModelSupport(point, context)) {
@@ -45,7 +45,7 @@ public class ShapeEditor extends BaseShapeEditor {
     }
   }
 
-  private boolean hasModelSupport(PointShape2D point, EditContext context) {
+  private boolean hasModelSupport(ILcd2DEditablePoint point, EditContext context) {
     return point instanceof ILcd3DEditablePoint
            && context.getLayerViewRef().getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D;
   }
@@ -71,7 +71,7 @@ public class ShapeEditor extends BaseShapeEditor {
   @Override
   protected EditResult editImpl(EditRequest request, EditCallback callback, EditContext context) {
     Object geometry = context.getGeometry();
-    if (!(geometry instanceof PointShape2D)) {
+    if (!(geometry instanceof ILcd2DEditablePoint)) {
       return EditResult.NOT_EDITED;
     }
 
@@ -92,7 +92,7 @@ public class ShapeEditor extends BaseShapeEditor {
       metric3D.translate3D(0, 0, r.getTargetPoint().getZ() - metric3D.getZ());
     }
 
-    PointShape2D point = (PointShape2D) geometry;
+    ILcd2DEditablePoint point = (ILcd2DEditablePoint) geometry;
     // Without a start point the point jumps to the target; disabled axes keep the current
     // coordinate.
     if (r.getStartPoint() == null) {
@@ -116,12 +116,12 @@ public class ShapeEditor extends BaseShapeEditor {
   @Override
   public List<GeometryHandler> getEditHandles(EditContext context) {
     Object geometry = context.getGeometry();
-    if (!(geometry instanceof PointShape2D)) {
+    if (!(geometry instanceof ILcd2DEditablePoint)) {
       return Collections.emptyList();
     }
 
     List<GeometryHandler> result = new ArrayList<GeometryHandler>();
-    PointShape2D point = (PointShape2D) geometry;
+    ILcd2DEditablePoint point = (ILcd2DEditablePoint) geometry;
 
     GeometryHandler shapeHandle = createShapeHandle(point, context);
     if (shapeHandle != null) {
@@ -142,12 +142,12 @@ public class ShapeEditor extends BaseShapeEditor {
   @Override
   public GeometryHandler getCreateHandle(EditContext context) {
     Object geom = context.getGeometry();
-    if (!(geom instanceof PointShape2D)) {
+    if (!(geom instanceof ILcd2DEditablePoint)) {
       return null;
     }
 
     ILcdModelReference ref = context.getLayerViewRef().getLayer().getModel().getModelReference();
-    PointShape2D point = (PointShape2D) geom;
+    ILcd2DEditablePoint point = (ILcd2DEditablePoint) geom;
 
     CreateHandle handle = new CreateHandle(geom, point.getFocusPoint(), ref);
 

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.view.edit.handle.PickGeometry;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.Polyline3D;
@@ -31,9 +31,9 @@ class VisualAidLineProvider extends StyleTargetProvider {
       // The polyline is filled with exactly two points below: index 0 at the base, index 1 at the
       // handle.
       Polyline3D line = PickGeometry.createModelPoint(owner.getPointReference());
-      if (layerViewRef.getModelReference() instanceof GeoReference) {
+      if (layerViewRef.getModelReference() instanceof ILcdGeoReference) {
         double terrain = layerViewRef.getView().getServices().getTerrainSupport()
-            .getElevationProvider((GeoReference) layerViewRef.getModelReference(), false)
+            .getElevationProvider((ILcdGeoReference) layerViewRef.getModelReference(), false)
             .retrieveElevationAt(owner.getPoint());
         // Where no elevation is available the line starts at height 0.
         if (Double.isNaN(terrain)) {

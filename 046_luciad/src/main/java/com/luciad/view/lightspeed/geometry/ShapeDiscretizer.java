@@ -36,9 +36,9 @@ import com.luciad.math.linear.GeoMath;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.projection.TLcdGeodetic;
-import com.luciad.reference.GeoReference;
-import com.luciad.reference.GeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeoReference;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.GridReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
@@ -81,7 +81,7 @@ import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.transformation.GeoReferenceTransformation;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.Cacheable;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TransformationException;
 import com.luciad.util.collections.IntList;
@@ -89,7 +89,7 @@ import com.luciad.util.concurrent.LockUtil;
 import com.luciad.util.concurrent.ReadLock;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.ViewLayer;
@@ -317,7 +317,7 @@ public class ShapeDiscretizer implements RenderingOptions {
 
     //In a geodetic reference, only shapes larger than 2 by 2 get a curved fill
     boolean curve = true;
-    if ( aTransformation.getModelReference() instanceof GeodeticReference ) {
+    if ( aTransformation.getModelReference() instanceof TLcdGeodeticReference ) {
       // In a geodetic model the cut-off is 2 in either direction. Example: 1.5 by 1.5 bounds give
       // a straight fill, and 3 by 1 bounds a curved one.
       curve = ( bounds.getWidth() > 2 || bounds.getHeight() > 2 );
@@ -363,7 +363,7 @@ public class ShapeDiscretizer implements RenderingOptions {
     LightspeedView2 view = aContext.getView();
     Object locationGrid = null;
     ILcdModelReference modelReference = aTransformation.getModelReference();
-    XYZWorldReference xyzWorldReference = aTransformation.getXYZWorldReference();
+    ILcdXYZWorldReference xyzWorldReference = aTransformation.getXYZWorldReference();
     if ( aShape instanceof TextShape) {
       aShape = createLabelShape( (TextShape) aShape, modelReference, aSettings );
     }
@@ -380,7 +380,7 @@ public class ShapeDiscretizer implements RenderingOptions {
       return;
     }
 
-    boolean globe = xyzWorldReference instanceof GeocentricReference;
+    boolean globe = xyzWorldReference instanceof TLcdGeocentricReference;
     // Read before any vertex is added by this call, so projectVertices at the end converts only
     // this shape's vertices and leaves earlier content of aTarget alone.
     int baseVertex = aTarget.getVertexCount();
@@ -408,7 +408,7 @@ public class ShapeDiscretizer implements RenderingOptions {
       vertexCache = aBuffers.getIndexBuffer().reset( aTarget, vertMod * maxVertices );
     }
 
-    boolean elliptical = aTransformation.getModelReference() instanceof GeodeticReference;
+    boolean elliptical = aTransformation.getModelReference() instanceof TLcdGeodeticReference;
     // Bounds thinner than epsilon in depth count as flat.
     boolean flat = aShape.getBounds().getDepth() < epsilon;
     double y1 = aShape.getBounds().getLocation().getY();
@@ -425,7 +425,7 @@ public class ShapeDiscretizer implements RenderingOptions {
     // acrossPole test fails and there is no extrusion, or when the world is not geocentric, or
     // when the model itself is geocentric. Otherwise the vertices are built as lon/lat/height on a
     // secondary ellipsoid and converted to geocentric at the end of this method.
-    if ( !aCurveFill && !acrossPole && aRangedShape == null || !globe || aTransformation.getModelReference() instanceof GeocentricReference ) {
+    if ( !aCurveFill && !acrossPole && aRangedShape == null || !globe || aTransformation.getModelReference() instanceof TLcdGeocentricReference ) {
       if ( pickingLines != null && tesselationVertices != null ) {
         collectContours( builder, aTarget, vertexCache, pickingLines, tessellated );
         for ( IntList line : pickingLines ) {
@@ -724,8 +724,8 @@ public class ShapeDiscretizer implements RenderingOptions {
       //draws the outline of the bounds as a set of segments
       ILcdBounds bounds = aInput.getBounds();
 
-      boolean isEllipsoidal = aReference instanceof GeodeticReference;
-      Ellipsoid geodesy = isEllipsoidal ? ((GeodeticReference) aReference).getGeodeticDatum().getEllipsoid() : null;
+      boolean isEllipsoidal = aReference instanceof TLcdGeodeticReference;
+      Ellipsoid geodesy = isEllipsoidal ? ((TLcdGeodeticReference) aReference).getGeodeticDatum().getEllipsoid() : null;
       double sx = bounds.getLocation().getX();
       double sy = bounds.getLocation().getY();
       double dx = bounds.getWidth();
@@ -779,8 +779,8 @@ public class ShapeDiscretizer implements RenderingOptions {
 
   private ComplexPolygon computeBufferContour( ModelXYZWorldTransformation aTransformation, BufferShape aShape, int aSegmentCount ) {
     ComplexPolygon contour;
-    if ( aTransformation.getModelReference() instanceof GeodeticReference ) {
-      contour = computeBufferContour2D( aShape, ( (GeodeticReference) aTransformation.getModelReference() ).getGeodeticDatum().getEllipsoid(), aSegmentCount );
+    if ( aTransformation.getModelReference() instanceof TLcdGeodeticReference ) {
+      contour = computeBufferContour2D( aShape, ( (TLcdGeodeticReference) aTransformation.getModelReference() ).getGeodeticDatum().getEllipsoid(), aSegmentCount );
     } else {
       contour = BufferContours.createContour( aShape, 0, aSegmentCount );
     }
@@ -791,7 +791,7 @@ public class ShapeDiscretizer implements RenderingOptions {
   private static ComplexPolygon computeBufferContour2D( BufferShape aShape, Ellipsoid aGeodesy, int aSegmentCount ) {
     if ( aShape instanceof Cacheable ) {
       // The contour is cached per shape under a key built from the ellipsoid.
-      Pair bufferID = new Pair( "CONTOUR", aGeodesy );
+      TLcdPair bufferID = new TLcdPair( "CONTOUR", aGeodesy );
       ComplexPolygon geom = (ComplexPolygon) ( (Cacheable) aShape ).getCachedObject( bufferID );
       if ( geom != null ) {
         return geom;
@@ -809,8 +809,8 @@ public class ShapeDiscretizer implements RenderingOptions {
 
   private Polygon computeExtrudedGeometry( ModelXYZWorldTransformation aTransformation, ShapeOutline aShape ) {
     Polygon geometry;
-    if ( aTransformation.getModelReference() instanceof GeodeticReference ) {
-      geometry = PolygonFactory.create( aShape, ( (GeodeticReference) aTransformation.getModelReference() ).getGeodeticDatum().getEllipsoid() );
+    if ( aTransformation.getModelReference() instanceof TLcdGeodeticReference ) {
+      geometry = PolygonFactory.create( aShape, ( (TLcdGeodeticReference) aTransformation.getModelReference() ).getGeodeticDatum().getEllipsoid() );
     } else {
       geometry = PolygonFactory.create( aShape );
     }
@@ -869,8 +869,8 @@ public class ShapeDiscretizer implements RenderingOptions {
       ILcdVariableGeoBuffer geoBuffer = (ILcdVariableGeoBuffer) shape;
       ILcdModelReference ref = aContext.getModelReference();
       // Only geodetic models, or grids with a geodetic projection, are accepted.
-      if ( ref instanceof GeodeticReference || ref instanceof GridReference && ( ( (GridReference) ref ).getProjection() instanceof GeodeticProjection ) ) {
-        Ellipsoid ellipsoid = ( (GeoReference) ref ).getGeodeticDatum().getEllipsoid();
+      if ( ref instanceof TLcdGeodeticReference || ref instanceof GridReference && ( ( (GridReference) ref ).getProjection() instanceof GeodeticProjection ) ) {
+        Ellipsoid ellipsoid = ( (ILcdGeoReference) ref ).getGeodeticDatum().getEllipsoid();
         if ( view.getRenderStyle() instanceof ViewXYZWorldTransformation3D ) {
           ShapeTessellator.addBufferedLine( geoBuffer, ellipsoid, aTransformation, getShapeTarget( aSettings, aScratch ), aTarget, aSettings );
         } else {
@@ -1014,12 +1014,12 @@ public class ShapeDiscretizer implements RenderingOptions {
 
 
   private Ellipsoid getEllipsoidFor( ILcdShape aShape, ModelXYZWorldTransformation aTransformation ) {
-    XYZWorldReference world = aTransformation.getXYZWorldReference();
+    ILcdXYZWorldReference world = aTransformation.getXYZWorldReference();
     // Reached only when the world is geocentric, because a non-geocentric world takes the direct
     // branch in discretizeSimple, so this cast holds.
-    Ellipsoid geodesy = ( (GeocentricReference) world ).getGeodeticDatum().getEllipsoid();
+    Ellipsoid geodesy = ( (TLcdGeocentricReference) world ).getGeodeticDatum().getEllipsoid();
 
-    if ( !( aTransformation.getModelReference() instanceof GeodeticReference ) ) {
+    if ( !( aTransformation.getModelReference() instanceof TLcdGeodeticReference ) ) {
       return geodesy;
     }
     ILcdBounds bounds = aShape.getBounds();

@@ -16,11 +16,11 @@ import com.luciad.internal.shape.buffer.BufferTessellation;
 import com.luciad.internal.util.IntRangeUtil;
 import com.luciad.math.cartesian.CartesianMath;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdTopocentricReference;
 import com.luciad.shape.Point;
 import com.luciad.shape.PointList;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.VariableWidthBuffer;
 import com.luciad.shape.shape3d.ArcBand3D;
 import com.luciad.shape.shape3d.EditablePoint3D;
@@ -143,7 +143,7 @@ class ShapeTessellator {
       return firstVertex + sector * stacks + stack % stacks;
    }
 
-   public static void discretizeDome(Shape shape, ModelWorldTransformation transformation, GeometryBuffer geometry, DiscretizationSettings context) throws GeometryException {
+   public static void discretizeDome(ILcdShape shape, ModelWorldTransformation transformation, GeometryBuffer geometry, DiscretizationSettings context) throws GeometryException {
       if (!(shape instanceof GeodeticDome)) {
          sLogger
             .warn("Can not generate geometry for given shape [" + shape + "], reason: shape is not of type TLcdLonLatHeightDome!");
@@ -154,9 +154,9 @@ class ShapeTessellator {
          GeodeticDome dome = (GeodeticDome)shape;
          double radius = dome.getRadius();
          Point center = dome.getCenter();
-         GeodeticReference modelReference;
+         TLcdGeodeticReference modelReference;
          try {
-            modelReference = (GeodeticReference)transformation.getModelReference();
+            modelReference = (TLcdGeodeticReference)transformation.getModelReference();
          } catch (ClassCastException classCastException) {
             throw new GeometryException("Cannot discretize a TLcdLonLatHeightDome without a geodetic model reference");
          }
@@ -302,7 +302,7 @@ class ShapeTessellator {
       }
    }
 
-   public static void discretizeSphere(Shape shape, ModelWorldTransformation transformation, GeometryBuffer geometry, DiscretizationSettings context) throws GeometryException {
+   public static void discretizeSphere(ILcdShape shape, ModelWorldTransformation transformation, GeometryBuffer geometry, DiscretizationSettings context) throws GeometryException {
       if (!(shape instanceof GeodeticSphere)) {
          sLogger
             .warn("Can not generate geometry for given shape [" + shape + "], reason: shape is not of type TLcdLonLatHeightSphere!");
@@ -313,9 +313,9 @@ class ShapeTessellator {
          GeodeticSphere sphere = (GeodeticSphere)shape;
          double radius = sphere.getRadius();
          Point center = sphere.getCenter();
-         GeodeticReference modelReference;
+         TLcdGeodeticReference modelReference;
          try {
-            modelReference = (GeodeticReference)transformation.getModelReference();
+            modelReference = (TLcdGeodeticReference)transformation.getModelReference();
          } catch (ClassCastException classCastException) {
             throw new GeometryException(
                "Cannot discretize a TLcdLonLatHeightSphere without a geodetic model reference"
@@ -342,7 +342,7 @@ class ShapeTessellator {
          Point center = arcBand.getCenter();
          ILcdModelReference model = transformation.getModelReference();
          ReferenceTransformation topocentricTransformation = null;
-         if (model instanceof GeodeticReference geodeticReference) {
+         if (model instanceof TLcdGeodeticReference geodeticReference) {
             GeodeticDatum datum = geodeticReference.getGeodeticDatum();
             TLcdTopocentricReference topocentricRef = new TLcdTopocentricReference(
                datum, center
@@ -663,13 +663,13 @@ class ShapeTessellator {
    }
 
    public static void discretizeBuffer(
-      Shape shape, ModelWorldTransformation transformation, CurveTessellator tessellator, GeometryBuffer geometry, DiscretizationSettings context
+      ILcdShape shape, ModelWorldTransformation transformation, CurveTessellator tessellator, GeometryBuffer geometry, DiscretizationSettings context
    ) throws GeometryException {
       if (!(shape instanceof GeodeticBuffer)) {
          sLogger
             .warn("Can not generate geometry for given shape [" + shape + "], reason: shape is not of type TLcdLonLatHeightBuffer!");
       } else if (hasInterior(context) || hasOutline(context)) {
-         if (!(transformation.getModelReference() instanceof GeodeticReference)) {
+         if (!(transformation.getModelReference() instanceof TLcdGeodeticReference)) {
             throw new GeometryException("Cannot discretize a TLcdLonLatHeightBuffer without a geodetic model reference");
          } else {
             GeodeticBuffer buffer = (GeodeticBuffer)shape;

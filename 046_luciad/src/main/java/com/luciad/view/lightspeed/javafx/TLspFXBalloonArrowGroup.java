@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.javafx;
 
 import com.luciad.gui.IconFactory;
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ResizedIcon;
 import com.luciad.internal.icon.ResizeGripIcon;
 import com.luciad.shape.shape2D.Shape2D;
@@ -176,7 +176,7 @@ class TLspFXBalloonArrowGroup extends Group {
    * Paints the icon into an ARGB image of its own size and converts that to a JavaFX image; a null
    * icon gives an empty ImageView so callers always get a node.
    */
-  private static Node createIconNode(PaintableIcon aIcon) {
+  private static Node createIconNode(ILcdIcon aIcon) {
     if (aIcon != null) {
       java.awt.image.BufferedImage awtImage = new java.awt.image.BufferedImage(aIcon.getIconWidth(), aIcon.getIconHeight(), java.awt.image.BufferedImage.TYPE_INT_ARGB);
       aIcon.paintIcon(null, awtImage.getGraphics(), 0, 0);

@@ -567,7 +567,7 @@ public abstract class AbstractLayer implements ViewLayer {
     synchronized (fModelXYZWorldTransformations) {
       ModelXYZWorldTransformation transformation = fModelXYZWorldTransformations.get(aView);
 
-      com.luciad.view.XYZWorldReference view = aView != null ? aView.getXYZWorldReference() : null;
+      com.luciad.view.ILcdXYZWorldReference view = aView != null ? aView.getXYZWorldReference() : null;
       com.luciad.model.Model model = getModel();
       ILcdModelReference modelReference = model != null ? model.getModelReference() : null;
 
@@ -589,7 +589,7 @@ public abstract class AbstractLayer implements ViewLayer {
    * Valid when both references are missing and nothing is cached, or when the cached
    * transformation uses the same two reference instances, compared by identity.
    */
-  private boolean isTransformationValid(ModelXYZWorldTransformation aTransformation, com.luciad.view.XYZWorldReference aXYZWorldReference, ILcdModelReference aModelReference) {
+  private boolean isTransformationValid(ModelXYZWorldTransformation aTransformation, com.luciad.view.ILcdXYZWorldReference aXYZWorldReference, ILcdModelReference aModelReference) {
     if (aXYZWorldReference == null || aModelReference == null) {
       return aTransformation == null;
     }
@@ -610,7 +610,7 @@ public abstract class AbstractLayer implements ViewLayer {
    * @param aView view for which the transformation is required. May be <code>null</code>.
    * @return The new model to XYZ World reference transformation.
    */
-  protected ModelXYZWorldTransformation createModelXYZWorldTransformation(ILcdModelReference aModelReference, com.luciad.view.XYZWorldReference aXYZWorldReference, LightspeedView2 aView) {
+  protected ModelXYZWorldTransformation createModelXYZWorldTransformation(ILcdModelReference aModelReference, com.luciad.view.ILcdXYZWorldReference aXYZWorldReference, LightspeedView2 aView) {
     BasicModelXYZWorldTransformation transform = new BasicModelXYZWorldTransformation();
     transform.setModelReference(aModelReference);
     transform.setXYZWorldReference(aXYZWorldReference);

@@ -8,7 +8,7 @@ import com.luciad.internal.view.render.transform.ViewEntry;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelChangedEvent;
 import com.luciad.transformation.ModelXYZWorldTransformation;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.view.lightspeed.LightspeedView2;
 
 import java.lang.ref.WeakReference;
@@ -28,7 +28,7 @@ class LayerTransformationHolder implements TransformationSource {
    * Pair of model entry and view entry, replaced as a whole rather than mutated, so
    * getTransformationEntry returns one consistent pair.
    */
-  private Pair<ModelTransformationEntry, ViewEntry> fTransformationEntry;
+  private TLcdPair<ModelTransformationEntry, ViewEntry> fTransformationEntry;
   private final LayerViewChangeListener fViewChangeListener = new LayerViewChangeListener(this);
 
   LayerTransformationHolder(AbstractLayer aLayer, com.luciad.model.Model aModel, LightspeedView2 aView) {
@@ -70,7 +70,7 @@ class LayerTransformationHolder implements TransformationSource {
     ViewEntry viewEntry = fTransformationEntry == null ? null : fTransformationEntry.getValue();
     ModelTransformationEntry transformEntry = createTransformation(layer, aModel, viewEntry);
 
-    fTransformationEntry = new Pair<>(transformEntry, viewEntry);
+    fTransformationEntry = new TLcdPair<>(transformEntry, viewEntry);
   }
 
   final void updateWorldReference(ViewEntry aViewEntry) {
@@ -92,7 +92,7 @@ class LayerTransformationHolder implements TransformationSource {
       modelEntry = createTransformation(layer, model, aViewEntry);
     }
 
-    fTransformationEntry = new Pair<>(modelEntry, aViewEntry);
+    fTransformationEntry = new TLcdPair<>(modelEntry, aViewEntry);
   }
 
   private ModelTransformationEntry createTransformation(AbstractLayer aLayer, com.luciad.model.Model aModel, ViewEntry aViewEntry) {
@@ -115,7 +115,7 @@ class LayerTransformationHolder implements TransformationSource {
   }
 
   @Override
-  public Pair<ModelTransformationEntry, ViewEntry> getTransformationEntry() {
+  public TLcdPair<ModelTransformationEntry, ViewEntry> getTransformationEntry() {
     return fTransformationEntry;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.navigation;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ResourceIcon;
 import com.luciad.internal.gui.swing.MouseUtil;
 import com.luciad.internal.gui.swing.icon.IconPanel;
@@ -54,12 +54,12 @@ public class ZoomSlider extends JPanel {
 
   final LightspeedView2 view;
 
-  final PaintableIcon sliderImage;
-  private final PaintableIcon indicatorImage;
-  final PaintableIcon plusImage, minusImage;
-  private final PaintableIcon sliderImageInactive, indicatorImageInactive, plusImageInactive, minusImageInactive;
-  final PaintableIcon plusImageSelected;
-  final PaintableIcon minusImageSelected;
+  final ILcdIcon sliderImage;
+  private final ILcdIcon indicatorImage;
+  final ILcdIcon plusImage, minusImage;
+  private final ILcdIcon sliderImageInactive, indicatorImageInactive, plusImageInactive, minusImageInactive;
+  final ILcdIcon plusImageSelected;
+  final ILcdIcon minusImageSelected;
   /**
    * Slider position, from -1 at the bottom (minValue) to 1 at the top (maxValue). It starts at -1,
    * so the indicator sits at the bottom until the first drag or animation.
@@ -253,7 +253,7 @@ public class ZoomSlider extends JPanel {
     return MouseUtil.toComponentPoint( e, this );
   }
 
-  boolean isOverImage(int aX, int aY, PaintableIcon aButtonImage) {
+  boolean isOverImage(int aX, int aY, ILcdIcon aButtonImage) {
     return MouseUtil.isInsideIcon( aX, aY, aButtonImage );
   }
 

@@ -9,8 +9,8 @@ import com.luciad.internal.view.render.fit.FitMode;
 import com.luciad.internal.view.fit.ViewFitter2;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.AbstractReference;
-import com.luciad.reference.GeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
@@ -23,7 +23,7 @@ import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.animation.AnimationManager;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -61,7 +61,7 @@ public class ViewFitter {
   }
 
   public static void fitGlobeToView(ViewProjections aProjection,
-                                    LightspeedView2 aView, XYZWorldReference aXYZWorldReference, boolean aMayKeepBoundsVisible) {
+                                    LightspeedView2 aView, ILcdXYZWorldReference aXYZWorldReference, boolean aMayKeepBoundsVisible) {
     // Bounds must be read before the render style and world reference are replaced below, because
     // computeWorldBounds uses the current ones.
     ILcdBounds bounds = null;
@@ -88,7 +88,7 @@ public class ViewFitter {
     }
   }
 
-  public static void fitNewMapToView(LightspeedView2 aView, XYZWorldReference aXYZWorldReference, boolean aMayKeepBoundsVisible, boolean aRegisterAltitudeController) {
+  public static void fitNewMapToView(LightspeedView2 aView, ILcdXYZWorldReference aXYZWorldReference, boolean aMayKeepBoundsVisible, boolean aRegisterAltitudeController) {
     ViewXYZWorldTransformation3D transformation = new ViewXYZWorldTransformation3D(aView);
     if (aRegisterAltitudeController) {
       transformation.addConstraint(new AltitudeConstraint());
@@ -96,7 +96,7 @@ public class ViewFitter {
     fitMapToView(transformation, aView, aXYZWorldReference, aMayKeepBoundsVisible);
   }
 
-  public static void fitMapToView(ViewXYZWorldTransformation3D aProjection, LightspeedView2 aView, XYZWorldReference aXYZWorldReference, boolean aMayKeepBoundsVisible) {
+  public static void fitMapToView(ViewXYZWorldTransformation3D aProjection, LightspeedView2 aView, ILcdXYZWorldReference aXYZWorldReference, boolean aMayKeepBoundsVisible) {
     ILcdBounds bounds = null;
     if (aMayKeepBoundsVisible) {
       bounds = computeWorldBounds(aView);
@@ -109,7 +109,7 @@ public class ViewFitter {
     TLcdXYZPoint origin = new TLcdXYZPoint();
     // For a geocentric world the origin is converted in place from geodetic to geocentric
     // coordinates on the datum's ellipsoid. Other references keep it as created.
-    if (aXYZWorldReference instanceof GeocentricReference geoRef) {
+    if (aXYZWorldReference instanceof TLcdGeocentricReference geoRef) {
       geoRef.getGeodeticDatum().getEllipsoid().toGeocentric(origin, origin);
     }
     RenderParams oldRenderStyle = aView.getRenderStyle();
@@ -134,7 +134,7 @@ public class ViewFitter {
    * @param aView              a view
    * @param aXYZWorldReference the new world reference of the view
    */
-  public static void fitToViewWithoutBounds(LightspeedView2 aView, XYZWorldReference aXYZWorldReference) {
+  public static void fitToViewWithoutBounds(LightspeedView2 aView, ILcdXYZWorldReference aXYZWorldReference) {
     fitNewGlobeToView(aView, aXYZWorldReference, false);
   }
 
@@ -144,7 +144,7 @@ public class ViewFitter {
    * @param aView              a view
    * @param aXYZWorldReference the new world reference of the view
    */
-  public static void fitToViewWithBounds(LightspeedView2 aView, XYZWorldReference aXYZWorldReference) {
+  public static void fitToViewWithBounds(LightspeedView2 aView, ILcdXYZWorldReference aXYZWorldReference) {
     fitNewViewToView(aView, aXYZWorldReference, false);
   }
 
@@ -155,11 +155,11 @@ public class ViewFitter {
    * @param aXYZWorldReference    the new world reference of the view
    * @param aMayKeepBoundsVisible keep the previously displayed part of the world visible
    */
-  public static void fitNewGlobeToView(LightspeedView2 aView, XYZWorldReference aXYZWorldReference, boolean aMayKeepBoundsVisible) {
+  public static void fitNewGlobeToView(LightspeedView2 aView, ILcdXYZWorldReference aXYZWorldReference, boolean aMayKeepBoundsVisible) {
     fitGlobeToView(new ViewProjections(aView), aView, aXYZWorldReference, aMayKeepBoundsVisible);
   }
 
-  public static void fitNewViewToView(LightspeedView2 aView, XYZWorldReference aXYZWorldReference, boolean aMayKeepBoundsVisible) {
+  public static void fitNewViewToView(LightspeedView2 aView, ILcdXYZWorldReference aXYZWorldReference, boolean aMayKeepBoundsVisible) {
     fitNewMapToView(aView, aXYZWorldReference, aMayKeepBoundsVisible, true);
   }
 
@@ -173,8 +173,8 @@ public class ViewFitter {
     transformation.setModelReference(DEFAULT_MODEL_REFERENCE);
     transformation.setXYZWorldReference(aView.getXYZWorldReference());
 
-    if (aView.getXYZWorldReference() instanceof GeocentricReference && aView.getRenderStyle() instanceof ViewXYZWorldTransformation3D) {
-      Ellipsoid ellipsoid = ((GeocentricReference) aView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
+    if (aView.getXYZWorldReference() instanceof TLcdGeocentricReference && aView.getRenderStyle() instanceof ViewXYZWorldTransformation3D) {
+      Ellipsoid ellipsoid = ((TLcdGeocentricReference) aView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
       double radius = Math.max(ellipsoid.getA(), ellipsoid.getB());
       // This is a cube with edge equal to the larger ellipsoid radius, spanning -r/2 to +r/2 on
       // each axis around the globe centre. When it is visible in the frustum, the whole world is
@@ -201,7 +201,7 @@ public class ViewFitter {
     return bounds;
   }
 
-  private static void fitViewToBounds(LightspeedView2 aView, XYZWorldReference aXYZReference, ILcdBounds aBounds) {
+  private static void fitViewToBounds(LightspeedView2 aView, ILcdXYZWorldReference aXYZReference, ILcdBounds aBounds) {
     // For other world references the method returns without fitting or logging, leaving the
     // transformation set by the caller.
     if (!(aView.getXYZWorldReference() instanceof AbstractReference)) {
@@ -221,7 +221,7 @@ public class ViewFitter {
           "(" + aBounds.getMinX() + ", " + aBounds.getMinY() + ", " + aBounds.getMinZ() + ")," +
               aBounds.getWidth() + " x " + aBounds.getHeight() + " x " + aBounds.getDepth();
       // The projection-bounds hint is added only for a geodetic world reference.
-      if (aXYZReference instanceof GeodeticReference && aBounds != null) {
+      if (aXYZReference instanceof TLcdGeodeticReference && aBounds != null) {
         LOGGER.warn("Can't fit view to lon/lat bounds [" + boundsText + "]. This happened most " +
                         "likely because the lon/lat bounds do not lie inside the projection bounds: " + ex.getMessage());
       } else {

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.render;
 
 import com.luciad.internal.view.paint.label.placement.LabelPlacementSupport;
 import com.luciad.internal.view.label.placement.StyleAccessors;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.BoundsShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.TLcdNoBoundsException;
@@ -124,7 +124,7 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
   }
 
   @Override
-  public void computeOffset(Label label, Dimension2D placedLabelSize, PaintState labelStyle, LayerViewRef layerViewRef, PointShape2D pointShape2D) {
+  public void computeOffset(Label label, Dimension2D placedLabelSize, PaintState labelStyle, LayerViewRef layerViewRef, ILcd2DEditablePoint pointShape2D) {
     delegate.computeOffset(label, placedLabelSize, labelStyle, layerViewRef, pointShape2D);
   }
 

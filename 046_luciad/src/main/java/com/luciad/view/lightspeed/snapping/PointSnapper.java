@@ -9,8 +9,8 @@ import com.luciad.internal.view.style.SingleObjectStyleTargetProvider;
 import com.luciad.internal.view.style.StyleTargetCollector;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Circle;
 import com.luciad.shape.Curve;
 import com.luciad.shape.Ellipse;
@@ -23,7 +23,7 @@ import com.luciad.shape.ShapeCollection;
 import com.luciad.shape.ShapeWrapper;
 import com.luciad.shape.Square;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.Shape2DWrapper;
@@ -224,13 +224,13 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
     ILcdModelReference modelReference = paintLayer.getModel().getModelReference();
     ILcd3DEditablePoint stylePoint;
     ILcdModelReference styleReference;
-    if (modelReference instanceof GeodeticReference) {
+    if (modelReference instanceof TLcdGeodeticReference) {
       stylePoint = toGeodeticPoint(filtered.get(0).getLayer(), (Point2) filtered.get(0).getGeometry());
       styleReference = geodeticReference;
       // For a geodetic reference that is not geocentric, the terrain height at the point is added
       // to both points; a NaN height leaves them unchanged.
-      if (!(modelReference instanceof GeocentricReference)) {
-        double v = view.getRenderContext().getElevationModel().getHeightProvider((GeodeticReference) modelReference, false).getHeightAt(transformedPoint);
+      if (!(modelReference instanceof TLcdGeocentricReference)) {
+        double v = view.getRenderContext().getElevationModel().getHeightProvider((TLcdGeodeticReference) modelReference, false).getHeightAt(transformedPoint);
         if (!Double.isNaN(v)) {
           transformedPoint.translate3D(0.0, 0.0, v);
           stylePoint.translate3D(0.0, 0.0, v);
@@ -293,8 +293,8 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
         }
         // Terrain height is added in model coordinates before the transformation, while clamping
         // below works on the transformed world point, so these two steps cannot swap places.
-        if (ElevationMode.ABOVE_TERRAIN.equals(altitudeMode) && paintLayer.getModel().getModelReference() instanceof GeodeticReference) {
-          double v = view.getRenderContext().getElevationModel().getHeightProvider((GeodeticReference) paintLayer.getModel().getModelReference(), false).getHeightAt(p3D);
+        if (ElevationMode.ABOVE_TERRAIN.equals(altitudeMode) && paintLayer.getModel().getModelReference() instanceof TLcdGeodeticReference) {
+          double v = view.getRenderContext().getElevationModel().getHeightProvider((TLcdGeodeticReference) paintLayer.getModel().getModelReference(), false).getHeightAt(p3D);
           if (!Double.isNaN(v)) {
             p3D.translate3D(0.0, 0.0, v);
           }
@@ -417,7 +417,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
    * @param aTarget                The target that possibly will be snapped to.
    * @param aSnapTargetReferences: A return parameter, to be filled in with all possible snap targets.
    */
-  protected void getSnapTargets(Point2 aSnapSourcePoint, GeodeticReference aSnapSourceGeodetic, LayerPaintKey aSourcePaintKey, Object aSourceGeometry, LayerPaintKey aTargetPaintKey, Object aTarget, List<Point2> aSnapTargetReferences) {
+  protected void getSnapTargets(Point2 aSnapSourcePoint, TLcdGeodeticReference aSnapSourceGeodetic, LayerPaintKey aSourcePaintKey, Object aSourceGeometry, LayerPaintKey aTargetPaintKey, Object aTarget, List<Point2> aSnapTargetReferences) {
     // Points are appended to aSnapTargetReferences; its earlier contents are kept.
     Collection<Point2> points = convertObjectToPointSnapTargets(aTarget, aTargetPaintKey.getPaintLayer(),
                                                                 aTargetPaintKey.getView());
@@ -485,8 +485,8 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
     } else if (aObject instanceof Line) {
       return Arrays.asList(((Line) aObject).getStartPoint(), ((Line) aObject).getEndPoint());
     } else if (aObject instanceof Ellipse) {
-      PointShape2D p1 = ((Ellipse) aObject).getCenter().cloneAs2DEditablePoint();
-      PointShape2D p2 = ((Ellipse) aObject).getCenter().cloneAs2DEditablePoint();
+      ILcd2DEditablePoint p1 = ((Ellipse) aObject).getCenter().cloneAs2DEditablePoint();
+      ILcd2DEditablePoint p2 = ((Ellipse) aObject).getCenter().cloneAs2DEditablePoint();
       ((Ellipse) aObject).corner2DEditablePointSFCT(4, p1);
       ((Ellipse) aObject).corner2DEditablePointSFCT(5, p2);
       return Arrays.asList((Point2) p1, p2);
@@ -494,10 +494,10 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
             /*
              * 4 points on the perimeter and one on the center.
              */
-      PointShape2D p1 = ((Rectangle) aObject).getCenter().cloneAs2DEditablePoint();
-      PointShape2D p2 = ((Rectangle) aObject).getCenter().cloneAs2DEditablePoint();
-      PointShape2D p3 = ((Rectangle) aObject).getCenter().cloneAs2DEditablePoint();
-      PointShape2D p4 = ((Rectangle) aObject).getCenter().cloneAs2DEditablePoint();
+      ILcd2DEditablePoint p1 = ((Rectangle) aObject).getCenter().cloneAs2DEditablePoint();
+      ILcd2DEditablePoint p2 = ((Rectangle) aObject).getCenter().cloneAs2DEditablePoint();
+      ILcd2DEditablePoint p3 = ((Rectangle) aObject).getCenter().cloneAs2DEditablePoint();
+      ILcd2DEditablePoint p4 = ((Rectangle) aObject).getCenter().cloneAs2DEditablePoint();
       ((Rectangle) aObject).corner2DEditablePointSFCT(0, p1);
       ((Rectangle) aObject).corner2DEditablePointSFCT(2, p2);
       ((Rectangle) aObject).corner2DEditablePointSFCT(1, p3);
@@ -513,11 +513,11 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
             /*
              * 4 points at each corner plus one on the center.
              */
-      PointShape2D center = ((Square) aObject).getCenter().cloneAs2DEditablePoint();
-      PointShape2D p1 = ((Square) aObject).getCenter().cloneAs2DEditablePoint();
-      PointShape2D p2 = ((Square) aObject).getCenter().cloneAs2DEditablePoint();
-      PointShape2D p3 = ((Square) aObject).getCenter().cloneAs2DEditablePoint();
-      PointShape2D p4 = ((Square) aObject).getCenter().cloneAs2DEditablePoint();
+      ILcd2DEditablePoint center = ((Square) aObject).getCenter().cloneAs2DEditablePoint();
+      ILcd2DEditablePoint p1 = ((Square) aObject).getCenter().cloneAs2DEditablePoint();
+      ILcd2DEditablePoint p2 = ((Square) aObject).getCenter().cloneAs2DEditablePoint();
+      ILcd2DEditablePoint p3 = ((Square) aObject).getCenter().cloneAs2DEditablePoint();
+      ILcd2DEditablePoint p4 = ((Square) aObject).getCenter().cloneAs2DEditablePoint();
       ((Square) aObject).corner2DEditablePointSFCT(0, p1);
       ((Square) aObject).corner2DEditablePointSFCT(2, p2);
       ((Square) aObject).corner2DEditablePointSFCT(1, p3);
@@ -550,10 +550,10 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
       // Only works for 2D shapes
       if (bounds.getLocation().getZ() == 0 && bounds.getDepth() == 0) {
         // 2D location
-        PointShape2D location1 = bounds.getLocation().cloneAs2DEditablePoint();
-        PointShape2D location2 = bounds.getLocation().cloneAs2DEditablePoint();
-        PointShape2D location3 = bounds.getLocation().cloneAs2DEditablePoint();
-        PointShape2D location4 = bounds.getLocation().cloneAs2DEditablePoint();
+        ILcd2DEditablePoint location1 = bounds.getLocation().cloneAs2DEditablePoint();
+        ILcd2DEditablePoint location2 = bounds.getLocation().cloneAs2DEditablePoint();
+        ILcd2DEditablePoint location3 = bounds.getLocation().cloneAs2DEditablePoint();
+        ILcd2DEditablePoint location4 = bounds.getLocation().cloneAs2DEditablePoint();
         // Corners run from the location along the width, then across, then along the height.
         // Bounds with a non-zero z or depth fall through to the empty result.
         location2.translate2D(bounds.getWidth(), 0);

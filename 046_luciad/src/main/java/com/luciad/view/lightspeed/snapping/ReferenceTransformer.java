@@ -7,7 +7,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.GeoReferenceTransformation;
 import com.luciad.util.TransformationException;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.PaintState;
@@ -33,7 +33,7 @@ class ReferenceTransformer {
   private TLcdXYZPoint workPointC;
   private TLcdXYZPoint workPointD;
 
-  private XYZWorldReference xyzWorldReference;
+  private ILcdXYZWorldReference xyzWorldReference;
   private ModelReference sourceReference;
   private ModelReference targetReference;
   private GeoReferenceTransformation sourceToXyz;

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.snapping;
 
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Arc;
 import com.luciad.shape.Ellipse;
 import com.luciad.shape.Point2;
@@ -49,7 +49,7 @@ class SnapTargetCollector {
       List<Point2> points = new ArrayList<Point2>();
       ILcdModelReference modelReference = aSnapSourcePaintKey.getModel().getModelReference();
       // Null when the source model is not geodetic.
-      GeodeticReference geodeticReference = modelReference instanceof GeodeticReference ? (GeodeticReference) modelReference : null;
+      TLcdGeodeticReference geodeticReference = modelReference instanceof TLcdGeodeticReference ? (TLcdGeodeticReference) modelReference : null;
       owner.getSnapTargets(aSnapSourcePoint, geodeticReference, aSnapSourcePaintKey, aSourceGeometry, aTargetPaintKey, aTargetObject, points);
 
       Point2 closestPoint = null;

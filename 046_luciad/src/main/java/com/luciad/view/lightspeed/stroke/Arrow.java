@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.stroke;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.complexstroke2.ShaderSnippets;
 
 import java.awt.Color;
@@ -17,17 +17,17 @@ class Arrow extends StrokeWrapper {
   private final boolean forward;
   private final double lineWidth;
   private final Color lineColor;
-  private final PaintableIcon lineStyle;
+  private final ILcdIcon lineStyle;
   private final Color fillColor;
-  private final PaintableIcon fillStyle;
+  private final ILcdIcon fillStyle;
   private final double outlineWidth;
   private final Color outlineColor;
 
-  Arrow(ArrowType arrowType, double size, double height, double offset, boolean forward, double lineWidth, Color lineColor, PaintableIcon lineStyle, Color fillColor, PaintableIcon fillStyle) {
+  Arrow(ArrowType arrowType, double size, double height, double offset, boolean forward, double lineWidth, Color lineColor, ILcdIcon lineStyle, Color fillColor, ILcdIcon fillStyle) {
     this(arrowType, size, height, offset, forward, lineWidth, lineColor, lineStyle, fillColor, fillStyle, 0, null);
   }
 
-  Arrow(ArrowType arrowType, double size, double height, double offset, boolean forward, double lineWidth, Color lineColor, PaintableIcon lineStyle, Color fillColor, PaintableIcon fillStyle, double outlineWidth, Color outlineColor) {
+  Arrow(ArrowType arrowType, double size, double height, double offset, boolean forward, double lineWidth, Color lineColor, ILcdIcon lineStyle, Color fillColor, ILcdIcon fillStyle, double outlineWidth, Color outlineColor) {
     super(createArrow(arrowType, size, height, offset, forward, lineWidth, lineColor, lineStyle, fillColor, fillStyle, outlineWidth, outlineColor));
     this.arrowType = arrowType;
     this.size = size;
@@ -47,7 +47,7 @@ class Arrow extends StrokeWrapper {
    * size arrives as x and height as y. A negative height asks for a default derived from size, and
    * each type picks its own default.
    */
-  private static Stroke createArrow(ArrowType arrowType, double x, double y, double offset, boolean forward, double lineWidth, Color lineColor, PaintableIcon lineStyle, Color fillColor, PaintableIcon fillStyle, double outlineWidth, Color outlineColor) {
+  private static Stroke createArrow(ArrowType arrowType, double x, double y, double offset, boolean forward, double lineWidth, Color lineColor, ILcdIcon lineStyle, Color fillColor, ILcdIcon fillStyle, double outlineWidth, Color outlineColor) {
     Stroke result;
     switch (arrowType) {
     case REGULAR_FILLED:
@@ -145,7 +145,7 @@ class Arrow extends StrokeWrapper {
     return outlineWidth > 0 && outlineColor != null ? result.scale(1, outlineWidth, outlineColor) : result;
   }
 
-  private static Stroke segment(double length, double start, double end, double width, Color color, PaintableIcon icon) {
+  private static Stroke segment(double length, double start, double end, double width, Color color, ILcdIcon icon) {
     return Stroke.segmentBuilder()
                  .setLength(length)
                  .setStart(start)

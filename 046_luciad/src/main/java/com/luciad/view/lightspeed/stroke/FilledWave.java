@@ -5,7 +5,7 @@ import java.awt.Graphics2D;
 import java.awt.geom.Path2D;
 import java.util.List;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.complexstroke2.PaintContext;
 import com.luciad.internal.view.complexstroke2.ShaderContext;
 import com.luciad.internal.view.complexstroke2.ShaderSnippets;
@@ -27,12 +27,12 @@ class FilledWave extends Stroke {
   private final Color fOutlineColor;
 
   FilledWave(double aStartAngle, double aAngleSpan, double aLength, double aRelativeLength, double aAmplitude,
-             Color aColor, PaintableIcon aPaintableIcon) {
+             Color aColor, ILcdIcon aPaintableIcon) {
     this(aStartAngle, aAngleSpan, aLength, aRelativeLength, aAmplitude, aColor, aPaintableIcon, false, 0, null);
   }
 
   private FilledWave(double aStartAngle, double aAngleSpan, double aLength, double aRelativeLength, double aAmplitude, Color aColor,
-                     PaintableIcon aPaintableIcon, boolean aFiltered, double aOutlineWidth, Color aOutlineColor) {
+                     ILcdIcon aPaintableIcon, boolean aFiltered, double aOutlineWidth, Color aOutlineColor) {
     fStartAngle = aStartAngle;
     fAngleSpan = aAngleSpan;
     fLength = aLength;
@@ -192,7 +192,7 @@ class FilledWave extends Stroke {
     temp = Double.doubleToLongBits(fAmplitude);
     result = 31 * result + (int) (temp ^ (temp >>> 32));
     result = 31 * result + (fColor != null ? fColor.hashCode() : 0);
-    PaintableIcon icon = fIcon == null ? null : fIcon.getIcon();
+    ILcdIcon icon = fIcon == null ? null : fIcon.getIcon();
     result = 31 * result + (icon != null ? System.identityHashCode(icon) : 0);
     temp = Double.doubleToLongBits(fOutlineWidth);
     result = 31 * result + (int) (temp ^ (temp >>> 32));

@@ -3,19 +3,19 @@ package com.luciad.view.lightspeed.stroke;
 import java.awt.Color;
 
 import com.luciad.gui.OutlineIcon;
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 
 /**
  * Fixed-length icon stroke; it is never stretched along the line.
  */
 class Icon2 extends Label2 {
 
-  Icon2(PaintableIcon aIcon, double aLength) {
+  Icon2(ILcdIcon aIcon, double aLength) {
     // Defaults to unfiltered, fully opaque, without outline.
     this(aIcon, aLength, false, 1, 0);
   }
 
-  private Icon2(PaintableIcon aIcon, double aLength, boolean aFiltered, double aOpacity, double aOutlineWidth) {
+  private Icon2(ILcdIcon aIcon, double aLength, boolean aFiltered, double aOpacity, double aOutlineWidth) {
     super(new IconHolder(aIcon, aFiltered, true), false, aLength, aOpacity, aOutlineWidth);
   }
 
@@ -50,7 +50,7 @@ class Icon2 extends Label2 {
     }
 
     IconHolder holder = (IconHolder) getLayer();
-    PaintableIcon icon = holder.getIcon();
+    ILcdIcon icon = holder.getIcon();
     if (aOutlineWidth > 0) {
       // The outline wraps the original icon, not an already outlined one; widths are truncated,
       // e.g. 1.5 becomes 1.

@@ -4,7 +4,7 @@ import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.complexstroke2.LayerSource;
 import com.luciad.view.lightspeed.texture.GlTexture;
 import com.luciad.view.lightspeed.texture.ImageTexture;
@@ -16,12 +16,12 @@ class IconHolder extends LayerSource {
 
   private static final int DEFAULT_FLAG = 1;
 
-  private final PaintableIcon fIcon;
+  private final ILcdIcon fIcon;
   private final String fTextureName;
   private final boolean fFiltered;
   private final boolean fNoPadding;
 
-  public IconHolder(PaintableIcon aIcon, boolean aFiltered, boolean aNoPadding) {
+  public IconHolder(ILcdIcon aIcon, boolean aFiltered, boolean aNoPadding) {
     fIcon = aIcon;
     // The "_filtered" suffix keeps filtered and unfiltered samples of the same icon under separate
     // uniform names.
@@ -30,7 +30,7 @@ class IconHolder extends LayerSource {
     fNoPadding = aNoPadding;
   }
 
-  public PaintableIcon getIcon() {
+  public ILcdIcon getIcon() {
     return fIcon;
   }
 

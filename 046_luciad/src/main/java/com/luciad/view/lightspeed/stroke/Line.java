@@ -6,7 +6,7 @@ import java.awt.Graphics2D;
 import java.awt.geom.Line2D;
 import java.util.List;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.complexstroke2.LayerSource;
 import com.luciad.internal.view.complexstroke2.PaintContext;
 import com.luciad.internal.view.complexstroke2.ShaderContext;
@@ -29,11 +29,11 @@ class Line extends Stroke {
   private final double fOutlineWidth;
   private final Color fOutlineColor;
 
-  Line(double aLength, double aRelativeLength, double aY0, double aY1, double aLineWidth, Color aColor, PaintableIcon aIcon) {
+  Line(double aLength, double aRelativeLength, double aY0, double aY1, double aLineWidth, Color aColor, ILcdIcon aIcon) {
     this(aLength, aRelativeLength, aY0, aY1, aLineWidth, aColor, aIcon, false, 0, null);
   }
 
-  private Line(double aLength, double aRelativeLength, double aY0, double aY1, double aLineWidth, Color aColor, PaintableIcon aIcon,
+  private Line(double aLength, double aRelativeLength, double aY0, double aY1, double aLineWidth, Color aColor, ILcdIcon aIcon,
                boolean aFiltered, double aOutlineWidth, Color aOutlineColor) {
     // Zero is allowed for both lengths; a segment with both zero is drawn as a vertical bar by
     // appendSegmentShader.
@@ -198,7 +198,7 @@ class Line extends Stroke {
     temp = Double.doubleToLongBits(fLineWidth);
     result = 31 * result + (int) (temp ^ (temp >>> 32));
     result = 31 * result + (fColor != null ? fColor.hashCode() : 0);
-    PaintableIcon icon = fIcon == null ? null : fIcon.getIcon();
+    ILcdIcon icon = fIcon == null ? null : fIcon.getIcon();
     result = 31 * result + (icon != null ? System.identityHashCode(icon) : 0);
     temp = Double.doubleToLongBits(fOutlineWidth);
     result = 31 * result + (int) (temp ^ (temp >>> 32));

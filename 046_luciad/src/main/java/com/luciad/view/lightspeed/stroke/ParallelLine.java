@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.stroke;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.complexstroke2.LayerSource;
 import com.luciad.internal.view.complexstroke2.PaintContext;
 import com.luciad.internal.view.complexstroke2.ShaderContext;
@@ -49,7 +49,7 @@ class ParallelLine extends Stroke {
    * @param color The color of the line.
    * @param icon The icon with which to paint the line, <code>null</code> for using the given color.
    */
-  ParallelLine(double length, double rangeLimit, double lineWidth, double offset, Color color, PaintableIcon icon) {
+  ParallelLine(double length, double rangeLimit, double lineWidth, double offset, Color color, ILcdIcon icon) {
     this(length, rangeLimit, lineWidth, offset, color, icon, false, 0.0, null);
   }
 
@@ -66,7 +66,7 @@ class ParallelLine extends Stroke {
    * @param padding The padding around the line.
    * @param outlineColor The color of the outline, <code>null</code> for no outline.
    */
-  private ParallelLine(double length, double rangeLimit, double lineWidth, double offset, Color color, PaintableIcon icon, boolean revertAngle, double padding, Color outlineColor) {
+  private ParallelLine(double length, double rangeLimit, double lineWidth, double offset, Color color, ILcdIcon icon, boolean revertAngle, double padding, Color outlineColor) {
     this.length = length;
     this.rangeLimit = rangeLimit;
     this.lineWidth = lineWidth;
@@ -262,7 +262,7 @@ class ParallelLine extends Stroke {
     temp = Double.doubleToLongBits(offset);
     result = 31 * result + (int) (temp ^ (temp >>> 32));
     result = 31 * result + (color != null ? color.hashCode() : 0);
-    PaintableIcon myIcon = icon == null ? null : icon.getIcon();
+    ILcdIcon myIcon = icon == null ? null : icon.getIcon();
     result = 31 * result + (myIcon != null ? System.identityHashCode(myIcon) : 0); // icons are compared by identity
     temp = Double.doubleToLongBits(padding);
     result = 31 * result + (int) (temp ^ (temp >>> 32));

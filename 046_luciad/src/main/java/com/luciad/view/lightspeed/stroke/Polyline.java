@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.stroke;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.complexstroke2.ShaderSnippets;
 
 import java.awt.Color;
@@ -16,7 +16,7 @@ class Polyline extends StrokeWrapper {
   private final double[] ys;
   private final double lineWidth;
   private final Color color;
-  private final PaintableIcon icon;
+  private final ILcdIcon icon;
   private final double offset;
   private final Color haloColor;
 
@@ -29,7 +29,7 @@ class Polyline extends StrokeWrapper {
    * @param color The color of the line.
    * @param icon The icon with which the line will be painted, <code>null</code> for painting a line with the given color.
    */
-  Polyline(double[] x, double[] y, boolean closed, double lineWidth, Color color, PaintableIcon icon) {
+  Polyline(double[] x, double[] y, boolean closed, double lineWidth, Color color, ILcdIcon icon) {
     this(x, y, closed, lineWidth, color, icon, 1.0, 0.0, null);
   }
 
@@ -45,7 +45,7 @@ class Polyline extends StrokeWrapper {
    * @param haloScale The width of the halo around the polyline.
    * @param haloColor The color of the halo, <code>null</code> for none.
    */
-  Polyline(double[] x, double[] y, boolean closed, double lineWidth, Color color, PaintableIcon icon, double hscale, double haloScale, Color haloColor) {
+  Polyline(double[] x, double[] y, boolean closed, double lineWidth, Color color, ILcdIcon icon, double hscale, double haloScale, Color haloColor) {
     super(buildSegments(x, y, closed, lineWidth, color, icon, hscale, haloScale, haloColor));
     // The arrays are kept by reference. Later changes to them affect equals, hashCode and
     // toString, but not the segments that were already built.
@@ -59,7 +59,7 @@ class Polyline extends StrokeWrapper {
     this.haloColor = haloColor;
   }
 
-  private static Stroke buildSegments(double[] x, double[] y, boolean closed, double lineWidth, Color color, PaintableIcon icon, double hscale, double haloScale, Color haloColor) {
+  private static Stroke buildSegments(double[] x, double[] y, boolean closed, double lineWidth, Color color, ILcdIcon icon, double hscale, double haloScale, Color haloColor) {
     // Checks run inside the super(...) argument, so invalid input throws before any field is set.
     if (x == null || y == null) {
       throw new NullPointerException("The coordinates of the polyline should not be null.");

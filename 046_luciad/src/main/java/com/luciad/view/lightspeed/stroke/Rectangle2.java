@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.stroke;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.complexstroke2.ShaderSnippets;
 
 import java.awt.Color;
@@ -21,7 +21,7 @@ class Rectangle2 extends StrokeWrapper {
   private final double altWidth;
   private final double lineWidth;
   private final Color lineColor;
-  private final PaintableIcon icon;
+  private final ILcdIcon icon;
   private final double offset;
   private final Color haloColor;
 
@@ -34,11 +34,11 @@ class Rectangle2 extends StrokeWrapper {
    * @param lineColor The color of the rectangle edges.
    * @param icon The icon passed on to the edges, may be <code>null</code>.
    */
-  Rectangle2(double width, double altWidth, double minHeight, double maxHeight, double lineWidth, Color lineColor, PaintableIcon icon) {
+  Rectangle2(double width, double altWidth, double minHeight, double maxHeight, double lineWidth, Color lineColor, ILcdIcon icon) {
     this(width, altWidth, minHeight, maxHeight, lineWidth, lineColor, icon, 0.0, null);
   }
 
-  private Rectangle2(double width, double altWidth, double minHeight, double maxHeight, double lineWidth, Color lineColor, PaintableIcon icon, double offset, Color haloColor) {
+  private Rectangle2(double width, double altWidth, double minHeight, double maxHeight, double lineWidth, Color lineColor, ILcdIcon icon, double offset, Color haloColor) {
     super(buildOutline(width, altWidth, minHeight, maxHeight, lineWidth, lineColor, icon, offset, haloColor));
     this.minHeight = minHeight;
     this.maxHeight = maxHeight;
@@ -51,7 +51,7 @@ class Rectangle2 extends StrokeWrapper {
     this.haloColor = haloColor;
   }
 
-  private static Stroke buildOutline(double width, double altWidth, double minHeight, double maxHeight, double lineWidth, Color lineColor, PaintableIcon icon, double offset, Color haloColor) {
+  private static Stroke buildOutline(double width, double altWidth, double minHeight, double maxHeight, double lineWidth, Color lineColor, ILcdIcon icon, double offset, Color haloColor) {
 
     boolean useAlt = false;
     double[] xs;

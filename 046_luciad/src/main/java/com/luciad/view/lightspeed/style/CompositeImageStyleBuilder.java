@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.style;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -92,7 +92,7 @@ public class CompositeImageStyleBuilder<B extends CompositeImageStyleBuilder<B>>
    *
    * @param aIcon to add.
    */
-  public B addIcon(PaintableIcon aIcon) {
+  public B addIcon(ILcdIcon aIcon) {
     layers.add(new StyleIcon(aIcon));
     return (B) this;
   }

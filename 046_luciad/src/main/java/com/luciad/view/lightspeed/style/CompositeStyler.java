@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.style;
 
 import com.luciad.math.Interval;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.view.ViewOrientation;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -47,14 +47,14 @@ public final class CompositeStyler extends StyleBase {
    * Basic constructor.
    * Don't use directly, use {@link com.luciad.view.lightspeed.style.CompositeStylerBuilder} instead
    */
-  CompositeStyler(List<Pair<Interval<ViewOrientation>, PaintRequest>> aEntries) {
+  CompositeStyler(List<TLcdPair<Interval<ViewOrientation>, PaintRequest>> aEntries) {
     // Each styler gets a relay that holds this styler only weakly, so change events are forwarded
     // without the children keeping it alive.
     stylesByLayer = groupStyles(aEntries);
     scaleProviderRef = new WeakReference<>(EffectProvider.getDefault());
     scaleListener = new ViewChangeRelay(this);
     aEntries.stream()
-            .map(Pair::getValue)
+            .map(TLcdPair::getValue)
             .forEach(styler -> styler.addStyleChangeListener(new StyleChangeRelay(this)));
 
     // Listens to the default provider until style() sees a layer with another map scale provider.
@@ -70,10 +70,10 @@ public final class CompositeStyler extends StyleBase {
     return stylesByLayer;
   }
 
-  private Map<Interval<ViewOrientation>, List<PaintRequest>> groupStyles(List<Pair<Interval<ViewOrientation>, PaintRequest>> aStyles) {
+  private Map<Interval<ViewOrientation>, List<PaintRequest>> groupStyles(List<TLcdPair<Interval<ViewOrientation>, PaintRequest>> aStyles) {
     return Collections.unmodifiableMap(
           aStyles.stream()
-                 .collect(Collectors.groupingBy(Pair::getKey, Collectors.mapping(Pair::getValue, Collectors.toList())))
+                 .collect(Collectors.groupingBy(TLcdPair::getKey, Collectors.mapping(TLcdPair::getValue, Collectors.toList())))
                  .entrySet().stream()
                  .map(entry -> new AbstractMap.SimpleEntry<>(entry.getKey(), Collections.unmodifiableList(entry.getValue())))
                  .collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue)));

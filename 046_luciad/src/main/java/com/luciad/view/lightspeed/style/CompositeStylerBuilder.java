@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.style;
 
 import com.luciad.internal.util.ThreadDumps;
 import com.luciad.math.Interval;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.view.ViewOrientation;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.lightspeed.style.composite.StyleBase;
@@ -33,7 +33,7 @@ public final class CompositeStylerBuilder {
    * build passes this list itself, but CompositeStyler groups it into new lists at construction.
    * Entries added later therefore never reach a styler that was already built.
    */
-  private final List<Pair<Interval<ViewOrientation>, PaintRequest>> entries = new ArrayList<>();
+  private final List<TLcdPair<Interval<ViewOrientation>, PaintRequest>> entries = new ArrayList<>();
 
   private CompositeStylerBuilder() {
   }
@@ -96,7 +96,7 @@ public final class CompositeStylerBuilder {
     ThreadDumps.requireNotNull(aStyler, "The styler must not be null");
     // Only the styler is null-checked. CompositeStyler merges stylers whose ranges are equal into
     // one list.
-    entries.add(new Pair<>(aOrientationRange, aStyler));
+    entries.add(new TLcdPair<>(aOrientationRange, aStyler));
     return this;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.style;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.util.InterpolationType;
 import com.luciad.view.lightspeed.texture.Texture2D;
 
@@ -17,7 +17,7 @@ import org.hiranabe.vecmath.Vector3d;
 class DefaultRasterStyle implements ImageStyle {
 
   private RenderedImage image = null;
-  private PaintableIcon component = null;
+  private ILcdIcon component = null;
   private boolean visible = true;
   private InterpolationType interpolationType = InterpolationType.LINEAR;
   private ModelReference elevationMode = ModelReference.MODEL_ABSOLUTE;
@@ -53,7 +53,7 @@ class DefaultRasterStyle implements ImageStyle {
     return imageProvider;
   }
 
-  PaintableIcon getComponent() {
+  ILcdIcon getComponent() {
     return component;
   }
 
@@ -72,7 +72,7 @@ class DefaultRasterStyle implements ImageStyle {
     imageProvider = provider;
   }
 
-  public void setComponent(PaintableIcon component) {
+  public void setComponent(ILcdIcon component) {
     this.component = component;
   }
 

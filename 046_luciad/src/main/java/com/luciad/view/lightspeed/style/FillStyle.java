@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.style;
 
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.util.InterpolationType;
 import com.luciad.view.lightspeed.texture.Texture2D;
 
@@ -74,7 +74,7 @@ public class FillStyle extends BaseStyle implements ItemsProvider, ImageStyle, I
         return this.textureStyle.getTextureObject();
     }
 
-    public PaintableIcon getTextureIcon() {
+    public ILcdIcon getTextureIcon() {
         return this.textureStyle.getTextureIcon();
     }
 

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.style;
 
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.util.InterpolationType;
 import com.luciad.view.lightspeed.texture.Texture2D;
 
@@ -87,7 +87,7 @@ public class FillStyleBuilder<B extends FillStyleBuilder<B>> extends StyleBuilde
         return (B) this;
     }
 
-    public B textureIcon(PaintableIcon paintableIcon) {
+    public B textureIcon(ILcdIcon paintableIcon) {
         if (this.color == DEFAULT_COLOR && paintableIcon != null) {
             this.color = Color.white;
         }

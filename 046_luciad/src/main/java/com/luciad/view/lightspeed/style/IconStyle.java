@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.style;
 
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 
 import java.awt.Color;
 import java.util.Arrays;
@@ -14,7 +14,7 @@ import java.util.HashSet;
  * Immutable icon description built through IconStyleBuilder.
  */
 public class IconStyle extends BaseStyle implements ItemsProvider, ILspWorldElevationStyle {
-    private final PaintableIcon icon;
+    private final ILcdIcon icon;
 
     private final double offsetY;
 
@@ -69,7 +69,7 @@ public class IconStyle extends BaseStyle implements ItemsProvider, ILspWorldElev
         this.decorations = Collections.unmodifiableSet(new HashSet<>(builder.decorations));
     }
 
-    public PaintableIcon getIcon() {
+    public ILcdIcon getIcon() {
         return this.icon;
     }
 

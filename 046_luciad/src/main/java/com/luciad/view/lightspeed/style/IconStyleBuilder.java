@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.style;
 
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ShapeIcon;
 
 import java.awt.Color;
@@ -21,7 +21,7 @@ public class IconStyleBuilder<B extends IconStyleBuilder<B>> extends StyleBuilde
   /**
    * Default icon, used until setIcon replaces it.
    */
-  PaintableIcon icon = new ShapeIcon(16, 9, Color.WHITE, new Color(93, 58, 0));
+  ILcdIcon icon = new ShapeIcon(16, 9, Color.WHITE, new Color(93, 58, 0));
   boolean clipped = false;
 
   double scale = 1.0;
@@ -63,7 +63,7 @@ public class IconStyleBuilder<B extends IconStyleBuilder<B>> extends StyleBuilde
    *
    * @return This builder
    */
-  public B setIcon(PaintableIcon icon) {
+  public B setIcon(ILcdIcon icon) {
     this.icon = icon;
     if (icon == null) {
       throw new NullPointerException("Icon should not be null. If you don't want to paint an icon, avoid calling the ALspStyleCollector with a TLspIconStyle.");

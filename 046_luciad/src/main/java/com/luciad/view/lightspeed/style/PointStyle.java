@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.style;
 
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.style.ParameterInvalidator;
 import com.luciad.internal.view.style.StyleParametersFactory;
 import com.luciad.util.expression.IconExpression;
@@ -22,7 +22,7 @@ import java.util.HashSet;
  */
 public final class PointStyle extends BaseStyle implements ItemsProvider, ILspWorldElevationStyle {
 
-  private final IconExpression<? extends PaintableIcon> icon;
+  private final IconExpression<? extends ILcdIcon> icon;
   private final IconExpression<java.awt.Color> color;
   private final IconExpression<Float> opacity;
   private final IconExpression<Float> scale;
@@ -98,7 +98,7 @@ public final class PointStyle extends BaseStyle implements ItemsProvider, ILspWo
    *
    * @return an IconExpression&lt;Icon&gt; returning the icon
    */
-  public IconExpression<? extends PaintableIcon> getIcon() {
+  public IconExpression<? extends ILcdIcon> getIcon() {
     return icon;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.style;
 
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ShapeIcon;
 import com.luciad.util.expression.ExpressionFactory;
 import com.luciad.util.expression.IconExpression;
@@ -24,7 +24,7 @@ public class PointStyleBuilder<B extends PointStyleBuilder<B>> extends StyleBuil
    * are the defaults of a new builder.
    */
   int zOrder = 0;
-  IconExpression<? extends PaintableIcon> icon = ExpressionFactory.<PaintableIcon>constant(new ShapeIcon(16, 9, java.awt.Color.WHITE, new java.awt.Color(0x5D3A00)));
+  IconExpression<? extends ILcdIcon> icon = ExpressionFactory.<ILcdIcon>constant(new ShapeIcon(16, 9, java.awt.Color.WHITE, new java.awt.Color(0x5D3A00)));
   boolean clamped = false;
   IconExpression<Float> scale = ExpressionFactory.constant(1.0f);
   IconExpression<Float> minScale = ExpressionFactory.constant(0f);
@@ -51,7 +51,7 @@ public class PointStyleBuilder<B extends PointStyleBuilder<B>> extends StyleBuil
    *
    * @return a reference to this builder for easy chaining of calls
    */
-  public B setIcon(IconExpression<? extends PaintableIcon> icon) {
+  public B setIcon(IconExpression<? extends ILcdIcon> icon) {
     this.icon = icon;
     // The unchecked cast holds only while B is the runtime class of this builder, as it is for
     // builders from PointStyle.newBuilder().

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.style;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.util.TextPainter;
 import com.luciad.util.HaloAlgorithm;
 
@@ -36,7 +36,7 @@ public class StyleIcon {
 
   private String text;
   private Font font;
-  private PaintableIcon icon;
+  private ILcdIcon icon;
   private Color haloColor;
   private int haloThickness;
 
@@ -52,11 +52,11 @@ public class StyleIcon {
     image = aImage;
   }
 
-  StyleIcon(PaintableIcon aIcon) {
+  StyleIcon(ILcdIcon aIcon) {
     setIcon(aIcon);
   }
 
-  private void setIcon(PaintableIcon aIcon) {
+  private void setIcon(ILcdIcon aIcon) {
     icon = aIcon;
     BufferedImage selectImage = renderIcon(aIcon);
     image = selectImage;
@@ -289,7 +289,7 @@ public class StyleIcon {
     aGraphics2D.translate(-aX, -aY);
   }
 
-  private static BufferedImage renderIcon(PaintableIcon aIcon) {
+  private static BufferedImage renderIcon(ILcdIcon aIcon) {
     int iconWidth = aIcon.getIconWidth();
     int iconHeight = aIcon.getIconHeight();
     // Premultiplied ARGB. The new image starts fully transparent.
@@ -300,7 +300,7 @@ public class StyleIcon {
     return lBufferedImage;
   }
 
-  private static void paintIconTo(PaintableIcon aIcon, Graphics2D aGraphics2D, int aX, int aY) {
+  private static void paintIconTo(ILcdIcon aIcon, Graphics2D aGraphics2D, int aX, int aY) {
     // No component is passed, so the icon paints from the graphics alone.
     aIcon.paintIcon(null, aGraphics2D, aX, aY);
   }

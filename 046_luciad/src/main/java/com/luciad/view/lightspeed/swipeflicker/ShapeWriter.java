@@ -95,8 +95,8 @@ class ShapeWriter {
 
             try {
               params.viewToWorld(in, out);
-              if (view.getXYZWorldReference() instanceof com.luciad.reference.GeocentricReference) {
-                com.luciad.geodesy.Ellipsoid ellipsoid = ((com.luciad.reference.GeocentricReference) view.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
+              if (view.getXYZWorldReference() instanceof com.luciad.reference.TLcdGeocentricReference) {
+                com.luciad.geodesy.Ellipsoid ellipsoid = ((com.luciad.reference.TLcdGeocentricReference) view.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
                 GeodeticPoint point = new GeodeticPoint();
                 ellipsoid.geocentricToGeodetic(out, point);
                 // Height is reset to 0 on the ellipsoid so the line lies on the surface, not at

@@ -13,7 +13,7 @@ import com.luciad.shape.ShapeList;
 import com.luciad.shape.space3d.MutablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.space3d.PointArray;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.PolylineShape;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.transformation.ReferenceTransformer;
@@ -211,7 +211,7 @@ public class ViewProjections extends RenderParams {
     double far = viewState.getFar();
     double zoomedWidth = width / getView2().getMagnification();
     double zoomedHeight = height / getView2().getMagnification();
-    PointShape2D center = getView2().getNormalizedCenter().cloneAs2DEditablePoint();
+    ILcd2DEditablePoint center = getView2().getNormalizedCenter().cloneAs2DEditablePoint();
     center.move2D(center.getX(), 1 - center.getY());
     double centerX = center.getX() * width;
     double centerY = (1 - center.getY()) * height;

@@ -26,7 +26,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ModelToWorldTransformation;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.ConstraintListener;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.painting.context.PaintContext;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.StereoMode;
@@ -675,7 +675,7 @@ public class ViewXYZWorldTransformation3D extends RenderParams {
     TLcdXYZPoint result = new TLcdXYZPoint();
     LightspeedView2 view = getView();
     boolean atmosphereEnabled = AtmosphereUtils.isAtmosphereEnabled(view);
-    XYZWorldReference xyzWorldReference = view.getXYZWorldReference();
+    ILcdXYZWorldReference xyzWorldReference = view.getXYZWorldReference();
     ImmutableCamera snapshot = cachedTransformation;
     // With the atmosphere on, or when no snapshot exists, the live view is used; otherwise the
     // cached immutable snapshot.

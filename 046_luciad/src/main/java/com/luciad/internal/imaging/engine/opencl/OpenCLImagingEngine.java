@@ -15,7 +15,7 @@ import com.luciad.internal.util.concurrent.Callback;
 import com.luciad.internal.util.listener.ReleaseListener;
 import com.luciad.internal.view.opencl.OpenClContext;
 import com.luciad.util.ComponentCheck;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.logging.LoggerFactory2;
 
 import java.awt.Rectangle;
@@ -187,9 +187,9 @@ public class OpenCLImagingEngine extends AbstractImagingEngine {
     return dataSource;
   }
 
-  public List<Pair<String, String>> getProperties() {
-    List<Pair<String, String>> result = new ArrayList<Pair<String, String>>();
-    result.add(new Pair<String, String>("TYPE", "OpenCL"));
+  public List<TLcdPair<String, String>> getProperties() {
+    List<TLcdPair<String, String>> result = new ArrayList<TLcdPair<String, String>>();
+    result.add(new TLcdPair<String, String>("TYPE", "OpenCL"));
     result.addAll(imageProcessor.getProperties());
     return result;
   }
@@ -207,7 +207,7 @@ public class OpenCLImagingEngine extends AbstractImagingEngine {
       loadPart(request, toRaster, part);
     } else {
       // the part is too large: load it in multiple clipped parts
-      final List<Pair<BlockingCallback<WritableRaster>, Future<WritableRaster>>> pendingTasks = new ArrayList<Pair<BlockingCallback<WritableRaster>, Future<WritableRaster>>>();
+      final List<TLcdPair<BlockingCallback<WritableRaster>, Future<WritableRaster>>> pendingTasks = new ArrayList<TLcdPair<BlockingCallback<WritableRaster>, Future<WritableRaster>>>();
       Rectangle recommendedClipping = imageProcessor.getClipBounds(request, part);
 
       final int clipWidth = recommendedClipping.width;
@@ -221,10 +221,10 @@ public class OpenCLImagingEngine extends AbstractImagingEngine {
                                                              toRaster.getMinX() + x,
                                                              toRaster.getMinY() + y, null);
           final BlockingCallback<WritableRaster> job = new BlockingCallback<WritableRaster>();
-          pendingTasks.add(new Pair<BlockingCallback<WritableRaster>, Future<WritableRaster>>(job, loadPartAsync(request, tile, tile.getBounds(), job)));
+          pendingTasks.add(new TLcdPair<BlockingCallback<WritableRaster>, Future<WritableRaster>>(job, loadPartAsync(request, tile, tile.getBounds(), job)));
         }
       }
-      for (Pair<BlockingCallback<WritableRaster>, Future<WritableRaster>> entry : pendingTasks) {
+      for (TLcdPair<BlockingCallback<WritableRaster>, Future<WritableRaster>> entry : pendingTasks) {
         entry.getKey().await(entry.getValue());
       }
     }

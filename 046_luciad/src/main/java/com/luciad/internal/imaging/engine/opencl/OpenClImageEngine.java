@@ -45,7 +45,7 @@ import com.luciad.internal.view.opencl.Device;
 import com.luciad.internal.view.gpu.opencl.core.OpenClContext;
 import com.luciad.internal.view.render.capture.MemoryUtils;
 import com.luciad.shape.shape2D.Bounds2D;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.compute.sync.EventList;
@@ -214,14 +214,14 @@ public class OpenClImageEngine extends AbstractRenderEngine implements RenderEng
   }
 
   @Override
-  public List<Pair<String, String>> getProperties() {
-    ArrayList<Pair<String, String>> properties = new ArrayList<Pair<String, String>>();
-    properties.add(new Pair<String, String>("CL PLATFORM", getClView().getDevice().getPlatform().getStringInfo(2306)));
-    properties.add(new Pair<String, String>("CL DEVICE", getClView().getDevice().getStringInfo(4139)));
-    properties.add(new Pair<String, String>("CL VENDOR", getClView().getDevice().getStringInfo(4140)));
-    properties.add(new Pair<String, String>("CL VERSION", getClView().getDevice().getStringInfo(4143)));
-    properties.add(new Pair<String, String>("CL C VERSION", getClView().getDevice().getStringInfo(4157)));
-    properties.add(new Pair<String, String>("CL DRIVER VERSION", getClView().getDevice().getStringInfo(4141)));
+  public List<TLcdPair<String, String>> getProperties() {
+    ArrayList<TLcdPair<String, String>> properties = new ArrayList<TLcdPair<String, String>>();
+    properties.add(new TLcdPair<String, String>("CL PLATFORM", getClView().getDevice().getPlatform().getStringInfo(2306)));
+    properties.add(new TLcdPair<String, String>("CL DEVICE", getClView().getDevice().getStringInfo(4139)));
+    properties.add(new TLcdPair<String, String>("CL VENDOR", getClView().getDevice().getStringInfo(4140)));
+    properties.add(new TLcdPair<String, String>("CL VERSION", getClView().getDevice().getStringInfo(4143)));
+    properties.add(new TLcdPair<String, String>("CL C VERSION", getClView().getDevice().getStringInfo(4157)));
+    properties.add(new TLcdPair<String, String>("CL DRIVER VERSION", getClView().getDevice().getStringInfo(4141)));
     return properties;
   }
 

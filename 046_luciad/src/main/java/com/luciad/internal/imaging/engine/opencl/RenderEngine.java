@@ -4,7 +4,7 @@ import com.luciad.image.Image;
 import com.luciad.internal.imaging.conversion.LspImage;
 import com.luciad.internal.imaging.engine.ImageRequest;
 import com.luciad.internal.util.refcount.Releasable;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 
 import java.awt.Rectangle;
 import java.awt.image.WritableRaster;
@@ -32,5 +32,5 @@ public interface RenderEngine extends Releasable {
 
   void stop();
 
-  List<Pair<String, String>> getProperties();
+  List<TLcdPair<String, String>> getProperties();
 }

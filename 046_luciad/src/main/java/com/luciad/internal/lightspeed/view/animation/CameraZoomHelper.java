@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.Ellipsoids;
 import com.luciad.internal.view.CameraUtil;
 import com.luciad.math.vector.VectorUtil;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.GeodeticPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -42,13 +42,13 @@ class CameraZoomHelper {
     centerY = aCenter.getY();
     centerZ = aCenter.getZ();
 
-    if (aView.getXYZWorldReference() instanceof GeocentricReference && adjustEnabled) {
+    if (aView.getXYZWorldReference() instanceof TLcdGeocentricReference && adjustEnabled) {
       // A NaN center means no ground point was found, so the zoom is not anchored.
       hasCenter = !Double.isNaN(centerX) && !Double.isNaN(centerY) && !Double.isNaN(centerZ);
     }
 
-    if (aView.getXYZWorldReference() instanceof GeocentricReference) {
-      GeocentricReference globeRef = (GeocentricReference) aView.getXYZWorldReference();
+    if (aView.getXYZWorldReference() instanceof TLcdGeocentricReference) {
+      TLcdGeocentricReference globeRef = (TLcdGeocentricReference) aView.getXYZWorldReference();
       if (CameraUtil.computeCorrectedPoint(aCamera.getEye(), aCamera.getReference(), globeRef.getGeodeticDatum().getEllipsoid(), computeScaleRatio(globeRef.getGeodeticDatum().getEllipsoid()), Double.MAX_VALUE, scratch)) {
         aCamera.movePose(aCamera.getEye(), VectorUtil.difference(scratch, aCamera.getEye()), aCamera.getYaw(), aCamera.getPitch(), aCamera.getRoll());
       }

@@ -7,7 +7,7 @@ import com.luciad.internal.view.support.fit.FitUtil;
 import com.luciad.internal.view.interaction.InteractionPointResolver;
 import com.luciad.internal.view.support.picking.GroundPointUtil;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape3D.GeodeticPoint;
@@ -41,7 +41,7 @@ public class GlobeInteraction implements Interaction {
 
   @Override
   public boolean isApplicable(LightspeedView2 aView) {
-    return aView.getXYZWorldReference() instanceof GeocentricReference
+    return aView.getXYZWorldReference() instanceof TLcdGeocentricReference
            && aView.getViewTransformation() instanceof ViewXYZWorldTransformation3D;
   }
 
@@ -112,7 +112,7 @@ public class GlobeInteraction implements Interaction {
   private void zoomAt(Point2 aZoomPivot, double aImpact, LightspeedView2 aView) {
 
     ViewXYZWorldTransformation3D camera = (ViewXYZWorldTransformation3D) aView.getViewTransformation();
-    Ellipsoid geodeticDatum = ((GeocentricReference) aView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
+    Ellipsoid geodeticDatum = ((TLcdGeocentricReference) aView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
 
     double dist = camera.getDistance();
     // Unlike zoom, this has no near-plane floor.

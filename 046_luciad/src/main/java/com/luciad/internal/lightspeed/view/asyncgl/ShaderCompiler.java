@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.asyncgl;
 
 import com.luciad.internal.view.atmosphere.GLExtensions;
 import com.luciad.io.TLcdInputStreamFactory;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.opengl.context.QueryAccessor;
@@ -164,7 +164,7 @@ public class ShaderCompiler {
    * @return the contents of the source file(s)
    * @throws IOException when not all source file(s) can be found
    */
-  public static String[] loadSourceWithDefines(List<Pair<String, String>> defines, String... sources)
+  public static String[] loadSourceWithDefines(List<TLcdPair<String, String>> defines, String... sources)
       throws IOException {
     return loadSourceWithDefines(Collections.<String, String>emptyMap(), defines, sources);
   }
@@ -183,14 +183,14 @@ public class ShaderCompiler {
    * @return the contents of the source file(s)
    * @throws IOException when not all source file(s) can be found
    */
-  public static String[] loadSourceWithDefines(Map<String, String> substitutions, List<Pair<String, String>> defines, String... sources)
+  public static String[] loadSourceWithDefines(Map<String, String> substitutions, List<TLcdPair<String, String>> defines, String... sources)
       throws IOException {
     String[] shaderSources = loadSource(sources);
     if (defines != null && !defines.isEmpty()) {
       // Each define gets its own line, and a null value gives a bare name. For example,
       // (A,1),(B,null) yields "\n#define A 1\n#define B\n".
       String definedConstants = "\n";
-      for (Pair<String, String> define : defines) {
+      for (TLcdPair<String, String> define : defines) {
         definedConstants += "#define " + define.getKey();
         if (define.getValue() != null) {
           definedConstants += " " + define.getValue();

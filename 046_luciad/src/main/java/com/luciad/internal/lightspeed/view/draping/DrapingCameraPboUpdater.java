@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.draping;
 
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.resource.gpu.GpuResource;
 import com.luciad.view.opengl.api.GlFunctions;
@@ -14,7 +14,7 @@ import java.nio.IntBuffer;
  */
 class DrapingCameraPboUpdater extends GpuResource {
   private final int textureSize;
-  private final XYZWorldReference worldReference;
+  private final ILcdXYZWorldReference worldReference;
   /**
    * -1 marks the buffers as not yet generated; isAllocated checks only the first slot because both
    * are generated and deleted together.

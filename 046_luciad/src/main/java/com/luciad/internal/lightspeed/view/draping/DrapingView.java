@@ -13,7 +13,7 @@ import com.luciad.view.LayerListener;
 import com.luciad.view.PaintListener;
 import com.luciad.view.ViewContext;
 import com.luciad.view.ViewSupport;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.ViewDependentsFactory;
@@ -458,13 +458,13 @@ public final class DrapingView implements ViewWrapper
   }
 
   @Override
-  public void setXYZWorldReference( XYZWorldReference aXYZWorldReference )
+  public void setXYZWorldReference( ILcdXYZWorldReference aXYZWorldReference )
   {
     this.view.setXYZWorldReference( aXYZWorldReference );
   }
 
   @Override
-  public XYZWorldReference getXYZWorldReference()
+  public ILcdXYZWorldReference getXYZWorldReference()
   {
     return this.view.getXYZWorldReference();
   }

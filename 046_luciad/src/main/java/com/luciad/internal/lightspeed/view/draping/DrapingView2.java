@@ -19,7 +19,7 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.render.capture.ShapeProjection;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.reference.EllipsoidalReference;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.math.vector.Vectors;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.GeodeticPoint;
@@ -1214,7 +1214,7 @@ final class DrapingView2 {
       TLcdXYZPoint result = new TLcdXYZPoint();
       this.mainCamera.viewToWorld( viewPoint, result );
 
-      if ( view.getXYZWorldReference() instanceof GeocentricReference ) {
+      if ( view.getXYZWorldReference() instanceof TLcdGeocentricReference ) {
         GeodeticPoint p = new GeodeticPoint();
         ellipsoid.toGeodetic( result, p );
         p.move3D( p.getX(), p.getY(), 0 );
@@ -1256,7 +1256,7 @@ final class DrapingView2 {
   }
 
   boolean isGeocentric() {
-    return view.getXYZWorldReference() instanceof GeocentricReference;
+    return view.getXYZWorldReference() instanceof TLcdGeocentricReference;
   }
 
   public void beginRender( ILcdGLDrawable paintContext, int x, int y, int width, int height ) {

@@ -23,9 +23,9 @@ import com.luciad.internal.view.terrain.cache.ViewDependentElevationProvider;
 import com.luciad.internal.view.terrain.draping.TileLayerPainter;
 import com.luciad.internal.view.render.capture.ShapeProjection;
 import com.luciad.model.Model;
-import com.luciad.reference.GeoReference;
-import com.luciad.reference.GeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.ILcdGeoReference;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.GeographicReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
@@ -35,7 +35,7 @@ import com.luciad.shape.shape3D.LonLatHeightPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.StatusListener;
 import com.luciad.util.cache.KeyedCache;
@@ -43,7 +43,7 @@ import com.luciad.util.height.HeightProvider;
 import com.luciad.util.height.TransformedHeightProvider;
 import com.luciad.util.lock.LockHandle;
 import com.luciad.util.lock.ModelLocks;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.EditableLayer;
@@ -99,10 +99,10 @@ public class TerrainDrapingManager implements TerrainLayerView {
   private ViewDependentElevationProvider drapingHeights;
   private ViewDependentElevationProvider drapingHeightsTransformed;
   // Lock needed to protect access to caches
-  private final Map<GeoReference, DrapeTargetSet> heightCaches
-          = new HashMap<GeoReference, DrapeTargetSet>();
-  private final Map<GeoReference, ElevationLevels> levelCaches
-          = new HashMap<GeoReference, ElevationLevels>();
+  private final Map<ILcdGeoReference, DrapeTargetSet> heightCaches
+          = new HashMap<ILcdGeoReference, DrapeTargetSet>();
+  private final Map<ILcdGeoReference, ElevationLevels> levelCaches
+          = new HashMap<ILcdGeoReference, ElevationLevels>();
 
   private final PropertyChangeListener terrainLayerListener = new ModelChangeListener(this);
   private final TerrainElevationFinder terrainIntersector = new TerrainElevationFinder(this);
@@ -279,7 +279,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   @Override
   public Object createViewSnapshot() {
     final ProjectedCamera camera = viewDelegate.getDrapingView().getCamera();
-    return new ViewObjectKey(camera.getViewState(), new Pair(camera.getEyePoint(), camera.getReferencePoint()), getViewWidth(), getViewHeight());
+    return new ViewObjectKey(camera.getViewState(), new TLcdPair(camera.getEyePoint(), camera.getReferencePoint()), getViewWidth(), getViewHeight());
   }
 
   @Override
@@ -448,7 +448,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
       // projection's valid area yields null. The 3D branch drapes along the ray from the eye
       // through the unprojected point.
       if (trans instanceof ViewProjections) {
-        GeodeticReference modelRef = (GeodeticReference) target.getXYZWorldReference();
+        TLcdGeodeticReference modelRef = (TLcdGeodeticReference) target.getXYZWorldReference();
         if (isWithinReference(projected, modelRef))
           return projected;
         else
@@ -461,7 +461,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
     }
   }
 
-  private boolean isWithinReference(TLcdXYZPoint navPoint, GeodeticReference modelRef) {
+  private boolean isWithinReference(TLcdXYZPoint navPoint, TLcdGeodeticReference modelRef) {
     double navX = navPoint.getX() - modelRef.getOriginX();
     double navY = navPoint.getY() - modelRef.getOriginY();
     double tmpX = modelRef.getUnitOfMeasure() * (navX * modelRef.getRotationCos() - navY * modelRef.getRotationSin()) / modelRef.getScale();
@@ -510,7 +510,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
     Point3D endDirection = new Point3D();
     endDirection.setToDifference(end, start);
     if (!Double.isNaN(terrainIntersector.intersectDistance(
-            (GeoReference) target.getXYZWorldReference(), start, endDirection, intersection))) {
+            (ILcdGeoReference) target.getXYZWorldReference(), start, endDirection, intersection))) {
 
       return intersection;
 
@@ -558,14 +558,14 @@ public class TerrainDrapingManager implements TerrainLayerView {
           result.move3D(worldPoint);
         }
       } else {
-        final XYZWorldReference modelRef = target.getXYZWorldReference();
-        final double modelHeight = getHeightCalculator(false).getHeight(worldPoint, (GeoReference) modelRef);
+        final ILcdXYZWorldReference modelRef = target.getXYZWorldReference();
+        final double modelHeight = getHeightCalculator(false).getHeight(worldPoint, (ILcdGeoReference) modelRef);
 
         // In a geocentric reference height is not the z coordinate, so the point goes through
         // longitude, latitude and height to replace only the height and come back.
-        if (modelRef instanceof GeocentricReference) {
+        if (modelRef instanceof TLcdGeocentricReference) {
           LonLatHeightPoint modelPoint = new LonLatHeightPoint();
-          Ellipsoid roundWorld = ((GeocentricReference) modelRef).getGeodeticDatum().getEllipsoid();
+          Ellipsoid roundWorld = ((TLcdGeocentricReference) modelRef).getGeodeticDatum().getEllipsoid();
           roundWorld.worldToLonLatHeight(worldPoint, modelPoint);
           modelPoint.move3D(modelPoint.getX(), modelPoint.getY(), modelHeight);
           roundWorld.lonLatHeightToWorld(modelPoint, result);
@@ -594,7 +594,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
 
     if(drapingOnMeshTilesEnabled) {
       foundPoint = !Double.isNaN(terrainIntersector.intersectDistance(
-          (GeoReference) aLayer.getXYZWorldReference(), rt.getEye(), dir, world));
+          (ILcdGeoReference) aLayer.getXYZWorldReference(), rt.getEye(), dir, world));
     }
 
     if (!foundPoint) {
@@ -828,8 +828,8 @@ public class TerrainDrapingManager implements TerrainLayerView {
    * IllegalArgumentException.
    */
   @Override
-  public HeightProvider getElevationAt(GeoReference modelRef, boolean transform) {
-    if (modelRef instanceof GeographicReference || modelRef instanceof GeodeticReference) {
+  public HeightProvider getElevationAt(ILcdGeoReference modelRef, boolean transform) {
+    if (modelRef instanceof GeographicReference || modelRef instanceof TLcdGeodeticReference) {
       // Each provider is cached per reference, transform flag and tracking flag.
       final boolean trackState = !DebugSupport.isReportingDisabled(view);
 
@@ -848,14 +848,14 @@ public class TerrainDrapingManager implements TerrainLayerView {
   /**
    * Unlike getElevationAt this builds a new provider on every call and caches nothing.
    */
-  public HeightProvider createHeightProvider(GeoReference modelRef, boolean transform) {
-    if (modelRef instanceof GeographicReference || modelRef instanceof GeodeticReference) {
+  public HeightProvider createHeightProvider(ILcdGeoReference modelRef, boolean transform) {
+    if (modelRef instanceof GeographicReference || modelRef instanceof TLcdGeodeticReference) {
       final WriteLock lock = rwLock.writeLock();
       lock.lock();
       try {
         final ViewDependentElevationProvider tf = selectHeights(transform);
         ViewDependentElevationProvider trackerRef = tf.withSameSettings();
-        GeoReference ref = getModelReference2();
+        ILcdGeoReference ref = getModelReference2();
         TerrainElevation ph = new TerrainElevation(trackerRef, getBounds(), ref, terrainIntersector);
         return reprojectProvider(ph, ref, modelRef);
       } finally {
@@ -898,7 +898,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
     terrainIntersector.updateLayerModels(layer, dependencies);
   }
 
-  private HeightProvider findHeightProvider(final GeoReference aModelRef,
+  private HeightProvider findHeightProvider(final ILcdGeoReference aModelRef,
                                             final boolean transform, final boolean trackState) {
     final ReadLock l = rwLock.readLock();
     l.lock();
@@ -914,7 +914,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
    * Re-checks the cache under the write lock because another thread may have created the same
    * provider since findHeightProvider released its read lock.
    */
-  private HeightProvider getOrCreateHeightProvider(final GeoReference aModelRef,
+  private HeightProvider getOrCreateHeightProvider(final ILcdGeoReference aModelRef,
                                                    final boolean transform, final boolean trackState) {
     final WriteLock l = rwLock.writeLock();
     l.lock();
@@ -933,7 +933,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
         if (trackState) {
           tf = tf.withSameSettings();
         }
-        final GeoReference ref = getModelReference2();
+        final ILcdGeoReference ref = getModelReference2();
         final TerrainElevation ph = new TerrainElevation(tf, getBounds(), ref, terrainIntersector);
         f = reprojectProvider(ph, ref, aModelRef);
         targets.setTarget(transform, trackState, f, ph);
@@ -945,8 +945,8 @@ public class TerrainDrapingManager implements TerrainLayerView {
   }
 
   @Override
-  public HeightProvider getElevation(GeoReference modelRef, double resolution) {
-    if (modelRef instanceof GeographicReference || modelRef instanceof GeodeticReference) {
+  public HeightProvider getElevation(ILcdGeoReference modelRef, double resolution) {
+    if (modelRef instanceof GeographicReference || modelRef instanceof TLcdGeodeticReference) {
       HeightProvider f = findLevelProvider(modelRef, resolution);
       if (f == null) {
         f = createLevelProvider(modelRef, resolution);
@@ -957,7 +957,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
     }
   }
 
-  private HeightProvider findLevelProvider(final GeoReference aModelRef, final double resolution) {
+  private HeightProvider findLevelProvider(final ILcdGeoReference aModelRef, final double resolution) {
     final ReadLock l = rwLock.readLock();
     l.lock();
     try {
@@ -974,7 +974,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
     }
   }
 
-  private HeightProvider createLevelProvider(final GeoReference aModelRef, final double aResolution) {
+  private HeightProvider createLevelProvider(final ILcdGeoReference aModelRef, final double aResolution) {
     final WriteLock l = rwLock.writeLock();
     l.lock();
     try {
@@ -989,7 +989,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
       final int level = getLevel(aResolution * levels.getResolution());
       HeightProvider f = levels.getLevelData(level);
       if (f == null) {
-        final GeoReference ref = getModelReference2();
+        final ILcdGeoReference ref = getModelReference2();
         final PixelDensityElevation ph = new PixelDensityElevation(elevationModel, level);
         f = reprojectProvider(ph, ref, aModelRef);
         levels.setLevel(level, f, ph);
@@ -1005,8 +1005,8 @@ public class TerrainDrapingManager implements TerrainLayerView {
    * can be built, a constant elevation over empty bounds is returned instead of an exception.
    */
   private static HeightProvider reprojectProvider(HeightProvider f,
-                                                  final GeoReference aCurrentRef,
-                                                  final GeoReference aModelRef) {
+                                                  final ILcdGeoReference aCurrentRef,
+                                                  final ILcdGeoReference aModelRef) {
     if (!ReferenceUtil.isEquivalent(aCurrentRef, aModelRef)) {
       try {
         return new TransformedHeightProvider(f,
@@ -1043,8 +1043,8 @@ public class TerrainDrapingManager implements TerrainLayerView {
    * reference; a 10 by 10 area that becomes 20 by 10 gives 2.0. Equivalent references give 1.0 and
    * a failed transformation gives 0.0.
    */
-  private double getCoverageRatio(GeoReference aModelRef) {
-    GeoReference ref = getModelReference2();
+  private double getCoverageRatio(ILcdGeoReference aModelRef) {
+    ILcdGeoReference ref = getModelReference2();
     if (ReferenceUtil.isEquivalent(aModelRef, ref)) {
       return 1.0;
     }
@@ -1061,8 +1061,8 @@ public class TerrainDrapingManager implements TerrainLayerView {
     return terrainTileSet.getBounds();
   }
 
-  private GeoReference getModelReference2() {
-    return (GeoReference) terrainModel.getModelReference();
+  private ILcdGeoReference getModelReference2() {
+    return (ILcdGeoReference) terrainModel.getModelReference();
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.draping;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.reference.format.ReferenceUtil;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.XYZReference;
@@ -39,8 +39,8 @@ public class TerrainHeights {
   public static void adjustHeight(ILcd3DEditablePoint aMeasureHeightAglOf, LayerViewRef aView, boolean aLockOffset, double aScaleFactor) {
     if (aView.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
       XYZReference xyzWorldReference = (XYZReference) aView.getXYZWorldReference();
-      if (xyzWorldReference instanceof GeocentricReference) {
-        GeocentricReference gr = (GeocentricReference) xyzWorldReference;
+      if (xyzWorldReference instanceof TLcdGeocentricReference) {
+        TLcdGeocentricReference gr = (TLcdGeocentricReference) xyzWorldReference;
         Ellipsoid ellipsoid = gr.getGeodeticDatum().getEllipsoid();
         MutablePoint3D geodeticPoint = new MutablePoint3D();
         ellipsoid.geocentricToGeodetic(aMeasureHeightAglOf, geodeticPoint);
@@ -84,8 +84,8 @@ public class TerrainHeights {
     if (lspViewHelper.getCacheManager() == null) {
       return Double.NaN;
     }
-    if (aModelReference instanceof GeocentricReference) {
-      GeocentricReference gr = (GeocentricReference) aModelReference;
+    if (aModelReference instanceof TLcdGeocentricReference) {
+      TLcdGeocentricReference gr = (TLcdGeocentricReference) aModelReference;
       Ellipsoid ellipsoid = gr.getGeodeticDatum().getEllipsoid();
       MutablePoint3D geodeticPoint = new MutablePoint3D();
       ellipsoid.geocentricToGeodetic(aWorldPoint, geodeticPoint);
@@ -99,7 +99,7 @@ public class TerrainHeights {
    * Reuses the shared geodetic reference for the default geocentric reference and otherwise builds
    * a new one on each call.
    */
-  public static TLcdGeodeticReference toGeodetic(GeocentricReference aGr) {
+  public static TLcdGeodeticReference toGeodetic(TLcdGeocentricReference aGr) {
     return ReferenceUtil.isSameReference(aGr, GEOCENTRIC) ? GEODETIC
                                                           : new TLcdGeodeticReference(aGr.getGeodeticDatum());
   }

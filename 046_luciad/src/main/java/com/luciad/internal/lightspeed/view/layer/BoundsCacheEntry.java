@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.layer;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 
 /**
  * This class holds a 1-element cache entry.
@@ -12,7 +12,7 @@ class BoundsCacheEntry {
    * Snapshot of everything the cached computation depended on. A single difference means the entry
    * is not used.
    */
-  private final WorldReference viewReference;
+  private final ILcdXYWorldReference viewReference;
   private final Object renderState;
   private final ILcdBounds modelBounds;
   private final double distance;
@@ -23,7 +23,7 @@ class BoundsCacheEntry {
    */
   final ScaledBounds result;
 
-  public BoundsCacheEntry(WorldReference aViewReference, Object aRenderState, ILcdBounds aModelBounds, ILcdBounds aViewBounds, ScaledBounds aResult, double aDistance, double aTolerance) {
+  public BoundsCacheEntry(ILcdXYWorldReference aViewReference, Object aRenderState, ILcdBounds aModelBounds, ILcdBounds aViewBounds, ScaledBounds aResult, double aDistance, double aTolerance) {
     viewReference = aViewReference;
     renderState = aRenderState;
     modelBounds = aModelBounds;
@@ -33,7 +33,7 @@ class BoundsCacheEntry {
     tolerance = aTolerance;
   }
 
-  public boolean matches(WorldReference aViewReference, Object aRenderState, ILcdBounds aModelBounds, ILcdBounds aViewBounds, double aDistance, double aTolerance) {
+  public boolean matches(ILcdXYWorldReference aViewReference, Object aRenderState, ILcdBounds aModelBounds, ILcdBounds aViewBounds, double aDistance, double aTolerance) {
     // The stored view reference, render state and view bounds must be non-null. Only the model
     // bounds may be null. Doubles are compared exactly, so any change in distance or tolerance
     // misses the cache.

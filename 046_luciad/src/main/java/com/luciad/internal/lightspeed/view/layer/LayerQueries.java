@@ -34,7 +34,7 @@ import com.luciad.util.concurrent.ModelLocks;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.ModelQueryConfiguration;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.frustum.Frustum;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
@@ -429,7 +429,7 @@ public class LayerQueries {
     BoundsCacheEntry oCacheEntry = (BoundsCacheEntry) cacheManager.get(oCacheKey);
 
     // State of the view on which the cached result depends.
-    WorldReference oViewReference = aLayerViewRef.getXYZWorldReference();
+    ILcdXYWorldReference oViewReference = aLayerViewRef.getXYZWorldReference();
     // The render state is part of the cache key, so any change in the view transformation
     // invalidates the entry.
     Object oRenderState = aLayerViewRef.getViewToWorldTransformation().getState();

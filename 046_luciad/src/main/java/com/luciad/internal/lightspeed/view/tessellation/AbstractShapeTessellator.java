@@ -8,8 +8,8 @@ import com.luciad.internal.shape.shape2D.EllipsoidalShape;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.projection.ALcdConic;
 import com.luciad.reference.EllipsoidalReference;
-import com.luciad.reference.GeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Area;
 import com.luciad.shape.AreaWithHoles;
 import com.luciad.shape.CircleShape;
@@ -23,14 +23,14 @@ import com.luciad.shape.PointSequence;
 import com.luciad.shape.RectangleShape;
 import com.luciad.shape.RotatedEllipseShape;
 import com.luciad.shape.Ring;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.shape2D.GeodeticPointSequence;
 import com.luciad.shape.shape2D.PlanarPointSequence;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Polyline2D;
 import com.luciad.transformation.ViewTransformation;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,9 +181,9 @@ public abstract class AbstractShapeTessellator implements ShapePainter {
     if (curve instanceof Ring) {
       if (curve.getStartPoint() == null || curve.getEndPoint() == null)
         return;
-      PointShape2D startPoint = curve.getStartPoint().cloneAs2DEditablePoint();
-      PointShape2D endPoint = curve.getEndPoint().cloneAs2DEditablePoint();
-      Polyline2D nullSegment = new Polyline2D(new PointShape2D[]{
+      ILcd2DEditablePoint startPoint = curve.getStartPoint().cloneAs2DEditablePoint();
+      ILcd2DEditablePoint endPoint = curve.getEndPoint().cloneAs2DEditablePoint();
+      Polyline2D nullSegment = new Polyline2D(new ILcd2DEditablePoint[]{
           endPoint,
           startPoint
       }, false
@@ -256,9 +256,9 @@ public abstract class AbstractShapeTessellator implements ShapePainter {
     tessellateParametricCurve(edge, transformation, true, target, false, tolerance, aSmoothingDepth);
 
     // Edge 2 is a straight line
-    PointShape2D prevPoint = center.cloneAs2DEditablePoint();
+    ILcd2DEditablePoint prevPoint = center.cloneAs2DEditablePoint();
     rectangleShape.corner2DEditablePointSFCT(2, prevPoint);
-    PointShape2D nextPoint = center.cloneAs2DEditablePoint();
+    ILcd2DEditablePoint nextPoint = center.cloneAs2DEditablePoint();
     rectangleShape.corner2DEditablePointSFCT(3, nextPoint);
     edge = createEdge(prevPoint, nextPoint, ref);
     tessellateParametricCurve(edge, transformation, false, target, false, tolerance, aSmoothingDepth);
@@ -334,7 +334,7 @@ public abstract class AbstractShapeTessellator implements ShapePainter {
   @Override
   public void tessellateShapeList(ShapeList shapeList, ViewTransformation transformation, PolygonSource target, double tolerance, int aSmoothingDepth) {
     for (int i = 0; i < shapeList.getShapeCount(); i++) {
-      Shape shape = shapeList.getShape(i);
+      ILcdShape shape = shapeList.getShape(i);
       // The first matching type decides the handling, and nested lists recurse. An unsupported
       // type throws after the earlier shapes are already in the target.
       if (shape instanceof EllipseShape) {
@@ -500,13 +500,13 @@ public abstract class AbstractShapeTessellator implements ShapePainter {
    * Returns 500 divided by the unit factor for geodetic and geocentric references, and 500
    * otherwise. A unit factor of 1000 gives 0.5.
    */
-  protected double computeScaleFactor(XYZWorldReference aRef) {
+  protected double computeScaleFactor(ILcdXYZWorldReference aRef) {
     double result = REFERENCE_SCALE;
-    if (aRef instanceof GeodeticReference) {
-      GeodeticReference ref = (GeodeticReference) aRef;
+    if (aRef instanceof TLcdGeodeticReference) {
+      TLcdGeodeticReference ref = (TLcdGeodeticReference) aRef;
       result /= ref.getUnitFactor();
-    } else if (aRef instanceof GeocentricReference) {
-      GeocentricReference ref = (GeocentricReference) aRef;
+    } else if (aRef instanceof TLcdGeocentricReference) {
+      TLcdGeocentricReference ref = (TLcdGeocentricReference) aRef;
       result /= ref.getUnitFactor();
     }
     return result;
@@ -563,10 +563,10 @@ public abstract class AbstractShapeTessellator implements ShapePainter {
     // On a conic projection every non-corner sample is split on each level. Unless all samples are
     // corners, the loop below therefore runs to aMaxRecur.
     boolean isConicSequence = conicAwareRefinement &&
-                              transformation.getXYZWorldReference() instanceof GeodeticReference &&
-                              ((GeodeticReference) transformation.getXYZWorldReference()).getProjection() instanceof ALcdConic;
+                              transformation.getXYZWorldReference() instanceof TLcdGeodeticReference &&
+                              ((TLcdGeodeticReference) transformation.getXYZWorldReference()).getProjection() instanceof ALcdConic;
     if (isConicSequence) {
-      transformCache.setWorldReference((GeodeticReference) transformation.getXYZWorldReference());
+      transformCache.setWorldReference((TLcdGeodeticReference) transformation.getXYZWorldReference());
     }
 
     // Refine until the minimum depth is reached and a level brings no change, or the maximum depth is hit.

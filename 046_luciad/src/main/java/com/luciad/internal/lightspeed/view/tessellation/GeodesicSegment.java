@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view.tessellation;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.PointSequence;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -76,7 +76,7 @@ final class GeodesicSegment implements EdgeSegment {
   private void updateGeodesy(ILcdModelReference reference) {
     // The reference must be a GeodeticReference, otherwise the cast throws ClassCastException. The
     // cached length gates the linear branch in interpolate.
-    ellipsoid = ((GeodeticReference) reference).getDatum().getEllipsoid();
+    ellipsoid = ((TLcdGeodeticReference) reference).getDatum().getEllipsoid();
     length = GeoMath.distance(start, end);
   }
 

@@ -5,7 +5,7 @@ import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.geodesy.Geodesics;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.PointSequence;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -91,7 +91,7 @@ final class TypedGeodesicSegment implements EdgeSegment {
    * interpolate.
    */
   private void updateGeodesy(ILcdModelReference reference) {
-    ellipsoid = ((GeodeticReference) reference).getDatum().getEllipsoid();
+    ellipsoid = ((TLcdGeodeticReference) reference).getDatum().getEllipsoid();
     length = GeoMath.distance(start, end);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.ogc.sld.composite;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TextFormatter;
 import com.luciad.internal.ogc.sld.IconProvider;
 import com.luciad.internal.ogc.sld.model.VendorOptions;
@@ -165,7 +165,7 @@ public class LabelStyle extends AbstractGeometryStyle {
       if (padding == null) padding = 0;
       // The cast truncates the text width before the padding is added: 42.7 px of text with
       // padding 4 gives an icon width of 46.
-      PaintableIcon icon = ((IconProvider) styleProvider.getIconProvider()).createIcon(aGeometry, (int) stringBounds.getWidth() + padding);
+      ILcdIcon icon = ((IconProvider) styleProvider.getIconProvider()).createIcon(aGeometry, (int) stringBounds.getWidth() + padding);
       return Collections.singletonList(IconStyle.newBuilder().icon(icon).build());
     }
 

@@ -6,7 +6,7 @@ import com.luciad.internal.view.paintable.StrokeContext;
 import com.luciad.internal.view.render.capture.DepthUtil;
 import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.view.vertex.BufferList;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.UpdateManager;
 
@@ -33,7 +33,7 @@ public class DepthWriter extends AttributeWriterBase {
     bufferFactory = source.getBuffers();
     renderContext = source.getView();
     is3D = renderContext.getView().getViewType() == UpdateManager.VIEW_3D;
-    usesGeodeticDistance = is3D && renderContext.getViewToWorldTransformation() instanceof GeocentricReference;
+    usesGeodeticDistance = is3D && renderContext.getViewToWorldTransformation() instanceof TLcdGeocentricReference;
   }
 
   @Override

@@ -14,7 +14,7 @@ import com.luciad.shape.ShapeSupport;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.Transformation;
 import com.luciad.transformation.WorldToModelTransformation;
 import com.luciad.util.TransformationException;
@@ -95,7 +95,7 @@ public class LocalCoordWriter extends AttributeWriterBase {
    * This method is intended to convert from the absolute model coordinates to
    * the local extent coordinates.
    */
-  private void toLocalExtent(PointShape2D aPointShape2D) {
+  private void toLocalExtent(ILcd2DEditablePoint aPointShape2D) {
     // Maps the extent bounds onto 0..extent and flips y. With extent 4096, minY 0, height 100 and
     // y 25, y becomes 1024 and is stored as 4096 - 1 - 1024 = 3071.
     double x = (aPointShape2D.getX() - extentBounds.getMinX()) / extentBounds.getWidth() * extent;

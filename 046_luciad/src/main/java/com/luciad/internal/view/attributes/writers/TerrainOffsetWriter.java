@@ -9,7 +9,7 @@ import com.luciad.internal.view.vertex.BufferList;
 import com.luciad.internal.view.vertex.SimpleVertexAttribute;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.DerivedGeoReference;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -17,7 +17,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.height.HeightProvider;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.graphics.context.GraphicsContextProvider;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.display.DisplayState;
@@ -109,16 +109,16 @@ public class TerrainOffsetWriter extends AttributeWriterBase {
       return new FlatHeightProvider();
     }
 
-    GeoReference geoReference = null;
+    ILcdGeoReference geoReference = null;
     if (styleTargetProvider == null) {
-      if (renderContext.getModelReference() instanceof GeoReference) {
-        geoReference = (GeoReference) renderContext.getModelReference();
+      if (renderContext.getModelReference() instanceof ILcdGeoReference) {
+        geoReference = (ILcdGeoReference) renderContext.getModelReference();
       }
     } else {
       //we use the style target reference, not the model reference in this case.
       ILcdModelReference reference = styleTargetProvider.getStyleTargetReference(renderContext);
-      if (reference instanceof GeoReference) {
-        geoReference = (GeoReference) reference;
+      if (reference instanceof ILcdGeoReference) {
+        geoReference = (ILcdGeoReference) reference;
       }
     }
     // Without a plain geo reference there is nothing to query elevation in, so heights fall back
@@ -127,13 +127,13 @@ public class TerrainOffsetWriter extends AttributeWriterBase {
       return new FlatHeightProvider();
     }
 
-    XYZWorldReference viewReference = renderContext.getXYZWorldReference();
+    ILcdXYZWorldReference viewReference = renderContext.getXYZWorldReference();
     DisplayState displayState = renderContext.getView().getServices().getDisplayState();
     // Elevation is queried in the view's datum and then converted through ZOffsetFunction to the
     // object's reference.
-    if ((viewReference instanceof GeoReference) && (!geoReference.getGeodeticDatum().equals(((GeoReference) viewReference).getGeodeticDatum()))) {
+    if ((viewReference instanceof ILcdGeoReference) && (!geoReference.getGeodeticDatum().equals(((ILcdGeoReference) viewReference).getGeodeticDatum()))) {
       //the datum of the object differs from the one of the view, so we get elevation values in a geodetic reference with the view's datum.
-      TLcdGeodeticReference lonLatReferenceWithGeodeticDatum = new TLcdGeodeticReference(((GeoReference) viewReference).getGeodeticDatum());
+      TLcdGeodeticReference lonLatReferenceWithGeodeticDatum = new TLcdGeodeticReference(((ILcdGeoReference) viewReference).getGeodeticDatum());
       HeightProvider eleviRef = displayState.getElevationAt(lonLatReferenceWithGeodeticDatum, false);
       return new ZOffsetFunction(geoReference, lonLatReferenceWithGeodeticDatum, eleviRef);
     } else {

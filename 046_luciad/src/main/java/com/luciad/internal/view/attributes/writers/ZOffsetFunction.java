@@ -1,7 +1,7 @@
 package com.luciad.internal.view.attributes.writers;
 
 import com.luciad.internal.earth.support.EarthUtil;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
@@ -17,7 +17,7 @@ import com.luciad.util.height.HeightProvider;
  * </p>
  */
 class ZOffsetFunction implements HeightProvider {
-  private final GeoReference targetReference;
+  private final ILcdGeoReference targetReference;
   private final HeightProvider heightFunction;
   private final ModelToWorldTransformation transformer;
   private final double gridScale;
@@ -26,7 +26,7 @@ class ZOffsetFunction implements HeightProvider {
    * Grid references scale model Z by their own Z scale; every other reference uses a factor of
    * 1.0, so heights pass through unchanged.
    */
-  public ZOffsetFunction(GeoReference aModelReference, GeoReference aWorldReference, HeightProvider aHeightFunction) {
+  public ZOffsetFunction(ILcdGeoReference aModelReference, ILcdGeoReference aWorldReference, HeightProvider aHeightFunction) {
     this.targetReference = aWorldReference;
     this.heightFunction = aHeightFunction;
 

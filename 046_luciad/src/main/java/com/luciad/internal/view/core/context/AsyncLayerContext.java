@@ -10,8 +10,8 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.transformation.ModelWorldTransformation;
-import com.luciad.util.Pair;
-import com.luciad.view.WorldReference;
+import com.luciad.util.TLcdPair;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.ViewOrientation;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -123,7 +123,7 @@ public class AsyncLayerContext extends LayerViewRef {
   }
 
   @Override
-  public WorldReference getXYZWorldReference() {
+  public ILcdXYWorldReference getXYZWorldReference() {
     VerifiableGuard.checkAssertion(guard, this, LOGGER);
     return viewState == null ? null : viewState.getWorldReference();
   }
@@ -213,7 +213,7 @@ public class AsyncLayerContext extends LayerViewRef {
 
       // Get state.
       final AbstractLayer layer = (AbstractLayer) aLayer;
-      Pair<LayerState, ViewState> states = AccessorRegistry.getAccessor().getStates(layer, view);
+      TLcdPair<LayerState, ViewState> states = AccessorRegistry.getAccessor().getStates(layer, view);
       assert (states != null) : "Layer state should not be null";
       ViewOrientation orientation = (view == null) ? null : aLayer.getMapScaleProvider().getMapScale(view);
       return new AsyncLayerContext(states.getKey(), states.getValue(), orientation);

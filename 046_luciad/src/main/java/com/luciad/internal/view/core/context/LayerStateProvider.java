@@ -1,6 +1,6 @@
 package com.luciad.internal.view.core.context;
 
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 
 /**
  * Provides a pair of layer state and view state.
@@ -10,5 +10,5 @@ public interface LayerStateProvider {
   /**
    * Returns the {@link Pair pair} of {@link LayerState} and {@link ViewState}.
    */
-  Pair<LayerState, ViewState> getStates();
+  TLcdPair<LayerState, ViewState> getStates();
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.core.context;
 
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.RenderParams;
 
@@ -35,7 +35,7 @@ class ViewPropertyListener implements PropertyChangeListener {
       // exaggeration event must carry a non-null Double, because it is unboxed.
       if ("XYZWorldReference".equals(propertyChangeEvent.getPropertyName())) {
         // Compute new state given a different world reference.
-        newState = new ViewState(tracker.state.getView(), tracker.state.getViewTransformation(), (WorldReference) propertyChangeEvent.getNewValue(), tracker.state.getAltitudeExaggeration());
+        newState = new ViewState(tracker.state.getView(), tracker.state.getViewTransformation(), (ILcdXYWorldReference) propertyChangeEvent.getNewValue(), tracker.state.getAltitudeExaggeration());
       } else if ("altitudeExaggerationFactor".equals(propertyChangeEvent.getPropertyName())) {
         // Compute new state given a different altitude exaggeration.
         newState = new ViewState(tracker.state.getView(), tracker.state.getViewTransformation(), tracker.state.getWorldReference(), (Double) propertyChangeEvent.getNewValue());

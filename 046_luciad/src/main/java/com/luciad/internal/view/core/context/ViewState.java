@@ -1,7 +1,7 @@
 package com.luciad.internal.view.core.context;
 
-import com.luciad.reference.GeocentricReference;
-import com.luciad.view.WorldReference;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewProjections;
@@ -27,7 +27,7 @@ public final class ViewState {
   private final RenderParams viewTransformation;
 
   // The XYZ world reference for this state.
-  private final WorldReference worldReference;
+  private final ILcdXYWorldReference worldReference;
 
   // The z-exaggeration as used at the construction of this state.
   private final double altitudeExaggeration;
@@ -45,7 +45,7 @@ public final class ViewState {
    * @param aWorldReference        the world reference as used in the view
    * @param aAltitudeExaggeration the z-exaggeration factor as used in the view
    */
-  public ViewState(LightspeedView2 aView, RenderParams aViewTransformation, WorldReference aWorldReference, double aAltitudeExaggeration) {
+  public ViewState(LightspeedView2 aView, RenderParams aViewTransformation, ILcdXYWorldReference aWorldReference, double aAltitudeExaggeration) {
     // Held weakly, so a state does not keep the view alive.
     viewRef = new WeakReference<LightspeedView2>(aView);
     viewTransformation = aViewTransformation;
@@ -77,7 +77,7 @@ public final class ViewState {
   /**
    * Returns the world reference that was used at the construction of this state.
    */
-  public WorldReference getWorldReference() {
+  public ILcdXYWorldReference getWorldReference() {
     return worldReference;
   }
 
@@ -103,8 +103,8 @@ public final class ViewState {
     return aTransformation instanceof ViewProjections;
   }
 
-  private static boolean isPlainReference(WorldReference aReference) {
-    return aReference instanceof GeocentricReference;
+  private static boolean isPlainReference(ILcdXYWorldReference aReference) {
+    return aReference instanceof TLcdGeocentricReference;
   }
 
   public double getViewScale() {

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.density.painter;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.ConfigOption;
 import com.luciad.internal.lightspeed.viewsupport.WeakValueRef;
 import com.luciad.internal.lightspeed.view.draping.TerrainLayerView;
@@ -361,7 +361,7 @@ public class DensityLayerPainter {
     return texture;
   }
 
-  public static PaintableIcon createGradientIcon(int aResolution, double aDensityFalloff) {
+  public static ILcdIcon createGradientIcon(int aResolution, double aDensityFalloff) {
     return new RadialGradientIcon(aResolution, aDensityFalloff);
   }
 

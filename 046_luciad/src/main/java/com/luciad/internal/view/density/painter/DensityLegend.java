@@ -1,6 +1,6 @@
 package com.luciad.internal.view.density.painter;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.painterwrapper.PainterWrapper;
 import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.paint.PaintDelegate;
@@ -133,7 +133,7 @@ public class DensityLegend extends PainterWrapper {
     return new Color(aGray, aGray, aGray, 1f);
   }
 
-  private static PaintableIcon createFalloffIcon(int res, double hardness) {
+  private static ILcdIcon createFalloffIcon(int res, double hardness) {
     return new FalloffIcon(res, hardness);
   }
 

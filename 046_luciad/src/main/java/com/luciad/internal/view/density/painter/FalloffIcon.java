@@ -1,6 +1,6 @@
 package com.luciad.internal.view.density.painter;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -10,7 +10,7 @@ import java.awt.Graphics;
  * A size by size disc whose gray follows DensityLegend.falloff from the center, transparent
  * outside the disc.
  */
-class FalloffIcon implements PaintableIcon {
+class FalloffIcon implements ILcdIcon {
 
   private final int size;
 

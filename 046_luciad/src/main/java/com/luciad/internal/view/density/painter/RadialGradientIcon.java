@@ -1,6 +1,6 @@
 package com.luciad.internal.view.density.painter;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -8,7 +8,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RadialGradientPaint;
 
-class RadialGradientIcon implements PaintableIcon {
+class RadialGradientIcon implements ILcdIcon {
 
   private final int size;
 

@@ -4,8 +4,8 @@ import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.internal.view.lightspeed.util.WorldPointUtil;
 import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeoReference;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.ILcdGeoReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -64,8 +64,8 @@ public abstract class AbstractPointHandle {
       if (aViewContext.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
         ViewXYZWorldTransformation3D vxyzWXYZ = (ViewXYZWorldTransformation3D)aViewContext.getViewToWorldTransformation();
         // An occluded point in a geocentric world is not hit
-        if (aViewContext.getXYZWorldReference() instanceof GeocentricReference) {
-          GeocentricReference geoReference = (GeocentricReference) aViewContext.getXYZWorldReference();
+        if (aViewContext.getXYZWorldReference() instanceof TLcdGeocentricReference) {
+          TLcdGeocentricReference geoReference = (TLcdGeocentricReference) aViewContext.getXYZWorldReference();
           if (VisibilityTests.isOccluded(geoReference, vxyzWXYZ, world)) {
             return false;
           }
@@ -204,8 +204,8 @@ public abstract class AbstractPointHandle {
       return 0;
     } else {
       double offset = 0;
-      if (projectPoint(aPoint, aViewRef, new TLcdXYZPoint()) && getPointReference() instanceof GeoReference) {
-        GeoReference reference = (GeoReference) getPointReference();
+      if (projectPoint(aPoint, aViewRef, new TLcdXYZPoint()) && getPointReference() instanceof ILcdGeoReference) {
+        ILcdGeoReference reference = (ILcdGeoReference) getPointReference();
         offset = lightspeedView.getRenderContext().getTerrainSupport()
                                .getElevationProvider(reference, false).getElevation(aPoint);
         if (Double.isNaN(offset)) {

@@ -3,7 +3,7 @@ package com.luciad.internal.view.edit.handle;
 import com.luciad.internal.lightspeed.view.geometry.LineSideTest;
 import com.luciad.internal.view.lightspeed.style.ShapeStyleTargetProvider;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Arc;
 import com.luciad.shape.shape2D.EditablePointList2D;
@@ -41,8 +41,8 @@ public class ArcEditHandle extends PointEditHandle {
    * test.
    */
   private boolean isOnArcSide(Point2 aPoint, Point2 aA, Point2 aB) {
-    if (getPointReference() instanceof GeoReference) {
-      return LineSideTest.isOnSideOnEllipsoid(aPoint, aA, aB, ((GeoReference) getPointReference()).getDatum().getEllipsoid());
+    if (getPointReference() instanceof ILcdGeoReference) {
+      return LineSideTest.isOnSideOnEllipsoid(aPoint, aA, aB, ((ILcdGeoReference) getPointReference()).getDatum().getEllipsoid());
     } else {
       return LineSideTest.isOnSideCartesian(aPoint, aA, aB);
     }
@@ -61,8 +61,8 @@ public class ArcEditHandle extends PointEditHandle {
       ILcd3DEditablePoint middleDifferent = arcStart.cloneAs3DEditablePoint();
       // The chord midpoint is interpolated along the ellipsoid for geodetic references and taken
       // linearly otherwise; its Z stays that of the start point in the geodetic case.
-      if (getPointReference() instanceof GeoReference) {
-        ((GeoReference) getPointReference()).getDatum().getEllipsoid().interpolate(arcStart, arcEnd, 0.5, middleDifferent);
+      if (getPointReference() instanceof ILcdGeoReference) {
+        ((ILcdGeoReference) getPointReference()).getDatum().getEllipsoid().interpolate(arcStart, arcEnd, 0.5, middleDifferent);
       } else {
         middleDifferent.move3D(arcStart.getX() + 0.5 * (arcEnd.getX() - arcStart.getX()),
                                arcStart.getY() + 0.5 * (arcEnd.getY() - arcStart.getY()),

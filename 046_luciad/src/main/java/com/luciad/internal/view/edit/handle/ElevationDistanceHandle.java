@@ -8,7 +8,7 @@ import com.luciad.internal.shape.util.SegmentSearchOptions;
 import com.luciad.internal.view.event.common.AwtEventWrapper;
 import com.luciad.internal.view.event.common.EventWrapper;
 import com.luciad.internal.view.event.common.FxEventWrapper;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.PointList;
 import com.luciad.shape.VariableRadiusPolyline;
@@ -143,7 +143,7 @@ public class ElevationDistanceHandle extends com.luciad.view.lightspeed.edit.han
     if (result2 == null) {
       return Double.NaN;
     }
-    Ellipsoid ellipsoid = ((GeoReference) layerViewRef.getModelReference()).getGeodeticDatum().getEllipsoid();
+    Ellipsoid ellipsoid = ((ILcdGeoReference) layerViewRef.getModelReference()).getGeodeticDatum().getEllipsoid();
     ILcd3DEditablePoint snapPoint = newSnapPoint.cloneAs3DEditablePoint();
 
     // Clamping keeps snapIndex + 1 valid, since with n points the last segment starts at n - 2.
@@ -172,7 +172,7 @@ public class ElevationDistanceHandle extends com.luciad.view.lightspeed.edit.han
     if (result2 == null) {
       return null;
     }
-    Ellipsoid ellipsoid = ((GeoReference) aLayerViewRef.getModelReference()).getGeodeticDatum().getEllipsoid();
+    Ellipsoid ellipsoid = ((ILcdGeoReference) aLayerViewRef.getModelReference()).getGeodeticDatum().getEllipsoid();
     ILcd3DEditablePoint snapPoint = aViewCoordinate.cloneAs3DEditablePoint();
 
     int maxPointIndex = points.getPointCount() - 2;

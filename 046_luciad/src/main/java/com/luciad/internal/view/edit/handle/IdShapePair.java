@@ -1,15 +1,15 @@
 package com.luciad.internal.view.edit.handle;
 
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Mutable pair of a numeric id and a point shape; the shape is stored as given.
  */
 public class IdShapePair {
   public long id;
-  public PointShape2D shape;
+  public ILcd2DEditablePoint shape;
 
-  public IdShapePair(long aId, PointShape2D aShape) {
+  public IdShapePair(long aId, ILcd2DEditablePoint aShape) {
     id = aId;
     shape = aShape;
   }

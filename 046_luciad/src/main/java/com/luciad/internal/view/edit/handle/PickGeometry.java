@@ -6,7 +6,7 @@ import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.internal.view.render.capture.ShapeProjection;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.CartesianPointPair2D;
 import com.luciad.shape.shape2D.GeodeticPointPair2D;
@@ -172,7 +172,7 @@ public class PickGeometry {
         try {
             // Both references are cast to GeoReference, so other reference types fail with
             // ClassCastException, which is not caught here.
-            ReferenceTransformation transformation = new ReferenceTransformation((GeoReference)reference, (GeoReference)view.getXYZWorldReference());
+            ReferenceTransformation transformation = new ReferenceTransformation((ILcdGeoReference)reference, (ILcdGeoReference)view.getXYZWorldReference());
             TLcdXYZPoint result = new TLcdXYZPoint();
             transformation.transform(point, result);
             return result;

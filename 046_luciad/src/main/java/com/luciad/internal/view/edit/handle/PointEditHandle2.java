@@ -8,7 +8,7 @@ import com.luciad.internal.view.event.common.EventWrapper;
 import com.luciad.internal.view.event.common.FxEventWrapper;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3d.EditablePointList;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -282,7 +282,7 @@ public class PointEditHandle2 extends BaseInteraction {
 
       // In a geocentric world the offset is the distance along the line. It is negative when the
       // projection lies closer to the origin than the base point.
-      if (view.getXYZWorldReference() instanceof GeocentricReference) {
+      if (view.getXYZWorldReference() instanceof TLcdGeocentricReference) {
         zz = GeoMath.distance(pOnShape, projection);
         TLcdXYZPoint zero = new TLcdXYZPoint(0, 0, 0);
         double diffZ = GeoMath.cartesianDistance(zero, projection) - GeoMath.cartesianDistance(zero, pOnShape);

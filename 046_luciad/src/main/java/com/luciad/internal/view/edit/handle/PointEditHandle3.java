@@ -9,8 +9,8 @@ import com.luciad.internal.view.event.common.EventWrapper;
 import com.luciad.internal.view.event.common.FxEventWrapper;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.GeodeticPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -19,7 +19,7 @@ import com.luciad.shape.shape3D.PointSequence;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.transformation.Transformation;
 import com.luciad.util.TransformException;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.edit.EditContext;
@@ -173,12 +173,12 @@ public class PointEditHandle3 extends PointEditHandle {
       return null;
     }
 
-    WorldReference projectedXYZWorld = aViewContext.getView().getXYZWorldReference();
+    ILcdXYWorldReference projectedXYZWorld = aViewContext.getView().getXYZWorldReference();
 
-    if (projectedXYZWorld instanceof GeocentricReference) {
+    if (projectedXYZWorld instanceof TLcdGeocentricReference) {
       // Trace the ray to the ellipsoid, scaled to the altitude of the previous point
       // corrected with the view's factor
-      Ellipsoid ellipsoid = ((GeocentricReference) projectedXYZWorld).getDatum().getEllipsoid();
+      Ellipsoid ellipsoid = ((TLcdGeocentricReference) projectedXYZWorld).getDatum().getEllipsoid();
       // For example, a point 1,000 m above a surface point that lies 6,378,137 m from the center
       // gives 6,379,137 / 6,378,137 ≈ 1.000157.
       double zScaleFactor = computeScaleFactor(prevPoint3D, ellipsoid);
@@ -191,7 +191,7 @@ public class PointEditHandle3 extends PointEditHandle {
         // therefore continues and canDeactivate stays true.
         return getPoint();
       }
-    } else if (projectedXYZWorld instanceof GeodeticReference) {
+    } else if (projectedXYZWorld instanceof TLcdGeodeticReference) {
       // Intersect ray with horizontal surface at same height as previous point along the ray
       if (!ViewMath.intersectRayWithPlane(viewEye, editPoint3D,
                            prevPoint3D.getZ() * aViewContext.getView().getZoomLevel(), editPoint2D)) {

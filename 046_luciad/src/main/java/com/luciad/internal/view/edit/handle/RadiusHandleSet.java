@@ -5,7 +5,7 @@ import com.luciad.internal.view.event.common.EventWrapper;
 import com.luciad.internal.view.event.common.FxEventWrapper;
 import com.luciad.internal.view.style.ObjectTargetProvider;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.RadialShape;
 import com.luciad.shape.shape2D.Polyline2D;
@@ -122,9 +122,9 @@ public class RadiusHandleSet extends PointEditHandle {
   private double heightOffset(Point2 p, LayerViewRef aLayerViewRef) {
     LightspeedView2 view = aLayerViewRef.getView();
     if (view.getRenderStyle() instanceof ViewXYZWorldTransformation3D) {
-      if (aLayerViewRef.getModelReference() instanceof GeodeticReference) {
+      if (aLayerViewRef.getModelReference() instanceof TLcdGeodeticReference) {
         double elevationAtGroundLevel = view.getRenderContext().getHeightProviders()
-                                            .createHeightProvider((GeodeticReference) getPointReference(), false)
+                                            .createHeightProvider((TLcdGeodeticReference) getPointReference(), false)
                                             .retrieveHeight(p);
         // A point without terrain data reports NaN, which is treated as ground level 0.
         if (Double.isNaN(elevationAtGroundLevel)) {

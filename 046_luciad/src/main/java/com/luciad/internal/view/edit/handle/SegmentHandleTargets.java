@@ -6,7 +6,7 @@ import com.luciad.shape.PointList;
 import com.luciad.shape.VariableRadiusPolyline;
 import com.luciad.shape.shape2D.GeodesicShape;
 import com.luciad.shape.shape2D.PointArrayShape;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 
@@ -42,14 +42,14 @@ class SegmentHandleTargets extends com.luciad.view.lightspeed.style.composite.St
       double innerRadius = shape.getRadius(i);
       double outerRadius = shape.getRadius(i + 1);
 
-      PointShape2D[] pointShapes = new PointShape2D[6];
+      ILcd2DEditablePoint[] pointShapes = new ILcd2DEditablePoint[6];
 
       // segment start
       // left
       ILcd3DEditablePoint topInnerPoint = points.getPoint(i).cloneAs3DEditablePoint();
       // The height is set to 0 so the outline lies on the ellipsoid surface.
       topInnerPoint.move3D(topInnerPoint.getX(), topInnerPoint.getY(), 0);
-      PointShape2D pointShape2DLeft = topInnerPoint.cloneAs2DEditablePoint();
+      ILcd2DEditablePoint pointShape2DLeft = topInnerPoint.cloneAs2DEditablePoint();
       // The side point lies at the vertex radius, perpendicular to the segment azimuth. For
       // example, azimuth 30 gives -60 on the left and 120 on the right.
       double distLeft = innerRotation[i] - 90d;
@@ -60,7 +60,7 @@ class SegmentHandleTargets extends com.luciad.view.lightspeed.style.composite.St
       pointShapes[1] = topInnerPoint;
 
       // right
-      PointShape2D pointShape2DRight = topInnerPoint.cloneAs2DEditablePoint();
+      ILcd2DEditablePoint pointShape2DRight = topInnerPoint.cloneAs2DEditablePoint();
       double distRight = innerRotation[i] + 90d;
       this.ellipsoid.geodesicPoint(topInnerPoint, innerRadius, distRight, pointShape2DRight);
       pointShapes[2] = pointShape2DRight;
@@ -71,7 +71,7 @@ class SegmentHandleTargets extends com.luciad.view.lightspeed.style.composite.St
       // The segment end is built the same way, with the next vertex, its radius and the outer
       // azimuth.
       topOuterPoint.move3D(topOuterPoint.getX(), topOuterPoint.getY(), 0);
-      PointShape2D pointShape2DLeftBottom = topOuterPoint.cloneAs2DEditablePoint();
+      ILcd2DEditablePoint pointShape2DLeftBottom = topOuterPoint.cloneAs2DEditablePoint();
       double distLeftBottom = outerRotation[i] - 90d;
       this.ellipsoid.geodesicPoint(topOuterPoint, outerRadius, distLeftBottom, pointShape2DLeftBottom);
       pointShapes[3] = pointShape2DLeftBottom;
@@ -80,7 +80,7 @@ class SegmentHandleTargets extends com.luciad.view.lightspeed.style.composite.St
       pointShapes[4] = topOuterPoint;
 
       // right
-      PointShape2D pointShape2DRightBottom = topOuterPoint.cloneAs2DEditablePoint();
+      ILcd2DEditablePoint pointShape2DRightBottom = topOuterPoint.cloneAs2DEditablePoint();
       double distRightBottom = outerRotation[i] + 90d;
       this.ellipsoid.geodesicPoint(topOuterPoint, outerRadius, distRightBottom, pointShape2DRightBottom);
       pointShapes[5] = pointShape2DRightBottom;

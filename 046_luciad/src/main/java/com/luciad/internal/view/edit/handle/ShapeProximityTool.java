@@ -7,8 +7,8 @@ import com.luciad.internal.lightspeed.view.geometry.SegmentMath;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.internal.view.render.capture.ShapeProjection;
 import com.luciad.internal.view.render.input.fx.FxMouseButtons;
-import com.luciad.reference.GeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.Bounds;
 import com.luciad.shape.CompositeShape;
@@ -169,7 +169,7 @@ public class ShapeProximityTool extends GeometryHandler {
   protected TouchHit findLayerAt(double aX, double aY, EditContext aEditContext) {
     // Depth picking is used only for a 3D geometry in a non-2D view over a geocentric model with a
     // snap layer. Every other case falls back to region picking on the edited object.
-    boolean isGeocentricModel = aEditContext.getLayerViewRef().getModelReference() instanceof GeocentricReference;
+    boolean isGeocentricModel = aEditContext.getLayerViewRef().getModelReference() instanceof TLcdGeocentricReference;
     boolean is2DView = aEditContext.getLayerViewRef().getView().getViewType() == ViewType.VIEW_2D;
     boolean is3DGeometry = aEditContext.getGeometry() instanceof Shape3D;
     if (!is3DGeometry && aEditContext.getGeometry() instanceof Bounded) {
@@ -338,7 +338,7 @@ public class ShapeProximityTool extends GeometryHandler {
       // The model position under the cursor is found in one of three ways: on the globe or terrain
       // for geocentric models, by inverse projection for other references, or as raw screen
       // coordinates when there is no reference.
-      if (aEditContext.getLayerViewRef().getModelReference() instanceof GeocentricReference) {
+      if (aEditContext.getLayerViewRef().getModelReference() instanceof TLcdGeocentricReference) {
         //we compute the click depth by projecting the mouse location onto the globe
 
         Point2 gndPoint;
@@ -395,7 +395,7 @@ public class ShapeProximityTool extends GeometryHandler {
         p2 = polyline.getPoint((i + 1) % count);
         //find the closest shape segment with the touch point
         double squareDistance;
-        if (!(viewLayerHandle.getModel().getModelReference() instanceof GeodeticReference)) {
+        if (!(viewLayerHandle.getModel().getModelReference() instanceof TLcdGeodeticReference)) {
 
           double b = SegmentMath.projectOnSegment(p1, p2, point, candidateIntersectionPoint);
           // b is the segment parameter, where 0 is p1 and 1 is p2. Outside [0,1] the distance is
@@ -413,7 +413,7 @@ public class ShapeProximityTool extends GeometryHandler {
           }
         } else {
           //try to get an accurate nearest point on the surface
-          double distance = Math.abs(GeodesicMath.distanceToSegment(p1, p2, point, ((GeodeticReference)viewLayerHandle.getModel().getModelReference()).getDatum().getEllipsoid(),
+          double distance = Math.abs(GeodesicMath.distanceToSegment(p1, p2, point, ((TLcdGeodeticReference)viewLayerHandle.getModel().getModelReference()).getDatum().getEllipsoid(),
                   1e-9, 1e-7, candidateIntersectionPoint));
           // Geodetic models compare a plain geodesic distance, not a squared one. This is
           // consistent within the loop because only the order of candidates matters.
@@ -430,7 +430,7 @@ public class ShapeProximityTool extends GeometryHandler {
           //interpolate between the 2 points in the candidate intersection segment. Interpolation occurs in function of
           //distances to shape points.
           if (p1.getZ() != p2.getZ()) {
-            if (!(viewLayerHandle.getModel().getModelReference() instanceof GeodeticReference)) {
+            if (!(viewLayerHandle.getModel().getModelReference() instanceof TLcdGeodeticReference)) {
               //we are in the 2D or 3D space, distance to points is locally Eucledian.
               double distToP1 = com.luciad.math.geometry.Distances.squaredDistance3D(p1, point);
               double distToP2 = com.luciad.math.geometry.Distances.squaredDistance3D(p1, p2);
@@ -439,7 +439,7 @@ public class ShapeProximityTool extends GeometryHandler {
               double v = distToP1 / distToP2;
               bestInterPolatedZ = (1 - v) * p1.getZ() + v * p2.getZ();
             } else {
-              Ellipsoid ellipsoid = ((GeodeticReference)viewLayerHandle.getModel().getModelReference()).getDatum().getEllipsoid();
+              Ellipsoid ellipsoid = ((TLcdGeodeticReference)viewLayerHandle.getModel().getModelReference()).getDatum().getEllipsoid();
               //distance on the ellipsoid
               double distToP1 = ellipsoid.geodesicDistance(p1, point);
               double distToP2 = ellipsoid.geodesicDistance(p1, p2);
@@ -462,7 +462,7 @@ public class ShapeProximityTool extends GeometryHandler {
         double dimensionSquareMinimum;
         // The acceptance test always runs in screen pixels. The nearest model point is converted
         // back to the screen and compared with the cursor against the squared sensitivity.
-        if (aEditContext.getLayerViewRef().getModelReference() instanceof GeocentricReference) {
+        if (aEditContext.getLayerViewRef().getModelReference() instanceof TLcdGeocentricReference) {
           viewLayerHandle.getModelXYZWorldTransformation(view).modelToWorld(bestIntersectionPoint, intersectionPoint);
           if (onTerrain) {
             //we put this point on the terrain afterwards

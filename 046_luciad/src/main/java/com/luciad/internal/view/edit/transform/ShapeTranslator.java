@@ -7,7 +7,7 @@ import com.luciad.math.geometry.GeoMath;
 import com.luciad.shape.FocusPointShape;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.EditableShape2D;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
@@ -60,7 +60,7 @@ public class ShapeTranslator
       return;
     }
 
-    PointShape2D src = aSrcGroundPoint.cloneAs2DEditablePoint();
+    ILcd2DEditablePoint src = aSrcGroundPoint.cloneAs2DEditablePoint();
     Point2 origin = aTransformOrigin;
     // use the focus point as origin if the shape has one
     if ( aShape instanceof FocusPointShape ) {
@@ -74,7 +74,7 @@ public class ShapeTranslator
 
     // The Y part is realised by a rotation about the ellipsoid centre. The X part is added
     // afterwards as a plain shift.
-    PointShape2D dst = aDstGroundPoint.cloneAs2DEditablePoint();
+    ILcd2DEditablePoint dst = aDstGroundPoint.cloneAs2DEditablePoint();
 
     // only the Y component of the translation is handled by the rotation
     dst.move2D( 0, dst.getY() );

@@ -17,7 +17,7 @@ import com.luciad.internal.view.label.location.LabelStyles;
 import com.luciad.internal.view.label.location.LocationProviderBase;
 import com.luciad.internal.view.style.SingleObjectStyleTargetProvider;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
@@ -51,8 +51,8 @@ public class GridStyleProvider extends LocationProviderBase {
   }
 
   @Override
-  public Collection<Pair<StyleTargetProvider, Object>> createStyleEntries(Collection<Object> objects, ILcdModelReference modelRef, LayerViewRef layerViewRef) {
-    List<Pair<StyleTargetProvider, Object>> result = new ArrayList<>();
+  public Collection<TLcdPair<StyleTargetProvider, Object>> createStyleEntries(Collection<Object> objects, ILcdModelReference modelRef, LayerViewRef layerViewRef) {
+    List<TLcdPair<StyleTargetProvider, Object>> result = new ArrayList<>();
 
     for (Object object : objects) {
       if (object instanceof QueryResult) {
@@ -78,7 +78,7 @@ public class GridStyleProvider extends LocationProviderBase {
                            final ScaleDependentValue<QueryContext> level,
                            final QueryResult queryResult,
                            final ILcdModelReference modelRef,
-                           final Collection<Pair<StyleTargetProvider, Object>> result) {
+                           final Collection<TLcdPair<StyleTargetProvider, Object>> result) {
 
     // Levels whose scale falls outside the range allowed for the current view scale produce no
     // labels.
@@ -93,7 +93,7 @@ public class GridStyleProvider extends LocationProviderBase {
       // type.
       RenderParams renderParams = new RenderParams(gridLevelScale, match.getMinScale(), match.getMaxScale(), match.getAxis());
       SingleObjectStyleTargetProvider styleTargets = new SingleObjectStyleTargetProvider(match, modelRef);
-      result.add(new Pair<StyleTargetProvider, Object>(styleTargets, renderParams));
+      result.add(new TLcdPair<StyleTargetProvider, Object>(styleTargets, renderParams));
     }
   }
 

@@ -8,13 +8,13 @@ import com.luciad.internal.view.labeling.OutlineMeshes;
 import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
@@ -60,9 +60,9 @@ class CornerLineLabelLocation extends LabelLocator {
       throw TLcdNoBoundsException.create();
     }
 
-    Pair pair = OutlineMeshes.resolveGeometry( aLabel, aLayerViewRef );
+    TLcdPair pair = OutlineMeshes.resolveGeometry( aLabel, aLayerViewRef );
     PrimitiveSet simplifiedPath = OutlineMeshes.createOutlineSource(
-        (Shape) pair.getKey(), (ILcdModelReference) pair.getValue(),
+        (ILcdShape) pair.getKey(), (ILcdModelReference) pair.getValue(),
         provider.workingBuffer, provider.pathCalculator,
         provider, aLayerViewRef
     );
@@ -141,7 +141,7 @@ class CornerLineLabelLocation extends LabelLocator {
     }
 
     // position of the label
-    PointShape2D pt = new Shape2D( location.getX(), location.getY() );
+    ILcd2DEditablePoint pt = new Shape2D( location.getX(), location.getY() );
 
     // The placement's getMaxY value serves as the rotation angle in radians, for both cos/sin and
     // setViewRotation.
@@ -149,7 +149,7 @@ class CornerLineLabelLocation extends LabelLocator {
     double nx = Math.cos( angle );
     double ny = Math.sin( angle );
 
-    PointShape2D offset = new Shape2D();
+    ILcd2DEditablePoint offset = new Shape2D();
     aLabelGeometry.computeOffset( aLabel, size, aLabelStyle, aLayerViewRef, offset );
 
     // Rotates the geometry offset by the angle. For example, with angle PI/2 an offset of (10, 0)
@@ -178,9 +178,9 @@ class CornerLineLabelLocation extends LabelLocator {
     RenderParams renderParams = aLayerViewRef.getViewToWorldTransformation();
 
     // 3D view on a geocentric world: use the globe visibility test
-    if ( renderParams instanceof ViewXYZWorldTransformation3D && aLayerViewRef.getXYZWorldReference() instanceof GeocentricReference ) {
+    if ( renderParams instanceof ViewXYZWorldTransformation3D && aLayerViewRef.getXYZWorldReference() instanceof TLcdGeocentricReference ) {
       ViewXYZWorldTransformation3D transformation3D = (ViewXYZWorldTransformation3D) renderParams;
-      if ( VisibilityTests.isOccluded( (GeocentricReference) aLayerViewRef.getXYZWorldReference(), transformation3D, aWorldCoordinate ) ) {
+      if ( VisibilityTests.isOccluded( (TLcdGeocentricReference) aLayerViewRef.getXYZWorldReference(), transformation3D, aWorldCoordinate ) ) {
         return false;
       }
       return renderParams.getCoordinateMapper().contains( aWorldCoordinate );

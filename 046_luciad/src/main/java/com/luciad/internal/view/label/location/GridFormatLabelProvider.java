@@ -4,7 +4,7 @@ import com.luciad.internal.view.RenderSurface;
 import com.luciad.internal.view.shared.placement.GridCellIterator;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.util.ProjectionException;
 import com.luciad.view.map.grid.GridSampler;
@@ -83,7 +83,7 @@ public abstract class GridFormatLabelProvider {
     int height = aContext.getHeight();
 
     // get coordinates for center of view
-    PointShape2D center = new Shape2D();
+    ILcd2DEditablePoint center = new Shape2D();
     // The center of the view, for example (400, 300) for an 800x600 view.
     center.move2D( width * 0.5, height * 0.5 );
 
@@ -100,7 +100,7 @@ public abstract class GridFormatLabelProvider {
 
       while ( it.hasNext() ) {
         try {
-          PointShape2D vertex = it.nextCell();
+          ILcd2DEditablePoint vertex = it.nextCell();
           Point2 p2 = projectToModel( vertex, aContext );
 
           // get grid samples for the sampled point

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label.location;
 
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
@@ -14,7 +14,7 @@ class StampLabelLocation extends LabelShapeBuilder {
   /**
    * Compared in matchesView to detect a changed view.
    */
-  private XYZWorldReference worldReference;
+  private ILcdXYZWorldReference worldReference;
   private double scale;
 
   public StampLabelLocation( LayerViewRef aLayerViewRef ) {

@@ -15,7 +15,7 @@ import com.luciad.internal.view.label.adapter.PlacementStrategy;
 import com.luciad.internal.view.lightspeed.util.SpaceConverter;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.BoundsShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -533,7 +533,7 @@ public class CurvedPathLabeler {
     // Produce a shape for each glyph
     double nextDistanceAlong = 0;
     double lastAngle = Double.NaN;
-    PointShape2D pointShape = es.acquirePoint();
+    ILcd2DEditablePoint pointShape = es.acquirePoint();
 
     // Glyph k starts at the sum of the first k terms (width - advance + spacing) * viewScale.
     // These are the same per-glyph terms that measureText sums.

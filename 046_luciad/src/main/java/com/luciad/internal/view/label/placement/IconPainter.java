@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label.placement;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.util.ColorComposite;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.render.Label;
@@ -28,7 +28,7 @@ public class IconPainter extends BaseDecorator {
     if (ss == null) {
       return 0;
     }
-    PaintableIcon icon = ss.getIcon();
+    ILcdIcon icon = ss.getIcon();
     assert icon != null;
     int result = icon.hashCode();
     // Zoom is folded in as Double.hashCode does, but with zero mapped to 0 so 0.0 and -0.0 hash
@@ -46,7 +46,7 @@ public class IconPainter extends BaseDecorator {
     }
     // One pixel of margin on each side when zoomed in
     int margin = (zoom > 1) ? 2 : 0;
-    PaintableIcon icon = ss.getIcon();
+    ILcdIcon icon = ss.getIcon();
     assert icon != null;
     aSize.setSize(icon.getIconWidth() + margin, icon.getIconHeight() + margin);
   }
@@ -57,7 +57,7 @@ public class IconPainter extends BaseDecorator {
     if (ss == null) {
       return;
     }
-    PaintableIcon icon = ss.getIcon();
+    ILcdIcon icon = ss.getIcon();
     assert icon != null;
 
     AffineTransform tFull = g.getTransform();

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label.placement;
 
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.collections.ObjectMap;
 import com.luciad.util.collections.ObjectSet;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
@@ -118,11 +118,11 @@ public class PaintCache<T> {
     return result;
   }
 
-  public Collection<Pair<ViewLayer, PaintRepresentationState>> getKeys() {
-    Collection<Pair<ViewLayer, PaintRepresentationState>> result = new ArrayList<>();
+  public Collection<TLcdPair<ViewLayer, PaintRepresentationState>> getKeys() {
+    Collection<TLcdPair<ViewLayer, PaintRepresentationState>> result = new ArrayList<>();
     for (Map.Entry<ViewLayer, HashMap<PaintRepresentationState, ObjectMap<Object, T>>> entry : layerStates.entrySet()) {
       for (PaintRepresentationState paintRepresentationState : entry.getValue().keySet()) {
-        result.add(new Pair<>(entry.getKey(), paintRepresentationState));
+        result.add(new TLcdPair<>(entry.getKey(), paintRepresentationState));
       }
     }
     return result;

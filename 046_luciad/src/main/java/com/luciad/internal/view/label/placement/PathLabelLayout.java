@@ -4,7 +4,7 @@ import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.earth.geometry.Point3DSource;
 import com.luciad.internal.util.buffer.BufferUtils;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.collections.DoubleBuffer;
 
@@ -175,7 +175,7 @@ class PathLabelLayout {
   public boolean isRisingEdge(Point3DSource vlt) {
     // This is true when the point at maxDistance lies left of the start, meaning the path runs
     // right to left. It is false when either point cannot be computed.
-    PointShape2D target = vlt.getPoint();
+    ILcd2DEditablePoint target = vlt.getPoint();
 
     if (!pointAt(0., target)) {
       return false;
@@ -289,7 +289,7 @@ class PathLabelLayout {
    *
    * @return <code>true</code> if the result point was computed, <code>false</code> otherwise.
    */
-  public boolean pointAt(double at, PointShape2D target) {
+  public boolean pointAt(double at, ILcd2DEditablePoint target) {
     // Distances outside [0, totalLength] are rejected, and so is an empty layout.
     if (at > totalLength) {
       return false;

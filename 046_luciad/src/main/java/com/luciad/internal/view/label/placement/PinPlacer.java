@@ -5,7 +5,7 @@ import com.luciad.internal.util.PointRotation;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.Calc3DBoundsShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
@@ -58,7 +58,7 @@ public class PinPlacer {
     double height = boundsHelper.getHeight();
 
     // Rotate the target point around the anchor (the origin of the bounds)
-    PointShape2D rotatedTarget = aTargetPoint.cloneAs2DEditablePoint();
+    ILcd2DEditablePoint rotatedTarget = aTargetPoint.cloneAs2DEditablePoint();
     // Turning the target into the bounds' frame lets the snapping below work on an axis-aligned
     // box. Each branch turns its result back with the negated angle.
     PointRotation.rotateAround(rotation, boundsX, boundsY, rotatedTarget);
@@ -168,7 +168,7 @@ public class PinPlacer {
    *
    * @return false if no edge was chosen, in which case the point is not modified.
    */
-  private static boolean snapToClosestEdge(double aTargetX, double aTargetY, double aBoundsX, double aWidth, double aBoundsY, double aHeight, PointShape2D aResult) {
+  private static boolean snapToClosestEdge(double aTargetX, double aTargetY, double aBoundsX, double aWidth, double aBoundsY, double aHeight, ILcd2DEditablePoint aResult) {
     // Compute the midpoints of all edges
     double northX = aBoundsX + (aWidth * .5);
     double northY = aBoundsY;
@@ -228,7 +228,7 @@ public class PinPlacer {
    *
    * @return false if the point could not be found (in which case the result is set to the midpoint).
    */
-  private static boolean snapToIntersectingEdge(double aTargetX, double aTargetY, double aBoundsX, double aWidth, double aBoundsY, double aHeight, PointShape2D aResult) {
+  private static boolean snapToIntersectingEdge(double aTargetX, double aTargetY, double aBoundsX, double aWidth, double aBoundsY, double aHeight, ILcd2DEditablePoint aResult) {
     // Compute the coordinates of the corners of the bounds
     double nw_x = aBoundsX;
     double nw_y = aBoundsY;
@@ -285,7 +285,7 @@ public class PinPlacer {
    * @param aHeight The bounds height.
    * @param aResult The point to modify.
    */
-  private static void clampToBounds(double aTargetX, double aTargetY, double aBoundsX, double aWidth, double aBoundsY, double aHeight, PointShape2D aResult) {
+  private static void clampToBounds(double aTargetX, double aTargetY, double aBoundsX, double aWidth, double aBoundsY, double aHeight, ILcd2DEditablePoint aResult) {
     // If the target is to the left of the bounds, clamp to the left
     double resultX = aTargetX;
     // The lower-bound check comes first, so a negative width or height lets the upper bound win.

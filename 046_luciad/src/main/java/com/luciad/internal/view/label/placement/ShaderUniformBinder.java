@@ -8,10 +8,10 @@ import com.luciad.internal.view.immutable.SmartGeocentricCameraCache;
 import com.luciad.internal.view.painter.shader.ShaderProgram2;
 import com.luciad.internal.view.placement.IconStyleUtil;
 import com.luciad.math.geometry.GeoMath;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.context.QueryAccessor;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -157,7 +157,7 @@ public class ShaderUniformBinder implements PaintCallback {
     pitchMultiplier = Math.max(0.2, pitchMultiplier);
     pitchMultiplier = Math.min(pitchMultiplier, 1.0);
 
-    XYZWorldReference xyzWorldReference = view.getXYZWorldReference();
+    ILcdXYZWorldReference xyzWorldReference = view.getXYZWorldReference();
 
     double altitudeExaggerationFactor = ViewScaleUtils.getViewBridge(view).getAltitude(layerViewRef);
     // A NaN altitude is treated as 0 in every later step.
@@ -183,11 +183,11 @@ public class ShaderUniformBinder implements PaintCallback {
     // Geocentric views use the distance to the horizon point; other views use at least the eye
     // height over sin(2°), about 28.65 times the height, so 1000 gives about 28654.
     double maxCenterDistance;
-    if (xyzWorldReference instanceof GeocentricReference) {
+    if (xyzWorldReference instanceof TLcdGeocentricReference) {
       TLcdXYZPoint tangentPoint = new TLcdXYZPoint();
       SmartGeocentricCameraCache.projectHorizonAtOffset(
           transformation,
-          ((GeocentricReference) xyzWorldReference).getGeodeticDatum().getEllipsoid(),
+          ((TLcdGeocentricReference) xyzWorldReference).getGeodeticDatum().getEllipsoid(),
           altitudeExaggerationFactor,
           transformation.getReferencePoint(),
           tangentPoint

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.layer.builder;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.ogc.sld.SldSupport;
 import com.luciad.internal.util.ModelUtil;
 import com.luciad.math.Interval;
@@ -623,7 +623,7 @@ public class LayerBuilder
   }
 
   @Override
-  public LayerBuilder icon(PaintableIcon icon) {
+  public LayerBuilder icon(ILcdIcon icon) {
     return (LayerBuilder) super.icon(icon);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.painter.shader;
 
 import com.luciad.internal.view.immutable.VisibilityTests;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.Shape2D;
@@ -27,7 +27,7 @@ public final class AnchorPointProvider {
     if (aView.getViewXYZWorldTransformation() instanceof ViewProjections) {
       newMode = 0;
     } else {
-      if (aView.getXYZWorldReference() instanceof GeocentricReference) {
+      if (aView.getXYZWorldReference() instanceof TLcdGeocentricReference) {
         newMode = 1; // Globe rendering
       } else {
         newMode = 2;
@@ -58,8 +58,8 @@ public final class AnchorPointProvider {
         boolean needsRefresh = viewPoint.getX() < 0 || viewPoint.getY() < 0 || viewPoint.getX() > aView.getViewXYZWorldTransformation().getWidth() || viewPoint.getY() > aView.getViewXYZWorldTransformation().getHeight();
         // On a 3D globe a point inside the rectangle still needs replacing when the globe hides
         // it.
-        if (!needsRefresh && aView.getViewType() == UpdateManager.VIEW_3D && aView.getXYZWorldReference() instanceof GeocentricReference) {
-          needsRefresh = VisibilityTests.isPointOccluded((GeocentricReference) aView.getXYZWorldReference(), (ViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation(), cachedPoint);
+        if (!needsRefresh && aView.getViewType() == UpdateManager.VIEW_3D && aView.getXYZWorldReference() instanceof TLcdGeocentricReference) {
+          needsRefresh = VisibilityTests.isPointOccluded((TLcdGeocentricReference) aView.getXYZWorldReference(), (ViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation(), cachedPoint);
         }
         if (needsRefresh) {
           cachedPoint = createAnchorPoint(aView);

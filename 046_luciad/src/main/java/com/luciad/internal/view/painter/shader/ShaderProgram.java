@@ -5,7 +5,7 @@ import com.luciad.internal.util.ShaderResourceName;
 import com.luciad.internal.view.placement.IconStyleUtil;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.immutable.VisibilityTests;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -391,7 +391,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
     Point2 referencePoint = null;
     // 0 = ViewProjections render style, 1 = geocentric world reference, 2 = anything else. A
     // change of type discards the cached reference point.
-    int t = p.getRenderStyle() instanceof ViewProjections ? 0 : ( p.getXYZWorldReference() instanceof GeocentricReference ) ? 1 : 2;
+    int t = p.getRenderStyle() instanceof ViewProjections ? 0 : ( p.getXYZWorldReference() instanceof TLcdGeocentricReference ) ? 1 : 2;
     if ( worldReferenceType != t ) {
       this.referencePoint = null;
       worldReferenceType = t;
@@ -414,8 +414,8 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
       // style.
       boolean outOfView = evs.getX() < 0 || evs.getY() < 0 ||
                           evs.getX() > p.getRenderStyle().getWidth() || evs.getY() > p.getRenderStyle().getHeight();
-      if ( !outOfView && p.getUpdateManager() == UpdateManager.VIEW_3D && p.getXYZWorldReference() instanceof GeocentricReference ) {
-        GeocentricReference ref  = (GeocentricReference) p.getXYZWorldReference();
+      if ( !outOfView && p.getUpdateManager() == UpdateManager.VIEW_3D && p.getXYZWorldReference() instanceof TLcdGeocentricReference ) {
+        TLcdGeocentricReference ref  = (TLcdGeocentricReference) p.getXYZWorldReference();
         outOfView = VisibilityTests.isPointVisible( ref, (ViewXYZWorldTransformation3D) p.getRenderStyle(), this.referencePoint );
       }
       if ( outOfView ) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.painter.shader;
 
 import com.luciad.internal.lightspeed.view.asyncgl.ShaderCompiler;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.view.gl.context.GraphicsContext;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.shader.Shader;
@@ -95,7 +95,7 @@ public class ShaderProgram2 extends com.luciad.view.lightspeed.opengl.glsl.shade
   private void compileShaders( GraphicsContext g ) {
     try {
       if ( vertexShaders != null ) {
-        List<Pair<String, String>> defs = toMacroList(vertexDefines);
+        List<TLcdPair<String, String>> defs = toMacroList(vertexDefines);
         for ( String p : vertexShaders ) {
           // With non-empty defines, each file is compiled with them injected. Null or empty
           // defines use the macro-only loader. Each file becomes its own shader object, added in
@@ -109,7 +109,7 @@ public class ShaderProgram2 extends com.luciad.view.lightspeed.opengl.glsl.shade
         }
       }
       if ( fragmentShaders != null ) {
-        List<Pair<String, String>> defs = toMacroList(fragmentDefines);
+        List<TLcdPair<String, String>> defs = toMacroList(fragmentDefines);
         for ( String p : fragmentShaders ) {
           if ( defs != null && defs.isEmpty() == false ) {
           addShader( Shader.fromFragmentBinary( g, ShaderCompiler.loadSourceWithDefines(fragmentMacros, defs, p) ) );
@@ -134,13 +134,13 @@ public class ShaderProgram2 extends com.luciad.view.lightspeed.opengl.glsl.shade
    * Each define becomes a valueless (name, null) pair. A null array returns null, which selects
    * the macro-only path.
    */
-  private List<Pair<String, String>> toMacroList( String[] defines ) {
+  private List<TLcdPair<String, String>> toMacroList( String[] defines ) {
     if ( defines == null ) {
       return null;
     }
-    ArrayList<Pair<String, String>> list = new ArrayList<Pair<String, String>>(defines.length);
+    ArrayList<TLcdPair<String, String>> list = new ArrayList<TLcdPair<String, String>>(defines.length);
     for ( String d : defines ) {
-      list.add( new Pair<String, String>(d,null) );
+      list.add( new TLcdPair<String, String>(d,null) );
     }
     return list;
   }

@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.view.render.program.ProgramRegistry;
 import com.luciad.internal.util.ShaderResourceName;
 import com.luciad.internal.view.paintable.HorizonPlanes;
 import com.luciad.internal.view.placement.IconStyleUtil;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.util.cache.KeyedCache;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.UpdateManager;
@@ -222,7 +222,7 @@ public class ShapeUniformBinder implements PaintCallback {
 
       // Horizon clipping needs both a geocentric world reference and a 3D transformation. The clip
       // plane is only uploaded in that case.
-      boolean clipping = view.getXYZWorldReference() instanceof GeocentricReference && view.getViewXYZWorldTransformation() instanceof ViewXYZWorldTransformation3D;
+      boolean clipping = view.getXYZWorldReference() instanceof TLcdGeocentricReference && view.getViewXYZWorldTransformation() instanceof ViewXYZWorldTransformation3D;
 
       if (clipping) {
         double[] plane = HorizonPlanes.getHorizonPlane(view);

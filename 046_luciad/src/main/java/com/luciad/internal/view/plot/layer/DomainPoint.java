@@ -2,7 +2,7 @@ package com.luciad.internal.view.plot.layer;
 
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -66,7 +66,7 @@ class DomainPoint extends ShapeStyledLayer implements Point2 {
   }
 
   @Override
-  public PointShape2D cloneAs2DEditablePoint() {
+  public ILcd2DEditablePoint cloneAs2DEditablePoint() {
     return new Shape2D(this);
   }
 

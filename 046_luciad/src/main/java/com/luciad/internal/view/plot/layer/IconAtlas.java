@@ -3,7 +3,7 @@ package com.luciad.internal.view.plot.layer;
 import com.luciad.internal.lightspeed.view.BinPacker;
 import com.luciad.internal.lightspeed.view.PackItem;
 import com.luciad.gui.AnchoredIcon;
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.view.gl.context.GraphicsContextProvider;
@@ -30,20 +30,20 @@ public class IconAtlas {
   private Map<Integer, Point> anchors = new HashMap<>();
   private BufferedImage image;
   private BinPacker packer = new BinPacker(DEFAULT_CAPACITY);
-  private final List<PaintableIcon> icons;
+  private final List<ILcdIcon> icons;
   private final boolean padIcons;
 
-  public IconAtlas(List<PaintableIcon> aIcons, boolean aPadIcons) {
+  public IconAtlas(List<ILcdIcon> aIcons, boolean aPadIcons) {
     icons = aIcons;
     padIcons = aPadIcons;
     layoutIcons(aIcons, aPadIcons);
   }
 
-  private void layoutIcons(List<PaintableIcon> aIcons, boolean aPadIcons) {
+  private void layoutIcons(List<ILcdIcon> aIcons, boolean aPadIcons) {
     // collect all pack items
     List<PackItem> items = new ArrayList<>();
     for (int i = 0; i < aIcons.size(); i++) {
-      PaintableIcon icon = aIcons.get(i);
+      ILcdIcon icon = aIcons.get(i);
       // With padding, the packer reserves the padded square, so a rotated icon drawn in its slot
       // does not reach into its neighbours.
       if (aPadIcons) {
@@ -61,7 +61,7 @@ public class IconAtlas {
       // The object of each pack item is the list index passed as the first PackItem argument. The
       // index is used to fetch the unwrapped icon again.
       Integer index = (Integer) item.getObject();
-      PaintableIcon icon = aIcons.get(index);
+      ILcdIcon icon = aIcons.get(index);
       if (aPadIcons) {
         PaddedIcon paddedIcon = new PaddedIcon(icon);
         paddedIcon.paintIcon(null, g, item.getX(), item.getY());
@@ -117,7 +117,7 @@ public class IconAtlas {
         floatBuffer.put(index * 8 + 6, (float) paddedIcon.getIconWidth());
         floatBuffer.put(index * 8 + 7, (float) paddedIcon.getIconHeight());
       } else {
-        PaintableIcon icon = icons.get(index);
+        ILcdIcon icon = icons.get(index);
         floatBuffer.put(index * 8 + 6, (float) icon.getIconWidth());
         floatBuffer.put(index * 8 + 7, (float) icon.getIconHeight());
       }

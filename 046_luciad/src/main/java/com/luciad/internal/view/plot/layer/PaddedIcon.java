@@ -1,6 +1,6 @@
 package com.luciad.internal.view.plot.layer;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 
 import java.awt.Component;
 import java.awt.Graphics;
@@ -10,7 +10,7 @@ import java.awt.image.BufferedImage;
 /**
  * Paints a padded icon to a given graphics.
  */
-class PaddedIcon implements PaintableIcon {
+class PaddedIcon implements ILcdIcon {
   /**
    * the width of the padded icon
    */
@@ -29,14 +29,14 @@ class PaddedIcon implements PaintableIcon {
   /**
    * the unpadded icon
    */
-  private PaintableIcon fDelegate;
+  private ILcdIcon fDelegate;
 
   /**
    * Creates a new padded icon based on the unpadded icon.
    *
    * @param aDelegate the unpadded icon
    */
-  PaddedIcon(PaintableIcon aDelegate) {
+  PaddedIcon(ILcdIcon aDelegate) {
     fDelegate = aDelegate;
     int iconWidth = fDelegate.getIconWidth();
     int iconHeight = fDelegate.getIconHeight();
@@ -85,7 +85,7 @@ class PaddedIcon implements PaintableIcon {
   /**
    * Get the underlying unpadded icon.
    */
-  public PaintableIcon getDelegate() {
+  public ILcdIcon getDelegate() {
     return fDelegate;
   }
 

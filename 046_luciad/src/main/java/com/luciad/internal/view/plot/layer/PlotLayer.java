@@ -29,7 +29,7 @@ import com.luciad.util.collection.ObjectSet;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerProvider;
 import com.luciad.view.MapScale;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.CompositeView;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -277,7 +277,7 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
     // differs by identity.
     synchronized (this) {
       ILcdModelReference oModelReference = getModel().getModelReference();
-      XYZWorldReference oWorldReference = aView.getXYZWorldReference();
+      ILcdXYZWorldReference oWorldReference = aView.getXYZWorldReference();
       if ((null == modelXYZTransformation) ||
           (modelXYZTransformation.getModelReference() != oModelReference) ||
           (modelXYZTransformation.getXYZWorldReference() != oWorldReference)) {

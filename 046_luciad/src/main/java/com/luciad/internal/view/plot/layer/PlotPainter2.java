@@ -1,15 +1,15 @@
 package com.luciad.internal.view.plot.layer;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.lightspeed.view.asyncgl.ShaderCompiler;
 import com.luciad.internal.view.texture.FloatTexture2D;
 import com.luciad.internal.view.render.capture.DriverWorkaround;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.reference.GeocentricReference;
-import com.luciad.util.Pair;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.gl.binding.GL;
 import com.luciad.view.gl.binding.PaintContext;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -70,7 +70,7 @@ public class PlotPainter2 extends ShaderProgram {
   /**
    * A define without a value, only tested for presence.
    */
-  private static final List<Pair<String, String>> GEOMETRY_SHADER_DEFINES = Collections.singletonList(new Pair<>("GEOMETRY_SHADER", null));
+  private static final List<TLcdPair<String, String>> GEOMETRY_SHADER_DEFINES = Collections.singletonList(new TLcdPair<>("GEOMETRY_SHADER", null));
 
   private ImageTexture iconTexture = null;
   private FloatTexture2D offsetTexture = null;
@@ -86,7 +86,7 @@ public class PlotPainter2 extends ShaderProgram {
   private final boolean geometryShaderUsed;
   private final boolean depthBiasUsed;
 
-  public PlotPainter2(PaintContext aPaintContext, LightspeedView2 aView, String aVertexBinary, List<PaintableIcon> aIcons, boolean aUseRotation, double aScaleFactor, boolean aUseGeometryShader, boolean aUseDepthBias) {
+  public PlotPainter2(PaintContext aPaintContext, LightspeedView2 aView, String aVertexBinary, List<ILcdIcon> aIcons, boolean aUseRotation, double aScaleFactor, boolean aUseGeometryShader, boolean aUseDepthBias) {
     if (aView == null) {
       throw new NullPointerException("View");
     }
@@ -107,7 +107,7 @@ public class PlotPainter2 extends ShaderProgram {
       // Depth bias takes precedence. This branch adds neither the geometry shader nor the
       // point-coordinate rewrite, whatever geometryShaderUsed is.
       if (depthBiasUsed) {
-        String[] fp = ShaderCompiler.loadSourceWithDefines(Collections.singletonList(new Pair<>("USE_DEPTH_BIAS", null)), FRAGMENT_SHADER_PATH);
+        String[] fp = ShaderCompiler.loadSourceWithDefines(Collections.singletonList(new TLcdPair<>("USE_DEPTH_BIAS", null)), FRAGMENT_SHADER_PATH);
         addShader(Shader.fromFragmentBinary(aPaintContext.getGL(), fp));
       } else if (!geometryShaderUsed && DriverWorkaround.NO_POINT_SPRITE_TEXTURE_COORDINATES.isEnabled(aPaintContext)) {
         String[] fp = ShaderCompiler.loadSource(FRAGMENT_SHADER_PATH);
@@ -133,8 +133,8 @@ public class PlotPainter2 extends ShaderProgram {
 
       // Icons are wrapped only for a scale other than 1. The atlas then holds the scaled rasters.
       if (aScaleFactor != 1.0) {
-        List<PaintableIcon> iconCopies = new ArrayList<>(aIcons.size());
-        for (PaintableIcon icon : aIcons) {
+        List<ILcdIcon> iconCopies = new ArrayList<>(aIcons.size());
+        for (ILcdIcon icon : aIcons) {
           iconCopies.add(new ScaledIcon(icon, aScaleFactor));
         }
         aIcons = iconCopies;
@@ -282,8 +282,8 @@ public class PlotPainter2 extends ShaderProgram {
   }
 
   private void bindGeocentricNormal(LightspeedView2 aView, GL gl) {
-    XYZWorldReference xyzRef = aView.getXYZWorldReference();
-    if (xyzRef instanceof GeocentricReference) {
+    ILcdXYZWorldReference xyzRef = aView.getXYZWorldReference();
+    if (xyzRef instanceof TLcdGeocentricReference) {
       Vector3d normalScale = computeGeocentricScale(xyzRef);
       this.setUniform(gl, "geocentricNormalFactor", (float) normalScale.x, (float) normalScale.y, (float) normalScale.z);
     } else {
@@ -298,9 +298,9 @@ public class PlotPainter2 extends ShaderProgram {
    * @param aGeocentricXYZWorldRef The geocentric xyz world reference
    * @return A vector holding 2 / a² for x and y and 2 / b² for z, with a and b the ellipsoid's semi-axes
    */
-  public static Vector3d computeGeocentricScale(XYZWorldReference aGeocentricXYZWorldRef) {
-    double a = ((GeocentricReference) aGeocentricXYZWorldRef).getDatum().getEllipsoid().getA();
-    double b = ((GeocentricReference) aGeocentricXYZWorldRef).getDatum().getEllipsoid().getB();
+  public static Vector3d computeGeocentricScale(ILcdXYZWorldReference aGeocentricXYZWorldRef) {
+    double a = ((TLcdGeocentricReference) aGeocentricXYZWorldRef).getDatum().getEllipsoid().getA();
+    double b = ((TLcdGeocentricReference) aGeocentricXYZWorldRef).getDatum().getEllipsoid().getB();
     // These are the gradient factors of x²/a² + y²/a² + z²/b², so scaling a surface position by
     // them gives its outward normal. Example: for a = 6378137 m, 2 / a² is about 4.92e-14.
     return new Vector3d(2 / (a * a), 2 / (a * a), 2 / (b * b));

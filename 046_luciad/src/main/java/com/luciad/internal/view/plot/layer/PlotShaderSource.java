@@ -1,13 +1,13 @@
 package com.luciad.internal.view.plot.layer;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.io.IOUtil;
 import com.luciad.internal.util.descriptor.AttributeDescriptor;
 import com.luciad.internal.util.descriptor.UniformDescriptor;
 import com.luciad.internal.view.shader.expression.BuiltinFunction;
 import com.luciad.internal.view.shader.expression.GlslWriter;
 import com.luciad.io.TLcdInputStreamFactory;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.UpdateManager;
 import com.luciad.view.lightspeed.style.PlotStyle;
@@ -97,7 +97,7 @@ public class PlotShaderSource {
       defines.append("#define USE_ICON\n");
     }
 
-    if (aRenderContext.getXYZWorldReference() instanceof GeocentricReference) {
+    if (aRenderContext.getXYZWorldReference() instanceof TLcdGeocentricReference) {
       defines.append("#define USE_GEOCENTRIC\n");
     }
     // Any update manager other than VIEW_2D enables exaggeration.
@@ -162,7 +162,7 @@ public class PlotShaderSource {
    *
    * @return a list with the icons used by this shader
    */
-  public List<PaintableIcon> getIcons() {
+  public List<ILcdIcon> getIcons() {
     // shaderParameters is filled only while createShaderSource generates expressions. Until then
     // this reflects no style expressions.
     return shaderParameters.getIcons();

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.plot.layer;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 
 import java.awt.Component;
 import java.awt.Graphics;
@@ -11,13 +11,13 @@ import java.awt.geom.AffineTransform;
  * This icon is merely a scaled wrapper around another icon. The wrapped icon is painted scaled and centered, with some
  * padding when the scale is larger than one.
  */
-class ScaledIcon implements PaintableIcon {
+class ScaledIcon implements ILcdIcon {
   private static final int UNIT_SCALE = 1;
 
   /**
    * The icon that will be resized by this icon.
    */
-  private PaintableIcon icon;
+  private ILcdIcon icon;
   private final double scale;
 
   /**
@@ -26,7 +26,7 @@ class ScaledIcon implements PaintableIcon {
    * @param aIcon  The resized icon.
    * @param scale   the scale factor.
    */
-  public ScaledIcon(PaintableIcon aIcon, double scale) {
+  public ScaledIcon(ILcdIcon aIcon, double scale) {
     icon = aIcon;
     this.scale = scale;
   }
@@ -75,7 +75,7 @@ class ScaledIcon implements PaintableIcon {
     try {
       ScaledIcon clone = (ScaledIcon) super.clone();
       // The wrapped icon is cloned too, so a clone shares no icon with the original.
-      clone.icon = (PaintableIcon) icon.clone();
+      clone.icon = (ILcdIcon) icon.clone();
       return clone;
     } catch (CloneNotSupportedException e) {
       throw new RuntimeException(e);

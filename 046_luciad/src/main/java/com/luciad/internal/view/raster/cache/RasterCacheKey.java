@@ -1,7 +1,7 @@
 package com.luciad.internal.view.raster.cache;
 
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.BaseStyle;
@@ -16,7 +16,7 @@ class RasterCacheKey {
   private final Object modelId;
   private final double scale;
   private final Rectangle2D bounds;
-  private final WorldReference reference;
+  private final ILcdXYWorldReference reference;
   private final BaseStyle style;
   private final boolean antialiased;
   private final double depth;
@@ -69,7 +69,7 @@ class RasterCacheKey {
    * Styles match when they are the same object or share an elevation mode, so two distinct styles
    * with equal elevation modes match.
    */
-  private boolean matchesStyleAndReference(BaseStyle otherStyle, WorldReference otherReference) {
+  private boolean matchesStyleAndReference(BaseStyle otherStyle, ILcdXYWorldReference otherReference) {
     return (this.reference == otherReference || this.reference.equals(otherReference)) &&
            (this.style == otherStyle || (getStyleData(this.style) == getStyleData(otherStyle)));
   }

@@ -35,7 +35,7 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.ShapeGeometry;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -44,7 +44,7 @@ import com.luciad.util.ColorMap;
 import com.luciad.util.InterpolationType;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
@@ -375,7 +375,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
     // The height scaler is null when the elevation scale is 0.0 (elevationZero is forced to 1) or
     // when the resolution is exactly 1. In that case tiles are tested with their plain bounding
     // shape. Otherwise a scaled bounding box is built per tile.
-    WorldReference worldReference = state.getWorldReference();
+    ILcdXYWorldReference worldReference = state.getWorldReference();
     ViewWorldTransformation viewport = state.getViewport();
     Frustum frustum = ViewScaleUtils.getEffectiveClip(viewport);
 
@@ -408,7 +408,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
             continue;
           }
           // test self-occlusion
-          if (worldReference instanceof GeocentricReference && VisibilityTests.areAllPointsVisible((GeocentricReference) worldReference, (ViewXYZWorldTransformation3D) viewport, boundingShape)) {
+          if (worldReference instanceof TLcdGeocentricReference && VisibilityTests.areAllPointsVisible((TLcdGeocentricReference) worldReference, (ViewXYZWorldTransformation3D) viewport, boundingShape)) {
             continue;
           }
         } else {
@@ -417,7 +417,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
             continue;
           }
           // test self-occlusion
-          if (worldReference instanceof GeocentricReference && VisibilityTests.isBoundsVisible((GeocentricReference) worldReference, (ViewXYZWorldTransformation3D) viewport, viewBounds)) {
+          if (worldReference instanceof TLcdGeocentricReference && VisibilityTests.isBoundsVisible((TLcdGeocentricReference) worldReference, (ViewXYZWorldTransformation3D) viewport, viewBounds)) {
             continue;
           }
         }

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.raster.cache;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.GridReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.util.TLcdNoBoundsException;
@@ -63,7 +63,7 @@ final class RenderParams {
 
   private static double computeWorldArea(ILcdModelReference reference) {
     // Handle geodetic model
-    if (reference instanceof GeodeticReference) {
+    if (reference instanceof TLcdGeodeticReference) {
       // Always 360 wide and 180 high
       return 64800;
     } else if (reference instanceof BoundedReference) {
@@ -110,7 +110,7 @@ final class RenderParams {
     return getContext().getTransformation();
   }
 
-  public com.luciad.view.XYZWorldReference getWorldReference() {
+  public com.luciad.view.ILcdXYZWorldReference getWorldReference() {
     return getContext().getXYZWorldReference();
   }
 

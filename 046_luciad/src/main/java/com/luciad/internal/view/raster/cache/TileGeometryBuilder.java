@@ -19,7 +19,7 @@ import com.luciad.util.collections.ArrayIntList;
 import com.luciad.util.collections.IntList;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.camera.Camera2D;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 
@@ -50,7 +50,7 @@ class TileGeometryBuilder implements TileGeometrySource {
 
   private final LevelSelector levelSelector = new DefaultTileSelector();
   private final BoundedCache<TileKey, TileData> tileDataCache = new LruTileCache(this, 1000);
-  private WorldReference worldReference;
+  private ILcdXYWorldReference worldReference;
   private boolean reprojectFlag;
   private double lastScale;
   private double currentScale;

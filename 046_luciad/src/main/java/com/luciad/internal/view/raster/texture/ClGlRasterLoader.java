@@ -14,7 +14,7 @@ import com.luciad.internal.util.ref.Handle;
 import com.luciad.internal.util.ref.Releaser;
 import com.luciad.internal.util.ref.UseCounter;
 import com.luciad.internal.view.opencl.ClKernelObject;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 
@@ -88,9 +88,9 @@ public class ClGlRasterLoader extends OpenCLImagingEngine implements TextureProv
   }
 
   @Override
-  public List<Pair<String, String>> getProperties() {
-    ArrayList<Pair<String, String>> result = new ArrayList<Pair<String, String>>();
-    result.add(new Pair<>("TYPE", "OpenCL-OpenGL"));
+  public List<TLcdPair<String, String>> getProperties() {
+    ArrayList<TLcdPair<String, String>> result = new ArrayList<TLcdPair<String, String>>();
+    result.add(new TLcdPair<>("TYPE", "OpenCL-OpenGL"));
     result.addAll(renderer.getProperties());
     return result;
   }

@@ -20,7 +20,7 @@ import com.luciad.internal.util.resource.Outcome;
 import com.luciad.internal.util.resource.RefCounter;
 import com.luciad.internal.util.resource.Releaser;
 import com.luciad.internal.view.render.capture.RenderExecutor;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
@@ -184,11 +184,11 @@ public class FallbackRasterEngine implements TextureProvider {
   }
 
   @Override
-  public List<Pair<String, String>> getProperties() {
-    ArrayList<Pair<String, String>> result = new ArrayList<>();
-    result.add(new Pair<>("TYPE", "Fallback"));
+  public List<TLcdPair<String, String>> getProperties() {
+    ArrayList<TLcdPair<String, String>> result = new ArrayList<>();
+    result.add(new TLcdPair<>("TYPE", "Fallback"));
 
-    result.add(new Pair<>("DESCRIPTOR", this.imagingEngine.getDescriptor().getDisplayName()));
+    result.add(new TLcdPair<>("DESCRIPTOR", this.imagingEngine.getDescriptor().getDisplayName()));
     return result;
   }
 

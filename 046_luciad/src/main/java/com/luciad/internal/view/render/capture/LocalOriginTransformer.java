@@ -2,7 +2,7 @@ package com.luciad.internal.view.render.capture;
 
 import com.luciad.geodesy.DefaultGeodeticDatum;
 import com.luciad.internal.lightspeed.spatial.KdTree;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -144,7 +144,7 @@ public class LocalOriginTransformer {
     GeoReferenceTransformation preCalcTransformation = new GeoReferenceTransformation();
     try {
       preCalcTransformation.setSourceReference(geodeticReference);
-      preCalcTransformation.setDestinationReference((GeoReference) aView.getXYZWorldReference());
+      preCalcTransformation.setDestinationReference((ILcdGeoReference) aView.getXYZWorldReference());
       MovablePoint2D p = new MovablePoint2D();
       List<Point2> allPointsList = new ArrayList<>();
       // Both bounds are inclusive. With 1 degree steps this gives 361 × 181 = 65,341 samples.

@@ -4,7 +4,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
@@ -70,7 +70,7 @@ public class ModelPointFactory {
    * @param aRef the reference related to the <code>PointShape2D</code> to return
    * @return an {@link PointShape2D} related to the given reference
    */
-  public static PointShape2D createEditable2DPoint(ILcdModelReference aRef) {
+  public static ILcd2DEditablePoint createEditable2DPoint(ILcdModelReference aRef) {
     return aRef == null ? new Shape2D() : aRef.makeModelPoint().cloneAs2DEditablePoint();
   }
 

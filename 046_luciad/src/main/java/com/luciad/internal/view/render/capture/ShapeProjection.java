@@ -7,7 +7,7 @@ import com.luciad.reference.DefaultQueryAccessor;
 import com.luciad.reference.GeodeticDatumReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.RenderParams;
@@ -31,7 +31,7 @@ public class ShapeProjection {
    * @return  The point of intersection, or <code>null</code> if there is none.
    * @throws java.lang.IllegalStateException If the specified world reference is not supported.
    */
-  public static Point2 intersectSegment(Point2 aStartPoint, Point2 aEndPoint, XYZWorldReference aWorldRef) {
+  public static Point2 intersectSegment(Point2 aStartPoint, Point2 aEndPoint, ILcdXYZWorldReference aWorldRef) {
     return intersectSegment(aStartPoint, aEndPoint, aWorldRef, 0);
   }
 
@@ -40,7 +40,7 @@ public class ShapeProjection {
    * intersect the plane Z = altitude. Any other reference type throws. An accessor that is not a
    * GeodeticDatumReference fails the cast.
    */
-  public static Point2 intersectSegment(Point2 aStartPoint, Point2 aEndPoint, XYZWorldReference aWorldRef, double anAltitudeConstraint) {
+  public static Point2 intersectSegment(Point2 aStartPoint, Point2 aEndPoint, ILcdXYZWorldReference aWorldRef, double anAltitudeConstraint) {
     // Receives the intersection. It is only returned when an intersection was found.
     TLcdXYZPoint mp = new TLcdXYZPoint();
     if (aWorldRef instanceof DefaultQueryAccessor) {
@@ -69,7 +69,7 @@ public class ShapeProjection {
    * @return  The intersection, or <code>null</code> if no projection could be found.
    * @throws IllegalStateException If the specified world reference is not supported.
    */
-  public static Point2 intersectSegmentAlongPath(Point2 aStartPoint, Point2 aDirectionVector, XYZWorldReference aWorldRef, double anAltitudeLimit) {
+  public static Point2 intersectSegmentAlongPath(Point2 aStartPoint, Point2 aDirectionVector, ILcdXYZWorldReference aWorldRef, double anAltitudeLimit) {
     Point3D endPoint = new Point3D();
     // The end point is start + direction, so the length of the vector bounds the searched segment.
     endPoint.setToSum(aStartPoint, aDirectionVector);
@@ -112,7 +112,7 @@ public class ShapeProjection {
    *         be found.
    * @throws IllegalStateException If the specified world reference is not supported.
    */
-  public static Point2 projectOntoLayer(Point2 aPoint, RenderParams aRenderParams, XYZWorldReference aWorldRef) {
+  public static Point2 projectOntoLayer(Point2 aPoint, RenderParams aRenderParams, ILcdXYZWorldReference aWorldRef) {
     TLcdXYZPoint mp = new TLcdXYZPoint();
     aRenderParams.viewPointToWorld(aPoint, mp);
     // In 3D views the ray from the eye through the unprojected point is cut with the world at

@@ -5,10 +5,10 @@ import com.luciad.internal.view.opengl.binding.GLImageSupport;
 import com.luciad.internal.view.clip.FrustumClipper;
 import com.luciad.internal.view.render.split.ViewBoundsSplitter;
 import com.luciad.reference.DefaultQueryAccessor;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.XYBounds;
 import com.luciad.shape.shape3D.BoundsShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -18,7 +18,7 @@ import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ProjectionException;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.gl.binding.GLResources;
 import com.luciad.view.gl.binding.OpenGL;
 import com.luciad.view.gl.binding.PaintContext;
@@ -495,7 +495,7 @@ public class ViewGlHelper {
     // All later branches work on the bounds expressed in the model reference.
     ILcdBounds boundsToClipInModel = ReferenceUtil.copyToReference(aWorldBounds, aTransformation.getModelReference());
     RenderParams viewToWorldTf = aView.getViewToWorldTransformation();
-    XYZWorldReference worldRef = aView.getXYZWorldReference();
+    ILcdXYZWorldReference worldRef = aView.getXYZWorldReference();
 
     // Order matters: a ViewProjections transformation takes the grid path even when the world
     // reference is also a DefaultQueryAccessor.
@@ -539,7 +539,7 @@ public class ViewGlHelper {
       }
     }
 
-    Collection<PointShape2D> splitPoints;
+    Collection<ILcd2DEditablePoint> splitPoints;
     // The root view samples the view area directly. Other views sample between the scaled Z limits
     // of the input bounds.
     if (ViewScaleUtils.isRootView(aView)) {
@@ -584,7 +584,7 @@ public class ViewGlHelper {
     result.setDepth(0);
 
     boolean first = true;
-    for (PointShape2D splitPoint : splitPoints) {
+    for (ILcd2DEditablePoint splitPoint : splitPoints) {
       first = includePointInBounds(splitPoint, aTransformation, worldPointInPlane, first, result);
     }
 
@@ -595,7 +595,7 @@ public class ViewGlHelper {
 
     // For geodetic input spanning the full 360 degrees of longitude, a result wider than 350 is
     // snapped to 360. This avoids a sliver gap from sparse sampling.
-    if (aTransformation.getModelReference() instanceof GeodeticReference && (aWorldBounds.getWidth() == 360)) {
+    if (aTransformation.getModelReference() instanceof TLcdGeodeticReference && (aWorldBounds.getWidth() == 360)) {
       // widen results that nearly cover the full width of 360
       final double straddleDistance = 10;
       if (result.getWidth() > 360 - straddleDistance) {

@@ -15,8 +15,8 @@ import com.luciad.internal.view.core.context.AsyncLayerContext;
 import com.luciad.internal.view.impl.support.ElevationConverter;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.terrain.draping.TileLayerPainter;
-import com.luciad.reference.GeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.GridReference;
 import com.luciad.reference.ModelReference;
 import com.luciad.shape.Point2;
@@ -334,7 +334,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
       ModelReference entryReference = entry.getReference();
       try {
         // Intersect a vertical ray with the tile's triangles
-        if (modelReference instanceof GeodeticReference || modelReference instanceof GridReference) {
+        if (modelReference instanceof TLcdGeodeticReference || modelReference instanceof GridReference) {
           ReferenceTransformation modelToPixel = new ReferenceTransformation(entryReference, modelReference);
           Point3D origin = new Point3D();
           // The origin is the query point at height 0, and the second point lies below it, so
@@ -455,8 +455,8 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
 
     // A geocentric tile converts the point directly. Otherwise the model z is taken through the
     // model-to-world transformation.
-    if (entry.getReference() instanceof GeocentricReference) {
-      return ElevationConverter.convert(p, (GeocentricReference) (entry.getReference()));
+    if (entry.getReference() instanceof TLcdGeocentricReference) {
+      return ElevationConverter.convert(p, (TLcdGeocentricReference) (entry.getReference()));
     } else {
       try {
         XYZPoint point = new XYZPoint();
@@ -509,8 +509,8 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
    * reference.
    */
   private double toElevation(Point2 p00) {
-    if (worldReference instanceof GeocentricReference) {
-      return ElevationConverter.convert(p00, ((GeocentricReference) worldReference));
+    if (worldReference instanceof TLcdGeocentricReference) {
+      return ElevationConverter.convert(p00, ((TLcdGeocentricReference) worldReference));
     } else {
       return p00.getZ();
     }

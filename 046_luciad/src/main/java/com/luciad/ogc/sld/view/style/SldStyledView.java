@@ -11,7 +11,7 @@ import com.luciad.ogc.filter.evaluator.HitFilter;
 import com.luciad.ogc.filter.evaluator.QueryDefinition;
 import com.luciad.ogc.sld.model.FeatureTypeStyles;
 import com.luciad.ogc.sld.view.gxy.SldEvaluationContext;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
@@ -240,7 +240,7 @@ public class SldStyledView extends AbstractStyler {
 
     return new SldEvaluationContext(
         hitFilter,
-        aModel != null ? (GeoReference) aModel.getModelReference() : null,
+        aModel != null ? (ILcdGeoReference) aModel.getModelReference() : null,
         aQueryDef,
         (FilterDefinition) aFilterDef
     );

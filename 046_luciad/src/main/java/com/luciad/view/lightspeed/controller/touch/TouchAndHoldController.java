@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.controller.touch;
 
 import com.luciad.gui.GuiAction;
 import com.luciad.gui.GuiActionEvent;
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.input.touch.TouchPoint;
 import com.luciad.input.touch.TransformableAwtEvent;
 import com.luciad.internal.lightspeed.view.controller.touch.TouchAndHold;
@@ -58,11 +58,11 @@ public class TouchAndHoldController extends TouchController {
     this.postTouchAndHoldAction = postTouchAndHoldAction;
   }
 
-  public PaintableIcon getTouchAndHoldIcon() {
+  public ILcdIcon getTouchAndHoldIcon() {
     return detector.getTouchAndHoldIcon();
   }
 
-  public void setTouchAndHoldIcon(PaintableIcon touchAndHoldIcon) {
+  public void setTouchAndHoldIcon(ILcdIcon touchAndHoldIcon) {
     detector.setTouchAndHoldIcon(touchAndHoldIcon);
   }
 

@@ -17,7 +17,7 @@ import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.internal.view.lightspeed.util.WorldPointAdjuster;
 import com.luciad.math.cartesian.CartesianMath;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.GridReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Shape2D;
@@ -529,8 +529,8 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
 
   private double geodesicDistance(Point2 aA, Point2 aB, ILcdModelReference aReference) {
     // Geodetic models measure along the ellipsoid; all others use plain Cartesian distance.
-    if (aReference instanceof GeodeticReference) {
-      return ((GeodeticReference) aReference).getGeodeticDatum().getEllipsoid().geodesicDistance(aA, aB);
+    if (aReference instanceof TLcdGeodeticReference) {
+      return ((TLcdGeodeticReference) aReference).getGeodeticDatum().getEllipsoid().geodesicDistance(aA, aB);
     }
     return CartesianMath.distance(aA, aB);
   }
@@ -604,10 +604,10 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
   }
 
   private double azimuthDegrees(Point2 aA, Point2 aB, LayerViewRef aLayerViewRef) {
-    if (aLayerViewRef.getModelReference() instanceof GeodeticReference) {
+    if (aLayerViewRef.getModelReference() instanceof TLcdGeodeticReference) {
       // The azimuth runs from the reference point to the event location and is converted from
       // radians to degrees.
-      return ((GeodeticReference) aLayerViewRef.getModelReference()).getGeodeticDatum().getEllipsoid().forwardAzimuth(aB, aA) * 57.29577951308232;
+      return ((TLcdGeodeticReference) aLayerViewRef.getModelReference()).getGeodeticDatum().getEllipsoid().forwardAzimuth(aB, aA) * 57.29577951308232;
     }
     return CartesianMath.azimuth(aB, aA) * 57.29577951308232;
   }

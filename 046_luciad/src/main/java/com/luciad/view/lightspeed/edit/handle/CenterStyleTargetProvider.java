@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.edit.handle;
 
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.CenteredShape;
 import com.luciad.shape.shape3d.LineSegment3D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -24,11 +24,11 @@ class CenterStyleTargetProvider extends StyleTargetProvider {
     ILcd3DEditablePoint point = ((CenteredShape) handle.getGeometry()).getCenter().cloneAs3DEditablePoint();
 
     // Without a geographic model reference, both ends are the centre and the line has zero length.
-    if (aViewRef.getModelReference() instanceof GeoReference) {
+    if (aViewRef.getModelReference() instanceof ILcdGeoReference) {
       double
           height =
           aViewRef.getView().getServices().getHeightProviderFactory()
-                  .createHeightProvider((GeoReference) aViewRef.getModelReference(), false)
+                  .createHeightProvider((ILcdGeoReference) aViewRef.getModelReference(), false)
                   .retrieveHeight(((CenteredShape) handle.getGeometry()).getCenter());
       // A NaN terrain height falls back to 0, so the guide ends at height 0.
       if (Double.isNaN(height)) {

@@ -9,7 +9,7 @@ import com.luciad.internal.view.edit.handle.FxEventCoords;
 import com.luciad.internal.view.edit.handle.TouchPointUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -39,8 +39,8 @@ public class EditHandle extends TranslateDragHandler {
   private Point2 previousPoint;
   private Point2 currentPoint;
   private TLcdXYZPoint offset = new TLcdXYZPoint();
-  private PointShape2D pointer;
-  private PointShape2D anchor;
+  private ILcd2DEditablePoint pointer;
+  private ILcd2DEditablePoint anchor;
 
   /**
    * <p>Creates an instance of this class.

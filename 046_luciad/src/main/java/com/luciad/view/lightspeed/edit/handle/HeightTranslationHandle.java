@@ -13,11 +13,11 @@ import com.luciad.internal.view.lightspeed.event.wrapper.FxEventWrapper;
 import com.luciad.internal.view.lightspeed.util.CaptureUtils;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.math.geometry.CartesianMath;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.GridReference;
 import com.luciad.shape.CenteredShape;
 import com.luciad.shape.Point;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TransformationException;
@@ -73,7 +73,7 @@ public class HeightTranslationHandle extends TranslateDragHandler {
     setCursor(Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR));
     // The check runs after super, so the base constructor still sees a non-shape argument before
     // this throws.
-    if (!(aShape instanceof Shape)) {
+    if (!(aShape instanceof ILcdShape)) {
       throw new IllegalArgumentException("Height translation handle can only handle ILcdShape objects.");
     }
   }
@@ -108,7 +108,7 @@ public class HeightTranslationHandle extends TranslateDragHandler {
       //If we drag exactly in the direction of the eye-position, we need a different approach to get a good height estimate
       //because you cannot properly compute a plane equation if 3 points coincide.
       if (virtualHeightPointProjected.equals(focusPointProjected)) {
-        if (tempReference instanceof GeocentricReference) {
+        if (tempReference instanceof TLcdGeocentricReference) {
 
           // In geocentric space the axis runs radially outward, so the base is moved along its own
           // normalized position vector.
@@ -149,7 +149,7 @@ public class HeightTranslationHandle extends TranslateDragHandler {
 
       TLcdXYZPoint origin = new TLcdXYZPoint(0, 0, 0);
 
-      if (tempReference instanceof GeocentricReference) {
+      if (tempReference instanceof TLcdGeocentricReference) {
         double distVirtualPointToOrigin = CartesianMath.distance3D(virtualHeightPointProjected, origin);
 
         double distPlaneIntersectPointToOrigin = CartesianMath.distance3D(resultPoint, origin);
@@ -184,8 +184,8 @@ public class HeightTranslationHandle extends TranslateDragHandler {
    */
   private ILcd3DEditablePoint retrieveFocusPoint() {
     // getFocusPoint is called on a clone, so later edits never move the shape's own focus point.
-    if (getGeometry() instanceof Shape) {
-      return ((Shape) getGeometry()).getFocusPoint().cloneAs3DEditablePoint();
+    if (getGeometry() instanceof ILcdShape) {
+      return ((ILcdShape) getGeometry()).getFocusPoint().cloneAs3DEditablePoint();
     } else {
       throw new IllegalStateException("Cannot retrieve focus point, invalid object: " + getGeometry());
     }

@@ -13,7 +13,7 @@ import com.luciad.internal.view.event.common.FxPointerEvent;
 import com.luciad.internal.view.event.common.PointerEvent;
 import com.luciad.internal.view.lightspeed.util.ReferenceUtil;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -292,8 +292,8 @@ public class PointEditHandleTool extends GeometryHandler {
     double elevation = 0;
     // Height is sampled only when conversion worked and the point reference is a GeoReference;
     // otherwise it stays 0.
-    if (converted && getPointReference() instanceof GeoReference) {
-      GeoReference ref = (GeoReference) getPointReference();
+    if (converted && getPointReference() instanceof ILcdGeoReference) {
+      ILcdGeoReference ref = (ILcdGeoReference) getPointReference();
       elevation = lightspeedView
           .getRenderContext()
           .getElevationProvider()

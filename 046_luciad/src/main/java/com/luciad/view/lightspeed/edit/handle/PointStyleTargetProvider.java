@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.edit.handle;
 
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.shape3d.LineSegment3D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -23,10 +23,10 @@ class PointStyleTargetProvider extends StyleTargetProvider {
 
     // Without a geographic model reference, both ends are the same point and the line has zero
     // length.
-    if (aViewRef.getModelReference() instanceof GeoReference) {
+    if (aViewRef.getModelReference() instanceof ILcdGeoReference) {
       // A NaN terrain height falls back to 0, so the guide ends at height 0.
       double height = aViewRef.getView().getServices().getHeightProviderFactory()
-                              .createHeightProvider((GeoReference) aViewRef.getModelReference(), false)
+                              .createHeightProvider((ILcdGeoReference) aViewRef.getModelReference(), false)
                               .retrieveHeight(((ILcd3DEditablePoint) handle.getGeometry()));
       if (Double.isNaN(height)) {
         height = 0;

@@ -5,10 +5,10 @@ import com.luciad.internal.shape.projection.ShapeProjector;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.projection.TLcdGeodetic;
 import com.luciad.reference.GeodeticModelReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.Shape3D;
 import com.luciad.shape.basic.Circle;
 import com.luciad.shape.basic.Disk;
@@ -88,7 +88,7 @@ public class ShapeEditHandle extends EditHandle {
    *
    * @return the converted shape
    */
-  protected Shape toProjectedShape(Object aGeometry, LayerViewRef aLayerViewRef) {
+  protected ILcdShape toProjectedShape(Object aGeometry, LayerViewRef aLayerViewRef) {
     // A wrapper is unwrapped recursively; if the inner shape cannot be converted, the inner shape
     // is returned as it is.
     if (aGeometry instanceof ShapeWrapper) {
@@ -101,11 +101,11 @@ public class ShapeEditHandle extends EditHandle {
       }
     } else if (aGeometry instanceof Circle) {
       // Circles and disks require a geodetic model reference; any other reference fails the cast.
-      Ellipsoid ellipsoid = ((GeodeticReference) aLayerViewRef.getModelReference()).getDatum().getEllipsoid();
+      Ellipsoid ellipsoid = ((TLcdGeodeticReference) aLayerViewRef.getModelReference()).getDatum().getEllipsoid();
       Circle circle = (Circle) aGeometry;
       return new GeodeticCircle(circle.getCenter(), circle.getRadius(), ellipsoid);
     } else if (aGeometry instanceof Disk) {
-      Ellipsoid ellipsoid = ((GeodeticReference) aLayerViewRef.getModelReference()).getDatum().getEllipsoid();
+      Ellipsoid ellipsoid = ((TLcdGeodeticReference) aLayerViewRef.getModelReference()).getDatum().getEllipsoid();
       Disk disk = (Disk) aGeometry;
       return new GeodeticCircle(disk.getCenter(), disk.getRadius(), ellipsoid);
     } else if (aGeometry instanceof BoundsShape) {
@@ -132,7 +132,7 @@ public class ShapeEditHandle extends EditHandle {
       // 3D shapes are projected only for geodetic references, including projected references that
       // use a TLcdGeodetic projection.
       if (isGeodetic(aLayerViewRef.getModelReference())) {
-        Ellipsoid ellipsoid = ((GeodeticReference) aLayerViewRef.getModelReference()).getDatum().getEllipsoid();
+        Ellipsoid ellipsoid = ((TLcdGeodeticReference) aLayerViewRef.getModelReference()).getDatum().getEllipsoid();
         return ShapeProjector.project(shape3D, ellipsoid);
       } else {
         throw new IllegalArgumentException("Cannot retrieve projected shape for given object: " + aGeometry);
@@ -148,7 +148,7 @@ public class ShapeEditHandle extends EditHandle {
       for (int io = 0; io < pointSequence.getPointCount(); ++io) {
         result.insert2DPoint(io, pointSequence.getPoint(io).getX(), pointSequence.getPoint(io).getY());
       }
-      return (Shape) result;
+      return (ILcdShape) result;
     } else if (aGeometry instanceof PointSequence) {
       PointSequence pointSequence = (PointSequence) aGeometry;
       MutablePointShape2D result;
@@ -160,7 +160,7 @@ public class ShapeEditHandle extends EditHandle {
       for (int io = 0; io < pointSequence.getPointCount(); ++io) {
         result.insert2DPoint(io, pointSequence.getPoint(io).getX(), pointSequence.getPoint(io).getY());
       }
-      return (Shape) result;
+      return (ILcdShape) result;
     } else if (aGeometry instanceof Ellipse) {
       Ellipse ellipse = (Ellipse) aGeometry;
       if (aLayerViewRef.getModelReference() instanceof GeodeticModelReference) {

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.label.cache;
 
 import com.luciad.gui.BufferedImageIcon;
 import com.luciad.gui.EventQueueUtil;
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.lightspeed.ViewHost;
 import com.luciad.internal.view.ScaledIconWrapper;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
@@ -205,7 +205,7 @@ public abstract class SwingLabelStyler extends AbstractStyler {
     double zoom = getScaleFactor();
     if (labelComponent != null) {
       // Paint the label component as an icon and associate it with the domain object.
-      PaintableIcon componentIcon = createLabelImage(labelComponent, new Dimension(labelComponent.getPreferredSize()), aKey.domainObject, aKey.representation, zoom, asyncLayerContext);
+      ILcdIcon componentIcon = createLabelImage(labelComponent, new Dimension(labelComponent.getPreferredSize()), aKey.domainObject, aKey.representation, zoom, asyncLayerContext);
       if (componentIcon != null) {
         finalStyle = IconStyle.newBuilder().icon(componentIcon).build();
       }
@@ -264,7 +264,7 @@ public abstract class SwingLabelStyler extends AbstractStyler {
    * A label under interactive edit gets a blank transparent image at unscaled size, so the cached
    * icon shows nothing while it is being edited.
    */
-  private PaintableIcon createLabelImage(JComponent aLabel, Dimension aSize, Object aDomainObject, Object aPaintRepresentation, double aZoom, LayerViewRef aLayerViewRef) {
+  private ILcdIcon createLabelImage(JComponent aLabel, Dimension aSize, Object aDomainObject, Object aPaintRepresentation, double aZoom, LayerViewRef aLayerViewRef) {
     if (isInteractiveEditedLabel(aDomainObject, aPaintRepresentation, aLayerViewRef)) {
       return new BufferedImageIcon(new BufferedImage(aSize.width, aSize.height, BufferedImage.TYPE_INT_ARGB));
     }

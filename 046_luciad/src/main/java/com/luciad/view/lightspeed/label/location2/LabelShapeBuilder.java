@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.label.location2;
 
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -36,7 +36,7 @@ public class LabelShapeBuilder extends LabelLocator {
   /**
    * Only x and y are moved, with the view offset.
    */
-  public void applyViewOffset2D(PointShape2D aPoint2D) {
+  public void applyViewOffset2D(ILcd2DEditablePoint aPoint2D) {
     aPoint2D.move2D(viewOffsetX, viewOffsetY);
   }
 

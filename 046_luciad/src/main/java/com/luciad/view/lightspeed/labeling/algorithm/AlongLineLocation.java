@@ -7,11 +7,11 @@ import com.luciad.internal.util.TwoKeyCache;
 import com.luciad.internal.view.label.placement.PlacementSupport;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Curve;
 import com.luciad.shape.Point2;
-import com.luciad.shape.Shape;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.Cacheable;
@@ -234,7 +234,7 @@ class AlongLineLocation extends LabelLocator {
     }
 
     // Get the geometry from the located object
-    Shape modelObject = PlacementSupport.getShape(targetObject, domainObject, aViewRef);
+    ILcdShape modelObject = PlacementSupport.getShape(targetObject, domainObject, aViewRef);
 
     Curve line = ShapeUtil.toCurve(modelObject);
 
@@ -284,8 +284,8 @@ class AlongLineLocation extends LabelLocator {
    * returns null, and moveAlongTangent works in the plane.
    */
   private Ellipsoid getEllipsoid2(ILcdModelReference aModelReference) {
-    if (aModelReference instanceof GeocentricReference) {
-      GeocentricReference geocentricReference = (GeocentricReference) aModelReference;
+    if (aModelReference instanceof TLcdGeocentricReference) {
+      TLcdGeocentricReference geocentricReference = (TLcdGeocentricReference) aModelReference;
       if (geocentricReference.getCoordinateType() == 1) {
         return geocentricReference.getGeodeticDatum().getEllipsoid();
       }
@@ -297,7 +297,7 @@ class AlongLineLocation extends LabelLocator {
    * Moves aPoint2 to 1000 units from aPoint1 along the tangent at relativeLocation. This is
    * geodesic on an ellipsoid and straight in the plane. Only x and y are set.
    */
-  private void moveAlongTangent(Point2 aPoint1, Curve aLine, ILcdModelReference aModelReference, PointShape2D aPoint2) {
+  private void moveAlongTangent(Point2 aPoint1, Curve aLine, ILcdModelReference aModelReference, ILcd2DEditablePoint aPoint2) {
     double distance = 1000.0;
 
     // The angle is in degrees, counterclockwise from the x axis, as the planar branch uses it.

@@ -5,9 +5,9 @@ import com.luciad.internal.samples.lightspeed.labeling.support.LabelGeometryFact
 import com.luciad.internal.util.ShapeUtil;
 import com.luciad.internal.view.label.placement.PlacementSupport;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.Polygon3D;
@@ -118,7 +118,7 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
       styleReference = stp.getStyleTargetReference(aViewTmpRef);
     }
 
-    Shape modelObject = PlacementSupport.getShape(targetObject, pictureData, aViewTmpRef);
+    ILcdShape modelObject = PlacementSupport.getShape(targetObject, pictureData, aViewTmpRef);
     // Without an ellipsoid this is the plain focus point. It is also the base the offset is
     // measured from.
     Point2 point1 = ShapeUtil.getFocusPoint(modelObject);
@@ -127,8 +127,8 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
     }
     // The ellipsoid is used only when the style reference is geodetic. Otherwise it stays null.
     Ellipsoid ellipsoid = null;
-    if (styleReference instanceof GeodeticReference) {
-      GeodeticReference reference = (GeodeticReference) styleReference;
+    if (styleReference instanceof TLcdGeodeticReference) {
+      TLcdGeodeticReference reference = (TLcdGeodeticReference) styleReference;
       ellipsoid = reference.getGeodeticDatum().getEllipsoid();
     }
     Point2 point2 = ShapeUtil.getFocusPoint(modelObject, ellipsoid);

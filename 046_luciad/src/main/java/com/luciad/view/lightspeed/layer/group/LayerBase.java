@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.layer.group;
 
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.util.collection.SelectionObjectSet;
 import com.luciad.internal.view.grouping.EditAction;
 import com.luciad.internal.view.grouping.LayerAdapterHelper;
@@ -559,12 +559,12 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
   }
 
   @Override
-  public PaintableIcon getIcon() {
+  public ILcdIcon getIcon() {
     return gxyLayer.getIcon();
   }
 
   @Override
-  public void setIcon( PaintableIcon aIcon ) {
+  public void setIcon( ILcdIcon aIcon ) {
     synchronized ( gxyLayer ) {
       gxyLayer.setIcon( aIcon );
     }

@@ -10,7 +10,7 @@ import com.luciad.internal.view.terrain.cache.TerrainParams;
 import com.luciad.internal.view.engine.terrain.cache.painter.TerrainTilePainter;
 import com.luciad.internal.view.engine.terrain.paint.LayerPainter;
 import com.luciad.internal.view.engine.terrain.paint.PainterSet;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.vertex.attribute.AttributeSemantic;
 
@@ -23,9 +23,9 @@ import java.util.Map;
 class ProjectorLayer extends TerrainLayer {
 
   private final Map<DefaultQueryAccessor, ProjectorSource> projectorsByKey;
-  private GeoReference reference;
+  private ILcdGeoReference reference;
 
-  public ProjectorLayer(GeoReference reference) {
+  public ProjectorLayer(ILcdGeoReference reference) {
     this.reference = reference;
     // The map is keyed by identity, so two projectors that are equal but distinct objects are kept
     // apart.

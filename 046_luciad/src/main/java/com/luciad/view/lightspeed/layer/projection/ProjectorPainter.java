@@ -13,7 +13,7 @@ import com.luciad.internal.view.terrain.cache.TerrainParams;
 import com.luciad.internal.view.engine.terrain.cache.painter.TerrainTilePainter;
 import com.luciad.internal.view.engine.terrain.paint.PainterSet;
 import com.luciad.math.geometry.DistanceUtil;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -37,7 +37,7 @@ import org.hiranabe.vecmath.Vector4d;
  */
 class ProjectorPainter extends TerrainTilePainter {
 
-  private final GeoReference reference;
+  private final ILcdGeoReference reference;
   private final Map<DefaultQueryAccessor, ProjectorSource> projectors;
 
   private final ShaderResourceName referenceBounds = new ShaderResourceName("ProjectorReferenceBounds");
@@ -53,7 +53,7 @@ class ProjectorPainter extends TerrainTilePainter {
       TerrainOptions terrainOptions,
       CacheInvalidator cacheInvalidator,
       TerrainRenderer renderOptions,
-      GeoReference reference,
+      ILcdGeoReference reference,
       Map<DefaultQueryAccessor, ProjectorSource> projectors) {
     super(painterSet, terrainCache, terrainOptions, cacheInvalidator, renderOptions);
     this.reference = reference;

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.layer.projection;
 
 import com.luciad.internal.earth.tileset.data.AttributeComputer;
 import com.luciad.internal.earth.tileset.data.TileData;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.transformation.Transformation;
@@ -17,16 +17,16 @@ class TerrainOriginComputer extends AttributeComputer {
   public static final String TERRAIN_POSITION = "TerrainPosition";
   public static final String TERRAIN_POSITION_ORIGIN = "TerrainPositionOrigin";
 
-  private GeoReference reference;
+  private ILcdGeoReference reference;
 
-  public TerrainOriginComputer(int positionAttributeIndex, GeoReference reference) {
+  public TerrainOriginComputer(int positionAttributeIndex, ILcdGeoReference reference) {
     super(positionAttributeIndex, 3);
     this.reference = reference;
   }
 
   @Override
   public void compute(TileData tileData) {
-    GeoReference localRef = tileData.getReference();
+    ILcdGeoReference localRef = tileData.getReference();
     Transformation transformation = new ReferenceTransformation(localRef, reference);
     boolean first = true;
     TLcdXYZPoint origin = new TLcdXYZPoint();

@@ -10,7 +10,7 @@ import com.luciad.internal.util.RangeChecks;
 import com.luciad.internal.view.RenderSurface;
 import com.luciad.internal.view.density.listener.AbstractGridStyle;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
 
@@ -38,7 +38,7 @@ class EarthTileCoverage extends AbstractGridStyle {
   protected double[] computeValues( RenderSurface aRS, int aBorderCount, double aPixelDensity, double aX, double aY ) {
     // Only coverage 0 of the tile set is used.
     RasterCoverage coverage = (RasterCoverage) tileSource.getTileSetCoverage( 0 );
-    GeoReference gr = coverage.getNativeGeoReference();
+    ILcdGeoReference gr = coverage.getNativeGeoReference();
 
     // Compensate the pixel density for the border count
     double destDensity = aPixelDensity / ( aBorderCount * aBorderCount );

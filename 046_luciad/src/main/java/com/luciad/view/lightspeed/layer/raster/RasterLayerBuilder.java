@@ -7,7 +7,7 @@ import com.luciad.earth.tileset.Coverage;
 import com.luciad.earth.tileset.RasterCoverage;
 import com.luciad.earth.tileset.TileSet;
 import com.luciad.earth.util.EarthBand;
-import com.luciad.gui.PaintableIcon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.earth.support.EarthUtil;
 import com.luciad.internal.format.EllipsoidUtil;
 import com.luciad.internal.format.FormatInfo;
@@ -318,7 +318,7 @@ public class RasterLayerBuilder extends LayerBuilder {
     return (RasterLayerBuilder) super.layerType( aInteractionMode );
   }
 
-  public RasterLayerBuilder setGuiSupport( PaintableIcon aIcon ) {
+  public RasterLayerBuilder setGuiSupport( ILcdIcon aIcon ) {
     return (RasterLayerBuilder) super.icon( aIcon );
   }
 
@@ -406,7 +406,7 @@ public class RasterLayerBuilder extends LayerBuilder {
   }
 
   @Override
-  public LayerBuilder icon( PaintableIcon aIcon ) {
+  public LayerBuilder icon( ILcdIcon aIcon ) {
     return setGuiSupport( aIcon );
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.style.composite;
 
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.style.BaseStyle;
@@ -101,7 +101,7 @@ public abstract class StyleBuilder {
     return this;
   }
 
-  public StyleBuilder geometry(Shape aGeometry) {
+  public StyleBuilder geometry(ILcdShape aGeometry) {
     return geometry(new GeometryStyleTargetProvider(aGeometry));
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.camera.gesture;
 
 import com.luciad.internal.lightspeed.view.gesture.controller.PanController;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.view.AnimationTarget;
 import com.luciad.view.animation.Animation;
@@ -19,7 +19,7 @@ public class FlingAnimation extends Animation {
 
   private long durationMillis;
 
-  private PointShape2D startPoint;
+  private ILcd2DEditablePoint startPoint;
 
   private PanController interactionHandler;
 

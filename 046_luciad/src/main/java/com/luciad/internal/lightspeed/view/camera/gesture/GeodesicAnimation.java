@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view.camera.gesture;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.view.ViewMath;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.AnimationTarget;
@@ -35,7 +35,7 @@ class GeodesicAnimation extends Animation {
     this.loop = loop;
 
     ViewXYZWorldTransformation3D transform = (ViewXYZWorldTransformation3D)view.getRenderStyle();
-    GeocentricReference ref = (GeocentricReference) view.getXYZWorldReference();
+    TLcdGeocentricReference ref = (TLcdGeocentricReference) view.getXYZWorldReference();
     ellipsoid = ref.getGeodeticDatum().getEllipsoid();
 	  
     ViewMath.intersectEllipsoid(transform.getEye(), transform.getReference(), ellipsoid, startPoint);

@@ -6,7 +6,7 @@ import com.luciad.internal.lightspeed.view.gesture.controller.PanController;
 import com.luciad.internal.lightspeed.view.gesture.controller.ViewOffset;
 import com.luciad.internal.view.ViewMath;
 import com.luciad.internal.view.interaction.InteractionPointResolver;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.GeodeticPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -74,7 +74,7 @@ public class RotateInteraction implements PanController {
   @Override
   public boolean canInteract(LightspeedView2 view) {
     // The casts in the other methods rely on this check.
-    return (view.getXYZWorldReference() instanceof GeocentricReference
+    return (view.getXYZWorldReference() instanceof TLcdGeocentricReference
             && view.getRenderStyle() instanceof ViewXYZWorldTransformation3D);
   }
 
@@ -137,7 +137,7 @@ public class RotateInteraction implements PanController {
           TLcdXYZPoint newRef = new TLcdXYZPoint(pressedCamera.getReference());
           newEye.translate3D(xDiff, yDiff, zDiff);
           newRef.translate3D(xDiff, yDiff, zDiff);
-          Ellipsoid ellipsoid = ((GeocentricReference) view.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
+          Ellipsoid ellipsoid = ((TLcdGeocentricReference) view.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
           // When the ray from eye through reference hits the scaled ellipsoid within maxDistance,
           // the hit becomes the reference.
           if (ViewMath.intersectScaledEllipsoid(newEye, newRef, ellipsoid, radiusScale, maxDistance, tempPoint)) {
@@ -196,7 +196,7 @@ public class RotateInteraction implements PanController {
           ViewXYZWorldTransformation3D transfo3d = (ViewXYZWorldTransformation3D) view.getRenderStyle();
           TLcdXYZPoint newEye = new TLcdXYZPoint(rotatedA.x, rotatedA.y, rotatedA.z);
           TLcdXYZPoint oldReference = new TLcdXYZPoint(rotatedB.x, rotatedB.y, rotatedB.z);
-          Ellipsoid ellipsoid = ((GeocentricReference) view.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
+          Ellipsoid ellipsoid = ((TLcdGeocentricReference) view.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
           if (ViewMath.intersectScaledEllipsoid(oldReference, newEye, ellipsoid, radiusScale, maxDistance, tempPoint)) {
             newEye.move3D(tempPoint);
           }
@@ -282,7 +282,7 @@ public class RotateInteraction implements PanController {
    * 10,000 m gives 40,000 m.
    */
   private void beginDrag(double dx, double dy, LightspeedView2 view) {
-    GeocentricReference ref = (GeocentricReference) view.getXYZWorldReference();
+    TLcdGeocentricReference ref = (TLcdGeocentricReference) view.getXYZWorldReference();
     ellipsoid = ref.getGeodeticDatum().getEllipsoid();
     ViewXYZWorldTransformation3D transfo3d = (ViewXYZWorldTransformation3D) view.getRenderStyle();
     maxDistance = 9.9E7;

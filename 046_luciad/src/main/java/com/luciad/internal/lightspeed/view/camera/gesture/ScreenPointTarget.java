@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view.camera.gesture;
 import com.luciad.internal.lightspeed.view.gesture.controller.PanController;
 import com.luciad.internal.lightspeed.view.gesture.controller.ViewOffset;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.lightspeed.LightspeedView2;
 
 /**
@@ -24,7 +24,7 @@ class ScreenPointTarget extends VelocityAnimation {
 
 
   @Override
-  protected void moveToViewCenter(PointShape2D result) {
+  protected void moveToViewCenter(ILcd2DEditablePoint result) {
     double screenCenterX = getView().getWidth() * 0.5;
     getView().getRenderStyle().worldToView(scratchPoint, scratchPoint2);
     double screenY = scratchPoint2.getY();

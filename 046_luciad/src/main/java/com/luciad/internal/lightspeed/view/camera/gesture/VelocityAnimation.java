@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.camera.gesture;
 
 import com.luciad.internal.lightspeed.view.gesture.controller.PanController;
 import com.luciad.internal.lightspeed.view.gesture.controller.ViewOffset;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.view.AnimationTarget;
 import com.luciad.view.animation.Animation;
@@ -69,7 +69,7 @@ public class VelocityAnimation extends Animation {
     running = true;
   }
 
-  protected void moveToViewCenter(PointShape2D aPointShape) {
+  protected void moveToViewCenter(ILcd2DEditablePoint aPointShape) {
     aPointShape.move2D(view.getWidth() * 0.5, view.getWidth() * 0.5);
   }
 

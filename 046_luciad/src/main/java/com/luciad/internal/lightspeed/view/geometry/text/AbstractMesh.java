@@ -3,8 +3,8 @@ package com.luciad.internal.lightspeed.view.geometry.text;
 import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.view.buffers.NioBufferFactory;
 import com.luciad.internal.view.vertex.SimpleVertexAttribute;
-import com.luciad.shape.Shape;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.lightspeed.geometry.GeometryBuffer;
 import com.luciad.view.lightspeed.geometry.Primitive;
 import com.luciad.view.lightspeed.vertex.ComponentType;
@@ -106,7 +106,7 @@ public abstract class AbstractMesh extends GeometryBuffer {
    * Records the current vertex and primitive counts. Calling this before adding a shape's vertices
    * and primitives therefore marks where that shape starts.
    */
-  public void addSegment(Shape aShape) {
+  public void addSegment(ILcdShape aShape) {
     //Store the vertexcount, primitive count and the associated shape
     segments.add(new MeshSegment(getVertexCount(), getPrimitiveCount(), aShape));
   }
@@ -268,7 +268,7 @@ public abstract class AbstractMesh extends GeometryBuffer {
   }
 
   @Override
-  public void getTextureCoordinate(int aIndex, PointShape2D aPoint) {
+  public void getTextureCoordinate(int aIndex, ILcd2DEditablePoint aPoint) {
     Collection<VertexAttribute> keys = getBuffersOfType(VertexSemantic.TEXTURE_COORDINATES);
     VertexAttribute key;
     if (keys.isEmpty()) {

@@ -8,7 +8,7 @@ import com.luciad.internal.lightspeed.view.camera.gesture.rotation.RotationStrat
 import com.luciad.internal.lightspeed.view.animation.GlobeInteraction;
 import com.luciad.internal.lightspeed.view.animation.PlanarInteraction;
 import com.luciad.internal.lightspeed.view.animation.ZoomInteraction;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.UpdateManager;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -154,7 +154,7 @@ public class ControllerSet implements InteractionHandler {
       case VIEW_3D:
         // 3D views with a GeocentricReference world use the globe controller; every other 3D
         // reference uses the planar 3D one.
-        return view.getXYZWorldReference() instanceof GeocentricReference ? panController3DWorld : panController3D;
+        return view.getXYZWorldReference() instanceof TLcdGeocentricReference ? panController3DWorld : panController3D;
       default:
         throw new IllegalArgumentException("Can't find pan controller model for view type [" + viewType + "]");
     }
@@ -170,7 +170,7 @@ public class ControllerSet implements InteractionHandler {
       case VIEW_2D:
         return rotateController2D;
       case VIEW_3D:
-        return view.getXYZWorldReference() instanceof GeocentricReference ? rotateController3DWorld : rotateController3D;
+        return view.getXYZWorldReference() instanceof TLcdGeocentricReference ? rotateController3DWorld : rotateController3D;
       default:
         throw new IllegalArgumentException("Can't find rotate controller model for view type [" + viewType + "]");
     }
@@ -187,7 +187,7 @@ public class ControllerSet implements InteractionHandler {
       case VIEW_2D:
         return zoomController2D;
       case VIEW_3D:
-        return view.getXYZWorldReference() instanceof GeocentricReference ? zoomController3DWorld : zoomController3D;
+        return view.getXYZWorldReference() instanceof TLcdGeocentricReference ? zoomController3DWorld : zoomController3D;
       default:
         throw new IllegalArgumentException("Can't find zoom controller model for view type [" + viewType + "]");
     }

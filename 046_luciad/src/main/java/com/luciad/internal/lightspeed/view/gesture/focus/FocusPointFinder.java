@@ -12,7 +12,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.AbortedException;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.lock.AutoLock;
 import com.luciad.util.lock.Locks;
 import com.luciad.view.lightspeed.transform.RenderParams;
@@ -161,7 +161,7 @@ public final class FocusPointFinder {
   }
 
   private Point resolveFocusPoint(Object selectedObject, LayerViewRef graph, PaintRequest aStyle) {
-    com.luciad.util.Pair<Object, ElevationMode> styleObject = styleObject(selectedObject, graph, aStyle);
+    com.luciad.util.TLcdPair<Object, ElevationMode> styleObject = styleObject(selectedObject, graph, aStyle);
     ILcdModelReference reference = graph.getModelReference();
     return computeFocusPoint(styleObject.getKey(), reference, graph, styleObject.getValue());
   }
@@ -202,7 +202,7 @@ public final class FocusPointFinder {
    * which defaults to OBJECT_DEPENDENT. The first style target is returned together with that
    * mode.
    */
-  private Pair<Object, ElevationMode> styleObject(Object selectedObject, LayerViewRef graph, PaintRequest aStyle) {
+  private TLcdPair<Object, ElevationMode> styleObject(Object selectedObject, LayerViewRef graph, PaintRequest aStyle) {
     StyleTargetCollector collector = new StyleTargetCollector(Collections.singletonList(selectedObject));
     aStyle.style(Collections.singletonList(selectedObject), collector, graph);
 
@@ -214,6 +214,6 @@ public final class FocusPointFinder {
       }
     }
     Object styleTarget = collector.getFirstStyleTarget(graph);
-    return new Pair<>(styleTarget, elevationMode);
+    return new TLcdPair<>(styleTarget, elevationMode);
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view.layer.terrain;
 import com.luciad.earth.tileset.CoverageType;
 import com.luciad.earth.tileset.RasterCoverage;
 import com.luciad.earth.tileset.TileFormat;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 /**
  * Raster coverage that serves levels at or past levelCount from the deepest real level.
@@ -58,7 +58,7 @@ class ClampedLevelTileSet implements RasterCoverage {
   }
 
   @Override
-  public GeoReference getNativeGeoReference() {
+  public ILcdGeoReference getNativeGeoReference() {
     return delegate.getNativeGeoReference();
   }
 }

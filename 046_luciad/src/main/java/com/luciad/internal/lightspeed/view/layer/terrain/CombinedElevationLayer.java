@@ -13,7 +13,7 @@ import com.luciad.internal.earth.tileset.composite.CompositeTileSet;
 import com.luciad.internal.earth.tileset.composite.FixedLevelTileSet;
 import com.luciad.internal.earth.util.CoverageUtil;
 import com.luciad.internal.earth.util.EarthUtil;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 import com.luciad.view.lightspeed.style.ViewState;
@@ -28,7 +28,7 @@ public class CombinedElevationLayer extends TerrainTileSet2 {
     super("Combined terrain elevation", 64, CoverageType.ELEVATION, EarthUtil.ELEVATION_FORMAT);
   }
 
-  public CombinedElevationLayer(int levelCount, int rowCount, int columnCount, ILcdBounds vb, GeoReference ref) {
+  public CombinedElevationLayer(int levelCount, int rowCount, int columnCount, ILcdBounds vb, ILcdGeoReference ref) {
     super(levelCount, rowCount, columnCount, vb, ref, "Combined terrain elevation", 64, CoverageType.ELEVATION, EarthUtil.ELEVATION_FORMAT);
   }
 
@@ -58,7 +58,7 @@ public class CombinedElevationLayer extends TerrainTileSet2 {
   @Override
   protected TileLocation createGridTileSet(CachedRasterLayer layer, TileSet terrainModel, RenderContext renderContext) {
     // No tile set is made without a view state. The model reference must be a GeoReference.
-    return renderContext.getViewState() == null ? null : new TileLocation(terrainModel, (GeoReference) layer.getModel().getModelReference(),
+    return renderContext.getViewState() == null ? null : new TileLocation(terrainModel, (ILcdGeoReference) layer.getModel().getModelReference(),
                                                                           CoverageUtil.getRasterCoverage(terrainModel));
   }
 
@@ -99,7 +99,7 @@ public class CombinedElevationLayer extends TerrainTileSet2 {
   }
 
   @Override
-  protected TileLocation createDefaultTileSet(TileSet grid, GeoReference reference, RasterCoverage coverage) {
+  protected TileLocation createDefaultTileSet(TileSet grid, ILcdGeoReference reference, RasterCoverage coverage) {
     GeoreferencedTileSet stratified = new GeoreferencedTileSet(grid, coverage, reference);
     // Tiles are one sample wider and taller than the tile size, so a tile size of 64 gives 65 by
     // 65 samples.
@@ -113,7 +113,7 @@ public class CombinedElevationLayer extends TerrainTileSet2 {
   }
 
   @Override
-  protected TileLocation createTileSetAtLevel(TileSet grid, GeoReference reference, RasterCoverage coverage, int level) {
+  protected TileLocation createTileSetAtLevel(TileSet grid, ILcdGeoReference reference, RasterCoverage coverage, int level) {
     // Restricts the grid to one level. The coverage is looked up in the grid and then mapped
     // through the fixed-level tile set, so it matches that tile set.
     FixedLevelTileSet layer = new FixedLevelTileSet(grid, level);

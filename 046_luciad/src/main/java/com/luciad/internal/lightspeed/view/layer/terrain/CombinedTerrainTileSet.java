@@ -19,7 +19,7 @@ import com.luciad.internal.format.raster.RasterStyleUtil;
 import com.luciad.internal.imaging.format.ImageFormats;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.model.Model;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.planar.BoundsShape;
 import com.luciad.transformation.ReferenceTransformation;
@@ -105,14 +105,14 @@ public class CombinedTerrainTileSet extends TerrainTileSet2 {
       // Keeps the source reference, since the tiles are only filtered, not reprojected.
       return new TileLocation(
           result,
-          (GeoReference) aLayer.getModel().getModelReference(),
+          (ILcdGeoReference) aLayer.getModel().getModelReference(),
           TileSetCoverageUtil.computeCoverage(result));
     } else {
       // Otherwise the source is resampled into this tile set's reference, bounds and level layout.
       TileSet result = TerrainTileSetFactory.createTerrainTileSet(
           aSourceGrid,
           sourceCoverage,
-          (GeoReference) aLayer.getModel().getModelReference(),
+          (ILcdGeoReference) aLayer.getModel().getModelReference(),
           getReference(),
           getBounds(),
           getLevelCount(),
@@ -136,7 +136,7 @@ public class CombinedTerrainTileSet extends TerrainTileSet2 {
   private boolean needsResample(CachedRasterLayer aLayer, TileSet aSourceGrid, TileSetCoverage aSourceCoverage, double aTransparency) {
     double coverageReduction = aSourceCoverage.getPixelDensity(0);
     if (!ReferenceUtil.isEquivalent(getReference(), aLayer.getModel().getModelReference())) {
-      ReferenceTransformation t = new ReferenceTransformation((GeoReference) aLayer.getModel().getModelReference(), getReference());
+      ReferenceTransformation t = new ReferenceTransformation((ILcdGeoReference) aLayer.getModel().getModelReference(), getReference());
       ILcdBounds rectifiedBounds = aSourceGrid.getBounds();
       BoundsShape geodeticBounds = EarthUtil.createBounds(getReference());
       try {
@@ -210,7 +210,7 @@ public class CombinedTerrainTileSet extends TerrainTileSet2 {
 
     TileSet result = TerrainTileSetFactory.createTileSet(
         aObject,
-        (GeoReference) aLayer.getModel().getModelReference(),
+        (ILcdGeoReference) aLayer.getModel().getModelReference(),
         terrain,
         getReference(),
         getBounds(),
@@ -230,7 +230,7 @@ public class CombinedTerrainTileSet extends TerrainTileSet2 {
   }
 
   @Override
-  protected TileLocation createDefaultTileSet(TileSet aGrid, GeoReference aReference, TileSetCoverage aCoverage) {
+  protected TileLocation createDefaultTileSet(TileSet aGrid, ILcdGeoReference aReference, TileSetCoverage aCoverage) {
     TileSet result = TerrainTileSetFactory.createTerrainTileSet(
         aGrid,
         aCoverage,
@@ -250,7 +250,7 @@ public class CombinedTerrainTileSet extends TerrainTileSet2 {
   }
 
   @Override
-  protected TileLocation createTileSetAtLevel(TileSet aGrid, GeoReference aReference, TileSetCoverage aCoverage, int aLevel) {
+  protected TileLocation createTileSetAtLevel(TileSet aGrid, ILcdGeoReference aReference, TileSetCoverage aCoverage, int aLevel) {
     LevelTileSet result = new LevelTileSet(aGrid, aLevel);
     TileSetCoverage resultCoverage = (TileSetCoverage) result.getTileSetCoverage(EarthUtil.createLevelCoverage(aGrid, aCoverage));
     return new TileLocation(result, aReference, resultCoverage);

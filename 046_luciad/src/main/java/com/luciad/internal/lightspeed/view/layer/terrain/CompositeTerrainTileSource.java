@@ -27,7 +27,7 @@ import com.luciad.internal.util.math.DensityUtil;
 import com.luciad.model.BasicModelDescriptor;
 import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.XYBounds;
 
@@ -40,10 +40,10 @@ import java.io.IOException;
 class CompositeTerrainTileSource extends TerrainTileSet {
   private final TileGrid tileGrid;
   private final int firstCoveredLevel;
-  private final GeoReference reference;
+  private final ILcdGeoReference reference;
 
   CompositeTerrainTileSource(ILcdBounds aBounds, int aLevelCount, long aLevel0XTileCount, long aLevel0YTileCount, int aTileWidth,
-                             Object aRaster, Model aModel, GeoReference aReference, double aUpperPixelDensityThreshold,
+                             Object aRaster, Model aModel, ILcdGeoReference aReference, double aUpperPixelDensityThreshold,
                              double aLowerPixelDensityThreshold) {
     // The super call gets a tile width one larger than the grid width, so each tile's samples
     // share an edge with the next tile. The grid below uses the plain width.
@@ -64,7 +64,7 @@ class CompositeTerrainTileSource extends TerrainTileSet {
                           int aLevel,
                           long aLevelXTile,
                           long aLevelYTile,
-                          GeoReference aWorldReference,
+                          ILcdGeoReference aWorldReference,
                           TileDetail aImageDetail,
                           TileProgress aProduceProgress,
                           TileListener aDataSetListener,
@@ -80,7 +80,7 @@ class CompositeTerrainTileSource extends TerrainTileSet {
   }
 
   @Override
-  public Tile produceTile(TileId aTileID, int aRecursiveLevel, long aLevelXTile, long aLevelYTile, GeoReference aWorldReference, TileDetail aTileDetail, Object aUserData) throws IOException {
+  public Tile produceTile(TileId aTileID, int aRecursiveLevel, long aLevelXTile, long aLevelYTile, ILcdGeoReference aWorldReference, TileDetail aTileDetail, Object aUserData) throws IOException {
     if (aRecursiveLevel < firstCoveredLevel) {
       return createBoundedTile(aTileID, aRecursiveLevel, aLevelXTile, aLevelYTile, aWorldReference, aTileDetail);
     } else {
@@ -91,13 +91,13 @@ class CompositeTerrainTileSource extends TerrainTileSet {
   /**
    * Builds a tile that has bounds and a grid but no elevation samples.
    */
-  private Tile createBoundedTile(TileId aTileID, int aRecursiveLevel, long aLevelXTile, long aLevelYTile, GeoReference aWorldReference, TileDetail aTileDetail) {
+  private Tile createBoundedTile(TileId aTileID, int aRecursiveLevel, long aLevelXTile, long aLevelYTile, ILcdGeoReference aWorldReference, TileDetail aTileDetail) {
     XYBounds tileBounds = new XYBounds();
     getTileBoundsSFCT(aRecursiveLevel, aLevelXTile, aLevelYTile, tileBounds);
     return new GridTile(tileBounds, tileGrid, aRecursiveLevel, aLevelXTile, aLevelYTile, aTileID, aWorldReference, aTileDetail);
   }
 
-  public GeoReference getReference() {
+  public ILcdGeoReference getReference() {
     return reference;
   }
 

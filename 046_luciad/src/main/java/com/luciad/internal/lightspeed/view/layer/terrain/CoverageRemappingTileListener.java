@@ -4,7 +4,7 @@ import com.luciad.earth.tileset.Tile;
 import com.luciad.earth.tileset.TileDataType;
 import com.luciad.earth.tileset.TileListener;
 import com.luciad.earth.tileset.TileSetCoverage;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 public class CoverageRemappingTileListener implements TileListener {
   private final TileListener delegate;
@@ -35,7 +35,7 @@ public class CoverageRemappingTileListener implements TileListener {
   }
 
   @Override
-  public void tileFailed(int aLevel, long aRow, long aColumn, TileSetCoverage aCoverage, GeoReference aCRS, TileDataType aType, Object aParams, String aMessage, Exception aCause) {
+  public void tileFailed(int aLevel, long aRow, long aColumn, TileSetCoverage aCoverage, ILcdGeoReference aCRS, TileDataType aType, Object aParams, String aMessage, Exception aCause) {
     // The delegate's coverage argument is replaced by the caller's coverage.
     delegate.tileFailed(aLevel, aRow, aColumn, coverage, aCRS, aType, aParams, aMessage, aCause);
   }

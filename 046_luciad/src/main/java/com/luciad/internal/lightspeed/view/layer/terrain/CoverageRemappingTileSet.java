@@ -7,7 +7,7 @@ import com.luciad.earth.tileset.TileResponseBuilder;
 import com.luciad.earth.tileset.TileSet;
 import com.luciad.earth.tileset.TileSetCoverage;
 import com.luciad.earth.tileset.support.DelegatingTileSet;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 import java.io.IOException;
 import java.util.IdentityHashMap;
@@ -42,7 +42,7 @@ public abstract class CoverageRemappingTileSet extends DelegatingTileSet {
   protected abstract TileSetCoverage mapCoverage(TileSetCoverage aCoverage);
 
   @Override
-  public void produceTile(TileSetCoverage aCoverage, int aDepth, long aTileRow, long aTileCol, GeoReference aTileCRS, TileDataType aRequestedTileDataType, TileResponseBuilder aResponseBuilder, TileListener aTileListener, Object aRequestObject) {
+  public void produceTile(TileSetCoverage aCoverage, int aDepth, long aTileRow, long aTileCol, ILcdGeoReference aTileCRS, TileDataType aRequestedTileDataType, TileResponseBuilder aResponseBuilder, TileListener aTileListener, Object aRequestObject) {
     // The listener wraps results in the public coverage, so callers never see the delegate's
     // coverages.
     super.produceTile(
@@ -58,7 +58,7 @@ public abstract class CoverageRemappingTileSet extends DelegatingTileSet {
   }
 
   @Override
-  public Tile produceTile(TileSetCoverage aCoverage, int aDepth, long aTileRow, long aTileCol, GeoReference aTileCRS, TileDataType aRequestedTileDataType, Object aRequestObject) throws IOException {
+  public Tile produceTile(TileSetCoverage aCoverage, int aDepth, long aTileRow, long aTileCol, ILcdGeoReference aTileCRS, TileDataType aRequestedTileDataType, Object aRequestObject) throws IOException {
     Tile lDelegatedResult = super.produceTile(
         toInternalCoverage(aCoverage),
         aDepth,
@@ -104,7 +104,7 @@ public abstract class CoverageRemappingTileSet extends DelegatingTileSet {
   }
 
   @Override
-  public void cancelTile(int aDepth, long aTileRow, long aTileCol, TileSetCoverage aCoverage, GeoReference aTileCRS, TileDataType aRequestedTileDataType, TileListener aTileListener, Object aRequestObject) {
+  public void cancelTile(int aDepth, long aTileRow, long aTileCol, TileSetCoverage aCoverage, ILcdGeoReference aTileCRS, TileDataType aRequestedTileDataType, TileListener aTileListener, Object aRequestObject) {
     super.cancelTile(
         aDepth,
         aTileRow,
@@ -146,7 +146,7 @@ public abstract class CoverageRemappingTileSet extends DelegatingTileSet {
   }
 
   @Override
-  public boolean isGeoReferenceSupported(TileSetCoverage aCoverage, GeoReference aReference) {
+  public boolean isGeoReferenceSupported(TileSetCoverage aCoverage, ILcdGeoReference aReference) {
     return super.isGeoReferenceSupported(toInternalCoverage(aCoverage), aReference);
   }
 

@@ -4,7 +4,7 @@ import com.luciad.earth.tileset.RectifiedBounds;
 import com.luciad.earth.tileset.TileContext;
 import com.luciad.earth.tileset.TileEntry;
 import com.luciad.earth.tileset.TileListener;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 import java.lang.ref.WeakReference;
 
@@ -37,7 +37,7 @@ class FilteredTileListener implements TileListener {
   }
 
   @Override
-  public void tileFailed(int aLevel, long aRow, long aColumn, TileContext aThread, GeoReference aReference, RectifiedBounds aRectifiedBounds, Object aBusyObject, String aReason, Exception exception) {
+  public void tileFailed(int aLevel, long aRow, long aColumn, TileContext aThread, ILcdGeoReference aReference, RectifiedBounds aRectifiedBounds, Object aBusyObject, String aReason, Exception exception) {
     // Failures pass through unchanged; there is nothing to filter.
     delegate.tileFailed(aLevel, aRow, aColumn, aThread, aReference, aRectifiedBounds, aBusyObject, aReason, exception);
   }

@@ -9,7 +9,7 @@ import com.luciad.earth.tileset.TileSet;
 import com.luciad.earth.tileset.delegate.DelegatingTileSet;
 import com.luciad.internal.earth.tileset.ImageTileEntry;
 import com.luciad.internal.util.NamedLock;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.view.lightspeed.style.RasterStyle;
 
 import java.awt.image.BufferedImage;
@@ -39,12 +39,12 @@ class FilteredTileProducer extends DelegatingTileSet {
   }
 
   @Override
-  public void produceTile(TileContext aThread, int aLevel, long aRow, long aColumn, GeoReference aReference, RectifiedBounds aRectifiedBounds, TileCoverage aCoverage, TileListener aListener, Object aBusyObject) {
+  public void produceTile(TileContext aThread, int aLevel, long aRow, long aColumn, ILcdGeoReference aReference, RectifiedBounds aRectifiedBounds, TileCoverage aCoverage, TileListener aListener, Object aBusyObject) {
     super.produceTile(aThread, aLevel, aRow, aColumn, aReference, aRectifiedBounds, aCoverage, new FilteredTileListener(selfRef, aListener), aBusyObject);
   }
 
   @Override
-  public TileEntry produceTile(TileContext aThread, int aLevel, long aColumn, long aRow, GeoReference aReference, RectifiedBounds aRectifiedBounds, Object aBusyObject) throws IOException {
+  public TileEntry produceTile(TileContext aThread, int aLevel, long aColumn, long aRow, ILcdGeoReference aReference, RectifiedBounds aRectifiedBounds, Object aBusyObject) throws IOException {
     TileEntry result = super.produceTile(aThread, aLevel, aColumn, aRow, aReference, aRectifiedBounds, aBusyObject);
     // A null tile is passed through without filtering.
     if (result == null) {

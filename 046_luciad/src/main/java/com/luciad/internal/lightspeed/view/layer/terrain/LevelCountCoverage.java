@@ -7,7 +7,7 @@ import com.luciad.earth.tileset.TileFormat;
 import com.luciad.earth.tileset.TileRequestObserver;
 import com.luciad.earth.tileset.TileSet;
 import com.luciad.earth.tileset.TileSetCoverage;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 
 import java.io.IOException;
 
@@ -30,7 +30,7 @@ public class LevelCountCoverage extends CoverageRemappingTileSet {
   }
 
   @Override
-  public void produceTile(TileSetCoverage tileSetCoverage, int level, long column, long tileRow, GeoReference reference, TileFormat format, TileRequestObserver tileRequestObserver, TileConsumer tileConsumer, Object userData) {
+  public void produceTile(TileSetCoverage tileSetCoverage, int level, long column, long tileRow, ILcdGeoReference reference, TileFormat format, TileRequestObserver tileRequestObserver, TileConsumer tileConsumer, Object userData) {
     if (level >= baseLevelCount) {
       // The consumer is still called back for extra levels, with null data, so it is never left
       // waiting.
@@ -41,12 +41,12 @@ public class LevelCountCoverage extends CoverageRemappingTileSet {
   }
 
   @Override
-  public TileEntry produceTile(TileSetCoverage tileSetCoverage, int level, long column, long tileRow, GeoReference groundReference, TileFormat format, Object userData) throws IOException {
+  public TileEntry produceTile(TileSetCoverage tileSetCoverage, int level, long column, long tileRow, ILcdGeoReference groundReference, TileFormat format, Object userData) throws IOException {
     return level >= baseLevelCount ? null : super.produceTile(tileSetCoverage, level, column, tileRow, groundReference, format, userData);
   }
 
   @Override
-  public void cancelTile(int level, long column, long row, TileSetCoverage tileSetCoverage, GeoReference groundReference, TileFormat format, TileConsumer tileConsumer, Object userData) {
+  public void cancelTile(int level, long column, long row, TileSetCoverage tileSetCoverage, ILcdGeoReference groundReference, TileFormat format, TileConsumer tileConsumer, Object userData) {
     // Extra levels never reached the wrapped tile set, so there is nothing to cancel.
     if (level >= baseLevelCount) {
       return;

@@ -5,7 +5,7 @@ import com.luciad.earth.tileset.TileEntry;
 import com.luciad.earth.tileset.TileFormat;
 import com.luciad.earth.tileset.TileSet;
 import com.luciad.earth.tileset.TileSetCoverage;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
@@ -41,7 +41,7 @@ public class OpacityChecker {
    * This method returns whether the given tile set is opaque. The tile set has to cover the whole
    * world; the tiles of level 0 are then inspected for transparent pixels.
    */
-  public static boolean isOpaque(TileSet tileSet, TileSetCoverage coverage, GeoReference referenceIn) {
+  public static boolean isOpaque(TileSet tileSet, TileSetCoverage coverage, ILcdGeoReference referenceIn) {
 
     // Only image coverages can be checked; any other type throws.
     if (coverage.getCoverageType() != CoverageType.IMAGE) {

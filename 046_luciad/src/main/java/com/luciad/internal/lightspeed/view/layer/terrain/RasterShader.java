@@ -9,11 +9,11 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.support.environment.effects.FogSettingsFactory;
 import com.luciad.internal.view.support.environment.effects.LightingSettings;
 import com.luciad.internal.view.support.terrain.elevation.ElevationUtil;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.Point2;
 import com.luciad.util.InterpolationType;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.ViewType;
 import com.luciad.view.lightspeed.shader.Shader;
@@ -44,12 +44,12 @@ public class RasterShader extends ShaderProgram {
   public static final String RASTER_FILTER_COMMON_SHADER_PATH = "com/luciad/view/lightspeed/painter/raster/RasterFilterCommon.fp";
   public static final String BICUBIC_FILTERING_SHADER_PATH = "com/luciad/view/lightspeed/painter/raster/BicubicFiltering.fp";
 
-  public static final Pair<String, String> ALTITUDE_EXAGGERATION_DEFINE = new Pair<>("ALTITUDE_EXAGGERATION", null);
-  public static final Pair<String, String> INDEXED_DEFINE = new Pair<>("INDEXED", null);
-  public static final Pair<String, String> IMAGE_FILTER_DEFINE = new Pair<>("IMAGE_FILTER", null);
-  public static final Pair<String, String> LIGHTING_DEFINE = new Pair<>("LIGHTING", null);
-  public static final Pair<String, String> FOG_DEFINE = new Pair<>("FOG", null);
-  public static final Pair<String, String> DISCARD_OUT_OF_BOUNDS_DEFINE = new Pair<>("DISCARD_OUT_OF_BOUNDS_TEX_COORD", null);
+  public static final TLcdPair<String, String> ALTITUDE_EXAGGERATION_DEFINE = new TLcdPair<>("ALTITUDE_EXAGGERATION", null);
+  public static final TLcdPair<String, String> INDEXED_DEFINE = new TLcdPair<>("INDEXED", null);
+  public static final TLcdPair<String, String> IMAGE_FILTER_DEFINE = new TLcdPair<>("IMAGE_FILTER", null);
+  public static final TLcdPair<String, String> LIGHTING_DEFINE = new TLcdPair<>("LIGHTING", null);
+  public static final TLcdPair<String, String> FOG_DEFINE = new TLcdPair<>("FOG", null);
+  public static final TLcdPair<String, String> DISCARD_OUT_OF_BOUNDS_DEFINE = new TLcdPair<>("DISCARD_OUT_OF_BOUNDS_TEX_COORD", null);
 
   private static final int FLAG_INDEXED = 1;
   private static final int FLAG_ALTITUDE_EXAGGERATION = 1 << 1;
@@ -209,7 +209,7 @@ public class RasterShader extends ShaderProgram {
    */
   public void loadShaders(QueryAccessor aQA) throws IOException {
     // Collect the defines for the shaders
-    List<Pair<String, String>> lDefines = new ArrayList<>(5);
+    List<TLcdPair<String, String>> lDefines = new ArrayList<>(5);
     // The define set must mirror the flags exactly, because it selects the code paths that the
     // uniforms set later rely on.
     if (hasAltitudeExaggeration()) {
@@ -369,7 +369,7 @@ public class RasterShader extends ShaderProgram {
     // The normal factor is needed both for exaggerated elevation and for lighting normals.
     // Non-geocentric worlds get a zero vector.
     if (hasAltitudeExaggeration() || hasLighting()) {
-      if (aViewRef.getView().getXYZWorldReference() instanceof GeocentricReference lGeocentricReference) {
+      if (aViewRef.getView().getXYZWorldReference() instanceof TLcdGeocentricReference lGeocentricReference) {
         Point3D geocentricNormalFactor = EllipsoidUtil.computeGeocentricNormalFactor(lGeocentricReference.getGeodeticDatum().getEllipsoid());
         setUniform(aQA, "uGeocentricNormalFactor", (float) geocentricNormalFactor.x, (float) geocentricNormalFactor.y, (float) geocentricNormalFactor.z);
       } else {

@@ -19,7 +19,7 @@ import com.luciad.model.ElementModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
@@ -43,15 +43,15 @@ import java.util.Map;
  * requested scale with per-level thresholds. Index 0 is the coarsest component.
  */
 class TerrainElevationEvaluator extends ElevationProvider {
-  private final GeoReference modelReference;
+  private final ILcdGeoReference modelReference;
   private final double upperThreshold;
   private final double lowerThreshold;
-  private final GeoReference pointReference;
+  private final ILcdGeoReference pointReference;
   private final HeightProvider[] evaluators;
   private final double[] levelThresholds;
 
   public TerrainElevationEvaluator(Object aRaster, Model aModel, double aUpperPixelDensityThreshold, double aLowerPixelDensityThreshold, CompositeTerrainTileSource aCompositeTerrain) {
-    modelReference = (GeoReference) aModel.getModelReference();
+    modelReference = (ILcdGeoReference) aModel.getModelReference();
     upperThreshold = aUpperPixelDensityThreshold;
     lowerThreshold = aLowerPixelDensityThreshold;
     pointReference = aCompositeTerrain.getReference();
@@ -88,9 +88,9 @@ class TerrainElevationEvaluator extends ElevationProvider {
    * Computes the threshold for each component: the scaled density of its matched terrain level,
    * plus 1%. The margin keeps a scale that equals a level's density on the side of that level.
    */
-  private static double[] computeLevelThresholds(ILcdBounds rasterBounds, GeoReference modelReference,
+  private static double[] computeLevelThresholds(ILcdBounds rasterBounds, ILcdGeoReference modelReference,
                                                  double[] pixelDensities, HeightProvider[] aEvaluators, CompositeTerrainTileSource aCompositeTerrain,
-                                                 GeoReference pointReference, double aUpperPixelDensityThreshold, double aLowerPixelDensityThreshold,
+                                                 ILcdGeoReference pointReference, double aUpperPixelDensityThreshold, double aLowerPixelDensityThreshold,
                                                  boolean aIsMultiResolutionData) {
     double[] result = new double[pixelDensities.length];
     // If any evaluator could not be built or transformed, every threshold is 0. Any positive scale
@@ -170,7 +170,7 @@ class TerrainElevationEvaluator extends ElevationProvider {
     }
   }
 
-  private static HeightProvider[] createEvaluators(Model aModel, Object[] rasterComponents, double[] pixelDensities, GeoReference pointReference) {
+  private static HeightProvider[] createEvaluators(Model aModel, Object[] rasterComponents, double[] pixelDensities, ILcdGeoReference pointReference) {
     HeightProviderFactory factory = new CompositeHeightProviderFactory(Arrays.asList(
             new RasterHeightProviderFactory(),
             new ImageHeightProviderFactory(),
@@ -279,7 +279,7 @@ class TerrainElevationEvaluator extends ElevationProvider {
   /**
    * Only accepts points in the reference of the tile source. Any other reference throws.
    */
-  public double getElevation(Point2 aPoint, GeoReference aPointReference, double aScale) {
+  public double getElevation(Point2 aPoint, ILcdGeoReference aPointReference, double aScale) {
     if (!ReferenceUtil.areEqual(aPointReference, pointReference)) {
       throw new IllegalStateException("Unexpected point reference: " + aPointReference + ", should be " + pointReference);
     }
@@ -301,7 +301,7 @@ class TerrainElevationEvaluator extends ElevationProvider {
   }
 
   @Override
-  public double computeElevation(Point2 aPoint, GeoReference aPointReference) {
+  public double computeElevation(Point2 aPoint, ILcdGeoReference aPointReference) {
     // A scale of 0 never exceeds a threshold, so this always uses the last, finest component.
     return getElevation(aPoint, aPointReference, 0);
   }

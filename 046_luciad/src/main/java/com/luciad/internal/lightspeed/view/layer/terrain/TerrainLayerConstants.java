@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.layer.terrain;
 
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
@@ -90,7 +90,7 @@ public class TerrainLayerConstants {
    * Covers the whole globe in degrees: x from -180, y from -90, 360 wide and 180 high.
    */
   public static final ILcdBounds WORLD_BOUNDS = new Bounds2D(-180, -90, 360, 180);
-  public static final GeoReference GEODETIC_REFERENCE  = new TLcdGeodeticReference();
+  public static final ILcdGeoReference GEODETIC_REFERENCE  = new TLcdGeodeticReference();
 
   private TerrainLayerConstants() {
   }

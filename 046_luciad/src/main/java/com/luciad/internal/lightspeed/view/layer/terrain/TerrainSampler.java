@@ -14,7 +14,7 @@ import com.luciad.shape.mutable.MutableBoundsShape;
 import com.luciad.util.ModelException;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.elevation.ElevationSampler;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 
@@ -53,7 +53,7 @@ class TerrainSampler implements ElevationSampler {
     }
     AtmosphereState atmosphereState = AtmosphereState.create(layer, view);
 
-    WorldReference reference3d = atmosphereState.getXYZWorldReference();
+    ILcdXYWorldReference reference3d = atmosphereState.getXYZWorldReference();
     Point2 point3d;
     try {
       point3d = CoordinateUtils.transform(aPoint, this.reference, (Reference) reference3d);

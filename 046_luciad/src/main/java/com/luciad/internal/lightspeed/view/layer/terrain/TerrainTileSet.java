@@ -12,7 +12,7 @@ import com.luciad.internal.earth.tileset.terrain.DataTileSampler;
 import com.luciad.internal.earth.tileset.terrain.TerrainCoverage;
 import com.luciad.internal.earth.tileset.terrain.TerrainSource;
 import com.luciad.internal.earth.tileset.terrain.TerrainTileProducer;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 
 /**
@@ -33,7 +33,7 @@ public class TerrainTileSet extends AbstractTileSet implements TerrainSource {
 
   public TerrainTileSet(final TileSet aDataTileSet, final TileGrid aTileGrid,
                         final TileSet aTerrainTileSet, final TileGrid aTerrainTileGrid,
-                        final SampleSource aCoordinateProvider, GeoReference aDataCoverage,
+                        final SampleSource aCoordinateProvider, ILcdGeoReference aDataCoverage,
                         final int aBorderSize, final HitFilter aCoverageSource,
                         final double aUnitOfMeters,
                         int aPriority) {
@@ -67,7 +67,7 @@ public class TerrainTileSet extends AbstractTileSet implements TerrainSource {
 
   @Override
   public void produceTile(TileSetCoverage aCoverage, int aLevel, long aCol,
-                          long aRow, GeoReference aModelReference,
+                          long aRow, ILcdGeoReference aModelReference,
                           TileDataType aTileType, DataRequestProperties aDataRequestProperties,
                           TileProductionListener aTileProductionListener, Object aUserObject) {
     delegate.produceTile(aCoverage, aLevel, aCol, aRow, aModelReference, aTileType, aDataRequestProperties,
@@ -76,7 +76,7 @@ public class TerrainTileSet extends AbstractTileSet implements TerrainSource {
 
   @Override
   public boolean isGeoReferenceSupported(TileSetCoverage aCoverage,
-                                         GeoReference aModelReference) {
+                                         ILcdGeoReference aModelReference) {
     return delegate.isGeoReferenceSupported(aCoverage, aModelReference);
   }
 

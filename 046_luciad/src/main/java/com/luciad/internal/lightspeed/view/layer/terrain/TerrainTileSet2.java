@@ -40,7 +40,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
 
   private final int tileSize;
   private final ILcdBounds bounds;
-  private final com.luciad.reference.GeoReference reference;
+  private final com.luciad.reference.ILcdGeoReference reference;
   private final com.luciad.internal.earth.tileset.coverage.DefaultRasterCoverage coverage;
   private TileKey currentState;
   private LightspeedView2 view;
@@ -66,7 +66,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
          format);
   }
 
-  protected TerrainTileSet2(int levelCount, int rowCount, int columnCount, ILcdBounds bounds, com.luciad.reference.GeoReference reference, String id, int tileSize,
+  protected TerrainTileSet2(int levelCount, int rowCount, int columnCount, ILcdBounds bounds, com.luciad.reference.ILcdGeoReference reference, String id, int tileSize,
                             com.luciad.earth.tileset.CoverageType type, com.luciad.earth.tileset.TileFormat format) {
     super(levelCount, rowCount, columnCount);
     this.bounds = bounds;
@@ -129,7 +129,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
    *
    * @return The reference for this tilset.
    */
-  protected com.luciad.reference.GeoReference getReference() {
+  protected com.luciad.reference.ILcdGeoReference getReference() {
     return reference;
   }
 
@@ -475,7 +475,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
 
   private StyleModelBinding createTileState(CachedRasterLayer layer) {
     com.luciad.model.Model oModel = layer.getModel();
-    if (oModel == null || !(oModel.getModelReference() instanceof com.luciad.reference.GeoReference)) {
+    if (oModel == null || !(oModel.getModelReference() instanceof com.luciad.reference.ILcdGeoReference)) {
       return new StyleModelBinding(layer, Collections.emptyList(), null, this);
     }
 
@@ -520,7 +520,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
     return createEntry(tile, coverage.getPosition(), coverage.getReference(), coverage.getLevel(), states);
   }
 
-  private TerrainObject createEntry(Object tile, com.luciad.earth.tileset.TileSet grid, com.luciad.reference.GeoReference ref, com.luciad.earth.tileset.RasterCoverage cov, RenderContext renderState) {
+  private TerrainObject createEntry(Object tile, com.luciad.earth.tileset.TileSet grid, com.luciad.reference.ILcdGeoReference ref, com.luciad.earth.tileset.RasterCoverage cov, RenderContext renderState) {
     boolean accepted = true;
 
     com.luciad.earth.tileset.TileSet pos = grid;
@@ -536,7 +536,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
     return new TerrainObject(tile, pos, coverage, renderState, accepted);
   }
 
-  private TileLocation resolveCoverage(com.luciad.earth.tileset.TileSet grid, com.luciad.reference.GeoReference ref, com.luciad.earth.tileset.RasterCoverage coverage) {
+  private TileLocation resolveCoverage(com.luciad.earth.tileset.TileSet grid, com.luciad.reference.ILcdGeoReference ref, com.luciad.earth.tileset.RasterCoverage coverage) {
     int flags = computeMismatchFlags(grid, ref);
     // Check tile sizes.
     boolean tileSizeGood = hasUniformTileSize(grid, coverage);
@@ -631,7 +631,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
    *
    * @return The created tilset coverage.
    */
-  protected abstract TileLocation createDefaultTileSet(com.luciad.earth.tileset.TileSet top, com.luciad.reference.GeoReference topRef, com.luciad.earth.tileset.RasterCoverage topLevel);
+  protected abstract TileLocation createDefaultTileSet(com.luciad.earth.tileset.TileSet top, com.luciad.reference.ILcdGeoReference topRef, com.luciad.earth.tileset.RasterCoverage topLevel);
 
   /**
    * This method tries to generate a tile set matching the
@@ -644,7 +644,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
    *
    * @return <code>null</code> if the requested scaling failed. Returns the new grid otherwise.
    */
-  protected abstract TileLocation createTileSetAtLevel(com.luciad.earth.tileset.TileSet geometry, com.luciad.reference.GeoReference upperRef, com.luciad.earth.tileset.RasterCoverage rasterInfo, int level);
+  protected abstract TileLocation createTileSetAtLevel(com.luciad.earth.tileset.TileSet geometry, com.luciad.reference.ILcdGeoReference upperRef, com.luciad.earth.tileset.RasterCoverage rasterInfo, int level);
 
   /**
    * Registers the tileset with this tile set.
@@ -723,7 +723,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
    *
    * @return <code>true</code> if the tile set can be used directly.
    */
-  private boolean isTileSetCompatible(com.luciad.earth.tileset.TileSet coverage, com.luciad.reference.GeoReference ref, com.luciad.earth.tileset.RasterCoverage level) {
+  private boolean isTileSetCompatible(com.luciad.earth.tileset.TileSet coverage, com.luciad.reference.ILcdGeoReference ref, com.luciad.earth.tileset.RasterCoverage level) {
     if (!isReferenceCompatible(coverage, ref)) {
       return false;
     }
@@ -757,11 +757,11 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
    *
    * @return <code>true</code> if the tile set model can be used.
    */
-  protected final boolean isReferenceCompatible(com.luciad.earth.tileset.TileSet coverage, com.luciad.reference.GeoReference ref) {
+  protected final boolean isReferenceCompatible(com.luciad.earth.tileset.TileSet coverage, com.luciad.reference.ILcdGeoReference ref) {
     return computeMismatchFlags(coverage, ref) == 0;
   }
 
-  private int computeMismatchFlags(com.luciad.earth.tileset.TileSet coverage, com.luciad.reference.GeoReference ref) {
+  private int computeMismatchFlags(com.luciad.earth.tileset.TileSet coverage, com.luciad.reference.ILcdGeoReference ref) {
     int flags = 0;
     if (coverage.getLevelCount() != getLevelCount()) {
       flags |= FLAG_LEVEL_MISMATCH;
@@ -842,7 +842,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
   }
 
   @Override
-  public void produceTile(com.luciad.earth.tileset.TileSetCoverage coverage, int level, long column, long row, com.luciad.reference.GeoReference ref, com.luciad.earth.tileset.TileFormat format,
+  public void produceTile(com.luciad.earth.tileset.TileSetCoverage coverage, int level, long column, long row, com.luciad.reference.ILcdGeoReference ref, com.luciad.earth.tileset.TileFormat format,
                           TileRequestContext tileOp, TileSetCallback l, Object context) {
     if (coverage != getCoverage()) {
       TileCallbacks.fail(coverage, level, column, row, ref, format, l, context,

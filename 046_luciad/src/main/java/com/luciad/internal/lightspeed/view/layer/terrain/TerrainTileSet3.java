@@ -17,7 +17,7 @@ import com.luciad.internal.earth.tileset.coverage.TexturedGeometryTileSet;
 import com.luciad.internal.earth.tileset.support.BasicTileSetCoverage;
 import com.luciad.internal.earth.util.EarthUtil;
 import com.luciad.internal.earth.util.ToleranceErrorMetric;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 
 import java.io.IOException;
@@ -45,7 +45,7 @@ public class TerrainTileSet3 extends AbstractTileSet implements TexturedGeometry
   /** Bounds of the terrain. */
   private final ILcdBounds bounds;
   /** Reference for the geometry. */
-  private final GeoReference geoReference;
+  private final ILcdGeoReference geoReference;
 
   /** Shared coverage object. */
   private final TexturedCoverage coverage;
@@ -84,7 +84,7 @@ public class TerrainTileSet3 extends AbstractTileSet implements TexturedGeometry
   }
 
   @Override
-  public void produceTile(TileSetCoverage rasterCoverage, int level, long row, long column, GeoReference tileRef, TileFormat tileFormat, TileRequester src, TileCallback loadHandler, Object loadArgs) {
+  public void produceTile(TileSetCoverage rasterCoverage, int level, long row, long column, ILcdGeoReference tileRef, TileFormat tileFormat, TileRequester src, TileCallback loadHandler, Object loadArgs) {
     // Runs the synchronous produceTile on the calling thread. A null entry is reported as not
     // available. Any exception goes to handleTileFailure and is not thrown.
     try {
@@ -100,7 +100,7 @@ public class TerrainTileSet3 extends AbstractTileSet implements TexturedGeometry
   }
 
   @Override
-  public TileEntry produceTile(TileSetCoverage rasterCoverage, int level, long row, long column, GeoReference tileReference, TileFormat tileFormat, Object loadArgs) throws IOException {
+  public TileEntry produceTile(TileSetCoverage rasterCoverage, int level, long row, long column, ILcdGeoReference tileReference, TileFormat tileFormat, Object loadArgs) throws IOException {
     // The factory's result is cast to TerrainVertexData, so a factory returning another type fails
     // here. The raster tile is fetched for the same level, row and column in the raster's native
     // reference and format, whatever reference and format were requested.

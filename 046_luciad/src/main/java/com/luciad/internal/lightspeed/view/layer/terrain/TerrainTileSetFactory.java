@@ -31,7 +31,7 @@ import com.luciad.model.BasicModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ColorMap;
@@ -182,7 +182,7 @@ public class TerrainTileSetFactory {
    * @param aSizeFact the scale factor passed to the style of the tileset
    * @return the new tile set
    */
-  public static TileSet createRasterTileSetWithStyle(final Raster aRaster, GeoReference aRef, ColorModel aCM,
+  public static TileSet createRasterTileSetWithStyle(final Raster aRaster, ILcdGeoReference aRef, ColorModel aCM,
                                                      ColorMap aStyle, double aSizeFact) {
     // A single raster is wrapped as a one-level multilevel raster, with a resolution factor of 1.
     return createRasterTileSetWithScale(wrapRaster(aRaster), aRef, aCM, aStyle, aSizeFact, 1.0);
@@ -199,7 +199,7 @@ public class TerrainTileSetFactory {
    * @param aLatLonScaling the resolution factor passed to the style of the tileset
    * @return the new tile set
    */
-  public static TileSet createRasterTileSetWithScale(final MultilevelRaster aRasterSource, GeoReference aRef,
+  public static TileSet createRasterTileSetWithScale(final MultilevelRaster aRasterSource, ILcdGeoReference aRef,
                                                      ColorModel aCM, ColorMap aStyle,
                                                      double aTileSize, double aLatLonScaling) {
     RasterStyle style = RasterStyle.newBuilder()
@@ -241,8 +241,8 @@ public class TerrainTileSetFactory {
    * @param aHighlightStyle an optional style for outlines around rasters
    * @param aSelectionStyle an optional style for highlighed areas
    */
-  public static TileSet createTileSet(Object aRasterOrModel, GeoReference aModelRef,
-                                      boolean aIsVectorLevel, GeoReference aDataRef,
+  public static TileSet createTileSet(Object aRasterOrModel, ILcdGeoReference aModelRef,
+                                      boolean aIsVectorLevel, ILcdGeoReference aDataRef,
                                       ILcdBounds aModelBounds, int aLevelCount, long aTileCountX, long aTileCountY, int aTileWidth, int aTileHeight,
                                       RasterStyle aStyle, RasterRenderer aCustomRender,
                                       LineStyle aHighlightStyle,
@@ -270,7 +270,7 @@ public class TerrainTileSetFactory {
     // renderer, an image painter with one.
     return new RasterTileSet(modelListSource, new PainterFactory() {
       @Override
-      public GXYPainter createPainter(Object aObject, GeoReference aReference) {
+      public GXYPainter createPainter(Object aObject, ILcdGeoReference aReference) {
         if (aCustomRender == null) {
           return createRasterPainter((Bounded) aObject, aReference, aStyle, aHighlightStyle, aSelectionStyle);
         }
@@ -291,7 +291,7 @@ public class TerrainTileSetFactory {
    * @return a painter
    */
   private static GXYPainter createRasterPainter(final Bounded aModelBounds,
-                                                GeoReference aProjection, RasterStyle aStyle,
+                                                ILcdGeoReference aProjection, RasterStyle aStyle,
                                                 LineStyle aHighlightStyle,
                                                 FillStyle aSelectionStyle) {
     RasterPainter painter = new RasterPainter();
@@ -355,7 +355,7 @@ public class TerrainTileSetFactory {
    * @return a painter
    */
   private static GXYPainter createTilePainter(final Bounded aModelBounds,
-                                              GeoReference aProjection,
+                                              ILcdGeoReference aProjection,
                                               boolean aIsAditiveBlending,
                                               RasterStyle aStyle,
                                               RasterRenderer aCustomRenderer,
@@ -442,7 +442,7 @@ public class TerrainTileSetFactory {
    * @return a new Terrain tile set
    */
   public static TileSet createTerrainTileSet(TileSet aTileSet, TileGrid aTileGrid,
-                                             GeoReference aReference, GeoReference aSourceProvider,
+                                             ILcdGeoReference aReference, ILcdGeoReference aSourceProvider,
                                              ILcdBounds aModelBounds,
                                              int aLevelCount, long aTileCountX, long aTileCountY,
                                              int aTileWidth, int aTileHeight,
@@ -491,7 +491,7 @@ public class TerrainTileSetFactory {
 
   private static void applyPainterStyle(final TileSetPainter aPainter,
                                         final TileSet aTileSet,
-                                        GeoReference aProjection,
+                                        ILcdGeoReference aProjection,
                                         RasterStyle aStyle, LineStyle aHighlightStyle,
                                         FillStyle aSelectionStyle) {
     // Clears any earlier color model so that a style without one does not keep an old mapping.
@@ -579,7 +579,7 @@ public class TerrainTileSetFactory {
    * @return a new, empty tileset
    */
 
-  public static EmptyTileSet createTileBlock(GeoReference aRef, ILcdBounds aModelBounds,
+  public static EmptyTileSet createTileBlock(ILcdGeoReference aRef, ILcdBounds aModelBounds,
                                              int aNumberOfLevels, long aTileCountX, long aTileCountY,
                                              int aTileWidth, int aTileHeight) {
     // Blocks are transparent outside the data and use fixed border and base levels.
@@ -600,13 +600,13 @@ public class TerrainTileSetFactory {
    * @return the new tile set
    */
   public static TileSet createFromRaster(Raster aRaster,
-                                         GeoReference aRef,
+                                         ILcdGeoReference aRef,
                                          RasterStyle aStyle) {
     return createFromRasterSource(wrapRaster(aRaster), aRef, aStyle);
   }
 
   public static TileSet createFromRasterSource(MultilevelRaster aRasterSource,
-                                               GeoReference aRef,
+                                               ILcdGeoReference aRef,
                                                RasterStyle aStyle) {
     int tileCountX = tileCountX(aRasterSource.getBounds());
     int tileCountY = tileCountY(aRasterSource.getBounds());
@@ -630,7 +630,7 @@ public class TerrainTileSetFactory {
    * @return the new tile set
    */
   public static TileSet createFromModel(Image aModel,
-                                        GeoReference aRef,
+                                        ILcdGeoReference aRef,
                                         RasterStyle aStyle) {
     int tileCountX = tileCountX(aModel.getBounds());
     int tileCountY = tileCountY(aModel.getBounds());
@@ -660,7 +660,7 @@ public class TerrainTileSetFactory {
    */
   public static TileSet createDataTileSet(Object aGeodeticData,
                                           Model aGeodeticDataModel,
-                                          GeoReference aDataCoverage,
+                                          ILcdGeoReference aDataCoverage,
                                           ILcdBounds aDataCoverageBounds,
                                           int aLevelCount, long aTileCountX, long aTileCountY,
                                           int aTileWidth,
@@ -691,8 +691,8 @@ public class TerrainTileSetFactory {
    */
 
   public static TileSet createModelTileSet(Object aGeodeticData,
-                                           GeoReference aGeodeticDataModel,
-                                           GeoReference aDataCoverage,
+                                           ILcdGeoReference aGeodeticDataModel,
+                                           ILcdGeoReference aDataCoverage,
                                            ILcdBounds aModelBounds,
                                            int aLevelCount, long aTileCountX, long aTileCountY,
                                            int aTileWidth,

@@ -8,7 +8,7 @@ import com.luciad.internal.earth.tileset.vertex.TileBuildInfo;
 import com.luciad.internal.earth.tileset.vertex.VertexFormat;
 import com.luciad.internal.earth.tileset.vertex.VertexGenerator;
 import com.luciad.internal.view.vertex.IndexData;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
 import com.luciad.view.lightspeed.vertex.VertexArrayData;
@@ -129,7 +129,7 @@ public class TerrainTileSource extends AbstractVertexTileSet<TerrainVertexData> 
   }
 
   @Override
-  public boolean isValidTransformation(GeoReference source, GeoReference target) {
+  public boolean isValidTransformation(ILcdGeoReference source, ILcdGeoReference target) {
     // Validity is tested for a transformation built from target to source.
     ReferenceTransformation transformation = new ReferenceTransformation(target, source);
     return transformation.isValid();

@@ -13,7 +13,7 @@ import com.luciad.earth.tileset.TileSetCoverage;
 import com.luciad.internal.earth.tileset.coverage.BasicRasterCoverage;
 import com.luciad.internal.earth.util.EarthUtil;
 import com.luciad.internal.earth.util.TileEnvelope;
-import com.luciad.reference.GeoReference;
+import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 
 import java.io.IOException;
@@ -65,12 +65,12 @@ class TextureTileSet extends AbstractTileSet {
   }
 
   @Override
-  public void produceTile(TileSetCoverage coverage, int lod, long row, long col, GeoReference targetRef, TileDataType tileType, TileRequestOptions options, TileConsumer lightspeedTileConsumer, Object context) {
+  public void produceTile(TileSetCoverage coverage, int lod, long row, long col, ILcdGeoReference targetRef, TileDataType tileType, TileRequestOptions options, TileConsumer lightspeedTileConsumer, Object context) {
     lightspeedTileConsumer.onTileProduced(createTile(coverage, lod, row, col, targetRef, tileType), context);
   }
 
   @Override
-  public TileEntry produceTile(TileSetCoverage coverage, int lod, long row, long col, GeoReference targetRef, TileDataType tilePlan, Object context) throws IOException {
+  public TileEntry produceTile(TileSetCoverage coverage, int lod, long row, long col, ILcdGeoReference targetRef, TileDataType tilePlan, Object context) throws IOException {
     return createTile(coverage, lod, row, col, targetRef, tilePlan);
   }
 
@@ -84,7 +84,7 @@ class TextureTileSet extends AbstractTileSet {
   }
 
   @Override
-  public void cancelTile(int lod, long row, long col, TileSetCoverage coverage, GeoReference targetRef, TileDataType tilePlan, TileConsumer lightspeedTileConsumer, Object context) {
+  public void cancelTile(int lod, long row, long col, TileSetCoverage coverage, ILcdGeoReference targetRef, TileDataType tilePlan, TileConsumer lightspeedTileConsumer, Object context) {
   }
 
   public boolean containsTile(TileSetCoverage coverage, int lod, long row, long col, Object wrapper) {
@@ -92,7 +92,7 @@ class TextureTileSet extends AbstractTileSet {
     return true;
   }
 
-  private DefaultTileEntry createTile(TileSetCoverage coverage, int lod, long row, long col, GeoReference targetRef, TileDataType tileType) {
+  private DefaultTileEntry createTile(TileSetCoverage coverage, int lod, long row, long col, ILcdGeoReference targetRef, TileDataType tileType) {
     TileEnvelope tileEnvelope = EarthUtil.computeTileEnvelope(this, lod, row, col, targetRef);
     // The data argument is null, so the entry carries only its envelope and key.
     return new DefaultTileEntry(tileEnvelope, null, lod, row, col, coverage, targetRef, tileType);

@@ -60,7 +60,7 @@ import com.luciad.internal.view.terrain.HeightScaler;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.BoundedObject;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -69,7 +69,7 @@ import com.luciad.util.ColorMap;
 import com.luciad.util.Interpolation;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
@@ -580,7 +580,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
     }
 
     //iterate over new tiles and add all tiles that are visible and weren't there before
-    WorldReference targetRef = context.getWorldReference();
+    ILcdXYWorldReference targetRef = context.getWorldReference();
     WorldViewTransformation renderParams = context.getViewport();
     var viewEnvelope = FrustumClipper.getExpandedBounds( renderParams, inset );
     Frustum regularFrustum = FrustumClipper.createFrustum( viewEnvelope, renderParams );
@@ -613,7 +613,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
   }
 
   private static HeightScaler createReprojection( double transformParam,
-                                                  WorldReference targetRef,
+                                                  ILcdXYWorldReference targetRef,
                                                   double heightScale ) {
     double scale = ( transformParam == 0 ) ? 1 : heightScale;
     return ( scale == 1 ) ? null : new HeightScaler( targetRef, transformParam, scale );
@@ -622,14 +622,14 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
   private static boolean isTileVisible( RenderPatch patch,
                                         WorldViewTransformation transformation,
                                         Frustum frustum,
-                                        WorldReference targetRef,
+                                        ILcdXYWorldReference targetRef,
                                         HeightScaler scaler ) {
     if ( scaler == null ) {
       BoundingBox terrainBounds = patch.getTerrainIndex();
       if ( !FrustumCulling.isVisible( frustum, terrainBounds ) ) {
         return false;
       }
-      if ( targetRef instanceof GeocentricReference && VisibilityTests.areAllPointsVisible( (GeocentricReference) targetRef, (WorldViewTransformation3D) transformation, terrainBounds ) ) {
+      if ( targetRef instanceof TLcdGeocentricReference && VisibilityTests.areAllPointsVisible( (TLcdGeocentricReference) targetRef, (WorldViewTransformation3D) transformation, terrainBounds ) ) {
         return false;
       }
     } else {
@@ -637,7 +637,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
       if ( !frustum.isBoundsVisible( viewBounds ) ) {
         return false;
       }
-      if ( targetRef instanceof GeocentricReference && VisibilityTests.isBoundsVisible( (GeocentricReference) targetRef, (WorldViewTransformation3D) transformation, viewBounds ) ) {
+      if ( targetRef instanceof TLcdGeocentricReference && VisibilityTests.isBoundsVisible( (TLcdGeocentricReference) targetRef, (WorldViewTransformation3D) transformation, viewBounds ) ) {
         return false;
       }
     }

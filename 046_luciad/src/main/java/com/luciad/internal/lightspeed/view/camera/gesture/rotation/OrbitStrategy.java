@@ -3,12 +3,12 @@ package com.luciad.internal.lightspeed.view.camera.gesture.rotation;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.lightspeed.view.gesture.controller.RotateController;
 import com.luciad.internal.view.immutable.CameraOrientation;
-import com.luciad.reference.GeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.editable.LonLatHeightPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.GeodeticTransformation;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.Interaction;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -71,7 +71,7 @@ public class OrbitStrategy implements RotateController {
     @Override
     public boolean canInteract(LightspeedView2 view) {
         // The other methods cast the render style without checking, so they require this to hold.
-        return view.getXYZWorldReference() instanceof GeocentricReference &&
+        return view.getXYZWorldReference() instanceof TLcdGeocentricReference &&
                view.getRenderStyle() instanceof ViewXYZWorldTransformation3D;
     }
 
@@ -231,7 +231,7 @@ public class OrbitStrategy implements RotateController {
         // Convert the pivot-relative eye and center back to world coordinates
         TLcdXYZPoint finalEye = new TLcdXYZPoint(pivot.getX() + rotatedEye.x, pivot.getY() + rotatedEye.y, pivot.getZ() + rotatedEye.z);
         TLcdXYZPoint finalCenter = new TLcdXYZPoint(pivot.getX() + rotatedCenter.x, pivot.getY() + rotatedCenter.y, pivot.getZ() + rotatedCenter.z);
-        XYZWorldReference ref = view.getXYZWorldReference();
+        ILcdXYZWorldReference ref = view.getXYZWorldReference();
         CameraOrientation cameraOrientation = new CameraOrientation();
 
         double[] orientation = cameraOrientation.getOrientation(finalEye, finalCenter, ref);
@@ -284,8 +284,8 @@ public class OrbitStrategy implements RotateController {
         Point2 intialEye = transformation.getEye();
         Point2 initialCenter = transformation.getReference();
 
-        if (view.getXYZWorldReference() instanceof GeocentricReference) {
-            GeocentricReference ref = (GeocentricReference) view.getXYZWorldReference();
+        if (view.getXYZWorldReference() instanceof TLcdGeocentricReference) {
+            TLcdGeocentricReference ref = (TLcdGeocentricReference) view.getXYZWorldReference();
             Ellipsoid ellipsoid = ref.getGeodeticDatum().getEllipsoid();
             // The eye goes into the local frame at the center; elevation is its angle above that
             // frame's XY plane.
@@ -310,8 +310,8 @@ public class OrbitStrategy implements RotateController {
      * minus the pivot.
      */
     private void computeUpVector(LightspeedView2 view) {
-        if (view.getXYZWorldReference() instanceof GeocentricReference) {
-            GeocentricReference ref = (GeocentricReference) view.getXYZWorldReference();
+        if (view.getXYZWorldReference() instanceof TLcdGeocentricReference) {
+            TLcdGeocentricReference ref = (TLcdGeocentricReference) view.getXYZWorldReference();
             Ellipsoid ellipsoid = ref.getGeodeticDatum().getEllipsoid();
 
             ellipsoid.geocentricToLonLatHeight(pivot, geocentricPivot);

@@ -12,8 +12,8 @@ import com.luciad.internal.view.terrain.HeightScaler;
 import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.projection.TLcdEquidistantCylindrical;
-import com.luciad.reference.GeocentricReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
@@ -30,7 +30,7 @@ import com.luciad.transformation.Transformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TransformException;
 import com.luciad.view.EditableBoundsHolder;
-import com.luciad.view.WorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.frustum.Frustum;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -103,10 +103,10 @@ class MeshRefiner {
     this.scaledTolerance = scaledTolerance / (vs * vs);
 
     // needsRefresh casts to the geocentric reference and the 3D view only when this flag is set.
-    geodeticPoints = paintable instanceof ViewXYZWorldTransformation3D && transformation.getXYZWorldReference() instanceof GeocentricReference;
+    geodeticPoints = paintable instanceof ViewXYZWorldTransformation3D && transformation.getXYZWorldReference() instanceof TLcdGeocentricReference;
     // Geodesic splitting is set up only when both model and world are geodetic. Otherwise
     // vertexFactory and geodesicSplitter stay null and hasGeodesicSplitter returns false.
-    if (transformation.getModelReference() instanceof GeodeticReference && transformation.getXYZWorldReference() instanceof GeodeticReference) {
+    if (transformation.getModelReference() instanceof TLcdGeodeticReference && transformation.getXYZWorldReference() instanceof TLcdGeodeticReference) {
       vertexFactory = new GeodesicVertexFactory(this);
       geodesicSplitter = new GeodesicSplitter<LayerGeometryCache>(vertexFactory);
     } else {
@@ -132,15 +132,15 @@ class MeshRefiner {
     if (paintable instanceof ViewXYZWorldTransformation3D) {
       final double sphereRadius = altitude;
       ILcdModelReference m = transformation.getModelReference();
-      WorldReference v = transformation.getXYZWorldReference();
+      ILcdXYWorldReference v = transformation.getXYZWorldReference();
       // Altitude times the model unit scale over the world unit scale; 10 with scales 1000 and 1
       // gives 10000.
       double maxHeight = sphereRadius * EarthUtil.getModelUnitScale(m) / EarthUtil.getWorldUnitScale(v);
       Point2 pojoCamera = ((ViewXYZWorldTransformation3D) paintable).getEyePoint();
       double eyeZ;
-      if (v instanceof GeocentricReference) {
+      if (v instanceof TLcdGeocentricReference) {
         MutablePoint3D gp = new MutablePoint3D();
-        ((GeocentricReference) v).getDatum().getEllipsoid().toGeodeticPoint(pojoCamera, gp);
+        ((TLcdGeocentricReference) v).getDatum().getEllipsoid().toGeodeticPoint(pojoCamera, gp);
         eyeZ = gp.getZ();
       } else {
         eyeZ = pojoCamera.getZ();
@@ -179,8 +179,8 @@ class MeshRefiner {
         } catch (TLcdNoBoundsException pe) {
         }
       }
-      if (transformation.getModelReference() instanceof GeodeticReference) {
-        EditableBounds2D editableBounds2D = EarthUtil.getModelBounds((GeodeticReference) transformation.getModelReference());
+      if (transformation.getModelReference() instanceof TLcdGeodeticReference) {
+        EditableBounds2D editableBounds2D = EarthUtil.getModelBounds((TLcdGeodeticReference) transformation.getModelReference());
         int n = 4;
         for (int gx = 0; gx < n; gx++) {
           for (int gy = 0; gy < n; gy++) {
@@ -229,8 +229,8 @@ class MeshRefiner {
     Transformation transform;
     // In a geocentric world the test runs on an equidistant cylindrical grid over the same datum,
     // so the bend is measured in a flat projection instead of in 3D space.
-    if (transformation.getXYZWorldReference() instanceof GeocentricReference) {
-      GeocentricReference ref = (GeocentricReference) transformation.getXYZWorldReference();
+    if (transformation.getXYZWorldReference() instanceof TLcdGeocentricReference) {
+      TLcdGeocentricReference ref = (TLcdGeocentricReference) transformation.getXYZWorldReference();
       transform = new ModifiableTransformation();
       transform.setModelReference(transformation.getModelReference());
       transform.setXYZWorldReference(new TLcdGridReference(ref.getDatum(), new TLcdEquidistantCylindrical()));
@@ -265,7 +265,7 @@ class MeshRefiner {
     return transformation.getModelReference();
   }
 
-  public WorldReference getWorldReference() {
+  public ILcdXYWorldReference getWorldReference() {
     return transformation.getXYZWorldReference();
   }
 
@@ -388,7 +388,7 @@ class MeshRefiner {
 
     if (geodeticPoints) {
       MutableBoundsShape bounds = ring.getBounds();
-      GeocentricReference ref = (GeocentricReference) transformation.getXYZWorldReference();
+      TLcdGeocentricReference ref = (TLcdGeocentricReference) transformation.getXYZWorldReference();
       ViewXYZWorldTransformation3D paintable3D = (ViewXYZWorldTransformation3D) paintable;
       if (bounds == null ||
           VisibilityTests.isBoundsVisible(ref, paintable3D, bounds)) {

@@ -23,7 +23,7 @@ import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.opengl.binding.QueryAccessor;
+import com.luciad.view.opengl.binding.ILcdGL;
 
 import java.awt.Dimension;
 import java.awt.Graphics2D;
@@ -493,7 +493,7 @@ class PrintUtil {
   static void drawImageTexture(ILcdGLDrawable aDrawable, ResourceCache aEngine, BufferedImage aImage) {
     // Textures are cached in aEngine keyed by the image. All attributes are pushed before and
     // popped after, so GL state changes here do not leak.
-    QueryAccessor gl = aDrawable.getGlContext();
+    ILcdGL gl = aDrawable.getGlContext();
     gl.glViewport(0, 0, (int)aDrawable.getSize().getWidth(), (int)aDrawable.getSize().getHeight());
 
     // Save state (GL_ALL_ATTRIB_BITS).

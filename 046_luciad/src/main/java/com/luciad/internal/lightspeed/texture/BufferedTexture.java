@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.texture;
 
-import com.luciad.view.opengl.binding.GL;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.GLException;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -111,7 +111,7 @@ public class BufferedTexture {
    * zoom 2 spans 512 units in x.
    */
   private void drawQuad(ILcdGLDrawable aPaintContext, float aScreenX, float aScreenY, float aScreenZ, int aSrcX, int aSrcY, int aSrcWidth, int aSrcHeight, float aZoom) throws GLException {
-    GL gl = aPaintContext.getGL();
+    ILcdGL gl = aPaintContext.getGL();
     GlTexture texture = updateTexture(aPaintContext);
     TextureRegion t = texture.textureRegion(aSrcX, aSrcY, aSrcX + aSrcWidth, aSrcY + aSrcHeight);
     // GL_QUADS
@@ -145,7 +145,7 @@ public class BufferedTexture {
    * here are undone only there.
    */
   private void beginOverlay(ILcdGLDrawable aPaintContext, boolean aOrthogonalMode, int aScreenX, int aScreenY, boolean aUseDepth) {
-    GL gl = aPaintContext.getGL();
+    ILcdGL gl = aPaintContext.getGL();
 
     // GL_ENABLE_BIT | GL_COLOR_BUFFER_BIT | GL_TEXTURE_BIT
     int attr = 0x46000;
@@ -217,7 +217,7 @@ public class BufferedTexture {
   }
 
   private void endOverlay(ILcdGLDrawable aPaintContext, boolean aOrthogonalMode) {
-    GL gl = aPaintContext.getGL();
+    ILcdGL gl = aPaintContext.getGL();
 
     GlTexture texture = updateTexture(aPaintContext);
     texture.unbind(aPaintContext);

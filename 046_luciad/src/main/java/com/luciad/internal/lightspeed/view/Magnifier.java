@@ -10,7 +10,7 @@ import com.luciad.shape.shape2D.RectangleShape2D;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.util.collections.IdentityMap;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.opengl.binding.QueryAccessor;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.controller.swipeflicker.MagnifierShape;
 
@@ -193,7 +193,7 @@ public class Magnifier {
     // underlying target.
     view.getRenderContext().getTargetStack().pop();
 
-    QueryAccessor gl = ctx.getGl();
+    ILcdGL gl = ctx.getGl();
     gl.glPushAttrib(8192);
 
     gl.glEnable(3553);

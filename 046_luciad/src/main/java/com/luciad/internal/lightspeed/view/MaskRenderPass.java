@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view;
 
 import com.luciad.internal.lightspeed.view.opengl.target.RenderTarget;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.opengl.binding.QueryAccessor;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.RenderPass;
 
@@ -20,7 +20,7 @@ class MaskRenderPass extends RenderPass {
   @Override
   public void preRender(LightspeedView2 view, ILcdGLDrawable ctx) {
     // activate the texture
-    QueryAccessor gl = ctx.getGl();
+    ILcdGL gl = ctx.getGl();
 
     target.activate(ctx);
 

@@ -16,7 +16,7 @@ import com.luciad.util.RenderException;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.opengl.binding.GlRuntime;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.opengl.binding.QueryAccessor;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.lightspeed.LightspeedView3;
 import com.luciad.view.lightspeed.resource.core.AbstractResource;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
@@ -68,7 +68,7 @@ public class MeshElevationMask extends AbstractResource implements Bounded {
   public void bind(ILcdGLDrawable ctx) {
     super.bind(ctx);
 
-    QueryAccessor gl = ctx.getGl();
+    ILcdGL gl = ctx.getGl();
     gl.glBindTexture(3553, texture.getTextureId());
     gl.glTexParameterf(3553, 10242, 33069.0F);
     gl.glTexParameterf(3553, 10243, 33069.0F);
@@ -199,7 +199,7 @@ public class MeshElevationMask extends AbstractResource implements Bounded {
    * ordinal selects the shader mode through uMode.
    */
   private static void renderMask(ILcdGLDrawable context, RenderTarget inputTarget, RenderTarget outpuTarget, Gate gate) {
-    QueryAccessor gl = context.getGl();
+    ILcdGL gl = context.getGl();
 
     outpuTarget.activate(context);
     outpuTarget.bind(context);
@@ -247,7 +247,7 @@ public class MeshElevationMask extends AbstractResource implements Bounded {
    * writes are switched off so the quad is never rejected.
    */
   private static void drawQuad(ILcdGLDrawable context, RenderTarget target) {
-    QueryAccessor gl = context.getGl();
+    ILcdGL gl = context.getGl();
 
     gl.glEnable(3553);
     gl.glDisable(2929);

@@ -10,7 +10,7 @@ import com.luciad.shape.Point2;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.view.gl.binding.GL;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.gl.binding.GLFactory;
 import com.luciad.view.gl.binding.PaintContext;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -263,7 +263,7 @@ public class AtmosphereRenderer extends ViewRenderer {
       return;
     }
     PaintContext lContext = aContext;
-    GL lGL = lContext.getGL();
+    ILcdGL lGL = lContext.getGL();
 
     ViewXYZWorldTransformation3D lModel =
         ((ViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation()).getEyeView(aStereoMode);
@@ -399,7 +399,7 @@ public class AtmosphereRenderer extends ViewRenderer {
    * @param aCamera The camera's position (not necessarily the view's center point!)
    * @param aRadius Half the edge length of the cube that will be created around the camera.
    */
-  private void drawStars(PaintContext aContext, GL aGL, Point2 aCamera, float aRadius, SkyColors aSkyColors) {
+  private void drawStars(PaintContext aContext, ILcdGL aGL, Point2 aCamera, float aRadius, SkyColors aSkyColors) {
     // Draw a sky box around the user's view
 
     aGL.glTranslated(aCamera.getX(), aCamera.getY(), aCamera.getZ());
@@ -433,7 +433,7 @@ public class AtmosphereRenderer extends ViewRenderer {
     }
   }
 
-  private void drawSkybox(PaintContext aContext, GL aGL,
+  private void drawSkybox(PaintContext aContext, ILcdGL aGL,
                           Point2 aCamera, float aRadius, SkyColors aColors) {
     // Draw a sky box around the user's view
     aGL.glTranslated(aCamera.getX(), aCamera.getY(), aCamera.getZ());
@@ -586,7 +586,7 @@ public class AtmosphereRenderer extends ViewRenderer {
   }
 
   private void drawHazeOverlay(PaintContext aContext,
-                               GL aGL,
+                               ILcdGL aGL,
                                double aHaze,
                                ViewXYZWorldTransformation3D aModel,
                                SkyColors aSkyColors) {
@@ -604,7 +604,7 @@ public class AtmosphereRenderer extends ViewRenderer {
       double lScaleY = aModel.getHeight() / lClipRectangle.getHeight();
       double lTranslateX = -(-lScaleX + 2 * (lClipRectangle.getX() / lClipRectangle.getWidth()) + 1);
       double lTranslateY = -lScaleY + 2 * (lClipRectangle.getY() / lClipRectangle.getHeight()) + 1;
-      GL lGL = (GL) aContext.getGL();
+      ILcdGL lGL = (ILcdGL) aContext.getGL();
       lGL.glMatrixMode(5889);
       lGL.glLoadIdentity();
       lGL.glTranslated(lTranslateX, lTranslateY, 0);
@@ -639,7 +639,7 @@ public class AtmosphereRenderer extends ViewRenderer {
    * Draws the circular glow around the horizon, faded according to the view's altitude.
    */
   private void drawGlowRing(ViewXYZWorldTransformation3D aModel, PaintContext aContext, SkyColors aSkyColors) {
-    GL lGL = aContext.getGL();
+    ILcdGL lGL = aContext.getGL();
     float fadeFactor = (float) getFadeFactor(aModel);
     if (fadeFactor > 0) {
       for (int i = 0; i < SLICES; i++) {

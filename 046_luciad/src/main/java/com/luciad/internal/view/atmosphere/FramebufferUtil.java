@@ -3,7 +3,7 @@ package com.luciad.internal.view.atmosphere;
 import com.luciad.internal.ConfigOption;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.opengl.context.GLContext;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.context.GraphicsContextProvider;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.context.RenderSurface;
@@ -85,7 +85,7 @@ public class FramebufferUtil {
     if ( !SHARE_DEPTH_STENCIL.getValue() ) {
       return -1;
     }
-    GLContext context = aContext.getGLContext();
+    ILcdGL context = aContext.getGLContext();
     int[] buf = new int[1];
     context.glGetIntegerv( 36006 /* GL_FRAMEBUFFER_BINDING */, buf );
     // Binding 0 is the default framebuffer; it is never shared, so the caller allocates its own
@@ -114,7 +114,7 @@ public class FramebufferUtil {
    * @return true if there is an attachment, false otherwise.
    */
   public static boolean hasDepthAttachment(ILcdGLDrawable aContext) {
-    GLContext context = aContext.getGLContext();
+    ILcdGL context = aContext.getGLContext();
     int[] buf = new int[1];
     //is it the default framebuffer?
     context.glGetIntegerv( 36006 /* GL_FRAMEBUFFER_BINDING */, buf );

@@ -2,7 +2,7 @@ package com.luciad.internal.view.atmosphere;
 
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.opengl.context.GLContext;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 
@@ -72,7 +72,7 @@ public class GLExtensions {
    *
    * @return true to use the extension, false otherwise.
    */
-  public static boolean isExtensionEnabled(GLContext aContext, String aExtensionName) {
+  public static boolean isExtensionEnabled(ILcdGL aContext, String aExtensionName) {
     // A missing property defaults to "true"; any value other than "true" (case-insensitive)
     // disables the extension. Both the property and the driver must allow it.
     boolean available = Boolean.parseBoolean( System.getProperty( EXTENSION_PROPERTY_PREFIX + aExtensionName, "true" ) );

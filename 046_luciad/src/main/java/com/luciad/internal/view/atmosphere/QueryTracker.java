@@ -1,6 +1,6 @@
 package com.luciad.internal.view.atmosphere;
 
-import com.luciad.view.opengl.context.GLContext;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
@@ -78,7 +78,7 @@ public class QueryTracker {
    * @param aContext The paint context of the current thread.
    */
   public void release(ILcdGLDrawable aContext) {
-    GLContext context = aContext.getGLContext();
+    ILcdGL context = aContext.getGLContext();
     // Nothing is deleted while queryIds is null; glIsQuery ensures that only a name that is
     // currently a query object gets deleted.
     if (queryIds != null) {

@@ -36,7 +36,7 @@ import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.opengl.binding.HitFilter;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.opengl.binding.QueryAccessor;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.OverlayPainter;
@@ -382,7 +382,7 @@ public class ViewRenderer implements HitFilter {
     DelegatingGpuResource fbo = (DelegatingGpuResource) rc.get(fboKey);
     if (fbo == null) {
       int[] nSamples = {1};
-      QueryAccessor qa = ctx.getQueryAccessor();
+      ILcdGL qa = ctx.getQueryAccessor();
       qa.glGetIntegerv(32937 /* GL_SAMPLES */, nSamples);
       int width = view.getWidth();
       int height = view.getHeight();
@@ -421,7 +421,7 @@ public class ViewRenderer implements HitFilter {
     // 8192 and 8192. display compares the width against the lower bound and the height against the
     // upper bound.
     if (glLimits.getLowerBound() == Integer.MAX_VALUE || glLimits.getUpperBound() == Integer.MAX_VALUE) {
-      QueryAccessor qa = ctx.getQueryAccessor();
+      ILcdGL qa = ctx.getQueryAccessor();
       int[] dimensions = new int[2];
       int[] texmax = new int[1];
       qa.glGetIntegerv(3386 /* GL_MAX_VIEWPORT_DIMS */, dimensions);
@@ -654,7 +654,7 @@ public class ViewRenderer implements HitFilter {
   }
 
   private void drawOffscreenResult(ILcdGLDrawable ctx, SizedFramebuffer src) {
-    QueryAccessor gl = ctx.getQueryAccessor();
+    ILcdGL gl = ctx.getQueryAccessor();
     // 24576 is GL_ENABLE_BIT (8192) | GL_COLOR_BUFFER_BIT (16384). The pop restores the blend,
     // depth test and texture enables changed below.
     gl.glPushAttrib(24576 /* GL_ENABLE_BIT | GL_COLOR_BUFFER_BIT */);
@@ -678,7 +678,7 @@ public class ViewRenderer implements HitFilter {
    * Clear the background to erase prior content.
    */
   private void clearBackground(ILcdGLDrawable ctx) {
-    QueryAccessor gl = ctx.getQueryAccessor();
+    ILcdGL gl = ctx.getQueryAccessor();
 
     // A null background means nothing is cleared and the previous content stays.
     if (view.getBackground() != null) {
@@ -779,7 +779,7 @@ public class ViewRenderer implements HitFilter {
     final RenderParams renderStyle = view.getRenderStyle();
 
     boolean isXYZ = renderStyle instanceof ViewXYZWorldTransformation3D;
-    QueryAccessor qa = ctx.getQueryAccessor();
+    ILcdGL qa = ctx.getQueryAccessor();
     qa.glBindTexture(3553 /* GL_TEXTURE_2D */, 0);
 
     // The eye is bound before prePaint so the clear and the depth pre-pass use this eye's
@@ -1037,7 +1037,7 @@ public class ViewRenderer implements HitFilter {
   private boolean prePaint(ILcdGLDrawable ctx, boolean isXYZ, StereoMode stereoMode) {
     try {
       Trace.begin(this, "prePaint");
-      QueryAccessor gl = ctx.getQueryAccessor();
+      ILcdGL gl = ctx.getQueryAccessor();
       gl.glEnable(2848 /* GL_LINE_SMOOTH */);
       gl.glHint(3154 /* GL_LINE_SMOOTH_HINT */, 4353 /* GL_NICEST */);
 

@@ -18,7 +18,7 @@ import com.luciad.view.lightspeed.edit.handle.ShapeEditHandle;
 import com.luciad.view.lightspeed.edit.handle2.EditOperation;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
 
 import java.util.ArrayList;
@@ -217,7 +217,7 @@ public class AxisEditHandleProvider extends BaseShapeEditor {
    */
   @Override
   protected EditOptions editImpl(EditOperation aContext,
-                                 EditRequest aEditData, EditContext aCurrentEditContext) {
+                                 ELspInteractionStatus aEditData, EditContext aCurrentEditContext) {
     Object geometry = aCurrentEditContext.getGeometry();
     if (!(geometry instanceof AxisGeometry)) return EditOptions.NONE;
     AxisGeometry argument = (AxisGeometry) geometry;

@@ -7,7 +7,7 @@ import com.luciad.shape.PointList;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.ModelPointRef;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
 import com.luciad.view.lightspeed.edit.handle2.OperationContext;
@@ -46,7 +46,7 @@ public abstract class GeometryEditor<T extends PointList> {
 
   protected abstract EditOptions createShape(T aShape, Point2 aStartPoint, Point2 aTargetPoint, ILcdModelReference aModelReference, TransformMode aTransformMode);
 
-  public EditOptions editImpl(OperationContext aOperationContext, EditRequest aEditRequest, EditContext aViewEdit) {
+  public EditOptions editImpl(OperationContext aOperationContext, ELspInteractionStatus aEditRequest, EditContext aViewEdit) {
     if (!supportsEdit(aViewEdit)) {
       return EditOptions.NONE;
     }

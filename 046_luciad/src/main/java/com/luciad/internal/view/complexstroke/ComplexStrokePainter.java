@@ -45,7 +45,7 @@ import com.luciad.view.lightspeed.style.PaintStyle;
 import com.luciad.view.lightspeed.style.ScalingMode;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.opengl.gl.DirectBuffers;
-import com.luciad.view.opengl.gl.GL;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.gl.PaintContext;
 
 import java.io.IOException;
@@ -115,7 +115,7 @@ public class ComplexStrokePainter implements ElevationHelper {
     program = (StrokeProgram) aCache.getByKeys(key);
     if (program == null) {
       program = new StrokeProgram();
-      GL gl = aPaintContext.getGL();
+      ILcdGL gl = aPaintContext.getGL();
       try {
         program.addShader(getVertexShader(gl, aCache, aDrawOutline, aUseFP64).getShader());
         program.addShader(getFragmentShader(gl, aCache, aDrawOutline, aUseFP64).getShader());
@@ -146,7 +146,7 @@ public class ComplexStrokePainter implements ElevationHelper {
     return program;
   }
 
-  private static CachedShader getFragmentShader(GL aGl,
+  private static CachedShader getFragmentShader(ILcdGL aGl,
                                                 PaintCache aCache, boolean aUseLineWidth,
                                                 boolean aUseFP64) throws IOException {
     List<TLcdPair<String, String>> defines = getDefines(aUseFP64, aUseLineWidth);
@@ -163,7 +163,7 @@ public class ComplexStrokePainter implements ElevationHelper {
     return fragmentShader;
   }
 
-  private static CachedShader getVertexShader(GL aGl,
+  private static CachedShader getVertexShader(ILcdGL aGl,
                                               PaintCache aCache, boolean aUseLineWidth,
                                               boolean aUseFP64) throws IOException {
     List<TLcdPair<String, String>> defines = getDefines(aUseFP64, aUseLineWidth);
@@ -252,7 +252,7 @@ public class ComplexStrokePainter implements ElevationHelper {
     }
     final Renderer renderer = aLayerView.getView().getServices().getRenderer();
     final LineStyle style = (LineStyle) aRepresentation;
-    final GL gl = aPaintContext.getGL();
+    final ILcdGL gl = aPaintContext.getGL();
 
     // Two states are pushed here, the default state and the stroke callback state; the two
     // popState calls at the end must stay matched with them.
@@ -607,7 +607,7 @@ public class ComplexStrokePainter implements ElevationHelper {
                                   List<StrokeParameter> aStyles,
                                   LineParameters aLineParameters, PaintCache aCache) {
 
-    GL gl = aPaintContext.getGL();
+    ILcdGL gl = aPaintContext.getGL();
     for (int i = 0; i < aStyles.size(); i++) {
       StrokeParameter instance = aStyles.get(i);
       switch (instance) {
@@ -632,7 +632,7 @@ public class ComplexStrokePainter implements ElevationHelper {
   }
 
   private void unbindLineParameters(PaintContext aPaintContext, List<StrokeParameter> aStyles, PaintCache aCache) {
-    GL gl = aPaintContext.getGL();
+    ILcdGL gl = aPaintContext.getGL();
     for (int i = 0; i < aStyles.size(); i++) {
       StrokeParameter instance = aStyles.get(i);
       switch (instance) {

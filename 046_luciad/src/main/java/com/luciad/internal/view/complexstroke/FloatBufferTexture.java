@@ -1,6 +1,6 @@
 package com.luciad.internal.view.complexstroke;
 
-import com.luciad.view.opengl.binding.GL;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.texture.Texture2D;
 
@@ -57,7 +57,7 @@ class FloatBufferTexture extends Texture2D {
    * so each new buffer must fit the first size.
    */
   private void uploadBuffer(ILcdGLDrawable aPaintContext) {
-    GL gl = aPaintContext.getGL();
+    ILcdGL gl = aPaintContext.getGL();
     if (fUploaded) {
       // Unlike the first upload, this passes the buffer without rewinding it.
       gl.glTexSubImage2D(3553, 0, 0, 0, getWidth2(), getHeight(), 6407, 5126, fBuffer);

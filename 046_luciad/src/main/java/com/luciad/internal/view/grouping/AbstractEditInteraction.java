@@ -10,7 +10,7 @@ import com.luciad.view.lightspeed.edit.handle.EditHandle;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.edit.operation.EditOperation;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
 import com.luciad.view.lightspeed.edit.handle2.MoveMode;
 import com.luciad.view.lightspeed.layer.PaintLayer;
@@ -80,7 +80,7 @@ abstract class AbstractEditInteraction extends EditHandle {
       // 501 is MOUSE_PRESSED. A press with a click count above one finishes the edit instead of
       // starting a new move.
       if (mouseevent.getClickCount() > 1 && mouseevent.getID() == 501) {
-        return EventDispatch.createAwtViewEvent(awtevent, EditRequest.FINISHED);
+        return EventDispatch.createAwtViewEvent(awtevent, ELspInteractionStatus.FINISHED);
       }
 
       // Only a press (501) or move (503) records the anchor; drags and releases keep it.

@@ -21,7 +21,7 @@ import com.luciad.view.lightspeed.style.ShaderState;
 import com.luciad.view.lightspeed.lookup.LookupTableList;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.opengl.binding.QueryAccessor;
+import com.luciad.view.opengl.binding.ILcdGL;
 
 import java.awt.geom.Rectangle2D;
 
@@ -65,7 +65,7 @@ public class ColorFilterPainter extends ForwardingLayer {
 
     ResourceCache cache = aView.getRenderContext().getResourceCache();
 
-    QueryAccessor gl = aPaintContext.getGL();
+    ILcdGL gl = aPaintContext.getGL();
     LayerViewRef layer = new LayerViewRef(this, aView);
 
     // Query the size of the FBO we're going to use in this paint.
@@ -133,7 +133,7 @@ public class ColorFilterPainter extends ForwardingLayer {
    * aHeight are the used part of the texture, which can be smaller than the texture.
    */
   private static void drawFilteredQuad(ILcdGLDrawable aPaintContext, FramebufferTexture aTexture, int aWidth, int aHeight) {
-    QueryAccessor gl = aPaintContext.getGL();
+    ILcdGL gl = aPaintContext.getGL();
 
     // Simply draw the previous framebuffer to the current one.
     ViewGlHelper.pushPixelViewport(aPaintContext, 0, aHeight, aWidth, -aHeight);

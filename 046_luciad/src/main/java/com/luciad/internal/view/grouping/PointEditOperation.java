@@ -14,7 +14,7 @@ import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.operation.EditOperation;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
 
@@ -30,10 +30,10 @@ class PointEditOperation implements EditAction {
   final EditContext target;
   final EditOperation operation;
   final EditOptions[] results;
-  final EditRequest phase;
+  final ELspInteractionStatus phase;
   final SnapEditor snapEditor;
 
-  PointEditOperation(SnapEditor snapeditor, EditContext editcontext, EditOperation editoperation, EditOptions[] editoptions, EditRequest editrequest) {
+  PointEditOperation(SnapEditor snapeditor, EditContext editcontext, EditOperation editoperation, EditOptions[] editoptions, ELspInteractionStatus editrequest) {
     snapEditor = snapeditor;
     target = editcontext;
     operation = editoperation;
@@ -88,7 +88,7 @@ class PointEditOperation implements EditAction {
       results[0] = EditOptions.NONE;
       return;
     }
-    if (phase == EditRequest.FINISHED) {
+    if (phase == ELspInteractionStatus.FINISHED) {
       context.setX(editsessionstate.currentPoint.x);
       context.setY(editsessionstate.currentPoint.y);
       // Delta in view pixels, e.g. start (100, 40) and current (130, 25) give (30, -15), so the

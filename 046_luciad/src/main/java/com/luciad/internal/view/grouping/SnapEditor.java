@@ -10,7 +10,7 @@ import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.BaseShapeEditor;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.layer.group.LayerBase;
 
 import java.awt.Graphics;
@@ -64,7 +64,7 @@ public class SnapEditor extends BaseShapeEditor {
  }
 
   @Override
-  protected EditOptions editImpl(final com.luciad.view.lightspeed.edit.handle2.EditContext aHandleContext, final EditRequest aEditRequest, final EditContext aEditContext) {
+  protected EditOptions editImpl(final com.luciad.view.lightspeed.edit.handle2.EditContext aHandleContext, final ELspInteractionStatus aEditRequest, final EditContext aEditContext) {
     // One-element array so the PointEditOperation callback can report its result; it stays NONE if
     // the operation never sets it.
     final EditOptions[] optionsOut = new EditOptions[1];

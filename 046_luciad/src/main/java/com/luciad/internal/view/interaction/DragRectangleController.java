@@ -14,7 +14,7 @@ import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.opengl.binding.GLContext;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -168,7 +168,7 @@ public class DragRectangleController {
       return;
     }
 
-    GLContext gl = aRenderContext.getGlContext();
+    ILcdGL gl = aRenderContext.getGlContext();
     //push a viewport so we can work in pixel coordinates.
 
     ViewGlHelper.pushPixelViewport(aRenderContext, 0, aRenderContext.getViewSize().height, aRenderContext.getViewSize().width,
@@ -204,7 +204,7 @@ public class DragRectangleController {
    * aWidth is the point and line width in pixels; aWidth2 and aHeight2 are the rectangle size.
    * aMode is passed straight to glBegin.
    */
-  private void drawStyledRectangle(GLContext gl, Color aColor, int aWidth,
+  private void drawStyledRectangle(ILcdGL gl, Color aColor, int aWidth,
                                    int aX, int aY, int aWidth2, int aHeight2,
                                    int aMode) {
     float[] color = new float[4];
@@ -218,7 +218,7 @@ public class DragRectangleController {
     gl.glEnd();
   }
 
-  private void drawQuad(GLContext gl, int x, int y, int width, int height) {
+  private void drawQuad(ILcdGL gl, int x, int y, int width, int height) {
 
     // Offset by half a pixel so the vertices lie on pixel centers.
     gl.glVertex2f(x + .5f, y + .5f);

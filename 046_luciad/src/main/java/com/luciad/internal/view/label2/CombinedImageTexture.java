@@ -10,7 +10,7 @@ import com.luciad.util.ChangeEvent;
 import com.luciad.util.ChangeListener;
 import com.luciad.util.ChangeSupport;
 import com.luciad.util.TLcdPair;
-import com.luciad.view.gl.binding.GL;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.gl.binding.PaintContext;
 import com.luciad.view.lightspeed.texture.ImageTexture;
 
@@ -169,7 +169,7 @@ public class CombinedImageTexture extends ImageTexture {
 
     // Partial texture copy may depend on any of these arguments
     // Copy before changing the values.
-    GL gl = paintContext.getGL();
+    ILcdGL gl = paintContext.getGL();
 
     int[] alignment = new int[]{0};
     int[] rowLength = new int[]{0};

@@ -3,7 +3,7 @@ package com.luciad.internal.view.layerstyle;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.shader.Shader;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
-import com.luciad.view.opengl.binding.GL;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.io.IOException;
@@ -27,7 +27,7 @@ abstract class ColorFilter {
    * Generates a GLSL 110 function applyImageFilter(vec4 c) and adds it to the program. Bodies may
    * use the predeclared tmp and must leave the result in c.
    */
-  public void compileFilterShader(GL gl, ShaderProgram program) throws IOException {
+  public void compileFilterShader(ILcdGL gl, ShaderProgram program) throws IOException {
     StringBuilder fragmentSource = new StringBuilder();
     fragmentSource.append("#version 110\n");
     fragmentSource.append('\n');

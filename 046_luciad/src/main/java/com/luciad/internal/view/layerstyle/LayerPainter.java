@@ -26,7 +26,7 @@ import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.EditableBounds2D;
 import com.luciad.util.collections.ObjectMap;
 import com.luciad.util.collections.ObjectSet;
-import com.luciad.view.opengl.binding.GLContext;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.GraphicsContextProvider;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.DrapingMode;
@@ -279,7 +279,7 @@ public class LayerPainter {
     }
     // The tessellation cache lives for one paint of the layer list only.
     tessellationCache.clear();
-    GLContext gl = aPaintContext.getGL();
+    ILcdGL gl = aPaintContext.getGL();
     boolean wasDepthTestEnabled = isDepthTestEnabled(aPaintContext);
 
     // Alpha is cleared only in a transparent pass that has depth writes enabled.
@@ -322,7 +322,7 @@ public class LayerPainter {
   }
 
   private void clearDepthForLayer(RenderConfig aParameters, LightspeedView aView, ILcdGLDrawable aPaintContext) {
-    GLContext gl = aPaintContext.getGL();
+    ILcdGL gl = aPaintContext.getGL();
     boolean wasDepthTestEnabled = isDepthTestEnabled(aPaintContext);
 
     RasterStyleSurface buffer = getOffscreenBuffer(aPaintContext, aParameters, aView, false);
@@ -457,7 +457,7 @@ public class LayerPainter {
         boolean translucentStyle = StyleChecks.isTranslucent(viewLayerStyle);
         boolean identityStyle = StyleChecks.isIdentity(viewLayerStyle);
 
-        GLContext gl = aPaintContext.getGL();
+        ILcdGL gl = aPaintContext.getGL();
         // All attributes are saved here. The identity branch pops them itself, and the other
         // branch pops them in its finally block.
         gl.glPushAttrib(GL_ALL_ATTRIB_BITS);
@@ -550,7 +550,7 @@ public class LayerPainter {
   }
 
   private void renderStyleLayer(ILcdGLDrawable aPaintContext, RenderConfig aParameters, LightspeedView aView) {
-    GLContext gl = aPaintContext.getGL();
+    ILcdGL gl = aPaintContext.getGL();
     boolean wasDepthTestEnabled = isDepthTestEnabled(aPaintContext);
     IntBuffer framebuffers = GraphicsContextProvider.getInstance().getBufferFactory().createIntBuffer(2);
     boolean clearAlpha = aParameters.getTransparency() == TransparencyMode.TRANSPARENT && wasDepthTestEnabled;
@@ -593,7 +593,7 @@ public class LayerPainter {
     // This pops the offscreen buffer that renderStyleLayer pushed, so every compositeLayer call
     // must follow a matching renderStyleLayer on the same surface stack.
     RenderSurface surface = (RenderSurface) aView.getRenderContext().getSurfaceStack().pop();
-    GLContext gl = aPaintContext.getGL();
+    ILcdGL gl = aPaintContext.getGL();
 
     byte[] depthWriteMask = new byte[]{0};
     byte[] depthTestEnabled = new byte[]{1};
@@ -689,7 +689,7 @@ public class LayerPainter {
   }
 
   private void drawTessellatedPrimitives(LightspeedView aView, RenderConfig aParameters, ILcdGLDrawable aPaintContext, LayerStyleData layerStyle) {
-    GLContext gl = aPaintContext.getGL();
+    ILcdGL gl = aPaintContext.getGL();
 
     Dimension viewDimension = getViewportDimension(aView);
     float viewHeight = (float) viewDimension.getHeight();

@@ -5,7 +5,7 @@ import com.luciad.view.lightspeed.layer.h.LayerStyle;
 import com.luciad.view.lightspeed.shader.Shader;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.cache.ResourceCache;
-import com.luciad.view.opengl.binding.GL;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.io.IOException;
@@ -51,7 +51,7 @@ class LayerStyleProgram extends ShaderProgram {
     return sp;
   }
 
-  private void initShaders(GL gl) throws IOException {
+  private void initShaders(ILcdGL gl) throws IOException {
     addShader(Shader.fromVertexSource(gl, VERTEX_SHADER_PATH));
     addShader(Shader.fromFragmentSource(gl, FRAGMENT_SHADER_PATH));
     behavior.compileFilterShader(gl, this);
@@ -79,7 +79,7 @@ class LayerStyleProgram extends ShaderProgram {
   }
 
   public void bindStyle(ILcdGLDrawable surface, LightspeedView view, DrawMode drawMode) {
-    GL gl = surface.getGL();
+    ILcdGL gl = surface.getGL();
 
     // Set the indices of the color and depth textures
     setSampler(gl, "u_Color", 0);

@@ -6,7 +6,7 @@ import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.layer.h.LayerStyle;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.cache.ResourceCache;
-import com.luciad.view.opengl.binding.GL;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
@@ -91,7 +91,7 @@ class LutColorFilter extends ColorMatrixFilter {
     super.bindUniforms(context, program, view);
 
     ResourceCache resourceCache = view.getRenderContext().getResourceCache().narrow(resourceKey);
-    GL gl = context.getGL();
+    ILcdGL gl = context.getGL();
 
     // Pass the lut texture
     program.setSampler(gl, LUT_TEXTURE_UNIFORM, textureUnit);

@@ -2,7 +2,7 @@ package com.luciad.internal.view.mesh;
 
 import com.luciad.format.object3d.BasicMaterial;
 import com.luciad.format.object3d.Object3DMaterial;
-import com.luciad.view.opengl.binding.GL;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
@@ -34,7 +34,7 @@ public class CullFaceState {
    * @param material material
    */
   public void applyMaterial(ILcdGLDrawable context, Object3DMaterial material) {
-    GL gl = context.getGL();
+    ILcdGL gl = context.getGL();
     // A two-sided BasicMaterial disables culling and a one-sided one enables it. GL is only called
     // when the tracked state differs.
     if (material instanceof BasicMaterial) {
@@ -63,7 +63,7 @@ public class CullFaceState {
    * @param context paint context
    */
   public void restoreCullFace(ILcdGLDrawable context) {
-    GL gl = context.getGL();
+    ILcdGL gl = context.getGL();
     if (initialCullFace) {
       gl.glEnable(2884); // GL_CULL_FACE
     } else {

@@ -2,7 +2,7 @@ package com.luciad.internal.view.mesh;
 
 import com.luciad.internal.lightspeed.view.draping.TerrainLayerView;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.opengl.binding.QueryAccessor;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.lightspeed.platforminfo.paint.callback.PaintCallback;
 
 /**
@@ -39,7 +39,7 @@ class DrapedLayersPainter implements PaintCallback {
 
   @Override
   public void begin(ILcdGLDrawable context) {
-    QueryAccessor gl = context.getGL();
+    ILcdGL gl = context.getGL();
     // distances needs at least two entries: index 0 is the minimum and index 1 the maximum.
     uniforms.setUniform(gl, "layersMinDistance", distances[0]);
     uniforms.setUniform(gl, "layersMaxDistance", distances[1]);

@@ -46,7 +46,7 @@ import com.luciad.view.lightspeed.style.ItemsProvider;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
-import com.luciad.view.opengl.binding.GL;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.GraphicsContextProvider;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -155,7 +155,7 @@ public final class MeshPainter implements InputStreamFactoryAware {
                                       List<PlacementItem> items,
                                       CullFaceState cullFaceState) {
 
-    GL gl = paintContext.getGL();
+    ILcdGL gl = paintContext.getGL();
     // Alpha test is disabled so fragments are not discarded by alpha test state left by earlier
     // painters.
     gl.glDisable(3008); // GL_ALPHA_TEST
@@ -209,7 +209,7 @@ public final class MeshPainter implements InputStreamFactoryAware {
                              CullFaceState cullFaceState,
                              boolean attachToCamera,
                              boolean interactionQuality) {
-    GL gl = paintContext.getGL();
+    ILcdGL gl = paintContext.getGL();
     boolean progress = true;
     // Sorts the caller's list in place.
     Collections.sort(items, new MaterialComparator(this));

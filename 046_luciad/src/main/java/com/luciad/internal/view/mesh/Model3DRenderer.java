@@ -8,7 +8,7 @@ import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.TransparencyMode;
-import com.luciad.view.opengl.binding.GL;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.beans.PropertyChangeListener;
@@ -126,7 +126,7 @@ public final class Model3DRenderer {
       return;
     }
 
-    GL gl = context.getGL();
+    ILcdGL gl = context.getGL();
 
     gl.glMatrixMode(5888); // GL_MODELVIEW
     // The -1 mask saves every attribute group, so the final glPopAttrib undoes the depth,

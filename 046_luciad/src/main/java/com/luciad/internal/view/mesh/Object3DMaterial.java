@@ -1,7 +1,7 @@
 package com.luciad.internal.view.mesh;
 
 import com.luciad.view.lightspeed.texture.GlTexture;
-import com.luciad.view.opengl.binding.GLContext;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
@@ -126,7 +126,7 @@ public class Object3DMaterial extends TextureAppearance {
   @Override
   public void beginPaint( ILcdGLDrawable aPaintContext ) {
     // Of this material's state, only the diffuse color, the opacity and the texture reach GL here.
-    GLContext gl = aPaintContext.getGL();
+    ILcdGL gl = aPaintContext.getGL();
 
 
     // GL_ENABLE_BIT | GL_LIGHTING_BIT

@@ -9,7 +9,7 @@ import com.luciad.format.object3d.openflight.model.ThresholdNode;
 import com.luciad.format.object3d.openflight.model.TransformNode;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.opengl.binding.GLContext;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.Hashtable;
@@ -44,14 +44,14 @@ public class OpenFlightRenderVisitor extends NodeVisitor {
   /**
    * Pushes a copy, so the later mul on currentMatrix cannot change the saved matrix.
    */
-  private void pushMatrix( GLContext aContext ) {
+  private void pushMatrix( ILcdGL aContext ) {
     matrixStack.push( new Matrix4d( currentMatrix ) );
   }
 
   /**
    * Replaces current transform
    */
-  private void popMatrix( GLContext aContext ) {
+  private void popMatrix( ILcdGL aContext ) {
     currentMatrix = (Matrix4d) matrixStack.pop();
   }
 
@@ -75,7 +75,7 @@ public class OpenFlightRenderVisitor extends NodeVisitor {
   }
 
   public boolean enterNode( Node aNode ) {
-    GLContext gl = view.getGL();
+    ILcdGL gl = view.getGL();
     // Pushes without changing the matrix so that exitNode's pop stays balanced.
     if ( aNode instanceof ModelNode && aNode.getReference() == null ) {
       pushMatrix( gl );
@@ -123,7 +123,7 @@ public class OpenFlightRenderVisitor extends NodeVisitor {
 
 
   public void exitNode( Node aNode ) {
-    GLContext gl = view.getGL();
+    ILcdGL gl = view.getGL();
     // These conditions must mirror enterNode exactly, or the matrix and offset stacks become
     // unbalanced. Nodes for which enterNode returns false never reach exitNode.
     if ( aNode instanceof ModelNode && aNode.getReference() == null ) {
@@ -138,7 +138,7 @@ public class OpenFlightRenderVisitor extends NodeVisitor {
     }
   }
 
-  private void pushPolygonOffset( GLContext aGl ) {
+  private void pushPolygonOffset( ILcdGL aGl ) {
     if ( offsetDepth == 0 ) {
       // GL_POLYGON_OFFSET_FILL and GL_POLYGON_OFFSET_LINE
       aGl.glEnable( 32823 );
@@ -150,7 +150,7 @@ public class OpenFlightRenderVisitor extends NodeVisitor {
     aGl.glPolygonOffset( -1.0f, -offsetDepth );
   }
 
-  private void popPolygonOffset( GLContext aGl ) {
+  private void popPolygonOffset( ILcdGL aGl ) {
     offsetDepth--;
     if ( offsetDepth == 0 ) {
       aGl.glDisable( 32823 );

@@ -14,7 +14,7 @@ import com.luciad.view.lightspeed.atmosphere.VisibilityEffect;
 import com.luciad.view.lightspeed.render.gl.callback.PaintCallback;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
-import com.luciad.view.opengl.binding.GLContext;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
@@ -82,7 +82,7 @@ public class ShadedPainter extends ShaderProgram2 implements PaintCallback {
   public void bind( ILcdGLDrawable aPaintContext ) {
     super.bind( aPaintContext );
 
-    GLContext gl = aPaintContext.getGL();
+    ILcdGL gl = aPaintContext.getGL();
 
     // With a view, the factor is its zoom level, or 1 once the view has been collected. Without a
     // view it is 0.
@@ -116,7 +116,7 @@ public class ShadedPainter extends ShaderProgram2 implements PaintCallback {
    * Switch texture use on/off
    */
   public void setTextureEnabled( ILcdGLDrawable aPaintContext, boolean aEnable ) {
-    GLContext gl = aPaintContext.getGL();
+    ILcdGL gl = aPaintContext.getGL();
     // Only valid between bind and unbind. When enabled, the sampler reads texture unit 0.
     if ( !isBound() ) {
       throw new IllegalStateException( "Can only call this method when bound!" );
@@ -137,7 +137,7 @@ public class ShadedPainter extends ShaderProgram2 implements PaintCallback {
    * @param aAmbientLight the ambient light (default is black).
    */
   public void applyLights( ILcdGLDrawable aPaintContext, DirectionalEffect aSunLight, AmbientEffect aAmbientLight ) {
-    GLContext gl = aPaintContext.getGL();
+    ILcdGL gl = aPaintContext.getGL();
     if ( !isBound() ) {
       throw new IllegalStateException( "Can only call this method when bound!" );
     }
@@ -218,7 +218,7 @@ public class ShadedPainter extends ShaderProgram2 implements PaintCallback {
    * @param aMaterial     The Material describing the material's color values
    */
   public void applyMaterial( ILcdGLDrawable aPaintContext, Material aMaterial ) {
-    GLContext gl = aPaintContext.getGL();
+    ILcdGL gl = aPaintContext.getGL();
     if ( !isBound() ) {
       throw new IllegalStateException( "Can only call this method when bound!" );
     }
@@ -256,7 +256,7 @@ public class ShadedPainter extends ShaderProgram2 implements PaintCallback {
     if ( view2D == null ) {
       return;
     }
-    GLContext gl = aPaintContext.getGL();
+    ILcdGL gl = aPaintContext.getGL();
 
     // Fog is applied only in a 3D view. Otherwise the fog uniforms keep their previous values.
     if ( view2D.getUpdateManager() == UpdateManager.VIEW_3D && aFog != null ) {
@@ -271,7 +271,7 @@ public class ShadedPainter extends ShaderProgram2 implements PaintCallback {
 
   public void setUseVertexColor( ILcdGLDrawable aPaintContext, boolean aUseVertexColor ) {
     float uniform = aUseVertexColor ? 1.0f : 0.0f;
-    GLContext gl = aPaintContext.getGL();
+    ILcdGL gl = aPaintContext.getGL();
     setUniform( gl, "uUseVertexColor", uniform );
   }
 

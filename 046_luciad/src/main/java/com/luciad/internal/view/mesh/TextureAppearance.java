@@ -2,7 +2,7 @@ package com.luciad.internal.view.mesh;
 
 import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
 import com.luciad.view.lightspeed.texture.GlTexture;
-import com.luciad.view.opengl.binding.GL;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
@@ -45,7 +45,7 @@ public class TextureAppearance implements PaintCallback {
 
   @Override
   public void applyState(ILcdGLDrawable paintContext) {
-    GL gl = paintContext.getGL();
+    ILcdGL gl = paintContext.getGL();
 
     if (texture != null) {
       gl.glEnable(texture.getTarget());
@@ -63,7 +63,7 @@ public class TextureAppearance implements PaintCallback {
 
   @Override
   public void restoreState(ILcdGLDrawable paintContext) {
-    GL gl = paintContext.getGL();
+    ILcdGL gl = paintContext.getGL();
 
     if (texture != null) {
       if (texture.isBound()) {

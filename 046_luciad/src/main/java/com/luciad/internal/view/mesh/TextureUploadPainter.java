@@ -3,7 +3,7 @@ package com.luciad.internal.view.mesh;
 import com.luciad.internal.lightspeed.texture.TextureData;
 import com.luciad.internal.view.lightspeed.util.GLSupport;
 import com.luciad.view.lightspeed.texture.GlTexture;
-import com.luciad.view.opengl.binding.GLContext;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.nio.Buffer;
@@ -25,7 +25,7 @@ class TextureUploadPainter extends GlTexture {
     // The texture must be bound so the parameter calls and uploads below apply to it. It is
     // unbound again at the end.
     bind( aPaintContext );
-    GLContext gl = aPaintContext.getGL();
+    ILcdGL gl = aPaintContext.getGL();
 
     // GL_TEXTURE_2D, GL_GENERATE_MIPMAP on
     gl.glTexParameteri( 3553, 33169, 1 );
@@ -44,7 +44,7 @@ class TextureUploadPainter extends GlTexture {
 
   private void uploadMipmaps( ILcdGLDrawable aPaintContext, boolean aGenerateMipmaps ) {
 
-    GLContext glContext = aPaintContext.getGL();
+    ILcdGL glContext = aPaintContext.getGL();
     boolean rectangular = GLSupport.isRectangularTextureSupported( glContext );
     // Records on the source whether rectangular textures are supported by this context.
     source.setUploaded( rectangular );

@@ -5,7 +5,7 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.opengl.binding.callback.PaintCallback;
-import com.luciad.view.opengl.core.GL;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.core.PaintContext;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class IconRangeRenderer implements PaintCallback {
 
   // Passes the icon id range of the atlas to the currently bound shader program.
   private void applyIconRange(PaintContext pc, IconAtlas atlas) {
-    GL gl = pc.getGL();
+    ILcdGL gl = pc.getGL();
 
     int[] currentProgram = new int[1];
     gl.glGetIntegerv(35725, currentProgram); // GL_CURRENT_PROGRAM

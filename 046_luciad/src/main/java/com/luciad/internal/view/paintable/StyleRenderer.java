@@ -54,7 +54,7 @@ import com.luciad.view.lightspeed.styles.SurfaceStyle;
 import com.luciad.view.lightspeed.styles.TransformationStyle;
 import com.luciad.view.lightspeed.styles.VolumeStyle;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.opengl.context.QueryAccessor;
+import com.luciad.view.opengl.binding.ILcdGL;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -230,7 +230,7 @@ class StyleRenderer extends BaseStyleRenderer {
     if (canRenderDirect) {
       LightspeedView2 view = aLayerView.getView();
 
-      QueryAccessor ra = aCtx.getQueryAccessor();
+      ILcdGL ra = aCtx.getQueryAccessor();
       final boolean is3D = view.getViewType() == ViewType.VIEW_3D;
       LightspeedView2 view2;
       // A draping view wraps the real view; render parameters, the geocentric check and the

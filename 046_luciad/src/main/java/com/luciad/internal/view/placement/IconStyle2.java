@@ -18,7 +18,7 @@ import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.vertex.VertexArrayProvider;
-import com.luciad.view.opengl.context.GLContext;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.lang.ref.WeakReference;
@@ -152,7 +152,7 @@ public class IconStyle2 implements PaintCallback {
       return;
     }
 
-    GLContext dc = aContext.getGLContext();
+    ILcdGL dc = aContext.getGLContext();
 
     // afterPaint recomputes this flag to fetch the same program variant for unbinding, so both
     // must agree.

@@ -19,7 +19,7 @@ import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.ScalingMode;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
-import com.luciad.view.opengl.binding.GL;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
@@ -174,7 +174,7 @@ public class IconStyleRenderer implements PaintCallback {
     this.setCachedScale(ViewScaleUtils.getCombinedScale(view));
     double screenPixelSize = ViewScaleUtils.getSafeCanvasScale(view);
 
-    GL aGL = aPaintContext.getGL();
+    ILcdGL aGL = aPaintContext.getGL();
 
     ShaderProgram iconShaderProgram = painter.createRenderState(aPaintContext, doFogEffect);
 

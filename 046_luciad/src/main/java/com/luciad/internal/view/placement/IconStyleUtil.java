@@ -28,7 +28,7 @@ import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.vertex.AttributeSemantic;
 import com.luciad.view.lightspeed.vertex.ComponentType;
 import com.luciad.view.lightspeed.vertex.VertexAttribute;
-import com.luciad.view.opengl.context.GLContext;
+import com.luciad.view.opengl.binding.ILcdGL;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -63,7 +63,7 @@ public class IconStyleUtil {
    * Defines the geocentric normal factor uniform, used to calculate the altitude in geocentric views, relative to the local normal of the globe.
    * For a 2D or Cartesian view, the factor is zero.
    */
-  public static void applyGeocentricNormalFactor(LightspeedView2 view, GLContext context, ShaderProgram shaderProgram) {
+  public static void applyGeocentricNormalFactor(LightspeedView2 view, ILcdGL context, ShaderProgram shaderProgram) {
     // A factor of zero tells the shader there is no globe normal to offset along, as in 2D or
     // Cartesian views.
     if (view.getXYZWorldReference() instanceof TLcdGeocentricReference) {

@@ -4,7 +4,7 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.opengl.shader.callback.PaintCallback;
 import com.luciad.view.lightspeed.style.VerticalLineStyle;
-import com.luciad.view.opengl.binding.GL;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.lang.ref.WeakReference;
@@ -24,7 +24,7 @@ public class LineStyleRenderer implements PaintCallback {
 
   @Override
   public void apply(ILcdGLDrawable aPaintContext) {
-    GL aGL = aPaintContext.getGL();
+    ILcdGL aGL = aPaintContext.getGL();
     aGL.glColor4fv(colorComponents);
     double scale = ViewScaleUtils.getCombinedScale(viewRef.get());
     // The width follows the combined view scale, e.g. width 2 at scale 1.5 draws 3 pixels.
@@ -33,7 +33,7 @@ public class LineStyleRenderer implements PaintCallback {
 
   @Override
   public void revert(ILcdGLDrawable aPaintContext) {
-    GL aGL = aPaintContext.getGL();
+    ILcdGL aGL = aPaintContext.getGL();
     // Resets the color to opaque white and the width to 1 so that the next paint callback starts
     // from these values.
     aGL.glColor4f(1, 1, 1, 1);

@@ -4,7 +4,7 @@ import java.util.Arrays;
 
 import org.hiranabe.vecmath.Vector2d;
 
-import com.luciad.view.opengl.binding.QueryAccessor;
+import com.luciad.view.opengl.binding.ILcdGL;
 
 /**
  * Rotated rectangle stored as four corners and two scaled edge axes, tested for intersection by
@@ -104,7 +104,7 @@ public class OrientedBox {
     return sb.toString();
   }
 
-  public void drawOutline(QueryAccessor gl) {
+  public void drawOutline(ILcdGL gl) {
     // GL_LINE_LOOP
     gl.glBegin(2);
     for (int i = 0; i < 4; i++) {

@@ -39,7 +39,7 @@ import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
-import com.luciad.view.opengl.binding.GL;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.ArrayList;
@@ -186,7 +186,7 @@ public class PointBucket extends Bucket implements PublicCloneable {
     if (!isCompatible(representationKey)) {
       return result;
     }
-    GL gl = paintContext.getGL();
+    ILcdGL gl = paintContext.getGL();
     // The cull face mode and front face are read first so they can be put back after drawing.
     int[] tmpStateVal = new int[1];
     //Backface culling state backup.

@@ -4,7 +4,7 @@ import com.luciad.util.cache.KeyedCache;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.opengl.shader.callback.PaintCallback;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
-import com.luciad.view.opengl.binding.GL;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.lang.ref.WeakReference;
@@ -65,7 +65,7 @@ public class WireframeRenderer implements PaintCallback {
 
   @Override
   public void apply(ILcdGLDrawable aPaintContext) {
-    GL aGL = aPaintContext.getGL();
+    ILcdGL aGL = aPaintContext.getGL();
 
     // Enable the line shader ...
     ShaderProgram lineShader = getShaderState();
@@ -82,22 +82,22 @@ public class WireframeRenderer implements PaintCallback {
 
     // The current polygon mode is read before switching to line mode so that revert can restore
     // the front and back modes separately.
-    aGL.glGetIntegerv(GL.GL_POLYGON_MODE, polygonModeState);
-    aGL.glPolygonMode(GL.GL_FRONT_AND_BACK, GL.GL_LINE);
-    aGL.glEnable(GL.GL_LINE_SMOOTH);
+    aGL.glGetIntegerv(ILcdGL.GL_POLYGON_MODE, polygonModeState);
+    aGL.glPolygonMode(ILcdGL.GL_FRONT_AND_BACK, ILcdGL.GL_LINE);
+    aGL.glEnable(ILcdGL.GL_LINE_SMOOTH);
   }
 
   @Override
   public void revert(ILcdGLDrawable aPaintContext) {
-    GL aGL = aPaintContext.getGL();
+    ILcdGL aGL = aPaintContext.getGL();
     ShaderProgram shaderState = getShaderState();
     shaderState.unbind(aPaintContext);
     // Clearing the vertex factory's shader stops later vertex setup from using the line shader
     // after it is unbound.
     applyRenderState(null);
-    aGL.glPolygonMode(GL.GL_FRONT, polygonModeState[0]);
-    aGL.glPolygonMode(GL.GL_BACK, polygonModeState[1]);
-    aGL.glDisable(GL.GL_LINE_SMOOTH);
+    aGL.glPolygonMode(ILcdGL.GL_FRONT, polygonModeState[0]);
+    aGL.glPolygonMode(ILcdGL.GL_BACK, polygonModeState[1]);
+    aGL.glDisable(ILcdGL.GL_LINE_SMOOTH);
   }
 
   /**

@@ -18,7 +18,7 @@ import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle.HandleChain;
 import com.luciad.view.lightspeed.edit.operation.EditOperation;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.transform.PickPointMode;
 
 import java.awt.Point;
@@ -88,7 +88,7 @@ public class MeasureEditController extends PolylineEditor3 {
   }
 
   @Override
-  protected EditOptions editImpl(EditOperation aOperation, EditRequest aRequest, EditContext aEditContext) {
+  protected EditOptions editImpl(EditOperation aOperation, ELspInteractionStatus aRequest, EditContext aEditContext) {
     // Every edit operation goes to the point-index editor instead of the superclass.
     return pointEditor2.editImpl(aOperation, aRequest, aEditContext);
   }

@@ -9,7 +9,7 @@ import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
 import java.awt.AWTEvent;
@@ -41,7 +41,7 @@ class MeasurePointHandle extends PointEditHandle {
   }
 
   @Override
-  protected AwtEditHandleResult createEditHandleResult(final Point2 aViewPoint, final AWTEvent aAWTEvent, final EditRequest aRequest, final EditContext aContext) {
+  protected AwtEditHandleResult createEditHandleResult(final Point2 aViewPoint, final AWTEvent aAWTEvent, final ELspInteractionStatus aRequest, final EditContext aContext) {
     // View coordinates are truncated here, not rounded. For example, 10.9 becomes 10.
     return EventDispatch.toHandleResult(this, pointHandle.getEditResult((int) aViewPoint.getX(), (int) aViewPoint.getY(), aContext), aAWTEvent, aRequest);
   }

@@ -8,7 +8,7 @@ import com.luciad.view.lightspeed.edit.PolylineEditor3;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle2.EditOperation;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 
 import java.util.List;
 
@@ -72,7 +72,7 @@ public class RulerEditor extends BaseShapeEditor {
   }
 
   @Override
-  protected EditOptions editImpl(EditOperation operation, EditRequest event, EditContext editContext) {
+  protected EditOptions editImpl(EditOperation operation, ELspInteractionStatus event, EditContext editContext) {
     return selectHandler().edit(operation, event, editContext);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.state;
 
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.gl.context.QueryAccessor;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
 
 /**
@@ -32,7 +32,7 @@ public class BlendState implements PaintCallback {
 
   @Override
   public void apply(ILcdGLDrawable paintContext) {
-    QueryAccessor g = paintContext.getGL();
+    ILcdGL g = paintContext.getGL();
     // Saves the color-buffer attribute group, which holds the blend and alpha-test settings
     // changed below, so one pop in restore undoes them all.
     g.glPushAttrib(16384); // GL_COLOR_BUFFER_BIT
@@ -53,7 +53,7 @@ public class BlendState implements PaintCallback {
 
   @Override
   public void restore(ILcdGLDrawable paintContext) {
-    QueryAccessor g = paintContext.getGL();
+    ILcdGL g = paintContext.getGL();
     // Pairs with the single push in apply.
     g.glPopAttrib();
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.state;
 
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.gl.context.QueryAccessor;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
 
 import java.awt.Color;
@@ -36,7 +36,7 @@ public class ColorState implements PaintCallback {
 
   @Override
   public void apply(ILcdGLDrawable paintContext) {
-    QueryAccessor g = paintContext.getGL();
+    ILcdGL g = paintContext.getGL();
     g.glColor4f(rgba[0], rgba[1], rgba[2], rgba[3]);
 
     // Shader support
@@ -54,7 +54,7 @@ public class ColorState implements PaintCallback {
 
   @Override
   public void restore(ILcdGLDrawable paintContext) {
-    QueryAccessor g = paintContext.getGL();
+    ILcdGL g = paintContext.getGL();
     // Reset to default
     g.glColor4f(1, 1, 1, 1);
   }

@@ -4,7 +4,7 @@ import com.luciad.internal.view.opengl.binding.GlBindingType;
 import com.luciad.internal.view.render.capture.OpenGlBindings;
 import com.luciad.util.RuntimeEnvironment;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.gl.context.QueryAccessor;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
 
 /**
@@ -31,7 +31,7 @@ public class DepthState implements PaintCallback {
 
   @Override
   public void apply(ILcdGLDrawable paintContext) {
-    QueryAccessor g = paintContext.getGL();
+    ILcdGL g = paintContext.getGL();
     // With depthTest the depth group is pushed; with only testDisabled the test is switched off;
     // with neither, nothing is pushed or changed.
     if (depthTest) {
@@ -53,7 +53,7 @@ public class DepthState implements PaintCallback {
    * Pushes and pops the depth attributes once more for the native binding. Always returns true, so that it can be
    * used in an assert.
    */
-  private boolean checkDriverState(ILcdGLDrawable paintContext, QueryAccessor g) {
+  private boolean checkDriverState(ILcdGLDrawable paintContext, ILcdGL g) {
     final GlBindingType bindingType = OpenGlBindings.createBinding(paintContext);
     if (bindingType == GlBindingType.NATIVE && RuntimeEnvironment.isAttribCheckRequired()) {
       g.glPushAttrib(256); // GL_DEPTH_BUFFER_BIT
@@ -64,7 +64,7 @@ public class DepthState implements PaintCallback {
 
   @Override
   public void restore(ILcdGLDrawable paintContext) {
-    QueryAccessor g = paintContext.getGL();
+    ILcdGL g = paintContext.getGL();
     // Pops exactly when apply pushed, keeping the attribute stack balanced.
     if (depthTest || testDisabled) {
       g.glPopAttrib();

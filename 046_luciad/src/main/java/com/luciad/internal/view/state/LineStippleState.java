@@ -2,7 +2,7 @@ package com.luciad.internal.view.state;
 
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.gl.context.QueryAccessor;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
 
@@ -53,7 +53,7 @@ public class LineStippleState implements PaintCallback {
 
   @Override
   public void apply(ILcdGLDrawable paintContext) {
-    QueryAccessor g = paintContext.getGL();
+    ILcdGL g = paintContext.getGL();
 
     // Truncated to int, e.g. a combined scale of 1.5 gives 1, so factor 3 stays 3; GL clamps the
     // product to 1..256.
@@ -64,7 +64,7 @@ public class LineStippleState implements PaintCallback {
 
   @Override
   public void restore(ILcdGLDrawable paintContext) {
-    QueryAccessor g = paintContext.getGL();
+    ILcdGL g = paintContext.getGL();
 
     // Resets to the defaults rather than to the previous settings, since apply pushes nothing.
     g.glDisable(2852); // GL_LINE_STIPPLE

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.state;
 
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.gl.context.QueryAccessor;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
 
 /**
@@ -20,7 +20,7 @@ public class PolygonModeState implements PaintCallback {
 
   @Override
   public void apply(ILcdGLDrawable paintContext) {
-    QueryAccessor g = paintContext.getGL();
+    ILcdGL g = paintContext.getGL();
     wasTextureEnabled = g.glIsEnabled(3553); // GL_TEXTURE_2D
     wasLightingEnabled = g.glIsEnabled(2896); // GL_LIGHTING
     // Two ints: the front and back modes.
@@ -33,7 +33,7 @@ public class PolygonModeState implements PaintCallback {
 
   @Override
   public void restore(ILcdGLDrawable paintContext) {
-    QueryAccessor g = paintContext.getGL();
+    ILcdGL g = paintContext.getGL();
     if (wasTextureEnabled) g.glEnable(3553); // GL_TEXTURE_2D
     if (wasLightingEnabled) g.glEnable(2896); // GL_LIGHTING
     // Restores the exact saved modes, not a fixed default.

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.state;
 
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.gl.context.QueryAccessor;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
 
 /**
@@ -24,7 +24,7 @@ public class PolygonOffsetState implements PaintCallback {
 
   @Override
   public void apply(ILcdGLDrawable paintContext) {
-    QueryAccessor g = paintContext.getGL();
+    ILcdGL g = paintContext.getGL();
     // The polygon group includes the offset enable, factor and units, so one pop in restore undoes
     // them.
     g.glPushAttrib(8); // GL_POLYGON_BIT
@@ -34,7 +34,7 @@ public class PolygonOffsetState implements PaintCallback {
 
   @Override
   public void restore(ILcdGLDrawable paintContext) {
-    QueryAccessor g = paintContext.getGL();
+    ILcdGL g = paintContext.getGL();
     g.glPopAttrib();
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.view.state;
 import com.luciad.internal.lightspeed.view.draping.DrapingView;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.gl.context.QueryAccessor;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
 
@@ -42,7 +42,7 @@ public class ProjectionState implements PaintCallback {
       double translateX = worldBounds.getX() / worldBounds.getWidth();
       double translateY = worldBounds.getY() / worldBounds.getHeight();
 
-      QueryAccessor g = paintContext.getGL();
+      ILcdGL g = paintContext.getGL();
       g.glMatrixMode(5889); // GL_PROJECTION
       g.glTranslated(-w * translateX, -h * translateY, 0);
       g.glScaled(scaleX, scaleY, 1);

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.state;
 
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.gl.context.QueryAccessor;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
 import com.luciad.view.lightspeed.texture.GlTexture;
 
@@ -34,7 +34,7 @@ public class TextureBindState implements PaintCallback {
 
   @Override
   public void apply(ILcdGLDrawable paintContext) {
-    QueryAccessor g = paintContext.getGL();
+    ILcdGL g = paintContext.getGL();
     // The unit is active only for the enable and bind; unit 0 is made active again so later calls
     // do not land on this unit.
     g.glActiveTexture(unit);
@@ -58,7 +58,7 @@ public class TextureBindState implements PaintCallback {
 
   @Override
   public void restore(ILcdGLDrawable paintContext) {
-    QueryAccessor g = paintContext.getGL();
+    ILcdGL g = paintContext.getGL();
     g.glActiveTexture(unit);
     // Unbinds before disabling, the reverse of apply.
     texture.unbind(paintContext);

@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.texture.TextureData;
 import com.luciad.internal.lightspeed.texture.TextureFactory;
 import com.luciad.internal.view.render.capture.GLSupport;
 import com.luciad.view.lightspeed.texture.GlTexture;
-import com.luciad.view.opengl.binding.GL;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Graphics2D;
@@ -118,7 +118,7 @@ public class CubeMapTexture
    * false afterwards, because nothing supplies new faces.
    */
   private void uploadFaces( ILcdGLDrawable aPaintContext ) {
-    GL gl = aPaintContext.getGL();
+    ILcdGL gl = aPaintContext.getGL();
     boolean uploaded = GLSupport.isUploadSupported( gl );
 
     for ( int i = 0; i < 6; i++ ) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.texture;
 
 import com.luciad.view.lightspeed.texture.GlTexture;
-import com.luciad.view.opengl.binding.GL;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.nio.FloatBuffer;
@@ -69,7 +69,7 @@ public class FloatTexture2D
   }
 
   private void uploadTexture( ILcdGLDrawable aPaintContext ) {
-    GL gl = aPaintContext.getGL();
+    ILcdGL gl = aPaintContext.getGL();
 
     // Storage and sampling state are created only on the first upload. After that, only the
     // contents are replaced.

@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.texture.TextureData;
 import com.luciad.internal.lightspeed.texture.TextureFactory;
 import com.luciad.internal.view.render.capture.GLSupport;
 import com.luciad.view.lightspeed.texture.GlTexture;
-import com.luciad.view.opengl.binding.GL;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.image.BufferedImage;
@@ -105,7 +105,7 @@ public class ImageTexture1D
    * It must only run while pixelData is set, that is after construction or after updateImage.
    */
   private void uploadTexture( ILcdGLDrawable aPaintContext ) {
-    GL gl = aPaintContext.getGL();
+    ILcdGL gl = aPaintContext.getGL();
     pixelData.setUploaded( GLSupport.isUploadSupported( gl ) );
     // GL_GENERATE_MIPMAP has to be set before glTexImage1D, because the lower levels are generated
     // when level 0 is specified.

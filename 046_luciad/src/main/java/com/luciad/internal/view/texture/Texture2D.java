@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.texture.TextureData;
 import com.luciad.internal.lightspeed.texture.TextureFactory;
 import com.luciad.internal.view.render.capture.GLSupport;
 import com.luciad.view.lightspeed.resource.cache.Resource;
-import com.luciad.view.opengl.binding.GL;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.image.BufferedImage;
@@ -138,7 +138,7 @@ public class Texture2D
   @Override
   public void bind( ILcdGLDrawable aPaintContext ) {
     super.bind( aPaintContext );
-    GL gl = aPaintContext.getGL();
+    ILcdGL gl = aPaintContext.getGL();
     // The name is generated lazily on the first bind, so hasTexture is already true by the time
     // applyParameters runs.
     if ( !hasTexture() ) {
@@ -152,7 +152,7 @@ public class Texture2D
     }
   }
 
-  private void applyParameters( GL aGl ) {
+  private void applyParameters( ILcdGL aGl ) {
     // pixel data is already released when only the parameters changed
     if ( pixelData != null ) {
       pixelData.setUploaded( GLSupport.isUploadSupported( aGl ) );
@@ -200,7 +200,7 @@ public class Texture2D
 
   @Override
   public void unbind( ILcdGLDrawable aPaintContext ) {
-    GL gl = aPaintContext.getGL();
+    ILcdGL gl = aPaintContext.getGL();
     // The texture is unbound before the base class, the reverse of the order in bind.
     gl.glBindTexture( GL_TEXTURE_2D, 0 );
     super.unbind( aPaintContext );

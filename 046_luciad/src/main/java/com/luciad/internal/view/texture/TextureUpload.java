@@ -6,7 +6,7 @@ import com.luciad.internal.view.render.capture.DriverWorkaround;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.cache.ResourceCache;
-import com.luciad.view.opengl.binding.GL;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.nio.Buffer;
@@ -67,7 +67,7 @@ public class TextureUpload {
    */
   static public void texImage2DWithPbo( LightspeedView2 aView, ILcdGLDrawable aPc, int aTarget, int aLevel, int aI,
                                         int aWidth, int aHeight, int aBorder, int aF, int aType, Buffer aBuffer ) {
-    GL gl = aPc.getGL();
+    ILcdGL gl = aPc.getGL();
 
     // Only int and byte buffers can be copied into the mapped buffer. Other buffer types are
     // uploaded directly from client memory.
@@ -114,7 +114,7 @@ public class TextureUpload {
    * @return a bound pixel buffer with a total size of at least <code>aMinSize</code>
    */
   private static PixelBuffer acquirePixelBuffer( LightspeedView2 aView, ILcdGLDrawable aPaintContext, int aMinSize ) {
-    GL gl = aPaintContext.getGL();
+    ILcdGL gl = aPaintContext.getGL();
     ResourceCache cache = aView.getRenderContext().getResourceCache();
     // One buffer is shared through the cache and only ever grows. A cached buffer that is large
     // enough and not destroyed is reused.
@@ -165,7 +165,7 @@ public class TextureUpload {
    * @param aGL        The <code>GL</code> instance to use.
    * @param aPixelData The data to use.
    */
-  static public void texImage2D( GL aGL, TextureData aPixelData ) {
+  static public void texImage2D( ILcdGL aGL, TextureData aPixelData ) {
     // Unpack state is taken from the data and afterwards restored to the GL defaults of 4 and 0,
     // so later uploads are not affected.
     aGL.glPixelStorei( GL_UNPACK_ALIGNMENT, aPixelData.getAlignment() );
@@ -192,7 +192,7 @@ public class TextureUpload {
    * @param aTarget    The target.
    * @param aPixelData The data to use.
    */
-  static public void texImage2DTarget( GL aGL, int aTarget, TextureData aPixelData ) {
+  static public void texImage2DTarget( ILcdGL aGL, int aTarget, TextureData aPixelData ) {
     // Same unpack state handling as texImage2D.
     aGL.glPixelStorei( GL_UNPACK_ALIGNMENT, aPixelData.getAlignment() );
     aGL.glPixelStorei( GL_UNPACK_ROW_LENGTH, aPixelData.getRowLength() );
@@ -218,7 +218,7 @@ public class TextureUpload {
    * @param aGL        The <code>GL</code> instance to use.
    * @param aPixelData The data to use.
    */
-  static public void texSubImage2D( GL aGL, TextureData aPixelData ) {
+  static public void texSubImage2D( ILcdGL aGL, TextureData aPixelData ) {
     // Same unpack state handling as texImage2D.
     aGL.glPixelStorei( GL_UNPACK_ALIGNMENT, aPixelData.getAlignment() );
     aGL.glPixelStorei( GL_UNPACK_ROW_LENGTH, aPixelData.getRowLength() );

@@ -25,7 +25,7 @@ import com.luciad.internal.view.raster.texture.TextureWorkingSetLayer;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.gl.api.PaintContext;
-import com.luciad.view.gl.api.QueryAccessor;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RepresentationKey;
@@ -132,7 +132,7 @@ public class RasterFilterPainter extends PaintableTile {
     }
 
     boolean completed = true;
-    QueryAccessor gl = aPaintContext.getGraphics();
+    ILcdGL gl = aPaintContext.getGraphics();
     // The base color is white so that modulating with it leaves the texel colors unchanged.
     gl.glColor3f(1, 1, 1);
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.transform;
 
-import com.luciad.view.opengl.binding.GLContext;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.GLDrawable;
 import com.luciad.view.lightspeed.transform.ViewWorldTransformation;
 import com.luciad.view.lightspeed.View;
@@ -58,7 +58,7 @@ public class ViewTransforms {
     double offX = aViewportRect.getX() / aViewportRect.getWidth();
     double offY = aViewportRect.getY() / aViewportRect.getHeight();
 
-    GLContext gl = aGraphics.getGL();
+    ILcdGL gl = aGraphics.getGL();
     // 5889 = GL_PROJECTION
     gl.glMatrixMode(5889);
 

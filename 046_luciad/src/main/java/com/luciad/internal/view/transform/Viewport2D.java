@@ -1,7 +1,7 @@
 package com.luciad.internal.view.transform;
 
 import com.luciad.internal.view.immutable.ImmutableView;
-import com.luciad.view.opengl.binding.GLContext;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.GLDrawable;
 import com.luciad.view.lightspeed.ViewSettings;
 import com.luciad.view.lightspeed.transform.ReferenceSpace;
@@ -50,7 +50,7 @@ public class Viewport2D extends ViewXYWorldTransformation2D implements ViewportA
   public void onPaintStart(GLDrawable aGraphics) {
     super.onPaintStart(aGraphics);
     if (clipBounds != null) {
-      GLContext gl = aGraphics.getGL();
+      ILcdGL gl = aGraphics.getGL();
       // 5889 = GL_PROJECTION
       gl.glMatrixMode(5889);
       // Multiplied onto the current projection. Example: width 800, 2 tile columns, column 1: view

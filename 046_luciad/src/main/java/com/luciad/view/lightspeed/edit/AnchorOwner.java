@@ -24,7 +24,7 @@ import com.luciad.view.lightspeed.edit.handle.PointEditHandleTool;
 import com.luciad.view.lightspeed.edit.handle.ShapeEditHandle;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
@@ -249,7 +249,7 @@ public class AnchorOwner extends BaseShapeEditor {
   //Edit stuff
   @SuppressWarnings("unchecked")
   @Override
-  protected EditOptions editImpl(com.luciad.view.lightspeed.edit.handle2.EditContext aOperationContext, EditRequest aEditRequest,
+  protected EditOptions editImpl(com.luciad.view.lightspeed.edit.handle2.EditContext aOperationContext, ELspInteractionStatus aEditRequest,
                                  EditContext aOptionsContext) {
     Object shape = aOptionsContext.getGeometry();
     if (!(shape instanceof MutableBounds)) {

@@ -16,7 +16,7 @@ import com.luciad.view.lightspeed.edit.handle.PointEditHandleTool;
 import com.luciad.view.lightspeed.edit.handle2.EditOperation;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
 import com.luciad.view.lightspeed.edit.handle2.PropertyChange;
 
@@ -254,7 +254,7 @@ public class CircleEditor3 extends BaseShapeEditor {
    * geometry, other operations, a null new value and an unknown property name all return NONE.
    */
   @Override
-  public EditOptions editImpl(EditOperation aEditContext, EditRequest aEditRequest, EditContext aInteractionCta) {
+  public EditOptions editImpl(EditOperation aEditContext, ELspInteractionStatus aEditRequest, EditContext aInteractionCta) {
     if (!(aInteractionCta.getGeometry() instanceof ArcBand2D)) {
       return EditOptions.NONE;
     }

@@ -7,7 +7,7 @@ import com.luciad.internal.view.edit.handle.EventDispatch;
 import com.luciad.internal.view.edit.handle.TouchPointUtil;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
@@ -47,20 +47,20 @@ class CreateEventHandler extends GeometryHandler {
       if (!te.isConsumed() && te.getState() == TouchPointState.DOWN) {
         active = false;
         return EventDispatch.createAwtViewEvent(
-            TouchPointUtil.markTouchConsumed((TransformableAwtEvent) event, te), EditRequest.IN_PROGRESS
+            TouchPointUtil.markTouchConsumed((TransformableAwtEvent) event, te), ELspInteractionStatus.IN_PROGRESS
         );
       } else {
-        return EventDispatch.createAwtViewEvent(event, EditRequest.IN_PROGRESS);
+        return EventDispatch.createAwtViewEvent(event, ELspInteractionStatus.IN_PROGRESS);
       }
     } else if (event instanceof MouseEvent) {
       if (event.getID() == MouseEvent.MOUSE_PRESSED) {
         active = false;
         // The press that ends creation is replaced by null instead of being returned; other mouse
         // events pass through unchanged.
-        return EventDispatch.createAwtViewEvent((AWTEvent) null, EditRequest.IN_PROGRESS);
+        return EventDispatch.createAwtViewEvent((AWTEvent) null, ELspInteractionStatus.IN_PROGRESS);
       }
     }
-    return EventDispatch.createAwtViewEvent(event, EditRequest.IN_PROGRESS);
+    return EventDispatch.createAwtViewEvent(event, ELspInteractionStatus.IN_PROGRESS);
   }
 
 
@@ -71,10 +71,10 @@ class CreateEventHandler extends GeometryHandler {
         // Same rule as the AWT path: a JavaFX mouse press deactivates the handler and is replaced
         // by null.
         active = false;
-        return EventDispatch.createFxViewEvent((Event) null, EditRequest.IN_PROGRESS);
+        return EventDispatch.createFxViewEvent((Event) null, ELspInteractionStatus.IN_PROGRESS);
       }
     }
-    return EventDispatch.createFxViewEvent(event, EditRequest.IN_PROGRESS);
+    return EventDispatch.createFxViewEvent(event, ELspInteractionStatus.IN_PROGRESS);
   }
 
   @Override

@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.edit.handle.EditHandle;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle2.EditContext2;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
 
@@ -87,7 +87,7 @@ public class CurveEditTool extends BaseShapeEditor {
   }
 
   @Override
-  protected EditOptions editImpl(EditContext2 aRequest, EditRequest aPhase, EditContext aContext) {
+  protected EditOptions editImpl(EditContext2 aRequest, ELspInteractionStatus aPhase, EditContext aContext) {
     if (!(aContext.getGeometry() instanceof ComplexCurve)) {
       return EditOptions.NONE;
     }

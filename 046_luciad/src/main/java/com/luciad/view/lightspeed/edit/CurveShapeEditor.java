@@ -15,7 +15,7 @@ import com.luciad.view.lightspeed.edit.handle.TranslateDragHandler;
 import com.luciad.view.lightspeed.edit.operation.EditOperation;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.ModelObjectRef;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
 
@@ -173,7 +173,7 @@ public class CurveShapeEditor extends BaseShapeEditor {
   }
 
   @Override
-  protected EditOptions editImpl(EditOperation aHandleContext, EditRequest aRequest, EditContext aEditContext) {
+  protected EditOptions editImpl(EditOperation aHandleContext, ELspInteractionStatus aRequest, EditContext aEditContext) {
     if (!(aEditContext.getGeometry() instanceof CompositeCurve)) {
       return EditOptions.NONE;
     }

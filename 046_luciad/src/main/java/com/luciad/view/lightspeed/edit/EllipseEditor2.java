@@ -16,7 +16,7 @@ import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandleTool;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.EditState;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
 
@@ -166,7 +166,7 @@ public class EllipseEditor2 extends BaseShapeEditor {
   }
 
   @Override
-  protected EditOptions editImpl(EditState aContext, EditRequest aRequest, EditContext aUserContext) {
+  protected EditOptions editImpl(EditState aContext, ELspInteractionStatus aRequest, EditContext aUserContext) {
     Object geometry = aUserContext.getGeometry();
     if (!(geometry instanceof Ellipse)){
       return EditOptions.NONE;

@@ -8,7 +8,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.view.lightspeed.edit.handle2.EditOperation;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.ModelObjectRef;
 import com.luciad.view.lightspeed.edit.handle2.ModelPointRef;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
@@ -80,7 +80,7 @@ abstract class GeometryEditor {
    * Edits an {@link EditContext}. If an undo edit was created for the edits, the undo edit will be stored in the
    * {@link EditOptions}.
    */
-  public final EditOptions editAndCreateUndo(EditOperation aOperation, EditRequest aRequest, EditContext aEditContext) {
+  public final EditOptions editAndCreateUndo(EditOperation aOperation, ELspInteractionStatus aRequest, EditContext aEditContext) {
     // One-element array used as an out-parameter, since applyEdit already returns the edit
     // options.
     Gate[] undoEdit = new Gate[]{null};
@@ -116,12 +116,12 @@ abstract class GeometryEditor {
    * @return the resulting edit options.
    */
   protected abstract EditOptions editImpl(EditOperation aOperation,
-                                          EditRequest aRequest,
+                                          ELspInteractionStatus aRequest,
                                           EditContext aEditContext);
 
   private EditOptions applyEdit(EditOperation aOperation,
                                 EditContext aEditContext, Gate[] aUndoEdit,
-                                EditRequest aRequest) {
+                                ELspInteractionStatus aRequest) {
     Object context = aEditContext.getObject();
     Object entity = aEditContext.getGeometry();
 
@@ -142,12 +142,12 @@ abstract class GeometryEditor {
 
     // Other request kinds still get the edit applied, but they return NONE, create no undo, and
     // leave any stored start copy in place.
-    if (aRequest != EditRequest.FINISHED && aRequest != EditRequest.IN_PROGRESS) {
+    if (aRequest != ELspInteractionStatus.FINISHED && aRequest != ELspInteractionStatus.IN_PROGRESS) {
       return EditOptions.NONE;
     }
 
     Gate undoEdit = null;
-    if (aRequest == EditRequest.FINISHED) {
+    if (aRequest == ELspInteractionStatus.FINISHED) {
       Object afterEditCopy = cloneGeometry(entity);
       Object startGeometry = clonedGeometries.get(context);
       // Falls back to this call's own copy when the stored start copy is null.
@@ -159,7 +159,7 @@ abstract class GeometryEditor {
       }
       // Cleared so the next interaction on the same object starts from a fresh copy.
       clonedGeometries.remove(context);
-    } else if (aRequest == EditRequest.IN_PROGRESS) {
+    } else if (aRequest == ELspInteractionStatus.IN_PROGRESS) {
       // Fills the slot only when it holds null; an earlier non-null start copy is kept.
       if (clonedGeometries.get(context) == null) {
         clonedGeometries.put(context, beforeEditCopy);

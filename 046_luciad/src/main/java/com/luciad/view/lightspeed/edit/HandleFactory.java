@@ -15,7 +15,7 @@ import com.luciad.view.lightspeed.edit.handle.TranslateDragHandler;
 import com.luciad.view.lightspeed.edit.handle2.EditContext;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
@@ -91,7 +91,7 @@ public class HandleFactory extends BaseShapeEditor {
   }
 
   @Override
-  public EditOptions edit(EditContext aOperationContext, EditRequest aEditRequest, com.luciad.view.lightspeed.edit.EditContext aEditContext) {
+  public EditOptions edit(EditContext aOperationContext, ELspInteractionStatus aEditRequest, com.luciad.view.lightspeed.edit.EditContext aEditContext) {
     return super.edit(aOperationContext, aEditRequest, aEditContext);
   }
 
@@ -275,7 +275,7 @@ public class HandleFactory extends BaseShapeEditor {
 
   @SuppressWarnings("unchecked")
   @Override
-  protected EditOptions editImpl(EditContext aOperationContext, EditRequest aEditRequest, com.luciad.view.lightspeed.edit.EditContext aEditContext) {
+  protected EditOptions editImpl(EditContext aOperationContext, ELspInteractionStatus aEditRequest, com.luciad.view.lightspeed.edit.EditContext aEditContext) {
     Object geometry = aEditContext.getGeometry();
     if (!(geometry instanceof BaseExtrudedShape)) {
       return EditOptions.NONE;
@@ -290,7 +290,7 @@ public class HandleFactory extends BaseShapeEditor {
       MoveDescriptor descriptor = (MoveDescriptor) aOperationContext.getProperties().get(EditOperationType.MOVE.getName());
       // A vertical move in its FINISHED request is not turned into a height edit, so it falls
       // through to the base editor.
-      if (descriptor.getKind().isVertical() && aEditRequest != EditRequest.FINISHED) {
+      if (descriptor.getKind().isVertical() && aEditRequest != ELspInteractionStatus.FINISHED) {
         //the movement is up down, so the request is to change the height
         property = HeightHandleKind.HEIGHT;
       }

@@ -14,7 +14,7 @@ import com.luciad.util.Invalidatable;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle2.EditOperation;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ class ModelGeometryEditor implements EditHandler {
    * @return the options returned by the nested editor.
    */
   @Override
-  public EditOptions edit(EditOperation aOperation, EditRequest aEditRequest, EditContext aEditContext) {
+  public EditOptions edit(EditOperation aOperation, ELspInteractionStatus aEditRequest, EditContext aEditContext) {
     EditOptions options = delegate.edit(aOperation, aEditRequest, wrapGeometry(aEditContext));
     // The holder is invalidated because the delegate edited its base shape. The holder must
     // implement Invalidatable, or this cast throws.

@@ -10,7 +10,7 @@ import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle2.EditOperation;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
 
 import java.util.Collections;
@@ -46,7 +46,7 @@ public class MoveShapeEditor extends BaseShapeEditor {
    * @return {@link EditOptions#SNAP} when a move was applied, {@link EditOptions#NONE} otherwise.
    */
   @Override
-  protected EditOptions editImpl(EditOperation aOperation, EditRequest aEditRequest, EditContext aEditContext) {
+  protected EditOptions editImpl(EditOperation aOperation, ELspInteractionStatus aEditRequest, EditContext aEditContext) {
     Object geometry = aEditContext.getGeometry();
     if (!(geometry instanceof EditableShape2D)) {
       // Logs a warning and changes nothing instead of throwing.

@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.edit.handle.PointEditHandleTool;
 import com.luciad.view.lightspeed.edit.handle2.EditOperation;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
 
 import java.util.ArrayList;
@@ -159,7 +159,7 @@ public class PolylineEditor2 extends BaseShapeEditor {
   }
 
   @Override
-  protected EditOptions editImpl(EditOperation aEditHandleEditContext, EditRequest aEditRequest, EditContext aBaseEditContext) {
+  protected EditOptions editImpl(EditOperation aEditHandleEditContext, ELspInteractionStatus aEditRequest, EditContext aBaseEditContext) {
     Object geometry = aBaseEditContext.getGeometry();
     if (!(geometry instanceof ThreePointShape)) {
       return EditOptions.NONE;

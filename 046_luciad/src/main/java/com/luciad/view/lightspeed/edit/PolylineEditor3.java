@@ -15,7 +15,7 @@ import com.luciad.view.lightspeed.edit.handle.HandleChain;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.edit.handle2.EditOperation;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -162,7 +162,7 @@ public class PolylineEditor3 extends BaseShapeEditor {
   }
 
   @Override
-  protected EditOptions editImpl(EditOperation aOperation, EditRequest aEditRequest, EditContext aEditContext) {
+  protected EditOptions editImpl(EditOperation aOperation, ELspInteractionStatus aEditRequest, EditContext aEditContext) {
     // Editing is passed on without change; canEdit already required that the point editor supports
     // the context.
     return pointEditor.editImpl(aOperation, aEditRequest, aEditContext);

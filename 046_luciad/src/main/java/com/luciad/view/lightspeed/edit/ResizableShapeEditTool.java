@@ -13,7 +13,7 @@ import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle2.EditContext2;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class ResizableShapeEditTool extends BaseShapeEditor {
   }
 
   @Override
-  protected EditOptions editImpl(EditContext2 aEditContext2, EditRequest aPhase, EditContext aContext) {
+  protected EditOptions editImpl(EditContext2 aEditContext2, ELspInteractionStatus aPhase, EditContext aContext) {
     Object geometry = aContext.getGeometry();
     if (geometry instanceof com.luciad.shape.shape2D.TextLabel && EditOperationType.MOVE.equals(aEditContext2.getOperation())) {
       MoveDescriptor moveDescriptor = (MoveDescriptor) aEditContext2.getProperties().get(EditOperationType.MOVE.getName());

@@ -5,7 +5,7 @@ import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.EditContext2;
 import com.luciad.view.lightspeed.edit.handle2.EditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
 import com.luciad.view.lightspeed.edit.handle2.MoveMode;
@@ -29,25 +29,25 @@ class ResizeCornerHandle extends PointEditHandle {
   protected AwtEditHandleResult onDeactivate(AWTEvent aEvent, EditContext aContext) {
     // Deactivation results are rewritten as FINISHED and processing results as IN_PROGRESS, so a
     // resize keeps the phase of the event that produced it.
-    return wrapAwtResult(aEvent, super.onDeactivate(aEvent, aContext), EditRequest.FINISHED);
+    return wrapAwtResult(aEvent, super.onDeactivate(aEvent, aContext), ELspInteractionStatus.FINISHED);
   }
 
   @Override
   protected FxEditHandleResult onDeactivate(Event aEvent, EditContext aContext) {
-    return wrapFxResult(aEvent, super.onDeactivate(aEvent, aContext), EditRequest.FINISHED);
+    return wrapFxResult(aEvent, super.onDeactivate(aEvent, aContext), ELspInteractionStatus.FINISHED);
   }
 
   @Override
   protected AwtEditHandleResult process(AWTEvent aEvent, EditContext aContext) {
-    return wrapAwtResult(aEvent, super.process(aEvent, aContext), EditRequest.IN_PROGRESS);
+    return wrapAwtResult(aEvent, super.process(aEvent, aContext), ELspInteractionStatus.IN_PROGRESS);
   }
 
   @Override
   protected FxEditHandleResult process(Event aEvent, EditContext aContext) {
-    return wrapFxResult(aEvent, super.process(aEvent, aContext), EditRequest.IN_PROGRESS);
+    return wrapFxResult(aEvent, super.process(aEvent, aContext), ELspInteractionStatus.IN_PROGRESS);
   }
 
-  private AwtEditHandleResult wrapAwtResult(AWTEvent aEvent, AwtEditHandleResult aResult, EditRequest editRequest) {
+  private AwtEditHandleResult wrapAwtResult(AWTEvent aEvent, AwtEditHandleResult aResult, ELspInteractionStatus editRequest) {
     // A result that carries the incoming event itself is passed through unchanged, as is one that
     // has no XY move request.
     if (aResult.getAwtEvent() != aEvent) {
@@ -59,7 +59,7 @@ class ResizeCornerHandle extends PointEditHandle {
     return aResult;
   }
 
-  private FxEditHandleResult wrapFxResult(Event aEvent, FxEditHandleResult aResult, EditRequest editRequest) {
+  private FxEditHandleResult wrapFxResult(Event aEvent, FxEditHandleResult aResult, ELspInteractionStatus editRequest) {
     if (aResult.getFxEvent() != aEvent) {
       EditHandleResult<?> processedResult = chooseAdapter(new FxEventWrapper(aEvent), aResult, editRequest);
       if (processedResult != null) {
@@ -69,7 +69,7 @@ class ResizeCornerHandle extends PointEditHandle {
     return aResult;
   }
 
-  private EditHandleResult<?> chooseAdapter(EventWrapper aEventWrapper, EditHandleResult<?> aResult, EditRequest editRequest) {
+  private EditHandleResult<?> chooseAdapter(EventWrapper aEventWrapper, EditHandleResult<?> aResult, ELspInteractionStatus editRequest) {
     // Only the first MOVE request in XY mode is converted. Every MOVE request must carry a
     // MoveDescriptor under its operation name, or getKind throws. Single-axis moves stay plain
     // translations.
@@ -82,16 +82,16 @@ class ResizeCornerHandle extends PointEditHandle {
     return null;
   }
 
-  private AwtEditHandleResult processAwt(EditContext2 request, AWTEvent awtPhase, EditRequest editRequest) {
+  private AwtEditHandleResult processAwt(EditContext2 request, AWTEvent awtPhase, ELspInteractionStatus editRequest) {
     return (AwtEditHandleResult) createDerivedRequest(request, new AwtEventWrapper(awtPhase), editRequest);
   }
 
-  private FxEditHandleResult processFx(EditContext2 request, Event fxPhase, EditRequest editRequest) {
+  private FxEditHandleResult processFx(EditContext2 request, Event fxPhase, ELspInteractionStatus editRequest) {
     return (FxEditHandleResult) createDerivedRequest(request, new FxEventWrapper(fxPhase), editRequest);
   }
 
 
-  private EditHandleResult<?> createDerivedRequest(EditContext2 aEditContext, EventWrapper aEvent2, EditRequest editRequest) {
+  private EditHandleResult<?> createDerivedRequest(EditContext2 aEditContext, EventWrapper aEvent2, ELspInteractionStatus editRequest) {
     // Copies the properties so the original request's map is left unmodified. The derived result
     // holds only this one request.
     Map<String, Object> properties = new HashMap<String, Object>(aEditContext.getProperties());

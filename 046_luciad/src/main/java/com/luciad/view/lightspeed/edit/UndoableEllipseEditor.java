@@ -7,7 +7,7 @@ import com.luciad.internal.view.edit.undo.ModifyObjectEdit;
 import com.luciad.internal.view.event.context.EventContextRegistry;
 import com.luciad.util.ILcdStringTranslator;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.EditState;
 
 class UndoableEllipseEditor extends GeometryEditor {
@@ -41,7 +41,7 @@ class UndoableEllipseEditor extends GeometryEditor {
   }
 
   @Override
-  protected EditOptions editImpl(EditState aContext, EditRequest aRequest, EditContext aUserContext) {
+  protected EditOptions editImpl(EditState aContext, ELspInteractionStatus aRequest, EditContext aUserContext) {
     // Editing is delegated to the wrapped editor; this class only adds undo support.
     return ellipseEditor.editImpl(aContext, aRequest, aUserContext);
   }

@@ -20,7 +20,7 @@ import com.luciad.view.lightspeed.edit.handle.ShapeEditHandle;
 import com.luciad.view.lightspeed.edit.handle2.EditOperation;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.PropertyChange;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
@@ -245,7 +245,7 @@ public class WidthHeightEditor extends BaseShapeEditor {
 
   @Override
   protected EditOptions editImpl(EditOperation aOperation,
-                                 EditRequest aRequest,
+                                 ELspInteractionStatus aRequest,
                                  EditContext aEditContext) {
     EditOperationType operation = aOperation.getOperation();
 

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.mesh;
 
 import com.luciad.shape.Bounded;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.view.opengl.binding.GL;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.RepresentationKey;
@@ -65,7 +65,7 @@ public class BoundingBoxPainter implements PaintCallback {
     double yMax = yMin + bounds.getHeight();
     double zMax = zMin + bounds.getDepth();
 
-    GL glContext = aPaintContext.getGL();
+    ILcdGL glContext = aPaintContext.getGL();
     float[] previousLineColor = new float[4];
     // The current color is saved here and put back after drawing, so the box color does not leak
     // into later drawing.

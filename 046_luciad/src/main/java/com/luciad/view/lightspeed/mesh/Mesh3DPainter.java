@@ -8,7 +8,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.opengl.binding.GL;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -134,7 +134,7 @@ public class Mesh3DPainter implements Painter {
       // This painter doesn't support draping
       return PaintProgress.COMPLETE_PROGRESS;
     }
-    GL gl = aContext.getGL();
+    ILcdGL gl = aContext.getGL();
 
     // Enable depth test for 3D world references
     boolean is3DView = aLayerViewRef.getWorldReference() instanceof WorldReference3D;

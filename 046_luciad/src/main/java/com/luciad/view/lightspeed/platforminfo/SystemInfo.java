@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.platforminfo;
 import com.luciad.util.ProductInfo;
 import com.luciad.view.opengl.binding.GLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.opengl.binding.QueryAccessor;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.lightspeed.LightspeedViewBuilder;
 import com.luciad.view.lightspeed.LightspeedView3;
 import com.luciad.internal.view.gpu.opencl.context.CLContext;
@@ -48,7 +48,7 @@ public class SystemInfo {
     final int lGL_name_width = 40;
 
     // The query arguments below are the raw OpenGL enum values.
-    QueryAccessor qa = renderContext.getQueryAccessor();
+    ILcdGL qa = renderContext.getQueryAccessor();
     String vendor = qa.glGetString(7936);
     String version = qa.glGetString(7938);
     String rendererInfo = qa.glGetString(7937);

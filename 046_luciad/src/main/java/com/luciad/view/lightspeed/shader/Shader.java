@@ -6,7 +6,7 @@ import com.luciad.internal.view.paintable.context.init.tasks.InitTaskRegistry;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.opengl.binding.GLBufferSupport;
-import com.luciad.view.opengl.binding.QueryAccessor;
+import com.luciad.view.opengl.binding.ILcdGL;
 
 import java.io.IOException;
 import java.nio.IntBuffer;
@@ -61,7 +61,7 @@ public class Shader {
    * @throws RuntimeException if the vertex shader extensions are not supported by the given GL context
    * @see #fromVertexSources(QueryAccessor, String[])
    */
-  public static Shader fromVertexSource(QueryAccessor aGL,
+  public static Shader fromVertexSource(ILcdGL aGL,
                                         String aFilename) throws IOException {
     return fromVertexSources(aGL, new String[]{aFilename});
   }
@@ -75,7 +75,7 @@ public class Shader {
    * @throws IOException if the shader cannot be loaded
    * @throws RuntimeException if the vertex shader extensions are not supported by the given GL context
    */
-  public static Shader fromVertexSources(QueryAccessor aGL,
+  public static Shader fromVertexSources(ILcdGL aGL,
                                          String[] aFilenames) throws IOException {
     // Either the ARB or the EXT extension is enough; the check runs before any GL object is
     // created, so a failure leaves nothing to clean up.
@@ -98,7 +98,7 @@ public class Shader {
    * @return a Shader object
    * @throws RuntimeException if the vertex shader extensions are not supported by the given GL context
    */
-  public static Shader fromVertexBinary(QueryAccessor aGL,
+  public static Shader fromVertexBinary(ILcdGL aGL,
                                         String[] aFilenames) {
     if (!(GLExtensions.isAvailable(aGL, "GL_ARB_vertex_shader") ||
           GLExtensions.isAvailable(aGL, "GL_EXT_vertex_shader"))) {
@@ -115,7 +115,7 @@ public class Shader {
    * Package-private variant that hands the macros to the loader at compile time; the extension
    * check is the same as for plain sources.
    */
-  static Shader fromVertexSourcesWithMacros(QueryAccessor aGL,
+  static Shader fromVertexSourcesWithMacros(ILcdGL aGL,
                                             String[] aFilenames,
                                             Map<String, String> aMacros) throws IOException {
     if (!(GLExtensions.isAvailable(aGL, "GL_ARB_vertex_shader") ||
@@ -137,7 +137,7 @@ public class Shader {
    * @throws IOException if the shader cannot be loaded
    * @throws RuntimeException if the fragment shader extensions are not supported by the given GL context
    */
-  public static Shader fromFragmentSource(QueryAccessor aGL,
+  public static Shader fromFragmentSource(ILcdGL aGL,
                                           String aFilename) throws IOException {
     return fromFragmentSources(aGL, new String[]{aFilename});
   }
@@ -151,7 +151,7 @@ public class Shader {
    * @throws IOException if the shader cannot be loaded
    * @throws RuntimeException if the fragment shader extensions are not supported by the given GL context
    */
-  public static Shader fromFragmentSources(QueryAccessor aGL,
+  public static Shader fromFragmentSources(ILcdGL aGL,
                                            String[] aFilenames) throws IOException {
     // Fragment shaders need their own extension, which is checked apart from the vertex one.
     if (!(GLExtensions.isAvailable(aGL, "GL_ARB_fragment_shader") ||
@@ -163,7 +163,7 @@ public class Shader {
     return new Shader(shaderID, ShaderType.FRAGMENT, aFilenames);
   }
 
-  static Shader fromFragmentSourcesWithMacros(QueryAccessor aGL,
+  static Shader fromFragmentSourcesWithMacros(ILcdGL aGL,
                                               String[] aFilenames,
                                               Map<String, String> aMacros) throws IOException {
     if (!(GLExtensions.isAvailable(aGL, "GL_ARB_fragment_shader") ||
@@ -183,7 +183,7 @@ public class Shader {
    * @return a Shader object
    * @throws RuntimeException if the fragment shader extensions are not supported by the given GL context
    */
-  public static Shader fromFragmentBinary(QueryAccessor aGL,
+  public static Shader fromFragmentBinary(ILcdGL aGL,
                                           String[] aFilenames) {
     if (!(GLExtensions.isAvailable(aGL, "GL_ARB_fragment_shader") ||
           GLExtensions.isAvailable(aGL, "GL_EXT_fragment_shader"))) {
@@ -204,7 +204,7 @@ public class Shader {
    * @throws IOException if the shader cannot be loaded
    * @throws RuntimeException if the geometry shader extensions are not supported by the given GL context
    */
-  public static Shader fromGeometrySource(QueryAccessor aGL, String aFilename) throws IOException {
+  public static Shader fromGeometrySource(ILcdGL aGL, String aFilename) throws IOException {
     return fromGeometrySources(aGL, new String[]{aFilename});
   }
 
@@ -217,7 +217,7 @@ public class Shader {
    * @throws IOException if the shader cannot be loaded
    * @throws RuntimeException if the geometry shader extensions are not supported by the given GL context
    */
-  public static Shader fromGeometrySources(QueryAccessor aGL, String[] aFilenames) throws IOException {
+  public static Shader fromGeometrySources(ILcdGL aGL, String[] aFilenames) throws IOException {
     // The set of geometry extensions is held by ShaderLoader, so the message lists whatever that
     // array holds.
     if (!ShaderLoader.isGeometryShaderSupported(aGL)) {
@@ -237,7 +237,7 @@ public class Shader {
     return shaderType;
   }
 
-  public void delete(QueryAccessor aQueryAccessor) {
+  public void delete(ILcdGL aQueryAccessor) {
     // Only a positive id is deleted; after deletion the id becomes -1, so a second call does
     // nothing.
     if (shaderId > 0) {

@@ -4,7 +4,7 @@ import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.painting.resource.AbstractGLResource;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.opengl.binding.QueryAccessor;
+import com.luciad.view.opengl.binding.ILcdGL;
 
 import java.nio.Buffer;
 import java.nio.DoubleBuffer;
@@ -94,7 +94,7 @@ public class ShaderProgram extends AbstractGLResource {
   /**
    * Creates the program if needed and attaches all previously added shaders to it, should be called <em>after</em> all the compiled Shader objects have been added.
    */
-  public void createAndAttach(QueryAccessor aGL) {
+  public void createAndAttach(ILcdGL aGL) {
     if (destroyed) {
       throw new java.lang.IllegalStateException("Shader program was previously destroyed, cannot attach shaders to it.");
     }
@@ -115,7 +115,7 @@ public class ShaderProgram extends AbstractGLResource {
   /**
    * Links together all previously loaded shaders into a program, should be called <em>after</em> all the compiled Shader objects have been added.
    */
-  public void link(QueryAccessor aGL) {
+  public void link(ILcdGL aGL) {
     if (destroyed) {
       throw new java.lang.IllegalStateException("Shader program was previously destroyed, cannot link it.");
     }
@@ -163,7 +163,7 @@ public class ShaderProgram extends AbstractGLResource {
     assert !isBound();
     super.bind(aPaintContext);
 
-    QueryAccessor aGL = aPaintContext.getGL();
+    ILcdGL aGL = aPaintContext.getGL();
 
     // Remember the currently active program (35725 = GL_CURRENT_PROGRAM)
     aGL.glGetIntegerv(35725, previousProgram);
@@ -196,7 +196,7 @@ public class ShaderProgram extends AbstractGLResource {
    * through lookupUniformLocation.
    */
   private void collectActiveUniforms(ILcdGLDrawable aPaintContext) {
-    QueryAccessor aGL = aPaintContext.getGL();
+    ILcdGL aGL = aPaintContext.getGL();
 
     // 35718 = GL_ACTIVE_UNIFORMS
     int[] maxLength = new int[]{0};
@@ -244,7 +244,7 @@ public class ShaderProgram extends AbstractGLResource {
           usedUniformNames = null;
         }
       }
-      QueryAccessor aGL = aPaintContext.getGL();
+      ILcdGL aGL = aPaintContext.getGL();
       if (programId != -1) {
         if (isBound()) {
           // The program is unbound before it is deleted so the previously active program comes
@@ -288,13 +288,13 @@ public class ShaderProgram extends AbstractGLResource {
   /**
    * Assumes addShader was called at least once; with no shaders the list is null.
    */
-  private void attachShaders(QueryAccessor aGL) {
+  private void attachShaders(ILcdGL aGL) {
     for (Shader shader : shaders) {
       aGL.glAttachShader(programId, shader.getID());
     }
   }
 
-  private void detachShaders(QueryAccessor aGL) {
+  private void detachShaders(ILcdGL aGL) {
     for (Shader shader : shaders) {
       if (shader.getID() > 0) {
         aGL.glDetachShader(programId, shader.getID());
@@ -302,7 +302,7 @@ public class ShaderProgram extends AbstractGLResource {
     }
   }
 
-  private void releaseShaders(QueryAccessor aGL) {
+  private void releaseShaders(ILcdGL aGL) {
     for (Shader shader : shaders) {
       shader.delete(aGL);
     }
@@ -383,7 +383,7 @@ public class ShaderProgram extends AbstractGLResource {
    * @param aName  the name of the uniform to set
    * @param aValue the value to set
    */
-  public void setUniform(QueryAccessor aGL, String aName, float aValue) {
+  public void setUniform(ILcdGL aGL, String aName, float aValue) {
     int loc = lookupUniformLocation(aGL, aName);
     if (loc == -1) {
       return;
@@ -398,7 +398,7 @@ public class ShaderProgram extends AbstractGLResource {
    * @param aName  name of the uniform to set
    * @param aValue value to set
    */
-  public void setUniform(QueryAccessor aGL, String aName, double aValue) {
+  public void setUniform(ILcdGL aGL, String aName, double aValue) {
     // The double is narrowed to float, because the uniform is set with glUniform1f.
     setUniform(aGL, aName, (float) aValue);
   }
@@ -410,7 +410,7 @@ public class ShaderProgram extends AbstractGLResource {
    * @param aName  name of the uniform to set
    * @param aValue value to set
    */
-  public void setUniform(QueryAccessor aGL, String aName, int aValue) {
+  public void setUniform(ILcdGL aGL, String aName, int aValue) {
     int loc = lookupUniformLocation(aGL, aName);
     if (loc == -1) {
       return;
@@ -425,7 +425,7 @@ public class ShaderProgram extends AbstractGLResource {
    * @param aName name of the uniform to set
    * @param aFlag value to set
    */
-  public void setUniform(QueryAccessor aGL, String aName, boolean aFlag) {
+  public void setUniform(ILcdGL aGL, String aName, boolean aFlag) {
     // Booleans are sent as the ints 1 and 0, the way GLSL bool uniforms are set.
     setUniform(aGL, aName, ((aFlag) ? 1 : 0));
   }
@@ -439,7 +439,7 @@ public class ShaderProgram extends AbstractGLResource {
    * @param aVecValue a buffer containing the vector to set
    */
   @SuppressWarnings({"fallthrough"})
-  public void setUniform(QueryAccessor aGL, String aName, int aNum, FloatBuffer aVecValue) {
+  public void setUniform(ILcdGL aGL, String aName, int aNum, FloatBuffer aVecValue) {
     // An empty vector sets nothing and does not even look up the location.
     if (aNum == 0) {
       return;
@@ -478,7 +478,7 @@ public class ShaderProgram extends AbstractGLResource {
   /**
    * Sets a float vector uniform attribute with 2 parameters.
    */
-  public void setUniform(QueryAccessor aGL, String aName, float aX, float aY) {
+  public void setUniform(ILcdGL aGL, String aName, float aX, float aY) {
     int loc = lookupUniformLocation(aGL, aName);
     if (loc == -1) {
       return;
@@ -489,7 +489,7 @@ public class ShaderProgram extends AbstractGLResource {
   /**
    * Sets a float vector uniform attribute with 3 parameters.
    */
-  public void setUniform(QueryAccessor aGL, String aName, float aX, float aY,
+  public void setUniform(ILcdGL aGL, String aName, float aX, float aY,
                          float aZ) {
     int loc = lookupUniformLocation(aGL, aName);
     if (loc == -1) {
@@ -501,7 +501,7 @@ public class ShaderProgram extends AbstractGLResource {
   /**
    * Sets a float vector uniform attribute with 4 parameters.
    */
-  public void setUniform(QueryAccessor aGL, String aName, float aX, float aY,
+  public void setUniform(ILcdGL aGL, String aName, float aX, float aY,
                          float aZ, float aW) {
     int loc = lookupUniformLocation(aGL, aName);
     if (loc == -1) {
@@ -524,7 +524,7 @@ public class ShaderProgram extends AbstractGLResource {
    * @param aMatValue      the matrix data
    */
   @SuppressWarnings({"fallthrough"})
-  public void setUniform(QueryAccessor aGL, String aName, int aRowsToCopy, int aColumnsToCopy,
+  public void setUniform(ILcdGL aGL, String aName, int aRowsToCopy, int aColumnsToCopy,
                          boolean aTranspose, FloatBuffer aMatValue) {
     // aRowsToCopy is the matrix count given to glUniformMatrix*fv; any dimension other than 2, 3
     // or 4 silently does nothing.
@@ -564,7 +564,7 @@ public class ShaderProgram extends AbstractGLResource {
    * @param aTranspose whether to transpose the matrix
    * @param aMatValue  the matrix, which should be (size*size) in length
    */
-  public void setUniform(QueryAccessor aGL, String aName, int aSize, boolean aTranspose, FloatBuffer aMatValue) {
+  public void setUniform(ILcdGL aGL, String aName, int aSize, boolean aTranspose, FloatBuffer aMatValue) {
     // Only sizes 2, 3 and 4 are handled; a 3x3 matrix needs at least 9 floats in the buffer.
     if (aSize <= 1 || aSize > 4) {
       return;
@@ -593,7 +593,7 @@ public class ShaderProgram extends AbstractGLResource {
   /**
    * Sets an integer vector uniform attribute with 2 parameters.
    */
-  public void setUniform(QueryAccessor aGL, String aName, int aX, int aY) {
+  public void setUniform(ILcdGL aGL, String aName, int aX, int aY) {
     int loc = lookupUniformLocation(aGL, aName);
     if (loc == -1) {
       return;
@@ -604,7 +604,7 @@ public class ShaderProgram extends AbstractGLResource {
   /**
    * Sets a integer vector uniform attribute with 3 parameters.
    */
-  public void setUniform(QueryAccessor aGL, String aName, int aX, int aY,
+  public void setUniform(ILcdGL aGL, String aName, int aX, int aY,
                          int aZ) {
     int loc = lookupUniformLocation(aGL, aName);
     if (loc == -1) {
@@ -616,7 +616,7 @@ public class ShaderProgram extends AbstractGLResource {
   /**
    * Sets a integer vector uniform attribute with 4 parameters.
    */
-  public void setUniform(QueryAccessor aGL, String aName, int aX, int aY,
+  public void setUniform(ILcdGL aGL, String aName, int aX, int aY,
                          int aZ, int aW) {
     int loc = lookupUniformLocation(aGL, aName);
     if (loc == -1) {
@@ -634,7 +634,7 @@ public class ShaderProgram extends AbstractGLResource {
    * @param aVecValue the vector
    */
   @SuppressWarnings({"fallthrough"})
-  public void setUniform(QueryAccessor aGL, String aName, int aNum, IntBuffer aVecValue) {
+  public void setUniform(ILcdGL aGL, String aName, int aNum, IntBuffer aVecValue) {
     if (aNum == 0) {
       return;
     }
@@ -675,7 +675,7 @@ public class ShaderProgram extends AbstractGLResource {
    * @param aName  the name of the attribute
    * @param aValue the value to set
    */
-  public void setAttribute(QueryAccessor aGL, String aName, float aValue) {
+  public void setAttribute(ILcdGL aGL, String aName, float aValue) {
     int loc = lookupAttribLocation(aGL, aName);
     if (loc == -1) {
       return;
@@ -690,7 +690,7 @@ public class ShaderProgram extends AbstractGLResource {
    * @param aName  the name of the attribute
    * @param aValue value to set
    */
-  public void setAttribute(QueryAccessor aGL, String aName, double aValue) {
+  public void setAttribute(ILcdGL aGL, String aName, double aValue) {
     int loc = lookupAttribLocation(aGL, aName);
     if (loc == -1) {
       return;
@@ -705,7 +705,7 @@ public class ShaderProgram extends AbstractGLResource {
    * @param aName  the name of the attribute
    * @param aValue the value to set
    */
-  public void setAttribute(QueryAccessor aGL, String aName, short aValue) {
+  public void setAttribute(ILcdGL aGL, String aName, short aValue) {
     int loc = lookupAttribLocation(aGL, aName);
     if (loc == -1) {
       return;
@@ -722,7 +722,7 @@ public class ShaderProgram extends AbstractGLResource {
    * @param aAttribs the float buffer containing the vector value
    */
   @SuppressWarnings({"fallthrough"})
-  public void setAttribute(QueryAccessor aGL, String aName, int aNum,
+  public void setAttribute(ILcdGL aGL, String aName, int aNum,
                            FloatBuffer aAttribs) {
     if (aNum == 0) {
       return;
@@ -766,7 +766,7 @@ public class ShaderProgram extends AbstractGLResource {
    * @param aAttribs double buffer containing the vector value
    */
   @SuppressWarnings({"fallthrough"})
-  public void setAttribute(QueryAccessor aGL, String aName, int aNum,
+  public void setAttribute(ILcdGL aGL, String aName, int aNum,
                            DoubleBuffer aAttribs) {
     if (aNum == 0) {
       return;
@@ -808,7 +808,7 @@ public class ShaderProgram extends AbstractGLResource {
    * @param aAttribs the short buffer containing the vector value
    */
   @SuppressWarnings({"fallthrough"})
-  public void setAttribute(QueryAccessor aGL, String aName, int aNum,
+  public void setAttribute(ILcdGL aGL, String aName, int aNum,
                            ShortBuffer aAttribs) {
     if (aNum == 0) {
       return;
@@ -855,7 +855,7 @@ public class ShaderProgram extends AbstractGLResource {
    *                   in the array; 0 = continuous elements
    * @param aPointer   the pointer buffer, which must be a direct buffer
    */
-  public void setAttribute(QueryAccessor aGL, String aName, int aSize, int aType,
+  public void setAttribute(ILcdGL aGL, String aName, int aSize, int aType,
                            boolean aNormalize, int aStride, Buffer aPointer) {
     if (aPointer == null) {
       throw new IllegalArgumentException("No buffer provided.");
@@ -884,7 +884,7 @@ public class ShaderProgram extends AbstractGLResource {
    * @param aGL   the graphics library to use
    * @param aName the name of the attribute to disable
    */
-  public void disableAttribute(QueryAccessor aGL, String aName) {
+  public void disableAttribute(ILcdGL aGL, String aName) {
     int loc = lookupAttribLocation(aGL, aName);
     if (loc == -1) {
       return;
@@ -903,7 +903,7 @@ public class ShaderProgram extends AbstractGLResource {
    * @param aName the name of the uniform
    * @return the location for the given uniform.
    */
-  public int uniformLocation(QueryAccessor aGL, String aName) {
+  public int uniformLocation(ILcdGL aGL, String aName) {
     // Public lookup: unlike lookupUniformLocation it does not warn and does not mark the name as
     // set. -1 results are cached as well.
     Integer location = uniformLocations.get(aName);
@@ -917,7 +917,7 @@ public class ShaderProgram extends AbstractGLResource {
   /**
    * Misses are cached as -1, so an unknown name is warned about only once and later calls skip GL.
    */
-  private int lookupUniformLocation(QueryAccessor aGL, String aName) {
+  private int lookupUniformLocation(ILcdGL aGL, String aName) {
     Integer location = uniformLocations.get(aName);
     if (location == null) {
       location = queryUniformLocation(aGL, aName);
@@ -943,7 +943,7 @@ public class ShaderProgram extends AbstractGLResource {
    * @param aName the name of the attribute
    * @return the location for the given attribute.
    */
-  public int attribLocation(QueryAccessor aGL, String aName) {
+  public int attribLocation(ILcdGL aGL, String aName) {
     Integer location = attribLocations.get(aName);
     if (location == null) {
       location = queryAttribLocation(aGL, aName);
@@ -955,7 +955,7 @@ public class ShaderProgram extends AbstractGLResource {
   /**
    * Misses are cached as -1 too; attributes are not tracked as used.
    */
-  private int lookupAttribLocation(QueryAccessor aGL, String aName) {
+  private int lookupAttribLocation(ILcdGL aGL, String aName) {
     Integer location = attribLocations.get(aName);
     if (location == null) {
       location = queryAttribLocation(aGL, aName);
@@ -972,11 +972,11 @@ public class ShaderProgram extends AbstractGLResource {
    * The cached locations are never cleared, so they hold only for the program id they were queried
    * against.
    */
-  private int queryUniformLocation(QueryAccessor aGL, String aName) {
+  private int queryUniformLocation(ILcdGL aGL, String aName) {
     return aGL.glGetUniformLocation(getID(), aName);
   }
 
-  private int queryAttribLocation(QueryAccessor aGL, String aName) {
+  private int queryAttribLocation(ILcdGL aGL, String aName) {
     return aGL.glGetAttribLocation(getID(), aName);
   }
 }

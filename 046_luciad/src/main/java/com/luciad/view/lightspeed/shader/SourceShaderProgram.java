@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.shader;
 
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.opengl.binding.QueryAccessor;
+import com.luciad.view.opengl.binding.ILcdGL;
 
 /**
  * A shader program built from a vertex shader source and/or a fragment shader source.
@@ -39,7 +39,7 @@ public class SourceShaderProgram extends ShaderProgram {
     }
     // Sources are compiled only on first bind, when a GL context is certain to be current.
     if (!initialized) {
-      QueryAccessor aGL = aPaintContext.getGL();
+      ILcdGL aGL = aPaintContext.getGL();
       compileSources(aGL);
       initialized = true;
     }
@@ -71,7 +71,7 @@ public class SourceShaderProgram extends ShaderProgram {
    * Compiles the sources and links the program. Any exception is rethrown wrapped in a RuntimeException.
    * This method must be called within a valid GL context.
    */
-  private void compileSources(QueryAccessor aGL) {
+  private void compileSources(ILcdGL aGL) {
     // Every failure, IOException, missing extension or link error, comes out as a
     // RuntimeException; initialized stays false, so the next bind compiles again.
     try {

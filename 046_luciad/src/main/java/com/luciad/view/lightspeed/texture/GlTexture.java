@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.texture;
 
 import com.luciad.view.lightspeed.core.gl.GlResource;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.opengl.binding.QueryAccessor;
+import com.luciad.view.opengl.binding.ILcdGL;
 
 /**
  * Base implementation for textures.
@@ -31,7 +31,7 @@ public abstract class GlTexture extends GlResource {
       throw new IllegalStateException("Texture has already been destroyed");
     }
 
-    QueryAccessor lGl = aPaintContext.getGL();
+    ILcdGL lGl = aPaintContext.getGL();
     int[] lTexture = new int[1];
     lGl.glGenTextures(1, lTexture);
     textureId = lTexture[0];

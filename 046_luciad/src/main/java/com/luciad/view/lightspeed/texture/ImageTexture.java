@@ -7,7 +7,7 @@ import com.luciad.internal.view.render.capture.DriverIssue;
 import com.luciad.internal.view.render.capture.GlFeatures;
 import com.luciad.internal.view.render.opengl.texture.upload.TextureUploader;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.opengl.binding.QueryAccessor;
+import com.luciad.view.opengl.binding.ILcdGL;
 
 import java.awt.image.BufferedImage;
 
@@ -94,7 +94,7 @@ public class ImageTexture extends Texture2D {
     }
 
     // Upload new data to graphics card
-    QueryAccessor lGl = aPaintContext.getGL();
+    ILcdGL lGl = aPaintContext.getGL();
 
     pixels.setGlFeatures(GlFeatures.query(lGl));
 

@@ -21,7 +21,7 @@ import com.luciad.util.ConstraintChangeListener;
 import com.luciad.util.ProjectionException;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.frustum.Frustum;
-import com.luciad.view.render.gl.GL;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.render.gl.PaintContext;
 
 import java.awt.Point;
@@ -166,7 +166,7 @@ public class ViewProjections extends RenderParams {
     matrix[13] = y2;
     matrix[14] = z2;
     matrix[15] = w2;
-    GL gl = context.getGL();
+    ILcdGL gl = context.getGL();
     gl.glMatrixMode(5888); // GL_MODELVIEW
     gl.glPushMatrix();
     gl.glLoadMatrixd(matrix);
@@ -178,7 +178,7 @@ public class ViewProjections extends RenderParams {
 
   @Override
   public void onPaintEnd(PaintContext context) {
-    GL gl = context.getGL();
+    ILcdGL gl = context.getGL();
     gl.glMatrixMode(5888); // GL_MODELVIEW
     gl.glPopMatrix();
   }
@@ -186,7 +186,7 @@ public class ViewProjections extends RenderParams {
   @Override
   public void onPaintStart(PaintContext context) {
     synchronized (lock) {
-      GL gl = context.getGL();
+      ILcdGL gl = context.getGL();
       // The precomputed projection is used only when no magnifier is attached. The model view is
       // loaded without a push, unlike setWorldLocation.
       if (getView2() != null) {
@@ -204,7 +204,7 @@ public class ViewProjections extends RenderParams {
    * Magnification shrinks the orthographic extents around the normalized center. With a width of
    * 800, magnification 2 and center x 0.5, left is 200 and right is 600.
    */
-  private void applyProjection(GL gl) {
+  private void applyProjection(ILcdGL gl) {
     double width = Math.max(viewState.getWidth(), 1);
     double height = Math.max(viewState.getHeight(), 1);
     double near = viewState.getNear();

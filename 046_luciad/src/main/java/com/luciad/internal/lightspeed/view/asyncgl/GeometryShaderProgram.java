@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.asyncgl;
 
-import com.luciad.view.opengl.context.QueryAccessor;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.lightspeed.shader.Shader;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.shader.ShaderType;
@@ -24,7 +24,7 @@ public class GeometryShaderProgram extends ShaderProgram {
   }
 
   @Override
-  public void createAndAttach(QueryAccessor gl) {
+  public void createAndAttach(ILcdGL gl) {
     // Checked before super, so no program is set up without a geometry shader.
     if (!hasGeometryShader()) {
       throw new IllegalStateException("No geometry shader added.");

@@ -5,7 +5,7 @@ import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.opengl.context.QueryAccessor;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.lightspeed.shader.Shader;
 
 import java.io.BufferedReader;
@@ -47,7 +47,7 @@ public class ShaderCompiler {
    * @return an OpenGL handle to the shader.
    * @throws IOException When the shader source cannot be found.
    */
-  public static int createShader(QueryAccessor gl, int shaderType, String[] sources) throws IOException {
+  public static int createShader(ILcdGL gl, int shaderType, String[] sources) throws IOException {
     return createShader(gl, shaderType, sources, Collections.<String, String>emptyMap());
   }
 
@@ -61,7 +61,7 @@ public class ShaderCompiler {
    * @return an OpenGL handle to the shader.
    * @throws IOException When the shader source cannot be found.
    */
-  public static int createShader(QueryAccessor gl, int shaderType, String[] sources,
+  public static int createShader(ILcdGL gl, int shaderType, String[] sources,
                                  Map<String, String> substitutions) throws IOException {
     int shader;
 
@@ -228,7 +228,7 @@ public class ShaderCompiler {
    * @param sources    the sources of the shader
    * @return the shader handle
    */
-  public static int createAndCompileShader(QueryAccessor gl, int shaderType, String[] sources) {
+  public static int createAndCompileShader(ILcdGL gl, int shaderType, String[] sources) {
     int[] handles = new int[1];
     createShaders(gl, shaderType, IntBuffer.wrap(handles));
     return compileSource(gl, sources, handles[0]);
@@ -238,7 +238,7 @@ public class ShaderCompiler {
    * Only IllegalArgumentException, as thrown by compileShader, is logged with numbered source
    * before being rethrown.
    */
-  private static int compileSource(QueryAccessor gl, String[] sources, int shader) {
+  private static int compileSource(ILcdGL gl, String[] sources, int shader) {
     try {
       setShaderSource(gl, shader, sources);
       compileShader(gl, shader);
@@ -260,7 +260,7 @@ public class ShaderCompiler {
    * @param shaderType the type of shader, like a vertex shader
    * @param handles    the allocated shader handles
    */
-  public static void createShaders(QueryAccessor gl, int shaderType, IntBuffer handles) {
+  public static void createShaders(ILcdGL gl, int shaderType, IntBuffer handles) {
     // Absolute puts from position to limit, so the buffer's position is left unchanged.
     for (int i = handles.position(); i < handles.limit(); i++) {
       int handle = gl.glCreateShader(shaderType);
@@ -275,7 +275,7 @@ public class ShaderCompiler {
    * @param shader  the shader handle
    * @param sources the sources for the shader
    */
-  public static void setShaderSource(QueryAccessor gl, int shader, String[] sources) {
+  public static void setShaderSource(ILcdGL gl, int shader, String[] sources) {
     int[] lengths = new int[sources.length];
     for (int i = 0; i < lengths.length; ++i) {
       lengths[i] = sources[i].length();
@@ -289,7 +289,7 @@ public class ShaderCompiler {
    * @param gl     The GL profile
    * @param shader The shader handle
    */
-  public static void compileShader(QueryAccessor gl, int shader) {
+  public static void compileShader(ILcdGL gl, int shader) {
     gl.glCompileShader(shader);
     int[] status = new int[1];
     // 35713: GL_COMPILE_STATUS
@@ -318,7 +318,7 @@ public class ShaderCompiler {
    * @param gl      The opengl profile
    * @param handles The buffer of shader handles
    */
-  public static void deleteShaders(QueryAccessor gl, IntBuffer handles) {
+  public static void deleteShaders(ILcdGL gl, IntBuffer handles) {
     // Absolute gets, so the buffer's position is left unchanged.
     for (int i = handles.position(); i < handles.limit(); ++i) {
       gl.glDeleteShader(handles.get(i));
@@ -333,7 +333,7 @@ public class ShaderCompiler {
    * @param gl opengl
    * @return true if geometry shaders are supported and ready to use
    */
-  public static boolean supportsGeometryShaders(QueryAccessor gl) {
+  public static boolean supportsGeometryShaders(ILcdGL gl) {
     // Both extension names must be enabled; a context reporting only one yields false.
     return GLExtensions.isExtensionEnabled(gl, REQUIRED_EXTENSIONS[0])
         && GLExtensions.isExtensionEnabled(gl, REQUIRED_EXTENSIONS[1]);

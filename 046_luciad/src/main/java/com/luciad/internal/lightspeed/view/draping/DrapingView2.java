@@ -30,7 +30,7 @@ import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.opengl.binding.GL;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -1002,7 +1002,7 @@ final class DrapingView2 {
   }
 
   private static boolean isFboValid( ILcdGLDrawable context, DepthFramebuffer fbo, int viewportWidth ) {
-    GL gl = context.getGL();
+    ILcdGL gl = context.getGL();
     return ( fbo.getWidth() == viewportWidth && gl.glIsFramebuffer( fbo.getHandle() ) );
   }
 
@@ -1261,7 +1261,7 @@ final class DrapingView2 {
 
   public void beginRender( ILcdGLDrawable paintContext, int x, int y, int width, int height ) {
 
-    GL gl = paintContext.getGL();
+    ILcdGL gl = paintContext.getGL();
 
     gl.glEnable( 3042 ); // GL_BLEND
     // Premultiplied-style blending; depth writes are disabled while the overlay is drawn and
@@ -1413,7 +1413,7 @@ final class DrapingView2 {
   }
 
   private void emitVertices( ILcdGLDrawable paintContext, int x, int y, ArrayList<Point2> samples ) {
-    GL gl = paintContext.getGL();
+    ILcdGL gl = paintContext.getGL();
 
     double scaleX = getScaleX();
     double scaleY = getScaleY();

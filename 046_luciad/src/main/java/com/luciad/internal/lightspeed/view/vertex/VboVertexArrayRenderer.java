@@ -7,7 +7,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.opengl.binding.GL;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.GraphicsContextProvider;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -299,7 +299,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     // Runs before the lookup below so that a registered entity gets fresh buffers on this render.
     cleanupEntityRefs();
 
-    GL gl = context.getGL();
+    ILcdGL gl = context.getGL();
 
     // Must run before the cache lookups, which compare cached sizes with totalDataBytes and upload
     // at these offsets.
@@ -382,8 +382,8 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
 
       switch (va.getComponentType()) {
         case POSITION:
-          gl.glEnableClientState(GL.GL_VERTEX_ARRAY);
-          enabledClientStates.put(GL.GL_VERTEX_ARRAY);
+          gl.glEnableClientState(ILcdGL.GL_VERTEX_ARRAY);
+          enabledClientStates.put(ILcdGL.GL_VERTEX_ARRAY);
           gl.glVertexPointer(va.getComponentCount(), toGlType(va.getDataType()), va.getStride(), pointer);
           break;
         case COLOR:
@@ -391,13 +391,13 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
           setUseAttribute(gl, program, true);
           break;
         case TEXTURE_COORDINATES:
-          gl.glEnableClientState(GL.GL_TEXTURE_COORD_ARRAY);
-          enabledClientStates.put(GL.GL_TEXTURE_COORD_ARRAY);
+          gl.glEnableClientState(ILcdGL.GL_TEXTURE_COORD_ARRAY);
+          enabledClientStates.put(ILcdGL.GL_TEXTURE_COORD_ARRAY);
           gl.glTexCoordPointer(va.getComponentCount(), toGlType(va.getDataType()), va.getStride(), pointer);
           break;
         case NORMAL:
-          gl.glEnableClientState(GL.GL_NORMAL_ARRAY);
-          enabledClientStates.put(GL.GL_NORMAL_ARRAY);
+          gl.glEnableClientState(ILcdGL.GL_NORMAL_ARRAY);
+          enabledClientStates.put(ILcdGL.GL_NORMAL_ARRAY);
           //OpenGL requires normals to be 3 component vectors, so no component count is passed
           gl.glNormalPointer(toGlType(va.getDataType()), va.getStride(), pointer);
           break;
@@ -434,7 +434,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
           for (int i = 0; i < indexBuffers.length; i++) {
             // Each index is 4 bytes. Example: after a first draw of 6 indices, the next draw
             // starts at byte 24.
-            gl.glDrawElements(glPrimitiveType, indexCount[i], GL.GL_UNSIGNED_INT, 4 * offset);
+            gl.glDrawElements(glPrimitiveType, indexCount[i], ILcdGL.GL_UNSIGNED_INT, 4 * offset);
             offset += indexCount[i];
           }
         }
@@ -480,7 +480,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
    * Uses the own shader program if one is set. Otherwise it uses the bound program, but only if
    * one is bound (non-zero) and it declares uUseAttribute.
    */
-  private void setUseAttribute(GL gl, int program, boolean use) {
+  private void setUseAttribute(ILcdGL gl, int program, boolean use) {
     if (shaderProgram != null) {
       shaderProgram.setUniform(gl, "uUseAttribute", use);
     } else if (program != 0) {
@@ -491,7 +491,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     }
   }
 
-  private void bindAttribute(GL gl, int program, String attributeName, VertexAttribute va, long pointer) {
+  private void bindAttribute(ILcdGL gl, int program, String attributeName, VertexAttribute va, long pointer) {
     if (shaderProgram != null || program != 0) {
       // The index is recorded even when negative so that doRender disables exactly the arrays that
       // were enabled.
@@ -608,7 +608,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
       LocalOriginTransformer.applyLocalOrigin(context, ((LocalOriginVboResource) vertexDataResource).getLocalOrigin(), renderParams);
     }
 
-    GL gl = context.getGL();
+    ILcdGL gl = context.getGL();
 
     if (shaderProgram == null) {
       // A bound program gets the uniform on every call. Without a local-origin resource, the
@@ -656,10 +656,10 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
    * means no program is bound.
    */
   private int getCurrentProgram(ILcdGLDrawable context) {
-    GL gl = context.getGL();
+    ILcdGL gl = context.getGL();
     int[] program = {0};
     if (shaderProgram == null) {
-      gl.glGetIntegerv(GL.GL_CURRENT_PROGRAM, program);
+      gl.glGetIntegerv(ILcdGL.GL_CURRENT_PROGRAM, program);
     }
     return program[0];
   }
@@ -712,7 +712,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
   }
 
   private BufferObject createBuffer(BufferTarget bufferType, ILcdGLDrawable context, long bytes) {
-    GL gl = context.getGL();
+    ILcdGL gl = context.getGL();
 
     int[] vertexBuffer = new int[1];
     gl.glGenBuffers(1, vertexBuffer);
@@ -720,7 +720,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     gl.glBindBuffer(bufferType.getType(), bufferId);
     // Allocates uninitialised storage of the given size; uploadVertexData and uploadIndexData fill
     // it with glBufferSubData. The target is then left bound to 0, not to any earlier buffer.
-    gl.glBufferData(bufferType.getType(), (int) bytes, (Buffer) null, GL.GL_STATIC_DRAW);
+    gl.glBufferData(bufferType.getType(), (int) bytes, (Buffer) null, ILcdGL.GL_STATIC_DRAW);
     gl.glBindBuffer(bufferType.getType(), 0);
 
     BufferObject toUpload = new BufferObject(bufferType, "Vertex buffer resource", bufferId, bytes);
@@ -798,7 +798,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     if (vertexResource != null && vertexResource instanceof BufferObject) {
       vertexResource.bind(context);
     } else {
-      context.getGL().glBindBuffer(GL.GL_ARRAY_BUFFER, 0);
+      context.getGL().glBindBuffer(ILcdGL.GL_ARRAY_BUFFER, 0);
     }
   }
 
@@ -810,7 +810,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     if (vertexResource != null && vertexResource instanceof BufferObject) {
       vertexResource.unbind(context);
     } else {
-      context.getGL().glBindBuffer(GL.GL_ARRAY_BUFFER, 0);
+      context.getGL().glBindBuffer(ILcdGL.GL_ARRAY_BUFFER, 0);
     }
   }
 
@@ -821,7 +821,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     if (indexResource != null && indexResource instanceof BufferObject) {
       indexResource.bind(context);
     } else {
-      context.getGL().glBindBuffer(GL.GL_ELEMENT_ARRAY_BUFFER, 0);
+      context.getGL().glBindBuffer(ILcdGL.GL_ELEMENT_ARRAY_BUFFER, 0);
     }
   }
 
@@ -832,7 +832,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     if (indexResource != null && indexResource instanceof BufferObject) {
       indexResource.unbind(context);
     } else {
-      context.getGL().glBindBuffer(GL.GL_ELEMENT_ARRAY_BUFFER, 0);
+      context.getGL().glBindBuffer(ILcdGL.GL_ELEMENT_ARRAY_BUFFER, 0);
     }
   }
 

@@ -23,7 +23,7 @@ import com.luciad.transformation.ModelToWorldTransformation;
 import com.luciad.transformation.ReferenceModelToWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.PublicCloneable;
-import com.luciad.view.opengl.binding.GL;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -243,7 +243,7 @@ public class SurfaceBucket
       return PaintProgress.COMPLETE_PROGRESS;
     }
 
-    GL gl = aPaintContext.getGL();
+    ILcdGL gl = aPaintContext.getGL();
     boolean is3D = aViewRef.getViewToWorldTransformation() instanceof ViewProjections;
     if (is3D) {
       // Depth testing covers only this bucket's 3D drawing and is switched off again below.

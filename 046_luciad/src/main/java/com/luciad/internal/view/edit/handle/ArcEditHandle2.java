@@ -25,7 +25,7 @@ import com.luciad.view.lightspeed.edit.HandleAnchor;
 import com.luciad.view.lightspeed.edit.HandleProperties;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 import com.luciad.view.lightspeed.transform.RenderParams;
@@ -144,13 +144,13 @@ public class ArcEditHandle2 extends PointEditHandle {
   }
 
   @Override
-  protected AwtEditHandleResult createEditHandleResult(Point2 aPoint, AWTEvent aCause, EditRequest aReason, EditContext aViewContext) {
+  protected AwtEditHandleResult createEditHandleResult(Point2 aPoint, AWTEvent aCause, ELspInteractionStatus aReason, EditContext aViewContext) {
     // The point is truncated to whole pixels before conversion.
     return EventDispatch.dispatchAwtToTargetD(this, handler.getEditResult((int) aPoint.getX(), (int) aPoint.getY(), aViewContext), aCause, aReason);
   }
 
   @Override
-  protected FxEditHandleResult createEditHandleResultFX(Point2 aPoint, Event aCause, EditRequest aReason, EditContext aViewContext) {
+  protected FxEditHandleResult createEditHandleResultFX(Point2 aPoint, Event aCause, ELspInteractionStatus aReason, EditContext aViewContext) {
     return EventDispatch.dispatchFxToTargetD(this, handler.getEditResult((int) aPoint.getX(), (int) aPoint.getY(), aViewContext), aCause, aReason);
   }
 

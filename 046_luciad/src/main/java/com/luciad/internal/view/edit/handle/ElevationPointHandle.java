@@ -16,7 +16,7 @@ import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.EditHandleResult;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.PropertyChange;
 import com.luciad.view.lightspeed.transform.ViewProjections;
@@ -126,16 +126,16 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
   }
 
   @Override
-  protected AwtEditHandleResult createEditHandleResult(Point2 aModelPoint, AWTEvent aEvent, EditRequest aResponse, EditContext aEditContext) {
+  protected AwtEditHandleResult createEditHandleResult(Point2 aModelPoint, AWTEvent aEvent, ELspInteractionStatus aResponse, EditContext aEditContext) {
     return (AwtEditHandleResult) computeResult(aModelPoint, new AwtEventWrapper(aEvent), aResponse, aEditContext);
   }
 
   @Override
-  protected FxEditHandleResult createEditHandleResultFX(Point2 aModelPoint, Event aEvent, EditRequest aResponse, EditContext aEditContext) {
+  protected FxEditHandleResult createEditHandleResultFX(Point2 aModelPoint, Event aEvent, ELspInteractionStatus aResponse, EditContext aEditContext) {
     return (FxEditHandleResult) computeResult(aModelPoint, new FxEventWrapper(aEvent), aResponse, aEditContext);
   }
 
-  private EditHandleResult computeResult(Point2 aModelPoint, EventWrapper aEvent, EditRequest aRequest, EditContext aEditContext) {
+  private EditHandleResult computeResult(Point2 aModelPoint, EventWrapper aEvent, ELspInteractionStatus aRequest, EditContext aEditContext) {
     // The owner point handle resolves the position to a target point, and only its Z is used. The
     // model X and Y are truncated to int.
     double zCoord = handle.getEditResult(

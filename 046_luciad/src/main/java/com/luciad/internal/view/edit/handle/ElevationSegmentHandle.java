@@ -5,7 +5,7 @@ import com.luciad.shape.VariableRadiusPolyline;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 
 import java.awt.AWTEvent;
@@ -36,12 +36,12 @@ public class ElevationSegmentHandle extends com.luciad.view.lightspeed.edit.hand
   @Override
   public AwtEditHandleResult handleAWTEvent(AWTEvent aEvent, EditContext aEditContext) {
     // Events pass through as IN_PROGRESS view events and no edit is made.
-    return EventDispatch.createAwtViewEvent(aEvent, EditRequest.IN_PROGRESS);
+    return EventDispatch.createAwtViewEvent(aEvent, ELspInteractionStatus.IN_PROGRESS);
   }
 
   @Override
   public FxEditHandleResult handleFXEvent(Event aEvent, EditContext aEditContext) {
-    return EventDispatch.createFxViewEvent(aEvent, EditRequest.IN_PROGRESS);
+    return EventDispatch.createFxViewEvent(aEvent, ELspInteractionStatus.IN_PROGRESS);
   }
 
   @Override

@@ -18,7 +18,7 @@ import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.EditContext;
 import com.luciad.view.lightspeed.edit.handle2.EditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.ModelPointRef;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
@@ -41,7 +41,7 @@ public class EventDispatch {
   public static AwtEditHandleResult dispatchAwtMove(GeometryHandler aHandler,
                                                     MoveDescriptor aTarget,
                                                     AWTEvent aEvent,
-                                                    EditRequest aEditRequest) {
+                                                    ELspInteractionStatus aEditRequest) {
     EditOperationType type = EditOperationType.MOVE;
     // The cast holds only because an AwtEventWrapper is expected to reach the AWT branch of
     // EventWrapper.mapEvent. A wrapper mapped to the other branch would make it throw
@@ -61,7 +61,7 @@ public class EventDispatch {
   public static FxEditHandleResult dispatchFxMove(GeometryHandler aHandler,
                                                   MoveDescriptor aTarget,
                                                   Event aEvent,
-                                                  EditRequest aEditRequest) {
+                                                  ELspInteractionStatus aEditRequest) {
     EditOperationType type = EditOperationType.MOVE;
     // The cast holds only because an FxEventWrapper is expected to reach the JavaFX branch of
     // EventWrapper.mapEvent.
@@ -81,7 +81,7 @@ public class EventDispatch {
   public static AwtEditHandleResult dispatchAwtMoveWithProps(GeometryHandler aHandler,
                                                              MoveDescriptor aTarget,
                                                              AWTEvent aEvent,
-                                                             EditRequest aEditRequest,
+                                                             ELspInteractionStatus aEditRequest,
                                                              Map<Object, Object> aProperties) {
     EditOperationType type = EditOperationType.MOVE;
     // Entries in aProperties are applied last, so a key equal to the MOVE type's name replaces the
@@ -102,7 +102,7 @@ public class EventDispatch {
   public static FxEditHandleResult dispatchFxMoveWithProps(GeometryHandler aHandler,
                                                            MoveDescriptor aTarget,
                                                            Event aEvent,
-                                                           EditRequest aEditRequest,
+                                                           ELspInteractionStatus aEditRequest,
                                                            Map<Object, Object> aProperties) {
     EditOperationType type = EditOperationType.MOVE;
     return (FxEditHandleResult) createWrappedEvent(aHandler, aTarget, new FxEventWrapper(aEvent), aEditRequest, aProperties, type.getName(), type);
@@ -121,7 +121,7 @@ public class EventDispatch {
   public static AwtEditHandleResult dispatchAwtInsertPointWithProps(GeometryHandler aHandler,
                                                                     ModelPointRef aTarget,
                                                                     AWTEvent aEvent,
-                                                                    EditRequest aEditRequest,
+                                                                    ELspInteractionStatus aEditRequest,
                                                                     Map<Object, Object> aProperties) {
     EditOperationType type = EditOperationType.INSERT_POINT;
     return (AwtEditHandleResult) createWrappedEvent(aHandler, aTarget, new AwtEventWrapper(aEvent), aEditRequest, aProperties, type.getName(), type);
@@ -140,7 +140,7 @@ public class EventDispatch {
   public static FxEditHandleResult dispatchFxInsertPointWithProps(GeometryHandler aHandler,
                                                                   ModelPointRef aTarget,
                                                                   Event aEvent,
-                                                                  EditRequest aEditRequest,
+                                                                  ELspInteractionStatus aEditRequest,
                                                                   Map<Object, Object> aProperties) {
     EditOperationType type = EditOperationType.INSERT_POINT;
     return (FxEditHandleResult) createWrappedEvent(aHandler, aTarget, new FxEventWrapper(aEvent), aEditRequest, aProperties, type.getName(), type);
@@ -158,7 +158,7 @@ public class EventDispatch {
   public static AwtEditHandleResult dispatchAwtInsertPoint(GeometryHandler aHandler,
                                                            ModelPointRef aTarget,
                                                            AWTEvent aEvent,
-                                                           EditRequest aEditRequest) {
+                                                           ELspInteractionStatus aEditRequest) {
     // Passing null properties gives the same result as the props variant called with no extra
     // entries.
     return dispatchAwtInsertPointWithProps(aHandler, aTarget, aEvent, aEditRequest, null);
@@ -176,7 +176,7 @@ public class EventDispatch {
   public static FxEditHandleResult dispatchFxInsertPoint(GeometryHandler aHandler,
                                                          ModelPointRef aTarget,
                                                          Event aEvent,
-                                                         EditRequest aEditRequest) {
+                                                         ELspInteractionStatus aEditRequest) {
     // Passing null properties gives the same result as the props variant called with no extra
     // entries.
     return dispatchFxInsertPointWithProps(aHandler, aTarget, aEvent, aEditRequest, null);
@@ -194,7 +194,7 @@ public class EventDispatch {
   public static AwtEditHandleResult dispatchAwtRemovePoint(GeometryHandler aHandler,
                                                            ModelPointRef aTarget,
                                                            AWTEvent aEvent,
-                                                           EditRequest aEditRequest) {
+                                                           ELspInteractionStatus aEditRequest) {
     EditOperationType type = EditOperationType.REMOVE_POINT;
     // A null aTarget yields a view result without a REMOVE_POINT context rather than failing.
     return (AwtEditHandleResult) createWrappedEvent(aHandler, aTarget, new AwtEventWrapper(aEvent), aEditRequest, null, type.getName(), type);
@@ -212,7 +212,7 @@ public class EventDispatch {
   public static FxEditHandleResult dispatchFxRemovePoint(GeometryHandler aHandler,
                                                          ModelPointRef aTarget,
                                                          Event aEvent,
-                                                         EditRequest aEditRequest) {
+                                                         ELspInteractionStatus aEditRequest) {
     EditOperationType type = EditOperationType.REMOVE_POINT;
     return (FxEditHandleResult) createWrappedEvent(aHandler, aTarget, new FxEventWrapper(aEvent), aEditRequest, null, type.getName(), type);
   }
@@ -230,7 +230,7 @@ public class EventDispatch {
   public static AwtEditHandleResult dispatchAwtRemovePointWithProps(GeometryHandler aHandler,
                                                                     ModelPointRef aTarget,
                                                                     AWTEvent aEvent,
-                                                                    EditRequest aEditRequest,
+                                                                    ELspInteractionStatus aEditRequest,
                                                                     Map<Object, Object> aProperties) {
     EditOperationType type = EditOperationType.REMOVE_POINT;
     return (AwtEditHandleResult) createWrappedEvent(aHandler, aTarget, new AwtEventWrapper(aEvent), aEditRequest, aProperties, type.getName(), type);
@@ -249,7 +249,7 @@ public class EventDispatch {
   public static FxEditHandleResult dispatchFxRemovePointWithProps(GeometryHandler aHandler,
                                                                   ModelPointRef aTarget,
                                                                   Event aEvent,
-                                                                  EditRequest aEditRequest,
+                                                                  ELspInteractionStatus aEditRequest,
                                                                   Map<Object, Object> aProperties) {
     EditOperationType type = EditOperationType.REMOVE_POINT;
     return (FxEditHandleResult) createWrappedEvent(aHandler, aTarget, new FxEventWrapper(aEvent), aEditRequest, aProperties, type.getName(), type);
@@ -267,7 +267,7 @@ public class EventDispatch {
   public static AwtEditHandleResult dispatchAwtPropertyChange(GeometryHandler aHandler,
                                                               PropertyChange aTarget,
                                                               AWTEvent aEvent,
-                                                              EditRequest aEditRequest) {
+                                                              ELspInteractionStatus aEditRequest) {
     EditOperationType type = EditOperationType.PROPERTY_CHANGE;
     return (AwtEditHandleResult) createWrappedEvent(aHandler, aTarget, new AwtEventWrapper(aEvent), aEditRequest, null, type.getName(), type);
   }
@@ -284,7 +284,7 @@ public class EventDispatch {
   public static FxEditHandleResult dispatchFxPropertyChange(GeometryHandler aHandler,
                                                             PropertyChange aTarget,
                                                             Event aEvent,
-                                                            EditRequest aEditRequest) {
+                                                            ELspInteractionStatus aEditRequest) {
     EditOperationType type = EditOperationType.PROPERTY_CHANGE;
     return (FxEditHandleResult) createWrappedEvent(aHandler, aTarget, new FxEventWrapper(aEvent), aEditRequest, null, type.getName(), type);
   }
@@ -301,7 +301,7 @@ public class EventDispatch {
   public static AwtEditHandleResult dispatchAwtMoveLabel(GeometryHandler aHandler,
                                                          StyleChange aTarget,
                                                          AWTEvent aEvent,
-                                                         EditRequest aEditRequest) {
+                                                         ELspInteractionStatus aEditRequest) {
     EditOperationType type = EditOperationType.MOVE_LABEL;
     // The StyleChange target is stored under the MOVE_LABEL type's name.
     return (AwtEditHandleResult) createWrappedEvent(aHandler, aTarget, new AwtEventWrapper(aEvent), aEditRequest, null, type.getName(), type);
@@ -318,7 +318,7 @@ public class EventDispatch {
   public static FxEditHandleResult dispatchFxMoveLabel(GeometryHandler aHandler,
                                                        StyleChange aTarget,
                                                        Event aEvent,
-                                                       EditRequest aEditRequest) {
+                                                       ELspInteractionStatus aEditRequest) {
     EditOperationType type = EditOperationType.MOVE_LABEL;
     return (FxEditHandleResult) createWrappedEvent(aHandler, aTarget, new FxEventWrapper(aEvent), aEditRequest, null, type.getName(), type);
   }
@@ -331,7 +331,7 @@ public class EventDispatch {
    * @return The handle result.
    */
   public static AwtEditHandleResult createAwtViewEvent(AWTEvent aEvent,
-                                                       EditRequest aEditRequest) {
+                                                       ELspInteractionStatus aEditRequest) {
     // Used for a null target, so the result carries the event and request but no edit context.
     return new AwtEditHandleResult(aEvent, aEditRequest);
   }
@@ -343,7 +343,7 @@ public class EventDispatch {
    * @return The handle result.
    */
   public static FxEditHandleResult createFxViewEvent(Event aEvent,
-                                                     EditRequest aEditRequest) {
+                                                     ELspInteractionStatus aEditRequest) {
     return new FxEditHandleResult(aEvent, aEditRequest);
   }
 
@@ -362,17 +362,17 @@ public class EventDispatch {
    * @param aRequest The edit request context.
    * @return An EditHandleResult with the original event and the provided request.
    */
-  public static EditHandleResult wrapWithoutFilter(EventWrapper aEvent, EditRequest aRequest) {
+  public static EditHandleResult wrapWithoutFilter(EventWrapper aEvent, ELspInteractionStatus aRequest) {
     // Same as wrapEmpty: the result has an empty collection of edit contexts.
     return wrapEmpty(aEvent, aRequest);
   }
 
-  public static EditHandleResult wrapEmpty(EventWrapper aEvent, EditRequest aRequest) {
+  public static EditHandleResult wrapEmpty(EventWrapper aEvent, ELspInteractionStatus aRequest) {
     // Collections.emptyList is immutable, so the result's context collection cannot be added to
     // through this list.
     return wrapCollection(Collections.emptyList(), aEvent, aRequest);
   }
-  public static EditHandleResult wrapSingle(EditContext aTargetEditContext, EventWrapper aEvent, EditRequest aRequest) {
+  public static EditHandleResult wrapSingle(EditContext aTargetEditContext, EventWrapper aEvent, ELspInteractionStatus aRequest) {
     // The list holds exactly one element and is immutable.
     return wrapCollection(Collections.singletonList(aTargetEditContext), aEvent, aRequest);
   }
@@ -380,7 +380,7 @@ public class EventDispatch {
    * The AWT or JavaFX result type follows the wrapper passed in. Only the JavaFX branch casts its
    * event.
    */
-  public static EditHandleResult wrapCollection(Collection<EditContext> aTargetEditContext, EventWrapper aEvent, EditRequest aRequest) {
+  public static EditHandleResult wrapCollection(Collection<EditContext> aTargetEditContext, EventWrapper aEvent, ELspInteractionStatus aRequest) {
     return EventWrapper.mapEvent(
         aEvent,
         awtEvent -> new AwtEditHandleResult(aTargetEditContext, awtEvent, aRequest),
@@ -397,7 +397,7 @@ public class EventDispatch {
   private static EditHandleResult createWrappedEvent(GeometryHandler aHandler,
                                                      Object aTarget,
                                                      EventWrapper aWrappedEvent,
-                                                     EditRequest aEditRequest,
+                                                     ELspInteractionStatus aEditRequest,
                                                      Map<Object, Object> aProperties,
                                                      String aTypeCompatibilityKey,
                                                      EditOperationType aOperationType) {

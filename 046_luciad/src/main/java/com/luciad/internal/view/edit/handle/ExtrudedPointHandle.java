@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 import com.luciad.view.lightspeed.transform.RenderParams;
@@ -109,13 +109,13 @@ public class ExtrudedPointHandle extends PointEditHandle {
   }
 
   @Override
-  protected AwtEditHandleResult createEditHandleResult(Point2 aPoint, AWTEvent aAwtEvent, EditRequest aRequest, EditContext aEditContext) {
+  protected AwtEditHandleResult createEditHandleResult(Point2 aPoint, AWTEvent aAwtEvent, ELspInteractionStatus aRequest, EditContext aEditContext) {
     // View coordinates are truncated to whole pixels before the delegate computes the move.
     return EventDispatch.dispatchAwtToTargetD(this, delegate.getEditResult((int) aPoint.getX(), (int) aPoint.getY(), aEditContext), aAwtEvent, aRequest);
   }
 
   @Override
-  protected FxEditHandleResult createEditHandleResultFX(Point2 aPoint, Event aEvent, EditRequest aRequest, EditContext aEditContext) {
+  protected FxEditHandleResult createEditHandleResultFX(Point2 aPoint, Event aEvent, ELspInteractionStatus aRequest, EditContext aEditContext) {
     return EventDispatch.dispatchFxToTargetD(this, delegate.getEditResult((int) aPoint.getX(), (int) aPoint.getY(), aEditContext), aEvent, aRequest);
   }
 

@@ -26,7 +26,7 @@ import com.luciad.view.lightspeed.editor.composite.CompositeEditor;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.ViewLayer;
-import com.luciad.view.opengl.binding.GL;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.AWTEvent;
@@ -185,7 +185,7 @@ public class PickGeometry {
         // Drawing uses a flipped viewport in pixel coordinates; the matching popViewport at the
         // end must always run.
         ViewGlHelper.pushFlippedViewport(context);
-        GL gl = context.getGL();
+        ILcdGL gl = context.getGL();
         // Depth writes are off so the cross never hides or is hidden by scene depth; they are
         // turned back on before returning.
         gl.glDepthMask(false);
@@ -214,7 +214,7 @@ public class PickGeometry {
     }
 
     private static void drawCrossGlyph(ILcdGLDrawable context, int x, int y) {
-        GL gl = context.getGL();
+        ILcdGL gl = context.getGL();
         int armLength = 12;
         int arrowHalfWidth = 2;
         int arrowBase = 6;
@@ -248,7 +248,7 @@ public class PickGeometry {
 
     public static void drawRotatedCross(ILcdGLDrawable context, int x, int y, double angle) {
         ViewGlHelper.pushFlippedViewport(context);
-        GL gl = context.getGL();
+        ILcdGL gl = context.getGL();
         gl.glDepthMask(false);
         gl.glColor3f(0.0F, 0.0F, 0.0F);
         gl.glLineWidth(1.0F);
@@ -280,7 +280,7 @@ public class PickGeometry {
         gl.glLineWidth(1.0F);
     }
 
-    private static void drawCircleArrow(GL gl, double x, double y) {
+    private static void drawCircleArrow(ILcdGL gl, double x, double y) {
         double radius = 8.0;
         // Mode 3 draws a line strip: a 270-degree arc of radius 8 in 10-degree steps, 28 vertices
         // from 0 to 270 inclusive.

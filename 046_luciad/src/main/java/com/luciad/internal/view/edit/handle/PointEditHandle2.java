@@ -24,7 +24,7 @@ import com.luciad.view.lightspeed.edit.handle.BaseInteraction;
 import com.luciad.view.lightspeed.edit.handle.NextCreateStepEvent;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.EditHandleResult;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.ModelPointRef;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
@@ -112,12 +112,12 @@ public class PointEditHandle2 extends BaseInteraction {
   @Override
   protected AwtEditHandleResult onActivate(AWTEvent aEvent, EditContext aEditContext) {
     // Activation only reports progress to the view and makes no move.
-    return EventDispatch.createAwtViewEvent((AWTEvent) null, EditRequest.IN_PROGRESS);
+    return EventDispatch.createAwtViewEvent((AWTEvent) null, ELspInteractionStatus.IN_PROGRESS);
   }
 
   @Override
   protected FxEditHandleResult onActivate(Event aEvent, EditContext aEditContext) {
-    return EventDispatch.createFxViewEvent((Event) null, EditRequest.IN_PROGRESS);
+    return EventDispatch.createFxViewEvent((Event) null, ELspInteractionStatus.IN_PROGRESS);
   }
 
   @Override
@@ -159,8 +159,8 @@ public class PointEditHandle2 extends BaseInteraction {
 
     return EventWrapper.mapEvent(
             aEventWrapper,
-            evt -> EventDispatch.dispatchAwtToTargetEWithProps(this, modelPointRef, (AWTEvent) null, EditRequest.FINISHED, props),
-            evt -> EventDispatch.dispatchFxToTargetEWithProps(this, modelPointRef, (Event) null, EditRequest.FINISHED, props)
+            evt -> EventDispatch.dispatchAwtToTargetEWithProps(this, modelPointRef, (AWTEvent) null, ELspInteractionStatus.FINISHED, props),
+            evt -> EventDispatch.dispatchFxToTargetEWithProps(this, modelPointRef, (Event) null, ELspInteractionStatus.FINISHED, props)
     );
   }
 
@@ -190,10 +190,10 @@ public class PointEditHandle2 extends BaseInteraction {
     // While the geometry does not yet hold this point there is nothing to move, so only progress
     // is reported.
     if (pointIndex >= ((PointList) getGeometry()).getPointCount()) {
-      result = EventDispatch.createAwtViewEvent(aAwtEvent, EditRequest.IN_PROGRESS);
+      result = EventDispatch.createAwtViewEvent(aAwtEvent, ELspInteractionStatus.IN_PROGRESS);
     } else {
       MoveDescriptor event = createEditEvent(aAwtEvent, aEditContext);
-      result = EventDispatch.dispatchAwtToTargetD(this, event, (AWTEvent) null, EditRequest.IN_PROGRESS);
+      result = EventDispatch.dispatchAwtToTargetD(this, event, (AWTEvent) null, ELspInteractionStatus.IN_PROGRESS);
     }
     return result;
   }
@@ -202,10 +202,10 @@ public class PointEditHandle2 extends BaseInteraction {
   protected FxEditHandleResult process(Event aFxEvent, EditContext aEditContext) {
     FxEditHandleResult result;
     if (pointIndex >= ((PointList) getGeometry()).getPointCount()) {
-      result = EventDispatch.createFxViewEvent(aFxEvent, EditRequest.IN_PROGRESS);
+      result = EventDispatch.createFxViewEvent(aFxEvent, ELspInteractionStatus.IN_PROGRESS);
     } else {
       MoveDescriptor event = createEditEvent(aFxEvent, aEditContext);
-      result = EventDispatch.dispatchFxToTargetD(this, event, (Event) null, EditRequest.IN_PROGRESS);
+      result = EventDispatch.dispatchFxToTargetD(this, event, (Event) null, ELspInteractionStatus.IN_PROGRESS);
     }
     return result;
   }

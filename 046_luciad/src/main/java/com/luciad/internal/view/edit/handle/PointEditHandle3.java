@@ -26,7 +26,7 @@ import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.EditHandleResult;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.ModelPointRef;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
@@ -107,13 +107,13 @@ public class PointEditHandle3 extends PointEditHandle {
    * The int casts truncate view coordinates toward zero, so 12.7 becomes 12.
    */
   @Override
-  protected AwtEditHandleResult createEditHandleResult(Point2 aPoint2, AWTEvent anEvent, EditRequest aRequest, EditContext aContext) {
+  protected AwtEditHandleResult createEditHandleResult(Point2 aPoint2, AWTEvent anEvent, ELspInteractionStatus aRequest, EditContext aContext) {
     // Let the delegate compute the result for the given view coordinates
     return EventDispatch.dispatchAwtToTargetE(this, delegate.getEditResult((int) aPoint2.getX(), (int) aPoint2.getY(), aContext), anEvent, aRequest);
   }
 
   @Override
-  protected FxEditHandleResult createEditHandleResultFX(Point2 aPoint2, Event anEvent, EditRequest aRequest, EditContext aContext) {
+  protected FxEditHandleResult createEditHandleResultFX(Point2 aPoint2, Event anEvent, ELspInteractionStatus aRequest, EditContext aContext) {
     // Let the delegate compute the result for the given view coordinates
     return EventDispatch.dispatchFxToTargetE(this, delegate.getEditResult((int) aPoint2.getX(), (int) aPoint2.getY(), aContext), anEvent, aRequest);
   }
@@ -249,7 +249,7 @@ public class PointEditHandle3 extends PointEditHandle {
       return super.process(aEvent, aEditContext);
     } else {
       // Return NOP result
-      return EventDispatch.createAwtViewEvent(aEvent, EditRequest.IN_PROGRESS);
+      return EventDispatch.createAwtViewEvent(aEvent, ELspInteractionStatus.IN_PROGRESS);
     }
   }
 
@@ -261,7 +261,7 @@ public class PointEditHandle3 extends PointEditHandle {
       return super.process(aEvent, aEditContext);
     } else {
       // Return NOP result
-      return EventDispatch.createFxViewEvent(aEvent, EditRequest.IN_PROGRESS);
+      return EventDispatch.createFxViewEvent(aEvent, ELspInteractionStatus.IN_PROGRESS);
     }
   }
 
@@ -302,11 +302,11 @@ public class PointEditHandle3 extends PointEditHandle {
                                                   (PaintLayer) aEditContext.getPrimaryView().getLayer(), new AwtEventWrapper(null));
       } else {
         // Return NOP result
-        return EventDispatch.createAwtViewEvent(aEvent, EditRequest.IN_PROGRESS);
+        return EventDispatch.createAwtViewEvent(aEvent, ELspInteractionStatus.IN_PROGRESS);
       }
     } else {
       // Return NOP result
-      return EventDispatch.createAwtViewEvent(aEvent, EditRequest.IN_PROGRESS);
+      return EventDispatch.createAwtViewEvent(aEvent, ELspInteractionStatus.IN_PROGRESS);
     }
   }
 
@@ -319,11 +319,11 @@ public class PointEditHandle3 extends PointEditHandle {
                                                  (PaintLayer) aEditContext.getPrimaryView().getLayer(), new FxEventWrapper(null));
       } else {
         // Return NOP result
-        return EventDispatch.createFxViewEvent(anEvent, EditRequest.IN_PROGRESS);
+        return EventDispatch.createFxViewEvent(anEvent, ELspInteractionStatus.IN_PROGRESS);
       }
     } else {
       // Return NOP result
-      return EventDispatch.createFxViewEvent(anEvent, EditRequest.IN_PROGRESS);
+      return EventDispatch.createFxViewEvent(anEvent, ELspInteractionStatus.IN_PROGRESS);
     }
   }
 
@@ -341,13 +341,13 @@ public class PointEditHandle3 extends PointEditHandle {
     // so the edit operation stays in progress
     if (modelPoint == null) {
       // When no model point can be computed, the edit stays in progress and nothing moves.
-      return EventDispatch.wrapWithoutFilter(anEventWrapper, EditRequest.IN_PROGRESS);
+      return EventDispatch.wrapWithoutFilter(anEventWrapper, ELspInteractionStatus.IN_PROGRESS);
     }
 
     new LayerViewRef().bind(aLayer, aView);
     if (aView.getViewTransformation() instanceof ViewXYZWorldTransformation3D) {
       // In 3D views the point is moved in XY and the edit stays in progress
-      EditRequest awtEditRequest = EditRequest.IN_PROGRESS;
+      ELspInteractionStatus awtEditRequest = ELspInteractionStatus.IN_PROGRESS;
       MoveDescriptor awtEditContextResult = new MoveDescriptor(MoveMode.XY, getPointReference(), null, modelPoint);
       return EventWrapper.mapEvent(
               anEventWrapper,
@@ -357,7 +357,7 @@ public class PointEditHandle3 extends PointEditHandle {
 
     } else {
       // Standard processing is fine, this is a regular mapping
-      EditRequest editRequest = EditRequest.FINISHED;
+      ELspInteractionStatus editRequest = ELspInteractionStatus.FINISHED;
       ModelPointRef result = new ModelPointRef(getPointReference(), modelPoint, null);
       return EventWrapper.mapEvent(
               anEventWrapper,

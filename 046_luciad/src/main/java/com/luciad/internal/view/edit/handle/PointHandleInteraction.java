@@ -21,7 +21,7 @@ import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.EditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.EditOperation;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.ModelPointRef;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
@@ -101,9 +101,9 @@ public class PointHandleInteraction extends GeometryHandler {
       ModelPointRef pointRef = hitTestPoint(point.getX(), point.getY(), aViewContext);
       if (pointRef != null) {
         EditOperation editOperation = createFocusResult(pointRef);
-        return new AwtEditHandleResult(editOperation, null, EditRequest.FINISHED);
+        return new AwtEditHandleResult(editOperation, null, ELspInteractionStatus.FINISHED);
       } else {
-        return EventDispatch.createAwtViewEvent(event, EditRequest.FINISHED);
+        return EventDispatch.createAwtViewEvent(event, ELspInteractionStatus.FINISHED);
       }
     }
 
@@ -114,7 +114,7 @@ public class PointHandleInteraction extends GeometryHandler {
     }
     // Any non-mouse, non-draping event ends an active interaction.
     active = false;
-    return EventDispatch.createAwtViewEvent(event, EditRequest.FINISHED);
+    return EventDispatch.createAwtViewEvent(event, ELspInteractionStatus.FINISHED);
   }
 
   @Override
@@ -123,14 +123,14 @@ public class PointHandleInteraction extends GeometryHandler {
       return (FxEditHandleResult) processTouch(new FxPointerEvent((javafx.scene.input.MouseEvent) event), aViewContext);
     }
     active = false;
-    return EventDispatch.createFxViewEvent(event, EditRequest.FINISHED);
+    return EventDispatch.createFxViewEvent(event, ELspInteractionStatus.FINISHED);
   }
 
   private EditHandleResult processTouch(PointerEvent event, EditContext aViewContext) {
     // Multi-click presses are passed on unchanged and leave the active flag as it is.
     if (event.getClickCount2() > 1 && event.getID() == MouseEvent.MOUSE_PRESSED) {
       // Handle click count event. Leave this event alone.
-      return EventDispatch.wrapWithoutFilter(event, EditRequest.FINISHED);
+      return EventDispatch.wrapWithoutFilter(event, ELspInteractionStatus.FINISHED);
 
     } else if (event.isShortcutDown() && (event.getID() == MouseEvent.MOUSE_DRAGGED || event.getID() == MouseEvent.MOUSE_PRESSED)) {
       // The shortcut button is down while pressing or dragging: become active when this happens over the point.
@@ -139,7 +139,7 @@ public class PointHandleInteraction extends GeometryHandler {
       }
       // This returns IN_PROGRESS whether or not the vertex was hit, so the handle keeps receiving
       // the rest of the gesture.
-      return EventDispatch.wrapWithoutFilter(EventDispatch.filterEventWrapper(event), EditRequest.IN_PROGRESS);
+      return EventDispatch.wrapWithoutFilter(EventDispatch.filterEventWrapper(event), ELspInteractionStatus.IN_PROGRESS);
 
     } else if (event.isShortcutDown() && event.getID() == MouseEvent.MOUSE_RELEASED) {
       // The shortcut button is down on release: create an edit operation when the point is hit.
@@ -152,15 +152,15 @@ public class PointHandleInteraction extends GeometryHandler {
         return EventDispatch.wrapSingle(
             editOperation,
             EventWrapper.wrap(event.getToolkit(), null),
-            EditRequest.FINISHED);
+            ELspInteractionStatus.FINISHED);
       } else {
-        return EventDispatch.wrapWithoutFilter(event, EditRequest.FINISHED);
+        return EventDispatch.wrapWithoutFilter(event, ELspInteractionStatus.FINISHED);
       }
 
     } else {
       // Otherwise deactivate and pass the event on
       active = false;
-      return EventDispatch.wrapWithoutFilter(event, EditRequest.FINISHED);
+      return EventDispatch.wrapWithoutFilter(event, ELspInteractionStatus.FINISHED);
     }
   }
 

@@ -15,7 +15,7 @@ import com.luciad.view.lightspeed.edit.handle.NextCreateStepEvent;
 import com.luciad.view.lightspeed.edit.handle.PropertyPropagatingHandler;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.EditHandleResult;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.ModelPointRef;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
@@ -161,16 +161,16 @@ public class PointSequenceCreator extends PropertyPropagatingHandler {
                                                 ModelPointFactory.createModelPoint(modelReference));
       result = EventWrapper.mapEvent(
               EventDispatch.filterEventWrapper(aEventWrapper),
-              (evt) -> EventDispatch.dispatchAwtToTargetD(this, event, (AWTEvent) evt, EditRequest.FINISHED),
-              (evt) -> EventDispatch.dispatchFxToTargetD(this, event, (Event) evt, EditRequest.FINISHED)
+              (evt) -> EventDispatch.dispatchAwtToTargetD(this, event, (AWTEvent) evt, ELspInteractionStatus.FINISHED),
+              (evt) -> EventDispatch.dispatchFxToTargetD(this, event, (Event) evt, ELspInteractionStatus.FINISHED)
       );
     } else {
       // Refers to the last point by index only; the point itself is left null.
       ModelPointRef event = new ModelPointRef(modelReference, null, (geometry.getPointCount() - 1));
       result = EventWrapper.mapEvent(
               EventDispatch.filterEventWrapper(aEventWrapper),
-              (evt) -> EventDispatch.dispatchAwtToGroupF(this, event, (AWTEvent) evt, EditRequest.FINISHED),
-              (evt) -> EventDispatch.dispatchFxToGroupF(this, event, (Event) evt, EditRequest.FINISHED)
+              (evt) -> EventDispatch.dispatchAwtToGroupF(this, event, (AWTEvent) evt, ELspInteractionStatus.FINISHED),
+              (evt) -> EventDispatch.dispatchFxToGroupF(this, event, (Event) evt, ELspInteractionStatus.FINISHED)
       );
     }
     return result;

@@ -10,7 +10,7 @@ import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle2.EditOperation;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.StyleChange;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
@@ -146,7 +146,7 @@ public class LabelMoveTool extends BaseShapeEditor {
   }
 
   @Override
-  public EditOptions edit(EditOperation editOperation, EditRequest aEditRequest, EditContext aContext) {
+  public EditOptions edit(EditOperation editOperation, ELspInteractionStatus aEditRequest, EditContext aContext) {
     LightspeedView2 view = aContext.getPrimaryView().getView();
 
     LabelingLayer labelingLayer = view.getInputHandler();
@@ -176,7 +176,7 @@ public class LabelMoveTool extends BaseShapeEditor {
       editWithModelLock(editOperation, aEditRequest, aContext);
 
       //Create undoable edit if needed
-      if (aEditRequest.equals(EditRequest.FINISHED)) {
+      if (aEditRequest.equals(ELspInteractionStatus.FINISHED)) {
         // The entry is removed here, so the next drag records a fresh original. A drag that never
         // finishes leaves its entry in the map.
         if (originalLabelPositions.containsKey(label)) {
@@ -203,7 +203,7 @@ public class LabelMoveTool extends BaseShapeEditor {
     return EditOptions.SNAP;
   }
 
-  private void editWithModelLock(EditOperation editOperation, EditRequest aEditRequest, EditContext aContext) {
+  private void editWithModelLock(EditOperation editOperation, ELspInteractionStatus aEditRequest, EditContext aContext) {
     // try-with-resources releases the model lock even if editImpl throws.
     try (ModelLock ignored = ModelLocks.lock(aContext.getPrimaryView().getModel())) {
       editImpl(editOperation, aEditRequest, aContext);
@@ -211,7 +211,7 @@ public class LabelMoveTool extends BaseShapeEditor {
   }
 
   @Override
-  protected EditOptions editImpl(EditOperation editOperation, EditRequest aEditRequest, EditContext aContext) {
+  protected EditOptions editImpl(EditOperation editOperation, ELspInteractionStatus aEditRequest, EditContext aContext) {
     LightspeedView2 view = aContext.getPrimaryView().getView();
 
     LabelingLayer labelingLayer = view.getInputHandler();

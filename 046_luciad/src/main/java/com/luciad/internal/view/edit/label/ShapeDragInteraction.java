@@ -29,7 +29,7 @@ import com.luciad.view.lightspeed.edit.handle.AwtEditEvent;
 import com.luciad.view.lightspeed.edit.handle.BaseInteraction;
 import com.luciad.view.lightspeed.edit.handle.NextCreateStepEvent;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.StyleChange;
 import com.luciad.view.lightspeed.labeling.LabelingLayer;
@@ -286,7 +286,7 @@ class ShapeDragInteraction extends BaseInteraction {
       // A mouse press that starts the drag is not forwarded; other events pass through.
       forward = null;
     }
-    return EventDispatch.createAwtViewEvent(forward, EditRequest.IN_PROGRESS);
+    return EventDispatch.createAwtViewEvent(forward, ELspInteractionStatus.IN_PROGRESS);
   }
 
   @Override
@@ -296,7 +296,7 @@ class ShapeDragInteraction extends BaseInteraction {
       beginDrag(FxEventCoords.getFxEventX(aEvent), FxEventCoords.getFxEventY(aEvent));
       forward = null;
     }
-    return EventDispatch.createFxViewEvent(forward, EditRequest.IN_PROGRESS);
+    return EventDispatch.createFxViewEvent(forward, ELspInteractionStatus.IN_PROGRESS);
   }
 
   @Override
@@ -314,7 +314,7 @@ class ShapeDragInteraction extends BaseInteraction {
       TransformableAwtEvent transformedEvent = (TransformableAwtEvent) aEvent;
       forward = TouchPointUtil.markTouchConsumed(transformedEvent, transformedEvent.getChangedTouchPoint());
     }
-    return EventDispatch.dispatchAwtToTargetJ(this, change, forward, EditRequest.FINISHED);
+    return EventDispatch.dispatchAwtToTargetJ(this, change, forward, ELspInteractionStatus.FINISHED);
   }
 
   @Override
@@ -323,7 +323,7 @@ class ShapeDragInteraction extends BaseInteraction {
     StyleChange change = moved ? new StyleChange(editedObject, handle, feedback) : null;
     trackedPoint = null;
     clearState();
-    return EventDispatch.dispatchFxToTargetJ(this, change, null, EditRequest.FINISHED);
+    return EventDispatch.dispatchFxToTargetJ(this, change, null, ELspInteractionStatus.FINISHED);
   }
 
   @Override
@@ -365,7 +365,7 @@ class ShapeDragInteraction extends BaseInteraction {
           }
         }
       }
-      return EventDispatch.dispatchAwtToTargetJ(this, change, TouchPointUtil.markTouchConsumed(tEvent, tp), EditRequest.IN_PROGRESS);
+      return EventDispatch.dispatchAwtToTargetJ(this, change, TouchPointUtil.markTouchConsumed(tEvent, tp), ELspInteractionStatus.IN_PROGRESS);
     }
     if (aEvent instanceof MouseEvent) {
       StyleChange change = null;
@@ -376,10 +376,10 @@ class ShapeDragInteraction extends BaseInteraction {
         feedback.setSticky(owner.labelSnapping);
         change = new StyleChange(editedObject, handle, feedback);
       }
-      return EventDispatch.dispatchAwtToTargetJ(this, change, null, EditRequest.IN_PROGRESS);
+      return EventDispatch.dispatchAwtToTargetJ(this, change, null, ELspInteractionStatus.IN_PROGRESS);
     } else {
       // Non-mouse, non-touch events are forwarded unchanged.
-      return EventDispatch.createAwtViewEvent(aEvent, EditRequest.IN_PROGRESS);
+      return EventDispatch.createAwtViewEvent(aEvent, ELspInteractionStatus.IN_PROGRESS);
     }
   }
 
@@ -395,9 +395,9 @@ class ShapeDragInteraction extends BaseInteraction {
         change = new StyleChange(editedObject, handle, feedback);
       }
 
-      return EventDispatch.dispatchFxToTargetJ(this, change, null, EditRequest.IN_PROGRESS);
+      return EventDispatch.dispatchFxToTargetJ(this, change, null, ELspInteractionStatus.IN_PROGRESS);
     } else {
-      return EventDispatch.createFxViewEvent(aEvent, EditRequest.IN_PROGRESS);
+      return EventDispatch.createFxViewEvent(aEvent, ELspInteractionStatus.IN_PROGRESS);
     }
   }
 

@@ -13,7 +13,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.opengl.context.QueryAccessor;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.services.shader.callback.PaintCallback;
@@ -97,7 +97,7 @@ public class ShaderUniformBinder implements PaintCallback {
 
   @Override
   public void bind(ILcdGLDrawable context) {
-    QueryAccessor queryAccessor = context.getQueryAccessor();
+    ILcdGL queryAccessor = context.getQueryAccessor();
 
     LightspeedView2 view = viewRef.get();
     // Once the view has been collected, binding and unbinding do nothing.

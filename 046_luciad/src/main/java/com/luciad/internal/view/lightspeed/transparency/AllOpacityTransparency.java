@@ -2,7 +2,7 @@ package com.luciad.internal.view.lightspeed.transparency;
 
 import com.luciad.internal.lightspeed.view.draping.DepthBuffer;
 import com.luciad.internal.profiling.Profiler;
-import com.luciad.view.opengl.binding.GLContext;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.OpenGLRequirement;
@@ -47,7 +47,7 @@ public class AllOpacityTransparency
     if (getCallback() == null) {
       return true;
     }
-    GLContext gl = aContext.getGL();
+    ILcdGL gl = aContext.getGL();
     // Paired with the pop in finally, so the blend state set here and anything the callback
     // changes are undone, even when painting throws.
     gl.glPushAttrib(-1);

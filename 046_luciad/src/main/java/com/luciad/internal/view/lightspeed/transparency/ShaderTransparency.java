@@ -2,7 +2,7 @@ package com.luciad.internal.view.lightspeed.transparency;
 
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.opengl.binding.GLContext;
+import com.luciad.view.opengl.binding.ILcdGL;
 
 public abstract class ShaderTransparency
   extends ReshapingTransparency {
@@ -25,7 +25,7 @@ public abstract class ShaderTransparency
    * the screen. Each texture coordinate equals its vertex coordinate, so a texture maps one to one
    * onto the screen.
    */
-  private void drawFullscreenQuad(GLContext aGL) {
+  private void drawFullscreenQuad(ILcdGL aGL) {
     aGL.glMatrixMode(5888);
     // Saves the caller's matrix and restores it at the end, so drawing the quad leaves the
     // transform unchanged.
@@ -48,11 +48,11 @@ public abstract class ShaderTransparency
     aGL.glPopMatrix();
   }
 
-  protected void renderQuad(GLContext aGL) {
+  protected void renderQuad(ILcdGL aGL) {
     drawFullscreenQuad(aGL);
   }
 
-  protected void attachVertexShader(GLContext aGL, int aProgram, String aVertexShader) {
+  protected void attachVertexShader(ILcdGL aGL, int aProgram, String aVertexShader) {
     try {
       aGL.glAttachShader(aProgram, ShaderUtil.createVertexShader(aGL, aVertexShader));
     } catch (Exception aEx) {
@@ -60,7 +60,7 @@ public abstract class ShaderTransparency
     }
   }
 
-  protected void attachFragmentShader(GLContext aGL, int aProgram, String aFragmentShader) {
+  protected void attachFragmentShader(ILcdGL aGL, int aProgram, String aFragmentShader) {
     try {
       aGL.glAttachShader(aProgram, ShaderUtil.createFragmentShader(aGL, aFragmentShader));
     } catch (Exception aEx) {

@@ -3,7 +3,7 @@ package com.luciad.internal.view.lightspeed.transparency;
 import com.luciad.internal.lightspeed.view.draping.DepthBuffer;
 import com.luciad.internal.lightspeed.view.draping.DepthBuffers;
 import com.luciad.internal.view.transparency.FloatRenderTarget;
-import com.luciad.view.opengl.binding.GLContext;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.OpenGLRequirement;
@@ -33,7 +33,7 @@ public class SplitOpacityTransparency
 
   @Override
   protected boolean paintImpl(ILcdGLDrawable aContext, LightspeedView2 aView, Collection<OverlayPainter> aOverlayPainters, boolean aOpaqueOnly) {
-    GLContext gl = aContext.getGL();
+    ILcdGL gl = aContext.getGL();
     // Paired with the pop in finally, so every state change in both passes is undone, even when a
     // callback throws.
     gl.glPushAttrib(-1);

@@ -3,7 +3,7 @@ package com.luciad.internal.view.painter.shader;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.shader.Shader;
-import com.luciad.view.opengl.context.GL;
+import com.luciad.view.opengl.binding.ILcdGL;
 
 import java.io.IOException;
 import java.util.Map;
@@ -20,13 +20,13 @@ public class ShaderAccessor {
    */
   private static ShaderFactory accessor;
 
-  public static Shader loadShader(GL aGL, String[] aSources, Map<String, String> aDefines)
+  public static Shader loadShader(ILcdGL aGL, String[] aSources, Map<String, String> aDefines)
       throws IOException {
     ensureAccessor();
     return accessor.createShader(aGL, aSources, aDefines);
   }
 
-  public static Shader loadAltShader(GL aGL, String[] aSources, Map<String, String> aDefines)
+  public static Shader loadAltShader(ILcdGL aGL, String[] aSources, Map<String, String> aDefines)
       throws IOException {
     ensureAccessor();
     return accessor.createAltShader(aGL, aSources, aDefines);

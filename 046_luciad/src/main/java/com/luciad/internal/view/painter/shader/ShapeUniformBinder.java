@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.shader.gl.binding.PaintCallback;
 import com.luciad.view.lightspeed.shader.gl.program.ShaderProgram;
 import com.luciad.view.lightspeed.transform.ViewTransformation;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
-import com.luciad.view.opengl.context.GL;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.context.GraphicsContextProvider;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -188,7 +188,7 @@ public class ShapeUniformBinder implements PaintCallback {
 
   @Override
   public void preRender(ILcdGLDrawable aContext) {
-    GL gl = aContext.getGL();
+    ILcdGL gl = aContext.getGL();
 
     ShaderProgram shader = getProgram();
 

@@ -7,7 +7,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.vertex.ComponentType;
-import com.luciad.view.opengl.context.GLContext;
+import com.luciad.view.opengl.binding.ILcdGL;
 
 import java.awt.Color;
 import java.nio.ByteBuffer;
@@ -229,7 +229,7 @@ public class GlslUtil {
    * Colors are sent as four floats in 0..1 and points are narrowed to float. Anything else, null
    * included, is not accepted.
    */
-  public static void setUniform(GLContext aGLContext, ShaderProgram shader, String aName, Object aValue) {
+  public static void setUniform(ILcdGL aGLContext, ShaderProgram shader, String aName, Object aValue) {
     String nameWithPrefix = toUniformName(aName, "u");
     if (aValue instanceof Number) {
       shader.setUniform(aGLContext, nameWithPrefix, ((Number) aValue).floatValue());

@@ -10,7 +10,7 @@ import com.luciad.util.TLcdPair;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.view.gl.binding.GL;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.gl.binding.PaintContext;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -188,7 +188,7 @@ public class PlotPainter2 extends ShaderProgram {
   public void bind(PaintContext aPaintContext) {
     super.bind(aPaintContext);
 
-    GL gl = aPaintContext.getGL();
+    ILcdGL gl = aPaintContext.getGL();
 
     // Both textures exist only when icons were given. Units 0 and 1 match the sampler uniforms set
     // below. The active unit is reset to 0, so later binds target unit 0.
@@ -281,7 +281,7 @@ public class PlotPainter2 extends ShaderProgram {
     return 0;
   }
 
-  private void bindGeocentricNormal(LightspeedView2 aView, GL gl) {
+  private void bindGeocentricNormal(LightspeedView2 aView, ILcdGL gl) {
     ILcdXYZWorldReference xyzRef = aView.getXYZWorldReference();
     if (xyzRef instanceof TLcdGeocentricReference) {
       Vector3d normalScale = computeGeocentricScale(xyzRef);

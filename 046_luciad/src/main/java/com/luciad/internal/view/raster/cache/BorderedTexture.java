@@ -2,7 +2,7 @@ package com.luciad.internal.view.raster.cache;
 
 import com.luciad.internal.lightspeed.gl.image.TextureImage;
 import com.luciad.internal.view.lightspeed.opengl.texture.basic.SimpleTexture;
-import com.luciad.view.opengl.binding.GL;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.GLResources;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -55,7 +55,7 @@ class BorderedTexture extends SimpleTexture {
   @Override
   public void bind( ILcdGLDrawable pc ) {
     if ( borderMatrix != null ) {
-      GL gl = pc.getGL();
+      ILcdGL gl = pc.getGL();
       gl.glMatrixMode( 5890 ); // GL_TEXTURE
       // Pushed here and popped in unbind, so bind and unbind must always be paired.
       gl.glPushMatrix();
@@ -71,7 +71,7 @@ class BorderedTexture extends SimpleTexture {
     super.unbind( pc );
 
     if ( borderMatrix != null ) {
-      GL gl = pc.getGL();
+      ILcdGL gl = pc.getGL();
       gl.glMatrixMode( 5890 ); // GL_TEXTURE
       gl.glPopMatrix();
       gl.glMatrixMode( 5888 ); // GL_MODELVIEW

@@ -62,7 +62,7 @@ import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.RasterStyle;
 import com.luciad.view.lightspeed.lookup.LookupTableList;
-import com.luciad.view.opengl.binding.GLContext;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
@@ -289,7 +289,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
     }
 
     int state;
-    GLContext gl = paintContext.getGLContext();
+    ILcdGL gl = paintContext.getGLContext();
     // GL_ALL_ATTRIB_BITS is -1, so every attribute group is saved. The finally block restores
     // stencil and texture state and releases the cache lock even if rendering throws.
     // scheduleClear runs only after the lock is released.
@@ -446,7 +446,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
     ResourceCache paintCache = layerViewRef.getView().getRenderContext().getResourceCache();
     VertexRenderer renderer = layerViewRef.getView().getRenderContext().getVertexRenderer();
     ResourceCache cache = paintCache.narrow(textureKeyPath);
-    GLContext gl = paintContext.getGLContext();
+    ILcdGL gl = paintContext.getGLContext();
 
     ArrayList<?> updated = texturePainter.drainUpdatedKeys();
     if (updated != null && !updated.isEmpty()) {
@@ -712,7 +712,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
     VertexRenderer renderer = view.getRenderContext().getVertexRenderer();
 
     graphicsRef.bind(paintContext);
-    GLContext gl = paintContext.getGLContext();
+    ILcdGL gl = paintContext.getGLContext();
 
     // Cubic interpolation widens the size passed to the shader by 4 texels, for example 256
     // becomes 260. Other interpolation types pass the tile size unchanged.
@@ -737,7 +737,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
                                         LightspeedView2 view,
                                         ILcdGLDrawable paintContext,
                                         TextureData data) {
-    GLContext gl = paintContext.getGLContext();
+    ILcdGL gl = paintContext.getGLContext();
     int[] texId = new int[]{-1};
     gl.glGenTextures(1, texId);
 

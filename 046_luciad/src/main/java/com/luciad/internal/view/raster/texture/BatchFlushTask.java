@@ -1,6 +1,6 @@
 package com.luciad.internal.view.raster.texture;
 
-import com.luciad.view.opengl.binding.GLContext;
+import com.luciad.view.opengl.binding.ILcdGL;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ class BatchFlushTask implements Runnable {
     loader.batchScheduler.executeBatch(tasks);
   }
 
-  public void flushTile(GLContext ctx) {
+  public void flushTile(ILcdGL ctx) {
     // Must be called with the loader's GL context current, as executeBatch does.
     loader.clQueue.releaseTexture(tile, ctx);
   }

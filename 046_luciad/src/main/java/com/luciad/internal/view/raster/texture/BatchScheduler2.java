@@ -1,6 +1,6 @@
 package com.luciad.internal.view.raster.texture;
 
-import com.luciad.view.opengl.binding.GLContext;
+import com.luciad.view.opengl.binding.ILcdGL;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ class BatchScheduler2 implements CostPolicy {
   public void executeBatch(final ArrayList<Runnable> tasks) {
     // All batch work, including error handling and completion, runs inside the loader's GL
     // context.
-    GLContext ctx = loader.context.getContext();
+    ILcdGL ctx = loader.context.getContext();
 
     ctx.invoke(gl -> {
       Throwable error = null;
@@ -77,7 +77,7 @@ class BatchScheduler2 implements CostPolicy {
     loader.clQueue.logStats();
   }
 
-  private void prepareBatch(ArrayList<Runnable> tasks, GLContext ctx) {
+  private void prepareBatch(ArrayList<Runnable> tasks, ILcdGL ctx) {
     for (int i = 0; i < tasks.size(); i++) {
       Runnable rawtask = tasks.get(i);
       if (rawtask instanceof BatchFlushTask) {
@@ -87,7 +87,7 @@ class BatchScheduler2 implements CostPolicy {
     }
   }
 
-  public void collectResults(ArrayList<Runnable> tasks, ArrayList<TileResult> images, GLContext ctx) {
+  public void collectResults(ArrayList<Runnable> tasks, ArrayList<TileResult> images, ILcdGL ctx) {
     for (int i = 0; i < tasks.size(); ++i) {
       Runnable rawtask = tasks.get(i);
       if (rawtask instanceof ClTileTask) {
@@ -103,7 +103,7 @@ class BatchScheduler2 implements CostPolicy {
    * collection stopped early, the remaining tasks get a null image, and they always get a non-null
    * error in that case.
    */
-  public void finishBatch(ArrayList<Runnable> rawtasks, ArrayList<TileResult> results, Throwable error, GLContext ctx) {
+  public void finishBatch(ArrayList<Runnable> rawtasks, ArrayList<TileResult> results, Throwable error, ILcdGL ctx) {
     int index = 0;
     for (int i = 0; i < rawtasks.size(); ++i) {
       Runnable rawtask = rawtasks.get(i);

@@ -2,8 +2,7 @@ package com.luciad.internal.view.raster.texture;
 
 import com.luciad.internal.imaging.engine.opencl.ClImage;
 import com.luciad.internal.lightspeed.view.context.ViewContext;
-import com.luciad.view.opengl.binding.GL;
-import com.luciad.view.opengl.binding.GLContext;
+import com.luciad.view.opengl.binding.ILcdGL;
 
 /**
  * A GL texture paired with an OpenCL image. Destroying the texture also disposes the image.
@@ -21,11 +20,11 @@ public class ClGlTexture extends GlTexture {
     return clImage;
   }
 
-  public void generateMipmaps(GLContext ctx) {
+  public void generateMipmaps(ILcdGL ctx) {
     // Mipmaps are generated only when the key's payload asks for them. The texture is bound just
     // for that call.
     if (getTextureKey().getPayload().isMipMap()) {
-      GL gl = ctx.getGL();
+      ILcdGL gl = ctx.getGL();
       bind(ctx);
       gl.glGenerateMipmap(getTarget());
       unbind(ctx);
@@ -33,7 +32,7 @@ public class ClGlTexture extends GlTexture {
   }
 
   @Override
-  public void destroy(GLContext ctx) {
+  public void destroy(ILcdGL ctx) {
     // The CL image is disposed first, while the GL texture still exists.
     clImage.dispose();
     super.destroy(ctx);

@@ -5,7 +5,7 @@ import com.luciad.internal.imaging.engine.opencl.ImageChunk;
 import com.luciad.internal.imaging.engine.opencl.RenderParams;
 import com.luciad.internal.imaging.engine.opencl.RenderTask;
 import com.luciad.internal.util.concurrent.Callback;
-import com.luciad.view.opengl.binding.GLContext;
+import com.luciad.view.opengl.binding.ILcdGL;
 
 import java.awt.Rectangle;
 import java.util.ArrayList;
@@ -51,14 +51,14 @@ class ClTileTask extends RenderTask<TextureEntry> {
    * Must run inside the batch's GL context. The acquired texture belongs to the returned result
    * until complete either hands it on or releases it.
    */
-  public TileResult uploadTile(GLContext ctx) {
+  public TileResult uploadTile(ILcdGL ctx) {
     RenderParams clImage = applyParams();
     TextureKey tk = loader.renderer.createKey(raster, bounds, params2, clImage);
     GlTexture texture = loader.clQueue.acquireTexture(tk, ctx);
     return new TileResult(raster, bounds, clImage, texture);
   }
 
-  public void complete(TileResult image, Throwable error, GLContext ctx) {
+  public void complete(TileResult image, Throwable error, ILcdGL ctx) {
     Callback<TextureEntry> callback = getCallback();
     if (error == null) {
       // On success, ownership of the texture passes to the entry, which releases it through the

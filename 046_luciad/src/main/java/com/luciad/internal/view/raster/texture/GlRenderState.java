@@ -2,8 +2,7 @@ package com.luciad.internal.view.raster.texture;
 
 import com.luciad.internal.view.gl.gpu.texture.binding.TextureBinder;
 import com.luciad.view.lightspeed.painter.state.PaintState;
-import com.luciad.view.opengl.binding.GL;
-import com.luciad.view.opengl.binding.GLContext;
+import com.luciad.view.opengl.binding.ILcdGL;
 
 public abstract class GlRenderState extends PaintState {
 
@@ -25,21 +24,21 @@ public abstract class GlRenderState extends PaintState {
    * Saves the texture matrix and resets it to identity for the bound target, then leaves modelview
    * as the current mode. Each call must be paired with popTextureMatrix.
    */
-  public static void pushTextureMatrix(GLContext ctx, int target) {
+  public static void pushTextureMatrix(ILcdGL ctx, int target) {
     TextureBinder.bindTarget(ctx, target);
-    GL gl = ctx.getGL();
+    ILcdGL gl = ctx.getGL();
     gl.glMatrixMode(5890); // GL_TEXTURE
     gl.glPushMatrix();
     gl.glLoadIdentity();
     gl.glMatrixMode(5888); // GL_MODELVIEW
   }
 
-  public abstract void bindTextureDirect(GLContext ctx);
+  public abstract void bindTextureDirect(ILcdGL ctx);
 
-  public abstract void unbindBase(GLContext ctx);
+  public abstract void unbindBase(ILcdGL ctx);
 
-  public static void popTextureMatrix(GLContext ctx, int target) {
-    GL gl = ctx.getGL();
+  public static void popTextureMatrix(ILcdGL ctx, int target) {
+    ILcdGL gl = ctx.getGL();
     final int texid = 0;
     // The target is unbound before the saved texture matrix is restored, and modelview is left
     // current again.

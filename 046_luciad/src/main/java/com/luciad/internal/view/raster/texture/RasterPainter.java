@@ -9,7 +9,7 @@ import com.luciad.util.ColorMap;
 import com.luciad.util.Disposable;
 import com.luciad.util.RenderHints;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.opengl.binding.GLContext;
+import com.luciad.view.opengl.binding.ILcdGL;
 
 import java.awt.Rectangle;
 import java.awt.image.ColorModel;
@@ -46,11 +46,11 @@ public interface RasterPainter extends Disposable {
 
   void updateKeys(Set<TextureTileKey> keys, Set<TextureTileKey> keysToRemove);
 
-  void prepare(GLContext ctx, LayerViewRef viewRef);
+  void prepare(ILcdGL ctx, LayerViewRef viewRef);
 
   TileAvailability getAvailability(TextureTileKey key, LayerViewRef viewRef);
 
-  GlRenderState getRenderState(TextureTileKey key, GLContext ctx, LayerViewRef viewRef, boolean doPrefetch);
+  GlRenderState getRenderState(TextureTileKey key, ILcdGL ctx, LayerViewRef viewRef, boolean doPrefetch);
 
   Raster getRasterKey(TextureTileKey key, LayerViewRef viewRef);
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.raster.texture;
 
 import com.luciad.internal.util.ref.Releaser;
-import com.luciad.view.opengl.binding.GLContext;
+import com.luciad.view.opengl.binding.ILcdGL;
 
 /**
  * When textures are no longer in use, return them back to the pool.
@@ -23,9 +23,9 @@ class TileCompletionListener implements Releaser<GlTexture> {
     // The texture is recycled immediately only if the given context is a GL context that is
     // current on this thread. Any other context, including null, defers the release to a batch
     // that runs on the loader's own context.
-    if (ctx instanceof GLContext && ((GLContext) ctx).isCurrent()) {
+    if (ctx instanceof ILcdGL && ((ILcdGL) ctx).isCurrent()) {
       // we need the paint context for our GPU resource pool
-      loader.clQueue.releaseTexture(input, (GLContext) ctx);
+      loader.clQueue.releaseTexture(input, (ILcdGL) ctx);
 
     } else {
       // can't be recycled now: release it later

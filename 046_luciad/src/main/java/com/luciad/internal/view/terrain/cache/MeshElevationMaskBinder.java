@@ -2,7 +2,7 @@ package com.luciad.internal.view.terrain.cache;
 
 import com.luciad.internal.lightspeed.view.MeshElevationMask;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.view.graphics.gl.GL;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.platforminfo.shader.callback.PaintCallback;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
@@ -57,7 +57,7 @@ public class MeshElevationMaskBinder implements PaintCallback {
 
   @Override
   public void apply(ILcdGLDrawable paintContext) {
-    final GL gl = paintContext.getGL();
+    final ILcdGL gl = paintContext.getGL();
 
     // -1 marks an unused mask slot. Each bound mask sets its slot to 1.
     float[] uUseMeshMask = new float[]{-1.0f, -1.0f, -1.0f, -1.0f};
@@ -102,7 +102,7 @@ public class MeshElevationMaskBinder implements PaintCallback {
     // All four units are cleared, not only those used. This happens only when masks exist, because
     // previousActiveTexture is only saved in that case.
     if (!maskTiles.isEmpty()) {
-      GL gl = paintContext.getGL();
+      ILcdGL gl = paintContext.getGL();
       for (int i = 0; i < textureUnits.length; i++) {
         gl.glActiveTexture(textureUnits[i]);
         // GL_TEXTURE_2D

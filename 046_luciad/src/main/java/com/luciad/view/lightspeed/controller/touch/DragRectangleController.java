@@ -10,7 +10,7 @@ import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RenderConfig;
 import com.luciad.view.lightspeed.TransparencyMode;
-import com.luciad.view.opengl.core.GL;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.core.PaintContext;
 
 import java.awt.Color;
@@ -276,7 +276,7 @@ class DragRectangleController extends AbstractTouchController {
     if (aWidth >= minimumDragSize || aHeight >= minimumDragSize) {
       // Only paint the ghost if a minimum drag distance has passed
 
-      GL gl = aPaintContext.getGL();
+      ILcdGL gl = aPaintContext.getGL();
       // Saving all attribute bits lets the point size, line width and color changed below be
       // restored in one pop, so later layers are not affected.
       gl.glPushAttrib(-1);
@@ -317,7 +317,7 @@ class DragRectangleController extends AbstractTouchController {
    * @param aSizeX the rectangle width
    * @param aSizeY the rectangle height
    */
-  private void strokeRectangle(GL aGl, int aWidth, int aPosX, int aPosY, int aSizeX, int aSizeY) {
+  private void strokeRectangle(ILcdGL aGl, int aWidth, int aPosX, int aPosY, int aSizeX, int aSizeY) {
     // A line loop wider than one pixel leaves notches at the corners, so the corners are filled
     // with square points of the same size first.
     if (aWidth > 1) {
@@ -339,7 +339,7 @@ class DragRectangleController extends AbstractTouchController {
   /**
    * emits vertices for a rectangle
    */
-  private void emitRectangleVertices(GL aGl, int aPosX, int aPosY, int aSizeX, int aSizeY) {
+  private void emitRectangleVertices(ILcdGL aGl, int aPosX, int aPosY, int aSizeX, int aSizeY) {
     // The 0.5 offset puts each vertex at a pixel center, so one pixel lines land on exactly one
     // row or column of pixels.
     aGl.glVertex2f(0.5f + aPosX, 0.5f + aPosY);

@@ -6,7 +6,7 @@ import com.luciad.view.lightspeed.edit.EditHandler;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle2.EditOperation;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 
 import java.util.List;
 
@@ -74,7 +74,7 @@ public class EditorDelegate implements EditHandler {
   }
 
   @Override
-  public EditOptions edit(EditOperation aOperation, EditRequest aEditRequest, EditContext aLiveEditContext) {
+  public EditOptions edit(EditOperation aOperation, ELspInteractionStatus aEditRequest, EditContext aLiveEditContext) {
     return labelMoveTool.edit(aOperation, aEditRequest, aLiveEditContext);
   }
 

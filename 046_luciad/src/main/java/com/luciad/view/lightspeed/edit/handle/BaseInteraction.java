@@ -6,7 +6,7 @@ import com.luciad.internal.view.event.common.EventWrapper;
 import com.luciad.internal.view.event.common.FxEventWrapper;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.EditHandleResult;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 
 import java.awt.AWTEvent;
@@ -73,7 +73,7 @@ public abstract class BaseInteraction extends GeometryHandler {
     }
     // Also reached when an inactive handler does not activate, or an active one neither
     // deactivates nor processes.
-    return EventDispatch.wrapWithoutFilter(aEvent, EditRequest.IN_PROGRESS);
+    return EventDispatch.wrapWithoutFilter(aEvent, ELspInteractionStatus.IN_PROGRESS);
   }
 
   /**

@@ -18,7 +18,7 @@ import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.EditOperation;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
 import com.luciad.view.lightspeed.edit.handle2.MoveMode;
@@ -118,7 +118,7 @@ public class EditHandle extends TranslateDragHandler {
 
     // The request is always FINISHED here, whatever the superclass result carried; only its event
     // is passed on.
-    return createResult(aEditContext.getPrimaryView(), result.getAwtEvent(), EditRequest.FINISHED);
+    return createResult(aEditContext.getPrimaryView(), result.getAwtEvent(), ELspInteractionStatus.FINISHED);
   }
 
   @Override
@@ -128,7 +128,7 @@ public class EditHandle extends TranslateDragHandler {
     }
     FxEditHandleResult result = super.onDeactivate(aInputEvent, aEditContext);
 
-    return createResult(aEditContext.getPrimaryView(), result.getFxEvent(), EditRequest.FINISHED);
+    return createResult(aEditContext.getPrimaryView(), result.getFxEvent(), ELspInteractionStatus.FINISHED);
   }
 
   @Override
@@ -157,24 +157,24 @@ public class EditHandle extends TranslateDragHandler {
         // only send touch change if the point actually changed
         if (!anchor.equals(pointer)) {
           anchor.move2D(pointer.getX(), pointer.getY());
-          return createResult(aEditContext.getPrimaryView(), aInputEvent, EditRequest.IN_PROGRESS);
+          return createResult(aEditContext.getPrimaryView(), aInputEvent, ELspInteractionStatus.IN_PROGRESS);
         }
       }
       // Touches that did not move, or moved to the same position, are consumed but change nothing.
-      return EventDispatch.createAwtViewEvent(aInputEvent, EditRequest.IN_PROGRESS);
+      return EventDispatch.createAwtViewEvent(aInputEvent, ELspInteractionStatus.IN_PROGRESS);
     } else if (aInputEvent instanceof MouseEvent) {
 
       // Ignore mouse pressed events unless translating on drag
       boolean ignorePressed = !isTranslateOnDrag();
       // Without translate-on-drag, a press is swallowed (no event passed on) and moves nothing.
       if (ignorePressed && aInputEvent.getID() == MouseEvent.MOUSE_PRESSED) {
-        return EventDispatch.createAwtViewEvent(null, EditRequest.IN_PROGRESS);
+        return EventDispatch.createAwtViewEvent(null, ELspInteractionStatus.IN_PROGRESS);
       }
 
       MouseEvent mouseEvent = (MouseEvent) aInputEvent;
       pointer.move2D(AwtEventCoords.getAwtEventX(mouseEvent), AwtEventCoords.getAwtEventY(mouseEvent));
       // The mouse event itself is not passed on; only the move, if any, leaves this handler.
-      return createResult(aEditContext.getPrimaryView(), (AWTEvent) null, EditRequest.IN_PROGRESS);
+      return createResult(aEditContext.getPrimaryView(), (AWTEvent) null, ELspInteractionStatus.IN_PROGRESS);
     }
     throw new IllegalArgumentException("Cannot process given input event: " + aInputEvent);
   }
@@ -186,12 +186,12 @@ public class EditHandle extends TranslateDragHandler {
       // Ignore mouse pressed events unless translating on drag
       boolean ignorePressed = !isTranslateOnDrag();
       if (ignorePressed && aInputEvent.getEventType() == javafx.scene.input.MouseEvent.MOUSE_PRESSED) {
-        return EventDispatch.createFxViewEvent(null, EditRequest.IN_PROGRESS);
+        return EventDispatch.createFxViewEvent(null, ELspInteractionStatus.IN_PROGRESS);
       }
 
       javafx.scene.input.MouseEvent mouseEvent = (javafx.scene.input.MouseEvent) aInputEvent;
       pointer.move2D(FxEventCoords.getFxEventX(aInputEvent), FxEventCoords.getFxEventY(aInputEvent));
-      return createResult(aEditContext.getPrimaryView(), (Event) null, EditRequest.IN_PROGRESS);
+      return createResult(aEditContext.getPrimaryView(), (Event) null, ELspInteractionStatus.IN_PROGRESS);
     }
     throw new IllegalArgumentException("Cannot process given input event: " + aInputEvent);
   }
@@ -204,7 +204,7 @@ public class EditHandle extends TranslateDragHandler {
    *
    * @return an edit handler result
    */
-  private AwtEditHandleResult createResult(LayerViewRef aLayer, AWTEvent aEvent, EditRequest aRequest) {
+  private AwtEditHandleResult createResult(LayerViewRef aLayer, AWTEvent aEvent, ELspInteractionStatus aRequest) {
     // If the pointer cannot be mapped, the same event and request go out with no model change.
     EditOperation editOperation = createModelResult(aLayer);
     if (editOperation == null) {
@@ -222,7 +222,7 @@ public class EditHandle extends TranslateDragHandler {
    *
    * @return an edit handler result
    */
-  private FxEditHandleResult createResult(LayerViewRef aLayer, Event aEvent, EditRequest aRequest) {
+  private FxEditHandleResult createResult(LayerViewRef aLayer, Event aEvent, ELspInteractionStatus aRequest) {
     EditOperation editOperation = createModelResult(aLayer);
     if (editOperation == null) {
       return EventDispatch.createFxViewEvent(aEvent, aRequest);

@@ -25,7 +25,7 @@ import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.EditHandleResult;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
 import com.luciad.view.lightspeed.edit.handle2.MoveMode;
@@ -94,7 +94,7 @@ public class PointEditHandleTool extends GeometryHandler {
    */
   protected AwtEditHandleResult createEditHandleResult(Point2 aLocation,
                                                        AWTEvent aInputEvent,
-                                                       EditRequest aRequest,
+                                                       ELspInteractionStatus aRequest,
                                                        EditContext aEditContext) {
     AWTEvent event = null;
     // Only touch events are forwarded, marked consumed; for other events no input event is passed
@@ -116,7 +116,7 @@ public class PointEditHandleTool extends GeometryHandler {
 
   private FxEditHandleResult createEditHandleResultFX(Point2 aLocation,
                                                       Event aInputEvent,
-                                                      EditRequest aRequest,
+                                                      ELspInteractionStatus aRequest,
                                                       EditContext aEditContext) {
     Point2 vertex = AwtEventCoords.screenToModelFlattened(aLocation.getX(), aLocation.getY(), aEditContext.getPrimaryView(), true, false);
     if (vertex != null) {
@@ -140,7 +140,7 @@ public class PointEditHandleTool extends GeometryHandler {
   protected AwtEditHandleResult createEditHandleResult(Point2 aGeometry,
                                                        AWTEvent aInputEvent,
                                                        AWTEvent aModifiedTouch,
-                                                       EditRequest aRequest,
+                                                       ELspInteractionStatus aRequest,
                                                        EditContext aEditContext) {
     // aInputEvent is not used; the consumed event, or null for mouse input, is what the result
     // carries.
@@ -161,7 +161,7 @@ public class PointEditHandleTool extends GeometryHandler {
   protected FxEditHandleResult createEditHandleResultFX(Point2 aGeometry,
                                                         Event aInputEvent,
                                                         Event aModifiedTouch,
-                                                        EditRequest aRequest,
+                                                        ELspInteractionStatus aRequest,
                                                         EditContext aEditContext) {
     // Both events are ignored: the JavaFX result never carries an input event.
     return createEditHandleResultFX(aGeometry, aModifiedTouch, aRequest, aEditContext);
@@ -181,7 +181,7 @@ public class PointEditHandleTool extends GeometryHandler {
       if (!tp.isConsumed() && tp.getState() == TouchPointState.UP) {
         AWTEvent consumedEvent = TouchPointUtil.markTouchConsumed(((TransformableAwtEvent) aEvent), tp);
         Shape2D location = new Shape2D(AwtEventCoords.getAwtEventX(aEvent), AwtEventCoords.getAwtEventY(aEvent));
-        AwtEditHandleResult res = createEditHandleResult(location, aEvent, consumedEvent, EditRequest.FINISHED, aEditContext);
+        AwtEditHandleResult res = createEditHandleResult(location, aEvent, consumedEvent, ELspInteractionStatus.FINISHED, aEditContext);
         // A result with handles means a move was produced; the tool then goes inactive at once.
         if (res != null && res.getHandles().size() > 0) {
           active = false;
@@ -189,12 +189,12 @@ public class PointEditHandleTool extends GeometryHandler {
         }
         return res;
       } else {
-        return EventDispatch.createAwtViewEvent(aEvent, EditRequest.IN_PROGRESS);
+        return EventDispatch.createAwtViewEvent(aEvent, ELspInteractionStatus.IN_PROGRESS);
       }
     } else if (aEvent instanceof MouseEvent) {
       return (AwtEditHandleResult) dispatchEvent(new AwtPointerEvent((MouseEvent) aEvent), aEditContext);
     } else {
-      return EventDispatch.createAwtViewEvent(aEvent, EditRequest.IN_PROGRESS);
+      return EventDispatch.createAwtViewEvent(aEvent, ELspInteractionStatus.IN_PROGRESS);
     }
   }
 
@@ -203,7 +203,7 @@ public class PointEditHandleTool extends GeometryHandler {
     if (aEvent instanceof javafx.scene.input.MouseEvent) {
       return (FxEditHandleResult) dispatchEvent(new FxPointerEvent((javafx.scene.input.MouseEvent) aEvent), aEditContext);
     } else {
-      return EventDispatch.createFxViewEvent(aEvent, EditRequest.IN_PROGRESS);
+      return EventDispatch.createFxViewEvent(aEvent, ELspInteractionStatus.IN_PROGRESS);
     }
   }
 
@@ -214,17 +214,17 @@ public class PointEditHandleTool extends GeometryHandler {
   private EditHandleResult<?> dispatchEvent(PointerEvent aPointerEvent, EditContext aEditContext) {
     if (aPointerEvent.getClickCount2() > 1 && aPointerEvent.getID() == MouseEvent.MOUSE_PRESSED) {
       //For a press with multiple clicks, we don't construct a new EditHandleResult. We just do a pass-through.
-      return EventDispatch.wrapWithoutFilter(aPointerEvent, EditRequest.IN_PROGRESS);
+      return EventDispatch.wrapWithoutFilter(aPointerEvent, ELspInteractionStatus.IN_PROGRESS);
     } else if (aPointerEvent.getID() == MouseEvent.MOUSE_PRESSED || aPointerEvent.getID() == MouseEvent.MOUSE_CLICKED) {
       // A single press or click is swallowed: the result carries no event.
       return EventWrapper.mapEvent(aPointerEvent,
-                                   e -> EventDispatch.createAwtViewEvent(null, EditRequest.IN_PROGRESS),
-                                   e -> EventDispatch.createFxViewEvent(null, EditRequest.IN_PROGRESS));
+                                   e -> EventDispatch.createAwtViewEvent(null, ELspInteractionStatus.IN_PROGRESS),
+                                   e -> EventDispatch.createFxViewEvent(null, ELspInteractionStatus.IN_PROGRESS));
     } else if (aPointerEvent.getID() == MouseEvent.MOUSE_RELEASED || aPointerEvent.getID() == MouseEvent.MOUSE_DRAGGED || aPointerEvent.getID() == MouseEvent.MOUSE_MOVED) {
       // Moves and drags yield IN_PROGRESS moves to the pointer position, release the FINISHED one;
       // the button state is not checked.
       Shape2D location = new Shape2D(PickGeometry.getEventWorldX(aPointerEvent), PickGeometry.getEventWorldY(aPointerEvent));
-      EditRequest request = aPointerEvent.getID() == MouseEvent.MOUSE_RELEASED ? EditRequest.FINISHED : EditRequest.IN_PROGRESS;
+      ELspInteractionStatus request = aPointerEvent.getID() == MouseEvent.MOUSE_RELEASED ? ELspInteractionStatus.FINISHED : ELspInteractionStatus.IN_PROGRESS;
       EditHandleResult< ? > res = EventWrapper.mapEvent(aPointerEvent,
                                                         e -> createEditHandleResult(location, (AWTEvent) e, null, request, aEditContext),
                                                         e -> createEditHandleResultFX(location, (Event) e, null, request, aEditContext));
@@ -238,7 +238,7 @@ public class PointEditHandleTool extends GeometryHandler {
       return res;
     } else {
       // Any other pointer event passes through unfiltered.
-      return EventDispatch.wrapWithoutFilter(aPointerEvent, EditRequest.IN_PROGRESS);
+      return EventDispatch.wrapWithoutFilter(aPointerEvent, ELspInteractionStatus.IN_PROGRESS);
     }
   }
 

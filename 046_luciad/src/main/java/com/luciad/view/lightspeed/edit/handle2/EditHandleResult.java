@@ -1,18 +1,20 @@
 package com.luciad.view.lightspeed.edit.handle2;
 
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
+
 import java.util.Collection;
 import java.util.EventObject;
 
 public abstract class EditHandleResult<E extends EventObject> {
 
   private final Collection<EditOperation> handles;
-  private final EditRequest request;
+  private final ELspInteractionStatus request;
 
   /**
    * Package-private, so only classes in this package, such as the AWT and JavaFX results, can
    * extend it.
    */
-  EditHandleResult(Collection<EditOperation> aHandles, EditRequest aRequest) {
+  EditHandleResult(Collection<EditOperation> aHandles, ELspInteractionStatus aRequest) {
     handles = aHandles;
     request = aRequest;
   }
@@ -21,7 +23,7 @@ public abstract class EditHandleResult<E extends EventObject> {
     return handles;
   }
 
-  public EditRequest getRequest() {
+  public ELspInteractionStatus getRequest() {
     return request;
   }
 

@@ -17,7 +17,7 @@ import com.luciad.view.lightspeed.shader.Shader;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.style.DefaultStyles;
 import com.luciad.view.lightspeed.vertex.buffer.VertexBufferObject;
-import com.luciad.view.opengl.binding.GL;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.io.IOException;
@@ -73,7 +73,7 @@ class ProjectiveTextureRenderer extends ShadedTileRenderer {
 
   @Override
   public PaintProgress paintTile(ILcdGLDrawable paintContext, TerrainRenderTile tile, TileGrid grid, List<EarthTile> list, RepresentationKey images, LayerViewRef ref) {
-    GL gl = paintContext.getGL();
+    ILcdGL gl = paintContext.getGL();
     ShaderProgram shader = getOrCreateShader(gl, ref.getView());
 
     shader.bind(paintContext);
@@ -106,7 +106,7 @@ class ProjectiveTextureRenderer extends ShadedTileRenderer {
   /**
    * One shader per view, held in the view's resource cache and created on first use.
    */
-  private static ShaderProgram getOrCreateShader(GL gl, LightspeedView2 view) {
+  private static ShaderProgram getOrCreateShader(ILcdGL gl, LightspeedView2 view) {
     Object[] key = new Object[]{shaderKey};
     ShaderProgram shader = (ShaderProgram) view.getServices().getResourceCache().get(key);
     if (shader == null) {
@@ -121,7 +121,7 @@ class ProjectiveTextureRenderer extends ShadedTileRenderer {
    *
    * @param gl The OpenGL context.
    */
-  private static ShaderProgram createShader(GL gl) {
+  private static ShaderProgram createShader(ILcdGL gl) {
     try {
       ShaderProgram shader = new ShaderProgram();
       shader.addShader(Shader.fromVertexSource(gl, VERTEX_SHADER_PATH));

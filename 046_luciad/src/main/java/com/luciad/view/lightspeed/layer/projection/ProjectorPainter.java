@@ -22,7 +22,7 @@ import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.texture.GlTexture;
-import com.luciad.view.opengl.binding.GL;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.Map;
@@ -89,7 +89,7 @@ class ProjectorPainter extends TerrainTilePainter {
       ((ProjectiveTextureRenderer) getRenderer()).setProjector(projector);
       ((ProjectiveTextureRenderer) getRenderer()).setOpacity(provider.getOpacity(projector, ref));
 
-      GL gl = paintContext.getGL();
+      ILcdGL gl = paintContext.getGL();
       // Pushes all attribute bits so the cull and texture state changed below is restored by
       // glPopAttrib after this projector.
       gl.glPushAttrib(-1);

@@ -15,7 +15,7 @@ import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.lookup.LookupTableList;
-import com.luciad.view.opengl.binding.GLContext;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.io.IOException;
@@ -104,7 +104,7 @@ public class RasterFilterShader implements TerrainPaintable {
   }
 
   @Override
-  public void save(GLContext context, ShaderProgram program) throws IOException {
+  public void save(ILcdGL context, ShaderProgram program) throws IOException {
     // Produces a GLSL 1.10 fragment shader. It holds every stage's declarations, then a single
     // applyImageFilter function that runs the stage bodies on c in table order.
     StringBuilder code = new StringBuilder();

@@ -26,7 +26,7 @@ import com.luciad.view.lightspeed.style.FilterStyle;
 import com.luciad.view.lightspeed.style.RasterStyle;
 import com.luciad.view.lightspeed.style.filter.ImageFilterSettings;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.opengl.context.QueryAccessor;
+import com.luciad.view.opengl.binding.ILcdGL;
 
 import java.io.IOException;
 import java.nio.FloatBuffer;
@@ -207,7 +207,7 @@ public class RasterShader extends ShaderProgram {
    *
    * @param aQA a query accessor to query the OpenGL context with.
    */
-  public void loadShaders(QueryAccessor aQA) throws IOException {
+  public void loadShaders(ILcdGL aQA) throws IOException {
     // Collect the defines for the shaders
     List<TLcdPair<String, String>> lDefines = new ArrayList<>(5);
     // The define set must mirror the flags exactly, because it selects the code paths that the
@@ -362,7 +362,7 @@ public class RasterShader extends ShaderProgram {
                               Object aUserObject,
                               boolean aDegreesPerPix,
                               boolean aPreserveAlpha) {
-    QueryAccessor aQA = aPC.getQueryAccessor();
+    ILcdGL aQA = aPC.getQueryAccessor();
 
     applyRasterState(this, aQA, aLayerStyle, aDegreesPerPix, aPreserveAlpha);
 
@@ -423,7 +423,7 @@ public class RasterShader extends ShaderProgram {
    * @param aQA          the {@link QueryAccessor} of the current OpenGL state.
    * @param aLocalOrigin the local origin.
    */
-  public void setLocalOrigin(QueryAccessor aQA, Point2 aLocalOrigin) {
+  public void setLocalOrigin(ILcdGL aQA, Point2 aLocalOrigin) {
     if (hasAltitudeExaggeration() || hasLighting()) {
       // A null origin is sent as (0, 0, 0). The uniform exists only in the variants that compile
       // elevation code.
@@ -438,7 +438,7 @@ public class RasterShader extends ShaderProgram {
    * @param aWidth  The width
    * @param aHeight The height.
    */
-  public void setTextureSize(QueryAccessor aQA, int aWidth, int aHeight) {
+  public void setTextureSize(ILcdGL aQA, int aWidth, int aHeight) {
     setUniformInt(aQA, "uTextureWidth", aWidth);
     setUniformInt(aQA, "uTextureHeight", aHeight);
   }
@@ -451,7 +451,7 @@ public class RasterShader extends ShaderProgram {
    * @param aLayerStyle    the layer style
    * @param aDegreesPerPix whether the colors use premultiplied alpha
    */
-  private static void applyRasterState(ShaderProgram aRaster, QueryAccessor aQA, RasterStyle aLayerStyle, boolean aDegreesPerPix, boolean aPreserveAlpha) {
+  private static void applyRasterState(ShaderProgram aRaster, ILcdGL aQA, RasterStyle aLayerStyle, boolean aDegreesPerPix, boolean aPreserveAlpha) {
     applyColorState(aRaster, aQA, aLayerStyle, aDegreesPerPix);
 
     // set texture uniform
@@ -471,7 +471,7 @@ public class RasterShader extends ShaderProgram {
    * @param aLayerStyle    the layer style
    * @param aDegreesPerPix whether the colors use premultiplied alpha
    */
-  public static void applyColorState(ShaderProgram aRaster, QueryAccessor aQA, RasterStyle aLayerStyle, boolean aDegreesPerPix) {
+  public static void applyColorState(ShaderProgram aRaster, ILcdGL aQA, RasterStyle aLayerStyle, boolean aDegreesPerPix) {
     // set color & transparency uniform
     float[] lColor = {1, 1, 1, 1};
     float lBrightness = 1;
@@ -496,7 +496,7 @@ public class RasterShader extends ShaderProgram {
    * @param aQA       the QA to query the GL state with.
    * @param aSettings the settings to apply.
    */
-  public static void applyLighting(ShaderProgram aRaster, QueryAccessor aQA, LightingSettings aSettings) {
+  public static void applyLighting(ShaderProgram aRaster, ILcdGL aQA, LightingSettings aSettings) {
     DirectionalEffect lSunLight = aSettings.getSunLight();
     AmbientEffect lAmbientLight = aSettings.getAmbientLight();
 
@@ -522,7 +522,7 @@ public class RasterShader extends ShaderProgram {
    * @param aQA       the QA to query the GL state with.
    * @param aSettings the settings to apply.
    */
-  public static void applyFog(ShaderProgram aRaster, QueryAccessor aQA, VisibilityEffect aSettings) {
+  public static void applyFog(ShaderProgram aRaster, ILcdGL aQA, VisibilityEffect aSettings) {
     // Null settings give black fog with zero density, so the fog term has no effect.
     if (aSettings != null) {
       float[] lFogColor = aSettings.getColor().getRGBColorComponents(new float[3]);
@@ -543,7 +543,7 @@ public class RasterShader extends ShaderProgram {
    * @param aIndexTexture the index texture.
    */
   public static void applyIndexTexture(ILcdGLDrawable aPC, ShaderProgram aRaster, IndexTexture aIndexTexture) {
-    QueryAccessor lQA = aPC.getQueryAccessor();
+    ILcdGL lQA = aPC.getQueryAccessor();
 
     aRaster.setUniformInt(lQA, "uIndexTexture", 1);
     aRaster.setUniform(lQA, "uIndexTextureHeight", aIndexTexture.getHeight());

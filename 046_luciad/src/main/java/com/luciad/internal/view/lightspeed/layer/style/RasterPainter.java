@@ -86,7 +86,7 @@ import com.luciad.view.lightspeed.services.vertex.VertexPainter;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.RasterStyle;
-import com.luciad.view.opengl.binding.GL;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
@@ -468,7 +468,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
 
     //paint current cache
     int status;
-    GL gl = paintContext.getGL();
+    ILcdGL gl = paintContext.getGL();
     // The mask has all bits set, so every attribute group is saved. The stencil enable, function
     // and op changed inside renderCache are restored even if rendering throws.
     gl.glPushAttrib( -1 );
@@ -671,7 +671,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
 
       ResourceCache resourceCache = viewRef.getView().getServices().getResourceCache();
       VertexPainter painter = viewRef.getView().getServices().getVertexPainter();
-      GL gl = paintContext.getGL();
+      ILcdGL gl = paintContext.getGL();
 
       // With no fill tiles the method returns 4. Bit 2 is clear, so paint() treats this cache as
       // complete rather than waiting for tiles.
@@ -912,7 +912,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
       LightspeedView2 view = viewRef.getView();
       VertexPainter painter = view.getServices().getVertexPainter();
       tileState.bind( paintContext );
-      GL gl = paintContext.getGL();
+      ILcdGL gl = paintContext.getGL();
       RasterStyle rasterStyle = tilePair.getSecondView();
 
       //the texture has a border of 4 texels for this interpolation type, unless the image uses point sampling

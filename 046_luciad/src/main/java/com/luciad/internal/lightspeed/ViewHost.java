@@ -9,7 +9,7 @@ import com.luciad.internal.view.raster.texture.TextureProvider;
 import com.luciad.internal.view.core.context.ViewStateTracker;
 import com.luciad.shape.PickedShape;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.painting.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.AWTEvent;
 
@@ -61,7 +61,7 @@ public interface ViewHost {
    * @param paintDelegate the paint context
    * @return the created {@link TextureProvider}
    */
-  TextureProvider createPainter(QueryAccessor qa, PaintContext paintDelegate);
+  TextureProvider createPainter(QueryAccessor qa, ILcdGLDrawable paintDelegate);
 
   /**
    * Returns the target of this view host.

@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed;
 
+import com.luciad.view.lightspeed.ILspView.ViewType;
+
 import com.luciad.engine.ViewResources;
 import com.luciad.gui.GuiUtil;
 import com.luciad.internal.lightspeed.AbstractRenderContext;
@@ -543,12 +545,12 @@ public abstract class AbstractLightspeedView implements ComponentView {
   }
 
   @Override
-  public UpdateManager getUpdateManager() {
+  public ViewType getUpdateManager() {
     // PrintUtil relies on this to choose between Viewport2D and Viewport3D. Any transformation
     // that is not ViewProjections counts as 3D.
     return getViewToWorldTransformation() instanceof ViewProjections
-           ? UpdateManager.VIEW_2D
-           : UpdateManager.VIEW_3D;
+           ? ViewType.VIEW_2D
+           : ViewType.VIEW_3D;
   }
 
   /**

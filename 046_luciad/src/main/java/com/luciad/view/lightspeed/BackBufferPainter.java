@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed;
 
 import com.luciad.internal.view.render.capture.ViewGlHelper;
-import com.luciad.view.gl.drawable.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.image.BufferedImage;
 
@@ -14,7 +14,7 @@ class BackBufferPainter extends PostRenderAdapter {
   }
 
   @Override
-  public void postRender(LightspeedView2 lightspeedView, PaintContext glpaintable) {
+  public void postRender(LightspeedView2 lightspeedView, ILcdGLDrawable glpaintable) {
     // Removes itself first, so one registration paints the back buffer for one frame only.
     lightspeedView.removePainter(this);
 

@@ -26,8 +26,7 @@ import com.luciad.view.lightspeed.services.context.DestroyListener;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.opengl.drawable.DrawableFactory;
-import com.luciad.view.opengl.drawable.GLDrawable;
-import com.luciad.view.opengl.drawable.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.AWTEvent;
 import java.awt.Color;
@@ -71,7 +70,7 @@ public class ExternalView implements LightspeedView {
    * Nulled by destroy, together with the core, context and listener sets; methods other than the
    * null-checked ones fail after that.
    */
-  private GLDrawable glView;
+  private ILcdGLDrawable glView;
   private LightspeedViewImpl viewCore;
   private Set<ViewDetachable> detachables = Collections.synchronizedSet(new com.luciad.util.collection.SimpleSet());
   private ViewInvalidationDispatcher viewListeners = new ViewInvalidationDispatcher();
@@ -350,7 +349,7 @@ public class ExternalView implements LightspeedView {
     viewCore.setBackground(background);
   }
 
-  public GLDrawable getGlView() {
+  public ILcdGLDrawable getGlView() {
     return glView;
   }
 
@@ -596,7 +595,7 @@ public class ExternalView implements LightspeedView {
   }
 
   @Override
-  public PaintContext getPaintContext() {
+  public ILcdGLDrawable getPaintContext() {
     return getGlView();
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed;
 
 import com.luciad.internal.view.atmosphere.AccessPolicy;
-import com.luciad.view.opengl.drawable.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import javafx.application.Platform;
 
@@ -9,10 +9,10 @@ import javafx.application.Platform;
  * Restricts access to the JavaFX application thread and the host's painting thread.
  */
 class FxViewAccessPolicy implements AccessPolicy {
-  final PaintContext host;
+  final ILcdGLDrawable host;
   final TLspFXView fxView;
 
-  FxViewAccessPolicy(TLspFXView fxView, PaintContext host) {
+  FxViewAccessPolicy(TLspFXView fxView, ILcdGLDrawable host) {
     this.fxView = fxView;
     this.host = host;
   }

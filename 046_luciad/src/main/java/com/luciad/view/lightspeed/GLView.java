@@ -13,7 +13,7 @@ import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.gl.drawable.ContextParams;
 import com.luciad.view.gl.drawable.GraphicsContextProvider;
-import com.luciad.view.gl.drawable.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.gl.drawable.SurfaceHandle;
 import com.luciad.view.gl.drawable.SurfaceOptions;
 import com.luciad.view.gl.drawable.RenderSurface;
@@ -60,8 +60,8 @@ public class GLView extends AbstractLightspeedView {
     assert EventQueue.isDispatchThread();
     double resolutionScale = aRenderSurfaceConfig.getResolutionScale();
 
-    PaintContext paintable;
-    PaintContext drawable;
+    ILcdGLDrawable paintable;
+    ILcdGLDrawable drawable;
     // With a scale other than 1 there is no on-screen GL component. glComponent stays null, which
     // is why later code checks it.
     if (resolutionScale != 1d) {
@@ -73,7 +73,7 @@ public class GLView extends AbstractLightspeedView {
       // When offscreen drawables are supported, a 1x1 drawable is created first and becomes the
       // share target of the visible component.
       if (GraphicsContextProvider.getInstance().getDrawableFactory().isOffscreenDrawableSupported()) {
-        TLcdPair<PaintContext, SurfaceHandle> surfacePair = createSurfacePair(aRenderSurfaceConfig);
+        TLcdPair<ILcdGLDrawable, SurfaceHandle> surfacePair = createSurfacePair(aRenderSurfaceConfig);
         drawable = surfacePair.getKey();
         surfaceHandle = surfacePair.getValue();
       } else {
@@ -147,7 +147,7 @@ public class GLView extends AbstractLightspeedView {
     }
   }
 
-  TLcdPair<PaintContext, SurfaceHandle> createSurfacePair(RenderSurfaceConfig aRenderSurfaceConfig) {
+  TLcdPair<ILcdGLDrawable, SurfaceHandle> createSurfacePair(RenderSurfaceConfig aRenderSurfaceConfig) {
     //make a 1x1px offscreen drawable that is shared with the real one
 
     ContextParams pixelFormat = aRenderSurfaceConfig.getPixelFormat();
@@ -172,7 +172,7 @@ public class GLView extends AbstractLightspeedView {
    * @param aGLDrawable the drawable to share with, or {@code null}
    * @return the component and its drawable.
    */
-  protected SurfaceHandle createGLComponent(ContextParams aFormatConfig, GraphicsDevice device, PaintContext aGLDrawable) throws UnsatisfiedLinkError {
+  protected SurfaceHandle createGLComponent(ContextParams aFormatConfig, GraphicsDevice device, ILcdGLDrawable aGLDrawable) throws UnsatisfiedLinkError {
     AwtViewPeer viewPeer = new AwtViewPeer(this);
     return ((AwtDrawableFactory) GraphicsContextProvider.getInstance().getDrawableFactory()).createSurface(aFormatConfig, new SurfaceOptions(),
                                                                                                                                   device, aGLDrawable,

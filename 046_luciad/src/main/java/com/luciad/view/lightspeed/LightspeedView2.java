@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed;
 
+import com.luciad.view.lightspeed.ILspView.ViewType;
+
 import com.luciad.model.EventCopier;
 import com.luciad.model.ModelListener;
 import com.luciad.util.InteractionListener;
@@ -9,7 +11,7 @@ import com.luciad.view.ViewChangeListener;
 import com.luciad.view.ViewElement;
 import com.luciad.view.ViewState;
 import com.luciad.view.ILcdXYWorldReference;
-import com.luciad.view.gl.drawable.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.controller.Controller;
 import com.luciad.view.lightspeed.labeling.LabelingLayer;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
@@ -211,7 +213,7 @@ public interface LightspeedView2 extends AnimationTarget, LayerContainer {
   /**
    * Returns the UpdateManager of this view.
    */
-  UpdateManager getUpdateManager();
+  ViewType getUpdateManager();
 
   /**
    * Posts a Runnable to be executed later. Not supported by default.
@@ -225,7 +227,7 @@ public interface LightspeedView2 extends AnimationTarget, LayerContainer {
   /**
    * Returns the GL drawable of this view. Not available by default.
    */
-  default PaintContext getGLDrawable() {
+  default ILcdGLDrawable getGLDrawable() {
     // The default throws rather than returning null. Code that needs a drawable, such as
     // getPixelScale, relies on an override.
     throw new UnsupportedOperationException("ILcdGLDrawable not available on this view.");
@@ -235,7 +237,7 @@ public interface LightspeedView2 extends AnimationTarget, LayerContainer {
    * Returns the pixel scale of this view's GL drawable, or 1.0 if there is no drawable.
    */
   default double getPixelScale() {
-    PaintContext drawable = getGLDrawable();
+    ILcdGLDrawable drawable = getGLDrawable();
     // A null drawable yields a scale of 1.0. With the default getGLDrawable this line is never
     // reached, because that method throws instead.
     return drawable == null ? 1.0 : drawable.getPixelScale();

@@ -13,7 +13,7 @@ import com.luciad.internal.view.atmosphere.compute.executor.AsyncTaskExecutor;
 import com.luciad.internal.view.executor.SyncTaskExecutor;
 import com.luciad.internal.view.layer.style.RasterPainterCache;
 import com.luciad.util.resource.ResourceNode;
-import com.luciad.view.gl.api.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.layer.AbstractLayer;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.rendertarget.RenderSurface;
@@ -89,13 +89,13 @@ public class LspViewHelper {
    * GL-bound members (render stack, image cache, selection handler) exist only between initialize
    * and finishRendering. Outside that span their getters return null.
    */
-  void initialize( PaintContext aPaintContext, LightspeedView2 aLightspeedView2, RenderSurfaceConfig aConfiguration ) {
+  void initialize( ILcdGLDrawable aPaintContext, LightspeedView2 aLightspeedView2, RenderSurfaceConfig aConfiguration ) {
     renderStack = new RenderStack( aPaintContext );
     imageEngine = GlCacheRegistry.getOrCreateCache( aPaintContext, aConfiguration, view );
     selectionHandler = new DefaultSelectionHandler( view );
   }
 
-  void finishRendering( PaintContext aPaintContext, PaintContext aPaintContext2 ) {
+  void finishRendering( ILcdGLDrawable aPaintContext, ILcdGLDrawable aPaintContext2 ) {
     renderStack = null;
     GlCacheRegistry.releaseCaches( aPaintContext, aPaintContext2 );
     // Only the raster cache node is disposed here; the rest of the resource tree lives until

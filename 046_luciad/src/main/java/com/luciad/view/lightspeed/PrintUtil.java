@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed;
 
+import com.luciad.view.lightspeed.ILspView.ViewType;
+
 import com.luciad.internal.samples.common.Units;
 import com.luciad.internal.util.RenderHints;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
@@ -275,7 +277,7 @@ class PrintUtil {
       int vw = prevTransformation.getWidth();
       int vh = prevTransformation.getHeight();
       ViewportAdjustable viewport;
-      if (aView.getUpdateManager() == UpdateManager.VIEW_2D) {
+      if (aView.getUpdateManager() == ViewType.VIEW_2D) {
         Viewport2D viewport2D = new Viewport2D(aView, aProperties);
         aView.setViewToWorldTransformation(viewport2D);
         viewport2D.setSize(aSize.width, aSize.height);

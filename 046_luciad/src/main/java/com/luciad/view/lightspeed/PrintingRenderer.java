@@ -7,7 +7,7 @@ import com.luciad.internal.view.atmosphere.RenderCallback;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.internal.view.gpuresource.DelegatingGpuResource;
 import com.luciad.view.gl.api.GlApi;
-import com.luciad.view.gl.api.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.transform.RenderParams;
 
@@ -27,7 +27,7 @@ class PrintingRenderer extends RenderCallback {
   }
 
   @Override
-  public void preRender( LightspeedView2 aLspView2, PaintContext aPaintContext ) {
+  public void preRender( LightspeedView2 aLspView2, ILcdGLDrawable aPaintContext ) {
     // The key combines the view lock with this renderer, so each renderer gets its own cached
     // framebuffer that later passes reuse. Its size is fixed when it is first created.
     Object[] key = { LockRegistry.getLock( aLspView2 ), this };
@@ -57,7 +57,7 @@ class PrintingRenderer extends RenderCallback {
   }
 
   @Override
-  public void postRender( LightspeedView2 aLspView2, PaintContext aPaintContext ) {
+  public void postRender( LightspeedView2 aLspView2, ILcdGLDrawable aPaintContext ) {
     ResourceCache imageEngine = aLspView2.getRenderContext().getImageEngine();
     if ( PrintUtil.shouldDrawBaseImage( aLspView2 ) && baseImage != null ) {
       // Drawn before the pop, so it lands in the print framebuffer. The overlay below is drawn

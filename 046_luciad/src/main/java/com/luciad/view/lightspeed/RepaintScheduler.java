@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed;
 
-import com.luciad.view.opengl.drawable.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.EventQueue;
 
@@ -22,7 +22,7 @@ final class RepaintScheduler implements Runnable {
       // of being lost.
       scheduled = false;
     }
-    PaintContext paintContext = view.getPaintContext();
+    ILcdGLDrawable paintContext = view.getPaintContext();
     if (paintContext != null) {
       paintContext.display();
     }

@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed;
 
+import com.luciad.view.lightspeed.ILspView.ViewType;
+
 import com.luciad.gui.javafx.TLcdOverlayPane;
 import com.luciad.internal.lightspeed.ViewHost;
 import com.luciad.internal.lightspeed.view.handle.BindingListener;
@@ -775,9 +777,9 @@ public final class TLspFXView implements LightspeedView2 {
    * Returns the view type, based on the current view-to-world transformation.
    */
   @Override
-  public UpdateManager getUpdateManager() {
+  public ViewType getUpdateManager() {
     // 2D only when the render style is a ViewProjections; anything else counts as 3D.
-    return getRenderStyle() instanceof ViewProjections ? UpdateManager.VIEW_2D : UpdateManager.VIEW_3D;
+    return getRenderStyle() instanceof ViewProjections ? ViewType.VIEW_2D : ViewType.VIEW_3D;
   }
 
   /**

@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed;
 
+import com.luciad.view.lightspeed.ILspView.ViewType;
+
 import com.luciad.internal.view.atmosphere.RenderSurfaceConfig;
 import com.luciad.internal.view.atmosphere.RenderSurfaceConfigBuilder;
 import com.luciad.util.PlatformUtil;
@@ -372,7 +374,7 @@ public class ViewFactory {
    * @param type The view type.
    * @return The factory itself.
    */
-  public ViewFactory setViewType(UpdateManager type) {
+  public ViewFactory setViewType(ViewType type) {
     viewBuilder = viewBuilder.setViewType(type);
     return this;
   }

@@ -33,7 +33,7 @@ import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.gl.api.GlRunnable;
 import com.luciad.view.gl.api.OffscreenDrawable;
-import com.luciad.view.gl.api.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 
 import java.util.HashMap;
@@ -81,7 +81,7 @@ class ViewImagingEngineLoader extends AbstractDisposable implements ViewImagingE
    * Views seen so far. The set drops duplicate view/context pairs, and viewsChanged is raised only
    * on a real addition.
    */
-  private Set<TLcdPair<LightspeedView2, PaintContext>> pendingViews = new HashSet<TLcdPair<LightspeedView2, PaintContext>>();
+  private Set<TLcdPair<LightspeedView2, ILcdGLDrawable>> pendingViews = new HashSet<TLcdPair<LightspeedView2, ILcdGLDrawable>>();
   private boolean viewsChanged = false;
 
   ViewImagingEngineLoader() {
@@ -89,17 +89,17 @@ class ViewImagingEngineLoader extends AbstractDisposable implements ViewImagingE
   }
 
   @Override
-  public void addView( LightspeedView2 aView, PaintContext aPaintContext ) {
+  public void addView( LightspeedView2 aView, ILcdGLDrawable aPaintContext ) {
     // Views are handed to the recycler lazily, on the next setupGl.
-    if ( pendingViews.add( new TLcdPair<LightspeedView2, PaintContext>( aView, aPaintContext ) ) ) {
+    if ( pendingViews.add( new TLcdPair<LightspeedView2, ILcdGLDrawable>( aView, aPaintContext ) ) ) {
       viewsChanged = true;
     }
   }
 
   @Override
-  public void removeView( LightspeedView2 aView, PaintContext aPaintContext ) {
+  public void removeView( LightspeedView2 aView, ILcdGLDrawable aPaintContext ) {
     // Removal reaches the recycler at once, but only for a pair that was registered.
-    if ( pendingViews.remove( new TLcdPair<LightspeedView2, PaintContext>( aView, aPaintContext ) ) ) {
+    if ( pendingViews.remove( new TLcdPair<LightspeedView2, ILcdGLDrawable>( aView, aPaintContext ) ) ) {
       if ( recyclingEngine != null ) {
         recyclingEngine.removeView( aView, aPaintContext );
       }
@@ -107,7 +107,7 @@ class ViewImagingEngineLoader extends AbstractDisposable implements ViewImagingE
   }
 
   @Override
-  public TextureProvider createEngine( DataCache aCache, final LightspeedView2 aView, final PaintContext aPaintContext ) {
+  public TextureProvider createEngine( DataCache aCache, final LightspeedView2 aView, final ILcdGLDrawable aPaintContext ) {
     setupGl( aPaintContext );
 
     final String executorBaseName = "ImageData";
@@ -156,11 +156,11 @@ class ViewImagingEngineLoader extends AbstractDisposable implements ViewImagingE
     return ALinImagingEngineFactory.createEngine( ALinImagingEngineFactory.getDefaultFactory(), context );
   }
 
-  private void setupGl( PaintContext aPaintContext ) {
+  private void setupGl( ILcdGLDrawable aPaintContext ) {
     // Runs on every call, and all pending views are passed to the recycler again, including ones
     // already registered.
     if ( viewsChanged && recyclingEngine != null ) {
-      for ( TLcdPair<LightspeedView2, PaintContext> pendingView : pendingViews ) {
+      for ( TLcdPair<LightspeedView2, ILcdGLDrawable> pendingView : pendingViews ) {
         recyclingEngine.addView( pendingView.getKey(), pendingView.getValue() );
       }
     }
@@ -173,7 +173,7 @@ class ViewImagingEngineLoader extends AbstractDisposable implements ViewImagingE
 
     GlRunnable runnable = new GlRunnable() {
       @Override
-      public boolean run( PaintContext aGl ) {
+      public boolean run( ILcdGLDrawable aGl ) {
         if ( useOpenCl ) {
           GlBindingType binding = OpenGlBindings.createBinding( aGl );
           List<Device> devices = null;
@@ -208,7 +208,7 @@ class ViewImagingEngineLoader extends AbstractDisposable implements ViewImagingE
         if ( GlResourceRecycler.isSupported( aGl ) ) {
           recyclingEngine = new GlResourceRecycler();
           // Register all known views with the recycler
-          for ( TLcdPair<LightspeedView2, PaintContext> pendingView : pendingViews ) {
+          for ( TLcdPair<LightspeedView2, ILcdGLDrawable> pendingView : pendingViews ) {
             recyclingEngine.addView( pendingView.getKey(), pendingView.getValue() );
           }
           if ( logger.isDebugEnabled() ) {
@@ -261,7 +261,7 @@ class ViewImagingEngineLoader extends AbstractDisposable implements ViewImagingE
 
   protected void disposeResources( Object oGl ) {
     ResourceRegistry.unregister( this );
-    PaintContext aGl = ( PaintContext )oGl;
+    ILcdGLDrawable aGl = ( ILcdGLDrawable )oGl;
     // Executors stop first, with up to 10 s each, so running tasks finish before the GPU objects
     // they use are released. An interrupt is logged as a timeout.
     if ( imageLoadExecutor != null ) {

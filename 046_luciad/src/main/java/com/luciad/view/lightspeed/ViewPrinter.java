@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed;
 
+import com.luciad.view.lightspeed.ILspView.ViewType;
+
 import com.luciad.internal.samples.common.DisplayScale;
 import com.luciad.internal.util.PrintRenderingHints;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
@@ -156,7 +158,7 @@ class ViewPrinter {
       refSavedHeight.set(refRenderSettings.get().getHeight());
 
       // The print viewport matches the view type. It becomes the render style before it is sized.
-      if (aView.getUpdateManager() == UpdateManager.VIEW_2D) {
+      if (aView.getUpdateManager() == ViewType.VIEW_2D) {
         Viewport2D vp2D = new Viewport2D(aView, aPrintSettings);
         aView.setRenderStyle(vp2D);
         vp2D.setSize(aSettings.width, aSettings.height);

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed;
 
 import com.luciad.internal.lightspeed.view.handle.LockRegistry;
-import com.luciad.view.gl.drawable.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.gl.drawable.PaintTask;
 
 class ViewRefreshTask implements PaintTask {
@@ -13,7 +13,7 @@ class ViewRefreshTask implements PaintTask {
   }
 
   @Override
-  public boolean run(PaintContext paintContext) {
+  public boolean run(ILcdGLDrawable paintContext) {
     // Does nothing when there is no render context or image engine, and reports success in both
     // cases.
     if (view.getRenderContext() != null && view.getRenderContext().getImageEngine() != null) {

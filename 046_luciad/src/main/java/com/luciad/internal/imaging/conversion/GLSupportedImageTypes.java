@@ -2,7 +2,7 @@ package com.luciad.internal.imaging.conversion;
 
 import com.luciad.internal.view.atmosphere.GLExtensions;
 import com.luciad.view.opengl.paint.GLContextCallback;
-import com.luciad.view.opengl.paint.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -24,7 +24,7 @@ public class GLSupportedImageTypes implements ImageTypeFilter {
    * A null paint context leaves supportedFormats null, meaning no restriction. Otherwise the set
    * is filled once, here, from what the context reports, and it is never updated later.
    */
-  public GLSupportedImageTypes(boolean aAcceptNormalized, boolean aAcceptUnNormalized, PaintContext aGLPaintContext) {
+  public GLSupportedImageTypes(boolean aAcceptNormalized, boolean aAcceptUnNormalized, ILcdGLDrawable aGLPaintContext) {
     acceptNormalized = aAcceptNormalized;
     acceptUnNormalized = aAcceptUnNormalized;
     if (aGLPaintContext != null) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.texture;
 
-import com.luciad.view.gl.paint.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.gl.paint.RenderException;
 
 import java.awt.image.BufferedImage;
@@ -78,7 +78,7 @@ public class TextureFactory {
    * @param mipmap  true if mipmapping is desired.
    * @return the texture indicated by the arguments.
    */
-  public static GlTexture createTexture(PaintContext context, BufferedImage image, boolean mipmap) throws RenderException {
+  public static GlTexture createTexture(ILcdGLDrawable context, BufferedImage image, boolean mipmap) throws RenderException {
     TextureData textureData = createFromImage(image, mipmap);
     GlTexture texture = new GlTexture(context, textureData);
     // The texture has already been built from the data. flush() only releases a flusher passed to

@@ -12,7 +12,7 @@ import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.gl.binding.GLFactory;
-import com.luciad.view.gl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.StereoMode;
 import com.luciad.view.lightspeed.ViewType;
@@ -256,13 +256,13 @@ public class AtmosphereRenderer extends ViewRenderer {
 
   @Override
   public void render(LightspeedView2 aLightspeedView,
-                     PaintContext aContext,
+                     ILcdGLDrawable aContext,
                      StereoMode aStereoMode) {
     SkyColors lSkyColors = getEnabledAtmosphere(aLightspeedView);
     if (lSkyColors == null) {
       return;
     }
-    PaintContext lContext = aContext;
+    ILcdGLDrawable lContext = aContext;
     ILcdGL lGL = lContext.getGL();
 
     ViewXYZWorldTransformation3D lModel =
@@ -309,7 +309,7 @@ public class AtmosphereRenderer extends ViewRenderer {
       lGL.glBlendFunc(770, 771); // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
       double fadeFactor = getFadeFactor(lModel);
       if (fadeFactor > 0) {
-        drawHazeOverlay((PaintContext) aContext, lGL, fadeFactor, lModel, lSkyColors);
+        drawHazeOverlay((ILcdGLDrawable) aContext, lGL, fadeFactor, lModel, lSkyColors);
       }
       // Switches back to the real view transformation so that the ring, which is built in world
       // coordinates, lines up with the globe.
@@ -399,7 +399,7 @@ public class AtmosphereRenderer extends ViewRenderer {
    * @param aCamera The camera's position (not necessarily the view's center point!)
    * @param aRadius Half the edge length of the cube that will be created around the camera.
    */
-  private void drawStars(PaintContext aContext, ILcdGL aGL, Point2 aCamera, float aRadius, SkyColors aSkyColors) {
+  private void drawStars(ILcdGLDrawable aContext, ILcdGL aGL, Point2 aCamera, float aRadius, SkyColors aSkyColors) {
     // Draw a sky box around the user's view
 
     aGL.glTranslated(aCamera.getX(), aCamera.getY(), aCamera.getZ());
@@ -433,7 +433,7 @@ public class AtmosphereRenderer extends ViewRenderer {
     }
   }
 
-  private void drawSkybox(PaintContext aContext, ILcdGL aGL,
+  private void drawSkybox(ILcdGLDrawable aContext, ILcdGL aGL,
                           Point2 aCamera, float aRadius, SkyColors aColors) {
     // Draw a sky box around the user's view
     aGL.glTranslated(aCamera.getX(), aCamera.getY(), aCamera.getZ());
@@ -585,7 +585,7 @@ public class AtmosphereRenderer extends ViewRenderer {
     cubeVertices.put(aVertZ);
   }
 
-  private void drawHazeOverlay(PaintContext aContext,
+  private void drawHazeOverlay(ILcdGLDrawable aContext,
                                ILcdGL aGL,
                                double aHaze,
                                ViewXYZWorldTransformation3D aModel,
@@ -638,7 +638,7 @@ public class AtmosphereRenderer extends ViewRenderer {
   /**
    * Draws the circular glow around the horizon, faded according to the view's altitude.
    */
-  private void drawGlowRing(ViewXYZWorldTransformation3D aModel, PaintContext aContext, SkyColors aSkyColors) {
+  private void drawGlowRing(ViewXYZWorldTransformation3D aModel, ILcdGLDrawable aContext, SkyColors aSkyColors) {
     ILcdGL lGL = aContext.getGL();
     float fadeFactor = (float) getFadeFactor(aModel);
     if (fadeFactor > 0) {

@@ -55,7 +55,7 @@ import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.util.ViewSetup;
 import com.luciad.view.lightspeed.util.style.global.GlobalStyle;
 import com.luciad.view.paint.support.HitFilter;
-import com.luciad.view.paint.support.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.registry.TransformationRegistry;
 
 import java.awt.AWTEvent;
@@ -1028,22 +1028,22 @@ public class LightspeedViewImpl implements HitFilter {
   }
 
   @Override
-  public void beginPaint(PaintContext aPaintContext) {
+  public void beginPaint(ILcdGLDrawable aPaintContext) {
     viewSupport.beginPaint(aPaintContext);
   }
 
   @Override
-  public void endPaint(PaintContext aPaintContext) {
+  public void endPaint(ILcdGLDrawable aPaintContext) {
     viewSupport.endPaint(aPaintContext);
   }
 
   @Override
-  public void paintRegion(PaintContext aPaintContext, int x, int y, int width, int height) {
+  public void paintRegion(ILcdGLDrawable aPaintContext, int x, int y, int width, int height) {
     viewSupport.paintRegion(aPaintContext, x, y, width, height);
   }
 
   @Override
-  public void paint(PaintContext aPaintContext) {
+  public void paint(ILcdGLDrawable aPaintContext) {
     viewSupport.paint(aPaintContext);
   }
 

@@ -6,8 +6,8 @@ import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.ViewProjection;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.PaintingHints;
-import com.luciad.view.lightspeed.UpdateManager;
-import com.luciad.view.opengl.format.PaintContext;
+import com.luciad.view.lightspeed.ILspView.ViewType;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.format.PixelFormat;
 
 import java.awt.Color;
@@ -56,7 +56,7 @@ public class RenderSurfaceConfig {
   private final int height;
   private final Color background;
   private final PixelFormat pixelFormat;
-  private final PaintContext multisampleFormat;
+  private final ILcdGLDrawable multisampleFormat;
   private final GraphicsDevice graphicsDevice;
   private final int renderTargetMode;
   private final long cacheSize; // in bytes
@@ -64,7 +64,7 @@ public class RenderSurfaceConfig {
   private final ViewProjection projection;
   private final PaintingHints paintingHints;
   private final boolean paintEnabled;
-  private final UpdateManager viewType;
+  private final ViewType viewType;
   private final ILcdXYWorldReference worldReference;
   private final boolean clearBackground;
   private final boolean doubleBuffered;
@@ -115,7 +115,7 @@ public class RenderSurfaceConfig {
     return pixelFormat;
   }
 
-  public PaintContext getMultisampleFormat() {
+  public ILcdGLDrawable getMultisampleFormat() {
     return multisampleFormat;
   }
 
@@ -143,7 +143,7 @@ public class RenderSurfaceConfig {
     return maxCacheEntries;
   }
 
-  public UpdateManager getViewType() {
+  public ViewType getViewType() {
     return viewType;
   }
 

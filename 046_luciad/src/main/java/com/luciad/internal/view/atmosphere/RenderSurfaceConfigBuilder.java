@@ -5,9 +5,9 @@ import com.luciad.view.DefaultViewProjection;
 import com.luciad.view.ViewProjection;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.PaintingHints;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.opengl.format.GraphicsContextProvider;
-import com.luciad.view.opengl.format.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.format.PixelFormat;
 
 import java.awt.Color;
@@ -23,14 +23,14 @@ public final class RenderSurfaceConfigBuilder {
   int fHeight;
   Color background;
   PixelFormat pixelFormat;
-  PaintContext multisampleFormat;
+  ILcdGLDrawable multisampleFormat;
   GraphicsDevice graphicsDevice;
   int renderTargetMode;
   long cacheSize;
   int maxCacheEntries;
   ViewProjection projection;
   boolean paintEnabled;
-  UpdateManager viewType;
+  ViewType viewType;
   ILcdXYWorldReference worldReference;
   boolean clearBackground;
   boolean doubleBuffered;
@@ -52,7 +52,7 @@ public final class RenderSurfaceConfigBuilder {
     maxCacheEntries = RenderSurfaceConfig.MAX_CACHE_ENTRIES;
     projection = new DefaultViewProjection();
     paintEnabled = true;
-    viewType = UpdateManager.VIEW_2D;
+    viewType = ViewType.VIEW_2D;
     worldReference = null;
     clearBackground = true;
     doubleBuffered = false;
@@ -84,7 +84,7 @@ public final class RenderSurfaceConfigBuilder {
     return this;
   }
 
-  public RenderSurfaceConfigBuilder setMultisampleFormat(PaintContext pMultisampleFormat) {
+  public RenderSurfaceConfigBuilder setMultisampleFormat(ILcdGLDrawable pMultisampleFormat) {
     multisampleFormat = pMultisampleFormat;
     return this;
   }
@@ -134,7 +134,7 @@ public final class RenderSurfaceConfigBuilder {
     return pixelFormat;
   }
 
-  public RenderSurfaceConfigBuilder setViewType(UpdateManager pViewType) {
+  public RenderSurfaceConfigBuilder setViewType(ViewType pViewType) {
     // The view type must never be null, because a config is always given one.
     if (pViewType == null) {
       throw new NullPointerException();

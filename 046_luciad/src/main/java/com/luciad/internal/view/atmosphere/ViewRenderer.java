@@ -42,7 +42,7 @@ import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.OverlayPainter;
 import com.luciad.view.lightspeed.StereoMode;
 import com.luciad.view.lightspeed.TransparencyMode;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.painter.state.gl.PaintCallback;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.services.task.ViewTask;
@@ -933,7 +933,7 @@ public class ViewRenderer implements HitFilter {
     bindStereoLayers(StereoMode.NON_STEREO);
     depthWriteState.end(ctx);
 
-    if (view.getUpdateManager() == UpdateManager.VIEW_3D) {
+    if (view.getUpdateManager() == ViewType.VIEW_3D) {
       if (ss.isTerrainReady()) {
         rendered = false;
       }

@@ -22,7 +22,7 @@ import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.PaintingHints;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.TransparencyMode;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.platforminfo.opengl.binding.PaintCallback;
 import com.luciad.view.lightspeed.texture.Texture2D;
 import com.luciad.view.lightspeed.cache.ResourceCache;
@@ -131,7 +131,7 @@ public class AdvancedLineRenderer implements ElevationHelper {
 
     boolean simpleLine = style instanceof LineStyle2;
     boolean opaque = key.getTransparency() == TransparencyMode.OPAQUE;
-    boolean view2D = viewRef.getView().getUpdateManager() == UpdateManager.VIEW_2D;
+    boolean view2D = viewRef.getView().getUpdateManager() == ViewType.VIEW_2D;
 
     double factor = ViewScaleUtils.getWorldToPixelScale(viewRef);
 

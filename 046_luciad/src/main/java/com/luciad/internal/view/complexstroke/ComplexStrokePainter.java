@@ -46,7 +46,7 @@ import com.luciad.view.lightspeed.style.ScalingMode;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.opengl.gl.DirectBuffers;
 import com.luciad.view.opengl.binding.ILcdGL;
-import com.luciad.view.opengl.gl.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.io.IOException;
 import java.nio.FloatBuffer;
@@ -104,7 +104,7 @@ public class ComplexStrokePainter implements ElevationHelper {
     }
   }
 
-  final ShaderProgram obtainStrokeProgram(LineStyle aStyle, PaintCache aCache, PaintContext aPaintContext,
+  final ShaderProgram obtainStrokeProgram(LineStyle aStyle, PaintCache aCache, ILcdGLDrawable aPaintContext,
                                           boolean aDrawOutline, boolean aUseFP64, double aScale) {
     StrokeProgram program;
     Object programKey = getProgramKey(aUseFP64, aDrawOutline);
@@ -244,7 +244,7 @@ public class ComplexStrokePainter implements ElevationHelper {
   }
 
   @Override
-  public void paint(final PaintContext aPaintContext, final Paintable aPaintable, final PaintStyle aRepresentation,
+  public void paint(final ILcdGLDrawable aPaintContext, final Paintable aPaintable, final PaintStyle aRepresentation,
                     final PaintOrder aZOrder, final boolean aSelected, final boolean aFocused, final LayerViewContext aLayerView) {
     // Styles that do not take part in this paint pass return before any render state is pushed.
     if (!aRepresentation.isCompatible(aZOrder)) {
@@ -371,7 +371,7 @@ public class ComplexStrokePainter implements ElevationHelper {
     return false;
   }
 
-  final boolean supportsFp64(PaintContext aPaintContext) {
+  final boolean supportsFp64(ILcdGLDrawable aPaintContext) {
     // The extension check runs only on the first call and its answer is kept for the lifetime of
     // this painter, so the first PaintContext decides for all later ones.
     if (!fp64Checked) {
@@ -602,7 +602,7 @@ public class ComplexStrokePainter implements ElevationHelper {
     }
   }
 
-  private void bindLineParameters(PaintContext aPaintContext,
+  private void bindLineParameters(ILcdGLDrawable aPaintContext,
                                   ShaderProgram aDefaultProgram,
                                   List<StrokeParameter> aStyles,
                                   LineParameters aLineParameters, PaintCache aCache) {
@@ -631,7 +631,7 @@ public class ComplexStrokePainter implements ElevationHelper {
     }
   }
 
-  private void unbindLineParameters(PaintContext aPaintContext, List<StrokeParameter> aStyles, PaintCache aCache) {
+  private void unbindLineParameters(ILcdGLDrawable aPaintContext, List<StrokeParameter> aStyles, PaintCache aCache) {
     ILcdGL gl = aPaintContext.getGL();
     for (int i = 0; i < aStyles.size(); i++) {
       StrokeParameter instance = aStyles.get(i);

@@ -7,7 +7,7 @@ import com.luciad.internal.view.complexstroke2.ShaderBackend;
 import com.luciad.shape.Point2;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.graphics.gl.binding.PaintCallback;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
@@ -101,13 +101,13 @@ class ComplexStrokedLineBinder implements PaintCallback {
     float referenceY = (float)(transformation.getHeight() - referencePoint.getY() - 1.0);
     float referenceZ = (float)referencePoint.getZ();
     program.setUniform(gl, "uReferencePointPixel", referenceX, referenceY, referenceZ, 1.0F);
-    program.setUniform(gl, "is3D", viewState.getUpdateManager() == UpdateManager.VIEW_3D);
+    program.setUniform(gl, "is3D", viewState.getUpdateManager() == ViewType.VIEW_3D);
     program.setUniform(gl, "isDraping", ViewScaleUtils.isRootView(renderContext));
     program.setUniform(gl, "altitudeExaggerationFactor", viewState.getZoomLevel());
     IconStyleUtil.applyGeocentricNormalFactor(viewState, gl, program);
     boolean useTerrainOffset = ElevationMode.ABOVE_TERRAIN.equals(style.getElevationMode());
     program.setUniform(gl, "useTerrainOffset", useTerrainOffset);
-    if (viewState.getUpdateManager() == UpdateManager.VIEW_3D) {
+    if (viewState.getUpdateManager() == ViewType.VIEW_3D) {
       // In VIEW_3D mode the render style is assumed to be a ViewXYZWorldTransformation3D.
       // uCameraPosition is set only in that mode.
       ViewXYZWorldTransformation3D camera = (ViewXYZWorldTransformation3D)viewState.getRenderStyle();

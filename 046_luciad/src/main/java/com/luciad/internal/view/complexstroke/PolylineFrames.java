@@ -1,12 +1,12 @@
 package com.luciad.internal.view.complexstroke;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.internal.earth.math.Point3D;
+import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.math.cartesian.GeoMath;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 
 import org.hiranabe.vecmath.Vector3d;
 
@@ -44,7 +44,7 @@ class PolylineFrames {
     fTotalLength = 0.0;
     // Only 3D views include Z in the segment lengths; other views measure in the XY plane, so
     // heights never change length there.
-    boolean is3D = aLayerView.getView().getViewType() == UpdateManager.VIEW_3D;
+    boolean is3D = aLayerView.getView().getViewType() == ViewType.VIEW_3D;
     for (int i = 1; i < pointCount; i++) {
       if (is3D) {
         fSegmentLength[i - 1] = GeoMath.distance3D(
@@ -230,7 +230,7 @@ class PolylineFrames {
       Point3D endNormal = new Point3D();
       // Ellipsoid-aware normals only in a 3D view with a geocentric world; everything else uses
       // the XY plane.
-      if (aLayerView.getView().getViewType() == UpdateManager.VIEW_3D && aLayerView.getXYZWorldReference() instanceof TLcdGeocentricReference) {
+      if (aLayerView.getView().getViewType() == ViewType.VIEW_3D && aLayerView.getXYZWorldReference() instanceof TLcdGeocentricReference) {
         TLcdGeocentricReference gRef = (TLcdGeocentricReference) aLayerView.getXYZWorldReference();
         computeGeodeticNormals(gRef, prevPoint, point, nextPoint, startNormal, endNormal);
       } else {

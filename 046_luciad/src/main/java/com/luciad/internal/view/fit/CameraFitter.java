@@ -1,7 +1,7 @@
 package com.luciad.internal.view.fit;
 
 import com.luciad.geodesy.ILcdEllipsoid;
-import com.luciad.internal.earth.math.Point3D;
+import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.earth.math.ReferenceUtil;
 import com.luciad.internal.view.lightspeed.ellipsoid.EllipsoidIntersector;
 import com.luciad.internal.view.render.capture.ShapeProjection;

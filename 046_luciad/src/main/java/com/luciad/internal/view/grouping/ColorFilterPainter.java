@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RenderConfig;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
 import com.luciad.view.lightspeed.platforminfo.ViewportHelper;
@@ -59,7 +59,7 @@ public class ColorFilterPainter extends ForwardingLayer {
     }
 
     // If we're in the 3D view and not draped on terrain, leave color filters alone.
-    if (aView.getUpdateManager() == UpdateManager.VIEW_3D && aRenderConfig.getDrapingMode().equals(DrapingMode.NOT_DRAPING)) {
+    if (aView.getUpdateManager() == ViewType.VIEW_3D && aRenderConfig.getDrapingMode().equals(DrapingMode.NOT_DRAPING)) {
       return super.paint(aPaintContext, aRenderConfig, aPaintRepresentationState, aView);
     }
 

@@ -11,14 +11,14 @@ import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.collection.ObjectSet;
 import com.luciad.view.MapScale;
-import com.luciad.view.opengl.binding.GLDrawable;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RenderConfig;
 import com.luciad.view.lightspeed.edit.EditHandler;
-import com.luciad.view.lightspeed.edit.handle2.EditingStateListener;
+import com.luciad.view.lightspeed.editor.operation.ILspEditingStateListener;
 import com.luciad.view.lightspeed.layer.AbstractLayer;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
@@ -177,7 +177,7 @@ public abstract class ForwardingLayer extends AbstractLayer implements PaintLaye
   }
 
   @Override
-  public PaintProgress paint(GLDrawable aGLDrawable, RenderConfig aRenderConfig, PaintRepresentationState aState, LightspeedView2 aLightspeedView) {
+  public PaintProgress paint(ILcdGLDrawable aGLDrawable, RenderConfig aRenderConfig, PaintRepresentationState aState, LightspeedView2 aLightspeedView) {
     return layer.paint(aGLDrawable, aRenderConfig, aState, aLightspeedView);
   }
 
@@ -331,13 +331,13 @@ public abstract class ForwardingLayer extends AbstractLayer implements PaintLaye
   }
 
   @Override
-  public void addEditingStateListener(EditingStateListener aEditingStateListener) {
+  public void addEditingStateListener(ILspEditingStateListener aEditingStateListener) {
     // Added to the delegate directly, with no weak wrapper and no change of event source.
     layer.addEditingStateListener(aEditingStateListener);
   }
 
   @Override
-  public void removeEditingStateListener(EditingStateListener aEditingStateListener) {
+  public void removeEditingStateListener(ILspEditingStateListener aEditingStateListener) {
     layer.removeEditingStateListener(aEditingStateListener);
   }
 

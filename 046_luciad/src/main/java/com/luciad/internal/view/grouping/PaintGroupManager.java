@@ -4,7 +4,7 @@ import com.luciad.model.ModelListener;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.SelectionListener;
 import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.edit.handle2.EditingStateListener;
+import com.luciad.view.lightspeed.editor.operation.ILspEditingStateListener;
 import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupUpdater;
@@ -15,7 +15,7 @@ import java.util.List;
  * Combines model, selection and editing state listening, so a single manager can be registered for
  * all three kinds of events.
  */
-public interface PaintGroupManager extends ModelListener, SelectionListener, EditingStateListener {
+public interface PaintGroupManager extends ModelListener, SelectionListener, ILspEditingStateListener {
 
   /**
    * <p>Returns the paint groups of this paint group manager.</p>

@@ -26,7 +26,7 @@ import com.luciad.util.collections.ObjectSet;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -390,7 +390,7 @@ public class TilePainter {
       Point2 tileCenter = tileBounds.getCenter();
       if (layerBounds.interacts2D(tileBounds) && intersectsTileBounds(region, tileBounds)) {
         // 2D views skip the frustum test; every tile that passes the bounds test is kept.
-        if (layerViewRef.getView().getUpdateManager() == UpdateManager.VIEW_2D || isTileVisible(layerViewRef, tileCenter, max(levelWidth, levelHeight))) {
+        if (layerViewRef.getView().getUpdateManager() == ViewType.VIEW_2D || isTileVisible(layerViewRef, tileCenter, max(levelWidth, levelHeight))) {
           active.add(entry);
         }
       }

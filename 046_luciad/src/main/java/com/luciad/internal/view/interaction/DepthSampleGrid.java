@@ -10,7 +10,7 @@ import com.luciad.shape.Point2;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.opengl.paint.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
  * This class encapsulates depth data read from the depth buffer for interaction point calculation.
@@ -42,11 +42,11 @@ final class DepthSampleGrid {
     return new DepthFbo(BUFFER_SIZE, BUFFER_SIZE, true);
   }
 
-  public static void prepareDepthRegion(PaintContext aPaintContext, int aTextureId, int aPointX, int aPointY) {
+  public static void prepareDepthRegion(ILcdGLDrawable aPaintContext, int aTextureId, int aPointX, int aPointY) {
     DepthRegionHelper.prepare(aPaintContext, aTextureId, aPointX - MARGIN - RADIUS, aPointY - MARGIN - RADIUS, BUFFER_SIZE, BUFFER_SIZE);
   }
 
-  public static DepthSampleGrid captureGrid(LightspeedView2 aView, PaintContext aPaintContext, int aPointX, int aPointY, boolean aSubRegion) {
+  public static DepthSampleGrid captureGrid(LightspeedView2 aView, ILcdGLDrawable aPaintContext, int aPointX, int aPointY, boolean aSubRegion) {
     // Outside the paint loop no grid is made, so callers get no hits and NaN points.
     if (!aPaintContext.isInPaintLoop()) {
       LOG.warn("You can only calculate interaction points in the paint loop");
@@ -63,7 +63,7 @@ final class DepthSampleGrid {
     return new DepthSampleGrid(aPointX, aPointY, depthBuffer);
   }
 
-  public static DepthSampleGrid captureGridFromBuffer(LightspeedView2 aView, PaintContext aPaintContext, ViewRenderer aViewRenderer, int aPointX, int aPointY) {
+  public static DepthSampleGrid captureGridFromBuffer(LightspeedView2 aView, ILcdGLDrawable aPaintContext, ViewRenderer aViewRenderer, int aPointX, int aPointY) {
     if (!aPaintContext.isInPaintLoop()) {
       LOG.warn("You can only calculate interaction points in the paint loop");
       return null;

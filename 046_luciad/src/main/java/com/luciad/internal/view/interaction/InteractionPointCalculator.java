@@ -19,7 +19,7 @@ import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.rendertarget.RenderSurface;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
-import com.luciad.view.opengl.paint.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Dimension;
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ class InteractionPointCalculator extends PostRenderAdapter {
   }
 
   @Override
-  public void postPaintPhase(LightspeedView2 aView, PaintContext aPaintContext,
+  public void postPaintPhase(LightspeedView2 aView, ILcdGLDrawable aPaintContext,
                              RenderConfig aRenderConfig) {
 
     // Only the non-draping, transparent pass captures depth. Every other pass leaves both grids
@@ -82,7 +82,7 @@ class InteractionPointCalculator extends PostRenderAdapter {
     updateInteractionPoints(aView, aPaintContext);
   }
 
-  private void updateInteractionPoints(LightspeedView2 aView, PaintContext aPaintContext) {
+  private void updateInteractionPoints(LightspeedView2 aView, ILcdGLDrawable aPaintContext) {
     RenderParams style = aView.getRenderStyle();
 
     if (!(style instanceof ViewXYZWorldTransformation3D)) {
@@ -115,7 +115,7 @@ class InteractionPointCalculator extends PostRenderAdapter {
     }
   }
 
-  private RenderSurface bindDepthCalculator(PaintContext aPaintContext, LightspeedView2 aView) {
+  private RenderSurface bindDepthCalculator(ILcdGLDrawable aPaintContext, LightspeedView2 aView) {
     // Returns null when the FBO is disabled or has failed. The capture then reads the full view's
     // depth around the anchor.
     if ((Boolean) ViewRenderer.useFBO.getValue() && !depthFboUnavailable) {
@@ -135,7 +135,7 @@ class InteractionPointCalculator extends PostRenderAdapter {
     }
   }
 
-  private DelegatingGpuResource getOrCreateDepthFbo(PaintContext aPaintContext, LightspeedView2 aView) {
+  private DelegatingGpuResource getOrCreateDepthFbo(ILcdGLDrawable aPaintContext, LightspeedView2 aView) {
     ResourceCache imageEngine = aView.getRenderContext().getImageEngine();
     // Keyed on the view and this class, so all calculators on one view share one cached FBO.
     Object[] key = new Object[] {aView, InteractionPointCalculator.class};
@@ -155,7 +155,7 @@ class InteractionPointCalculator extends PostRenderAdapter {
     return depthFbo;
   }
 
-  private void unbindDepthFbo(PaintContext aPaintContext, RenderSurface aDepthSurface) {
+  private void unbindDepthFbo(ILcdGLDrawable aPaintContext, RenderSurface aDepthSurface) {
     if (aDepthSurface != null) {
       aDepthSurface.unbind(aPaintContext);
     }

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label2;
 
 import com.luciad.internal.view.label.placement.ZOrderedItem;
-import com.luciad.view.gl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.RepresentationKey;
 
@@ -29,7 +29,7 @@ class BatchView extends ZOrderedItem {
   }
 
   @Override
-  public void paint(PaintContext paintContext, RepresentationKey key, LayerViewRef context) {
+  public void paint(ILcdGLDrawable paintContext, RepresentationKey key, LayerViewRef context) {
     batch.paint(paintContext, manager.textureAllocator);
   }
 }

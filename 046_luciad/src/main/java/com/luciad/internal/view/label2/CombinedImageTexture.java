@@ -11,7 +11,7 @@ import com.luciad.util.ChangeListener;
 import com.luciad.util.ChangeSupport;
 import com.luciad.util.TLcdPair;
 import com.luciad.view.opengl.binding.ILcdGL;
-import com.luciad.view.gl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.texture.ImageTexture;
 
 import java.awt.image.BufferedImage;
@@ -141,7 +141,7 @@ public class CombinedImageTexture extends ImageTexture {
    * Binds the texture and uploads the pending sub-images, if any.
    */
   @Override
-  public void bind(PaintContext paintContext) {
+  public void bind(ILcdGLDrawable paintContext) {
     // Binds first so that glTexSubImage2D writes into this texture.
     super.bind(paintContext);
 
@@ -159,7 +159,7 @@ public class CombinedImageTexture extends ImageTexture {
    * @param img          the image to add to the texture
    * @param bounds       the texture bounds
    */
-  public static void uploadImage(PaintContext paintContext, BufferedImage img, ILcdBounds bounds) {
+  public static void uploadImage(ILcdGLDrawable paintContext, BufferedImage img, ILcdBounds bounds) {
     // Bounds are used as fractions of the image size, and the cast rounds down. For example, x
     // 0.25 in a 1024-wide image gives column 256, and width 0.125 gives 128 pixels.
     int storedX = (int) (bounds.getLocation().getX() * img.getWidth());
@@ -225,7 +225,7 @@ public class CombinedImageTexture extends ImageTexture {
    * Actual deletion of GL resources.
    */
   @Override
-  public void destroy(PaintContext paintContext) {
+  public void destroy(ILcdGLDrawable paintContext) {
     // Listeners are told before the GL resources are deleted.
     notifyChanged();
     super.destroy(paintContext);

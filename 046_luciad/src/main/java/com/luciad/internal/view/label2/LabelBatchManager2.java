@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.texture.GlTexture;
 import com.luciad.view.lightspeed.render.DelegatingLayer;
 import com.luciad.view.lightspeed.rendering.vertex.Renderer;
-import com.luciad.view.painting.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ class LabelBatchManager2 {
     return batches;
   }
 
-  public void paint(PaintContext paintContext, TextureAllocator textureAllocator) {
+  public void paint(ILcdGLDrawable paintContext, TextureAllocator textureAllocator) {
     synchronized (lock) {
       // Snapshots keep both loops stable if the lists change while painting.
       List<LabelBatch> batches = new ArrayList<>(this.batches);
@@ -137,7 +137,7 @@ class LabelBatchManager2 {
     }
   }
 
-  private void applyPainters(PaintContext paintContext, List<PaintCallback> painters, Renderer renderer, ProgramTracker programTracker) {
+  private void applyPainters(ILcdGLDrawable paintContext, List<PaintCallback> painters, Renderer renderer, ProgramTracker programTracker) {
     for (PaintCallback painter : painters) {
       if (painter instanceof ShaderUniformBinder) {
         ShaderUniformBinder binder = (ShaderUniformBinder) painter;
@@ -173,7 +173,7 @@ class LabelBatchManager2 {
    * Batches already in the abandoned list are never scheduled for a null texture; they are only
    * skipped. Either way a batch without a texture adds 0 to the count.
    */
-  private int paintBatch(PaintContext paintContext, LabelBatch batch, boolean mayAbandon) {
+  private int paintBatch(ILcdGLDrawable paintContext, LabelBatch batch, boolean mayAbandon) {
     if (batch.isAbandoned()) {
       batch.abandon("Shared texture is underused. Batch was marked to be abandoned.");
     }

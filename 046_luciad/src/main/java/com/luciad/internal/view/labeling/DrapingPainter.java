@@ -1,6 +1,6 @@
 package com.luciad.internal.view.labeling;
 
-import com.luciad.view.graphics.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.PaintProgress;
@@ -18,7 +18,7 @@ import java.util.List;
 public class DrapingPainter extends RenderingDelegate {
 
   @Override
-  public PaintProgress render(PaintContext aPaintContext, List<PaintGroup> aPaintGroups, RepresentationKey aRepresentationKey, LayerViewRef aLayerViewRef) {
+  public PaintProgress render(ILcdGLDrawable aPaintContext, List<PaintGroup> aPaintGroups, RepresentationKey aRepresentationKey, LayerViewRef aLayerViewRef) {
     // Only representations that are both non-transparent and draped are rendered here. For
     // example, an opaque non-draped one is skipped. Skipped ones report complete progress, so
     // nothing waits on them.

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.labeling;
 
-import com.luciad.view.graphics.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PostRenderAdapter;
@@ -13,7 +13,7 @@ class PreRenderUpdater<T> extends PostRenderAdapter {
   }
 
   @Override
-  public void preRender(LightspeedView2 aView, PaintContext aRenderContext) {
+  public void preRender(LightspeedView2 aView, ILcdGLDrawable aRenderContext) {
     // A hidden layer skips the refresh. A visible one refreshes the styler once per view, with a
     // new LayerViewRef each time.
     if (layer.isVisible()) {

@@ -4,7 +4,7 @@ import com.luciad.gui.ComponentPlacement;
 import com.luciad.internal.view.immutable.ViewStateAccessor;
 import com.luciad.internal.view.style.NestedStyler;
 import com.luciad.model.Model;
-import com.luciad.view.graphics.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.ComponentView;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
@@ -98,7 +98,7 @@ public abstract class ViewComponentLayer<T> extends ManagedPaintLayer {
   }
 
   @Override
-  public PaintProgress paint(PaintContext aPaintContext, RenderConfig aRenderConfig, PaintRepresentationState aPaintRepresentationState, LightspeedView2 aView) {
+  public PaintProgress paint(ILcdGLDrawable aPaintContext, RenderConfig aRenderConfig, PaintRepresentationState aPaintRepresentationState, LightspeedView2 aView) {
 
     // Skipped label painting still reports complete progress.
     PaintProgress progress = PaintProgress.COMPLETE_PROGRESS;

@@ -34,7 +34,7 @@ import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.RenderConfig;
 import com.luciad.view.lightspeed.TransparencyMode;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.geometry.Primitive;
 import com.luciad.view.lightspeed.layer.AbstractLayer;
 import com.luciad.view.lightspeed.layer.EditableLayer;
@@ -218,7 +218,7 @@ public class LayerPainter {
 
   private static boolean isDrapingOn3D(LightspeedView aView, RenderConfig aParameters) {
     if (aParameters.getDrapingMode() == DrapingMode.DRAPING) {
-      boolean view3D = aView.getUpdateManager().equals(UpdateManager.VIEW_3D);
+      boolean view3D = aView.getUpdateManager().equals(ViewType.VIEW_3D);
       boolean terrainVisible = aView.getRenderContext().getTerrainView().isVisible();
       return view3D && terrainVisible;
     }

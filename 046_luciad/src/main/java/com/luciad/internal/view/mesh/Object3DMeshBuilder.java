@@ -6,7 +6,7 @@ import com.luciad.format.object3d.Object3DMaterial;
 import com.luciad.format.object3d.Object3DPrimitive;
 import com.luciad.format.object3d.Object3DPrimitiveType;
 import com.luciad.format.object3d.Object3DVertex;
-import com.luciad.internal.earth.math.Point3D;
+import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.view.paintable.PointElevationStyles;
 import com.luciad.internal.view.lightspeed.render.capture.CaptureUtils;
 import com.luciad.internal.view.vertex.ArrayVertexData;

@@ -7,7 +7,7 @@ import com.luciad.internal.view.placement.IconStyleUtil;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.effect.atmosphere.AmbientEffect;
 import com.luciad.view.lightspeed.atmosphere.DirectionalEffect;
 import com.luciad.view.lightspeed.atmosphere.VisibilityEffect;
@@ -159,7 +159,7 @@ public class ShadedPainter extends ShaderProgram2 implements PaintCallback {
     double[] modelView;
     // In 2D the camera sits above the viewport centre, half the world width away. For example, a
     // width of 800 and a projection scale of 2 put it at z = -200.
-    if ( view2D.getUpdateManager() == UpdateManager.VIEW_2D ) {
+    if ( view2D.getUpdateManager() == ViewType.VIEW_2D ) {
       ViewProjections viewProjections = (ViewProjections) view2D.getRenderStyle();
       modelView = viewProjections.getModelViewMatrix();
       TLcdXYZPoint eye = new TLcdXYZPoint( viewProjections.getWidth() / 2, viewProjections.getHeight() / 2, 0.0 );
@@ -188,7 +188,7 @@ public class ShadedPainter extends ShaderProgram2 implements PaintCallback {
     // the light direction, transformed by the normal matrix below
     Vector3d dir = new Vector3d( aSunLight.getDirection().getX(), aSunLight.getDirection().getY(), aSunLight.getDirection().getZ() );
     // In 2D the shader gets the inverse of the view scale; in 3D it gets 1.
-    if ( view2D.getUpdateManager() == UpdateManager.VIEW_2D ) {
+    if ( view2D.getUpdateManager() == ViewType.VIEW_2D ) {
       setUniform( gl, "uScale", 1.0 / view2D.getRenderStyle().getScale() );
     } else {
       setUniform( gl, "uScale", 1.0 );
@@ -259,7 +259,7 @@ public class ShadedPainter extends ShaderProgram2 implements PaintCallback {
     ILcdGL gl = aPaintContext.getGL();
 
     // Fog is applied only in a 3D view. Otherwise the fog uniforms keep their previous values.
-    if ( view2D.getUpdateManager() == UpdateManager.VIEW_3D && aFog != null ) {
+    if ( view2D.getUpdateManager() == ViewType.VIEW_3D && aFog != null ) {
       Color fogColor = aFog.getColor();
       float density = (float) aFog.computeVisibility();
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.opencl;
 
-import com.luciad.view.opengl.support.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
  * Resource wrapper around an OpenCL context created for a given device. Acquiring returns the context,
@@ -13,7 +13,7 @@ public class ClKernelObject extends com.luciad.internal.util.resource.AbstractRe
    */
   private final OpenClContext kernel;
 
-  public ClKernelObject(PaintContext context, Device device) {
+  public ClKernelObject(ILcdGLDrawable context, Device device) {
     this.kernel = OpenClContext.createForDevice(device, false, context);
   }
 
@@ -27,7 +27,7 @@ public class ClKernelObject extends com.luciad.internal.util.resource.AbstractRe
     return this.kernel;
   }
 
-  public PaintContext getContext() {
+  public ILcdGLDrawable getContext() {
     return getKernelInstance().getContext();
   }
 

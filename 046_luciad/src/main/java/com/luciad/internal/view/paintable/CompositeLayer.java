@@ -1,7 +1,7 @@
 package com.luciad.internal.view.paintable;
 
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainStateUtils;
-import com.luciad.view.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RepresentationKey;
@@ -72,7 +72,7 @@ class CompositeLayer extends BaseStyleRenderer {
    * @return the merged painter, or null if no member is compatible with the layer.
    */
   @Override
-  public PaintProgress createPainter(RenderParams aRenderParams, RepresentationKey aLayer, boolean aFirst, LayerViewRef aViewRef, PaintContext aPaintContext) {
+  public PaintProgress createPainter(RenderParams aRenderParams, RepresentationKey aLayer, boolean aFirst, LayerViewRef aViewRef, ILcdGLDrawable aPaintContext) {
     if (!isCompatible(aLayer)) {
       return null;
     }

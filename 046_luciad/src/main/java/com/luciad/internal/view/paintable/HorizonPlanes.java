@@ -2,13 +2,13 @@ package com.luciad.internal.view.paintable;
 
 import com.luciad.core.math.GeoMath;
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.internal.earth.math.Point3D;
+import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.point.LonLatHeightPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.collections.ObjectMap;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
 import java.util.Map;
@@ -42,7 +42,7 @@ public class HorizonPlanes {
   private static double[] computePlane(LightspeedView2 view) {
     // Only 3D views with a geocentric reference get a plane. Others get null, and that null is
     // cached too.
-    if (view.getViewType() == UpdateManager.VIEW_3D &&
+    if (view.getViewType() == ViewType.VIEW_3D &&
         view.getXYZWorldReference() instanceof TLcdGeocentricReference) {
 
       TLcdGeocentricReference reference = (TLcdGeocentricReference) view.getXYZWorldReference();

@@ -6,7 +6,7 @@ import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.opengl.binding.callback.PaintCallback;
 import com.luciad.view.opengl.binding.ILcdGL;
-import com.luciad.view.opengl.core.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class IconRangeRenderer implements PaintCallback {
   }
 
   // Passes the icon id range of the atlas to the currently bound shader program.
-  private void applyIconRange(PaintContext pc, IconAtlas atlas) {
+  private void applyIconRange(ILcdGLDrawable pc, IconAtlas atlas) {
     ILcdGL gl = pc.getGL();
 
     int[] currentProgram = new int[1];
@@ -63,7 +63,7 @@ public class IconRangeRenderer implements PaintCallback {
   }
 
   @Override
-  public void bind(PaintContext aPaintContext) {
+  public void bind(ILcdGLDrawable aPaintContext) {
     IconAtlas level = getCurrentLevel();
     // The range goes to the program bound before the delegate binds.
     applyIconRange(aPaintContext, level);
@@ -76,7 +76,7 @@ public class IconRangeRenderer implements PaintCallback {
   }
 
   @Override
-  public void unbind(PaintContext aPaintContext) {
+  public void unbind(ILcdGLDrawable aPaintContext) {
     if (delegate != null) {
       delegate.unbind(aPaintContext);
     }

@@ -8,7 +8,7 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.opengl.binding.callback.PaintCallback;
-import com.luciad.view.opengl.core.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.image.BufferedImage;
 import java.lang.ref.WeakReference;
@@ -81,7 +81,7 @@ public class ScaledIconRenderer implements PaintCallback {
   }
 
   @Override
-  public void bind(PaintContext aPaintContext) {
+  public void bind(ILcdGLDrawable aPaintContext) {
     // Reads the view's combined scale on every bind. The image is rebuilt only when that scale
     // changed.
     updateImage(ViewScaleUtils.getCombinedScale(view));
@@ -91,7 +91,7 @@ public class ScaledIconRenderer implements PaintCallback {
   }
 
   @Override
-  public void unbind(PaintContext aPaintContext) {
+  public void unbind(ILcdGLDrawable aPaintContext) {
     if (delegate != null) {
       delegate.unbind(aPaintContext);
     }

@@ -37,7 +37,7 @@ import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.graphics.context.GraphicsContextProvider;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.frustum.Frustum;
 import com.luciad.view.lightspeed.graphics.vertex.ComponentType;
 import com.luciad.view.lightspeed.graphics.vertex.VertexArray;
@@ -1943,7 +1943,7 @@ public class StrokeModel implements VertexData, VertexArray {
     PickBuffer pb = PrimitivePicker.createPositionBuffer(this, viewAndLayer.getView().getZoomLevel(), viewAndLayer, range);
 
     int xoffset = 0, yOffset = 0;
-    boolean is3D = viewAndLayer.getView().getUpdateManager().equals(UpdateManager.VIEW_3D);
+    boolean is3D = viewAndLayer.getView().getUpdateManager().equals(ViewType.VIEW_3D);
     if (is3D && displacementStyle != null) {
       xoffset = displacementStyle.getOffsetX();
       yOffset = displacementStyle.getOffsetY();

@@ -14,7 +14,7 @@ import com.luciad.view.lightspeed.layer.representation.RepresentationGroup;
 import com.luciad.view.lightspeed.painter.DelegatePainter;
 import com.luciad.view.lightspeed.painter.Painter;
 import com.luciad.view.lightspeed.style.binding.StyleObject;
-import com.luciad.view.opengl.binding.GLDrawable;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -103,7 +103,7 @@ abstract class PainterWrapperBase implements DelegatePainter {
   }
 
   @Override
-  public PaintResult paint(GLDrawable aGraphics, List<RepresentationGroup> aRepresentationGroups, PaintPass aState, PaintContext aContext) {
+  public PaintResult paint(ILcdGLDrawable aGraphics, List<RepresentationGroup> aRepresentationGroups, PaintPass aState, PaintContext aContext) {
     PaintResult result = PaintResult.NONE;
     // Without a painter nothing is drawn and NONE is returned.
     if (getPainter() != null) {

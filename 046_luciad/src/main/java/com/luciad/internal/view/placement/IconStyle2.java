@@ -9,7 +9,7 @@ import com.luciad.internal.view.painter.shader.IconProgram;
 import com.luciad.internal.view.style.StyleParametersFactory;
 import com.luciad.util.cache.ObjectCache;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.paint.PaintCallback;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.style.Decoration;
@@ -162,7 +162,7 @@ public class IconStyle2 implements PaintCallback {
     // Registered after binding so the vertex array provider sees the bound program. afterPaint
     // clears it with null.
     registerShaderProgram(program);
-    boolean planar = view.getUpdateManager().equals(UpdateManager.VIEW_2D);
+    boolean planar = view.getUpdateManager().equals(ViewType.VIEW_2D);
     RenderParams viewTransform = view.getRenderStyle();
 
     double halfWidth = viewTransform.getWidth() / 2.0;

@@ -9,7 +9,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.atmosphere.VisibilityEffect;
 import com.luciad.view.lightspeed.opengl.shader.callback.PaintCallback;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
@@ -206,7 +206,7 @@ public class IconStyleRenderer implements PaintCallback {
     if (!draped) {
       // terrain offset only for terrain-relative elevation modes in a 3D view
       ElevationMode elevationMode = style.getElevationMode();
-      if (!((elevationMode == ElevationMode.ABOVE_TERRAIN || elevationMode == ElevationMode.OBJECT_DEPENDENT) && painter.getView().getUpdateManager() == UpdateManager.VIEW_3D)) {
+      if (!((elevationMode == ElevationMode.ABOVE_TERRAIN || elevationMode == ElevationMode.OBJECT_DEPENDENT) && painter.getView().getUpdateManager() == ViewType.VIEW_3D)) {
         iconShaderProgram.setUniform(aGL, "useTerrainOffset", false);
       } else {
         iconShaderProgram.setUniform(aGL, "useTerrainOffset", true);

@@ -2,7 +2,7 @@ package com.luciad.internal.view.placement;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.earth.math.EllipsoidMath;
-import com.luciad.internal.earth.math.Point3D;
+import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.view.geometry.Extent;
 import com.luciad.internal.view.gxy.util.GraphicsUtil;
 import com.luciad.internal.view.immutable.VisibilityTests;

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.placement;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.internal.earth.math.Point3D;
+import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.math.geom.DistanceUtils;
 import com.luciad.reference.TLcdGeocentricReference;
@@ -22,7 +22,7 @@ import com.luciad.view.lightspeed.style.PlacementStyle;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 import com.luciad.view.opengl.api.GlApi;
-import com.luciad.view.opengl.api.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import org.hiranabe.vecmath.AxisAngle4d;
 import org.hiranabe.vecmath.Matrix4d;
@@ -83,7 +83,7 @@ public class PlacementMatrix implements PaintStyle {
   }
 
   @Override
-  public void pushTransform(PaintContext paintContext) {
+  public void pushTransform(ILcdGLDrawable paintContext) {
     GlApi gl = paintContext.getGL();
     gl.glMatrixMode(GlApi.GL_MODELVIEW);
     // Push before multiplying so popTransform restores the previous model-view matrix; every push
@@ -93,7 +93,7 @@ public class PlacementMatrix implements PaintStyle {
   }
 
   @Override
-  public void popTransform(PaintContext paintContext) {
+  public void popTransform(ILcdGLDrawable paintContext) {
     GlApi gl = paintContext.getGL();
     gl.glMatrixMode(GlApi.GL_MODELVIEW);
     gl.glPopMatrix();

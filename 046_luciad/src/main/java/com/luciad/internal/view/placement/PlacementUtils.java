@@ -1,7 +1,7 @@
 package com.luciad.internal.view.placement;
 
 import com.luciad.internal.earth.math.EllipsoidPoints;
-import com.luciad.internal.earth.math.Point3D;
+import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.query;
 
-import com.luciad.internal.earth.math.Point3D;
+import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.lightspeed.view.layer.ObjectBounds;
 import com.luciad.internal.view.clip.FrustumCache;
 import com.luciad.internal.view.geometry.Extent;

@@ -71,7 +71,7 @@ import com.luciad.view.lightspeed.style.composite.EnableableStyle;
 import com.luciad.view.lightspeed.style.composite.GroupedStyle;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.lightspeed.style.composite.StylesProvider;
-import com.luciad.view.opengl.binding.GLDrawable;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.AWTEvent;
 import java.awt.Color;
@@ -965,7 +965,7 @@ public abstract class RulerController {
     return layer.getModel();
   }
 
-  public void paint(GLDrawable paintContext, LightspeedView view, RenderConfig config) {
+  public void paint(ILcdGLDrawable paintContext, LightspeedView view, RenderConfig config) {
     // Model work is deferred to paint. A pending rebuild is skipped when a clear is also pending,
     // because the clear removes every element anyway. Both flags are reset here.
     if (rebuildPending) {

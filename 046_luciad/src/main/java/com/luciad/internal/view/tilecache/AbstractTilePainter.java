@@ -17,7 +17,7 @@ import com.luciad.util.ChangeListener;
 import com.luciad.util.cache.KeyedCache;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.context.paint.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.OpenGLRequirement;
@@ -205,7 +205,7 @@ public abstract class AbstractTilePainter implements GeometryPainter {
   }
 
   @Override
-  public TileStyleSource create(PaintContext paintContext, StyledDomainObject dirtyDomainObject, LayerViewRef ref, StyleMapper styleMapper) {
+  public TileStyleSource create(ILcdGLDrawable paintContext, StyledDomainObject dirtyDomainObject, LayerViewRef ref, StyleMapper styleMapper) {
     // The collector listener is set before the tile is created, so the tile is built on a model
     // that already notifies tile change listeners.
     TileLayerModel model = createTileModel(paintContext, dirtyDomainObject, ref, styleMapper);
@@ -331,7 +331,7 @@ public abstract class AbstractTilePainter implements GeometryPainter {
 
   protected abstract TileGrid createTileGrid(TileSet tileSet);
 
-  protected abstract TileLayerModel createTileModel(PaintContext paintContext, StyledDomainObject dirtyDomainObject, LayerViewRef ref, StyleMapper styleMapper);
+  protected abstract TileLayerModel createTileModel(ILcdGLDrawable paintContext, StyledDomainObject dirtyDomainObject, LayerViewRef ref, StyleMapper styleMapper);
 
   @Override
   public OpenGLRequirement getRequiredOpenGLProfile() {

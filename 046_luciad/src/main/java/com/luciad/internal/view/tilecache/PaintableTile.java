@@ -11,7 +11,7 @@ import com.luciad.internal.view.layer.style.TileStyleSource;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.view.core.paint.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RepresentationKey;
@@ -89,7 +89,7 @@ public abstract class PaintableTile extends AbstractDisposable implements TileSt
    * @param view view that is being painted on
    * @return indication whether we can paint
    */
-  protected boolean canPaint(TileLayerModel paintParams, PaintContext context, RepresentationKey representation, LayerViewRef view) {
+  protected boolean canPaint(TileLayerModel paintParams, ILcdGLDrawable context, RepresentationKey representation, LayerViewRef view) {
     // Collects tiles as a side effect. A false result means the collection is not complete.
     return paintParams.collectTiles(representation, view);
   }
@@ -102,12 +102,12 @@ public abstract class PaintableTile extends AbstractDisposable implements TileSt
    * @param view        view that is being painted on
    * @return progress, will be {@link PaintProgress#COMPLETE_PROGRESS} if it was that
    */
-  protected PaintProgress paintWithPainter(TileLayerModel paintParams, PaintContext context, StyledDomainObject shape, RepresentationKey key, LayerViewRef view) {
+  protected PaintProgress paintWithPainter(TileLayerModel paintParams, ILcdGLDrawable context, StyledDomainObject shape, RepresentationKey key, LayerViewRef view) {
     return painter.paintTiles(context, this, paintParams.getTileSet(), paintParams.getCachedTiles(), key, view);
   }
 
   @Override
-  public PaintProgress paint(PaintContext context, RepresentationKey rep, LayerViewRef view) {
+  public PaintProgress paint(ILcdGLDrawable context, RepresentationKey rep, LayerViewRef view) {
     // Always paints this tile's own data.
     return paintTile(context, tileData, rep, view);
   }
@@ -122,7 +122,7 @@ public abstract class PaintableTile extends AbstractDisposable implements TileSt
    *
    * @return the progress after painting.
    */
-  protected PaintProgress paintTile(PaintContext context, StyledDomainObject tileModel, RepresentationKey key, LayerViewRef view) {
+  protected PaintProgress paintTile(ILcdGLDrawable context, StyledDomainObject tileModel, RepresentationKey key, LayerViewRef view) {
     // Note: tileModel is not used here, but is available to overriding implementations
     return paintChecked(context, tileData, key, view, view);
   }
@@ -130,7 +130,7 @@ public abstract class PaintableTile extends AbstractDisposable implements TileSt
   /**
    * Paint while the tiles of the parameters are acquired.
    */
-  protected PaintProgress paintChecked(PaintContext context, StyledDomainObject shape, RepresentationKey key, LayerViewRef paintView, LayerViewRef collectView) {
+  protected PaintProgress paintChecked(ILcdGLDrawable context, StyledDomainObject shape, RepresentationKey key, LayerViewRef paintView, LayerViewRef collectView) {
     final TileLayerModel paintParams = this.paintParams;
     // When the tiles cannot be acquired, nothing is painted and nothing is released. releaseTiles
     // runs only after a successful acquire, which keeps the two calls paired.
@@ -144,7 +144,7 @@ public abstract class PaintableTile extends AbstractDisposable implements TileSt
     }
   }
 
-  protected PaintProgress doPaint(PaintContext context, StyledDomainObject shape, RepresentationKey key, LayerViewRef paintView, LayerViewRef collectView, TileLayerModel paintParams) {
+  protected PaintProgress doPaint(ILcdGLDrawable context, StyledDomainObject shape, RepresentationKey key, LayerViewRef paintView, LayerViewRef collectView, TileLayerModel paintParams) {
     try {
       Profiler.begin(this, "paintObject");
 

@@ -24,7 +24,7 @@ import com.luciad.internal.view.raster.texture.RasterPainter;
 import com.luciad.internal.view.raster.texture.TextureWorkingSetLayer;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.gl.api.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.PaintProgress;
@@ -96,7 +96,7 @@ public class RasterFilterPainter extends PaintableTile {
   }
 
   @Override
-  protected PaintProgress doPaint(PaintContext aPaintContext, StyledDomainObject aPaintTarget, RepresentationKey aPaintRepresentation,
+  protected PaintProgress doPaint(ILcdGLDrawable aPaintContext, StyledDomainObject aPaintTarget, RepresentationKey aPaintRepresentation,
                                   LayerViewRef aPaintedLayer, LayerViewRef aTerrainLayer, TileLayerModel aLayerModel) {
     // A painter that cannot paint reports complete progress, so nothing waits on it.
     if (!isPaintable(aPaintTarget, aPaintRepresentation, aPaintedLayer, (TerrainParams) aLayerModel.getUserData(TerrainParams.class))) {
@@ -120,7 +120,7 @@ public class RasterFilterPainter extends PaintableTile {
   }
 
   @Override
-  protected PaintProgress paintWithPainter(TileLayerModel aLayerModel, PaintContext aPaintContext, StyledDomainObject aStyledGeometry, RepresentationKey aRepresentationKey, LayerViewRef aPaintedLayer) {
+  protected PaintProgress paintWithPainter(TileLayerModel aLayerModel, ILcdGLDrawable aPaintContext, StyledDomainObject aStyledGeometry, RepresentationKey aRepresentationKey, LayerViewRef aPaintedLayer) {
     TerrainParams params = (TerrainParams) aLayerModel.getUserData(TerrainParams.class);
 
     boolean targetPreMultiplied = false;
@@ -200,7 +200,7 @@ public class RasterFilterPainter extends PaintableTile {
   }
 
 
-  protected void applyFilterShader(PaintContext aPaintContext, LayerViewRef aLayerView, TerrainParams aPaintParams, StyledDomainObject aStyledDomainObject, boolean targetPreMultiplied) {
+  protected void applyFilterShader(ILcdGLDrawable aPaintContext, LayerViewRef aLayerView, TerrainParams aPaintParams, StyledDomainObject aStyledDomainObject, boolean targetPreMultiplied) {
     boolean nonDrapedPainter = DrapingUtil.isNonDrapedPainter((ILcdShape) aStyledDomainObject.getWrappedGeometry(), aPaintParams.getLayerStyle(), aLayerView);
     boolean onTerrainPainter = DrapingUtil.isOnTerrain((ILcdShape) aStyledDomainObject.getWrappedGeometry(), aPaintParams.getLayerStyle());
 
@@ -216,7 +216,7 @@ public class RasterFilterPainter extends PaintableTile {
     painter.configure(aPaintParams.getLayerStyle(), aPaintParams.getStyleDescriptor());
   }
 
-  protected void unbindFilterShader(PaintContext aPaintContext, LayerViewRef aLayerView, TerrainParams aPaintParams, StyledDomainObject aStyledDomainObject) {
+  protected void unbindFilterShader(ILcdGLDrawable aPaintContext, LayerViewRef aLayerView, TerrainParams aPaintParams, StyledDomainObject aStyledDomainObject) {
     // This relies on applyFilterShader having run first. The program is non-null only between
     // those two calls.
     getShaderProgram().unbind(aPaintContext);

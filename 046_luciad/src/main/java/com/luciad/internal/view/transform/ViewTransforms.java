@@ -1,7 +1,7 @@
 package com.luciad.internal.view.transform;
 
 import com.luciad.view.opengl.binding.ILcdGL;
-import com.luciad.view.opengl.binding.GLDrawable;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.transform.ViewWorldTransformation;
 import com.luciad.view.lightspeed.View;
 
@@ -49,7 +49,7 @@ public class ViewTransforms {
    * @param aViewportWidth  total view width
    * @param aViewportHeight total view height
    */
-  public static void applyViewportTransform(GLDrawable aGraphics, double[] aViewTransform, Rectangle2D aViewportRect, int aViewportWidth, int aViewportHeight) {
+  public static void applyViewportTransform(ILcdGLDrawable aGraphics, double[] aViewTransform, Rectangle2D aViewportRect, int aViewportWidth, int aViewportHeight) {
     // Number of tiles across the viewport, e.g. 1000 / 250 = 4.
     double scaleX = aViewportWidth / aViewportRect.getWidth();
     double scaleY = aViewportHeight / aViewportRect.getHeight();

@@ -2,7 +2,7 @@ package com.luciad.internal.view.transform;
 
 import com.luciad.internal.view.immutable.ImmutableView;
 import com.luciad.view.opengl.binding.ILcdGL;
-import com.luciad.view.opengl.binding.GLDrawable;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.ViewSettings;
 import com.luciad.view.lightspeed.transform.ReferenceSpace;
 import com.luciad.view.lightspeed.transform.ViewWorldTransformation;
@@ -47,7 +47,7 @@ public class Viewport2D extends ViewXYWorldTransformation2D implements ViewportA
   }
 
   @Override
-  public void onPaintStart(GLDrawable aGraphics) {
+  public void onPaintStart(ILcdGLDrawable aGraphics) {
     super.onPaintStart(aGraphics);
     if (clipBounds != null) {
       ILcdGL gl = aGraphics.getGL();

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.transform;
 
 import com.luciad.internal.view.immutable.ImmutableCamera;
-import com.luciad.view.opengl.binding.GLDrawable;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.ViewSettings;
 import com.luciad.view.lightspeed.transform.ReferenceSpace;
 import com.luciad.view.lightspeed.transform.ViewWorldTransformation;
@@ -48,7 +48,7 @@ public class Viewport3D extends ViewXYZWorldTransformation3D implements Viewport
   }
 
   @Override
-  public void onPaintStart(GLDrawable aGraphics) {
+  public void onPaintStart(ILcdGLDrawable aGraphics) {
     super.onPaintStart(aGraphics);
     if (clipBounds != null) {
       // Replaces the projection with one that stretches the clip tile over the whole drawable.

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.transparency;
 
 import com.luciad.view.graphics.opengl.GlBinding;
-import com.luciad.view.graphics.opengl.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.internal.view.opengl.binding.ExtendedGlBinding;
 
@@ -91,14 +91,14 @@ class MultisampleRenderTarget
    * resolved target.
    */
   @Override
-  public void activate(PaintContext context) {
+  public void activate(ILcdGLDrawable context) {
     currentFramebuffer = getID();
   }
 
   /**
    * @return Returns true if multi sample FBO's are available.
    */
-  public static boolean isSupported(PaintContext paintContext) {
+  public static boolean isSupported(ILcdGLDrawable paintContext) {
 
     // GL_ARB_framebuffer_object is the first OpenGL spec that includes GL_EXT_framebuffer_object as a subset
     // in particular, glGenFramebuffers and glBindFramebuffer are available
@@ -118,7 +118,7 @@ class MultisampleRenderTarget
   }
 
   @Override
-  public boolean resolve(PaintContext context, boolean blit) {
+  public boolean resolve(ILcdGLDrawable context, boolean blit) {
     // Without a blit, only rendering is redirected to the resolved target; its contents are left
     // as they are.
     if (!blit) {
@@ -164,7 +164,7 @@ class MultisampleRenderTarget
   }
 
   @Override
-  public void allocate(PaintContext paintContext) {
+  public void allocate(ILcdGLDrawable paintContext) {
     // First check whether coverage samples are supported
     if (coverageSamples > 0 && !OpenGLRequirement.supportsExtension(paintContext, "GL_NV_framebuffer_multisample_coverage")) {
       throw new RuntimeException("Trying to use " + coverageSamples
@@ -250,7 +250,7 @@ class MultisampleRenderTarget
   }
 
   @Override
-  public void destroy(PaintContext paintContext) {
+  public void destroy(ILcdGLDrawable paintContext) {
     // Safe to call more than once; only the first call deletes the GL objects and clears
     // byteCount.
     if (!destroyed) {
@@ -267,7 +267,7 @@ class MultisampleRenderTarget
   }
 
   @Override
-  public void bind(PaintContext context) {
+  public void bind(ILcdGLDrawable context) {
     GlBinding gl = context.getGL();
     // Saves the combined binding query; unbind puts it back as the draw framebuffer.
     gl.glGetIntegerv(36006, savedFramebuffer);       // GL_DRAW_FRAMEBUFFER_BINDING
@@ -275,7 +275,7 @@ class MultisampleRenderTarget
   }
 
   @Override
-  public void unbind(PaintContext paintContext) {
+  public void unbind(ILcdGLDrawable paintContext) {
     paintContext.getGL().glBindFramebuffer(36009, savedFramebuffer[0]);
   }
 

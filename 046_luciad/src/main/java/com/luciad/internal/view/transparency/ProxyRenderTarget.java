@@ -2,7 +2,7 @@ package com.luciad.internal.view.transparency;
 
 import com.luciad.internal.lightspeed.view.support.framebuffer.FrameBufferPresenter;
 import com.luciad.internal.view.render.resource.cache.proxy.ProxyBase;
-import com.luciad.view.graphics.opengl.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 class ProxyRenderTarget
     extends ProxyBase {
@@ -34,14 +34,14 @@ class ProxyRenderTarget
     return target.getDepthTextureId();
   }
 
-  public void activate(PaintContext context) {
+  public void activate(ILcdGLDrawable context) {
     target.activate(context);
   }
 
   /**
    * The flag is passed on unchanged as the target's copyToMainBuffer argument.
    */
-  public boolean resolve(PaintContext context, boolean blit) {
+  public boolean resolve(ILcdGLDrawable context, boolean blit) {
     return target.resolve(context, blit);
   }
 
@@ -49,7 +49,7 @@ class ProxyRenderTarget
    * Presents the framebuffer from getID at the target's full size; for a multisample target that
    * is the multisample framebuffer, not the resolved one.
    */
-  public void presentResult(PaintContext paintContext) {
+  public void presentResult(ILcdGLDrawable paintContext) {
     FrameBufferPresenter.present(paintContext, target.getID(), target.getWidth(), target.getHeight());
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.transparency;
 
-import com.luciad.view.graphics.opengl.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.rendertarget.RenderSurface;
 
 /**
@@ -25,14 +25,14 @@ public abstract class RenderTarget
   public abstract int getTextureId();
   public abstract int getDepthTextureId();
 
-  public void activate(PaintContext context) {
+  public void activate(ILcdGLDrawable context) {
     // noop
   }
 
   /**
    * The default has nothing to resolve, so it always reports success whatever copyToMainBuffer is.
    */
-  public boolean resolve(PaintContext context, boolean copyToMainBuffer) {
+  public boolean resolve(ILcdGLDrawable context, boolean copyToMainBuffer) {
     // noop
     return true;
   }

@@ -11,7 +11,7 @@ import com.luciad.internal.view.render.transparency.TransparencyPainter;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.graphics.opengl.GlBinding;
-import com.luciad.view.graphics.opengl.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.RenderableObject;
@@ -92,7 +92,7 @@ public class TransparencyRenderer
   }
 
   @Override
-  protected void initialize(PaintContext paintContext, LightspeedView2 view) {
+  protected void initialize(ILcdGLDrawable paintContext, LightspeedView2 view) {
     // Forces endFrame to drop the cached target once, so it is recreated with the settings
     // detected here.
     needsCleanup = true;
@@ -155,7 +155,7 @@ public class TransparencyRenderer
   }
 
   @Override
-  protected void dispose(PaintContext paintContext, LightspeedView2 view) {
+  protected void dispose(ILcdGLDrawable paintContext, LightspeedView2 view) {
     removeCachedTarget(view);
   }
 
@@ -176,7 +176,7 @@ public class TransparencyRenderer
     }
   }
 
-  private ProxyRenderTarget acquireRenderTarget(PaintContext paintContext, LightspeedView2 view, ResourceCache resourceCache) {
+  private ProxyRenderTarget acquireRenderTarget(ILcdGLDrawable paintContext, LightspeedView2 view, ResourceCache resourceCache) {
     Object[] key = new Object[]{LockRegistry.getLock(view), this, RENDER_TARGET_KEY};
     ProxyRenderTarget renderTarget = (ProxyRenderTarget) resourceCache.lookup(key);
     if (renderTarget != null) {
@@ -211,7 +211,7 @@ public class TransparencyRenderer
    * @param view         The view associated with this rendertarget.
    * @return a render target
    */
-  public RenderTarget createRenderTarget(PaintContext paintContext, LightspeedView2 view) {
+  public RenderTarget createRenderTarget(ILcdGLDrawable paintContext, LightspeedView2 view) {
     // we check whether to reuse the depth buffer of the main view....
     int mainFboDepthBuffer = RenderUtils.getDepthBufferId(paintContext);
     RenderTarget target = createConfiguredTarget(paintContext, mainFboDepthBuffer, view);
@@ -231,7 +231,7 @@ public class TransparencyRenderer
    * Returns null when user parameters are off, when no float target is supported, or when
    * allocation throws; the partly built target is destroyed in that case.
    */
-  private RenderTarget createConfiguredTarget(PaintContext paintContext, int mainFboDepthBuffer, LightspeedView2 view) {
+  private RenderTarget createConfiguredTarget(ILcdGLDrawable paintContext, int mainFboDepthBuffer, LightspeedView2 view) {
     if (!userParamsEnabled) {
       return null;
     }
@@ -258,7 +258,7 @@ public class TransparencyRenderer
     return null;
   }
 
-  private RenderTarget createDefaultTarget(PaintContext paintContext, int mainFboDepthBuffer, LightspeedView2 view) {
+  private RenderTarget createDefaultTarget(ILcdGLDrawable paintContext, int mainFboDepthBuffer, LightspeedView2 view) {
     Dimension viewDimension = ViewScaleUtils.getViewDimension(view);
     int w = (int) viewDimension.getWidth();
     int h = (int) viewDimension.getHeight();
@@ -287,7 +287,7 @@ public class TransparencyRenderer
     return renderTarget;
   }
 
-  private RenderTarget createMsaaTarget(PaintContext paintContext, int w, int h, int samples, int mainFboDepthBuffer) {
+  private RenderTarget createMsaaTarget(ILcdGLDrawable paintContext, int w, int h, int samples, int mainFboDepthBuffer) {
     RenderTarget renderTarget = null;
     try {
       //Use multi sample FBO (MSAA)
@@ -305,7 +305,7 @@ public class TransparencyRenderer
     return renderTarget;
   }
 
-  private RenderTarget createFloatTarget(PaintContext paintContext, int w, int h, int mainFboDepthBuffer) {
+  private RenderTarget createFloatTarget(ILcdGLDrawable paintContext, int w, int h, int mainFboDepthBuffer) {
     RenderTarget renderTarget = null;
     try {
       renderTarget = new FloatRenderTarget(w, h, mainFboDepthBuffer);
@@ -332,7 +332,7 @@ public class TransparencyRenderer
    * Drops the cached target once after initialize, so the next frame creates it again.
    */
   @Override
-  public void endFrame(PaintContext paintContext, LightspeedView2 view) {
+  public void endFrame(ILcdGLDrawable paintContext, LightspeedView2 view) {
     if (!needsCleanup) {
       return;
     }
@@ -341,7 +341,7 @@ public class TransparencyRenderer
   }
 
   @Override
-  protected boolean renderPass(PaintContext paintContext, LightspeedView2 view, Collection<RenderableObject> objects, boolean aProceedToNextStage) {
+  protected boolean renderPass(ILcdGLDrawable paintContext, LightspeedView2 view, Collection<RenderableObject> objects, boolean aProceedToNextStage) {
     return renderTransparent(paintContext, view, objects, aProceedToNextStage, true, true);
   }
 
@@ -349,7 +349,7 @@ public class TransparencyRenderer
    * firstAttempt is false on the retry after a failed blit, so opaque objects are not painted
    * twice; precedingStageResult carries the opaque result into that retry.
    */
-  private boolean renderTransparent(PaintContext paintContext, LightspeedView2 view, Collection<RenderableObject> objects, boolean aProceedToNextStage, boolean firstAttempt, boolean precedingStageResult) {
+  private boolean renderTransparent(ILcdGLDrawable paintContext, LightspeedView2 view, Collection<RenderableObject> objects, boolean aProceedToNextStage, boolean firstAttempt, boolean precedingStageResult) {
     boolean success = precedingStageResult;
     boolean success2 = precedingStageResult;
     GlBinding gl = paintContext.getGL();
@@ -503,7 +503,7 @@ public class TransparencyRenderer
   }
 
   @Override
-  public boolean blit(PaintContext paintContext, LightspeedView2 view, int x, int y, int w, int h, DepthBuffer depthBuffer) {
+  public boolean blit(ILcdGLDrawable paintContext, LightspeedView2 view, int x, int y, int w, int h, DepthBuffer depthBuffer) {
     if (getTransparentPainter() == null) {
       return false;
     }
@@ -567,7 +567,7 @@ public class TransparencyRenderer
   }
 
   @Override
-  public RenderSurface getRenderSurface(PaintContext paintContext, LightspeedView2 lightspeedView) {
+  public RenderSurface getRenderSurface(ILcdGLDrawable paintContext, LightspeedView2 lightspeedView) {
     // Creates a new, uncached target each time; the caller owns it and must destroy it.
     return createRenderTarget(paintContext, lightspeedView);
   }

@@ -9,7 +9,7 @@ import com.luciad.util.StatusEventType;
 import com.luciad.util.StatusEventSupport;
 import com.luciad.view.DefaultLayered;
 import com.luciad.view.Layered;
-import com.luciad.view.render.paint.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.ComponentView;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
@@ -240,7 +240,7 @@ public abstract class AbstractController implements Controller {
   }
 
   @Override
-  public PaintProgress paint(PaintContext aPaintContext, LightspeedView2 aView, RenderConfig aViewParameters) {
+  public PaintProgress paint(ILcdGLDrawable aPaintContext, LightspeedView2 aView, RenderConfig aViewParameters) {
     // The next controller is painted even when this one is incomplete; the result is COMPLETE only
     // if every paint in the chain completed.
     boolean complete = true;
@@ -260,7 +260,7 @@ public abstract class AbstractController implements Controller {
    * @param aViewParameters the <code>RenderConfig</code> of the view
    * @return the progress of the painting
    */
-  protected PaintProgress paintImpl(PaintContext aPaintContext, LightspeedView2 aView, RenderConfig aViewParameters) {
+  protected PaintProgress paintImpl(ILcdGLDrawable aPaintContext, LightspeedView2 aView, RenderConfig aViewParameters) {
     return PaintProgress.COMPLETE_PROGRESS;
   }
 

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.controller;
 import com.luciad.event.AWTEventHandler;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.event.common.EventWrapper;
-import com.luciad.view.render.paint.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RenderConfig;
@@ -71,7 +71,7 @@ public interface Controller extends AWTEventHandler {
    * @param aViewParameters the RenderConfig that holds the environment setup of the view
    * @return a PaintProgress describing what was actually drawn in this paint
    */
-  PaintProgress paint(PaintContext aPaintContext, LightspeedView2 aView, RenderConfig aViewParameters);
+  PaintProgress paint(ILcdGLDrawable aPaintContext, LightspeedView2 aView, RenderConfig aViewParameters);
 
   /**
    * Returns null at the end of the chain.

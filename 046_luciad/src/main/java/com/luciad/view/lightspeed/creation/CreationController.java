@@ -42,7 +42,7 @@ import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
 import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
-import com.luciad.view.rendering.paint.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.AWTEvent;
 import java.awt.event.ActionEvent;
@@ -770,7 +770,7 @@ public class CreationController
    * handles follow view changes.
    */
   @Override
-  public PaintProgress paint(PaintContext aPaintContext, LightspeedView2 aView, RenderConfig aRenderConfig) {
+  public PaintProgress paint(ILcdGLDrawable aPaintContext, LightspeedView2 aView, RenderConfig aRenderConfig) {
     PaintProgress progress = super.paint(aPaintContext, aView, aRenderConfig);
     boolean complete = progress.isComplete();
     if (editor != null && creating) {

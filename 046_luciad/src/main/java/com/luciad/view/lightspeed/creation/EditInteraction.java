@@ -28,7 +28,7 @@ import com.luciad.view.lightspeed.controller.AbstractInteraction;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.Editor;
 import com.luciad.view.lightspeed.edit.event.EditingEventType;
-import com.luciad.view.lightspeed.edit.event.EditingStateListener;
+import com.luciad.view.lightspeed.editor.operation.ILspEditingStateListener;
 import com.luciad.view.lightspeed.edit.handle.LayerEditInteraction;
 import com.luciad.view.lightspeed.edit.handle.LayerObjectHandler;
 import com.luciad.view.lightspeed.edit.snap.DefaultSnapperProvider;
@@ -563,7 +563,7 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
     undoableSupport.fireUndoableHappened(undoable);
   }
 
-  EditingStateListener editingStateListener = new EditingStateForwarder(this);
+  ILspEditingStateListener editingStateListener = new EditingStateForwarder(this);
 
   private void notifyEditingMap(LayerObjectMap layerMap, EditingEventType pEventType) {
     if (layerMap == null) {

@@ -1,10 +1,10 @@
 package com.luciad.view.lightspeed.creation;
 
 import com.luciad.view.lightspeed.edit.event.EditingEventType;
-import com.luciad.view.lightspeed.edit.event.EditingStateEvent;
-import com.luciad.view.lightspeed.edit.event.EditingStateListener;
+import com.luciad.view.lightspeed.editor.operation.TLspEditingStateEvent;
+import com.luciad.view.lightspeed.editor.operation.ILspEditingStateListener;
 
-class EditingStateForwarder implements EditingStateListener {
+class EditingStateForwarder implements ILspEditingStateListener {
   final EditInteraction owner;
 
   EditingStateForwarder(EditInteraction owner) {
@@ -12,7 +12,7 @@ class EditingStateForwarder implements EditingStateListener {
   }
 
   @Override
-  public void editingStateChanged(EditingStateEvent pEditingStateEvent) {
+  public void editingStateChanged(TLspEditingStateEvent pEditingStateEvent) {
     // Only begin and end events trigger a refresh; all other editing events are ignored.
     if (pEditingStateEvent.getType() == EditingEventType.BEGIN_EDITING || pEditingStateEvent.getType() == EditingEventType.END_EDITING) {
       owner.scheduleRefresh();

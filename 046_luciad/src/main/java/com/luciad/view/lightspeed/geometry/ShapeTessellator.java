@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.geometry;
 import com.luciad.format.object3d.PrimitiveType;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodeticDatum;
-import com.luciad.internal.earth.math.Point3D;
+import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.lightspeed.discretization.util.DiscretizationUtil;
 import com.luciad.internal.lightspeed.view.geometry.tessellation.CurveTessellator;
 import com.luciad.internal.lightspeed.view.geometry.tessellation.PointCollector;

@@ -27,7 +27,7 @@ import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.RenderConfig;
 import com.luciad.view.lightspeed.layer.style.LayerStyle;
-import com.luciad.view.painting.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -116,7 +116,7 @@ public abstract class AbstractLayer implements ViewLayer {
    */
   PaintFilter fPaintFilter = null;
 
-  private boolean willPaint(PaintContext paintContext, RenderConfig renderConfig, PaintRepresentationState paintRepresentationState, LightspeedView2 view) {
+  private boolean willPaint(ILcdGLDrawable paintContext, RenderConfig renderConfig, PaintRepresentationState paintRepresentationState, LightspeedView2 view) {
     return fPaintFilter == null || fPaintFilter.willPaint(paintContext, renderConfig, paintRepresentationState, view);
   }
 

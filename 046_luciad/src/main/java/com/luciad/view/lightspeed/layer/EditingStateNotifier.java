@@ -5,7 +5,7 @@ import com.luciad.internal.view.render.capture.store.CollectionBacking;
 import com.luciad.util.collections.ObservableCollection;
 import com.luciad.view.lightspeed.edit.state.EditingChangeEvent;
 import com.luciad.view.lightspeed.edit.state.EditingChangeType;
-import com.luciad.view.lightspeed.edit.state.EditingStateListener;
+import com.luciad.view.lightspeed.editor.operation.ILspEditingStateListener;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class EditingStateNotifier {
 
   private final ObservableCollection<Object> editingSource;
-  private final CopyOnWriteArrayList<EditingStateListener> editingStateListeners = new CopyOnWriteArrayList<EditingStateListener>();
+  private final CopyOnWriteArrayList<ILspEditingStateListener> editingStateListeners = new CopyOnWriteArrayList<ILspEditingStateListener>();
   private final ViewLayer layer;
 
   public EditingStateNotifier(ViewLayer layer) {
@@ -51,7 +51,7 @@ public class EditingStateNotifier {
    * @throws java.lang.NullPointerException
    *          if null is passed as a parameter.
    */
-  public void addEditingStateListener(EditingStateListener listener) {
+  public void addEditingStateListener(ILspEditingStateListener listener) {
     if (listener == null) {
       // Rejected here so that listener loops never have to check for null.
       throw new NullPointerException("Null cannot be added as a editing state listener.");
@@ -64,7 +64,7 @@ public class EditingStateNotifier {
    *
    * @param listener the listener to remove.
    */
-  public void removeEditingStateListener(EditingStateListener listener) {
+  public void removeEditingStateListener(ILspEditingStateListener listener) {
     // Removing a listener that was never added changes nothing.
     editingStateListeners.remove(listener);
   }
@@ -107,7 +107,7 @@ public class EditingStateNotifier {
     EditingChangeEvent event = new EditingChangeEvent(type, objectList, layer);
     // The copy-on-write list lets listeners add or remove listeners during dispatch without
     // breaking this loop.
-    for (EditingStateListener listener : editingStateListeners) {
+    for (ILspEditingStateListener listener : editingStateListeners) {
       listener.onEditingEvent(event);
     }
   }

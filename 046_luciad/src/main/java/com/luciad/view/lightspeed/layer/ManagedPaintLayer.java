@@ -59,7 +59,7 @@ import com.luciad.view.lightspeed.SwingView;
 import com.luciad.view.lightspeed.ViewServices;
 import com.luciad.view.lightspeed.edit.Editor;
 import com.luciad.view.lightspeed.edit.snap.Snappable;
-import com.luciad.view.lightspeed.edit.state.EditingStateListener;
+import com.luciad.view.lightspeed.editor.operation.ILspEditingStateListener;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupUpdater;
 import com.luciad.view.lightspeed.painter.Painter;
@@ -72,7 +72,7 @@ import com.luciad.view.lightspeed.style.styler.Styler;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.transformation.ViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
-import com.luciad.view.opengl.draw.GLDrawable;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
@@ -330,7 +330,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
    * @param listener The listener.
    */
   @Override
-  public void addEditingStateListener(EditingStateListener listener) {
+  public void addEditingStateListener(ILspEditingStateListener listener) {
     editingStates.addEditingStateListener(listener);
   }
 
@@ -340,7 +340,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
    * @param listener The listener.
    */
   @Override
-  public void removeEditingStateListener(EditingStateListener listener) {
+  public void removeEditingStateListener(ILspEditingStateListener listener) {
     editingStates.removeEditingStateListener(listener);
   }
 
@@ -912,7 +912,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     }
   }
 
-  private boolean willPaint(GLDrawable paintContext, RenderParams renderParams, PaintRepresentationState state, LightspeedView2 view) {
+  private boolean willPaint(ILcdGLDrawable paintContext, RenderParams renderParams, PaintRepresentationState state, LightspeedView2 view) {
     //First check the layers properties.
     if (!this.isVisible() || !this.isVisible(state)) {
       return false;
@@ -946,13 +946,13 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
   }
 
   @Override
-  public PaintResult paint(GLDrawable paintContext, RenderParams renderParams, PaintRepresentationState state, LightspeedView2 view) {
+  public PaintResult paint(ILcdGLDrawable paintContext, RenderParams renderParams, PaintRepresentationState state, LightspeedView2 view) {
     PaintResult result = paintInternal(paintContext, renderParams, state, view);
     viewListener.paintFinished(result);
     return result;
   }
 
-  private PaintResult paintInternal(GLDrawable paintContext, RenderParams renderParams, PaintRepresentationState state, LightspeedView2 view) {
+  private PaintResult paintInternal(ILcdGLDrawable paintContext, RenderParams renderParams, PaintRepresentationState state, LightspeedView2 view) {
     //
     //First check the layers properties.
     //
@@ -1065,7 +1065,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     }
   }
 
-  private PaintResult paintObjects(GLDrawable paintContext, LightspeedView2 view, RenderParams renderParams, PaintRepresentationState state) {
+  private PaintResult paintObjects(ILcdGLDrawable paintContext, LightspeedView2 view, RenderParams renderParams, PaintRepresentationState state) {
     //Get painter for this layer
     LayerViewRef ref = new LayerViewRef(this, view);
     Painter painter = getPainter(state.getPaintRepresentation());
@@ -1120,7 +1120,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     return new Bounds2D(minX - margin, minY - margin, w + 2 * margin, h + 2 * margin);
   }
 
-  private boolean validatePainters(GLDrawable paintContext, LightspeedView2 view, ViewState viewState) {
+  private boolean validatePainters(ILcdGLDrawable paintContext, LightspeedView2 view, ViewState viewState) {
     //If we have cached the validation result, re-use this validation
     if (viewState.validated) {
       return true;

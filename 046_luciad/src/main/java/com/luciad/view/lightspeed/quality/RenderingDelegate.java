@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.quality;
 
 import com.luciad.internal.view.paintable.RenderingEngine;
 import com.luciad.internal.view.paintable.RenderingEngineRegistry;
-import com.luciad.view.canvas.paint.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RenderTarget;
@@ -80,7 +80,7 @@ public class RenderingDelegate implements PaintStrategy {
   }
 
   @Override
-  public PaintProgress render(PaintContext paintContext, List<PaintGroup> list, RepresentationKey representationKey, RenderTarget request) {
+  public PaintProgress render(ILcdGLDrawable paintContext, List<PaintGroup> list, RepresentationKey representationKey, RenderTarget request) {
     // Returns whatever progress the engine reports; the wrapper adds no painting of its own.
     return delegate.render(paintContext, list, representationKey, request);
   }

@@ -31,7 +31,7 @@ import com.luciad.util.TransformException;
 import com.luciad.util.collections.ObjectSet;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.operation.EditDescriptor;
 import com.luciad.view.lightspeed.edit.operation.EditOperation;
@@ -471,7 +471,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
                                                                LightspeedView2 aLsView) {
     // Wrappers are unwrapped only for a 2D view; in other views they fall through to the checks
     // below.
-    if (aObject instanceof Shape2DWrapper && aLsView.getUpdateManager() == UpdateManager.VIEW_2D) {
+    if (aObject instanceof Shape2DWrapper && aLsView.getUpdateManager() == ViewType.VIEW_2D) {
       return convertObjectToPointSnapTargets(((Shape2DWrapper) aObject).getBaseShape(), aPaintLayer, aLsView);
     }
     // The first matching type wins, so a shape implementing several of these types gets the

@@ -15,7 +15,7 @@ import com.luciad.util.PublicCloneable;
 import com.luciad.util.TransformException;
 import com.luciad.view.ViewMode;
 import com.luciad.view.ViewOrientation;
-import com.luciad.view.graphics.paint.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.frustum.Frustum;
 
@@ -88,17 +88,17 @@ public abstract class RenderParams implements PublicCloneable, Cloneable {
   /**
    * Initialize for a new paint frame.
    */
-  public abstract void onPaintStart(PaintContext aPaintContext);
+  public abstract void onPaintStart(ILcdGLDrawable aPaintContext);
 
   /**
    * Set the world location for the current frame.
    */
-  public abstract void setWorldLocation(PaintContext aPaintContext, Point2 aSourcePoint);
+  public abstract void setWorldLocation(ILcdGLDrawable aPaintContext, Point2 aSourcePoint);
 
   /**
    * Finish painting.
    */
-  public abstract void onPaintEnd(PaintContext aPaintContext);
+  public abstract void onPaintEnd(ILcdGLDrawable aPaintContext);
 
   /**
    * Copy data from the supplied transformation to this

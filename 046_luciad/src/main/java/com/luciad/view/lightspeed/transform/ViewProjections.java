@@ -22,7 +22,7 @@ import com.luciad.util.ProjectionException;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.frustum.Frustum;
 import com.luciad.view.opengl.binding.ILcdGL;
-import com.luciad.view.render.gl.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Point;
 import java.beans.PropertyChangeListener;
@@ -139,7 +139,7 @@ public class ViewProjections extends RenderParams {
   }
 
   @Override
-  public void setWorldLocation(PaintContext context, Point2 location) {
+  public void setWorldLocation(ILcdGLDrawable context, Point2 location) {
     synchronized (lock) {
       applyModelView(context, location, modelViewArray);
     }
@@ -151,7 +151,7 @@ public class ViewProjections extends RenderParams {
    * shared modelViewArray is left unchanged. Each call pushes a matrix and must be paired with
    * onPaintEnd, which pops it.
    */
-  private void applyModelView(PaintContext context, Point2 location, double[] matrix) {
+  private void applyModelView(ILcdGLDrawable context, Point2 location, double[] matrix) {
     double x = location.getX();
     double y = location.getY();
     double x2 = x * matrix[0] + y * matrix[4] + matrix[12];
@@ -177,14 +177,14 @@ public class ViewProjections extends RenderParams {
   }
 
   @Override
-  public void onPaintEnd(PaintContext context) {
+  public void onPaintEnd(ILcdGLDrawable context) {
     ILcdGL gl = context.getGL();
     gl.glMatrixMode(5888); // GL_MODELVIEW
     gl.glPopMatrix();
   }
 
   @Override
-  public void onPaintStart(PaintContext context) {
+  public void onPaintStart(ILcdGLDrawable context) {
     synchronized (lock) {
       ILcdGL gl = context.getGL();
       // The precomputed projection is used only when no magnifier is attached. The model view is

@@ -27,7 +27,7 @@ import com.luciad.transformation.ModelToWorldTransformation;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.ConstraintListener;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.view.painting.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.StereoMode;
 import com.luciad.view.lightspeed.render.RenderContext;
@@ -480,7 +480,7 @@ public class ViewXYZWorldTransformation3D extends RenderParams {
   }
 
   @Override
-  public void attachView(PaintContext aPaintContext) {
+  public void attachView(ILcdGLDrawable aPaintContext) {
     delegate.attachView(aPaintContext);
   }
 
@@ -624,12 +624,12 @@ public class ViewXYZWorldTransformation3D extends RenderParams {
   }
 
   @Override
-  public void setViewport(PaintContext aContext, Point2 aOriginLower) {
+  public void setViewport(ILcdGLDrawable aContext, Point2 aOriginLower) {
     delegate.setViewport(aContext, aOriginLower);
   }
 
   @Override
-  public void detachView(PaintContext aPaintContext) {
+  public void detachView(ILcdGLDrawable aPaintContext) {
     delegate.detachView(aPaintContext);
   }
 

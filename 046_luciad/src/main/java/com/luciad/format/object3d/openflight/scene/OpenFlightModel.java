@@ -11,7 +11,7 @@ import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.painter.mesh.Model3D;
 import com.luciad.view.lightspeed.platforminfo.gl.state.PaintCallback;
-import com.luciad.view.opengl.paint.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
  * 3D model implementation for an OpenFlight node.
@@ -36,7 +36,7 @@ public class OpenFlightModel implements InputStreamFactoryCapable, Model3D {
   }
 
   @Override
-  public void paint(PaintCallback aPaintCallback, PaintContext aPaintContext, RepresentationKey aRepresentationKey, LayerViewRef aLayerViewRef) {
+  public void paint(PaintCallback aPaintCallback, ILcdGLDrawable aPaintContext, RepresentationKey aRepresentationKey, LayerViewRef aLayerViewRef) {
     // Brackets the render so the callback's setup and teardown apply to exactly this draw.
     aPaintCallback.beforePaint(aPaintContext);
     delegate.renderModel(aPaintContext, rootNode, aRepresentationKey, aLayerViewRef);

@@ -26,7 +26,7 @@ import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupsChangedEvent;
 import com.luciad.view.lightspeed.painter.LayerPainter;
 import com.luciad.view.lightspeed.query.QueryBase;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
-import com.luciad.view.opengl.paint.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.beans.PropertyChangeListener;
 import java.util.Iterator;
@@ -133,7 +133,7 @@ public class OpenFlightPainter implements LayerPainter {
   }
 
   @Override
-  public PaintProgress paint(PaintContext paintContext, List<PaintGroup> aPaintGroups, RepresentationKey aRepresentationKey, LayerViewRef aLayerViewRef) {
+  public PaintProgress paint(ILcdGLDrawable paintContext, List<PaintGroup> aPaintGroups, RepresentationKey aRepresentationKey, LayerViewRef aLayerViewRef) {
     // Nothing here reduces progress: every call reports complete.
     PaintProgress paintComplete = PaintProgress.COMPLETE_PROGRESS;
     PaintProgress progress = paintComplete;
@@ -160,7 +160,7 @@ public class OpenFlightPainter implements LayerPainter {
     return progress;
   }
 
-  private void paintNode(PaintContext aPaintContext, Object aObject, RepresentationKey aRepresentationKey, LayerViewRef aLayerViewRef) {
+  private void paintNode(ILcdGLDrawable aPaintContext, Object aObject, RepresentationKey aRepresentationKey, LayerViewRef aLayerViewRef) {
     if (aObject instanceof OpenFlightNode) {
       delegate.renderModel(aPaintContext, (OpenFlightNode) aObject, aRepresentationKey, aLayerViewRef);
     } else {

@@ -1,6 +1,6 @@
 package com.luciad.internal.imaging.engine.opencl;
 
-import com.luciad.view.opengl.paint.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.AbstractCollection;
 import java.util.Iterator;
@@ -110,7 +110,7 @@ abstract class ResourceCache<K, V> extends AbstractCollection<ResourceInfo<K, V>
   protected boolean canReuse(V aData) {
     return true;
   }
-  protected abstract V create(K aKey, RepresentationQuery aInputType, PaintContext pc);
+  protected abstract V create(K aKey, RepresentationQuery aInputType, ILcdGLDrawable pc);
   /**
    * Returns size of request in bytes (or any other specified metric).
    */

@@ -4,7 +4,7 @@ import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.resource.gpu.GpuResource;
 import com.luciad.view.opengl.api.GlFunctions;
-import com.luciad.view.opengl.api.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.nio.IntBuffer;
 
@@ -33,14 +33,14 @@ class DrapingCameraPboUpdater extends GpuResource {
     return textureSize == this.textureSize && this.worldReference == projectedView.getXYZWorldReference();
   }
 
-  public void draw(PaintContext paintContext, CameraRenderer renderer) {
+  public void draw(ILcdGLDrawable paintContext, CameraRenderer renderer) {
     // Binds the write buffer, so the transferred pixels land in the slot that is not being read.
     this.bindPbo(paintContext, false);
     CameraPixelTransfer.transfer(paintContext, renderer);
     this.unbind(paintContext);
   }
 
-  public void drawAndSwap(PaintContext paintContext) {
+  public void drawAndSwap(ILcdGLDrawable paintContext) {
     // Copies from the read buffer, then swaps, so the slot just written becomes the next one read.
     this.bindPbo(paintContext, true);
     CameraPixelTransfer.copy(paintContext, 0, 0, this.textureSize, 2, 2);
@@ -49,12 +49,12 @@ class DrapingCameraPboUpdater extends GpuResource {
   }
 
   @Override
-  public void bind(PaintContext paintContext) {
+  public void bind(ILcdGLDrawable paintContext) {
     // Plain bind cannot tell read from write, so callers must use bindPbo instead.
     throw new UnsupportedOperationException("Use the bindPBO method");
   }
 
-  public void bindPbo(PaintContext paintContext, boolean forRead) {
+  public void bindPbo(ILcdGLDrawable paintContext, boolean forRead) {
     // Allocation is lazy and happens on first bind, so a new or destroyed updater needs no
     // separate setup call.
     super.bind(paintContext);
@@ -83,7 +83,7 @@ class DrapingCameraPboUpdater extends GpuResource {
     return this.bufferIds[0] != -1;
   }
 
-  final void allocate(PaintContext paintContext) {
+  final void allocate(ILcdGLDrawable paintContext) {
     GlFunctions gl = paintContext.getGl();
     gl.glGenBuffers(2, this.bufferIds);
 
@@ -99,13 +99,13 @@ class DrapingCameraPboUpdater extends GpuResource {
   }
 
   @Override
-  public void unbind(PaintContext paintContext) {
+  public void unbind(ILcdGLDrawable paintContext) {
     super.unbind(paintContext);
     paintContext.getGl().glBindBuffer(35051, 0);
   }
 
   @Override
-  public void destroy(PaintContext paintContext) {
+  public void destroy(ILcdGLDrawable paintContext) {
     super.destroy(paintContext);
     GlFunctions gl = paintContext.getGl();
     if (this.isAllocated()) {

@@ -27,7 +27,7 @@ import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.opengl.api.GlBuffers;
 import com.luciad.view.opengl.api.GlFunctions;
-import com.luciad.view.opengl.api.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -59,7 +59,7 @@ public final class DrapingView implements ViewWrapper
 
   private ProjectedCamera renderer;
 
-  public DrapingView( LightspeedView2 view, PaintContext paintContext )
+  public DrapingView( LightspeedView2 view, ILcdGLDrawable paintContext )
   {
     this.view = view;
     this.binding = new DrawableBinding( this, paintContext );
@@ -82,7 +82,7 @@ public final class DrapingView implements ViewWrapper
   {
 
     GlFunctions gl = this.binding.getGl();
-    final PaintContext paintContext = this.binding;
+    final ILcdGLDrawable paintContext = this.binding;
     if ( fboBound )
     {
       // Pushed before any clear so the clear below targets this framebuffer rather than the one
@@ -149,7 +149,7 @@ public final class DrapingView implements ViewWrapper
   }
 
   @Override
-  public PaintContext getPaintContext()
+  public ILcdGLDrawable getPaintContext()
   {
     return this.binding;
   }
@@ -158,7 +158,7 @@ public final class DrapingView implements ViewWrapper
   {
 
     GlFunctions gl = this.binding.getGl();
-    final PaintContext paintContext = this.binding;
+    final ILcdGLDrawable paintContext = this.binding;
     if ( fboBound )
     {
       // Popped before the viewport is reset, mirroring the push order in beginRender.
@@ -211,7 +211,7 @@ public final class DrapingView implements ViewWrapper
     return bytes;
   }
 
-  private static void fillRect( PaintContext paintContext, double x, double y, double width, double height, int viewWidth, int viewHeight, Color color )
+  private static void fillRect( ILcdGLDrawable paintContext, double x, double y, double width, double height, int viewWidth, int viewHeight, Color color )
   {
     float lMinX = ( float ) x;
     float lMinY = ( float ) y;

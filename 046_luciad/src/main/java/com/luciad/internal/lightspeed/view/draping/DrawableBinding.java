@@ -6,7 +6,7 @@ import com.luciad.view.opengl.api.GlCapabilities;
 import com.luciad.view.opengl.api.GlChangeListener;
 import com.luciad.view.opengl.api.GlFunctions;
 import com.luciad.view.opengl.api.GlResourceManager;
-import com.luciad.view.opengl.api.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.api.TransformListener;
 
 import java.awt.Dimension;
@@ -21,10 +21,10 @@ class DrawableBinding implements GlDrawable
   /**
    * All GL work goes to this wrapped context; only the size queries differ from it.
    */
-  private PaintContext drawable;
+  private ILcdGLDrawable drawable;
   final DrapingView owner;
 
-  DrawableBinding( DrapingView owner, PaintContext paintContext )
+  DrawableBinding( DrapingView owner, ILcdGLDrawable paintContext )
   {
     this.owner = owner;
     this.drawable = paintContext;

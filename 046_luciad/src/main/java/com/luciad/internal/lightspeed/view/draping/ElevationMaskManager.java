@@ -9,7 +9,7 @@ import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.LightspeedView3;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.ViewFactory;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.ViewLayer;
@@ -175,7 +175,7 @@ class ElevationMaskManager {
                                       .setContext(ctx)
                                       .setSize(1024, 1024)
                                       .setBitDepth(0)
-                                      .setViewType(UpdateManager.VIEW_2D)
+                                      .setViewType(ViewType.VIEW_2D)
                                       .setBackground(Color.RED)
                                       .setWorldReference(wr)
                                       .createOffscreenView();

@@ -5,7 +5,7 @@ import com.luciad.internal.view.render.ClearBits;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.opengl.api.GlFunctions;
-import com.luciad.view.opengl.api.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.lang.ref.WeakReference;
 import java.nio.IntBuffer;
@@ -38,7 +38,7 @@ public class FakeFramebuffer implements Framebuffer
   }
 
   @Override
-  public void initialize( PaintContext paintContext, int width, int height, int samples )
+  public void initialize( ILcdGLDrawable paintContext, int width, int height, int samples )
   {
     // nothing to do
   }
@@ -50,7 +50,7 @@ public class FakeFramebuffer implements Framebuffer
     return 0;
   }
 
-  public void attachDepthTexture( PaintContext paintContext )
+  public void attachDepthTexture( ILcdGLDrawable paintContext )
   {
     throw new RuntimeException( "Cannot use depth texture on a fake FBO." );
   }
@@ -71,7 +71,7 @@ public class FakeFramebuffer implements Framebuffer
   }
 
   @Override
-  public void bindTexture( PaintContext paintContext )
+  public void bindTexture( ILcdGLDrawable paintContext )
   {
     //Bind the texture
     GlFunctions gl = paintContext.getGl();
@@ -114,7 +114,7 @@ public class FakeFramebuffer implements Framebuffer
   }
 
   @Override
-  public void ensureAllocated( PaintContext paintContext )
+  public void ensureAllocated( ILcdGLDrawable paintContext )
   {
     if ( textureId == -1 )
     {
@@ -123,7 +123,7 @@ public class FakeFramebuffer implements Framebuffer
   }
 
   @Override
-  public void destroy( PaintContext paintContext )
+  public void destroy( ILcdGLDrawable paintContext )
   {
     if ( textureId != -1 )
     {
@@ -135,7 +135,7 @@ public class FakeFramebuffer implements Framebuffer
   }
 
   @Override
-  public void bind( PaintContext paintContext )
+  public void bind( ILcdGLDrawable paintContext )
   {
     GlFunctions gl = paintContext.getGl();
     // -1 pushes every attribute group; unbind pops them after the copy.
@@ -145,7 +145,7 @@ public class FakeFramebuffer implements Framebuffer
   }
 
   @Override
-  public void unbind( PaintContext paintContext )
+  public void unbind( ILcdGLDrawable paintContext )
   {
     GlFunctions gl = paintContext.getGl();
     //copy into the texture
@@ -168,7 +168,7 @@ public class FakeFramebuffer implements Framebuffer
     gl.glBindTexture( 3553, 0 );
   }
 
-  private void allocateTexture( PaintContext paintContext, GlFunctions gl )
+  private void allocateTexture( ILcdGLDrawable paintContext, GlFunctions gl )
   {
     // Any previous texture is deleted before a new one is generated, so ids do not pile up.
     if (this.textureId != -1)
@@ -227,12 +227,12 @@ public class FakeFramebuffer implements Framebuffer
     return i;
   }
 
-  public static boolean isGlVersionAtLeast( PaintContext aPC, int aMajorVersion )
+  public static boolean isGlVersionAtLeast( ILcdGLDrawable aPC, int aMajorVersion )
   {
     return isPropertyAtLeast( aPC, "gl.version.major", aMajorVersion );
   }
 
-  private static boolean isPropertyAtLeast( PaintContext aPC, String aPropertyName, int aAtLeast )
+  private static boolean isPropertyAtLeast( ILcdGLDrawable aPC, String aPropertyName, int aAtLeast )
   {
     // Throws NumberFormatException if the property is missing or not an integer.
     return Integer.parseInt( aPC.getProperties().getProperty( aPropertyName ) ) >= aAtLeast;

@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.handle;
 
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.opengl.drawable.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ class BoundedResourceMap implements Map {
   private long usedBytes;
   private long maxBytes;
   private final int maxEntries;
-  private PaintContext drawable;
+  private ILcdGLDrawable drawable;
   private final long reserveBytes;
   /**
    * The node whose resource is being released, so a re-entrant removal of the same node during
@@ -47,7 +47,7 @@ class BoundedResourceMap implements Map {
    * @param aReserveBytes the number of bytes that is reserved for the insertion of an object
    * @param aDrawable the drawable used when destroying resources
    */
-  protected BoundedResourceMap(long aMaxBytes, int aMaxEntries, long aReserveBytes, PaintContext aDrawable) {
+  protected BoundedResourceMap(long aMaxBytes, int aMaxEntries, long aReserveBytes, ILcdGLDrawable aDrawable) {
     // There is no auto-size here; the maximum must be positive. A maximum entry count of zero or
     // less means no count limit.
     drawable = aDrawable;
@@ -65,18 +65,18 @@ class BoundedResourceMap implements Map {
   /**
    * Returns the current drawable.
    */
-  private PaintContext getDrawable() {
+  private ILcdGLDrawable getDrawable() {
     return drawable;
   }
 
-  void setDrawable(PaintContext aDrawable) {
+  void setDrawable(ILcdGLDrawable aDrawable) {
     drawable = aDrawable;
   }
 
   /**
    * Destroys all resources and clears the internal maps.
    */
-  public void destroy(PaintContext aDrawable) {
+  public void destroy(ILcdGLDrawable aDrawable) {
     setDrawable(aDrawable);
     // Remove and destroy all nodes
     Map<Object, CacheNode> nodesFromWhichToRemove = new IdentityHashMap<>();

@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.handle;
 
-import com.luciad.view.opengl.drawable.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.opengl.cache.CacheResource;
 
 /**
@@ -59,17 +59,17 @@ class CacheEntry extends CacheResource {
    * The entry only wraps a resource; use getResource() for binding, destroying and sizes.
    */
   @Override
-  public void bind(PaintContext aDrawable) {
+  public void bind(ILcdGLDrawable aDrawable) {
     throw new IllegalStateException("Should not be called");
   }
 
   @Override
-  public void unbind(PaintContext aDrawable) {
+  public void unbind(ILcdGLDrawable aDrawable) {
     throw new IllegalStateException("Should not be called");
   }
 
   @Override
-  public void destroy(PaintContext aDrawable) {
+  public void destroy(ILcdGLDrawable aDrawable) {
     throw new IllegalStateException("Should not be called");
   }
 
@@ -78,7 +78,7 @@ class CacheEntry extends CacheResource {
     throw new IllegalStateException("Should not be called");
   }
 
-  public void release(PaintContext aDrawable, boolean releaseFromMap) {
+  public void release(ILcdGLDrawable aDrawable, boolean releaseFromMap) {
     // When requested, removal from the owner's map happens before the resource is destroyed.
     if (releaseFromMap) {
       removeFromCache();

@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.handle;
 
 import com.luciad.util.collections.SimpleMap;
-import com.luciad.view.opengl.drawable.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.opengl.cache.CacheResource;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -45,7 +45,7 @@ class ResourceCache extends AbstractCollection {
   private int warningCount = 0;
   private final Map<CacheResource, CacheEntry> resourcesByKey = new HashMap<>();
   private final Map<String, Long> bytesByName = new HashMap<>();
-  private Map<PaintContext, WeakReference<LightspeedView2>> drawables;
+  private Map<ILcdGLDrawable, WeakReference<LightspeedView2>> drawables;
   private boolean heapWarned;
 
   /**
@@ -69,14 +69,14 @@ class ResourceCache extends AbstractCollection {
    * The view is held weakly, so registering does not keep it alive. Auto-size skips entries whose
    * view has been collected.
    */
-  public void registerDrawable(PaintContext aDrawable, LightspeedView2 aLightspeedView) {
+  public void registerDrawable(ILcdGLDrawable aDrawable, LightspeedView2 aLightspeedView) {
     if (drawables == null) {
       drawables = Collections.synchronizedMap(new SimpleMap());
     }
     drawables.put(aDrawable, new WeakReference<LightspeedView2>(aLightspeedView));
   }
 
-  public void unregisterDrawable(PaintContext aDrawable) {
+  public void unregisterDrawable(ILcdGLDrawable aDrawable) {
     if (drawables != null) {
       drawables.remove(aDrawable);
     }
@@ -86,10 +86,10 @@ class ResourceCache extends AbstractCollection {
    * Returns the first registered drawable that is current. Releasing needs one, so removal and
    * clearing only work while painting.
    */
-  private PaintContext currentDrawable() {
+  private ILcdGLDrawable currentDrawable() {
     if (drawables != null) {
-      for (Map.Entry<PaintContext, WeakReference<LightspeedView2>> entry : drawables.entrySet()) {
-        PaintContext drawable = entry.getKey();
+      for (Map.Entry<ILcdGLDrawable, WeakReference<LightspeedView2>> entry : drawables.entrySet()) {
+        ILcdGLDrawable drawable = entry.getKey();
         if (drawable.isCurrent()) {
           return drawable;
         }
@@ -232,9 +232,9 @@ class ResourceCache extends AbstractCollection {
     int heapPadding = 384 * 1024 * 1024;
     long estimatedMaximum = heapPadding;
 
-    List<Map.Entry<PaintContext, LightspeedView2>> drawableList = new ArrayList<>();
-    for (Map.Entry<PaintContext, WeakReference<LightspeedView2>> entry : drawables.entrySet()) {
-      PaintContext drawable = entry.getKey();
+    List<Map.Entry<ILcdGLDrawable, LightspeedView2>> drawableList = new ArrayList<>();
+    for (Map.Entry<ILcdGLDrawable, WeakReference<LightspeedView2>> entry : drawables.entrySet()) {
+      ILcdGLDrawable drawable = entry.getKey();
       LightspeedView2 lightspeedView = entry.getValue().get();
       if (drawable != null && lightspeedView != null) {
         drawableList.add(new AbstractMap.SimpleEntry<>(drawable, lightspeedView));
@@ -246,7 +246,7 @@ class ResourceCache extends AbstractCollection {
 
     // Compute max bytes. Apply a smaller factor for all the smaller views.
     for (int i = 0; i < drawableList.size(); i++) {
-      PaintContext drawable = drawableList.get(i).getKey();
+      ILcdGLDrawable drawable = drawableList.get(i).getKey();
       LightspeedView2 lightspeedView = drawableList.get(i).getValue();
       Dimension size = drawable.getSize();
       double pixels = size.getHeight() * size.getWidth();
@@ -293,7 +293,7 @@ class ResourceCache extends AbstractCollection {
     maxBytes = estimatedMaximum;
   }
 
-  private int drawableArea(PaintContext aPaintContext) {
+  private int drawableArea(ILcdGLDrawable aPaintContext) {
     Dimension size = aPaintContext.getSize();
     // Pixel count, truncated to int.
     return (int) (size.getHeight() * size.getWidth());
@@ -386,7 +386,7 @@ class ResourceCache extends AbstractCollection {
   @Override
   public void clear() {
     // This is called even on an empty cache, so clearing without a current drawable throws.
-    PaintContext drawable = currentDrawable();
+    ILcdGLDrawable drawable = currentDrawable();
     if (head != null) {
       // Walks the ring once from head, reading each successor before releasing. Entries are
       // released without touching their owners' maps.

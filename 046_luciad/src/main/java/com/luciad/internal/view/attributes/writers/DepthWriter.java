@@ -8,7 +8,7 @@ import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.view.vertex.BufferList;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 
 import java.nio.FloatBuffer;
 
@@ -32,7 +32,7 @@ public class DepthWriter extends AttributeWriterBase {
     this.buffer = buffer;
     bufferFactory = source.getBuffers();
     renderContext = source.getView();
-    is3D = renderContext.getView().getViewType() == UpdateManager.VIEW_3D;
+    is3D = renderContext.getView().getViewType() == ViewType.VIEW_3D;
     usesGeodeticDistance = is3D && renderContext.getViewToWorldTransformation() instanceof TLcdGeocentricReference;
   }
 

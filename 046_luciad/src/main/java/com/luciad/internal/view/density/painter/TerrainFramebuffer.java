@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.view.draping.FakeFramebuffer;
 import com.luciad.internal.lightspeed.view.opengl.framebuffer.Framebuffer;
 import com.luciad.internal.lightspeed.view.opengl.framebuffer.MultisampleFramebuffer;
 import com.luciad.internal.lightspeed.view.opengl.framebuffer.SingleSampleFramebuffer;
-import com.luciad.view.opengl.paint.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.rendertarget.RenderSurface;
 import com.luciad.util.logging.Logger2;
@@ -98,7 +98,7 @@ class TerrainFramebuffer implements RenderSurface {
   }
 
   @Override
-  public void initialize(PaintContext aPaintContext) {
+  public void initialize(ILcdGLDrawable aPaintContext) {
     // Allocates once, on the first call. Later calls do nothing until destroy clears the flag.
     if (!initialized) {
       try {
@@ -117,7 +117,7 @@ class TerrainFramebuffer implements RenderSurface {
     }
   }
 
-  private void allocate(PaintContext aPaintContext) {
+  private void allocate(ILcdGLDrawable aPaintContext) {
     // Custom formats pass the three GL enums to allocate; otherwise create is called without
     // format arguments.
     if (customFormat) {
@@ -166,7 +166,7 @@ class TerrainFramebuffer implements RenderSurface {
    * @param aPaintContext The {@link PaintContext} for the destroying the resource.
    */
   @Override
-  public void destroy(PaintContext aPaintContext) {
+  public void destroy(ILcdGLDrawable aPaintContext) {
     // Does nothing if not initialized. Afterwards, initialize allocates again.
     if (initialized) {
       framebuffer.destroy(aPaintContext);
@@ -180,7 +180,7 @@ class TerrainFramebuffer implements RenderSurface {
    * @param aPaintContext The {@link PaintContext} for binding the framebuffer.
    */
   @Override
-  public void bind(PaintContext aPaintContext) {
+  public void bind(ILcdGLDrawable aPaintContext) {
     // Requires a completed initialize; the same rule holds for getTextureId and resolve.
     if (!initialized) {
       throw new IllegalStateException("Not initialized.");
@@ -201,7 +201,7 @@ class TerrainFramebuffer implements RenderSurface {
    * @param aPaintContext The {@link PaintContext} for restoring the frame buffer.
    */
   @Override
-  public void unbind(PaintContext aPaintContext) {
+  public void unbind(ILcdGLDrawable aPaintContext) {
     // Unlike bind, unbinding a surface that is not initialized is ignored.
     if (initialized) {
       framebuffer.unbind(aPaintContext);
@@ -213,7 +213,7 @@ class TerrainFramebuffer implements RenderSurface {
    *
    * @param aPaintContext The {@link PaintContext} for resolving the framebuffer.
    */
-  public void resolve(PaintContext aPaintContext) {
+  public void resolve(ILcdGLDrawable aPaintContext) {
     if (!initialized) {
       throw new IllegalStateException("Not initialized.");
     }

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.edit.transform;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.internal.earth.math.Point3D;
+import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.shape.ShapeSupport;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.shape.FocusPointShape;

@@ -6,7 +6,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
@@ -42,7 +42,7 @@ public final class AnchorPointProvider {
     Point2 anchorPoint;
     // A 2D view zoomed out below scale 0.01 uses the world origin. The cache is cleared so a fresh
     // point is computed after zooming back in.
-    if (aView.getViewType() == UpdateManager.VIEW_2D && aView.getViewXYZWorldTransformation().getScale() < 0.01) {
+    if (aView.getViewType() == ViewType.VIEW_2D && aView.getViewXYZWorldTransformation().getScale() < 0.01) {
       // In the extreme zoom out case, simply use the origin as anchor point.
       anchorPoint = new TLcdXYZPoint(0, 0, 0);
       // Make sure we recompute the cached anchor point once we move out of extreme zoom out
@@ -58,7 +58,7 @@ public final class AnchorPointProvider {
         boolean needsRefresh = viewPoint.getX() < 0 || viewPoint.getY() < 0 || viewPoint.getX() > aView.getViewXYZWorldTransformation().getWidth() || viewPoint.getY() > aView.getViewXYZWorldTransformation().getHeight();
         // On a 3D globe a point inside the rectangle still needs replacing when the globe hides
         // it.
-        if (!needsRefresh && aView.getViewType() == UpdateManager.VIEW_3D && aView.getXYZWorldReference() instanceof TLcdGeocentricReference) {
+        if (!needsRefresh && aView.getViewType() == ViewType.VIEW_3D && aView.getXYZWorldReference() instanceof TLcdGeocentricReference) {
           needsRefresh = VisibilityTests.isPointOccluded((TLcdGeocentricReference) aView.getXYZWorldReference(), (ViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation(), cachedPoint);
         }
         if (needsRefresh) {
@@ -76,7 +76,7 @@ public final class AnchorPointProvider {
   }
 
   private Point2 createAnchorPoint(LightspeedView2 aView) {
-    if (aView.getViewType() == UpdateManager.VIEW_3D) {
+    if (aView.getViewType() == ViewType.VIEW_3D) {
       // In 3D the anchor is a 3D copy of the transformation's reference point.
       return ((ViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation()).getReference().cloneAs3DEditablePoint();
     } else {

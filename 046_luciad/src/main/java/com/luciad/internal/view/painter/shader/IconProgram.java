@@ -6,7 +6,7 @@ import com.luciad.internal.view.impl.painter.shape.icon.InternalIconStyle;
 import com.luciad.view.gl.context.GraphicsContext;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.shader.Shader;
 import com.luciad.view.lightspeed.style.IconStyle;
 
@@ -66,7 +66,7 @@ public class IconProgram extends ShaderProgram2 {
   public static IconProgram getInstance( LightspeedView2 v, ILcdGLDrawable g, boolean fog, boolean horizonFade, InternalIconStyle style ) {
     // Horizon scaling is forced off outside 3D before the key is built. This way 2D requests share
     // one key whatever flag was passed.
-    horizonFade = v.getUpdateManager() == UpdateManager.VIEW_3D && horizonFade;
+    horizonFade = v.getUpdateManager() == ViewType.VIEW_3D && horizonFade;
 
     Object[] key;
     if ( style.getSource() instanceof IconStyle ) {

@@ -13,7 +13,7 @@ import com.luciad.view.gl.context.GraphicsContext;
 import com.luciad.view.gl.context.GraphicsContextProvider;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.opengl.glsl.binding.BindableProgram;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -398,7 +398,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
     }
     // 2D views zoomed out below scale 0.01 use the origin. The cached point is cleared so the next
     // closer bind recomputes it.
-    if ( p.getUpdateManager() == UpdateManager.VIEW_2D && p.getRenderStyle().getScale() < 0.01 ) {
+    if ( p.getUpdateManager() == ViewType.VIEW_2D && p.getRenderStyle().getScale() < 0.01 ) {
       // For maps, render in plane coordinates around (0,0)
       referencePoint = new TLcdXYZPoint( 0, 0, 0 );
       this.referencePoint = null;
@@ -414,7 +414,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
       // style.
       boolean outOfView = evs.getX() < 0 || evs.getY() < 0 ||
                           evs.getX() > p.getRenderStyle().getWidth() || evs.getY() > p.getRenderStyle().getHeight();
-      if ( !outOfView && p.getUpdateManager() == UpdateManager.VIEW_3D && p.getXYZWorldReference() instanceof TLcdGeocentricReference ) {
+      if ( !outOfView && p.getUpdateManager() == ViewType.VIEW_3D && p.getXYZWorldReference() instanceof TLcdGeocentricReference ) {
         TLcdGeocentricReference ref  = (TLcdGeocentricReference) p.getXYZWorldReference();
         outOfView = VisibilityTests.isPointVisible( ref, (ViewXYZWorldTransformation3D) p.getRenderStyle(), this.referencePoint );
       }
@@ -446,7 +446,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
    * mapped back to world coordinates.
    */
   private Point2 createReferencePoint( LightspeedView2 p ) {
-    if ( p.getUpdateManager() == UpdateManager.VIEW_3D ) {
+    if ( p.getUpdateManager() == ViewType.VIEW_3D ) {
       return ( (ViewXYZWorldTransformation3D) p.getRenderStyle() ).getReference().cloneAs3DEditablePoint();
     }
     else {

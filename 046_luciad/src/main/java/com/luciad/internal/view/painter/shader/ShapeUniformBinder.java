@@ -7,7 +7,7 @@ import com.luciad.internal.view.placement.IconStyleUtil;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.util.cache.KeyedCache;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.shader.gl.binding.PaintCallback;
 import com.luciad.view.lightspeed.shader.gl.program.ShaderProgram;
 import com.luciad.view.lightspeed.transform.ViewTransformation;
@@ -201,7 +201,7 @@ public class ShapeUniformBinder implements PaintCallback {
     LightspeedView2 view = viewRef != null ? viewRef.get() : null;
 
     if (view != null) {
-      boolean is3D = view.getViewType().equals(UpdateManager.VIEW_3D);
+      boolean is3D = view.getViewType().equals(ViewType.VIEW_3D);
 
       // Apply altitude exaggeration if 3D
       double zoomLevel = view.getZoomLevel();

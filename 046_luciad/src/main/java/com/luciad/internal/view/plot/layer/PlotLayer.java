@@ -38,7 +38,7 @@ import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RenderConfig;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.edit.Editor;
-import com.luciad.view.lightspeed.edit.event.EditingStateListener;
+import com.luciad.view.lightspeed.editor.operation.ILspEditingStateListener;
 import com.luciad.view.lightspeed.layer.AbstractLayer;
 import com.luciad.view.lightspeed.layer.EditingLayer;
 import com.luciad.view.lightspeed.layer.EditingStateNotifier;
@@ -58,7 +58,7 @@ import com.luciad.view.lightspeed.painter.Painter;
 import com.luciad.view.lightspeed.query.ObjectCollector;
 import com.luciad.view.lightspeed.query.QueryBase;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
-import com.luciad.view.rendering.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
@@ -368,12 +368,12 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
   }
 
   @Override
-  public void addEditingStateListener(EditingStateListener aListener) {
+  public void addEditingStateListener(ILspEditingStateListener aListener) {
     editedObjects.addEditingStateListener(aListener);
   }
 
   @Override
-  public void removeEditingStateListener(EditingStateListener aListener) {
+  public void removeEditingStateListener(ILspEditingStateListener aListener) {
     editedObjects.removeEditingStateListener(aListener);
   }
 
@@ -486,7 +486,7 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
   }
 
   @Override
-  public PaintProgress paint(PaintContext aPaintContext, RenderConfig aRenderConfig, PaintRepresentationState aPaintRepresentationState, LightspeedView2 aLightspeedView) {
+  public PaintProgress paint(ILcdGLDrawable aPaintContext, RenderConfig aRenderConfig, PaintRepresentationState aPaintRepresentationState, LightspeedView2 aLightspeedView) {
     PaintProgress oPaintProgress = doPaint(aPaintContext, aRenderConfig, aPaintRepresentationState, aLightspeedView);
     // The view listener is told after every paint, including paints that return early with
     // complete progress.
@@ -499,7 +499,7 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
    * checks and group updates of doPaint but paints nothing, and only answers whether painting
    * would draw anything.
    */
-  private boolean willPaint(PaintContext aPaintContext, RenderConfig aRenderConfig, PaintRepresentationState aPaintRepresentationState, LightspeedView2 aLightspeedView) {
+  private boolean willPaint(ILcdGLDrawable aPaintContext, RenderConfig aRenderConfig, PaintRepresentationState aPaintRepresentationState, LightspeedView2 aLightspeedView) {
 
     PaintRepresentation paintRepresentation = aPaintRepresentationState.getPaintRepresentation();
     PaintState paintState = aPaintRepresentationState.getPaintState();
@@ -577,7 +577,7 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
     return false;
   }
 
-  private PaintProgress doPaint(PaintContext aPaintContext, RenderConfig aRenderConfig, PaintRepresentationState aPaintRepresentationState, LightspeedView2 aLightspeedView) {
+  private PaintProgress doPaint(ILcdGLDrawable aPaintContext, RenderConfig aRenderConfig, PaintRepresentationState aPaintRepresentationState, LightspeedView2 aLightspeedView) {
 
     PaintRepresentation paintRepresentation = aPaintRepresentationState.getPaintRepresentation();
     PaintState paintState = aPaintRepresentationState.getPaintState();

@@ -11,10 +11,10 @@ import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.opengl.binding.ILcdGL;
-import com.luciad.view.gl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.shader.Shader;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.texture.ImageTexture;
@@ -86,7 +86,7 @@ public class PlotPainter2 extends ShaderProgram {
   private final boolean geometryShaderUsed;
   private final boolean depthBiasUsed;
 
-  public PlotPainter2(PaintContext aPaintContext, LightspeedView2 aView, String aVertexBinary, List<ILcdIcon> aIcons, boolean aUseRotation, double aScaleFactor, boolean aUseGeometryShader, boolean aUseDepthBias) {
+  public PlotPainter2(ILcdGLDrawable aPaintContext, LightspeedView2 aView, String aVertexBinary, List<ILcdIcon> aIcons, boolean aUseRotation, double aScaleFactor, boolean aUseGeometryShader, boolean aUseDepthBias) {
     if (aView == null) {
       throw new NullPointerException("View");
     }
@@ -154,7 +154,7 @@ public class PlotPainter2 extends ShaderProgram {
 
   }
 
-  static boolean isPrinterGeometryShaderRequired(PaintContext aPaintContext, LayerViewRef aRenderContext) {
+  static boolean isPrinterGeometryShaderRequired(ILcdGLDrawable aPaintContext, LayerViewRef aRenderContext) {
     // `&&` binds tighter than `|`, so this is printer target OR (requested AND supported). A
     // printer target always yields true, even without geometry shader support.
     return aRenderContext.getViewToWorldTransformation().getReferenceSpace() == RenderTarget.PRINTER |
@@ -164,7 +164,7 @@ public class PlotPainter2 extends ShaderProgram {
   /**
    * Logs the fallback warning only on the first unsupported call.
    */
-  private static boolean supportsGeometryShader(PaintContext aPaintContext) {
+  private static boolean supportsGeometryShader(ILcdGLDrawable aPaintContext) {
     if (!ShaderCompiler.supportsGeometryShaders(aPaintContext.getGL())) {
       if (!warningLogged) {
         warningLogged = true;
@@ -185,7 +185,7 @@ public class PlotPainter2 extends ShaderProgram {
   }
 
   @Override
-  public void bind(PaintContext aPaintContext) {
+  public void bind(ILcdGLDrawable aPaintContext) {
     super.bind(aPaintContext);
 
     ILcdGL gl = aPaintContext.getGL();
@@ -236,14 +236,14 @@ public class PlotPainter2 extends ShaderProgram {
       setUniform(gl, "viewScale", mapParams.getScale());
       setUniform(gl, "uViewHeight", mapParams.getHeight());
       setUniform(gl, "uViewWidth", mapParams.getWidth());
-      setUniform(gl, "is3D", view.getUpdateManager() == UpdateManager.VIEW_3D);
+      setUniform(gl, "is3D", view.getUpdateManager() == ViewType.VIEW_3D);
       // 2D views use a fixed 30 degrees, so tan is about 0.577. Other views use half the field of
       // view, and their render style is cast to RenderParams3D.
       setUniform(
           gl,
           "tanHalfFOV",
           Math.tan(
-              Math.toRadians(view.getUpdateManager() == UpdateManager.VIEW_2D ? 30.0 : ((RenderParams3D) mapParams).getFov() / 2.0))
+              Math.toRadians(view.getUpdateManager() == ViewType.VIEW_2D ? 30.0 : ((RenderParams3D) mapParams).getFov() / 2.0))
       );
       bindGeocentricNormal(view, gl);
     }
@@ -254,7 +254,7 @@ public class PlotPainter2 extends ShaderProgram {
 
 
   @Override
-  public void unbind(PaintContext aPaintContext) {
+  public void unbind(ILcdGLDrawable aPaintContext) {
     super.unbind(aPaintContext);
     // The textures are created together in the constructor, so both exist or neither does.
     if (offsetTexture != null && iconTexture != null) {
@@ -264,7 +264,7 @@ public class PlotPainter2 extends ShaderProgram {
   }
 
   @Override
-  public void destroy(PaintContext aPaintContext) {
+  public void destroy(ILcdGLDrawable aPaintContext) {
     super.destroy(aPaintContext);
     if (offsetTexture != null && iconTexture != null) {
       iconTexture.destroy(aPaintContext);

@@ -9,7 +9,7 @@ import com.luciad.internal.view.shader.expression.GlslWriter;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.style.PlotStyle;
 
 import java.io.IOException;
@@ -101,7 +101,7 @@ public class PlotShaderSource {
       defines.append("#define USE_GEOCENTRIC\n");
     }
     // Any update manager other than VIEW_2D enables exaggeration.
-    if (aRenderContext.getView().getUpdateManager() != UpdateManager.VIEW_2D) {
+    if (aRenderContext.getView().getUpdateManager() != ViewType.VIEW_2D) {
       defines.append("#define USE_EXAGGERATION\n");
     }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.raster.cache;
 
 import com.luciad.geometry.cartesian.GeoMath;
-import com.luciad.internal.earth.math.Point3D;
+import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.PointList2D;

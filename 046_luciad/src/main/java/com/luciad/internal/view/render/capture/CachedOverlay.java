@@ -2,7 +2,7 @@ package com.luciad.internal.view.render.capture;
 
 import com.luciad.internal.lightspeed.graphics.texture.Graphics2DTexture;
 import com.luciad.view.gl.binding.OpenGL;
-import com.luciad.view.gl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -26,7 +26,7 @@ public abstract class CachedOverlay {
   // Cached image
   private Graphics2DTexture iCache;
 
-  private void createCache(PaintContext aGL, int aWidth, int aHeight) {
+  private void createCache(ILcdGLDrawable aGL, int aWidth, int aHeight) {
     // The cache is filled once with transparent pixels and then drawn content. Its size is fixed
     // at creation, so callers must call releaseCache after a size change.
     iCache = new Graphics2DTexture(aGL, aWidth, aHeight, true, false);
@@ -51,7 +51,7 @@ public abstract class CachedOverlay {
     iCache = null;
   }
 
-  public void drawCached(PaintContext aGL, double anAX, double anAY) {
+  public void drawCached(ILcdGLDrawable aGL, double anAX, double anAY) {
     int w = getWidth();
     int h = getHeight();
     // The content is drawn only on the first use after creation or release. Later calls reuse the

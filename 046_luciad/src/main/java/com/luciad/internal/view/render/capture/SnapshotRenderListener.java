@@ -1,20 +1,20 @@
 package com.luciad.internal.view.render.capture;
 
-import com.luciad.view.gl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.RenderListenerAdapter;
 
 class SnapshotRenderListener extends RenderListenerAdapter {
-  final PaintContext context;
+  final ILcdGLDrawable context;
   final SnapshotTask task;
 
-  SnapshotRenderListener(SnapshotTask aSnapshotTask, PaintContext aContext) {
+  SnapshotRenderListener(SnapshotTask aSnapshotTask, ILcdGLDrawable aContext) {
     task = aSnapshotTask;
     context = aContext;
   }
 
   @Override
-  public void postRender(LightspeedView2 aView, PaintContext aPaintContext) {
+  public void postRender(LightspeedView2 aView, ILcdGLDrawable aPaintContext) {
     // The listener removes itself first, so only one frame is captured per request.
     aView.removeRenderListener(this);
     task.images[0] = ViewGlHelper.grabFrame(context);

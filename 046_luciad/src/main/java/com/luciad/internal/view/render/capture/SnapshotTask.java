@@ -1,6 +1,6 @@
 package com.luciad.internal.view.render.capture;
 
-import com.luciad.view.gl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.AWTLightspeedView;
 
 import java.awt.image.BufferedImage;
@@ -18,7 +18,7 @@ class SnapshotTask implements Runnable {
   public void run() {
     // Grabbing must wait for the frame that display triggers, so a one-shot listener is attached
     // before display.
-    PaintContext context = view.getPaintContext();
+    ILcdGLDrawable context = view.getPaintContext();
     view.addRenderListener(new SnapshotRenderListener(this, context));
     context.display();
   }

@@ -21,7 +21,7 @@ import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.gl.binding.GLResources;
 import com.luciad.view.gl.binding.OpenGL;
-import com.luciad.view.gl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.AWTLightspeedView;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -59,7 +59,7 @@ public class ViewGlHelper {
    *
    * @param aPaintContext The {@link PaintContext}
    */
-  public static void fillViewport(PaintContext aPaintContext) {
+  public static void fillViewport(ILcdGLDrawable aPaintContext) {
     // Origin at the bottom-left, one unit per pixel, so a 800x600 viewport spans x 0..800 and y
     // 0..600. Must be balanced by popViewport, because both the projection and the modelview
     // stacks are pushed.
@@ -72,7 +72,7 @@ public class ViewGlHelper {
    *
    * @param aPaintContext The {@link PaintContext}
    */
-  public static void pushDefaultViewport(PaintContext aPaintContext) {
+  public static void pushDefaultViewport(ILcdGLDrawable aPaintContext) {
     pushViewport(aPaintContext, false);
   }
 
@@ -83,7 +83,7 @@ public class ViewGlHelper {
    * @param anInvertOpenGLYAxes If <code>true</code> the coordinate system has its origin in the top-left corner,
    *                            otherwise in the bottom-left corner. A pixel corresponds to 1 unit.
    */
-  public static void pushViewport(PaintContext aPaintContext, boolean anInvertOpenGLYAxes) {
+  public static void pushViewport(ILcdGLDrawable aPaintContext, boolean anInvertOpenGLYAxes) {
     int w = aPaintContext.getSize().width;
     int h = aPaintContext.getSize().height;
     pushBoundsViewport(aPaintContext, new XYBounds(0, 0, w, h), anInvertOpenGLYAxes);
@@ -97,7 +97,7 @@ public class ViewGlHelper {
    * @param anInvertOpenGLYAxes    If <code>true</code> the coordinate system has its origin in the top-left corner,
    *                               otherwise in the bottom-left corner.
    */
-  public static void pushBoundsViewport(PaintContext aPC, ILcdBounds aBounds, boolean anInvertOpenGLYAxes) {
+  public static void pushBoundsViewport(ILcdGLDrawable aPC, ILcdBounds aBounds, boolean anInvertOpenGLYAxes) {
     drawTexturedQuad(aPC, aBounds, new XYBounds(0, 0, 1, 1), anInvertOpenGLYAxes);
   }
 
@@ -111,7 +111,7 @@ public class ViewGlHelper {
    * @param anInvertOpenGLYAxes If <code>true</code> the coordinate system has its origin in the top-left corner,
    *                            otherwise in the bottom-left corner.
    */
-  public static void drawTexturedQuad(PaintContext aPC, ILcdBounds aVertexBounds, ILcdBounds aTextureBounds,
+  public static void drawTexturedQuad(ILcdGLDrawable aPC, ILcdBounds aVertexBounds, ILcdBounds aTextureBounds,
                                       boolean anInvertOpenGLYAxes) {
     // The projection is pushed here and popped at the end of the method, so the caller's matrices
     // are left unchanged. Texture coordinates are not flipped, only the vertex space is.
@@ -140,7 +140,7 @@ public class ViewGlHelper {
    * Same matrix handling as drawTexturedQuad, but the fan fills the ellipse inscribed in both
    * bounds. A point at angle a maps to the same angle on the texture ellipse.
    */
-  public static void drawTexturedEllipse(PaintContext aPC, ILcdBounds aVertexBounds, ILcdBounds aTextureBounds,
+  public static void drawTexturedEllipse(ILcdGLDrawable aPC, ILcdBounds aVertexBounds, ILcdBounds aTextureBounds,
                                          boolean anInvertOpenGLYAxes) {
     if (anInvertOpenGLYAxes) {
       pushFlippedViewport(aPC);
@@ -173,7 +173,7 @@ public class ViewGlHelper {
    *
    * @param aPaintContext The {@link PaintContext}
    */
-  public static void pushFlippedViewport(PaintContext aPaintContext) {
+  public static void pushFlippedViewport(ILcdGLDrawable aPaintContext) {
     // A negative height with y starting at the full height maps y=0 to the top edge. For a 600 px
     // view, glOrtho gets bottom=600 and top=0.
     pushPixelViewport(aPaintContext, 0, aPaintContext.getSize().height, aPaintContext.getSize().width, -aPaintContext.getSize().height);
@@ -186,7 +186,7 @@ public class ViewGlHelper {
    * @param aMinExpectedElevation Minimum elevation (in Z) this ortho projection should take into account.
    * @param aMaxExpectedElevation Maximum elevation (in Z) this ortho projection should take into account.
    */
-  public static void pushOrtho(PaintContext aPaintContext, double aMinExpectedElevation, double aMaxExpectedElevation) {
+  public static void pushOrtho(ILcdGLDrawable aPaintContext, double aMinExpectedElevation, double aMaxExpectedElevation) {
     // Same flip as pushFlippedViewport, but the caller's Z range replaces the fixed -1000..1000.
     // Geometry outside that range is clipped by the near and far planes.
     pushOrthoViewport(aPaintContext, 0, aPaintContext.getSize().height, aPaintContext.getSize().width, -aPaintContext.getSize()
@@ -202,7 +202,7 @@ public class ViewGlHelper {
    * @param aW   Width of the viewport
    * @param aH   Height of the viewport
    */
-  public static void pushPixelViewport(PaintContext aPaintContext, int anX, int anY, int aW, int aH) {
+  public static void pushPixelViewport(ILcdGLDrawable aPaintContext, int anX, int anY, int aW, int aH) {
     // Geometry with Z outside -1000..1000 is clipped away by this projection.
     pushOrthoViewport(aPaintContext, anX, anY, aW, aH, -1000, 1000);
   }
@@ -211,7 +211,7 @@ public class ViewGlHelper {
    * Pushes both matrix stacks and leaves the modelview mode active. Every call must be matched by
    * exactly one popViewport, or the stacks go out of balance.
    */
-  public static void pushOrthoViewport(PaintContext aPaintContext, int anX, int anY, int aW, int aH, double aMinExpectedElevation, double aMaxExpectedElevation) {
+  public static void pushOrthoViewport(ILcdGLDrawable aPaintContext, int anX, int anY, int aW, int aH, double aMinExpectedElevation, double aMaxExpectedElevation) {
     OpenGL GL = aPaintContext.getGL();
     GL.glMatrixMode(GL.GL_PROJECTION);
     GL.glPushMatrix();
@@ -227,7 +227,7 @@ public class ViewGlHelper {
    *
    * @param aPaintContext The {@link PaintContext}
    */
-  public static void popViewport(PaintContext aPaintContext) {
+  public static void popViewport(ILcdGLDrawable aPaintContext) {
     // Pops in the same two stacks that pushOrthoViewport pushed, and leaves the modelview mode
     // active.
     OpenGL GL = aPaintContext.getGL();
@@ -275,7 +275,7 @@ public class ViewGlHelper {
    *
    * @return A {@link BufferedImage} containing the current view's contents.
    */
-  public static BufferedImage grabFrame(PaintContext aSource) {
+  public static BufferedImage grabFrame(ILcdGLDrawable aSource) {
     return GLImageSupport.grabFrame(aSource);
   }
 
@@ -287,7 +287,7 @@ public class ViewGlHelper {
    *
    * @return A {@link BufferedImage} containing the current view's contents.
    */
-  public static BufferedImage grabFrameRaw(PaintContext aSource) {
+  public static BufferedImage grabFrameRaw(ILcdGLDrawable aSource) {
     return GLImageSupport.grabFrameRaw(aSource);
   }
 
@@ -297,7 +297,7 @@ public class ViewGlHelper {
    * @param aPC The {@link PaintContext}
    * @param aSource The image to be drawn.
    */
-  public static void drawImage(PaintContext aPC, BufferedImage aSource) {
+  public static void drawImage(ILcdGLDrawable aPC, BufferedImage aSource) {
     GLImageSupport.drawImage(aPC, aSource);
   }
 
@@ -309,7 +309,7 @@ public class ViewGlHelper {
    * @param anInvertedOpenGLYAxis Whether the image is drawn in a coordinate system with an inverted y-axis
    * @see #drawTexturedQuad(PaintContext, ViewBounds, ViewBounds, boolean)
    */
-  public static void drawImageOptions(PaintContext aPC, BufferedImage aSource, boolean anInvertedOpenGLYAxis) {
+  public static void drawImageOptions(ILcdGLDrawable aPC, BufferedImage aSource, boolean anInvertedOpenGLYAxis) {
     GLImageSupport.drawImageOptions(aPC, aSource, anInvertedOpenGLYAxis);
   }
 
@@ -329,7 +329,7 @@ public class ViewGlHelper {
    *
    * @return the currently bound texture in BufferedImage format
    */
-  public static BufferedImage readTextureImage(PaintContext aC) {
+  public static BufferedImage readTextureImage(ILcdGLDrawable aC) {
     OpenGL GL = aC.getGL();
 
     // The arrays start at 1 and are overwritten by the queries on the currently bound texture,
@@ -364,7 +364,7 @@ public class ViewGlHelper {
    *
    * @return the retrieved data
    */
-  public static float[] readTextureFloats(PaintContext aC, int aGLFormat) {
+  public static float[] readTextureFloats(ILcdGLDrawable aC, int aGLFormat) {
     OpenGL GL = aC.getGL();
 
     int[] w = new int[]{1};
@@ -801,7 +801,7 @@ public class ViewGlHelper {
   /**
    * Convenience method returning the PaintContext of a view.
    */
-  public static PaintContext getPaintContext(LightspeedView2 aView) {
+  public static ILcdGLDrawable getPaintContext(LightspeedView2 aView) {
     return aView.getPaintContext();
   }
 }

@@ -4,7 +4,7 @@ import com.luciad.earth.tile.TileEntry;
 import com.luciad.earth.tile.TileSet;
 import com.luciad.earth.util.ModelElevationProvider;
 import com.luciad.internal.earth.math.EarthUtil;
-import com.luciad.internal.earth.math.Point3D;
+import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.lightspeed.view.geometry.TileIntersection;
 import com.luciad.internal.lightspeed.view.geometry.TileRayIntersector;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainTile;

@@ -11,7 +11,7 @@ import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RenderConfig;
 import com.luciad.view.lightspeed.TransparencyMode;
 import com.luciad.view.opengl.binding.ILcdGL;
-import com.luciad.view.opengl.core.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
 import java.awt.Rectangle;
@@ -270,7 +270,7 @@ class DragRectangleController extends AbstractTouchController {
    * @param aHeight The height of the rectangle.
    * @param aPaintContext The paint context in which the "ghost" must be painted.
    */
-  protected void paintGhost(int aX, int aY, int aWidth, int aHeight, PaintContext aPaintContext) {
+  protected void paintGhost(int aX, int aY, int aWidth, int aHeight, ILcdGLDrawable aPaintContext) {
     // Either dimension reaching the minimum is enough, so a thin 0 by 5 drag with the default
     // minimum of 3 still shows a ghost.
     if (aWidth >= minimumDragSize || aHeight >= minimumDragSize) {
@@ -408,7 +408,7 @@ class DragRectangleController extends AbstractTouchController {
   // Layered implementation ------------------------------------------------------------------------
 
   @Override
-  public PaintProgress paint(PaintContext aPaintContext, LightspeedView2 aView, RenderConfig aRenderConfig) {
+  public PaintProgress paint(ILcdGLDrawable aPaintContext, LightspeedView2 aView, RenderConfig aRenderConfig) {
     // Must not paint in the transparent pass.
     if (aRenderConfig.getTransparency() == TransparencyMode.TRANSPARENT) {
       return PaintProgress.COMPLETE_PROGRESS;

@@ -18,7 +18,7 @@ import com.luciad.view.lightspeed.editor.snapping.SnapperProvider;
 import com.luciad.view.lightspeed.editor.snapping.SnapperStyler;
 import com.luciad.view.lightspeed.style.IconStyle;
 import com.luciad.view.lightspeed.style.styler.Styler;
-import com.luciad.view.opengl.core.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.AWTEvent;
 import java.awt.Color;
@@ -203,7 +203,7 @@ class SnappingEditController extends AbstractTouchController implements Undoable
   }
 
   @Override
-  protected PaintProgress paintImpl(PaintContext aPaintContext, LightspeedView2 aView, RenderConfig aRenderConfig) {
+  protected PaintProgress paintImpl(ILcdGLDrawable aPaintContext, LightspeedView2 aView, RenderConfig aRenderConfig) {
     // Progress from the base class and the edit interaction is added up, and the result is
     // complete only when both are.
     PaintProgress progress = super.paintImpl(aPaintContext, aView, aRenderConfig);

@@ -9,7 +9,7 @@ import com.luciad.util.ILcdStringTranslator;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.Layered;
-import com.luciad.view.graphics.paint.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RenderConfig;
@@ -373,7 +373,7 @@ public class TouchEditSelectController extends AbstractController implements Und
   
 
   @Override
-  public PaintProgress paint(PaintContext aPaintConfig, LightspeedView2 aView, RenderConfig aRenderConfig)
+  public PaintProgress paint(ILcdGLDrawable aPaintConfig, LightspeedView2 aView, RenderConfig aRenderConfig)
   {
     return selectController.paint(aPaintConfig, aView, aRenderConfig);
   }

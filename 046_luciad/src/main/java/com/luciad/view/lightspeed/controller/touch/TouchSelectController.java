@@ -15,7 +15,7 @@ import com.luciad.view.lightspeed.controller.selection.Selection;
 import com.luciad.view.lightspeed.controller.selection.SelectionChoice;
 import com.luciad.view.lightspeed.controller.selection.SelectionMode;
 import com.luciad.view.lightspeed.layer.SelectionTarget;
-import com.luciad.view.opengl.core.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.AWTEvent;
 import java.util.Collections;
@@ -243,13 +243,13 @@ class TouchSelectController extends AbstractTouchController {
   }
 
   @Override
-  protected PaintProgress paintImpl(PaintContext aPaintContext, LightspeedView2 aView, RenderConfig aRenderConfig) {
+  protected PaintProgress paintImpl(ILcdGLDrawable aPaintContext, LightspeedView2 aView, RenderConfig aRenderConfig) {
     PaintProgress p = super.paintImpl(aPaintContext, aView, aRenderConfig);
     // The base result is passed through the hold detector, which can add the hold feedback to it.
     return touchAndHoldHandler.adjustStyle(aPaintContext, aRenderConfig, p);
   }
 
-  protected PaintProgress paintTouchAndHold(PaintContext aPaintContext) {
+  protected PaintProgress paintTouchAndHold(ILcdGLDrawable aPaintContext) {
     return touchAndHoldHandler.applyHoldIcon(aPaintContext);
   }
 

@@ -37,7 +37,7 @@ import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RenderConfig;
 import com.luciad.view.lightspeed.edit.EditHandler;
 import com.luciad.view.lightspeed.edit.snapping.SnapTarget;
-import com.luciad.view.lightspeed.edit.state.EditingStateListener;
+import com.luciad.view.lightspeed.editor.operation.ILspEditingStateListener;
 import com.luciad.view.lightspeed.layer.AbstractLayer;
 import com.luciad.view.lightspeed.layer.EditingStateNotifier;
 import com.luciad.view.lightspeed.layer.PaintState;
@@ -52,7 +52,7 @@ import com.luciad.view.lightspeed.painter.Painter;
 import com.luciad.view.lightspeed.query.QueryBase;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
-import com.luciad.view.render.gl.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.beans.PropertyChangeEvent;
 import java.util.Collection;
@@ -347,7 +347,7 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
   }
 
   @Override
-  public PaintProgress paint( PaintContext aPaintContext, RenderConfig aRenderConfig, PaintRepresentationState aPaintRequest, LightspeedView2 aView ) {
+  public PaintProgress paint( ILcdGLDrawable aPaintContext, RenderConfig aRenderConfig, PaintRepresentationState aPaintRequest, LightspeedView2 aView ) {
     PaintCoordinator resources = getPainterHelper( aView );
     // Until resources exist for this view, nothing is painted and INITIAL progress is reported.
     if ( resources != null ) {
@@ -382,12 +382,12 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
   }
 
   @Override
-  public void addEditingStateListener( EditingStateListener aListener ) {
+  public void addEditingStateListener( ILspEditingStateListener aListener ) {
     editingState.addEditingStateListener( aListener );
   }
 
   @Override
-  public void removeEditingStateListener( EditingStateListener aListener ) {
+  public void removeEditingStateListener( ILspEditingStateListener aListener ) {
     editingState.removeEditingStateListener( aListener );
   }
 

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.layer.raster;
 
 import com.luciad.internal.view.density.listener.AbstractGridStyleManager;
 import com.luciad.internal.view.label.placement.StyleAccessors;
-import com.luciad.view.canvas.paint.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.PaintProgress;
@@ -27,7 +27,7 @@ class PaintNotifyingStyler extends DelegatingLayer {
   }
 
   @Override
-  public PaintProgress paint( PaintContext aPaintContext, List<PaintGroup> aPG,
+  public PaintProgress paint( ILcdGLDrawable aPaintContext, List<PaintGroup> aPG,
                               RepresentationKey aKey, LayerViewRef aLayerViewRef ) {
     // Transparent and draped passes do not update the view. Painting is always delegated either
     // way.

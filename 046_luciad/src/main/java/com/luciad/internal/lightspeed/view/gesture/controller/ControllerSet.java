@@ -10,7 +10,7 @@ import com.luciad.internal.lightspeed.view.animation.PlanarInteraction;
 import com.luciad.internal.lightspeed.view.animation.ZoomInteraction;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
 /**
@@ -39,8 +39,8 @@ public class ControllerSet implements InteractionHandler {
    * A view is 3D only if its transformation is a ViewXYZWorldTransformation3D. Any other
    * transformation, including null, counts as 2D.
    */
-  public static UpdateManager getViewType(LightspeedView2 view) {
-    return view.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D ? UpdateManager.VIEW_3D : UpdateManager.VIEW_2D;
+  public static ViewType getViewType(LightspeedView2 view) {
+    return view.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D ? ViewType.VIEW_3D : ViewType.VIEW_2D;
   }
 
   /**
@@ -144,7 +144,7 @@ public class ControllerSet implements InteractionHandler {
   }
 
   public PanController selectPanController(LightspeedView2 view) {
-    UpdateManager viewType = getViewType(view);
+    ViewType viewType = getViewType(view);
 
     // getViewType returns only VIEW_2D or VIEW_3D, so the default branch is reached only if that
     // method changes.
@@ -164,7 +164,7 @@ public class ControllerSet implements InteractionHandler {
    * Same 2D, planar 3D and globe split as selectPanController.
    */
   public RotateController selectRotateController(LightspeedView2 view) {
-    UpdateManager viewType = getViewType(view);
+    ViewType viewType = getViewType(view);
 
     switch (viewType) {
       case VIEW_2D:
@@ -181,7 +181,7 @@ public class ControllerSet implements InteractionHandler {
    * Same 2D, planar 3D and globe split as selectPanController.
    */
   public ZoomController selectZoomController(LightspeedView2 view) {
-    UpdateManager viewType = getViewType(view);
+    ViewType viewType = getViewType(view);
 
     switch (viewType) {
       case VIEW_2D:

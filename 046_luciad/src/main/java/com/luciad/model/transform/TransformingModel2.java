@@ -11,7 +11,7 @@ import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.model.cluster.ClusteringTransformer;
 import com.luciad.view.ViewUpdater;
 
@@ -165,12 +165,12 @@ class TransformingModel2 extends TransformingModel implements TransformableModel
     core.fireCollectedModelChanges();
   }
 
-  public void addModelListener(ModelListener listener) {
+  public void addModelListener(ILcdModelListener listener) {
     // Listeners receive events through the EventCopier, not from core itself.
     listeners.addModelListener(listener);
   }
 
-  public void removeModelListener(ModelListener listener) {
+  public void removeModelListener(ILcdModelListener listener) {
     listeners.removeModelListener(listener);
   }
 

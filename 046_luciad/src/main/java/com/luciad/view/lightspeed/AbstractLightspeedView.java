@@ -11,7 +11,7 @@ import com.luciad.internal.view.ViewRegistry;
 import com.luciad.internal.view.atmosphere.LightspeedViewImpl;
 import com.luciad.internal.view.atmosphere.RenderSurfaceConfig;
 import com.luciad.model.EventCopier;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.util.Platform;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.collections.ObjectSet;
@@ -253,12 +253,12 @@ public abstract class AbstractLightspeedView implements ComponentView {
   }
 
   @Override
-  public void addModelListener(ModelListener modelListener) {
+  public void addModelListener(ILcdModelListener modelListener) {
     viewImpl.addModelListener(modelListener);
   }
 
   @Override
-  public void removeModelListener(ModelListener modelListener) {
+  public void removeModelListener(ILcdModelListener modelListener) {
     viewImpl.removeModelListener(modelListener);
   }
 

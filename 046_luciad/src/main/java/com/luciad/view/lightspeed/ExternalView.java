@@ -11,7 +11,7 @@ import com.luciad.internal.view.atmosphere.LightspeedViewImpl;
 import com.luciad.internal.view.atmosphere.ViewSettings;
 import com.luciad.internal.view.render.capture.OpenGlBindings;
 import com.luciad.model.Model;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.util.SelectionListener;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
@@ -177,12 +177,12 @@ public class ExternalView implements LightspeedView {
   }
 
   @Override
-  public void addModelListener(ModelListener listener) {
+  public void addModelListener(ILcdModelListener listener) {
     viewCore.addModelListener(listener);
   }
 
   @Override
-  public void removeModelListener(ModelListener listener) {
+  public void removeModelListener(ILcdModelListener listener) {
     viewCore.removeModelListener(listener);
   }
 

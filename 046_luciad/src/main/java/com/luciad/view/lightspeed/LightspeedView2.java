@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed;
 import com.luciad.view.lightspeed.ILspView.ViewType;
 
 import com.luciad.model.EventCopier;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.util.InteractionListener;
 import com.luciad.view.AnimationTarget;
 import com.luciad.view.LayerContainer;
@@ -160,9 +160,9 @@ public interface LightspeedView2 extends AnimationTarget, LayerContainer {
    */
   void removeInteractionListener(InteractionListener listener);
 
-  void addModelListener(ModelListener aListener);
+  void addModelListener(ILcdModelListener aListener);
 
-  void removeModelListener(ModelListener aListener);
+  void removeModelListener(ILcdModelListener aListener);
 
   void addPropertyChangeListener(PropertyChangeListener aListener);
 

@@ -9,7 +9,7 @@ import com.luciad.internal.view.atmosphere.ViewState;
 import com.luciad.internal.view.atmosphere.ViewSurfaces;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.model.Model;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.collections.ListenerSet;
 import com.luciad.view.Layer;
@@ -116,12 +116,12 @@ implements LightspeedView2
 	}
 
 	@Override
-	public void addModelListener(ModelListener aModelListener) {
+	public void addModelListener(ILcdModelListener aModelListener) {
 		internalView.addModelListener(aModelListener);
 	}
 
 	@Override
-	public void removeModelListener(ModelListener aModelListener) {
+	public void removeModelListener(ILcdModelListener aModelListener) {
 		internalView.removeModelListener(aModelListener);
 	}
 

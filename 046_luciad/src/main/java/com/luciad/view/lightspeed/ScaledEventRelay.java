@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed;
 
-import com.luciad.input.touch.TouchPoint;
+import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.input.touch.TransformableAwtEvent;
 import com.luciad.internal.view.DpiScaling;
 import com.luciad.view.lightspeed.controller.AbstractController;
@@ -55,11 +55,11 @@ class ScaledEventRelay extends AbstractController {
     } else if (awtEvent instanceof TransformableAwtEvent) {
       TransformableAwtEvent e = (TransformableAwtEvent) awtEvent;
       double viewDPIScale = DpiScaling.getEventScale(e);
-      List<TouchPoint> scaledTouches = new ArrayList<>();
+      List<TLcdTouchPoint> scaledTouches = new ArrayList<>();
       // Touch locations are scaled the same way as mouse coordinates. State, id, tap count and
       // shape are kept.
-      for (TouchPoint touch : (List<TouchPoint>) (List) e.getTouchPoints()) {
-        scaledTouches.add(new TouchPoint(
+      for (TLcdTouchPoint touch : (List<TLcdTouchPoint>) (List) e.getTouchPoints()) {
+        scaledTouches.add(new TLcdTouchPoint(
             touch.getState(),
             touch.getId(),
             new Point((int) (touch.getLocation().x * scale / viewDPIScale), (int) (touch.getLocation().y * scale / viewDPIScale)),

@@ -12,7 +12,7 @@ import com.luciad.internal.view.atmosphere.RenderSurfaceConfig;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.internal.view.opengl.binding.lwjgl.TLinFXDrawable;
 import com.luciad.model.Model;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.util.collections.ObjectSet;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
@@ -212,7 +212,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public void addModelListener(ModelListener modelListener) {
+  public void addModelListener(ILcdModelListener modelListener) {
     delegate.addModelListener(modelListener);
   }
 
@@ -220,7 +220,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public void removeModelListener(ModelListener modelListener) {
+  public void removeModelListener(ILcdModelListener modelListener) {
     delegate.removeModelListener(modelListener);
   }
 

@@ -9,7 +9,7 @@ import com.luciad.model.Model;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.bounds.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.ReferenceTransformer;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.RenderException;
@@ -182,7 +182,7 @@ public class MeshElevationMask extends AbstractResource implements Bounded {
     // compute the bounds in the world reference of the view
     ReferenceTransformer transformer = new ReferenceTransformer(new TLcdGeodeticReference(), (ILcdModelReference) xyzWorldReference);
 
-    MutableBoundsShape ll = new MutableBoundsShape();
+    TLcdXYZBounds ll = new TLcdXYZBounds();
     try {
       transformer.transform(bounds, ll);
     } catch (TLcdNoBoundsException e) {

@@ -11,7 +11,7 @@ import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.bounds.BoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape2D.RectangleBounds;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -34,7 +34,7 @@ public class StyledModel extends ViewFilteredModel {
   }
 
   @Override
-  protected double computeBoundsForStyle(RenderSurface aSurface, BoundsShape outShape) {
+  protected double computeBoundsForStyle(RenderSurface aSurface, ILcd3DEditableBounds outShape) {
     double scale = 1.0;
     LightspeedSurfaceAdapter surface = (LightspeedSurfaceAdapter) aSurface;
 

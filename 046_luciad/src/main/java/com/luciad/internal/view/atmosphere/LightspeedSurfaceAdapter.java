@@ -5,7 +5,7 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.editable.BoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.ModelToWorldTransformation;
 import com.luciad.transformation.ModelTransformation;
@@ -73,7 +73,7 @@ public class LightspeedSurfaceAdapter implements RenderSurface {
   /**
    * Converts view bounds to world bounds, with the result written into pSpace.
    */
-  public void paintShape(ILcdBounds viewBounds, BoundsShape pSpace) {
+  public void paintShape(ILcdBounds viewBounds, ILcd3DEditableBounds pSpace) {
     view.getViewToWorldTransformation().viewBoundsToWorld(viewBounds, pSpace);
   }
 
@@ -81,7 +81,7 @@ public class LightspeedSurfaceAdapter implements RenderSurface {
    * Does the reverse of paintShape: world bounds to view bounds, with the result written into
    * pSpace.
    */
-  public void paintShapeLines(ILcdBounds viewBounds, BoundsShape pSpace) {
+  public void paintShapeLines(ILcdBounds viewBounds, ILcd3DEditableBounds pSpace) {
     view.getViewToWorldTransformation().worldBoundsToView(viewBounds, pSpace);
   }
 
@@ -103,12 +103,12 @@ public class LightspeedSurfaceAdapter implements RenderSurface {
     ((ModelTransformation)createWorldTransformation(pDestinationReference)).fromWorld(pAffinePoint2, aModifiableMovable);
   }
 
-  public void transformPointToWorld(ILcdModelReference pSourceReference, ILcdBounds viewBounds, BoundsShape pSpace)
+  public void transformPointToWorld(ILcdModelReference pSourceReference, ILcdBounds viewBounds, ILcd3DEditableBounds pSpace)
       throws TLcdNoBoundsException {
     ((ModelTransformation)createWorldTransformation(pSourceReference)).boundsToWorld(viewBounds, pSpace);
   }
 
-  public void transformPointFromWorld(ILcdModelReference pDestinationReference, ILcdBounds viewBounds, BoundsShape pSpace)
+  public void transformPointFromWorld(ILcdModelReference pDestinationReference, ILcdBounds viewBounds, ILcd3DEditableBounds pSpace)
       throws TransformationException {
     ((ModelTransformation)createWorldTransformation(pDestinationReference)).boundsFromWorld(viewBounds, pSpace);
   }

@@ -15,7 +15,7 @@ import com.luciad.internal.view.atmosphere.grouping.ViewBinding;
 import com.luciad.internal.view.atmosphere.render.direct.SynchronousRenderer;
 import com.luciad.internal.view.atmosphere.style.DefaultGlobalStyles;
 import com.luciad.model.Model;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGridReference;
@@ -467,7 +467,7 @@ public class LightspeedViewImpl implements HitFilter {
    *
    * @param aModelListener the model listener.
    */
-  public void addModelListener(ModelListener aModelListener) {
+  public void addModelListener(ILcdModelListener aModelListener) {
     checkPrecondition(true);
     modelListeners.addModelListener(aModelListener);
   }
@@ -477,7 +477,7 @@ public class LightspeedViewImpl implements HitFilter {
    *
    * @param aModelListener the model listener.
    */
-  public void removeModelListener(ModelListener aModelListener) {
+  public void removeModelListener(ILcdModelListener aModelListener) {
     checkPrecondition(true);
     modelListeners.removeModelListener(aModelListener);
   }

@@ -265,8 +265,8 @@ public class ShapeCopier {
         return;
       }
     }
-    if (toShape instanceof com.luciad.shape.shape3D.BoundsShape) {
-      com.luciad.shape.shape3D.BoundsShape __to = (com.luciad.shape.shape3D.BoundsShape) toShape;
+    if (toShape instanceof com.luciad.shape.shape3D.ILcd3DEditableBounds) {
+      com.luciad.shape.shape3D.ILcd3DEditableBounds __to = (com.luciad.shape.shape3D.ILcd3DEditableBounds) toShape;
       if (fromShape instanceof com.luciad.shape.ILcdBounds) {
         com.luciad.shape.ILcdBounds __from = (com.luciad.shape.ILcdBounds) fromShape;
         __to.move3D(__from.getLocation());

@@ -4,8 +4,8 @@ import com.luciad.internal.lightspeed.view.layer.ObjectBounds;
 import com.luciad.internal.view.query.PickQuery;
 import com.luciad.internal.view.query.QueryUtils;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.editable.BoundsShape;
-import com.luciad.shape.editable.MutableBoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.collection.CompactMap;
@@ -67,7 +67,7 @@ public abstract class AbstractObjectPainter {
     boolean layer = query.hasLayerTest();
     boolean domain = query.hasNoFilters();
     boolean computeBounds = query.hasShape() || layer;
-    MutableBoundsShape rect = computeBounds ? query.getResultCollector() : null;
+    TLcdXYZBounds rect = computeBounds ? query.getResultCollector() : null;
     ObjectBounds bounds = layer ? query.getLayerGroup() : null;
     List<TouchHit> hits = null;
     for (Object o : (testSet != null) ? testSet : data) {
@@ -258,7 +258,7 @@ public abstract class AbstractObjectPainter {
       return null;
     }
     // The query's result collector is overwritten with this object's bounds.
-    MutableBoundsShape rect = touch.getResultCollector();
+    TLcdXYZBounds rect = touch.getResultCollector();
     try {
       computeBounds(object, key, context, rect);
     } catch (TLcdNoBoundsException x) {
@@ -273,7 +273,7 @@ public abstract class AbstractObjectPainter {
     return decorate(touchPoint);
   }
   
-  public void computeBounds(Object object, RepresentationKey key, LayerViewRef context, BoundsShape target) throws TLcdNoBoundsException {
+  public void computeBounds(Object object, RepresentationKey key, LayerViewRef context, ILcd3DEditableBounds target) throws TLcdNoBoundsException {
     // Only Shape objects have bounds here. Other objects throw, and callers treat the exception as
     // "skip this object".
     if (object instanceof ILcdShape) {

@@ -8,7 +8,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.collection.ParameterList;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.transform.RenderParams;
@@ -647,7 +647,7 @@ public class FrustumClipper {
 
     // The first point seeds the bounds and the rest expand them, which is why an empty result
     // returned null above.
-    MutableBoundsShape mbs = new MutableBoundsShape(finalResult.get(0));
+    TLcdXYZBounds mbs = new TLcdXYZBounds(finalResult.get(0));
     for (int i = 1; i < finalResult.size(); i++) {
       mbs.include(finalResult.get(i));
     }

@@ -2,7 +2,7 @@ package com.luciad.internal.view.complexstroke;
 
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.shape.Point2;
-import com.luciad.shape.mutable.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.view.lightspeed.style.CompositeImageStyle;
 
 import java.nio.FloatBuffer;
@@ -20,7 +20,7 @@ class OffsetLineData {
   // Vertex buffer for this data
   private FloatBuffer vertexBuffer = null;
 
-  private MutableBoundsShape bounds;
+  private TLcdXYZBounds bounds;
 
 
   /**
@@ -34,7 +34,7 @@ class OffsetLineData {
       Point3D point = polyline.getPoint(i);
       points.add(point);
       if (bounds == null) {
-        bounds = new MutableBoundsShape(point, 0, 0, 0);
+        bounds = new TLcdXYZBounds(point, 0, 0, 0);
       } else {
         bounds.extend(point);
       }
@@ -65,7 +65,7 @@ class OffsetLineData {
   /**
    * @return The 3D bounds of this polyline
    */
-  public MutableBoundsShape getBounds() {
+  public TLcdXYZBounds getBounds() {
     return bounds;
   }
 }

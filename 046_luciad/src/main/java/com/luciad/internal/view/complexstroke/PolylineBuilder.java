@@ -12,7 +12,7 @@ import com.luciad.internal.view.geometry.Extent;
 import com.luciad.math.vector.VectorMath;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.mutable.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -221,7 +221,7 @@ public class PolylineBuilder {
 
       if (lineData.getStyle().isCompatible(key)) {
 
-        MutableBoundsShape bounds = lineData.getBounds();
+        TLcdXYZBounds bounds = lineData.getBounds();
         int lineHeight = maxLineHeight(lineData.getStyle());
 
         // The tolerance is half the line height, rounded down. For example, a height of 10 gives a

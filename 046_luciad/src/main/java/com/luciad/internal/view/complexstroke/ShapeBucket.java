@@ -22,7 +22,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.space.BoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.space.LonLatPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -468,7 +468,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
    * PlacementException.
    */
   @Override
-  protected void processElement(Object aElement, BufferAllocator aBufferAllocator, LayerViewRef aViewRef, BoundsShape aFillBounds) throws TLcdNoBoundsException {
+  protected void processElement(Object aElement, BufferAllocator aBufferAllocator, LayerViewRef aViewRef, ILcd3DEditableBounds aFillBounds) throws TLcdNoBoundsException {
     if (aElement instanceof ILcdShape) {
       ILcdShape shape = (ILcdShape) aElement;
       (aViewRef.getModelToWorldTransformation()).modelToWorldBounds(shape.getBounds(), aFillBounds);

@@ -2,7 +2,7 @@ package com.luciad.internal.view.culling;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.transformation.Transformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.transform.RenderParams;
 
@@ -13,7 +13,7 @@ import com.luciad.view.lightspeed.transform.RenderParams;
 abstract class CullingStrategy {
 
   private LayerViewRef view;
-  private Transformation transformation;
+  private ILcdModelXYZWorldTransformation transformation;
 
   /**
    * With a model reference, builds a transformation from that reference into the view's world
@@ -56,7 +56,7 @@ abstract class CullingStrategy {
    *
    * @return the transformation to evaluate the culling measure
    */
-  public Transformation getTransformation() {
+  public ILcdModelXYZWorldTransformation getTransformation() {
     return transformation;
   }
 

@@ -14,7 +14,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.bounds.BoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ScaleRange;
 import com.luciad.view.ILcdXYZWorldReference;
@@ -155,7 +155,7 @@ class GroundCullingStrategy extends CullingStrategy {
   }
 
   private EyeDistances computeInfo(TileKey aKey) {
-    BoundsShape bounds = aKey.getTileBounds().cloneAs3DEditableBounds();
+    ILcd3DEditableBounds bounds = aKey.getTileBounds().cloneAs3DEditableBounds();
     bounds.move3D(bounds.getLocation().getX(), bounds.getLocation().getY(), referenceBounds.getLocation().getZ());
     bounds.setDepth(referenceBounds.getDepth());
     try {

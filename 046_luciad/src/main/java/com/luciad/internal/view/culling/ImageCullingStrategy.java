@@ -4,8 +4,8 @@ import com.luciad.internal.earth.tiles.TileBounds;
 import com.luciad.internal.util.LruCache;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.bounds.BoundsShape;
-import com.luciad.shape.bounds.MutableBoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape2D.Rectangle2;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.ILcdXYZWorldReference;
@@ -20,8 +20,8 @@ class ImageCullingStrategy extends CullingStrategy {
 
   private final TileBounds extent;
   private final ILcdBounds referenceBounds;
-  private final MutableBoundsShape viewport = new MutableBoundsShape();
-  private final LruCache<TileKey, MutableBoundsShape> boundsCache;
+  private final TLcdXYZBounds viewport = new TLcdXYZBounds();
+  private final LruCache<TileKey, TLcdXYZBounds> boundsCache;
   private ILcdXYZWorldReference worldReference;
   private Frustum clipShape;
 
@@ -65,13 +65,13 @@ class ImageCullingStrategy extends CullingStrategy {
     if (!extent.intersects(aNode.getTileBounds())) {
       return false;
     }
-    MutableBoundsShape bounds = getScreenBounds(aNode);
+    TLcdXYZBounds bounds = getScreenBounds(aNode);
     return bounds != null && clipShape.isBoundsVisible(bounds);
   }
 
   @Override
   public boolean isCoarseEnough(TileNode aNode) {
-    MutableBoundsShape bounds = getScreenBounds(aNode);
+    TLcdXYZBounds bounds = getScreenBounds(aNode);
     // A tile that cannot be transformed counts as coarse enough, so refinement stops there.
     if (bounds == null) {
       return true;
@@ -87,10 +87,10 @@ class ImageCullingStrategy extends CullingStrategy {
    * Cached for failed transformations so they are not retried. It is compared by identity and
    * never returned to callers.
    */
-  private static MutableBoundsShape INVALID_BOUNDS = new MutableBoundsShape(Double.NaN, Double.NaN, Double.NaN, Double.NaN, Double.NaN, Double.NaN);
+  private static TLcdXYZBounds INVALID_BOUNDS = new TLcdXYZBounds(Double.NaN, Double.NaN, Double.NaN, Double.NaN, Double.NaN, Double.NaN);
 
-  private MutableBoundsShape getScreenBounds(TileNode aTileNode) {
-    MutableBoundsShape bounds = boundsCache.get(aTileNode.getKey());
+  private TLcdXYZBounds getScreenBounds(TileNode aTileNode) {
+    TLcdXYZBounds bounds = boundsCache.get(aTileNode.getKey());
     if (bounds == null) {
       bounds = computeScreenBounds(aTileNode.getKey());
       boundsCache.put(aTileNode.getKey(), bounds);
@@ -98,13 +98,13 @@ class ImageCullingStrategy extends CullingStrategy {
     return bounds == INVALID_BOUNDS ? null : bounds;
   }
 
-  private MutableBoundsShape computeScreenBounds(TileKey aKey) {
+  private TLcdXYZBounds computeScreenBounds(TileKey aKey) {
     try {
-      BoundsShape bounds = aKey.getTileBounds().cloneAs3DEditableBounds();
+      ILcd3DEditableBounds bounds = aKey.getTileBounds().cloneAs3DEditableBounds();
       // The flat tile is given the Z and depth of the reference bounds before being transformed.
       bounds.move3D(bounds.getLocation().getX(), bounds.getLocation().getY(), referenceBounds.getLocation().getZ());
       bounds.setDepth(referenceBounds.getDepth());
-      MutableBoundsShape screenBounds = new MutableBoundsShape();
+      TLcdXYZBounds screenBounds = new TLcdXYZBounds();
       getTransformation().transform(bounds, screenBounds);
       return screenBounds;
     } catch (TLcdNoBoundsException aE) {

@@ -21,8 +21,8 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.ShapeAdapter;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.Box3D;
-import com.luciad.shape.shape3D.BoundsShape;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape2D.EditableBounds2D;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.transformation.ReferenceTransformation;
@@ -168,7 +168,7 @@ public class TileQuadTree {
   private static ILcdBounds padBounds(ILcdBounds aViewBounds) {
     if (aViewBounds != null) {
       if (aViewBounds.getWidth() < 0.001 || aViewBounds.getHeight() < 0.001) {
-        BoundsShape editableBounds = aViewBounds.cloneAs3DEditableBounds();
+        ILcd3DEditableBounds editableBounds = aViewBounds.cloneAs3DEditableBounds();
         double paddedWidth = Math.max(aViewBounds.getWidth(), 0.001);
         double paddedHeight = Math.max(aViewBounds.getHeight(), 0.001);
         // Shift by half the padding before widening so the bounds stay centered. Example: width 0
@@ -308,7 +308,7 @@ public class TileQuadTree {
         aReference
     );
 
-    MutableBoundsShape boundsShape = new MutableBoundsShape();
+    TLcdXYZBounds boundsShape = new TLcdXYZBounds();
     try {
       transformation.transform(new Box3D(-180, -90, 0, 360, 180, 100000), boundsShape);
     } catch (TLcdNoBoundsException e) {

@@ -10,8 +10,8 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.BoundedModel;
 import com.luciad.shape.ShapeUtil;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.bounds.BoundsShape;
-import com.luciad.shape.bounds.MutableBoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.bounds.MutableGeodeticBoundsShape;
 import com.luciad.transformation.BoundsTransformer;
 import com.luciad.util.ElementFilter;
@@ -63,7 +63,7 @@ public class BoundsFitter {
     // Layer groups are replaced by the layers they contain, so only those contained layers
     // contribute bounds.
     Collection<ViewLayer> layers = expandGroups(aLayers);
-    BoundsShape bounds = null;
+    ILcd3DEditableBounds bounds = null;
     FitException fitException = null;
     TLcdNoBoundsException placementException = null;
     boolean noLayersVisible = true;
@@ -228,7 +228,7 @@ public class BoundsFitter {
   }
 
   private static ILcdBounds transformBounds(ILcdModelReference aSrs, ILcdModelReference aDestinationReference, ILcdBounds modelBounds) throws TLcdNoBoundsException {
-    BoundsShape outputBounds = createBoundsFor(aDestinationReference);
+    ILcd3DEditableBounds outputBounds = createBoundsFor(aDestinationReference);
     BoundsTransformer transformer = new BoundsTransformer();
     try {
       transformer.setSourceReference(aSrs);
@@ -299,19 +299,19 @@ public class BoundsFitter {
    * Geodetic references get geodetic bounds shapes, so that bounds in that reference are held in a
    * geodetic shape.
    */
-  static BoundsShape createBoundsFor(ILcdModelReference aSrs) {
+  static ILcd3DEditableBounds createBoundsFor(ILcdModelReference aSrs) {
     if (aSrs instanceof TLcdGeodeticReference) {
       return new MutableGeodeticBoundsShape();
     } else {
-      return new MutableBoundsShape();
+      return new TLcdXYZBounds();
     }
   }
 
-  private static BoundsShape createBounds(ILcdModelReference aSrs, ILcdBounds aBounds) {
+  private static ILcd3DEditableBounds createBounds(ILcdModelReference aSrs, ILcdBounds aBounds) {
     if (aSrs instanceof TLcdGeodeticReference) {
       return new MutableGeodeticBoundsShape(aBounds);
     } else {
-      return new MutableBoundsShape(aBounds);
+      return new TLcdXYZBounds(aBounds);
     }
   }
 }

@@ -14,11 +14,11 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.shape.shape3D.BoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.LonLatHeightPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TransformationException;
@@ -226,7 +226,7 @@ class CameraFitter {
     if (aView.getXYZWorldReference() instanceof TLcdGeocentricReference) {
       return fitCameraToTransformedGeodeticShape(aModelBounds, aModelWorldTransformation, aView, false, aOption);
     } else {
-      MutableBoundsShape worldBounds = new MutableBoundsShape();
+      TLcdXYZBounds worldBounds = new TLcdXYZBounds();
       aModelWorldTransformation.modelBoundsToWorld(aModelBounds, worldBounds);
       return fitCameraPerspective(aView, worldBounds, false);
     }
@@ -236,7 +236,7 @@ class CameraFitter {
     if (aView.getXYZWorldReference() instanceof TLcdGeocentricReference) {
       return fitCameraToTransformedGeodeticShape(aModelBounds, aModelWorldTransformation, aView, true, aOption);
     } else {
-      MutableBoundsShape worldBounds = new MutableBoundsShape();
+      TLcdXYZBounds worldBounds = new TLcdXYZBounds();
       aModelWorldTransformation.modelBoundsToWorld(aModelBounds, worldBounds);
       return fitCameraPerspective(aView, worldBounds, true);
     }
@@ -309,7 +309,7 @@ class CameraFitter {
     // All trial fitting happens on a copy, so the view camera is only changed by the final
     // setPose, and only when aCopyView is false.
     ViewXYZWorldTransformation3D temporaryCamera = camera.copyTransformation();
-    MutableBoundsShape worldBounds = new MutableBoundsShape();
+    TLcdXYZBounds worldBounds = new TLcdXYZBounds();
     aModelWorldTransformation.modelBoundsToWorld(aViewBounds, worldBounds);
     fitCameraOnEllipsoid(worldBounds, temporaryCamera, viewReference, conversionAltitude);
     double[] factors = {0, 0};
@@ -425,7 +425,7 @@ class CameraFitter {
       // only adapt bounds if they do not contain a volume
       if ((aBounds.getDepth() == 0.0 && aBounds.getLocation().getZ() == 0.0) ||
           (aBounds.getWidth() == 0.0 && aBounds.getHeight() == 0.0)) {
-        BoundsShape movableBounds = aBounds.cloneAs3DEditableBounds();
+        ILcd3DEditableBounds movableBounds = aBounds.cloneAs3DEditableBounds();
         movableBounds.translate3D(0, 0, aAltitudeOffset);
         aBounds = movableBounds;
       }

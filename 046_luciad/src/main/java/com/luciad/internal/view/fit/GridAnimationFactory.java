@@ -1,7 +1,7 @@
 package com.luciad.internal.view.fit;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.transformation.Transformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.transform.ViewProjections;
  */
 class GridAnimationFactory {
 
-  static Animation createGridAnimation(LightspeedView aView, ViewProjections aViewTransformation, ILcdBounds aBounds, Transformation aTransformation, double aMinDuration, double aMaxDuration) throws TLcdNoBoundsException {
+  static Animation createGridAnimation(LightspeedView aView, ViewProjections aViewTransformation, ILcdBounds aBounds, ILcdModelXYZWorldTransformation aTransformation, double aMinDuration, double aMaxDuration) throws TLcdNoBoundsException {
     ViewProjections startTransformation = aViewTransformation.getInverseTransformation();
     // The bounds are taken through aTransformation, so they must be expressed in its model
     // reference.

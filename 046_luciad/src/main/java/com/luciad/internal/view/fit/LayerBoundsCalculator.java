@@ -2,7 +2,7 @@ package com.luciad.internal.view.fit;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
-import com.luciad.shape.bounds.BoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.transformation.BoundsTransformer;
 import com.luciad.util.ElementFilter;
 import com.luciad.util.TLcdNoBoundsException;
@@ -26,7 +26,7 @@ class LayerBoundsCalculator {
    * Bounds accumulate in the view's world reference across queries until reset is called.
    */
   private LightspeedView2 view;
-  BoundsShape bounds;
+  ILcd3DEditableBounds bounds;
 
   /**
    * Matches a layer using a query. At the same time it keeps track of the bounds.
@@ -72,14 +72,14 @@ class LayerBoundsCalculator {
    * @param aSourceReference the source reference
    * @return the bounds
    */
-  public BoundsShape transformCachedBounds(ILcdModelReference aDestinationReference, ILcdModelReference aSourceReference) throws TLcdNoBoundsException {
+  public ILcd3DEditableBounds transformCachedBounds(ILcdModelReference aDestinationReference, ILcdModelReference aSourceReference) throws TLcdNoBoundsException {
     // Returns null when no extent was visited since the last reset.
     if (bounds == null) {
       return null;
     }
 
 
-    BoundsShape outputBounds = BoundsFitter.createBoundsFor(aDestinationReference);
+    ILcd3DEditableBounds outputBounds = BoundsFitter.createBoundsFor(aDestinationReference);
     BoundsTransformer transformer = new BoundsTransformer();
     try {
       transformer.setSourceReference(aSourceReference);

@@ -5,8 +5,8 @@ import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.GridModelReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape3D.BoundsShape;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.ModelTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TransformationException;
@@ -56,7 +56,7 @@ public abstract class ViewFitBase {
       modelTransformation.setModelReference(aModelReference);
       modelTransformation.setXYZWorldReference(xyzWorldReference);
       try {
-        MutableBoundsShape worldBounds = new MutableBoundsShape();
+        TLcdXYZBounds worldBounds = new TLcdXYZBounds();
         modelTransformation.modelToWorldBounds(aViewBounds, worldBounds);
         return worldBounds;
       } catch (TLcdNoBoundsException ex) {
@@ -86,7 +86,7 @@ public abstract class ViewFitBase {
       ModelTransformation modelTransformation = new ModelTransformation();
       modelTransformation.setModelReference(aModelReference);
       modelTransformation.setXYZWorldReference(tLcdGridReference);
-      MutableBoundsShape boundsInGrid = new MutableBoundsShape();
+      TLcdXYZBounds boundsInGrid = new TLcdXYZBounds();
       try {
         modelTransformation.modelToWorldBounds(aBounds, boundsInGrid);
         aBounds = boundsInGrid;
@@ -102,7 +102,7 @@ public abstract class ViewFitBase {
     if (aBounds.getWidth() < 1e-5 && aBounds.getHeight() < 1e-5) {
       // Patching happens only when both width and height are tiny. Bounds that are thin in one
       // direction only are kept as they are. The 100 is in units of the bounds' reference.
-      BoundsShape patchedBounds = aBounds.cloneAs3DEditableBounds();
+      ILcd3DEditableBounds patchedBounds = aBounds.cloneAs3DEditableBounds();
       // Center a 100 x 100 area around the original location, regardless of altitude.
       double size = 100;
       ((com.luciad.shape.shape2D.MutableShape2D) patchedBounds).translate2D(-size / 2, -size / 2);
@@ -122,7 +122,7 @@ public abstract class ViewFitBase {
     double dx = b.getWidth() * marginRatio;
     double dy = b.getHeight() * marginRatio;
     double dz = b.getDepth() * marginRatio;
-    BoundsShape shape = b.cloneAs3DEditableBounds();
+    ILcd3DEditableBounds shape = b.cloneAs3DEditableBounds();
     shape.translate3D(-dx, -dy, -dz);
     shape.setWidth(shape.getWidth() + 2 * dx);
     shape.setHeight(shape.getHeight() + 2 * dy);

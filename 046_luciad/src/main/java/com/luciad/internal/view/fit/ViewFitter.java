@@ -10,7 +10,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TransformationException;
@@ -116,9 +116,9 @@ public class ViewFitter extends ViewFitterBase {
     if (viewReference instanceof TLcdGeocentricReference || viewReference instanceof TopocentricReference) {
       fitShapeInReference(aLightspeedView, aReference, aBounds, aParams);
     } else {
-      MutableBoundsShape boundsWorld = new MutableBoundsShape();
+      TLcdXYZBounds boundsWorld = new TLcdXYZBounds();
       if (aReference == null) {
-        boundsWorld = new MutableBoundsShape(aBounds);
+        boundsWorld = new TLcdXYZBounds(aBounds);
       } else {
         ModelXYZWorldTransformation aTransformation = new ModelXYZWorldTransformation();
         aTransformation.setModelReference(aReference);

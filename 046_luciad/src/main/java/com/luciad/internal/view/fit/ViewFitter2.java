@@ -4,7 +4,7 @@ import com.luciad.internal.validation.ReferenceValidator;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.transformation.ModelTransformation;
-import com.luciad.transformation.Transformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.FitException;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger2;
@@ -35,7 +35,7 @@ public class ViewFitter2 extends ViewFitBase {
     }
   }
 
-  public static void fitViewToBoundsWithTransform(LightspeedView2 aView, ILcdBounds aWorldBounds, Transformation aTransformation, FitMode aMode) throws TLcdNoBoundsException {
+  public static void fitViewToBoundsWithTransform(LightspeedView2 aView, ILcdBounds aWorldBounds, ILcdModelXYZWorldTransformation aTransformation, FitMode aMode) throws TLcdNoBoundsException {
     if (aView.getRenderStyle() instanceof ViewProjections) {
       ZoomToFitUtil.zoomToFitTransformed(aView, aWorldBounds, aTransformation, aMode);
     } else if (aView.getRenderStyle() instanceof ViewXYZWorldTransformation3D) {

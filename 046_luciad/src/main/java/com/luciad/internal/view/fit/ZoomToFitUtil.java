@@ -2,7 +2,7 @@ package com.luciad.internal.view.fit;
 
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -168,7 +168,7 @@ class ZoomToFitUtil {
    * @return The fitted view projections
    */
   private static ViewProjections zoomToFitViewProjectionsTransformed(LightspeedView2 aView, ILcdBounds aModelShape, ModelWorldTransformation aTransform, Rectangle aCroppedAreaRect, boolean aDoCopy) throws TLcdNoBoundsException {
-    MutableBoundsShape worldBounds = new MutableBoundsShape();
+    TLcdXYZBounds worldBounds = new TLcdXYZBounds();
     // Throws PlacementException when the model bounds cannot be transformed, before any projection
     // is changed.
     aTransform.modelBoundsToWorld(aModelShape, worldBounds);

@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.model.Model;
 import com.luciad.range.Interval;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.transformation.Transformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.BoundsException;
 import com.luciad.util.Filter;
 import com.luciad.util.TLcdNoBoundsException;
@@ -182,7 +182,7 @@ public abstract class ForwardingLayer extends AbstractLayer implements PaintLaye
   }
 
   @Override
-  public Transformation getModelXYZWorldTransformation(LightspeedView2 aWWaveView) {
+  public ILcdModelXYZWorldTransformation getModelXYZWorldTransformation(LightspeedView2 aWWaveView) {
     return layer.getModelXYZWorldTransformation(aWWaveView);
   }
 

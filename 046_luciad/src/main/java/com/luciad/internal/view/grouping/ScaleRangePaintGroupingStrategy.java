@@ -33,8 +33,8 @@ import com.luciad.shape.AreaShape;
 import com.luciad.shape.GeometryShape;
 import com.luciad.shape.ShapeUtil;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.bounds.BoundsShape;
-import com.luciad.shape.bounds.MutableBoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.transformation.BoundsTransformation;
 import com.luciad.util.DoubleInterval;
@@ -126,8 +126,8 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
     } else {
       try {
         BoundsTransformation transformation = new BoundsTransformation(new TLcdGeodeticReference(), modelReference);
-        ILcdBounds worldBounds = new MutableBoundsShape();
-        transformation.transform(new Bounds2D(-180.0, -90.0, 360.0, 180.0), (BoundsShape)worldBounds);
+        ILcdBounds worldBounds = new TLcdXYZBounds();
+        transformation.transform(new Bounds2D(-180.0, -90.0, 360.0, 180.0), (ILcd3DEditableBounds)worldBounds);
         worldSize = worldBounds.getWidth();
         tileGrid = new TileGrid((ILcdGeoReference)modelReference, worldBounds.getMinX(), worldBounds.getMinY(), worldBounds.getWidth(), worldBounds.getHeight(), 1L, 1L);
       } catch (Exception exception) {

@@ -37,7 +37,7 @@ class LayerListenerRegistry implements LayeredListener {
    * Each map records at most one listener per layer, because a later put replaces the earlier
    * entry. A layer can appear in some maps and not in others.
    */
-  private final Map<PaintLayer, com.luciad.model.ModelListener> modelListeners = new WeakHashMap<>();
+  private final Map<PaintLayer, com.luciad.model.ILcdModelListener> modelListeners = new WeakHashMap<>();
   private final Map<PaintLayer, Map<PaintRepresentationState, StyleChangeListener>> styleListeners = new WeakHashMap<>();
   private final Map<PaintLayer, LayerStateListener> layerStateListeners = new WeakHashMap<>();
   private final Map<PaintLayer, PropertyChangeListener> propertyListeners = new WeakHashMap<>();
@@ -180,7 +180,7 @@ class LayerListenerRegistry implements LayeredListener {
   private void addModelListener(PaintLayer aLayer, StyleCache aStyleCache, LightspeedView2 aView) {
     com.luciad.model.Model model = aLayer.getModel();
     if (model != null) {
-      com.luciad.model.ModelListener listener = new LayerModelListener(aLayer, this, aView, aStyleCache);
+      com.luciad.model.ILcdModelListener listener = new LayerModelListener(aLayer, this, aView, aStyleCache);
       modelListeners.put(aLayer, listener);
       model.addModelListener(listener);
     }
@@ -193,7 +193,7 @@ class LayerListenerRegistry implements LayeredListener {
   private void removeModelListener(PaintLayer aLayer) {
     com.luciad.model.Model model = aLayer.getModel();
     if (model != null) {
-      com.luciad.model.ModelListener listener = modelListeners.remove(aLayer);
+      com.luciad.model.ILcdModelListener listener = modelListeners.remove(aLayer);
       if (listener != null) {
         model.removeModelListener(listener);
       }

@@ -9,7 +9,7 @@ import com.luciad.internal.lightspeed.view.geometry.RayTriangleIntersector;
 import com.luciad.internal.view.ViewMath;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.shape.mutable.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.view.View;
 import com.luciad.view.lightspeed.vertex.BufferedVertexData;
 
@@ -28,7 +28,7 @@ public class MeshShape implements com.luciad.shape.Bounded {
   private List<MeshTriangles> triangleBatches = new ArrayList<MeshTriangles>(1);
 
   private View view;
-  private MutableBoundsShape bounds;
+  private TLcdXYZBounds bounds;
 
   /**
    * Creates a new shape for the given mesh.
@@ -67,10 +67,10 @@ public class MeshShape implements com.luciad.shape.Bounded {
     handles.stream().forEach(meshHandle -> triangleBatches.add(new MeshTriangles((BufferedVertexData) meshHandle.getVertexData())));
     this.view = view;
     // Bounds are rebuilt from scratch; with no chunks they stay undefined.
-    bounds = new MutableBoundsShape();
+    bounds = new TLcdXYZBounds();
     triangleBatches.stream().forEach(triangleBatch -> {
       for (int i = 0; i < triangleBatch.getChunkBounds().size(); i++) {
-        MutableBoundsShape shape = (MutableBoundsShape) triangleBatch.getChunkBounds().get(i);
+        TLcdXYZBounds shape = (TLcdXYZBounds) triangleBatch.getChunkBounds().get(i);
         // The first chunk seeds the bounds by copying its origin and size, and later chunks are
         // merged in.
         if (!bounds.isDefined()) {
@@ -129,7 +129,7 @@ public class MeshShape implements com.luciad.shape.Bounded {
       //For a batch, check every chunk
       MeshTriangles triangleBatch = triangleBatches.get(gi);
       //Get the chunk bounds
-      List<MutableBoundsShape> chunks = triangleBatch.getChunkBounds();
+      List<TLcdXYZBounds> chunks = triangleBatch.getChunkBounds();
       // One-element array used as an output parameter of intersectsBounds; its value is not read
       // here.
       double[] chunkHitDistance = new double[1];

@@ -5,7 +5,7 @@ import com.luciad.internal.view.paintable.PickBuffer;
 import com.luciad.internal.view.paintable.PrimitivePicker;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.mutable.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.view.lightspeed.core.vertex.AttributeSemantic;
 import com.luciad.view.lightspeed.vertex.BufferedVertexData;
 import com.luciad.view.lightspeed.vertex.VertexAttribute;
@@ -27,7 +27,7 @@ class MeshTriangles {
    */
   private com.luciad.util.collections.IntArrayList vertexIndices = new com.luciad.util.collections.IntArrayList();
   private com.luciad.util.collections.IntArrayList triangleOrder;
-  private List<MutableBoundsShape> chunkBounds;
+  private List<TLcdXYZBounds> chunkBounds;
 
   private final PickBuffer vertexAccessor;
 
@@ -80,9 +80,9 @@ class MeshTriangles {
   }
 
   private void buildBounds() {
-    chunkBounds = new ArrayList<MutableBoundsShape>();
+    chunkBounds = new ArrayList<TLcdXYZBounds>();
 
-    MutableBoundsShape chunk = new MutableBoundsShape();
+    TLcdXYZBounds chunk = new TLcdXYZBounds();
     Point3D p = new Point3D();
     int i = 0;
     for (int ti = 0; ti < triangleOrder.size(); ti++) {
@@ -106,7 +106,7 @@ class MeshTriangles {
       if (i == getChunkSize()) {
         chunkBounds.add(chunk);
         i = 0;
-        chunk = new MutableBoundsShape();
+        chunk = new TLcdXYZBounds();
       }
     }
     // The final partial chunk is kept; with no triangles the list stays empty.
@@ -123,7 +123,7 @@ class MeshTriangles {
     return CHUNK_SIZE;
   }
 
-  List<MutableBoundsShape> getChunkBounds() {
+  List<TLcdXYZBounds> getChunkBounds() {
     return chunkBounds;
   }
 

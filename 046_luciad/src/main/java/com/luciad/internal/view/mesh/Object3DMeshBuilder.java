@@ -22,7 +22,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.transformation.Transformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TransformationException;
 import com.luciad.util.collection.IntList;
 import com.luciad.util.logging.Logger2;
@@ -465,7 +465,7 @@ class Object3DMeshBuilder {
     // either way.
     Point2 anchor = aAnchor == null ? new TLcdXYZPoint() : aAnchor;
     // Unlike computeDrapingData, the projection goes through the view's world reference.
-    Transformation transformation = new ReferenceTransformation(GEODETIC_REFERENCE, aGXYZReference.getXYZWorldReference());
+    ILcdModelXYZWorldTransformation transformation = new ReferenceTransformation(GEODETIC_REFERENCE, aGXYZReference.getXYZWorldReference());
 
     while (aPositions.hasRemaining()) {
       try {

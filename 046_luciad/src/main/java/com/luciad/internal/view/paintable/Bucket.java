@@ -3,9 +3,9 @@ package com.luciad.internal.view.paintable;
 import com.luciad.internal.util.ElementCallback;
 import com.luciad.internal.view.geometry.Extent;
 import com.luciad.internal.view.buffers.BufferAllocator;
-import com.luciad.shape.shape3D.BoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdPair;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -66,7 +66,7 @@ public abstract class Bucket extends BaseStyleRenderer {
   protected abstract void processElement(Object e,
                                          BufferAllocator allocator,
                                          LayerViewRef mode,
-                                         BoundsShape canvasBounds) throws
+                                         ILcd3DEditableBounds canvasBounds) throws
                                                                    TLcdNoBoundsException;
 
   protected abstract TouchHit createLayer(
@@ -122,7 +122,7 @@ public abstract class Bucket extends BaseStyleRenderer {
    */
   protected void drawBoundingBox(final ILcdGLDrawable paintContext,
                                  RenderParams params,
-                                 final MutableBoundsShape canvasBounds) {
+                                 final TLcdXYZBounds canvasBounds) {
     GLFunctions gl = paintContext.getGL();
     double minX = canvasBounds.getLocation().getX();
     double minY = canvasBounds.getLocation().getY();

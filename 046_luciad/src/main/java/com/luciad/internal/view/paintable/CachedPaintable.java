@@ -72,9 +72,9 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.Shapes;
-import com.luciad.shape.bounds.BoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.bounds.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.DefaultModelXYZWorldTransformation;
 import com.luciad.transformation.IdentityModelXYZWorldTransformation;
 import com.luciad.transformation.ModelXYZWorldTransformation;
@@ -2198,7 +2198,7 @@ public class CachedPaintable
    * range of 4 adds 4 to width, height and depth and shifts the box by -2 on each axis.
    */
   @Override
-  public void getBounds(Object o, RepresentationKey drape, LayerViewRef layerView, BoundsShape toMutate) throws TLcdNoBoundsException
+  public void getBounds(Object o, RepresentationKey drape, LayerViewRef layerView, ILcd3DEditableBounds toMutate) throws TLcdNoBoundsException
   {
     boolean compatible = false;
     int compatibleStyles = 0;
@@ -2230,7 +2230,7 @@ public class CachedPaintable
 
           if (requestedCompatible != 0) {
 
-            MutableBoundsShape threadSafe = new MutableBoundsShape();
+            TLcdXYZBounds threadSafe = new TLcdXYZBounds();
             try {
               value.getBounds(o, null, layerView, threadSafe);
               compatibleStyles++;

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.paintable;
 
 import com.luciad.internal.earth.geom.Point3D;
-import com.luciad.shape.spatial.BoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 
 /**
  * Grows the target box to enclose every visited point. The first visit collapses the box onto that
@@ -10,11 +10,11 @@ import com.luciad.shape.spatial.BoundsShape;
 class PathStepper implements IndexVisitor {
   final StrokeModel owner;
   final PickBuffer source;
-  final BoundsShape target;
+  final ILcd3DEditableBounds target;
   boolean firstStep;
   Point3D position;
 
-  PathStepper(StrokeModel strokeModel, PickBuffer pickBuffer, BoundsShape boundsShape) {
+  PathStepper(StrokeModel strokeModel, PickBuffer pickBuffer, ILcd3DEditableBounds boundsShape) {
     owner = strokeModel;
     source = pickBuffer;
     target = boundsShape;

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.paintable;
 
 import com.luciad.shape.Point2;
-import com.luciad.transformation.Transformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.collections.ValueList;
 import com.luciad.util.height.HeightProvider;
@@ -71,7 +71,7 @@ class RepresentationQuery extends BaseAttributeFiller {
                              ValueList aWidths,
                              ValueList aEnds,
                              ValueList aNormals,
-                             Transformation aViewToWorldTransform,
+                             ILcdModelXYZWorldTransformation aViewToWorldTransform,
                              StrokeContext aRenderContext) {
     // Each vertex takes four floats in the range, so a depth of 40 allows at most 10 vertices. The
     // cap keeps writes inside the range even when more vertices arrive.

@@ -24,10 +24,10 @@ import com.luciad.internal.view.buffers.BufferUtils;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ShapeSupport;
-import com.luciad.shape.shape3D.BoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.MutablePoint3D;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.collections.SizeList;
@@ -1700,7 +1700,7 @@ public class StrokeModel implements VertexData, VertexArray {
     return System.identityHashCode(this) + " Vertices: " + this.getSize() + " type: " + getData(0).getPrimitiveType() + " Objects: " + location;
   }
 
-  public boolean renderObject(final Object object, BufferAllocator temporary, LayerViewRef lvr, BoundsShape renderBounds) {
+  public boolean renderObject(final Object object, BufferAllocator temporary, LayerViewRef lvr, ILcd3DEditableBounds renderBounds) {
     final List<StrokeEntry> intervalList = getRanges(object);
     if (intervalList == null || intervalList.isEmpty()) {
       return false;
@@ -1710,7 +1710,7 @@ public class StrokeModel implements VertexData, VertexArray {
       renderRange(object, intervalList.iterator().next(), temporary, lvr, renderBounds);
     } else {
 
-      MutableBoundsShape b1 = new MutableBoundsShape();
+      TLcdXYZBounds b1 = new TLcdXYZBounds();
       boolean first = true;
       for (int i = 0; i < intervalList.size(); i++) {
         StrokeEntry next = intervalList.get(i);
@@ -1728,7 +1728,7 @@ public class StrokeModel implements VertexData, VertexArray {
     return true;
   }
 
-  private void renderRange(Object object, StrokeEntry range, BufferAllocator temporary, LayerViewRef lvr, BoundsShape renderBounds) {
+  private void renderRange(Object object, StrokeEntry range, BufferAllocator temporary, LayerViewRef lvr, ILcd3DEditableBounds renderBounds) {
     if (range == null) {
       return;
     }
@@ -1836,7 +1836,7 @@ public class StrokeModel implements VertexData, VertexArray {
     Frustum pickFrustum = FrustumCache.getFrustum(b, filterScope ? TransformationRegistry.getTransformation(lvr.getView()) : lvr.getViewToWorldTransformation());
 
     // Compare with the bounds first
-    MutableBoundsShape renderBounds = new MutableBoundsShape();
+    TLcdXYZBounds renderBounds = new TLcdXYZBounds();
     // A cheap bounds test against the pick frustum runs before the per-primitive test.
     renderRange(location, range, temporary, lvr, renderBounds);
 
@@ -1880,7 +1880,7 @@ public class StrokeModel implements VertexData, VertexArray {
   /**
    * Checks if the given bounds (in world coordinates) is on the visible side of the world, and return true in that case
    */
-  private boolean isVisibleInWorld(MutableBoundsShape renderBounds, LayerViewRef lvr) {
+  private boolean isVisibleInWorld(TLcdXYZBounds renderBounds, LayerViewRef lvr) {
     ILcdXYWorldReference xyzWorldReference = lvr.getXYZWorldReference();
     RenderParams viewToWorldTransformation = lvr.getViewToWorldTransformation();
 

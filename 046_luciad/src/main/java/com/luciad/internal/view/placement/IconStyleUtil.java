@@ -11,7 +11,7 @@ import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.mutable.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.PointTransformation;
 import com.luciad.util.Orientable;
 import com.luciad.util.PitchRollProvider;
@@ -219,10 +219,10 @@ public class IconStyleUtil {
    * @param iconStyle The icon style for which the bounds should be computed.
    * @param transformation The view to world transformation.
    */
-  public static MutableBoundsShape computeIconBounds(Point2 location, IconStyle iconStyle, RenderParams transformation) {
-    MutableBoundsShape iconBoundsInWorld = null;
+  public static TLcdXYZBounds computeIconBounds(Point2 location, IconStyle iconStyle, RenderParams transformation) {
+    TLcdXYZBounds iconBoundsInWorld = null;
     TLcdXYZPoint locationInView = new TLcdXYZPoint();
-    MutableBoundsShape iconBoundsInView = new MutableBoundsShape();
+    TLcdXYZBounds iconBoundsInView = new TLcdXYZBounds();
 
     // Determine whether the icon is world scaled.
     boolean worldSizeValid = iconStyle.getScaling() == ScalingMode.WORLD_SCALING;
@@ -231,14 +231,14 @@ public class IconStyleUtil {
     // -25..25.
     if (worldSizeValid || iconStyle.getScaling() == ScalingMode.WORLD_SCALING_CLAMPED) {
       if (transformation instanceof ViewProjections) {
-        iconBoundsInWorld = new MutableBoundsShape(location.getX() - 0.5 * iconStyle.getWorldSize(),
+        iconBoundsInWorld = new TLcdXYZBounds(location.getX() - 0.5 * iconStyle.getWorldSize(),
                                                    location.getY() - 0.5 * iconStyle.getWorldSize(),
                                                    location.getZ() - 0.25 * iconStyle.getWorldSize(),
                                                    iconStyle.getWorldSize(),
                                                    iconStyle.getWorldSize(),
                                                    iconStyle.getWorldSize() / 2.0);
       } else {
-        iconBoundsInWorld = new MutableBoundsShape(location.getX() - 0.5 * iconStyle.getWorldSize(),
+        iconBoundsInWorld = new TLcdXYZBounds(location.getX() - 0.5 * iconStyle.getWorldSize(),
                                                    location.getY() - 0.5 * iconStyle.getWorldSize(),
                                                    location.getZ() - 0.5 * iconStyle.getWorldSize(),
                                                    iconStyle.getWorldSize(),
@@ -273,7 +273,7 @@ public class IconStyleUtil {
     // Pixel-sized bounds centred on the projected location, used when the icon is not world scaled
     // or has been clamped.
     if (!worldSizeValid) {
-      iconBoundsInView = new MutableBoundsShape(
+      iconBoundsInView = new TLcdXYZBounds(
               locationInView.getX() - 0.5 * dx * iconStyle.getScale(),
               locationInView.getY() - 0.5 * dy * iconStyle.getScale(),
               locationInView.getZ(),
@@ -284,7 +284,7 @@ public class IconStyleUtil {
 
       // iconBoundsInWorld is null on the non-world-scaled path, and holds stale world bounds after
       // clamping, so a fresh target is needed.
-      iconBoundsInWorld = new MutableBoundsShape();
+      iconBoundsInWorld = new TLcdXYZBounds();
     }
     // The style offset is always applied in view pixels, after either sizing path.
     iconBoundsInView.translate2D(offsetX, offsetY);

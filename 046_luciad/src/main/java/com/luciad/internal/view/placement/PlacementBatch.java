@@ -2,7 +2,7 @@ package com.luciad.internal.view.placement;
 
 import com.luciad.internal.lightspeed.graphics.style.RenderStyle;
 import com.luciad.internal.view.render.mesh.geometry.Geometry;
-import com.luciad.transformation.Transformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.ViewLayer;
@@ -23,7 +23,7 @@ public class PlacementBatch extends LayerViewRef {
 
   private List<PlacementItem> items;
 
-  private Transformation transformation;
+  private ILcdModelXYZWorldTransformation transformation;
 
   public PlacementBatch(ViewLayer layer, LightspeedView2 view, DisplayStyle displayStyle, PaintStyle paintStyle,
                         List<PlacementItem> items) {
@@ -33,7 +33,7 @@ public class PlacementBatch extends LayerViewRef {
   }
 
   public PlacementBatch(ViewLayer layer, LightspeedView2 view, DisplayStyle displayStyle, PaintStyle paintStyle,
-                        List<PlacementItem> items, Transformation transformation) {
+                        List<PlacementItem> items, ILcdModelXYZWorldTransformation transformation) {
     super(layer, view);
     this.displayStyle = displayStyle;
     this.paintStyle = paintStyle;
@@ -56,7 +56,7 @@ public class PlacementBatch extends LayerViewRef {
   }
 
   @Override
-  public Transformation getModelToWorldTransformation() {
+  public ILcdModelXYZWorldTransformation getModelToWorldTransformation() {
     return transformation != null ?
            transformation :
            super.getModelToWorldTransformation();

@@ -19,10 +19,10 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.Shapes;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.bounds.BoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.bounds.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.PublicCloneable;
 import com.luciad.util.TransformationException;
@@ -222,7 +222,7 @@ public class PointBucket extends Bucket implements PublicCloneable {
 
       //Gather the PlacementBatches per style.
       Map<Icon3DStyle, List<PlacementBatch>> batches = new HashMap<Icon3DStyle, List<PlacementBatch>>();
-      MutableBoundsShape objectBounds = new MutableBoundsShape();
+      TLcdXYZBounds objectBounds = new TLcdXYZBounds();
 
       for (DrawStyle drawStyle : entry.getValue().values()) {
         if (drawStyle == null) {
@@ -300,8 +300,8 @@ public class PointBucket extends Bucket implements PublicCloneable {
   }
 
   @Override
-  protected void processElement(Object element, BufferAllocator allocator, LayerViewRef layerViewRef, BoundsShape bounds) throws TLcdNoBoundsException {
-    MutableBoundsShape objectBounds = new MutableBoundsShape();
+  protected void processElement(Object element, BufferAllocator allocator, LayerViewRef layerViewRef, ILcd3DEditableBounds bounds) throws TLcdNoBoundsException {
+    TLcdXYZBounds objectBounds = new TLcdXYZBounds();
     boolean first = true;
     for (Entry<StyleTargetProvider, Map<Object, DrawStyle>> entry : entries.entrySet()) {
       DrawStyle draw_entries = entry.getValue().get(element);
@@ -339,7 +339,7 @@ public class PointBucket extends Bucket implements PublicCloneable {
   }
 
   // Sets the bounds to the eight corners of the style's icon bounds, transformed by the matrix and moved by the origin.
-  private void addBoundsCorners(Icon3DStyle style, Matrix4d pixelMatrix, Point2 origin, BoundsShape bound) throws TLcdNoBoundsException {
+  private void addBoundsCorners(Icon3DStyle style, Matrix4d pixelMatrix, Point2 origin, ILcd3DEditableBounds bound) throws TLcdNoBoundsException {
     ILcdBounds original = style.getIcon().getBounds();
     Vector4d point = new Vector4d();
 
@@ -385,7 +385,7 @@ public class PointBucket extends Bucket implements PublicCloneable {
                                  boolean transparentPass, ILcd3DEditablePoint objectReference) {
     //The selection uses the bounds of the element; if these cannot be computed, there is no hit.
     try {
-      MutableBoundsShape bounds = new MutableBoundsShape();
+      TLcdXYZBounds bounds = new TLcdXYZBounds();
       // processElement does not use the allocator, so null is passed.
       processElement(domainObjectContext, null, originViewReference, bounds);
       return LayerFactory.createEllipsoidLayer(layer, domainObjectContext, originViewReference, objectReference, bounds);

@@ -2,7 +2,7 @@ package com.luciad.internal.view.placement;
 
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.transformation.Transformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TransformException;
 
 /**
@@ -13,7 +13,7 @@ public final class TransformedPoint extends TLcdXYZPoint implements PointSource 
   private final double pitch;
   private final Point2 basePoint;
 
-  public TransformedPoint(Point2 aBasePoint, double aPitch, Transformation transformation) {
+  public TransformedPoint(Point2 aBasePoint, double aPitch, ILcdModelXYZWorldTransformation transformation) {
     pitch = aPitch;
     basePoint = aBasePoint;
 

@@ -8,9 +8,9 @@ import com.luciad.internal.view.tilecache.BaseTileSelector;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape3D.BoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ScaleException;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -37,7 +37,7 @@ class DefaultLevelSelector implements LevelSelector {
     // replace bounds if they unexpectedly do not have a z value
     if (bounds.getLocation().getZ() != aZ) {
       // Works on a clone, so the dataset's own bounds object is left untouched.
-      MutableBoundsShape world = bounds.cloneAs3DEditableBounds();
+      TLcdXYZBounds world = bounds.cloneAs3DEditableBounds();
       world.move3D(bounds.getLocation().getX(), bounds.getLocation().getY(), aZ);
       bounds = world;
     }
@@ -107,7 +107,7 @@ class DefaultLevelSelector implements LevelSelector {
   }
 
   private static double computeAreaRatio(ILcdBounds aBounds, LayerViewRef aViewContext) throws TLcdNoBoundsException {
-    MutableBoundsShape screen = new BoundsShape();
+    TLcdXYZBounds screen = new TLcdXYZBounds();
     aViewContext.getModelToWorldTransformation().transformBounds(aBounds, screen);
     double cameraScale = aViewContext.getViewToWorldTransformation().getScale();
     double referenceScale = ViewScaleUtils.getWorldScale(aViewContext);

@@ -16,7 +16,8 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.EditableBounds2D;
-import com.luciad.shape.shape3D.BoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.ModelToWorldTransformation;
 import com.luciad.transformation.ReferenceConverter;
 import com.luciad.transformation.ReferenceTransformation;
@@ -95,7 +96,7 @@ public final class LodContext {
       try {
         ReferenceConverter preTransform = new ReferenceConverter(new
             TLcdGeodeticReference(), (ProjectedReference) aReference);
-        BoundsShape bounds = new BoundsShape();
+        ILcd3DEditableBounds bounds = new TLcdXYZBounds();
         // Whole lon/lat world as x, y, width and height.
         preTransform.convertBounds(new Bounds2D(-180, -90, 360, 180), bounds);
         return bounds.getWidth() * bounds.getHeight();

@@ -9,7 +9,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.shape.shape3d.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.AngleUtil;
 import com.luciad.view.lightspeed.frustum.Frustum;
 import com.luciad.view.lightspeed.transform.RenderParams;
@@ -189,7 +189,7 @@ class QuadNode extends VertexRing {
    * Returns true if the bounding box of this quad, enlarged by the given relative margin, is visible in the given frustum.
    */
   public boolean isVisibleIn(Frustum frustum, double aMargin) {
-    MutableBoundsShape bbox = getBoundingBox();
+    TLcdXYZBounds bbox = getBoundingBox();
     // A missing bounding box counts as not visible.
     if (bbox == null) {
       return false;
@@ -198,7 +198,7 @@ class QuadNode extends VertexRing {
       // A new shape is resized so the box from getBoundingBox keeps its size. The margin is
       // relative on each axis: with width 10 and margin 0.1, the origin moves by -1 and the width
       // becomes 12, adding one unit on each side.
-      bbox = new MutableBoundsShape(bbox);
+      bbox = new TLcdXYZBounds(bbox);
       bbox.translate3D(-aMargin * bbox.getWidth(), -aMargin * bbox.getHeight(), -aMargin * bbox.getDepth());
       bbox.setWidth(bbox.getWidth() * (1.0 + 2.0 * aMargin));
       bbox.setHeight(bbox.getHeight() * (1.0 + 2.0 * aMargin));

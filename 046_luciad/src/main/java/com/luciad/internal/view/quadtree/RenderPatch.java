@@ -10,7 +10,7 @@ import com.luciad.internal.view.terrain.HeightScaler;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.view.graphics.context.GraphicsContextProvider;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
 import com.luciad.view.lightspeed.vertex.VertexArrayFactory;
@@ -160,7 +160,7 @@ public class RenderPatch {
   }
 
   public ILcdBounds buildBounds(HeightScaler heightScaler) {
-    MutableBoundsShape bounds = new MutableBoundsShape();
+    TLcdXYZBounds bounds = new TLcdXYZBounds();
     PositionList positions = new PositionList(geometry);
     for (int i = 0, length = positions.size(); i < length; i++) {
       Point3D point = positions.getPoint(i);

@@ -21,13 +21,13 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.EditableBounds2D;
 import com.luciad.shape.shape2D.RectangleShape2D;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.shape.shape3D.BoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.Point3D;
 import com.luciad.transformation.DefaultTransformation;
-import com.luciad.transformation.Transformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TransformationException;
 import com.luciad.view.EditableBoundsModel;
@@ -54,7 +54,7 @@ class RepresentationQuery {
     private final double toleranceSquared;
     private int minLevel;
     private int maxLevel;
-    final Transformation transformation;
+    final ILcdModelXYZWorldTransformation transformation;
     private final RenderParams layer;
     private final boolean boundsValid;
     private int failedVertexCount = 0;
@@ -84,7 +84,7 @@ class RepresentationQuery {
 
     public RepresentationQuery(Map<TileCacheKey, TransformedVertex> vertexCache,
                                ResultCache vertexSource, double tolerance, ILcdBounds bounds,
-                               Transformation transformation, RenderParams layer, Rectangle rectangle,
+                               ILcdModelXYZWorldTransformation transformation, RenderParams layer, Rectangle rectangle,
                                double screenTolerance, int minLevel, int maxLevel, double scale, HeightScaler context) {
         this.vertexSource = vertexSource;
         this.vertexCache = vertexCache;
@@ -121,7 +121,7 @@ class RepresentationQuery {
         this.boundsValid = isUsable(transformation);
     }
 
-    private static boolean isBelowLimit(double scale, Transformation transformation, RenderParams layer) {
+    private static boolean isBelowLimit(double scale, ILcdModelXYZWorldTransformation transformation, RenderParams layer) {
         if (layer instanceof ViewXYZWorldTransformation3D) {
             ILcdModelReference lcdModelReference = transformation.getModelReference();
             ILcdXYWorldReference xyzWorldReference = transformation.getXYZWorldReference();
@@ -148,7 +148,7 @@ class RepresentationQuery {
         }
     }
 
-    static boolean isUsable(Transformation transformation) {
+    static boolean isUsable(ILcdModelXYZWorldTransformation transformation) {
         try {
             // A small square near the model origin is tried first; the fallbacks below run only
             // when that throws.
@@ -160,9 +160,9 @@ class RepresentationQuery {
                             ((EditableBoundsModel) transformation.getModelReference()).get2DEditableBounds();
                     // Bounds are sent to the world and back so the probe square is sized from the
                     // extent that survives the round trip.
-                    MutableBoundsShape boundsShapedst = new MutableBoundsShape();
+                    TLcdXYZBounds boundsShapedst = new TLcdXYZBounds();
                     transformation.modelBoundsToWorld(boundsRef, boundsShapedst);
-                    BoundsShape boundsShape = boundsRef.cloneAs3DEditableBounds();
+                    ILcd3DEditableBounds boundsShape = boundsRef.cloneAs3DEditableBounds();
                     transformation.worldBoundsToModel(boundsShapedst, boundsShape);
                     double width = boundsShape.getWidth();
                     double height = boundsShape.getHeight();
@@ -216,7 +216,7 @@ class RepresentationQuery {
      * @return whether the orientation of the transformed corners is not 1
      * @throws TransformationException if an edge midpoint strays too far from the transformed edge
      */
-    private static boolean canTransformBounds(Transformation transformation, ILcdBounds bounds) throws TransformationException {
+    private static boolean canTransformBounds(ILcdModelXYZWorldTransformation transformation, ILcdBounds bounds) throws TransformationException {
         double boundsMinX = bounds.getLocation().getX();
         double boundsMaxX = bounds.getLocation().getX() + bounds.getWidth();
         double boundsMinY = bounds.getLocation().getY();
@@ -231,7 +231,7 @@ class RepresentationQuery {
         movable3DArray[1] = new TLcdXYZPoint();
         movable3DArray[2] = new TLcdXYZPoint();
         movable3DArray[3] = new TLcdXYZPoint();
-        Transformation transformation2;
+        ILcdModelXYZWorldTransformation transformation2;
         // For a geocentric world the test runs in an equidistant cylindrical grid on the same
         // datum, so the corners and midpoints are compared in a flat 2D space.
         if (transformation.getXYZWorldReference() instanceof TLcdGeocentricReference) {
@@ -273,7 +273,7 @@ class RepresentationQuery {
         return this.transformation.getXYZWorldReference();
     }
 
-    public Transformation getTransformation() {
+    public ILcdModelXYZWorldTransformation getTransformation() {
         return this.transformation;
     }
 
@@ -393,7 +393,7 @@ class RepresentationQuery {
         // geodeticPaint guarantees a geocentric world reference and a ViewXYZWorldTransformation3D
         // layer, so both casts below hold.
         if (this.geodeticPaint) {
-            MutableBoundsShape aABB = vertexRing.getBoundingBox();
+            TLcdXYZBounds aABB = vertexRing.getBoundingBox();
             TLcdGeocentricReference gCS = (TLcdGeocentricReference) this.transformation.getXYZWorldReference();
             ViewXYZWorldTransformation3D cart = (ViewXYZWorldTransformation3D) this.layer;
             // A ring without a bounding box is rejected.

@@ -7,7 +7,7 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.EditablePointList2D;
 import com.luciad.shape.shape2D.Polygon2D;
 import com.luciad.shape.shape2D.Polyline2D;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.Polyline3D;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -44,7 +44,7 @@ abstract class VertexRing {
   /**
    * The cached bounding box of the valid vertices.
    */
-  private final MutableBoundsShape boundingBox = new MutableBoundsShape();
+  private final TLcdXYZBounds boundingBox = new TLcdXYZBounds();
 
   /**
    * The number of valid vertices in this ring, updated whenever a vertex is set.
@@ -584,7 +584,7 @@ abstract class VertexRing {
    *
    * @return the bounding box, or {@code null} if there are no valid vertices.
    */
-  public MutableBoundsShape getBoundingBox() {
+  public TLcdXYZBounds getBoundingBox() {
     // Returns null rather than an empty box when no vertex is valid.
     if (getValidCount() == 0) {
       return null;

@@ -6,7 +6,7 @@ import com.luciad.internal.view.clip.FrustumCache;
 import com.luciad.internal.view.geometry.Extent;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.MutableBounds;
@@ -54,7 +54,7 @@ public class PickQuery<T> {
   private Point3D direction;
   private TerrainPickQuery<T> terrainQuery;
 
-  private MutableBoundsShape resultCollector;
+  private TLcdXYZBounds resultCollector;
   private com.luciad.internal.lightspeed.view.layer.ObjectBounds layerGroup;
 
   /**
@@ -416,9 +416,9 @@ public class PickQuery<T> {
     return terrainQuery;
   }
 
-  public MutableBoundsShape getResultCollector() {
+  public TLcdXYZBounds getResultCollector() {
     if (resultCollector == null) {
-      resultCollector = new MutableBoundsShape();
+      resultCollector = new TLcdXYZBounds();
     }
     return resultCollector;
   }

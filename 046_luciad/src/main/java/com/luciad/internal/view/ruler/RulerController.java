@@ -3,7 +3,7 @@ package com.luciad.internal.view.ruler;
 import com.luciad.geometry.cartesian.CartesianUtil;
 import com.luciad.gui.UndoableListener;
 import com.luciad.gui.UndoableSupport;
-import com.luciad.input.touch.TouchEvent;
+import com.luciad.input.touch.TLcdTouchEvent;
 import com.luciad.input.touch.TouchPointState;
 import com.luciad.internal.view.event.common.AwtPointerEvent;
 import com.luciad.internal.view.event.common.EventWrapper;
@@ -1015,8 +1015,8 @@ public abstract class RulerController {
         return awtEvent;
       }
     }
-    if (awtEvent instanceof TouchEvent) {
-      TouchEvent touchEvent = (TouchEvent) awtEvent;
+    if (awtEvent instanceof TLcdTouchEvent) {
+      TLcdTouchEvent touchEvent = (TLcdTouchEvent) awtEvent;
       if (touchEvent.getTouchPoints().size() == 1 && touchEvent.getChangedTouchPoint().getState() == TouchPointState.DOWN) {
         // A single-finger touch-down outside an existing element, or any such touch while not
         // editing, switches from editing to creation. If creation is already running, nothing

@@ -10,8 +10,8 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.mutable.MutableBoundsShape;
-import com.luciad.transformation.Transformation;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -131,8 +131,8 @@ public class ResolutionTileSelector implements LodStrategy {
       try {
         int texelCount = TileSizes.tileCount(aLevelMap, 0);
         long tileCount = aTileSet.getTileRowCount(0) * aTileSet.getTileColumnCount(0);
-        Transformation modelToBaseXYZ = aViewRef.getModelToWorldTransformation();
-        MutableBoundsShape bnds = new MutableBoundsShape();
+        ILcdModelXYZWorldTransformation modelToBaseXYZ = aViewRef.getModelToWorldTransformation();
+        TLcdXYZBounds bnds = new TLcdXYZBounds();
         modelToBaseXYZ.transformBounds(aTileSet.getBounds(), bnds);
         // Bounds with zero area make this division give Infinity, or NaN when the numerator is
         // also zero.

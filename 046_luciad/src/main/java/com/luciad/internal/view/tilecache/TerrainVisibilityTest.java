@@ -7,7 +7,7 @@ import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainVertexData;
 import com.luciad.internal.view.clip.PolygonClipper;
 import com.luciad.shape.Point2;
-import com.luciad.shape.bounds.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
@@ -79,7 +79,7 @@ public class TerrainVisibilityTest implements TileVisibility {
           } else {
             // A partly visible quad is clipped against the render context, one triangle on each
             // side of the v00-v11 diagonal.
-            MutableBoundsShape a = boundsOf4(v00.position, v10.position, v01.position, v11.position, scratchBox);
+            TLcdXYZBounds a = boundsOf4(v00.position, v10.position, v01.position, v11.position, scratchBox);
             if (aTransformation.getRenderContext().intersects(a)) {
               projectionBuffer.setRenderContext(aTransformation.getRenderContext());
               double len = 0;
@@ -191,7 +191,7 @@ public class TerrainVisibilityTest implements TileVisibility {
   /**
    * Writes the axis-aligned box into r and returns it. Callers pass the shared scratchBox.
    */
-  private static MutableBoundsShape boundsOf4(Point3D a, Point3D b, Point3D c, Point3D d, MutableBoundsShape r) {
+  private static TLcdXYZBounds boundsOf4(Point3D a, Point3D b, Point3D c, Point3D d, TLcdXYZBounds r) {
     double x = min4(a.x, b.x, c.x, d.x);
     double y = min4(a.y, b.y, c.y, d.y);
     double z = min4(a.z, b.z, c.z, d.z);
@@ -205,7 +205,7 @@ public class TerrainVisibilityTest implements TileVisibility {
     return r;
   }
 
-  private static MutableBoundsShape boundsOf9(Point3D a, Point3D b, Point3D c, Point3D d, Point3D e, Point3D f, Point3D g, Point3D h, Point3D i, MutableBoundsShape r) {
+  private static TLcdXYZBounds boundsOf9(Point3D a, Point3D b, Point3D c, Point3D d, Point3D e, Point3D f, Point3D g, Point3D h, Point3D i, TLcdXYZBounds r) {
     double x = min9(a.x, b.x, c.x, d.x, e.x, f.x, g.x, h.x, i.x);
     double y = min9(a.y, b.y, c.y, d.y, e.y, f.y, g.y, h.y, i.y);
     double z = min9(a.z, b.z, c.z, d.z, e.z, f.z, g.z, h.z, i.z);
@@ -249,7 +249,7 @@ public class TerrainVisibilityTest implements TileVisibility {
     return isNear3D(v00.position, v10.position, v01.position, 1000000) && isNear2D(v00.screenPosition, v10.screenPosition, v01.screenPosition, 5);
   }
 
-  private final MutableBoundsShape scratchBox = new MutableBoundsShape();
+  private final TLcdXYZBounds scratchBox = new TLcdXYZBounds();
 
   private boolean isNear2D(Point3D v00, Point3D v10, Point3D v01, double aTol) {
     return distanceSq2D(v00, v10, v01) < aTol * aTol;

@@ -4,7 +4,7 @@ import com.luciad.earth.tileset.TileEntry;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainTile;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainVertexData;
 import com.luciad.shape.Point2;
-import com.luciad.shape.bounds.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 
 import java.util.Iterator;
 
@@ -32,7 +32,7 @@ class TileBoundsCalculator {
     Iterator<Point2> pointIterator = terrainVertexList.iterator();
 
     //with new MutableBoundsShape() as a (temporary) base instance, the bounds can be calculated via includes.
-    MutableBoundsShape bounds = new MutableBoundsShape();
+    TLcdXYZBounds bounds = new TLcdXYZBounds();
 
     // The first point seeds the bounds with move3D so the default origin is not included; with no
     // points, the default empty bounds are returned.

@@ -15,7 +15,7 @@ import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.bounds.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape2D.ViewRectangle;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.DrapingMode;
@@ -185,7 +185,7 @@ public class TileVisibility {
         scaledBounds = new ScaledBounds(viewBounds, scale);
       } else {
         ILcdBounds bounds = tile.getBounds();
-        MutableBoundsShape scaledViewBounds = new MutableBoundsShape();
+        TLcdXYZBounds scaledViewBounds = new TLcdXYZBounds();
         scaledViewBounds.move3D(bounds.getLocation().getX(), bounds.getLocation().getY(), bounds.getLocation().getZ() * scale);
         scaledViewBounds.setWidth(bounds.getWidth());
         scaledViewBounds.setHeight(bounds.getHeight());

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.controllers;
 import com.luciad.internal.earth.intersection.ElementIntersector;
 import com.luciad.model.Model;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape2D.Rect2D;
 import com.luciad.util.TransformationException;
 import com.luciad.util.locking.ModelLock;
@@ -28,7 +28,7 @@ public class ElementFinder implements ElementLocator {
     Rect2D locationRect = new Rect2D(
         aViewX, aViewY, 1, 1);
 
-    MutableBoundsShape locationWorldBounds = new MutableBoundsShape();
+    TLcdXYZBounds locationWorldBounds = new TLcdXYZBounds();
     aView.getRenderParams().computeBounds(locationRect, locationWorldBounds);
 
     // Check all layers
@@ -60,7 +60,7 @@ public class ElementFinder implements ElementLocator {
     // on every return path.
     try (ModelLock ignored = ModelLocks.lock(model)) {
       Enumeration enumeration = model.elements();
-      MutableBoundsShape mworldBounds = new MutableBoundsShape();
+      TLcdXYZBounds mworldBounds = new TLcdXYZBounds();
       com.luciad.transformation.ModelXYZWorldTransformation modelXYZWorldTransformation = aLayer.getModelXYZWorldTransformation(aView);
       modelXYZWorldTransformation.transformBounds(aBounds, mworldBounds);
       while (enumeration.hasMoreElements()) {

@@ -6,7 +6,7 @@ import com.luciad.internal.lightspeed.texture.BufferedTexture;
 import com.luciad.internal.lightspeed.graphics.texture.TextureRegion;
 import com.luciad.internal.view.state.DepthState;
 import com.luciad.shape.Point2;
-import com.luciad.shape.bounds.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.view.opengl.context.GLAdapter;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -204,6 +204,6 @@ class IconPainter implements WorldPainter {
   @Override
   public ILcdBounds getBounds() {
     //Empty bounds
-    return new MutableBoundsShape();
+    return new TLcdXYZBounds();
   }
 }

@@ -6,7 +6,7 @@ import com.luciad.gui.Undoable;
 import com.luciad.gui.UndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.gui.UndoableSupport;
-import com.luciad.input.touch.TouchEvent;
+import com.luciad.input.touch.TLcdTouchEvent;
 import com.luciad.input.touch.TouchState;
 import com.luciad.internal.lightspeed.controller.EventTargetResolver;
 import com.luciad.internal.view.editing.creation.events.AwtEventWrapper;
@@ -615,7 +615,7 @@ public class CreationController
       EventWrapper.dispatch(
               aEvent,
               awtEvent -> {
-                if ((awtEvent instanceof MouseEvent) || (awtEvent instanceof TouchEvent)) {
+                if ((awtEvent instanceof MouseEvent) || (awtEvent instanceof TLcdTouchEvent)) {
                   pendingEvent = new AwtEventWrapper(awtEvent);
                 }
               },
@@ -685,7 +685,7 @@ public class CreationController
             awtEvent -> {
               // A touch down or a mouse move or press may start a creation. Drag, click and
               // release are consumed so they do not reach the view before creation starts.
-              if (awtEvent instanceof TouchEvent && ((TouchEvent) awtEvent).getTouchPoint().getState() == TouchState.DOWN) {
+              if (awtEvent instanceof TLcdTouchEvent && ((TLcdTouchEvent) awtEvent).getTouchPoint().getState() == TouchState.DOWN) {
                 return filterAWTEvent(awtEvent) == null;
               }
               if (awtEvent instanceof MouseEvent) {

@@ -1,13 +1,13 @@
 package com.luciad.view.lightspeed.creation;
 
 import com.luciad.model.ModelEvent;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 
 /**
  * Listens to changes on the model of the created object. The creation is canceled when the created object is removed,
  * and the handles are refreshed when it changes. Without an editing session, a masked content change cancels the creation.
  */
-class CreationModelListener implements ModelListener {
+class CreationModelListener implements ILcdModelListener {
 
   final HandleCreator controller;
 

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.creation;
 
 import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.model.VectorModel;
 import com.luciad.util.collections.EventedSet;
 import com.luciad.util.concurrent.LockHandle;
@@ -81,7 +81,7 @@ class HandleCreator extends SnapController<CreationController> {
    * model. endCreation uses it to decide whether an aborted object must be removed again.
    */
   private boolean creationStarted = false;
-  private final ModelListener modelChangeListener = new CreationModelListener( this );
+  private final ILcdModelListener modelChangeListener = new CreationModelListener( this );
 
   private ManagedPaintLayer handleLayer;
   // the style that is used to paint the handles

@@ -1,11 +1,11 @@
 package com.luciad.view.lightspeed.creation;
 
 import com.luciad.model.ModelEvent;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 
 import java.util.Enumeration;
 
-class ModelChangeListener implements ModelListener {
+class ModelChangeListener implements ILcdModelListener {
 
   final InteractiveLabelInteraction owner;
 

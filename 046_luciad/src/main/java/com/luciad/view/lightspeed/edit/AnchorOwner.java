@@ -9,7 +9,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.MutableBounds;
-import com.luciad.shape.shape3D.BoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.util.collection.ObjectMap;
 import com.luciad.util.concurrent.LockHandle;
 import com.luciad.util.concurrent.Locks;
@@ -82,17 +82,17 @@ public class AnchorOwner extends BaseShapeEditor {
 
     MutableBounds shape = (MutableBounds) geometry;
     ArrayList<GeometryHandler> selectionShape = new ArrayList<>();
-    if (shape instanceof BoundsShape) {
-      GeometryHandler handle = createMaximumHeightHandle((BoundsShape) shape, aContext);
+    if (shape instanceof ILcd3DEditableBounds) {
+      GeometryHandler handle = createMaximumHeightHandle((ILcd3DEditableBounds) shape, aContext);
       if (handle != null) {
         selectionShape.add(handle);
       }
 
-      handle = createMinimumHeightHandle((BoundsShape) shape, aContext);
+      handle = createMinimumHeightHandle((ILcd3DEditableBounds) shape, aContext);
       if (handle != null) {
         selectionShape.add(handle);
       }
-      handle = createHeightHandle((BoundsShape) shape, aContext);
+      handle = createHeightHandle((ILcd3DEditableBounds) shape, aContext);
       if (handle != null) {
         selectionShape.add(handle);
       }
@@ -132,15 +132,15 @@ public class AnchorOwner extends BaseShapeEditor {
             aContext.getPrimaryView().getModelReference() instanceof TLcdGeodeticReference;
   }
 
-  protected GeometryHandler createMinimumHeightHandle(BoundsShape shape, EditContext aContext) {
+  protected GeometryHandler createMinimumHeightHandle(ILcd3DEditableBounds shape, EditContext aContext) {
     return supportsExtrusion(aContext) ? buildMinimumHeightHandle(shape, aContext, true) : null;
   }
 
-  protected GeometryHandler createHeightHandle(BoundsShape shape, EditContext aContext) {
+  protected GeometryHandler createHeightHandle(ILcd3DEditableBounds shape, EditContext aContext) {
     return supportsExtrusion(aContext) ? buildHeightHandle(shape, true) : null;
   }
 
-  protected GeometryHandler createMaximumHeightHandle(BoundsShape shape, EditContext aContext) {
+  protected GeometryHandler createMaximumHeightHandle(ILcd3DEditableBounds shape, EditContext aContext) {
     return supportsExtrusion(aContext) ? buildMaximumHeightHandle(shape, aContext, true) : null;
   }
 
@@ -152,7 +152,7 @@ public class AnchorOwner extends BaseShapeEditor {
     return buildCornerHandle(shape, aContext, aAnchorCorner);
   }
 
-  private GeometryHandler buildMinimumHeightHandle(BoundsShape aShape, EditContext aContext, boolean aTranslateOnDrag) {
+  private GeometryHandler buildMinimumHeightHandle(ILcd3DEditableBounds aShape, EditContext aContext, boolean aTranslateOnDrag) {
     ExtrudedPointProvider minimumHeightHandle = new MinimumHeightPointProvider(this, aShape);
     ExtrudedPointHandle handle = new ExtrudedPointHandle(aShape, minimumHeightHandle, 0, aContext.getPrimaryView().getModelReference());
     handle.getProperties().put(AnchorHandleProperties.HANDLE_IDENTIFIER, AnchorCorner.MINIMUM_HEIGHT);
@@ -160,7 +160,7 @@ public class AnchorOwner extends BaseShapeEditor {
     return handle;
   }
 
-  private GeometryHandler buildHeightHandle(BoundsShape aShape, boolean aTranslateOnDrag) {
+  private GeometryHandler buildHeightHandle(ILcd3DEditableBounds aShape, boolean aTranslateOnDrag) {
     HeightTranslationHandle handle = new HeightTranslationHandle(aShape);
     handle.getProperties().put(AnchorHandleProperties.HANDLE_IDENTIFIER, AnchorCorner.HEIGHT);
     handle.setPriority(10);
@@ -168,7 +168,7 @@ public class AnchorOwner extends BaseShapeEditor {
     return handle;
   }
 
-  private GeometryHandler buildMaximumHeightHandle(BoundsShape aShape, EditContext aContext, boolean aTranslateOnDrag) {
+  private GeometryHandler buildMaximumHeightHandle(ILcd3DEditableBounds aShape, EditContext aContext, boolean aTranslateOnDrag) {
     ExtrudedPointProvider maximumHeightHandle = new MaximumHeightPointProvider(this, aShape);
     ExtrudedPointHandle handle = new ExtrudedPointHandle(aShape, maximumHeightHandle, 1.0d, aContext.getPrimaryView().getModelReference());
     handle.getProperties().put(AnchorHandleProperties.HANDLE_IDENTIFIER, AnchorCorner.MAXIMUM_HEIGHT);
@@ -183,7 +183,7 @@ public class AnchorOwner extends BaseShapeEditor {
   private GeometryHandler buildBoundsHandle(MutableBounds aShape, EditContext aContext) {
     EditHandle handle;
     boolean b3d = aContext.getPrimaryView().getViewXYZWorldTransformation() instanceof ViewXYZWorldTransformation3D &&
-            aShape instanceof BoundsShape &&
+            aShape instanceof ILcd3DEditableBounds &&
             aContext.getPrimaryView().getModelReference() instanceof TLcdGeodeticReference;
     if (b3d) {
       handle = new ShapeEditHandle(aShape);
@@ -238,10 +238,10 @@ public class AnchorOwner extends BaseShapeEditor {
     // The height handle is added only under the same conditions that give the ShapeEditHandle in
     // buildBoundsHandle.
     boolean b3d = aContext.getPrimaryView().getViewXYZWorldTransformation() instanceof ViewXYZWorldTransformation3D &&
-            aShape instanceof BoundsShape &&
+            aShape instanceof ILcd3DEditableBounds &&
             aContext.getPrimaryView().getModelReference() instanceof TLcdGeodeticReference;
     if (b3d) {
-      createHandles.add(buildMaximumHeightHandle((BoundsShape) aShape, aContext, false));
+      createHandles.add(buildMaximumHeightHandle((ILcd3DEditableBounds) aShape, aContext, false));
     }
     return createHandles;
   }
@@ -268,7 +268,7 @@ public class AnchorOwner extends BaseShapeEditor {
         MoveDescriptor descriptor = (MoveDescriptor) aOperationContext.getProperties().get(EditOperationType.MOVE.getName());
         if (descriptor.getKind().isVertical()) {
           //Object is moved up down
-          if (shape instanceof BoundsShape) {
+          if (shape instanceof ILcd3DEditableBounds) {
             corner = AnchorCorner.HEIGHT;
           } else {
             return EditOptions.NONE;
@@ -290,7 +290,7 @@ public class AnchorOwner extends BaseShapeEditor {
         if (corner == AnchorCorner.HEIGHT || corner == AnchorCorner.MAXIMUM_HEIGHT || corner == AnchorCorner.MINIMUM_HEIGHT) {
           // The height kinds come only from handles built for BoundsShape, or from the
           // vertical-move branch above, which also checks BoundsShape, so this cast holds.
-          applyHeightEdit(corner, moveDesc, (BoundsShape) shape);
+          applyHeightEdit(corner, moveDesc, (ILcd3DEditableBounds) shape);
         } else {
           applyCornerEdit((MutableBounds) shape, corner, end);
         }
@@ -340,7 +340,7 @@ public class AnchorOwner extends BaseShapeEditor {
     }
   }
 
-  private void applyHeightEdit(AnchorCorner aHandleIdentifier, MoveDescriptor moveDesc, BoundsShape shape) {
+  private void applyHeightEdit(AnchorCorner aHandleIdentifier, MoveDescriptor moveDesc, ILcd3DEditableBounds shape) {
     Point2 start = moveDesc.getStartPoint();
     Point2 end = moveDesc.getTargetPoint();
 

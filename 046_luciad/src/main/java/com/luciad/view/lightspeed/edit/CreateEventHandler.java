@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
-import com.luciad.input.touch.TouchPoint;
+import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.input.touch.TouchPointState;
 import com.luciad.input.touch.TransformableAwtEvent;
 import com.luciad.internal.view.edit.handle.EventDispatch;
@@ -41,7 +41,7 @@ class CreateEventHandler extends GeometryHandler {
   @Override
   public AwtEditHandleResult handleAWTEvent(AWTEvent event, EditContext context) {
     if (event instanceof TransformableAwtEvent) {
-      TouchPoint te = ((TransformableAwtEvent) event).getTouchPoint();
+      TLcdTouchPoint te = ((TransformableAwtEvent) event).getTouchPoint();
       // Only an unconsumed touch-down ends creation; the touch is marked consumed so it is not
       // handled again further on.
       if (!te.isConsumed() && te.getState() == TouchPointState.DOWN) {

@@ -9,7 +9,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.MovablePointList;
-import com.luciad.transformation.Transformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TransformationException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -177,7 +177,7 @@ class IndexedEditHandle extends PointEditHandle {
     Point2 projectedPoint = PickGeometry.projectOntoLine(point1, point2, intersection);
 
     try {
-      Transformation modelToWorld = layerView.getModelToWorldTransformation();
+      ILcdModelXYZWorldTransformation modelToWorld = layerView.getModelToWorldTransformation();
       ILcd3DEditablePoint newPoint = projectedPoint.cloneAs3DEditablePoint();
       modelToWorld.toModel(projectedPoint, newPoint);
       // Skips the division for 1, where it would change nothing, and for 0, where it would divide

@@ -2,14 +2,14 @@ package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.shape.ExtrudedPointProvider;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3D.BoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 
 class MinimumHeightPointProvider extends ExtrudedPointProvider {
 
-  final BoundsShape shape;
+  final ILcd3DEditableBounds shape;
   final AnchorOwner owner;
 
-  MinimumHeightPointProvider(AnchorOwner aOwner, BoundsShape aShape) {
+  MinimumHeightPointProvider(AnchorOwner aOwner, ILcd3DEditableBounds aShape) {
     super();
     owner = aOwner;
     shape = aShape;

@@ -6,7 +6,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.shape.mutable.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.view.lightspeed.transform.RenderParams;
 
 import java.awt.Rectangle;
@@ -43,7 +43,7 @@ public class Frustum {
 
   private final double[][] planesSnapshot = new double[ 6 ][ 4 ];
 
-  private final MutableBoundsShape bounds = new MutableBoundsShape();
+  private final TLcdXYZBounds bounds = new TLcdXYZBounds();
 
   /**
    * Working corners read by the plane and bounds code. cornerList holds separate points that are
@@ -265,7 +265,7 @@ public class Frustum {
    * @return true if the bounds are inside, false otherwise
    */
   public boolean isBoundsVisible( ILcdBounds aCoordinate ) {
-    final MutableBoundsShape b = this.bounds;
+    final TLcdXYZBounds b = this.bounds;
     final double[][] p = this.planes;
 
     if ( aCoordinate == null ) {

@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.view.tessellation.ContourWalker;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.mutable.Polyline;
 import com.luciad.shape.mutable.Ribbon;
-import com.luciad.transformation.Transformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TransformException;
 
 import java.util.ArrayList;
@@ -22,13 +22,13 @@ class BufferCollector extends ContourWalker {
   final Polyline[] paths;
   final Ribbon template;
   final ArrayList output;
-  final Transformation transformation;
+  final ILcdModelXYZWorldTransformation transformation;
 
   private TLcdXYZPoint scratchIn = new TLcdXYZPoint();
   private TLcdXYZPoint scratchOut = new TLcdXYZPoint();
 
 
-  BufferCollector( Polyline[] paths, Ribbon template, ArrayList output, Transformation transformation ) {
+  BufferCollector( Polyline[] paths, Ribbon template, ArrayList output, ILcdModelXYZWorldTransformation transformation ) {
     this.paths = paths;
     this.template = template;
     this.output = output;

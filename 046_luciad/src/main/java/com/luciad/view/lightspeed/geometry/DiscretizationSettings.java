@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.geometry;
 
 import com.luciad.format.object3d.GeometryType;
 import com.luciad.internal.lightspeed.shapes.discretization.DiscretizationAccessor;
-import com.luciad.transformation.Transformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.view.lightspeed.style.BaseStyle;
 
 import java.util.Collection;
@@ -31,7 +31,7 @@ public class DiscretizationSettings {
   private final boolean closed;
   private final int segmentCount;
   final int detailLevel;
-  private final Transformation transformation;
+  private final ILcdModelXYZWorldTransformation transformation;
 
   protected DiscretizationSettings(RenderOptionsBuilder builder) {
     // This is a read-only view of the builder's set, not a copy, so later changes made through the
@@ -52,7 +52,7 @@ public class DiscretizationSettings {
     return parts;
   }
 
-  public Transformation getTransformation() {
+  public ILcdModelXYZWorldTransformation getTransformation() {
     return transformation;
   }
 

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.geometry;
 import com.luciad.internal.lightspeed.view.tessellation.ContourWalker;
 import com.luciad.shape.mutable.Chain;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.transformation.Transformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TransformException;
 
 /**
@@ -14,12 +14,12 @@ class PolylineCollector extends ContourWalker {
   /**
    * All contours go into one chain, so separate contours are joined end to end.
    */
-  final Transformation transformation;
+  final ILcdModelXYZWorldTransformation transformation;
   final Chain chain;
   private TLcdXYZPoint scratchIn = new TLcdXYZPoint();
   private TLcdXYZPoint scratchOut = new TLcdXYZPoint();
 
-  PolylineCollector(Transformation transformation, Chain chain) {
+  PolylineCollector(ILcdModelXYZWorldTransformation transformation, Chain chain) {
     this.transformation = transformation;
     this.chain = chain;
   }

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.geometry;
 
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.transformation.Transformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TransformException;
 
 /**
@@ -22,7 +22,7 @@ class ProjectedVertex {
   public ProjectedVertex() {
   }
 
-  public void project( Point2 point, Transformation transformation) {
+  public void project( Point2 point, ILcdModelXYZWorldTransformation transformation) {
     // Reset before transforming; only a TransformException sets it back to true.
     this.failed = false;
     modelPoint.move3D(point);

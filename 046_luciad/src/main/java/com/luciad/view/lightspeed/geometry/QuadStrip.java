@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.geometry;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.transformation.Transformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 
 /**
  * Four projected corners that form a quad.
@@ -40,7 +40,7 @@ class QuadStrip {
    * Requires the transformation's model reference to be a GeodeticReference; otherwise the cast
    * throws.
    */
-  public void updateValidity(Transformation transformation) {
+  public void updateValidity(ILcdModelXYZWorldTransformation transformation) {
     // An edge is invalid when its projected midpoint lies much closer to one corner than to the other
     TLcdXYZPoint p = new TLcdXYZPoint();
     ProjectedVertex m = new ProjectedVertex();
@@ -75,7 +75,7 @@ class QuadStrip {
 
   }
 
-  public void setFromNeighbours( QuadStrip previous, QuadStrip next, int edge, Transformation transformation ) {
+  public void setFromNeighbours( QuadStrip previous, QuadStrip next, int edge, ILcdModelXYZWorldTransformation transformation ) {
     // Corners are shared with the neighbours, not copied, so later changes to these vertices,
     // including copyFrom, also change the neighbours.
     corners[0] = previous.getCorner( edge );

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.geometry;
 
 import com.luciad.format.object3d.GeometryType;
-import com.luciad.transformation.Transformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.view.lightspeed.style.BaseStyle;
 
 import java.util.Arrays;
@@ -30,7 +30,7 @@ public class RenderOptionsBuilder {
    * Stays null, meaning no type filtering, until the first addObjectType call creates the set.
    */
   Set<GeometryType> objectTypes;
-  Transformation transformation;
+  ILcdModelXYZWorldTransformation transformation;
   boolean closed;
   int segmentCount;
 
@@ -126,7 +126,7 @@ public class RenderOptionsBuilder {
     }
   }
 
-  public RenderOptionsBuilder setTransformation(Transformation transformation) {
+  public RenderOptionsBuilder setTransformation(ILcdModelXYZWorldTransformation transformation) {
     this.transformation = transformation;
     return this;
   }

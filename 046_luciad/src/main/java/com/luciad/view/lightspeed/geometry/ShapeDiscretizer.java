@@ -69,7 +69,7 @@ import com.luciad.shape.shape2D.Rectangle;
 import com.luciad.shape.shape2D.XYPolyline;
 import com.luciad.shape.shape3D.ArcBand3D;
 import com.luciad.shape.shape3D.BasicExtrudedShape;
-import com.luciad.shape.shape3D.BoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.BufferShape3D;
 import com.luciad.shape.shape3D.ClosedSurface3D;
 import com.luciad.shape.shape3D.ExtrudedShape;
@@ -77,7 +77,7 @@ import com.luciad.shape.shape3D.FilledShape3D;
 import com.luciad.shape.shape3D.LonLatHeightPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.GeoReferenceTransformation;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.Cacheable;
@@ -833,7 +833,7 @@ public class ShapeDiscretizer implements RenderingOptions {
            aShape instanceof FilledShape3D && world ||
            aShape instanceof BufferShape3D ||
            aShape instanceof ShapeList ||
-           aShape instanceof BoundsShape ||
+           aShape instanceof ILcd3DEditableBounds ||
            aShape instanceof ILcdVariableGeoBuffer ||
            aShape instanceof ArcBand3D;
   }
@@ -880,10 +880,10 @@ public class ShapeDiscretizer implements RenderingOptions {
       } else {
         throw new GeometryException( "Cartesian ILcdVariableGeoBuffer objects are not supported" );
       }
-    } else if ( shape instanceof BoundsShape ) {
+    } else if ( shape instanceof ILcd3DEditableBounds ) {
       //flatten the bounds and extrude them over their depth
-      BoundsShape bounds = (BoundsShape) shape;
-      BoundsShape layerBounds = bounds.cloneAs3DEditableBounds();
+      ILcd3DEditableBounds bounds = (ILcd3DEditableBounds) shape;
+      ILcd3DEditableBounds layerBounds = bounds.cloneAs3DEditableBounds();
       layerBounds.setDepth( 0 );
 
       double z = bounds.getLocation().getZ();
@@ -1193,7 +1193,7 @@ public class ShapeDiscretizer implements RenderingOptions {
     // Chunking is never done for geodesic surfaces. The curved path passes false here.
     if ( !aGeodesic && ( aSettings.getMaxScale() > 0 || isBigShape ) ) {
       double maxSize = aSettings.getMaxScale();
-      MutableBoundsShape size = new MutableBoundsShape();
+      TLcdXYZBounds size = new TLcdXYZBounds();
       try {
         source.copyTo( size );
         double max = Math.max( Math.max( size.getWidth(), size.getHeight() ), size.getDepth() );

@@ -9,7 +9,7 @@ import com.luciad.internal.view.render.grouping.PaintFilterRegistry;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.BoundsUtil;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.mutable.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.BasicModelXYZWorldTransformation;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.OutOfBoundsException;
@@ -850,7 +850,7 @@ public abstract class AbstractLayer implements ViewLayer {
 
   private static ILcdBounds transformBounds(ViewLayer aLayer, LightspeedView2 aView,
                                             ILcdBounds aBounds) throws TLcdNoBoundsException {
-    MutableBoundsShape shape = new MutableBoundsShape();
+    TLcdXYZBounds shape = new TLcdXYZBounds();
     ModelXYZWorldTransformation transformation = aLayer.getModelXYZWorldTransformation(aView);
     // May throw PlacementException; a null transformation (no view or model reference) throws
     // NullPointerException here.

@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference;
 /**
  * Model listener that updates the model transformer in the layer transformation holders
  */
-class LayerModelListener implements com.luciad.model.ModelListener {
+class LayerModelListener implements com.luciad.model.ILcdModelListener {
 
   private final WeakReference<AbstractLayer> fLayerRef;
 

@@ -9,7 +9,7 @@ import java.util.Enumeration;
  * Model listener that keeps the selection of the layer in line with the model changes.
  * <p>
  */
-class LayerSelectionModelListener implements com.luciad.model.ModelListener {
+class LayerSelectionModelListener implements com.luciad.model.ILcdModelListener {
 
   /**
    * Held weakly so a model that outlives the layer does not keep the layer alive.

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.layer;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.transformation.Transformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.BoundsException;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.StatusListener;
@@ -126,7 +126,7 @@ public interface ViewLayer extends Layer {
    *
    * @see Transformation
    */
-  Transformation getModelXYZWorldTransformation(LightspeedView2 view);
+  ILcdModelXYZWorldTransformation getModelXYZWorldTransformation(LightspeedView2 view);
 
   /**
    * Adds a {@link LayerStateListener}.

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.layer;
 
 import com.luciad.model.ModelChangedEvent;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 
 import java.lang.ref.WeakReference;
 
@@ -10,19 +10,19 @@ import java.lang.ref.WeakReference;
  * A {@link ModelListener} which holds a weak reference to the {@link ModelListener} that is to be delegated to. Once the gc has collected the
  * delegate, this class will unregister itself from the model.
  */
-class WeakDelegatingModelListener implements ModelListener {
+class WeakDelegatingModelListener implements ILcdModelListener {
 
-  private WeakReference<ModelListener> delegateRef;
+  private WeakReference<ILcdModelListener> delegateRef;
 
-  WeakDelegatingModelListener(ModelListener aListener) {
-    delegateRef = new WeakReference<ModelListener>(aListener);
+  WeakDelegatingModelListener(ILcdModelListener aListener) {
+    delegateRef = new WeakReference<ILcdModelListener>(aListener);
   }
 
   @Override
   public void modelChanged(ModelChangedEvent aEvent) {
     // The delegate is held only weakly, so it can be collected while this wrapper stays
     // registered; the first event afterwards unregisters the wrapper.
-    ModelListener delegate = delegateRef.get();
+    ILcdModelListener delegate = delegateRef.get();
     if (delegate != null) {
       delegate.modelChanged(aEvent);
     } else {

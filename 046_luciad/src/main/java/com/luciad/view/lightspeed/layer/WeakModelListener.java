@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.layer;
 
 import com.luciad.model.ModelChangedEvent;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 
 import java.lang.ref.WeakReference;
 
@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
  * Only a {@link WeakReference} to the owner is kept; once the owner is collected, this listener
  * removes itself from the model.
  */
-class WeakModelListener implements ModelListener {
+class WeakModelListener implements ILcdModelListener {
 
   private final WeakReference<ManagedPaintLayer> layerRef;
   /**

@@ -5,7 +5,7 @@ import com.luciad.data.UnitBand;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.transformation.Transformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.ProjectionException;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.util.measure.MeasureProvider;
@@ -51,7 +51,7 @@ class RasterMeasureProvider extends MeasureProvider {
 
   @Override
   public TLcdISO19103Measure[] computeMeasures(Point2 aLocationInView, ILcdModelReference aLocationReference, MeasureRequest request) {
-    Transformation modelToWorld = renderContext.getModelToWorldTransformation();
+    ILcdModelXYZWorldTransformation modelToWorld = renderContext.getModelToWorldTransformation();
     RenderParams viewToWorld = renderContext.getViewToWorldTransformation();
     try {
       // Compute world coordinates.

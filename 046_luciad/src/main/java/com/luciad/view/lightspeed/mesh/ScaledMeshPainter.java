@@ -6,7 +6,7 @@ import com.luciad.internal.view.mesh.Move3DTransformer;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape3D.BoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.RepresentationKey;
@@ -21,7 +21,7 @@ public class ScaledMeshPainter implements PaintCallback {
   private Mesh3D mesh;
 
   private final ScaledStyleComposite styleHolder = new ScaledStyleComposite();
-  private BoundsShape scaledBounds;
+  private ILcd3DEditableBounds scaledBounds;
 
   public ScaledMeshPainter(Mesh3D aMesh) {
     // The style holder supplies the appearance of the mesh, including its scale

@@ -16,9 +16,9 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.shape.shape3D.BoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger2;
@@ -179,7 +179,7 @@ public class ViewFitter {
       // This is a cube with edge equal to the larger ellipsoid radius, spanning -r/2 to +r/2 on
       // each axis around the globe centre. When it is visible in the frustum, the whole world is
       // used.
-      MutableBoundsShape bounds = new MutableBoundsShape(-radius * .5, -radius * .5,
+      TLcdXYZBounds bounds = new TLcdXYZBounds(-radius * .5, -radius * .5,
                                                          -radius * .5, radius, radius, radius);
       if (FrustumClipper.isBoundsVisible(
           FrustumCache.getFrustum(new Rectangle(0, 0, aView.getWidth(), aView.getHeight()), aView.getRenderStyle()),
@@ -192,7 +192,7 @@ public class ViewFitter {
         new LayerViewRef(null, aView), WORLD_BOUNDS, transformation, true, true
     );
     if (bounds != null) {
-      BoundsShape editable = bounds.cloneAs3DEditableBounds();
+      ILcd3DEditableBounds editable = bounds.cloneAs3DEditableBounds();
       // Flatten the bounds to zero height
       editable.move3D(editable.getLocation().getX(), editable.getLocation().getY(), 0);
       editable.setDepth(0);

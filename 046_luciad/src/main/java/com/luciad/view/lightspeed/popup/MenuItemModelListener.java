@@ -1,13 +1,13 @@
 package com.luciad.view.lightspeed.popup;
 
 import com.luciad.model.ModelChangeEvent;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.view.lightspeed.LightspeedView2;
 
 import javafx.application.Platform;
 import javafx.scene.control.MenuItem;
 
-class MenuItemModelListener implements ModelListener {
+class MenuItemModelListener implements ILcdModelListener {
   private final LightspeedView2 view;
   private final Object object;
   private final MenuItem menuItem;

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.popup;
 
 import com.luciad.gui.GuiUtil;
 import com.luciad.model.ModelChangeEvent;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.view.lightspeed.LightspeedView2;
 
 import javax.swing.JMenuItem;
@@ -11,7 +11,7 @@ import javax.swing.JMenuItem;
  * Keeps one menu item in step with its object while the popup lists it. addItem registers it on
  * the view, and dispose removes it.
  */
-class MenuItemRefresher implements ModelListener {
+class MenuItemRefresher implements ILcdModelListener {
 
   private final LightspeedView2 view;
   private final Object object;

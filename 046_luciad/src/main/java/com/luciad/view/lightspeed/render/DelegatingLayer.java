@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.render;
 import com.luciad.internal.view.paint.label.placement.LabelPlacementSupport;
 import com.luciad.internal.view.label.placement.StyleAccessors;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.shape.shape3D.BoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -134,7 +134,7 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
   }
 
   @Override
-  public double measure(Label label, LabelOptions options, PlacementParams positionInfo, PaintState labelStyle, LayerViewRef layerViewRef, BoundsShape boundsShape) throws TLcdNoBoundsException {
+  public double measure(Label label, LabelOptions options, PlacementParams positionInfo, PaintState labelStyle, LayerViewRef layerViewRef, ILcd3DEditableBounds boundsShape) throws TLcdNoBoundsException {
     return delegate.measure(label, options, positionInfo, labelStyle, layerViewRef, boundsShape);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.render;
 
-import com.luciad.shape.shape3D.BoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -47,7 +47,7 @@ public interface ParentResolver extends PaintElement {
    * @param boundsShape the bounds of the label
    * @throws PlacementException when the label cannot be measured
    */
-  double measure(Label label, LabelOptions options, PlacementParams placement, PaintState labelStyle, LayerViewRef layerViewRef, BoundsShape boundsShape) throws TLcdNoBoundsException;
+  double measure(Label label, LabelOptions options, PlacementParams placement, PaintState labelStyle, LayerViewRef layerViewRef, ILcd3DEditableBounds boundsShape) throws TLcdNoBoundsException;
 
   /**
    * @param label label object

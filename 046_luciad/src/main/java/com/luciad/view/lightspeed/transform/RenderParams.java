@@ -8,7 +8,7 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.ModelOrigin;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.mutable.BoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.PublicCloneable;
@@ -124,7 +124,7 @@ public abstract class RenderParams implements PublicCloneable, Cloneable {
    * @param aSourceBoundsPoint           the bounds to transform, expressed in world coordinates
    * @param aViewBoundsPointOut          the output location for the bounds in view coordinates
    */
-  public void transformBoundsToView(ILcdBounds aSourceBoundsPoint, BoundsShape aViewBoundsPointOut) {
+  public void transformBoundsToView(ILcdBounds aSourceBoundsPoint, ILcd3DEditableBounds aViewBoundsPointOut) {
     transformBoxCorners(aSourceBoundsPoint, aViewBoundsPointOut, this::projectToView);
   }
 
@@ -133,7 +133,7 @@ public abstract class RenderParams implements PublicCloneable, Cloneable {
    * Computes the bounds in world coordinates that enclose the corners of the given bounds in view coordinates.
    */
   @SuppressWarnings("WeakerAccess")
-  public void transformBoundsToWorld(ILcdBounds aSourceBoundsPoint, BoundsShape aViewBoundsPointOut) {
+  public void transformBoundsToWorld(ILcdBounds aSourceBoundsPoint, ILcd3DEditableBounds aViewBoundsPointOut) {
     transformBoxCorners(aSourceBoundsPoint, aViewBoundsPointOut, this::projectFromView);
   }
 
@@ -141,7 +141,7 @@ public abstract class RenderParams implements PublicCloneable, Cloneable {
    * Only the corners are projected; points between them are not sampled. The target is
    * overwritten, not grown from its previous contents.
    */
-  private static void transformBoxCorners(ILcdBounds aSourceBoundsPoint, BoundsShape aTargetBoundsPoint, BiConsumer<Point2, ILcd3DEditablePoint> aTransformFunction) {
+  private static void transformBoxCorners(ILcdBounds aSourceBoundsPoint, ILcd3DEditableBounds aTargetBoundsPoint, BiConsumer<Point2, ILcd3DEditablePoint> aTransformFunction) {
 
     // Transforms the four bottom corners and, for a box with depth, the four top corners,
     // and grows the target bounds to contain all of them.

@@ -6,7 +6,7 @@ import com.luciad.internal.view.mesh.Model3DRenderer;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryCapable;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape3d.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.painter.mesh.Model3D;
@@ -24,7 +24,7 @@ public class OpenFlightModel implements InputStreamFactoryCapable, Model3D {
   Model3DRenderer delegate = new Model3DRenderer(new LocalVertexTransform(this), false, true);
 
   private OpenFlightNode rootNode;
-  private MutableBoundsShape bounds;
+  private TLcdXYZBounds bounds;
 
 
   public OpenFlightModel(OpenFlightNode aRootNodeNode) {
@@ -48,7 +48,7 @@ public class OpenFlightModel implements InputStreamFactoryCapable, Model3D {
     // Computed from the root node on first call and cached; later changes to the node tree do not
     // update the result.
     if (bounds == null) {
-      bounds = new MutableBoundsShape();
+      bounds = new TLcdXYZBounds();
       BoundsCalculator boundsCalculator = new BoundsCalculator();
       boundsCalculator.setTargetBounds(bounds);
       boundsCalculator.computeBounds(rootNode);

@@ -6,8 +6,8 @@ import com.luciad.internal.format.object3d.BoundsCalculator;
 import com.luciad.internal.lightspeed.view.styling.StyleTargetIndex;
 import com.luciad.internal.view.mesh.Model3DRenderer;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3d.BoundsShape;
-import com.luciad.shape.shape3d.MutableBoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
@@ -53,13 +53,13 @@ public class OpenFlightPainter implements LayerPainter {
    * Scratch box holding the local bounds as the source of the model-to-world step; reused between
    * calls.
    */
-  private MutableBoundsShape boundsBox;
+  private TLcdXYZBounds boundsBox;
   private StyleTargetIndex viewHelper;
 
   public OpenFlightPainter() {
     delegate = new Model3DRenderer(new GeoVertexTransform(this), true, false);
     boundsCalculator = new BoundsCalculator();
-    boundsBox = new MutableBoundsShape();
+    boundsBox = new TLcdXYZBounds();
     viewHelper = new StyleTargetIndex();
   }
 
@@ -95,7 +95,7 @@ public class OpenFlightPainter implements LayerPainter {
   /**
    * Only OpenFlightRecord objects are accepted; anything else throws PlacementException.
    */
-  private void computeBounds(Object aObject, LayerViewRef aLayerViewRef, BoundsShape aOutBounds) throws TLcdNoBoundsException {
+  private void computeBounds(Object aObject, LayerViewRef aLayerViewRef, ILcd3DEditableBounds aOutBounds) throws TLcdNoBoundsException {
     if (aObject instanceof OpenFlightRecord) {
       OpenFlightRecord node = (OpenFlightRecord) aObject;
       boundsCalculator.setTargetBounds(aOutBounds);

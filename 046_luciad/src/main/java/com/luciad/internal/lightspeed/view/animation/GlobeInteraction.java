@@ -12,7 +12,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape3D.GeodeticPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.view.animation.AbstractAnimation;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -101,7 +101,7 @@ public class GlobeInteraction implements Interaction {
       return;
     }
     // Starts from a zero-size box at the first corner, then grows it to enclose every corner.
-    MutableBoundsShape bounds = new MutableBoundsShape(corners.get(0), 0, 0, 0);
+    TLcdXYZBounds bounds = new TLcdXYZBounds(corners.get(0), 0, 0, 0);
     for (TLcdXYZPoint corner : corners) {
       bounds.include(corner);
     }

@@ -12,7 +12,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.animation.Animation;
@@ -127,7 +127,7 @@ public class ZoomInteraction implements Interaction {
 
     // The bounds start as a zero-size box at the first corner and grow to include the other three
     // corners.
-    MutableBoundsShape worldBounds = new MutableBoundsShape(tmpWorldBoundingPoint, 0, 0, 0);
+    TLcdXYZBounds worldBounds = new TLcdXYZBounds(tmpWorldBoundingPoint, 0, 0, 0);
 
     projectToWorld(x + width, y, viewToWorldTransform, tmpWorldBoundingPoint);
     worldBounds.include(tmpWorldBoundingPoint);

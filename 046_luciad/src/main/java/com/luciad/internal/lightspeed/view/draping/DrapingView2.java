@@ -24,7 +24,7 @@ import com.luciad.math.vector.Vectors;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.GeodeticPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.Shape2D;
@@ -280,8 +280,8 @@ final class DrapingView2 {
         TLcdXYZPoint sampleP = new TLcdXYZPoint();
 
         // create 3D shapes for clip rectangle and native view
-        MutableBoundsShape clipShape = new MutableBoundsShape( x, y, 0, width, height, 1 );
-        MutableBoundsShape viewShape = new MutableBoundsShape( 0, 0, 0, this.viewSize.width, this.viewSize.height, 1 );
+        TLcdXYZBounds clipShape = new TLcdXYZBounds( x, y, 0, width, height, 1 );
+        TLcdXYZBounds viewShape = new TLcdXYZBounds( 0, 0, 0, this.viewSize.width, this.viewSize.height, 1 );
 
         for ( Point2 point : otherSamples ) {
           mainCamera.worldToView( point, sampleV );

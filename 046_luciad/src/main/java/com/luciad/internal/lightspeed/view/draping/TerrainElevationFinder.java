@@ -191,7 +191,7 @@ class TerrainElevationFinder {
   public double getHeight(com.luciad.reference.CoordinateReference aReference, Point2 aPoint2) {
     TLcdXYZPoint _movablePoint = new TLcdXYZPoint();
     if (!Double.isNaN(intersectDistance(aReference, aPoint2, null, _movablePoint))) {
-      com.luciad.transformation.Transformation _boundsToGeodeticTransformation = null;
+      com.luciad.transformation.ILcdModelXYZWorldTransformation _boundsToGeodeticTransformation = null;
       try {
         _boundsToGeodeticTransformation = new com.luciad.transformation.ModelTransformation((ILcdModelReference) aReference, new TLcdGeodeticReference());
         _boundsToGeodeticTransformation.sourceToDestination(_movablePoint, _movablePoint);

@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.geometry;
 
 import com.luciad.internal.lightspeed.view.geometry.trace.AbstractLineTracer;
-import com.luciad.shape.shape3d.BoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 
 import org.hiranabe.vecmath.Matrix3d;
 import org.hiranabe.vecmath.Vector3d;
@@ -14,7 +14,7 @@ import org.hiranabe.vecmath.Vector3d;
 class PlaneFitAccumulator extends AbstractLineTracer {
     private static final double SINGULAR_EPSILON = 1.0e-10;
 
-    private final BoundsShape shape;
+    private final ILcd3DEditableBounds shape;
 
     private int count;
 
@@ -22,7 +22,7 @@ class PlaneFitAccumulator extends AbstractLineTracer {
     private Vector3d rhs;
     private boolean flat;
 
-    public PlaneFitAccumulator( BoundsShape shape ) {
+    public PlaneFitAccumulator( ILcd3DEditableBounds shape ) {
       matrix = new Matrix3d();
       rhs = new Vector3d();
       flat = true;

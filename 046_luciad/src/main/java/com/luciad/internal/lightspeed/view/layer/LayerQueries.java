@@ -19,9 +19,9 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ClipArea2D;
 import com.luciad.shape.shape2D.EditableBounds2D;
-import com.luciad.shape.shape3D.BoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.ModelTransformation;
 import com.luciad.util.Filter;
 import com.luciad.util.ObjectFunction;
@@ -181,7 +181,7 @@ public class LayerQueries {
         VisibilityParams oParams = createVisibilityParams(aLayerViewRef, aSecondLayerViewRef, aClipBounds, aDistance, aExpansion, aObjectSizeThreshold);
         // One scratch bounds object is shared by every filter call. It is only valid for
         // sequential use within a single query.
-        MutableBoundsShape oTempBounds = new MutableBoundsShape();
+        TLcdXYZBounds oTempBounds = new TLcdXYZBounds();
         // The visibility test is appended after the caller's filter, so the cheaper user filter
         // can reject elements first. The intersection cast keeps the lambda serializable.
         return queryStream(aModel, null, oInteractParams, allOf(aFilter, (Filter<Object> & Serializable) (aDomainObject -> isVisibleWithFrustum(aDomainObject, oParams, oTempBounds))));
@@ -323,7 +323,7 @@ public class LayerQueries {
         }
         VisibilityParams oVisibilityParams = createVisibilityParams(aLayerViewRef, aSecondLayerViewRef, aClipBounds, aDistance, aExpansion, aObjectSizeThreshold);
         // A fresh scratch bounds object per call, because no reuse across objects happens here.
-        MutableBoundsShape oTempBounds = new MutableBoundsShape();
+        TLcdXYZBounds oTempBounds = new TLcdXYZBounds();
         return isVisibleWithFrustum(aDomainObject, oVisibilityParams, oTempBounds);
       }
     } else {
@@ -495,10 +495,10 @@ public class LayerQueries {
     double oViewToWorldScale = 0;
     double oViewToWorldYScale = 0;
 
-    MutableBoundsShape oTempViewBounds = new MutableBoundsShape();
+    TLcdXYZBounds oTempViewBounds = new TLcdXYZBounds();
     try {
       oTransformation.modelBoundsToWorld(oViewBounds, oTempViewBounds);
-      MutableBoundsShape oTempWorldBounds = new MutableBoundsShape();
+      TLcdXYZBounds oTempWorldBounds = new TLcdXYZBounds();
       aLayerViewRef.getViewToWorldTransformation().worldToViewBounds(oTempViewBounds, oTempWorldBounds);
       // Model units per world unit, for example a model width of 10 over a world width of 200
       // gives 0.05. A zero world width yields 0 rather than a division by zero.
@@ -529,7 +529,7 @@ public class LayerQueries {
     try (LockHandle i = ModelLocks.readLock(aModel)) {
       Enumeration<Object> oEnumeration = aModel.elements();
       //temporary bounds, reused for every object
-      MutableBoundsShape oTempBounds = new MutableBoundsShape();
+      TLcdXYZBounds oTempBounds = new TLcdXYZBounds();
       // Check for interruption every 100 elements.
       Thread oThread = Thread.currentThread();
       int n = 0;
@@ -591,7 +591,7 @@ public class LayerQueries {
   /**
    * Returns true if the given domain object is visible in the given frustum.
    */
-  private static boolean isVisibleWithFrustum(Object aDomainObject, VisibilityParams aParams, MutableBoundsShape aTempBounds) {
+  private static boolean isVisibleWithFrustum(Object aDomainObject, VisibilityParams aParams, TLcdXYZBounds aTempBounds) {
     // Objects without bounds always pass, the same rule as in isVisible.
     if (!DomainObjects.hasBounds(aDomainObject)) {
       return true;
@@ -605,7 +605,7 @@ public class LayerQueries {
       // 100, depth 50 at scale 2 becomes Z 200, depth 100.
       if (aParams.zScale != 1.0 && (oBounds.getLocation().getZ() != 0 || oBounds.getDepth() != 0)) {
         // Cloned so that the object's own bounds are never modified.
-        BoundsShape oNewBounds = oBounds.cloneAs3DEditableBounds();
+        ILcd3DEditableBounds oNewBounds = oBounds.cloneAs3DEditableBounds();
         oNewBounds.move3D(oNewBounds.getLocation().getX(), oNewBounds.getLocation().getY(), oNewBounds.getLocation().getZ() * aParams.zScale);
         oNewBounds.setDepth(oNewBounds.getDepth() * aParams.zScale);
         oBounds = oNewBounds;
@@ -633,7 +633,7 @@ public class LayerQueries {
     }
   }
 
-  private static boolean isWithinInteractionLimit(RenderParams aPrimaryInteraction, double aMinSize, ILcdBounds oBounds, MutableBoundsShape aTempBounds) {
+  private static boolean isWithinInteractionLimit(RenderParams aPrimaryInteraction, double aMinSize, ILcdBounds oBounds, TLcdXYZBounds aTempBounds) {
     // A size limit of 0 or less disables the check. Point-like objects with zero width and height
     // are never dropped for being small.
     return aMinSize > 0 && !isZeroSized(oBounds) && !isLargeEnough(aTempBounds, aPrimaryInteraction, aMinSize);
@@ -647,7 +647,7 @@ public class LayerQueries {
    * @return true if either the width or height is large enough in view space
    */
   private static boolean isLargeEnough(ILcdBounds aBounds, RenderParams aTransformation, double aThreshold) {
-    MutableBoundsShape oTempResult = new MutableBoundsShape();
+    TLcdXYZBounds oTempResult = new TLcdXYZBounds();
     aTransformation.worldToViewBounds(aBounds, oTempResult);
     // Either dimension reaching the threshold is enough. For example a width of 3 and a height of
     // 12 pass a threshold of 10.
@@ -657,7 +657,7 @@ public class LayerQueries {
   /**
    * Expands the given {@link MutableBoundsShape} in place by the given margin.
    */
-  private static void expandBounds(MutableBoundsShape aBounds, double aMargin) {
+  private static void expandBounds(TLcdXYZBounds aBounds, double aMargin) {
     // Grows on all six sides. For example a width of 10 with margin 2 becomes 14, shifted left by
     // 2.
     aBounds.translate3D(-aMargin, -aMargin, -aMargin);
@@ -677,7 +677,7 @@ public class LayerQueries {
    *
    * @throws PlacementException If the transformation is <code>null</code>, or if none of the input points successfully transformed.
    */
-  private static void computeTransformedBounds(ViewContext aViewContext, ILcdBounds aDomainBounds, ModelTransformation aTransformation, MutableBoundsShape aTransformedDomainBounds) throws TLcdNoBoundsException {
+  private static void computeTransformedBounds(ViewContext aViewContext, ILcdBounds aDomainBounds, ModelTransformation aTransformation, TLcdXYZBounds aTransformedDomainBounds) throws TLcdNoBoundsException {
     boolean atLeastOnePointTransformed = false;
     TLcdNoBoundsException cause = null;
 
@@ -768,13 +768,13 @@ public class LayerQueries {
   private static ILcdBounds getExpandedBounds(LayerViewRef aLayerViewRef, ILcdBounds aClipBounds, double aExpansion) {
     // Null clip bounds mean the whole view. The fixed Z of 0.5 and depth 0 make a flat area.
     ILcdBounds oBounds = aClipBounds == null
-                         ? new MutableBoundsShape(0, 0, 0.5, aLayerViewRef.getViewToWorldTransformation().getWidth(), aLayerViewRef.getViewToWorldTransformation().getHeight(), 0)
+                         ? new TLcdXYZBounds(0, 0, 0.5, aLayerViewRef.getViewToWorldTransformation().getWidth(), aLayerViewRef.getViewToWorldTransformation().getHeight(), 0)
                          : aClipBounds;
     // The expansion is applied on both sides in pixels. For example a width of 800 with expansion
     // 5 becomes 810, starting at -5.
     if (aExpansion != 0.0) {
       // Copied so the caller's clip bounds are not modified.
-      MutableBoundsShape oExpandedBounds = new MutableBoundsShape(oBounds);
+      TLcdXYZBounds oExpandedBounds = new TLcdXYZBounds(oBounds);
       oExpandedBounds.translate2D(-aExpansion, -aExpansion);
       oExpandedBounds.setWidth(oExpandedBounds.getWidth() + 2 * aExpansion);
       oExpandedBounds.setHeight(oExpandedBounds.getHeight() + 2 * aExpansion);

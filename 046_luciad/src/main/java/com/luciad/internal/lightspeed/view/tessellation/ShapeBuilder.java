@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.tessellation;
 
-import com.luciad.shape.movable.BoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.collections.DoubleBuffer2;
 
@@ -433,7 +433,7 @@ public class ShapeBuilder implements PolygonSource {
   }
 
   @Override
-  public void copyTo(BoundsShape shape) throws TLcdNoBoundsException {
+  public void copyTo(ILcd3DEditableBounds shape) throws TLcdNoBoundsException {
     // An empty builder throws instead of producing degenerate bounds.
     if (coordCount == 0) {
       throw TLcdNoBoundsException.emptyException();

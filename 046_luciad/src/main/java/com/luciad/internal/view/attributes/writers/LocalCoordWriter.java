@@ -15,7 +15,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.transformation.Transformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.transformation.WorldToModelTransformation;
 import com.luciad.util.TransformationException;
 import com.luciad.view.lightspeed.vertex.ComponentType;
@@ -33,7 +33,7 @@ public class LocalCoordWriter extends AttributeWriterBase {
   private FloatBuffer outBuffer;
   private ILcdBounds extentBounds;
   private int extent;
-  private Transformation modelTransformer;
+  private ILcdModelXYZWorldTransformation modelTransformer;
   private ILcd3DEditablePoint scratchPoint = new TLcdXYZPoint();
 
   public LocalCoordWriter(StrokeContext aContext) {

@@ -16,9 +16,9 @@ import com.luciad.internal.view.paintable.TessellationParams;
 import com.luciad.internal.view.placement.PlacementBatch;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape3d.BoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.shape.shape3d.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.ModelToWorldTransformation;
 import com.luciad.transformation.ReferenceModelToWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
@@ -160,9 +160,9 @@ public class SurfaceBucket
 
   @Override
   protected void processElement(Object aElement, BufferAllocator aAllocator, LayerViewRef aViewRef,
-                                BoundsShape aResult) throws TLcdNoBoundsException {
+                                ILcd3DEditableBounds aResult) throws TLcdNoBoundsException {
     // Bounds are accumulated over all style target providers.
-    BoundsShape result = null;
+    ILcd3DEditableBounds result = null;
     for (Map.Entry<StyleTargetProvider, Map<Object, List<Mesh3D>>> subEntry : entriesByStyle.entrySet()) {
       List<Mesh3D> o = subEntry.getValue().get(aElement);
       if (o == null || o.isEmpty()) {
@@ -187,7 +187,7 @@ public class SurfaceBucket
                                  LayerViewRef fViewRef, RepresentationKey aKey, BufferAllocator aTransformableBuffer,
                                  boolean aAntialiased, ILcd3DEditablePoint aMovable) {
     try {
-      MutableBoundsShape bounds = new MutableBoundsShape();
+      TLcdXYZBounds bounds = new TLcdXYZBounds();
       // processElement never uses the allocator, so null is accepted here.
       processElement(aLabel, null, fViewRef, bounds);
       return LayerFactory.createEllipsoidLayer(aLayerExtent, aLabel, fViewRef, aMovable, bounds);

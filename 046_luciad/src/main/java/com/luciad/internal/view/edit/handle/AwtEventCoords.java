@@ -1,7 +1,7 @@
 package com.luciad.internal.view.edit.handle;
 
-import com.luciad.input.touch.TouchEvent;
-import com.luciad.input.touch.TouchPoint;
+import com.luciad.input.touch.TLcdTouchEvent;
+import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.internal.lightspeed.view.draping.event.DrapingEvent;
 import com.luciad.internal.view.PixelScale;
 import com.luciad.shape.Point2;
@@ -19,14 +19,14 @@ public class AwtEventCoords extends PickGeometry {
     public static double getAwtEventX(AWTEvent event) {
         // Touch and draping events are checked before MouseEvent and use the event's own scale; a
         // mouse event uses its component's scale.
-        if (event instanceof TouchEvent) {
-            TouchEvent touchEvent = (TouchEvent)event;
-            TouchPoint touchPoint = touchEvent.getTouchPoint();
+        if (event instanceof TLcdTouchEvent) {
+            TLcdTouchEvent touchEvent = (TLcdTouchEvent)event;
+            TLcdTouchPoint touchPoint = touchEvent.getTouchPoint();
             double scale = PixelScale.getEventScale(touchEvent);
             return touchPoint.getLocation().x * scale;
         } else if (event instanceof DrapingEvent) {
             DrapingEvent drapingEvent = (DrapingEvent)event;
-            TouchPoint touchPoint = drapingEvent.getTouchPoint();
+            TLcdTouchPoint touchPoint = drapingEvent.getTouchPoint();
             double scale = PixelScale.getEventScale(drapingEvent);
             return touchPoint.getLocation().x * scale;
         } else if (event instanceof MouseEvent) {
@@ -41,14 +41,14 @@ public class AwtEventCoords extends PickGeometry {
     }
 
     public static double getAwtEventY(AWTEvent event) {
-        if (event instanceof TouchEvent) {
-            TouchEvent touchEvent = (TouchEvent)event;
-            TouchPoint touchPoint = touchEvent.getTouchPoint();
+        if (event instanceof TLcdTouchEvent) {
+            TLcdTouchEvent touchEvent = (TLcdTouchEvent)event;
+            TLcdTouchPoint touchPoint = touchEvent.getTouchPoint();
             double scale = PixelScale.getEventScale(touchEvent);
             return touchPoint.getLocation().y * scale;
         } else if (event instanceof DrapingEvent) {
             DrapingEvent drapingEvent = (DrapingEvent)event;
-            TouchPoint touchPoint = drapingEvent.getTouchPoint();
+            TLcdTouchPoint touchPoint = drapingEvent.getTouchPoint();
             double scale = PixelScale.getEventScale(drapingEvent);
             return touchPoint.getLocation().y * scale;
         } else if (event instanceof MouseEvent) {
@@ -63,6 +63,6 @@ public class AwtEventCoords extends PickGeometry {
     public static Point2 eventToModelPoint(AWTEvent event, LayerViewRef context) {
         // Draping events give coordinates but are not converted here; they, like any other kind,
         // give null instead of throwing.
-        return !(event instanceof TouchEvent) && !(event instanceof MouseEvent) ? null : toModelPoint(getAwtEventX(event), getAwtEventY(event), context);
+        return !(event instanceof TLcdTouchEvent) && !(event instanceof MouseEvent) ? null : toModelPoint(getAwtEventX(event), getAwtEventY(event), context);
     }
 }

@@ -2,7 +2,7 @@ package com.luciad.internal.view.edit.handle;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3d.BoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3d.EditablePointList;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -35,7 +35,7 @@ import org.hiranabe.vecmath.Vector3d;
 public class ExtrudedPointHandle extends PointEditHandle {
 
   private Point2 basePoint;
-  private BoundsShape bounds;
+  private ILcd3DEditableBounds bounds;
   private final double fraction;
   /**
    * Created in the initializer with this, so it reads the handle's current point, reference and
@@ -51,7 +51,7 @@ public class ExtrudedPointHandle extends PointEditHandle {
    * @param aT         Relative height of the handle (point), in [0,1].
    * @param aReference Model reference of the original extruded shape.
    */
-  public ExtrudedPointHandle(BoundsShape aBounds, Point2 aBasePoint, double aT, ILcdModelReference aReference) {
+  public ExtrudedPointHandle(ILcd3DEditableBounds aBounds, Point2 aBasePoint, double aT, ILcdModelReference aReference) {
     // The base constructor has to run first, so the argument checks come after it and the bounds
     // reach it before the null check.
     super(aBounds, null, aReference);

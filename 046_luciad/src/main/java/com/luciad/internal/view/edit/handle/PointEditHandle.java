@@ -1,7 +1,7 @@
 package com.luciad.internal.view.edit.handle;
 
-import com.luciad.input.touch.TouchEvent;
-import com.luciad.input.touch.TouchPoint;
+import com.luciad.input.touch.TLcdTouchEvent;
+import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.input.touch.TouchState;
 import com.luciad.internal.view.edit.event.wrapper.AwtEventWrapper;
 import com.luciad.internal.view.edit.event.wrapper.EventWrapper;
@@ -78,10 +78,10 @@ public class PointEditHandle extends AbstractEditHandle {
     );
 
     if (EventWrapper.dispatch(aOriginalEvent,
-            aAWTEvent -> aAWTEvent instanceof TouchEvent && ((TouchEvent) aAWTEvent).getChangedPoint() != null,
+            aAWTEvent -> aAWTEvent instanceof TLcdTouchEvent && ((TLcdTouchEvent) aAWTEvent).getChangedPoint() != null,
             aFXEvent -> false
     )) {
-      TouchPoint pe = ((TouchEvent) aOriginalEvent.getEvent()).getChangedPoint();
+      TLcdTouchPoint pe = ((TLcdTouchEvent) aOriginalEvent.getEvent()).getChangedPoint();
       if (pe.isPrimary() && pe.getState() == TouchState.UP) {
         // A primary touch lifting off counts as a release, like a mouse release.
         released = true;

@@ -17,7 +17,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.PointSequence;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.transformation.Transformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TransformException;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -152,7 +152,7 @@ public class PointEditHandle3 extends PointEditHandle {
     }
 
     // Extract all transformations from the view
-    Transformation modelToWorld = aViewContext.getModelToWorldTransformation();
+    ILcdModelXYZWorldTransformation modelToWorld = aViewContext.getModelToWorldTransformation();
     // Only 3D view transformations reach this point; every other kind returned above.
     ViewXYZWorldTransformation3D viewToWorld = (ViewXYZWorldTransformation3D) aViewContext.getViewToWorldTransformation();
 

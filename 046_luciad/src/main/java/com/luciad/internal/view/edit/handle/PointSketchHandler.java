@@ -1,6 +1,6 @@
 package com.luciad.internal.view.edit.handle;
 
-import com.luciad.input.touch.TouchEvent;
+import com.luciad.input.touch.TLcdTouchEvent;
 import com.luciad.input.touch.TouchState;
 import com.luciad.internal.lightspeed.view.input.ClickEvents;
 import com.luciad.internal.view.edit.event.wrapper.AwtEventWrapper;
@@ -166,8 +166,8 @@ public class PointSketchHandler extends PropertyPropagatingHandler {
     if (aAWTEvent instanceof MouseEvent) {
       MouseEvent me = (MouseEvent) aAWTEvent;
       return me.getID() == MouseEvent.MOUSE_RELEASED;
-    } else if (aAWTEvent instanceof TouchEvent) {
-      return ((TouchEvent) aAWTEvent).getChangedPoint().getState() == TouchState.UP;
+    } else if (aAWTEvent instanceof TLcdTouchEvent) {
+      return ((TLcdTouchEvent) aAWTEvent).getChangedPoint().getState() == TouchState.UP;
     }
     return false;
   }
@@ -191,8 +191,8 @@ public class PointSketchHandler extends PropertyPropagatingHandler {
     if (aAWTEvent instanceof MouseEvent) {
       MouseEvent me = (MouseEvent) aAWTEvent;
       return me.getID() == MouseEvent.MOUSE_PRESSED;
-    } else if (aAWTEvent instanceof TouchEvent) {
-      return ((TouchEvent) aAWTEvent).getChangedPoint().getState() == TouchState.DOWN;
+    } else if (aAWTEvent instanceof TLcdTouchEvent) {
+      return ((TLcdTouchEvent) aAWTEvent).getChangedPoint().getState() == TouchState.DOWN;
     }
     return false;
   }
@@ -218,8 +218,8 @@ public class PointSketchHandler extends PropertyPropagatingHandler {
         MouseEvent me = (MouseEvent) aAWTEvent;
         // Only left-button drags count; other buttons pass through as non-drag events.
         return me.getID() == MouseEvent.MOUSE_DRAGGED && SwingUtilities.isLeftMouseButton(me);
-      } else if (aAWTEvent instanceof TouchEvent) {
-        return ((TouchEvent) aAWTEvent).getChangedPoint().getState() == TouchState.MOVED;
+      } else if (aAWTEvent instanceof TLcdTouchEvent) {
+        return ((TLcdTouchEvent) aAWTEvent).getChangedPoint().getState() == TouchState.MOVED;
       }
     }
     return false;
@@ -477,7 +477,7 @@ public class PointSketchHandler extends PropertyPropagatingHandler {
   }
 
   private static boolean isPointerEvent(AWTEvent aAWTEvent) {
-    return aAWTEvent instanceof MouseEvent || aAWTEvent instanceof TouchEvent;
+    return aAWTEvent instanceof MouseEvent || aAWTEvent instanceof TLcdTouchEvent;
   }
 
   private static boolean isFxMouseEvent(Event aFxEvent) {

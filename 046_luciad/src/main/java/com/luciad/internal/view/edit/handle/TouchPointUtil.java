@@ -1,7 +1,7 @@
 package com.luciad.internal.view.edit.handle;
 
-import com.luciad.input.touch.TouchEvent;
-import com.luciad.input.touch.TouchPoint;
+import com.luciad.input.touch.TLcdTouchEvent;
+import com.luciad.input.touch.TLcdTouchPoint;
 
 import java.awt.AWTEvent;
 import java.awt.Point;
@@ -18,7 +18,7 @@ public class TouchPointUtil {
    * meaning the whole event can be consumed. Otherwise returns a derived event in which aPoint is
    * marked consumed.
    */
-  public static AWTEvent markTouchConsumed(TouchEvent aEvent, TouchPoint aPoint) {
+  public static AWTEvent markTouchConsumed(TLcdTouchEvent aEvent, TLcdTouchPoint aPoint) {
     // If the point is already consumed, throw an exception
     if (aPoint.isConsumed()) {
       throw new IllegalArgumentException("Given touch point [id: " + aPoint.getId() + "] is already consumed!");
@@ -26,7 +26,7 @@ public class TouchPointUtil {
 
     // Count the number of consumed touch points
     int consumedPoints = 0;
-    for (TouchPoint touchPoint : (List<TouchPoint>) (List) aEvent.getTouchPoints()) {
+    for (TLcdTouchPoint touchPoint : (List<TLcdTouchPoint>) (List) aEvent.getTouchPoints()) {
       if (touchPoint.isConsumed()) {
         consumedPoints++;
       }
@@ -38,13 +38,13 @@ public class TouchPointUtil {
     }
 
     // The given touch point was not consumed yet, mark it now
-    TouchPoint newPoint = aPoint.derive(aPoint.getState(), aPoint.getId(), aPoint.getLocation(), aPoint.getPreviousLocation(),
+    TLcdTouchPoint newPoint = aPoint.derive(aPoint.getState(), aPoint.getId(), aPoint.getLocation(), aPoint.getPreviousLocation(),
                                         aPoint.getSourceObject(),
                                         true,
                                         aPoint.getUserObject(), aPoint.getClickCount());
     // Create new set of touch points, containing the new touch point replacement
-    ArrayList<TouchPoint> newPoints = new ArrayList<TouchPoint>();
-    for (TouchPoint touchPoint : (List<TouchPoint>) (List) aEvent.getTouchPoints()) {
+    ArrayList<TLcdTouchPoint> newPoints = new ArrayList<TLcdTouchPoint>();
+    for (TLcdTouchPoint touchPoint : (List<TLcdTouchPoint>) (List) aEvent.getTouchPoints()) {
       // Points are matched by id, so every point sharing aPoint's id is replaced.
       if (touchPoint.getId() != aPoint.getId()) {
         newPoints.add(touchPoint);

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.edit.label;
 
-import com.luciad.input.touch.TouchPoint;
+import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.input.touch.TouchPointState;
 import com.luciad.input.touch.TransformableAwtEvent;
 import com.luciad.internal.samples.common.CursorSupport;
@@ -18,7 +18,7 @@ import com.luciad.internal.view.label.placement.ObjectStyleCacheManager;
 import com.luciad.internal.view.render.transform.PlacementUtils;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -155,7 +155,7 @@ class ShapeDragInteraction extends BaseInteraction {
     // angle uses the location captured at drag start and stays 0 while the tool reports the label
     // as moving.
     if (!owner.isLabelMoving()) {
-      MutableBoundsShape feedback = new MutableBoundsShape();
+      TLcdXYZBounds feedback = new TLcdXYZBounds();
       angle = editor.computeLabelLocation(editedObject, handle, placer, PaintState.EDITED, context, feedback);
     }
     this.feedback.setRotation(angle);
@@ -275,7 +275,7 @@ class ShapeDragInteraction extends BaseInteraction {
     AWTEvent forward = aEvent;
     if (aEvent instanceof TransformableAwtEvent) {
       TransformableAwtEvent transformedEvent = (TransformableAwtEvent) aEvent;
-      TouchPoint touch = transformedEvent.getChangedTouchPoint();
+      TLcdTouchPoint touch = transformedEvent.getChangedTouchPoint();
       Shape2D shape2D = new Shape2D(AwtEventCoords.getAwtEventX(aEvent), AwtEventCoords.getAwtEventY(aEvent));
       // Only this touch id drives the drag. Other touch points are left to other handlers.
       trackedPoint = new IdShapePair(touch.getId(), shape2D);
@@ -331,8 +331,8 @@ class ShapeDragInteraction extends BaseInteraction {
     if (aEvent instanceof TransformableAwtEvent) {
       TransformableAwtEvent tEvent = (TransformableAwtEvent) aEvent;
       StyleChange change = null;
-      TouchPoint tp = null;
-      for (TouchPoint point : (List<TouchPoint>) (List) tEvent.getTouchPoints()) {
+      TLcdTouchPoint tp = null;
+      for (TLcdTouchPoint point : (List<TLcdTouchPoint>) (List) tEvent.getTouchPoints()) {
         if (point.getId() == trackedPoint.id) {
           tp = point;
           break;
@@ -413,7 +413,7 @@ class ShapeDragInteraction extends BaseInteraction {
   protected boolean canActivate(AWTEvent aEvent, EditContext aContext) {
     if (aEvent instanceof TransformableAwtEvent) {
       TransformableAwtEvent tEvent = (TransformableAwtEvent) aEvent;
-      TouchPoint tp = tEvent.getChangedTouchPoint();
+      TLcdTouchPoint tp = tEvent.getChangedTouchPoint();
       // Starts only for a fresh, unconsumed DOWN point that hits the label, and only if no touch
       // is already tracked.
       return trackedPoint == null && !(tp.isConsumed()) && tp.getState() == TouchPointState.DOWN
@@ -464,7 +464,7 @@ class ShapeDragInteraction extends BaseInteraction {
 
     if (aEvent instanceof TransformableAwtEvent) {
       TransformableAwtEvent tEvent = (TransformableAwtEvent) aEvent;
-      TouchPoint tp = tEvent.getChangedTouchPoint();
+      TLcdTouchPoint tp = tEvent.getChangedTouchPoint();
       // Only the tracked touch lifting ends the drag; other fingers do not.
       return trackedPoint != null && tp.getId() == trackedPoint.id && tp.getState() == TouchPointState.UP;
     } else if (aEvent instanceof MouseEvent) {
@@ -500,7 +500,7 @@ class ShapeDragInteraction extends BaseInteraction {
     if (aEvent instanceof TransformableAwtEvent) {
       TransformableAwtEvent tEvent = (TransformableAwtEvent) aEvent;
       if (trackedPoint != null) {
-        for (TouchPoint tp : (List<TouchPoint>) (List) tEvent.getTouchPoints()) {
+        for (TLcdTouchPoint tp : (List<TLcdTouchPoint>) (List) tEvent.getTouchPoints()) {
           if (tp.getId() == trackedPoint.id) {
             // A tracked point in any other state, or one absent from the event, is not processed.
             return (tp.getState() == TouchPointState.MOVED || tp.getState() == TouchPointState.STATIONARY);

@@ -16,10 +16,10 @@ import com.luciad.internal.view.lightspeed.util.SpaceConverter;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.shape.shape3D.BoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.collections.DoubleBuffer2;
 import com.luciad.util.logging.Logger2;
@@ -180,7 +180,7 @@ public class CurvedPathLabeler {
    * matches {@code location}.
    */
   public void placeLabelOnPath(Label label, PathLabelLocation location, PaintState labelStyle, LayerViewRef context, boolean overlay, ILcd3DEditablePoint targetLocation, List<BaseStyle> styles) throws TLcdNoBoundsException {
-    MutableBoundsShape bounds = new MutableBoundsShape();
+    TLcdXYZBounds bounds = new TLcdXYZBounds();
     computeLabelBounds(label, location, labelStyle, context, overlay, bounds, styles);
     double locx = bounds.getLocation().getX();
     double locy = bounds.getLocation().getY();
@@ -341,7 +341,7 @@ public class CurvedPathLabeler {
    * @throws com.luciad.util.PlacementException When no path in the list of paths coming from the path provider
    * matches {@code location}.
    */
-  public double computeLabelBounds(Label newLabel, PathLabelLocation location, PaintState labelStyle, LayerViewRef viewContext, boolean overlay, BoundsShape targetBounds, List<BaseStyle> styles) throws TLcdNoBoundsException {
+  public double computeLabelBounds(Label newLabel, PathLabelLocation location, PaintState labelStyle, LayerViewRef viewContext, boolean overlay, ILcd3DEditableBounds targetBounds, List<BaseStyle> styles) throws TLcdNoBoundsException {
     TextStyle textStyle = findTextStyle(styles);
     if (textStyle == null) {
       throw TLcdNoBoundsException.create();

@@ -6,7 +6,7 @@ import com.luciad.internal.view.label2.LabelBatchManager;
 import com.luciad.internal.view.label2.LabelPainter;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.geometry.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -223,7 +223,7 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
       }
 
       // compute properties
-      MutableBoundsShape shape = new MutableBoundsShape();
+      TLcdXYZBounds shape = new TLcdXYZBounds();
       double angle = LabelPlacer.dispatchLabelPlacement(aLabel, context, aOptions, params, layerType, aRef, true, shape, false, placementHandle);
       Object resolvedLabel = LabelPlacer.getResolvedLabelObject(aLabel, context, layerType, aRef, true, placementHandle);
 

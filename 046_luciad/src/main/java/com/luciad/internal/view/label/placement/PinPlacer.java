@@ -8,7 +8,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.Calc3DBoundsShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
@@ -36,7 +36,7 @@ public class PinPlacer {
                               boolean aThrowExceptionOnFailure,
                               LabelPlacementHandle aLabelPlacementHandle) throws TLcdNoBoundsException {
     // Compute the label bounds, used to snap the pin.
-    Calc3DBoundsShape boundsHelper = new MutableBoundsShape();
+    Calc3DBoundsShape boundsHelper = new TLcdXYZBounds();
     // The bounds come back in the label's unrotated frame, anchored at their origin, with the
     // returned angle to turn them.
     double rotation = LabelPlacer.computeLabelLocationInContext(aLabel,

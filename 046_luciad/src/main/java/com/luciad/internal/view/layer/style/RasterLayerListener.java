@@ -1,7 +1,7 @@
 package com.luciad.internal.view.layer.style;
 
 import com.luciad.model.DomainModel;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.util.lock.LockHandle;
 import com.luciad.util.lock.ModelLocks;
 import com.luciad.util.logging.Logger2;
@@ -42,7 +42,7 @@ class RasterLayerListener implements PropertyChangeListener {
   private WeakReference<ViewLayer> layerRef;
   private LayerStateListener layerStateListener;
   private WeakReference<DomainModel> modelRef;
-  private ModelListener modelListener;
+  private ILcdModelListener modelListener;
 
   public RasterLayerListener(RasterPainterCache aDelegate) {
     delegate = aDelegate;

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.layer.style;
 
 import com.luciad.model.ModelEvent;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 
 import java.lang.ref.WeakReference;
 
@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
  * Holds the raster listener weakly and unregisters itself from the model on the first event after
  * that listener is collected.
  */
-class WeakModelListener implements ModelListener {
+class WeakModelListener implements ILcdModelListener {
   private WeakReference<RasterLayerListener> modelRef;
 
   WeakModelListener(RasterLayerListener aModelListener) {

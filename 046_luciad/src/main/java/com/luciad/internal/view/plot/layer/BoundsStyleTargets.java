@@ -4,7 +4,7 @@ import com.luciad.internal.view.culling.TileKey;
 import com.luciad.shape.BoundedModel;
 import com.luciad.shape.TargetShape;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.editable.BoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.view.lightspeed.LayerViewRef;
 
 class BoundsStyleTargets extends CachedStyleTargets {
@@ -12,7 +12,7 @@ class BoundsStyleTargets extends CachedStyleTargets {
   @Override
   protected TargetShape computeTarget(TileKey aKey, LayerViewRef aContext) {
     ILcdBounds layerBounds = ((BoundedModel) aContext.getModel()).getBounds();
-    BoundsShape b = aKey.getTileBounds().cloneAs3DEditableBounds();
+    ILcd3DEditableBounds b = aKey.getTileBounds().cloneAs3DEditableBounds();
     b.move3D(b.getLocation().getX(), b.getLocation().getY(), layerBounds.getLocation().getZ());
     b.setDepth(layerBounds.getDepth());
     return b;

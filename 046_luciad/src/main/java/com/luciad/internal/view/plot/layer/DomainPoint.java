@@ -6,7 +6,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.view.lightspeed.layer.ShapeStyledLayer;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
@@ -134,6 +134,6 @@ class DomainPoint extends ShapeStyledLayer implements Point2 {
 
   @Override
   public ILcdBounds getBounds() {
-    return new MutableBoundsShape(this, 0, 0, 0);
+    return new TLcdXYZBounds(this, 0, 0, 0);
   }
 }

@@ -9,7 +9,7 @@ import com.luciad.internal.view.vertex.VertexAttributes;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.shape.editable.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.opengl.vertex.AttributeUsage;
@@ -54,10 +54,10 @@ public class PlotVertexData implements BoundedDataSource, BufferedVertexData, Pr
   private boolean dirty = true;
   private boolean paused = false;
 
-  private MutableBoundsShape bounds = null;
+  private TLcdXYZBounds bounds = null;
 
   private int[] plotIds;
-  private List<MutableBoundsShape> chunkBounds;
+  private List<TLcdXYZBounds> chunkBounds;
 
   public PlotVertexData(BufferAllocator aBufferPool, int aCount, AttributeDescriptor<Point2> aPositionAttribute, Collection<AttributeDescriptor> aAttributes) {
     bufferPool = aBufferPool;
@@ -68,7 +68,7 @@ public class PlotVertexData implements BoundedDataSource, BufferedVertexData, Pr
     // Sized once; addPoint writes at index size without its own check, so isFull must be false
     // before adding or the write throws ArrayIndexOutOfBoundsException.
     plotIds = new int[capacity];
-    chunkBounds = new ArrayList<MutableBoundsShape>();
+    chunkBounds = new ArrayList<TLcdXYZBounds>();
     // The position buffer must be added first: addPoint, getPosition and setPosition all read
     // buffers.get(0) as the position.
     addBuffer(createBuffer(aPositionAttribute, true));
@@ -124,7 +124,7 @@ public class PlotVertexData implements BoundedDataSource, BufferedVertexData, Pr
     setDirty(true);
   }
 
-  public MutableBoundsShape getBounds2() {
+  public TLcdXYZBounds getBounds2() {
     return bounds;
   }
 
@@ -231,14 +231,14 @@ public class PlotVertexData implements BoundedDataSource, BufferedVertexData, Pr
     }
 
     if (bounds == null) {
-      bounds = new MutableBoundsShape(pos);
+      bounds = new TLcdXYZBounds(pos);
     } else {
       bounds.include(pos);
     }
     // A chunk starts at every multiple of CHUNK_SIZE (0, 10000, 20000, ...) and is seeded with
     // that point's position.
     if (size % CHUNK_SIZE == 0) {
-      chunkBounds.add(new MutableBoundsShape(pos));
+      chunkBounds.add(new TLcdXYZBounds(pos));
     } else {
       chunkBounds.get(chunkBounds.size() - 1).include(pos);
     }

@@ -7,9 +7,9 @@ import com.luciad.internal.view.lightspeed.layer.visibility.VisibilityChecker;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.editable.BoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.shape.editable.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TransformationException;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -32,7 +32,7 @@ class DefaultTileSelector implements LevelSelector {
     // The bounds are moved to height z before testing visibility; the original bounds are not
     // modified.
     if ( bounds.getLocation().getZ() != z ) {
-      BoundsShape newBounds = bounds.cloneAs3DEditableBounds();
+      ILcd3DEditableBounds newBounds = bounds.cloneAs3DEditableBounds();
       newBounds.move3D( bounds.getLocation().getX(), bounds.getLocation().getY(), z );
       adjusted = newBounds;
     }
@@ -103,7 +103,7 @@ class DefaultTileSelector implements LevelSelector {
    */
   private static double computeAreaScale( ILcdBounds bounds, LayerViewRef lv ) throws TLcdNoBoundsException {
 
-    MutableBoundsShape worldBounds = new MutableBoundsShape();
+    TLcdXYZBounds worldBounds = new TLcdXYZBounds();
     lv.getModelToWorldTransformation().transformBounds( bounds, worldBounds );
 
     double wAlt = ViewScaleUtils.getWorldScale( lv ) / lv.getScale();

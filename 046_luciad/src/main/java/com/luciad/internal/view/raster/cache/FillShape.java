@@ -9,7 +9,7 @@ import com.luciad.internal.view.buffers.vertex.PositionList;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.mutable.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
 import com.luciad.view.lightspeed.vertex.VertexArrayFactory;
 import com.luciad.view.lightspeed.vertex.VertexData;
@@ -63,7 +63,7 @@ class FillShape {
   }
 
   public ILcdBounds createBoundingBox(HeightScaler heightScaler) {
-    MutableBoundsShape boundingBox = new MutableBoundsShape();
+    TLcdXYZBounds boundingBox = new TLcdXYZBounds();
     PositionList pl = new PositionList(fillGeometry);
     int count = pl.size();
     for (int i = 0; i < count; i++) {

@@ -9,7 +9,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.shape.shape3d.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.Angles;
 import com.luciad.view.lightspeed.frustum.Frustum;
 import com.luciad.view.lightspeed.transform.RenderParams;
@@ -195,11 +195,11 @@ class RenderItem extends Ring {
    * Example: scale 0.1 and width 10 shift the origin by -1 and widen the box to 12.
    */
   public boolean intersects(Frustum frustum, double frustumScale) {
-    MutableBoundsShape bounds = getBounds();
+    TLcdXYZBounds bounds = getBounds();
     if (bounds == null) return false;
     if (frustumScale != 0) {
       // Grows a new box, so the one returned by getBounds() keeps its size.
-      bounds = new MutableBoundsShape(bounds);
+      bounds = new TLcdXYZBounds(bounds);
       bounds.translate3D(-frustumScale * bounds.getWidth(), -frustumScale * bounds.getHeight(), -frustumScale * bounds.getDepth());
       bounds.setWidth(bounds.getWidth() * (1 + 2 * frustumScale));
       bounds.setHeight(bounds.getHeight() * (1 + 2 * frustumScale));

@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.style.StylePainter;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.bounds.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape2D.XYBounds;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.transformation.ReferenceTransformation;
@@ -81,7 +81,7 @@ final class RenderParams {
         // Try to convert a default geodetic domain to the model
         ReferenceTransformation converter = new ReferenceTransformation(new TLcdGeodeticReference(),
                                                                         (GridReference) reference);
-        MutableBoundsShape temp = new MutableBoundsShape();
+        TLcdXYZBounds temp = new TLcdXYZBounds();
         // The full geodetic extent, 360 by 180 from (-180, -90), is projected into grid units, and
         // the resulting bounds' area is used.
         converter.transformBounds(new XYBounds(-180, -90, 360, 180), temp);

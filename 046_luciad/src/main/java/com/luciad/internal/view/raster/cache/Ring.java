@@ -8,7 +8,7 @@ import com.luciad.shape.shape2D.PointList2D;
 import com.luciad.shape.shape2D.Polygon2D;
 import com.luciad.shape.shape2D.Polyline2D;
 import com.luciad.shape.shape3D.ExtrudedShape;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.Polyline3D;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -28,7 +28,7 @@ abstract class Ring {
 
   private double _cachedMaxDistance = -1D;
   private boolean _boundsCached = false;
-  private final MutableBoundsShape _bounds = new MutableBoundsShape();
+  private final TLcdXYZBounds _bounds = new TLcdXYZBounds();
   /**
    * Number of slots whose vertex is non-null and not clipped. setPoint keeps it current, so
    * getValidCount does not scan.
@@ -423,7 +423,7 @@ abstract class Ring {
    * Returns null without valid vertices. The same mutable instance is returned on every call and
    * rebuilt only after invalidateCache.
    */
-  public MutableBoundsShape getBounds() {
+  public TLcdXYZBounds getBounds() {
     if (getValidCount() == 0) {
       return null;
     } else {

@@ -10,9 +10,9 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.XYBounds;
-import com.luciad.shape.shape3D.BoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ProjectionException;
@@ -421,7 +421,7 @@ public class ViewGlHelper {
     // location and size. A null constraint passes through, and computeBoundsWithMargin then
     // returns null.
     if (aBoundsConstraint != null) {
-      BoundsShape bs = aTransformation.getModelReference().makeModelPoint().getBounds().cloneAs3DEditableBounds();
+      ILcd3DEditableBounds bs = aTransformation.getModelReference().makeModelPoint().getBounds().cloneAs3DEditableBounds();
 
       // The bounds are copied to the model
       Point2 location = aBoundsConstraint.getLocation();
@@ -527,7 +527,7 @@ public class ViewGlHelper {
     // Fast path: if the 3D world box touches the render frustum, the whole input is returned
     // unclipped. A placement failure means no result.
     if (!aKeepVisibility) {
-      MutableBoundsShape modelShapeInXYZWorld = new MutableBoundsShape();
+      TLcdXYZBounds modelShapeInXYZWorld = new TLcdXYZBounds();
       RenderRect rect = computeRenderRect(aView, aViewBoundsInPixels, aMargin);
       try {
         aTransformation.modelBoundsToWorld(aWorldBounds, modelShapeInXYZWorld);
@@ -578,7 +578,7 @@ public class ViewGlHelper {
     ILcd3DEditablePoint worldPointInPlane = aWorldBounds.getLocation().cloneAs3DEditablePoint();
     // Starts as an empty box at the input location. The first point that transforms successfully
     // moves it, and later points grow it.
-    BoundsShape result = aWorldBounds.cloneAs3DEditableBounds();
+    ILcd3DEditableBounds result = aWorldBounds.cloneAs3DEditableBounds();
     result.setWidth(0);
     result.setHeight(0);
     result.setDepth(0);
@@ -620,7 +620,7 @@ public class ViewGlHelper {
    * Returns the updated "first" flag. It stays true until one point transforms successfully.
    */
   private static boolean includePointInBounds(Point2 aSplitPoint, ModelXYZWorldTransformation aTransformation, ILcd3DEditablePoint aWorldPointInPlane, boolean aFirst,
-                                              BoundsShape aResult3D) {
+                                              ILcd3DEditableBounds aResult3D) {
     try {
       aTransformation.worldPointToModel(aSplitPoint, aWorldPointInPlane);
       if (aFirst) {
@@ -644,7 +644,7 @@ public class ViewGlHelper {
                                                 double aMargin,
                                                 boolean aSplitTooLargeBoundsShapes) {
     try {
-      BoundsShape modelShapeInView = aWorldBounds.cloneAs3DEditableBounds();
+      ILcd3DEditableBounds modelShapeInView = aWorldBounds.cloneAs3DEditableBounds();
 
       // Flatten the Z range, or scale it with the view zoom
       if (ViewScaleUtils.isRootView(aView)) {
@@ -658,7 +658,7 @@ public class ViewGlHelper {
       }
 
       // Bounds in world
-      MutableBoundsShape modelShapeInXYZWorld = new MutableBoundsShape();
+      TLcdXYZBounds modelShapeInXYZWorld = new TLcdXYZBounds();
       // The world box is built from the unscaled input. modelShapeInView is only used as the
       // output target after clipping.
       aTransformation.modelBoundsToWorld(aWorldBounds, modelShapeInXYZWorld);
@@ -717,8 +717,8 @@ public class ViewGlHelper {
       return null;
     }
 
-    MutableBoundsShape boundsInProjected = new MutableBoundsShape();
-    BoundsShape resultInModel = aWorldBounds.cloneAs3DEditableBounds();
+    TLcdXYZBounds boundsInProjected = new TLcdXYZBounds();
+    ILcd3DEditableBounds resultInModel = aWorldBounds.cloneAs3DEditableBounds();
 
     try {
       // Convert to grid
@@ -756,13 +756,13 @@ public class ViewGlHelper {
    * Grows the box by aDelta on every side in X and Y. For example, width 10 with delta 2 becomes
    * 14, starting 2 units lower.
    */
-  private static void expandBox2D(MutableBoundsShape aBox, double aDelta) {
+  private static void expandBox2D(TLcdXYZBounds aBox, double aDelta) {
     aBox.translate3D(-aDelta, -aDelta, 0);
     aBox.setWidth(aBox.getWidth() + 2 * aDelta);
     aBox.setHeight(aBox.getHeight() + 2 * aDelta);
   }
 
-  private static void expandBox3D(MutableBoundsShape aBox, double aDelta) {
+  private static void expandBox3D(TLcdXYZBounds aBox, double aDelta) {
     aBox.translate3D(-aDelta, -aDelta, -aDelta);
     aBox.setWidth(aBox.getWidth() + 2 * aDelta);
     aBox.setHeight(aBox.getHeight() + 2 * aDelta);

@@ -2,7 +2,7 @@ package com.luciad.internal.view.terrain.cache;
 
 import com.luciad.model.Model;
 import com.luciad.model.ModelEvent;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 
 import java.lang.ref.WeakReference;
 
@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
  * Hooks up a domain object to a cache, so that the cache entry of the domain object is removed when its model
  * reports a matching change.
  */
-class CacheKeyListener implements ModelListener {
+class CacheKeyListener implements ILcdModelListener {
 
   /**
    * Weak references let both the cache and the domain object be collected while this listener is

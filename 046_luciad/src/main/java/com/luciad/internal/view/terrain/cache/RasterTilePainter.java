@@ -39,7 +39,7 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.volume.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.InterpolationType;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TransformException;
@@ -101,7 +101,7 @@ public class RasterTilePainter implements TileRenderer {
   private RasterFilterPainter currentLayer;
   private RasterPainter activePainter;
   private static final TLcdGeodeticReference GEODETIC_REFERENCE = new TLcdGeodeticReference();
-  private Map<TileEntry, MutableBoundsShape> boundsCache = new WeakHashMap<>();
+  private Map<TileEntry, TLcdXYZBounds> boundsCache = new WeakHashMap<>();
 
   static final ShaderResourceName LAST_PAINTED_TILES_KEY = new ShaderResourceName("Last painted tiles");
   static final WeakReference<List<TileEntry>> EMPTY_TILE_REFS = new WeakReference<List<TileEntry>>(Collections.<TileEntry>emptyList());
@@ -384,11 +384,11 @@ public class RasterTilePainter implements TileRenderer {
       if (!matches.isEmpty()) {
         // The transformed bounds are cached per entry, in the world reference of the first
         // matching mask. The weak keys let the cache drop entries that are no longer referenced.
-        MutableBoundsShape maskBounds = boundsCache.get(aEntry);
+        TLcdXYZBounds maskBounds = boundsCache.get(aEntry);
         if (maskBounds == null) {
           com.luciad.transformation.GeodeticTransformation transformation = new com.luciad.transformation.GeodeticTransformation(GEODETIC_REFERENCE, (ILcdModelReference) matches.get(0).getWorldReference());
 
-          maskBounds = new MutableBoundsShape();
+          maskBounds = new TLcdXYZBounds();
           try {
             transformation.transform(bounds, maskBounds);
             boundsCache.put(aEntry, maskBounds);

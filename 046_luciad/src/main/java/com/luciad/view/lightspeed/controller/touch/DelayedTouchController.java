@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.controller.touch;
 
-import com.luciad.input.touch.TouchEvent;
-import com.luciad.input.touch.TouchPoint;
+import com.luciad.input.touch.TLcdTouchEvent;
+import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.input.touch.TouchPointState;
 import com.luciad.internal.lightspeed.viewsupport.EventSourceResolver;
 import com.luciad.util.logging.Logger2;
@@ -26,12 +26,12 @@ abstract class DelayedTouchController {
    * while moves keep coming.
    */
   final Timer flushTimer;
-  final List<TouchPoint> delayedEvents = new ArrayList<TouchPoint>();
+  final List<TLcdTouchPoint> delayedEvents = new ArrayList<TLcdTouchPoint>();
   /**
    * Ids of the points the last dispatch left active. Only moves for these ids are held back.
    */
   private final List<Long> delayedIds = new ArrayList<Long>();
-  TouchPoint delayedEvent;
+  TLcdTouchPoint delayedEvent;
 
   static final Logger2 LOG = LoggerFactory2.getLogger(DelayedTouchController.class);
 
@@ -47,7 +47,7 @@ abstract class DelayedTouchController {
    *
    * @return the stored data while delaying, else the data that should be delivered
    */
-  public List<TouchPoint> touchPointMoved(List<TouchPoint> activeData, TouchPoint mostRecentTouchPoint) {
+  public List<TLcdTouchPoint> touchPointMoved(List<TLcdTouchPoint> activeData, TLcdTouchPoint mostRecentTouchPoint) {
     if (delaying) {
       delayedEvents.clear();
       // Copies the point references, so later changes to the caller's list do not alter what gets
@@ -61,8 +61,8 @@ abstract class DelayedTouchController {
       flushTimer.start();
       delaying = true;
 
-      List<TouchPoint> activeEventDataToDeliver = new ArrayList<TouchPoint>();
-      List<TouchPoint> inactiveEventDataToDiscard = new ArrayList<TouchPoint>();
+      List<TLcdTouchPoint> activeEventDataToDeliver = new ArrayList<TLcdTouchPoint>();
+      List<TLcdTouchPoint> inactiveEventDataToDiscard = new ArrayList<TLcdTouchPoint>();
       dispatch(activeData, activeEventDataToDeliver, inactiveEventDataToDiscard);
       return activeEventDataToDeliver;
     }
@@ -73,14 +73,14 @@ abstract class DelayedTouchController {
    *
    * @return A list of all data points that should be passed on.
    */
-  public List<TouchPoint> filter(List<TouchPoint> data) {
-    List<TouchPoint> activeEventDataToDeliver = new ArrayList<TouchPoint>();
-    List<TouchPoint> inactiveEventDataToDiscard = new ArrayList<TouchPoint>();
+  public List<TLcdTouchPoint> filter(List<TLcdTouchPoint> data) {
+    List<TLcdTouchPoint> activeEventDataToDeliver = new ArrayList<TLcdTouchPoint>();
+    List<TLcdTouchPoint> inactiveEventDataToDiscard = new ArrayList<TLcdTouchPoint>();
     dispatch(data, activeEventDataToDeliver, inactiveEventDataToDiscard);
     return activeEventDataToDeliver;
   }
 
-  public List<TouchPoint> touchReleased(List<TouchPoint> activeEventData) {
+  public List<TLcdTouchPoint> touchReleased(List<TLcdTouchPoint> activeEventData) {
     if (delaying) {
       flushTimer.stop();
       delaying = false;
@@ -88,14 +88,14 @@ abstract class DelayedTouchController {
       // This dispatch is run for its effect on the concrete controller and on delayedIds. Its
       // output lists are not returned.
       if (delayedEvent != null) {
-        List<TouchPoint> activeEventDataToDeliver = new ArrayList<TouchPoint>();
-        List<TouchPoint> inactiveEventDataToDiscard = new ArrayList<TouchPoint>();
+        List<TLcdTouchPoint> activeEventDataToDeliver = new ArrayList<TLcdTouchPoint>();
+        List<TLcdTouchPoint> inactiveEventDataToDiscard = new ArrayList<TLcdTouchPoint>();
         dispatch(delayedEvents, activeEventDataToDeliver, inactiveEventDataToDiscard);
       }
     }
 
-    List<TouchPoint> activeEventDataToDeliver = new ArrayList<TouchPoint>();
-    List<TouchPoint> inactiveEventDataToDiscard = new ArrayList<TouchPoint>();
+    List<TLcdTouchPoint> activeEventDataToDeliver = new ArrayList<TLcdTouchPoint>();
+    List<TLcdTouchPoint> inactiveEventDataToDiscard = new ArrayList<TLcdTouchPoint>();
     dispatch(activeEventData, activeEventDataToDeliver, inactiveEventDataToDiscard);
     return activeEventDataToDeliver;
   }
@@ -109,8 +109,8 @@ abstract class DelayedTouchController {
    *
    * @return The event to deliver to the next controller in the chain.
    */
-  public TouchEvent handleEvent(TouchEvent originalEvent) {
-    TouchPoint mostRecentTouchPoint = originalEvent.getMostRecentTouchPoint();
+  public TLcdTouchEvent handleEvent(TLcdTouchEvent originalEvent) {
+    TLcdTouchPoint mostRecentTouchPoint = originalEvent.getMostRecentTouchPoint();
 
     if (mostRecentTouchPoint.getState() == TouchPointState.DOWN) {
       return passThrough(originalEvent);
@@ -127,10 +127,10 @@ abstract class DelayedTouchController {
         delayedEvent = mostRecentTouchPoint;
 
         // The delayed touch points are left out of the event that is delivered now
-        List<TouchPoint> eventData = new ArrayList<TouchPoint>();
+        List<TLcdTouchPoint> eventData = new ArrayList<TLcdTouchPoint>();
         // Held points are left out. If only stationary points remain, buildEvent returns null and
         // nothing is delivered.
-        for (TouchPoint pd : originalEvent.getTouchPoints()) {
+        for (TLcdTouchPoint pd : originalEvent.getTouchPoints()) {
           if (!delayedIds.contains(pd.getId())) {
             eventData.add(pd);
           }
@@ -153,8 +153,8 @@ abstract class DelayedTouchController {
           if (LOG.isTraceEnabled()) {
             LOG.trace("Received up event, so flushing move event " + delayedEvent);
           }
-          List<TouchPoint> eventData = new ArrayList<TouchPoint>();
-          List<TouchPoint> discardedData = new ArrayList<TouchPoint>();
+          List<TLcdTouchPoint> eventData = new ArrayList<TLcdTouchPoint>();
+          List<TLcdTouchPoint> discardedData = new ArrayList<TLcdTouchPoint>();
           dispatch(delayedEvents, eventData, discardedData);
 
           // A flushed move must come back fully active. Any inactive point is rejected.
@@ -170,9 +170,9 @@ abstract class DelayedTouchController {
     }
   }
 
-  private TouchEvent passThrough(TouchEvent originalEvent) {
-    List<TouchPoint> eventData = new ArrayList<TouchPoint>();
-    List<TouchPoint> inactiveEventDataToDiscard = new ArrayList<TouchPoint>();
+  private TLcdTouchEvent passThrough(TLcdTouchEvent originalEvent) {
+    List<TLcdTouchPoint> eventData = new ArrayList<TLcdTouchPoint>();
+    List<TLcdTouchPoint> inactiveEventDataToDiscard = new ArrayList<TLcdTouchPoint>();
     dispatch(originalEvent.getTouchPoints(), eventData, inactiveEventDataToDiscard);
     return buildEvent(eventData);
   }
@@ -183,11 +183,11 @@ abstract class DelayedTouchController {
    * Runs the concrete handler and splits its result into active points to deliver and inactive
    * ones to discard. delayedIds is rebuilt from the active points.
    */
-  final void dispatch(List<TouchPoint> activeEventData, List<TouchPoint> activeEventDataToDeliver, List<TouchPoint> inactiveEventDataToDiscard) {
-    TouchEvent filteredEvent = (TouchEvent) handleAWTEventImpl(buildEvent(activeEventData));
+  final void dispatch(List<TLcdTouchPoint> activeEventData, List<TLcdTouchPoint> activeEventDataToDeliver, List<TLcdTouchPoint> inactiveEventDataToDiscard) {
+    TLcdTouchEvent filteredEvent = (TLcdTouchEvent) handleAWTEventImpl(buildEvent(activeEventData));
     if (filteredEvent != null) {
       delayedIds.clear();
-      for (TouchPoint pd : filteredEvent.getTouchPoints()) {
+      for (TLcdTouchPoint pd : filteredEvent.getTouchPoints()) {
         if (pd.isActive()) {
           delayedIds.add(pd.getId());
           activeEventDataToDeliver.add(pd);
@@ -196,7 +196,7 @@ abstract class DelayedTouchController {
         }
       }
     } else {
-      for (TouchPoint pd : activeEventData) {
+      for (TLcdTouchPoint pd : activeEventData) {
         delayedIds.add(pd.getId());
       }
       activeEventDataToDeliver.addAll(activeEventData);
@@ -206,18 +206,18 @@ abstract class DelayedTouchController {
   /**
    * Returns null when no point has moved. An empty list also gives null.
    */
-  private TouchEvent buildEvent(List<TouchPoint> activeEventData) {
+  private TLcdTouchEvent buildEvent(List<TLcdTouchPoint> activeEventData) {
     if (!hasActiveEvent(activeEventData)) {
       return null;
     }
     Object source = EventSourceResolver.resolveEventSource(null, controller.getView());
-    return new TouchEvent(TouchEvent.getEventId(), source, activeEventData, Long.MAX_VALUE,
+    return new TLcdTouchEvent(TLcdTouchEvent.getEventId(), source, activeEventData, Long.MAX_VALUE,
         "Unknown user", System.currentTimeMillis());
   }
 
-  private boolean hasActiveEvent(List<TouchPoint> activeEventData) {
+  private boolean hasActiveEvent(List<TLcdTouchPoint> activeEventData) {
     boolean hasNonStationaryEvent = false;
-    for (TouchPoint pd : activeEventData) {
+    for (TLcdTouchPoint pd : activeEventData) {
       if (pd.getState() != TouchPointState.STATIONARY) {
         hasNonStationaryEvent = true;
         break;

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.controller.touch;
 
 import com.luciad.gui.IconFactory;
-import com.luciad.input.touch.TouchPoint;
+import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
@@ -355,7 +355,7 @@ class DragRectangleController extends AbstractTouchController {
    * @param aStartX The start X coordinate of the drawn rectangle.
    * @param aStartY The start Y coordinate of the drawn rectangle.
    */
-  protected void updateCurrentRectangle(TouchPoint aEndPoint, final int aStartX, final int aStartY) {
+  protected void updateCurrentRectangle(TLcdTouchPoint aEndPoint, final int aStartX, final int aStartY) {
 
     // Computes the screen bounds of the drag from its start and the current touch; the result
     // always has a non-negative width and height.
@@ -431,7 +431,7 @@ class DragRectangleController extends AbstractTouchController {
 // Implementations for AbstractTouchController
 
   @Override
-  protected List<TouchPoint> touchPointAvailable(final List<TouchPoint> aStartPoints, TouchPoint aStartPoint) {
+  protected List<TLcdTouchPoint> touchPointAvailable(final List<TLcdTouchPoint> aStartPoints, TLcdTouchPoint aStartPoint) {
     // With no point tracked yet this is the first finger; its position becomes the drag start and
     // the rectangle shrinks to an empty one there.
     if (getTouchPointIDs().size() == 0) {
@@ -443,7 +443,7 @@ class DragRectangleController extends AbstractTouchController {
     }
     //noinspection SuspiciousMethodCalls
     Long sentinel = (Long) getTouchPointIDs().get(0);
-    for (TouchPoint touchPoint : aStartPoints) {
+    for (TLcdTouchPoint touchPoint : aStartPoints) {
       // This compares a primitive ID against a boxed Long, which unboxes the sentinel, so the
       // comparison is by value.
       if (touchPoint.getID() == sentinel) {
@@ -454,7 +454,7 @@ class DragRectangleController extends AbstractTouchController {
   }
 
   @Override
-  protected List<TouchPoint> touchPointMoved(List<TouchPoint> aPoints, TouchPoint aTouchPoint) {
+  protected List<TLcdTouchPoint> touchPointMoved(List<TLcdTouchPoint> aPoints, TLcdTouchPoint aTouchPoint) {
     if (aPoints.size() > 1) {
       throw new IllegalStateException("Cannot track more than 1 point!");
     }
@@ -467,7 +467,7 @@ class DragRectangleController extends AbstractTouchController {
   }
 
   @Override
-  protected List<TouchPoint> touchPointWithdrawn(List<TouchPoint> aPoints, TouchPoint aTouchPoint) {
+  protected List<TLcdTouchPoint> touchPointWithdrawn(List<TLcdTouchPoint> aPoints, TLcdTouchPoint aTouchPoint) {
     if (aPoints.size() > 2) {
       throw new IllegalStateException("Cannot track more that 1 point!");
     }
@@ -480,7 +480,7 @@ class DragRectangleController extends AbstractTouchController {
 
   // Template methods
 
-  public void onRectangleDragged(TouchPoint aTouchPoint, Rectangle aRectangle) {
+  public void onRectangleDragged(TLcdTouchPoint aTouchPoint, Rectangle aRectangle) {
     if (sLogger.isTraceEnabled()) {
       sLogger.trace("TLcdGXYDragRectangleController: trigger: CurrentRectangle: " + currentRectangle.x + " " + currentRectangle.y + " " + currentRectangle.width + " " + currentRectangle.height, this);
     }

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.controller.touch;
 
-import com.luciad.input.touch.TouchPoint;
+import com.luciad.input.touch.TLcdTouchPoint;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -23,7 +23,7 @@ class FlushTimerListener implements ActionListener {
       // Flushes the pending move and restarts the timer. With nothing pending, the delay window
       // ends.
       delayer.dispatch(delayer.delayedEvents,
-          new ArrayList<TouchPoint>(), new ArrayList<TouchPoint>());
+          new ArrayList<TLcdTouchPoint>(), new ArrayList<TLcdTouchPoint>());
 
       delayer.flushTimer.start();
       delayer.delayedEvent = null;

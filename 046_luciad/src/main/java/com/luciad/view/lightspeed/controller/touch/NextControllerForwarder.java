@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.controller.touch;
 
-import com.luciad.input.touch.TouchEvent;
-import com.luciad.input.touch.TouchPoint;
+import com.luciad.input.touch.TLcdTouchEvent;
+import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.internal.lightspeed.controller.TouchEventConverter;
 import com.luciad.internal.lightspeed.view.controller.touch.TouchAndHoldListener;
 import com.luciad.internal.lightspeed.view.draping.event.DrapingEvent;
@@ -20,7 +20,7 @@ class NextControllerForwarder implements TouchAndHoldListener {
   }
 
   @Override
-  public void touchAndHoldDetected(TouchEvent aEvent, TouchPoint aTouchPoint) {
+  public void touchAndHoldDetected(TLcdTouchEvent aEvent, TLcdTouchPoint aTouchPoint) {
     // Nothing is forwarded without a next controller, or when the view is not an AWT view, which
     // the conversion needs.
     if (owner.getNextController() != null && owner.getView() instanceof AwtLightspeedView) {

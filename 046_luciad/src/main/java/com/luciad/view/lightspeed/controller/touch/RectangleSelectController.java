@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.controller.touch;
 
 import com.luciad.gui.IconFactory;
-import com.luciad.input.touch.TouchPoint;
+import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.view.lightspeed.controller.selection.PointSelection;
 import com.luciad.view.lightspeed.controller.selection.RectangleSelection;
 import com.luciad.view.lightspeed.controller.selection.SelectControllerModel;
@@ -75,7 +75,7 @@ class RectangleSelectController extends DragRectangleController {
    * @param aSelection The user selection, either a {@link PointSelection} or a {@link RectangleSelection}.
    * @return The set of {@link SelectionTarget}s that must be selected.
    */
-  protected Set<SelectionTarget> selectWhat(final TouchPoint aTouchPoint, final Selection aSelection) {
+  protected Set<SelectionTarget> selectWhat(final TLcdTouchPoint aTouchPoint, final Selection aSelection) {
     Set<SelectionTarget> selectWhat = new HashSet<SelectionTarget>();
     selectWhat.add(SelectionTarget.PRIMARY);
     selectWhat.add(SelectionTarget.SECONDARY);
@@ -93,7 +93,7 @@ class RectangleSelectController extends DragRectangleController {
    * @param aFilter The {@link SelectionTarget}s that must be selected.
    * @return The {@link SelectionChoice} to use.
    */
-  protected SelectionChoice selectChoice(final TouchPoint aTouchPoint, final Selection aSelection, final Set<SelectionTarget> aFilter) {
+  protected SelectionChoice selectChoice(final TLcdTouchPoint aTouchPoint, final Selection aSelection, final Set<SelectionTarget> aFilter) {
     return SelectionChoice.CYCLE;
   }
 
@@ -109,18 +109,18 @@ class RectangleSelectController extends DragRectangleController {
    * @param aChoice The {@link SelectionChoice} that must be used while selecting.
    * @return The {@link SelectionMode} to use.
    */
-  protected SelectionMode selectMode(final TouchPoint aTouchPoint, final Selection aSelection,
+  protected SelectionMode selectMode(final TLcdTouchPoint aTouchPoint, final Selection aSelection,
                                      final Set<SelectionTarget> aFilter, final SelectionChoice aChoice) {
     return SelectionMode.SHOW;
   }
 
   @Override
-  protected List<TouchPoint> touchPointAvailable(final List<TouchPoint> aStartPoints, TouchPoint aStartPoint) {
+  protected List<TLcdTouchPoint> touchPointAvailable(final List<TLcdTouchPoint> aStartPoints, TLcdTouchPoint aStartPoint) {
     // The superclass records the drag start and returns only the first tracked point, so get(0)
     // always has an element.
-    List<TouchPoint> acceptedPoints = super.touchPointAvailable(aStartPoints, aStartPoint);
+    List<TLcdTouchPoint> acceptedPoints = super.touchPointAvailable(aStartPoints, aStartPoint);
 
-    TouchPoint touchPoint = acceptedPoints.get(0);
+    TLcdTouchPoint touchPoint = acceptedPoints.get(0);
 
     // Every first touch also does a point selection at once, before any drag; a later large enough
     // drag adds a rectangle selection on top.
@@ -133,7 +133,7 @@ class RectangleSelectController extends DragRectangleController {
   }
 
   @Override
-  public void onRectangleDragged(final TouchPoint aTouchPoint, final Rectangle aRectangle) {
+  public void onRectangleDragged(final TLcdTouchPoint aTouchPoint, final Rectangle aRectangle) {
     // This uses the same either-dimension threshold as the ghost, so a selection fires exactly
     // when a ghost would have been shown.
     if (aRectangle.width >= getMinimumDragSize() || aRectangle.height >= getMinimumDragSize()) {

@@ -4,7 +4,7 @@ import com.luciad.gui.SymbolIcon;
 import com.luciad.gui.UndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.input.AwtEventHandler;
-import com.luciad.input.touch.TouchPoint;
+import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.internal.lightspeed.view.draping.event.DrapingEvent;
 import com.luciad.util.ILcdStringTranslator;
 import com.luciad.view.Layered;
@@ -224,7 +224,7 @@ class SnappingEditController extends AbstractTouchController implements Undoable
   }
 
   @Override
-  protected List<TouchPoint> touchPointAvailable(final List<TouchPoint> aStartPoints, TouchPoint aStartPoint) {
+  protected List<TLcdTouchPoint> touchPointAvailable(final List<TLcdTouchPoint> aStartPoints, TLcdTouchPoint aStartPoint) {
     // Several new points at once are filtered against the ones already tracked and not sent to the
     // handler, which deals with single touches only.
     if (aStartPoints.size() > 1) {
@@ -236,12 +236,12 @@ class SnappingEditController extends AbstractTouchController implements Undoable
   }
 
   @Override
-  protected List<TouchPoint> touchPointMoved(final List<TouchPoint> aPoints, TouchPoint aTouchPoint) {
+  protected List<TLcdTouchPoint> touchPointMoved(final List<TLcdTouchPoint> aPoints, TLcdTouchPoint aTouchPoint) {
     return touchHandler.touchPointMoved(aPoints, aTouchPoint);
   }
 
   @Override
-  protected List<TouchPoint> touchPointWithdrawn(List<TouchPoint> aPoints, TouchPoint aTouchPoint) {
+  protected List<TLcdTouchPoint> touchPointWithdrawn(List<TLcdTouchPoint> aPoints, TLcdTouchPoint aTouchPoint) {
     // The handler is given the whole list, not the one withdrawn point.
     return touchHandler.touchPointsWithdrawn(aPoints);
   }

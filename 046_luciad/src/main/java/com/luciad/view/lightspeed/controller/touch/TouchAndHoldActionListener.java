@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.controller.touch;
 
 import com.luciad.gui.GuiActionEvent;
-import com.luciad.input.touch.TouchPoint;
+import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.input.touch.TransformableAwtEvent;
 
 import java.awt.event.ActionEvent;
@@ -18,7 +18,7 @@ class TouchAndHoldActionListener implements com.luciad.internal.lightspeed.view.
   }
 
   @Override
-  public void onTouchAndHold(TransformableAwtEvent event, TouchPoint touchPoint) {
+  public void onTouchAndHold(TransformableAwtEvent event, TLcdTouchPoint touchPoint) {
     if(controller.touchAndHoldAction != null) {
       GuiActionEvent e = new GuiActionEvent(controller,
                        ActionEvent.ACTION_PERFORMED,

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.controller.touch;
 import com.luciad.gui.GuiAction;
 import com.luciad.gui.GuiActionEvent;
 import com.luciad.gui.ILcdIcon;
-import com.luciad.input.touch.TouchPoint;
+import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.input.touch.TransformableAwtEvent;
 import com.luciad.internal.lightspeed.view.controller.touch.TouchAndHold;
 import com.luciad.internal.lightspeed.view.controller.touch.TouchAndHoldResult;
@@ -107,14 +107,14 @@ public class TouchAndHoldController extends TouchController {
   //region TouchController Interface
 
   @Override
-  protected List<TouchPoint> touchPointAvailable(List<TouchPoint> touchPoints, TouchPoint touchPoint){
+  protected List<TLcdTouchPoint> touchPointAvailable(List<TLcdTouchPoint> touchPoints, TLcdTouchPoint touchPoint){
     // Gives the detector the event being handled, which is set by handleAWTEvent.
     detector.onTouchDown(currentEvent, touchPoint);
     return touchPoints;
   }
 
   @Override
-  protected List<TouchPoint> touchPointMoved(List<TouchPoint> touchPoints, TouchPoint touchPoint) {
+  protected List<TLcdTouchPoint> touchPointMoved(List<TLcdTouchPoint> touchPoints, TLcdTouchPoint touchPoint) {
     TouchAndHoldResult result = detector.onTouchMove(touchPoint);
     // Points are kept only while the detector reports OK; after the hold timeout, and for any
     // other result, they are dropped.
@@ -128,7 +128,7 @@ public class TouchAndHoldController extends TouchController {
   }
 
   @Override
-  protected List<TouchPoint> touchPointWithdrawn(List<TouchPoint> touchPoints, TouchPoint touchPoint) {
+  protected List<TLcdTouchPoint> touchPointWithdrawn(List<TLcdTouchPoint> touchPoints, TLcdTouchPoint touchPoint) {
     // This is the reverse of the move case: points are kept only when released after the timeout,
     // and then the post action runs if it is set and enabled.
     if(detector.onTouchUp(touchPoint) == TouchAndHoldResult.AFTER_TIME_OUT){

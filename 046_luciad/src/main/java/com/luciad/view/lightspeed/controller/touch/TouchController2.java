@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.controller.touch;
 
-import com.luciad.input.touch.TouchPoint;
+import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.input.touch.TransformableAwtEvent;
 import com.luciad.internal.lightspeed.texture.BufferedTexture;
 import com.luciad.shape.Point2;
@@ -143,7 +143,7 @@ public abstract class TouchController2 extends AbstractController {
     }
   }
 
-  protected abstract List<TouchPoint> touchPointMoved(List<TouchPoint> touchPoints, TouchPoint touchPoint);
+  protected abstract List<TLcdTouchPoint> touchPointMoved(List<TLcdTouchPoint> touchPoints, TLcdTouchPoint touchPoint);
 
   public List<Point2> getOriginalLocations() {
     return delegate.getOriginalLocations();
@@ -161,9 +161,9 @@ public abstract class TouchController2 extends AbstractController {
     return delegate.getTouchPointIDs();
   }
 
-  protected abstract List<TouchPoint> touchPointAvailable(List<TouchPoint> touchPoints, TouchPoint touchPoint);
+  protected abstract List<TLcdTouchPoint> touchPointAvailable(List<TLcdTouchPoint> touchPoints, TLcdTouchPoint touchPoint);
 
-  protected abstract List<TouchPoint> touchPointWithdrawn(List<TouchPoint> touchPoints, TouchPoint touchPoint);
+  protected abstract List<TLcdTouchPoint> touchPointWithdrawn(List<TLcdTouchPoint> touchPoints, TLcdTouchPoint touchPoint);
 
   public int getMoveThreshold() {
     return delegate.getMoveThreshold();
@@ -177,11 +177,11 @@ public abstract class TouchController2 extends AbstractController {
    * Keeps the input order and drops points whose id is not tracked by the delegate; an empty input
    * gives an empty list.
    */
-  List<TouchPoint> filterByTouchPointIDs(List<TouchPoint> touchPoints) {
+  List<TLcdTouchPoint> filterByTouchPointIDs(List<TLcdTouchPoint> touchPoints) {
     List<Long> ids = getTouchPointIDs();
-    List<TouchPoint> filteredTouchPoints = new ArrayList<TouchPoint>();
+    List<TLcdTouchPoint> filteredTouchPoints = new ArrayList<TLcdTouchPoint>();
 
-    for (TouchPoint touchPoint : touchPoints) {
+    for (TLcdTouchPoint touchPoint : touchPoints) {
       if (ids.contains(touchPoint.getId())) {
         filteredTouchPoints.add(touchPoint);
       }
@@ -225,7 +225,7 @@ public abstract class TouchController2 extends AbstractController {
 
   private int countActivePoints(TransformableAwtEvent aEvt) {
     int count = 0;
-    for (TouchPoint p : (List<TouchPoint>) (List) aEvt.getTouchPoints()) {
+    for (TLcdTouchPoint p : (List<TLcdTouchPoint>) (List) aEvt.getTouchPoints()) {
       if (p.isActive()) {
         count++;
       }

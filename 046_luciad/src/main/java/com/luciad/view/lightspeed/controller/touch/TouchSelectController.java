@@ -2,8 +2,8 @@ package com.luciad.view.lightspeed.controller.touch;
 
 import com.luciad.gui.Icon;
 import com.luciad.gui.IconFactory;
-import com.luciad.input.touch.TouchEvent;
-import com.luciad.input.touch.TouchPoint;
+import com.luciad.input.touch.TLcdTouchEvent;
+import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.internal.lightspeed.view.controller.touch.TouchAndHold;
 import com.luciad.internal.lightspeed.view.controller.touch.TouchAndHoldResult;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -37,7 +37,7 @@ class TouchSelectController extends AbstractTouchController {
    * Holds the touch event being handled, so a touch down can give the hold detector the full
    * event; it is null outside handleAWTEvent.
    */
-  private TouchEvent currentEvent;
+  private TLcdTouchEvent currentEvent;
   private TouchAndHold touchAndHoldHandler = new TouchAndHoldHandler(this);
 
 
@@ -138,7 +138,7 @@ class TouchSelectController extends AbstractTouchController {
    * @param aSelection  The user selection.
    * @return The set of {@link SelectionTarget}s that must be selected.
    */
-  protected Set<SelectionTarget> selectWhat(final TouchPoint aTouchPoint, final Selection aSelection) {
+  protected Set<SelectionTarget> selectWhat(final TLcdTouchPoint aTouchPoint, final Selection aSelection) {
     return controller.selectWhat(aTouchPoint, aSelection);
   }
 
@@ -151,7 +151,7 @@ class TouchSelectController extends AbstractTouchController {
    * @param aFilter     The {@link SelectionTarget}s that must be selected.
    * @return The {@link SelectionChoice} to use.
    */
-  protected SelectionChoice selectChoice(final TouchPoint aTouchPoint, final Selection aSelection, final Set<SelectionTarget> aFilter) {
+  protected SelectionChoice selectChoice(final TLcdTouchPoint aTouchPoint, final Selection aSelection, final Set<SelectionTarget> aFilter) {
     return controller.selectChoice(aTouchPoint, aSelection, aFilter);
   }
 
@@ -165,7 +165,7 @@ class TouchSelectController extends AbstractTouchController {
    * @param aChoice     The {@link SelectionChoice} that must be used while selecting.
    * @return The {@link SelectionMode} to use.
    */
-  protected SelectionMode selectMode(final TouchPoint aTouchPoint, final Selection aSelection, final Set<SelectionTarget> aFilter, final SelectionChoice aChoice) {
+  protected SelectionMode selectMode(final TLcdTouchPoint aTouchPoint, final Selection aSelection, final Set<SelectionTarget> aFilter, final SelectionChoice aChoice) {
     return controller.selectMode(aTouchPoint, aSelection, aFilter, aChoice);
   }
 
@@ -175,8 +175,8 @@ class TouchSelectController extends AbstractTouchController {
     if (currentEvent != null) {
       throw new IllegalStateException("This controller does not support reentrant behavior");
     }
-    if (aAWTEvent instanceof TouchEvent) {
-      currentEvent = (TouchEvent) aAWTEvent;
+    if (aAWTEvent instanceof TLcdTouchEvent) {
+      currentEvent = (TLcdTouchEvent) aAWTEvent;
     }
     // The finally block clears the field even when handling throws, so the next event is not
     // refused as reentrant.
@@ -188,7 +188,7 @@ class TouchSelectController extends AbstractTouchController {
   }
 
   @Override
-  protected List<TouchPoint> touchPointAvailable(final List<TouchPoint> aStartPoints, TouchPoint aStartPoint) {
+  protected List<TLcdTouchPoint> touchPointAvailable(final List<TLcdTouchPoint> aStartPoints, TLcdTouchPoint aStartPoint) {
     // Reject all points when the delegate controller tracks any of them.
     if (!controller.getDelegateController().filterTrackedPoints(aStartPoints).isEmpty()) {
       return Collections.emptyList();
@@ -206,7 +206,7 @@ class TouchSelectController extends AbstractTouchController {
     }
 
     Long sentinel = (Long) sentinelCandidates.get(0);
-    for (TouchPoint point : aStartPoints) {
+    for (TLcdTouchPoint point : aStartPoints) {
       if (point.getID() == sentinel) {
         return Collections.singletonList(point);
       }
@@ -217,7 +217,7 @@ class TouchSelectController extends AbstractTouchController {
   }
 
   @Override
-  protected List<TouchPoint> touchPointMoved(final List<TouchPoint> aPoints, TouchPoint aTouchPoint) {
+  protected List<TLcdTouchPoint> touchPointMoved(final List<TLcdTouchPoint> aPoints, TLcdTouchPoint aTouchPoint) {
     TouchAndHoldResult result = touchAndHoldHandler.onTouchMove(aTouchPoint);
     // Any result other than OK means the move ended the hold, so this controller lets go of the
     // point.
@@ -229,7 +229,7 @@ class TouchSelectController extends AbstractTouchController {
   }
 
   @Override
-  protected List<TouchPoint> touchPointWithdrawn(List<TouchPoint> aPoints, TouchPoint aTouchPoint) {
+  protected List<TLcdTouchPoint> touchPointWithdrawn(List<TLcdTouchPoint> aPoints, TLcdTouchPoint aTouchPoint) {
     // A release after the hold time has passed does not select, because the hold was already
     // forwarded as its own gesture.
     if (touchAndHoldHandler.onTouchUp(aTouchPoint) != TouchAndHoldResult.AFTER_TIME_OUT) {

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.edit.handle;
 
-import com.luciad.input.touch.TouchPoint;
+import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.input.touch.TouchPointState;
 import com.luciad.input.touch.TransformableAwtEvent;
 import com.luciad.internal.view.edit.handle.AwtEventCoords;
@@ -136,8 +136,8 @@ public class EditHandle extends TranslateDragHandler {
     if (aInputEvent instanceof TransformableAwtEvent) {
       TransformableAwtEvent touchEvent = (TransformableAwtEvent) aInputEvent;
       // obtain current trackingPoint
-      TouchPoint tracked = null;
-      for (TouchPoint trackingPoint : touchEvent.getTouchPoints()) {
+      TLcdTouchPoint tracked = null;
+      for (TLcdTouchPoint trackingPoint : touchEvent.getTouchPoints()) {
         if (trackingPoint.getId() == getDragId()) {
           tracked = trackingPoint;
           break;

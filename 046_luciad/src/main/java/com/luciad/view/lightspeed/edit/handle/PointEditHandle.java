@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit.handle;
 
-import com.luciad.input.touch.TouchEvent;
-import com.luciad.input.touch.TouchPoint;
+import com.luciad.input.touch.TLcdTouchEvent;
+import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.input.touch.TouchState;
 import com.luciad.internal.util.CachedSupplier;
 import com.luciad.internal.view.ViewUtils;
@@ -165,8 +165,8 @@ public class PointEditHandle extends BaseInteraction {
         lastX = (int) AwtEventCoords.getAwtEventX((MouseEvent) aAWTEvent);
         lastY = (int) AwtEventCoords.getAwtEventY((MouseEvent) aAWTEvent);
       }
-      if (aAWTEvent instanceof TouchEvent) {
-        TouchPoint touch = ((TouchEvent) aAWTEvent).getChangedTouchPoint();
+      if (aAWTEvent instanceof TLcdTouchEvent) {
+        TLcdTouchPoint touch = ((TLcdTouchEvent) aAWTEvent).getChangedTouchPoint();
         lastX = touch.getLocation().x;
         lastY = touch.getLocation().y;
         // A touch-up never requests focus.
@@ -199,13 +199,13 @@ public class PointEditHandle extends BaseInteraction {
   @Override
   protected EditResult onActivate(AWTEvent aEvent, EditContext aInputContext) {
     // A touch starts tracking by its id, so later events from other fingers are ignored.
-    if (aEvent instanceof TouchEvent) {
-      TouchPoint touch = ((TouchEvent) aEvent).getChangedTouchPoint();
+    if (aEvent instanceof TLcdTouchEvent) {
+      TLcdTouchPoint touch = ((TLcdTouchEvent) aEvent).getChangedTouchPoint();
       Shape2D location = new Shape2D(AwtEventCoords.getAwtEventX(aEvent), AwtEventCoords.getAwtEventY(aEvent));
 
       trackedPoint = new TrackedPoint(touch.getId(), location);
 
-      return EventDispatch.dispatch(PointEventFactory.create((TouchEvent) aEvent, touch), IN_PROGRESS);
+      return EventDispatch.dispatch(PointEventFactory.create((TLcdTouchEvent) aEvent, touch), IN_PROGRESS);
     } else if (aEvent instanceof MouseEvent) {
       // Only the first press of a gesture is recorded; a repeated activation keeps the original
       // start.
@@ -254,8 +254,8 @@ public class PointEditHandle extends BaseInteraction {
         event = ((AwtEditEvent) aEvent).getAwtEvent();
       }
 
-      if (event instanceof TouchEvent) {
-        AWTEvent pointEvent = PointEventFactory.create((TouchEvent) event, ((TouchEvent) event).getChangedTouchPoint());
+      if (event instanceof TLcdTouchEvent) {
+        AWTEvent pointEvent = PointEventFactory.create((TLcdTouchEvent) event, ((TLcdTouchEvent) event).getChangedTouchPoint());
 
         return createEditHandleResult(new Shape2D(AwtEventCoords.getAwtEventX(event), AwtEventCoords.getAwtEventY(event)), pointEvent, FINISHED, aInputContext);
       } else if (event instanceof MouseEvent) {
@@ -311,12 +311,12 @@ public class PointEditHandle extends BaseInteraction {
 
   @Override
   protected EditResult process(AWTEvent aEvent, EditContext aInputContext) {
-    if (aEvent instanceof TouchEvent) {
-      TouchEvent event = ((TouchEvent) aEvent);
-      TouchPoint touch = null;
+    if (aEvent instanceof TLcdTouchEvent) {
+      TLcdTouchEvent event = ((TLcdTouchEvent) aEvent);
+      TLcdTouchPoint touch = null;
 
       // Find the handled touch.
-      for (TouchPoint handlesTouch : (List<TouchPoint>) (List) event.getTouchPoints()) {
+      for (TLcdTouchPoint handlesTouch : (List<TLcdTouchPoint>) (List) event.getTouchPoints()) {
         if (handlesTouch.getId() == trackedPoint.pointId) {
           touch = handlesTouch;
           break;
@@ -327,7 +327,7 @@ public class PointEditHandle extends BaseInteraction {
         throw new IllegalArgumentException("Tracked point (id: " + trackedPoint.pointId + ") not found!");
       }
 
-      AWTEvent translatedPointEvent = PointEventFactory.create((TouchEvent) aEvent, touch);
+      AWTEvent translatedPointEvent = PointEventFactory.create((TLcdTouchEvent) aEvent, touch);
 
       if (touch.getState() == TouchState.STATIONARY) {
         // Touch did not move.
@@ -380,8 +380,8 @@ public class PointEditHandle extends BaseInteraction {
   protected boolean canActivate(AWTEvent aEvent, EditContext aInputContext) {
     // Touch activation depends on the mode: in drag mode a touch-down on the handle activates,
     // otherwise a touch-up anywhere does.
-    if (aEvent instanceof TouchEvent) {
-      TouchPoint touch = ((TouchEvent) aEvent).getChangedTouchPoint();
+    if (aEvent instanceof TLcdTouchEvent) {
+      TLcdTouchPoint touch = ((TLcdTouchEvent) aEvent).getChangedTouchPoint();
 
       // Ignore touch if we are already tracking a point.
       if (trackedPoint != null || touch.isConsumed()) {
@@ -452,8 +452,8 @@ public class PointEditHandle extends BaseInteraction {
 
   @Override
   protected boolean canDeactivate(AWTEvent aEvent, EditContext aInputContext) {
-    if (aEvent instanceof TouchEvent) {
-      TouchPoint touch = ((TouchEvent) aEvent).getChangedTouchPoint();
+    if (aEvent instanceof TLcdTouchEvent) {
+      TLcdTouchPoint touch = ((TLcdTouchEvent) aEvent).getChangedTouchPoint();
 
       // In drag mode only the lifting of the tracked finger ends the edit; other fingers lifting
       // are ignored.
@@ -485,12 +485,12 @@ public class PointEditHandle extends BaseInteraction {
 
   @Override
   protected boolean canProcess(AWTEvent aEvent, EditContext aInputContext) {
-    if (aEvent instanceof TouchEvent) {
-      TouchEvent event = (TouchEvent) aEvent;
+    if (aEvent instanceof TLcdTouchEvent) {
+      TLcdTouchEvent event = (TLcdTouchEvent) aEvent;
 
       // Find the moved or stationary tracked touch.
       if (trackedPoint != null) {
-        for (TouchPoint touch : (List<TouchPoint>) (List) event.getTouchPoints()) {
+        for (TLcdTouchPoint touch : (List<TLcdTouchPoint>) (List) event.getTouchPoints()) {
           if (touch.getId() == trackedPoint.pointId) {
             // Touch events are processed only while the tracked finger is still down, that is
             // MOVED or STATIONARY.

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.edit.handle;
 
-import com.luciad.input.touch.TouchPoint;
+import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.input.touch.TouchPointState;
 import com.luciad.input.touch.TransformableAwtEvent;
 import com.luciad.internal.view.edit.handle.AwtEventCoords;
@@ -100,7 +100,7 @@ public class PointEditHandleTool extends GeometryHandler {
     // Only touch events are forwarded, marked consumed; for other events no input event is passed
     // on.
     if (aInputEvent instanceof TransformableAwtEvent) {
-      TouchPoint tp = ((TransformableAwtEvent) aInputEvent).getChangedTouchPoint();
+      TLcdTouchPoint tp = ((TransformableAwtEvent) aInputEvent).getChangedTouchPoint();
       event = TouchPointUtil.markTouchConsumed(((TransformableAwtEvent) aInputEvent), tp);
     }
     Point2 vertex = AwtEventCoords.screenToModelFlattened(aLocation.getX(), aLocation.getY(), aEditContext.getPrimaryView(), true, false);
@@ -175,7 +175,7 @@ public class PointEditHandleTool extends GeometryHandler {
   @Override
   public AwtEditHandleResult handleAWTEvent(AWTEvent aEvent, EditContext aEditContext) {
     if (aEvent instanceof TransformableAwtEvent) {
-      TouchPoint tp = ((TransformableAwtEvent) aEvent).getChangedTouchPoint();
+      TLcdTouchPoint tp = ((TransformableAwtEvent) aEvent).getChangedTouchPoint();
       // Only an unconsumed touch lifting off places the point; every other touch state passes
       // through unchanged.
       if (!tp.isConsumed() && tp.getState() == TouchPointState.UP) {

@@ -17,7 +17,7 @@ import com.luciad.shape.basic.PointPolygon;
 import com.luciad.shape.basic.PointSequence;
 import com.luciad.shape.basic.ShapeWrapper;
 import com.luciad.shape.basic.WidePolyline;
-import com.luciad.shape.basic.BoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape2D.Ellipse2D;
 import com.luciad.shape.shape2D.GeodeticCircle;
 import com.luciad.shape.shape2D.GeodeticEllipse;
@@ -108,8 +108,8 @@ public class ShapeEditHandle extends EditHandle {
       Ellipsoid ellipsoid = ((TLcdGeodeticReference) aLayerViewRef.getModelReference()).getDatum().getEllipsoid();
       Disk disk = (Disk) aGeometry;
       return new GeodeticCircle(disk.getCenter(), disk.getRadius(), ellipsoid);
-    } else if (aGeometry instanceof BoundsShape) {
-      BoundsShape rect = ((BoundsShape) aGeometry);
+    } else if (aGeometry instanceof ILcd3DEditableBounds) {
+      ILcd3DEditableBounds rect = ((ILcd3DEditableBounds) aGeometry);
       // Bounds, polygons, polylines and ellipses become geodetic shapes only for a
       // GeodeticModelReference and Cartesian shapes otherwise.
       if (aLayerViewRef.getModelReference() instanceof GeodeticModelReference) {

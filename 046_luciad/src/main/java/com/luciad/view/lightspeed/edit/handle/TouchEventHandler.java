@@ -1,8 +1,8 @@
 package com.luciad.view.lightspeed.edit.handle;
 
 import com.luciad.input.AwtEventHandler;
-import com.luciad.input.touch.TouchEvent;
-import com.luciad.input.touch.TouchPoint;
+import com.luciad.input.touch.TLcdTouchEvent;
+import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.internal.view.TouchEventDispatcher;
 
 import java.util.List;
@@ -25,22 +25,22 @@ class TouchEventHandler extends TouchEventDispatcher {
   /**
    * Nothing is handled here; all output goes through the callbacks and the event recorder.
    */
-  protected void handleEventImpl(TouchEvent aEvent) {
+  protected void handleEventImpl(TLcdTouchEvent aEvent) {
     // empty
   }
 
   @Override
-  protected List<TouchPoint> touchPointWithdrawn(List<TouchPoint> aTouchPoints, TouchPoint aWithdrawnPoint) {
+  protected List<TLcdTouchPoint> touchPointWithdrawn(List<TLcdTouchPoint> aTouchPoints, TLcdTouchPoint aWithdrawnPoint) {
     return touchHandler.touchPointWithdrawn(aTouchPoints, aWithdrawnPoint);
   }
 
   @Override
-  protected List<TouchPoint> touchPointAvailable(List<TouchPoint> aTouchPoints, TouchPoint aNewAvailablePoint) {
+  protected List<TLcdTouchPoint> touchPointAvailable(List<TLcdTouchPoint> aTouchPoints, TLcdTouchPoint aNewAvailablePoint) {
     return touchHandler.touchPointAvailable(aTouchPoints, aNewAvailablePoint);
   }
 
   @Override
-  protected List<TouchPoint> touchPointMoved(List<TouchPoint> aTouchPoints, TouchPoint aMovingPoint) {
+  protected List<TLcdTouchPoint> touchPointMoved(List<TLcdTouchPoint> aTouchPoints, TLcdTouchPoint aMovingPoint) {
     return touchHandler.touchPointMoved(aTouchPoints, aMovingPoint);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.edit.handle;
 
-import com.luciad.input.touch.TouchPoint;
+import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.internal.view.TouchEventDispatcher;
 
 import java.awt.AWTEvent;
@@ -37,7 +37,7 @@ abstract class TouchHandler {
    * @param aTouchPoints    all the available touch points
    * @param aWithdrawnPoint the touch point that is withdrawn
    */
-  protected abstract List<TouchPoint> touchPointWithdrawn(List<TouchPoint> aTouchPoints, TouchPoint aWithdrawnPoint);
+  protected abstract List<TLcdTouchPoint> touchPointWithdrawn(List<TLcdTouchPoint> aTouchPoints, TLcdTouchPoint aWithdrawnPoint);
 
   /**
    * This method is called when a touch point is available.
@@ -45,7 +45,7 @@ abstract class TouchHandler {
    * @param aTouchPoints       all the available touch points
    * @param aNewAvailablePoint the newly added touch point
    */
-  protected abstract List<TouchPoint> touchPointAvailable(List<TouchPoint> aTouchPoints, TouchPoint aNewAvailablePoint);
+  protected abstract List<TLcdTouchPoint> touchPointAvailable(List<TLcdTouchPoint> aTouchPoints, TLcdTouchPoint aNewAvailablePoint);
 
   /**
    * This method is called when a touch point is moved.
@@ -53,7 +53,7 @@ abstract class TouchHandler {
    * @param aTouchPoints all the available touch points
    * @param aMovingPoint the touch point that is moved
    */
-  protected abstract List<TouchPoint> touchPointMoved(List<TouchPoint> aTouchPoints, TouchPoint aMovingPoint);
+  protected abstract List<TLcdTouchPoint> touchPointMoved(List<TLcdTouchPoint> aTouchPoints, TLcdTouchPoint aMovingPoint);
 
   /**
    * Sets the move threshold distance for touches.

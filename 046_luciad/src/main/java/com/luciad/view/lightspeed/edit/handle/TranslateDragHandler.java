@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit.handle;
 
-import com.luciad.input.touch.TouchEvent;
-import com.luciad.input.touch.TouchPoint;
+import com.luciad.input.touch.TLcdTouchEvent;
+import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.input.touch.TouchPointState;
 import com.luciad.internal.samples.common.KeyModifiers;
 import com.luciad.internal.samples.common.Registry;
@@ -191,9 +191,9 @@ public abstract class TranslateDragHandler extends BaseInteraction {
   @Override
   protected boolean canActivate(AWTEvent aEvent, EditContext aEditContext) {
     // Touch is checked before MouseEvent, so a touch event is never treated as a mouse event.
-    if (aEvent instanceof TouchEvent) {
-      final TouchEvent dragEvent = (TouchEvent) aEvent;
-      final TouchPoint ptrData = dragEvent.getChangedPoint();
+    if (aEvent instanceof TLcdTouchEvent) {
+      final TLcdTouchEvent dragEvent = (TLcdTouchEvent) aEvent;
+      final TLcdTouchPoint ptrData = dragEvent.getChangedPoint();
       if (isTranslateOnDrag()) {
         // A touch drag only starts when no other touch drag is in progress.
         return dragState == null &&
@@ -260,9 +260,9 @@ public abstract class TranslateDragHandler extends BaseInteraction {
 
   @Override
   protected boolean canDeactivate(AWTEvent aEvent, EditContext aEditContext) {
-    if (aEvent instanceof TouchEvent) {
-      final TouchEvent dragEvent = (TouchEvent) aEvent;
-      final TouchPoint ptrData = dragEvent.getChangedPoint();
+    if (aEvent instanceof TLcdTouchEvent) {
+      final TLcdTouchEvent dragEvent = (TLcdTouchEvent) aEvent;
+      final TLcdTouchPoint ptrData = dragEvent.getChangedPoint();
       // Only lifting the same touch point that started the drag ends it.
       return dragState != null &&
              dragState.id == ptrData.getId() &&
@@ -287,11 +287,11 @@ public abstract class TranslateDragHandler extends BaseInteraction {
 
   @Override
   protected boolean canProcess(AWTEvent aEvent, EditContext aEditContext) {
-    if (aEvent instanceof TouchEvent) {
-      final TouchEvent dragEvent = (TouchEvent) aEvent;
+    if (aEvent instanceof TLcdTouchEvent) {
+      final TLcdTouchEvent dragEvent = (TLcdTouchEvent) aEvent;
       // Uses the event's coordinates, not the matched point's, to move the drag shape, and stops
       // at the first matching point.
-      for (TouchPoint ptrData : dragEvent.getPoints()) {
+      for (TLcdTouchPoint ptrData : dragEvent.getPoints()) {
         if (dragState != null &&
             !ptrData.isConsumed() &&
             ptrData.getId() == dragState.id &&
@@ -329,9 +329,9 @@ public abstract class TranslateDragHandler extends BaseInteraction {
 
   @Override
   protected AwtEditResult onActivate(AWTEvent aEvent, EditContext aEditContext) {
-    if (aEvent instanceof TouchEvent) {
-      final TouchEvent dragEvent = (TouchEvent) aEvent;
-      final TouchPoint ptrData = dragEvent.getChangedPoint();
+    if (aEvent instanceof TLcdTouchEvent) {
+      final TLcdTouchEvent dragEvent = (TLcdTouchEvent) aEvent;
+      final TLcdTouchPoint ptrData = dragEvent.getChangedPoint();
       Shape2D shape = new Shape2D(
           AwtEventCoords.getAwtEventX(aEvent),
           AwtEventCoords.getAwtEventY(aEvent)
@@ -350,10 +350,10 @@ public abstract class TranslateDragHandler extends BaseInteraction {
 
   @Override
   protected AwtEditResult onDeactivate(AWTEvent aEvent, EditContext aEditContext) {
-    if (aEvent instanceof TouchEvent) {
+    if (aEvent instanceof TLcdTouchEvent) {
       // Any touch event that ends the handler clears the drag, so a new touch drag can start.
       dragState = null;
-      final TouchEvent dragEvent = (TouchEvent) aEvent;
+      final TLcdTouchEvent dragEvent = (TLcdTouchEvent) aEvent;
       return EventDispatch.createResult(
           EventFactory.create(dragEvent, dragEvent.getChangedPoint()),
           EditState.FINISHED);

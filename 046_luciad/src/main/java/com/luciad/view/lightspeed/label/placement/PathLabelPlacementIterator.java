@@ -8,10 +8,10 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.path.ClippedPath;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Vertex;
-import com.luciad.shape.mutable.BoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.mutable.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.util.TLcdNoBoundsException;
@@ -100,7 +100,7 @@ class PathLabelPlacementIterator implements Iterator {
       if (labelStyle instanceof LabelShapeBuilder) {
         PaintState labelDecl = context.getLabelStyle(label, view);
         LayerViewRef layerViewRef = context.getLayerViewRef(label.getLayer(), view);
-        BoundsShape sizeShape = new MutableBoundsShape();
+        ILcd3DEditableBounds sizeShape = new TLcdXYZBounds();
         try {
           // The first call fills the bounds and gives the angle. The second fills only the anchor
           // point used for the path test.

@@ -5,8 +5,8 @@ import com.luciad.internal.view.label.placement.LabelPlacementHandle;
 import com.luciad.internal.view.atmosphere.label.placement.PlacementHandleFactory;
 import com.luciad.internal.view.atmosphere.labeling.RenderContext;
 import com.luciad.internal.view.atmosphere.labeling.algorithm.path.PlacementMode;
-import com.luciad.shape.mutable.BoundsShape;
-import com.luciad.shape.mutable.MutableBoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -32,7 +32,7 @@ class PositionPlacementIterator implements Iterator {
   private LabelOptions labelShape;
   private LabelPlacement pendingPlacement;
   private int candidateIndex;
-  private BoundsShape boundsShape;
+  private ILcd3DEditableBounds boundsShape;
   final PlacementStrategy strategy;
 
   PositionPlacementIterator(PlacementStrategy aIteratorKind, Label aLabel, PlacementParams aPlacementParams,
@@ -122,7 +122,7 @@ class PositionPlacementIterator implements Iterator {
 
       try {
         if (boundsShape == null) {
-          boundsShape = new MutableBoundsShape();
+          boundsShape = new TLcdXYZBounds();
         }
         double angle = parentResolver.computeLocation(label, labelShape, placementParams, labelStyle, layerViewRef, boundsShape);
         LabelPlacement candidatePlacement = new LabelPlacement(

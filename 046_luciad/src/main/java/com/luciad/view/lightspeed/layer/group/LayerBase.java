@@ -11,7 +11,7 @@ import com.luciad.interval.Interval;
 import com.luciad.model.EventCopier;
 import com.luciad.reference.WorldReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.bounds.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.transformation.DefaultModelXYZWorldTransformation;
 import com.luciad.transformation.ModelXYZWorldTransformation;
@@ -605,30 +605,30 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
    * @param aPaintContext The  paint context.
    * @return The view bounds, or {@code null} if they could not be transformed.
    */
-  final MutableBoundsShape transformShape( ILcdBounds aViewBounds, LayerViewRef aPaintContext,
+  final TLcdXYZBounds transformShape( ILcdBounds aViewBounds, LayerViewRef aPaintContext,
                                     GXYContext aGXYContext ) {
     // Without direct painting, the GXY view bounds are already usable and are copied. With direct
     // painting they go from GXY view to GXY world, then to Lightspeed world, then to Lightspeed
     // view.
     if ( !usesDirectPainting( aPaintContext ) ) {
-      return new MutableBoundsShape( aViewBounds );
+      return new TLcdXYZBounds( aViewBounds );
     } else {
-      MutableBoundsShape bounds = projectShape( aViewBounds, aPaintContext, aGXYContext );
+      TLcdXYZBounds bounds = projectShape( aViewBounds, aPaintContext, aGXYContext );
       // Null when the world-to-world placement failed.
       if ( bounds == null ) {
         return null;
       } else {
-        MutableBoundsShape viewBounds = new MutableBoundsShape();
+        TLcdXYZBounds viewBounds = new TLcdXYZBounds();
         aPaintContext.getViewToWorldTransformation().worldToView( bounds, viewBounds );
         return viewBounds;
       }
     }
   }
 
-  private MutableBoundsShape projectShape( ILcdBounds aViewBounds,
+  private TLcdXYZBounds projectShape( ILcdBounds aViewBounds,
                                          LayerViewRef aPaintContext,
                                          GXYContext aGXYContext ) {
-    MutableBoundsShape bounds = new MutableBoundsShape();
+    TLcdXYZBounds bounds = new TLcdXYZBounds();
     if ( !usesDirectPainting( aPaintContext ) ) {
       aPaintContext.getViewToWorldTransformation().viewToWorld( aViewBounds, bounds );
     } else {

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.layer.group;
 
 import com.luciad.model.Model;
 import com.luciad.model.ModelChangedEvent;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.util.Filter;
 import com.luciad.util.Selection;
 import com.luciad.util.SelectionChangedEvent;
@@ -24,7 +24,7 @@ import java.util.Vector;
  * Once the referenced layer group is gone,
  * the listener removes itself from the source of the event.
  */
-class WeakLayerListener implements ModelListener, SelectionListener<Object>, PropertyChangeListener {
+class WeakLayerListener implements ILcdModelListener, SelectionListener<Object>, PropertyChangeListener {
 
   /**
    * Held weakly so that registering this listener on a layer does not keep the group alive. Once

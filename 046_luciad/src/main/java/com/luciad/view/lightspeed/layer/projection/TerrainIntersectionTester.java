@@ -12,7 +12,7 @@ import com.luciad.internal.view.engine.terrain.cache.TileIntersectionTester;
 import com.luciad.internal.view.engine.terrain.cache.TilePointList;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape3d.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.vertex.attribute.VertexAttribute;
 
@@ -45,12 +45,12 @@ class TerrainIntersectionTester implements TileIntersectionTester {
     ILcdBounds tileBounds = (ILcdBounds) tile.getCachedObject(cacheKey);
     if (tileBounds == null) {
       TilePointList points = new TilePointList(vb, tile.getCoordinates(), origin, elevation, color, xyScale);
-      MutableBoundsShape boundsShape = null;
+      TLcdXYZBounds boundsShape = null;
       for (int i = 0; i < points.size(); ++i) {
         Point3D point = points.getPoint(i);
         // The shape is seeded from the first point; a tile with no points leaves the bounds null.
         if (boundsShape == null) {
-          boundsShape = new MutableBoundsShape(point);
+          boundsShape = new TLcdXYZBounds(point);
         }
         boundsShape.include(point);
       }

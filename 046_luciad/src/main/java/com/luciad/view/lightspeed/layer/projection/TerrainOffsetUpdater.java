@@ -7,8 +7,8 @@ import com.luciad.internal.earth.tileset.data.VertexAttributeData;
 import com.luciad.internal.earth.tileset.data.VertexComputer;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.shape3d.MutableBoundsShape;
-import com.luciad.transformation.Transformation;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TransformationException;
 
 /**
@@ -25,9 +25,9 @@ class TerrainOffsetUpdater implements VertexComputer {
 
   @Override
   public void compute(TileData tileData) {
-    Transformation transformation = tileData.getTransformation();
+    ILcdModelXYZWorldTransformation transformation = tileData.getTransformation();
     TLcdXYZPoint origin = new TLcdXYZPoint();
-    MutableBoundsShape bounds = new MutableBoundsShape();
+    TLcdXYZBounds bounds = new TLcdXYZBounds();
     TLcdXYZPoint tmpPoint = new TLcdXYZPoint();
 
     boolean first = true;

@@ -5,7 +5,7 @@ import com.luciad.internal.earth.tileset.data.TileData;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.transformation.Transformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TransformationException;
 
 /**
@@ -27,7 +27,7 @@ class TerrainOriginComputer extends AttributeComputer {
   @Override
   public void compute(TileData tileData) {
     ILcdGeoReference localRef = tileData.getReference();
-    Transformation transformation = new ReferenceTransformation(localRef, reference);
+    ILcdModelXYZWorldTransformation transformation = new ReferenceTransformation(localRef, reference);
     boolean first = true;
     TLcdXYZPoint origin = new TLcdXYZPoint();
 

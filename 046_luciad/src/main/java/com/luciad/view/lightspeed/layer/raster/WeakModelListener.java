@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.layer.raster;
 
 import com.luciad.model.ModelEvent;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 
 import java.lang.ref.WeakReference;
 import java.util.Enumeration;
@@ -10,7 +10,7 @@ import java.util.Enumeration;
  * Model listener that reacts to changes to its model by invalidating the enclosing raster coverage.
  * Holds the raster coverage weakly and deregisters itself once the coverage is gone.
  */
-class WeakModelListener implements ModelListener {
+class WeakModelListener implements ILcdModelListener {
 
   /**
    * Held weakly so that registration on the model does not keep the coverage alive.

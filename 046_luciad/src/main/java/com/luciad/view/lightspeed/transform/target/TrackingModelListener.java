@@ -1,14 +1,14 @@
 package com.luciad.view.lightspeed.transform.target;
 
 import com.luciad.model.ModelChangeEvent;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Listens for changes in the model that may change the tracking point.
  */
-class TrackingModelListener implements ModelListener {
+class TrackingModelListener implements ILcdModelListener {
 
   /**
    * Held weakly so that being registered on a model does not keep the target reachable.

@@ -1,8 +1,8 @@
 package com.luciad.internal.lightspeed.view.controller.touch;
 
 import com.luciad.gui.Icon;
-import com.luciad.input.touch.TouchEvent;
-import com.luciad.input.touch.TouchPoint;
+import com.luciad.input.touch.TLcdTouchEvent;
+import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
@@ -24,8 +24,8 @@ public class TouchAndHold {
    * The timer used to count touch idle time.
    */
   private Timer timer;
-  TouchPoint touchPoint;
-  TouchEvent touchDown;
+  TLcdTouchPoint touchPoint;
+  TLcdTouchEvent touchDown;
   boolean timedOut = false;
   private boolean indicationShown = false;
   private TouchAndHoldIconPainter painter = new TouchAndHoldIconPainter();
@@ -84,7 +84,7 @@ public class TouchAndHold {
   /**
    * Denotes a touch on the view.
    */
-  public void onTouchDown(TouchEvent touchDown, TouchPoint touchPoint) {
+  public void onTouchDown(TLcdTouchEvent touchDown, TLcdTouchPoint touchPoint) {
     if (touchPoint == null) {
       throw new NullPointerException("touchDown has aTouchDown null");
     }
@@ -108,7 +108,7 @@ public class TouchAndHold {
   /**
    * Cancels the hold and hides the indication if moved beyond the threshold, and returns the result.
    */
-  public TouchAndHoldResult onTouchMove(TouchPoint aTouchPoint) {
+  public TouchAndHoldResult onTouchMove(TLcdTouchPoint aTouchPoint) {
     if (touchPoint == null) {
       throw new IllegalStateException("Touch Moved before Touch Down");
     }
@@ -132,7 +132,7 @@ public class TouchAndHold {
     stopTimer();
   }
 
-  public TouchAndHoldResult onTouchUp(TouchPoint aTouchPoint) {
+  public TouchAndHoldResult onTouchUp(TLcdTouchPoint aTouchPoint) {
     setIndicationShown(false);
 
     if (touchPoint == null) {
@@ -193,7 +193,7 @@ public class TouchAndHold {
    * @param event Last motion completed event.
    * @return true if moved beyond the threshold otherwise false.
    */
-  private boolean isMovedBeyondThreshold(TouchPoint event) {
+  private boolean isMovedBeyondThreshold(TLcdTouchPoint event) {
     return Math.abs(event.getLocation().x - touchPoint.getLocation().x) >= moveThreshold ||
         Math.abs(event.getLocation().y - touchPoint.getLocation().y) >= moveThreshold;
   }

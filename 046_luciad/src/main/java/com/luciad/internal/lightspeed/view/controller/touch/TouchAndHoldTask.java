@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.controller.touch;
 
-import com.luciad.input.touch.TouchPoint;
+import com.luciad.input.touch.TLcdTouchPoint;
 
 import java.util.TimerTask;
 
@@ -17,7 +17,7 @@ class TouchAndHoldTask extends TimerTask {
     // thread.
     owner.view.invokeLater(() -> {
       owner.timedOut = true;
-      TouchPoint lTouchPoint = owner.touchPoint;
+      TLcdTouchPoint lTouchPoint = owner.touchPoint;
       // If touch-up already cleared the point, the timeout only sets timedOut and fires no
       // listener.
       if (lTouchPoint != null) {

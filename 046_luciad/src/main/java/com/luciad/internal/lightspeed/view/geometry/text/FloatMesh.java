@@ -4,7 +4,7 @@ import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.shape.editable.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -19,7 +19,7 @@ public class FloatMesh extends AbstractMesh {
   private FloatBuffer positions;
 
   //cache for bounds, will be null if something has changed
-  private MutableBoundsShape bounds;
+  private TLcdXYZBounds bounds;
 
   /**
    * Creates an empty VertexBuffer with a default capacity of 10 and the default BufferAllocator.
@@ -125,7 +125,7 @@ public class FloatMesh extends AbstractMesh {
     // Bounds start as the first vertex with zero size and grow over the rest. With no vertices the
     // result is null.
     if (bounds == null && getVertexCount() > 0) {
-      bounds = new MutableBoundsShape(
+      bounds = new TLcdXYZBounds(
           positions.get(0),
           positions.get(1),
           positions.get(2),

@@ -21,7 +21,7 @@ import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.model.Model;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.planar.BoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
@@ -138,7 +138,7 @@ public class CombinedTerrainTileSet extends TerrainTileSet2 {
     if (!ReferenceUtil.isEquivalent(getReference(), aLayer.getModel().getModelReference())) {
       ReferenceTransformation t = new ReferenceTransformation((ILcdGeoReference) aLayer.getModel().getModelReference(), getReference());
       ILcdBounds rectifiedBounds = aSourceGrid.getBounds();
-      BoundsShape geodeticBounds = EarthUtil.createBounds(getReference());
+      ILcd3DEditableBounds geodeticBounds = EarthUtil.createBounds(getReference());
       try {
         // Failure to transform the bounds forces a resample.
         t.transformBounds(rectifiedBounds, geodeticBounds);

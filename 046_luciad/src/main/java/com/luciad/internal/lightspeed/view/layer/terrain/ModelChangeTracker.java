@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view.layer.terrain;
 import com.luciad.internal.view.render.capture.ViewMessenger;
 import com.luciad.model.Model;
 import com.luciad.model.ModelChangedEvent;
-import com.luciad.model.ModelListener;
+import com.luciad.model.ILcdModelListener;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 
 import java.lang.ref.WeakReference;
@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
 /**
  * Tracks element changes in the model of a layer and posts an update when the model's state changes.
  */
-class ModelChangeTracker implements ModelListener {
+class ModelChangeTracker implements ILcdModelListener {
 
   /**
    * Weak references, so this listener does not keep the layer, model or tracker reachable.

@@ -10,7 +10,7 @@ import com.luciad.reference.Reference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.mutable.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.ModelException;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.elevation.ElevationSampler;
@@ -78,12 +78,12 @@ class TerrainSampler implements ElevationSampler {
       try {
         fBounds = ViewFit.computeBounds(layer.getLabel(), layer.getModel(), (ILcdModelReference) reference, null);
         if (fBounds == null) {
-          fBounds = new MutableBoundsShape();
+          fBounds = new TLcdXYZBounds();
         }
       } catch (ModelException e) {
-        fBounds = new MutableBoundsShape();
+        fBounds = new TLcdXYZBounds();
       } catch (TLcdNoBoundsException e) {
-        fBounds = new MutableBoundsShape();
+        fBounds = new TLcdXYZBounds();
       }
     }
     return fBounds;

@@ -17,16 +17,16 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape3D.BoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.MutablePoint3D;
 import com.luciad.shape.shape2D.Bounds2D;
 import com.luciad.shape.shape2D.EditableBounds2D;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.transformation.ModifiableTransformation;
-import com.luciad.transformation.Transformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TransformException;
 import com.luciad.view.EditableBoundsHolder;
@@ -49,7 +49,7 @@ import java.util.Map;
 class MeshRefiner {
   private static final double HALF_VALUE = 0.5;
 
-  final Transformation transformation;
+  final ILcdModelXYZWorldTransformation transformation;
   final boolean wrapX;
   final boolean isGeodetic;
   private final RenderParams paintable;
@@ -82,7 +82,7 @@ class MeshRefiner {
   private int cacheHitCount = 0;
 
   public MeshRefiner(Map<QueryContext, LayerGeometryCache> vertexCache, TileCoverage vertexSource, double
-      screenTolerance, ILcdBounds bounds, Transformation transformation, RenderParams paintable, double
+      screenTolerance, ILcdBounds bounds, ILcdModelXYZWorldTransformation transformation, RenderParams paintable, double
       scaledTolerance, int minDepth, int maxDepth, double altitude, HeightScaler context) {
     this.vertexSource = vertexSource;
     this.vertexCache = vertexCache;
@@ -127,7 +127,7 @@ class MeshRefiner {
    * other view gives false. In a geocentric world the eye is first converted to a geodetic point,
    * so its Z is a height rather than a Cartesian coordinate.
    */
-  private static boolean isBelowAltitude(double altitude, Transformation transformation, RenderParams paintable) {
+  private static boolean isBelowAltitude(double altitude, ILcdModelXYZWorldTransformation transformation, RenderParams paintable) {
     boolean belowHorizon = false;
     if (paintable instanceof ViewXYZWorldTransformation3D) {
       final double sphereRadius = altitude;
@@ -156,16 +156,16 @@ class MeshRefiner {
    * model reference's own bounds, then the centres of a 4x4 grid over the geodetic model bounds.
    * Returns false when every probe throws.
    */
-  private static boolean hasValidBounds(Transformation transformation) {
+  private static boolean hasValidBounds(ILcdModelXYZWorldTransformation transformation) {
     try {
       return isValidQuad(transformation, new Bounds2D(-1., -1., 1., 1.));
     } catch (TransformException e) {
       if (transformation.getModelReference() instanceof EditableBoundsHolder) {
         try {
           EditableBounds2D bounds = ((EditableBoundsHolder) transformation.getModelReference()).get2DEditableBounds();
-          MutableBoundsShape s = new MutableBoundsShape();
+          TLcdXYZBounds s = new TLcdXYZBounds();
           transformation.modelBoundsToWorld(bounds, s);
-          BoundsShape w = bounds.cloneAs3DEditableBounds();
+          ILcd3DEditableBounds w = bounds.cloneAs3DEditableBounds();
           transformation.worldBoundsToModel(s, w);
           double dx = w.getWidth();
           double dy = w.getHeight();
@@ -206,7 +206,7 @@ class MeshRefiner {
    * transformed ends. The squared distance to that line is compared against 0.01 times the edge
    * length. Otherwise returns true unless the winding of the four world points is reported as 1.
    */
-  private static boolean isValidQuad(Transformation transformation, ILcdBounds bounds) throws TransformException {
+  private static boolean isValidQuad(ILcdModelXYZWorldTransformation transformation, ILcdBounds bounds) throws TransformException {
     double x0 = bounds.getLocation().getX();
     double x1 = x0 + bounds.getWidth();
     double y0 = bounds.getLocation().getY();
@@ -226,7 +226,7 @@ class MeshRefiner {
         new TLcdXYZPoint()
     };
 
-    Transformation transform;
+    ILcdModelXYZWorldTransformation transform;
     // In a geocentric world the test runs on an equidistant cylindrical grid over the same datum,
     // so the bend is measured in a flat projection instead of in 3D space.
     if (transformation.getXYZWorldReference() instanceof TLcdGeocentricReference) {
@@ -269,7 +269,7 @@ class MeshRefiner {
     return transformation.getXYZWorldReference();
   }
 
-  public Transformation getTransformation() {
+  public ILcdModelXYZWorldTransformation getTransformation() {
     return transformation;
   }
 
@@ -387,7 +387,7 @@ class MeshRefiner {
     }
 
     if (geodeticPoints) {
-      MutableBoundsShape bounds = ring.getBounds();
+      TLcdXYZBounds bounds = ring.getBounds();
       TLcdGeocentricReference ref = (TLcdGeocentricReference) transformation.getXYZWorldReference();
       ViewXYZWorldTransformation3D paintable3D = (ViewXYZWorldTransformation3D) paintable;
       if (bounds == null ||

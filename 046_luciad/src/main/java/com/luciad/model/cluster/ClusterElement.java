@@ -1,6 +1,6 @@
 package com.luciad.model.cluster;
 
-import com.luciad.shape.Bounded;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
 
@@ -8,7 +8,7 @@ import com.luciad.shape.ILcdBounds;
  * One clustered item. The position drives the clustering, the coordinates feed the medoid search,
  * and the anchor is what a cluster reports as its center.
  */
-class ClusterElement implements Bounded {
+class ClusterElement implements ILcdBounded {
 
   /**
    * Used in the clustering algorithm.

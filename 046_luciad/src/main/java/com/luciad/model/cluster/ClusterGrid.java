@@ -2,7 +2,7 @@ package com.luciad.model.cluster;
 
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 
 import java.util.Collection;
 
@@ -110,8 +110,8 @@ class ClusterGrid implements ClusterCell {
     }
   }
 
-  static Bounds2D computeBounds( Collection<ClusterGroup> aGroups ) {
-    Bounds2D bounds = new Bounds2D();
+  static TLcdXYBounds computeBounds( Collection<ClusterGroup> aGroups ) {
+    TLcdXYBounds bounds = new TLcdXYBounds();
     for (ClusterGroup group : aGroups) {
       bounds.setToIncludePoint2D( group.getCenter() );
     }
@@ -144,7 +144,7 @@ class ClusterGrid implements ClusterCell {
         double y = bounds.getMinY() + rowIndex * cellHeight;
         // The replacement grid covers exactly this cell's bounds, computed from its column and row
         // index.
-        ClusterCell replacement = leafCell.subdivide( new Bounds2D( x, y, cellWidth, cellHeight ), depth + 1 );
+        ClusterCell replacement = leafCell.subdivide( new TLcdXYBounds( x, y, cellWidth, cellHeight ), depth + 1 );
         cells[ columnIndex ][ rowIndex ] = replacement;
       }
     }

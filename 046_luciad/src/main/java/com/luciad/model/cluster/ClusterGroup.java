@@ -1,7 +1,7 @@
 package com.luciad.model.cluster;
 
 import com.luciad.geometry.math.GeoMath;
-import com.luciad.shape.Bounded;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Shape2D;
@@ -13,7 +13,7 @@ import java.util.Set;
  * Node of a cluster tree that holds its own points and child groups. The cached center and radius
  * describe every point in the subtree, not just the direct points.
  */
-class ClusterGroup implements Bounded {
+class ClusterGroup implements ILcdBounded {
 
   private final Set<ClusterElement> points = new LinkedHashSet<>();
   private final Set<ClusterGroup> clusters = new LinkedHashSet<>();

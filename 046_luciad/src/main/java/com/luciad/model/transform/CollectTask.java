@@ -1,6 +1,6 @@
 package com.luciad.model.transform;
 
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.lock.LockHandle;
 import com.luciad.util.lock.Locks;
 
@@ -31,7 +31,7 @@ class CollectTask implements Runnable {
       if (owner.shouldAbort()) return;
 
       // collect matching objects
-      Filter filter = owner.source.getLayer().getLayerFilter();
+      ILcdFilter filter = owner.source.getLayer().getLayerFilter();
       // The whole walk runs under the original model's read lock, so the list reflects one
       // consistent pass over the elements.
       Enumeration enumeration = owner.state.originalModel.elements();

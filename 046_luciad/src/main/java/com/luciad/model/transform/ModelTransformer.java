@@ -16,7 +16,7 @@ import com.luciad.util.lock.DefaultQueryAccessor;
 import com.luciad.util.lock.QueryAccessor;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -107,7 +107,7 @@ class ModelTransformer implements StateChangeListener {
   final AtomicBoolean active = new AtomicBoolean(true);
 
   private volatile TransformState currentState;
-  private final View view;
+  private final ILcdView view;
   /**
    * Starts as a completed future so isIdle and waitFor work before any update is scheduled. It is
    * volatile because it is read from other threads.
@@ -124,7 +124,7 @@ class ModelTransformer implements StateChangeListener {
    * @param aView          the view, for {@link View#invokeAndWait(Runnable)} calls
    */
 
-  public ModelTransformer(Object aTransformer, EventCopier aSourceModel, EventCopier aDestModel, ExecutorService aExecutor, View aView) {
+  public ModelTransformer(Object aTransformer, EventCopier aSourceModel, EventCopier aDestModel, ExecutorService aExecutor, ILcdView aView) {
     assignModel(aTransformer);
 
     originalModel = Objects.requireNonNull(aSourceModel);

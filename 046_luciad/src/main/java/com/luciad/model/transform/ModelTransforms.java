@@ -3,7 +3,7 @@ package com.luciad.model.transform;
 import com.luciad.internal.util.TaskExecutors;
 import com.luciad.model.EventCopier;
 import com.luciad.model.cluster.ClusteringTransformer;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 
 /**
  * Holds only static factory methods. The private constructor prevents instances.
@@ -23,7 +23,7 @@ public final class ModelTransforms {
    */
   public static TransformingModel create(EventCopier aSourceModel, ClusteringTransformer aTransformer) {
     // Uses View.defaultView() as the view for invokeAndWait calls.
-    return create(aSourceModel, aTransformer, View.defaultView());
+    return create(aSourceModel, aTransformer, ILcdView.defaultView());
   }
 
   /**
@@ -35,7 +35,7 @@ public final class ModelTransforms {
    * @param aView        the view, for {@link View#invokeAndWait(Runnable)} calls
    * @return the model that will contain the transformed data
    */
-  public static TransformingModel create(EventCopier aSourceModel, ClusteringTransformer aTransformer, View aView) {
+  public static TransformingModel create(EventCopier aSourceModel, ClusteringTransformer aTransformer, ILcdView aView) {
     // Each model gets its own executor with a pool size of 1, so tasks submitted to it run one at
     // a time.
     return new TransformingModel2(

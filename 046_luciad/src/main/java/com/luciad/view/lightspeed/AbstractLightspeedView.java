@@ -13,7 +13,7 @@ import com.luciad.internal.view.atmosphere.RenderSurfaceConfig;
 import com.luciad.model.EventCopier;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.util.Platform;
-import com.luciad.util.SelectionListener;
+import com.luciad.util.ILcdSelectionListener;
 import com.luciad.util.collections.ObjectSet;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
@@ -243,12 +243,12 @@ public abstract class AbstractLightspeedView implements ComponentView {
   }
 
   @Override
-  public void addSelectionListener(SelectionListener modelListener) {
+  public void addSelectionListener(ILcdSelectionListener modelListener) {
     viewImpl.addSelectionListener(modelListener);
   }
 
   @Override
-  public void removeSelectionListener(SelectionListener modelListener) {
+  public void removeSelectionListener(ILcdSelectionListener modelListener) {
     viewImpl.removeSelectionListener(modelListener);
   }
 

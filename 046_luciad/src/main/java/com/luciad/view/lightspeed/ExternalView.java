@@ -12,7 +12,7 @@ import com.luciad.internal.view.atmosphere.ViewSettings;
 import com.luciad.internal.view.render.capture.OpenGlBindings;
 import com.luciad.model.Model;
 import com.luciad.model.ILcdModelListener;
-import com.luciad.util.SelectionListener;
+import com.luciad.util.ILcdSelectionListener;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.LayerContainerListener;
@@ -167,12 +167,12 @@ public class ExternalView implements LightspeedView {
   }
 
   @Override
-  public void addSelectionListener(SelectionListener listener) {
+  public void addSelectionListener(ILcdSelectionListener listener) {
     viewCore.addSelectionListener(listener);
   }
 
   @Override
-  public void removeSelectionListener(SelectionListener listener) {
+  public void removeSelectionListener(ILcdSelectionListener listener) {
     viewCore.removeSelectionListener(listener);
   }
 

@@ -10,7 +10,7 @@ import com.luciad.internal.view.atmosphere.ViewSurfaces;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.model.Model;
 import com.luciad.model.ILcdModelListener;
-import com.luciad.util.SelectionListener;
+import com.luciad.util.ILcdSelectionListener;
 import com.luciad.util.collections.ListenerSet;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
@@ -106,12 +106,12 @@ implements LightspeedView2
 	}
 
 	@Override
-	public void addSelectionListener(SelectionListener aListener) {
+	public void addSelectionListener(ILcdSelectionListener aListener) {
 		internalView.addSelectionListener(aListener);
 	}
 
 	@Override
-	public void removeSelectionListener(SelectionListener aListener) {
+	public void removeSelectionListener(ILcdSelectionListener aListener) {
 		internalView.removeSelectionListener(aListener);
 	}
 

@@ -196,7 +196,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public void addInteractionListener(com.luciad.util.SelectionListener interactionListener) {
+  public void addInteractionListener(com.luciad.util.ILcdSelectionListener interactionListener) {
     delegate.addSelectionListener(interactionListener);
   }
 
@@ -204,7 +204,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public void removeInteractionListener(com.luciad.util.SelectionListener interactionListener) {
+  public void removeInteractionListener(com.luciad.util.ILcdSelectionListener interactionListener) {
     delegate.removeSelectionListener(interactionListener);
   }
 

@@ -7,7 +7,7 @@ import com.luciad.internal.view.render.capture.ViewMatrices;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounded;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.ReferenceTransformer;
@@ -33,7 +33,7 @@ import org.hiranabe.vecmath.Matrix4d;
  * GPU texture resource that holds a rendered mesh mask. It also carries the clip-to-texture
  * matrix, the viewport bounds and those bounds in the view's world reference.
  */
-public class MeshElevationMask extends AbstractResource implements Bounded {
+public class MeshElevationMask extends AbstractResource implements ILcdBounded {
 
   public static final int TEXTURE_SIZE = 1024;
 

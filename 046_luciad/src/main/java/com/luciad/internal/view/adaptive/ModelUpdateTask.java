@@ -1,6 +1,6 @@
 package com.luciad.internal.view.adaptive;
 
-import com.luciad.geodesy.GeodeticDatum;
+import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.internal.view.core.context.ContextRunnable;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.model.ILcdModelReference;
@@ -58,7 +58,7 @@ class ModelUpdateTask extends ContextRunnable {
 
   private ILcdBounds computeModelBounds(LayerViewRef aContext) {
     // The model reference must be a GeoReference; the cast throws otherwise.
-    GeodeticDatum modelGeodesy = ((ILcdGeoReference) modelReference).getGeodeticDatum();
+    ILcdGeodeticDatum modelGeodesy = ((ILcdGeoReference) modelReference).getGeodeticDatum();
     ModelWorldTransformation modelToGeodetic = new DefaultModelWorldTransformation();
     modelToGeodetic.setXYZWorldReference(aContext.getXYZWorldReference());
     modelToGeodetic.setModelReference(new TLcdGeodeticReference(modelGeodesy));

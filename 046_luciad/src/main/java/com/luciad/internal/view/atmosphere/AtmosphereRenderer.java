@@ -1,6 +1,6 @@
 package com.luciad.internal.view.atmosphere;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.util.ShaderResourceName;
 import com.luciad.internal.view.atmosphere.gl.texture.cube.CubeTexture;
 import com.luciad.internal.view.atmosphere.support.ClipHelper;
@@ -356,7 +356,7 @@ public class AtmosphereRenderer extends ViewRenderer {
    * Calculates the current altitude of the view above the globe.
    */
   private double getAltitude(ViewXYZWorldTransformation3D aModel) {
-    Ellipsoid lEllipsoid = ((TLcdGeocentricReference) view.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
+    ILcdEllipsoid lEllipsoid = ((TLcdGeocentricReference) view.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
     // Altitude is measured against a sphere with the smaller semi-axis, so it never reads lower
     // than the true height above the ellipsoid.
     double lMinorAxis = Math.min(lEllipsoid.getA(), lEllipsoid.getB());
@@ -718,7 +718,7 @@ public class AtmosphereRenderer extends ViewRenderer {
    * @param aModel The view transformation to take information from.
    */
   private void updateRotation(ViewXYZWorldTransformation3D aModel) {
-    Ellipsoid lEllipsoid = ((TLcdGeocentricReference) view.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
+    ILcdEllipsoid lEllipsoid = ((TLcdGeocentricReference) view.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
     double lMinorAxis = Math.min(lEllipsoid.getA(), lEllipsoid.getB());
 
     Point2 lEye = aModel.getEye();

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.atmosphere;
 
 import com.luciad.event.EventSource;
-import com.luciad.geodesy.GeodeticDatum;
+import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.internal.SystemFlags;
 import com.luciad.internal.fx.toolkit.FXToolkit;
 import com.luciad.internal.lightspeed.view.layer.LayerProvider;
@@ -20,7 +20,7 @@ import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.util.ComponentGuard;
-import com.luciad.util.SelectionListener;
+import com.luciad.util.ILcdSelectionListener;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.Layer;
@@ -279,7 +279,7 @@ public class LightspeedViewImpl implements HitFilter {
     switch (config.getViewType()) {
       case VIEW_2D:
         if (xyzReference == null) {
-          xyzReference = new TLcdGridReference(new GeodeticDatum(), new TLcdEquidistantCylindrical());
+          xyzReference = new TLcdGridReference(new ILcdGeodeticDatum(), new TLcdEquidistantCylindrical());
         }
         setXYZWorldReference(xyzReference);
         setViewToWorldTransformation(new ViewProjections(view));
@@ -447,7 +447,7 @@ public class LightspeedViewImpl implements HitFilter {
    *
    * @param aSelectionListener the selection listener.
    */
-  public void addSelectionListener(SelectionListener aSelectionListener) {
+  public void addSelectionListener(ILcdSelectionListener aSelectionListener) {
     checkPrecondition(true);
     selectionModel.addSelectionListener(aSelectionListener);
   }
@@ -457,7 +457,7 @@ public class LightspeedViewImpl implements HitFilter {
    *
    * @param aSelectionListener the selection listener.
    */
-  public void removeSelectionListener(SelectionListener aSelectionListener) {
+  public void removeSelectionListener(ILcdSelectionListener aSelectionListener) {
     checkPrecondition(true);
     selectionModel.removeSelectionListener(aSelectionListener);
   }

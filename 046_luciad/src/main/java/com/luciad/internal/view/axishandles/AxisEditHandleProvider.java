@@ -1,6 +1,6 @@
 package com.luciad.internal.view.axishandles;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.shape.shape2D.AxisGeometry;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.model.ILcdModelReference;
@@ -292,14 +292,14 @@ public class AxisEditHandleProvider extends BaseShapeEditor {
     Shape2D otherAxisPoint = new Shape2D();
     aGeometry.getAxisPoint(aIndexOther, otherAxisPoint);
     if (aModelReference instanceof TLcdGeodeticReference) {
-      Ellipsoid ellipsoid = ((TLcdGeodeticReference) aModelReference).getGeodeticDatum().getEllipsoid();
+      ILcdEllipsoid ellipsoid = ((TLcdGeodeticReference) aModelReference).getGeodeticDatum().getEllipsoid();
       return geodesicDistance(aPoint, aGeometry.getCenter(), otherAxisPoint, ellipsoid);
     } else {
       return planarDistance(aPoint, aGeometry.getCenter(), otherAxisPoint);
     }
   }
 
-  private static double geodesicDistance(Point2 aPoint, Point2 aPointOnLine1, Point2 aPointOnLine2, Ellipsoid aEllipsoid) {
+  private static double geodesicDistance(Point2 aPoint, Point2 aPointOnLine1, Point2 aPointOnLine2, ILcdEllipsoid aEllipsoid) {
     double distance = 111196.67197381073 * aEllipsoid.distance(aPointOnLine1, aPointOnLine2, aPoint, 90.0);
     // A NaN result is reported as 0, so the semi-axis is never set to NaN.
     return Double.isNaN(distance) ? 0 : distance;

@@ -3,7 +3,7 @@ package com.luciad.internal.view.axishandles;
 import com.luciad.internal.view.edit.axishandles.transform.TransformMode;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
@@ -18,7 +18,7 @@ import com.luciad.view.lightspeed.edit.handle2.OperationContext;
  * @param <T> shape type on which the {@link GeometryEditor} performs edits.
  *
  */
-public abstract class GeometryEditor<T extends PointList> {
+public abstract class GeometryEditor<T extends ILcdPointList> {
 
   /**
    * Property key under which an operation stores the index of the vertex being moved.

@@ -1,18 +1,18 @@
 package com.luciad.internal.view.axishandles;
 
 import com.luciad.shape.Bounds;
-import com.luciad.shape.Circle;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Point2;
 
 /**
  * Circle that is created lazily, and recreated whenever its computed center or radius changes.
  */
-public abstract class LazyCircle implements Circle {
+public abstract class LazyCircle implements ILcdCircle {
 
   /**
    * Null until the first accessor call.
    */
-  private Circle cachedCircle;
+  private ILcdCircle cachedCircle;
 
   private void updateCache() {
     // computeRadius and computeCenter may each run twice per accessor call, so they should be
@@ -23,7 +23,7 @@ public abstract class LazyCircle implements Circle {
     }
   }
 
-  private Circle getCachedCircle() {
+  private ILcdCircle getCachedCircle() {
     return cachedCircle;
   }
 
@@ -32,7 +32,7 @@ public abstract class LazyCircle implements Circle {
 
   protected abstract Point2 computeCenter();
 
-  protected abstract Circle createCircle(Point2 aCenter, double aRadius);
+  protected abstract ILcdCircle createCircle(Point2 aCenter, double aRadius);
 
   // CIRCLE INTERFACE
   @Override

@@ -128,8 +128,8 @@ public class ShapeCopier {
     }
     if (toShape instanceof com.luciad.shape.shape2D.EditableCircle) {
       com.luciad.shape.shape2D.EditableCircle __to = (com.luciad.shape.shape2D.EditableCircle) toShape;
-      if (fromShape instanceof com.luciad.shape.Circle) {
-        com.luciad.shape.Circle __from = (com.luciad.shape.Circle) fromShape;
+      if (fromShape instanceof com.luciad.shape.ILcdCircle) {
+        com.luciad.shape.ILcdCircle __from = (com.luciad.shape.ILcdCircle) fromShape;
         __to.setRadius(__from.getRadius());
         __to.move2D(__from.getCenter());
         return;
@@ -195,8 +195,8 @@ public class ShapeCopier {
     // Checked before EditablePointList2D so that 3D point lists keep z.
     if (toShape instanceof EditablePointList3D) {
       EditablePointList3D __to = (EditablePointList3D) toShape;
-      if (fromShape instanceof com.luciad.shape.PointList) {
-        com.luciad.shape.PointList __from = (com.luciad.shape.PointList) fromShape;
+      if (fromShape instanceof com.luciad.shape.ILcdPointList) {
+        com.luciad.shape.ILcdPointList __from = (com.luciad.shape.ILcdPointList) fromShape;
         copyPoints(__from, __to);
         return;
       }
@@ -204,8 +204,8 @@ public class ShapeCopier {
     }
     if (toShape instanceof com.luciad.shape.shape2D.EditablePointList2D) {
       com.luciad.shape.shape2D.EditablePointList2D   __to           = (com.luciad.shape.shape2D.EditablePointList2D) toShape;
-      if (fromShape instanceof com.luciad.shape.PointList) {
-        com.luciad.shape.PointList From  = (com.luciad.shape.PointList) fromShape;
+      if (fromShape instanceof com.luciad.shape.ILcdPointList) {
+        com.luciad.shape.ILcdPointList From  = (com.luciad.shape.ILcdPointList) fromShape;
         int                From_point_Count = From.getPointCount();
         int                To_point_Count   = __to.getPointCount();
         for (int k = 0; k < From_point_Count; k++) {
@@ -470,7 +470,7 @@ public class ShapeCopier {
    * 4 destination points give 2 moves and 2 removals. Existing points are reused so that per-index
    * data is kept for the surviving indices, such as the corridor widths.
    */
-  private static void copyPoints(com.luciad.shape.PointList from_shape, EditablePointList3D to_shape) {
+  private static void copyPoints(com.luciad.shape.ILcdPointList from_shape, EditablePointList3D to_shape) {
     int From_point_Count = from_shape.getPointCount();
     int To_point_Count   = to_shape.getPointCount();
     for (int k = 0; k < From_point_Count; k++) {

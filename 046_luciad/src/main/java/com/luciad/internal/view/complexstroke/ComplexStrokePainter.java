@@ -1,7 +1,7 @@
 package com.luciad.internal.view.complexstroke;
 
 import com.luciad.format.object3d.PrimitiveType;
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.view.lightspeed.geometry.GeometryBuffer;
 import com.luciad.internal.lightspeed.view.geometry.text.GeometryGroup;
@@ -492,7 +492,7 @@ public class ComplexStrokePainter implements ElevationHelper {
     List<StrokeSegment> discretizedShape = new ArrayList<StrokeSegment>(1);
 
     boolean geodesic = aStrokeContext.getLayer().getXYZWorldReference() instanceof TLcdGeocentricReference;
-    Ellipsoid ellipsoid =
+    ILcdEllipsoid ellipsoid =
         geodesic ?
         ((TLcdGeocentricReference) aStrokeContext.getLayer().getXYZWorldReference()).getGeodeticDatum().getEllipsoid() :
         null;

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.complexstroke;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.view.paintable.StrokeContext;
 import com.luciad.internal.view.attributes.writers.StyledObject;
@@ -28,7 +28,7 @@ public class GeocentricOffsetLineBuilder extends OffsetLineBuilder {
   public GeocentricOffsetLineBuilder(StrokeContext context) {
     super(context);
     if (context.getView().getXYZWorldReference() instanceof TLcdGeocentricReference) {
-      Ellipsoid ellipsoid = ((TLcdGeocentricReference) context.getView().getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
+      ILcdEllipsoid ellipsoid = ((TLcdGeocentricReference) context.getView().getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
       // Scaling a point component-wise by 2/a², 2/a², 2/b² gives the gradient of x²/a² + y²/a² +
       // z²/b², which points along the ellipsoid surface normal.
       scale = new Point3D(2.0 / (ellipsoid.getA() * ellipsoid.getA()), 2.0 / (ellipsoid.getA() * ellipsoid.getA()), 2.0 / (ellipsoid.getB() * ellipsoid.getB()));

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.complexstroke;
 
 import com.luciad.format.object3d.GeometryType;
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.lightspeed.view.geometry.text.AbstractMesh;
 import com.luciad.internal.lightspeed.view.impl.paint.ExtendedPaintHandler;
@@ -230,7 +230,7 @@ public class OutlineRenderer implements ElevationHelper {
         elevations = aPrimitive.getBufferKeys().contains(PointElevationStyles.pointElevationStyle) || !terrain ? null : bufferAllocator.allocateFloatBuffer(4 * segments);
 
         int offset = 0;
-        Ellipsoid ellipsoid = ((TLcdGeocentricReference) aStrokeContext.getView().getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
+        ILcdEllipsoid ellipsoid = ((TLcdGeocentricReference) aStrokeContext.getView().getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
 
         for (int v = 0; v < paths.size(); v++) {
           Primitive primitive = paths.get(v);
@@ -645,7 +645,7 @@ public class OutlineRenderer implements ElevationHelper {
     return result;
   }
 
-  private static int emitGeodeticSegments(Ellipsoid ellipsoid, AbstractMesh aPrimitive, Primitive aLine, int vertexCount, HashMap<Integer, Integer> aSkip, DoubleBuffer aPositions, FloatBuffer aUVs, FloatBuffer aElevation, IntBuffer aIndices, int aIndexOffset, float aWidth, boolean aShiftUVs, ScratchBuffers buffers) {
+  private static int emitGeodeticSegments(ILcdEllipsoid ellipsoid, AbstractMesh aPrimitive, Primitive aLine, int vertexCount, HashMap<Integer, Integer> aSkip, DoubleBuffer aPositions, FloatBuffer aUVs, FloatBuffer aElevation, IntBuffer aIndices, int aIndexOffset, float aWidth, boolean aShiftUVs, ScratchBuffers buffers) {
 
     boolean closed = isClosedPath(aPrimitive, aLine);
 
@@ -812,7 +812,7 @@ public class OutlineRenderer implements ElevationHelper {
     return vertexCount;
   }
 
-  private static float toTextureCoord(Point3D segmentA, Ellipsoid ellipsoid) {
+  private static float toTextureCoord(Point3D segmentA, ILcdEllipsoid ellipsoid) {
     return (float) GeodeticUtil.computeElevation(segmentA.x, segmentA.y, segmentA.z, ellipsoid);
   }
 }

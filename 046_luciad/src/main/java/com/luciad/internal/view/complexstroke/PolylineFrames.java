@@ -1,6 +1,6 @@
 package com.luciad.internal.view.complexstroke;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.math.cartesian.GeoMath;
 import com.luciad.reference.TLcdGeocentricReference;
@@ -257,7 +257,7 @@ class PolylineFrames {
    * by this gives the surface normal direction; the offset lifts both radii to the point's height.
    */
   private Point3D ellipsoidScale(Point3D aV, TLcdGeocentricReference aReference) {
-    Ellipsoid ellipsoid = aReference.getDatum().getEllipsoid();
+    ILcdEllipsoid ellipsoid = aReference.getDatum().getEllipsoid();
     double offset = aV.length() - ellipsoid.getA();
     double a = ellipsoid.getA() + offset;
     double b = ellipsoid.getB() + offset;

@@ -16,7 +16,7 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.lightspeed.view.engine.vertex.StereoVertexPainter;
 import com.luciad.math.geometry.GeoMath;
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
@@ -538,7 +538,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
 
     double rotAngle;
     if (aViewRef.getModelReference() instanceof TLcdGeodeticReference) {
-      Ellipsoid lEllipsoid = ((TLcdGeodeticReference) aViewRef.getModelReference()).getDatum().getEllipsoid();
+      ILcdEllipsoid lEllipsoid = ((TLcdGeodeticReference) aViewRef.getModelReference()).getDatum().getEllipsoid();
       rotAngle = Math.toDegrees(lEllipsoid.azimuth(aP1, aP2));
     } else {
       rotAngle = Math.toDegrees(GeoMath.angle(aP1, aP2));
@@ -553,7 +553,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
 
     if (aViewRef.getModelReference() instanceof TLcdGeodeticReference) {
       TLcdGeodeticReference cbr = (TLcdGeodeticReference) aViewRef.getModelReference();
-      Ellipsoid lEllipsoid = cbr.getDatum().getEllipsoid();
+      ILcdEllipsoid lEllipsoid = cbr.getDatum().getEllipsoid();
 
       LonLatPoint P1 = new LonLatPoint();
       LonLatPoint P2 = new LonLatPoint();

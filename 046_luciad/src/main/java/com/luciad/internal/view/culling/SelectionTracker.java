@@ -1,7 +1,7 @@
 package com.luciad.internal.view.culling;
 
 import com.luciad.util.SelectionChange;
-import com.luciad.util.SelectionListener;
+import com.luciad.util.ILcdSelectionListener;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -19,7 +19,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
-public class SelectionTracker implements SelectionListener {
+public class SelectionTracker implements ILcdSelectionListener {
   private final static Logger2 LOG = LoggerFactory2.getLogger(SelectionTracker.class);
 
   private final SelectionUpdateTask updateTask;

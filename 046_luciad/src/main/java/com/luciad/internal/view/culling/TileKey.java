@@ -2,13 +2,13 @@ package com.luciad.internal.view.culling;
 
 import com.luciad.internal.earth.tiles.TileBounds;
 import com.luciad.internal.earth.tiles.TileGrid;
-import com.luciad.shape.Bounded;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 
 /**
  * A path that identifies a tile
  */
-public class TileKey implements Bounded {
+public class TileKey implements ILcdBounded {
 
   private final int level;
   private final int x;

@@ -2,14 +2,14 @@ package com.luciad.internal.view.culling;
 
 import com.luciad.internal.earth.tiles.TileBounds;
 import com.luciad.internal.earth.tiles.TileGrid;
-import com.luciad.shape.Bounded;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 
 /**
  * Quadtree node for one TileKey. It has four children only while its state is INNER, and none
  * after a LEAF or UNKNOWN update.
  */
-public class TileNode implements Bounded {
+public class TileNode implements ILcdBounded {
 
   private final TileKey key;
   private TileNode[] children = new TileNode[0];

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.culling;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.earth.tiling.TileBounds;
 import com.luciad.internal.earth.tiling.TileGrid;
 import com.luciad.internal.util.ShaderResourceName;
@@ -284,7 +284,7 @@ public class TileQuadTree {
     } else {
       // References that are not grid references are tiled in a default equidistant cylindrical
       // grid.
-      gridReference = new TLcdGridReference(new Ellipsoid(), new TLcdEquidistantCylindrical());
+      gridReference = new TLcdGridReference(new ILcdEllipsoid(), new TLcdEquidistantCylindrical());
     }
 
     return new TileGrid(

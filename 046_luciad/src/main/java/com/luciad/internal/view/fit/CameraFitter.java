@@ -12,7 +12,7 @@ import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TopocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.LonLatHeightPoint;
@@ -451,7 +451,7 @@ class CameraFitter {
       return 0;
     }
     ILcdGeoReference modelReference = (ILcdGeoReference) aReference;
-    Bounds2D modelBounds = ReferenceUtil.getModelBounds(modelReference);
+    TLcdXYBounds modelBounds = ReferenceUtil.getModelBounds(modelReference);
     if ((aBounds.getWidth() > 0.01 * modelBounds.getWidth()) ||
         (aBounds.getHeight() > 0.01 * modelBounds.getHeight())) {
       return 0;

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.fit;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.reference.EllipsoidalReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -54,7 +54,7 @@ class CartesianCameraAnimation extends AbstractAnimation {
     this.viewTransformation = (ViewXYZWorldTransformation3D) aView.getRenderStyle();
   }
 
-  private static double computeDuration(double aDistance, Ellipsoid aEllipsoid, double aMinDuration, double aMaxDuration ) {
+  private static double computeDuration(double aDistance, ILcdEllipsoid aEllipsoid, double aMinDuration, double aMaxDuration ) {
     double factor = Math.max(0, Math.min(1, aDistance / (aEllipsoid.getA() * 2.0 * Math.PI)));
     return aMinDuration + factor * (aMaxDuration - aMinDuration);
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.fit;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.reference.EllipsoidalReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
@@ -24,7 +24,7 @@ import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 class GeodeticCameraAnimation extends AbstractAnimation {
   private final LightspeedView view;
   private final ILcdXYZWorldReference worldReference;
-  private final Ellipsoid ellipsoid;
+  private final ILcdEllipsoid ellipsoid;
   private final ViewXYZWorldTransformation3D viewTransformation;
   private final GeodeticTransformer transformation;
 
@@ -143,7 +143,7 @@ class GeodeticCameraAnimation extends AbstractAnimation {
     return endPitch;
   }
 
-  private static double computeDuration(double aDistance, Ellipsoid aEllipsoid, double aMinDuration, double aMaxDuration ) {
+  private static double computeDuration(double aDistance, ILcdEllipsoid aEllipsoid, double aMinDuration, double aMaxDuration ) {
     // The factor is the distance over half the circumference πa, so reaching max duration takes
     // half the distance needed in the 2D and Cartesian versions.
     double factor = Math.max(0, Math.min(1, aDistance / (aEllipsoid.getA() * Math.PI)));

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.fit;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.reference.EllipsoidalReference;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.view.AnimationTarget;
@@ -75,7 +75,7 @@ class GridToGridAnimation extends AbstractAnimation {
     }
   }
 
-  private static double computeDurationForEllipsoid(double aDistance, Ellipsoid aEllipsoid, double aMinDuration, double aMaxDuration ) {
+  private static double computeDurationForEllipsoid(double aDistance, ILcdEllipsoid aEllipsoid, double aMinDuration, double aMaxDuration ) {
     // The factor is the distance over the circumference 2πa, clamped to 0..1. Half the
     // circumference gives 0.5, i.e. halfway between min and max duration.
     double factor = Math.max(0, Math.min(1, aDistance / (aEllipsoid.getA() * 2.0 * Math.PI)));

@@ -4,7 +4,7 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.Model;
 import com.luciad.model.ModelChangeEvent;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.SelectionEvent;
 import com.luciad.util.TypedFilter;
 import com.luciad.util.collections.ObjectCollection;
@@ -248,7 +248,7 @@ public abstract class AbstractLayerPainter implements PaintGroupManager {
     getPaintController().scheduleUpdate();
   }
 
-  private static boolean isAcceptedBy(Filter filter, Object object) {
+  private static boolean isAcceptedBy(ILcdFilter filter, Object object) {
     return filter == null || filter.accept(object);
   }
 

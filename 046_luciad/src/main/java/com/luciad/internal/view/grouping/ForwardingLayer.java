@@ -6,9 +6,9 @@ import com.luciad.range.Interval;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.BoundsException;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.util.SelectionListener;
+import com.luciad.util.ILcdSelectionListener;
 import com.luciad.util.collection.ObjectSet;
 import com.luciad.view.MapScale;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -50,7 +50,7 @@ public abstract class ForwardingLayer extends AbstractLayer implements PaintLaye
    * Listeners registered on this layer are kept apart from the delegate's. A copy-on-write list
    * lets WeakSelectionListener iterate while listeners are added or removed on another thread.
    */
-  private final List<SelectionListener> selectionListeners = new CopyOnWriteArrayList<SelectionListener>();
+  private final List<ILcdSelectionListener> selectionListeners = new CopyOnWriteArrayList<ILcdSelectionListener>();
 
   protected ForwardingLayer(ManagedPaintLayer aDelegate) {
     // super(...) must be the first statement, so the null check can only follow it. The
@@ -93,19 +93,19 @@ public abstract class ForwardingLayer extends AbstractLayer implements PaintLaye
   }
 
   @Override
-  public Filter getFilter() {
+  public ILcdFilter getFilter() {
     return layer.getFilter();
   }
 
   @Override
-  public void addSelectionListener(SelectionListener aListener) {
+  public void addSelectionListener(ILcdSelectionListener aListener) {
     // These listeners are not registered on the delegate. They receive the delegate's selection
     // events unchanged, so the event source is the delegate.
     selectionListeners.add(aListener);
   }
 
   @Override
-  public void removeSelectionListener(SelectionListener aListener) {
+  public void removeSelectionListener(ILcdSelectionListener aListener) {
     selectionListeners.remove(aListener);
   }
 
@@ -248,7 +248,7 @@ public abstract class ForwardingLayer extends AbstractLayer implements PaintLaye
   }
 
   @Override
-  public void setFilter(Filter aFilter) {
+  public void setFilter(ILcdFilter aFilter) {
     layer.setFilter(aFilter);
   }
 

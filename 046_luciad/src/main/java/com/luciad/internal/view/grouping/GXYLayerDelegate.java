@@ -6,7 +6,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Interval;
 import com.luciad.util.ObjectFunction;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.util.SelectionListener;
+import com.luciad.util.ILcdSelectionListener;
 import com.luciad.view.gxy.GXYEditor;
 import com.luciad.view.gxy.GXYLabelPainter;
 import com.luciad.view.gxy.GXYLayer;
@@ -220,12 +220,12 @@ class GXYLayerDelegate implements GXYLayer {
   }
 
   @Override
-  public void addSelectionListener(SelectionListener x) {
+  public void addSelectionListener(ILcdSelectionListener x) {
     delegate.addSelectionListener(x);
   }
 
   @Override
-  public void removeSelectionListener(SelectionListener x) {
+  public void removeSelectionListener(ILcdSelectionListener x) {
     delegate.removeSelectionListener(x);
   }
 

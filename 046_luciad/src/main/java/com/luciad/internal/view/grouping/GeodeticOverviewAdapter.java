@@ -41,7 +41,7 @@ public class GeodeticOverviewAdapter {
   private static final int TILE_PIXELS = 256;
 
   private LayerTileSet grid;
-  private static final TLcdGeodeticReference GEODETIC_REFERENCE = new TLcdGeodeticReference(new com.luciad.geodesy.GeodeticDatum());
+  private static final TLcdGeodeticReference GEODETIC_REFERENCE = new TLcdGeodeticReference(new com.luciad.geodesy.ILcdGeodeticDatum());
 
   /**
    * Starts dirty, so the first BODY_REGULAR paint builds the layer list.

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.grouping;
 
-import com.luciad.geodesy.GeodeticDatum;
+import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.internal.lightspeed.view.draping.DrapingView;
 import com.luciad.internal.view.LayerGroup;
 import com.luciad.projection.TLcdEquidistantCylindrical;
@@ -101,7 +101,7 @@ public class LayerAdapterHelper {
     else {
       // 3D: the session uses a fixed equidistant cylindrical grid reference, sized like the view,
       // unrotated, with the view's render scale.
-      TLcdGridReference ref = new TLcdGridReference(new GeodeticDatum(), new TLcdEquidistantCylindrical());
+      TLcdGridReference ref = new TLcdGridReference(new ILcdGeodeticDatum(), new TLcdEquidistantCylindrical());
       synchronized (aLayer) {
         synchronized (resources.getCacheKey()) {
           ((BufferedGXYView) session).setXYWorldReference(ref);

@@ -2,7 +2,7 @@ package com.luciad.internal.view.grouping;
 
 import com.luciad.model.ILcdModelListener;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.SelectionListener;
+import com.luciad.util.ILcdSelectionListener;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.editor.operation.ILspEditingStateListener;
 import com.luciad.view.lightspeed.layer.PaintState;
@@ -15,7 +15,7 @@ import java.util.List;
  * Combines model, selection and editing state listening, so a single manager can be registered for
  * all three kinds of events.
  */
-public interface PaintGroupManager extends ILcdModelListener, SelectionListener, ILspEditingStateListener {
+public interface PaintGroupManager extends ILcdModelListener, ILcdSelectionListener, ILspEditingStateListener {
 
   /**
    * <p>Returns the paint groups of this paint group manager.</p>

@@ -35,7 +35,7 @@ import com.luciad.shape.ShapeUtil;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.transformation.BoundsTransformation;
 import com.luciad.util.DoubleInterval;
 import com.luciad.util.ILcdFilter;
@@ -120,19 +120,19 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
     // ellipsoid. Otherwise it is the width of the whole lon/lat extent transformed into the model
     // reference.
     if (ReferenceUtil.isGeodeticReference(modelReference)) {
-      ILcdBounds worldBounds = new Bounds2D(-180.0, -90.0, 360.0, 180.0);
+      ILcdBounds worldBounds = new TLcdXYBounds(-180.0, -90.0, 360.0, 180.0);
       worldSize = GeodesyUtil.degreesToDistance(worldBounds.getHeight(), Ellipsoids.DEFAULT.getA());
       tileGrid = new TileGrid((ILcdGeoReference)modelReference, worldBounds.getMinX(), worldBounds.getMinY(), worldBounds.getWidth(), worldBounds.getHeight(), 1L, 1L);
     } else {
       try {
         BoundsTransformation transformation = new BoundsTransformation(new TLcdGeodeticReference(), modelReference);
         ILcdBounds worldBounds = new TLcdXYZBounds();
-        transformation.transform(new Bounds2D(-180.0, -90.0, 360.0, 180.0), (ILcd3DEditableBounds)worldBounds);
+        transformation.transform(new TLcdXYBounds(-180.0, -90.0, 360.0, 180.0), (ILcd3DEditableBounds)worldBounds);
         worldSize = worldBounds.getWidth();
         tileGrid = new TileGrid((ILcdGeoReference)modelReference, worldBounds.getMinX(), worldBounds.getMinY(), worldBounds.getWidth(), worldBounds.getHeight(), 1L, 1L);
       } catch (Exception exception) {
         logger.debug("Cannot determine world size", exception);
-        ILcdBounds worldBounds = new Bounds2D(-180.0, -90.0, 360.0, 180.0);
+        ILcdBounds worldBounds = new TLcdXYBounds(-180.0, -90.0, 360.0, 180.0);
         worldSize = GeodesyUtil.degreesToDistance(worldBounds.getHeight(), Ellipsoids.DEFAULT.getA());
         tileGrid = null;
       }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.grouping;
 
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.SelectionEvent;
 
 import java.util.Collections;
@@ -24,7 +24,7 @@ class SelectionUpdateTask implements Runnable {
     // edits.
     synchronized (paintGroup.objectsLock) {
       // newly selected objects are passed through the layer's filter
-      Filter filter = owner.layer.getFilter();
+      ILcdFilter filter = owner.layer.getFilter();
       Enumeration<?> added = changes.addedElements();
       FilteredEditor editor = paintGroup.paintGroups.editFiltered();
       if (added.hasMoreElements()) {

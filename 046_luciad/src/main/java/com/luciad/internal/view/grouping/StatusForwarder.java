@@ -1,12 +1,12 @@
 package com.luciad.internal.view.grouping;
 
 import com.luciad.util.StatusEvent;
-import com.luciad.util.StatusListener;
+import com.luciad.util.ILcdStatusListener;
 
 /**
  * Passes status of the started task to its owner, which forwards it to the attached layers.
  */
-class StatusForwarder implements StatusListener {
+class StatusForwarder implements ILcdStatusListener {
   final TerrainStatusForwarder owner;
 
   StatusForwarder(TerrainStatusForwarder terrainStatusForwarder) {

@@ -2,7 +2,7 @@ package com.luciad.internal.view.grouping;
 
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainStateUtils;
 import com.luciad.util.StatusEvent;
-import com.luciad.util.StatusListener;
+import com.luciad.util.ILcdStatusListener;
 import com.luciad.util.StatusTask;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -24,7 +24,7 @@ public abstract class TerrainLayerStatusHandler extends PostRenderAdapter {
   private StatusTask partialStatusTask = null;
   private PaintProgress renderContext;
 
-  private final StatusListener statusEventHandler = this::fireStatusEvent;
+  private final ILcdStatusListener statusEventHandler = this::fireStatusEvent;
 
   protected TerrainLayerStatusHandler(ViewLayer aLayer) {
     layer = aLayer;

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.grouping;
 
 import com.luciad.core.math.GeoMath;
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geodesy.GeodeticMath;
 import com.luciad.internal.earth.grid.Point3D;
 import com.luciad.internal.earth.grid.TileCoordinate;
@@ -266,7 +266,7 @@ public class TilePainter {
         for (double uy = tile.getMinY(); uy <= tile.getMaxY(); uy += mdy) {
           if (arc instanceof GeodeticArcBand) {
             double range = GeodeticMath.getLength(GeodeticMath.createSegment(arc.getCenter(), new Point2D(ux, uy)),
-                                                  Ellipsoid.DEFAULT.getGeodeticModel());
+                                                  ILcdEllipsoid.DEFAULT.getGeodeticModel());
 
             // Inner and outer range may come in either order.
             boolean inArc = range >= min(arc.getInnerRange(), arc.getOuterRange()) && range <= max(arc.getInnerRange(), arc.getOuterRange());
@@ -327,7 +327,7 @@ public class TilePainter {
       v1.normalize();
 
       //extend the points
-      double r = Ellipsoid.DEFAULT.getA();
+      double r = ILcdEllipsoid.DEFAULT.getA();
       // Corners 0..3 are pushed one way along the normal and their copies 4..7 the other, giving a
       // box with two caps.
       for (int i = 0; i < 4; i++) {

@@ -1,25 +1,25 @@
 package com.luciad.internal.view.grouping;
 
 import com.luciad.util.SelectionEvent;
-import com.luciad.util.SelectionListener;
+import com.luciad.util.ILcdSelectionListener;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 
 // Forwards selection changes to all the listeners until the layer is garbage collected.
-final class WeakSelectionListener implements SelectionListener {
+final class WeakSelectionListener implements ILcdSelectionListener {
   /**
    * ForwardingLayer keeps this list in a field, so it stays reachable exactly as long as that
    * layer does.
    */
-  private final WeakReference<List<SelectionListener>> listenersRef;
+  private final WeakReference<List<ILcdSelectionListener>> listenersRef;
   private final WeakReference<ViewLayer> layerRef;
   private final WeakReference<ViewLayer> fallbackLayerRef;
 
-  WeakSelectionListener(ViewLayer aLayer, ViewLayer aFallbackLayer, List<SelectionListener> aListeners) {
+  WeakSelectionListener(ViewLayer aLayer, ViewLayer aFallbackLayer, List<ILcdSelectionListener> aListeners) {
     this.layerRef = new WeakReference<ViewLayer>(aLayer);
-    this.listenersRef = new WeakReference<List<SelectionListener>>(aListeners);
+    this.listenersRef = new WeakReference<List<ILcdSelectionListener>>(aListeners);
     this.fallbackLayerRef = new WeakReference<ViewLayer>(aFallbackLayer);
   }
 
@@ -28,9 +28,9 @@ final class WeakSelectionListener implements SelectionListener {
     // In ForwardingLayer this is the forwarding layer itself, and the fallback is the delegate.
     ViewLayer layer = layerRef.get();
     if (layer != null) {
-      List<SelectionListener> listeners = listenersRef.get();
+      List<ILcdSelectionListener> listeners = listenersRef.get();
       if (listeners != null) {
-        for (SelectionListener listener : listeners) {
+        for (ILcdSelectionListener listener : listeners) {
           // The event is passed on unchanged; its source stays the delegate.
           listener.selectionChanged(evt);
         }

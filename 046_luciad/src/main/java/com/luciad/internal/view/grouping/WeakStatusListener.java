@@ -1,12 +1,12 @@
 package com.luciad.internal.view.grouping;
 
 import com.luciad.util.StatusEvent;
-import com.luciad.util.StatusListener;
+import com.luciad.util.ILcdStatusListener;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 
 import java.lang.ref.WeakReference;
 
-final class WeakStatusListener implements StatusListener<ViewLayer> {
+final class WeakStatusListener implements ILcdStatusListener<ViewLayer> {
   private final WeakReference<ForwardingLayer> layerRef;
   private final WeakReference<ViewLayer> listenerRef;
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.immutable;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
@@ -40,7 +40,7 @@ public class CameraOrientation {
 
   private double[] computeOrientationGeodetic(Point2 $point, Point2 $eye, TLcdGeocentricReference $wW) {
     // Creating the geodetic transformation
-    Ellipsoid ellipsoid = $wW.getGeodeticDatum().getEllipsoid();
+    ILcdEllipsoid ellipsoid = $wW.getGeodeticDatum().getEllipsoid();
     // The local frame is built at the eye, so the point's local coordinates describe it as seen
     // from the eye.
     ellipsoid.toLonLatHeight($eye, scratchRegular);
@@ -81,7 +81,7 @@ public class CameraOrientation {
     TLcdXYZPoint aResult = new TLcdXYZPoint();
 
     if (aRepresentationReference instanceof TLcdGeocentricReference) {
-      Ellipsoid aEllipsoid = ((TLcdGeocentricReference) aRepresentationReference).getGeodeticDatum().getEllipsoid();
+      ILcdEllipsoid aEllipsoid = ((TLcdGeocentricReference) aRepresentationReference).getGeodeticDatum().getEllipsoid();
       LonLatHeightPoint localRegular = new LonLatHeightPoint();
       aEllipsoid.toLonLatHeight(aOriginal, localRegular);
       aTransformation = new GeodeticTransformation(aEllipsoid, localRegular);
@@ -122,7 +122,7 @@ public class CameraOrientation {
     TLcdXYZPoint aResult = new TLcdXYZPoint();
 
     if (aRepresentationReference instanceof TLcdGeocentricReference) {
-      Ellipsoid aEllipsoid = ((TLcdGeocentricReference) aRepresentationReference).getGeodeticDatum().getEllipsoid();
+      ILcdEllipsoid aEllipsoid = ((TLcdGeocentricReference) aRepresentationReference).getGeodeticDatum().getEllipsoid();
       LonLatHeightPoint localRegular = new LonLatHeightPoint();
       aEllipsoid.toLonLatHeight(aOriginal, localRegular);
       aTransformation = new GeodeticTransformation(aEllipsoid, localRegular);

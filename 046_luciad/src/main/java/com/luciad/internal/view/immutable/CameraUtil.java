@@ -1,6 +1,6 @@
 package com.luciad.internal.view.immutable;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.editable.LonLatHeightPoint;
@@ -52,7 +52,7 @@ public class CameraUtil {
     GeodeticTransformation aGeodeticTransformation = null;
 
     if (aRepresentationReference instanceof TLcdGeocentricReference) {
-      Ellipsoid aEllipsoid = ((TLcdGeocentricReference) aRepresentationReference).getGeodeticDatum().getEllipsoid();
+      ILcdEllipsoid aEllipsoid = ((TLcdGeocentricReference) aRepresentationReference).getGeodeticDatum().getEllipsoid();
       LonLatHeightPoint localRegular = new LonLatHeightPoint();
       aEllipsoid.toLonLatHeight(aTarget, localRegular);
       aGeodeticTransformation = new GeodeticTransformation(aEllipsoid, localRegular);
@@ -110,7 +110,7 @@ public class CameraUtil {
     GeodeticTransformation aGeodeticTransformation = null;
 
     if (aRepresentationReference instanceof TLcdGeocentricReference) {
-      Ellipsoid aEllipsoid = ((TLcdGeocentricReference) aRepresentationReference).getGeodeticDatum().getEllipsoid();
+      ILcdEllipsoid aEllipsoid = ((TLcdGeocentricReference) aRepresentationReference).getGeodeticDatum().getEllipsoid();
       LonLatHeightPoint localRegular = new LonLatHeightPoint();
       aEllipsoid.toLonLatHeight(aTarget, localRegular);
       aGeodeticTransformation = new GeodeticTransformation(aEllipsoid, localRegular);
@@ -217,7 +217,7 @@ public class CameraUtil {
     Point2 aTo3D;
 
     if (aRepresentationReference instanceof TLcdGeocentricReference) {
-      Ellipsoid aEllipsoid = ((TLcdGeocentricReference) aRepresentationReference).getGeodeticDatum().getEllipsoid();
+      ILcdEllipsoid aEllipsoid = ((TLcdGeocentricReference) aRepresentationReference).getGeodeticDatum().getEllipsoid();
       LonLatHeightPoint localRegular = new LonLatHeightPoint();
       aEllipsoid.toLonLatHeight(aFrom, localRegular);
       GeodeticTransformation aGeodeticTransformation = new GeodeticTransformation(aEllipsoid, localRegular);
@@ -255,7 +255,7 @@ public class CameraUtil {
     Point2 aTo3D;
 
     if (aRepresentationReference instanceof TLcdGeocentricReference) {
-      Ellipsoid aEllipsoid = ((TLcdGeocentricReference) aRepresentationReference).getGeodeticDatum().getEllipsoid();
+      ILcdEllipsoid aEllipsoid = ((TLcdGeocentricReference) aRepresentationReference).getGeodeticDatum().getEllipsoid();
       LonLatHeightPoint localRegular = new LonLatHeightPoint();
       aEllipsoid.toLonLatHeight(aFrom, localRegular);
       GeodeticTransformation aGeodeticTransformation = new GeodeticTransformation(aEllipsoid, localRegular);

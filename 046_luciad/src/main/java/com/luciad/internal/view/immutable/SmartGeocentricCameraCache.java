@@ -1,6 +1,6 @@
 package com.luciad.internal.view.immutable;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.util.BoundedCache;
 import com.luciad.internal.util.ShaderResourceName;
 import com.luciad.internal.view.ViewMath;
@@ -66,7 +66,7 @@ public class SmartGeocentricCameraCache {
 
         ArrayList<GeodeticPoint> outline = new ArrayList<>(outlinePoints.size());
         // The cast relies on validateView having accepted the world reference.
-        Ellipsoid ellipsoid = ((TLcdGeocentricReference) layerView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
+        ILcdEllipsoid ellipsoid = ((TLcdGeocentricReference) layerView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
         for (TLcdXYZPoint outlinePoint : outlinePoints) {
           Point3D geoPoint = new Point3D();
           ellipsoid.geocentricToGeodetic(outlinePoint, geoPoint);
@@ -114,7 +114,7 @@ public class SmartGeocentricCameraCache {
       TLcdXYZPoint p3 = new TLcdXYZPoint();
 
       ViewXYZWorldTransformation3D view = (ViewXYZWorldTransformation3D) layerView.getViewToWorldTransformation();
-      Ellipsoid ellipsoid = ((TLcdGeocentricReference) layerView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
+      ILcdEllipsoid ellipsoid = ((TLcdGeocentricReference) layerView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
       computeViewportCorners(view, viewBounds, p0, p1, p2, p3);
 
       final double ratio = view.getAspectRatio();
@@ -183,7 +183,7 @@ public class SmartGeocentricCameraCache {
    * The comparison is strict, so an eye exactly at the altitude counts as not above it, and its
    * missing rays are dropped instead of projected.
    */
-  private static boolean isAboveAltitude(Ellipsoid ellipsoid, Point2 point, double altitude) {
+  private static boolean isAboveAltitude(ILcdEllipsoid ellipsoid, Point2 point, double altitude) {
     Point3D geo = new Point3D();
     ellipsoid.geocentricToGeodetic(point, geo);
     return geo.getZ() > altitude;
@@ -205,7 +205,7 @@ public class SmartGeocentricCameraCache {
         Collection<TLcdXYZPoint> outlinePoints = getVisibleOutlinePoints(layerView, viewBounds);
         if (outlinePoints != null) {
           cacheData.visibleOutline = new ArrayList<>(outlinePoints.size());
-          Ellipsoid ellipsoid = ((TLcdGeocentricReference) layerView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
+          ILcdEllipsoid ellipsoid = ((TLcdGeocentricReference) layerView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
           Point3D geoPoint = new Point3D();
           for (TLcdXYZPoint outlinePoint : outlinePoints) {
             ellipsoid.geocentricToGeodetic(outlinePoint, geoPoint);
@@ -328,7 +328,7 @@ public class SmartGeocentricCameraCache {
       if (cacheData.fullOutline == null) {
         Collection<TLcdXYZPoint> fullOutlinePoints = getFullOutlinePoints(layerView, viewBounds);
         cacheData.fullOutline = new ArrayList<>(fullOutlinePoints.size());
-        Ellipsoid ellipsoid = ((TLcdGeocentricReference) layerView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
+        ILcdEllipsoid ellipsoid = ((TLcdGeocentricReference) layerView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
         Point3D geoPoint = new Point3D();
         for (TLcdXYZPoint outlinePoint : fullOutlinePoints) {
           ellipsoid.geocentricToGeodetic(outlinePoint, geoPoint);
@@ -400,7 +400,7 @@ public class SmartGeocentricCameraCache {
     TLcdXYZPoint p3 = new TLcdXYZPoint();
 
     ViewXYZWorldTransformation3D view = (ViewXYZWorldTransformation3D) layerView.getViewToWorldTransformation();
-    Ellipsoid ellipsoid = ((TLcdGeocentricReference) layerView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
+    ILcdEllipsoid ellipsoid = ((TLcdGeocentricReference) layerView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
     computeViewportCorners(view, viewBounds, p0, p1, p2, p3);
 
     int numSamplesX = computeSampleCountX(view, viewBounds, sampleCount, minSamples);
@@ -461,7 +461,7 @@ public class SmartGeocentricCameraCache {
       LayerViewRef layerView, ILcdBounds viewBounds, double altitudeMin, double altitudeMax, double altitudeOffset) {
 
     ViewXYZWorldTransformation3D view = (ViewXYZWorldTransformation3D) layerView.getViewToWorldTransformation();
-    Ellipsoid ellipsoid = ((TLcdGeocentricReference) layerView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
+    ILcdEllipsoid ellipsoid = ((TLcdGeocentricReference) layerView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
     // The horizon and all intersections below use the offset camera, including its eye point.
     view = offsetView(view, altitudeOffset);
 
@@ -592,7 +592,7 @@ public class SmartGeocentricCameraCache {
       LayerViewRef layerView, ILcdBounds viewBounds, double altitude, double altitudeOffset) {
 
     ViewXYZWorldTransformation3D view = (ViewXYZWorldTransformation3D) layerView.getViewToWorldTransformation();
-    Ellipsoid ellipsoid = ((TLcdGeocentricReference) layerView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
+    ILcdEllipsoid ellipsoid = ((TLcdGeocentricReference) layerView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
     view = offsetView(view, altitudeOffset);
 
     TLcdXYZPoint p0 = new TLcdXYZPoint();
@@ -709,7 +709,7 @@ public class SmartGeocentricCameraCache {
    * Latitude and longitude are kept and the height is set to 0, overwriting in. temp is only
    * scratch.
    */
-  private static void projectToSeaLevel(TLcdXYZPoint in, Ellipsoid ellipsoid, Point3D temp) {
+  private static void projectToSeaLevel(TLcdXYZPoint in, ILcdEllipsoid ellipsoid, Point3D temp) {
     ellipsoid.geocentricToGeodetic(in, temp);
     temp.move3D(temp.getX(), temp.getY(), 0);
     ellipsoid.geodeticToGeocentric(temp, in);
@@ -725,7 +725,7 @@ public class SmartGeocentricCameraCache {
     return x * x + y * y + z * z;
   }
 
-  private static void addPolarPoles(ViewXYZWorldTransformation3D view, Ellipsoid ellipsoid,
+  private static void addPolarPoles(ViewXYZWorldTransformation3D view, ILcdEllipsoid ellipsoid,
                                     ArrayList<TLcdXYZPoint> outline, boolean aboveSurface) {
     // Adds pole points when a pole lies in the view frustum, close to its projection on the visible surface.
     for (int pole = -1; pole <= 1; pole += 2) {
@@ -791,7 +791,7 @@ public class SmartGeocentricCameraCache {
    * seen from above is replaced by a horizon point and reported as 1, so callers treat it as
    * visible. A miss seen from below stays 0.
    */
-  private static int computeVisibility(ViewXYZWorldTransformation3D view, Ellipsoid ellipsoid, double altitude, ILcd3DEditablePoint in,
+  private static int computeVisibility(ViewXYZWorldTransformation3D view, ILcdEllipsoid ellipsoid, double altitude, ILcd3DEditablePoint in,
                                        ILcd3DEditablePoint near, ILcd3DEditablePoint far, boolean aboveSurface) {
     Point2 eye = view.getEyePoint();
     int visible;
@@ -815,7 +815,7 @@ public class SmartGeocentricCameraCache {
    * @param point Offscreen point.
    * @param point2d [out] Projected offscreen point on horizon
    */
-  public static void projectHorizon(ViewXYZWorldTransformation3D view, Ellipsoid ellipsoid, Point2 point, ILcd3DEditablePoint point2d) {
+  public static void projectHorizon(ViewXYZWorldTransformation3D view, ILcdEllipsoid ellipsoid, Point2 point, ILcd3DEditablePoint point2d) {
     projectHorizonAtOffset(view, ellipsoid, 0, point, point2d);
   }
 
@@ -828,7 +828,7 @@ public class SmartGeocentricCameraCache {
    * @param point Offscreen point.
    * @param point2d [out] Projected offscreen point on horizon contour.
    */
-  public static void projectHorizonAtOffset(ViewXYZWorldTransformation3D view, Ellipsoid ellipsoid, double altitudeOffset, Point2 point, ILcd3DEditablePoint point2d) {
+  public static void projectHorizonAtOffset(ViewXYZWorldTransformation3D view, ILcdEllipsoid ellipsoid, double altitudeOffset, Point2 point, ILcd3DEditablePoint point2d) {
     Point2 eye = view.getEyePoint();
     double radiusXY = ellipsoid.getA() + altitudeOffset;
     double radiusZ = ellipsoid.getB() + altitudeOffset;

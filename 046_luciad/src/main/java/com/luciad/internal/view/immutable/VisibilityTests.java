@@ -1,6 +1,6 @@
 package com.luciad.internal.view.immutable;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.earth.geometry.PointList;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
@@ -22,7 +22,7 @@ public class VisibilityTests {
    * ellipsoid. A point hidden only by the equatorial bulge is reported as visible.
    */
   public static double squaredEllipsoidRadius(TLcdGeocentricReference aW) {
-    Ellipsoid ellipsoid = aW.getGeodeticDatum().getEllipsoid();
+    ILcdEllipsoid ellipsoid = aW.getGeodeticDatum().getEllipsoid();
     double minor = Math.min(ellipsoid.getA(), ellipsoid.getB());
     return minor * minor;
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.labeling;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.lightspeed.view.draping.DrapingReferences;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.WorldReference;
@@ -72,7 +72,7 @@ class DrapedPrimitiveSource extends GeometrySource {
       // For a geocentric reference, the point is converted with the ellipsoid into scratchPoint,
       // elevated there, and converted back into aMovable3D.
       if (reference instanceof TLcdGeocentricReference) {
-        Ellipsoid ellipsoid = reference.getGeodeticDatum().getEllipsoid();
+        ILcdEllipsoid ellipsoid = reference.getGeodeticDatum().getEllipsoid();
         ellipsoid.toGeocentric(aMovable3D, scratchPoint);
         applyElevation(scratchPoint);
         ellipsoid.fromGeocentric(scratchPoint, aMovable3D);

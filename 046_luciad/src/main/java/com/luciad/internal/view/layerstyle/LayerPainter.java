@@ -22,7 +22,7 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.EditableBounds2D;
 import com.luciad.util.collections.ObjectMap;
 import com.luciad.util.collections.ObjectSet;
@@ -882,7 +882,7 @@ public class LayerPainter {
     ILcdBounds bounds = aBounds;
     // Without query bounds, the whole view is queried.
     if (bounds == null) {
-      bounds = new Bounds2D(0.0, 0.0, aLayerViewRef.getView().getWidth(), aLayerViewRef.getView().getHeight());
+      bounds = new TLcdXYBounds(0.0, 0.0, aLayerViewRef.getView().getWidth(), aLayerViewRef.getView().getHeight());
     }
 
     EditableBounds2D result = boundsToFilter[0].cloneAs2DEditableBounds();

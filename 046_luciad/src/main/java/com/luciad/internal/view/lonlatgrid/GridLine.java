@@ -1,6 +1,6 @@
 package com.luciad.internal.view.lonlatgrid;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.shape.shape2D.GeodeticPolyline;
 import com.luciad.view.lightspeed.label.grid.GridLineType;
 import com.luciad.view.lightspeed.georef.LabelContext;
@@ -16,7 +16,7 @@ public class GridLine extends GeodeticPolyline implements LabelContext {
    */
   private final double spacing;
 
-  public GridLine(Ellipsoid ellipsoid, GridLineType lineType, double spacing) {
+  public GridLine(ILcdEllipsoid ellipsoid, GridLineType lineType, double spacing) {
     super(ellipsoid);
     this.lineType = lineType;
     this.spacing = spacing;

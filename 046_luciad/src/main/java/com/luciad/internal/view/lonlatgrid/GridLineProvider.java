@@ -1,6 +1,6 @@
 package com.luciad.internal.view.lonlatgrid;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.reference.ScaleCalculator;
 import com.luciad.internal.view.RenderSurface;
 import com.luciad.internal.view.levels.provider.AbstractModelProvider;
@@ -144,7 +144,7 @@ public class GridLineProvider extends AbstractModelProvider<ScaleRange> {
     double fTmpX2 = fXBD2 * fSpacing;
 
     Collection<Object> objects = new ArrayList<>();
-    Ellipsoid ellipsoid = reference.getGeodeticDatum().getEllipsoid();
+    ILcdEllipsoid ellipsoid = reference.getGeodeticDatum().getEllipsoid();
 
     addParallels(fSpacing, fYBD1, fYBD2, fXBD1, fXBD2, fTmpX1, fTmpX2, ellipsoid, objects);
     addMeridians(fSpacing, fYBD1, fYBD2, fXBD1, fXBD2, fTmpY1, fTmpY2, ellipsoid, objects);
@@ -152,7 +152,7 @@ public class GridLineProvider extends AbstractModelProvider<ScaleRange> {
     return objects;
   }
 
-  private void addParallels(double fSpacing, int fYBD1, int fYBD2, int fXBD1, int fXBD2, double fTmpX1, double fTmpX2, Ellipsoid aEllipsoid, Collection<Object> aObjects) {
+  private void addParallels(double fSpacing, int fYBD1, int fYBD2, int fXBD1, int fXBD2, double fTmpX1, double fTmpX2, ILcdEllipsoid aEllipsoid, Collection<Object> aObjects) {
     for (int j = fYBD1; j <= fYBD2; ++j) {
       double fTempPos = Math.max(-90, Math.min(90, j * fSpacing));
       // Snaps to a 1e-12 grid so multiples of fractional spacings land exactly on whole degrees.
@@ -163,7 +163,7 @@ public class GridLineProvider extends AbstractModelProvider<ScaleRange> {
     }
   }
 
-  private void addMeridians(double fSpacing, int fYBD1, int fYBD2, int fXBD1, int fXBD2, double fTmpY1, double fTmpY2, Ellipsoid aEllipsoid, Collection<Object> aObjects) {
+  private void addMeridians(double fSpacing, int fYBD1, int fYBD2, int fXBD1, int fXBD2, double fTmpY1, double fTmpY2, ILcdEllipsoid aEllipsoid, Collection<Object> aObjects) {
     for (int i = fXBD1; i <= fXBD2; ++i) {
       double fTempPos = i * fSpacing;
       fTempPos = roundCoordinate(fTempPos);
@@ -199,7 +199,7 @@ public class GridLineProvider extends AbstractModelProvider<ScaleRange> {
    * longitudes, but the end point is added as given. With aRank 0 only the end point is added.
    */
   private Polyline createLine(double aX1, double aY1, double aX2,
-                                        double aY2, int aRank, GridLineType aType, double aLineloc, Ellipsoid aEllipsoid) {
+                                        double aY2, int aRank, GridLineType aType, double aLineloc, ILcdEllipsoid aEllipsoid) {
     // aLineloc is the line's own latitude or longitude and becomes the label priority key.
     GridLine line = new GridLine(aEllipsoid, aType, aLineloc);
 

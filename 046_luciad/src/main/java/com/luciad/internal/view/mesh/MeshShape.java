@@ -10,7 +10,7 @@ import com.luciad.internal.view.ViewMath;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.vertex.BufferedVertexData;
 
 import java.util.ArrayList;
@@ -21,13 +21,13 @@ import java.util.Map;
 /**
  * A bounded shape for a mesh and its textures.
  */
-public class MeshShape implements com.luciad.shape.Bounded {
+public class MeshShape implements com.luciad.shape.ILcdBounded {
   private Object3DMesh mesh;
   private final Map<Object3DTexture, TextureData> textures;
   private List<MeshHandle> handles = Collections.emptyList();
   private List<MeshTriangles> triangleBatches = new ArrayList<MeshTriangles>(1);
 
-  private View view;
+  private ILcdView view;
   private TLcdXYZBounds bounds;
 
   /**
@@ -56,7 +56,7 @@ public class MeshShape implements com.luciad.shape.Bounded {
    * @param view the view
    * @param meshHandles the mesh handles
    */
-  public void initialize(View view, List<MeshHandle> meshHandles) {
+  public void initialize(ILcdView view, List<MeshHandle> meshHandles) {
     // After initialization the mesh reference is dropped, so getMesh returns null.
     mesh = null;
     this.handles = meshHandles;
@@ -89,7 +89,7 @@ public class MeshShape implements com.luciad.shape.Bounded {
    * Returns the view that uses this shape.
    * @return the view that uses this shape.
    */
-  public View getView() {
+  public ILcdView getView() {
     return view;
   }
 

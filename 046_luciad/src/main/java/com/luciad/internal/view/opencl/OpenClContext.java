@@ -4,7 +4,7 @@ import com.luciad.internal.ConfigOption;
 import com.luciad.internal.util.refcount.ManagedResource;
 import com.luciad.internal.view.gpu.opencl.OpenClFunctions;
 import com.luciad.io.TLcdInputStreamFactory;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.LicenseChecker;
 import com.luciad.util.LicenseException;
 import com.luciad.util.logging.Logger2;
@@ -219,9 +219,9 @@ public class OpenClContext extends ManagedResource {
    * Keeps only devices that support GL sharing and, if given, also pass the filter. A null filter
    * keeps every sharing device.
    */
-  public static List<Device> findSharableDevices(final Filter<Device> filter) {
+  public static List<Device> findSharableDevices(final ILcdFilter<Device> filter) {
     return collectDevices(
-            (Filter<Device> & Serializable) device -> supportsGlSharing(device) && (filter == null || filter.accept(device))
+            (ILcdFilter<Device> & Serializable) device -> supportsGlSharing(device) && (filter == null || filter.accept(device))
     );
   }
 
@@ -229,7 +229,7 @@ public class OpenClContext extends ManagedResource {
    * Returns a new mutable list in platform order, then device order. Callers may sort it in place;
    * a null filter keeps every device.
    */
-  public static List<Device> collectDevices(final Filter<Device> filter) {
+  public static List<Device> collectDevices(final ILcdFilter<Device> filter) {
     ArrayList<Device> result = new ArrayList<>();
     for (Platform2 platform : Platform2.listPlatforms()) {
       platform.getDevices().stream()
@@ -239,7 +239,7 @@ public class OpenClContext extends ManagedResource {
     return result;
   }
 
-  public static List<Device> findSortedDevices(Filter<Device> filter, Comparator<Device> comparator) {
+  public static List<Device> findSortedDevices(ILcdFilter<Device> filter, Comparator<Device> comparator) {
     List<Device> devices = findSharableDevices(filter);
     devices.sort(comparator);
     return devices;

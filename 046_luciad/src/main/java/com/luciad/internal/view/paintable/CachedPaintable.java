@@ -79,7 +79,7 @@ import com.luciad.transformation.DefaultModelXYZWorldTransformation;
 import com.luciad.transformation.IdentityModelXYZWorldTransformation;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.ElevationException;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.collections.CompactSet;
@@ -165,7 +165,7 @@ public class CachedPaintable
   private static final String disableScaleDiscretization =
       SystemProperties.getString("com.luciad.view.lightspeed.painter.shape.disableScaleDiscretization", "");
   private static final DiscretizationQuality fixedStyle = new DiscretizationQuality(100.0, true, 9);
-  static final Filter<BaseStyle> discretizationFilter = new Gate();
+  static final ILcdFilter<BaseStyle> discretizationFilter = new Gate();
   private static final PointStyleGroup pointStyler = new PointStyleGroup();
   private static final LineStyleGroup lineStyler = new LineStyleGroup();
   private static final TextStyler labelStyler = new TextStyler();

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.paintable;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.earth.geometry.Point3D;
 
 final class EllipsoidNormalizer implements PickBuffer {
@@ -11,7 +11,7 @@ final class EllipsoidNormalizer implements PickBuffer {
    * Scales by the gradient of x²/a² + y²/a² + z²/b² (2x/a², 2y/a², 2z/b²). After normalising, the
    * factor 2 cancels and the surface normal replaces the point.
    */
-  public EllipsoidNormalizer(PickBuffer aDelegate, Ellipsoid aEllipsoid) {
+  public EllipsoidNormalizer(PickBuffer aDelegate, ILcdEllipsoid aEllipsoid) {
     delegate = aDelegate;
     // Scale factors of the gradient of the ellipsoid, used to compute the surface normal at a point.
     scale = new Point3D(2 / (aEllipsoid.getA() * aEllipsoid.getA()), 2 / (aEllipsoid.getA() * aEllipsoid.getA()), 2 / (aEllipsoid.getB() * aEllipsoid.getB()));

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.paintable;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.lightspeed.view.geometry.text.AbstractMesh;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainLayerConstants;
@@ -36,7 +36,7 @@ public class GeodesyUtil {
     TLcdXYZPoint geodetic = new TLcdXYZPoint();
     // Only the geocentric branch writes positions back into the mesh.
     boolean isGeocentric = mode.getXYZWorldReference() instanceof TLcdGeocentricReference;
-    Ellipsoid ellipsoid = null;
+    ILcdEllipsoid ellipsoid = null;
     if(isGeocentric) {
       ellipsoid = ((TLcdGeocentricReference) mode.getXYZWorldReference())
         .getGeodeticDatum().getEllipsoid();
@@ -68,7 +68,7 @@ public class GeodesyUtil {
    * Works in place: z holds the height between the two conversions, so the point ends up on the
    * ellipsoid surface. A null ellipsoid throws.
    */
-  public static void flattenPoint(Point3D point, Ellipsoid ellipsoid) {
+  public static void flattenPoint(Point3D point, ILcdEllipsoid ellipsoid) {
     ellipsoid.geocentricToGeodetic(point, point);
     point.z = 0;
     ellipsoid.geodeticToGeocentric(point, point);

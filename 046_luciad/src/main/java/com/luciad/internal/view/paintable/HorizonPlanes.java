@@ -1,7 +1,7 @@
 package com.luciad.internal.view.paintable;
 
 import com.luciad.core.math.GeoMath;
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.point.LonLatHeightPoint;
@@ -50,7 +50,7 @@ public class HorizonPlanes {
       ViewXYZWorldTransformation3D transformation3D = (ViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation();
       Point3D eyePosition = new Point3D(transformation3D.getEyePoint());
 
-      Ellipsoid ellipsoid = reference.getGeodeticDatum().getEllipsoid();
+      ILcdEllipsoid ellipsoid = reference.getGeodeticDatum().getEllipsoid();
 
       // Project the eye position onto the ellipsoid surface by taking the height to be zero.
       LonLatHeightPoint surfaceOrigin = new LonLatHeightPoint();

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.paintable;
 
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.engine.binding.FillBinding;
 import com.luciad.internal.view.engine.binding.NoOpPainter;
 import com.luciad.internal.view.engine.binding.TextureBinding;
@@ -54,7 +54,7 @@ class PainterFactory {
    * Icons are held weakly both as keys and as cached painters, so an entry can disappear once the
    * icon or its painter is no longer referenced elsewhere.
    */
-  private Map<Icon, WeakReference<CachedPainter>> painterCache = Collections.synchronizedMap(new WeakHashMap<>());
+  private Map<ILcdIcon, WeakReference<CachedPainter>> painterCache = Collections.synchronizedMap(new WeakHashMap<>());
   /**
    * One outline painter instance is handed out for every outline and point style, so it must not
    * keep per-style state.
@@ -70,7 +70,7 @@ class PainterFactory {
     // A null fill type and FillType.NONE both mean no colour fill.
     boolean useFillType = fillType != null && fillType != FillType.NONE;
     RenderedImage image = aFillStyle.getImage();
-    Icon fillTexture = aFillStyle.getFillTexture();
+    ILcdIcon fillTexture = aFillStyle.getFillTexture();
     Texture2D texture2D = aFillStyle.getTexture2D();
 
     if (!useFillType && image == null && fillTexture == null && texture2D == null) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.paintable;
 
 import com.luciad.format.object3d.GeometryType;
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.math.AngleUtil;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.lightspeed.view.geometry.text.AbstractMesh;
@@ -154,7 +154,7 @@ public class ShapeMeshBuilder
       }
 
       boolean _curved;
-      Ellipsoid _ellipsoid;
+      ILcdEllipsoid _ellipsoid;
       // A geocentric world flattens onto the datum's ellipsoid. Any other world flattens by
       // setting z to 0.
       if ( aContext.getView().getXYZWorldReference() instanceof TLcdGeocentricReference ) {
@@ -286,7 +286,7 @@ public class ShapeMeshBuilder
   }
 
   private static int writeShapeVertices( List<AttributeWriterBase> aTextureWriters, Buffer aVertexBuffer,
-                                         AbstractMesh aMesh, int[] aRemap, boolean aDoFlatten, boolean aCurved, Ellipsoid aEllipsoid ) {
+                                         AbstractMesh aMesh, int[] aRemap, boolean aDoFlatten, boolean aCurved, ILcdEllipsoid aEllipsoid ) {
     // A mesh is bulk-copied only when no point must be flattened and no writer needs each vertex.
     // Otherwise vertices are read and written one by one.
     int _localCount = 0;

@@ -4,12 +4,12 @@ import com.luciad.internal.view.density.painter.DensityLegendStyle;
 import com.luciad.internal.view.density.painter.DensitySymbol;
 import com.luciad.internal.view.density.painter.RenderTarget;
 import com.luciad.internal.view.engine.cache.paintable.placement.IconStyle;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.lightspeed.style.AbstractSizedStyle;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.JetColorStyle;
 
-class StyleFilter implements Filter<BaseStyle> {
+class StyleFilter implements ILcdFilter<BaseStyle> {
   public boolean isSpecialStyle(BaseStyle style) {
     // && binds tighter than ||, so the legacy check applies only to the IconStyle term. That
     // IconStyle is the placement type, not the style package's.

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.placement;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.math.geom.DistanceUtils;
@@ -309,7 +309,7 @@ public class PlacementMatrix implements PaintStyle {
       zAxis.translate3D(centerPoint.getX(), centerPoint.getY(), centerPoint.getZ());
 
       // create topocentric reference around the anchor
-      Ellipsoid e = ((TLcdGeodeticReference) context.getXYZWorldReference()).getDatum();
+      ILcdEllipsoid e = ((TLcdGeodeticReference) context.getXYZWorldReference()).getDatum();
       TLcdTopocentricReference ref = new TLcdTopocentricReference(e, anchor);
       ReferenceTransformation transformation = new ReferenceTransformation(ref, context.getXYZWorldReference());
 

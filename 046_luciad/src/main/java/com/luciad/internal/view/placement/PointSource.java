@@ -5,7 +5,7 @@ import com.luciad.shape.Point2;
 /**
  * Interface for reading elements from points.
  */
-public interface PointSource extends com.luciad.shape.PointList {
+public interface PointSource extends com.luciad.shape.ILcdPointList {
   boolean isEditable();
 
   boolean isClosedRing();

@@ -14,7 +14,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.ProjectedReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.EditableBounds2D;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
@@ -98,7 +98,7 @@ public final class LodContext {
             TLcdGeodeticReference(), (ProjectedReference) aReference);
         ILcd3DEditableBounds bounds = new TLcdXYZBounds();
         // Whole lon/lat world as x, y, width and height.
-        preTransform.convertBounds(new Bounds2D(-180, -90, 360, 180), bounds);
+        preTransform.convertBounds(new TLcdXYBounds(-180, -90, 360, 180), bounds);
         return bounds.getWidth() * bounds.getHeight();
       } catch (TLcdNoBoundsException e) {
         // ignore, we cannot compute the bounds

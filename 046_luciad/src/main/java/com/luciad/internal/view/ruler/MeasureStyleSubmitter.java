@@ -1,6 +1,6 @@
 package com.luciad.internal.view.ruler;
 
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.BaseStyle;
@@ -81,7 +81,7 @@ class MeasureStyleSubmitter extends DelegatingStyleBuilder {
           // Point lists with at least two points are submitted one at a time, with converted
           // styles and noGeometry. Single-point lists and other objects are batched afterwards
           // with the original styles.
-          if (o instanceof PointList && ((PointList) o).getPointCount() > 1) {
+          if (o instanceof ILcdPointList && ((ILcdPointList) o).getPointCount() > 1) {
             // -> style line as line
             // handle object directly
             super.styles(list);

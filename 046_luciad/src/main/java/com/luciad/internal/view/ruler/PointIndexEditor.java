@@ -4,7 +4,7 @@ import com.luciad.internal.view.axishandles.GeometryEditor;
 import com.luciad.internal.view.controller.edit.space.CoordinateSpace;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape3D.EditablePointList;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.HandleProperties;
@@ -93,22 +93,22 @@ class PointIndexEditor extends GeometryEditor {
   }
 
   @Override
-  protected EditOptions createShape(final PointList geometry, final Point2 start, final Point2 end, final ILcdModelReference geometryMR, final CoordinateSpace aCoordinateSpace) {
+  protected EditOptions createShape(final ILcdPointList geometry, final Point2 start, final Point2 end, final ILcdModelReference geometryMR, final CoordinateSpace aCoordinateSpace) {
     return onDragNoOp((EditablePointList) geometry, start, end, geometryMR, aCoordinateSpace);
   }
 
   @Override
-  protected EditOptions insertVertex(final PointList geometry, int pIndex, Point2 aTargetPP) {
+  protected EditOptions insertVertex(final ILcdPointList geometry, int pIndex, Point2 aTargetPP) {
     return insertPoint((EditablePointList) geometry, pIndex, aTargetPP);
   }
 
   @Override
-  protected EditOptions removeVertex(final PointList geometry, int pIndex) {
+  protected EditOptions removeVertex(final ILcdPointList geometry, int pIndex) {
     return removePoint((EditablePointList) geometry, pIndex);
   }
 
   @Override
-  protected EditOptions moveVertex(final PointList geometry, int pIndex, Point2 aTarget) {
+  protected EditOptions moveVertex(final ILcdPointList geometry, int pIndex, Point2 aTarget) {
     return movePoint((EditablePointList) geometry, pIndex, aTarget);
   }
 

@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.view.geometry.SegmentProjection;
 import com.luciad.internal.view.edit.handle.ShapeProximityTool;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.edit.EditContext;
@@ -21,7 +21,7 @@ import com.luciad.view.lightspeed.query.SensitivityPaintResult;
  */
 public class PolylineSegmentHandle extends ShapeProximityTool {
   public PolylineSegmentHandle(Object geometry) {
-    super((PointList) geometry);
+    super((ILcdPointList) geometry);
   }
 
   @Override
@@ -51,7 +51,7 @@ public class PolylineSegmentHandle extends ShapeProximityTool {
   private int findNearestVertex(Point2 view) {
     int nearestIndex = -1;
     double nearestDistance = Double.MAX_VALUE;
-    PointList polyline = getShape();
+    ILcdPointList polyline = getShape();
     TLcdXYZPoint aux = new TLcdXYZPoint();
     // Segment i runs from point i to point i + 1. A list with fewer than two points has no
     // segments and yields -1. If the nearest segment is from point 2 to point 3, the result is 3.

@@ -20,7 +20,7 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.LocalReference;
 import com.luciad.reference.ProjectedReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ShapePoint;
 import com.luciad.shape.shape2D.Editable2DPointList;
 import com.luciad.shape.shape2D.Shape2D;
@@ -554,8 +554,8 @@ public abstract class RulerController {
   }
 
   private boolean reprojectShape(Object element, boolean fromXYZ, LayerViewRef layerViewRef) {
-    if (element instanceof PointList) {
-      PointList shape = (PointList) element;
+    if (element instanceof ILcdPointList) {
+      ILcdPointList shape = (ILcdPointList) element;
       // Points before a failing one have already been moved when false is returned.
       for (int j = 0; j < shape.getPointCount(); j++) {
         try {
@@ -568,7 +568,7 @@ public abstract class RulerController {
     return true;
   }
 
-  private void reprojectPoint(PointList shape, int j, boolean fromXYZ, LayerViewRef layerViewRef) throws TransformationException {
+  private void reprojectPoint(ILcdPointList shape, int j, boolean fromXYZ, LayerViewRef layerViewRef) throws TransformationException {
     // Both branches take the view's world reference as the source and the geodetic reference as
     // the target, and the cast requires that world reference to be a GeoReference. Converting to
     // geodetic always drops the height to 0. Converting to the world reference drapes the point on
@@ -591,7 +591,7 @@ public abstract class RulerController {
     }
   }
 
-  private void movePoint(PointList shape, int i, double x, double y, double z) {
+  private void movePoint(ILcdPointList shape, int i, double x, double y, double z) {
     // Point lists that are neither 3D- nor 2D-editable are left unchanged without any error.
     if (shape instanceof Editable3DPointList) {
       ((Editable3DPointList) shape).move3DPoint(i, x, y, z);
@@ -631,10 +631,10 @@ public abstract class RulerController {
       Enumeration elements = model.elements();
       while (elements.hasMoreElements()) {
         Object element = elements.nextElement();
-        if (element instanceof PointList) {
+        if (element instanceof ILcdPointList) {
           // A shape whose points cannot all be transformed is removed from the model. Elements
           // that are not point lists are left untouched.
-          if (transformShape((PointList) element)) {
+          if (transformShape((ILcdPointList) element)) {
             model.elementChanged(element, 1);
           } else {
             model.removeElement(element, 1);
@@ -649,7 +649,7 @@ public abstract class RulerController {
     }
   }
 
-  private boolean transformShape(PointList shape) {
+  private boolean transformShape(ILcdPointList shape) {
     // Stops at the first point that fails to transform. Points before it have already been moved.
     for (int i = 0; i < shape.getPointCount(); i++) {
       try {

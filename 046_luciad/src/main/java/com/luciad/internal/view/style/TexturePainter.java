@@ -3,7 +3,7 @@ package com.luciad.internal.view.style;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
@@ -81,7 +81,7 @@ public class TexturePainter implements GraphicsStyle {
       shapeTransformation.setModelReference((ILcdModelReference) reference);
       shapeTransformation.setWorldReference(view);
 
-      Bounds2D worldShape = new Bounds2D();
+      TLcdXYBounds worldShape = new TLcdXYBounds();
       try {
         shapeTransformation.modelBoundsToWorldSFCT(shape, worldShape);
         // The anchor is the centre of the shape bounds: location (10,20) with size 4x6 gives

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.terrain;
 
-import com.luciad.geodesy.GeodeticDatum;
+import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdShape;
@@ -130,8 +130,8 @@ public class DrapingUtil {
   }
 
   private static boolean isSameReference(ILcdModelReference modelReference, ILcdXYZWorldReference xyzWorldReference) {
-    GeodeticDatum modelGeodesy = (modelReference instanceof ILcdGeoReference) ? ((ILcdGeoReference) modelReference).getGeodeticDatum() : null;
-    GeodeticDatum worldGeodesy = (xyzWorldReference instanceof ILcdGeoReference) ? ((ILcdGeoReference) xyzWorldReference).getGeodeticDatum() : null;
+    ILcdGeodeticDatum modelGeodesy = (modelReference instanceof ILcdGeoReference) ? ((ILcdGeoReference) modelReference).getGeodeticDatum() : null;
+    ILcdGeodeticDatum worldGeodesy = (xyzWorldReference instanceof ILcdGeoReference) ? ((ILcdGeoReference) xyzWorldReference).getGeodeticDatum() : null;
     // Two non-geo references both give null and count as the same; identity is tried before
     // equals.
     return modelGeodesy == worldGeodesy || modelGeodesy != null && modelGeodesy.equals(worldGeodesy);

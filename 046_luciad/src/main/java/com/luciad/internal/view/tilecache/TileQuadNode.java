@@ -14,7 +14,7 @@ import com.luciad.internal.view.core.context.AsyncLayerContext;
 import com.luciad.reference.CoordinateReference;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 
@@ -136,7 +136,7 @@ public class TileQuadNode {
     tileLoader = factory;
     loadsFromProvider = tileLoader != null;
 
-    tileVisibility = new TileVisibility((View)ref);
+    tileVisibility = new TileVisibility((ILcdView)ref);
   }
 
   public int getLevel() {

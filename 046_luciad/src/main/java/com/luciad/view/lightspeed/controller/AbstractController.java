@@ -2,8 +2,8 @@ package com.luciad.view.lightspeed.controller;
 
 import com.luciad.internal.view.event.common.EventWrapper;
 import com.luciad.gui.ILcdIcon;
-import com.luciad.util.Filter;
-import com.luciad.util.StatusListener;
+import com.luciad.util.ILcdFilter;
+import com.luciad.util.ILcdStatusListener;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusEventType;
 import com.luciad.util.StatusEventSupport;
@@ -73,8 +73,8 @@ public abstract class AbstractController implements Controller {
 
   private Controller fNextController;
 
-  private Filter<AWTEvent> fAWTFilter = null;
-  private Filter<Event> fFXFilter = null;
+  private ILcdFilter<AWTEvent> fAWTFilter = null;
+  private ILcdFilter<Event> fFXFilter = null;
 
   /**
    * The default Layered is made its own root.
@@ -102,11 +102,11 @@ public abstract class AbstractController implements Controller {
     fPropertyChangeSupport.firePropertyChange(aName, aOldValue, aNewValue);
   }
 
-  public void addStatusListener(StatusListener aListener) {
+  public void addStatusListener(ILcdStatusListener aListener) {
     fStatusEventSupport.addStatusListener(aListener);
   }
 
-  public void removeStatusListener(StatusListener aListener) {
+  public void removeStatusListener(ILcdStatusListener aListener) {
     fStatusEventSupport.removeStatusListener(aListener);
   }
 
@@ -384,24 +384,24 @@ public abstract class AbstractController implements Controller {
    * Returns the filter that decides which AWT events are handled by this controller.
    * Events that are not accepted are passed on to the next controller unchanged.
    */
-  public Filter<AWTEvent> getAWTFilter() {
+  public ILcdFilter<AWTEvent> getAWTFilter() {
     return fAWTFilter;
   }
 
-  public void setAWTFilter(Filter<AWTEvent> aAWTFilter) {
-    Filter<AWTEvent> oldFilter = fAWTFilter;
+  public void setAWTFilter(ILcdFilter<AWTEvent> aAWTFilter) {
+    ILcdFilter<AWTEvent> oldFilter = fAWTFilter;
     fAWTFilter = aAWTFilter;
     if (fAWTFilter != oldFilter) {
       firePropertyChange("AWTFilter", oldFilter, fAWTFilter);
     }
   }
 
-  public Filter<Event> getFXFilter() {
+  public ILcdFilter<Event> getFXFilter() {
     return fFXFilter;
   }
 
-  public void setFXFilter(Filter<Event> aFXFilter) {
-    Filter<Event> oldFilter = fFXFilter;
+  public void setFXFilter(ILcdFilter<Event> aFXFilter) {
+    ILcdFilter<Event> oldFilter = fFXFilter;
     fFXFilter = aFXFilter;
     if (fFXFilter != oldFilter) {
       firePropertyChange("FXFilter", oldFilter, fFXFilter);

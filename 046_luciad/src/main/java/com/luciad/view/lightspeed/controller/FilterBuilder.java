@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.controller;
 
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.EventFilterBuilder;
 
 import java.awt.AWTEvent;
@@ -68,7 +68,7 @@ public class FilterBuilder {
    * Returns the built filter.
    * @return the filter
    */
-  public Filter<AWTEvent> getAWTFilter() {
+  public ILcdFilter<AWTEvent> getAWTFilter() {
     // Returns whatever the delegate has built from the calls made so far.
     return delegate.getAWTFilter();
   }
@@ -78,7 +78,7 @@ public class FilterBuilder {
    * @param aFilter The filter to use.
    * @return A reference to this filter builder
    */
-  public FilterBuilder setAWTFilter(Filter<AWTEvent> aFilter) {
+  public FilterBuilder setAWTFilter(ILcdFilter<AWTEvent> aFilter) {
     // The given filter is handed to the delegate unchanged.
     delegate.setAWTFilter(aFilter);
     return this;

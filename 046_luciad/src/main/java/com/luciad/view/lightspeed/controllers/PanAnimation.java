@@ -4,7 +4,7 @@ import com.luciad.internal.util.MathUtil;
 import com.luciad.internal.view.interaction.InteractionPointResolver;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 import com.luciad.view.animation.AbstractAnimation;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -18,9 +18,9 @@ class PanAnimation extends AbstractAnimation {
 
   final PanController owner;
 
-  PanAnimation(PanController owner, View symzView) {
+  PanAnimation(PanController owner, ILcdView symzView) {
     // The duration is very long, so the animation effectively runs until it is removed.
-    super(1e6, new View[]{symzView});
+    super(1e6, new ILcdView[]{symzView});
 
     this.owner = owner;
   }

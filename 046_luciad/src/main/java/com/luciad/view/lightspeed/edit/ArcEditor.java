@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.geometry.cartesian.PlanarDistance;
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.lightspeed.view.geometry.ArcGeometryUtils;
 import com.luciad.internal.view.core.edit.handle.ArcBulgeHandle;
 import com.luciad.internal.view.edit.handle.ArcEditHandle;
@@ -297,7 +297,7 @@ public class ArcEditor extends BaseShapeEditor {
     double d = -1.0;
     // Geodetic references measure on their ellipsoid; any other reference is measured as a plane.
     if(aModelRef instanceof QueryAccessor){
-      Ellipsoid ellipsoid = ( (QueryAccessor) aModelRef ).getGeodeticDatum().getEllipsoid();
+      ILcdEllipsoid ellipsoid = ( (QueryAccessor) aModelRef ).getGeodeticDatum().getEllipsoid();
       d *= ArcGeometryUtils.distanceOnEllipsoid( aTarget, aShape.getStartPoint(), aShape.getEndPoint(), ellipsoid);
     }else{
       d *= ArcGeometryUtils.distanceOnPlane( aTarget, aShape.getStartPoint(), aShape.getEndPoint() );

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -27,7 +27,7 @@ public class ArcShapeProvider extends ChangeNotifier {
   }
 
   public ArcShape createShape(LayerViewRef aLayerViewRef) {
-    Ellipsoid ellipsoid = resolveEllipsoid(aLayerViewRef);
+    ILcdEllipsoid ellipsoid = resolveEllipsoid(aLayerViewRef);
     // Branches on the enum ordinal, so reordering the ArcType constants changes which shape is
     // created.
     switch (arcType.ordinal()) {
@@ -61,7 +61,7 @@ public class ArcShapeProvider extends ChangeNotifier {
    * Returns null when there is no layer, no model, or a non-geodetic reference; callers then
    * create Cartesian arcs.
    */
-  private Ellipsoid resolveEllipsoid(LayerViewRef aLayerViewRef) {
+  private ILcdEllipsoid resolveEllipsoid(LayerViewRef aLayerViewRef) {
     ViewLayer layer = aLayerViewRef.getLayer();
     if (layer == null) {
       return null;

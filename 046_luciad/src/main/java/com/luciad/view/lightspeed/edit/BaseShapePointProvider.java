@@ -5,7 +5,7 @@ import com.luciad.internal.shape.ExtrudedPointProvider;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdShape;
 
 class BaseShapePointProvider extends ExtrudedPointProvider {
@@ -25,11 +25,11 @@ class BaseShapePointProvider extends ExtrudedPointProvider {
   protected Point2 getPoint() {
     // An empty point list falls back to the focus point. A geodetic reference uses the geodetic
     // centre, any other reference the checked centre.
-    if (baseShape instanceof PointList && ((PointList) baseShape).getPointCount() > 0) {
+    if (baseShape instanceof ILcdPointList && ((ILcdPointList) baseShape).getPointCount() > 0) {
       if (modelReference instanceof TLcdGeodeticReference) {
-        return GeometryCenters.centerPoint((PointList) baseShape, (TLcdGeodeticReference) modelReference);
+        return GeometryCenters.centerPoint((ILcdPointList) baseShape, (TLcdGeodeticReference) modelReference);
       }
-      return GeometryCenters.centerPointChecked((PointList) baseShape);
+      return GeometryCenters.centerPointChecked((ILcdPointList) baseShape);
     } else {
       return baseShape.getFocusPoint();
     }

@@ -8,7 +8,7 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.GridReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.Buffer;
 import com.luciad.shape.shape2D.BufferPolyline;
@@ -197,7 +197,7 @@ public class BufferEditor extends BaseShapeEditor {
       //In this case, the user is creating a new buffer. To ease the creation we adjust the initial buffer width,
       //based on the length of the first segment of the buffer.
       ILcdModelReference modelReference = context.getLayerViewRef().getModelReference();
-      PointList polyline = getPolyline(geometry);
+      ILcdPointList polyline = getPolyline(geometry);
       if (polyline != null && polyline.getPointCount() > 1) {
         Point2 point0 = polyline.getPoint(0);
         Point2 point1 = polyline.getPoint(1);
@@ -219,14 +219,14 @@ public class BufferEditor extends BaseShapeEditor {
    * Returns null for a Buffer whose base shape is not a point list, which skips the width
    * adjustment.
    */
-  private static PointList getPolyline(Object geometry) {
+  private static ILcdPointList getPolyline(Object geometry) {
     if (geometry instanceof BufferPolyline) {
-      return (PointList) geometry;
+      return (ILcdPointList) geometry;
     } else if (geometry instanceof Buffer) {
       Buffer buffer = (Buffer) geometry;
       ILcdShape baseShape = buffer.getBaseShape();
-      if (baseShape instanceof PointList) {
-        return (PointList) baseShape;
+      if (baseShape instanceof ILcdPointList) {
+        return (ILcdPointList) baseShape;
       }
     }
     return null;

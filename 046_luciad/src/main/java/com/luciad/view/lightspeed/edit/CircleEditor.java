@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geometry.cartesian.CartesianMath;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.QueryAccessor;
@@ -264,7 +264,7 @@ public class CircleEditor extends BaseShapeEditor {
     aCircle.setRadius(CartesianMath.distance(point.getX(), point.getY(), aX, aY));
   }
 
-  private void setRadiusFromPoint(CircularArc aCircle, double aX, double aY, Ellipsoid aEllipsoid) {
+  private void setRadiusFromPoint(CircularArc aCircle, double aX, double aY, ILcdEllipsoid aEllipsoid) {
     Point2 point = aCircle.getCenter();
     aCircle.setRadius(aEllipsoid.geodesicDistance(point.getX(), point.getY(), aX, aY));
   }
@@ -298,7 +298,7 @@ public class CircleEditor extends BaseShapeEditor {
     aCircle.setArcAngle(sweepAngle);
   }
 
-  private void setAnglesFromPoint(CircularArc aCircle, double aX, double aY, Ellipsoid aEllipsoid) {
+  private void setAnglesFromPoint(CircularArc aCircle, double aX, double aY, ILcdEllipsoid aEllipsoid) {
     Point2 point = aCircle.getCenter();
     // Azimuth in radians converted to degrees
     double startAngle = 90 - aEllipsoid.forwardAzimuth(point.getX(), point.getY(), aX, aY) * 57.29577951308232;
@@ -355,7 +355,7 @@ public class CircleEditor extends BaseShapeEditor {
     aCircle.setArcAngle(sweepAngle);
   }
 
-  private void setSweepFromPoint(CircularArc aCircle, double aX, double aY, Ellipsoid aEllipsoid) {
+  private void setSweepFromPoint(CircularArc aCircle, double aX, double aY, ILcdEllipsoid aEllipsoid) {
     Point2 point = aCircle.getCenter();
     double oldStartAngle = aCircle.getStartAngle();
     // The ellipsoid variant uses the same azimuth-to-math-angle conversion and folding as the

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
-import com.luciad.shape.Circle;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Point2;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.handle.DistancePropertyHandle;
@@ -47,7 +47,7 @@ class CircleRadiusHandle extends DistancePropertyHandle {
   @Override
   protected Point2 calculateClosestReferencePoint(Point2 aPoint2, Object aGeometry, LayerViewRef aLayerViewRef) {
     // The geometry is cast to Circle, so this handle must only be attached to circles.
-    return ((Circle) aGeometry).getCenter();
+    return ((ILcdCircle) aGeometry).getCenter();
   }
 
 }

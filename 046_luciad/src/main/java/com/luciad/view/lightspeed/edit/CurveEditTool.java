@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.edit;
 import com.luciad.internal.shape.CurveSupport;
 import com.luciad.internal.view.axishandles.AxisEditHandleProvider;
 import com.luciad.shape.ComplexCurve;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.connector.DefaultQueryAccessor;
 import com.luciad.shape.connector.StandardCurveConnectorProvider;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -134,7 +134,7 @@ public class CurveEditTool extends BaseShapeEditor {
     // path comes from aContext while the spine comes from aGeometry; every caller shown passes the
     // context's own geometry.
     ComplexCurve path = (ComplexCurve) aContext.getGeometry();
-    PointList underlying = aGeometry.getSpine();
+    ILcdPointList underlying = aGeometry.getSpine();
     // The spine goes into a new context so the caller's context keeps the ComplexCurve as its
     // geometry.
     EditContext ctx = new EditContext(aContext);

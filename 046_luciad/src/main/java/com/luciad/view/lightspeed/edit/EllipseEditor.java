@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.shape.PointSource;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.QueryAccessor;
@@ -324,7 +324,7 @@ public class EllipseEditor extends BaseShapeEditor {
     aShape.corner2DEditablePointSFCT(aCornerIndex, cornerPoint);
 
     if (modelReference instanceof QueryAccessor) {
-      Ellipsoid ellipsoid = ((QueryAccessor) modelReference).getGeodeticDatum().getEllipsoid();
+      ILcdEllipsoid ellipsoid = ((QueryAccessor) modelReference).getGeodeticDatum().getEllipsoid();
       return geodesicDistance(aTargetPoint, aShape.getCenter(), cornerPoint, ellipsoid);
     } else {
       return pointToLineDistance(aTargetPoint, aShape.getCenter(), cornerPoint);
@@ -335,7 +335,7 @@ public class EllipseEditor extends BaseShapeEditor {
    * The angular result is turned into metres with a fixed degrees-to-metres factor. A NaN result
    * becomes 0, so the axis collapses instead of holding NaN.
    */
-  private static double geodesicDistance(Point aTargetPoint, Point aCenter, Point aCornerPoint, Ellipsoid ellipsoid) {
+  private static double geodesicDistance(Point aTargetPoint, Point aCenter, Point aCornerPoint, ILcdEllipsoid ellipsoid) {
     // degrees to metres
     double afstand = 111196.67197381073 * ellipsoid.angularDistance(aCenter, aCornerPoint, aTargetPoint, 90);
     return Double.isNaN(afstand) ? 0 : afstand;

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.view.edit.handle.RadiusEditHandle;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.model.ILcdModelReference;
@@ -244,7 +244,7 @@ public class EllipseEditor2 extends BaseShapeEditor {
     // uses plane geometry.
     if (aModelRef instanceof QueryAccessor) {
       //geodetic case.
-      Ellipsoid ellipsoid = ((QueryAccessor)aModelRef).getGeodeticDatum().getEllipsoid();
+      ILcdEllipsoid ellipsoid = ((QueryAccessor)aModelRef).getGeodeticDatum().getEllipsoid();
       return geodesicDistance(aPoint, aEllipse.getCenter(), cornerpoint, ellipsoid);
     } else {
 
@@ -253,7 +253,7 @@ public class EllipseEditor2 extends BaseShapeEditor {
     }
   }
 
-  private static double geodesicDistance(Point2 aPoint, Point2 aCenter, Point2 aCornerPoint, Ellipsoid aEllipsoid) {
+  private static double geodesicDistance(Point2 aPoint, Point2 aCenter, Point2 aCornerPoint, ILcdEllipsoid aEllipsoid) {
     // The angular distance from the center and corner to the point is scaled to a length.
     double result = 111196.67197381073 * aEllipsoid.angularDistance(aCenter, aCornerPoint, aPoint, 90.0);
     // A NaN result becomes 0 rather than spreading into setA or setB.

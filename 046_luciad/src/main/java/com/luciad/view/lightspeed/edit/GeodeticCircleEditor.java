@@ -1,9 +1,9 @@
 package com.luciad.view.lightspeed.edit;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.QueryAccessor;
-import com.luciad.shape.Circle;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.shape2D.GeodeticCircle;
 import com.luciad.shape.shape3D.Sphere;
 
@@ -23,11 +23,11 @@ class GeodeticCircleEditor extends CircleEditorBase {
   }
 
   @Override
-  protected Circle createCircle(com.luciad.shape.Point2 center, double radius) {
+  protected ILcdCircle createCircle(com.luciad.shape.Point2 center, double radius) {
     // The model reference must be a QueryAccessor; any other reference makes this cast throw
     // ClassCastException.
     QueryAccessor reference = (QueryAccessor) modelReference;
-    Ellipsoid ellipsoid = reference.getGeodeticDatum().getEllipsoid();
+    ILcdEllipsoid ellipsoid = reference.getGeodeticDatum().getEllipsoid();
 
     // The radius is laid out on the ellipsoid of the model's geodetic datum.
     return new GeodeticCircle(center.getX(), center.getY(), radius, ellipsoid);

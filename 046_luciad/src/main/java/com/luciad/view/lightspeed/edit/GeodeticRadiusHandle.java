@@ -1,9 +1,9 @@
 package com.luciad.view.lightspeed.edit;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.QueryAccessor;
-import com.luciad.shape.Circle;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.GeodeticCircle;
 import com.luciad.shape.shape3D.Circle3D;
@@ -21,10 +21,10 @@ class GeodeticRadiusHandle extends CircleHandleBase {
   }
 
   @Override
-  protected Circle createCircle(Point2 aCenter, double aRadius) {
+  protected ILcdCircle createCircle(Point2 aCenter, double aRadius) {
     // Assumes the model reference is a QueryAccessor; any other reference fails this cast. The
     // radius is interpreted on the ellipsoid of the reference's geodetic datum.
-    Ellipsoid ellipsoid = ((QueryAccessor) modelReference).getGeodeticDatum().getEllipsoid();
+    ILcdEllipsoid ellipsoid = ((QueryAccessor) modelReference).getGeodeticDatum().getEllipsoid();
     return new GeodeticCircle(aCenter.getX(), aCenter.getY(), aRadius, ellipsoid);
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
-import com.luciad.shape.Circle;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.shape2D.CartesianCircle;
 import com.luciad.shape.shape3D.Sphere;
 
@@ -17,7 +17,7 @@ class PlanarCircleEditor extends CircleEditorBase {
   }
 
   @Override
-  protected Circle createCircle(com.luciad.shape.Point2 center, double radius) {
+  protected ILcdCircle createCircle(com.luciad.shape.Point2 center, double radius) {
     // Builds a plain Cartesian circle with no ellipsoid; only x and y of the center are used.
     return new CartesianCircle(center.getX(), center.getY(), radius);
   }

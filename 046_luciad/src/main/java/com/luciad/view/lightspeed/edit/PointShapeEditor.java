@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.view.atmosphere.editor.AbstractPointListEditor;
 import com.luciad.internal.view.atmosphere.editor.drag.DragMode;
 import com.luciad.internal.view.atmosphere.editor.drag.DragSupport;
@@ -8,7 +8,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.GeographicReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.Polygon;
 import com.luciad.shape.shape2D.EditablePointList2D;
 import com.luciad.shape.shape3D.EditablePoint3D;
@@ -56,7 +56,7 @@ class PointShapeEditor extends AbstractPointListEditor {
   protected EditResult dragShape(EditablePointList2D aShape, Point2 aLastPoint, Point2 aCurrentPoint, ILcdModelReference aModelReference, DragMode aType) {
     // Defaults to geographic when the model reference is not a GeoReference.
     boolean isGeographic = true;
-    Ellipsoid ellipsoid = null;
+    ILcdEllipsoid ellipsoid = null;
     if (aModelReference instanceof ILcdGeoReference) {
       ILcdGeoReference reference = (ILcdGeoReference) aModelReference;
       isGeographic = reference instanceof GeographicReference;
@@ -74,29 +74,29 @@ class PointShapeEditor extends AbstractPointListEditor {
     return EditResult.HANDLED;
   }
 
-  private static int minPointCount( PointList aShape ) {
+  private static int minPointCount( ILcdPointList aShape ) {
     // A polygon needs 3 points and a polyline needs 2, so removal stops at 3 and at 2 points
     // respectively.
     return aShape instanceof Polygon ? 3 : 2;
   }
 
   @Override
-  protected EditResult dragImpl( PointList aShape, Point2 aLastPoint, Point2 aCurrentPoint, ILcdModelReference aModelReference, DragMode aType ) {
+  protected EditResult dragImpl( ILcdPointList aShape, Point2 aLastPoint, Point2 aCurrentPoint, ILcdModelReference aModelReference, DragMode aType ) {
     return dragShape( (EditablePointList2D) aShape, aLastPoint, aCurrentPoint, aModelReference, aType );
   }
 
   @Override
-  protected EditResult removePointImpl( PointList aShape, int aIndex) {
+  protected EditResult removePointImpl( ILcdPointList aShape, int aIndex) {
     return removePoint( (EditablePointList2D) aShape, aIndex );
   }
 
   @Override
-  protected EditResult insertPointImpl( PointList aShape, int aIndex, Point2 aNewPoint ) {
+  protected EditResult insertPointImpl( ILcdPointList aShape, int aIndex, Point2 aNewPoint ) {
     return insertPoint( (EditablePointList2D) aShape, aIndex, aNewPoint );
   }
 
   @Override
-  protected EditResult movePointImpl( PointList aShape, int aIndex, Point2 aNewPoint ) {
+  protected EditResult movePointImpl( ILcdPointList aShape, int aIndex, Point2 aNewPoint ) {
     return movePoint( (EditablePointList2D) aShape, aIndex, aNewPoint );
   }
 }

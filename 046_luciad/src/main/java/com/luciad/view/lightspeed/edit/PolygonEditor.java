@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.view.editing.handle.geometry.PointMover;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.DatumReference;
@@ -166,7 +166,7 @@ public class PolygonEditor extends BaseShapeEditor {
 
     // With no model reference the move is treated as geodetic with no ellipsoid.
     boolean lGeodetic = true;
-    Ellipsoid lEllipsoid = null;
+    ILcdEllipsoid lEllipsoid = null;
     if (aRef != null) {
       lGeodetic = aRef instanceof TLcdGeodeticReference;
       lEllipsoid = aRef instanceof DatumReference ? ((DatumReference) aRef).getGeodeticDatum().getEllipsoid() : null;

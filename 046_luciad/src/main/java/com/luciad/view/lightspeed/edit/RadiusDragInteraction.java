@@ -4,7 +4,7 @@ import java.awt.AWTEvent;
 
 import javafx.event.Event;
 
-import com.luciad.shape.Circle;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Point2;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.handle.AbstractRotateInteraction;
@@ -40,6 +40,6 @@ class RadiusDragInteraction extends AbstractRotateInteraction {
    */
   @Override
   protected Point2 calculateClosestReferencePoint(Point2 p, Object object, LayerViewRef aLayerViewRef) {
-    return ((Circle) object).getCenter();
+    return ((ILcdCircle) object).getCenter();
   }
 }

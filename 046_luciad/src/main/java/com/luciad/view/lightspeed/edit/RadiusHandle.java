@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
-import com.luciad.shape.Circle;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.handle.AbstractRotateInteraction;
 
@@ -40,6 +40,6 @@ class RadiusHandle extends AbstractRotateInteraction {
    */
   @Override
   protected com.luciad.shape.Point2 calculateClosestReferencePoint(com.luciad.shape.Point2 aVirtualStartPoint, Object aEditedObject, LayerViewRef aViewRef) {
-    return ((Circle) aEditedObject).getCenter();
+    return ((ILcdCircle) aEditedObject).getCenter();
   }
 }

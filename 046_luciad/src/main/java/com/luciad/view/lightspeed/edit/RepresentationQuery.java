@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.view.edit.handle.EndpointProximityTool;
 import com.luciad.internal.view.lightspeed.edit.handle.PointCreateHandle;
 import com.luciad.internal.view.lightspeed.edit.handle.PointListSketchHandle;
@@ -88,7 +88,7 @@ public class RepresentationQuery extends BaseShapeEditor {
         if (from != null && to != null) {
           // Stays true for non-geodetic references, where the ellipsoid stays null.
           boolean geocentric = true;
-          Ellipsoid ellipsoid = null;
+          ILcdEllipsoid ellipsoid = null;
 
           // For a geodetic model reference, pass its ellipsoid to the point mover.
           if (aContext.getLayerView().getModelReference() instanceof TLcdGeodeticReference) {
@@ -175,7 +175,7 @@ public class RepresentationQuery extends BaseShapeEditor {
   /**
    * Translates a geometry from the start point to the target point.
    */
-  private void translateGeometry(Point2 from, Point2 to, Object object, Ellipsoid useEllipsoid, boolean geocentric) {
+  private void translateGeometry(Point2 from, Point2 to, Object object, ILcdEllipsoid useEllipsoid, boolean geocentric) {
     // Throws ClassCastException for geometries that are not Shape2D.
     Shape2D geometry = (Shape2D) object;
     // The end point is the start point shifted by the drag delta. With from (1,2,0) and to (4,6,0)

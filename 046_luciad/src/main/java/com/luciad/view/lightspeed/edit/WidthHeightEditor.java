@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.view.edit.handle.ElevationDistanceHandle;
 import com.luciad.internal.view.edit.handle.ElevationPointHandle;
 import com.luciad.internal.view.edit.handle.ElevationSegmentHandle;
@@ -161,7 +161,7 @@ public class WidthHeightEditor extends BaseShapeEditor {
   private GeometryHandler createEllipsoidWidthHandle(WidthPolyline aShape, EditContext aContext) {
     ILcdModelReference modelReference = aContext.getPrimaryView().getModelReference();
     if (isGeodetic(modelReference)) {
-      Ellipsoid ellipsoid = ((EllipsoidalReference) modelReference).getGeodeticDatum().getEllipsoid();
+      ILcdEllipsoid ellipsoid = ((EllipsoidalReference) modelReference).getGeodeticDatum().getEllipsoid();
       ElevationSegmentHandle handle = new ElevationSegmentHandle(aShape, ellipsoid);
       // Fixed priority of 80 for the segment handle that edits the width.
       handle.setPriority(80);
@@ -173,7 +173,7 @@ public class WidthHeightEditor extends BaseShapeEditor {
   protected GeometryHandler createWidthHandle(PolylineBasedShape aShape, int aPointIndex, EditContext aEditContext) {
     ILcdModelReference modelReference = aEditContext.getPrimaryView().getModelReference();
     if (isGeodetic(modelReference)) {
-      Ellipsoid ellipsoid = ((EllipsoidalReference) modelReference).getGeodeticDatum().getEllipsoid();
+      ILcdEllipsoid ellipsoid = ((EllipsoidalReference) modelReference).getGeodeticDatum().getEllipsoid();
       GeometryHandler result = new ElevationVertexHandle(aShape, aPointIndex, ellipsoid,
                                                          WIDTH_PROPERTY);
       // editImpl reads this key to tell a single-point change from a whole-shape change.
@@ -235,7 +235,7 @@ public class WidthHeightEditor extends BaseShapeEditor {
   }
 
   protected GeometryHandler createShapeWidthHandle(PolylineBasedShape aShape, EditContext aContext) {
-    Ellipsoid ellipsoid = ((EllipsoidalReference) aContext.getPrimaryView().getModelReference()).getGeodeticDatum().getEllipsoid();
+    ILcdEllipsoid ellipsoid = ((EllipsoidalReference) aContext.getPrimaryView().getModelReference()).getGeodeticDatum().getEllipsoid();
     ElevationDistanceHandle result = new ElevationDistanceHandle(aShape, ellipsoid, WIDTH_PROPERTY);
     // Five below the handle's default priority, so this whole-shape width handle ranks under
     // default-priority handles.
@@ -317,7 +317,7 @@ public class WidthHeightEditor extends BaseShapeEditor {
       // Needs a geodetic reference and at least two points, since the first segment must exist.
       if (isGeodetic(modelReference) && shape.getBaseline().getPointCount() > 1) {
         // Derive the initial width and heights from the length of the first segment
-        Ellipsoid ellipsoid = ((EllipsoidalReference) modelReference).getGeodeticDatum().getEllipsoid();
+        ILcdEllipsoid ellipsoid = ((EllipsoidalReference) modelReference).getGeodeticDatum().getEllipsoid();
         double segmentLength = ellipsoid.geodesicDistance(shape.getBaseline().getPoint(0), shape.getBaseline().getPoint(1));
         // Width is 10% and each height 5% of the first segment's geodesic length, e.g. 1000 gives
         // width 100 and heights 50. Only points 0 and 1 are set.

@@ -1,8 +1,8 @@
 package com.luciad.view.lightspeed.geometry;
 
 import com.luciad.format.object3d.GeometryType;
-import com.luciad.geodesy.Ellipsoid;
-import com.luciad.geodesy.GeodeticDatum;
+import com.luciad.geodesy.ILcdEllipsoid;
+import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.geodesy.TransformedEllipsoid;
 import com.luciad.internal.lightspeed.shapes.discretization.DiscretizationAccessor;
@@ -47,14 +47,14 @@ import com.luciad.shape.ArcBand;
 import com.luciad.shape.ArrayShapeList;
 import com.luciad.shape.BoundsUtil;
 import com.luciad.shape.BufferShape;
-import com.luciad.shape.Circle;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.ClosedPolypoint;
 import com.luciad.shape.ComplexPolygon;
 import com.luciad.shape.Ellipse;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ILcdVariableGeoBuffer;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.Polygon;
 import com.luciad.shape.Polyline;
 import com.luciad.shape.Polypoint;
@@ -116,7 +116,7 @@ public class ShapeDiscretizer implements RenderingOptions {
   /**
    * The fill contour of the secondary-ellipsoid path is projected onto this reference.
    */
-  private static final TLcdGridReference gridReference = new TLcdGridReference(new GeodeticDatum(), new TLcdGeodetic());
+  private static final TLcdGridReference gridReference = new TLcdGridReference(new ILcdGeodeticDatum(), new TLcdGeodetic());
 
   private static final Logger2 log = LoggerFactory2.getLogger(ShapeDiscretizer.class);
 
@@ -219,8 +219,8 @@ public class ShapeDiscretizer implements RenderingOptions {
       } catch ( TransformationException e ) {
         //ignore exceptions during transformations
       }
-    } else if ( aShapeList instanceof PointList) {
-      PointList pointSet = (PointList) aShapeList;
+    } else if ( aShapeList instanceof ILcdPointList) {
+      ILcdPointList pointSet = (ILcdPointList) aShapeList;
       int numPoints = pointSet.getPointCount();
       if ( numPoints > 0 ) {
         int index = aGeometryBuffer.addVertices( numPoints );
@@ -418,7 +418,7 @@ public class ShapeDiscretizer implements RenderingOptions {
     // from -5 to 5 gives false.
     boolean acrossPole = elliptical && globe && y1 * y2 < 0 && ( Math.abs( y1 ) < 1.000001 || Math.abs( y2 ) < 1.000001 );
 
-    Ellipsoid secondaryGeodesy = null;
+    ILcdEllipsoid secondaryGeodesy = null;
     GeoReferenceTransformation weirdTransform = null;
 
     // && binds tighter than ||, so this direct path is taken when the fill is not curved, the
@@ -544,7 +544,7 @@ public class ShapeDiscretizer implements RenderingOptions {
         // lon/lat/height on it. The datum here only carries that ellipsoid.
         weirdTransform = new GeoReferenceTransformation();
         weirdTransform.setSourceReference( modelReference );
-        weirdTransform.setDestinationReference( new TLcdGeodeticReference( new GeodeticDatum( secondaryGeodesy, "temp" ) ) );
+        weirdTransform.setDestinationReference( new TLcdGeodeticReference( new ILcdGeodeticDatum( secondaryGeodesy, "temp" ) ) );
       }
 
       SparseIndexMap floorMap = buildIndexMapFromSet( tesselationVertices, minZ, maxZ, aTransformation, weirdTransform, aTarget, vertexCache );
@@ -631,7 +631,7 @@ public class ShapeDiscretizer implements RenderingOptions {
     }
   }
 
-  private static void projectVertices( GeometryBuffer aBuffer, int aStart, Ellipsoid aGeodesy ) {
+  private static void projectVertices( GeometryBuffer aBuffer, int aStart, ILcdEllipsoid aGeodesy ) {
     final int end = aBuffer.getVertexCount();
     TLcdXYZPoint ellipsoidal = new TLcdXYZPoint();
     TLcdXYZPoint xyz = new TLcdXYZPoint();
@@ -665,9 +665,9 @@ public class ShapeDiscretizer implements RenderingOptions {
 
     if ( aInput instanceof Arc) {
       painter.paint( (Arc) aInput, aTransformation, aOutput, scale, vertices );
-    } else if ( aInput instanceof Circle) {
+    } else if ( aInput instanceof ILcdCircle) {
 
-      painter.paint( (Circle) aInput, aTransformation, aOutput, scale, vertices );
+      painter.paint( (ILcdCircle) aInput, aTransformation, aOutput, scale, vertices );
       skipContour = true;
 
     } else if ( aInput instanceof Ellipse) {
@@ -725,7 +725,7 @@ public class ShapeDiscretizer implements RenderingOptions {
       ILcdBounds bounds = aInput.getBounds();
 
       boolean isEllipsoidal = aReference instanceof TLcdGeodeticReference;
-      Ellipsoid geodesy = isEllipsoidal ? ((TLcdGeodeticReference) aReference).getGeodeticDatum().getEllipsoid() : null;
+      ILcdEllipsoid geodesy = isEllipsoidal ? ((TLcdGeodeticReference) aReference).getGeodeticDatum().getEllipsoid() : null;
       double sx = bounds.getLocation().getX();
       double sy = bounds.getLocation().getY();
       double dx = bounds.getWidth();
@@ -788,7 +788,7 @@ public class ShapeDiscretizer implements RenderingOptions {
   }
 
 
-  private static ComplexPolygon computeBufferContour2D( BufferShape aShape, Ellipsoid aGeodesy, int aSegmentCount ) {
+  private static ComplexPolygon computeBufferContour2D( BufferShape aShape, ILcdEllipsoid aGeodesy, int aSegmentCount ) {
     if ( aShape instanceof Cacheable ) {
       // The contour is cached per shape under a key built from the ellipsoid.
       TLcdPair bufferID = new TLcdPair( "CONTOUR", aGeodesy );
@@ -870,7 +870,7 @@ public class ShapeDiscretizer implements RenderingOptions {
       ILcdModelReference ref = aContext.getModelReference();
       // Only geodetic models, or grids with a geodetic projection, are accepted.
       if ( ref instanceof TLcdGeodeticReference || ref instanceof GridReference && ( ( (GridReference) ref ).getProjection() instanceof GeodeticProjection ) ) {
-        Ellipsoid ellipsoid = ( (ILcdGeoReference) ref ).getGeodeticDatum().getEllipsoid();
+        ILcdEllipsoid ellipsoid = ( (ILcdGeoReference) ref ).getGeodeticDatum().getEllipsoid();
         if ( view.getRenderStyle() instanceof ViewXYZWorldTransformation3D ) {
           ShapeTessellator.addBufferedLine( geoBuffer, ellipsoid, aTransformation, getShapeTarget( aSettings, aScratch ), aTarget, aSettings );
         } else {
@@ -1013,11 +1013,11 @@ public class ShapeDiscretizer implements RenderingOptions {
   }
 
 
-  private Ellipsoid getEllipsoidFor( ILcdShape aShape, ModelXYZWorldTransformation aTransformation ) {
+  private ILcdEllipsoid getEllipsoidFor( ILcdShape aShape, ModelXYZWorldTransformation aTransformation ) {
     ILcdXYZWorldReference world = aTransformation.getXYZWorldReference();
     // Reached only when the world is geocentric, because a non-geocentric world takes the direct
     // branch in discretizeSimple, so this cast holds.
-    Ellipsoid geodesy = ( (TLcdGeocentricReference) world ).getGeodeticDatum().getEllipsoid();
+    ILcdEllipsoid geodesy = ( (TLcdGeocentricReference) world ).getGeodeticDatum().getEllipsoid();
 
     if ( !( aTransformation.getModelReference() instanceof TLcdGeodeticReference ) ) {
       return geodesy;
@@ -1055,7 +1055,7 @@ public class ShapeDiscretizer implements RenderingOptions {
     }
   }
 
-  private ShapeBuilder buildStraightOutline( PolygonSource shape, Ellipsoid geodesy ) {
+  private ShapeBuilder buildStraightOutline( PolygonSource shape, ILcdEllipsoid geodesy ) {
     ShapeBuilder builder = ShapeUtils.acquire();
     TLcdXYZPoint spatial = new TLcdXYZPoint();
     TLcdXYZPoint ellipsoidal = new TLcdXYZPoint();
@@ -1085,7 +1085,7 @@ public class ShapeDiscretizer implements RenderingOptions {
     return builder;
   }
 
-  private ShapeBuilder buildCurvedOutline( PolygonSource aInput, Ellipsoid aGeodesy ) {
+  private ShapeBuilder buildCurvedOutline( PolygonSource aInput, ILcdEllipsoid aGeodesy ) {
     ShapeBuilder shape = ShapeUtils.acquire();
 
     TLcdXYZPoint lastPt = new TLcdXYZPoint();
@@ -1181,7 +1181,7 @@ public class ShapeDiscretizer implements RenderingOptions {
     }
   }
 
-  private void submitSurface( GeometryBuffer target, VertexCache cache, Ellipsoid aGeodesy, PolygonSource source, BitSet aOutlineLog, IntList aPrimitiveLog, DiscretizationSettings aSettings, ScratchBuffers buffer, boolean aFlat, boolean aGeodesic ) {
+  private void submitSurface( GeometryBuffer target, VertexCache cache, ILcdEllipsoid aGeodesy, PolygonSource source, BitSet aOutlineLog, IntList aPrimitiveLog, DiscretizationSettings aSettings, ScratchBuffers buffer, boolean aFlat, boolean aGeodesic ) {
     // An empty source adds nothing.
     if ( source.getPartCount() == 0 ) {
       return;

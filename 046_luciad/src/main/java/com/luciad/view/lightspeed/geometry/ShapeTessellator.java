@@ -1,8 +1,8 @@
 package com.luciad.view.lightspeed.geometry;
 
 import com.luciad.format.object3d.PrimitiveType;
-import com.luciad.geodesy.Ellipsoid;
-import com.luciad.geodesy.GeodeticDatum;
+import com.luciad.geodesy.ILcdEllipsoid;
+import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.lightspeed.discretization.util.DiscretizationUtil;
 import com.luciad.internal.lightspeed.view.geometry.tessellation.CurveTessellator;
@@ -19,7 +19,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdTopocentricReference;
 import com.luciad.shape.Point;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.VariableWidthBuffer;
 import com.luciad.shape.shape3d.ArcBand3D;
@@ -116,7 +116,7 @@ class ShapeTessellator {
       double azimuth,
       double elevation,
       double radius,
-      Ellipsoid ellipsoid,
+      ILcdEllipsoid ellipsoid,
       Point center,
       Matrix3d rotation,
       ModelWorldTransformation transformation,
@@ -161,7 +161,7 @@ class ShapeTessellator {
             throw new GeometryException("Cannot discretize a TLcdLonLatHeightDome without a geodetic model reference");
          }
 
-         Ellipsoid ellipsoid = modelReference.getGeodeticDatum().getEllipsoid();
+         ILcdEllipsoid ellipsoid = modelReference.getGeodeticDatum().getEllipsoid();
          Point3D centerPoint = new Point3D();
          ellipsoid.toGeocentric(center, centerPoint);
          EditablePoint3D top = center.cloneAs3DEditablePoint();
@@ -179,7 +179,7 @@ class ShapeTessellator {
       Point center,
       Matrix3d rotation,
       double radius,
-      Ellipsoid ellipsoid,
+      ILcdEllipsoid ellipsoid,
       ModelWorldTransformation transformation,
       boolean upper,
       DiscretizationSettings context,
@@ -322,7 +322,7 @@ class ShapeTessellator {
             );
          }
 
-         Ellipsoid ellipsoid = modelReference.getGeodeticDatum().getEllipsoid();
+         ILcdEllipsoid ellipsoid = modelReference.getGeodeticDatum().getEllipsoid();
          TLcdXYZPoint centerPoint = new TLcdXYZPoint();
          ellipsoid.toGeocentric(center, centerPoint);
          EditablePoint3D top = center.cloneAs3DEditablePoint();
@@ -343,7 +343,7 @@ class ShapeTessellator {
          ILcdModelReference model = transformation.getModelReference();
          ReferenceTransformation topocentricTransformation = null;
          if (model instanceof TLcdGeodeticReference geodeticReference) {
-            GeodeticDatum datum = geodeticReference.getGeodeticDatum();
+            ILcdGeodeticDatum datum = geodeticReference.getGeodeticDatum();
             TLcdTopocentricReference topocentricRef = new TLcdTopocentricReference(
                datum, center
             );
@@ -633,7 +633,7 @@ class ShapeTessellator {
 
    public static void discretizeVariableBuffer(
       VariableWidthBuffer geodesicBufferedLine,
-      Ellipsoid ellipsoid,
+      ILcdEllipsoid ellipsoid,
       ModelWorldTransformation transformation,
       CurveTessellator tessellator,
       GeometryBuffer geometry,
@@ -751,14 +751,14 @@ class ShapeTessellator {
 
    private static VariableWidthBuffer densify(
       VariableWidthBuffer sourceBufferedLine,
-      Ellipsoid ellipsoid,
+      ILcdEllipsoid ellipsoid,
       CurveTessellator tessellator,
       ModelWorldTransformation transformation,
       double tolerance,
       int maxSubdivisions
    ) {
       List list = new ArrayList();
-      PointList line = sourceBufferedLine.getAxis();
+      ILcdPointList line = sourceBufferedLine.getAxis();
       Point firstPoint = line.getPoint(0);
       double firstWidth = sourceBufferedLine.getWidth(0);
       double firstMinimumHeight = sourceBufferedLine.getMinimumHeight(0);
@@ -766,8 +766,8 @@ class ShapeTessellator {
       list.add(new ArcBandSample(firstPoint, firstWidth, firstMinimumHeight, firstMaximumHeight));
 
       for (int index = 1; index < line.getPointCount(); index++) {
-         PointList polyline = tessellatePolyline(
-            (PointList)PolylineUtil.createSegment(line, index - 1, index),
+         ILcdPointList polyline = tessellatePolyline(
+            (ILcdPointList)PolylineUtil.createSegment(line, index - 1, index),
             tessellator,
             transformation,
             tolerance,
@@ -807,8 +807,8 @@ class ShapeTessellator {
       return new EditableVariableWidthBuffer(resultPolyline, widths, minimumHeights, maximumHeights, ellipsoid);
    }
 
-   private static PointList tessellatePolyline(
-      PointList polyline, CurveTessellator tessellator, ModelWorldTransformation transformation, double tolerance, int maxSubdivisions
+   private static ILcdPointList tessellatePolyline(
+      ILcdPointList polyline, CurveTessellator tessellator, ModelWorldTransformation transformation, double tolerance, int maxSubdivisions
    ) {
       PointCollector pointCollector = PointCollectorPool.acquire();
 

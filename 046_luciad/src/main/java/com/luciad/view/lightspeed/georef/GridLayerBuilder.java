@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.georef;
 
 import com.luciad.geodesy.DefaultGeodeticDatum;
-import com.luciad.geodesy.GeodeticDatum;
+import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.internal.view.lonlatgrid.GridLineProvider;
 import com.luciad.internal.view.lonlatgrid.LonLatGridModel;
 import com.luciad.internal.view.lonlatgrid.ScaleRange;
@@ -98,11 +98,11 @@ public class GridLayerBuilder extends LayerBuilder {
    *
    * @return A new grid model based on the given reference.
    */
-  public static Model createGridWithReference(String name, GeodeticDatum reference) {
+  public static Model createGridWithReference(String name, ILcdGeodeticDatum reference) {
     return createGridModel(name, reference, false);
   }
 
-  private static Model createGridModel(String name, GeodeticDatum reference, boolean isWGS84) {
+  private static Model createGridModel(String name, ILcdGeodeticDatum reference, boolean isWGS84) {
     SimpleModelDescriptor descriptor = new SimpleModelDescriptor(name, GRID_NAME, name);
     TLcdGeodeticReference ref = new TLcdGeodeticReference(reference);
 

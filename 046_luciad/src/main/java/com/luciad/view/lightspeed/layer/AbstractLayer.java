@@ -14,11 +14,11 @@ import com.luciad.transformation.BasicModelXYZWorldTransformation;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.OutOfBoundsException;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.util.SelectionListener;
+import com.luciad.util.ILcdSelectionListener;
 import com.luciad.util.SelectionSupport;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusEventSupport;
-import com.luciad.util.StatusListener;
+import com.luciad.util.ILcdStatusListener;
 import com.luciad.util.access.DefaultQueryAccessor;
 import com.luciad.util.access.QueryAccessor;
 import com.luciad.util.collections.SimpleMap;
@@ -58,7 +58,7 @@ public abstract class AbstractLayer implements ViewLayer {
 
   private com.luciad.model.Model fModel;
   private String fLabel;
-  private com.luciad.gui.Icon fIcon;
+  private com.luciad.gui.ILcdIcon fIcon;
 
   private boolean fSynchronous;
 
@@ -71,7 +71,7 @@ public abstract class AbstractLayer implements ViewLayer {
    */
   private final HashMap<PaintRepresentationState, Boolean> fPaintRepresentationStateIsVisible = new HashMap<>();
 
-  private com.luciad.util.Filter fFilter;
+  private com.luciad.util.ILcdFilter fFilter;
 
   /**
    * Copy-on-write: always replaced by a new unmodifiable list under the lock, so readers can
@@ -319,16 +319,16 @@ public abstract class AbstractLayer implements ViewLayer {
    *
    * @return The filter
    */
-  public com.luciad.util.Filter getFilter() {
+  public com.luciad.util.ILcdFilter getFilter() {
     return fFilter;
   }
 
   /**
    * Sets a filter for the layer.
    */
-  public void setFilter(com.luciad.util.Filter aFilter) {
+  public void setFilter(com.luciad.util.ILcdFilter aFilter) {
     if (aFilter != fFilter) {
-      com.luciad.util.Filter oldValue = fFilter;
+      com.luciad.util.ILcdFilter oldValue = fFilter;
       fFilter = aFilter;
       firePropertyChange(new PropertyChangeEvent(this, "filter", oldValue, aFilter));
     }
@@ -470,15 +470,15 @@ public abstract class AbstractLayer implements ViewLayer {
     }
   }
 
-  public com.luciad.gui.Icon getIcon() {
+  public com.luciad.gui.ILcdIcon getIcon() {
     return fIcon;
   }
 
   @Override
-  public void setIcon(com.luciad.gui.Icon aIcon) {
+  public void setIcon(com.luciad.gui.ILcdIcon aIcon) {
     // Fires even when the icon is unchanged; PropertyChangeSupport drops the event only if old and
     // new are equal and non-null.
-    com.luciad.gui.Icon oldValue = fIcon;
+    com.luciad.gui.ILcdIcon oldValue = fIcon;
     fIcon = aIcon;
     firePropertyChange(new PropertyChangeEvent(this, "icon", oldValue, fIcon));
   }
@@ -654,12 +654,12 @@ public abstract class AbstractLayer implements ViewLayer {
   }
 
   @Override
-  public void addStatusListener(StatusListener<ViewLayer> aListener) {
+  public void addStatusListener(ILcdStatusListener<ViewLayer> aListener) {
     fStatusEventSupport.addStatusListener(aListener);
   }
 
   @Override
-  public void removeStatusListener(StatusListener<ViewLayer> aListener) {
+  public void removeStatusListener(ILcdStatusListener<ViewLayer> aListener) {
     fStatusEventSupport.removeStatusListener(aListener);
   }
 
@@ -754,13 +754,13 @@ public abstract class AbstractLayer implements ViewLayer {
   }
 
   @Override
-  public void addSelectionListener(SelectionListener<Object> aListener) {
+  public void addSelectionListener(ILcdSelectionListener<Object> aListener) {
     ensureSelectionModel();
     fSelectionModel.addSelectionListener(aListener);
   }
 
   @Override
-  public void removeSelectionListener(SelectionListener<Object> aListener) {
+  public void removeSelectionListener(ILcdSelectionListener<Object> aListener) {
     ensureSelectionModel();
     fSelectionModel.removeSelectionListener(aListener);
   }

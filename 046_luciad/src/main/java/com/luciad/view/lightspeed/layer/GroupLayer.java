@@ -1,11 +1,11 @@
 package com.luciad.view.lightspeed.layer;
 
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.model.BasicModel;
 import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.util.StatusListener;
+import com.luciad.util.ILcdStatusListener;
 import com.luciad.view.InitialLayerIndexProvider;
 import com.luciad.view.LayerChecks;
 import com.luciad.view.LayerContainer;
@@ -62,7 +62,7 @@ public class GroupLayer extends ManagedPaintLayer implements com.luciad.view.Lay
    * @param aLabel The label of this layer.
    * @param aIcon  The icon of this layer, or <code>null</code>.
    */
-  public GroupLayer(String aLabel, Icon aIcon) {
+  public GroupLayer(String aLabel, ILcdIcon aIcon) {
     // Starts without a model; setDefaultModel() supplies one after the container and index
     // provider are in place.
     super(null, aLabel);
@@ -293,14 +293,14 @@ public class GroupLayer extends ManagedPaintLayer implements com.luciad.view.Lay
   /**
    * Adds a <code>StatusListener</code> to the layer container.
    */
-  public void addStateListener(StatusListener aListener) {
+  public void addStateListener(ILcdStatusListener aListener) {
     layerContainer.addStateListener(aListener);
   }
 
   /**
    * Removes a <code>StatusListener</code> from the layer container.
    */
-  public void removeStateListener(StatusListener aListener) {
+  public void removeStateListener(ILcdStatusListener aListener) {
     layerContainer.removeStateListener(aListener);
   }
 

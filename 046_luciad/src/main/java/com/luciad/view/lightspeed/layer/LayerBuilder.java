@@ -15,7 +15,7 @@ public abstract class LayerBuilder {
   private LayerType layerType = LayerType.EDITABLE;
   private com.luciad.model.Model model;
   private String label;
-  private com.luciad.gui.Icon icon;
+  private com.luciad.gui.ILcdIcon icon;
   private LayerStyle layerStyle = LayerStyle.newBuilder().build();
 
   protected LayerBuilder() {
@@ -33,7 +33,7 @@ public abstract class LayerBuilder {
     return this;
   }
 
-  public LayerBuilder icon(com.luciad.gui.Icon aIcon) {
+  public LayerBuilder icon(com.luciad.gui.ILcdIcon aIcon) {
     this.icon = aIcon;
     return this;
   }
@@ -61,7 +61,7 @@ public abstract class LayerBuilder {
     return label;
   }
 
-  protected final com.luciad.gui.Icon getIcon() {
+  protected final com.luciad.gui.ILcdIcon getIcon() {
     return icon;
   }
 

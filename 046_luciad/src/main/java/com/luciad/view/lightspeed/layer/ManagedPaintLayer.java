@@ -31,12 +31,12 @@ import com.luciad.model.ModelChangeListener;
 import com.luciad.ogc.sld.model.FeatureTypeStyle;
 import com.luciad.ogc.sld.view.style.SldStyledView;
 import com.luciad.shape.Bounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape3D.EditableBounds3D;
 import com.luciad.util.BoundsComputationException;
 import com.luciad.util.ChangeListener;
 import com.luciad.util.DefaultInterval;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.Interval;
 import com.luciad.util.ObjectFilter;
 import com.luciad.util.OutOfDomainException;
@@ -277,8 +277,8 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
   }
 
   @Override
-  public void setFilter(Filter filter) {
-    Filter oldFilter = getFilter();
+  public void setFilter(ILcdFilter filter) {
+    ILcdFilter oldFilter = getFilter();
     if (filter != oldFilter) {
       if (oldFilter != null) {
         oldFilter.removeChangeListener(this.filterListener);
@@ -1099,7 +1099,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     }
   }
 
-  private Bounds2D getPaintBounds(Rectangle2D bounds, LayerViewRef layerViewRef) {
+  private TLcdXYBounds getPaintBounds(Rectangle2D bounds, LayerViewRef layerViewRef) {
     // A view without world bounds also yields null bounds.
     if (bounds == null) {
       return null;
@@ -1117,7 +1117,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     // This turns the pixel margin into world units. At 10 world units per pixel, 128 px becomes
     // 1280 on each side, so the width and height each grow by 2560.
     double margin = ViewScales.getWorldUnitsPerPixel(layerViewRef) * pixelMargin;
-    return new Bounds2D(minX - margin, minY - margin, w + 2 * margin, h + 2 * margin);
+    return new TLcdXYBounds(minX - margin, minY - margin, w + 2 * margin, h + 2 * margin);
   }
 
   private boolean validatePainters(ILcdGLDrawable paintContext, LightspeedView2 view, ViewState viewState) {

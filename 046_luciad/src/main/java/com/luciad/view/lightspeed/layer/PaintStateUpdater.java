@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.layer;
 
 import com.luciad.model.ModelChangedEvent;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.collections.ObservableCollection;
 import com.luciad.util.locking.AutoLock;
 import com.luciad.util.locking.Locks;
@@ -34,7 +34,7 @@ class PaintStateUpdater implements Runnable {
       refreshObjects(edited);
       refreshObjects(selected);
     } else {
-      Filter filter = layer.getFilter();
+      ILcdFilter filter = layer.getFilter();
       filterObjects(event, edited, filter);
       filterObjects(event, selected, filter);
     }
@@ -50,7 +50,7 @@ class PaintStateUpdater implements Runnable {
     }
   }
 
-  private void filterObjects(ModelChangedEvent aEvent, ObservableCollection<Object> aObjects, Filter aFilter) {
+  private void filterObjects(ModelChangedEvent aEvent, ObservableCollection<Object> aObjects, ILcdFilter aFilter) {
     try (AutoLock lock = Locks.lock(aObjects)) {
       if (aObjects.isEmpty()) {
         // The finally block still fires collected changes on this early return.

@@ -4,7 +4,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.BoundsException;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.util.StatusListener;
+import com.luciad.util.ILcdStatusListener;
 import com.luciad.view.Layer;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -147,14 +147,14 @@ public interface ViewLayer extends Layer {
    *
    * @param listener listener to notify when status changes.
    */
-  void addStatusListener(StatusListener<ViewLayer> listener);
+  void addStatusListener(ILcdStatusListener<ViewLayer> listener);
 
   /**
    * Removes a StatusListener from this object.
    *
    * @param listener listener to remove.
    */
-  void removeStatusListener(StatusListener<ViewLayer> listener);
+  void removeStatusListener(ILcdStatusListener<ViewLayer> listener);
 
   /**
    * Invalidates this {@link ViewLayer}.

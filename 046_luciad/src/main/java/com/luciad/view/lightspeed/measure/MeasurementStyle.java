@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.measure;
 
 import com.luciad.internal.util.FontUtil;
 import com.luciad.internal.view.lightspeed.measure.ruler.SegmentLabelingAlgorithm;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.labeling.algorithm.CompassLabelLocationProvider;
 import com.luciad.view.lightspeed.labeling.algorithm.CompassPosition;
@@ -93,8 +93,8 @@ public class MeasurementStyle extends AbstractStyler implements StylesProvider {
     for (Object object : aModels) {
       // Only objects that are both a Measurement and a PointList are labeled. Lines with fewer
       // than two points get no labels at all.
-      if (object instanceof Measurement && (object instanceof PointList)) {
-        PointList line = (PointList) object;
+      if (object instanceof Measurement && (object instanceof ILcdPointList)) {
+        ILcdPointList line = (ILcdPointList) object;
         if (line.getPointCount() >= 2) {
           aBuilder.withObject(line)
                   .withLabel(TOTAL_PROPERTY)

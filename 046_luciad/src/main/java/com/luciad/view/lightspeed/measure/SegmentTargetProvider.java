@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.measure;
 import com.luciad.internal.view.ruler.RulerMeasurement;
 import com.luciad.internal.view.ruler.RulerSegmentBuilder;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape3D.EditablePointList3D;
 import com.luciad.shape.shape3D.Polyline3D;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -22,8 +22,8 @@ class SegmentTargetProvider extends StyleTargetProvider {
 
   @Override
   public void getStyleTargetsSFCT(Object aFeature, LayerViewRef aLayerViewRef, List<Object> aResult) {
-    if (aFeature instanceof PointList) {
-      PointList featureLine = (PointList) aFeature;
+    if (aFeature instanceof ILcdPointList) {
+      ILcdPointList featureLine = (ILcdPointList) aFeature;
       // Segment i needs points i and i+1. For example, index 2 needs at least 4 points. If the
       // line has since lost points, no target is added and the label has no geometry.
       if (featureLine.getPointCount() >= segmentIndex + 2) {

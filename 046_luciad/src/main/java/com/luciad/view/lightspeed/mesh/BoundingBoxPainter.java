@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.mesh;
 
-import com.luciad.shape.Bounded;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -14,14 +14,14 @@ import java.awt.Color;
  * Paints the bounding box of a shape as lines.
  */
 public class BoundingBoxPainter implements PaintCallback {
-  private final Bounded shape;
+  private final ILcdBounded shape;
 
   /**
    * create a callback for the provided shape.
    *
    * @param aShape domain object whose bounds are painted
    */
-  public BoundingBoxPainter(Bounded aShape) {
+  public BoundingBoxPainter(ILcdBounded aShape) {
     shape = aShape;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.platforminfo;
 
-import com.luciad.geodesy.Ellipsoid;
-import com.luciad.geodesy.GeodeticDatum;
+import com.luciad.geodesy.ILcdEllipsoid;
+import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.internal.view.clip.FrustumCache;
 import com.luciad.internal.view.clip.FrustumClipper;
@@ -14,7 +14,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -42,13 +42,13 @@ public class ViewFitter {
 
   private static final Logger2 LOGGER = LoggerFactory2.getLogger(ViewFitter.class);
 
-  private static final ILcdModelReference DEFAULT_MODEL_REFERENCE = new TLcdGeodeticReference(new GeodeticDatum());
+  private static final ILcdModelReference DEFAULT_MODEL_REFERENCE = new TLcdGeodeticReference(new ILcdGeodeticDatum());
 
   /**
    * This is the full lon/lat range: origin (-180, -90), 360 wide and 180 high. It is used whenever
    * no visible bounds are kept.
    */
-  private static final Bounds2D WORLD_BOUNDS = new Bounds2D(-180, -90, 360, 180);
+  private static final TLcdXYBounds WORLD_BOUNDS = new TLcdXYBounds(-180, -90, 360, 180);
 
   /**
    * The class has only static methods, and instances are never created.
@@ -57,7 +57,7 @@ public class ViewFitter {
   }
 
   public static void fitToGeocentricWorld(LightspeedView2 aView, boolean aMayKeepBoundsVisible) {
-    fitNewMapToView(aView, new TLcdGeocentricReference(new GeodeticDatum()), aMayKeepBoundsVisible, true);
+    fitNewMapToView(aView, new TLcdGeocentricReference(new ILcdGeodeticDatum()), aMayKeepBoundsVisible, true);
   }
 
   public static void fitGlobeToView(ViewProjections aProjection,
@@ -174,7 +174,7 @@ public class ViewFitter {
     transformation.setXYZWorldReference(aView.getXYZWorldReference());
 
     if (aView.getXYZWorldReference() instanceof TLcdGeocentricReference && aView.getRenderStyle() instanceof ViewXYZWorldTransformation3D) {
-      Ellipsoid ellipsoid = ((TLcdGeocentricReference) aView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
+      ILcdEllipsoid ellipsoid = ((TLcdGeocentricReference) aView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
       double radius = Math.max(ellipsoid.getA(), ellipsoid.getB());
       // This is a cube with edge equal to the larger ellipsoid radius, spanning -r/2 to +r/2 on
       // each axis around the globe centre. When it is visible in the frustum, the whole world is

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.popup;
 import com.luciad.internal.view.paintorder.PaintOrderItem;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -39,7 +39,7 @@ class CandidateCollector {
 
   private Collection<PaintOrderItem> candidates;
   private LightspeedView2 view;
-  private Bounds2D searchShape;
+  private TLcdXYBounds searchShape;
   private PopupAnchor input;
 
   private PaintRepresentationState paintState;
@@ -54,13 +54,13 @@ class CandidateCollector {
     double viewScale = ViewScaleUtils.getViewScale(aView);
     if (input instanceof RectangleSelectInput) {
       Rectangle r = ((RectangleSelectInput) input).getRectangle();
-      Bounds2D bounds = new Bounds2D(
+      TLcdXYBounds bounds = new TLcdXYBounds(
           (double) r.x * viewScale,
           (double) r.y * viewScale,
           (double) r.width * viewScale,
           (double) r.height * viewScale
       );
-      searchShape = new Bounds2D(
+      searchShape = new TLcdXYBounds(
           bounds.getLocation().getX() - aSensitivity,
           bounds.getLocation().getY() - aSensitivity,
           bounds.getWidth() + 2 * aSensitivity,
@@ -68,7 +68,7 @@ class CandidateCollector {
       );
     } else {
       Point location = input.getLocation();
-      searchShape = new Bounds2D(
+      searchShape = new TLcdXYBounds(
           viewScale * location.getX() - aSensitivity,
           viewScale * location.getY() - aSensitivity,
           2 * aSensitivity,

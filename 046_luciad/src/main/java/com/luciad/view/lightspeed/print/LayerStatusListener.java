@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.print;
 
 import com.luciad.util.StatusEvent;
-import com.luciad.util.StatusListener;
+import com.luciad.util.ILcdStatusListener;
 import com.luciad.view.Layer;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 
@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
  * Will listen to the status changes of the layers of a view. Used internally from {@link LayerStatusRenderer}
  * to operate.
  */
-class LayerStatusListener implements StatusListener<ViewLayer> {
+class LayerStatusListener implements ILcdStatusListener<ViewLayer> {
 
   private int status;
   private double value;

@@ -1,9 +1,9 @@
 package com.luciad.view.lightspeed.print;
 
 import com.luciad.util.StatusEvent;
-import com.luciad.util.StatusListener;
+import com.luciad.util.ILcdStatusListener;
 
-class PageStatusRelay implements StatusListener {
+class PageStatusRelay implements ILcdStatusListener {
 
   private int completedPages;
   private int totalPages;

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.print;
 
-import com.luciad.util.StatusListener;
+import com.luciad.util.ILcdStatusListener;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintOptions;
 
@@ -15,7 +15,7 @@ class ViewPanel extends JPanel {
   private final com.luciad.view.lightspeed.AWTView awtView;
 
   private double featureScale = 1;
-  private StatusListener statusListener;
+  private ILcdStatusListener statusListener;
 
   public ViewPanel(LightspeedView2 aLspView) {
     // Only AWT-based views can paint onto a Swing graphics, so other views are rejected at
@@ -52,7 +52,7 @@ class ViewPanel extends JPanel {
     featureScale = aFeatureScale;
   }
 
-  void setStatusListener(StatusListener aStatusListener) {
+  void setStatusListener(ILcdStatusListener aStatusListener) {
     statusListener = aStatusListener;
   }
 

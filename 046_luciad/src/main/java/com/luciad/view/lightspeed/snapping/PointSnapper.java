@@ -11,7 +11,7 @@ import com.luciad.math.geometry.GeoMath;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Circle;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Curve;
 import com.luciad.shape.Ellipse;
 import com.luciad.shape.Line;
@@ -504,11 +504,11 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
       ((Rectangle) aObject).corner2DEditablePointSFCT(3, p4);
       // The order is corners 0, 2, 1 and 3, then the center.
       return Arrays.asList((Point2) p1, p2, p3, p4, ((Rectangle) aObject).getCenter().cloneAs2DEditablePoint());
-    } else if (aObject instanceof Circle) {
+    } else if (aObject instanceof ILcdCircle) {
             /*
              * Only the center.
              */
-      return Collections.singleton((Point2) ((Circle) aObject).getCenter());
+      return Collections.singleton((Point2) ((ILcdCircle) aObject).getCenter());
     } else if (aObject instanceof Square) {
             /*
              * 4 points at each corner plus one on the center.

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.stroke;
 
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.atmosphere.shader.code.IconSource;
 import com.luciad.internal.view.atmosphere.shader.code.ShaderCodeUtil;
 import com.luciad.internal.view.atmosphere.shader.code.ShaderContext;
@@ -45,7 +45,7 @@ class ArcStroke extends Stroke {
             double aArcWidth, double aCenterOffset,
             double aArcRadius, double aPerpendicularOffset,
             double aLineWidth,
-            Color aColor, Icon aIcon) {
+            Color aColor, ILcdIcon aIcon) {
     this(aStartAngle, aSweepAngle,
          aArcWidth, aCenterOffset,
          aArcRadius, aPerpendicularOffset,
@@ -59,7 +59,7 @@ class ArcStroke extends Stroke {
                     double aArcWidth, double aCenterOffset,
                     double aArcRadius, double aPerpendicularOffset,
                     double aLineWidth,
-                    Color aColor, Icon aIcon,
+                    Color aColor, ILcdIcon aIcon,
                     boolean aOffIconScaling,
                     double aOutlinePadding, Color aOutlineColor) {
     _startAngle = aStartAngle;
@@ -320,7 +320,7 @@ class ArcStroke extends Stroke {
     temp = Double.doubleToLongBits(_lineWidth);
     result = 31 * result + (int) (temp ^ (temp >>> 32));
     result = 31 * result + (_color != null ? _color.hashCode() : 0);
-    Icon icon = (_iconHolder == null ? null : _iconHolder.getIcon());
+    ILcdIcon icon = (_iconHolder == null ? null : _iconHolder.getIcon());
     result = 31 * result + (icon != null ? System.identityHashCode(icon) : 0);
     temp = Double.doubleToLongBits(_outlinePadding);
     result = 31 * result + (int) (temp ^ (temp >>> 32));

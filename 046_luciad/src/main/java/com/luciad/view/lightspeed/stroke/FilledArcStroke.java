@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.stroke;
 
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.render.shader.stroke.ClipMode;
 import com.luciad.internal.view.render.shader.stroke.IconProvider;
 import com.luciad.internal.view.render.shader.stroke.ShaderContext;
@@ -46,13 +46,13 @@ class FilledArcStroke
   private final double extentTop;
 
   FilledArcStroke( double startAngle, double angle, double arcWidth, double arcDepth, double height, double perpendicularOffset,
-                   Color color, Icon icon ) {
+                   Color color, ILcdIcon icon ) {
     // The public path always builds an arc with no halo; halo fields are set only through scaled.
     this( startAngle, angle, arcWidth, arcDepth, height, perpendicularOffset, color, icon, false, 0, null );
   }
 
   private FilledArcStroke( double startAngle, double angle, double arcWidth, double arcDepth, double height, double perpendicularOffset,
-                           Color color, Icon icon, boolean linesDockJ, double haloWidth, Color haloColor ) {
+                           Color color, ILcdIcon icon, boolean linesDockJ, double haloWidth, Color haloColor ) {
     this.startAngle = startAngle;
     this.angle = angle;
 
@@ -283,7 +283,7 @@ class FilledArcStroke
     temp = Double.doubleToLongBits( perpendicularOffset );
     result = 31 * result + ( int ) ( temp ^ ( temp >>> 32 ) );
     result = 31 * result + ( color != null ? color.hashCode() : 0 );
-    Icon icon = iconHolder == null ? null : iconHolder.getIcon();
+    ILcdIcon icon = iconHolder == null ? null : iconHolder.getIcon();
     result = 31 * result + ( icon != null ? System.identityHashCode( icon ) : 0 );
     temp = Double.doubleToLongBits( haloWidth );
     result = 31 * result + ( int ) ( temp ^ ( temp >>> 32 ) );

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.stroke;
 
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.painter.shader.stroke.ShaderContext;
 import com.luciad.internal.view.painter.shader.stroke.ShaderFunction;
 import com.luciad.internal.view.painter.shader.stroke.ShaderIcon;
@@ -34,11 +34,11 @@ class WaveStroke extends Stroke {
   private final double fMargin;
   private final Color fBorderColor;
 
-  WaveStroke(double aStartAngle, double aAngle, double aLength, double aOffset, double aAmplitude, double aLineWidth, Color aColor, Icon aIcon) {
+  WaveStroke(double aStartAngle, double aAngle, double aLength, double aOffset, double aAmplitude, double aLineWidth, Color aColor, ILcdIcon aIcon) {
     this(aStartAngle, aAngle, aLength, aOffset, aAmplitude, aLineWidth, aColor, aIcon, false, 0.0, null);
   }
 
-  private WaveStroke(double aStartAngle, double aAngle, double aLength, double aOffset, double aAmplitude, double aLineWidth, Color aColor, Icon aIcon, boolean aFollowDirection, double aMargin, Color aBorderColor) {
+  private WaveStroke(double aStartAngle, double aAngle, double aLength, double aOffset, double aAmplitude, double aLineWidth, Color aColor, ILcdIcon aIcon, boolean aFollowDirection, double aMargin, Color aBorderColor) {
     fStartAngle = aStartAngle;
     fAngle = aAngle;
     fLength = aLength;
@@ -282,7 +282,7 @@ class WaveStroke extends Stroke {
     temp = Double.doubleToLongBits(fLineWidth);
     result = 31 * result + (int) (temp ^ (temp >>> 32));
     result = 31 * result + (fColor != null ? fColor.hashCode() : 0);
-    Icon icon = fIcon == null ? null : fIcon.getIcon();
+    ILcdIcon icon = fIcon == null ? null : fIcon.getIcon();
     result = 31 * result + (icon != null ? System.identityHashCode(icon) : 0);
     temp = Double.doubleToLongBits(fMargin);
     result = 31 * result + (int) (temp ^ (temp >>> 32));

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.swipeflicker;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.VectorModel;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.concurrent.WriteLock;
 import com.luciad.view.lightspeed.LightspeedView;
 
@@ -17,7 +17,7 @@ class PortholeShapeModel
     extends VectorModel
     implements PropertyChangeListener {
 
-  private Bounds2D shape = new Bounds2D();
+  private TLcdXYBounds shape = new TLcdXYBounds();
   final PortholeTool owner;
 
   PortholeShapeModel( PortholeTool portholeController ) {

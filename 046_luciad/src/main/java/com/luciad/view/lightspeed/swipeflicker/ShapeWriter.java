@@ -96,7 +96,7 @@ class ShapeWriter {
             try {
               params.viewToWorld(in, out);
               if (view.getXYZWorldReference() instanceof com.luciad.reference.TLcdGeocentricReference) {
-                com.luciad.geodesy.Ellipsoid ellipsoid = ((com.luciad.reference.TLcdGeocentricReference) view.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
+                com.luciad.geodesy.ILcdEllipsoid ellipsoid = ((com.luciad.reference.TLcdGeocentricReference) view.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
                 GeodeticPoint point = new GeodeticPoint();
                 ellipsoid.geocentricToGeodetic(out, point);
                 // Height is reset to 0 on the ellipsoid so the line lies on the surface, not at

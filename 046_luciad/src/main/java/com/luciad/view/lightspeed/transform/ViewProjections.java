@@ -7,7 +7,7 @@ import com.luciad.internal.view.immutable.ImmutableView;
 import com.luciad.internal.view.immutable.ViewStateAccessor;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ShapeCollection;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.space3d.MutablePoint;
@@ -605,8 +605,8 @@ public class ViewProjections extends RenderParams {
   static ShapeList transformShape(ShapeCollection aShapeCollection, ReferenceTransformer aTransformer, ViewGeoContext aGeoContext) {
     ShapeList results = new ShapeList();
     for (int i = 0; i < aShapeCollection.getShapeCount(); i++) {
-      PointList points = aShapeCollection.getShape(i);
-      PointList transformedPoints = transformPoints(points, aTransformer, aGeoContext);
+      ILcdPointList points = aShapeCollection.getShape(i);
+      ILcdPointList transformedPoints = transformPoints(points, aTransformer, aGeoContext);
       results.addShape(transformedPoints);
     }
 
@@ -617,7 +617,7 @@ public class ViewProjections extends RenderParams {
    * Points that cannot be projected are dropped unless the corrector supplies a replacement, so
    * the result can be shorter than the input or empty.
    */
-  private static PointList transformPoints(PointList aPoints, ReferenceTransformer aTransformer, ViewGeoContext aGeoContext) {
+  private static ILcdPointList transformPoints(ILcdPointList aPoints, ReferenceTransformer aTransformer, ViewGeoContext aGeoContext) {
     List<MutablePoint> list = new ArrayList<>();
     for (int i = 0; i < aPoints.getPointCount(); i++) {
       MutablePoint modelPoint = new MutablePoint();
@@ -643,7 +643,7 @@ public class ViewProjections extends RenderParams {
       }
       list.add(modelPoint);
     }
-    PointList points = new PolylineShape(new PointArray(list.toArray(new MutablePoint[list.size()]), false));
+    ILcdPointList points = new PolylineShape(new PointArray(list.toArray(new MutablePoint[list.size()]), false));
     return points;
   }
 

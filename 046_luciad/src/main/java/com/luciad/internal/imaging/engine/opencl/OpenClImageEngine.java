@@ -44,7 +44,7 @@ import com.luciad.internal.view.opencl.ClUtil;
 import com.luciad.internal.view.opencl.Device;
 import com.luciad.internal.view.gpu.opencl.core.OpenClContext;
 import com.luciad.internal.view.render.capture.MemoryUtils;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
@@ -180,7 +180,7 @@ public class OpenClImageEngine extends AbstractRenderEngine implements RenderEng
   private LspImage wrapImage(RenderedImage image) {
     Image source = ImageBuilder.newBuilder().
         image(image, false).
-        bounds(new Bounds2D(0.0, 0.0, image.getWidth(), image.getHeight())).
+        bounds(new TLcdXYBounds(0.0, 0.0, image.getWidth(), image.getHeight())).
         semantics(BandSemanticsBuilder.newBuilder().colorModel(image.getColorModel()).build()).
         build();
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.animation;
 
 import com.luciad.internal.lightspeed.view.navigation.zoom.Interaction;
 import com.luciad.shape.Point2;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 import com.luciad.view.animation.AbstractAnimation;
 import com.luciad.view.lightspeed.LightspeedView2;
 
@@ -22,7 +22,7 @@ public abstract class AbstractZoomAnimation extends AbstractAnimation {
   public abstract double getTargetScale();
 
   public AbstractZoomAnimation(Interaction aInteraction, Point2 aScrollStart, LightspeedView2 aView) {
-    super(2.0, new View[]{aView});
+    super(2.0, new ILcdView[]{aView});
     interaction = aInteraction;
     center = aScrollStart;
     view = aView;

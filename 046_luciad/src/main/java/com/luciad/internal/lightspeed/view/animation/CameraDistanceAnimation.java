@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.animation;
 
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 import com.luciad.view.animation.AbstractAnimation;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -15,7 +15,7 @@ class CameraDistanceAnimation extends AbstractAnimation {
   private LightspeedView2 view;
 
   CameraDistanceAnimation(double aDuration, double aImpact, LightspeedView2 aView) {
-    super(aDuration, new View[]{aView});
+    super(aDuration, new ILcdView[]{aView});
     view = aView;
     startDistance = ((ViewXYZWorldTransformation3D) view.getViewTransformation()).getDistance();
     // Example: impact 2 halves the distance.

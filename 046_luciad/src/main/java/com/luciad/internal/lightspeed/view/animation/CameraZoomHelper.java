@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.animation;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geodesy.Ellipsoids;
 import com.luciad.internal.view.CameraUtil;
 import com.luciad.math.vector.VectorUtil;
@@ -114,7 +114,7 @@ class CameraZoomHelper {
    * Ratio of the center's distance from the origin to that of its surface projection; returns 1
    * when the center is NaN.
    */
-  private double computeScaleRatio(Ellipsoid aGeodeticDatum) {
+  private double computeScaleRatio(ILcdEllipsoid aGeodeticDatum) {
 
     double scale = 1.0;
     if (!Double.isNaN(centerX) && !Double.isNaN(centerY) && !Double.isNaN(centerZ)) {

@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view.animation;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 import com.luciad.view.animation.AbstractAnimation;
 import com.luciad.view.animation.Interpolators;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -28,7 +28,7 @@ class CenterZoomAnimation extends AbstractAnimation {
   private LightspeedView2 view;
 
   CenterZoomAnimation(Point2 aAnchor, double aImpact, double aDuration, boolean aIsReversedZoom, LightspeedView2 aView) {
-    super(aDuration, new View[]{aView});
+    super(aDuration, new ILcdView[]{aView});
     view = aView;
     ViewProjections vp = (ViewProjections) view.getViewTransformation();
     Point iAnchor = new Point(((int) aAnchor.getX()), ((int) aAnchor.getY()));

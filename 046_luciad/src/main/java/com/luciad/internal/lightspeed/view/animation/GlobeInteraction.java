@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.animation;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.lightspeed.view.navigation.zoom.GlobeZoomAnimation;
 import com.luciad.internal.lightspeed.view.navigation.zoom.Interaction;
 import com.luciad.internal.view.support.fit.FitUtil;
@@ -9,7 +9,7 @@ import com.luciad.internal.view.support.picking.GroundPointUtil;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape3D.GeodeticPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
@@ -86,7 +86,7 @@ public class GlobeInteraction implements Interaction {
   public void zoomToRectangle(Rectangle aRect, LightspeedView2 aView) {
 
     double viewScale = ViewScaleUtils.getViewScale(aView);
-    Bounds2D rect2D = new Bounds2D(
+    TLcdXYBounds rect2D = new TLcdXYBounds(
         aRect.getX() * viewScale,
         aRect.getY() * viewScale,
         aRect.getWidth() * viewScale,
@@ -112,7 +112,7 @@ public class GlobeInteraction implements Interaction {
   private void zoomAt(Point2 aZoomPivot, double aImpact, LightspeedView2 aView) {
 
     ViewXYZWorldTransformation3D camera = (ViewXYZWorldTransformation3D) aView.getViewTransformation();
-    Ellipsoid geodeticDatum = ((TLcdGeocentricReference) aView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
+    ILcdEllipsoid geodeticDatum = ((TLcdGeocentricReference) aView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
 
     double dist = camera.getDistance();
     // Unlike zoom, this has no near-plane floor.

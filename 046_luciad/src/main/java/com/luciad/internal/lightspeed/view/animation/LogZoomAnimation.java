@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.animation;
 
 import com.luciad.internal.view.render.fit.Gate;
 import com.luciad.view.MapScale;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ZoomTarget;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -19,7 +19,7 @@ public class LogZoomAnimation extends Animation {
   private final ViewScaleController cameraController;
 
   public LogZoomAnimation(MapScale start, MapScale end, ZoomTarget target, double duration, LightspeedView2 view) {
-    super(duration, new View[]{view});
+    super(duration, new ILcdView[]{view});
     this.target = target;
     // Interpolating the logarithms of the scales gives equal zoom ratios per time step. Scale
     // values must be positive for the log to be finite.

@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.animation;
 
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 import com.luciad.view.animation.AbstractAnimation;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.ViewProjections;
@@ -26,7 +26,7 @@ class PointZoomAnimation extends AbstractAnimation {
    * The end scale is relative: the start scale times the impact.
    */
   PointZoomAnimation(double aDuration, double aImpact, Point2 aCenter, LightspeedView2 aView) {
-    super(aDuration, new View[]{aView});
+    super(aDuration, new ILcdView[]{aView});
     view = aView;
     center = aCenter;
     ViewProjections vp = (ViewProjections) view.getViewTransformation();
@@ -42,7 +42,7 @@ class PointZoomAnimation extends AbstractAnimation {
    * Unlike the other constructor, the X and Y impacts are absolute end scales, not factors.
    */
   PointZoomAnimation(double aDuration, double aXImpact, double aYImpact, Point2 aCenter, LightspeedView2 aView) {
-    super(aDuration, new View[]{aView});
+    super(aDuration, new ILcdView[]{aView});
     view = aView;
     center = aCenter;
     ViewProjections vp = (ViewProjections) view.getViewTransformation();

@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.animation;
 
-import com.luciad.view.View;
+import com.luciad.view.ILcdView;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -15,7 +15,7 @@ class ZoomAnimation extends Animation {
    * before the animation starts are overwritten.
    */
   ZoomAnimation(double pDuration, double pRatio, LightspeedView2 aView) {
-    super(pDuration, new View[]{aView});
+    super(pDuration, new ILcdView[]{aView});
     camera = (ViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation();
     startDistance = camera.getDistance();
     // A ratio above 1 ends the animation closer. A ratio of 0 would give an infinite distance.

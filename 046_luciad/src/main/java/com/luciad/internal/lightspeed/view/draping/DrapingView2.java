@@ -17,7 +17,7 @@ import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.internal.view.render.capture.ViewPointMapper;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.render.capture.ShapeProjection;
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.reference.EllipsoidalReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.math.vector.Vectors;
@@ -26,7 +26,7 @@ import com.luciad.shape.shape3D.GeodeticPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
@@ -88,7 +88,7 @@ final class DrapingView2 {
   double lastScale = MIN_SCALE;
   Object lastViewKey;
 
-  private Ellipsoid ellipsoid;
+  private ILcdEllipsoid ellipsoid;
 
   private static final double MIN_ALTITUDE = 50;
   private static final double MAX_ALTITUDE = 1e6;
@@ -239,7 +239,7 @@ final class DrapingView2 {
     } else if ( needClip ) {
       // compute the clip region (in view space) given that the camera is tilted
       Rectangle2D clip = mainCamera.getClip();
-      Bounds2D result = new Bounds2D();
+      TLcdXYBounds result = new TLcdXYBounds();
 
       int segments = 5;
       int borderSegments = 31;
@@ -320,7 +320,7 @@ final class DrapingView2 {
     return null;
   }
 
-  private double computeVisibleRatio( Rectangle2D region, Bounds2D sampledBounds, int segmentsX, int segmentsY ) {
+  private double computeVisibleRatio( Rectangle2D region, TLcdXYBounds sampledBounds, int segmentsX, int segmentsY ) {
     Shape2D sampleShape = new Shape2D();
     LayerViewRef viewRef = new LayerViewRef( null, view );
     InteractionManager manager = view.getViewWrapper().getInteractionManager();

@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.draping;
 
-import com.luciad.geodesy.GeodeticDatum;
+import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.internal.lightspeed.view.MeshElevationMask;
 import com.luciad.internal.util.ThreadPools;
 import com.luciad.internal.view.executor.SyncTaskExecutor;
@@ -169,7 +169,7 @@ class ElevationMaskManager {
                 return;
               }
               if (maskView == null) {
-                TLcdGridReference wr = new TLcdGridReference(new GeodeticDatum(),
+                TLcdGridReference wr = new TLcdGridReference(new ILcdGeodeticDatum(),
                                                              new TLcdEquidistantCylindrical());
                 maskView = ViewFactory.create()
                                       .setContext(ctx)

@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.draping;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
@@ -186,7 +186,7 @@ public class HorizonRing {
   private void computeRingParams(LightspeedView2 aView, ViewXYZWorldTransformation3D aViewTransform) {
     // The view's world reference must be geocentric; any other reference throws a
     // ClassCastException.
-    Ellipsoid ellipsoid = ((TLcdGeocentricReference) aView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
+    ILcdEllipsoid ellipsoid = ((TLcdGeocentricReference) aView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
 
     Point2 eye = aViewTransform.getEye();
     Point2 reference = aViewTransform.getReference();

@@ -5,7 +5,7 @@ import com.luciad.earth.tileset.TileSetMode;
 import com.luciad.earth.tileset.TileSetStructure;
 import com.luciad.earth.tileset.elevation.TiledElevationModel;
 import com.luciad.earth.util.HeightCalculator;
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.SystemSettings;
 import com.luciad.internal.earth.geometry.EarthUtil;
 import com.luciad.internal.earth.geometry.Point3D;
@@ -37,7 +37,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.util.StatusListener;
+import com.luciad.util.ILcdStatusListener;
 import com.luciad.util.cache.KeyedCache;
 import com.luciad.util.height.HeightProvider;
 import com.luciad.util.height.TransformedHeightProvider;
@@ -111,7 +111,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   /**
    * Listener registered with the terrain painter for the terrain tile set.
    */
-  private final StatusListener stylerListener = new StateChangeListener(this);
+  private final ILcdStatusListener stylerListener = new StateChangeListener(this);
   private boolean elevationEnabled = true;
   private TerrainLayerTracker layerMapper;
 
@@ -565,7 +565,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
         // longitude, latitude and height to replace only the height and come back.
         if (modelRef instanceof TLcdGeocentricReference) {
           LonLatHeightPoint modelPoint = new LonLatHeightPoint();
-          Ellipsoid roundWorld = ((TLcdGeocentricReference) modelRef).getGeodeticDatum().getEllipsoid();
+          ILcdEllipsoid roundWorld = ((TLcdGeocentricReference) modelRef).getGeodeticDatum().getEllipsoid();
           roundWorld.worldToLonLatHeight(worldPoint, modelPoint);
           modelPoint.move3D(modelPoint.getX(), modelPoint.getY(), modelHeight);
           roundWorld.lonLatHeightToWorld(modelPoint, result);

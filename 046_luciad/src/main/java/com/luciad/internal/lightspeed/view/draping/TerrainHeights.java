@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.draping;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeocentricReference;
@@ -41,7 +41,7 @@ public class TerrainHeights {
       XYZReference xyzWorldReference = (XYZReference) aView.getXYZWorldReference();
       if (xyzWorldReference instanceof TLcdGeocentricReference) {
         TLcdGeocentricReference gr = (TLcdGeocentricReference) xyzWorldReference;
-        Ellipsoid ellipsoid = gr.getGeodeticDatum().getEllipsoid();
+        ILcdEllipsoid ellipsoid = gr.getGeodeticDatum().getEllipsoid();
         MutablePoint3D geodeticPoint = new MutablePoint3D();
         ellipsoid.geocentricToGeodetic(aMeasureHeightAglOf, geodeticPoint);
         applyHeight(geodeticPoint, toGeodetic(gr), aView, aLockOffset, aScaleFactor);
@@ -86,7 +86,7 @@ public class TerrainHeights {
     }
     if (aModelReference instanceof TLcdGeocentricReference) {
       TLcdGeocentricReference gr = (TLcdGeocentricReference) aModelReference;
-      Ellipsoid ellipsoid = gr.getGeodeticDatum().getEllipsoid();
+      ILcdEllipsoid ellipsoid = gr.getGeodeticDatum().getEllipsoid();
       MutablePoint3D geodeticPoint = new MutablePoint3D();
       ellipsoid.geocentricToGeodetic(aWorldPoint, geodeticPoint);
       return getCalculator(toGeodetic(gr), false, aView).getHeight(geodeticPoint);

@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.layer;
 
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.ObjectFunction;
 
 import java.util.Set;
@@ -11,10 +11,10 @@ import java.util.Set;
 class HitCollector implements ObjectFunction {
 
   final Thread thread;
-  final Filter filter;
+  final ILcdFilter filter;
   final Set hits;
 
-  HitCollector(Thread aThread, Filter aFilter, Set aHits) {
+  HitCollector(Thread aThread, ILcdFilter aFilter, Set aHits) {
     this.thread = aThread;
     this.filter = aFilter;
     this.hits = aHits;

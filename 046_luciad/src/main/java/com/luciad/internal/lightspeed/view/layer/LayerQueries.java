@@ -23,7 +23,7 @@ import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.ModelTransformation;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.ObjectFunction;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.PointPlacementException;
@@ -72,7 +72,7 @@ public class LayerQueries {
   /**
    * Returns the objects of the model, restricted by the query configuration of the layer and by the given filter.
    */
-  public static Collection<Object> queryElements(Model aModel, LayerViewRef aLayerViewRef, Filter<Object> aFilter) {
+  public static Collection<Object> queryElements(Model aModel, LayerViewRef aLayerViewRef, ILcdFilter<Object> aFilter) {
     // Stays null unless the layer is a ManagedPaintLayer whose query configuration yields
     // conditions at the current scale.
     FilterCondition oInteractParams = null;
@@ -123,7 +123,7 @@ public class LayerQueries {
    * @param aFilter              can be <code>null</code>, in which case no additional filtering is done
    * @return the objects that are visible in the given layer view, and that are also accepted by the given filter.
    */
-  public static Collection<Object> collectObjects(Model aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold, ModelQueryConfiguration aApplyOnInteract, Filter<Object> aFilter) {
+  public static Collection<Object> collectObjects(Model aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold, ModelQueryConfiguration aApplyOnInteract, ILcdFilter<Object> aFilter) {
     // A null model yields an immutable empty list, so callers must not add to the result.
     if (aModel == null) {
       return Collections.emptyList();
@@ -184,7 +184,7 @@ public class LayerQueries {
         TLcdXYZBounds oTempBounds = new TLcdXYZBounds();
         // The visibility test is appended after the caller's filter, so the cheaper user filter
         // can reject elements first. The intersection cast keeps the lambda serializable.
-        return queryStream(aModel, null, oInteractParams, allOf(aFilter, (Filter<Object> & Serializable) (aDomainObject -> isVisibleWithFrustum(aDomainObject, oParams, oTempBounds))));
+        return queryStream(aModel, null, oInteractParams, allOf(aFilter, (ILcdFilter<Object> & Serializable) (aDomainObject -> isVisibleWithFrustum(aDomainObject, oParams, oTempBounds))));
       } else {
         // No conditions: every element is enumerated and tested against the view frustum.
         return collectByEnumeration(aModel, aLayerViewRef, aSecondLayerViewRef, aClipBounds, aDistance, aExpansion, aObjectSizeThreshold, aFilter);
@@ -196,9 +196,9 @@ public class LayerQueries {
    * Null entries are skipped, so allOf(null, f) behaves like f. With no non-null filters,
    * everything is accepted.
    */
-  private static Filter<Object> allOf(Filter<Object>... aFilters) {
-    return (Filter<Object> & Serializable) aDomainObject -> {
-      for (Filter<Object> oFilter : aFilters) {
+  private static ILcdFilter<Object> allOf(ILcdFilter<Object>... aFilters) {
+    return (ILcdFilter<Object> & Serializable) aDomainObject -> {
+      for (ILcdFilter<Object> oFilter : aFilters) {
         // Stops at the first rejecting filter, so later filters are not evaluated for that
         // element.
         if (oFilter != null && !oFilter.accept(aDomainObject)) {
@@ -240,7 +240,7 @@ public class LayerQueries {
    * @param aFilter      the filter to apply, may be <code>null</code>
    * @return the collected objects
    */
-  private static Collection<Object> queryStream(Model aModel, ILcdBounds aBounds, FilterCondition aQueryParams, Filter aFilter) {
+  private static Collection<Object> queryStream(Model aModel, ILcdBounds aBounds, FilterCondition aQueryParams, ILcdFilter aFilter) {
     // Timing starts before the read lock is taken, so lock waiting time is included in the log.
     long oStart = System.currentTimeMillis();
 
@@ -344,7 +344,7 @@ public class LayerQueries {
    * @param aFilter                 can be <code>null</code>, in which case no additional filtering is done
    * @return the objects that are visible in the given layer view, and that are also accepted by the given filter.
    */
-  private static Collection<Object> collectFromModel(QueryAccessor aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold, Filter<Object> aFilter) {
+  private static Collection<Object> collectFromModel(QueryAccessor aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold, ILcdFilter<Object> aFilter) {
     // Filled in place by the hit collector during the model traversal.
     Set<Object> oResult = new ObjectSet<>();
     ScaledBounds oModelBounds = computeModelBounds(
@@ -358,7 +358,7 @@ public class LayerQueries {
     return oResult;
   }
 
-  private static void queryModelWithInteract(QueryAccessor aModel, ScaledBounds aModelBounds, Filter<Object> aFilter, Set<Object> oResult) {
+  private static void queryModelWithInteract(QueryAccessor aModel, ScaledBounds aModelBounds, ILcdFilter<Object> aFilter, Set<Object> oResult) {
     long oStart = System.currentTimeMillis();
     Thread oThread = Thread.currentThread();
     // The collector checks the interrupt flag on every hit and stops the traversal, keeping the
@@ -515,7 +515,7 @@ public class LayerQueries {
   /**
    * Collects all objects that are potentially in the given layer view.
    */
-  private static Collection<Object> collectByEnumeration(Model aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold, Filter<Object> aFilter) {
+  private static Collection<Object> collectByEnumeration(Model aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold, ILcdFilter<Object> aFilter) {
     long oStart = System.currentTimeMillis();
 
     // Built before the null-model check, so a null model still needs a valid view reference.

@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.styling;
 
 import com.luciad.datamodel.expression.TLcdDataObjectExpressionContext;
 import com.luciad.datamodel.expression.TLcdDataObjectExpressionLanguage;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 
 import java.util.List;
 
@@ -23,14 +23,14 @@ class GetPointFunction implements TLcdDataObjectExpressionLanguage.Function {
     if (target instanceof ShapeDataObject) {
       target = ((ShapeDataObject) target).getWrapped();
     }
-    if (target instanceof PointList) {
+    if (target instanceof ILcdPointList) {
       Object o = aArguments.get(0);
       // A non-numeric or out-of-range index gives null. A non-String argument throws
       // ClassCastException, which is not caught.
       try {
         Integer index = Integer.valueOf((String) o);
-        if (index >= 0 && index < ((PointList) target).getPointCount()) {
-          return ((PointList) target).getPoint(index);
+        if (index >= 0 && index < ((ILcdPointList) target).getPointCount()) {
+          return ((ILcdPointList) target).getPoint(index);
         } else {
           return null;
         }

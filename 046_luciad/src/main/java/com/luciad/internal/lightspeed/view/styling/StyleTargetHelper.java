@@ -8,7 +8,7 @@ import com.luciad.internal.view.style.StyleTargetCollector;
 import com.luciad.model.Model;
 import com.luciad.shape.AbstractShape;
 import com.luciad.shape.Bounds;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.SimpleShapeList;
 import com.luciad.util.lock.LockHandle;
@@ -172,7 +172,7 @@ public class StyleTargetHelper {
     if (aStyleTarget instanceof String) {
       if (aDomainObject instanceof ILcdDataObject) {
         return expressionLanguage.evaluate((String) aStyleTarget, ((ILcdDataObject) aDomainObject));
-      } else if (aDomainObject instanceof ILcdShape || aDomainObject instanceof PointList) {
+      } else if (aDomainObject instanceof ILcdShape || aDomainObject instanceof ILcdPointList) {
         return expressionLanguage.evaluate((String) aStyleTarget, new ShapeDataObject(aDomainObject));
       }
     }

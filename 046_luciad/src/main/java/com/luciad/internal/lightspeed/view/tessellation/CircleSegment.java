@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.tessellation;
 
 import com.luciad.math.geometry.GeoMath;
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
@@ -21,7 +21,7 @@ final class CircleSegment implements Curve {
   private double referenceAngle;
   private double startAngle;
   private double angleSweep;
-  private Ellipsoid ellipsoid;
+  private ILcdEllipsoid ellipsoid;
   private boolean limited;
 
   @Override

@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.tessellation;
 
 import com.luciad.math.geometry.GeoMath;
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
@@ -15,7 +15,7 @@ import com.luciad.shape.movable.Point3D;
  */
 final class GeodesicSegment implements EdgeSegment {
 
-  private Ellipsoid ellipsoid;
+  private ILcdEllipsoid ellipsoid;
   private Point3D start = new Point3D();
   private Point3D end = new Point3D();
   private double length;

@@ -4,12 +4,12 @@ import com.luciad.internal.shape.CoordinateSpace;
 import com.luciad.internal.shape.shape2D.ShapeConversions;
 import com.luciad.shape.Arc;
 import com.luciad.shape.Box;
-import com.luciad.shape.Circle;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.ClosedCurve;
 import com.luciad.shape.CompositeSurface;
 import com.luciad.internal.lightspeed.view.tessellation.Curve;
 import com.luciad.shape.Ellipse;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.Polypoint;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.Surface;
@@ -119,17 +119,17 @@ public class ModelReferenceShapeWrapper implements ShapePainter {
   }
 
   @Override
-  public void paint(Circle aCircle, ModelReferencedTransformation aModelReferencedTransformation, PolygonSource aShineContext, double aReferenceScale, boolean aIntoExterior, int aRepresentation) {
+  public void paint(ILcdCircle aCircle, ModelReferencedTransformation aModelReferencedTransformation, PolygonSource aShineContext, double aReferenceScale, boolean aIntoExterior, int aRepresentation) {
     delegate.paint(aCircle, aModelReferencedTransformation, aShineContext, aReferenceScale, aIntoExterior, aRepresentation);
   }
 
   @Override
-  public void paint(PointList aPath, ModelReferencedTransformation aModelReferencedTransformation, PolygonSource aShineContext, double aReferenceScale, int aRepresentation) {
+  public void paint(ILcdPointList aPath, ModelReferencedTransformation aModelReferencedTransformation, PolygonSource aShineContext, double aReferenceScale, int aRepresentation) {
     delegate.paint(aPath, aModelReferencedTransformation, aShineContext, aReferenceScale, aRepresentation);
   }
 
   @Override
-  public void paint(PointList aPath, ModelReferencedTransformation aModelReferencedTransformation, PolygonSource aShineContext, boolean aIntoExterior, double aReferenceScale, int aRepresentation) {
+  public void paint(ILcdPointList aPath, ModelReferencedTransformation aModelReferencedTransformation, PolygonSource aShineContext, boolean aIntoExterior, double aReferenceScale, int aRepresentation) {
     delegate.paint(aPath, aModelReferencedTransformation, aShineContext, aIntoExterior, aReferenceScale, aRepresentation);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.tessellation;
 
 import com.luciad.format.object3d.GeometryType;
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.view.geometry.polygon.mesh.IndexedPolygon;
 import com.luciad.internal.view.tessellation.monotone.Vertex;
@@ -22,7 +22,7 @@ public class PrimitiveAssembler extends PrimitiveSink {
   private final GeometryBuffer target;
   private BitSet usedIndices;
   private IntList contourIndices;
-  private Ellipsoid transformation;
+  private ILcdEllipsoid transformation;
   private Point3D point;
   private VertexCache vertexCache;
 
@@ -33,7 +33,7 @@ public class PrimitiveAssembler extends PrimitiveSink {
   private int vertexCount;
 
   public PrimitiveAssembler(GeometryBuffer target, VertexCache vertexCache,
-                            Ellipsoid transformation,
+                            ILcdEllipsoid transformation,
                             BitSet usedIndices, IntList contourIndices) {
     this.target = target;
     this.transformation = transformation;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.tessellation;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.geodesy.Geodesics;
 import com.luciad.math.geometry.GeoMath;
@@ -17,7 +17,7 @@ import com.luciad.shape.movable.Point3D;
  */
 final class TypedGeodesicSegment implements EdgeSegment {
 
-  private Ellipsoid ellipsoid;
+  private ILcdEllipsoid ellipsoid;
   private Point3D start = new Point3D();
   private Point3D end = new Point3D();
   private double length;

@@ -2,7 +2,7 @@ package com.luciad.internal.ogc.sld.composite;
 
 import com.luciad.internal.view.shape.ViewShapeFactory;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounded;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.Bounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdShape;
@@ -69,9 +69,9 @@ final class FocusPointTargets extends TargetProvider {
         }
       } else if (finalTarget instanceof ILcdShape) {
         targets.add(((ILcdShape) finalTarget).getFocusPoint());
-      } else if (finalTarget instanceof Bounded) {
+      } else if (finalTarget instanceof ILcdBounded) {
         // Use the center of the bounds.
-        Bounds bounds = ((Bounded) finalTarget).getBounds();
+        Bounds bounds = ((ILcdBounded) finalTarget).getBounds();
         // A location of (0,0,0) with width 10, height 4 and depth 0 gives (5,2,0).
         TLcdXYZPoint temp = new TLcdXYZPoint(bounds.getLocation());
         temp.translate3D(bounds.getWidth() / 2, bounds.getHeight() / 2, bounds.getDepth() / 2);

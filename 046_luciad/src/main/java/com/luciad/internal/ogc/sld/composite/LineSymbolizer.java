@@ -1,6 +1,6 @@
 package com.luciad.internal.ogc.sld.composite;
 
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.IconProvider;
 import com.luciad.gui.PointIcon;
 import com.luciad.internal.ogc.sld.ExpressionEvaluator;
@@ -264,7 +264,7 @@ class LineSymbolizer extends StyleTargets {
       }
     }
     if (markerSymbol != null) {
-      Icon markerIcon = markerSymbol.getIcon(aObject);
+      ILcdIcon markerIcon = markerSymbol.getIcon(aObject);
       // If the provider gives no icon, a 4 px point icon is drawn instead.
       if (markerIcon == null) {
         markerIcon = new PointIcon(4);
@@ -430,7 +430,7 @@ class LineSymbolizer extends StyleTargets {
     return Collections.singletonList(builder.createStyle());
   }
 
-  private List<? extends BaseStyle> createIconLine(Object aObject, Icon aMarkerIcon, int aStartOffset, int aEndOffset, float aOffset) {
+  private List<? extends BaseStyle> createIconLine(Object aObject, ILcdIcon aMarkerIcon, int aStartOffset, int aEndOffset, float aOffset) {
     Stroke stroke =
         Stroke.concat(
             Stroke.forIcon(aMarkerIcon).setIconOffset(aOffset).build(),
@@ -541,7 +541,7 @@ class LineSymbolizer extends StyleTargets {
                   // even if only one end was registered.
                   if (isIconCentered()) {
                     // A centered icon at the start or end of the line leaves a gap of half its width at both ends.
-                    Icon icon = iconProvider.getIcon(aObject);
+                    ILcdIcon icon = iconProvider.getIcon(aObject);
                     aBuilder.setStrokeAtScale(0.0, Stroke.gap(icon.getIconWidth() / 2.0));
                     aBuilder.setStrokeAtScale(1.0, Stroke.gap(icon.getIconWidth() / 2.0));
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.ogc.sld.composite;
 
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.IconProvider;
 import com.luciad.gui.ResizableIcon;
 import com.luciad.gui.ScalableIcon;
@@ -77,7 +77,7 @@ class PointSymbolizer extends StyleTargets {
 
       // In pixel mode the size becomes a ratio to this height. For example, a size of 24.6 on a 16
       // px icon gives round(24.6) / 16 = 1.5625.
-      int iconHeight = ((Icon) icon).getIconHeight();
+      int iconHeight = ((ILcdIcon) icon).getIconHeight();
       // A negative size leaves the builder's default scale untouched.
       if (scaleMeasure == null) {
         // Without a unit of measure, the size is applied as a pixel scale relative to the icon height.
@@ -112,7 +112,7 @@ class PointSymbolizer extends StyleTargets {
           if (icon instanceof ResizableIcon) {
             icon = new ResizableTransformedIcon((ResizableIcon) icon);
           } else {
-            icon = new TransformedIcon((Icon) icon);
+            icon = new TransformedIcon((ILcdIcon) icon);
           }
           // With a positive size, the size moves into the wrapped icon and the builder scale is
           // reset to 1. This keeps the size from being applied twice.
@@ -122,7 +122,7 @@ class PointSymbolizer extends StyleTargets {
           }
         } else {
           // The size is already applied at this point, so the icon is only rotated and anchored.
-          icon = new TransformedIcon((Icon) icon);
+          icon = new TransformedIcon((ILcdIcon) icon);
         }
         ((TransformedIcon) icon).setRotation(rotation);
         ((TransformedIcon) icon).setAnchorPoint(anchorPoint);
@@ -132,7 +132,7 @@ class PointSymbolizer extends StyleTargets {
               .assignElevationMode(elevationMode)
               .setZOrder(priority)
               .setClipped(topLevel)
-              .setIcon((Icon) icon)
+              .setIcon((ILcdIcon) icon)
               .createIconStyle();
       if (scaleMeasure == null) {
         // Displaces by half the size on both axes, truncated to an int. For example, a size of 25

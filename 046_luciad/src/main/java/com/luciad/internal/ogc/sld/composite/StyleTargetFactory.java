@@ -360,7 +360,7 @@ public class StyleTargetFactory {
 
     // The same measure sets both the label icon and the symbolizer's distance.
     TLcdISO19103Measure distance = MeasureUtil.toMeasure(aTextModelElement.getUnitOfMeasure());
-    com.luciad.gui.Icon icon = LabelFactory.create(style, distance, aView);
+    com.luciad.gui.ILcdIcon icon = LabelFactory.create(style, distance, aView);
     // Uses the label layer mode and the current z-order.
     return new PointSymbolizer(
         icon,

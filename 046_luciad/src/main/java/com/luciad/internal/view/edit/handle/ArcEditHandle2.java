@@ -1,6 +1,6 @@
 package com.luciad.internal.view.edit.handle;
 
-import com.luciad.geodesy.GeodeticDatum;
+import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.internal.shape.arc.ArcPoint;
 import com.luciad.internal.shape.arc.ArcPointCalculator;
 import com.luciad.internal.view.style.ObjectTargetProvider;
@@ -127,7 +127,7 @@ public class ArcEditHandle2 extends PointEditHandle {
   private ModelReferenceTransformation createTopocentricTransform(ILcdModelReference aReference, Point2 aCenter) {
     if (aReference instanceof TLcdGeodeticReference) {
       TLcdGeodeticReference baseGeodeticReference = (TLcdGeodeticReference) aReference;
-      GeodeticDatum geodeticDatum = baseGeodeticReference.getGeodeticDatum();
+      ILcdGeodeticDatum geodeticDatum = baseGeodeticReference.getGeodeticDatum();
       TLcdTopocentricReference topocentricReference = new TLcdTopocentricReference(geodeticDatum, aCenter);
 
       return new ModelReferenceTransformation((ILcdModelReference) baseGeodeticReference, topocentricReference);

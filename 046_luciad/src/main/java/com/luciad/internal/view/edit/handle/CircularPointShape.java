@@ -1,7 +1,7 @@
 package com.luciad.internal.view.edit.handle;
 
-import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.Circle;
+import com.luciad.geodesy.ILcdEllipsoid;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Point2;
 import com.luciad.shape.VariableRadiusPolyline;
 import com.luciad.shape.ILcdBounds;
@@ -10,12 +10,12 @@ import com.luciad.shape.shape2D.EllipsoidCircle;
 /**
  * Represents the circle around circular point handle.
  */
-class CircularPointShape implements Circle {
+class CircularPointShape implements ILcdCircle {
   private final VariableRadiusPolyline shape;
   private final int index;
-  private final Ellipsoid ellipsoid;
+  private final ILcdEllipsoid ellipsoid;
 
-  public CircularPointShape(VariableRadiusPolyline aShape, int aIndex, Ellipsoid aEllipsoid) {
+  public CircularPointShape(VariableRadiusPolyline aShape, int aIndex, ILcdEllipsoid aEllipsoid) {
     shape = aShape;
     index = aIndex;
     ellipsoid = aEllipsoid;
@@ -52,7 +52,7 @@ class CircularPointShape implements Circle {
    * A new EllipsoidCircle is built on every call, so containment and bounds always use the current
    * center and radius. Nothing is cached.
    */
-  private Circle createCircle() {
+  private ILcdCircle createCircle() {
     return new EllipsoidCircle(getCenter(), getRadius(), ellipsoid);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.edit.handle;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.shape.util.SegmentFinder;
 import com.luciad.internal.shape.util.SegmentGeometry;
 import com.luciad.internal.shape.util.SegmentMatch;
@@ -10,7 +10,7 @@ import com.luciad.internal.view.event.common.EventWrapper;
 import com.luciad.internal.view.event.common.FxEventWrapper;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.VariableRadiusPolyline;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -48,7 +48,7 @@ public class ElevationDistanceHandle extends com.luciad.view.lightspeed.edit.han
    * @param aEllipsoid       The ellipsoid on which the highlighted outline is drawn.
    * @param aPropertyName    The property name of the edited property.
    */
-  public ElevationDistanceHandle(VariableRadiusPolyline aGeometry, Ellipsoid aEllipsoid, String aPropertyName) {
+  public ElevationDistanceHandle(VariableRadiusPolyline aGeometry, ILcdEllipsoid aEllipsoid, String aPropertyName) {
     super(aGeometry);
     this.propertyName = aPropertyName;
     targetProvider = new SplitStyleTargets(this, aGeometry, aEllipsoid);
@@ -137,13 +137,13 @@ public class ElevationDistanceHandle extends com.luciad.view.lightspeed.edit.han
     if (newSnapPoint == null) {
       return Double.NaN;
     }
-    PointList points = getShape().getPointList();
+    ILcdPointList points = getShape().getPointList();
     SegmentMatch result2 = SegmentFinder.findClosestSegment(newSnapPoint, points, layerViewRef.getModelReference(), new SegmentSearchOptions());
 
     if (result2 == null) {
       return Double.NaN;
     }
-    Ellipsoid ellipsoid = ((ILcdGeoReference) layerViewRef.getModelReference()).getGeodeticDatum().getEllipsoid();
+    ILcdEllipsoid ellipsoid = ((ILcdGeoReference) layerViewRef.getModelReference()).getGeodeticDatum().getEllipsoid();
     ILcd3DEditablePoint snapPoint = newSnapPoint.cloneAs3DEditablePoint();
 
     // Clamping keeps snapIndex + 1 valid, since with n points the last segment starts at n - 2.
@@ -166,13 +166,13 @@ public class ElevationDistanceHandle extends com.luciad.view.lightspeed.edit.han
    */
   @Override
   protected Point2 calculateClosestReferencePoint(Point2 aViewCoordinate, Object aGeometry, com.luciad.view.lightspeed.LayerViewRef aLayerViewRef) {
-    PointList points = getShape().getPointList();
+    ILcdPointList points = getShape().getPointList();
     SegmentMatch result2 = SegmentFinder.findClosestSegment(aViewCoordinate, points, aLayerViewRef.getModelReference(), new SegmentSearchOptions());
 
     if (result2 == null) {
       return null;
     }
-    Ellipsoid ellipsoid = ((ILcdGeoReference) aLayerViewRef.getModelReference()).getGeodeticDatum().getEllipsoid();
+    ILcdEllipsoid ellipsoid = ((ILcdGeoReference) aLayerViewRef.getModelReference()).getGeodeticDatum().getEllipsoid();
     ILcd3DEditablePoint snapPoint = aViewCoordinate.cloneAs3DEditablePoint();
 
     int maxPointIndex = points.getPointCount() - 2;

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.edit.handle;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.shape.VariableRadiusPolyline;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
@@ -26,7 +26,7 @@ public class ElevationSegmentHandle extends com.luciad.view.lightspeed.edit.hand
    * @param aGeometry        The edited geometry
    * @param aEllipsoid       The ellipsoid on which the outline is drawn.
    */
-  public ElevationSegmentHandle(VariableRadiusPolyline aGeometry, Ellipsoid aEllipsoid) {
+  public ElevationSegmentHandle(VariableRadiusPolyline aGeometry, ILcdEllipsoid aEllipsoid) {
     super(aGeometry);
 
     // The targets read the polyline when drawn, so the outline follows edits.

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.edit.handle;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.view.style.ObjectTargetProvider;
 import com.luciad.shape.Point2;
 import com.luciad.shape.VariableRadiusPolyline;
@@ -31,7 +31,7 @@ public class ElevationVertexHandle extends com.luciad.view.lightspeed.edit.handl
    * @param aEllipsoid       The ellipsoid on which the circle around the point is drawn.
    * @param aPropertyName    The property name of the edited property.
    */
-  public ElevationVertexHandle(VariableRadiusPolyline aGeometry, int aPointIndex, Ellipsoid aEllipsoid, String aPropertyName) {
+  public ElevationVertexHandle(VariableRadiusPolyline aGeometry, int aPointIndex, ILcdEllipsoid aEllipsoid, String aPropertyName) {
     super(aGeometry);
     this.pointIndex = aPointIndex;
     this.propertyName = aPropertyName;

@@ -2,7 +2,7 @@ package com.luciad.internal.view.edit.handle;
 
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape2D.Polyline;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -58,7 +58,7 @@ public class EndpointProximityTool extends ShapeProximityTool {
     TLcdXYZPoint screenPoint = new TLcdXYZPoint();
     viewRef.getRenderParams().worldToScreen(groundPoint, screenPoint);
 
-    PointList shape = getShape();
+    ILcdPointList shape = getShape();
     TLcdXYZPoint mp = new TLcdXYZPoint();
     TLcdXYZPoint sp = new TLcdXYZPoint();
 

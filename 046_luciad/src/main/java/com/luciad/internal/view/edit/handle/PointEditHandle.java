@@ -8,7 +8,7 @@ import com.luciad.internal.view.edit.event.wrapper.EventWrapper;
 import com.luciad.internal.view.edit.event.wrapper.FxEventWrapper;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.handler.AbstractEditHandle;
 import com.luciad.view.lightspeed.edit.result.AwtEditResult;
@@ -46,8 +46,8 @@ public class PointEditHandle extends AbstractEditHandle {
     fOffset = getPointGeometry().getPointCount();
   }
 
-  private PointList getPointGeometry() {
-    return((PointList)getGeometry());
+  private ILcdPointList getPointGeometry() {
+    return((ILcdPointList)getGeometry());
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.luciad.internal.view.edit.handle;
 
 import com.luciad.math.cartesian.GeoMath;
 import com.luciad.event.awt.TransformableAwtEvent;
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.view.ViewMath;
 import com.luciad.internal.view.event.common.AwtEventWrapper;
 import com.luciad.internal.view.event.common.EventWrapper;
@@ -178,7 +178,7 @@ public class PointEditHandle3 extends PointEditHandle {
     if (projectedXYZWorld instanceof TLcdGeocentricReference) {
       // Trace the ray to the ellipsoid, scaled to the altitude of the previous point
       // corrected with the view's factor
-      Ellipsoid ellipsoid = ((TLcdGeocentricReference) projectedXYZWorld).getDatum().getEllipsoid();
+      ILcdEllipsoid ellipsoid = ((TLcdGeocentricReference) projectedXYZWorld).getDatum().getEllipsoid();
       // For example, a point 1,000 m above a surface point that lies 6,378,137 m from the center
       // gives 6,379,137 / 6,378,137 ≈ 1.000157.
       double zScaleFactor = computeScaleFactor(prevPoint3D, ellipsoid);
@@ -220,7 +220,7 @@ public class PointEditHandle3 extends PointEditHandle {
    * @return A factor that gives the altitude of the destination point away from the center of the ellipsoid if applied
    * to the normal point.
    */
-  private double computeScaleFactor(Point2 aDestination, Ellipsoid aEllipsoid) {
+  private double computeScaleFactor(Point2 aDestination, ILcdEllipsoid aEllipsoid) {
     // A NaN in any coordinate yields 1, meaning no scaling.
     if (Double.isNaN(aDestination.getX()) || Double.isNaN(aDestination.getY()) || Double.isNaN(aDestination.getZ())) {
       return 1;

@@ -7,7 +7,7 @@ import com.luciad.internal.view.edit.event.wrapper.AwtEventWrapper;
 import com.luciad.internal.view.edit.event.wrapper.EventWrapper;
 import com.luciad.internal.view.edit.event.wrapper.FxEventWrapper;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.PointList3D;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.edit.DrawMode;
@@ -48,7 +48,7 @@ public class PointSketchHandler extends PropertyPropagatingHandler {
 
   private static final double DRAG_THRESHOLD = 5.0;
 
-  final PointList initialGeometry;
+  final ILcdPointList initialGeometry;
   int minPointCount;
   int maxPointCount;
   final ILcdModelReference pointReference;
@@ -61,7 +61,7 @@ public class PointSketchHandler extends PropertyPropagatingHandler {
 
   private SketchGeometryHandler currentHandle = null;
 
-  public PointSketchHandler(PointList aInitialgeometry, ILcdModelReference aModelReference, final Object aPropertyKey) {
+  public PointSketchHandler(ILcdPointList aInitialgeometry, ILcdModelReference aModelReference, final Object aPropertyKey) {
     super(aInitialgeometry);
     initialGeometry = aInitialgeometry;
     pointCount = aInitialgeometry.getPointCount();
@@ -90,7 +90,7 @@ public class PointSketchHandler extends PropertyPropagatingHandler {
     drawMode = aDrawMode;
   }
 
-  static int dimensionOf(PointList aInitialgeometry) {
+  static int dimensionOf(ILcdPointList aInitialgeometry) {
     return aInitialgeometry instanceof PointList3D ? 3 : 2;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.view.edit.handle;
 
 import com.luciad.internal.view.lightspeed.style.ShapeStyleTargetProvider;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Circle;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.EditablePointList2D;
 import com.luciad.view.lightspeed.edit.BaseShapeEditor;
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class RadiusEditHandle extends CompositeEditHandle {
 
-  private Circle shape;
+  private ILcdCircle shape;
   private final ILcdModelReference modelReference;
 
   /**
@@ -30,7 +30,7 @@ public class RadiusEditHandle extends CompositeEditHandle {
    * @param aCircle         the circle that is edited.
    * @param aModelReference the model reference in which the circle is defined.
    */
-  public RadiusEditHandle(BaseShapeEditor aEditor, List<PointEditHandle> aPoints, Circle aCircle, ILcdModelReference aModelReference) {
+  public RadiusEditHandle(BaseShapeEditor aEditor, List<PointEditHandle> aPoints, ILcdCircle aCircle, ILcdModelReference aModelReference) {
     super(aPoints, aCircle);
     shape = aCircle;
     modelReference = aModelReference;

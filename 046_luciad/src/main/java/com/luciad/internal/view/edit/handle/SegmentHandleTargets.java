@@ -1,8 +1,8 @@
 package com.luciad.internal.view.edit.handle;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.shape.util.SegmentGeometry;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.VariableRadiusPolyline;
 import com.luciad.shape.shape2D.GeodesicShape;
 import com.luciad.shape.shape2D.PointArrayShape;
@@ -14,10 +14,10 @@ import java.util.List;
 
 class SegmentHandleTargets extends com.luciad.view.lightspeed.style.composite.StyleTargetProvider {
   final VariableRadiusPolyline shape;
-  final Ellipsoid ellipsoid;
+  final ILcdEllipsoid ellipsoid;
   final ElevationSegmentHandle owner;
 
-  SegmentHandleTargets(ElevationSegmentHandle aOwner, VariableRadiusPolyline aGeometry, Ellipsoid aEllipsoid) {
+  SegmentHandleTargets(ElevationSegmentHandle aOwner, VariableRadiusPolyline aGeometry, ILcdEllipsoid aEllipsoid) {
     owner = aOwner;
     shape = aGeometry;
     ellipsoid = aEllipsoid;
@@ -28,7 +28,7 @@ class SegmentHandleTargets extends com.luciad.view.lightspeed.style.composite.St
    */
   @Override
   public void getStyleTargetsSFCT(Object aGeometry, LayerViewRef aLayerViewRef, List<Object> aStyleTargets) {
-    PointList points = shape.getPointList();
+    ILcdPointList points = shape.getPointList();
     // One entry per segment: n points give n - 1 segments. A single point gives no targets, so at
     // least one point is needed.
     double[] innerRotation = new double[points.getPointCount() - 1];

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.edit.handle;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geodesy.GeodesicMath;
 import com.luciad.internal.lightspeed.view.draping.event.DrapingEvent;
 import com.luciad.internal.lightspeed.view.geometry.SegmentMath;
@@ -9,11 +9,11 @@ import com.luciad.internal.view.render.capture.ShapeProjection;
 import com.luciad.internal.view.render.input.fx.FxMouseButtons;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounded;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.Bounds;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.Polygon;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -64,7 +64,7 @@ public class ShapeProximityTool extends GeometryHandler {
   /**
    * Point list searched for the nearest segment; for an EndpointProximityTool it is a Polyline.
    */
-  private final PointList shape;
+  private final ILcdPointList shape;
 
   /**
    * Screen position of the last primary-button event, or -1 on both axes when none is pending;
@@ -73,7 +73,7 @@ public class ShapeProximityTool extends GeometryHandler {
   private int lastScreenX = -1;
   private int lastScreenY = -1;
 
-  public ShapeProximityTool(PointList aShape) {
+  public ShapeProximityTool(ILcdPointList aShape) {
     super(aShape);
     shape = aShape;
 
@@ -81,7 +81,7 @@ public class ShapeProximityTool extends GeometryHandler {
     setPriority(0x37);
   }
 
-  public PointList getShape() {
+  public ILcdPointList getShape() {
     return shape;
   }
 
@@ -172,8 +172,8 @@ public class ShapeProximityTool extends GeometryHandler {
     boolean isGeocentricModel = aEditContext.getLayerViewRef().getModelReference() instanceof TLcdGeocentricReference;
     boolean is2DView = aEditContext.getLayerViewRef().getView().getViewType() == ViewType.VIEW_2D;
     boolean is3DGeometry = aEditContext.getGeometry() instanceof Shape3D;
-    if (!is3DGeometry && aEditContext.getGeometry() instanceof Bounded) {
-      Bounds bounds = ((Bounded) aEditContext.getGeometry()).getBounds();
+    if (!is3DGeometry && aEditContext.getGeometry() instanceof ILcdBounded) {
+      Bounds bounds = ((ILcdBounded) aEditContext.getGeometry()).getBounds();
       // A 2D geometry also counts as 3D when its bounds have depth or sit above zero elevation. A
       // flat shape at negative Z stays 2D.
       is3DGeometry = bounds.getDepth() > 0 || bounds.getLocation().getZ() > 0;
@@ -329,7 +329,7 @@ public class ShapeProximityTool extends GeometryHandler {
         onTerrain = true;
       }
 
-      PointList polyline = shape;
+      ILcdPointList polyline = shape;
       Shape2D screenPoint = new Shape2D(aScreenX, aScreenY);
       LightspeedView2 view = aEditContext.getLayerViewRef().getView();
       ViewLayer viewLayerHandle = aEditContext.getLayerViewRef().getLayer();
@@ -439,7 +439,7 @@ public class ShapeProximityTool extends GeometryHandler {
               double v = distToP1 / distToP2;
               bestInterPolatedZ = (1 - v) * p1.getZ() + v * p2.getZ();
             } else {
-              Ellipsoid ellipsoid = ((TLcdGeodeticReference)viewLayerHandle.getModel().getModelReference()).getDatum().getEllipsoid();
+              ILcdEllipsoid ellipsoid = ((TLcdGeodeticReference)viewLayerHandle.getModel().getModelReference()).getDatum().getEllipsoid();
               //distance on the ellipsoid
               double distToP1 = ellipsoid.geodesicDistance(p1, point);
               double distToP2 = ellipsoid.geodesicDistance(p1, p2);

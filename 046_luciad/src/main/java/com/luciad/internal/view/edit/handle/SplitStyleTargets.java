@@ -1,6 +1,6 @@
 package com.luciad.internal.view.edit.handle;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.shape.outline.OutlinePoints;
 import com.luciad.shape.PointListShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -17,10 +17,10 @@ import java.util.List;
  */
 class SplitStyleTargets extends StyleTargetProvider {
   final PointListShape shape;
-  final Ellipsoid ellipsoid;
+  final ILcdEllipsoid ellipsoid;
   final HandleHelper handleHelper;
 
-  SplitStyleTargets(HandleHelper handleHelper, PointListShape shape, Ellipsoid ellipsoid) {
+  SplitStyleTargets(HandleHelper handleHelper, PointListShape shape, ILcdEllipsoid ellipsoid) {
     this.handleHelper = handleHelper;
     this.shape = shape;
     this.ellipsoid = ellipsoid;

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.edit.transform;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.shape.ShapeSupport;
 import com.luciad.math.geometry.GeoMath;
@@ -43,7 +43,7 @@ public class ShapeTranslator
                                      Point2 aTransformOrigin,
                                      Point2 aSrcGroundPoint,
                                      Point2 aDstGroundPoint,
-                                     Ellipsoid aEllipsoid, EditableShape2D aShape ) {
+                                     ILcdEllipsoid aEllipsoid, EditableShape2D aShape ) {
     // nothing to translate
     if ( aDstGroundPoint.getX() == 0 && aDstGroundPoint.getY() == 0 && aDstGroundPoint.getZ() == 0 ) {
       // A zero translation on all three axes leaves the shape untouched.
@@ -99,7 +99,7 @@ public class ShapeTranslator
    * @param aEllipsoid       the reference ellipsoid
    * @param aShape           the shape to rotate
    */
-  private static void rotatePoints( Point2 aTransformOrigin, Point2 aSrcGroundPoint, Point2 aDstGroundPoint, Ellipsoid aEllipsoid, EditableShape2D aShape ) {
+  private static void rotatePoints( Point2 aTransformOrigin, Point2 aSrcGroundPoint, Point2 aDstGroundPoint, ILcdEllipsoid aEllipsoid, EditableShape2D aShape ) {
     // geocentric vectors of the origin and of the source point
     Point3D v1 = new Point3D();
     Point3D v2 = new Point3D();

@@ -13,13 +13,13 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.shape.Arc;
 import com.luciad.shape.ArcBand;
-import com.luciad.shape.Circle;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.ClippedShape;
 import com.luciad.shape.Ellipse;
 import com.luciad.shape.ImmutableShape;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.PointShape;
 import com.luciad.shape.Rectangle;
 import com.luciad.shape.ILcdShape;
@@ -290,8 +290,8 @@ public class ElevationModes implements PlacementStrategy {
         }
       }
       return true;
-    } else if (aPointList instanceof PointList) {
-      PointList multiPoint = (PointList) aPointList;
+    } else if (aPointList instanceof ILcdPointList) {
+      ILcdPointList multiPoint = (ILcdPointList) aPointList;
       boolean planar = true;
       for (int i = 0; i < multiPoint.getPointCount(); i++) {
         if (multiPoint.getZ(i) != 0) {
@@ -308,8 +308,8 @@ public class ElevationModes implements PlacementStrategy {
     } else if (aPointList instanceof Arc) {
       Arc arcBand = (Arc) aPointList;
       return arcBand.getCenter().getZ() == 0;
-    } else if (aPointList instanceof Circle) {
-      Circle circle = (Circle) aPointList;
+    } else if (aPointList instanceof ILcdCircle) {
+      ILcdCircle circle = (ILcdCircle) aPointList;
       return circle.getCenter().getZ() == 0;
     } else if (aPointList instanceof Ellipse) {
       Ellipse egg = (Ellipse) aPointList;

@@ -10,7 +10,7 @@ import com.luciad.internal.view.lightspeed.util.ScaleUtil;
 import com.luciad.shape.bounds.Bounds;
 import com.luciad.shape.bounds.MutableBounds;
 import com.luciad.shape.bounds.Outline;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.OpenGLProfile;
@@ -514,7 +514,7 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
   }
 
   @Override
-  public void computeBounds2D(Label label, Dimension2D aSize, PaintState aStyle, ViewSupport aSupport, Bounds2D aDestination) {
+  public void computeBounds2D(Label label, Dimension2D aSize, PaintState aStyle, ViewSupport aSupport, TLcdXYBounds aDestination) {
     LabelGeometry.computeBounds2D(label, this, aSize, aStyle, aSupport, aDestination);
   }
 

@@ -8,7 +8,7 @@ import com.luciad.model.Model;
 import com.luciad.model.MultiLevelModel;
 import com.luciad.ogc.sld.model.SldStyle;
 import com.luciad.ogc.sld.view.style.SldStyledView;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.ScaleRange;
 import com.luciad.view.ModelQueryConfiguration;
 import com.luciad.view.ViewOrientation;
@@ -92,7 +92,7 @@ public class LayerBuilder
   private double minimumObjectSize = 1.0;
   private double objectViewMargin = 32.0;
   private double objectWorldMargin = 0.0;
-  private Filter filter;
+  private ILcdFilter filter;
   private boolean synchronizePainters = true;
   private boolean snapTarget = true;
   /**
@@ -489,7 +489,7 @@ public class LayerBuilder
    *
    * @return this
    */
-  public LayerBuilder filter(Filter filter) {
+  public LayerBuilder filter(ILcdFilter filter) {
     this.filter = filter;
     return this;
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.layer.style;
 
-import com.luciad.shape.Bounded;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
@@ -24,7 +24,7 @@ class BoundsConvertingTargets extends StyleTargetProvider {
     delegate.getStyleTargetsSFCT(aObject, aViewRef, aTargets);
     for (int i = oldCount; i < aTargets.size(); i++) {
       // Each appended target must implement Bounded, or the cast throws.
-      final Bounded shape = (Bounded) aTargets.get(i);
+      final ILcdBounded shape = (ILcdBounded) aTargets.get(i);
       aTargets.set(i, shape.getBounds());
     }
   }

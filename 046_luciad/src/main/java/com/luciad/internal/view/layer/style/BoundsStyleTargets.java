@@ -1,7 +1,7 @@
 package com.luciad.internal.view.layer.style;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounded;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
@@ -21,7 +21,7 @@ class BoundsStyleTargets extends StyleTargetProvider {
   @Override
   public void getStyleTargetsSFCT(Object aObject, LayerViewRef aViewRef, List<Object> aTargets) {
     // Every styled object must implement Bounded; anything else throws ClassCastException.
-    aTargets.add(((Bounded) aObject).getBounds());
+    aTargets.add(((ILcdBounded) aObject).getBounds());
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.luciad.internal.view.layer.style;
 import com.luciad.imaging.Image;
 import com.luciad.internal.view.buffers.vertex.ObjectSet;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounded;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.lightspeed.style.composite.StyleBase;
@@ -44,7 +44,7 @@ class SelectionStyle extends StyleBase {
   @Override
   public void style(Collection<?> aObjects, StyleBuilder aStyleBuilder, LayerViewRef aView) {
     for (Object object : aObjects) {
-      if (object instanceof Bounded) {
+      if (object instanceof ILcdBounded) {
         // only operate on the "real" selected set, avoiding the computing of bounding boxes if nothing is selected
         if (selectedObjects.contains(object)) {
           // Uses the view's model reference unless the object is an image, which supplies its own.

@@ -5,7 +5,7 @@ import com.luciad.internal.lightspeed.view.PackItem;
 import com.luciad.gui.AnchoredIcon;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.view.gl.context.GraphicsContextProvider;
 
 import java.awt.Dimension;
@@ -70,7 +70,7 @@ public class IconAtlas {
       }
       // The bound keeps the icon's own width and height at the packed position. The padded size is
       // written separately in fillVertexData.
-      Bounds2D bound = new Bounds2D(item.getX(), item.getY(), icon.getIconWidth(), icon.getIconHeight());
+      TLcdXYBounds bound = new TLcdXYBounds(item.getX(), item.getY(), icon.getIconWidth(), icon.getIconHeight());
       bounds.put(index, bound);
       Point anchor = new Point();
       if (icon instanceof AnchoredIcon) {

@@ -20,7 +20,7 @@ import com.luciad.model.BoundedModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.model.ModelChangeListener;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.transformation.DefaultModelWorldTransformation;
 import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.util.ScaleRange;
@@ -702,7 +702,7 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
   private void updatePaintGroups(boolean aUpdateSelected, LayerViewRef aViewRef) {
     // The visible area is in view pixels, from (0, 0) to the view's width and height. Only objects
     // painted inside it are collected.
-    Bounds2D visibleArea = new Bounds2D(0, 0, aViewRef.getView().getWidth(), aViewRef.getView().getHeight());
+    TLcdXYBounds visibleArea = new TLcdXYBounds(0, 0, aViewRef.getView().getWidth(), aViewRef.getView().getHeight());
     ObjectSet regular = new ObjectSet();
     ObjectSet selected = new ObjectSet();
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.shader.expression;
 
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.util.expression.Attribute;
 import com.luciad.internal.util.expression.BuiltinAttribute;
 import com.luciad.internal.util.expression.ExpressionNode;
@@ -23,7 +23,7 @@ public class GlslWriter implements ExpressionVisitor {
   private final Collection<Attribute> attributes = new HashSet<>();
   private final Set<String> attributeKeys = new HashSet<>();
   private final Collection<BuiltinFunction> usedFunctions = new HashSet<>();
-  private final List<Icon> icons = new ArrayList<>();
+  private final List<ILcdIcon> icons = new ArrayList<>();
 
   private StringBuilder output = new StringBuilder();
 
@@ -78,7 +78,7 @@ public class GlslWriter implements ExpressionVisitor {
     return output.toString();
   }
 
-  public List<Icon> getIcons() {
+  public List<ILcdIcon> getIcons() {
     return icons;
   }
 
@@ -150,7 +150,7 @@ public class GlslWriter implements ExpressionVisitor {
 
   private <I extends Number, T> boolean tryAppendIcons(ExpressionNode<I> aSelector, ExpressionNode<T>[] aSubExpressions, ExpressionNode<T> aFallback) {
     // check if all expressions are icons
-    Icon fallbackIcon = findIcon(aFallback);
+    ILcdIcon fallbackIcon = findIcon(aFallback);
     if (fallbackIcon == null) {
       return false;
     }
@@ -159,7 +159,7 @@ public class GlslWriter implements ExpressionVisitor {
     float iconSelector = icons.size();
     icons.add(fallbackIcon);
     for (ExpressionNode<T> sub : aSubExpressions) {
-      Icon icon = findIcon(sub);
+      ILcdIcon icon = findIcon(sub);
       if (icon == null) {
         // Icons added before an early false stay in the list, so later indices shift.
         return false;
@@ -177,8 +177,8 @@ public class GlslWriter implements ExpressionVisitor {
     return true;
   }
 
-  private Icon findIcon(ExpressionNode aExpression) {
-    AtomicReference<Icon> result = new AtomicReference<>(null);
+  private ILcdIcon findIcon(ExpressionNode aExpression) {
+    AtomicReference<ILcdIcon> result = new AtomicReference<>(null);
     aExpression.visit(new IconFinder(this, result));
     return result.get();
   }
@@ -217,10 +217,10 @@ public class GlslWriter implements ExpressionVisitor {
 
   @Override
   public <T> void appendConstant(T aValue) {
-    if (aValue instanceof Icon) {
+    if (aValue instanceof ILcdIcon) {
       // The icon index in the list becomes a float literal the shader uses to look up the icon.
       int iconID = icons.size();
-      icons.add((Icon) aValue);
+      icons.add((ILcdIcon) aValue);
       append("float(" + iconID + ")");
     } else {
       append("(" + GlslUtil.toLiteral(aValue) + ")");

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.shader.expression;
 
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.util.expression.Attribute;
 import com.luciad.internal.util.expression.BuiltinAttribute;
 import com.luciad.internal.util.expression.ExpressionNode;
@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 class IconFinder implements ExpressionVisitor {
 
-  final AtomicReference<Icon> result;
+  final AtomicReference<ILcdIcon> result;
   final GlslWriter owner;
 
   /**
@@ -52,9 +52,9 @@ class IconFinder implements ExpressionVisitor {
 
   @Override
   public <T> void appendConstant(T aValue) {
-    if (aValue instanceof Icon) {
+    if (aValue instanceof ILcdIcon) {
       // Overwrites any earlier match, so the last icon constant seen wins.
-      result.set((Icon) aValue);
+      result.set((ILcdIcon) aValue);
     }
   }
 

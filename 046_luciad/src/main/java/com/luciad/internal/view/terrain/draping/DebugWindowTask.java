@@ -1,6 +1,6 @@
 package com.luciad.internal.view.terrain.draping;
 
-import com.luciad.geodesy.GeodeticDatum;
+import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -38,7 +38,7 @@ class DebugWindowTask implements Runnable {
           .glProfile(renderContext.getGLProfile())
           .sharedContext(renderContext).buildComponentView();
       owner.debugView.getComponent().setPreferredSize(new Dimension(600, (600 * anView.getHeight()) / anView.getWidth()));
-      ViewFitter.fitNewGlobeToView(owner.debugView, new TLcdGridReference(new GeodeticDatum(), new TLcdEquidistantCylindrical()), false);
+      ViewFitter.fitNewGlobeToView(owner.debugView, new TLcdGridReference(new ILcdGeodeticDatum(), new TLcdEquidistantCylindrical()), false);
       owner.debugView.addPostRenderListener(new DebugPostRenderer(this));
       owner.debugView.getServices().getViewSupport().setPaintRequest((PaintRequest) null);
       owner.debugFrame = new JFrame();

@@ -9,7 +9,7 @@ import com.luciad.internal.view.tilecache.TileLayerModel;
 import com.luciad.model.Model;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.util.StatusListener;
+import com.luciad.util.ILcdStatusListener;
 import com.luciad.util.lock.Lock;
 import com.luciad.util.lock.LockUtil;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -127,11 +127,11 @@ public class TileLayerPainter extends RasterPainterCache {
     }
   }
 
-  public void addListener(Object aObject, LightspeedView aView, StatusListener aListener) {
+  public void addListener(Object aObject, LightspeedView aView, ILcdStatusListener aListener) {
     getDelegate().addListener(aObject, aView, aListener);
   }
 
-  public void removeListener(Object aObject, LightspeedView aView, StatusListener aListener) {
+  public void removeListener(Object aObject, LightspeedView aView, ILcdStatusListener aListener) {
     getDelegate().removeListener(aObject, aView, aListener);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.controller.touch;
 
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.IconFactory;
 import com.luciad.input.touch.TLcdTouchEvent;
 import com.luciad.input.touch.TLcdTouchPoint;
@@ -117,7 +117,7 @@ class TouchSelectController extends AbstractTouchController {
    *
    * @return the icon used for feedback of touch and hold
    */
-  public Icon getTouchAndHoldIcon() {
+  public ILcdIcon getTouchAndHoldIcon() {
     return touchAndHoldHandler.getTouchAndHoldIcon();
   }
 
@@ -126,7 +126,7 @@ class TouchSelectController extends AbstractTouchController {
    *
    * @param aIcon the icon used for feedback of touch and hold.
    */
-  public void setTouchAndHoldIcon(Icon aIcon) {
+  public void setTouchAndHoldIcon(ILcdIcon aIcon) {
     touchAndHoldHandler.setTouchAndHoldIcon(aIcon);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.edit.handle;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.shape.projection.ShapeProjector;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.projection.TLcdGeodetic;
@@ -101,11 +101,11 @@ public class ShapeEditHandle extends EditHandle {
       }
     } else if (aGeometry instanceof Circle) {
       // Circles and disks require a geodetic model reference; any other reference fails the cast.
-      Ellipsoid ellipsoid = ((TLcdGeodeticReference) aLayerViewRef.getModelReference()).getDatum().getEllipsoid();
+      ILcdEllipsoid ellipsoid = ((TLcdGeodeticReference) aLayerViewRef.getModelReference()).getDatum().getEllipsoid();
       Circle circle = (Circle) aGeometry;
       return new GeodeticCircle(circle.getCenter(), circle.getRadius(), ellipsoid);
     } else if (aGeometry instanceof Disk) {
-      Ellipsoid ellipsoid = ((TLcdGeodeticReference) aLayerViewRef.getModelReference()).getDatum().getEllipsoid();
+      ILcdEllipsoid ellipsoid = ((TLcdGeodeticReference) aLayerViewRef.getModelReference()).getDatum().getEllipsoid();
       Disk disk = (Disk) aGeometry;
       return new GeodeticCircle(disk.getCenter(), disk.getRadius(), ellipsoid);
     } else if (aGeometry instanceof ILcd3DEditableBounds) {
@@ -132,7 +132,7 @@ public class ShapeEditHandle extends EditHandle {
       // 3D shapes are projected only for geodetic references, including projected references that
       // use a TLcdGeodetic projection.
       if (isGeodetic(aLayerViewRef.getModelReference())) {
-        Ellipsoid ellipsoid = ((TLcdGeodeticReference) aLayerViewRef.getModelReference()).getDatum().getEllipsoid();
+        ILcdEllipsoid ellipsoid = ((TLcdGeodeticReference) aLayerViewRef.getModelReference()).getDatum().getEllipsoid();
         return ShapeProjector.project(shape3D, ellipsoid);
       } else {
         throw new IllegalArgumentException("Cannot retrieve projected shape for given object: " + aGeometry);

@@ -4,7 +4,7 @@ import com.luciad.internal.view.core.context.AsyncLayerContext;
 import com.luciad.model.Model;
 import com.luciad.model.ModelChangedEvent;
 import com.luciad.model.WeakModelListener;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.collections.ObjectSet;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -94,7 +94,7 @@ class LabelInvalidationListener extends WeakModelListener<SwingLabelStyler> {
         AsyncLayerContext viewContext = AsyncLayerContext.forLayerView(aLayer, view);
         // Candidates are the objects within the view's pixel area, from (0,0) to width by height,
         // e.g. 800 by 600.
-        Map<PaintRepresentationState, Collection<Object>> objectsWithRepresentation = queryCandidates(aLayer, viewContext, new Bounds2D(0.0, 0.0, view.getWidth(), view.getHeight()));
+        Map<PaintRepresentationState, Collection<Object>> objectsWithRepresentation = queryCandidates(aLayer, viewContext, new TLcdXYBounds(0.0, 0.0, view.getWidth(), view.getHeight()));
         for (Map.Entry<PaintRepresentationState, Collection<Object>> entry : objectsWithRepresentation.entrySet()) {
           PaintRepresentationState representation = entry.getKey();
           for (Object changedObject : entry.getValue()) {
@@ -118,7 +118,7 @@ class LabelInvalidationListener extends WeakModelListener<SwingLabelStyler> {
   /**
    * Returns one entry per PaintState value, keyed by the representation combined with that style.
    */
-  private Map<PaintRepresentationState, Collection<Object>> queryCandidates(PaintLayer aLayer, LayerViewRef aViewContext, Bounds2D aBounds) {
+  private Map<PaintRepresentationState, Collection<Object>> queryCandidates(PaintLayer aLayer, LayerViewRef aViewContext, TLcdXYBounds aBounds) {
     // Queries the objects within the bounds for every label style of the representation
     PaintRepresentation representation = paintRepresentation.getRepresentation();
     HashMap<PaintRepresentationState, Collection<Object>> candidates = new HashMap<PaintRepresentationState, Collection<Object>>();

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.labeling.algorithm;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.util.ArrayKey;
 import com.luciad.internal.util.ShapeUtil;
 import com.luciad.internal.util.TwoKeyCache;
@@ -283,7 +283,7 @@ class AlongLineLocation extends LabelLocator {
    * Returns the ellipsoid only for a geocentric reference whose coordinate type is 1. Otherwise it
    * returns null, and moveAlongTangent works in the plane.
    */
-  private Ellipsoid getEllipsoid2(ILcdModelReference aModelReference) {
+  private ILcdEllipsoid getEllipsoid2(ILcdModelReference aModelReference) {
     if (aModelReference instanceof TLcdGeocentricReference) {
       TLcdGeocentricReference geocentricReference = (TLcdGeocentricReference) aModelReference;
       if (geocentricReference.getCoordinateType() == 1) {
@@ -303,7 +303,7 @@ class AlongLineLocation extends LabelLocator {
     // The angle is in degrees, counterclockwise from the x axis, as the planar branch uses it.
     double angle = aLine.getTangent2D(relativeLocation);
 
-    Ellipsoid ellipsoid = getEllipsoid2(aModelReference);
+    ILcdEllipsoid ellipsoid = getEllipsoid2(aModelReference);
     if (ellipsoid != null) {
       // 90 - angle converts the counterclockwise angle from x into a clockwise bearing from north.
       ellipsoid.geodesicPointSFCT(aPoint1, distance, 90 - angle, aPoint2);

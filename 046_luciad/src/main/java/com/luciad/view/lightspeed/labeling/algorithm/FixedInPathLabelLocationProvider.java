@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.labeling.algorithm;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.samples.lightspeed.labeling.support.LabelGeometryFactory;
 import com.luciad.internal.util.ShapeUtil;
 import com.luciad.internal.view.label.placement.PlacementSupport;
@@ -126,7 +126,7 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
       return null;
     }
     // The ellipsoid is used only when the style reference is geodetic. Otherwise it stays null.
-    Ellipsoid ellipsoid = null;
+    ILcdEllipsoid ellipsoid = null;
     if (styleReference instanceof TLcdGeodeticReference) {
       TLcdGeodeticReference reference = (TLcdGeodeticReference) styleReference;
       ellipsoid = reference.getGeodeticDatum().getEllipsoid();

@@ -1,8 +1,8 @@
 package com.luciad.view.lightspeed.layer.builder;
 
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.model.Model;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.ScaleRange;
 import com.luciad.view.lightspeed.edit.Editor;
 import com.luciad.view.lightspeed.edit.basic.DefaultEditor;
@@ -282,14 +282,14 @@ public final class Builder extends LayerBuilder {
     return this;
   }
 
-  private Filter filter;
+  private ILcdFilter filter;
 
   /**
    * Sets a filter on the created layer.
    * @param filter the filter
    * @return this
    */
-  public Builder setFilter(Filter filter) {
+  public Builder setFilter(ILcdFilter filter) {
     this.filter = filter;
     return this;
   }
@@ -354,7 +354,7 @@ public final class Builder extends LayerBuilder {
     return (Builder) super.layerType(layerType);
   }
 
-  public Builder setIcon(Icon icon) {
+  public Builder setIcon(ILcdIcon icon) {
     return (Builder) super.icon(icon);
   }
 
@@ -375,7 +375,7 @@ public final class Builder extends LayerBuilder {
   }
 
   @Override
-  public LayerBuilder icon(Icon name) {
+  public LayerBuilder icon(ILcdIcon name) {
     return this.setIcon(name);
   }
 

@@ -17,9 +17,9 @@ import com.luciad.transformation.DefaultModelXYZWorldTransformation;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.transformation.WorldReferenceTransformation;
 import com.luciad.util.DynamicFilter;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.util.SelectionListener;
+import com.luciad.util.ILcdSelectionListener;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.collection.ObjectSet;
 import com.luciad.view.FilteredLayer;
@@ -72,7 +72,7 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
   private LayerType layerType;
 
   private ObjectSet<Object> selectedObjects;
-  CopyOnWriteArrayList<SelectionListener<Object>> selectionListeners = new CopyOnWriteArrayList<>();
+  CopyOnWriteArrayList<ILcdSelectionListener<Object>> selectionListeners = new CopyOnWriteArrayList<>();
   private LayerAdapterHelper painterHelper = new LayerAdapterHelper( this );
   private ExecutorService executor = Executors.newSingleThreadExecutor();
   LayerPainter painter = new LayerPainter( this );
@@ -126,7 +126,7 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
    * Accepts null or a DynamicFilter and throws otherwise. getFilter casts to DynamicFilter and
    * relies on this rule.
    */
-  final void validateFilter( Filter aFilter ) {
+  final void validateFilter( ILcdFilter aFilter ) {
     if ( aFilter == null ) {
       return;
     }
@@ -463,12 +463,12 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
   }
 
   @Override
-  public void addSelectionListener( SelectionListener<Object> aSelectionListener ) {
+  public void addSelectionListener( ILcdSelectionListener<Object> aSelectionListener ) {
     selectionListeners.add( aSelectionListener );
   }
 
   @Override
-  public void removeSelectionListener( SelectionListener<Object> aSelectionListener ) {
+  public void removeSelectionListener( ILcdSelectionListener<Object> aSelectionListener ) {
     selectionListeners.remove( aSelectionListener );
   }
 

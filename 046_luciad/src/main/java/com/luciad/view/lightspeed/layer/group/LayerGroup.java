@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.layer.group;
 
 import com.luciad.model.Model;
-import com.luciad.util.SelectionListener;
+import com.luciad.util.ILcdSelectionListener;
 import com.luciad.view.Gate;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
@@ -141,11 +141,11 @@ public class LayerGroup extends LayerBase implements LayerContainer {
     layerCollection.addHierarchyPropertyChangeListener( aListener );
   }
 
-  public void removeHierarchySelectionListener( SelectionListener aListener ) {
+  public void removeHierarchySelectionListener( ILcdSelectionListener aListener ) {
     layerCollection.removeHierarchySelectionListener( aListener );
   }
 
-  public void addHierarchySelectionListener( SelectionListener aListener ) {
+  public void addHierarchySelectionListener( ILcdSelectionListener aListener ) {
     layerCollection.addHierarchySelectionListener( aListener );
   }
 

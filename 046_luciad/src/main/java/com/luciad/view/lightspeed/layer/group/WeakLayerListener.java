@@ -3,10 +3,10 @@ package com.luciad.view.lightspeed.layer.group;
 import com.luciad.model.Model;
 import com.luciad.model.ModelChangedEvent;
 import com.luciad.model.ILcdModelListener;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.Selection;
 import com.luciad.util.SelectionChangedEvent;
-import com.luciad.util.SelectionListener;
+import com.luciad.util.ILcdSelectionListener;
 import com.luciad.view.gxy.GXYLayer;
 
 import java.beans.PropertyChangeEvent;
@@ -24,7 +24,7 @@ import java.util.Vector;
  * Once the referenced layer group is gone,
  * the listener removes itself from the source of the event.
  */
-class WeakLayerListener implements ILcdModelListener, SelectionListener<Object>, PropertyChangeListener {
+class WeakLayerListener implements ILcdModelListener, ILcdSelectionListener<Object>, PropertyChangeListener {
 
   /**
    * Held weakly so that registering this listener on a layer does not keep the group alive. Once
@@ -72,7 +72,7 @@ class WeakLayerListener implements ILcdModelListener, SelectionListener<Object>,
     Iterator listeners = layer.selectionListeners.iterator();
     //relay selection event
     while ( listeners.hasNext() ) {
-      SelectionListener listener = (SelectionListener) listeners.next();
+      ILcdSelectionListener listener = (ILcdSelectionListener) listeners.next();
       listener.selectionChanged( event );
     }
     // Runs only after every group listener has received the relayed event.
@@ -96,7 +96,7 @@ class WeakLayerListener implements ILcdModelListener, SelectionListener<Object>,
     if ( "filter".equals( aEvent.getPropertyName() ) ) {
       // The group's own filter and labeled state are updated before the relayed event fires, so
       // listeners read the new values.
-      layer.setFilter( (Filter) aEvent.getNewValue() );
+      layer.setFilter( (ILcdFilter) aEvent.getNewValue() );
     }
     if ( "labeled".equals( aEvent.getPropertyName() ) ) {
       layer.setLabeled( (Boolean) aEvent.getNewValue() );

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.layer.plot;
 
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.util.cache.Cache;
 import com.luciad.internal.view.plot.layer.PlotLayer;
 import com.luciad.model.Model;
@@ -91,7 +91,7 @@ public class PlotLayerBuilder extends LayerBuilder {
    * {@inheritDoc}
    */
   @Override
-  public PlotLayerBuilder icon(Icon aIcon) {
+  public PlotLayerBuilder icon(ILcdIcon aIcon) {
     return (PlotLayerBuilder) super.icon(aIcon);
   }
 

@@ -24,7 +24,7 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.ogc.sld.model.SldStyle;
 import com.luciad.ogc.sld.view.style.SldStyledView;
 import com.luciad.range.ScaleRange;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.resource.ResourceHandle;
 import com.luciad.util.resource.ResourceScope;
 import com.luciad.view.ViewOrientation;
@@ -61,7 +61,7 @@ public class RasterLayerBuilder extends LayerBuilder {
   private static final boolean FLAG_ON = true;
   private static final boolean FLAG_OFF = false;
   private final Map<PaintRepresentationState, PaintRequest> stylers;
-  private Filter filter;
+  private ILcdFilter filter;
   /**
    * Default of 0.25, the value documented on the border setters.
    */
@@ -329,7 +329,7 @@ public class RasterLayerBuilder extends LayerBuilder {
   /**
    * Sets the filter that is passed on to the created layer.
    */
-  public RasterLayerBuilder setFilter( Filter aFilter ) {
+  public RasterLayerBuilder setFilter( ILcdFilter aFilter ) {
     this.filter = aFilter;
     return this;
   }

@@ -11,7 +11,7 @@ import com.luciad.internal.imaging.kernel.KernelProgram;
 import com.luciad.raster.ImageDescriptor;
 import com.luciad.raster.RasterImage;
 import com.luciad.raster.tiling.TileInfo;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -309,7 +309,7 @@ public class TileNode {
    * are the images named by the requests, or the image itself when there are no requests.
    */
   private static TileNode createFiltered(RasterImage image, Rectangle bounds, TileStrategy strategy, TileResultStore resultStorage) {
-    Bounds2D shape = DistanceUtil.getModelBounds(image, bounds);
+    TLcdXYBounds shape = DistanceUtil.getModelBounds(image, bounds);
     ImageDescriptor outputSize = image.getDescriptor().asBuilder().width(bounds.width).height(bounds.height).bounds(shape).build();
 
     Object[] newChildren;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.camera.gesture;
 
 import com.luciad.math.geometry.GeoMath;
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.view.ViewMath;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
@@ -24,7 +24,7 @@ class GeodesicAnimation extends Animation {
   private boolean loop;
   private double lastTime;
   private ViewXYZWorldTransformation3D camera;
-  private final Ellipsoid ellipsoid;
+  private final ILcdEllipsoid ellipsoid;
   private TLcdXYZPoint tempPoint = new TLcdXYZPoint();
   private double distance;
 

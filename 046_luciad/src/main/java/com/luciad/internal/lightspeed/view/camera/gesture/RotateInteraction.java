@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.camera.gesture;
 
 import com.luciad.math.geometry.GeoMath;
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.lightspeed.view.gesture.controller.PanController;
 import com.luciad.internal.lightspeed.view.gesture.controller.ViewOffset;
 import com.luciad.internal.view.ViewMath;
@@ -43,7 +43,7 @@ public class RotateInteraction implements PanController {
   private TLcdXYZPoint endPoint = new TLcdXYZPoint();
 
   private boolean startValid;
-  private Ellipsoid ellipsoid;
+  private ILcdEllipsoid ellipsoid;
   private TLcdXYZPoint tempPoint = new TLcdXYZPoint();
   private Vector3d rotatedA = new Vector3d();
   private Vector3d rotatedB = new Vector3d();
@@ -137,7 +137,7 @@ public class RotateInteraction implements PanController {
           TLcdXYZPoint newRef = new TLcdXYZPoint(pressedCamera.getReference());
           newEye.translate3D(xDiff, yDiff, zDiff);
           newRef.translate3D(xDiff, yDiff, zDiff);
-          Ellipsoid ellipsoid = ((TLcdGeocentricReference) view.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
+          ILcdEllipsoid ellipsoid = ((TLcdGeocentricReference) view.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
           // When the ray from eye through reference hits the scaled ellipsoid within maxDistance,
           // the hit becomes the reference.
           if (ViewMath.intersectScaledEllipsoid(newEye, newRef, ellipsoid, radiusScale, maxDistance, tempPoint)) {
@@ -196,7 +196,7 @@ public class RotateInteraction implements PanController {
           ViewXYZWorldTransformation3D transfo3d = (ViewXYZWorldTransformation3D) view.getRenderStyle();
           TLcdXYZPoint newEye = new TLcdXYZPoint(rotatedA.x, rotatedA.y, rotatedA.z);
           TLcdXYZPoint oldReference = new TLcdXYZPoint(rotatedB.x, rotatedB.y, rotatedB.z);
-          Ellipsoid ellipsoid = ((TLcdGeocentricReference) view.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
+          ILcdEllipsoid ellipsoid = ((TLcdGeocentricReference) view.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
           if (ViewMath.intersectScaledEllipsoid(oldReference, newEye, ellipsoid, radiusScale, maxDistance, tempPoint)) {
             newEye.move3D(tempPoint);
           }

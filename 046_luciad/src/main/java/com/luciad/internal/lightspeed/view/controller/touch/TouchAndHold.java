@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.controller.touch;
 
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.input.touch.TLcdTouchEvent;
 import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.view.lightspeed.DrapingMode;
@@ -198,11 +198,11 @@ public class TouchAndHold {
         Math.abs(event.getLocation().y - touchPoint.getLocation().y) >= moveThreshold;
   }
 
-  public Icon getTouchAndHoldIcon() {
+  public ILcdIcon getTouchAndHoldIcon() {
     return painter.getTouchAndHoldIcon();
   }
 
-  public void setTouchAndHoldIcon(Icon aTouchAndHoldIcon) {
+  public void setTouchAndHoldIcon(ILcdIcon aTouchAndHoldIcon) {
     painter.setTouchAndHoldIcon(aTouchAndHoldIcon);
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.controller.touch;
 
 import com.luciad.gui.AnchoredIcon;
-import com.luciad.gui.Icon;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ImageIcon;
 import com.luciad.internal.view.render.capture.CachedOverlay;
 
@@ -13,13 +13,13 @@ class TouchAndHoldIconPainter extends CachedOverlay {
   private int iconOffsetX = 0;
   private int iconOffsetY = 0;
 
-  private Icon icon = new ImageIcon("images/gui/touchicons/pressandhold_80.png");
+  private ILcdIcon icon = new ImageIcon("images/gui/touchicons/pressandhold_80.png");
 
-  public Icon getTouchAndHoldIcon() {
+  public ILcdIcon getTouchAndHoldIcon() {
     return icon;
   }
 
-  public void setTouchAndHoldIcon(Icon icon) {
+  public void setTouchAndHoldIcon(ILcdIcon icon) {
     this.icon = icon;
     if (icon instanceof AnchoredIcon) {
       computeIconOffset((AnchoredIcon) icon);

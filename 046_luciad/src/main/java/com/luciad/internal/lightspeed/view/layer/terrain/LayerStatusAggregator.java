@@ -1,13 +1,13 @@
 package com.luciad.internal.lightspeed.view.layer.terrain;
 
 import com.luciad.util.StatusEvent;
-import com.luciad.util.StatusListener;
+import com.luciad.util.ILcdStatusListener;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 
 import java.util.WeakHashMap;
 
-class LayerStatusAggregator implements StatusListener<ViewLayer> {
+class LayerStatusAggregator implements ILcdStatusListener<ViewLayer> {
 
   private final CachedRasterLayer layer;
   /**

@@ -9,7 +9,7 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape3D.Bounds3D;
 import com.luciad.transformation.GeoReferenceTransformation;
 import com.luciad.util.TLcdNoBoundsException;
@@ -55,7 +55,7 @@ public class OpacityChecker {
     // bounds are converted to geodetic before the comparison, and a failed conversion counts as
     // not opaque.
     final TLcdGeodeticReference geo = new TLcdGeodeticReference();
-    final ILcdBounds worldBounds = new Bounds2D(-180, -90, 360, 180);
+    final ILcdBounds worldBounds = new TLcdXYBounds(-180, -90, 360, 180);
     final Bounds3D targetBounds = new Bounds3D();
     final GeoReferenceTransformation transformer = new GeoReferenceTransformation(referenceIn, geo);
     try {

@@ -10,7 +10,7 @@ import com.luciad.internal.view.support.environment.effects.FogSettingsFactory;
 import com.luciad.internal.view.support.environment.effects.LightingSettings;
 import com.luciad.internal.view.support.terrain.elevation.ElevationUtil;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.shape.Bounded;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.Point2;
 import com.luciad.util.InterpolationType;
 import com.luciad.util.TLcdPair;
@@ -380,7 +380,7 @@ public class RasterShader extends ShaderProgram {
       if (hasAltitudeExaggeration()) {
         setUniform(aQA, "uExaggerationFactor", aViewRef.getView().getAltitudeExaggerationFactor());
         // The painted object must be Bounded here, because it is cast without a check.
-        setUniform(aQA, "uElevation", ElevationUtil.getElevation((Bounded) aUserObject, aLayerStyle));
+        setUniform(aQA, "uElevation", ElevationUtil.getElevation((ILcdBounded) aUserObject, aLayerStyle));
       }
 
       if (hasLighting()) {

@@ -20,7 +20,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.shape.Bounded;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.transformation.ReferenceTransformation;
@@ -55,7 +55,7 @@ class TerrainElevationEvaluator extends ElevationProvider {
     upperThreshold = aUpperPixelDensityThreshold;
     lowerThreshold = aLowerPixelDensityThreshold;
     pointReference = aCompositeTerrain.getReference();
-    ILcdBounds rasterBounds = ((Bounded) aRaster).getBounds();
+    ILcdBounds rasterBounds = ((ILcdBounded) aRaster).getBounds();
 
     Object[] rasterComponents = getRasterComponents(aRaster, aModel.getModelDescriptor());
     double[] pixelDensities = new double[rasterComponents.length];

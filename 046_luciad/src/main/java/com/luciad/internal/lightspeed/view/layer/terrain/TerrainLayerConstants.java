@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view.layer.terrain;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 
 /**
  * Constants for terrain tiling.
@@ -89,7 +89,7 @@ public class TerrainLayerConstants {
   /**
    * Covers the whole globe in degrees: x from -180, y from -90, 360 wide and 180 high.
    */
-  public static final ILcdBounds WORLD_BOUNDS = new Bounds2D(-180, -90, 360, 180);
+  public static final ILcdBounds WORLD_BOUNDS = new TLcdXYBounds(-180, -90, 360, 180);
   public static final ILcdGeoReference GEODETIC_REFERENCE  = new TLcdGeodeticReference();
 
   private TerrainLayerConstants() {

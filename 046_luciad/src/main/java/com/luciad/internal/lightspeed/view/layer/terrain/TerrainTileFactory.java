@@ -5,7 +5,7 @@ import com.luciad.earth.tileset.TileDataType;
 import com.luciad.earth.tileset.TileGrid;
 import com.luciad.earth.tileset.TileSet;
 import com.luciad.earth.tileset.TileSetCoverage;
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.image.SampleSource;
 import com.luciad.internal.earth.tileset.terrain.DataTile;
 import com.luciad.internal.earth.tileset.terrain.ProducedTile;
@@ -64,7 +64,7 @@ public class TerrainTileFactory implements TileCreator {
     // Only geodetic references get an elevation mapper, built on the reference's ellipsoid and
     // cached on the tile.
     if (result.getGeoReference() instanceof TLcdGeodeticReference) {
-      Ellipsoid ellipsoid = result.getGeoReference().getDatum().getEllipsoid();
+      ILcdEllipsoid ellipsoid = result.getGeoReference().getDatum().getEllipsoid();
       ElevationMapper mapper = ElevationMappers.create(new ElevationGrid(terrainTile.getElevations(), result.getGeoReference(), 1.0), ellipsoid);
       result.insertIntoCache(ElevationCacheKeys.MAPPER, mapper);
     }

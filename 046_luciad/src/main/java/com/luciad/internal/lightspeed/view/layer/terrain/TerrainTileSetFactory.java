@@ -32,7 +32,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.shape.Bounded;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ColorMap;
 import com.luciad.util.ColorMapColorModel;
@@ -116,7 +116,7 @@ public class TerrainTileSetFactory {
    * Returns the smallest level count whose deepest level reaches the target density, capped at 24
    * levels.
    */
-  private static int findLevelCount(final Bounded aBase, int tileCountX, int tileCountY,
+  private static int findLevelCount(final ILcdBounded aBase, int tileCountX, int tileCountY,
                                     int tileWidth, int tileHeight, double scale,
                                     int levelCount, double rasterDensity) {
     // Accepts a level that is up to 1% below the target density, so rounding does not add a nearly
@@ -272,9 +272,9 @@ public class TerrainTileSetFactory {
       @Override
       public GXYPainter createPainter(Object aObject, ILcdGeoReference aReference) {
         if (aCustomRender == null) {
-          return createRasterPainter((Bounded) aObject, aReference, aStyle, aHighlightStyle, aSelectionStyle);
+          return createRasterPainter((ILcdBounded) aObject, aReference, aStyle, aHighlightStyle, aSelectionStyle);
         }
-        return createTilePainter((Bounded) aObject, aReference, aIsVectorLevel, aStyle,
+        return createTilePainter((ILcdBounded) aObject, aReference, aIsVectorLevel, aStyle,
                                  aCustomRender, aHighlightStyle, aSelectionStyle);
       }
     }, aDataRef, aModelBounds, aLevelCount, aTileCountX, aTileCountY, aTileWidth, aTileHeight);
@@ -290,7 +290,7 @@ public class TerrainTileSetFactory {
    * @param aSelectionStyle an optional style for highlighed areas
    * @return a painter
    */
-  private static GXYPainter createRasterPainter(final Bounded aModelBounds,
+  private static GXYPainter createRasterPainter(final ILcdBounded aModelBounds,
                                                 ILcdGeoReference aProjection, RasterStyle aStyle,
                                                 LineStyle aHighlightStyle,
                                                 FillStyle aSelectionStyle) {
@@ -354,7 +354,7 @@ public class TerrainTileSetFactory {
    * @param aIsAditiveBlending whether the color mapping treats the data as elevation coverage
    * @return a painter
    */
-  private static GXYPainter createTilePainter(final Bounded aModelBounds,
+  private static GXYPainter createTilePainter(final ILcdBounded aModelBounds,
                                               ILcdGeoReference aProjection,
                                               boolean aIsAditiveBlending,
                                               RasterStyle aStyle,

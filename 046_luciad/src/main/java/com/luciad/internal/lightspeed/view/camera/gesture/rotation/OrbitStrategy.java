@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.camera.gesture.rotation;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.lightspeed.view.gesture.controller.RotateController;
 import com.luciad.internal.view.immutable.CameraOrientation;
 import com.luciad.reference.TLcdGeocentricReference;
@@ -286,7 +286,7 @@ public class OrbitStrategy implements RotateController {
 
         if (view.getXYZWorldReference() instanceof TLcdGeocentricReference) {
             TLcdGeocentricReference ref = (TLcdGeocentricReference) view.getXYZWorldReference();
-            Ellipsoid ellipsoid = ref.getGeodeticDatum().getEllipsoid();
+            ILcdEllipsoid ellipsoid = ref.getGeodeticDatum().getEllipsoid();
             // The eye goes into the local frame at the center; elevation is its angle above that
             // frame's XY plane.
             ellipsoid.geocentricToLonLatHeight(initialCenter, geocentricPivot);
@@ -312,7 +312,7 @@ public class OrbitStrategy implements RotateController {
     private void computeUpVector(LightspeedView2 view) {
         if (view.getXYZWorldReference() instanceof TLcdGeocentricReference) {
             TLcdGeocentricReference ref = (TLcdGeocentricReference) view.getXYZWorldReference();
-            Ellipsoid ellipsoid = ref.getGeodeticDatum().getEllipsoid();
+            ILcdEllipsoid ellipsoid = ref.getGeodeticDatum().getEllipsoid();
 
             ellipsoid.geocentricToLonLatHeight(pivot, geocentricPivot);
             GeodeticTransformation transformation = new GeodeticTransformation(ellipsoid, geocentricPivot);

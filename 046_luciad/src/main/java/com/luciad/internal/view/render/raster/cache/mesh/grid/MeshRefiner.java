@@ -22,7 +22,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.MutablePoint3D;
-import com.luciad.shape.shape2D.Bounds2D;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.EditableBounds2D;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.transformation.ModifiableTransformation;
@@ -158,7 +158,7 @@ class MeshRefiner {
    */
   private static boolean hasValidBounds(ILcdModelXYZWorldTransformation transformation) {
     try {
-      return isValidQuad(transformation, new Bounds2D(-1., -1., 1., 1.));
+      return isValidQuad(transformation, new TLcdXYBounds(-1., -1., 1., 1.));
     } catch (TransformException e) {
       if (transformation.getModelReference() instanceof EditableBoundsHolder) {
         try {
@@ -186,7 +186,7 @@ class MeshRefiner {
           for (int gy = 0; gy < n; gy++) {
             // Cell gx is centred at (gx + 0.5) / 4 of the width, so gx = 0 sits at one eighth. The
             // first probe that does not throw decides the result, even when that result is false.
-            Bounds2D bounds = new Bounds2D(editableBounds2D.getLocation().getX() + (gx + HALF_VALUE) * editableBounds2D.getWidth() / n,
+            TLcdXYBounds bounds = new TLcdXYBounds(editableBounds2D.getLocation().getX() + (gx + HALF_VALUE) * editableBounds2D.getWidth() / n,
                                            editableBounds2D.getLocation().getY() + (gy + HALF_VALUE) * editableBounds2D.getHeight() / n,
                                            editableBounds2D.getWidth() * 1e-4,
                                            editableBounds2D.getHeight() * 1e-4);

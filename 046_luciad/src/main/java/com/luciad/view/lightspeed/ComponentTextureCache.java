@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed;
 
 import com.luciad.internal.lightspeed.opengl.texture.GL2Texture;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.view.opengl.binding.GLFunctions;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -18,7 +18,7 @@ import javax.swing.JComponent;
 class ComponentTextureCache {
 
   // Key to put a TextureSupport instance in the shared GlContext.
-  private final ShaderResourceName textureKey = new ShaderResourceName("TextureSupport");
+  private final TLinIdentityString textureKey = new TLinIdentityString("TextureSupport");
 
   // Cached GL2Texture instance for component textures
   private IdentityHashMap<Component, GL2Texture> textures = new IdentityHashMap<Component, GL2Texture>();

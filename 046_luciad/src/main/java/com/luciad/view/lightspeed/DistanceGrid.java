@@ -14,7 +14,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TLcdPair;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
 import java.awt.Point;
@@ -198,12 +198,12 @@ class DistanceGrid {
 
     try {
       return computeDistance(aView, aReference, sample, transformation);
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return Double.NaN;
     }
   }
 
-  private double computeDistance(LayerViewRef aView, Point2 aA, Point2 aB, ReferenceTransformation aTransformation) throws TransformationException {
+  private double computeDistance(LayerViewRef aView, Point2 aA, Point2 aB, ReferenceTransformation aTransformation) throws TLcdOutOfBoundsException {
     double result;
     if (ReferenceChecks.isGeodeticReference(aView.getModelReference())) {
       result = EllipsoidModel.DEFAULT.geodesicDistance(aB, aA);

@@ -8,7 +8,7 @@ import com.luciad.shape.shape2D.EditableRingSector;
 import com.luciad.shape.shape2D.GeodeticRingSector;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.ModelWorldTransformation;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
@@ -82,7 +82,7 @@ class PickSupport {
       ssDisc.setInnerRadius(span[0]);
       ssDisc.setOuterRadius(span[1]);
       ssDisc.setSweepAngle(360.0);
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return null;
     }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.atmosphere;
 
 import com.luciad.geodesy.ILcdEllipsoid;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.atmosphere.gl.texture.cube.CubeTexture;
 import com.luciad.internal.view.atmosphere.support.ClipHelper;
 import com.luciad.io.TLcdInputStreamFactory;
@@ -61,9 +61,9 @@ public class AtmosphereRenderer extends ViewRenderer {
   private IntBuffer fanIndices;
   private IntBuffer ringIndices;
 
-  private static final ShaderResourceName STARS_KEY = new ShaderResourceName("Stars texture");
-  private static final ShaderResourceName SKYBOX_KEY = new ShaderResourceName("Skybox texture");
-  private static final ShaderResourceName GLOW_KEY = new ShaderResourceName("Atmosphere glow texture");
+  private static final TLinIdentityString STARS_KEY = new TLinIdentityString("Stars texture");
+  private static final TLinIdentityString SKYBOX_KEY = new TLinIdentityString("Skybox texture");
+  private static final TLinIdentityString GLOW_KEY = new TLinIdentityString("Atmosphere glow texture");
 
   private FloatBuffer cubeTexCoords;
   private FloatBuffer cubeVertices;

@@ -10,7 +10,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.ModelToWorldTransformation;
 import com.luciad.transformation.ModelTransformation;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 
 /**
@@ -94,12 +94,12 @@ public class LightspeedSurfaceAdapter implements RenderSurface {
    * so nothing is cached between calls.
    */
   public void transformShapeToWorld(ILcdModelReference pSourceReference, Point2 pAffinePoint2, ILcd3DEditablePoint aModifiableMovable)
-      throws TransformationException {
+      throws TLcdOutOfBoundsException {
     ((ModelTransformation)createWorldTransformation(pSourceReference)).toWorld(pAffinePoint2, aModifiableMovable);
   }
 
   public void transformShapeFromWorld(ILcdModelReference pDestinationReference, Point2 pAffinePoint2, ILcd3DEditablePoint aModifiableMovable)
-      throws TransformationException {
+      throws TLcdOutOfBoundsException {
     ((ModelTransformation)createWorldTransformation(pDestinationReference)).fromWorld(pAffinePoint2, aModifiableMovable);
   }
 
@@ -109,7 +109,7 @@ public class LightspeedSurfaceAdapter implements RenderSurface {
   }
 
   public void transformPointFromWorld(ILcdModelReference pDestinationReference, ILcdBounds viewBounds, ILcd3DEditableBounds pSpace)
-      throws TransformationException {
+      throws TLcdOutOfBoundsException {
     ((ModelTransformation)createWorldTransformation(pDestinationReference)).boundsFromWorld(viewBounds, pSpace);
   }
 

@@ -19,7 +19,7 @@ import com.luciad.internal.lightspeed.view.layer.terrain.TerrainLayer2;
 import com.luciad.internal.lightspeed.view.Magnifier;
 import com.luciad.internal.platform.PlatformInfo;
 import com.luciad.internal.profiling.Trace;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.immutable.LightspeedAccessor;
 import com.luciad.internal.view.immutable.ViewStateAccessor;
 import com.luciad.internal.view.gpuresource.DelegatingGpuResource;
@@ -107,7 +107,7 @@ public class ViewRenderer implements HitFilter {
    * Third element of the FBO cache key. Together with the view's lock and this renderer, it gives
    * each renderer its own FBO entry in the shared resource cache.
    */
-  private static final Object fboLock = new ShaderResourceName("FBO render target");
+  private static final Object fboLock = new TLinIdentityString("FBO render target");
 
   /**
    * Name of the logger to use for collecting performance information. Set it to FINEST for the performance measurements to be measured.

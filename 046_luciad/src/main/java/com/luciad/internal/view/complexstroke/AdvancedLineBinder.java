@@ -1,7 +1,7 @@
 package com.luciad.internal.view.complexstroke;
 
 import com.luciad.internal.lightspeed.viewsupport.WeakValueRef;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.lightspeed.painter.shape.shader.AdvancedLineProgram;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -12,7 +12,7 @@ import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import java.lang.ref.WeakReference;
 
 public class AdvancedLineBinder implements PaintCallback {
-  private static final ShaderResourceName PROGRAM_KEY = new ShaderResourceName("AdvancedLineProgram");
+  private static final TLinIdentityString PROGRAM_KEY = new TLinIdentityString("AdvancedLineProgram");
   private final WeakReference<LightspeedView> viewRef;
 
   /**

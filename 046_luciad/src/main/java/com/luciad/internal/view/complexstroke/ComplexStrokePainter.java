@@ -10,7 +10,7 @@ import com.luciad.internal.lightspeed.view.rendering.shader.CachedShader;
 import com.luciad.internal.lightspeed.view.rendering.shader.PrepareQueue;
 import com.luciad.internal.lightspeed.view.rendering.shader.ShaderSourceLoader;
 import com.luciad.internal.samples.common.shape.ShapeUtil;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.painter.render.DefaultRenderState;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.painter.shape.line.DrapingSupport;
@@ -66,18 +66,18 @@ public class ComplexStrokePainter implements ElevationHelper {
   private static final String COMPLEX_STROKE_PATH = "com/luciad/view/lightspeed/painter/shape/line/complexstroke/";
 
   // shaders
-  private static final ShaderResourceName SHADER_PROGRAM = new ShaderResourceName("ShaderProgram");
-  private static final ShaderResourceName SHADER_PROGRAM_DOUBLE = new ShaderResourceName("ShaderProgram_Double");
-  private static final ShaderResourceName SHADER_PROGRAM_AA = new ShaderResourceName("ShaderProgram_AA");
-  private static final ShaderResourceName SHADER_PROGRAM_DOUBLE_AA = new ShaderResourceName("ShaderProgram_Double_AA");
-  private static final ShaderResourceName VERTEX_SHADER = new ShaderResourceName("ComplexStrokeBaseVertexShader");
-  private static final ShaderResourceName VERTEX_SHADER_DOUBLE = new ShaderResourceName("ComplexStrokeBaseVertexShader_Double");
-  private static final ShaderResourceName VERTEX_SHADER_AA = new ShaderResourceName("ComplexStrokeBaseVertexShader_AA");
-  private static final ShaderResourceName VERTEX_SHADER_DOUBLE_AA = new ShaderResourceName("ComplexStrokeBaseVertexShader_Double_AA");
-  private static final ShaderResourceName FRAGMENT_SHADER = new ShaderResourceName("ComplexStrokeBaseFragmentShader");
-  private static final ShaderResourceName FRAGMENT_SHADER_DOUBLE = new ShaderResourceName("ComplexStrokeBaseFragmentShader_Double");
-  private static final ShaderResourceName FRAGMENT_SHADER_AA = new ShaderResourceName("ComplexStrokeBaseFragmentShader_AA");
-  private static final ShaderResourceName FRAGMENT_SHADER_DOUBLE_AA = new ShaderResourceName("ComplexStrokeBaseFragmentShader_Double_AA");
+  private static final TLinIdentityString SHADER_PROGRAM = new TLinIdentityString("ShaderProgram");
+  private static final TLinIdentityString SHADER_PROGRAM_DOUBLE = new TLinIdentityString("ShaderProgram_Double");
+  private static final TLinIdentityString SHADER_PROGRAM_AA = new TLinIdentityString("ShaderProgram_AA");
+  private static final TLinIdentityString SHADER_PROGRAM_DOUBLE_AA = new TLinIdentityString("ShaderProgram_Double_AA");
+  private static final TLinIdentityString VERTEX_SHADER = new TLinIdentityString("ComplexStrokeBaseVertexShader");
+  private static final TLinIdentityString VERTEX_SHADER_DOUBLE = new TLinIdentityString("ComplexStrokeBaseVertexShader_Double");
+  private static final TLinIdentityString VERTEX_SHADER_AA = new TLinIdentityString("ComplexStrokeBaseVertexShader_AA");
+  private static final TLinIdentityString VERTEX_SHADER_DOUBLE_AA = new TLinIdentityString("ComplexStrokeBaseVertexShader_Double_AA");
+  private static final TLinIdentityString FRAGMENT_SHADER = new TLinIdentityString("ComplexStrokeBaseFragmentShader");
+  private static final TLinIdentityString FRAGMENT_SHADER_DOUBLE = new TLinIdentityString("ComplexStrokeBaseFragmentShader_Double");
+  private static final TLinIdentityString FRAGMENT_SHADER_AA = new TLinIdentityString("ComplexStrokeBaseFragmentShader_AA");
+  private static final TLinIdentityString FRAGMENT_SHADER_DOUBLE_AA = new TLinIdentityString("ComplexStrokeBaseFragmentShader_Double_AA");
 
   // defines
   private static final String ANTI_ALIASING_FLAG = "ANTI_ALIASING";

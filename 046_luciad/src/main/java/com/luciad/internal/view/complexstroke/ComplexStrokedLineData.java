@@ -1,6 +1,6 @@
 package com.luciad.internal.view.complexstroke;
 
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 
 import java.nio.FloatBuffer;
 
@@ -12,7 +12,7 @@ class ComplexStrokedLineData {
   /**
    * Each data instance gets its own key object.
    */
-  private final Object objectCache = new ShaderResourceName("ComplexStrokedLine_ObjectCache");
+  private final Object objectCache = new TLinIdentityString("ComplexStrokedLine_ObjectCache");
   private final double maxLength;
   private FloatBuffer buffer;
   private PointList3D points;

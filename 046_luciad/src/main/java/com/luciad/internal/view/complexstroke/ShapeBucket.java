@@ -28,7 +28,7 @@ import com.luciad.shape.space.LonLatPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.PublicCloneable;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.collections.DoubleList;
 import com.luciad.view.gl.context.GraphicsContextProvider;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -294,7 +294,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
           TLcdXYZPoint movablePoint = new TLcdXYZPoint();
           try {
               (aViewRef.getModelToWorldTransformation()).worldToModel(p, movablePoint);
-          } catch(TransformationException e) {
+          } catch(TLcdOutOfBoundsException e) {
             //ignore
           }
           modelPoints.add(movablePoint);
@@ -650,7 +650,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
       (aViewRef.getModelToWorldTransformation()).modelToWorld(q4, quadStart);
       quadStart.translate3D(xOffset, yOffset, zOffset);
       putVertex(rgbComponents, omaxSMin, t1, quadStart, aBuffer);
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       throw new IllegalArgumentException("Can't emit quad: invalid point in discretization");
     }
   }

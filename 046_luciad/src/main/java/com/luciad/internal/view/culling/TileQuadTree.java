@@ -3,7 +3,7 @@ package com.luciad.internal.view.culling;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.earth.tiling.TileBounds;
 import com.luciad.internal.earth.tiling.TileGrid;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.model.BoundedModel;
 import com.luciad.model.CountableModel;
@@ -87,7 +87,7 @@ public class TileQuadTree {
   private final Map<TileKey, PaintGroup> nodeGroups = new LinkedHashMap<TileKey, PaintGroup>(10, 0.75f, true);
   private int elementCount;
 
-  private final ShaderResourceName selectionTag = new ShaderResourceName("QuadTreeSelection");
+  private final TLinIdentityString selectionTag = new TLinIdentityString("QuadTreeSelection");
 
 
   private List<PaintGroup> visibleGroups;

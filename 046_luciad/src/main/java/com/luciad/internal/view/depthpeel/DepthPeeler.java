@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.view.rendering.target.ColorRenderTarget;
 import com.luciad.internal.lightspeed.view.handle.LockRegistry;
 import com.luciad.internal.lightspeed.viewsupport.MutableRef;
 import com.luciad.internal.lightspeed.viewsupport.WeakValueRef;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.atmosphere.DebugSupport;
 import com.luciad.internal.view.atmosphere.LightspeedViewImpl;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
@@ -56,9 +56,9 @@ public class DepthPeeler {
   public DepthPeeler() {
   }
 
-  private static final Object MULTI_FBO_KEY = new ShaderResourceName("Peeling Multi FBO Key");
-  private static final Object FINAL_SHADER_KEY = new ShaderResourceName("Final Peeling Shader Key");
-  private static final ShaderResourceName QUERY_KEY = new ShaderResourceName("Peeling Query Key");
+  private static final Object MULTI_FBO_KEY = new TLinIdentityString("Peeling Multi FBO Key");
+  private static final Object FINAL_SHADER_KEY = new TLinIdentityString("Final Peeling Shader Key");
+  private static final TLinIdentityString QUERY_KEY = new TLinIdentityString("Peeling Query Key");
 
   private final MutableRef<List<? extends PassPainter>> painterHolder =
       new MutableRef<List<? extends PassPainter>>();

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.depthpeel;
 
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainStateUtils;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.paintable.BaseStyleRenderer;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
@@ -122,7 +122,7 @@ public class DepthPeelingPainter extends BaseStyleRenderer {
     return TerrainStateUtils.mergeAll(progresses);
   }
 
-  private final static Object DEPTH_PEELER_KEY = new ShaderResourceName("Depth peeler");
+  private final static Object DEPTH_PEELER_KEY = new TLinIdentityString("Depth peeler");
 
   private DepthPeeler getDepthPeeler(LayerViewRef lView) {
     // Keyed on the view, so every DepthPeelingPainter painting into the same view reuses one

@@ -21,7 +21,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.height.HeightProvider;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
@@ -329,7 +329,7 @@ class CameraFitter {
             TLcdXYZPoint panelPointCurrent = new TLcdXYZPoint();
             temporaryCamera.worldToView(worldPoint, panelPointCurrent);
             accumulateFitFactors(worldPoint, panelPointCurrent, temporaryCamera, factors);
-          } catch (TransformationException ignored) {
+          } catch (TLcdOutOfBoundsException ignored) {
           }
         }
       }
@@ -410,7 +410,7 @@ class CameraFitter {
           if (aViewBounds.contains2D(viewPointCurrent)) {
             accumulateFitFactors(intersection, panelPointOld, temporaryCamera, factors);
           }
-        } catch (TransformationException ignored) {
+        } catch (TLcdOutOfBoundsException ignored) {
         }
       }
     }

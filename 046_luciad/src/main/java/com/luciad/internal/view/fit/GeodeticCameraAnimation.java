@@ -8,7 +8,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.MovablePoint3D;
 import com.luciad.transformation.GeodeticTransformer;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.AnimationTarget;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.animation.AbstractAnimation;
@@ -110,7 +110,7 @@ class GeodeticCameraAnimation extends AbstractAnimation {
       // mid-time on large moves.
       maxPitch = computePitch(startDistance, distance, startPitch);
       this.duration = computeDuration(distance, ellipsoid, aMinDuration, aMaxDuration);
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       // A failure here is rethrown unchecked, so the constructor declares no checked exception.
       throw new RuntimeException("Transformation failed while it shouldn't", e);
     }
@@ -207,7 +207,7 @@ class GeodeticCameraAnimation extends AbstractAnimation {
       transformation.sourceToDestination(point, geodeticPoint);
       // Keep the current roll value
       viewTransformation.setPose(geodeticPoint, distance, yaw, pitch, viewTransformation.getRoll());
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       // Just skip this step...
     }
   }

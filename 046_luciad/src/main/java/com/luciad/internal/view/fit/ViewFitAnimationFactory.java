@@ -5,7 +5,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.transformation.ModelTransformation;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.layer.ViewLayer;
@@ -31,7 +31,7 @@ public class ViewFitAnimationFactory extends ViewFitBase {
    * @return an animation to the given bounds.
    * @throws com.luciad.util.TransformationException if the bounds are not defined, the reference is not supported or the bounds cannot be transformed
    */
-  public Animation animateToBounds(LightspeedView aView, ILcdBounds aModelBounds, ILcdModelReference aModelReference, double minAnimationTime, double maxAnimationTime) throws TransformationException {
+  public Animation animateToBounds(LightspeedView aView, ILcdBounds aModelBounds, ILcdModelReference aModelReference, double minAnimationTime, double maxAnimationTime) throws TLcdOutOfBoundsException {
     // Null arguments raise IllegalArgumentException. Undefined bounds and unsupported references
     // raise TransformationException.
     if (aView == null) {
@@ -41,10 +41,10 @@ public class ViewFitAnimationFactory extends ViewFitBase {
       throw new IllegalArgumentException("The target bounds should not be null");
     }
     if (!aModelBounds.isDefined()) {
-      throw new TransformationException("The target bounds are not defined");
+      throw new TLcdOutOfBoundsException("The target bounds are not defined");
     }
     if (!ReferenceChecks.isSupported(aModelReference, aView.getXYZWorldReference())) {
-      throw new TransformationException("Unsupported reference: " + aModelReference);
+      throw new TLcdOutOfBoundsException("Unsupported reference: " + aModelReference);
     }
 
     // One-element out-array for prepareBounds. It starts as null, and stays null when the grid
@@ -77,7 +77,7 @@ public class ViewFitAnimationFactory extends ViewFitBase {
       }
     } catch (TLcdNoBoundsException ex) {
       // The message is copied and the original is attached as cause, so no detail is lost.
-      TransformationException transfEx = new TransformationException(ex.getMessage());
+      TLcdOutOfBoundsException transfEx = new TLcdOutOfBoundsException(ex.getMessage());
       transfEx.initCause(ex);
       throw transfEx;
     }
@@ -96,7 +96,7 @@ public class ViewFitAnimationFactory extends ViewFitBase {
    * @return an Animation to animate the current view transformation to the target transformation.
    * @throws TransformationException if the animation cannot be created
    */
-  public Animation animateToTransformation(LightspeedView view, RenderParams targetTransformation, double minAnimationTime, double maxAnimationTime) throws TransformationException {
+  public Animation animateToTransformation(LightspeedView view, RenderParams targetTransformation, double minAnimationTime, double maxAnimationTime) throws TLcdOutOfBoundsException {
     RenderParams currentTransformation = view.getRenderStyle().copy();
 
     Animation animation;
@@ -115,7 +115,7 @@ public class ViewFitAnimationFactory extends ViewFitBase {
         throw new IllegalArgumentException("Unsupported view world transformation: " + currentTransformation.getClass());
       }
     } catch (TLcdNoBoundsException ex) {
-      TransformationException transfEx = new TransformationException(ex.getMessage());
+      TLcdOutOfBoundsException transfEx = new TLcdOutOfBoundsException(ex.getMessage());
       transfEx.initCause(ex);
       throw transfEx;
     }
@@ -135,7 +135,7 @@ public class ViewFitAnimationFactory extends ViewFitBase {
    * @throws com.luciad.util.PlacementException if no valid bounds can be retrieved from the layers
    * @throws TransformationException if the bounds cannot be transformed
    */
-  public Animation animateToLayers(LightspeedView aView, Collection<ViewLayer> aLayers, double minAnimationTime, double maxAnimationTime) throws TransformationException, TLcdNoBoundsException {
+  public Animation animateToLayers(LightspeedView aView, Collection<ViewLayer> aLayers, double minAnimationTime, double maxAnimationTime) throws TLcdOutOfBoundsException, TLcdNoBoundsException {
     // fitToLayers signals "no usable bounds" with null, which is turned into a PlacementException
     // here. The result then goes through the same validation as animateToBounds.
     ILcdModelReference reference = BoundsFitter.commonReference(aLayers, aView);

@@ -9,7 +9,7 @@ import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.ModelTransformation;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LightspeedView;
 
@@ -47,7 +47,7 @@ public abstract class ViewFitBase {
    * @throws com.luciad.util.TransformationException if the bounds cannot be transformed
    */
   protected ILcdBounds toWorldBounds(LightspeedView aView, ILcdBounds aViewBounds, ILcdModelReference aModelReference)
-      throws TransformationException {
+      throws TLcdOutOfBoundsException {
     ILcdXYZWorldReference xyzWorldReference = aView.getXYZWorldReference();
     // A null reference, or the view's own world reference, means the bounds are already world
     // bounds and are returned unchanged.
@@ -62,7 +62,7 @@ public abstract class ViewFitBase {
       } catch (TLcdNoBoundsException ex) {
         // PlacementException is wrapped so that callers only have to handle
         // TransformationException.
-        throw (TransformationException) new TransformationException().initCause(ex);
+        throw (TLcdOutOfBoundsException) new TLcdOutOfBoundsException().initCause(ex);
       }
     } else {
       if (aViewBounds == null) {

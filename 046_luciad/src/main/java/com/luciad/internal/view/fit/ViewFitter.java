@@ -13,7 +13,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.ILcdXYZWorldReference;
@@ -53,7 +53,7 @@ public class ViewFitter extends ViewFitterBase {
     }
   }
 
-  public void fitToLayers(LightspeedView2 aLightspeedView, RenderParams aParams, ViewLayer... aLayers) throws TLcdNoBoundsException, TransformationException {
+  public void fitToLayers(LightspeedView2 aLightspeedView, RenderParams aParams, ViewLayer... aLayers) throws TLcdNoBoundsException, TLcdOutOfBoundsException {
     ILcdXYZWorldReference viewReference = aLightspeedView.getXYZWorldReference();
     // For geocentric and topocentric views the layer bounds are computed in a geodetic reference
     // on the view's datum, so they stay lon/lat boxes and can get an elevation offset before being
@@ -81,7 +81,7 @@ public class ViewFitter extends ViewFitterBase {
    * view. The elevation offset lifts flat bounds onto the terrain before the center is taken, and
    * applies only to 3D cameras.
    */
-  private void fitShapeInReference(LightspeedView2 aLightspeedView, ILcdModelReference aReference, ILcdBounds aBounds, RenderParams aParams) throws TransformationException {
+  private void fitShapeInReference(LightspeedView2 aLightspeedView, ILcdModelReference aReference, ILcdBounds aBounds, RenderParams aParams) throws TLcdOutOfBoundsException {
     ILcdXYZWorldReference viewReference = aLightspeedView.getXYZWorldReference();
     if (aParams instanceof ViewXYZWorldTransformation3D) {
       double altitudeOffset = CameraFitter.computeAltitudeOffset(aBounds, aLightspeedView, aReference);
@@ -111,7 +111,7 @@ public class ViewFitter extends ViewFitterBase {
    * only the center is transformed; in other views the whole bounds are transformed first, and
    * their world center is then used.
    */
-  public void fitShape(LightspeedView2 aLightspeedView, ILcdBounds aBounds, ILcdModelReference aReference, RenderParams aParams) throws TransformationException {
+  public void fitShape(LightspeedView2 aLightspeedView, ILcdBounds aBounds, ILcdModelReference aReference, RenderParams aParams) throws TLcdOutOfBoundsException {
     ILcdXYZWorldReference viewReference = aLightspeedView.getXYZWorldReference();
     if (viewReference instanceof TLcdGeocentricReference || viewReference instanceof TopocentricReference) {
       fitShapeInReference(aLightspeedView, aReference, aBounds, aParams);
@@ -126,7 +126,7 @@ public class ViewFitter extends ViewFitterBase {
         try {
           aTransformation.modelBoundsToWorld(aBounds, boundsWorld);
         } catch (TLcdNoBoundsException ex) {
-          TransformationException error = new TransformationException();
+          TLcdOutOfBoundsException error = new TLcdOutOfBoundsException();
           error.initCause(ex);
           throw error;
         }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.grouping;
 
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
@@ -27,7 +27,7 @@ public class FilteredPaintGroups {
    * Private instance whose keys group objects with no unfiltered paint group. ownsKey matches only
    * keys built on this exact object.
    */
-  private final Object groupKey = new ShaderResourceName("TempPaintGroup");
+  private final Object groupKey = new TLinIdentityString("TempPaintGroup");
   FilteredEditor filteredEditor;
   UnfilteredEditor unfilteredEditor;
 

@@ -2,7 +2,7 @@ package com.luciad.internal.view.grouping;
 
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.executor.SyncTaskExecutor;
 import com.luciad.model.Model;
 import com.luciad.util.collections.ObjectSet;
@@ -52,9 +52,9 @@ final class PaintGroup2 implements PaintGroupListener {
   private final List<PaintGroupUpdater> listeners = new ArrayList<PaintGroupUpdater>();
 
   // stateLock guards the registered updaters, the pending events and updaters, and the committed paint group sets.
-  private final ShaderResourceName stateLock = new ShaderResourceName("PaintGroupEventsLock");
+  private final TLinIdentityString stateLock = new TLinIdentityString("PaintGroupEventsLock");
   // flushLock guards all other state from this class. That is, essentially the state necessary for updating listeners
-  final ShaderResourceName flushLock = new ShaderResourceName("PaintGroupFlushEventsLock");
+  final TLinIdentityString flushLock = new TLinIdentityString("PaintGroupFlushEventsLock");
   // Events that come through the onPaintEvent method. These events are then passed on to the listeners.
   // Always guarded by stateLock.
   private final List<PaintGroupsChangedEvent> pendingEvents = new ArrayList<PaintGroupsChangedEvent>();
@@ -274,7 +274,7 @@ final class PaintGroup2 implements PaintGroupListener {
       if (change) {
         eventCounter++;
         // A fresh identifier per cycle. The counter only feeds its name for logging.
-        eventId = new ShaderResourceName("Event #" + eventCounter);
+        eventId = new TLinIdentityString("Event #" + eventCounter);
         completedCallbacks = 0;
         // Record the selection and edit state changes; they are applied to the layer's objects on commit.
         if (!changes.isEmpty()) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.grouping;
 
 import com.luciad.internal.lightspeed.view.layer.LayerQueryUtil;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -25,13 +25,13 @@ public class PaintGroupingStrategy extends AbstractLayerPainter {
     // groupKey must be assigned before createPaintGroup runs, because that method reads it through
     // getGroupKey(). A subclass override of getGroupKey runs here, before the subclass's own
     // fields are set.
-    this.groupKey = new ShaderResourceName("SinglePaintGroup for " + aView.hashCode());
+    this.groupKey = new TLinIdentityString("SinglePaintGroup for " + aView.hashCode());
     this.paintGroup = createPaintGroup(null);
   }
 
   public PaintGroupingStrategy(ManagedPaintLayer aTargetLayer, LightspeedView2 aView, PaintParameters aPaintParameters, boolean aFullPaint, boolean aDynamic) {
     super(aTargetLayer, aView, true, aPaintParameters, aFullPaint, aDynamic);
-    this.groupKey = new ShaderResourceName("SinglePaintGroup for " + aView.hashCode());
+    this.groupKey = new TLinIdentityString("SinglePaintGroup for " + aView.hashCode());
     this.paintGroup = createPaintGroup(null);
   }
 

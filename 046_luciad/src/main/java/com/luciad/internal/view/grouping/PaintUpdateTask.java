@@ -1,6 +1,6 @@
 package com.luciad.internal.view.grouping;
 
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.core.context.AsyncLayerContext;
 import com.luciad.model.Model;
@@ -36,7 +36,7 @@ class PaintUpdateTask implements Runnable {
     Model model = owner.layer.getModel();
     // Without a model, a fresh object serves as the lock target, so this access shares no lock
     // with other tasks.
-    Object lockable = null == model ? new ShaderResourceName("dummy lock (model is null)") : model;
+    Object lockable = null == model ? new TLinIdentityString("dummy lock (model is null)") : model;
     // Update access when removals are tracked, otherwise query access.
     try (QueryAccessor accessor = owner.trackRemovals ? DefaultQueryAccessor.accessForUpdate(lockable) : DefaultQueryAccessor.accessForQuery(lockable)) {
       // Synchronize with calling methods

@@ -14,7 +14,7 @@ import com.luciad.internal.samples.common.MapScaleConversions;
 import com.luciad.internal.util.FilterUtil;
 import com.luciad.internal.util.SetDifference;
 import com.luciad.internal.util.SetUtil;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.ScaleBreakConversions;
 import com.luciad.internal.view.lightspeed.scale.ViewMapScaleProvider;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
@@ -79,7 +79,7 @@ import java.util.stream.Stream;
 
 public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
 
-  private static final Object tileCacheLock = new ShaderResourceName("Tile cache for TLinScaleRangeBasedPaintGroupingStrategy");
+  private static final Object tileCacheLock = new TLinIdentityString("Tile cache for TLinScaleRangeBasedPaintGroupingStrategy");
   static final Logger2 logger = QueryAccessor.getLogger(ScaleRangePaintGroupingStrategy.class);
   private static final boolean debugShapes = (Boolean) DefaultQueryAccessor.getOption(
       "com.luciad.view.lightspeed.layer.ILspPaintGroupingStrategy.debugShapes",
@@ -111,7 +111,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
 
   public ScaleRangePaintGroupingStrategy(ManagedPaintLayer layer, LightspeedView2 view, PaintParameters parameters) {
     super(layer, view, parameters);
-    this.cacheKey = new ShaderResourceName("ScaleBasedPaintGroup for " + view.hashCode());
+    this.cacheKey = new TLinIdentityString("ScaleBasedPaintGroup for " + view.hashCode());
     this.paintGroup = this.createPaintGroup((Object)null);
     ILcdModelReference modelReference = layer.getModel().getModelReference();
     double worldSize;

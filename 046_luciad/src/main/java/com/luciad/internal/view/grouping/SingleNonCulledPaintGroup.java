@@ -1,7 +1,7 @@
 package com.luciad.internal.view.grouping;
 
 import com.luciad.internal.lightspeed.view.layer.LayerQueryUtil;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.model.Model;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -20,14 +20,14 @@ import java.util.List;
  */
 public class SingleNonCulledPaintGroup extends AbstractLayerPainter {
   // Key identifying the paint group of this painter.
-  private final ShaderResourceName groupTag;
+  private final TLinIdentityString groupTag;
   private final PaintGroupState paintGroup;
 
   public SingleNonCulledPaintGroup(ManagedPaintLayer aTargetLayer, LightspeedView2 aView, PaintParameters aPaintParameters) {
     super(aTargetLayer, aView, true, aPaintParameters);
     // The tag is derived from the view's hash code, so painters for different views normally get
     // different group keys.
-    groupTag = new ShaderResourceName("SingleNonCulledPaintGroup for " + aView.hashCode());
+    groupTag = new TLinIdentityString("SingleNonCulledPaintGroup for " + aView.hashCode());
     // This must run after groupTag is assigned, because createPaintGroup reads it.
     paintGroup = createPaintGroup(null);
   }

@@ -2,7 +2,7 @@ package com.luciad.internal.view.immutable;
 
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.util.BoundedCache;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.ViewMath;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.reference.TLcdGeocentricReference;
@@ -32,7 +32,7 @@ public class SmartGeocentricCameraCache {
    * The same object serves as the session store key for the per-view cache and as the monitor
    * every public method locks, so all cache lookups and fills are serialized across views.
    */
-  static final Object cacheKey = new ShaderResourceName("Smart Geocentric Camera Cache Key");
+  static final Object cacheKey = new TLinIdentityString("Smart Geocentric Camera Cache Key");
   /**
    * This is the total sample budget, split between the width and the height of the viewport.
    */

@@ -23,7 +23,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.collection.IntList;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
@@ -419,7 +419,7 @@ class Object3DMeshBuilder {
         output.put((float) normal.getY());
         output.put((float) normal.getZ());
         output.put((float) distance);
-      } catch (TransformationException e) {
+      } catch (TLcdOutOfBoundsException e) {
         // A failed transformation ends the whole computation as an unchecked exception, leaving
         // aPositions partly read.
         throw new RuntimeException(e);
@@ -490,7 +490,7 @@ class Object3DMeshBuilder {
 
 
         output.put((float) distance);
-      } catch (TransformationException e) {
+      } catch (TLcdOutOfBoundsException e) {
         throw new RuntimeException(e);
       }
     }

@@ -4,7 +4,7 @@ import com.luciad.format.object3d.Object3DModel;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.PointTransformation;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 
 /**
@@ -41,7 +41,7 @@ public class ShapeTransformer  {
       } else {
         c.getModelToWorldTransformation().transform(src, dest);
       }
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       throw new RuntimeException(e);
     }
   }

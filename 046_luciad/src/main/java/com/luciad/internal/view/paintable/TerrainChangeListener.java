@@ -1,6 +1,6 @@
 package com.luciad.internal.view.paintable;
 
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.core.context.AsyncLayerContext;
 import com.luciad.internal.view.attributes.writers.TerrainOffsetWriter;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -46,7 +46,7 @@ final class TerrainChangeListener implements TerrainListener {
       // pendingEvents.
       synchronized (owner.eventLock) {
         // The incrementing counter gives each queued delta its own name object.
-        ShaderResourceName fakeName = new ShaderResourceName("UNSYNCED_TERRAIN_CHANGE_" + owner.unsyncedCounter.incrementAndGet());
+        TLinIdentityString fakeName = new TLinIdentityString("UNSYNCED_TERRAIN_CHANGE_" + owner.unsyncedCounter.incrementAndGet());
         TerrainDelta fakeTerrainDelta = new TerrainDelta(owner, fakeName, new ChangeForwarder(owner), context);
         fakeTerrainDelta.allChanged = true;
         fakeTerrainDelta.changed = true;

@@ -5,7 +5,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.ModelWorldTransformation;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.util.measure.MeasureParameters;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -80,7 +80,7 @@ public abstract class MeasureQuery extends com.luciad.util.measure.MeasureProvid
           collectMeasures(tempPoint, layerObject.getDomainObject(), measures);
         }
       }
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return EMPTY_MEASURES;
     }
     if (measures.isEmpty()) {

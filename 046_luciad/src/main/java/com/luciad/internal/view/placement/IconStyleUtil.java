@@ -15,7 +15,7 @@ import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.PointTransformation;
 import com.luciad.util.Orientable;
 import com.luciad.util.PitchRollProvider;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.elevation.HeightProvider;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -141,7 +141,7 @@ public class IconStyleUtil {
         reference.transform(inputPoint, result);
       }
       return result;
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return null;
     }
   }

@@ -25,7 +25,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.PublicCloneable;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.PaintProgress;
@@ -316,7 +316,7 @@ public class PointBucket extends Bucket implements PublicCloneable {
             // A failed model-to-world transformation leaves the origin null for the placement
             // matrix.
             layerViewRef.getModelToWorldTransformation().transform(item.getBasePoint(), temp);
-          } catch (TransformationException ex) {
+          } catch (TLcdOutOfBoundsException ex) {
             temp = null;
           }
 

@@ -29,7 +29,7 @@ import com.luciad.shape.shape3D.Point3D;
 import com.luciad.transformation.DefaultTransformation;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.EditableBoundsModel;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.frustum.Frustum;
@@ -153,7 +153,7 @@ class RepresentationQuery {
             // A small square near the model origin is tried first; the fallbacks below run only
             // when that throws.
             return canTransformBounds(transformation, new RectangleShape2D(-1.0, -1.0, 1.0, 1.0));
-        } catch (TransformationException transformationException) {
+        } catch (TLcdOutOfBoundsException transformationException) {
             if (transformation.getModelReference() instanceof EditableBoundsModel) {
                 try {
                     EditableBounds2D boundsRef =
@@ -176,7 +176,7 @@ class RepresentationQuery {
                             (height - boundsRef.getHeight()) / 2.0
                     );
                     return canTransformBounds(transformation, boundsRef);
-                } catch (TransformationException | TLcdNoBoundsException transformationException2) {
+                } catch (TLcdOutOfBoundsException | TLcdNoBoundsException transformationException2) {
                     // ignore
                 }
             }
@@ -198,7 +198,7 @@ class RepresentationQuery {
                             // Returns the result of the first square that transforms without an
                             // exception, even when that result is false.
                             return canTransformBounds(transformation, rectangleShape2D);
-                        } catch (TransformationException transformationException2) {
+                        } catch (TLcdOutOfBoundsException transformationException2) {
                             // try the next square
                         }
                     }
@@ -216,7 +216,7 @@ class RepresentationQuery {
      * @return whether the orientation of the transformed corners is not 1
      * @throws TransformationException if an edge midpoint strays too far from the transformed edge
      */
-    private static boolean canTransformBounds(ILcdModelXYZWorldTransformation transformation, ILcdBounds bounds) throws TransformationException {
+    private static boolean canTransformBounds(ILcdModelXYZWorldTransformation transformation, ILcdBounds bounds) throws TLcdOutOfBoundsException {
         double boundsMinX = bounds.getLocation().getX();
         double boundsMaxX = bounds.getLocation().getX() + bounds.getWidth();
         double boundsMinY = bounds.getLocation().getY();
@@ -258,7 +258,7 @@ class RepresentationQuery {
             // a midpoint may stray up to 10% of the edge length from it before the bounds count as
             // not transformable.
             if (!isPointNearEdge(transformed1, transformed2, midPointDst, new TLcdXYZPoint(), GeoMath.distanceSquared(transformed1, transformed2) * 0.01)) {
-                throw new TransformationException();
+                throw new TLcdOutOfBoundsException();
             }
         }
         // Any orientation value other than 1 counts as usable.

@@ -32,7 +32,7 @@ import com.luciad.util.ChangeListener;
 import com.luciad.util.ILcdStringTranslator;
 import com.luciad.util.Invalidatable;
 import com.luciad.util.TLcdCompositeStringTranslator;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.concurrent.Lock;
 import com.luciad.util.concurrent.LockUtil;
 import com.luciad.view.Layer;
@@ -560,7 +560,7 @@ public abstract class RulerController {
       for (int j = 0; j < shape.getPointCount(); j++) {
         try {
           reprojectPoint(shape, j, fromXYZ, layerViewRef);
-        } catch (TransformationException e) {
+        } catch (TLcdOutOfBoundsException e) {
           return false;
         }
       }
@@ -568,7 +568,7 @@ public abstract class RulerController {
     return true;
   }
 
-  private void reprojectPoint(ILcdPointList shape, int j, boolean fromXYZ, LayerViewRef layerViewRef) throws TransformationException {
+  private void reprojectPoint(ILcdPointList shape, int j, boolean fromXYZ, LayerViewRef layerViewRef) throws TLcdOutOfBoundsException {
     // Both branches take the view's world reference as the source and the geodetic reference as
     // the target, and the cast requires that world reference to be a GeoReference. Converting to
     // geodetic always drops the height to 0. Converting to the world reference drapes the point on
@@ -655,7 +655,7 @@ public abstract class RulerController {
       try {
         modelTransformation.sourceToTarget(shape.getPoint(i), tempPoint);
         movePoint(shape, i, tempPoint.getX(), tempPoint.getY(), tempPoint.getZ());
-      } catch (TransformationException e) {
+      } catch (TLcdOutOfBoundsException e) {
         return false;
       }
     }

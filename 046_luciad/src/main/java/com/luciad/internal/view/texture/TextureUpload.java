@@ -1,7 +1,7 @@
 package com.luciad.internal.view.texture;
 
 import com.luciad.internal.lightspeed.texture.TextureData;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.render.capture.DriverWorkaround;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.OpenGLRequirement;
@@ -47,7 +47,7 @@ public class TextureUpload {
   /**
    * Key used to cache a PixelBuffer object.
    */
-  private static final Object PIXEL_BUFFER_KEY = new ShaderResourceName("PixelBufferObject");
+  private static final Object PIXEL_BUFFER_KEY = new TLinIdentityString("PixelBufferObject");
 
   private TextureUpload() {
   }

@@ -7,7 +7,7 @@ import com.luciad.earth.tileset.TileSet;
 import com.luciad.internal.ConfigOption;
 import com.luciad.internal.earth.tileset.adapter.Tile2DTileSetAdapter;
 import com.luciad.internal.earth.tileset.wrap.WrappedTileSet;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.util.style.StyleMapper;
 import com.luciad.internal.view.layer.tiled.style.GeometryPainter;
 import com.luciad.internal.view.layer.style.StyledDomainObject;
@@ -112,7 +112,7 @@ public abstract class AbstractTilePainter implements GeometryPainter {
    * Shared by all painters: it is both the monitor for listener lookup and part of every cache
    * key.
    */
-  public static final ShaderResourceName tileChangeLock = new ShaderResourceName("TileChangeListener");
+  public static final TLinIdentityString tileChangeLock = new TLinIdentityString("TileChangeListener");
 
   protected AbstractTilePainter() {
     // Defaults are region size 8, not on terrain, ADAPTIVE center and PIXEL_DENSITY level mode.

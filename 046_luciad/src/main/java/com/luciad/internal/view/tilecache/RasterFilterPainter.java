@@ -7,7 +7,7 @@ import com.luciad.internal.lightspeed.viewsupport.WeakValueRef;
 import com.luciad.internal.lightspeed.view.geometry.TerrainObject;
 import com.luciad.internal.lightspeed.view.layer.terrain.RasterShader;
 import com.luciad.internal.lightspeed.view.vertex.shader.ShaderBinding;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.terrain.DrapingUtil;
 import com.luciad.internal.view.terrain.TileState;
 import com.luciad.internal.view.tilecache.ClipLodStrategy;
@@ -53,7 +53,7 @@ public class RasterFilterPainter extends PaintableTile {
   /**
    * The shader name is static, so every painter shares the same name in its filter keys.
    */
-  private static final Object FILTER_SHADER_NAME = new ShaderResourceName("Raster image filter shader");
+  private static final Object FILTER_SHADER_NAME = new TLinIdentityString("Raster image filter shader");
   /**
    * Both key arrays are built once per painter, so every paint passes the same keys to
    * getRasterShader.

@@ -7,7 +7,7 @@ import com.luciad.earth.tileset.TileSetModel;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainTile;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainTileSource;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainVertexData;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.util.lifecycle.Activatable;
 import com.luciad.internal.util.refcount.ReferenceCounted;
 import com.luciad.internal.view.core.context.AsyncLayerContext;
@@ -88,7 +88,7 @@ import java.util.concurrent.ConcurrentHashMap;
     }
 
     // The collector is built after all levels exist, because it is given this model.
-    this.tileCollector = new TileCollector(this, new ShaderResourceName("CollectTiles"), xyzWorldReference);
+    this.tileCollector = new TileCollector(this, new TLinIdentityString("CollectTiles"), xyzWorldReference);
 
     // Registered last: the listener reaches tileCollector, which must already exist.
     this.lodStrategy.addPropertyChangeListener(new ModelPropertyListener(this));

@@ -3,7 +3,7 @@ package com.luciad.internal.view.transparency;
 import com.luciad.internal.lightspeed.view.draping.DepthBuffer;
 import com.luciad.internal.lightspeed.view.draping.DrapingBlitter;
 import com.luciad.internal.lightspeed.view.handle.LockRegistry;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.render.RenderUtils;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.render.transparency.AbstractRenderer;
@@ -35,8 +35,8 @@ public class TransparencyRenderer
    * The render target is cached under the view lock, this renderer and this key, so each renderer
    * instance gets its own target per view.
    */
-  private static final Object RENDER_TARGET_KEY = new ShaderResourceName("Transparency algorithm render target");
-  private static final Object SHADER_KEY = new ShaderResourceName("Transparency algorithm shader");
+  private static final Object RENDER_TARGET_KEY = new TLinIdentityString("Transparency algorithm render target");
+  private static final Object SHADER_KEY = new TLinIdentityString("Transparency algorithm shader");
 
 
   /**

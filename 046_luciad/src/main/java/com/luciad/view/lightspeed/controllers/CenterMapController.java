@@ -20,7 +20,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.GeodeticPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.control.ViewController;
 import com.luciad.view.lightspeed.transform.RenderParams;
@@ -172,7 +172,7 @@ public class CenterMapController extends ViewController {
           viewProjections
               .recenterView(projectedPointAfter, viewCenter, viewProjections.getScaleX(), viewProjections.getPixelScale(), viewProjections.getRotation());
 
-        } catch (TransformationException ignore) {
+        } catch (TLcdOutOfBoundsException ignore) {
         }
       } else {
         getView().setXYZWorldReference(newGridRef);
@@ -185,7 +185,7 @@ public class CenterMapController extends ViewController {
           transfo3d.setPose(projectedPointAfter, transfo3d.getDistance(),
                             transfo3d.getYaw(), transfo3d.getPitch(), transfo3d.getRoll());
 
-        } catch (TransformationException ignore) {
+        } catch (TLcdOutOfBoundsException ignore) {
         }
       }
     } finally {
@@ -224,7 +224,7 @@ public class CenterMapController extends ViewController {
     try {
       geodeticTransform.worldToModel(xyzWorldPoint, world);
       return world;
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return null;
     }
   }

@@ -5,7 +5,7 @@ import com.luciad.model.Model;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape2D.Rect2D;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.locking.ModelLock;
 import com.luciad.util.locking.ModelLocks;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -79,7 +79,7 @@ public class ElementFinder implements ElementLocator {
           return hits;
         }
       }
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return null;
     }
     return null;

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.controllers;
 
 import com.luciad.gui.AnchoredIcon;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.view.AnimationTarget;
@@ -22,7 +22,7 @@ import org.hiranabe.vecmath.Vector3d;
 class OrientedIconRenderer extends PostRenderAdapter {
   static final AnchoredIcon DEFAULT_ICON = new FocusSpotIcon();
   static final AnchoredIcon ALTERNATE_ICON = new CompassPainter();
-  static final Object VIEW_LISTENER_KEY = new ShaderResourceName("3D Icon View Listener Key");
+  static final Object VIEW_LISTENER_KEY = new TLinIdentityString("3D Icon View Listener Key");
 
   /**
    * Opacity ramps from 0 at FADE_START to 1 at FADE_START + FADE_DURATION; see normalizeProgress.

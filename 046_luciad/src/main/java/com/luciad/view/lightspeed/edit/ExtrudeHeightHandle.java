@@ -9,7 +9,7 @@ import com.luciad.shape.shape3D.ExtrudedShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ModelWorldTransformation;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
@@ -214,7 +214,7 @@ class ExtrudeHeightHandle extends PointEditHandle {
         prop3D.move3D(prop3D.getX(), prop3D.getY(), prop3D.getZ()/zoomFactor);
       }
       return prop3D;
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return null;
     }
 
@@ -238,7 +238,7 @@ class ExtrudeHeightHandle extends PointEditHandle {
       TLcdXYZPoint destination = new TLcdXYZPoint();
       layerViewRef.getModelToWorldTransformation().modelToWorld(source, destination);
       return destination;
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       //ignore
     }
     return null;

@@ -10,7 +10,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.MovablePointList;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.ViewProjections;
@@ -186,7 +186,7 @@ class IndexedEditHandle extends PointEditHandle {
         newPoint.move3D(newPoint.getX(), newPoint.getY(), newPoint.getZ() / scaleFactor);
       }
       return newPoint;
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return null;
     }
   }
@@ -203,7 +203,7 @@ class IndexedEditHandle extends PointEditHandle {
       TLcdXYZPoint point = new TLcdXYZPoint();
       layerView.getModelToWorldTransformation().toWorld(point1, point);
       return point;
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       // A failed transformation yields null, which later steps in projectPoint do not check.
       return null;
     }

@@ -29,7 +29,7 @@ import com.luciad.internal.shape.buffer.VariableBufferContours;
 import com.luciad.internal.shape.shape2D.ShapeConversions;
 import com.luciad.internal.shape.shape2D.ShapeOutline;
 import com.luciad.internal.util.BufferContours;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.gxy.GeodeticProjection;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.math.linear.GeoMath;
@@ -83,7 +83,7 @@ import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.Cacheable;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.collections.IntList;
 import com.luciad.util.concurrent.LockUtil;
 import com.luciad.util.concurrent.ReadLock;
@@ -216,7 +216,7 @@ public class ShapeDiscretizer implements RenderingOptions {
         int index = aGeometryBuffer.addVertices( 1 );
         aGeometryBuffer.setPosition( index, point );
         aTarget.addIndex( index );
-      } catch ( TransformationException e ) {
+      } catch ( TLcdOutOfBoundsException e ) {
         //ignore exceptions during transformations
       }
     } else if ( aShapeList instanceof ILcdPointList) {
@@ -232,7 +232,7 @@ public class ShapeDiscretizer implements RenderingOptions {
             aTransformation.modelToWorld( buf, point );
             aGeometryBuffer.setPosition( index, point );
             aTarget.addIndex( index++ );
-          } catch ( TransformationException e ) {
+          } catch ( TLcdOutOfBoundsException e ) {
             //ignore exceptions during transformations
             index++;
           }
@@ -265,7 +265,7 @@ public class ShapeDiscretizer implements RenderingOptions {
     ScratchBuffers buffer = bufferPool.acquire();
     // Without a model, a new placeholder object is locked so the same try-with-resources block
     // still runs.
-    try ( ReadLock ignored = LockUtil.readLock( ref == null ? new ShaderResourceName( "dummy lock (model is null)" ) : ref ) ) {
+    try ( ReadLock ignored = LockUtil.readLock( ref == null ? new TLinIdentityString( "dummy lock (model is null)" ) : ref ) ) {
       // Only a single shape is registered with a mesh. List elements register themselves when they
       // come back through discretizeShape.
       if ( aGeometryBuffer instanceof AbstractMesh
@@ -945,7 +945,7 @@ public class ShapeDiscretizer implements RenderingOptions {
         }
         int remapped = VertexIndexer.addVertex( ptDst, target, aCache );
         aTarget.set( index, remapped );
-      } catch ( TransformationException e ) {
+      } catch ( TLcdOutOfBoundsException e ) {
         int remapped = VertexIndexer.addVertex( ptSrc, target, aCache );
         aTarget.set( index, remapped );
       }
@@ -980,7 +980,7 @@ public class ShapeDiscretizer implements RenderingOptions {
         }
         int remapped = VertexIndexer.addVertex( ptDst, target, aCache );
         aTarget.set( i, remapped );
-      } catch ( TransformationException e ) {
+      } catch ( TLcdOutOfBoundsException e ) {
         int remapped = VertexIndexer.addVertex( ptSrc, target, aCache );
         aTarget.set( i, remapped );
       }

@@ -35,7 +35,7 @@ import com.luciad.shape.shape3d.PointList3D;
 import com.luciad.shape.shape3d.Polyline3D;
 import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 
@@ -122,7 +122,7 @@ class ShapeTessellator {
       ModelWorldTransformation transformation,
       boolean upper,
       GeometryBuffer geometry
-   ) throws TransformationException {
+   ) throws TLcdOutOfBoundsException {
       Point3D point = new Point3D();
       double azimuthRadians = Math.toRadians(azimuth);
       double elevationRadians = Math.toRadians(elevation);
@@ -208,7 +208,7 @@ class ShapeTessellator {
                   upper,
                   geometry
                );
-            } catch (TransformationException transformException) {
+            } catch (TLcdOutOfBoundsException transformException) {
                geometry.setPosition(vertexIndex, current);
                set.add(vertexIndex);
                set.add(gridIndex(stack + rowCount - 1, sector, rowCount, firstVertex));
@@ -390,7 +390,7 @@ class ShapeTessellator {
                      try {
                         topocentricTransformation.transform(localPoint, geodeticPoint);
                         transformation.modelToWorld(geodeticPoint, worldPoint);
-                     } catch (TransformationException transformException) {
+                     } catch (TLcdOutOfBoundsException transformException) {
                         worldPoint.move3D(
                            Double.MAX_VALUE, Double.MAX_VALUE, Double.MAX_VALUE
                         );
@@ -404,7 +404,7 @@ class ShapeTessellator {
 
                      try {
                         transformation.modelToWorld(localPoint, worldPoint);
-                     } catch (TransformationException transformException) {
+                     } catch (TLcdOutOfBoundsException transformException) {
                         worldPoint.move3D(
                            Double.MAX_VALUE, Double.MAX_VALUE, Double.MAX_VALUE
                         );
@@ -437,7 +437,7 @@ class ShapeTessellator {
                      try {
                         topocentricTransformation.transform(localPoint, geodeticPoint);
                         transformation.modelToWorld(geodeticPoint, worldPoint);
-                     } catch (TransformationException transformException) {
+                     } catch (TLcdOutOfBoundsException transformException) {
                         worldPoint.move3D(
                            Double.MAX_VALUE, Double.MAX_VALUE, Double.MAX_VALUE
                         );
@@ -451,7 +451,7 @@ class ShapeTessellator {
 
                      try {
                         transformation.modelToWorld(localPoint, worldPoint);
-                     } catch (TransformationException transformException) {
+                     } catch (TLcdOutOfBoundsException transformException) {
                         worldPoint.move3D(
                            Double.MAX_VALUE, Double.MAX_VALUE, Double.MAX_VALUE
                         );
@@ -484,7 +484,7 @@ class ShapeTessellator {
                      try {
                         topocentricTransformation.transform(localPoint, geodeticPoint);
                         transformation.modelToWorld(geodeticPoint, worldPoint);
-                     } catch (TransformationException transformException) {
+                     } catch (TLcdOutOfBoundsException transformException) {
                         worldPoint.move3D(
                            Double.MAX_VALUE, Double.MAX_VALUE, Double.MAX_VALUE
                         );
@@ -498,7 +498,7 @@ class ShapeTessellator {
 
                      try {
                         transformation.modelToWorld(localPoint, worldPoint);
-                     } catch (TransformationException transformException) {
+                     } catch (TLcdOutOfBoundsException transformException) {
                         worldPoint.move3D(
                            Double.MAX_VALUE, Double.MAX_VALUE, Double.MAX_VALUE
                         );
@@ -657,7 +657,7 @@ class ShapeTessellator {
 
          try {
             tessellation.tessellate();
-         } catch (TransformationException transformException) {
+         } catch (TLcdOutOfBoundsException transformException) {
          }
       }
    }

@@ -9,7 +9,7 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.editable.GeodeticPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
@@ -132,7 +132,7 @@ abstract class AbstractSnapper implements Snapper {
         TLcdXYZPoint world = new TLcdXYZPoint();
         try {
           aEditContext.getPrimaryView().getModelToWorldTransformation().modelToWorld(focusPoint, world);
-        } catch (TransformationException e) {
+        } catch (TLcdOutOfBoundsException e) {
           return null;
         }
         ILcd3DEditablePoint result = ModelPointFactory.createEditable3DPoint(initialDescriptor.getModelReference());
@@ -147,7 +147,7 @@ abstract class AbstractSnapper implements Snapper {
                                initialDescriptor.getTargetPoint().getY() - initialDescriptor.getStartPoint().getY(), -result.getZ());
           }
           return result;
-        } catch (TransformationException e) {
+        } catch (TLcdOutOfBoundsException e) {
           return null;
         }
       }
@@ -200,7 +200,7 @@ abstract class AbstractSnapper implements Snapper {
       try {
         aSnappedLayer.getModelXYZWorldTransformation(aViewPort).modelToWorld(aSnappedPoint, world);
         aTargetLayer.getModelXYZWorldTransformation(aViewPort).worldToModel(world, target);
-      } catch (TransformationException e) {
+      } catch (TLcdOutOfBoundsException e) {
         // We keep the original model point before reference conversion.
       }
     }
@@ -223,7 +223,7 @@ abstract class AbstractSnapper implements Snapper {
       thisModelToGeodeticTransformer.setSourceReference(aLayer.getModel().getModelReference());
       thisModelToGeodeticTransformer.setDestinationReference(geodeticReference);
       thisModelToGeodeticTransformer.sourceToDestination(aPoint, result);
-    } catch (TransformationException ignore) {
+    } catch (TLcdOutOfBoundsException ignore) {
       // Just return empty result.
     }
     return result;

@@ -6,7 +6,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.GeoReferenceTransformation;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -74,7 +74,7 @@ class ReferenceTransformer {
       sourceToXyz.sourceToDestination( aSourcePoint, workPointA );
       viewTransformation.projectToView( workPointA, workPointC );
       return workPointC.cloneAs3DEditablePoint();
-    } catch ( TransformationException e ) {
+    } catch ( TLcdOutOfBoundsException e ) {
       //do nothing
     }
     return null;
@@ -84,7 +84,7 @@ class ReferenceTransformer {
     try {
       targetToXyz.sourceToDestination( aTargetPoint, workPointB );
       return workPointB.cloneAs3DEditablePoint();
-    } catch ( TransformationException e ) {
+    } catch ( TLcdOutOfBoundsException e ) {
       //do nothing
     }
     return null;
@@ -98,7 +98,7 @@ class ReferenceTransformer {
       targetToXyz.sourceToDestination( aSourcePoint, workPointB );
       viewTransformation.projectToView( workPointB, workPointD );
       return workPointD.cloneAs3DEditablePoint();
-    } catch ( TransformationException e ) {
+    } catch ( TLcdOutOfBoundsException e ) {
       //do nothing
     }
     return null;
@@ -112,7 +112,7 @@ class ReferenceTransformer {
     try {
       sourceToTarget.sourceToDestination( aSourcePoint, target );
       return target;
-    } catch ( TransformationException e ) {
+    } catch ( TLcdOutOfBoundsException e ) {
       //do nothing
     }
     return null;
@@ -127,7 +127,7 @@ class ReferenceTransformer {
     try {
       sourceToTarget.destinationToSource( aSourcePoint, target );
       return target;
-    } catch ( TransformationException e ) {
+    } catch ( TLcdOutOfBoundsException e ) {
       //do nothing
     }
     return null;
@@ -153,7 +153,7 @@ class ReferenceTransformer {
       aLayerView.getViewToWorldTransformation().projectToView( p1, p3 );
 
       return p3;
-    } catch ( TransformationException e ) {
+    } catch ( TLcdOutOfBoundsException e ) {
       //do nothing
     }
     return null;

@@ -4,7 +4,7 @@ import com.luciad.internal.view.mesh.ShapeTransformer;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 
 import org.hiranabe.vecmath.Point3d;
@@ -38,7 +38,7 @@ class GeoVertexTransform extends ShapeTransformer {
       TLcdXYZPoint geoPoint = new TLcdXYZPoint(vertex.x, vertex.y, vertex.z);
       aLayerViewRef.getModelToWorldTransformation().transformPoint(geoPoint, aUndefinedGeoPoint);
 
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       owner.sLogger.warn("Cannot transform vertex: " + e.getMessage());
       throw new RuntimeException(e);
     }

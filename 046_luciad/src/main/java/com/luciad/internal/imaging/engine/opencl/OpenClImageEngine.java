@@ -33,7 +33,7 @@ import com.luciad.internal.imaging.raster.SampleModels;
 import com.luciad.internal.lightspeed.view.asyncgl.ShaderCompiler;
 import com.luciad.internal.profiling.Profiler;
 import com.luciad.internal.util.LruCache;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.util.lifecycle.AbstractRenderEngine;
 import com.luciad.internal.view.bindings.opencl.ClImageFormat;
 import com.luciad.internal.view.bindings.opencl.OpenClFunctions;
@@ -157,7 +157,7 @@ public class OpenClImageEngine extends AbstractRenderEngine implements RenderEng
     final int maxHeight = (int) clView.getCommandQueue().getDevice().getLongInfo(4114);
     // This must follow the imageLoader assignment, because wrapImage renders through it.
     dummyImage = wrapImage(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB));
-    dummyImageKey = new ShaderResourceName("DummyImage");
+    dummyImageKey = new TLinIdentityString("DummyImage");
     tiler = new TileSizePolicy(MIN_IMAGE_SIZE, maxWidth, maxHeight);
   }
 

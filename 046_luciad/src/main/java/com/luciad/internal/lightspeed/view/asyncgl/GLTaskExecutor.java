@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.asyncgl;
 
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.util.lifecycle.Disposable;
 import com.luciad.util.collection.ResourceMap;
 import com.luciad.view.opengl.context.ContextTask;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class GLTaskExecutor implements Disposable {
 
-  private static final ShaderResourceName CONTEXT_KEY = new ShaderResourceName("AsynchronousGLContext");
+  private static final TLinIdentityString CONTEXT_KEY = new TLinIdentityString("AsynchronousGLContext");
 
   public static GLTaskExecutor getInstance(LightspeedView view) {
     return (GLTaskExecutor) view.getRenderContext().getSharedResources().get(CONTEXT_KEY);

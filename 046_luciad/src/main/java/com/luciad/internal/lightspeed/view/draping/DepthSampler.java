@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.draping;
 
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -16,7 +16,7 @@ final class DepthSampler {
    */
   private static final Logger2 LOG = LoggerFactory2.getLogger(DisplayState.class);
   private static final boolean ENABLED = true;
-  private static final ShaderResourceName CACHE_KEY = new ShaderResourceName("PBO cache key");
+  private static final TLinIdentityString CACHE_KEY = new TLinIdentityString("PBO cache key");
   private boolean initialized = false;
   private boolean usePbo = false;
   private DepthBuffer depthValues;

@@ -6,7 +6,7 @@ import com.luciad.internal.lightspeed.view.Magnifier;
 import com.luciad.internal.lightspeed.view.opengl.framebuffer.DepthFramebuffer;
 import com.luciad.internal.lightspeed.view.opengl.framebuffer.Framebuffer;
 import com.luciad.internal.lightspeed.view.opengl.framebuffer.FramebufferUtils;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.render.transform.PointTransformer;
 import com.luciad.internal.view.render.transform.PointTransformerFactory;
 import com.luciad.internal.view.render.clip.ClipUtils;
@@ -60,7 +60,7 @@ final class DrapingView2 {
 
   private static final Logger2 LOGGER = LoggerFactory2.getLogger( InteractionManager.class );
 
-  private static final Object FBO_CACHE_KEY = new ShaderResourceName( "Draping view FBO cache key" );
+  private static final Object FBO_CACHE_KEY = new TLinIdentityString( "Draping view FBO cache key" );
 
   private final static double EPSILON = 1e-10;
   private final static double MIN_SCALE = 1;

@@ -16,7 +16,7 @@ import com.luciad.internal.lightspeed.view.layer.terrain.TerrainLayer2;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainLayerTracker;
 import com.luciad.internal.lightspeed.viewsupport.PropertyChangeBuffer;
 import com.luciad.internal.reference.format.ReferenceUtil;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.atmosphere.DebugSupport;
 import com.luciad.internal.view.core.context.ViewState;
 import com.luciad.internal.view.terrain.cache.ViewDependentElevationProvider;
@@ -1205,5 +1205,5 @@ public class TerrainDrapingManager implements TerrainLayerView {
     return key;
   }
 
-  private static Object drapingTextureKey = new ShaderResourceName("Draping Texture Key");
+  private static Object drapingTextureKey = new TLinIdentityString("Draping Texture Key");
 }

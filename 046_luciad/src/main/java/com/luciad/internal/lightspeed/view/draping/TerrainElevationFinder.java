@@ -12,7 +12,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 
 import java.util.HashSet;
@@ -156,7 +156,7 @@ class TerrainElevationFinder {
                 } else {
                   _direction = new Point3D(aDirection);
                 }
-              } catch (TransformationException aE) {
+              } catch (TLcdOutOfBoundsException aE) {
                 break;
               }
             }
@@ -171,7 +171,7 @@ class TerrainElevationFinder {
                   aOutPoint.move3D(_intersectPoint);
                   _shapeRefToOrigRef.destinationToSource(aOutPoint, aOutPoint);
                   _bestIntersectDistance = _distance;
-                } catch (TransformationException aE) {
+                } catch (TLcdOutOfBoundsException aE) {
                   continue;
                 }
               }
@@ -196,7 +196,7 @@ class TerrainElevationFinder {
         _boundsToGeodeticTransformation = new com.luciad.transformation.ModelTransformation((ILcdModelReference) aReference, new TLcdGeodeticReference());
         _boundsToGeodeticTransformation.sourceToDestination(_movablePoint, _movablePoint);
         return _movablePoint.getZ();
-      } catch (TransformationException aE) {
+      } catch (TLcdOutOfBoundsException aE) {
         return NaN;
       }
     }

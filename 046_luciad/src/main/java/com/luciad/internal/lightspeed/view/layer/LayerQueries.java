@@ -5,7 +5,7 @@ import com.luciad.internal.geometry.SamplePoint;
 import com.luciad.internal.lightspeed.context.sampling.ViewContext;
 import com.luciad.internal.model.InteractionChecks;
 import com.luciad.internal.util.ConditionUtil;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.clip.FrustumCache;
 import com.luciad.internal.view.engine.util.ModelReferenceUtil;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
@@ -228,7 +228,7 @@ public class LayerQueries {
    * First part of the cache key used in computeModelBounds. It is paired with the model so each
    * model gets its own entry.
    */
-  private static final Object applyOnInteractKey = new ShaderResourceName("Apply-On-Interact Params Key");
+  private static final Object applyOnInteractKey = new TLinIdentityString("Apply-On-Interact Params Key");
 
   /**
    * Queries the model with the given query conditions, limited to the given {@link ViewBounds bounds},

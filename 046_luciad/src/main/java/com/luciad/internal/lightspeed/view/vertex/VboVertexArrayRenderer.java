@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.vertex;
 
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.render.capture.LocalOriginTransformer;
 import com.luciad.internal.view.render.capture.MemoryUtils;
 import com.luciad.shape.Point2;
@@ -68,12 +68,12 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
   private final Object[] currentEntityAndDataArgs = new Object[]{vboRendererLockKey, currentEntityKey};
 
   //vbo renderer key
-  private static final Object vboRendererLockKey = new ShaderResourceName("VA renderer");
+  private static final Object vboRendererLockKey = new TLinIdentityString("VA renderer");
   private static final Object[] rendererKeyArgs = new Object[]{vboRendererLockKey};
 
   //cache keys for resources
-  private static final Object vertexDataCacheKey = new ShaderResourceName("VA renderer vertex data");
-  private static final Object indexDataCacheKey = new ShaderResourceName("VA renderer index data");
+  private static final Object vertexDataCacheKey = new TLinIdentityString("VA renderer vertex data");
+  private static final Object indexDataCacheKey = new TLinIdentityString("VA renderer index data");
 
   private static final String colorAttributeName = "aLspColor";
 

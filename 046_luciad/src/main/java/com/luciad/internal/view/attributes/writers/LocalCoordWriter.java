@@ -17,7 +17,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.transformation.WorldToModelTransformation;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.vertex.ComponentType;
 import com.luciad.view.lightspeed.vertex.VertexAttribute;
 import com.luciad.view.lightspeed.graphics.vertex.VertexAttributeType;
@@ -84,7 +84,7 @@ public class LocalCoordWriter extends AttributeWriterBase {
       //Write out extent.
       outBuffer.put(extent);
 
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       outBuffer.put(0);
       outBuffer.put(0);
       outBuffer.put(0);

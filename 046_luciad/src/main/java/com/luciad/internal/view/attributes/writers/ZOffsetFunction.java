@@ -7,7 +7,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.ModelToWorldTransformation;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.height.HeightProvider;
 
 /**
@@ -46,7 +46,7 @@ class ZOffsetFunction implements HeightProvider {
     ILcd3DEditablePoint scratchPoint = EarthUtil.createPoint(targetReference);
     try {
       transformer.transform(aPoint2, scratchPoint);
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       // A point that cannot be transformed yields NaN instead of an exception.
       return Double.NaN;
     }

@@ -6,7 +6,7 @@ import com.luciad.internal.lightspeed.viewsupport.WeakValueRef;
 import com.luciad.internal.lightspeed.view.draping.TerrainLayerView;
 import com.luciad.internal.lightspeed.view.opengl.framebuffer.FramebufferUtils;
 import com.luciad.internal.lightspeed.view.opengl.texture.ColorTexture;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.gpuresource.DelegatingGpuResource;
@@ -51,15 +51,15 @@ public class DensityLayerPainter {
   /**
    * Static key, so one density shader program is shared in the image engine by all painters.
    */
-  private static final Object programKey = new ShaderResourceName("DensityProgram");
+  private static final Object programKey = new TLinIdentityString("DensityProgram");
   /**
    * Always combined with this, so each painter owns its color texture.
    */
-  private static final Object colorModelTextureKey = new ShaderResourceName("Density painter color model texture");
+  private static final Object colorModelTextureKey = new TLinIdentityString("Density painter color model texture");
 
   private float densityScale = 1.0f;
   //guards access to the caches holding the DensityCacheEntry objects
-  private final Object cacheLock = new ShaderResourceName("DensityCacheLock");
+  private final Object cacheLock = new TLinIdentityString("DensityCacheLock");
 
   /**
    * Invalidates the cached density texture for the given view and layer.

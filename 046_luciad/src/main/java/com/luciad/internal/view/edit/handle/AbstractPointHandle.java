@@ -9,7 +9,7 @@ import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.edit.EditContext;
@@ -163,7 +163,7 @@ public abstract class AbstractPointHandle {
       try {
         aViewRef.getModelToWorldTransformation().modelToWorld(aPoint, aResult);
         return true;
-      } catch (TransformationException ex) {
+      } catch (TLcdOutOfBoundsException ex) {
         return false;
       }
     }

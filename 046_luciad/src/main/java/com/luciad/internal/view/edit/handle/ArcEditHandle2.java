@@ -17,7 +17,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.PointList3D;
 import com.luciad.transformation.ModelReferenceTransformation;
 import com.luciad.transformation.ModelTransformation;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
@@ -113,7 +113,7 @@ public class ArcEditHandle2 extends PointEditHandle {
         return new LineSegment(
             new TLcdXYZPoint(),
             modelPoint);
-      } catch (TransformationException ex) {
+      } catch (TLcdOutOfBoundsException ex) {
         return null;
       }
     } else {
@@ -191,7 +191,7 @@ public class ArcEditHandle2 extends PointEditHandle {
         aViewRef.getModelToWorldTransformation().modelToWorld(getArcGeometry().getCenter(), center);
         aViewRef.getModelToWorldTransformation().modelToWorld(newWorldPoint3D, newWorldPoint);
         aViewRef.getModelToWorldTransformation().modelToWorld(endAngleWorldPoint3D, endAngleWorldPoint);
-      } catch (TransformationException ex) {
+      } catch (TLcdOutOfBoundsException ex) {
         return null;
       }
 
@@ -229,7 +229,7 @@ public class ArcEditHandle2 extends PointEditHandle {
 
       try {
         aViewRef.getModelToWorldTransformation().worldToModel(result, newWorldPoint3D);
-      } catch (TransformationException ex) {
+      } catch (TLcdOutOfBoundsException ex) {
         return null;
       }
 

@@ -9,7 +9,7 @@ import com.luciad.shape.shape3d.BufferedShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ModelWorldTransformation;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -146,7 +146,7 @@ public class BufferResizeEditHandle extends PointEditHandle {
       ViewPointAdjustment.adjust(aViewReference, basePoint, basePoint);
       ViewPointAdjustment.adjust(aViewReference, orthoPoint, orthoPoint);
       ViewPointAdjustment.adjust(aViewReference, resizePoint, resizePoint);
-    } catch (TransformationException aE) {
+    } catch (TLcdOutOfBoundsException aE) {
       // Leave the handle as it is instead of failing
       sLogger.warn("Could not update BufferResize Handle, handle might not work correctly!");
       return;

@@ -10,7 +10,7 @@ import com.luciad.shape.VariableRadiusPolyline;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ModelWorldTransformation;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.edit.EditContext;
@@ -235,7 +235,7 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
         worldSnappedPoint.move3D(worldSnappedPoint.getX(), worldSnappedPoint.getY(), worldSnappedPoint.getZ() / scale);
       }
       return worldSnappedPoint;
-    } catch (TransformationException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
       return null;
     }
   }
@@ -258,7 +258,7 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
       TLcdXYZPoint viewPoint = new TLcdXYZPoint();
       worldToTolModelTransfo.modelToWorld(aModelPoint, viewPoint);
       return viewPoint;
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return null;
     }
   }

@@ -7,7 +7,7 @@ import com.luciad.shape.shape2D.Polyline;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.event.EditTarget;
@@ -52,7 +52,7 @@ public class EndpointProximityTool extends ShapeProximityTool {
     ILcd3DEditablePoint point = ModelPointFactory.createEditable3DPoint(viewRef.getModelReference());
     try {
       viewRef.getModelWorldTransformation().worldToModel(groundPoint, point);
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return null;
     }
     TLcdXYZPoint screenPoint = new TLcdXYZPoint();
@@ -103,7 +103,7 @@ public class EndpointProximityTool extends ShapeProximityTool {
       aViewRef.getModelWorldTransformation().modelToWorld(aEndPoint, aSP);
       aViewRef.getRenderParams().worldToScreen(aSP, aMP);
       d = com.luciad.math.geometry.Distances.squaredDistance3D(aPoint, aMP);
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       d = java.lang.Double.MAX_VALUE;
     }
     return d;

@@ -6,7 +6,7 @@ import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3d.EditablePointList;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
@@ -164,7 +164,7 @@ public class ExtrudedPointHandle extends PointEditHandle {
         model2WorldTransformation.worldToModel(projection, rawModelPoint);
         return rawModelPoint;
       }
-      catch (TransformationException e) {
+      catch (TLcdOutOfBoundsException e) {
         //ignore
       }
 
@@ -196,7 +196,7 @@ public class ExtrudedPointHandle extends PointEditHandle {
       modelToWorldTransformation.modelToWorld(aViewPoint, point);
       return point;
     }
-    catch (TransformationException e1) {
+    catch (TLcdOutOfBoundsException e1) {
       //ignore
     }
     return null;

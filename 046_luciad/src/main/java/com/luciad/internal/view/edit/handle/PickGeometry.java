@@ -18,7 +18,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.PointPair3D;
 import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.editor.Editor;
@@ -85,7 +85,7 @@ public class PickGeometry {
                     }
 
                     return modelPoint;
-                } catch (TransformationException e) {
+                } catch (TLcdOutOfBoundsException e) {
                     return null;
                 }
             }
@@ -117,7 +117,7 @@ public class PickGeometry {
                     }
 
                     return modelPoint;
-                } catch (TransformationException e) {
+                } catch (TLcdOutOfBoundsException e) {
                     return null;
                 }
             }
@@ -163,7 +163,7 @@ public class PickGeometry {
                 modelPoint.move3D(x, y, 0.0);
                 return modelPoint;
             }
-        } catch (TransformationException e) {
+        } catch (TLcdOutOfBoundsException e) {
             return null;
         }
     }
@@ -176,7 +176,7 @@ public class PickGeometry {
             TLcdXYZPoint result = new TLcdXYZPoint();
             transformation.transform(point, result);
             return result;
-        } catch (TransformationException e) {
+        } catch (TLcdOutOfBoundsException e) {
             return null;
         }
     }

@@ -13,7 +13,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.shape3d.EditablePointList;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3d.PointList;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.edit.EditContext;
@@ -333,7 +333,7 @@ public class PointEditHandle2 extends BaseInteraction {
       modelToWorldTransformation.modelToWorld(aViewPoint, point);
       return point;
     }
-    catch (TransformationException e1) {
+    catch (TLcdOutOfBoundsException e1) {
       //ignore
     }
     return null;

@@ -12,7 +12,7 @@ import com.luciad.math.geometry.GeometryUtil;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.PointList;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
@@ -215,7 +215,7 @@ public class PointHandleInteraction extends GeometryHandler {
       }
 
       return GeometryUtil.distance(viewPoint.getX(), viewPoint.getY(), aViewX, aViewY) < aSensitivity;
-    } catch (TransformationException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
       return false;
     }
   }

@@ -19,7 +19,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.Shape3D;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.edit.EditLineType;
@@ -359,7 +359,7 @@ public class ShapeProximityTool extends GeometryHandler {
         point = ModelPointFactory.createEditable3DPoint(aEditContext.getLayerViewRef().getModelReference());
         try {
           viewLayerHandle.getModelXYZWorldTransformation(view).worldToModel(gndPoint, point);
-        } catch (TransformationException e) {
+        } catch (TLcdOutOfBoundsException e) {
           return null;
         }
 
@@ -488,7 +488,7 @@ public class ShapeProximityTool extends GeometryHandler {
         if (dimensionSquareMinimum > (aEditContext.getSensitivity() * aEditContext.getSensitivity())) {
           return null;
         }
-      } catch (TransformationException e) {
+      } catch (TLcdOutOfBoundsException e) {
         return null;
       }
 

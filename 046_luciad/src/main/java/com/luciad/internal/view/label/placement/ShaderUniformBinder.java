@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label.placement;
 
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.atmosphere.RenderQualities;
 import com.luciad.internal.view.render.capture.ShapeProjection;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
@@ -28,7 +28,7 @@ import java.lang.ref.WeakReference;
  */
 public class ShaderUniformBinder implements PaintCallback {
 
-  private static final Object programCacheKey = new ShaderResourceName("ShaderPrograms");
+  private static final Object programCacheKey = new TLinIdentityString("ShaderPrograms");
   private final String vertexName;
   private final String fragmentName;
 

@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.view.layer.terrain.TerrainLayer;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainStateUtils;
 import com.luciad.internal.lightspeed.view.styling.StyleRegistry;
 import com.luciad.internal.profiling.Profiling;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.util.cache.SharedCache;
 import com.luciad.internal.view.core.context.AsyncLayerContext;
 import com.luciad.internal.view.query.PickQuery;
@@ -61,7 +61,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
    * First element of every context-store key built here, so these entries stay apart from other
    * users of the same store.
    */
-  public static final ShaderResourceName RASTER_VREP_CACHE_KEY = new ShaderResourceName("RasterVrepCache");
+  public static final TLinIdentityString RASTER_VREP_CACHE_KEY = new TLinIdentityString("RasterVrepCache");
 
   /**
    * Passed to each painter that paintItem creates; painters created before a setCache call keep
@@ -83,7 +83,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
   /**
    * Guards styleMap and cacheLists. It is an instance field, so each cache has its own lock.
    */
-  final ShaderResourceName RASTER_PAINTER_LOCK = new ShaderResourceName("RasterPainterLock");
+  final TLinIdentityString RASTER_PAINTER_LOCK = new TLinIdentityString("RasterPainterLock");
 
   /**
    * Styles per PaintState; only PaintState.REGULAR is used to style domain objects.

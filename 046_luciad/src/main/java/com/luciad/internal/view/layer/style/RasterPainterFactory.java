@@ -1,7 +1,7 @@
 package com.luciad.internal.view.layer.style;
 
 import com.luciad.internal.lightspeed.view.memory.cache.ByteSizeCache;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.util.resource.ManagedResource;
 import com.luciad.internal.util.task.TaskQueue;
 import com.luciad.view.lightspeed.style.BaseStyle;
@@ -36,8 +36,8 @@ public class RasterPainterFactory implements PainterFactory {
   /**
    * One pair of lock objects per factory, shared by every painter it creates.
    */
-  private final Object updateTaskLock = new ShaderResourceName("RasterUpdateTaskSource");
-  private final Object tileTaskLock = new ShaderResourceName("RasterTileTaskSource");
+  private final Object updateTaskLock = new TLinIdentityString("RasterUpdateTaskSource");
+  private final Object tileTaskLock = new TLinIdentityString("RasterTileTaskSource");
 
   @Override
   public boolean canHandle(TileStyleSource aPrototype) {

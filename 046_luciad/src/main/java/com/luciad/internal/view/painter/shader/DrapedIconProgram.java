@@ -1,6 +1,6 @@
 package com.luciad.internal.view.painter.shader;
 
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.impl.painter.shape.icon.InternalIconStyle;
 import com.luciad.view.gl.context.GraphicsContext;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -14,7 +14,7 @@ import com.luciad.view.lightspeed.style.IconStyle;
  */
 public class DrapedIconProgram extends ShaderProgram2 {
 
-  private static final ShaderResourceName PROGRAM_KEY = new ShaderResourceName( "DrapedIconProgram" );
+  private static final TLinIdentityString PROGRAM_KEY = new TLinIdentityString( "DrapedIconProgram" );
   private static final String ICON_FRAGMENT_SHADER = "com/luciad/view/lightspeed/painter/shape/icon/icon.fp";
   private static final String UTIL_FUNCTIONS_SHADER = "com/luciad/view/lightspeed/painter/shared/utilFunctions.glsl";
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.painter.shader;
 
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.atmosphere.RenderQualities;
 import com.luciad.internal.view.impl.painter.shape.icon.InternalIconStyle;
 import com.luciad.view.gl.context.GraphicsContext;
@@ -27,7 +27,7 @@ public class IconProgram extends ShaderProgram2 {
   public static final String HORIZON_SCALING_DEFINE = "HORIZON_SCALING";
   public static final String CLAMP_TO_PIXEL_DEFINE = "CLAMP_TO_PIXEL";
 
-  private static final ShaderResourceName PROGRAM_KEY = new ShaderResourceName( "IconProgram" );
+  private static final TLinIdentityString PROGRAM_KEY = new TLinIdentityString( "IconProgram" );
   private static final String ICON_FRAGMENT_SHADER = "com/luciad/view/lightspeed/painter/shape/icon/icon.fp";
   private static final String FOG_FRAGMENT_SHADER = "com/luciad/view/lightspeed/painter/shared/fog.fp";
   private static final String UTIL_FUNCTIONS_SHADER = "com/luciad/view/lightspeed/painter/shared/utilFunctions.glsl";

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.painter.shader;
 
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.view.lightspeed.LightspeedView2;
 
 /**
@@ -9,7 +9,7 @@ import com.luciad.view.lightspeed.LightspeedView2;
  */
 public class IconVerticalLineProgram extends ShaderProgram2 {
 
-  private static final ShaderResourceName PROGRAM_KEY = new ShaderResourceName( "IconVerticalLineProgram" );
+  private static final TLinIdentityString PROGRAM_KEY = new TLinIdentityString( "IconVerticalLineProgram" );
   private static final String VERTICAL_LINE_VERTEX_SHADER = "com/luciad/view/lightspeed/painter/shape/icon/verticalLine.vp";
   private static final String VERTICAL_LINE_FRAGMENT_SHADER = "com/luciad/view/lightspeed/painter/shape/icon/verticalLine.fp";
 

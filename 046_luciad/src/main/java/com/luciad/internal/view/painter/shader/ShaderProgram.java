@@ -1,7 +1,7 @@
 package com.luciad.internal.view.painter.shader;
 
 import com.luciad.internal.lightspeed.viewsupport.WeakValueRef;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.placement.IconStyleUtil;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.immutable.VisibilityTests;
@@ -47,7 +47,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
   private static final String ALTITUDE_VERTEX_SHADER = "com/luciad/view/lightspeed/painter/shape/altitudeExaggeration.vp";
   private static final String PASS_THROUGH_FRAGMENT_SHADER = "com/luciad/view/lightspeed/painter/shape/passThrough.fp";
 
-  private static final ShaderResourceName PROGRAM_KEY = new ShaderResourceName( "SimpleShapeProgram" );
+  private static final TLinIdentityString PROGRAM_KEY = new TLinIdentityString( "SimpleShapeProgram" );
 
   private final WeakReference<LightspeedView2> viewRef;
 

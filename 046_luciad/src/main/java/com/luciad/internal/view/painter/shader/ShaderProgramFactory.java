@@ -1,7 +1,7 @@
 package com.luciad.internal.view.painter.shader;
 
 import com.luciad.internal.lightspeed.viewsupport.WeakValueRef;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.view.lightspeed.LightspeedView2;
 
 import java.util.Map;
@@ -14,7 +14,7 @@ public class ShaderProgramFactory extends ShapeShaderProgram {
   /**
    * Lock and cache key for all peeling programs, shared across views.
    */
-  private static final ShaderResourceName PEELING_PROGRAM_KEY = new ShaderResourceName("PeelingSimpleShapeProgram");
+  private static final TLinIdentityString PEELING_PROGRAM_KEY = new TLinIdentityString("PeelingSimpleShapeProgram");
 
   private static final String PEELING_PASS_THROUGH_FRAGMENT = "com/luciad/view/lightspeed/painter/shape/peelingPassThrough.fp";
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.painter.shader;
 
 import com.luciad.internal.lightspeed.view.render.program.ProgramRegistry;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.paintable.HorizonPlanes;
 import com.luciad.internal.view.placement.IconStyleUtil;
 import com.luciad.reference.TLcdGeocentricReference;
@@ -29,10 +29,10 @@ public class ShapeUniformBinder implements PaintCallback {
 
   private static final String PASS_THROUGH_FRAGMENT = "com/luciad/view/lightspeed/painter/shape/passThrough.fp";
 
-  private static final ShaderResourceName OFFSET_LINE_2D_KEY = new ShaderResourceName("OffsetLine2DProgram");
+  private static final TLinIdentityString OFFSET_LINE_2D_KEY = new TLinIdentityString("OffsetLine2DProgram");
   private static final String OFFSET_LINE_2D_VERTEX = "com/luciad/view/lightspeed/painter/shape/line/offsetLine2D.vp";
 
-  private static final ShaderResourceName OFFSET_LINE_3D_KEY = new ShaderResourceName("OffsetLine3DProgram");
+  private static final TLinIdentityString OFFSET_LINE_3D_KEY = new TLinIdentityString("OffsetLine3DProgram");
   private static final String OFFSET_LINE_3D_VERTEX = "com/luciad/view/lightspeed/painter/shape/line/offsetLine3D.vp";
 
   private static final String ALTITUDE_EXAGGERATION_VERTEX = "com/luciad/view/lightspeed/painter/shared/altitudeExaggeration.vp";

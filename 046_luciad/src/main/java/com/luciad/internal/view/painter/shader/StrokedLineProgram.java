@@ -1,6 +1,6 @@
 package com.luciad.internal.view.painter.shader;
 
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.shader.gl.binding.PaintCallback;
 
@@ -11,7 +11,7 @@ public class StrokedLineProgram extends ShapeShaderProgram implements PaintCallb
 
   private static final String STROKED_LINE_FRAGMENT = "com/luciad/view/lightspeed/painter/shape/line/strokedLine.fp";
 
-  private static final ShaderResourceName STROKED_LINE_KEY = new ShaderResourceName("StrokedLineProgram");
+  private static final TLinIdentityString STROKED_LINE_KEY = new TLinIdentityString("StrokedLineProgram");
 
   public StrokedLineProgram(LightspeedView2 aView) {
     this(aView, STROKED_LINE_FRAGMENT);

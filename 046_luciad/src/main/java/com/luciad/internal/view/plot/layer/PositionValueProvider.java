@@ -6,7 +6,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.DefaultModelXYZWorldTransformation;
 import com.luciad.transformation.ModelXYZWorldTransformation;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 
 /**
@@ -39,7 +39,7 @@ public class PositionValueProvider extends AttributeDescriptor<Point2> {
     }
     try {
       positionTransformation.transformModelToWorld(geometry, reusablePoint);
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       // Failed transformations yield NaN coordinates instead of an exception.
       reusablePoint.move3D(Double.NaN, Double.NaN, Double.NaN);
     }

@@ -11,7 +11,7 @@ import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.detail.LevelOfDetail;
@@ -72,7 +72,7 @@ class DefaultTileSelector implements LevelSelector {
       // halved.
       return 0.5 * visibility.computeViewScale( lv, bounds, (Point2) position );
     }
-    catch ( TransformationException e ) {
+    catch ( TLcdOutOfBoundsException e ) {
       return Double.NaN;
     }
   }

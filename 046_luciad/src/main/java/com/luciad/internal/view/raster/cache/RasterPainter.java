@@ -19,7 +19,7 @@ import com.luciad.internal.lightspeed.view.layer.terrain.TerrainStateUtils;
 import com.luciad.internal.lightspeed.viewsupport.WeakValueRef;
 import com.luciad.internal.lightspeed.viewsupport.texture.TextureData;
 import com.luciad.internal.util.MathUtils;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.util.lifecycle.AbstractPainter;
 import com.luciad.internal.view.atmosphere.GLExtensions;
 import com.luciad.internal.view.terrain.DrapingUtil;
@@ -94,9 +94,9 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
 
   private final ViewTextureListener tileLoader;
 
-  private static final Object TEXTURE_KEY = new ShaderResourceName("Raster textures");
-  private static final Object SHADER_KEY = new ShaderResourceName("Raster image filter shader");
-  private static final Object INDEX_MODEL_KEY = new ShaderResourceName("Raster index color model texture");
+  private static final Object TEXTURE_KEY = new TLinIdentityString("Raster textures");
+  private static final Object SHADER_KEY = new TLinIdentityString("Raster image filter shader");
+  private static final Object INDEX_MODEL_KEY = new TLinIdentityString("Raster index color model texture");
 
   private final Object[] plainKeyPath = new Object[]{new WeakValueRef<>(this)};
   private final Object[] textureKeyPath = new Object[]{new WeakValueRef<>(this), TEXTURE_KEY};

@@ -2,7 +2,7 @@ package com.luciad.internal.view.raster.cache;
 
 import com.luciad.internal.lightspeed.resource.texture.TextureData;
 import com.luciad.internal.lightspeed.view.cache.CachedResource;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.util.ColorMap;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.task.TaskRunnable;
@@ -31,7 +31,7 @@ class TextureDataManager {
   /**
    * Guards _currentRequestedType, _colorModel, _tiles, _futures and _results.
    */
-  final Object _requestLock = new ShaderResourceName("TextureDataLoader");
+  final Object _requestLock = new TLinIdentityString("TextureDataLoader");
   final TextureProvider _textureProvider;
   private final TextureCache<TextureTile> _tileProvider;
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.raster.texture;
 
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.util.concurrent.Callback;
 import com.luciad.internal.util.ref.Releaser;
 import com.luciad.util.logging.Logger2;
@@ -47,7 +47,7 @@ public abstract class AbstractLoadCache<K, V> {
     this.viewRef = new WeakReference<>(view);
     this.notify = notify;
     // A dedicated lock object, named after the cache.
-    this.lock = new ShaderResourceName(name);
+    this.lock = new TLinIdentityString(name);
   }
 
   protected final V getLoaded(K key) {

@@ -3,7 +3,7 @@ package com.luciad.internal.view.raster.texture;
 import com.luciad.internal.lightspeed.ViewHost;
 import com.luciad.internal.lightspeed.viewsupport.WeakValueRef;
 import com.luciad.internal.util.MathUtil;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.util.painter.PainterSpec;
 import com.luciad.internal.format.raster.RasterFormats;
 import com.luciad.internal.imaging.engine.jai.JaiRasterReader;
@@ -50,7 +50,7 @@ import java.util.Set;
  */
 public class RasterTextureLayer implements RasterPainter {
   protected static final Logger2 LOGGER = LoggerFactory2.getLogger(RasterPainterCache.class);
-  private static final ShaderResourceName RASTER_TEXTURES_NAME = new ShaderResourceName("Raster textures");
+  private static final TLinIdentityString RASTER_TEXTURES_NAME = new TLinIdentityString("Raster textures");
 
   private final boolean mipMapped;          // immutable state
   private ImageWorkingSet textureCache;     // temp store used for cache build

@@ -8,7 +8,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.MovablePoint2D;
 import com.luciad.transformation.GeoReferenceTransformation;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -158,7 +158,7 @@ public class LocalOriginTransformer {
           try {
             preCalcTransformation.transformSourceToDestination(p, p2);
             allPointsList.add(p2);
-          } catch (TransformationException exception) {
+          } catch (TLcdOutOfBoundsException exception) {
             //Explicitly ignore transformations that could not be performed.
           }
         }

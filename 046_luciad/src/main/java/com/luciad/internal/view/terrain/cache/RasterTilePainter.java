@@ -20,7 +20,7 @@ import com.luciad.internal.lightspeed.view.layer.terrain.TerrainVertexData;
 import com.luciad.internal.lightspeed.view.render.vertex.VertexTileRenderer;
 import com.luciad.internal.util.CollectionUtil;
 import com.luciad.internal.util.MathUtil;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.ViewMath;
 import com.luciad.internal.view.core.context.AsyncLayerContext;
 import com.luciad.internal.view.terrain.TileState;
@@ -103,7 +103,7 @@ public class RasterTilePainter implements TileRenderer {
   private static final TLcdGeodeticReference GEODETIC_REFERENCE = new TLcdGeodeticReference();
   private Map<TileEntry, TLcdXYZBounds> boundsCache = new WeakHashMap<>();
 
-  static final ShaderResourceName LAST_PAINTED_TILES_KEY = new ShaderResourceName("Last painted tiles");
+  static final TLinIdentityString LAST_PAINTED_TILES_KEY = new TLinIdentityString("Last painted tiles");
   static final WeakReference<List<TileEntry>> EMPTY_TILE_REFS = new WeakReference<List<TileEntry>>(Collections.<TileEntry>emptyList());
 
   /**

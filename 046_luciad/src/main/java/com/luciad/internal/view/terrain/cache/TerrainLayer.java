@@ -22,7 +22,7 @@ import com.luciad.internal.lightspeed.view.layer.terrain.LevelCountCoverage;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainLayerConstants;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainTileSet;
 import com.luciad.internal.lightspeed.view.layer.terrain.TextureTileSet;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.util.cache.TileRenderCache;
 import com.luciad.internal.view.atmosphere.LightspeedViewImpl;
 import com.luciad.internal.view.atmosphere.ViewInfoProvider;
@@ -70,7 +70,7 @@ extends TileLayerBase {
   /**
    * Property key under which createLayerNode stores the TileTextureRetriever on each layer node.
    */
-  static final Object textureSetKey = new ShaderResourceName("Texture Set");
+  static final Object textureSetKey = new TLinIdentityString("Texture Set");
 
   /**
    * One stateless filter instance shared by all terrain layers; subclasses can substitute another
@@ -500,7 +500,7 @@ extends TileLayerBase {
 
     TileSourceHolder tileSourceHolder = new TileSourceHolder(source.getTileSource());
     TileTextureRetriever tileRetriever = new TileTextureRetriever(tileSourceHolder, tileRenderCache, source.getTileSource(), layer.getView(), layer.getLayer(),
-                                                                  new ShaderResourceName("RetrieveEarthTexture"),
+                                                                  new TLinIdentityString("RetrieveEarthTexture"),
                                                                   context, getColorFilter(), source.hasElevation(), true);
 
     TileLayerNode node = new TileLayerNode(tileSet, coverage, TerrainTileSet.TILE_TYPE, layer, tileLayerOptions, cacheRequest);

@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.view.layer.terrain.RasterFilterShader;
 import com.luciad.internal.lightspeed.view.layer.terrain.RasterShader;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainPaintable;
 import com.luciad.internal.lightspeed.view.asyncgl.ShaderCompiler;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.effects.FogSupport;
 import com.luciad.internal.view.effects.LightingState;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -29,8 +29,8 @@ final class DrapingShaderProgram extends ShaderProgram {
   private static final String FRAGMENT_SHADER_PATH = "com/luciad/view/lightspeed/painter/earth/draping/EarthTerrainDraping.fp";
   private static final String VERTEX_SHADER_PATH = "com/luciad/view/lightspeed/painter/earth/draping/EarthTerrainDraping.vp";
 
-  private static final Object[] DEFAULT_PROGRAM_KEY = {new ShaderResourceName("DrapingShaderProgram")};
-  private static final Object[] LIGHTING_PROGRAM_KEY = {new ShaderResourceName("DrapingShaderProgram (lighting)")};
+  private static final Object[] DEFAULT_PROGRAM_KEY = {new TLinIdentityString("DrapingShaderProgram")};
+  private static final Object[] LIGHTING_PROGRAM_KEY = {new TLinIdentityString("DrapingShaderProgram (lighting)")};
 
   /**
    * Returns the cached program for the current lighting and filter combination. It builds and

@@ -6,7 +6,7 @@ import com.luciad.internal.earth.tileset.index.TileIndex;
 import com.luciad.internal.lightspeed.viewsupport.WeakValueRef;
 import com.luciad.internal.lightspeed.view.draping.TerrainLayerView;
 import com.luciad.internal.util.BoundedMap;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.atmosphere.DebugSupport;
 import com.luciad.internal.view.atmosphere.LightspeedViewImpl;
 import com.luciad.internal.view.layer.style.StyledDomainObject;
@@ -65,7 +65,7 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
   private static final ConfigOption<Boolean> DRAPING_ENABLED = ConfigOption.create("com.luciad.view.lightspeed.draping", true, LOG);
 
 
-  private static final Object FILTER_SHADER_TAG = new ShaderResourceName("Draping image filter shader");
+  private static final Object FILTER_SHADER_TAG = new TLinIdentityString("Draping image filter shader");
   /**
    * Cache keys for this painter's draping shader resources. The filter variant adds
    * FILTER_SHADER_TAG so the two kinds get different keys.

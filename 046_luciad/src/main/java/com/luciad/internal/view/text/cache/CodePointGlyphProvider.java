@@ -1,7 +1,7 @@
 package com.luciad.internal.view.text.cache;
 
 import com.luciad.internal.lightspeed.viewsupport.WeakValueRef;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.label.placement.Glyph;
 import com.luciad.internal.view.label.placement.GlyphMetrics;
 import com.luciad.internal.view.label.placement.PlacementSupport;
@@ -55,7 +55,7 @@ public class CodePointGlyphProvider implements GlyphProvider {
    * Keys that narrow the view's resource cache to this provider's glyph textures; within that
    * cache each texture is stored under its code point.
    */
-  private final Object[] cacheKeys = {new WeakValueRef<CodePointGlyphProvider>(this), new ShaderResourceName("Code Point Texture")};
+  private final Object[] cacheKeys = {new WeakValueRef<CodePointGlyphProvider>(this), new TLinIdentityString("Code Point Texture")};
 
   public CodePointGlyphProvider(TextStyle source, double scale) {
     this.source = source;

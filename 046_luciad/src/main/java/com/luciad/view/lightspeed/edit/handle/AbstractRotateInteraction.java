@@ -23,7 +23,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.edit.EditContext;
@@ -195,7 +195,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
     ILcd3DEditablePoint pivot = ModelPointFactory.createEditable3DPoint(modelRef);
     try {
       aLayer.getModelXYZWorldTransformation(aView).worldToModel(crs, pivot);
-    } catch (TransformationException ignored) {
+    } catch (TLcdOutOfBoundsException ignored) {
       return null;
     }
 
@@ -210,7 +210,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
 
       aView.getViewXYZWorldTransformation().worldToView(movable, world);
       return world;
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return null;
     }
   }
@@ -575,7 +575,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
       // restrict to range 0-360
       azimuth = normalizeAngle(azimuth);
       return cursorForAngle(azimuth);
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return null;
     }
   }
@@ -612,7 +612,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
     return CartesianMath.azimuth(aB, aA) * 57.29577951308232;
   }
 
-  private double adjustAngle(Point2 aPoint, double aAngle, LayerViewRef aLayerViewRef) throws TransformationException {
+  private double adjustAngle(Point2 aPoint, double aAngle, LayerViewRef aLayerViewRef) throws TLcdOutOfBoundsException {
     if (aLayerViewRef.getModelReference() instanceof GridReference) {
       return new AngleConverter()
               .convertAzimuth(aPoint, aAngle, aLayerViewRef.getModelToWorldTransformation(), aLayerViewRef.getViewToWorldTransformation());

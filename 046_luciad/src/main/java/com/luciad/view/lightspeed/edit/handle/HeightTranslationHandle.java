@@ -20,7 +20,7 @@ import com.luciad.shape.Point;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.XYZReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.EditLineType;
@@ -200,7 +200,7 @@ public class HeightTranslationHandle extends TranslateDragHandler {
       TLcdXYZPoint t = new TLcdXYZPoint();
       lViewRef.getModelToWorldTransformation().modelToWorldSFCT(node, t);
       return t;
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return null;
     }
   }

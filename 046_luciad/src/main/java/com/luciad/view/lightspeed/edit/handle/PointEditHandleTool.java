@@ -18,7 +18,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.edit.EditContext;
@@ -318,7 +318,7 @@ public class PointEditHandleTool extends GeometryHandler {
         aLayer.getModelToWorldTransformation().modelToWorldSFCT(aUnsnappedPoint, unsnappedPoint);
         aResult.move3D(unsnappedPoint);
         return true;
-      } catch (TransformationException e) {
+      } catch (TLcdOutOfBoundsException e) {
         return false;
       }
     }

@@ -15,7 +15,7 @@ import com.luciad.shape.shape3D.Polyline3D;
 import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.util.Cacheable;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.render.Label;
@@ -78,7 +78,7 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
 
     } catch (TLcdNoBoundsException e) {
       return null;
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return null;
     }
   }
@@ -109,7 +109,7 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
    * Builds a world offset from the plain focus point to the ellipsoid-aware focus point, and
    * records the shape's identity for the view. Returns null when the shape has no focus point.
    */
-  private LabelShapeBuilder computeLocation(Object pictureData, Object targetObject, LayerViewRef aViewTmpRef) throws TransformationException, TLcdNoBoundsException {
+  private LabelShapeBuilder computeLocation(Object pictureData, Object targetObject, LayerViewRef aViewTmpRef) throws TLcdOutOfBoundsException, TLcdNoBoundsException {
 
     // Use the reference of the style target if it provides one.
     ILcdModelReference styleReference = aViewTmpRef.getModelReference();

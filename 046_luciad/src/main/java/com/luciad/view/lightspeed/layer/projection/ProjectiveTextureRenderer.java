@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.layer.projection;
 import com.luciad.earth.tileset.EarthTile;
 import com.luciad.earth.tileset.TileGrid;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainTile;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.engine.terrain.cache.TerrainRenderTile;
 import com.luciad.internal.view.engine.terrain.cache.painter.ShadedTileRenderer;
 import com.luciad.internal.view.engine.terrain.paint.TileTransformation;
@@ -101,7 +101,7 @@ class ProjectiveTextureRenderer extends ShadedTileRenderer {
     }
   }
 
-  private static final Object shaderKey = new ShaderResourceName("Projective Texture Shader");
+  private static final Object shaderKey = new TLinIdentityString("Projective Texture Shader");
 
   /**
    * One shader per view, held in the view's resource cache and created on first use.

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.layer.projection;
 
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.lightspeed.view.geometry.TerrainIntersection;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.engine.math.ProjectionMatrices;
 import com.luciad.internal.view.engine.pick.PickContext;
 import com.luciad.internal.view.engine.terrain.cache.CacheInvalidator;
@@ -17,7 +17,7 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RepresentationKey;
@@ -40,7 +40,7 @@ class ProjectorPainter extends TerrainTilePainter {
   private final ILcdGeoReference reference;
   private final Map<DefaultQueryAccessor, ProjectorSource> projectors;
 
-  private final ShaderResourceName referenceBounds = new ShaderResourceName("ProjectorReferenceBounds");
+  private final TLinIdentityString referenceBounds = new TLinIdentityString("ProjectorReferenceBounds");
   /**
    * Cleared by invalidate(); nothing shown sets it back, so once cleared the painter always
    * reports itself out of date.
@@ -281,7 +281,7 @@ class ProjectorPainter extends TerrainTilePainter {
     ILcd3DEditablePoint modelPoint = ref.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
     try {
       ref.getModelToWorldTransformation().worldToModel(screenEnd, modelPoint);
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return null;
     }
     Point2 terrainComputableLocalPoint = worldToNormalizedScreen(modelPoint, pickTextures);

@@ -9,7 +9,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
  * Sets vertex positions with the height forced to zero, relative to the first vertex that
@@ -44,7 +44,7 @@ class TerrainOffsetUpdater implements VertexComputer {
             first = false;
           }
           bounds.include(tmpPoint);
-        } catch (TransformationException e) {
+        } catch (TLcdOutOfBoundsException e) {
           tmpPoint.move3D(Double.NaN, Double.NaN, Double.NaN);
         }
         tileData.setAttribute(attributeIndex, x, y, (float) (tmpPoint.getX() - origin.getX()), (float) (tmpPoint.getY() - origin.getY()), (float) (tmpPoint.getZ() - origin.getZ()));

@@ -6,7 +6,7 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
  * Stores each tile vertex's elevated position in the target reference, relative to the tile's
@@ -46,7 +46,7 @@ class TerrainOriginComputer extends AttributeComputer {
             origin.move3D(tmpPoint);
             first = false;
           }
-        } catch (TransformationException e) {
+        } catch (TLcdOutOfBoundsException e) {
           // A vertex that fails to transform is stored as NaN; if this happens before any success,
           // the origin is still (0,0,0).
           tmpPoint.move3D(Double.NaN, Double.NaN, Double.NaN);

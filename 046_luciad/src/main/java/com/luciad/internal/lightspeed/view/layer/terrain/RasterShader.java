@@ -4,7 +4,7 @@ import com.luciad.internal.earth.geometry.EllipsoidUtil;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.lightspeed.view.opengl.shader.ShaderSourceUtil;
 import com.luciad.internal.lightspeed.view.opengl.texture.IndexTexture;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.support.environment.effects.FogSettingsFactory;
 import com.luciad.internal.view.support.environment.effects.LightingSettings;
@@ -167,7 +167,7 @@ public class RasterShader extends ShaderProgram {
                             (lDiscardOutOfBounds ? "/OOBTexCoord" : "") +
                             " Raster Shader";
               // The key wraps a readable name, so each flag combination gets its own cache entry.
-              PROGRAM_CACHE[lFlags] = new Object[]{new ShaderResourceName(name)};
+              PROGRAM_CACHE[lFlags] = new Object[]{new TLinIdentityString(name)};
             }
           }
         }

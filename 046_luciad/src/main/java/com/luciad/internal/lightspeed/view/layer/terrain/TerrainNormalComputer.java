@@ -5,7 +5,7 @@ import com.luciad.internal.earth.tileset.mesh.MeshTile;
 import com.luciad.internal.earth.util.Point3D;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import org.hiranabe.vecmath.Vector3f;
 
@@ -81,7 +81,7 @@ public class TerrainNormalComputer extends MeshAttribute {
   private void computeOffset(MeshTile tile, Point2 point, Vector3f vec, Point3D target) {
     try {
       tile.getTransformation().transform(point, target);
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       target.move3D(Double.NaN, Double.NaN, Double.NaN);
     }
     target.move3D(vec.x + tile.getOrigin().getX() - target.getX(), vec.y + tile.getOrigin().getY() - target.getY(), vec.z + tile.getOrigin().getZ() - target.getZ());

@@ -37,7 +37,7 @@ import com.luciad.internal.lightspeed.view.layer.terrain.RasterShader;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainStateUtils;
 import com.luciad.internal.profiling.Profiler;
 import com.luciad.internal.util.MathUtil;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.util.config.RenderConfig;
 import com.luciad.internal.util.lifecycle.AbstractDisposable;
 import com.luciad.internal.view.clip.FrustumClipper;
@@ -129,8 +129,8 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
   private double lastScale;
 
   //identifiers used by shader to index colormap texture
-  private static final Object filterShaderKey = new ShaderResourceName( "Raster image filter shader" );
-  private static final Object indexColorModelKey = new ShaderResourceName( "Raster index color model texture" );
+  private static final Object filterShaderKey = new TLinIdentityString( "Raster image filter shader" );
+  private static final Object indexColorModelKey = new TLinIdentityString( "Raster index color model texture" );
 
   /**
    * Resource-cache keys built from this painter. indexShaders is the key under which

@@ -3,6 +3,8 @@ package com.luciad.model.cluster;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 
 import java.util.Collection;
 
@@ -38,7 +40,7 @@ class ClusterGrid implements ClusterCell {
   private final int columnCount;
   private final int rowCount;
   private final ClusterCell cells[][];
-  private final ViewBounds bounds;
+  private final ILcdBounds bounds;
   private final double cellWidth;
   private final double cellHeight;
   private final int depth;
@@ -97,7 +99,7 @@ class ClusterGrid implements ClusterCell {
     }
   }
 
-  ClusterGrid( int aDepth, Collection<ClusterGroup> aGroups, ViewBounds aBounds, int aColumnCount, int aRowCount ) {
+  ClusterGrid( int aDepth, Collection<ClusterGroup> aGroups, ILcdBounds aBounds, int aColumnCount, int aRowCount ) {
     depth = aDepth;
     bounds = aBounds;
     columnCount = aColumnCount;

@@ -1,9 +1,9 @@
 package com.luciad.model.cluster;
 
 import com.luciad.geometry.math.GeoMath;
-import com.luciad.shape.Bounded;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Shape2D;
 
 import java.util.LinkedHashSet;
@@ -13,7 +13,7 @@ import java.util.Set;
  * Node of a cluster tree that holds its own points and child groups. The cached center and radius
  * describe every point in the subtree, not just the direct points.
  */
-class ClusterGroup implements Bounded {
+class ClusterGroup implements ILcdBounded {
 
   private final Set<ClusterElement> points = new LinkedHashSet<>();
   private final Set<ClusterGroup> clusters = new LinkedHashSet<>();
@@ -87,7 +87,7 @@ class ClusterGroup implements Bounded {
   }
 
   @Override
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     return ensureCenter();
   }
 

@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed;
 
+import com.luciad.view.lightspeed.ILspView.ViewType;
+
 import com.luciad.engine.ViewResources;
 import com.luciad.gui.GuiUtil;
 import com.luciad.internal.lightspeed.AbstractRenderContext;
@@ -11,7 +13,7 @@ import com.luciad.internal.view.atmosphere.RenderSurfaceConfig;
 import com.luciad.model.EventCopier;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.util.Platform;
-import com.luciad.util.SelectionListener;
+import com.luciad.util.ILcdSelectionListener;
 import com.luciad.util.collections.ObjectSet;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
@@ -19,6 +21,7 @@ import com.luciad.view.LayerContainerListener;
 import com.luciad.view.ViewContext;
 import com.luciad.view.ViewListener;
 import com.luciad.view.ILcdXYZWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.controller.Controller;
 import com.luciad.view.lightspeed.labeling.LabelingLayer;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
@@ -26,7 +29,7 @@ import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.AWTEvent;
 import java.awt.Color;
@@ -122,7 +125,7 @@ public abstract class AbstractLightspeedView implements ComponentView {
    * getRenderContext reads viewImpl, so initialize must run first. destroy removes the listener
    * added here.
    */
-  final void initDrawable(PaintContext drawable, PaintContext painter, RenderSurfaceConfig conf) {
+  final void initDrawable(ILcdGLDrawable drawable, ILcdGLDrawable painter, RenderSurfaceConfig conf) {
     drawableHolder = new DrawableHolder(this, getRenderContext(), drawable, painter, conf);
     drawableHolder.addListener(viewImpl);
   }
@@ -132,7 +135,7 @@ public abstract class AbstractLightspeedView implements ComponentView {
   }
 
   @Override
-  public PaintContext getDrawable() {
+  public ILcdGLDrawable getDrawable() {
     return drawableHolder == null ? null : drawableHolder.getDrawable();
   }
 
@@ -156,7 +159,7 @@ public abstract class AbstractLightspeedView implements ComponentView {
    */
   void renderUntilIdle() {
     if (viewImpl != null) {
-      PaintContext drawable = drawableHolder.getDrawable();
+      ILcdGLDrawable drawable = drawableHolder.getDrawable();
       // Forces a full invalidation with tile relayout, so the first frame is rendered even when
       // nothing is pending.
       updateView(true, this, "");
@@ -241,12 +244,12 @@ public abstract class AbstractLightspeedView implements ComponentView {
   }
 
   @Override
-  public void addSelectionListener(SelectionListener modelListener) {
+  public void addSelectionListener(ILcdSelectionListener modelListener) {
     viewImpl.addSelectionListener(modelListener);
   }
 
   @Override
-  public void removeSelectionListener(SelectionListener modelListener) {
+  public void removeSelectionListener(ILcdSelectionListener modelListener) {
     viewImpl.removeSelectionListener(modelListener);
   }
 
@@ -543,12 +546,12 @@ public abstract class AbstractLightspeedView implements ComponentView {
   }
 
   @Override
-  public UpdateManager getUpdateManager() {
+  public ViewType getUpdateManager() {
     // PrintUtil relies on this to choose between Viewport2D and Viewport3D. Any transformation
     // that is not ViewProjections counts as 3D.
     return getViewToWorldTransformation() instanceof ViewProjections
-           ? UpdateManager.VIEW_2D
-           : UpdateManager.VIEW_3D;
+           ? ViewType.VIEW_2D
+           : ViewType.VIEW_3D;
   }
 
   /**
@@ -567,7 +570,7 @@ public abstract class AbstractLightspeedView implements ComponentView {
     ctx.destroy();
 
     // Get the drawable before releasing the drawable holder.
-    PaintContext dwb = getDrawable();
+    ILcdGLDrawable dwb = getDrawable();
     drawableHolder.destroy();
     drawableHolder = null;
 

@@ -7,14 +7,15 @@ import com.luciad.internal.view.RayIntersections;
 import com.luciad.internal.view.render.geometry.PickDistances;
 import com.luciad.math.vector.Vectors;
 import com.luciad.reference.ILcdGeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.LonLatPoint;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.util.Pair;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdPair;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
 import java.awt.Point;
@@ -31,9 +32,9 @@ class DistanceGrid {
    * Samples are ordered only by distance, so two samples with equal distance count as duplicates
    * and only the first is kept.
    */
-  private final TreeSet<Pair<MovablePoint, Double>> samples = new TreeSet<>(Comparator.comparingDouble(Pair::getValue));
+  private final TreeSet<TLcdPair<TLcdXYZPoint, Double>> samples = new TreeSet<>(Comparator.comparingDouble(TLcdPair::getValue));
   private Object sourceKey;
-  private Movable3D probePoint;
+  private ILcd3DEditablePoint probePoint;
 
   /**
    * Constructs a new grid with the given number of samples.
@@ -44,7 +45,7 @@ class DistanceGrid {
   DistanceGrid(int aWidth, int aHeight) {
     gridWidth = aWidth;
     gridHeight = aHeight;
-    probePoint = new MovablePoint();
+    probePoint = new TLcdXYZPoint();
   }
 
   /**
@@ -75,7 +76,7 @@ class DistanceGrid {
     double currentX, currentY;
 
     Point samplePoint = new Point();
-    MovablePoint pickedPoint;
+    TLcdXYZPoint pickedPoint;
     double pickedDistance;
 
     // Now write samples to the grid
@@ -86,7 +87,7 @@ class DistanceGrid {
 
         // Find a valid 3D coordinate here
         samplePoint.setLocation(currentX, currentY);
-        pickedPoint = new MovablePoint();
+        pickedPoint = new TLcdXYZPoint();
 
         // A missed ray falls back to a point at mean Earth radius, so every sample still gets a
         // distance.
@@ -107,7 +108,7 @@ class DistanceGrid {
         pickedDistance /= aView.getScale();
 
         // Store the hit
-        samples.add(new Pair<MovablePoint, Double>(pickedPoint, pickedDistance));
+        samples.add(new TLcdPair<TLcdXYZPoint, Double>(pickedPoint, pickedDistance));
       }
     }
   }
@@ -115,7 +116,7 @@ class DistanceGrid {
   /**
    * Computes the 3D world point under the given view point, on the ellipsoid of a geocentric world reference or else on the Z=0 plane.
    */
-  private boolean pickPoint(LayerViewRef aView, Point aPoint, Movable3D aOutPoint) {
+  private boolean pickPoint(LayerViewRef aView, Point aPoint, ILcd3DEditablePoint aOutPoint) {
     ViewXYZWorldTransformation3D v = (ViewXYZWorldTransformation3D) aView.getViewTransformation();
 
     Point2 eye = v.getEye();
@@ -156,12 +157,12 @@ class DistanceGrid {
     reference.move3D(reference.getLon(), reference.getLat(), 0);
 
     // Find the nearest matches
-    Pair<MovablePoint, Double> floor = samples.floor(new Pair<>(null, aDistance));
+    TLcdPair<TLcdXYZPoint, Double> floor = samples.floor(new TLcdPair<>(null, aDistance));
     // Below the smallest sample, or above the largest, the first or last sample is used instead.
     if (floor == null) {
       floor = samples.first();
     }
-    Pair<MovablePoint, Double> ceiling = samples.ceiling(new Pair<>(null, aDistance));
+    TLcdPair<TLcdXYZPoint, Double> ceiling = samples.ceiling(new TLcdPair<>(null, aDistance));
     if (ceiling == null) {
       ceiling = samples.last();
     }
@@ -184,7 +185,7 @@ class DistanceGrid {
    * A null sample, or a failed transformation, yields NaN so the caller can fall back to the other
    * side.
    */
-  private double sampleDistance(LonLatPoint aReference, Pair<MovablePoint, Double> aSample, LayerViewRef aView) {
+  private double sampleDistance(LonLatPoint aReference, TLcdPair<TLcdXYZPoint, Double> aSample, LayerViewRef aView) {
     if (aSample == null) {
       return Double.NaN;
     }
@@ -198,18 +199,18 @@ class DistanceGrid {
 
     try {
       return computeDistance(aView, aReference, sample, transformation);
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return Double.NaN;
     }
   }
 
-  private double computeDistance(LayerViewRef aView, Point2 aA, Point2 aB, ReferenceTransformation aTransformation) throws TransformationException {
+  private double computeDistance(LayerViewRef aView, Point2 aA, Point2 aB, ReferenceTransformation aTransformation) throws TLcdOutOfBoundsException {
     double result;
     if (ReferenceChecks.isGeodeticReference(aView.getModelReference())) {
       result = EllipsoidModel.DEFAULT.geodesicDistance(aB, aA);
     } else {
-      MovablePoint xyzA = new MovablePoint();
-      MovablePoint xyzB = new MovablePoint();
+      TLcdXYZPoint xyzA = new TLcdXYZPoint();
+      TLcdXYZPoint xyzB = new TLcdXYZPoint();
       aTransformation.transformPoint(aB, xyzA);
       // The geodetic lon/lat points are compared in model space by straight-line distance.
       aTransformation.transformPoint(aA, xyzB);

@@ -10,15 +10,15 @@ import com.luciad.internal.view.atmosphere.ViewSurfaces;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.model.Model;
 import com.luciad.model.ILcdModelListener;
-import com.luciad.util.SelectionListener;
+import com.luciad.util.ILcdSelectionListener;
 import com.luciad.util.collections.ListenerSet;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.LayerContainerListener;
 import com.luciad.view.ViewContext;
 import com.luciad.view.ViewListener;
-import com.luciad.view.XYZWorldReference;
-import com.luciad.view.paint.context.PaintContext;
+import com.luciad.view.ILcdXYZWorldReference;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.paint.context.PaintSurface;
 import com.luciad.view.QueryContext;
 import com.luciad.view.lightspeed.controller.ViewController;
@@ -106,12 +106,12 @@ implements LightspeedView2
 	}
 
 	@Override
-	public void addSelectionListener(SelectionListener aListener) {
+	public void addSelectionListener(ILcdSelectionListener aListener) {
 		internalView.addSelectionListener(aListener);
 	}
 
 	@Override
-	public void removeSelectionListener(SelectionListener aListener) {
+	public void removeSelectionListener(ILcdSelectionListener aListener) {
 		internalView.removeSelectionListener(aListener);
 	}
 
@@ -156,12 +156,12 @@ implements LightspeedView2
 	}
 
 	@Override
-	public XYZWorldReference getXYZWorldReference() {
+	public ILcdXYZWorldReference getXYZWorldReference() {
 		return internalView.getXYZWorldReference();
 	}
 
 	@Override
-	public void setXYZWorldReference(XYZWorldReference aReference) {
+	public void setXYZWorldReference(ILcdXYZWorldReference aReference) {
 		internalView.setXYZWorldReference( aReference );
 	}
 
@@ -283,7 +283,7 @@ implements LightspeedView2
 	}
 
 	@Override
-	public PaintContext getPaintContext() {
+	public ILcdGLDrawable getPaintContext() {
 		return this.renderer == null ? null : this.renderer.getDrawable();
 	}
 
@@ -364,7 +364,7 @@ implements LightspeedView2
 		synchronized (stateLock) {
 			repaintPending = false;
 		}
-		PaintContext context = renderer.getDrawable();
+		ILcdGLDrawable context = renderer.getDrawable();
 		context.render();
 		if (!synchronous) {
 			return internalView.isInteractionActive();
@@ -418,7 +418,7 @@ implements LightspeedView2
 		if (doFlush){
 			flush();
 		}
-		final PaintContext context = getPaintContext();
+		final ILcdGLDrawable context = getPaintContext();
 		if (context == null){
 			throw new AssertionError("Can not retrieve an image of a view that has been destroyed");
 		}
@@ -487,7 +487,7 @@ implements LightspeedView2
 		internalView.checkPrecondition(false);
 		setAutoUpdate(false);
 		renderer.removeListener(internalView);
-		PaintContext pe = getPaintContext();
+		ILcdGLDrawable pe = getPaintContext();
 		this.renderer.destroy();
 		this.renderer = null;
 		ViewEngine engine = getEngine();

@@ -4,9 +4,9 @@ import com.luciad.internal.view.lightspeed.CompositeOpenGLRequirement;
 import com.luciad.internal.view.atmosphere.GLExtensions;
 import com.luciad.util.AccessCheck;
 import com.luciad.util.PlatformUtil;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -18,7 +18,7 @@ public class OpenGLRequirement {
   /**
    * Shared by all instances; set once when the class loads.
    */
-  private static Logger sLogger = LoggerFactory.getLogger(OpenGLRequirement.class);
+  private static Logger2 sLogger = LoggerFactory2.getLogger(OpenGLRequirement.class);
 
   /**
    * A negative value here, or in minorVersion, disables the version check in isSupported.
@@ -134,7 +134,7 @@ public class OpenGLRequirement {
    *
    * @return true if the requirement is met, false otherwise
    */
-  public boolean isSupported(PaintContext aContext) {
+  public boolean isSupported(ILcdGLDrawable aContext) {
     // No context means nothing can be checked, so the requirement counts as unmet.
     if (aContext == null) {
       return false;
@@ -195,7 +195,7 @@ public class OpenGLRequirement {
    * @param aExtensionName The name of the extension to check.
    * @return {@code true} if the extension is supported, {@code false} in all other cases.
    */
-  public static boolean supportsExtension(PaintContext aContext, String aExtensionName) {
+  public static boolean supportsExtension(ILcdGLDrawable aContext, String aExtensionName) {
     return GLExtensions.supportsExtension(aContext, aExtensionName);
   }
 

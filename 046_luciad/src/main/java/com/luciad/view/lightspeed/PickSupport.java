@@ -1,14 +1,14 @@
 package com.luciad.view.lightspeed;
 
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.BasicShape;
 import com.luciad.shape.shape2D.CartesianRingSector;
 import com.luciad.shape.shape2D.EditableRingSector;
 import com.luciad.shape.shape2D.GeodeticRingSector;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.ModelWorldTransformation;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
@@ -62,12 +62,12 @@ class PickSupport {
     }
 
     ModelWorldTransformation transformation = aView.getModelWorldTransformation();
-    Movable3D centre = ((ViewXYZWorldTransformation3D) aView.getViewTransformation()).getEye().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint centre = ((ViewXYZWorldTransformation3D) aView.getViewTransformation()).getEye().cloneAs3DEditablePoint();
 
     EditableRingSector ssDisc;
     // A geodetic model reference gets a geodetic ring; any other reference, or none, gets a
     // Cartesian one.
-    if ((aView.getModelReference() != null) && (aView.getModelReference() instanceof GeodeticReference)) {
+    if ((aView.getModelReference() != null) && (aView.getModelReference() instanceof TLcdGeodeticReference)) {
       ssDisc = new GeodeticRingSector();
     } else {
       ssDisc = new CartesianRingSector();
@@ -82,7 +82,7 @@ class PickSupport {
       ssDisc.setInnerRadius(span[0]);
       ssDisc.setOuterRadius(span[1]);
       ssDisc.setSweepAngle(360.0);
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return null;
     }
 

@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed;
 
+import com.luciad.view.lightspeed.ILspView.ViewType;
+
 import com.luciad.gui.javafx.TLcdOverlayPane;
 import com.luciad.internal.lightspeed.ViewHost;
 import com.luciad.internal.lightspeed.view.handle.BindingListener;
@@ -13,7 +15,7 @@ import com.luciad.model.Model;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.util.collections.ObjectSet;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.LayerContainerListener;
@@ -21,7 +23,7 @@ import com.luciad.view.ViewListener;
 import com.luciad.view.scheduling.TaskScheduler;
 import com.luciad.view.opengl.binding.DrawableTask;
 import com.luciad.view.opengl.binding.GraphicsContextProvider;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.controller.Controller;
 import com.luciad.view.lightspeed.engine.image.DynamicImageEngine;
 import com.luciad.view.lightspeed.labeling.LabelingLayer;
@@ -138,7 +140,7 @@ public final class TLspFXView implements LightspeedView2 {
   TLspFXView(RenderSurfaceConfig config) {
     ViewLibraryLoader.load();
 
-    PaintContext sharedContext = GraphicsContextProvider.getInstance().getDrawableFactory().createFXDrawable(config.getWidth(), config.getHeight());
+    ILcdGLDrawable sharedContext = GraphicsContextProvider.getInstance().getDrawableFactory().createFXDrawable(config.getWidth(), config.getHeight());
     delegate = new LightspeedViewImpl(this, new FxViewAccessPolicy(this, sharedContext));
     LspViewHelper helper = LspViewHelper.create(this, config);
     delegate.initialize(true, config, helper);
@@ -194,7 +196,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public void addInteractionListener(com.luciad.util.SelectionListener interactionListener) {
+  public void addInteractionListener(com.luciad.util.ILcdSelectionListener interactionListener) {
     delegate.addSelectionListener(interactionListener);
   }
 
@@ -202,7 +204,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public void removeInteractionListener(com.luciad.util.SelectionListener interactionListener) {
+  public void removeInteractionListener(com.luciad.util.ILcdSelectionListener interactionListener) {
     delegate.removeSelectionListener(interactionListener);
   }
 
@@ -478,7 +480,7 @@ public final class TLspFXView implements LightspeedView2 {
    * @return the associated drawable if applicable, returns {@code null} otherwise.
    */
   @Override
-  public PaintContext getGLDrawable() {
+  public ILcdGLDrawable getGLDrawable() {
     return drawable == null ? null : drawable.getDrawable();
   }
 
@@ -563,7 +565,7 @@ public final class TLspFXView implements LightspeedView2 {
       dirty = false;
     }
 
-    PaintContext drawable = this.drawable.getDrawable();
+    ILcdGLDrawable drawable = this.drawable.getDrawable();
     drawable.display();
 
     if (!awaitFramesDrawn) {
@@ -618,7 +620,7 @@ public final class TLspFXView implements LightspeedView2 {
     if (wasDirty) {
       refreshView(true);
     }
-    final PaintContext drawable1 = this.getGLDrawable();
+    final ILcdGLDrawable drawable1 = this.getGLDrawable();
     if (drawable1 == null) {
       throw new AssertionError("Can not retrieve an image of a view that has been destroyed");
     }
@@ -667,7 +669,7 @@ public final class TLspFXView implements LightspeedView2 {
     delegate = null;
 
     // Captured while drawable is still set, since getGLDrawable returns null once it is cleared.
-    PaintContext drawable1 = getGLDrawable();
+    ILcdGLDrawable drawable1 = getGLDrawable();
 
     drawable.destroy();
     drawable = null;
@@ -775,9 +777,9 @@ public final class TLspFXView implements LightspeedView2 {
    * Returns the view type, based on the current view-to-world transformation.
    */
   @Override
-  public UpdateManager getUpdateManager() {
+  public ViewType getUpdateManager() {
     // 2D only when the render style is a ViewProjections; anything else counts as 3D.
-    return getRenderStyle() instanceof ViewProjections ? UpdateManager.VIEW_2D : UpdateManager.VIEW_3D;
+    return getRenderStyle() instanceof ViewProjections ? ViewType.VIEW_2D : ViewType.VIEW_3D;
   }
 
   /**

@@ -1,18 +1,20 @@
 package com.luciad.view.lightspeed;
 
+import com.luciad.view.lightspeed.ILspView.ViewType;
+
 import com.luciad.internal.view.atmosphere.RenderSurfaceConfig;
 import com.luciad.internal.view.atmosphere.RenderSurfaceConfigBuilder;
 import com.luciad.util.PlatformUtil;
 import com.luciad.util.WatermarkImpl;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.engine.debug.DebugEffect;
 import com.luciad.view.lightspeed.atmosphere.EffectCollection;
 import com.luciad.view.lightspeed.atmosphere.SunEffect;
 import com.luciad.view.lightspeed.atmosphere.VisibilityEffect;
 import com.luciad.view.opengl.binding.DrawableCapabilities;
 import com.luciad.view.opengl.binding.GraphicsContextProvider;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
 import java.awt.EventQueue;
@@ -69,7 +71,7 @@ public class ViewFactory {
    * Shared by every factory and view in the process. ensureSharedPbuffer creates it on first need,
    * and ContextSharingManager destroys and clears it when the last sharing view is destroyed.
    */
-  static PaintContext sharedPbuffer = null;
+  static ILcdGLDrawable sharedPbuffer = null;
   /**
    * The one counter for all views that use the shared pbuffer. Each such view registers it as a
    * destroy listener and calls acquire once.
@@ -282,7 +284,7 @@ public class ViewFactory {
    * @param context The context from which to share resources.
    * @return The factory itself.
    */
-  public ViewFactory setContext(PaintContext context) {
+  public ViewFactory setContext(ILcdGLDrawable context) {
     // A context set here is what findSharedPbuffer returns first, and it takes precedence over the
     // shared pbuffer.
     viewBuilder = viewBuilder.setMultisampleFormat(context);
@@ -372,7 +374,7 @@ public class ViewFactory {
    * @param type The view type.
    * @return The factory itself.
    */
-  public ViewFactory setViewType(UpdateManager type) {
+  public ViewFactory setViewType(ViewType type) {
     viewBuilder = viewBuilder.setViewType(type);
     return this;
   }
@@ -455,14 +457,14 @@ public class ViewFactory {
    * Returns, in order of priority: null when drawables are unavailable, the context set by the
    * user, the shared pbuffer when sharing is on, and otherwise null.
    */
-  private PaintContext findSharedPbuffer() {
+  private ILcdGLDrawable findSharedPbuffer() {
     // Drawables are not available, don't bother with context sharing
     if (!GraphicsContextProvider.getInstance().getDrawableFactory().isAvailable()) {
       return null;
     }
 
     // If the user provided a context, use that one and do not perform any other sharing
-    PaintContext sharedContext = viewBuilder.build().getMultisampleFormat();
+    ILcdGLDrawable sharedContext = viewBuilder.build().getMultisampleFormat();
     if (sharedContext != null) {
       return sharedContext;
     }
@@ -480,7 +482,7 @@ public class ViewFactory {
 
   private void prepareSharedContext() {
     // Set the shared Pbuffer.
-    PaintContext pbuffer = findSharedPbuffer();
+    ILcdGLDrawable pbuffer = findSharedPbuffer();
     // The found context, possibly null, is passed to the builder before the view's config is
     // built.
     viewBuilder.setMultisampleFormat(pbuffer);

@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed;
 
+import com.luciad.view.lightspeed.ILspView.ViewType;
+
 import com.luciad.internal.samples.common.DisplayScale;
 import com.luciad.internal.util.PrintRenderingHints;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
@@ -10,9 +12,9 @@ import com.luciad.internal.view.transform.ViewportAdjustable;
 import com.luciad.util.ProgressHandle;
 import com.luciad.util.ProgressUtil;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.render.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Dimension;
 import java.awt.Graphics2D;
@@ -33,7 +35,7 @@ class ViewPrinter {
 
   public static void printView(
       final TLspFXView aView,
-      final PaintContext aContext,
+      final ILcdGLDrawable aContext,
       final Graphics2D aGraphics,
       final ViewSettings aSettings,
       final RenderTileState state) {
@@ -86,7 +88,7 @@ class ViewPrinter {
   }
 
   private static void printTiles(final TLspFXView aView,
-                                 final PaintContext aContext,
+                                 final ILcdGLDrawable aContext,
                                  Graphics2D aGraphics,
                                  int aTileCount,
                                  Dimension aSettings,
@@ -127,7 +129,7 @@ class ViewPrinter {
    * @param aRatio The rendering ratio.
    */
   private static void printTileGrid(final TLspFXView aView,
-                                    PaintContext aContext,
+                                    ILcdGLDrawable aContext,
                                     Dimension aSettings,
                                     int aTileCount,
                                     double aRatio,
@@ -156,7 +158,7 @@ class ViewPrinter {
       refSavedHeight.set(refRenderSettings.get().getHeight());
 
       // The print viewport matches the view type. It becomes the render style before it is sized.
-      if (aView.getUpdateManager() == UpdateManager.VIEW_2D) {
+      if (aView.getUpdateManager() == ViewType.VIEW_2D) {
         Viewport2D vp2D = new Viewport2D(aView, aPrintSettings);
         aView.setRenderStyle(vp2D);
         vp2D.setSize(aSettings.width, aSettings.height);

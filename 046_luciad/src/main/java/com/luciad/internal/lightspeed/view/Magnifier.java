@@ -4,13 +4,13 @@ import com.luciad.internal.lightspeed.view.draping.DrapingView;
 import com.luciad.internal.lightspeed.view.opengl.target.RenderTarget;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.RectangleShape2D;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.util.collections.IdentityMap;
-import com.luciad.view.opengl.binding.PaintContext;
-import com.luciad.view.opengl.binding.QueryAccessor;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.controller.swipeflicker.MagnifierShape;
 
@@ -36,7 +36,7 @@ public class Magnifier {
   /**
    * Starts far off-screen, so nothing sensible is magnified until moveTo is called.
    */
-  private PointShape2D center = new Shape2D(-1000, -1000);
+  private ILcd2DEditablePoint center = new Shape2D(-1000, -1000);
   private RenderTarget texture;
 
   private static final IdentityMap<LightspeedView2, Magnifier> magnifiers = new IdentityMap<>();
@@ -154,7 +154,7 @@ public class Magnifier {
     return new Shape2D((double) center.getX() / view.getWidth(), (double) center.getY() / view.getHeight());
   }
 
-  private ViewBounds getViewBounds() {
+  private ILcdBounds getViewBounds() {
     int x = (int) (center.getX() - (size / 2));
     // Flips y from a top-left origin to a bottom-left origin and centres the square. With height
     // 600, centre y 100 and size 50, y is 600 - 100 - 1 - 25 = 474.
@@ -163,14 +163,14 @@ public class Magnifier {
     return new RectangleShape2D(x, y, size, size);
   }
 
-  private ViewBounds getCenterBounds() {
+  private ILcdBounds getCenterBounds() {
     return getBoundsAt(new Point2D.Double(view.getWidth() / 2d, view.getHeight() / 2d));
   }
 
   /**
    * Returns the square in normalized 0..1 coordinates, used as the texture region to sample.
    */
-  private ViewBounds getBoundsAt(Point2D center) {
+  private ILcdBounds getBoundsAt(Point2D center) {
     double cx = center.getX() / view.getWidth();
     double cy = center.getY() / view.getHeight();
     double sx = size / (double) view.getWidth();
@@ -178,7 +178,7 @@ public class Magnifier {
     return new RectangleShape2D(cx - (sx / 2), cy - (sy / 2), sx, sy);
   }
 
-  public RenderTarget getTexture(PaintContext ctx) {
+  public RenderTarget getTexture(ILcdGLDrawable ctx) {
     // Reallocates whenever the viewport size changes, so the texture always matches the viewport
     // pixel for pixel.
     if (texture == null || texture.getWidth() != ctx.getViewport().width || texture.getHeight() != ctx.getViewport().height) {
@@ -188,12 +188,12 @@ public class Magnifier {
     return texture;
   }
 
-  public void paint(PaintContext ctx) {
+  public void paint(ILcdGLDrawable ctx) {
     // Pops the render target the frame was drawn into, so the magnified texture is drawn onto the
     // underlying target.
     view.getRenderContext().getTargetStack().pop();
 
-    QueryAccessor gl = ctx.getGl();
+    ILcdGL gl = ctx.getGl();
     gl.glPushAttrib(8192);
 
     gl.glEnable(3553);

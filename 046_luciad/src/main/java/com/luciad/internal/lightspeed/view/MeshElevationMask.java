@@ -7,16 +7,17 @@ import com.luciad.internal.view.render.capture.ViewMatrices;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounded;
-import com.luciad.shape.ViewBounds;
-import com.luciad.shape.bounds.MutableBoundsShape;
+import com.luciad.shape.ILcdBounded;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.ReferenceTransformer;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.RenderException;
 import com.luciad.view.ILcdXYZWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.opengl.binding.GlRuntime;
-import com.luciad.view.opengl.binding.PaintContext;
-import com.luciad.view.opengl.binding.QueryAccessor;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.lightspeed.LightspeedView3;
 import com.luciad.view.lightspeed.resource.core.AbstractResource;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
@@ -33,7 +34,7 @@ import org.hiranabe.vecmath.Matrix4d;
  * GPU texture resource that holds a rendered mesh mask. It also carries the clip-to-texture
  * matrix, the viewport bounds and those bounds in the view's world reference.
  */
-public class MeshElevationMask extends AbstractResource implements Bounded {
+public class MeshElevationMask extends AbstractResource implements ILcdBounded {
 
   public static final int TEXTURE_SIZE = 1024;
 
@@ -43,9 +44,9 @@ public class MeshElevationMask extends AbstractResource implements Bounded {
 
   private final FloatBuffer buffer;
 
-  private final ViewBounds bounds;
+  private final ILcdBounds bounds;
 
-  private final ViewBounds worldBounds;
+  private final ILcdBounds worldBounds;
 
   private final ILcdXYZWorldReference worldReference;
 
@@ -65,10 +66,10 @@ public class MeshElevationMask extends AbstractResource implements Bounded {
   }
 
   @Override
-  public void bind(PaintContext ctx) {
+  public void bind(ILcdGLDrawable ctx) {
     super.bind(ctx);
 
-    QueryAccessor gl = ctx.getGl();
+    ILcdGL gl = ctx.getGl();
     gl.glBindTexture(3553, texture.getTextureId());
     gl.glTexParameterf(3553, 10242, 33069.0F);
     gl.glTexParameterf(3553, 10243, 33069.0F);
@@ -80,7 +81,7 @@ public class MeshElevationMask extends AbstractResource implements Bounded {
     return buffer;
   }
 
-  public ViewBounds getWorldBounds() {
+  public ILcdBounds getWorldBounds() {
     return worldBounds;
   }
 
@@ -97,12 +98,12 @@ public class MeshElevationMask extends AbstractResource implements Bounded {
   }
 
   @Override
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 
   @Override
-  public void destroy(PaintContext ctx) {
+  public void destroy(ILcdGLDrawable ctx) {
     // Releases the texture and marks the mask destroyed, so holders can check isDestroyed before
     // using it.
     super.destroy(ctx);
@@ -134,7 +135,7 @@ public class MeshElevationMask extends AbstractResource implements Bounded {
     try {
       // A layer that cannot be installed is ignored. The passes below then run without it.
       liLayerInstaller.install(mlayer);
-    } catch (PlacementException | RenderException ignored) {
+    } catch (TLcdNoBoundsException | RenderException ignored) {
     }
 
     // Each flush renders one frame. MaskRenderPass removes itself after its frame, and the order
@@ -182,10 +183,10 @@ public class MeshElevationMask extends AbstractResource implements Bounded {
     // compute the bounds in the world reference of the view
     ReferenceTransformer transformer = new ReferenceTransformer(new TLcdGeodeticReference(), (ILcdModelReference) xyzWorldReference);
 
-    MutableBoundsShape ll = new MutableBoundsShape();
+    TLcdXYZBounds ll = new TLcdXYZBounds();
     try {
       transformer.transform(bounds, ll);
-    } catch (PlacementException e) {
+    } catch (TLcdNoBoundsException e) {
       throw new RuntimeException(e);
     }
 
@@ -198,8 +199,8 @@ public class MeshElevationMask extends AbstractResource implements Bounded {
    * Runs the smoothing shader over the input target and writes into the output target. The gate
    * ordinal selects the shader mode through uMode.
    */
-  private static void renderMask(PaintContext context, RenderTarget inputTarget, RenderTarget outpuTarget, Gate gate) {
-    QueryAccessor gl = context.getGl();
+  private static void renderMask(ILcdGLDrawable context, RenderTarget inputTarget, RenderTarget outpuTarget, Gate gate) {
+    ILcdGL gl = context.getGl();
 
     outpuTarget.activate(context);
     outpuTarget.bind(context);
@@ -246,8 +247,8 @@ public class MeshElevationMask extends AbstractResource implements Bounded {
    * Draws one textured quad that covers the target in pixel coordinates. Depth testing and depth
    * writes are switched off so the quad is never rejected.
    */
-  private static void drawQuad(PaintContext context, RenderTarget target) {
-    QueryAccessor gl = context.getGl();
+  private static void drawQuad(ILcdGLDrawable context, RenderTarget target) {
+    ILcdGL gl = context.getGl();
 
     gl.glEnable(3553);
     gl.glDisable(2929);

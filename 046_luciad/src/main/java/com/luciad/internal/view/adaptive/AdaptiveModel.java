@@ -3,8 +3,8 @@ package com.luciad.internal.view.adaptive;
 import com.luciad.internal.view.core.context.ContextRunnable;
 import com.luciad.internal.view.label.placement.AdaptiveModelUpdater;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.PaintProgress;
 
@@ -50,7 +50,7 @@ public class AdaptiveModel {
 
   public AdaptiveModel(ContextRunnable aSource) {
     // Defaults: aAsync false, pool size 10, the name "AdaptiveModel", queue not bounded.
-    this(aSource, false, 10, "AdaptiveModel", false, LoggerFactory.getLogger(AdaptiveModel.class));
+    this(aSource, false, 10, "AdaptiveModel", false, LoggerFactory2.getLogger(AdaptiveModel.class));
   }
 
   public AdaptiveModel(ContextRunnable aSource, boolean aAsync, int aPoolSize, String aModelName, boolean aThreadPoolQueueIsBounded, Logger aLogger) {
@@ -112,7 +112,7 @@ public class AdaptiveModel {
   protected boolean hasChanged(LayerViewRef aContext) {
     // lastReference and lastState start as fresh objects, so the first call always reports a
     // change. The reference is compared by identity, the view handle with equals.
-    XYZWorldReference xyzReference = aContext.getXYZWorldReference();
+    ILcdXYZWorldReference xyzReference = aContext.getXYZWorldReference();
     Object state = aContext.getViewToWorldTransformation().getViewHandle();
 
     // Check if something has changed since the last context that was passed to the update.

@@ -1,10 +1,10 @@
 package com.luciad.internal.view.adaptive;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
@@ -19,7 +19,7 @@ import java.util.List;
  */
 class DefaultStyleProvider implements StyleProvider {
   @Override
-  public Collection<Pair<StyleTargetProvider, Object>> createStyleEntries(Collection<Object> aElements, ILcdModelReference aRef, LayerViewRef aViewRef) {
+  public Collection<TLcdPair<StyleTargetProvider, Object>> createStyleEntries(Collection<Object> aElements, ILcdModelReference aRef, LayerViewRef aViewRef) {
     return Collections.emptyList();
   }
 
@@ -35,13 +35,13 @@ class DefaultStyleProvider implements StyleProvider {
   }
 
   @Override
-  public AbstractLabelPlacer getPlacement(Label aObject, LabelStyle aStyle, LayerViewRef aViewRef) {
+  public AbstractLabelPlacer getPlacement(Label aObject, PaintState aStyle, LayerViewRef aViewRef) {
     // No placement algorithm is supplied.
     return null;
   }
 
   @Override
-  public int getPriority(Label aObject, LabelStyle aStyle, LayerViewRef aViewRef) {
+  public int getPriority(Label aObject, PaintState aStyle, LayerViewRef aViewRef) {
     // Every label gets the same priority, the largest int.
     return Integer.MAX_VALUE;
   }

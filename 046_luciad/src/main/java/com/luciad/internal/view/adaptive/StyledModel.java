@@ -9,9 +9,11 @@ import com.luciad.internal.view.model.filter.ViewModel;
 import com.luciad.model.EditableModel;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
-import com.luciad.shape.bounds.BoundsShape;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape2D.RectangleBounds;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -34,7 +36,7 @@ public class StyledModel extends ViewFilteredModel {
   }
 
   @Override
-  protected double computeBoundsForStyle(RenderSurface aSurface, BoundsShape outShape) {
+  protected double computeBoundsForStyle(RenderSurface aSurface, ILcd3DEditableBounds outShape) {
     double scale = 1.0;
     LightspeedSurfaceAdapter surface = (LightspeedSurfaceAdapter) aSurface;
 
@@ -48,7 +50,7 @@ public class StyledModel extends ViewFilteredModel {
 
       // Only a count above 1 narrows the visible area.
       boolean zoomedOut = countProvider.getCount(surface) > 1 && isIconModel(ref);
-      ViewBounds visibleArea;
+      ILcdBounds visibleArea;
       if (zoomedOut) {
         // only the lower part of the view, scaled by the camera pitch
         double pitch = transformer.getPitch();
@@ -68,7 +70,7 @@ public class StyledModel extends ViewFilteredModel {
       // int Rectangle, which drops fractions. Any other reference adds no points.
       if (ref.getXYZWorldReference() instanceof ILcdGeocentricReference) {
         outSpotPoints = SmartGeocentricCameraCache.getVisibleOutlinePoints(ref, visibleArea);
-      } else if (ref.getXYZWorldReference() instanceof GeodeticReference) {
+      } else if (ref.getXYZWorldReference() instanceof TLcdGeodeticReference) {
         outSpotPoints = HitFilter.computeOutlinePoints((ViewXYZWorldTransformation3D) ref.getViewToWorldTransformation(), ref.getXYZWorldReference(), new Rectangle((int) visibleArea.getLocation().getX(), (int) visibleArea.getLocation().getY(), (int) visibleArea.getWidth(), (int) visibleArea.getHeight()));
       } else {
         outSpotPoints = Collections.emptyList();

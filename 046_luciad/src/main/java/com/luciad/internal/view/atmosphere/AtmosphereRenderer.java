@@ -1,18 +1,19 @@
 package com.luciad.internal.view.atmosphere;
 
-import com.luciad.geodesy.Ellipsoid;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.geodesy.ILcdEllipsoid;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.atmosphere.gl.texture.cube.CubeTexture;
 import com.luciad.internal.view.atmosphere.support.ClipHelper;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.reference.ILcdGeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.XYZWorldReference;
-import com.luciad.view.gl.binding.GL;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.view.ILcdXYZWorldReference;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.gl.binding.GLFactory;
-import com.luciad.view.gl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.StereoMode;
 import com.luciad.view.lightspeed.ViewType;
@@ -42,7 +43,7 @@ import org.hiranabe.vecmath.Vector3d;
  * references, a cube-mapped skybox on all other references.
  */
 public class AtmosphereRenderer extends ViewRenderer {
-  private static Logger sLogger = LoggerFactory.getLogger(AtmosphereRenderer.class.getName());
+  private static Logger2 sLogger = LoggerFactory2.getLogger(AtmosphereRenderer.class.getName());
 
   // Width and height of the glow texture
   private static final int GLOW_SIZE = 250;
@@ -61,9 +62,9 @@ public class AtmosphereRenderer extends ViewRenderer {
   private IntBuffer fanIndices;
   private IntBuffer ringIndices;
 
-  private static final ShaderResourceName STARS_KEY = new ShaderResourceName("Stars texture");
-  private static final ShaderResourceName SKYBOX_KEY = new ShaderResourceName("Skybox texture");
-  private static final ShaderResourceName GLOW_KEY = new ShaderResourceName("Atmosphere glow texture");
+  private static final TLinIdentityString STARS_KEY = new TLinIdentityString("Stars texture");
+  private static final TLinIdentityString SKYBOX_KEY = new TLinIdentityString("Skybox texture");
+  private static final TLinIdentityString GLOW_KEY = new TLinIdentityString("Atmosphere glow texture");
 
   private FloatBuffer cubeTexCoords;
   private FloatBuffer cubeVertices;
@@ -74,7 +75,7 @@ public class AtmosphereRenderer extends ViewRenderer {
   // The view this renderer is drawing to.
   private LightspeedView2 view;
 
-  private XYZWorldReference lastReference;
+  private ILcdXYZWorldReference lastReference;
 
 
   // Loads an image texture for the stars on the sky.
@@ -256,14 +257,14 @@ public class AtmosphereRenderer extends ViewRenderer {
 
   @Override
   public void render(LightspeedView2 aLightspeedView,
-                     PaintContext aContext,
+                     ILcdGLDrawable aContext,
                      StereoMode aStereoMode) {
     SkyColors lSkyColors = getEnabledAtmosphere(aLightspeedView);
     if (lSkyColors == null) {
       return;
     }
-    PaintContext lContext = aContext;
-    GL lGL = lContext.getGL();
+    ILcdGLDrawable lContext = aContext;
+    ILcdGL lGL = lContext.getGL();
 
     ViewXYZWorldTransformation3D lModel =
         ((ViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation()).getEyeView(aStereoMode);
@@ -309,7 +310,7 @@ public class AtmosphereRenderer extends ViewRenderer {
       lGL.glBlendFunc(770, 771); // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
       double fadeFactor = getFadeFactor(lModel);
       if (fadeFactor > 0) {
-        drawHazeOverlay((PaintContext) aContext, lGL, fadeFactor, lModel, lSkyColors);
+        drawHazeOverlay((ILcdGLDrawable) aContext, lGL, fadeFactor, lModel, lSkyColors);
       }
       // Switches back to the real view transformation so that the ring, which is built in world
       // coordinates, lines up with the globe.
@@ -399,7 +400,7 @@ public class AtmosphereRenderer extends ViewRenderer {
    * @param aCamera The camera's position (not necessarily the view's center point!)
    * @param aRadius Half the edge length of the cube that will be created around the camera.
    */
-  private void drawStars(PaintContext aContext, GL aGL, Point2 aCamera, float aRadius, SkyColors aSkyColors) {
+  private void drawStars(ILcdGLDrawable aContext, ILcdGL aGL, Point2 aCamera, float aRadius, SkyColors aSkyColors) {
     // Draw a sky box around the user's view
 
     aGL.glTranslated(aCamera.getX(), aCamera.getY(), aCamera.getZ());
@@ -433,7 +434,7 @@ public class AtmosphereRenderer extends ViewRenderer {
     }
   }
 
-  private void drawSkybox(PaintContext aContext, GL aGL,
+  private void drawSkybox(ILcdGLDrawable aContext, ILcdGL aGL,
                           Point2 aCamera, float aRadius, SkyColors aColors) {
     // Draw a sky box around the user's view
     aGL.glTranslated(aCamera.getX(), aCamera.getY(), aCamera.getZ());
@@ -585,8 +586,8 @@ public class AtmosphereRenderer extends ViewRenderer {
     cubeVertices.put(aVertZ);
   }
 
-  private void drawHazeOverlay(PaintContext aContext,
-                               GL aGL,
+  private void drawHazeOverlay(ILcdGLDrawable aContext,
+                               ILcdGL aGL,
                                double aHaze,
                                ViewXYZWorldTransformation3D aModel,
                                SkyColors aSkyColors) {
@@ -604,7 +605,7 @@ public class AtmosphereRenderer extends ViewRenderer {
       double lScaleY = aModel.getHeight() / lClipRectangle.getHeight();
       double lTranslateX = -(-lScaleX + 2 * (lClipRectangle.getX() / lClipRectangle.getWidth()) + 1);
       double lTranslateY = -lScaleY + 2 * (lClipRectangle.getY() / lClipRectangle.getHeight()) + 1;
-      GL lGL = (GL) aContext.getGL();
+      ILcdGL lGL = (ILcdGL) aContext.getGL();
       lGL.glMatrixMode(5889);
       lGL.glLoadIdentity();
       lGL.glTranslated(lTranslateX, lTranslateY, 0);
@@ -638,8 +639,8 @@ public class AtmosphereRenderer extends ViewRenderer {
   /**
    * Draws the circular glow around the horizon, faded according to the view's altitude.
    */
-  private void drawGlowRing(ViewXYZWorldTransformation3D aModel, PaintContext aContext, SkyColors aSkyColors) {
-    GL lGL = aContext.getGL();
+  private void drawGlowRing(ViewXYZWorldTransformation3D aModel, ILcdGLDrawable aContext, SkyColors aSkyColors) {
+    ILcdGL lGL = aContext.getGL();
     float fadeFactor = (float) getFadeFactor(aModel);
     if (fadeFactor > 0) {
       for (int i = 0; i < SLICES; i++) {

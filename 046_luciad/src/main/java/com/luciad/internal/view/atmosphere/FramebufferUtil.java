@@ -2,10 +2,10 @@ package com.luciad.internal.view.atmosphere;
 
 import com.luciad.internal.ConfigOption;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.opengl.context.GLContext;
+import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.context.GraphicsContextProvider;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.context.RenderSurface;
 import com.luciad.view.opengl.context.SurfaceAttributes;
 
@@ -80,12 +80,12 @@ public class FramebufferUtil {
    * @param aContext the paint context of the current thread
    * @return a buffer or -1.
    */
-  public static int getSharedDepthBuffer(PaintContext aContext) {
+  public static int getSharedDepthBuffer(ILcdGLDrawable aContext) {
     // -1 tells the caller to allocate its own offscreen depth buffer.
     if ( !SHARE_DEPTH_STENCIL.getValue() ) {
       return -1;
     }
-    GLContext context = aContext.getGLContext();
+    ILcdGL context = aContext.getGLContext();
     int[] buf = new int[1];
     context.glGetIntegerv( 36006 /* GL_FRAMEBUFFER_BINDING */, buf );
     // Binding 0 is the default framebuffer; it is never shared, so the caller allocates its own
@@ -113,8 +113,8 @@ public class FramebufferUtil {
    * @param aContext the paint context of the current thread
    * @return true if there is an attachment, false otherwise.
    */
-  public static boolean hasDepthAttachment(PaintContext aContext) {
-    GLContext context = aContext.getGLContext();
+  public static boolean hasDepthAttachment(ILcdGLDrawable aContext) {
+    ILcdGL context = aContext.getGLContext();
     int[] buf = new int[1];
     //is it the default framebuffer?
     context.glGetIntegerv( 36006 /* GL_FRAMEBUFFER_BINDING */, buf );

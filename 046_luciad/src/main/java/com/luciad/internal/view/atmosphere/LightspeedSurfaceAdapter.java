@@ -4,13 +4,13 @@ import com.luciad.internal.view.RenderSurface;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
-import com.luciad.shape.editable.BoundsShape;
-import com.luciad.shape.editable.Movable3D;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.ModelToWorldTransformation;
 import com.luciad.transformation.ModelTransformation;
-import com.luciad.util.PlacementException;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 
 /**
@@ -58,7 +58,7 @@ public class LightspeedSurfaceAdapter implements RenderSurface {
    * Converts a view point to world coordinates, writing the result into aModifiableMovable instead
    * of returning it.
    */
-  public void drawShape(Point2 pAffinePoint2, Movable3D aModifiableMovable) {
+  public void drawShape(Point2 pAffinePoint2, ILcd3DEditablePoint aModifiableMovable) {
     view.getViewToWorldTransformation().viewToWorld(pAffinePoint2, aModifiableMovable);
   }
 
@@ -66,14 +66,14 @@ public class LightspeedSurfaceAdapter implements RenderSurface {
    * Does the reverse of drawShape: world point to view coordinates, with the result written into
    * aModifiableMovable.
    */
-  public void drawShapeOutline(Point2 pAffinePoint2, Movable3D aModifiableMovable) {
+  public void drawShapeOutline(Point2 pAffinePoint2, ILcd3DEditablePoint aModifiableMovable) {
     view.getViewToWorldTransformation().worldToView(pAffinePoint2, aModifiableMovable);
   }
 
   /**
    * Converts view bounds to world bounds, with the result written into pSpace.
    */
-  public void paintShape(ViewBounds viewBounds, BoundsShape pSpace) {
+  public void paintShape(ILcdBounds viewBounds, ILcd3DEditableBounds pSpace) {
     view.getViewToWorldTransformation().viewBoundsToWorld(viewBounds, pSpace);
   }
 
@@ -81,7 +81,7 @@ public class LightspeedSurfaceAdapter implements RenderSurface {
    * Does the reverse of paintShape: world bounds to view bounds, with the result written into
    * pSpace.
    */
-  public void paintShapeLines(ViewBounds viewBounds, BoundsShape pSpace) {
+  public void paintShapeLines(ILcdBounds viewBounds, ILcd3DEditableBounds pSpace) {
     view.getViewToWorldTransformation().worldBoundsToView(viewBounds, pSpace);
   }
 
@@ -93,23 +93,23 @@ public class LightspeedSurfaceAdapter implements RenderSurface {
    * Each model-reference conversion builds a new transformation to the view's XYZ world reference,
    * so nothing is cached between calls.
    */
-  public void transformShapeToWorld(ILcdModelReference pSourceReference, Point2 pAffinePoint2, Movable3D aModifiableMovable)
-      throws TransformationException {
+  public void transformShapeToWorld(ILcdModelReference pSourceReference, Point2 pAffinePoint2, ILcd3DEditablePoint aModifiableMovable)
+      throws TLcdOutOfBoundsException {
     ((ModelTransformation)createWorldTransformation(pSourceReference)).toWorld(pAffinePoint2, aModifiableMovable);
   }
 
-  public void transformShapeFromWorld(ILcdModelReference pDestinationReference, Point2 pAffinePoint2, Movable3D aModifiableMovable)
-      throws TransformationException {
+  public void transformShapeFromWorld(ILcdModelReference pDestinationReference, Point2 pAffinePoint2, ILcd3DEditablePoint aModifiableMovable)
+      throws TLcdOutOfBoundsException {
     ((ModelTransformation)createWorldTransformation(pDestinationReference)).fromWorld(pAffinePoint2, aModifiableMovable);
   }
 
-  public void transformPointToWorld(ILcdModelReference pSourceReference, ViewBounds viewBounds, BoundsShape pSpace)
-      throws PlacementException {
+  public void transformPointToWorld(ILcdModelReference pSourceReference, ILcdBounds viewBounds, ILcd3DEditableBounds pSpace)
+      throws TLcdNoBoundsException {
     ((ModelTransformation)createWorldTransformation(pSourceReference)).boundsToWorld(viewBounds, pSpace);
   }
 
-  public void transformPointFromWorld(ILcdModelReference pDestinationReference, ViewBounds viewBounds, BoundsShape pSpace)
-      throws TransformationException {
+  public void transformPointFromWorld(ILcdModelReference pDestinationReference, ILcdBounds viewBounds, ILcd3DEditableBounds pSpace)
+      throws TLcdOutOfBoundsException {
     ((ModelTransformation)createWorldTransformation(pDestinationReference)).boundsFromWorld(viewBounds, pSpace);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.atmosphere;
 
 import com.luciad.event.EventSource;
-import com.luciad.geodesy.GeodeticDatum;
+import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.internal.SystemFlags;
 import com.luciad.internal.fx.toolkit.FXToolkit;
 import com.luciad.internal.lightspeed.view.layer.LayerProvider;
@@ -20,9 +20,9 @@ import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.util.ComponentGuard;
-import com.luciad.util.SelectionListener;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.ILcdSelectionListener;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainerListener;
 import com.luciad.view.LayerTreeNode;
@@ -31,7 +31,7 @@ import com.luciad.view.LayeredSupport;
 import com.luciad.view.ViewContext;
 import com.luciad.view.ViewInvalidationEvent;
 import com.luciad.view.ViewListener;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.AWTLightspeedView;
 import com.luciad.view.lightspeed.InteractionListener;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -55,7 +55,7 @@ import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.util.ViewSetup;
 import com.luciad.view.lightspeed.util.style.global.GlobalStyle;
 import com.luciad.view.paint.support.HitFilter;
-import com.luciad.view.paint.support.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.registry.TransformationRegistry;
 
 import java.awt.AWTEvent;
@@ -81,7 +81,7 @@ import javafx.scene.Node;
  */
 public class LightspeedViewImpl implements HitFilter {
 
-  private static final Logger LOGGER = LoggerFactory.getLogger(LightspeedViewImpl.class.getName());
+  private static final Logger2 LOGGER = LoggerFactory2.getLogger(LightspeedViewImpl.class.getName());
 
   public static final String OVERLAY_INVALIDATED_MESSAGE = "Overlay component invalidated";
 
@@ -89,7 +89,7 @@ public class LightspeedViewImpl implements HitFilter {
   /* package-local */ LightspeedView2 view;
   private LayeredSupport layers;
   private ILspLayerFactory layerFactory;
-  private XYZWorldReference xyzWorldReference;
+  private ILcdXYZWorldReference xyzWorldReference;
   private RenderParams viewToWorldTransformation;
   private GlobalStyle globalStyle = DefaultGlobalStyles.create();
   private Color background = new Color(163, 193, 222);
@@ -272,14 +272,14 @@ public class LightspeedViewImpl implements HitFilter {
       background = backgroundC;
     }
 
-    XYZWorldReference xyzReference = config.getWorldReference();
+    ILcdXYZWorldReference xyzReference = config.getWorldReference();
     // Without a configured world reference, a 2D view defaults to a grid reference with an
     // equidistant cylindrical projection and a 3D view to a geocentric reference. The reference
     // must be set before the transformation, since setup uses both.
     switch (config.getViewType()) {
       case VIEW_2D:
         if (xyzReference == null) {
-          xyzReference = new TLcdGridReference(new GeodeticDatum(), new TLcdEquidistantCylindrical());
+          xyzReference = new TLcdGridReference(new ILcdGeodeticDatum(), new TLcdEquidistantCylindrical());
         }
         setXYZWorldReference(xyzReference);
         setViewToWorldTransformation(new ViewProjections(view));
@@ -447,7 +447,7 @@ public class LightspeedViewImpl implements HitFilter {
    *
    * @param aSelectionListener the selection listener.
    */
-  public void addSelectionListener(SelectionListener aSelectionListener) {
+  public void addSelectionListener(ILcdSelectionListener aSelectionListener) {
     checkPrecondition(true);
     selectionModel.addSelectionListener(aSelectionListener);
   }
@@ -457,7 +457,7 @@ public class LightspeedViewImpl implements HitFilter {
    *
    * @param aSelectionListener the selection listener.
    */
-  public void removeSelectionListener(SelectionListener aSelectionListener) {
+  public void removeSelectionListener(ILcdSelectionListener aSelectionListener) {
     checkPrecondition(true);
     selectionModel.removeSelectionListener(aSelectionListener);
   }
@@ -721,7 +721,7 @@ public class LightspeedViewImpl implements HitFilter {
     return views;
   }
 
-  public XYZWorldReference getXYZWorldReference() {
+  public ILcdXYZWorldReference getXYZWorldReference() {
     return xyzWorldReference;
   }
 
@@ -732,7 +732,7 @@ public class LightspeedViewImpl implements HitFilter {
     }
     // The reference is read from the view, which at this point still returns the outgoing
     // reference, since the field has not been replaced yet.
-    final XYZWorldReference currentRef = alspLightspeedView.getXYZWorldReference();
+    final ILcdXYZWorldReference currentRef = alspLightspeedView.getXYZWorldReference();
     if (currentRef != null) {
       ae.getResourceCache().markStale(currentRef);
       alspLightspeedView.schedule(new WorldReferenceReleaser(this, ae, currentRef));
@@ -753,9 +753,9 @@ public class LightspeedViewImpl implements HitFilter {
     }
   }
 
-  public void setXYZWorldReference(XYZWorldReference aNewXYZWorldReference) {
+  public void setXYZWorldReference(ILcdXYZWorldReference aNewXYZWorldReference) {
     checkPrecondition(true);
-    XYZWorldReference oldXYZWorldReference = getXYZWorldReference();
+    ILcdXYZWorldReference oldXYZWorldReference = getXYZWorldReference();
     if (aNewXYZWorldReference == null) {
       throw new IllegalArgumentException("The world reference cannot be null.");
     }
@@ -1028,22 +1028,22 @@ public class LightspeedViewImpl implements HitFilter {
   }
 
   @Override
-  public void beginPaint(PaintContext aPaintContext) {
+  public void beginPaint(ILcdGLDrawable aPaintContext) {
     viewSupport.beginPaint(aPaintContext);
   }
 
   @Override
-  public void endPaint(PaintContext aPaintContext) {
+  public void endPaint(ILcdGLDrawable aPaintContext) {
     viewSupport.endPaint(aPaintContext);
   }
 
   @Override
-  public void paintRegion(PaintContext aPaintContext, int x, int y, int width, int height) {
+  public void paintRegion(ILcdGLDrawable aPaintContext, int x, int y, int width, int height) {
     viewSupport.paintRegion(aPaintContext, x, y, width, height);
   }
 
   @Override
-  public void paint(PaintContext aPaintContext) {
+  public void paint(ILcdGLDrawable aPaintContext) {
     viewSupport.paint(aPaintContext);
   }
 

@@ -2,12 +2,13 @@ package com.luciad.internal.view.atmosphere;
 
 import com.luciad.util.TransformationException;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.ViewProjection;
 import com.luciad.view.ILcdXYZWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.PaintingHints;
-import com.luciad.view.lightspeed.UpdateManager;
-import com.luciad.view.opengl.format.PaintContext;
+import com.luciad.view.lightspeed.ILspView.ViewType;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.format.PixelFormat;
 
 import java.awt.Color;
@@ -56,7 +57,7 @@ public class RenderSurfaceConfig {
   private final int height;
   private final Color background;
   private final PixelFormat pixelFormat;
-  private final PaintContext multisampleFormat;
+  private final ILcdGLDrawable multisampleFormat;
   private final GraphicsDevice graphicsDevice;
   private final int renderTargetMode;
   private final long cacheSize; // in bytes
@@ -115,7 +116,7 @@ public class RenderSurfaceConfig {
     return pixelFormat;
   }
 
-  public PaintContext getMultisampleFormat() {
+  public ILcdGLDrawable getMultisampleFormat() {
     return multisampleFormat;
   }
 
@@ -143,7 +144,7 @@ public class RenderSurfaceConfig {
     return maxCacheEntries;
   }
 
-  public UpdateManager getViewType() {
+  public ViewType getViewType() {
     return viewType;
   }
 

@@ -4,10 +4,11 @@ import com.luciad.internal.view.atmosphere.render.executor.TaskExecutor;
 import com.luciad.view.DefaultViewProjection;
 import com.luciad.view.ViewProjection;
 import com.luciad.view.ILcdXYZWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.PaintingHints;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.opengl.format.GraphicsContextProvider;
-import com.luciad.view.opengl.format.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.format.PixelFormat;
 
 import java.awt.Color;
@@ -23,7 +24,7 @@ public final class RenderSurfaceConfigBuilder {
   int fHeight;
   Color background;
   PixelFormat pixelFormat;
-  PaintContext multisampleFormat;
+  ILcdGLDrawable multisampleFormat;
   GraphicsDevice graphicsDevice;
   int renderTargetMode;
   long cacheSize;
@@ -52,7 +53,7 @@ public final class RenderSurfaceConfigBuilder {
     maxCacheEntries = RenderSurfaceConfig.MAX_CACHE_ENTRIES;
     projection = new DefaultViewProjection();
     paintEnabled = true;
-    viewType = UpdateManager.VIEW_2D;
+    viewType = ViewType.VIEW_2D;
     worldReference = null;
     clearBackground = true;
     doubleBuffered = false;
@@ -84,7 +85,7 @@ public final class RenderSurfaceConfigBuilder {
     return this;
   }
 
-  public RenderSurfaceConfigBuilder setMultisampleFormat(PaintContext pMultisampleFormat) {
+  public RenderSurfaceConfigBuilder setMultisampleFormat(ILcdGLDrawable pMultisampleFormat) {
     multisampleFormat = pMultisampleFormat;
     return this;
   }
@@ -134,7 +135,7 @@ public final class RenderSurfaceConfigBuilder {
     return pixelFormat;
   }
 
-  public RenderSurfaceConfigBuilder setViewType(UpdateManager pViewType) {
+  public RenderSurfaceConfigBuilder setViewType(ViewType pViewType) {
     // The view type must never be null, because a config is always given one.
     if (pViewType == null) {
       throw new NullPointerException();

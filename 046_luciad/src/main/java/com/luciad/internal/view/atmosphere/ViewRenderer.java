@@ -19,7 +19,7 @@ import com.luciad.internal.lightspeed.view.layer.terrain.TerrainLayer2;
 import com.luciad.internal.lightspeed.view.Magnifier;
 import com.luciad.internal.platform.PlatformInfo;
 import com.luciad.internal.profiling.Trace;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.immutable.LightspeedAccessor;
 import com.luciad.internal.view.immutable.ViewStateAccessor;
 import com.luciad.internal.view.gpuresource.DelegatingGpuResource;
@@ -34,14 +34,14 @@ import com.luciad.internal.view.atmosphere.util.TerrainViewSupport;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.HitFilter;
-import com.luciad.view.opengl.binding.PaintContext;
-import com.luciad.view.opengl.binding.QueryAccessor;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.OverlayPainter;
 import com.luciad.view.lightspeed.StereoMode;
 import com.luciad.view.lightspeed.TransparencyMode;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.painter.state.gl.PaintCallback;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.services.task.ViewTask;
@@ -106,7 +106,7 @@ public class ViewRenderer implements HitFilter {
    * Third element of the FBO cache key. Together with the view's lock and this renderer, it gives
    * each renderer its own FBO entry in the shared resource cache.
    */
-  private static final Object fboLock = new ShaderResourceName("FBO render target");
+  private static final Object fboLock = new TLinIdentityString("FBO render target");
 
   /**
    * Name of the logger to use for collecting performance information. Set it to FINEST for the performance measurements to be measured.
@@ -288,7 +288,7 @@ public class ViewRenderer implements HitFilter {
    * @param ctx Paint context.
    */
   @Override
-  public void initialize(PaintContext ctx) {
+  public void initialize(ILcdGLDrawable ctx) {
     // A second call without dispose in between is ignored, so listeners get postInit only once.
     if (initialized) {
       LOG.warn("Already initialized");
@@ -376,12 +376,12 @@ public class ViewRenderer implements HitFilter {
    * with the same sample count is used when the current framebuffer has more than one sample. The
    * size is the view size at creation time; display rebuilds it when the size changes.
    */
-  private DelegatingGpuResource getFboTarget(PaintContext ctx) {
+  private DelegatingGpuResource getFboTarget(ILcdGLDrawable ctx) {
     ResourceCache rc = this.view.getRenderContext().getResourceCache();
     DelegatingGpuResource fbo = (DelegatingGpuResource) rc.get(fboKey);
     if (fbo == null) {
       int[] nSamples = {1};
-      QueryAccessor qa = ctx.getQueryAccessor();
+      ILcdGL qa = ctx.getQueryAccessor();
       qa.glGetIntegerv(32937 /* GL_SAMPLES */, nSamples);
       int width = view.getWidth();
       int height = view.getHeight();
@@ -401,7 +401,7 @@ public class ViewRenderer implements HitFilter {
     return fbo;
   }
 
-  private void releaseFbo(PaintContext ctx) {
+  private void releaseFbo(ILcdGLDrawable ctx) {
     ResourceCache rc = this.view.getRenderContext().getResourceCache();
     if (useFBO.getValue()) {
       DelegatingGpuResource resource = (DelegatingGpuResource) rc.get(fboKey);
@@ -414,13 +414,13 @@ public class ViewRenderer implements HitFilter {
     }
   }
 
-  private void updateGlLimits(PaintContext ctx) {
+  private void updateGlLimits(ILcdGLDrawable ctx) {
     // Integer.MAX_VALUE marks an unqueried bound, so the GL query runs only until both bounds are
     // known. For example, max viewport dims 16384x16384 with max texture size 8192 give bounds
     // 8192 and 8192. display compares the width against the lower bound and the height against the
     // upper bound.
     if (glLimits.getLowerBound() == Integer.MAX_VALUE || glLimits.getUpperBound() == Integer.MAX_VALUE) {
-      QueryAccessor qa = ctx.getQueryAccessor();
+      ILcdGL qa = ctx.getQueryAccessor();
       int[] dimensions = new int[2];
       int[] texmax = new int[1];
       qa.glGetIntegerv(3386 /* GL_MAX_VIEWPORT_DIMS */, dimensions);
@@ -451,7 +451,7 @@ public class ViewRenderer implements HitFilter {
    * Do cleanup tasks once the view becomes inactive.
    */
   @Override
-  public void dispose(PaintContext paintContext) {
+  public void dispose(ILcdGLDrawable paintContext) {
     // Guards against a double dispose. The flag is cleared first, so a nested call only warns.
     if (!initialized) {
       LOG.warn("Already disposed");
@@ -518,7 +518,7 @@ public class ViewRenderer implements HitFilter {
    * @param ctx Paint context.
    */
   @Override
-  public void reshape(PaintContext ctx, int x, int y, int width, int height) {
+  public void reshape(ILcdGLDrawable ctx, int x, int y, int width, int height) {
     // The width and height arguments only decide whether to update. The new size is taken from the
     // context bounds.
     if ((width != view.getRenderStyle().getWidth()) || (height != view.getRenderStyle().getHeight())) {
@@ -532,7 +532,7 @@ public class ViewRenderer implements HitFilter {
    * @param ctx Paint context.
    */
   @Override
-  public void display(PaintContext ctx) {
+  public void display(ILcdGLDrawable ctx) {
     try {
       Trace.begin(this, "display");
 
@@ -652,8 +652,8 @@ public class ViewRenderer implements HitFilter {
     }
   }
 
-  private void drawOffscreenResult(PaintContext ctx, SizedFramebuffer src) {
-    QueryAccessor gl = ctx.getQueryAccessor();
+  private void drawOffscreenResult(ILcdGLDrawable ctx, SizedFramebuffer src) {
+    ILcdGL gl = ctx.getQueryAccessor();
     // 24576 is GL_ENABLE_BIT (8192) | GL_COLOR_BUFFER_BIT (16384). The pop restores the blend,
     // depth test and texture enables changed below.
     gl.glPushAttrib(24576 /* GL_ENABLE_BIT | GL_COLOR_BUFFER_BIT */);
@@ -676,8 +676,8 @@ public class ViewRenderer implements HitFilter {
   /**
    * Clear the background to erase prior content.
    */
-  private void clearBackground(PaintContext ctx) {
-    QueryAccessor gl = ctx.getQueryAccessor();
+  private void clearBackground(ILcdGLDrawable ctx) {
+    ILcdGL gl = ctx.getQueryAccessor();
 
     // A null background means nothing is cleared and the previous content stays.
     if (view.getBackground() != null) {
@@ -695,7 +695,7 @@ public class ViewRenderer implements HitFilter {
   /**
    * Paint the GL scene.
    */
-  private void paintFrame(PaintContext ctx) {
+  private void paintFrame(ILcdGLDrawable ctx) {
     try {
       Trace.begin(this, "doPaint");
 
@@ -757,7 +757,7 @@ public class ViewRenderer implements HitFilter {
     this.forceFullRepaint = forceFullRepaint;
   }
 
-  public boolean pick(PaintContext ctx, LightspeedView2 view, int x, int y, int width, int height, DepthBuffer buffer) {
+  public boolean pick(ILcdGLDrawable ctx, LightspeedView2 view, int x, int y, int width, int height, DepthBuffer buffer) {
     // There is no renderer before the first prePaint or after dispose(PaintContext), so nothing
     // can be picked.
     if (renderer == null) {
@@ -767,7 +767,7 @@ public class ViewRenderer implements HitFilter {
     return renderer.paintRegion(ctx, view, x, y, width, height, buffer);
   }
 
-  private void paintEye(PaintContext ctx, StereoMode stereoMode) {
+  private void paintEye(ILcdGLDrawable ctx, StereoMode stereoMode) {
     // The layer list is refreshed at the start of each eye and cleared at the end, so each eye
     // sees the current layers.
     stateTracker.update(view);
@@ -778,7 +778,7 @@ public class ViewRenderer implements HitFilter {
     final RenderParams renderStyle = view.getRenderStyle();
 
     boolean isXYZ = renderStyle instanceof ViewXYZWorldTransformation3D;
-    QueryAccessor qa = ctx.getQueryAccessor();
+    ILcdGL qa = ctx.getQueryAccessor();
     qa.glBindTexture(3553 /* GL_TEXTURE_2D */, 0);
 
     // The eye is bound before prePaint so the clear and the depth pre-pass use this eye's
@@ -932,7 +932,7 @@ public class ViewRenderer implements HitFilter {
     bindStereoLayers(StereoMode.NON_STEREO);
     depthWriteState.end(ctx);
 
-    if (view.getUpdateManager() == UpdateManager.VIEW_3D) {
+    if (view.getUpdateManager() == ViewType.VIEW_3D) {
       if (ss.isTerrainReady()) {
         rendered = false;
       }
@@ -954,7 +954,7 @@ public class ViewRenderer implements HitFilter {
     this.stateTracker.clear();
   }
 
-  private void bindEyeBuffer(PaintContext ctx, StereoMode stereoMode) {
+  private void bindEyeBuffer(ILcdGLDrawable ctx, StereoMode stereoMode) {
     // A stereo 3D view binds the eye's own view and then clears the eye view. All other cases bind
     // the whole render style.
     if (stereoMode != StereoMode.NON_STEREO && view.getRenderStyle() instanceof ViewXYZWorldTransformation3D) {
@@ -983,7 +983,7 @@ public class ViewRenderer implements HitFilter {
     }
   }
 
-  private void postPaint(PaintContext ctx, boolean isXYZ) {
+  private void postPaint(ILcdGLDrawable ctx, boolean isXYZ) {
     try {
       Trace.begin(this, "postPaint");
 
@@ -1033,10 +1033,10 @@ public class ViewRenderer implements HitFilter {
    * This sets up the GL state, creates the renderer if needed, clears the background,
    * paints the terrain depth pre-pass when required and notifies the listeners.
    */
-  private boolean prePaint(PaintContext ctx, boolean isXYZ, StereoMode stereoMode) {
+  private boolean prePaint(ILcdGLDrawable ctx, boolean isXYZ, StereoMode stereoMode) {
     try {
       Trace.begin(this, "prePaint");
-      QueryAccessor gl = ctx.getQueryAccessor();
+      ILcdGL gl = ctx.getQueryAccessor();
       gl.glEnable(2848 /* GL_LINE_SMOOTH */);
       gl.glHint(3154 /* GL_LINE_SMOOTH_HINT */, 4353 /* GL_NICEST */);
 
@@ -1148,7 +1148,7 @@ public class ViewRenderer implements HitFilter {
   /**
    * Select a proper rendering algorithm based on currently available GL capabilities.
    */
-  private void createRenderer(PaintContext ctx) {
+  private void createRenderer(ILcdGLDrawable ctx) {
     // The algorithm depends on the current context's capabilities, so it is selected lazily from
     // prePaint and again after each dispose(PaintContext).
     renderer = TransparencySelector.selectTransparency(ctx, glLimits.getViewInfo());

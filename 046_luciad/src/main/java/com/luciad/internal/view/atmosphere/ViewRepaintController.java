@@ -3,6 +3,7 @@ package com.luciad.internal.view.atmosphere;
 import com.luciad.internal.samples.common.ValueUtil;
 import com.luciad.view.ViewMode;
 import com.luciad.view.ILcdXYZWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.RenderParams;
 

@@ -1,12 +1,12 @@
 package com.luciad.internal.view.axishandles;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.shape.shape2D.AxisGeometry;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.view.lightspeed.edit.BaseShapeEditor;
 import com.luciad.view.lightspeed.edit.EditContext;
@@ -18,7 +18,7 @@ import com.luciad.view.lightspeed.edit.handle.ShapeEditHandle;
 import com.luciad.view.lightspeed.edit.handle2.EditOperation;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
 
 import java.util.ArrayList;
@@ -97,11 +97,11 @@ public class AxisEditHandleProvider extends BaseShapeEditor {
    */
   private GeometryHandler createXAxisPair(final AxisGeometry aGeometry, EditContext aEditContext, boolean aTranslateOnDrag) {
     ILcdModelReference modelReference = aEditContext.getPrimaryView().getModelReference();
-    PointShape2D nearPoint = ModelPointFactory.createEditable2DPoint(modelReference);
-    PointShape2D farPoint = modelReference == null ? new Shape2D() : nearPoint.cloneAs2DEditablePoint();
+    ILcd2DEditablePoint nearPoint = ModelPointFactory.createEditable2DPoint(modelReference);
+    ILcd2DEditablePoint farPoint = modelReference == null ? new Shape2D() : nearPoint.cloneAs2DEditablePoint();
     // Scratch points shared by both providers
-    PointShape2D axisPoint = ModelPointFactory.createEditable2DPoint(modelReference);
-    PointShape2D oppositeAxisPoint = ModelPointFactory.createEditable2DPoint(modelReference);
+    ILcd2DEditablePoint axisPoint = ModelPointFactory.createEditable2DPoint(modelReference);
+    ILcd2DEditablePoint oppositeAxisPoint = ModelPointFactory.createEditable2DPoint(modelReference);
 
     XAxisNearestPointProvider provider1 = new XAxisNearestPointProvider(this, aGeometry,
                                    axisPoint, oppositeAxisPoint,
@@ -133,11 +133,11 @@ public class AxisEditHandleProvider extends BaseShapeEditor {
    */
   private GeometryHandler createYAxisPair(final AxisGeometry aGeometry, EditContext aEditContext, boolean aTranslateOnDrag) {
     ILcdModelReference modelReference = aEditContext.getPrimaryView().getModelReference();
-    PointShape2D nearPoint = ModelPointFactory.createEditable2DPoint(modelReference);
-    PointShape2D farPoint = ModelPointFactory.createEditable2DPoint(modelReference);
+    ILcd2DEditablePoint nearPoint = ModelPointFactory.createEditable2DPoint(modelReference);
+    ILcd2DEditablePoint farPoint = ModelPointFactory.createEditable2DPoint(modelReference);
     // Scratch points shared by both providers
-    PointShape2D axisPoint = ModelPointFactory.createEditable2DPoint(modelReference);
-    PointShape2D oppositeAxisPoint = ModelPointFactory.createEditable2DPoint(modelReference);
+    ILcd2DEditablePoint axisPoint = ModelPointFactory.createEditable2DPoint(modelReference);
+    ILcd2DEditablePoint oppositeAxisPoint = ModelPointFactory.createEditable2DPoint(modelReference);
     YAxisNearestPointProvider provider1 = new YAxisNearestPointProvider(this, aGeometry,
                                    axisPoint, oppositeAxisPoint,
                                    nearPoint, farPoint);
@@ -217,7 +217,7 @@ public class AxisEditHandleProvider extends BaseShapeEditor {
    */
   @Override
   protected EditOptions editImpl(EditOperation aContext,
-                                 EditRequest aEditData, EditContext aCurrentEditContext) {
+                                 ELspInteractionStatus aEditData, EditContext aCurrentEditContext) {
     Object geometry = aCurrentEditContext.getGeometry();
     if (!(geometry instanceof AxisGeometry)) return EditOptions.NONE;
     AxisGeometry argument = (AxisGeometry) geometry;
@@ -291,15 +291,15 @@ public class AxisEditHandleProvider extends BaseShapeEditor {
   private double axisDistance(AxisGeometry aGeometry, Point2 aPoint, ILcdModelReference aModelReference, int aIndexOther) {
     Shape2D otherAxisPoint = new Shape2D();
     aGeometry.getAxisPoint(aIndexOther, otherAxisPoint);
-    if (aModelReference instanceof GeodeticReference) {
-      Ellipsoid ellipsoid = ((GeodeticReference) aModelReference).getGeodeticDatum().getEllipsoid();
+    if (aModelReference instanceof TLcdGeodeticReference) {
+      ILcdEllipsoid ellipsoid = ((TLcdGeodeticReference) aModelReference).getGeodeticDatum().getEllipsoid();
       return geodesicDistance(aPoint, aGeometry.getCenter(), otherAxisPoint, ellipsoid);
     } else {
       return planarDistance(aPoint, aGeometry.getCenter(), otherAxisPoint);
     }
   }
 
-  private static double geodesicDistance(Point2 aPoint, Point2 aPointOnLine1, Point2 aPointOnLine2, Ellipsoid aEllipsoid) {
+  private static double geodesicDistance(Point2 aPoint, Point2 aPointOnLine1, Point2 aPointOnLine2, ILcdEllipsoid aEllipsoid) {
     double distance = 111196.67197381073 * aEllipsoid.distance(aPointOnLine1, aPointOnLine2, aPoint, 90.0);
     // A NaN result is reported as 0, so the semi-axis is never set to NaN.
     return Double.isNaN(distance) ? 0 : distance;

@@ -3,11 +3,11 @@ package com.luciad.internal.view.axishandles;
 import com.luciad.internal.view.edit.axishandles.transform.TransformMode;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.ModelPointRef;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
 import com.luciad.view.lightspeed.edit.handle2.OperationContext;
@@ -18,7 +18,7 @@ import com.luciad.view.lightspeed.edit.handle2.OperationContext;
  * @param <T> shape type on which the {@link GeometryEditor} performs edits.
  *
  */
-public abstract class GeometryEditor<T extends PointList> {
+public abstract class GeometryEditor<T extends ILcdPointList> {
 
   /**
    * Property key under which an operation stores the index of the vertex being moved.
@@ -46,7 +46,7 @@ public abstract class GeometryEditor<T extends PointList> {
 
   protected abstract EditOptions createShape(T aShape, Point2 aStartPoint, Point2 aTargetPoint, ILcdModelReference aModelReference, TransformMode aTransformMode);
 
-  public EditOptions editImpl(OperationContext aOperationContext, EditRequest aEditRequest, EditContext aViewEdit) {
+  public EditOptions editImpl(OperationContext aOperationContext, ELspInteractionStatus aEditRequest, EditContext aViewEdit) {
     if (!supportsEdit(aViewEdit)) {
       return EditOptions.NONE;
     }

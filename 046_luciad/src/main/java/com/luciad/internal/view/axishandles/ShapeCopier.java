@@ -5,7 +5,7 @@ import com.luciad.shape.Ellipse;
 import com.luciad.shape.Buffer;
 import com.luciad.shape.Oriented;
 import com.luciad.shape.Contour;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.HoledShape;
 import com.luciad.shape.CorridorShape;
@@ -16,7 +16,7 @@ import com.luciad.shape.shape3D.EditableExtrudedShape;
 import com.luciad.shape.shape3D.Disk;
 import com.luciad.shape.shape3D.SizedShape;
 import com.luciad.shape.shape3D.EditableSphere;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.EditablePointList3D;
 import com.luciad.shape.EllipticalArc;
 import com.luciad.shape.OrientedList;
@@ -24,7 +24,7 @@ import com.luciad.shape.Curve;
 import com.luciad.shape.shape2D.EditableBulgeArc;
 import com.luciad.shape.shape2D.EditableCircularArc;
 import com.luciad.shape.shape2D.EditableBuffer;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.EditableOrientedList;
 import com.luciad.shape.Point2;
 
@@ -45,7 +45,7 @@ public class ShapeCopier {
    * shape that implements several editable interfaces is handled by the earliest one. If no branch
    * matches, readOnlyError is thrown, and any setters already applied stay applied.
    */
-  public static void copy(Shape fromShape, Shape toShape) throws UnsupportedOperationException {
+  public static void copy(ILcdShape fromShape, ILcdShape toShape) throws UnsupportedOperationException {
     //first copy clean slate
     if (toShape instanceof com.luciad.util.Invalidateable) {
       ((com.luciad.util.Invalidateable) toShape).invalidateObject();
@@ -128,24 +128,24 @@ public class ShapeCopier {
     }
     if (toShape instanceof com.luciad.shape.shape2D.EditableCircle) {
       com.luciad.shape.shape2D.EditableCircle __to = (com.luciad.shape.shape2D.EditableCircle) toShape;
-      if (fromShape instanceof com.luciad.shape.Circle) {
-        com.luciad.shape.Circle __from = (com.luciad.shape.Circle) fromShape;
+      if (fromShape instanceof com.luciad.shape.ILcdCircle) {
+        com.luciad.shape.ILcdCircle __from = (com.luciad.shape.ILcdCircle) fromShape;
         __to.setRadius(__from.getRadius());
         __to.move2D(__from.getCenter());
         return;
       }
     }
     // Checked before PointShape2D so that a destination that can move in 3D also receives z.
-    if (toShape instanceof Movable3D) {
-      Movable3D __to = (Movable3D) toShape;
+    if (toShape instanceof ILcd3DEditablePoint) {
+      ILcd3DEditablePoint __to = (ILcd3DEditablePoint) toShape;
       if (fromShape instanceof Point2) {
         Point2 __from = (Point2) fromShape;
         __to.move3D(__from.getX(), __from.getY(), __from.getZ());
         return;
       }
     }
-    if (toShape instanceof PointShape2D) {
-      PointShape2D __to = (PointShape2D) toShape;
+    if (toShape instanceof ILcd2DEditablePoint) {
+      ILcd2DEditablePoint __to = (ILcd2DEditablePoint) toShape;
       if (fromShape instanceof Point2) {
         Point2 __from = (Point2) fromShape;
         __to.move2D(__from.getX(), __from.getY());
@@ -195,8 +195,8 @@ public class ShapeCopier {
     // Checked before EditablePointList2D so that 3D point lists keep z.
     if (toShape instanceof EditablePointList3D) {
       EditablePointList3D __to = (EditablePointList3D) toShape;
-      if (fromShape instanceof com.luciad.shape.PointList) {
-        com.luciad.shape.PointList __from = (com.luciad.shape.PointList) fromShape;
+      if (fromShape instanceof com.luciad.shape.ILcdPointList) {
+        com.luciad.shape.ILcdPointList __from = (com.luciad.shape.ILcdPointList) fromShape;
         copyPoints(__from, __to);
         return;
       }
@@ -204,8 +204,8 @@ public class ShapeCopier {
     }
     if (toShape instanceof com.luciad.shape.shape2D.EditablePointList2D) {
       com.luciad.shape.shape2D.EditablePointList2D   __to           = (com.luciad.shape.shape2D.EditablePointList2D) toShape;
-      if (fromShape instanceof com.luciad.shape.PointList) {
-        com.luciad.shape.PointList From  = (com.luciad.shape.PointList) fromShape;
+      if (fromShape instanceof com.luciad.shape.ILcdPointList) {
+        com.luciad.shape.ILcdPointList From  = (com.luciad.shape.ILcdPointList) fromShape;
         int                From_point_Count = From.getPointCount();
         int                To_point_Count   = __to.getPointCount();
         for (int k = 0; k < From_point_Count; k++) {
@@ -265,10 +265,10 @@ public class ShapeCopier {
         return;
       }
     }
-    if (toShape instanceof com.luciad.shape.shape3D.BoundsShape) {
-      com.luciad.shape.shape3D.BoundsShape __to = (com.luciad.shape.shape3D.BoundsShape) toShape;
-      if (fromShape instanceof com.luciad.shape.ViewBounds) {
-        com.luciad.shape.ViewBounds __from = (com.luciad.shape.ViewBounds) fromShape;
+    if (toShape instanceof com.luciad.shape.shape3D.ILcd3DEditableBounds) {
+      com.luciad.shape.shape3D.ILcd3DEditableBounds __to = (com.luciad.shape.shape3D.ILcd3DEditableBounds) toShape;
+      if (fromShape instanceof com.luciad.shape.ILcdBounds) {
+        com.luciad.shape.ILcdBounds __from = (com.luciad.shape.ILcdBounds) fromShape;
         __to.move3D(__from.getLocation());
         __to.setWidth(__from.getWidth());
         __to.setHeight(__from.getHeight());
@@ -278,8 +278,8 @@ public class ShapeCopier {
     }
     if (toShape instanceof com.luciad.shape.shape2D.EditableBounds) {
       com.luciad.shape.shape2D.EditableBounds __to = (com.luciad.shape.shape2D.EditableBounds) toShape;
-      if (fromShape instanceof com.luciad.shape.ViewBounds) {
-        com.luciad.shape.ViewBounds __from = (com.luciad.shape.ViewBounds) fromShape;
+      if (fromShape instanceof com.luciad.shape.ILcdBounds) {
+        com.luciad.shape.ILcdBounds __from = (com.luciad.shape.ILcdBounds) fromShape;
         __to.move2D(__from.getLocation());
         __to.setWidth(__from.getWidth());
         __to.setHeight(__from.getHeight());
@@ -365,7 +365,7 @@ public class ShapeCopier {
           __to.setBaseShape(null);
         } else {
           if (__to.getBaseShape() == null) {
-            __to.setBaseShape((Shape) ObjectCopier.copierFor(__from.getBaseShape().getClass()).copyValue(__from.getBaseShape(), new HashMap()));
+            __to.setBaseShape((ILcdShape) ObjectCopier.copierFor(__from.getBaseShape().getClass()).copyValue(__from.getBaseShape(), new HashMap()));
           }
           copy(__from.getBaseShape(), __to.getBaseShape());
         }
@@ -390,7 +390,7 @@ public class ShapeCopier {
         if (__to.getHoles().size() == __from.getHoles().size()) {
           try {
             for (int i = 0; i < __from.getHoles().size(); i++) {
-              copy((Shape) __from.getHoles().get(i), (Shape) __to.getHoles().get(i));
+              copy((ILcdShape) __from.getHoles().get(i), (ILcdShape) __to.getHoles().get(i));
             }
             return;
           } catch (UnsupportedOperationException e) {
@@ -427,7 +427,7 @@ public class ShapeCopier {
           com.luciad.shape.EditableShapeList __to_ge = (com.luciad.shape.EditableShapeList) __to;
           __to_ge.removeAllShapes();
           for (int i = 0; i < ((ShapeList) fromShape).getShapeCount(); i++) {
-            __to_ge.addShape((Shape) ObjectCopier.copierFor(__from.getShape(i).getClass()).copyValue(__from.getShape(i), new HashMap()));
+            __to_ge.addShape((ILcdShape) ObjectCopier.copierFor(__from.getShape(i).getClass()).copyValue(__from.getShape(i), new HashMap()));
           }
           return;
         }
@@ -470,7 +470,7 @@ public class ShapeCopier {
    * 4 destination points give 2 moves and 2 removals. Existing points are reused so that per-index
    * data is kept for the surviving indices, such as the corridor widths.
    */
-  private static void copyPoints(com.luciad.shape.PointList from_shape, EditablePointList3D to_shape) {
+  private static void copyPoints(com.luciad.shape.ILcdPointList from_shape, EditablePointList3D to_shape) {
     int From_point_Count = from_shape.getPointCount();
     int To_point_Count   = to_shape.getPointCount();
     for (int k = 0; k < From_point_Count; k++) {

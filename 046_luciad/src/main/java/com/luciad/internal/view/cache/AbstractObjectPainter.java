@@ -3,18 +3,18 @@ package com.luciad.internal.view.cache;
 import com.luciad.internal.lightspeed.view.layer.ObjectBounds;
 import com.luciad.internal.view.query.PickQuery;
 import com.luciad.internal.view.query.QueryUtils;
-import com.luciad.shape.Shape;
-import com.luciad.shape.editable.BoundsShape;
-import com.luciad.shape.editable.MutableBoundsShape;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.ModelWorldTransformation;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.collection.CompactMap;
-import com.luciad.view.paint.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.TouchHit;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupCallback;
@@ -49,9 +49,9 @@ public abstract class AbstractObjectPainter {
   final Lock mutex = new ReentrantLock();
 
 
-  private final LabelStyle paintState;
+  private final PaintState paintState;
 
-  protected AbstractObjectPainter(LabelStyle paintState) {
+  protected AbstractObjectPainter(PaintState paintState) {
     this.paintState = paintState;
     this.owner = null;
   }
@@ -67,7 +67,7 @@ public abstract class AbstractObjectPainter {
     boolean layer = query.hasLayerTest();
     boolean domain = query.hasNoFilters();
     boolean computeBounds = query.hasShape() || layer;
-    MutableBoundsShape rect = computeBounds ? query.getResultCollector() : null;
+    TLcdXYZBounds rect = computeBounds ? query.getResultCollector() : null;
     ObjectBounds bounds = layer ? query.getLayerGroup() : null;
     List<TouchHit> hits = null;
     for (Object o : (testSet != null) ? testSet : data) {
@@ -87,7 +87,7 @@ public abstract class AbstractObjectPainter {
         if (computeBounds) {
           try {
             computeBounds(o, key, context, rect);
-          } catch (PlacementException ignore) {
+          } catch (TLcdNoBoundsException ignore) {
             continue;
           }
           // Objects outside the query shape are excluded from the layer and domain tests.
@@ -117,7 +117,7 @@ public abstract class AbstractObjectPainter {
   /**
    * Returns the paint state this painter was created for.
    */
-  public LabelStyle getPaintState() {
+  public PaintState getPaintState() {
     return paintState;
   }
 
@@ -133,7 +133,7 @@ public abstract class AbstractObjectPainter {
     return rwLock.writeLock();
   }
 
-  public abstract PaintProgress createPaintResult(PaintContext context, RepresentationKey key, LayerViewRef viewXYWReference);
+  public abstract PaintProgress createPaintResult(ILcdGLDrawable context, RepresentationKey key, LayerViewRef viewXYWReference);
 
   /**
    * This method paints the objects for this layer.
@@ -258,10 +258,10 @@ public abstract class AbstractObjectPainter {
       return null;
     }
     // The query's result collector is overwritten with this object's bounds.
-    MutableBoundsShape rect = touch.getResultCollector();
+    TLcdXYZBounds rect = touch.getResultCollector();
     try {
       computeBounds(object, key, context, rect);
-    } catch (PlacementException x) {
+    } catch (TLcdNoBoundsException x) {
       return null;
     }
     if (!touch.touchesShape(rect)) {
@@ -273,15 +273,15 @@ public abstract class AbstractObjectPainter {
     return decorate(touchPoint);
   }
   
-  public void computeBounds(Object object, RepresentationKey key, LayerViewRef context, BoundsShape target) throws PlacementException {
+  public void computeBounds(Object object, RepresentationKey key, LayerViewRef context, ILcd3DEditableBounds target) throws TLcdNoBoundsException {
     // Only Shape objects have bounds here. Other objects throw, and callers treat the exception as
     // "skip this object".
-    if (object instanceof Shape) {
-      Shape shape = (Shape) object;
+    if (object instanceof ILcdShape) {
+      ILcdShape shape = (ILcdShape) object;
       ModelWorldTransformation w2v = context.getModelToWorldTransformation();
       w2v.modelBoundsToWorld(shape.getBounds(), target);
     } else {
-      throw new PlacementException("Can't compute bounds of [" + object.getClass().getName() + "]: not an ILcdShape");
+      throw new TLcdNoBoundsException("Can't compute bounds of [" + object.getClass().getName() + "]: not an ILcdShape");
     }
   }
 

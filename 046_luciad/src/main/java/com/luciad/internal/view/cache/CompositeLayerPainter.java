@@ -1,12 +1,12 @@
 package com.luciad.internal.view.cache;
 
 import com.luciad.internal.lightspeed.view.styling.StyleTargetIndex;
-import com.luciad.view.paint.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
 import com.luciad.view.lightspeed.layer.StyleTarget;
@@ -64,7 +64,7 @@ public class CompositeLayerPainter implements LayerPainter, PropertyChangeListen
   }
 
   @Override
-  public PaintProgress paint(PaintContext paintContext, List<PaintGroup> groups, RepresentationKey key, LayerViewRef context) {
+  public PaintProgress paint(ILcdGLDrawable paintContext, List<PaintGroup> groups, RepresentationKey key, LayerViewRef context) {
     boolean complete = true;
     // Every child painter is painted, even after one reports that it is incomplete. The composite
     // is complete only when all of them are complete.
@@ -153,7 +153,7 @@ public class CompositeLayerPainter implements LayerPainter, PropertyChangeListen
   final Collection<PaintRequest> collectStates() {
     Collection<PaintRequest> requestCollection = new ArrayList<PaintRequest>();
     for (LayerPainter painter : painters) {
-      for (LabelStyle state : LabelStyle.values()) {
+      for (PaintState state : PaintState.values()) {
         PaintRequest request = painter.getPaintRequest(state);
         if (request != null) {
           requestCollection.add(request);
@@ -164,7 +164,7 @@ public class CompositeLayerPainter implements LayerPainter, PropertyChangeListen
   }
 
   @Override
-  public PaintRequest getPaintRequest(LabelStyle state) {
+  public PaintRequest getPaintRequest(PaintState state) {
     // The same composite request is returned for every state.
     return paintRequest;
   }

@@ -1,18 +1,18 @@
 package com.luciad.internal.view.complexstroke;
 
 import com.luciad.internal.lightspeed.viewsupport.WeakValueRef;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.lightspeed.painter.shape.shader.AdvancedLineProgram;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.platforminfo.opengl.binding.PaintCallback;
 import com.luciad.view.lightspeed.platforminfo.opengl.shader.ShaderProgram;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.lang.ref.WeakReference;
 
 public class AdvancedLineBinder implements PaintCallback {
-  private static final ShaderResourceName PROGRAM_KEY = new ShaderResourceName("AdvancedLineProgram");
+  private static final TLinIdentityString PROGRAM_KEY = new TLinIdentityString("AdvancedLineProgram");
   private final WeakReference<LightspeedView> viewRef;
 
   /**
@@ -47,12 +47,12 @@ public class AdvancedLineBinder implements PaintCallback {
   }
 
   @Override
-  public void bind(PaintContext ctx) {
+  public void bind(ILcdGLDrawable ctx) {
     program().bind(ctx);
   }
 
   @Override
-  public void unbind(PaintContext ctx) {
+  public void unbind(ILcdGLDrawable ctx) {
     program().unbind(ctx);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.complexstroke;
 
 import com.luciad.format.object3d.PrimitiveType;
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.view.lightspeed.geometry.GeometryBuffer;
 import com.luciad.internal.lightspeed.view.geometry.text.GeometryGroup;
@@ -10,7 +10,7 @@ import com.luciad.internal.lightspeed.view.rendering.shader.CachedShader;
 import com.luciad.internal.lightspeed.view.rendering.shader.PrepareQueue;
 import com.luciad.internal.lightspeed.view.rendering.shader.ShaderSourceLoader;
 import com.luciad.internal.samples.common.shape.ShapeUtil;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.painter.render.DefaultRenderState;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.painter.shape.line.DrapingSupport;
@@ -26,8 +26,9 @@ import com.luciad.internal.view.painter.style.stroke.StrokeStyleServices;
 import com.luciad.math.geometry.CartesianMath;
 import com.luciad.model.Model;
 import com.luciad.reference.ILcdGeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.view.lightspeed.LayerViewContext;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.PaintOrder;
@@ -45,8 +46,8 @@ import com.luciad.view.lightspeed.style.PaintStyle;
 import com.luciad.view.lightspeed.style.ScalingMode;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.opengl.gl.DirectBuffers;
-import com.luciad.view.opengl.gl.GL;
-import com.luciad.view.opengl.gl.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGL;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.io.IOException;
 import java.nio.FloatBuffer;
@@ -66,29 +67,29 @@ public class ComplexStrokePainter implements ElevationHelper {
   private static final String COMPLEX_STROKE_PATH = "com/luciad/view/lightspeed/painter/shape/line/complexstroke/";
 
   // shaders
-  private static final ShaderResourceName SHADER_PROGRAM = new ShaderResourceName("ShaderProgram");
-  private static final ShaderResourceName SHADER_PROGRAM_DOUBLE = new ShaderResourceName("ShaderProgram_Double");
-  private static final ShaderResourceName SHADER_PROGRAM_AA = new ShaderResourceName("ShaderProgram_AA");
-  private static final ShaderResourceName SHADER_PROGRAM_DOUBLE_AA = new ShaderResourceName("ShaderProgram_Double_AA");
-  private static final ShaderResourceName VERTEX_SHADER = new ShaderResourceName("ComplexStrokeBaseVertexShader");
-  private static final ShaderResourceName VERTEX_SHADER_DOUBLE = new ShaderResourceName("ComplexStrokeBaseVertexShader_Double");
-  private static final ShaderResourceName VERTEX_SHADER_AA = new ShaderResourceName("ComplexStrokeBaseVertexShader_AA");
-  private static final ShaderResourceName VERTEX_SHADER_DOUBLE_AA = new ShaderResourceName("ComplexStrokeBaseVertexShader_Double_AA");
-  private static final ShaderResourceName FRAGMENT_SHADER = new ShaderResourceName("ComplexStrokeBaseFragmentShader");
-  private static final ShaderResourceName FRAGMENT_SHADER_DOUBLE = new ShaderResourceName("ComplexStrokeBaseFragmentShader_Double");
-  private static final ShaderResourceName FRAGMENT_SHADER_AA = new ShaderResourceName("ComplexStrokeBaseFragmentShader_AA");
-  private static final ShaderResourceName FRAGMENT_SHADER_DOUBLE_AA = new ShaderResourceName("ComplexStrokeBaseFragmentShader_Double_AA");
+  private static final TLinIdentityString SHADER_PROGRAM = new TLinIdentityString("ShaderProgram");
+  private static final TLinIdentityString SHADER_PROGRAM_DOUBLE = new TLinIdentityString("ShaderProgram_Double");
+  private static final TLinIdentityString SHADER_PROGRAM_AA = new TLinIdentityString("ShaderProgram_AA");
+  private static final TLinIdentityString SHADER_PROGRAM_DOUBLE_AA = new TLinIdentityString("ShaderProgram_Double_AA");
+  private static final TLinIdentityString VERTEX_SHADER = new TLinIdentityString("ComplexStrokeBaseVertexShader");
+  private static final TLinIdentityString VERTEX_SHADER_DOUBLE = new TLinIdentityString("ComplexStrokeBaseVertexShader_Double");
+  private static final TLinIdentityString VERTEX_SHADER_AA = new TLinIdentityString("ComplexStrokeBaseVertexShader_AA");
+  private static final TLinIdentityString VERTEX_SHADER_DOUBLE_AA = new TLinIdentityString("ComplexStrokeBaseVertexShader_Double_AA");
+  private static final TLinIdentityString FRAGMENT_SHADER = new TLinIdentityString("ComplexStrokeBaseFragmentShader");
+  private static final TLinIdentityString FRAGMENT_SHADER_DOUBLE = new TLinIdentityString("ComplexStrokeBaseFragmentShader_Double");
+  private static final TLinIdentityString FRAGMENT_SHADER_AA = new TLinIdentityString("ComplexStrokeBaseFragmentShader_AA");
+  private static final TLinIdentityString FRAGMENT_SHADER_DOUBLE_AA = new TLinIdentityString("ComplexStrokeBaseFragmentShader_Double_AA");
 
   // defines
   private static final String ANTI_ALIASING_FLAG = "ANTI_ALIASING";
   private static final String DOUBLE_PRECISION_FLAG = "DOUBLE_PRECISION";
-  private static final List<Pair<String, String>> DOUBLE_PRECISION_DEFINES = Collections.singletonList(new Pair<String, String>(DOUBLE_PRECISION_FLAG, null));
-  private static final List<Pair<String, String>> ANTI_ALIASING_DEFINES = Collections.singletonList(new Pair<String, String>(ANTI_ALIASING_FLAG, null));
-  private static final List<Pair<String, String>> ALL_DEFINES = new ArrayList<Pair<String, String>>();
+  private static final List<TLcdPair<String, String>> DOUBLE_PRECISION_DEFINES = Collections.singletonList(new TLcdPair<String, String>(DOUBLE_PRECISION_FLAG, null));
+  private static final List<TLcdPair<String, String>> ANTI_ALIASING_DEFINES = Collections.singletonList(new TLcdPair<String, String>(ANTI_ALIASING_FLAG, null));
+  private static final List<TLcdPair<String, String>> ALL_DEFINES = new ArrayList<TLcdPair<String, String>>();
 
   static {
-    ALL_DEFINES.add(new Pair<String, String>(DOUBLE_PRECISION_FLAG, null));
-    ALL_DEFINES.add(new Pair<String, String>(ANTI_ALIASING_FLAG, null));
+    ALL_DEFINES.add(new TLcdPair<String, String>(DOUBLE_PRECISION_FLAG, null));
+    ALL_DEFINES.add(new TLcdPair<String, String>(ANTI_ALIASING_FLAG, null));
   }
 
   private boolean fp64Checked = false;
@@ -104,7 +105,7 @@ public class ComplexStrokePainter implements ElevationHelper {
     }
   }
 
-  final ShaderProgram obtainStrokeProgram(LineStyle aStyle, PaintCache aCache, PaintContext aPaintContext,
+  final ShaderProgram obtainStrokeProgram(LineStyle aStyle, PaintCache aCache, ILcdGLDrawable aPaintContext,
                                           boolean aDrawOutline, boolean aUseFP64, double aScale) {
     StrokeProgram program;
     Object programKey = getProgramKey(aUseFP64, aDrawOutline);
@@ -115,11 +116,11 @@ public class ComplexStrokePainter implements ElevationHelper {
     program = (StrokeProgram) aCache.getByKeys(key);
     if (program == null) {
       program = new StrokeProgram();
-      GL gl = aPaintContext.getGL();
+      ILcdGL gl = aPaintContext.getGL();
       try {
         program.addShader(getVertexShader(gl, aCache, aDrawOutline, aUseFP64).getShader());
         program.addShader(getFragmentShader(gl, aCache, aDrawOutline, aUseFP64).getShader());
-        List<Pair<String, String>> defines = getDefines(aUseFP64, aDrawOutline);
+        List<TLcdPair<String, String>> defines = getDefines(aUseFP64, aDrawOutline);
         program.addShader(Shader.fromVertexSources(gl, ShaderSourceLoader.load(defines, "com/luciad/view/lightspeed/painter/shared/altitudeExaggeration.vp")));
         program.addShader(Shader.fromVertexSources(gl, ShaderSourceLoader.load(defines, "com/luciad/view/lightspeed/painter/shared/cartesian.vp")));
         String[] sources = StrokeStyleServices.getInstance().createFragmentShaderSources(aStyle, aUseFP64, aScale);
@@ -146,10 +147,10 @@ public class ComplexStrokePainter implements ElevationHelper {
     return program;
   }
 
-  private static CachedShader getFragmentShader(GL aGl,
+  private static CachedShader getFragmentShader(ILcdGL aGl,
                                                 PaintCache aCache, boolean aUseLineWidth,
                                                 boolean aUseFP64) throws IOException {
-    List<Pair<String, String>> defines = getDefines(aUseFP64, aUseLineWidth);
+    List<TLcdPair<String, String>> defines = getDefines(aUseFP64, aUseLineWidth);
     Object key = getFragmentKey(aUseFP64, aUseLineWidth);
 
     CachedShader fragmentShader = (CachedShader) aCache.get(key);
@@ -163,10 +164,10 @@ public class ComplexStrokePainter implements ElevationHelper {
     return fragmentShader;
   }
 
-  private static CachedShader getVertexShader(GL aGl,
+  private static CachedShader getVertexShader(ILcdGL aGl,
                                               PaintCache aCache, boolean aUseLineWidth,
                                               boolean aUseFP64) throws IOException {
-    List<Pair<String, String>> defines = getDefines(aUseFP64, aUseLineWidth);
+    List<TLcdPair<String, String>> defines = getDefines(aUseFP64, aUseLineWidth);
     Object key = getVertexKey(aUseFP64, aUseLineWidth);
 
     CachedShader vertexShader = (CachedShader) aCache.get(key);
@@ -184,7 +185,7 @@ public class ComplexStrokePainter implements ElevationHelper {
    * The line-width flag maps to the ANTI_ALIASING define, and FP64 to DOUBLE_PRECISION; both
    * together use ALL_DEFINES.
    */
-  private static List<Pair<String, String>> getDefines(boolean aUseFP64, boolean aUseLineWidth) {
+  private static List<TLcdPair<String, String>> getDefines(boolean aUseFP64, boolean aUseLineWidth) {
     if (aUseFP64) {
       return aUseLineWidth ?
              ALL_DEFINES :
@@ -244,7 +245,7 @@ public class ComplexStrokePainter implements ElevationHelper {
   }
 
   @Override
-  public void paint(final PaintContext aPaintContext, final Paintable aPaintable, final PaintStyle aRepresentation,
+  public void paint(final ILcdGLDrawable aPaintContext, final Paintable aPaintable, final PaintStyle aRepresentation,
                     final PaintOrder aZOrder, final boolean aSelected, final boolean aFocused, final LayerViewContext aLayerView) {
     // Styles that do not take part in this paint pass return before any render state is pushed.
     if (!aRepresentation.isCompatible(aZOrder)) {
@@ -252,7 +253,7 @@ public class ComplexStrokePainter implements ElevationHelper {
     }
     final Renderer renderer = aLayerView.getView().getServices().getRenderer();
     final LineStyle style = (LineStyle) aRepresentation;
-    final GL gl = aPaintContext.getGL();
+    final ILcdGL gl = aPaintContext.getGL();
 
     // Two states are pushed here, the default state and the stroke callback state; the two
     // popState calls at the end must stay matched with them.
@@ -371,7 +372,7 @@ public class ComplexStrokePainter implements ElevationHelper {
     return false;
   }
 
-  final boolean supportsFp64(PaintContext aPaintContext) {
+  final boolean supportsFp64(ILcdGLDrawable aPaintContext) {
     // The extension check runs only on the first call and its answer is kept for the lifetime of
     // this painter, so the first PaintContext decides for all later ones.
     if (!fp64Checked) {
@@ -602,12 +603,12 @@ public class ComplexStrokePainter implements ElevationHelper {
     }
   }
 
-  private void bindLineParameters(PaintContext aPaintContext,
+  private void bindLineParameters(ILcdGLDrawable aPaintContext,
                                   ShaderProgram aDefaultProgram,
                                   List<StrokeParameter> aStyles,
                                   LineParameters aLineParameters, PaintCache aCache) {
 
-    GL gl = aPaintContext.getGL();
+    ILcdGL gl = aPaintContext.getGL();
     for (int i = 0; i < aStyles.size(); i++) {
       StrokeParameter instance = aStyles.get(i);
       switch (instance) {
@@ -631,8 +632,8 @@ public class ComplexStrokePainter implements ElevationHelper {
     }
   }
 
-  private void unbindLineParameters(PaintContext aPaintContext, List<StrokeParameter> aStyles, PaintCache aCache) {
-    GL gl = aPaintContext.getGL();
+  private void unbindLineParameters(ILcdGLDrawable aPaintContext, List<StrokeParameter> aStyles, PaintCache aCache) {
+    ILcdGL gl = aPaintContext.getGL();
     for (int i = 0; i < aStyles.size(); i++) {
       StrokeParameter instance = aStyles.get(i);
       switch (instance) {

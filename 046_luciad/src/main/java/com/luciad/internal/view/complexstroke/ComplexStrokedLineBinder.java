@@ -7,17 +7,17 @@ import com.luciad.internal.view.complexstroke2.ShaderBackend;
 import com.luciad.shape.Point2;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.graphics.gl.binding.PaintCallback;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.texture.GlTexture;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 import com.luciad.view.opengl.context.GlContext;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.List;
 
@@ -64,7 +64,7 @@ class ComplexStrokedLineBinder implements PaintCallback {
   }
 
   @Override
-  public void bind(PaintContext context) {
+  public void bind(ILcdGLDrawable context) {
     program.bind(context);
     // uScale is the view scale divided by featureScale, so featureScale must be nonzero.
     // uFeatureScale passes featureScale itself so both values are available.
@@ -101,13 +101,13 @@ class ComplexStrokedLineBinder implements PaintCallback {
     float referenceY = (float)(transformation.getHeight() - referencePoint.getY() - 1.0);
     float referenceZ = (float)referencePoint.getZ();
     program.setUniform(gl, "uReferencePointPixel", referenceX, referenceY, referenceZ, 1.0F);
-    program.setUniform(gl, "is3D", viewState.getUpdateManager() == UpdateManager.VIEW_3D);
+    program.setUniform(gl, "is3D", viewState.getUpdateManager() == ViewType.VIEW_3D);
     program.setUniform(gl, "isDraping", ViewScaleUtils.isRootView(renderContext));
     program.setUniform(gl, "altitudeExaggerationFactor", viewState.getZoomLevel());
     IconStyleUtil.applyGeocentricNormalFactor(viewState, gl, program);
     boolean useTerrainOffset = ElevationMode.ABOVE_TERRAIN.equals(style.getElevationMode());
     program.setUniform(gl, "useTerrainOffset", useTerrainOffset);
-    if (viewState.getUpdateManager() == UpdateManager.VIEW_3D) {
+    if (viewState.getUpdateManager() == ViewType.VIEW_3D) {
       // In VIEW_3D mode the render style is assumed to be a ViewXYZWorldTransformation3D.
       // uCameraPosition is set only in that mode.
       ViewXYZWorldTransformation3D camera = (ViewXYZWorldTransformation3D)viewState.getRenderStyle();
@@ -139,7 +139,7 @@ class ComplexStrokedLineBinder implements PaintCallback {
   }
 
   @Override
-  public void unbind(PaintContext context) {
+  public void unbind(ILcdGLDrawable context) {
     program.unbind(context);
 
     for(int i = 0; i < paths.size(); ++i) {

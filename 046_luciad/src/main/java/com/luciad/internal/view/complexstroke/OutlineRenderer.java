@@ -1,7 +1,7 @@
 package com.luciad.internal.view.complexstroke;
 
 import com.luciad.format.object3d.GeometryType;
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.lightspeed.view.geometry.text.AbstractMesh;
 import com.luciad.internal.lightspeed.view.impl.paint.ExtendedPaintHandler;
@@ -19,6 +19,7 @@ import com.luciad.internal.view.impl.util.GeodeticUtil;
 import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.view.buffers.BufferUtils;
 import com.luciad.reference.ILcdGeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.geometry.Primitive;
@@ -31,7 +32,7 @@ import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.texture.ImageTexture;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.WorldSizedLineStyle;
-import com.luciad.view.render.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.nio.DoubleBuffer;
 import java.nio.FloatBuffer;
@@ -84,7 +85,7 @@ public class OutlineRenderer implements ElevationHelper {
   }
 
   @Override
-  public void render(PaintContext aContext, VertexData aVertexData, BaseStyle aStyle, RepresentationKey aKey, boolean b, boolean b1, LayerViewRef aViewRef) {
+  public void render(ILcdGLDrawable aContext, VertexData aVertexData, BaseStyle aStyle, RepresentationKey aKey, boolean b, boolean b1, LayerViewRef aViewRef) {
 
     PaintHandler handler = aViewRef.getView().getRenderServices().getPaintHandler();
 
@@ -645,7 +646,7 @@ public class OutlineRenderer implements ElevationHelper {
     return result;
   }
 
-  private static int emitGeodeticSegments(Ellipsoid ellipsoid, AbstractMesh aPrimitive, Primitive aLine, int vertexCount, HashMap<Integer, Integer> aSkip, DoubleBuffer aPositions, FloatBuffer aUVs, FloatBuffer aElevation, IntBuffer aIndices, int aIndexOffset, float aWidth, boolean aShiftUVs, ScratchBuffers buffers) {
+  private static int emitGeodeticSegments(ILcdEllipsoid ellipsoid, AbstractMesh aPrimitive, Primitive aLine, int vertexCount, HashMap<Integer, Integer> aSkip, DoubleBuffer aPositions, FloatBuffer aUVs, FloatBuffer aElevation, IntBuffer aIndices, int aIndexOffset, float aWidth, boolean aShiftUVs, ScratchBuffers buffers) {
 
     boolean closed = isClosedPath(aPrimitive, aLine);
 
@@ -812,7 +813,7 @@ public class OutlineRenderer implements ElevationHelper {
     return vertexCount;
   }
 
-  private static float toTextureCoord(Point3D segmentA, Ellipsoid ellipsoid) {
+  private static float toTextureCoord(Point3D segmentA, ILcdEllipsoid ellipsoid) {
     return (float) GeodeticUtil.computeElevation(segmentA.x, segmentA.y, segmentA.z, ellipsoid);
   }
 }

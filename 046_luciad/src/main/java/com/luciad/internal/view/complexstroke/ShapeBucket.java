@@ -19,19 +19,22 @@ import com.luciad.math.geometry.GeoMath;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
+import com.luciad.geodesy.ILcdEllipsoid;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.Shape;
-import com.luciad.shape.space.MovablePoint;
-import com.luciad.shape.space.BoundsShape;
-import com.luciad.shape.space.Movable3D;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.space.LonLatPoint;
-import com.luciad.shape.shape2D.PointShape2D;
-import com.luciad.util.PlacementException;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.PublicCloneable;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.collections.DoubleList;
 import com.luciad.view.gl.context.GraphicsContextProvider;
-import com.luciad.view.gl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.PaintProgress;
@@ -72,8 +75,8 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
   private NestedMap<StyleTargetProvider, Object, ShapeStyle> layerMap = newStore();
   private static final double TOLERANCE = 0.1;
 
-  private MovablePoint quadStart = new MovablePoint();
-  private MovablePoint quadEnd = new MovablePoint();
+  private TLcdXYZPoint quadStart = new TLcdXYZPoint();
+  private TLcdXYZPoint quadEnd = new TLcdXYZPoint();
   private float[] rgbComponents = new float[4];
   private Vector2d segmentDirection = new Vector2d();
   private Vector2d nextDirection = new Vector2d();
@@ -112,8 +115,8 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
     try {
       ShapeBucket lCopy = (ShapeBucket) super.clone();
 
-      lCopy.quadStart = new MovablePoint();
-      lCopy.quadEnd = new MovablePoint();
+      lCopy.quadStart = new TLcdXYZPoint();
+      lCopy.quadEnd = new TLcdXYZPoint();
       lCopy.rgbComponents = new float[4];
       lCopy.segmentDirection = new Vector2d();
       lCopy.nextDirection = new Vector2d();
@@ -196,7 +199,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
                                      RepresentationKey aKey,
                                      boolean aErase,
                                      LayerViewRef aViewRef,
-                                     PaintContext aPaintContext) {
+                                     ILcdGLDrawable aPaintContext) {
     if (!isCompatible(aKey)) {
       return null;
     }
@@ -249,7 +252,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
     return false;
   }
 
-  private void renderStroke(PaintContext aPaintContext,
+  private void renderStroke(ILcdGLDrawable aPaintContext,
                             OffsetLineData aLineData,
                             RepresentationKey aPaintContext1,
                             LayerViewRef aViewRef) {
@@ -291,10 +294,10 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
         int idx = 0;
         Point2 p2 = null;
         for (Point2 p : points) {
-          MovablePoint movablePoint = new MovablePoint();
+          TLcdXYZPoint movablePoint = new TLcdXYZPoint();
           try {
               (aViewRef.getModelToWorldTransformation()).worldToModel(p, movablePoint);
-          } catch(TransformationException e) {
+          } catch(TLcdOutOfBoundsException e) {
             //ignore
           }
           modelPoints.add(movablePoint);
@@ -468,17 +471,17 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
    * PlacementException.
    */
   @Override
-  protected void processElement(Object aElement, BufferAllocator aBufferAllocator, LayerViewRef aViewRef, BoundsShape aFillBounds) throws PlacementException {
-    if (aElement instanceof Shape) {
-      Shape shape = (Shape) aElement;
+  protected void processElement(Object aElement, BufferAllocator aBufferAllocator, LayerViewRef aViewRef, ILcd3DEditableBounds aFillBounds) throws TLcdNoBoundsException {
+    if (aElement instanceof ILcdShape) {
+      ILcdShape shape = (ILcdShape) aElement;
       (aViewRef.getModelToWorldTransformation()).modelToWorldBounds(shape.getBounds(), aFillBounds);
     } else {
-      throw new PlacementException("Can't compute bounds of [" + aElement.getClass().getName() + "]: not an ILcdShape");
+      throw new TLcdNoBoundsException("Can't compute bounds of [" + aElement.getClass().getName() + "]: not an ILcdShape");
     }
   }
 
   @Override
-  protected TouchHit createLayer(Extent aExtent, Object aRepresentationProvider, LayerViewRef aViewRef, RepresentationKey aRepresentationKey, BufferAllocator aGeometryLayerInfo, boolean aOntoTarget, Movable3D aOut) {
+  protected TouchHit createLayer(Extent aExtent, Object aRepresentationProvider, LayerViewRef aViewRef, RepresentationKey aRepresentationKey, BufferAllocator aGeometryLayerInfo, boolean aOntoTarget, ILcd3DEditablePoint aOut) {
     for (Map.Entry<StyleTargetProvider, Map<Object, ShapeStyle>> lEntry : layerMap.entrySet()) {
       ShapeStyle line = lEntry.getValue().get(aRepresentationProvider);
       if (line == null) {
@@ -537,8 +540,8 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
     aIcon.getColor().getRGBComponents(rgbComponents);
 
     double rotAngle;
-    if (aViewRef.getModelReference() instanceof GeodeticReference) {
-      Ellipsoid lEllipsoid = ((GeodeticReference) aViewRef.getModelReference()).getDatum().getEllipsoid();
+    if (aViewRef.getModelReference() instanceof TLcdGeodeticReference) {
+      ILcdEllipsoid lEllipsoid = ((TLcdGeodeticReference) aViewRef.getModelReference()).getDatum().getEllipsoid();
       rotAngle = Math.toDegrees(lEllipsoid.azimuth(aP1, aP2));
     } else {
       rotAngle = Math.toDegrees(GeoMath.angle(aP1, aP2));
@@ -546,14 +549,14 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
 
     // Half the icon height in world units, so the stroke is centred on the line.
     float length = (float) (pixelSize(aViewRef) * aIcon.getHeight() / 2);
-    PointShape2D q1 = ModelPointFactory.createEditable2DPoint(aViewRef.getModelReference());
-    PointShape2D q2 = ModelPointFactory.createEditable2DPoint(aViewRef.getModelReference());
-    PointShape2D q3 = ModelPointFactory.createEditable2DPoint(aViewRef.getModelReference());
-    PointShape2D q4 = ModelPointFactory.createEditable2DPoint(aViewRef.getModelReference());
+    ILcd2DEditablePoint q1 = ModelPointFactory.createEditable2DPoint(aViewRef.getModelReference());
+    ILcd2DEditablePoint q2 = ModelPointFactory.createEditable2DPoint(aViewRef.getModelReference());
+    ILcd2DEditablePoint q3 = ModelPointFactory.createEditable2DPoint(aViewRef.getModelReference());
+    ILcd2DEditablePoint q4 = ModelPointFactory.createEditable2DPoint(aViewRef.getModelReference());
 
-    if (aViewRef.getModelReference() instanceof GeodeticReference) {
-      GeodeticReference cbr = (GeodeticReference) aViewRef.getModelReference();
-      Ellipsoid lEllipsoid = cbr.getDatum().getEllipsoid();
+    if (aViewRef.getModelReference() instanceof TLcdGeodeticReference) {
+      TLcdGeodeticReference cbr = (TLcdGeodeticReference) aViewRef.getModelReference();
+      ILcdEllipsoid lEllipsoid = cbr.getDatum().getEllipsoid();
 
       LonLatPoint P1 = new LonLatPoint();
       LonLatPoint P2 = new LonLatPoint();
@@ -578,8 +581,8 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
         q4.move2D(q1);
       }
     } else {
-      MovablePoint S1 = new MovablePoint();
-      MovablePoint S2 = new MovablePoint();
+      TLcdXYZPoint S1 = new TLcdXYZPoint();
+      TLcdXYZPoint S2 = new TLcdXYZPoint();
       GeoMath.interpolate(aP1, aP2, aLoc0, S1);
       GeoMath.interpolate(aP1, aP2, aLoc1, S2);
 
@@ -650,7 +653,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
       (aViewRef.getModelToWorldTransformation()).modelToWorld(q4, quadStart);
       quadStart.translate3D(xOffset, yOffset, zOffset);
       putVertex(rgbComponents, omaxSMin, t1, quadStart, aBuffer);
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       throw new IllegalArgumentException("Can't emit quad: invalid point in discretization");
     }
   }
@@ -669,12 +672,12 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
     double rotAngle = Math.toDegrees(GeoMath.angle(aStart, aEnd));
     float length = (float) (pixelSize(aViewRef) * aIcon.getHeight() / 2);
 
-    MovablePoint q1 = new MovablePoint();
-    MovablePoint q2 = new MovablePoint();
-    MovablePoint q3 = new MovablePoint();
-    MovablePoint q4 = new MovablePoint();
-    MovablePoint cStart = new MovablePoint();
-    MovablePoint cEnd = new MovablePoint();
+    TLcdXYZPoint q1 = new TLcdXYZPoint();
+    TLcdXYZPoint q2 = new TLcdXYZPoint();
+    TLcdXYZPoint q3 = new TLcdXYZPoint();
+    TLcdXYZPoint q4 = new TLcdXYZPoint();
+    TLcdXYZPoint cStart = new TLcdXYZPoint();
+    TLcdXYZPoint cEnd = new TLcdXYZPoint();
     GeoMath.interpolate(aStart, aEnd, aLocalStart, cStart);
     GeoMath.interpolate(aStart, aEnd, aLocalEnd, cEnd);
 

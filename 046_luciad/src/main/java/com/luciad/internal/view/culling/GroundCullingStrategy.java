@@ -12,12 +12,13 @@ import com.luciad.internal.view.plot.layer.PlotLayer;
 import com.luciad.internal.view.render.capture.ShapeProjection;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
-import com.luciad.shape.bounds.BoundsShape;
-import com.luciad.util.PlacementException;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ScaleRange;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.frustum.Frustum;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
@@ -29,16 +30,16 @@ import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 class GroundCullingStrategy extends CullingStrategy {
 
   private final TileBounds extent;
-  private final ViewBounds referenceBounds;
+  private final ILcdBounds referenceBounds;
   private ViewXYZWorldTransformation3D painter;
   private Frustum clipShape;
   private Point2 eyePosition;
   private double maxRadius;
   private double maxDistance;
   private final LruCache<TileKey, EyeDistances> infoCache;
-  private XYZWorldReference worldReference;
+  private ILcdXYZWorldReference worldReference;
 
-  public GroundCullingStrategy(TileBounds aExtent, ViewBounds aReferenceBounds, int aMaxCacheSize) {
+  public GroundCullingStrategy(TileBounds aExtent, ILcdBounds aReferenceBounds, int aMaxCacheSize) {
     extent = aExtent;
     referenceBounds = aReferenceBounds;
     infoCache = new LruCache<>(aMaxCacheSize);
@@ -155,12 +156,12 @@ class GroundCullingStrategy extends CullingStrategy {
   }
 
   private EyeDistances computeInfo(TileKey aKey) {
-    BoundsShape bounds = aKey.getTileBounds().cloneAs3DEditableBounds();
+    ILcd3DEditableBounds bounds = aKey.getTileBounds().cloneAs3DEditableBounds();
     bounds.move3D(bounds.getLocation().getX(), bounds.getLocation().getY(), referenceBounds.getLocation().getZ());
     bounds.setDepth(referenceBounds.getDepth());
     try {
       return EyeDistanceCalculator.compute(bounds, getTransformation());
-    } catch (PlacementException aE) {
+    } catch (TLcdNoBoundsException aE) {
       return INVALID_INFO;
     }
   }

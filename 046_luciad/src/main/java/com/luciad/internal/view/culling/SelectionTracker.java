@@ -1,13 +1,13 @@
 package com.luciad.internal.view.culling;
 
 import com.luciad.util.SelectionChange;
-import com.luciad.util.SelectionListener;
+import com.luciad.util.ILcdSelectionListener;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.style.StyleTarget;
@@ -19,7 +19,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
-public class SelectionTracker implements SelectionListener {
+public class SelectionTracker implements ILcdSelectionListener {
   private final static Logger LOG = LoggerFactory.getLogger(SelectionTracker.class);
 
   private final SelectionUpdateTask updateTask;
@@ -60,7 +60,7 @@ public class SelectionTracker implements SelectionListener {
     }
   }
 
-  public List<PaintGroup> getSelectedObjects(LabelStyle aLabelStyle) {
+  public List<PaintGroup> getSelectedObjects(PaintState aLabelStyle) {
     return updateTask.getSelectedObjects(aLabelStyle);
   }
 

@@ -1,9 +1,9 @@
 package com.luciad.internal.view.culling;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.earth.tiling.TileBounds;
 import com.luciad.internal.earth.tiling.TileGrid;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.model.BoundedModel;
 import com.luciad.model.CountableModel;
@@ -13,28 +13,30 @@ import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.ILcdGridReference;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.BoundedShape;
 import com.luciad.shape.FocusShape;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ShapeAdapter;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.Box3D;
-import com.luciad.shape.shape3D.BoundsShape;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.collections.ObjectSet;
 import com.luciad.util.locking.ModelLock;
 import com.luciad.util.locking.ModelLocks;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.BoundedModelReference;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.style.StyleTarget;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
@@ -66,13 +68,13 @@ public class TileQuadTree {
 
   private final ObjectListener listener;
 
-  private final LabelStyle layerType = LabelStyle.REGULAR;
+  private final PaintState layerType = PaintState.REGULAR;
 
   private final boolean culling;
 
   private final Model model;
   private TileBounds tileBounds;
-  private ViewBounds bounds;
+  private ILcdBounds bounds;
   private TileGrid tileGrid;
 
   /**
@@ -87,7 +89,7 @@ public class TileQuadTree {
   private final Map<TileKey, PaintGroup> nodeGroups = new LinkedHashMap<TileKey, PaintGroup>(10, 0.75f, true);
   private int elementCount;
 
-  private final ShaderResourceName selectionTag = new ShaderResourceName("QuadTreeSelection");
+  private final TLinIdentityString selectionTag = new TLinIdentityString("QuadTreeSelection");
 
 
   private List<PaintGroup> visibleGroups;
@@ -136,7 +138,7 @@ public class TileQuadTree {
     // find out how many tiles we should divide the current view in
     if (model instanceof BoundedShape && ((BoundedShape) model).getBounds() != null && styleReference == null) {
       // the bounds of the model is used as the root "tile"
-      ViewBounds viewBounds = padBounds(((BoundedShape) model).getBounds());
+      ILcdBounds viewBounds = padBounds(((BoundedShape) model).getBounds());
       tileGrid = createGrid(viewBounds, model.getModelReference(), !culling);
       tileBounds = new TileBounds(viewBounds, tileGrid.isGeodetic());
       bounds = viewBounds;
@@ -165,10 +167,10 @@ public class TileQuadTree {
   /**
    * Ensures the bounds have a width and height of at least 0.001, keeping them centered.
    */
-  private static ViewBounds padBounds(ViewBounds aViewBounds) {
+  private static ILcdBounds padBounds(ILcdBounds aViewBounds) {
     if (aViewBounds != null) {
       if (aViewBounds.getWidth() < 0.001 || aViewBounds.getHeight() < 0.001) {
-        BoundsShape editableBounds = aViewBounds.cloneAs3DEditableBounds();
+        ILcd3DEditableBounds editableBounds = aViewBounds.cloneAs3DEditableBounds();
         double paddedWidth = Math.max(aViewBounds.getWidth(), 0.001);
         double paddedHeight = Math.max(aViewBounds.getHeight(), 0.001);
         // Shift by half the padding before widening so the bounds stay centered. Example: width 0
@@ -209,7 +211,7 @@ public class TileQuadTree {
     boolean boundsSame;
     if (isCulling()) {
       try (ModelLock lock = ModelLocks.acquire(model)) {
-        ViewBounds currentBounds = ((BoundedModel) model).getBounds();
+        ILcdBounds currentBounds = ((BoundedModel) model).getBounds();
         // Null bounds count as changed and force a rebuild.
         boundsSame = currentBounds != null ? currentBounds.equals(bounds) : false;
       }
@@ -231,12 +233,12 @@ public class TileQuadTree {
     strategy = null;
   }
 
-  private static TileGrid createGrid(ViewBounds aBounds, ILcdModelReference aReference, boolean aSingleTile) {
+  private static TileGrid createGrid(ILcdBounds aBounds, ILcdModelReference aReference, boolean aSingleTile) {
 
     TileBounds tileBounds;
     if (aBounds == null) {
       // Without bounds, a geodetic model is tiled over the whole world.
-      if (aReference instanceof GeodeticReference) {
+      if (aReference instanceof TLcdGeodeticReference) {
         tileBounds = new TileBounds(-180, -90, 180, 90, true);
       } else if (aReference instanceof BoundedModelReference && ((BoundedModelReference) aReference).isBoundsAvailable()) {
         ILcd2DEditableBounds editable = ((BoundedModelReference) aReference).get2DEditableBounds();
@@ -248,7 +250,7 @@ public class TileQuadTree {
         throw new IllegalArgumentException("Unsupported model reference: " + aReference);
       }
     } else {
-      if (aReference instanceof GeodeticReference) {
+      if (aReference instanceof TLcdGeodeticReference) {
         tileBounds = new TileBounds(aBounds, true);
       } else if (aReference instanceof BoundedModelReference) {
         // Bounds are supposed to be correct
@@ -284,7 +286,7 @@ public class TileQuadTree {
     } else {
       // References that are not grid references are tiled in a default equidistant cylindrical
       // grid.
-      gridReference = new TLcdGridReference(new Ellipsoid(), new TLcdEquidistantCylindrical());
+      gridReference = new TLcdGridReference(new ILcdEllipsoid(), new TLcdEquidistantCylindrical());
     }
 
     return new TileGrid(
@@ -308,10 +310,10 @@ public class TileQuadTree {
         aReference
     );
 
-    MutableBoundsShape boundsShape = new MutableBoundsShape();
+    TLcdXYZBounds boundsShape = new TLcdXYZBounds();
     try {
       transformation.transform(new Box3D(-180, -90, 0, 360, 180, 100000), boundsShape);
-    } catch (PlacementException e) {
+    } catch (TLcdNoBoundsException e) {
       // Rethrown unchecked because no fallback bounds exist for a geocentric reference.
       throw new RuntimeException(e);
     }
@@ -321,7 +323,7 @@ public class TileQuadTree {
   /**
    * Returns null until the first update or selection has set the list.
    */
-  public List<PaintGroup> getGroups(LabelStyle aLabelStyle) {
+  public List<PaintGroup> getGroups(PaintState aLabelStyle) {
     switch (aLabelStyle) {
       case REGULAR:
         return visibleGroups;
@@ -364,7 +366,7 @@ public class TileQuadTree {
       selectedGroups = null;
     } else {
       // Update the objects that have been (de)selected to show them with (without) selection style
-      PaintGroup group = new PaintGroup(selectedObjects, selectionTag, LabelStyle.SELECTED);
+      PaintGroup group = new PaintGroup(selectedObjects, selectionTag, PaintState.SELECTED);
 
       // Newly selected objects move from their tile group into the new selection group.
       IdentityHashMap<PaintGroup, ArrayList<Object>> deselect = groupObjects(aSelectedObjects, aView);

@@ -4,15 +4,15 @@ import com.luciad.internal.lightspeed.view.rendering.target.ColorRenderTarget;
 import com.luciad.internal.lightspeed.view.handle.LockRegistry;
 import com.luciad.internal.lightspeed.viewsupport.MutableRef;
 import com.luciad.internal.lightspeed.viewsupport.WeakValueRef;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.atmosphere.DebugSupport;
 import com.luciad.internal.view.atmosphere.LightspeedViewImpl;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.opengl.binding.GlCommands;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.RepresentationKey;
@@ -56,9 +56,9 @@ public class DepthPeeler {
   public DepthPeeler() {
   }
 
-  private static final Object MULTI_FBO_KEY = new ShaderResourceName("Peeling Multi FBO Key");
-  private static final Object FINAL_SHADER_KEY = new ShaderResourceName("Final Peeling Shader Key");
-  private static final ShaderResourceName QUERY_KEY = new ShaderResourceName("Peeling Query Key");
+  private static final Object MULTI_FBO_KEY = new TLinIdentityString("Peeling Multi FBO Key");
+  private static final Object FINAL_SHADER_KEY = new TLinIdentityString("Final Peeling Shader Key");
+  private static final TLinIdentityString QUERY_KEY = new TLinIdentityString("Peeling Query Key");
 
   private final MutableRef<List<? extends PassPainter>> painterHolder =
       new MutableRef<List<? extends PassPainter>>();
@@ -88,7 +88,7 @@ public class DepthPeeler {
     }
   }
 
-  private DepthPeelBuffers getBuffers(LayerViewRef lView, PaintContext pContext, int width, int height) {
+  private DepthPeelBuffers getBuffers(LayerViewRef lView, ILcdGLDrawable pContext, int width, int height) {
     ResourceCache cache = lView.getView().getServices().getResourceCache();
     // Keyed on this peeler, so each peeler gets its own texture bundle.
     Object key[] = {LockRegistry.getLock(lView.getView()), this, MULTI_FBO_KEY};
@@ -140,7 +140,7 @@ public class DepthPeeler {
    * @param lView       the view to render to.
    * @param pContext    the paint context.
    */
-  public void peel(VertexBatch vertexBatch, RepresentationKey key, boolean showLabels, LayerViewRef lView, PaintContext pContext) {
+  public void peel(VertexBatch vertexBatch, RepresentationKey key, boolean showLabels, LayerViewRef lView, ILcdGLDrawable pContext) {
 
     GlCommands gl = pContext.getGlCommands();
 
@@ -368,7 +368,7 @@ public class DepthPeeler {
   /**
    * Draws the target texture into tile (x, y) of a numx by numy grid over the view, outlined in blue.
    */
-  private void drawPeelQuad(LightspeedView2 lView, PaintContext pContext, ColorRenderTarget target, int numx, int numy, int x, int y) {
+  private void drawPeelQuad(LightspeedView2 lView, ILcdGLDrawable pContext, ColorRenderTarget target, int numx, int numy, int x, int y) {
     GlCommands gl = pContext.getGlCommands();
     // A negative height with origin y = height flips the vertical axis.
     ViewGlHelper.pushPixelViewport(pContext, 0, lView.getHeight(), lView.getWidth(), -lView.getHeight());
@@ -409,7 +409,7 @@ public class DepthPeeler {
   /**
    * Draws the target texture as a quad covering width by height pixels.
    */
-  private void drawFullQuad(PaintContext pContext, ColorRenderTarget target, int width, int height) {
+  private void drawFullQuad(ILcdGLDrawable pContext, ColorRenderTarget target, int width, int height) {
     GlCommands gl = pContext.getGlCommands();
     ViewGlHelper.pushPixelViewport(pContext, 0, height, width, -height);
     gl.glEnable(GlCommands.GL_TEXTURE_2D);

@@ -1,11 +1,11 @@
 package com.luciad.internal.view.depthpeel;
 
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainStateUtils;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.paintable.BaseStyleRenderer;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.PaintProgress;
@@ -91,7 +91,7 @@ public class DepthPeelingPainter extends BaseStyleRenderer {
   }
 
   @Override
-  public PaintProgress createPainter(VertexBatch vertexBatch, RepresentationKey key, boolean rs, LayerViewRef lView, PaintContext pContext) {
+  public PaintProgress createPainter(VertexBatch vertexBatch, RepresentationKey key, boolean rs, LayerViewRef lView, ILcdGLDrawable pContext) {
     List<PaintProgress> progresses = new ArrayList<PaintProgress>();
     if (key.getDrapingMode() == DrapingMode.NOT_DRAPING) {
       // Nothing special when we aren't draping
@@ -122,7 +122,7 @@ public class DepthPeelingPainter extends BaseStyleRenderer {
     return TerrainStateUtils.mergeAll(progresses);
   }
 
-  private final static Object DEPTH_PEELER_KEY = new ShaderResourceName("Depth peeler");
+  private final static Object DEPTH_PEELER_KEY = new TLinIdentityString("Depth peeler");
 
   private DepthPeeler getDepthPeeler(LayerViewRef lView) {
     // Keyed on the view, so every DepthPeelingPainter painting into the same view reuses one

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.fit;
 
 import com.luciad.geodesy.ILcdEllipsoid;
-import com.luciad.internal.earth.math.Point3D;
+import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.earth.math.ReferenceUtil;
 import com.luciad.internal.view.lightspeed.ellipsoid.EllipsoidIntersector;
 import com.luciad.internal.view.render.capture.ShapeProjection;
@@ -9,23 +9,28 @@ import com.luciad.math.cartesian.CartesianDistance;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ILcdGeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TopocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape3D.BoundsShape;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.LonLatHeightPoint;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.ModelWorldTransformation;
-import com.luciad.util.PlacementException;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.height.HeightProvider;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.services.terrain.ILcdElevationModel;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -38,7 +43,7 @@ import org.hiranabe.vecmath.Vector3d;
  * Internal class used by ViewFitter.
  */
 class CameraFitter {
-  private static Logger sLogger = LoggerFactory.getLogger(CameraFitter.class.getName());
+  private static Logger2 sLogger = LoggerFactory2.getLogger(CameraFitter.class.getName());
 
   private CameraFitter() {
   }
@@ -48,7 +53,7 @@ class CameraFitter {
    * smallest distance at which the bounds box lies inside all four side planes of the frustum.
    * With aCopy false the view's own camera is changed.
    */
-  private static ViewXYZWorldTransformation3D fitCameraPerspective(LightspeedView2 aView, ViewBounds aBounds, boolean aCopy) {
+  private static ViewXYZWorldTransformation3D fitCameraPerspective(LightspeedView2 aView, ILcdBounds aBounds, boolean aCopy) {
     double epsilon = 1E-8;
     boolean perspectiveView = true;
     ViewXYZWorldTransformation3D result = (ViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation();
@@ -104,7 +109,7 @@ class CameraFitter {
     // The new distance is the length of the scaled offset from the center to the test eye,
     // enlarged by epsilon so the bounds end up strictly inside the frustum.
     double newEyeX = (1 + epsilon) * CartesianDistance.distance3D(xm, ym, zm, maxFitFactor * (vx - xm) + xm, maxFitFactor * (vy - ym) + ym, maxFitFactor * (vz - zm) + zm);
-    result.setPose(new MovablePoint(xm, ym, zm), newEyeX, result.getYaw(), result.getPitch(), result.getRoll());
+    result.setPose(new TLcdXYZPoint(xm, ym, zm), newEyeX, result.getYaw(), result.getPitch(), result.getRoll());
     return result;
   }
 
@@ -226,7 +231,7 @@ class CameraFitter {
     if (aView.getXYZWorldReference() instanceof ILcdGeocentricReference) {
       return fitCameraToTransformedGeodeticShape(aModelBounds, aModelWorldTransformation, aView, false, aOption);
     } else {
-      MutableBoundsShape worldBounds = new MutableBoundsShape();
+      TLcdXYZBounds worldBounds = new TLcdXYZBounds();
       aModelWorldTransformation.modelBoundsToWorld(aModelBounds, worldBounds);
       return fitCameraPerspective(aView, worldBounds, false);
     }
@@ -236,13 +241,13 @@ class CameraFitter {
     if (aView.getXYZWorldReference() instanceof ILcdGeocentricReference) {
       return fitCameraToTransformedGeodeticShape(aModelBounds, aModelWorldTransformation, aView, true, aOption);
     } else {
-      MutableBoundsShape worldBounds = new MutableBoundsShape();
+      TLcdXYZBounds worldBounds = new TLcdXYZBounds();
       aModelWorldTransformation.modelBoundsToWorld(aModelBounds, worldBounds);
       return fitCameraPerspective(aView, worldBounds, true);
     }
   }
 
-  private static ViewXYZWorldTransformation3D fitCameraToGeodeticShape(ViewBounds aViewBounds, LightspeedView2 aView, boolean aCopyView) {
+  private static ViewXYZWorldTransformation3D fitCameraToGeodeticShape(ILcdBounds aViewBounds, LightspeedView2 aView, boolean aCopyView) {
     ViewXYZWorldTransformation3D camera = (ViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation();
     if (aCopyView) {
       camera = camera.copyTransformation();
@@ -269,7 +274,7 @@ class CameraFitter {
     double fov = Math.max(size2, 5);
     double distance = fov / Math.sin(Math.toRadians(aCamera.getFov() / 2.0));
 
-    MovablePoint viewCenter = new MovablePoint();
+    TLcdXYZPoint viewCenter = new TLcdXYZPoint();
     // A bounds center within 1e6 world units of the origin means the bounds lie around the earth's
     // center, such as whole-world bounds, so the camera looks at the ellipsoid surface point at
     // lon 0, lat 0, height 0 instead.
@@ -290,7 +295,7 @@ class CameraFitter {
     return aCamera;
   }
 
-  private static ViewXYZWorldTransformation3D fitCameraToTransformedGeodeticShape(ViewBounds aViewBounds, ModelWorldTransformation aModelWorldTransformation, LightspeedView2 aView, boolean aCopyView, FitMode aOption) throws PlacementException {
+  private static ViewXYZWorldTransformation3D fitCameraToTransformedGeodeticShape(ILcdBounds aViewBounds, ModelWorldTransformation aModelWorldTransformation, LightspeedView2 aView, boolean aCopyView, FitMode aOption) throws TLcdNoBoundsException {
     ViewXYZWorldTransformation3D camera = (ViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation();
 
     ILcdModelReference modelReference = aModelWorldTransformation.getModelReference();
@@ -309,7 +314,7 @@ class CameraFitter {
     // All trial fitting happens on a copy, so the view camera is only changed by the final
     // setPose, and only when aCopyView is false.
     ViewXYZWorldTransformation3D temporaryCamera = camera.copyTransformation();
-    MutableBoundsShape worldBounds = new MutableBoundsShape();
+    TLcdXYZBounds worldBounds = new TLcdXYZBounds();
     aModelWorldTransformation.modelBoundsToWorld(aViewBounds, worldBounds);
     fitCameraOnEllipsoid(worldBounds, temporaryCamera, viewReference, conversionAltitude);
     double[] factors = {0, 0};
@@ -322,14 +327,14 @@ class CameraFitter {
         for (int k = 0; k < N; k++) {
           //sample a 3x3x3 grid of points of the bounds in view
           try {
-            Movable3D viewPoint = aViewBounds.getLocation().cloneAs3DEditablePoint();
+            ILcd3DEditablePoint viewPoint = aViewBounds.getLocation().cloneAs3DEditablePoint();
             viewPoint.translate3D(((double) i / 2.0) * aViewBounds.getWidth(), ((double) j / 2.0) * aViewBounds.getHeight(), ((double) k / 2.0) * aViewBounds.getDepth());
-            MovablePoint worldPoint = new MovablePoint();
+            TLcdXYZPoint worldPoint = new TLcdXYZPoint();
             aModelWorldTransformation.modelPointToWorld(viewPoint, worldPoint);
-            MovablePoint panelPointCurrent = new MovablePoint();
+            TLcdXYZPoint panelPointCurrent = new TLcdXYZPoint();
             temporaryCamera.worldToView(worldPoint, panelPointCurrent);
             accumulateFitFactors(worldPoint, panelPointCurrent, temporaryCamera, factors);
-          } catch (TransformationException ignored) {
+          } catch (TLcdOutOfBoundsException ignored) {
           }
         }
       }
@@ -391,26 +396,26 @@ class CameraFitter {
           // depth of 0.1, and casts rays through them to the sample height. A ray that misses is
           // intersected with the ellipsoid at that height, and its panel point is updated to where
           // that hit projects.
-          MovablePoint panelPointOld = new MovablePoint((double) i / 2.0 * temporaryCamera.getWidth(), (double) j / 2.0 * temporaryCamera.getHeight(), 0.1);
-          MovablePoint viewPoint = new MovablePoint();
+          TLcdXYZPoint panelPointOld = new TLcdXYZPoint((double) i / 2.0 * temporaryCamera.getWidth(), (double) j / 2.0 * temporaryCamera.getHeight(), 0.1);
+          TLcdXYZPoint viewPoint = new TLcdXYZPoint();
           temporaryCamera.viewToWorld(panelPointOld, viewPoint);
           //intersection of the view ray at the sample height
-          Point2 intersection = ShapeProjection.intersectSegmentWithTolerance(temporaryCamera.getEye(), viewPoint, (XYZWorldReference) viewReference, aHeightFactor);
+          Point2 intersection = ShapeProjection.intersectSegmentWithTolerance(temporaryCamera.getEye(), viewPoint, (ILcdXYZWorldReference) viewReference, aHeightFactor);
           if (intersection == null) {
             //intersection with the ellipsoid at the sample height
-            MovablePoint out = new MovablePoint();
+            TLcdXYZPoint out = new TLcdXYZPoint();
             EllipsoidIntersector.intersect(temporaryCamera, viewReference.getGeodeticDatum().getEllipsoid(), aHeightFactor, viewPoint, out);
             intersection = out;
             temporaryCamera.worldToView(out, panelPointOld);
 
           }
-          Movable3D viewPointCurrent = aViewBounds.getLocation().cloneAs3DEditablePoint();
+          ILcd3DEditablePoint viewPointCurrent = aViewBounds.getLocation().cloneAs3DEditablePoint();
           aModelWorldTransformation.worldPointToModel(intersection, viewPointCurrent);
           //only add samples that are inside the bounds
           if (aViewBounds.contains2D(viewPointCurrent)) {
             accumulateFitFactors(intersection, panelPointOld, temporaryCamera, factors);
           }
-        } catch (TransformationException ignored) {
+        } catch (TLcdOutOfBoundsException ignored) {
         }
       }
     }
@@ -420,12 +425,12 @@ class CameraFitter {
    * Returns aBounds itself when the offset is 0 or the bounds have a volume. Otherwise it returns
    * a lifted copy and leaves the input unchanged.
    */
-  static ViewBounds withAltitudeOffset(ViewBounds aBounds, double aAltitudeOffset) {
+  static ILcdBounds withAltitudeOffset(ILcdBounds aBounds, double aAltitudeOffset) {
     if (aAltitudeOffset != 0.0) {
       // only adapt bounds if they do not contain a volume
       if ((aBounds.getDepth() == 0.0 && aBounds.getLocation().getZ() == 0.0) ||
           (aBounds.getWidth() == 0.0 && aBounds.getHeight() == 0.0)) {
-        BoundsShape movableBounds = aBounds.cloneAs3DEditableBounds();
+        ILcd3DEditableBounds movableBounds = aBounds.cloneAs3DEditableBounds();
         movableBounds.translate3D(0, 0, aAltitudeOffset);
         aBounds = movableBounds;
       }
@@ -439,7 +444,7 @@ class CameraFitter {
    * of the model bounds. NaN can come from the height provider, and callers skip the offset in
    * that case.
    */
-  static double computeAltitudeOffset(ViewBounds aBounds, LightspeedView2 aView, ILcdModelReference aReference) {
+  static double computeAltitudeOffset(ILcdBounds aBounds, LightspeedView2 aView, ILcdModelReference aReference) {
     // only geo references that are neither geocentric nor topocentric get an elevation offset
     if (!(aReference instanceof ILcdGeoReference) ||
         (aReference instanceof ILcdGeocentricReference) ||
@@ -460,7 +465,7 @@ class CameraFitter {
     HeightProvider elevationModel = elevation.getHeightProvider(modelReference, 16.0 / (aBounds.getWidth() * aBounds.getHeight()));
 
     //sample the elevation at the center of the bounds
-    PointShape2D p = aBounds.getLocation().cloneAs2DEditablePoint();
+    ILcd2DEditablePoint p = aBounds.getLocation().cloneAs2DEditablePoint();
     p.translate2D(aBounds.getWidth() / 2.0, aBounds.getHeight() / 2.0);
     return elevationModel.retrieveHeight(p);
   }
@@ -471,7 +476,7 @@ class CameraFitter {
    * the view direction. So r + 1 estimates how much the distance must scale to bring that point to
    * the edge. Each axis keeps its maximum over all samples.
    */
-  private static void accumulateFitFactors(Point2 worldPoint, MovablePoint panelPointOld, ViewXYZWorldTransformation3D temporaryCamera, double[] factors) {
+  private static void accumulateFitFactors(Point2 worldPoint, TLcdXYZPoint panelPointOld, ViewXYZWorldTransformation3D temporaryCamera, double[] factors) {
     double xFactor = Math.abs(panelPointOld.getX() - temporaryCamera.getWidth() / 2) / (temporaryCamera.getWidth() / 2);
     double yFactor = Math.abs(panelPointOld.getY() - temporaryCamera.getHeight() / 2) / (temporaryCamera.getHeight() / 2);
     Point3D cvec = new Point3D();

@@ -1,16 +1,16 @@
 package com.luciad.internal.view.fit;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.reference.EllipsoidalReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.MovablePoint3D;
 import com.luciad.transformation.GeodeticTransformer;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.AnimationTarget;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.animation.AbstractAnimation;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -23,8 +23,8 @@ import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
  */
 class GeodeticCameraAnimation extends AbstractAnimation {
   private final LightspeedView view;
-  private final XYZWorldReference worldReference;
-  private final Ellipsoid ellipsoid;
+  private final ILcdXYZWorldReference worldReference;
+  private final ILcdEllipsoid ellipsoid;
   private final ViewXYZWorldTransformation3D viewTransformation;
   private final GeodeticTransformer transformation;
 
@@ -34,10 +34,10 @@ class GeodeticCameraAnimation extends AbstractAnimation {
    */
   private final PathType interpolationMode = PathType.RHUMBLINE; // GEODETIC, RHUMBLINE
 
-  private final Movable3D startGeodeticPoint;
+  private final ILcd3DEditablePoint startGeodeticPoint;
   private final double startPitch;
   private final double startDistance;
-  private final Movable3D endGeodeticPoint;
+  private final ILcd3DEditablePoint endGeodeticPoint;
   private final double endPitch;
   private final double endDistance;
   private final double startYaw;
@@ -89,12 +89,12 @@ class GeodeticCameraAnimation extends AbstractAnimation {
 
     try {
       Point2 startRef = aTransformation1.getReference();
-      startGeodeticPoint = new MovablePoint();
+      startGeodeticPoint = new TLcdXYZPoint();
       // destinationToSource takes world-reference points to geodetic coordinates.
       transformation.destinationToSource(startRef, startGeodeticPoint);
 
       Point2 endRef = aTransformation2.getReference();
-      endGeodeticPoint = new MovablePoint();
+      endGeodeticPoint = new TLcdXYZPoint();
       transformation.destinationToSource(endRef, endGeodeticPoint);
 
       this.ellipsoid = ellipsoidalReference.getGeodeticDatum().getEllipsoid();
@@ -110,7 +110,7 @@ class GeodeticCameraAnimation extends AbstractAnimation {
       // mid-time on large moves.
       maxPitch = computePitch(startDistance, distance, startPitch);
       this.duration = computeDuration(distance, ellipsoid, aMinDuration, aMaxDuration);
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       // A failure here is rethrown unchecked, so the constructor declares no checked exception.
       throw new RuntimeException("Transformation failed while it shouldn't", e);
     }
@@ -143,7 +143,7 @@ class GeodeticCameraAnimation extends AbstractAnimation {
     return endPitch;
   }
 
-  private static double computeDuration(double aDistance, Ellipsoid aEllipsoid, double aMinDuration, double aMaxDuration ) {
+  private static double computeDuration(double aDistance, ILcdEllipsoid aEllipsoid, double aMinDuration, double aMaxDuration ) {
     // The factor is the distance over half the circumference πa, so reaching max duration takes
     // half the distance needed in the 2D and Cartesian versions.
     double factor = Math.max(0, Math.min(1, aDistance / (aEllipsoid.getA() * Math.PI)));
@@ -184,7 +184,7 @@ class GeodeticCameraAnimation extends AbstractAnimation {
     }
 
     double positionTime = positionEasing.ease(time);
-    Movable3D point = new MovablePoint3D();
+    ILcd3DEditablePoint point = new MovablePoint3D();
     if (interpolationMode == PathType.GEODETIC) {
       ellipsoid.geodesicPoint(startGeodeticPoint, endGeodeticPoint, positionTime, point);
     } else {
@@ -202,12 +202,12 @@ class GeodeticCameraAnimation extends AbstractAnimation {
     double yaw = startYaw + yawTime * (endYaw - startYaw);
 
     try {
-      MovablePoint geodeticPoint = new MovablePoint();
+      TLcdXYZPoint geodeticPoint = new TLcdXYZPoint();
       // If the conversion fails the frame is skipped and the view keeps its previous pose.
       transformation.sourceToDestination(point, geodeticPoint);
       // Keep the current roll value
       viewTransformation.setPose(geodeticPoint, distance, yaw, pitch, viewTransformation.getRoll());
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       // Just skip this step...
     }
   }

@@ -4,13 +4,13 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.GridModelReference;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.shape.ViewBounds;
-import com.luciad.shape.shape3D.BoundsShape;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.ModelTransformation;
-import com.luciad.util.PlacementException;
-import com.luciad.util.TransformationException;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LightspeedView;
 
 /**
@@ -46,9 +46,9 @@ public abstract class ViewFitBase {
    * @return the bounds converted to worldbounds.
    * @throws com.luciad.util.TransformationException if the bounds cannot be transformed
    */
-  protected ViewBounds toWorldBounds(LightspeedView aView, ViewBounds aViewBounds, ILcdModelReference aModelReference)
-      throws TransformationException {
-    XYZWorldReference xyzWorldReference = aView.getXYZWorldReference();
+  protected ILcdBounds toWorldBounds(LightspeedView aView, ILcdBounds aViewBounds, ILcdModelReference aModelReference)
+      throws TLcdOutOfBoundsException {
+    ILcdXYZWorldReference xyzWorldReference = aView.getXYZWorldReference();
     // A null reference, or the view's own world reference, means the bounds are already world
     // bounds and are returned unchanged.
     if (aModelReference != null && aModelReference != xyzWorldReference) {
@@ -56,13 +56,13 @@ public abstract class ViewFitBase {
       modelTransformation.setModelReference(aModelReference);
       modelTransformation.setXYZWorldReference(xyzWorldReference);
       try {
-        MutableBoundsShape worldBounds = new MutableBoundsShape();
+        TLcdXYZBounds worldBounds = new TLcdXYZBounds();
         modelTransformation.modelToWorldBounds(aViewBounds, worldBounds);
         return worldBounds;
-      } catch (PlacementException ex) {
+      } catch (TLcdNoBoundsException ex) {
         // PlacementException is wrapped so that callers only have to handle
         // TransformationException.
-        throw (TransformationException) new TransformationException().initCause(ex);
+        throw (TLcdOutOfBoundsException) new TLcdOutOfBoundsException().initCause(ex);
       }
     } else {
       if (aViewBounds == null) {
@@ -76,7 +76,7 @@ public abstract class ViewFitBase {
    * rv_modified is an out-parameter and needs at least one element. Element 0 receives the
    * reference in which the returned bounds are expressed.
    */
-  protected ViewBounds prepareBounds(ViewBounds aBounds, ILcdModelReference aModelReference, ILcdModelReference[] rv_modified) {
+  protected ILcdBounds prepareBounds(ILcdBounds aBounds, ILcdModelReference aModelReference, ILcdModelReference[] rv_modified) {
     // For grid references the bounds are re-projected onto an equidistant cylindrical grid whose
     // central meridian is the bounds' center. For example, x=170 with width 20 gives meridian 180.
     // If the projection fails, the bounds are kept and rv_modified[0] is left untouched.
@@ -86,12 +86,12 @@ public abstract class ViewFitBase {
       ModelTransformation modelTransformation = new ModelTransformation();
       modelTransformation.setModelReference(aModelReference);
       modelTransformation.setXYZWorldReference(tLcdGridReference);
-      MutableBoundsShape boundsInGrid = new MutableBoundsShape();
+      TLcdXYZBounds boundsInGrid = new TLcdXYZBounds();
       try {
         modelTransformation.modelToWorldBounds(aBounds, boundsInGrid);
         aBounds = boundsInGrid;
         rv_modified[0] = tLcdGridReference;
-      } catch (PlacementException e) {
+      } catch (TLcdNoBoundsException e) {
         // do nothing, forget about the grid reference
       }
     } else {
@@ -102,7 +102,7 @@ public abstract class ViewFitBase {
     if (aBounds.getWidth() < 1e-5 && aBounds.getHeight() < 1e-5) {
       // Patching happens only when both width and height are tiny. Bounds that are thin in one
       // direction only are kept as they are. The 100 is in units of the bounds' reference.
-      BoundsShape patchedBounds = aBounds.cloneAs3DEditableBounds();
+      ILcd3DEditableBounds patchedBounds = aBounds.cloneAs3DEditableBounds();
       // Center a 100 x 100 area around the original location, regardless of altitude.
       double size = 100;
       ((com.luciad.shape.shape2D.MutableShape2D) patchedBounds).translate2D(-size / 2, -size / 2);
@@ -118,11 +118,11 @@ public abstract class ViewFitBase {
    * Works on a clone, so the input bounds are not modified. The offsets come from the original
    * size: width 100 at ratio 0.05 moves x by -5 and gives width 110.
    */
-  private ViewBounds addMargin(ViewBounds b) {
+  private ILcdBounds addMargin(ILcdBounds b) {
     double dx = b.getWidth() * marginRatio;
     double dy = b.getHeight() * marginRatio;
     double dz = b.getDepth() * marginRatio;
-    BoundsShape shape = b.cloneAs3DEditableBounds();
+    ILcd3DEditableBounds shape = b.cloneAs3DEditableBounds();
     shape.translate3D(-dx, -dy, -dz);
     shape.setWidth(shape.getWidth() + 2 * dx);
     shape.setHeight(shape.getHeight() + 2 * dy);

@@ -4,19 +4,20 @@ import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ILcdGeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TopocentricReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.ModelXYZWorldTransformation;
-import com.luciad.util.PlacementException;
-import com.luciad.util.TransformationException;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.transform.RenderParams;
@@ -32,7 +33,7 @@ import java.util.Arrays;
  * they only center it. The actual fitting will be done by the implementations of {@link com.luciad.view.lightspeed.transform.RenderParams}.
  */
 public class ViewFitter extends ViewFitterBase {
-  private static Logger sLogger = LoggerFactory.getLogger(ViewFitter.class);
+  private static Logger2 sLogger = LoggerFactory2.getLogger(ViewFitter.class);
 
   /**
    * Moves only the look-at point of the current params, keeping distance, yaw, pitch and roll for
@@ -53,15 +54,15 @@ public class ViewFitter extends ViewFitterBase {
     }
   }
 
-  public void fitToLayers(LightspeedView2 aLightspeedView, RenderParams aParams, ViewLayer... aLayers) throws PlacementException, TransformationException {
-    XYZWorldReference viewReference = aLightspeedView.getXYZWorldReference();
+  public void fitToLayers(LightspeedView2 aLightspeedView, RenderParams aParams, ViewLayer... aLayers) throws TLcdNoBoundsException, TLcdOutOfBoundsException {
+    ILcdXYZWorldReference viewReference = aLightspeedView.getXYZWorldReference();
     // For geocentric and topocentric views the layer bounds are computed in a geodetic reference
     // on the view's datum, so they stay lon/lat boxes and can get an elevation offset before being
     // moved to world coordinates.
     if (viewReference instanceof ILcdGeocentricReference || viewReference instanceof TopocentricReference) {
       ILcdGeoReference geoReference = (ILcdGeoReference) viewReference;
       ILcdModelReference conversionReference = new TLcdGeodeticReference(geoReference.getGeodeticDatum());
-      ViewBounds shapeBounds = LayerBoundsUtil.computeBounds(Arrays.asList(aLayers), aLightspeedView, conversionReference);
+      ILcdBounds shapeBounds = LayerBoundsUtil.computeBounds(Arrays.asList(aLayers), aLightspeedView, conversionReference);
 
       // The conversion reference is never null here, so fitShapeInReference always transforms the
       // center point into the view reference.
@@ -69,7 +70,7 @@ public class ViewFitter extends ViewFitterBase {
     } else {
       // In other views the layer bounds are computed directly in the world reference, so their
       // center can be used without transforming it.
-      ViewBounds mutableBounds = LayerBoundsUtil.computeBounds(Arrays.asList(aLayers), aLightspeedView, (ILcdModelReference) aLightspeedView.getXYZWorldReference());
+      ILcdBounds mutableBounds = LayerBoundsUtil.computeBounds(Arrays.asList(aLayers), aLightspeedView, (ILcdModelReference) aLightspeedView.getXYZWorldReference());
 
       Point2 center = ShapeUtil.getCenter(mutableBounds);
       centerView(aLightspeedView, center, aParams);
@@ -81,8 +82,8 @@ public class ViewFitter extends ViewFitterBase {
    * view. The elevation offset lifts flat bounds onto the terrain before the center is taken, and
    * applies only to 3D cameras.
    */
-  private void fitShapeInReference(LightspeedView2 aLightspeedView, ILcdModelReference aReference, ViewBounds aBounds, RenderParams aParams) throws TransformationException {
-    XYZWorldReference viewReference = aLightspeedView.getXYZWorldReference();
+  private void fitShapeInReference(LightspeedView2 aLightspeedView, ILcdModelReference aReference, ILcdBounds aBounds, RenderParams aParams) throws TLcdOutOfBoundsException {
+    ILcdXYZWorldReference viewReference = aLightspeedView.getXYZWorldReference();
     if (aParams instanceof ViewXYZWorldTransformation3D) {
       double altitudeOffset = CameraFitter.computeAltitudeOffset(aBounds, aLightspeedView, aReference);
       if (!Double.isNaN(altitudeOffset)) {
@@ -90,13 +91,13 @@ public class ViewFitter extends ViewFitterBase {
       }
     }
 
-    Movable3D boundsWorld = ShapeUtil.getCenter(aBounds);
+    ILcd3DEditablePoint boundsWorld = ShapeUtil.getCenter(aBounds);
 
-    MovablePoint center = new MovablePoint();
+    TLcdXYZPoint center = new TLcdXYZPoint();
     // A null reference means the bounds are already in world coordinates, so the center is copied
     // as it is.
     if (aReference == null) {
-      center = new MovablePoint(boundsWorld);
+      center = new TLcdXYZPoint(boundsWorld);
     } else {
       ModelXYZWorldTransformation aTransformation = new ModelXYZWorldTransformation();
       aTransformation.setModelReference(aReference);
@@ -116,17 +117,17 @@ public class ViewFitter extends ViewFitterBase {
     if (viewReference instanceof ILcdGeocentricReference || viewReference instanceof TopocentricReference) {
       fitShapeInReference(aLightspeedView, aReference, aBounds, aParams);
     } else {
-      MutableBoundsShape boundsWorld = new MutableBoundsShape();
+      TLcdXYZBounds boundsWorld = new TLcdXYZBounds();
       if (aReference == null) {
-        boundsWorld = new MutableBoundsShape(aBounds);
+        boundsWorld = new TLcdXYZBounds(aBounds);
       } else {
         ModelXYZWorldTransformation aTransformation = new ModelXYZWorldTransformation();
         aTransformation.setModelReference(aReference);
         aTransformation.setXYZWorldReference(viewReference);
         try {
           aTransformation.modelBoundsToWorld(aBounds, boundsWorld);
-        } catch (PlacementException ex) {
-          TransformationException error = new TransformationException();
+        } catch (TLcdNoBoundsException ex) {
+          TLcdOutOfBoundsException error = new TLcdOutOfBoundsException();
           error.initCause(ex);
           throw error;
         }

@@ -3,21 +3,21 @@ package com.luciad.internal.view.grouping;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.Model;
 import com.luciad.model.ModelChangeEvent;
-import com.luciad.shape.ViewBounds;
-import com.luciad.util.Filter;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.SelectionEvent;
 import com.luciad.util.TypedFilter;
 import com.luciad.util.collections.ObjectCollection;
 import com.luciad.util.concurrent.LockHandle;
 import com.luciad.util.concurrent.Locks;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.edit.handle2.EditAction;
 import com.luciad.view.lightspeed.edit.handle2.EditEvent;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.paintgroup.GroupRemoved;
 import com.luciad.view.lightspeed.layer.paintgroup.ObjectsAdded;
@@ -104,8 +104,8 @@ public abstract class AbstractLayerPainter implements PaintGroupManager {
     paintController.paintGroups.addFilteredListener(paintState);
 
     FilteredEditor filteredEditor = paintController.paintGroups.editFiltered();
-    ObjectCollection selected = layer.getObjectsWithPaintState(LabelStyle.SELECTED);
-    ObjectCollection edited = layer.getObjectsWithPaintState(LabelStyle.EDITED);
+    ObjectCollection selected = layer.getObjectsWithPaintState(PaintState.SELECTED);
+    ObjectCollection edited = layer.getObjectsWithPaintState(PaintState.EDITED);
     // Each state collection is locked only while it is iterated.
     try (LockHandle ignore = Locks.lock(selected)) {
       for (Object o : selected) {
@@ -153,12 +153,12 @@ public abstract class AbstractLayerPainter implements PaintGroupManager {
   }
 
   @Override
-  public List<PaintGroup> getPaintGroups(LabelStyle state) {
+  public List<PaintGroup> getPaintGroups(PaintState state) {
     return paintState.getPaintSets(state);
   }
 
   @Override
-  public List<PaintGroup> findPaintGroups(ViewBounds visibleBounds, LabelStyle state) {
+  public List<PaintGroup> findPaintGroups(ILcdBounds visibleBounds, PaintState state) {
     PaintGroupController controller = getPaintController();
     controller.updateBounds(visibleBounds);
     return paintState.getPaintSets(state);
@@ -169,7 +169,7 @@ public abstract class AbstractLayerPainter implements PaintGroupManager {
    * and the caller holds the current groups.
    */
   @Override
-  public PaintProgress createPainter(LabelStyle state, List<PaintGroup> painterbaseObject) {
+  public PaintProgress createPainter(PaintState state, List<PaintGroup> painterbaseObject) {
     //check to see if an update is scheduled
     if (invalidateQueue.hasPendingWork() || selectionQueue.hasPendingWork()) {
       return PaintProgress.INITIAL;
@@ -248,7 +248,7 @@ public abstract class AbstractLayerPainter implements PaintGroupManager {
     getPaintController().scheduleUpdate();
   }
 
-  private static boolean isAcceptedBy(Filter filter, Object object) {
+  private static boolean isAcceptedBy(ILcdFilter filter, Object object) {
     return filter == null || filter.accept(object);
   }
 
@@ -261,7 +261,7 @@ public abstract class AbstractLayerPainter implements PaintGroupManager {
   /**
    * Scale is compared exactly. A null bounds is only equal to a null viewBounds.
    */
-  protected boolean isStaleFor(LightspeedView2 worldView, ViewBounds viewBounds, PaintState2 paintState, boolean newSets) {
+  protected boolean isStaleFor(LightspeedView2 worldView, ILcdBounds viewBounds, PaintState2 paintState, boolean newSets) {
     return newSets ||
            //the world reference itself changed
            !worldView.getXYZWorldReference().equals(paintState.worldReference)
@@ -275,15 +275,15 @@ public abstract class AbstractLayerPainter implements PaintGroupManager {
 
   protected abstract void doPaint(LayerViewRef canvas,
                                   LayerViewRef left,
-                                  ViewBounds worldBounds,
+                                  ILcdBounds worldBounds,
                                   boolean complete,
                                   PaintContext context);
 
-  PaintGroupKey getPainterState(LabelStyle state) {
+  PaintGroupKey getPainterState(PaintState state) {
     return getPaintController().getPaintGroup(state);
   }
 
-  protected PaintGroupKey getObjectPainterState(Object domainObject, LabelStyle labelState) {
+  protected PaintGroupKey getObjectPainterState(Object domainObject, PaintState labelState) {
     return getPaintController().lookupPaintGroup(domainObject, labelState);
   }
 

@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RenderConfig;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
 import com.luciad.view.lightspeed.platforminfo.ViewportHelper;
@@ -20,8 +20,8 @@ import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.style.ShaderState;
 import com.luciad.view.lightspeed.lookup.LookupTableList;
 import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.opengl.binding.PaintContext;
-import com.luciad.view.opengl.binding.QueryAccessor;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
+import com.luciad.view.opengl.binding.ILcdGL;
 
 import java.awt.geom.Rectangle2D;
 
@@ -52,20 +52,20 @@ public class ColorFilterPainter extends ForwardingLayer {
   }
 
   @Override
-  public PaintProgress paint(PaintContext aPaintContext, RenderConfig aRenderConfig, PaintRepresentationState aPaintRepresentationState, LightspeedView aView) {
+  public PaintProgress paint(ILcdGLDrawable aPaintContext, RenderConfig aRenderConfig, PaintRepresentationState aPaintRepresentationState, LightspeedView aView) {
     // If we have no color filter, render as usual.
     if (colorFilter == null) {
       return super.paint(aPaintContext, aRenderConfig, aPaintRepresentationState, aView);
     }
 
     // If we're in the 3D view and not draped on terrain, leave color filters alone.
-    if (aView.getUpdateManager() == UpdateManager.VIEW_3D && aRenderConfig.getDrapingMode().equals(DrapingMode.NOT_DRAPING)) {
+    if (aView.getUpdateManager() == ViewType.VIEW_3D && aRenderConfig.getDrapingMode().equals(DrapingMode.NOT_DRAPING)) {
       return super.paint(aPaintContext, aRenderConfig, aPaintRepresentationState, aView);
     }
 
     ResourceCache cache = aView.getRenderContext().getResourceCache();
 
-    QueryAccessor gl = aPaintContext.getGL();
+    ILcdGL gl = aPaintContext.getGL();
     LayerViewRef layer = new LayerViewRef(this, aView);
 
     // Query the size of the FBO we're going to use in this paint.
@@ -132,8 +132,8 @@ public class ColorFilterPainter extends ForwardingLayer {
    * Copies the FBO content to the current framebuffer with the bound shader applied. aWidth and
    * aHeight are the used part of the texture, which can be smaller than the texture.
    */
-  private static void drawFilteredQuad(PaintContext aPaintContext, FramebufferTexture aTexture, int aWidth, int aHeight) {
-    QueryAccessor gl = aPaintContext.getGL();
+  private static void drawFilteredQuad(ILcdGLDrawable aPaintContext, FramebufferTexture aTexture, int aWidth, int aHeight) {
+    ILcdGL gl = aPaintContext.getGL();
 
     // Simply draw the previous framebuffer to the current one.
     ViewGlHelper.pushPixelViewport(aPaintContext, 0, aHeight, aWidth, -aHeight);
@@ -171,7 +171,7 @@ public class ColorFilterPainter extends ForwardingLayer {
    * Returns an FBO of at least the given size. It reuses the cached one when that is big enough
    * and no more than a third larger in each dimension.
    */
-  private DelegatingGpuResource acquireFilterFbo(LayerViewRef aLayer, PaintContext aPaintContext, int aMinWidth, int aMinHeight) {
+  private DelegatingGpuResource acquireFilterFbo(LayerViewRef aLayer, ILcdGLDrawable aPaintContext, int aMinWidth, int aMinHeight) {
     ResourceCache cache = aLayer.getView().getRenderContext().getResourceCache();
 
     // Attempt to reuse the FBO we used last time if it exists.

@@ -3,22 +3,22 @@ package com.luciad.internal.view.grouping;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.model.Model;
 import com.luciad.range.Interval;
-import com.luciad.shape.ViewBounds;
-import com.luciad.transformation.Transformation;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.BoundsException;
-import com.luciad.util.Filter;
-import com.luciad.util.PlacementException;
-import com.luciad.util.SelectionListener;
+import com.luciad.util.ILcdFilter;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.ILcdSelectionListener;
 import com.luciad.util.collection.ObjectSet;
 import com.luciad.view.MapScale;
-import com.luciad.view.opengl.binding.GLDrawable;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RenderConfig;
 import com.luciad.view.lightspeed.edit.EditHandler;
-import com.luciad.view.lightspeed.edit.handle2.EditingStateListener;
+import com.luciad.view.lightspeed.editor.operation.ILspEditingStateListener;
 import com.luciad.view.lightspeed.layer.AbstractLayer;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
@@ -50,7 +50,7 @@ public abstract class ForwardingLayer extends AbstractLayer implements PaintLaye
    * Listeners registered on this layer are kept apart from the delegate's. A copy-on-write list
    * lets WeakSelectionListener iterate while listeners are added or removed on another thread.
    */
-  private final List<SelectionListener> selectionListeners = new CopyOnWriteArrayList<SelectionListener>();
+  private final List<ILcdSelectionListener> selectionListeners = new CopyOnWriteArrayList<ILcdSelectionListener>();
 
   protected ForwardingLayer(ManagedPaintLayer aDelegate) {
     // super(...) must be the first statement, so the null check can only follow it. The
@@ -93,19 +93,19 @@ public abstract class ForwardingLayer extends AbstractLayer implements PaintLaye
   }
 
   @Override
-  public Filter getFilter() {
+  public ILcdFilter getFilter() {
     return layer.getFilter();
   }
 
   @Override
-  public void addSelectionListener(SelectionListener aListener) {
+  public void addSelectionListener(ILcdSelectionListener aListener) {
     // These listeners are not registered on the delegate. They receive the delegate's selection
     // events unchanged, so the event source is the delegate.
     selectionListeners.add(aListener);
   }
 
   @Override
-  public void removeSelectionListener(SelectionListener aListener) {
+  public void removeSelectionListener(ILcdSelectionListener aListener) {
     selectionListeners.remove(aListener);
   }
 
@@ -177,12 +177,12 @@ public abstract class ForwardingLayer extends AbstractLayer implements PaintLaye
   }
 
   @Override
-  public PaintProgress paint(GLDrawable aGLDrawable, RenderConfig aRenderConfig, PaintRepresentationState aState, LightspeedView2 aLightspeedView) {
+  public PaintProgress paint(ILcdGLDrawable aGLDrawable, RenderConfig aRenderConfig, PaintRepresentationState aState, LightspeedView2 aLightspeedView) {
     return layer.paint(aGLDrawable, aRenderConfig, aState, aLightspeedView);
   }
 
   @Override
-  public Transformation getModelXYZWorldTransformation(LightspeedView2 aWWaveView) {
+  public ILcdModelXYZWorldTransformation getModelXYZWorldTransformation(LightspeedView2 aWWaveView) {
     return layer.getModelXYZWorldTransformation(aWWaveView);
   }
 
@@ -248,7 +248,7 @@ public abstract class ForwardingLayer extends AbstractLayer implements PaintLaye
   }
 
   @Override
-  public void setFilter(Filter aFilter) {
+  public void setFilter(ILcdFilter aFilter) {
     layer.setFilter(aFilter);
   }
 
@@ -331,18 +331,18 @@ public abstract class ForwardingLayer extends AbstractLayer implements PaintLaye
   }
 
   @Override
-  public void addEditingStateListener(EditingStateListener aEditingStateListener) {
+  public void addEditingStateListener(ILspEditingStateListener aEditingStateListener) {
     // Added to the delegate directly, with no weak wrapper and no change of event source.
     layer.addEditingStateListener(aEditingStateListener);
   }
 
   @Override
-  public void removeEditingStateListener(EditingStateListener aEditingStateListener) {
+  public void removeEditingStateListener(ILspEditingStateListener aEditingStateListener) {
     layer.removeEditingStateListener(aEditingStateListener);
   }
 
   @Override
-  public ViewBounds getBounds(LayerViewRef aRef) throws PlacementException, BoundsException {
+  public ILcdBounds getBounds(LayerViewRef aRef) throws TLcdNoBoundsException, BoundsException {
     return layer.getBounds(aRef);
   }
 

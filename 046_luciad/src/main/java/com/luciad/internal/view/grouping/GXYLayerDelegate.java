@@ -2,11 +2,11 @@ package com.luciad.internal.view.grouping;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.model.Model;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Interval;
 import com.luciad.util.ObjectFunction;
-import com.luciad.util.PlacementException;
-import com.luciad.util.SelectionListener;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.ILcdSelectionListener;
 import com.luciad.view.gxy.GXYEditor;
 import com.luciad.view.gxy.GXYLabelPainter;
 import com.luciad.view.gxy.GXYLayer;
@@ -54,7 +54,7 @@ class GXYLayerDelegate implements GXYLayer {
   }
 
   @Override
-  public ViewBounds getBounds(int i, GXYView n) throws PlacementException {
+  public ILcdBounds getBounds(int i, GXYView n) throws TLcdNoBoundsException {
     // A PlacementException from the wrapped layer reaches the caller unchanged.
     return delegate.getBounds(i, n);
   }
@@ -220,12 +220,12 @@ class GXYLayerDelegate implements GXYLayer {
   }
 
   @Override
-  public void addSelectionListener(SelectionListener x) {
+  public void addSelectionListener(ILcdSelectionListener x) {
     delegate.addSelectionListener(x);
   }
 
   @Override
-  public void removeSelectionListener(SelectionListener x) {
+  public void removeSelectionListener(ILcdSelectionListener x) {
     delegate.removeSelectionListener(x);
   }
 

@@ -12,13 +12,13 @@ import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RenderConfig;
 import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
 import com.luciad.view.lightspeed.layer.group.LayerBase;
 import com.luciad.view.lightspeed.style.RasterStyle;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class GeodeticOverviewAdapter {
   private static final int TILE_PIXELS = 256;
 
   private LayerTileSet grid;
-  private static final TLcdGeodeticReference GEODETIC_REFERENCE = new TLcdGeodeticReference(new com.luciad.geodesy.GeodeticDatum());
+  private static final TLcdGeodeticReference GEODETIC_REFERENCE = new TLcdGeodeticReference(new com.luciad.geodesy.ILcdGeodeticDatum());
 
   /**
    * Starts dirty, so the first BODY_REGULAR paint builds the layer list.
@@ -66,7 +66,7 @@ public class GeodeticOverviewAdapter {
     grid = new LayerTileSet(definition);
 
     labelManager.setStyle(
-        LabelStyle.REGULAR,
+        PaintState.REGULAR,
         RasterStyle.newBuilder()
             .maxScale(Double.POSITIVE_INFINITY)
             .opacity(0.3)
@@ -99,7 +99,7 @@ public class GeodeticOverviewAdapter {
    * Only BODY_REGULAR is painted. The layer set is rebuilt only after invalidate or on the first
    * paint.
    */
-  public PaintProgress paintOverview(PaintContext aPaintContext, RenderConfig aConfig, PaintRepresentationState aRepresentation, LightspeedView2 aView, List<ViewLayer> aLayers) {
+  public PaintProgress paintOverview(ILcdGLDrawable aPaintContext, RenderConfig aConfig, PaintRepresentationState aRepresentation, LightspeedView2 aView, List<ViewLayer> aLayers) {
     //Create a representation for painting
     RepresentationKey paintKey = RepresentationKey.getOrCreate(aConfig, aRepresentation);
 

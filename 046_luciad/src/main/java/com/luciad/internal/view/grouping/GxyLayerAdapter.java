@@ -3,15 +3,16 @@ package com.luciad.internal.view.grouping;
 import com.luciad.internal.util.ThreadPoolBuilder;
 import com.luciad.internal.view.PaintBuffer;
 import com.luciad.model.Model;
-import com.luciad.shape.point.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.lock.LockHandle;
 import com.luciad.util.lock.ModelLocks;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.util.store.KeyedStore;
 import com.luciad.view.ViewLayer;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.gxy.GXYContext;
 import com.luciad.view.gxy.GXYLabeledLayer;
 import com.luciad.view.gxy.GXYLabelingProviderLayer;
@@ -31,7 +32,7 @@ import com.luciad.view.lightspeed.layer.group.LayerBase;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.task.TaskRunnable;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -157,7 +158,7 @@ public class GxyLayerAdapter {
    * running until that texture is current. It returns LOW_PROGRESS while work is pending, and
    * COMPLETE_PROGRESS when up to date or when this pass is not handled.
    */
-  public PaintProgress prepareLayerPaint(PaintContext aPaintContext, RenderConfig aConfig, PaintRepresentationState aRepresentation, LightspeedView2 aView, List<ViewLayer> aLayers, LayerBase aLayerAdapter) {
+  public PaintProgress prepareLayerPaint(ILcdGLDrawable aPaintContext, RenderConfig aConfig, PaintRepresentationState aRepresentation, LightspeedView2 aView, List<ViewLayer> aLayers, LayerBase aLayerAdapter) {
     if (aRepresentation != PaintRepresentationState.BODY_REGULAR
         && aRepresentation != PaintRepresentationState.BODY_SELECTED) {
       return PaintProgress.COMPLETE_PROGRESS;
@@ -266,7 +267,7 @@ public class GxyLayerAdapter {
         (ViewProjections) aView.getRenderStyle().cloneTransformation();
     // The background task gets its own reference, projection and layer list, so later view changes
     // do not alter what it paints.
-    XYZWorldReference copyReference = (XYZWorldReference) xyzReference.clone();
+    ILcdXYZWorldReference copyReference = (ILcdXYZWorldReference) xyzReference.clone();
 
     List<ViewLayer> copyLayers = new ArrayList<ViewLayer>(aLayers);
 
@@ -303,7 +304,7 @@ public class GxyLayerAdapter {
    * Runs on the paint thread. Returns the world positions of the buffer corners, or null if the
    * thread is interrupted.
    */
-  final ClipCorners renderLayers(XYZWorldReference referenceCopy, ViewProjections transformationCopy, PaintBuffer buffer, List<ViewLayer> layers, PaintRepresentationState aRepresentation) {
+  final ClipCorners renderLayers(ILcdXYZWorldReference referenceCopy, ViewProjections transformationCopy, PaintBuffer buffer, List<ViewLayer> layers, PaintRepresentationState aRepresentation) {
     //Refresh the 2D view
     this.renderToCanvas(referenceCopy, transformationCopy);
 
@@ -406,7 +407,7 @@ public class GxyLayerAdapter {
       }
 
       //Fetch the bounds of the rendered layers
-      MovablePoint geoPoint = new MovablePoint();
+      TLcdXYZPoint geoPoint = new TLcdXYZPoint();
       // View y grows downward. In an 800x600 view, bottom-left is (0,600), bottom-right (800,600),
       // top-right (800,0) and top-left (0,0).
       geoPoint.move2D(0, transformationCopy.getHeight());
@@ -427,13 +428,13 @@ public class GxyLayerAdapter {
     }
   }
 
-  public void renderToCanvas(XYZWorldReference reference, ViewProjections transformation) {
+  public void renderToCanvas(ILcdXYZWorldReference reference, ViewProjections transformation) {
     synchronized (canvasLock) {
       this.configureView(reference, transformation, this.canvas);
     }
   }
 
-  private void configureView(XYZWorldReference aReference, ViewProjections aTransformation, GXYViewBase aView) {
+  private void configureView(ILcdXYZWorldReference aReference, ViewProjections aTransformation, GXYViewBase aView) {
     // Make sure that the zoom and rotation are always set before the origins.
     aView.setXYZWorldReference(aReference);
     aView.setWidth(aTransformation.getWidth());

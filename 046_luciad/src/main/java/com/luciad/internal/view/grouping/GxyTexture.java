@@ -5,15 +5,16 @@ import com.luciad.internal.view.immutable.ViewStateAccessor;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.Point2;
-import com.luciad.shape.point.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.ViewLayer;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.texture.ImageTexture;
 import com.luciad.view.lightspeed.services.cache.CachedResource;
 import com.luciad.view.opengl.binding.GLBinding;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -32,9 +33,9 @@ class GxyTexture
   private final List<WeakReference<ViewLayer>> layerRefs;
   private final Point2[] cornerPoints;
   private final Object key;
-  private final XYZWorldReference worldReference;
+  private final ILcdXYZWorldReference worldReference;
 
-  GxyTexture(ImageTexture aResource, List<ViewLayer> aLayers, XYZWorldReference aWorldReference, Object aKey,
+  GxyTexture(ImageTexture aResource, List<ViewLayer> aLayers, ILcdXYZWorldReference aWorldReference, Object aKey,
              final Point2 aA, final Point2 aB, final Point2 aC, final Point2 aD) {
     super("TLspGXYLayerAdapter");
     this.resource = aResource;
@@ -50,7 +51,7 @@ class GxyTexture
   }
 
   @Override
-  public void destroy(PaintContext aContext) {
+  public void destroy(ILcdGLDrawable aContext) {
     super.destroy(aContext);
     if (resource != null) {
       resource.destroy(aContext);
@@ -62,14 +63,14 @@ class GxyTexture
     return resource.getBytes();
   }
 
-  final void paintTexture(LightspeedView2 aView, PaintContext aContext) {
+  final void paintTexture(LightspeedView2 aView, ILcdGLDrawable aContext) {
     this.bind(aContext);
     drawQuad(aContext, aView, cornerPoints[0], cornerPoints[1], cornerPoints[2], cornerPoints[3]);
     this.unbind(aContext);
   }
 
   @Override
-  public void bind(PaintContext aContext) {
+  public void bind(ILcdGLDrawable aContext) {
     if (resource != null) {
       // The parent is bound before the image and unbound after it, so the nesting is mirrored.
       // With no image, neither is bound.
@@ -79,14 +80,14 @@ class GxyTexture
   }
 
   @Override
-  public void unbind(PaintContext aContext) {
+  public void unbind(ILcdGLDrawable aContext) {
     if (resource != null) {
       resource.unbind(aContext);
       super.unbind(aContext);
     }
   }
 
-  public XYZWorldReference getWorldReference() {
+  public ILcdXYZWorldReference getWorldReference() {
     return worldReference;
   }
 
@@ -106,7 +107,7 @@ class GxyTexture
     return layerRefs.equals(otherLayers);
   }
 
-  private void drawQuad(PaintContext aPaintContext,
+  private void drawQuad(ILcdGLDrawable aPaintContext,
                         LightspeedView2 aView,
                         Point2 aP1,
                         Point2 aP2,
@@ -121,7 +122,7 @@ class GxyTexture
     // coordinates.
     ViewGlHelper.pushPixelViewport(aPaintContext, 0, aView.getHeight(), aView.getWidth(), -aView.getHeight());
 
-    MovablePoint pos = new MovablePoint();
+    TLcdXYZPoint pos = new TLcdXYZPoint();
     float s1 = 0;
     float s2 = 1;
     float t1 = 0;

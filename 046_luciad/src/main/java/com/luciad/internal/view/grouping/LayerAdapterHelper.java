@@ -1,13 +1,13 @@
 package com.luciad.internal.view.grouping;
 
-import com.luciad.geodesy.GeodeticDatum;
+import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.internal.lightspeed.view.draping.DrapingView;
 import com.luciad.internal.view.LayerGroup;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.gxy.BufferedGXYView;
 import com.luciad.view.gxy.GXYContext;
 import com.luciad.view.gxy.GXYLayer;
@@ -91,7 +91,7 @@ public class LayerAdapterHelper {
     final GXYLayer aLayer = getLayer().getGXYLayer();
     if (!(aVi.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D)) {
       // 2D: the session takes clones of the view's world reference and transformation.
-      resources.applyPaintState((XYZWorldReference) aVi.getXYZWorldReference().clone(), (ViewXYZWorldTransformation2D) aVi.getViewToWorldTransformation().cloneTransformation());
+      resources.applyPaintState((ILcdXYZWorldReference) aVi.getXYZWorldReference().clone(), (ViewXYZWorldTransformation2D) aVi.getViewToWorldTransformation().cloneTransformation());
       synchronized (aLayer) {
         synchronized (resources.getCacheKey()) {
           aEditAction.perform(new GXYContext(session, aLayer), ((BufferedGXYView) session).getGraphics());
@@ -101,7 +101,7 @@ public class LayerAdapterHelper {
     else {
       // 3D: the session uses a fixed equidistant cylindrical grid reference, sized like the view,
       // unrotated, with the view's render scale.
-      TLcdGridReference ref = new TLcdGridReference(new GeodeticDatum(), new TLcdEquidistantCylindrical());
+      TLcdGridReference ref = new TLcdGridReference(new ILcdGeodeticDatum(), new TLcdEquidistantCylindrical());
       synchronized (aLayer) {
         synchronized (resources.getCacheKey()) {
           ((BufferedGXYView) session).setXYWorldReference(ref);

@@ -1,16 +1,16 @@
 package com.luciad.internal.view.grouping;
 
-import com.luciad.geodesy.GeodeticDatum;
+import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.LonLatBounds;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.ObjectFunction;
 import com.luciad.view.Layer;
 import com.luciad.view.XYWorldReference;
-import com.luciad.view.XYZWorldReference;
-import com.luciad.view.paint.context.PaintContext;
+import com.luciad.view.ILcdXYZWorldReference;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class PaintCoordinator {
 
-  private static final TLcdGeodeticReference MODEL_REFERENCE = new TLcdGeodeticReference(new GeodeticDatum());
+  private static final TLcdGeodeticReference MODEL_REFERENCE = new TLcdGeodeticReference(new ILcdGeodeticDatum());
   private static final LonLatBounds WORLD_BOUNDS = new LonLatBounds(-180.0, -90.0, 360.0, 180.0);
 
   GxyLayerAdapter layerCache;
@@ -87,7 +87,7 @@ public class PaintCoordinator {
     layerCache = null;
   }
 
-  public PaintProgress paintLayer(PaintContext paintContext, RenderConfig renderConfig, PaintRepresentationState representationState, LightspeedView2 view, LayerBase layer) {
+  public PaintProgress paintLayer(ILcdGLDrawable paintContext, RenderConfig renderConfig, PaintRepresentationState representationState, LightspeedView2 view, LayerBase layer) {
     ensureInitialized(view);
 
     // Expects the layer to have a handle; a null handle throws a NullPointerException here.
@@ -132,7 +132,7 @@ public class PaintCoordinator {
 
   }
 
-  final ViewBounds computeWorldBounds(LightspeedView2 view) {
+  final ILcdBounds computeWorldBounds(LightspeedView2 view) {
     ModelXYZWorldTransformation modelToView = new ModelXYZWorldTransformation();
     modelToView.setModelReference(MODEL_REFERENCE);
     modelToView.setXYZWorldReference(view.getXYZWorldReference());
@@ -141,7 +141,7 @@ public class PaintCoordinator {
     return ViewGlHelper.transformBounds(viewRef, WORLD_BOUNDS, modelToView, true, true);
   }
 
-  public void applyPaintState(XYZWorldReference symbolReference, ViewProjections dependencies) {
+  public void applyPaintState(ILcdXYZWorldReference symbolReference, ViewProjections dependencies) {
     // Only XY world references are rendered to the canvas; any other reference is ignored.
     if (symbolReference instanceof XYWorldReference) {
       layerCache.renderToCanvas((XYWorldReference) symbolReference, dependencies);

@@ -1,8 +1,8 @@
 package com.luciad.internal.view.grouping;
 
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.executor.SyncTaskExecutor;
 import com.luciad.model.Model;
 import com.luciad.util.collections.ObjectSet;
@@ -20,7 +20,7 @@ import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupsChangedEvent;
 import com.luciad.view.lightspeed.layer.paintgroup.ObjectsAdded;
 import com.luciad.view.lightspeed.layer.paintgroup.ObjectsReplaced;
 import com.luciad.view.lightspeed.layer.paintgroup.ChangeType;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,9 +52,9 @@ final class PaintGroup2 implements PaintGroupListener {
   private final List<PaintGroupUpdater> listeners = new ArrayList<PaintGroupUpdater>();
 
   // stateLock guards the registered updaters, the pending events and updaters, and the committed paint group sets.
-  private final ShaderResourceName stateLock = new ShaderResourceName("PaintGroupEventsLock");
+  private final TLinIdentityString stateLock = new TLinIdentityString("PaintGroupEventsLock");
   // flushLock guards all other state from this class. That is, essentially the state necessary for updating listeners
-  final ShaderResourceName flushLock = new ShaderResourceName("PaintGroupFlushEventsLock");
+  final TLinIdentityString flushLock = new TLinIdentityString("PaintGroupFlushEventsLock");
   // Events that come through the onPaintEvent method. These events are then passed on to the listeners.
   // Always guarded by stateLock.
   private final List<PaintGroupsChangedEvent> pendingEvents = new ArrayList<PaintGroupsChangedEvent>();
@@ -274,7 +274,7 @@ final class PaintGroup2 implements PaintGroupListener {
       if (change) {
         eventCounter++;
         // A fresh identifier per cycle. The counter only feeds its name for logging.
-        eventId = new ShaderResourceName("Event #" + eventCounter);
+        eventId = new TLinIdentityString("Event #" + eventCounter);
         completedCallbacks = 0;
         // Record the selection and edit state changes; they are applied to the layer's objects on commit.
         if (!changes.isEmpty()) {
@@ -285,8 +285,8 @@ final class PaintGroup2 implements PaintGroupListener {
                 if (paintGroupChange instanceof ObjectsReplaced) {
                   // Only SELECTED and EDITED replacements change the layer's object sets on
                   // commit.
-                  LabelStyle paintState = ((ObjectsReplaced) paintGroupChange).getPaintState();
-                  if (paintState == LabelStyle.SELECTED || paintState == LabelStyle.EDITED) {
+                  PaintState paintState = ((ObjectsReplaced) paintGroupChange).getPaintState();
+                  if (paintState == PaintState.SELECTED || paintState == PaintState.EDITED) {
                     changedObjects.add((ObjectsReplaced) paintGroupChange);
                   }
                 }
@@ -446,7 +446,7 @@ final class PaintGroup2 implements PaintGroupListener {
       if (!changedObjects.isEmpty()) {
         for (ObjectsReplaced changedObject : changedObjects) {
           // Update the layer's objects with this paint state in one batch.
-          LabelStyle paintState = changedObject.getPaintState();
+          PaintState paintState = changedObject.getPaintState();
           ObjectSet objects = layer.getObjectsWithPaintState(paintState);
           // The old objects are removed and the new ones added under the set's lock, so readers
           // see one change. fireChanges runs even if the update throws.
@@ -657,7 +657,7 @@ final class PaintGroup2 implements PaintGroupListener {
     }
   }
 
-  public List<PaintGroup> getPaintSets(LabelStyle paintSetState) {
+  public List<PaintGroup> getPaintSets(PaintState paintSetState) {
     synchronized (stateLock) {
       // Returned directly. The commit never modifies published lists; it only replaces them.
       return switch (paintSetState) {

@@ -1,10 +1,10 @@
 package com.luciad.internal.view.grouping;
 
 import com.luciad.model.ILcdModelListener;
-import com.luciad.shape.ViewBounds;
-import com.luciad.util.SelectionListener;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.util.ILcdSelectionListener;
 import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.edit.handle2.EditingStateListener;
+import com.luciad.view.lightspeed.editor.operation.ILspEditingStateListener;
 import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupUpdater;
@@ -32,7 +32,7 @@ public interface PaintGroupManager extends ILcdModelListener, SelectionListener,
    * @param aPaintState An optional paint state parameter.
    * @return A list of paint groups corresponding with the given view bounds.
    */
-  List<PaintGroup> findPaintGroups(ViewBounds aViewBounds, PaintState aPaintState);
+  List<PaintGroup> findPaintGroups(ILcdBounds aViewBounds, PaintState aPaintState);
 
   PaintProgress createPainter(PaintState aPaintState, List<PaintGroup> aPaintGroups);
 

@@ -14,7 +14,7 @@ import com.luciad.internal.samples.common.MapScaleConversions;
 import com.luciad.internal.util.FilterUtil;
 import com.luciad.internal.util.SetDifference;
 import com.luciad.internal.util.SetUtil;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.ScaleBreakConversions;
 import com.luciad.internal.view.lightspeed.scale.ViewMapScaleProvider;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
@@ -36,6 +36,10 @@ import com.luciad.shape.ViewBounds;
 import com.luciad.shape.bounds.BoundsShape;
 import com.luciad.shape.bounds.MutableBoundsShape;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.transformation.BoundsTransformation;
 import com.luciad.util.DoubleInterval;
 import com.luciad.util.ILcdFilter;
@@ -43,11 +47,11 @@ import com.luciad.util.Interval;
 import com.luciad.util.collections.ObjectCollection;
 import com.luciad.util.lock.LockHandle;
 import com.luciad.util.lock.ModelLocks;
-import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.QueryAccessor;
 import com.luciad.view.MapScale;
 import com.luciad.view.ModelQueryConfiguration;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
@@ -79,8 +83,8 @@ import java.util.stream.Stream;
 
 public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
 
-  private static final Object tileCacheLock = new ShaderResourceName("Tile cache for TLinScaleRangeBasedPaintGroupingStrategy");
-  static final Logger logger = QueryAccessor.getLogger(ScaleRangePaintGroupingStrategy.class);
+  private static final Object tileCacheLock = new TLinIdentityString("Tile cache for TLinScaleRangeBasedPaintGroupingStrategy");
+  static final Logger2 logger = QueryAccessor.getLogger(ScaleRangePaintGroupingStrategy.class);
   private static final boolean debugShapes = (Boolean) DefaultQueryAccessor.getOption(
       "com.luciad.view.lightspeed.layer.ILspPaintGroupingStrategy.debugShapes",
       false, logger
@@ -111,7 +115,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
 
   public ScaleRangePaintGroupingStrategy(ManagedPaintLayer layer, LightspeedView2 view, PaintParameters parameters) {
     super(layer, view, parameters);
-    this.cacheKey = new ShaderResourceName("ScaleBasedPaintGroup for " + view.hashCode());
+    this.cacheKey = new TLinIdentityString("ScaleBasedPaintGroup for " + view.hashCode());
     this.paintGroup = this.createPaintGroup((Object)null);
     ILcdModelReference modelReference = layer.getModel().getModelReference();
     double worldSize;
@@ -149,7 +153,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
     }
   }
 
-  public boolean isApplicable(ManagedPaintLayer layer, LightspeedView2 view, RenderParams renderParams, XYZWorldReference worldReference) {
+  public boolean isApplicable(ManagedPaintLayer layer, LightspeedView2 view, RenderParams renderParams, ILcdXYZWorldReference worldReference) {
 
     // This strategy is used only when something depends on scale: a minimum object size, a scale
     // range, or scale breaks. It also needs a tile grid, a geocentric world, a bounds-indexed
@@ -158,7 +162,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
   }
 
   @Override
-  protected void paintGroups(LayerViewRef context, LayerViewRef secondaryContext, ViewBounds bounds, boolean groupingEnabled, PaintContext paintContext) {
+  protected void paintGroups(LayerViewRef context, LayerViewRef secondaryContext, ILcdBounds bounds, boolean groupingEnabled, PaintContext paintContext) {
     if (groupingEnabled && this.isApplicable(this.getLayer(), context.getView(), context.getViewToWorldTransformation(), context.getXYZWorldReference())) {
       int level = ViewScaleUtils.getCachedIndex(this.getView());
       // The ranges and their painters are rebuilt only when the query configuration object changes
@@ -326,7 +330,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
   @Override
   protected PaintGroup getPaintGroup(Object object, LayerViewRef context, LayerViewRef secondaryContext, List<PaintGroupDefinition> definitions, boolean refresh) {
     if (this.isApplicable(this.getLayer(), context.getView(), context.getViewToWorldTransformation(), context.getXYZWorldReference())) {
-      return this.lastQueryConfiguration != null && this.isObjectVisible(object, context, secondaryContext, (ViewBounds)null) ? this.paintGroup : null;
+      return this.lastQueryConfiguration != null && this.isObjectVisible(object, context, secondaryContext, (ILcdBounds)null) ? this.paintGroup : null;
     } else {
       return super.getPaintGroup(object, context, secondaryContext, definitions, refresh);
     }
@@ -369,7 +373,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
     }
   }
 
-  private Map<TileKey, Collection<Object>> computeVisibleTiles(LayerViewRef context, LayerViewRef secondaryContext, ViewBounds bounds) {
+  private Map<TileKey, Collection<Object>> computeVisibleTiles(LayerViewRef context, LayerViewRef secondaryContext, ILcdBounds bounds) {
     if (!this.hasQueryKeyChanged(context)) {
       this.currentDebugShapes = this.previousDebugShapes;// make sure the old debug shapes are displayed, so they don't flicker
       return this.lastComputedTiles;
@@ -420,7 +424,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
     return 1.0 / Math.max(1.0E-12, range.interval.getMin()) * 128.0;
   }
 
-  private Collection<Object> queryObjects(QueryableModel model, ViewBounds bounds, FilterCondition condition, double[] minimumSize, ILcdFilter filter) {
+  private Collection<Object> queryObjects(QueryableModel model, ILcdBounds bounds, FilterCondition condition, double[] minimumSize, ILcdFilter filter) {
     // The fast path queries the bounds index directly when there is no condition and no filter.
     // minimumSize[0] and minimumSize[1] are passed through as the size limits.
     if (condition == null && model instanceof BoundsIndexedModel && filter == null) {
@@ -453,7 +457,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
     }
   }
 
-  private List<ScaleRange> createQueryRanges(ManagedPaintLayer layer, XYZWorldReference worldReference) {
+  private List<ScaleRange> createQueryRanges(ManagedPaintLayer layer, ILcdXYZWorldReference worldReference) {
     List<ScaleRange> ranges;
     ModelQueryConfiguration configuration = layer.getModelQueryConfiguration();
     if (configuration.getScaleBreaks().isEmpty()) {
@@ -536,7 +540,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
     return configuration == null ? null : configuration.getFilter(context.getMapScale());
   }
 
-  private boolean isObjectVisible(Object object, LayerViewRef context, LayerViewRef secondaryContext, ViewBounds bounds) {
+  private boolean isObjectVisible(Object object, LayerViewRef context, LayerViewRef secondaryContext, ILcdBounds bounds) {
     ManagedPaintLayer layer = (ManagedPaintLayer)context.getLayer();
     // Ranges are created here if painting has not built them yet. In that case there are no
     // painters, and tiles are collected at level 0.
@@ -587,8 +591,8 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
         TilePainter.collectTiles(this.worldTileGrid, area, context, level, tiles);
 
         for(int tileIndex = 0; tileIndex < tiles.size(); ++tileIndex) {
-          ViewBounds tileBounds = this.worldTileGrid.getTileBounds((TileCoordinate)tiles.get(tileIndex));
-          ViewBounds objectBounds = ShapeUtil.fromDomainObject(object);
+          ILcdBounds tileBounds = this.worldTileGrid.getTileBounds((TileCoordinate)tiles.get(tileIndex));
+          ILcdBounds objectBounds = ShapeUtil.fromDomainObject(object);
           // An object is visible when its 2D bounds overlap at least one tile of a matching range.
           // Objects without domain bounds never count as visible.
           if (objectBounds != null && tileBounds.interacts2D(objectBounds)) {

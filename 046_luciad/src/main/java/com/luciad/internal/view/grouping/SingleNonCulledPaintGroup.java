@@ -1,9 +1,9 @@
 package com.luciad.internal.view.grouping;
 
 import com.luciad.internal.lightspeed.view.layer.LayerQueryUtil;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.model.Model;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
@@ -20,20 +20,20 @@ import java.util.List;
  */
 public class SingleNonCulledPaintGroup extends AbstractLayerPainter {
   // Key identifying the paint group of this painter.
-  private final ShaderResourceName groupTag;
+  private final TLinIdentityString groupTag;
   private final PaintGroupState paintGroup;
 
   public SingleNonCulledPaintGroup(ManagedPaintLayer aTargetLayer, LightspeedView2 aView, PaintParameters aPaintParameters) {
     super(aTargetLayer, aView, true, aPaintParameters);
     // The tag is derived from the view's hash code, so painters for different views normally get
     // different group keys.
-    groupTag = new ShaderResourceName("SingleNonCulledPaintGroup for " + aView.hashCode());
+    groupTag = new TLinIdentityString("SingleNonCulledPaintGroup for " + aView.hashCode());
     // This must run after groupTag is assigned, because createPaintGroup reads it.
     paintGroup = createPaintGroup(null);
   }
 
   @Override
-  protected void doPaint(LayerViewRef aVirtualLayerViewRef, LayerViewRef aLayerViewRef, ViewBounds aViewBounds, boolean aFullPaint, PaintContext aPaintContext) {
+  protected void doPaint(LayerViewRef aVirtualLayerViewRef, LayerViewRef aLayerViewRef, ILcdBounds aViewBounds, boolean aFullPaint, PaintContext aPaintContext) {
     ManagedPaintLayer layer = getLayer();
     if (aFullPaint) {
       Model model = aModel();
@@ -56,7 +56,7 @@ public class SingleNonCulledPaintGroup extends AbstractLayerPainter {
   }
 
   @Override
-  protected boolean isStaleFor(LightspeedView2 aView, ViewBounds aViewBounds, PaintState2 aPaintState, boolean aFullPaint) {
+  protected boolean isStaleFor(LightspeedView2 aView, ILcdBounds aViewBounds, PaintState2 aPaintState, boolean aFullPaint) {
     // The painter counts as stale whenever the model query configuration has any entries. View
     // bounds and paint state play no part.
     return !getLayer().getModelQueryConfiguration().getEntries().isEmpty();

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.grouping;
 
 import com.luciad.core.math.GeoMath;
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geodesy.GeodeticMath;
 import com.luciad.internal.earth.grid.Point3D;
 import com.luciad.internal.earth.grid.TileCoordinate;
@@ -12,10 +12,10 @@ import com.luciad.model.BoundedModel;
 import com.luciad.shape.ArcBand;
 import com.luciad.shape.DomainObjectBounds;
 import com.luciad.shape.Point2;
-import com.luciad.shape.Shape;
-import com.luciad.shape.ViewBounds;
-import com.luciad.shape.editable.Movable3D;
-import com.luciad.shape.editable.MovablePoint;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeodeticArcBand;
 import com.luciad.shape.shape2D.Point2D;
@@ -24,9 +24,9 @@ import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.util.NoninvertibleTransformationException;
 import com.luciad.util.collections.ObjectSet;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -90,12 +90,12 @@ public class TilePainter {
    * @param viewRef   The view context
    * @param updatable Tile renderer
    */
-  void updateForRegion(Shape roi,
+  void updateForRegion(ILcdShape roi,
                        LayerViewRef viewRef,
                        TileRenderer updatable) {
     // The model must be a BoundedModel or this cast throws. A model without bounds, or a region
     // outside them, leaves the renderer untouched.
-    ViewBounds modelBounds = ((BoundedModel) viewRef.getModel()).getBounds();
+    ILcdBounds modelBounds = ((BoundedModel) viewRef.getModel()).getBounds();
     if (modelBounds == null || !roi.getBounds().interacts2D(modelBounds)) {
       return;
     }
@@ -202,7 +202,7 @@ public class TilePainter {
   }
 
   private void indexObjectByTile(Object object, TileSet testSet, Map<TileCoordinate, Collection<?>> paintSets) {
-    ViewBounds objectBounds = DomainObjectBounds.fromDomainObject(object);
+    ILcdBounds objectBounds = DomainObjectBounds.fromDomainObject(object);
     TileSet objectTiles = tileGrid.getTiles(activeLevel, objectBounds);
     // Iterates the smaller set and probes the larger one.
     Stream<TileCoordinate> objectToTestSet = objectTiles.size() < testSet.size() ? objectTiles.stream().filter(testSet::contains) : testSet.stream().filter(objectTiles::contains);
@@ -228,7 +228,7 @@ public class TilePainter {
     return nrLevels;
   }
 
-  private static boolean intersectsTileBounds(Shape region, ViewBounds tile) {
+  private static boolean intersectsTileBounds(ILcdShape region, ILcdBounds tile) {
     if (tile.contains2D(region.getBounds())) {
       //shortcut, prevents walking through the arc
       return true;
@@ -266,7 +266,7 @@ public class TilePainter {
         for (double uy = tile.getMinY(); uy <= tile.getMaxY(); uy += mdy) {
           if (arc instanceof GeodeticArcBand) {
             double range = GeodeticMath.getLength(GeodeticMath.createSegment(arc.getCenter(), new Point2D(ux, uy)),
-                                                  Ellipsoid.DEFAULT.getGeodeticModel());
+                                                  ILcdEllipsoid.DEFAULT.getGeodeticModel());
 
             // Inner and outer range may come in either order.
             boolean inArc = range >= min(arc.getInnerRange(), arc.getOuterRange()) && range <= max(arc.getInnerRange(), arc.getOuterRange());
@@ -303,7 +303,7 @@ public class TilePainter {
 
       //map the tile corners to the world
       for (int i = 0; i < 4; i++) {
-        Movable3D middle = new MovablePoint(tileCenter);
+        ILcd3DEditablePoint middle = new TLcdXYZPoint(tileCenter);
         middle.translate2D(i % 2 == 0 ? -levelScale / 2 : levelScale / 2, i < 2 ? -levelScale / 2 : levelScale / 2);
         leftortho.transform(middle, middle);
         points.add(middle);
@@ -327,12 +327,12 @@ public class TilePainter {
       v1.normalize();
 
       //extend the points
-      double r = Ellipsoid.DEFAULT.getA();
+      double r = ILcdEllipsoid.DEFAULT.getA();
       // Corners 0..3 are pushed one way along the normal and their copies 4..7 the other, giving a
       // box with two caps.
       for (int i = 0; i < 4; i++) {
-        Movable3D z = (Movable3D) points.get(i);
-        Movable3D z2 = z.cloneAs3DEditablePoint();
+        ILcd3DEditablePoint z = (ILcd3DEditablePoint) points.get(i);
+        ILcd3DEditablePoint z2 = z.cloneAs3DEditablePoint();
         z.translate3D(-v1.getX() * r * z.getX(), -v1.getY() * r * z.getY(), -v1.getZ() * r * z.getZ());
         z2.translate3D(v1.getX() * r * z2.getX(), v1.getY() * r * z2.getY(), v1.getZ() * r * z2.getZ());
         points.add(z2);
@@ -367,14 +367,14 @@ public class TilePainter {
     return false;
   }
 
-  static void collectTilesInRegion(TileGrid tileGrid, Shape region, LayerViewRef layerViewRef, int activeLevel, List<TileCoordinate> active) {
+  static void collectTilesInRegion(TileGrid tileGrid, ILcdShape region, LayerViewRef layerViewRef, int activeLevel, List<TileCoordinate> active) {
     int collectionLevel = activeLevel;
     TileSet forData = tileGrid.getTiles(collectionLevel, region.getBounds());
     double levelWidth = tileGrid.getTileWidth(collectionLevel);
     double levelHeight = tileGrid.getTileHeight(collectionLevel);
 
     //filter based on model bounds
-    ViewBounds modelBounds = ((BoundedModel) layerViewRef.getModel()).getBounds();
+    ILcdBounds modelBounds = ((BoundedModel) layerViewRef.getModel()).getBounds();
     // No bounds leaves the active list empty.
     if (modelBounds == null || !modelBounds.isDefined()) {
       return;
@@ -386,11 +386,11 @@ public class TilePainter {
     layerBounds.setWidth(layerBounds.getWidth() + levelWidth);
     layerBounds.setHeight(layerBounds.getHeight() + levelHeight);
     for (TileCoordinate entry : forData) {
-      ViewBounds tileBounds = tileGrid.getTileBounds(entry);
+      ILcdBounds tileBounds = tileGrid.getTileBounds(entry);
       Point2 tileCenter = tileBounds.getCenter();
       if (layerBounds.interacts2D(tileBounds) && intersectsTileBounds(region, tileBounds)) {
         // 2D views skip the frustum test; every tile that passes the bounds test is kept.
-        if (layerViewRef.getView().getUpdateManager() == UpdateManager.VIEW_2D || isTileVisible(layerViewRef, tileCenter, max(levelWidth, levelHeight))) {
+        if (layerViewRef.getView().getUpdateManager() == ViewType.VIEW_2D || isTileVisible(layerViewRef, tileCenter, max(levelWidth, levelHeight))) {
           active.add(entry);
         }
       }

@@ -3,13 +3,17 @@ package com.luciad.internal.view.immutable;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
+import com.luciad.geodesy.ILcdEllipsoid;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.editable.LonLatHeightPoint;
-import com.luciad.shape.editable.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.GeodeticTransformation;
 import com.luciad.util.math.GeoMath;
 import com.luciad.view.CartesianReference;
 import com.luciad.view.ILcdXYZWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 
 import org.hiranabe.vecmath.Matrix4d;
 import org.hiranabe.vecmath.Vector3d;
@@ -21,7 +25,7 @@ import org.hiranabe.vecmath.Vector3d;
 public class CameraOrientation {
 
   private LonLatHeightPoint scratchRegular = new LonLatHeightPoint();
-  private MovablePoint scratchPoint = new MovablePoint();
+  private TLcdXYZPoint scratchPoint = new TLcdXYZPoint();
 
   /*
    * Given $point and $eye in the world reference, return [$range, $heading, $pitch, $roll].
@@ -40,7 +44,7 @@ public class CameraOrientation {
 
   private double[] computeOrientationGeodetic(Point2 $point, Point2 $eye, ILcdGeocentricReference $wW) {
     // Creating the geodetic transformation
-    Ellipsoid ellipsoid = $wW.getGeodeticDatum().getEllipsoid();
+    ILcdEllipsoid ellipsoid = $wW.getGeodeticDatum().getEllipsoid();
     // The local frame is built at the eye, so the point's local coordinates describe it as seen
     // from the eye.
     ellipsoid.toLonLatHeight($eye, scratchRegular);
@@ -78,7 +82,7 @@ public class CameraOrientation {
    */
   public static Point2 getOffsetPoint(ILcdXYZWorldReference aRepresentationReference, Point2 aOriginal, double aSlantRange, double aYaw, double aPitch) {
     GeodeticTransformation aTransformation = null;
-    MovablePoint aResult = new MovablePoint();
+    TLcdXYZPoint aResult = new TLcdXYZPoint();
 
     if (aRepresentationReference instanceof ILcdGeocentricReference) {
       Ellipsoid aEllipsoid = ((ILcdGeocentricReference) aRepresentationReference).getGeodeticDatum().getEllipsoid();
@@ -119,7 +123,7 @@ public class CameraOrientation {
    */
   public static Point2 getOffsetPointNegative(ILcdXYZWorldReference aRepresentationReference, Point2 aOriginal, double aSlantRange, double aYaw, double aPitch) {
     GeodeticTransformation aTransformation = null;
-    MovablePoint aResult = new MovablePoint();
+    TLcdXYZPoint aResult = new TLcdXYZPoint();
 
     if (aRepresentationReference instanceof ILcdGeocentricReference) {
       Ellipsoid aEllipsoid = ((ILcdGeocentricReference) aRepresentationReference).getGeodeticDatum().getEllipsoid();

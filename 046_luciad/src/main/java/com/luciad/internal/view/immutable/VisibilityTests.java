@@ -1,10 +1,11 @@
 package com.luciad.internal.view.immutable;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.earth.geometry.PointList;
 import com.luciad.reference.ILcdGeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
 import java.util.List;
@@ -74,7 +75,7 @@ public class VisibilityTests {
     return isBoxOccluded(aBounds, aEye, aSquaredL, aSqMrsqr, aSquaredR);
   }
 
-  public static boolean isBoxOccluded(ViewBounds aBounds, Point2 aEye, double aSquaredL, double aSqMrsqr, double aSquaredR) {
+  public static boolean isBoxOccluded(ILcdBounds aBounds, Point2 aEye, double aSquaredL, double aSqMrsqr, double aSquaredR) {
     Point2 aBoundsLocation = aBounds.getLocation();
     double aBoundsMinX = aBoundsLocation.getX();
     double aBoundsMinY = aBoundsLocation.getY();

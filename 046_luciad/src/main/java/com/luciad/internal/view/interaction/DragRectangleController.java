@@ -12,10 +12,10 @@ import com.luciad.internal.view.lightspeed.interaction.event.KeyEventWrapper;
 import com.luciad.internal.view.lightspeed.interaction.event.MouseEventWrapper;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.opengl.binding.GLContext;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.view.opengl.binding.ILcdGL;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
@@ -23,7 +23,7 @@ import com.luciad.view.lightspeed.RenderConfig;
 import com.luciad.view.lightspeed.TransparencyMode;
 import com.luciad.view.lightspeed.style.FillStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.BaseStyle;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -41,7 +41,7 @@ import javafx.event.Event;
  */
 public class DragRectangleController {
 
-  private static Logger sLogger = LoggerFactory.getLogger(DragRectangleController.class.getName());
+  private static Logger2 sLogger = LoggerFactory2.getLogger(DragRectangleController.class.getName());
 
   /**
    * -1 in both coordinates means no press is pending; the press point is only taken when both are
@@ -54,7 +54,7 @@ public class DragRectangleController {
    * Painted in list order: the translucent fill first, then a wide dark outline, then a thin light
    * outline on top of it.
    */
-  private List<Style> styles = Arrays.asList(
+  private List<BaseStyle> styles = Arrays.asList(
       FillStyle.create()
                .color(new Color(0.8f, 0.8f, 1f))
                .opacity(0.3f)
@@ -106,11 +106,11 @@ public class DragRectangleController {
     interactionContext = null;
   }
 
-  public List<Style> getStyles() {
+  public List<BaseStyle> getStyles() {
     return styles;
   }
 
-  public void setStyles(List<Style> styles) {
+  public void setStyles(List<BaseStyle> styles) {
     this.styles = styles;
   }
 
@@ -154,7 +154,7 @@ public class DragRectangleController {
   }
 
   //Rectangle drawing
-  private void paintRectangle(PaintContext aRenderContext, double aScale) {
+  private void paintRectangle(ILcdGLDrawable aRenderContext, double aScale) {
 
     // The rectangle is stored in component pixels; multiplying by the view scale gives device
     // pixels, for example x 100 at scale 2 paints at 200.
@@ -168,14 +168,14 @@ public class DragRectangleController {
       return;
     }
 
-    GLContext gl = aRenderContext.getGlContext();
+    ILcdGL gl = aRenderContext.getGlContext();
     //push a viewport so we can work in pixel coordinates.
 
     ViewGlHelper.pushPixelViewport(aRenderContext, 0, aRenderContext.getViewSize().height, aRenderContext.getViewSize().width,
                                    -aRenderContext.getViewSize().height);
     // Only FillStyle and LineStyle are handled; any other Style in the list throws during
     // painting.
-    for (Style style : styles) {
+    for (BaseStyle style : styles) {
       if (style instanceof LineStyle) {
         LineStyle lineStyle = (LineStyle) style;
         // Wide lines also get their corners drawn as points of the same size, so the corners are
@@ -204,7 +204,7 @@ public class DragRectangleController {
    * aWidth is the point and line width in pixels; aWidth2 and aHeight2 are the rectangle size.
    * aMode is passed straight to glBegin.
    */
-  private void drawStyledRectangle(GLContext gl, Color aColor, int aWidth,
+  private void drawStyledRectangle(ILcdGL gl, Color aColor, int aWidth,
                                    int aX, int aY, int aWidth2, int aHeight2,
                                    int aMode) {
     float[] color = new float[4];
@@ -218,7 +218,7 @@ public class DragRectangleController {
     gl.glEnd();
   }
 
-  private void drawQuad(GLContext gl, int x, int y, int width, int height) {
+  private void drawQuad(ILcdGL gl, int x, int y, int width, int height) {
 
     // Offset by half a pixel so the vertices lie on pixel centers.
     gl.glVertex2f(x + .5f, y + .5f);
@@ -282,7 +282,7 @@ public class DragRectangleController {
     currentRectangle.height = (int) (newWidth2 / scale);
   }
 
-  public PaintProgress paint(PaintContext aRenderContext, LightspeedView2 aView2, RenderConfig aRenderConfig) {
+  public PaintProgress paint(ILcdGLDrawable aRenderContext, LightspeedView2 aView2, RenderConfig aRenderConfig) {
     //draw controller graphics
     if (aRenderConfig.getTransparency() == TransparencyMode.OPAQUE) {
       return PaintProgress.COMPLETE_PROGRESS;

@@ -1,9 +1,9 @@
 package com.luciad.internal.view.label;
 
 import com.luciad.internal.lightspeed.view.layer.paint.QueryAccessor;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.render.Label;
 
@@ -35,12 +35,12 @@ final class ObjectCollector
   }
 
   @Override
-  public void onObjectsCollected(Collection<Object> aObjects, PaintRepresentation aRepresentation, LabelStyle aStyle, LayerViewRef aLayerViewRef) {
+  public void onObjectsCollected(Collection<Object> aObjects, PaintRepresentation aRepresentation, PaintState aStyle, LayerViewRef aLayerViewRef) {
     // The guard means the message string is built only when trace logging is enabled.
     if (LabelPlacementManager.logger.isTraceEnabled()) {
       LabelPlacementManager.logger.trace("Collected " + aObjects.size() + " objects for " + aLayerViewRef.getLayer() + "/" + aRepresentation + "/" + aStyle);
     }
-    for (Pair<Label, StyleState> labelStylePair : styleCache.collectStyledStates(aObjects, aRepresentation, aStyle, aLayerViewRef)) {
+    for (TLcdPair<Label, StyleState> labelStylePair : styleCache.collectStyledStates(aObjects, aRepresentation, aStyle, aLayerViewRef)) {
       // A label seen a second time overwrites its state here, but it is still appended again to
       // its group list below.
       paintStates.put(labelStylePair.getKey(), labelStylePair.getValue());

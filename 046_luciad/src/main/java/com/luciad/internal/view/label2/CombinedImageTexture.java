@@ -3,15 +3,15 @@ package com.luciad.internal.view.label2;
 import com.luciad.internal.lightspeed.texture.TextureData;
 import com.luciad.internal.lightspeed.texture.TextureFactory;
 import com.luciad.internal.view.lightspeed.gl.GLSupport;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableXYBounds;
 import com.luciad.util.ChangeEvent;
 import com.luciad.util.ChangeListener;
 import com.luciad.util.ChangeSupport;
-import com.luciad.util.Pair;
-import com.luciad.view.gl.binding.GL;
-import com.luciad.view.gl.binding.PaintContext;
+import com.luciad.util.TLcdPair;
+import com.luciad.view.opengl.binding.ILcdGL;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.texture.ImageTexture;
 
 import java.awt.image.BufferedImage;
@@ -141,7 +141,7 @@ public class CombinedImageTexture extends ImageTexture {
    * Binds the texture and uploads the pending sub-images, if any.
    */
   @Override
-  public void bind(PaintContext paintContext) {
+  public void bind(ILcdGLDrawable paintContext) {
     // Binds first so that glTexSubImage2D writes into this texture.
     super.bind(paintContext);
 
@@ -149,7 +149,7 @@ public class CombinedImageTexture extends ImageTexture {
     // it again.
     Pair<BufferedImage, ILcd2DEditableBounds> staged = pendingUpload.getAndSet(null);
     if (staged != null)
-      uploadImage(paintContext, staged.getKey(), (ViewBounds) staged.getValue());
+      uploadImage(paintContext, staged.getKey(), (ILcdBounds) staged.getValue());
   }
 
   /**
@@ -159,7 +159,7 @@ public class CombinedImageTexture extends ImageTexture {
    * @param img          the image to add to the texture
    * @param bounds       the texture bounds
    */
-  public static void uploadImage(PaintContext paintContext, BufferedImage img, ViewBounds bounds) {
+  public static void uploadImage(ILcdGLDrawable paintContext, BufferedImage img, ILcdBounds bounds) {
     // Bounds are used as fractions of the image size, and the cast rounds down. For example, x
     // 0.25 in a 1024-wide image gives column 256, and width 0.125 gives 128 pixels.
     int storedX = (int) (bounds.getLocation().getX() * img.getWidth());
@@ -169,7 +169,7 @@ public class CombinedImageTexture extends ImageTexture {
 
     // Partial texture copy may depend on any of these arguments
     // Copy before changing the values.
-    GL gl = paintContext.getGL();
+    ILcdGL gl = paintContext.getGL();
 
     int[] alignment = new int[]{0};
     int[] rowLength = new int[]{0};
@@ -225,7 +225,7 @@ public class CombinedImageTexture extends ImageTexture {
    * Actual deletion of GL resources.
    */
   @Override
-  public void destroy(PaintContext paintContext) {
+  public void destroy(ILcdGLDrawable paintContext) {
     // Listeners are told before the GL resources are deleted.
     notifyChanged();
     super.destroy(paintContext);
@@ -296,7 +296,7 @@ public class CombinedImageTexture extends ImageTexture {
   /**
    * Returns null once the image memory has been dropped.
    */
-  public BufferedImage getSubImage(ViewBounds bounds) {
+  public BufferedImage getSubImage(ILcdBounds bounds) {
     if (imageSource == null) {
       return null;
     }

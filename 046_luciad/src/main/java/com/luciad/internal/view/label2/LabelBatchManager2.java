@@ -3,16 +3,16 @@ package com.luciad.internal.view.label2;
 import com.luciad.internal.lightspeed.view.rendering.program.ProgramTracker;
 import com.luciad.internal.view.label.placement.ShaderUniformBinder;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.opengl.resource.callback.PaintCallback;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.texture.GlTexture;
 import com.luciad.view.lightspeed.render.DelegatingLayer;
 import com.luciad.view.lightspeed.rendering.vertex.Renderer;
-import com.luciad.view.painting.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ class LabelBatchManager2 {
     return batches;
   }
 
-  public void paint(PaintContext paintContext, TextureAllocator textureAllocator) {
+  public void paint(ILcdGLDrawable paintContext, TextureAllocator textureAllocator) {
     synchronized (lock) {
       // Snapshots keep both loops stable if the lists change while painting.
       List<LabelBatch> batches = new ArrayList<>(this.batches);
@@ -137,7 +137,7 @@ class LabelBatchManager2 {
     }
   }
 
-  private void applyPainters(PaintContext paintContext, List<PaintCallback> painters, Renderer renderer, ProgramTracker programTracker) {
+  private void applyPainters(ILcdGLDrawable paintContext, List<PaintCallback> painters, Renderer renderer, ProgramTracker programTracker) {
     for (PaintCallback painter : painters) {
       if (painter instanceof ShaderUniformBinder) {
         ShaderUniformBinder binder = (ShaderUniformBinder) painter;
@@ -173,7 +173,7 @@ class LabelBatchManager2 {
    * Batches already in the abandoned list are never scheduled for a null texture; they are only
    * skipped. Either way a batch without a texture adds 0 to the count.
    */
-  private int paintBatch(PaintContext paintContext, LabelBatch batch, boolean mayAbandon) {
+  private int paintBatch(ILcdGLDrawable paintContext, LabelBatch batch, boolean mayAbandon) {
     if (batch.isAbandoned()) {
       batch.abandon("Shared texture is underused. Batch was marked to be abandoned.");
     }
@@ -227,7 +227,7 @@ class LabelBatchManager2 {
    * @param object             the object
    * @param batch to which the object should be added
    */
-  public void addToBatch(Object object, LabelBatch batch, ViewBounds texElement, Point2 pointLocation, double elevation, ViewBounds labelBoundingBox, boolean isRelativeToGround, double angle, Point2 worldOrientation, Color color, Point2 displacement) {
+  public void addToBatch(Object object, LabelBatch batch, ILcdBounds texElement, Point2 pointLocation, double elevation, ILcdBounds labelBoundingBox, boolean isRelativeToGround, double angle, Point2 worldOrientation, Color color, Point2 displacement) {
     batch.addShape(object, texElement, pointLocation, elevation, labelBoundingBox, isRelativeToGround, angle, worldOrientation, color, displacement);
     // One batch per object; a second add replaces the earlier mapping.
     batchByObject.put(object, batch);
@@ -359,7 +359,7 @@ class LabelBatchManager2 {
    * @param color              the new color
    * @param angle              to assign to the vertices
    */
-  public void updateObject(Object object, Point2 pointLocation, double elevation, ViewBounds labelBoundingBox, boolean isRelativeToGround, Color color, double angle, Point2 worldOrientation, Point2 displacement) {
+  public void updateObject(Object object, Point2 pointLocation, double elevation, ILcdBounds labelBoundingBox, boolean isRelativeToGround, Color color, double angle, Point2 worldOrientation, Point2 displacement) {
     LabelBatch batch = batchByObject.get(object);
     if (batch == null) {
       throw new IllegalStateException("A batch should exist for " + object);

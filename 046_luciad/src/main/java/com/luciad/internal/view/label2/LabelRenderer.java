@@ -3,9 +3,9 @@ package com.luciad.internal.view.label2;
 import com.luciad.internal.view.vertex.BasicVertexAttribute;
 import com.luciad.internal.view.vertex.VertexAttributes;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.collections.IntList;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.vertex.VertexAttribute;
@@ -274,15 +274,15 @@ public class LabelRenderer extends BufferedGeometry {
       Buffer labelModulation = getBuffer( modulation );
 
       // These objects are overwritten for every glyph. A handler that keeps them must copy them.
-      MovablePoint anchorPoint = new MovablePoint();
-      MovablePoint worldOrientation = new MovablePoint();
+      TLcdXYZPoint anchorPoint = new TLcdXYZPoint();
+      TLcdXYZPoint worldOrientation = new TLcdXYZPoint();
       float[] modulationComponents = new float[4];
 
-      List<PointShape2D> textureCoordinates = new ArrayList<PointShape2D>( 4 );
+      List<ILcd2DEditablePoint> textureCoordinates = new ArrayList<ILcd2DEditablePoint>( 4 );
       for ( int i = 0; i < 4; i++ ) {
         textureCoordinates.add( new Shape2D() );
     }
-      List<PointShape2D> offsets = new ArrayList<PointShape2D>( 4 );
+      List<ILcd2DEditablePoint> offsets = new ArrayList<ILcd2DEditablePoint>( 4 );
       for ( int i = 0; i < 4; i++ ) {
         offsets.add( new Shape2D() );
       }

@@ -10,8 +10,8 @@ import com.luciad.reference.WorldReference;
 import com.luciad.shape.Geometry;
 import com.luciad.transformation.ModelTransformation;
 import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.util.Pair;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdPair;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.elevation.ElevationModel;
 import com.luciad.view.graphics.context.GraphicsContextProvider;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -24,7 +24,7 @@ import com.luciad.view.lightspeed.geometry.discretization.GeometrySource;
 import com.luciad.view.lightspeed.geometry.RenderOptionsBuilder;
 import com.luciad.view.lightspeed.geometry.ShapeDiscretizer;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.render.ParentResolver;
@@ -54,14 +54,14 @@ public class OutlineMeshes {
    * @return the geometry and its model reference
    * @throws PlacementException when no geometry is available.
    */
-  public static Pair<Geometry, ILcdModelReference> resolveGeometry(Label aLabel, LayerViewRef aLayerView) throws PlacementException {
+  public static TLcdPair<Geometry, ILcdModelReference> resolveGeometry(Label aLabel, LayerViewRef aLayerView) throws TLcdNoBoundsException {
     try {
       // Only a painter that is a ParentResolver can supply a label-specific geometry. Otherwise
       // the domain object is used.
       if (aLabel.getLayer() instanceof PaintLayer && ((PaintLayer) aLabel.getLayer()).getPainter(aLabel.getStyle()) instanceof ParentResolver resolver) {
-        Object styled = resolver.resolveStyle(aLabel, LabelStyle.REGULAR, aLayerView);
+        Object styled = resolver.resolveStyle(aLabel, PaintState.REGULAR, aLayerView);
         if (styled instanceof Geometry) {
-          return new Pair<Geometry, ILcdModelReference>((Geometry) styled, aLayerView.getModelReference());
+          return new TLcdPair<Geometry, ILcdModelReference>((Geometry) styled, aLayerView.getModelReference());
         } else if (styled instanceof StyleTargetProvider) {
           List<Object> targets = new ArrayList<Object>(1);
           StyleTargetProvider provider = (StyleTargetProvider) styled;
@@ -74,20 +74,20 @@ public class OutlineMeshes {
               if (modelReference == null) {
                 modelReference = aLayerView.getModelReference();
               }
-              return new Pair<Geometry, ILcdModelReference>((Geometry) outline, modelReference);
+              return new TLcdPair<Geometry, ILcdModelReference>((Geometry) outline, modelReference);
             }
           }
         }
       }
-    } catch (PlacementException e) {
+    } catch (TLcdNoBoundsException e) {
       // ignored, falls back to the domain object
     }
     // This fallback is reached when the painter yields no geometry or when resolution throws a
     // PlacementException.
     if (aLabel.getDomainObject() instanceof Geometry) {
-      return new Pair<Geometry, ILcdModelReference>((Geometry) aLabel.getDomainObject(), aLayerView.getModelReference());
+      return new TLcdPair<Geometry, ILcdModelReference>((Geometry) aLabel.getDomainObject(), aLayerView.getModelReference());
     } else {
-      throw new PlacementException("No geometry for " + aLabel);
+      throw new TLcdNoBoundsException("No geometry for " + aLabel);
     }
   }
 

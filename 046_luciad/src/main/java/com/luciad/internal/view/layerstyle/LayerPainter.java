@@ -24,17 +24,21 @@ import com.luciad.shape.ViewBounds;
 import com.luciad.shape.point.MovablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.collections.ObjectMap;
 import com.luciad.util.collections.ObjectSet;
-import com.luciad.view.opengl.binding.GLContext;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.GraphicsContextProvider;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.RenderConfig;
 import com.luciad.view.lightspeed.TransparencyMode;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.geometry.Primitive;
 import com.luciad.view.lightspeed.layer.AbstractLayer;
 import com.luciad.view.lightspeed.layer.EditableLayer;
@@ -107,7 +111,7 @@ public class LayerPainter {
   private final PathTessellator tessellator;
   private final Set<ViewLayer> overrideLayers = new ObjectSet();
 
-  private final Map<ViewBounds[], ShapeBuilder> boundsCache = new HashMap<>();
+  private final Map<ILcdBounds[], ShapeBuilder> boundsCache = new HashMap<>();
   RectangleOutlineBuilder defaultPainter = new RectangleOutlineBuilder();
   private Map<ViewLayer, LayerStyleData> layerStyles = null;
   private boolean overrideEnabled = false;
@@ -218,7 +222,7 @@ public class LayerPainter {
 
   private static boolean isDrapingOn3D(LightspeedView aView, RenderConfig aParameters) {
     if (aParameters.getDrapingMode() == DrapingMode.DRAPING) {
-      boolean view3D = aView.getUpdateManager().equals(UpdateManager.VIEW_3D);
+      boolean view3D = aView.getUpdateManager().equals(ViewType.VIEW_3D);
       boolean terrainVisible = aView.getRenderContext().getTerrainView().isVisible();
       return view3D && terrainVisible;
     }
@@ -271,7 +275,7 @@ public class LayerPainter {
    * @param aView              The view to paint to.
    * @param aVisibleLayers     The visible layers, checked for non-default layer styles.
    */
-  public void paintLayers(PaintContext aPaintContext, RenderConfig aParameters, LightspeedView aView, VisibleLayerList aVisibleLayers) {
+  public void paintLayers(ILcdGLDrawable aPaintContext, RenderConfig aParameters, LightspeedView aView, VisibleLayerList aVisibleLayers) {
     // Skips the frame setup when no visible layer has a non-default style, unless layer styles are
     // enabled and no clip bounds are present.
     if (!hasVisibleLayers(aVisibleLayers) && (!isLayerStylesEnabled() || hasClipBounds(aView, aParameters))) {
@@ -279,7 +283,7 @@ public class LayerPainter {
     }
     // The tessellation cache lives for one paint of the layer list only.
     tessellationCache.clear();
-    GLContext gl = aPaintContext.getGL();
+    ILcdGL gl = aPaintContext.getGL();
     boolean wasDepthTestEnabled = isDepthTestEnabled(aPaintContext);
 
     // Alpha is cleared only in a transparent pass that has depth writes enabled.
@@ -321,8 +325,8 @@ public class LayerPainter {
     gl.glDepthMask(wasDepthTestEnabled);
   }
 
-  private void clearDepthForLayer(RenderConfig aParameters, LightspeedView aView, PaintContext aPaintContext) {
-    GLContext gl = aPaintContext.getGL();
+  private void clearDepthForLayer(RenderConfig aParameters, LightspeedView aView, ILcdGLDrawable aPaintContext) {
+    ILcdGL gl = aPaintContext.getGL();
     boolean wasDepthTestEnabled = isDepthTestEnabled(aPaintContext);
 
     RasterStyleSurface buffer = getOffscreenBuffer(aPaintContext, aParameters, aView, false);
@@ -341,7 +345,7 @@ public class LayerPainter {
    * Returns the depth write mask (GL_DEPTH_WRITEMASK), not the GL_DEPTH_TEST state. Callers use it
    * to restore glDepthMask afterwards.
    */
-  private boolean isDepthTestEnabled(PaintContext aPaintContext) {
+  private boolean isDepthTestEnabled(ILcdGLDrawable aPaintContext) {
     byte[] depthTestEnabled = new byte[]{0};
     aPaintContext.getGL().glGetBooleanv(GL_DEPTH_WRITEMASK, depthTestEnabled);
     return depthTestEnabled[0] == 1;
@@ -358,7 +362,7 @@ public class LayerPainter {
     return false;
   }
 
-  private boolean canPaintLayer(EditableLayer aLayer, PaintContext aPaintContext, RenderConfig aParameters, PaintRepresentationState aState, LightspeedView aView) {
+  private boolean canPaintLayer(EditableLayer aLayer, ILcdGLDrawable aPaintContext, RenderConfig aParameters, PaintRepresentationState aState, LightspeedView aView) {
     // Only AbstractLayer instances are checked. Any other layer is always paintable.
     if (aLayer instanceof AbstractLayer
         && !AccessorRegistry.getAccessor().canPaint((AbstractLayer) aLayer, aPaintContext, aParameters, aState, aView)) {
@@ -388,7 +392,7 @@ public class LayerPainter {
    * @param aView The render view
    * @param aOtherView The second view passed on to the style handlers
    */
-  public void renderLayers(PaintContext aPaintContext, LightspeedView aView, LightspeedView aOtherView) {
+  public void renderLayers(ILcdGLDrawable aPaintContext, LightspeedView aView, LightspeedView aOtherView) {
     if (isLayerStylesEnabled()) {
       boundsCache.clear();
       if (layerStyles != null) {
@@ -405,7 +409,7 @@ public class LayerPainter {
     defaultPainter.update(aPaintContext, aView, aOtherView);
   }
 
-  public boolean paintLayer(EditableLayer aLayer, ViewLayer aViewLayer, PaintContext aPaintContext, RenderConfig aParameters, LightspeedView aView, PaintRepresentationState aState) {
+  public boolean paintLayer(EditableLayer aLayer, ViewLayer aViewLayer, ILcdGLDrawable aPaintContext, RenderConfig aParameters, LightspeedView aView, PaintRepresentationState aState) {
     boolean latestResult = true;
     boolean hasClipBounds = hasClipBounds(aView, aParameters);
     if (isOverrideEnabled() && isInOverrideSet(aViewLayer) && !hasClipBounds) {
@@ -438,7 +442,7 @@ public class LayerPainter {
     }
   }
 
-  private boolean paintWithStyle(EditableLayer aLayer, ViewLayer aViewLayer, PaintContext aPaintContext, RenderConfig aParameters, LightspeedView aView, PaintRepresentationState aState, LayerStyleData layerStyle, LayerStyle viewLayerStyle) {
+  private boolean paintWithStyle(EditableLayer aLayer, ViewLayer aViewLayer, ILcdGLDrawable aPaintContext, RenderConfig aParameters, LightspeedView aView, PaintRepresentationState aState, LayerStyleData layerStyle, LayerStyle viewLayerStyle) {
     boolean latestResult = true;
     if (!aParameters.getTransparency().equals(TransparencyMode.ALL) && !StyleChecks.isDefaultStyle(viewLayerStyle)) {
       if (aParameters.getTransparency().equals(TransparencyMode.OPAQUE) && StyleChecks.isTranslucent(viewLayerStyle)) {
@@ -457,7 +461,7 @@ public class LayerPainter {
         boolean translucentStyle = StyleChecks.isTranslucent(viewLayerStyle);
         boolean identityStyle = StyleChecks.isIdentity(viewLayerStyle);
 
-        GLContext gl = aPaintContext.getGL();
+        ILcdGL gl = aPaintContext.getGL();
         // All attributes are saved here. The identity branch pops them itself, and the other
         // branch pops them in its finally block.
         gl.glPushAttrib(GL_ALL_ATTRIB_BITS);
@@ -536,7 +540,7 @@ public class LayerPainter {
     return latestResult;
   }
 
-  private boolean paintLayerPass(EditableLayer aLayer, ViewLayer aViewLayer, PaintContext aPaintContext, RenderConfig aParameters, LightspeedView aView, PaintRepresentationState aState, LayerStyleData layerStyle, LayerStyle viewLayerStyle, DrawMode mode) {
+  private boolean paintLayerPass(EditableLayer aLayer, ViewLayer aViewLayer, ILcdGLDrawable aPaintContext, RenderConfig aParameters, LightspeedView aView, PaintRepresentationState aState, LayerStyleData layerStyle, LayerStyle viewLayerStyle, DrawMode mode) {
     boolean latestResult = true;
     renderStyleLayer(aPaintContext, aParameters, aView);
     try {
@@ -549,8 +553,8 @@ public class LayerPainter {
     return latestResult;
   }
 
-  private void renderStyleLayer(PaintContext aPaintContext, RenderConfig aParameters, LightspeedView aView) {
-    GLContext gl = aPaintContext.getGL();
+  private void renderStyleLayer(ILcdGLDrawable aPaintContext, RenderConfig aParameters, LightspeedView aView) {
+    ILcdGL gl = aPaintContext.getGL();
     boolean wasDepthTestEnabled = isDepthTestEnabled(aPaintContext);
     IntBuffer framebuffers = GraphicsContextProvider.getInstance().getBufferFactory().createIntBuffer(2);
     boolean clearAlpha = aParameters.getTransparency() == TransparencyMode.TRANSPARENT && wasDepthTestEnabled;
@@ -589,11 +593,11 @@ public class LayerPainter {
     }
   }
 
-  private void compositeLayer(PaintContext aPaintContext, RenderConfig aParameters, PaintRepresentationState aState, LightspeedView aView, LayerStyleData layerStyle, LayerStyle viewLayerStyle, DrawMode mode) {
+  private void compositeLayer(ILcdGLDrawable aPaintContext, RenderConfig aParameters, PaintRepresentationState aState, LightspeedView aView, LayerStyleData layerStyle, LayerStyle viewLayerStyle, DrawMode mode) {
     // This pops the offscreen buffer that renderStyleLayer pushed, so every compositeLayer call
     // must follow a matching renderStyleLayer on the same surface stack.
     RenderSurface surface = (RenderSurface) aView.getRenderContext().getSurfaceStack().pop();
-    GLContext gl = aPaintContext.getGL();
+    ILcdGL gl = aPaintContext.getGL();
 
     byte[] depthWriteMask = new byte[]{0};
     byte[] depthTestEnabled = new byte[]{1};
@@ -688,8 +692,8 @@ public class LayerPainter {
     gl.glDepthMask(depthMask);
   }
 
-  private void drawTessellatedPrimitives(LightspeedView aView, RenderConfig aParameters, PaintContext aPaintContext, LayerStyleData layerStyle) {
-    GLContext gl = aPaintContext.getGL();
+  private void drawTessellatedPrimitives(LightspeedView aView, RenderConfig aParameters, ILcdGLDrawable aPaintContext, LayerStyleData layerStyle) {
+    ILcdGL gl = aPaintContext.getGL();
 
     Dimension viewDimension = getViewportDimension(aView);
     float viewHeight = (float) viewDimension.getHeight();
@@ -719,7 +723,7 @@ public class LayerPainter {
         // Immediate-mode triangles: each primitive index emits one vertex.
         gl.glBegin(GL_TRIANGLES);
         {
-          MovablePoint tempPoint = new MovablePoint();
+          TLcdXYZPoint tempPoint = new TLcdXYZPoint();
           for (int i = 0; i < floatMesh.getPrimitiveCount(); i++) {
             Primitive primitive = floatMesh.getPrimitive(i);
             for (int j = 0; j < primitive.getIndexCount(); j++) {
@@ -747,11 +751,11 @@ public class LayerPainter {
     return defaultPainter;
   }
 
-  private RasterStyleSurface getOffscreenBuffer(PaintContext aPaintContext, RenderConfig aParameters, LightspeedView aView, boolean clearAlpha) {
+  private RasterStyleSurface getOffscreenBuffer(ILcdGLDrawable aPaintContext, RenderConfig aParameters, LightspeedView aView, boolean clearAlpha) {
     return getOffscreenBufferCached(aPaintContext, aParameters, aView, clearAlpha, true);
   }
 
-  private RasterStyleSurface getOffscreenBufferCached(PaintContext aPaintContext, RenderConfig aParameters, LightspeedView aView, boolean clearAlpha, boolean primary) {
+  private RasterStyleSurface getOffscreenBufferCached(ILcdGLDrawable aPaintContext, RenderConfig aParameters, LightspeedView aView, boolean clearAlpha, boolean primary) {
     ResourceCache cache = aView.getRenderContext().getResourceCache();
     // Including this painter in the key gives each painter its own buffers. Clear-alpha requests
     // use one fixed opaque, non-draping config, so they share a single OffscreenBuffer entry.
@@ -834,7 +838,7 @@ public class LayerPainter {
     ViewLayer layer = aLayerViewRef.getLayer();
     LayerStyleData layerStyle = findLayerStyle(layer);
     boolean isOverride = isInOverrideSet(layer);
-    ViewBounds[] boundsToFilter = layerStyle != null ? layerStyle.getShapes() : null;
+    ILcdBounds[] boundsToFilter = layerStyle != null ? layerStyle.getShapes() : null;
 
     // Queries on override layers are dropped. For layers whose style has shapes, the query is
     // narrowed to the clipped bounds, or dropped when nothing is left. Other query types pass
@@ -843,7 +847,7 @@ public class LayerPainter {
       if (isOverride) {
         return null;
       } else if (boundsToFilter != null) {
-        ViewBounds bounds = clipToLayerBounds(queryObject.getViewBounds(), boundsToFilter, aLayerViewRef);
+        ILcdBounds bounds = clipToLayerBounds(queryObject.getViewBounds(), boundsToFilter, aLayerViewRef);
         if (bounds == null) {
           return null;
         }
@@ -853,7 +857,7 @@ public class LayerPainter {
       if (isOverride) {
         return null;
       } else if (boundsToFilter != null) {
-        ViewBounds bounds = clipToLayerBounds(touchCollector.getViewBounds(), boundsToFilter, aLayerViewRef);
+        ILcdBounds bounds = clipToLayerBounds(touchCollector.getViewBounds(), boundsToFilter, aLayerViewRef);
         if (bounds == null) {
           return null;
         }
@@ -863,7 +867,7 @@ public class LayerPainter {
       if (isOverride) {
         return null;
       } else if (boundsToFilter != null) {
-        ViewBounds bounds = clipToLayerBounds(paintCollector.getViewBounds(), boundsToFilter, aLayerViewRef);
+        ILcdBounds bounds = clipToLayerBounds(paintCollector.getViewBounds(), boundsToFilter, aLayerViewRef);
         if (bounds == null) {
           return null;
         }
@@ -878,8 +882,8 @@ public class LayerPainter {
    * exclusion: a query wholly inside one of them yields null. boundsToFilter must hold at least
    * one entry.
    */
-  private ViewBounds clipToLayerBounds(ViewBounds aBounds, ViewBounds[] boundsToFilter, LayerViewRef aLayerViewRef) {
-    ViewBounds bounds = aBounds;
+  private ILcdBounds clipToLayerBounds(ILcdBounds aBounds, ILcdBounds[] boundsToFilter, LayerViewRef aLayerViewRef) {
+    ILcdBounds bounds = aBounds;
     // Without query bounds, the whole view is queried.
     if (bounds == null) {
       bounds = new ILcd2DEditableBounds(0.0, 0.0, aLayerViewRef.getView().getWidth(), aLayerViewRef.getView().getHeight());

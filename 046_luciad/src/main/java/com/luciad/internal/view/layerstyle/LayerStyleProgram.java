@@ -5,8 +5,8 @@ import com.luciad.view.lightspeed.layer.h.LayerStyle;
 import com.luciad.view.lightspeed.shader.Shader;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.cache.ResourceCache;
-import com.luciad.view.opengl.binding.GL;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGL;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.io.IOException;
 
@@ -35,7 +35,7 @@ class LayerStyleProgram extends ShaderProgram {
    * parameters; otherwise a new program is compiled and replaces the cache entry. IOException is
    * rethrown unchecked.
    */
-  public static LayerStyleProgram create(PaintContext surface, ResourceCache cache, LayerStyle style) {
+  public static LayerStyleProgram create(ILcdGLDrawable surface, ResourceCache cache, LayerStyle style) {
     ColorFilter program = selectBehavior(style);
     Object[] recipe = new Object[]{program.getCacheKey()};
     LayerStyleProgram sp = (LayerStyleProgram) cache.lookup(recipe);
@@ -51,7 +51,7 @@ class LayerStyleProgram extends ShaderProgram {
     return sp;
   }
 
-  private void initShaders(GL gl) throws IOException {
+  private void initShaders(ILcdGL gl) throws IOException {
     addShader(Shader.fromVertexSource(gl, VERTEX_SHADER_PATH));
     addShader(Shader.fromFragmentSource(gl, FRAGMENT_SHADER_PATH));
     behavior.compileFilterShader(gl, this);
@@ -78,8 +78,8 @@ class LayerStyleProgram extends ShaderProgram {
     return behavior.isCompatible(other);
   }
 
-  public void bindStyle(PaintContext surface, LightspeedView view, DrawMode drawMode) {
-    GL gl = surface.getGL();
+  public void bindStyle(ILcdGLDrawable surface, LightspeedView view, DrawMode drawMode) {
+    ILcdGL gl = surface.getGL();
 
     // Set the indices of the color and depth textures
     setSampler(gl, "u_Color", 0);
@@ -93,7 +93,7 @@ class LayerStyleProgram extends ShaderProgram {
   }
 
   @Override
-  public void unbind(PaintContext surface) {
+  public void unbind(ILcdGLDrawable surface) {
     // The filter unbinds its own texture unit before the program itself is unbound.
     behavior.unbind(surface);
     super.unbind(surface);

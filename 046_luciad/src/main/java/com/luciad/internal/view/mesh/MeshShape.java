@@ -7,10 +7,10 @@ import com.luciad.internal.lightspeed.texture.TextureData;
 import com.luciad.internal.lightspeed.view.geometry.RayTriangleHit;
 import com.luciad.internal.lightspeed.view.geometry.RayTriangleIntersector;
 import com.luciad.internal.view.ViewMath;
-import com.luciad.shape.ViewBounds;
-import com.luciad.shape.mutable.Movable3D;
-import com.luciad.shape.mutable.MutableBoundsShape;
-import com.luciad.view.View;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.vertex.BufferedVertexData;
 
 import java.util.ArrayList;
@@ -21,14 +21,14 @@ import java.util.Map;
 /**
  * A bounded shape for a mesh and its textures.
  */
-public class MeshShape implements com.luciad.shape.Bounded {
+public class MeshShape implements com.luciad.shape.ILcdBounded {
   private Object3DMesh mesh;
   private final Map<Object3DTexture, TextureData> textures;
   private List<MeshHandle> handles = Collections.emptyList();
   private List<MeshTriangles> triangleBatches = new ArrayList<MeshTriangles>(1);
 
-  private View view;
-  private MutableBoundsShape bounds;
+  private ILcdView view;
+  private TLcdXYZBounds bounds;
 
   /**
    * Creates a new shape for the given mesh.
@@ -56,7 +56,7 @@ public class MeshShape implements com.luciad.shape.Bounded {
    * @param view the view
    * @param meshHandles the mesh handles
    */
-  public void initialize(View view, List<MeshHandle> meshHandles) {
+  public void initialize(ILcdView view, List<MeshHandle> meshHandles) {
     // After initialization the mesh reference is dropped, so getMesh returns null.
     mesh = null;
     this.handles = meshHandles;
@@ -67,10 +67,10 @@ public class MeshShape implements com.luciad.shape.Bounded {
     handles.stream().forEach(meshHandle -> triangleBatches.add(new MeshTriangles((BufferedVertexData) meshHandle.getVertexData())));
     this.view = view;
     // Bounds are rebuilt from scratch; with no chunks they stay undefined.
-    bounds = new MutableBoundsShape();
+    bounds = new TLcdXYZBounds();
     triangleBatches.stream().forEach(triangleBatch -> {
       for (int i = 0; i < triangleBatch.getChunkBounds().size(); i++) {
-        MutableBoundsShape shape = (MutableBoundsShape) triangleBatch.getChunkBounds().get(i);
+        TLcdXYZBounds shape = (TLcdXYZBounds) triangleBatch.getChunkBounds().get(i);
         // The first chunk seeds the bounds by copying its origin and size, and later chunks are
         // merged in.
         if (!bounds.isDefined()) {
@@ -89,7 +89,7 @@ public class MeshShape implements com.luciad.shape.Bounded {
    * Returns the view that uses this shape.
    * @return the view that uses this shape.
    */
-  public View getView() {
+  public ILcdView getView() {
     return view;
   }
 
@@ -102,7 +102,7 @@ public class MeshShape implements com.luciad.shape.Bounded {
    * @return the bounds of this shape.
    */
   @Override
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 
@@ -115,7 +115,7 @@ public class MeshShape implements com.luciad.shape.Bounded {
    * @param result store for the result
    * @return the minimum distance, or {@link Double#NaN} when no hit is found
    */
-  public double intersectDistance(Point3D rayStart, Point3D rayEnd, Movable3D result) {
+  public double intersectDistance(Point3D rayStart, Point3D rayEnd, ILcd3DEditablePoint result) {
     RayTriangleIntersector rti = new RayTriangleIntersector();
     RayTriangleHit h = new RayTriangleHit();
     Point3D v0 = new Point3D();
@@ -129,7 +129,7 @@ public class MeshShape implements com.luciad.shape.Bounded {
       //For a batch, check every chunk
       MeshTriangles triangleBatch = triangleBatches.get(gi);
       //Get the chunk bounds
-      List<MutableBoundsShape> chunks = triangleBatch.getChunkBounds();
+      List<TLcdXYZBounds> chunks = triangleBatch.getChunkBounds();
       // One-element array used as an output parameter of intersectsBounds; its value is not read
       // here.
       double[] chunkHitDistance = new double[1];

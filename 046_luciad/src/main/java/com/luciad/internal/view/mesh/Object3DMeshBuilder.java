@@ -6,7 +6,7 @@ import com.luciad.format.object3d.Object3DMaterial;
 import com.luciad.format.object3d.Object3DPrimitive;
 import com.luciad.format.object3d.Object3DPrimitiveType;
 import com.luciad.format.object3d.Object3DVertex;
-import com.luciad.internal.earth.math.Point3D;
+import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.view.paintable.PointElevationStyles;
 import com.luciad.internal.view.lightspeed.render.capture.CaptureUtils;
 import com.luciad.internal.view.vertex.ArrayVertexData;
@@ -17,16 +17,16 @@ import com.luciad.internal.view.lightspeed.geometry.vertex.VertexData;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
-import com.luciad.shape.mutable.MovablePoint;
-import com.luciad.shape.mutable.Movable3D;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.transformation.Transformation;
-import com.luciad.util.TransformationException;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.collection.IntList;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.graphics.context.GraphicsContextProvider;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.geometry.vertex.AttributeSemantic;
@@ -299,7 +299,7 @@ class Object3DMeshBuilder {
     Map<Object3DVertex, Integer> vertexIndexMap = new LinkedHashMap<Object3DVertex, Integer>(object3D.getVertexCount());
     indexVertices(aData, vertexIndexMap);
 
-    ViewBounds bounds = object3D.getBounds();
+    ILcdBounds bounds = object3D.getBounds();
     bounds.getLocation().cloneAs3DEditablePoint().translate3D(bounds.getWidth() / 2.0d, bounds.getHeight() / 2.0d, bounds.getDepth() / 2.0d);
 
     Buffer positions = buildPositions(object3D, vertexIndexMap, p3DTransformer, aGXYZReference);
@@ -386,9 +386,9 @@ class Object3DMeshBuilder {
     // Three position values per vertex in, four floats out. For example, 30 position values (10
     // vertices) give 40 output floats. The input is assumed to hold whole vertices.
     FloatBuffer output = GraphicsContextProvider.getInstance().getBufferPool().allocateFloat(aPositions.remaining() / 3 * 4);
-    Movable3D projectedPoint = new MovablePoint();
-    MovablePoint position = new MovablePoint();
-    MovablePoint inverse = new MovablePoint();
+    ILcd3DEditablePoint projectedPoint = new TLcdXYZPoint();
+    TLcdXYZPoint position = new TLcdXYZPoint();
+    TLcdXYZPoint inverse = new TLcdXYZPoint();
 
     while (aPositions.hasRemaining()) {
       try {
@@ -419,7 +419,7 @@ class Object3DMeshBuilder {
         output.put((float) normal.getY());
         output.put((float) normal.getZ());
         output.put((float) distance);
-      } catch (TransformationException e) {
+      } catch (TLcdOutOfBoundsException e) {
         // A failed transformation ends the whole computation as an unchecked exception, leaving
         // aPositions partly read.
         throw new RuntimeException(e);
@@ -458,14 +458,14 @@ class Object3DMeshBuilder {
   private static FloatBuffer computeDrapingDistances(Point2 aAnchor, Buffer aPositions, LayerViewRef aGXYZReference) {
     // One float per vertex: 30 position values give 10 distances.
     FloatBuffer output = GraphicsContextProvider.getInstance().getBufferPool().allocateFloat(aPositions.remaining() / 3);
-    Movable3D projectedPoint = new MovablePoint();
-    MovablePoint position = new MovablePoint();
-    MovablePoint inverse = new MovablePoint();
+    ILcd3DEditablePoint projectedPoint = new TLcdXYZPoint();
+    TLcdXYZPoint position = new TLcdXYZPoint();
+    TLcdXYZPoint inverse = new TLcdXYZPoint();
     // A null anchor is replaced by a fresh MovablePoint, so the buffer can be read the same way
     // either way.
-    Point2 anchor = aAnchor == null ? new MovablePoint() : aAnchor;
+    Point2 anchor = aAnchor == null ? new TLcdXYZPoint() : aAnchor;
     // Unlike computeDrapingData, the projection goes through the view's world reference.
-    Transformation transformation = new ReferenceTransformation(GEODETIC_REFERENCE, aGXYZReference.getXYZWorldReference());
+    ILcdModelXYZWorldTransformation transformation = new ReferenceTransformation(GEODETIC_REFERENCE, aGXYZReference.getXYZWorldReference());
 
     while (aPositions.hasRemaining()) {
       try {
@@ -490,7 +490,7 @@ class Object3DMeshBuilder {
 
 
         output.put((float) distance);
-      } catch (TransformationException e) {
+      } catch (TLcdOutOfBoundsException e) {
         throw new RuntimeException(e);
       }
     }
@@ -507,8 +507,8 @@ class Object3DMeshBuilder {
     }
 
     Buffer buffer = null;
-    MovablePoint mutablePoint = new MovablePoint();
-    MovablePoint mutableOut = new MovablePoint();
+    TLcdXYZPoint mutablePoint = new TLcdXYZPoint();
+    TLcdXYZPoint mutableOut = new TLcdXYZPoint();
 
     for (Object3DVertex vertex : aVertexIndexMap.keySet()) {
       int positionIndex = vertex.getPositionIndex();
@@ -563,10 +563,10 @@ class Object3DMeshBuilder {
     }
 
     FloatBuffer buffer = null;
-    MovablePoint normalPoint = new MovablePoint();
-    MovablePoint posPoint = new MovablePoint();
-    MovablePoint transformedPos = new MovablePoint();
-    MovablePoint transformedPoint = new MovablePoint();
+    TLcdXYZPoint normalPoint = new TLcdXYZPoint();
+    TLcdXYZPoint posPoint = new TLcdXYZPoint();
+    TLcdXYZPoint transformedPos = new TLcdXYZPoint();
+    TLcdXYZPoint transformedPoint = new TLcdXYZPoint();
     for (Object3DVertex vertex : aVertexIndexMap.keySet()) {
       int positionIndex = vertex.getPositionIndex();
       int normalIndex = vertex.getNormalIndex();

@@ -5,17 +5,17 @@ import com.luciad.format.object3d.Material;
 import com.luciad.internal.view.painter.shader.ShaderProgram2;
 import com.luciad.internal.view.placement.IconStyleUtil;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.shape.shape3d.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.effect.atmosphere.AmbientEffect;
 import com.luciad.view.lightspeed.atmosphere.DirectionalEffect;
 import com.luciad.view.lightspeed.atmosphere.VisibilityEffect;
 import com.luciad.view.lightspeed.render.gl.callback.PaintCallback;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
-import com.luciad.view.opengl.binding.GLContext;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGL;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
 import java.lang.ref.WeakReference;
@@ -79,10 +79,10 @@ public class ShadedPainter extends ShaderProgram2 implements PaintCallback {
 
 
   @Override
-  public void bind( PaintContext aPaintContext ) {
+  public void bind( ILcdGLDrawable aPaintContext ) {
     super.bind( aPaintContext );
 
-    GLContext gl = aPaintContext.getGL();
+    ILcdGL gl = aPaintContext.getGL();
 
     // With a view, the factor is its zoom level, or 1 once the view has been collected. Without a
     // view it is 0.
@@ -115,8 +115,8 @@ public class ShadedPainter extends ShaderProgram2 implements PaintCallback {
   /**
    * Switch texture use on/off
    */
-  public void setTextureEnabled( PaintContext aPaintContext, boolean aEnable ) {
-    GLContext gl = aPaintContext.getGL();
+  public void setTextureEnabled( ILcdGLDrawable aPaintContext, boolean aEnable ) {
+    ILcdGL gl = aPaintContext.getGL();
     // Only valid between bind and unbind. When enabled, the sampler reads texture unit 0.
     if ( !isBound() ) {
       throw new IllegalStateException( "Can only call this method when bound!" );
@@ -136,8 +136,8 @@ public class ShadedPainter extends ShaderProgram2 implements PaintCallback {
    * @param aSunLight     the directional light; nothing is applied when it is null.
    * @param aAmbientLight the ambient light (default is black).
    */
-  public void applyLights( PaintContext aPaintContext, DirectionalEffect aSunLight, AmbientEffect aAmbientLight ) {
-    GLContext gl = aPaintContext.getGL();
+  public void applyLights( ILcdGLDrawable aPaintContext, DirectionalEffect aSunLight, AmbientEffect aAmbientLight ) {
+    ILcdGL gl = aPaintContext.getGL();
     if ( !isBound() ) {
       throw new IllegalStateException( "Can only call this method when bound!" );
     }
@@ -159,10 +159,10 @@ public class ShadedPainter extends ShaderProgram2 implements PaintCallback {
     double[] modelView;
     // In 2D the camera sits above the viewport centre, half the world width away. For example, a
     // width of 800 and a projection scale of 2 put it at z = -200.
-    if ( view2D.getUpdateManager() == UpdateManager.VIEW_2D ) {
+    if ( view2D.getUpdateManager() == ViewType.VIEW_2D ) {
       ViewProjections viewProjections = (ViewProjections) view2D.getRenderStyle();
       modelView = viewProjections.getModelViewMatrix();
-      MovablePoint eye = new MovablePoint( viewProjections.getWidth() / 2, viewProjections.getHeight() / 2, 0.0 );
+      TLcdXYZPoint eye = new TLcdXYZPoint( viewProjections.getWidth() / 2, viewProjections.getHeight() / 2, 0.0 );
       viewProjections.toWorldPoint( eye, eye );
       double scale = viewProjections.getWidth() / viewProjections.getProjectionScale() / 2.0;
       eye.move3D( eye.getX(), eye.getY(), -scale );
@@ -188,7 +188,7 @@ public class ShadedPainter extends ShaderProgram2 implements PaintCallback {
     // the light direction, transformed by the normal matrix below
     Vector3d dir = new Vector3d( aSunLight.getDirection().getX(), aSunLight.getDirection().getY(), aSunLight.getDirection().getZ() );
     // In 2D the shader gets the inverse of the view scale; in 3D it gets 1.
-    if ( view2D.getUpdateManager() == UpdateManager.VIEW_2D ) {
+    if ( view2D.getUpdateManager() == ViewType.VIEW_2D ) {
       setUniform( gl, "uScale", 1.0 / view2D.getRenderStyle().getScale() );
     } else {
       setUniform( gl, "uScale", 1.0 );
@@ -217,8 +217,8 @@ public class ShadedPainter extends ShaderProgram2 implements PaintCallback {
    * @param aPaintContext The paintcontext
    * @param aMaterial     The Material describing the material's color values
    */
-  public void applyMaterial( PaintContext aPaintContext, Material aMaterial ) {
-    GLContext gl = aPaintContext.getGL();
+  public void applyMaterial( ILcdGLDrawable aPaintContext, Material aMaterial ) {
+    ILcdGL gl = aPaintContext.getGL();
     if ( !isBound() ) {
       throw new IllegalStateException( "Can only call this method when bound!" );
     }
@@ -250,16 +250,16 @@ public class ShadedPainter extends ShaderProgram2 implements PaintCallback {
    * @param aPaintContext The paintcontext
    * @param aFog          the fog; it is only applied in a 3D view and when it is not null.
    */
-  public void applyFog( PaintContext aPaintContext, VisibilityEffect aFog ) {
+  public void applyFog( ILcdGLDrawable aPaintContext, VisibilityEffect aFog ) {
     // Unlike the other setters, this one does not check that the program is bound.
     LightspeedView2 view2D = viewRef.get();
     if ( view2D == null ) {
       return;
     }
-    GLContext gl = aPaintContext.getGL();
+    ILcdGL gl = aPaintContext.getGL();
 
     // Fog is applied only in a 3D view. Otherwise the fog uniforms keep their previous values.
-    if ( view2D.getUpdateManager() == UpdateManager.VIEW_3D && aFog != null ) {
+    if ( view2D.getUpdateManager() == ViewType.VIEW_3D && aFog != null ) {
       Color fogColor = aFog.getColor();
       float density = (float) aFog.computeVisibility();
 
@@ -269,9 +269,9 @@ public class ShadedPainter extends ShaderProgram2 implements PaintCallback {
     }
   }
 
-  public void setUseVertexColor( PaintContext aPaintContext, boolean aUseVertexColor ) {
+  public void setUseVertexColor( ILcdGLDrawable aPaintContext, boolean aUseVertexColor ) {
     float uniform = aUseVertexColor ? 1.0f : 0.0f;
-    GLContext gl = aPaintContext.getGL();
+    ILcdGL gl = aPaintContext.getGL();
     setUniform( gl, "uUseVertexColor", uniform );
   }
 
@@ -279,12 +279,12 @@ public class ShadedPainter extends ShaderProgram2 implements PaintCallback {
    * Beginning a paint binds the program; endPaint must follow to unbind it.
    */
   @Override
-  public void beginPaint( PaintContext aPaintContext ) {
+  public void beginPaint( ILcdGLDrawable aPaintContext ) {
     bind( aPaintContext );
   }
 
   @Override
-  public void endPaint( PaintContext aPaintContext ) {
+  public void endPaint( ILcdGLDrawable aPaintContext ) {
     unbind( aPaintContext );
   }
 }

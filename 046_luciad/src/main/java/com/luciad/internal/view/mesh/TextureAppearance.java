@@ -2,8 +2,8 @@ package com.luciad.internal.view.mesh;
 
 import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
 import com.luciad.view.lightspeed.texture.GlTexture;
-import com.luciad.view.opengl.binding.GL;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGL;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
 import java.util.Arrays;
@@ -44,8 +44,8 @@ public class TextureAppearance implements PaintCallback {
   }
 
   @Override
-  public void applyState(PaintContext paintContext) {
-    GL gl = paintContext.getGL();
+  public void applyState(ILcdGLDrawable paintContext) {
+    ILcdGL gl = paintContext.getGL();
 
     if (texture != null) {
       gl.glEnable(texture.getTarget());
@@ -62,8 +62,8 @@ public class TextureAppearance implements PaintCallback {
   }
 
   @Override
-  public void restoreState(PaintContext paintContext) {
-    GL gl = paintContext.getGL();
+  public void restoreState(ILcdGLDrawable paintContext) {
+    ILcdGL gl = paintContext.getGL();
 
     if (texture != null) {
       if (texture.isBound()) {

@@ -3,8 +3,8 @@ package com.luciad.internal.view.mesh;
 import com.luciad.internal.lightspeed.texture.TextureData;
 import com.luciad.internal.view.lightspeed.util.GLSupport;
 import com.luciad.view.lightspeed.texture.GlTexture;
-import com.luciad.view.opengl.binding.GLContext;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGL;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.nio.Buffer;
 
@@ -20,12 +20,12 @@ class TextureUploadPainter extends GlTexture {
   }
 
   @Override
-  protected void allocate( PaintContext aPaintContext ) {
+  protected void allocate( ILcdGLDrawable aPaintContext ) {
     super.allocate( aPaintContext );
     // The texture must be bound so the parameter calls and uploads below apply to it. It is
     // unbound again at the end.
     bind( aPaintContext );
-    GLContext gl = aPaintContext.getGL();
+    ILcdGL gl = aPaintContext.getGL();
 
     // GL_TEXTURE_2D, GL_GENERATE_MIPMAP on
     gl.glTexParameteri( 3553, 33169, 1 );
@@ -42,9 +42,9 @@ class TextureUploadPainter extends GlTexture {
     unbind( aPaintContext );
   }
 
-  private void uploadMipmaps( PaintContext aPaintContext, boolean aGenerateMipmaps ) {
+  private void uploadMipmaps( ILcdGLDrawable aPaintContext, boolean aGenerateMipmaps ) {
 
-    GLContext glContext = aPaintContext.getGL();
+    ILcdGL glContext = aPaintContext.getGL();
     boolean rectangular = GLSupport.isRectangularTextureSupported( glContext );
     // Records on the source whether rectangular textures are supported by this context.
     source.setUploaded( rectangular );

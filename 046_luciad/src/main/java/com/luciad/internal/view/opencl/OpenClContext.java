@@ -4,13 +4,13 @@ import com.luciad.internal.ConfigOption;
 import com.luciad.internal.util.refcount.ManagedResource;
 import com.luciad.internal.view.gpu.opencl.OpenClFunctions;
 import com.luciad.io.TLcdInputStreamFactory;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.LicenseChecker;
 import com.luciad.util.LicenseException;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -127,7 +127,7 @@ public class OpenClContext extends ManagedResource {
    * @return the created context object
    * @throws RuntimeException on any unhandled errors
    */
-  public static OpenClContext createForDevice(Device device, boolean useGlInterop, PaintContext glContext) throws RuntimeException {
+  public static OpenClContext createForDevice(Device device, boolean useGlInterop, ILcdGLDrawable glContext) throws RuntimeException {
     // The best device is chosen only when neither a device nor a GL context is given.
     if (device == null && glContext == null) {
       device = getBestDevice(getDefaultComparator());
@@ -139,7 +139,7 @@ public class OpenClContext extends ManagedResource {
   /**
    * Null when the context was created without a GL context.
    */
-  public PaintContext getGlContext() {
+  public ILcdGLDrawable getGlContext() {
     return this.contextHolder.key.glContext;
   }
 
@@ -219,9 +219,9 @@ public class OpenClContext extends ManagedResource {
    * Keeps only devices that support GL sharing and, if given, also pass the filter. A null filter
    * keeps every sharing device.
    */
-  public static List<Device> findSharableDevices(final Filter<Device> filter) {
+  public static List<Device> findSharableDevices(final ILcdFilter<Device> filter) {
     return collectDevices(
-            (Filter<Device> & Serializable) device -> supportsGlSharing(device) && (filter == null || filter.accept(device))
+            (ILcdFilter<Device> & Serializable) device -> supportsGlSharing(device) && (filter == null || filter.accept(device))
     );
   }
 
@@ -229,7 +229,7 @@ public class OpenClContext extends ManagedResource {
    * Returns a new mutable list in platform order, then device order. Callers may sort it in place;
    * a null filter keeps every device.
    */
-  public static List<Device> collectDevices(final Filter<Device> filter) {
+  public static List<Device> collectDevices(final ILcdFilter<Device> filter) {
     ArrayList<Device> result = new ArrayList<>();
     for (Platform2 platform : Platform2.listPlatforms()) {
       platform.getDevices().stream()
@@ -239,7 +239,7 @@ public class OpenClContext extends ManagedResource {
     return result;
   }
 
-  public static List<Device> findSortedDevices(Filter<Device> filter, Comparator<Device> comparator) {
+  public static List<Device> findSortedDevices(ILcdFilter<Device> filter, Comparator<Device> comparator) {
     List<Device> devices = findSharableDevices(filter);
     devices.sort(comparator);
     return devices;
@@ -275,7 +275,7 @@ public class OpenClContext extends ManagedResource {
    * True if any device on any platform supports GL sharing. The given context is consulted only
    * when the option was set explicitly.
    */
-  public static boolean isGlInteropSupported(PaintContext currentGlContext) {
+  public static boolean isGlInteropSupported(ILcdGLDrawable currentGlContext) {
     if (!isAvailable()) {
       return false;
     }
@@ -295,7 +295,7 @@ public class OpenClContext extends ManagedResource {
     return false;
   }
 
-  private static boolean isContextCompatible(PaintContext currentGlContext) {
+  private static boolean isContextCompatible(ILcdGLDrawable currentGlContext) {
     return false;
   }
 

@@ -3,11 +3,11 @@ package com.luciad.internal.view.paintable;
 import com.luciad.internal.util.ElementCallback;
 import com.luciad.internal.view.geometry.Extent;
 import com.luciad.internal.view.buffers.BufferAllocator;
-import com.luciad.shape.shape3D.BoundsShape;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MutableBoundsShape;
-import com.luciad.util.PlacementException;
-import com.luciad.util.Pair;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdPair;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.layer.TouchHit;
@@ -15,7 +15,7 @@ import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.opengl.binding.GLFunctions;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -66,12 +66,12 @@ public abstract class Bucket extends BaseStyleRenderer {
   protected abstract void processElement(Object e,
                                          BufferAllocator allocator,
                                          LayerViewRef mode,
-                                         BoundsShape canvasBounds) throws
-                                                                   PlacementException;
+                                         ILcd3DEditableBounds canvasBounds) throws
+                                                                   TLcdNoBoundsException;
 
   protected abstract TouchHit createLayer(
     Extent oldExtent, Object oldShape, LayerViewRef mode, RepresentationKey paintGroup, BufferAllocator pool, boolean animationActive,
-    Movable3D canvasBounds);
+    ILcd3DEditablePoint canvasBounds);
 
   protected abstract void prepare(BufferAllocator pool);
 
@@ -102,7 +102,7 @@ public abstract class Bucket extends BaseStyleRenderer {
    */
   protected void onStyleElements(Object thisBucket, StyleTargetProvider thisGroup,
                                  Collection<BaseStyle> thisStyles,
-                                 Object element, ElementCallback<Bucket, Object, Pair<Collection<BaseStyle>, Map<LocationKey, Collection<Object>>>> newStyles,
+                                 Object element, ElementCallback<Bucket, Object, TLcdPair<Collection<BaseStyle>, Map<LocationKey, Collection<Object>>>> newStyles,
                                  Map<Object, Map<Collection<? extends BaseStyle>, Map<StyleTargetProvider, List<Object>>>> changedElements,
                                  Collection<Object> candidateElements) {
   }
@@ -120,9 +120,9 @@ public abstract class Bucket extends BaseStyleRenderer {
    * Draws the 12 edges of the box as 24 GL_LINES vertices, two points per edge, in magenta at
    * width 2.
    */
-  protected void drawBoundingBox(final PaintContext paintContext,
+  protected void drawBoundingBox(final ILcdGLDrawable paintContext,
                                  RenderParams params,
-                                 final MutableBoundsShape canvasBounds) {
+                                 final TLcdXYZBounds canvasBounds) {
     GLFunctions gl = paintContext.getGL();
     double minX = canvasBounds.getLocation().getX();
     double minY = canvasBounds.getLocation().getY();

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.paintable;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.lightspeed.view.geometry.text.AbstractMesh;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainLayerConstants;
@@ -12,6 +12,12 @@ import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 
@@ -33,7 +39,7 @@ public class GeodesyUtil {
       return;
     }
     Point3D temp = new Point3D();
-    MovablePoint geodetic = new MovablePoint();
+    TLcdXYZPoint geodetic = new TLcdXYZPoint();
     // Only the geocentric branch writes positions back into the mesh.
     boolean isGeocentric = mode.getXYZWorldReference() instanceof ILcdGeocentricReference;
     Ellipsoid ellipsoid = null;
@@ -50,7 +56,7 @@ public class GeodesyUtil {
         // vertex is logged and skipped, and the rest are still processed.
         try {
           ellipsoid = Objects.requireNonNull(ellipsoid);
-          Movable3D ecef = temp.cloneAs3DEditablePoint();
+          ILcd3DEditablePoint ecef = temp.cloneAs3DEditablePoint();
           ellipsoid.geocentricToGeodetic(temp, geodetic);
           geodetic.move3D(geodetic.getX(), geodetic.getY(), 0);
           ellipsoid.geodeticToGeocentric(geodetic, ecef);
@@ -68,7 +74,7 @@ public class GeodesyUtil {
    * Works in place: z holds the height between the two conversions, so the point ends up on the
    * ellipsoid surface. A null ellipsoid throws.
    */
-  public static void flattenPoint(Point3D point, Ellipsoid ellipsoid) {
+  public static void flattenPoint(Point3D point, ILcdEllipsoid ellipsoid) {
     ellipsoid.geocentricToGeodetic(point, point);
     point.z = 0;
     ellipsoid.geodeticToGeocentric(point, point);
@@ -82,12 +88,12 @@ public class GeodesyUtil {
    * @param mode
    * @return
    */
-  public static boolean needsFlattening(ViewBounds canvasBounds, ILcdModelReference mode) {
+  public static boolean needsFlattening(ILcdBounds canvasBounds, ILcdModelReference mode) {
     // && binds tighter than ||. The result is true for non-null bounds with depth > 0 or z ≠ 0, or
     // for a geodetic reference whose datum differs from the terrain datum. For example, flat
     // bounds at z = 0 in the terrain datum give false.
     return canvasBounds != null && (canvasBounds.getDepth() > 0 || canvasBounds
-                                                                     .getLocation().getZ() != 0) || (mode instanceof GeodeticReference && !TerrainLayerConstants.GEODETIC_REFERENCE.getGeodeticDatum()
-                                                                       .equals(((GeodeticReference) mode).getGeodeticDatum()));
+                                                                     .getLocation().getZ() != 0) || (mode instanceof TLcdGeodeticReference && !TerrainLayerConstants.GEODETIC_REFERENCE.getGeodeticDatum()
+                                                                       .equals(((TLcdGeodeticReference) mode).getGeodeticDatum()));
   }
 }

@@ -4,11 +4,14 @@ import com.luciad.core.math.GeoMath;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.earth.math.Point3D;
 import com.luciad.reference.ILcdGeocentricReference;
+import com.luciad.geodesy.ILcdEllipsoid;
+import com.luciad.internal.earth.geometry.Point3D;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.point.LonLatHeightPoint;
-import com.luciad.shape.point.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.collections.ObjectMap;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
 import java.util.Map;
@@ -50,7 +53,7 @@ public class HorizonPlanes {
       ViewXYZWorldTransformation3D transformation3D = (ViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation();
       Point3D eyePosition = new Point3D(transformation3D.getEyePoint());
 
-      Ellipsoid ellipsoid = reference.getGeodeticDatum().getEllipsoid();
+      ILcdEllipsoid ellipsoid = reference.getGeodeticDatum().getEllipsoid();
 
       // Project the eye position onto the ellipsoid surface by taking the height to be zero.
       LonLatHeightPoint surfaceOrigin = new LonLatHeightPoint();
@@ -58,7 +61,7 @@ public class HorizonPlanes {
       surfaceOrigin.move3D(surfaceOrigin.getX(), surfaceOrigin.getY(), 0);
 
       // Compute the earth radius at the surface origin.
-      MovablePoint earthCenterPoint = new MovablePoint();
+      TLcdXYZPoint earthCenterPoint = new TLcdXYZPoint();
       ellipsoid.toGeocentric(surfaceOrigin, earthCenterPoint);
       double earthRadius = GeoMath.distance3D(earthCenterPoint.getX(), earthCenterPoint.getY(), earthCenterPoint.getZ(), 0, 0, 0);
 

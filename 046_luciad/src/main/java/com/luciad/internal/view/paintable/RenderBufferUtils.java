@@ -4,7 +4,7 @@ import com.luciad.format.object3d.FaceOrientation;
 import com.luciad.internal.lightspeed.view.geometry.text.AbstractMesh;
 import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.view.placement.IconStyle;
-import com.luciad.shape.mutable.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.util.AlternateTarget;
 import com.luciad.util.CloneableCollection;
@@ -14,8 +14,8 @@ import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.vertex.VertexAttribute;
 import com.luciad.view.lightspeed.geometry.vertex.VertexAttributeType;
 import com.luciad.view.lightspeed.style.BaseStyle;
-import com.luciad.view.lightspeed.style.ElevationMode;
-import com.luciad.view.lightspeed.style.ElevationModeAware;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
 import com.luciad.view.lightspeed.style.FillStyle;
 import com.luciad.view.lightspeed.style.ImageStyle;
 import com.luciad.view.lightspeed.style.WorldSizedLineStyle;
@@ -56,7 +56,7 @@ public class RenderBufferUtils {
       return null;
     }
     DoubleBuffer positions = null;
-    MovablePoint point = new MovablePoint();
+    TLcdXYZPoint point = new TLcdXYZPoint();
     for (int i = 0; i < aIndices.length; i++) {
       if (aIndices[i] == -1) {
         continue;
@@ -89,7 +89,7 @@ public class RenderBufferUtils {
       return null;
     }
     FloatBuffer positions = null;
-    MovablePoint point = new MovablePoint();
+    TLcdXYZPoint point = new TLcdXYZPoint();
 
     for (int i = 0; i < aIndices.length; i++) {
       if (aIndices[i] == -1)
@@ -297,14 +297,14 @@ public class RenderBufferUtils {
   }
 
   /**
-   * Null or empty input gives true. Any style that is not ElevationModeAware, or whose mode is not
+   * Null or empty input gives true. Any style that is not ILspWorldElevationStyle, or whose mode is not
    * ON_TERRAIN, gives false.
    */
   public static boolean allOnTerrain(Collection<? extends BaseStyle> aShapeStyles) {
     if (aShapeStyles != null) {
       for (BaseStyle shapeStyle : aShapeStyles) {
-        if (shapeStyle instanceof ElevationModeAware) {
-          ElevationMode mode = ((ElevationModeAware) shapeStyle).getElevationMode();
+        if (shapeStyle instanceof ILspWorldElevationStyle) {
+          ElevationMode mode = ((ILspWorldElevationStyle) shapeStyle).getElevationMode();
           if (ElevationMode.ON_TERRAIN.equals(mode)) {
             continue;
           }
@@ -330,9 +330,9 @@ public class RenderBufferUtils {
   /**
    * True as soon as one style uses OBJECT_DEPENDENT. Null or empty input gives false.
    */
-  static boolean anyObjectDependent(Collection<? extends ElevationModeAware> aStyles) {
+  static boolean anyObjectDependent(Collection<? extends ILspWorldElevationStyle> aStyles) {
     if (aStyles != null) {
-      for (ElevationModeAware style : aStyles) {
+      for (ILspWorldElevationStyle style : aStyles) {
         if (ElevationMode.OBJECT_DEPENDENT.equals(style.getElevationMode())) {
           return true;
         }

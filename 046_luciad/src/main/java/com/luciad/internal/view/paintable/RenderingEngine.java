@@ -20,7 +20,7 @@ import com.luciad.view.lightspeed.PaintingHints;
 import com.luciad.view.lightspeed.geometry.RenderingOptions;
 import com.luciad.view.lightspeed.geometry.ShapeDiscretizer;
 import com.luciad.view.lightspeed.gpu.vertex.VertexAttributeUsage;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.LayerRepresentation;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupCallback;
@@ -28,7 +28,7 @@ import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupsChangedEvent;
 import com.luciad.view.lightspeed.quality.RenderQuality;
 import com.luciad.view.lightspeed.style.BlendOverlapMode;
 import com.luciad.view.lightspeed.style.ColorStyle2;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.FillStyle;
 import com.luciad.view.lightspeed.style.IconStyle;
 import com.luciad.view.lightspeed.style.JetColorStyle;
@@ -38,7 +38,7 @@ import com.luciad.view.lightspeed.style.composite.GroupedStyle;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
 import com.luciad.view.lightspeed.style.composite.StylesProvider;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -127,8 +127,8 @@ public class RenderingEngine extends AbstractLayerPainter {
   }
 
   public RenderingEngine(PaintRequest request) {
-    // The request is registered under LabelStyle.REGULAR only.
-    registerStyles(LabelStyle.REGULAR, request);
+    // The request is registered under PaintState.REGULAR only.
+    registerStyles(PaintState.REGULAR, request);
   }
 
   @Override
@@ -242,7 +242,7 @@ public class RenderingEngine extends AbstractLayerPainter {
   }
 
   @Override
-  protected AbstractObjectPainter createPaintable(LabelStyle layerType, LayerViewRef view,
+  protected AbstractObjectPainter createPaintable(PaintState layerType, LayerViewRef view,
                                                   LayerRepresentation paintGroup) {
     // Requires the view's render context to be a ViewHost. If no LightspeedViewImpl is found,
     // default painting hints are used.
@@ -271,7 +271,7 @@ public class RenderingEngine extends AbstractLayerPainter {
     return OpenGLRequirement.DEFAULT_REQUIREMENT;
   }
 
-  boolean supportsVertexShader(PaintContext paintContext) {
+  boolean supportsVertexShader(ILcdGLDrawable paintContext) {
     // Queried once from the first paint context and cached for the life of this engine. Later
     // contexts are not checked again.
     if(vertexShaderSupport == null) {

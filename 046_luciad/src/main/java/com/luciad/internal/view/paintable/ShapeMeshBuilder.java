@@ -1,7 +1,7 @@
 package com.luciad.internal.view.paintable;
 
 import com.luciad.format.object3d.GeometryType;
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.math.AngleUtil;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.lightspeed.view.geometry.text.AbstractMesh;
@@ -27,12 +27,14 @@ import com.luciad.model.Model;
 import com.luciad.projection.TLcdGeodetic;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.ProjectedReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.mutable.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.OutOfBoundsException;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.XyzWorldReference;
 import com.luciad.view.lightspeed.geometry.Primitive;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
@@ -154,7 +156,7 @@ public class ShapeMeshBuilder
       }
 
       boolean _curved;
-      Ellipsoid _ellipsoid;
+      ILcdEllipsoid _ellipsoid;
       // A geocentric world flattens onto the datum's ellipsoid. Any other world flattens by
       // setting z to 0.
       if ( aContext.getView().getXYZWorldReference() instanceof ILcdGeocentricReference ) {
@@ -286,7 +288,7 @@ public class ShapeMeshBuilder
   }
 
   private static int writeShapeVertices( List<AttributeWriterBase> aTextureWriters, Buffer aVertexBuffer,
-                                         AbstractMesh aMesh, int[] aRemap, boolean aDoFlatten, boolean aCurved, Ellipsoid aEllipsoid ) {
+                                         AbstractMesh aMesh, int[] aRemap, boolean aDoFlatten, boolean aCurved, ILcdEllipsoid aEllipsoid ) {
     // A mesh is bulk-copied only when no point must be flattened and no writer needs each vertex.
     // Otherwise vertices are read and written one by one.
     int _localCount = 0;
@@ -594,11 +596,11 @@ public class ShapeMeshBuilder
             // Check if the point is not NaN
             if ( !Double.isNaN( pPoint.getX() ) ) {
               // Stays zero when there is no per-vertex rotation or the rotation fails.
-              MovablePoint _perViewOffset = new MovablePoint( 0, 0, 0 );
+              TLcdXYZPoint _perViewOffset = new TLcdXYZPoint( 0, 0, 0 );
               if ( _perVertexRotation ) {
                 double aRotationAngleRadians = _ips.getDoubleAt( p );
                 try {
-                  MovablePoint rotation = new MovablePoint();
+                  TLcdXYZPoint rotation = new TLcdXYZPoint();
                   if ( aScreenRotation ) {
                     // Screen rotation places a helper point 10 units from the point along the
                     // converted angle.
@@ -616,8 +618,8 @@ public class ShapeMeshBuilder
                     if ( !( _xyzRef instanceof ProjectedReference ) ) {
                       aRotationAngleRadians = AngleUtil.convertAngle( aRotationAngleRadians );
                     }
-                    if ( _xyzRef instanceof GeodeticReference && ( (GeodeticReference) _xyzRef ).getProjection() instanceof TLcdGeodetic ) {
-                      _helper.computeGeodeticRotationPoint( null, pPoint, aRotationAngleRadians, ( (GeodeticReference) _xyzRef ).getGeodeticDatum(), aContext.getView().getWorldTransformation(), rotation );
+                    if ( _xyzRef instanceof TLcdGeodeticReference && ( (TLcdGeodeticReference) _xyzRef ).getProjection() instanceof TLcdGeodetic ) {
+                      _helper.computeGeodeticRotationPoint( null, pPoint, aRotationAngleRadians, ( (TLcdGeodeticReference) _xyzRef ).getGeodeticDatum(), aContext.getView().getWorldTransformation(), rotation );
                     }
                     else {
                       _helper.computeRotationPoint( pPoint, aRotationAngleRadians, aContext.getView().getWorldTransformation(), rotation );

@@ -22,22 +22,25 @@ import com.luciad.internal.view.geometry.Extent;
 import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.view.buffers.BufferUtils;
 import com.luciad.reference.ILcdGeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ShapeSupport;
-import com.luciad.shape.shape3D.BoundsShape;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.MutablePoint3D;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.collections.SizeList;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
+import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.graphics.context.GraphicsContextProvider;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.frustum.Frustum;
 import com.luciad.view.lightspeed.graphics.vertex.ComponentType;
 import com.luciad.view.lightspeed.graphics.vertex.VertexArray;
@@ -46,7 +49,7 @@ import com.luciad.view.lightspeed.vertex.VertexAttribute;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.ColorStyle;
 import com.luciad.view.lightspeed.style.DisplacementStyle;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.LineStyle2;
 import com.luciad.view.lightspeed.style.PointStyle;
 import com.luciad.view.lightspeed.style.ScaledIconStyle;
@@ -430,7 +433,7 @@ public class StrokeModel implements VertexData, VertexArray {
     // this might be migrated to a new vertex array, copy that list
 
     MultiKeyMap<LocationKey, Object, StrokeEntry> rangesToExtract = newRangeTable();
-    Map<StrokeEntry, Pair<Object, LocationKey>> range2ObjectAndLocation = new IdentityHashMap<StrokeEntry, Pair<Object, LocationKey>>(); // Remember where the new range was located so that indices can be extracted for that model
+    Map<StrokeEntry, TLcdPair<Object, LocationKey>> range2ObjectAndLocation = new IdentityHashMap<StrokeEntry, TLcdPair<Object, LocationKey>>(); // Remember where the new range was located so that indices can be extracted for that model
 
     Iterator<Map.Entry<LocationKey, Map<Object, StrokeEntry>>> removeIt = copy.entrySet().iterator();
     while (removeIt.hasNext()) {
@@ -439,7 +442,7 @@ public class StrokeModel implements VertexData, VertexArray {
         StrokeEntry remove = next.getValue().remove(key);
         if (remove != null) {
           rangesToExtract.put(next.getKey(), key, remove);
-          range2ObjectAndLocation.put(remove, new Pair<Object, LocationKey>(key, next.getKey()));
+          range2ObjectAndLocation.put(remove, new TLcdPair<Object, LocationKey>(key, next.getKey()));
         }
       }
       if (next.getValue().isEmpty()) {
@@ -660,7 +663,7 @@ public class StrokeModel implements VertexData, VertexArray {
    * positioned at the run's end so the next unpinned run continues from there.
    */
   private void moveRangeEntry(Map.Entry<Integer, EntryBucket> levvy,
-                              IntBuffer oldIndices, Map<StrokeEntry, Pair<Object, LocationKey>> newRanges, long depth,
+                              IntBuffer oldIndices, Map<StrokeEntry, TLcdPair<Object, LocationKey>> newRanges, long depth,
                               Map<Object, List<StrokeModel>> extractedRangesLocations,
                               BufferAllocator buffers, int oldShift) {
     oldIndices.clear();
@@ -675,7 +678,7 @@ public class StrokeModel implements VertexData, VertexArray {
   }
 
   private void moveRange(StrokeEntry range, IntBuffer levi, Map<Object, List<StrokeModel>> extractedRangesLocations,
-                         BufferAllocator buffers, int shift, Map<StrokeEntry, Pair<Object, LocationKey>> range2ObjectAndLocation) {
+                         BufferAllocator buffers, int shift, Map<StrokeEntry, TLcdPair<Object, LocationKey>> range2ObjectAndLocation) {
 
 
     IntBuffer destinationArray = buffers.allocateIntBuffer(range.getColumn());
@@ -696,9 +699,9 @@ public class StrokeModel implements VertexData, VertexArray {
    * A model is created only if the object has no list yet. Later extracted ranges of the same
    * object, or an object the caller already listed, add nothing.
    */
-  private void addSplitRange(IndexData indices2, StrokeEntry range, Map<Object, List<StrokeModel>> location2Models, Map<StrokeEntry, Pair<Object, LocationKey>> range2ObjectAndLocation) {
+  private void addSplitRange(IndexData indices2, StrokeEntry range, Map<Object, List<StrokeModel>> location2Models, Map<StrokeEntry, TLcdPair<Object, LocationKey>> range2ObjectAndLocation) {
     // Only the first extracted range of an object gets a model
-    Pair<Object, LocationKey> objectAndLocation = range2ObjectAndLocation.get(range);
+    TLcdPair<Object, LocationKey> objectAndLocation = range2ObjectAndLocation.get(range);
     List<StrokeModel> models = location2Models.get(objectAndLocation.getKey());
     if (models == null) {
       models = new ArrayList<StrokeModel>();
@@ -1700,7 +1703,7 @@ public class StrokeModel implements VertexData, VertexArray {
     return System.identityHashCode(this) + " Vertices: " + this.getSize() + " type: " + getData(0).getPrimitiveType() + " Objects: " + location;
   }
 
-  public boolean renderObject(final Object object, BufferAllocator temporary, LayerViewRef lvr, BoundsShape renderBounds) {
+  public boolean renderObject(final Object object, BufferAllocator temporary, LayerViewRef lvr, ILcd3DEditableBounds renderBounds) {
     final List<StrokeEntry> intervalList = getRanges(object);
     if (intervalList == null || intervalList.isEmpty()) {
       return false;
@@ -1710,7 +1713,7 @@ public class StrokeModel implements VertexData, VertexArray {
       renderRange(object, intervalList.iterator().next(), temporary, lvr, renderBounds);
     } else {
 
-      MutableBoundsShape b1 = new MutableBoundsShape();
+      TLcdXYZBounds b1 = new TLcdXYZBounds();
       boolean first = true;
       for (int i = 0; i < intervalList.size(); i++) {
         StrokeEntry next = intervalList.get(i);
@@ -1728,7 +1731,7 @@ public class StrokeModel implements VertexData, VertexArray {
     return true;
   }
 
-  private void renderRange(Object object, StrokeEntry range, BufferAllocator temporary, LayerViewRef lvr, BoundsShape renderBounds) {
+  private void renderRange(Object object, StrokeEntry range, BufferAllocator temporary, LayerViewRef lvr, ILcd3DEditableBounds renderBounds) {
     if (range == null) {
       return;
     }
@@ -1777,7 +1780,7 @@ public class StrokeModel implements VertexData, VertexArray {
    */
   public boolean pickObject(Extent intersectedExtent, Object location, double originalLocationX,
                             double originalLocationY, LayerViewRef lvr,
-                            BufferAllocator temporary, boolean filterScope, Movable3D location3D,
+                            BufferAllocator temporary, boolean filterScope, ILcd3DEditablePoint location3D,
                             LineStyle2 paint, ColorStyle parameter) {
     List<StrokeEntry> range = getRanges(location);
 
@@ -1796,7 +1799,7 @@ public class StrokeModel implements VertexData, VertexArray {
 
   private boolean pickRange(Extent intersectedExtent, Object location, StrokeEntry range,
                             double originalLocationX, double originalLocationY, LayerViewRef lvr,
-                            BufferAllocator temporary, boolean filterScope, Movable3D location3D,
+                            BufferAllocator temporary, boolean filterScope, ILcd3DEditablePoint location3D,
                             LineStyle2 paint, ColorStyle parameter) {
 
     if (range == null) {
@@ -1836,7 +1839,7 @@ public class StrokeModel implements VertexData, VertexArray {
     Frustum pickFrustum = FrustumCache.getFrustum(b, filterScope ? TransformationRegistry.getTransformation(lvr.getView()) : lvr.getViewToWorldTransformation());
 
     // Compare with the bounds first
-    MutableBoundsShape renderBounds = new MutableBoundsShape();
+    TLcdXYZBounds renderBounds = new TLcdXYZBounds();
     // A cheap bounds test against the pick frustum runs before the per-primitive test.
     renderRange(location, range, temporary, lvr, renderBounds);
 
@@ -1896,7 +1899,7 @@ public class StrokeModel implements VertexData, VertexArray {
   public boolean pickLabels(Extent intersectedExtent, Object location,
                             List<BaseStyle> asList, LayerViewRef viewAndLayer,
                             boolean filterScope, DisplacementStyle displacementStyle,
-                            Movable3D location3D) {
+                            ILcd3DEditablePoint location3D) {
 
     List<StrokeEntry> range = getRanges(location);
     if (range == null) {
@@ -1919,7 +1922,7 @@ public class StrokeModel implements VertexData, VertexArray {
 
   private boolean pickLabel(Extent intersectedExtent, Object location, StrokeEntry range,
                             IconStyle iconStyle, LayerViewRef viewAndLayer, boolean filterScope,
-                            DisplacementStyle displacementStyle, Movable3D location3D) {
+                            DisplacementStyle displacementStyle, ILcd3DEditablePoint location3D) {
 
     if (range == null) {
       return false;
@@ -1943,7 +1946,7 @@ public class StrokeModel implements VertexData, VertexArray {
     PickBuffer pb = PrimitivePicker.createPositionBuffer(this, viewAndLayer.getView().getZoomLevel(), viewAndLayer, range);
 
     int xoffset = 0, yOffset = 0;
-    boolean is3D = viewAndLayer.getView().getUpdateManager().equals(UpdateManager.VIEW_3D);
+    boolean is3D = viewAndLayer.getView().getUpdateManager().equals(ViewType.VIEW_3D);
     if (is3D && displacementStyle != null) {
       xoffset = displacementStyle.getOffsetX();
       yOffset = displacementStyle.getOffsetY();
@@ -2059,19 +2062,19 @@ public class StrokeModel implements VertexData, VertexArray {
 
         if (filterScope || (!(IconStyleUtil.isGeocentricView(viewAndLayer) && IconStyleUtil.isLocationVisible(viewAndLayer, location3D.getBounds())))) {
           java.awt.Rectangle position = IconStyleUtil.toPixelRectangle(intersectedExtent);
-          MovablePoint viewPosition = new MovablePoint();
+          TLcdXYZPoint viewPosition = new TLcdXYZPoint();
           RenderParams viewToWorldTransformation = filterScope ? TransformationRegistry.getTransformation(viewAndLayer.getView()) : viewAndLayer.getViewToWorldTransformation();
 
           if (viewAndLayer.getView() instanceof DrapingView) {
             DrapingView dv = (DrapingView) viewAndLayer.getView();
-            MovablePoint viewLocation = new MovablePoint(location3D);
+            TLcdXYZPoint viewLocation = new TLcdXYZPoint(location3D);
             projectToGround(dv.getParentView(), viewLocation);
 
             ViewXYZWorldTransformation3D vv = (ViewXYZWorldTransformation3D) dv.getRenderer();
             vv.projectToView(viewLocation, viewPosition);
           } else if (ElevationMode.ON_TERRAIN.equals(iconStyle.getElevationMode())) {
             LightspeedView2 mv = viewAndLayer.getView();
-            MovablePoint viewLocation = new MovablePoint(location3D);
+            TLcdXYZPoint viewLocation = new TLcdXYZPoint(location3D);
             projectToGround(mv, viewLocation);
             mv.getRenderStyle().projectToView(viewLocation, viewPosition);
           } else {

@@ -20,8 +20,9 @@ import com.luciad.internal.view.engine.shaderparams.ShaderParameters;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.math.geometry.Distances;
 import com.luciad.reference.ILcdGeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.mutable.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -53,8 +54,8 @@ import com.luciad.view.lightspeed.styles.StyleContext;
 import com.luciad.view.lightspeed.styles.SurfaceStyle;
 import com.luciad.view.lightspeed.styles.TransformationStyle;
 import com.luciad.view.lightspeed.styles.VolumeStyle;
-import com.luciad.view.opengl.context.PaintContext;
-import com.luciad.view.opengl.context.QueryAccessor;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
+import com.luciad.view.opengl.binding.ILcdGL;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -226,11 +227,11 @@ class StyleRenderer extends BaseStyleRenderer {
 
   }
 
-  private void applyUniforms(Painter painter, RepresentationKey aState, boolean aIsOpaqueRender, LayerViewRef aLayerView, PaintContext aCtx, ShaderParameters aParams) {
+  private void applyUniforms(Painter painter, RepresentationKey aState, boolean aIsOpaqueRender, LayerViewRef aLayerView, ILcdGLDrawable aCtx, ShaderParameters aParams) {
     if (canRenderDirect) {
       LightspeedView2 view = aLayerView.getView();
 
-      QueryAccessor ra = aCtx.getQueryAccessor();
+      ILcdGL ra = aCtx.getQueryAccessor();
       final boolean is3D = view.getViewType() == ViewType.VIEW_3D;
       LightspeedView2 view2;
       // A draping view wraps the real view; render parameters, the geocentric check and the
@@ -343,7 +344,7 @@ class StyleRenderer extends BaseStyleRenderer {
 
         //center of view
         final Point2 center3D = mvm.getReferencePoint();
-        MovablePoint horizonEdge3D = new MovablePoint();
+        TLcdXYZPoint horizonEdge3D = new TLcdXYZPoint();
 
         // The fade starts at the eye-to-horizon distance on the datum ellipsoid, looking from the
         // eye toward the view's reference point.
@@ -438,7 +439,7 @@ class StyleRenderer extends BaseStyleRenderer {
     }
   }
 
-  private void endRendering(Painter aPainter, LayerViewRef aLayerView, PaintContext aCtx) {
+  private void endRendering(Painter aPainter, LayerViewRef aLayerView, ILcdGLDrawable aCtx) {
     if (canRenderDirect) {
       final boolean is3D = aLayerView.getView().getViewType() == ViewType.VIEW_3D;
       // Pops in reverse order of the pushes: first the depth offset pass, then the program.
@@ -457,7 +458,7 @@ class StyleRenderer extends BaseStyleRenderer {
     }
   }
 
-  protected void renderObjects(Painter aPainter, PaintContext aCtx) {
+  protected void renderObjects(Painter aPainter, ILcdGLDrawable aCtx) {
     if (!internalIcon) {
       for (int i = 0, numRenderPasses = renderPasses.size(); i < numRenderPasses; i++) {
         aPainter.pushPass(aCtx, renderPasses.get(i));
@@ -474,7 +475,7 @@ class StyleRenderer extends BaseStyleRenderer {
     }
   }
 
-  protected void endObjects(Painter aPainter, PaintContext aCtx) {
+  protected void endObjects(Painter aPainter, ILcdGLDrawable aCtx) {
     if (!internalIcon) {
       for (int i = 0, numRenderPasses = renderPasses.size(); i < numRenderPasses; i++) {
         aPainter.pop(aCtx);
@@ -500,7 +501,7 @@ class StyleRenderer extends BaseStyleRenderer {
   }
 
   @Override
-  public PaintProgress render(Painter aPainter, RepresentationKey aMode, boolean aIsOpaqueRender, LayerViewRef aLayerView, PaintContext aCtx) {
+  public PaintProgress render(Painter aPainter, RepresentationKey aMode, boolean aIsOpaqueRender, LayerViewRef aLayerView, ILcdGLDrawable aCtx) {
     // Incompatible modes render nothing; a null result is returned on every path.
     if (!isCompatible(aMode)) {
       return null;

@@ -9,8 +9,8 @@ import com.luciad.internal.view.label2.CombinedImageTexture;
 import com.luciad.internal.view.label2.ImageAtlas;
 import com.luciad.internal.view.label2.TextureSubImage;
 import com.luciad.internal.view.shader.expression.GlslWriter;
-import com.luciad.shape.ViewBounds;
-import com.luciad.util.Pair;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.expression.IconExpression;
 import com.luciad.view.gl.context.GraphicsContextProvider;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -110,7 +110,7 @@ public class IconAtlas {
           icon = new ScaledIconWrapper(icon, scale);
         }
 
-        ViewBounds bounds = iconRegions.get(icon);
+        ILcdBounds bounds = iconRegions.get(icon);
         if (bounds == null) {
           CombinedImageTexture atlasTexture = texture;
           // Region in device pixels: a 32 x 32 icon at atlas scale 2 takes 64 x 64; null means the
@@ -161,12 +161,12 @@ public class IconAtlas {
    * to slots 0 up to that count.
    */
   private int addIcons(List<ILcdIcon> icons, double scale) {
-    List<ViewBounds> bounds = new ArrayList<>();
+    List<ILcdBounds> bounds = new ArrayList<>();
     int i = 0;
     synchronized (lock) {
       for (; i < icons.size(); i++) {
         ILcdIcon icon = icons.get(i);
-        iconIndices.put(new Pair<>(1.0, icon), 0);
+        iconIndices.put(new TLcdPair<>(1.0, icon), 0);
         TextureSubImage subImage = this.texture.allocateSubImage((int) (icon.getIconWidth() * this.scale), (int) (icon.getIconHeight() * this.scale));
         if (subImage == null) {
           break;
@@ -257,7 +257,7 @@ public class IconAtlas {
     assert icons.size() == rects.size();
     Point icon = new Point();
     for (int i = 0; i < icons.size(); i++) {
-      ViewBounds bounds = rects.get(i);
+      ILcdBounds bounds = rects.get(i);
       this.regionData.put((index + i) * 4 * 2 + 0, (float) bounds.getLocation().getX());
       this.regionData.put((index + i) * 4 * 2 + 1, (float) bounds.getLocation().getY());
       this.regionData.put((index + i) * 4 * 2 + 2, (float) bounds.getWidth());

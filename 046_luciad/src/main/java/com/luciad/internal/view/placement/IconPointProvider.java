@@ -2,9 +2,9 @@ package com.luciad.internal.view.placement;
 
 import com.luciad.internal.view.paintable.LayerKey;
 import com.luciad.internal.view.paintable.TypedStyleSelector;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.view.lightspeed.style.BaseStyle;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -34,7 +34,7 @@ public class IconPointProvider extends TypedStyleSelector<com.luciad.view.lights
     }
   }
 
-  public Iterable<Pair<LayerKey, Collection<IconStyle>>> createPaintables(Collection<IconStyle> aFilteredStyles) {
+  public Iterable<TLcdPair<LayerKey, Collection<IconStyle>>> createPaintables(Collection<IconStyle> aFilteredStyles) {
     return StyleCandidates.groupCandidates(aFilteredStyles, this::createDescriptor);
   }
 

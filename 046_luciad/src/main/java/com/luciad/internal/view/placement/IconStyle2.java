@@ -9,7 +9,7 @@ import com.luciad.internal.view.painter.shader.IconProgram;
 import com.luciad.internal.view.style.StyleParametersFactory;
 import com.luciad.util.cache.ObjectCache;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.paint.PaintCallback;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.style.Decoration;
@@ -18,8 +18,8 @@ import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.vertex.VertexArrayProvider;
-import com.luciad.view.opengl.context.GLContext;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGL;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.lang.ref.WeakReference;
 import java.nio.FloatBuffer;
@@ -86,7 +86,7 @@ public class IconStyle2 implements PaintCallback {
     return viewRef.get();
   }
 
-  ShaderProgram createRenderState(PaintContext aContext, boolean aHasTarget) {
+  ShaderProgram createRenderState(ILcdGLDrawable aContext, boolean aHasTarget) {
     LightspeedView2 view = getView();
     IconGlState iconGlState = getGlState();
     return view != null ? IconProgram.getInstance(view, aContext, aHasTarget, clampToGround, iconGlState) : null;
@@ -146,13 +146,13 @@ public class IconStyle2 implements PaintCallback {
   }
 
   @Override
-  public void beforePaint(PaintContext aContext) {
+  public void beforePaint(ILcdGLDrawable aContext) {
     LightspeedView2 view = viewRef.get();
     if (view == null) {
       return;
     }
 
-    GLContext dc = aContext.getGLContext();
+    ILcdGL dc = aContext.getGLContext();
 
     // afterPaint recomputes this flag to fetch the same program variant for unbinding, so both
     // must agree.
@@ -162,7 +162,7 @@ public class IconStyle2 implements PaintCallback {
     // Registered after binding so the vertex array provider sees the bound program. afterPaint
     // clears it with null.
     registerShaderProgram(program);
-    boolean planar = view.getUpdateManager().equals(UpdateManager.VIEW_2D);
+    boolean planar = view.getUpdateManager().equals(ViewType.VIEW_2D);
     RenderParams viewTransform = view.getRenderStyle();
 
     double halfWidth = viewTransform.getWidth() / 2.0;
@@ -201,7 +201,7 @@ public class IconStyle2 implements PaintCallback {
   }
 
   @Override
-  public void afterPaint(PaintContext aContext) {
+  public void afterPaint(ILcdGLDrawable aContext) {
     LightspeedView2 view = viewRef.get();
     if (view != null) {
       ShaderProgram program = createRenderState(aContext, hasGroundTarget());

@@ -6,21 +6,21 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.effects.FogSupport;
 import com.luciad.internal.view.state.PolygonOffsetState;
 import com.luciad.shape.Point2;
-import com.luciad.shape.mutable.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.atmosphere.VisibilityEffect;
 import com.luciad.view.lightspeed.opengl.shader.callback.PaintCallback;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.DisplacementStyle;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.ScalingMode;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
-import com.luciad.view.opengl.binding.GL;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGL;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
  * Paint callback that configures the icon shader for a group of icon styles.
@@ -168,13 +168,13 @@ public class IconStyleRenderer implements PaintCallback {
   }
 
   @Override
-  public void apply(PaintContext aPaintContext) {
+  public void apply(ILcdGLDrawable aPaintContext) {
     VisibilityEffect visibilityEffect = FogSupport.getFogEffect(painter.getView(), style);
     boolean doFogEffect = visibilityEffect != null;
     this.setCachedScale(ViewScaleUtils.getCombinedScale(view));
     double screenPixelSize = ViewScaleUtils.getSafeCanvasScale(view);
 
-    GL aGL = aPaintContext.getGL();
+    ILcdGL aGL = aPaintContext.getGL();
 
     ShaderProgram iconShaderProgram = painter.createRenderState(aPaintContext, doFogEffect);
 
@@ -206,7 +206,7 @@ public class IconStyleRenderer implements PaintCallback {
     if (!draped) {
       // terrain offset only for terrain-relative elevation modes in a 3D view
       ElevationMode elevationMode = style.getElevationMode();
-      if (!((elevationMode == ElevationMode.ABOVE_TERRAIN || elevationMode == ElevationMode.OBJECT_DEPENDENT) && painter.getView().getUpdateManager() == UpdateManager.VIEW_3D)) {
+      if (!((elevationMode == ElevationMode.ABOVE_TERRAIN || elevationMode == ElevationMode.OBJECT_DEPENDENT) && painter.getView().getUpdateManager() == ViewType.VIEW_3D)) {
         iconShaderProgram.setUniform(aGL, "useTerrainOffset", false);
       } else {
         iconShaderProgram.setUniform(aGL, "useTerrainOffset", true);
@@ -261,7 +261,7 @@ public class IconStyleRenderer implements PaintCallback {
    * @param aMovable a movable in the world to move closer to the eye
    * @param layerView the view providing the world transformation
    */
-  public static void translateToEye(Movable3D aMovable, LayerViewRef layerView) {
+  public static void translateToEye(ILcd3DEditablePoint aMovable, LayerViewRef layerView) {
     RenderParams aViewXYZWorldTransformation = layerView.getViewToWorldTransformation();
     if (aViewXYZWorldTransformation instanceof ViewXYZWorldTransformation3D) {
       Point2 aEye = ((ViewXYZWorldTransformation3D) aViewXYZWorldTransformation).getEye();
@@ -275,7 +275,7 @@ public class IconStyleRenderer implements PaintCallback {
     }
   }
 
-  public static void applyZOrderOffset(Movable3D aMovable, BaseStyle style, LayerViewRef layerView) {
+  public static void applyZOrderOffset(ILcd3DEditablePoint aMovable, BaseStyle style, LayerViewRef layerView) {
     if ((layerView.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) && style.getZOrder() > 0) {
       double offset = zOrderOffset(style);
       // Shifts Z by the capped offset times 2^-24, e.g. z-order 100 gives about -5.96e-6, so only
@@ -285,7 +285,7 @@ public class IconStyleRenderer implements PaintCallback {
   }
 
   @Override
-  public void revert(PaintContext aPaintContext) {
+  public void revert(ILcdGLDrawable aPaintContext) {
     if (depthPainted) {
       depthPainter.revert(aPaintContext);
       depthPainted = false;

@@ -2,20 +2,21 @@ package com.luciad.internal.view.placement;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.earth.math.EllipsoidMath;
-import com.luciad.internal.earth.math.Point3D;
+import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.view.geometry.Extent;
 import com.luciad.internal.view.gxy.util.GraphicsUtil;
 import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.internal.view.vertex.VertexAttributes;
 import com.luciad.reference.ILcdGeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
-import com.luciad.shape.mutable.MovablePoint;
-import com.luciad.shape.mutable.MutableBoundsShape;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.PointTransformation;
 import com.luciad.util.Orientable;
 import com.luciad.util.PitchRollProvider;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.elevation.HeightProvider;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -28,7 +29,7 @@ import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.vertex.AttributeSemantic;
 import com.luciad.view.lightspeed.vertex.ComponentType;
 import com.luciad.view.lightspeed.vertex.VertexAttribute;
-import com.luciad.view.opengl.context.GLContext;
+import com.luciad.view.opengl.binding.ILcdGL;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -63,7 +64,7 @@ public class IconStyleUtil {
    * Defines the geocentric normal factor uniform, used to calculate the altitude in geocentric views, relative to the local normal of the globe.
    * For a 2D or Cartesian view, the factor is zero.
    */
-  public static void applyGeocentricNormalFactor(LightspeedView2 view, GLContext context, ShaderProgram shaderProgram) {
+  public static void applyGeocentricNormalFactor(LightspeedView2 view, ILcdGL context, ShaderProgram shaderProgram) {
     // A factor of zero tells the shader there is no globe normal to offset along, as in 2D or
     // Cartesian views.
     if (view.getXYZWorldReference() instanceof ILcdGeocentricReference) {
@@ -127,7 +128,7 @@ public class IconStyleUtil {
    */
   public static Point2 transformWithHeightOffset(Point2 inputPoint, PointTransformation reference, HeightProvider provider) {
     try {
-      MovablePoint result = new MovablePoint();
+      TLcdXYZPoint result = new TLcdXYZPoint();
       if (provider != null) {
         double altitude = provider.getHeight(inputPoint);
         if (Double.isNaN(altitude)) {
@@ -141,7 +142,7 @@ public class IconStyleUtil {
         reference.transform(inputPoint, result);
       }
       return result;
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return null;
     }
   }
@@ -219,10 +220,10 @@ public class IconStyleUtil {
    * @param iconStyle The icon style for which the bounds should be computed.
    * @param transformation The view to world transformation.
    */
-  public static MutableBoundsShape computeIconBounds(Point2 location, IconStyle iconStyle, RenderParams transformation) {
-    MutableBoundsShape iconBoundsInWorld = null;
-    MovablePoint locationInView = new MovablePoint();
-    MutableBoundsShape iconBoundsInView = new MutableBoundsShape();
+  public static TLcdXYZBounds computeIconBounds(Point2 location, IconStyle iconStyle, RenderParams transformation) {
+    TLcdXYZBounds iconBoundsInWorld = null;
+    TLcdXYZPoint locationInView = new TLcdXYZPoint();
+    TLcdXYZBounds iconBoundsInView = new TLcdXYZBounds();
 
     // Determine whether the icon is world scaled.
     boolean worldSizeValid = iconStyle.getScaling() == ScalingMode.WORLD_SCALING;
@@ -231,14 +232,14 @@ public class IconStyleUtil {
     // -25..25.
     if (worldSizeValid || iconStyle.getScaling() == ScalingMode.WORLD_SCALING_CLAMPED) {
       if (transformation instanceof ViewProjections) {
-        iconBoundsInWorld = new MutableBoundsShape(location.getX() - 0.5 * iconStyle.getWorldSize(),
+        iconBoundsInWorld = new TLcdXYZBounds(location.getX() - 0.5 * iconStyle.getWorldSize(),
                                                    location.getY() - 0.5 * iconStyle.getWorldSize(),
                                                    location.getZ() - 0.25 * iconStyle.getWorldSize(),
                                                    iconStyle.getWorldSize(),
                                                    iconStyle.getWorldSize(),
                                                    iconStyle.getWorldSize() / 2.0);
       } else {
-        iconBoundsInWorld = new MutableBoundsShape(location.getX() - 0.5 * iconStyle.getWorldSize(),
+        iconBoundsInWorld = new TLcdXYZBounds(location.getX() - 0.5 * iconStyle.getWorldSize(),
                                                    location.getY() - 0.5 * iconStyle.getWorldSize(),
                                                    location.getZ() - 0.5 * iconStyle.getWorldSize(),
                                                    iconStyle.getWorldSize(),
@@ -273,7 +274,7 @@ public class IconStyleUtil {
     // Pixel-sized bounds centred on the projected location, used when the icon is not world scaled
     // or has been clamped.
     if (!worldSizeValid) {
-      iconBoundsInView = new MutableBoundsShape(
+      iconBoundsInView = new TLcdXYZBounds(
               locationInView.getX() - 0.5 * dx * iconStyle.getScale(),
               locationInView.getY() - 0.5 * dy * iconStyle.getScale(),
               locationInView.getZ(),
@@ -284,7 +285,7 @@ public class IconStyleUtil {
 
       // iconBoundsInWorld is null on the non-world-scaled path, and holds stale world bounds after
       // clamping, so a fresh target is needed.
-      iconBoundsInWorld = new MutableBoundsShape();
+      iconBoundsInWorld = new TLcdXYZBounds();
     }
     // The style offset is always applied in view pixels, after either sizing path.
     iconBoundsInView.translate2D(offsetX, offsetY);

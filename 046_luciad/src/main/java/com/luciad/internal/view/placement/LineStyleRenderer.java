@@ -4,8 +4,8 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.opengl.shader.callback.PaintCallback;
 import com.luciad.view.lightspeed.style.VerticalLineStyle;
-import com.luciad.view.opengl.binding.GL;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGL;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.lang.ref.WeakReference;
 
@@ -23,8 +23,8 @@ public class LineStyleRenderer implements PaintCallback {
   }
 
   @Override
-  public void apply(PaintContext aPaintContext) {
-    GL aGL = aPaintContext.getGL();
+  public void apply(ILcdGLDrawable aPaintContext) {
+    ILcdGL aGL = aPaintContext.getGL();
     aGL.glColor4fv(colorComponents);
     double scale = ViewScaleUtils.getCombinedScale(viewRef.get());
     // The width follows the combined view scale, e.g. width 2 at scale 1.5 draws 3 pixels.
@@ -32,8 +32,8 @@ public class LineStyleRenderer implements PaintCallback {
   }
 
   @Override
-  public void revert(PaintContext aPaintContext) {
-    GL aGL = aPaintContext.getGL();
+  public void revert(ILcdGLDrawable aPaintContext) {
+    ILcdGL aGL = aPaintContext.getGL();
     // Resets the color to opaque white and the width to 1 so that the next paint callback starts
     // from these values.
     aGL.glColor4f(1, 1, 1, 1);

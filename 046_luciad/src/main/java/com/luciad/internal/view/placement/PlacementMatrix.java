@@ -1,28 +1,30 @@
 package com.luciad.internal.view.placement;
 
-import com.luciad.geodesy.Ellipsoid;
-import com.luciad.internal.earth.math.Point3D;
+import com.luciad.geodesy.ILcdEllipsoid;
+import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.math.geom.DistanceUtils;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdTopocentricReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
-import com.luciad.shape.mutable.Movable3D;
-import com.luciad.shape.mutable.MovablePoint;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.Attitude;
 import com.luciad.util.Orientable;
 import com.luciad.util.TransformException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.painter.gl.style.PaintStyle;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.PlacementStyle;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 import com.luciad.view.opengl.api.GlApi;
-import com.luciad.view.opengl.api.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import org.hiranabe.vecmath.AxisAngle4d;
 import org.hiranabe.vecmath.Matrix4d;
@@ -37,7 +39,7 @@ public class PlacementMatrix implements PaintStyle {
    * Translations are taken relative to this origin, keeping the matrix values small near the
    * view's reference point.
    */
-  private final Movable3D origin = new MovablePoint();
+  private final ILcd3DEditablePoint origin = new TLcdXYZPoint();
 
   private ScaledLocation locationData;
   private LayerViewRef context;
@@ -83,7 +85,7 @@ public class PlacementMatrix implements PaintStyle {
   }
 
   @Override
-  public void pushTransform(PaintContext paintContext) {
+  public void pushTransform(ILcdGLDrawable paintContext) {
     GlApi gl = paintContext.getGL();
     gl.glMatrixMode(GlApi.GL_MODELVIEW);
     // Push before multiplying so popTransform restores the previous model-view matrix; every push
@@ -93,7 +95,7 @@ public class PlacementMatrix implements PaintStyle {
   }
 
   @Override
-  public void popTransform(PaintContext paintContext) {
+  public void popTransform(ILcdGLDrawable paintContext) {
     GlApi gl = paintContext.getGL();
     gl.glMatrixMode(GlApi.GL_MODELVIEW);
     gl.glPopMatrix();
@@ -133,7 +135,7 @@ public class PlacementMatrix implements PaintStyle {
    * applied is the first one the mesh vertices see.
    */
   private void buildMatrix(ScaledLocation aLocationData, LayerViewRef aContext, PlacementStyle aStyle, Matrix4d aManager, boolean aCameraFacing) {
-    ViewBounds bounds = aStyle.getMesh().getBounds();
+    ILcdBounds bounds = aStyle.getMesh().getBounds();
 
     applyTranslation(aLocationData, aContext, aManager);
     // Geocentric worlds always get the local surface frame; otherwise the geodetic axis correction
@@ -144,7 +146,7 @@ public class PlacementMatrix implements PaintStyle {
       applyGeoRotation(aContext, aManager);
     }
 
-    MovablePoint intersection = new MovablePoint();
+    TLcdXYZPoint intersection = new TLcdXYZPoint();
 
     // The model location is needed only by the terrain modes; if the inverse transform fails, the
     // anchor is used, or (0, 0, 0) when there is no anchor.
@@ -168,7 +170,7 @@ public class PlacementMatrix implements PaintStyle {
         || ElevationMode.ON_TERRAIN.equals(aStyle.getElevationMode())) {
       // Terrain height at the location, scaled with the view's vertical scale
       double z = aContext.getView().getServices().getTerrainSupport().getHeightProvider(
-          (GeodeticReference)aContext.getModelReference(), false).retrieveHeight(intersection) * aContext.getView().getVerticalScale();
+          (TLcdGeodeticReference)aContext.getModelReference(), false).retrieveHeight(intersection) * aContext.getView().getVerticalScale();
       // A NaN height, meaning no terrain data, leaves the object unlifted.
       if (!Double.isNaN(z)) {
         if (ElevationMode.ON_TERRAIN.equals(aStyle.getElevationMode())) {
@@ -288,12 +290,12 @@ public class PlacementMatrix implements PaintStyle {
    * unchanged.
    */
   private void applyGeoRotation(LayerViewRef context, Matrix4d aManager) {
-    if (!(context.getXYZWorldReference() instanceof GeodeticReference)) {
+    if (!(context.getXYZWorldReference() instanceof TLcdGeodeticReference)) {
       // Only apply this rotation for geodetic worlds
       return;
     }
 
-    Movable3D centerPoint = new MovablePoint();
+    ILcd3DEditablePoint centerPoint = new TLcdXYZPoint();
 
     try {
       context.getModelToWorldTransformation().sourceToDestination(anchor, centerPoint);
@@ -309,7 +311,7 @@ public class PlacementMatrix implements PaintStyle {
       zAxis.translate3D(centerPoint.getX(), centerPoint.getY(), centerPoint.getZ());
 
       // create topocentric reference around the anchor
-      Ellipsoid e = ((GeodeticReference) context.getXYZWorldReference()).getDatum();
+      ILcdEllipsoid e = ((TLcdGeodeticReference) context.getXYZWorldReference()).getDatum();
       TLcdTopocentricReference ref = new TLcdTopocentricReference(e, anchor);
       ReferenceTransformation transformation = new ReferenceTransformation(ref, context.getXYZWorldReference());
 
@@ -352,7 +354,7 @@ public class PlacementMatrix implements PaintStyle {
     if (aLocationData.getScale() == 0 || viewScale == 1) {
       pt = location;
     } else {
-      pt = new MovablePoint();
+      pt = new TLcdXYZPoint();
 
       Point3D normal = PlacementUtils.computeUpVector(location, context.getXYZWorldReference());
 

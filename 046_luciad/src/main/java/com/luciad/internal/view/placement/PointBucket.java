@@ -16,16 +16,16 @@ import com.luciad.internal.view.geometry.Extent;
 import com.luciad.internal.view.style.StyleDescriptor;
 import com.luciad.shape.BoundedShape;
 import com.luciad.shape.Point2;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.Shapes;
-import com.luciad.shape.ViewBounds;
-import com.luciad.shape.bounds.BoundsShape;
-import com.luciad.shape.bounds.Movable3D;
-import com.luciad.shape.bounds.MovablePoint;
-import com.luciad.shape.bounds.MutableBoundsShape;
-import com.luciad.util.PlacementException;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.PublicCloneable;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.PaintProgress;
@@ -39,8 +39,8 @@ import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
-import com.luciad.view.opengl.binding.GL;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGL;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -180,13 +180,13 @@ public class PointBucket extends Bucket implements PublicCloneable {
   }
 
   @Override
-  public PaintProgress createPainter(VertexLayer vertexLayer, RepresentationKey representationKey, boolean depthTest, LayerViewRef layerViewRef, PaintContext paintContext) {
+  public PaintProgress createPainter(VertexLayer vertexLayer, RepresentationKey representationKey, boolean depthTest, LayerViewRef layerViewRef, ILcdGLDrawable paintContext) {
     // Stays null when the key is incompatible or nothing is drawn.
     PaintProgress result = null;
     if (!isCompatible(representationKey)) {
       return result;
     }
-    GL gl = paintContext.getGL();
+    ILcdGL gl = paintContext.getGL();
     // The cull face mode and front face are read first so they can be put back after drawing.
     int[] tmpStateVal = new int[1];
     //Backface culling state backup.
@@ -214,7 +214,7 @@ public class PointBucket extends Bucket implements PublicCloneable {
       Point2 origin = null;
       Iterator<Object> iterator = entry.getValue().keySet().iterator();
       if (iterator.hasNext()) {
-        Shape element = Shapes.fromDomainObject(iterator.next());
+        ILcdShape element = Shapes.fromDomainObject(iterator.next());
         if (element instanceof BoundedShape) {
           origin = ((BoundedShape) element).getBounds().getLocation();
         }
@@ -222,7 +222,7 @@ public class PointBucket extends Bucket implements PublicCloneable {
 
       //Gather the PlacementBatches per style.
       Map<Icon3DStyle, List<PlacementBatch>> batches = new HashMap<Icon3DStyle, List<PlacementBatch>>();
-      MutableBoundsShape objectBounds = new MutableBoundsShape();
+      TLcdXYZBounds objectBounds = new TLcdXYZBounds();
 
       for (DrawStyle drawStyle : entry.getValue().values()) {
         if (drawStyle == null) {
@@ -246,7 +246,7 @@ public class PointBucket extends Bucket implements PublicCloneable {
               if (!renderParams.getCoordinateMapper().intersects(objectBounds)) {
                 continue;
               }
-            } catch (PlacementException e) {
+            } catch (TLcdNoBoundsException e) {
               continue;
             }
 
@@ -300,8 +300,8 @@ public class PointBucket extends Bucket implements PublicCloneable {
   }
 
   @Override
-  protected void processElement(Object element, BufferAllocator allocator, LayerViewRef layerViewRef, BoundsShape bounds) throws PlacementException {
-    MutableBoundsShape objectBounds = new MutableBoundsShape();
+  protected void processElement(Object element, BufferAllocator allocator, LayerViewRef layerViewRef, ILcd3DEditableBounds bounds) throws TLcdNoBoundsException {
+    TLcdXYZBounds objectBounds = new TLcdXYZBounds();
     boolean first = true;
     for (Entry<StyleTargetProvider, Map<Object, DrawStyle>> entry : entries.entrySet()) {
       DrawStyle draw_entries = entry.getValue().get(element);
@@ -310,13 +310,13 @@ public class PointBucket extends Bucket implements PublicCloneable {
       }
       for (ScaledLocation item : draw_entries.items) {
         for (Icon3DStyle style : styles) {
-          MovablePoint temp = new MovablePoint();
+          TLcdXYZPoint temp = new TLcdXYZPoint();
 
           try {
             // A failed model-to-world transformation leaves the origin null for the placement
             // matrix.
             layerViewRef.getModelToWorldTransformation().transform(item.getBasePoint(), temp);
-          } catch (TransformationException ex) {
+          } catch (TLcdOutOfBoundsException ex) {
             temp = null;
           }
 
@@ -339,8 +339,8 @@ public class PointBucket extends Bucket implements PublicCloneable {
   }
 
   // Sets the bounds to the eight corners of the style's icon bounds, transformed by the matrix and moved by the origin.
-  private void addBoundsCorners(Icon3DStyle style, Matrix4d pixelMatrix, Point2 origin, BoundsShape bound) throws PlacementException {
-    ViewBounds original = style.getIcon().getBounds();
+  private void addBoundsCorners(Icon3DStyle style, Matrix4d pixelMatrix, Point2 origin, ILcd3DEditableBounds bound) throws TLcdNoBoundsException {
+    ILcdBounds original = style.getIcon().getBounds();
     Vector4d point = new Vector4d();
 
     double ox = original.getLocation().getX();
@@ -382,14 +382,14 @@ public class PointBucket extends Bucket implements PublicCloneable {
 
   @Override
   protected TouchHit createLayer(Extent layer, Object domainObjectContext, LayerViewRef originViewReference, RepresentationKey styleKey, BufferAllocator deGlBuffer,
-                                 boolean transparentPass, Movable3D objectReference) {
+                                 boolean transparentPass, ILcd3DEditablePoint objectReference) {
     //The selection uses the bounds of the element; if these cannot be computed, there is no hit.
     try {
-      MutableBoundsShape bounds = new MutableBoundsShape();
+      TLcdXYZBounds bounds = new TLcdXYZBounds();
       // processElement does not use the allocator, so null is passed.
       processElement(domainObjectContext, null, originViewReference, bounds);
       return LayerFactory.createEllipsoidLayer(layer, domainObjectContext, originViewReference, objectReference, bounds);
-    } catch (PlacementException e) {
+    } catch (TLcdNoBoundsException e) {
       return null;
     }
   }

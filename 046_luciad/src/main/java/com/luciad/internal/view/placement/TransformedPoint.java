@@ -1,19 +1,19 @@
 package com.luciad.internal.view.placement;
 
 import com.luciad.shape.Point2;
-import com.luciad.shape.mutable.MovablePoint;
-import com.luciad.transformation.Transformation;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TransformException;
 
 /**
  * A single point that is its own transformed location: the constructor writes the destination
  * coordinates of the base point into this instance.
  */
-public final class TransformedPoint extends MovablePoint implements PointSource {
+public final class TransformedPoint extends TLcdXYZPoint implements PointSource {
   private final double pitch;
   private final Point2 basePoint;
 
-  public TransformedPoint(Point2 aBasePoint, double aPitch, Transformation transformation) {
+  public TransformedPoint(Point2 aBasePoint, double aPitch, ILcdModelXYZWorldTransformation transformation) {
     pitch = aPitch;
     basePoint = aBasePoint;
 

@@ -10,18 +10,22 @@ import com.luciad.internal.view.layer.style.MosaicTileLoader;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.ProjectedReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape3D.BoundsShape;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.ModelToWorldTransformation;
 import com.luciad.transformation.ReferenceConverter;
 import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.util.PlacementException;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.ViewLayer;
@@ -55,7 +59,7 @@ public final class LodContext {
    * Filled on first access and never reset afterwards.
    */
   private AsyncLayerContext cachedContext;
-  private ViewBounds cachedBounds;
+  private ILcdBounds cachedBounds;
   private final boolean transformEnabled;
   private final double transformParam;
 
@@ -83,7 +87,7 @@ public final class LodContext {
    * Otherwise the result is 0.
    */
   private static double computeReferenceArea(ILcdModelReference aReference) {
-    if (aReference instanceof GeodeticReference) {
+    if (aReference instanceof TLcdGeodeticReference) {
       return 180 * 360;
     } else if (aReference instanceof com.luciad.view.BoundedReference && ((com.luciad.view.BoundedReference) aReference).isBoundsAvailable()) {
       ILcd2DEditableBounds bounds = ((com.luciad.view.BoundedReference) aReference).get2DEditableBounds();
@@ -95,11 +99,11 @@ public final class LodContext {
       try {
         ReferenceConverter preTransform = new ReferenceConverter(new
             TLcdGeodeticReference(), (ProjectedReference) aReference);
-        BoundsShape bounds = new BoundsShape();
+        ILcd3DEditableBounds bounds = new TLcdXYZBounds();
         // Whole lon/lat world as x, y, width and height.
         preTransform.convertBounds(new ILcd2DEditableBounds(-180, -90, 360, 180), bounds);
         return bounds.getWidth() * bounds.getHeight();
-      } catch (PlacementException e) {
+      } catch (TLcdNoBoundsException e) {
         // ignore, we cannot compute the bounds
       }
     }
@@ -126,7 +130,7 @@ public final class LodContext {
     return getContext().getModelToWorldTransformation();
   }
 
-  public XYZWorldReference getWorldReference() {
+  public ILcdXYZWorldReference getWorldReference() {
     return getContext().getXYZWorldReference();
   }
 
@@ -146,12 +150,12 @@ public final class LodContext {
     return maxSize;
   }
 
-  public double computeAreaThreshold(ViewBounds aDatasetBounds) {
+  public double computeAreaThreshold(ILcdBounds aDatasetBounds) {
     // Example: factor 1e-5 with 1000 by 1000 bounds gives 10.
     return areaFactor * aDatasetBounds.getWidth() * aDatasetBounds.getHeight();
   }
 
-  public double computeSizeLimit(ViewBounds aDatasetBounds) {
+  public double computeSizeLimit(ILcdBounds aDatasetBounds) {
     // Takes the larger of the two areas, so a reference area of 0 falls back to the dataset area.
     // Example: 0.05 * 64800 = 3240.
     double area = Math.max(referenceArea, aDatasetBounds.getWidth() * aDatasetBounds.getHeight());
@@ -164,7 +168,7 @@ public final class LodContext {
    * @param aDatasetBounds the bounds of a data set in its native coordinate system
    * @return the bounds of the view.
    */
-  public ViewBounds getViewBounds(ViewBounds aDatasetBounds) {
+  public ILcdBounds getViewBounds(ILcdBounds aDatasetBounds) {
     // Only the first call's argument is used; later calls return that same result whatever bounds
     // they pass.
     if (cachedBounds == null) {

@@ -3,11 +3,11 @@ package com.luciad.internal.view.quadtree;
 import com.luciad.geometry.math.GeoMath;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.shape.Point2;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.EditablePointList2D;
 import com.luciad.shape.shape2D.Polygon2D;
 import com.luciad.shape.shape2D.Polyline2D;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.Polyline3D;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -44,7 +44,7 @@ abstract class VertexRing {
   /**
    * The cached bounding box of the valid vertices.
    */
-  private final MutableBoundsShape boundingBox = new MutableBoundsShape();
+  private final TLcdXYZBounds boundingBox = new TLcdXYZBounds();
 
   /**
    * The number of valid vertices in this ring, updated whenever a vertex is set.
@@ -584,7 +584,7 @@ abstract class VertexRing {
    *
    * @return the bounding box, or {@code null} if there are no valid vertices.
    */
-  public MutableBoundsShape getBoundingBox() {
+  public TLcdXYZBounds getBoundingBox() {
     // Returns null rather than an empty box when no vertex is valid.
     if (getValidCount() == 0) {
       return null;
@@ -625,7 +625,7 @@ abstract class VertexRing {
    *
    * @return a {@link Shape} containing the x and y coordinates of the model points.
    */
-  public Shape toPolyline(boolean shape2) {
+  public ILcdShape toPolyline(boolean shape2) {
     // shape2 selects Polygon2D over Polyline2D. Clipped vertices are included, unlike
     // toLineString3D.
     EditablePointList2D line = shape2 ? new Polygon2D() : new Polyline2D();
@@ -641,7 +641,7 @@ abstract class VertexRing {
       }
     }
     z /= pi;
-    return (Shape) line;
+    return (ILcdShape) line;
   }
 
   /**
@@ -649,7 +649,7 @@ abstract class VertexRing {
    *
    * @return a {@link Polyline3D} through the valid vertices.
    */
-  public Shape toLineString3D() {
+  public ILcdShape toLineString3D() {
     Polyline3D line = new Polyline3D();
     for (int pj = 0; pj < getSize(); pj++) {
       // Only valid vertices are used, in slot order.

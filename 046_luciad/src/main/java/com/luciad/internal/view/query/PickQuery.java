@@ -1,14 +1,14 @@
 package com.luciad.internal.view.query;
 
-import com.luciad.internal.earth.math.Point3D;
+import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.lightspeed.view.layer.ObjectBounds;
 import com.luciad.internal.view.clip.FrustumCache;
 import com.luciad.internal.view.geometry.Extent;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
-import com.luciad.shape.shape3D.MutableBoundsShape;
-import com.luciad.shape.shape3D.MovablePoint;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.MutableBounds;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.display.DisplayState;
@@ -40,7 +40,7 @@ public class PickQuery<T> {
   private final Collection<Label> renderables;
   private final boolean clamped;
   private final LabelOptions filter;
-  private final ViewBounds queryShape;
+  private final ILcdBounds queryShape;
   private final double sensitivity;
 
   private final Predicate<Object> objectFilter;
@@ -54,7 +54,7 @@ public class PickQuery<T> {
   private Point3D direction;
   private TerrainPickQuery<T> terrainQuery;
 
-  private MutableBoundsShape resultCollector;
+  private TLcdXYZBounds resultCollector;
   private com.luciad.internal.lightspeed.view.layer.ObjectBounds layerGroup;
 
   /**
@@ -82,7 +82,7 @@ public class PickQuery<T> {
    * Shares the filters and collections of from with a new context and shape. Always fullView, so
    * getTerrainQuery returns it and transform snaps through the display state.
    */
-  public PickQuery(PickQuery<T> from, LayerViewRef context, ViewBounds shape) {
+  public PickQuery(PickQuery<T> from, LayerViewRef context, ILcdBounds shape) {
     this.source = from.getView3();
     this.context = context;
     this.fullView = true;
@@ -140,7 +140,7 @@ public class PickQuery<T> {
    *
    * @return query shape or null
    */
-  public final ViewBounds getQueryShape() {
+  public final ILcdBounds getQueryShape() {
     return queryShape;
   }
 
@@ -265,7 +265,7 @@ public class PickQuery<T> {
    */
   public Extent getScreenCircle() {
     if (screenCircle == null) {
-      ViewBounds querySurface = getQueryShape();
+      ILcdBounds querySurface = getQueryShape();
       if (querySurface == null) {
         querySurface = new MutableBounds(0, 0, getContext().getView().getWidth(), getContext().getView().getHeight());
       }
@@ -301,11 +301,11 @@ public class PickQuery<T> {
     }
   }
 
-  public boolean touchesShape(ViewBounds object) {
+  public boolean touchesShape(ILcdBounds object) {
     return queryShape == null || getGridRect().isBoundsVisible(object);
   }
 
-  public boolean intersectsShape2D(ViewBounds other) {
+  public boolean intersectsShape2D(ILcdBounds other) {
     return queryShape == null || getBounds2D().interacts2D(other);
   }
 
@@ -366,14 +366,14 @@ public class PickQuery<T> {
       if (transformation instanceof ViewXYZWorldTransformation3D) {
         // Perspective view: the ray starts at the eye and points at the centre projected at depth
         // 0.1. The direction is not normalized.
-        MovablePoint centerOnViewPlane = new MovablePoint(centerX, centerY, 0.1);
+        TLcdXYZPoint centerOnViewPlane = new TLcdXYZPoint(centerX, centerY, 0.1);
 
         origin.set(((ViewXYZWorldTransformation3D) transformation).getEye());
         transformation.projectFromView(centerOnViewPlane, direction);
         direction.sub(origin);
       } else {
         // Other views: start at the centre projected at depth 0 and look down negative Z.
-        transformation.projectFromView(new MovablePoint(centerX,
+        transformation.projectFromView(new TLcdXYZPoint(centerX,
                                                         centerY,
                                                         0.0), origin);
         direction.set(0.0, 0.0, -1.0);
@@ -398,8 +398,8 @@ public class PickQuery<T> {
       return null;
     }
     if (terrainQuery == null) {
-      ViewBounds shape = queryShape;
-      ViewBounds expandedShape = null;
+      ILcdBounds shape = queryShape;
+      ILcdBounds expandedShape = null;
       if (shape != null) {
         expandedShape = displayState.transform(shape, context);
         if (expandedShape == null) {
@@ -416,9 +416,9 @@ public class PickQuery<T> {
     return terrainQuery;
   }
 
-  public MutableBoundsShape getResultCollector() {
+  public TLcdXYZBounds getResultCollector() {
     if (resultCollector == null) {
-      resultCollector = new MutableBoundsShape();
+      resultCollector = new TLcdXYZBounds();
     }
     return resultCollector;
   }
@@ -437,7 +437,7 @@ public class PickQuery<T> {
   /**
    * Full-view queries snap the point through the display state; others copy it unchanged.
    */
-  public void transform(Point2 in, Movable3D out) {
+  public void transform(Point2 in, ILcd3DEditablePoint out) {
     if (fullView) {
       getContext().getView().getRenderContext().getDisplayState().snapTo(in, getContext(), out);
     } else {

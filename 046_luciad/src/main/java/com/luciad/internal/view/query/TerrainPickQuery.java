@@ -1,8 +1,8 @@
 package com.luciad.internal.view.query;
 
-import com.luciad.shape.shape3D.MovablePoint;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.layer.BoundedLayer;
 import com.luciad.view.lightspeed.layer.ExtentLayer;
@@ -10,7 +10,7 @@ import com.luciad.view.lightspeed.layer.ShapeStyledLayer;
 import com.luciad.view.lightspeed.layer.ShapedLayer;
 import com.luciad.view.lightspeed.layer.WorldTouchInfo;
 import com.luciad.view.lightspeed.layer.raster.RasterLayerState;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
 /**
  * Terrain representation of a pick query.
@@ -24,7 +24,7 @@ class TerrainPickQuery<T> extends PickQuery<T> {
    * @param context   the context layer-view
    * @param surface   the query shape or null
    */
-  public TerrainPickQuery(PickQuery<T> query, LayerViewRef context, ViewBounds surface) {
+  public TerrainPickQuery(PickQuery<T> query, LayerViewRef context, ILcdBounds surface) {
     super(query, context, surface);
   }
 
@@ -65,7 +65,7 @@ class TerrainPickQuery<T> extends PickQuery<T> {
 
   private ShapeStyledLayer toTerrainObject(ShapeStyledLayer object) {
     // Snap the location using the display state.
-    MovablePoint snapped = new MovablePoint();
+    TLcdXYZPoint snapped = new TLcdXYZPoint();
     transform(object.getShape(), snapped);
 
     return new WorldTouchInfo(
@@ -77,7 +77,7 @@ class TerrainPickQuery<T> extends PickQuery<T> {
 
   private ShapeStyledLayer toTerrainCandidate(RasterLayerState candidate) {
     // Snap the location in place using the display state.
-    Movable3D shape = (Movable3D) candidate.getShape();
+    ILcd3DEditablePoint shape = (ILcd3DEditablePoint) candidate.getShape();
     transform(candidate.getShape(), shape);
 
     return candidate;

@@ -1,9 +1,9 @@
 package com.luciad.internal.view.ruler;
 
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.composite.DelegatingStyleBuilder;
 import com.luciad.view.lightspeed.style.composite.StyleBuilder;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
@@ -34,7 +34,7 @@ class MeasureStyleSubmitter extends DelegatingStyleBuilder {
   }
 
   @Override
-  public StyleBuilder styles(List<? extends Style> s) {
+  public StyleBuilder styles(List<? extends BaseStyle> s) {
     hasStyles = true;
     styleList = s;
     return this;
@@ -65,7 +65,7 @@ class MeasureStyleSubmitter extends DelegatingStyleBuilder {
     }
 
     if (!hasGeometry) {
-      List<Style> list = null;
+      List<BaseStyle> list = null;
       boolean handleAsLineStyle = false;
       if (hasStyles) {
         // Create new list with double the size, to avoid resizing
@@ -81,7 +81,7 @@ class MeasureStyleSubmitter extends DelegatingStyleBuilder {
           // Point lists with at least two points are submitted one at a time, with converted
           // styles and noGeometry. Single-point lists and other objects are batched afterwards
           // with the original styles.
-          if (o instanceof PointList && ((PointList) o).getPointCount() > 1) {
+          if (o instanceof ILcdPointList && ((ILcdPointList) o).getPointCount() > 1) {
             // -> style line as line
             // handle object directly
             super.styles(list);
@@ -107,9 +107,9 @@ class MeasureStyleSubmitter extends DelegatingStyleBuilder {
    * uses a plain stroke of length 10 with gap 8 and the line's color, width and z-order. Returns
    * true if any line style was found.
    */
-  private boolean convertStyles(List<Style> styles) {
+  private boolean convertStyles(List<BaseStyle> styles) {
     boolean hasLineStyle = false;
-    for (Style style : styleList) {
+    for (BaseStyle style : styleList) {
       if (style instanceof LineStyle) {
         hasLineStyle = true;
         // it's a line style -> create multi-stroke line
@@ -154,7 +154,7 @@ class MeasureStyleSubmitter extends DelegatingStyleBuilder {
   private final static RepresentationQuery noGeometry = new RepresentationQuery();
 
   private boolean hasStyles = false;
-  private List<? extends Style> styleList;
+  private List<? extends BaseStyle> styleList;
 
   private boolean hasGeometry = false;
   private StyleTargetProvider geometry;

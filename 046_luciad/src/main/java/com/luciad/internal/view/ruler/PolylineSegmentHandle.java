@@ -4,9 +4,9 @@ import com.luciad.internal.lightspeed.view.geometry.SegmentProjection;
 import com.luciad.internal.view.edit.handle.ShapeProximityTool;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.handle2.ModelPointRef;
 import com.luciad.view.lightspeed.layer.PaintLayer;
@@ -21,7 +21,7 @@ import com.luciad.view.lightspeed.query.SensitivityPaintResult;
  */
 public class PolylineSegmentHandle extends ShapeProximityTool {
   public PolylineSegmentHandle(Object geometry) {
-    super((PointList) geometry);
+    super((ILcdPointList) geometry);
   }
 
   @Override
@@ -51,8 +51,8 @@ public class PolylineSegmentHandle extends ShapeProximityTool {
   private int findNearestVertex(Point2 view) {
     int nearestIndex = -1;
     double nearestDistance = Double.MAX_VALUE;
-    PointList polyline = getShape();
-    MovablePoint aux = new MovablePoint();
+    ILcdPointList polyline = getShape();
+    TLcdXYZPoint aux = new TLcdXYZPoint();
     // Segment i runs from point i to point i + 1. A list with fewer than two points has no
     // segments and yields -1. If the nearest segment is from point 2 to point 3, the result is 3.
     // Ties keep the earlier segment.
@@ -66,7 +66,7 @@ public class PolylineSegmentHandle extends ShapeProximityTool {
     return nearestIndex;
   }
 
-  private double distanceToSegment(Point2 aPoint, Point2 aSegmentStart, Point2 aSegmentEnd, MovablePoint aCache) {
+  private double distanceToSegment(Point2 aPoint, Point2 aSegmentStart, Point2 aSegmentEnd, TLcdXYZPoint aCache) {
     // Projection parameter along the segment; outside [0, 1] the nearest end point is used.
     double guess = SegmentProjection.project(aSegmentStart, aSegmentEnd, aPoint, aCache);
     double distance;

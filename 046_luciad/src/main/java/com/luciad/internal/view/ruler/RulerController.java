@@ -3,7 +3,7 @@ package com.luciad.internal.view.ruler;
 import com.luciad.geometry.cartesian.CartesianUtil;
 import com.luciad.gui.UndoableListener;
 import com.luciad.gui.UndoableSupport;
-import com.luciad.input.touch.TouchEvent;
+import com.luciad.input.touch.TLcdTouchEvent;
 import com.luciad.input.touch.TouchPointState;
 import com.luciad.internal.view.event.common.AwtPointerEvent;
 import com.luciad.internal.view.event.common.EventWrapper;
@@ -20,19 +20,19 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.LocalReference;
 import com.luciad.reference.ProjectedReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ShapePoint;
 import com.luciad.shape.shape2D.Editable2DPointList;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape3D.Editable3DPointList;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.ChangeEvent;
 import com.luciad.util.ChangeListener;
 import com.luciad.util.ILcdStringTranslator;
 import com.luciad.util.Invalidatable;
 import com.luciad.util.TLcdCompositeStringTranslator;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.concurrent.Lock;
 import com.luciad.util.concurrent.LockUtil;
 import com.luciad.view.Layer;
@@ -64,14 +64,14 @@ import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.render.DelegatingLayer;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
 import com.luciad.view.lightspeed.query.SensitivityPaintResult;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.FillStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
 import com.luciad.view.lightspeed.style.composite.GroupedStyle;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.lightspeed.style.composite.StylesProvider;
-import com.luciad.view.opengl.binding.GLDrawable;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.AWTEvent;
 import java.awt.Color;
@@ -106,7 +106,7 @@ public abstract class RulerController {
    * Scratch point shared by every transformation in this class. Its contents are only valid until
    * the next transform call.
    */
-  private MovablePoint tempPoint = new MovablePoint();
+  private TLcdXYZPoint tempPoint = new TLcdXYZPoint();
   Measurement currentMeasurement = new RulerMeasurement(this);
   ReferenceTransformation modelTransformation;
   private ReferenceTransformation worldTransformation = new ReferenceTransformation();
@@ -554,13 +554,13 @@ public abstract class RulerController {
   }
 
   private boolean reprojectShape(Object element, boolean fromXYZ, LayerViewRef layerViewRef) {
-    if (element instanceof PointList) {
-      PointList shape = (PointList) element;
+    if (element instanceof ILcdPointList) {
+      ILcdPointList shape = (ILcdPointList) element;
       // Points before a failing one have already been moved when false is returned.
       for (int j = 0; j < shape.getPointCount(); j++) {
         try {
           reprojectPoint(shape, j, fromXYZ, layerViewRef);
-        } catch (TransformationException e) {
+        } catch (TLcdOutOfBoundsException e) {
           return false;
         }
       }
@@ -568,7 +568,7 @@ public abstract class RulerController {
     return true;
   }
 
-  private void reprojectPoint(PointList shape, int j, boolean fromXYZ, LayerViewRef layerViewRef) throws TransformationException {
+  private void reprojectPoint(ILcdPointList shape, int j, boolean fromXYZ, LayerViewRef layerViewRef) throws TLcdOutOfBoundsException {
     // Both branches take the view's world reference as the source and the geodetic reference as
     // the target, and the cast requires that world reference to be a GeoReference. Converting to
     // geodetic always drops the height to 0. Converting to the world reference drapes the point on
@@ -591,7 +591,7 @@ public abstract class RulerController {
     }
   }
 
-  private void movePoint(PointList shape, int i, double x, double y, double z) {
+  private void movePoint(ILcdPointList shape, int i, double x, double y, double z) {
     // Point lists that are neither 3D- nor 2D-editable are left unchanged without any error.
     if (shape instanceof Editable3DPointList) {
       ((Editable3DPointList) shape).move3DPoint(i, x, y, z);
@@ -631,10 +631,10 @@ public abstract class RulerController {
       Enumeration elements = model.elements();
       while (elements.hasMoreElements()) {
         Object element = elements.nextElement();
-        if (element instanceof PointList) {
+        if (element instanceof ILcdPointList) {
           // A shape whose points cannot all be transformed is removed from the model. Elements
           // that are not point lists are left untouched.
-          if (transformShape((PointList) element)) {
+          if (transformShape((ILcdPointList) element)) {
             model.elementChanged(element, 1);
           } else {
             model.removeElement(element, 1);
@@ -649,13 +649,13 @@ public abstract class RulerController {
     }
   }
 
-  private boolean transformShape(PointList shape) {
+  private boolean transformShape(ILcdPointList shape) {
     // Stops at the first point that fails to transform. Points before it have already been moved.
     for (int i = 0; i < shape.getPointCount(); i++) {
       try {
         modelTransformation.sourceToTarget(shape.getPoint(i), tempPoint);
         movePoint(shape, i, tempPoint.getX(), tempPoint.getY(), tempPoint.getZ());
-      } catch (TransformationException e) {
+      } catch (TLcdOutOfBoundsException e) {
         return false;
       }
     }
@@ -965,7 +965,7 @@ public abstract class RulerController {
     return layer.getModel();
   }
 
-  public void paint(GLDrawable paintContext, LightspeedView view, RenderConfig config) {
+  public void paint(ILcdGLDrawable paintContext, LightspeedView view, RenderConfig config) {
     // Model work is deferred to paint. A pending rebuild is skipped when a clear is also pending,
     // because the clear removes every element anyway. Both flags are reset here.
     if (rebuildPending) {
@@ -1015,8 +1015,8 @@ public abstract class RulerController {
         return awtEvent;
       }
     }
-    if (awtEvent instanceof TouchEvent) {
-      TouchEvent touchEvent = (TouchEvent) awtEvent;
+    if (awtEvent instanceof TLcdTouchEvent) {
+      TLcdTouchEvent touchEvent = (TLcdTouchEvent) awtEvent;
       if (touchEvent.getTouchPoints().size() == 1 && touchEvent.getChangedTouchPoint().getState() == TouchPointState.DOWN) {
         // A single-finger touch-down outside an existing element, or any such touch while not
         // editing, switches from editing to creation. If creation is already running, nothing

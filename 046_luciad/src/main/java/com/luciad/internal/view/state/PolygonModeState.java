@@ -1,7 +1,7 @@
 package com.luciad.internal.view.state;
 
-import com.luciad.view.gl.context.PaintContext;
-import com.luciad.view.gl.context.QueryAccessor;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
 
 /**
@@ -19,8 +19,8 @@ public class PolygonModeState implements PaintCallback {
   private int[] savedPolygonMode = new int[2];
 
   @Override
-  public void apply(PaintContext paintContext) {
-    QueryAccessor g = paintContext.getGL();
+  public void apply(ILcdGLDrawable paintContext) {
+    ILcdGL g = paintContext.getGL();
     wasTextureEnabled = g.glIsEnabled(3553); // GL_TEXTURE_2D
     wasLightingEnabled = g.glIsEnabled(2896); // GL_LIGHTING
     // Two ints: the front and back modes.
@@ -32,8 +32,8 @@ public class PolygonModeState implements PaintCallback {
   }
 
   @Override
-  public void restore(PaintContext paintContext) {
-    QueryAccessor g = paintContext.getGL();
+  public void restore(ILcdGLDrawable paintContext) {
+    ILcdGL g = paintContext.getGL();
     if (wasTextureEnabled) g.glEnable(3553); // GL_TEXTURE_2D
     if (wasLightingEnabled) g.glEnable(2896); // GL_LIGHTING
     // Restores the exact saved modes, not a fixed default.

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.state;
 
-import com.luciad.view.gl.context.PaintContext;
-import com.luciad.view.gl.context.QueryAccessor;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
 
 /**
@@ -23,8 +23,8 @@ public class PolygonOffsetState implements PaintCallback {
   }
 
   @Override
-  public void apply(PaintContext paintContext) {
-    QueryAccessor g = paintContext.getGL();
+  public void apply(ILcdGLDrawable paintContext) {
+    ILcdGL g = paintContext.getGL();
     // The polygon group includes the offset enable, factor and units, so one pop in restore undoes
     // them.
     g.glPushAttrib(8); // GL_POLYGON_BIT
@@ -33,8 +33,8 @@ public class PolygonOffsetState implements PaintCallback {
   }
 
   @Override
-  public void restore(PaintContext paintContext) {
-    QueryAccessor g = paintContext.getGL();
+  public void restore(ILcdGLDrawable paintContext) {
+    ILcdGL g = paintContext.getGL();
     g.glPopAttrib();
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.state;
 
-import com.luciad.view.gl.context.PaintContext;
-import com.luciad.view.gl.context.QueryAccessor;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
 import com.luciad.view.lightspeed.texture.GlTexture;
 
@@ -33,8 +33,8 @@ public class TextureBindState implements PaintCallback {
   }
 
   @Override
-  public void apply(PaintContext paintContext) {
-    QueryAccessor g = paintContext.getGL();
+  public void apply(ILcdGLDrawable paintContext) {
+    ILcdGL g = paintContext.getGL();
     // The unit is active only for the enable and bind; unit 0 is made active again so later calls
     // do not land on this unit.
     g.glActiveTexture(unit);
@@ -57,8 +57,8 @@ public class TextureBindState implements PaintCallback {
   }
 
   @Override
-  public void restore(PaintContext paintContext) {
-    QueryAccessor g = paintContext.getGL();
+  public void restore(ILcdGLDrawable paintContext) {
+    ILcdGL g = paintContext.getGL();
     g.glActiveTexture(unit);
     // Unbinds before disabling, the reverse of apply.
     texture.unbind(paintContext);

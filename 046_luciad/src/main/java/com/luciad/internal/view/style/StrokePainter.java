@@ -1,7 +1,7 @@
 package com.luciad.internal.view.style;
 
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.gxy.GXYContext;
 import com.luciad.view.gxy.GraphicsStyle;
 import com.luciad.view.lightspeed.style.LineStyle;

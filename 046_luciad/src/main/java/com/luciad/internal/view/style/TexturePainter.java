@@ -4,10 +4,14 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.PlacementException;
 import com.luciad.view.ILcdXYZWorldReference;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.gxy.ColorFillStyle;
 import com.luciad.view.gxy.GXYContext;
 import com.luciad.view.gxy.GraphicsStyle;
@@ -44,7 +48,7 @@ public class TexturePainter implements GraphicsStyle {
 
   private final StipplePattern fillType;
   private final Color color;
-  private final ViewBounds shape;
+  private final ILcdBounds shape;
   private final ILcdGeoReference reference;
 
   /**
@@ -88,7 +92,7 @@ public class TexturePainter implements GraphicsStyle {
         // (12,23).
         transformedShape.move2D(shape.getLocation());
         transformedShape.translate2D(shape.getWidth() / 2, shape.getHeight() / 2);
-      } catch (PlacementException e) {
+      } catch (TLcdNoBoundsException e) {
         // If the bounds cannot be transformed, the anchor falls back to (0,0).
         transformedShape.move2D(0, 0);
       }

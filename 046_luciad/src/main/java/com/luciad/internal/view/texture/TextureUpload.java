@@ -1,13 +1,13 @@
 package com.luciad.internal.view.texture;
 
 import com.luciad.internal.lightspeed.texture.TextureData;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.render.capture.DriverWorkaround;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.cache.ResourceCache;
-import com.luciad.view.opengl.binding.GL;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGL;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -47,7 +47,7 @@ public class TextureUpload {
   /**
    * Key used to cache a PixelBuffer object.
    */
-  private static final Object PIXEL_BUFFER_KEY = new ShaderResourceName("PixelBufferObject");
+  private static final Object PIXEL_BUFFER_KEY = new TLinIdentityString("PixelBufferObject");
 
   private TextureUpload() {
   }
@@ -65,9 +65,9 @@ public class TextureUpload {
    * @param aType   The pixel type of the buffer.
    * @param aBuffer The buffer of the buffer.
    */
-  static public void texImage2DWithPbo( LightspeedView2 aView, PaintContext aPc, int aTarget, int aLevel, int aI,
+  static public void texImage2DWithPbo( LightspeedView2 aView, ILcdGLDrawable aPc, int aTarget, int aLevel, int aI,
                                         int aWidth, int aHeight, int aBorder, int aF, int aType, Buffer aBuffer ) {
-    GL gl = aPc.getGL();
+    ILcdGL gl = aPc.getGL();
 
     // Only int and byte buffers can be copied into the mapped buffer. Other buffer types are
     // uploaded directly from client memory.
@@ -113,8 +113,8 @@ public class TextureUpload {
    * @param aMinSize      the minimum size for the pixel data buffer
    * @return a bound pixel buffer with a total size of at least <code>aMinSize</code>
    */
-  private static PixelBuffer acquirePixelBuffer( LightspeedView2 aView, PaintContext aPaintContext, int aMinSize ) {
-    GL gl = aPaintContext.getGL();
+  private static PixelBuffer acquirePixelBuffer( LightspeedView2 aView, ILcdGLDrawable aPaintContext, int aMinSize ) {
+    ILcdGL gl = aPaintContext.getGL();
     ResourceCache cache = aView.getRenderContext().getResourceCache();
     // One buffer is shared through the cache and only ever grows. A cached buffer that is large
     // enough and not destroyed is reused.
@@ -140,7 +140,7 @@ public class TextureUpload {
    * @param aPaintContext the current PaintContext
    * @return <code>true</code> if PBO can and should be used, <code>false</code> otherwise.
    */
-  private static boolean usePbo( PaintContext aPaintContext ) {
+  private static boolean usePbo( ILcdGLDrawable aPaintContext ) {
     // Support is determined once per process, by the first context that reaches this check, and
     // the driver workaround can veto the extension.
     if ( !pboChecked ) {
@@ -165,7 +165,7 @@ public class TextureUpload {
    * @param aGL        The <code>GL</code> instance to use.
    * @param aPixelData The data to use.
    */
-  static public void texImage2D( GL aGL, TextureData aPixelData ) {
+  static public void texImage2D( ILcdGL aGL, TextureData aPixelData ) {
     // Unpack state is taken from the data and afterwards restored to the GL defaults of 4 and 0,
     // so later uploads are not affected.
     aGL.glPixelStorei( GL_UNPACK_ALIGNMENT, aPixelData.getAlignment() );
@@ -192,7 +192,7 @@ public class TextureUpload {
    * @param aTarget    The target.
    * @param aPixelData The data to use.
    */
-  static public void texImage2DTarget( GL aGL, int aTarget, TextureData aPixelData ) {
+  static public void texImage2DTarget( ILcdGL aGL, int aTarget, TextureData aPixelData ) {
     // Same unpack state handling as texImage2D.
     aGL.glPixelStorei( GL_UNPACK_ALIGNMENT, aPixelData.getAlignment() );
     aGL.glPixelStorei( GL_UNPACK_ROW_LENGTH, aPixelData.getRowLength() );
@@ -218,7 +218,7 @@ public class TextureUpload {
    * @param aGL        The <code>GL</code> instance to use.
    * @param aPixelData The data to use.
    */
-  static public void texSubImage2D( GL aGL, TextureData aPixelData ) {
+  static public void texSubImage2D( ILcdGL aGL, TextureData aPixelData ) {
     // Same unpack state handling as texImage2D.
     aGL.glPixelStorei( GL_UNPACK_ALIGNMENT, aPixelData.getAlignment() );
     aGL.glPixelStorei( GL_UNPACK_ROW_LENGTH, aPixelData.getRowLength() );

@@ -7,7 +7,7 @@ import com.luciad.earth.tileset.TileSet;
 import com.luciad.internal.ConfigOption;
 import com.luciad.internal.earth.tileset.adapter.Tile2DTileSetAdapter;
 import com.luciad.internal.earth.tileset.wrap.WrappedTileSet;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.util.style.StyleMapper;
 import com.luciad.internal.view.layer.tiled.style.GeometryPainter;
 import com.luciad.internal.view.layer.style.StyledDomainObject;
@@ -16,8 +16,8 @@ import com.luciad.util.ChangeEvent;
 import com.luciad.util.ChangeListener;
 import com.luciad.util.cache.KeyedCache;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.context.paint.PaintContext;
+import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.OpenGLRequirement;
@@ -112,7 +112,7 @@ public abstract class AbstractTilePainter implements GeometryPainter {
    * Shared by all painters: it is both the monitor for listener lookup and part of every cache
    * key.
    */
-  public static final ShaderResourceName tileChangeLock = new ShaderResourceName("TileChangeListener");
+  public static final TLinIdentityString tileChangeLock = new TLinIdentityString("TileChangeListener");
 
   protected AbstractTilePainter() {
     // Defaults are region size 8, not on terrain, ADAPTIVE center and PIXEL_DENSITY level mode.
@@ -205,7 +205,7 @@ public abstract class AbstractTilePainter implements GeometryPainter {
   }
 
   @Override
-  public TileStyleSource create(PaintContext paintContext, StyledDomainObject dirtyDomainObject, LayerViewRef ref, StyleMapper styleMapper) {
+  public TileStyleSource create(ILcdGLDrawable paintContext, StyledDomainObject dirtyDomainObject, LayerViewRef ref, StyleMapper styleMapper) {
     // The collector listener is set before the tile is created, so the tile is built on a model
     // that already notifies tile change listeners.
     TileLayerModel model = createTileModel(paintContext, dirtyDomainObject, ref, styleMapper);
@@ -331,7 +331,7 @@ public abstract class AbstractTilePainter implements GeometryPainter {
 
   protected abstract TileGrid createTileGrid(TileSet tileSet);
 
-  protected abstract TileLayerModel createTileModel(PaintContext paintContext, StyledDomainObject dirtyDomainObject, LayerViewRef ref, StyleMapper styleMapper);
+  protected abstract TileLayerModel createTileModel(ILcdGLDrawable paintContext, StyledDomainObject dirtyDomainObject, LayerViewRef ref, StyleMapper styleMapper);
 
   @Override
   public OpenGLRequirement getRequiredOpenGLProfile() {

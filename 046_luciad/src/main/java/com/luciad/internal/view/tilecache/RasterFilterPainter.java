@@ -7,7 +7,7 @@ import com.luciad.internal.lightspeed.viewsupport.WeakValueRef;
 import com.luciad.internal.lightspeed.view.geometry.TerrainObject;
 import com.luciad.internal.lightspeed.view.layer.terrain.RasterShader;
 import com.luciad.internal.lightspeed.view.vertex.shader.ShaderBinding;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.terrain.DrapingUtil;
 import com.luciad.internal.view.terrain.TileState;
 import com.luciad.internal.view.tilecache.ClipLodStrategy;
@@ -22,17 +22,17 @@ import com.luciad.internal.view.layer.style.StyledDomainObject;
 import com.luciad.internal.view.layer.style.TileStatistics;
 import com.luciad.internal.view.raster.texture.RasterPainter;
 import com.luciad.internal.view.raster.texture.TextureWorkingSetLayer;
-import com.luciad.shape.Shape;
-import com.luciad.shape.point.MovablePoint;
-import com.luciad.view.gl.api.PaintContext;
-import com.luciad.view.gl.api.QueryAccessor;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.layer.raster.RasterLayerState;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.state.vertex.RenderParams;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
 import java.awt.image.ColorModel;
@@ -53,7 +53,7 @@ public class RasterFilterPainter extends PaintableTile {
   /**
    * The shader name is static, so every painter shares the same name in its filter keys.
    */
-  private static final Object FILTER_SHADER_NAME = new ShaderResourceName("Raster image filter shader");
+  private static final Object FILTER_SHADER_NAME = new TLinIdentityString("Raster image filter shader");
   /**
    * Both key arrays are built once per painter, so every paint passes the same keys to
    * getRasterShader.
@@ -96,7 +96,7 @@ public class RasterFilterPainter extends PaintableTile {
   }
 
   @Override
-  protected PaintProgress doPaint(PaintContext aPaintContext, StyledDomainObject aPaintTarget, RepresentationKey aPaintRepresentation,
+  protected PaintProgress doPaint(ILcdGLDrawable aPaintContext, StyledDomainObject aPaintTarget, RepresentationKey aPaintRepresentation,
                                   LayerViewRef aPaintedLayer, LayerViewRef aTerrainLayer, TileLayerModel aLayerModel) {
     // A painter that cannot paint reports complete progress, so nothing waits on it.
     if (!isPaintable(aPaintTarget, aPaintRepresentation, aPaintedLayer, (TerrainParams) aLayerModel.getUserData(TerrainParams.class))) {
@@ -111,7 +111,7 @@ public class RasterFilterPainter extends PaintableTile {
       notifyUpdated(aTerrainObject.getDomainObject(), aRepKey);
       return false;
     } else {
-      Shape p = (Shape) aTerrainObject.getWrappedGeometry();
+      ILcdShape p = (ILcdShape) aTerrainObject.getWrappedGeometry();
       if (!DrapingUtil.isVisibleInLayer(p, aPaintParams.getLayerStyle(), aRepKey)) {
         return false;
       }
@@ -120,7 +120,7 @@ public class RasterFilterPainter extends PaintableTile {
   }
 
   @Override
-  protected PaintProgress paintWithPainter(TileLayerModel aLayerModel, PaintContext aPaintContext, StyledDomainObject aStyledGeometry, RepresentationKey aRepresentationKey, LayerViewRef aPaintedLayer) {
+  protected PaintProgress paintWithPainter(TileLayerModel aLayerModel, ILcdGLDrawable aPaintContext, StyledDomainObject aStyledGeometry, RepresentationKey aRepresentationKey, LayerViewRef aPaintedLayer) {
     TerrainParams params = (TerrainParams) aLayerModel.getUserData(TerrainParams.class);
 
     boolean targetPreMultiplied = false;
@@ -132,7 +132,7 @@ public class RasterFilterPainter extends PaintableTile {
     }
 
     boolean completed = true;
-    QueryAccessor gl = aPaintContext.getGraphics();
+    ILcdGL gl = aPaintContext.getGraphics();
     // The base color is white so that modulating with it leaves the texel colors unchanged.
     gl.glColor3f(1, 1, 1);
 
@@ -200,9 +200,9 @@ public class RasterFilterPainter extends PaintableTile {
   }
 
 
-  protected void applyFilterShader(PaintContext aPaintContext, LayerViewRef aLayerView, TerrainParams aPaintParams, StyledDomainObject aStyledDomainObject, boolean targetPreMultiplied) {
-    boolean nonDrapedPainter = DrapingUtil.isNonDrapedPainter((Shape) aStyledDomainObject.getWrappedGeometry(), aPaintParams.getLayerStyle(), aLayerView);
-    boolean onTerrainPainter = DrapingUtil.isOnTerrain((Shape) aStyledDomainObject.getWrappedGeometry(), aPaintParams.getLayerStyle());
+  protected void applyFilterShader(ILcdGLDrawable aPaintContext, LayerViewRef aLayerView, TerrainParams aPaintParams, StyledDomainObject aStyledDomainObject, boolean targetPreMultiplied) {
+    boolean nonDrapedPainter = DrapingUtil.isNonDrapedPainter((ILcdShape) aStyledDomainObject.getWrappedGeometry(), aPaintParams.getLayerStyle(), aLayerView);
+    boolean onTerrainPainter = DrapingUtil.isOnTerrain((ILcdShape) aStyledDomainObject.getWrappedGeometry(), aPaintParams.getLayerStyle());
 
     RasterShader shader = RasterShader.getRasterShader(
             aPaintContext, aLayerView.getView().getRenderContext().getStateTracker(), filterKeys, sourceKeys, false,
@@ -216,7 +216,7 @@ public class RasterFilterPainter extends PaintableTile {
     painter.configure(aPaintParams.getLayerStyle(), aPaintParams.getStyleDescriptor());
   }
 
-  protected void unbindFilterShader(PaintContext aPaintContext, LayerViewRef aLayerView, TerrainParams aPaintParams, StyledDomainObject aStyledDomainObject) {
+  protected void unbindFilterShader(ILcdGLDrawable aPaintContext, LayerViewRef aLayerView, TerrainParams aPaintParams, StyledDomainObject aStyledDomainObject) {
     // This relies on applyFilterShader having run first. The program is non-null only between
     // those two calls.
     getShaderProgram().unbind(aPaintContext);
@@ -382,7 +382,7 @@ public class RasterFilterPainter extends PaintableTile {
 
     // Construct TileState
     TileState state = new TileState();
-    MovablePoint aResult = new MovablePoint();
+    TLcdXYZPoint aResult = new TLcdXYZPoint();
     // This is the point on the hit tiles along the ray from aP1 to aP2.
     renderContext.computePoint(aP1, aP2, aResult);
 

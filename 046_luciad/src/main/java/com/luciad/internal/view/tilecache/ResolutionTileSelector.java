@@ -8,12 +8,12 @@ import com.luciad.internal.lightspeed.view.layer.terrain.TerrainTile;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainVertexData;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
-import com.luciad.shape.mutable.MovablePoint;
-import com.luciad.shape.mutable.MutableBoundsShape;
-import com.luciad.transformation.Transformation;
-import com.luciad.util.PlacementException;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.math.geometry.GeoMath;
@@ -48,7 +48,7 @@ public class ResolutionTileSelector implements LodStrategy {
    * too.
    */
   private double cachedTexelDensity;
-  private XYZWorldReference cachedReference;
+  private ILcdXYZWorldReference cachedReference;
 
   @Override
   public double getLodThreshold() {
@@ -126,18 +126,18 @@ public class ResolutionTileSelector implements LodStrategy {
    * @return the texel density of level 0, or {@code Double.MAX_VALUE} if the bounds cannot be transformed
    */
   private double texelDensity(TileSet aTileSet, TileLevel aLevelMap, LayerViewRef aViewRef) {
-    XYZWorldReference xyz = aViewRef.getXYZWorldReference();
+    ILcdXYZWorldReference xyz = aViewRef.getXYZWorldReference();
     if (cachedReference == null || !cachedReference.equals(xyz)) {
       try {
         int texelCount = TileSizes.tileCount(aLevelMap, 0);
         long tileCount = aTileSet.getTileRowCount(0) * aTileSet.getTileColumnCount(0);
-        Transformation modelToBaseXYZ = aViewRef.getModelToWorldTransformation();
-        MutableBoundsShape bnds = new MutableBoundsShape();
+        ILcdModelXYZWorldTransformation modelToBaseXYZ = aViewRef.getModelToWorldTransformation();
+        TLcdXYZBounds bnds = new TLcdXYZBounds();
         modelToBaseXYZ.transformBounds(aTileSet.getBounds(), bnds);
         // Bounds with zero area make this division give Infinity, or NaN when the numerator is
         // also zero.
         cachedTexelDensity = texelCount * tileCount / (bnds.getWidth() * bnds.getHeight());
-      } catch (PlacementException ex) {
+      } catch (TLcdNoBoundsException ex) {
         // probably unrepresentable bounds or empty bounds, ignore
         cachedTexelDensity = Double.MAX_VALUE;
       }
@@ -198,9 +198,9 @@ public class ResolutionTileSelector implements LodStrategy {
       // Altitude scale 1, so densities use unexaggerated vertices.
       TerrainVertexList vertexList = new TerrainVertexList(vertexData, aTileData.getReference(), 1);
 
-      final MovablePoint v1 = new MovablePoint();
-      final MovablePoint v2 = new MovablePoint();
-      final MovablePoint v3 = new MovablePoint();
+      final TLcdXYZPoint v1 = new TLcdXYZPoint();
+      final TLcdXYZPoint v2 = new TLcdXYZPoint();
+      final TLcdXYZPoint v3 = new TLcdXYZPoint();
       final TexCoordPoint texV1 = new TexCoordPoint();
       final TexCoordPoint texV2 = new TexCoordPoint();
       final TexCoordPoint texV3 = new TexCoordPoint();
@@ -243,7 +243,7 @@ public class ResolutionTileSelector implements LodStrategy {
       // skipped, this is 0/0 = NaN and the minimum stays positive infinity.
       return new TileMetrics(levelSize * totalTexelArea / totalWorldArea, minimumTileDensity);
     } else {
-      final ViewBounds tileShape = aTileData.getBounds();
+      final ILcdBounds tileShape = aTileData.getBounds();
       // Uniform density over the bounds rectangle, so the average and minimum are equal.
       double d = levelSize / (tileShape.getWidth() * tileShape.getHeight());
       return new TileMetrics(d, d);

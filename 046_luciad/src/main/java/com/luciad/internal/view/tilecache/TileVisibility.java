@@ -13,11 +13,12 @@ import com.luciad.internal.view.core.context.AsyncLayerContext;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.reference.ILcdGeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.ViewBounds;
-import com.luciad.shape.bounds.MutableBoundsShape;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape2D.ViewRectangle;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.RepresentationKey;
@@ -35,7 +36,7 @@ import java.util.stream.Collectors;
  */
 public class TileVisibility {
 
-  private final XYZWorldReference xyzWorldReference;
+  private final ILcdXYZWorldReference xyzWorldReference;
 
   /**
    * Caching key used to store a {@link GeodeticShape} in the tile.
@@ -47,11 +48,11 @@ public class TileVisibility {
    */
   public static final Object boundsCacheKey = new Object();
 
-  public TileVisibility(XYZWorldReference pXYZWorldReference) {
+  public TileVisibility(ILcdXYZWorldReference pXYZWorldReference) {
     xyzWorldReference = pXYZWorldReference;
   }
 
-  public XYZWorldReference getXYZWorldReference() {
+  public ILcdXYZWorldReference getXYZWorldReference() {
     return xyzWorldReference;
   }
 
@@ -64,7 +65,7 @@ public class TileVisibility {
    */
   public boolean isVisible(TileSource tileSource, TileEntry tile, LayerViewRef layerViewRef, RepresentationKey representationKey) {
     RenderParams renderParams = layerViewRef.getViewToWorldTransformation();
-    XYZWorldReference xyzWorldReference = layerViewRef.getXYZWorldReference();
+    ILcdXYZWorldReference xyzWorldReference = layerViewRef.getXYZWorldReference();
     // Only non-draped tiles are scaled by the zoom level; draped tiles always use scale 1.
     double scale = (representationKey.getDrapingMode() == DrapingMode.NOT_DRAPING) ? layerViewRef.getView().getZoomLevel() : 1;
 
@@ -74,7 +75,7 @@ public class TileVisibility {
 
   public boolean isVisible(TileSource tileSource, TileEntry tile, AsyncLayerContext context, RepresentationKey representationKey) {
     RenderParams renderParams = context.getViewToWorldTransformation();
-    XYZWorldReference xyzWorldReference = context.getXYZWorldReference();
+    ILcdXYZWorldReference xyzWorldReference = context.getXYZWorldReference();
     double scale = (representationKey.getDrapingMode() == DrapingMode.NOT_DRAPING) ? context.getZoomLevel() : 1;
 
     return intersectsLayers(tileSource, tile, context) ||
@@ -97,7 +98,7 @@ public class TileVisibility {
         // Layers are tested against the whole view rectangle, not a clipped area.
         ViewRectangle viewRectangle = new ViewRectangle(0, 0, layerViewRef.getView().getWidth(), layerViewRef.getView().getHeight());
         for (int i = 0; i < filteredLayers.size(); i++) {
-          ViewBounds layerBounds = filteredLayers.get(i).getBounds();
+          ILcdBounds layerBounds = filteredLayers.get(i).getBounds();
           if (LayerVisibility.isVisible(layerBounds, layerViewRef, null, viewRectangle, 0, 0, 0)) {
             if (layerBounds.interacts2D(tileBounds)) {
               return true;
@@ -113,7 +114,7 @@ public class TileVisibility {
    * Throws IllegalArgumentException if the tile or view reference differs from the reference given
    * to the constructor.
    */
-  private boolean isTileVisible(TileEntry tile, RenderParams viewToWorldTransformation, XYZWorldReference xyzView, double scale) {
+  private boolean isTileVisible(TileEntry tile, RenderParams viewToWorldTransformation, ILcdXYZWorldReference xyzView, double scale) {
     if (!isValidReference(tile.getReference())) {
       throw new IllegalArgumentException("Invalid tile reference: expected=" + xyzWorldReference + ", actual=" + tile.getReference());
     }
@@ -135,7 +136,7 @@ public class TileVisibility {
     }
 
     //visibility of the tile will need to be calculated for real
-    ViewBounds viewBounds = getTileBounds(tile, xyzView, scale);
+    ILcdBounds viewBounds = getTileBounds(tile, xyzView, scale);
 
     Frustum frustum = ViewScaleUtils.getEffectiveClip(viewToWorldTransformation);
     boolean visible;
@@ -174,18 +175,18 @@ public class TileVisibility {
    * Only one scale is cached per tile, so alternating scales recompute each call. With scale 2,
    * location z 10 and depth 50 become z 20 and depth 100; width and height stay.
    */
-  public static ViewBounds getTileBounds(TileEntry tile, XYZWorldReference xyzView, double scale) {
+  public static ILcdBounds getTileBounds(TileEntry tile, ILcdXYZWorldReference xyzView, double scale) {
     ScaledBounds scaledBounds = (ScaledBounds) tile.getCachedObject(boundsCacheKey);
     if (scaledBounds == null || scaledBounds.getScale() != scale) {
       if (scale == 1) {
         scaledBounds = new ScaledBounds(tile.getBounds(), scale);
       } else if (xyzView instanceof ILcdGeocentricReference) {
         // Needs the tile's terrain payload to be loaded.
-        ViewBounds viewBounds = TileBoundsCalculator.computeBounds(tile, scale);
+        ILcdBounds viewBounds = TileBoundsCalculator.computeBounds(tile, scale);
         scaledBounds = new ScaledBounds(viewBounds, scale);
       } else {
-        ViewBounds bounds = tile.getBounds();
-        MutableBoundsShape scaledViewBounds = new MutableBoundsShape();
+        ILcdBounds bounds = tile.getBounds();
+        TLcdXYZBounds scaledViewBounds = new TLcdXYZBounds();
         scaledViewBounds.move3D(bounds.getLocation().getX(), bounds.getLocation().getY(), bounds.getLocation().getZ() * scale);
         scaledViewBounds.setWidth(bounds.getWidth());
         scaledViewBounds.setHeight(bounds.getHeight());

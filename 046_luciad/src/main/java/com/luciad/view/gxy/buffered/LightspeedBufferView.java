@@ -9,8 +9,8 @@ import com.luciad.internal.view.atmosphere.LightspeedViewImpl;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.shape.Point2;
 import com.luciad.util.logging.LogManager;
-import com.luciad.util.logging.Logger;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.util.logging.Logger2;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.gxy.GXYPaintMode;
 import com.luciad.view.gxy.GXYView;
 import com.luciad.view.gxy.RotatableGXYView;
@@ -22,7 +22,7 @@ import com.luciad.view.lightspeed.layer.ProfiledLayer;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.opengl.context.GLCallback;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
@@ -41,7 +41,7 @@ import java.util.Objects;
  */
 class LightspeedBufferView extends AbstractBufferView {
 
-  private static final Logger logger = LogManager.getLogger(LightspeedBufferView.class.getName());
+  private static final Logger2 logger = LogManager.getLogger(LightspeedBufferView.class.getName());
   /**
    * Keeps one back buffer per paint mode; buffer is the shared front image that each paint renders
    * into.
@@ -102,7 +102,7 @@ class LightspeedBufferView extends AbstractBufferView {
   }
 
   public boolean canPaintLayers(List aLayers) {
-    PaintContext context = lightspeedView.getPaintContext();
+    ILcdGLDrawable context = lightspeedView.getPaintContext();
     // Without a GL context the profile cannot be checked, so all layers are accepted.
     if (context.getGL() == null) {
       return true;
@@ -288,7 +288,7 @@ class LightspeedBufferView extends AbstractBufferView {
   }
 
   private void applyState(ViewState aState) {
-    XYZWorldReference ref = (XYZWorldReference) aState.getXYWorldReference();
+    ILcdXYZWorldReference ref = (ILcdXYZWorldReference) aState.getXYWorldReference();
     lightspeedView.setXYZWorldReference(ref);
     ViewProjections cam = (ViewProjections) lightspeedView.getViewProjections();
     cam.setSize(lightspeedView.getWidth(), lightspeedView.getHeight());

@@ -18,10 +18,10 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.GeodeticPoint;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.util.TransformationException;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.control.ViewController;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewProjections;
@@ -66,16 +66,16 @@ public class CenterMapController extends ViewController {
 
   private <T extends EventObject, E extends EventWrapper<T>> T processEvent(E aEvent) {
     if (ClickFilter.isClick(aEvent)) {
-      recenterOn(new MovablePoint(PickGeometry.getEventWorldX(aEvent), PickGeometry.getEventWorldY(aEvent), 0));
+      recenterOn(new TLcdXYZPoint(PickGeometry.getEventWorldX(aEvent), PickGeometry.getEventWorldY(aEvent), 0));
       //We handled this event.
       return null;
     }
     return aEvent.unwrap();
   }
 
-  private void recenterOn(MovablePoint viewPoint) {
+  private void recenterOn(TLcdXYZPoint viewPoint) {
     RenderParams renderParams = getView().getRenderParams();
-    XYZWorldReference xyzWorldReference = getView().getXYZWorldReference();
+    ILcdXYZWorldReference xyzWorldReference = getView().getXYZWorldReference();
 
     // Only projected world references can be recentered, because recentering changes the
     // projection origin.
@@ -172,7 +172,7 @@ public class CenterMapController extends ViewController {
           viewProjections
               .recenterView(projectedPointAfter, viewCenter, viewProjections.getScaleX(), viewProjections.getPixelScale(), viewProjections.getRotation());
 
-        } catch (TransformationException ignore) {
+        } catch (TLcdOutOfBoundsException ignore) {
         }
       } else {
         getView().setXYZWorldReference(newGridRef);
@@ -185,7 +185,7 @@ public class CenterMapController extends ViewController {
           transfo3d.setPose(projectedPointAfter, transfo3d.getDistance(),
                             transfo3d.getYaw(), transfo3d.getPitch(), transfo3d.getRoll());
 
-        } catch (TransformationException ignore) {
+        } catch (TLcdOutOfBoundsException ignore) {
         }
       }
     } finally {
@@ -202,12 +202,12 @@ public class CenterMapController extends ViewController {
     return renderParams instanceof ViewProjections;
   }
 
-  private GeodeticPoint toWorldPoint(MovablePoint viewPoint) {
+  private GeodeticPoint toWorldPoint(TLcdXYZPoint viewPoint) {
     final RenderParams viewXYZWorldTransformation = getView().getRenderParams();
-    final XYZWorldReference xyzWorldReference = getView().getXYZWorldReference();
+    final ILcdXYZWorldReference xyzWorldReference = getView().getXYZWorldReference();
 
     //View point in X/Y/Z world coordinates
-    MovablePoint xyzWorldPoint = new MovablePoint();
+    TLcdXYZPoint xyzWorldPoint = new TLcdXYZPoint();
     viewXYZWorldTransformation.viewToWorld(viewPoint, xyzWorldPoint);
 
     // Height is discarded so the geodetic point lies on the surface.
@@ -224,7 +224,7 @@ public class CenterMapController extends ViewController {
     try {
       geodeticTransform.worldToModel(xyzWorldPoint, world);
       return world;
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return null;
     }
   }

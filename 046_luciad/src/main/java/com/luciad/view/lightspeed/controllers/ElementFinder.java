@@ -2,10 +2,10 @@ package com.luciad.view.lightspeed.controllers;
 
 import com.luciad.internal.earth.intersection.ElementIntersector;
 import com.luciad.model.Model;
-import com.luciad.shape.ViewBounds;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape2D.Rect2D;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.locking.ModelLock;
 import com.luciad.util.locking.ModelLocks;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -28,7 +28,7 @@ public class ElementFinder implements ElementLocator {
     Rect2D locationRect = new Rect2D(
         aViewX, aViewY, 1, 1);
 
-    MutableBoundsShape locationWorldBounds = new MutableBoundsShape();
+    TLcdXYZBounds locationWorldBounds = new TLcdXYZBounds();
     aView.getRenderParams().computeBounds(locationRect, locationWorldBounds);
 
     // Check all layers
@@ -54,13 +54,13 @@ public class ElementFinder implements ElementLocator {
    * Returns the hits of the first intersecting element only, or null when none intersects or the
    * bounds cannot be transformed.
    */
-  private ElementHit[] elementsOf(CachedRasterLayer aLayer, LightspeedView2 aView, ViewBounds aBounds) {
+  private ElementHit[] elementsOf(CachedRasterLayer aLayer, LightspeedView2 aView, ILcdBounds aBounds) {
     Model model = aLayer.getModel();
     // The model is locked while its elements are enumerated and intersected; the lock is released
     // on every return path.
     try (ModelLock ignored = ModelLocks.lock(model)) {
       Enumeration enumeration = model.elements();
-      MutableBoundsShape mworldBounds = new MutableBoundsShape();
+      TLcdXYZBounds mworldBounds = new TLcdXYZBounds();
       com.luciad.transformation.ModelXYZWorldTransformation modelXYZWorldTransformation = aLayer.getModelXYZWorldTransformation(aView);
       modelXYZWorldTransformation.transformBounds(aBounds, mworldBounds);
       while (enumeration.hasMoreElements()) {
@@ -79,7 +79,7 @@ public class ElementFinder implements ElementLocator {
           return hits;
         }
       }
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return null;
     }
     return null;

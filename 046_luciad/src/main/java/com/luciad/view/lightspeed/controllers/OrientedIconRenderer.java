@@ -1,13 +1,13 @@
 package com.luciad.view.lightspeed.controllers;
 
 import com.luciad.gui.AnchoredIcon;
-import com.luciad.internal.util.ShaderResourceName;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.internal.util.TLinIdentityString;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.view.AnimationTarget;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.AnimationManager;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.PostRenderAdapter;
@@ -22,7 +22,7 @@ import org.hiranabe.vecmath.Vector3d;
 class OrientedIconRenderer extends PostRenderAdapter {
   static final AnchoredIcon DEFAULT_ICON = new FocusSpotIcon();
   static final AnchoredIcon ALTERNATE_ICON = new CompassPainter();
-  static final Object VIEW_LISTENER_KEY = new ShaderResourceName("3D Icon View Listener Key");
+  static final Object VIEW_LISTENER_KEY = new TLinIdentityString("3D Icon View Listener Key");
 
   /**
    * Opacity ramps from 0 at FADE_START to 1 at FADE_START + FADE_DURATION; see normalizeProgress.
@@ -61,7 +61,7 @@ class OrientedIconRenderer extends PostRenderAdapter {
   }
 
   @Override
-  public void postRender(LightspeedView aView, PaintContext aPaintContext) {
+  public void postRender(LightspeedView aView, ILcdGLDrawable aPaintContext) {
     //Not rendered in 2D views.
     if (aView.getRenderStyle() instanceof ViewProjections) {
       return;
@@ -107,7 +107,7 @@ class OrientedIconRenderer extends PostRenderAdapter {
     Vector3d sagittal;
     // With a geodetic world reference +Z is the north hint; otherwise the reference direction
     // itself is.
-    if (aView.getXYZWorldReference() instanceof GeodeticReference) {
+    if (aView.getXYZWorldReference() instanceof TLcdGeodeticReference) {
       sagittal = new Vector3d(0, 0, 1);
     } else {
       sagittal = new Vector3d(referenceDirection.getX(), referenceDirection.getY(), referenceDirection.getZ());

@@ -3,8 +3,8 @@ package com.luciad.view.lightspeed.controllers;
 import com.luciad.internal.util.MathUtil;
 import com.luciad.internal.view.interaction.InteractionPointResolver;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3D.MovablePoint;
-import com.luciad.view.View;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.view.ILcdView;
 import com.luciad.view.animation.AbstractAnimation;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -18,9 +18,9 @@ class PanAnimation extends AbstractAnimation {
 
   final PanController owner;
 
-  PanAnimation(PanController owner, View symzView) {
+  PanAnimation(PanController owner, ILcdView symzView) {
     // The duration is very long, so the animation effectively runs until it is removed.
-    super(1e6, new View[]{symzView});
+    super(1e6, new ILcdView[]{symzView});
 
     this.owner = owner;
   }
@@ -46,9 +46,9 @@ class PanAnimation extends AbstractAnimation {
     if (panOverlay == null && owner.feedbackStyle != null) {
       final InteractionPointResolver panPointResolver = owner.getPanner().getPanPointResolver(owner.getView());
       if (is3D() && panPointResolver != null) {
-        MovablePoint p0 = new MovablePoint();
-        MovablePoint p1 = new MovablePoint();
-        MovablePoint p2 = new MovablePoint();
+        TLcdXYZPoint p0 = new TLcdXYZPoint();
+        TLcdXYZPoint p1 = new TLcdXYZPoint();
+        TLcdXYZPoint p2 = new TLcdXYZPoint();
         if (panPointResolver.positionAlongAxis(null, p0, null, p1, p2)) {
           panOverlay = new FeedbackOverlay(owner.feedbackStyle);
           panOverlay.setPoints(p0, p1, p2);

@@ -6,7 +6,7 @@ import com.luciad.gui.Undoable;
 import com.luciad.gui.UndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.gui.UndoableSupport;
-import com.luciad.input.touch.TouchEvent;
+import com.luciad.input.touch.TLcdTouchEvent;
 import com.luciad.input.touch.TouchState;
 import com.luciad.internal.lightspeed.controller.EventTargetResolver;
 import com.luciad.internal.view.editing.creation.events.AwtEventWrapper;
@@ -21,8 +21,8 @@ import com.luciad.shape.shape2D.DefaultEditablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ILcdStringTranslator;
 import com.luciad.util.TLcdCompositeStringTranslator;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.BasicLayered;
 import com.luciad.view.Layered;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -42,7 +42,7 @@ import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
 import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
-import com.luciad.view.rendering.paint.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.AWTEvent;
 import java.awt.event.ActionEvent;
@@ -78,7 +78,7 @@ public class CreationController
     extends AbstractInteraction
     implements UndoableSource {
 
-  private static final Logger logger = LoggerFactory.getLogger(CreationController.class.getName());
+  private static final Logger2 logger = LoggerFactory2.getLogger(CreationController.class.getName());
   private ControllerModel controllerModel;
   PaintLayer layer;
   private PaintRepresentation paintRepresentation;
@@ -615,7 +615,7 @@ public class CreationController
       EventWrapper.dispatch(
               aEvent,
               awtEvent -> {
-                if ((awtEvent instanceof MouseEvent) || (awtEvent instanceof TouchEvent)) {
+                if ((awtEvent instanceof MouseEvent) || (awtEvent instanceof TLcdTouchEvent)) {
                   pendingEvent = new AwtEventWrapper(awtEvent);
                 }
               },
@@ -685,7 +685,7 @@ public class CreationController
             awtEvent -> {
               // A touch down or a mouse move or press may start a creation. Drag, click and
               // release are consumed so they do not reach the view before creation starts.
-              if (awtEvent instanceof TouchEvent && ((TouchEvent) awtEvent).getTouchPoint().getState() == TouchState.DOWN) {
+              if (awtEvent instanceof TLcdTouchEvent && ((TLcdTouchEvent) awtEvent).getTouchPoint().getState() == TouchState.DOWN) {
                 return filterAWTEvent(awtEvent) == null;
               }
               if (awtEvent instanceof MouseEvent) {
@@ -770,7 +770,7 @@ public class CreationController
    * handles follow view changes.
    */
   @Override
-  public PaintProgress paint(PaintContext aPaintContext, LightspeedView2 aView, RenderConfig aRenderConfig) {
+  public PaintProgress paint(ILcdGLDrawable aPaintContext, LightspeedView2 aView, RenderConfig aRenderConfig) {
     PaintProgress progress = super.paint(aPaintContext, aView, aRenderConfig);
     boolean complete = progress.isComplete();
     if (editor != null && creating) {

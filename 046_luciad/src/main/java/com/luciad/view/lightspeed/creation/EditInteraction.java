@@ -28,12 +28,12 @@ import com.luciad.view.lightspeed.controller.AbstractInteraction;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.Editor;
 import com.luciad.view.lightspeed.edit.event.EditingEventType;
-import com.luciad.view.lightspeed.edit.event.EditingStateListener;
+import com.luciad.view.lightspeed.editor.operation.ILspEditingStateListener;
 import com.luciad.view.lightspeed.edit.handle.LayerEditInteraction;
 import com.luciad.view.lightspeed.edit.handle.LayerObjectHandler;
 import com.luciad.view.lightspeed.edit.snap.DefaultSnapperProvider;
 import com.luciad.view.lightspeed.edit.snap.SnapperProvider;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.PaintLayer;
@@ -454,7 +454,7 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
       return;
     }
     PaintLayer layer = (PaintLayer)paintLayer;
-    PaintStateObjects labels = layer.getObjectsWithPaintState(LabelStyle.EDITED);
+    PaintStateObjects labels = layer.getObjectsWithPaintState(PaintState.EDITED);
     switch (type) {
       case BEGIN_EDITING: {
         try (LockHandle acquired = Locks.acquire(labels)) {
@@ -563,7 +563,7 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
     undoableSupport.fireUndoableHappened(undoable);
   }
 
-  EditingStateListener editingStateListener = new EditingStateForwarder(this);
+  ILspEditingStateListener editingStateListener = new EditingStateForwarder(this);
 
   private void notifyEditingMap(LayerObjectMap layerMap, EditingEventType pEventType) {
     if (layerMap == null) {

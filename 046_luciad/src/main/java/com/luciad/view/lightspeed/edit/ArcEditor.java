@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.geometry.cartesian.PlanarDistance;
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.lightspeed.view.geometry.ArcGeometryUtils;
 import com.luciad.internal.view.core.edit.handle.ArcBulgeHandle;
 import com.luciad.internal.view.edit.handle.ArcEditHandle;
@@ -9,9 +9,9 @@ import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.QueryAccessor;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.ArcShape2D;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.lightspeed.edit.request.DragData;
 import com.luciad.view.lightspeed.edit.request.EditPhase;
 import com.luciad.view.lightspeed.edit.request.EditRequest;
@@ -131,7 +131,7 @@ public class ArcEditor extends BaseShapeEditor {
   protected GeometryHandler createBulgeHandle(ArcShape2D aShape, EditContext aContext) {
     // The bulge provider writes the arc midpoint into this point on every query, so one editable
     // point is reused instead of allocating per call.
-    Movable3D point = ModelPointFactory.createEditable3DPoint(aContext.getLayer().getModelReference());
+    ILcd3DEditablePoint point = ModelPointFactory.createEditable3DPoint(aContext.getLayer().getModelReference());
 
     ArcBulgePointProvider bulgeProvider = new ArcBulgePointProvider(this, aShape, point);
     ArcEditHandle bulgeHandle = new ArcEditHandle(aContext.getLayer().getModelReference(), aShape, bulgeProvider);
@@ -190,7 +190,7 @@ public class ArcEditor extends BaseShapeEditor {
 
     ArcSecondStartPointProvider secondStartProvider = new ArcSecondStartPointProvider(this, aArcShape2D);
     ArcSecondEndPointProvider secondEndProvider = new ArcSecondEndPointProvider(this, aArcShape2D);
-    Movable3D point = ModelPointFactory.createEditable3DPoint(ref);
+    ILcd3DEditablePoint point = ModelPointFactory.createEditable3DPoint(ref);
     ArcDrawBulgePointProvider bulgeProvider = new ArcDrawBulgePointProvider(this, aArcShape2D, point);
 
     // The start handle carries no handle identifier, so a drag on it reaches applyEdit as a
@@ -297,7 +297,7 @@ public class ArcEditor extends BaseShapeEditor {
     double d = -1.0;
     // Geodetic references measure on their ellipsoid; any other reference is measured as a plane.
     if(aModelRef instanceof QueryAccessor){
-      Ellipsoid ellipsoid = ( (QueryAccessor) aModelRef ).getGeodeticDatum().getEllipsoid();
+      ILcdEllipsoid ellipsoid = ( (QueryAccessor) aModelRef ).getGeodeticDatum().getEllipsoid();
       d *= ArcGeometryUtils.distanceOnEllipsoid( aTarget, aShape.getStartPoint(), aShape.getEndPoint(), ellipsoid);
     }else{
       d *= ArcGeometryUtils.distanceOnPlane( aTarget, aShape.getStartPoint(), aShape.getEndPoint() );
@@ -306,7 +306,7 @@ public class ArcEditor extends BaseShapeEditor {
     Point2 start = aShape.getStartPoint();
     Point2 end = aShape.getEndPoint();
 
-    PointShape2D middlePoint = ModelPointFactory.createEditable2DPoint(aModelRef);
+    ILcd2DEditablePoint middlePoint = ModelPointFactory.createEditable2DPoint(aModelRef);
     // Midpoint of the chord, computed in model coordinates halfway between start and end.
     middlePoint.move2D( start.getX() + (end.getX() - start.getX()) * 0.5, start.getY() + (end.getY() - start.getY()) * 0.5 );
 

@@ -5,11 +5,11 @@ import com.luciad.internal.view.edit.support.handle.TranslateHandle;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.projection.TLcdGeodetic;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointList;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdPointList;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.Buffer;
 import com.luciad.shape.shape2D.BufferPolyline;
 import com.luciad.view.lightspeed.edit.handle.CreateGroupHandle;
@@ -197,7 +197,7 @@ public class BufferEditor extends BaseShapeEditor {
       //In this case, the user is creating a new buffer. To ease the creation we adjust the initial buffer width,
       //based on the length of the first segment of the buffer.
       ILcdModelReference modelReference = context.getLayerViewRef().getModelReference();
-      PointList polyline = getPolyline(geometry);
+      ILcdPointList polyline = getPolyline(geometry);
       if (polyline != null && polyline.getPointCount() > 1) {
         Point2 point0 = polyline.getPoint(0);
         Point2 point1 = polyline.getPoint(1);
@@ -219,14 +219,14 @@ public class BufferEditor extends BaseShapeEditor {
    * Returns null for a Buffer whose base shape is not a point list, which skips the width
    * adjustment.
    */
-  private static PointList getPolyline(Object geometry) {
+  private static ILcdPointList getPolyline(Object geometry) {
     if (geometry instanceof BufferPolyline) {
-      return (PointList) geometry;
+      return (ILcdPointList) geometry;
     } else if (geometry instanceof Buffer) {
       Buffer buffer = (Buffer) geometry;
-      Shape baseShape = buffer.getBaseShape();
-      if (baseShape instanceof PointList) {
-        return (PointList) baseShape;
+      ILcdShape baseShape = buffer.getBaseShape();
+      if (baseShape instanceof ILcdPointList) {
+        return (ILcdPointList) baseShape;
       }
     }
     return null;
@@ -241,7 +241,7 @@ public class BufferEditor extends BaseShapeEditor {
   }
 
   private static boolean isGeodetic(ILcdModelReference modelReference) {
-    return modelReference instanceof GeodeticReference ||
+    return modelReference instanceof TLcdGeodeticReference ||
            (modelReference instanceof ILcdGridReference && ((ILcdGridReference) modelReference).getProjection() instanceof TLcdGeodetic);
   }
 

@@ -1,11 +1,11 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point;
 import com.luciad.shape.shape3D.Circle;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.ViewType;
 import com.luciad.view.lightspeed.edit.event.EditEvent;
 import com.luciad.view.lightspeed.edit.event.EditListener;
@@ -94,7 +94,7 @@ public class CircleEditor2 extends BaseShapeEditor {
       }
 
       // Axes that are not enabled contribute zero to the offset.
-      MovablePoint mp = new MovablePoint(
+      TLcdXYZPoint mp = new TLcdXYZPoint(
           (aTranslateValue.getAxes().isX() ? p1.getX() - p0.getX() : 0),
           (aTranslateValue.getAxes().isY() ? p1.getY() - p0.getY() : 0),
           dz
@@ -115,7 +115,7 @@ public class CircleEditor2 extends BaseShapeEditor {
     // True only for a 3D view whose layer model uses a geodetic reference.
     boolean is3D =
         aEditContext.getLayerView().getView().getViewType() == ViewType.VIEW_3D
-            && aEditContext.getLayerView().getModelReference() instanceof GeodeticReference;
+            && aEditContext.getLayerView().getModelReference() instanceof TLcdGeodeticReference;
 
     Circle circle = (Circle) geometry;
     ILcdModelReference modelReference = aEditContext.getLayerView().getModelReference();
@@ -226,7 +226,7 @@ public class CircleEditor2 extends BaseShapeEditor {
     CircleRadiusCalculator calculator;
     // Geodetic references measure the radius geodesically; every other reference, including null,
     // uses the planar calculator.
-    if (modelReference instanceof GeodeticReference) {
+    if (modelReference instanceof TLcdGeodeticReference) {
       calculator = new GeodesicCircleRadiusCalculator(this, aCircle, modelReference);
     } else {
       calculator = new PlanarCircleRadiusCalculator(this, aCircle);
@@ -243,7 +243,7 @@ public class CircleEditor2 extends BaseShapeEditor {
    */
   private GeometryHandler createCenterHandle(Circle aCircle, EditContext aEditContext) {
     // The handler works on a 3D editable clone of the center.
-    Movable3D center = aCircle.getCenter().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint center = aCircle.getCenter().cloneAs3DEditablePoint();
     CircleCenterHandler centerPointHandler = new CircleCenterHandler(this, center, aCircle);
     PointEditHandle handle = new PointEditHandle(aCircle, centerPointHandler, aEditContext.getLayerView().getModelReference());
     handle.getProperties().put(CircleHandleProperties.HANDLE_IDENTIFIER, CircleHandleId.CENTER_POINT);

@@ -3,16 +3,16 @@ package com.luciad.view.lightspeed.edit;
 import com.luciad.internal.shape.CurveSupport;
 import com.luciad.internal.view.axishandles.AxisEditHandleProvider;
 import com.luciad.shape.ComplexCurve;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.connector.DefaultQueryAccessor;
 import com.luciad.shape.connector.StandardCurveConnectorProvider;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.Invalidatable;
 import com.luciad.view.lightspeed.edit.handle.EditHandle;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle2.EditContext2;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
 
@@ -87,7 +87,7 @@ public class CurveEditTool extends BaseShapeEditor {
   }
 
   @Override
-  protected EditOptions editImpl(EditContext2 aRequest, EditRequest aPhase, EditContext aContext) {
+  protected EditOptions editImpl(EditContext2 aRequest, ELspInteractionStatus aPhase, EditContext aContext) {
     if (!(aContext.getGeometry() instanceof ComplexCurve)) {
       return EditOptions.NONE;
     }
@@ -117,7 +117,7 @@ public class CurveEditTool extends BaseShapeEditor {
     if (moveDescriptor.getStartPoint() != null) {
       CurveSupport.translate(
           path,
-          new MovablePoint(
+          new TLcdXYZPoint(
               moveDescriptor.getKind().includesX() ? moveDescriptor.getTargetPoint().getX() - moveDescriptor.getStartPoint().getX() : 0,
               moveDescriptor.getKind().includesY() ? moveDescriptor.getTargetPoint().getY() - moveDescriptor.getStartPoint().getY() : 0,
               0),
@@ -134,7 +134,7 @@ public class CurveEditTool extends BaseShapeEditor {
     // path comes from aContext while the spine comes from aGeometry; every caller shown passes the
     // context's own geometry.
     ComplexCurve path = (ComplexCurve) aContext.getGeometry();
-    PointList underlying = aGeometry.getSpine();
+    ILcdPointList underlying = aGeometry.getSpine();
     // The spine goes into a new context so the caller's context keeps the ComplexCurve as its
     // geometry.
     EditContext ctx = new EditContext(aContext);

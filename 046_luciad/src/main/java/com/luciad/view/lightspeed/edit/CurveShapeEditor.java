@@ -8,14 +8,14 @@ import com.luciad.shape.CurveCollection;
 import com.luciad.shape.Tuple3D;
 import com.luciad.shape.connect.CurveConnectorProvider;
 import com.luciad.shape.connect.DefaultCurveConnectorProvider;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.edit.handle.EditHandle;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle.TranslateDragHandler;
 import com.luciad.view.lightspeed.edit.operation.EditOperation;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.ModelObjectRef;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
 
@@ -173,7 +173,7 @@ public class CurveShapeEditor extends BaseShapeEditor {
   }
 
   @Override
-  protected EditOptions editImpl(EditOperation aHandleContext, EditRequest aRequest, EditContext aEditContext) {
+  protected EditOptions editImpl(EditOperation aHandleContext, ELspInteractionStatus aRequest, EditContext aEditContext) {
     if (!(aEditContext.getGeometry() instanceof CompositeCurve)) {
       return EditOptions.NONE;
     }
@@ -381,7 +381,7 @@ public class CurveShapeEditor extends BaseShapeEditor {
       ILcdModelReference aModelReference
   ) {
 
-    Movable3D delta = aDestinationPoint.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint delta = aDestinationPoint.cloneAs3DEditablePoint();
     delta.move3D(
          aDestinationPoint.getX() - aSourcePoint.getX(), aDestinationPoint.getY() - aSourcePoint.getY(), aDestinationPoint.getZ() - aSourcePoint.getZ()
     );

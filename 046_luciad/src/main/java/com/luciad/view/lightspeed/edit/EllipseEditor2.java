@@ -1,13 +1,13 @@
 package com.luciad.view.lightspeed.edit;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.view.edit.handle.RadiusEditHandle;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.QueryAccessor;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Ellipse;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.view.lightspeed.edit.handle.EditHandle;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
@@ -16,7 +16,7 @@ import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandleTool;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.EditState;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
 
@@ -74,10 +74,10 @@ public class EllipseEditor2 extends BaseShapeEditor {
 
   private GeometryHandler createMajorAxisHandles(Ellipse aEllipse, EditContext aContext, boolean aDragTranslate) {
     ILcdModelReference modelReference = aContext.getPrimaryView().getModelReference();
-    PointShape2D destPoint = ModelPointFactory.createEditable2DPoint(modelReference);
+    ILcd2DEditablePoint destPoint = ModelPointFactory.createEditable2DPoint(modelReference);
     // With no model reference, the opposite point is a plain Shape2D instead of a clone of the
     // first point.
-    PointShape2D secondPoint = modelReference == null ? new Shape2D() :
+    ILcd2DEditablePoint secondPoint = modelReference == null ? new Shape2D() :
                                destPoint.cloneAs2DEditablePoint();
     Ellipse finalEllipse = aEllipse;
     MajorAxisPoint destination = new MajorAxisPoint(this, finalEllipse, destPoint);
@@ -101,8 +101,8 @@ public class EllipseEditor2 extends BaseShapeEditor {
 
   private GeometryHandler createMinorAxisHandles(Ellipse aEllipse, EditContext aContext, boolean aDragTranslate) {
     ILcdModelReference modelReference = aContext.getPrimaryView().getModelReference();
-    PointShape2D destPoint = ModelPointFactory.createEditable2DPoint(modelReference);
-    PointShape2D secondPoint = ModelPointFactory.createEditable2DPoint(modelReference);
+    ILcd2DEditablePoint destPoint = ModelPointFactory.createEditable2DPoint(modelReference);
+    ILcd2DEditablePoint secondPoint = ModelPointFactory.createEditable2DPoint(modelReference);
     Ellipse finalEllipse = aEllipse;
     MinorAxisPoint destination = new MinorAxisPoint(this, finalEllipse, destPoint);
     MinorAxisOppositePoint secondEditable = new MinorAxisOppositePoint(this, finalEllipse, secondPoint);
@@ -166,7 +166,7 @@ public class EllipseEditor2 extends BaseShapeEditor {
   }
 
   @Override
-  protected EditOptions editImpl(EditState aContext, EditRequest aRequest, EditContext aUserContext) {
+  protected EditOptions editImpl(EditState aContext, ELspInteractionStatus aRequest, EditContext aUserContext) {
     Object geometry = aUserContext.getGeometry();
     if (!(geometry instanceof Ellipse)){
       return EditOptions.NONE;
@@ -244,7 +244,7 @@ public class EllipseEditor2 extends BaseShapeEditor {
     // uses plane geometry.
     if (aModelRef instanceof QueryAccessor) {
       //geodetic case.
-      Ellipsoid ellipsoid = ((QueryAccessor)aModelRef).getGeodeticDatum().getEllipsoid();
+      ILcdEllipsoid ellipsoid = ((QueryAccessor)aModelRef).getGeodeticDatum().getEllipsoid();
       return geodesicDistance(aPoint, aEllipse.getCenter(), cornerpoint, ellipsoid);
     } else {
 
@@ -253,7 +253,7 @@ public class EllipseEditor2 extends BaseShapeEditor {
     }
   }
 
-  private static double geodesicDistance(Point2 aPoint, Point2 aCenter, Point2 aCornerPoint, Ellipsoid aEllipsoid) {
+  private static double geodesicDistance(Point2 aPoint, Point2 aCenter, Point2 aCornerPoint, ILcdEllipsoid aEllipsoid) {
     // The angular distance from the center and corner to the point is scaled to a length.
     double result = 111196.67197381073 * aEllipsoid.angularDistance(aCenter, aCornerPoint, aPoint, 90.0);
     // A NaN result becomes 0 rather than spreading into setA or setB.

@@ -1,9 +1,9 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.BaseExtrudedShape;
 import com.luciad.shape.shape3D.ExtrudedShape;
 import com.luciad.util.Invalidatable;
@@ -15,7 +15,7 @@ import com.luciad.view.lightspeed.edit.handle.TranslateDragHandler;
 import com.luciad.view.lightspeed.edit.handle2.EditContext;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
@@ -91,7 +91,7 @@ public class HandleFactory extends BaseShapeEditor {
   }
 
   @Override
-  public EditOptions edit(EditContext aOperationContext, EditRequest aEditRequest, com.luciad.view.lightspeed.edit.EditContext aEditContext) {
+  public EditOptions edit(EditContext aOperationContext, ELspInteractionStatus aEditRequest, com.luciad.view.lightspeed.edit.EditContext aEditContext) {
     return super.edit(aOperationContext, aEditRequest, aEditContext);
   }
 
@@ -115,7 +115,7 @@ public class HandleFactory extends BaseShapeEditor {
     BaseExtrudedShape extrudedShape = (BaseExtrudedShape) geometry;
     extrudedShape.setMaximumZ(height);
     extrudedShape.setMinimumZ(height);
-    Shape baseShape = extrudedShape.getBaseShape();
+    ILcdShape baseShape = extrudedShape.getBaseShape();
 
     //The create handle consists of the following parts:
     //A create handle for the base shape
@@ -130,7 +130,7 @@ public class HandleFactory extends BaseShapeEditor {
       return null;
     }
     boolean b3d = aEditContext.getPrimaryView().getViewXYZWorldTransformation() instanceof ViewXYZWorldTransformation3D &&
-            aEditContext.getPrimaryView().getModelReference() instanceof GeodeticReference;
+            aEditContext.getPrimaryView().getModelReference() instanceof TLcdGeodeticReference;
     // In 3D the chain is: the whole-shape edit handle, the base create handle, then the maximum
     // height handle. Starting at index 1 begins creation at the base shape.
     if (b3d) {
@@ -181,7 +181,7 @@ public class HandleFactory extends BaseShapeEditor {
       baseHandles = Collections.emptyList();
     }
     boolean b3d = aEditContext.getPrimaryView().getViewXYZWorldTransformation() instanceof ViewXYZWorldTransformation3D &&
-            aEditContext.getPrimaryView().getModelReference() instanceof GeodeticReference;
+            aEditContext.getPrimaryView().getModelReference() instanceof TLcdGeodeticReference;
     if (b3d) {
       handles.addAll(collectEditHandles(extrudedShape, aEditContext));
 
@@ -275,7 +275,7 @@ public class HandleFactory extends BaseShapeEditor {
 
   @SuppressWarnings("unchecked")
   @Override
-  protected EditOptions editImpl(EditContext aOperationContext, EditRequest aEditRequest, com.luciad.view.lightspeed.edit.EditContext aEditContext) {
+  protected EditOptions editImpl(EditContext aOperationContext, ELspInteractionStatus aEditRequest, com.luciad.view.lightspeed.edit.EditContext aEditContext) {
     Object geometry = aEditContext.getGeometry();
     if (!(geometry instanceof BaseExtrudedShape)) {
       return EditOptions.NONE;
@@ -290,7 +290,7 @@ public class HandleFactory extends BaseShapeEditor {
       MoveDescriptor descriptor = (MoveDescriptor) aOperationContext.getProperties().get(EditOperationType.MOVE.getName());
       // A vertical move in its FINISHED request is not turned into a height edit, so it falls
       // through to the base editor.
-      if (descriptor.getKind().isVertical() && aEditRequest != EditRequest.FINISHED) {
+      if (descriptor.getKind().isVertical() && aEditRequest != ELspInteractionStatus.FINISHED) {
         //the movement is up down, so the request is to change the height
         property = HeightHandleKind.HEIGHT;
       }

@@ -1,15 +1,15 @@
 package com.luciad.view.lightspeed.edit;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.view.editing.handle.geometry.PointMover;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.DatumReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ComplexPolygon;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Ring;
-import com.luciad.shape.Shape;
-import com.luciad.shape.editable.Movable3D;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.EditableRing;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle.ShapeHandle;
@@ -93,7 +93,7 @@ public class PolygonEditor extends BaseShapeEditor {
     return lHandles;
   }
 
-  protected GeometryHandler createPointHandle(Shape aPolygon, EditContext aEditContext) {
+  protected GeometryHandler createPointHandle(ILcdShape aPolygon, EditContext aEditContext) {
     return new ShapeHandle(aPolygon);
   }
 
@@ -158,7 +158,7 @@ public class PolygonEditor extends BaseShapeEditor {
 
   private void applyPointMove(ComplexPolygon aPolygon, Point2 aOldPoint, Point2 aNewPoint, ILcdModelReference aRef) {
     // The moved clone is handed to PointMover together with the original old and new points.
-    Movable3D lPointClone = aOldPoint.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint lPointClone = aOldPoint.cloneAs3DEditablePoint();
     double dx = aNewPoint.getX() - aOldPoint.getX();
     double dy = aNewPoint.getY() - aOldPoint.getY();
     double dz = aNewPoint.getZ() - aOldPoint.getZ();
@@ -166,9 +166,9 @@ public class PolygonEditor extends BaseShapeEditor {
 
     // With no model reference the move is treated as geodetic with no ellipsoid.
     boolean lGeodetic = true;
-    Ellipsoid lEllipsoid = null;
+    ILcdEllipsoid lEllipsoid = null;
     if (aRef != null) {
-      lGeodetic = aRef instanceof GeodeticReference;
+      lGeodetic = aRef instanceof TLcdGeodeticReference;
       lEllipsoid = aRef instanceof DatumReference ? ((DatumReference) aRef).getGeodeticDatum().getEllipsoid() : null;
     }
     for (int i = 0; i < aPolygon.getRingCount(); i++) {

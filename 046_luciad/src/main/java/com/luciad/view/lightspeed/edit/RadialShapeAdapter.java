@@ -3,11 +3,11 @@ package com.luciad.view.lightspeed.edit;
 import com.luciad.shape.Arc;
 import com.luciad.shape.ArcBand;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.EditableArc;
 import com.luciad.shape.shape2D.FilledArc;
 import com.luciad.shape.shape2D.OutlineArc;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
  * Presents an arc band as a circular arc; the flag selects which of the band's radii is used
@@ -68,7 +68,7 @@ class RadialShapeAdapter implements Arc {
   }
 
   @Override
-  public void corner2DEditablePointSFCT(int aIndex, PointShape2D aPoint) {
+  public void corner2DEditablePointSFCT(int aIndex, ILcd2DEditablePoint aPoint) {
     // Indices 4 and 5 map to editable points of the wrapped band itself.
     if (aIndex == 4) {
       // Index 4 reads band point 1 when the flag is set, band point 0 otherwise; index 5 reads 3
@@ -122,7 +122,7 @@ class RadialShapeAdapter implements Arc {
     return geometry.contains3D(aX, aY, aZ);
   }
 
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     return geometry.getBounds();
   }
 

@@ -1,10 +1,10 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.view.edit.handle.PickGeometry;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.ModelPointLine;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
@@ -28,13 +28,13 @@ class ReferenceLineTargetProvider extends StyleTargetProvider {
       return;
     }
 
-    Movable3D point1 = owner.getPoint().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint point1 = owner.getPoint().cloneAs3DEditablePoint();
 
     Point2 point = owner.getPoint();
     ModelPointLine point2 = PickGeometry.createModelPoint(owner.getPointReference());
 
-    if (aLayerViewRef.getModelReference() instanceof GeodeticReference) {
-      GeodeticReference modelRef = (GeodeticReference) aLayerViewRef.getModelReference();
+    if (aLayerViewRef.getModelReference() instanceof TLcdGeodeticReference) {
+      TLcdGeodeticReference modelRef = (TLcdGeodeticReference) aLayerViewRef.getModelReference();
       var groundTransformation = aLayerViewRef.getView()
                                               .getProjectionContext()
                                               .getGroundProvider()

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.view.edit.handle.EndpointProximityTool;
 import com.luciad.internal.view.lightspeed.edit.handle.PointCreateHandle;
 import com.luciad.internal.view.lightspeed.edit.handle.PointListSketchHandle;
@@ -12,15 +12,17 @@ import com.luciad.internal.view.lightspeed.interaction.settings.InteractionSetti
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Polygon2D;
 import com.luciad.shape.shape2D.Polyline2D;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.MovablePointList;
 import com.luciad.shape.shape3D.OpenCurve;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.edit.handle.CompositeEditHandle;
 import com.luciad.view.lightspeed.edit.handle.EditHandle;
@@ -51,7 +53,7 @@ public class RepresentationQuery extends BaseShapeEditor {
    */
   private DrawMode mode = DrawMode.FREEHAND_AND_CLICK;
 
-  private static Logger sLogger = LoggerFactory.getLogger(RepresentationQuery.class);
+  private static Logger2 sLogger = LoggerFactory2.getLogger(RepresentationQuery.class);
 
   @Override
   public boolean canEdit(EditContext aContext) {
@@ -88,11 +90,11 @@ public class RepresentationQuery extends BaseShapeEditor {
         if (from != null && to != null) {
           // Stays true for non-geodetic references, where the ellipsoid stays null.
           boolean geocentric = true;
-          Ellipsoid ellipsoid = null;
+          ILcdEllipsoid ellipsoid = null;
 
           // For a geodetic model reference, pass its ellipsoid to the point mover.
-          if (aContext.getLayerView().getModelReference() instanceof GeodeticReference) {
-            GeodeticReference ref = (GeodeticReference) aContext.getLayerView().getModelReference();
+          if (aContext.getLayerView().getModelReference() instanceof TLcdGeodeticReference) {
+            TLcdGeodeticReference ref = (TLcdGeodeticReference) aContext.getLayerView().getModelReference();
             // Only a geocentric reference keeps the mover in geocentric mode; other geodetic
             // references switch it off but still supply their ellipsoid.
             geocentric = ref instanceof ILcdGeocentricReference;
@@ -175,12 +177,12 @@ public class RepresentationQuery extends BaseShapeEditor {
   /**
    * Translates a geometry from the start point to the target point.
    */
-  private void translateGeometry(Point2 from, Point2 to, Object object, Ellipsoid useEllipsoid, boolean geocentric) {
+  private void translateGeometry(Point2 from, Point2 to, Object object, ILcdEllipsoid useEllipsoid, boolean geocentric) {
     // Throws ClassCastException for geometries that are not Shape2D.
     Shape2D geometry = (Shape2D) object;
     // The end point is the start point shifted by the drag delta. With from (1,2,0) and to (4,6,0)
     // it moves by (3,4,0).
-    Movable3D end = from.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint end = from.cloneAs3DEditablePoint();
     end.move3D(to.getX() - from.getX(),
                to.getY() - from.getY(),
                to.getZ() - from.getZ());
@@ -280,7 +282,7 @@ public class RepresentationQuery extends BaseShapeEditor {
     ILcdModelReference modelReference = aContext.getLayerView().getModelReference();
     // The height handle is only built where vertical motion is defined: a geodetic model reference
     // in a 3D world view.
-    if (!(modelReference instanceof GeodeticReference) ||
+    if (!(modelReference instanceof TLcdGeodeticReference) ||
         !(aContext.getLayerView().getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D)) {
       return null;
     }
@@ -333,7 +335,7 @@ public class RepresentationQuery extends BaseShapeEditor {
     // The 3D create path needs both a 3D world view and a geodetic model reference; otherwise the
     // 2D sketch handler is used.
     boolean is3D = (aContext.getLayerView().getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) &&
-                   (aContext.getLayerView().getModelReference() instanceof GeodeticReference);
+                   (aContext.getLayerView().getModelReference() instanceof TLcdGeodeticReference);
 
     Collection<GeometryHandler> handles = new ArrayList<>();
 

@@ -1,9 +1,9 @@
 package com.luciad.view.lightspeed.geometry;
 
 import com.luciad.math.geometry.GeoMath;
-import com.luciad.reference.GeodeticReference;
-import com.luciad.shape.mutable.MovablePoint;
-import com.luciad.transformation.Transformation;
+import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 
 /**
  * Four projected corners that form a quad.
@@ -40,9 +40,9 @@ class QuadStrip {
    * Requires the transformation's model reference to be a GeodeticReference; otherwise the cast
    * throws.
    */
-  public void updateValidity(Transformation transformation) {
+  public void updateValidity(ILcdModelXYZWorldTransformation transformation) {
     // An edge is invalid when its projected midpoint lies much closer to one corner than to the other
-    MovablePoint p = new MovablePoint();
+    TLcdXYZPoint p = new TLcdXYZPoint();
     ProjectedVertex m = new ProjectedVertex();
     for ( int i=0; i<4; i++ ) {
       // An edge cannot be checked when the projection of either of its corners failed, so it is
@@ -50,7 +50,7 @@ class QuadStrip {
       if ( getCorner( i ).isFailed() || getCorner( (i+1)%4 ).isFailed() ) {
         valid[i] = false;
       } else {
-        ((GeodeticReference)transformation.getModelReference()).getGeodeticDatum().getEllipsoid().interpolate(
+        ((TLcdGeodeticReference)transformation.getModelReference()).getGeodeticDatum().getEllipsoid().interpolate(
             getCorner( i ).getModelPoint(),
             getCorner( (i+1) % 4 ).getModelPoint(),
             0.5, p);
@@ -75,7 +75,7 @@ class QuadStrip {
 
   }
 
-  public void setFromNeighbours( QuadStrip previous, QuadStrip next, int edge, Transformation transformation ) {
+  public void setFromNeighbours( QuadStrip previous, QuadStrip next, int edge, ILcdModelXYZWorldTransformation transformation ) {
     // Corners are shared with the neighbours, not copied, so later changes to these vertices,
     // including copyFrom, also change the neighbours.
     corners[0] = previous.getCorner( edge );

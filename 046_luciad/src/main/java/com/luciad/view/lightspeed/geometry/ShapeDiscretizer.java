@@ -1,8 +1,8 @@
 package com.luciad.view.lightspeed.geometry;
 
 import com.luciad.format.object3d.GeometryType;
-import com.luciad.geodesy.Ellipsoid;
-import com.luciad.geodesy.GeodeticDatum;
+import com.luciad.geodesy.ILcdEllipsoid;
+import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.geodesy.TransformedEllipsoid;
 import com.luciad.internal.lightspeed.shapes.discretization.DiscretizationAccessor;
@@ -29,7 +29,7 @@ import com.luciad.internal.shape.buffer.VariableBufferContours;
 import com.luciad.internal.shape.shape2D.ShapeConversions;
 import com.luciad.internal.shape.shape2D.ShapeOutline;
 import com.luciad.internal.util.BufferContours;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.gxy.GeodeticProjection;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.math.linear.GeoMath;
@@ -40,6 +40,8 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.ILcdGridReference;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.Arc;
@@ -47,21 +49,21 @@ import com.luciad.shape.ArcBand;
 import com.luciad.shape.ArrayShapeList;
 import com.luciad.shape.BoundsUtil;
 import com.luciad.shape.BufferShape;
-import com.luciad.shape.Circle;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.ClosedPolypoint;
 import com.luciad.shape.ComplexPolygon;
 import com.luciad.shape.Ellipse;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ILcdVariableGeoBuffer;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.Polygon;
 import com.luciad.shape.Polyline;
 import com.luciad.shape.Polypoint;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.Surface;
 import com.luciad.shape.TextShape;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ArrayPointList2D;
 import com.luciad.shape.shape2D.EditablePointList2D;
 import com.luciad.shape.shape2D.LonLatPolyline;
@@ -69,27 +71,27 @@ import com.luciad.shape.shape2D.Rectangle;
 import com.luciad.shape.shape2D.XYPolyline;
 import com.luciad.shape.shape3D.ArcBand3D;
 import com.luciad.shape.shape3D.BasicExtrudedShape;
-import com.luciad.shape.shape3D.BoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.BufferShape3D;
 import com.luciad.shape.shape3D.ClosedSurface3D;
 import com.luciad.shape.shape3D.ExtrudedShape;
 import com.luciad.shape.shape3D.FilledShape3D;
 import com.luciad.shape.shape3D.LonLatHeightPoint;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.GeoReferenceTransformation;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.Cacheable;
-import com.luciad.util.Pair;
-import com.luciad.util.PlacementException;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdPair;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.collections.IntList;
 import com.luciad.util.concurrent.LockUtil;
 import com.luciad.util.concurrent.ReadLock;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.ViewLayer;
@@ -116,7 +118,7 @@ public class ShapeDiscretizer implements RenderingOptions {
   /**
    * The fill contour of the secondary-ellipsoid path is projected onto this reference.
    */
-  private static final TLcdGridReference gridReference = new TLcdGridReference(new GeodeticDatum(), new TLcdGeodetic());
+  private static final TLcdGridReference gridReference = new TLcdGridReference(new ILcdGeodeticDatum(), new TLcdGeodetic());
 
   private static final Logger log = LoggerFactory.getLogger(ShapeDiscretizer.class);
 
@@ -209,30 +211,30 @@ public class ShapeDiscretizer implements RenderingOptions {
 
   private void addPointVertices( Object aShapeList, ModelXYZWorldTransformation aTransformation, IndexList aTarget, GeometryBuffer aGeometryBuffer ) {
     if ( aShapeList instanceof Point2) {
-      MovablePoint point = new MovablePoint();
+      TLcdXYZPoint point = new TLcdXYZPoint();
       try {
         aTransformation.modelToWorld( (Point2) aShapeList, point );
         // All slots are reserved up front so the vertex index follows the point index.
         int index = aGeometryBuffer.addVertices( 1 );
         aGeometryBuffer.setPosition( index, point );
         aTarget.addIndex( index );
-      } catch ( TransformationException e ) {
+      } catch ( TLcdOutOfBoundsException e ) {
         //ignore exceptions during transformations
       }
-    } else if ( aShapeList instanceof PointList) {
-      PointList pointSet = (PointList) aShapeList;
+    } else if ( aShapeList instanceof ILcdPointList) {
+      ILcdPointList pointSet = (ILcdPointList) aShapeList;
       int numPoints = pointSet.getPointCount();
       if ( numPoints > 0 ) {
         int index = aGeometryBuffer.addVertices( numPoints );
-        MovablePoint point = new MovablePoint();
-        MovablePoint buf = new MovablePoint();
+        TLcdXYZPoint point = new TLcdXYZPoint();
+        TLcdXYZPoint buf = new TLcdXYZPoint();
         for ( int i = 0; i < numPoints; i++ ) {
           try {
             pointSet.getPointSFCT( i, buf );
             aTransformation.modelToWorld( buf, point );
             aGeometryBuffer.setPosition( index, point );
             aTarget.addIndex( index++ );
-          } catch ( TransformationException e ) {
+          } catch ( TLcdOutOfBoundsException e ) {
             //ignore exceptions during transformations
             index++;
           }
@@ -265,7 +267,7 @@ public class ShapeDiscretizer implements RenderingOptions {
     ScratchBuffers buffer = bufferPool.acquire();
     // Without a model, a new placeholder object is locked so the same try-with-resources block
     // still runs.
-    try ( ReadLock ignored = LockUtil.readLock( ref == null ? new ShaderResourceName( "dummy lock (model is null)" ) : ref ) ) {
+    try ( ReadLock ignored = LockUtil.readLock( ref == null ? new TLinIdentityString( "dummy lock (model is null)" ) : ref ) ) {
       // Only a single shape is registered with a mesh. List elements register themselves when they
       // come back through discretizeShape.
       if ( aGeometryBuffer instanceof AbstractMesh
@@ -302,7 +304,7 @@ public class ShapeDiscretizer implements RenderingOptions {
       throw new GeometryException( "Cannot discretize object [" + aShape + "]: no instance of ILcdShape." );
     }
 
-    ViewBounds bounds = null;
+    ILcdBounds bounds = null;
     if ( rangedShape != null ) {
       bounds = rangedShape.getBounds();
     } else {
@@ -317,7 +319,7 @@ public class ShapeDiscretizer implements RenderingOptions {
 
     //In a geodetic reference, only shapes larger than 2 by 2 get a curved fill
     boolean curve = true;
-    if ( aTransformation.getModelReference() instanceof GeodeticReference ) {
+    if ( aTransformation.getModelReference() instanceof TLcdGeodeticReference ) {
       // In a geodetic model the cut-off is 2 in either direction. Example: 1.5 by 1.5 bounds give
       // a straight fill, and 3 by 1 bounds a curved one.
       curve = ( bounds.getWidth() > 2 || bounds.getHeight() > 2 );
@@ -363,7 +365,7 @@ public class ShapeDiscretizer implements RenderingOptions {
     LightspeedView2 view = aContext.getView();
     Object locationGrid = null;
     ILcdModelReference modelReference = aTransformation.getModelReference();
-    XYZWorldReference xyzWorldReference = aTransformation.getXYZWorldReference();
+    ILcdXYZWorldReference xyzWorldReference = aTransformation.getXYZWorldReference();
     if ( aShape instanceof TextShape) {
       aShape = createLabelShape( (TextShape) aShape, modelReference, aSettings );
     }
@@ -408,7 +410,7 @@ public class ShapeDiscretizer implements RenderingOptions {
       vertexCache = aBuffers.getIndexBuffer().reset( aTarget, vertMod * maxVertices );
     }
 
-    boolean elliptical = aTransformation.getModelReference() instanceof GeodeticReference;
+    boolean elliptical = aTransformation.getModelReference() instanceof TLcdGeodeticReference;
     // Bounds thinner than epsilon in depth count as flat.
     boolean flat = aShape.getBounds().getDepth() < epsilon;
     double y1 = aShape.getBounds().getLocation().getY();
@@ -418,7 +420,7 @@ public class ShapeDiscretizer implements RenderingOptions {
     // from -5 to 5 gives false.
     boolean acrossPole = elliptical && globe && y1 * y2 < 0 && ( Math.abs( y1 ) < 1.000001 || Math.abs( y2 ) < 1.000001 );
 
-    Ellipsoid secondaryGeodesy = null;
+    ILcdEllipsoid secondaryGeodesy = null;
     GeoReferenceTransformation weirdTransform = null;
 
     // && binds tighter than ||, so this direct path is taken when the fill is not curved, the
@@ -544,7 +546,7 @@ public class ShapeDiscretizer implements RenderingOptions {
         // lon/lat/height on it. The datum here only carries that ellipsoid.
         weirdTransform = new GeoReferenceTransformation();
         weirdTransform.setSourceReference( modelReference );
-        weirdTransform.setDestinationReference( new TLcdGeodeticReference( new GeodeticDatum( secondaryGeodesy, "temp" ) ) );
+        weirdTransform.setDestinationReference( new TLcdGeodeticReference( new ILcdGeodeticDatum( secondaryGeodesy, "temp" ) ) );
       }
 
       SparseIndexMap floorMap = buildIndexMapFromSet( tesselationVertices, minZ, maxZ, aTransformation, weirdTransform, aTarget, vertexCache );
@@ -631,10 +633,10 @@ public class ShapeDiscretizer implements RenderingOptions {
     }
   }
 
-  private static void projectVertices( GeometryBuffer aBuffer, int aStart, Ellipsoid aGeodesy ) {
+  private static void projectVertices( GeometryBuffer aBuffer, int aStart, ILcdEllipsoid aGeodesy ) {
     final int end = aBuffer.getVertexCount();
-    MovablePoint ellipsoidal = new MovablePoint();
-    MovablePoint xyz = new MovablePoint();
+    TLcdXYZPoint ellipsoidal = new TLcdXYZPoint();
+    TLcdXYZPoint xyz = new TLcdXYZPoint();
 
     for ( int i = aStart; i < end; i++ ) {
       aBuffer.getPositionSFCT(i, ellipsoidal);
@@ -665,9 +667,9 @@ public class ShapeDiscretizer implements RenderingOptions {
 
     if ( aInput instanceof Arc) {
       painter.paint( (Arc) aInput, aTransformation, aOutput, scale, vertices );
-    } else if ( aInput instanceof Circle) {
+    } else if ( aInput instanceof ILcdCircle) {
 
-      painter.paint( (Circle) aInput, aTransformation, aOutput, scale, vertices );
+      painter.paint( (ILcdCircle) aInput, aTransformation, aOutput, scale, vertices );
       skipContour = true;
 
     } else if ( aInput instanceof Ellipse) {
@@ -722,10 +724,10 @@ public class ShapeDiscretizer implements RenderingOptions {
       skipContour = true;
     } else {
       //draws the outline of the bounds as a set of segments
-      ViewBounds bounds = aInput.getBounds();
+      ILcdBounds bounds = aInput.getBounds();
 
-      boolean isEllipsoidal = aReference instanceof GeodeticReference;
-      Ellipsoid geodesy = isEllipsoidal ? ((GeodeticReference) aReference).getGeodeticDatum().getEllipsoid() : null;
+      boolean isEllipsoidal = aReference instanceof TLcdGeodeticReference;
+      ILcdEllipsoid geodesy = isEllipsoidal ? ((TLcdGeodeticReference) aReference).getGeodeticDatum().getEllipsoid() : null;
       double sx = bounds.getLocation().getX();
       double sy = bounds.getLocation().getY();
       double dx = bounds.getWidth();
@@ -779,8 +781,8 @@ public class ShapeDiscretizer implements RenderingOptions {
 
   private ComplexPolygon computeBufferContour( ModelXYZWorldTransformation aTransformation, BufferShape aShape, int aSegmentCount ) {
     ComplexPolygon contour;
-    if ( aTransformation.getModelReference() instanceof GeodeticReference ) {
-      contour = computeBufferContour2D( aShape, ( (GeodeticReference) aTransformation.getModelReference() ).getGeodeticDatum().getEllipsoid(), aSegmentCount );
+    if ( aTransformation.getModelReference() instanceof TLcdGeodeticReference ) {
+      contour = computeBufferContour2D( aShape, ( (TLcdGeodeticReference) aTransformation.getModelReference() ).getGeodeticDatum().getEllipsoid(), aSegmentCount );
     } else {
       contour = BufferContours.createContour( aShape, 0, aSegmentCount );
     }
@@ -788,10 +790,10 @@ public class ShapeDiscretizer implements RenderingOptions {
   }
 
 
-  private static ComplexPolygon computeBufferContour2D( BufferShape aShape, Ellipsoid aGeodesy, int aSegmentCount ) {
+  private static ComplexPolygon computeBufferContour2D( BufferShape aShape, ILcdEllipsoid aGeodesy, int aSegmentCount ) {
     if ( aShape instanceof Cacheable ) {
       // The contour is cached per shape under a key built from the ellipsoid.
-      Pair bufferID = new Pair( "CONTOUR", aGeodesy );
+      TLcdPair bufferID = new TLcdPair( "CONTOUR", aGeodesy );
       ComplexPolygon geom = (ComplexPolygon) ( (Cacheable) aShape ).getCachedObject( bufferID );
       if ( geom != null ) {
         return geom;
@@ -809,8 +811,8 @@ public class ShapeDiscretizer implements RenderingOptions {
 
   private Polygon computeExtrudedGeometry( ModelXYZWorldTransformation aTransformation, ShapeOutline aShape ) {
     Polygon geometry;
-    if ( aTransformation.getModelReference() instanceof GeodeticReference ) {
-      geometry = PolygonFactory.create( aShape, ( (GeodeticReference) aTransformation.getModelReference() ).getGeodeticDatum().getEllipsoid() );
+    if ( aTransformation.getModelReference() instanceof TLcdGeodeticReference ) {
+      geometry = PolygonFactory.create( aShape, ( (TLcdGeodeticReference) aTransformation.getModelReference() ).getGeodeticDatum().getEllipsoid() );
     } else {
       geometry = PolygonFactory.create( aShape );
     }
@@ -833,7 +835,7 @@ public class ShapeDiscretizer implements RenderingOptions {
            aShape instanceof FilledShape3D && world ||
            aShape instanceof BufferShape3D ||
            aShape instanceof ShapeList ||
-           aShape instanceof BoundsShape ||
+           aShape instanceof ILcd3DEditableBounds ||
            aShape instanceof ILcdVariableGeoBuffer ||
            aShape instanceof ArcBand3D;
   }
@@ -880,10 +882,10 @@ public class ShapeDiscretizer implements RenderingOptions {
       } else {
         throw new GeometryException( "Cartesian ILcdVariableGeoBuffer objects are not supported" );
       }
-    } else if ( shape instanceof BoundsShape ) {
+    } else if ( shape instanceof ILcd3DEditableBounds ) {
       //flatten the bounds and extrude them over their depth
-      BoundsShape bounds = (BoundsShape) shape;
-      BoundsShape layerBounds = bounds.cloneAs3DEditableBounds();
+      ILcd3DEditableBounds bounds = (ILcd3DEditableBounds) shape;
+      ILcd3DEditableBounds layerBounds = bounds.cloneAs3DEditableBounds();
       layerBounds.setDepth( 0 );
 
       double z = bounds.getLocation().getZ();
@@ -945,7 +947,7 @@ public class ShapeDiscretizer implements RenderingOptions {
         }
         int remapped = VertexIndexer.addVertex( ptDst, target, aCache );
         aTarget.set( index, remapped );
-      } catch ( TransformationException e ) {
+      } catch ( TLcdOutOfBoundsException e ) {
         int remapped = VertexIndexer.addVertex( ptSrc, target, aCache );
         aTarget.set( index, remapped );
       }
@@ -980,7 +982,7 @@ public class ShapeDiscretizer implements RenderingOptions {
         }
         int remapped = VertexIndexer.addVertex( ptDst, target, aCache );
         aTarget.set( i, remapped );
-      } catch ( TransformationException e ) {
+      } catch ( TLcdOutOfBoundsException e ) {
         int remapped = VertexIndexer.addVertex( ptSrc, target, aCache );
         aTarget.set( i, remapped );
       }
@@ -1013,16 +1015,16 @@ public class ShapeDiscretizer implements RenderingOptions {
   }
 
 
-  private Ellipsoid getEllipsoidFor( ILcdShape aShape, ModelXYZWorldTransformation aTransformation ) {
-    XYZWorldReference world = aTransformation.getXYZWorldReference();
+  private ILcdEllipsoid getEllipsoidFor( ILcdShape aShape, ModelXYZWorldTransformation aTransformation ) {
+    ILcdXYZWorldReference world = aTransformation.getXYZWorldReference();
     // Reached only when the world is geocentric, because a non-geocentric world takes the direct
     // branch in discretizeSimple, so this cast holds.
     Ellipsoid geodesy = ( (ILcdGeocentricReference) world ).getGeodeticDatum().getEllipsoid();
 
-    if ( !( aTransformation.getModelReference() instanceof GeodeticReference ) ) {
+    if ( !( aTransformation.getModelReference() instanceof TLcdGeodeticReference ) ) {
       return geodesy;
     }
-    ViewBounds bounds = aShape.getBounds();
+    ILcdBounds bounds = aShape.getBounds();
     // Crossing the antimeridian is tested only on the east edge passing 180.
     boolean acrossAnti = bounds.getLocation().getX() + bounds.getWidth() > 180;
     // acrossPole is true when the bounds leave the band from -45 to 45 in Y but are under 140
@@ -1033,10 +1035,10 @@ public class ShapeDiscretizer implements RenderingOptions {
     if ( !acrossAnti && !acrossPole ) {
       return geodesy;
     } else {
-      MovablePoint model = new MovablePoint();
+      TLcdXYZPoint model = new TLcdXYZPoint();
       LonLatHeightPoint ellipsoidal = new LonLatHeightPoint();
 
-      Movable3D point = bounds.getLocation().cloneAs3DEditablePoint();
+      ILcd3DEditablePoint point = bounds.getLocation().cloneAs3DEditablePoint();
       // The bounds centre sets where the rotated or shifted ellipsoid is placed.
       point.translate3D( bounds.getWidth() / 2, bounds.getHeight() / 2, bounds.getDepth() / 2 );
 
@@ -1055,10 +1057,10 @@ public class ShapeDiscretizer implements RenderingOptions {
     }
   }
 
-  private ShapeBuilder buildStraightOutline( PolygonSource shape, Ellipsoid geodesy ) {
+  private ShapeBuilder buildStraightOutline( PolygonSource shape, ILcdEllipsoid geodesy ) {
     ShapeBuilder builder = ShapeUtils.acquire();
-    MovablePoint spatial = new MovablePoint();
-    MovablePoint ellipsoidal = new MovablePoint();
+    TLcdXYZPoint spatial = new TLcdXYZPoint();
+    TLcdXYZPoint ellipsoidal = new TLcdXYZPoint();
     for ( int c = 0; c < shape.getPartCount(); ++c ) {
       int pc = shape.getPartSize( c );
       boolean first = true;
@@ -1085,16 +1087,16 @@ public class ShapeDiscretizer implements RenderingOptions {
     return builder;
   }
 
-  private ShapeBuilder buildCurvedOutline( PolygonSource aInput, Ellipsoid aGeodesy ) {
+  private ShapeBuilder buildCurvedOutline( PolygonSource aInput, ILcdEllipsoid aGeodesy ) {
     ShapeBuilder shape = ShapeUtils.acquire();
 
-    MovablePoint lastPt = new MovablePoint();
-    MovablePoint model = new MovablePoint();
-    MovablePoint ptBuffer = new MovablePoint();
+    TLcdXYZPoint lastPt = new TLcdXYZPoint();
+    TLcdXYZPoint model = new TLcdXYZPoint();
+    TLcdXYZPoint ptBuffer = new TLcdXYZPoint();
 
-    MovablePoint ptTmp = new MovablePoint();
-    MovablePoint ptSrc = new MovablePoint();
-    MovablePoint ptDst = new MovablePoint();
+    TLcdXYZPoint ptTmp = new TLcdXYZPoint();
+    TLcdXYZPoint ptSrc = new TLcdXYZPoint();
+    TLcdXYZPoint ptDst = new TLcdXYZPoint();
 
     for ( int c = 0; c < aInput.getPartCount(); ++c ) {
       int pc = aInput.getPartSize( c );
@@ -1181,7 +1183,7 @@ public class ShapeDiscretizer implements RenderingOptions {
     }
   }
 
-  private void submitSurface( GeometryBuffer target, VertexCache cache, Ellipsoid aGeodesy, PolygonSource source, BitSet aOutlineLog, IntList aPrimitiveLog, DiscretizationSettings aSettings, ScratchBuffers buffer, boolean aFlat, boolean aGeodesic ) {
+  private void submitSurface( GeometryBuffer target, VertexCache cache, ILcdEllipsoid aGeodesy, PolygonSource source, BitSet aOutlineLog, IntList aPrimitiveLog, DiscretizationSettings aSettings, ScratchBuffers buffer, boolean aFlat, boolean aGeodesic ) {
     // An empty source adds nothing.
     if ( source.getPartCount() == 0 ) {
       return;
@@ -1193,7 +1195,7 @@ public class ShapeDiscretizer implements RenderingOptions {
     // Chunking is never done for geodesic surfaces. The curved path passes false here.
     if ( !aGeodesic && ( aSettings.getMaxScale() > 0 || isBigShape ) ) {
       double maxSize = aSettings.getMaxScale();
-      MutableBoundsShape size = new MutableBoundsShape();
+      TLcdXYZBounds size = new TLcdXYZBounds();
       try {
         source.copyTo( size );
         double max = Math.max( Math.max( size.getWidth(), size.getHeight() ), size.getDepth() );
@@ -1214,7 +1216,7 @@ public class ShapeDiscretizer implements RenderingOptions {
           PathChunker.chunk( buffer.getPointBuffer(), source, new PrimitiveAssembler( target, cache, aGeodesy, aOutlineLog, aPrimitiveLog ), maxSize, aFlat );
           return;
         }
-      } catch ( PlacementException e ) {
+      } catch ( TLcdNoBoundsException e ) {
         // If the bounds cannot be computed, nothing is submitted for this surface.
         return;
       }

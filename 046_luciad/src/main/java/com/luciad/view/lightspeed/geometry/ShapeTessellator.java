@@ -1,9 +1,9 @@
 package com.luciad.view.lightspeed.geometry;
 
 import com.luciad.format.object3d.PrimitiveType;
-import com.luciad.geodesy.Ellipsoid;
-import com.luciad.geodesy.GeodeticDatum;
-import com.luciad.internal.earth.math.Point3D;
+import com.luciad.geodesy.ILcdEllipsoid;
+import com.luciad.geodesy.ILcdGeodeticDatum;
+import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.lightspeed.discretization.util.DiscretizationUtil;
 import com.luciad.internal.lightspeed.view.geometry.tessellation.CurveTessellator;
 import com.luciad.internal.lightspeed.view.geometry.tessellation.PointCollector;
@@ -16,11 +16,11 @@ import com.luciad.internal.shape.buffer.BufferTessellation;
 import com.luciad.internal.util.IntRangeUtil;
 import com.luciad.math.cartesian.CartesianMath;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdTopocentricReference;
 import com.luciad.shape.Point;
-import com.luciad.shape.PointList;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdPointList;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.VariableWidthBuffer;
 import com.luciad.shape.shape3d.ArcBand3D;
 import com.luciad.shape.shape3d.EditablePoint3D;
@@ -29,15 +29,15 @@ import com.luciad.shape.shape3d.GeodeticBuffer;
 import com.luciad.shape.shape3d.GeodeticDome;
 import com.luciad.shape.shape3d.GeodeticPoint;
 import com.luciad.shape.shape3d.GeodeticSphere;
-import com.luciad.shape.shape3d.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3d.PartialBuffer;
 import com.luciad.shape.shape3d.PointList3D;
 import com.luciad.shape.shape3d.Polyline3D;
 import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.util.TransformationException;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -49,7 +49,7 @@ import org.hiranabe.vecmath.Matrix3d;
 import org.hiranabe.vecmath.Vector3d;
 
 class ShapeTessellator {
-   private static Logger sLogger = LoggerFactory.getLogger(ShapeTessellator.class);
+   private static Logger2 sLogger = LoggerFactory2.getLogger(ShapeTessellator.class);
    private static int stackCount = 10;
    private static int sectorCount = 40;
 
@@ -116,13 +116,13 @@ class ShapeTessellator {
       double azimuth,
       double elevation,
       double radius,
-      Ellipsoid ellipsoid,
+      ILcdEllipsoid ellipsoid,
       Point center,
       Matrix3d rotation,
       ModelWorldTransformation transformation,
       boolean upper,
       GeometryBuffer geometry
-   ) throws TransformationException {
+   ) throws TLcdOutOfBoundsException {
       Point3D point = new Point3D();
       double azimuthRadians = Math.toRadians(azimuth);
       double elevationRadians = Math.toRadians(elevation);
@@ -143,7 +143,7 @@ class ShapeTessellator {
       return firstVertex + sector * stacks + stack % stacks;
    }
 
-   public static void discretizeDome(Shape shape, ModelWorldTransformation transformation, GeometryBuffer geometry, DiscretizationSettings context) throws GeometryException {
+   public static void discretizeDome(ILcdShape shape, ModelWorldTransformation transformation, GeometryBuffer geometry, DiscretizationSettings context) throws GeometryException {
       if (!(shape instanceof GeodeticDome)) {
          sLogger
             .warn("Can not generate geometry for given shape [" + shape + "], reason: shape is not of type TLcdLonLatHeightDome!");
@@ -154,14 +154,14 @@ class ShapeTessellator {
          GeodeticDome dome = (GeodeticDome)shape;
          double radius = dome.getRadius();
          Point center = dome.getCenter();
-         GeodeticReference modelReference;
+         TLcdGeodeticReference modelReference;
          try {
-            modelReference = (GeodeticReference)transformation.getModelReference();
+            modelReference = (TLcdGeodeticReference)transformation.getModelReference();
          } catch (ClassCastException classCastException) {
             throw new GeometryException("Cannot discretize a TLcdLonLatHeightDome without a geodetic model reference");
          }
 
-         Ellipsoid ellipsoid = modelReference.getGeodeticDatum().getEllipsoid();
+         ILcdEllipsoid ellipsoid = modelReference.getGeodeticDatum().getEllipsoid();
          Point3D centerPoint = new Point3D();
          ellipsoid.toGeocentric(center, centerPoint);
          EditablePoint3D top = center.cloneAs3DEditablePoint();
@@ -179,7 +179,7 @@ class ShapeTessellator {
       Point center,
       Matrix3d rotation,
       double radius,
-      Ellipsoid ellipsoid,
+      ILcdEllipsoid ellipsoid,
       ModelWorldTransformation transformation,
       boolean upper,
       DiscretizationSettings context,
@@ -187,7 +187,7 @@ class ShapeTessellator {
    ) {
       int columnCount = sectorCount + 1;
       int rowCount = stackCount;
-      MovablePoint current = new MovablePoint(Double.MAX_VALUE, Double.MAX_VALUE, Double.MAX_VALUE);
+      TLcdXYZPoint current = new TLcdXYZPoint(Double.MAX_VALUE, Double.MAX_VALUE, Double.MAX_VALUE);
       int firstVertex = geometry.addVertices(4 * columnCount * rowCount);
       HashSet set = new HashSet();
 
@@ -208,7 +208,7 @@ class ShapeTessellator {
                   upper,
                   geometry
                );
-            } catch (TransformationException transformException) {
+            } catch (TLcdOutOfBoundsException transformException) {
                geometry.setPosition(vertexIndex, current);
                set.add(vertexIndex);
                set.add(gridIndex(stack + rowCount - 1, sector, rowCount, firstVertex));
@@ -220,8 +220,8 @@ class ShapeTessellator {
          }
       }
 
-      MovablePoint next = new MovablePoint();
-      MovablePoint previous = new MovablePoint();
+      TLcdXYZPoint next = new TLcdXYZPoint();
+      TLcdXYZPoint previous = new TLcdXYZPoint();
 
       for (int sector = 0; sector < columnCount; sector++) {
          geometry.getPositionSFCT(gridIndex(rowCount - 1, sector, rowCount, firstVertex), previous);
@@ -302,7 +302,7 @@ class ShapeTessellator {
       }
    }
 
-   public static void discretizeSphere(Shape shape, ModelWorldTransformation transformation, GeometryBuffer geometry, DiscretizationSettings context) throws GeometryException {
+   public static void discretizeSphere(ILcdShape shape, ModelWorldTransformation transformation, GeometryBuffer geometry, DiscretizationSettings context) throws GeometryException {
       if (!(shape instanceof GeodeticSphere)) {
          sLogger
             .warn("Can not generate geometry for given shape [" + shape + "], reason: shape is not of type TLcdLonLatHeightSphere!");
@@ -313,17 +313,17 @@ class ShapeTessellator {
          GeodeticSphere sphere = (GeodeticSphere)shape;
          double radius = sphere.getRadius();
          Point center = sphere.getCenter();
-         GeodeticReference modelReference;
+         TLcdGeodeticReference modelReference;
          try {
-            modelReference = (GeodeticReference)transformation.getModelReference();
+            modelReference = (TLcdGeodeticReference)transformation.getModelReference();
          } catch (ClassCastException classCastException) {
             throw new GeometryException(
                "Cannot discretize a TLcdLonLatHeightSphere without a geodetic model reference"
             );
          }
 
-         Ellipsoid ellipsoid = modelReference.getGeodeticDatum().getEllipsoid();
-         MovablePoint centerPoint = new MovablePoint();
+         ILcdEllipsoid ellipsoid = modelReference.getGeodeticDatum().getEllipsoid();
+         TLcdXYZPoint centerPoint = new TLcdXYZPoint();
          ellipsoid.toGeocentric(center, centerPoint);
          EditablePoint3D top = center.cloneAs3DEditablePoint();
          top.translate3D(0.0, 0.0, radius);
@@ -342,8 +342,8 @@ class ShapeTessellator {
          Point center = arcBand.getCenter();
          ILcdModelReference model = transformation.getModelReference();
          ReferenceTransformation topocentricTransformation = null;
-         if (model instanceof GeodeticReference geodeticReference) {
-            GeodeticDatum datum = geodeticReference.getGeodeticDatum();
+         if (model instanceof TLcdGeodeticReference geodeticReference) {
+            ILcdGeodeticDatum datum = geodeticReference.getGeodeticDatum();
             TLcdTopocentricReference topocentricRef = new TLcdTopocentricReference(
                datum, center
             );
@@ -369,9 +369,9 @@ class ShapeTessellator {
          double elevationStep = elevationArc / (elevationSteps - 1);
          int firstVertex = geometry.addVertices(2 * angleSteps * elevationSteps + 2 * angleSteps * radiusSteps + 2 * radiusSteps * elevationSteps);
          int vertexCount = 0;
-         MovablePoint localPoint = new MovablePoint();
+         TLcdXYZPoint localPoint = new TLcdXYZPoint();
          GeodeticPoint geodeticPoint = new GeodeticPoint();
-         MovablePoint worldPoint = new MovablePoint();
+         TLcdXYZPoint worldPoint = new TLcdXYZPoint();
 
          for (double radius : new double[]{minRadius, maxRadius}) {
             for (int angleIndex = 0; angleIndex < angleSteps; angleIndex++) {
@@ -390,7 +390,7 @@ class ShapeTessellator {
                      try {
                         topocentricTransformation.transform(localPoint, geodeticPoint);
                         transformation.modelToWorld(geodeticPoint, worldPoint);
-                     } catch (TransformationException transformException) {
+                     } catch (TLcdOutOfBoundsException transformException) {
                         worldPoint.move3D(
                            Double.MAX_VALUE, Double.MAX_VALUE, Double.MAX_VALUE
                         );
@@ -404,7 +404,7 @@ class ShapeTessellator {
 
                      try {
                         transformation.modelToWorld(localPoint, worldPoint);
-                     } catch (TransformationException transformException) {
+                     } catch (TLcdOutOfBoundsException transformException) {
                         worldPoint.move3D(
                            Double.MAX_VALUE, Double.MAX_VALUE, Double.MAX_VALUE
                         );
@@ -437,7 +437,7 @@ class ShapeTessellator {
                      try {
                         topocentricTransformation.transform(localPoint, geodeticPoint);
                         transformation.modelToWorld(geodeticPoint, worldPoint);
-                     } catch (TransformationException transformException) {
+                     } catch (TLcdOutOfBoundsException transformException) {
                         worldPoint.move3D(
                            Double.MAX_VALUE, Double.MAX_VALUE, Double.MAX_VALUE
                         );
@@ -451,7 +451,7 @@ class ShapeTessellator {
 
                      try {
                         transformation.modelToWorld(localPoint, worldPoint);
-                     } catch (TransformationException transformException) {
+                     } catch (TLcdOutOfBoundsException transformException) {
                         worldPoint.move3D(
                            Double.MAX_VALUE, Double.MAX_VALUE, Double.MAX_VALUE
                         );
@@ -484,7 +484,7 @@ class ShapeTessellator {
                      try {
                         topocentricTransformation.transform(localPoint, geodeticPoint);
                         transformation.modelToWorld(geodeticPoint, worldPoint);
-                     } catch (TransformationException transformException) {
+                     } catch (TLcdOutOfBoundsException transformException) {
                         worldPoint.move3D(
                            Double.MAX_VALUE, Double.MAX_VALUE, Double.MAX_VALUE
                         );
@@ -498,7 +498,7 @@ class ShapeTessellator {
 
                      try {
                         transformation.modelToWorld(localPoint, worldPoint);
-                     } catch (TransformationException transformException) {
+                     } catch (TLcdOutOfBoundsException transformException) {
                         worldPoint.move3D(
                            Double.MAX_VALUE, Double.MAX_VALUE, Double.MAX_VALUE
                         );
@@ -561,9 +561,9 @@ class ShapeTessellator {
    }
 
    private static void removeLongEdges(GeometryBuffer geometry) {
-      MovablePoint firstPoint = new MovablePoint();
-      MovablePoint secondPoint = new MovablePoint();
-      MovablePoint thirdPoint = new MovablePoint();
+      TLcdXYZPoint firstPoint = new TLcdXYZPoint();
+      TLcdXYZPoint secondPoint = new TLcdXYZPoint();
+      TLcdXYZPoint thirdPoint = new TLcdXYZPoint();
 
       for (int primitiveIndex = 0; primitiveIndex < geometry.getPrimitiveCount(); primitiveIndex++) {
          Primitive primitive = geometry.getPrimitive(primitiveIndex);
@@ -598,19 +598,19 @@ class ShapeTessellator {
       }
    }
 
-   private static boolean hasLongEdge(GeometryBuffer geometry, int first, int second, int third, MovablePoint firstPoint, MovablePoint secondPoint, MovablePoint thirdPoint) {
+   private static boolean hasLongEdge(GeometryBuffer geometry, int first, int second, int third, TLcdXYZPoint firstPoint, TLcdXYZPoint secondPoint, TLcdXYZPoint thirdPoint) {
       return isLongEdge(geometry, first, second, firstPoint, secondPoint)
          || isLongEdge(geometry, second, third, secondPoint, thirdPoint)
          || isLongEdge(geometry, third, first, thirdPoint, firstPoint);
    }
 
-   private static boolean isLongEdge(GeometryBuffer geometry, int first, int second, MovablePoint firstPoint, MovablePoint secondPoint) {
+   private static boolean isLongEdge(GeometryBuffer geometry, int first, int second, TLcdXYZPoint firstPoint, TLcdXYZPoint secondPoint) {
       geometry.getPositionSFCT(first, firstPoint);
       geometry.getPositionSFCT(second, secondPoint);
       return isTooFarApart(firstPoint, secondPoint);
    }
 
-   private static boolean isTooFarApart(MovablePoint firstPoint, MovablePoint secondPoint) {
+   private static boolean isTooFarApart(TLcdXYZPoint firstPoint, TLcdXYZPoint secondPoint) {
       return CartesianMath.distance(firstPoint, secondPoint) > 15000000.0;
    }
 
@@ -625,15 +625,15 @@ class ShapeTessellator {
       return IntRangeUtil.clamp(segmentCount, 16, 40);
    }
 
-   private static void rotate(double pitch, double yaw, MovablePoint point) {
-      MovablePoint rotated = new MovablePoint();
+   private static void rotate(double pitch, double yaw, TLcdXYZPoint point) {
+      TLcdXYZPoint rotated = new TLcdXYZPoint();
       Rotations.rotateAroundZ(point, -yaw, rotated);
       Rotations.rotateAroundX(rotated, pitch, point);
    }
 
    public static void discretizeVariableBuffer(
       VariableWidthBuffer geodesicBufferedLine,
-      Ellipsoid ellipsoid,
+      ILcdEllipsoid ellipsoid,
       ModelWorldTransformation transformation,
       CurveTessellator tessellator,
       GeometryBuffer geometry,
@@ -657,19 +657,19 @@ class ShapeTessellator {
 
          try {
             tessellation.tessellate();
-         } catch (TransformationException transformException) {
+         } catch (TLcdOutOfBoundsException transformException) {
          }
       }
    }
 
    public static void discretizeBuffer(
-      Shape shape, ModelWorldTransformation transformation, CurveTessellator tessellator, GeometryBuffer geometry, DiscretizationSettings context
+      ILcdShape shape, ModelWorldTransformation transformation, CurveTessellator tessellator, GeometryBuffer geometry, DiscretizationSettings context
    ) throws GeometryException {
       if (!(shape instanceof GeodeticBuffer)) {
          sLogger
             .warn("Can not generate geometry for given shape [" + shape + "], reason: shape is not of type TLcdLonLatHeightBuffer!");
       } else if (hasInterior(context) || hasOutline(context)) {
-         if (!(transformation.getModelReference() instanceof GeodeticReference)) {
+         if (!(transformation.getModelReference() instanceof TLcdGeodeticReference)) {
             throw new GeometryException("Cannot discretize a TLcdLonLatHeightBuffer without a geodetic model reference");
          } else {
             GeodeticBuffer buffer = (GeodeticBuffer)shape;
@@ -734,7 +734,7 @@ class ShapeTessellator {
    }
 
    private static void setQuadCorners(PointList3D polylinePoints, double height, int index, ModelWorldTransformation transformation, QuadStrip quadStrip) {
-      MovablePoint movablePoint = new MovablePoint();
+      TLcdXYZPoint movablePoint = new TLcdXYZPoint();
       double halfHeight = height / 2.0;
       movablePoint.move3D(polylinePoints.getPoint(index));
       movablePoint.translate3D(0.0, 0.0, -halfHeight);
@@ -751,14 +751,14 @@ class ShapeTessellator {
 
    private static VariableWidthBuffer densify(
       VariableWidthBuffer sourceBufferedLine,
-      Ellipsoid ellipsoid,
+      ILcdEllipsoid ellipsoid,
       CurveTessellator tessellator,
       ModelWorldTransformation transformation,
       double tolerance,
       int maxSubdivisions
    ) {
       List list = new ArrayList();
-      PointList line = sourceBufferedLine.getAxis();
+      ILcdPointList line = sourceBufferedLine.getAxis();
       Point firstPoint = line.getPoint(0);
       double firstWidth = sourceBufferedLine.getWidth(0);
       double firstMinimumHeight = sourceBufferedLine.getMinimumHeight(0);
@@ -766,8 +766,8 @@ class ShapeTessellator {
       list.add(new ArcBandSample(firstPoint, firstWidth, firstMinimumHeight, firstMaximumHeight));
 
       for (int index = 1; index < line.getPointCount(); index++) {
-         PointList polyline = tessellatePolyline(
-            (PointList)PolylineUtil.createSegment(line, index - 1, index),
+         ILcdPointList polyline = tessellatePolyline(
+            (ILcdPointList)PolylineUtil.createSegment(line, index - 1, index),
             tessellator,
             transformation,
             tolerance,
@@ -807,8 +807,8 @@ class ShapeTessellator {
       return new EditableVariableWidthBuffer(resultPolyline, widths, minimumHeights, maximumHeights, ellipsoid);
    }
 
-   private static PointList tessellatePolyline(
-      PointList polyline, CurveTessellator tessellator, ModelWorldTransformation transformation, double tolerance, int maxSubdivisions
+   private static ILcdPointList tessellatePolyline(
+      ILcdPointList polyline, CurveTessellator tessellator, ModelWorldTransformation transformation, double tolerance, int maxSubdivisions
    ) {
       PointCollector pointCollector = PointCollectorPool.acquire();
 

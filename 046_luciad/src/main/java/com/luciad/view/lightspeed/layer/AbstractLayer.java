@@ -8,17 +8,17 @@ import com.luciad.internal.view.render.grouping.PaintFilter;
 import com.luciad.internal.view.render.grouping.PaintFilterRegistry;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.BoundsUtil;
-import com.luciad.shape.ViewBounds;
-import com.luciad.shape.mutable.MutableBoundsShape;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.BasicModelXYZWorldTransformation;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.OutOfBoundsException;
-import com.luciad.util.PlacementException;
-import com.luciad.util.SelectionListener;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.ILcdSelectionListener;
 import com.luciad.util.SelectionSupport;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusEventSupport;
-import com.luciad.util.StatusListener;
+import com.luciad.util.ILcdStatusListener;
 import com.luciad.util.access.DefaultQueryAccessor;
 import com.luciad.util.access.QueryAccessor;
 import com.luciad.util.collections.SimpleMap;
@@ -27,7 +27,7 @@ import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.RenderConfig;
 import com.luciad.view.lightspeed.layer.style.LayerStyle;
-import com.luciad.view.painting.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -71,7 +71,7 @@ public abstract class AbstractLayer implements ViewLayer {
    */
   private final HashMap<PaintRepresentationState, Boolean> fPaintRepresentationStateIsVisible = new HashMap<>();
 
-  private com.luciad.util.Filter fFilter;
+  private com.luciad.util.ILcdFilter fFilter;
 
   /**
    * Copy-on-write: always replaced by a new unmodifiable list under the lock, so readers can
@@ -116,7 +116,7 @@ public abstract class AbstractLayer implements ViewLayer {
    */
   PaintFilter fPaintFilter = null;
 
-  private boolean willPaint(PaintContext paintContext, RenderConfig renderConfig, PaintRepresentationState paintRepresentationState, LightspeedView2 view) {
+  private boolean willPaint(ILcdGLDrawable paintContext, RenderConfig renderConfig, PaintRepresentationState paintRepresentationState, LightspeedView2 view) {
     return fPaintFilter == null || fPaintFilter.willPaint(paintContext, renderConfig, paintRepresentationState, view);
   }
 
@@ -319,16 +319,16 @@ public abstract class AbstractLayer implements ViewLayer {
    *
    * @return The filter
    */
-  public com.luciad.util.Filter getFilter() {
+  public com.luciad.util.ILcdFilter getFilter() {
     return fFilter;
   }
 
   /**
    * Sets a filter for the layer.
    */
-  public void setFilter(com.luciad.util.Filter aFilter) {
+  public void setFilter(com.luciad.util.ILcdFilter aFilter) {
     if (aFilter != fFilter) {
-      com.luciad.util.Filter oldValue = fFilter;
+      com.luciad.util.ILcdFilter oldValue = fFilter;
       fFilter = aFilter;
       firePropertyChange(new PropertyChangeEvent(this, "filter", oldValue, aFilter));
     }
@@ -383,7 +383,7 @@ public abstract class AbstractLayer implements ViewLayer {
   @Override
   public void setVisible(PaintRepresentation aStyledPaintRepresenation, boolean isVisible) {
     // This method alters the general visibility state for a paint representation, irrespective of the different label styles
-    for (LabelStyle labelStyle : LabelStyle.values()) {
+    for (PaintState labelStyle : PaintState.values()) {
       setVisible(PaintRepresentationState.of(aStyledPaintRepresenation, labelStyle), isVisible);
     }
   }
@@ -396,7 +396,7 @@ public abstract class AbstractLayer implements ViewLayer {
     checkRepresentation(aStyledPaintRepresenation);
 
     // Verify visibility for the different label styles
-    for (LabelStyle labelStyle : LabelStyle.values()) {
+    for (PaintState labelStyle : PaintState.values()) {
       if (isVisible(PaintRepresentationState.of(aStyledPaintRepresenation, labelStyle))) {
         return true;
       }
@@ -543,7 +543,7 @@ public abstract class AbstractLayer implements ViewLayer {
     if (!getPaintRepresentations().contains(aRepresentation)) {
       throw new IllegalStateException("The paint representation must be added first");
     }
-    for (LabelStyle labelStyle : LabelStyle.values()) {
+    for (PaintState labelStyle : PaintState.values()) {
       // A new representation starts visible for every label style and editable.
       fPaintRepresentationStateIsVisible.put(PaintRepresentationState.of(aRepresentation, labelStyle), true);
     }
@@ -554,7 +554,7 @@ public abstract class AbstractLayer implements ViewLayer {
     if (getPaintRepresentations().contains(aRepresentation)) {
       throw new IllegalStateException("The paint representation must be removed first");
     }
-    for (LabelStyle labelStyle : LabelStyle.values()) {
+    for (PaintState labelStyle : PaintState.values()) {
       fPaintRepresentationStateIsVisible.remove(PaintRepresentationState.of(aRepresentation, labelStyle));
     }
     fEditableStates.remove(aRepresentation);
@@ -567,7 +567,7 @@ public abstract class AbstractLayer implements ViewLayer {
     synchronized (fModelXYZWorldTransformations) {
       ModelXYZWorldTransformation transformation = fModelXYZWorldTransformations.get(aView);
 
-      com.luciad.view.XYZWorldReference view = aView != null ? aView.getXYZWorldReference() : null;
+      com.luciad.view.ILcdXYZWorldReference view = aView != null ? aView.getXYZWorldReference() : null;
       com.luciad.model.Model model = getModel();
       ILcdModelReference modelReference = model != null ? model.getModelReference() : null;
 
@@ -589,7 +589,7 @@ public abstract class AbstractLayer implements ViewLayer {
    * Valid when both references are missing and nothing is cached, or when the cached
    * transformation uses the same two reference instances, compared by identity.
    */
-  private boolean isTransformationValid(ModelXYZWorldTransformation aTransformation, com.luciad.view.XYZWorldReference aXYZWorldReference, ILcdModelReference aModelReference) {
+  private boolean isTransformationValid(ModelXYZWorldTransformation aTransformation, com.luciad.view.ILcdXYZWorldReference aXYZWorldReference, ILcdModelReference aModelReference) {
     if (aXYZWorldReference == null || aModelReference == null) {
       return aTransformation == null;
     }
@@ -610,7 +610,7 @@ public abstract class AbstractLayer implements ViewLayer {
    * @param aView view for which the transformation is required. May be <code>null</code>.
    * @return The new model to XYZ World reference transformation.
    */
-  protected ModelXYZWorldTransformation createModelXYZWorldTransformation(ILcdModelReference aModelReference, com.luciad.view.XYZWorldReference aXYZWorldReference, LightspeedView2 aView) {
+  protected ModelXYZWorldTransformation createModelXYZWorldTransformation(ILcdModelReference aModelReference, com.luciad.view.ILcdXYZWorldReference aXYZWorldReference, LightspeedView2 aView) {
     BasicModelXYZWorldTransformation transform = new BasicModelXYZWorldTransformation();
     transform.setModelReference(aModelReference);
     transform.setXYZWorldReference(aXYZWorldReference);
@@ -654,12 +654,12 @@ public abstract class AbstractLayer implements ViewLayer {
   }
 
   @Override
-  public void addStatusListener(StatusListener<ViewLayer> aListener) {
+  public void addStatusListener(ILcdStatusListener<ViewLayer> aListener) {
     fStatusEventSupport.addStatusListener(aListener);
   }
 
   @Override
-  public void removeStatusListener(StatusListener<ViewLayer> aListener) {
+  public void removeStatusListener(ILcdStatusListener<ViewLayer> aListener) {
     fStatusEventSupport.removeStatusListener(aListener);
   }
 
@@ -754,13 +754,13 @@ public abstract class AbstractLayer implements ViewLayer {
   }
 
   @Override
-  public void addSelectionListener(SelectionListener<Object> aListener) {
+  public void addSelectionListener(ILcdSelectionListener<Object> aListener) {
     ensureSelectionModel();
     fSelectionModel.addSelectionListener(aListener);
   }
 
   @Override
-  public void removeSelectionListener(SelectionListener<Object> aListener) {
+  public void removeSelectionListener(ILcdSelectionListener<Object> aListener) {
     ensureSelectionModel();
     fSelectionModel.removeSelectionListener(aListener);
   }
@@ -792,14 +792,14 @@ public abstract class AbstractLayer implements ViewLayer {
   }
 
   @Override
-  public ViewBounds getBounds(LayerViewRef aViewRef) throws PlacementException, OutOfBoundsException {
+  public ILcdBounds getBounds(LayerViewRef aViewRef) throws TLcdNoBoundsException, OutOfBoundsException {
 
     com.luciad.model.Model model = getModel();
     // A bounded model gives its bounds directly; any other spatially referenced model is scanned
     // element by element.
     if (model instanceof com.luciad.model.BoundedModel && model.getModelReference() instanceof com.luciad.reference.SpatialReference) {
       com.luciad.model.BoundedModel boundedModel = (com.luciad.model.BoundedModel) model;
-      ViewBounds bounds;
+      ILcdBounds bounds;
       // The accessor is held only while bounds are read and is closed before the transformation
       // step.
       try (QueryAccessor access = DefaultQueryAccessor.acquire(boundedModel)) {
@@ -808,7 +808,7 @@ public abstract class AbstractLayer implements ViewLayer {
       if (bounds != null) {
         try {
           return transformBounds(this, aViewRef.getView(), bounds);
-        } catch (PlacementException ex) {
+        } catch (TLcdNoBoundsException ex) {
           // A placement failure here means the model bounds cannot be placed in the world, so it
           // is reported as out of bounds.
           throw new OutOfBoundsException("Layer bounds are outside the world bounds");
@@ -816,14 +816,14 @@ public abstract class AbstractLayer implements ViewLayer {
       }
       return null;
     } else if (model != null && model.getModelReference() instanceof com.luciad.reference.SpatialReference) {
-      ViewBounds bounds;
+      ILcdBounds bounds;
       try (QueryAccessor access = DefaultQueryAccessor.acquire(model)) {
         bounds = BoundsCalculator.computeBounds(model.elements(), null);
       }
       if (BoundsUtil.isDefined(bounds)) {
         try {
           return transformBounds(this, aViewRef.getView(), bounds);
-        } catch (PlacementException ex) {
+        } catch (TLcdNoBoundsException ex) {
           throw new OutOfBoundsException("Layer bounds are outside the world bounds");
         }
       }
@@ -831,7 +831,7 @@ public abstract class AbstractLayer implements ViewLayer {
     } else {
       // A missing model or non-spatial reference has no bounds at all, which differs from an empty
       // model returning null.
-      throw new PlacementException("Can not determine bounds for model: " + model);
+      throw new TLcdNoBoundsException("Can not determine bounds for model: " + model);
     }
   }
 
@@ -848,9 +848,9 @@ public abstract class AbstractLayer implements ViewLayer {
     this.firePropertyChange("layerStyle", oldValue, fLayerStyle);
   }
 
-  private static ViewBounds transformBounds(ViewLayer aLayer, LightspeedView2 aView,
-                                            ViewBounds aBounds) throws PlacementException {
-    MutableBoundsShape shape = new MutableBoundsShape();
+  private static ILcdBounds transformBounds(ViewLayer aLayer, LightspeedView2 aView,
+                                            ILcdBounds aBounds) throws TLcdNoBoundsException {
+    TLcdXYZBounds shape = new TLcdXYZBounds();
     ModelXYZWorldTransformation transformation = aLayer.getModelXYZWorldTransformation(aView);
     // May throw PlacementException; a null transformation (no view or model reference) throws
     // NullPointerException here.

@@ -32,11 +32,12 @@ import com.luciad.ogc.sld.model.FeatureTypeStyle;
 import com.luciad.ogc.sld.view.style.SldStyledView;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape3D.EditableBounds3D;
 import com.luciad.util.BoundsComputationException;
 import com.luciad.util.ChangeListener;
 import com.luciad.util.DefaultInterval;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.Interval;
 import com.luciad.util.ObjectFilter;
 import com.luciad.util.OutOfDomainException;
@@ -44,8 +45,8 @@ import com.luciad.util.collections.NotifyingSet;
 import com.luciad.util.collections.ObjectHashSet;
 import com.luciad.util.concurrent.LockHandle;
 import com.luciad.util.concurrent.Locks;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.MapScale;
 import com.luciad.view.ModelQueryConfiguration;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -59,7 +60,7 @@ import com.luciad.view.lightspeed.SwingView;
 import com.luciad.view.lightspeed.ViewServices;
 import com.luciad.view.lightspeed.edit.Editor;
 import com.luciad.view.lightspeed.edit.snap.Snappable;
-import com.luciad.view.lightspeed.edit.state.EditingStateListener;
+import com.luciad.view.lightspeed.editor.operation.ILspEditingStateListener;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupUpdater;
 import com.luciad.view.lightspeed.painter.Painter;
@@ -72,7 +73,7 @@ import com.luciad.view.lightspeed.style.styler.Styler;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.transformation.ViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
-import com.luciad.view.opengl.draw.GLDrawable;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
@@ -98,7 +99,7 @@ import java.util.stream.Collectors;
  */
 public class ManagedPaintLayer extends AbstractLayer implements Snappable, EditableLayer, StylableLayer {
 
-  private static final Logger logger = LoggerFactory.getLogger(ManagedPaintLayer.class.getName());
+  private static final Logger2 logger = LoggerFactory2.getLogger(ManagedPaintLayer.class.getName());
 
   private final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
 
@@ -277,8 +278,8 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
   }
 
   @Override
-  public void setFilter(Filter filter) {
-    Filter oldFilter = getFilter();
+  public void setFilter(ILcdFilter filter) {
+    ILcdFilter oldFilter = getFilter();
     if (filter != oldFilter) {
       if (oldFilter != null) {
         oldFilter.removeChangeListener(this.filterListener);
@@ -300,7 +301,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
   final void applyFilter() {
     ObjectFilter filter = LayerPaintUtil.getEffectiveFilter(this);
     if (filter != null) {
-      NotifyingSet<Object> edited = getObjectsWithPaintState(LabelStyle.EDITED);
+      NotifyingSet<Object> edited = getObjectsWithPaintState(PaintState.EDITED);
       try (LockHandle ignore = Locks.writeLock(edited)) {
         edited.removeObjects(edited.stream().filter(o -> !filter.accept(o)).collect(Collectors.toList()), 1);
       } finally {
@@ -330,7 +331,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
    * @param listener The listener.
    */
   @Override
-  public void addEditingStateListener(EditingStateListener listener) {
+  public void addEditingStateListener(ILspEditingStateListener listener) {
     editingStates.addEditingStateListener(listener);
   }
 
@@ -340,17 +341,17 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
    * @param listener The listener.
    */
   @Override
-  public void removeEditingStateListener(EditingStateListener listener) {
+  public void removeEditingStateListener(ILspEditingStateListener listener) {
     editingStates.removeEditingStateListener(listener);
   }
 
   @Override
-  public NotifyingSet<Object> getObjectsWithPaintState(LabelStyle state) {
-    if (state == LabelStyle.REGULAR) {
+  public NotifyingSet<Object> getObjectsWithPaintState(PaintState state) {
+    if (state == PaintState.REGULAR) {
       throw new IllegalArgumentException("Not supported for regular state");
-    } else if (state == LabelStyle.SELECTED) {
+    } else if (state == PaintState.SELECTED) {
       return (NotifyingSet) this.selectedSet;
-    } else if (state == LabelStyle.EDITED) {
+    } else if (state == PaintState.EDITED) {
       return this.editingStates.getEditingSource();
     } else {
       throw new IllegalArgumentException("Unsupported paint state: " + state);
@@ -370,10 +371,10 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
 
   /**
    * Marks the given collection of objects as the edited objects.
-   * The objects will be returned by {@link #getObjectsWithPaintState(LabelStyle)} with {@link LabelStyle#EDITED}.
+   * The objects will be returned by {@link #getObjectsWithPaintState(PaintState)} with {@link PaintState#EDITED}.
    *
    * @param editedData The objects being edited
-   * @see #getObjectsWithPaintState(LabelStyle)
+   * @see #getObjectsWithPaintState(PaintState)
    */
   @Override
   public void editedObjectsChanged(Collection<Object> editedData) {
@@ -402,7 +403,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     if (LayerPaintUtil.isOutOfScaleRange(this, state.getPaintRepresentation(), layerViewRef.getView(), transformation)) {
       return null;
     }
-    if (!this.isSelectable() && state.getPaintState() == LabelStyle.SELECTED) {
+    if (!this.isSelectable() && state.getPaintState() == PaintState.SELECTED) {
       return null;
     }
 
@@ -501,7 +502,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     fireLayerStateChange(LayerPropertyEventType.PAINTER_CHANGED, representation, oldPainter, painter);
 
     //notify listeners about the new styles passed on by the new painter
-    for (LabelStyle style : LabelStyle.values()) {
+    for (PaintState style : PaintState.values()) {
       Styler oldStyler = oldPainter != null ? oldPainter.getStyler(style) : null;
       Styler newStyler = painter != null ? painter.getStyler(style) : null;
       if (oldStyler != newStyler) {
@@ -912,16 +913,16 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     }
   }
 
-  private boolean willPaint(GLDrawable paintContext, RenderParams renderParams, PaintRepresentationState state, LightspeedView2 view) {
+  private boolean willPaint(ILcdGLDrawable paintContext, RenderParams renderParams, PaintRepresentationState state, LightspeedView2 view) {
     //First check the layers properties.
     if (!this.isVisible() || !this.isVisible(state)) {
       return false;
     }
-    if (!this.isSelectable() && state.getPaintState() == LabelStyle.SELECTED) {
+    if (!this.isSelectable() && state.getPaintState() == PaintState.SELECTED) {
       return false;
     }
     // The edited and selected states are skipped while they have no objects.
-    if ((state.getPaintState().equals(LabelStyle.EDITED) || state.getPaintState().equals(LabelStyle.SELECTED)) && this.getObjectsWithPaintState(state.getPaintState()).isEmpty()) {
+    if ((state.getPaintState().equals(PaintState.EDITED) || state.getPaintState().equals(PaintState.SELECTED)) && this.getObjectsWithPaintState(state.getPaintState()).isEmpty()) {
       return false;
     }
     if (this.getModel() == null) {
@@ -946,13 +947,13 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
   }
 
   @Override
-  public PaintResult paint(GLDrawable paintContext, RenderParams renderParams, PaintRepresentationState state, LightspeedView2 view) {
+  public PaintResult paint(ILcdGLDrawable paintContext, RenderParams renderParams, PaintRepresentationState state, LightspeedView2 view) {
     PaintResult result = paintInternal(paintContext, renderParams, state, view);
     viewListener.paintFinished(result);
     return result;
   }
 
-  private PaintResult paintInternal(GLDrawable paintContext, RenderParams renderParams, PaintRepresentationState state, LightspeedView2 view) {
+  private PaintResult paintInternal(ILcdGLDrawable paintContext, RenderParams renderParams, PaintRepresentationState state, LightspeedView2 view) {
     //
     //First check the layers properties.
     //
@@ -968,7 +969,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     if (!this.isVisible(state)) {
       return PaintResult.COMPLETED;
     }
-    if (!this.isSelectable() && state.getPaintState() == LabelStyle.SELECTED) {
+    if (!this.isSelectable() && state.getPaintState() == PaintState.SELECTED) {
       return PaintResult.COMPLETED;
     }
     if (this.getModel() == null) {
@@ -1065,7 +1066,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     }
   }
 
-  private PaintResult paintObjects(GLDrawable paintContext, LightspeedView2 view, RenderParams renderParams, PaintRepresentationState state) {
+  private PaintResult paintObjects(ILcdGLDrawable paintContext, LightspeedView2 view, RenderParams renderParams, PaintRepresentationState state) {
     //Get painter for this layer
     LayerViewRef ref = new LayerViewRef(this, view);
     Painter painter = getPainter(state.getPaintRepresentation());
@@ -1120,7 +1121,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     return new ILcd2DEditableBounds(minX - margin, minY - margin, w + 2 * margin, h + 2 * margin);
   }
 
-  private boolean validatePainters(GLDrawable paintContext, LightspeedView2 view, ViewState viewState) {
+  private boolean validatePainters(ILcdGLDrawable paintContext, LightspeedView2 view, ViewState viewState) {
     //If we have cached the validation result, re-use this validation
     if (viewState.validated) {
       return true;

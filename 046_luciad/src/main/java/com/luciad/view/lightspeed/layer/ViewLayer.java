@@ -1,10 +1,10 @@
 package com.luciad.view.lightspeed.layer;
 
-import com.luciad.shape.ViewBounds;
-import com.luciad.transformation.Transformation;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.BoundsException;
-import com.luciad.util.PlacementException;
-import com.luciad.util.StatusListener;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.ILcdStatusListener;
 import com.luciad.view.Layer;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -126,7 +126,7 @@ public interface ViewLayer extends Layer {
    *
    * @see Transformation
    */
-  Transformation getModelXYZWorldTransformation(LightspeedView2 view);
+  ILcdModelXYZWorldTransformation getModelXYZWorldTransformation(LightspeedView2 view);
 
   /**
    * Adds a {@link LayerStateListener}.
@@ -147,14 +147,14 @@ public interface ViewLayer extends Layer {
    *
    * @param listener listener to notify when status changes.
    */
-  void addStatusListener(StatusListener<ViewLayer> listener);
+  void addStatusListener(ILcdStatusListener<ViewLayer> listener);
 
   /**
    * Removes a StatusListener from this object.
    *
    * @param listener listener to remove.
    */
-  void removeStatusListener(StatusListener<ViewLayer> listener);
+  void removeStatusListener(ILcdStatusListener<ViewLayer> listener);
 
   /**
    * Invalidates this {@link ViewLayer}.
@@ -168,7 +168,7 @@ public interface ViewLayer extends Layer {
    * @throws BoundsException if an error occurs when calculating the bounds
    *  @throws PlacementException if an error occurs when calculating the bounds
    */
-  ViewBounds getBounds(LayerViewRef ref ) throws PlacementException, BoundsException;
+  ILcdBounds getBounds(LayerViewRef ref ) throws TLcdNoBoundsException, BoundsException;
 
   /**
    * Returns the current style of this {@code ViewLayer}.

@@ -1,9 +1,9 @@
 package com.luciad.view.lightspeed.mesh;
 
-import com.luciad.shape.Bounded;
-import com.luciad.shape.ViewBounds;
-import com.luciad.view.opengl.binding.GL;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.shape.ILcdBounded;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.view.opengl.binding.ILcdGL;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.opengl.state.appearance.Appearance;
@@ -14,14 +14,14 @@ import java.awt.Color;
  * Paints the bounding box of a shape as lines.
  */
 public class BoundingBoxPainter implements PaintCallback {
-  private final Bounded shape;
+  private final ILcdBounded shape;
 
   /**
    * create a callback for the provided shape.
    *
    * @param aShape domain object whose bounds are painted
    */
-  public BoundingBoxPainter(Bounded aShape) {
+  public BoundingBoxPainter(ILcdBounded aShape) {
     shape = aShape;
   }
 
@@ -51,11 +51,11 @@ public class BoundingBoxPainter implements PaintCallback {
   }
 
   @Override
-  public void paint(Appearance aDelegate, PaintContext aPaintContext, RepresentationKey aRepresentation, LayerViewRef aLayerViewRef) {
+  public void paint(Appearance aDelegate, ILcdGLDrawable aPaintContext, RepresentationKey aRepresentation, LayerViewRef aLayerViewRef) {
     // apply and restore bracket the drawing, so the appearance is active only for this box.
     aDelegate.apply(aPaintContext);
 
-    ViewBounds bounds = getBounds();
+    ILcdBounds bounds = getBounds();
     double xMin = bounds.getLocation().getX();
     double yMin = bounds.getLocation().getY();
     double zMin = bounds.getLocation().getZ();
@@ -65,7 +65,7 @@ public class BoundingBoxPainter implements PaintCallback {
     double yMax = yMin + bounds.getHeight();
     double zMax = zMin + bounds.getDepth();
 
-    GL glContext = aPaintContext.getGL();
+    ILcdGL glContext = aPaintContext.getGL();
     float[] previousLineColor = new float[4];
     // The current color is saved here and put back after drawing, so the box color does not leak
     // into later drawing.
@@ -118,7 +118,7 @@ public class BoundingBoxPainter implements PaintCallback {
   }
 
   @Override
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     return shape.getBounds();
   }
 }

@@ -4,18 +4,18 @@ import com.luciad.format.object3d.Mesh3D;
 import com.luciad.internal.view.mesh.CullFaceState;
 import com.luciad.internal.view.mesh.MeshPainter;
 import com.luciad.internal.view.placement.PlacementBatch;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.util.PlacementException;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.opengl.binding.GL;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.view.opengl.binding.ILcdGL;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
@@ -98,7 +98,7 @@ public class Mesh3DPainter implements Painter {
     forwarder.removePropertyChangeListener(aListener);
   }
 
-  public void paintMesh(Object aObject, RepresentationKey aRepresentationState, LayerViewRef aLayerViewRef, Movable3D aOut3dObject) throws PlacementException {
+  public void paintMesh(Object aObject, RepresentationKey aRepresentationState, LayerViewRef aLayerViewRef, ILcd3DEditablePoint aOut3dObject) throws TLcdNoBoundsException {
     // Non-mesh objects are logged and skipped, leaving the output object untouched.
     if (!(aObject instanceof Mesh3D)) {
       sLogger.error("Can only paint instances of ILcd3DMesh");
@@ -110,7 +110,7 @@ public class Mesh3DPainter implements Painter {
       aLayerViewRef.getModelToWorldTransformation().transform(((Mesh3D) aObject).getBounds().getFocusPoint(), aOut3dObject);
     } catch (Exception e) {
       // Any transformation failure becomes a PlacementException that carries only the message.
-      throw new PlacementException(e.getMessage());
+      throw new TLcdNoBoundsException(e.getMessage());
     }
   }
 
@@ -128,13 +128,13 @@ public class Mesh3DPainter implements Painter {
   }
 
   @Override
-  public PaintProgress paint(PaintContext aContext, List<PaintData> aPaintDatas, RepresentationKey aRepresentation, LayerViewRef aLayerViewRef) {
+  public PaintProgress paint(ILcdGLDrawable aContext, List<PaintData> aPaintDatas, RepresentationKey aRepresentation, LayerViewRef aLayerViewRef) {
     // Draped representations are reported complete without drawing anything.
     if (aRepresentation.getConfig().getDrapingMode().equals(DrapingMode.DRAPING)) {
       // This painter doesn't support draping
       return PaintProgress.COMPLETE_PROGRESS;
     }
-    GL gl = aContext.getGL();
+    ILcdGL gl = aContext.getGL();
 
     // Enable depth test for 3D world references
     boolean is3DView = aLayerViewRef.getWorldReference() instanceof WorldReference3D;
@@ -162,7 +162,7 @@ public class Mesh3DPainter implements Painter {
     return completeProgress ? PaintProgress.COMPLETE_PROGRESS : PaintProgress.INITIAL;
   }
 
-  private PaintProgress paintObject(PaintContext aContext, Object aObject, RepresentationKey aRepresentation, LayerViewRef aViewContext) {
+  private PaintProgress paintObject(ILcdGLDrawable aContext, Object aObject, RepresentationKey aRepresentation, LayerViewRef aViewContext) {
     // Skipping a non-mesh object counts as complete, so it never holds back progress.
     if (!(aObject instanceof Mesh3D)) {
       sLogger.error("Can only paint instances of ILcd3DMesh");
@@ -182,7 +182,7 @@ public class Mesh3DPainter implements Painter {
   }
 
   @Override
-  public LabelPainter getLabelPainter(LabelStyle aLabelStyle) {
+  public LabelPainter getLabelPainter(PaintState aLabelStyle) {
     // This painter provides no labels for any label style.
     return null;
   }

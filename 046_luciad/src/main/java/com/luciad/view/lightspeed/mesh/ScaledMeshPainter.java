@@ -5,9 +5,9 @@ import com.luciad.internal.view.mesh.MeshPainter;
 import com.luciad.internal.view.mesh.Move3DTransformer;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
-import com.luciad.shape.shape3D.BoundsShape;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.opengl.state.appearance.Appearance;
@@ -21,7 +21,7 @@ public class ScaledMeshPainter implements PaintCallback {
   private Mesh3D mesh;
 
   private final ScaledStyleComposite styleHolder = new ScaledStyleComposite();
-  private BoundsShape scaledBounds;
+  private ILcd3DEditableBounds scaledBounds;
 
   public ScaledMeshPainter(Mesh3D aMesh) {
     // The style holder supplies the appearance of the mesh, including its scale
@@ -63,14 +63,14 @@ public class ScaledMeshPainter implements PaintCallback {
   }
 
   @Override
-  public final void paint(Appearance aDelegate, PaintContext aPaintContext, RepresentationKey aRepresentation, LayerViewRef aLayerViewRef) {
+  public final void paint(Appearance aDelegate, ILcdGLDrawable aPaintContext, RepresentationKey aRepresentation, LayerViewRef aLayerViewRef) {
     // The appearance passed in is ignored; the mesh's appearance comes from styleHolder, including
     // the scale.
     delegate.paintObject(aLayerViewRef, mesh, null);
   }
 
   @Override
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     return scaledBounds;
   }
 

@@ -2,8 +2,8 @@ package com.luciad.view.lightspeed.platforminfo;
 
 import com.luciad.util.ProductInfo;
 import com.luciad.view.opengl.binding.GLBinding;
-import com.luciad.view.opengl.binding.PaintContext;
-import com.luciad.view.opengl.binding.QueryAccessor;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.lightspeed.LightspeedViewBuilder;
 import com.luciad.view.lightspeed.LightspeedView3;
 import com.luciad.internal.view.gpu.opencl.context.CLContext;
@@ -40,7 +40,7 @@ public class SystemInfo {
    * @param renderContext The render context.
    * @return the system and GL report string from the given renderContext.
    */
-  public static String buildInfoReport(PaintContext renderContext) {
+  public static String buildInfoReport(ILcdGLDrawable renderContext) {
     // Label width for short entry names such as "OS Version".
     final int lPlatform_name_width = 16;
     // A wider label width, so the long GL and OpenCL device entry names still line up their
@@ -48,7 +48,7 @@ public class SystemInfo {
     final int lGL_name_width = 40;
 
     // The query arguments below are the raw OpenGL enum values.
-    QueryAccessor qa = renderContext.getQueryAccessor();
+    ILcdGL qa = renderContext.getQueryAccessor();
     String vendor = qa.glGetString(7936);
     String version = qa.glGetString(7938);
     String rendererInfo = qa.glGetString(7937);

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.platforminfo;
 
-import com.luciad.geodesy.Ellipsoid;
-import com.luciad.geodesy.GeodeticDatum;
+import com.luciad.geodesy.ILcdEllipsoid;
+import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.internal.view.clip.FrustumCache;
 import com.luciad.internal.view.clip.FrustumClipper;
@@ -15,15 +15,19 @@ import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.shape.shape3D.BoundsShape;
-import com.luciad.shape.shape3D.MovablePoint;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.animation.AnimationManager;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -42,7 +46,7 @@ public class ViewFitter {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(ViewFitter.class);
 
-  private static final ILcdModelReference DEFAULT_MODEL_REFERENCE = new TLcdGeodeticReference(new GeodeticDatum());
+  private static final ILcdModelReference DEFAULT_MODEL_REFERENCE = new TLcdGeodeticReference(new ILcdGeodeticDatum());
 
   /**
    * This is the full lon/lat range: origin (-180, -90), 360 wide and 180 high. It is used whenever
@@ -57,14 +61,14 @@ public class ViewFitter {
   }
 
   public static void fitToGeocentricWorld(LightspeedView2 aView, boolean aMayKeepBoundsVisible) {
-    fitNewMapToView(aView, new TLcdGeocentricReference(new GeodeticDatum()), aMayKeepBoundsVisible, true);
+    fitNewMapToView(aView, new TLcdGeocentricReference(new ILcdGeodeticDatum()), aMayKeepBoundsVisible, true);
   }
 
   public static void fitGlobeToView(ViewProjections aProjection,
-                                    LightspeedView2 aView, XYZWorldReference aXYZWorldReference, boolean aMayKeepBoundsVisible) {
+                                    LightspeedView2 aView, ILcdXYZWorldReference aXYZWorldReference, boolean aMayKeepBoundsVisible) {
     // Bounds must be read before the render style and world reference are replaced below, because
     // computeWorldBounds uses the current ones.
-    ViewBounds bounds = null;
+    ILcdBounds bounds = null;
     if (aMayKeepBoundsVisible) {
       bounds = computeWorldBounds(aView);
     }
@@ -88,7 +92,7 @@ public class ViewFitter {
     }
   }
 
-  public static void fitNewMapToView(LightspeedView2 aView, XYZWorldReference aXYZWorldReference, boolean aMayKeepBoundsVisible, boolean aRegisterAltitudeController) {
+  public static void fitNewMapToView(LightspeedView2 aView, ILcdXYZWorldReference aXYZWorldReference, boolean aMayKeepBoundsVisible, boolean aRegisterAltitudeController) {
     ViewXYZWorldTransformation3D transformation = new ViewXYZWorldTransformation3D(aView);
     if (aRegisterAltitudeController) {
       transformation.addConstraint(new AltitudeConstraint());
@@ -96,8 +100,8 @@ public class ViewFitter {
     fitMapToView(transformation, aView, aXYZWorldReference, aMayKeepBoundsVisible);
   }
 
-  public static void fitMapToView(ViewXYZWorldTransformation3D aProjection, LightspeedView2 aView, XYZWorldReference aXYZWorldReference, boolean aMayKeepBoundsVisible) {
-    ViewBounds bounds = null;
+  public static void fitMapToView(ViewXYZWorldTransformation3D aProjection, LightspeedView2 aView, ILcdXYZWorldReference aXYZWorldReference, boolean aMayKeepBoundsVisible) {
+    ILcdBounds bounds = null;
     if (aMayKeepBoundsVisible) {
       bounds = computeWorldBounds(aView);
     }
@@ -106,7 +110,7 @@ public class ViewFitter {
     aProjection.setNear(1.0);
     // 10E9 is 1.0e10, not 1e9; the same value is used as the camera distance in setPose.
     aProjection.setFar(10E9);
-    MovablePoint origin = new MovablePoint();
+    TLcdXYZPoint origin = new TLcdXYZPoint();
     // For a geocentric world the origin is converted in place from geodetic to geocentric
     // coordinates on the datum's ellipsoid. Other references keep it as created.
     if (aXYZWorldReference instanceof ILcdGeocentricReference geoRef) {
@@ -134,7 +138,7 @@ public class ViewFitter {
    * @param aView              a view
    * @param aXYZWorldReference the new world reference of the view
    */
-  public static void fitToViewWithoutBounds(LightspeedView2 aView, XYZWorldReference aXYZWorldReference) {
+  public static void fitToViewWithoutBounds(LightspeedView2 aView, ILcdXYZWorldReference aXYZWorldReference) {
     fitNewGlobeToView(aView, aXYZWorldReference, false);
   }
 
@@ -144,7 +148,7 @@ public class ViewFitter {
    * @param aView              a view
    * @param aXYZWorldReference the new world reference of the view
    */
-  public static void fitToViewWithBounds(LightspeedView2 aView, XYZWorldReference aXYZWorldReference) {
+  public static void fitToViewWithBounds(LightspeedView2 aView, ILcdXYZWorldReference aXYZWorldReference) {
     fitNewViewToView(aView, aXYZWorldReference, false);
   }
 
@@ -155,15 +159,15 @@ public class ViewFitter {
    * @param aXYZWorldReference    the new world reference of the view
    * @param aMayKeepBoundsVisible keep the previously displayed part of the world visible
    */
-  public static void fitNewGlobeToView(LightspeedView2 aView, XYZWorldReference aXYZWorldReference, boolean aMayKeepBoundsVisible) {
+  public static void fitNewGlobeToView(LightspeedView2 aView, ILcdXYZWorldReference aXYZWorldReference, boolean aMayKeepBoundsVisible) {
     fitGlobeToView(new ViewProjections(aView), aView, aXYZWorldReference, aMayKeepBoundsVisible);
   }
 
-  public static void fitNewViewToView(LightspeedView2 aView, XYZWorldReference aXYZWorldReference, boolean aMayKeepBoundsVisible) {
+  public static void fitNewViewToView(LightspeedView2 aView, ILcdXYZWorldReference aXYZWorldReference, boolean aMayKeepBoundsVisible) {
     fitNewMapToView(aView, aXYZWorldReference, aMayKeepBoundsVisible, true);
   }
 
-  private static ViewBounds computeWorldBounds(LightspeedView2 aView) {
+  private static ILcdBounds computeWorldBounds(LightspeedView2 aView) {
     // Returning null here makes the callers fit to WORLD_BOUNDS.
     if (!(aView.getXYZWorldReference() instanceof AbstractReference)) {
       // only model references can be transformed below
@@ -179,7 +183,7 @@ public class ViewFitter {
       // This is a cube with edge equal to the larger ellipsoid radius, spanning -r/2 to +r/2 on
       // each axis around the globe centre. When it is visible in the frustum, the whole world is
       // used.
-      MutableBoundsShape bounds = new MutableBoundsShape(-radius * .5, -radius * .5,
+      TLcdXYZBounds bounds = new TLcdXYZBounds(-radius * .5, -radius * .5,
                                                          -radius * .5, radius, radius, radius);
       if (FrustumClipper.isBoundsVisible(
           FrustumCache.getFrustum(new Rectangle(0, 0, aView.getWidth(), aView.getHeight()), aView.getRenderStyle()),
@@ -188,11 +192,11 @@ public class ViewFitter {
       }
     }
 
-    ViewBounds bounds = ViewGlHelper.getVisibleBounds(
+    ILcdBounds bounds = ViewGlHelper.getVisibleBounds(
         new LayerViewRef(null, aView), WORLD_BOUNDS, transformation, true, true
     );
     if (bounds != null) {
-      BoundsShape editable = bounds.cloneAs3DEditableBounds();
+      ILcd3DEditableBounds editable = bounds.cloneAs3DEditableBounds();
       // Flatten the bounds to zero height
       editable.move3D(editable.getLocation().getX(), editable.getLocation().getY(), 0);
       editable.setDepth(0);
@@ -201,7 +205,7 @@ public class ViewFitter {
     return bounds;
   }
 
-  private static void fitViewToBounds(LightspeedView2 aView, XYZWorldReference aXYZReference, ViewBounds aBounds) {
+  private static void fitViewToBounds(LightspeedView2 aView, ILcdXYZWorldReference aXYZReference, ILcdBounds aBounds) {
     // For other world references the method returns without fitting or logging, leaving the
     // transformation set by the caller.
     if (!(aView.getXYZWorldReference() instanceof AbstractReference)) {
@@ -216,12 +220,12 @@ public class ViewFitter {
     // call. Other exceptions propagate.
     try {
       ViewFitter2.fitViewToBoundsWithTransform(aView, aBounds, transformation, FitMode.SIMILAR_AREA);
-    } catch (PlacementException ex) {
+    } catch (TLcdNoBoundsException ex) {
       String boundsText = aBounds == null ? "null" :
           "(" + aBounds.getMinX() + ", " + aBounds.getMinY() + ", " + aBounds.getMinZ() + ")," +
               aBounds.getWidth() + " x " + aBounds.getHeight() + " x " + aBounds.getDepth();
       // The projection-bounds hint is added only for a geodetic world reference.
-      if (aXYZReference instanceof GeodeticReference && aBounds != null) {
+      if (aXYZReference instanceof TLcdGeodeticReference && aBounds != null) {
         LOGGER.warn("Can't fit view to lon/lat bounds [" + boundsText + "]. This happened most " +
                         "likely because the lon/lat bounds do not lie inside the projection bounds: " + ex.getMessage());
       } else {

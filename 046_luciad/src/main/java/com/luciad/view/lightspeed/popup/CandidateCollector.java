@@ -6,6 +6,9 @@ import com.luciad.shape.point.MovablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape2D.TLcdXYBounds;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.PaintLayer;
@@ -13,7 +16,7 @@ import com.luciad.view.lightspeed.layer.PaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ShapeStyledLayer;
 import com.luciad.view.lightspeed.layer.ShapedLayer;
 import com.luciad.view.lightspeed.layer.ViewLayer;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -34,7 +37,7 @@ class CandidateCollector {
    * and probe is overwritten on each hit.
    */
   private final LayerViewRef context = new LayerViewRef();
-  private final MovablePoint probe = new MovablePoint();
+  private final TLcdXYZPoint probe = new TLcdXYZPoint();
 
 
   private Collection<PaintOrderItem> candidates;

@@ -6,14 +6,14 @@ import com.luciad.internal.view.paintorder.PaintOrderItem;
 import com.luciad.internal.view.paintorder.PaintOrderSet;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.Point2;
-import com.luciad.shape.point.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintStep;
 import com.luciad.view.lightspeed.display.DisplayState;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
@@ -259,7 +259,7 @@ public class RepresentationQuery {
       double viewScale = ViewScaleUtils.getViewScale(aView);
       // Screen pixels are scaled before projecting. With view scale 2, center (10.5,20.5) becomes
       // (21,41).
-      MovablePoint point = new MovablePoint(viewScale * aBounds.getCenterX(), viewScale * aBounds.getCenterY(), 0);
+      TLcdXYZPoint point = new TLcdXYZPoint(viewScale * aBounds.getCenterX(), viewScale * aBounds.getCenterY(), 0);
       Point2 projected = state.projectTo(point, aLayerViewRef);
       if (projected == null) {
         return Double.MAX_VALUE;
@@ -291,12 +291,12 @@ public class RepresentationQuery {
         if (layer instanceof PaintLayer) {
           for (PaintRepresentation representation : layer.getPaintRepresentations()) {
             if (layer.isVisible(representation) && aRepresentations.contains(representation)) {
-              snapshots.add(new PaintStep(layer, PaintRepresentationState.of(representation, LabelStyle.REGULAR)));
+              snapshots.add(new PaintStep(layer, PaintRepresentationState.of(representation, PaintState.REGULAR)));
               if (layer.isSelectableSupported()) {
-                snapshots.add(new PaintStep(layer, PaintRepresentationState.of(representation, LabelStyle.SELECTED)));
+                snapshots.add(new PaintStep(layer, PaintRepresentationState.of(representation, PaintState.SELECTED)));
               }
               if (layer.isEditableSupported()) {
-                snapshots.add(new PaintStep(layer, PaintRepresentationState.of(representation, LabelStyle.EDITED)));
+                snapshots.add(new PaintStep(layer, PaintRepresentationState.of(representation, PaintState.EDITED)));
               }
             }
           }

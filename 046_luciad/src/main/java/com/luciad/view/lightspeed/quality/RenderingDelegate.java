@@ -2,14 +2,14 @@ package com.luciad.view.lightspeed.quality;
 
 import com.luciad.internal.view.paintable.RenderingEngine;
 import com.luciad.internal.view.paintable.RenderingEngineRegistry;
-import com.luciad.view.canvas.paint.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RenderTarget;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.paint.PaintStrategy;
 import com.luciad.view.lightspeed.geometry.RenderingOptions;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
@@ -50,7 +50,7 @@ public class RenderingDelegate implements PaintStrategy {
   }
 
   @Override
-  public PaintRequest getRepresentation(LabelStyle attachedLabel) {
+  public PaintRequest getRepresentation(PaintState attachedLabel) {
     return delegate.getRepresentation(attachedLabel);
   }
 
@@ -65,7 +65,7 @@ public class RenderingDelegate implements PaintStrategy {
   }
 
   @Override
-  public void paint(LabelStyle attached, PaintRequest style) {
+  public void paint(PaintState attached, PaintRequest style) {
     delegate.paint(attached, style);
   }
 
@@ -80,7 +80,7 @@ public class RenderingDelegate implements PaintStrategy {
   }
 
   @Override
-  public PaintProgress render(PaintContext paintContext, List<PaintGroup> list, RepresentationKey representationKey, RenderTarget request) {
+  public PaintProgress render(ILcdGLDrawable paintContext, List<PaintGroup> list, RepresentationKey representationKey, RenderTarget request) {
     // Returns whatever progress the engine reports; the wrapper adds no painting of its own.
     return delegate.render(paintContext, list, representationKey, request);
   }

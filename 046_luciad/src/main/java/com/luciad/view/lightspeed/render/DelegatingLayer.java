@@ -2,18 +2,18 @@ package com.luciad.view.lightspeed.render;
 
 import com.luciad.internal.view.paint.label.placement.LabelPlacementSupport;
 import com.luciad.internal.view.label.placement.StyleAccessors;
-import com.luciad.shape.shape2D.PointShape2D;
-import com.luciad.shape.shape3D.BoundsShape;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.util.PlacementException;
-import com.luciad.view.render.context.PaintContext;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
@@ -57,7 +57,7 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
 
   public DelegatingLayer() {
     // Gives REGULAR labels a default TextStyle before any caller configures the delegate.
-    delegate.setStyle(LabelStyle.REGULAR, TextStyle.builder().build());
+    delegate.setStyle(PaintState.REGULAR, TextStyle.builder().build());
 
     // Re-fires every delegate event from this object with the same name and values.
     // PropertyChangeSupport drops events whose old and new values are equal and non-null, so such
@@ -100,7 +100,7 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
   }
 
   @Override
-  public void setStyle(LabelStyle type, PaintRequest style) {
+  public void setStyle(PaintState type, PaintRequest style) {
     delegate.setStyle(type, style);
   }
 
@@ -109,22 +109,22 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
    * state in this class.
    */
   @Override
-  public void computeAnchorPoint(Label label, PlacementParams positionInfo, LabelStyle labelStyle, LayerViewRef layerViewRef, Movable3D movable3D) throws PlacementException {
+  public void computeAnchorPoint(Label label, PlacementParams positionInfo, PaintState labelStyle, LayerViewRef layerViewRef, ILcd3DEditablePoint movable3D) throws TLcdNoBoundsException {
     delegate.computeAnchorPoint(label, positionInfo, labelStyle, layerViewRef, movable3D);
   }
 
   @Override
-  public void computeLocation(Label label, PlacementParams positionInfo, LabelStyle labelStyle, LayerViewRef layerViewRef, Movable3D movable3D) throws PlacementException {
+  public void computeLocation(Label label, PlacementParams positionInfo, PaintState labelStyle, LayerViewRef layerViewRef, ILcd3DEditablePoint movable3D) throws TLcdNoBoundsException {
     delegate.computeLocation(label, positionInfo, labelStyle, layerViewRef, movable3D);
   }
 
   @Override
-  public void computeSize(Label label, LabelStyle labelStyle, LayerViewRef layerViewRef, Dimension2D labelSize) throws PlacementException {
+  public void computeSize(Label label, PaintState labelStyle, LayerViewRef layerViewRef, Dimension2D labelSize) throws TLcdNoBoundsException {
     delegate.computeSize(label, labelStyle, layerViewRef, labelSize);
   }
 
   @Override
-  public void computeOffset(Label label, Dimension2D placedLabelSize, LabelStyle labelStyle, LayerViewRef layerViewRef, PointShape2D pointShape2D) {
+  public void computeOffset(Label label, Dimension2D placedLabelSize, PaintState labelStyle, LayerViewRef layerViewRef, ILcd2DEditablePoint pointShape2D) {
     delegate.computeOffset(label, placedLabelSize, labelStyle, layerViewRef, pointShape2D);
   }
 
@@ -134,7 +134,7 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
   }
 
   @Override
-  public double measure(Label label, LabelOptions options, PlacementParams positionInfo, LabelStyle labelStyle, LayerViewRef layerViewRef, BoundsShape boundsShape) throws PlacementException {
+  public double measure(Label label, LabelOptions options, PlacementParams positionInfo, PaintState labelStyle, LayerViewRef layerViewRef, ILcd3DEditableBounds boundsShape) throws TLcdNoBoundsException {
     return delegate.measure(label, options, positionInfo, labelStyle, layerViewRef, boundsShape);
   }
 
@@ -143,12 +143,12 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
    * below.
    */
   @Override
-  public final void paint(Label label, LabelOptions options, PlacementParams positionInfo, LabelStyle labelStyle, LayerViewRef layerViewRef, Movable3D movable3D) throws PlacementException {
+  public final void paint(Label label, LabelOptions options, PlacementParams positionInfo, PaintState labelStyle, LayerViewRef layerViewRef, ILcd3DEditablePoint movable3D) throws TLcdNoBoundsException {
     delegate.paint(label, options, positionInfo, labelStyle, layerViewRef, movable3D);
   }
 
   @Override
-  public final Object resolveStyle(Label label, LabelStyle defaultStyle, LayerViewRef layerViewRef) throws PlacementException {
+  public final Object resolveStyle(Label label, PaintState defaultStyle, LayerViewRef layerViewRef) throws TLcdNoBoundsException {
     return delegate.resolveStyle(label, defaultStyle, layerViewRef);
   }
 
@@ -163,7 +163,7 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
   }
 
   @Override
-  public PaintRequest getStyle(LabelStyle labelStyle) {
+  public PaintRequest getStyle(PaintState labelStyle) {
     return delegate.getStyle(labelStyle);
   }
 
@@ -178,7 +178,7 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
   }
 
   @Override
-  public PaintProgress render(PaintContext paintContext, List<PaintGroup> paintGroupList, RepresentationKey representationKey, LayerViewRef layerViewRef) {
+  public PaintProgress render(ILcdGLDrawable paintContext, List<PaintGroup> paintGroupList, RepresentationKey representationKey, LayerViewRef layerViewRef) {
     return delegate.render(paintContext, paintGroupList, representationKey, layerViewRef);
   }
 

@@ -5,12 +5,12 @@ import com.luciad.internal.view.label.placement.LabelPlacementHandle;
 import com.luciad.internal.view.paint.label.placement.LabelPlacementSupport;
 import com.luciad.internal.view.label.placement.LabelPlacer;
 import com.luciad.internal.view.label.placement.StyleAccessor;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.util.PlacementException;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 
 /**
@@ -35,12 +35,12 @@ class LayerAccess implements StyleAccessor {
       final Label label,
       LabelOptions options,
       PlacementParams positionInfo,
-      LabelStyle labelStyle,
+      PaintState labelStyle,
       LayerViewRef layerViewRef,
       boolean allowBadgeLocation,
       boolean dispatchCaching,
-      Movable3D anchorShape,
-      LabelPlacementHandle postPlacementHandler) throws PlacementException {
+      ILcd3DEditablePoint anchorShape,
+      LabelPlacementHandle postPlacementHandler) throws TLcdNoBoundsException {
     // LabelPlacer takes anchorShape before dispatchCaching, the reverse of this method's parameter
     // order. Keep that mapping when editing either signature.
     LabelPlacer.dispatchLabelPlacement(
@@ -52,10 +52,10 @@ class LayerAccess implements StyleAccessor {
   public Object getCachedLabelObject(
       DelegatingLayer layer,
       Label label,
-      LabelStyle labelStyle,
+      PaintState labelStyle,
       LayerViewRef layerViewRef,
       boolean computeIcon,
-      LabelPlacementHandle postPlacementHandler) throws PlacementException {
+      LabelPlacementHandle postPlacementHandler) throws TLcdNoBoundsException {
 
     // Same arguments as the method above, with the delegate passed in place of the layer.
     return LabelPlacer.getCachedLabelObject(
@@ -65,7 +65,7 @@ class LayerAccess implements StyleAccessor {
   }
 
   @Override
-  public LabelCachePainter createCachePainter(DelegatingLayer layer, Object key, PaintRepresentation labelStyle, LabelStyle representationType, LayerViewRef layerViewRef) {
+  public LabelCachePainter createCachePainter(DelegatingLayer layer, Object key, PaintRepresentation labelStyle, PaintState representationType, LayerViewRef layerViewRef) {
     // The cache painter is created by the delegate, so it shares the delegate's state.
     return layer.delegate.createCachePainter(key, labelStyle, representationType, layerViewRef);
   }

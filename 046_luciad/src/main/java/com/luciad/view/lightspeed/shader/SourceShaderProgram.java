@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.shader;
 
-import com.luciad.view.opengl.binding.PaintContext;
-import com.luciad.view.opengl.binding.QueryAccessor;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
+import com.luciad.view.opengl.binding.ILcdGL;
 
 /**
  * A shader program built from a vertex shader source and/or a fragment shader source.
@@ -33,13 +33,13 @@ public class SourceShaderProgram extends ShaderProgram {
   }
 
   @Override
-  public void bind(PaintContext aPaintContext) {
+  public void bind(ILcdGLDrawable aPaintContext) {
     if (destroyed) {
       throw new java.lang.IllegalStateException("Shader program was previously destroyed, cannot use it.");
     }
     // Sources are compiled only on first bind, when a GL context is certain to be current.
     if (!initialized) {
-      QueryAccessor aGL = aPaintContext.getGL();
+      ILcdGL aGL = aPaintContext.getGL();
       compileSources(aGL);
       initialized = true;
     }
@@ -47,7 +47,7 @@ public class SourceShaderProgram extends ShaderProgram {
   }
 
   @Override
-  public void unbind(PaintContext aPaintContext) {
+  public void unbind(ILcdGLDrawable aPaintContext) {
     if (destroyed) {
       throw new java.lang.IllegalStateException("Shader program was previously destroyed, cannot use it.");
     }
@@ -58,7 +58,7 @@ public class SourceShaderProgram extends ShaderProgram {
   }
 
   @Override
-  public void destroy(PaintContext aPaintContext) {
+  public void destroy(ILcdGLDrawable aPaintContext) {
     // A program that was never bound owns no GL objects, so it only gets marked destroyed.
     if( initialized ){
       super.destroy(aPaintContext);
@@ -71,7 +71,7 @@ public class SourceShaderProgram extends ShaderProgram {
    * Compiles the sources and links the program. Any exception is rethrown wrapped in a RuntimeException.
    * This method must be called within a valid GL context.
    */
-  private void compileSources(QueryAccessor aGL) {
+  private void compileSources(ILcdGL aGL) {
     // Every failure, IOException, missing extension or link error, comes out as a
     // RuntimeException; initialized stays false, so the next bind compiles again.
     try {

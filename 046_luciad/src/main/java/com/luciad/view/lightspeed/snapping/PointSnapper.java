@@ -12,6 +12,9 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.Circle;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.Curve;
 import com.luciad.shape.Ellipse;
 import com.luciad.shape.Line;
@@ -22,28 +25,28 @@ import com.luciad.shape.Rectangle;
 import com.luciad.shape.ShapeCollection;
 import com.luciad.shape.ShapeWrapper;
 import com.luciad.shape.Square;
-import com.luciad.shape.ViewBounds;
-import com.luciad.shape.shape2D.PointShape2D;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.Shape2DWrapper;
 import com.luciad.util.TransformException;
 import com.luciad.util.collections.ObjectSet;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.operation.EditDescriptor;
 import com.luciad.view.lightspeed.edit.operation.EditOperation;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
 import com.luciad.view.lightspeed.layer.TouchHit;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.query.ShapeTouchCollector;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
 import java.awt.AWTEvent;
@@ -153,13 +156,13 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
     // is mapped into the view.
     boolean canBeDraped = isSnapTarget2(feature, paintLayer, view);
 
-    MovablePoint snappedPoint = new MovablePoint();
+    TLcdXYZPoint snappedPoint = new TLcdXYZPoint();
 
     // For a move that is both horizontal and vertical, the height is dropped and the point is
     // always clamped to terrain, whatever the visibility check gave.
     if (isSnapAllowed(aMoveContext)) {
       canBeDraped = true;
-      Movable3D p3D = aWorldPoint.cloneAs3DEditablePoint();
+      ILcd3DEditablePoint p3D = aWorldPoint.cloneAs3DEditablePoint();
       p3D.move3D(p3D.getX(), p3D.getY(), 0);
       aWorldPoint = p3D;
     }
@@ -197,7 +200,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
     ignore.addAll(flattenedStyLes);
 
     ArrayList<PickedObject> closestSnapTargets =
-            findSnapTargets(new LayerPaintKey(feature, aEditContext.getPrimaryView().getView(), (PaintLayer) paintLayer, PaintRepresentationState.of(aEditContext.getPrimaryLayer(), LabelStyle.EDITED)),
+            findSnapTargets(new LayerPaintKey(feature, aEditContext.getPrimaryView().getView(), (PaintLayer) paintLayer, PaintRepresentationState.of(aEditContext.getPrimaryLayer(), PaintState.EDITED)),
                             aEditContext.getGeometry(),
                             aWorldPoint,
                             snappedPoint,
@@ -220,11 +223,11 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
     }
 
     //calculate styling point
-    Movable3D transformedPoint = transformPoint(aWorldPoint, paintLayer, (Point2) filtered.get(0).getGeometry(), filtered.get(0).getLayer(), view);
+    ILcd3DEditablePoint transformedPoint = transformPoint(aWorldPoint, paintLayer, (Point2) filtered.get(0).getGeometry(), filtered.get(0).getLayer(), view);
     ILcdModelReference modelReference = paintLayer.getModel().getModelReference();
-    Movable3D stylePoint;
+    ILcd3DEditablePoint stylePoint;
     ILcdModelReference styleReference;
-    if (modelReference instanceof GeodeticReference) {
+    if (modelReference instanceof TLcdGeodeticReference) {
       stylePoint = toGeodeticPoint(filtered.get(0).getLayer(), (Point2) filtered.get(0).getGeometry());
       styleReference = geodeticReference;
       // For a geodetic reference that is not geocentric, the terrain height at the point is added
@@ -280,12 +283,12 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
    * a TransformException it returns false, and aResult may already be partly written. For a null
    * model reference it also returns false, but aResult still gets the x and y with height 0.
    */
-  private boolean snapToLayer(Point2 aWorldPoint, LightspeedView2 view, ViewLayer paintLayer, ElevationMode altitudeMode, Movable3D aResult) {
+  private boolean snapToLayer(Point2 aWorldPoint, LightspeedView2 view, ViewLayer paintLayer, ElevationMode altitudeMode, ILcd3DEditablePoint aResult) {
     LayerViewRef ref = new LayerViewRef(paintLayer, view);
 
     if (!ModelPointFactory.isNullReference(paintLayer.getModel().getModelReference())) {
       try {
-        Movable3D p3D = aWorldPoint.cloneAs3DEditablePoint();
+        ILcd3DEditablePoint p3D = aWorldPoint.cloneAs3DEditablePoint();
         // OBJECT_DEPENDENT is resolved per point: height 0 means above terrain, any other height
         // means above the ellipsoid.
         if (ElevationMode.OBJECT_DEPENDENT.equals(altitudeMode)) {
@@ -293,8 +296,8 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
         }
         // Terrain height is added in model coordinates before the transformation, while clamping
         // below works on the transformed world point, so these two steps cannot swap places.
-        if (ElevationMode.ABOVE_TERRAIN.equals(altitudeMode) && paintLayer.getModel().getModelReference() instanceof GeodeticReference) {
-          double v = view.getRenderContext().getElevationModel().getHeightProvider((GeodeticReference) paintLayer.getModel().getModelReference(), false).getHeightAt(p3D);
+        if (ElevationMode.ABOVE_TERRAIN.equals(altitudeMode) && paintLayer.getModel().getModelReference() instanceof TLcdGeodeticReference) {
+          double v = view.getRenderContext().getElevationModel().getHeightProvider((TLcdGeodeticReference) paintLayer.getModel().getModelReference(), false).getHeightAt(p3D);
           if (!Double.isNaN(v)) {
             p3D.translate3D(0.0, 0.0, v);
           }
@@ -417,7 +420,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
    * @param aTarget                The target that possibly will be snapped to.
    * @param aSnapTargetReferences: A return parameter, to be filled in with all possible snap targets.
    */
-  protected void getSnapTargets(Point2 aSnapSourcePoint, GeodeticReference aSnapSourceGeodetic, LayerPaintKey aSourcePaintKey, Object aSourceGeometry, LayerPaintKey aTargetPaintKey, Object aTarget, List<Point2> aSnapTargetReferences) {
+  protected void getSnapTargets(Point2 aSnapSourcePoint, TLcdGeodeticReference aSnapSourceGeodetic, LayerPaintKey aSourcePaintKey, Object aSourceGeometry, LayerPaintKey aTargetPaintKey, Object aTarget, List<Point2> aSnapTargetReferences) {
     // Points are appended to aSnapTargetReferences; its earlier contents are kept.
     Collection<Point2> points = convertObjectToPointSnapTargets(aTarget, aTargetPaintKey.getPaintLayer(),
                                                                 aTargetPaintKey.getView());
@@ -443,7 +446,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
   private Map<PickedObject, Double> computeDistances(LightspeedView2 aView, Point2 aSnappedMoveLocation, List<PickedObject> aSortedTargets) {
     Map<PickedObject, Double> distances = new HashMap<PickedObject, Double>();
     // Reused as the output point for every candidate; only the computed distance is kept.
-    MovablePoint pickedPoint = new MovablePoint();
+    TLcdXYZPoint pickedPoint = new TLcdXYZPoint();
 
     for (int i = 0; i < aSortedTargets.size(); i++) {
       PickedObject previous = aSortedTargets.get(i);
@@ -460,7 +463,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
     return distances;
   }
 
-  private void sortByDistance(EditOperation aMoveContext, EditContext aEditContext, MovablePoint aSnappedMoveLocation, Map<PickedObject, Double> aDistances, List<PickedObject> aCandidates) {
+  private void sortByDistance(EditOperation aMoveContext, EditContext aEditContext, TLcdXYZPoint aSnappedMoveLocation, Map<PickedObject, Double> aDistances, List<PickedObject> aCandidates) {
     // Collections.sort is stable, so candidates at equal distance keep the order in which they
     // were collected.
     Collections.sort(aCandidates, new SnapDistanceComparator(this, aDistances));
@@ -471,7 +474,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
                                                                LightspeedView2 aLsView) {
     // Wrappers are unwrapped only for a 2D view; in other views they fall through to the checks
     // below.
-    if (aObject instanceof Shape2DWrapper && aLsView.getUpdateManager() == UpdateManager.VIEW_2D) {
+    if (aObject instanceof Shape2DWrapper && aLsView.getUpdateManager() == ViewType.VIEW_2D) {
       return convertObjectToPointSnapTargets(((Shape2DWrapper) aObject).getBaseShape(), aPaintLayer, aLsView);
     }
     // The first matching type wins, so a shape implementing several of these types gets the
@@ -485,8 +488,8 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
     } else if (aObject instanceof Line) {
       return Arrays.asList(((Line) aObject).getStartPoint(), ((Line) aObject).getEndPoint());
     } else if (aObject instanceof Ellipse) {
-      PointShape2D p1 = ((Ellipse) aObject).getCenter().cloneAs2DEditablePoint();
-      PointShape2D p2 = ((Ellipse) aObject).getCenter().cloneAs2DEditablePoint();
+      ILcd2DEditablePoint p1 = ((Ellipse) aObject).getCenter().cloneAs2DEditablePoint();
+      ILcd2DEditablePoint p2 = ((Ellipse) aObject).getCenter().cloneAs2DEditablePoint();
       ((Ellipse) aObject).corner2DEditablePointSFCT(4, p1);
       ((Ellipse) aObject).corner2DEditablePointSFCT(5, p2);
       return Arrays.asList((Point2) p1, p2);
@@ -494,30 +497,30 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
             /*
              * 4 points on the perimeter and one on the center.
              */
-      PointShape2D p1 = ((Rectangle) aObject).getCenter().cloneAs2DEditablePoint();
-      PointShape2D p2 = ((Rectangle) aObject).getCenter().cloneAs2DEditablePoint();
-      PointShape2D p3 = ((Rectangle) aObject).getCenter().cloneAs2DEditablePoint();
-      PointShape2D p4 = ((Rectangle) aObject).getCenter().cloneAs2DEditablePoint();
+      ILcd2DEditablePoint p1 = ((Rectangle) aObject).getCenter().cloneAs2DEditablePoint();
+      ILcd2DEditablePoint p2 = ((Rectangle) aObject).getCenter().cloneAs2DEditablePoint();
+      ILcd2DEditablePoint p3 = ((Rectangle) aObject).getCenter().cloneAs2DEditablePoint();
+      ILcd2DEditablePoint p4 = ((Rectangle) aObject).getCenter().cloneAs2DEditablePoint();
       ((Rectangle) aObject).corner2DEditablePointSFCT(0, p1);
       ((Rectangle) aObject).corner2DEditablePointSFCT(2, p2);
       ((Rectangle) aObject).corner2DEditablePointSFCT(1, p3);
       ((Rectangle) aObject).corner2DEditablePointSFCT(3, p4);
       // The order is corners 0, 2, 1 and 3, then the center.
       return Arrays.asList((Point2) p1, p2, p3, p4, ((Rectangle) aObject).getCenter().cloneAs2DEditablePoint());
-    } else if (aObject instanceof Circle) {
+    } else if (aObject instanceof ILcdCircle) {
             /*
              * Only the center.
              */
-      return Collections.singleton((Point2) ((Circle) aObject).getCenter());
+      return Collections.singleton((Point2) ((ILcdCircle) aObject).getCenter());
     } else if (aObject instanceof Square) {
             /*
              * 4 points at each corner plus one on the center.
              */
-      PointShape2D center = ((Square) aObject).getCenter().cloneAs2DEditablePoint();
-      PointShape2D p1 = ((Square) aObject).getCenter().cloneAs2DEditablePoint();
-      PointShape2D p2 = ((Square) aObject).getCenter().cloneAs2DEditablePoint();
-      PointShape2D p3 = ((Square) aObject).getCenter().cloneAs2DEditablePoint();
-      PointShape2D p4 = ((Square) aObject).getCenter().cloneAs2DEditablePoint();
+      ILcd2DEditablePoint center = ((Square) aObject).getCenter().cloneAs2DEditablePoint();
+      ILcd2DEditablePoint p1 = ((Square) aObject).getCenter().cloneAs2DEditablePoint();
+      ILcd2DEditablePoint p2 = ((Square) aObject).getCenter().cloneAs2DEditablePoint();
+      ILcd2DEditablePoint p3 = ((Square) aObject).getCenter().cloneAs2DEditablePoint();
+      ILcd2DEditablePoint p4 = ((Square) aObject).getCenter().cloneAs2DEditablePoint();
       ((Square) aObject).corner2DEditablePointSFCT(0, p1);
       ((Square) aObject).corner2DEditablePointSFCT(2, p2);
       ((Square) aObject).corner2DEditablePointSFCT(1, p3);
@@ -545,15 +548,15 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
         result.addAll(convertObjectToPointSnapTargets(collection.getShape(i), aPaintLayer, aLsView));
       }
       return result;
-    } else if (aObject instanceof ViewBounds) {
-      ViewBounds bounds = (ViewBounds) aObject;
+    } else if (aObject instanceof ILcdBounds) {
+      ILcdBounds bounds = (ILcdBounds) aObject;
       // Only works for 2D shapes
       if (bounds.getLocation().getZ() == 0 && bounds.getDepth() == 0) {
         // 2D location
-        PointShape2D location1 = bounds.getLocation().cloneAs2DEditablePoint();
-        PointShape2D location2 = bounds.getLocation().cloneAs2DEditablePoint();
-        PointShape2D location3 = bounds.getLocation().cloneAs2DEditablePoint();
-        PointShape2D location4 = bounds.getLocation().cloneAs2DEditablePoint();
+        ILcd2DEditablePoint location1 = bounds.getLocation().cloneAs2DEditablePoint();
+        ILcd2DEditablePoint location2 = bounds.getLocation().cloneAs2DEditablePoint();
+        ILcd2DEditablePoint location3 = bounds.getLocation().cloneAs2DEditablePoint();
+        ILcd2DEditablePoint location4 = bounds.getLocation().cloneAs2DEditablePoint();
         // Corners run from the location along the width, then across, then along the height.
         // Bounds with a non-zero z or depth fall through to the empty result.
         location2.translate2D(bounds.getWidth(), 0);

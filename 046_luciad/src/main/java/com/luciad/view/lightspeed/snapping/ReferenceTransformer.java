@@ -3,14 +3,14 @@ package com.luciad.view.lightspeed.snapping;
 import com.luciad.internal.lightspeed.view.styling.StyleTargetHelper;
 import com.luciad.reference.ModelReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.mutable.Movable3D;
-import com.luciad.shape.mutable.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.GeoReferenceTransformation;
-import com.luciad.util.TransformationException;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.ViewLayer;
@@ -28,12 +28,12 @@ class ReferenceTransformer {
    * of these. Because calls overwrite shared state, one instance must not be used from several
    * threads at once.
    */
-  private MovablePoint workPointA;
-  private MovablePoint workPointB;
-  private MovablePoint workPointC;
-  private MovablePoint workPointD;
+  private TLcdXYZPoint workPointA;
+  private TLcdXYZPoint workPointB;
+  private TLcdXYZPoint workPointC;
+  private TLcdXYZPoint workPointD;
 
-  private XYZWorldReference xyzWorldReference;
+  private ILcdXYZWorldReference xyzWorldReference;
   private ModelReference sourceReference;
   private ModelReference targetReference;
   private GeoReferenceTransformation sourceToXyz;
@@ -44,10 +44,10 @@ class ReferenceTransformer {
 
 
   ReferenceTransformer() {
-    workPointA = new MovablePoint();
-    workPointB = new MovablePoint();
-    workPointC = new MovablePoint();
-    workPointD = new MovablePoint();
+    workPointA = new TLcdXYZPoint();
+    workPointB = new TLcdXYZPoint();
+    workPointC = new TLcdXYZPoint();
+    workPointD = new TLcdXYZPoint();
   }
 
   /**
@@ -69,22 +69,22 @@ class ReferenceTransformer {
    * Maps a source point to view coordinates through the XYZ world reference. Returns null when
    * either step throws a TransformationException.
    */
-  Movable3D toViewPoint( Point2 aSourcePoint ) {
+  ILcd3DEditablePoint toViewPoint( Point2 aSourcePoint ) {
     try {
       sourceToXyz.sourceToDestination( aSourcePoint, workPointA );
       viewTransformation.projectToView( workPointA, workPointC );
       return workPointC.cloneAs3DEditablePoint();
-    } catch ( TransformationException e ) {
+    } catch ( TLcdOutOfBoundsException e ) {
       //do nothing
     }
     return null;
   }
 
-  Movable3D toXyzPoint( Point2 aTargetPoint ) {
+  ILcd3DEditablePoint toXyzPoint( Point2 aTargetPoint ) {
     try {
       targetToXyz.sourceToDestination( aTargetPoint, workPointB );
       return workPointB.cloneAs3DEditablePoint();
-    } catch ( TransformationException e ) {
+    } catch ( TLcdOutOfBoundsException e ) {
       //do nothing
     }
     return null;
@@ -93,12 +93,12 @@ class ReferenceTransformer {
   /**
    * Same as toViewPoint, but the input is taken in the target reference.
    */
-  Movable3D toViewPointFromTarget( Point2 aSourcePoint ) {
+  ILcd3DEditablePoint toViewPointFromTarget( Point2 aSourcePoint ) {
     try {
       targetToXyz.sourceToDestination( aSourcePoint, workPointB );
       viewTransformation.projectToView( workPointB, workPointD );
       return workPointD.cloneAs3DEditablePoint();
-    } catch ( TransformationException e ) {
+    } catch ( TLcdOutOfBoundsException e ) {
       //do nothing
     }
     return null;
@@ -107,12 +107,12 @@ class ReferenceTransformer {
   /**
    * Uses a fresh point instead of a scratch point, so the result can be returned without cloning.
    */
-  Movable3D toTargetPoint( Point2 aSourcePoint ) {
-    MovablePoint target = new MovablePoint();
+  ILcd3DEditablePoint toTargetPoint( Point2 aSourcePoint ) {
+    TLcdXYZPoint target = new TLcdXYZPoint();
     try {
       sourceToTarget.sourceToDestination( aSourcePoint, target );
       return target;
-    } catch ( TransformationException e ) {
+    } catch ( TLcdOutOfBoundsException e ) {
       //do nothing
     }
     return null;
@@ -122,12 +122,12 @@ class ReferenceTransformer {
    * Runs sourceToTarget backwards: the input is read in the target reference and the result is in
    * the source reference.
    */
-  Movable3D toTargetPointInverse( Point2 aSourcePoint ) {
-    MovablePoint target = new MovablePoint();
+  ILcd3DEditablePoint toTargetPointInverse( Point2 aSourcePoint ) {
+    TLcdXYZPoint target = new TLcdXYZPoint();
     try {
       sourceToTarget.destinationToSource( aSourcePoint, target );
       return target;
-    } catch ( TransformationException e ) {
+    } catch ( TLcdOutOfBoundsException e ) {
       //do nothing
     }
     return null;
@@ -138,14 +138,14 @@ class ReferenceTransformer {
    * then projects to view. Returns null if the model-to-world or world-mapper step throws.
    */
   Point2 projectToView( Point2 aModelPoint, LayerViewRef aLayerView ) {
-    Movable3D p3d = aModelPoint.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint p3d = aModelPoint.cloneAs3DEditablePoint();
     // The copy keeps x and y but gets z = 0, so any height of the model point is dropped before
     // projecting.
     p3d.move3D( aModelPoint.getX(), aModelPoint.getY(), 0 );
 
-    MovablePoint p1 = new MovablePoint();
-    MovablePoint p2 = new MovablePoint();
-    MovablePoint p3 = new MovablePoint();
+    TLcdXYZPoint p1 = new TLcdXYZPoint();
+    TLcdXYZPoint p2 = new TLcdXYZPoint();
+    TLcdXYZPoint p3 = new TLcdXYZPoint();
     LayerViewRef ref = aLayerView.getView().getRenderContext().getWorldMapper().mapLayerViewRef( aLayerView );
     try {
       ref.getModelToWorldTransformation().transform( p3d, p2 );
@@ -153,7 +153,7 @@ class ReferenceTransformer {
       aLayerView.getViewToWorldTransformation().projectToView( p1, p3 );
 
       return p3;
-    } catch ( TransformationException e ) {
+    } catch ( TLcdOutOfBoundsException e ) {
       //do nothing
     }
     return null;
@@ -170,7 +170,7 @@ class ReferenceTransformer {
       return false;
     }
     else {
-      return StyleTargetHelper.isDisplayable( aObject, aLayerRef, activePainter.getStyler( LabelStyle.REGULAR ) );
+      return StyleTargetHelper.isDisplayable( aObject, aLayerRef, activePainter.getStyler( PaintState.REGULAR ) );
     }
   }
 

@@ -2,14 +2,14 @@ package com.luciad.view.lightspeed.snapping;
 
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Arc;
 import com.luciad.shape.Ellipse;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Rectangle;
 import com.luciad.shape.ShapeCollection;
 import com.luciad.shape.Square;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Circle2D;
 import com.luciad.shape.shape2D.Polygon2D;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
@@ -49,7 +49,7 @@ class SnapTargetCollector {
       List<Point2> points = new ArrayList<Point2>();
       ILcdModelReference modelReference = aSnapSourcePaintKey.getModel().getModelReference();
       // Null when the source model is not geodetic.
-      GeodeticReference geodeticReference = modelReference instanceof GeodeticReference ? (GeodeticReference) modelReference : null;
+      TLcdGeodeticReference geodeticReference = modelReference instanceof TLcdGeodeticReference ? (TLcdGeodeticReference) modelReference : null;
       owner.getSnapTargets(aSnapSourcePoint, geodeticReference, aSnapSourcePaintKey, aSourceGeometry, aTargetPaintKey, aTargetObject, points);
 
       Point2 closestPoint = null;
@@ -101,7 +101,7 @@ class SnapTargetCollector {
     // Consulted only for targets in the ignore set; other targets of these types are still
     // collected.
     return !(aTargetObject instanceof Rectangle) &&
-           !(aTargetObject instanceof ViewBounds) &&
+           !(aTargetObject instanceof ILcdBounds) &&
            !(aTargetObject instanceof Ellipse) &&
            !(aTargetObject instanceof Square) &&
            !(aTargetObject instanceof Polygon2D) &&

@@ -1,6 +1,7 @@
 package com.luciad.view.lightspeed.style;
 
 import com.luciad.gui.ILcdIcon;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
 import java.awt.Color;
 import java.util.Arrays;
@@ -11,7 +12,7 @@ import java.util.HashSet;
 /**
  * Immutable icon description built through IconStyleBuilder.
  */
-public class IconStyle extends BaseStyle implements ItemsProvider, ElevationModeAware {
+public class IconStyle extends BaseStyle implements ItemsProvider, ILspWorldElevationStyle {
     private final ILcdIcon icon;
 
     private final double offsetY;

@@ -1,6 +1,7 @@
 package com.luciad.view.lightspeed.style;
 
 import com.luciad.gui.ILcdIcon;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.gui.ShapeIcon;
 
 import java.awt.Color;

@@ -1,6 +1,7 @@
 package com.luciad.view.lightspeed.style;
 
 import com.luciad.gui.ILcdIcon;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.internal.view.style.ParameterInvalidator;
 import com.luciad.internal.view.style.StyleParametersFactory;
 import com.luciad.util.expression.IconExpression;
@@ -18,7 +19,7 @@ import java.util.HashSet;
  *
  * @see #newBuilder()
  */
-public final class PointStyle extends BaseStyle implements ItemsProvider, ElevationModeAware {
+public final class PointStyle extends BaseStyle implements ItemsProvider, ILspWorldElevationStyle {
 
   private final IconExpression<? extends ILcdIcon> icon;
   private final IconExpression<java.awt.Color> color;

@@ -1,27 +1,27 @@
 package com.luciad.view.lightspeed.swipeflicker;
 
 import com.luciad.internal.lightspeed.view.geometry.buffer.PolylineBuffer;
-import com.luciad.shape.ViewBounds;
-import com.luciad.shape.point.MovablePoint;
-import com.luciad.view.paint.context.PaintContext;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.RenderParams;
 
 class ShapeOutlinePainter implements com.luciad.internal.view.effects.grouping.clip.ClipPainter {
   private Placement placement;
   private ShapeWriter painter;
-  private ViewBounds shape;
+  private ILcdBounds shape;
 
   private PolylineBuffer outline;
 
-  public ShapeOutlinePainter(ViewBounds shape, Placement placement) {
+  public ShapeOutlinePainter(ILcdBounds shape, Placement placement) {
     this.shape = shape;
     this.painter = new ShapeWriter();
     this.placement = placement;
   }
 
   @Override
-  public void prepare(PaintContext context, LightspeedView2 view, LightspeedView2 target) {
+  public void prepare(ILcdGLDrawable context, LightspeedView2 view, LightspeedView2 target) {
     outline = new PolylineBuffer();
     addOutline(context, view, target, outline, shape);
     outline.finish();
@@ -36,8 +36,8 @@ class ShapeOutlinePainter implements com.luciad.internal.view.effects.grouping.c
 
     //Paint
     _interface.ensureCapacity(outline.getPointCount() + 4);
-    final MovablePoint out = new MovablePoint();
-    final MovablePoint in = new MovablePoint();
+    final TLcdXYZPoint out = new TLcdXYZPoint();
+    final TLcdXYZPoint in = new TLcdXYZPoint();
     // OUTSIDE first adds a rectangle covering the whole view, followed by the outline as further
     // parts.
     if (placement == Placement.OUTSIDE) {
@@ -58,7 +58,7 @@ class ShapeOutlinePainter implements com.luciad.internal.view.effects.grouping.c
     return true;
   }
 
-  private void addOutline(PaintContext context, LightspeedView2 view, LightspeedView2 dc, PolylineBuffer _interface, ViewBounds bounds) {
+  private void addOutline(ILcdGLDrawable context, LightspeedView2 view, LightspeedView2 dc, PolylineBuffer _interface, ILcdBounds bounds) {
     int mx1 = (int) bounds.getLocation().getX();
     int my1 = (int) bounds.getLocation().getY();
     // The m values are the last pixel inside the bounds and the s values the first pixel past

@@ -7,13 +7,13 @@ import com.luciad.internal.view.immutable.ImmutableView;
 import com.luciad.internal.view.immutable.ViewStateAccessor;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ShapeCollection;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.space3d.MutablePoint;
-import com.luciad.shape.space3d.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.space3d.PointArray;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.PolylineShape;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.transformation.ReferenceTransformer;
@@ -21,8 +21,8 @@ import com.luciad.util.ConstraintChangeListener;
 import com.luciad.util.ProjectionException;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.frustum.Frustum;
-import com.luciad.view.render.gl.GL;
-import com.luciad.view.render.gl.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGL;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Point;
 import java.beans.PropertyChangeListener;
@@ -139,7 +139,7 @@ public class ViewProjections extends RenderParams {
   }
 
   @Override
-  public void setWorldLocation(PaintContext context, Point2 location) {
+  public void setWorldLocation(ILcdGLDrawable context, Point2 location) {
     synchronized (lock) {
       applyModelView(context, location, modelViewArray);
     }
@@ -151,7 +151,7 @@ public class ViewProjections extends RenderParams {
    * shared modelViewArray is left unchanged. Each call pushes a matrix and must be paired with
    * onPaintEnd, which pops it.
    */
-  private void applyModelView(PaintContext context, Point2 location, double[] matrix) {
+  private void applyModelView(ILcdGLDrawable context, Point2 location, double[] matrix) {
     double x = location.getX();
     double y = location.getY();
     double x2 = x * matrix[0] + y * matrix[4] + matrix[12];
@@ -166,7 +166,7 @@ public class ViewProjections extends RenderParams {
     matrix[13] = y2;
     matrix[14] = z2;
     matrix[15] = w2;
-    GL gl = context.getGL();
+    ILcdGL gl = context.getGL();
     gl.glMatrixMode(5888); // GL_MODELVIEW
     gl.glPushMatrix();
     gl.glLoadMatrixd(matrix);
@@ -177,16 +177,16 @@ public class ViewProjections extends RenderParams {
   }
 
   @Override
-  public void onPaintEnd(PaintContext context) {
-    GL gl = context.getGL();
+  public void onPaintEnd(ILcdGLDrawable context) {
+    ILcdGL gl = context.getGL();
     gl.glMatrixMode(5888); // GL_MODELVIEW
     gl.glPopMatrix();
   }
 
   @Override
-  public void onPaintStart(PaintContext context) {
+  public void onPaintStart(ILcdGLDrawable context) {
     synchronized (lock) {
-      GL gl = context.getGL();
+      ILcdGL gl = context.getGL();
       // The precomputed projection is used only when no magnifier is attached. The model view is
       // loaded without a push, unlike setWorldLocation.
       if (getView2() != null) {
@@ -204,14 +204,14 @@ public class ViewProjections extends RenderParams {
    * Magnification shrinks the orthographic extents around the normalized center. With a width of
    * 800, magnification 2 and center x 0.5, left is 200 and right is 600.
    */
-  private void applyProjection(GL gl) {
+  private void applyProjection(ILcdGL gl) {
     double width = Math.max(viewState.getWidth(), 1);
     double height = Math.max(viewState.getHeight(), 1);
     double near = viewState.getNear();
     double far = viewState.getFar();
     double zoomedWidth = width / getView2().getMagnification();
     double zoomedHeight = height / getView2().getMagnification();
-    PointShape2D center = getView2().getNormalizedCenter().cloneAs2DEditablePoint();
+    ILcd2DEditablePoint center = getView2().getNormalizedCenter().cloneAs2DEditablePoint();
     center.move2D(center.getX(), 1 - center.getY());
     double centerX = center.getX() * width;
     double centerY = (1 - center.getY()) * height;
@@ -501,7 +501,7 @@ public class ViewProjections extends RenderParams {
   }
 
   @Override
-  public void projectToView(Point2 vec, Movable3D projected) {
+  public void projectToView(Point2 vec, ILcd3DEditablePoint projected) {
     synchronized (lock) {
       double x = vec.getX();
       double y = vec.getY();
@@ -530,7 +530,7 @@ public class ViewProjections extends RenderParams {
    * built here are affine, so w2 is 1.
    */
   @Override
-  public void projectFromView(Point2 pnt, Movable3D movable) {
+  public void projectFromView(Point2 pnt, ILcd3DEditablePoint movable) {
     synchronized (lock) {
       double width = Math.max(viewState.getWidth(), 1);
       double height = Math.max(viewState.getHeight(), 1);
@@ -605,8 +605,8 @@ public class ViewProjections extends RenderParams {
   static ShapeList transformShape(ShapeCollection aShapeCollection, ReferenceTransformer aTransformer, ViewGeoContext aGeoContext) {
     ShapeList results = new ShapeList();
     for (int i = 0; i < aShapeCollection.getShapeCount(); i++) {
-      PointList points = aShapeCollection.getShape(i);
-      PointList transformedPoints = transformPoints(points, aTransformer, aGeoContext);
+      ILcdPointList points = aShapeCollection.getShape(i);
+      ILcdPointList transformedPoints = transformPoints(points, aTransformer, aGeoContext);
       results.addShape(transformedPoints);
     }
 
@@ -617,7 +617,7 @@ public class ViewProjections extends RenderParams {
    * Points that cannot be projected are dropped unless the corrector supplies a replacement, so
    * the result can be shorter than the input or empty.
    */
-  private static PointList transformPoints(PointList aPoints, ReferenceTransformer aTransformer, ViewGeoContext aGeoContext) {
+  private static ILcdPointList transformPoints(ILcdPointList aPoints, ReferenceTransformer aTransformer, ViewGeoContext aGeoContext) {
     List<MutablePoint> list = new ArrayList<>();
     for (int i = 0; i < aPoints.getPointCount(); i++) {
       MutablePoint modelPoint = new MutablePoint();
@@ -643,7 +643,7 @@ public class ViewProjections extends RenderParams {
       }
       list.add(modelPoint);
     }
-    PointList points = new PolylineShape(new PointArray(list.toArray(new MutablePoint[list.size()]), false));
+    ILcdPointList points = new PolylineShape(new PointArray(list.toArray(new MutablePoint[list.size()]), false));
     return points;
   }
 

@@ -5,13 +5,13 @@ import com.luciad.internal.format.object3d.BoundsCalculator;
 import com.luciad.internal.view.mesh.Model3DRenderer;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryCapable;
-import com.luciad.shape.ViewBounds;
-import com.luciad.shape.shape3d.MutableBoundsShape;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.painter.mesh.Model3D;
 import com.luciad.view.lightspeed.platforminfo.gl.state.PaintCallback;
-import com.luciad.view.opengl.paint.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
  * 3D model implementation for an OpenFlight node.
@@ -24,7 +24,7 @@ public class OpenFlightModel implements InputStreamFactoryCapable, Model3D {
   Model3DRenderer delegate = new Model3DRenderer(new LocalVertexTransform(this), false, true);
 
   private OpenFlightNode rootNode;
-  private MutableBoundsShape bounds;
+  private TLcdXYZBounds bounds;
 
 
   public OpenFlightModel(OpenFlightNode aRootNodeNode) {
@@ -36,7 +36,7 @@ public class OpenFlightModel implements InputStreamFactoryCapable, Model3D {
   }
 
   @Override
-  public void paint(PaintCallback aPaintCallback, PaintContext aPaintContext, RepresentationKey aRepresentationKey, LayerViewRef aLayerViewRef) {
+  public void paint(PaintCallback aPaintCallback, ILcdGLDrawable aPaintContext, RepresentationKey aRepresentationKey, LayerViewRef aLayerViewRef) {
     // Brackets the render so the callback's setup and teardown apply to exactly this draw.
     aPaintCallback.beforePaint(aPaintContext);
     delegate.renderModel(aPaintContext, rootNode, aRepresentationKey, aLayerViewRef);
@@ -44,11 +44,11 @@ public class OpenFlightModel implements InputStreamFactoryCapable, Model3D {
   }
 
   @Override
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     // Computed from the root node on first call and cached; later changes to the node tree do not
     // update the result.
     if (bounds == null) {
-      bounds = new MutableBoundsShape();
+      bounds = new TLcdXYZBounds();
       BoundsCalculator boundsCalculator = new BoundsCalculator();
       boundsCalculator.setTargetBounds(bounds);
       boundsCalculator.computeBounds(rootNode);

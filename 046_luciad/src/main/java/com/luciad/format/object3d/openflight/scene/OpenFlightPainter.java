@@ -6,17 +6,17 @@ import com.luciad.internal.format.object3d.BoundsCalculator;
 import com.luciad.internal.lightspeed.view.styling.StyleTargetIndex;
 import com.luciad.internal.view.mesh.Model3DRenderer;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3d.BoundsShape;
-import com.luciad.shape.shape3d.MutableBoundsShape;
-import com.luciad.util.PlacementException;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.PaintLayerConfig;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
@@ -26,7 +26,7 @@ import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupsChangedEvent;
 import com.luciad.view.lightspeed.painter.LayerPainter;
 import com.luciad.view.lightspeed.query.QueryBase;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
-import com.luciad.view.opengl.paint.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.beans.PropertyChangeListener;
 import java.util.Iterator;
@@ -53,13 +53,13 @@ public class OpenFlightPainter implements LayerPainter {
    * Scratch box holding the local bounds as the source of the model-to-world step; reused between
    * calls.
    */
-  private MutableBoundsShape boundsBox;
+  private TLcdXYZBounds boundsBox;
   private StyleTargetIndex viewHelper;
 
   public OpenFlightPainter() {
     delegate = new Model3DRenderer(new GeoVertexTransform(this), true, false);
     boundsCalculator = new BoundsCalculator();
-    boundsBox = new MutableBoundsShape();
+    boundsBox = new TLcdXYZBounds();
     viewHelper = new StyleTargetIndex();
   }
 
@@ -95,7 +95,7 @@ public class OpenFlightPainter implements LayerPainter {
   /**
    * Only OpenFlightRecord objects are accepted; anything else throws PlacementException.
    */
-  private void computeBounds(Object aObject, LayerViewRef aLayerViewRef, BoundsShape aOutBounds) throws PlacementException {
+  private void computeBounds(Object aObject, LayerViewRef aLayerViewRef, ILcd3DEditableBounds aOutBounds) throws TLcdNoBoundsException {
     if (aObject instanceof OpenFlightRecord) {
       OpenFlightRecord node = (OpenFlightRecord) aObject;
       boundsCalculator.setTargetBounds(aOutBounds);
@@ -113,7 +113,7 @@ public class OpenFlightPainter implements LayerPainter {
       boundsBox.setDepth(depth);
       aLayerViewRef.getModelToWorldTransformation().transformBounds(boundsBox, aOutBounds);
     } else {
-      throw new PlacementException("Can only compute bounds for ILcdOpenFlightNode objects");
+      throw new TLcdNoBoundsException("Can only compute bounds for ILcdOpenFlightNode objects");
     }
   }
 
@@ -133,7 +133,7 @@ public class OpenFlightPainter implements LayerPainter {
   }
 
   @Override
-  public PaintProgress paint(PaintContext paintContext, List<PaintGroup> aPaintGroups, RepresentationKey aRepresentationKey, LayerViewRef aLayerViewRef) {
+  public PaintProgress paint(ILcdGLDrawable paintContext, List<PaintGroup> aPaintGroups, RepresentationKey aRepresentationKey, LayerViewRef aLayerViewRef) {
     // Nothing here reduces progress: every call reports complete.
     PaintProgress paintComplete = PaintProgress.COMPLETE_PROGRESS;
     PaintProgress progress = paintComplete;
@@ -160,7 +160,7 @@ public class OpenFlightPainter implements LayerPainter {
     return progress;
   }
 
-  private void paintNode(PaintContext aPaintContext, Object aObject, RepresentationKey aRepresentationKey, LayerViewRef aLayerViewRef) {
+  private void paintNode(ILcdGLDrawable aPaintContext, Object aObject, RepresentationKey aRepresentationKey, LayerViewRef aLayerViewRef) {
     if (aObject instanceof OpenFlightNode) {
       delegate.renderModel(aPaintContext, (OpenFlightNode) aObject, aRepresentationKey, aLayerViewRef);
     } else {
@@ -169,7 +169,7 @@ public class OpenFlightPainter implements LayerPainter {
   }
 
   @Override
-  public PaintRequest getLabelPaintRequest(LabelStyle aLabelStyle) {
+  public PaintRequest getLabelPaintRequest(PaintState aLabelStyle) {
     // No labels are painted for OpenFlight nodes.
     return null;
   }

@@ -33,7 +33,7 @@ import com.luciad.internal.imaging.raster.SampleModels;
 import com.luciad.internal.lightspeed.view.asyncgl.ShaderCompiler;
 import com.luciad.internal.profiling.Profiler;
 import com.luciad.internal.util.LruCache;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.util.lifecycle.AbstractRenderEngine;
 import com.luciad.internal.view.bindings.opencl.ClImageFormat;
 import com.luciad.internal.view.bindings.opencl.OpenClFunctions;
@@ -48,6 +48,9 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.Pair;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
+import com.luciad.shape.shape2D.TLcdXYBounds;
+import com.luciad.util.TLcdPair;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.compute.sync.EventList;
 
 import java.awt.Rectangle;
@@ -157,7 +160,7 @@ public class OpenClImageEngine extends AbstractRenderEngine implements RenderEng
     final int maxHeight = (int) clView.getCommandQueue().getDevice().getLongInfo(4114);
     // This must follow the imageLoader assignment, because wrapImage renders through it.
     dummyImage = wrapImage(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB));
-    dummyImageKey = new ShaderResourceName("DummyImage");
+    dummyImageKey = new TLinIdentityString("DummyImage");
     tiler = new TileSizePolicy(MIN_IMAGE_SIZE, maxWidth, maxHeight);
   }
 
@@ -214,14 +217,14 @@ public class OpenClImageEngine extends AbstractRenderEngine implements RenderEng
   }
 
   @Override
-  public List<Pair<String, String>> getProperties() {
-    ArrayList<Pair<String, String>> properties = new ArrayList<Pair<String, String>>();
-    properties.add(new Pair<String, String>("CL PLATFORM", getClView().getDevice().getPlatform().getStringInfo(2306)));
-    properties.add(new Pair<String, String>("CL DEVICE", getClView().getDevice().getStringInfo(4139)));
-    properties.add(new Pair<String, String>("CL VENDOR", getClView().getDevice().getStringInfo(4140)));
-    properties.add(new Pair<String, String>("CL VERSION", getClView().getDevice().getStringInfo(4143)));
-    properties.add(new Pair<String, String>("CL C VERSION", getClView().getDevice().getStringInfo(4157)));
-    properties.add(new Pair<String, String>("CL DRIVER VERSION", getClView().getDevice().getStringInfo(4141)));
+  public List<TLcdPair<String, String>> getProperties() {
+    ArrayList<TLcdPair<String, String>> properties = new ArrayList<TLcdPair<String, String>>();
+    properties.add(new TLcdPair<String, String>("CL PLATFORM", getClView().getDevice().getPlatform().getStringInfo(2306)));
+    properties.add(new TLcdPair<String, String>("CL DEVICE", getClView().getDevice().getStringInfo(4139)));
+    properties.add(new TLcdPair<String, String>("CL VENDOR", getClView().getDevice().getStringInfo(4140)));
+    properties.add(new TLcdPair<String, String>("CL VERSION", getClView().getDevice().getStringInfo(4143)));
+    properties.add(new TLcdPair<String, String>("CL C VERSION", getClView().getDevice().getStringInfo(4157)));
+    properties.add(new TLcdPair<String, String>("CL DRIVER VERSION", getClView().getDevice().getStringInfo(4141)));
     return properties;
   }
 

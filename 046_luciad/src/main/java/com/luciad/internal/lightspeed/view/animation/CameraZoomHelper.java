@@ -1,14 +1,15 @@
 package com.luciad.internal.lightspeed.view.animation;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geodesy.Ellipsoids;
 import com.luciad.internal.view.CameraUtil;
 import com.luciad.math.vector.VectorUtil;
 import com.luciad.reference.ILcdGeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.GeodeticPoint;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
@@ -20,7 +21,7 @@ class CameraZoomHelper {
 
   private boolean adjustEnabled = true;
 
-  private MovablePoint scratch = new MovablePoint();
+  private TLcdXYZPoint scratch = new TLcdXYZPoint();
   private GeodeticPoint scratchGeo = new GeodeticPoint();
   private boolean hasCenter = false;
   private double centerX;
@@ -65,7 +66,7 @@ class CameraZoomHelper {
 
       GeodeticPoint eyeGeo = new GeodeticPoint();
       Ellipsoids.DEFAULT.toGeodetic(aCamera.getReference(), eyeGeo);
-      MovablePoint point = new MovablePoint(centerX, centerY, centerZ);
+      TLcdXYZPoint point = new TLcdXYZPoint(centerX, centerY, centerZ);
       GeodeticPoint centerGeo = new GeodeticPoint();
       Ellipsoids.DEFAULT.toGeodetic(point, centerGeo);
 
@@ -74,9 +75,9 @@ class CameraZoomHelper {
       double p = 1.0 / scaleFactor - 1.0;
       interpolateGeo(eyeGeo, centerGeo, p, centerGeo);
 
-      eye = new MovablePoint();
+      eye = new TLcdXYZPoint();
 
-      Ellipsoids.DEFAULT.toGeocentric(centerGeo, (Movable3D) eye);
+      Ellipsoids.DEFAULT.toGeocentric(centerGeo, (ILcd3DEditablePoint) eye);
     } else {
       eye = aCamera.getReference();
     }
@@ -114,7 +115,7 @@ class CameraZoomHelper {
    * Ratio of the center's distance from the origin to that of its surface projection; returns 1
    * when the center is NaN.
    */
-  private double computeScaleRatio(Ellipsoid aGeodeticDatum) {
+  private double computeScaleRatio(ILcdEllipsoid aGeodeticDatum) {
 
     double scale = 1.0;
     if (!Double.isNaN(centerX) && !Double.isNaN(centerY) && !Double.isNaN(centerZ)) {

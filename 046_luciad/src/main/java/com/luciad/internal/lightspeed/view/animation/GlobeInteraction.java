@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.animation;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.lightspeed.view.navigation.zoom.GlobeZoomAnimation;
 import com.luciad.internal.lightspeed.view.navigation.zoom.Interaction;
 import com.luciad.internal.view.support.fit.FitUtil;
@@ -8,11 +8,13 @@ import com.luciad.internal.view.interaction.InteractionPointResolver;
 import com.luciad.internal.view.support.picking.GroundPointUtil;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.reference.ILcdGeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape3D.GeodeticPoint;
-import com.luciad.shape.shape3D.MovablePoint;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.view.animation.AbstractAnimation;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -29,7 +31,7 @@ public class GlobeInteraction implements Interaction {
 
   private final CameraZoomHelper cameraHelper = new CameraZoomHelper();
   private final InteractionPointResolver lookup;
-  private final MovablePoint groundPoint = new MovablePoint();
+  private final TLcdXYZPoint groundPoint = new TLcdXYZPoint();
 
   private boolean invertWheel = true;
   private boolean dragging = false;
@@ -95,14 +97,14 @@ public class GlobeInteraction implements Interaction {
 
     LayerViewRef layerViewRef = new LayerViewRef(null, aView);
     // The ground points that the view rectangle covers, scaled into view pixels.
-    ArrayList<MovablePoint> corners = new ArrayList<MovablePoint>(GroundPointUtil.computeGroundPoints(layerViewRef, rect2D));
+    ArrayList<TLcdXYZPoint> corners = new ArrayList<TLcdXYZPoint>(GroundPointUtil.computeGroundPoints(layerViewRef, rect2D));
     if (corners.isEmpty()) {
       // Nothing is done if the rectangle hits no ground.
       return;
     }
     // Starts from a zero-size box at the first corner, then grows it to enclose every corner.
-    MutableBoundsShape bounds = new MutableBoundsShape(corners.get(0), 0, 0, 0);
-    for (MovablePoint corner : corners) {
+    TLcdXYZBounds bounds = new TLcdXYZBounds(corners.get(0), 0, 0, 0);
+    for (TLcdXYZPoint corner : corners) {
       bounds.include(corner);
     }
 
@@ -135,7 +137,7 @@ public class GlobeInteraction implements Interaction {
     double p = (dist - newDist) / dist;
     interpolateGeo(eyeGeo, centerGeo, p, centerGeo);
 
-    MovablePoint eye = new MovablePoint();
+    TLcdXYZPoint eye = new TLcdXYZPoint();
     geodeticDatum.toGeocentric(centerGeo, eye);
 
     camera.setPose(eye, newDist, camera.getYaw(), camera.getPitch(), camera.getRoll());

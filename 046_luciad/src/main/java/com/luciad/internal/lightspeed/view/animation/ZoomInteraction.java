@@ -10,11 +10,11 @@ import com.luciad.math.vector.VectorUtil;
 import com.luciad.reference.Reference3D;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
-import com.luciad.shape.shape3D.MutableBoundsShape;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.InteractiveAnimation;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -27,9 +27,9 @@ import java.awt.Rectangle;
  */
 public class ZoomInteraction implements Interaction {
 
-  private static Logger sLogger = LoggerFactory.getLogger(ZoomInteraction.class);
+  private static Logger2 sLogger = LoggerFactory2.getLogger(ZoomInteraction.class);
 
-  private MovablePoint scratch = new MovablePoint();
+  private TLcdXYZPoint scratch = new TLcdXYZPoint();
   private boolean invertZoom = true;
   private double zoomBase = 1.3;
   private boolean interacting = false;
@@ -90,7 +90,7 @@ public class ZoomInteraction implements Interaction {
     Point2 eye = cp.getReference();
     double distance = cp.getDistance();
     double newDistance = distance / factor;
-    MovablePoint interactionPoint = new MovablePoint();
+    TLcdXYZPoint interactionPoint = new TLcdXYZPoint();
     // If no interaction point can be resolved, the zoom is skipped entirely and the distance does
     // not change either.
     if (picker.computeInteractionPoint(view, point, interactionPoint, null, null, null)) {
@@ -121,13 +121,13 @@ public class ZoomInteraction implements Interaction {
     double height = r.getHeight() * viewScale;
 
     //Map the rectangle corners to world coordinates
-    MovablePoint tmpWorldBoundingPoint = new MovablePoint();
+    TLcdXYZPoint tmpWorldBoundingPoint = new TLcdXYZPoint();
 
     projectToWorld(x, y, viewToWorldTransform, tmpWorldBoundingPoint);
 
     // The bounds start as a zero-size box at the first corner and grow to include the other three
     // corners.
-    MutableBoundsShape worldBounds = new MutableBoundsShape(tmpWorldBoundingPoint, 0, 0, 0);
+    TLcdXYZBounds worldBounds = new TLcdXYZBounds(tmpWorldBoundingPoint, 0, 0, 0);
 
     projectToWorld(x + width, y, viewToWorldTransform, tmpWorldBoundingPoint);
     worldBounds.include(tmpWorldBoundingPoint);
@@ -141,14 +141,14 @@ public class ZoomInteraction implements Interaction {
     ViewFitter.fit(view, worldBounds);
   }
 
-  private void projectToWorld(double x, double y, ViewXYZWorldTransformation3D viewToWorldTransform, Movable3D worldResult) {
+  private void projectToWorld(double x, double y, ViewXYZWorldTransformation3D viewToWorldTransform, ILcd3DEditablePoint worldResult) {
     Point2 eye = viewToWorldTransform.getEye();
     // Rays are intersected with the plane through the origin with normal (0, 0, 1), so corners are
     // mapped onto z = 0 rather than onto terrain.
-    MovablePoint target = new MovablePoint(0, 0, 1.0);
-    MovablePoint upVector = new MovablePoint(0, 0, 0);
+    TLcdXYZPoint target = new TLcdXYZPoint(0, 0, 1.0);
+    TLcdXYZPoint upVector = new TLcdXYZPoint(0, 0, 0);
     Shape2D bound = new Shape2D(x, y);
-    MovablePoint tmpWorldBoundRes = new MovablePoint();
+    TLcdXYZPoint tmpWorldBoundRes = new TLcdXYZPoint();
 
     // The view point becomes a world point, and the ray from the eye through it is then cut by the
     // plane.

@@ -6,7 +6,7 @@ import com.luciad.internal.lightspeed.view.Magnifier;
 import com.luciad.internal.lightspeed.view.opengl.framebuffer.DepthFramebuffer;
 import com.luciad.internal.lightspeed.view.opengl.framebuffer.Framebuffer;
 import com.luciad.internal.lightspeed.view.opengl.framebuffer.FramebufferUtils;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.render.transform.PointTransformer;
 import com.luciad.internal.view.render.transform.PointTransformerFactory;
 import com.luciad.internal.view.render.clip.ClipUtils;
@@ -17,9 +17,10 @@ import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.internal.view.render.capture.ViewPointMapper;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.render.capture.ShapeProjection;
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.reference.EllipsoidalReference;
 import com.luciad.reference.ILcdGeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.math.vector.Vectors;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.GeodeticPoint;
@@ -27,11 +28,15 @@ import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.opengl.binding.GL;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.view.opengl.binding.ILcdGL;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -58,9 +63,9 @@ import org.hiranabe.vecmath.Vector4d;
  */
 final class DrapingView2 {
 
-  private static final Logger LOGGER = LoggerFactory.getLogger( InteractionManager.class );
+  private static final Logger2 LOGGER = LoggerFactory2.getLogger( InteractionManager.class );
 
-  private static final Object FBO_CACHE_KEY = new ShaderResourceName( "Draping view FBO cache key" );
+  private static final Object FBO_CACHE_KEY = new TLinIdentityString( "Draping view FBO cache key" );
 
   private final static double EPSILON = 1e-10;
   private final static double MIN_SCALE = 1;
@@ -88,7 +93,7 @@ final class DrapingView2 {
   double lastScale = MIN_SCALE;
   Object lastViewKey;
 
-  private Ellipsoid ellipsoid;
+  private ILcdEllipsoid ellipsoid;
 
   private static final double MIN_ALTITUDE = 50;
   private static final double MAX_ALTITUDE = 1e6;
@@ -114,7 +119,7 @@ final class DrapingView2 {
   int mouseX;
   int mouseY;
 
-  public DrapingView2( LightspeedView2 view, PaintContext ctx ) {
+  public DrapingView2( LightspeedView2 view, ILcdGLDrawable ctx ) {
     this.view = view;
     this.drapingCanvas = new DrapingView( view, ctx );
     this.drapingCanvas.setBackground( new Color( 0f, 0f, 0f, 0f ) );
@@ -133,7 +138,7 @@ final class DrapingView2 {
     return geometryBuilder.getTransformer();
   }
 
-  public boolean update( PaintContext ctx, boolean forGroundCapture ) {
+  public boolean update( ILcdGLDrawable ctx, boolean forGroundCapture ) {
     Framebuffer backBuffer = getDepthTarget();
     RenderParams camera = view.getRenderParams();
     if ( camera != mainCamera ) {
@@ -276,12 +281,12 @@ final class DrapingView2 {
           addWorldPoints( otherSamples );
         }
 
-        MovablePoint sampleV = new MovablePoint();
-        MovablePoint sampleP = new MovablePoint();
+        TLcdXYZPoint sampleV = new TLcdXYZPoint();
+        TLcdXYZPoint sampleP = new TLcdXYZPoint();
 
         // create 3D shapes for clip rectangle and native view
-        MutableBoundsShape clipShape = new MutableBoundsShape( x, y, 0, width, height, 1 );
-        MutableBoundsShape viewShape = new MutableBoundsShape( 0, 0, 0, this.viewSize.width, this.viewSize.height, 1 );
+        TLcdXYZBounds clipShape = new TLcdXYZBounds( x, y, 0, width, height, 1 );
+        TLcdXYZBounds viewShape = new TLcdXYZBounds( 0, 0, 0, this.viewSize.width, this.viewSize.height, 1 );
 
         for ( Point2 point : otherSamples ) {
           mainCamera.worldToView( point, sampleV );
@@ -388,7 +393,7 @@ final class DrapingView2 {
     this.drapingCanvas.endRender( isGeocentric(), forGroundCapture );
   }
 
-  private void updateDrapingCamera( PaintContext ctx, boolean forGroundCapture ) {
+  private void updateDrapingCamera( ILcdGLDrawable ctx, boolean forGroundCapture ) {
 
     syncCameraToMain();
 
@@ -461,14 +466,14 @@ final class DrapingView2 {
 
   private Point2 offsetPoint( Point2 point, double verticalOffset ) {
     if ( !isGeocentric() ) {
-      Movable3D m = point.cloneAs3DEditablePoint();
+      ILcd3DEditablePoint m = point.cloneAs3DEditablePoint();
       m.translate3D( 0, 0, verticalOffset );
       return m;
     }
     GeodeticPoint geodetic = new GeodeticPoint();
     ellipsoid.toGeodetic( point, geodetic );
     geodetic.translate3D( 0, 0, verticalOffset );
-    MovablePoint result = new MovablePoint();
+    TLcdXYZPoint result = new TLcdXYZPoint();
     ellipsoid.fromGeodetic( geodetic, result );
     return result;
   }
@@ -600,7 +605,7 @@ final class DrapingView2 {
   private double collectVisiblePoints( ArrayList<Point2> worldPoints, double maxY, ArrayList<Point2> out ) {
     double maxViewY = -Double.MAX_VALUE;
     int s = worldPoints.size();
-    MovablePoint projectedPoint = new MovablePoint();
+    TLcdXYZPoint projectedPoint = new TLcdXYZPoint();
     for ( int i = 0; i < s; i++ ) {
       Point2 worldPoint = worldPoints.get( i );
       drapingCamera.worldToProjected( worldPoint, projectedPoint );
@@ -897,7 +902,7 @@ final class DrapingView2 {
   }
 
 
-  public boolean needsRender( PaintContext context ) {
+  public boolean needsRender( ILcdGLDrawable context ) {
     RenderParams camera = view.getRenderParams();
 
     if ( !isDrapingActive() ) {
@@ -916,7 +921,7 @@ final class DrapingView2 {
     return true;
   }
 
-  public void prepareRender( PaintContext context ) {
+  public void prepareRender( ILcdGLDrawable context ) {
     RenderParams camera = view.getRenderParams();
     if ( !isDrapingActive() ) {
       return;
@@ -968,7 +973,7 @@ final class DrapingView2 {
   /**
    * Acquires a (sized) FBO for the depth of the main view from the 1st level cache, creating if necessary.
    */
-  private DepthFramebuffer acquireDepthFbo( PaintContext context, LightspeedView2 view, int viewportWidth ) {
+  private DepthFramebuffer acquireDepthFbo( ILcdGLDrawable context, LightspeedView2 view, int viewportWidth ) {
     // Lookup existing FBO
     ResourceCache cache = view.getViewWrapper().getResourceCache();
     // The key includes this instance, so each draping view has its own framebuffer per view.
@@ -1001,8 +1006,8 @@ final class DrapingView2 {
     return depthFbo;
   }
 
-  private static boolean isFboValid( PaintContext context, DepthFramebuffer fbo, int viewportWidth ) {
-    GL gl = context.getGL();
+  private static boolean isFboValid( ILcdGLDrawable context, DepthFramebuffer fbo, int viewportWidth ) {
+    ILcdGL gl = context.getGL();
     return ( fbo.getWidth() == viewportWidth && gl.glIsFramebuffer( fbo.getHandle() ) );
   }
 
@@ -1056,7 +1061,7 @@ final class DrapingView2 {
 
     int width = this.mainCamera.getWidth();
 
-    MovablePoint samplePoint = new MovablePoint();
+    TLcdXYZPoint samplePoint = new TLcdXYZPoint();
 
     GeodeticPoint geodeticPoint = new GeodeticPoint();
 
@@ -1076,7 +1081,7 @@ final class DrapingView2 {
         continue;
       }
 
-      MovablePoint world_ = new MovablePoint();
+      TLcdXYZPoint world_ = new TLcdXYZPoint();
 
       samplePoint.move3D( x, y, rebasedDepth );
       projector.viewToWorld( samplePoint, world_ );
@@ -1135,7 +1140,7 @@ final class DrapingView2 {
 
       Point2 p = manager.pickOnGround( viewShape, new LayerViewRef( null, view ) );
       if ( p != null ) {
-        MovablePoint p2 = new MovablePoint();
+        TLcdXYZPoint p2 = new TLcdXYZPoint();
 
         if ( isGeocentric ) {
           ellipsoid.toGeodetic( p, geodeticPoint );
@@ -1194,9 +1199,9 @@ final class DrapingView2 {
 
   private void addGridPoints( ArrayList<Point2> out ) {
     LayerViewRef ref = new LayerViewRef( null, view );
-    Collection<MovablePoint> sampled = ViewSampler.sampleGrid( ref, null, getBaseResolution( ref ) * view.getScale() );
+    Collection<TLcdXYZPoint> sampled = ViewSampler.sampleGrid( ref, null, getBaseResolution( ref ) * view.getScale() );
     out.ensureCapacity( out.size() + sampled.size() );
-    for ( MovablePoint vp : sampled ) {
+    for ( TLcdXYZPoint vp : sampled ) {
       out.add( ViewPointMapper.toWorldPoint( ref, vp ) );
     }
   }
@@ -1209,9 +1214,9 @@ final class DrapingView2 {
     return ViewScaleUtils.getViewBridge( view ).getMin( ref );
   }
 
-  public MovablePoint toScreenPoint( Point2 viewPoint ) {
+  public TLcdXYZPoint toScreenPoint( Point2 viewPoint ) {
     try {
-      MovablePoint result = new MovablePoint();
+      TLcdXYZPoint result = new TLcdXYZPoint();
       this.mainCamera.viewToWorld( viewPoint, result );
 
       if ( view.getXYZWorldReference() instanceof ILcdGeocentricReference ) {
@@ -1259,9 +1264,9 @@ final class DrapingView2 {
     return view.getXYZWorldReference() instanceof ILcdGeocentricReference;
   }
 
-  public void beginRender( PaintContext paintContext, int x, int y, int width, int height ) {
+  public void beginRender( ILcdGLDrawable paintContext, int x, int y, int width, int height ) {
 
-    GL gl = paintContext.getGL();
+    ILcdGL gl = paintContext.getGL();
 
     gl.glEnable( 3042 ); // GL_BLEND
     // Premultiplied-style blending; depth writes are disabled while the overlay is drawn and
@@ -1392,7 +1397,7 @@ final class DrapingView2 {
     double depth = DepthReader.readDepth( paintContext, mouseX, mouseY, paintContext.getSize().height );
     // Only a depth strictly between 0 and 1 marks a hit under the mouse.
     if ( depth > EPSILON && depth < ( 1 - EPSILON ) ) {
-      MovablePoint screenPoint = toScreenPoint( new MovablePoint( mouseX, mouseY, depth ) );
+      TLcdXYZPoint screenPoint = toScreenPoint( new TLcdXYZPoint( mouseX, mouseY, depth ) );
 
       ArrayList<Point2> mousePoint = new ArrayList<>();
       mousePoint.add( screenPoint );
@@ -1412,8 +1417,8 @@ final class DrapingView2 {
     gl.glDepthMask( true );
   }
 
-  private void emitVertices( PaintContext paintContext, int x, int y, ArrayList<Point2> samples ) {
-    GL gl = paintContext.getGL();
+  private void emitVertices( ILcdGLDrawable paintContext, int x, int y, ArrayList<Point2> samples ) {
+    ILcdGL gl = paintContext.getGL();
 
     double scaleX = getScaleX();
     double scaleY = getScaleY();

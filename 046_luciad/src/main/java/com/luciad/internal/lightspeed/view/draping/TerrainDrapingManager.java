@@ -5,7 +5,7 @@ import com.luciad.earth.tileset.TileSetMode;
 import com.luciad.earth.tileset.TileSetStructure;
 import com.luciad.earth.tileset.elevation.TiledElevationModel;
 import com.luciad.earth.util.HeightCalculator;
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.SystemSettings;
 import com.luciad.internal.earth.geometry.EarthUtil;
 import com.luciad.internal.earth.geometry.Point3D;
@@ -16,7 +16,7 @@ import com.luciad.internal.lightspeed.view.layer.terrain.TerrainLayer2;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainLayerTracker;
 import com.luciad.internal.lightspeed.viewsupport.PropertyChangeBuffer;
 import com.luciad.internal.reference.format.ReferenceUtil;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.atmosphere.DebugSupport;
 import com.luciad.internal.view.core.context.ViewState;
 import com.luciad.internal.view.terrain.cache.ViewDependentElevationProvider;
@@ -26,28 +26,30 @@ import com.luciad.model.Model;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.GeographicReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape3D.LonLatHeightPoint;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.util.Pair;
-import com.luciad.util.PlacementException;
-import com.luciad.util.StatusListener;
+import com.luciad.util.TLcdPair;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.ILcdStatusListener;
 import com.luciad.util.cache.KeyedCache;
 import com.luciad.util.height.HeightProvider;
 import com.luciad.util.height.TransformedHeightProvider;
 import com.luciad.util.lock.LockHandle;
 import com.luciad.util.lock.ModelLocks;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.EditableLayer;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
@@ -59,7 +61,7 @@ import com.luciad.view.lightspeed.terrain.events.TerrainChangeListener;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
-import com.luciad.view.paint.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.paint.context.Renderer;
 
 import java.awt.Point;
@@ -111,7 +113,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   /**
    * Listener registered with the terrain painter for the terrain tile set.
    */
-  private final StatusListener stylerListener = new StateChangeListener(this);
+  private final ILcdStatusListener stylerListener = new StateChangeListener(this);
   private boolean elevationEnabled = true;
   private TerrainLayerTracker layerMapper;
 
@@ -180,7 +182,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
     final ReadLock l = rwLock.readLock();
     l.lock();
     try {
-      final DrapeStyler painter = (DrapeStyler) terrainPainter.getStyler(LabelStyle.REGULAR);
+      final DrapeStyler painter = (DrapeStyler) terrainPainter.getStyler(PaintState.REGULAR);
       return painter.getDelegate();
     } finally {
       l.unlock();
@@ -192,7 +194,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
     final ReadLock l = rwLock.readLock();
     l.lock();
     try {
-      final PaintRequest oldDelegate = terrainPainter.getStyler(LabelStyle.REGULAR);
+      final PaintRequest oldDelegate = terrainPainter.getStyler(PaintState.REGULAR);
 
       // The new styler is set on the layer, while the old value reported in the event is read from
       // the painter.
@@ -279,7 +281,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   @Override
   public Object createViewSnapshot() {
     final ProjectedCamera camera = viewDelegate.getDrapingView().getCamera();
-    return new ViewObjectKey(camera.getViewState(), new Pair(camera.getEyePoint(), camera.getReferencePoint()), getViewWidth(), getViewHeight());
+    return new ViewObjectKey(camera.getViewState(), new TLcdPair(camera.getEyePoint(), camera.getReferencePoint()), getViewWidth(), getViewHeight());
   }
 
   @Override
@@ -352,7 +354,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   }
 
   @Override
-  public ViewBounds transform(ViewBounds viewBounds, LayerViewRef target) {
+  public ILcdBounds transform(ILcdBounds viewBounds, LayerViewRef target) {
     final ReadLock l = rwLock.readLock();
     l.lock();
     try {
@@ -413,7 +415,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
     // A miss is stored as NO_POINT so a pixel that hits no terrain is not intersected again until
     // the cache is replaced.
     if (p == null) {
-      p = projectToScreen(target, new MovablePoint(aViewX, aViewY, 0.1));
+      p = projectToScreen(target, new TLcdXYZPoint(aViewX, aViewY, 0.1));
       if (p == null) {
         p = NO_POINT;
       }
@@ -437,10 +439,10 @@ public class TerrainDrapingManager implements TerrainLayerView {
         return ShapeProjection.projectOntoRenderer(worldPoint, target);
       }
 
-      final MovablePoint src = new MovablePoint(worldPoint.getX(), worldPoint.getY(), 0.1);
+      final TLcdXYZPoint src = new TLcdXYZPoint(worldPoint.getX(), worldPoint.getY(), 0.1);
       final RenderParams trans = target.getViewToWorldTransformation();
 
-      final MovablePoint projected = new MovablePoint();
+      final TLcdXYZPoint projected = new TLcdXYZPoint();
 
       trans.projectFromView(src, projected);
 
@@ -448,7 +450,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
       // projection's valid area yields null. The 3D branch drapes along the ray from the eye
       // through the unprojected point.
       if (trans instanceof ViewProjections) {
-        GeodeticReference modelRef = (GeodeticReference) target.getXYZWorldReference();
+        TLcdGeodeticReference modelRef = (TLcdGeodeticReference) target.getXYZWorldReference();
         if (isWithinReference(projected, modelRef))
           return projected;
         else
@@ -461,7 +463,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
     }
   }
 
-  private boolean isWithinReference(MovablePoint navPoint, GeodeticReference modelRef) {
+  private boolean isWithinReference(TLcdXYZPoint navPoint, TLcdGeodeticReference modelRef) {
     double navX = navPoint.getX() - modelRef.getOriginX();
     double navY = navPoint.getY() - modelRef.getOriginY();
     double tmpX = modelRef.getUnitOfMeasure() * (navX * modelRef.getRotationCos() - navY * modelRef.getRotationSin()) / modelRef.getScale();
@@ -506,7 +508,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
    * null only when both miss. The direction is end minus start, not a unit vector.
    */
   private Point2 drapeOnTerrain(Point2 start, Point2 end, LayerViewRef target) {
-    MovablePoint intersection = new MovablePoint();
+    TLcdXYZPoint intersection = new TLcdXYZPoint();
     Point3D endDirection = new Point3D();
     endDirection.setToDifference(end, start);
     if (!Double.isNaN(terrainIntersector.intersectDistance(
@@ -521,17 +523,17 @@ public class TerrainDrapingManager implements TerrainLayerView {
       return null;
   }
 
-  public void addPaintContext(PaintContext paintContext) {
+  public void addPaintContext(ILcdGLDrawable paintContext) {
     viewDelegate.addPaintContext(paintContext);
   }
 
   @Override
-  public void attachLayer(final LightspeedView2 view, final PaintContext paintContext) {
+  public void attachLayer(final LightspeedView2 view, final ILcdGLDrawable paintContext) {
     viewDelegate.attachLayer(view, paintContext);
   }
 
   @Override
-  public void initializeLayer(final LightspeedView2 source, final ViewLayer layer, final PaintContext context,
+  public void initializeLayer(final LightspeedView2 source, final ViewLayer layer, final ILcdGLDrawable context,
                               Function<Model, ManagedPaintLayer> viewLayerFactory) {
     viewDelegate.initializeLayer(source, layer, context, viewLayerFactory);
   }
@@ -547,7 +549,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   }
 
   @Override
-  public void snapTo(Point2 worldPoint, LayerViewRef target, Movable3D result) {
+  public void snapTo(Point2 worldPoint, LayerViewRef target, ILcd3DEditablePoint result) {
     final ReadLock l = rwLock.readLock();
     l.lock();
     try {
@@ -558,7 +560,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
           result.move3D(worldPoint);
         }
       } else {
-        final XYZWorldReference modelRef = target.getXYZWorldReference();
+        final ILcdXYZWorldReference modelRef = target.getXYZWorldReference();
         final double modelHeight = getHeightCalculator(false).getHeight(worldPoint, (ILcdGeoReference) modelRef);
 
         // In a geocentric reference height is not the z coordinate, so the point goes through
@@ -578,12 +580,12 @@ public class TerrainDrapingManager implements TerrainLayerView {
     }
   }
 
-  private Point projectToScreen(LayerViewRef aLayer, MovablePoint aPoint) {
+  private Point projectToScreen(LayerViewRef aLayer, TLcdXYZPoint aPoint) {
     final ViewXYZWorldTransformation3D rt =
             (ViewXYZWorldTransformation3D) aLayer.getViewToWorldTransformation();
 
     Point3D dir = new Point3D();
-    MovablePoint world = new MovablePoint();
+    TLcdXYZPoint world = new TLcdXYZPoint();
 
     // Builds a ray from the eye through the view point; the mesh intersector is consulted only
     // when the drapingOnMeshTiles system setting is on.
@@ -682,10 +684,10 @@ public class TerrainDrapingManager implements TerrainLayerView {
       if (oldPainter != terrainPainter) {
         if (oldPainter != null) {
           oldPainter.removeTileSet(oldTileSet, getView(), stylerListener);
-          terrainPainter.setStyler(LabelStyle.REGULAR, oldPainter.getStyler(LabelStyle.REGULAR));
+          terrainPainter.setStyler(PaintState.REGULAR, oldPainter.getStyler(PaintState.REGULAR));
         } else {
           // Start from the default styler.
-          terrainPainter.setStyler(LabelStyle.REGULAR, new DrapeStyler());
+          terrainPainter.setStyler(PaintState.REGULAR, new DrapeStyler());
         }
 
         terrainPainter.addTileSet(terrainTileSet, getView(), stylerListener);
@@ -829,7 +831,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
    */
   @Override
   public HeightProvider getElevationAt(ILcdGeoReference modelRef, boolean transform) {
-    if (modelRef instanceof GeographicReference || modelRef instanceof GeodeticReference) {
+    if (modelRef instanceof GeographicReference || modelRef instanceof TLcdGeodeticReference) {
       // Each provider is cached per reference, transform flag and tracking flag.
       final boolean trackState = !DebugSupport.isReportingDisabled(view);
 
@@ -849,7 +851,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
    * Unlike getElevationAt this builds a new provider on every call and caches nothing.
    */
   public HeightProvider createHeightProvider(ILcdGeoReference modelRef, boolean transform) {
-    if (modelRef instanceof GeographicReference || modelRef instanceof GeodeticReference) {
+    if (modelRef instanceof GeographicReference || modelRef instanceof TLcdGeodeticReference) {
       final WriteLock lock = rwLock.writeLock();
       lock.lock();
       try {
@@ -867,7 +869,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   }
 
   @Override
-  public boolean containsLayer(PaintContext aContext, boolean aCheckParent) {
+  public boolean containsLayer(ILcdGLDrawable aContext, boolean aCheckParent) {
     return viewDelegate.containsLayer(aContext, aCheckParent);
   }
 
@@ -877,12 +879,12 @@ public class TerrainDrapingManager implements TerrainLayerView {
   }
 
   @Override
-  public boolean hasLayer(final PaintContext aLayer) {
+  public boolean hasLayer(final ILcdGLDrawable aLayer) {
     return viewDelegate.hasLayer(aLayer);
   }
 
   @Override
-  public void removeLayer(PaintContext aLayer) {
+  public void removeLayer(ILcdGLDrawable aLayer) {
     viewDelegate.removeLayer(aLayer);
   }
 
@@ -946,7 +948,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
 
   @Override
   public HeightProvider getElevation(ILcdGeoReference modelRef, double resolution) {
-    if (modelRef instanceof GeographicReference || modelRef instanceof GeodeticReference) {
+    if (modelRef instanceof GeographicReference || modelRef instanceof TLcdGeodeticReference) {
       HeightProvider f = findLevelProvider(modelRef, resolution);
       if (f == null) {
         f = createLevelProvider(modelRef, resolution);
@@ -1011,7 +1013,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
       try {
         return new TransformedHeightProvider(f,
                                                       new ReferenceTransformation(aCurrentRef, aModelRef));
-      } catch (PlacementException exx) {
+      } catch (TLcdNoBoundsException exx) {
         return new ConstantElevation(new TLcdXYBounds());
       }
     }
@@ -1049,15 +1051,15 @@ public class TerrainDrapingManager implements TerrainLayerView {
       return 1.0;
     }
     try {
-      final ViewBounds b = getBounds();
-      final ViewBounds refB = EarthUtil.transformBounds(b, ref, aModelRef);
+      final ILcdBounds b = getBounds();
+      final ILcdBounds refB = EarthUtil.transformBounds(b, ref, aModelRef);
       return (refB.getWidth() * refB.getHeight()) / (b.getWidth() * b.getHeight());
-    } catch (PlacementException exc) {
+    } catch (TLcdNoBoundsException exc) {
       return 0.0;
     }
   }
 
-  private ViewBounds getBounds() {
+  private ILcdBounds getBounds() {
     return terrainTileSet.getBounds();
   }
 
@@ -1205,5 +1207,5 @@ public class TerrainDrapingManager implements TerrainLayerView {
     return key;
   }
 
-  private static Object drapingTextureKey = new ShaderResourceName("Draping Texture Key");
+  private static Object drapingTextureKey = new TLinIdentityString("Draping Texture Key");
 }

@@ -10,9 +10,9 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.movable.Movable3D;
-import com.luciad.shape.movable.MovablePoint;
-import com.luciad.util.TransformationException;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 
 import java.util.HashSet;
@@ -107,7 +107,7 @@ class TerrainElevationFinder {
    *         along the direction, or NaN if the direction
    *         doesn't intersect with the terrain at all.
    */
-  public double intersectDistance(com.luciad.reference.CoordinateReference aPointRef, Point2 aOrigin, Point2 aDirection, Movable3D aOutPoint) {
+  public double intersectDistance(com.luciad.reference.CoordinateReference aPointRef, Point2 aOrigin, Point2 aDirection, ILcd3DEditablePoint aOutPoint) {
     // A copy, because the origin is transformed and moved in place below.
     Point3D _origin = new Point3D(aOrigin);
     Point3D _direction = null;
@@ -156,14 +156,14 @@ class TerrainElevationFinder {
                 } else {
                   _direction = new Point3D(aDirection);
                 }
-              } catch (TransformationException aE) {
+              } catch (TLcdOutOfBoundsException aE) {
                 break;
               }
             }
             // A cheap bounds test runs before the exact mesh intersection. _distanceBuf only
             // receives the bounds distance.
             if (ViewMath.isWithinBounds(_origin, _direction, _shape.getBounds(), _distanceBuf)) {
-              MovablePoint _intersectPoint = new MovablePoint();
+              TLcdXYZPoint _intersectPoint = new TLcdXYZPoint();
               double _distance = _shape.intersectDistance(_origin, _direction, _intersectPoint);
               // The nearest hit wins. aOutPoint is converted back into aPointRef.
               if (!Double.isNaN(_distance) && _distance < _bestIntersectDistance) {
@@ -171,7 +171,7 @@ class TerrainElevationFinder {
                   aOutPoint.move3D(_intersectPoint);
                   _shapeRefToOrigRef.destinationToSource(aOutPoint, aOutPoint);
                   _bestIntersectDistance = _distance;
-                } catch (TransformationException aE) {
+                } catch (TLcdOutOfBoundsException aE) {
                   continue;
                 }
               }
@@ -189,14 +189,14 @@ class TerrainElevationFinder {
    * the conversion fails.
    */
   public double getHeight(com.luciad.reference.CoordinateReference aReference, Point2 aPoint2) {
-    MovablePoint _movablePoint = new MovablePoint();
+    TLcdXYZPoint _movablePoint = new TLcdXYZPoint();
     if (!Double.isNaN(intersectDistance(aReference, aPoint2, null, _movablePoint))) {
-      com.luciad.transformation.Transformation _boundsToGeodeticTransformation = null;
+      com.luciad.transformation.ILcdModelXYZWorldTransformation _boundsToGeodeticTransformation = null;
       try {
         _boundsToGeodeticTransformation = new com.luciad.transformation.ModelTransformation((ILcdModelReference) aReference, new TLcdGeodeticReference());
         _boundsToGeodeticTransformation.sourceToDestination(_movablePoint, _movablePoint);
         return _movablePoint.getZ();
-      } catch (TransformationException aE) {
+      } catch (TLcdOutOfBoundsException aE) {
         return NaN;
       }
     }

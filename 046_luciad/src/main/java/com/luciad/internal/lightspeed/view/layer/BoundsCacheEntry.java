@@ -2,6 +2,8 @@ package com.luciad.internal.lightspeed.view.layer;
 
 import com.luciad.shape.ViewBounds;
 import com.luciad.view.ILcdXYZWorldReference;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.view.ILcdXYWorldReference;
 
 /**
  * This class holds a 1-element cache entry.
@@ -14,10 +16,10 @@ class BoundsCacheEntry {
    */
   private final ILcdXYZWorldReference viewReference;
   private final Object renderState;
-  private final ViewBounds modelBounds;
+  private final ILcdBounds modelBounds;
   private final double distance;
   private final double tolerance;
-  private final ViewBounds viewBounds;
+  private final ILcdBounds viewBounds;
   /**
    * May be null, which records a failed computation.
    */

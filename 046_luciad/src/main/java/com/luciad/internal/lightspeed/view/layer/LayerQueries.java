@@ -5,7 +5,7 @@ import com.luciad.internal.geometry.SamplePoint;
 import com.luciad.internal.lightspeed.context.sampling.ViewContext;
 import com.luciad.internal.model.InteractionChecks;
 import com.luciad.internal.util.ConditionUtil;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.clip.FrustumCache;
 import com.luciad.internal.view.engine.util.ModelReferenceUtil;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
@@ -16,25 +16,26 @@ import com.luciad.ogc.filter.FilterCondition;
 import com.luciad.ogc.filter.query.DistanceConditions;
 import com.luciad.shape.BoundsUtil;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ClipArea2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.shape3D.BoundsShape;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.ModelTransformation;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.ObjectFunction;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.PointPlacementException;
 import com.luciad.util.collections.KeyedCache;
 import com.luciad.util.collections.ObjectSet;
 import com.luciad.util.concurrent.LockHandle;
 import com.luciad.util.concurrent.ModelLocks;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.ModelQueryConfiguration;
 import com.luciad.view.ILcdXYZWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.frustum.Frustum;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
@@ -61,7 +62,7 @@ public class LayerQueries {
   /**
    * Shared by every query path to report element counts and elapsed times at debug or trace level.
    */
-  private static final Logger logger = LoggerFactory.getLogger(LayerQueries.class);
+  private static final Logger2 logger = LoggerFactory2.getLogger(LayerQueries.class);
 
   /**
    * Static helpers only, so the class is never instantiated.
@@ -72,7 +73,7 @@ public class LayerQueries {
   /**
    * Returns the objects of the model, restricted by the query configuration of the layer and by the given filter.
    */
-  public static Collection<Object> queryElements(Model aModel, LayerViewRef aLayerViewRef, Filter<Object> aFilter) {
+  public static Collection<Object> queryElements(Model aModel, LayerViewRef aLayerViewRef, ILcdFilter<Object> aFilter) {
     // Stays null unless the layer is a ManagedPaintLayer whose query configuration yields
     // conditions at the current scale.
     FilterCondition oInteractParams = null;
@@ -123,7 +124,7 @@ public class LayerQueries {
    * @param aFilter              can be <code>null</code>, in which case no additional filtering is done
    * @return the objects that are visible in the given layer view, and that are also accepted by the given filter.
    */
-  public static Collection<Object> collectObjects(Model aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ViewBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold, ModelQueryConfiguration aApplyOnInteract, Filter<Object> aFilter) {
+  public static Collection<Object> collectObjects(Model aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold, ModelQueryConfiguration aApplyOnInteract, ILcdFilter<Object> aFilter) {
     // A null model yields an immutable empty list, so callers must not add to the result.
     if (aModel == null) {
       return Collections.emptyList();
@@ -181,10 +182,10 @@ public class LayerQueries {
         VisibilityParams oParams = createVisibilityParams(aLayerViewRef, aSecondLayerViewRef, aClipBounds, aDistance, aExpansion, aObjectSizeThreshold);
         // One scratch bounds object is shared by every filter call. It is only valid for
         // sequential use within a single query.
-        MutableBoundsShape oTempBounds = new MutableBoundsShape();
+        TLcdXYZBounds oTempBounds = new TLcdXYZBounds();
         // The visibility test is appended after the caller's filter, so the cheaper user filter
         // can reject elements first. The intersection cast keeps the lambda serializable.
-        return queryStream(aModel, null, oInteractParams, allOf(aFilter, (Filter<Object> & Serializable) (aDomainObject -> isVisibleWithFrustum(aDomainObject, oParams, oTempBounds))));
+        return queryStream(aModel, null, oInteractParams, allOf(aFilter, (ILcdFilter<Object> & Serializable) (aDomainObject -> isVisibleWithFrustum(aDomainObject, oParams, oTempBounds))));
       } else {
         // No conditions: every element is enumerated and tested against the view frustum.
         return collectByEnumeration(aModel, aLayerViewRef, aSecondLayerViewRef, aClipBounds, aDistance, aExpansion, aObjectSizeThreshold, aFilter);
@@ -196,9 +197,9 @@ public class LayerQueries {
    * Null entries are skipped, so allOf(null, f) behaves like f. With no non-null filters,
    * everything is accepted.
    */
-  private static Filter<Object> allOf(Filter<Object>... aFilters) {
-    return (Filter<Object> & Serializable) aDomainObject -> {
-      for (Filter<Object> oFilter : aFilters) {
+  private static ILcdFilter<Object> allOf(ILcdFilter<Object>... aFilters) {
+    return (ILcdFilter<Object> & Serializable) aDomainObject -> {
+      for (ILcdFilter<Object> oFilter : aFilters) {
         // Stops at the first rejecting filter, so later filters are not evaluated for that
         // element.
         if (oFilter != null && !oFilter.accept(aDomainObject)) {
@@ -228,7 +229,7 @@ public class LayerQueries {
    * First part of the cache key used in computeModelBounds. It is paired with the model so each
    * model gets its own entry.
    */
-  private static final Object applyOnInteractKey = new ShaderResourceName("Apply-On-Interact Params Key");
+  private static final Object applyOnInteractKey = new TLinIdentityString("Apply-On-Interact Params Key");
 
   /**
    * Queries the model with the given query conditions, limited to the given {@link ViewBounds bounds},
@@ -240,7 +241,7 @@ public class LayerQueries {
    * @param aFilter      the filter to apply, may be <code>null</code>
    * @return the collected objects
    */
-  private static Collection<Object> queryStream(Model aModel, ViewBounds aBounds, FilterCondition aQueryParams, Filter aFilter) {
+  private static Collection<Object> queryStream(Model aModel, ILcdBounds aBounds, FilterCondition aQueryParams, ILcdFilter aFilter) {
     // Timing starts before the read lock is taken, so lock waiting time is included in the log.
     long oStart = System.currentTimeMillis();
 
@@ -293,14 +294,14 @@ public class LayerQueries {
    * @param aObjectSizeThreshold   mimimum size of objects involved in the model query
    * @return true if the object is not excluded by the query parameters
    */
-  public static boolean isVisible(Object aDomainObject, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ViewBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold) {
+  public static boolean isVisible(Object aDomainObject, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold) {
     // The model is taken from the view reference, not passed in.
     Model oModel = aLayerViewRef.getModel();
     // Objects without bounds cannot be located, so they are always reported visible.
     if (DomainObjects.hasBounds(aDomainObject)) {
       if (oModel instanceof QueryAccessor) {
         //check query bounds
-        ViewBounds oObjectBounds = BoundsUtil.fromDomainObject(aDomainObject);
+        ILcdBounds oObjectBounds = BoundsUtil.fromDomainObject(aDomainObject);
         // Bounded objects whose bounds are undefined are never visible.
         if (!BoundsUtil.isDefined(oObjectBounds)) {
           return false;
@@ -323,7 +324,7 @@ public class LayerQueries {
         }
         VisibilityParams oVisibilityParams = createVisibilityParams(aLayerViewRef, aSecondLayerViewRef, aClipBounds, aDistance, aExpansion, aObjectSizeThreshold);
         // A fresh scratch bounds object per call, because no reuse across objects happens here.
-        MutableBoundsShape oTempBounds = new MutableBoundsShape();
+        TLcdXYZBounds oTempBounds = new TLcdXYZBounds();
         return isVisibleWithFrustum(aDomainObject, oVisibilityParams, oTempBounds);
       }
     } else {
@@ -344,7 +345,7 @@ public class LayerQueries {
    * @param aFilter                 can be <code>null</code>, in which case no additional filtering is done
    * @return the objects that are visible in the given layer view, and that are also accepted by the given filter.
    */
-  private static Collection<Object> collectFromModel(QueryAccessor aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ViewBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold, Filter<Object> aFilter) {
+  private static Collection<Object> collectFromModel(QueryAccessor aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold, ILcdFilter<Object> aFilter) {
     // Filled in place by the hit collector during the model traversal.
     Set<Object> oResult = new ObjectSet<>();
     ScaledBounds oModelBounds = computeModelBounds(
@@ -358,7 +359,7 @@ public class LayerQueries {
     return oResult;
   }
 
-  private static void queryModelWithInteract(QueryAccessor aModel, ScaledBounds aModelBounds, Filter<Object> aFilter, Set<Object> oResult) {
+  private static void queryModelWithInteract(QueryAccessor aModel, ScaledBounds aModelBounds, ILcdFilter<Object> aFilter, Set<Object> oResult) {
     long oStart = System.currentTimeMillis();
     Thread oThread = Thread.currentThread();
     // The collector checks the interrupt flag on every hit and stops the traversal, keeping the
@@ -396,7 +397,7 @@ public class LayerQueries {
    * @param aObjectSizeThreshold     mimimum size of objects involved in the model query
    * @return the query bounds, or <code>null</code> if they can't be computed.
    */
-  public static ViewBounds getQueryBounds(QueryAccessor aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ViewBounds aClipBounds, double aExpansion, double aObjectSizeThreshold) {
+  public static ILcdBounds getQueryBounds(QueryAccessor aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aClipBounds, double aExpansion, double aObjectSizeThreshold) {
     // A distance of 0 gives scaled sizes of 0. Note that this call also shares and overwrites the
     // model's single cache entry.
     ScaledBounds oResult = computeModelBounds(aModel, aLayerViewRef, aSecondLayerViewRef, aClipBounds, 0, aExpansion, aObjectSizeThreshold);
@@ -415,11 +416,11 @@ public class LayerQueries {
    * @param aObjectSizeThreshold   mimimum size of objects involved in the query
    * @return the query parameters, may be <code>null</code>
    */
-  public static ScaledBounds computeModelBounds(QueryAccessor aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ViewBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold) {
+  public static ScaledBounds computeModelBounds(QueryAccessor aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold) {
     // Recorded before expansion, because getExpandedBounds replaces null with the full view and
     // the secondary clip needs to know the original was absent.
     final boolean oBoundsNullReference = aClipBounds == null;
-    ViewBounds oExpandedBounds = getExpandedBounds(aLayerViewRef, aClipBounds, aExpansion);
+    ILcdBounds oExpandedBounds = getExpandedBounds(aLayerViewRef, aClipBounds, aExpansion);
 
     // The computed bounds are cached per model.
     Object[] oCacheKey = new Object[]{applyOnInteractKey, aModel};
@@ -433,7 +434,7 @@ public class LayerQueries {
     // The render state is part of the cache key, so any change in the view transformation
     // invalidates the entry.
     Object oRenderState = aLayerViewRef.getViewToWorldTransformation().getState();
-    ViewBounds oModelBounds;
+    ILcdBounds oModelBounds;
     try (LockHandle i = ModelLocks.readLock(aModel)) {
       // Read under lock, so the comparison with the cached model bounds sees a consistent value.
       oModelBounds = aModel.getBounds();
@@ -450,7 +451,7 @@ public class LayerQueries {
       return oCacheEntry.result;
     }
     // no cache entry
-    ViewBounds oCacheableModelBounds = oModelBounds != null ? (ViewBounds) oModelBounds.clone() : null;
+    ILcdBounds oCacheableModelBounds = oModelBounds != null ? (ILcdBounds) oModelBounds.clone() : null;
 
     ModelTransformation oTransformation = aLayerViewRef.getModelToWorldTransformation();
     // Returns without caching, so this check reruns on every call.
@@ -460,13 +461,13 @@ public class LayerQueries {
     }
 
     //also used when getting the bounds below
-    ViewBounds oViewBounds = null;
+    ILcdBounds oViewBounds = null;
     oViewBounds = ViewGlHelper.computeBoundsWithMargin(
             aLayerViewRef, oTransformation, oExpandedBounds, oModelBounds, aObjectSizeThreshold, true, true, true);
 
     ProjectionParams oInteractionParams = aLayerViewRef.getView().getServices().getProjectionParams();
     if (aSecondLayerViewRef != null) {
-      ViewBounds oSecondaryBounds = ViewGlHelper.computeBounds(aSecondLayerViewRef, oTransformation,
+      ILcdBounds oSecondaryBounds = ViewGlHelper.computeBounds(aSecondLayerViewRef, oTransformation,
                                                                createClipShape(aLayerViewRef, aSecondLayerViewRef, oExpandedBounds, oBoundsNullReference, aExpansion, oInteractionParams),
                                                                oModelBounds, true, true, true);
       // A null secondary result leaves the primary bounds unchanged.
@@ -495,16 +496,16 @@ public class LayerQueries {
     double oViewToWorldScale = 0;
     double oViewToWorldYScale = 0;
 
-    MutableBoundsShape oTempViewBounds = new MutableBoundsShape();
+    TLcdXYZBounds oTempViewBounds = new TLcdXYZBounds();
     try {
       oTransformation.modelBoundsToWorld(oViewBounds, oTempViewBounds);
-      MutableBoundsShape oTempWorldBounds = new MutableBoundsShape();
+      TLcdXYZBounds oTempWorldBounds = new TLcdXYZBounds();
       aLayerViewRef.getViewToWorldTransformation().worldToViewBounds(oTempViewBounds, oTempWorldBounds);
       // Model units per world unit, for example a model width of 10 over a world width of 200
       // gives 0.05. A zero world width yields 0 rather than a division by zero.
       oViewToWorldScale = oTempWorldBounds.getWidth() == 0 ? 0 : oViewBounds.getWidth() / oTempWorldBounds.getWidth();
       oViewToWorldYScale = oTempWorldBounds.getHeight() == 0 ? 0 : oViewBounds.getHeight() / oTempWorldBounds.getHeight();
-    } catch (PlacementException ignored) {
+    } catch (TLcdNoBoundsException ignored) {
     }
     ScaledBounds oResult = new ScaledBounds(oViewBounds, oViewToWorldScale, oViewToWorldYScale,
                                             aDistance * oViewToWorldScale, aDistance * oViewToWorldYScale);
@@ -515,7 +516,7 @@ public class LayerQueries {
   /**
    * Collects all objects that are potentially in the given layer view.
    */
-  private static Collection<Object> collectByEnumeration(Model aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ViewBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold, Filter<Object> aFilter) {
+  private static Collection<Object> collectByEnumeration(Model aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold, ILcdFilter<Object> aFilter) {
     long oStart = System.currentTimeMillis();
 
     // Built before the null-model check, so a null model still needs a valid view reference.
@@ -529,7 +530,7 @@ public class LayerQueries {
     try (LockHandle i = ModelLocks.readLock(aModel)) {
       Enumeration<Object> oEnumeration = aModel.elements();
       //temporary bounds, reused for every object
-      MutableBoundsShape oTempBounds = new MutableBoundsShape();
+      TLcdXYZBounds oTempBounds = new TLcdXYZBounds();
       // Check for interruption every 100 elements.
       Thread oThread = Thread.currentThread();
       int n = 0;
@@ -563,12 +564,12 @@ public class LayerQueries {
   /**
    * Creates the visible with frustum params.
    */
-  private static VisibilityParams createVisibilityParams(LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ViewBounds aQueryBounds, double aDistance, double aExpansion, double aObjectSizeThreshold) {
+  private static VisibilityParams createVisibilityParams(LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aQueryBounds, double aDistance, double aExpansion, double aObjectSizeThreshold) {
     VisibilityParams oVisibilityParams;
     ModelTransformation oTransformation = aLayerViewRef.getModelToWorldTransformation();
     // Captured before expansion, for the same reason as in computeModelBounds.
     final boolean oBoundsNullReference = aQueryBounds == null;
-    ViewBounds oClipBounds = getExpandedBounds(aLayerViewRef, aQueryBounds, aExpansion);
+    ILcdBounds oClipBounds = getExpandedBounds(aLayerViewRef, aQueryBounds, aExpansion);
     Frustum oLayerViewClip = createViewClip(aLayerViewRef, oClipBounds);
     Frustum oSecondaryLayerViewClip = null;
     // With zero distance the interaction parameters are null. The size checks then receive null
@@ -591,12 +592,12 @@ public class LayerQueries {
   /**
    * Returns true if the given domain object is visible in the given frustum.
    */
-  private static boolean isVisibleWithFrustum(Object aDomainObject, VisibilityParams aParams, MutableBoundsShape aTempBounds) {
+  private static boolean isVisibleWithFrustum(Object aDomainObject, VisibilityParams aParams, TLcdXYZBounds aTempBounds) {
     // Objects without bounds always pass, the same rule as in isVisible.
     if (!DomainObjects.hasBounds(aDomainObject)) {
       return true;
     }
-    ViewBounds oBounds = BoundsUtil.fromDomainObject(aDomainObject);
+    ILcdBounds oBounds = BoundsUtil.fromDomainObject(aDomainObject);
     try {
       if (!BoundsUtil.isDefined(oBounds)) {
         return false;
@@ -605,7 +606,7 @@ public class LayerQueries {
       // 100, depth 50 at scale 2 becomes Z 200, depth 100.
       if (aParams.zScale != 1.0 && (oBounds.getLocation().getZ() != 0 || oBounds.getDepth() != 0)) {
         // Cloned so that the object's own bounds are never modified.
-        BoundsShape oNewBounds = oBounds.cloneAs3DEditableBounds();
+        ILcd3DEditableBounds oNewBounds = oBounds.cloneAs3DEditableBounds();
         oNewBounds.move3D(oNewBounds.getLocation().getX(), oNewBounds.getLocation().getY(), oNewBounds.getLocation().getZ() * aParams.zScale);
         oNewBounds.setDepth(oNewBounds.getDepth() * aParams.zScale);
         oBounds = oNewBounds;
@@ -627,27 +628,27 @@ public class LayerQueries {
 
       return aParams.secondaryLayerView != null && aParams.secondaryLayerView.intersects(aTempBounds)
              && !isWithinInteractionLimit(aParams.secondaryInteraction, aParams.minSize, oBounds, aTempBounds);
-    } catch (PlacementException aE) {
+    } catch (TLcdNoBoundsException aE) {
       // An object that cannot be placed in world space is treated as not visible.
       return false;
     }
   }
 
-  private static boolean isWithinInteractionLimit(RenderParams aPrimaryInteraction, double aMinSize, ViewBounds oBounds, MutableBoundsShape aTempBounds) {
+  private static boolean isWithinInteractionLimit(RenderParams aPrimaryInteraction, double aMinSize, ILcdBounds oBounds, TLcdXYZBounds aTempBounds) {
     // A size limit of 0 or less disables the check. Point-like objects with zero width and height
     // are never dropped for being small.
     return aMinSize > 0 && !isZeroSized(oBounds) && !isLargeEnough(aTempBounds, aPrimaryInteraction, aMinSize);
   }
 
-  private static boolean isZeroSized(ViewBounds oBounds) {
+  private static boolean isZeroSized(ILcdBounds oBounds) {
     return oBounds.getWidth() == 0 && oBounds.getHeight() == 0;
   }
 
   /**
    * @return true if either the width or height is large enough in view space
    */
-  private static boolean isLargeEnough(ViewBounds aBounds, RenderParams aTransformation, double aThreshold) {
-    MutableBoundsShape oTempResult = new MutableBoundsShape();
+  private static boolean isLargeEnough(ILcdBounds aBounds, RenderParams aTransformation, double aThreshold) {
+    TLcdXYZBounds oTempResult = new TLcdXYZBounds();
     aTransformation.worldToViewBounds(aBounds, oTempResult);
     // Either dimension reaching the threshold is enough. For example a width of 3 and a height of
     // 12 pass a threshold of 10.
@@ -657,7 +658,7 @@ public class LayerQueries {
   /**
    * Expands the given {@link MutableBoundsShape} in place by the given margin.
    */
-  private static void expandBounds(MutableBoundsShape aBounds, double aMargin) {
+  private static void expandBounds(TLcdXYZBounds aBounds, double aMargin) {
     // Grows on all six sides. For example a width of 10 with margin 2 becomes 14, shifted left by
     // 2.
     aBounds.translate3D(-aMargin, -aMargin, -aMargin);
@@ -677,9 +678,9 @@ public class LayerQueries {
    *
    * @throws PlacementException If the transformation is <code>null</code>, or if none of the input points successfully transformed.
    */
-  private static void computeTransformedBounds(ViewContext aViewContext, ViewBounds aDomainBounds, ModelTransformation aTransformation, MutableBoundsShape aTransformedDomainBounds) throws PlacementException {
+  private static void computeTransformedBounds(ViewContext aViewContext, ILcdBounds aDomainBounds, ModelTransformation aTransformation, TLcdXYZBounds aTransformedDomainBounds) throws TLcdNoBoundsException {
     boolean atLeastOnePointTransformed = false;
-    PlacementException cause = null;
+    TLcdNoBoundsException cause = null;
 
     // Resets the reused scratch bounds so nothing from the previous object carries over.
     aTransformedDomainBounds.move3D(0, 0, 0);
@@ -692,18 +693,18 @@ public class LayerQueries {
       try {
         aTransformation.modelBoundsToWorld(aDomainBounds, aTransformedDomainBounds);
         atLeastOnePointTransformed = true;
-      } catch (PlacementException e) {
+      } catch (TLcdNoBoundsException e) {
         cause = e;
       }
     } else {
       // A null transformation fails at once, before any sampling.
-      throw new PlacementException();
+      throw new TLcdNoBoundsException();
     }
 
     // sample some points within the domain bounds
     if (aViewContext != null) {
       // Scratch point, reused for every sample to avoid allocations.
-      Movable3D oTestPoint = aDomainBounds.getLocation().cloneAs3DEditablePoint();
+      ILcd3DEditablePoint oTestPoint = aDomainBounds.getLocation().cloneAs3DEditablePoint();
 
       List<SamplePoint> oModelPoints = aViewContext.getSampling().getPoints();
       int oModelPointCount = oModelPoints.size();
@@ -748,7 +749,7 @@ public class LayerQueries {
    * @param aViewProjectionsParams   projection parameters
    * @return the clip shape, given the specified parameters.
    */
-  private static ClipArea2D createClipShape(LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ViewBounds aClipBounds, boolean aClipNullReference, double aExpansion, ProjectionParams aViewProjectionsParams) {
+  private static ClipArea2D createClipShape(LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aClipBounds, boolean aClipNullReference, double aExpansion, ProjectionParams aViewProjectionsParams) {
     ClipArea2D oClipShape;
     // Without caller bounds, the secondary view's full area, expanded, is used directly.
     if (aClipNullReference) {
@@ -765,16 +766,16 @@ public class LayerQueries {
     return oClipShape;
   }
 
-  private static ViewBounds getExpandedBounds(LayerViewRef aLayerViewRef, ViewBounds aClipBounds, double aExpansion) {
+  private static ILcdBounds getExpandedBounds(LayerViewRef aLayerViewRef, ILcdBounds aClipBounds, double aExpansion) {
     // Null clip bounds mean the whole view. The fixed Z of 0.5 and depth 0 make a flat area.
-    ViewBounds oBounds = aClipBounds == null
-                         ? new MutableBoundsShape(0, 0, 0.5, aLayerViewRef.getViewToWorldTransformation().getWidth(), aLayerViewRef.getViewToWorldTransformation().getHeight(), 0)
+    ILcdBounds oBounds = aClipBounds == null
+                         ? new TLcdXYZBounds(0, 0, 0.5, aLayerViewRef.getViewToWorldTransformation().getWidth(), aLayerViewRef.getViewToWorldTransformation().getHeight(), 0)
                          : aClipBounds;
     // The expansion is applied on both sides in pixels. For example a width of 800 with expansion
     // 5 becomes 810, starting at -5.
     if (aExpansion != 0.0) {
       // Copied so the caller's clip bounds are not modified.
-      MutableBoundsShape oExpandedBounds = new MutableBoundsShape(oBounds);
+      TLcdXYZBounds oExpandedBounds = new TLcdXYZBounds(oBounds);
       oExpandedBounds.translate2D(-aExpansion, -aExpansion);
       oExpandedBounds.setWidth(oExpandedBounds.getWidth() + 2 * aExpansion);
       oExpandedBounds.setHeight(oExpandedBounds.getHeight() + 2 * aExpansion);
@@ -783,7 +784,7 @@ public class LayerQueries {
     return oBounds;
   }
 
-  private static Frustum createViewClip(LayerViewRef aViewRef, ViewBounds oClipBounds) {
+  private static Frustum createViewClip(LayerViewRef aViewRef, ILcdBounds oClipBounds) {
     Frustum oViewClip;
     // The full view frustum is reused when the clip covers exactly the whole view. Any other area
     // gets a frustum for that rectangle.

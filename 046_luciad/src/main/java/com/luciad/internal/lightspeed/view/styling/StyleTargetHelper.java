@@ -8,18 +8,18 @@ import com.luciad.internal.view.style.StyleTargetCollector;
 import com.luciad.model.Model;
 import com.luciad.shape.AbstractShape;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.PointList;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdPointList;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.SimpleShapeList;
 import com.luciad.util.lock.LockHandle;
 import com.luciad.util.lock.ModelLocks;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.style.BaseStyle;
-import com.luciad.view.lightspeed.style.ElevationMode;
-import com.luciad.view.lightspeed.style.ElevationModeAware;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
@@ -64,10 +64,10 @@ public class StyleTargetHelper {
     // OBJECT_DEPENDENT counts only when some provider's combined target is a flat shape. Any other
     // mode never counts.
     for (BaseStyle style : styles) {
-      if (!(style instanceof ElevationModeAware)) {
+      if (!(style instanceof ILspWorldElevationStyle)) {
         continue;
       }
-      ElevationMode elevationMode = ((ElevationModeAware) style).getElevationMode();
+      ElevationMode elevationMode = ((ILspWorldElevationStyle) style).getElevationMode();
       if (ElevationMode.ON_TERRAIN.equals(elevationMode) || ElevationMode.ABOVE_TERRAIN.equals(elevationMode)) {
         return true;
       } else if (ElevationMode.OBJECT_DEPENDENT.equals(elevationMode)) {
@@ -146,9 +146,9 @@ public class StyleTargetHelper {
 
     // An empty filtered list also gives true here, which yields an empty SimpleShapeList. A mix of
     // shapes and non-shapes returns the filtered list.
-    boolean allTargetsAreShapes = !filtered.stream().anyMatch(o -> !(o instanceof Shape));
+    boolean allTargetsAreShapes = !filtered.stream().anyMatch(o -> !(o instanceof ILcdShape));
     if (allTargetsAreShapes) {
-      return new SimpleShapeList(filtered.toArray(new Shape[filtered.size()]));
+      return new SimpleShapeList(filtered.toArray(new ILcdShape[filtered.size()]));
     }
     return filtered;
   }
@@ -172,7 +172,7 @@ public class StyleTargetHelper {
     if (aStyleTarget instanceof String) {
       if (aDomainObject instanceof ILcdDataObject) {
         return expressionLanguage.evaluate((String) aStyleTarget, ((ILcdDataObject) aDomainObject));
-      } else if (aDomainObject instanceof Shape || aDomainObject instanceof PointList) {
+      } else if (aDomainObject instanceof ILcdShape || aDomainObject instanceof ILcdPointList) {
         return expressionLanguage.evaluate((String) aStyleTarget, new ShapeDataObject(aDomainObject));
       }
     }

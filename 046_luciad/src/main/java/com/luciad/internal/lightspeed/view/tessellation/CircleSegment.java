@@ -1,12 +1,12 @@
 package com.luciad.internal.lightspeed.view.tessellation;
 
 import com.luciad.math.geometry.GeoMath;
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.movable.Movable3D;
-import com.luciad.shape.movable.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 /**
  * Same angle and radius rules as SpiralSegment, but each point is placed on the ellipsoid at
@@ -14,18 +14,18 @@ import com.luciad.shape.movable.MovablePoint;
  */
 final class CircleSegment implements Curve {
 
-  private MovablePoint origin = new MovablePoint();
+  private TLcdXYZPoint origin = new TLcdXYZPoint();
   private double startRadius;
   private double endRadius;
   private double radiusRatio;
   private double referenceAngle;
   private double startAngle;
   private double angleSweep;
-  private Ellipsoid ellipsoid;
+  private ILcdEllipsoid ellipsoid;
   private boolean limited;
 
   @Override
-  public void interpolate(double t, Movable3D result) {
+  public void interpolate(double t, ILcd3DEditablePoint result) {
     if (limited) {
       t = EventCopier.wrapParameter(t, radiusRatio);
     }
@@ -60,7 +60,7 @@ final class CircleSegment implements Curve {
       limited = false;
     }
     // The reference must be a GeodeticReference, otherwise the cast throws ClassCastException.
-    this.ellipsoid = ((GeodeticReference) reference).getDatum().getEllipsoid();
+    this.ellipsoid = ((TLcdGeodeticReference) reference).getDatum().getEllipsoid();
   }
 
 }

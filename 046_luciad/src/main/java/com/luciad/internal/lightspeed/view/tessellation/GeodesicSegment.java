@@ -1,12 +1,12 @@
 package com.luciad.internal.lightspeed.view.tessellation;
 
 import com.luciad.math.geometry.GeoMath;
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.PointSequence;
-import com.luciad.shape.movable.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.movable.Point3D;
 
 /**
@@ -15,7 +15,7 @@ import com.luciad.shape.movable.Point3D;
  */
 final class GeodesicSegment implements EdgeSegment {
 
-  private Ellipsoid ellipsoid;
+  private ILcdEllipsoid ellipsoid;
   private Point3D start = new Point3D();
   private Point3D end = new Point3D();
   private double length;
@@ -23,7 +23,7 @@ final class GeodesicSegment implements EdgeSegment {
   static private final double LENGTH_EPSILON = 0.0001;
 
   @Override
-  public void interpolate(double t, Movable3D result) {
+  public void interpolate(double t, ILcd3DEditablePoint result) {
     // The stored endpoints are returned exactly at t = 1 and t = 0, so they never pick up rounding
     // from the geodesic evaluation.
     if (t == 1) {
@@ -76,7 +76,7 @@ final class GeodesicSegment implements EdgeSegment {
   private void updateGeodesy(ILcdModelReference reference) {
     // The reference must be a GeodeticReference, otherwise the cast throws ClassCastException. The
     // cached length gates the linear branch in interpolate.
-    ellipsoid = ((GeodeticReference) reference).getDatum().getEllipsoid();
+    ellipsoid = ((TLcdGeodeticReference) reference).getDatum().getEllipsoid();
     length = GeoMath.distance(start, end);
   }
 

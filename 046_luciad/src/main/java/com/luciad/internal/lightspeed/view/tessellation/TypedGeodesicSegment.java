@@ -1,14 +1,14 @@
 package com.luciad.internal.lightspeed.view.tessellation;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.geodesy.Geodesics;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.PointSequence;
-import com.luciad.shape.movable.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.movable.Point3D;
 
 /**
@@ -17,7 +17,7 @@ import com.luciad.shape.movable.Point3D;
  */
 final class TypedGeodesicSegment implements EdgeSegment {
 
-  private Ellipsoid ellipsoid;
+  private ILcdEllipsoid ellipsoid;
   private Point3D start = new Point3D();
   private Point3D end = new Point3D();
   private double length;
@@ -25,7 +25,7 @@ final class TypedGeodesicSegment implements EdgeSegment {
   static private final double LENGTH_EPSILON = 0.0001;
 
   @Override
-  public void interpolate(double t, Movable3D result) {
+  public void interpolate(double t, ILcd3DEditablePoint result) {
     // Exact endpoints at t = 1 and t = 0, so the geodesic evaluation adds no rounding there.
     if (t == 1) {
       result.move3D(end);
@@ -91,7 +91,7 @@ final class TypedGeodesicSegment implements EdgeSegment {
    * interpolate.
    */
   private void updateGeodesy(ILcdModelReference reference) {
-    ellipsoid = ((GeodeticReference) reference).getDatum().getEllipsoid();
+    ellipsoid = ((TLcdGeodeticReference) reference).getDatum().getEllipsoid();
     length = GeoMath.distance(start, end);
   }
 

@@ -1,15 +1,15 @@
 package com.luciad.internal.lightspeed.view.vertex;
 
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.render.capture.LocalOriginTransformer;
 import com.luciad.internal.view.render.capture.MemoryUtils;
 import com.luciad.shape.Point2;
-import com.luciad.shape.editable.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.opengl.binding.GL;
+import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.GraphicsContextProvider;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.render.cache.CachedResource;
@@ -68,12 +68,12 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
   private final Object[] currentEntityAndDataArgs = new Object[]{vboRendererLockKey, currentEntityKey};
 
   //vbo renderer key
-  private static final Object vboRendererLockKey = new ShaderResourceName("VA renderer");
+  private static final Object vboRendererLockKey = new TLinIdentityString("VA renderer");
   private static final Object[] rendererKeyArgs = new Object[]{vboRendererLockKey};
 
   //cache keys for resources
-  private static final Object vertexDataCacheKey = new ShaderResourceName("VA renderer vertex data");
-  private static final Object indexDataCacheKey = new ShaderResourceName("VA renderer index data");
+  private static final Object vertexDataCacheKey = new TLinIdentityString("VA renderer vertex data");
+  private static final Object indexDataCacheKey = new TLinIdentityString("VA renderer index data");
 
   private static final String colorAttributeName = "aLspColor";
 
@@ -198,7 +198,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
   private Point2 localOriginFor(RenderParams params) {
     // When getBounds() is set, an empty point is used, meaning no local origin.
     if (getBounds() != null) {
-      return new MovablePoint(); //no local origin
+      return new TLcdXYZPoint(); //no local origin
     } else {
       return LocalOriginUtils.computeLocalOrigin(params);
     }
@@ -294,12 +294,12 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
    * Draws the given vertex data to the current graphics context.
    */
   @Override
-  protected void doRender(LightspeedView2 view, RenderParams renderParams, PaintContext context, VertexData vertexData,
+  protected void doRender(LightspeedView2 view, RenderParams renderParams, ILcdGLDrawable context, VertexData vertexData,
                           PrimitiveType primitiveType, boolean enableIndexing) {
     // Runs before the lookup below so that a registered entity gets fresh buffers on this render.
     cleanupEntityRefs();
 
-    GL gl = context.getGL();
+    ILcdGL gl = context.getGL();
 
     // Must run before the cache lookups, which compare cached sizes with totalDataBytes and upload
     // at these offsets.
@@ -382,8 +382,8 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
 
       switch (va.getComponentType()) {
         case POSITION:
-          gl.glEnableClientState(GL.GL_VERTEX_ARRAY);
-          enabledClientStates.put(GL.GL_VERTEX_ARRAY);
+          gl.glEnableClientState(ILcdGL.GL_VERTEX_ARRAY);
+          enabledClientStates.put(ILcdGL.GL_VERTEX_ARRAY);
           gl.glVertexPointer(va.getComponentCount(), toGlType(va.getDataType()), va.getStride(), pointer);
           break;
         case COLOR:
@@ -391,13 +391,13 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
           setUseAttribute(gl, program, true);
           break;
         case TEXTURE_COORDINATES:
-          gl.glEnableClientState(GL.GL_TEXTURE_COORD_ARRAY);
-          enabledClientStates.put(GL.GL_TEXTURE_COORD_ARRAY);
+          gl.glEnableClientState(ILcdGL.GL_TEXTURE_COORD_ARRAY);
+          enabledClientStates.put(ILcdGL.GL_TEXTURE_COORD_ARRAY);
           gl.glTexCoordPointer(va.getComponentCount(), toGlType(va.getDataType()), va.getStride(), pointer);
           break;
         case NORMAL:
-          gl.glEnableClientState(GL.GL_NORMAL_ARRAY);
-          enabledClientStates.put(GL.GL_NORMAL_ARRAY);
+          gl.glEnableClientState(ILcdGL.GL_NORMAL_ARRAY);
+          enabledClientStates.put(ILcdGL.GL_NORMAL_ARRAY);
           //OpenGL requires normals to be 3 component vectors, so no component count is passed
           gl.glNormalPointer(toGlType(va.getDataType()), va.getStride(), pointer);
           break;
@@ -434,7 +434,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
           for (int i = 0; i < indexBuffers.length; i++) {
             // Each index is 4 bytes. Example: after a first draw of 6 indices, the next draw
             // starts at byte 24.
-            gl.glDrawElements(glPrimitiveType, indexCount[i], GL.GL_UNSIGNED_INT, 4 * offset);
+            gl.glDrawElements(glPrimitiveType, indexCount[i], ILcdGL.GL_UNSIGNED_INT, 4 * offset);
             offset += indexCount[i];
           }
         }
@@ -480,7 +480,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
    * Uses the own shader program if one is set. Otherwise it uses the bound program, but only if
    * one is bound (non-zero) and it declares uUseAttribute.
    */
-  private void setUseAttribute(GL gl, int program, boolean use) {
+  private void setUseAttribute(ILcdGL gl, int program, boolean use) {
     if (shaderProgram != null) {
       shaderProgram.setUniform(gl, "uUseAttribute", use);
     } else if (program != 0) {
@@ -491,7 +491,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     }
   }
 
-  private void bindAttribute(GL gl, int program, String attributeName, VertexAttribute va, long pointer) {
+  private void bindAttribute(ILcdGL gl, int program, String attributeName, VertexAttribute va, long pointer) {
     if (shaderProgram != null || program != 0) {
       // The index is recorded even when negative so that doRender disables exactly the arrays that
       // were enabled.
@@ -509,7 +509,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
    * cache holds an unexpected type, and the render is then skipped.
    */
   private CachedResource getOrCreateVertexData(VertexData vertexData, ModifiableVertexData writableVertexData,
-                                               ResourceCache resourceCache, LightspeedView2 view, RenderParams params, PaintContext context) {
+                                               ResourceCache resourceCache, LightspeedView2 view, RenderParams params, ILcdGLDrawable context) {
     CachedResource vertexDataResource = (CachedResource) resourceCache.get(vertexDataCacheKey);
     if (vertexDataResource != null && !(vertexDataResource instanceof BufferObject)) {
       LOG.warn("Could not render vertex array " + vertexData +
@@ -566,7 +566,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
    * Returns null when indexing does not apply. An existing index VBO is rewritten only when the
    * vertex data is dirty.
    */
-  private CachedResource getOrCreateIndexData(VertexData vertexData, ModifiableVertexData writableVertexData, BufferedVertexData writableIndexData, ResourceCache resourceCache, PaintContext context) {
+  private CachedResource getOrCreateIndexData(VertexData vertexData, ModifiableVertexData writableVertexData, BufferedVertexData writableIndexData, ResourceCache resourceCache, ILcdGLDrawable context) {
     CachedResource indexDataResource;
     indexDataResource = writableIndexData != null ? (CachedResource) resourceCache.get(indexDataCacheKey) : null;
     if (indexDataResource != null && !(indexDataResource instanceof BufferObject)) {
@@ -601,14 +601,14 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     return indexDataResource;
   }
 
-  private void setLocalOriginUniform(VertexData vertexData, CachedResource vertexDataResource, int program, RenderParams renderParams, PaintContext context) {
+  private void setLocalOriginUniform(VertexData vertexData, CachedResource vertexDataResource, int program, RenderParams renderParams, ILcdGLDrawable context) {
     // Applies the origin through LocalOriginTransformer; doRender restores it after drawing under
     // the same condition.
     if (vertexDataResource instanceof LocalOriginVboResource && getBounds() == null) {
       LocalOriginTransformer.applyLocalOrigin(context, ((LocalOriginVboResource) vertexDataResource).getLocalOrigin(), renderParams);
     }
 
-    GL gl = context.getGL();
+    ILcdGL gl = context.getGL();
 
     if (shaderProgram == null) {
       // A bound program gets the uniform on every call. Without a local-origin resource, the
@@ -642,7 +642,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
           currentLocalOrigin = localOrigin.cloneAs3DEditablePoint();
         }
       } else {
-        Point2 bounds = vertexData.getBounds() == null ? new MovablePoint(0, 0, 0) : vertexData.getBounds();
+        Point2 bounds = vertexData.getBounds() == null ? new TLcdXYZPoint(0, 0, 0) : vertexData.getBounds();
         if (currentLocalOrigin == null || currentLocalOrigin.getX() != bounds.getX() || currentLocalOrigin.getY() != bounds.getY() || currentLocalOrigin.getZ() != bounds.getZ()) {
           shaderProgram.setUniform(gl, "localOrigin", (float) bounds.getX(), (float) bounds.getY(), (float) bounds.getZ());
           currentLocalOrigin = bounds.cloneAs3DEditablePoint();
@@ -655,11 +655,11 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
    * Returns 0 when an own shader program is set; callers then use shaderProgram instead. 0 also
    * means no program is bound.
    */
-  private int getCurrentProgram(PaintContext context) {
-    GL gl = context.getGL();
+  private int getCurrentProgram(ILcdGLDrawable context) {
+    ILcdGL gl = context.getGL();
     int[] program = {0};
     if (shaderProgram == null) {
-      gl.glGetIntegerv(GL.GL_CURRENT_PROGRAM, program);
+      gl.glGetIntegerv(ILcdGL.GL_CURRENT_PROGRAM, program);
     }
     return program[0];
   }
@@ -690,7 +690,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
   }
 
   @Override
-  public void onBeginFrame(PaintContext context) {
+  public void onBeginFrame(ILcdGLDrawable context) {
     // The extension check and super.onBeginFrame run only on the first frame. A missing VBO
     // extension throws, so initialized stays false.
     if (initialized) {
@@ -711,8 +711,8 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     initialized = true;
   }
 
-  private BufferObject createBuffer(BufferTarget bufferType, PaintContext context, long bytes) {
-    GL gl = context.getGL();
+  private BufferObject createBuffer(BufferTarget bufferType, ILcdGLDrawable context, long bytes) {
+    ILcdGL gl = context.getGL();
 
     int[] vertexBuffer = new int[1];
     gl.glGenBuffers(1, vertexBuffer);
@@ -720,7 +720,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     gl.glBindBuffer(bufferType.getType(), bufferId);
     // Allocates uninitialised storage of the given size; uploadVertexData and uploadIndexData fill
     // it with glBufferSubData. The target is then left bound to 0, not to any earlier buffer.
-    gl.glBufferData(bufferType.getType(), (int) bytes, (Buffer) null, GL.GL_STATIC_DRAW);
+    gl.glBufferData(bufferType.getType(), (int) bytes, (Buffer) null, ILcdGL.GL_STATIC_DRAW);
     gl.glBindBuffer(bufferType.getType(), 0);
 
     BufferObject toUpload = new BufferObject(bufferType, "Vertex buffer resource", bufferId, bytes);
@@ -728,7 +728,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
   }
 
   @Override
-  public void onEndFrame(PaintContext context) {
+  public void onEndFrame(ILcdGLDrawable context) {
     if (LOG.isTraceEnabled()) {
       LOG.trace("dispose(" + context + ")");
     }
@@ -736,7 +736,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     super.onEndFrame(context);
   }
 
-  private void uploadVertexData(PaintContext context, Map<Buffer, Integer> bufferOffsets, BufferObject raw) {
+  private void uploadVertexData(ILcdGLDrawable context, Map<Buffer, Integer> bufferOffsets, BufferObject raw) {
     raw.bind(context);
 
     for (Map.Entry<Buffer, Integer> entry : bufferOffsets.entrySet()) {
@@ -762,7 +762,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     raw.unbind(context);
   }
 
-  private void uploadIndexData(PaintContext context, BufferedVertexData data, BufferObject bufferObject) {
+  private void uploadIndexData(ILcdGLDrawable context, BufferedVertexData data, BufferObject bufferObject) {
     bufferObject.bind(context);
 
     int indexOffset = 0;
@@ -794,11 +794,11 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
   /**
    * Binds the vertex buffer, or unbinds any array buffer.
    */
-  private void pushEffect(PaintContext context, CachedResource vertexResource) {
+  private void pushEffect(ILcdGLDrawable context, CachedResource vertexResource) {
     if (vertexResource != null && vertexResource instanceof BufferObject) {
       vertexResource.bind(context);
     } else {
-      context.getGL().glBindBuffer(GL.GL_ARRAY_BUFFER, 0);
+      context.getGL().glBindBuffer(ILcdGL.GL_ARRAY_BUFFER, 0);
     }
   }
 
@@ -806,33 +806,33 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
    * Mirrors pushEffect: unbinds the vertex resource, or clears the array buffer binding when there
    * is none.
    */
-  private void unbindVertexBuffer(PaintContext context, CachedResource vertexResource) {
+  private void unbindVertexBuffer(ILcdGLDrawable context, CachedResource vertexResource) {
     if (vertexResource != null && vertexResource instanceof BufferObject) {
       vertexResource.unbind(context);
     } else {
-      context.getGL().glBindBuffer(GL.GL_ARRAY_BUFFER, 0);
+      context.getGL().glBindBuffer(ILcdGL.GL_ARRAY_BUFFER, 0);
     }
   }
 
   /**
    * Binds the index buffer, or unbinds any element array buffer.
    */
-  private void bindIndexBuffer(PaintContext context, CachedResource indexResource) {
+  private void bindIndexBuffer(ILcdGLDrawable context, CachedResource indexResource) {
     if (indexResource != null && indexResource instanceof BufferObject) {
       indexResource.bind(context);
     } else {
-      context.getGL().glBindBuffer(GL.GL_ELEMENT_ARRAY_BUFFER, 0);
+      context.getGL().glBindBuffer(ILcdGL.GL_ELEMENT_ARRAY_BUFFER, 0);
     }
   }
 
   /**
    * Unbinds the currently bound index buffer object.
    */
-  private void unbindIndexBuffer(PaintContext context, CachedResource indexResource) {
+  private void unbindIndexBuffer(ILcdGLDrawable context, CachedResource indexResource) {
     if (indexResource != null && indexResource instanceof BufferObject) {
       indexResource.unbind(context);
     } else {
-      context.getGL().glBindBuffer(GL.GL_ELEMENT_ARRAY_BUFFER, 0);
+      context.getGL().glBindBuffer(ILcdGL.GL_ELEMENT_ARRAY_BUFFER, 0);
     }
   }
 

@@ -2,12 +2,12 @@ package com.luciad.internal.ogc.sld.composite;
 
 import com.luciad.internal.view.shape.ViewShapeFactory;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Bounded;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
-import com.luciad.shape.shape3d.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
@@ -65,15 +65,15 @@ final class FocusPointTargets extends TargetProvider {
         } else {
           // A list that mixes points and other shapes collapses to one focus point for the whole
           // list.
-          targets.add(((Shape) finalTarget).getFocusPoint());
+          targets.add(((ILcdShape) finalTarget).getFocusPoint());
         }
-      } else if (finalTarget instanceof Shape) {
-        targets.add(((Shape) finalTarget).getFocusPoint());
-      } else if (finalTarget instanceof Bounded) {
+      } else if (finalTarget instanceof ILcdShape) {
+        targets.add(((ILcdShape) finalTarget).getFocusPoint());
+      } else if (finalTarget instanceof ILcdBounded) {
         // Use the center of the bounds.
         ILcdBounds bounds = ((Bounded) finalTarget).getBounds();
         // A location of (0,0,0) with width 10, height 4 and depth 0 gives (5,2,0).
-        MovablePoint temp = new MovablePoint(bounds.getLocation());
+        TLcdXYZPoint temp = new TLcdXYZPoint(bounds.getLocation());
         temp.translate3D(bounds.getWidth() / 2, bounds.getHeight() / 2, bounds.getDepth() / 2);
         targets.add(temp);
       } else {
@@ -88,7 +88,7 @@ final class FocusPointTargets extends TargetProvider {
    */
   private static boolean isAllPoints(ShapeList multiShape) {
     for (int i = 0; i < multiShape.getShapeCount(); i++) {
-      Shape single = multiShape.getShape(i);
+      ILcdShape single = multiShape.getShape(i);
 
       if (!(single instanceof Point2)) {
         if (single instanceof ShapeList) {

@@ -7,8 +7,9 @@ import com.luciad.internal.view.render.capture.DepthUtil;
 import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.view.vertex.BufferList;
 import com.luciad.reference.ILcdGeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 
 import java.nio.FloatBuffer;
 

@@ -11,13 +11,13 @@ import com.luciad.internal.view.plot.layer.GlslUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ShapeSupport;
-import com.luciad.shape.ViewBounds;
-import com.luciad.shape.movable.MovablePoint;
-import com.luciad.shape.movable.Movable3D;
-import com.luciad.shape.shape2D.PointShape2D;
-import com.luciad.transformation.Transformation;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.transformation.WorldToModelTransformation;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.vertex.ComponentType;
 import com.luciad.view.lightspeed.vertex.VertexAttribute;
 import com.luciad.view.lightspeed.graphics.vertex.VertexAttributeType;
@@ -31,10 +31,10 @@ import java.nio.FloatBuffer;
 public class LocalCoordWriter extends AttributeWriterBase {
   private final BufferAllocator vertexBuffers;
   private FloatBuffer outBuffer;
-  private ViewBounds extentBounds;
+  private ILcdBounds extentBounds;
   private int extent;
-  private Transformation modelTransformer;
-  private Movable3D scratchPoint = new MovablePoint();
+  private ILcdModelXYZWorldTransformation modelTransformer;
+  private ILcd3DEditablePoint scratchPoint = new TLcdXYZPoint();
 
   public LocalCoordWriter(StrokeContext aContext) {
     vertexBuffers = aContext.getBuffers();
@@ -84,7 +84,7 @@ public class LocalCoordWriter extends AttributeWriterBase {
       //Write out extent.
       outBuffer.put(extent);
 
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       outBuffer.put(0);
       outBuffer.put(0);
       outBuffer.put(0);
@@ -95,7 +95,7 @@ public class LocalCoordWriter extends AttributeWriterBase {
    * This method is intended to convert from the absolute model coordinates to
    * the local extent coordinates.
    */
-  private void toLocalExtent(PointShape2D aPointShape2D) {
+  private void toLocalExtent(ILcd2DEditablePoint aPointShape2D) {
     // Maps the extent bounds onto 0..extent and flips y. With extent 4096, minY 0, height 100 and
     // y 25, y becomes 1024 and is stored as 4096 - 1 - 1024 = 3071.
     double x = (aPointShape2D.getX() - extentBounds.getMinX()) / extentBounds.getWidth() * extent;

@@ -11,13 +11,13 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.DerivedGeoReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.ViewBounds;
-import com.luciad.shape.editable.Movable3D;
-import com.luciad.shape.editable.MovablePoint;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.height.HeightProvider;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.graphics.context.GraphicsContextProvider;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.display.DisplayState;
@@ -42,7 +42,7 @@ public class TerrainOffsetWriter extends AttributeWriterBase {
   private final StrokeContext renderContext;
   private HeightProvider heightSource;
   private float offset;
-  private MovablePoint shapeFactory = new MovablePoint();
+  private TLcdXYZPoint shapeFactory = new TLcdXYZPoint();
 
   public TerrainOffsetWriter(FloatBuffer buffer, StrokeContext renderContext) {
     this.buffer = buffer;
@@ -67,12 +67,12 @@ public class TerrainOffsetWriter extends AttributeWriterBase {
       // view's model reference decides the reference used.
       heightSource = createHeightSource(null, renderContext.getView());
     }
-    ViewBounds shape = styledObject.getShape();
+    ILcdBounds shape = styledObject.getShape();
     // Reset first, so an object without bounds or location gets 0 instead of the previous object's
     // offset.
     offset = 0;
     if (shape != null && shape.getLocation() != null) {
-      Movable3D p = shape.getLocation().cloneAs3DEditablePoint();
+      ILcd3DEditablePoint p = shape.getLocation().cloneAs3DEditablePoint();
       //determine the height of the object as the middle of its bounding box.
       p.translate2D(shape.getWidth() / 2, shape.getHeight() / 2);
       offset = (float) heightSource.getHeight(p);
@@ -127,7 +127,7 @@ public class TerrainOffsetWriter extends AttributeWriterBase {
       return new FlatHeightProvider();
     }
 
-    XYZWorldReference viewReference = renderContext.getXYZWorldReference();
+    ILcdXYZWorldReference viewReference = renderContext.getXYZWorldReference();
     DisplayState displayState = renderContext.getView().getServices().getDisplayState();
     // Elevation is queried in the view's datum and then converted through ZOffsetFunction to the
     // object's reference.

@@ -4,10 +4,10 @@ import com.luciad.internal.earth.support.EarthUtil;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
-import com.luciad.shape.movable.Movable3D;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.ModelToWorldTransformation;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.height.HeightProvider;
 
 /**
@@ -43,10 +43,10 @@ class ZOffsetFunction implements HeightProvider {
   @Override
   public double getHeight(Point2 aPoint2) {
     // A new point per call, in the world reference, for the transformer to write into.
-    Movable3D scratchPoint = EarthUtil.createPoint(targetReference);
+    ILcd3DEditablePoint scratchPoint = EarthUtil.createPoint(targetReference);
     try {
       transformer.transform(aPoint2, scratchPoint);
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       // A point that cannot be transformed yields NaN instead of an exception.
       return Double.NaN;
     }
@@ -60,7 +60,7 @@ class ZOffsetFunction implements HeightProvider {
     return elevOffset;
   }
 
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     throw new UnsupportedOperationException();
   }
 }

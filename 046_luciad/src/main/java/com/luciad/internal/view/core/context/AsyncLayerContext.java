@@ -12,6 +12,8 @@ import com.luciad.model.Model;
 import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.util.Pair;
 import com.luciad.view.ILcdXYZWorldReference;
+import com.luciad.util.TLcdPair;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.ViewOrientation;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -20,7 +22,7 @@ import com.luciad.view.lightspeed.layer.AbstractLayer;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -213,7 +215,7 @@ public class AsyncLayerContext extends LayerViewRef {
 
       // Get state.
       final AbstractLayer layer = (AbstractLayer) aLayer;
-      Pair<LayerState, ViewState> states = AccessorRegistry.getAccessor().getStates(layer, view);
+      TLcdPair<LayerState, ViewState> states = AccessorRegistry.getAccessor().getStates(layer, view);
       assert (states != null) : "Layer state should not be null";
       ViewOrientation orientation = (view == null) ? null : aLayer.getMapScaleProvider().getMapScale(view);
       return new AsyncLayerContext(states.getKey(), states.getValue(), orientation);

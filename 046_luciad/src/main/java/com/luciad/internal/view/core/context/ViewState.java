@@ -2,6 +2,8 @@ package com.luciad.internal.view.core.context;
 
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.view.ILcdXYZWorldReference;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewProjections;

@@ -15,16 +15,16 @@ import com.luciad.internal.view.paintable.StrokeModel;
 import com.luciad.internal.view.paintable.TessellationParams;
 import com.luciad.internal.view.placement.PlacementBatch;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.ViewBounds;
-import com.luciad.shape.shape3d.BoundsShape;
-import com.luciad.shape.shape3d.Movable3D;
-import com.luciad.shape.shape3d.MutableBoundsShape;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.ModelToWorldTransformation;
 import com.luciad.transformation.ReferenceModelToWorldTransformation;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.PublicCloneable;
-import com.luciad.view.opengl.binding.GL;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGL;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.PaintProgress;
@@ -160,9 +160,9 @@ public class SurfaceBucket
 
   @Override
   protected void processElement(Object aElement, BufferAllocator aAllocator, LayerViewRef aViewRef,
-                                BoundsShape aResult) throws PlacementException {
+                                ILcd3DEditableBounds aResult) throws TLcdNoBoundsException {
     // Bounds are accumulated over all style target providers.
-    BoundsShape result = null;
+    ILcd3DEditableBounds result = null;
     for (Map.Entry<StyleTargetProvider, Map<Object, List<Mesh3D>>> subEntry : entriesByStyle.entrySet()) {
       List<Mesh3D> o = subEntry.getValue().get(aElement);
       if (o == null || o.isEmpty()) {
@@ -171,7 +171,7 @@ public class SurfaceBucket
       ModelToWorldTransformation targetTransformation =
           resolveStyleTransform(subEntry.getKey(), aViewRef);
       for (Mesh3D el : o) {
-        ViewBounds elbounds = el.getBounds();
+        ILcdBounds elbounds = el.getBounds();
         if (result == null) {
           result = elbounds.cloneAs3DEditableBounds();
         } else {
@@ -185,13 +185,13 @@ public class SurfaceBucket
   @Override
   protected TouchHit createLayer(Extent aLayerExtent, Object aLabel,
                                  LayerViewRef fViewRef, RepresentationKey aKey, BufferAllocator aTransformableBuffer,
-                                 boolean aAntialiased, Movable3D aMovable) {
+                                 boolean aAntialiased, ILcd3DEditablePoint aMovable) {
     try {
-      MutableBoundsShape bounds = new MutableBoundsShape();
+      TLcdXYZBounds bounds = new TLcdXYZBounds();
       // processElement never uses the allocator, so null is accepted here.
       processElement(aLabel, null, fViewRef, bounds);
       return LayerFactory.createEllipsoidLayer(aLayerExtent, aLabel, fViewRef, aMovable, bounds);
-    } catch (PlacementException e) {
+    } catch (TLcdNoBoundsException e) {
       // A placement failure yields no layer.
       return null;
     }
@@ -237,13 +237,13 @@ public class SurfaceBucket
 
   @Override
   public PaintProgress createPainter(RenderParams aTarget, RepresentationKey aClassId,
-                                     boolean aForLabels, LayerViewRef aViewRef, PaintContext aPaintContext) {
+                                     boolean aForLabels, LayerViewRef aViewRef, ILcdGLDrawable aPaintContext) {
     if (aClassId.getConfig().getDrapingMode().equals(DrapingMode.DRAPING)) {
       // This bucket doesn't do any drape painting.
       return PaintProgress.COMPLETE_PROGRESS;
     }
 
-    GL gl = aPaintContext.getGL();
+    ILcdGL gl = aPaintContext.getGL();
     boolean is3D = aViewRef.getViewToWorldTransformation() instanceof ViewProjections;
     if (is3D) {
       // Depth testing covers only this bucket's 3D drawing and is switched off again below.

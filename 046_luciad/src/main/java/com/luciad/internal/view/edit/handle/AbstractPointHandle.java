@@ -6,10 +6,11 @@ import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ILcdGeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.shape.shape3D.MovablePoint;
-import com.luciad.util.TransformationException;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.edit.EditContext;
@@ -50,13 +51,13 @@ public abstract class AbstractPointHandle {
    * in front of the camera, with a distance strictly below aSensitivity.
    */
   public boolean isHit(Point2 aPoint, double aSensitivity, LayerViewRef aViewContext) {
-    MovablePoint world = computeScreenPoint(aViewContext);
+    TLcdXYZPoint world = computeScreenPoint(aViewContext);
     if (world == null) {
       return false;
     }
     RenderParams viewToModelTransformation = aViewContext.getViewToWorldTransformation();
 
-    MovablePoint handlePoint = new MovablePoint();
+    TLcdXYZPoint handlePoint = new TLcdXYZPoint();
 
     // Occlusion is tested only for a 3D view over a geocentric world. The draping adjustment is
     // made afterwards, on a copy.
@@ -70,7 +71,7 @@ public abstract class AbstractPointHandle {
             return false;
           }
         }
-        MovablePoint draped = new MovablePoint(world);
+        TLcdXYZPoint draped = new TLcdXYZPoint(world);
         WorldPointUtil.adjustWorldPoint(aViewContext, world, draped);
         world = draped;
       }
@@ -139,8 +140,8 @@ public abstract class AbstractPointHandle {
     }
   }
 
-  private MovablePoint computeScreenPoint(LayerViewRef aViewRef) {
-    MovablePoint result = new MovablePoint();
+  private TLcdXYZPoint computeScreenPoint(LayerViewRef aViewRef) {
+    TLcdXYZPoint result = new TLcdXYZPoint();
     if (projectPoint(getHandlePoint(aViewRef), aViewRef, result)) {
       return result;
     } else {
@@ -152,7 +153,7 @@ public abstract class AbstractPointHandle {
    * Returns false for a null point or a failed transformation; aResult must not be used in that
    * case.
    */
-  private boolean projectPoint(Point2 aPoint, LayerViewRef aViewRef, MovablePoint aResult) {
+  private boolean projectPoint(Point2 aPoint, LayerViewRef aViewRef, TLcdXYZPoint aResult) {
     if (aPoint == null) {
       return false;
     }
@@ -163,7 +164,7 @@ public abstract class AbstractPointHandle {
       try {
         aViewRef.getModelToWorldTransformation().modelToWorld(aPoint, aResult);
         return true;
-      } catch (TransformationException ex) {
+      } catch (TLcdOutOfBoundsException ex) {
         return false;
       }
     }
@@ -186,7 +187,7 @@ public abstract class AbstractPointHandle {
     }
     // If we support elevation and are using the 3D transformation add some elevation
     if (usesElevation() && aViewRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
-      return new MovablePoint(handlePoint.getX(), handlePoint.getY(), handlePoint.getZ() + computeElevationOffset(handlePoint, aViewRef));
+      return new TLcdXYZPoint(handlePoint.getX(), handlePoint.getY(), handlePoint.getZ() + computeElevationOffset(handlePoint, aViewRef));
     } else {
       return handlePoint;
     }

@@ -1,23 +1,23 @@
 package com.luciad.internal.view.edit.handle;
 
-import com.luciad.geodesy.GeodeticDatum;
+import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.internal.shape.arc.ArcPoint;
 import com.luciad.internal.shape.arc.ArcPointCalculator;
 import com.luciad.internal.view.style.ObjectTargetProvider;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.internal.view.lightspeed.util.WorldPointUtil;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdTopocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.Arc;
 import com.luciad.shape.shape3D.LineSegment;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.PointList3D;
 import com.luciad.transformation.ModelReferenceTransformation;
 import com.luciad.transformation.ModelTransformation;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
@@ -25,7 +25,7 @@ import com.luciad.view.lightspeed.edit.HandleAnchor;
 import com.luciad.view.lightspeed.edit.HandleProperties;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 import com.luciad.view.lightspeed.transform.RenderParams;
@@ -107,13 +107,13 @@ public class ArcEditHandle2 extends PointEditHandle {
    */
   private PointList3D createArcShape(ModelTransformation aWorldToModelTransformation, Point2 aPoint) {
     if (aWorldToModelTransformation != null) {
-      MovablePoint modelPoint = new MovablePoint();
+      TLcdXYZPoint modelPoint = new TLcdXYZPoint();
       try {
         aWorldToModelTransformation.transform(aPoint, modelPoint);
         return new LineSegment(
-            new MovablePoint(),
+            new TLcdXYZPoint(),
             modelPoint);
-      } catch (TransformationException ex) {
+      } catch (TLcdOutOfBoundsException ex) {
         return null;
       }
     } else {
@@ -125,9 +125,9 @@ public class ArcEditHandle2 extends PointEditHandle {
    * Returns null for non-geodetic references.
    */
   private ModelReferenceTransformation createTopocentricTransform(ILcdModelReference aReference, Point2 aCenter) {
-    if (aReference instanceof GeodeticReference) {
-      GeodeticReference baseGeodeticReference = (GeodeticReference) aReference;
-      GeodeticDatum geodeticDatum = baseGeodeticReference.getGeodeticDatum();
+    if (aReference instanceof TLcdGeodeticReference) {
+      TLcdGeodeticReference baseGeodeticReference = (TLcdGeodeticReference) aReference;
+      ILcdGeodeticDatum geodeticDatum = baseGeodeticReference.getGeodeticDatum();
       TLcdTopocentricReference topocentricReference = new TLcdTopocentricReference(geodeticDatum, aCenter);
 
       return new ModelReferenceTransformation((ILcdModelReference) baseGeodeticReference, topocentricReference);
@@ -144,13 +144,13 @@ public class ArcEditHandle2 extends PointEditHandle {
   }
 
   @Override
-  protected AwtEditHandleResult createEditHandleResult(Point2 aPoint, AWTEvent aCause, EditRequest aReason, EditContext aViewContext) {
+  protected AwtEditHandleResult createEditHandleResult(Point2 aPoint, AWTEvent aCause, ELspInteractionStatus aReason, EditContext aViewContext) {
     // The point is truncated to whole pixels before conversion.
     return EventDispatch.dispatchAwtToTargetD(this, handler.getEditResult((int) aPoint.getX(), (int) aPoint.getY(), aViewContext), aCause, aReason);
   }
 
   @Override
-  protected FxEditHandleResult createEditHandleResultFX(Point2 aPoint, Event aCause, EditRequest aReason, EditContext aViewContext) {
+  protected FxEditHandleResult createEditHandleResultFX(Point2 aPoint, Event aCause, ELspInteractionStatus aReason, EditContext aViewContext) {
     return EventDispatch.dispatchFxToTargetD(this, handler.getEditResult((int) aPoint.getX(), (int) aPoint.getY(), aViewContext), aCause, aReason);
   }
 
@@ -164,17 +164,17 @@ public class ArcEditHandle2 extends PointEditHandle {
     } else {
       ViewXYZWorldTransformation3D viewXYZWXYZ = (ViewXYZWorldTransformation3D) aViewRef.getViewToWorldTransformation();
 
-      Movable3D viewPoint = aNewPoint.cloneAs3DEditablePoint();
+      ILcd3DEditablePoint viewPoint = aNewPoint.cloneAs3DEditablePoint();
 
-      MovablePoint newModelPoint = new MovablePoint();
+      TLcdXYZPoint newModelPoint = new TLcdXYZPoint();
       viewXYZWXYZ.viewToWorld(viewPoint, newModelPoint);
 
-      MovablePoint center = new MovablePoint();
-      MovablePoint newWorldPoint = new MovablePoint();
-      MovablePoint endAngleWorldPoint = new MovablePoint();
+      TLcdXYZPoint center = new TLcdXYZPoint();
+      TLcdXYZPoint newWorldPoint = new TLcdXYZPoint();
+      TLcdXYZPoint endAngleWorldPoint = new TLcdXYZPoint();
 
-      Movable3D newWorldPoint3D = ModelPointFactory.createEditable3DPoint(aViewRef.getModelReference());
-      Movable3D endAngleWorldPoint3D = newWorldPoint3D.cloneAs3DEditablePoint();
+      ILcd3DEditablePoint newWorldPoint3D = ModelPointFactory.createEditable3DPoint(aViewRef.getModelReference());
+      ILcd3DEditablePoint endAngleWorldPoint3D = newWorldPoint3D.cloneAs3DEditablePoint();
 
       Arc transformedFullCircle = (Arc) getArcGeometry().clone();
       transformedFullCircle.setStartAngle(0.0);
@@ -191,7 +191,7 @@ public class ArcEditHandle2 extends PointEditHandle {
         aViewRef.getModelToWorldTransformation().modelToWorld(getArcGeometry().getCenter(), center);
         aViewRef.getModelToWorldTransformation().modelToWorld(newWorldPoint3D, newWorldPoint);
         aViewRef.getModelToWorldTransformation().modelToWorld(endAngleWorldPoint3D, endAngleWorldPoint);
-      } catch (TransformationException ex) {
+      } catch (TLcdOutOfBoundsException ex) {
         return null;
       }
 
@@ -216,10 +216,10 @@ public class ArcEditHandle2 extends PointEditHandle {
       Vector3d rayPos = new Vector3d(newModelPoint.getX() - eyePos.getX(), newModelPoint.getY() - eyePos.getY(), newModelPoint.getZ() - eyePos.getZ());
       rayPos.normalize();
 
-      Movable3D intersection =
+      ILcd3DEditablePoint intersection =
           PickGeometry.intersectPlane(normal, new Vector3d(center.getX(), center.getY(), center.getZ()), new Vector3d(eyePos.getX(), eyePos.getY(), eyePos.getZ()), rayPos);
 
-      Movable3D result = intersection.cloneAs3DEditablePoint();
+      ILcd3DEditablePoint result = intersection.cloneAs3DEditablePoint();
 
       // Scale the world point when the view is zoomed
       double zoomLevel = aViewRef.getView() == null ? 1.0 : aViewRef.getView().getZoomLevel();
@@ -229,7 +229,7 @@ public class ArcEditHandle2 extends PointEditHandle {
 
       try {
         aViewRef.getModelToWorldTransformation().worldToModel(result, newWorldPoint3D);
-      } catch (TransformationException ex) {
+      } catch (TLcdOutOfBoundsException ex) {
         return null;
       }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.edit.handle;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.shape.util.SegmentFinder;
 import com.luciad.internal.shape.util.SegmentGeometry;
 import com.luciad.internal.shape.util.SegmentMatch;
@@ -10,9 +10,9 @@ import com.luciad.internal.view.event.common.EventWrapper;
 import com.luciad.internal.view.event.common.FxEventWrapper;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.VariableRadiusPolyline;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
@@ -48,7 +48,7 @@ public class ElevationDistanceHandle extends com.luciad.view.lightspeed.edit.han
    * @param aEllipsoid       The ellipsoid on which the highlighted outline is drawn.
    * @param aPropertyName    The property name of the edited property.
    */
-  public ElevationDistanceHandle(VariableRadiusPolyline aGeometry, Ellipsoid aEllipsoid, String aPropertyName) {
+  public ElevationDistanceHandle(VariableRadiusPolyline aGeometry, ILcdEllipsoid aEllipsoid, String aPropertyName) {
     super(aGeometry);
     this.propertyName = aPropertyName;
     targetProvider = new SplitStyleTargets(this, aGeometry, aEllipsoid);
@@ -137,7 +137,7 @@ public class ElevationDistanceHandle extends com.luciad.view.lightspeed.edit.han
     if (newSnapPoint == null) {
       return Double.NaN;
     }
-    PointList points = getShape().getPointList();
+    ILcdPointList points = getShape().getPointList();
     SegmentMatch result2 = SegmentFinder.findClosestSegment(newSnapPoint, points, layerViewRef.getModelReference(), new SegmentSearchOptions());
 
     if (result2 == null) {
@@ -153,7 +153,7 @@ public class ElevationDistanceHandle extends com.luciad.view.lightspeed.edit.han
     // the segment. Interpolating with that fraction gives the matching point on the vertex line.
     double snapFactor = SegmentGeometry.projectOntoSegment(getShape(), newSnapPoint, snapIndex, ellipsoid, snapPoint);
 
-    Movable3D neutralRadiusPoint = newSnapPoint.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint neutralRadiusPoint = newSnapPoint.cloneAs3DEditablePoint();
     ellipsoid.interpolate(points.getPoint(snapIndex),
                           points.getPoint(snapIndex + 1), snapFactor, neutralRadiusPoint);
 
@@ -166,7 +166,7 @@ public class ElevationDistanceHandle extends com.luciad.view.lightspeed.edit.han
    */
   @Override
   protected Point2 calculateClosestReferencePoint(Point2 aViewCoordinate, Object aGeometry, com.luciad.view.lightspeed.LayerViewRef aLayerViewRef) {
-    PointList points = getShape().getPointList();
+    ILcdPointList points = getShape().getPointList();
     SegmentMatch result2 = SegmentFinder.findClosestSegment(aViewCoordinate, points, aLayerViewRef.getModelReference(), new SegmentSearchOptions());
 
     if (result2 == null) {
@@ -179,7 +179,7 @@ public class ElevationDistanceHandle extends com.luciad.view.lightspeed.edit.han
     int snapIndex = Math.min(result2.getIndex(), maxPointIndex);
     double snapFactor = SegmentGeometry.projectOntoSegment(getShape(), aViewCoordinate, snapIndex, ellipsoid, snapPoint);
 
-    Movable3D neutralRadiusPoint = aViewCoordinate.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint neutralRadiusPoint = aViewCoordinate.cloneAs3DEditablePoint();
     ellipsoid.interpolate(points.getPoint(snapIndex),
                           points.getPoint(snapIndex + 1), snapFactor, neutralRadiusPoint);
     return neutralRadiusPoint;

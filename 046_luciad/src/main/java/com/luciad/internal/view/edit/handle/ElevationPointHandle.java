@@ -7,16 +7,16 @@ import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.VariableRadiusPolyline;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ModelWorldTransformation;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.EditHandleResult;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.PropertyChange;
 import com.luciad.view.lightspeed.transform.ViewProjections;
@@ -74,7 +74,7 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
     // The handle sits off the vertex by an elevation. If above is true it is lowered by the
     // elevation below; otherwise it is raised by the elevation above.
     int clampedPointIndex = getClampedPointIndex();
-    Movable3D point = getShape().getPointList().getPoint(clampedPointIndex).cloneAs3DEditablePoint();
+    ILcd3DEditablePoint point = getShape().getPointList().getPoint(clampedPointIndex).cloneAs3DEditablePoint();
 
     point.translate3D(0, 0,
                       above ? -getShape().getElevationBelow(clampedPointIndex) : getShape().getElevationAbove(clampedPointIndex));
@@ -126,16 +126,16 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
   }
 
   @Override
-  protected AwtEditHandleResult createEditHandleResult(Point2 aModelPoint, AWTEvent aEvent, EditRequest aResponse, EditContext aEditContext) {
+  protected AwtEditHandleResult createEditHandleResult(Point2 aModelPoint, AWTEvent aEvent, ELspInteractionStatus aResponse, EditContext aEditContext) {
     return (AwtEditHandleResult) computeResult(aModelPoint, new AwtEventWrapper(aEvent), aResponse, aEditContext);
   }
 
   @Override
-  protected FxEditHandleResult createEditHandleResultFX(Point2 aModelPoint, Event aEvent, EditRequest aResponse, EditContext aEditContext) {
+  protected FxEditHandleResult createEditHandleResultFX(Point2 aModelPoint, Event aEvent, ELspInteractionStatus aResponse, EditContext aEditContext) {
     return (FxEditHandleResult) computeResult(aModelPoint, new FxEventWrapper(aEvent), aResponse, aEditContext);
   }
 
-  private EditHandleResult computeResult(Point2 aModelPoint, EventWrapper aEvent, EditRequest aRequest, EditContext aEditContext) {
+  private EditHandleResult computeResult(Point2 aModelPoint, EventWrapper aEvent, ELspInteractionStatus aRequest, EditContext aEditContext) {
     // The owner point handle resolves the position to a target point, and only its Z is used. The
     // model X and Y are truncated to int.
     double zCoord = handle.getEditResult(
@@ -183,8 +183,8 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
 
     ViewXYZWorldTransformation3D viewToWorldTransformation3D =
         (ViewXYZWorldTransformation3D) aRef.getViewToWorldTransformation();
-    Movable3D worldPoint = aModelPoint.cloneAs3DEditablePoint();
-    MovablePoint movablePoint = new MovablePoint();
+    ILcd3DEditablePoint worldPoint = aModelPoint.cloneAs3DEditablePoint();
+    TLcdXYZPoint movablePoint = new TLcdXYZPoint();
     viewToWorldTransformation3D.viewToWorld(worldPoint, movablePoint);
 
     // The zoom level acts as the elevation scale. It is 1 when the view is null.
@@ -192,12 +192,12 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
 
     Point2 scaledPoint = getScaledPoint(scale);
 
-    Movable3D aboveScaledPoint = scaledPoint.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint aboveScaledPoint = scaledPoint.cloneAs3DEditablePoint();
     // A second point 1000 units higher gives the direction of the vertical line.
     aboveScaledPoint.translate3D(0, 0, 1000);
 
-    MovablePoint viewScaledPoint = projectToView(scaledPoint, aRef);
-    MovablePoint viewTolModelRotLine = projectToView(aboveScaledPoint, aRef);
+    TLcdXYZPoint viewScaledPoint = projectToView(scaledPoint, aRef);
+    TLcdXYZPoint viewTolModelRotLine = projectToView(aboveScaledPoint, aRef);
 
     Point2 camera = viewToWorldTransformation3D.getEye();
     // This is the point on the vertical line closest to the camera. The vector from it to the
@@ -226,7 +226,7 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
 
     try {
       ModelWorldTransformation tolModelTransfo = aRef.getModelToWorldTransformation();
-      Movable3D worldSnappedPoint = snappedPoint.cloneAs3DEditablePoint();
+      ILcd3DEditablePoint worldSnappedPoint = snappedPoint.cloneAs3DEditablePoint();
       // The copy only supplies a target of the right type; worldToModel overwrites it.
       tolModelTransfo.worldToModel(snappedPoint, worldSnappedPoint);
 
@@ -235,14 +235,14 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
         worldSnappedPoint.move3D(worldSnappedPoint.getX(), worldSnappedPoint.getY(), worldSnappedPoint.getZ() / scale);
       }
       return worldSnappedPoint;
-    } catch (TransformationException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
       return null;
     }
   }
 
-  private Movable3D getScaledPoint(double scale) {
+  private ILcd3DEditablePoint getScaledPoint(double scale) {
     // The height is multiplied by the scale to match the view, e.g. Z 50 at zoom 3 becomes 150.
-    Movable3D scaledPoint = getPoint().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint scaledPoint = getPoint().cloneAs3DEditablePoint();
     // restore its height in view space
     double moved = scaledPoint.getZ();
     scaledPoint.move3D(scaledPoint.getX(), scaledPoint.getY(), moved * scale);
@@ -252,13 +252,13 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
   /**
    * Converts a model point with modelToWorld. Returns null if the transformation fails.
    */
-  private MovablePoint projectToView(Point2 aModelPoint, LayerViewRef aRef) {
+  private TLcdXYZPoint projectToView(Point2 aModelPoint, LayerViewRef aRef) {
     try {
       ModelWorldTransformation worldToTolModelTransfo = aRef.getModelToWorldTransformation();
-      MovablePoint viewPoint = new MovablePoint();
+      TLcdXYZPoint viewPoint = new TLcdXYZPoint();
       worldToTolModelTransfo.modelToWorld(aModelPoint, viewPoint);
       return viewPoint;
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return null;
     }
   }

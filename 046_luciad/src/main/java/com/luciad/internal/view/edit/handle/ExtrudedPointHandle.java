@@ -2,17 +2,17 @@ package com.luciad.internal.view.edit.handle;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3d.BoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3d.EditablePointList;
-import com.luciad.shape.shape3d.Movable3D;
-import com.luciad.shape.shape3d.MovablePoint;
-import com.luciad.util.TransformationException;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 import com.luciad.view.lightspeed.transform.RenderParams;
@@ -35,7 +35,7 @@ import org.hiranabe.vecmath.Vector3d;
 public class ExtrudedPointHandle extends PointEditHandle {
 
   private Point2 basePoint;
-  private BoundsShape bounds;
+  private ILcd3DEditableBounds bounds;
   private final double fraction;
   /**
    * Created in the initializer with this, so it reads the handle's current point, reference and
@@ -51,7 +51,7 @@ public class ExtrudedPointHandle extends PointEditHandle {
    * @param aT         Relative height of the handle (point), in [0,1].
    * @param aReference Model reference of the original extruded shape.
    */
-  public ExtrudedPointHandle(BoundsShape aBounds, Point2 aBasePoint, double aT, ILcdModelReference aReference) {
+  public ExtrudedPointHandle(ILcd3DEditableBounds aBounds, Point2 aBasePoint, double aT, ILcdModelReference aReference) {
     // The base constructor has to run first, so the argument checks come after it and the bounds
     // reach it before the null check.
     super(aBounds, null, aReference);
@@ -109,13 +109,13 @@ public class ExtrudedPointHandle extends PointEditHandle {
   }
 
   @Override
-  protected AwtEditHandleResult createEditHandleResult(Point2 aPoint, AWTEvent aAwtEvent, EditRequest aRequest, EditContext aEditContext) {
+  protected AwtEditHandleResult createEditHandleResult(Point2 aPoint, AWTEvent aAwtEvent, ELspInteractionStatus aRequest, EditContext aEditContext) {
     // View coordinates are truncated to whole pixels before the delegate computes the move.
     return EventDispatch.dispatchAwtToTargetD(this, delegate.getEditResult((int) aPoint.getX(), (int) aPoint.getY(), aEditContext), aAwtEvent, aRequest);
   }
 
   @Override
-  protected FxEditHandleResult createEditHandleResultFX(Point2 aPoint, Event aEvent, EditRequest aRequest, EditContext aEditContext) {
+  protected FxEditHandleResult createEditHandleResultFX(Point2 aPoint, Event aEvent, ELspInteractionStatus aRequest, EditContext aEditContext) {
     return EventDispatch.dispatchFxToTargetD(this, delegate.getEditResult((int) aPoint.getX(), (int) aPoint.getY(), aEditContext), aEvent, aRequest);
   }
 
@@ -126,8 +126,8 @@ public class ExtrudedPointHandle extends PointEditHandle {
   final Point2 projectToView(LayerViewRef aLayerView, Point2 point) {
     RenderParams view2world = aLayerView.getViewToWorldTransformation();
 
-    Movable3D editablePoint = point.cloneAs3DEditablePoint();
-    MovablePoint projectedM = new MovablePoint();
+    ILcd3DEditablePoint editablePoint = point.cloneAs3DEditablePoint();
+    TLcdXYZPoint projectedM = new TLcdXYZPoint();
 
     view2world.projectFromView(editablePoint, projectedM);
 
@@ -138,8 +138,8 @@ public class ExtrudedPointHandle extends PointEditHandle {
     // space.
     editablePoint.translate3D(0, 0, 1000);
 
-    MovablePoint pOnShape = toViewPoint(pointOnOurShape, aLayerView);
-    MovablePoint pOnLine = toViewPoint(editablePoint, aLayerView);
+    TLcdXYZPoint pOnShape = toViewPoint(pointOnOurShape, aLayerView);
+    TLcdXYZPoint pOnLine = toViewPoint(editablePoint, aLayerView);
 
     if (aLayerView.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
       Point2 eye = ((ViewXYZWorldTransformation3D) view2world).getEye();
@@ -160,11 +160,11 @@ public class ExtrudedPointHandle extends PointEditHandle {
 
       try {
         com.luciad.transformation.ModelWorldTransformation model2WorldTransformation = aLayerView.getModelToWorldTransformation();
-        Movable3D rawModelPoint = projection.cloneAs3DEditablePoint();
+        ILcd3DEditablePoint rawModelPoint = projection.cloneAs3DEditablePoint();
         model2WorldTransformation.worldToModel(projection, rawModelPoint);
         return rawModelPoint;
       }
-      catch (TransformationException e) {
+      catch (TLcdOutOfBoundsException e) {
         //ignore
       }
 
@@ -177,10 +177,10 @@ public class ExtrudedPointHandle extends PointEditHandle {
    * Linear interpolation between location Z and location Z plus depth, keeping the base point's X
    * and Y. Example: Z 10, depth 30 and aT 0.5 give Z 25.
    */
-  private Movable3D pointAt(double aT) {
+  private ILcd3DEditablePoint pointAt(double aT) {
     double at = bounds.getLocation().getZ();
     double bt = at + bounds.getDepth();
-    Movable3D pointOnLine = basePoint.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint pointOnLine = basePoint.cloneAs3DEditablePoint();
     pointOnLine.move3D(pointOnLine.getX(), pointOnLine.getY(), at + aT * (bt - at));
     return pointOnLine;
   }
@@ -188,15 +188,15 @@ public class ExtrudedPointHandle extends PointEditHandle {
   /**
    * Returns null instead of throwing when the model-to-world conversion fails.
    */
-  private MovablePoint toViewPoint(Point2 aViewPoint, LayerViewRef aLayerView) {
+  private TLcdXYZPoint toViewPoint(Point2 aViewPoint, LayerViewRef aLayerView) {
     try {
-      MovablePoint point = new MovablePoint();
+      TLcdXYZPoint point = new TLcdXYZPoint();
       com.luciad.transformation.ModelWorldTransformation modelToWorldTransformation = aLayerView.getModelToWorldTransformation();
 
       modelToWorldTransformation.modelToWorld(aViewPoint, point);
       return point;
     }
-    catch (TransformationException e1) {
+    catch (TLcdOutOfBoundsException e1) {
       //ignore
     }
     return null;

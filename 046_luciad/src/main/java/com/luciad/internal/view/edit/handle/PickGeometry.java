@@ -14,11 +14,11 @@ import com.luciad.shape.shape2D.PointPair2D;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape3D.CartesianPointPair3D;
 import com.luciad.shape.shape3D.GeodeticPointPair3D;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.PointPair3D;
 import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.editor.Editor;
@@ -26,8 +26,8 @@ import com.luciad.view.lightspeed.editor.composite.CompositeEditor;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.ViewLayer;
-import com.luciad.view.opengl.binding.GL;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGL;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.AWTEvent;
 
@@ -74,7 +74,7 @@ public class PickGeometry {
             if (worldPoint == null) {
                 return null;
             } else {
-                Movable3D modelPoint = ModelPointFactory.createEditable3DPoint(modelReference);
+                ILcd3DEditablePoint modelPoint = ModelPointFactory.createEditable3DPoint(modelReference);
 
                 try {
                     context.getModelToWorldTransformation().worldToModel(worldPoint, modelPoint);
@@ -85,7 +85,7 @@ public class PickGeometry {
                     }
 
                     return modelPoint;
-                } catch (TransformationException e) {
+                } catch (TLcdOutOfBoundsException e) {
                     return null;
                 }
             }
@@ -108,7 +108,7 @@ public class PickGeometry {
                 // input.
                 return new Shape2D(worldPoint);
             } else {
-                Movable3D modelPoint = ModelPointFactory.createEditable3DPoint(modelReference);
+                ILcd3DEditablePoint modelPoint = ModelPointFactory.createEditable3DPoint(modelReference);
 
                 try {
                     layer.getModelXYZWorldTransformation(view).worldToModel(worldPoint, modelPoint);
@@ -117,7 +117,7 @@ public class PickGeometry {
                     }
 
                     return modelPoint;
-                } catch (TransformationException e) {
+                } catch (TLcdOutOfBoundsException e) {
                     return null;
                 }
             }
@@ -152,18 +152,18 @@ public class PickGeometry {
                 if (worldPoint == null) {
                     return null;
                 } else {
-                    Movable3D modelPoint = ModelPointFactory.createEditable3DPoint(modelReference);
+                    ILcd3DEditablePoint modelPoint = ModelPointFactory.createEditable3DPoint(modelReference);
                     context.getModelToWorldTransformation().worldToModel(worldPoint, modelPoint);
                     return modelPoint;
                 }
             } else {
                 // With a null reference the view coordinates become the model point, with a height
                 // of zero.
-                Movable3D modelPoint = ModelPointFactory.createEditable3DPoint(modelReference);
+                ILcd3DEditablePoint modelPoint = ModelPointFactory.createEditable3DPoint(modelReference);
                 modelPoint.move3D(x, y, 0.0);
                 return modelPoint;
             }
-        } catch (TransformationException e) {
+        } catch (TLcdOutOfBoundsException e) {
             return null;
         }
     }
@@ -173,19 +173,19 @@ public class PickGeometry {
             // Both references are cast to GeoReference, so other reference types fail with
             // ClassCastException, which is not caught here.
             ReferenceTransformation transformation = new ReferenceTransformation((ILcdGeoReference)reference, (ILcdGeoReference)view.getXYZWorldReference());
-            MovablePoint result = new MovablePoint();
+            TLcdXYZPoint result = new TLcdXYZPoint();
             transformation.transform(point, result);
             return result;
-        } catch (TransformationException e) {
+        } catch (TLcdOutOfBoundsException e) {
             return null;
         }
     }
 
-    public static void drawOutlinedCross(PaintContext context, int x, int y) {
+    public static void drawOutlinedCross(ILcdGLDrawable context, int x, int y) {
         // Drawing uses a flipped viewport in pixel coordinates; the matching popViewport at the
         // end must always run.
         ViewGlHelper.pushFlippedViewport(context);
-        GL gl = context.getGL();
+        ILcdGL gl = context.getGL();
         // Depth writes are off so the cross never hides or is hidden by scene depth; they are
         // turned back on before returning.
         gl.glDepthMask(false);
@@ -213,8 +213,8 @@ public class PickGeometry {
         ViewGlHelper.popViewport(context);
     }
 
-    private static void drawCrossGlyph(PaintContext context, int x, int y) {
-        GL gl = context.getGL();
+    private static void drawCrossGlyph(ILcdGLDrawable context, int x, int y) {
+        ILcdGL gl = context.getGL();
         int armLength = 12;
         int arrowHalfWidth = 2;
         int arrowBase = 6;
@@ -246,9 +246,9 @@ public class PickGeometry {
         gl.glEnd();
     }
 
-    public static void drawRotatedCross(PaintContext context, int x, int y, double angle) {
+    public static void drawRotatedCross(ILcdGLDrawable context, int x, int y, double angle) {
         ViewGlHelper.pushFlippedViewport(context);
-        GL gl = context.getGL();
+        ILcdGL gl = context.getGL();
         gl.glDepthMask(false);
         gl.glColor3f(0.0F, 0.0F, 0.0F);
         gl.glLineWidth(1.0F);
@@ -280,7 +280,7 @@ public class PickGeometry {
         gl.glLineWidth(1.0F);
     }
 
-    private static void drawCircleArrow(GL gl, double x, double y) {
+    private static void drawCircleArrow(ILcdGL gl, double x, double y) {
         double radius = 8.0;
         // Mode 3 draws a line strip: a 270-degree arc of radius 8 in 10-degree steps, 28 vertices
         // from 0 to 270 inclusive.
@@ -313,7 +313,7 @@ public class PickGeometry {
         double projectedX = lineStart.getX() + fraction * (lineEnd.getX() - lineStart.getX());
         double projectedY = lineStart.getY() + fraction * (lineEnd.getY() - lineStart.getY());
         double projectedZ = lineStart.getZ() + fraction * (lineEnd.getZ() - lineStart.getZ());
-        return new MovablePoint(projectedX, projectedY, projectedZ);
+        return new TLcdXYZPoint(projectedX, projectedY, projectedZ);
     }
 
     public static Point2 intersectPlane(Vector3d planeNormal, Vector3d planePoint, Vector3d rayOrigin, Vector3d rayDirection) {
@@ -323,7 +323,7 @@ public class PickGeometry {
         double intersectionX = rayOrigin.x + distance * rayDirection.x;
         double intersectionY = rayOrigin.y + distance * rayDirection.y;
         double intersectionZ = rayOrigin.z + distance * rayDirection.z;
-        return new MovablePoint(intersectionX, intersectionY, intersectionZ);
+        return new TLcdXYZPoint(intersectionX, intersectionY, intersectionZ);
     }
 
     private static Point2 projectOnAxis(Vector3d axis, Vector3d origin, Vector3d point) {
@@ -331,7 +331,7 @@ public class PickGeometry {
         // fraction scales the axis to the point's component along it; the sign test below chooses
         // whether that multiple is subtracted from or added to the point.
         double fraction = offset.dot(axis) / axis.dot(axis);
-        MovablePoint result = new MovablePoint();
+        TLcdXYZPoint result = new TLcdXYZPoint();
         if (axis.dot(point) - axis.dot(origin) > 0.0) {
             result.move3D(point.x - fraction * axis.x, point.y - fraction * axis.y, point.z - fraction * axis.z);
         } else {

@@ -1,14 +1,14 @@
 package com.luciad.internal.view.edit.handle;
 
-import com.luciad.input.touch.TouchEvent;
-import com.luciad.input.touch.TouchPoint;
+import com.luciad.input.touch.TLcdTouchEvent;
+import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.input.touch.TouchState;
 import com.luciad.internal.view.edit.event.wrapper.AwtEventWrapper;
 import com.luciad.internal.view.edit.event.wrapper.EventWrapper;
 import com.luciad.internal.view.edit.event.wrapper.FxEventWrapper;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.handler.AbstractEditHandle;
 import com.luciad.view.lightspeed.edit.result.AwtEditResult;
@@ -46,8 +46,8 @@ public class PointEditHandle extends AbstractEditHandle {
     fOffset = getPointGeometry().getPointCount();
   }
 
-  private PointList getPointGeometry() {
-    return((PointList)getGeometry());
+  private ILcdPointList getPointGeometry() {
+    return((ILcdPointList)getGeometry());
   }
 
   @Override
@@ -78,10 +78,10 @@ public class PointEditHandle extends AbstractEditHandle {
     );
 
     if (EventWrapper.dispatch(aOriginalEvent,
-            aAWTEvent -> aAWTEvent instanceof TouchEvent && ((TouchEvent) aAWTEvent).getChangedPoint() != null,
+            aAWTEvent -> aAWTEvent instanceof TLcdTouchEvent && ((TLcdTouchEvent) aAWTEvent).getChangedPoint() != null,
             aFXEvent -> false
     )) {
-      TouchPoint pe = ((TouchEvent) aOriginalEvent.getEvent()).getChangedPoint();
+      TLcdTouchPoint pe = ((TLcdTouchEvent) aOriginalEvent.getEvent()).getChangedPoint();
       if (pe.isPrimary() && pe.getState() == TouchState.UP) {
         // A primary touch lifting off counts as a release, like a mouse release.
         released = true;

@@ -9,11 +9,12 @@ import com.luciad.internal.view.event.common.FxEventWrapper;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3d.EditablePointList;
-import com.luciad.shape.shape3d.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3d.PointList;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.edit.EditContext;
@@ -24,7 +25,7 @@ import com.luciad.view.lightspeed.edit.handle.BaseInteraction;
 import com.luciad.view.lightspeed.edit.handle.NextCreateStepEvent;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.EditHandleResult;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.ModelPointRef;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
@@ -112,12 +113,12 @@ public class PointEditHandle2 extends BaseInteraction {
   @Override
   protected AwtEditHandleResult onActivate(AWTEvent aEvent, EditContext aEditContext) {
     // Activation only reports progress to the view and makes no move.
-    return EventDispatch.createAwtViewEvent((AWTEvent) null, EditRequest.IN_PROGRESS);
+    return EventDispatch.createAwtViewEvent((AWTEvent) null, ELspInteractionStatus.IN_PROGRESS);
   }
 
   @Override
   protected FxEditHandleResult onActivate(Event aEvent, EditContext aEditContext) {
-    return EventDispatch.createFxViewEvent((Event) null, EditRequest.IN_PROGRESS);
+    return EventDispatch.createFxViewEvent((Event) null, ELspInteractionStatus.IN_PROGRESS);
   }
 
   @Override
@@ -159,8 +160,8 @@ public class PointEditHandle2 extends BaseInteraction {
 
     return EventWrapper.mapEvent(
             aEventWrapper,
-            evt -> EventDispatch.dispatchAwtToTargetEWithProps(this, modelPointRef, (AWTEvent) null, EditRequest.FINISHED, props),
-            evt -> EventDispatch.dispatchFxToTargetEWithProps(this, modelPointRef, (Event) null, EditRequest.FINISHED, props)
+            evt -> EventDispatch.dispatchAwtToTargetEWithProps(this, modelPointRef, (AWTEvent) null, ELspInteractionStatus.FINISHED, props),
+            evt -> EventDispatch.dispatchFxToTargetEWithProps(this, modelPointRef, (Event) null, ELspInteractionStatus.FINISHED, props)
     );
   }
 
@@ -190,10 +191,10 @@ public class PointEditHandle2 extends BaseInteraction {
     // While the geometry does not yet hold this point there is nothing to move, so only progress
     // is reported.
     if (pointIndex >= ((PointList) getGeometry()).getPointCount()) {
-      result = EventDispatch.createAwtViewEvent(aAwtEvent, EditRequest.IN_PROGRESS);
+      result = EventDispatch.createAwtViewEvent(aAwtEvent, ELspInteractionStatus.IN_PROGRESS);
     } else {
       MoveDescriptor event = createEditEvent(aAwtEvent, aEditContext);
-      result = EventDispatch.dispatchAwtToTargetD(this, event, (AWTEvent) null, EditRequest.IN_PROGRESS);
+      result = EventDispatch.dispatchAwtToTargetD(this, event, (AWTEvent) null, ELspInteractionStatus.IN_PROGRESS);
     }
     return result;
   }
@@ -202,10 +203,10 @@ public class PointEditHandle2 extends BaseInteraction {
   protected FxEditHandleResult process(Event aFxEvent, EditContext aEditContext) {
     FxEditHandleResult result;
     if (pointIndex >= ((PointList) getGeometry()).getPointCount()) {
-      result = EventDispatch.createFxViewEvent(aFxEvent, EditRequest.IN_PROGRESS);
+      result = EventDispatch.createFxViewEvent(aFxEvent, ELspInteractionStatus.IN_PROGRESS);
     } else {
       MoveDescriptor event = createEditEvent(aFxEvent, aEditContext);
-      result = EventDispatch.dispatchFxToTargetD(this, event, (Event) null, EditRequest.IN_PROGRESS);
+      result = EventDispatch.dispatchFxToTargetD(this, event, (Event) null, ELspInteractionStatus.IN_PROGRESS);
     }
     return result;
   }
@@ -237,7 +238,7 @@ public class PointEditHandle2 extends BaseInteraction {
       zz = 0;
     }
     // Moves along Z only; the offset is carried as the Z of the target point.
-    return new MoveDescriptor(MoveMode.Z, getPointReference(), null, new MovablePoint(0, 0, zz));
+    return new MoveDescriptor(MoveMode.Z, getPointReference(), null, new TLcdXYZPoint(0, 0, zz));
   }
 
   /**
@@ -253,8 +254,8 @@ public class PointEditHandle2 extends BaseInteraction {
   private double computeDepthRatio(double aAwtEventX, double aAwtEventY, LightspeedView2 view, PaintLayer aPaintLayer) {
     double zz = 0;
     RenderParams view2world = view.getRenderStyle();
-    MovablePoint viewPoint = new MovablePoint(aAwtEventX, aAwtEventY, 0);
-    MovablePoint projectedM = new MovablePoint();
+    TLcdXYZPoint viewPoint = new TLcdXYZPoint(aAwtEventX, aAwtEventY, 0);
+    TLcdXYZPoint projectedM = new TLcdXYZPoint();
     view2world.projectFromView(viewPoint, projectedM);
 
     projector.bind(aPaintLayer, view);
@@ -284,7 +285,7 @@ public class PointEditHandle2 extends BaseInteraction {
       // projection lies closer to the origin than the base point.
       if (view.getXYZWorldReference() instanceof ILcdGeocentricReference) {
         zz = GeoMath.distance(pOnShape, projection);
-        MovablePoint zero = new MovablePoint(0, 0, 0);
+        TLcdXYZPoint zero = new TLcdXYZPoint(0, 0, 0);
         double diffZ = GeoMath.cartesianDistance(zero, projection) - GeoMath.cartesianDistance(zero, pOnShape);
         if (diffZ < 0) {
           zz *= -1;
@@ -325,15 +326,15 @@ public class PointEditHandle2 extends BaseInteraction {
     return Collections.emptyList();
   }
 
-  private MovablePoint toViewPoint(Point2 aViewPoint, LayerViewRef aLayerView) {
+  private TLcdXYZPoint toViewPoint(Point2 aViewPoint, LayerViewRef aLayerView) {
     try {
-      MovablePoint point = new MovablePoint();
+      TLcdXYZPoint point = new TLcdXYZPoint();
       com.luciad.transformation.ModelWorldTransformation modelToWorldTransformation = aLayerView.getModelToWorldTransformation();
 
       modelToWorldTransformation.modelToWorld(aViewPoint, point);
       return point;
     }
-    catch (TransformationException e1) {
+    catch (TLcdOutOfBoundsException e1) {
       //ignore
     }
     return null;

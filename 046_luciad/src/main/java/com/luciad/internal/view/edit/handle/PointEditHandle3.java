@@ -2,7 +2,7 @@ package com.luciad.internal.view.edit.handle;
 
 import com.luciad.math.cartesian.GeoMath;
 import com.luciad.event.awt.TransformableAwtEvent;
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.view.ViewMath;
 import com.luciad.internal.view.event.common.AwtEventWrapper;
 import com.luciad.internal.view.event.common.EventWrapper;
@@ -11,22 +11,25 @@ import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.GeodeticPoint;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.PointSequence;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.transformation.Transformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TransformException;
 import com.luciad.view.ILcdXYZWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.EditHandleResult;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.ModelPointRef;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
@@ -55,7 +58,7 @@ public class PointEditHandle3 extends PointEditHandle {
   private PointSequence pointSequence;
 
   // The point at which this edit handle is shown
-  private Movable3D editPoint;
+  private ILcd3DEditablePoint editPoint;
 
   // View context, bound to the current layer and view before edit points are computed
   private LayerViewRef viewContext = new LayerViewRef();
@@ -107,13 +110,13 @@ public class PointEditHandle3 extends PointEditHandle {
    * The int casts truncate view coordinates toward zero, so 12.7 becomes 12.
    */
   @Override
-  protected AwtEditHandleResult createEditHandleResult(Point2 aPoint2, AWTEvent anEvent, EditRequest aRequest, EditContext aContext) {
+  protected AwtEditHandleResult createEditHandleResult(Point2 aPoint2, AWTEvent anEvent, ELspInteractionStatus aRequest, EditContext aContext) {
     // Let the delegate compute the result for the given view coordinates
     return EventDispatch.dispatchAwtToTargetE(this, delegate.getEditResult((int) aPoint2.getX(), (int) aPoint2.getY(), aContext), anEvent, aRequest);
   }
 
   @Override
-  protected FxEditHandleResult createEditHandleResultFX(Point2 aPoint2, Event anEvent, EditRequest aRequest, EditContext aContext) {
+  protected FxEditHandleResult createEditHandleResultFX(Point2 aPoint2, Event anEvent, ELspInteractionStatus aRequest, EditContext aContext) {
     // Let the delegate compute the result for the given view coordinates
     return EventDispatch.dispatchFxToTargetE(this, delegate.getEditResult((int) aPoint2.getX(), (int) aPoint2.getY(), aContext), anEvent, aRequest);
   }
@@ -134,9 +137,9 @@ public class PointEditHandle3 extends PointEditHandle {
     // If we have a normal view transformation, we clamp the result to the XY plane.
     if (!(aViewContext.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D)) {
       // Project view coordinates to the XY-plane in world coordinates
-      Movable3D clampedCoordinate = aViewPoint.cloneAs3DEditablePoint();
-      MovablePoint xyWorldPoint = new MovablePoint();
-      Movable3D xyResult = ModelPointFactory.createEditable3DPoint(getPointReference());
+      ILcd3DEditablePoint clampedCoordinate = aViewPoint.cloneAs3DEditablePoint();
+      TLcdXYZPoint xyWorldPoint = new TLcdXYZPoint();
+      ILcd3DEditablePoint xyResult = ModelPointFactory.createEditable3DPoint(getPointReference());
       aViewContext.getViewToWorldTransformation().viewToWorldPoint(clampedCoordinate, xyWorldPoint);
 
       // Transform the result to model coordinates
@@ -152,7 +155,7 @@ public class PointEditHandle3 extends PointEditHandle {
     }
 
     // Extract all transformations from the view
-    Transformation modelToWorld = aViewContext.getModelToWorldTransformation();
+    ILcdModelXYZWorldTransformation modelToWorld = aViewContext.getModelToWorldTransformation();
     // Only 3D view transformations reach this point; every other kind returned above.
     ViewXYZWorldTransformation3D viewToWorld = (ViewXYZWorldTransformation3D) aViewContext.getViewToWorldTransformation();
 
@@ -160,9 +163,9 @@ public class PointEditHandle3 extends PointEditHandle {
     Point2 prevPoint = pointSequence.getPoint(pointSequence.getPointCount() - 2);
 
     // Allocate helper variables and perform the necessary transformations
-    MovablePoint prevPoint3D = new MovablePoint();
-    MovablePoint editPoint3D = new MovablePoint();
-    MovablePoint editPoint2D = new MovablePoint();
+    TLcdXYZPoint prevPoint3D = new TLcdXYZPoint();
+    TLcdXYZPoint editPoint3D = new TLcdXYZPoint();
+    TLcdXYZPoint editPoint2D = new TLcdXYZPoint();
     // The ray runs from the eye through editPoint3D, the world position under the mouse.
     final Point2 viewEye = viewToWorld.getEye();
     try {
@@ -191,7 +194,7 @@ public class PointEditHandle3 extends PointEditHandle {
         // therefore continues and canDeactivate stays true.
         return getPoint();
       }
-    } else if (projectedXYZWorld instanceof GeodeticReference) {
+    } else if (projectedXYZWorld instanceof TLcdGeodeticReference) {
       // Intersect ray with horizontal surface at same height as previous point along the ray
       if (!ViewMath.intersectRayWithPlane(viewEye, editPoint3D,
                            prevPoint3D.getZ() * aViewContext.getView().getZoomLevel(), editPoint2D)) {
@@ -202,7 +205,7 @@ public class PointEditHandle3 extends PointEditHandle {
 
     // Transform the resulting 3D world point to model coordinates
     try {
-      Movable3D result = ModelPointFactory.createEditable3DPoint(getPointReference());
+      ILcd3DEditablePoint result = ModelPointFactory.createEditable3DPoint(getPointReference());
       modelToWorld.worldToModelPoint(editPoint2D, result);
       return result;
     } catch (TransformException e) {
@@ -220,15 +223,15 @@ public class PointEditHandle3 extends PointEditHandle {
    * @return A factor that gives the altitude of the destination point away from the center of the ellipsoid if applied
    * to the normal point.
    */
-  private double computeScaleFactor(Point2 aDestination, Ellipsoid aEllipsoid) {
+  private double computeScaleFactor(Point2 aDestination, ILcdEllipsoid aEllipsoid) {
     // A NaN in any coordinate yields 1, meaning no scaling.
     if (Double.isNaN(aDestination.getX()) || Double.isNaN(aDestination.getY()) || Double.isNaN(aDestination.getZ())) {
       return 1;
     }
-    MovablePoint resultPoint = new MovablePoint();
+    TLcdXYZPoint resultPoint = new TLcdXYZPoint();
     GeodeticPoint geo = new GeodeticPoint();
     // The geocentric origin is the ellipsoid center.
-    MovablePoint earthCenter = new MovablePoint(0, 0, 0);
+    TLcdXYZPoint earthCenter = new TLcdXYZPoint(0, 0, 0);
 
     double distance = GeoMath.distance(aDestination, earthCenter);
     aEllipsoid.geocentricToGeodetic(aDestination, geo);
@@ -249,7 +252,7 @@ public class PointEditHandle3 extends PointEditHandle {
       return super.process(aEvent, aEditContext);
     } else {
       // Return NOP result
-      return EventDispatch.createAwtViewEvent(aEvent, EditRequest.IN_PROGRESS);
+      return EventDispatch.createAwtViewEvent(aEvent, ELspInteractionStatus.IN_PROGRESS);
     }
   }
 
@@ -261,7 +264,7 @@ public class PointEditHandle3 extends PointEditHandle {
       return super.process(aEvent, aEditContext);
     } else {
       // Return NOP result
-      return EventDispatch.createFxViewEvent(aEvent, EditRequest.IN_PROGRESS);
+      return EventDispatch.createFxViewEvent(aEvent, ELspInteractionStatus.IN_PROGRESS);
     }
   }
 
@@ -302,11 +305,11 @@ public class PointEditHandle3 extends PointEditHandle {
                                                   (PaintLayer) aEditContext.getPrimaryView().getLayer(), new AwtEventWrapper(null));
       } else {
         // Return NOP result
-        return EventDispatch.createAwtViewEvent(aEvent, EditRequest.IN_PROGRESS);
+        return EventDispatch.createAwtViewEvent(aEvent, ELspInteractionStatus.IN_PROGRESS);
       }
     } else {
       // Return NOP result
-      return EventDispatch.createAwtViewEvent(aEvent, EditRequest.IN_PROGRESS);
+      return EventDispatch.createAwtViewEvent(aEvent, ELspInteractionStatus.IN_PROGRESS);
     }
   }
 
@@ -319,11 +322,11 @@ public class PointEditHandle3 extends PointEditHandle {
                                                  (PaintLayer) aEditContext.getPrimaryView().getLayer(), new FxEventWrapper(null));
       } else {
         // Return NOP result
-        return EventDispatch.createFxViewEvent(anEvent, EditRequest.IN_PROGRESS);
+        return EventDispatch.createFxViewEvent(anEvent, ELspInteractionStatus.IN_PROGRESS);
       }
     } else {
       // Return NOP result
-      return EventDispatch.createFxViewEvent(anEvent, EditRequest.IN_PROGRESS);
+      return EventDispatch.createFxViewEvent(anEvent, ELspInteractionStatus.IN_PROGRESS);
     }
   }
 
@@ -341,13 +344,13 @@ public class PointEditHandle3 extends PointEditHandle {
     // so the edit operation stays in progress
     if (modelPoint == null) {
       // When no model point can be computed, the edit stays in progress and nothing moves.
-      return EventDispatch.wrapWithoutFilter(anEventWrapper, EditRequest.IN_PROGRESS);
+      return EventDispatch.wrapWithoutFilter(anEventWrapper, ELspInteractionStatus.IN_PROGRESS);
     }
 
     new LayerViewRef().bind(aLayer, aView);
     if (aView.getViewTransformation() instanceof ViewXYZWorldTransformation3D) {
       // In 3D views the point is moved in XY and the edit stays in progress
-      EditRequest awtEditRequest = EditRequest.IN_PROGRESS;
+      ELspInteractionStatus awtEditRequest = ELspInteractionStatus.IN_PROGRESS;
       MoveDescriptor awtEditContextResult = new MoveDescriptor(MoveMode.XY, getPointReference(), null, modelPoint);
       return EventWrapper.mapEvent(
               anEventWrapper,
@@ -357,7 +360,7 @@ public class PointEditHandle3 extends PointEditHandle {
 
     } else {
       // Standard processing is fine, this is a regular mapping
-      EditRequest editRequest = EditRequest.FINISHED;
+      ELspInteractionStatus editRequest = ELspInteractionStatus.FINISHED;
       ModelPointRef result = new ModelPointRef(getPointReference(), modelPoint, null);
       return EventWrapper.mapEvent(
               anEventWrapper,

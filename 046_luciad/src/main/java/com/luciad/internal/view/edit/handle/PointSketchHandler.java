@@ -1,15 +1,15 @@
 package com.luciad.internal.view.edit.handle;
 
-import com.luciad.input.touch.TouchEvent;
+import com.luciad.input.touch.TLcdTouchEvent;
 import com.luciad.input.touch.TouchState;
 import com.luciad.internal.lightspeed.view.input.ClickEvents;
 import com.luciad.internal.view.edit.event.wrapper.AwtEventWrapper;
 import com.luciad.internal.view.edit.event.wrapper.EventWrapper;
 import com.luciad.internal.view.edit.event.wrapper.FxEventWrapper;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.PointList3D;
-import com.luciad.shape.impl.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.edit.DrawMode;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.handle.AwtEditEvent;
@@ -48,7 +48,7 @@ public class PointSketchHandler extends PropertyPropagatingHandler {
 
   private static final double DRAG_THRESHOLD = 5.0;
 
-  final PointList initialGeometry;
+  final ILcdPointList initialGeometry;
   int minPointCount;
   int maxPointCount;
   final ILcdModelReference pointReference;
@@ -61,7 +61,7 @@ public class PointSketchHandler extends PropertyPropagatingHandler {
 
   private SketchGeometryHandler currentHandle = null;
 
-  public PointSketchHandler(PointList aInitialgeometry, ILcdModelReference aModelReference, final Object aPropertyKey) {
+  public PointSketchHandler(ILcdPointList aInitialgeometry, ILcdModelReference aModelReference, final Object aPropertyKey) {
     super(aInitialgeometry);
     initialGeometry = aInitialgeometry;
     pointCount = aInitialgeometry.getPointCount();
@@ -90,7 +90,7 @@ public class PointSketchHandler extends PropertyPropagatingHandler {
     drawMode = aDrawMode;
   }
 
-  static int dimensionOf(PointList aInitialgeometry) {
+  static int dimensionOf(ILcdPointList aInitialgeometry) {
     return aInitialgeometry instanceof PointList3D ? 3 : 2;
   }
 
@@ -166,8 +166,8 @@ public class PointSketchHandler extends PropertyPropagatingHandler {
     if (aAWTEvent instanceof MouseEvent) {
       MouseEvent me = (MouseEvent) aAWTEvent;
       return me.getID() == MouseEvent.MOUSE_RELEASED;
-    } else if (aAWTEvent instanceof TouchEvent) {
-      return ((TouchEvent) aAWTEvent).getChangedPoint().getState() == TouchState.UP;
+    } else if (aAWTEvent instanceof TLcdTouchEvent) {
+      return ((TLcdTouchEvent) aAWTEvent).getChangedPoint().getState() == TouchState.UP;
     }
     return false;
   }
@@ -191,8 +191,8 @@ public class PointSketchHandler extends PropertyPropagatingHandler {
     if (aAWTEvent instanceof MouseEvent) {
       MouseEvent me = (MouseEvent) aAWTEvent;
       return me.getID() == MouseEvent.MOUSE_PRESSED;
-    } else if (aAWTEvent instanceof TouchEvent) {
-      return ((TouchEvent) aAWTEvent).getChangedPoint().getState() == TouchState.DOWN;
+    } else if (aAWTEvent instanceof TLcdTouchEvent) {
+      return ((TLcdTouchEvent) aAWTEvent).getChangedPoint().getState() == TouchState.DOWN;
     }
     return false;
   }
@@ -218,8 +218,8 @@ public class PointSketchHandler extends PropertyPropagatingHandler {
         MouseEvent me = (MouseEvent) aAWTEvent;
         // Only left-button drags count; other buttons pass through as non-drag events.
         return me.getID() == MouseEvent.MOUSE_DRAGGED && SwingUtilities.isLeftMouseButton(me);
-      } else if (aAWTEvent instanceof TouchEvent) {
-        return ((TouchEvent) aAWTEvent).getChangedPoint().getState() == TouchState.MOVED;
+      } else if (aAWTEvent instanceof TLcdTouchEvent) {
+        return ((TLcdTouchEvent) aAWTEvent).getChangedPoint().getState() == TouchState.MOVED;
       }
     }
     return false;
@@ -412,8 +412,8 @@ public class PointSketchHandler extends PropertyPropagatingHandler {
     // dropping would go below the minimum.
     if (indexToRemove == -1 || pointCount <= minPointCount) {
       return EventWrapper.dispatch(aWrapper,
-              awtEvent -> EventDispatch.createOperationResult(this, new MoveOperation(modelReference, new MovablePoint(0.0, 0.0, 0.0), new MovablePoint(0.0, 0.0, 0.0)), (AWTEvent) baseResult.getEvent(), EditStatus.FINISHED),
-              fxEvent -> EventDispatch.createOperationResult(this, new MoveOperation(modelReference, new MovablePoint(0.0, 0.0, 0.0), new MovablePoint(0.0, 0.0, 0.0)), (Event) baseResult.getEvent(), EditStatus.FINISHED)
+              awtEvent -> EventDispatch.createOperationResult(this, new MoveOperation(modelReference, new TLcdXYZPoint(0.0, 0.0, 0.0), new TLcdXYZPoint(0.0, 0.0, 0.0)), (AWTEvent) baseResult.getEvent(), EditStatus.FINISHED),
+              fxEvent -> EventDispatch.createOperationResult(this, new MoveOperation(modelReference, new TLcdXYZPoint(0.0, 0.0, 0.0), new TLcdXYZPoint(0.0, 0.0, 0.0)), (Event) baseResult.getEvent(), EditStatus.FINISHED)
       );
     } else {
       // Otherwise the finishing result removes the pending or duplicate point at this index.
@@ -477,7 +477,7 @@ public class PointSketchHandler extends PropertyPropagatingHandler {
   }
 
   private static boolean isPointerEvent(AWTEvent aAWTEvent) {
-    return aAWTEvent instanceof MouseEvent || aAWTEvent instanceof TouchEvent;
+    return aAWTEvent instanceof MouseEvent || aAWTEvent instanceof TLcdTouchEvent;
   }
 
   private static boolean isFxMouseEvent(Event aFxEvent) {

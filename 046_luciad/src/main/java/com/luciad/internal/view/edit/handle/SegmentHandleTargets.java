@@ -1,23 +1,23 @@
 package com.luciad.internal.view.edit.handle;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.shape.util.SegmentGeometry;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.VariableRadiusPolyline;
 import com.luciad.shape.shape2D.GeodesicShape;
 import com.luciad.shape.shape2D.PointArrayShape;
-import com.luciad.shape.shape2D.PointShape2D;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 
 import java.util.List;
 
 class SegmentHandleTargets extends com.luciad.view.lightspeed.style.composite.StyleTargetProvider {
   final VariableRadiusPolyline shape;
-  final Ellipsoid ellipsoid;
+  final ILcdEllipsoid ellipsoid;
   final ElevationSegmentHandle owner;
 
-  SegmentHandleTargets(ElevationSegmentHandle aOwner, VariableRadiusPolyline aGeometry, Ellipsoid aEllipsoid) {
+  SegmentHandleTargets(ElevationSegmentHandle aOwner, VariableRadiusPolyline aGeometry, ILcdEllipsoid aEllipsoid) {
     owner = aOwner;
     shape = aGeometry;
     ellipsoid = aEllipsoid;
@@ -28,7 +28,7 @@ class SegmentHandleTargets extends com.luciad.view.lightspeed.style.composite.St
    */
   @Override
   public void getStyleTargetsSFCT(Object aGeometry, LayerViewRef aLayerViewRef, List<Object> aStyleTargets) {
-    PointList points = shape.getPointList();
+    ILcdPointList points = shape.getPointList();
     // One entry per segment: n points give n - 1 segments. A single point gives no targets, so at
     // least one point is needed.
     double[] innerRotation = new double[points.getPointCount() - 1];
@@ -42,14 +42,14 @@ class SegmentHandleTargets extends com.luciad.view.lightspeed.style.composite.St
       double innerRadius = shape.getRadius(i);
       double outerRadius = shape.getRadius(i + 1);
 
-      PointShape2D[] pointShapes = new PointShape2D[6];
+      ILcd2DEditablePoint[] pointShapes = new ILcd2DEditablePoint[6];
 
       // segment start
       // left
-      Movable3D topInnerPoint = points.getPoint(i).cloneAs3DEditablePoint();
+      ILcd3DEditablePoint topInnerPoint = points.getPoint(i).cloneAs3DEditablePoint();
       // The height is set to 0 so the outline lies on the ellipsoid surface.
       topInnerPoint.move3D(topInnerPoint.getX(), topInnerPoint.getY(), 0);
-      PointShape2D pointShape2DLeft = topInnerPoint.cloneAs2DEditablePoint();
+      ILcd2DEditablePoint pointShape2DLeft = topInnerPoint.cloneAs2DEditablePoint();
       // The side point lies at the vertex radius, perpendicular to the segment azimuth. For
       // example, azimuth 30 gives -60 on the left and 120 on the right.
       double distLeft = innerRotation[i] - 90d;
@@ -60,18 +60,18 @@ class SegmentHandleTargets extends com.luciad.view.lightspeed.style.composite.St
       pointShapes[1] = topInnerPoint;
 
       // right
-      PointShape2D pointShape2DRight = topInnerPoint.cloneAs2DEditablePoint();
+      ILcd2DEditablePoint pointShape2DRight = topInnerPoint.cloneAs2DEditablePoint();
       double distRight = innerRotation[i] + 90d;
       this.ellipsoid.geodesicPoint(topInnerPoint, innerRadius, distRight, pointShape2DRight);
       pointShapes[2] = pointShape2DRight;
 
       // segment end
       // left
-      Movable3D topOuterPoint = points.getPoint(i + 1).cloneAs3DEditablePoint();
+      ILcd3DEditablePoint topOuterPoint = points.getPoint(i + 1).cloneAs3DEditablePoint();
       // The segment end is built the same way, with the next vertex, its radius and the outer
       // azimuth.
       topOuterPoint.move3D(topOuterPoint.getX(), topOuterPoint.getY(), 0);
-      PointShape2D pointShape2DLeftBottom = topOuterPoint.cloneAs2DEditablePoint();
+      ILcd2DEditablePoint pointShape2DLeftBottom = topOuterPoint.cloneAs2DEditablePoint();
       double distLeftBottom = outerRotation[i] - 90d;
       this.ellipsoid.geodesicPoint(topOuterPoint, outerRadius, distLeftBottom, pointShape2DLeftBottom);
       pointShapes[3] = pointShape2DLeftBottom;
@@ -80,7 +80,7 @@ class SegmentHandleTargets extends com.luciad.view.lightspeed.style.composite.St
       pointShapes[4] = topOuterPoint;
 
       // right
-      PointShape2D pointShape2DRightBottom = topOuterPoint.cloneAs2DEditablePoint();
+      ILcd2DEditablePoint pointShape2DRightBottom = topOuterPoint.cloneAs2DEditablePoint();
       double distRightBottom = outerRotation[i] + 90d;
       this.ellipsoid.geodesicPoint(topOuterPoint, outerRadius, distRightBottom, pointShape2DRightBottom);
       pointShapes[5] = pointShape2DRightBottom;

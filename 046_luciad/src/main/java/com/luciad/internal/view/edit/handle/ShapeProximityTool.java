@@ -1,6 +1,6 @@
 package com.luciad.internal.view.edit.handle;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geodesy.GeodesicMath;
 import com.luciad.internal.lightspeed.view.draping.event.DrapingEvent;
 import com.luciad.internal.lightspeed.view.geometry.SegmentMath;
@@ -11,15 +11,18 @@ import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.ILcdBounds;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.reference.TLcdGeodeticReference;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.Polygon;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.Shape3D;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.edit.EditLineType;
@@ -38,7 +41,7 @@ import com.luciad.view.lightspeed.layer.ShapeStyledLayer;
 import com.luciad.view.lightspeed.layer.TouchHit;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.query.SensitivityPaintResult;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.ViewType;
@@ -64,7 +67,7 @@ public class ShapeProximityTool extends GeometryHandler {
   /**
    * Point list searched for the nearest segment; for an EndpointProximityTool it is a Polyline.
    */
-  private final PointList shape;
+  private final ILcdPointList shape;
 
   /**
    * Screen position of the last primary-button event, or -1 on both axes when none is pending;
@@ -73,7 +76,7 @@ public class ShapeProximityTool extends GeometryHandler {
   private int lastScreenX = -1;
   private int lastScreenY = -1;
 
-  public ShapeProximityTool(PointList aShape) {
+  public ShapeProximityTool(ILcdPointList aShape) {
     super(aShape);
     shape = aShape;
 
@@ -81,7 +84,7 @@ public class ShapeProximityTool extends GeometryHandler {
     setPriority(0x37);
   }
 
-  public PointList getShape() {
+  public ILcdPointList getShape() {
     return shape;
   }
 
@@ -329,12 +332,12 @@ public class ShapeProximityTool extends GeometryHandler {
         onTerrain = true;
       }
 
-      PointList polyline = shape;
+      ILcdPointList polyline = shape;
       Shape2D screenPoint = new Shape2D(aScreenX, aScreenY);
       LightspeedView2 view = aEditContext.getLayerViewRef().getView();
       ViewLayer viewLayerHandle = aEditContext.getLayerViewRef().getLayer();
 
-      Movable3D point;
+      ILcd3DEditablePoint point;
       // The model position under the cursor is found in one of three ways: on the globe or terrain
       // for geocentric models, by inverse projection for other references, or as raw screen
       // coordinates when there is no reference.
@@ -359,7 +362,7 @@ public class ShapeProximityTool extends GeometryHandler {
         point = ModelPointFactory.createEditable3DPoint(aEditContext.getLayerViewRef().getModelReference());
         try {
           viewLayerHandle.getModelXYZWorldTransformation(view).worldToModel(gndPoint, point);
-        } catch (TransformationException e) {
+        } catch (TLcdOutOfBoundsException e) {
           return null;
         }
 
@@ -369,21 +372,21 @@ public class ShapeProximityTool extends GeometryHandler {
       } else if (aEditContext.getLayerViewRef().getModelReference() != null) {
         // we are in 2D, but the coordinates are stored in a projected coordinate system, try to convert
         RenderParams renderParams = aEditContext.getLayerViewRef().getRenderParams();
-        point = new MovablePoint();
+        point = new TLcdXYZPoint();
         renderParams.screenToWorld(screenPoint, point);
       } else {
-        point = new MovablePoint(aScreenX, aScreenY, 0.0);
+        point = new TLcdXYZPoint(aScreenX, aScreenY, 0.0);
       }
 
-      MovablePoint intersectionPoint;
+      TLcdXYZPoint intersectionPoint;
       Point2 p1;
       Point2 p2;
 
       int count = polyline.getPointCount();
-      MovablePoint candidateIntersectionPoint = new MovablePoint();
+      TLcdXYZPoint candidateIntersectionPoint = new TLcdXYZPoint();
       int candidateIndex = -1;
       double minSquaredDist = java.lang.Double.MAX_VALUE;
-      MovablePoint bestIntersectionPoint = new MovablePoint();
+      TLcdXYZPoint bestIntersectionPoint = new TLcdXYZPoint();
       double bestInterPolatedZ = 0.0;
       // Polygons also test the closing segment from the last point back to the first. A polyline
       // with n points has n-1 segments. With fewer than two points the loop does not run, and
@@ -395,7 +398,7 @@ public class ShapeProximityTool extends GeometryHandler {
         p2 = polyline.getPoint((i + 1) % count);
         //find the closest shape segment with the touch point
         double squareDistance;
-        if (!(viewLayerHandle.getModel().getModelReference() instanceof GeodeticReference)) {
+        if (!(viewLayerHandle.getModel().getModelReference() instanceof TLcdGeodeticReference)) {
 
           double b = SegmentMath.projectOnSegment(p1, p2, point, candidateIntersectionPoint);
           // b is the segment parameter, where 0 is p1 and 1 is p2. Outside [0,1] the distance is
@@ -413,7 +416,7 @@ public class ShapeProximityTool extends GeometryHandler {
           }
         } else {
           //try to get an accurate nearest point on the surface
-          double distance = Math.abs(GeodesicMath.distanceToSegment(p1, p2, point, ((GeodeticReference)viewLayerHandle.getModel().getModelReference()).getDatum().getEllipsoid(),
+          double distance = Math.abs(GeodesicMath.distanceToSegment(p1, p2, point, ((TLcdGeodeticReference)viewLayerHandle.getModel().getModelReference()).getDatum().getEllipsoid(),
                   1e-9, 1e-7, candidateIntersectionPoint));
           // Geodetic models compare a plain geodesic distance, not a squared one. This is
           // consistent within the loop because only the order of candidates matters.
@@ -430,7 +433,7 @@ public class ShapeProximityTool extends GeometryHandler {
           //interpolate between the 2 points in the candidate intersection segment. Interpolation occurs in function of
           //distances to shape points.
           if (p1.getZ() != p2.getZ()) {
-            if (!(viewLayerHandle.getModel().getModelReference() instanceof GeodeticReference)) {
+            if (!(viewLayerHandle.getModel().getModelReference() instanceof TLcdGeodeticReference)) {
               //we are in the 2D or 3D space, distance to points is locally Eucledian.
               double distToP1 = com.luciad.math.geometry.Distances.squaredDistance3D(p1, point);
               double distToP2 = com.luciad.math.geometry.Distances.squaredDistance3D(p1, p2);
@@ -439,7 +442,7 @@ public class ShapeProximityTool extends GeometryHandler {
               double v = distToP1 / distToP2;
               bestInterPolatedZ = (1 - v) * p1.getZ() + v * p2.getZ();
             } else {
-              Ellipsoid ellipsoid = ((GeodeticReference)viewLayerHandle.getModel().getModelReference()).getDatum().getEllipsoid();
+              ILcdEllipsoid ellipsoid = ((TLcdGeodeticReference)viewLayerHandle.getModel().getModelReference()).getDatum().getEllipsoid();
               //distance on the ellipsoid
               double distToP1 = ellipsoid.geodesicDistance(p1, point);
               double distToP2 = ellipsoid.geodesicDistance(p1, p2);
@@ -455,7 +458,7 @@ public class ShapeProximityTool extends GeometryHandler {
         }
       }
 
-      intersectionPoint = new MovablePoint();
+      intersectionPoint = new TLcdXYZPoint();
       try {
         // the minimum distance is the one of the picking between the model and the produced geometry,
         // either 3D, or 2DGeo, or 2DProj
@@ -472,12 +475,12 @@ public class ShapeProximityTool extends GeometryHandler {
               com.luciad.internal.view.render.capture.HeightScaling.applyHeightScale(aEditContext.getLayerViewRef(), intersectionPoint, intersectionPoint);
             }
           }
-          MovablePoint cmp = new MovablePoint();
+          TLcdXYZPoint cmp = new TLcdXYZPoint();
           view.getRenderParams().worldToScreen(intersectionPoint, cmp);
           dimensionSquareMinimum = com.luciad.math.geometry.Distances.squaredDistance2D(cmp, screenPoint);
         } else if (aEditContext.getLayerViewRef().getModelReference() != null) {
           // we are in 2D, but the coordinates are stored in a projected coordinate system, try to convert
-          MovablePoint cmp = new MovablePoint();
+          TLcdXYZPoint cmp = new TLcdXYZPoint();
           intersectionPoint.move3D(bestIntersectionPoint);
           RenderParams renderParams = view.getRenderParams();
           renderParams.worldToScreen(intersectionPoint, cmp);
@@ -488,7 +491,7 @@ public class ShapeProximityTool extends GeometryHandler {
         if (dimensionSquareMinimum > (aEditContext.getSensitivity() * aEditContext.getSensitivity())) {
           return null;
         }
-      } catch (TransformationException e) {
+      } catch (TLcdOutOfBoundsException e) {
         return null;
       }
 

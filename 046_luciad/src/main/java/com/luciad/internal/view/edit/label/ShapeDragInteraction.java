@@ -1,6 +1,6 @@
 package com.luciad.internal.view.edit.label;
 
-import com.luciad.input.touch.TouchPoint;
+import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.input.touch.TouchPointState;
 import com.luciad.input.touch.TransformableAwtEvent;
 import com.luciad.internal.samples.common.CursorSupport;
@@ -16,11 +16,11 @@ import com.luciad.internal.view.label.placement.CurvedPathLabeler;
 import com.luciad.internal.view.label.placement.LabelPlacer;
 import com.luciad.internal.view.label.placement.ObjectStyleCacheManager;
 import com.luciad.internal.view.render.transform.PlacementUtils;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.edit.EditContext;
@@ -29,7 +29,7 @@ import com.luciad.view.lightspeed.edit.handle.AwtEditEvent;
 import com.luciad.view.lightspeed.edit.handle.BaseInteraction;
 import com.luciad.view.lightspeed.edit.handle.NextCreateStepEvent;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.StyleChange;
 import com.luciad.view.lightspeed.labeling.LabelingLayer;
@@ -41,7 +41,7 @@ import com.luciad.view.lightspeed.label.location2.LabelLocator;
 import com.luciad.view.lightspeed.label.location2.LabelShapeBuilder;
 import com.luciad.view.lightspeed.label.location2.LocationData;
 import com.luciad.view.lightspeed.label.location2.PathLabelLocation;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.query.SensitivityPaintResult;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
@@ -119,8 +119,8 @@ class ShapeDragInteraction extends BaseInteraction {
     }
     try {
       PlacementParams placer = context.getView().getInputHandler().getStyles();
-      Movable3D tmp = new MovablePoint();
-      editor.computeLabelLocation(editedObject, handle, placer, LabelStyle.EDITED, context, tmp);
+      ILcd3DEditablePoint tmp = new TLcdXYZPoint();
+      editor.computeLabelLocation(editedObject, handle, placer, PaintState.EDITED, context, tmp);
       // Example: label at (120,50), press at (100,40) gives an offset of (20,10). A later pointer
       // at (130,45) then targets (150,55).
       startX = aX;
@@ -133,7 +133,7 @@ class ShapeDragInteraction extends BaseInteraction {
       // Gives the feedback a position before any drag event arrives.
       updateDrag(tmp.getX(), tmp.getY(), handle);
       failed = false;
-    } catch (PlacementException e) {
+    } catch (TLcdNoBoundsException e) {
       failed = true;
     }
   }
@@ -143,26 +143,26 @@ class ShapeDragInteraction extends BaseInteraction {
       // The location is looked up again on every event. A PlacementException marks the drag as
       // failed instead of propagating.
       updateDrag(aX + offsetX, aY + offsetY, findHandle());
-    } catch (PlacementException e) {
+    } catch (TLcdNoBoundsException e) {
       failed = true;
     }
   }
 
-  private void updateDrag(double aX, double aY, LabelOptions aHandle) throws PlacementException {
+  private void updateDrag(double aX, double aY, LabelOptions aHandle) throws TLcdNoBoundsException {
     PlacementParams placer = context.getView().getInputHandler().getStyles();
     double angle = 0;
     // The local MutableBoundsShape shadows the field, and only the returned angle is kept. The
     // angle uses the location captured at drag start and stays 0 while the tool reports the label
     // as moving.
     if (!owner.isLabelMoving()) {
-      MutableBoundsShape feedback = new MutableBoundsShape();
-      angle = editor.computeLabelLocation(editedObject, handle, placer, LabelStyle.EDITED, context, feedback);
+      TLcdXYZBounds feedback = new TLcdXYZBounds();
+      angle = editor.computeLabelLocation(editedObject, handle, placer, PaintState.EDITED, context, feedback);
     }
     this.feedback.setRotation(angle);
     // When this returns true, the target becomes an absolute view location. Otherwise it is
     // converted according to the location type. A null location reaches fallbackDrag, because
     // neither instanceof test matches.
-    boolean flag = LabelPlacer.isLabelVisible(editedObject, editor, aHandle, placer, LabelStyle.EDITED, context, false);
+    boolean flag = LabelPlacer.isLabelVisible(editedObject, editor, aHandle, placer, PaintState.EDITED, context, false);
     this.feedback.setAbsoluteViewLocation(flag);
     if (flag) {
       this.feedback.setViewOffset(aX, aY);
@@ -180,48 +180,48 @@ class ShapeDragInteraction extends BaseInteraction {
    * (200,100) gives offset (30,-10). Both apply methods fall back here, and an exception from this
    * method reaches the caller.
    */
-  private void fallbackDrag(double aX, double aY) throws PlacementException {
+  private void fallbackDrag(double aX, double aY) throws TLcdNoBoundsException {
     PlacementParams placer = context.getView().getInputHandler().getStyles();
-    Movable3D tmp = new MovablePoint();
-    editor.computeReferenceLocation(editedObject, placer, LabelStyle.EDITED, context, tmp);
+    ILcd3DEditablePoint tmp = new TLcdXYZPoint();
+    editor.computeReferenceLocation(editedObject, placer, PaintState.EDITED, context, tmp);
     feedback.setViewOffset(aX - tmp.getX(), aY - tmp.getY());
   }
 
-  private void applyPointDrag(double aX, double aY, double aAngle, PathLabelLocation aHandle) throws PlacementException {
+  private void applyPointDrag(double aX, double aY, double aAngle, PathLabelLocation aHandle) throws TLcdNoBoundsException {
     try {
       PlacementParams placer = context.getView().getInputHandler().getStyles();
-      MovablePoint base = new MovablePoint();
-      editor.computeAnchorLocation(editedObject, placer, LabelStyle.EDITED, context, base);
+      TLcdXYZPoint base = new TLcdXYZPoint();
+      editor.computeAnchorLocation(editedObject, placer, PaintState.EDITED, context, base);
       ObjectStyleCacheManager cache = new ObjectStyleCacheManager();
-      PaintRequest paint = editor.getPaintRequest(LabelStyle.EDITED);
+      PaintRequest paint = editor.getPaintRequest(PaintState.EDITED);
       List list = cache.getOrCreate(editedObject.getDomainObject(), paint, context).getLabelPaths(editedObject);
-      MovablePoint tmp = new MovablePoint();
-      new CurvedPathLabeler(editor, false, false).layoutCurvedLabel(editedObject, aHandle, LabelStyle.EDITED, list, context, false, tmp);
-      boolean screenParallel = LabelPlacer.hasNoModelReference(LabelPlacer.getLabelObjectUncached(editedObject, editor, LabelStyle.EDITED, context, false), context);
+      TLcdXYZPoint tmp = new TLcdXYZPoint();
+      new CurvedPathLabeler(editor, false, false).layoutCurvedLabel(editedObject, aHandle, PaintState.EDITED, list, context, false, tmp);
+      boolean screenParallel = LabelPlacer.hasNoModelReference(LabelPlacer.getLabelObjectUncached(editedObject, editor, PaintState.EDITED, context, false), context);
       PlacementUtils.applyPlacement(base, tmp, aX, aY, aAngle, screenParallel, context, feedback);
-    } catch (PlacementException e) {
+    } catch (TLcdNoBoundsException e) {
       fallbackDrag(aX, aY);
     }
   }
 
-  private void applyShapeDrag(double aX, double aY, double aAngle, LabelLocator aHandle) throws PlacementException {
+  private void applyShapeDrag(double aX, double aY, double aAngle, LabelLocator aHandle) throws TLcdNoBoundsException {
     PlacementParams placer = context.getView().getInputHandler().getStyles();
     try {
-      Movable3D base = new MovablePoint();
-      editor.computeAnchorLocation(editedObject, placer, LabelStyle.EDITED, context, base);
+      ILcd3DEditablePoint base = new TLcdXYZPoint();
+      editor.computeAnchorLocation(editedObject, placer, PaintState.EDITED, context, base);
       Dimension size = new Dimension();
-      editor.computeLabelSize(editedObject, LabelStyle.EDITED, context, size);
+      editor.computeLabelSize(editedObject, PaintState.EDITED, context, size);
       Shape2D shape = new Shape2D();
-      editor.computeLabelOffset(editedObject, size, LabelStyle.EDITED, context, shape);
+      editor.computeLabelOffset(editedObject, size, PaintState.EDITED, context, shape);
       LocationData tmp = new LocationData();
-      aHandle.computeLocationData(editedObject, placer, editor, LabelStyle.EDITED, context, tmp);
+      aHandle.computeLocationData(editedObject, placer, editor, PaintState.EDITED, context, tmp);
       // placed starts at the origin, takes the world offset, then is shifted by the anchor. Anchor
       // (10,20,0) with offset (3,-4,0) gives (13,16,0).
-      Movable3D placed = new MovablePoint();
+      ILcd3DEditablePoint placed = new TLcdXYZPoint();
       tmp.applyWorldOffset(placed);
       placed.translate3D(base.getX(), base.getY(), base.getZ());
-      boolean screenParallel = LabelPlacer.hasNoModelReference(LabelPlacer.getLabelObjectUncached(editedObject, editor, LabelStyle.EDITED, context, false), context);
-      MovablePoint rotated = new MovablePoint();
+      boolean screenParallel = LabelPlacer.hasNoModelReference(LabelPlacer.getLabelObjectUncached(editedObject, editor, PaintState.EDITED, context, false), context);
+      TLcdXYZPoint rotated = new TLcdXYZPoint();
       // Rotation about the anchor is used only when the label is not moving and a rotation offset
       // was written into rotated.
       if (!owner.isLabelMoving() && tmp.applyWorldRotationOffset(rotated)) {
@@ -230,7 +230,7 @@ class ShapeDragInteraction extends BaseInteraction {
       } else {
         PlacementUtils.applyPlacement(base, placed, aX, aY, aAngle, screenParallel, context, feedback);
       }
-    } catch (PlacementException e) {
+    } catch (TLcdNoBoundsException e) {
       fallbackDrag(aX, aY);
     }
   }
@@ -275,7 +275,7 @@ class ShapeDragInteraction extends BaseInteraction {
     AWTEvent forward = aEvent;
     if (aEvent instanceof TransformableAwtEvent) {
       TransformableAwtEvent transformedEvent = (TransformableAwtEvent) aEvent;
-      TouchPoint touch = transformedEvent.getChangedTouchPoint();
+      TLcdTouchPoint touch = transformedEvent.getChangedTouchPoint();
       Shape2D shape2D = new Shape2D(AwtEventCoords.getAwtEventX(aEvent), AwtEventCoords.getAwtEventY(aEvent));
       // Only this touch id drives the drag. Other touch points are left to other handlers.
       trackedPoint = new IdShapePair(touch.getId(), shape2D);
@@ -286,7 +286,7 @@ class ShapeDragInteraction extends BaseInteraction {
       // A mouse press that starts the drag is not forwarded; other events pass through.
       forward = null;
     }
-    return EventDispatch.createAwtViewEvent(forward, EditRequest.IN_PROGRESS);
+    return EventDispatch.createAwtViewEvent(forward, ELspInteractionStatus.IN_PROGRESS);
   }
 
   @Override
@@ -296,7 +296,7 @@ class ShapeDragInteraction extends BaseInteraction {
       beginDrag(FxEventCoords.getFxEventX(aEvent), FxEventCoords.getFxEventY(aEvent));
       forward = null;
     }
-    return EventDispatch.createFxViewEvent(forward, EditRequest.IN_PROGRESS);
+    return EventDispatch.createFxViewEvent(forward, ELspInteractionStatus.IN_PROGRESS);
   }
 
   @Override
@@ -314,7 +314,7 @@ class ShapeDragInteraction extends BaseInteraction {
       TransformableAwtEvent transformedEvent = (TransformableAwtEvent) aEvent;
       forward = TouchPointUtil.markTouchConsumed(transformedEvent, transformedEvent.getChangedTouchPoint());
     }
-    return EventDispatch.dispatchAwtToTargetJ(this, change, forward, EditRequest.FINISHED);
+    return EventDispatch.dispatchAwtToTargetJ(this, change, forward, ELspInteractionStatus.FINISHED);
   }
 
   @Override
@@ -323,7 +323,7 @@ class ShapeDragInteraction extends BaseInteraction {
     StyleChange change = moved ? new StyleChange(editedObject, handle, feedback) : null;
     trackedPoint = null;
     clearState();
-    return EventDispatch.dispatchFxToTargetJ(this, change, null, EditRequest.FINISHED);
+    return EventDispatch.dispatchFxToTargetJ(this, change, null, ELspInteractionStatus.FINISHED);
   }
 
   @Override
@@ -331,8 +331,8 @@ class ShapeDragInteraction extends BaseInteraction {
     if (aEvent instanceof TransformableAwtEvent) {
       TransformableAwtEvent tEvent = (TransformableAwtEvent) aEvent;
       StyleChange change = null;
-      TouchPoint tp = null;
-      for (TouchPoint point : (List<TouchPoint>) (List) tEvent.getTouchPoints()) {
+      TLcdTouchPoint tp = null;
+      for (TLcdTouchPoint point : (List<TLcdTouchPoint>) (List) tEvent.getTouchPoints()) {
         if (point.getId() == trackedPoint.id) {
           tp = point;
           break;
@@ -365,7 +365,7 @@ class ShapeDragInteraction extends BaseInteraction {
           }
         }
       }
-      return EventDispatch.dispatchAwtToTargetJ(this, change, TouchPointUtil.markTouchConsumed(tEvent, tp), EditRequest.IN_PROGRESS);
+      return EventDispatch.dispatchAwtToTargetJ(this, change, TouchPointUtil.markTouchConsumed(tEvent, tp), ELspInteractionStatus.IN_PROGRESS);
     }
     if (aEvent instanceof MouseEvent) {
       StyleChange change = null;
@@ -376,10 +376,10 @@ class ShapeDragInteraction extends BaseInteraction {
         feedback.setSticky(owner.labelSnapping);
         change = new StyleChange(editedObject, handle, feedback);
       }
-      return EventDispatch.dispatchAwtToTargetJ(this, change, null, EditRequest.IN_PROGRESS);
+      return EventDispatch.dispatchAwtToTargetJ(this, change, null, ELspInteractionStatus.IN_PROGRESS);
     } else {
       // Non-mouse, non-touch events are forwarded unchanged.
-      return EventDispatch.createAwtViewEvent(aEvent, EditRequest.IN_PROGRESS);
+      return EventDispatch.createAwtViewEvent(aEvent, ELspInteractionStatus.IN_PROGRESS);
     }
   }
 
@@ -395,9 +395,9 @@ class ShapeDragInteraction extends BaseInteraction {
         change = new StyleChange(editedObject, handle, feedback);
       }
 
-      return EventDispatch.dispatchFxToTargetJ(this, change, null, EditRequest.IN_PROGRESS);
+      return EventDispatch.dispatchFxToTargetJ(this, change, null, ELspInteractionStatus.IN_PROGRESS);
     } else {
-      return EventDispatch.createFxViewEvent(aEvent, EditRequest.IN_PROGRESS);
+      return EventDispatch.createFxViewEvent(aEvent, ELspInteractionStatus.IN_PROGRESS);
     }
   }
 
@@ -413,7 +413,7 @@ class ShapeDragInteraction extends BaseInteraction {
   protected boolean canActivate(AWTEvent aEvent, EditContext aContext) {
     if (aEvent instanceof TransformableAwtEvent) {
       TransformableAwtEvent tEvent = (TransformableAwtEvent) aEvent;
-      TouchPoint tp = tEvent.getChangedTouchPoint();
+      TLcdTouchPoint tp = tEvent.getChangedTouchPoint();
       // Starts only for a fresh, unconsumed DOWN point that hits the label, and only if no touch
       // is already tracked.
       return trackedPoint == null && !(tp.isConsumed()) && tp.getState() == TouchPointState.DOWN
@@ -464,7 +464,7 @@ class ShapeDragInteraction extends BaseInteraction {
 
     if (aEvent instanceof TransformableAwtEvent) {
       TransformableAwtEvent tEvent = (TransformableAwtEvent) aEvent;
-      TouchPoint tp = tEvent.getChangedTouchPoint();
+      TLcdTouchPoint tp = tEvent.getChangedTouchPoint();
       // Only the tracked touch lifting ends the drag; other fingers do not.
       return trackedPoint != null && tp.getId() == trackedPoint.id && tp.getState() == TouchPointState.UP;
     } else if (aEvent instanceof MouseEvent) {
@@ -500,7 +500,7 @@ class ShapeDragInteraction extends BaseInteraction {
     if (aEvent instanceof TransformableAwtEvent) {
       TransformableAwtEvent tEvent = (TransformableAwtEvent) aEvent;
       if (trackedPoint != null) {
-        for (TouchPoint tp : (List<TouchPoint>) (List) tEvent.getTouchPoints()) {
+        for (TLcdTouchPoint tp : (List<TLcdTouchPoint>) (List) tEvent.getTouchPoints()) {
           if (tp.getId() == trackedPoint.id) {
             // A tracked point in any other state, or one absent from the event, is not processed.
             return (tp.getState() == TouchPointState.MOVED || tp.getState() == TouchPointState.STATIONARY);

@@ -1,15 +1,15 @@
 package com.luciad.internal.view.edit.transform;
 
-import com.luciad.geodesy.Ellipsoid;
-import com.luciad.internal.earth.math.Point3D;
+import com.luciad.geodesy.ILcdEllipsoid;
+import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.shape.ShapeSupport;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.shape.FocusPointShape;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.EditableShape2D;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.EditablePoint3D;
-import com.luciad.shape.shape3D.Movable3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 
 import org.hiranabe.vecmath.AxisAngle4d;
 import org.hiranabe.vecmath.Matrix4d;
@@ -43,7 +43,7 @@ public class ShapeTranslator
                                      Point2 aTransformOrigin,
                                      Point2 aSrcGroundPoint,
                                      Point2 aDstGroundPoint,
-                                     Ellipsoid aEllipsoid, EditableShape2D aShape ) {
+                                     ILcdEllipsoid aEllipsoid, EditableShape2D aShape ) {
     // nothing to translate
     if ( aDstGroundPoint.getX() == 0 && aDstGroundPoint.getY() == 0 && aDstGroundPoint.getZ() == 0 ) {
       // A zero translation on all three axes leaves the shape untouched.
@@ -60,7 +60,7 @@ public class ShapeTranslator
       return;
     }
 
-    PointShape2D src = aSrcGroundPoint.cloneAs2DEditablePoint();
+    ILcd2DEditablePoint src = aSrcGroundPoint.cloneAs2DEditablePoint();
     Point2 origin = aTransformOrigin;
     // use the focus point as origin if the shape has one
     if ( aShape instanceof FocusPointShape ) {
@@ -74,7 +74,7 @@ public class ShapeTranslator
 
     // The Y part is realised by a rotation about the ellipsoid centre. The X part is added
     // afterwards as a plain shift.
-    PointShape2D dst = aDstGroundPoint.cloneAs2DEditablePoint();
+    ILcd2DEditablePoint dst = aDstGroundPoint.cloneAs2DEditablePoint();
 
     // only the Y component of the translation is handled by the rotation
     dst.move2D( 0, dst.getY() );
@@ -99,14 +99,14 @@ public class ShapeTranslator
    * @param aEllipsoid       the reference ellipsoid
    * @param aShape           the shape to rotate
    */
-  private static void rotatePoints( Point2 aTransformOrigin, Point2 aSrcGroundPoint, Point2 aDstGroundPoint, Ellipsoid aEllipsoid, EditableShape2D aShape ) {
+  private static void rotatePoints( Point2 aTransformOrigin, Point2 aSrcGroundPoint, Point2 aDstGroundPoint, ILcdEllipsoid aEllipsoid, EditableShape2D aShape ) {
     // geocentric vectors of the origin and of the source point
     Point3D v1 = new Point3D();
     Point3D v2 = new Point3D();
 
-    Movable3D transformOrigin = aTransformOrigin.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint transformOrigin = aTransformOrigin.cloneAs3DEditablePoint();
 
-    Movable3D srcP = aSrcGroundPoint.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint srcP = aSrcGroundPoint.cloneAs3DEditablePoint();
 
     // same points at zero height
     transformOrigin.move3D( transformOrigin.getX(), transformOrigin.getY(), 0 );
@@ -160,7 +160,7 @@ public class ShapeTranslator
       }
 
       // reused for every point
-      Movable3D srcP2 = aShape.getPoint( 0 ).cloneAs3DEditablePoint();
+      ILcd3DEditablePoint srcP2 = aShape.getPoint( 0 ).cloneAs3DEditablePoint();
       for ( int i = 0; i < aShape.getPointCount(); i++ ) {
         // geocentric coordinates of the point
         srcP2.move3D( trPts[ 3 * i ], trPts[ 3 * i + 1 ], trPts[ 3 * i + 2 ] );

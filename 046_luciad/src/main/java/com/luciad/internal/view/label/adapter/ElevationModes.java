@@ -13,25 +13,25 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.shape.Arc;
 import com.luciad.shape.ArcBand;
-import com.luciad.shape.Circle;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.ClippedShape;
 import com.luciad.shape.Ellipse;
 import com.luciad.shape.ImmutableShape;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.Point2;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.PointShape;
 import com.luciad.shape.Rectangle;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeCollection;
 import com.luciad.shape.editable.EditablePolygon;
 import com.luciad.shape.editable.EditablePolyline;
-import com.luciad.shape.editable.Movable3D;
-import com.luciad.shape.editable.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ComplexTransformation;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.Cacheable;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.lock.ModelLock;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.geometry.DiscretizationFlag;
@@ -42,13 +42,13 @@ import com.luciad.view.lightspeed.geometry.Primitive;
 import com.luciad.view.lightspeed.geometry.RenderOptionsBuilder;
 import com.luciad.view.lightspeed.geometry.RenderingOptions;
 import com.luciad.view.lightspeed.geometry.ShapeDiscretizer;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.PaintPart;
 import com.luciad.view.lightspeed.painter.Painter;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
-import com.luciad.view.lightspeed.painter.render.Label;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
@@ -97,19 +97,19 @@ public class ElevationModes implements PlacementStrategy {
    * aLabels. The result is always true.
    */
   @Override
-  public boolean placeLabels(Object aPaintableObject, List<Label> aLabels, List<ElevationMode> aElevationModes, LayerViewRef aLayerViewRef, LabelStyle aLabelStyle, List<List<List<Point2>>> aCandidateContainer) {
+  public boolean placeLabels(Object aPaintableObject, List<Label> aLabels, List<ElevationMode> aElevationModes, LayerViewRef aLayerViewRef, PaintState aLabelStyle, List<List<List<Point2>>> aCandidateContainer) {
     int i = 0;
     for (Label label : aLabels) {
       ElevationMode mode = aElevationModes.get(i++);
       Object shape;
-      Shape pointList;
+      ILcdShape pointList;
       // A PlacementException from either step gives this label a null candidate instead of
       // stopping the other labels.
       try {
         shape = resolveLabelShape(label, aLabelStyle, aLayerViewRef);
         // map the label geometry to a model shape
         pointList = PlacementSupport.toModelShape(shape, aPaintableObject, aLayerViewRef);
-      } catch (PlacementException e) {
+      } catch (TLcdNoBoundsException e) {
         shape = null;
         pointList = null;
       }
@@ -136,14 +136,14 @@ public class ElevationModes implements PlacementStrategy {
    * match. Failed discretizations are cached as null paths, so they are not retried until the key
    * or level changes.
    */
-  private List<List<Point2>> getCachedPaths(Object aPaintableObject, Shape aPaintablePoints, ElevationMode aElevationMode, LayerViewRef aLayerViewRef) {
+  private List<List<Point2>> getCachedPaths(Object aPaintableObject, ILcdShape aPaintablePoints, ElevationMode aElevationMode, LayerViewRef aLayerViewRef) {
     Object key = getCacheKey(aPaintablePoints);
     TessellationParams tessellationParams = placementOptions.getLevel(aLayerViewRef);
     CacheEntry cached = modelCache.getModelEntry(aLayerViewRef.getView(), aPaintablePoints);
     if (cached == null || !cached.matchesKey(key, tessellationParams)) {
       List<List<Point2>> paths = new ArrayList<List<Point2>>();
       // Only discretization sees the delegate. Caching stays keyed on the proxy itself.
-      Shape shape = aPaintablePoints;
+      ILcdShape shape = aPaintablePoints;
       if (shape instanceof ShapeProxy) {
         shape = ((ShapeProxy) shape).getDelegate();
       }
@@ -165,7 +165,7 @@ public class ElevationModes implements PlacementStrategy {
     return getViewPaths(cached.paths, key, aPaintablePoints, aElevationMode, tessellationParams, aLayerViewRef);
   }
 
-  private List<List<Point2>> getViewPaths(List<List<Point2>> aModelPaths, Object aPaintableObject, Shape aPaintablePoints, ElevationMode aElevationMode, TessellationParams aTessellationParams, LayerViewRef aLayerViewRef) {
+  private List<List<Point2>> getViewPaths(List<List<Point2>> aModelPaths, Object aPaintableObject, ILcdShape aPaintablePoints, ElevationMode aElevationMode, TessellationParams aTessellationParams, LayerViewRef aLayerViewRef) {
     List<List<Point2>> viewPaths = aModelPaths;
     // && binds tighter than ||, so OBJECT_DEPENDENT counts as terrain-relative only for planar
     // shapes.
@@ -198,7 +198,7 @@ public class ElevationModes implements PlacementStrategy {
     for (List<Point2> path : aPaths) {
       List<Point2> projectedPath = new ArrayList<Point2>();
       for (Point2 point : path) {
-        Movable3D point3d = point.cloneAs3DEditablePoint();
+        ILcd3DEditablePoint point3d = point.cloneAs3DEditablePoint();
         adjustToTerrain(point3d, aElevationMode, aLayerViewRef);
         projectedPath.add(point3d);
       }
@@ -211,20 +211,20 @@ public class ElevationModes implements PlacementStrategy {
    * Only OBJECT_DEPENDENT is resolved: planar shapes give ON_TERRAIN, others give ABOVE_ELLIPSOID.
    * If the shape cannot be built, it falls back to ON_TERRAIN. Every other mode is returned as is.
    */
-  public static ElevationMode resolveAltitudeMode(ElevationMode aElevationMode, Label aLabel, LayerViewRef aLayerViewRef, LabelStyle aLabelStyle) {
+  public static ElevationMode resolveAltitudeMode(ElevationMode aElevationMode, Label aLabel, LayerViewRef aLayerViewRef, PaintState aLabelStyle) {
     ElevationMode mode = aElevationMode;
     if (aElevationMode == ElevationMode.OBJECT_DEPENDENT) {
       try {
-        Shape pointList = PlacementSupport.toModelShape(resolveLabelShape(aLabel, aLabelStyle, aLayerViewRef), aLabel.getDomainObject(), aLayerViewRef);
+        ILcdShape pointList = PlacementSupport.toModelShape(resolveLabelShape(aLabel, aLabelStyle, aLayerViewRef), aLabel.getDomainObject(), aLayerViewRef);
         mode = isPlanar(pointList, aLayerViewRef.getModel()) ? ElevationMode.ON_TERRAIN : ElevationMode.ABOVE_ELLIPSOID;
-      } catch (PlacementException e) {
+      } catch (TLcdNoBoundsException e) {
         mode = ElevationMode.ON_TERRAIN;
       }
     }
     return mode;
   }
 
-  private static Object resolveLabelShape(Label aLabel, LabelStyle aLabelStyle, LayerViewRef aLayerViewRef) throws PlacementException {
+  private static Object resolveLabelShape(Label aLabel, PaintState aLabelStyle, LayerViewRef aLayerViewRef) throws TLcdNoBoundsException {
     return LabelGeometryFactory.forLabel(aLabel).createGeometry(aLabel, aLabelStyle, aLayerViewRef);
   }
 
@@ -239,7 +239,7 @@ public class ElevationModes implements PlacementStrategy {
     return styleTargetReference;
   }
 
-  private void adjustToTerrain(Movable3D m, ElevationMode aElevationMode, LayerViewRef aLayerViewRef) {
+  private void adjustToTerrain(ILcd3DEditablePoint m, ElevationMode aElevationMode, LayerViewRef aLayerViewRef) {
     // ON_TERRAIN and OBJECT_DEPENDENT pass true, while ABOVE_TERRAIN passes false.
     TerrainDraping.drapePoint(m, aLayerViewRef, aElevationMode == ElevationMode.ON_TERRAIN || aElevationMode == ElevationMode.OBJECT_DEPENDENT, 1);
   }
@@ -249,7 +249,7 @@ public class ElevationModes implements PlacementStrategy {
    * Immutable shapes and editable polylines and polygons are keyed by hashCode. Any other shape
    * gets null and is never cached.
    */
-  private Object getCacheKey(Shape aPointList) {
+  private Object getCacheKey(ILcdShape aPointList) {
     if (aPointList instanceof Cacheable) {
       Cacheable cachingPaintable = (Cacheable) aPointList;
       Object id = cachingPaintable.getCachedObject(MODEL_CACHE_KEY);
@@ -265,7 +265,7 @@ public class ElevationModes implements PlacementStrategy {
     }
   }
 
-  public static boolean isPlanar(Shape aPointList, Model aPaintableObject) {
+  public static boolean isPlanar(ILcdShape aPointList, Model aPaintableObject) {
     try {
       // The shape's coordinates are read while the model lock is held. The unlock in finally also
       // runs when the check throws.
@@ -281,7 +281,7 @@ public class ElevationModes implements PlacementStrategy {
    * parts are, so an empty one counts as planar. Center-based shapes check only the center.
    * Unknown types count as planar.
    */
-  private static boolean isPlanarShape(Shape aPointList) {
+  private static boolean isPlanarShape(ILcdShape aPointList) {
     if (aPointList instanceof MultiShape) {
       MultiShape multiPolygon2 = (MultiShape) aPointList;
       for (int i = 0; i < multiPolygon2.getShapeCount(); i++) {
@@ -290,8 +290,8 @@ public class ElevationModes implements PlacementStrategy {
         }
       }
       return true;
-    } else if (aPointList instanceof PointList) {
-      PointList multiPoint = (PointList) aPointList;
+    } else if (aPointList instanceof ILcdPointList) {
+      ILcdPointList multiPoint = (ILcdPointList) aPointList;
       boolean planar = true;
       for (int i = 0; i < multiPoint.getPointCount(); i++) {
         if (multiPoint.getZ(i) != 0) {
@@ -308,8 +308,8 @@ public class ElevationModes implements PlacementStrategy {
     } else if (aPointList instanceof Arc) {
       Arc arcBand = (Arc) aPointList;
       return arcBand.getCenter().getZ() == 0;
-    } else if (aPointList instanceof Circle) {
-      Circle circle = (Circle) aPointList;
+    } else if (aPointList instanceof ILcdCircle) {
+      ILcdCircle circle = (ILcdCircle) aPointList;
       return circle.getCenter().getZ() == 0;
     } else if (aPointList instanceof Ellipse) {
       Ellipse egg = (Ellipse) aPointList;
@@ -338,7 +338,7 @@ public class ElevationModes implements PlacementStrategy {
    * Appends to aPathList. Returns false if discretization throws GeometryException or if no
    * primitive has at least two indices.
    */
-  private boolean discretizeInto(Object aPaintableObject, Shape aPointList, List<List<Point2>> aPathList, TessellationParams aTessellationParams, LayerViewRef aLayerViewRef) {
+  private boolean discretizeInto(Object aPaintableObject, ILcdShape aPointList, List<List<Point2>> aPathList, TessellationParams aTessellationParams, LayerViewRef aLayerViewRef) {
     GeometryBuffer buffer = new DoubleMesh();
     try {
       // outlineDiscretizer itself is never changed. Each variant below is built as a copy.
@@ -375,7 +375,7 @@ public class ElevationModes implements PlacementStrategy {
       for (int k = 0; k < indexCount; k++) {
         int index = primitive.getIndex(k);
         // A new point for every index, because getPositionSFCT fills the point it is given.
-        MovablePoint point = new MovablePoint();
+        TLcdXYZPoint point = new TLcdXYZPoint();
         buffer.getPositionSFCT(index, point);
         path.add(point);
       }

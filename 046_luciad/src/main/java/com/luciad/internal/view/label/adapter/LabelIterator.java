@@ -6,15 +6,15 @@ import com.luciad.internal.view.render.layout.placement.LabelAnchors;
 import com.luciad.internal.view.label.placement.LabelPlacementHandle;
 import com.luciad.internal.view.label.placement.PlacementSupport;
 import com.luciad.shape.Point2;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.LabelStyle;
-import com.luciad.view.lightspeed.paint.label.Label;
+import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.render.ParentResolver;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
 import java.awt.Rectangle;
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ class LabelIterator implements Iterator {
       if (owner.placementDecider.updatePlacementMode(label, renderContext, viewContext)) {
         PlacementParams params = PlacementSupport.getPlacementParams( viewContext );
         LayerViewRef vr = renderContext.getViewReference(label.getLayer(), viewContext);
-        LabelStyle style = renderContext.getLabelStyle(label, viewContext);
+        PaintState style = renderContext.getLabelStyle(label, viewContext);
         ParentResolver parentResolver = LabelGeometryFactory.getParentResolver( label );
         LabelPlacementHandle gContext = LabelAnchors.acquireContextNoLocation( label, parentResolver, params, style, vr );
         // Requires renderContext to be a RenderContext; otherwise this cast throws
@@ -124,19 +124,19 @@ class LabelIterator implements Iterator {
   /**
    * Returns null when the resolver throws or yields something other than a Label.
    */
-  private Label findParent(Label label, ParentResolver parentResolver, LabelStyle style, LayerViewRef vr) {
+  private Label findParent(Label label, ParentResolver parentResolver, PaintState style, LayerViewRef vr) {
     try {
       Object res = parentResolver.resolveStyle(label, style, vr);
       if (res instanceof Label) {
         return (Label) res;
       }
-    } catch (PlacementException e) {
+    } catch (TLcdNoBoundsException e) {
       // ignore, no need to perform any action
     }
     return null;
   }
 
-  private ElevationMode computeElevationMode(Label label, LayerViewRef vr, LabelStyle style) {
+  private ElevationMode computeElevationMode(Label label, LayerViewRef vr, PaintState style) {
     Map<String, Object> labelProps = renderContext.getStyleProperties(label, viewContext);
     return ElevationModes.resolveAltitudeMode(labelProps, label, vr, style);
   }

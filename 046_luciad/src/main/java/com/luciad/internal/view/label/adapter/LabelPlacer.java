@@ -5,7 +5,7 @@ import com.luciad.internal.view.label.placement.LayeredObjectCache;
 import com.luciad.shape.Point2;
 import com.luciad.util.Copyable;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.util.store.PropertyStore;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.labeling.PlacedLabel;
@@ -13,7 +13,7 @@ import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.labeling.algorithm.placement.AnchorPosition;
 import com.luciad.view.lightspeed.label.placement.PlacementEvaluator;
 import com.luciad.view.lightspeed.labeling.algorithm.placement.PlacementLog;
-import com.luciad.view.lightspeed.paint.label.Label;
+import com.luciad.view.lightspeed.render.Label;
 
 import java.util.ArrayList;
 import java.util.Iterator;

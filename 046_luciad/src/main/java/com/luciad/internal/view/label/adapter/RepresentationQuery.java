@@ -6,18 +6,18 @@ import com.luciad.internal.view.label.placement.LabelPlacementHandle;
 import com.luciad.internal.view.label.placement.PlacementSupport;
 import com.luciad.internal.view.render.transform.PlacementUtils;
 import com.luciad.shape.Point2;
-import com.luciad.shape.mutable.Movable3D;
-import com.luciad.shape.mutable.MovablePoint;
-import com.luciad.util.PlacementException;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.LabelStyle;
-import com.luciad.view.lightspeed.paint.label.Label;
+import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.label.location2.LabelGeometry;
 import com.luciad.view.lightspeed.label.location2.LabelShapeBuilder;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
 import java.awt.Dimension;
 import java.awt.geom.Rectangle2D;
@@ -63,7 +63,7 @@ public class RepresentationQuery {
     if (!properties.containsKey(DIMENSIONS_KEY)) {
       LabelGeometry labelGeometry = LabelGeometryFactory.getGeometry(label);
       LayerViewRef vr = ctx.getViewReference(label.getLayer(), view);
-      LabelStyle labelStyle = ctx.getLabelStyle(label, view);
+      PaintState labelStyle = ctx.getLabelStyle(label, view);
 
       try {
         Dimension dimensions = new Dimension();
@@ -72,7 +72,7 @@ public class RepresentationQuery {
         Point2 anchorOffset = LabelAnchors.getLabelAnchorOffset(label, labelGeometry, dimensions, labelStyle, vr, true, gContext);
         boolean paintInView = LabelAnchors.hasNoModelReference(LabelAnchors.getCachedLabelObject(label, labelGeometry, labelStyle, vr, false, gContext), vr);
         Point2 objectAnchor = LabelAnchors.getCachedLabelPosition(label, labelGeometry, params, labelStyle, vr, false, false, gContext);
-        MovablePoint worldObjectAnchor = new MovablePoint();
+        TLcdXYZPoint worldObjectAnchor = new TLcdXYZPoint();
         LabelAnchors.computeWorldAnchor(label, labelGeometry, labelStyle, vr, worldObjectAnchor, false);
 
         // Values are put only after every computation has finished, so a failure halfway leaves
@@ -82,7 +82,7 @@ public class RepresentationQuery {
         properties.put(ANCHOR_OFFSET_KEY, anchorOffset);
         properties.put(WORLD_OBJECT_ANCHOR_KEY, worldObjectAnchor);
         properties.put(PAINT_IN_VIEW_KEY, paintInView);
-      } catch (PlacementException e) {
+      } catch (TLcdNoBoundsException e) {
         // Nothing was stored, so a later call for this label tries the whole computation again.
         return null;
       }
@@ -113,19 +113,19 @@ public class RepresentationQuery {
     // Only ON_TERRAIN projects the anchors onto the terrain. Every other mode uses a plain world
     // conversion, which prepareShape always reports as successful.
     final boolean onTerrain = isOnTerrain(elevationMode);
-    MovablePoint worldCenter = new MovablePoint();
+    TLcdXYZPoint worldCenter = new TLcdXYZPoint();
     // If the center cannot be converted, false is returned before the shape builder receives
     // anything.
     try {
       PlacementSupport.toWorld(center, vr, paintInView, worldCenter);
       PlacementSupport.adjustWorldPoint(worldCenter, true, paintInView, vr);
-    } catch (PlacementException e) {
+    } catch (TLcdNoBoundsException e) {
       return false;
     }
     if (!(prepareShape(center, worldCenter, onTerrain, paintInView, vr))) {
       return false;
     }
-    MovablePoint worldCenterOffset = new MovablePoint();
+    TLcdXYZPoint worldCenterOffset = new TLcdXYZPoint();
     // When the center offset cannot be placed on the terrain, the label is rotated about the
     // center alone instead of failing.
     if (prepareShape(centerOffset, worldCenterOffset, onTerrain, paintInView, vr)) {
@@ -161,11 +161,11 @@ public class RepresentationQuery {
                                              Rectangle2D perceivedBBox, double angle, ElevationMode elevationMode, boolean paintInView,
                                              LayerViewRef vr, LabelShapeBuilder labelShapeBuilder) {
     final boolean onTerrain = isOnTerrain(elevationMode);
-    MovablePoint worldAnchor = new MovablePoint();
+    TLcdXYZPoint worldAnchor = new TLcdXYZPoint();
     try {
       PlacementSupport.toWorld(anchor, vr, paintInView, worldAnchor);
       PlacementSupport.adjustWorldPoint(worldAnchor, true, paintInView, vr);
-    } catch (PlacementException e) {
+    } catch (TLcdNoBoundsException e) {
       return false;
     }
     // A failed terrain placement of the anchor returns false, and the shape builder is left
@@ -183,7 +183,7 @@ public class RepresentationQuery {
    * Writes the world position of anchor into worldAnchor. Returns false only when terrain
    * placement is requested and fails.
    */
-  private static boolean prepareShape(Point2 anchor, Movable3D worldAnchor,
+  private static boolean prepareShape(Point2 anchor, ILcd3DEditablePoint worldAnchor,
                                       boolean onTerrain, boolean paintInView, LayerViewRef vr) {
     if (onTerrain) {
       return PlacementSupport.toWorldOnTerrain(anchor, vr, paintInView, worldAnchor);

@@ -9,13 +9,14 @@ import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.Shape;
-import com.luciad.shape.editable.MovablePoint;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.util.Pair;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdPair;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
@@ -24,8 +25,8 @@ import com.luciad.view.lightspeed.label.location2.LabelLocator;
 import com.luciad.view.lightspeed.label.location2.LocationData;
 import com.luciad.view.lightspeed.geometry.Primitive;
 import com.luciad.view.lightspeed.geometry.discretization.PrimitiveSet;
-import com.luciad.view.lightspeed.layer.LabelStyle;
-import com.luciad.view.lightspeed.painter.label.Label;
+import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
@@ -55,27 +56,27 @@ class CornerLineLabelLocation extends LabelLocator {
    * first or last point is visible, or the placer finds no placement.
    */
   @Override
-  public void applyLocation( Label aLabel, PlacementParams aPlacementParams, LabelGeometry aLabelGeometry, LabelStyle aLabelStyle, LayerViewRef aLayerViewRef, LocationData aLocationData ) throws PlacementException {
+  public void applyLocation( Label aLabel, PlacementParams aPlacementParams, LabelGeometry aLabelGeometry, PaintState aLabelStyle, LayerViewRef aLayerViewRef, LocationData aLocationData ) throws TLcdNoBoundsException {
     if ( !provider.isLocatable( aLabel ) ) {
-      throw PlacementException.create();
+      throw TLcdNoBoundsException.create();
     }
 
-    Pair pair = OutlineMeshes.resolveGeometry( aLabel, aLayerViewRef );
+    TLcdPair pair = OutlineMeshes.resolveGeometry( aLabel, aLayerViewRef );
     PrimitiveSet simplifiedPath = OutlineMeshes.createOutlineSource(
-        (Shape) pair.getKey(), (ILcdModelReference) pair.getValue(),
+        (ILcdShape) pair.getKey(), (ILcdModelReference) pair.getValue(),
         provider.workingBuffer, provider.pathCalculator,
         provider, aLayerViewRef
     );
 
     // Guards the getPrimitive(0) call below against an empty path.
     if ( simplifiedPath.getPrimitiveCount() == 0 ) {
-      throw PlacementException.create();
+      throw TLcdNoBoundsException.create();
     }
 
     RenderParams renderParams = aLayerViewRef.getViewToWorldTransformation();
 
-    MovablePoint scratchPointModelSpace = new MovablePoint();
-    MovablePoint scratchPointViewSpace = new MovablePoint();
+    TLcdXYZPoint scratchPointModelSpace = new TLcdXYZPoint();
+    TLcdXYZPoint scratchPointViewSpace = new TLcdXYZPoint();
 
     // Returns view coordinate of the first point
     simplifiedPath.getPositionSFCT( simplifiedPath.getPrimitive( 0 ).getIndex( 0 ), scratchPointModelSpace );
@@ -84,11 +85,11 @@ class CornerLineLabelLocation extends LabelLocator {
     // A label is only placed when both ends of the simplified line lie outside the view. A line
     // that is fully visible gets no label here.
     if ( isInView( scratchPointModelSpace, scratchPointViewSpace, aLayerViewRef ) ) {
-      throw PlacementException.create();
+      throw TLcdNoBoundsException.create();
     }
 
-    MovablePoint lastPointModelSpace = new MovablePoint();
-    MovablePoint lastPointViewSpace = new MovablePoint();
+    TLcdXYZPoint lastPointModelSpace = new TLcdXYZPoint();
+    TLcdXYZPoint lastPointViewSpace = new TLcdXYZPoint();
 
     // Returns view coordinate of the last point
     Primitive primitive = simplifiedPath.getPrimitive( simplifiedPath.getPrimitiveCount() - 1 );
@@ -98,7 +99,7 @@ class CornerLineLabelLocation extends LabelLocator {
     renderParams.projectToView( lastPointModelSpace, lastPointViewSpace );
 
     if ( isInView( lastPointModelSpace, lastPointViewSpace, aLayerViewRef ) ) {
-      throw PlacementException.create();
+      throw TLcdNoBoundsException.create();
     }
 
     LabelPosition position;
@@ -137,11 +138,11 @@ class CornerLineLabelLocation extends LabelLocator {
     );
 
     if ( location == null ) {
-      throw PlacementException.create();
+      throw TLcdNoBoundsException.create();
     }
 
     // position of the label
-    PointShape2D pt = new Shape2D( location.getX(), location.getY() );
+    ILcd2DEditablePoint pt = new Shape2D( location.getX(), location.getY() );
 
     // The placement's getMaxY value serves as the rotation angle in radians, for both cos/sin and
     // setViewRotation.
@@ -149,7 +150,7 @@ class CornerLineLabelLocation extends LabelLocator {
     double nx = Math.cos( angle );
     double ny = Math.sin( angle );
 
-    PointShape2D offset = new Shape2D();
+    ILcd2DEditablePoint offset = new Shape2D();
     aLabelGeometry.computeOffset( aLabel, size, aLabelStyle, aLayerViewRef, offset );
 
     // Rotates the geometry offset by the angle. For example, with angle PI/2 an offset of (10, 0)

@@ -5,11 +5,11 @@ import com.luciad.internal.view.shared.placement.AnchorSide;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.editable.Movable3D;
-import com.luciad.shape.editable.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.transformation.ModelTransformation;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ProjectionException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -19,8 +19,8 @@ import com.luciad.view.lightspeed.label.location2.LabelGeometry;
 import com.luciad.view.lightspeed.label.location2.LabelShapeBuilder;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelLocationProvider;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
-import com.luciad.view.lightspeed.layer.LabelStyle;
-import com.luciad.view.lightspeed.painter.label.Label;
+import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.render.ParentResolver;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
@@ -45,7 +45,7 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
   }
 
   @Override
-  public int getMaxLocationCount( Label aLabel, LabelStyle aStyle, PlacementContext aContext, LightspeedView aView ) {
+  public int getMaxLocationCount( Label aLabel, PaintState aStyle, PlacementContext aContext, LightspeedView aView ) {
     // At most one location per label. getLocation itself does not call isLocatable.
     return isLocatable( aLabel ) ? 1 : 0;
   }
@@ -67,7 +67,7 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
   }
 
   @Override
-  public PlacedLabel getLocation( Label aLabel, int aIndex, PlacementParams aParams, LabelStyle aLabelStyle, PlacementContext aContext, LightspeedView aView ) {
+  public PlacedLabel getLocation( Label aLabel, int aIndex, PlacementParams aParams, PaintState aLabelStyle, PlacementContext aContext, LightspeedView aView ) {
     LabelGeometry geometry = LabelGeometryFactory.createGeometry( aLabel );
     LayerViewRef layerViewRef = aContext.getLayerView( aLabel.getLayer(), aView );
     double scale = getScale( aLabel, ViewScaleUtils.getMetricScale( layerViewRef ) );
@@ -95,7 +95,7 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
       result.setEditedByPlacer( true );
       return LabelGeometryFactory.createLabel( aLabel, result, aParams, aLabelStyle, layerViewRef );
     }
-    catch ( PlacementException e ) {
+    catch ( TLcdNoBoundsException e ) {
       //failed to project the anchor
       return null;
     }
@@ -106,7 +106,7 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
   }
 
   @Override
-  public boolean isValidLocation( PlacedLabel aLabel, PlacementParams aParams, LabelStyle aLabelStyle, PlacementContext aContext, LightspeedView aView ) {
+  public boolean isValidLocation( PlacedLabel aLabel, PlacementParams aParams, PaintState aLabelStyle, PlacementContext aContext, LightspeedView aView ) {
     // Only locations produced by getLocation can be valid.
     if ( !( aLabel.getStyle() instanceof StampLabelLocation ) ) {
       return false;
@@ -131,7 +131,7 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
       //check if we changed from +1 to -1 (or vice-versa)
       return flip == rotate;
     }
-    catch ( PlacementException e ) {
+    catch ( TLcdNoBoundsException e ) {
       return false;
     }
     catch ( ProjectionException e ) {
@@ -151,13 +151,13 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
    * @param aResult       Where to write the offset, or {@code null}.
    * @return a flag indicating whether a location around the anchor should be flipped or not
    */
-  private static boolean computeFlip( double aScale, AnchorSide aAnchorSide, ParentResolver aGeometry, Label aLabel, LabelStyle aLabelStyle, LayerViewRef aLayerViewRef, LabelShapeBuilder aResult ) throws PlacementException, ProjectionException {
+  private static boolean computeFlip( double aScale, AnchorSide aAnchorSide, ParentResolver aGeometry, Label aLabel, PaintState aLabelStyle, LayerViewRef aLayerViewRef, LabelShapeBuilder aResult ) throws TLcdNoBoundsException, ProjectionException {
     // The anchor is either the first style target of a StyleTargetProvider or the style itself
     // when it is a Point2. Anything else throws a RuntimeException. An empty target list makes
     // get(0) throw IndexOutOfBoundsException.
     Object style = aGeometry.resolveStyle( aLabel, aLabelStyle, aLayerViewRef );
 
-    Movable3D anchorPoint;
+    ILcd3DEditablePoint anchorPoint;
     ILcdModelReference modelReference;
     if ( style instanceof StyleTargetProvider ) {
       List outAnchors = new ArrayList<>();
@@ -183,7 +183,7 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
     affineTransformation.setXYZWorldReference( aLayerViewRef.getXYZWorldReference() );
 
     // compute the anchor in world coordinates
-    Movable3D worldPoint = new MovablePoint();
+    ILcd3DEditablePoint worldPoint = new TLcdXYZPoint();
     // World coordinates are kept so the world offset of the probe step can be computed below.
     affineTransformation.transform( anchorPoint, worldPoint );
     double x0 = worldPoint.getX();
@@ -191,7 +191,7 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
     double z0 = worldPoint.getZ();
 
     // compute the anchor in view coordinates
-    Movable3D viewPoint = new MovablePoint();
+    ILcd3DEditablePoint viewPoint = new TLcdXYZPoint();
     aLayerViewRef.getViewToWorldTransformation().projectToView( worldPoint, viewPoint );
     // mirror x when the view z value exceeds 1
     double x00 = viewPoint.getX();

@@ -4,10 +4,10 @@ import com.luciad.internal.view.core.context.AsyncLayerContext;
 import com.luciad.internal.view.cache.AbstractObjectPainter;
 import com.luciad.internal.view.render.fade.FadeManager;
 import com.luciad.shape.Point2;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.collections.LightHashMap;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.animation.AnimationManager;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -24,7 +24,7 @@ import com.luciad.view.lightspeed.label.location.LabelLocationChangedEvent;
 import com.luciad.view.lightspeed.label.location.LabelLocationListener;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
 import com.luciad.view.lightspeed.layer.Representation;
 import com.luciad.view.lightspeed.layer.ViewLayer;
@@ -99,7 +99,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
 
   private final ObjectStyleCacheManager stylerCache = new ObjectStyleCacheManager();
 
-  protected LabelCachePainter(LabelStyle styles, RenderNode rootRenderState,
+  protected LabelCachePainter(PaintState styles, RenderNode rootRenderState,
                               Representation representation, PaintContext paintState, LayerViewRef opState,
                               long fadeDurationMillis ) {
     super( styles );
@@ -153,7 +153,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
    * The lock is held only for the lookup, so locate runs unlocked. The result is cached only if an
    * entry exists, so unknown objects are located again on every call.
    */
-  public Point2 getLabelShape( Object object, LayerViewRef opState ) throws PlacementException {
+  public Point2 getLabelShape( Object object, LayerViewRef opState ) throws TLcdNoBoundsException {
     Point2 labelBounds = null;
     ObjectStyleCache entry;
     synchronized ( entries ) {
@@ -334,9 +334,9 @@ public class LabelCachePainter extends AbstractObjectPainter {
     return renderer;
   }
 
-  public Object getLabelValue( Label label, LayerViewRef state2, boolean knownObject ) throws PlacementException {
+  public Object getLabelValue( Label label, LayerViewRef state2, boolean knownObject ) throws TLcdNoBoundsException {
     ObjectStyleCache entry = getEntry( label.getDomainObject(), state2, knownObject );
-    if ( entry == null ) throw PlacementException.unavailable();
+    if ( entry == null ) throw TLcdNoBoundsException.unavailable();
    return entry.getStyleTarget( label, state2 );
   }
 

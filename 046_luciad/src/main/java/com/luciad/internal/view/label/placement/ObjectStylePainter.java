@@ -4,10 +4,10 @@ import com.luciad.internal.view.render.capture.DepthUtils;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.label2.LabelBatchManager;
 import com.luciad.internal.view.label2.LabelPainter;
-import com.luciad.shape.geometry.Movable3D;
-import com.luciad.shape.geometry.MovablePoint;
-import com.luciad.shape.geometry.MutableBoundsShape;
-import com.luciad.util.PlacementException;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
@@ -16,7 +16,7 @@ import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.label.location2.LabelLocator;
 import com.luciad.view.lightspeed.label.location2.LocationData;
 import com.luciad.view.lightspeed.label.location2.PathLabelLocation;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.DisplacementStyle;
 import com.luciad.view.lightspeed.style.FillStyle2;
@@ -43,11 +43,11 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
   private final Map<Label, Integer> counts = new ConcurrentHashMap<>();
   private final Set<Label> outlined = Collections.newSetFromMap(new ConcurrentHashMap<>());
   private final Set<Label> filled = Collections.newSetFromMap(new ConcurrentHashMap<>());
-  private final LabelStyle layerType;
+  private final PaintState layerType;
   private LabelBatchManager painter;
   private boolean disposed = false;
 
-  ObjectStylePainter(PaintContext context, LabelStyle layerType) {
+  ObjectStylePainter(PaintContext context, PaintState layerType) {
     this.context = context;
     this.layerType = layerType;
   }
@@ -77,7 +77,7 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
    */
   private LabelBatchManager getPainter(LayerViewRef aRef) {
     if (painter == null) {
-      boolean caching = context.isCachingEnabled() && layerType == LabelStyle.REGULAR;
+      boolean caching = context.isCachingEnabled() && layerType == PaintState.REGULAR;
       boolean styledependant = context.isStyleDependent();
       painter = new LabelBatchManager(this, false, context.getMaxBatchSize(),
                                       caching, styledependant,
@@ -202,9 +202,9 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
       Color fillColor = fillStyle == null ? Color.white : fillStyle.getColor();
 
       DisplacementStyle displacementStyle = PlacementSupport.findStyle(aStyles, DisplacementStyle.class);
-      MovablePoint labelDisplacement = displacementStyle == null ?
-                                       new MovablePoint() :
-                                       new MovablePoint(displacementStyle.getOffsetX(), displacementStyle.getOffsetY(), 0);
+      TLcdXYZPoint labelDisplacement = displacementStyle == null ?
+                                       new TLcdXYZPoint() :
+                                       new TLcdXYZPoint(displacementStyle.getOffsetX(), displacementStyle.getOffsetY(), 0);
 
       LabelLocator locator = (LabelLocator) aOptions;
       LocationData locationData = LabelPlacer.isLabelVisibleInContext(aLabel, context, locator, params, layerType, aRef, placementHandle);
@@ -223,14 +223,14 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
       }
 
       // compute properties
-      MutableBoundsShape shape = new MutableBoundsShape();
+      TLcdXYZBounds shape = new TLcdXYZBounds();
       double angle = LabelPlacer.dispatchLabelPlacement(aLabel, context, aOptions, params, layerType, aRef, true, shape, false, placementHandle);
       Object resolvedLabel = LabelPlacer.getResolvedLabelObject(aLabel, context, layerType, aRef, true, placementHandle);
 
       boolean singlePerspectiveView = LabelPlacer.hasNoModelReference(resolvedLabel, aRef);
-      Movable3D position = new MovablePoint();
+      ILcd3DEditablePoint position = new TLcdXYZPoint();
       double depth = 0;
-      Movable3D viewDisplacement = new MovablePoint();
+      ILcd3DEditablePoint viewDisplacement = new TLcdXYZPoint();
       boolean oriented;
       // Absolute view labels have no world position or depth and take the view's rotation.
       if (locationData.isAbsoluteViewLocation()) {
@@ -241,10 +241,10 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
 
         // compute world position & apply shape offset
         position.move3D(LabelPlacer.getLabelShape(aLabel, context, resolvedLabel, layerType, aRef, true, placementHandle));
-        LabelPlacer.translateShapeByOffset(position, locationData, new MovablePoint());
+        LabelPlacer.translateShapeByOffset(position, locationData, new TLcdXYZPoint());
 
         // anchor point
-        Movable3D origin = new MovablePoint();
+        ILcd3DEditablePoint origin = new TLcdXYZPoint();
         PlacementSupport.computeAnchor(position, aRef, singlePerspectiveView, origin);
 
         // depth
@@ -303,7 +303,7 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
                               labelDisplacement,
                               aRef);
       }
-    } catch (PlacementException exception) {
+    } catch (TLcdNoBoundsException exception) {
       resetPainter(aLabel, aRef);
       return;
     } finally {

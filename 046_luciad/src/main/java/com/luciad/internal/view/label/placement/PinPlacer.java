@@ -4,16 +4,16 @@ import com.luciad.geometry.math.GeoMath;
 import com.luciad.internal.util.PointRotation;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.Calc3DBoundsShape;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MutableBoundsShape;
-import com.luciad.util.PlacementException;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.style.PinEndPosition;
 import com.luciad.view.lightspeed.style.PinStyle;
@@ -28,15 +28,15 @@ public class PinPlacer {
                               PaintContext aPaintContext,
                               LabelOptions aLabelOptions,
                               PlacementParams aParams,
-                              LabelStyle aTargetStyle,
+                              PaintState aTargetStyle,
                               LayerViewRef aLayerView,
                               Point2 aTargetPoint,
-                              Movable3D aPinResult,
+                              ILcd3DEditablePoint aPinResult,
                               boolean aRecordWorldBounds,
                               boolean aThrowExceptionOnFailure,
-                              LabelPlacementHandle aLabelPlacementHandle) throws PlacementException {
+                              LabelPlacementHandle aLabelPlacementHandle) throws TLcdNoBoundsException {
     // Compute the label bounds, used to snap the pin.
-    Calc3DBoundsShape boundsHelper = new MutableBoundsShape();
+    Calc3DBoundsShape boundsHelper = new TLcdXYZBounds();
     // The bounds come back in the label's unrotated frame, anchored at their origin, with the
     // returned angle to turn them.
     double rotation = LabelPlacer.computeLabelLocationInContext(aLabel,
@@ -58,7 +58,7 @@ public class PinPlacer {
     double height = boundsHelper.getHeight();
 
     // Rotate the target point around the anchor (the origin of the bounds)
-    PointShape2D rotatedTarget = aTargetPoint.cloneAs2DEditablePoint();
+    ILcd2DEditablePoint rotatedTarget = aTargetPoint.cloneAs2DEditablePoint();
     // Turning the target into the bounds' frame lets the snapping below work on an axis-aligned
     // box. Each branch turns its result back with the negated angle.
     PointRotation.rotateAround(rotation, boundsX, boundsY, rotatedTarget);
@@ -82,7 +82,7 @@ public class PinPlacer {
           aPinResult.move3D(aPinResult.getX(), aPinResult.getY(), boundsZ);
         } else {
           // Reached when the target lies inside the bounds, where no edge is chosen.
-          throw PlacementException.createFailure();
+          throw TLcdNoBoundsException.createFailure();
         }
         break;
       }
@@ -95,7 +95,7 @@ public class PinPlacer {
           aPinResult.move3D(aPinResult.getX(), aPinResult.getY(), boundsZ);
         } else {
           // The result has already been moved to the midpoint, but placement still fails.
-          throw PlacementException.createFailure();
+          throw TLcdNoBoundsException.createFailure();
         }
         break;
       // A target inside the bounds maps to itself, so a positive minimum distance then rejects the
@@ -122,7 +122,7 @@ public class PinPlacer {
       double scaledMinDist = aPinStyle.getMinDistance() * viewScale;
       // If the distance between the target point and the resulting pin point is too small, fail
       if (GeoMath.distanceSquared(rotatedTarget, aPinResult) < scaledMinDist * scaledMinDist) {
-        throw PlacementException.createFailure();
+        throw TLcdNoBoundsException.createFailure();
       }
     }
   }
@@ -134,7 +134,7 @@ public class PinPlacer {
    * @param aAngle The angle of the bounds.
    * @param aResult The result to snap to the center.
    */
-  private static void centerOn(ViewBounds aBounds, double aAngle, Movable3D aResult) {
+  private static void centerOn(ILcdBounds aBounds, double aAngle, ILcd3DEditablePoint aResult) {
     // Get sin and cos
     double sin = Math.sin(aAngle);
     double cos = Math.cos(aAngle);
@@ -168,7 +168,7 @@ public class PinPlacer {
    *
    * @return false if no edge was chosen, in which case the point is not modified.
    */
-  private static boolean snapToClosestEdge(double aTargetX, double aTargetY, double aBoundsX, double aWidth, double aBoundsY, double aHeight, PointShape2D aResult) {
+  private static boolean snapToClosestEdge(double aTargetX, double aTargetY, double aBoundsX, double aWidth, double aBoundsY, double aHeight, ILcd2DEditablePoint aResult) {
     // Compute the midpoints of all edges
     double northX = aBoundsX + (aWidth * .5);
     double northY = aBoundsY;
@@ -228,7 +228,7 @@ public class PinPlacer {
    *
    * @return false if the point could not be found (in which case the result is set to the midpoint).
    */
-  private static boolean snapToIntersectingEdge(double aTargetX, double aTargetY, double aBoundsX, double aWidth, double aBoundsY, double aHeight, PointShape2D aResult) {
+  private static boolean snapToIntersectingEdge(double aTargetX, double aTargetY, double aBoundsX, double aWidth, double aBoundsY, double aHeight, ILcd2DEditablePoint aResult) {
     // Compute the coordinates of the corners of the bounds
     double nw_x = aBoundsX;
     double nw_y = aBoundsY;
@@ -285,7 +285,7 @@ public class PinPlacer {
    * @param aHeight The bounds height.
    * @param aResult The point to modify.
    */
-  private static void clampToBounds(double aTargetX, double aTargetY, double aBoundsX, double aWidth, double aBoundsY, double aHeight, PointShape2D aResult) {
+  private static void clampToBounds(double aTargetX, double aTargetY, double aBoundsX, double aWidth, double aBoundsY, double aHeight, ILcd2DEditablePoint aResult) {
     // If the target is to the left of the bounds, clamp to the left
     double resultX = aTargetX;
     // The lower-bound check comes first, so a negative width or height lets the upper bound win.

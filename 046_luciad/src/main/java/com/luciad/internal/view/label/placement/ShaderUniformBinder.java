@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label.placement;
 
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.atmosphere.RenderQualities;
 import com.luciad.internal.view.render.capture.ShapeProjection;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
@@ -9,11 +9,12 @@ import com.luciad.internal.view.painter.shader.ShaderProgram2;
 import com.luciad.internal.view.placement.IconStyleUtil;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.reference.ILcdGeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.basic.MovablePoint;
-import com.luciad.view.XYZWorldReference;
-import com.luciad.view.opengl.context.PaintContext;
-import com.luciad.view.opengl.context.QueryAccessor;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.view.ILcdXYZWorldReference;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.services.shader.callback.PaintCallback;
@@ -28,7 +29,7 @@ import java.lang.ref.WeakReference;
  */
 public class ShaderUniformBinder implements PaintCallback {
 
-  private static final Object programCacheKey = new ShaderResourceName("ShaderPrograms");
+  private static final Object programCacheKey = new TLinIdentityString("ShaderPrograms");
   private final String vertexName;
   private final String fragmentName;
 
@@ -96,8 +97,8 @@ public class ShaderUniformBinder implements PaintCallback {
   }
 
   @Override
-  public void bind(PaintContext context) {
-    QueryAccessor queryAccessor = context.getQueryAccessor();
+  public void bind(ILcdGLDrawable context) {
+    ILcdGL queryAccessor = context.getQueryAccessor();
 
     LightspeedView2 view = viewRef.get();
     // Once the view has been collected, binding and unbinding do nothing.
@@ -114,7 +115,7 @@ public class ShaderUniformBinder implements PaintCallback {
       program.setSampler(queryAccessor, "texture", 0);
     }
 
-    Point2 eye = new MovablePoint();
+    Point2 eye = new TLcdXYZPoint();
     // First parameter is always the min distance and second the max distance
     float[] distanceRange = new float[2];
 
@@ -157,7 +158,7 @@ public class ShaderUniformBinder implements PaintCallback {
     pitchMultiplier = Math.max(0.2, pitchMultiplier);
     pitchMultiplier = Math.min(pitchMultiplier, 1.0);
 
-    XYZWorldReference xyzWorldReference = view.getXYZWorldReference();
+    ILcdXYZWorldReference xyzWorldReference = view.getXYZWorldReference();
 
     double altitudeExaggerationFactor = ViewScaleUtils.getViewBridge(view).getAltitude(layerViewRef);
     // A NaN altitude is treated as 0 in every later step.
@@ -216,7 +217,7 @@ public class ShaderUniformBinder implements PaintCallback {
   }
 
   @Override
-  public void unbind(PaintContext context) {
+  public void unbind(ILcdGLDrawable context) {
     LightspeedView2 view = viewRef.get();
     if(view == null) return;
     getOrCreateProgram(view).unbind(context);

@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.view.layer.terrain.TerrainLayer;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainStateUtils;
 import com.luciad.internal.lightspeed.view.styling.StyleRegistry;
 import com.luciad.internal.profiling.Profiling;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.util.cache.SharedCache;
 import com.luciad.internal.view.core.context.AsyncLayerContext;
 import com.luciad.internal.view.query.PickQuery;
@@ -12,14 +12,14 @@ import com.luciad.internal.view.query.QueryUtils;
 import com.luciad.internal.view.cache.AbstractStyledLayer;
 import com.luciad.util.Visitor;
 import com.luciad.util.cache.ContextStore;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.LayerContext;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
@@ -32,11 +32,11 @@ import com.luciad.view.lightspeed.layer.raster.RasterLayerState;
 import com.luciad.view.lightspeed.painter.PaintStrategy;
 import com.luciad.view.lightspeed.query.QueryBase;
 import com.luciad.view.lightspeed.query.ShapeTouchCollector;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.RasterStyle;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
-import com.luciad.view.paint.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,13 +55,13 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
   /**
    * Shared with RasterStyleCollector, which reports the geometries it skips through this logger.
    */
-  static final Logger LOGGER = LoggerFactory.getLogger(CachedRasterLayer.class);
+  static final Logger2 LOGGER = LoggerFactory2.getLogger(CachedRasterLayer.class);
 
   /**
    * First element of every context-store key built here, so these entries stay apart from other
    * users of the same store.
    */
-  public static final ShaderResourceName RASTER_VREP_CACHE_KEY = new ShaderResourceName("RasterVrepCache");
+  public static final TLinIdentityString RASTER_VREP_CACHE_KEY = new TLinIdentityString("RasterVrepCache");
 
   /**
    * Passed to each painter that paintItem creates; painters created before a setCache call keep
@@ -83,10 +83,10 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
   /**
    * Guards styleMap and cacheLists. It is an instance field, so each cache has its own lock.
    */
-  final ShaderResourceName RASTER_PAINTER_LOCK = new ShaderResourceName("RasterPainterLock");
+  final TLinIdentityString RASTER_PAINTER_LOCK = new TLinIdentityString("RasterPainterLock");
 
   /**
-   * Styles per LabelStyle; only LabelStyle.REGULAR is used to style domain objects.
+   * Styles per PaintState; only PaintState.REGULAR is used to style domain objects.
    */
   private final StyleRegistry styleMap = new StyleRegistry(new TileRenderer(this));
   /**
@@ -109,7 +109,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
     // let our own property change event listeners react to the events of our delegate.
     this.painterFactory.addPropertyChangeListener(new PropertyForwarder(this));
 
-    setStyle(LabelStyle.REGULAR, RasterStyle.builder().build());
+    setStyle(PaintState.REGULAR, RasterStyle.builder().build());
   }
 
   public PainterFactory getModel() {
@@ -121,7 +121,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
    * object in every layer and view is restyled.
    */
   @Override
-  public void setStyle(LabelStyle aLabelStyle, PaintRequest aPaintRequest) {
+  public void setStyle(PaintState aLabelStyle, PaintRequest aPaintRequest) {
     synchronized (RASTER_PAINTER_LOCK) {
       styleMap.setStyle(aLabelStyle, aPaintRequest);
       applyChange(new StyleChangeEvent(aPaintRequest, null, null, null));
@@ -129,7 +129,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
   }
 
   @Override
-  public PaintRequest getStyle(LabelStyle aLabelStyle) {
+  public PaintRequest getStyle(PaintState aLabelStyle) {
     synchronized (RASTER_PAINTER_LOCK) {
       return styleMap.getStyle(aLabelStyle);
     }
@@ -147,7 +147,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
         List<Object> domainObjects = Collections.singletonList(aDomainObject);
         RasterStyleCollector rasterStyleCollector = new RasterStyleCollector(domainObjects, aLayerViewRef);
 
-        PaintRequest paintRequest = styleMap.getStyle(LabelStyle.REGULAR);
+        PaintRequest paintRequest = styleMap.getStyle(PaintState.REGULAR);
         // Without a regular style nothing is collected, and the empty list is cached as well.
         if (paintRequest != null) {
           paintRequest.style(domainObjects, rasterStyleCollector, aLayerViewRef);
@@ -171,11 +171,11 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
     invalidator.removeLayerPaint();
   }
 
-  public PaintProgress paintObject(PaintContext aPaintContext, Object aObject, RepresentationKey aKey, LayerViewRef aViewRef) {
+  public PaintProgress paintObject(ILcdGLDrawable aPaintContext, Object aObject, RepresentationKey aKey, LayerViewRef aViewRef) {
     // Paints one object as a single group in the regular style.
     return paint(aPaintContext, Collections.singletonList(
             new PaintGroup(Collections.singletonList(aObject), null,
-                           LabelStyle.REGULAR)), aKey, aViewRef);
+                           PaintState.REGULAR)), aKey, aViewRef);
   }
 
   /**
@@ -183,7 +183,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
    * over all objects, and an empty result falls back to the default.
    */
   @Override
-  public PaintProgress paint(PaintContext aPaintContext, List<PaintGroup> aPaintGroup, RepresentationKey aRepresentationKey, LayerViewRef aTargetLayer) {
+  public PaintProgress paint(ILcdGLDrawable aPaintContext, List<PaintGroup> aPaintGroup, RepresentationKey aRepresentationKey, LayerViewRef aTargetLayer) {
 
     PaintProgress paintProgress = TerrainStateUtils.empty();
     for (PaintGroup paintGroup : aPaintGroup) {
@@ -363,7 +363,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
    * A cached painter that the factory will not reuse for this view is disposed and replaced. A new
    * painter forwards its style events to this cache's listeners.
    */
-  private TileStyleSource paintItem(PaintContext aPaintContext, StyledDomainObject aStyledItem,
+  private TileStyleSource paintItem(ILcdGLDrawable aPaintContext, StyledDomainObject aStyledItem,
                                           RasterPaintCache aCacheEntry, LayerViewRef aLayerViewRef) {
     TileStyleSource painter = aCacheEntry.getPaintFor(aStyledItem);
     if (painter != null && !painterFactory.canReuse(painter, aLayerViewRef)) {
@@ -572,7 +572,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
   private <T> boolean checkCollection(Collection<Object> aObjects, QueryBase<T> aQuery, PaintRepresentationState aRepresentationState, LayerViewRef aViewReference) {
     // the query contains specific domain objects
     // move the domain objects into a group of objects that should share the same styling
-    List<PaintGroup> objects = Arrays.asList(new PaintGroup(aObjects, null, LabelStyle.REGULAR));
+    List<PaintGroup> objects = Arrays.asList(new PaintGroup(aObjects, null, PaintState.REGULAR));
     // Named objects are always queried in BODY_REGULAR, whatever state the caller passed.
     return super.applyQuery(objects, aQuery, PaintRepresentationState.BODY_REGULAR, aViewReference);
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.layer.style;
 
 import com.luciad.internal.lightspeed.view.memory.cache.ByteSizeCache;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.util.resource.ManagedResource;
 import com.luciad.internal.util.task.TaskQueue;
 import com.luciad.view.lightspeed.style.BaseStyle;
@@ -36,8 +36,8 @@ public class RasterPainterFactory implements PainterFactory {
   /**
    * One pair of lock objects per factory, shared by every painter it creates.
    */
-  private final Object updateTaskLock = new ShaderResourceName("RasterUpdateTaskSource");
-  private final Object tileTaskLock = new ShaderResourceName("RasterTileTaskSource");
+  private final Object updateTaskLock = new TLinIdentityString("RasterUpdateTaskSource");
+  private final Object tileTaskLock = new TLinIdentityString("RasterTileTaskSource");
 
   @Override
   public boolean canHandle(TileStyleSource aPrototype) {
@@ -51,7 +51,7 @@ public class RasterPainterFactory implements PainterFactory {
   }
 
   @Override
-  public TileStyleSource createPainter(com.luciad.view.paint.context.PaintContext aPaintContext, StyledDomainObject aObject, com.luciad.view.lightspeed.LayerViewRef aAccess, TaskQueue aTaskSource) {
+  public TileStyleSource createPainter(com.luciad.view.opengl.binding.ILcdGLDrawable aPaintContext, StyledDomainObject aObject, com.luciad.view.lightspeed.LayerViewRef aAccess, TaskQueue aTaskSource) {
     List<BaseStyle> lStyles = aObject.getStyles();
     ManagedResource lPainter;
     // The painter kind is fixed at creation. updatePainter returns false when the kind would

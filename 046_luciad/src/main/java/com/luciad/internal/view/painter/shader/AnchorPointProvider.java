@@ -2,11 +2,12 @@ package com.luciad.internal.view.painter.shader;
 
 import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.reference.ILcdGeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.point.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
@@ -42,16 +43,16 @@ public final class AnchorPointProvider {
     Point2 anchorPoint;
     // A 2D view zoomed out below scale 0.01 uses the world origin. The cache is cleared so a fresh
     // point is computed after zooming back in.
-    if (aView.getViewType() == UpdateManager.VIEW_2D && aView.getViewXYZWorldTransformation().getScale() < 0.01) {
+    if (aView.getViewType() == ViewType.VIEW_2D && aView.getViewXYZWorldTransformation().getScale() < 0.01) {
       // In the extreme zoom out case, simply use the origin as anchor point.
-      anchorPoint = new MovablePoint(0, 0, 0);
+      anchorPoint = new TLcdXYZPoint(0, 0, 0);
       // Make sure we recompute the cached anchor point once we move out of extreme zoom out
       cachedPoint = null;
     } else {
       if (cachedPoint == null) {
         cachedPoint = createAnchorPoint(aView);
       } else {
-        MovablePoint viewPoint = new MovablePoint();
+        TLcdXYZPoint viewPoint = new TLcdXYZPoint();
         aView.getViewXYZWorldTransformation().projectToView(cachedPoint, viewPoint);
         // Refresh when the cached point projects outside the view rectangle from 0 to width and 0
         // to height. Points exactly on the edge count as inside.
@@ -70,17 +71,17 @@ public final class AnchorPointProvider {
     }
 
     // The result is in view coordinates, not world coordinates.
-    MovablePoint viewPoint = new MovablePoint();
+    TLcdXYZPoint viewPoint = new TLcdXYZPoint();
     aView.getViewXYZWorldTransformation().projectToView(anchorPoint, viewPoint);
     return viewPoint;
   }
 
   private Point2 createAnchorPoint(LightspeedView2 aView) {
-    if (aView.getViewType() == UpdateManager.VIEW_3D) {
+    if (aView.getViewType() == ViewType.VIEW_3D) {
       // In 3D the anchor is a 3D copy of the transformation's reference point.
       return ((ViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation()).getReference().cloneAs3DEditablePoint();
     } else {
-      MovablePoint p = new MovablePoint();
+      TLcdXYZPoint p = new TLcdXYZPoint();
       // In 2D the anchor is the world point under the view centre, using integer division. For
       // example, a width of 801 gives x = 400.
       aView.getViewXYZWorldTransformation().projectFromView(new Shape2D(aView.getWidth() / 2, aView.getHeight() / 2), p);

@@ -1,12 +1,12 @@
 package com.luciad.internal.view.painter.shader;
 
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.atmosphere.RenderQualities;
 import com.luciad.internal.view.impl.painter.shape.icon.InternalIconStyle;
 import com.luciad.view.gl.context.GraphicsContext;
-import com.luciad.view.gl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.shader.Shader;
 import com.luciad.view.lightspeed.style.IconStyle;
 
@@ -27,7 +27,7 @@ public class IconProgram extends ShaderProgram2 {
   public static final String HORIZON_SCALING_DEFINE = "HORIZON_SCALING";
   public static final String CLAMP_TO_PIXEL_DEFINE = "CLAMP_TO_PIXEL";
 
-  private static final ShaderResourceName PROGRAM_KEY = new ShaderResourceName( "IconProgram" );
+  private static final TLinIdentityString PROGRAM_KEY = new TLinIdentityString( "IconProgram" );
   private static final String ICON_FRAGMENT_SHADER = "com/luciad/view/lightspeed/painter/shape/icon/icon.fp";
   private static final String FOG_FRAGMENT_SHADER = "com/luciad/view/lightspeed/painter/shared/fog.fp";
   private static final String UTIL_FUNCTIONS_SHADER = "com/luciad/view/lightspeed/painter/shared/utilFunctions.glsl";
@@ -63,10 +63,10 @@ public class IconProgram extends ShaderProgram2 {
    * @param style the style being used
    * @return an instance of the shader program
    */
-  public static IconProgram getInstance( LightspeedView2 v, PaintContext g, boolean fog, boolean horizonFade, InternalIconStyle style ) {
+  public static IconProgram getInstance( LightspeedView2 v, ILcdGLDrawable g, boolean fog, boolean horizonFade, InternalIconStyle style ) {
     // Horizon scaling is forced off outside 3D before the key is built. This way 2D requests share
     // one key whatever flag was passed.
-    horizonFade = v.getUpdateManager() == UpdateManager.VIEW_3D && horizonFade;
+    horizonFade = v.getUpdateManager() == ViewType.VIEW_3D && horizonFade;
 
     Object[] key;
     if ( style.getSource() instanceof IconStyle ) {
@@ -109,12 +109,12 @@ public class IconProgram extends ShaderProgram2 {
   }
 
   @Override
-  public void bind( PaintContext g ) {
+  public void bind( ILcdGLDrawable g ) {
     super.bind( g );
   }
 
   @Override
-  public void unbind( PaintContext g ) {
+  public void unbind( ILcdGLDrawable g ) {
     super.unbind( g );
   }
 }

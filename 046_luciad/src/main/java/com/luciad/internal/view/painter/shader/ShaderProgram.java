@@ -1,19 +1,20 @@
 package com.luciad.internal.view.painter.shader;
 
 import com.luciad.internal.lightspeed.viewsupport.WeakValueRef;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.placement.IconStyleUtil;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.reference.ILcdGeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.gl.context.GraphicsContext;
 import com.luciad.view.gl.context.GraphicsContextProvider;
-import com.luciad.view.gl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.opengl.glsl.binding.BindableProgram;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -47,7 +48,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
   private static final String ALTITUDE_VERTEX_SHADER = "com/luciad/view/lightspeed/painter/shape/altitudeExaggeration.vp";
   private static final String PASS_THROUGH_FRAGMENT_SHADER = "com/luciad/view/lightspeed/painter/shape/passThrough.fp";
 
-  private static final ShaderResourceName PROGRAM_KEY = new ShaderResourceName( "SimpleShapeProgram" );
+  private static final TLinIdentityString PROGRAM_KEY = new TLinIdentityString( "SimpleShapeProgram" );
 
   private final WeakReference<LightspeedView2> viewRef;
 
@@ -243,7 +244,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
    * @param scaledTexture       Whether the texture is scaled with the rasterization scale factor
    * @param highResTexture      Whether a high resolution texture is used
    */
-  public void setup( PaintContext paintContext, boolean useTexture, boolean scaledTexture, boolean highResTexture ) {
+  public void setup( ILcdGLDrawable paintContext, boolean useTexture, boolean scaledTexture, boolean highResTexture ) {
     setup( paintContext, useTexture, scaledTexture, highResTexture, null );
   }
 
@@ -256,7 +257,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
    * @param highResTexture           Whether a high resolution texture is used
    * @param textureMatrixInData      transformation matrix for texture coordinates
    */
-  public void setup( PaintContext paintContext, boolean useTexture, boolean scaledTexture, boolean highResTexture, final double[] textureMatrixInData ) {
+  public void setup( ILcdGLDrawable paintContext, boolean useTexture, boolean scaledTexture, boolean highResTexture, final double[] textureMatrixInData ) {
     GraphicsContext graphicsContext = paintContext.getGraphicsContext();
 
     // With strictBinding on, bind must precede setup, because uniforms are only meaningful on the
@@ -340,7 +341,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
   /**
    * Does not check isBound, unlike setup. It relies on bind having reset useStipple to -1.
    */
-  public void setupStipple( PaintContext paintContext ) {
+  public void setupStipple( ILcdGLDrawable paintContext ) {
     GraphicsContext context = paintContext.getGraphicsContext();
     setUniform( context, "useStipple", 1.0f );
     setIntUniform( context, "stippleTexture", 1 );
@@ -349,7 +350,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
   }
 
   @Override
-  public void bind( PaintContext paintContext ) {
+  public void bind( ILcdGLDrawable paintContext ) {
     // The superclass compiles on first bind, so uniforms can only be set after this call.
     super.bind( paintContext );
 
@@ -398,9 +399,9 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
     }
     // 2D views zoomed out below scale 0.01 use the origin. The cached point is cleared so the next
     // closer bind recomputes it.
-    if ( p.getUpdateManager() == UpdateManager.VIEW_2D && p.getRenderStyle().getScale() < 0.01 ) {
+    if ( p.getUpdateManager() == ViewType.VIEW_2D && p.getRenderStyle().getScale() < 0.01 ) {
       // For maps, render in plane coordinates around (0,0)
-      referencePoint = new MovablePoint( 0, 0, 0 );
+      referencePoint = new TLcdXYZPoint( 0, 0, 0 );
       this.referencePoint = null;
     }
     else if ( this.referencePoint == null ) {
@@ -408,7 +409,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
     }
     else {
       // Check if current reference point is not too much out of range
-      MovablePoint evs = new MovablePoint();
+      TLcdXYZPoint evs = new TLcdXYZPoint();
       p.getRenderStyle().projectToView( this.referencePoint, evs );
       // Out of view means the projected point lies outside [0, width] x [0, height] of the render
       // style.
@@ -425,7 +426,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
       referencePoint = this.referencePoint;
     }
     // Set reference point in view coordinates
-    MovablePoint ep = new MovablePoint();
+    TLcdXYZPoint ep = new TLcdXYZPoint();
     p.getRenderStyle().projectToView( referencePoint, ep );
     // Passed as a homogeneous point with w = 1.
     setUniform( graphicsContext, "referencePointPixel", (float) ep.getX(), (float) ep.getY(), (float) ep.getZ(), 1 );
@@ -446,24 +447,24 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
    * mapped back to world coordinates.
    */
   private Point2 createReferencePoint( LightspeedView2 p ) {
-    if ( p.getUpdateManager() == UpdateManager.VIEW_3D ) {
+    if ( p.getUpdateManager() == ViewType.VIEW_3D ) {
       return ( (ViewXYZWorldTransformation3D) p.getRenderStyle() ).getReference().cloneAs3DEditablePoint();
     }
     else {
-      MovablePoint point = new MovablePoint();
+      TLcdXYZPoint point = new TLcdXYZPoint();
       p.getRenderStyle().projectFromView( new Shape2D( p.getWidth() / 2, p.getHeight() / 2 ), point );
       return point;
     }
   }
 
   @Override
-  public void activate( PaintContext paintContext ) {
+  public void activate( ILcdGLDrawable paintContext ) {
     // BindableProgram activation maps directly onto bind/unbind, including compile-on-first-bind.
     bind( paintContext );
   }
 
   @Override
-  public void deactivate( PaintContext paintContext ) {
+  public void deactivate( ILcdGLDrawable paintContext ) {
     unbind( paintContext );
   }
 }

@@ -1,20 +1,21 @@
 package com.luciad.internal.view.painter.shader;
 
 import com.luciad.internal.lightspeed.view.render.program.ProgramRegistry;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.paintable.HorizonPlanes;
 import com.luciad.internal.view.placement.IconStyleUtil;
 import com.luciad.reference.ILcdGeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.util.cache.KeyedCache;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.shader.gl.binding.PaintCallback;
 import com.luciad.view.lightspeed.shader.gl.program.ShaderProgram;
 import com.luciad.view.lightspeed.transform.ViewTransformation;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
-import com.luciad.view.opengl.context.GL;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.context.GraphicsContextProvider;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.lang.ref.WeakReference;
 import java.nio.FloatBuffer;
@@ -29,10 +30,10 @@ public class ShapeUniformBinder implements PaintCallback {
 
   private static final String PASS_THROUGH_FRAGMENT = "com/luciad/view/lightspeed/painter/shape/passThrough.fp";
 
-  private static final ShaderResourceName OFFSET_LINE_2D_KEY = new ShaderResourceName("OffsetLine2DProgram");
+  private static final TLinIdentityString OFFSET_LINE_2D_KEY = new TLinIdentityString("OffsetLine2DProgram");
   private static final String OFFSET_LINE_2D_VERTEX = "com/luciad/view/lightspeed/painter/shape/line/offsetLine2D.vp";
 
-  private static final ShaderResourceName OFFSET_LINE_3D_KEY = new ShaderResourceName("OffsetLine3DProgram");
+  private static final TLinIdentityString OFFSET_LINE_3D_KEY = new TLinIdentityString("OffsetLine3DProgram");
   private static final String OFFSET_LINE_3D_VERTEX = "com/luciad/view/lightspeed/painter/shape/line/offsetLine3D.vp";
 
   private static final String ALTITUDE_EXAGGERATION_VERTEX = "com/luciad/view/lightspeed/painter/shared/altitudeExaggeration.vp";
@@ -187,8 +188,8 @@ public class ShapeUniformBinder implements PaintCallback {
   }
 
   @Override
-  public void preRender(PaintContext aContext) {
-    GL gl = aContext.getGL();
+  public void preRender(ILcdGLDrawable aContext) {
+    ILcdGL gl = aContext.getGL();
 
     ShaderProgram shader = getProgram();
 
@@ -201,7 +202,7 @@ public class ShapeUniformBinder implements PaintCallback {
     LightspeedView2 view = viewRef != null ? viewRef.get() : null;
 
     if (view != null) {
-      boolean is3D = view.getViewType().equals(UpdateManager.VIEW_3D);
+      boolean is3D = view.getViewType().equals(ViewType.VIEW_3D);
 
       // Apply altitude exaggeration if 3D
       double zoomLevel = view.getZoomLevel();
@@ -257,7 +258,7 @@ public class ShapeUniformBinder implements PaintCallback {
   }
 
   @Override
-  public void postRender(PaintContext aContext) {
+  public void postRender(ILcdGLDrawable aContext) {
     ShaderProgram shader = getProgram();
 
     // Unbinds the program first, then clears the registration made in preRender.

@@ -1,14 +1,14 @@
 package com.luciad.internal.view.plot.layer;
 
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.view.lightspeed.layer.ShapeStyledLayer;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
 /**
  * Pairs a domain object with a fixed point and elevation mode; it serves both as the styled entry
@@ -66,13 +66,13 @@ class DomainPoint extends ShapeStyledLayer implements Point2 {
   }
 
   @Override
-  public PointShape2D cloneAs2DEditablePoint() {
+  public ILcd2DEditablePoint cloneAs2DEditablePoint() {
     return new Shape2D(this);
   }
 
   @Override
-  public Movable3D cloneAs3DEditablePoint() {
-    return new MovablePoint(this);
+  public ILcd3DEditablePoint cloneAs3DEditablePoint() {
+    return new TLcdXYZPoint(this);
   }
 
   /**
@@ -133,7 +133,7 @@ class DomainPoint extends ShapeStyledLayer implements Point2 {
   }
 
   @Override
-  public ViewBounds getBounds() {
-    return new MutableBoundsShape(this, 0, 0, 0);
+  public ILcdBounds getBounds() {
+    return new TLcdXYZBounds(this, 0, 0, 0);
   }
 }

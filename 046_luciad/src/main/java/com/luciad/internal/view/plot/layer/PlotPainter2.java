@@ -12,9 +12,15 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.XYZWorldReference;
 import com.luciad.view.gl.binding.GL;
 import com.luciad.view.gl.binding.PaintContext;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.util.TLcdPair;
+import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.view.ILcdXYZWorldReference;
+import com.luciad.view.opengl.binding.ILcdGL;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.UpdateManager;
+import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.shader.Shader;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.texture.ImageTexture;
@@ -70,7 +76,7 @@ public class PlotPainter2 extends ShaderProgram {
   /**
    * A define without a value, only tested for presence.
    */
-  private static final List<Pair<String, String>> GEOMETRY_SHADER_DEFINES = Collections.singletonList(new Pair<>("GEOMETRY_SHADER", null));
+  private static final List<TLcdPair<String, String>> GEOMETRY_SHADER_DEFINES = Collections.singletonList(new TLcdPair<>("GEOMETRY_SHADER", null));
 
   private ImageTexture iconTexture = null;
   private FloatTexture2D offsetTexture = null;
@@ -107,7 +113,7 @@ public class PlotPainter2 extends ShaderProgram {
       // Depth bias takes precedence. This branch adds neither the geometry shader nor the
       // point-coordinate rewrite, whatever geometryShaderUsed is.
       if (depthBiasUsed) {
-        String[] fp = ShaderCompiler.loadSourceWithDefines(Collections.singletonList(new Pair<>("USE_DEPTH_BIAS", null)), FRAGMENT_SHADER_PATH);
+        String[] fp = ShaderCompiler.loadSourceWithDefines(Collections.singletonList(new TLcdPair<>("USE_DEPTH_BIAS", null)), FRAGMENT_SHADER_PATH);
         addShader(Shader.fromFragmentBinary(aPaintContext.getGL(), fp));
       } else if (!geometryShaderUsed && DriverWorkaround.NO_POINT_SPRITE_TEXTURE_COORDINATES.isEnabled(aPaintContext)) {
         String[] fp = ShaderCompiler.loadSource(FRAGMENT_SHADER_PATH);
@@ -154,7 +160,7 @@ public class PlotPainter2 extends ShaderProgram {
 
   }
 
-  static boolean isPrinterGeometryShaderRequired(PaintContext aPaintContext, LayerViewRef aRenderContext) {
+  static boolean isPrinterGeometryShaderRequired(ILcdGLDrawable aPaintContext, LayerViewRef aRenderContext) {
     // `&&` binds tighter than `|`, so this is printer target OR (requested AND supported). A
     // printer target always yields true, even without geometry shader support.
     return aRenderContext.getViewToWorldTransformation().getReferenceSpace() == RenderTarget.PRINTER |
@@ -164,7 +170,7 @@ public class PlotPainter2 extends ShaderProgram {
   /**
    * Logs the fallback warning only on the first unsupported call.
    */
-  private static boolean supportsGeometryShader(PaintContext aPaintContext) {
+  private static boolean supportsGeometryShader(ILcdGLDrawable aPaintContext) {
     if (!ShaderCompiler.supportsGeometryShaders(aPaintContext.getGL())) {
       if (!warningLogged) {
         warningLogged = true;
@@ -185,10 +191,10 @@ public class PlotPainter2 extends ShaderProgram {
   }
 
   @Override
-  public void bind(PaintContext aPaintContext) {
+  public void bind(ILcdGLDrawable aPaintContext) {
     super.bind(aPaintContext);
 
-    GL gl = aPaintContext.getGL();
+    ILcdGL gl = aPaintContext.getGL();
 
     // Both textures exist only when icons were given. Units 0 and 1 match the sampler uniforms set
     // below. The active unit is reset to 0, so later binds target unit 0.
@@ -236,14 +242,14 @@ public class PlotPainter2 extends ShaderProgram {
       setUniform(gl, "viewScale", mapParams.getScale());
       setUniform(gl, "uViewHeight", mapParams.getHeight());
       setUniform(gl, "uViewWidth", mapParams.getWidth());
-      setUniform(gl, "is3D", view.getUpdateManager() == UpdateManager.VIEW_3D);
+      setUniform(gl, "is3D", view.getUpdateManager() == ViewType.VIEW_3D);
       // 2D views use a fixed 30 degrees, so tan is about 0.577. Other views use half the field of
       // view, and their render style is cast to RenderParams3D.
       setUniform(
           gl,
           "tanHalfFOV",
           Math.tan(
-              Math.toRadians(view.getUpdateManager() == UpdateManager.VIEW_2D ? 30.0 : ((RenderParams3D) mapParams).getFov() / 2.0))
+              Math.toRadians(view.getUpdateManager() == ViewType.VIEW_2D ? 30.0 : ((RenderParams3D) mapParams).getFov() / 2.0))
       );
       bindGeocentricNormal(view, gl);
     }
@@ -254,7 +260,7 @@ public class PlotPainter2 extends ShaderProgram {
 
 
   @Override
-  public void unbind(PaintContext aPaintContext) {
+  public void unbind(ILcdGLDrawable aPaintContext) {
     super.unbind(aPaintContext);
     // The textures are created together in the constructor, so both exist or neither does.
     if (offsetTexture != null && iconTexture != null) {
@@ -264,7 +270,7 @@ public class PlotPainter2 extends ShaderProgram {
   }
 
   @Override
-  public void destroy(PaintContext aPaintContext) {
+  public void destroy(ILcdGLDrawable aPaintContext) {
     super.destroy(aPaintContext);
     if (offsetTexture != null && iconTexture != null) {
       iconTexture.destroy(aPaintContext);

@@ -6,12 +6,12 @@ import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.internal.view.lightspeed.layer.visibility.VisibilityChecker;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
-import com.luciad.shape.editable.BoundsShape;
-import com.luciad.shape.editable.Movable3D;
-import com.luciad.shape.editable.MutableBoundsShape;
-import com.luciad.util.PlacementException;
-import com.luciad.util.TransformationException;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.detail.LevelOfDetail;
@@ -26,18 +26,18 @@ class DefaultTileSelector implements LevelSelector {
 
   @Override
   public LevelSelection select( MultilevelRaster format, double z, LevelOfDetail levelDetail, LayerViewRef lv ) {
-    ViewBounds bounds = format.getBounds();
+    ILcdBounds bounds = format.getBounds();
 
-    ViewBounds adjusted = bounds;
+    ILcdBounds adjusted = bounds;
     // The bounds are moved to height z before testing visibility; the original bounds are not
     // modified.
     if ( bounds.getLocation().getZ() != z ) {
-      BoundsShape newBounds = bounds.cloneAs3DEditableBounds();
+      ILcd3DEditableBounds newBounds = bounds.cloneAs3DEditableBounds();
       newBounds.move3D( bounds.getLocation().getX(), bounds.getLocation().getY(), z );
       adjusted = newBounds;
     }
 
-    Movable3D mode = EarthUtil.createPoint(ReferenceUtil.isGeodeticReference( lv.getModelReference() ));
+    ILcd3DEditablePoint mode = EarthUtil.createPoint(ReferenceUtil.isGeodeticReference( lv.getModelReference() ));
     if ( !visibility.isVisible( lv, adjusted, mode ) ) {
       return null;
     }
@@ -56,13 +56,13 @@ class DefaultTileSelector implements LevelSelector {
     return new LevelSelection( level, mode, pixelDensity );
   }
 
-  private double computeScale( ViewBounds bounds, LayerViewRef lv, Movable3D position ) {
+  private double computeScale( ILcdBounds bounds, LayerViewRef lv, ILcd3DEditablePoint position ) {
 
     if ( lv.getViewToWorldTransformation() instanceof ViewProjections ) {
       try {
         return computeAreaScale( bounds, lv );
       }
-      catch ( PlacementException e ) {
+      catch ( TLcdNoBoundsException e ) {
         return Double.NaN;
       }
     }
@@ -72,7 +72,7 @@ class DefaultTileSelector implements LevelSelector {
       // halved.
       return 0.5 * visibility.computeViewScale( lv, bounds, (Point2) position );
     }
-    catch ( TransformationException e ) {
+    catch ( TLcdOutOfBoundsException e ) {
       return Double.NaN;
     }
   }
@@ -101,9 +101,9 @@ class DefaultTileSelector implements LevelSelector {
   /**
    * Computes the scale from the world area of the bounds relative to their own area.
    */
-  private static double computeAreaScale( ViewBounds bounds, LayerViewRef lv ) throws PlacementException {
+  private static double computeAreaScale( ILcdBounds bounds, LayerViewRef lv ) throws TLcdNoBoundsException {
 
-    MutableBoundsShape worldBounds = new MutableBoundsShape();
+    TLcdXYZBounds worldBounds = new TLcdXYZBounds();
     lv.getModelToWorldTransformation().transformBounds( bounds, worldBounds );
 
     double wAlt = ViewScaleUtils.getWorldScale( lv ) / lv.getScale();

@@ -2,9 +2,10 @@ package com.luciad.internal.view.raster.cache;
 
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.view.ILcdXYZWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.style.ElevationMode;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
+import com.luciad.view.lightspeed.style.BaseStyle;
 
 import java.awt.geom.Rectangle2D;
 
@@ -32,7 +33,7 @@ class RasterCacheKey {
    * @param styleDepth    Style depth.
    * @param layerViewRef  Render context for the style.
    */
-  public RasterCacheKey(Style style, boolean antialiased, double styleDepth, LayerViewRef layerViewRef) {
+  public RasterCacheKey(BaseStyle style, boolean antialiased, double styleDepth, LayerViewRef layerViewRef) {
     // Captures the view state at construction time; later view changes never update this key.
     this.style = style;
     this.modelId = layerViewRef.getViewToWorldTransformation().getModelId();
@@ -61,7 +62,7 @@ class RasterCacheKey {
    * @param layerViewRef Layer view reference to match.
    * @return <code>true</code> if the style and reference match, <code>false</code> otherwise.
    */
-  public boolean matchesView(Style style, LayerViewRef layerViewRef) {
+  public boolean matchesView(BaseStyle style, LayerViewRef layerViewRef) {
     return matchesStyleAndReference(style, layerViewRef.getXYZWorldReference());
   }
 
@@ -74,7 +75,7 @@ class RasterCacheKey {
            (this.style == otherStyle || (getStyleData(this.style) == getStyleData(otherStyle)));
   }
 
-  private static ElevationMode getStyleData(Style style) {
+  private static ElevationMode getStyleData(BaseStyle style) {
     return style == null ? null : style.getElevationMode();
   }
 
@@ -130,7 +131,7 @@ class RasterCacheKey {
    * Only stroke, fill and elevation modes are compared; other style properties do not affect key
    * equality.
    */
-  private static boolean sameStyle(Style style1, Style style2) {
+  private static boolean sameStyle(BaseStyle style1, BaseStyle style2) {
     if (style1 == style2) {
       return true;
     } else if (style1 == null || style2 == null) {

@@ -19,7 +19,7 @@ import com.luciad.internal.lightspeed.view.layer.terrain.TerrainStateUtils;
 import com.luciad.internal.lightspeed.viewsupport.WeakValueRef;
 import com.luciad.internal.lightspeed.viewsupport.texture.TextureData;
 import com.luciad.internal.util.MathUtils;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.util.lifecycle.AbstractPainter;
 import com.luciad.internal.view.atmosphere.GLExtensions;
 import com.luciad.internal.view.terrain.DrapingUtil;
@@ -36,15 +36,18 @@ import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.ILcdGeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.ShapeGeometry;
-import com.luciad.shape.ViewBounds;
-import com.luciad.shape.point.Movable3D;
-import com.luciad.shape.point.MovablePoint;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.ColorMap;
 import com.luciad.util.InterpolationType;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
+import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
@@ -62,8 +65,8 @@ import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.RasterStyle;
 import com.luciad.view.lightspeed.lookup.LookupTableList;
-import com.luciad.view.opengl.binding.GLContext;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGL;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
 import java.awt.Point;
@@ -94,9 +97,9 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
 
   private final ViewTextureListener tileLoader;
 
-  private static final Object TEXTURE_KEY = new ShaderResourceName("Raster textures");
-  private static final Object SHADER_KEY = new ShaderResourceName("Raster image filter shader");
-  private static final Object INDEX_MODEL_KEY = new ShaderResourceName("Raster index color model texture");
+  private static final Object TEXTURE_KEY = new TLinIdentityString("Raster textures");
+  private static final Object SHADER_KEY = new TLinIdentityString("Raster image filter shader");
+  private static final Object INDEX_MODEL_KEY = new TLinIdentityString("Raster index color model texture");
 
   private final Object[] plainKeyPath = new Object[]{new WeakValueRef<>(this)};
   private final Object[] textureKeyPath = new Object[]{new WeakValueRef<>(this), TEXTURE_KEY};
@@ -117,7 +120,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
   public RasterPainter(Object filter,
                        Object painter,
                        StyledDomainObject styledDomainObject,
-                       PaintContext paintContext,
+                       ILcdGLDrawable paintContext,
                        LightspeedView2 view,
                        ViewLayer model,
                        ViewCache cache) {
@@ -218,7 +221,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
   }
 
   @Override
-  public PaintProgress paint(PaintContext paintContext,
+  public PaintProgress paint(ILcdGLDrawable paintContext,
                              RepresentationKey repKey,
                              LayerViewRef layerViewRef) {
     // styleState is read once, so the whole paint uses one consistent binding even if updateStyles
@@ -289,7 +292,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
     }
 
     int state;
-    GLContext gl = paintContext.getGLContext();
+    ILcdGL gl = paintContext.getGLContext();
     // GL_ALL_ATTRIB_BITS is -1, so every attribute group is saved. The finally block restores
     // stencil and texture state and releases the cache lock even if rendering throws.
     // scheduleClear runs only after the lock is released.
@@ -412,7 +415,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
             continue;
           }
         } else {
-          ViewBounds viewBounds = fillShape.createBoundingBox(heightScaler);
+          ILcdBounds viewBounds = fillShape.createBoundingBox(heightScaler);
           if (!frustum.isBoundsVisible(viewBounds)) {
             continue;
           }
@@ -430,7 +433,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
     }
   }
 
-  private int renderEntry(PaintContext paintContext,
+  private int renderEntry(ILcdGLDrawable paintContext,
                           LayerViewRef layerViewRef,
                           Object domainObject,
                           Object geometryObject,
@@ -446,7 +449,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
     ResourceCache paintCache = layerViewRef.getView().getRenderContext().getResourceCache();
     VertexRenderer renderer = layerViewRef.getView().getRenderContext().getVertexRenderer();
     ResourceCache cache = paintCache.narrow(textureKeyPath);
-    GLContext gl = paintContext.getGLContext();
+    ILcdGL gl = paintContext.getGLContext();
 
     ArrayList<?> updated = texturePainter.drainUpdatedKeys();
     if (updated != null && !updated.isEmpty()) {
@@ -559,7 +562,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
   }
 
   // returns an or of the RESULT_* constants
-  private int renderBatch(PaintContext paintContext, ResourceCache cache, LayerViewRef layerViewRef, RasterShader shader, FillBatch fills, boolean render, RepresentationKey repKey) {
+  private int renderBatch(ILcdGLDrawable paintContext, ResourceCache cache, LayerViewRef layerViewRef, RasterShader shader, FillBatch fills, boolean render, RepresentationKey repKey) {
     int result = RESULT_RENDERED;
     for (int i = 0; i < fills.size(); i++) {
       result |= renderTile(paintContext, cache, layerViewRef, shader, fills, i, render, repKey);
@@ -571,7 +574,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
    * lineStyle is null unless DEBUG_MODE is set, so normally nothing is drawn. This method always
    * returns true.
    */
-  private boolean renderOutline(PaintContext paintContext,
+  private boolean renderOutline(ILcdGLDrawable paintContext,
                                 LayerViewRef layerViewRef,
                                 GeometryBuilder outline,
                                 LineStyle lineStyle,
@@ -624,7 +627,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
   private static final int GL_LINEAR = 9729;
   private static final int GL_UNPACK_ALIGNMENT = 3317;
 
-  private int renderTile(PaintContext paintContext,
+  private int renderTile(ILcdGLDrawable paintContext,
                          ResourceCache cache,
                          LayerViewRef layerViewRef,
                          RasterShader shader,
@@ -712,7 +715,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
     VertexRenderer renderer = view.getRenderContext().getVertexRenderer();
 
     graphicsRef.bind(paintContext);
-    GLContext gl = paintContext.getGLContext();
+    ILcdGL gl = paintContext.getGLContext();
 
     // Cubic interpolation widens the size passed to the shader by 4 texels, for example 256
     // becomes 260. Other interpolation types pass the tile size unchanged.
@@ -735,9 +738,9 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
 
   private BorderedTexture createTexture(String label,
                                         LightspeedView2 view,
-                                        PaintContext paintContext,
+                                        ILcdGLDrawable paintContext,
                                         TextureData data) {
-    GLContext gl = paintContext.getGLContext();
+    ILcdGL gl = paintContext.getGLContext();
     int[] texId = new int[]{-1};
     gl.glGenTextures(1, texId);
 
@@ -873,7 +876,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
       return false;
     }
 
-    Movable3D bounds = raster.getBounds().getLocation().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint bounds = raster.getBounds().getLocation().cloneAs3DEditablePoint();
     // surfacePointA and surfacePointB are fractions across the tile. For example, origin 128,
     // width 256 and fraction 0.5 give x = 256 image pixels.
     double x = tile.getPixelOriginX() + tile.getPixelWidth() * result.surfacePointA;
@@ -899,7 +902,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
     }
 
     rlState.setLocation(textureSource.getRasterObject(),
-                        new MovablePoint(start.x + result.parameter * end.x, start.y + result.parameter * end.y,
+                        new TLcdXYZPoint(start.x + result.parameter * end.x, start.y + result.parameter * end.y,
                                          start.z + result.parameter * end.z),
                         style.getElevationMode());
 

@@ -1,14 +1,14 @@
 package com.luciad.internal.view.raster.cache;
 
 import com.luciad.geometry.cartesian.GeoMath;
-import com.luciad.internal.earth.math.Point3D;
+import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.shape.Point2;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.PointList2D;
 import com.luciad.shape.shape2D.Polygon2D;
 import com.luciad.shape.shape2D.Polyline2D;
 import com.luciad.shape.shape3D.ExtrudedShape;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.Polyline3D;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -28,7 +28,7 @@ abstract class Ring {
 
   private double _cachedMaxDistance = -1D;
   private boolean _boundsCached = false;
-  private final MutableBoundsShape _bounds = new MutableBoundsShape();
+  private final TLcdXYZBounds _bounds = new TLcdXYZBounds();
   /**
    * Number of slots whose vertex is non-null and not clipped. setPoint keeps it current, so
    * getValidCount does not scan.
@@ -423,7 +423,7 @@ abstract class Ring {
    * Returns null without valid vertices. The same mutable instance is returned on every call and
    * rebuilt only after invalidateCache.
    */
-  public MutableBoundsShape getBounds() {
+  public TLcdXYZBounds getBounds() {
     if (getValidCount() == 0) {
       return null;
     } else {
@@ -455,7 +455,7 @@ abstract class Ring {
    * Uses every present slot, clipped ones too, unlike toShape3D. The outline is flattened at the
    * mean model Z.
    */
-  public Shape toShape2D(boolean closed) {
+  public ILcdShape toShape2D(boolean closed) {
     PointList2D shape;
     if (closed) {
       shape = new Polygon2D();
@@ -475,13 +475,13 @@ abstract class Ring {
     }
     zVal = zVal / validCount;
 
-    return new ExtrudedShape((Shape) shape, zVal, zVal);
+    return new ExtrudedShape((ILcdShape) shape, zVal, zVal);
   }
 
   /**
    * Only valid vertices, in effective world coordinates.
    */
-  public Shape toShape3D() {
+  public ILcdShape toShape3D() {
     Polyline3D shape = new Polyline3D();
     for (int i = 0; i < getSize(); i++) {
       if (isSlotValid(i)) {

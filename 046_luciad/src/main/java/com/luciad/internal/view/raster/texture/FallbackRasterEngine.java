@@ -20,11 +20,11 @@ import com.luciad.internal.util.resource.Outcome;
 import com.luciad.internal.util.resource.RefCounter;
 import com.luciad.internal.util.resource.Releaser;
 import com.luciad.internal.view.render.capture.RenderExecutor;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Rectangle;
 import java.awt.image.ColorModel;
@@ -62,7 +62,7 @@ public class FallbackRasterEngine implements TextureProvider {
   private final static Releaser<TextureEntry> resultReleaser = new ResultReleaseCallback();
 
   private final ImagingEngine imagingEngine;
-  final PaintContext glDrawable;
+  final ILcdGLDrawable glDrawable;
 
   private final ExecutorService loadExecutor;
   final ExecutorService imagingExecutor;
@@ -93,8 +93,8 @@ public class FallbackRasterEngine implements TextureProvider {
    * @param textureStore     Backing texture cache for gl textures
    * @param clDrawable       Drawable used to determine the supported image types.
    */
-  public FallbackRasterEngine(ImagingEngine engine, PaintContext drawable, ExecutorService loadExecutor, ExecutorService imagingExecutor, ExecutorService glExecutor,
-                              RenderExecutor viewExecutor, GpuResourcePool textureStore, PaintContext clDrawable) {
+  public FallbackRasterEngine(ImagingEngine engine, ILcdGLDrawable drawable, ExecutorService loadExecutor, ExecutorService imagingExecutor, ExecutorService glExecutor,
+                              RenderExecutor viewExecutor, GpuResourcePool textureStore, ILcdGLDrawable clDrawable) {
 
     if (engine == null) {
       throw new NullPointerException("Imaging Engine");
@@ -184,11 +184,11 @@ public class FallbackRasterEngine implements TextureProvider {
   }
 
   @Override
-  public List<Pair<String, String>> getProperties() {
-    ArrayList<Pair<String, String>> result = new ArrayList<>();
-    result.add(new Pair<>("TYPE", "Fallback"));
+  public List<TLcdPair<String, String>> getProperties() {
+    ArrayList<TLcdPair<String, String>> result = new ArrayList<>();
+    result.add(new TLcdPair<>("TYPE", "Fallback"));
 
-    result.add(new Pair<>("DESCRIPTOR", this.imagingEngine.getDescriptor().getDisplayName()));
+    result.add(new TLcdPair<>("DESCRIPTOR", this.imagingEngine.getDescriptor().getDisplayName()));
     return result;
   }
 

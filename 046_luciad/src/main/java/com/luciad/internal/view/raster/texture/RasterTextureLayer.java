@@ -3,7 +3,7 @@ package com.luciad.internal.view.raster.texture;
 import com.luciad.internal.lightspeed.ViewHost;
 import com.luciad.internal.lightspeed.viewsupport.WeakValueRef;
 import com.luciad.internal.util.MathUtil;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.util.painter.PainterSpec;
 import com.luciad.internal.format.raster.RasterFormats;
 import com.luciad.internal.imaging.engine.jai.JaiRasterReader;
@@ -25,8 +25,8 @@ import com.luciad.imaging.ops.ImageScaler;
 import com.luciad.util.ColorMap;
 import com.luciad.util.InterpolationType;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.LspViewHelper;
@@ -50,7 +50,7 @@ import java.util.Set;
  */
 public class RasterTextureLayer implements RasterPainter {
   protected static final Logger LOGGER = LoggerFactory.getLogger(RasterPainterCache.class);
-  private static final ShaderResourceName RASTER_TEXTURES_NAME = new ShaderResourceName("Raster textures");
+  private static final TLinIdentityString RASTER_TEXTURES_NAME = new TLinIdentityString("Raster textures");
 
   private final boolean mipMapped;          // immutable state
   private ImageWorkingSet textureCache;     // temp store used for cache build
@@ -79,7 +79,7 @@ public class RasterTextureLayer implements RasterPainter {
    * Throws IllegalArgumentException when non-power-of-two textures are unavailable, because
    * texture sizes come straight from the tile keys.
    */
-  public RasterTextureLayer(final MosaicTileLoader provider, PainterSpec textureFactorySpec, Object key, LightspeedView2 view, ViewLayer layer, Object renderContext, PaintContext paintContext, ImageFilter filter, final boolean mipmapped) {
+  public RasterTextureLayer(final MosaicTileLoader provider, PainterSpec textureFactorySpec, Object key, LightspeedView2 view, ViewLayer layer, Object renderContext, ILcdGLDrawable paintContext, ImageFilter filter, final boolean mipmapped) {
     mipMapped = mipmapped;
     this.disposeKey = new Object[]{
             new WeakValueRef<Object>(key),
@@ -222,7 +222,7 @@ public class RasterTextureLayer implements RasterPainter {
   }
 
   @Override
-  public void update(final PaintContext ctx, LayerViewRef layerView) {
+  public void update(final ILcdGLDrawable ctx, LayerViewRef layerView) {
     // Collects finished images before any cache is rebuilt or cleared.
     textureCache.takeReady();
 
@@ -262,7 +262,7 @@ public class RasterTextureLayer implements RasterPainter {
    * in the resource cache is returned without consulting the texture store.
    */
   @Override
-  public GlRenderState getTexture(TextureTileKey iCacheKey, PaintContext ctx, LayerViewRef layerView, boolean acquire) {
+  public GlRenderState getTexture(TextureTileKey iCacheKey, ILcdGLDrawable ctx, LayerViewRef layerView, boolean acquire) {
     RasterImage input = textureCache.getImage(iCacheKey, acquire);
     if (input == ImageWorkingSet.DEFAULT_IMAGE) {
       return EMPTY_STATE;
@@ -358,7 +358,7 @@ public class RasterTextureLayer implements RasterPainter {
    * The caller must release a returned entry unless it is one of the sentinels. With validate set,
    * an entry that does not match the image and config is released and reported as FAILED_TEXTURE.
    */
-  protected TextureEntry getTextureOrDefault(TextureTileKey iCacheKey, PaintContext ctx, LayerViewRef layerView, boolean acquire, boolean validate) {
+  protected TextureEntry getTextureOrDefault(TextureTileKey iCacheKey, ILcdGLDrawable ctx, LayerViewRef layerView, boolean acquire, boolean validate) {
     RasterImage input = textureCache.getImage(iCacheKey, acquire);
     if (input == ImageWorkingSet.DEFAULT_IMAGE) {
       return EMPTY_TEXTURE;
@@ -385,7 +385,7 @@ public class RasterTextureLayer implements RasterPainter {
   /**
    * Retrieves or creates an OpenGL texture handle corresponding to the given image area.
    */
-  private TextureEntry findOrCreateTexture(TextureTileKey tileKey, RasterImage image, Rectangle rectangle, boolean acquire, LayerViewRef layerView, PaintContext ctx) {
+  private TextureEntry findOrCreateTexture(TextureTileKey tileKey, RasterImage image, Rectangle rectangle, boolean acquire, LayerViewRef layerView, ILcdGLDrawable ctx) {
     // Lookup order is the store, then the resource cache (only when a layer view is given), then a
     // new request (only when acquiring). The result is null when the store still has no texture
     // for the key.

@@ -5,17 +5,17 @@ import com.luciad.internal.lightspeed.spatial.KdTree;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.points.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.MovablePoint2D;
 import com.luciad.transformation.GeoReferenceTransformation;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
-import com.luciad.view.opengl.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class LocalOriginTransformer {
    * @param aModelLocation     An optional model location. If {@code null} nothing will be applied.
    * @param aTransformation    The render parameters on which to set the model location.
    */
-  public static void applyLocalOrigin(PaintContext aPaintContext, Point2 aModelLocation, RenderParams aTransformation) {
+  public static void applyLocalOrigin(ILcdGLDrawable aPaintContext, Point2 aModelLocation, RenderParams aTransformation) {
     // A null location is a no-op. Otherwise only the two supported types are handled, and any
     // other type throws.
     if (aModelLocation != null) {
@@ -103,7 +103,7 @@ public class LocalOriginTransformer {
    * @param aModelLocation     An optional model location. If {@code null} nothing will be applied.
    * @param aTransformation    The render parameters on which to set the model location.
    */
-  public static void restoreLocalOrigin(PaintContext aPaintContext, Point2 aModelLocation, RenderParams aTransformation) {
+  public static void restoreLocalOrigin(ILcdGLDrawable aPaintContext, Point2 aModelLocation, RenderParams aTransformation) {
     // Pair each call with an applyLocalOrigin call that used the same location and transformation.
     if (aModelLocation != null) {
       if (aTransformation instanceof ViewXYZWorldTransformation3D) {
@@ -154,11 +154,11 @@ public class LocalOriginTransformer {
 
           // A new point per sample, because the list keeps the reference. p can be reused since
           // only p2 is stored.
-          MovablePoint p2 = new MovablePoint();
+          TLcdXYZPoint p2 = new TLcdXYZPoint();
           try {
             preCalcTransformation.transformSourceToDestination(p, p2);
             allPointsList.add(p2);
-          } catch (TransformationException exception) {
+          } catch (TLcdOutOfBoundsException exception) {
             //Explicitly ignore transformations that could not be performed.
           }
         }

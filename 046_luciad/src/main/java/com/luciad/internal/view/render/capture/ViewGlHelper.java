@@ -5,23 +5,23 @@ import com.luciad.internal.view.opengl.binding.GLImageSupport;
 import com.luciad.internal.view.clip.FrustumClipper;
 import com.luciad.internal.view.render.split.ViewBoundsSplitter;
 import com.luciad.reference.DefaultQueryAccessor;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdXYBounds;
-import com.luciad.shape.shape3D.BoundsShape;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MutableBoundsShape;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.ModelXYZWorldTransformation;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ProjectionException;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.XYZWorldReference;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.gl.binding.GLResources;
 import com.luciad.view.gl.binding.OpenGL;
-import com.luciad.view.gl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.AWTLightspeedView;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -48,7 +48,7 @@ import java.util.Collection;
  * Most methods in this class change the state of the OpenGL context.
  */
 public class ViewGlHelper {
-  private static final Logger LOGGER = LoggerFactory.getLogger(ViewGlHelper.class);
+  private static final Logger2 LOGGER = LoggerFactory2.getLogger(ViewGlHelper.class);
 
   private ViewGlHelper() {
   }
@@ -59,7 +59,7 @@ public class ViewGlHelper {
    *
    * @param aPaintContext The {@link PaintContext}
    */
-  public static void fillViewport(PaintContext aPaintContext) {
+  public static void fillViewport(ILcdGLDrawable aPaintContext) {
     // Origin at the bottom-left, one unit per pixel, so a 800x600 viewport spans x 0..800 and y
     // 0..600. Must be balanced by popViewport, because both the projection and the modelview
     // stacks are pushed.
@@ -72,7 +72,7 @@ public class ViewGlHelper {
    *
    * @param aPaintContext The {@link PaintContext}
    */
-  public static void pushDefaultViewport(PaintContext aPaintContext) {
+  public static void pushDefaultViewport(ILcdGLDrawable aPaintContext) {
     pushViewport(aPaintContext, false);
   }
 
@@ -83,7 +83,7 @@ public class ViewGlHelper {
    * @param anInvertOpenGLYAxes If <code>true</code> the coordinate system has its origin in the top-left corner,
    *                            otherwise in the bottom-left corner. A pixel corresponds to 1 unit.
    */
-  public static void pushViewport(PaintContext aPaintContext, boolean anInvertOpenGLYAxes) {
+  public static void pushViewport(ILcdGLDrawable aPaintContext, boolean anInvertOpenGLYAxes) {
     int w = aPaintContext.getSize().width;
     int h = aPaintContext.getSize().height;
     pushBoundsViewport(aPaintContext, new TLcdXYBounds(0, 0, w, h), anInvertOpenGLYAxes);
@@ -97,7 +97,7 @@ public class ViewGlHelper {
    * @param anInvertOpenGLYAxes    If <code>true</code> the coordinate system has its origin in the top-left corner,
    *                               otherwise in the bottom-left corner.
    */
-  public static void pushBoundsViewport(PaintContext aPC, ViewBounds aBounds, boolean anInvertOpenGLYAxes) {
+  public static void pushBoundsViewport(ILcdGLDrawable aPC, ILcdBounds aBounds, boolean anInvertOpenGLYAxes) {
     drawTexturedQuad(aPC, aBounds, new TLcdXYBounds(0, 0, 1, 1), anInvertOpenGLYAxes);
   }
 
@@ -111,7 +111,7 @@ public class ViewGlHelper {
    * @param anInvertOpenGLYAxes If <code>true</code> the coordinate system has its origin in the top-left corner,
    *                            otherwise in the bottom-left corner.
    */
-  public static void drawTexturedQuad(PaintContext aPC, ViewBounds aVertexBounds, ViewBounds aTextureBounds,
+  public static void drawTexturedQuad(ILcdGLDrawable aPC, ILcdBounds aVertexBounds, ILcdBounds aTextureBounds,
                                       boolean anInvertOpenGLYAxes) {
     // The projection is pushed here and popped at the end of the method, so the caller's matrices
     // are left unchanged. Texture coordinates are not flipped, only the vertex space is.
@@ -140,7 +140,7 @@ public class ViewGlHelper {
    * Same matrix handling as drawTexturedQuad, but the fan fills the ellipse inscribed in both
    * bounds. A point at angle a maps to the same angle on the texture ellipse.
    */
-  public static void drawTexturedEllipse(PaintContext aPC, ViewBounds aVertexBounds, ViewBounds aTextureBounds,
+  public static void drawTexturedEllipse(ILcdGLDrawable aPC, ILcdBounds aVertexBounds, ILcdBounds aTextureBounds,
                                          boolean anInvertOpenGLYAxes) {
     if (anInvertOpenGLYAxes) {
       pushFlippedViewport(aPC);
@@ -173,7 +173,7 @@ public class ViewGlHelper {
    *
    * @param aPaintContext The {@link PaintContext}
    */
-  public static void pushFlippedViewport(PaintContext aPaintContext) {
+  public static void pushFlippedViewport(ILcdGLDrawable aPaintContext) {
     // A negative height with y starting at the full height maps y=0 to the top edge. For a 600 px
     // view, glOrtho gets bottom=600 and top=0.
     pushPixelViewport(aPaintContext, 0, aPaintContext.getSize().height, aPaintContext.getSize().width, -aPaintContext.getSize().height);
@@ -186,7 +186,7 @@ public class ViewGlHelper {
    * @param aMinExpectedElevation Minimum elevation (in Z) this ortho projection should take into account.
    * @param aMaxExpectedElevation Maximum elevation (in Z) this ortho projection should take into account.
    */
-  public static void pushOrtho(PaintContext aPaintContext, double aMinExpectedElevation, double aMaxExpectedElevation) {
+  public static void pushOrtho(ILcdGLDrawable aPaintContext, double aMinExpectedElevation, double aMaxExpectedElevation) {
     // Same flip as pushFlippedViewport, but the caller's Z range replaces the fixed -1000..1000.
     // Geometry outside that range is clipped by the near and far planes.
     pushOrthoViewport(aPaintContext, 0, aPaintContext.getSize().height, aPaintContext.getSize().width, -aPaintContext.getSize()
@@ -202,7 +202,7 @@ public class ViewGlHelper {
    * @param aW   Width of the viewport
    * @param aH   Height of the viewport
    */
-  public static void pushPixelViewport(PaintContext aPaintContext, int anX, int anY, int aW, int aH) {
+  public static void pushPixelViewport(ILcdGLDrawable aPaintContext, int anX, int anY, int aW, int aH) {
     // Geometry with Z outside -1000..1000 is clipped away by this projection.
     pushOrthoViewport(aPaintContext, anX, anY, aW, aH, -1000, 1000);
   }
@@ -211,7 +211,7 @@ public class ViewGlHelper {
    * Pushes both matrix stacks and leaves the modelview mode active. Every call must be matched by
    * exactly one popViewport, or the stacks go out of balance.
    */
-  public static void pushOrthoViewport(PaintContext aPaintContext, int anX, int anY, int aW, int aH, double aMinExpectedElevation, double aMaxExpectedElevation) {
+  public static void pushOrthoViewport(ILcdGLDrawable aPaintContext, int anX, int anY, int aW, int aH, double aMinExpectedElevation, double aMaxExpectedElevation) {
     OpenGL GL = aPaintContext.getGL();
     GL.glMatrixMode(GL.GL_PROJECTION);
     GL.glPushMatrix();
@@ -227,7 +227,7 @@ public class ViewGlHelper {
    *
    * @param aPaintContext The {@link PaintContext}
    */
-  public static void popViewport(PaintContext aPaintContext) {
+  public static void popViewport(ILcdGLDrawable aPaintContext) {
     // Pops in the same two stacks that pushOrthoViewport pushed, and leaves the modelview mode
     // active.
     OpenGL GL = aPaintContext.getGL();
@@ -275,7 +275,7 @@ public class ViewGlHelper {
    *
    * @return A {@link BufferedImage} containing the current view's contents.
    */
-  public static BufferedImage grabFrame(PaintContext aSource) {
+  public static BufferedImage grabFrame(ILcdGLDrawable aSource) {
     return GLImageSupport.grabFrame(aSource);
   }
 
@@ -287,7 +287,7 @@ public class ViewGlHelper {
    *
    * @return A {@link BufferedImage} containing the current view's contents.
    */
-  public static BufferedImage grabFrameRaw(PaintContext aSource) {
+  public static BufferedImage grabFrameRaw(ILcdGLDrawable aSource) {
     return GLImageSupport.grabFrameRaw(aSource);
   }
 
@@ -297,7 +297,7 @@ public class ViewGlHelper {
    * @param aPC The {@link PaintContext}
    * @param aSource The image to be drawn.
    */
-  public static void drawImage(PaintContext aPC, BufferedImage aSource) {
+  public static void drawImage(ILcdGLDrawable aPC, BufferedImage aSource) {
     GLImageSupport.drawImage(aPC, aSource);
   }
 
@@ -309,7 +309,7 @@ public class ViewGlHelper {
    * @param anInvertedOpenGLYAxis Whether the image is drawn in a coordinate system with an inverted y-axis
    * @see #drawTexturedQuad(PaintContext, ViewBounds, ViewBounds, boolean)
    */
-  public static void drawImageOptions(PaintContext aPC, BufferedImage aSource, boolean anInvertedOpenGLYAxis) {
+  public static void drawImageOptions(ILcdGLDrawable aPC, BufferedImage aSource, boolean anInvertedOpenGLYAxis) {
     GLImageSupport.drawImageOptions(aPC, aSource, anInvertedOpenGLYAxis);
   }
 
@@ -329,7 +329,7 @@ public class ViewGlHelper {
    *
    * @return the currently bound texture in BufferedImage format
    */
-  public static BufferedImage readTextureImage(PaintContext aC) {
+  public static BufferedImage readTextureImage(ILcdGLDrawable aC) {
     OpenGL GL = aC.getGL();
 
     // The arrays start at 1 and are overwritten by the queries on the currently bound texture,
@@ -364,7 +364,7 @@ public class ViewGlHelper {
    *
    * @return the retrieved data
    */
-  public static float[] readTextureFloats(PaintContext aC, int aGLFormat) {
+  public static float[] readTextureFloats(ILcdGLDrawable aC, int aGLFormat) {
     OpenGL GL = aC.getGL();
 
     int[] w = new int[]{1};
@@ -412,8 +412,8 @@ public class ViewGlHelper {
    *
    * @return the bounds, or null
    */
-  public static ViewBounds getVisibleBounds(LayerViewRef aView,
-                                            ViewBounds aBoundsConstraint,
+  public static ILcdBounds getVisibleBounds(LayerViewRef aView,
+                                            ILcdBounds aBoundsConstraint,
                                             ModelXYZWorldTransformation aTransformation,
                                             boolean aKeepVisibility,
                                             boolean aDoClip) {
@@ -421,7 +421,7 @@ public class ViewGlHelper {
     // location and size. A null constraint passes through, and computeBoundsWithMargin then
     // returns null.
     if (aBoundsConstraint != null) {
-      BoundsShape bs = aTransformation.getModelReference().makeModelPoint().getBounds().cloneAs3DEditableBounds();
+      ILcd3DEditableBounds bs = aTransformation.getModelReference().makeModelPoint().getBounds().cloneAs3DEditableBounds();
 
       // The bounds are copied to the model
       Point2 location = aBoundsConstraint.getLocation();
@@ -450,10 +450,10 @@ public class ViewGlHelper {
    *
    * @return See {@link #computeBoundsWithMargin}
    */
-  public static ViewBounds computeBounds(LayerViewRef aView,
+  public static ILcdBounds computeBounds(LayerViewRef aView,
                                          ModelXYZWorldTransformation aTransformation,
-                                         ViewBounds aViewBoundsInPixels,
-                                         ViewBounds aWorldBounds,
+                                         ILcdBounds aViewBoundsInPixels,
+                                         ILcdBounds aWorldBounds,
                                          boolean aKeepVisibility,
                                          boolean aKeep3DBounds,
                                          boolean aSplitTooLargeBoundsShapes) {
@@ -480,10 +480,10 @@ public class ViewGlHelper {
    * coordinates; <code>null</code> if there's no visible portion of <code>aWorldBounds</code> or if
    * <code>aWorldBounds</code> is <code>null</code>.
    */
-  public static ViewBounds computeBoundsWithMargin(LayerViewRef aView,
+  public static ILcdBounds computeBoundsWithMargin(LayerViewRef aView,
                                                    ModelXYZWorldTransformation aTransformation,
-                                                   ViewBounds aViewBoundsInPixels,
-                                                   ViewBounds aWorldBounds,
+                                                   ILcdBounds aViewBoundsInPixels,
+                                                   ILcdBounds aWorldBounds,
                                                    double aMargin,
                                                    boolean aKeepVisibility,
                                                    boolean aKeep3DBounds,
@@ -493,9 +493,9 @@ public class ViewGlHelper {
       return null;
     }
     // All later branches work on the bounds expressed in the model reference.
-    ViewBounds boundsToClipInModel = ReferenceUtil.copyToReference(aWorldBounds, aTransformation.getModelReference());
+    ILcdBounds boundsToClipInModel = ReferenceUtil.copyToReference(aWorldBounds, aTransformation.getModelReference());
     RenderParams viewToWorldTf = aView.getViewToWorldTransformation();
-    XYZWorldReference worldRef = aView.getXYZWorldReference();
+    ILcdXYZWorldReference worldRef = aView.getXYZWorldReference();
 
     // Order matters: a ViewProjections transformation takes the grid path even when the world
     // reference is also a DefaultQueryAccessor.
@@ -516,30 +516,30 @@ public class ViewGlHelper {
                                boundsToClipInModel, aMargin, aSplitTooLargeBoundsShapes);
   }
 
-  private static ViewBounds clipBoundsToReference(LayerViewRef aView,
+  private static ILcdBounds clipBoundsToReference(LayerViewRef aView,
                                                   ModelXYZWorldTransformation aTransformation,
                                                   DefaultQueryAccessor aRef,
-                                                  ViewBounds aViewBoundsInPixels,
-                                                  ViewBounds aWorldBounds,
+                                                  ILcdBounds aViewBoundsInPixels,
+                                                  ILcdBounds aWorldBounds,
                                                   double aMargin,
                                                   boolean aKeepVisibility,
                                                   boolean aSplitTooLargeBoundsShapes) {
     // Fast path: if the 3D world box touches the render frustum, the whole input is returned
     // unclipped. A placement failure means no result.
     if (!aKeepVisibility) {
-      MutableBoundsShape modelShapeInXYZWorld = new MutableBoundsShape();
+      TLcdXYZBounds modelShapeInXYZWorld = new TLcdXYZBounds();
       RenderRect rect = computeRenderRect(aView, aViewBoundsInPixels, aMargin);
       try {
         aTransformation.modelBoundsToWorld(aWorldBounds, modelShapeInXYZWorld);
         if (FrustumClipper.isBoundsVisible(rect, modelShapeInXYZWorld)) {
           return aWorldBounds.cloneAs3DEditableBounds();
         }
-      } catch (PlacementException e) {
+      } catch (TLcdNoBoundsException e) {
         return null;
       }
     }
 
-    Collection<PointShape2D> splitPoints;
+    Collection<ILcd2DEditablePoint> splitPoints;
     // The root view samples the view area directly. Other views sample between the scaled Z limits
     // of the input bounds.
     if (ViewScaleUtils.isRootView(aView)) {
@@ -575,16 +575,16 @@ public class ViewGlHelper {
     }
 
     // The result, in plane coordinates
-    Movable3D worldPointInPlane = aWorldBounds.getLocation().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint worldPointInPlane = aWorldBounds.getLocation().cloneAs3DEditablePoint();
     // Starts as an empty box at the input location. The first point that transforms successfully
     // moves it, and later points grow it.
-    BoundsShape result = aWorldBounds.cloneAs3DEditableBounds();
+    ILcd3DEditableBounds result = aWorldBounds.cloneAs3DEditableBounds();
     result.setWidth(0);
     result.setHeight(0);
     result.setDepth(0);
 
     boolean first = true;
-    for (PointShape2D splitPoint : splitPoints) {
+    for (ILcd2DEditablePoint splitPoint : splitPoints) {
       first = includePointInBounds(splitPoint, aTransformation, worldPointInPlane, first, result);
     }
 
@@ -595,7 +595,7 @@ public class ViewGlHelper {
 
     // For geodetic input spanning the full 360 degrees of longitude, a result wider than 350 is
     // snapped to 360. This avoids a sliver gap from sparse sampling.
-    if (aTransformation.getModelReference() instanceof GeodeticReference && (aWorldBounds.getWidth() == 360)) {
+    if (aTransformation.getModelReference() instanceof TLcdGeodeticReference && (aWorldBounds.getWidth() == 360)) {
       // widen results that nearly cover the full width of 360
       final double straddleDistance = 10;
       if (result.getWidth() > 360 - straddleDistance) {
@@ -619,8 +619,8 @@ public class ViewGlHelper {
   /**
    * Returns the updated "first" flag. It stays true until one point transforms successfully.
    */
-  private static boolean includePointInBounds(Point2 aSplitPoint, ModelXYZWorldTransformation aTransformation, Movable3D aWorldPointInPlane, boolean aFirst,
-                                              BoundsShape aResult3D) {
+  private static boolean includePointInBounds(Point2 aSplitPoint, ModelXYZWorldTransformation aTransformation, ILcd3DEditablePoint aWorldPointInPlane, boolean aFirst,
+                                              ILcd3DEditableBounds aResult3D) {
     try {
       aTransformation.worldPointToModel(aSplitPoint, aWorldPointInPlane);
       if (aFirst) {
@@ -637,14 +637,14 @@ public class ViewGlHelper {
     return aFirst;
   }
 
-  private static ViewBounds computeBoundsInView(LayerViewRef aView,
+  private static ILcdBounds computeBoundsInView(LayerViewRef aView,
                                                 ModelXYZWorldTransformation aTransformation,
-                                                ViewBounds aViewBoundsInPixels,
-                                                ViewBounds aWorldBounds,
+                                                ILcdBounds aViewBoundsInPixels,
+                                                ILcdBounds aWorldBounds,
                                                 double aMargin,
                                                 boolean aSplitTooLargeBoundsShapes) {
     try {
-      BoundsShape modelShapeInView = aWorldBounds.cloneAs3DEditableBounds();
+      ILcd3DEditableBounds modelShapeInView = aWorldBounds.cloneAs3DEditableBounds();
 
       // Flatten the Z range, or scale it with the view zoom
       if (ViewScaleUtils.isRootView(aView)) {
@@ -658,7 +658,7 @@ public class ViewGlHelper {
       }
 
       // Bounds in world
-      MutableBoundsShape modelShapeInXYZWorld = new MutableBoundsShape();
+      TLcdXYZBounds modelShapeInXYZWorld = new TLcdXYZBounds();
       // The world box is built from the unscaled input. modelShapeInView is only used as the
       // output target after clipping.
       aTransformation.modelBoundsToWorld(aWorldBounds, modelShapeInXYZWorld);
@@ -678,7 +678,7 @@ public class ViewGlHelper {
       RenderRect rect = computeRenderRect(aView, aViewBoundsInPixels, aMargin);
 
       // Clip
-      ViewBounds clippedInView = FrustumClipper.clipBounds(rect, modelShapeInXYZWorld);
+      ILcdBounds clippedInView = FrustumClipper.clipBounds(rect, modelShapeInXYZWorld);
       if (clippedInView == null) {
         return null;
       }
@@ -695,7 +695,7 @@ public class ViewGlHelper {
       }
 
       return modelShapeInView;
-    } catch (PlacementException e) {
+    } catch (TLcdNoBoundsException e) {
       return null;
     } catch (ProjectionException e) {
       return null;
@@ -706,10 +706,10 @@ public class ViewGlHelper {
    * On the grid path, the pixel area is mapped straight to world bounds instead of clipping a
    * frustum. The result is then brought back to the model and flattened.
    */
-  private static ViewBounds computeBoundsFromGrid(ViewProjections aViewProjections,
+  private static ILcdBounds computeBoundsFromGrid(ViewProjections aViewProjections,
                                                   ModelXYZWorldTransformation aTransformation,
-                                                  ViewBounds aViewBoundsInPixels,
-                                                  ViewBounds aWorldBounds,
+                                                  ILcdBounds aViewBoundsInPixels,
+                                                  ILcdBounds aWorldBounds,
                                                   double aMargin,
                                                   boolean aKeep3DBounds,
                                                   boolean aSplitTooLargeBoundsShapes) {
@@ -717,8 +717,8 @@ public class ViewGlHelper {
       return null;
     }
 
-    MutableBoundsShape boundsInProjected = new MutableBoundsShape();
-    BoundsShape resultInModel = aWorldBounds.cloneAs3DEditableBounds();
+    TLcdXYZBounds boundsInProjected = new TLcdXYZBounds();
+    ILcd3DEditableBounds resultInModel = aWorldBounds.cloneAs3DEditableBounds();
 
     try {
       // Convert to grid
@@ -756,13 +756,13 @@ public class ViewGlHelper {
    * Grows the box by aDelta on every side in X and Y. For example, width 10 with delta 2 becomes
    * 14, starting 2 units lower.
    */
-  private static void expandBox2D(MutableBoundsShape aBox, double aDelta) {
+  private static void expandBox2D(TLcdXYZBounds aBox, double aDelta) {
     aBox.translate3D(-aDelta, -aDelta, 0);
     aBox.setWidth(aBox.getWidth() + 2 * aDelta);
     aBox.setHeight(aBox.getHeight() + 2 * aDelta);
   }
 
-  private static void expandBox3D(MutableBoundsShape aBox, double aDelta) {
+  private static void expandBox3D(TLcdXYZBounds aBox, double aDelta) {
     aBox.translate3D(-aDelta, -aDelta, -aDelta);
     aBox.setWidth(aBox.getWidth() + 2 * aDelta);
     aBox.setHeight(aBox.getHeight() + 2 * aDelta);
@@ -774,7 +774,7 @@ public class ViewGlHelper {
    * ClassCastException. When the pixel bounds are null or equal the full view, the whole render
    * context is used instead of a sub-viewport.
    */
-  private static RenderRect computeRenderRect(LayerViewRef aView, ViewBounds aViewBoundsInPixels, double aMargin) {
+  private static RenderRect computeRenderRect(LayerViewRef aView, ILcdBounds aViewBoundsInPixels, double aMargin) {
     ViewXYZWorldTransformation3D viewToWorldTransformation3D = (ViewXYZWorldTransformation3D) aView.getViewToWorldTransformation();
     viewToWorldTransformation3D = ViewBoundsSplitter.withMargin(viewToWorldTransformation3D, aMargin);
     RenderRect rect;
@@ -801,7 +801,7 @@ public class ViewGlHelper {
   /**
    * Convenience method returning the PaintContext of a view.
    */
-  public static PaintContext getPaintContext(LightspeedView2 aView) {
+  public static ILcdGLDrawable getPaintContext(LightspeedView2 aView) {
     return aView.getPaintContext();
   }
 }

@@ -1,9 +1,9 @@
 package com.luciad.internal.view.terrain.cache;
 
 import com.luciad.internal.lightspeed.view.MeshElevationMask;
-import com.luciad.shape.ViewBounds;
-import com.luciad.view.graphics.gl.GL;
-import com.luciad.view.graphics.gl.PaintContext;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.view.opengl.binding.ILcdGL;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.platforminfo.shader.callback.PaintCallback;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 
@@ -42,22 +42,22 @@ public class MeshElevationMaskBinder implements PaintCallback {
   };
 
   private List<MeshElevationMask> maskTiles;
-  private ViewBounds bounds;
+  private ILcdBounds bounds;
   private ShaderProgram program;
   /**
    * The active texture unit is saved in apply and restored in both apply and unbind2.
    */
   private int[] previousActiveTexture = new int[1];
 
-  public MeshElevationMaskBinder(ShaderProgram program, List<MeshElevationMask> maskTiles, ViewBounds bounds) {
+  public MeshElevationMaskBinder(ShaderProgram program, List<MeshElevationMask> maskTiles, ILcdBounds bounds) {
     this.program = program;
     this.maskTiles = maskTiles;
     this.bounds = bounds;
   }
 
   @Override
-  public void apply(PaintContext paintContext) {
-    final GL gl = paintContext.getGL();
+  public void apply(ILcdGLDrawable paintContext) {
+    final ILcdGL gl = paintContext.getGL();
 
     // -1 marks an unused mask slot. Each bound mask sets its slot to 1.
     float[] uUseMeshMask = new float[]{-1.0f, -1.0f, -1.0f, -1.0f};
@@ -93,7 +93,7 @@ public class MeshElevationMaskBinder implements PaintCallback {
   }
 
   @Override
-  public void unbind2(PaintContext paintContext) {
+  public void unbind2(ILcdGLDrawable paintContext) {
     for (int i = 0; i < maskTiles.size() && i < textureUnits.length; i++) {
       MeshElevationMask mask = maskTiles.get(i);
       mask.unbind(paintContext);
@@ -102,7 +102,7 @@ public class MeshElevationMaskBinder implements PaintCallback {
     // All four units are cleared, not only those used. This happens only when masks exist, because
     // previousActiveTexture is only saved in that case.
     if (!maskTiles.isEmpty()) {
-      GL gl = paintContext.getGL();
+      ILcdGL gl = paintContext.getGL();
       for (int i = 0; i < textureUnits.length; i++) {
         gl.glActiveTexture(textureUnits[i]);
         // GL_TEXTURE_2D

@@ -20,7 +20,7 @@ import com.luciad.internal.lightspeed.view.layer.terrain.TerrainVertexData;
 import com.luciad.internal.lightspeed.view.render.vertex.VertexTileRenderer;
 import com.luciad.internal.util.CollectionUtil;
 import com.luciad.internal.util.MathUtil;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.ViewMath;
 import com.luciad.internal.view.core.context.AsyncLayerContext;
 import com.luciad.internal.view.terrain.TileState;
@@ -39,13 +39,13 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.volume.MutableBoundsShape;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.InterpolationType;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TransformException;
 import com.luciad.view.graphics.gl.GlContext;
 import com.luciad.view.graphics.gl.GraphicsContextProvider;
-import com.luciad.view.graphics.gl.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.PaintProgress;
@@ -101,9 +101,9 @@ public class RasterTilePainter implements TileRenderer {
   private RasterFilterPainter currentLayer;
   private RasterPainter activePainter;
   private static final TLcdGeodeticReference GEODETIC_REFERENCE = new TLcdGeodeticReference();
-  private Map<TileEntry, MutableBoundsShape> boundsCache = new WeakHashMap<>();
+  private Map<TileEntry, TLcdXYZBounds> boundsCache = new WeakHashMap<>();
 
-  static final ShaderResourceName LAST_PAINTED_TILES_KEY = new ShaderResourceName("Last painted tiles");
+  static final TLinIdentityString LAST_PAINTED_TILES_KEY = new TLinIdentityString("Last painted tiles");
   static final WeakReference<List<TileEntry>> EMPTY_TILE_REFS = new WeakReference<List<TileEntry>>(Collections.<TileEntry>emptyList());
 
   /**
@@ -199,7 +199,7 @@ public class RasterTilePainter implements TileRenderer {
   }
 
   @Override
-  public PaintProgress paint(PaintContext aCtx, PaintableTile aModel, TileGrid aTileGrid, List<TileEntry> aTileEntries, RepresentationKey aKey, LayerViewRef aContext) {
+  public PaintProgress paint(ILcdGLDrawable aCtx, PaintableTile aModel, TileGrid aTileGrid, List<TileEntry> aTileEntries, RepresentationKey aKey, LayerViewRef aContext) {
     // With no entries, the painter's tile sets are cleared and the empty marker is stored. Any
     // later non-empty list then differs by identity, so the used-key set is rebuilt.
     int size = aTileEntries.size();
@@ -254,7 +254,7 @@ public class RasterTilePainter implements TileRenderer {
   }
 
   @Override
-  public boolean isApplicable(PaintContext aPaintContext, TileEntry aTile, RepresentationKey aKey, LayerViewRef aContext) {
+  public boolean isApplicable(ILcdGLDrawable aPaintContext, TileEntry aTile, RepresentationKey aKey, LayerViewRef aContext) {
     return aTile != null && aTile.getTile() instanceof TerrainTile;
   }
 
@@ -317,7 +317,7 @@ public class RasterTilePainter implements TileRenderer {
     }
   }
 
-  protected void paintTile(PaintContext aCtx, TileGrid aGrid, TileEntry aEntry, PaintableTile aModel, RepresentationKey aKey, LayerViewRef aContext) {
+  protected void paintTile(ILcdGLDrawable aCtx, TileGrid aGrid, TileEntry aEntry, PaintableTile aModel, RepresentationKey aKey, LayerViewRef aContext) {
     TerrainTile tile = (TerrainTile) aEntry.getTile();
     TextureTileKey tileKey = null;
     GlRenderState renderPass = null;
@@ -384,15 +384,15 @@ public class RasterTilePainter implements TileRenderer {
       if (!matches.isEmpty()) {
         // The transformed bounds are cached per entry, in the world reference of the first
         // matching mask. The weak keys let the cache drop entries that are no longer referenced.
-        MutableBoundsShape maskBounds = boundsCache.get(aEntry);
+        TLcdXYZBounds maskBounds = boundsCache.get(aEntry);
         if (maskBounds == null) {
           com.luciad.transformation.GeodeticTransformation transformation = new com.luciad.transformation.GeodeticTransformation(GEODETIC_REFERENCE, (ILcdModelReference) matches.get(0).getWorldReference());
 
-          maskBounds = new MutableBoundsShape();
+          maskBounds = new TLcdXYZBounds();
           try {
             transformation.transform(bounds, maskBounds);
             boundsCache.put(aEntry, maskBounds);
-          } catch (PlacementException e) {
+          } catch (TLcdNoBoundsException e) {
             // A failed bounds transform is rethrown unchecked, which aborts painting of this tile.
             throw new RuntimeException(e);
           }
@@ -428,7 +428,7 @@ public class RasterTilePainter implements TileRenderer {
     }
   }
 
-  private GlRenderState getEmptyTexture(PaintContext aCtx, LayerViewRef aView) {
+  private GlRenderState getEmptyTexture(ILcdGLDrawable aCtx, LayerViewRef aView) {
     ResourceCache cache = aView.getView().getRenderContext().getResourceCache();
     // One empty texture is kept per texture format in the view's resource cache. It is created
     // only on the first request.
@@ -451,13 +451,13 @@ public class RasterTilePainter implements TileRenderer {
     return renderPass != null && renderPass != RasterPainter.EMPTY_TEXTURE && renderPass != RasterPainter.UNAVAILABLE_TEXTURE;
   }
 
-  private GlRenderState getRenderPass(PaintContext ctx, LayerViewRef aContext, TextureTileKey aKey) {
+  private GlRenderState getRenderPass(ILcdGLDrawable ctx, LayerViewRef aContext, TextureTileKey aKey) {
     // The final true argument is passed through to the painter's acquire call. activePainter is
     // only non-null inside paint with separate textures.
     return activePainter.acquire(aKey, ctx, aContext, true);
   }
 
-  protected void prepareRasterLayer(PaintContext aCtx, TileGrid aGrid, LayerViewRef aContext, TileEntry aEntry, TextureTileKey aKey, FloatBuffer aTextureMatrices, ResourceHandle aElevationLayer) {
+  protected void prepareRasterLayer(ILcdGLDrawable aCtx, TileGrid aGrid, LayerViewRef aContext, TileEntry aEntry, TextureTileKey aKey, FloatBuffer aTextureMatrices, ResourceHandle aElevationLayer) {
     TerrainTile tile = (TerrainTile) aEntry.getTile();
     RasterShader renderer = (RasterShader) getCurrentRenderer();
     renderer.setLocalOrigin(aCtx.getGlContext(), tile.getVertexData().getOrigin());
@@ -467,7 +467,7 @@ public class RasterTilePainter implements TileRenderer {
     return currentLayer.getShaderProgram();
   }
 
-  protected void loadTileMatrix(PaintContext ctx, FloatBuffer aTextureMatrices, LayerViewRef aContext) {
+  protected void loadTileMatrix(ILcdGLDrawable ctx, FloatBuffer aTextureMatrices, LayerViewRef aContext) {
     GlContext glContext = ctx.getGlContext();
     glContext.glMatrixMode(GL_TEXTURE);
     if (aTextureMatrices != null) {

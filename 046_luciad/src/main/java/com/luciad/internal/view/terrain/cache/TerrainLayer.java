@@ -22,7 +22,7 @@ import com.luciad.internal.lightspeed.view.layer.terrain.LevelCountCoverage;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainLayerConstants;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainTileSet;
 import com.luciad.internal.lightspeed.view.layer.terrain.TextureTileSet;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.util.cache.TileRenderCache;
 import com.luciad.internal.view.atmosphere.LightspeedViewImpl;
 import com.luciad.internal.view.atmosphere.ViewInfoProvider;
@@ -46,15 +46,15 @@ import com.luciad.raster.DataType;
 import com.luciad.raster.TileSource;
 import com.luciad.raster.filter.ImageFilter;
 import com.luciad.reference.GeoModelReference;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.Filters;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.ViewInfo;
 import com.luciad.view.lightspeed.style.LayerStyle;
-import com.luciad.view.lightspeed.style.StyleElement;
+import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
-import com.luciad.view.paint.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
@@ -70,7 +70,7 @@ extends TileLayerBase {
   /**
    * Property key under which createLayerNode stores the TileTextureRetriever on each layer node.
    */
-  static final Object textureSetKey = new ShaderResourceName("Texture Set");
+  static final Object textureSetKey = new TLinIdentityString("Texture Set");
 
   /**
    * One stateless filter instance shared by all terrain layers; subclasses can substitute another
@@ -218,7 +218,7 @@ extends TileLayerBase {
    * Shape elevation is used only when the settings do not disable it and the domain object is a
    * shape that qualifies under the resolved layer style.
    */
-  protected TerrainParams createTerrainParams(Object domainObject, List<StyleElement> styles, LayerViewRef layer) {
+  protected TerrainParams createTerrainParams(Object domainObject, List<BaseStyle> styles, LayerViewRef layer) {
     StyleResolver styleResolver = StyleResolver.resolve(styles, Filters.DEFAULT);
     boolean useShapeElevation = !getSettings().isShapeElevationDisabled() && usesShapeElevation(domainObject, styleResolver.getLayerStyle(), layer);
     return new TerrainParams(styleResolver.getLayerStyle(), styleResolver.getStyleDescriptor(), useShapeElevation);
@@ -228,9 +228,9 @@ extends TileLayerBase {
    * A null style or a non-shape domain object never uses shape elevation.
    */
   protected boolean usesShapeElevation(Object domainObject, LayerStyle style, LayerViewRef layer) {
-    return (domainObject instanceof Shape &&
+    return (domainObject instanceof ILcdShape &&
             style != null &&
-            ShapeElevationUtils.isApplicable((Shape) domainObject,
+            ShapeElevationUtils.isApplicable((ILcdShape) domainObject,
                                              style, layer));
   }
 
@@ -490,7 +490,7 @@ extends TileLayerBase {
    * stores the parameters and the texture retriever as properties for the renderer.
    */
   @Override
-  protected TileLayerNode createLayerNode(PaintContext context, TileRequest request, LayerViewRef layer, TileRenderCache tileRenderCache) {
+  protected TileLayerNode createLayerNode(ILcdGLDrawable context, TileRequest request, LayerViewRef layer, TileRenderCache tileRenderCache) {
     TerrainParams params = createTerrainParams(request.getSourceObject(), request.getStyles(), layer);
     TerrainSource source = createTerrainSource(request.getSourceObject(), layer, params);
     EarthTileSet tileSet = createTileSet(request.getSourceObject(), source.getTileSource(), layer, params);
@@ -500,7 +500,7 @@ extends TileLayerBase {
 
     TileSourceHolder tileSourceHolder = new TileSourceHolder(source.getTileSource());
     TileTextureRetriever tileRetriever = new TileTextureRetriever(tileSourceHolder, tileRenderCache, source.getTileSource(), layer.getView(), layer.getLayer(),
-                                                                  new ShaderResourceName("RetrieveEarthTexture"),
+                                                                  new TLinIdentityString("RetrieveEarthTexture"),
                                                                   context, getColorFilter(), source.hasElevation(), true);
 
     TileLayerNode node = new TileLayerNode(tileSet, coverage, TerrainTileSet.TILE_TYPE, layer, tileLayerOptions, cacheRequest);

@@ -1,13 +1,13 @@
 package com.luciad.internal.view.terrain.draping;
 
-import com.luciad.geodesy.GeodeticDatum;
+import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.ViewFactory;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.lightspeed.platforminfo.ViewFitter;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Dimension;
 
@@ -20,10 +20,10 @@ import javax.swing.JFrame;
  */
 class DebugWindowTask implements Runnable {
   final LightspeedView2 view;
-  final PaintContext renderContext;
+  final ILcdGLDrawable renderContext;
   final TerrainDrapingPainter owner;
 
-  DebugWindowTask(TerrainDrapingPainter aOwner, LightspeedView2 aView, PaintContext aRenderContext) {
+  DebugWindowTask(TerrainDrapingPainter aOwner, LightspeedView2 aView, ILcdGLDrawable aRenderContext) {
     owner = aOwner;
     view = aView;
     renderContext = aRenderContext;
@@ -38,7 +38,7 @@ class DebugWindowTask implements Runnable {
           .glProfile(renderContext.getGLProfile())
           .sharedContext(renderContext).buildComponentView();
       owner.debugView.getComponent().setPreferredSize(new Dimension(600, (600 * anView.getHeight()) / anView.getWidth()));
-      ViewFitter.fitNewGlobeToView(owner.debugView, new TLcdGridReference(new GeodeticDatum(), new TLcdEquidistantCylindrical()), false);
+      ViewFitter.fitNewGlobeToView(owner.debugView, new TLcdGridReference(new ILcdGeodeticDatum(), new TLcdEquidistantCylindrical()), false);
       owner.debugView.addPostRenderListener(new DebugPostRenderer(this));
       owner.debugView.getServices().getViewSupport().setPaintRequest((PaintRequest) null);
       owner.debugFrame = new JFrame();

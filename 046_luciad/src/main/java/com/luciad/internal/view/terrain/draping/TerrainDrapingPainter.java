@@ -6,7 +6,7 @@ import com.luciad.internal.earth.tileset.index.TileIndex;
 import com.luciad.internal.lightspeed.viewsupport.WeakValueRef;
 import com.luciad.internal.lightspeed.view.draping.TerrainLayerView;
 import com.luciad.internal.util.BoundedMap;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.atmosphere.DebugSupport;
 import com.luciad.internal.view.atmosphere.LightspeedViewImpl;
 import com.luciad.internal.view.layer.style.StyledDomainObject;
@@ -21,7 +21,7 @@ import com.luciad.internal.view.render.capture.MatrixBufferUtil;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.Point2;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.ComponentView;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -29,12 +29,12 @@ import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.TransparencyMode;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.RepresentationPart;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.display.DisplayState;
 import com.luciad.view.opengl.binding.GLFunctions;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.nio.FloatBuffer;
 import java.util.List;
@@ -65,7 +65,7 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
   private static final ConfigOption<Boolean> DRAPING_ENABLED = ConfigOption.create("com.luciad.view.lightspeed.draping", true, LOG);
 
 
-  private static final Object FILTER_SHADER_TAG = new ShaderResourceName("Draping image filter shader");
+  private static final Object FILTER_SHADER_TAG = new TLinIdentityString("Draping image filter shader");
   /**
    * Cache keys for this painter's draping shader resources. The filter variant adds
    * FILTER_SHADER_TAG so the two kinds get different keys.
@@ -78,7 +78,7 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
   }
 
   @Override
-  protected PaintProgress paintTile(PaintContext aContext, StyledDomainObject aDomainObject, RepresentationKey aRepresentationKey, LayerViewRef aViewRef) {
+  protected PaintProgress paintTile(ILcdGLDrawable aContext, StyledDomainObject aDomainObject, RepresentationKey aRepresentationKey, LayerViewRef aViewRef) {
     boolean globe = isGlobeView(aViewRef);
     TerrainLayerView bridge = ViewScaleUtils.getViewBridge(aViewRef.getView());
     boolean noTerrainSupport = !hasTerrainSupport(bridge);
@@ -103,7 +103,7 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
     }
     // Only the opaque, regular, body representation is draped. Other passes report complete so
     // they are not requested again.
-    if (aRepresentationKey.getTransparencyMode() == TransparencyMode.TRANSPARENT || aRepresentationKey.getPaintState() != LabelStyle.REGULAR || aRepresentationKey.getRepresentationPart() != RepresentationPart.BODY) {
+    if (aRepresentationKey.getTransparencyMode() == TransparencyMode.TRANSPARENT || aRepresentationKey.getPaintState() != PaintState.REGULAR || aRepresentationKey.getRepresentationPart() != RepresentationPart.BODY) {
       return PaintProgress.COMPLETE_PROGRESS;
     }
     // A key that is itself in DRAPING mode is not painted here and is reported complete.
@@ -148,7 +148,7 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
     return true;
   }
 
-  private void prepareDrapingState(PaintContext aContext, LayerViewRef aViewRef) {
+  private void prepareDrapingState(ILcdGLDrawable aContext, LayerViewRef aViewRef) {
     GLFunctions gl = aContext.getGL();
     gl.glActiveTexture(33984); // GL_TEXTURE0
 
@@ -159,7 +159,7 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
   }
 
   @Override
-  protected void renderDrapedLayer(PaintContext aContext, LayerViewRef aViewRef, TerrainParams aState, StyledDomainObject aDomainObject, boolean alphaBlended) {
+  protected void renderDrapedLayer(ILcdGLDrawable aContext, LayerViewRef aViewRef, TerrainParams aState, StyledDomainObject aDomainObject, boolean alphaBlended) {
     // Draping needs a globe view and the draping option to be on. Otherwise the superclass renders
     // the layer.
     if (!isDrapingEnabled(aViewRef)) {
@@ -201,7 +201,7 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
     return ((LightspeedViewImpl) DebugSupport.getAccessor().access(aViewRef.getView())).getInteractionSupport().getDrapingState().isActive();
   }
 
-  private void unbindTextures(LightspeedView2 aView, PaintContext aContext) {
+  private void unbindTextures(LightspeedView2 aView, ILcdGLDrawable aContext) {
     GLFunctions gl = aContext.getGL();
     gl.glActiveTexture(33985); // GL_TEXTURE1
     gl.glBindTexture(3553, 0); // GL_TEXTURE_2D
@@ -213,7 +213,7 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
     return aViewBridge1.getTerrainLayer() != null && aViewBridge1.getTerrainPainter() != null;
   }
 
-  private void showDebugWindow(LightspeedView2 aView, PaintContext aContext) {
+  private void showDebugWindow(LightspeedView2 aView, ILcdGLDrawable aContext) {
     SwingUtilities.invokeLater(new DebugWindowTask(this, aView, aContext));
   }
 
@@ -221,7 +221,7 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
     return isGlobeView(aViewRef) && DRAPING_ENABLED.getValue();
   }
 
-  PaintProgress paintWithTerrain(PaintContext aContext, Object aDomainObject, RepresentationKey aRepresentationKey, LayerViewRef aViewInfo, LayerViewRef aTerrainViewInfo) {
+  PaintProgress paintWithTerrain(ILcdGLDrawable aContext, Object aDomainObject, RepresentationKey aRepresentationKey, LayerViewRef aViewInfo, LayerViewRef aTerrainViewInfo) {
     return super.paintTileForTerrain(aContext, getDomainObject(), aRepresentationKey, aViewInfo, aTerrainViewInfo);
   }
 

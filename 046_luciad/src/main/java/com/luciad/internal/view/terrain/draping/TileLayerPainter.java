@@ -8,11 +8,11 @@ import com.luciad.internal.view.tilecache.PaintableTile;
 import com.luciad.internal.view.tilecache.TileLayerModel;
 import com.luciad.model.Model;
 import com.luciad.shape.Point2;
-import com.luciad.shape.volume.Movable3D;
-import com.luciad.util.StatusListener;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.util.ILcdStatusListener;
 import com.luciad.util.lock.Lock;
 import com.luciad.util.lock.LockUtil;
-import com.luciad.view.graphics.gl.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.PaintProgress;
@@ -112,7 +112,7 @@ public class TileLayerPainter extends RasterPainterCache {
     }
   }
 
-  public boolean pick(Point2 aRay0, Point2 aRay1, Object aObject, LayerViewRef aContext, Movable3D aResult) {
+  public boolean pick(Point2 aRay0, Point2 aRay1, Object aObject, LayerViewRef aContext, ILcd3DEditablePoint aResult) {
     final PaintableTile tile = findTile(aObject, aContext);
     if (tile == null) {
       return false;
@@ -127,11 +127,11 @@ public class TileLayerPainter extends RasterPainterCache {
     }
   }
 
-  public void addListener(Object aObject, LightspeedView aView, StatusListener aListener) {
+  public void addListener(Object aObject, LightspeedView aView, ILcdStatusListener aListener) {
     getDelegate().addListener(aObject, aView, aListener);
   }
 
-  public void removeListener(Object aObject, LightspeedView aView, StatusListener aListener) {
+  public void removeListener(Object aObject, LightspeedView aView, ILcdStatusListener aListener) {
     getDelegate().removeListener(aObject, aView, aListener);
   }
 
@@ -163,7 +163,7 @@ public class TileLayerPainter extends RasterPainterCache {
   }
 
 
-  PaintProgress paintOnTerrain(PaintContext aCtx, Object aObject, RepresentationKey aKey, LayerViewRef aContext0, LayerViewRef aContext1) {
+  PaintProgress paintOnTerrain(ILcdGLDrawable aCtx, Object aObject, RepresentationKey aKey, LayerViewRef aContext0, LayerViewRef aContext1) {
     final PaintableTile tile = findTile(aObject, aContext0);
     if (tile == null) {
       return null;

@@ -1,13 +1,13 @@
 package com.luciad.internal.view.text.cache;
 
 import com.luciad.internal.lightspeed.viewsupport.WeakValueRef;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.label.placement.Glyph;
 import com.luciad.internal.view.label.placement.GlyphMetrics;
 import com.luciad.internal.view.label.placement.PlacementSupport;
 import com.luciad.shape.shape2D.Rect2D;
-import com.luciad.util.PlacementException;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.cache.ResourceCache;
@@ -55,7 +55,7 @@ public class CodePointGlyphProvider implements GlyphProvider {
    * Keys that narrow the view's resource cache to this provider's glyph textures; within that
    * cache each texture is stored under its code point.
    */
-  private final Object[] cacheKeys = {new WeakValueRef<CodePointGlyphProvider>(this), new ShaderResourceName("Code Point Texture")};
+  private final Object[] cacheKeys = {new WeakValueRef<CodePointGlyphProvider>(this), new TLinIdentityString("Code Point Texture")};
 
   public CodePointGlyphProvider(TextStyle source, double scale) {
     this.source = source;
@@ -173,7 +173,7 @@ public class CodePointGlyphProvider implements GlyphProvider {
     try {
       PlacementSupport.measureText(pText, scale, source, g, textMetrics);
     }
-    catch (PlacementException e) {
+    catch (TLcdNoBoundsException e) {
       throw new RuntimeException(e);
     }
     finally {
@@ -240,7 +240,7 @@ public class CodePointGlyphProvider implements GlyphProvider {
   }
 
   @Override
-  public void render(PaintContext pContext, Object pCacheKey, VertexData pData, LayerViewRef pViewRef) {
+  public void render(ILcdGLDrawable pContext, Object pCacheKey, VertexData pData, LayerViewRef pViewRef) {
     // actually render the glyphs.
     LightspeedView2 view = pViewRef.getView();
     // Keys of any other type are ignored without rendering.
@@ -279,7 +279,7 @@ public class CodePointGlyphProvider implements GlyphProvider {
    * streaming buffer, their texture coordinates are remapped onto the glyph's clip box, and the
    * quad is rendered with the glyph texture bound.
    */
-  private void renderIndexedChunk(PaintContext pContext, LightspeedView2 pView, VertexData pData, VertexArrayData pArrayData, int pPieceIndex, int pCodePoint) {
+  private void renderIndexedChunk(ILcdGLDrawable pContext, LightspeedView2 pView, VertexData pData, VertexArrayData pArrayData, int pPieceIndex, int pCodePoint) {
     IntBuffer indexBuffer = pArrayData.getIndexBuffers()[pPieceIndex];
     int indexCount = pArrayData.getIndices()[pPieceIndex];
     int indexInterval = primitiveStride(pArrayData.getPrimitiveType());

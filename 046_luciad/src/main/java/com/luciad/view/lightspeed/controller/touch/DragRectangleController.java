@@ -1,17 +1,17 @@
 package com.luciad.view.lightspeed.controller.touch;
 
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.input.touch.TouchPoint;
+import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RenderConfig;
 import com.luciad.view.lightspeed.TransparencyMode;
-import com.luciad.view.opengl.core.GL;
-import com.luciad.view.opengl.core.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGL;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
 import java.awt.Rectangle;
@@ -27,7 +27,7 @@ import java.util.List;
 class DragRectangleController extends AbstractTouchController {
 
   // Initialize logger.
-  private static Logger sLogger = LoggerFactory.getLogger(DragRectangleController.class);
+  private static Logger2 sLogger = LoggerFactory2.getLogger(DragRectangleController.class);
 
   /**
    * Press and release coordinates start at -1 until a first touch sets them; touchPointAvailable
@@ -270,13 +270,13 @@ class DragRectangleController extends AbstractTouchController {
    * @param aHeight The height of the rectangle.
    * @param aPaintContext The paint context in which the "ghost" must be painted.
    */
-  protected void paintGhost(int aX, int aY, int aWidth, int aHeight, PaintContext aPaintContext) {
+  protected void paintGhost(int aX, int aY, int aWidth, int aHeight, ILcdGLDrawable aPaintContext) {
     // Either dimension reaching the minimum is enough, so a thin 0 by 5 drag with the default
     // minimum of 3 still shows a ghost.
     if (aWidth >= minimumDragSize || aHeight >= minimumDragSize) {
       // Only paint the ghost if a minimum drag distance has passed
 
-      GL gl = aPaintContext.getGL();
+      ILcdGL gl = aPaintContext.getGL();
       // Saving all attribute bits lets the point size, line width and color changed below be
       // restored in one pop, so later layers are not affected.
       gl.glPushAttrib(-1);
@@ -317,7 +317,7 @@ class DragRectangleController extends AbstractTouchController {
    * @param aSizeX the rectangle width
    * @param aSizeY the rectangle height
    */
-  private void strokeRectangle(GL aGl, int aWidth, int aPosX, int aPosY, int aSizeX, int aSizeY) {
+  private void strokeRectangle(ILcdGL aGl, int aWidth, int aPosX, int aPosY, int aSizeX, int aSizeY) {
     // A line loop wider than one pixel leaves notches at the corners, so the corners are filled
     // with square points of the same size first.
     if (aWidth > 1) {
@@ -339,7 +339,7 @@ class DragRectangleController extends AbstractTouchController {
   /**
    * emits vertices for a rectangle
    */
-  private void emitRectangleVertices(GL aGl, int aPosX, int aPosY, int aSizeX, int aSizeY) {
+  private void emitRectangleVertices(ILcdGL aGl, int aPosX, int aPosY, int aSizeX, int aSizeY) {
     // The 0.5 offset puts each vertex at a pixel center, so one pixel lines land on exactly one
     // row or column of pixels.
     aGl.glVertex2f(0.5f + aPosX, 0.5f + aPosY);
@@ -355,7 +355,7 @@ class DragRectangleController extends AbstractTouchController {
    * @param aStartX The start X coordinate of the drawn rectangle.
    * @param aStartY The start Y coordinate of the drawn rectangle.
    */
-  protected void updateCurrentRectangle(TouchPoint aEndPoint, final int aStartX, final int aStartY) {
+  protected void updateCurrentRectangle(TLcdTouchPoint aEndPoint, final int aStartX, final int aStartY) {
 
     // Computes the screen bounds of the drag from its start and the current touch; the result
     // always has a non-negative width and height.
@@ -408,7 +408,7 @@ class DragRectangleController extends AbstractTouchController {
   // Layered implementation ------------------------------------------------------------------------
 
   @Override
-  public PaintProgress paint(PaintContext aPaintContext, LightspeedView2 aView, RenderConfig aRenderConfig) {
+  public PaintProgress paint(ILcdGLDrawable aPaintContext, LightspeedView2 aView, RenderConfig aRenderConfig) {
     // Must not paint in the transparent pass.
     if (aRenderConfig.getTransparency() == TransparencyMode.TRANSPARENT) {
       return PaintProgress.COMPLETE_PROGRESS;
@@ -431,7 +431,7 @@ class DragRectangleController extends AbstractTouchController {
 // Implementations for AbstractTouchController
 
   @Override
-  protected List<TouchPoint> touchPointAvailable(final List<TouchPoint> aStartPoints, TouchPoint aStartPoint) {
+  protected List<TLcdTouchPoint> touchPointAvailable(final List<TLcdTouchPoint> aStartPoints, TLcdTouchPoint aStartPoint) {
     // With no point tracked yet this is the first finger; its position becomes the drag start and
     // the rectangle shrinks to an empty one there.
     if (getTouchPointIDs().size() == 0) {
@@ -443,7 +443,7 @@ class DragRectangleController extends AbstractTouchController {
     }
     //noinspection SuspiciousMethodCalls
     Long sentinel = (Long) getTouchPointIDs().get(0);
-    for (TouchPoint touchPoint : aStartPoints) {
+    for (TLcdTouchPoint touchPoint : aStartPoints) {
       // This compares a primitive ID against a boxed Long, which unboxes the sentinel, so the
       // comparison is by value.
       if (touchPoint.getID() == sentinel) {
@@ -454,7 +454,7 @@ class DragRectangleController extends AbstractTouchController {
   }
 
   @Override
-  protected List<TouchPoint> touchPointMoved(List<TouchPoint> aPoints, TouchPoint aTouchPoint) {
+  protected List<TLcdTouchPoint> touchPointMoved(List<TLcdTouchPoint> aPoints, TLcdTouchPoint aTouchPoint) {
     if (aPoints.size() > 1) {
       throw new IllegalStateException("Cannot track more than 1 point!");
     }
@@ -467,7 +467,7 @@ class DragRectangleController extends AbstractTouchController {
   }
 
   @Override
-  protected List<TouchPoint> touchPointWithdrawn(List<TouchPoint> aPoints, TouchPoint aTouchPoint) {
+  protected List<TLcdTouchPoint> touchPointWithdrawn(List<TLcdTouchPoint> aPoints, TLcdTouchPoint aTouchPoint) {
     if (aPoints.size() > 2) {
       throw new IllegalStateException("Cannot track more that 1 point!");
     }
@@ -480,7 +480,7 @@ class DragRectangleController extends AbstractTouchController {
 
   // Template methods
 
-  public void onRectangleDragged(TouchPoint aTouchPoint, Rectangle aRectangle) {
+  public void onRectangleDragged(TLcdTouchPoint aTouchPoint, Rectangle aRectangle) {
     if (sLogger.isTraceEnabled()) {
       sLogger.trace("TLcdGXYDragRectangleController: trigger: CurrentRectangle: " + currentRectangle.x + " " + currentRectangle.y + " " + currentRectangle.width + " " + currentRectangle.height, this);
     }

@@ -3,11 +3,11 @@ package com.luciad.view.lightspeed.controller.touch;
 import com.luciad.gui.GuiAction;
 import com.luciad.gui.GuiActionEvent;
 import com.luciad.gui.ILcdIcon;
-import com.luciad.input.touch.TouchPoint;
+import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.input.touch.TransformableAwtEvent;
 import com.luciad.internal.lightspeed.view.controller.touch.TouchAndHold;
 import com.luciad.internal.lightspeed.view.controller.touch.TouchAndHoldResult;
-import com.luciad.view.paint.context.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RenderConfig;
@@ -107,14 +107,14 @@ public class TouchAndHoldController extends TouchController {
   //region TouchController Interface
 
   @Override
-  protected List<TouchPoint> touchPointAvailable(List<TouchPoint> touchPoints, TouchPoint touchPoint){
+  protected List<TLcdTouchPoint> touchPointAvailable(List<TLcdTouchPoint> touchPoints, TLcdTouchPoint touchPoint){
     // Gives the detector the event being handled, which is set by handleAWTEvent.
     detector.onTouchDown(currentEvent, touchPoint);
     return touchPoints;
   }
 
   @Override
-  protected List<TouchPoint> touchPointMoved(List<TouchPoint> touchPoints, TouchPoint touchPoint) {
+  protected List<TLcdTouchPoint> touchPointMoved(List<TLcdTouchPoint> touchPoints, TLcdTouchPoint touchPoint) {
     TouchAndHoldResult result = detector.onTouchMove(touchPoint);
     // Points are kept only while the detector reports OK; after the hold timeout, and for any
     // other result, they are dropped.
@@ -128,7 +128,7 @@ public class TouchAndHoldController extends TouchController {
   }
 
   @Override
-  protected List<TouchPoint> touchPointWithdrawn(List<TouchPoint> touchPoints, TouchPoint touchPoint) {
+  protected List<TLcdTouchPoint> touchPointWithdrawn(List<TLcdTouchPoint> touchPoints, TLcdTouchPoint touchPoint) {
     // This is the reverse of the move case: points are kept only when released after the timeout,
     // and then the post action runs if it is set and enabled.
     if(detector.onTouchUp(touchPoint) == TouchAndHoldResult.AFTER_TIME_OUT){
@@ -149,7 +149,7 @@ public class TouchAndHoldController extends TouchController {
   //region Painting
 
   @Override
-  protected PaintProgress paintImpl(PaintContext paintContext, LightspeedView2 lightspeedView2, RenderConfig renderConfig) {
+  protected PaintProgress paintImpl(ILcdGLDrawable paintContext, LightspeedView2 lightspeedView2, RenderConfig renderConfig) {
     PaintProgress result =  super.paintImpl(paintContext, lightspeedView2, renderConfig);
     // The detector may change the paint progress returned by the superclass.
     return detector.adjustStyle(paintContext, renderConfig, result);
@@ -158,7 +158,7 @@ public class TouchAndHoldController extends TouchController {
   /**
    * Called back by the detector through computeHoldStyle to paint the hold feedback.
    */
-  protected PaintProgress paintFeedback(PaintContext paintContext){
+  protected PaintProgress paintFeedback(ILcdGLDrawable paintContext){
     return detector.applyHoldIcon(paintContext);
   }
 

@@ -17,13 +17,13 @@ import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.internal.view.lightspeed.util.WorldPointAdjuster;
 import com.luciad.math.cartesian.CartesianMath;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
-import com.luciad.util.TransformationException;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.edit.EditContext;
@@ -146,7 +146,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
       lastScreenY = handleEvent.getLocation().y;
     }
 
-    Movable3D movable = screenToModel(lastScreenX, lastScreenY, (PaintLayer) aContext.getLayerViewRef().getLayer(), aContext.getLayerViewRef().getView());
+    ILcd3DEditablePoint movable = screenToModel(lastScreenX, lastScreenY, (PaintLayer) aContext.getLayerViewRef().getLayer(), aContext.getLayerViewRef().getView());
     // A null result means projection failed; the raw screen position is tested instead.
     if (movable == null) {
       // the point could not be converted so revert back to the canvas coordinate system
@@ -166,7 +166,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
       lastScreenY = (int) FxEventCoords.getFxEventY(aFxEvent);
     }
 
-    Movable3D movable = screenToModel(lastScreenX, lastScreenY, (PaintLayer) aContext.getLayerViewRef().getLayer(), aContext.getLayerViewRef().getView());
+    ILcd3DEditablePoint movable = screenToModel(lastScreenX, lastScreenY, (PaintLayer) aContext.getLayerViewRef().getLayer(), aContext.getLayerViewRef().getView());
     if (movable == null) {
       // the point could not be converted so revert back to the canvas coordinate system
       return isOutlineTouched(lastScreenX, lastScreenY, aContext);
@@ -178,11 +178,11 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
    * Maps a screen point to the world, into the model, and back to view coordinates, so the point
    * lands where the model would paint it. Returns null on any failed step.
    */
-  private Movable3D screenToModel(int aScreenX, int aScreenY, PaintLayer aLayer, LightspeedView2 aView) {
+  private ILcd3DEditablePoint screenToModel(int aScreenX, int aScreenY, PaintLayer aLayer, LightspeedView2 aView) {
     ILcdModelReference modelRef = aLayer.getModel().getModelReference();
     if (ModelPointFactory.isNullReference(modelRef)) {
       // Without a model reference the screen position is used as is, with zero height.
-      return new MovablePoint(aScreenX, aScreenY, 0.0);
+      return new TLcdXYZPoint(aScreenX, aScreenY, 0.0);
     }
 
     Shape2D point = new Shape2D(aScreenX, aScreenY);
@@ -192,15 +192,15 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
     if (crs == null) {
       return null;
     }
-    Movable3D pivot = ModelPointFactory.createEditable3DPoint(modelRef);
+    ILcd3DEditablePoint pivot = ModelPointFactory.createEditable3DPoint(modelRef);
     try {
       aLayer.getModelXYZWorldTransformation(aView).worldToModel(crs, pivot);
-    } catch (TransformationException ignored) {
+    } catch (TLcdOutOfBoundsException ignored) {
       return null;
     }
 
-    MovablePoint movable = new MovablePoint();
-    MovablePoint world = new MovablePoint();
+    TLcdXYZPoint movable = new TLcdXYZPoint();
+    TLcdXYZPoint world = new TLcdXYZPoint();
     try {
       aLayer.getModelXYZWorldTransformation(aView).modelToWorld(pivot, movable);
       // Both adjustments read from and write into the same point, so their order decides the final
@@ -210,7 +210,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
 
       aView.getViewXYZWorldTransformation().worldToView(movable, world);
       return world;
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return null;
     }
   }
@@ -529,8 +529,8 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
 
   private double geodesicDistance(Point2 aA, Point2 aB, ILcdModelReference aReference) {
     // Geodetic models measure along the ellipsoid; all others use plain Cartesian distance.
-    if (aReference instanceof GeodeticReference) {
-      return ((GeodeticReference) aReference).getGeodeticDatum().getEllipsoid().geodesicDistance(aA, aB);
+    if (aReference instanceof TLcdGeodeticReference) {
+      return ((TLcdGeodeticReference) aReference).getGeodeticDatum().getEllipsoid().geodesicDistance(aA, aB);
     }
     return CartesianMath.distance(aA, aB);
   }
@@ -575,7 +575,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
       // restrict to range 0-360
       azimuth = normalizeAngle(azimuth);
       return cursorForAngle(azimuth);
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return null;
     }
   }
@@ -604,15 +604,15 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
   }
 
   private double azimuthDegrees(Point2 aA, Point2 aB, LayerViewRef aLayerViewRef) {
-    if (aLayerViewRef.getModelReference() instanceof GeodeticReference) {
+    if (aLayerViewRef.getModelReference() instanceof TLcdGeodeticReference) {
       // The azimuth runs from the reference point to the event location and is converted from
       // radians to degrees.
-      return ((GeodeticReference) aLayerViewRef.getModelReference()).getGeodeticDatum().getEllipsoid().forwardAzimuth(aB, aA) * 57.29577951308232;
+      return ((TLcdGeodeticReference) aLayerViewRef.getModelReference()).getGeodeticDatum().getEllipsoid().forwardAzimuth(aB, aA) * 57.29577951308232;
     }
     return CartesianMath.azimuth(aB, aA) * 57.29577951308232;
   }
 
-  private double adjustAngle(Point2 aPoint, double aAngle, LayerViewRef aLayerViewRef) throws TransformationException {
+  private double adjustAngle(Point2 aPoint, double aAngle, LayerViewRef aLayerViewRef) throws TLcdOutOfBoundsException {
     if (aLayerViewRef.getModelReference() instanceof ILcdGridReference) {
       return new AngleConverter()
               .convertAzimuth(aPoint, aAngle, aLayerViewRef.getModelToWorldTransformation(), aLayerViewRef.getViewToWorldTransformation());

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.edit.handle;
 
-import com.luciad.input.touch.TouchPoint;
+import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.input.touch.TouchPointState;
 import com.luciad.input.touch.TransformableAwtEvent;
 import com.luciad.internal.view.edit.handle.AwtEventCoords;
@@ -16,16 +16,16 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
-import com.luciad.util.TransformationException;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.EditHandleResult;
-import com.luciad.view.lightspeed.edit.handle2.EditRequest;
+import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
 import com.luciad.view.lightspeed.edit.handle2.MoveMode;
@@ -46,7 +46,7 @@ public class PointEditHandleTool extends GeometryHandler {
 
   private final Point2 point;
   private final ILcdModelReference pointReference;
-  private MovablePoint offset = new MovablePoint();
+  private TLcdXYZPoint offset = new TLcdXYZPoint();
   /**
    * Set once any result carries a move; until then no style target is produced.
    */
@@ -94,13 +94,13 @@ public class PointEditHandleTool extends GeometryHandler {
    */
   protected AwtEditHandleResult createEditHandleResult(Point2 aLocation,
                                                        AWTEvent aInputEvent,
-                                                       EditRequest aRequest,
+                                                       ELspInteractionStatus aRequest,
                                                        EditContext aEditContext) {
     AWTEvent event = null;
     // Only touch events are forwarded, marked consumed; for other events no input event is passed
     // on.
     if (aInputEvent instanceof TransformableAwtEvent) {
-      TouchPoint tp = ((TransformableAwtEvent) aInputEvent).getChangedTouchPoint();
+      TLcdTouchPoint tp = ((TransformableAwtEvent) aInputEvent).getChangedTouchPoint();
       event = TouchPointUtil.markTouchConsumed(((TransformableAwtEvent) aInputEvent), tp);
     }
     Point2 vertex = AwtEventCoords.screenToModelFlattened(aLocation.getX(), aLocation.getY(), aEditContext.getPrimaryView(), true, false);
@@ -116,7 +116,7 @@ public class PointEditHandleTool extends GeometryHandler {
 
   private FxEditHandleResult createEditHandleResultFX(Point2 aLocation,
                                                       Event aInputEvent,
-                                                      EditRequest aRequest,
+                                                      ELspInteractionStatus aRequest,
                                                       EditContext aEditContext) {
     Point2 vertex = AwtEventCoords.screenToModelFlattened(aLocation.getX(), aLocation.getY(), aEditContext.getPrimaryView(), true, false);
     if (vertex != null) {
@@ -140,7 +140,7 @@ public class PointEditHandleTool extends GeometryHandler {
   protected AwtEditHandleResult createEditHandleResult(Point2 aGeometry,
                                                        AWTEvent aInputEvent,
                                                        AWTEvent aModifiedTouch,
-                                                       EditRequest aRequest,
+                                                       ELspInteractionStatus aRequest,
                                                        EditContext aEditContext) {
     // aInputEvent is not used; the consumed event, or null for mouse input, is what the result
     // carries.
@@ -161,7 +161,7 @@ public class PointEditHandleTool extends GeometryHandler {
   protected FxEditHandleResult createEditHandleResultFX(Point2 aGeometry,
                                                         Event aInputEvent,
                                                         Event aModifiedTouch,
-                                                        EditRequest aRequest,
+                                                        ELspInteractionStatus aRequest,
                                                         EditContext aEditContext) {
     // Both events are ignored: the JavaFX result never carries an input event.
     return createEditHandleResultFX(aGeometry, aModifiedTouch, aRequest, aEditContext);
@@ -175,13 +175,13 @@ public class PointEditHandleTool extends GeometryHandler {
   @Override
   public AwtEditHandleResult handleAWTEvent(AWTEvent aEvent, EditContext aEditContext) {
     if (aEvent instanceof TransformableAwtEvent) {
-      TouchPoint tp = ((TransformableAwtEvent) aEvent).getChangedTouchPoint();
+      TLcdTouchPoint tp = ((TransformableAwtEvent) aEvent).getChangedTouchPoint();
       // Only an unconsumed touch lifting off places the point; every other touch state passes
       // through unchanged.
       if (!tp.isConsumed() && tp.getState() == TouchPointState.UP) {
         AWTEvent consumedEvent = TouchPointUtil.markTouchConsumed(((TransformableAwtEvent) aEvent), tp);
         Shape2D location = new Shape2D(AwtEventCoords.getAwtEventX(aEvent), AwtEventCoords.getAwtEventY(aEvent));
-        AwtEditHandleResult res = createEditHandleResult(location, aEvent, consumedEvent, EditRequest.FINISHED, aEditContext);
+        AwtEditHandleResult res = createEditHandleResult(location, aEvent, consumedEvent, ELspInteractionStatus.FINISHED, aEditContext);
         // A result with handles means a move was produced; the tool then goes inactive at once.
         if (res != null && res.getHandles().size() > 0) {
           active = false;
@@ -189,12 +189,12 @@ public class PointEditHandleTool extends GeometryHandler {
         }
         return res;
       } else {
-        return EventDispatch.createAwtViewEvent(aEvent, EditRequest.IN_PROGRESS);
+        return EventDispatch.createAwtViewEvent(aEvent, ELspInteractionStatus.IN_PROGRESS);
       }
     } else if (aEvent instanceof MouseEvent) {
       return (AwtEditHandleResult) dispatchEvent(new AwtPointerEvent((MouseEvent) aEvent), aEditContext);
     } else {
-      return EventDispatch.createAwtViewEvent(aEvent, EditRequest.IN_PROGRESS);
+      return EventDispatch.createAwtViewEvent(aEvent, ELspInteractionStatus.IN_PROGRESS);
     }
   }
 
@@ -203,7 +203,7 @@ public class PointEditHandleTool extends GeometryHandler {
     if (aEvent instanceof javafx.scene.input.MouseEvent) {
       return (FxEditHandleResult) dispatchEvent(new FxPointerEvent((javafx.scene.input.MouseEvent) aEvent), aEditContext);
     } else {
-      return EventDispatch.createFxViewEvent(aEvent, EditRequest.IN_PROGRESS);
+      return EventDispatch.createFxViewEvent(aEvent, ELspInteractionStatus.IN_PROGRESS);
     }
   }
 
@@ -214,17 +214,17 @@ public class PointEditHandleTool extends GeometryHandler {
   private EditHandleResult<?> dispatchEvent(PointerEvent aPointerEvent, EditContext aEditContext) {
     if (aPointerEvent.getClickCount2() > 1 && aPointerEvent.getID() == MouseEvent.MOUSE_PRESSED) {
       //For a press with multiple clicks, we don't construct a new EditHandleResult. We just do a pass-through.
-      return EventDispatch.wrapWithoutFilter(aPointerEvent, EditRequest.IN_PROGRESS);
+      return EventDispatch.wrapWithoutFilter(aPointerEvent, ELspInteractionStatus.IN_PROGRESS);
     } else if (aPointerEvent.getID() == MouseEvent.MOUSE_PRESSED || aPointerEvent.getID() == MouseEvent.MOUSE_CLICKED) {
       // A single press or click is swallowed: the result carries no event.
       return EventWrapper.mapEvent(aPointerEvent,
-                                   e -> EventDispatch.createAwtViewEvent(null, EditRequest.IN_PROGRESS),
-                                   e -> EventDispatch.createFxViewEvent(null, EditRequest.IN_PROGRESS));
+                                   e -> EventDispatch.createAwtViewEvent(null, ELspInteractionStatus.IN_PROGRESS),
+                                   e -> EventDispatch.createFxViewEvent(null, ELspInteractionStatus.IN_PROGRESS));
     } else if (aPointerEvent.getID() == MouseEvent.MOUSE_RELEASED || aPointerEvent.getID() == MouseEvent.MOUSE_DRAGGED || aPointerEvent.getID() == MouseEvent.MOUSE_MOVED) {
       // Moves and drags yield IN_PROGRESS moves to the pointer position, release the FINISHED one;
       // the button state is not checked.
       Shape2D location = new Shape2D(PickGeometry.getEventWorldX(aPointerEvent), PickGeometry.getEventWorldY(aPointerEvent));
-      EditRequest request = aPointerEvent.getID() == MouseEvent.MOUSE_RELEASED ? EditRequest.FINISHED : EditRequest.IN_PROGRESS;
+      ELspInteractionStatus request = aPointerEvent.getID() == MouseEvent.MOUSE_RELEASED ? ELspInteractionStatus.FINISHED : ELspInteractionStatus.IN_PROGRESS;
       EditHandleResult< ? > res = EventWrapper.mapEvent(aPointerEvent,
                                                         e -> createEditHandleResult(location, (AWTEvent) e, null, request, aEditContext),
                                                         e -> createEditHandleResultFX(location, (Event) e, null, request, aEditContext));
@@ -238,7 +238,7 @@ public class PointEditHandleTool extends GeometryHandler {
       return res;
     } else {
       // Any other pointer event passes through unfiltered.
-      return EventDispatch.wrapWithoutFilter(aPointerEvent, EditRequest.IN_PROGRESS);
+      return EventDispatch.wrapWithoutFilter(aPointerEvent, ELspInteractionStatus.IN_PROGRESS);
     }
   }
 
@@ -258,7 +258,7 @@ public class PointEditHandleTool extends GeometryHandler {
    * @param aView   the target view
    * @return the point in world coordinates that was dragged
    */
-  final Movable3D getStyleTargetPoint(LayerViewRef aView) {
+  final ILcd3DEditablePoint getStyleTargetPoint(LayerViewRef aView) {
     // Nothing is styled before the first move.
     if (!editing) {
       return null;
@@ -267,7 +267,7 @@ public class PointEditHandleTool extends GeometryHandler {
     if (handlePoint == null) {
       return null;
     }
-    Movable3D styleTarget = handlePoint.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint styleTarget = handlePoint.cloneAs3DEditablePoint();
 
     // In a 3D world the height comes from terrain elevation; otherwise the point's own coordinates
     // are used.
@@ -307,18 +307,18 @@ public class PointEditHandleTool extends GeometryHandler {
     return elevation;
   }
 
-  private boolean convertTo3D(Point2 aUnsnappedPoint, LayerViewRef aLayer, MovablePoint aResult) {
+  private boolean convertTo3D(Point2 aUnsnappedPoint, LayerViewRef aLayer, TLcdXYZPoint aResult) {
     // With no model reference the point is taken as is, without any transformation.
     if (ReferenceUtil.isNullReference(aLayer.getModelReference())) {
       aResult.move3D(aUnsnappedPoint);
       return true;
     } else {
       try {
-        MovablePoint unsnappedPoint = new MovablePoint();
+        TLcdXYZPoint unsnappedPoint = new TLcdXYZPoint();
         aLayer.getModelToWorldTransformation().modelToWorldSFCT(aUnsnappedPoint, unsnappedPoint);
         aResult.move3D(unsnappedPoint);
         return true;
-      } catch (TransformationException e) {
+      } catch (TLcdOutOfBoundsException e) {
         return false;
       }
     }

@@ -1,12 +1,12 @@
 package com.luciad.view.lightspeed.label.location2;
 
-import com.luciad.shape.shape2D.PointShape2D;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.util.PlacementException;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.render.Label;
 
 /**
@@ -36,7 +36,7 @@ public class LabelShapeBuilder extends LabelLocator {
   /**
    * Only x and y are moved, with the view offset.
    */
-  public void applyViewOffset2D(PointShape2D aPoint2D) {
+  public void applyViewOffset2D(ILcd2DEditablePoint aPoint2D) {
     aPoint2D.move2D(viewOffsetX, viewOffsetY);
   }
 
@@ -45,7 +45,7 @@ public class LabelShapeBuilder extends LabelLocator {
     this.viewOffsetY = aOffsetY;
   }
 
-  public void applyWorldOffset(Movable3D aPoint3D) {
+  public void applyWorldOffset(ILcd3DEditablePoint aPoint3D) {
     aPoint3D.move3D(worldOffsetX, worldOffsetY, worldOffsetZ);
   }
 
@@ -55,7 +55,7 @@ public class LabelShapeBuilder extends LabelLocator {
     worldOffsetZ = aOffsetZ;
   }
 
-  public boolean applyWorldRotationOffset( Movable3D aPoint3D) {
+  public boolean applyWorldRotationOffset( ILcd3DEditablePoint aPoint3D) {
     // Same 1e-12 per-axis tolerance as LocationData: all three axes must be below it or the point
     // is moved by the full offset.
     if (Math.abs(worldRotationOffsetX) < 1e-12 && Math.abs(worldRotationOffsetY) < 1e-12 && Math.abs(worldRotationOffsetZ) < 1e-12) {
@@ -86,7 +86,7 @@ public class LabelShapeBuilder extends LabelLocator {
    * earlier label.
    */
   @Override
-  public void applyLocation(Label aLabel, PlacementParams aPlacementParams, LabelGeometry aOldGeometry, LabelStyle aLabelStyle, LayerViewRef aLayerViewRef, LocationData aData) throws PlacementException {
+  public void applyLocation(Label aLabel, PlacementParams aPlacementParams, LabelGeometry aOldGeometry, PaintState aLabelStyle, LayerViewRef aLayerViewRef, LocationData aData) throws TLcdNoBoundsException {
     // Both the view-dependency flag and the absolute flag are taken from absoluteViewLocation.
     aData.setViewDependent(absoluteViewLocation);
     aData.setViewOffset(viewOffsetX, viewOffsetY);

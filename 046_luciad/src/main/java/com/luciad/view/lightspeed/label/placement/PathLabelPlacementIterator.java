@@ -8,13 +8,13 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.path.ClippedPath;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Vertex;
-import com.luciad.shape.mutable.BoundsShape;
-import com.luciad.shape.mutable.Movable3D;
-import com.luciad.shape.mutable.MovablePoint;
-import com.luciad.shape.mutable.MutableBoundsShape;
-import com.luciad.shape.shape2D.PointShape2D;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.elevation.ElevationMode;
@@ -22,8 +22,8 @@ import com.luciad.view.lightspeed.labeling.LabelPlacement;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.labeling.options.LabelOptions;
 import com.luciad.view.lightspeed.labeling.options.PlacementParams;
-import com.luciad.view.lightspeed.layer.LabelStyle;
-import com.luciad.view.lightspeed.painter.label.Label;
+import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.painter.label.location.LabelGeometry;
 import com.luciad.view.lightspeed.painter.label.location.LabelShapeBuilder;
 
@@ -98,14 +98,14 @@ class PathLabelPlacementIterator implements Iterator {
     if (placementAttempt == 0 && owner.shapeAwarePlacement) {
       LabelOptions labelStyle = context.getLabelState(label, view).getStyle();
       if (labelStyle instanceof LabelShapeBuilder) {
-        LabelStyle labelDecl = context.getLabelStyle(label, view);
+        PaintState labelDecl = context.getLabelStyle(label, view);
         LayerViewRef layerViewRef = context.getLayerViewRef(label.getLayer(), view);
-        BoundsShape sizeShape = new MutableBoundsShape();
+        ILcd3DEditableBounds sizeShape = new TLcdXYZBounds();
         try {
           // The first call fills the bounds and gives the angle. The second fills only the anchor
           // point used for the path test.
           double labelAngle = labelGeometry.computeLocation(label, labelStyle, placementParams, labelDecl, layerViewRef, sizeShape);
-          MovablePoint locationShape = new MovablePoint();
+          TLcdXYZPoint locationShape = new TLcdXYZPoint();
           labelGeometry.computeLocation(label, labelStyle, placementParams, labelDecl, layerViewRef, locationShape);
 
           // test if the anchor lies on a long enough path. Reject the shape-aware placement if it doesn't
@@ -114,7 +114,7 @@ class PathLabelPlacementIterator implements Iterator {
                                       sizeShape.getLocation().getX(), sizeShape.getLocation().getY(),
                                       sizeShape.getWidth(), sizeShape.getHeight(), labelAngle);
           }
-        } catch (PlacementException e) {
+        } catch (TLcdNoBoundsException e) {
           // ignore
         }
       }
@@ -159,7 +159,7 @@ class PathLabelPlacementIterator implements Iterator {
     }
 
     Rectangle2D.Double bestLabelFrame = new Rectangle2D.Double();
-    MovablePoint bestAnchorPoint = new MovablePoint();
+    TLcdXYZPoint bestAnchorPoint = new TLcdXYZPoint();
 
     // NaN means no anchor was found on the path.
     double angle = placeOnPath(labelSize, path, bestLabelFrame, bestAnchorPoint);
@@ -212,9 +212,9 @@ class PathLabelPlacementIterator implements Iterator {
    * Centers the frame on the anchor. For example, a 100x20 label at (50,50) gives the frame
    * (0,40,100,20). Z is taken from the path's first point.
    */
-  private double placeOnPath(Dimension2D stringBounds, ClippedPath<List<Vertex>> path, Rectangle2D bestLabelFrame, Movable3D bestAnchorPoint) {
+  private double placeOnPath(Dimension2D stringBounds, ClippedPath<List<Vertex>> path, Rectangle2D bestLabelFrame, ILcd3DEditablePoint bestAnchorPoint) {
     PathPlacer pathPlacer = new PathPlacer();
-    PointShape2D objectAnchor = new Shape2D();
+    ILcd2DEditablePoint objectAnchor = new Shape2D();
     if (pathPlacer.findAnchor(path, objectAnchor)) {
       // translate to center label around anchor point
       bestLabelFrame.setFrame(objectAnchor.getX() - stringBounds.getWidth() * 0.5, objectAnchor.getY() - stringBounds.getHeight() * 0.5,

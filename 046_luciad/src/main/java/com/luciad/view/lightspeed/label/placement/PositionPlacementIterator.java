@@ -5,17 +5,17 @@ import com.luciad.internal.view.label.placement.LabelPlacementHandle;
 import com.luciad.internal.view.atmosphere.label.placement.PlacementHandleFactory;
 import com.luciad.internal.view.atmosphere.labeling.RenderContext;
 import com.luciad.internal.view.atmosphere.labeling.algorithm.path.PlacementMode;
-import com.luciad.shape.mutable.BoundsShape;
-import com.luciad.shape.mutable.MutableBoundsShape;
-import com.luciad.util.PlacementException;
+import com.luciad.shape.shape3D.ILcd3DEditableBounds;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.labeling.LabelPlacement;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.labeling.options.LabelOptions;
 import com.luciad.view.lightspeed.labeling.options.PlacementParams;
-import com.luciad.view.lightspeed.layer.LabelStyle;
-import com.luciad.view.lightspeed.painter.label.Label;
+import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.painter.label.ParentResolver;
 import com.luciad.view.lightspeed.painter.label.location.LabelGeometry;
 
@@ -32,7 +32,7 @@ class PositionPlacementIterator implements Iterator {
   private LabelOptions labelShape;
   private LabelPlacement pendingPlacement;
   private int candidateIndex;
-  private BoundsShape boundsShape;
+  private ILcd3DEditableBounds boundsShape;
   final PlacementStrategy strategy;
 
   PositionPlacementIterator(PlacementStrategy aIteratorKind, Label aLabel, PlacementParams aPlacementParams,
@@ -49,7 +49,7 @@ class PositionPlacementIterator implements Iterator {
 
     parentResolver = LabelGeometryFactory.getParentResolver(label);
 
-    LabelStyle labelStyle = context.getLabelStyle(aLabel, aView2);
+    PaintState labelStyle = context.getLabelStyle(aLabel, aView2);
     // The candidate count is the provider's count, capped by the strategy's maximum.
     maxCount = Math.min(strategy.locationProvider.getMaxLocationCount(aLabel, labelStyle, context, aView2),
                         strategy.maxLocationCount);
@@ -99,7 +99,7 @@ class PositionPlacementIterator implements Iterator {
     }
 
     LayerViewRef layerViewRef = context.getLayerViewRef(label.getLayer(), view);
-    LabelStyle labelStyle = context.getLabelStyle(label, view);
+    PaintState labelStyle = context.getLabelStyle(label, view);
     LabelGeometry labelGeometry = LabelGeometryFactory.getLabelGeometry(label);
     // Acquire a placement handle for the label; it is released when done.
     LabelPlacementHandle labelPlacementHandle = PlacementHandleFactory.acquireContextNoLocation(label, labelGeometry, placementParams,
@@ -122,7 +122,7 @@ class PositionPlacementIterator implements Iterator {
 
       try {
         if (boundsShape == null) {
-          boundsShape = new MutableBoundsShape();
+          boundsShape = new TLcdXYZBounds();
         }
         double angle = parentResolver.computeLocation(label, labelShape, placementParams, labelStyle, layerViewRef, boundsShape);
         LabelPlacement candidatePlacement = new LabelPlacement(
@@ -139,7 +139,7 @@ class PositionPlacementIterator implements Iterator {
         } else {
           return findNextPlacement();
         }
-      } catch (PlacementException e) {
+      } catch (TLcdNoBoundsException e) {
         return findNextPlacement();
       }
     } finally {

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.labeling.algorithm;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.util.ArrayKey;
 import com.luciad.internal.util.ShapeUtil;
 import com.luciad.internal.util.TwoKeyCache;
@@ -8,25 +8,26 @@ import com.luciad.internal.view.label.placement.PlacementSupport;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Curve;
 import com.luciad.shape.Point2;
-import com.luciad.shape.Shape;
-import com.luciad.shape.shape2D.PointShape2D;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.ILcdShape;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.Cacheable;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.concurrent.ModelLock;
 import com.luciad.util.concurrent.ModelLockHandle;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.label.placement.Label;
+import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.label.location2.LabelGeometry;
 import com.luciad.view.lightspeed.label.location2.LabelLocator;
 import com.luciad.view.lightspeed.label.location2.LocationData;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.LabelStyle;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 import com.luciad.view.lightspeed.transform.RenderParams;
 
@@ -107,7 +108,7 @@ class AlongLineLocation extends LabelLocator {
   }
 
   @Override
-  public void applyLocation(Label aViewLabel, PlacementParams aParams, LabelGeometry aLabelGeometry, LabelStyle aStyle, LayerViewRef aViewRef, LocationData aGPointData) throws PlacementException {
+  public void applyLocation(Label aViewLabel, PlacementParams aParams, LabelGeometry aLabelGeometry, PaintState aStyle, LayerViewRef aViewRef, LocationData aGPointData) throws TLcdNoBoundsException {
     // Anchors come from a cache and are shared, so they must not be modified here.
     PathAnchors anchors = resolveAnchors(aViewLabel, aParams, aLabelGeometry, aStyle, aViewRef);
 
@@ -121,7 +122,7 @@ class AlongLineLocation extends LabelLocator {
     // Only the x coordinates of the anchor and the direction point are kept. Their difference
     // decides flipping and which side ABOVE and BELOW fall on.
     RenderParams viewToWorld = aViewRef.getViewToWorldTransformation();
-    Movable3D modelTemp = new MovablePoint();
+    ILcd3DEditablePoint modelTemp = new TLcdXYZPoint();
     viewToWorld.transformSFCT(modelAnchor, modelTemp);
     double viewAnchorX = modelTemp.getX();
     viewToWorld.transformSFCT(modelDirection, modelTemp);
@@ -178,7 +179,7 @@ class AlongLineLocation extends LabelLocator {
     return offset;
   }
 
-  private PathAnchors resolveAnchors(Label aLabel, PlacementParams aParams, LabelGeometry aLabelGeometry, LabelStyle aStyle, LayerViewRef aViewRef) throws PlacementException {
+  private PathAnchors resolveAnchors(Label aLabel, PlacementParams aParams, LabelGeometry aLabelGeometry, PaintState aStyle, LayerViewRef aViewRef) throws TLcdNoBoundsException {
     // The model stays locked both while the cache is read or filled and while the anchors are
     // computed.
     try (ModelLockHandle ignored = ModelLock.acquire(aViewRef.getModel())) {
@@ -214,7 +215,7 @@ class AlongLineLocation extends LabelLocator {
    * along it, and the label's own anchor, all in world coordinates. Throws when the target has no
    * curve geometry.
    */
-  private PathAnchors computeAnchors(Label aLabel, PlacementParams aParams, LabelGeometry aLabelGeometry, LabelStyle aStyle, LayerViewRef aViewRef) throws PlacementException {
+  private PathAnchors computeAnchors(Label aLabel, PlacementParams aParams, LabelGeometry aLabelGeometry, PaintState aStyle, LayerViewRef aViewRef) throws TLcdNoBoundsException {
     Object domainObject = aLabel.getDomainObject();
 
     // What model should drive the location? The styling model or the domain model?
@@ -234,23 +235,23 @@ class AlongLineLocation extends LabelLocator {
     }
 
     // Get the geometry from the located object
-    Shape modelObject = PlacementSupport.getShape(targetObject, domainObject, aViewRef);
+    ILcdShape modelObject = PlacementSupport.getShape(targetObject, domainObject, aViewRef);
 
     Curve line = ShapeUtil.toCurve(modelObject);
 
     if (line == null) {
-      throw PlacementException.missingGeometry();
+      throw TLcdNoBoundsException.missingGeometry();
     }
 
     // Transform the location to the view world reference
-    Movable3D modelAnchor = new MovablePoint();
+    ILcd3DEditablePoint modelAnchor = new TLcdXYZPoint();
     line.computePointSFCT(relativeLocation, modelAnchor);
 
-    MovablePoint anchor = new MovablePoint();
+    TLcdXYZPoint anchor = new TLcdXYZPoint();
     PlacementSupport.modelToWorldSFCT(modelAnchor, placement, styleReference, aViewRef, anchor);
 
     // Compute a 'directional pointer point' based on the line at the relative location
-    MovablePoint tempModel = new MovablePoint();
+    TLcdXYZPoint tempModel = new TLcdXYZPoint();
     // pixelLength makes the step 1/100 of the line's 2D length. The direction point is therefore
     // 0.01 further in relative terms.
     double totalLength = line.getLength2D(0, 1);
@@ -271,10 +272,10 @@ class AlongLineLocation extends LabelLocator {
       line.computePointSFCT(relativeLocation + modelLength / totalLength, tempModel);
     }
 
-    MovablePoint direction = new MovablePoint();
+    TLcdXYZPoint direction = new TLcdXYZPoint();
     PlacementSupport.modelToWorldSFCT(tempModel, placement, styleReference, aViewRef, direction);
 
-    MovablePoint worldAnchor = new MovablePoint();
+    TLcdXYZPoint worldAnchor = new TLcdXYZPoint();
     aLabelGeometry.getAnchorPointSFCT(aLabel, aParams, aStyle, aViewRef, worldAnchor);
     return new PathAnchors(direction, worldAnchor, anchor);
   }
@@ -297,13 +298,13 @@ class AlongLineLocation extends LabelLocator {
    * Moves aPoint2 to 1000 units from aPoint1 along the tangent at relativeLocation. This is
    * geodesic on an ellipsoid and straight in the plane. Only x and y are set.
    */
-  private void moveAlongTangent(Point2 aPoint1, Curve aLine, ILcdModelReference aModelReference, PointShape2D aPoint2) {
+  private void moveAlongTangent(Point2 aPoint1, Curve aLine, ILcdModelReference aModelReference, ILcd2DEditablePoint aPoint2) {
     double distance = 1000.0;
 
     // The angle is in degrees, counterclockwise from the x axis, as the planar branch uses it.
     double angle = aLine.getTangent2D(relativeLocation);
 
-    Ellipsoid ellipsoid = getEllipsoid2(aModelReference);
+    ILcdEllipsoid ellipsoid = getEllipsoid2(aModelReference);
     if (ellipsoid != null) {
       // 90 - angle converts the counterclockwise angle from x into a clockwise bearing from north.
       ellipsoid.geodesicPointSFCT(aPoint1, distance, 90 - angle, aPoint2);

@@ -3,14 +3,14 @@ package com.luciad.view.lightspeed.labeling.algorithm;
 import com.luciad.internal.samples.lightspeed.labeling.geometry.LabelGeometryFactory;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
-import com.luciad.util.PlacementException;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.labeling.placement.PlacementParams;
-import com.luciad.view.lightspeed.layer.LabelStyle;
-import com.luciad.view.lightspeed.painter.label.Label;
+import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.painter.label.location.LabelGeometry;
 import com.luciad.view.lightspeed.painter.label.location.LabelLocationBase;
 
@@ -56,7 +56,7 @@ public abstract class AngularLocationModel extends LocationModel {
    * @return a <code>com.luciad.view.lightspeed.labeling.Label</code>.
    */
   @Override
-  public final com.luciad.view.lightspeed.labeling.Label getLocation( Label aLabel, int aLocationIndex, PlacementParams aPlacementParams, LabelStyle aLabelStyle, PlacementContext aContext, LightspeedView2 aView ) {
+  public final com.luciad.view.lightspeed.labeling.Label getLocation( Label aLabel, int aLocationIndex, PlacementParams aPlacementParams, PaintState aLabelStyle, PlacementContext aContext, LightspeedView2 aView ) {
     // The location keeps the index and this model, so placement later calls back into
     // calculateLocation.
     LabelLocationBase location = new IndexedLabelLocation( aLocationIndex, this, flipped );
@@ -65,7 +65,7 @@ public abstract class AngularLocationModel extends LocationModel {
   }
 
   @Override
-  public final boolean isValidLocation( com.luciad.view.lightspeed.labeling.Label aLabel, PlacementParams aPlacementParams, LabelStyle aLabelStyle, PlacementContext aPlacementContext, LightspeedView2 aViewRef ) {
+  public final boolean isValidLocation( com.luciad.view.lightspeed.labeling.Label aLabel, PlacementParams aPlacementParams, PaintState aLabelStyle, PlacementContext aPlacementContext, LightspeedView2 aViewRef ) {
     try {
       // Only labels whose style came from an AngularLocationModel can be checked; all others are
       // invalid.
@@ -76,7 +76,7 @@ public abstract class AngularLocationModel extends LocationModel {
       Label label = aLabel.getSource();
       LabelGeometry geometry = LabelGeometryFactory.createGeometry( label );
       LayerViewRef viewRef = aPlacementContext.getViewRef( label.getLayer(), aViewRef );
-      MovablePoint anchor = new MovablePoint();
+      TLcdXYZPoint anchor = new TLcdXYZPoint();
       // Anchor and size are recomputed from the source label so the subclass test sees the same
       // inputs as placement.
       geometry.computeAnchor( label, aPlacementParams, aLabelStyle, viewRef, anchor );
@@ -84,7 +84,7 @@ public abstract class AngularLocationModel extends LocationModel {
       Dimension size = new Dimension();
       geometry.getSize( label, aLabelStyle, viewRef, size );
       return isValidLocation( label, anchor, size, viewRef, new Shape2D( aLabel.getX(), aLabel.getY() ), aLabel.getRotation() );
-    } catch ( PlacementException e ) {
+    } catch ( TLcdNoBoundsException e ) {
       // If the geometry cannot be computed, the location counts as invalid rather than failing.
       return false;
     }
@@ -105,7 +105,7 @@ public abstract class AngularLocationModel extends LocationModel {
    * @throws com.luciad.util.PlacementException if this label cannot be placed.
    */
   public abstract double calculateLocation( int aLocationIndex, Label aLabel, Point2 aAnchor, Dimension2D aSize,
-                                            LayerViewRef aViewRef, Movable3D aResultLocation ) throws PlacementException;
+                                            LayerViewRef aViewRef, ILcd3DEditablePoint aResultLocation ) throws TLcdNoBoundsException;
 
   /**
    * Test to check if this label location is a valid one.

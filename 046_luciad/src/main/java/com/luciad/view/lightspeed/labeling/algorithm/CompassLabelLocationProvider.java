@@ -2,13 +2,13 @@ package com.luciad.view.lightspeed.labeling.algorithm;
 
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
-import com.luciad.util.PlacementException;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.label.placement.Label;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.layer.PaintState;
 
 import java.awt.geom.Dimension2D;
 import java.util.Arrays;
@@ -94,7 +94,7 @@ public class CompassLabelLocationProvider extends AngularLocationModel {
   }
 
   @Override
-  public int getMaxLocationCount(Label aViewLabel, LabelStyle aStyle, PlacementContext aContext, LightspeedView2 aView) {
+  public int getMaxLocationCount(Label aViewLabel, PaintState aStyle, PlacementContext aContext, LightspeedView2 aView) {
     return getPossibleLocationCount();
   }
 
@@ -103,11 +103,11 @@ public class CompassLabelLocationProvider extends AngularLocationModel {
   }
 
   @Override
-  public double calculateLocation(int aLocationIndex, Label aLabel, Point2 aAnchor, Dimension2D aLabelDimension, LayerViewRef aViewTmpRef, Movable3D result)
-          throws PlacementException {
+  public double calculateLocation(int aLocationIndex, Label aLabel, Point2 aAnchor, Dimension2D aLabelDimension, LayerViewRef aViewTmpRef, ILcd3DEditablePoint result)
+          throws TLcdNoBoundsException {
     // Valid indices are 0 to count - 1. Anything else is reported as a PlacementException.
     if (aLocationIndex < 0 || aLocationIndex >= getPossibleLocationCount()) {
-      throw new PlacementException("Invalid Location index: " + aLocationIndex);
+      throw new TLcdNoBoundsException("Invalid Location index: " + aLocationIndex);
     }
 
     double zoomFactor = ViewScaleUtils.getWorldScale(aViewTmpRef);
@@ -132,7 +132,7 @@ public class CompassLabelLocationProvider extends AngularLocationModel {
     if (aAngle != rotation) return false;
     double x = aPoint.getX() - aAnchorPoint.getX();
     double y = aPoint.getY() - aAnchorPoint.getY();
-    Movable3D temp = new MovablePoint();
+    ILcd3DEditablePoint temp = new TLcdXYZPoint();
     for (CompassLocation possibleLocation : possibleLocations) {
       double zoomFactor = ViewScaleUtils.getWorldScale(aViewTmpRef);
       computeOffset(possibleLocation, (int) Math.round(shiftX * zoomFactor), (int) Math.round(shiftY * zoomFactor), aBounds.getWidth(), aBounds.getHeight(), temp);
@@ -153,7 +153,7 @@ public class CompassLabelLocationProvider extends AngularLocationModel {
    * NORTH. For example, width 40, height 10 and shift 2 give EAST (2, -5), WEST (-42, -5), NORTH
    * (-20, 2) and SOUTH (-20, -12).
    */
-  private static void computeOffset(CompassLocation aLocation, int aShiftX, int aShiftY, double aWidth, double aHeight, Movable3D result) {
+  private static void computeOffset(CompassLocation aLocation, int aShiftX, int aShiftY, double aWidth, double aHeight, ILcd3DEditablePoint result) {
     double offsetX;
     switch (aLocation) {
       case NORTH_EAST:

@@ -1,29 +1,29 @@
 package com.luciad.view.lightspeed.labeling.algorithm;
 
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.samples.lightspeed.labeling.support.LabelGeometryFactory;
 import com.luciad.internal.util.ShapeUtil;
 import com.luciad.internal.view.label.placement.PlacementSupport;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.Polygon3D;
 import com.luciad.shape.shape3D.Polyline3D;
 import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.util.Cacheable;
-import com.luciad.util.PlacementException;
-import com.luciad.util.TransformationException;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.label.placement.Label;
+import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.label.location2.LabelGeometry;
 import com.luciad.view.lightspeed.label.location2.LabelShapeBuilder;
 import com.luciad.view.lightspeed.labeling.LabelPlacement;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
 /**
@@ -56,7 +56,7 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
    * transformation fails.
    */
   @Override
-  public LabelPlacement getLocation(Label aViewLabel, int aLocationIndex, PlacementParams aParams, LabelStyle aStyle, PlacementContext aContext, LightspeedView2 aView) {
+  public LabelPlacement getLocation(Label aViewLabel, int aLocationIndex, PlacementParams aParams, PaintState aStyle, PlacementContext aContext, LightspeedView2 aView) {
     LabelGeometry labelGeometry = LabelGeometryFactory.getLabelGeometry(aViewLabel);
     try {
       LayerViewRef viewRef = aContext.getLayerViewRef(aViewLabel.getLayer(), aView);
@@ -76,9 +76,9 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
 
       return LabelGeometryFactory.createPlacement(aViewLabel, polyLineBuilder, aParams, aStyle, viewRef);
 
-    } catch (PlacementException e) {
+    } catch (TLcdNoBoundsException e) {
       return null;
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return null;
     }
   }
@@ -88,7 +88,7 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
    * current identity. A missing entry, or a target with no identity, makes it invalid.
    */
   @Override
-  public boolean isValidLocation(LabelPlacement result, PlacementParams aParams, LabelStyle aStyle, PlacementContext aContext, LightspeedView2 aView) {
+  public boolean isValidLocation(LabelPlacement result, PlacementParams aParams, PaintState aStyle, PlacementContext aContext, LightspeedView2 aView) {
     Label label = result.getSource();
     LabelGeometry labelGeometry = LabelGeometryFactory.getLabelGeometry(label);
     try {
@@ -100,7 +100,7 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
       LocationIdentity location = cache.lookup(aView, targetObject);
       Object id = identityOf(targetObject);
       return location != null && location.matches(id);
-    } catch (PlacementException e) {
+    } catch (TLcdNoBoundsException e) {
       return false;
     }
   }
@@ -109,7 +109,7 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
    * Builds a world offset from the plain focus point to the ellipsoid-aware focus point, and
    * records the shape's identity for the view. Returns null when the shape has no focus point.
    */
-  private LabelShapeBuilder computeLocation(Object pictureData, Object targetObject, LayerViewRef aViewTmpRef) throws TransformationException, PlacementException {
+  private LabelShapeBuilder computeLocation(Object pictureData, Object targetObject, LayerViewRef aViewTmpRef) throws TLcdOutOfBoundsException, TLcdNoBoundsException {
 
     // Use the reference of the style target if it provides one.
     ILcdModelReference styleReference = aViewTmpRef.getModelReference();
@@ -118,7 +118,7 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
       styleReference = stp.getStyleTargetReference(aViewTmpRef);
     }
 
-    Shape modelObject = PlacementSupport.getShape(targetObject, pictureData, aViewTmpRef);
+    ILcdShape modelObject = PlacementSupport.getShape(targetObject, pictureData, aViewTmpRef);
     // Without an ellipsoid this is the plain focus point. It is also the base the offset is
     // measured from.
     Point2 point1 = ShapeUtil.getFocusPoint(modelObject);
@@ -126,9 +126,9 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
       return null;
     }
     // The ellipsoid is used only when the style reference is geodetic. Otherwise it stays null.
-    Ellipsoid ellipsoid = null;
-    if (styleReference instanceof GeodeticReference) {
-      GeodeticReference reference = (GeodeticReference) styleReference;
+    ILcdEllipsoid ellipsoid = null;
+    if (styleReference instanceof TLcdGeodeticReference) {
+      TLcdGeodeticReference reference = (TLcdGeodeticReference) styleReference;
       ellipsoid = reference.getGeodeticDatum().getEllipsoid();
     }
     Point2 point2 = ShapeUtil.getFocusPoint(modelObject, ellipsoid);
@@ -136,8 +136,8 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
     if (point2 == null) {
       point2 = point1;
     }
-    MovablePoint result1 = new MovablePoint();
-    MovablePoint result2 = new MovablePoint();
+    TLcdXYZPoint result1 = new TLcdXYZPoint();
+    TLcdXYZPoint result2 = new TLcdXYZPoint();
     ModelWorldTransformation modelToViewWorld = PlacementSupport.createModelToWorldTransformation(aViewTmpRef, styleReference);
     modelToViewWorld.transformSFCT(point1, result1);
     modelToViewWorld.transformSFCT(point2, result2);

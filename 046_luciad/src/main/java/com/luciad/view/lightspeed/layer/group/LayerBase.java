@@ -10,16 +10,16 @@ import com.luciad.internal.view.query.QueryUtils;
 import com.luciad.interval.Interval;
 import com.luciad.model.EventCopier;
 import com.luciad.reference.WorldReference;
-import com.luciad.shape.ViewBounds;
-import com.luciad.shape.bounds.MutableBoundsShape;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.transformation.DefaultModelXYZWorldTransformation;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.transformation.WorldReferenceTransformation;
 import com.luciad.util.DynamicFilter;
-import com.luciad.util.Filter;
-import com.luciad.util.PlacementException;
-import com.luciad.util.SelectionListener;
+import com.luciad.util.ILcdFilter;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.util.ILcdSelectionListener;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.collection.ObjectSet;
 import com.luciad.view.FilteredLayer;
@@ -37,10 +37,10 @@ import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RenderConfig;
 import com.luciad.view.lightspeed.edit.EditHandler;
 import com.luciad.view.lightspeed.edit.snapping.SnapTarget;
-import com.luciad.view.lightspeed.edit.state.EditingStateListener;
+import com.luciad.view.lightspeed.editor.operation.ILspEditingStateListener;
 import com.luciad.view.lightspeed.layer.AbstractLayer;
 import com.luciad.view.lightspeed.layer.EditingStateNotifier;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.LayerPropertyEventType;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.LayerVisibilityEventType;
@@ -52,7 +52,7 @@ import com.luciad.view.lightspeed.painter.Painter;
 import com.luciad.view.lightspeed.query.QueryBase;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
-import com.luciad.view.render.gl.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.beans.PropertyChangeEvent;
 import java.util.Collection;
@@ -72,7 +72,7 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
   private LayerType layerType;
 
   private ObjectSet<Object> selectedObjects;
-  CopyOnWriteArrayList<SelectionListener<Object>> selectionListeners = new CopyOnWriteArrayList<>();
+  CopyOnWriteArrayList<ILcdSelectionListener<Object>> selectionListeners = new CopyOnWriteArrayList<>();
   private LayerAdapterHelper painterHelper = new LayerAdapterHelper( this );
   private ExecutorService executor = Executors.newSingleThreadExecutor();
   LayerPainter painter = new LayerPainter( this );
@@ -126,7 +126,7 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
    * Accepts null or a DynamicFilter and throws otherwise. getFilter casts to DynamicFilter and
    * relies on this rule.
    */
-  final void validateFilter( Filter aFilter ) {
+  final void validateFilter( ILcdFilter aFilter ) {
     if ( aFilter == null ) {
       return;
     }
@@ -264,7 +264,7 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
     checkRepresentation( aPaintState.getRepresentation() );
     // EDITED is rejected. REGULAR and SELECTED have no separate flags, so setting either changes
     // the visibility of the whole representation.
-    if ( aPaintState.getPaintState() == LabelStyle.EDITED ) {
+    if ( aPaintState.getPaintState() == PaintState.EDITED ) {
       throw new UnsupportedOperationException( "Only REGULAR and SELECTED paint states are supported" );
     }
     setVisible( aPaintState.getRepresentation(), aVisibility );
@@ -347,7 +347,7 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
   }
 
   @Override
-  public PaintProgress paint( PaintContext aPaintContext, RenderConfig aRenderConfig, PaintRepresentationState aPaintRequest, LightspeedView2 aView ) {
+  public PaintProgress paint( ILcdGLDrawable aPaintContext, RenderConfig aRenderConfig, PaintRepresentationState aPaintRequest, LightspeedView2 aView ) {
     PaintCoordinator resources = getPainterHelper( aView );
     // Until resources exist for this view, nothing is painted and INITIAL progress is reported.
     if ( resources != null ) {
@@ -358,13 +358,13 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
   }
 
   @Override
-  public ObjectSet<Object> getObjectsWithPaintState( LabelStyle aLabelStyle ) {
+  public ObjectSet<Object> getObjectsWithPaintState( PaintState aLabelStyle ) {
     // Only SELECTED and EDITED objects are tracked as sets. REGULAR and any other state throw.
-    if ( aLabelStyle == LabelStyle.REGULAR ) {
+    if ( aLabelStyle == PaintState.REGULAR ) {
       throw new IllegalArgumentException( "Not supported for regular state" );
-    } else if ( aLabelStyle == LabelStyle.SELECTED ) {
+    } else if ( aLabelStyle == PaintState.SELECTED ) {
       return selectedObjects;
-    } else if ( aLabelStyle == LabelStyle.EDITED ) {
+    } else if ( aLabelStyle == PaintState.EDITED ) {
       return editingState.getEditingSource();
     } else {
       throw new IllegalArgumentException( "Unsupported paint state: " + aLabelStyle );
@@ -382,12 +382,12 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
   }
 
   @Override
-  public void addEditingStateListener( EditingStateListener aListener ) {
+  public void addEditingStateListener( ILspEditingStateListener aListener ) {
     editingState.addEditingStateListener( aListener );
   }
 
   @Override
-  public void removeEditingStateListener( EditingStateListener aListener ) {
+  public void removeEditingStateListener( ILspEditingStateListener aListener ) {
     editingState.removeEditingStateListener( aListener );
   }
 
@@ -463,12 +463,12 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
   }
 
   @Override
-  public void addSelectionListener( SelectionListener<Object> aSelectionListener ) {
+  public void addSelectionListener( ILcdSelectionListener<Object> aSelectionListener ) {
     selectionListeners.add( aSelectionListener );
   }
 
   @Override
-  public void removeSelectionListener( SelectionListener<Object> aSelectionListener ) {
+  public void removeSelectionListener( ILcdSelectionListener<Object> aSelectionListener ) {
     selectionListeners.remove( aSelectionListener );
   }
 
@@ -605,30 +605,30 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
    * @param aPaintContext The  paint context.
    * @return The view bounds, or {@code null} if they could not be transformed.
    */
-  final MutableBoundsShape transformShape( ViewBounds aViewBounds, LayerViewRef aPaintContext,
+  final TLcdXYZBounds transformShape( ILcdBounds aViewBounds, LayerViewRef aPaintContext,
                                     GXYContext aGXYContext ) {
     // Without direct painting, the GXY view bounds are already usable and are copied. With direct
     // painting they go from GXY view to GXY world, then to Lightspeed world, then to Lightspeed
     // view.
     if ( !usesDirectPainting( aPaintContext ) ) {
-      return new MutableBoundsShape( aViewBounds );
+      return new TLcdXYZBounds( aViewBounds );
     } else {
-      MutableBoundsShape bounds = projectShape( aViewBounds, aPaintContext, aGXYContext );
+      TLcdXYZBounds bounds = projectShape( aViewBounds, aPaintContext, aGXYContext );
       // Null when the world-to-world placement failed.
       if ( bounds == null ) {
         return null;
       } else {
-        MutableBoundsShape viewBounds = new MutableBoundsShape();
+        TLcdXYZBounds viewBounds = new TLcdXYZBounds();
         aPaintContext.getViewToWorldTransformation().worldToView( bounds, viewBounds );
         return viewBounds;
       }
     }
   }
 
-  private MutableBoundsShape projectShape( ViewBounds aViewBounds,
+  private TLcdXYZBounds projectShape( ILcdBounds aViewBounds,
                                          LayerViewRef aPaintContext,
                                          GXYContext aGXYContext ) {
-    MutableBoundsShape bounds = new MutableBoundsShape();
+    TLcdXYZBounds bounds = new TLcdXYZBounds();
     if ( !usesDirectPainting( aPaintContext ) ) {
       aPaintContext.getViewToWorldTransformation().viewToWorld( aViewBounds, bounds );
     } else {
@@ -642,7 +642,7 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
       );
       try {
         transform.transformBounds( gxyViewBounds, bounds );
-      } catch ( PlacementException aException ) {
+      } catch ( TLcdNoBoundsException aException ) {
         bounds = null;
       }
     }

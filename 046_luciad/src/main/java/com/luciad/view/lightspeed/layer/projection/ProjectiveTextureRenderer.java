@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.layer.projection;
 import com.luciad.earth.tileset.EarthTile;
 import com.luciad.earth.tileset.TileGrid;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainTile;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.engine.terrain.cache.TerrainRenderTile;
 import com.luciad.internal.view.engine.terrain.cache.painter.ShadedTileRenderer;
 import com.luciad.internal.view.engine.terrain.paint.TileTransformation;
@@ -17,8 +17,8 @@ import com.luciad.view.lightspeed.shader.Shader;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.style.DefaultStyles;
 import com.luciad.view.lightspeed.vertex.buffer.VertexBufferObject;
-import com.luciad.view.opengl.binding.GL;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGL;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.io.IOException;
 import java.nio.FloatBuffer;
@@ -72,8 +72,8 @@ class ProjectiveTextureRenderer extends ShadedTileRenderer {
   }
 
   @Override
-  public PaintProgress paintTile(PaintContext paintContext, TerrainRenderTile tile, TileGrid grid, List<EarthTile> list, RepresentationKey images, LayerViewRef ref) {
-    GL gl = paintContext.getGL();
+  public PaintProgress paintTile(ILcdGLDrawable paintContext, TerrainRenderTile tile, TileGrid grid, List<EarthTile> list, RepresentationKey images, LayerViewRef ref) {
+    ILcdGL gl = paintContext.getGL();
     ShaderProgram shader = getOrCreateShader(gl, ref.getView());
 
     shader.bind(paintContext);
@@ -89,7 +89,7 @@ class ProjectiveTextureRenderer extends ShadedTileRenderer {
   // World position of the projector expressed relative to the world position of the tile
 
   @Override
-  protected void prepareTile(PaintContext paintContext, TileGrid grid, LayerViewRef ref, EarthTile tile, TileTransformation tileTransformation, FloatBuffer vertices, VertexBufferObject gridVBO) {
+  protected void prepareTile(ILcdGLDrawable paintContext, TileGrid grid, LayerViewRef ref, EarthTile tile, TileTransformation tileTransformation, FloatBuffer vertices, VertexBufferObject gridVBO) {
 
     if (projector != null) {
       Point2 worldPosition = projector.getPosition();
@@ -101,12 +101,12 @@ class ProjectiveTextureRenderer extends ShadedTileRenderer {
     }
   }
 
-  private static final Object shaderKey = new ShaderResourceName("Projective Texture Shader");
+  private static final Object shaderKey = new TLinIdentityString("Projective Texture Shader");
 
   /**
    * One shader per view, held in the view's resource cache and created on first use.
    */
-  private static ShaderProgram getOrCreateShader(GL gl, LightspeedView2 view) {
+  private static ShaderProgram getOrCreateShader(ILcdGL gl, LightspeedView2 view) {
     Object[] key = new Object[]{shaderKey};
     ShaderProgram shader = (ShaderProgram) view.getServices().getResourceCache().get(key);
     if (shader == null) {
@@ -121,7 +121,7 @@ class ProjectiveTextureRenderer extends ShadedTileRenderer {
    *
    * @param gl The OpenGL context.
    */
-  private static ShaderProgram createShader(GL gl) {
+  private static ShaderProgram createShader(ILcdGL gl) {
     try {
       ShaderProgram shader = new ShaderProgram();
       shader.addShader(Shader.fromVertexSource(gl, VERTEX_SHADER_PATH));

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.layer.projection;
 
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.lightspeed.view.geometry.TerrainIntersection;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.engine.math.ProjectionMatrices;
 import com.luciad.internal.view.engine.pick.PickContext;
 import com.luciad.internal.view.engine.terrain.cache.CacheInvalidator;
@@ -15,15 +15,15 @@ import com.luciad.internal.view.engine.terrain.paint.PainterSet;
 import com.luciad.math.geometry.DistanceUtil;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3d.Movable3D;
-import com.luciad.shape.shape3d.MovablePoint;
-import com.luciad.util.TransformationException;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.texture.GlTexture;
-import com.luciad.view.opengl.binding.GL;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGL;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.Map;
 
@@ -40,7 +40,7 @@ class ProjectorPainter extends TerrainTilePainter {
   private final ILcdGeoReference reference;
   private final Map<DefaultQueryAccessor, ProjectorSource> projectors;
 
-  private final ShaderResourceName referenceBounds = new ShaderResourceName("ProjectorReferenceBounds");
+  private final TLinIdentityString referenceBounds = new TLinIdentityString("ProjectorReferenceBounds");
   /**
    * Cleared by invalidate(); nothing shown sets it back, so once cleared the painter always
    * reports itself out of date.
@@ -71,7 +71,7 @@ class ProjectorPainter extends TerrainTilePainter {
   }
 
   @Override
-  protected PaintProgress paint(CacheInvalidator context, PaintContext paintContext, PainterSet paintSet, RepresentationKey images, LayerViewRef ref) {
+  protected PaintProgress paint(CacheInvalidator context, ILcdGLDrawable paintContext, PainterSet paintSet, RepresentationKey images, LayerViewRef ref) {
     // Stays true only if every projector had a texture and every terrain pass completed.
     boolean done = true;
 
@@ -89,7 +89,7 @@ class ProjectorPainter extends TerrainTilePainter {
       ((ProjectiveTextureRenderer) getRenderer()).setProjector(projector);
       ((ProjectiveTextureRenderer) getRenderer()).setOpacity(provider.getOpacity(projector, ref));
 
-      GL gl = paintContext.getGL();
+      ILcdGL gl = paintContext.getGL();
       // Pushes all attribute bits so the cull and texture state changed below is restored by
       // glPopAttrib after this projector.
       gl.glPushAttrib(-1);
@@ -110,7 +110,7 @@ class ProjectorPainter extends TerrainTilePainter {
       Point2 lookAt = projector.getLookAt();
       Point2 upDirection = projector.getUp();
       double distance = DistanceUtil.distance(position, lookAt);
-      Point2 direction = new MovablePoint(
+      Point2 direction = new TLcdXYZPoint(
           lookAt.getX() - position.getX(),
           lookAt.getY() - position.getY(),
           lookAt.getZ() - position.getZ()
@@ -121,7 +121,7 @@ class ProjectorPainter extends TerrainTilePainter {
       applyProjectorFrustum(paintContext, projector.getFieldOfView(), projector.getAspectRatio(), distance * 0.1, projector.getRange());
       // The eye is placed at the origin because the shader receives the projector position
       // relative to each tile as the "eye" uniform.
-      applyProjectorMatrix(paintContext, new MovablePoint(0, 0, 0), direction, upDirection);
+      applyProjectorMatrix(paintContext, new TLcdXYZPoint(0, 0, 0), direction, upDirection);
 
       // The matrix mode goes back to modelview before the base pass, and the texture stack is
       // popped afterwards in the reverse order of setup.
@@ -142,7 +142,7 @@ class ProjectorPainter extends TerrainTilePainter {
     return done ? PaintProgress.COMPLETE_PROGRESS: PaintProgress.INITIAL;
   }
 
-  private void applyProjectorFrustum(PaintContext paintContext, double hFov, double aspectRatio, double near, double far) {
+  private void applyProjectorFrustum(ILcdGLDrawable paintContext, double hFov, double aspectRatio, double near, double far) {
     // Half-height at the near plane from the field of view in degrees; a 90 degree view with near
     // 10 gives ny of about 10.
     double ny = near * Math.tan(hFov / 2.0 * Math.PI / 180.0);
@@ -150,7 +150,7 @@ class ProjectorPainter extends TerrainTilePainter {
     paintContext.getGL().glFrustum(-nx, nx, -ny, ny, near, far);
   }
 
-  private void applyProjectorMatrix(PaintContext paintContext, Point2 position, Point2 lookAt, Point2 upDirection) {
+  private void applyProjectorMatrix(ILcdGLDrawable paintContext, Point2 position, Point2 lookAt, Point2 upDirection) {
     // Builds a look-at view matrix in column-major order, as glMultMatrixf expects.
     Point3D locompter = new Point3D(position);
     Point3D direction = new Point3D(lookAt);
@@ -190,12 +190,12 @@ class ProjectorPainter extends TerrainTilePainter {
   }
 
   @Override
-  protected void paintTerrain(PaintContext paintContext, LayerViewRef ref, TerrainParams params, PainterSet paintSet, boolean b) {
+  protected void paintTerrain(ILcdGLDrawable paintContext, LayerViewRef ref, TerrainParams params, PainterSet paintSet, boolean b) {
     // Painting already done in the paint method.
   }
 
   @Override
-  protected void paintTerrain(PaintContext paintContext, LayerViewRef ref, TerrainParams params, PainterSet paintSet) {
+  protected void paintTerrain(ILcdGLDrawable paintContext, LayerViewRef ref, TerrainParams params, PainterSet paintSet) {
     // Painting already done in the paint method.
   }
 
@@ -207,7 +207,7 @@ class ProjectorPainter extends TerrainTilePainter {
     // Tile bounds are cached under referenceBounds, so every tester created here reuses the same
     // cache entries.
     if (super.intersect(p1, p2, ref, new TerrainIntersectionTester(referenceBounds), intersection)) {
-      MovablePoint intersected = new MovablePoint();
+      TLcdXYZPoint intersected = new TLcdXYZPoint();
       intersection.getIntersectionPoint(p1, p2, intersected);
       return intersected;
     } else {
@@ -256,7 +256,7 @@ class ProjectorPainter extends TerrainTilePainter {
     if (intermediate.z < -1 || intermediate.z > 1) {
       return null;
     }
-    return new MovablePoint(
+    return new TLcdXYZPoint(
         intermediate.x * 0.5 + 0.5,
         intermediate.y * -0.5 + 0.5,
         intermediate.z * 0.5 + 0.5
@@ -270,18 +270,18 @@ class ProjectorPainter extends TerrainTilePainter {
   public <T> Point2 pickModelPoint(PickContext<T> start, PickContext<T> end, DefaultQueryAccessor pickTextures) {
     LayerViewRef ref = start.getLayerViewRef();
 
-    MovablePoint screenStart = new MovablePoint();
-    MovablePoint screenEnd = new MovablePoint();
+    TLcdXYZPoint screenStart = new TLcdXYZPoint();
+    TLcdXYZPoint screenEnd = new TLcdXYZPoint();
 
     if (!intersect(end.getRayStart(), end.getRayEnd(), end.getLayerViewRef(), screenStart)) {
       return null;
     }
     end.toWorld(screenStart, screenEnd);
 
-    Movable3D modelPoint = ref.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint modelPoint = ref.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
     try {
       ref.getModelToWorldTransformation().worldToModel(screenEnd, modelPoint);
-    } catch (TransformationException e) {
+    } catch (TLcdOutOfBoundsException e) {
       return null;
     }
     Point2 terrainComputableLocalPoint = worldToNormalizedScreen(modelPoint, pickTextures);

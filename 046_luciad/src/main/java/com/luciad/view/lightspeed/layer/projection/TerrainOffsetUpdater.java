@@ -6,10 +6,10 @@ import com.luciad.internal.earth.tileset.data.TileData;
 import com.luciad.internal.earth.tileset.data.VertexAttributeData;
 import com.luciad.internal.earth.tileset.data.VertexComputer;
 import com.luciad.shape.Point2;
-import com.luciad.shape.shape3d.MovablePoint;
-import com.luciad.shape.shape3d.MutableBoundsShape;
-import com.luciad.transformation.Transformation;
-import com.luciad.util.TransformationException;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
  * Sets vertex positions with the height forced to zero, relative to the first vertex that
@@ -25,10 +25,10 @@ class TerrainOffsetUpdater implements VertexComputer {
 
   @Override
   public void compute(TileData tileData) {
-    Transformation transformation = tileData.getTransformation();
-    MovablePoint origin = new MovablePoint();
-    MutableBoundsShape bounds = new MutableBoundsShape();
-    MovablePoint tmpPoint = new MovablePoint();
+    ILcdModelXYZWorldTransformation transformation = tileData.getTransformation();
+    TLcdXYZPoint origin = new TLcdXYZPoint();
+    TLcdXYZBounds bounds = new TLcdXYZBounds();
+    TLcdXYZPoint tmpPoint = new TLcdXYZPoint();
 
     boolean first = true;
     for (int y = 0; y < tileData.getSize(); y++) {
@@ -44,7 +44,7 @@ class TerrainOffsetUpdater implements VertexComputer {
             first = false;
           }
           bounds.include(tmpPoint);
-        } catch (TransformationException e) {
+        } catch (TLcdOutOfBoundsException e) {
           tmpPoint.move3D(Double.NaN, Double.NaN, Double.NaN);
         }
         tileData.setAttribute(attributeIndex, x, y, (float) (tmpPoint.getX() - origin.getX()), (float) (tmpPoint.getY() - origin.getY()), (float) (tmpPoint.getZ() - origin.getZ()));

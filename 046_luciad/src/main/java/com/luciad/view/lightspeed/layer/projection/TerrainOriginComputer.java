@@ -3,10 +3,10 @@ package com.luciad.view.lightspeed.layer.projection;
 import com.luciad.internal.earth.tileset.data.AttributeComputer;
 import com.luciad.internal.earth.tileset.data.TileData;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.shape.shape3d.MovablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.transformation.Transformation;
-import com.luciad.util.TransformationException;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 /**
  * Stores each tile vertex's elevated position in the target reference, relative to the tile's
@@ -27,11 +27,11 @@ class TerrainOriginComputer extends AttributeComputer {
   @Override
   public void compute(TileData tileData) {
     ILcdGeoReference localRef = tileData.getReference();
-    Transformation transformation = new ReferenceTransformation(localRef, reference);
+    ILcdModelXYZWorldTransformation transformation = new ReferenceTransformation(localRef, reference);
     boolean first = true;
-    MovablePoint origin = new MovablePoint();
+    TLcdXYZPoint origin = new TLcdXYZPoint();
 
-    MovablePoint tmpPoint = new MovablePoint();
+    TLcdXYZPoint tmpPoint = new TLcdXYZPoint();
     for (int y = 0; y < tileData.getSize(); y++) {
       for (int x = 0; x < tileData.getSize(); x++) {
         tileData.getPositionGrid().getPoint(x, y, tmpPoint);
@@ -46,7 +46,7 @@ class TerrainOriginComputer extends AttributeComputer {
             origin.move3D(tmpPoint);
             first = false;
           }
-        } catch (TransformationException e) {
+        } catch (TLcdOutOfBoundsException e) {
           // A vertex that fails to transform is stored as NaN; if this happens before any success,
           // the origin is still (0,0,0).
           tmpPoint.move3D(Double.NaN, Double.NaN, Double.NaN);

@@ -24,12 +24,12 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.ogc.sld.model.SldStyle;
 import com.luciad.ogc.sld.view.style.SldStyledView;
 import com.luciad.range.ScaleRange;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.resource.ResourceHandle;
 import com.luciad.util.resource.ResourceScope;
 import com.luciad.view.ViewOrientation;
 import com.luciad.view.lightspeed.layer.InteractiveLayer;
-import com.luciad.view.lightspeed.layer.LabelStyle;
+import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.LayerBuilder;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
@@ -61,7 +61,7 @@ public class RasterLayerBuilder extends LayerBuilder {
   private static final boolean FLAG_ON = true;
   private static final boolean FLAG_OFF = false;
   private final Map<PaintRepresentationState, PaintRequest> stylers;
-  private Filter filter;
+  private ILcdFilter filter;
   /**
    * Default of 0.25, the value documented on the border setters.
    */
@@ -212,9 +212,9 @@ public class RasterLayerBuilder extends LayerBuilder {
                                             .setBaseLayer2( LayerType.INTERACTIVE )
                                             .setLabelField( label )
                                             .setOverlay( getIcon() )
-                                            .setSelectionStyle( LabelStyle.REGULAR, null )
+                                            .setSelectionStyle( PaintState.REGULAR, null )
                                             .setQueryHints( new PaintNotifyingStyler( aStyleSink ) )
-                                            .setHighlightStyle( LabelStyle.REGULAR, aStyleSink )
+                                            .setHighlightStyle( PaintState.REGULAR, aStyleSink )
                                             .setVisible( FLAG_OFF )
                                                 // Layer style
                                             .setStyle2( getLayerStyle() )
@@ -329,7 +329,7 @@ public class RasterLayerBuilder extends LayerBuilder {
   /**
    * Sets the filter that is passed on to the created layer.
    */
-  public RasterLayerBuilder setFilter( Filter aFilter ) {
+  public RasterLayerBuilder setFilter( ILcdFilter aFilter ) {
     this.filter = aFilter;
     return this;
   }

@@ -12,6 +12,7 @@ import com.luciad.raster.ImageDescriptor;
 import com.luciad.raster.RasterImage;
 import com.luciad.raster.tiling.TileInfo;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 
 import java.awt.Point;
 import java.awt.Rectangle;

@@ -1,20 +1,21 @@
 package com.luciad.internal.lightspeed.view.camera.gesture;
 
 import com.luciad.math.geometry.GeoMath;
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.lightspeed.view.gesture.controller.PanController;
 import com.luciad.internal.lightspeed.view.gesture.controller.ViewOffset;
 import com.luciad.internal.view.ViewMath;
 import com.luciad.internal.view.interaction.InteractionPointResolver;
 import com.luciad.reference.ILcdGeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.GeodeticPoint;
-import com.luciad.shape.shape3D.Movable3D;
-import com.luciad.shape.shape3D.MovablePoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.transformation.GeodeticTransformation;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.Interaction;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -37,14 +38,14 @@ public class RotateInteraction implements PanController {
   private boolean interactionActive = false;
   private double lastX, lastY;
   private ViewXYZWorldTransformation3D pressedCamera;
-  private MovablePoint screenPoint = new MovablePoint();
-  private MovablePoint worldPoint = new MovablePoint();
-  private MovablePoint startPoint = new MovablePoint();
-  private MovablePoint endPoint = new MovablePoint();
+  private TLcdXYZPoint screenPoint = new TLcdXYZPoint();
+  private TLcdXYZPoint worldPoint = new TLcdXYZPoint();
+  private TLcdXYZPoint startPoint = new TLcdXYZPoint();
+  private TLcdXYZPoint endPoint = new TLcdXYZPoint();
 
   private boolean startValid;
-  private Ellipsoid ellipsoid;
-  private MovablePoint tempPoint = new MovablePoint();
+  private ILcdEllipsoid ellipsoid;
+  private TLcdXYZPoint tempPoint = new TLcdXYZPoint();
   private Vector3d rotatedA = new Vector3d();
   private Vector3d rotatedB = new Vector3d();
   private Vector3d rotatedC = new Vector3d();
@@ -133,8 +134,8 @@ public class RotateInteraction implements PanController {
           double xDiff = startPoint.getX() - endPoint.getX();
           double yDiff = startPoint.getY() - endPoint.getY();
           double zDiff = startPoint.getZ() - endPoint.getZ();
-          MovablePoint newEye = new MovablePoint(pressedCamera.getEye());
-          MovablePoint newRef = new MovablePoint(pressedCamera.getReference());
+          TLcdXYZPoint newEye = new TLcdXYZPoint(pressedCamera.getEye());
+          TLcdXYZPoint newRef = new TLcdXYZPoint(pressedCamera.getReference());
           newEye.translate3D(xDiff, yDiff, zDiff);
           newRef.translate3D(xDiff, yDiff, zDiff);
           Ellipsoid ellipsoid = ((ILcdGeocentricReference) view.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
@@ -148,7 +149,7 @@ public class RotateInteraction implements PanController {
           GeodeticPoint center = new GeodeticPoint();
           ellipsoid.toGeodetic(newEye, sw);
           ellipsoid.toGeodetic(newRef, center);
-          MovablePoint topInCenterSpace = new MovablePoint();
+          TLcdXYZPoint topInCenterSpace = new TLcdXYZPoint();
           GeodeticTransformation gt = new GeodeticTransformation(ellipsoid, center);
           gt.transform(newEye, topInCenterSpace);
           ViewXYZWorldTransformation3D transfo3d = (ViewXYZWorldTransformation3D) view.getRenderStyle();
@@ -205,7 +206,7 @@ public class RotateInteraction implements PanController {
           GeodeticPoint center = new GeodeticPoint();
           ellipsoid.toGeodetic(oldReference, sw);
           ellipsoid.toGeodetic(newEye, center);
-          MovablePoint topInCenterSpace = new MovablePoint();
+          TLcdXYZPoint topInCenterSpace = new TLcdXYZPoint();
           GeodeticTransformation gt = new GeodeticTransformation(ellipsoid, center);
           gt.transform(oldReference, topInCenterSpace);
           double newYaw = transfo3d.getYaw();
@@ -337,7 +338,7 @@ public class RotateInteraction implements PanController {
    * sphere of radius radiusScale times the smaller semi-axis, in the plane of the ray; that path
    * still returns true.
    */
-  private boolean computeRotationTarget(ViewXYZWorldTransformation3D transfo3d, double dX, double dY, double maxDistance, Movable3D output) {
+  private boolean computeRotationTarget(ViewXYZWorldTransformation3D transfo3d, double dX, double dY, double maxDistance, ILcd3DEditablePoint output) {
 
     Point2 begin = transfo3d.getEye();
     screenPoint.move3D(dX, dY, 0);

@@ -9,16 +9,16 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.clip.FrustumClipper;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.basic.MovablePoint;
-import com.luciad.util.PlacementException;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.AbortedException;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.lock.AutoLock;
 import com.luciad.util.lock.Locks;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
-import com.luciad.view.lightspeed.style.ElevationModeAware;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.print.ViewBalloonManager;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
@@ -145,7 +145,7 @@ public final class FocusPointFinder {
         // PlacementException just mean there is no focus point.
         if (cause instanceof RuntimeException) {
           throw (RuntimeException) cause;
-        } else if (cause instanceof AbortedException || cause instanceof PlacementException) {
+        } else if (cause instanceof AbortedException || cause instanceof TLcdNoBoundsException) {
           return null;
         } else {
           throw new RuntimeException("Unexpected exception while calculating focus point", cause);
@@ -161,7 +161,7 @@ public final class FocusPointFinder {
   }
 
   private Point resolveFocusPoint(Object selectedObject, LayerViewRef graph, PaintRequest aStyle) {
-    com.luciad.util.Pair<Object, ElevationMode> styleObject = styleObject(selectedObject, graph, aStyle);
+    com.luciad.util.TLcdPair<Object, ElevationMode> styleObject = styleObject(selectedObject, graph, aStyle);
     ILcdModelReference reference = graph.getModelReference();
     return computeFocusPoint(styleObject.getKey(), reference, graph, styleObject.getValue());
   }
@@ -173,7 +173,7 @@ public final class FocusPointFinder {
   public Point computeFocusPoint(Object selectedObject, ILcdModelReference mapReference, LayerViewRef graph,
                                  ElevationMode elevationMode) {
 
-    MovablePoint objectFocusPoint = new MovablePoint();
+    TLcdXYZPoint objectFocusPoint = new TLcdXYZPoint();
     try {
       PlacementSupport.computeAnchorPoint(PlacementSupport.getAnchor(selectedObject, graph), elevationMode, mapReference, graph, objectFocusPoint);
       Point2 pointToProject = objectFocusPoint;
@@ -192,28 +192,28 @@ public final class FocusPointFinder {
       graph.getViewToWorldTransformation().projectToScreen(pointToProject, focusPoint);
       return focusPoint;
 
-    } catch (PlacementException e) {
+    } catch (TLcdNoBoundsException e) {
       return null;
     }
   }
 
   /**
-   * Styles the object on its own. The first ElevationModeAware style decides the elevation mode,
+   * Styles the object on its own. The first ILspWorldElevationStyle style decides the elevation mode,
    * which defaults to OBJECT_DEPENDENT. The first style target is returned together with that
    * mode.
    */
-  private Pair<Object, ElevationMode> styleObject(Object selectedObject, LayerViewRef graph, PaintRequest aStyle) {
+  private TLcdPair<Object, ElevationMode> styleObject(Object selectedObject, LayerViewRef graph, PaintRequest aStyle) {
     StyleTargetCollector collector = new StyleTargetCollector(Collections.singletonList(selectedObject));
     aStyle.style(Collections.singletonList(selectedObject), collector, graph);
 
     ElevationMode elevationMode = ElevationMode.OBJECT_DEPENDENT;
     for (BaseStyle baseStyle : collector.getCollectedStyles()) {
-      if (baseStyle instanceof ElevationModeAware) {
-        elevationMode = ((ElevationModeAware) baseStyle).getElevationMode();
+      if (baseStyle instanceof ILspWorldElevationStyle) {
+        elevationMode = ((ILspWorldElevationStyle) baseStyle).getElevationMode();
         break;
       }
     }
     Object styleTarget = collector.getFirstStyleTarget(graph);
-    return new Pair<>(styleTarget, elevationMode);
+    return new TLcdPair<>(styleTarget, elevationMode);
   }
 }

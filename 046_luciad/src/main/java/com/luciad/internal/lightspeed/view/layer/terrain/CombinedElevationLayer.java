@@ -14,7 +14,7 @@ import com.luciad.internal.earth.tileset.composite.FixedLevelTileSet;
 import com.luciad.internal.earth.util.CoverageUtil;
 import com.luciad.internal.earth.util.EarthUtil;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 import com.luciad.view.lightspeed.style.ViewState;
 

@@ -10,11 +10,13 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape3D.Bounds3D;
 import com.luciad.transformation.GeoReferenceTransformation;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 
 import java.awt.Image;
 import java.awt.Transparency;
@@ -50,7 +52,7 @@ public class OpacityChecker {
     }
 
     // The tile set is not opaque if its bounds do not cover the entire world.
-    final ViewBounds tileSetBounds = tileSet.getBounds();
+    final ILcdBounds tileSetBounds = tileSet.getBounds();
     // The whole world in geodetic degrees: longitude -180 to 180, latitude -90 to 90. The tile set
     // bounds are converted to geodetic before the comparison, and a failed conversion counts as
     // not opaque.
@@ -60,7 +62,7 @@ public class OpacityChecker {
     final GeoReferenceTransformation transformer = new GeoReferenceTransformation(referenceIn, geo);
     try {
       transformer.transformBounds(tileSetBounds, targetBounds);
-    } catch (PlacementException e) {
+    } catch (TLcdNoBoundsException e) {
       return false;
     }
     if (!sameBounds(worldBounds, targetBounds)) {
@@ -188,7 +190,7 @@ public class OpacityChecker {
   /**
    * Location and size must each be within TOLERANCE, so a width of 359.99995 still matches 360.
    */
-  private static boolean sameBounds(ViewBounds bounds1, ViewBounds bounds2) {
+  private static boolean sameBounds(ILcdBounds bounds1, ILcdBounds bounds2) {
     final Point2 location1 = bounds1.getLocation();
     final Point2 location2 = bounds2.getLocation();
     if (Math.abs(location1.getX() - location2.getX()) > TOLERANCE ||

@@ -8,15 +8,15 @@ import com.luciad.internal.lightspeed.view.asyncgl.ShaderCompiler;
 import com.luciad.internal.lightspeed.view.opengl.texture.ColorLookupTexture;
 import com.luciad.internal.lightspeed.view.opengl.texture.GridLookupTexture;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
+import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.shader.Shader;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.lookup.LookupTableList;
-import com.luciad.view.opengl.binding.GLContext;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGL;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class RasterFilterShader implements TerrainPaintable {
   }
 
   @Override
-  public void save(GLContext context, ShaderProgram program) throws IOException {
+  public void save(ILcdGL context, ShaderProgram program) throws IOException {
     // Produces a GLSL 1.10 fragment shader. It holds every stage's declarations, then a single
     // applyImageFilter function that runs the stage bodies on c in table order.
     StringBuilder code = new StringBuilder();
@@ -130,7 +130,7 @@ public class RasterFilterShader implements TerrainPaintable {
   }
 
   @Override
-  public void render(PaintContext paintContext, ShaderProgram shaderProgram, LayerViewRef currentLayer) {
+  public void render(ILcdGLDrawable paintContext, ShaderProgram shaderProgram, LayerViewRef currentLayer) {
     // Lookup textures live in the view's resource cache, narrowed by filterArgs. Shaders built
     // with the same arguments therefore share textures.
     ResourceCache cache = currentLayer.getView().getRenderContext().getResourceCaches().narrow(filterArgs);
@@ -146,7 +146,7 @@ public class RasterFilterShader implements TerrainPaintable {
   }
 
   @Override
-  public void release(PaintContext paintContext) {
+  public void release(ILcdGLDrawable paintContext) {
     // Unbinds in stage order and then resets the active unit to GL_TEXTURE0, as render does.
     for (int i = 0; i < stages.size(); i++) {
       stages.get(i).unbind(paintContext);

@@ -4,16 +4,18 @@ import com.luciad.internal.earth.geometry.EllipsoidUtil;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.lightspeed.view.opengl.shader.ShaderSourceUtil;
 import com.luciad.internal.lightspeed.view.opengl.texture.IndexTexture;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.support.environment.effects.FogSettingsFactory;
 import com.luciad.internal.view.support.environment.effects.LightingSettings;
 import com.luciad.internal.view.support.terrain.elevation.ElevationUtil;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.Bounded;
+import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.Point2;
 import com.luciad.util.InterpolationType;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.ViewType;
 import com.luciad.view.lightspeed.shader.Shader;
@@ -25,8 +27,8 @@ import com.luciad.view.lightspeed.services.cache.ResourceCache;
 import com.luciad.view.lightspeed.style.FilterStyle;
 import com.luciad.view.lightspeed.style.RasterStyle;
 import com.luciad.view.lightspeed.style.filter.ImageFilterSettings;
-import com.luciad.view.opengl.context.PaintContext;
-import com.luciad.view.opengl.context.QueryAccessor;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
+import com.luciad.view.opengl.binding.ILcdGL;
 
 import java.io.IOException;
 import java.nio.FloatBuffer;
@@ -44,12 +46,12 @@ public class RasterShader extends ShaderProgram {
   public static final String RASTER_FILTER_COMMON_SHADER_PATH = "com/luciad/view/lightspeed/painter/raster/RasterFilterCommon.fp";
   public static final String BICUBIC_FILTERING_SHADER_PATH = "com/luciad/view/lightspeed/painter/raster/BicubicFiltering.fp";
 
-  public static final Pair<String, String> ALTITUDE_EXAGGERATION_DEFINE = new Pair<>("ALTITUDE_EXAGGERATION", null);
-  public static final Pair<String, String> INDEXED_DEFINE = new Pair<>("INDEXED", null);
-  public static final Pair<String, String> IMAGE_FILTER_DEFINE = new Pair<>("IMAGE_FILTER", null);
-  public static final Pair<String, String> LIGHTING_DEFINE = new Pair<>("LIGHTING", null);
-  public static final Pair<String, String> FOG_DEFINE = new Pair<>("FOG", null);
-  public static final Pair<String, String> DISCARD_OUT_OF_BOUNDS_DEFINE = new Pair<>("DISCARD_OUT_OF_BOUNDS_TEX_COORD", null);
+  public static final TLcdPair<String, String> ALTITUDE_EXAGGERATION_DEFINE = new TLcdPair<>("ALTITUDE_EXAGGERATION", null);
+  public static final TLcdPair<String, String> INDEXED_DEFINE = new TLcdPair<>("INDEXED", null);
+  public static final TLcdPair<String, String> IMAGE_FILTER_DEFINE = new TLcdPair<>("IMAGE_FILTER", null);
+  public static final TLcdPair<String, String> LIGHTING_DEFINE = new TLcdPair<>("LIGHTING", null);
+  public static final TLcdPair<String, String> FOG_DEFINE = new TLcdPair<>("FOG", null);
+  public static final TLcdPair<String, String> DISCARD_OUT_OF_BOUNDS_DEFINE = new TLcdPair<>("DISCARD_OUT_OF_BOUNDS_TEX_COORD", null);
 
   private static final int FLAG_INDEXED = 1;
   private static final int FLAG_ALTITUDE_EXAGGERATION = 1 << 1;
@@ -85,7 +87,7 @@ public class RasterShader extends ShaderProgram {
    * @param indexed                   <code>true</code> if an indexed palette should be used, <code>false</code> otherwise
    * @param isAltitudeExaggerationSet <code>true</code> if altitude exaggeration should be applied. <code>false</code> otherwise.
    */
-  public static RasterShader getRasterShader(PaintContext aPC, ResourceCache aCache, Object[] aKey, Object[] aImageFilterKey, boolean indexed, boolean isAltitudeExaggerationSet, boolean underground, boolean discardOutOfBounds, RasterStyle aLayerStyle, ImageFilterSettings aImageFilterSettings, LayerViewRef aViewRef) {
+  public static RasterShader getRasterShader(ILcdGLDrawable aPC, ResourceCache aCache, Object[] aKey, Object[] aImageFilterKey, boolean indexed, boolean isAltitudeExaggerationSet, boolean underground, boolean discardOutOfBounds, RasterStyle aLayerStyle, ImageFilterSettings aImageFilterSettings, LayerViewRef aViewRef) {
     // Lighting and fog are only considered in a 3D view, and are skipped for underground data in
     // compatibility mode.
     boolean geoViewOr3DView = aViewRef.getView().getViewType() == ViewType.VIEW_3D;
@@ -167,7 +169,7 @@ public class RasterShader extends ShaderProgram {
                             (lDiscardOutOfBounds ? "/OOBTexCoord" : "") +
                             " Raster Shader";
               // The key wraps a readable name, so each flag combination gets its own cache entry.
-              PROGRAM_CACHE[lFlags] = new Object[]{new ShaderResourceName(name)};
+              PROGRAM_CACHE[lFlags] = new Object[]{new TLinIdentityString(name)};
             }
           }
         }
@@ -207,9 +209,9 @@ public class RasterShader extends ShaderProgram {
    *
    * @param aQA a query accessor to query the OpenGL context with.
    */
-  public void loadShaders(QueryAccessor aQA) throws IOException {
+  public void loadShaders(ILcdGL aQA) throws IOException {
     // Collect the defines for the shaders
-    List<Pair<String, String>> lDefines = new ArrayList<>(5);
+    List<TLcdPair<String, String>> lDefines = new ArrayList<>(5);
     // The define set must mirror the flags exactly, because it selects the code paths that the
     // uniforms set later rely on.
     if (hasAltitudeExaggeration()) {
@@ -339,7 +341,7 @@ public class RasterShader extends ShaderProgram {
    * @param aUserObject    the object to paint
    * @param aDegreesPerPix whether the colors use premultiplied alpha
    */
-  public void bindRaster(PaintContext aPC,
+  public void bindRaster(ILcdGLDrawable aPC,
                          LayerViewRef aViewRef,
                          RasterStyle aLayerStyle,
                          Object aUserObject,
@@ -356,13 +358,13 @@ public class RasterShader extends ShaderProgram {
    * @param aUserObject    the object to paint
    * @param aDegreesPerPix whether the colors use premultiplied alpha
    */
-  public void bindRasterState(PaintContext aPC,
+  public void bindRasterState(ILcdGLDrawable aPC,
                               LayerViewRef aViewRef,
                               RasterStyle aLayerStyle,
                               Object aUserObject,
                               boolean aDegreesPerPix,
                               boolean aPreserveAlpha) {
-    QueryAccessor aQA = aPC.getQueryAccessor();
+    ILcdGL aQA = aPC.getQueryAccessor();
 
     applyRasterState(this, aQA, aLayerStyle, aDegreesPerPix, aPreserveAlpha);
 
@@ -380,7 +382,7 @@ public class RasterShader extends ShaderProgram {
       if (hasAltitudeExaggeration()) {
         setUniform(aQA, "uExaggerationFactor", aViewRef.getView().getAltitudeExaggerationFactor());
         // The painted object must be Bounded here, because it is cast without a check.
-        setUniform(aQA, "uElevation", ElevationUtil.getElevation((Bounded) aUserObject, aLayerStyle));
+        setUniform(aQA, "uElevation", ElevationUtil.getElevation((ILcdBounded) aUserObject, aLayerStyle));
       }
 
       if (hasLighting()) {
@@ -404,12 +406,12 @@ public class RasterShader extends ShaderProgram {
    * @param aPC           the PaintContext to query the OpenGL context with.
    * @param aIndexTexture the index texture.
    */
-  public void bindIndexTexture(PaintContext aPC, IndexTexture aIndexTexture) {
+  public void bindIndexTexture(ILcdGLDrawable aPC, IndexTexture aIndexTexture) {
     applyIndexTexture(aPC, this, aIndexTexture);
   }
 
   @Override
-  public void unbind(PaintContext aPC) {
+  public void unbind(ILcdGLDrawable aPC) {
     if (hasImageFilter()) {
       // Releases what the image filter acquired during bind, before the base program is unbound.
       imageFilter.release(aPC);
@@ -423,7 +425,7 @@ public class RasterShader extends ShaderProgram {
    * @param aQA          the {@link QueryAccessor} of the current OpenGL state.
    * @param aLocalOrigin the local origin.
    */
-  public void setLocalOrigin(QueryAccessor aQA, Point2 aLocalOrigin) {
+  public void setLocalOrigin(ILcdGL aQA, Point2 aLocalOrigin) {
     if (hasAltitudeExaggeration() || hasLighting()) {
       // A null origin is sent as (0, 0, 0). The uniform exists only in the variants that compile
       // elevation code.
@@ -438,7 +440,7 @@ public class RasterShader extends ShaderProgram {
    * @param aWidth  The width
    * @param aHeight The height.
    */
-  public void setTextureSize(QueryAccessor aQA, int aWidth, int aHeight) {
+  public void setTextureSize(ILcdGL aQA, int aWidth, int aHeight) {
     setUniformInt(aQA, "uTextureWidth", aWidth);
     setUniformInt(aQA, "uTextureHeight", aHeight);
   }
@@ -451,7 +453,7 @@ public class RasterShader extends ShaderProgram {
    * @param aLayerStyle    the layer style
    * @param aDegreesPerPix whether the colors use premultiplied alpha
    */
-  private static void applyRasterState(ShaderProgram aRaster, QueryAccessor aQA, RasterStyle aLayerStyle, boolean aDegreesPerPix, boolean aPreserveAlpha) {
+  private static void applyRasterState(ShaderProgram aRaster, ILcdGL aQA, RasterStyle aLayerStyle, boolean aDegreesPerPix, boolean aPreserveAlpha) {
     applyColorState(aRaster, aQA, aLayerStyle, aDegreesPerPix);
 
     // set texture uniform
@@ -471,7 +473,7 @@ public class RasterShader extends ShaderProgram {
    * @param aLayerStyle    the layer style
    * @param aDegreesPerPix whether the colors use premultiplied alpha
    */
-  public static void applyColorState(ShaderProgram aRaster, QueryAccessor aQA, RasterStyle aLayerStyle, boolean aDegreesPerPix) {
+  public static void applyColorState(ShaderProgram aRaster, ILcdGL aQA, RasterStyle aLayerStyle, boolean aDegreesPerPix) {
     // set color & transparency uniform
     float[] lColor = {1, 1, 1, 1};
     float lBrightness = 1;
@@ -496,7 +498,7 @@ public class RasterShader extends ShaderProgram {
    * @param aQA       the QA to query the GL state with.
    * @param aSettings the settings to apply.
    */
-  public static void applyLighting(ShaderProgram aRaster, QueryAccessor aQA, LightingSettings aSettings) {
+  public static void applyLighting(ShaderProgram aRaster, ILcdGL aQA, LightingSettings aSettings) {
     DirectionalEffect lSunLight = aSettings.getSunLight();
     AmbientEffect lAmbientLight = aSettings.getAmbientLight();
 
@@ -522,7 +524,7 @@ public class RasterShader extends ShaderProgram {
    * @param aQA       the QA to query the GL state with.
    * @param aSettings the settings to apply.
    */
-  public static void applyFog(ShaderProgram aRaster, QueryAccessor aQA, VisibilityEffect aSettings) {
+  public static void applyFog(ShaderProgram aRaster, ILcdGL aQA, VisibilityEffect aSettings) {
     // Null settings give black fog with zero density, so the fog term has no effect.
     if (aSettings != null) {
       float[] lFogColor = aSettings.getColor().getRGBColorComponents(new float[3]);
@@ -542,8 +544,8 @@ public class RasterShader extends ShaderProgram {
    * @param aRaster       the shader to bind the uniforms to.
    * @param aIndexTexture the index texture.
    */
-  public static void applyIndexTexture(PaintContext aPC, ShaderProgram aRaster, IndexTexture aIndexTexture) {
-    QueryAccessor lQA = aPC.getQueryAccessor();
+  public static void applyIndexTexture(ILcdGLDrawable aPC, ShaderProgram aRaster, IndexTexture aIndexTexture) {
+    ILcdGL lQA = aPC.getQueryAccessor();
 
     aRaster.setUniformInt(lQA, "uIndexTexture", 1);
     aRaster.setUniform(lQA, "uIndexTextureHeight", aIndexTexture.getHeight());

@@ -8,13 +8,14 @@ import com.luciad.internal.view.support.fit.ViewFit;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.Reference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
-import com.luciad.shape.mutable.MovablePoint;
-import com.luciad.shape.mutable.MutableBoundsShape;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.ModelException;
-import com.luciad.util.PlacementException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.elevation.ElevationSampler;
 import com.luciad.view.ILcdXYZWorldReference;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 
@@ -23,7 +24,7 @@ class TerrainSampler implements ElevationSampler {
   private final CachedRasterLayer layer;
   private final LightspeedView2 view;
   private final Reference reference;
-  private ViewBounds fBounds;
+  private ILcdBounds fBounds;
 
   public TerrainSampler(CachedRasterLayer aLayer, LightspeedView2 aView, Reference aReference) {
     layer = aLayer;
@@ -63,7 +64,7 @@ class TerrainSampler implements ElevationSampler {
     if (point3d == null) return Double.NaN;
 
     // The point is carried through the atmosphere transformation before the elevation lookup.
-    MovablePoint mirroredPoint = new MovablePoint();
+    TLcdXYZPoint mirroredPoint = new TLcdXYZPoint();
     atmosphereState.getTransformation().transform(point3d, mirroredPoint);
 
     return terrainLayer.getElevation(mirroredPoint, atmosphereState);
@@ -73,17 +74,17 @@ class TerrainSampler implements ElevationSampler {
    * Computed once and cached; on failure or a null result, empty bounds are cached, so later
    * samples return NaN without recomputing.
    */
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     if (fBounds == null) {
       try {
         fBounds = ViewFit.computeBounds(layer.getLabel(), layer.getModel(), (ILcdModelReference) reference, null);
         if (fBounds == null) {
-          fBounds = new MutableBoundsShape();
+          fBounds = new TLcdXYZBounds();
         }
       } catch (ModelException e) {
-        fBounds = new MutableBoundsShape();
-      } catch (PlacementException e) {
-        fBounds = new MutableBoundsShape();
+        fBounds = new TLcdXYZBounds();
+      } catch (TLcdNoBoundsException e) {
+        fBounds = new TLcdXYZBounds();
       }
     }
     return fBounds;

@@ -5,7 +5,7 @@ import com.luciad.earth.tileset.TileDataType;
 import com.luciad.earth.tileset.TileGrid;
 import com.luciad.earth.tileset.TileSet;
 import com.luciad.earth.tileset.TileSetCoverage;
-import com.luciad.geodesy.Ellipsoid;
+import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.image.SampleSource;
 import com.luciad.internal.earth.tileset.terrain.DataTile;
 import com.luciad.internal.earth.tileset.terrain.ProducedTile;
@@ -16,7 +16,7 @@ import com.luciad.internal.view.shared.raster.elevation.ElevationCacheKeys;
 import com.luciad.internal.view.shared.raster.elevation.ElevationGrid;
 import com.luciad.internal.view.shared.raster.tile.TileId;
 import com.luciad.internal.view.shared.raster.tile.TileRegion;
-import com.luciad.reference.GeodeticReference;
+import com.luciad.reference.TLcdGeodeticReference;
 
 /**
  * Builds a terrain tile plus the data tile regions from its own level up to level 0.
@@ -63,8 +63,8 @@ public class TerrainTileFactory implements TileCreator {
     result.copyDataTileProperties(aDataKey);
     // Only geodetic references get an elevation mapper, built on the reference's ellipsoid and
     // cached on the tile.
-    if (result.getGeoReference() instanceof GeodeticReference) {
-      Ellipsoid ellipsoid = result.getGeoReference().getDatum().getEllipsoid();
+    if (result.getGeoReference() instanceof TLcdGeodeticReference) {
+      ILcdEllipsoid ellipsoid = result.getGeoReference().getDatum().getEllipsoid();
       ElevationMapper mapper = ElevationMappers.create(new ElevationGrid(terrainTile.getElevations(), result.getGeoReference(), 1.0), ellipsoid);
       result.insertIntoCache(ElevationCacheKeys.MAPPER, mapper);
     }

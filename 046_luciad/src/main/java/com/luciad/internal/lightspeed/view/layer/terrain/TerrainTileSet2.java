@@ -9,12 +9,12 @@ import com.luciad.internal.view.common.context.ContextFactory;
 import com.luciad.internal.view.common.style.StyleResolver;
 import com.luciad.shape.BoundedShape;
 import com.luciad.shape.Point2;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.LayerStateListener;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
-import com.luciad.view.lightspeed.style.ElevationMode;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.LabelStyle;
 import com.luciad.view.lightspeed.style.PointStyle;
 import com.luciad.view.lightspeed.style.PolygonStyle;
@@ -36,10 +36,10 @@ import java.util.Map;
  */
 public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
 
-  private static com.luciad.util.logging.Logger sLogger = com.luciad.util.logging.LoggerFactory.getLogger(TerrainTileSet2.class);
+  private static com.luciad.util.logging.Logger2 sLogger = com.luciad.util.logging.LoggerFactory2.getLogger(TerrainTileSet2.class);
 
   private final int tileSize;
-  private final ViewBounds bounds;
+  private final ILcdBounds bounds;
   private final com.luciad.reference.ILcdGeoReference reference;
   private final com.luciad.internal.earth.tileset.coverage.DefaultRasterCoverage coverage;
   private TileKey currentState;
@@ -826,7 +826,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
    *
    * @return <code>true</code> if and only if the bounds are considered equal.
    */
-  protected static boolean boundsEqual(ViewBounds bounds, ViewBounds bounds1) {
+  protected static boolean boundsEqual(ILcdBounds bounds, ILcdBounds bounds1) {
     Point2 p1 = bounds.getLocation();
     Point2 p2 = bounds1.getLocation();
     if (Math.abs(p1.getX() - p2.getX()) > TOLERANCE) {
@@ -876,7 +876,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
   }
 
   @Override
-  public ViewBounds getBounds() {
+  public ILcdBounds getBounds() {
     return bounds;
   }
 
@@ -906,13 +906,13 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
 
   private RenderContext createStyles(CachedRasterLayer layerState, Object tile, PaintRequest styler) {
     if (styler != null) {
-      List<com.luciad.view.lightspeed.style.Style> styles = StyleResolver.resolve(tile, ContextFactory.create(layerState, view), styler);
+      List<com.luciad.view.lightspeed.style.BaseStyle> styles = StyleResolver.resolve(tile, ContextFactory.create(layerState, view), styler);
       if (styles != null) {
         PointStyle pointStyle = null;
         LineStyle lineStyle = null;
         PolygonStyle polygonStyle = null;
         LabelStyle labelStyle = null;
-        for (com.luciad.view.lightspeed.style.Style style : styles) {
+        for (com.luciad.view.lightspeed.style.BaseStyle style : styles) {
           //find the first style matching each styleclass. we ignore any duplicate styles.
           if (style instanceof PointStyle && pointStyle == null) {
             pointStyle = (PointStyle) style;

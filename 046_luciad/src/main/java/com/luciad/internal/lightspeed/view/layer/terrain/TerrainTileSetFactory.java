@@ -32,8 +32,8 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.shape.Bounded;
-import com.luciad.shape.ViewBounds;
+import com.luciad.shape.ILcdBounded;
+import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ColorMap;
 import com.luciad.util.ColorMapColorModel;
 import com.luciad.view.gxy.GXYPainter;
@@ -116,7 +116,7 @@ public class TerrainTileSetFactory {
    * Returns the smallest level count whose deepest level reaches the target density, capped at 24
    * levels.
    */
-  private static int findLevelCount(final Bounded aBase, int tileCountX, int tileCountY,
+  private static int findLevelCount(final ILcdBounded aBase, int tileCountX, int tileCountY,
                                     int tileWidth, int tileHeight, double scale,
                                     int levelCount, double rasterDensity) {
     // Accepts a level that is up to 1% below the target density, so rounding does not add a nearly
@@ -145,7 +145,7 @@ public class TerrainTileSetFactory {
    * Wide or square bounds get 2 columns; tall bounds get more columns so tiles stay roughly square
    * against tileCountY.
    */
-  private static int tileCountX(final ViewBounds aBounds) {
+  private static int tileCountX(final ILcdBounds aBounds) {
     double width = aBounds.getWidth();
     double height = aBounds.getHeight();
     double ratio = width / height;
@@ -160,7 +160,7 @@ public class TerrainTileSetFactory {
   /**
    * Tall or square bounds get 2 rows; wide bounds scale the row count with the aspect ratio.
    */
-  private static int tileCountY(final ViewBounds aBounds) {
+  private static int tileCountY(final ILcdBounds aBounds) {
     double width = aBounds.getWidth();
     double height = aBounds.getHeight();
     double ratio = width / height;
@@ -243,7 +243,7 @@ public class TerrainTileSetFactory {
    */
   public static TileSet createTileSet(Object aRasterOrModel, ILcdGeoReference aModelRef,
                                       boolean aIsVectorLevel, ILcdGeoReference aDataRef,
-                                      ViewBounds aModelBounds, int aLevelCount, long aTileCountX, long aTileCountY, int aTileWidth, int aTileHeight,
+                                      ILcdBounds aModelBounds, int aLevelCount, long aTileCountX, long aTileCountY, int aTileWidth, int aTileHeight,
                                       RasterStyle aStyle, RasterRenderer aCustomRender,
                                       LineStyle aHighlightStyle,
                                       FillStyle aSelectionStyle) {
@@ -272,9 +272,9 @@ public class TerrainTileSetFactory {
       @Override
       public GXYPainter createPainter(Object aObject, ILcdGeoReference aReference) {
         if (aCustomRender == null) {
-          return createRasterPainter((Bounded) aObject, aReference, aStyle, aHighlightStyle, aSelectionStyle);
+          return createRasterPainter((ILcdBounded) aObject, aReference, aStyle, aHighlightStyle, aSelectionStyle);
         }
-        return createTilePainter((Bounded) aObject, aReference, aIsVectorLevel, aStyle,
+        return createTilePainter((ILcdBounded) aObject, aReference, aIsVectorLevel, aStyle,
                                  aCustomRender, aHighlightStyle, aSelectionStyle);
       }
     }, aDataRef, aModelBounds, aLevelCount, aTileCountX, aTileCountY, aTileWidth, aTileHeight);
@@ -290,7 +290,7 @@ public class TerrainTileSetFactory {
    * @param aSelectionStyle an optional style for highlighed areas
    * @return a painter
    */
-  private static GXYPainter createRasterPainter(final Bounded aModelBounds,
+  private static GXYPainter createRasterPainter(final ILcdBounded aModelBounds,
                                                 ILcdGeoReference aProjection, RasterStyle aStyle,
                                                 LineStyle aHighlightStyle,
                                                 FillStyle aSelectionStyle) {
@@ -319,7 +319,7 @@ public class TerrainTileSetFactory {
       }
     }
 
-    ViewBounds bounds = aModelBounds.getBounds();
+    ILcdBounds bounds = aModelBounds.getBounds();
 
     if (aHighlightStyle != null) {
       PaintStyle style = LineStyleConverter.convert(bounds, aProjection, aHighlightStyle);
@@ -354,7 +354,7 @@ public class TerrainTileSetFactory {
    * @param aIsAditiveBlending whether the color mapping treats the data as elevation coverage
    * @return a painter
    */
-  private static GXYPainter createTilePainter(final Bounded aModelBounds,
+  private static GXYPainter createTilePainter(final ILcdBounded aModelBounds,
                                               ILcdGeoReference aProjection,
                                               boolean aIsAditiveBlending,
                                               RasterStyle aStyle,
@@ -400,7 +400,7 @@ public class TerrainTileSetFactory {
       painter.setImageOperator((ImageOperator) renderer);
     }
 
-    ViewBounds bounds = aModelBounds.getBounds();
+    ILcdBounds bounds = aModelBounds.getBounds();
 
     if (aHighlightStyle != null) {
       PaintStyle style = LineStyleConverter.convert(bounds, aProjection, aHighlightStyle);
@@ -443,7 +443,7 @@ public class TerrainTileSetFactory {
    */
   public static TileSet createTerrainTileSet(TileSet aTileSet, TileGrid aTileGrid,
                                              ILcdGeoReference aReference, ILcdGeoReference aSourceProvider,
-                                             ViewBounds aModelBounds,
+                                             ILcdBounds aModelBounds,
                                              int aLevelCount, long aTileCountX, long aTileCountY,
                                              int aTileWidth, int aTileHeight,
                                              RasterStyle aStyle,
@@ -661,7 +661,7 @@ public class TerrainTileSetFactory {
   public static TileSet createDataTileSet(Object aGeodeticData,
                                           Model aGeodeticDataModel,
                                           ILcdGeoReference aDataCoverage,
-                                          ViewBounds aDataCoverageBounds,
+                                          ILcdBounds aDataCoverageBounds,
                                           int aLevelCount, long aTileCountX, long aTileCountY,
                                           int aTileWidth,
                                           RasterStyle aStyle) {
@@ -693,7 +693,7 @@ public class TerrainTileSetFactory {
   public static TileSet createModelTileSet(Object aGeodeticData,
                                            ILcdGeoReference aGeodeticDataModel,
                                            ILcdGeoReference aDataCoverage,
-                                           ViewBounds aModelBounds,
+                                           ILcdBounds aModelBounds,
                                            int aLevelCount, long aTileCountX, long aTileCountY,
                                            int aTileWidth,
                                            RasterStyle aStyle) {

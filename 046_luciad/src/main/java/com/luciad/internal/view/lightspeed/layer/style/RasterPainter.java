@@ -37,7 +37,7 @@ import com.luciad.internal.lightspeed.view.layer.terrain.RasterShader;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainStateUtils;
 import com.luciad.internal.profiling.Profiler;
 import com.luciad.internal.util.MathUtil;
-import com.luciad.internal.util.ShaderResourceName;
+import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.util.config.RenderConfig;
 import com.luciad.internal.util.lifecycle.AbstractDisposable;
 import com.luciad.internal.view.clip.FrustumClipper;
@@ -61,15 +61,18 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.ILcdGeocentricReference;
+import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.BoundedObject;
-import com.luciad.shape.ViewBounds;
-import com.luciad.shape.shape3d.MovablePoint;
+import com.luciad.shape.ILcdBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3d.XYZPoint;
 import com.luciad.util.ColorMap;
 import com.luciad.util.Interpolation;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
+import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
@@ -86,8 +89,8 @@ import com.luciad.view.lightspeed.services.vertex.VertexPainter;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.RasterStyle;
-import com.luciad.view.opengl.binding.GL;
-import com.luciad.view.opengl.binding.PaintContext;
+import com.luciad.view.opengl.binding.ILcdGL;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
 import java.awt.Rectangle;
@@ -129,8 +132,8 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
   private double lastScale;
 
   //identifiers used by shader to index colormap texture
-  private static final Object filterShaderKey = new ShaderResourceName( "Raster image filter shader" );
-  private static final Object indexColorModelKey = new ShaderResourceName( "Raster index color model texture" );
+  private static final Object filterShaderKey = new TLinIdentityString( "Raster image filter shader" );
+  private static final Object indexColorModelKey = new TLinIdentityString( "Raster index color model texture" );
 
   /**
    * Resource-cache keys built from this painter. indexShaders is the key under which
@@ -158,7 +161,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
   public RasterPainter( Object resourceCacheKey,
                         Object textureRegionKey,
                         StyledDomainObject styledDomainObject,
-                        PaintContext paintContext,
+                        ILcdGLDrawable paintContext,
                         LightspeedView2 view,
                         ViewLayer viewLayer,
                         RenderConfig renderConfig ) {
@@ -380,7 +383,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
   }
 
   @Override
-  public PaintProgress paint( PaintContext paintContext, RepresentationKey representationKey, LayerViewRef viewRef ) {
+  public PaintProgress paint( ILcdGLDrawable paintContext, RepresentationKey representationKey, LayerViewRef viewRef ) {
     // tilePair is read once and used through this local. updateModel replaces the pair as a whole,
     // so one paint call always sees a loader and a style that belong together.
     TilePair tiles = tilePair;
@@ -468,7 +471,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
 
     //paint current cache
     int status;
-    GL gl = paintContext.getGL();
+    ILcdGL gl = paintContext.getGL();
     // The mask has all bits set, so every attribute group is saved. The stencil enable, function
     // and op changed inside renderCache are restored even if rendering throws.
     gl.glPushAttrib( -1 );
@@ -633,7 +636,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
         return false;
       }
     } else {
-      ViewBounds viewBounds = patch.computeBounds( scaler );
+      ILcdBounds viewBounds = patch.computeBounds( scaler );
       if ( !frustum.isBoundsVisible( viewBounds ) ) {
         return false;
       }
@@ -656,7 +659,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
    * @param outlineStyle   The line style to use for painting the outline.
    * @param representation The representation key of the representation we're painting.
    */
-  private int renderCache( PaintContext paintContext,
+  private int renderCache( ILcdGLDrawable paintContext,
                            LayerViewRef viewRef,
                            Object dataSource,
                            RasterCache currentCache,
@@ -671,7 +674,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
 
       ResourceCache resourceCache = viewRef.getView().getServices().getResourceCache();
       VertexPainter painter = viewRef.getView().getServices().getVertexPainter();
-      GL gl = paintContext.getGL();
+      ILcdGL gl = paintContext.getGL();
 
       // With no fill tiles the method returns 4. Bit 2 is clear, so paint() treats this cache as
       // complete rather than waiting for tiles.
@@ -815,7 +818,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
    * @param requestLoading Whether tile loading is authorized or not.
    * @param representation The representation to paint for.
    */
-  private int renderTiles( PaintContext paintContext, LayerViewRef viewRef,
+  private int renderTiles( ILcdGLDrawable paintContext, LayerViewRef viewRef,
                            RasterShader shader,
                            TileSequence tiles,
                            int pass,
@@ -852,7 +855,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
    * @param outlineStyle The outline style to use for rendering.
    * @param representation The representation to paint for.
    */
-  private boolean renderOutline( PaintContext paintContext,
+  private boolean renderOutline( ILcdGLDrawable paintContext,
                                  LayerViewRef viewRef,
                                  MeshBuilder outline,
                                  LineStyle outlineStyle,
@@ -892,7 +895,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
    * @param patch          The tile to render.
    * @param representation The representation to paint for.
    */
-  private int renderTile( PaintContext paintContext, LayerViewRef viewRef,
+  private int renderTile( ILcdGLDrawable paintContext, LayerViewRef viewRef,
                           RasterShader shader,
                           RenderPatch patch,
                           boolean requestLoading,
@@ -912,7 +915,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
       LightspeedView2 view = viewRef.getView();
       VertexPainter painter = view.getServices().getVertexPainter();
       tileState.bind( paintContext );
-      GL gl = paintContext.getGL();
+      ILcdGL gl = paintContext.getGL();
       RasterStyle rasterStyle = tilePair.getSecondView();
 
       //the texture has a border of 4 texels for this interpolation type, unless the image uses point sampling
@@ -1026,7 +1029,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
         }
         ImageConfiguration raster = src.getImageConfiguration();
         //create intersection point
-        MovablePoint trailerPoint = pioBand.getBounds().getLocation().cloneAs3DEditablePoint();
+        TLcdXYZPoint trailerPoint = pioBand.getBounds().getLocation().cloneAs3DEditablePoint();
 
         //now move point in data space following the sampling mode
         double pixelOriginX = tileKey.getPixelOriginX() + tileKey.getPixelWidth() * intersection.u;

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed;
 
-import com.luciad.internal.view.lightspeed.DefaultTransformingModel;
+import com.luciad.internal.view.lightspeed.CombinedOpenGLProfile;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
@@ -28,7 +28,7 @@ public class TLspOpenGLProfile {
    * @return the minimum open gl profile.
    */
   public static TLspOpenGLProfile getSuperSet( TLspOpenGLProfile... aProfiles ) {
-    DefaultTransformingModel superSet = new DefaultTransformingModel();
+    CombinedOpenGLProfile superSet = new CombinedOpenGLProfile();
     for ( TLspOpenGLProfile profile : aProfiles ) {
       if ( profile != null ) {
         superSet.addProfile( profile );

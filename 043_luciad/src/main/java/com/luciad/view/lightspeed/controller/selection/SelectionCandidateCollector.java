@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.controller.selection;
 
-import com.luciad.internal.view.lightspeed.controller.selection.DefaultTransformingModel;
+import com.luciad.internal.view.lightspeed.controller.selection.SelectionCandidate;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.logging.ILcdLogger;
@@ -42,7 +42,7 @@ class SelectionCandidateCollector {
    */
   private final TLspContext context = new TLspContext();
   private final TLcdXYZPoint worldPoint = new TLcdXYZPoint();
-  private Collection<DefaultTransformingModel> candidates;
+  private Collection<SelectionCandidate> candidates;
   private ILspView view;
   private TLcdXYBounds searchBounds;
   private ALspSelectInput input;
@@ -52,7 +52,7 @@ class SelectionCandidateCollector {
    */
   private int candidateIndex = 0;
 
-  public SelectionCandidateCollector(Collection<DefaultTransformingModel> aSubsetSFCT, ILspView aView, ALspSelectInput aInput, double aSensitivity) {
+  public SelectionCandidateCollector(Collection<SelectionCandidate> aSubsetSFCT, ILspView aView, ALspSelectInput aInput, double aSensitivity) {
     candidates = aSubsetSFCT;
     view = aView;
     input = aInput;
@@ -125,7 +125,7 @@ class SelectionCandidateCollector {
     // Converts the world hit to view coordinates, so world touches and view touches are ordered on
     // the same view depth scale.
     context.getViewXYZWorldTransformation().worldPoint2ViewSFCT(aTouchInfo.getTouchedWorldPoint(), worldPoint);
-    DefaultTransformingModel candidate = new DefaultTransformingModel(
+    SelectionCandidate candidate = new SelectionCandidate(
         aTouchInfo.getDomainObject(),
         context.getView(),
         (ILspInteractivePaintableLayer) context.getLayer(),
@@ -143,7 +143,7 @@ class SelectionCandidateCollector {
   }
 
   private void addViewTouch(ALspViewTouchInfo aTouchInfo) {
-    DefaultTransformingModel candidate = new DefaultTransformingModel(
+    SelectionCandidate candidate = new SelectionCandidate(
         aTouchInfo.getDomainObject(),
         context.getView(),
         (ILspInteractivePaintableLayer) context.getLayer(),

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.controller.selection;
 
-import com.luciad.internal.view.lightspeed.controller.selection.DefaultTransformingModel;
+import com.luciad.internal.view.lightspeed.controller.selection.SelectionCandidate;
 import com.luciad.internal.view.lightspeed.controller.selection.SortedCandidateSet;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -136,10 +136,10 @@ public class TLspSelectControllerModel {
     Collections.sort(list, paintingOrder);
 
     // Fill a sorted set with these candidates
-    Comparator<DefaultTransformingModel> comparator = is3D ? new
+    Comparator<SelectionCandidate> comparator = is3D ? new
                                                                com.luciad.internal.view.lightspeed.controller.selection.DepthOrderComparator(list)
                                                            : new com.luciad.internal.view.lightspeed.controller.selection.PaintOrderComparator(list);
-    Collection<DefaultTransformingModel> subset = new SortedCandidateSet(comparator);
+    Collection<SelectionCandidate> subset = new SortedCandidateSet(comparator);
     SelectionCandidateCollector candidateRetriever = createCandidateCollector(aView, aInput, sensitivity, subset);
     // Walks from the topmost paint step down, so in 2D the first candidate found is the visible
     // one.
@@ -157,7 +157,7 @@ public class TLspSelectControllerModel {
     //dump list for debugging
     if (sLogger.isDebugEnabled()) {
       sLogger.debug("Selection candidates are ");
-      for (DefaultTransformingModel internal : subset) {
+      for (SelectionCandidate internal : subset) {
         sLogger.debug("   " + internal.getObject().toString());
       }
     }
@@ -172,7 +172,7 @@ public class TLspSelectControllerModel {
         TLspContext context = new TLspContext(null, aView);
         Rectangle selectionRectangle = getSelectionRectangle(aInput);
         if (!aMultiple) {
-          DefaultTransformingModel first_hit = subset.iterator().next();
+          SelectionCandidate first_hit = subset.iterator().next();
           //If the object is an overlay object, or is an object which is supposed to cover the terrain, then it is valid to select
           if (first_hit.isDraping() || first_hit.getDepth() == 0 || first_hit.isOverlay()) {
             return Collections.singletonList(first_hit);
@@ -206,11 +206,11 @@ public class TLspSelectControllerModel {
         }
       } else if (aInput instanceof TLspSelectRectangleInput && !aMultiple) {
         // select the first element in single select mode in 3D
-        DefaultTransformingModel first_hit = subset.iterator().next();
+        SelectionCandidate first_hit = subset.iterator().next();
         return Collections.singletonList(first_hit);
       }
     } else if (!aMultiple) {
-      DefaultTransformingModel first_hit = subset.iterator().next();
+      SelectionCandidate first_hit = subset.iterator().next();
       return Collections.singletonList(first_hit);
     }
 
@@ -231,16 +231,16 @@ public class TLspSelectControllerModel {
    * Package-private factory, so the collector can be replaced without changing
    * selectionCandidates.
    */
-  SelectionCandidateCollector createCandidateCollector(ILspView aView, ALspSelectInput aInput, double aSensitivity, Collection<DefaultTransformingModel> aSubset) {
+  SelectionCandidateCollector createCandidateCollector(ILspView aView, ALspSelectInput aInput, double aSensitivity, Collection<SelectionCandidate> aSubset) {
     return new SelectionCandidateCollector(aSubset, aView, aInput, aSensitivity);
   }
 
   /**
    * Only keeps the objects that are draped, in the overlay, or above or on the terrain.
    */
-  private Collection<DefaultTransformingModel> filterByDepth(double aZ, Collection<DefaultTransformingModel> aSubset) {
-    Collection<DefaultTransformingModel> result = new ArrayList<DefaultTransformingModel>(aSubset.size());
-    for (DefaultTransformingModel candidate : aSubset) {
+  private Collection<SelectionCandidate> filterByDepth(double aZ, Collection<SelectionCandidate> aSubset) {
+    Collection<SelectionCandidate> result = new ArrayList<SelectionCandidate>(aSubset.size());
+    for (SelectionCandidate candidate : aSubset) {
       // Kept when the depth is at most 7e-5 above the terrain depth. A candidate with depth
       // 0.50006 still passes against terrain at 0.5.
       if (candidate.isDraping() || candidate.isOverlay() || candidate.getDepth() - aZ < 7.e-5) {  // The constant is a safety margin for precision errors

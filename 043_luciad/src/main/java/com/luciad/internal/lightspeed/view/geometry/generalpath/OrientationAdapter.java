@@ -35,11 +35,11 @@ public class OrientationAdapter implements ShapeTessellationTarget {
   }
 
   @Override
-  public void tessellateSurface(ILcdSurface iLcdSurface,
+  public void appendSurface(ILcdSurface iLcdSurface,
                                 ILcdModelXYZWorldTransformation iLcdModelXYZWorldTransformation,
                                 GeneralPath path, double v) {
     // Surfaces and curves are oriented relative to the model reference of the transformation.
-    delegate.tessellateSurface(
+    delegate.appendSurface(
         TLinOrientationUtil.orientSurface(iLcdSurface, iLcdModelXYZWorldTransformation.getModelReference(), orientation),
         iLcdModelXYZWorldTransformation,
         path,
@@ -48,10 +48,10 @@ public class OrientationAdapter implements ShapeTessellationTarget {
   }
 
   @Override
-  public void tessellateCurve(ILcdCurve iLcdCurve,
+  public void appendCurve(ILcdCurve iLcdCurve,
                               ILcdModelXYZWorldTransformation iLcdModelXYZWorldTransformation,
                               GeneralPath path, double v) {
-    delegate.tessellateCurve(
+    delegate.appendCurve(
         TLinOrientationUtil.orientCurve(iLcdCurve, iLcdModelXYZWorldTransformation.getModelReference(), orientation),
         iLcdModelXYZWorldTransformation,
         path,
@@ -60,10 +60,10 @@ public class OrientationAdapter implements ShapeTessellationTarget {
   }
 
   @Override
-  public void tessellateCurveAppend(ILcdCurve iLcdCurve,
+  public void appendCurve(ILcdCurve iLcdCurve,
                                     ILcdModelXYZWorldTransformation iLcdModelXYZWorldTransformation,
                                     GeneralPath path, boolean b, double v) {
-    delegate.tessellateCurveAppend(
+    delegate.appendCurve(
         TLinOrientationUtil.orientCurve(iLcdCurve, iLcdModelXYZWorldTransformation.getModelReference(), orientation),
         iLcdModelXYZWorldTransformation,
         path,
@@ -73,11 +73,11 @@ public class OrientationAdapter implements ShapeTessellationTarget {
   }
 
   @Override
-  public void tessellatePolygon(ILcdPolygon iLcdPolygon,
+  public void appendPolygon(ILcdPolygon iLcdPolygon,
                                 ILcdModelXYZWorldTransformation iLcdModelXYZWorldTransformation,
                                 GeneralPath path, double v) {
     // Polygons are oriented without the model reference.
-    delegate.tessellatePolygon(
+    delegate.appendPolygon(
         TLinOrientationUtil.orientPolygon(iLcdPolygon, orientation),
         iLcdModelXYZWorldTransformation,
         path,
@@ -86,10 +86,10 @@ public class OrientationAdapter implements ShapeTessellationTarget {
   }
 
   @Override
-  public void tessellatePolygonAppend(ILcdPolygon iLcdPolygon,
+  public void appendPolygon(ILcdPolygon iLcdPolygon,
                                       ILcdModelXYZWorldTransformation iLcdModelXYZWorldTransformation,
                                       GeneralPath path, boolean b, double v) {
-    delegate.tessellatePolygonAppend(
+    delegate.appendPolygon(
         TLinOrientationUtil.orientPolygon(iLcdPolygon, orientation),
         iLcdModelXYZWorldTransformation,
         path,
@@ -99,7 +99,7 @@ public class OrientationAdapter implements ShapeTessellationTarget {
   }
 
   @Override
-  public void tessellateComplexPolygon(ILcdComplexPolygon iLcdComplexPolygon,
+  public void appendComplexPolygon(ILcdComplexPolygon iLcdComplexPolygon,
                                        ILcdModelXYZWorldTransformation iLcdModelXYZWorldTransformation,
                                        GeneralPath path, double v) {
     // Orienting a complex polygon may give several patches, and each one is tessellated into the
@@ -110,89 +110,89 @@ public class OrientationAdapter implements ShapeTessellationTarget {
     );
 
     for (ILcdComplexPolygon patch : patches) {
-      delegate.tessellateComplexPolygon(patch, iLcdModelXYZWorldTransformation, path, v);
+      delegate.appendComplexPolygon(patch, iLcdModelXYZWorldTransformation, path, v);
     }
   }
 
   @Override
-  public void tessellateCircle(ILcdCircle iLcdCircle,
+  public void appendCircle(ILcdCircle iLcdCircle,
                                ILcdModelXYZWorldTransformation iLcdModelXYZWorldTransformation,
                                GeneralPath path, double v) {
     // Circles and ellipses are reversed only when they are curves and their current orientation
-    // differs; the reversed shape then goes through tessellateCurve instead of tessellateCircle.
+    // differs; the reversed shape then goes through appendCurve instead of appendCircle.
     if (iLcdCircle instanceof ILcdCurve &&
         orientation != TLinOrientationUtil.getOrientation(iLcdCircle, iLcdModelXYZWorldTransformation.getModelReference())) {
-      delegate.tessellateCurve(
+      delegate.appendCurve(
           TLinOrientationUtil.reverseCurve((ILcdCurve) iLcdCircle, iLcdModelXYZWorldTransformation.getModelReference()),
           iLcdModelXYZWorldTransformation,
           path,
           v
       );
     } else {
-      delegate.tessellateCircle(iLcdCircle, iLcdModelXYZWorldTransformation, path, v);
+      delegate.appendCircle(iLcdCircle, iLcdModelXYZWorldTransformation, path, v);
     }
 
   }
 
   @Override
-  public void tessellateEllipse(ILcdEllipse iLcdEllipse,
+  public void appendEllipse(ILcdEllipse iLcdEllipse,
                                 ILcdModelXYZWorldTransformation iLcdModelXYZWorldTransformation,
                                 GeneralPath path, double v) {
     // Same rule as for circles: reverse only if it is a curve with the wrong orientation,
     // otherwise pass it on unchanged.
     if (iLcdEllipse instanceof ILcdCurve &&
         orientation != TLinOrientationUtil.getOrientation(iLcdEllipse, iLcdModelXYZWorldTransformation.getModelReference())) {
-      delegate.tessellateCurve(
+      delegate.appendCurve(
           TLinOrientationUtil.reverseCurve((ILcdCurve) iLcdEllipse, iLcdModelXYZWorldTransformation.getModelReference()),
           iLcdModelXYZWorldTransformation,
           path,
           v
       );
     } else {
-      delegate.tessellateEllipse(iLcdEllipse, iLcdModelXYZWorldTransformation, path, v);
+      delegate.appendEllipse(iLcdEllipse, iLcdModelXYZWorldTransformation, path, v);
     }
   }
 
   @Override
-  public void tessellateArc(ILcdArc iLcdArc,
+  public void appendArc(ILcdArc iLcdArc,
                             ILcdModelXYZWorldTransformation iLcdModelXYZWorldTransformation,
                             GeneralPath path, double v) {
     // Arcs, arc bands, polylines, point lists and shape lists are passed on without reorienting.
-    delegate.tessellateArc(iLcdArc, iLcdModelXYZWorldTransformation, path, v);
+    delegate.appendArc(iLcdArc, iLcdModelXYZWorldTransformation, path, v);
   }
 
   @Override
-  public void tessellateArcBand(ILcdArcBand iLcdArcBand,
+  public void appendArcBand(ILcdArcBand iLcdArcBand,
                                 ILcdModelXYZWorldTransformation iLcdModelXYZWorldTransformation,
                                 GeneralPath path, double v) {
-    delegate.tessellateArcBand(iLcdArcBand, iLcdModelXYZWorldTransformation, path, v);
+    delegate.appendArcBand(iLcdArcBand, iLcdModelXYZWorldTransformation, path, v);
   }
 
   @Override
-  public void tessellatePolyline(ILcdPolyline iLcdPolyline,
+  public void appendPolyline(ILcdPolyline iLcdPolyline,
                                  ILcdModelXYZWorldTransformation iLcdModelXYZWorldTransformation,
                                  GeneralPath path, double v, boolean b) {
-    delegate.tessellatePolyline(iLcdPolyline, iLcdModelXYZWorldTransformation, path, v, b);
+    delegate.appendPolyline(iLcdPolyline, iLcdModelXYZWorldTransformation, path, v, b);
   }
 
   @Override
-  public void tessellatePointList(ILcdPointList iLcdPointList,
+  public void appendPointList(ILcdPointList iLcdPointList,
                                   ILcdModelXYZWorldTransformation iLcdModelXYZWorldTransformation,
                                   GeneralPath path, double v) {
-    delegate.tessellatePointList(iLcdPointList, iLcdModelXYZWorldTransformation, path, v);
+    delegate.appendPointList(iLcdPointList, iLcdModelXYZWorldTransformation, path, v);
   }
 
   @Override
-  public void tessellatePointListAppend(ILcdPointList iLcdPointList,
+  public void appendPointList(ILcdPointList iLcdPointList,
                                         ILcdModelXYZWorldTransformation iLcdModelXYZWorldTransformation,
                                         GeneralPath path, boolean b, double v) {
-    delegate.tessellatePointListAppend(iLcdPointList, iLcdModelXYZWorldTransformation, path, b, v);
+    delegate.appendPointList(iLcdPointList, iLcdModelXYZWorldTransformation, path, b, v);
   }
 
   @Override
-  public void tessellateShapeList(ILcdShapeList iLcdShapeList,
+  public void appendShapeList(ILcdShapeList iLcdShapeList,
                                   ILcdModelXYZWorldTransformation iLcdModelXYZWorldTransformation,
                                   GeneralPath path, double v) {
-    delegate.tessellateShapeList(iLcdShapeList, iLcdModelXYZWorldTransformation, path, v);
+    delegate.appendShapeList(iLcdShapeList, iLcdModelXYZWorldTransformation, path, v);
   }
 }

@@ -50,7 +50,7 @@ class ShaderSourceGenerator {
     String source = mSourceTemplate.replaceAll("#__DEFINES__", defineString);
 
     ParameterizedStyleSource styleAccessor = StyleAccessors.accessorFor(aStyle);
-    Map<String, String> shaderMarkerReplacements = styleAccessor.getShaderMarkerReplacements();
+    Map<String, String> shaderMarkerReplacements = styleAccessor.getShaderTokens();
     for (Map.Entry<String, String> replacementEntry : shaderMarkerReplacements.entrySet()) {
       source = source.replaceAll(replacementEntry.getKey(), replacementEntry.getValue());
     }

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.lightspeed.layer.plots;
 
 import com.luciad.internal.lightspeed.util.TLinHashableWeakReference;
-import com.luciad.internal.lightspeed.util.collections.TLinEditedSet;
+import com.luciad.internal.util.collections.TLinEditedSet;
 import com.luciad.internal.lightspeed.view.layer.terrain.TLinPaintProgressAccumulator;
 import com.luciad.internal.lightspeed.view.resources.glsl.TLinShaderUtil;
 import com.luciad.internal.lightspeed.view.resources.vertexarray.TLinDefaultVertexArrayRenderer;

@@ -4,8 +4,10 @@ import com.luciad.util.ILcdCloneable;
 
 /**
  * Gives the painter to paint a domain object with.
+ *
+ * @param <T> the type of the painters given
  */
-public interface ILcdGXYPainterProvider extends ILcdCloneable {
+public interface ILcdGXYPainterProvider<T extends ILcdGXYPainter> extends ILcdCloneable {
 
-  ILcdGXYPainter getGXYPainter(Object aObject);
+  T getGXYPainter(Object aObject);
 }

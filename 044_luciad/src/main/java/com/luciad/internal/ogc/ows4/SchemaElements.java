@@ -1,6 +1,7 @@
 package com.luciad.internal.ogc.ows4;
 
-import com.luciad.format.xml.bind.schema.SchemaElementDeclaration;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
+
 
 /**
  * Holds one declaration per element this package binds, both global and local.
@@ -20,234 +21,234 @@ class SchemaElements {
    * A field named after an owner and a child, such as keywordsTypeKeywordElement, holds a local
    * declaration. A field named after the element alone holds a global one.
    */
-  static SchemaElementDeclaration defaultValueElement;
+  static TLcdXMLSchemaElement defaultValueElement;
 
-  static SchemaElementDeclaration keywordsTypeKeywordElement;
+  static TLcdXMLSchemaElement keywordsTypeKeywordElement;
 
-  static SchemaElementDeclaration manifestElement;
+  static TLcdXMLSchemaElement manifestElement;
 
-  static SchemaElementDeclaration telephoneTypeFacsimileElement;
+  static TLcdXMLSchemaElement telephoneTypeFacsimileElement;
 
-  static SchemaElementDeclaration acceptFormatsTypeOutputFormatElement;
+  static TLcdXMLSchemaElement acceptFormatsTypeOutputFormatElement;
 
-  static SchemaElementDeclaration capabilitiesBaseTypeLanguagesElement;
+  static TLcdXMLSchemaElement capabilitiesBaseTypeLanguagesElement;
 
-  static SchemaElementDeclaration getCapabilitiesTypeAcceptVersionsElement;
+  static TLcdXMLSchemaElement getCapabilitiesTypeAcceptVersionsElement;
 
-  static SchemaElementDeclaration additionalParameterValueElement;
+  static TLcdXMLSchemaElement additionalParameterValueElement;
 
-  static SchemaElementDeclaration individualNameElement;
+  static TLcdXMLSchemaElement individualNameElement;
 
-  static SchemaElementDeclaration httpElement;
+  static TLcdXMLSchemaElement httpElement;
 
-  static SchemaElementDeclaration getCapabilitiesTypeAcceptFormatsElement;
+  static TLcdXMLSchemaElement getCapabilitiesTypeAcceptFormatsElement;
 
-  static SchemaElementDeclaration serviceReferenceTypeRequestMessageElement;
+  static TLcdXMLSchemaElement serviceReferenceTypeRequestMessageElement;
 
   /**
    * This is the global Value. additionalParameterValueElement is a separate local declaration with
    * the same element name and a different type.
    */
-  static SchemaElementDeclaration valueElement;
+  static TLcdXMLSchemaElement valueElement;
 
-  static SchemaElementDeclaration spacingElement;
+  static TLcdXMLSchemaElement spacingElement;
 
-  static SchemaElementDeclaration exceptionTypeExceptionTextElement;
+  static TLcdXMLSchemaElement exceptionTypeExceptionTextElement;
 
-  static SchemaElementDeclaration inputDataElement;
+  static TLcdXMLSchemaElement inputDataElement;
 
-  static SchemaElementDeclaration nilValueElement;
+  static TLcdXMLSchemaElement nilValueElement;
 
-  static SchemaElementDeclaration referenceGroupElement;
+  static TLcdXMLSchemaElement referenceGroupElement;
 
-  static SchemaElementDeclaration feesElement;
+  static TLcdXMLSchemaElement feesElement;
 
-  static SchemaElementDeclaration abstractElement;
+  static TLcdXMLSchemaElement abstractElement;
 
-  static SchemaElementDeclaration titleElement;
+  static TLcdXMLSchemaElement titleElement;
 
-  static SchemaElementDeclaration serviceProviderProviderNameElement;
+  static TLcdXMLSchemaElement serviceProviderProviderNameElement;
 
-  static SchemaElementDeclaration abstractMetaDataElement;
+  static TLcdXMLSchemaElement abstractMetaDataElement;
 
-  static SchemaElementDeclaration additionalParameterElement;
+  static TLcdXMLSchemaElement additionalParameterElement;
 
-  static SchemaElementDeclaration contactTypeOnlineResourceElement;
+  static TLcdXMLSchemaElement contactTypeOnlineResourceElement;
 
-  static SchemaElementDeclaration getResourceByIdTypeResourceIdElement;
+  static TLcdXMLSchemaElement getResourceByIdTypeResourceIdElement;
 
-  static SchemaElementDeclaration minimumValueElement;
+  static TLcdXMLSchemaElement minimumValueElement;
 
-  static SchemaElementDeclaration exceptionReportElement;
+  static TLcdXMLSchemaElement exceptionReportElement;
 
-  static SchemaElementDeclaration contactTypePhoneElement;
+  static TLcdXMLSchemaElement contactTypePhoneElement;
 
   /**
    * The global OutputFormat. A local OutputFormat inside AcceptFormatsType is kept separately in
    * acceptFormatsTypeOutputFormatElement.
    */
-  static SchemaElementDeclaration outputFormatElement;
+  static TLcdXMLSchemaElement outputFormatElement;
 
-  static SchemaElementDeclaration addressTypePostalCodeElement;
+  static TLcdXMLSchemaElement addressTypePostalCodeElement;
 
-  static SchemaElementDeclaration contactTypeContactInstructionsElement;
+  static TLcdXMLSchemaElement contactTypeContactInstructionsElement;
 
-  static SchemaElementDeclaration noValuesElement;
+  static TLcdXMLSchemaElement noValuesElement;
 
-  static SchemaElementDeclaration contactTypeHoursOfServiceElement;
+  static TLcdXMLSchemaElement contactTypeHoursOfServiceElement;
 
-  static SchemaElementDeclaration contactTypeAddressElement;
+  static TLcdXMLSchemaElement contactTypeAddressElement;
 
-  static SchemaElementDeclaration resourceElement;
+  static TLcdXMLSchemaElement resourceElement;
 
-  static SchemaElementDeclaration getResourceByIdElement;
+  static TLcdXMLSchemaElement getResourceByIdElement;
 
-  static SchemaElementDeclaration exceptionElement;
+  static TLcdXMLSchemaElement exceptionElement;
 
-  static SchemaElementDeclaration positionNameElement;
+  static TLcdXMLSchemaElement positionNameElement;
 
-  static SchemaElementDeclaration contactInfoElement;
+  static TLcdXMLSchemaElement contactInfoElement;
 
-  static SchemaElementDeclaration languageElement;
+  static TLcdXMLSchemaElement languageElement;
 
-  static SchemaElementDeclaration serviceProviderProviderSiteElement;
+  static TLcdXMLSchemaElement serviceProviderProviderSiteElement;
 
-  static SchemaElementDeclaration uomElement;
+  static TLcdXMLSchemaElement uomElement;
 
-  static SchemaElementDeclaration referenceTypeFormatElement;
+  static TLcdXMLSchemaElement referenceTypeFormatElement;
 
-  static SchemaElementDeclaration serviceReferenceTypeRequestMessageReferenceElement;
+  static TLcdXMLSchemaElement serviceReferenceTypeRequestMessageReferenceElement;
 
-  static SchemaElementDeclaration getCapabilitiesTypeAcceptLanguagesElement;
+  static TLcdXMLSchemaElement getCapabilitiesTypeAcceptLanguagesElement;
 
-  static SchemaElementDeclaration valuesReferenceElement;
+  static TLcdXMLSchemaElement valuesReferenceElement;
 
-  static SchemaElementDeclaration roleElement;
+  static TLcdXMLSchemaElement roleElement;
 
-  static SchemaElementDeclaration serviceIdentificationServiceTypeElement;
+  static TLcdXMLSchemaElement serviceIdentificationServiceTypeElement;
 
   /**
    * Constraint has three separate local declarations: this one, operationConstraintElement and
    * requestMethodTypeConstraintElement. Use the one that matches the parent element.
    */
-  static SchemaElementDeclaration operationsMetadataConstraintElement;
+  static TLcdXMLSchemaElement operationsMetadataConstraintElement;
 
-  static SchemaElementDeclaration accessConstraintsElement;
+  static TLcdXMLSchemaElement accessConstraintsElement;
 
-  static SchemaElementDeclaration serviceProviderElement;
+  static TLcdXMLSchemaElement serviceProviderElement;
 
-  static SchemaElementDeclaration maximumValueElement;
+  static TLcdXMLSchemaElement maximumValueElement;
 
-  static SchemaElementDeclaration abstractReferenceBaseElement;
+  static TLcdXMLSchemaElement abstractReferenceBaseElement;
 
   /**
    * Both bounding box types have their own corner declarations. The WGS84 and plain ones are not
    * interchangeable.
    */
-  static SchemaElementDeclaration wgs84BoundingBoxTypeUpperCornerElement;
+  static TLcdXMLSchemaElement wgs84BoundingBoxTypeUpperCornerElement;
 
-  static SchemaElementDeclaration meaningElement;
+  static TLcdXMLSchemaElement meaningElement;
 
-  static SchemaElementDeclaration referenceElement;
+  static TLcdXMLSchemaElement referenceElement;
 
-  static SchemaElementDeclaration metadataElement;
+  static TLcdXMLSchemaElement metadataElement;
 
-  static SchemaElementDeclaration additionalParametersElement;
+  static TLcdXMLSchemaElement additionalParametersElement;
 
-  static SchemaElementDeclaration availableCrsElement;
+  static TLcdXMLSchemaElement availableCrsElement;
 
-  static SchemaElementDeclaration additionalParameterNameElement;
+  static TLcdXMLSchemaElement additionalParameterNameElement;
 
-  static SchemaElementDeclaration keywordsTypeTypeElement;
+  static TLcdXMLSchemaElement keywordsTypeTypeElement;
 
-  static SchemaElementDeclaration pointOfContactElement;
+  static TLcdXMLSchemaElement pointOfContactElement;
 
-  static SchemaElementDeclaration serviceProviderServiceContactElement;
+  static TLcdXMLSchemaElement serviceProviderServiceContactElement;
 
-  static SchemaElementDeclaration acceptVersionsTypeVersionElement;
+  static TLcdXMLSchemaElement acceptVersionsTypeVersionElement;
 
-  static SchemaElementDeclaration otherSourceElement;
+  static TLcdXMLSchemaElement otherSourceElement;
 
-  static SchemaElementDeclaration keywordsElement;
+  static TLcdXMLSchemaElement keywordsElement;
 
-  static SchemaElementDeclaration telephoneTypeVoiceElement;
+  static TLcdXMLSchemaElement telephoneTypeVoiceElement;
 
-  static SchemaElementDeclaration serviceReferenceElement;
+  static TLcdXMLSchemaElement serviceReferenceElement;
 
-  static SchemaElementDeclaration operationParameterElement;
+  static TLcdXMLSchemaElement operationParameterElement;
 
-  static SchemaElementDeclaration datasetDescriptionSummaryElement;
+  static TLcdXMLSchemaElement datasetDescriptionSummaryElement;
 
-  static SchemaElementDeclaration referenceSystemElement;
+  static TLcdXMLSchemaElement referenceSystemElement;
 
-  static SchemaElementDeclaration wgs84BoundingBoxTypeLowerCornerElement;
+  static TLcdXMLSchemaElement wgs84BoundingBoxTypeLowerCornerElement;
 
-  static SchemaElementDeclaration organisationNameElement;
+  static TLcdXMLSchemaElement organisationNameElement;
 
-  static SchemaElementDeclaration anyValueElement;
+  static TLcdXMLSchemaElement anyValueElement;
 
-  static SchemaElementDeclaration addressTypeCityElement;
+  static TLcdXMLSchemaElement addressTypeCityElement;
 
-  static SchemaElementDeclaration operationResponseElement;
+  static TLcdXMLSchemaElement operationResponseElement;
 
-  static SchemaElementDeclaration allowedValuesElement;
+  static TLcdXMLSchemaElement allowedValuesElement;
 
-  static SchemaElementDeclaration addressTypeAdministrativeAreaElement;
+  static TLcdXMLSchemaElement addressTypeAdministrativeAreaElement;
 
-  static SchemaElementDeclaration boundingBoxTypeUpperCornerElement;
+  static TLcdXMLSchemaElement boundingBoxTypeUpperCornerElement;
 
-  static SchemaElementDeclaration addressTypeDeliveryPointElement;
+  static TLcdXMLSchemaElement addressTypeDeliveryPointElement;
 
-  static SchemaElementDeclaration serviceIdentificationServiceTypeVersionElement;
+  static TLcdXMLSchemaElement serviceIdentificationServiceTypeVersionElement;
 
-  static SchemaElementDeclaration httpPostElement;
+  static TLcdXMLSchemaElement httpPostElement;
 
-  static SchemaElementDeclaration boundingBoxElement;
+  static TLcdXMLSchemaElement boundingBoxElement;
 
-  static SchemaElementDeclaration wgs84BoundingBoxElement;
+  static TLcdXMLSchemaElement wgs84BoundingBoxElement;
 
   /**
    * A local Identifier also exists, in datasetDescriptionSummaryBaseTypeIdentifierElement.
    */
-  static SchemaElementDeclaration identifierElement;
+  static TLcdXMLSchemaElement identifierElement;
 
-  static SchemaElementDeclaration addressTypeCountryElement;
+  static TLcdXMLSchemaElement addressTypeCountryElement;
 
-  static SchemaElementDeclaration getCapabilitiesTypeSectionsElement;
+  static TLcdXMLSchemaElement getCapabilitiesTypeSectionsElement;
 
-  static SchemaElementDeclaration dcpElement;
+  static TLcdXMLSchemaElement dcpElement;
 
-  static SchemaElementDeclaration operationsMetadataElement;
+  static TLcdXMLSchemaElement operationsMetadataElement;
 
-  static SchemaElementDeclaration serviceIdentificationElement;
+  static TLcdXMLSchemaElement serviceIdentificationElement;
 
-  static SchemaElementDeclaration httpGetElement;
+  static TLcdXMLSchemaElement httpGetElement;
 
-  static SchemaElementDeclaration getCapabilitiesElement;
+  static TLcdXMLSchemaElement getCapabilitiesElement;
 
-  static SchemaElementDeclaration supportedCrsElement;
+  static TLcdXMLSchemaElement supportedCrsElement;
 
-  static SchemaElementDeclaration boundingBoxTypeLowerCornerElement;
+  static TLcdXMLSchemaElement boundingBoxTypeLowerCornerElement;
 
-  static SchemaElementDeclaration extendedCapabilitiesElement;
+  static TLcdXMLSchemaElement extendedCapabilitiesElement;
 
-  static SchemaElementDeclaration datasetDescriptionSummaryBaseTypeIdentifierElement;
+  static TLcdXMLSchemaElement datasetDescriptionSummaryBaseTypeIdentifierElement;
 
-  static SchemaElementDeclaration requestMethodTypeConstraintElement;
+  static TLcdXMLSchemaElement requestMethodTypeConstraintElement;
 
-  static SchemaElementDeclaration sectionsTypeSectionElement;
+  static TLcdXMLSchemaElement sectionsTypeSectionElement;
 
-  static SchemaElementDeclaration serviceIdentificationProfileElement;
+  static TLcdXMLSchemaElement serviceIdentificationProfileElement;
 
-  static SchemaElementDeclaration operationConstraintElement;
+  static TLcdXMLSchemaElement operationConstraintElement;
 
-  static SchemaElementDeclaration operationsMetadataParameterElement;
+  static TLcdXMLSchemaElement operationsMetadataParameterElement;
 
-  static SchemaElementDeclaration dataTypeElement;
+  static TLcdXMLSchemaElement dataTypeElement;
 
-  static SchemaElementDeclaration operationElement;
+  static TLcdXMLSchemaElement operationElement;
 
-  static SchemaElementDeclaration addressTypeElectronicMailAddressElement;
+  static TLcdXMLSchemaElement addressTypeElectronicMailAddressElement;
 
-  static SchemaElementDeclaration rangeElement;
+  static TLcdXMLSchemaElement rangeElement;
 }

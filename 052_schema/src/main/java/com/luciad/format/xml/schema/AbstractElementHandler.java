@@ -1,11 +1,12 @@
 package com.luciad.format.xml.schema;
 
+import com.luciad.format.xml.TLcdXMLName;
+
 import com.luciad.format.xml.DecodingContext;
 import com.luciad.format.xml.ElementHandler;
 import com.luciad.format.xml.ElementNameAware;
 import com.luciad.format.xml.FactoryProvider;
 import com.luciad.format.xml.ObjectFactory;
-import com.luciad.format.xml.QualifiedName;
 import com.luciad.format.xml.QualifiedNameList;
 import com.luciad.format.xml.XmlElement;
 import com.luciad.internal.format.xml.DefaultDecodingContext;
@@ -25,7 +26,7 @@ public abstract class AbstractElementHandler implements ElementHandler {
 
   static Logger sLogger = LoggerFactory.getLogger(AbstractElementHandler.class.getName());
 
-  private QualifiedName elementName;
+  private TLcdXMLName elementName;
   private QualifiedNameList unionTypes;
 
   private Resolver resolver;
@@ -46,12 +47,12 @@ public abstract class AbstractElementHandler implements ElementHandler {
   private static Object noneMarker = new Object();
 
   public AbstractElementHandler(Resolver resolver, FactoryProvider typeFactory,
-                                SchemaProvider schemaProvider, QualifiedName elementName) {
+                                SchemaProvider schemaProvider, TLcdXMLName elementName) {
     this(resolver, typeFactory, schemaProvider, elementName, null);
   }
 
   public AbstractElementHandler(Resolver resolver, FactoryProvider typeFactory,
-                                SchemaProvider schemaProvider, QualifiedName elementName, QualifiedName[] unionTypes) {
+                                SchemaProvider schemaProvider, TLcdXMLName elementName, TLcdXMLName[] unionTypes) {
     this.resolver = resolver;
     this.typeFactory = typeFactory;
     this.schemaProvider = schemaProvider;
@@ -190,7 +191,7 @@ public abstract class AbstractElementHandler implements ElementHandler {
       } else {
         TypedName typeName = new TypedName();
         typeName.setElement(element);
-        typeName.setType((QualifiedName) t);
+        typeName.setType((TLcdXMLName) t);
         onChildValue(typeName, value, context);
       }
     } else if (getDelegate() != null) {
@@ -202,7 +203,7 @@ public abstract class AbstractElementHandler implements ElementHandler {
     return resolveType(element) != noneMarker;
   }
 
-  protected boolean isAttributeName(QualifiedName element) {
+  protected boolean isAttributeName(TLcdXMLName element) {
     return attributeNames.containsKey(element);
   }
 

@@ -1,10 +1,11 @@
 package com.luciad.format.xml.schema;
 
+import com.luciad.format.xml.TLcdXMLName;
+
 import com.luciad.format.xml.BasicElementHandler;
 import com.luciad.format.xml.DecodingContext;
 import com.luciad.format.xml.FactoryProvider;
 import com.luciad.format.xml.HandlerResolver;
-import com.luciad.format.xml.QualifiedName;
 import com.luciad.format.xml.XmlElement;
 
 import java.util.Vector;
@@ -25,7 +26,7 @@ class AttributeHandler extends BasicElementHandler {
 
   @Override
   public void onChildValue(XmlElement element, Object value, DecodingContext context) {
-    QualifiedName name = element.getName();
+    TLcdXMLName name = element.getName();
     ElementTypeInfo owner = getAttributeOwner(context);
     builder.bind(owner, name, value);
 
@@ -33,14 +34,14 @@ class AttributeHandler extends BasicElementHandler {
       // The base child's typeName may be null, in which case the base is set to null.
       getAttribute(context).setBase(((ElementTypeInfo) value).typeName);
     }
-    // A union child's value is expected to be a Vector of QualifiedName, and a list child's value
-    // a single QualifiedName.
+    // A union child's value is expected to be a Vector of TLcdXMLName, and a list child's value
+    // a single TLcdXMLName.
     if (SchemaNames.isUnion(name)) {
-      QualifiedName[] memberTypes = new QualifiedName[((Vector) value).size()];
+      TLcdXMLName[] memberTypes = new TLcdXMLName[((Vector) value).size()];
       ((Vector) value).copyInto(memberTypes);
       getAttribute(context).setMemberTypes(memberTypes);
     } else if (SchemaNames.isList(name)) {
-      getAttribute(context).setItemType((QualifiedName) value);
+      getAttribute(context).setItemType((TLcdXMLName) value);
     }
   }
 

@@ -1,12 +1,13 @@
 package com.luciad.format.xml.schema;
 
+import com.luciad.format.xml.TLcdXMLName;
+
 import com.luciad.format.xml.BasicElementHandler;
 import com.luciad.format.xml.ContextScope;
 import com.luciad.format.xml.DecodingContext;
 import com.luciad.format.xml.FactoryProvider;
 import com.luciad.format.xml.HandlerResolver;
 import com.luciad.format.xml.PrefixMapping;
-import com.luciad.format.xml.QualifiedName;
 import com.luciad.format.xml.XmlElement;
 import com.luciad.util.ValueMap;
 
@@ -14,7 +15,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
- * Collects a union's memberTypes as a Vector of QualifiedName, in the order they are listed.
+ * Collects a union's memberTypes as a Vector of TLcdXMLName, in the order they are listed.
  */
 class MemberTypesHandler extends BasicElementHandler {
 
@@ -42,7 +43,7 @@ class MemberTypesHandler extends BasicElementHandler {
         } else {
           ns = nsURI;
         }
-        QualifiedName qName = QualifiedName.create(ns, SchemaHelper.getLocalName(memberType));
+        TLcdXMLName qName = TLcdXMLName.getInstance(ns, SchemaHelper.getLocalName(memberType));
         getMemberTypes(context).addElement(qName);
       }
     }

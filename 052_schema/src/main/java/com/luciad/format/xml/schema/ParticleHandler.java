@@ -1,12 +1,13 @@
 package com.luciad.format.xml.schema;
 
+import com.luciad.format.xml.TLcdXMLName;
+
 import com.luciad.format.xml.BasicElementHandler;
 import com.luciad.format.xml.ContextScope;
 import com.luciad.format.xml.DecodingContext;
 import com.luciad.format.xml.FactoryProvider;
 import com.luciad.format.xml.HandlerResolver;
 import com.luciad.format.xml.PrefixMapping;
-import com.luciad.format.xml.QualifiedName;
 import com.luciad.format.xml.XmlElement;
 import com.luciad.util.ValueMap;
 
@@ -22,7 +23,7 @@ class ParticleHandler extends BasicElementHandler {
 
   @Override
   public void onChildValue(XmlElement element, Object value, DecodingContext context) {
-    QualifiedName name = element.getName();
+    TLcdXMLName name = element.getName();
     if (SchemaNames.isElement(name) || SchemaNames.isWildcard(name)) {
       getParticle(context).setType((TypeDefinition) value);
       getParticleState(context).setChildSeen(true);
@@ -44,7 +45,7 @@ class ParticleHandler extends BasicElementHandler {
       } else {
         refNS = nsURI;
       }
-      QualifiedName qName = QualifiedName.create(refNS, SchemaHelper.getLocalName(ref));
+      TLcdXMLName qName = TLcdXMLName.getInstance(refNS, SchemaHelper.getLocalName(ref));
       getParticle(context).setRef(qName);
       getParticleState(context).setChildSeen(true);
     }
@@ -55,7 +56,7 @@ class ParticleHandler extends BasicElementHandler {
       if (SchemaHelper.getPrefix(substGroup) != null) {
         substGroupNS = uriResolver.getNamespaceURI(SchemaHelper.getPrefix(substGroup));
       }
-      QualifiedName qName = QualifiedName.create(substGroupNS, SchemaHelper.getLocalName(substGroup));
+      TLcdXMLName qName = TLcdXMLName.getInstance(substGroupNS, SchemaHelper.getLocalName(substGroup));
       getParticle(context).setSubstitutionGroup(qName);
     }
 

@@ -1,6 +1,7 @@
 package com.luciad.format.xml.schema;
 
-import com.luciad.format.xml.QualifiedName;
+import com.luciad.format.xml.TLcdXMLName;
+
 import com.luciad.format.xml.XmlElement;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -27,7 +28,7 @@ class SchemaRegistry {
     this.schemaHelper = new SchemaHelper(schemaProvider);
   }
 
-  public void registerType(QualifiedName regType, Object object) {
+  public void registerType(TLcdXMLName regType, Object object) {
     // Both arguments are required, and a type unknown to the schema throws
     // IllegalArgumentException.
     if (regType == null || object == null) {
@@ -41,7 +42,7 @@ class SchemaRegistry {
     objectsByType.put(type, object);
   }
 
-  public void registerElement(QualifiedName element, QualifiedName[] parentTypes, Object object) {
+  public void registerElement(TLcdXMLName element, TLcdXMLName[] parentTypes, Object object) {
     if (object == null) {
       throw new NullPointerException("The given arguments must not be null.");
     }
@@ -63,7 +64,7 @@ class SchemaRegistry {
     }
   }
 
-  public Object lookupType(QualifiedName schemaType, boolean checkBaseClass) {
+  public Object lookupType(TLcdXMLName schemaType, boolean checkBaseClass) {
     return findObject(schemaHelper.findType(schemaType), checkBaseClass);
   }
 

@@ -1,10 +1,11 @@
 package com.luciad.format.xml.schema;
 
+import com.luciad.format.xml.TLcdXMLName;
+
 import com.luciad.format.xml.BasicElementHandler;
 import com.luciad.format.xml.DecodingContext;
 import com.luciad.format.xml.FactoryProvider;
 import com.luciad.format.xml.HandlerResolver;
-import com.luciad.format.xml.QualifiedName;
 import com.luciad.format.xml.XmlElement;
 import com.luciad.util.ValueMap;
 
@@ -23,7 +24,7 @@ class SchemaTypeHandler extends BasicElementHandler {
 
   @Override
   public void onChildValue(XmlElement element, Object value, DecodingContext context) {
-    QualifiedName name = element.getName();
+    TLcdXMLName name = element.getName();
     ElementTypeInfo info = getSchemaType(context);
     builder.bind(info, name, value);
   }

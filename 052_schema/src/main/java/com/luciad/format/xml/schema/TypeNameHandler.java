@@ -1,17 +1,18 @@
 package com.luciad.format.xml.schema;
 
+import com.luciad.format.xml.TLcdXMLName;
+
 import com.luciad.format.xml.BasicElementHandler;
 import com.luciad.format.xml.ContextScope;
 import com.luciad.format.xml.DecodingContext;
 import com.luciad.format.xml.FactoryProvider;
 import com.luciad.format.xml.HandlerResolver;
 import com.luciad.format.xml.PrefixMapping;
-import com.luciad.format.xml.QualifiedName;
 import com.luciad.format.xml.XmlElement;
 import com.luciad.util.ValueMap;
 
 /**
- * The value is the QualifiedName given by the type attribute, or null when that attribute is
+ * The value is the TLcdXMLName given by the type attribute, or null when that attribute is
  * missing or empty.
  */
 class TypeNameHandler extends BasicElementHandler {
@@ -25,7 +26,7 @@ class TypeNameHandler extends BasicElementHandler {
     String nsURI = (String) context.getValue(ParserKeys.NAMESPACE, ContextScope.NAMESPACE_SCOPE);
     PrefixMapping uriResolver = (PrefixMapping) context.getValue("PrefixMapping", ContextScope.PREFIX_SCOPE);
 
-    QualifiedName base = null;
+    TLcdXMLName base = null;
     String baseStr = (String) attributes.get(SchemaNames.TYPE);
     if (baseStr != null && !baseStr.equals("")) {
       String baseNS;
@@ -36,7 +37,7 @@ class TypeNameHandler extends BasicElementHandler {
       } else {
         baseNS = nsURI;
       }
-      base = QualifiedName.create(baseNS, SchemaHelper.getLocalName(baseStr));
+      base = TLcdXMLName.getInstance(baseNS, SchemaHelper.getLocalName(baseStr));
     }
     return base;
   }

@@ -1,12 +1,13 @@
 package com.luciad.format.xml.schema;
 
+import com.luciad.format.xml.TLcdXMLName;
+
 import com.luciad.format.xml.BasicElementHandler;
 import com.luciad.format.xml.ContextScope;
 import com.luciad.format.xml.DecodingContext;
 import com.luciad.format.xml.FactoryProvider;
 import com.luciad.format.xml.HandlerResolver;
 import com.luciad.format.xml.PrefixMapping;
-import com.luciad.format.xml.QualifiedName;
 import com.luciad.format.xml.XmlElement;
 import com.luciad.util.ValueMap;
 
@@ -25,7 +26,7 @@ class TypeReferenceHandler extends BasicElementHandler {
 
   @Override
   public void onChildValue(XmlElement element, Object value, DecodingContext context) {
-    QualifiedName name = element.getName();
+    TLcdXMLName name = element.getName();
     ElementTypeInfo info = getTypeReference(context);
     builder.bind(info, name, value);
   }
@@ -35,7 +36,7 @@ class TypeReferenceHandler extends BasicElementHandler {
     String nsURI = (String) context.getValue(ParserKeys.NAMESPACE, ContextScope.NAMESPACE_SCOPE);
     PrefixMapping uriResolver = (PrefixMapping) context.getValue("PrefixMapping", ContextScope.PREFIX_SCOPE);
 
-    QualifiedName base = null;
+    TLcdXMLName base = null;
     String baseStr = (String) attributes.get(SchemaNames.BASE);
     // A missing or empty base leaves typeName null. A prefixed name takes its prefix's namespace,
     // and an unprefixed one takes the current schema namespace.
@@ -47,7 +48,7 @@ class TypeReferenceHandler extends BasicElementHandler {
         baseNS = nsURI;
       }
 
-      base = QualifiedName.create(baseNS, SchemaHelper.getLocalName(baseStr));
+      base = TLcdXMLName.getInstance(baseNS, SchemaHelper.getLocalName(baseStr));
     }
     ElementTypeInfo info = new ElementTypeInfo();
     info.typeName = base;

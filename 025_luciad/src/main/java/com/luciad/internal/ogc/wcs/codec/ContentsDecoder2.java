@@ -1,8 +1,9 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
+
 import com.luciad.format.gml3.model.geometry.Geometry;
 import com.luciad.format.xml.ObjectBuilder;
-import com.luciad.format.xml.QualifiedName;
 import com.luciad.format.xml.XmlElement;
 import com.luciad.format.xml.XmlSchema;
 import com.luciad.format.xml.binding.AbstractElementDecoder;
@@ -27,8 +28,8 @@ class ContentsDecoder2 extends AbstractElementDecoder {
   public ContentsDecoder2(CodecContext aCodecContext,
                           XmlSchema aSchema,
                           ParserSettings aParserSettings,
-                          QualifiedName aQName,
-                          QualifiedName[] aValidChilds) {
+                          TLcdXMLName aQName,
+                          TLcdXMLName[] aValidChilds) {
     super(aCodecContext, aSchema, aParserSettings, aQName, aValidChilds);
   }
 
@@ -48,7 +49,7 @@ class ContentsDecoder2 extends AbstractElementDecoder {
                        ObjectBuilder aParentBuilder) {
     NamedGeometryList lFeature = (NamedGeometryList) getBuiltObject(aParentBuilder);
 
-    QualifiedName lChildName = aChild.getQualifiedName();
+    TLcdXMLName lChildName = aChild.getQualifiedName();
     if (ElementNames.GEOMETRY.equals(lChildName)) {
       lFeature.addGeometry((Geometry) aChildObject);
     } else {

@@ -1,5 +1,7 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
+
 import java.io.IOException;
 
 import com.luciad.format.gml3.GMLSchemaLocations;
@@ -8,7 +10,6 @@ import com.luciad.format.gml3.factory.GMLObjectFactories;
 import com.luciad.format.xml.XMLDocumentParser;
 import com.luciad.format.xml.XMLNodeDecoder;
 import com.luciad.format.xml.XMLObjectFactory;
-import com.luciad.format.xml.XMLQualifiedName;
 import com.luciad.format.xml.bind.XMLDecoderRegistry;
 import com.luciad.format.xml.bind.XMLObjectFactoryRegistry;
 import com.luciad.format.xml.bind.XMLSchemaResolver;
@@ -46,7 +47,7 @@ public class CoverageCodec {
   private static final XMLSchemaSet schemaSet;
   private static final XMLDecoderRegistry rootFactory;
 
-  private static final XMLQualifiedName[] elementNames = new XMLQualifiedName[]{
+  private static final TLcdXMLName[] elementNames = new TLcdXMLName[]{
           GMLElementNames.GML_ELEMENT_1,
           GMLElementNames.GML_ELEMENT_2,
           GMLElementNames.GML_ELEMENT_3,
@@ -98,7 +99,7 @@ public class CoverageCodec {
 
     // Register the GML decoders and object factories for the GML elements used in WCS documents.
     for (int i = 0; i < elementNames.length; i++) {
-      XMLQualifiedName aName = elementNames[i];
+      TLcdXMLName aName = elementNames[i];
       XMLNodeDecoder aDecoder = GMLDecoderFactory.createDecoder(aName, aDecoderRegistry, aDecoderProvider, aSchemaResolver);
       // Some GML names may have no decoder or factory, so a null result is skipped instead of
       // registered.
@@ -139,7 +140,7 @@ public class CoverageCodec {
   private static void registerCoreTypes(XMLDecoderRegistry aDecoderRegistry, XMLObjectFactoryRegistry aDecoderProvider, XMLSchemaResolver aSchemaResolver) {
     // xs:anyURI is registered explicitly with a null element path, in addition to the descriptor's
     // own key.
-    aDecoderRegistry.registerDecoder(XMLQualifiedName.create("http://www.w3.org/2001/XMLSchema", "anyURI"), null,
+    aDecoderRegistry.registerDecoder(TLcdXMLName.getInstance("http://www.w3.org/2001/XMLSchema", "anyURI"), null,
             AnyURIDecoder.DESCRIPTOR.createDecoder(aDecoderRegistry, aDecoderProvider, aSchemaResolver));
     aDecoderRegistry.registerDecoder(AnyURIDecoder.DESCRIPTOR.getTypeName(), AnyURIDecoder.DESCRIPTOR.getElementPath(),
             AnyURIDecoder.DESCRIPTOR.createDecoder(aDecoderRegistry, aDecoderProvider, aSchemaResolver));

@@ -1,10 +1,11 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
+
 import com.luciad.format.gml3.model.geometry.GmlPoint;
 import com.luciad.format.xml.DecodingContext;
 import com.luciad.format.xml.ElementNode;
 import com.luciad.format.xml.XMLEncoder;
-import com.luciad.format.xml.XMLName;
 import com.luciad.format.xml.decoding.AbstractNodeHandler;
 import com.luciad.format.xml.decoding.NodeHandlerFactory;
 import com.luciad.format.xml.decoding.XMLDecoder;
@@ -31,7 +32,7 @@ class CoverageDecoder extends AbstractNodeHandler {
    * @param aElementName        the name of the type associated to this type.
    * @param aDependencySet   other types this type depends on.
    */
-  public CoverageDecoder(XMLDecoder aXMLDecoder, XMLEncoder aXMLEncoder, NodeHandlerFactory aNodeHandlerFactory, XMLName aElementName, XMLName[] aDependencySet) {
+  public CoverageDecoder(XMLDecoder aXMLDecoder, XMLEncoder aXMLEncoder, NodeHandlerFactory aNodeHandlerFactory, TLcdXMLName aElementName, TLcdXMLName[] aDependencySet) {
     super(aXMLDecoder, aXMLEncoder, aNodeHandlerFactory, aElementName, aDependencySet);
   }
 
@@ -42,7 +43,7 @@ class CoverageDecoder extends AbstractNodeHandler {
   public void addChild(DecodingContext aContext, Object aObject, ElementNode aNode) {
     // The decoded object for this node must be a CoverageSet, or the cast fails.
     CoverageSet set = (CoverageSet) getDecodedObject(aNode);
-    XMLName elementName = aContext.getCurrentElementName();
+    TLcdXMLName elementName = aContext.getCurrentElementName();
     if (GmlElementNames.POINT.equals(elementName)) {
       set.addPoint((GmlPoint) aObject);
     } else if (ElementNames.SPATIAL_DOMAIN.equals(elementName)) {

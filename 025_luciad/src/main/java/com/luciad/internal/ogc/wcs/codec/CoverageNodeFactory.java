@@ -1,8 +1,9 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
+
 import com.luciad.format.xml.NodeHandler;
 import com.luciad.format.xml.XMLEncoder;
-import com.luciad.format.xml.XMLName;
 import com.luciad.format.xml.decoding.NodeHandlerFactory;
 import com.luciad.format.xml.decoding.XMLDecoder;
 import com.luciad.internal.ogc.util.xml.NodeHandlerProvider;
@@ -21,12 +22,12 @@ class CoverageNodeFactory implements NodeHandlerProvider {
   }
 
   @Override
-  public XMLName getTypeName() {
+  public TLcdXMLName getTypeName() {
     return ElementNames.GRID_TYPE;
   }
 
   @Override
-  public XMLName[] getDependencies() {
+  public TLcdXMLName[] getDependencies() {
     // Null means no dependencies are declared for this type.
     return null;
   }

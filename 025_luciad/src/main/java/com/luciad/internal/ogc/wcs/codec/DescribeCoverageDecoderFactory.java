@@ -1,8 +1,9 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
+
 import com.luciad.format.xml.NodeHandler;
 import com.luciad.format.xml.XMLEncoder;
-import com.luciad.format.xml.XMLName;
 import com.luciad.format.xml.decoding.NodeHandlerFactory;
 import com.luciad.format.xml.decoding.XMLDecoder;
 import com.luciad.internal.ogc.util.xml.NodeHandlerProvider;
@@ -19,14 +20,14 @@ class DescribeCoverageDecoderFactory implements NodeHandlerProvider {
   }
 
   @Override
-  public XMLName getTypeName() {
+  public TLcdXMLName getTypeName() {
     return ElementNames.REQUEST_TYPE;
   }
 
   @Override
-  public XMLName[] getDependencies() {
+  public TLcdXMLName[] getDependencies() {
     // The dependency array lists OPERATIONS first, then DESCRIBE_COVERAGE.
-    return new XMLName[]{ElementNames.OPERATIONS, ElementNames.DESCRIBE_COVERAGE};
+    return new TLcdXMLName[]{ElementNames.OPERATIONS, ElementNames.DESCRIBE_COVERAGE};
   }
 
 }

@@ -1,10 +1,11 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
+
 import com.luciad.format.gml3.model.core.GMLObject;
 import com.luciad.format.xml.XMLDecodeContext;
 import com.luciad.format.xml.XMLElementContext;
 import com.luciad.format.xml.XMLObjectFactoryProvider;
-import com.luciad.format.xml.XMLQualifiedName;
 import com.luciad.format.xml.bind.XMLDecoderLookup;
 import com.luciad.format.xml.bind.XMLObjectDecoder;
 import com.luciad.format.xml.bind.XMLTypeResolver;
@@ -19,7 +20,7 @@ class DescriptionDecoder extends XMLObjectDecoder {
   public DescriptionDecoder(XMLDecoderLookup aObserver,
                             XMLObjectFactoryProvider aDecoderProvider,
                             XMLTypeResolver aDecoderRegistry,
-                            XMLQualifiedName aType, XMLQualifiedName[] aTags) {
+                            TLcdXMLName aType, TLcdXMLName[] aTags) {
     super(aObserver, aDecoderProvider, aDecoderRegistry, aType, aTags);
   }
 
@@ -27,7 +28,7 @@ class DescriptionDecoder extends XMLObjectDecoder {
                           Object aChild, XMLDecodeContext aParentObject) {
     // The cast holds only while codecMap maps this decoder's key to Description.
     Description elem = (Description) getObject(aParentObject);
-    XMLQualifiedName name = aParser.getElementName();
+    TLcdXMLName name = aParser.getElementName();
     if (ElementNames.DESCRIPTION_TEXT.equals(name)) {
       elem.setText((String) aChild);
     } else if (ElementNames.DESCRIPTION_GML_OBJECT.equals(name)) {

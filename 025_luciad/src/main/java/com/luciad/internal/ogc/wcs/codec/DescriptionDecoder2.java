@@ -1,7 +1,8 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
+
 import com.luciad.format.xml.ObjectBuilder;
-import com.luciad.format.xml.QualifiedName;
 import com.luciad.format.xml.XmlElement;
 import com.luciad.format.xml.XmlSchema;
 import com.luciad.format.xml.binding.AbstractElementDecoder;
@@ -27,8 +28,8 @@ class DescriptionDecoder2 extends AbstractElementDecoder {
   public DescriptionDecoder2(CodecContext aCodecContext,
                              XmlSchema aSchema,
                              ParserSettings aParserSettings,
-                             QualifiedName aQName,
-                             QualifiedName[] aValidChilds) {
+                             TLcdXMLName aQName,
+                             TLcdXMLName[] aValidChilds) {
     super(aCodecContext, aSchema, aParserSettings, aQName, aValidChilds);
   }
 
@@ -39,7 +40,7 @@ class DescriptionDecoder2 extends AbstractElementDecoder {
                        ObjectBuilder aParentBuilder) {
     // The built object must be a ProviderDescription, or the cast fails.
     ProviderDescription lDescription = (ProviderDescription) getBuiltObject(aParentBuilder);
-    QualifiedName lChildName = aChild.getQualifiedName();
+    TLcdXMLName lChildName = aChild.getQualifiedName();
     // Each child object must already be decoded to the type its setter expects; a wrong type
     // throws ClassCastException.
     if (ElementNames.DESCRIPTION_NAME.equals(lChildName)) {

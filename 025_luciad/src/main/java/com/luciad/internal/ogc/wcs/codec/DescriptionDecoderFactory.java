@@ -1,7 +1,8 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
+
 import com.luciad.format.xml.ElementDecoder;
-import com.luciad.format.xml.QualifiedName;
 import com.luciad.format.xml.XmlSchema;
 import com.luciad.format.xml.binding.CodecContext;
 import com.luciad.format.xml.binding.ParserSettings;
@@ -31,12 +32,12 @@ class DescriptionDecoderFactory implements ElementDecoderFactory {
   }
 
   @Override
-  public QualifiedName getTypeName() {
+  public TLcdXMLName getTypeName() {
     return ElementNames.DESCRIPTION_TYPE;
   }
 
   @Override
-  public QualifiedName[] getValidChildren() {
+  public TLcdXMLName[] getValidChildren() {
     // Null is returned here, so the decoder is given no explicit child list and decodeChild does
     // the checking.
     return null;

@@ -1,8 +1,9 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
+
 import com.luciad.format.xml.XMLNodeDecoder;
 import com.luciad.format.xml.XMLObjectFactoryProvider;
-import com.luciad.format.xml.XMLQualifiedName;
 import com.luciad.format.xml.bind.XMLDecoderLookup;
 import com.luciad.format.xml.bind.XMLTypeResolver;
 import com.luciad.internal.ogc.util.xml.DecoderDescriptor;
@@ -17,13 +18,13 @@ class DescriptionFactory implements DecoderDescriptor {
   }
 
   @Override
-  public XMLQualifiedName getTypeName() {
+  public TLcdXMLName getTypeName() {
     return null;
   }
 
   @Override
-  public XMLQualifiedName[] getElementPath() {
-    return new XMLQualifiedName[]{
+  public TLcdXMLName[] getElementPath() {
+    return new TLcdXMLName[]{
             ElementNames.DESCRIPTION
     };
   }

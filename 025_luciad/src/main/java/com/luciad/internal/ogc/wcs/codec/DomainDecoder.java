@@ -1,10 +1,11 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
+
 import com.luciad.format.gml3.model.metadata.CoverageMetadata;
 import com.luciad.format.gml3.model.metadata.MetadataProperty;
 import com.luciad.format.gml3.model.range.RangeInfo;
 import com.luciad.format.xml.ObjectBuilder;
-import com.luciad.format.xml.QualifiedName;
 import com.luciad.format.xml.XmlElement;
 import com.luciad.format.xml.XmlSchema;
 import com.luciad.format.xml.binding.AbstractElementDecoder;
@@ -29,8 +30,8 @@ class DomainDecoder extends AbstractElementDecoder {
   public DomainDecoder(CodecContext aCodecContext,
                        XmlSchema aSchema,
                        ParserSettings aParserSettings,
-                       QualifiedName aQName,
-                       QualifiedName[] aValidChilds) {
+                       TLcdXMLName aQName,
+                       TLcdXMLName[] aValidChilds) {
     super(aCodecContext, aSchema, aParserSettings, aQName, aValidChilds);
   }
 
@@ -42,7 +43,7 @@ class DomainDecoder extends AbstractElementDecoder {
                        ObjectBuilder aParentBuilder) {
     // The built object must be a FeatureItemLists, or the cast fails.
     FeatureItemLists lFeatureItem = (FeatureItemLists) getBuiltObject(aParentBuilder);
-    QualifiedName lChildName = aChild.getQualifiedName();
+    TLcdXMLName lChildName = aChild.getQualifiedName();
 
     // Child names are compared with the GML element names, not this package's ElementNames.
     if (GmlElementNames.COVERAGE_METADATA.equals(lChildName)) {

@@ -1,9 +1,10 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
+
 import com.luciad.format.gml3.model.grid.Grid;
 import com.luciad.format.gml3.model.grid.GridCoordinates;
 import com.luciad.format.xml.ObjectBuilder;
-import com.luciad.format.xml.QualifiedName;
 import com.luciad.format.xml.XmlElement;
 import com.luciad.format.xml.XmlSchema;
 import com.luciad.format.xml.binding.AbstractElementDecoder;
@@ -28,8 +29,8 @@ class GridDecoder extends AbstractElementDecoder {
   public GridDecoder(CodecContext aCodecContext,
                      XmlSchema aSchema,
                      ParserSettings aParserSettings,
-                     QualifiedName aQName,
-                     QualifiedName[] aValidChilds) {
+                     TLcdXMLName aQName,
+                     TLcdXMLName[] aValidChilds) {
     super(aCodecContext, aSchema, aParserSettings, aQName, aValidChilds);
   }
 
@@ -53,7 +54,7 @@ class GridDecoder extends AbstractElementDecoder {
                        ObjectBuilder aParentBuilder) {
     SpatialDomain lFeature = (SpatialDomain) getBuiltObject(aParentBuilder);
 
-    QualifiedName lChildName = aChild.getQualifiedName();
+    TLcdXMLName lChildName = aChild.getQualifiedName();
     if (ElementNames.LOWER_BOUND.equals(lChildName)) {
       lFeature.setLowerBound((GridCoordinates) aChildObject);
     } else if (ElementNames.UPPER_BOUND.equals(lChildName)) {

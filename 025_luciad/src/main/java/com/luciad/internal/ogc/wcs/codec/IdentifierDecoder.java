@@ -1,7 +1,8 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
+
 import com.luciad.format.xml.ObjectBuilder;
-import com.luciad.format.xml.QualifiedName;
 import com.luciad.format.xml.XmlElement;
 import com.luciad.format.xml.XmlSchema;
 import com.luciad.format.xml.binding.AbstractElementDecoder;
@@ -27,8 +28,8 @@ class IdentifierDecoder extends AbstractElementDecoder {
   public IdentifierDecoder(CodecContext aCodecContext,
                            XmlSchema aSchema,
                            ParserSettings aParserSettings,
-                           QualifiedName aQName,
-                           QualifiedName[] aValidChilds) {
+                           TLcdXMLName aQName,
+                           TLcdXMLName[] aValidChilds) {
     super(aCodecContext, aSchema, aParserSettings, aQName, aValidChilds);
   }
 
@@ -54,7 +55,7 @@ class IdentifierDecoder extends AbstractElementDecoder {
     InterpolationSet lCoverageFunction =
             (InterpolationSet) getBuiltObject(aParentBuilder);
 
-    QualifiedName lChildName = aChild.getQualifiedName();
+    TLcdXMLName lChildName = aChild.getQualifiedName();
     if (ElementNames.INTERPOLATION.equals(lChildName)) {
       lCoverageFunction.addInterpolation((InterpolationMethod) aChildObject);
     } else {

@@ -1,7 +1,8 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
+
 import com.luciad.format.xml.ObjectBuilder;
-import com.luciad.format.xml.QualifiedName;
 import com.luciad.format.xml.XmlElement;
 import com.luciad.format.xml.XmlSchema;
 import com.luciad.format.xml.binding.AbstractElementDecoder;
@@ -26,8 +27,8 @@ class NameDecoder extends AbstractElementDecoder {
   public NameDecoder(CodecContext aCodecContext,
                      XmlSchema aSchema,
                      ParserSettings aParserSettings,
-                     QualifiedName aQName,
-                     QualifiedName[] aValidChilds) {
+                     TLcdXMLName aQName,
+                     TLcdXMLName[] aValidChilds) {
     super(aCodecContext, aSchema, aParserSettings, aQName, aValidChilds);
   }
 

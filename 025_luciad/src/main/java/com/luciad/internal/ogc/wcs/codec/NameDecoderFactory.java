@@ -1,7 +1,8 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
+
 import com.luciad.format.xml.ElementDecoder;
-import com.luciad.format.xml.QualifiedName;
 import com.luciad.format.xml.XmlSchema;
 import com.luciad.format.xml.binding.CodecContext;
 import com.luciad.format.xml.binding.ParserSettings;
@@ -32,14 +33,14 @@ class NameDecoderFactory implements ElementDecoderFactory {
   }
 
   @Override
-  public QualifiedName getTypeName() {
+  public TLcdXMLName getTypeName() {
     // The type name is shared with NameDecoder through this factory.
     return ElementNames.NAME_TYPE;
   }
 
   @Override
-  public QualifiedName[] getValidChildren() {
+  public TLcdXMLName[] getValidChildren() {
     // A new array on every call, so a caller that changes it cannot alter later decoders.
-    return new QualifiedName[]{ElementNames.NAME_VALUE};
+    return new TLcdXMLName[]{ElementNames.NAME_VALUE};
   }
 }

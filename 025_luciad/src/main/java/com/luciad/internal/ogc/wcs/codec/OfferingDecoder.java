@@ -1,9 +1,10 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
+
 import com.luciad.format.xml.DecodingContext;
 import com.luciad.format.xml.ElementNode;
 import com.luciad.format.xml.XMLEncoder;
-import com.luciad.format.xml.XMLName;
 import com.luciad.format.xml.decoding.AbstractNodeHandler;
 import com.luciad.format.xml.decoding.NodeHandlerFactory;
 import com.luciad.format.xml.decoding.XMLDecoder;
@@ -33,7 +34,7 @@ class OfferingDecoder extends AbstractNodeHandler {
    * @param aElementName        the name of the type associated to this type.
    * @param aDependencySet   other types this type depends on.
    */
-  public OfferingDecoder(XMLDecoder aXMLDecoder, XMLEncoder aXMLEncoder, NodeHandlerFactory aNodeHandlerFactory, XMLName aElementName, XMLName[] aDependencySet) {
+  public OfferingDecoder(XMLDecoder aXMLDecoder, XMLEncoder aXMLEncoder, NodeHandlerFactory aNodeHandlerFactory, TLcdXMLName aElementName, TLcdXMLName[] aDependencySet) {
     super(aXMLDecoder, aXMLEncoder, aNodeHandlerFactory, aElementName, aDependencySet);
   }
 
@@ -51,7 +52,7 @@ class OfferingDecoder extends AbstractNodeHandler {
 
   public void addChild(DecodingContext aContext, Object aObject, ElementNode aNode) {
     CoverageRequest request = (CoverageRequest) getDecodedObject(aNode);
-    XMLName elementName = aContext.getCurrentElementName();
+    TLcdXMLName elementName = aContext.getCurrentElementName();
 
     // The OPERATIONS child arrives as a Vector built by VectorCollector. Each element must be an
     // Operation, or the cast fails.

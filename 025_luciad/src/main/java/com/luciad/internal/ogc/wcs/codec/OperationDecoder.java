@@ -1,8 +1,9 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
+
 import com.luciad.format.gml3.model.geometry.Geometry;
 import com.luciad.format.xml.ObjectBuilder;
-import com.luciad.format.xml.QualifiedName;
 import com.luciad.format.xml.XmlElement;
 import com.luciad.format.xml.XmlSchema;
 import com.luciad.format.xml.binding.AbstractElementDecoder;
@@ -28,8 +29,8 @@ class OperationDecoder extends AbstractElementDecoder {
   public OperationDecoder(CodecContext aCodecContext,
                           XmlSchema aSchema,
                           ParserSettings aParserSettings,
-                          QualifiedName aQName,
-                          QualifiedName[] aValidChilds) {
+                          TLcdXMLName aQName,
+                          TLcdXMLName[] aValidChilds) {
     super(aCodecContext, aSchema, aParserSettings, aQName, aValidChilds);
   }
 
@@ -43,7 +44,7 @@ class OperationDecoder extends AbstractElementDecoder {
     // The built object must be a GeometryLists, or the cast fails.
     GeometryLists lOperation = (GeometryLists) getBuiltObject(aParentBuilder);
 
-    QualifiedName lChildName = aChild.getQualifiedName();
+    TLcdXMLName lChildName = aChild.getQualifiedName();
 
     if (ElementNames.GEOMETRY_A.equals(lChildName)) {
       lOperation.addGeometryA((Geometry) aChildObject);

@@ -1,7 +1,8 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
+
 import com.luciad.format.xml.ElementDecoder;
-import com.luciad.format.xml.QualifiedName;
 import com.luciad.format.xml.XmlSchema;
 import com.luciad.format.xml.binding.CodecContext;
 import com.luciad.format.xml.binding.ParserSettings;
@@ -31,12 +32,12 @@ class OperationDecoderFactory implements ElementDecoderFactory {
   }
 
   @Override
-  public QualifiedName getTypeName() {
+  public TLcdXMLName getTypeName() {
     return ElementNames.OPERATION_TYPE;
   }
 
   @Override
-  public QualifiedName[] getValidChildren() {
+  public TLcdXMLName[] getValidChildren() {
     // Null child list; OperationDecoder rejects unknown children itself.
     return null;
   }

@@ -1,8 +1,9 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
+
 import com.luciad.format.xml.XMLDecodingState;
 import com.luciad.format.xml.XMLEventAnalyzer;
-import com.luciad.format.xml.XMLName;
 import com.luciad.format.xml.XMLSchema;
 import com.luciad.format.xml.binding.AbstractXMLBinding;
 import com.luciad.format.xml.binding.BindingContext;
@@ -24,7 +25,7 @@ class RangeSetBinding extends AbstractXMLBinding {
    */
   static final BindingFactory FACTORY = new RangeSetBindingFactory();
 
-  public RangeSetBinding(BindingContext aContext, XMLSchema aSchema, BindingParent aParent, XMLName aName, XMLName[] aAlternativeNames) {
+  public RangeSetBinding(BindingContext aContext, XMLSchema aSchema, BindingParent aParent, TLcdXMLName aName, TLcdXMLName[] aAlternativeNames) {
     super(aContext, aSchema, aParent, aName, aAlternativeNames);
   }
 
@@ -44,7 +45,7 @@ class RangeSetBinding extends AbstractXMLBinding {
   @Override
   public void decodeChild(XMLEventAnalyzer aEventAnalyzer, Object aChild, XMLDecodingState aRoot) {
     CoverageProfile coverageProfile = (CoverageProfile) getCurrentObject(aRoot);
-    XMLName name = aEventAnalyzer.getElementName();
+    TLcdXMLName name = aEventAnalyzer.getElementName();
 
     // addSummary is called once for every axisDescription child, so repeated children each reach
     // the profile.

@@ -1,7 +1,8 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
+
 import com.luciad.format.xml.XMLBinding;
-import com.luciad.format.xml.XMLName;
 import com.luciad.format.xml.XMLSchema;
 import com.luciad.format.xml.binding.BindingContext;
 import com.luciad.format.xml.binding.BindingParent;
@@ -18,12 +19,12 @@ class RangeSetBindingFactory implements BindingFactory {
   }
 
   @Override
-  public XMLName getTypeName() {
+  public TLcdXMLName getTypeName() {
     return ElementNames.RANGE_SET_TYPE;
   }
 
   @Override
-  public XMLName[] getAlternativeNames() {
+  public TLcdXMLName[] getAlternativeNames() {
     // No alternative names; null, not an empty array, is what the binding constructor receives.
     return null;
   }

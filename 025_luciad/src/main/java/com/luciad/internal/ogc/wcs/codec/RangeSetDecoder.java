@@ -1,9 +1,10 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
+
 import com.luciad.format.xml.XMLDecodeContext;
 import com.luciad.format.xml.XMLElementContext;
 import com.luciad.format.xml.XMLObjectFactoryProvider;
-import com.luciad.format.xml.XMLQualifiedName;
 import com.luciad.format.xml.bind.XMLDecoderLookup;
 import com.luciad.format.xml.bind.XMLObjectDecoder;
 import com.luciad.format.xml.bind.XMLTypeResolver;
@@ -21,14 +22,14 @@ class RangeSetDecoder extends XMLObjectDecoder {
   public RangeSetDecoder(XMLDecoderLookup aObserver,
                          XMLObjectFactoryProvider aDecoderProvider,
                          XMLTypeResolver aDecoderRegistry,
-                         XMLQualifiedName aType, XMLQualifiedName[] aTags) {
+                         TLcdXMLName aType, TLcdXMLName[] aTags) {
     super(aObserver, aDecoderProvider, aDecoderRegistry, aType, aTags);
   }
 
   public void decodeChild(XMLElementContext aParser,
                           Object aChild, XMLDecodeContext aParentObject) {
     ServiceGroup item = (ServiceGroup) getObject(aParentObject);
-    XMLQualifiedName name = aParser.getElementName();
+    TLcdXMLName name = aParser.getElementName();
     if (ElementNames.SPATIAL_SET.equals(name)) {
       item.setSpatialSet((SpatialSet) aChild);
     } else if (ElementNames.DESCRIPTION.equals(name)) {

@@ -1,8 +1,9 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
+
 import com.luciad.format.xml.XMLNodeDecoder;
 import com.luciad.format.xml.XMLObjectFactoryProvider;
-import com.luciad.format.xml.XMLQualifiedName;
 import com.luciad.format.xml.bind.XMLDecoderLookup;
 import com.luciad.format.xml.bind.XMLTypeResolver;
 import com.luciad.internal.ogc.util.xml.DecoderDescriptor;
@@ -17,12 +18,12 @@ class RangeSetFactory implements DecoderDescriptor {
   }
 
   @Override
-  public XMLQualifiedName getTypeName() {
+  public TLcdXMLName getTypeName() {
     return ElementNames.RANGE_SET_TYPE;
   }
 
   @Override
-  public XMLQualifiedName[] getElementPath() {
+  public TLcdXMLName[] getElementPath() {
     return null;
   }
 }

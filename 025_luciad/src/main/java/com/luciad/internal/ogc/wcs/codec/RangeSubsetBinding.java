@@ -1,8 +1,9 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
+
 import com.luciad.format.xml.XMLDecodingState;
 import com.luciad.format.xml.XMLEventAnalyzer;
-import com.luciad.format.xml.XMLName;
 import com.luciad.format.xml.XMLSchema;
 import com.luciad.format.xml.binding.AbstractXMLBinding;
 import com.luciad.format.xml.binding.BindingContext;
@@ -19,7 +20,7 @@ import com.luciad.internal.ogc.wcs.capabilities.OperationsList;
 class RangeSubsetBinding extends AbstractXMLBinding {
   static final BindingFactory FACTORY = new RangeSubsetBindingFactory();
 
-  public RangeSubsetBinding(BindingContext aContext, XMLSchema aSchema, BindingParent aParent, XMLName aName, XMLName[] aAlternativeNames) {
+  public RangeSubsetBinding(BindingContext aContext, XMLSchema aSchema, BindingParent aParent, TLcdXMLName aName, TLcdXMLName[] aAlternativeNames) {
     super(aContext, aSchema, aParent, aName, aAlternativeNames);
   }
 
@@ -27,7 +28,7 @@ class RangeSubsetBinding extends AbstractXMLBinding {
   public void decodeChild(XMLEventAnalyzer aEventAnalyzer, Object aChild, XMLDecodingState aRoot) {
     OperationsList rangeSubset = (OperationsList) getCurrentObject(aRoot);
 
-    XMLName name = aEventAnalyzer.getElementName();
+    TLcdXMLName name = aEventAnalyzer.getElementName();
 
     // Every axisSubset child is passed to addOperation. A child decoded to something other than
     // AxisSubset fails the cast.

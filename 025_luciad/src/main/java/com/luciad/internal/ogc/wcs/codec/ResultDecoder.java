@@ -1,9 +1,10 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
+
 import com.luciad.format.gml3.model.metadata.CoverageMetadata;
 import com.luciad.format.gml3.model.range.RangeInfo;
 import com.luciad.format.xml.ObjectBuilder;
-import com.luciad.format.xml.QualifiedName;
 import com.luciad.format.xml.XmlElement;
 import com.luciad.format.xml.XmlSchema;
 import com.luciad.format.xml.binding.AbstractElementDecoder;
@@ -28,8 +29,8 @@ class ResultDecoder extends AbstractElementDecoder {
   public ResultDecoder(CodecContext aCodecContext,
                            XmlSchema aSchema,
                            ParserSettings aParserSettings,
-                           QualifiedName aQName,
-                           QualifiedName[] aValidChilds) {
+                           TLcdXMLName aQName,
+                           TLcdXMLName[] aValidChilds) {
     super(aCodecContext, aSchema, aParserSettings, aQName, aValidChilds);
   }
 
@@ -42,7 +43,7 @@ class ResultDecoder extends AbstractElementDecoder {
     // The built object must be a ServiceMetadata, or the cast fails.
     ServiceMetadata lResult = (ServiceMetadata) getBuiltObject(aParentBuilder);
 
-    QualifiedName lChildName = aChild.getQualifiedName();
+    TLcdXMLName lChildName = aChild.getQualifiedName();
     if (GmlElementNames.COVERAGE_METADATA.equals(lChildName)) {
       lResult.setCoverageMetadata((CoverageMetadata) aChildObject);
     } else if (GmlElementNames.RANGE_INFO.equals(lChildName)) {

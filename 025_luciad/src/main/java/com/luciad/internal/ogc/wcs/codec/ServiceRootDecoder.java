@@ -1,9 +1,10 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
+
 import com.luciad.format.xml.DecodingContext;
 import com.luciad.format.xml.ElementNode;
 import com.luciad.format.xml.XMLEncoder;
-import com.luciad.format.xml.XMLName;
 import com.luciad.format.xml.decoding.AbstractNodeHandler;
 import com.luciad.format.xml.decoding.NodeHandlerFactory;
 import com.luciad.format.xml.decoding.XMLDecoder;
@@ -32,7 +33,7 @@ class ServiceRootDecoder extends AbstractNodeHandler {
    * @param aElementName        the name of the type associated to this type.
    * @param aDependencySet   other types this type depends on.
    */
-  public ServiceRootDecoder(XMLDecoder aXMLDecoder, XMLEncoder aXMLEncoder, NodeHandlerFactory aNodeHandlerFactory, XMLName aElementName, XMLName[] aDependencySet) {
+  public ServiceRootDecoder(XMLDecoder aXMLDecoder, XMLEncoder aXMLEncoder, NodeHandlerFactory aNodeHandlerFactory, TLcdXMLName aElementName, TLcdXMLName[] aDependencySet) {
     super(aXMLDecoder, aXMLEncoder, aNodeHandlerFactory, aElementName, aDependencySet);
   }
 
@@ -52,7 +53,7 @@ class ServiceRootDecoder extends AbstractNodeHandler {
    */
   public void addChild(DecodingContext aContext, Object aObject, ElementNode aNode) {
     ServiceRoot serviceRoot = (ServiceRoot) getDecodedObject(aNode);
-    XMLName elementName = aContext.getCurrentElementName();
+    TLcdXMLName elementName = aContext.getCurrentElementName();
     if (ElementNames.SERVICE_IDENTIFICATION.equals(elementName)) {
       serviceRoot.setIdentification((ServiceIdentification) aObject);
     } else if (ElementNames.REQUEST.equals(elementName)) {

@@ -1,9 +1,10 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
+
 import com.luciad.format.xml.XMLDecodeContext;
 import com.luciad.format.xml.XMLElementContext;
 import com.luciad.format.xml.XMLObjectFactoryProvider;
-import com.luciad.format.xml.XMLQualifiedName;
 import com.luciad.format.xml.bind.XMLDecoderLookup;
 import com.luciad.format.xml.bind.XMLTypeResolver;
 import com.luciad.internal.ogc.util.xml.DecoderDescriptor;
@@ -16,7 +17,7 @@ import com.luciad.internal.ogc.util.xml.ElementGroupDecoder;
 @Deprecated
 class SimpleElementDecoder extends ElementGroupDecoder {
 
-  public SimpleElementDecoder(XMLDecoderLookup aObserver, XMLObjectFactoryProvider aDecoderProvider, XMLTypeResolver aDecoderRegistry, XMLQualifiedName aType, XMLQualifiedName[] aTags) {
+  public SimpleElementDecoder(XMLDecoderLookup aObserver, XMLObjectFactoryProvider aDecoderProvider, XMLTypeResolver aDecoderRegistry, TLcdXMLName aType, TLcdXMLName[] aTags) {
     super(aObserver, aDecoderProvider, aDecoderRegistry, aType, aTags);
   }
 
@@ -25,7 +26,7 @@ class SimpleElementDecoder extends ElementGroupDecoder {
    * element. The message relies on the factory's element path being non-empty.
    */
   public void decodeChild(XMLElementContext aParser, Object aChild, XMLDecodeContext aParentObject) {
-    XMLQualifiedName name = aParser.getElementName();
+    TLcdXMLName name = aParser.getElementName();
     if (ElementNames.SIMPLE_ELEMENT_CONTENT.equals(name)) {
       passToParent(aChild, aParentObject);
     } else {

@@ -1,8 +1,9 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
+
 import com.luciad.format.xml.XMLNodeDecoder;
 import com.luciad.format.xml.XMLObjectFactoryProvider;
-import com.luciad.format.xml.XMLQualifiedName;
 import com.luciad.format.xml.bind.XMLDecoderLookup;
 import com.luciad.format.xml.bind.XMLTypeResolver;
 import com.luciad.internal.ogc.util.xml.DecoderDescriptor;
@@ -18,14 +19,14 @@ class SimpleElementFactory implements DecoderDescriptor {
   }
 
   @Override
-  public XMLQualifiedName getTypeName() {
+  public TLcdXMLName getTypeName() {
     return null;
   }
 
   @Override
-  public XMLQualifiedName[] getElementPath() {
+  public TLcdXMLName[] getElementPath() {
     // A new array is returned on each call, so callers cannot change a shared path.
-    return new XMLQualifiedName[]{
+    return new TLcdXMLName[]{
             ElementNames.SIMPLE_ELEMENT
     };
   }

@@ -1,7 +1,8 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
+
 import com.luciad.format.xml.ObjectBuilder;
-import com.luciad.format.xml.QualifiedName;
 import com.luciad.format.xml.XmlElement;
 import com.luciad.format.xml.XmlSchema;
 import com.luciad.format.xml.binding.AbstractElementDecoder;
@@ -25,8 +26,8 @@ class StringListDecoder extends AbstractElementDecoder {
   public StringListDecoder(CodecContext aCodecContext,
                            XmlSchema aSchema,
                            ParserSettings aParserSettings,
-                           QualifiedName aQName,
-                           QualifiedName[] aValidChilds) {
+                           TLcdXMLName aQName,
+                           TLcdXMLName[] aValidChilds) {
     super(aCodecContext, aSchema, aParserSettings, aQName, aValidChilds);
 
   }
@@ -38,7 +39,7 @@ class StringListDecoder extends AbstractElementDecoder {
                        ObjectBuilder aParentBuilder) {
     // The built object must be a StringListPair with non-null lists, or this throws.
     StringListPair lStringList = (StringListPair) getBuiltObject(aParentBuilder);
-    QualifiedName lChildName = aChild.getQualifiedName();
+    TLcdXMLName lChildName = aChild.getQualifiedName();
 
     if (ElementNames.PRIMARY_ITEM.equals(lChildName)) {
       lStringList.getPrimaryList().add((String) aChildObject);

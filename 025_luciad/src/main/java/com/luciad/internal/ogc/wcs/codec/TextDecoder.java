@@ -1,9 +1,10 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
+
 import com.luciad.format.xml.DecodingContext;
 import com.luciad.format.xml.ElementNode;
 import com.luciad.format.xml.XMLEncoder;
-import com.luciad.format.xml.XMLName;
 import com.luciad.format.xml.decoding.AbstractNodeHandler;
 import com.luciad.format.xml.decoding.NodeHandlerFactory;
 import com.luciad.format.xml.decoding.XMLDecoder;
@@ -28,7 +29,7 @@ class TextDecoder extends AbstractNodeHandler {
    * @param aElementName        the name of the type associated to this type.
    * @param aDependencySet   other types this type depends on.
    */
-  public TextDecoder(XMLDecoder aXMLDecoder, XMLEncoder aXMLEncoder, NodeHandlerFactory aNodeHandlerFactory, XMLName aElementName, XMLName[] aDependencySet) {
+  public TextDecoder(XMLDecoder aXMLDecoder, XMLEncoder aXMLEncoder, NodeHandlerFactory aNodeHandlerFactory, TLcdXMLName aElementName, TLcdXMLName[] aDependencySet) {
     super(aXMLDecoder, aXMLEncoder, aNodeHandlerFactory, aElementName, aDependencySet);
   }
 
@@ -38,7 +39,7 @@ class TextDecoder extends AbstractNodeHandler {
    */
   public void addChild(DecodingContext aContext, Object aObject, ElementNode aNode) {
     StringList stringList = (StringList) getDecodedObject(aNode);
-    XMLName elementName = aContext.getCurrentElementName();
+    TLcdXMLName elementName = aContext.getCurrentElementName();
     if (ElementNames.STRING_VALUE.equals(elementName)) {
       stringList.addValue((String) aObject);
     } else {

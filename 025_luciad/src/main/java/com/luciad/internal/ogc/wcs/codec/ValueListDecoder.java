@@ -1,9 +1,10 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
+
 import com.luciad.format.xml.XMLDecodeContext;
 import com.luciad.format.xml.XMLElementContext;
 import com.luciad.format.xml.XMLObjectFactoryProvider;
-import com.luciad.format.xml.XMLQualifiedName;
 import com.luciad.format.xml.bind.XMLDecoderLookup;
 import com.luciad.format.xml.bind.XMLObjectDecoder;
 import com.luciad.format.xml.bind.XMLTypeResolver;
@@ -20,7 +21,7 @@ class ValueListDecoder extends XMLObjectDecoder {
   public ValueListDecoder(XMLDecoderLookup aObserver,
                           XMLObjectFactoryProvider aDecoderProvider,
                           XMLTypeResolver aDecoderRegistry,
-                          XMLQualifiedName aType, XMLQualifiedName[] aTags) {
+                          TLcdXMLName aType, TLcdXMLName[] aTags) {
     super(aObserver, aDecoderProvider, aDecoderRegistry, aType, aTags);
   }
 
@@ -28,7 +29,7 @@ class ValueListDecoder extends XMLObjectDecoder {
                           Object aChild, XMLDecodeContext aParentObject) {
     // The cast holds only while codecMap maps this type to ParameterDescriptor.
     ParameterDescriptor item = (ParameterDescriptor) getObject(aParentObject);
-    XMLQualifiedName name = aParser.getElementName();
+    TLcdXMLName name = aParser.getElementName();
     if (ElementNames.DEFAULT_VALUE.equals(name)) {
       item.setDefaultValue((NamedValue) aChild);
     } else {

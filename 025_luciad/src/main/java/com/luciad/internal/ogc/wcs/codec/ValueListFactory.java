@@ -1,8 +1,9 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
+
 import com.luciad.format.xml.XMLNodeDecoder;
 import com.luciad.format.xml.XMLObjectFactoryProvider;
-import com.luciad.format.xml.XMLQualifiedName;
 import com.luciad.format.xml.bind.XMLDecoderLookup;
 import com.luciad.format.xml.bind.XMLTypeResolver;
 import com.luciad.internal.ogc.util.xml.DecoderDescriptor;
@@ -18,12 +19,12 @@ class ValueListFactory implements DecoderDescriptor {
   }
 
   @Override
-  public XMLQualifiedName getTypeName() {
+  public TLcdXMLName getTypeName() {
     return ElementNames.VALUE_LIST_TYPE;
   }
 
   @Override
-  public XMLQualifiedName[] getElementPath() {
+  public TLcdXMLName[] getElementPath() {
     return null;
   }
 }

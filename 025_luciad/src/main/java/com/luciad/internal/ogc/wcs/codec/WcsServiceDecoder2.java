@@ -1,8 +1,9 @@
 package com.luciad.internal.ogc.wcs.codec;
 
+import com.luciad.format.xml.TLcdXMLName;
+
 import com.luciad.format.gml3.model.geometry.Geometry;
 import com.luciad.format.xml.ObjectBuilder;
-import com.luciad.format.xml.QualifiedName;
 import com.luciad.format.xml.XmlElement;
 import com.luciad.format.xml.XmlSchema;
 import com.luciad.format.xml.binding.AbstractElementDecoder;
@@ -29,8 +30,8 @@ class WcsServiceDecoder2 extends AbstractElementDecoder {
   public WcsServiceDecoder2(CodecContext aCodecContext,
                             XmlSchema aSchema,
                             ParserSettings aParserSettings,
-                            QualifiedName aQName,
-                            QualifiedName[] aValidChilds) {
+                            TLcdXMLName aQName,
+                            TLcdXMLName[] aValidChilds) {
     super(aCodecContext, aSchema, aParserSettings, aQName, aValidChilds);
   }
 
@@ -59,7 +60,7 @@ class WcsServiceDecoder2 extends AbstractElementDecoder {
     ServiceIdentification lServiceIdentification =
             (ServiceIdentification) getBuiltObject(aParentBuilder);
 
-    QualifiedName lChildName = aChild.getQualifiedName();
+    TLcdXMLName lChildName = aChild.getQualifiedName();
     // Names are compared with equals, so namespace and local part must both match.
     if (ElementNames.KEYWORDS.equals(lChildName)) {
       lServiceIdentification.addItem((Keywords) aChildObject);

@@ -1,6 +1,6 @@
 package com.luciad.internal.format.ows;
 
-import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaType;
 
 
 import java.util.HashSet;
@@ -14,48 +14,48 @@ public class OwsSchemaResources {
    * Created by SchemaInitializer, not here. Adding to it before initialize() has run would throw a
    * NullPointerException.
    */
-  public static HashSet<TLcdXMLSchemaElement> schemaSet;
+  public static HashSet<TLcdXMLSchemaType> schemaSet;
 
-  static TLcdXMLSchemaElement versionType;
-  static TLcdXMLSchemaElement acceptVersionsType;
-  static TLcdXMLSchemaElement boundingBoxType;
-  static TLcdXMLSchemaElement wgs84BoundingBoxType;
-  static TLcdXMLSchemaElement capabilitiesBaseType;
-  static TLcdXMLSchemaElement positionType2D;
-  static TLcdXMLSchemaElement updateSequenceType;
-  static TLcdXMLSchemaElement responsiblePartySubsetType;
-  static TLcdXMLSchemaElement contactType;
-  static TLcdXMLSchemaElement domainType;
-  static TLcdXMLSchemaElement exceptionReport;
-  static TLcdXMLSchemaElement serviceType;
-  static TLcdXMLSchemaElement operation;
-  static TLcdXMLSchemaElement metadataType;
-  static TLcdXMLSchemaElement descriptionType;
-  static TLcdXMLSchemaElement identificationType;
-  static TLcdXMLSchemaElement onlineResourceType;
-  static TLcdXMLSchemaElement getCapabilitiesType;
-  static TLcdXMLSchemaElement telephoneType;
-  static TLcdXMLSchemaElement http;
-  static TLcdXMLSchemaElement mimeType;
-  static TLcdXMLSchemaElement sectionsType;
-  static TLcdXMLSchemaElement serviceProvider;
+  static TLcdXMLSchemaType versionType;
+  static TLcdXMLSchemaType acceptVersionsType;
+  static TLcdXMLSchemaType boundingBoxType;
+  static TLcdXMLSchemaType wgs84BoundingBoxType;
+  static TLcdXMLSchemaType capabilitiesBaseType;
+  static TLcdXMLSchemaType positionType2D;
+  static TLcdXMLSchemaType updateSequenceType;
+  static TLcdXMLSchemaType responsiblePartySubsetType;
+  static TLcdXMLSchemaType contactType;
+  static TLcdXMLSchemaType domainType;
+  static TLcdXMLSchemaType exceptionReport;
+  static TLcdXMLSchemaType serviceType;
+  static TLcdXMLSchemaType operation;
+  static TLcdXMLSchemaType metadataType;
+  static TLcdXMLSchemaType descriptionType;
+  static TLcdXMLSchemaType identificationType;
+  static TLcdXMLSchemaType onlineResourceType;
+  static TLcdXMLSchemaType getCapabilitiesType;
+  static TLcdXMLSchemaType telephoneType;
+  static TLcdXMLSchemaType http;
+  static TLcdXMLSchemaType mimeType;
+  static TLcdXMLSchemaType sectionsType;
+  static TLcdXMLSchemaType serviceProvider;
 
-  static TLcdXMLSchemaElement codeType;
+  static TLcdXMLSchemaType codeType;
 
-  static TLcdXMLSchemaElement exceptionType;
-  static TLcdXMLSchemaElement serviceIdentification;
-  static TLcdXMLSchemaElement positionType;
+  static TLcdXMLSchemaType exceptionType;
+  static TLcdXMLSchemaType serviceIdentification;
+  static TLcdXMLSchemaType positionType;
 
-  static TLcdXMLSchemaElement addressType;
-  static TLcdXMLSchemaElement dcp;
+  static TLcdXMLSchemaType addressType;
+  static TLcdXMLSchemaType dcp;
 
-  static TLcdXMLSchemaElement keywordsType;
-  static TLcdXMLSchemaElement responsiblePartyType;
+  static TLcdXMLSchemaType keywordsType;
+  static TLcdXMLSchemaType responsiblePartyType;
 
-  static TLcdXMLSchemaElement acceptFormatsType;
+  static TLcdXMLSchemaType acceptFormatsType;
 
-  static TLcdXMLSchemaElement operationsMetadata;
-  static TLcdXMLSchemaElement requestMethodType;
+  static TLcdXMLSchemaType operationsMetadata;
+  static TLcdXMLSchemaType requestMethodType;
 
   static {
 

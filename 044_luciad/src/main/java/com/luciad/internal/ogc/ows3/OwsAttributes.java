@@ -1,13 +1,13 @@
 package com.luciad.internal.ogc.ows3;
 
-import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaType;
 
 
 import java.util.HashSet;
 
 /**
  * Holds aliases for fields of SchemaTypes. The names say attribute, but every field is a
- * TLcdXMLSchemaElement.
+ * TLcdXMLSchemaType.
  */
 public final class OwsAttributes {
 
@@ -16,70 +16,70 @@ public final class OwsAttributes {
    * reference, so adding or removing through either name changes both. HashSet is not
    * synchronized.
    */
-  public static final HashSet<TLcdXMLSchemaElement> attributeSet;
+  public static final HashSet<TLcdXMLSchemaType> attributeSet;
 
   /**
    * Blank finals assigned once in the static block. schemaAttributeNN takes typeN; for example,
    * schemaAttribute05 takes type5.
    */
-  public static final TLcdXMLSchemaElement schemaAttribute01;
+  public static final TLcdXMLSchemaType schemaAttribute01;
   /**
    * OwsEncoder registers OperationsMarshaller under this type's identifier. Changing what this
    * field aliases changes which type that marshaller is registered for.
    */
-  public static final TLcdXMLSchemaElement schemaAttribute02;
-  public static final TLcdXMLSchemaElement schemaAttribute03;
-  public static final TLcdXMLSchemaElement schemaAttribute04;
-  public static final TLcdXMLSchemaElement schemaAttribute05;
-  public static final TLcdXMLSchemaElement schemaAttribute06;
-  public static final TLcdXMLSchemaElement schemaAttribute07;
-  public static final TLcdXMLSchemaElement schemaAttribute08;
-  public static final TLcdXMLSchemaElement schemaAttribute09;
-  public static final TLcdXMLSchemaElement schemaAttribute10;
-  public static final TLcdXMLSchemaElement schemaAttribute11;
-  public static final TLcdXMLSchemaElement schemaAttribute12;
-  public static final TLcdXMLSchemaElement schemaAttribute13;
-  public static final TLcdXMLSchemaElement schemaAttribute14;
-  public static final TLcdXMLSchemaElement schemaAttribute15;
-  public static final TLcdXMLSchemaElement schemaAttribute16;
-  public static final TLcdXMLSchemaElement schemaAttribute17;
-  public static final TLcdXMLSchemaElement schemaAttribute18;
-  public static final TLcdXMLSchemaElement schemaAttribute19;
-  public static final TLcdXMLSchemaElement schemaAttribute20;
-  public static final TLcdXMLSchemaElement schemaAttribute21;
-  public static final TLcdXMLSchemaElement schemaAttribute22;
-  public static final TLcdXMLSchemaElement schemaAttribute23;
-  public static final TLcdXMLSchemaElement schemaAttribute24;
-  public static final TLcdXMLSchemaElement schemaAttribute25;
-  public static final TLcdXMLSchemaElement schemaAttribute26;
-  public static final TLcdXMLSchemaElement schemaAttribute27;
-  public static final TLcdXMLSchemaElement schemaAttribute28;
-  public static final TLcdXMLSchemaElement schemaAttribute29;
-  public static final TLcdXMLSchemaElement schemaAttribute30;
-  public static final TLcdXMLSchemaElement schemaAttribute31;
-  public static final TLcdXMLSchemaElement schemaAttribute32;
-  public static final TLcdXMLSchemaElement schemaAttribute33;
-  public static final TLcdXMLSchemaElement schemaAttribute34;
-  public static final TLcdXMLSchemaElement schemaAttribute35;
-  public static final TLcdXMLSchemaElement schemaAttribute36;
-  public static final TLcdXMLSchemaElement schemaAttribute37;
-  public static final TLcdXMLSchemaElement schemaAttribute38;
-  public static final TLcdXMLSchemaElement schemaAttribute39;
-  public static final TLcdXMLSchemaElement schemaAttribute40;
-  public static final TLcdXMLSchemaElement schemaAttribute41;
-  public static final TLcdXMLSchemaElement schemaAttribute42;
-  public static final TLcdXMLSchemaElement schemaAttribute43;
-  public static final TLcdXMLSchemaElement schemaAttribute44;
-  public static final TLcdXMLSchemaElement schemaAttribute45;
-  public static final TLcdXMLSchemaElement schemaAttribute46;
-  public static final TLcdXMLSchemaElement schemaAttribute47;
-  public static final TLcdXMLSchemaElement schemaAttribute48;
-  public static final TLcdXMLSchemaElement schemaAttribute49;
-  public static final TLcdXMLSchemaElement schemaAttribute50;
-  public static final TLcdXMLSchemaElement schemaAttribute51;
-  public static final TLcdXMLSchemaElement schemaAttribute52;
-  public static final TLcdXMLSchemaElement schemaAttribute53;
-  public static final TLcdXMLSchemaElement schemaAttribute54;
+  public static final TLcdXMLSchemaType schemaAttribute02;
+  public static final TLcdXMLSchemaType schemaAttribute03;
+  public static final TLcdXMLSchemaType schemaAttribute04;
+  public static final TLcdXMLSchemaType schemaAttribute05;
+  public static final TLcdXMLSchemaType schemaAttribute06;
+  public static final TLcdXMLSchemaType schemaAttribute07;
+  public static final TLcdXMLSchemaType schemaAttribute08;
+  public static final TLcdXMLSchemaType schemaAttribute09;
+  public static final TLcdXMLSchemaType schemaAttribute10;
+  public static final TLcdXMLSchemaType schemaAttribute11;
+  public static final TLcdXMLSchemaType schemaAttribute12;
+  public static final TLcdXMLSchemaType schemaAttribute13;
+  public static final TLcdXMLSchemaType schemaAttribute14;
+  public static final TLcdXMLSchemaType schemaAttribute15;
+  public static final TLcdXMLSchemaType schemaAttribute16;
+  public static final TLcdXMLSchemaType schemaAttribute17;
+  public static final TLcdXMLSchemaType schemaAttribute18;
+  public static final TLcdXMLSchemaType schemaAttribute19;
+  public static final TLcdXMLSchemaType schemaAttribute20;
+  public static final TLcdXMLSchemaType schemaAttribute21;
+  public static final TLcdXMLSchemaType schemaAttribute22;
+  public static final TLcdXMLSchemaType schemaAttribute23;
+  public static final TLcdXMLSchemaType schemaAttribute24;
+  public static final TLcdXMLSchemaType schemaAttribute25;
+  public static final TLcdXMLSchemaType schemaAttribute26;
+  public static final TLcdXMLSchemaType schemaAttribute27;
+  public static final TLcdXMLSchemaType schemaAttribute28;
+  public static final TLcdXMLSchemaType schemaAttribute29;
+  public static final TLcdXMLSchemaType schemaAttribute30;
+  public static final TLcdXMLSchemaType schemaAttribute31;
+  public static final TLcdXMLSchemaType schemaAttribute32;
+  public static final TLcdXMLSchemaType schemaAttribute33;
+  public static final TLcdXMLSchemaType schemaAttribute34;
+  public static final TLcdXMLSchemaType schemaAttribute35;
+  public static final TLcdXMLSchemaType schemaAttribute36;
+  public static final TLcdXMLSchemaType schemaAttribute37;
+  public static final TLcdXMLSchemaType schemaAttribute38;
+  public static final TLcdXMLSchemaType schemaAttribute39;
+  public static final TLcdXMLSchemaType schemaAttribute40;
+  public static final TLcdXMLSchemaType schemaAttribute41;
+  public static final TLcdXMLSchemaType schemaAttribute42;
+  public static final TLcdXMLSchemaType schemaAttribute43;
+  public static final TLcdXMLSchemaType schemaAttribute44;
+  public static final TLcdXMLSchemaType schemaAttribute45;
+  public static final TLcdXMLSchemaType schemaAttribute46;
+  public static final TLcdXMLSchemaType schemaAttribute47;
+  public static final TLcdXMLSchemaType schemaAttribute48;
+  public static final TLcdXMLSchemaType schemaAttribute49;
+  public static final TLcdXMLSchemaType schemaAttribute50;
+  public static final TLcdXMLSchemaType schemaAttribute51;
+  public static final TLcdXMLSchemaType schemaAttribute52;
+  public static final TLcdXMLSchemaType schemaAttribute53;
+  public static final TLcdXMLSchemaType schemaAttribute54;
 
   private OwsAttributes() {
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.ogc.ows3;
 
-import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaType;
 
 
 import java.util.HashSet;
@@ -14,7 +14,7 @@ public class SchemaTypes {
    * Created and filled during class initialization, by SchemaTypesInitializer and the second
    * static block.
    */
-  public static HashSet<TLcdXMLSchemaElement> typeSet;
+  public static HashSet<TLcdXMLSchemaType> typeSet;
 
   static {
     // This must remain the first static block. It creates typeSet and assigns every type field,
@@ -22,60 +22,60 @@ public class SchemaTypes {
     // have no initializer.
     SchemaTypesInitializer.initialize();
   }
-  static TLcdXMLSchemaElement getCapabilitiesType;
-  static TLcdXMLSchemaElement httpType;
-  static TLcdXMLSchemaElement acceptFormatsType;
-  static TLcdXMLSchemaElement unNamedDomainType;
-  static TLcdXMLSchemaElement domainType;
-  static TLcdXMLSchemaElement abstractReferenceBaseType;
-  static TLcdXMLSchemaElement referenceType;
-  static TLcdXMLSchemaElement contactType;
-  static TLcdXMLSchemaElement addressType;
-  static TLcdXMLSchemaElement exceptionType;
-  static TLcdXMLSchemaElement noValuesType;
-  static TLcdXMLSchemaElement codeType;
-  static TLcdXMLSchemaElement getResourceByIdType;
-  static TLcdXMLSchemaElement positionType;
-  static TLcdXMLSchemaElement rangeClosureType;
-  static TLcdXMLSchemaElement boundingBoxType;
-  static TLcdXMLSchemaElement allowedValuesType;
-  static TLcdXMLSchemaElement onlineResourceType;
-  static TLcdXMLSchemaElement requestMethodType;
-  static TLcdXMLSchemaElement operationType;
-  static TLcdXMLSchemaElement serviceType;
-  static TLcdXMLSchemaElement versionType;
-  static TLcdXMLSchemaElement updateSequenceType;
-  static TLcdXMLSchemaElement metadataType;
-  static TLcdXMLSchemaElement descriptionType;
-  static TLcdXMLSchemaElement keywordsType;
-  static TLcdXMLSchemaElement responsiblePartySubsetType;
-  static TLcdXMLSchemaElement capabilitiesBaseType;
-  static TLcdXMLSchemaElement basicIdentificationType;
-  static TLcdXMLSchemaElement manifestType;
-  static TLcdXMLSchemaElement valuesReferenceType;
-  static TLcdXMLSchemaElement anyValueType;
-  static TLcdXMLSchemaElement exceptionReportType;
-  static TLcdXMLSchemaElement telephoneType;
-  static TLcdXMLSchemaElement responsiblePartyType;
-  static TLcdXMLSchemaElement serviceIdentificationType;
-  static TLcdXMLSchemaElement datasetDescriptionSummaryBaseType;
-  static TLcdXMLSchemaElement serviceProviderType;
-  static TLcdXMLSchemaElement mimeType;
-  static TLcdXMLSchemaElement positionType2D;
-  static TLcdXMLSchemaElement sectionsType;
-  static TLcdXMLSchemaElement serviceReferenceType;
-  static TLcdXMLSchemaElement operationsMetadataType;
-  static TLcdXMLSchemaElement acceptVersionsType;
-  static TLcdXMLSchemaElement valueType;
-  static TLcdXMLSchemaElement wgs84BoundingBoxType;
-  static TLcdXMLSchemaElement referenceGroupType;
-  static TLcdXMLSchemaElement dcpType;
-  static TLcdXMLSchemaElement rangeType;
-  static TLcdXMLSchemaElement languageStringType;
-  static TLcdXMLSchemaElement domainMetadataType;
-  static TLcdXMLSchemaElement identificationType;
-  static TLcdXMLSchemaElement contentsBaseType;
-  static TLcdXMLSchemaElement exceptionReportVersionType;
+  static TLcdXMLSchemaType getCapabilitiesType;
+  static TLcdXMLSchemaType httpType;
+  static TLcdXMLSchemaType acceptFormatsType;
+  static TLcdXMLSchemaType unNamedDomainType;
+  static TLcdXMLSchemaType domainType;
+  static TLcdXMLSchemaType abstractReferenceBaseType;
+  static TLcdXMLSchemaType referenceType;
+  static TLcdXMLSchemaType contactType;
+  static TLcdXMLSchemaType addressType;
+  static TLcdXMLSchemaType exceptionType;
+  static TLcdXMLSchemaType noValuesType;
+  static TLcdXMLSchemaType codeType;
+  static TLcdXMLSchemaType getResourceByIdType;
+  static TLcdXMLSchemaType positionType;
+  static TLcdXMLSchemaType rangeClosureType;
+  static TLcdXMLSchemaType boundingBoxType;
+  static TLcdXMLSchemaType allowedValuesType;
+  static TLcdXMLSchemaType onlineResourceType;
+  static TLcdXMLSchemaType requestMethodType;
+  static TLcdXMLSchemaType operationType;
+  static TLcdXMLSchemaType serviceType;
+  static TLcdXMLSchemaType versionType;
+  static TLcdXMLSchemaType updateSequenceType;
+  static TLcdXMLSchemaType metadataType;
+  static TLcdXMLSchemaType descriptionType;
+  static TLcdXMLSchemaType keywordsType;
+  static TLcdXMLSchemaType responsiblePartySubsetType;
+  static TLcdXMLSchemaType capabilitiesBaseType;
+  static TLcdXMLSchemaType basicIdentificationType;
+  static TLcdXMLSchemaType manifestType;
+  static TLcdXMLSchemaType valuesReferenceType;
+  static TLcdXMLSchemaType anyValueType;
+  static TLcdXMLSchemaType exceptionReportType;
+  static TLcdXMLSchemaType telephoneType;
+  static TLcdXMLSchemaType responsiblePartyType;
+  static TLcdXMLSchemaType serviceIdentificationType;
+  static TLcdXMLSchemaType datasetDescriptionSummaryBaseType;
+  static TLcdXMLSchemaType serviceProviderType;
+  static TLcdXMLSchemaType mimeType;
+  static TLcdXMLSchemaType positionType2D;
+  static TLcdXMLSchemaType sectionsType;
+  static TLcdXMLSchemaType serviceReferenceType;
+  static TLcdXMLSchemaType operationsMetadataType;
+  static TLcdXMLSchemaType acceptVersionsType;
+  static TLcdXMLSchemaType valueType;
+  static TLcdXMLSchemaType wgs84BoundingBoxType;
+  static TLcdXMLSchemaType referenceGroupType;
+  static TLcdXMLSchemaType dcpType;
+  static TLcdXMLSchemaType rangeType;
+  static TLcdXMLSchemaType languageStringType;
+  static TLcdXMLSchemaType domainMetadataType;
+  static TLcdXMLSchemaType identificationType;
+  static TLcdXMLSchemaType contentsBaseType;
+  static TLcdXMLSchemaType exceptionReportVersionType;
 
   static {
     // Runs after initialize(), so every field is already assigned here. A type added to the

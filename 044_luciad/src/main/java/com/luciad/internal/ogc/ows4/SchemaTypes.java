@@ -1,6 +1,6 @@
 package com.luciad.internal.ogc.ows4;
 
-import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaType;
 
 
 import java.util.HashSet;
@@ -14,127 +14,127 @@ public class SchemaTypes {
    * This set is created by SchemaTypesInitializer, not here. It holds exactly the types added in
    * the static block below.
    */
-  public static HashSet<TLcdXMLSchemaElement> allTypes;
+  public static HashSet<TLcdXMLSchemaType> allTypes;
 
-  static TLcdXMLSchemaElement additionalParameterAnonymousType;
+  static TLcdXMLSchemaType additionalParameterAnonymousType;
 
-  static TLcdXMLSchemaElement responsiblePartyType;
+  static TLcdXMLSchemaType responsiblePartyType;
 
-  static TLcdXMLSchemaElement descriptionType;
+  static TLcdXMLSchemaType descriptionType;
 
-  static TLcdXMLSchemaElement serviceIdentificationAnonymousType;
+  static TLcdXMLSchemaType serviceIdentificationAnonymousType;
 
-  static TLcdXMLSchemaElement datasetDescriptionSummaryBaseType;
+  static TLcdXMLSchemaType datasetDescriptionSummaryBaseType;
 
-  static TLcdXMLSchemaElement serviceProviderAnonymousType;
+  static TLcdXMLSchemaType serviceProviderAnonymousType;
 
-  static TLcdXMLSchemaElement responsiblePartySubsetType;
+  static TLcdXMLSchemaType responsiblePartySubsetType;
 
-  static TLcdXMLSchemaElement rangeType;
+  static TLcdXMLSchemaType rangeType;
 
-  static TLcdXMLSchemaElement sectionsType;
+  static TLcdXMLSchemaType sectionsType;
 
-  static TLcdXMLSchemaElement abstractReferenceBaseType;
+  static TLcdXMLSchemaType abstractReferenceBaseType;
 
-  static TLcdXMLSchemaElement referenceType;
+  static TLcdXMLSchemaType referenceType;
 
-  static TLcdXMLSchemaElement serviceReferenceType;
+  static TLcdXMLSchemaType serviceReferenceType;
 
-  static TLcdXMLSchemaElement operationsMetadataAnonymousType;
+  static TLcdXMLSchemaType operationsMetadataAnonymousType;
 
-  static TLcdXMLSchemaElement acceptLanguagesAnonymousType;
+  static TLcdXMLSchemaType acceptLanguagesAnonymousType;
 
-  static TLcdXMLSchemaElement acceptVersionsType;
+  static TLcdXMLSchemaType acceptVersionsType;
 
-  static TLcdXMLSchemaElement languageStringType;
+  static TLcdXMLSchemaType languageStringType;
 
-  static TLcdXMLSchemaElement boundingBoxType;
+  static TLcdXMLSchemaType boundingBoxType;
 
-  static TLcdXMLSchemaElement wgs84BoundingBoxType;
+  static TLcdXMLSchemaType wgs84BoundingBoxType;
 
-  static TLcdXMLSchemaElement basicIdentificationType;
+  static TLcdXMLSchemaType basicIdentificationType;
 
-  static TLcdXMLSchemaElement manifestType;
+  static TLcdXMLSchemaType manifestType;
 
-  static TLcdXMLSchemaElement dcpAnonymousType;
+  static TLcdXMLSchemaType dcpAnonymousType;
 
-  static TLcdXMLSchemaElement languagesAnonymousType;
+  static TLcdXMLSchemaType languagesAnonymousType;
 
-  static TLcdXMLSchemaElement mimeType;
+  static TLcdXMLSchemaType mimeType;
 
-  static TLcdXMLSchemaElement valueType;
+  static TLcdXMLSchemaType valueType;
 
-  static TLcdXMLSchemaElement domainMetadataType;
+  static TLcdXMLSchemaType domainMetadataType;
 
-  static TLcdXMLSchemaElement referenceGroupType;
+  static TLcdXMLSchemaType referenceGroupType;
 
-  static TLcdXMLSchemaElement contentsBaseType;
+  static TLcdXMLSchemaType contentsBaseType;
 
-  static TLcdXMLSchemaElement exceptionReportVersionAttributeType;
+  static TLcdXMLSchemaType exceptionReportVersionAttributeType;
 
-  static TLcdXMLSchemaElement getCapabilitiesType;
+  static TLcdXMLSchemaType getCapabilitiesType;
 
-  static TLcdXMLSchemaElement httpAnonymousType;
+  static TLcdXMLSchemaType httpAnonymousType;
 
-  static TLcdXMLSchemaElement acceptFormatsType;
+  static TLcdXMLSchemaType acceptFormatsType;
 
-  static TLcdXMLSchemaElement unNamedDomainType;
+  static TLcdXMLSchemaType unNamedDomainType;
 
-  static TLcdXMLSchemaElement domainType;
+  static TLcdXMLSchemaType domainType;
 
-  static TLcdXMLSchemaElement contactType;
+  static TLcdXMLSchemaType contactType;
 
-  static TLcdXMLSchemaElement addressType;
+  static TLcdXMLSchemaType addressType;
 
-  static TLcdXMLSchemaElement exceptionType;
+  static TLcdXMLSchemaType exceptionType;
 
-  static TLcdXMLSchemaElement metadataType;
+  static TLcdXMLSchemaType metadataType;
 
-  static TLcdXMLSchemaElement additionalParametersBaseType;
+  static TLcdXMLSchemaType additionalParametersBaseType;
 
-  static TLcdXMLSchemaElement additionalParametersType;
+  static TLcdXMLSchemaType additionalParametersType;
 
-  static TLcdXMLSchemaElement allowedValuesAnonymousType;
+  static TLcdXMLSchemaType allowedValuesAnonymousType;
 
-  static TLcdXMLSchemaElement codeType;
+  static TLcdXMLSchemaType codeType;
 
-  static TLcdXMLSchemaElement getResourceByIdType;
+  static TLcdXMLSchemaType getResourceByIdType;
 
-  static TLcdXMLSchemaElement versionType;
+  static TLcdXMLSchemaType versionType;
 
-  static TLcdXMLSchemaElement rangeClosureAttributeType;
+  static TLcdXMLSchemaType rangeClosureAttributeType;
 
-  static TLcdXMLSchemaElement noValuesAnonymousType;
+  static TLcdXMLSchemaType noValuesAnonymousType;
 
-  static TLcdXMLSchemaElement onlineResourceType;
+  static TLcdXMLSchemaType onlineResourceType;
 
-  static TLcdXMLSchemaElement requestMethodType;
+  static TLcdXMLSchemaType requestMethodType;
 
-  static TLcdXMLSchemaElement operationAnonymousType;
+  static TLcdXMLSchemaType operationAnonymousType;
 
-  static TLcdXMLSchemaElement serviceType;
+  static TLcdXMLSchemaType serviceType;
 
-  static TLcdXMLSchemaElement updateSequenceType;
+  static TLcdXMLSchemaType updateSequenceType;
 
-  static TLcdXMLSchemaElement positionType;
+  static TLcdXMLSchemaType positionType;
 
-  static TLcdXMLSchemaElement keywordsType;
+  static TLcdXMLSchemaType keywordsType;
 
-  static TLcdXMLSchemaElement positionType2D;
+  static TLcdXMLSchemaType positionType2D;
 
-  static TLcdXMLSchemaElement codeWithAuthorityType;
+  static TLcdXMLSchemaType codeWithAuthorityType;
 
-  static TLcdXMLSchemaElement capabilitiesBaseType;
+  static TLcdXMLSchemaType capabilitiesBaseType;
 
-  static TLcdXMLSchemaElement identificationType;
+  static TLcdXMLSchemaType identificationType;
 
-  static TLcdXMLSchemaElement valuesReferenceAnonymousType;
+  static TLcdXMLSchemaType valuesReferenceAnonymousType;
 
-  static TLcdXMLSchemaElement anyValueAnonymousType;
+  static TLcdXMLSchemaType anyValueAnonymousType;
 
-  static TLcdXMLSchemaElement exceptionReportAnonymousType;
+  static TLcdXMLSchemaType exceptionReportAnonymousType;
 
-  static TLcdXMLSchemaElement telephoneType;
+  static TLcdXMLSchemaType telephoneType;
 
   static {
     // Must come before the adds, because it creates allTypes and assigns every field read below.

@@ -1,6 +1,6 @@
 package com.luciad.internal.ogc.ows4;
 
-import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaType;
 
 import com.luciad.format.xml.bind.schema.BuiltInTypes;
 import com.luciad.format.xml.bind.schema.SchemaElementFactory;
@@ -16,144 +16,144 @@ import javax.xml.namespace.QName;
 class SchemaTypesInitializer {
   static void initialize() {
     // Created first, because SchemaTypes adds to it as soon as this method returns.
-    SchemaTypes.allTypes = new HashSet<TLcdXMLSchemaElement>();
+    SchemaTypes.allTypes = new HashSet<TLcdXMLSchemaType>();
 
     // The second argument is another type, a built-in one, or null. When it is a SchemaTypes
     // field, that field is read here and must be assigned above, or null is passed without any
     // error.
-    SchemaTypes.additionalParameterAnonymousType = new TLcdXMLSchemaElement(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.ADDITIONAL_PARAMETER}, null), null);
+    SchemaTypes.additionalParameterAnonymousType = new TLcdXMLSchemaType(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.ADDITIONAL_PARAMETER}, null), null);
 
-    SchemaTypes.responsiblePartyType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.RESPONSIBLE_PARTY_TYPE), null);
+    SchemaTypes.responsiblePartyType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.RESPONSIBLE_PARTY_TYPE), null);
 
-    SchemaTypes.descriptionType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.DESCRIPTION_TYPE), null);
+    SchemaTypes.descriptionType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.DESCRIPTION_TYPE), null);
 
     // Reads descriptionType, assigned directly above. datasetDescriptionSummaryBaseType and
     // basicIdentificationType depend on it too.
-    SchemaTypes.serviceIdentificationAnonymousType = new TLcdXMLSchemaElement(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.SERVICE_IDENTIFICATION}, null), SchemaTypes.descriptionType);
+    SchemaTypes.serviceIdentificationAnonymousType = new TLcdXMLSchemaType(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.SERVICE_IDENTIFICATION}, null), SchemaTypes.descriptionType);
 
-    SchemaTypes.datasetDescriptionSummaryBaseType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.DATASET_DESCRIPTION_SUMMARY_BASE_TYPE), SchemaTypes.descriptionType);
+    SchemaTypes.datasetDescriptionSummaryBaseType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.DATASET_DESCRIPTION_SUMMARY_BASE_TYPE), SchemaTypes.descriptionType);
 
-    SchemaTypes.serviceProviderAnonymousType = new TLcdXMLSchemaElement(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.SERVICE_PROVIDER}, null), null);
+    SchemaTypes.serviceProviderAnonymousType = new TLcdXMLSchemaType(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.SERVICE_PROVIDER}, null), null);
 
-    SchemaTypes.responsiblePartySubsetType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.RESPONSIBLE_PARTY_SUBSET_TYPE), null);
+    SchemaTypes.responsiblePartySubsetType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.RESPONSIBLE_PARTY_SUBSET_TYPE), null);
 
-    SchemaTypes.rangeType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.RANGE_TYPE), null);
+    SchemaTypes.rangeType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.RANGE_TYPE), null);
 
-    SchemaTypes.sectionsType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.SECTIONS_TYPE), null);
+    SchemaTypes.sectionsType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.SECTIONS_TYPE), null);
 
-    SchemaTypes.abstractReferenceBaseType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.ABSTRACT_REFERENCE_BASE_TYPE), null);
+    SchemaTypes.abstractReferenceBaseType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.ABSTRACT_REFERENCE_BASE_TYPE), null);
 
-    SchemaTypes.referenceType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.REFERENCE_TYPE), SchemaTypes.abstractReferenceBaseType);
+    SchemaTypes.referenceType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.REFERENCE_TYPE), SchemaTypes.abstractReferenceBaseType);
 
     // End of a chain: abstractReferenceBaseType, then referenceType, then this. The order must be
     // kept.
-    SchemaTypes.serviceReferenceType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.SERVICE_REFERENCE_TYPE), SchemaTypes.referenceType);
+    SchemaTypes.serviceReferenceType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.SERVICE_REFERENCE_TYPE), SchemaTypes.referenceType);
 
-    SchemaTypes.operationsMetadataAnonymousType = new TLcdXMLSchemaElement(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.OPERATIONS_METADATA}, null), null);
+    SchemaTypes.operationsMetadataAnonymousType = new TLcdXMLSchemaType(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.OPERATIONS_METADATA}, null), null);
 
     // An anonymous type nested in a named type takes that type as its first argument.
     // AcceptLanguages sits in GetCapabilitiesType and Languages in CapabilitiesBaseType, matching
     // the local element ids in SchemaElementsInitializer.
-    SchemaTypes.acceptLanguagesAnonymousType = new TLcdXMLSchemaElement(SchemaElementFactory.anonymous(OwsQNames.GET_CAPABILITIES_TYPE, new QName[]{OwsQNames.ACCEPT_LANGUAGES}, null), null);
+    SchemaTypes.acceptLanguagesAnonymousType = new TLcdXMLSchemaType(SchemaElementFactory.anonymous(OwsQNames.GET_CAPABILITIES_TYPE, new QName[]{OwsQNames.ACCEPT_LANGUAGES}, null), null);
 
-    SchemaTypes.acceptVersionsType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.ACCEPT_VERSIONS_TYPE), null);
+    SchemaTypes.acceptVersionsType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.ACCEPT_VERSIONS_TYPE), null);
 
-    SchemaTypes.languageStringType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.LANGUAGE_STRING_TYPE), BuiltInTypes.STRING);
+    SchemaTypes.languageStringType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.LANGUAGE_STRING_TYPE), BuiltInTypes.STRING);
 
-    SchemaTypes.boundingBoxType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.BOUNDING_BOX_TYPE), null);
+    SchemaTypes.boundingBoxType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.BOUNDING_BOX_TYPE), null);
 
-    SchemaTypes.wgs84BoundingBoxType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.WGS84_BOUNDING_BOX_TYPE), SchemaTypes.boundingBoxType);
+    SchemaTypes.wgs84BoundingBoxType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.WGS84_BOUNDING_BOX_TYPE), SchemaTypes.boundingBoxType);
 
-    SchemaTypes.basicIdentificationType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.BASIC_IDENTIFICATION_TYPE), SchemaTypes.descriptionType);
+    SchemaTypes.basicIdentificationType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.BASIC_IDENTIFICATION_TYPE), SchemaTypes.descriptionType);
 
     // Reads basicIdentificationType, as do referenceGroupType and identificationType further down.
-    SchemaTypes.manifestType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.MANIFEST_TYPE), SchemaTypes.basicIdentificationType);
+    SchemaTypes.manifestType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.MANIFEST_TYPE), SchemaTypes.basicIdentificationType);
 
-    SchemaTypes.dcpAnonymousType = new TLcdXMLSchemaElement(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.DCP}, null), null);
+    SchemaTypes.dcpAnonymousType = new TLcdXMLSchemaType(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.DCP}, null), null);
 
-    SchemaTypes.languagesAnonymousType = new TLcdXMLSchemaElement(SchemaElementFactory.anonymous(OwsQNames.CAPABILITIES_BASE_TYPE, new QName[]{OwsQNames.LANGUAGES}, null), null);
+    SchemaTypes.languagesAnonymousType = new TLcdXMLSchemaType(SchemaElementFactory.anonymous(OwsQNames.CAPABILITIES_BASE_TYPE, new QName[]{OwsQNames.LANGUAGES}, null), null);
 
-    SchemaTypes.mimeType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.MIME_TYPE), null);
+    SchemaTypes.mimeType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.MIME_TYPE), null);
 
-    SchemaTypes.valueType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.VALUE_TYPE), BuiltInTypes.STRING);
+    SchemaTypes.valueType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.VALUE_TYPE), BuiltInTypes.STRING);
 
-    SchemaTypes.domainMetadataType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.DOMAIN_METADATA_TYPE), BuiltInTypes.STRING);
+    SchemaTypes.domainMetadataType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.DOMAIN_METADATA_TYPE), BuiltInTypes.STRING);
 
-    SchemaTypes.referenceGroupType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.REFERENCE_GROUP_TYPE), SchemaTypes.basicIdentificationType);
+    SchemaTypes.referenceGroupType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.REFERENCE_GROUP_TYPE), SchemaTypes.basicIdentificationType);
 
-    SchemaTypes.contentsBaseType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.CONTENTS_BASE_TYPE), null);
+    SchemaTypes.contentsBaseType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.CONTENTS_BASE_TYPE), null);
 
     // Uses the same path as exceptionReportAnonymousType. Only the third argument, the version
     // attribute name, tells them apart.
-    SchemaTypes.exceptionReportVersionAttributeType = new TLcdXMLSchemaElement(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.EXCEPTION_REPORT}, OwsQNames.VERSION_ATTRIBUTE), null);
+    SchemaTypes.exceptionReportVersionAttributeType = new TLcdXMLSchemaType(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.EXCEPTION_REPORT}, OwsQNames.VERSION_ATTRIBUTE), null);
 
-    SchemaTypes.getCapabilitiesType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.GET_CAPABILITIES_TYPE), null);
+    SchemaTypes.getCapabilitiesType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.GET_CAPABILITIES_TYPE), null);
 
-    SchemaTypes.httpAnonymousType = new TLcdXMLSchemaElement(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.HTTP}, null), null);
+    SchemaTypes.httpAnonymousType = new TLcdXMLSchemaType(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.HTTP}, null), null);
 
-    SchemaTypes.acceptFormatsType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.ACCEPT_FORMATS_TYPE), null);
+    SchemaTypes.acceptFormatsType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.ACCEPT_FORMATS_TYPE), null);
 
-    SchemaTypes.unNamedDomainType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.UN_NAMED_DOMAIN_TYPE), null);
+    SchemaTypes.unNamedDomainType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.UN_NAMED_DOMAIN_TYPE), null);
 
     // Reads unNamedDomainType, assigned directly above.
-    SchemaTypes.domainType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.DOMAIN_TYPE), SchemaTypes.unNamedDomainType);
+    SchemaTypes.domainType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.DOMAIN_TYPE), SchemaTypes.unNamedDomainType);
 
-    SchemaTypes.contactType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.CONTACT_TYPE), null);
+    SchemaTypes.contactType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.CONTACT_TYPE), null);
 
-    SchemaTypes.addressType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.ADDRESS_TYPE), null);
+    SchemaTypes.addressType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.ADDRESS_TYPE), null);
 
-    SchemaTypes.exceptionType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.EXCEPTION_TYPE), null);
+    SchemaTypes.exceptionType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.EXCEPTION_TYPE), null);
 
-    SchemaTypes.metadataType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.METADATA_TYPE), null);
+    SchemaTypes.metadataType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.METADATA_TYPE), null);
 
-    SchemaTypes.additionalParametersBaseType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.ADDITIONAL_PARAMETERS_BASE_TYPE), SchemaTypes.metadataType);
+    SchemaTypes.additionalParametersBaseType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.ADDITIONAL_PARAMETERS_BASE_TYPE), SchemaTypes.metadataType);
 
     // End of a chain: metadataType, then additionalParametersBaseType, then this.
-    SchemaTypes.additionalParametersType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.ADDITIONAL_PARAMETERS_TYPE), SchemaTypes.additionalParametersBaseType);
+    SchemaTypes.additionalParametersType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.ADDITIONAL_PARAMETERS_TYPE), SchemaTypes.additionalParametersBaseType);
 
-    SchemaTypes.allowedValuesAnonymousType = new TLcdXMLSchemaElement(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.ALLOWED_VALUES}, null), null);
+    SchemaTypes.allowedValuesAnonymousType = new TLcdXMLSchemaType(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.ALLOWED_VALUES}, null), null);
 
-    SchemaTypes.codeType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.CODE_TYPE), BuiltInTypes.STRING);
+    SchemaTypes.codeType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.CODE_TYPE), BuiltInTypes.STRING);
 
-    SchemaTypes.getResourceByIdType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.GET_RESOURCE_BY_ID_TYPE), null);
+    SchemaTypes.getResourceByIdType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.GET_RESOURCE_BY_ID_TYPE), null);
 
-    SchemaTypes.versionType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.VERSION_TYPE), null);
+    SchemaTypes.versionType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.VERSION_TYPE), null);
 
     // Has no element path at all and is identified only by the attribute name.
-    SchemaTypes.rangeClosureAttributeType = new TLcdXMLSchemaElement(SchemaElementFactory.anonymous(null, null, OwsQNames.RANGE_CLOSURE), null);
+    SchemaTypes.rangeClosureAttributeType = new TLcdXMLSchemaType(SchemaElementFactory.anonymous(null, null, OwsQNames.RANGE_CLOSURE), null);
 
-    SchemaTypes.noValuesAnonymousType = new TLcdXMLSchemaElement(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.NO_VALUES}, null), null);
+    SchemaTypes.noValuesAnonymousType = new TLcdXMLSchemaType(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.NO_VALUES}, null), null);
 
-    SchemaTypes.onlineResourceType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.ONLINE_RESOURCE_TYPE), null);
+    SchemaTypes.onlineResourceType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.ONLINE_RESOURCE_TYPE), null);
 
     // Reads onlineResourceType, assigned directly above.
-    SchemaTypes.requestMethodType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.REQUEST_METHOD_TYPE), SchemaTypes.onlineResourceType);
+    SchemaTypes.requestMethodType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.REQUEST_METHOD_TYPE), SchemaTypes.onlineResourceType);
 
-    SchemaTypes.operationAnonymousType = new TLcdXMLSchemaElement(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.OPERATION}, null), null);
+    SchemaTypes.operationAnonymousType = new TLcdXMLSchemaType(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.OPERATION}, null), null);
 
-    SchemaTypes.serviceType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.SERVICE_TYPE), null);
+    SchemaTypes.serviceType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.SERVICE_TYPE), null);
 
-    SchemaTypes.updateSequenceType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.UPDATE_SEQUENCE_TYPE), null);
+    SchemaTypes.updateSequenceType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.UPDATE_SEQUENCE_TYPE), null);
 
-    SchemaTypes.positionType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.POSITION_TYPE), null);
+    SchemaTypes.positionType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.POSITION_TYPE), null);
 
-    SchemaTypes.keywordsType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.KEYWORDS_TYPE), null);
+    SchemaTypes.keywordsType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.KEYWORDS_TYPE), null);
 
-    SchemaTypes.positionType2D = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.POSITION_TYPE_2D), null);
+    SchemaTypes.positionType2D = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.POSITION_TYPE_2D), null);
 
     // Reads codeType, which is assigned earlier.
-    SchemaTypes.codeWithAuthorityType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.CODE_WITH_AUTHORITY_TYPE), SchemaTypes.codeType);
+    SchemaTypes.codeWithAuthorityType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.CODE_WITH_AUTHORITY_TYPE), SchemaTypes.codeType);
 
-    SchemaTypes.capabilitiesBaseType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.CAPABILITIES_BASE_TYPE), null);
+    SchemaTypes.capabilitiesBaseType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.CAPABILITIES_BASE_TYPE), null);
 
-    SchemaTypes.identificationType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.IDENTIFICATION_TYPE), SchemaTypes.basicIdentificationType);
+    SchemaTypes.identificationType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.IDENTIFICATION_TYPE), SchemaTypes.basicIdentificationType);
 
-    SchemaTypes.valuesReferenceAnonymousType = new TLcdXMLSchemaElement(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.VALUES_REFERENCE}, null), BuiltInTypes.STRING);
+    SchemaTypes.valuesReferenceAnonymousType = new TLcdXMLSchemaType(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.VALUES_REFERENCE}, null), BuiltInTypes.STRING);
 
-    SchemaTypes.anyValueAnonymousType = new TLcdXMLSchemaElement(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.ANY_VALUE}, null), null);
+    SchemaTypes.anyValueAnonymousType = new TLcdXMLSchemaType(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.ANY_VALUE}, null), null);
 
-    SchemaTypes.exceptionReportAnonymousType = new TLcdXMLSchemaElement(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.EXCEPTION_REPORT}, null), null);
+    SchemaTypes.exceptionReportAnonymousType = new TLcdXMLSchemaType(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.EXCEPTION_REPORT}, null), null);
 
-    SchemaTypes.telephoneType = new TLcdXMLSchemaElement(SchemaElementFactory.named(OwsQNames.TELEPHONE_TYPE), null);
+    SchemaTypes.telephoneType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.TELEPHONE_TYPE), null);
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.internal.ogc.csw4;
 
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 
-import com.luciad.format.xml.bind.schema.BuiltInTypes;
+import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInConstants;
 import com.luciad.format.xml.bind.schema.ElementKey;
 
 import javax.xml.namespace.QName;
@@ -23,7 +23,7 @@ class ElementInitializer {
       ElementKey.local(CswQNames.unHarvestTypeQName,
            new QName[] {
              CswQNames.responseHandlerQName
-           }), BuiltInTypes.anyUri, null);
+           }), TLcdXMLBuiltInConstants.XSD.Type.anyURI, null);
     CswElementTypes.elementType02 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.getRecordsTypeQName,
            new QName[] {
@@ -48,7 +48,7 @@ class ElementInitializer {
       ElementKey.local(CswQNames.conceptualSchemeTypeQName,
            new QName[] {
              CswQNames.authorityQName
-           }), BuiltInTypes.anyUri, null);
+           }), TLcdXMLBuiltInConstants.XSD.Type.anyURI, null);
     CswElementTypes.elementType07 = new TLcdXMLSchemaElement(
       ElementKey.global(CswQNames.getRecordByIdQName), CswAttributes.attribute41, null);
     // The same type object, attribute12, backs temporalExtent in both recordType and
@@ -72,17 +72,17 @@ class ElementInitializer {
       ElementKey.local(CswQNames.recordPropertyTypeQName,
            new QName[] {
              CswQNames.nameQName
-           }), BuiltInTypes.string, null);
+           }), TLcdXMLBuiltInConstants.XSD.Type.string, null);
     CswElementTypes.elementType13 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.harvestTypeQName,
            new QName[] {
              CswQNames.resourceFormatQName
-           }), BuiltInTypes.string, null);
+           }), TLcdXMLBuiltInConstants.XSD.Type.string, null);
     CswElementTypes.elementType14 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.getRecordsTypeQName,
            new QName[] {
              CswQNames.responseHandlerQName
-           }), BuiltInTypes.anyUri, null);
+           }), TLcdXMLBuiltInConstants.XSD.Type.anyURI, null);
     CswElementTypes.elementType15 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.transactionTypeQName,
            new QName[] {
@@ -94,7 +94,7 @@ class ElementInitializer {
       ElementKey.local(CswQNames.recordPropertyTypeQName,
            new QName[] {
              CswQNames.valueQName
-           }), BuiltInTypes.anyType, null);
+           }), TLcdXMLBuiltInConstants.XSD.Type.anyType, null);
     CswElementTypes.elementType17 = new TLcdXMLSchemaElement(
       ElementKey.global(CswQNames.harvestResponseQName), CswAttributes.attribute49, null);
     // A global key on sourceQName; the local sourceQName inside harvestType is declared separately
@@ -105,12 +105,12 @@ class ElementInitializer {
       ElementKey.local(CswQNames.rangeOfValuesTypeQName,
            new QName[] {
              CswQNames.minValueQName
-           }), BuiltInTypes.anyType, null);
+           }), TLcdXMLBuiltInConstants.XSD.Type.anyType, null);
     CswElementTypes.elementType20 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.getDomainTypeQName,
            new QName[] {
              CswQNames.parameterNameQName
-           }), BuiltInTypes.string, null);
+           }), TLcdXMLBuiltInConstants.XSD.Type.string, null);
     CswElementTypes.elementType21 = new TLcdXMLSchemaElement(
       ElementKey.global(CswQNames.abstractRecordQName), CswAttributes.attribute01, null);
     // The third argument is elementType21 as it stands when this statement runs, so its assignment
@@ -142,7 +142,7 @@ class ElementInitializer {
       ElementKey.local(CswQNames.harvestTypeQName,
            new QName[] {
              CswQNames.responseHandlerQName
-           }), BuiltInTypes.anyUri, null);
+           }), TLcdXMLBuiltInConstants.XSD.Type.anyURI, null);
     CswElementTypes.elementType27 = new TLcdXMLSchemaElement(
       ElementKey.global(CswQNames.recordPropertyQName), CswAttributes.attribute06, null);
     // Depends on elementType03, which must stay above; the same holds for elementType38 before
@@ -154,7 +154,7 @@ class ElementInitializer {
       ElementKey.local(CswQNames.domainValuesTypeQName,
            new QName[] {
              CswQNames.parameterNameQName
-           }), BuiltInTypes.anyUri, null);
+           }), TLcdXMLBuiltInConstants.XSD.Type.anyURI, null);
     CswElementTypes.elementType30 = new TLcdXMLSchemaElement(
       ElementKey.global(CswQNames.summaryRecordQName), CswAttributes.attribute05,
       CswElementTypes.elementType21);
@@ -162,7 +162,7 @@ class ElementInitializer {
       ElementKey.local(CswQNames.getRecordByIdTypeQName,
            new QName[] {
              CswQNames.idQName
-           }), BuiltInTypes.anyUri, null);
+           }), TLcdXMLBuiltInConstants.XSD.Type.anyURI, null);
     CswElementTypes.elementType32 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.listOfValuesTypeQName,
            new QName[] {
@@ -190,7 +190,7 @@ class ElementInitializer {
       ElementKey.local(CswQNames.getRecordsResponseTypeQName,
            new QName[] {
              CswQNames.requestIdQName
-           }), BuiltInTypes.anyUri, null);
+           }), TLcdXMLBuiltInConstants.XSD.Type.anyURI, null);
     CswElementTypes.elementType37 = new TLcdXMLSchemaElement(
       ElementKey.global(CswQNames.transactionQName), CswAttributes.attribute18, null);
     CswElementTypes.elementType38 = new TLcdXMLSchemaElement(
@@ -234,17 +234,17 @@ class ElementInitializer {
       ElementKey.local(CswQNames.transactionSummaryTypeQName,
            new QName[] {
              CswQNames.totalInsertedQName
-           }), BuiltInTypes.nonNegativeInteger, null);
+           }), TLcdXMLBuiltInConstants.XSD.Type.nonNegativeInteger, null);
     CswElementTypes.elementType49 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.harvestTypeQName,
            new QName[] {
              CswQNames.sourceQName
-           }), BuiltInTypes.anyUri, null);
+           }), TLcdXMLBuiltInConstants.XSD.Type.anyURI, null);
     CswElementTypes.elementType50 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.harvestTypeQName,
            new QName[] {
              CswQNames.resourceTypeQName
-           }), BuiltInTypes.string, null);
+           }), TLcdXMLBuiltInConstants.XSD.Type.string, null);
     CswElementTypes.elementType51 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.domainValuesTypeQName,
            new QName[] {
@@ -261,7 +261,7 @@ class ElementInitializer {
       ElementKey.local(CswQNames.acknowledgementTypeQName,
            new QName[] {
              CswQNames.requestIdQName
-           }), BuiltInTypes.anyUri, null);
+           }), TLcdXMLBuiltInConstants.XSD.Type.anyURI, null);
     CswElementTypes.elementType54 = new TLcdXMLSchemaElement(
       ElementKey.global(CswQNames.federatedExceptionQName), CswAttributes.attribute26,
       CswElementTypes.elementType38);
@@ -278,12 +278,12 @@ class ElementInitializer {
       ElementKey.local(CswQNames.rangeOfValuesTypeQName,
            new QName[] {
              CswQNames.maxValueQName
-           }), BuiltInTypes.anyType, null);
+           }), TLcdXMLBuiltInConstants.XSD.Type.anyType, null);
     CswElementTypes.elementType58 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.queryTypeQName,
            new QName[] {
              CswQNames.elementNameQName
-           }), BuiltInTypes.string, null);
+           }), TLcdXMLBuiltInConstants.XSD.Type.string, null);
     CswElementTypes.elementType59 = new TLcdXMLSchemaElement(
       ElementKey.global(CswQNames.getRecordsResponseQName), CswAttributes.attribute44,
       null);
@@ -293,23 +293,23 @@ class ElementInitializer {
       ElementKey.local(CswQNames.conceptualSchemeTypeQName,
            new QName[] {
              CswQNames.nameQName
-           }), BuiltInTypes.string, null);
+           }), TLcdXMLBuiltInConstants.XSD.Type.string, null);
     CswElementTypes.elementType62 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.transactionSummaryTypeQName,
            new QName[] {
              CswQNames.totalUpdatedQName
-           }), BuiltInTypes.nonNegativeInteger, null);
+           }), TLcdXMLBuiltInConstants.XSD.Type.nonNegativeInteger, null);
     // The harvest interval uses the built-in duration type rather than a number of seconds.
     CswElementTypes.elementType63 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.harvestTypeQName,
            new QName[] {
              CswQNames.harvestIntervalQName
-           }), BuiltInTypes.duration, null);
+           }), TLcdXMLBuiltInConstants.XSD.Type.duration, null);
     CswElementTypes.elementType64 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.queryConstraintTypeQName,
            new QName[] {
              CswQNames.cqlTextQName
-           }), BuiltInTypes.string, null);
+           }), TLcdXMLBuiltInConstants.XSD.Type.string, null);
     CswElementTypes.elementType65 = new TLcdXMLSchemaElement(
       ElementKey.global(CswQNames.getRecordsQName), CswAttributes.attribute24, null);
     CswElementTypes.elementType66 = new TLcdXMLSchemaElement(
@@ -327,12 +327,12 @@ class ElementInitializer {
            new QName[] {
              CswQNames.documentQName
            }),
-      BuiltInTypes.anyUri, null);
+      TLcdXMLBuiltInConstants.XSD.Type.anyURI, null);
     CswElementTypes.elementType70 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.transactionSummaryTypeQName,
            new QName[] {
              CswQNames.totalDeletedQName
-           }), BuiltInTypes.nonNegativeInteger, null);
+           }), TLcdXMLBuiltInConstants.XSD.Type.nonNegativeInteger, null);
     CswElementTypes.elementType71 = new TLcdXMLSchemaElement(
       ElementKey.global(CswQNames.transactionResponseQName), CswAttributes.attribute23,
       null);
@@ -347,7 +347,7 @@ class ElementInitializer {
            new QName[] {
              CswQNames.valueReferenceQName
            }),
-      BuiltInTypes.string, null);
+      TLcdXMLBuiltInConstants.XSD.Type.string, null);
     CswElementTypes.elementType74 = new TLcdXMLSchemaElement(
       ElementKey.local(CswQNames.recordTypeQName,
            new QName[] {

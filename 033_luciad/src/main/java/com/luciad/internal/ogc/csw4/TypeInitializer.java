@@ -2,7 +2,7 @@ package com.luciad.internal.ogc.csw4;
 
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaType;
 
-import com.luciad.format.xml.bind.schema.BuiltInTypes;
+import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInConstants;
 import com.luciad.format.xml.bind.schema.TypeKey;
 import com.luciad.internal.ogc.common.schema.CommonTypes;
 
@@ -46,7 +46,7 @@ class TypeInitializer {
       TypeKey.anonymous(CswQNames.temporalExtentTypeQName,
            new QName[] {
              CswQNames.beginQName
-           }, null), BuiltInTypes.anySimpleType);
+           }, null), TLcdXMLBuiltInConstants.XSD.Type.anySimpleType);
     TypeRegistry.schemaType10 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.conceptualSchemeTypeQName), null);
     TypeRegistry.schemaType11 = new TLcdXMLSchemaType(
@@ -95,13 +95,13 @@ class TypeInitializer {
       TypeKey.anonymous(CswQNames.temporalExtentTypeQName,
            new QName[] {
              CswQNames.endQName
-           }, null), BuiltInTypes.anySimpleType);
+           }, null), TLcdXMLBuiltInConstants.XSD.Type.anySimpleType);
     TypeRegistry.schemaType31 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.transactionSummaryTypeQName), null);
     TypeRegistry.schemaType32 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.distributedSearchTypeQName), null);
     TypeRegistry.schemaType33 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.sourceTypeQName), BuiltInTypes.anyUri);
+      TypeKey.global(CswQNames.sourceTypeQName), TLcdXMLBuiltInConstants.XSD.Type.anyURI);
     TypeRegistry.schemaType34 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.listOfValuesTypeQName), null);
     TypeRegistry.schemaType35 = new TLcdXMLSchemaType(
@@ -146,7 +146,7 @@ class TypeInitializer {
       TypeKey.anonymous(CswQNames.getDomainTypeQName,
            new QName[] {
              CswQNames.valueReferenceQName
-           }, null), BuiltInTypes.string);
+           }, null), TLcdXMLBuiltInConstants.XSD.Type.string);
     TypeRegistry.schemaType51 = new TLcdXMLSchemaType(
       TypeKey.global(CswQNames.resultTypeTypeQName), null);
     TypeRegistry.schemaType52 = new TLcdXMLSchemaType(

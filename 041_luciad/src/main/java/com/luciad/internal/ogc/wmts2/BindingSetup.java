@@ -2,7 +2,7 @@ package com.luciad.internal.ogc.wmts2;
 
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 
-import com.luciad.format.xml.bind.schema.BuiltInTypes;
+import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInConstants;
 import com.luciad.format.xml.bind.schema.ElementIdentifier;
 import com.luciad.internal.ogc.common.core.CoreElements;
 import com.luciad.internal.ogc.common.core.CoreTypes;
@@ -32,7 +32,7 @@ class BindingSetup {
                         WmtsQNames.textPayloadQName,
                         WmtsQNames.textContentQName
                 }),
-                BuiltInTypes.stringType,
+                TLcdXMLBuiltInConstants.XSD.Type.string,
                 null);
 
         // Global declarations are identified by their name alone and bound to a complex binding
@@ -59,7 +59,7 @@ class BindingSetup {
                         WmtsQNames.tileMatrixSetLinkQName,
                         WmtsQNames.tileMatrixSetQName
                 }),
-                BuiltInTypes.stringType,
+                TLcdXMLBuiltInConstants.XSD.Type.string,
                 null);
 
         // positiveInteger admits only 1 and up, so a limit of 0 is outside this type. GetTile
@@ -70,7 +70,7 @@ class BindingSetup {
                         WmtsQNames.tileMatrixLimitsQName,
                         WmtsQNames.maxTileRowQName
                 }),
-                BuiltInTypes.positiveIntegerType,
+                TLcdXMLBuiltInConstants.XSD.Type.positiveInteger,
                 null);
 
         WmtsSchemaTable.binaryPayloadElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
@@ -101,7 +101,7 @@ class BindingSetup {
                         WmtsQNames.tileMatrixQName,
                         WmtsQNames.matrixWidthQName
                 }),
-                BuiltInTypes.positiveIntegerType,
+                TLcdXMLBuiltInConstants.XSD.Type.positiveInteger,
                 null);
 
         WmtsSchemaTable.tileMatrixSetLimitsElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
@@ -117,7 +117,7 @@ class BindingSetup {
                         WmtsQNames.binaryPayloadQName,
                         WmtsQNames.binaryContentQName
                 }),
-                BuiltInTypes.base64BinaryType,
+                TLcdXMLBuiltInConstants.XSD.Type.base64Binary,
                 null);
 
         // nonNegativeInteger, so row 0 is accepted, unlike the positiveInteger bounds under
@@ -128,7 +128,7 @@ class BindingSetup {
                         WmtsQNames.getTileQName,
                         WmtsQNames.tileRowQName
                 }),
-                BuiltInTypes.nonNegativeIntegerType,
+                TLcdXMLBuiltInConstants.XSD.Type.nonNegativeInteger,
                 null);
 
         WmtsSchemaTable.dimensionElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
@@ -153,7 +153,7 @@ class BindingSetup {
                         WmtsQNames.tileMatrixQName,
                         WmtsQNames.tileHeightQName
                 }),
-                BuiltInTypes.positiveIntegerType,
+                TLcdXMLBuiltInConstants.XSD.Type.positiveInteger,
                 null);
 
         WmtsSchemaTable.dimensionNameValueElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
@@ -167,7 +167,7 @@ class BindingSetup {
                         WmtsQNames.themeQName,
                         WmtsQNames.layerRefQName
                 }),
-                BuiltInTypes.anyUriType,
+                TLcdXMLBuiltInConstants.XSD.Type.anyURI,
                 null);
 
         // Format under GetTile, TextPayload, BinaryPayload and LayerType all use
@@ -189,7 +189,7 @@ class BindingSetup {
                         WmtsQNames.getTileQName,
                         WmtsQNames.styleQName
                 }),
-                BuiltInTypes.stringType,
+                TLcdXMLBuiltInConstants.XSD.Type.string,
                 null);
 
         WmtsSchemaTable.textPayloadFormat = new TLcdXMLSchemaElement(ElementIdentifier.local(
@@ -208,7 +208,7 @@ class BindingSetup {
                         WmtsQNames.tileMatrixLimitsQName,
                         WmtsQNames.minTileRowQName
                 }),
-                BuiltInTypes.positiveIntegerType,
+                TLcdXMLBuiltInConstants.XSD.Type.positiveInteger,
                 null);
 
         // Value, Default and UnitSymbol under Dimension are plain strings. Only Current is
@@ -219,7 +219,7 @@ class BindingSetup {
                         WmtsQNames.dimensionQName,
                         WmtsQNames.valueQName
                 }),
-                BuiltInTypes.stringType,
+                TLcdXMLBuiltInConstants.XSD.Type.string,
                 null);
 
         WmtsSchemaTable.getTileTileMatrixSet = new TLcdXMLSchemaElement(ElementIdentifier.local(
@@ -228,7 +228,7 @@ class BindingSetup {
                         WmtsQNames.getTileQName,
                         WmtsQNames.tileMatrixSetQName
                 }),
-                BuiltInTypes.stringType,
+                TLcdXMLBuiltInConstants.XSD.Type.string,
                 null);
 
         // nonNegativeInteger, so 0 is accepted. getFeatureInfoI uses the same type.
@@ -238,7 +238,7 @@ class BindingSetup {
                         WmtsQNames.getFeatureInfoQName,
                         WmtsQNames.jQName
                 }),
-                BuiltInTypes.nonNegativeIntegerType,
+                TLcdXMLBuiltInConstants.XSD.Type.nonNegativeInteger,
                 null);
 
         WmtsSchemaTable.featureInfoResponseElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
@@ -253,7 +253,7 @@ class BindingSetup {
                         WmtsQNames.getTileQName,
                         WmtsQNames.tileColQName
                 }),
-                BuiltInTypes.nonNegativeIntegerType,
+                TLcdXMLBuiltInConstants.XSD.Type.nonNegativeInteger,
                 null);
 
         WmtsSchemaTable.layerTypeFormat = new TLcdXMLSchemaElement(ElementIdentifier.local(
@@ -275,7 +275,7 @@ class BindingSetup {
                         WmtsQNames.tileMatrixQName,
                         WmtsQNames.matrixHeightQName
                 }),
-                BuiltInTypes.positiveIntegerType,
+                TLcdXMLBuiltInConstants.XSD.Type.positiveInteger,
                 null);
 
         // This is the only declaration with a non-null third argument. Layer refers to
@@ -307,7 +307,7 @@ class BindingSetup {
                         WmtsQNames.tileMatrixLimitsQName,
                         WmtsQNames.maxTileColQName
                 }),
-                BuiltInTypes.positiveIntegerType,
+                TLcdXMLBuiltInConstants.XSD.Type.positiveInteger,
                 null);
 
         WmtsSchemaTable.themeElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
@@ -322,7 +322,7 @@ class BindingSetup {
                         WmtsQNames.dimensionQName,
                         WmtsQNames.currentQName
                 }),
-                BuiltInTypes.booleanType,
+                TLcdXMLBuiltInConstants.XSD.Type.boolean_,
                 null);
 
         // double, so fractional scale denominators are kept as written.
@@ -332,7 +332,7 @@ class BindingSetup {
                         WmtsQNames.tileMatrixQName,
                         WmtsQNames.scaleDenominatorQName
                 }),
-                BuiltInTypes.doubleType,
+                TLcdXMLBuiltInConstants.XSD.Type.double_,
                 null);
 
         WmtsSchemaTable.getTileElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
@@ -347,7 +347,7 @@ class BindingSetup {
                         WmtsQNames.tileMatrixLimitsQName,
                         WmtsQNames.minTileColQName
                 }),
-                BuiltInTypes.positiveIntegerType,
+                TLcdXMLBuiltInConstants.XSD.Type.positiveInteger,
                 null);
 
         WmtsSchemaTable.styleElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
@@ -389,7 +389,7 @@ class BindingSetup {
                         WmtsQNames.dimensionQName,
                         WmtsQNames.unitSymbolQName
                 }),
-                BuiltInTypes.stringType,
+                TLcdXMLBuiltInConstants.XSD.Type.string,
                 null);
 
         WmtsSchemaTable.tileMatrixLimitsElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
@@ -403,7 +403,7 @@ class BindingSetup {
                         WmtsQNames.tileMatrixQName,
                         WmtsQNames.tileWidthQName
                 }),
-                BuiltInTypes.positiveIntegerType,
+                TLcdXMLBuiltInConstants.XSD.Type.positiveInteger,
                 null);
 
         WmtsSchemaTable.legendUrlElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
@@ -428,7 +428,7 @@ class BindingSetup {
                         WmtsQNames.getTileQName,
                         WmtsQNames.layerQName
                 }),
-                BuiltInTypes.stringType,
+                TLcdXMLBuiltInConstants.XSD.Type.string,
                 null);
 
         // TileMatrix is a plain string here and under GetTile, while the global TileMatrix element
@@ -439,7 +439,7 @@ class BindingSetup {
                         WmtsQNames.tileMatrixLimitsQName,
                         WmtsQNames.tileMatrixQName
                 }),
-                BuiltInTypes.stringType,
+                TLcdXMLBuiltInConstants.XSD.Type.string,
                 null);
 
         WmtsSchemaTable.getTileTileMatrix = new TLcdXMLSchemaElement(ElementIdentifier.local(
@@ -448,7 +448,7 @@ class BindingSetup {
                         WmtsQNames.getTileQName,
                         WmtsQNames.tileMatrixQName
                 }),
-                BuiltInTypes.stringType,
+                TLcdXMLBuiltInConstants.XSD.Type.string,
                 null);
 
         WmtsSchemaTable.tileMatrixSetLinkElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
@@ -462,7 +462,7 @@ class BindingSetup {
                         WmtsQNames.tileMatrixSetQName,
                         WmtsQNames.wellKnownScaleSetQName
                 }),
-                BuiltInTypes.anyUriType,
+                TLcdXMLBuiltInConstants.XSD.Type.anyURI,
                 null);
 
         WmtsSchemaTable.dimensionDefault = new TLcdXMLSchemaElement(ElementIdentifier.local(
@@ -471,7 +471,7 @@ class BindingSetup {
                         WmtsQNames.dimensionQName,
                         WmtsQNames.defaultQName
                 }),
-                BuiltInTypes.stringType,
+                TLcdXMLBuiltInConstants.XSD.Type.string,
                 null);
 
         // anyType, so AnyContent accepts any content.
@@ -481,7 +481,7 @@ class BindingSetup {
                         WmtsQNames.featureInfoResponseQName,
                         WmtsQNames.anyContentQName
                 }),
-                BuiltInTypes.anyType,
+                TLcdXMLBuiltInConstants.XSD.Type.anyType,
                 null);
 
         WmtsSchemaTable.getFeatureInfoI = new TLcdXMLSchemaElement(ElementIdentifier.local(
@@ -490,7 +490,7 @@ class BindingSetup {
                         WmtsQNames.getFeatureInfoQName,
                         WmtsQNames.iQName
                 }),
-                BuiltInTypes.nonNegativeIntegerType,
+                TLcdXMLBuiltInConstants.XSD.Type.nonNegativeInteger,
                 null);
 
         WmtsSchemaTable.themesElement = new TLcdXMLSchemaElement(ElementIdentifier.global(

@@ -2,7 +2,7 @@ package com.luciad.internal.ogc.ows3;
 
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 
-import com.luciad.format.xml.bind.schema.BuiltInTypes;
+import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInConstants;
 import com.luciad.format.xml.bind.schema.SchemaElementIdentifier;
 
 import javax.xml.namespace.QName;
@@ -34,7 +34,7 @@ class SchemaElementsInitializer {
     // extendedCapabilities, resource, abstractMetaData and serviceReferenceRequestMessage accept
     // any content through the built-in anyType.
     SchemaElements.extendedCapabilities = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofName(OwsQNames.extendedCapabilities),
-                                                   BuiltInTypes.anyType, null);
+                                                   TLcdXMLBuiltInConstants.XSD.Type.anyType, null);
     // Scoped to datasetDescriptionSummaryBaseType, so this is a different identifier from the
     // top-level identifier element assigned further down, although both use codeType.
     SchemaElements.datasetDescriptionIdentifier = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofPath(
@@ -42,7 +42,7 @@ class SchemaElementsInitializer {
         new QName[]{OwsQNames.identifier}), OwsAttributes.codeType,
                                                    null);
     SchemaElements.resource = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofName(OwsQNames.resource),
-                                                   BuiltInTypes.anyType, null);
+                                                   TLcdXMLBuiltInConstants.XSD.Type.anyType, null);
     // operationsMetadataConstraint, operationConstraint and requestMethodConstraint all end in the
     // constraint name. Their path or enclosing type is what keeps them apart, and all three use
     // domainType.
@@ -61,10 +61,10 @@ class SchemaElementsInitializer {
     SchemaElements.dataType = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofName(OwsQNames.dataType),
                                                     OwsAttributes.domainMetadataType, null);
     SchemaElements.abstractMetaData = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofName(OwsQNames.abstractMetaData),
-                                                    BuiltInTypes.anyType, null);
+                                                    TLcdXMLBuiltInConstants.XSD.Type.anyType, null);
     SchemaElements.serviceReferenceRequestMessage = new TLcdXMLSchemaElement(
         SchemaElementIdentifier.ofPath(OwsQNames.serviceReferenceType, new QName[]{OwsQNames.requestMessage}),
-        BuiltInTypes.anyType, null);
+        TLcdXMLBuiltInConstants.XSD.Type.anyType, null);
     // providerSite, providerName and serviceContact are identified by a path starting at
     // serviceProvider, not by their own name alone.
     SchemaElements.providerSite = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofPath(null, new QName[]{OwsQNames.serviceProvider, OwsQNames.providerSite}),
@@ -84,18 +84,18 @@ class SchemaElementsInitializer {
                                                     null);
 
     SchemaElements.contactInstructions = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofPath(OwsQNames.contactType,
-                                                         new QName[]{OwsQNames.contactInstructions}), BuiltInTypes.stringType,
+                                                         new QName[]{OwsQNames.contactInstructions}), TLcdXMLBuiltInConstants.XSD.Type.string,
                                                     null);
     SchemaElements.address = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofPath(OwsQNames.contactType,
                                                          new QName[]{OwsQNames.address}), OwsAttributes.addressType, null);
     SchemaElements.referenceFormat = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofPath(OwsQNames.referenceType,
                                                          new QName[]{OwsQNames.format}), OwsAttributes.mimeType, null);
     SchemaElements.country = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofPath(OwsQNames.addressType,
-                                                         new QName[]{OwsQNames.country}), BuiltInTypes.stringType, null);
+                                                         new QName[]{OwsQNames.country}), TLcdXMLBuiltInConstants.XSD.Type.string, null);
     // The section child of sectionsType is a plain string. getCapabilitiesSections above refers to
     // the enclosing sectionsType.
     SchemaElements.section = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofPath(OwsQNames.sectionsType,
-                                                         new QName[]{OwsQNames.section}), BuiltInTypes.stringType,
+                                                         new QName[]{OwsQNames.section}), TLcdXMLBuiltInConstants.XSD.Type.string,
                                                     null);
     SchemaElements.contactInfo = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofName(OwsQNames.contactInfo),
                                                     OwsAttributes.contactType, null);
@@ -106,11 +106,11 @@ class SchemaElementsInitializer {
                                                     null);
 
     SchemaElements.accessConstraints = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofName(OwsQNames.accessConstraints),
-                                                    BuiltInTypes.stringType, null);
+                                                    TLcdXMLBuiltInConstants.XSD.Type.string, null);
     SchemaElements.language = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofName(OwsQNames.language),
-                                                    BuiltInTypes.languageType, null);
+                                                    TLcdXMLBuiltInConstants.XSD.Type.language, null);
     SchemaElements.deliveryPoint = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofPath(OwsQNames.addressType,
-                                                         new QName[]{OwsQNames.deliveryPoint}), BuiltInTypes.stringType, null);
+                                                         new QName[]{OwsQNames.deliveryPoint}), TLcdXMLBuiltInConstants.XSD.Type.string, null);
     SchemaElements.manifest = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofName(OwsQNames.manifest),
         OwsAttributes.manifestType, null);
     // The parameter name appears under both operation and operationsMetadata, each with
@@ -124,18 +124,18 @@ class SchemaElementsInitializer {
     SchemaElements.phone = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofPath(OwsQNames.contactType,
                                                          new QName[]{OwsQNames.phone}), OwsAttributes.telephoneType, null);
     SchemaElements.administrativeArea = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofPath(OwsQNames.addressType,
-                                                         new QName[]{OwsQNames.administrativeArea}), BuiltInTypes.stringType, null);
+                                                         new QName[]{OwsQNames.administrativeArea}), TLcdXMLBuiltInConstants.XSD.Type.string, null);
     SchemaElements.positionName = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofName(OwsQNames.positionName),
-                                                    BuiltInTypes.stringType, null);
+                                                    TLcdXMLBuiltInConstants.XSD.Type.string, null);
     SchemaElements.requestMethodConstraint = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofPath(OwsQNames.requestMethodType,
                                                          new QName[]{OwsQNames.constraint}), OwsAttributes.domainType,
                                                     null);
     SchemaElements.requestMessageReference = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofPath(
         OwsQNames.serviceReferenceType,
-        new QName[]{OwsQNames.requestMessageReference}), BuiltInTypes.anyUriType
+        new QName[]{OwsQNames.requestMessageReference}), TLcdXMLBuiltInConstants.XSD.Type.anyURI
             , null);
     SchemaElements.fees = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofName(OwsQNames.fees),
-                                                    BuiltInTypes.stringType, null);
+                                                    TLcdXMLBuiltInConstants.XSD.Type.string, null);
     SchemaElements.dataset = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofName(OwsQNames.dataset),
                                                     OwsAttributes.datasetType, null);
 
@@ -175,7 +175,7 @@ class SchemaElementsInitializer {
                                                     OwsAttributes.referenceGroupType, null);
     // profile and serviceType are identified by a path starting at serviceIdentification.
     SchemaElements.profile = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofPath(null, new QName[]{OwsQNames.serviceIdentification, OwsQNames.profile}),
-        BuiltInTypes.anyUriType, null);
+        TLcdXMLBuiltInConstants.XSD.Type.anyURI, null);
 
     SchemaElements.dcp = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofName(OwsQNames.dcp),
                                                     OwsAttributes.dcpType, null);
@@ -187,7 +187,7 @@ class SchemaElementsInitializer {
                                                          new QName[]{OwsQNames.lowerCorner}), OwsAttributes.position2DType,
                                                     null);
     SchemaElements.organisationName = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofName(OwsQNames.organisationName),
-                                                    BuiltInTypes.stringType, null);
+                                                    TLcdXMLBuiltInConstants.XSD.Type.string, null);
     SchemaElements.operation = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofName(OwsQNames.operation),
                                                     OwsAttributes.operationType, null);
     SchemaElements.operationParameter = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofPath(null, new QName[]{OwsQNames.operation, OwsQNames.parameter}), OwsAttributes.domainType,
@@ -198,7 +198,7 @@ class SchemaElementsInitializer {
     SchemaElements.pointOfContact = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofName(OwsQNames.pointOfContact),
                                                     OwsAttributes.pointOfContactType, null);
     SchemaElements.exceptionText = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofPath(OwsQNames.exceptionType,
-                                                         new QName[]{OwsQNames.exceptionText}), BuiltInTypes.stringType, null);
+                                                         new QName[]{OwsQNames.exceptionText}), TLcdXMLBuiltInConstants.XSD.Type.string, null);
     SchemaElements.inputData = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofName(OwsQNames.inputData),
                                                     OwsAttributes.manifestType, null);
     SchemaElements.noValues = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofName(OwsQNames.noValues),
@@ -207,7 +207,7 @@ class SchemaElementsInitializer {
                                                     OwsAttributes.allowedValuesType, null);
 
     SchemaElements.facsimile = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofPath(OwsQNames.telephoneType,
-                                                         new QName[]{OwsQNames.facsimile}), BuiltInTypes.stringType, null);
+                                                         new QName[]{OwsQNames.facsimile}), TLcdXMLBuiltInConstants.XSD.Type.string, null);
     SchemaElements.exception = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofName(OwsQNames.exception),
                                                     OwsAttributes.exceptionType, null);
     SchemaElements.onlineResource = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofPath(OwsQNames.contactType,
@@ -247,24 +247,24 @@ class SchemaElementsInitializer {
         , null);
 
     SchemaElements.resourceId = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofPath(OwsQNames.getResourceByIdType,
-                                                         new QName[]{OwsQNames.resourceId}), BuiltInTypes.anyUriType,
+                                                         new QName[]{OwsQNames.resourceId}), TLcdXMLBuiltInConstants.XSD.Type.anyURI,
                                                     null);
     SchemaElements.boundingBox = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofName(OwsQNames.boundingBox),
                                                     OwsAttributes.boundingBoxType, null);
     SchemaElements.individualName = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofName(OwsQNames.individualName),
-                                                    BuiltInTypes.stringType, null);
+                                                    TLcdXMLBuiltInConstants.XSD.Type.string, null);
     SchemaElements.city = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofPath(OwsQNames.addressType,
-                                                         new QName[]{OwsQNames.city}), BuiltInTypes.stringType, null);
+                                                         new QName[]{OwsQNames.city}), TLcdXMLBuiltInConstants.XSD.Type.string, null);
     SchemaElements.getCapabilities = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofName(OwsQNames.getCapabilities),
                                                     OwsAttributes.getCapabilitiesType, null);
 
     SchemaElements.availableCrs = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofName(OwsQNames.availableCrs),
-                                                    BuiltInTypes.anyUriType, null);
+                                                    TLcdXMLBuiltInConstants.XSD.Type.anyURI, null);
     // Takes availableCrs as its third argument, so availableCrs must stay above this line.
     SchemaElements.supportedCrs = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofName(OwsQNames.supportedCrs),
-                                                    BuiltInTypes.anyUriType, SchemaElements.availableCrs);
+                                                    TLcdXMLBuiltInConstants.XSD.Type.anyURI, SchemaElements.availableCrs);
     SchemaElements.voice = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofPath(OwsQNames.telephoneType,
-                                                         new QName[]{OwsQNames.voice}), BuiltInTypes.stringType, null);
+                                                         new QName[]{OwsQNames.voice}), TLcdXMLBuiltInConstants.XSD.Type.string, null);
     // metadata and additionalMetadata are distinct elements that both use metadataType.
     SchemaElements.metadata = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofName(OwsQNames.metadata),
                                                     OwsAttributes.metadataType, null);
@@ -273,7 +273,7 @@ class SchemaElementsInitializer {
                                                          new QName[]{OwsQNames.upperCorner}), OwsAttributes.positionType,
                                                     null);
     SchemaElements.hoursOfService = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofPath(OwsQNames.contactType,
-                                                         new QName[]{OwsQNames.hoursOfService}), BuiltInTypes.stringType,
+                                                         new QName[]{OwsQNames.hoursOfService}), TLcdXMLBuiltInConstants.XSD.Type.string,
                                                     null);
     // Takes boundingBox as its third argument, so boundingBox must stay above this line.
     SchemaElements.wgs84BoundingBox = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofName(OwsQNames.wgs84BoundingBox),
@@ -287,14 +287,14 @@ class SchemaElementsInitializer {
                                                     OwsAttributes.domainMetadataType, null);
 
     SchemaElements.providerName = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofPath(null, new QName[]{OwsQNames.serviceProvider, OwsQNames.providerName}),
-        BuiltInTypes.stringType, null);
+        TLcdXMLBuiltInConstants.XSD.Type.string, null);
     SchemaElements.postalCode = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofPath(OwsQNames.addressType,
-                                                         new QName[]{OwsQNames.postalCode}), BuiltInTypes.stringType,
+                                                         new QName[]{OwsQNames.postalCode}), TLcdXMLBuiltInConstants.XSD.Type.string,
                                                     null);
     SchemaElements.additionalMetadata = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofName(OwsQNames.additionalMetadata),
                                                     OwsAttributes.metadataType, null);
     SchemaElements.electronicMailAddress = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofPath(OwsQNames.addressType,
-                                                         new QName[]{OwsQNames.electronicMailAddress}), BuiltInTypes.stringType,
+                                                         new QName[]{OwsQNames.electronicMailAddress}), TLcdXMLBuiltInConstants.XSD.Type.string,
                                                     null);
     SchemaElements.httpPost = new TLcdXMLSchemaElement(SchemaElementIdentifier.ofPath(null, new QName[]{OwsQNames.http, OwsQNames.post}),
         OwsAttributes.requestMethodType, null);

@@ -2,7 +2,7 @@ package com.luciad.internal.ogc.ows3;
 
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaType;
 
-import com.luciad.format.xml.bind.schema.BuiltInTypes;
+import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInConstants;
 import com.luciad.format.xml.bind.schema.SchemaElementFactory;
 
 import java.util.HashSet;
@@ -73,7 +73,7 @@ class SchemaTypesInitializer
     // codeType, valueType, valuesReferenceType, languageStringType and domainMetadataType are
     // built on the built-in string type, which needs no ordering here.
     SchemaTypes.codeType = new TLcdXMLSchemaType(
-        SchemaElementFactory.ofName(OwsQNames.codeType), BuiltInTypes.stringType);
+        SchemaElementFactory.ofName(OwsQNames.codeType), TLcdXMLBuiltInConstants.XSD.Type.string);
 
     SchemaTypes.getResourceByIdType =
         new TLcdXMLSchemaType(SchemaElementFactory.ofName(OwsQNames.getResourceByIdType), null);
@@ -139,7 +139,7 @@ class SchemaTypesInitializer
     SchemaTypes.valuesReferenceType =
         new TLcdXMLSchemaType(SchemaElementFactory.ofPath(null, new QName[]{
             OwsQNames.valuesReference
-        }, null), BuiltInTypes.stringType);
+        }, null), TLcdXMLBuiltInConstants.XSD.Type.string);
 
     SchemaTypes.anyValueType =
         new TLcdXMLSchemaType(
@@ -194,7 +194,7 @@ class SchemaTypesInitializer
                                                  null);
 
     SchemaTypes.valueType =
-        new TLcdXMLSchemaType(SchemaElementFactory.ofName(OwsQNames.valueType), BuiltInTypes.stringType);
+        new TLcdXMLSchemaType(SchemaElementFactory.ofName(OwsQNames.valueType), TLcdXMLBuiltInConstants.XSD.Type.string);
     // Built on boundingBoxType, which is assigned earlier.
     SchemaTypes.wgs84BoundingBoxType =
         new TLcdXMLSchemaType(SchemaElementFactory.ofName(OwsQNames.wgs84BoundingBoxType),
@@ -211,11 +211,11 @@ class SchemaTypesInitializer
         new TLcdXMLSchemaType(SchemaElementFactory.ofName(OwsQNames.rangeType), null);
     SchemaTypes.languageStringType =
         new TLcdXMLSchemaType(SchemaElementFactory.ofName(OwsQNames.languageStringType),
-                                                 BuiltInTypes.stringType);
+                                                 TLcdXMLBuiltInConstants.XSD.Type.string);
 
     SchemaTypes.domainMetadataType =
         new TLcdXMLSchemaType(SchemaElementFactory.ofName(OwsQNames.domainMetadataType),
-                                                 BuiltInTypes.stringType);
+                                                 TLcdXMLBuiltInConstants.XSD.Type.string);
 
 
     SchemaTypes.identificationType =

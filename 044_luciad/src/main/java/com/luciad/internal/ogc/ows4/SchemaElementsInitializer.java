@@ -3,7 +3,7 @@ package com.luciad.internal.ogc.ows4;
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElementIdentifier;
 
-import com.luciad.format.xml.bind.schema.BuiltInTypes;
+import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInConstants;
 
 import javax.xml.namespace.QName;
 
@@ -28,7 +28,7 @@ class SchemaElementsInitializer {
 
     SchemaElements.manifestElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.MANIFEST), OwsAttributeSet.MANIFEST_TYPE, null);
 
-    SchemaElements.telephoneTypeFacsimileElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.TELEPHONE_TYPE, new QName[]{OwsQNames.FACSIMILE}), BuiltInTypes.STRING, null);
+    SchemaElements.telephoneTypeFacsimileElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.TELEPHONE_TYPE, new QName[]{OwsQNames.FACSIMILE}), TLcdXMLBuiltInConstants.XSD.Type.string, null);
 
     // OutputFormat is declared twice: here inside AcceptFormatsType, and globally as
     // outputFormatElement. Both use MIME_TYPE.
@@ -40,21 +40,21 @@ class SchemaElementsInitializer {
 
     // This has the same element name as the global valueElement below. It is a separate
     // declaration with ANY_TYPE instead of VALUE_TYPE.
-    SchemaElements.additionalParameterValueElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(null, new QName[]{OwsQNames.ADDITIONAL_PARAMETER, OwsQNames.VALUE}), BuiltInTypes.ANY_TYPE, null);
+    SchemaElements.additionalParameterValueElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(null, new QName[]{OwsQNames.ADDITIONAL_PARAMETER, OwsQNames.VALUE}), TLcdXMLBuiltInConstants.XSD.Type.anyType, null);
 
-    SchemaElements.individualNameElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.INDIVIDUAL_NAME), BuiltInTypes.STRING, null);
+    SchemaElements.individualNameElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.INDIVIDUAL_NAME), TLcdXMLBuiltInConstants.XSD.Type.string, null);
 
     SchemaElements.httpElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.HTTP), OwsAttributeSet.HTTP_TYPE, null);
 
     SchemaElements.getCapabilitiesTypeAcceptFormatsElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.GET_CAPABILITIES_TYPE, new QName[]{OwsQNames.ACCEPT_FORMATS}), OwsAttributeSet.ACCEPT_FORMATS_TYPE, null);
 
-    SchemaElements.serviceReferenceTypeRequestMessageElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.SERVICE_REFERENCE_TYPE, new QName[]{OwsQNames.REQUEST_MESSAGE}), BuiltInTypes.ANY_TYPE, null);
+    SchemaElements.serviceReferenceTypeRequestMessageElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.SERVICE_REFERENCE_TYPE, new QName[]{OwsQNames.REQUEST_MESSAGE}), TLcdXMLBuiltInConstants.XSD.Type.anyType, null);
 
     SchemaElements.valueElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.VALUE), OwsAttributeSet.VALUE_TYPE, null);
 
     SchemaElements.spacingElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.SPACING), OwsAttributeSet.VALUE_TYPE, null);
 
-    SchemaElements.exceptionTypeExceptionTextElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.EXCEPTION_TYPE, new QName[]{OwsQNames.EXCEPTION_TEXT}), BuiltInTypes.STRING, null);
+    SchemaElements.exceptionTypeExceptionTextElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.EXCEPTION_TYPE, new QName[]{OwsQNames.EXCEPTION_TEXT}), TLcdXMLBuiltInConstants.XSD.Type.string, null);
 
     // InputData and OperationResponse reuse MANIFEST_TYPE, like manifestElement. They pass no
     // third argument, so neither is tied to manifestElement.
@@ -64,15 +64,15 @@ class SchemaElementsInitializer {
 
     SchemaElements.referenceGroupElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.REFERENCE_GROUP), OwsAttributeSet.REFERENCE_GROUP_TYPE, null);
 
-    SchemaElements.feesElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.FEES), BuiltInTypes.STRING, null);
+    SchemaElements.feesElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.FEES), TLcdXMLBuiltInConstants.XSD.Type.string, null);
 
     SchemaElements.abstractElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.ABSTRACT), OwsAttributeSet.LANGUAGE_STRING_TYPE, null);
 
     SchemaElements.titleElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.TITLE), OwsAttributeSet.LANGUAGE_STRING_TYPE, null);
 
-    SchemaElements.serviceProviderProviderNameElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(null, new QName[]{OwsQNames.SERVICE_PROVIDER, OwsQNames.PROVIDER_NAME}), BuiltInTypes.STRING, null);
+    SchemaElements.serviceProviderProviderNameElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(null, new QName[]{OwsQNames.SERVICE_PROVIDER, OwsQNames.PROVIDER_NAME}), TLcdXMLBuiltInConstants.XSD.Type.string, null);
 
-    SchemaElements.abstractMetaDataElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.ABSTRACT_META_DATA), BuiltInTypes.ANY_TYPE, null);
+    SchemaElements.abstractMetaDataElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.ABSTRACT_META_DATA), TLcdXMLBuiltInConstants.XSD.Type.anyType, null);
 
     // Reads abstractMetaDataElement, which is assigned directly above. Moving this line above it
     // would pass null.
@@ -80,7 +80,7 @@ class SchemaElementsInitializer {
 
     SchemaElements.contactTypeOnlineResourceElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.CONTACT_TYPE, new QName[]{OwsQNames.ONLINE_RESOURCE}), OwsAttributeSet.ONLINE_RESOURCE_TYPE, null);
 
-    SchemaElements.getResourceByIdTypeResourceIdElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.GET_RESOURCE_BY_ID_TYPE, new QName[]{OwsQNames.RESOURCE_ID}), BuiltInTypes.ANY_URI, null);
+    SchemaElements.getResourceByIdTypeResourceIdElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.GET_RESOURCE_BY_ID_TYPE, new QName[]{OwsQNames.RESOURCE_ID}), TLcdXMLBuiltInConstants.XSD.Type.anyURI, null);
 
     SchemaElements.minimumValueElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.MINIMUM_VALUE), OwsAttributeSet.VALUE_TYPE, null);
 
@@ -90,27 +90,27 @@ class SchemaElementsInitializer {
 
     SchemaElements.outputFormatElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.OUTPUT_FORMAT), OwsAttributeSet.MIME_TYPE, null);
 
-    SchemaElements.addressTypePostalCodeElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.ADDRESS_TYPE, new QName[]{OwsQNames.POSTAL_CODE}), BuiltInTypes.STRING, null);
+    SchemaElements.addressTypePostalCodeElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.ADDRESS_TYPE, new QName[]{OwsQNames.POSTAL_CODE}), TLcdXMLBuiltInConstants.XSD.Type.string, null);
 
-    SchemaElements.contactTypeContactInstructionsElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.CONTACT_TYPE, new QName[]{OwsQNames.CONTACT_INSTRUCTIONS}), BuiltInTypes.STRING, null);
+    SchemaElements.contactTypeContactInstructionsElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.CONTACT_TYPE, new QName[]{OwsQNames.CONTACT_INSTRUCTIONS}), TLcdXMLBuiltInConstants.XSD.Type.string, null);
 
     SchemaElements.noValuesElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.NO_VALUES), OwsAttributeSet.NO_VALUES_TYPE, null);
 
-    SchemaElements.contactTypeHoursOfServiceElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.CONTACT_TYPE, new QName[]{OwsQNames.HOURS_OF_SERVICE}), BuiltInTypes.STRING, null);
+    SchemaElements.contactTypeHoursOfServiceElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.CONTACT_TYPE, new QName[]{OwsQNames.HOURS_OF_SERVICE}), TLcdXMLBuiltInConstants.XSD.Type.string, null);
 
     SchemaElements.contactTypeAddressElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.CONTACT_TYPE, new QName[]{OwsQNames.ADDRESS}), OwsAttributeSet.ADDRESS_TYPE, null);
 
-    SchemaElements.resourceElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.RESOURCE), BuiltInTypes.ANY_TYPE, null);
+    SchemaElements.resourceElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.RESOURCE), TLcdXMLBuiltInConstants.XSD.Type.anyType, null);
 
     SchemaElements.getResourceByIdElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.GET_RESOURCE_BY_ID), OwsAttributeSet.GET_RESOURCE_BY_ID_TYPE, null);
 
     SchemaElements.exceptionElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.EXCEPTION), OwsAttributeSet.EXCEPTION_TYPE, null);
 
-    SchemaElements.positionNameElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.POSITION_NAME), BuiltInTypes.STRING, null);
+    SchemaElements.positionNameElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.POSITION_NAME), TLcdXMLBuiltInConstants.XSD.Type.string, null);
 
     SchemaElements.contactInfoElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.CONTACT_INFO), OwsAttributeSet.CONTACT_TYPE, null);
 
-    SchemaElements.languageElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.LANGUAGE), BuiltInTypes.LANGUAGE, null);
+    SchemaElements.languageElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.LANGUAGE), TLcdXMLBuiltInConstants.XSD.Type.language, null);
 
     SchemaElements.serviceProviderProviderSiteElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(null, new QName[]{OwsQNames.SERVICE_PROVIDER, OwsQNames.PROVIDER_SITE}), OwsAttributeSet.ONLINE_RESOURCE_TYPE, null);
 
@@ -118,7 +118,7 @@ class SchemaElementsInitializer {
 
     SchemaElements.referenceTypeFormatElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.REFERENCE_TYPE, new QName[]{OwsQNames.FORMAT}), OwsAttributeSet.MIME_TYPE, null);
 
-    SchemaElements.serviceReferenceTypeRequestMessageReferenceElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.SERVICE_REFERENCE_TYPE, new QName[]{OwsQNames.REQUEST_MESSAGE_REFERENCE}), BuiltInTypes.ANY_URI, null);
+    SchemaElements.serviceReferenceTypeRequestMessageReferenceElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.SERVICE_REFERENCE_TYPE, new QName[]{OwsQNames.REQUEST_MESSAGE_REFERENCE}), TLcdXMLBuiltInConstants.XSD.Type.anyURI, null);
 
     SchemaElements.getCapabilitiesTypeAcceptLanguagesElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.GET_CAPABILITIES_TYPE, new QName[]{OwsQNames.ACCEPT_LANGUAGES}), OwsAttributeSet.ACCEPT_LANGUAGES_TYPE, null);
 
@@ -132,7 +132,7 @@ class SchemaElementsInitializer {
     // element path), and under RequestMethodType (by owning type). All three use DOMAIN_TYPE.
     SchemaElements.operationsMetadataConstraintElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(null, new QName[]{OwsQNames.OPERATIONS_METADATA, OwsQNames.CONSTRAINT}), OwsAttributeSet.DOMAIN_TYPE, null);
 
-    SchemaElements.accessConstraintsElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.ACCESS_CONSTRAINTS), BuiltInTypes.STRING, null);
+    SchemaElements.accessConstraintsElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.ACCESS_CONSTRAINTS), TLcdXMLBuiltInConstants.XSD.Type.string, null);
 
     SchemaElements.serviceProviderElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.SERVICE_PROVIDER), OwsAttributeSet.SERVICE_PROVIDER_TYPE, null);
 
@@ -154,7 +154,7 @@ class SchemaElementsInitializer {
     // Reads metadataElement, which is assigned directly above.
     SchemaElements.additionalParametersElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.ADDITIONAL_PARAMETERS), OwsAttributeSet.ADDITIONAL_PARAMETERS_TYPE, SchemaElements.metadataElement);
 
-    SchemaElements.availableCrsElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.AVAILABLE_CRS), BuiltInTypes.ANY_URI, null);
+    SchemaElements.availableCrsElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.AVAILABLE_CRS), TLcdXMLBuiltInConstants.XSD.Type.anyURI, null);
 
     SchemaElements.additionalParameterNameElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(null, new QName[]{OwsQNames.ADDITIONAL_PARAMETER, OwsQNames.NAME}), OwsAttributeSet.CODE_TYPE, null);
 
@@ -170,7 +170,7 @@ class SchemaElementsInitializer {
 
     SchemaElements.keywordsElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.KEYWORDS), OwsAttributeSet.KEYWORDS_TYPE, null);
 
-    SchemaElements.telephoneTypeVoiceElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.TELEPHONE_TYPE, new QName[]{OwsQNames.VOICE}), BuiltInTypes.STRING, null);
+    SchemaElements.telephoneTypeVoiceElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.TELEPHONE_TYPE, new QName[]{OwsQNames.VOICE}), TLcdXMLBuiltInConstants.XSD.Type.string, null);
 
     // Reads referenceElement, which in turn was built from abstractReferenceBaseElement. These
     // three assignments must keep this relative order.
@@ -185,21 +185,21 @@ class SchemaElementsInitializer {
 
     SchemaElements.wgs84BoundingBoxTypeLowerCornerElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.WGS84_BOUNDING_BOX_TYPE, new QName[]{OwsQNames.LOWER_CORNER}), OwsAttributeSet.POSITION_TYPE_2D, null);
 
-    SchemaElements.organisationNameElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.ORGANISATION_NAME), BuiltInTypes.STRING, null);
+    SchemaElements.organisationNameElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.ORGANISATION_NAME), TLcdXMLBuiltInConstants.XSD.Type.string, null);
 
     SchemaElements.anyValueElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.ANY_VALUE), OwsAttributeSet.ANY_VALUE_TYPE, null);
 
-    SchemaElements.addressTypeCityElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.ADDRESS_TYPE, new QName[]{OwsQNames.CITY}), BuiltInTypes.STRING, null);
+    SchemaElements.addressTypeCityElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.ADDRESS_TYPE, new QName[]{OwsQNames.CITY}), TLcdXMLBuiltInConstants.XSD.Type.string, null);
 
     SchemaElements.operationResponseElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.OPERATION_RESPONSE), OwsAttributeSet.MANIFEST_TYPE, null);
 
     SchemaElements.allowedValuesElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.ALLOWED_VALUES), OwsAttributeSet.ALLOWED_VALUES_TYPE, null);
 
-    SchemaElements.addressTypeAdministrativeAreaElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.ADDRESS_TYPE, new QName[]{OwsQNames.ADMINISTRATIVE_AREA}), BuiltInTypes.STRING, null);
+    SchemaElements.addressTypeAdministrativeAreaElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.ADDRESS_TYPE, new QName[]{OwsQNames.ADMINISTRATIVE_AREA}), TLcdXMLBuiltInConstants.XSD.Type.string, null);
 
     SchemaElements.boundingBoxTypeUpperCornerElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.BOUNDING_BOX_TYPE, new QName[]{OwsQNames.UPPER_CORNER}), OwsAttributeSet.POSITION_TYPE, null);
 
-    SchemaElements.addressTypeDeliveryPointElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.ADDRESS_TYPE, new QName[]{OwsQNames.DELIVERY_POINT}), BuiltInTypes.STRING, null);
+    SchemaElements.addressTypeDeliveryPointElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.ADDRESS_TYPE, new QName[]{OwsQNames.DELIVERY_POINT}), TLcdXMLBuiltInConstants.XSD.Type.string, null);
 
     SchemaElements.serviceIdentificationServiceTypeVersionElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(null, new QName[]{OwsQNames.SERVICE_IDENTIFICATION, OwsQNames.SERVICE_TYPE_VERSION}), OwsAttributeSet.VERSION_TYPE, null);
 
@@ -213,7 +213,7 @@ class SchemaElementsInitializer {
 
     SchemaElements.identifierElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.IDENTIFIER), OwsAttributeSet.CODE_TYPE, null);
 
-    SchemaElements.addressTypeCountryElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.ADDRESS_TYPE, new QName[]{OwsQNames.COUNTRY}), BuiltInTypes.STRING, null);
+    SchemaElements.addressTypeCountryElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.ADDRESS_TYPE, new QName[]{OwsQNames.COUNTRY}), TLcdXMLBuiltInConstants.XSD.Type.string, null);
 
     SchemaElements.getCapabilitiesTypeSectionsElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.GET_CAPABILITIES_TYPE, new QName[]{OwsQNames.SECTIONS}), OwsAttributeSet.SECTIONS_TYPE, null);
 
@@ -228,20 +228,20 @@ class SchemaElementsInitializer {
     SchemaElements.getCapabilitiesElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.GET_CAPABILITIES), OwsAttributeSet.GET_CAPABILITIES_TYPE, null);
 
     // Reads availableCrsElement, which is assigned earlier.
-    SchemaElements.supportedCrsElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.SUPPORTED_CRS), BuiltInTypes.ANY_URI, SchemaElements.availableCrsElement);
+    SchemaElements.supportedCrsElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.SUPPORTED_CRS), TLcdXMLBuiltInConstants.XSD.Type.anyURI, SchemaElements.availableCrsElement);
 
     SchemaElements.boundingBoxTypeLowerCornerElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.BOUNDING_BOX_TYPE, new QName[]{OwsQNames.LOWER_CORNER}), OwsAttributeSet.POSITION_TYPE, null);
 
-    SchemaElements.extendedCapabilitiesElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.EXTENDED_CAPABILITIES), BuiltInTypes.ANY_TYPE, null);
+    SchemaElements.extendedCapabilitiesElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.EXTENDED_CAPABILITIES), TLcdXMLBuiltInConstants.XSD.Type.anyType, null);
 
     // A local Identifier, separate from the global identifierElement, although both use CODE_TYPE.
     SchemaElements.datasetDescriptionSummaryBaseTypeIdentifierElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.DATASET_DESCRIPTION_SUMMARY_BASE_TYPE, new QName[]{OwsQNames.IDENTIFIER}), OwsAttributeSet.CODE_TYPE, null);
 
     SchemaElements.requestMethodTypeConstraintElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.REQUEST_METHOD_TYPE, new QName[]{OwsQNames.CONSTRAINT}), OwsAttributeSet.DOMAIN_TYPE, null);
 
-    SchemaElements.sectionsTypeSectionElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.SECTIONS_TYPE, new QName[]{OwsQNames.SECTION}), BuiltInTypes.STRING, null);
+    SchemaElements.sectionsTypeSectionElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.SECTIONS_TYPE, new QName[]{OwsQNames.SECTION}), TLcdXMLBuiltInConstants.XSD.Type.string, null);
 
-    SchemaElements.serviceIdentificationProfileElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(null, new QName[]{OwsQNames.SERVICE_IDENTIFICATION, OwsQNames.PROFILE}), BuiltInTypes.ANY_URI, null);
+    SchemaElements.serviceIdentificationProfileElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(null, new QName[]{OwsQNames.SERVICE_IDENTIFICATION, OwsQNames.PROFILE}), TLcdXMLBuiltInConstants.XSD.Type.anyURI, null);
 
     SchemaElements.operationConstraintElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(null, new QName[]{OwsQNames.OPERATION, OwsQNames.CONSTRAINT}), OwsAttributeSet.DOMAIN_TYPE, null);
 
@@ -251,7 +251,7 @@ class SchemaElementsInitializer {
 
     SchemaElements.operationElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.OPERATION), OwsAttributeSet.OPERATION_TYPE, null);
 
-    SchemaElements.addressTypeElectronicMailAddressElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.ADDRESS_TYPE, new QName[]{OwsQNames.ELECTRONIC_MAIL_ADDRESS}), BuiltInTypes.STRING, null);
+    SchemaElements.addressTypeElectronicMailAddressElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(OwsQNames.ADDRESS_TYPE, new QName[]{OwsQNames.ELECTRONIC_MAIL_ADDRESS}), TLcdXMLBuiltInConstants.XSD.Type.string, null);
 
     SchemaElements.rangeElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(OwsQNames.RANGE), OwsAttributeSet.RANGE_TYPE, null);
   }

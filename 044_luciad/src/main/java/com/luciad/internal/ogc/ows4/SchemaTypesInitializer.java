@@ -2,7 +2,7 @@ package com.luciad.internal.ogc.ows4;
 
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaType;
 
-import com.luciad.format.xml.bind.schema.BuiltInTypes;
+import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInConstants;
 import com.luciad.format.xml.bind.schema.SchemaElementFactory;
 
 import java.util.HashSet;
@@ -58,7 +58,7 @@ class SchemaTypesInitializer {
 
     SchemaTypes.acceptVersionsType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.ACCEPT_VERSIONS_TYPE), null);
 
-    SchemaTypes.languageStringType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.LANGUAGE_STRING_TYPE), BuiltInTypes.STRING);
+    SchemaTypes.languageStringType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.LANGUAGE_STRING_TYPE), TLcdXMLBuiltInConstants.XSD.Type.string);
 
     SchemaTypes.boundingBoxType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.BOUNDING_BOX_TYPE), null);
 
@@ -75,9 +75,9 @@ class SchemaTypesInitializer {
 
     SchemaTypes.mimeType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.MIME_TYPE), null);
 
-    SchemaTypes.valueType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.VALUE_TYPE), BuiltInTypes.STRING);
+    SchemaTypes.valueType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.VALUE_TYPE), TLcdXMLBuiltInConstants.XSD.Type.string);
 
-    SchemaTypes.domainMetadataType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.DOMAIN_METADATA_TYPE), BuiltInTypes.STRING);
+    SchemaTypes.domainMetadataType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.DOMAIN_METADATA_TYPE), TLcdXMLBuiltInConstants.XSD.Type.string);
 
     SchemaTypes.referenceGroupType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.REFERENCE_GROUP_TYPE), SchemaTypes.basicIdentificationType);
 
@@ -113,7 +113,7 @@ class SchemaTypesInitializer {
 
     SchemaTypes.allowedValuesAnonymousType = new TLcdXMLSchemaType(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.ALLOWED_VALUES}, null), null);
 
-    SchemaTypes.codeType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.CODE_TYPE), BuiltInTypes.STRING);
+    SchemaTypes.codeType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.CODE_TYPE), TLcdXMLBuiltInConstants.XSD.Type.string);
 
     SchemaTypes.getResourceByIdType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.GET_RESOURCE_BY_ID_TYPE), null);
 
@@ -148,7 +148,7 @@ class SchemaTypesInitializer {
 
     SchemaTypes.identificationType = new TLcdXMLSchemaType(SchemaElementFactory.named(OwsQNames.IDENTIFICATION_TYPE), SchemaTypes.basicIdentificationType);
 
-    SchemaTypes.valuesReferenceAnonymousType = new TLcdXMLSchemaType(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.VALUES_REFERENCE}, null), BuiltInTypes.STRING);
+    SchemaTypes.valuesReferenceAnonymousType = new TLcdXMLSchemaType(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.VALUES_REFERENCE}, null), TLcdXMLBuiltInConstants.XSD.Type.string);
 
     SchemaTypes.anyValueAnonymousType = new TLcdXMLSchemaType(SchemaElementFactory.anonymous(null, new QName[]{OwsQNames.ANY_VALUE}, null), null);
 

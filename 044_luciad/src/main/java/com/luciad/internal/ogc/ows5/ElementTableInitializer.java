@@ -2,7 +2,7 @@ package com.luciad.internal.ogc.ows5;
 
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 
-import com.luciad.format.xml.bind.schema.BuiltInTypes;
+import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInConstants;
 import com.luciad.format.xml.bind.schema.ElementFactory;
 
 import javax.xml.namespace.QName;
@@ -32,7 +32,7 @@ class ElementTableInitializer {
     // Must stay above additionalParameter, which names it as its substitution group head. If it
     // moved below, the head argument would be read as null, the same value the headless
     // declarations pass.
-    ElementTable.abstractMetaData = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.ABSTRACT_META_DATA), BuiltInTypes.ANY_TYPE, null);
+    ElementTable.abstractMetaData = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.ABSTRACT_META_DATA), TLcdXMLBuiltInConstants.XSD.Type.anyType, null);
 
     // Substitutes for abstractMetaData, so that field must already be set at this point.
     ElementTable.additionalParameter = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.ADDITIONAL_PARAMETER), OwsElementConstants.ADDITIONAL_PARAMETER_TYPE, ElementTable.abstractMetaData);
@@ -41,7 +41,7 @@ class ElementTableInitializer {
 
     ElementTable.addressTypeElectronicMailAddress = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.ADDRESS_TYPE, new QName[]{
         OwsQNames.ELECTRONIC_MAIL_ADDRESS
-    }), BuiltInTypes.STRING_TYPE, null);
+    }), TLcdXMLBuiltInConstants.XSD.Type.string, null);
 
     ElementTable.serviceIdentificationServiceTypeVersion = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(null, new QName[]{
         OwsQNames.SERVICE_IDENTIFICATION,
@@ -50,9 +50,9 @@ class ElementTableInitializer {
 
     ElementTable.addressTypeDeliveryPoint = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.ADDRESS_TYPE, new QName[]{
         OwsQNames.DELIVERY_POINT
-    }), BuiltInTypes.STRING_TYPE, null);
+    }), TLcdXMLBuiltInConstants.XSD.Type.string, null);
 
-    ElementTable.individualName = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.INDIVIDUAL_NAME), BuiltInTypes.STRING_TYPE, null);
+    ElementTable.individualName = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.INDIVIDUAL_NAME), TLcdXMLBuiltInConstants.XSD.Type.string, null);
 
     ElementTable.keywordsTypeKeyword = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.KEYWORDS_TYPE, new QName[]{
         OwsQNames.KEYWORD
@@ -84,7 +84,7 @@ class ElementTableInitializer {
 
     ElementTable.addressTypePostalCode = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.ADDRESS_TYPE, new QName[]{
         OwsQNames.POSTAL_CODE
-    }), BuiltInTypes.STRING_TYPE, null);
+    }), TLcdXMLBuiltInConstants.XSD.Type.string, null);
 
     ElementTable.otherSource = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.OTHER_SOURCE), OwsElementConstants.METADATA_TYPE, null);
 
@@ -129,7 +129,7 @@ class ElementTableInitializer {
     // as the head.
     ElementTable.serviceReference = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.SERVICE_REFERENCE), OwsElementConstants.SERVICE_REFERENCE_TYPE, ElementTable.reference);
 
-    ElementTable.accessConstraints = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.ACCESS_CONSTRAINTS), BuiltInTypes.STRING_TYPE, null);
+    ElementTable.accessConstraints = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.ACCESS_CONSTRAINTS), TLcdXMLBuiltInConstants.XSD.Type.string, null);
 
     ElementTable.serviceProviderProviderSite = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(null, new QName[]{
         OwsQNames.SERVICE_PROVIDER,
@@ -140,15 +140,15 @@ class ElementTableInitializer {
 
     ElementTable.sectionsTypeSection = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.SECTIONS_TYPE, new QName[]{
         OwsQNames.SECTION
-    }), BuiltInTypes.STRING_TYPE, null);
+    }), TLcdXMLBuiltInConstants.XSD.Type.string, null);
 
-    ElementTable.organisationName = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.ORGANISATION_NAME), BuiltInTypes.STRING_TYPE, null);
+    ElementTable.organisationName = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.ORGANISATION_NAME), TLcdXMLBuiltInConstants.XSD.Type.string, null);
 
     ElementTable.spacing = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.SPACING), OwsElementConstants.VALUE_TYPE, null);
 
     ElementTable.contactTypeContactInstructions = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.CONTACT_TYPE, new QName[]{
         OwsQNames.CONTACT_INSTRUCTIONS
-    }), BuiltInTypes.STRING_TYPE, null);
+    }), TLcdXMLBuiltInConstants.XSD.Type.string, null);
 
     ElementTable.keywords = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.KEYWORDS), OwsElementConstants.KEYWORDS_TYPE, null);
 
@@ -157,7 +157,7 @@ class ElementTableInitializer {
     ElementTable.additionalParameterValue = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(null, new QName[]{
         OwsQNames.ADDITIONAL_PARAMETER,
         OwsQNames.VALUE
-    }), BuiltInTypes.ANY_TYPE, null);
+    }), TLcdXMLBuiltInConstants.XSD.Type.anyType, null);
 
     ElementTable.getCapabilitiesTypeAcceptLanguages = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.GET_CAPABILITIES_TYPE, new QName[]{
         OwsQNames.ACCEPT_LANGUAGES
@@ -165,13 +165,13 @@ class ElementTableInitializer {
 
     ElementTable.manifest = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.MANIFEST), OwsElementConstants.MANIFEST_TYPE, null);
 
-    ElementTable.resource = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.RESOURCE), BuiltInTypes.ANY_TYPE, null);
+    ElementTable.resource = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.RESOURCE), TLcdXMLBuiltInConstants.XSD.Type.anyType, null);
 
     ElementTable.referenceSystem = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.REFERENCE_SYSTEM), OwsElementConstants.DOMAIN_METADATA_TYPE, null);
 
     ElementTable.contactTypeHoursOfService = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.CONTACT_TYPE, new QName[]{
         OwsQNames.HOURS_OF_SERVICE
-    }), BuiltInTypes.STRING_TYPE, null);
+    }), TLcdXMLBuiltInConstants.XSD.Type.string, null);
 
     ElementTable.serviceIdentificationServiceType = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(null, new QName[]{
         OwsQNames.SERVICE_IDENTIFICATION,
@@ -184,7 +184,7 @@ class ElementTableInitializer {
 
     ElementTable.serviceReferenceTypeRequestMessageReference = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.SERVICE_REFERENCE_TYPE, new QName[]{
         OwsQNames.REQUEST_MESSAGE_REFERENCE
-    }), BuiltInTypes.URI_TYPE, null);
+    }), TLcdXMLBuiltInConstants.XSD.Type.anyURI, null);
 
     ElementTable.keywordsTypeType = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.KEYWORDS_TYPE, new QName[]{
         OwsQNames.TYPE
@@ -196,24 +196,24 @@ class ElementTableInitializer {
 
     ElementTable.getResourceByIdTypeResourceId = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.GET_RESOURCE_BY_ID_TYPE, new QName[]{
         OwsQNames.RESOURCE_ID
-    }), BuiltInTypes.URI_TYPE, null);
+    }), TLcdXMLBuiltInConstants.XSD.Type.anyURI, null);
 
     ElementTable.exceptionTypeExceptionText = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.EXCEPTION_TYPE, new QName[]{
         OwsQNames.EXCEPTION_TEXT
-    }), BuiltInTypes.STRING_TYPE, null);
+    }), TLcdXMLBuiltInConstants.XSD.Type.string, null);
 
     // Head for supportedCrs, which is assigned further down. Keep this statement above it.
-    ElementTable.availableCrs = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.AVAILABLE_CRS), BuiltInTypes.URI_TYPE, null);
+    ElementTable.availableCrs = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.AVAILABLE_CRS), TLcdXMLBuiltInConstants.XSD.Type.anyURI, null);
 
     ElementTable.referenceGroup = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.REFERENCE_GROUP), OwsElementConstants.REFERENCE_GROUP_TYPE, null);
 
     ElementTable.addressTypeCity = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.ADDRESS_TYPE, new QName[]{
         OwsQNames.CITY
-    }), BuiltInTypes.STRING_TYPE, null);
+    }), TLcdXMLBuiltInConstants.XSD.Type.string, null);
 
     ElementTable.serviceProvider = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.SERVICE_PROVIDER), OwsElementConstants.SERVICE_PROVIDER_TYPE, null);
 
-    ElementTable.fees = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.FEES), BuiltInTypes.STRING_TYPE, null);
+    ElementTable.fees = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.FEES), TLcdXMLBuiltInConstants.XSD.Type.string, null);
 
     // Constraint and Parameter appear under Operation and OperationsMetadata (path-scoped) and
     // Constraint also under RequestMethodType (type-scoped). All of these use DOMAIN_TYPE, but
@@ -225,7 +225,7 @@ class ElementTableInitializer {
 
     ElementTable.telephoneTypeFacsimile = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.TELEPHONE_TYPE, new QName[]{
         OwsQNames.FACSIMILE
-    }), BuiltInTypes.STRING_TYPE, null);
+    }), TLcdXMLBuiltInConstants.XSD.Type.string, null);
 
     ElementTable.operationParameter = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(null, new QName[]{
         OwsQNames.OPERATION,
@@ -233,7 +233,7 @@ class ElementTableInitializer {
     }), OwsElementConstants.DOMAIN_TYPE, null);
 
     // Substitutes for availableCrs, so that field must already hold its element.
-    ElementTable.supportedCrs = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.SUPPORTED_CRS), BuiltInTypes.URI_TYPE, ElementTable.availableCrs);
+    ElementTable.supportedCrs = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.SUPPORTED_CRS), TLcdXMLBuiltInConstants.XSD.Type.anyURI, ElementTable.availableCrs);
 
     ElementTable.identifier = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.IDENTIFIER), OwsElementConstants.CODE_TYPE, null);
 
@@ -247,13 +247,13 @@ class ElementTableInitializer {
 
     ElementTable.serviceReferenceTypeRequestMessage = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.SERVICE_REFERENCE_TYPE, new QName[]{
         OwsQNames.REQUEST_MESSAGE
-    }), BuiltInTypes.ANY_TYPE, null);
+    }), TLcdXMLBuiltInConstants.XSD.Type.anyType, null);
 
-    ElementTable.extendedCapabilities = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.EXTENDED_CAPABILITIES), BuiltInTypes.ANY_TYPE, null);
+    ElementTable.extendedCapabilities = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.EXTENDED_CAPABILITIES), TLcdXMLBuiltInConstants.XSD.Type.anyType, null);
 
     ElementTable.addressTypeCountry = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.ADDRESS_TYPE, new QName[]{
         OwsQNames.COUNTRY
-    }), BuiltInTypes.STRING_TYPE, null);
+    }), TLcdXMLBuiltInConstants.XSD.Type.string, null);
 
     ElementTable.operation = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.OPERATION), OwsElementConstants.OPERATION_TYPE, null);
 
@@ -273,14 +273,14 @@ class ElementTableInitializer {
 
     ElementTable.telephoneTypeVoice = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.TELEPHONE_TYPE, new QName[]{
         OwsQNames.VOICE
-    }), BuiltInTypes.STRING_TYPE, null);
+    }), TLcdXMLBuiltInConstants.XSD.Type.string, null);
 
     ElementTable.range = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.RANGE), OwsElementConstants.RANGE_TYPE, null);
 
     ElementTable.serviceIdentificationProfile = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(null, new QName[]{
         OwsQNames.SERVICE_IDENTIFICATION,
         OwsQNames.PROFILE
-    }), BuiltInTypes.URI_TYPE, null);
+    }), TLcdXMLBuiltInConstants.XSD.Type.anyURI, null);
 
     ElementTable.dataType = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.DATA_TYPE), OwsElementConstants.DOMAIN_METADATA_TYPE, null);
 
@@ -289,7 +289,7 @@ class ElementTableInitializer {
     ElementTable.serviceProviderProviderName = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(null, new QName[]{
         OwsQNames.SERVICE_PROVIDER,
         OwsQNames.PROVIDER_NAME
-    }), BuiltInTypes.STRING_TYPE, null);
+    }), TLcdXMLBuiltInConstants.XSD.Type.string, null);
 
     ElementTable.uom = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.UOM), OwsElementConstants.DOMAIN_METADATA_TYPE, null);
 
@@ -320,7 +320,7 @@ class ElementTableInitializer {
         OwsQNames.ACCEPT_FORMATS
     }), OwsElementConstants.ACCEPT_FORMATS_TYPE, null);
 
-    ElementTable.language = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.LANGUAGE), BuiltInTypes.LANGUAGE_TYPE, null);
+    ElementTable.language = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.LANGUAGE), TLcdXMLBuiltInConstants.XSD.Type.language, null);
 
     // Local Identifier of DatasetDescriptionSummaryBaseType. This is a separate declaration from
     // the global identifier element, even though both use CODE_TYPE.
@@ -348,7 +348,7 @@ class ElementTableInitializer {
 
     ElementTable.meaning = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.MEANING), OwsElementConstants.DOMAIN_METADATA_TYPE, null);
 
-    ElementTable.inputData = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.INPUT_DATA), BuiltInTypes.STRING_TYPE, null);
+    ElementTable.inputData = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.INPUT_DATA), TLcdXMLBuiltInConstants.XSD.Type.string, null);
 
     ElementTable.httpPost = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(null, new QName[]{
         OwsQNames.HTTP,
@@ -361,7 +361,7 @@ class ElementTableInitializer {
 
     ElementTable.addressTypeAdministrativeArea = new TLcdXMLSchemaElement(ElementFactory.forLocalElement(OwsQNames.ADDRESS_TYPE, new QName[]{
         OwsQNames.ADMINISTRATIVE_AREA
-    }), BuiltInTypes.STRING_TYPE, null);
+    }), TLcdXMLBuiltInConstants.XSD.Type.string, null);
 
     ElementTable.title = new TLcdXMLSchemaElement(ElementFactory.forGlobalElement(OwsQNames.TITLE), OwsElementConstants.LANGUAGE_STRING_TYPE, null);
 

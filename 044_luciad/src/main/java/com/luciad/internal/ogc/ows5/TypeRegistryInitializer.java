@@ -2,7 +2,7 @@ package com.luciad.internal.ogc.ows5;
 
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaType;
 
-import com.luciad.format.xml.bind.schema.BuiltInTypes;
+import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInConstants;
 import com.luciad.format.xml.bind.schema.SchemaElementFactory;
 
 import java.util.HashSet;
@@ -108,15 +108,15 @@ class TypeRegistryInitializer {
 
     // Its base is the built-in string type rather than a registry field, so its place in this list
     // is free. However, nilValueType derives from it and must stay below it.
-    TypeRegistry.codeType = new TLcdXMLSchemaType(SchemaElementFactory.forNamedType(OwsQNames.CODE_TYPE), BuiltInTypes.STRING_TYPE);
+    TypeRegistry.codeType = new TLcdXMLSchemaType(SchemaElementFactory.forNamedType(OwsQNames.CODE_TYPE), TLcdXMLBuiltInConstants.XSD.Type.string);
 
     TypeRegistry.boundingBoxType = new TLcdXMLSchemaType(SchemaElementFactory.forNamedType(OwsQNames.BOUNDING_BOX_TYPE), null);
 
     TypeRegistry.wgs84BoundingBoxType = new TLcdXMLSchemaType(SchemaElementFactory.forNamedType(OwsQNames.WGS84_BOUNDING_BOX_TYPE), TypeRegistry.boundingBoxType);
 
-    TypeRegistry.languageStringType = new TLcdXMLSchemaType(SchemaElementFactory.forNamedType(OwsQNames.LANGUAGE_STRING_TYPE), BuiltInTypes.STRING_TYPE);
+    TypeRegistry.languageStringType = new TLcdXMLSchemaType(SchemaElementFactory.forNamedType(OwsQNames.LANGUAGE_STRING_TYPE), TLcdXMLBuiltInConstants.XSD.Type.string);
 
-    TypeRegistry.valueType = new TLcdXMLSchemaType(SchemaElementFactory.forNamedType(OwsQNames.VALUE_TYPE), BuiltInTypes.STRING_TYPE);
+    TypeRegistry.valueType = new TLcdXMLSchemaType(SchemaElementFactory.forNamedType(OwsQNames.VALUE_TYPE), TLcdXMLBuiltInConstants.XSD.Type.string);
 
     TypeRegistry.exceptionReportType = new TLcdXMLSchemaType(SchemaElementFactory.forAnonymousType(null, new QName[]{
         OwsQNames.EXCEPTION_REPORT
@@ -136,7 +136,7 @@ class TypeRegistryInitializer {
 
     TypeRegistry.unNamedDomainType = new TLcdXMLSchemaType(SchemaElementFactory.forNamedType(OwsQNames.UN_NAMED_DOMAIN_TYPE), null);
 
-    TypeRegistry.domainMetadataType = new TLcdXMLSchemaType(SchemaElementFactory.forNamedType(OwsQNames.DOMAIN_METADATA_TYPE), BuiltInTypes.STRING_TYPE);
+    TypeRegistry.domainMetadataType = new TLcdXMLSchemaType(SchemaElementFactory.forNamedType(OwsQNames.DOMAIN_METADATA_TYPE), TLcdXMLBuiltInConstants.XSD.Type.string);
 
     TypeRegistry.onlineResourceType = new TLcdXMLSchemaType(SchemaElementFactory.forNamedType(OwsQNames.ONLINE_RESOURCE_TYPE), null);
 
@@ -176,7 +176,7 @@ class TypeRegistryInitializer {
 
     TypeRegistry.valuesReferenceType = new TLcdXMLSchemaType(SchemaElementFactory.forAnonymousType(null, new QName[]{
         OwsQNames.VALUES_REFERENCE
-    }, null), BuiltInTypes.STRING_TYPE);
+    }, null), TLcdXMLBuiltInConstants.XSD.Type.string);
 
     TypeRegistry.positionType = new TLcdXMLSchemaType(SchemaElementFactory.forNamedType(OwsQNames.POSITION_TYPE), null);
 

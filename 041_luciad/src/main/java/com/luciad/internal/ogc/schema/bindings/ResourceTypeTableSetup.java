@@ -2,7 +2,7 @@ package com.luciad.internal.ogc.schema.bindings;
 
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaType;
 
-import com.luciad.format.xml.bind.schema.BuiltInTypes;
+import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInConstants;
 import com.luciad.format.xml.bind.schema.TypeIdentifier;
 import com.luciad.internal.ogc.common.service.ServiceTypes;
 
@@ -217,7 +217,7 @@ class ResourceTypeTableSetup {
                                 ElementNames.dimensionNameValueName
                         },
                         null),
-                BuiltInTypes.stringType);
+                TLcdXMLBuiltInConstants.XSD.Type.string);
 
         // The named type that also scopes urlTemplate and resourceType above.
         ResourceTypeTable.urlTemplateType = new TLcdXMLSchemaType(

@@ -1,6 +1,7 @@
 package com.luciad.ogc.data;
 
-import com.luciad.format.xml.bind.schema.SchemaElementFactory;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier;
+
 import com.luciad.internal.format.xml.bind.schema.support.AbstractSchemaBinding;
 import com.luciad.internal.ogc.ows.schema.OwsElementFactory;
 
@@ -13,7 +14,7 @@ class SchemaBinding extends AbstractSchemaBinding {
     /**
      * A new element factory for each call.
      */
-    public SchemaElementFactory createElementFactory() {
+    public TLcdXMLSchemaTypeIdentifier createElementFactory() {
         return new OwsElementFactory();
     }
 

@@ -1,6 +1,7 @@
 package com.luciad.internal.ogc.csw;
 
-import com.luciad.format.xml.bind.schema.ElementFactory;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElementIdentifier;
+
 import com.luciad.format.xml.bind.schema.ObjectFactory;
 import com.luciad.format.xml.bind.schema.PropertyFactory;
 import com.luciad.internal.format.xml.bind.schema.impl.AbstractSchema;
@@ -18,7 +19,7 @@ class Csw3Schema extends AbstractSchema {
     super(aNamespace, aSchemaName);
   }
 
-  public ElementFactory createElementFactory() {
+  public TLcdXMLSchemaElementIdentifier createElementFactory() {
     return new CswSchema();
   }
 

@@ -1,9 +1,10 @@
 package com.luciad.internal.ogc.csw4;
 
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier;
+
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaType;
 
 import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInConstants;
-import com.luciad.format.xml.bind.schema.TypeKey;
 import com.luciad.internal.ogc.common.schema.CommonTypes;
 
 import java.util.HashSet;
@@ -25,136 +26,136 @@ class TypeInitializer {
     // and null here also means no base. schemaType01 is the base of 02, 05 and 29, and 02 in turn
     // of 03, giving the chain recordType, dcmiRecordType, abstractRecordType.
     TypeRegistry.schemaType01 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.abstractRecordTypeQName), null);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.abstractRecordTypeQName), null);
     TypeRegistry.schemaType02 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.dcmiRecordTypeQName), TypeRegistry.schemaType01);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.dcmiRecordTypeQName), TypeRegistry.schemaType01);
     TypeRegistry.schemaType03 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.recordTypeQName), TypeRegistry.schemaType02);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.recordTypeQName), TypeRegistry.schemaType02);
     TypeRegistry.schemaType04 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.domainValuesTypeQName), null);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.domainValuesTypeQName), null);
     TypeRegistry.schemaType05 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.summaryRecordTypeQName), TypeRegistry.schemaType01);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.summaryRecordTypeQName), TypeRegistry.schemaType01);
     TypeRegistry.schemaType06 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.recordPropertyTypeQName), null);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.recordPropertyTypeQName), null);
     TypeRegistry.schemaType07 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.elementSetTypeQName), null);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.elementSetTypeQName), null);
     TypeRegistry.schemaType08 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.elementSetNameTypeQName), TypeRegistry.schemaType07);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.elementSetNameTypeQName), TypeRegistry.schemaType07);
     // An anonymous key is the enclosing type plus the element path, here begin under
     // temporalExtentType. Its base is the built-in anySimpleType, not a type from this registry.
     TypeRegistry.schemaType09 = new TLcdXMLSchemaType(
-      TypeKey.anonymous(CswQNames.temporalExtentTypeQName,
+      TLcdXMLSchemaTypeIdentifier.newInstance(CswQNames.temporalExtentTypeQName,
            new QName[] {
              CswQNames.beginQName
            }, null), TLcdXMLBuiltInConstants.XSD.Type.anySimpleType);
     TypeRegistry.schemaType10 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.conceptualSchemeTypeQName), null);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.conceptualSchemeTypeQName), null);
     TypeRegistry.schemaType11 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.rangeOfValuesTypeQName), null);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.rangeOfValuesTypeQName), null);
     TypeRegistry.schemaType12 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.temporalExtentTypeQName), null);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.temporalExtentTypeQName), null);
     TypeRegistry.schemaType13 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.federatedCatalogueTypeQName), null);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.federatedCatalogueTypeQName), null);
     TypeRegistry.schemaType14 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.searchResultsTypeQName), null);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.searchResultsTypeQName), null);
     TypeRegistry.schemaType15 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.abstractQueryTypeQName), null);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.abstractQueryTypeQName), null);
     TypeRegistry.schemaType16 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.queryConstraintTypeQName), null);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.queryConstraintTypeQName), null);
     // Base of schemaType18, 24, 27, 38, 41 and 42, so it must stay above all six.
     TypeRegistry.schemaType17 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.requestBaseTypeQName), null);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.requestBaseTypeQName), null);
     TypeRegistry.schemaType18 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.transactionTypeQName), TypeRegistry.schemaType17);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.transactionTypeQName), TypeRegistry.schemaType17);
     TypeRegistry.schemaType19 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.unHarvestResponseTypeQName), null);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.unHarvestResponseTypeQName), null);
     // Base of schemaType21 and schemaType26, which both follow.
     TypeRegistry.schemaType20 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.federatedSearchResultBaseTypeQName), null);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.federatedSearchResultBaseTypeQName), null);
     TypeRegistry.schemaType21 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.federatedSearchResultTypeQName),
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.federatedSearchResultTypeQName),
       TypeRegistry.schemaType20);
     TypeRegistry.schemaType22 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.echoedRequestTypeQName), null);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.echoedRequestTypeQName), null);
     TypeRegistry.schemaType23 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.transactionResponseTypeQName), null);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.transactionResponseTypeQName), null);
     TypeRegistry.schemaType24 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.getRecordsTypeQName), TypeRegistry.schemaType17);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.getRecordsTypeQName), TypeRegistry.schemaType17);
     TypeRegistry.schemaType25 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.insertTypeQName), null);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.insertTypeQName), null);
     TypeRegistry.schemaType26 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.federatedExceptionTypeQName),
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.federatedExceptionTypeQName),
       TypeRegistry.schemaType20);
     TypeRegistry.schemaType27 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.harvestTypeQName), TypeRegistry.schemaType17);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.harvestTypeQName), TypeRegistry.schemaType17);
     TypeRegistry.schemaType28 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.emptyTypeQName), null);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.emptyTypeQName), null);
     TypeRegistry.schemaType29 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.briefRecordTypeQName), TypeRegistry.schemaType01);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.briefRecordTypeQName), TypeRegistry.schemaType01);
     TypeRegistry.schemaType30 = new TLcdXMLSchemaType(
-      TypeKey.anonymous(CswQNames.temporalExtentTypeQName,
+      TLcdXMLSchemaTypeIdentifier.newInstance(CswQNames.temporalExtentTypeQName,
            new QName[] {
              CswQNames.endQName
            }, null), TLcdXMLBuiltInConstants.XSD.Type.anySimpleType);
     TypeRegistry.schemaType31 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.transactionSummaryTypeQName), null);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.transactionSummaryTypeQName), null);
     TypeRegistry.schemaType32 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.distributedSearchTypeQName), null);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.distributedSearchTypeQName), null);
     TypeRegistry.schemaType33 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.sourceTypeQName), TLcdXMLBuiltInConstants.XSD.Type.anyURI);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.sourceTypeQName), TLcdXMLBuiltInConstants.XSD.Type.anyURI);
     TypeRegistry.schemaType34 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.listOfValuesTypeQName), null);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.listOfValuesTypeQName), null);
     TypeRegistry.schemaType35 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.acknowledgementTypeQName), null);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.acknowledgementTypeQName), null);
     TypeRegistry.schemaType36 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.requestStatusTypeQName), null);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.requestStatusTypeQName), null);
     TypeRegistry.schemaType37 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.deleteTypeQName), null);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.deleteTypeQName), null);
     TypeRegistry.schemaType38 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.unHarvestTypeQName), TypeRegistry.schemaType17);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.unHarvestTypeQName), TypeRegistry.schemaType17);
     TypeRegistry.schemaType39 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.typeNameListTypeQName), null);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.typeNameListTypeQName), null);
     // Anonymous type for value under listOfValuesType; unlike the other anonymous types it has no
     // base.
     TypeRegistry.schemaType40 = new TLcdXMLSchemaType(
-      TypeKey.anonymous(CswQNames.listOfValuesTypeQName,
+      TLcdXMLSchemaTypeIdentifier.newInstance(CswQNames.listOfValuesTypeQName,
            new QName[] {
              CswQNames.valueQName
            }, null), null);
     TypeRegistry.schemaType41 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.getRecordByIdTypeQName), TypeRegistry.schemaType17);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.getRecordByIdTypeQName), TypeRegistry.schemaType17);
     TypeRegistry.schemaType42 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.getDomainTypeQName), TypeRegistry.schemaType17);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.getDomainTypeQName), TypeRegistry.schemaType17);
     TypeRegistry.schemaType43 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.updateTypeQName), null);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.updateTypeQName), null);
     TypeRegistry.schemaType44 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.getRecordsResponseTypeQName), null);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.getRecordsResponseTypeQName), null);
     TypeRegistry.schemaType45 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.insertResultTypeQName), null);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.insertResultTypeQName), null);
     TypeRegistry.schemaType46 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.queryTypeQName), TypeRegistry.schemaType15);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.queryTypeQName), TypeRegistry.schemaType15);
     TypeRegistry.schemaType47 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.resultsStatusTypeQName), null);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.resultsStatusTypeQName), null);
     // The base comes from CommonTypes and is read when this statement runs, so it must already be
     // set at that point.
     TypeRegistry.schemaType48 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.capabilitiesTypeQName),
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.capabilitiesTypeQName),
       CommonTypes.capabilitiesBaseType);
     TypeRegistry.schemaType49 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.harvestResponseTypeQName), null);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.harvestResponseTypeQName), null);
     TypeRegistry.schemaType50 = new TLcdXMLSchemaType(
-      TypeKey.anonymous(CswQNames.getDomainTypeQName,
+      TLcdXMLSchemaTypeIdentifier.newInstance(CswQNames.getDomainTypeQName,
            new QName[] {
              CswQNames.valueReferenceQName
            }, null), TLcdXMLBuiltInConstants.XSD.Type.string);
     TypeRegistry.schemaType51 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.resultTypeTypeQName), null);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.resultTypeTypeQName), null);
     TypeRegistry.schemaType52 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.requiredElementSetNamesTypeQName), null);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.requiredElementSetNamesTypeQName), null);
     TypeRegistry.schemaType53 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.getDomainResponseTypeQName), null);
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.getDomainResponseTypeQName), null);
     TypeRegistry.schemaType54 = new TLcdXMLSchemaType(
-      TypeKey.global(CswQNames.getCapabilitiesTypeQName),
+      TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(CswQNames.getCapabilitiesTypeQName),
       CommonTypes.getCapabilitiesBaseType);
 
   }

@@ -1,9 +1,10 @@
 package com.luciad.internal.ogc.wmts2;
 
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElementIdentifier;
+
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 
 import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInConstants;
-import com.luciad.format.xml.bind.schema.ElementIdentifier;
 import com.luciad.internal.ogc.common.core.CoreElements;
 import com.luciad.internal.ogc.common.core.CoreTypes;
 
@@ -26,7 +27,7 @@ class BindingSetup {
         // Local declarations take a null first argument and a path of two names: the enclosing
         // element, then the child. A child name under another parent needs its own declaration, as
         // the Format entries for TextPayload, BinaryPayload and GetTile show.
-        WmtsSchemaTable.textPayloadTextContent = new TLcdXMLSchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.textPayloadTextContent = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(
                 null,
                 new QName [] {
                         WmtsQNames.textPayloadQName,
@@ -37,12 +38,12 @@ class BindingSetup {
 
         // Global declarations are identified by their name alone and bound to a complex binding
         // from WmtsBindings rather than a built-in simple type.
-        WmtsSchemaTable.getCapabilitiesElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
+        WmtsSchemaTable.getCapabilitiesElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(
                 WmtsQNames.getCapabilitiesQName),
                 WmtsBindings.getCapabilitiesBinding,
                 null);
 
-        WmtsSchemaTable.capabilitiesContents = new TLcdXMLSchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.capabilitiesContents = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(
                 null,
                 new QName [] {
                         WmtsQNames.capabilitiesQName,
@@ -53,7 +54,7 @@ class BindingSetup {
 
         // TileMatrixSet is declared three times: globally with tileMatrixSetBinding, and as a
         // plain string here and under GetTile.
-        WmtsSchemaTable.tileMatrixSetLinkTileMatrixSet = new TLcdXMLSchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.tileMatrixSetLinkTileMatrixSet = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(
                 null,
                 new QName [] {
                         WmtsQNames.tileMatrixSetLinkQName,
@@ -64,7 +65,7 @@ class BindingSetup {
 
         // positiveInteger admits only 1 and up, so a limit of 0 is outside this type. GetTile
         // TileRow and TileCol use nonNegativeInteger instead.
-        WmtsSchemaTable.tileMatrixLimitsMaxTileRow = new TLcdXMLSchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.tileMatrixLimitsMaxTileRow = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(
                 null,
                 new QName [] {
                         WmtsQNames.tileMatrixLimitsQName,
@@ -73,18 +74,18 @@ class BindingSetup {
                 TLcdXMLBuiltInConstants.XSD.Type.positiveInteger,
                 null);
 
-        WmtsSchemaTable.binaryPayloadElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
+        WmtsSchemaTable.binaryPayloadElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(
                 WmtsQNames.binaryPayloadQName),
                 WmtsBindings.binaryPayloadBinding,
                 null);
 
-        WmtsSchemaTable.tileMatrixSetElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
+        WmtsSchemaTable.tileMatrixSetElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(
                 WmtsQNames.tileMatrixSetQName),
                 WmtsBindings.tileMatrixSetBinding,
                 null);
 
         // The corner uses the shared CoreTypes.positionType rather than a WMTS-specific type.
-        WmtsSchemaTable.tileMatrixTopLeftCorner = new TLcdXMLSchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.tileMatrixTopLeftCorner = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(
                 null,
                 new QName [] {
                         WmtsQNames.tileMatrixQName,
@@ -95,7 +96,7 @@ class BindingSetup {
 
         // Matrix width and height, like tile width and height, are positiveInteger, so a size of 0
         // is outside the type.
-        WmtsSchemaTable.tileMatrixMatrixWidth = new TLcdXMLSchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.tileMatrixMatrixWidth = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(
                 null,
                 new QName [] {
                         WmtsQNames.tileMatrixQName,
@@ -104,14 +105,14 @@ class BindingSetup {
                 TLcdXMLBuiltInConstants.XSD.Type.positiveInteger,
                 null);
 
-        WmtsSchemaTable.tileMatrixSetLimitsElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
+        WmtsSchemaTable.tileMatrixSetLimitsElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(
                 WmtsQNames.tileMatrixSetLimitsQName),
                 WmtsBindings.tileMatrixSetLimitsBinding,
                 null);
 
         // base64Binary content. The Format sibling of BinaryPayload is declared separately at
         // binaryPayloadFormat.
-        WmtsSchemaTable.binaryPayloadBinaryContent = new TLcdXMLSchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.binaryPayloadBinaryContent = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(
                 null,
                 new QName [] {
                         WmtsQNames.binaryPayloadQName,
@@ -122,7 +123,7 @@ class BindingSetup {
 
         // nonNegativeInteger, so row 0 is accepted, unlike the positiveInteger bounds under
         // TileMatrixLimits.
-        WmtsSchemaTable.getTileTileRow = new TLcdXMLSchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.getTileTileRow = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(
                 null,
                 new QName [] {
                         WmtsQNames.getTileQName,
@@ -131,7 +132,7 @@ class BindingSetup {
                 TLcdXMLBuiltInConstants.XSD.Type.nonNegativeInteger,
                 null);
 
-        WmtsSchemaTable.dimensionElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
+        WmtsSchemaTable.dimensionElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(
                 WmtsQNames.dimensionQName),
                 WmtsBindings.dimensionBinding,
                 null);
@@ -139,7 +140,7 @@ class BindingSetup {
         // Unlike the other local declarations, this one is scoped by the LayerType name with a
         // one-name path, instead of a null first argument and a two-name path. layerTypeFormat and
         // layerTypeInfoFormat take the same form.
-        WmtsSchemaTable.layerTypeResourceUrl = new TLcdXMLSchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.layerTypeResourceUrl = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(
                 WmtsQNames.layerTypeQName,
                 new QName [] {
                         WmtsQNames.resourceUrlQName
@@ -147,7 +148,7 @@ class BindingSetup {
                 WmtsBindings.urlTemplateTypeBinding,
                 null);
 
-        WmtsSchemaTable.tileMatrixTileHeight = new TLcdXMLSchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.tileMatrixTileHeight = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(
                 null,
                 new QName [] {
                         WmtsQNames.tileMatrixQName,
@@ -156,12 +157,12 @@ class BindingSetup {
                 TLcdXMLBuiltInConstants.XSD.Type.positiveInteger,
                 null);
 
-        WmtsSchemaTable.dimensionNameValueElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
+        WmtsSchemaTable.dimensionNameValueElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(
                 WmtsQNames.dimensionNameValueQName),
                 WmtsBindings.dimensionNameValueBinding,
                 null);
 
-        WmtsSchemaTable.themeLayerRef = new TLcdXMLSchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.themeLayerRef = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(
                 null,
                 new QName [] {
                         WmtsQNames.themeQName,
@@ -172,7 +173,7 @@ class BindingSetup {
 
         // Format under GetTile, TextPayload, BinaryPayload and LayerType all use
         // CoreTypes.mimeType, each as its own declaration.
-        WmtsSchemaTable.getTileFormat = new TLcdXMLSchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.getTileFormat = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(
                 null,
                 new QName [] {
                         WmtsQNames.getTileQName,
@@ -183,7 +184,7 @@ class BindingSetup {
 
         // Style is a plain string here, while the global Style element at styleElement is bound to
         // styleBinding.
-        WmtsSchemaTable.getTileStyle = new TLcdXMLSchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.getTileStyle = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(
                 null,
                 new QName [] {
                         WmtsQNames.getTileQName,
@@ -192,7 +193,7 @@ class BindingSetup {
                 TLcdXMLBuiltInConstants.XSD.Type.string,
                 null);
 
-        WmtsSchemaTable.textPayloadFormat = new TLcdXMLSchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.textPayloadFormat = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(
                 null,
                 new QName [] {
                         WmtsQNames.textPayloadQName,
@@ -202,7 +203,7 @@ class BindingSetup {
                 null);
 
         // Same positiveInteger range as MaxTileRow, so 0 is excluded here too.
-        WmtsSchemaTable.tileMatrixLimitsMinTileRow = new TLcdXMLSchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.tileMatrixLimitsMinTileRow = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(
                 null,
                 new QName [] {
                         WmtsQNames.tileMatrixLimitsQName,
@@ -213,7 +214,7 @@ class BindingSetup {
 
         // Value, Default and UnitSymbol under Dimension are plain strings. Only Current is
         // boolean.
-        WmtsSchemaTable.dimensionValue = new TLcdXMLSchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.dimensionValue = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(
                 null,
                 new QName [] {
                         WmtsQNames.dimensionQName,
@@ -222,7 +223,7 @@ class BindingSetup {
                 TLcdXMLBuiltInConstants.XSD.Type.string,
                 null);
 
-        WmtsSchemaTable.getTileTileMatrixSet = new TLcdXMLSchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.getTileTileMatrixSet = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(
                 null,
                 new QName [] {
                         WmtsQNames.getTileQName,
@@ -232,7 +233,7 @@ class BindingSetup {
                 null);
 
         // nonNegativeInteger, so 0 is accepted. getFeatureInfoI uses the same type.
-        WmtsSchemaTable.getFeatureInfoJ = new TLcdXMLSchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.getFeatureInfoJ = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(
                 null,
                 new QName [] {
                         WmtsQNames.getFeatureInfoQName,
@@ -241,13 +242,13 @@ class BindingSetup {
                 TLcdXMLBuiltInConstants.XSD.Type.nonNegativeInteger,
                 null);
 
-        WmtsSchemaTable.featureInfoResponseElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
+        WmtsSchemaTable.featureInfoResponseElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(
                 WmtsQNames.featureInfoResponseQName),
                 WmtsBindings.featureInfoResponseBinding,
                 null);
 
         // nonNegativeInteger like TileRow, so column 0 is accepted.
-        WmtsSchemaTable.getTileTileCol = new TLcdXMLSchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.getTileTileCol = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(
                 null,
                 new QName [] {
                         WmtsQNames.getTileQName,
@@ -256,7 +257,7 @@ class BindingSetup {
                 TLcdXMLBuiltInConstants.XSD.Type.nonNegativeInteger,
                 null);
 
-        WmtsSchemaTable.layerTypeFormat = new TLcdXMLSchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.layerTypeFormat = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(
                 WmtsQNames.layerTypeQName,
                 new QName [] {
                         WmtsQNames.formatElementQName
@@ -264,12 +265,12 @@ class BindingSetup {
                 CoreTypes.mimeType,
                 null);
 
-        WmtsSchemaTable.capabilitiesElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
+        WmtsSchemaTable.capabilitiesElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(
                 WmtsQNames.capabilitiesQName),
                 WmtsBindings.capabilitiesBinding,
                 null);
 
-        WmtsSchemaTable.tileMatrixMatrixHeight = new TLcdXMLSchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.tileMatrixMatrixHeight = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(
                 null,
                 new QName [] {
                         WmtsQNames.tileMatrixQName,
@@ -281,12 +282,12 @@ class BindingSetup {
         // This is the only declaration with a non-null third argument. Layer refers to
         // CoreElements.datasetSummaryElement, matching the ServiceTypes.datasetSummaryType base
         // that ResourceTypeTableSetup gives LayerType.
-        WmtsSchemaTable.layerElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
+        WmtsSchemaTable.layerElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(
                 WmtsQNames.layerQName),
                 WmtsBindings.layerTypeBinding,
                 CoreElements.datasetSummaryElement);
 
-        WmtsSchemaTable.capabilitiesServiceMetadataUrl = new TLcdXMLSchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.capabilitiesServiceMetadataUrl = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(
                 null,
                 new QName [] {
                         WmtsQNames.capabilitiesQName,
@@ -295,13 +296,13 @@ class BindingSetup {
                 CoreTypes.onlineResourceType,
                 null);
 
-        WmtsSchemaTable.textPayloadElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
+        WmtsSchemaTable.textPayloadElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(
                 WmtsQNames.textPayloadQName),
                 WmtsBindings.textPayloadBinding,
                 null);
 
         // positiveInteger like the other TileMatrixLimits bounds, so 0 is excluded.
-        WmtsSchemaTable.tileMatrixLimitsMaxTileCol = new TLcdXMLSchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.tileMatrixLimitsMaxTileCol = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(
                 null,
                 new QName [] {
                         WmtsQNames.tileMatrixLimitsQName,
@@ -310,13 +311,13 @@ class BindingSetup {
                 TLcdXMLBuiltInConstants.XSD.Type.positiveInteger,
                 null);
 
-        WmtsSchemaTable.themeElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
+        WmtsSchemaTable.themeElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(
                 WmtsQNames.themeQName),
                 WmtsBindings.themeBinding,
                 null);
 
         // The boolean type accepts the XML Schema literals true, false, 1 and 0.
-        WmtsSchemaTable.dimensionCurrent = new TLcdXMLSchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.dimensionCurrent = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(
                 null,
                 new QName [] {
                         WmtsQNames.dimensionQName,
@@ -326,7 +327,7 @@ class BindingSetup {
                 null);
 
         // double, so fractional scale denominators are kept as written.
-        WmtsSchemaTable.tileMatrixScaleDenominator = new TLcdXMLSchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.tileMatrixScaleDenominator = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(
                 null,
                 new QName [] {
                         WmtsQNames.tileMatrixQName,
@@ -335,13 +336,13 @@ class BindingSetup {
                 TLcdXMLBuiltInConstants.XSD.Type.double_,
                 null);
 
-        WmtsSchemaTable.getTileElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
+        WmtsSchemaTable.getTileElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(
                 WmtsQNames.getTileQName),
                 WmtsBindings.getTileBinding,
                 null);
 
         // positiveInteger like MaxTileCol, so 0 is excluded.
-        WmtsSchemaTable.tileMatrixLimitsMinTileCol = new TLcdXMLSchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.tileMatrixLimitsMinTileCol = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(
                 null,
                 new QName [] {
                         WmtsQNames.tileMatrixLimitsQName,
@@ -350,22 +351,22 @@ class BindingSetup {
                 TLcdXMLBuiltInConstants.XSD.Type.positiveInteger,
                 null);
 
-        WmtsSchemaTable.styleElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
+        WmtsSchemaTable.styleElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(
                 WmtsQNames.styleQName),
                 WmtsBindings.styleBinding,
                 null);
 
-        WmtsSchemaTable.getFeatureInfoElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
+        WmtsSchemaTable.getFeatureInfoElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(
                 WmtsQNames.getFeatureInfoQName),
                 WmtsBindings.getFeatureInfoBinding,
                 null);
 
-        WmtsSchemaTable.tileMatrixElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
+        WmtsSchemaTable.tileMatrixElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(
                 WmtsQNames.tileMatrixQName),
                 WmtsBindings.tileMatrixBinding,
                 null);
 
-        WmtsSchemaTable.binaryPayloadFormat = new TLcdXMLSchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.binaryPayloadFormat = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(
                 null,
                 new QName [] {
                         WmtsQNames.binaryPayloadQName,
@@ -374,7 +375,7 @@ class BindingSetup {
                 CoreTypes.mimeType,
                 null);
 
-        WmtsSchemaTable.capabilitiesWsdl = new TLcdXMLSchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.capabilitiesWsdl = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(
                 null,
                 new QName [] {
                         WmtsQNames.capabilitiesQName,
@@ -383,7 +384,7 @@ class BindingSetup {
                 CoreTypes.onlineResourceType,
                 null);
 
-        WmtsSchemaTable.dimensionUnitSymbol = new TLcdXMLSchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.dimensionUnitSymbol = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(
                 null,
                 new QName [] {
                         WmtsQNames.dimensionQName,
@@ -392,12 +393,12 @@ class BindingSetup {
                 TLcdXMLBuiltInConstants.XSD.Type.string,
                 null);
 
-        WmtsSchemaTable.tileMatrixLimitsElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
+        WmtsSchemaTable.tileMatrixLimitsElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(
                 WmtsQNames.tileMatrixLimitsQName),
                 WmtsBindings.tileMatrixLimitsBinding,
                 null);
 
-        WmtsSchemaTable.tileMatrixTileWidth = new TLcdXMLSchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.tileMatrixTileWidth = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(
                 null,
                 new QName [] {
                         WmtsQNames.tileMatrixQName,
@@ -406,12 +407,12 @@ class BindingSetup {
                 TLcdXMLBuiltInConstants.XSD.Type.positiveInteger,
                 null);
 
-        WmtsSchemaTable.legendUrlElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
+        WmtsSchemaTable.legendUrlElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(
                 WmtsQNames.legendUrlQName),
                 WmtsBindings.legendUrlBinding,
                 null);
 
-        WmtsSchemaTable.getFeatureInfoInfoFormat = new TLcdXMLSchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.getFeatureInfoInfoFormat = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(
                 null,
                 new QName [] {
                         WmtsQNames.getFeatureInfoQName,
@@ -422,7 +423,7 @@ class BindingSetup {
 
         // Layer is a plain string here, while the global Layer element at layerElement carries
         // layerTypeBinding.
-        WmtsSchemaTable.getTileLayer = new TLcdXMLSchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.getTileLayer = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(
                 null,
                 new QName [] {
                         WmtsQNames.getTileQName,
@@ -433,7 +434,7 @@ class BindingSetup {
 
         // TileMatrix is a plain string here and under GetTile, while the global TileMatrix element
         // carries tileMatrixBinding.
-        WmtsSchemaTable.tileMatrixLimitsTileMatrix = new TLcdXMLSchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.tileMatrixLimitsTileMatrix = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(
                 null,
                 new QName [] {
                         WmtsQNames.tileMatrixLimitsQName,
@@ -442,7 +443,7 @@ class BindingSetup {
                 TLcdXMLBuiltInConstants.XSD.Type.string,
                 null);
 
-        WmtsSchemaTable.getTileTileMatrix = new TLcdXMLSchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.getTileTileMatrix = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(
                 null,
                 new QName [] {
                         WmtsQNames.getTileQName,
@@ -451,12 +452,12 @@ class BindingSetup {
                 TLcdXMLBuiltInConstants.XSD.Type.string,
                 null);
 
-        WmtsSchemaTable.tileMatrixSetLinkElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
+        WmtsSchemaTable.tileMatrixSetLinkElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(
                 WmtsQNames.tileMatrixSetLinkQName),
                 WmtsBindings.tileMatrixSetLinkBinding,
                 null);
 
-        WmtsSchemaTable.tileMatrixSetWellKnownScaleSet = new TLcdXMLSchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.tileMatrixSetWellKnownScaleSet = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(
                 null,
                 new QName [] {
                         WmtsQNames.tileMatrixSetQName,
@@ -465,7 +466,7 @@ class BindingSetup {
                 TLcdXMLBuiltInConstants.XSD.Type.anyURI,
                 null);
 
-        WmtsSchemaTable.dimensionDefault = new TLcdXMLSchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.dimensionDefault = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(
                 null,
                 new QName [] {
                         WmtsQNames.dimensionQName,
@@ -475,7 +476,7 @@ class BindingSetup {
                 null);
 
         // anyType, so AnyContent accepts any content.
-        WmtsSchemaTable.featureInfoResponseAnyContent = new TLcdXMLSchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.featureInfoResponseAnyContent = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(
                 null,
                 new QName [] {
                         WmtsQNames.featureInfoResponseQName,
@@ -484,7 +485,7 @@ class BindingSetup {
                 TLcdXMLBuiltInConstants.XSD.Type.anyType,
                 null);
 
-        WmtsSchemaTable.getFeatureInfoI = new TLcdXMLSchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.getFeatureInfoI = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(
                 null,
                 new QName [] {
                         WmtsQNames.getFeatureInfoQName,
@@ -493,13 +494,13 @@ class BindingSetup {
                 TLcdXMLBuiltInConstants.XSD.Type.nonNegativeInteger,
                 null);
 
-        WmtsSchemaTable.themesElement = new TLcdXMLSchemaElement(ElementIdentifier.global(
+        WmtsSchemaTable.themesElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(
                 WmtsQNames.themesQName),
                 WmtsBindings.themesBinding,
                 null);
 
         // Scoped by LayerType, like layerTypeResourceUrl and layerTypeFormat.
-        WmtsSchemaTable.layerTypeInfoFormat = new TLcdXMLSchemaElement(ElementIdentifier.local(
+        WmtsSchemaTable.layerTypeInfoFormat = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newInstance(
                 WmtsQNames.layerTypeQName,
                 new QName [] {
                         WmtsQNames.infoFormatQName

@@ -1,7 +1,8 @@
 package com.luciad.internal.ogc.ows;
 
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier;
+
 import com.luciad.format.xml.bind.schema.SchemaDecoder;
-import com.luciad.format.xml.bind.schema.SchemaElementFactory;
 import com.luciad.format.xml.bind.schema.SchemaEncoder;
 import com.luciad.internal.format.xml.bind.schema.support.AbstractSchemaAnnotator;
 import com.luciad.internal.ogc.ows.xml20.Ows20Decoder;
@@ -21,7 +22,7 @@ class Ows20NamespaceAnnotator
   /**
    * Each getter returns a new instance per call; callers get no shared object.
    */
-  public SchemaElementFactory getElementFactory() {
+  public TLcdXMLSchemaTypeIdentifier getElementFactory() {
     return new Ows20ElementFactory();
   }
 

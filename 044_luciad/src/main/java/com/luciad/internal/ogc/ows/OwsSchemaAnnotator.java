@@ -1,7 +1,8 @@
 package com.luciad.internal.ogc.ows;
 
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier;
+
 import com.luciad.format.xml.bind.schema.SchemaDecoder;
-import com.luciad.format.xml.bind.schema.SchemaElementFactory;
 import com.luciad.format.xml.bind.schema.SchemaEncoder;
 import com.luciad.internal.format.xml.bind.schema.support.AbstractSchemaAnnotator;
 import com.luciad.internal.ogc.ows3.OwsDecoder;
@@ -21,7 +22,7 @@ class OwsSchemaAnnotator
   /**
    * Each getter returns a new instance per call; nothing is cached or shared.
    */
-  public SchemaElementFactory getElementFactory() {
+  public TLcdXMLSchemaTypeIdentifier getElementFactory() {
     return new OwsElementFactory();
   }
 

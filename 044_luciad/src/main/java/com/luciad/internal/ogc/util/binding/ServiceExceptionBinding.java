@@ -1,13 +1,14 @@
 package com.luciad.internal.ogc.util.binding;
 
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElementIdentifier;
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier;
+
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaElement;
 
 import com.luciad.format.xml.bind.schema.ComplexType;
 import com.luciad.format.xml.bind.schema.ContentType;
 import com.luciad.format.xml.bind.schema.DecoderConfiguration;
 import com.luciad.format.xml.bind.schema.DecoderConfigurator;
-import com.luciad.format.xml.bind.schema.ElementKey;
-import com.luciad.format.xml.bind.schema.TypeKey;
 import com.luciad.ogc.data.LocalizedText;
 import com.luciad.ogc.data.Section;
 
@@ -19,7 +20,7 @@ import javax.xml.namespace.QName;
  */
 public class ServiceExceptionBinding implements DecoderConfigurator {
   private static final String NS = "http://www.opengis.net/ogc";
-  private static final TypeKey SERVICE_EXCEPTION_TYPE = TypeKey.named(new QName(NS, "ServiceExceptionType"));
+  private static final TLcdXMLSchemaTypeIdentifier SERVICE_EXCEPTION_TYPE = TLcdXMLSchemaTypeIdentifier.newGlobalTypeInstance(new QName(NS, "ServiceExceptionType"));
 
   public void configureDecoder(DecoderConfiguration aBindingRegistry) {
     // The namespace must be registered before types in it are added, so the decoder accepts
@@ -32,9 +33,9 @@ public class ServiceExceptionBinding implements DecoderConfigurator {
     QName reportName = new QName(NS, "ServiceExceptionReport");
     // The report element has no named type in this setup, so an anonymous type key is made and
     // tied to the element name.
-    TypeKey reportType = TypeKey.anonymous(null, new QName[] { reportName }, null);
+    TLcdXMLSchemaTypeIdentifier reportType = TLcdXMLSchemaTypeIdentifier.newInstance(null, new QName[] { reportName }, null);
     ComplexType complexType = new ComplexType(reportType, ContentType.ELEMENT_ONLY);
-    TLcdXMLSchemaElement reportElement = new TLcdXMLSchemaElement(ElementKey.named(reportName), complexType, null);
+    TLcdXMLSchemaElement reportElement = new TLcdXMLSchemaElement(TLcdXMLSchemaElementIdentifier.newGlobalElementInstance(reportName), complexType, null);
     // Declaring the element in the schema lets the decoder recognise ServiceExceptionReport as a
     // root element.
     aBindingRegistry.getSchema().getElements().add(reportElement);

@@ -1,10 +1,11 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier;
+
 import com.luciad.format.xml.bind.ContextScope;
 import com.luciad.format.xml.bind.UnmarshalContext;
 import com.luciad.format.xml.bind.XmlUnmarshaller;
 import com.luciad.format.xml.bind.schema.SchemaComplexType;
-import com.luciad.format.xml.bind.schema.SchemaTypeId;
 import com.luciad.internal.lucy.addons.drawing.descriptor.DrawingModelDescriptorBuilder;
 import com.luciad.lucy.addons.drawing.format.DomainObjectSupplier;
 import com.luciad.lucy.addons.drawing.model.DrawingModelDescriptor;
@@ -32,7 +33,7 @@ import javax.xml.stream.XMLStreamReader;
  */
 class DrawingModelUnmarshaller extends AbstractXmlBinder {
 
-  private static SchemaTypeId modelSchemaType = SchemaTypeId.of( ElementNames.DRAWING_MODEL_TYPE, null, null );
+  private static TLcdXMLSchemaTypeIdentifier modelSchemaType = TLcdXMLSchemaTypeIdentifier.newInstance( ElementNames.DRAWING_MODEL_TYPE, null, null );
 
   private XmlUnmarshaller elementUnmarshaller;
   private Collection formats;

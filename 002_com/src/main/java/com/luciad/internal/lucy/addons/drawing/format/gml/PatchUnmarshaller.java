@@ -1,8 +1,9 @@
 package com.luciad.internal.lucy.addons.drawing.format.gml;
 
+import com.luciad.format.xml.bind.schema.TLcdXMLSchemaTypeIdentifier;
+
 import com.luciad.format.xml.bind.UnmarshalContext;
 import com.luciad.format.xml.bind.schema.SchemaComplexType;
-import com.luciad.format.xml.bind.schema.SchemaTypeId;
 import com.luciad.internal.format.gml32.xml.GML32SchemaTypes;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.shape.Curve;
@@ -32,7 +33,7 @@ public class PatchUnmarshaller extends ShapeUnmarshaller {
 
     aStreamReader.nextTag();
 
-    SchemaTypeId schemaType = GML32SchemaTypes.DOUBLE_LIST.getTypeId();
+    TLcdXMLSchemaTypeIdentifier schemaType = GML32SchemaTypes.DOUBLE_LIST.getTypeId();
     double[] axis = (double[]) unmarshalText( schemaType, double[].class, aStreamReader, aContext );
     double[] dxOffset = (double[]) unmarshalText( schemaType, double[].class, aStreamReader, aContext );
     double[] dyOffset = (double[]) unmarshalText( schemaType, double[].class, aStreamReader, aContext );

@@ -7,7 +7,7 @@ import com.luciad.shape.shape2D.CartesianRingSector;
 import com.luciad.shape.shape2D.EditableRingSector;
 import com.luciad.shape.shape2D.GeodeticRingSector;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.transformation.ModelWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -61,7 +61,7 @@ class PickSupport {
       return null;
     }
 
-    ModelWorldTransformation transformation = aView.getModelWorldTransformation();
+    ILcdModelXYWorldTransformation transformation = aView.getModelWorldTransformation();
     ILcd3DEditablePoint centre = ((ViewXYZWorldTransformation3D) aView.getViewTransformation()).getEye().cloneAs3DEditablePoint();
 
     EditableRingSector ssDisc;

@@ -6,7 +6,7 @@ import com.luciad.internal.view.query.QueryUtils;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
-import com.luciad.transformation.ModelWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.collection.CompactMap;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -278,7 +278,7 @@ public abstract class AbstractObjectPainter {
     // "skip this object".
     if (object instanceof ILcdShape) {
       ILcdShape shape = (ILcdShape) object;
-      ModelWorldTransformation w2v = context.getModelToWorldTransformation();
+      ILcdModelXYWorldTransformation w2v = context.getModelToWorldTransformation();
       w2v.modelBoundsToWorld(shape.getBounds(), target);
     } else {
       throw new TLcdNoBoundsException("Can't compute bounds of [" + object.getClass().getName() + "]: not an ILcdShape");

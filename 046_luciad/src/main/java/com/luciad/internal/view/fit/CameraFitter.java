@@ -19,7 +19,7 @@ import com.luciad.shape.shape3D.LonLatHeightPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
-import com.luciad.transformation.ModelWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.height.HeightProvider;
@@ -222,7 +222,7 @@ class CameraFitter {
     }
   }
 
-  public static ViewXYZWorldTransformation3D fitCameraToTransformedShape(LightspeedView2 aView, ILcdBounds aModelBounds, ModelWorldTransformation aModelWorldTransformation, FitMode aOption) throws TLcdNoBoundsException {
+  public static ViewXYZWorldTransformation3D fitCameraToTransformedShape(LightspeedView2 aView, ILcdBounds aModelBounds, ILcdModelXYWorldTransformation aModelWorldTransformation, FitMode aOption) throws TLcdNoBoundsException {
     if (aView.getXYZWorldReference() instanceof TLcdGeocentricReference) {
       return fitCameraToTransformedGeodeticShape(aModelBounds, aModelWorldTransformation, aView, false, aOption);
     } else {
@@ -232,7 +232,7 @@ class CameraFitter {
     }
   }
 
-  public static ViewXYZWorldTransformation3D fitCameraToTransformedShapeCopy(LightspeedView2 aView, ILcdBounds aModelBounds, ModelWorldTransformation aModelWorldTransformation, FitMode aOption) throws TLcdNoBoundsException {
+  public static ViewXYZWorldTransformation3D fitCameraToTransformedShapeCopy(LightspeedView2 aView, ILcdBounds aModelBounds, ILcdModelXYWorldTransformation aModelWorldTransformation, FitMode aOption) throws TLcdNoBoundsException {
     if (aView.getXYZWorldReference() instanceof TLcdGeocentricReference) {
       return fitCameraToTransformedGeodeticShape(aModelBounds, aModelWorldTransformation, aView, true, aOption);
     } else {
@@ -290,7 +290,7 @@ class CameraFitter {
     return aCamera;
   }
 
-  private static ViewXYZWorldTransformation3D fitCameraToTransformedGeodeticShape(ILcdBounds aViewBounds, ModelWorldTransformation aModelWorldTransformation, LightspeedView2 aView, boolean aCopyView, FitMode aOption) throws TLcdNoBoundsException {
+  private static ViewXYZWorldTransformation3D fitCameraToTransformedGeodeticShape(ILcdBounds aViewBounds, ILcdModelXYWorldTransformation aModelWorldTransformation, LightspeedView2 aView, boolean aCopyView, FitMode aOption) throws TLcdNoBoundsException {
     ViewXYZWorldTransformation3D camera = (ViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation();
 
     ILcdModelReference modelReference = aModelWorldTransformation.getModelReference();
@@ -381,7 +381,7 @@ class CameraFitter {
     return camera;
   }
 
-  private static void sampleFitFactors(ILcdBounds aViewBounds, double aHeightFactor, TLcdGeocentricReference viewReference, ModelWorldTransformation aModelWorldTransformation, ViewXYZWorldTransformation3D temporaryCamera, double[] factors) {
+  private static void sampleFitFactors(ILcdBounds aViewBounds, double aHeightFactor, TLcdGeocentricReference viewReference, ILcdModelXYWorldTransformation aModelWorldTransformation, ViewXYZWorldTransformation3D temporaryCamera, double[] factors) {
     int N = 3;
     for (int i = 0; i < N; i++) {
       for (int j = 0; j < N; j++) {

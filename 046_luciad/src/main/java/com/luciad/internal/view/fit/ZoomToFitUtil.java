@@ -3,7 +3,7 @@ package com.luciad.internal.view.fit;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
-import com.luciad.transformation.ModelWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.ViewProjections;
@@ -137,7 +137,7 @@ class ZoomToFitUtil {
    *
    * @return A fitted copy of the view projections
    */
-  public static ViewProjections zoomToFitTransformedCopy(LightspeedView2 aView, ILcdBounds aModelShape, ModelWorldTransformation aTransform, FitMode aOption) throws TLcdNoBoundsException {
+  public static ViewProjections zoomToFitTransformedCopy(LightspeedView2 aView, ILcdBounds aModelShape, ILcdModelXYWorldTransformation aTransform, FitMode aOption) throws TLcdNoBoundsException {
     // Passing null as the area fits into the whole view.
     return zoomToFitViewProjectionsTransformed(aView, aModelShape, aTransform, null, true);
   }
@@ -151,7 +151,7 @@ class ZoomToFitUtil {
    * @param aTransform  A {@link ModelWorldTransformation} that transforms the model bounds to world bounds
    * @param aOption     The fit option; not used for view projections
    */
-  public static void zoomToFitTransformed(LightspeedView2 aView, ILcdBounds aModelShape, ModelWorldTransformation aTransform, FitMode aOption) throws TLcdNoBoundsException {
+  public static void zoomToFitTransformed(LightspeedView2 aView, ILcdBounds aModelShape, ILcdModelXYWorldTransformation aTransform, FitMode aOption) throws TLcdNoBoundsException {
     zoomToFitViewProjectionsTransformed(aView, aModelShape, aTransform, null, false);
   }
 
@@ -167,7 +167,7 @@ class ZoomToFitUtil {
    *
    * @return The fitted view projections
    */
-  private static ViewProjections zoomToFitViewProjectionsTransformed(LightspeedView2 aView, ILcdBounds aModelShape, ModelWorldTransformation aTransform, Rectangle aCroppedAreaRect, boolean aDoCopy) throws TLcdNoBoundsException {
+  private static ViewProjections zoomToFitViewProjectionsTransformed(LightspeedView2 aView, ILcdBounds aModelShape, ILcdModelXYWorldTransformation aTransform, Rectangle aCroppedAreaRect, boolean aDoCopy) throws TLcdNoBoundsException {
     TLcdXYZBounds worldBounds = new TLcdXYZBounds();
     // Throws PlacementException when the model bounds cannot be transformed, before any projection
     // is changed.

@@ -3,7 +3,7 @@ package com.luciad.internal.view.grouping;
 import com.luciad.internal.samples.common.EditModifiers;
 import com.luciad.internal.view.edit.handle.EventDispatch;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.handle.EditHandle;
@@ -143,7 +143,7 @@ abstract class AbstractEditInteraction extends EditHandle {
 
   protected abstract EditOperationType editMode();
 
-  protected abstract Cursor cursorAt(GXYContext context, Graphics graphics, int i);
+  protected abstract Cursor cursorAt(ILcdGXYContext context, Graphics graphics, int i);
 
-  protected abstract boolean acceptsSnapTarget(GXYContext context, Graphics graphics);
+  protected abstract boolean acceptsSnapTarget(ILcdGXYContext context, Graphics graphics);
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.grouping;
 
 import com.luciad.internal.samples.common.EditModifiers;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.AWTEvent;
 import java.awt.Cursor;
@@ -21,7 +21,7 @@ class CursorPositionUpdater implements EditAction {
   }
 
   @Override
-  public void apply(GXYContext context, Graphics graphics) {
+  public void apply(ILcdGXYContext context, Graphics graphics) {
     // Non-mouse events leave cursorResult[0] null.
     if (event instanceof MouseEvent) {
       MouseEvent mouseevent = (MouseEvent) event;

@@ -1,8 +1,8 @@
 package com.luciad.internal.view.grouping;
 
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GXYLabelEditableLayer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 
@@ -30,8 +30,8 @@ class EditInteractionCollector implements EditAction {
    * LABEL. Nothing is added when the layer offers no editor for the object.
    */
   @Override
-  public void apply(GXYContext context, Graphics graphics) {
-    GXYLayer layer = context.getGXYLayer();
+  public void apply(ILcdGXYContext context, Graphics graphics) {
+    ILcdGXYLayer layer = context.getGXYLayer();
     PaintRepresentation representation = target.getPrimaryLayer();
     Object obj = target.getGeometry();
     if (representation == PaintRepresentation.BODY && layer.getGXYEditor(obj) != null) {

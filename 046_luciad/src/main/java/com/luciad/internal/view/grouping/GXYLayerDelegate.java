@@ -9,7 +9,7 @@ import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ILcdSelectionListener;
 import com.luciad.view.gxy.GXYEditor;
 import com.luciad.view.gxy.GXYLabelPainter;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYPainter;
 import com.luciad.view.gxy.GXYPen;
 import com.luciad.view.gxy.GXYView;
@@ -23,9 +23,9 @@ import java.util.Enumeration;
  * Forwards every GXYLayer call unchanged to the wrapped layer. It adds no state of its own beyond
  * the owner reference and the lock taken while painting.
  */
-class GXYLayerDelegate implements GXYLayer {
+class GXYLayerDelegate implements ILcdGXYLayer {
 
-  private final GXYLayer delegate;
+  private final ILcdGXYLayer delegate;
 
   /**
    * Kept for the grouping package to reach the adapter this wrapper belongs to; no method in this
@@ -33,7 +33,7 @@ class GXYLayerDelegate implements GXYLayer {
    */
   final GeodeticOverviewAdapter owner;
 
-  public GXYLayerDelegate(GeodeticOverviewAdapter owner, GXYLayer delegate) {
+  public GXYLayerDelegate(GeodeticOverviewAdapter owner, ILcdGXYLayer delegate) {
     this.owner = owner;
     this.delegate = delegate;
   }

@@ -6,7 +6,7 @@ import com.luciad.internal.view.terrain.cache.TerrainLayer;
 import com.luciad.model.ReferencedModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.view.ViewLayer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
@@ -50,7 +50,7 @@ public class GeodeticOverviewAdapter {
 
   private final ManagedPaintLayer geodeticLayer;
 
-  final List<GXYLayer> visibleLayers;
+  final List<ILcdGXYLayer> visibleLayers;
 
   public GeodeticOverviewAdapter(LightspeedView2 aLayerView) {
     this.layerView = aLayerView;
@@ -79,7 +79,7 @@ public class GeodeticOverviewAdapter {
     geodeticLayer.registerView(aLayerView);
     labelManager.registerLayer(geodeticLayer, PaintRepresentation.BODY);
 
-    visibleLayers = new ArrayList<GXYLayer>();
+    visibleLayers = new ArrayList<ILcdGXYLayer>();
   }
 
   public void invalidate() {
@@ -113,7 +113,7 @@ public class GeodeticOverviewAdapter {
         while (iterator.hasNext()) {
           // Every layer must be a LayerBase, otherwise a ClassCastException is thrown.
           LayerBase layer = (LayerBase) iterator.next();
-          GXYLayer gxyLayer = layer.getGXYLayer();
+          ILcdGXYLayer gxyLayer = layer.getGXYLayer();
 
           // Visibility is taken from the Lightspeed layer, not from the GXY layer.
           if (layer.isVisible()) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.grouping;
 
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GXYEditor;
 import com.luciad.view.gxy.GXYPainter;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -30,7 +30,7 @@ class GeometryEditInteraction extends AbstractEditInteraction {
   }
 
   @Override
-  protected Cursor cursorAt(GXYContext context, Graphics graphics, int i) {
+  protected Cursor cursorAt(ILcdGXYContext context, Graphics graphics, int i) {
     GXYPainter gxyPainter = context.getGXYLayer().getGXYPainter(getGeometry());
     if (gxyPainter != null) {
       // The mode value from CursorPositionUpdater is combined with fixed flag bits. Without a
@@ -42,7 +42,7 @@ class GeometryEditInteraction extends AbstractEditInteraction {
   }
 
   @Override
-  protected boolean acceptsSnapTarget(GXYContext context, Graphics graphics) {
+  protected boolean acceptsSnapTarget(ILcdGXYContext context, Graphics graphics) {
     GXYEditor gxyEditor = context.getGXYLayer().getGXYEditor(getGeometry());
     // False when the layer offers no editor for the object, so the move is not rewritten as a
     // snapped move.

@@ -12,10 +12,10 @@ import com.luciad.util.store.KeyedStore;
 import com.luciad.view.ViewLayer;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GXYLabeledLayer;
 import com.luciad.view.gxy.GXYLabelingProviderLayer;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYViewBase;
 import com.luciad.view.gxy.labeling.GxyLabelLayer;
 import com.luciad.view.gxy.labeling.algorithm.AbstractLabelingAlgorithm;
@@ -321,7 +321,7 @@ public class GxyLayerAdapter {
       for (ViewLayer layer : layers) {
         // Every layer must be a LayerBase, otherwise a ClassCastException is thrown.
         LayerBase layerAdapter = (LayerBase) layer;
-        GXYLayer gxyLayer = layerAdapter.getGXYLayer();
+        ILcdGXYLayer gxyLayer = layerAdapter.getGXYLayer();
 
         if (gxyLayer.isVisible() && !layerExceptionOccurred) {
           Model gxyModel = gxyLayer.getModel();
@@ -379,7 +379,7 @@ public class GxyLayerAdapter {
                     gxyLayer.paint(g2d, flags, this.canvas);
 
                     if (gxyLayer.isEditable()) {
-                      GXYContext context = new GXYContext(this.canvas, gxyLayer);
+                      ILcdGXYContext context = new ILcdGXYContext(this.canvas, gxyLayer);
                       editor.paintSnapTargets(context, g2d);
                     }
                   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.grouping;
 
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GXYLayerObjects;
 import com.luciad.view.gxy.edit.GXYEditSupport;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -28,7 +28,7 @@ class LabelEditInteraction extends AbstractEditInteraction {
   }
 
   @Override
-  protected Cursor cursorAt(GXYContext context, Graphics graphics, int i) {
+  protected Cursor cursorAt(ILcdGXYContext context, Graphics graphics, int i) {
     GXYEditSupport editSupport = new GXYEditSupport();
     GXYLayerObjects editedObjects = new GXYLayerObjects();
     editedObjects.addElement(getGeometry(), context.getGXYLayer());
@@ -42,7 +42,7 @@ class LabelEditInteraction extends AbstractEditInteraction {
    * Reports what the label visit leaves in accepted[0]. It is false when no label is visited.
    */
   @Override
-  protected boolean acceptsSnapTarget(GXYContext context, Graphics graphics) {
+  protected boolean acceptsSnapTarget(ILcdGXYContext context, Graphics graphics) {
     boolean accepted[] = new boolean[1];
     (new LabelSnapAcceptor(this, accepted)).visitLabels(graphics, context, getGeometry());
     return accepted[0];

@@ -9,8 +9,8 @@ import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.gxy.BufferedGXYView;
-import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYContext;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ScalableGXYView;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -88,13 +88,13 @@ public class LayerAdapterHelper {
     // Precondition: getResources returns non-null for this view.
     PaintCoordinator resources = getResources(aVi.getView());
     BackgroundGraphicsView session = resources.getSession();
-    final GXYLayer aLayer = getLayer().getGXYLayer();
+    final ILcdGXYLayer aLayer = getLayer().getGXYLayer();
     if (!(aVi.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D)) {
       // 2D: the session takes clones of the view's world reference and transformation.
       resources.applyPaintState((ILcdXYZWorldReference) aVi.getXYZWorldReference().clone(), (ViewXYZWorldTransformation2D) aVi.getViewToWorldTransformation().cloneTransformation());
       synchronized (aLayer) {
         synchronized (resources.getCacheKey()) {
-          aEditAction.perform(new GXYContext(session, aLayer), ((BufferedGXYView) session).getGraphics());
+          aEditAction.perform(new ILcdGXYContext(session, aLayer), ((BufferedGXYView) session).getGraphics());
         }
       }
     }
@@ -111,7 +111,7 @@ public class LayerAdapterHelper {
           RenderParams params = aVi.getView().getRenderStyle();
           ((ScalableGXYView) session).setScale(params.getScaleX(), params.getScaleY(), false, true);
           ((BufferedGXYView) session).setViewOrigin(new Point(((BufferedGXYView) session).getWidth() / 2, ((BufferedGXYView) session).getHeight() / 2));
-          aEditAction.perform(new GXYContext(session, aLayer), ((BufferedGXYView) session).getGraphics());
+          aEditAction.perform(new ILcdGXYContext(session, aLayer), ((BufferedGXYView) session).getGraphics());
         }
       }
     }

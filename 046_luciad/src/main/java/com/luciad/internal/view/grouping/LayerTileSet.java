@@ -2,16 +2,16 @@ package com.luciad.internal.view.grouping;
 
 import com.luciad.earth.tileset.ImageSourceProvider;
 import com.luciad.earth.tileset.TileCoverage;
-import com.luciad.earth.tileset.TileEntry;
+import com.luciad.earth.tileset.TLcdEarthTile;
 import com.luciad.earth.tileset.TileEntryCallback;
 import com.luciad.earth.tileset.TileRequestType;
 import com.luciad.earth.tileset.TileScheme;
-import com.luciad.earth.tileset.TileSet;
+import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.earth.tileset.access.DefaultQueryAccessor;
 import com.luciad.earth.tileset.layer.LayerRenderingTileSet;
 import com.luciad.internal.earth.tileset.TileEntryCollector;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.awt.Color;
 import java.io.IOException;
@@ -29,7 +29,7 @@ public class LayerTileSet extends DefaultQueryAccessor {
    */
   private boolean layersPending = false;
   private Object layersLock = new Object();
-  private List<GXYLayer> fLayers;
+  private List<ILcdGXYLayer> fLayers;
 
   public LayerTileSet(LayerRenderingTileSet aTiledModel) {
     super(aTiledModel);
@@ -69,7 +69,7 @@ public class LayerTileSet extends DefaultQueryAccessor {
   }
 
   @Override
-  public synchronized TileEntry produceTile(TileCoverage aQuadPrefix, int aLevel, long aPositionWithinRenderedLayer, long aLevelRowCount, ILcdGeoReference aReferenceProvider, ImageSourceProvider aImageSourceProvider, Object aTargetRenderingDetails) throws IOException {
+  public synchronized TLcdEarthTile produceTile(TileCoverage aQuadPrefix, int aLevel, long aPositionWithinRenderedLayer, long aLevelRowCount, ILcdGeoReference aReferenceProvider, ImageSourceProvider aImageSourceProvider, Object aTargetRenderingDetails) throws IOException {
     // Forwards to the callback variant as a synchronous request. Reentering a synchronized method
     // on the same monitor is allowed in Java.
     TileEntryCollector tileEntryCollector = new TileEntryCollector();
@@ -96,14 +96,14 @@ public class LayerTileSet extends DefaultQueryAccessor {
   }
 
   @Override
-  public synchronized TileEntry updateTile(TileEntry aTileEntry, Object aTargetRenderingDetails) throws IOException {
+  public synchronized TLcdEarthTile updateTile(TLcdEarthTile aTileEntry, Object aTargetRenderingDetails) throws IOException {
     TileEntryCollector tileEntryCollector = new TileEntryCollector();
     updateTile(aTileEntry, TileRequestType.SYNCHRONOUS, tileEntryCollector, aTargetRenderingDetails);
     return tileEntryCollector.getTileEntry();
   }
 
   @Override
-  public synchronized void updateTile(TileEntry aTileEntry, TileRequestType aTileRequestType, TileEntryCallback aTileEntryCollector, Object aTargetRenderingDetails) {
+  public synchronized void updateTile(TLcdEarthTile aTileEntry, TileRequestType aTileRequestType, TileEntryCallback aTileEntryCollector, Object aTargetRenderingDetails) {
     applyPendingLayers();
     getTypedDelegate().updateTile(aTileEntry, aTileRequestType, aTileEntryCollector, aTargetRenderingDetails);
   }
@@ -113,7 +113,7 @@ public class LayerTileSet extends DefaultQueryAccessor {
    * updateTile. When called twice before that, only the last list is applied. The list must not be
    * null.
    */
-  public void setLayers(List<GXYLayer> aLayers) {
+  public void setLayers(List<ILcdGXYLayer> aLayers) {
     synchronized (layersLock) {
       layersPending = true;
       fLayers = aLayers;
@@ -126,7 +126,7 @@ public class LayerTileSet extends DefaultQueryAccessor {
         LayerRenderingTileSet delegate = getTypedDelegate();
         // Clearing first leaves the delegate with exactly the new layers, in list order.
         delegate.removeAllLayers();
-        for (GXYLayer layer : fLayers) {
+        for (ILcdGXYLayer layer : fLayers) {
           delegate.addLayer(layer);
         }
         // The flag is cleared only after all layers are added. If addLayer throws, the list stays
@@ -137,7 +137,7 @@ public class LayerTileSet extends DefaultQueryAccessor {
   }
 
   @Override
-  public TileSet getDelegateTileSet() {
+  public ILcdEarthTileSet getDelegateTileSet() {
     return getTypedDelegate();
   }
 }

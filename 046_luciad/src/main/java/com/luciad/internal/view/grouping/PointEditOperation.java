@@ -5,7 +5,7 @@ import com.luciad.model.VectorModel;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.util.TransformException;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GXYLayerObjects;
 import com.luciad.view.gxy.GXYModelLayer;
 import com.luciad.view.gxy.edit.GXYEditSupport;
@@ -47,7 +47,7 @@ class PointEditOperation implements EditAction {
    * update the current point, and FINISHED removes the state.
    */
   @Override
-  public void apply(GXYContext context, Graphics graphics) {
+  public void apply(ILcdGXYContext context, Graphics graphics) {
     Object obj = target.getGeometry();
     EditSessionState editsessionstate = (EditSessionState) snapEditor.snapTargets.get(obj);
     Shape2D shape2d = new Shape2D();

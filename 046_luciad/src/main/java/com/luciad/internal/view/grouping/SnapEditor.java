@@ -2,7 +2,7 @@ package com.luciad.internal.view.grouping;
 
 import com.luciad.model.BasicModel;
 import com.luciad.view.gxy.BasicGXYLayer;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.LayerSubsetList;
 import com.luciad.view.gxy.snap.SnapPainter;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -75,7 +75,7 @@ public class SnapEditor extends BaseShapeEditor {
   }
   
   // Paints the snap indication of every tracked snap target.
-  void paintSnapTargets(GXYContext aGXYContext, Graphics aGraphics) {
+  void paintSnapTargets(ILcdGXYContext aGXYContext, Graphics aGraphics) {
     for (Map.Entry<Object, EditSessionState> entry : snapTargets.entrySet()) {
       EditSessionState state = entry.getValue();
       SnapPainter painter = new SnapPainter();

@@ -7,7 +7,7 @@ import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.ObjectFunction;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.XYWorldReference;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYLayerFitter;
 import com.luciad.view.gxy.ZoomToBoundsAction;
 import com.luciad.view.gxy.task.LayerTask;
@@ -37,7 +37,7 @@ class SnapInteractionTask implements LayerTask {
   }
 
   @Override
-  public void run(GXYLayer aLayer) {
+  public void run(ILcdGXYLayer aLayer) {
     owner.layerCache.getSession().addGXYLayer(aLayer, true);
     // Only a 3D view needs this: its world bounds are turned into model bounds of the layer and
     // the session zooms there.

@@ -2,7 +2,7 @@ package com.luciad.internal.view.grouping;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.VectorModel;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GXYModelLayer;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
 
@@ -32,7 +32,7 @@ class SnapPositionUpdater implements EditAction {
    * the descriptor's reference, and the interaction's answer goes to result[0].
    */
   @Override
-  public void apply(GXYContext context, Graphics graphics) {
+  public void apply(ILcdGXYContext context, Graphics graphics) {
     if (event.getID() == 506 || event.getID() == 502) {
       context.setX(interaction.pressX);
       context.setY(interaction.pressY);

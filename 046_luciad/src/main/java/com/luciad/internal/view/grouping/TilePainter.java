@@ -20,7 +20,7 @@ import com.luciad.shape.shape2D.EditableBounds2D;
 import com.luciad.shape.shape2D.GeodeticArcBand;
 import com.luciad.shape.shape2D.Point2D;
 import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.transformation.ModelWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.NoninvertibleTransformationException;
 import com.luciad.util.collections.ObjectSet;
 import com.luciad.util.logging.Logger2;
@@ -297,7 +297,7 @@ public class TilePainter {
 
   private static boolean isTileVisible(LayerViewRef layerViewRef, Point2 tileCenter, double levelScale) {
     try {
-      ModelWorldTransformation leftortho = layerViewRef.getModelToWorldTransformation();
+      ILcdModelXYWorldTransformation leftortho = layerViewRef.getModelToWorldTransformation();
 
       List<Point2> points = new ArrayList<>(8);
 

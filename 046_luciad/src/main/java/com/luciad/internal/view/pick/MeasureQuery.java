@@ -4,7 +4,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.transformation.ModelWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.util.measure.MeasureParameters;
@@ -47,7 +47,7 @@ public abstract class MeasureQuery extends com.luciad.util.measure.MeasureProvid
    * concurrent calls on one instance share them.
    */
   public TLcdISO19103Measure[] findMeasures(Point2 viewPoint, ILcdModelReference pointReference, MeasureParameters measureParameters) {
-    ModelWorldTransformation w2m = context.getModelToWorldTransformation();
+    ILcdModelXYWorldTransformation w2m = context.getModelToWorldTransformation();
     RenderParams w2v = context.getViewToWorldTransformation();
     if (w2m == null || w2v == null) {
       return EMPTY_MEASURES;

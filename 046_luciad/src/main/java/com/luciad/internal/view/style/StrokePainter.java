@@ -2,7 +2,7 @@ package com.luciad.internal.view.style;
 
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GraphicsStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
 
@@ -33,7 +33,7 @@ public class StrokePainter implements GraphicsStyle {
   }
 
   @Override
-  public void setupGraphics(Graphics aGraphics, Object aGeometry, int aAnchoredObjectId, GXYContext aOGCContext) {
+  public void setupGraphics(Graphics aGraphics, Object aGeometry, int aAnchoredObjectId, ILcdGXYContext aOGCContext) {
     // Requires a Graphics2D; any other Graphics fails the cast.
     Graphics2D g2d = (Graphics2D) aGraphics;
     g2d.setColor(color);

@@ -9,7 +9,7 @@ import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.gxy.ColorFillStyle;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GraphicsStyle;
 import com.luciad.view.lightspeed.style.FillStyle;
 import com.luciad.view.lightspeed.style.StipplePattern;
@@ -62,7 +62,7 @@ public class TexturePainter implements GraphicsStyle {
   }
 
   @Override
-  public void setupGraphics(Graphics aGraphics, Object aGeometry, int aAnchoredObjectId, GXYContext aOGCContext) {
+  public void setupGraphics(Graphics aGraphics, Object aGeometry, int aAnchoredObjectId, ILcdGXYContext aOGCContext) {
     Shape2D transformedShape = updateTransformedShape(aOGCContext);
     Point textureOrigin = new Point();
     // The texture tile starts at the anchor's view position, so the pattern stays fixed to the
@@ -73,7 +73,7 @@ public class TexturePainter implements GraphicsStyle {
     g2d.setPaint(createPaint(textureOrigin));
   }
 
-  private Shape2D updateTransformedShape(GXYContext aOGCContext) {
+  private Shape2D updateTransformedShape(ILcdGXYContext aOGCContext) {
     ILcdXYWorldReference view = aOGCContext.getViewState().getWorldReference();
     // Recompute on first use, or when the world reference differs both by identity and by equals.
     if (lastView == null || lastView != view && !lastView.equals(view)) {

@@ -3,7 +3,7 @@ package com.luciad.internal.view.tilecache;
 import com.luciad.datamodel.DomainObject;
 import com.luciad.datamodel.TiledObject2D;
 import com.luciad.earth.tileset.TileGrid;
-import com.luciad.earth.tileset.TileSet;
+import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.internal.ConfigOption;
 import com.luciad.internal.earth.tileset.adapter.Tile2DTileSetAdapter;
 import com.luciad.internal.earth.tileset.wrap.WrappedTileSet;
@@ -182,8 +182,8 @@ public abstract class AbstractTilePainter implements GeometryPainter {
 
     // Tile sets are checked on the raw argument and never cached. Tiled objects are checked on the
     // DomainObject view and cached per object.
-    if (domainObject instanceof TileSet) {
-      TileSet tileSet = (TileSet) domainObject;
+    if (domainObject instanceof ILcdEarthTileSet) {
+      ILcdEarthTileSet tileSet = (ILcdEarthTileSet) domainObject;
       return tileSet.getTileRowCount(0) * tileSet.getTileColumnCount(0) <= limit;
     } else if (d instanceof TiledObject2D) {
       Boolean value = visibilityCache.get(d);
@@ -302,10 +302,10 @@ public abstract class AbstractTilePainter implements GeometryPainter {
    * Precondition: geometry is a TileSet or a TiledObject2D; other types fail the cast. The result
    * is always wrapped, even when the input already is a TileSet.
    */
-  protected final TileSet asTileSet(Object geometry, LayerViewRef ref) {
-    TileSet tileSet;
-    if (geometry instanceof TileSet) {
-      tileSet = (TileSet) geometry;
+  protected final ILcdEarthTileSet asTileSet(Object geometry, LayerViewRef ref) {
+    ILcdEarthTileSet tileSet;
+    if (geometry instanceof ILcdEarthTileSet) {
+      tileSet = (ILcdEarthTileSet) geometry;
     } else {
       tileSet = new Tile2DTileSetAdapter((TiledObject2D) geometry);
     }
@@ -329,7 +329,7 @@ public abstract class AbstractTilePainter implements GeometryPainter {
     return new WrappedTileSet(tileSet);
   }
 
-  protected abstract TileGrid createTileGrid(TileSet tileSet);
+  protected abstract TileGrid createTileGrid(ILcdEarthTileSet tileSet);
 
   protected abstract TileLayerModel createTileModel(ILcdGLDrawable paintContext, StyledDomainObject dirtyDomainObject, LayerViewRef ref, StyleMapper styleMapper);
 

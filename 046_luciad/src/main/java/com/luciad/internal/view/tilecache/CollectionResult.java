@@ -1,6 +1,6 @@
 package com.luciad.internal.view.tilecache;
 
-import com.luciad.earth.tileset.TileEntry;
+import com.luciad.earth.tileset.TLcdEarthTile;
 import com.luciad.view.lightspeed.transform.RenderParams;
 
 import java.util.ArrayList;
@@ -14,8 +14,8 @@ public class CollectionResult {
    * may be null.
    */
   private final RenderParams painter;
-  private final ArrayList<TileEntry> tiles;
-  private final ArrayList<TileEntry> cachedTiles;
+  private final ArrayList<TLcdEarthTile> tiles;
+  private final ArrayList<TLcdEarthTile> cachedTiles;
 
   /**
    * Creates a new collection result.
@@ -23,7 +23,7 @@ public class CollectionResult {
    * @param tiles the collected tiles.
    * @param cachedTiles the cached tiles.
    */
-  public CollectionResult(RenderParams painter, ArrayList<TileEntry> tiles, ArrayList<TileEntry> cachedTiles) {
+  public CollectionResult(RenderParams painter, ArrayList<TLcdEarthTile> tiles, ArrayList<TLcdEarthTile> cachedTiles) {
     this.painter = painter;
     this.tiles = tiles;
     this.cachedTiles = cachedTiles;
@@ -41,7 +41,7 @@ public class CollectionResult {
    * Gets the collected tiles.
    * @return the collected tiles.
    */
-  public ArrayList<TileEntry> getTiles() {
+  public ArrayList<TLcdEarthTile> getTiles() {
     return tiles;
   }
 
@@ -49,7 +49,7 @@ public class CollectionResult {
    * Gets the cached tiles.
    * @return the cached tiles.
    */
-  public ArrayList<TileEntry> getCachedTiles() {
+  public ArrayList<TLcdEarthTile> getCachedTiles() {
     return cachedTiles;
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.tilecache;
 
-import com.luciad.earth.tileset.TileEntry;
-import com.luciad.earth.tileset.TileSet;
+import com.luciad.earth.tileset.TLcdEarthTile;
+import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.earth.tileset.TileLevel;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.earth.geometry.TileExtents;
@@ -108,7 +108,7 @@ public class CompositeTileSelector implements TerrainLodStrategy {
   }
 
   @Override
-  public TileCoverage2 computeTileCoverage(TileSet aTileSet, TileLevel aLodMap, LayerViewRef aViewRef, TileCoverage2 aFrustumData) {
+  public TileCoverage2 computeTileCoverage(ILcdEarthTileSet aTileSet, TileLevel aLodMap, LayerViewRef aViewRef, TileCoverage2 aFrustumData) {
     TileCoverage2 result = aFrustumData;
     if (result == null) {
       result = new TileCoverage2(aTileSet.getLevelCount());
@@ -143,7 +143,7 @@ public class CompositeTileSelector implements TerrainLodStrategy {
     return result;
   }
 
-  private boolean isTileSelectable(TileSet aTileSet, TileLevel aLodMap, LayerViewRef aViewRef) {
+  private boolean isTileSelectable(ILcdEarthTileSet aTileSet, TileLevel aLodMap, LayerViewRef aViewRef) {
     // Writes into the shared scratchPoint field declared below.
     if (!policy.isVisible(aViewRef, aTileSet.getBounds(), scratchPoint)) {
       return false;
@@ -154,7 +154,7 @@ public class CompositeTileSelector implements TerrainLodStrategy {
   }
 
   @Override
-  public boolean isTileInView(TileSet aTileSet, TileLevel aLevelMap, TileEntry aTileData, LayerViewRef aViewRef) {
+  public boolean isTileInView(ILcdEarthTileSet aTileSet, TileLevel aLevelMap, TLcdEarthTile aTileData, LayerViewRef aViewRef) {
     CachedVisibility visibility = (CachedVisibility) aTileData.getCachedObject(CACHE_KEY);
     if (visibility == null) {
       visibility = new CachedVisibility();
@@ -177,7 +177,7 @@ public class CompositeTileSelector implements TerrainLodStrategy {
     return visibility.getCachedResult();
   }
 
-  private boolean isResolutionSufficient(TileEntry aTileData, ViewXYZWorldTransformation3D aModelRef, double aCamR, double aMinTexels) {
+  private boolean isResolutionSufficient(TLcdEarthTile aTileData, ViewXYZWorldTransformation3D aModelRef, double aCamR, double aMinTexels) {
 
     // Assumes a TerrainTile; any other tile type throws ClassCastException.
     TerrainVertexData vertexData = ((TerrainTile) aTileData.getTile()).getVertexData();

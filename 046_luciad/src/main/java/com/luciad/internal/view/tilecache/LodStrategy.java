@@ -1,8 +1,8 @@
 package com.luciad.internal.view.tilecache;
 
-import com.luciad.earth.tileset.TileEntry;
+import com.luciad.earth.tileset.TLcdEarthTile;
 import com.luciad.earth.tileset.TileGrid;
-import com.luciad.earth.tileset.TileSet;
+import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.view.lightspeed.LayerViewRef;
 
 import java.beans.PropertyChangeListener;
@@ -36,7 +36,7 @@ public interface LodStrategy {
    *
    * @return the tile selection for the given view
    */
-  TileCoverage2 computeTileCoverage(TileSet tileSet, TileGrid tileGrid, LayerViewRef ref, TileCoverage2 result);
+  TileCoverage2 computeTileCoverage(ILcdEarthTileSet tileSet, TileGrid tileGrid, LayerViewRef ref, TileCoverage2 result);
 
   /**
    * Checks a tile against the given view.
@@ -46,6 +46,6 @@ public interface LodStrategy {
    * @param tile       the tile to check
    * @param ref        the view to check against
    */
-  boolean isTileInView(TileSet tileSet, TileGrid tileGrid, TileEntry tile, LayerViewRef ref);
+  boolean isTileInView(ILcdEarthTileSet tileSet, TileGrid tileGrid, TLcdEarthTile tile, LayerViewRef ref);
 
 }

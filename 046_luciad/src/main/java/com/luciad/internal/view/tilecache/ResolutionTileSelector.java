@@ -1,7 +1,7 @@
 package com.luciad.internal.view.tilecache;
 
-import com.luciad.earth.tileset.TileEntry;
-import com.luciad.earth.tileset.TileSet;
+import com.luciad.earth.tileset.TLcdEarthTile;
+import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.earth.tileset.TileLevel;
 import com.luciad.internal.earth.geometry.TexCoordPoint;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainTile;
@@ -81,7 +81,7 @@ public class ResolutionTileSelector implements LodStrategy {
   }
 
   @Override
-  public TileCoverage2 computeTileCoverage(TileSet aTileSet, TileLevel aLevelMap, LayerViewRef aViewRef, TileCoverage2 aBuffer) {
+  public TileCoverage2 computeTileCoverage(ILcdEarthTileSet aTileSet, TileLevel aLevelMap, LayerViewRef aViewRef, TileCoverage2 aBuffer) {
     TileCoverage2 result = aBuffer;
     if (result == null) {
       result = new TileCoverage2(aTileSet.getLevelCount());
@@ -125,7 +125,7 @@ public class ResolutionTileSelector implements LodStrategy {
    *
    * @return the texel density of level 0, or {@code Double.MAX_VALUE} if the bounds cannot be transformed
    */
-  private double texelDensity(TileSet aTileSet, TileLevel aLevelMap, LayerViewRef aViewRef) {
+  private double texelDensity(ILcdEarthTileSet aTileSet, TileLevel aLevelMap, LayerViewRef aViewRef) {
     ILcdXYZWorldReference xyz = aViewRef.getXYZWorldReference();
     if (cachedReference == null || !cachedReference.equals(xyz)) {
       try {
@@ -159,7 +159,7 @@ public class ResolutionTileSelector implements LodStrategy {
    * @return true if a tile is considered to be in view, false otherwise.
    */
   @Override
-  public boolean isTileInView(TileSet aTileSet, TileLevel aLevelMap, TileEntry aTileData, LayerViewRef aViewRef) {
+  public boolean isTileInView(ILcdEarthTileSet aTileSet, TileLevel aLevelMap, TLcdEarthTile aTileData, LayerViewRef aViewRef) {
     // Metrics depend only on the tile and the level map, so each entry computes them once and
     // reuses them across frames.
     TileMetrics tileMetrics = (TileMetrics) aTileData.getCachedObject(CACHE_KEY);
@@ -184,7 +184,7 @@ public class ResolutionTileSelector implements LodStrategy {
     return tileMetrics.minimumDensity / (renderParams.getScaleX() * renderParams.getScaleY() * inverseScale * inverseScale) < levelSwitchFactor;
   }
 
-  private TileMetrics computeTileMetrics(TileSet aTileSet, TileLevel aLevelMap, TileEntry aTileData) {
+  private TileMetrics computeTileMetrics(ILcdEarthTileSet aTileSet, TileLevel aLevelMap, TLcdEarthTile aTileData) {
     int levelSize = TileSizes.tileCount(aLevelMap, aTileData.getLevel());
 
     // Terrain tiles measure real triangle areas; other tiles fall back to a uniform density over

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.tilecache;
 
-import com.luciad.earth.tileset.TileEntry;
+import com.luciad.earth.tileset.TLcdEarthTile;
 
 public class TileBytes {
 
@@ -12,7 +12,7 @@ public class TileBytes {
    * @return the "in memory size" in bytes of the given tile.
    * @throws IllegalStateException if neither the tile nor its data implements {@link TileDataProvider}.
    */
-  public static long getTileBytes(TileEntry tile) throws IllegalStateException {
+  public static long getTileBytes(TLcdEarthTile tile) throws IllegalStateException {
     // The tile's own size wins over the size of its data.
     if (tile instanceof TileDataProvider) {
       return ((TileDataProvider) tile).getBytes();

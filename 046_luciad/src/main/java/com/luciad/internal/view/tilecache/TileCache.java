@@ -1,7 +1,7 @@
 package com.luciad.internal.view.tilecache;
 
 import com.luciad.earth.tileset.SimpleTileEntry;
-import com.luciad.earth.tileset.TileEntry;
+import com.luciad.earth.tileset.TLcdEarthTile;
 import com.luciad.internal.earth.tileset.index.TileIndex;
 import com.luciad.internal.lightspeed.view.cache.CachedResource;
 import com.luciad.internal.lightspeed.view.resource.cache.DefaultQueryAccessor;
@@ -17,7 +17,7 @@ public class TileCache extends ResourceCache<TileIndex> {
   /**
    * Entry that represents an unavailable tile.
    */
-  public static final TileEntry UNAVAILABLE_TILE = new SimpleTileEntry(
+  public static final TLcdEarthTile UNAVAILABLE_TILE = new SimpleTileEntry(
       null,
       "Unavailable",
       -1,
@@ -42,34 +42,34 @@ public class TileCache extends ResourceCache<TileIndex> {
     super(accessor, request, view, layer);
   }
 
-  public void putTile(int level, long column, long row, TileEntry entry) {
+  public void putTile(int level, long column, long row, TLcdEarthTile entry) {
     // A null entry is cached as UNAVAILABLE_TILE at DEFAULT_COST, so getTile then returns
     // UNAVAILABLE_TILE; a null from getTile means the tile is not cached at all.
     CachedResource cachedResource = entry == null ? new CachedResource(UNAVAILABLE_TILE, getResourceType(), DEFAULT_COST) : new CachedResource(entry, getResourceType(), computeCost(entry));
     putEntry(new TileIndex(level, column, row), cachedResource);
   }
 
-  public void putTileWithCost(int level, long column, long row, TileEntry entry) {
+  public void putTileWithCost(int level, long column, long row, TLcdEarthTile entry) {
     // Same null handling and cost rules as putTile.
     CachedResource cachedResource = entry == null ? new CachedResource(UNAVAILABLE_TILE, getResourceType(), DEFAULT_COST) : new CachedResource(entry, getResourceType(), computeCost(entry));
     putEntryWithCost(new TileIndex(level, column, row), cachedResource);
   }
 
-  public TileEntry getTile(int level, long column, long row) {
+  public TLcdEarthTile getTile(int level, long column, long row) {
     CachedResource cachedResource;
     synchronized (this) {
       lookupKey.set(level, column, row);
       cachedResource = getEntry(lookupKey);
     }
     // The payload is read outside the lock; only the key lookup needs it.
-    return cachedResource != null ? (TileEntry) cachedResource.getPayload() : null;
+    return cachedResource != null ? (TLcdEarthTile) cachedResource.getPayload() : null;
   }
 
-  public TileEntry findTile(int level, long column, long row) {
+  public TLcdEarthTile findTile(int level, long column, long row) {
     synchronized (this) {
       lookupKey.set(level, column, row);
       CachedResource cachedResource = findEntry(lookupKey);
-      return cachedResource != null ? (TileEntry) cachedResource.getPayload() : null;
+      return cachedResource != null ? (TLcdEarthTile) cachedResource.getPayload() : null;
     }
   }
 
@@ -88,7 +88,7 @@ public class TileCache extends ResourceCache<TileIndex> {
       CachedResource resource = findEntry(lookupKey);
       if (resource != null) {
 
-        long computedCost = computeCost((TileEntry) resource.getPayload());
+        long computedCost = computeCost((TLcdEarthTile) resource.getPayload());
         // Replaces only when the cost really changed, using a new key because lookupKey is mutable
         // and shared.
         if (computedCost != resource.getBytes()) {
@@ -103,7 +103,7 @@ public class TileCache extends ResourceCache<TileIndex> {
    * Cost has a floor of 100, the same as DEFAULT_COST: a 40-byte tile costs 100, a 5000-byte tile
    * costs 5000.
    */
-  private static long computeCost(TileEntry tileEntry) {
+  private static long computeCost(TLcdEarthTile tileEntry) {
     return Math.max(TileBytes.getTileBytes(tileEntry), 100L);
   }
 }

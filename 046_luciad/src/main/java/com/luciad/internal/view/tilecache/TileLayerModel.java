@@ -1,8 +1,8 @@
 package com.luciad.internal.view.tilecache;
 
-import com.luciad.earth.tileset.TileEntry;
+import com.luciad.earth.tileset.TLcdEarthTile;
 import com.luciad.earth.tileset.TileGrid;
-import com.luciad.earth.tileset.TileSet;
+import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.earth.tileset.TileSetModel;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainTile;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainTileSource;
@@ -36,7 +36,7 @@ import java.util.concurrent.ConcurrentHashMap;
   final static Logger2 logger = LoggerFactory2.getLogger(CachedRasterLayer.class);
 
   private final TileQuadNode[] levels;
-  private final TileSet tileSet;
+  private final ILcdEarthTileSet tileSet;
   private final TileGrid tileGrid;
   final com.luciad.reference.XYZReference worldReference;
   private final TileSetModel tileSetModel;
@@ -59,7 +59,7 @@ import java.util.concurrent.ConcurrentHashMap;
    * @param lodStrategy the algorithm for selecting tiles.
    * @param tileRenderer the tile cache used by the levels.
    */
-  public TileLayerModel(TileSet tileSet,
+  public TileLayerModel(ILcdEarthTileSet tileSet,
                         TileGrid tileGrid,
                         TileSetModel tileSetModel,
                         LayerViewRef ref,
@@ -106,7 +106,7 @@ import java.util.concurrent.ConcurrentHashMap;
     return userData.put(key, value);
   }
   
-  public final TileSet getTileSet() {
+  public final ILcdEarthTileSet getTileSet() {
     return tileSet;
   }
 
@@ -179,11 +179,11 @@ import java.util.concurrent.ConcurrentHashMap;
     return result;
   }
 
-  private ArrayList<TileEntry> gatherTiles(RepresentationKey rd, AsyncLayerContext ref, TileSelection coverage) {
-    ArrayList<TileEntry> result = new ArrayList<>();
+  private ArrayList<TLcdEarthTile> gatherTiles(RepresentationKey rd, AsyncLayerContext ref, TileSelection coverage) {
+    ArrayList<TLcdEarthTile> result = new ArrayList<>();
     // Child tiles are gathered only while terrain is active; otherwise null is passed down and
     // stored.
-    ArrayList<TileEntry> childTiles = isTerrainActive()? new ArrayList<>() : null;
+    ArrayList<TLcdEarthTile> childTiles = isTerrainActive()? new ArrayList<>() : null;
      
     // Collection always starts at level 0 and walks down from there.
     levels[0].collectTiles(rd, ref, this.lodStrategy, result, childTiles, coverage);
@@ -193,7 +193,7 @@ import java.util.concurrent.ConcurrentHashMap;
     return result.isEmpty() ? null : result;
   }
 
-  public List<TileEntry> getVisibleTiles() {
+  public List<TLcdEarthTile> getVisibleTiles() {
     return tileCollector.getVisibleTiles();
   }
 
@@ -209,10 +209,10 @@ import java.util.concurrent.ConcurrentHashMap;
     tileCollector.setListener(listener);
   }
 
-  public List<TileEntry> getCachedTiles() {
+  public List<TLcdEarthTile> getCachedTiles() {
     CollectionResult result = tileCollector.getResult();
     // Never null: an empty list stands for a missing result or missing cached tiles.
-    return result != null && result.getCachedTiles() != null ? result.getCachedTiles() : Collections.<TileEntry>emptyList();
+    return result != null && result.getCachedTiles() != null ? result.getCachedTiles() : Collections.<TLcdEarthTile>emptyList();
   }
 
    public Object getCollectorData() {
@@ -308,7 +308,7 @@ import java.util.concurrent.ConcurrentHashMap;
   }
 
   // Returns the terrain data of the given tile, or null when terrain is not active or the data is not shared
-  TerrainVertexData getTerrainTileOf(TileEntry tile) {
+  TerrainVertexData getTerrainTileOf(TLcdEarthTile tile) {
     if (!isTerrainActive()){
       return null;
     }

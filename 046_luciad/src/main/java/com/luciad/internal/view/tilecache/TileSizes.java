@@ -1,7 +1,7 @@
 package com.luciad.internal.view.tilecache;
 
 import com.luciad.earth.tileset.SizedTileSet;
-import com.luciad.earth.tileset.TileSet;
+import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.shape.Point2;
 
 /** Helper class to deal with tile sizes. */
@@ -19,7 +19,7 @@ class TileSizes {
   /**
    * Tile sets without size information fall back to 128 by 128, i.e. 16384 samples.
    */
-  public static int tileCount(TileSet tileSet, int level) {
+  public static int tileCount(ILcdEarthTileSet tileSet, int level) {
     if (tileSet instanceof SizedTileSet) {
       SizedTileSet sized = (SizedTileSet) tileSet;
       return sized.getTileWidth(level) * sized.getTileHeight(level);
@@ -27,7 +27,7 @@ class TileSizes {
     return 128 * 128;
   }
 
-  public static int tileWidth(TileSet tileSet, int level) {
+  public static int tileWidth(ILcdEarthTileSet tileSet, int level) {
     if (tileSet instanceof SizedTileSet) {
       SizedTileSet sized = (SizedTileSet) tileSet;
       return sized.getTileWidth(level);
@@ -35,7 +35,7 @@ class TileSizes {
     return 128;
   }
 
-  public static int tileHeight(TileSet tileSet, int level) {
+  public static int tileHeight(ILcdEarthTileSet tileSet, int level) {
     if (tileSet instanceof SizedTileSet) {
       SizedTileSet sized = (SizedTileSet) tileSet;
       return sized.getTileHeight(level);

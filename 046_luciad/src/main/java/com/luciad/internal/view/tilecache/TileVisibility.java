@@ -1,6 +1,6 @@
 package com.luciad.internal.view.tilecache;
 
-import com.luciad.earth.tileset.TileEntry;
+import com.luciad.earth.tileset.TLcdEarthTile;
 import com.luciad.earth.tileset.TileSource;
 import com.luciad.internal.earth.geodetic.GeodeticBounds;
 import com.luciad.internal.earth.geodetic.GeodeticBoundsFactory;
@@ -62,7 +62,7 @@ public class TileVisibility {
    * A tile counts as visible if a visible bounded layer overlaps it, or if its own bounds pass the
    * tests; the local reference shadows the field and is checked against it later.
    */
-  public boolean isVisible(TileSource tileSource, TileEntry tile, LayerViewRef layerViewRef, RepresentationKey representationKey) {
+  public boolean isVisible(TileSource tileSource, TLcdEarthTile tile, LayerViewRef layerViewRef, RepresentationKey representationKey) {
     RenderParams renderParams = layerViewRef.getViewToWorldTransformation();
     ILcdXYZWorldReference xyzWorldReference = layerViewRef.getXYZWorldReference();
     // Only non-draped tiles are scaled by the zoom level; draped tiles always use scale 1.
@@ -72,7 +72,7 @@ public class TileVisibility {
            isTileVisible(tile, renderParams, xyzWorldReference, scale);
   }
 
-  public boolean isVisible(TileSource tileSource, TileEntry tile, AsyncLayerContext context, RepresentationKey representationKey) {
+  public boolean isVisible(TileSource tileSource, TLcdEarthTile tile, AsyncLayerContext context, RepresentationKey representationKey) {
     RenderParams renderParams = context.getViewToWorldTransformation();
     ILcdXYZWorldReference xyzWorldReference = context.getXYZWorldReference();
     double scale = (representationKey.getDrapingMode() == DrapingMode.NOT_DRAPING) ? context.getZoomLevel() : 1;
@@ -85,7 +85,7 @@ public class TileVisibility {
    * Applies only to 3D views; the layer view is cast to TerrainLayerView, so any other layer view
    * throws ClassCastException.
    */
-  private boolean intersectsLayers(TileSource tileSource, TileEntry tile, LayerViewRef layerViewRef) {
+  private boolean intersectsLayers(TileSource tileSource, TLcdEarthTile tile, LayerViewRef layerViewRef) {
     if (layerViewRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
       List<BoundedLayer> layers = ((TerrainLayerView) layerViewRef.getView().getRenderContext().getLayerView()).getLayers();
 
@@ -113,7 +113,7 @@ public class TileVisibility {
    * Throws IllegalArgumentException if the tile or view reference differs from the reference given
    * to the constructor.
    */
-  private boolean isTileVisible(TileEntry tile, RenderParams viewToWorldTransformation, ILcdXYZWorldReference xyzView, double scale) {
+  private boolean isTileVisible(TLcdEarthTile tile, RenderParams viewToWorldTransformation, ILcdXYZWorldReference xyzView, double scale) {
     if (!isValidReference(tile.getReference())) {
       throw new IllegalArgumentException("Invalid tile reference: expected=" + xyzWorldReference + ", actual=" + tile.getReference());
     }
@@ -174,7 +174,7 @@ public class TileVisibility {
    * Only one scale is cached per tile, so alternating scales recompute each call. With scale 2,
    * location z 10 and depth 50 become z 20 and depth 100; width and height stay.
    */
-  public static ILcdBounds getTileBounds(TileEntry tile, ILcdXYZWorldReference xyzView, double scale) {
+  public static ILcdBounds getTileBounds(TLcdEarthTile tile, ILcdXYZWorldReference xyzView, double scale) {
     ScaledBounds scaledBounds = (ScaledBounds) tile.getCachedObject(boundsCacheKey);
     if (scaledBounds == null || scaledBounds.getScale() != scale) {
       if (scale == 1) {

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.buffered;
 
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.asynchronous.AsynchronousTask;
 
 /**
@@ -17,7 +17,7 @@ class DrawActionAdapter implements AsynchronousTask {
   }
 
   @Override
-  public void run(GXYLayer aGXYContext) {
+  public void run(ILcdGXYLayer aGXYContext) {
     // Reads owner.layer when the task runs, not when it is queued.
     action.run(owner.layer, aGXYContext);
   }

@@ -7,7 +7,7 @@ import com.luciad.view.Gate;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerTreeListener;
 import com.luciad.view.LayerTreeNode;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 
 import java.beans.PropertyChangeListener;
@@ -22,7 +22,7 @@ public class LayerTreeWrapper extends PaintableLayer implements LayerTreeNode {
 
   private LayerTreeNodeSupport layerTreeDelegate;
 
-  public LayerTreeWrapper(GXYLayer aLayer, ViewLayer aSFCRLayer) {
+  public LayerTreeWrapper(ILcdGXYLayer aLayer, ViewLayer aSFCRLayer) {
     super(aLayer, aSFCRLayer);
 
     // The wrapped layer must be a LayerTreeNode; otherwise construction fails with

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.buffered;
 
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.asynchronous.AsynchronousLayerWrapper;
 import com.luciad.view.gxy.asynchronous.NodeHelper;
 import com.luciad.view.gxy.asynchronous.NodeListener;
@@ -20,7 +20,7 @@ public class PaintableLayer extends AsynchronousLayerWrapper {
   /**
    * The Lightspeed layer is kept next to the wrapped GXY layer so queued tasks can reach both.
    */
-  public PaintableLayer(GXYLayer aLayer, ViewLayer aSFCRLayer) {
+  public PaintableLayer(ILcdGXYLayer aLayer, ViewLayer aSFCRLayer) {
     super(aLayer);
 
     layer = aSFCRLayer;
@@ -29,7 +29,7 @@ public class PaintableLayer extends AsynchronousLayerWrapper {
     nodeHelper = new BufferedNodeHelper(this, super.getNodeHelper());
   }
   
-  public PaintableLayer(GXYLayer aLayer, ViewLayer aSFCRLayer, NodeListener aNodeListener) {
+  public PaintableLayer(ILcdGXYLayer aLayer, ViewLayer aSFCRLayer, NodeListener aNodeListener) {
     this(aLayer, aSFCRLayer);
     addNodeListener(aNodeListener);
   }

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.buffered;
 
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.asynchronous.AsynchronousTask;
 
 /**
@@ -17,7 +17,7 @@ class ResetActionAdapter implements AsynchronousTask {
   }
 
   @Override
-  public void run(GXYLayer context) {
+  public void run(ILcdGXYLayer context) {
     action.run(owner.layer, context);
   }
 }

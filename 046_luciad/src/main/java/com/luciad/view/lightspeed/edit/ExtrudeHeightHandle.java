@@ -8,7 +8,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.ExtrudedShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.transformation.ModelWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -204,7 +204,7 @@ class ExtrudeHeightHandle extends PointEditHandle {
     // A failing world-to-model transformation gives null, meaning no candidate point for this drag
     // step.
     try {
-      ModelWorldTransformation transformation = layerViewRef.getModelToWorldTransformation();
+      ILcdModelXYWorldTransformation transformation = layerViewRef.getModelToWorldTransformation();
       //Projected point in model coordinates.
       ILcd3DEditablePoint prop3D = projectedPoint.cloneAs3DEditablePoint();
       transformation.worldToModel(projectedPoint, prop3D);

@@ -33,7 +33,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3d.PartialBuffer;
 import com.luciad.shape.shape3d.PointList3D;
 import com.luciad.shape.shape3d.Polyline3D;
-import com.luciad.transformation.ModelWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger2;
@@ -119,7 +119,7 @@ class ShapeTessellator {
       ILcdEllipsoid ellipsoid,
       Point center,
       Matrix3d rotation,
-      ModelWorldTransformation transformation,
+      ILcdModelXYWorldTransformation transformation,
       boolean upper,
       GeometryBuffer geometry
    ) throws TLcdOutOfBoundsException {
@@ -143,7 +143,7 @@ class ShapeTessellator {
       return firstVertex + sector * stacks + stack % stacks;
    }
 
-   public static void discretizeDome(ILcdShape shape, ModelWorldTransformation transformation, GeometryBuffer geometry, DiscretizationSettings context) throws GeometryException {
+   public static void discretizeDome(ILcdShape shape, ILcdModelXYWorldTransformation transformation, GeometryBuffer geometry, DiscretizationSettings context) throws GeometryException {
       if (!(shape instanceof GeodeticDome)) {
          sLogger
             .warn("Can not generate geometry for given shape [" + shape + "], reason: shape is not of type TLcdLonLatHeightDome!");
@@ -180,7 +180,7 @@ class ShapeTessellator {
       Matrix3d rotation,
       double radius,
       ILcdEllipsoid ellipsoid,
-      ModelWorldTransformation transformation,
+      ILcdModelXYWorldTransformation transformation,
       boolean upper,
       DiscretizationSettings context,
       GeometryBuffer geometry
@@ -302,7 +302,7 @@ class ShapeTessellator {
       }
    }
 
-   public static void discretizeSphere(ILcdShape shape, ModelWorldTransformation transformation, GeometryBuffer geometry, DiscretizationSettings context) throws GeometryException {
+   public static void discretizeSphere(ILcdShape shape, ILcdModelXYWorldTransformation transformation, GeometryBuffer geometry, DiscretizationSettings context) throws GeometryException {
       if (!(shape instanceof GeodeticSphere)) {
          sLogger
             .warn("Can not generate geometry for given shape [" + shape + "], reason: shape is not of type TLcdLonLatHeightSphere!");
@@ -337,7 +337,7 @@ class ShapeTessellator {
       }
    }
 
-   public static void discretizeArcBand(ArcBand3D arcBand, ModelWorldTransformation transformation, GeometryBuffer geometry, DiscretizationSettings context) throws GeometryException {
+   public static void discretizeArcBand(ArcBand3D arcBand, ILcdModelXYWorldTransformation transformation, GeometryBuffer geometry, DiscretizationSettings context) throws GeometryException {
       if (hasInterior(context) || hasOutline(context)) {
          Point center = arcBand.getCenter();
          ILcdModelReference model = transformation.getModelReference();
@@ -634,7 +634,7 @@ class ShapeTessellator {
    public static void discretizeVariableBuffer(
       VariableWidthBuffer geodesicBufferedLine,
       ILcdEllipsoid ellipsoid,
-      ModelWorldTransformation transformation,
+      ILcdModelXYWorldTransformation transformation,
       CurveTessellator tessellator,
       GeometryBuffer geometry,
       DiscretizationSettings context
@@ -663,7 +663,7 @@ class ShapeTessellator {
    }
 
    public static void discretizeBuffer(
-      ILcdShape shape, ModelWorldTransformation transformation, CurveTessellator tessellator, GeometryBuffer geometry, DiscretizationSettings context
+      ILcdShape shape, ILcdModelXYWorldTransformation transformation, CurveTessellator tessellator, GeometryBuffer geometry, DiscretizationSettings context
    ) throws GeometryException {
       if (!(shape instanceof GeodeticBuffer)) {
          sLogger
@@ -733,7 +733,7 @@ class ShapeTessellator {
       }
    }
 
-   private static void setQuadCorners(PointList3D polylinePoints, double height, int index, ModelWorldTransformation transformation, QuadStrip quadStrip) {
+   private static void setQuadCorners(PointList3D polylinePoints, double height, int index, ILcdModelXYWorldTransformation transformation, QuadStrip quadStrip) {
       TLcdXYZPoint movablePoint = new TLcdXYZPoint();
       double halfHeight = height / 2.0;
       movablePoint.move3D(polylinePoints.getPoint(index));
@@ -753,7 +753,7 @@ class ShapeTessellator {
       VariableWidthBuffer sourceBufferedLine,
       ILcdEllipsoid ellipsoid,
       CurveTessellator tessellator,
-      ModelWorldTransformation transformation,
+      ILcdModelXYWorldTransformation transformation,
       double tolerance,
       int maxSubdivisions
    ) {
@@ -808,7 +808,7 @@ class ShapeTessellator {
    }
 
    private static ILcdPointList tessellatePolyline(
-      ILcdPointList polyline, CurveTessellator tessellator, ModelWorldTransformation transformation, double tolerance, int maxSubdivisions
+      ILcdPointList polyline, CurveTessellator tessellator, ILcdModelXYWorldTransformation transformation, double tolerance, int maxSubdivisions
    ) {
       PointCollector pointCollector = PointCollectorPool.acquire();
 
@@ -825,7 +825,7 @@ class ShapeTessellator {
    }
 
    private static List<GeodeticBuffer> discretizeBufferParts(
-      GeodeticBuffer buffer, CurveTessellator tessellator, ModelWorldTransformation transformation, double tolerance, int maxSubdivisions
+      GeodeticBuffer buffer, CurveTessellator tessellator, ILcdModelXYWorldTransformation transformation, double tolerance, int maxSubdivisions
    ) {
       PointCollector pointCollector = PointCollectorPool.acquire();
 

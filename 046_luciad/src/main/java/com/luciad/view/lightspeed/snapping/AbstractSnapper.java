@@ -136,7 +136,7 @@ abstract class AbstractSnapper implements Snapper {
           return null;
         }
         ILcd3DEditablePoint result = ModelPointFactory.createEditable3DPoint(initialDescriptor.getModelReference());
-        com.luciad.transformation.ModelWorldTransformation transformation = new com.luciad.transformation.ModelWorldTransformation();
+        com.luciad.transformation.ILcdModelXYWorldTransformation transformation = new com.luciad.transformation.ILcdModelXYWorldTransformation();
         transformation.setModelReference(initialDescriptor.getModelReference());
         transformation.setXYZWorldReference(aEditContext.getPrimaryView().getXYZWorldReference());
         try {

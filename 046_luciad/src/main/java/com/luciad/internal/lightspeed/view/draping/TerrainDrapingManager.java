@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.draping;
 
-import com.luciad.earth.tileset.TileSet;
+import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.earth.tileset.TileSetMode;
 import com.luciad.earth.tileset.TileSetStructure;
 import com.luciad.earth.tileset.elevation.TiledElevationModel;
@@ -88,8 +88,8 @@ public class TerrainDrapingManager implements TerrainLayerView {
   private final PropertyChangeBuffer propertyNotifier = new PropertyChangeBuffer(this);
   private final ReentrantReadWriteLock rwLock = new ReentrantReadWriteLock();
   private Model terrainModel;
-  private TileSet terrainTileSet;
-  private TileSet tilingModel;
+  private ILcdEarthTileSet terrainTileSet;
+  private ILcdEarthTileSet tilingModel;
   private TileSetStructure tileScheme;
   private TerrainLayer2 terrainLayer;
   private TileLayerPainter terrainPainter;
@@ -644,7 +644,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
     try {
       oldValue = terrainLayer;
       final TileLayerPainter oldPainter = terrainPainter;
-      TileSet oldTileSet = terrainTileSet;
+      ILcdEarthTileSet oldTileSet = terrainTileSet;
 
       if (terrain == null) {
         throw new NullPointerException("Terrain layer is null");
@@ -669,7 +669,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
       // The first element of the terrain model is taken as its tile set, read under the model's
       // read lock.
       try (LockHandle modelLock = ModelLocks.readLock(terrainModel)) {
-        terrainTileSet = (TileSet) terrainModel.elements().nextElement();
+        terrainTileSet = (ILcdEarthTileSet) terrainModel.elements().nextElement();
       }
 
       tileScheme = EarthUtil.createTileSetStructure(terrainTileSet, null, null, TileSetMode.STANDARD);
@@ -1066,7 +1066,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   }
 
   @Override
-  public TileSet getSurface() {
+  public ILcdEarthTileSet getSurface() {
     final ReadLock l = rwLock.readLock();
     l.lock();
     try {
@@ -1077,7 +1077,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   }
 
   @Override
-  public TileSet getTerrainTileSet() {
+  public ILcdEarthTileSet getTerrainTileSet() {
     final ReadLock l = rwLock.readLock();
     l.lock();
     try {
@@ -1167,7 +1167,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
     List<CachedRasterLayer> drapedLayers = new ArrayList<CachedRasterLayer>();
 
     final TerrainLayer2 terrainLayer = getTerrainLayer();
-    TileSet tileset = getTerrainTileSet();
+    ILcdEarthTileSet tileset = getTerrainTileSet();
     Model terrainModel = getTerrainModel();
 
     for (CachedRasterLayer provider : aDrapingProviders) {
@@ -1177,9 +1177,9 @@ public class TerrainDrapingManager implements TerrainLayerView {
       if (providerLayer instanceof TerrainLayer && ((TerrainLayer) providerLayer).isActive()) {
         Model targetModel = providerLayer.getModel();
 
-        TileSet surface;
+        ILcdEarthTileSet surface;
         try (LockHandle modelLock = ModelLocks.readLock(targetModel)) {
-          surface = (TileSet) targetModel.elements().nextElement();
+          surface = (ILcdEarthTileSet) targetModel.elements().nextElement();
         }
         handler.apply(provider,
                       ((TerrainLayer) providerLayer).queryTerrain(surface, new LayerViewRef(providerLayer, view), true, null),

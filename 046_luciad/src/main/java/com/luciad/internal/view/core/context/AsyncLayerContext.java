@@ -9,7 +9,7 @@ import com.luciad.internal.view.grouping.AccessorRegistry;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
-import com.luciad.transformation.ModelWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdPair;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.ViewOrientation;
@@ -135,7 +135,7 @@ public class AsyncLayerContext extends LayerViewRef {
   }
 
   @Override
-  public ModelWorldTransformation getModelToWorldTransformation() {
+  public ILcdModelXYWorldTransformation getModelToWorldTransformation() {
     VerifiableGuard.checkAssertion(guard, this, LOGGER);
     return layerState == null ? null : layerState.getTransformation();
   }
@@ -222,7 +222,7 @@ public class AsyncLayerContext extends LayerViewRef {
 
       // Other layers are sampled now. Transformation and map scale need a view and stay null
       // without one.
-      ModelWorldTransformation model2world = (view == null) ? null : aLayer.getModelXYZWorldTransformation(view);
+      ILcdModelXYWorldTransformation model2world = (view == null) ? null : aLayer.getModelXYZWorldTransformation(view);
       Model model = aLayer.getModel();
       ILcdModelReference modelReference = (model == null) ? null : model.getModelReference();
       LayerState layerState = new LayerState(aLayer, model, model2world, modelReference);

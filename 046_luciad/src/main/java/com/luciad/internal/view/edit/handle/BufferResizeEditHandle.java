@@ -8,7 +8,7 @@ import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape3d.BufferedShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.transformation.ModelWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
@@ -62,7 +62,7 @@ public class BufferResizeEditHandle extends PointEditHandle {
    */
   private BufferedShape shape;
   private boolean reversed;
-  private ModelWorldTransformation transformation;
+  private ILcdModelXYWorldTransformation transformation;
 
   /**
    * Positions are computed immediately, so the shape must already have at least one point and a
@@ -73,7 +73,7 @@ public class BufferResizeEditHandle extends PointEditHandle {
                                 Point2 aLocation,
                                 boolean aReversed,
                                 BufferedShape aShape,
-                                ModelWorldTransformation aTransformation) {
+                                ILcdModelXYWorldTransformation aTransformation) {
     this(aModelReference, aLocation, aShape);
 
     reversed = aReversed;

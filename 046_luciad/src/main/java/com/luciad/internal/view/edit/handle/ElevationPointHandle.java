@@ -9,7 +9,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.VariableRadiusPolyline;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.transformation.ModelWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -225,7 +225,7 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
     Point2 snappedPoint = PickGeometry.projectOntoLine(viewScaledPoint, viewTolModelRotLine, newModelPoint);
 
     try {
-      ModelWorldTransformation tolModelTransfo = aRef.getModelToWorldTransformation();
+      ILcdModelXYWorldTransformation tolModelTransfo = aRef.getModelToWorldTransformation();
       ILcd3DEditablePoint worldSnappedPoint = snappedPoint.cloneAs3DEditablePoint();
       // The copy only supplies a target of the right type; worldToModel overwrites it.
       tolModelTransfo.worldToModel(snappedPoint, worldSnappedPoint);
@@ -254,7 +254,7 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
    */
   private TLcdXYZPoint projectToView(Point2 aModelPoint, LayerViewRef aRef) {
     try {
-      ModelWorldTransformation worldToTolModelTransfo = aRef.getModelToWorldTransformation();
+      ILcdModelXYWorldTransformation worldToTolModelTransfo = aRef.getModelToWorldTransformation();
       TLcdXYZPoint viewPoint = new TLcdXYZPoint();
       worldToTolModelTransfo.modelToWorld(aModelPoint, viewPoint);
       return viewPoint;

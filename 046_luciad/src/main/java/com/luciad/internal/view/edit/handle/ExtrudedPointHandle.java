@@ -159,7 +159,7 @@ public class ExtrudedPointHandle extends PointEditHandle {
       Point2 projection = PickGeometry.projectOntoLine(pOnShape, pOnLine, intersection);
 
       try {
-        com.luciad.transformation.ModelWorldTransformation model2WorldTransformation = aLayerView.getModelToWorldTransformation();
+        com.luciad.transformation.ILcdModelXYWorldTransformation model2WorldTransformation = aLayerView.getModelToWorldTransformation();
         ILcd3DEditablePoint rawModelPoint = projection.cloneAs3DEditablePoint();
         model2WorldTransformation.worldToModel(projection, rawModelPoint);
         return rawModelPoint;
@@ -191,7 +191,7 @@ public class ExtrudedPointHandle extends PointEditHandle {
   private TLcdXYZPoint toViewPoint(Point2 aViewPoint, LayerViewRef aLayerView) {
     try {
       TLcdXYZPoint point = new TLcdXYZPoint();
-      com.luciad.transformation.ModelWorldTransformation modelToWorldTransformation = aLayerView.getModelToWorldTransformation();
+      com.luciad.transformation.ILcdModelXYWorldTransformation modelToWorldTransformation = aLayerView.getModelToWorldTransformation();
 
       modelToWorldTransformation.modelToWorld(aViewPoint, point);
       return point;

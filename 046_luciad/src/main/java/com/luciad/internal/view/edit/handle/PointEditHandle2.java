@@ -328,7 +328,7 @@ public class PointEditHandle2 extends BaseInteraction {
   private TLcdXYZPoint toViewPoint(Point2 aViewPoint, LayerViewRef aLayerView) {
     try {
       TLcdXYZPoint point = new TLcdXYZPoint();
-      com.luciad.transformation.ModelWorldTransformation modelToWorldTransformation = aLayerView.getModelToWorldTransformation();
+      com.luciad.transformation.ILcdModelXYWorldTransformation modelToWorldTransformation = aLayerView.getModelToWorldTransformation();
 
       modelToWorldTransformation.modelToWorld(aViewPoint, point);
       return point;

@@ -22,7 +22,7 @@ import com.luciad.model.Model;
 import com.luciad.model.ModelChangeListener;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.transformation.DefaultModelWorldTransformation;
-import com.luciad.transformation.ModelWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.ScaleRange;
 import com.luciad.util.collection.ObjectCollection;
 import com.luciad.util.collection.ObjectSet;
@@ -271,7 +271,7 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
   }
 
   @Override
-  public ModelWorldTransformation getModelXYZWorldTransformation(LightspeedView2 aView) {
+  public ILcdModelXYWorldTransformation getModelXYZWorldTransformation(LightspeedView2 aView) {
     // Synchronized because the cached transformation is read and replaced as a pair with its
     // references. The cache is rebuilt when the model reference or the view's world reference
     // differs by identity.

@@ -6,7 +6,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ShapePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.DefaultModelWorldTransformation;
-import com.luciad.transformation.ModelWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.Orientable;
 import com.luciad.util.OutOfBoundsException;
 import com.luciad.util.logging.Logger2;
@@ -27,7 +27,7 @@ public class RotationDirectionEvaluator extends AttributeDescriptor<ShapePoint> 
   private TLcdXYZPoint scratchPoint = new TLcdXYZPoint();
   private TLcdXYZPoint resultPoint = new TLcdXYZPoint();
   private static final Logger2 LOG = LoggerFactory2.getLogger(RotationDirectionEvaluator.class.getName());
-  private final ModelWorldTransformation transformation;
+  private final ILcdModelXYWorldTransformation transformation;
 
   public RotationDirectionEvaluator(LayerViewRef layer, ILcdModelReference modelRef) {
     super("RotationDirection", ShapePoint.class);

@@ -147,7 +147,7 @@ class LayerGeometryCache implements com.luciad.internal.earth.render.vertex.Tran
    *
    * @return true if the world coordinates were found in the tile cache
    */
-  boolean transform(TileCoverage tile, com.luciad.transformation.ModelWorldTransformation transformation, RenderParams
+  boolean transform(TileCoverage tile, com.luciad.transformation.ILcdModelXYWorldTransformation transformation, RenderParams
       renderParams, HeightScaler heightScaler, boolean msaa) {
     // A hit is either a computed point or the shared NaN marker for a point already known to be
     // clipped. The marker is recognised by identity, not by value.
@@ -199,7 +199,7 @@ class LayerGeometryCache implements com.luciad.internal.earth.render.vertex.Tran
 
   private static final Point3D undefinedCoordinates = new Point3D(Double.NaN, Double.NaN, Double.NaN);
 
-  private void computeWorldCoordinates(com.luciad.transformation.ModelWorldTransformation transformation) {
+  private void computeWorldCoordinates(com.luciad.transformation.ILcdModelXYWorldTransformation transformation) {
     try {
       transformation.modelToWorld(modelCoordinates, worldCoordinates);
       // A result that VertexUtil rejects is handled like an OutOfBoundsException: the point is

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.terrain.cache;
 
 import com.luciad.earth.tileset.EarthTileSet;
-import com.luciad.earth.tileset.TileSetCoverage;
+import com.luciad.earth.tileset.ILcdEarthTileSetCoverage;
 import com.luciad.internal.earth.tileset.coverage.CoverageTileSet;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.raster.Band;
@@ -16,7 +16,7 @@ class KeyedTileSet extends CoverageTileSet {
 
   private final Object key;
 
-  public KeyedTileSet(EarthTileSet wrappedTileSet, TileSetCoverage coverage, ILcdModelReference modelReference, List<Band> bands, Object key) {
+  public KeyedTileSet(EarthTileSet wrappedTileSet, ILcdEarthTileSetCoverage coverage, ILcdModelReference modelReference, List<Band> bands, Object key) {
     super(wrappedTileSet, coverage, modelReference, bands);
     this.key = key;
   }

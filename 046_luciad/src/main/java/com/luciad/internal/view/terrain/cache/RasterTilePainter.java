@@ -1,7 +1,7 @@
 package com.luciad.internal.view.terrain.cache;
 
 import com.luciad.data.TileResult;
-import com.luciad.earth.tileset.TileEntry;
+import com.luciad.earth.tileset.TLcdEarthTile;
 import com.luciad.earth.tileset.TileGrid;
 import com.luciad.earth.tileset.format.TextureFormat;
 import com.luciad.internal.earth.geometry.EarthMath;
@@ -101,10 +101,10 @@ public class RasterTilePainter implements TileRenderer {
   private RasterFilterPainter currentLayer;
   private RasterPainter activePainter;
   private static final TLcdGeodeticReference GEODETIC_REFERENCE = new TLcdGeodeticReference();
-  private Map<TileEntry, TLcdXYZBounds> boundsCache = new WeakHashMap<>();
+  private Map<TLcdEarthTile, TLcdXYZBounds> boundsCache = new WeakHashMap<>();
 
   static final TLinIdentityString LAST_PAINTED_TILES_KEY = new TLinIdentityString("Last painted tiles");
-  static final WeakReference<List<TileEntry>> EMPTY_TILE_REFS = new WeakReference<List<TileEntry>>(Collections.<TileEntry>emptyList());
+  static final WeakReference<List<TLcdEarthTile>> EMPTY_TILE_REFS = new WeakReference<List<TLcdEarthTile>>(Collections.<TLcdEarthTile>emptyList());
 
   /**
    * Creates a painter whose empty texture uses a 1 by 1 texture format.
@@ -199,7 +199,7 @@ public class RasterTilePainter implements TileRenderer {
   }
 
   @Override
-  public PaintProgress paint(ILcdGLDrawable aCtx, PaintableTile aModel, TileGrid aTileGrid, List<TileEntry> aTileEntries, RepresentationKey aKey, LayerViewRef aContext) {
+  public PaintProgress paint(ILcdGLDrawable aCtx, PaintableTile aModel, TileGrid aTileGrid, List<TLcdEarthTile> aTileEntries, RepresentationKey aKey, LayerViewRef aContext) {
     // With no entries, the painter's tile sets are cleared and the empty marker is stored. Any
     // later non-empty list then differs by identity, so the used-key set is rebuilt.
     int size = aTileEntries.size();
@@ -221,7 +221,7 @@ public class RasterTilePainter implements TileRenderer {
       // The compare is by identity. When the same list instance as last time is passed, rebuilding
       // the used-key set is skipped. The weak reference keeps this cache from holding the list
       // alive.
-      WeakReference<List<TileEntry>> tileCacheRef = getTileCacheRef(aModel);
+      WeakReference<List<TLcdEarthTile>> tileCacheRef = getTileCacheRef(aModel);
       if (tileCacheRef == null || tileCacheRef.get() != aTileEntries) {
         // This sizes the set for about two keys per entry.
         HashSet<TextureTileKey> used = new HashSet<>(CollectionUtil.initialCapacity(aTileEntries.size() * 2));
@@ -229,7 +229,7 @@ public class RasterTilePainter implements TileRenderer {
           Collections.addAll(used, ((TerrainTile) aTileEntries.get(i).getTile()).getTileKeys());
         }
         activePainter.setTiles(used, Collections.<TextureTileKey>emptySet());
-        setTileCacheRef(aModel, new WeakReference<List<TileEntry>>(aTileEntries));
+        setTileCacheRef(aModel, new WeakReference<List<TLcdEarthTile>>(aTileEntries));
       }
       activePainter.begin(aCtx, aContext);
       // Pushed here and popped after the tile loop, so the texture matrix is restored even though
@@ -254,7 +254,7 @@ public class RasterTilePainter implements TileRenderer {
   }
 
   @Override
-  public boolean isApplicable(ILcdGLDrawable aPaintContext, TileEntry aTile, RepresentationKey aKey, LayerViewRef aContext) {
+  public boolean isApplicable(ILcdGLDrawable aPaintContext, TLcdEarthTile aTile, RepresentationKey aKey, LayerViewRef aContext) {
     return aTile != null && aTile.getTile() instanceof TerrainTile;
   }
 
@@ -269,7 +269,7 @@ public class RasterTilePainter implements TileRenderer {
   }
 
   @Override
-  public boolean pick(Point2 a0, Point2 a1, TileEntry aTile, double aX, double aY, LayerViewRef aContext, GeometryResult aResult) {
+  public boolean pick(Point2 a0, Point2 a1, TLcdEarthTile aTile, double aX, double aY, LayerViewRef aContext, GeometryResult aResult) {
     double relativeZoom = ViewScaleUtils.getRelativeZoom(aContext);
     // Holds the ray's hit distance against the tile bounds. It starts at Double.MAX_VALUE so it
     // reads as "no hit" until an intersects call fills it.
@@ -317,7 +317,7 @@ public class RasterTilePainter implements TileRenderer {
     }
   }
 
-  protected void paintTile(ILcdGLDrawable aCtx, TileGrid aGrid, TileEntry aEntry, PaintableTile aModel, RepresentationKey aKey, LayerViewRef aContext) {
+  protected void paintTile(ILcdGLDrawable aCtx, TileGrid aGrid, TLcdEarthTile aEntry, PaintableTile aModel, RepresentationKey aKey, LayerViewRef aContext) {
     TerrainTile tile = (TerrainTile) aEntry.getTile();
     TextureTileKey tileKey = null;
     GlRenderState renderPass = null;
@@ -457,7 +457,7 @@ public class RasterTilePainter implements TileRenderer {
     return activePainter.acquire(aKey, ctx, aContext, true);
   }
 
-  protected void prepareRasterLayer(ILcdGLDrawable aCtx, TileGrid aGrid, LayerViewRef aContext, TileEntry aEntry, TextureTileKey aKey, FloatBuffer aTextureMatrices, ResourceHandle aElevationLayer) {
+  protected void prepareRasterLayer(ILcdGLDrawable aCtx, TileGrid aGrid, LayerViewRef aContext, TLcdEarthTile aEntry, TextureTileKey aKey, FloatBuffer aTextureMatrices, ResourceHandle aElevationLayer) {
     TerrainTile tile = (TerrainTile) aEntry.getTile();
     RasterShader renderer = (RasterShader) getCurrentRenderer();
     renderer.setLocalOrigin(aCtx.getGlContext(), tile.getVertexData().getOrigin());
@@ -493,7 +493,7 @@ public class RasterTilePainter implements TileRenderer {
    * Fills aResult with the raster value under the tile parameters (aParam0, aParam1). It returns
    * false when textures are not separate or none of the tile's keys has valid data.
    */
-  public boolean updateTileState(PaintableTile aModel, TileEntry aEntry, double aParam0, double aParam1, LayerViewRef aContext, TileState aResult) {
+  public boolean updateTileState(PaintableTile aModel, TLcdEarthTile aEntry, double aParam0, double aParam1, LayerViewRef aContext, TileState aResult) {
     // No separate textures -> no raster data is available
     if (!isSeparateTextures()) {
       return false;
@@ -592,16 +592,16 @@ public class RasterTilePainter implements TileRenderer {
     return (RasterPainter) aModel.getPaintParams().getUserData(TerrainLayer.textureSetKey);
   }
 
-  private static WeakReference<List<TileEntry>> getTileCacheRef(PaintableTile aModel) {
-    return (WeakReference<List<TileEntry>>) aModel.getPaintParams().getUserData(LAST_PAINTED_TILES_KEY);
+  private static WeakReference<List<TLcdEarthTile>> getTileCacheRef(PaintableTile aModel) {
+    return (WeakReference<List<TLcdEarthTile>>) aModel.getPaintParams().getUserData(LAST_PAINTED_TILES_KEY);
   }
 
-  private static void setTileCacheRef(PaintableTile aModel, WeakReference<List<TileEntry>> aCache) {
+  private static void setTileCacheRef(PaintableTile aModel, WeakReference<List<TLcdEarthTile>> aCache) {
     aModel.getPaintParams().putUserData(LAST_PAINTED_TILES_KEY, aCache);
   }
 
 
-  public int getTileSize(PaintableTile aTile, TileEntry aEntry, LayerViewRef aViewRef) {
+  public int getTileSize(PaintableTile aTile, TLcdEarthTile aEntry, LayerViewRef aViewRef) {
     if (aEntry.getTile() instanceof TerrainTile) {
       TerrainVertexData vertexData = ((TerrainTile) aEntry.getTile()).getVertexData();
       return vertexData.getSize();
@@ -614,7 +614,7 @@ public class RasterTilePainter implements TileRenderer {
    * Returns the texel count (width × height) of the first key whose texture is AVAILABLE. It
    * returns 0 when there is none or when textures are not separate.
    */
-  public int getAvailableBufferSize(PaintableTile aTile, TileEntry aEntry, LayerViewRef aViewRef) {
+  public int getAvailableBufferSize(PaintableTile aTile, TLcdEarthTile aEntry, LayerViewRef aViewRef) {
     if (aEntry.getTile() instanceof TerrainTile && isSeparateTextures()) {
       TerrainTile tile = (TerrainTile) aEntry.getTile();
 

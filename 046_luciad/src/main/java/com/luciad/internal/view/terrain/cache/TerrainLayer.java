@@ -4,7 +4,7 @@ import com.luciad.earth.tileset.CoverageType;
 import com.luciad.earth.tileset.EarthTileSet;
 import com.luciad.earth.tileset.TileData;
 import com.luciad.earth.tileset.TileFormat;
-import com.luciad.earth.tileset.TileSetCoverage;
+import com.luciad.earth.tileset.ILcdEarthTileSetCoverage;
 import com.luciad.earth.tileset.TileSetInfo;
 import com.luciad.earth.tileset.decorator.DelegatingTileSet;
 import com.luciad.earth.tileset.decorator.TileSetDecorator;
@@ -197,8 +197,8 @@ extends TileLayerBase {
         return true;
       }
 
-      TileSetCoverage rendererTileSetCoverage = rendererTerrainCoverage.getBaseCoverage();
-      TileSetCoverage newTileSetCoverage = terrainCoverage.getBaseCoverage();
+      ILcdEarthTileSetCoverage rendererTileSetCoverage = rendererTerrainCoverage.getBaseCoverage();
+      ILcdEarthTileSetCoverage newTileSetCoverage = terrainCoverage.getBaseCoverage();
       if (rendererTileSetCoverage.getTileWidth(0) != newTileSetCoverage.getTileWidth(0) ||
           rendererTileSetCoverage.getTileHeight(0) != newTileSetCoverage.getTileHeight(0)) {
         return true;
@@ -272,7 +272,7 @@ extends TileLayerBase {
 
     double shapeElevationAmplification = ShapeElevationUtils.getShapeElevationAmplification(tileSet, params.getLayerStyle());
 
-    TileSetCoverage elevationCoverage = TileSetCoverages.lookupCoverage(tileSet, TileSetCoverages.ELEVATION_TYPE, null, CoverageType.ELEVATION);
+    ILcdEarthTileSetCoverage elevationCoverage = TileSetCoverages.lookupCoverage(tileSet, TileSetCoverages.ELEVATION_TYPE, null, CoverageType.ELEVATION);
     // A missing elevation coverage and disabled elevation are treated the same way: the texture is
     // draped over a flat mesh.
     boolean drapeOnly = elevationCoverage == null || !isElevationEnabled();
@@ -288,7 +288,7 @@ extends TileLayerBase {
       adapter = new TileSetAdapter(tileSet);
     }
     EarthTileSet texturedTileSet = toTileSet(tileSet, wrappedTileSet);
-    TileSetCoverage coverage = (TileSetCoverage) texturedTileSet.getTileSetCoverage(0); // the texture part
+    ILcdEarthTileSetCoverage coverage = (ILcdEarthTileSetCoverage) texturedTileSet.getTileSetCoverage(0); // the texture part
     HitFilter renderer = createHitFilter(layer, params.isShapeElevationUsed());
     CoverageFormat coverageFormat = getCoverageFormat(wrappedTileSet);
     if (adapter == null) {
@@ -301,7 +301,7 @@ extends TileLayerBase {
 
   protected EarthTileSet createScaledTileSet(LayerViewRef layer, EarthTileSet tileSet, TileSource wrappedTileSet, TerrainParams params, double shapeElevationAmplification) {
     EarthTileSet texturedTileSet = toTileSet(tileSet, wrappedTileSet);
-    TileSetCoverage coverage = (TileSetCoverage) texturedTileSet.getTileSetCoverage(0);
+    ILcdEarthTileSetCoverage coverage = (ILcdEarthTileSetCoverage) texturedTileSet.getTileSetCoverage(0);
     HitFilter renderer = createHitFilter(layer, params.isShapeElevationUsed());
     return new TextureTileSet(texturedTileSet, coverage, getCoverageFormat(wrappedTileSet),
                               TerrainLayerConstants.getMeshResolutionForTileWidth(coverage.getTileWidth(0)),
@@ -327,7 +327,7 @@ extends TileLayerBase {
     // matched against the terrain by data type. Any other TileSource is wrapped in a
     // MosaicTileSet. An empty result throws an exception.
     EarthTileSet ts;
-    TileSetCoverage coverage;
+    ILcdEarthTileSetCoverage coverage;
     if (tileSet instanceof CoverageTileSet) {
       ts = (EarthTileSet) tileSet;
       coverage = ((CoverageTileSet) ts).getSourceCoverage();
@@ -339,7 +339,7 @@ extends TileLayerBase {
       }
     } else {
       ts = new MosaicTileSet(tileSet);
-      coverage = (TileSetCoverage) ts.getTileSetCoverage(0);
+      coverage = (ILcdEarthTileSetCoverage) ts.getTileSetCoverage(0);
       if (coverage == null) {
         throw new IllegalArgumentException("Unsupported mosaic: " + tileSet);
       }
@@ -352,8 +352,8 @@ extends TileLayerBase {
    * Image and elevation data types return their exact match, possibly null, without trying other
    * types. Other data types try a raster coverage first, then fall back to an elevation coverage.
    */
-  protected TileSetCoverage findCoverage(TileSource tileSet, EarthTileSet terrainTS) {
-    TileSetCoverage coverage = null;
+  protected ILcdEarthTileSetCoverage findCoverage(TileSource tileSet, EarthTileSet terrainTS) {
+    ILcdEarthTileSetCoverage coverage = null;
 
     if (ImageFormats.isImageType(tileSet.getDescriptor().getDataType())) {
       return TileSetCoverages.lookupCoverage(terrainTS, TileSetCoverages.IMAGE_TYPE, null, CoverageType.IMAGE);
@@ -389,7 +389,7 @@ extends TileLayerBase {
       EarthTileSet earthTileSet = (EarthTileSet) domainObject;
       ILcdModelReference modelReference = layer.getModelReference();
       // Try all coverages that can plausibly be used as a source in order of preference
-      TileSetCoverage coverage = TileSetCoverages.lookupCoverage(earthTileSet, TileSetCoverages.PRIMARY_IMAGE_TYPE, null, CoverageType.IMAGE);
+      ILcdEarthTileSetCoverage coverage = TileSetCoverages.lookupCoverage(earthTileSet, TileSetCoverages.PRIMARY_IMAGE_TYPE, null, CoverageType.IMAGE);
       if (coverage == null) {
         coverage = TileSetCoverages.lookupCoverage(earthTileSet, TileSetCoverages.IMAGE_TYPE, null, CoverageType.IMAGE);
       }
@@ -426,7 +426,7 @@ extends TileLayerBase {
    * Only tile (0,0) at level 0 is sampled. A read failure, a missing tile or missing image data
    * all count as having no alpha.
    */
-  protected boolean hasAlphaTile(EarthTileSet earthTileSet, TileSetCoverage coverage, GeoModelReference modelReference) {
+  protected boolean hasAlphaTile(EarthTileSet earthTileSet, ILcdEarthTileSetCoverage coverage, GeoModelReference modelReference) {
     // Checks whether the first tile of the coverage has a premultiplied alpha channel
     TileData tileData = null;
     try {
@@ -478,7 +478,7 @@ extends TileLayerBase {
    * Throws an exception rather than returning null, so callers can cast without a null check.
    */
   protected TerrainCoverage getTerrainCoverage(EarthTileSet tileSet) {
-    TileSetCoverage coverage = TileSetCoverages.lookupCoverage(tileSet, TerrainTileSet.TILE_TYPE, null, CoverageType.TERRAIN);
+    ILcdEarthTileSetCoverage coverage = TileSetCoverages.lookupCoverage(tileSet, TerrainTileSet.TILE_TYPE, null, CoverageType.TERRAIN);
     if (coverage == null) {
       throw new IllegalArgumentException("Tileset does not contain any usable terrain coverages");
     }

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.terrain.cache;
 
 import com.luciad.earth.tileset.EarthTileSet;
-import com.luciad.earth.tileset.TileSetCoverage;
+import com.luciad.earth.tileset.ILcdEarthTileSetCoverage;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.raster.Band;
@@ -36,7 +36,7 @@ class TileSetCache {
    * Repeated calls for the same domain object return tile sets that carry the same key until the
    * model reports a matching change.
    */
-  public TileSource createTileSet(Model model, Object domainObject, EarthTileSet earthTileSet, TileSetCoverage coverage, ILcdModelReference modelReference, List<Band> bands) {
+  public TileSource createTileSet(Model model, Object domainObject, EarthTileSet earthTileSet, ILcdEarthTileSetCoverage coverage, ILcdModelReference modelReference, List<Band> bands) {
     Object key = resolveKey(model, domainObject);
     return new KeyedTileSet(earthTileSet, coverage, modelReference, bands, key);
   }

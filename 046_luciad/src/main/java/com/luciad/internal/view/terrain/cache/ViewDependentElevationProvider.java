@@ -23,7 +23,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.point.XYZPoint;
-import com.luciad.transformation.ModelWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TransformException;
 import com.luciad.view.XyzWorldReference;
@@ -54,7 +54,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
   private final LayerViewRef layerView;
 
   private final ModelReference modelReference;
-  private final ModelWorldTransformation modelToWorldTransformer;
+  private final ILcdModelXYWorldTransformation modelToWorldTransformer;
   private final XyzWorldReference worldReference;
 
   /**

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.terrain.draping;
 
 import com.luciad.earth.tileset.EarthTileSet;
-import com.luciad.earth.tileset.TileEntry;
+import com.luciad.earth.tileset.TLcdEarthTile;
 import com.luciad.internal.ConfigOption;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainTile;
 import com.luciad.internal.view.label.placement.ShaderUniformBinder;
@@ -54,7 +54,7 @@ public class LayerDrapingPainter extends RasterTilePainter {
   }
 
   @Override
-  public PaintProgress renderDrapedLayers(ILcdGLDrawable aContext, PaintableTile aTile, EarthTileSet aTileSource, List<TileEntry> aTextureEntries, RepresentationKey aRepresentationKey, LayerViewRef aViewRef) {
+  public PaintProgress renderDrapedLayers(ILcdGLDrawable aContext, PaintableTile aTile, EarthTileSet aTileSource, List<TLcdEarthTile> aTextureEntries, RepresentationKey aRepresentationKey, LayerViewRef aViewRef) {
     if (supportsLayerDraping(aViewRef)) {
       // Assumes the tile is a TerrainDrapingPainter, otherwise ClassCastException. Cache
       // invalidation runs once here, before any per-tile matrix is fetched.
@@ -98,7 +98,7 @@ public class LayerDrapingPainter extends RasterTilePainter {
   }
 
   @Override
-  protected void prepareRasterLayer(ILcdGLDrawable aContext, EarthTileSet aTileSource, LayerViewRef aViewRef, TileEntry aTileEntry, TextureTileKey aTextureTileKey, FloatBuffer aTileTransformation, TextureBindingState aTextureBindingState) {
+  protected void prepareRasterLayer(ILcdGLDrawable aContext, EarthTileSet aTileSource, LayerViewRef aViewRef, TLcdEarthTile aTileEntry, TextureTileKey aTextureTileKey, FloatBuffer aTileTransformation, TextureBindingState aTextureBindingState) {
     // Without layer draping nothing is done per tile, and the superclass is not called.
     if (supportsLayerDraping(aViewRef)) {
       setTileUniforms(getTileProgram(), aContext, aTileEntry, aViewRef);
@@ -106,7 +106,7 @@ public class LayerDrapingPainter extends RasterTilePainter {
   }
 
 
-  private void setTileUniforms(ShaderProgram aProgram, ILcdGLDrawable aContext, TileEntry aTileEntry, LayerViewRef aViewRef) {
+  private void setTileUniforms(ShaderProgram aProgram, ILcdGLDrawable aContext, TLcdEarthTile aTileEntry, LayerViewRef aViewRef) {
     final GLFunctions gl = aContext.getGL();
     // Uniforms are taken relative to the tile origin so the float values stay small. For example,
     // eye (6378000, 0, 10) minus origin (6377900, 0, 0) gives (100, 0, 10).

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.terrain.draping;
 
-import com.luciad.earth.tileset.TileEntry;
+import com.luciad.earth.tileset.TLcdEarthTile;
 import com.luciad.internal.ConfigOption;
 import com.luciad.internal.earth.tileset.index.TileIndex;
 import com.luciad.internal.lightspeed.viewsupport.WeakValueRef;
@@ -229,7 +229,7 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
    * Recomputes a tile's matrix only after updateCacheState has invalidated it. The returned buffer
    * is the cached one, rewound, so it is overwritten the next time this tile is recomputed.
    */
-  FloatBuffer getTextureMatrix(TileEntry aTileEntry, Point2 aOrigin, LayerViewRef aViewRef) {
+  FloatBuffer getTextureMatrix(TLcdEarthTile aTileEntry, Point2 aOrigin, LayerViewRef aViewRef) {
     tileKey.set(aTileEntry.getLevel(), aTileEntry.getX(), aTileEntry.getY());
     DrapingCacheEntry entry = tileDataCache.get(tileKey);
     if (entry == null) {
@@ -251,7 +251,7 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
    * lazily. lastStateToken starts null, so the first call always invalidates. The token must not
    * be null.
    */
-  void updateCacheState(LayerViewRef aViewRef, List<TileEntry> aTileEntries) {
+  void updateCacheState(LayerViewRef aViewRef, List<TLcdEarthTile> aTileEntries) {
     Object newStateToken = ViewScaleUtils.getViewBridge(aViewRef.getView()).getStateToken();
     if (!newStateToken.equals(lastStateToken)) {
       // Grows the cache to 1.5 times the tile count so a whole frame's tiles fit. For example,

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.terrain.draping;
 
-import com.luciad.earth.tileset.TileEntry;
+import com.luciad.earth.tileset.TLcdEarthTile;
 import com.luciad.internal.view.layer.style.RasterPainterCache;
 import com.luciad.internal.view.tilecache.ClipCenterMode;
 import com.luciad.internal.view.tilecache.ClipLevelMode;
@@ -97,7 +97,7 @@ public class TileLayerPainter extends RasterPainterCache {
     }
   }
 
-  public List<TileEntry> getPaintTiles(Object aKey, LayerViewRef aContext, boolean aLoadMissingTiles, Object[] aListener) {
+  public List<TLcdEarthTile> getPaintTiles(Object aKey, LayerViewRef aContext, boolean aLoadMissingTiles, Object[] aListener) {
     final PaintableTile tile = findTile(aKey, aContext);
     if (tile == null) {
       return Collections.emptyList();

@@ -5,15 +5,15 @@ import com.luciad.view.LabelIdentifier;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.LabelLocationFunction;
 import com.luciad.view.LabelQuality;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class LabelLocationFilter extends LabelLocationFunction {
 
-  final GXYLayer gxyLayer;
+  final ILcdGXYLayer gxyLayer;
   final PickQuery queryState;
   final QueryPainter outerPainter;
 
-  LabelLocationFilter( QueryPainter aOuterPainter, GXYLayer aLayer, PickQuery aQueryState ) {
+  LabelLocationFilter( QueryPainter aOuterPainter, ILcdGXYLayer aLayer, PickQuery aQueryState ) {
     outerPainter = aOuterPainter;
     gxyLayer = aLayer;
     queryState = aQueryState;

@@ -25,8 +25,8 @@ import com.luciad.util.collection.ObjectSet;
 import com.luciad.view.FilteredLayer;
 import com.luciad.view.ViewOrientation;
 import com.luciad.view.gxy.EditableLabelsGXYLayer;
-import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYContext;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.async.AsyncLayerWrapper;
 import com.luciad.view.gxy.async.GXYLayerAction;
 import com.luciad.view.gxy.labeling.algorithm.LabelingAlgorithm;
@@ -67,7 +67,7 @@ import java.util.concurrent.Executors;
  */
 public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
 
-  final GXYLayer gxyLayer;
+  final ILcdGXYLayer gxyLayer;
   private ModelXYZWorldTransformation modelXYZWorldTransformation;
   private LayerType layerType;
 
@@ -87,7 +87,7 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
    * @param aLayer The GXY layer
    * @param aLayerType A layer type which defines specific behaviour of this layer.
    */
-  public LayerBase( GXYLayer aLayer, LayerType aLayerType ) {
+  public LayerBase( ILcdGXYLayer aLayer, LayerType aLayerType ) {
     super( aLayer.getModel(), aLayer.getLabel() );
     // Asynchronous wrappers are rejected because this adapter paints asynchronously on its own.
     // Rejection happens before anything is registered on the wrapped layer.
@@ -143,7 +143,7 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
    *
    * @see LayerType
    */
-  public LayerBase( GXYLayer aLayer ) {
+  public LayerBase( ILcdGXYLayer aLayer ) {
     this( aLayer, LayerType.EDITABLE );
   }
 
@@ -190,7 +190,7 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
    * Returns the wrapped GXY layer.
    * @return the wrapped GXY layer.
    */
-  public GXYLayer getGXYLayer() {
+  public ILcdGXYLayer getGXYLayer() {
     return gxyLayer;
   }
 
@@ -606,7 +606,7 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
    * @return The view bounds, or {@code null} if they could not be transformed.
    */
   final TLcdXYZBounds transformShape( ILcdBounds aViewBounds, LayerViewRef aPaintContext,
-                                    GXYContext aGXYContext ) {
+                                    ILcdGXYContext aGXYContext ) {
     // Without direct painting, the GXY view bounds are already usable and are copied. With direct
     // painting they go from GXY view to GXY world, then to Lightspeed world, then to Lightspeed
     // view.
@@ -627,7 +627,7 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
 
   private TLcdXYZBounds projectShape( ILcdBounds aViewBounds,
                                          LayerViewRef aPaintContext,
-                                         GXYContext aGXYContext ) {
+                                         ILcdGXYContext aGXYContext ) {
     TLcdXYZBounds bounds = new TLcdXYZBounds();
     if ( !usesDirectPainting( aPaintContext ) ) {
       aPaintContext.getViewToWorldTransformation().viewToWorld( aViewBounds, bounds );

@@ -8,7 +8,7 @@ import com.luciad.view.LayerContainer;
 import com.luciad.view.LayerListSupport;
 import com.luciad.view.LayerListener;
 import com.luciad.view.LayerTreeUtil;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 
@@ -29,7 +29,7 @@ public class LayerGroup extends LayerBase implements LayerContainer {
   /**
    * Creates a new layer group.
    */
-  public LayerGroup( GXYLayer aModel ) {
+  public LayerGroup( ILcdGXYLayer aModel ) {
     this( aModel, LayerType.EDITABLE );
   }
 
@@ -37,7 +37,7 @@ public class LayerGroup extends LayerBase implements LayerContainer {
    * Creates a new layer group.
    * @param aType The layer type.
    */
-  public LayerGroup( GXYLayer aModel, LayerType aType ) {
+  public LayerGroup( ILcdGXYLayer aModel, LayerType aType ) {
     super( aModel, aType );
     // The child list is bound to this group and created after the base state is set up. All
     // container operations delegate to it.

@@ -3,8 +3,8 @@ package com.luciad.view.lightspeed.layer.group;
 import com.luciad.internal.view.grouping.EditAction;
 import com.luciad.internal.view.query.PickQuery;
 import com.luciad.view.gxy.EditableLabelsGXYLayer;
-import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYContext;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYView;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.layer.PaintState;
@@ -35,8 +35,8 @@ class QueryPainter implements EditAction {
   }
 
   @Override
-  public void apply( GXYContext aGXYPaintContext, Graphics aGraphics ) {
-    GXYLayer layer = aGXYPaintContext.getGXYLayer();
+  public void apply( ILcdGXYContext aGXYPaintContext, Graphics aGraphics ) {
+    ILcdGXYLayer layer = aGXYPaintContext.getGXYLayer();
     GXYView gxyView = aGXYPaintContext.getGXYView();
     PickQuery pickQuery = new DomainObjectFilter( this, query, view );
     Collection<Object> objects = pickQuery.getObjects();
@@ -67,7 +67,7 @@ class QueryPainter implements EditAction {
   /**
    * A SELECTED request admits only selected objects, while every other state admits all objects.
    */
-  final boolean passesPaintState( Object aObject, GXYLayer aLayer ) {
+  final boolean passesPaintState( Object aObject, ILcdGXYLayer aLayer ) {
     return ( ( paintRequest.getPaintState() != PaintState.SELECTED ) || aLayer.isSelected( aObject ) );
   }
 }

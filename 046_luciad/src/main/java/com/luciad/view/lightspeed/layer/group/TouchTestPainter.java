@@ -7,7 +7,7 @@ import com.luciad.view.LabelIdentifier;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.LabelLocations;
 import com.luciad.view.gxy.EditableLabelsGXYLayer;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GXYLabelPainter;
 import com.luciad.view.gxy.GXYPainter;
 import com.luciad.view.gxy.GXYView;
@@ -44,7 +44,7 @@ class TouchTestPainter implements EditAction {
   }
 
   @Override
-  public void apply( GXYContext aGXYPaintContext, Graphics aGraphics ) {
+  public void apply( ILcdGXYContext aGXYPaintContext, Graphics aGraphics ) {
     // Sensitivity is the larger of the extent's Z and W, truncated. For example, 2.7 and 4.2 give
     // 4.
     aGXYPaintContext.setSensitivity( (int) Math.max( touchPoint.getCoordZ(), touchPoint.getCoordW() ) );

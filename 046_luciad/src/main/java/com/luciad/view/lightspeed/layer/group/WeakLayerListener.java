@@ -7,7 +7,7 @@ import com.luciad.util.ILcdFilter;
 import com.luciad.util.Selection;
 import com.luciad.util.SelectionChangedEvent;
 import com.luciad.util.ILcdSelectionListener;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -86,8 +86,8 @@ class WeakLayerListener implements ILcdModelListener, ILcdSelectionListener<Obje
     LayerBase layer = layerRef.get();
     if ( layer == null ) {
       Object source = aEvent.getSource();
-      if ( source instanceof GXYLayer ) {
-        ( (GXYLayer) source ).removePropertyChangeListener( this );
+      if ( source instanceof ILcdGXYLayer ) {
+        ( (ILcdGXYLayer) source ).removePropertyChangeListener( this );
       }
       return;
     }

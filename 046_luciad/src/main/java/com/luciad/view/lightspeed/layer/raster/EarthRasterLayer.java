@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.layer.raster;
 
 import com.luciad.earth.model.EarthModelDescriptor;
-import com.luciad.earth.tileset.TileSet;
+import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.internal.format.raster.RasterFormat;
 import com.luciad.internal.view.adaptive.ElementStyler;
 import com.luciad.internal.view.adaptive.StyleProvider;
@@ -64,8 +64,8 @@ class EarthRasterLayer extends AbstractGridStyleManager {
   @Override
   protected AbstractGridStyle createGridStyle( Model aModel, ILcdModelReference aViewReference, Object aSource ) {
     // Sources other than TileSet get no grid style.
-    if ( aSource instanceof TileSet ) {
-      return new EarthTileCoverage( (TileSet) aSource, aModel.getModelReference(), aViewReference, style, clipToBounds,
+    if ( aSource instanceof ILcdEarthTileSet ) {
+      return new EarthTileCoverage( (ILcdEarthTileSet) aSource, aModel.getModelReference(), aViewReference, style, clipToBounds,
             lowerBound, upperBound, rasterFormat);
     }
     return null;

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.layer.raster;
 
 import com.luciad.earth.tileset.RasterCoverage;
-import com.luciad.earth.tileset.TileSet;
+import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.internal.earth.support.TileRasterizer;
 import com.luciad.internal.earth.tileset.cache.CachedTileSet;
 import com.luciad.internal.format.raster.RasterFormat;
@@ -18,12 +18,12 @@ import com.luciad.view.lightspeed.style.composite.EnableableStyle;
  * A density coverage for Earth models
  */
 class EarthTileCoverage extends AbstractGridStyle {
-  private final TileSet tileSource;
+  private final ILcdEarthTileSet tileSource;
   private final double lowerBound;
   private final double upperBound;
   private final RasterFormat rasterFormat;
 
-  public EarthTileCoverage( TileSet aTileSource, ILcdModelReference aTileReference, ILcdModelReference aViewReference,
+  public EarthTileCoverage( ILcdEarthTileSet aTileSource, ILcdModelReference aTileReference, ILcdModelReference aViewReference,
                             EnableableStyle aStyleProvider, boolean aClipToDataBounds,
                             double aLowerBound, double aUpperBound, RasterFormat aRasterFormat ) {
     // Bounds come from the tile set passed in, not from the cached wrapper.

@@ -5,7 +5,7 @@ import com.luciad.data.RasterDescriptor;
 import com.luciad.earth.model.EarthModelDescriptor;
 import com.luciad.earth.tileset.Coverage;
 import com.luciad.earth.tileset.RasterCoverage;
-import com.luciad.earth.tileset.TileSet;
+import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.earth.util.EarthBand;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.earth.support.EarthUtil;
@@ -254,12 +254,12 @@ public class RasterLayerBuilder extends LayerBuilder {
       //Covered rasters can only be represented by an EarthTileSet
       Object feature = members.nextElement();
       // Any further elements are ignored.
-      if ( !( feature instanceof TileSet ) ) {
+      if ( !( feature instanceof ILcdEarthTileSet ) ) {
         return null;
       }
 
       //Check whether the coverage is valid
-      TileSet tileSet = (TileSet) feature;
+      ILcdEarthTileSet tileSet = (ILcdEarthTileSet) feature;
       Coverage coverage = EarthUtil.getCoverage( tileSet );
       if ( coverage == null || !EarthUtil.isValidCoverage( tileSet, coverage ) ) {
         return null;

@@ -3,8 +3,8 @@ package com.luciad.internal.lightspeed.view.layer.terrain;
 import com.luciad.data.DataModel;
 import com.luciad.earth.tileset.CoverageType;
 import com.luciad.earth.tileset.RasterCoverage;
-import com.luciad.earth.tileset.TileSet;
-import com.luciad.earth.tileset.TileSetCoverage;
+import com.luciad.earth.tileset.ILcdEarthTileSet;
+import com.luciad.earth.tileset.ILcdEarthTileSetCoverage;
 import com.luciad.earth.tileset.grid.GeoreferencedTileSet;
 import com.luciad.earth.tileset.grid.ReprojectedTileSet;
 import com.luciad.format.raster.Raster;
@@ -33,17 +33,17 @@ public class CombinedElevationLayer extends TerrainTileSet2 {
   }
 
   @Override
-  protected int countLevels(TileSet terrainModel) {
+  protected int countLevels(ILcdEarthTileSet terrainModel) {
     return ((CompositeTileSet) terrainModel).getLayerCount();
   }
 
   @Override
-  protected TileSet getLevelGrid(int tileLevel, TileSet terrainModel) {
+  protected ILcdEarthTileSet getLevelGrid(int tileLevel, ILcdEarthTileSet terrainModel) {
     return ((CompositeTileSet) terrainModel).getLayer(tileLevel).getTileSet();
   }
 
   @Override
-  protected TileSet getRootGrid() {
+  protected ILcdEarthTileSet getRootGrid() {
     // A new composite is built on every call; it is not kept.
     return createRootGrid();
   }
@@ -56,7 +56,7 @@ public class CombinedElevationLayer extends TerrainTileSet2 {
   }
 
   @Override
-  protected TileLocation createGridTileSet(CachedRasterLayer layer, TileSet terrainModel, RenderContext renderContext) {
+  protected TileLocation createGridTileSet(CachedRasterLayer layer, ILcdEarthTileSet terrainModel, RenderContext renderContext) {
     // No tile set is made without a view state. The model reference must be a GeoReference.
     return renderContext.getViewState() == null ? null : new TileLocation(terrainModel, (ILcdGeoReference) layer.getModel().getModelReference(),
                                                                           CoverageUtil.getRasterCoverage(terrainModel));
@@ -85,7 +85,7 @@ public class CombinedElevationLayer extends TerrainTileSet2 {
     if (renderContext.getViewState() == null) {
       return null;
     }
-    TileSet grid = TerrainTileSetFactory.createModelTileSet(source, layer.getModel(),
+    ILcdEarthTileSet grid = TerrainTileSetFactory.createModelTileSet(source, layer.getModel(),
                                                                                    getReference(), getBounds(),
                                                                                    getLevelCount(),
                                                                                    getTileRowCount(0),
@@ -99,7 +99,7 @@ public class CombinedElevationLayer extends TerrainTileSet2 {
   }
 
   @Override
-  protected TileLocation createDefaultTileSet(TileSet grid, ILcdGeoReference reference, RasterCoverage coverage) {
+  protected TileLocation createDefaultTileSet(ILcdEarthTileSet grid, ILcdGeoReference reference, RasterCoverage coverage) {
     GeoreferencedTileSet stratified = new GeoreferencedTileSet(grid, coverage, reference);
     // Tiles are one sample wider and taller than the tile size, so a tile size of 64 gives 65 by
     // 65 samples.
@@ -113,11 +113,11 @@ public class CombinedElevationLayer extends TerrainTileSet2 {
   }
 
   @Override
-  protected TileLocation createTileSetAtLevel(TileSet grid, ILcdGeoReference reference, RasterCoverage coverage, int level) {
+  protected TileLocation createTileSetAtLevel(ILcdEarthTileSet grid, ILcdGeoReference reference, RasterCoverage coverage, int level) {
     // Restricts the grid to one level. The coverage is looked up in the grid and then mapped
     // through the fixed-level tile set, so it matches that tile set.
     FixedLevelTileSet layer = new FixedLevelTileSet(grid, level);
-    TileSetCoverage oldCoverage = EarthUtil.findCoverage(grid, coverage);
+    ILcdEarthTileSetCoverage oldCoverage = EarthUtil.findCoverage(grid, coverage);
     RasterCoverage levelCoverage = (RasterCoverage) layer.getTileSetCoverage(oldCoverage);
     return new TileLocation(layer, reference, levelCoverage);
   }
@@ -126,12 +126,12 @@ public class CombinedElevationLayer extends TerrainTileSet2 {
    * base must be the CompositeTileSet; the tile set is added to it with its coverage.
    */
   @Override
-  protected void applyTileSet(CachedRasterLayer layer, TileSet tileSet, RasterCoverage coverage, TileSet base) {
+  protected void applyTileSet(CachedRasterLayer layer, ILcdEarthTileSet tileSet, RasterCoverage coverage, ILcdEarthTileSet base) {
     ((CompositeTileSet) base).addTileSet(tileSet, coverage);
   }
 
   @Override
-  protected boolean acceptsTile(Object key, TileSet grid, RasterCoverage coverage, RenderContext renderContext) {
+  protected boolean acceptsTile(Object key, ILcdEarthTileSet grid, RasterCoverage coverage, RenderContext renderContext) {
     // Tiles are accepted only while a view state exists, in line with the create methods that
     // return null without one.
     return renderContext.getViewState() != null;
@@ -158,7 +158,7 @@ public class CombinedElevationLayer extends TerrainTileSet2 {
   }
 
   @Override
-  protected boolean needsRefresh(Object key, TileSet grid, RasterCoverage coverage, RenderContext renderContext) {
+  protected boolean needsRefresh(Object key, ILcdEarthTileSet grid, RasterCoverage coverage, RenderContext renderContext) {
     // Existing tiles are never refreshed through this check.
     return false;
   }

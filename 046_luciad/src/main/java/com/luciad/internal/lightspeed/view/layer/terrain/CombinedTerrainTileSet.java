@@ -2,8 +2,8 @@ package com.luciad.internal.lightspeed.view.layer.terrain;
 
 import com.luciad.earth.model.EarthModelDescriptor;
 import com.luciad.earth.tileset.TileOption;
-import com.luciad.earth.tileset.TileSet;
-import com.luciad.earth.tileset.TileSetCoverage;
+import com.luciad.earth.tileset.ILcdEarthTileSet;
+import com.luciad.earth.tileset.ILcdEarthTileSetCoverage;
 import com.luciad.earth.tileset.composite.Blending;
 import com.luciad.earth.tileset.composite.CompositeTileSet;
 import com.luciad.format.raster.MultilevelRaster;
@@ -48,17 +48,17 @@ public class CombinedTerrainTileSet extends TerrainTileSet2 {
    * level.
    */
   @Override
-  protected int countLevels(TileSet aGrid) {
+  protected int countLevels(ILcdEarthTileSet aGrid) {
     return ((CompositeTileSet) aGrid).getEntryCount();
   }
 
   @Override
-  protected TileSet getLevelGrid(int aLevel, TileSet aGrid) {
+  protected ILcdEarthTileSet getLevelGrid(int aLevel, ILcdEarthTileSet aGrid) {
     return ((CompositeTileSet) aGrid).getEntry(aLevel).getTileSet();
   }
 
   @Override
-  protected TileSet getRootGrid() {
+  protected ILcdEarthTileSet getRootGrid() {
     // The root grid takes its row and column counts from level 0 and uses a square tile size.
     CompositeTileSet result = new CompositeTileSet(
         getBounds(),
@@ -74,18 +74,18 @@ public class CombinedTerrainTileSet extends TerrainTileSet2 {
   }
 
   @Override
-  protected void applyTileSet(CachedRasterLayer aLayer, TileSet aParent, TileSetCoverage aCoverage, TileSet aGrid) {
+  protected void applyTileSet(CachedRasterLayer aLayer, ILcdEarthTileSet aParent, ILcdEarthTileSetCoverage aCoverage, ILcdEarthTileSet aGrid) {
     ((CompositeTileSet) aGrid).addTileSet(aParent, aCoverage, null, null);
   }
 
   @Override
-  protected TileLocation createGridTileSet(CachedRasterLayer aLayer, TileSet aSourceGrid, RenderContext aRenderState) {
+  protected TileLocation createGridTileSet(CachedRasterLayer aLayer, ILcdEarthTileSet aSourceGrid, RenderContext aRenderState) {
     RasterStyle style = aRenderState.getViewState();
     // No style or unknown source coverage means no texture for this layer.
     if (style == null) {
       return null;
     }
-    TileSetCoverage sourceCoverage = TileSetCoverageUtil.getCoverage(aSourceGrid);
+    ILcdEarthTileSetCoverage sourceCoverage = TileSetCoverageUtil.getCoverage(aSourceGrid);
     if (sourceCoverage == null) {
       return null;
     }
@@ -109,7 +109,7 @@ public class CombinedTerrainTileSet extends TerrainTileSet2 {
           TileSetCoverageUtil.computeCoverage(result));
     } else {
       // Otherwise the source is resampled into this tile set's reference, bounds and level layout.
-      TileSet result = TerrainTileSetFactory.createTerrainTileSet(
+      ILcdEarthTileSet result = TerrainTileSetFactory.createTerrainTileSet(
           aSourceGrid,
           sourceCoverage,
           (ILcdGeoReference) aLayer.getModel().getModelReference(),
@@ -133,7 +133,7 @@ public class CombinedTerrainTileSet extends TerrainTileSet2 {
    * target density scaled by aTransparency. About 1% excess is tolerated: with a target of 1000
    * and a factor of 1, resampling starts above roughly 1010.
    */
-  private boolean needsResample(CachedRasterLayer aLayer, TileSet aSourceGrid, TileSetCoverage aSourceCoverage, double aTransparency) {
+  private boolean needsResample(CachedRasterLayer aLayer, ILcdEarthTileSet aSourceGrid, ILcdEarthTileSetCoverage aSourceCoverage, double aTransparency) {
     double coverageReduction = aSourceCoverage.getPixelDensity(0);
     if (!ReferenceUtil.isEquivalent(getReference(), aLayer.getModel().getModelReference())) {
       ReferenceTransformation t = new ReferenceTransformation((ILcdGeoReference) aLayer.getModel().getModelReference(), getReference());
@@ -186,8 +186,8 @@ public class CombinedTerrainTileSet extends TerrainTileSet2 {
     } else if (aModel.getModelDescriptor() instanceof EarthModelDescriptor) {
       for (Enumeration elementIterator = aModel.elements(); elementIterator.hasMoreElements();) {
         Object element = (Object) elementIterator.nextElement();
-        if (element instanceof TileSet &&
-            TileSetCoverageUtil.getTerrainCoverage((TileSet) element) != null) {
+        if (element instanceof ILcdEarthTileSet &&
+            TileSetCoverageUtil.getTerrainCoverage((ILcdEarthTileSet) element) != null) {
           return true;
         }
       }
@@ -208,7 +208,7 @@ public class CombinedTerrainTileSet extends TerrainTileSet2 {
       return null;
     }
 
-    TileSet result = TerrainTileSetFactory.createTileSet(
+    ILcdEarthTileSet result = TerrainTileSetFactory.createTileSet(
         aObject,
         (ILcdGeoReference) aLayer.getModel().getModelReference(),
         terrain,
@@ -230,8 +230,8 @@ public class CombinedTerrainTileSet extends TerrainTileSet2 {
   }
 
   @Override
-  protected TileLocation createDefaultTileSet(TileSet aGrid, ILcdGeoReference aReference, TileSetCoverage aCoverage) {
-    TileSet result = TerrainTileSetFactory.createTerrainTileSet(
+  protected TileLocation createDefaultTileSet(ILcdEarthTileSet aGrid, ILcdGeoReference aReference, ILcdEarthTileSetCoverage aCoverage) {
+    ILcdEarthTileSet result = TerrainTileSetFactory.createTerrainTileSet(
         aGrid,
         aCoverage,
         aReference,
@@ -250,14 +250,14 @@ public class CombinedTerrainTileSet extends TerrainTileSet2 {
   }
 
   @Override
-  protected TileLocation createTileSetAtLevel(TileSet aGrid, ILcdGeoReference aReference, TileSetCoverage aCoverage, int aLevel) {
+  protected TileLocation createTileSetAtLevel(ILcdEarthTileSet aGrid, ILcdGeoReference aReference, ILcdEarthTileSetCoverage aCoverage, int aLevel) {
     LevelTileSet result = new LevelTileSet(aGrid, aLevel);
-    TileSetCoverage resultCoverage = (TileSetCoverage) result.getTileSetCoverage(EarthUtil.createLevelCoverage(aGrid, aCoverage));
+    ILcdEarthTileSetCoverage resultCoverage = (ILcdEarthTileSetCoverage) result.getTileSetCoverage(EarthUtil.createLevelCoverage(aGrid, aCoverage));
     return new TileLocation(result, aReference, resultCoverage);
   }
 
   @Override
-  protected boolean acceptsTile(Object aTileSet, TileSet aGrid, TileSetCoverage aGridCoverage, RenderContext aRenderState) {
+  protected boolean acceptsTile(Object aTileSet, ILcdEarthTileSet aGrid, ILcdEarthTileSetCoverage aGridCoverage, RenderContext aRenderState) {
     RasterStyle style = aRenderState.getViewState();
     FillStyle source = aRenderState.getSource();
     LineStyle options = aRenderState.getOptions();
@@ -270,7 +270,7 @@ public class CombinedTerrainTileSet extends TerrainTileSet2 {
   }
 
   @Override
-  protected boolean needsRefresh(Object aTileSet, TileSet aGrid, TileSetCoverage aGridCoverage, RenderContext aRenderState) {
+  protected boolean needsRefresh(Object aTileSet, ILcdEarthTileSet aGrid, ILcdEarthTileSetCoverage aGridCoverage, RenderContext aRenderState) {
     // Only an opaque style whose grid covers this reference triggers a refresh.
     return aRenderState.getViewState() != null &&
            !aRenderState.getViewState().isTransparent() &&

@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.layer.terrain;
 
-import com.luciad.earth.tileset.TileSet;
+import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.earth.tileset.support.CompositeTileSet;
 import com.luciad.internal.earth.tileset.support.CachingTileSet;
 import com.luciad.internal.earth.tileset.support.TileSetWrapper;
@@ -36,7 +36,7 @@ class CombinedTileSet extends CompositeTileSet {
   }
 
   /** Wraps the source in a cache that is cleared whenever the source changes. */
-  private TileSet createCachedTileSet(TerrainTileSet2 source) {
+  private ILcdEarthTileSet createCachedTileSet(TerrainTileSet2 source) {
     // The cache is built on a TileSetWrapper. CacheResetListener casts the delegate back to that
     // type, so the two must stay in step.
     CachingTileSet cached = new CachingTileSet(new TileSetWrapper(source));

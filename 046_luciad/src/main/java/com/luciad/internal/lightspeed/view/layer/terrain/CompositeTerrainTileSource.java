@@ -8,7 +8,7 @@ import com.luciad.earth.tileset.TileDetail;
 import com.luciad.earth.tileset.TileId;
 import com.luciad.earth.tileset.TileListener;
 import com.luciad.earth.tileset.TileProgress;
-import com.luciad.earth.tileset.TileSet;
+import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.earth.tileset.grid.TileGrid;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainTileSet;
 import com.luciad.format.raster.MultilevelRaster;
@@ -129,7 +129,7 @@ class CompositeTerrainTileSource extends TerrainTileSet {
     if (aRasterObject instanceof Image) {
       return new BasicImageModelDescriptor();
     }
-    if (aRasterObject instanceof TileSet) {
+    if (aRasterObject instanceof ILcdEarthTileSet) {
       return new TileSetModelDescriptor("test");
     }
     if (aRasterObject instanceof Raster) {
@@ -149,7 +149,7 @@ class CompositeTerrainTileSource extends TerrainTileSet {
   static ModelDescriptor createCompatibleModel(ModelDescriptor aSourceModelDescriptor, Object aRaster) {
     boolean isImageSource = aSourceModelDescriptor instanceof ImageModelDescriptor && aRaster instanceof Image;
 
-    boolean isTileSetSource = aSourceModelDescriptor instanceof EarthModelDescriptor && aRaster instanceof TileSet;
+    boolean isTileSetSource = aSourceModelDescriptor instanceof EarthModelDescriptor && aRaster instanceof ILcdEarthTileSet;
 
     // A single Raster also qualifies when it comes from a multilevel descriptor, because each
     // level of a MultilevelRaster is passed here on its own.

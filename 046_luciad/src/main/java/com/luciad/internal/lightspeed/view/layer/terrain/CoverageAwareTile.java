@@ -1,26 +1,26 @@
 package com.luciad.internal.lightspeed.view.layer.terrain;
 
 import com.luciad.earth.tileset.Tile;
-import com.luciad.earth.tileset.TileSetCoverage;
+import com.luciad.earth.tileset.ILcdEarthTileSetCoverage;
 import com.luciad.internal.earth.tileset.WrappedTile;
 
 class CoverageAwareTile extends WrappedTile {
-  private final TileSetCoverage coverage;
+  private final ILcdEarthTileSetCoverage coverage;
 
-  public CoverageAwareTile(TileSetCoverage aCoverage, Tile aTile, Tile aInnerTile) {
+  public CoverageAwareTile(ILcdEarthTileSetCoverage aCoverage, Tile aTile, Tile aInnerTile) {
     // The inner tile is wrapped too, so it also reports the remapped coverage.
     super(aTile, new CoverageAwareTile(aCoverage, aInnerTile));
     coverage = aCoverage;
   }
 
-  private CoverageAwareTile(TileSetCoverage aCoverage, Tile aTile) {
+  private CoverageAwareTile(ILcdEarthTileSetCoverage aCoverage, Tile aTile) {
     super(aTile);
     coverage = aCoverage;
   }
 
 
   @Override
-  public TileSetCoverage getCoverage() {
+  public ILcdEarthTileSetCoverage getCoverage() {
     return coverage;
   }
 }

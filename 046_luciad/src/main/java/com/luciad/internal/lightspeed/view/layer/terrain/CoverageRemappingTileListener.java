@@ -3,12 +3,12 @@ package com.luciad.internal.lightspeed.view.layer.terrain;
 import com.luciad.earth.tileset.Tile;
 import com.luciad.earth.tileset.TileDataType;
 import com.luciad.earth.tileset.TileListener;
-import com.luciad.earth.tileset.TileSetCoverage;
+import com.luciad.earth.tileset.ILcdEarthTileSetCoverage;
 import com.luciad.reference.ILcdGeoReference;
 
 public class CoverageRemappingTileListener implements TileListener {
   private final TileListener delegate;
-  private final TileSetCoverage coverage;
+  private final ILcdEarthTileSetCoverage coverage;
   private final CoverageAwareTile wrappedTile;
 
   public CoverageRemappingTileListener(TileListener aDelegate, CoverageAwareTile aWrappedTile) {
@@ -17,7 +17,7 @@ public class CoverageRemappingTileListener implements TileListener {
     coverage = aWrappedTile.getCoverage();
   }
 
-  public CoverageRemappingTileListener(TileListener aDelegate, TileSetCoverage aCoverage) {
+  public CoverageRemappingTileListener(TileListener aDelegate, ILcdEarthTileSetCoverage aCoverage) {
     delegate = aDelegate;
     coverage = aCoverage;
     wrappedTile = null;
@@ -35,7 +35,7 @@ public class CoverageRemappingTileListener implements TileListener {
   }
 
   @Override
-  public void tileFailed(int aLevel, long aRow, long aColumn, TileSetCoverage aCoverage, ILcdGeoReference aCRS, TileDataType aType, Object aParams, String aMessage, Exception aCause) {
+  public void tileFailed(int aLevel, long aRow, long aColumn, ILcdEarthTileSetCoverage aCoverage, ILcdGeoReference aCRS, TileDataType aType, Object aParams, String aMessage, Exception aCause) {
     // The delegate's coverage argument is replaced by the caller's coverage.
     delegate.tileFailed(aLevel, aRow, aColumn, coverage, aCRS, aType, aParams, aMessage, aCause);
   }

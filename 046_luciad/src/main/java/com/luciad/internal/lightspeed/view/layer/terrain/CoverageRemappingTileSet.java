@@ -4,8 +4,8 @@ import com.luciad.earth.tileset.Tile;
 import com.luciad.earth.tileset.TileDataType;
 import com.luciad.earth.tileset.TileListener;
 import com.luciad.earth.tileset.TileResponseBuilder;
-import com.luciad.earth.tileset.TileSet;
-import com.luciad.earth.tileset.TileSetCoverage;
+import com.luciad.earth.tileset.ILcdEarthTileSet;
+import com.luciad.earth.tileset.ILcdEarthTileSetCoverage;
 import com.luciad.earth.tileset.support.DelegatingTileSet;
 import com.luciad.reference.ILcdGeoReference;
 
@@ -17,11 +17,11 @@ public abstract class CoverageRemappingTileSet extends DelegatingTileSet {
    * The array is sized from the delegate's coverage count when the field is initialized. It stays
    * empty of values until initCoverages runs.
    */
-  private final TileSetCoverage[] coverages = new TileSetCoverage[super.getTileSetCoverageCount()];
+  private final ILcdEarthTileSetCoverage[] coverages = new ILcdEarthTileSetCoverage[super.getTileSetCoverageCount()];
 
-  private final IdentityHashMap<TileSetCoverage, TileSetCoverage> coverageMapping = new IdentityHashMap<TileSetCoverage, TileSetCoverage>();
+  private final IdentityHashMap<ILcdEarthTileSetCoverage, ILcdEarthTileSetCoverage> coverageMapping = new IdentityHashMap<ILcdEarthTileSetCoverage, ILcdEarthTileSetCoverage>();
 
-  public CoverageRemappingTileSet(TileSet aDelegate) {
+  public CoverageRemappingTileSet(ILcdEarthTileSet aDelegate) {
     super(aDelegate);
   }
 
@@ -31,7 +31,7 @@ public abstract class CoverageRemappingTileSet extends DelegatingTileSet {
    */
   protected final void initCoverages() {
     for (int i = 0; i < coverages.length; i++) {
-      TileSetCoverage superCoverage = super.getTileSetCoverage(i);
+      ILcdEarthTileSetCoverage superCoverage = super.getTileSetCoverage(i);
       coverages[i] = mapCoverage(superCoverage);
       // Keyed by identity: only the exact mapped instances handed out by this set are accepted
       // back.
@@ -39,10 +39,10 @@ public abstract class CoverageRemappingTileSet extends DelegatingTileSet {
     }
   }
 
-  protected abstract TileSetCoverage mapCoverage(TileSetCoverage aCoverage);
+  protected abstract ILcdEarthTileSetCoverage mapCoverage(ILcdEarthTileSetCoverage aCoverage);
 
   @Override
-  public void produceTile(TileSetCoverage aCoverage, int aDepth, long aTileRow, long aTileCol, ILcdGeoReference aTileCRS, TileDataType aRequestedTileDataType, TileResponseBuilder aResponseBuilder, TileListener aTileListener, Object aRequestObject) {
+  public void produceTile(ILcdEarthTileSetCoverage aCoverage, int aDepth, long aTileRow, long aTileCol, ILcdGeoReference aTileCRS, TileDataType aRequestedTileDataType, TileResponseBuilder aResponseBuilder, TileListener aTileListener, Object aRequestObject) {
     // The listener wraps results in the public coverage, so callers never see the delegate's
     // coverages.
     super.produceTile(
@@ -58,7 +58,7 @@ public abstract class CoverageRemappingTileSet extends DelegatingTileSet {
   }
 
   @Override
-  public Tile produceTile(TileSetCoverage aCoverage, int aDepth, long aTileRow, long aTileCol, ILcdGeoReference aTileCRS, TileDataType aRequestedTileDataType, Object aRequestObject) throws IOException {
+  public Tile produceTile(ILcdEarthTileSetCoverage aCoverage, int aDepth, long aTileRow, long aTileCol, ILcdGeoReference aTileCRS, TileDataType aRequestedTileDataType, Object aRequestObject) throws IOException {
     Tile lDelegatedResult = super.produceTile(
         toInternalCoverage(aCoverage),
         aDepth,
@@ -104,7 +104,7 @@ public abstract class CoverageRemappingTileSet extends DelegatingTileSet {
   }
 
   @Override
-  public void cancelTile(int aDepth, long aTileRow, long aTileCol, TileSetCoverage aCoverage, ILcdGeoReference aTileCRS, TileDataType aRequestedTileDataType, TileListener aTileListener, Object aRequestObject) {
+  public void cancelTile(int aDepth, long aTileRow, long aTileCol, ILcdEarthTileSetCoverage aCoverage, ILcdGeoReference aTileCRS, TileDataType aRequestedTileDataType, TileListener aTileListener, Object aRequestObject) {
     super.cancelTile(
         aDepth,
         aTileRow,
@@ -118,20 +118,20 @@ public abstract class CoverageRemappingTileSet extends DelegatingTileSet {
   }
 
   @Override
-  public boolean containsTile(TileSetCoverage aCoverage, int aDepth, long aTileRow, long aTileCol, Object aRequestObject) {
+  public boolean containsTile(ILcdEarthTileSetCoverage aCoverage, int aDepth, long aTileRow, long aTileCol, Object aRequestObject) {
     return super.containsTile(toInternalCoverage(aCoverage), aDepth, aTileRow, aTileCol, aRequestObject);
   }
 
   @Override
-  public TileSetCoverage getTileSetCoverage(int aIndex) {
+  public ILcdEarthTileSetCoverage getTileSetCoverage(int aIndex) {
     return coverages[aIndex];
   }
 
   /**
    * Returns the first mapped coverage with an equal name, or null if none matches.
    */
-  public TileSetCoverage getTileSetCoverage(String aName) {
-    for (TileSetCoverage coverage : coverages) {
+  public ILcdEarthTileSetCoverage getTileSetCoverage(String aName) {
+    for (ILcdEarthTileSetCoverage coverage : coverages) {
       if (coverage.getName().equals(aName)) {
         return coverage;
       }
@@ -141,17 +141,17 @@ public abstract class CoverageRemappingTileSet extends DelegatingTileSet {
   }
 
   @Override
-  public boolean isFormatSupported(TileSetCoverage aCoverage, TileDataType aType) {
+  public boolean isFormatSupported(ILcdEarthTileSetCoverage aCoverage, TileDataType aType) {
     return super.isFormatSupported(toInternalCoverage(aCoverage), aType);
   }
 
   @Override
-  public boolean isGeoReferenceSupported(TileSetCoverage aCoverage, ILcdGeoReference aReference) {
+  public boolean isGeoReferenceSupported(ILcdEarthTileSetCoverage aCoverage, ILcdGeoReference aReference) {
     return super.isGeoReferenceSupported(toInternalCoverage(aCoverage), aReference);
   }
 
-  protected final TileSetCoverage toInternalCoverage(TileSetCoverage aCoverage) {
-    TileSetCoverage lInternalCoverage = coverageMapping.get(aCoverage);
+  protected final ILcdEarthTileSetCoverage toInternalCoverage(ILcdEarthTileSetCoverage aCoverage) {
+    ILcdEarthTileSetCoverage lInternalCoverage = coverageMapping.get(aCoverage);
     if (lInternalCoverage == null) {
       // Coverages from other tile sets, or unmapped ones, are rejected instead of being forwarded.
       throw new IllegalArgumentException("Not a coverage of this tile set: " + aCoverage);

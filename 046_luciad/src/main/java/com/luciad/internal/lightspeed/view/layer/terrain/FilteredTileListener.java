@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.layer.terrain;
 
 import com.luciad.earth.tileset.RectifiedBounds;
 import com.luciad.earth.tileset.TileContext;
-import com.luciad.earth.tileset.TileEntry;
+import com.luciad.earth.tileset.TLcdEarthTile;
 import com.luciad.earth.tileset.TileListener;
 import com.luciad.reference.ILcdGeoReference;
 
@@ -23,7 +23,7 @@ class FilteredTileListener implements TileListener {
   }
 
   @Override
-  public void tileProduced(TileEntry aProducedEntry, Object aBusyObject) {
+  public void tileProduced(TLcdEarthTile aProducedEntry, Object aBusyObject) {
     // If the producer was collected, the delegate still gets a callback: a failure with reason
     // "TileSet GC'd" instead of the tile.
     FilteredTileProducer filteredProducer = filterRef.get();

@@ -3,9 +3,9 @@ package com.luciad.internal.lightspeed.view.layer.terrain;
 import com.luciad.earth.tileset.RectifiedBounds;
 import com.luciad.earth.tileset.TileContext;
 import com.luciad.earth.tileset.TileCoverage;
-import com.luciad.earth.tileset.TileEntry;
+import com.luciad.earth.tileset.TLcdEarthTile;
 import com.luciad.earth.tileset.TileListener;
-import com.luciad.earth.tileset.TileSet;
+import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.earth.tileset.delegate.DelegatingTileSet;
 import com.luciad.internal.earth.tileset.ImageTileEntry;
 import com.luciad.internal.util.NamedLock;
@@ -30,7 +30,7 @@ class FilteredTileProducer extends DelegatingTileSet {
    */
   private final WeakReference<FilteredTileProducer> selfRef = new WeakReference<FilteredTileProducer>(this);
 
-  public FilteredTileProducer(TileSet aGrid, RasterStyle aStyle) {
+  public FilteredTileProducer(ILcdEarthTileSet aGrid, RasterStyle aStyle) {
     super(aGrid);
     style = aStyle;
     // The style listener clears the cached filter so the next tile rebuilds it from the current
@@ -44,8 +44,8 @@ class FilteredTileProducer extends DelegatingTileSet {
   }
 
   @Override
-  public TileEntry produceTile(TileContext aThread, int aLevel, long aColumn, long aRow, ILcdGeoReference aReference, RectifiedBounds aRectifiedBounds, Object aBusyObject) throws IOException {
-    TileEntry result = super.produceTile(aThread, aLevel, aColumn, aRow, aReference, aRectifiedBounds, aBusyObject);
+  public TLcdEarthTile produceTile(TileContext aThread, int aLevel, long aColumn, long aRow, ILcdGeoReference aReference, RectifiedBounds aRectifiedBounds, Object aBusyObject) throws IOException {
+    TLcdEarthTile result = super.produceTile(aThread, aLevel, aColumn, aRow, aReference, aRectifiedBounds, aBusyObject);
     // A null tile is passed through without filtering.
     if (result == null) {
       return result;
@@ -53,7 +53,7 @@ class FilteredTileProducer extends DelegatingTileSet {
     return applyColorFilter(result);
   }
 
-  final TileEntry applyColorFilter(TileEntry result) {
+  final TLcdEarthTile applyColorFilter(TLcdEarthTile result) {
     BrightnessAlphaFilter currentFilter;
     // The filter is built lazily under filterLock and copied to a local, so a concurrent style
     // change that clears the field cannot affect this tile.

@@ -2,11 +2,11 @@ package com.luciad.internal.lightspeed.view.layer.terrain;
 
 import com.luciad.earth.tileset.RasterCoverage;
 import com.luciad.earth.tileset.TileConsumer;
-import com.luciad.earth.tileset.TileEntry;
+import com.luciad.earth.tileset.TLcdEarthTile;
 import com.luciad.earth.tileset.TileFormat;
 import com.luciad.earth.tileset.TileRequestObserver;
-import com.luciad.earth.tileset.TileSet;
-import com.luciad.earth.tileset.TileSetCoverage;
+import com.luciad.earth.tileset.ILcdEarthTileSet;
+import com.luciad.earth.tileset.ILcdEarthTileSetCoverage;
 import com.luciad.reference.ILcdGeoReference;
 
 import java.io.IOException;
@@ -20,7 +20,7 @@ public class LevelCountCoverage extends CoverageRemappingTileSet {
   private final int levelCount;
   private final int baseLevelCount;
 
-  public LevelCountCoverage(TileSet tileSet, int levelCount) {
+  public LevelCountCoverage(ILcdEarthTileSet tileSet, int levelCount) {
     super(tileSet);
     // super.getLevelCount() is used because getLevelCount is overridden to return levelCount.
     // initCoverages runs only after both fields are set, because mapCoverage reads baseLevelCount.
@@ -30,7 +30,7 @@ public class LevelCountCoverage extends CoverageRemappingTileSet {
   }
 
   @Override
-  public void produceTile(TileSetCoverage tileSetCoverage, int level, long column, long tileRow, ILcdGeoReference reference, TileFormat format, TileRequestObserver tileRequestObserver, TileConsumer tileConsumer, Object userData) {
+  public void produceTile(ILcdEarthTileSetCoverage tileSetCoverage, int level, long column, long tileRow, ILcdGeoReference reference, TileFormat format, TileRequestObserver tileRequestObserver, TileConsumer tileConsumer, Object userData) {
     if (level >= baseLevelCount) {
       // The consumer is still called back for extra levels, with null data, so it is never left
       // waiting.
@@ -41,12 +41,12 @@ public class LevelCountCoverage extends CoverageRemappingTileSet {
   }
 
   @Override
-  public TileEntry produceTile(TileSetCoverage tileSetCoverage, int level, long column, long tileRow, ILcdGeoReference groundReference, TileFormat format, Object userData) throws IOException {
+  public TLcdEarthTile produceTile(ILcdEarthTileSetCoverage tileSetCoverage, int level, long column, long tileRow, ILcdGeoReference groundReference, TileFormat format, Object userData) throws IOException {
     return level >= baseLevelCount ? null : super.produceTile(tileSetCoverage, level, column, tileRow, groundReference, format, userData);
   }
 
   @Override
-  public void cancelTile(int level, long column, long row, TileSetCoverage tileSetCoverage, ILcdGeoReference groundReference, TileFormat format, TileConsumer tileConsumer, Object userData) {
+  public void cancelTile(int level, long column, long row, ILcdEarthTileSetCoverage tileSetCoverage, ILcdGeoReference groundReference, TileFormat format, TileConsumer tileConsumer, Object userData) {
     // Extra levels never reached the wrapped tile set, so there is nothing to cancel.
     if (level >= baseLevelCount) {
       return;
@@ -56,7 +56,7 @@ public class LevelCountCoverage extends CoverageRemappingTileSet {
   }
 
   @Override
-  public boolean containsTile(TileSetCoverage tileSetCoverage, int level, long column, long row, Object userData) {
+  public boolean containsTile(ILcdEarthTileSetCoverage tileSetCoverage, int level, long column, long row, Object userData) {
     return level < baseLevelCount && super.containsTile(tileSetCoverage, level, column, row, userData);
   }
 
@@ -80,7 +80,7 @@ public class LevelCountCoverage extends CoverageRemappingTileSet {
   }
 
   @Override
-  protected TileSetCoverage mapCoverage(TileSetCoverage coverage) {
+  protected ILcdEarthTileSetCoverage mapCoverage(ILcdEarthTileSetCoverage coverage) {
     // Only raster coverages are clamped. Other coverages are passed through unchanged.
     return coverage instanceof RasterCoverage ?
            new ClampedLevelTileSet((RasterCoverage) coverage, baseLevelCount) :

@@ -1,10 +1,10 @@
 package com.luciad.internal.lightspeed.view.layer.terrain;
 
 import com.luciad.earth.tileset.CoverageType;
-import com.luciad.earth.tileset.TileEntry;
+import com.luciad.earth.tileset.TLcdEarthTile;
 import com.luciad.earth.tileset.TileFormat;
-import com.luciad.earth.tileset.TileSet;
-import com.luciad.earth.tileset.TileSetCoverage;
+import com.luciad.earth.tileset.ILcdEarthTileSet;
+import com.luciad.earth.tileset.ILcdEarthTileSetCoverage;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
@@ -41,7 +41,7 @@ public class OpacityChecker {
    * This method returns whether the given tile set is opaque. The tile set has to cover the whole
    * world; the tiles of level 0 are then inspected for transparent pixels.
    */
-  public static boolean isOpaque(TileSet tileSet, TileSetCoverage coverage, ILcdGeoReference referenceIn) {
+  public static boolean isOpaque(ILcdEarthTileSet tileSet, ILcdEarthTileSetCoverage coverage, ILcdGeoReference referenceIn) {
 
     // Only image coverages can be checked; any other type throws.
     if (coverage.getCoverageType() != CoverageType.IMAGE) {
@@ -79,7 +79,7 @@ public class OpacityChecker {
     for (int column = 0; column < columns; ++column) {
       for (int row = 0; row < rows; ++row) {
         try {
-          final TileEntry tileEntry = tileSet.produceTile(
+          final TLcdEarthTile tileEntry = tileSet.produceTile(
               coverage, 0, column, row, coverage.getNativeGeoReference(),
               new TileFormat(BufferedImage.class), null);
 

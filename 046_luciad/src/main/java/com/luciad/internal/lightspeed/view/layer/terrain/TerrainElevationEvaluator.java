@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.layer.terrain;
 
-import com.luciad.earth.tileset.TileSet;
+import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.earth.tileset.terrain.TileSetHeightProviderFactory;
 import com.luciad.earth.util.ElevationProvider;
 import com.luciad.format.raster.MultilevelRaster;
@@ -78,7 +78,7 @@ class TerrainElevationEvaluator extends ElevationProvider {
       return ((MultilevelImage) aRaster).getConfiguration().getLevelType() == LevelType.UNIFORM;
     } else if (aRaster instanceof MultilevelImageMosaic) {
       return ((MultilevelImageMosaic) aRaster).getMosaicConfiguration().getLevelType() == LevelType.UNIFORM;
-    } else if (aRaster instanceof TileSet) {
+    } else if (aRaster instanceof ILcdEarthTileSet) {
       return true;
     }
     return false;

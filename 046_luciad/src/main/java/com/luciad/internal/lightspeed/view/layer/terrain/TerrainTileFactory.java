@@ -3,8 +3,8 @@ package com.luciad.internal.lightspeed.view.layer.terrain;
 import com.luciad.earth.tileset.Tile;
 import com.luciad.earth.tileset.TileDataType;
 import com.luciad.earth.tileset.TileGrid;
-import com.luciad.earth.tileset.TileSet;
-import com.luciad.earth.tileset.TileSetCoverage;
+import com.luciad.earth.tileset.ILcdEarthTileSet;
+import com.luciad.earth.tileset.ILcdEarthTileSetCoverage;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.image.SampleSource;
 import com.luciad.internal.earth.tileset.terrain.DataTile;
@@ -23,18 +23,18 @@ import com.luciad.reference.TLcdGeodeticReference;
  */
 public class TerrainTileFactory implements TileCreator {
 
-  private final TileSet tileSet;
+  private final ILcdEarthTileSet tileSet;
   private final TileGrid tileGrid;
   private final SampleSource dataSource;
 
-  public TerrainTileFactory(TileSet aTileSet, TileGrid aTileGrid, SampleSource aDataSource) {
+  public TerrainTileFactory(ILcdEarthTileSet aTileSet, TileGrid aTileGrid, SampleSource aDataSource) {
     tileSet = aTileSet;
     tileGrid = aTileGrid;
     dataSource = aDataSource;
   }
 
   @Override
-  public ProducedTile createTile(Tile aTileKey, Tile aDataKey, TileSetCoverage aCoverage) {
+  public ProducedTile createTile(Tile aTileKey, Tile aDataKey, ILcdEarthTileSetCoverage aCoverage) {
     // One region per level from the data key's level down to 0, so level 3 gives 4 regions.
     int levelCount = aDataKey.getLevel() + 1;
     TileRegion[] tileDataArray = new TileRegion[levelCount];

@@ -5,8 +5,8 @@ import com.luciad.earth.tileset.DataRequestProperties;
 import com.luciad.earth.tileset.TileDataType;
 import com.luciad.earth.tileset.TileGrid;
 import com.luciad.earth.tileset.TileProductionListener;
-import com.luciad.earth.tileset.TileSet;
-import com.luciad.earth.tileset.TileSetCoverage;
+import com.luciad.earth.tileset.ILcdEarthTileSet;
+import com.luciad.earth.tileset.ILcdEarthTileSetCoverage;
 import com.luciad.image.SampleSource;
 import com.luciad.internal.earth.tileset.terrain.DataTileSampler;
 import com.luciad.internal.earth.tileset.terrain.TerrainCoverage;
@@ -31,8 +31,8 @@ public class TerrainTileSet extends AbstractTileSet implements TerrainSource {
   private final ILcdBounds bounds;
   private final TerrainTileProducer delegate;
 
-  public TerrainTileSet(final TileSet aDataTileSet, final TileGrid aTileGrid,
-                        final TileSet aTerrainTileSet, final TileGrid aTerrainTileGrid,
+  public TerrainTileSet(final ILcdEarthTileSet aDataTileSet, final TileGrid aTileGrid,
+                        final ILcdEarthTileSet aTerrainTileSet, final TileGrid aTerrainTileGrid,
                         final SampleSource aCoordinateProvider, ILcdGeoReference aDataCoverage,
                         final int aBorderSize, final HitFilter aCoverageSource,
                         final double aUnitOfMeters,
@@ -66,7 +66,7 @@ public class TerrainTileSet extends AbstractTileSet implements TerrainSource {
   }
 
   @Override
-  public void produceTile(TileSetCoverage aCoverage, int aLevel, long aCol,
+  public void produceTile(ILcdEarthTileSetCoverage aCoverage, int aLevel, long aCol,
                           long aRow, ILcdGeoReference aModelReference,
                           TileDataType aTileType, DataRequestProperties aDataRequestProperties,
                           TileProductionListener aTileProductionListener, Object aUserObject) {
@@ -75,7 +75,7 @@ public class TerrainTileSet extends AbstractTileSet implements TerrainSource {
   }
 
   @Override
-  public boolean isGeoReferenceSupported(TileSetCoverage aCoverage,
+  public boolean isGeoReferenceSupported(ILcdEarthTileSetCoverage aCoverage,
                                          ILcdGeoReference aModelReference) {
     return delegate.isGeoReferenceSupported(aCoverage, aModelReference);
   }
@@ -94,7 +94,7 @@ public class TerrainTileSet extends AbstractTileSet implements TerrainSource {
   }
 
   @Override
-  public TileSetCoverage getTileSetCoverage(int aCoverageIndex) {
+  public ILcdEarthTileSetCoverage getTileSetCoverage(int aCoverageIndex) {
     return delegate.getCoverage();
   }
 
@@ -110,7 +110,7 @@ public class TerrainTileSet extends AbstractTileSet implements TerrainSource {
     return delegate.getTileDataGrid();
   }
 
-  public static TileSet createMaskedTileSet(TileSet aTileSet, TileSet aMaskSet, TileGrid aMaskGrid) {
+  public static ILcdEarthTileSet createMaskedTileSet(ILcdEarthTileSet aTileSet, ILcdEarthTileSet aMaskSet, TileGrid aMaskGrid) {
     return new MaskedTileSet(aTileSet, aMaskSet, aMaskGrid);
   }
 }

@@ -186,7 +186,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
    *
    * @return The number of levels that this class would access on the given grid.
    */
-  protected abstract int countLevels(com.luciad.earth.tileset.TileSet grid);
+  protected abstract int countLevels(com.luciad.earth.tileset.ILcdEarthTileSet grid);
 
   /**
    * Retrieves the single grid corresponding to the given level.
@@ -196,7 +196,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
    *
    * @return The retrieved geometry.
    */
-  protected abstract com.luciad.earth.tileset.TileSet getLevelGrid(int i, com.luciad.earth.tileset.TileSet grid);
+  protected abstract com.luciad.earth.tileset.ILcdEarthTileSet getLevelGrid(int i, com.luciad.earth.tileset.ILcdEarthTileSet grid);
 
   /**
    * Returns the number of layers.
@@ -372,14 +372,14 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
    * Updates the structure of the tileset to account for the loaded data.
    */
   private void update() {
-    com.luciad.earth.tileset.TileSet grid = getRootGrid();
+    com.luciad.earth.tileset.ILcdEarthTileSet grid = getRootGrid();
 
     for (CachedRasterLayer layerState : layers) {
       StyleModelBinding state = getOrCreateTileState(layerState);
 
       if (layerState.isVisible()) {
         for (TerrainObject entry : state.getTiles()) {
-          com.luciad.earth.tileset.TileSet pos = entry.getPosition();
+          com.luciad.earth.tileset.ILcdEarthTileSet pos = entry.getPosition();
           com.luciad.earth.tileset.RasterCoverage level = entry.getLevel();
           RenderContext renderState = entry.getState();
           if (pos == null || level == null || !acceptsTile(entry.getObject(), pos, level, renderState)) {
@@ -430,7 +430,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
     }
   }
 
-  private boolean gridsEqual(com.luciad.earth.tileset.TileSet one, com.luciad.earth.tileset.TileSet two) {
+  private boolean gridsEqual(com.luciad.earth.tileset.ILcdEarthTileSet one, com.luciad.earth.tileset.ILcdEarthTileSet two) {
     if (one == null || two == null) {
       return one == two;
     }
@@ -503,8 +503,8 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
 
     if (com.luciad.multilevel.TiledModel.fromObject(tile) != null) {
       coverage = createModelTileSet(layer, com.luciad.multilevel.TiledModel.fromObject(tile), states);
-    } else if (tile instanceof com.luciad.earth.tileset.TileSet) {
-      coverage = createGridTileSet(layer, ((com.luciad.earth.tileset.TileSet) tile), states);
+    } else if (tile instanceof com.luciad.earth.tileset.ILcdEarthTileSet) {
+      coverage = createGridTileSet(layer, ((com.luciad.earth.tileset.ILcdEarthTileSet) tile), states);
     } else if (tile instanceof com.luciad.format.raster.Raster) {
       coverage = createRasterTileSet(layer, ((com.luciad.format.raster.Raster) tile), states);
     } else if (tile instanceof com.luciad.format.raster.RasterSet) {
@@ -520,10 +520,10 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
     return createEntry(tile, coverage.getPosition(), coverage.getReference(), coverage.getLevel(), states);
   }
 
-  private TerrainObject createEntry(Object tile, com.luciad.earth.tileset.TileSet grid, com.luciad.reference.ILcdGeoReference ref, com.luciad.earth.tileset.RasterCoverage cov, RenderContext renderState) {
+  private TerrainObject createEntry(Object tile, com.luciad.earth.tileset.ILcdEarthTileSet grid, com.luciad.reference.ILcdGeoReference ref, com.luciad.earth.tileset.RasterCoverage cov, RenderContext renderState) {
     boolean accepted = true;
 
-    com.luciad.earth.tileset.TileSet pos = grid;
+    com.luciad.earth.tileset.ILcdEarthTileSet pos = grid;
     com.luciad.earth.tileset.RasterCoverage coverage = cov;
     if (!isTileSetCompatible(pos, ref, coverage)) {
       // The structure cannot be used as is; resolve a compatible one.
@@ -536,7 +536,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
     return new TerrainObject(tile, pos, coverage, renderState, accepted);
   }
 
-  private TileLocation resolveCoverage(com.luciad.earth.tileset.TileSet grid, com.luciad.reference.ILcdGeoReference ref, com.luciad.earth.tileset.RasterCoverage coverage) {
+  private TileLocation resolveCoverage(com.luciad.earth.tileset.ILcdEarthTileSet grid, com.luciad.reference.ILcdGeoReference ref, com.luciad.earth.tileset.RasterCoverage coverage) {
     int flags = computeMismatchFlags(grid, ref);
     // Check tile sizes.
     boolean tileSizeGood = hasUniformTileSize(grid, coverage);
@@ -573,7 +573,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
    *
    * @return The root grid containing all levels in its coverage.
    */
-  protected abstract com.luciad.earth.tileset.TileSet getRootGrid();
+  protected abstract com.luciad.earth.tileset.ILcdEarthTileSet getRootGrid();
 
   /**
    * This method transforms an arbitrary grid into its equivalent tile set, if possible.
@@ -584,7 +584,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
    *
    * @return The transformed geometry.
    */
-  protected abstract TileLocation createGridTileSet(CachedRasterLayer layer, com.luciad.earth.tileset.TileSet grid, RenderContext style);
+  protected abstract TileLocation createGridTileSet(CachedRasterLayer layer, com.luciad.earth.tileset.ILcdEarthTileSet grid, RenderContext style);
 
   /**
    * This method transforms an arbitrary tiled model into its equivalent tile set,
@@ -631,7 +631,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
    *
    * @return The created tilset coverage.
    */
-  protected abstract TileLocation createDefaultTileSet(com.luciad.earth.tileset.TileSet top, com.luciad.reference.ILcdGeoReference topRef, com.luciad.earth.tileset.RasterCoverage topLevel);
+  protected abstract TileLocation createDefaultTileSet(com.luciad.earth.tileset.ILcdEarthTileSet top, com.luciad.reference.ILcdGeoReference topRef, com.luciad.earth.tileset.RasterCoverage topLevel);
 
   /**
    * This method tries to generate a tile set matching the
@@ -644,7 +644,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
    *
    * @return <code>null</code> if the requested scaling failed. Returns the new grid otherwise.
    */
-  protected abstract TileLocation createTileSetAtLevel(com.luciad.earth.tileset.TileSet geometry, com.luciad.reference.ILcdGeoReference upperRef, com.luciad.earth.tileset.RasterCoverage rasterInfo, int level);
+  protected abstract TileLocation createTileSetAtLevel(com.luciad.earth.tileset.ILcdEarthTileSet geometry, com.luciad.reference.ILcdGeoReference upperRef, com.luciad.earth.tileset.RasterCoverage rasterInfo, int level);
 
   /**
    * Registers the tileset with this tile set.
@@ -654,7 +654,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
    * @param coverage The raster coverage in the given grid.
    * @param root     the root grid of the parent tile set
    */
-  protected abstract void applyTileSet(CachedRasterLayer layer, com.luciad.earth.tileset.TileSet grid, com.luciad.earth.tileset.RasterCoverage coverage, com.luciad.earth.tileset.TileSet root);
+  protected abstract void applyTileSet(CachedRasterLayer layer, com.luciad.earth.tileset.ILcdEarthTileSet grid, com.luciad.earth.tileset.RasterCoverage coverage, com.luciad.earth.tileset.ILcdEarthTileSet root);
 
   /**
    * Determines whether a given entry should be used when updating the structure.
@@ -666,7 +666,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
    *
    * @return <code>true</code> if the entry should be used, <code>false</code> if it should be disregarded.
    */
-  protected abstract boolean acceptsTile(Object tile, com.luciad.earth.tileset.TileSet grid, com.luciad.earth.tileset.RasterCoverage coverage, RenderContext state);
+  protected abstract boolean acceptsTile(Object tile, com.luciad.earth.tileset.ILcdEarthTileSet grid, com.luciad.earth.tileset.RasterCoverage coverage, RenderContext state);
 
   /**
    * Determines whether the root grid should be retrieved again before the given entry is applied.
@@ -678,7 +678,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
    *
    * @return <code>true</code> if the root grid should be retrieved again, <code>false</code> otherwise.
    */
-  protected abstract boolean needsRefresh(Object tile, com.luciad.earth.tileset.TileSet grid, com.luciad.earth.tileset.RasterCoverage coverage, RenderContext style);
+  protected abstract boolean needsRefresh(Object tile, com.luciad.earth.tileset.ILcdEarthTileSet grid, com.luciad.earth.tileset.RasterCoverage coverage, RenderContext style);
 
   /**
    * Compares two styles to determine whether they can be considered to be equal.
@@ -695,7 +695,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
            && com.luciad.internal.view.common.shape.util.ElevationChecks.matches((BoundedShape) tile, elevationMode);
   }
 
-  private boolean isCoverageCompatible(com.luciad.earth.tileset.TileSet grid, com.luciad.earth.tileset.RasterCoverage coverage) {
+  private boolean isCoverageCompatible(com.luciad.earth.tileset.ILcdEarthTileSet grid, com.luciad.earth.tileset.RasterCoverage coverage) {
     if (coverage.getCoverageType() != getCoverage().getCoverageType()) {
       return false;
     }
@@ -723,7 +723,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
    *
    * @return <code>true</code> if the tile set can be used directly.
    */
-  private boolean isTileSetCompatible(com.luciad.earth.tileset.TileSet coverage, com.luciad.reference.ILcdGeoReference ref, com.luciad.earth.tileset.RasterCoverage level) {
+  private boolean isTileSetCompatible(com.luciad.earth.tileset.ILcdEarthTileSet coverage, com.luciad.reference.ILcdGeoReference ref, com.luciad.earth.tileset.RasterCoverage level) {
     if (!isReferenceCompatible(coverage, ref)) {
       return false;
     }
@@ -738,7 +738,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
    *
    * @return <code>true</code> if all tiles have this tile set's tile size.
    */
-  private boolean hasUniformTileSize(com.luciad.earth.tileset.TileSet coverage, com.luciad.earth.tileset.RasterCoverage level) {
+  private boolean hasUniformTileSize(com.luciad.earth.tileset.ILcdEarthTileSet coverage, com.luciad.earth.tileset.RasterCoverage level) {
     int levelCount = Math.min(coverage.getLevelCount(), getLevelCount());
     for (int i = 0; i < levelCount; i++) {
       if (level.getTileWidth(i) != tileSize || level.getTileHeight(i) != tileSize) {
@@ -757,11 +757,11 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
    *
    * @return <code>true</code> if the tile set model can be used.
    */
-  protected final boolean isReferenceCompatible(com.luciad.earth.tileset.TileSet coverage, com.luciad.reference.ILcdGeoReference ref) {
+  protected final boolean isReferenceCompatible(com.luciad.earth.tileset.ILcdEarthTileSet coverage, com.luciad.reference.ILcdGeoReference ref) {
     return computeMismatchFlags(coverage, ref) == 0;
   }
 
-  private int computeMismatchFlags(com.luciad.earth.tileset.TileSet coverage, com.luciad.reference.ILcdGeoReference ref) {
+  private int computeMismatchFlags(com.luciad.earth.tileset.ILcdEarthTileSet coverage, com.luciad.reference.ILcdGeoReference ref) {
     int flags = 0;
     if (coverage.getLevelCount() != getLevelCount()) {
       flags |= FLAG_LEVEL_MISMATCH;
@@ -842,7 +842,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
   }
 
   @Override
-  public void produceTile(com.luciad.earth.tileset.TileSetCoverage coverage, int level, long column, long row, com.luciad.reference.ILcdGeoReference ref, com.luciad.earth.tileset.TileFormat format,
+  public void produceTile(com.luciad.earth.tileset.ILcdEarthTileSetCoverage coverage, int level, long column, long row, com.luciad.reference.ILcdGeoReference ref, com.luciad.earth.tileset.TileFormat format,
                           TileRequestContext tileOp, TileSetCallback l, Object context) {
     if (coverage != getCoverage()) {
       TileCallbacks.fail(coverage, level, column, row, ref, format, l, context,
@@ -886,7 +886,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
   }
 
   @Override
-  public com.luciad.earth.tileset.TileSetCoverage getTileSetCoverage(int i) {
+  public com.luciad.earth.tileset.ILcdEarthTileSetCoverage getTileSetCoverage(int i) {
     if (i == 0) {
       return getCoverage();
     } else {
@@ -894,9 +894,9 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
     }
   }
 
-  private com.luciad.earth.tileset.RasterCoverage findRasterCoverage(com.luciad.earth.tileset.TileSet grid) {
+  private com.luciad.earth.tileset.RasterCoverage findRasterCoverage(com.luciad.earth.tileset.ILcdEarthTileSet grid) {
     for (int i = 0; i < grid.getTileSetCoverageCount(); i++) {
-      com.luciad.earth.tileset.TileSetCoverage coverage = grid.getTileSetCoverage(i);
+      com.luciad.earth.tileset.ILcdEarthTileSetCoverage coverage = grid.getTileSetCoverage(i);
       if (coverage instanceof com.luciad.earth.tileset.RasterCoverage && isCoverageCompatible(grid, (com.luciad.earth.tileset.RasterCoverage) coverage)) {
         return (com.luciad.earth.tileset.RasterCoverage) coverage;
       }

@@ -4,11 +4,11 @@ import com.luciad.earth.tileset.AbstractTileSet;
 import com.luciad.earth.tileset.GeoTileSetCoverage;
 import com.luciad.earth.tileset.TileCallback;
 import com.luciad.earth.tileset.TileDataType;
-import com.luciad.earth.tileset.TileEntry;
+import com.luciad.earth.tileset.TLcdEarthTile;
 import com.luciad.earth.tileset.TileFormat;
 import com.luciad.earth.tileset.TileRequester;
-import com.luciad.earth.tileset.TileSet;
-import com.luciad.earth.tileset.TileSetCoverage;
+import com.luciad.earth.tileset.ILcdEarthTileSet;
+import com.luciad.earth.tileset.ILcdEarthTileSetCoverage;
 import com.luciad.earth.util.ErrorMetric;
 import com.luciad.image.TileSetInfo;
 import com.luciad.internal.earth.tileset.TerrainTileEntry;
@@ -28,7 +28,7 @@ import java.io.IOException;
 public class TerrainTileSet3 extends AbstractTileSet implements TexturedGeometryTileSet {
 
   /** Tile set that produces the raster tiles. */
-  private final TileSet baseTileSet;
+  private final ILcdEarthTileSet baseTileSet;
   /** Tile set that's used to produce terrain geometry. */
   private final GeoTileSetCoverage geometryTileSet;
   /** Factory that's used for creating terrain geometries. */
@@ -60,7 +60,7 @@ public class TerrainTileSet3 extends AbstractTileSet implements TexturedGeometry
    * Levels and the level-0 grid follow baseTileSet. The geo reference follows the raster source.
    * The tolerance feeds both the error metric and every createGeometry call.
    */
-  public TerrainTileSet3(TileSet baseTileSet, GeoTileSetCoverage rasterSource, TileSetInfo geometryInfo, int detailLevel, TerrainTileSource geometryFactory, double tolerance) {
+  public TerrainTileSet3(ILcdEarthTileSet baseTileSet, GeoTileSetCoverage rasterSource, TileSetInfo geometryInfo, int detailLevel, TerrainTileSource geometryFactory, double tolerance) {
     super(baseTileSet.getLevelCount(), baseTileSet.getTileRowCount(0), baseTileSet.getTileColumnCount(0));
 
     this.bounds = baseTileSet.getBounds();
@@ -84,11 +84,11 @@ public class TerrainTileSet3 extends AbstractTileSet implements TexturedGeometry
   }
 
   @Override
-  public void produceTile(TileSetCoverage rasterCoverage, int level, long row, long column, ILcdGeoReference tileRef, TileFormat tileFormat, TileRequester src, TileCallback loadHandler, Object loadArgs) {
+  public void produceTile(ILcdEarthTileSetCoverage rasterCoverage, int level, long row, long column, ILcdGeoReference tileRef, TileFormat tileFormat, TileRequester src, TileCallback loadHandler, Object loadArgs) {
     // Runs the synchronous produceTile on the calling thread. A null entry is reported as not
     // available. Any exception goes to handleTileFailure and is not thrown.
     try {
-      TileEntry entry = produceTile(rasterCoverage, level, row, column, tileRef, tileFormat, loadArgs);
+      TLcdEarthTile entry = produceTile(rasterCoverage, level, row, column, tileRef, tileFormat, loadArgs);
       if (entry != null) {
         loadHandler.tileAvailable(entry, loadArgs);
       } else {
@@ -100,13 +100,13 @@ public class TerrainTileSet3 extends AbstractTileSet implements TexturedGeometry
   }
 
   @Override
-  public TileEntry produceTile(TileSetCoverage rasterCoverage, int level, long row, long column, ILcdGeoReference tileReference, TileFormat tileFormat, Object loadArgs) throws IOException {
+  public TLcdEarthTile produceTile(ILcdEarthTileSetCoverage rasterCoverage, int level, long row, long column, ILcdGeoReference tileReference, TileFormat tileFormat, Object loadArgs) throws IOException {
     // The factory's result is cast to TerrainVertexData, so a factory returning another type fails
     // here. The raster tile is fetched for the same level, row and column in the raster's native
     // reference and format, whatever reference and format were requested.
     TerrainVertexData geometrySource = (TerrainVertexData)geometryFactory.createGeometry(this, geometryTileSet, geoReference, detailLevel, level, row, column, tileReference, tolerance, errorMetric);
     TerrainTileEntry geometryTile = new TerrainTileEntry(geometrySource.getBounds(), geometrySource, level, row, column, geometryTileSet, tileReference, TerrainTileSet.LEVEL_TILE_TYPE);
-    TileEntry rasterTile = baseTileSet.produceTile(rasterSource, level, row, column, rasterSource.getNativeGeoReference(), rasterSource.getNativeFormat(), loadArgs);
+    TLcdEarthTile rasterTile = baseTileSet.produceTile(rasterSource, level, row, column, rasterSource.getNativeGeoReference(), rasterSource.getNativeFormat(), loadArgs);
     return blender.createTile(geometryTile, rasterTile, coverage);
   }
 
@@ -118,7 +118,7 @@ public class TerrainTileSet3 extends AbstractTileSet implements TexturedGeometry
   }
 
   @Override
-  public TileSetCoverage getTileSetCoverage(int index) {
+  public ILcdEarthTileSetCoverage getTileSetCoverage(int index) {
     switch (index) {
       case 0: return coverage;
     }

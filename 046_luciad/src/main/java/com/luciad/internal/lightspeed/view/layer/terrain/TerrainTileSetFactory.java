@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.layer.terrain;
 
 import com.luciad.earth.tileset.CoverageType;
 import com.luciad.earth.tileset.TileGrid;
-import com.luciad.earth.tileset.TileSet;
+import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.earth.tileset.basic.EmptyTileSet;
 import com.luciad.earth.view.painter.TileSetPainter;
 import com.luciad.format.raster.MultilevelRaster;
@@ -182,7 +182,7 @@ public class TerrainTileSetFactory {
    * @param aSizeFact the scale factor passed to the style of the tileset
    * @return the new tile set
    */
-  public static TileSet createRasterTileSetWithStyle(final Raster aRaster, ILcdGeoReference aRef, ColorModel aCM,
+  public static ILcdEarthTileSet createRasterTileSetWithStyle(final Raster aRaster, ILcdGeoReference aRef, ColorModel aCM,
                                                      ColorMap aStyle, double aSizeFact) {
     // A single raster is wrapped as a one-level multilevel raster, with a resolution factor of 1.
     return createRasterTileSetWithScale(wrapRaster(aRaster), aRef, aCM, aStyle, aSizeFact, 1.0);
@@ -199,7 +199,7 @@ public class TerrainTileSetFactory {
    * @param aLatLonScaling the resolution factor passed to the style of the tileset
    * @return the new tile set
    */
-  public static TileSet createRasterTileSetWithScale(final MultilevelRaster aRasterSource, ILcdGeoReference aRef,
+  public static ILcdEarthTileSet createRasterTileSetWithScale(final MultilevelRaster aRasterSource, ILcdGeoReference aRef,
                                                      ColorModel aCM, ColorMap aStyle,
                                                      double aTileSize, double aLatLonScaling) {
     RasterStyle style = RasterStyle.newBuilder()
@@ -241,7 +241,7 @@ public class TerrainTileSetFactory {
    * @param aHighlightStyle an optional style for outlines around rasters
    * @param aSelectionStyle an optional style for highlighed areas
    */
-  public static TileSet createTileSet(Object aRasterOrModel, ILcdGeoReference aModelRef,
+  public static ILcdEarthTileSet createTileSet(Object aRasterOrModel, ILcdGeoReference aModelRef,
                                       boolean aIsVectorLevel, ILcdGeoReference aDataRef,
                                       ILcdBounds aModelBounds, int aLevelCount, long aTileCountX, long aTileCountY, int aTileWidth, int aTileHeight,
                                       RasterStyle aStyle, RasterRenderer aCustomRender,
@@ -252,7 +252,7 @@ public class TerrainTileSetFactory {
     // built.
     Image model = Image.fromObject(aRasterOrModel);
     if (model == null && !(aRasterOrModel instanceof Raster) &&
-        !(aRasterOrModel instanceof MultilevelRaster) && !(aRasterOrModel instanceof TileSet)) {
+        !(aRasterOrModel instanceof MultilevelRaster) && !(aRasterOrModel instanceof ILcdEarthTileSet)) {
       throw new IllegalArgumentException("Unsupported object: " + aRasterOrModel);
     }
 
@@ -441,7 +441,7 @@ public class TerrainTileSetFactory {
    * @param aTileHeight     consistent tile height for all levels
    * @return a new Terrain tile set
    */
-  public static TileSet createTerrainTileSet(TileSet aTileSet, TileGrid aTileGrid,
+  public static ILcdEarthTileSet createTerrainTileSet(ILcdEarthTileSet aTileSet, TileGrid aTileGrid,
                                              ILcdGeoReference aReference, ILcdGeoReference aSourceProvider,
                                              ILcdBounds aModelBounds,
                                              int aLevelCount, long aTileCountX, long aTileCountY,
@@ -490,7 +490,7 @@ public class TerrainTileSetFactory {
   }
 
   private static void applyPainterStyle(final TileSetPainter aPainter,
-                                        final TileSet aTileSet,
+                                        final ILcdEarthTileSet aTileSet,
                                         ILcdGeoReference aProjection,
                                         RasterStyle aStyle, LineStyle aHighlightStyle,
                                         FillStyle aSelectionStyle) {
@@ -542,23 +542,23 @@ public class TerrainTileSetFactory {
    * Only image and elevation grids count here; the generic TileGrids check in createTerrainTileSet
    * is left out.
    */
-  public static boolean isSupportedTileSet(final TileSet aTileSet,
+  public static boolean isSupportedTileSet(final ILcdEarthTileSet aTileSet,
                                            final TileGrid aTileGrid) {
     return isGridTypeOne(aTileSet, aTileGrid) || isGridTypeTwo(aTileSet, aTileGrid);
   }
 
-  public static boolean isGridTypeOne(TileSet aTileSet, TileGrid aTileGrid) {
+  public static boolean isGridTypeOne(ILcdEarthTileSet aTileSet, TileGrid aTileGrid) {
     return TileSetSupport.isCompatible(aTileSet, TileSetSupport.IMAGE_TILE_TYPE, null, CoverageType.IMAGE, aTileGrid);
   }
 
-  public static boolean isGridTypeTwo(final TileSet aTileSet, final TileGrid aTileGrid) {
+  public static boolean isGridTypeTwo(final ILcdEarthTileSet aTileSet, final TileGrid aTileGrid) {
     return TileSetSupport.isCompatible(aTileSet, TileSetSupport.ELEVATION_TILE_TYPE, null, CoverageType.ELEVATION, aTileGrid);
   }
 
   /**
    * The image grid is preferred, with the elevation grid as fallback; null if neither is found.
    */
-  public static TileGrid findTileGrid(TileSet aDataTileSet) {
+  public static TileGrid findTileGrid(ILcdEarthTileSet aDataTileSet) {
     TileGrid grid = TileGrids.findImageGrid(aDataTileSet);
     if (grid == null) {
       grid = TileGrids.findElevationGrid(aDataTileSet);
@@ -599,13 +599,13 @@ public class TerrainTileSetFactory {
    * @param aStyle  the style of the tile set
    * @return the new tile set
    */
-  public static TileSet createFromRaster(Raster aRaster,
+  public static ILcdEarthTileSet createFromRaster(Raster aRaster,
                                          ILcdGeoReference aRef,
                                          RasterStyle aStyle) {
     return createFromRasterSource(wrapRaster(aRaster), aRef, aStyle);
   }
 
-  public static TileSet createFromRasterSource(MultilevelRaster aRasterSource,
+  public static ILcdEarthTileSet createFromRasterSource(MultilevelRaster aRasterSource,
                                                ILcdGeoReference aRef,
                                                RasterStyle aStyle) {
     int tileCountX = tileCountX(aRasterSource.getBounds());
@@ -629,7 +629,7 @@ public class TerrainTileSetFactory {
    * @param aStyle the style of the tile set
    * @return the new tile set
    */
-  public static TileSet createFromModel(Image aModel,
+  public static ILcdEarthTileSet createFromModel(Image aModel,
                                         ILcdGeoReference aRef,
                                         RasterStyle aStyle) {
     int tileCountX = tileCountX(aModel.getBounds());
@@ -658,7 +658,7 @@ public class TerrainTileSetFactory {
    * @param aStyle              the style of the tile set
    * @return a tile set, or null if it has no covered levels
    */
-  public static TileSet createDataTileSet(Object aGeodeticData,
+  public static ILcdEarthTileSet createDataTileSet(Object aGeodeticData,
                                           Model aGeodeticDataModel,
                                           ILcdGeoReference aDataCoverage,
                                           ILcdBounds aDataCoverageBounds,
@@ -690,7 +690,7 @@ public class TerrainTileSetFactory {
    * @return a tile set
    */
 
-  public static TileSet createModelTileSet(Object aGeodeticData,
+  public static ILcdEarthTileSet createModelTileSet(Object aGeodeticData,
                                            ILcdGeoReference aGeodeticDataModel,
                                            ILcdGeoReference aDataCoverage,
                                            ILcdBounds aModelBounds,

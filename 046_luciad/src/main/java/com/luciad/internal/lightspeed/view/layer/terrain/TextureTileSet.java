@@ -6,10 +6,10 @@ import com.luciad.earth.tileset.DefaultTileEntry;
 import com.luciad.earth.tileset.RasterTileSetCoverage;
 import com.luciad.earth.tileset.TileConsumer;
 import com.luciad.earth.tileset.TileDataType;
-import com.luciad.earth.tileset.TileEntry;
+import com.luciad.earth.tileset.TLcdEarthTile;
 import com.luciad.earth.tileset.TileRequestOptions;
-import com.luciad.earth.tileset.TileSet;
-import com.luciad.earth.tileset.TileSetCoverage;
+import com.luciad.earth.tileset.ILcdEarthTileSet;
+import com.luciad.earth.tileset.ILcdEarthTileSetCoverage;
 import com.luciad.internal.earth.tileset.coverage.BasicRasterCoverage;
 import com.luciad.internal.earth.util.EarthUtil;
 import com.luciad.internal.earth.util.TileEnvelope;
@@ -26,7 +26,7 @@ class TextureTileSet extends AbstractTileSet {
   private final ILcdBounds bounds;
   private final RasterTileSetCoverage coverage;
 
-  public TextureTileSet(TileSet tileSet, TileSet reference, RasterTileSetCoverage renderParams) {
+  public TextureTileSet(ILcdEarthTileSet tileSet, ILcdEarthTileSet reference, RasterTileSetCoverage renderParams) {
     super(tileSet.getLevelCount(), tileSet.getTileRowCount(0), tileSet.getTileColumnCount(0));
     this.bounds = tileSet.getBounds();
 
@@ -60,39 +60,39 @@ class TextureTileSet extends AbstractTileSet {
   }
 
   @Override
-  public TileSetCoverage getTileSetCoverage(int index) {
+  public ILcdEarthTileSetCoverage getTileSetCoverage(int index) {
     return coverage;
   }
 
   @Override
-  public void produceTile(TileSetCoverage coverage, int lod, long row, long col, ILcdGeoReference targetRef, TileDataType tileType, TileRequestOptions options, TileConsumer lightspeedTileConsumer, Object context) {
+  public void produceTile(ILcdEarthTileSetCoverage coverage, int lod, long row, long col, ILcdGeoReference targetRef, TileDataType tileType, TileRequestOptions options, TileConsumer lightspeedTileConsumer, Object context) {
     lightspeedTileConsumer.onTileProduced(createTile(coverage, lod, row, col, targetRef, tileType), context);
   }
 
   @Override
-  public TileEntry produceTile(TileSetCoverage coverage, int lod, long row, long col, ILcdGeoReference targetRef, TileDataType tilePlan, Object context) throws IOException {
+  public TLcdEarthTile produceTile(ILcdEarthTileSetCoverage coverage, int lod, long row, long col, ILcdGeoReference targetRef, TileDataType tilePlan, Object context) throws IOException {
     return createTile(coverage, lod, row, col, targetRef, tilePlan);
   }
 
-  public TileEntry updateTile(TileEntry tile, Object context) throws IOException {
+  public TLcdEarthTile updateTile(TLcdEarthTile tile, Object context) throws IOException {
     return tile;
   }
 
   @Override
-  public void updateTile(TileEntry tile, TileRequestOptions painter, TileConsumer lightspeedTileConsumer, Object bundle) {
+  public void updateTile(TLcdEarthTile tile, TileRequestOptions painter, TileConsumer lightspeedTileConsumer, Object bundle) {
     lightspeedTileConsumer.onTileProduced(tile, bundle);
   }
 
   @Override
-  public void cancelTile(int lod, long row, long col, TileSetCoverage coverage, ILcdGeoReference targetRef, TileDataType tilePlan, TileConsumer lightspeedTileConsumer, Object context) {
+  public void cancelTile(int lod, long row, long col, ILcdEarthTileSetCoverage coverage, ILcdGeoReference targetRef, TileDataType tilePlan, TileConsumer lightspeedTileConsumer, Object context) {
   }
 
-  public boolean containsTile(TileSetCoverage coverage, int lod, long row, long col, Object wrapper) {
+  public boolean containsTile(ILcdEarthTileSetCoverage coverage, int lod, long row, long col, Object wrapper) {
     // Every position is reported as present, whatever the coverage or level.
     return true;
   }
 
-  private DefaultTileEntry createTile(TileSetCoverage coverage, int lod, long row, long col, ILcdGeoReference targetRef, TileDataType tileType) {
+  private DefaultTileEntry createTile(ILcdEarthTileSetCoverage coverage, int lod, long row, long col, ILcdGeoReference targetRef, TileDataType tileType) {
     TileEnvelope tileEnvelope = EarthUtil.computeTileEnvelope(this, lod, row, col, targetRef);
     // The data argument is null, so the entry carries only its envelope and key.
     return new DefaultTileEntry(tileEnvelope, null, lod, row, col, coverage, targetRef, tileType);

@@ -94,7 +94,7 @@ public final class RenderContext extends PlacementContext {
   }
 
   @Override
-  public PaintState getPaintState(Label object, LightspeedView2 glView) {
+  public PaintState getLabelStyle(Label object, LightspeedView2 glView) {
     return resolvePaintState(object).getPaintState();
   }
 

@@ -61,7 +61,7 @@ public abstract class AngularLocationModel extends LocationModel {
     // calculateLocation.
     LabelLocationBase location = new IndexedLabelLocation( aLocationIndex, this, flipped );
     location.setVisible( true );
-    return LabelGeometryFactory.createLocation( aLabel, location, aPlacementParams, aLabelStyle, aContext.getViewRef( aLabel.getLayer(), aView ) );
+    return LabelGeometryFactory.createLocation( aLabel, location, aPlacementParams, aLabelStyle, aContext.getLayerViewRef( aLabel.getLayer(), aView ) );
   }
 
   @Override
@@ -75,7 +75,7 @@ public abstract class AngularLocationModel extends LocationModel {
       }
       Label label = aLabel.getSource();
       LabelGeometry geometry = LabelGeometryFactory.createGeometry( label );
-      LayerViewRef viewRef = aPlacementContext.getViewRef( label.getLayer(), aViewRef );
+      LayerViewRef viewRef = aPlacementContext.getLayerViewRef( label.getLayer(), aViewRef );
       TLcdXYZPoint anchor = new TLcdXYZPoint();
       // Anchor and size are recomputed from the source label so the subclass test sees the same
       // inputs as placement.

@@ -113,7 +113,7 @@ public class ProviderLabelingAlgorithm implements LabelingAlgorithm {
   private Map<LabelingAlgorithm, List<Label>> groupByAlgorithm( List<Label> aLabels, PlacementContext aContext, LightspeedView2 aView ) {
     Map<LabelingAlgorithm, List<Label>> ret = new HashMap<LabelingAlgorithm, List<Label>>();
     for ( Label label : aLabels ) {
-      LayerViewRef viewRef = aContext.getViewRef( label.getLayer(), aView );
+      LayerViewRef viewRef = aContext.getLayerViewRef( label.getLayer(), aView );
       PaintState styles = aContext.getLabelStyle( label, aView );
       LabelingAlgorithm algorithm = provider.createAlgorithm( label, styles, viewRef );
       // Labels for which the provider returns no algorithm are left out and never placed.

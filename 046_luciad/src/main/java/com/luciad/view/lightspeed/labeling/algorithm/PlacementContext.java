@@ -1,0 +1,54 @@
+package com.luciad.view.lightspeed.labeling.algorithm;
+
+import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.label.location.LabelPlacementState;
+import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
+
+import java.util.Map;
+
+/**
+ * The context in which labels are placed: it gives, per label, its paint state, priority,
+ * elevation mode and placement state, the layer-view context of each layer, and property maps
+ * in which labeling algorithms can keep data during one placement run.
+ */
+public abstract class PlacementContext {
+
+  /**
+   * Returns the layer-view context for the given layer in the given view.
+   */
+  public abstract LayerViewRef getLayerViewRef(ViewLayer aLayer, LightspeedView2 aView);
+
+  /**
+   * Returns the priority of the given label: lower values are placed first.
+   */
+  public abstract int getPriority(Label aLabel, LightspeedView2 aView);
+
+  /**
+   * Returns the placement state of the given label from the previous placement run.
+   */
+  public abstract LabelPlacementState getPlacementState(Label aLabel, LightspeedView2 aView);
+
+  /**
+   * Returns the paint state in which the given label is painted.
+   */
+  public abstract PaintState getLabelStyle(Label aLabel, LightspeedView2 aView);
+
+  /**
+   * Returns the elevation mode of the given label.
+   */
+  public abstract ElevationMode getElevationMode(Label aLabel, LightspeedView2 aView);
+
+  /**
+   * Returns a map in which data for the given label can be kept during this placement run.
+   */
+  public abstract Map<String, Object> getLabelProperties(Label aLabel);
+
+  /**
+   * Returns a map in which data can be kept during this placement run.
+   */
+  public abstract Map<String, Object> getProperties();
+}

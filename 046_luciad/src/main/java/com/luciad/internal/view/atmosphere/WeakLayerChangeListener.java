@@ -8,7 +8,7 @@ import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.LayerStateChange;
 import com.luciad.view.lightspeed.layer.LayerStateEvent;
 import com.luciad.view.lightspeed.layer.LayerStateListener;
-import com.luciad.view.lightspeed.layer.LayerVisibilityEventType;
+import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.painter.Painter;
@@ -77,7 +77,7 @@ class WeakLayerChangeListener implements OpenClRenderer, StyleChangeListener, La
     if (o != null) {
       // Only a styler change moves the style listener. Any other change type just requests an
       // update.
-      if (aLayerStateChange.getType() == LayerVisibilityEventType.STYLER_CHANGED) {
+      if (aLayerStateChange.getType() == TLspLayerPaintStateEvent.Type.STYLER_CHANGED) {
         if (aLayerStateChange.getOldValue() instanceof PaintRequest) {
           // The listener is detached from the old style before it is attached to the new one, so
           // it stays registered on exactly the current style.

@@ -1,5 +1,7 @@
 package com.luciad.internal.view.complexstroke;
 
+import com.luciad.view.lightspeed.style.TLspLineStyle;
+
 import com.luciad.internal.lightspeed.view.render.vertex.VertexPainter;
 import com.luciad.internal.view.atmosphere.DebugSupport;
 import com.luciad.internal.view.atmosphere.FramebufferUtil;
@@ -148,10 +150,10 @@ public class AdvancedLineRenderer implements ElevationHelper {
     boolean dastyle = style instanceof DensityLegendStyle;
     final boolean useMultiSampling = getSampleCoverage(paintContext) > 1;
 
-    BlendOverlapMode overlap = simpleLine ? BlendOverlapMode.NEVER : ((LineStyle) style).getBlendOverlap();
+    TLspLineStyle.BlendOverlapMode overlap = simpleLine ? TLspLineStyle.BlendOverlapMode.NEVER : ((LineStyle) style).getBlendOverlap();
     // AUTO blends overlaps only for lines that are not draped or that sit above the terrain in a
     // 3D view.
-    boolean blendOverlap = BlendOverlapMode.ALWAYS.equals(overlap) || BlendOverlapMode.AUTO.equals(overlap) && (notDraped || aboveTerrain);
+    boolean blendOverlap = TLspLineStyle.BlendOverlapMode.ALWAYS.equals(overlap) || TLspLineStyle.BlendOverlapMode.AUTO.equals(overlap) && (notDraped || aboveTerrain);
 
     LightspeedViewImpl impl = ((LightspeedViewImpl) DebugSupport.getAccessor().access(viewRef.getView()));
     boolean hasHighEnoughQuality = RenderQualities.isQualityAboveFastest(impl != null ? impl.getViewInfo() : PaintingHints.builder().build())

@@ -1,5 +1,7 @@
 package com.luciad.internal.view.grouping;
 
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
+
 import com.luciad.internal.samples.common.EditModifiers;
 import com.luciad.internal.view.edit.handle.EventDispatch;
 import com.luciad.shape.shape2D.Shape2D;
@@ -107,7 +109,7 @@ abstract class AbstractEditInteraction extends EditHandle {
         if (snapAccepted[0]) {
           // A null start point marks the move as snapped; the original start travels under
           // "snap_base_point" so PointEditOperation can still compute the delta.
-          map.put(EditOperationType.MOVE.getName(), new MoveDescriptor(MoveMode.XY, movedescriptor.getModelReference(), null, movedescriptor.getTargetPoint()));
+          map.put(EditOperationType.MOVE.getName(), new MoveDescriptor(TLspMoveDescriptor.Constraints.XY, movedescriptor.getModelReference(), null, movedescriptor.getTargetPoint()));
           map.put("snap_base_point", movedescriptor.getStartPoint());
         }
         // Rebuilt with editMode(), so label interactions emit MOVE_LABEL instead of MOVE.

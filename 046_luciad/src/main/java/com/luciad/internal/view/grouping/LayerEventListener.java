@@ -1,10 +1,10 @@
 package com.luciad.internal.view.grouping;
 
-import com.luciad.view.lightspeed.layer.LayerPropertyEventType;
+import com.luciad.view.lightspeed.layer.TLspLayerStateEvent;
 import com.luciad.view.lightspeed.layer.LayerStateChange;
 import com.luciad.view.lightspeed.layer.LayerStateEvent;
 import com.luciad.view.lightspeed.layer.LayerStateListener;
-import com.luciad.view.lightspeed.layer.LayerVisibilityEventType;
+import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 
 import java.beans.PropertyChangeEvent;
@@ -38,14 +38,14 @@ final class LayerEventListener implements LayerStateListener, PropertyChangeList
 
   @Override
   public void layerStateEvent(LayerStateEvent layerStateEvent) {
-    if (layerStateEvent.getType() == LayerPropertyEventType.VISIBILITY_CHANGED) {
+    if (layerStateEvent.getType() == TLspLayerStateEvent.Type.VISIBILITY_CHANGED) {
       updateVisibility(layerStateEvent.getLayer());
     }
   }
 
   @Override
   public void layerPaintStateEvent(LayerStateChange layerStateChange) {
-    if (layerStateChange.getType() == LayerVisibilityEventType.VISIBILITY_CHANGED) {
+    if (layerStateChange.getType() == TLspLayerPaintStateEvent.Type.VISIBILITY_CHANGED) {
       updateVisibility(layerStateChange.getLayer());
     }
   }

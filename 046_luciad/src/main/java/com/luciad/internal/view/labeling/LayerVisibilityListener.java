@@ -1,6 +1,6 @@
 package com.luciad.internal.view.labeling;
 
-import com.luciad.view.lightspeed.layer.LayerPropertyEventType;
+import com.luciad.view.lightspeed.layer.TLspLayerStateEvent;
 import com.luciad.view.lightspeed.layer.LayerStateChange;
 import com.luciad.view.lightspeed.layer.LayerStateEvent;
 import com.luciad.view.lightspeed.layer.LayerStateListener;
@@ -17,7 +17,7 @@ class LayerVisibilityListener implements LayerStateListener {
   public void layerStateEvent(LayerStateEvent aLayerStateEvent) {
     // Only visibility changes of the LABEL representation affect components. The combined
     // visibility is recomputed and applied to every current view.
-    if (aLayerStateEvent.getType() == LayerPropertyEventType.VISIBILITY_CHANGED) {
+    if (aLayerStateEvent.getType() == TLspLayerStateEvent.Type.VISIBILITY_CHANGED) {
       if (aLayerStateEvent.getPaintRepresentation() == PaintRepresentation.LABEL) {
         boolean visible = layer.isComponentVisible();
         layer.setComponentsVisible(layer.getCurrentViews(), visible);

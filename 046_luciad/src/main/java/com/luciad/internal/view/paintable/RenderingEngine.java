@@ -1,5 +1,7 @@
 package com.luciad.internal.view.paintable;
 
+import com.luciad.view.lightspeed.style.TLspLineStyle;
+
 import com.luciad.internal.lightspeed.ViewHost;
 import com.luciad.internal.lightspeed.view.geometry.text.AbstractMesh;
 import com.luciad.internal.lightspeed.view.styling.StyleTargetIndex;
@@ -109,7 +111,7 @@ public class RenderingEngine extends AbstractLayerPainter {
                             new EnableableStyle(
                               LineStyle.createBuilder()
                                 .elevationMode(ElevationMode.OBJECT_DEPENDENT)
-                                .blendOverlapMode(BlendOverlapMode.AUTO).build(), true,
+                                .blendOverlapMode(TLspLineStyle.BlendOverlapMode.AUTO).build(), true,
                               "DefaultLine", "Line style"), new EnableableStyle(
         ColorStyle2.newBuilder().build(), true,
         "DefaultMesh", "Mesh Style")));

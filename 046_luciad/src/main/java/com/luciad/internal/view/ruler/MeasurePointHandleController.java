@@ -1,5 +1,7 @@
 package com.luciad.internal.view.ruler;
 
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
+
 import com.luciad.internal.view.edit.handle.AbstractPointHandle;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
@@ -27,8 +29,8 @@ class MeasurePointHandleController extends AbstractPointHandle {
   }
 
   @Override
-  protected MoveMode getEditHandleType() {
-    return MoveMode.XYZ;
+  protected TLspMoveDescriptor.Constraints getEditHandleType() {
+    return TLspMoveDescriptor.Constraints.XYZ;
   }
 
   @Override

@@ -1,5 +1,7 @@
 package com.luciad.internal.view.ruler;
 
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
+
 import com.luciad.internal.view.edit.handle.AbstractPointHandle;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
@@ -30,8 +32,8 @@ class PointEditProxy extends AbstractPointHandle {
   }
 
   @Override
-  protected MoveMode getEditHandleType() {
-    return MoveMode.XYZ;
+  protected TLspMoveDescriptor.Constraints getEditHandleType() {
+    return TLspMoveDescriptor.Constraints.XYZ;
   }
 
   @Override

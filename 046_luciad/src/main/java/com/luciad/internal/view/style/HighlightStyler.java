@@ -1,5 +1,7 @@
 package com.luciad.internal.view.style;
 
+import com.luciad.view.lightspeed.style.TLspLineStyle;
+
 import com.luciad.gui.HaloIcon;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ScalableIcon;
@@ -201,7 +203,7 @@ public class HighlightStyler extends StyleBase {
         if (aBaseStyle instanceof ShapeStyle) {
           aBaseStyle = IconStyle.newBuilder().elevationMode(lElevationMode).build();
         } else if (aBaseStyle instanceof PatternStyle) {
-          aBaseStyle = LineStyle.createBuilder().elevationMode(lElevationMode).blendOverlapMode(BlendOverlapMode.AUTO).build();
+          aBaseStyle = LineStyle.createBuilder().elevationMode(lElevationMode).blendOverlapMode(TLspLineStyle.BlendOverlapMode.AUTO).build();
         } else if (aBaseStyle instanceof CombinedStrokeLineStyle) {
           aBaseStyle = FillStyle.newBuilder().elevationMode(lElevationMode).build();
         }

@@ -1,10 +1,10 @@
 package com.luciad.view.lightspeed.creation;
 
-import com.luciad.view.lightspeed.layer.LayerPropertyEventType;
+import com.luciad.view.lightspeed.layer.TLspLayerStateEvent;
 import com.luciad.view.lightspeed.layer.LayerStateChange;
 import com.luciad.view.lightspeed.layer.LayerStateEvent;
 import com.luciad.view.lightspeed.layer.LayerStateListener;
-import com.luciad.view.lightspeed.layer.LayerVisibilityEventType;
+import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 
@@ -27,13 +27,13 @@ class CreationLayerListener implements LayerStateListener, PropertyChangeListene
     if (aLayerStateEvent.getLayer() instanceof PaintLayer) {
       PaintLayer layer = ( (PaintLayer) aLayerStateEvent.getLayer() );
       //When a layer's visibility or editable property changes, cancels the creation
-      boolean visibilityChanged = aLayerStateEvent.getPropertyEventType() == LayerPropertyEventType.VISIBILITY_CHANGED &&
+      boolean visibilityChanged = aLayerStateEvent.getPropertyEventType() == TLspLayerStateEvent.Type.VISIBILITY_CHANGED &&
                                   ((aLayerStateEvent.getRepresentation() != null && aLayerStateEvent.getRepresentation().equals(PaintRepresentation.DEFAULT)
                                    && layer.isVisible(PaintRepresentation.DEFAULT))
                                   || (aLayerStateEvent.getRepresentation() == null && !layer.isVisible()));
       // The same rule applies to editability: DEFAULT now editable, or the whole layer now
       // non-editable.
-      boolean editableChanged = aLayerStateEvent.getPropertyEventType() == LayerPropertyEventType.EDITABLE_CHANGED &&
+      boolean editableChanged = aLayerStateEvent.getPropertyEventType() == TLspLayerStateEvent.Type.EDITABLE_CHANGED &&
                                 ((aLayerStateEvent.getRepresentation() != null && aLayerStateEvent.getRepresentation().equals(PaintRepresentation.DEFAULT)
                                  && layer.isEditable(PaintRepresentation.DEFAULT))
                                 || (aLayerStateEvent.getRepresentation() == null && !layer.isEditable()));
@@ -51,7 +51,7 @@ class CreationLayerListener implements LayerStateListener, PropertyChangeListene
   public void layerPaintStateEvent(LayerStateChange aLayerStateChange) {
     if (aLayerStateChange.getLayer() instanceof PaintLayer) {
       PaintLayer layer = (PaintLayer) aLayerStateChange.getLayer();
-      if (aLayerStateChange.getVisibilityEventType() == LayerVisibilityEventType.VISIBILITY_CHANGED && layer == controller.layer) {
+      if (aLayerStateChange.getVisibilityEventType() == TLspLayerPaintStateEvent.Type.VISIBILITY_CHANGED && layer == controller.layer) {
         controller.cancel();
         layer.removeLayerStateListener(this);
         layer.removePropertyChangeListener(this);

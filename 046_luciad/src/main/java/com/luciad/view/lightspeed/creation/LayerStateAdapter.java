@@ -1,10 +1,10 @@
 package com.luciad.view.lightspeed.creation;
 
-import com.luciad.view.lightspeed.layer.LayerPropertyEventType;
+import com.luciad.view.lightspeed.layer.TLspLayerStateEvent;
 import com.luciad.view.lightspeed.layer.LayerStateChange;
 import com.luciad.view.lightspeed.layer.LayerStateEvent;
 import com.luciad.view.lightspeed.layer.LayerStateListener;
-import com.luciad.view.lightspeed.layer.LayerVisibilityEventType;
+import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 
 class LayerStateAdapter implements LayerStateListener {
@@ -19,8 +19,8 @@ class LayerStateAdapter implements LayerStateListener {
     // Visibility and editability changes can change which objects are editable, so that layer's
     // editors are restarted.
     if (pLayerStateEvent.getLayer() instanceof PaintLayer &&
-        (pLayerStateEvent.getPropertyEventType() == LayerPropertyEventType.VISIBILITY_CHANGED
-         || pLayerStateEvent.getPropertyEventType() == LayerPropertyEventType.EDITABLE_CHANGED)) {
+        (pLayerStateEvent.getPropertyEventType() == TLspLayerStateEvent.Type.VISIBILITY_CHANGED
+         || pLayerStateEvent.getPropertyEventType() == TLspLayerStateEvent.Type.EDITABLE_CHANGED)) {
       owner.refreshLayer((PaintLayer)pLayerStateEvent.getLayer());
     }
   }
@@ -28,7 +28,7 @@ class LayerStateAdapter implements LayerStateListener {
   @Override
   public void layerPaintStateEvent(LayerStateChange pLayerStateChange) {
     if (pLayerStateChange.getLayer() instanceof PaintLayer &&
-        pLayerStateChange.getVisibilityEventType() == LayerVisibilityEventType.VISIBILITY_CHANGED) {
+        pLayerStateChange.getVisibilityEventType() == TLspLayerPaintStateEvent.Type.VISIBILITY_CHANGED) {
       owner.refreshLayer((PaintLayer)pLayerStateChange.getLayer());
     }
   }

@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
+
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
@@ -51,7 +53,7 @@ class MidPointDragHandle extends PointEditHandle {
         // The target is the one from the intermediate drag. For END_POINT, applyEdit reads only
         // the target.
         MoveDescriptor md = new MoveDescriptor(
-            MoveMode.XY,
+            TLspMoveDescriptor.Constraints.XY,
             getPointReference(),
             null,
             dragDescriptor.getTargetPoint()

@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
+
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.EditContext2;
@@ -75,7 +77,7 @@ class ResizeCornerHandle extends PointEditHandle {
     // translations.
     for (EditContext2 request : aResult.getHandles()) {
       if (request.getOperation() == EditOperationType.MOVE &&
-          ((MoveDescriptor) request.getProperties().get(request.getOperation().getName())).getKind() == MoveMode.XY) {
+          ((MoveDescriptor) request.getProperties().get(request.getOperation().getName())).getKind() == TLspMoveDescriptor.Constraints.XY) {
         return EventWrapper.mapEvent(aEventWrapper, o -> processAwt(request, (AWTEvent) aResult.getEvent(), editRequest), o -> processFx(request, (Event) aResult.getEvent(), editRequest));
       }
     }

@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed.georef;
 
+import com.luciad.view.lightspeed.style.TLspLineStyle;
+
 import com.luciad.internal.view.labeling.position.AnchorPosition;
 import com.luciad.internal.view.labeling.position.LabelAlignment;
 import com.luciad.internal.view.labeling.position.LabelLayout;
@@ -101,7 +103,7 @@ public class GraticuleStyle extends AbstractStyler implements StylesProvider {
   private final Map<Object, Collection<EnableableStyle>> stylesByCategory = new HashMap<Object, Collection<EnableableStyle>>();
 
   public GraticuleStyle() {
-    this(LineStyle.createBuilder().color(Color.white).opacity(0.4f).blendOverlapMode(BlendOverlapMode.ALWAYS).elevationMode(ElevationMode.ON_TERRAIN).build(),
+    this(LineStyle.createBuilder().color(Color.white).opacity(0.4f).blendOverlapMode(TLspLineStyle.BlendOverlapMode.ALWAYS).elevationMode(ElevationMode.ON_TERRAIN).build(),
          TextStyle.builder().font(DEFAULT_FONT.deriveFont(11f)).textColor(Color.white).haloColor(Color.black).haloThickness(1f).build(),
          HaloStyle.createBuilder().build(),
          FillStyle2.createBuilder().opacity(0.4f).build(),
@@ -110,8 +112,8 @@ public class GraticuleStyle extends AbstractStyler implements StylesProvider {
 
     // The equator (parallel 0) and the prime meridian (meridian 0) both get this colour.
     Color parallelColor = new Color(.5f, .5f, .8f);
-    setLevelStyles(GridCategory.PARALLEL, 0, LineStyle.createBuilder().color(parallelColor).opacity(0.6f).blendOverlapMode(BlendOverlapMode.ALWAYS).elevationMode(ElevationMode.ON_TERRAIN).build());
-    setLevelStyles(GridCategory.MERIDIAN, 0, LineStyle.createBuilder().color(parallelColor).opacity(0.6f).blendOverlapMode(BlendOverlapMode.ALWAYS).elevationMode(ElevationMode.ON_TERRAIN).build());
+    setLevelStyles(GridCategory.PARALLEL, 0, LineStyle.createBuilder().color(parallelColor).opacity(0.6f).blendOverlapMode(TLspLineStyle.BlendOverlapMode.ALWAYS).elevationMode(ElevationMode.ON_TERRAIN).build());
+    setLevelStyles(GridCategory.MERIDIAN, 0, LineStyle.createBuilder().color(parallelColor).opacity(0.6f).blendOverlapMode(TLspLineStyle.BlendOverlapMode.ALWAYS).elevationMode(ElevationMode.ON_TERRAIN).build());
 
     // Overrides keys 0 to 2, which the delegated constructor filled. Key 3 keeps the format passed
     // there.

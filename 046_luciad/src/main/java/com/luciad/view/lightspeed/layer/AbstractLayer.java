@@ -360,14 +360,14 @@ public abstract class AbstractLayer implements ViewLayer {
     // Compares boxed Booleans by reference; this works because put and autoboxing use the cached
     // Boolean.TRUE and Boolean.FALSE.
     if (oldValue != isVisible) {
-      fireLayerStateChange(LayerVisibilityEventType.VISIBILITY_CHANGED, aPaintRepresentationState, oldValue, isVisible);
+      fireLayerStateChange(TLspLayerPaintStateEvent.Type.VISIBILITY_CHANGED, aPaintRepresentationState, oldValue, isVisible);
     }
 
     // Events are fired outside the lock, so the after-value is read separately and may reflect
     // concurrent changes.
     boolean wasVisibleAfterwards = isVisible(aPaintRepresentationState.getRepresentation());
     if (wasVisibleBefore != wasVisibleAfterwards) {
-      fireLayerStateChange(LayerPropertyEventType.VISIBILITY_CHANGED, aPaintRepresentationState.getRepresentation(), wasVisibleBefore, wasVisibleAfterwards);
+      fireLayerStateChange(TLspLayerStateEvent.Type.VISIBILITY_CHANGED, aPaintRepresentationState.getRepresentation(), wasVisibleBefore, wasVisibleAfterwards);
     }
   }
 
@@ -442,7 +442,7 @@ public abstract class AbstractLayer implements ViewLayer {
       oldValue = Boolean.FALSE;
     }
     if (oldValue != isEditable) {
-      fireLayerStateChange(LayerPropertyEventType.EDITABLE_CHANGED, aPaintRepresentation, oldValue, isEditable);
+      fireLayerStateChange(TLspLayerStateEvent.Type.EDITABLE_CHANGED, aPaintRepresentation, oldValue, isEditable);
     }
   }
 
@@ -494,7 +494,7 @@ public abstract class AbstractLayer implements ViewLayer {
     // set.
     com.luciad.range.Interval<MapScale> oldValue = getMapScaleRange(aPaintRepresentation);
     fMapScaleRanges.put(aPaintRepresentation, aScaleRange);
-    fireLayerStateChange(LayerPropertyEventType.MAP_SCALE_RANGE_CHANGED, aPaintRepresentation, oldValue, aScaleRange);
+    fireLayerStateChange(TLspLayerStateEvent.Type.MAP_SCALE_RANGE_CHANGED, aPaintRepresentation, oldValue, aScaleRange);
   }
 
   @Override
@@ -645,11 +645,11 @@ public abstract class AbstractLayer implements ViewLayer {
     fStateEventSupport.fireLayerStateChange(aEvent);
   }
 
-  public void fireLayerStateChange(LayerVisibilityEventType aType, PaintRepresentationState aPaintRepresentationState, Object aOldValue, Object aNewValue) {
+  public void fireLayerStateChange(TLspLayerPaintStateEvent.Type aType, PaintRepresentationState aPaintRepresentationState, Object aOldValue, Object aNewValue) {
     fStateEventSupport.fireLayerStateChange(aType, aPaintRepresentationState, aOldValue, aNewValue);
   }
 
-  public void fireLayerStateChange(LayerPropertyEventType aType, PaintRepresentation aPaintRepresentation, Object aOldValue, Object aNewValue) {
+  public void fireLayerStateChange(TLspLayerStateEvent.Type aType, PaintRepresentation aPaintRepresentation, Object aOldValue, Object aNewValue) {
     fStateEventSupport.fireLayerStateChange(aType, aPaintRepresentation, aOldValue, aNewValue);
   }
 

@@ -9,7 +9,7 @@ import java.util.EventObject;
 
 public class LayerStateChange extends EventObject {
 
-  private final LayerVisibilityEventType type;
+  private final TLspLayerPaintStateEvent.Type type;
   private final PaintRepresentationState paintRepresentationState;
   private final Object oldValue;
   private final Object newValue;
@@ -25,7 +25,7 @@ public class LayerStateChange extends EventObject {
    * @param aNewValue                 the new value of the property after the event.
    */
   public LayerStateChange(ViewLayer aLayer,
-                          LayerVisibilityEventType aType,
+                          TLspLayerPaintStateEvent.Type aType,
                           PaintRepresentationState aPaintRepresentationState,
                           Object aOldValue,
                           Object aNewValue) {
@@ -45,7 +45,7 @@ public class LayerStateChange extends EventObject {
    *
    * @return the type of event.
    */
-  public LayerVisibilityEventType getType() {
+  public TLspLayerPaintStateEvent.Type getType() {
     return type;
   }
 

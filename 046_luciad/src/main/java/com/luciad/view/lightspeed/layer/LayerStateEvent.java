@@ -9,7 +9,7 @@ import java.util.EventObject;
 
 public class LayerStateEvent extends EventObject {
 
-  private final LayerPropertyEventType type;
+  private final TLspLayerStateEvent.Type type;
   private final PaintRepresentation paintRepresentation;
   private final Object oldValue;
   private final Object newValue;
@@ -25,7 +25,7 @@ public class LayerStateEvent extends EventObject {
    * @param aNewValue           the new value of the property after the event.
    */
   public LayerStateEvent(ViewLayer aLayer,
-                         LayerPropertyEventType aType,
+                         TLspLayerStateEvent.Type aType,
                          PaintRepresentation aPaintRepresentation,
                          Object aOldValue,
                          Object aNewValue) {
@@ -45,7 +45,7 @@ public class LayerStateEvent extends EventObject {
    *
    * @return the type of event.
    */
-  public LayerPropertyEventType getType() {
+  public TLspLayerStateEvent.Type getType() {
     return type;
   }
 

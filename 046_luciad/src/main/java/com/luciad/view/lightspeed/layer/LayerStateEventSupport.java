@@ -79,7 +79,7 @@ public class LayerStateEventSupport {
    * @param aOld   the old value of the property.
    * @param aNew   the new value of the property.
    */
-  public void fireLayerStateChange(LayerVisibilityEventType aType, PaintRepresentationState aState, Object aOld, Object aNew) {
+  public void fireLayerStateChange(TLspLayerPaintStateEvent.Type aType, PaintRepresentationState aState, Object aOld, Object aNew) {
     fireLayerStateChange(new LayerStateChange(layer, aType, aState, aOld, aNew));
   }
 
@@ -92,7 +92,7 @@ public class LayerStateEventSupport {
    * @param aOld            the old value of the property.
    * @param aNew            the new value of the property.
    */
-  public void fireLayerStateChange(LayerPropertyEventType aType, PaintRepresentation aRepresentation, Object aOld, Object aNew) {
+  public void fireLayerStateChange(TLspLayerStateEvent.Type aType, PaintRepresentation aRepresentation, Object aOld, Object aNew) {
     fireLayerStateChange(new LayerStateEvent(layer, aType, aRepresentation, aOld, aNew));
   }
 }

@@ -498,7 +498,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     // requirement.
     requiredProfile = OpenGLProfile.merge(openGLRequirements.toArray(new OpenGLProfile[0]));
 
-    fireLayerStateChange(LayerPropertyEventType.PAINTER_CHANGED, representation, oldPainter, painter);
+    fireLayerStateChange(TLspLayerStateEvent.Type.PAINTER_CHANGED, representation, oldPainter, painter);
 
     //notify listeners about the new styles passed on by the new painter
     for (PaintState style : PaintState.values()) {
@@ -506,7 +506,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
       Styler newStyler = painter != null ? painter.getStyler(style) : null;
       if (oldStyler != newStyler) {
         PaintRepresentationState state = PaintRepresentationState.getInstance(representation, style);
-        fireLayerStateChange(LayerVisibilityEventType.STYLER_CHANGED, state, oldStyler, newStyler);
+        fireLayerStateChange(TLspLayerPaintStateEvent.Type.STYLER_CHANGED, state, oldStyler, newStyler);
       }
     }
 
@@ -728,7 +728,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
       setEditable(representation, true); //switch editing on
     }
 
-    fireLayerStateChange(LayerPropertyEventType.EDITOR_CHANGED, representation, oldEditor, editor);
+    fireLayerStateChange(TLspLayerStateEvent.Type.EDITOR_CHANGED, representation, oldEditor, editor);
     this.fireBooleanPropertyChange("editableSupported", oldEditableSupported, this.isEditableSupported());
   }
 
@@ -776,7 +776,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
 
     Interval oldScaleRange = getScaleRange(representation);
     this.scaleRanges.put(representation, range);
-    this.fireLayerStateChange(LayerPropertyEventType.SCALE_RANGE_CHANGED, representation, oldScaleRange, range);
+    this.fireLayerStateChange(TLspLayerStateEvent.Type.SCALE_RANGE_CHANGED, representation, oldScaleRange, range);
   }
 
   @Override
@@ -1526,7 +1526,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
       throw new UnsupportedOperationException("The painter of this layer does not support setting a styler: " + painter);
     }
     this.fireLayerStateChange(new LayerStateChange(this,
-                                                   LayerVisibilityEventType.STYLER_CHANGED,
+                                                   TLspLayerPaintStateEvent.Type.STYLER_CHANGED,
                                                    state,
                                                    oldStyler,
                                                    styler));

@@ -29,7 +29,7 @@ public class LineStyle extends BaseStyle implements ItemsProvider, ImageStyle, I
   private final DefaultRasterStyle texture;
   private final StipplePattern dashPattern;
   private final ElevationMode elevationMode;
-  private final BlendOverlapMode blendOverlap;
+  private final TLspLineStyle.BlendOverlapMode blendOverlap;
   private final double offset;
   private final Collection<Decoration> modifiers;
 
@@ -106,7 +106,7 @@ public class LineStyle extends BaseStyle implements ItemsProvider, ImageStyle, I
   @Deprecated
   public boolean isBlendAlways() {
     // Only ALWAYS maps to true, so AUTO and NEVER both report false.
-    return BlendOverlapMode.ALWAYS.equals(blendOverlap);
+    return TLspLineStyle.BlendOverlapMode.ALWAYS.equals(blendOverlap);
   }
 
   /**
@@ -115,7 +115,7 @@ public class LineStyle extends BaseStyle implements ItemsProvider, ImageStyle, I
    * @return The blend mode.
    * @see LineStyleBuilder#setBlendOverlap(com.luciad.view.lightspeed.style.BlendOverlapMode)
    */
-  public BlendOverlapMode getBlendOverlap() {
+  public TLspLineStyle.BlendOverlapMode getBlendOverlap() {
     return blendOverlap;
   }
 

@@ -41,7 +41,7 @@ public class LineStyleBuilder<B extends LineStyleBuilder<B>> extends StyleBuilde
    * Starts as the shared instance so toString can detect the default by identity.
    */
   StipplePattern dashPattern = LineStyle.defaultDashPattern;
-  BlendOverlapMode blendOverlap = BlendOverlapMode.AUTO;
+  TLspLineStyle.BlendOverlapMode blendOverlap = TLspLineStyle.BlendOverlapMode.AUTO;
 
   /**
    * Starts as the shared immutable empty list. assignModifiers replaces it and never adds to it.
@@ -147,9 +147,9 @@ public class LineStyleBuilder<B extends LineStyleBuilder<B>> extends StyleBuilde
   public B setBlendAlways(boolean blendAlways) {
     // true maps to ALWAYS and false maps to NEVER. AUTO can only be set through setBlendOverlap.
     if (blendAlways) {
-      blendOverlap = BlendOverlapMode.ALWAYS;
+      blendOverlap = TLspLineStyle.BlendOverlapMode.ALWAYS;
     } else {
-      blendOverlap = BlendOverlapMode.NEVER;
+      blendOverlap = TLspLineStyle.BlendOverlapMode.NEVER;
     }
     return (B) this;
   }
@@ -164,7 +164,7 @@ public class LineStyleBuilder<B extends LineStyleBuilder<B>> extends StyleBuilde
    *
    * @see BlendOverlapMode
    */
-  public B setBlendOverlap(BlendOverlapMode blendOverlap) {
+  public B setBlendOverlap(TLspLineStyle.BlendOverlapMode blendOverlap) {
     this.blendOverlap = blendOverlap;
     return (B) this;
   }

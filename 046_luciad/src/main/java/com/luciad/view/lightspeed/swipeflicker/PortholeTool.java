@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed.swipeflicker;
 
+import com.luciad.view.lightspeed.style.TLspLineStyle;
+
 import com.luciad.gui.IconFactory;
 import com.luciad.internal.lightspeed.view.gesture.MouseGestureDetector;
 import com.luciad.internal.view.event.common.AwtPointerEvent;
@@ -51,7 +53,7 @@ public class PortholeTool
   /**
    * Opaque grey outline. Used as the layer's regular selection style when the layer is built.
    */
-  private PaintRequest styler = LineStyle.createBuilder().color(new Color(0.3f, 0.3f, 0.3f, 1f)).overlapMode(BlendOverlapMode.ALWAYS).build();
+  private PaintRequest styler = LineStyle.createBuilder().color(new Color(0.3f, 0.3f, 0.3f, 1f)).overlapMode(TLspLineStyle.BlendOverlapMode.ALWAYS).build();
   /**
    * Must be initialized before portholeLayer, because createLayer uses it as the layer's model.
    * Fields initialize in textual order.

@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed.swipeflicker;
 
+import com.luciad.view.lightspeed.style.TLspLineStyle;
+
 import com.luciad.gui.IconLoader;
 import com.luciad.internal.lightspeed.view.gesture.MouseGestureDetector;
 import com.luciad.internal.samples.common.Cursors;
@@ -65,7 +67,7 @@ public class SwipeController extends AbstractController {
   private static final PaintRequest NO_STYLE = new NoStyle();
   private PaintRequest swipeLineStyler = LineStyle.createBuilder()
                                                   .color(new Color(0.3f, 0.3f, 0.3f, 1.0f))
-                                                  .blendOverlapMode(BlendOverlapMode.ALWAYS)
+                                                  .blendOverlapMode(TLspLineStyle.BlendOverlapMode.ALWAYS)
                                                   .build();
   /**
    * Both start as the same instance as swipeLineStyler. A later setSwipeLineStyler call does not

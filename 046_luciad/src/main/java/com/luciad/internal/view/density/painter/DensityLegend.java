@@ -1,5 +1,7 @@
 package com.luciad.internal.view.density.painter;
 
+import com.luciad.view.lightspeed.style.TLspLineStyle;
+
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.painterwrapper.PainterWrapper;
 import com.luciad.view.lightspeed.layer.PaintState;
@@ -101,7 +103,7 @@ public class DensityLegend extends PainterWrapper {
                                                                                                                                                               .setColor(new Color(gray, gray, gray, 1)))
                                                                                                                                                               .setOpacity(1.0f))
                                                                                                                                                               .applyElevationMode(aMode))
-                                                                                                                                                              .setBlendOverlap(BlendOverlapMode.ALWAYS)).createFramebuffer();
+                                                                                                                                                              .setBlendOverlap(TLspLineStyle.BlendOverlapMode.ALWAYS)).createFramebuffer();
       result.add(legendEntry);
     }
     return result;

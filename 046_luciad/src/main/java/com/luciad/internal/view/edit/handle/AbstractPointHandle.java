@@ -1,5 +1,7 @@
 package com.luciad.internal.view.edit.handle;
 
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
+
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.internal.view.lightspeed.util.WorldPointUtil;
 import com.luciad.internal.view.immutable.VisibilityTests;
@@ -41,8 +43,8 @@ public abstract class AbstractPointHandle {
 
   protected abstract boolean usesElevation();
 
-  protected MoveMode getEditHandleType() {
-    return MoveMode.XY;
+  protected TLspMoveDescriptor.Constraints getEditHandleType() {
+    return TLspMoveDescriptor.Constraints.XY;
   }
 
   /**

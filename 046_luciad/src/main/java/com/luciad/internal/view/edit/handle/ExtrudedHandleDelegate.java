@@ -1,5 +1,7 @@
 package com.luciad.internal.view.edit.handle;
 
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
+
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -29,8 +31,8 @@ class ExtrudedHandleDelegate extends AbstractPointHandle {
   }
 
   @Override
-  protected MoveMode getEditHandleType() {
-    return MoveMode.Z;
+  protected TLspMoveDescriptor.Constraints getEditHandleType() {
+    return TLspMoveDescriptor.Constraints.Z;
   }
 
   @Override

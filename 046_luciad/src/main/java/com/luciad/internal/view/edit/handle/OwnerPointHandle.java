@@ -1,5 +1,7 @@
 package com.luciad.internal.view.edit.handle;
 
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
+
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -33,9 +35,9 @@ class OwnerPointHandle extends AbstractPointHandle {
   }
 
   @Override
-  protected MoveMode getEditHandleType() {
+  protected TLspMoveDescriptor.Constraints getEditHandleType() {
     // Restricts the drag to the Z axis.
-    return MoveMode.Z;
+    return TLspMoveDescriptor.Constraints.Z;
   }
 
   @Override

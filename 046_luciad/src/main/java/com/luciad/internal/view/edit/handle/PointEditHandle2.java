@@ -1,5 +1,7 @@
 package com.luciad.internal.view.edit.handle;
 
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
+
 import com.luciad.event.awt.PointerState;
 import com.luciad.event.awt.TransformableAwtEvent;
 import com.luciad.internal.util.Lazy;
@@ -237,7 +239,7 @@ public class PointEditHandle2 extends BaseInteraction {
       zz = 0;
     }
     // Moves along Z only; the offset is carried as the Z of the target point.
-    return new MoveDescriptor(MoveMode.Z, getPointReference(), null, new TLcdXYZPoint(0, 0, zz));
+    return new MoveDescriptor(TLspMoveDescriptor.Constraints.Z, getPointReference(), null, new TLcdXYZPoint(0, 0, zz));
   }
 
   /**

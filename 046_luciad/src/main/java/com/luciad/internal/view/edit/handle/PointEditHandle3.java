@@ -1,5 +1,7 @@
 package com.luciad.internal.view.edit.handle;
 
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
+
 import com.luciad.math.cartesian.GeoMath;
 import com.luciad.event.awt.TransformableAwtEvent;
 import com.luciad.geodesy.ILcdEllipsoid;
@@ -348,7 +350,7 @@ public class PointEditHandle3 extends PointEditHandle {
     if (aView.getViewTransformation() instanceof ViewXYZWorldTransformation3D) {
       // In 3D views the point is moved in XY and the edit stays in progress
       ELspInteractionStatus awtEditRequest = ELspInteractionStatus.IN_PROGRESS;
-      MoveDescriptor awtEditContextResult = new MoveDescriptor(MoveMode.XY, getPointReference(), null, modelPoint);
+      MoveDescriptor awtEditContextResult = new MoveDescriptor(TLspMoveDescriptor.Constraints.XY, getPointReference(), null, modelPoint);
       return EventWrapper.mapEvent(
               anEventWrapper,
               event -> EventDispatch.dispatchAwtToTargetD(this, awtEditContextResult, (AWTEvent) event, awtEditRequest),

@@ -1,5 +1,7 @@
 package com.luciad.internal.view.edit.handle;
 
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
+
 import com.luciad.internal.lightspeed.view.gesture.MouseGestureDetector;
 import com.luciad.internal.view.event.common.AwtEventWrapper;
 import com.luciad.internal.view.event.common.EventWrapper;
@@ -155,7 +157,7 @@ public class PointSequenceCreator extends PropertyPropagatingHandler {
     // A double click while no height handle is pending finishes on the last point; otherwise an empty XY move finishes.
     EditHandleResult result;
     if (toggle || !MouseGestureDetector.isDoubleClickFilter(aEventWrapper)) {
-      MoveDescriptor event = new MoveDescriptor(MoveMode.XY,
+      MoveDescriptor event = new MoveDescriptor(TLspMoveDescriptor.Constraints.XY,
                                                 modelReference,
                                                 ModelPointFactory.createModelPoint(modelReference),
                                                 ModelPointFactory.createModelPoint(modelReference));

@@ -1,10 +1,10 @@
 package com.luciad.internal.view.layer.style;
 
-import com.luciad.view.lightspeed.layer.LayerPropertyEventType;
+import com.luciad.view.lightspeed.layer.TLspLayerStateEvent;
 import com.luciad.view.lightspeed.layer.LayerStateChange;
 import com.luciad.view.lightspeed.layer.LayerStateEvent;
 import com.luciad.view.lightspeed.layer.LayerStateListener;
-import com.luciad.view.lightspeed.layer.LayerVisibilityEventType;
+import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
 
@@ -31,7 +31,7 @@ class WeakLayerListener implements LayerStateListener {
     }
     // Repaints only when the body representation becomes invisible; a new value of true or null is
     // ignored.
-    if (aEvent.getType() == LayerPropertyEventType.VISIBILITY_CHANGED &&
+    if (aEvent.getType() == TLspLayerStateEvent.Type.VISIBILITY_CHANGED &&
         aEvent.getPaintRepresentation() == PaintRepresentation.BODY &&
         Boolean.FALSE.equals(aEvent.getNewValue())) {
       layerListener.paintAllObjects();
@@ -47,7 +47,7 @@ class WeakLayerListener implements LayerStateListener {
       return;
     }
     // Same rule as layerStateEvent, for the regular body paint state.
-    if (aLSC.getType() == LayerVisibilityEventType.VISIBILITY_CHANGED &&
+    if (aLSC.getType() == TLspLayerPaintStateEvent.Type.VISIBILITY_CHANGED &&
         aLSC.getPaintRepresentationState() == PaintRepresentationState.BODY_REGULAR &&
         Boolean.FALSE.equals(aLSC.getNewValue())) {
       layerListener.paintAllObjects();

@@ -43,7 +43,7 @@ import com.luciad.view.lightspeed.layer.AbstractLayer;
 import com.luciad.view.lightspeed.layer.EditingLayer;
 import com.luciad.view.lightspeed.layer.EditingStateNotifier;
 import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.LayerPropertyEventType;
+import com.luciad.view.lightspeed.layer.TLspLayerStateEvent;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
@@ -253,7 +253,7 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
       // the editable flag as it is.
       setEditable(paintRepresentation, true);
     }
-    fireLayerStateChange(LayerPropertyEventType.EDITOR_CHANGED, paintRepresentation, oldEditor, aEditor);
+    fireLayerStateChange(TLspLayerStateEvent.Type.EDITOR_CHANGED, paintRepresentation, oldEditor, aEditor);
     boolean nowEditableSupported = isEditableSupported();
     // Editable support depends only on whether an editor is set, so its state is compared before
     // and after the change.
@@ -842,7 +842,7 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
 
     ScaleRange oOldScaleRange = getScaleRange(aPaintRepresentation);
     scaleRanges.put(aPaintRepresentation, aScaleRange);
-    fireLayerStateChange(LayerPropertyEventType.SCALE_RANGE_CHANGED, aPaintRepresentation, oOldScaleRange, aScaleRange);
+    fireLayerStateChange(TLspLayerStateEvent.Type.SCALE_RANGE_CHANGED, aPaintRepresentation, oOldScaleRange, aScaleRange);
   }
 
   @Override

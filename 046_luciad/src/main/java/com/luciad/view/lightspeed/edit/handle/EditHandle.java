@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed.edit.handle;
 
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
+
 import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.input.touch.TouchPointState;
 import com.luciad.input.touch.TransformableAwtEvent;
@@ -246,7 +248,7 @@ public class EditHandle extends TranslateDragHandler {
 
     ILcdModelReference modelRef = aLayer.getModelReference();
     MoveDescriptor moveDescriptor = new MoveDescriptor(
-        MoveMode.XY,
+        TLspMoveDescriptor.Constraints.XY,
         modelRef,
         previousPoint,
         currentPoint);

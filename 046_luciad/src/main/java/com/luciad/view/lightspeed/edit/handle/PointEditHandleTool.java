@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed.edit.handle;
 
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
+
 import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.input.touch.TouchPointState;
 import com.luciad.input.touch.TransformableAwtEvent;
@@ -108,7 +110,7 @@ public class PointEditHandleTool extends GeometryHandler {
     // goes out.
     if (vertex != null) {
       // The descriptor has no start point, only the destination in the point's model reference.
-      return EventDispatch.dispatchAwtToTargetD(this, new MoveDescriptor(MoveMode.XY, getPointReference(), null, vertex), event, aRequest);
+      return EventDispatch.dispatchAwtToTargetD(this, new MoveDescriptor(TLspMoveDescriptor.Constraints.XY, getPointReference(), null, vertex), event, aRequest);
     } else {
       return EventDispatch.createAwtViewEvent(event, aRequest);
     }
@@ -120,7 +122,7 @@ public class PointEditHandleTool extends GeometryHandler {
                                                       EditContext aEditContext) {
     Point2 vertex = AwtEventCoords.screenToModelFlattened(aLocation.getX(), aLocation.getY(), aEditContext.getPrimaryView(), true, false);
     if (vertex != null) {
-      return EventDispatch.dispatchFxToTargetD(this, new MoveDescriptor(MoveMode.XY, getPointReference(), null, vertex), null, aRequest);
+      return EventDispatch.dispatchFxToTargetD(this, new MoveDescriptor(TLspMoveDescriptor.Constraints.XY, getPointReference(), null, vertex), null, aRequest);
     } else {
       return EventDispatch.createFxViewEvent(null, aRequest);
     }

@@ -1,11 +1,13 @@
 package com.luciad.view.lightspeed.edit.handle2;
 
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
+
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
 
 public class MoveDescriptor {
 
-  private final MoveMode kind;
+  private final TLspMoveDescriptor.Constraints kind;
   private ILcdModelReference fModelReference;
   private Point2 startPoint;
   private Point2 targetPoint;
@@ -14,10 +16,10 @@ public class MoveDescriptor {
                         Point2 aStartPoint,
                         Point2 aTargetPoint) {
     // Defaults to the XYZ move mode.
-    this(MoveMode.XYZ, aModelReference, aStartPoint, aTargetPoint);
+    this(TLspMoveDescriptor.Constraints.XYZ, aModelReference, aStartPoint, aTargetPoint);
   }
 
-  public MoveDescriptor(MoveMode aKind,
+  public MoveDescriptor(TLspMoveDescriptor.Constraints aKind,
                         ILcdModelReference aModelReference,
                         Point2 aStartPoint,
                         Point2 aTargetPoint) {
@@ -44,7 +46,7 @@ public class MoveDescriptor {
     return targetPoint;
   }
 
-  public MoveMode getKind() {
+  public TLspMoveDescriptor.Constraints getKind() {
     return kind;
   }
 }

@@ -41,9 +41,9 @@ import com.luciad.view.lightspeed.editor.operation.ILspEditingStateListener;
 import com.luciad.view.lightspeed.layer.AbstractLayer;
 import com.luciad.view.lightspeed.layer.EditingStateNotifier;
 import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.LayerPropertyEventType;
+import com.luciad.view.lightspeed.layer.TLspLayerStateEvent;
 import com.luciad.view.lightspeed.layer.LayerType;
-import com.luciad.view.lightspeed.layer.LayerVisibilityEventType;
+import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
@@ -663,9 +663,9 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
   final void fireVisibilityChanged( boolean newVisibility ) {
     // The old value is taken as the negation of the new one. The label representation and both
     // label states receive the event.
-    fireLayerStateChange( LayerPropertyEventType.VISIBILITY_CHANGED, PaintRepresentation.LABEL, !newVisibility, newVisibility );
-    fireLayerStateChange( LayerVisibilityEventType.VISIBILITY_CHANGED, PaintRepresentationState.LABEL_REGULAR, !newVisibility, newVisibility );
-    fireLayerStateChange( LayerVisibilityEventType.VISIBILITY_CHANGED, PaintRepresentationState.LABEL_SELECTED, !newVisibility, newVisibility );
+    fireLayerStateChange( TLspLayerStateEvent.Type.VISIBILITY_CHANGED, PaintRepresentation.LABEL, !newVisibility, newVisibility );
+    fireLayerStateChange( TLspLayerPaintStateEvent.Type.VISIBILITY_CHANGED, PaintRepresentationState.LABEL_REGULAR, !newVisibility, newVisibility );
+    fireLayerStateChange( TLspLayerPaintStateEvent.Type.VISIBILITY_CHANGED, PaintRepresentationState.LABEL_SELECTED, !newVisibility, newVisibility );
   }
 
   @Override

@@ -19,7 +19,7 @@ import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.layer.AbstractLayer;
 import com.luciad.view.lightspeed.layer.CacheableLayer;
 import com.luciad.view.lightspeed.layer.LayerType;
-import com.luciad.view.lightspeed.layer.LayerVisibilityEventType;
+import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ViewLayer;
@@ -200,7 +200,7 @@ public class CachedRasterLayer extends AbstractLayer implements CacheableLayer {
     // The previous styler is read first so the change event can carry the old and new values.
     PaintRequest old = getStyler(aRepresentationState);
     this.stylers.put(aRepresentationState, aStylers);
-    this.fireLayerStateChange(LayerVisibilityEventType.STYLER_CHANGED, aRepresentationState, old, aStylers);
+    this.fireLayerStateChange(TLspLayerPaintStateEvent.Type.STYLER_CHANGED, aRepresentationState, old, aStylers);
   }
 
   public <T> T query(QueryBase<T> aQuery, LayerViewRef aViewRef) {

@@ -4,11 +4,11 @@ import com.luciad.data.TerrainCacheLog;
 import com.luciad.internal.util.cache.BoundedTileCache;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.LayerPropertyEventType;
+import com.luciad.view.lightspeed.layer.TLspLayerStateEvent;
 import com.luciad.view.lightspeed.layer.LayerStateChange;
 import com.luciad.view.lightspeed.layer.LayerStateEvent;
 import com.luciad.view.lightspeed.layer.LayerStateListener;
-import com.luciad.view.lightspeed.layer.LayerVisibilityEventType;
+import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
 
@@ -42,13 +42,13 @@ class LayerPropertySync implements LayerStateListener, PropertyChangeListener {
     // Styler changes are replayed for the MAIN representation under every label style.
     for (PaintState ls : PaintState.values()) {
       layerPaintStateEvent(new LayerStateChange(terrainLayer.sourceLayer,
-                                                LayerVisibilityEventType.STYLER_CHANGED,
+                                                TLspLayerPaintStateEvent.Type.STYLER_CHANGED,
                                                 PaintRepresentationState.create(PaintRepresentation.MAIN, ls),
                                                 null, null));
     }
     // The map scale range is copied for each representation the source layer actually has.
     for (PaintRepresentation pr : terrainLayer.sourceLayer.getPaintRepresentations()) {
-      layerStateEvent(new LayerStateEvent(terrainLayer.sourceLayer, LayerPropertyEventType.MAP_SCALE_RANGE_CHANGED, pr, null, null));
+      layerStateEvent(new LayerStateEvent(terrainLayer.sourceLayer, TLspLayerStateEvent.Type.MAP_SCALE_RANGE_CHANGED, pr, null, null));
     }
 
     // subscribe to events
@@ -89,9 +89,9 @@ class LayerPropertySync implements LayerStateListener, PropertyChangeListener {
 
   @Override
   public void layerStateEvent(LayerStateEvent event) {
-    if (event.getEventType() == LayerPropertyEventType.VISIBILITY_CHANGED) {
+    if (event.getEventType() == TLspLayerStateEvent.Type.VISIBILITY_CHANGED) {
       terrainLayer.setVisible(terrainLayer.sourceLayer.isVisible());
-    } else if (event.getEventType() == LayerPropertyEventType.MAP_SCALE_RANGE_CHANGED) {
+    } else if (event.getEventType() == TLspLayerStateEvent.Type.MAP_SCALE_RANGE_CHANGED) {
       PaintRepresentation pr = event.getRepresentation();
       terrainLayer.setMapScaleRange(pr, terrainLayer.sourceLayer.getMapScaleRange(pr));
     }
@@ -99,7 +99,7 @@ class LayerPropertySync implements LayerStateListener, PropertyChangeListener {
 
   @Override
   public void layerPaintStateEvent(LayerStateChange event) {
-    if (event.getEventType() == LayerVisibilityEventType.STYLER_CHANGED) {
+    if (event.getEventType() == TLspLayerPaintStateEvent.Type.STYLER_CHANGED) {
       PaintRepresentationState prs = event.getPaintRepresentationState();
       terrainLayer.setStyler(prs, terrainLayer.sourceLayer.getStyler(prs));
     }

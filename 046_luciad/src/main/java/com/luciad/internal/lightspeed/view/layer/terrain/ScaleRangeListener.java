@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.layer.terrain;
 
-import com.luciad.view.lightspeed.layer.LayerPropertyEventType;
+import com.luciad.view.lightspeed.layer.TLspLayerStateEvent;
 import com.luciad.view.lightspeed.layer.LayerStateChange;
 import com.luciad.view.lightspeed.layer.LayerStateEvent;
 import com.luciad.view.lightspeed.layer.LayerStateListener;
@@ -18,8 +18,8 @@ class ScaleRangeListener implements LayerStateListener {
 
   @Override
   public void layerStateEvent(LayerStateEvent aEvent) {
-    LayerPropertyEventType type = aEvent.getType();
-    if (type.equals(LayerPropertyEventType.MAP_SCALE_RANGE_CHANGED)) {
+    TLspLayerStateEvent.Type type = aEvent.getType();
+    if (type.equals(TLspLayerStateEvent.Type.MAP_SCALE_RANGE_CHANGED)) {
       // Only scale range changes update the layer; every other property event is ignored.
       controller.updateLayer(aEvent.getLayer());
     }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.layer.terrain;
 
 import com.luciad.view.lightspeed.layer.LayerStateChange;
-import com.luciad.view.lightspeed.layer.LayerVisibilityEventType;
+import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
@@ -32,7 +32,7 @@ class StyleChangeForwarder implements StyleChangeListener {
     if (tediousTerrain != null && layer != null) {
       // Reports a styler change with the same styler as old and new value, so receivers treat it
       // as a restyle and not a swap.
-      tediousTerrain.layerStateListener.layerPaintStateEvent(new LayerStateChange(layer, LayerVisibilityEventType.STYLER_CHANGED, paintState, layer.getStyler(paintState), layer.getStyler(paintState)));
+      tediousTerrain.layerStateListener.layerPaintStateEvent(new LayerStateChange(layer, TLspLayerPaintStateEvent.Type.STYLER_CHANGED, paintState, layer.getStyler(paintState), layer.getStyler(paintState)));
     } else {
       // Once either target has been collected, the listener clears itself and unregisters from the
       // event's view if one is set.

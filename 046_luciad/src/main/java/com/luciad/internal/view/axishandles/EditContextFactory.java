@@ -5,7 +5,7 @@ import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditContextStore;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.Representation;
+import com.luciad.view.lightspeed.layer.PaintRepresentation;
 
 import java.util.Collection;
 
@@ -32,9 +32,9 @@ public class EditContextFactory {
     // A null view or target view returned by the store makes the getView or getLayer calls below
     // throw NullPointerException.
     LayerViewRef viewRef = aEditContextStore.getViewOf(aObject);
-    Representation radarRepresentation = aEditContextStore.getLayerOf(aObject);
+    PaintRepresentation radarRepresentation = aEditContextStore.getLayerOf(aObject);
     LayerViewRef targetViewRef = aEditContextStore.getTargetViewOf(aObject);
-    Representation targetRadarRepresentation = aEditContextStore.getTargetLayerOf(aObject);
+    PaintRepresentation targetRadarRepresentation = aEditContextStore.getTargetLayerOf(aObject);
     Object geometry = aEditContextStore.getGeometryOf(aObject);
     // Both layers are cast to PaintLayer, so any other layer type throws ClassCastException.
     return new EditContext(viewRef.getView(), aObject, radarRepresentation, (PaintLayer) viewRef.getLayer(),
@@ -51,7 +51,7 @@ public class EditContextFactory {
    * @param aSensitivity        sensitivity to use in the edit context
    * @return the edit context store
    */
-  public static EditContextStore buildPaintContext(Collection<LayerPaintKey> aPaintKeys, PaintLayer aLayer, Representation aRepresentation,
+  public static EditContextStore buildPaintContext(Collection<LayerPaintKey> aPaintKeys, PaintLayer aLayer, PaintRepresentation aRepresentation,
                                                    double aSensitivity) {
     EditContextStore context = new EditContextStore();
     for (LayerPaintKey instance : aPaintKeys) {

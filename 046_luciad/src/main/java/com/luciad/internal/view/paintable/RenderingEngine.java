@@ -23,7 +23,7 @@ import com.luciad.view.lightspeed.geometry.RenderingOptions;
 import com.luciad.view.lightspeed.geometry.ShapeDiscretizer;
 import com.luciad.view.lightspeed.gpu.vertex.VertexAttributeUsage;
 import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.LayerRepresentation;
+import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupCallback;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupsChangedEvent;
@@ -163,7 +163,7 @@ public class RenderingEngine extends AbstractLayerPainter {
   }
 
   @Override
-  public void addLayer(PaintLayer layer, LayerRepresentation layerRepresentation) {
+  public void addLayer(PaintLayer layer, PaintRepresentation layerRepresentation) {
     // The tracker is updated first, so a flush triggered during base registration already reaches
     // this layer.
     layerTracker.add(layer, layerRepresentation);
@@ -171,7 +171,7 @@ public class RenderingEngine extends AbstractLayerPainter {
   }
 
   @Override
-  public void removeLayer(PaintLayer layer, LayerRepresentation layerRepresentation) {
+  public void removeLayer(PaintLayer layer, PaintRepresentation layerRepresentation) {
     layerTracker.remove(layer, layerRepresentation);
     super.removeLayer(layer, layerRepresentation);
   }
@@ -245,7 +245,7 @@ public class RenderingEngine extends AbstractLayerPainter {
 
   @Override
   protected AbstractObjectPainter createPaintable(PaintState layerType, LayerViewRef view,
-                                                  LayerRepresentation paintGroup) {
+                                                  PaintRepresentation paintGroup) {
     // Requires the view's render context to be a ViewHost. If no LightspeedViewImpl is found,
     // default painting hints are used.
     IconAtlasManager iconAtlasManager = getPainterState(view);

@@ -7,7 +7,7 @@ import com.luciad.view.lightspeed.filter.Filter;
 import com.luciad.view.lightspeed.layer.Layer;
 import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintStyle;
-import com.luciad.view.lightspeed.layer.Representation;
+import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.representation.EventCallback;
 import com.luciad.view.lightspeed.layer.representation.RepresentationEvent;
 import com.luciad.view.lightspeed.layer.representation.RepresentationGroup;
@@ -45,12 +45,12 @@ abstract class PainterWrapperBase implements DelegatePainter {
   public abstract Painter getPainter() throws IllegalStateException;
 
   @Override
-  public void register(Layer aParent, Representation aRepresentation) {
+  public void register(Layer aParent, PaintRepresentation aRepresentation) {
     getPainter().register(aParent, aRepresentation);
   }
 
   @Override
-  public void unregister(Layer aParent, Representation aRepresentation) {
+  public void unregister(Layer aParent, PaintRepresentation aRepresentation) {
     getPainter().unregister(aParent, aRepresentation);
   }
 

@@ -5,7 +5,7 @@ import com.luciad.view.lightspeed.popup.PointSelectInput;
 import com.luciad.view.lightspeed.popup.PopupAnchor;
 import com.luciad.view.lightspeed.popup.SelectionManager;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
-import com.luciad.view.lightspeed.layer.Representation;
+import com.luciad.view.lightspeed.layer.PaintRepresentation;
 
 import java.util.Set;
 
@@ -15,7 +15,7 @@ public class SelectionFinder {
    * Returns true as soon as any selectable object under the screen point is already selected in
    * its paint layer. Returns false when nothing is hit.
    */
-  public static boolean hasSelectedObject(SelectionManager aSelectionManager, PopupAnchor aScreenPoint, Set<Representation> aRepresentations, LightspeedView2 aView) {
+  public static boolean hasSelectedObject(SelectionManager aSelectionManager, PopupAnchor aScreenPoint, Set<PaintRepresentation> aRepresentations, LightspeedView2 aView) {
     for (LayerPaintKey instance : aSelectionManager.findSelectable(new PointSelectInput(aScreenPoint.getLocation()), aRepresentations, true, aView)) {
       if (instance.getPaintLayer().isSelected(instance.getObject())) {
         return true;

@@ -57,7 +57,7 @@ import com.luciad.view.lightspeed.snapping.PointSnapper;
 import com.luciad.view.lightspeed.snapping.SnapCandidates;
 import com.luciad.view.lightspeed.snapping.SnapStyleProvider;
 import com.luciad.view.lightspeed.snapping.Snapper;
-import com.luciad.view.lightspeed.layer.LayerRepresentation;
+import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.PaintState;
@@ -173,13 +173,13 @@ public abstract class RulerController {
 
     labelStylers = new DelegatingLayer();
     initDefaultStylers();
-    layer.setPainter(LayerRepresentation.BODY, lineStylers);
-    layer.setPainter(LayerRepresentation.LABEL, labelStylers);
+    layer.setPainter(PaintRepresentation.BODY, lineStylers);
+    layer.setPainter(PaintRepresentation.LABEL, labelStylers);
 
-    layer.setVisible(LayerRepresentation.BODY, true);
-    layer.setVisible(LayerRepresentation.LABEL, true);
+    layer.setVisible(PaintRepresentation.BODY, true);
+    layer.setVisible(PaintRepresentation.LABEL, true);
 
-    layer.setEditor(LayerRepresentation.BODY, editor);
+    layer.setEditor(PaintRepresentation.BODY, editor);
 
     // The creation factory must exist before the CreationController wraps it through
     // getCreationInteraction().
@@ -202,8 +202,8 @@ public abstract class RulerController {
     SnapStyleProvider snapStyler = new SnapStyleProvider();
     snapPainters = new RenderingDelegate();
     snapPainters.paint(PaintState.REGULAR, snapStyler);
-    snapLayer.addPaintRepresentation(LayerRepresentation.HANDLE);
-    snapLayer.setPainter(LayerRepresentation.HANDLE, snapPainters);
+    snapLayer.addPaintRepresentation(PaintRepresentation.HANDLE);
+    snapLayer.setPainter(PaintRepresentation.HANDLE, snapPainters);
     snapContext = new EditContext();
     layered.addLayer(snapLayer);
     // Highlight sensitivity follows the pixel sensitivity, as setSnapper does again for a
@@ -327,7 +327,7 @@ public abstract class RulerController {
       // The AWT point is scaled to view pixels before querying. For example, (100, 50) at a scale
       // of 2 is queried at (200, 100).
       Shape2D p = new Shape2D(point.x * scale, point.y * scale);
-      final SensitivityPaintResult r = new SensitivityPaintResult(element, LayerRepresentation.BODY, p, editInteraction.getSensitivity());
+      final SensitivityPaintResult r = new SensitivityPaintResult(element, PaintRepresentation.BODY, p, editInteraction.getSensitivity());
       isOnElement = layer.query(r, vr);
     }
     return isOnElement ? element : null;
@@ -1100,13 +1100,13 @@ public abstract class RulerController {
       snapContext.getSecondaryView().setLayerAndView(layer, view);
       snapContext.getPrimaryView().setLayerAndView(layer, view);
 
-      snapContext.setSecondaryLayer(LayerRepresentation.HANDLE);
+      snapContext.setSecondaryLayer(PaintRepresentation.HANDLE);
       // A fresh measurement serves as both the snap object and the snap geometry on every event.
       RulerMeasurement measurement = new RulerMeasurement(this);
       snapContext.setObject(measurement);
       snapContext.setGeometry(measurement);
       snapContext.setSensitivity(editInteraction.getSensitivity());
-      snapContext.setPrimaryLayer(LayerRepresentation.BODY);
+      snapContext.setPrimaryLayer(PaintRepresentation.BODY);
 
       HashMap context = new HashMap<>();
       Object result = snapTargetFinder.getEditResult((int) PickGeometry.getEventWorldX(pointerEvent),

@@ -26,7 +26,7 @@ import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
 import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
-import com.luciad.view.lightspeed.layer.Representation;
+import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupCallback;
 import com.luciad.view.lightspeed.render.DelegatingLayer;
@@ -100,7 +100,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
   private final ObjectStyleCacheManager stylerCache = new ObjectStyleCacheManager();
 
   protected LabelCachePainter(PaintState styles, RenderNode rootRenderState,
-                              Representation representation, PaintContext paintState, LayerViewRef opState,
+                              PaintRepresentation representation, PaintContext paintState, LayerViewRef opState,
                               long fadeDurationMillis ) {
     super( styles );
     this.view = opState.getView();
@@ -345,7 +345,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
     return entry == null ? null : entry.getStylesFor( label );
   }
 
-  public Iterable<Label> getLabels( Object domainObject, Representation representation, LayerViewRef state2, boolean knownObject ) {
+  public Iterable<Label> getLabels( Object domainObject, PaintRepresentation representation, LayerViewRef state2, boolean knownObject ) {
     ObjectStyleCache entry = getEntry( domainObject, state2, knownObject );
     return entry == null ? Collections.<Label>emptyList() : entry.targets( domainObject, representation, state2.getLayer() );
   }

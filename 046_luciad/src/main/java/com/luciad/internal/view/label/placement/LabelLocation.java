@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label.placement;
 
-import com.luciad.view.lightspeed.layer.LayerRepresentation;
+import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 
 /**
@@ -10,7 +10,7 @@ import com.luciad.view.lightspeed.layer.ViewLayer;
 public class LabelLocation {
 
   private final ViewLayer layer;
-  private final LayerRepresentation representation;
+  private final PaintRepresentation representation;
   private final Object domainObject;
   private final Object label;
   private final Object labelSource;
@@ -22,7 +22,7 @@ public class LabelLocation {
 
   LabelLocation(LayeredObjectCache aOwner,
                 ViewLayer aLayer,
-                LayerRepresentation aRepresentation,
+                PaintRepresentation aRepresentation,
                 Object aObject,
                 Object aLabel,
                 Object aLabelSource) {
@@ -38,7 +38,7 @@ public class LabelLocation {
     return layer;
   }
 
-  public LayerRepresentation getRepresentation() {
+  public PaintRepresentation getRepresentation() {
     return representation;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.view.label.placement;
 
 import com.luciad.internal.view.label.StyleSubmission;
 import com.luciad.util.collections.ObjectSet;
-import com.luciad.view.lightspeed.layer.LayerRepresentation;
+import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
@@ -52,7 +52,7 @@ class MultiObjectStyler extends AbstractLabelBuilder {
       labels = DEFAULT_STYLE_TARGETS;
     }
     Object anchor = getAnchor();
-    LayerRepresentation anchorPaint = getAnchorPaint();
+    PaintRepresentation anchorPaint = getAnchorPaint();
     StyleTargetProvider styleTargetProvider = getStyleTargetProvider();
     List<BaseStyle> styles = getStyles();
     for (Object object : objects) {

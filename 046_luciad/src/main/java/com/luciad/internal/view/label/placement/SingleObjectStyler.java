@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label.placement;
 
 import com.luciad.internal.view.label.StyleSubmission;
-import com.luciad.view.lightspeed.layer.LayerRepresentation;
+import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
@@ -45,7 +45,7 @@ class SingleObjectStyler extends AbstractLabelBuilder {
       labels = DEFAULT_STYLE_TARGETS;
     }
     Object anchor = getAnchor();
-    LayerRepresentation anchorPaint = getAnchorPaint();
+    PaintRepresentation anchorPaint = getAnchorPaint();
     StyleTargetProvider styleTargetProvider = getStyleTargetProvider();
     for (Object object : objects) {
       for (Object target : labels) {

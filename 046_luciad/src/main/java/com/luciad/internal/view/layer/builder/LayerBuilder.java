@@ -20,7 +20,7 @@ import com.luciad.view.lightspeed.layer.GroupLayer;
 import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
-import com.luciad.view.lightspeed.layer.Representation;
+import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.h.LayerStyle;
 import com.luciad.view.lightspeed.painter.PaintStrategy;
 import com.luciad.view.lightspeed.painter.Painter;
@@ -149,12 +149,12 @@ public class LayerBuilder
     layer.setEditable(regularEditable || overlayEditable);
     // The layer-wide flag above combines both representations; this narrows the body to its own
     // flag.
-    layer.setEditable(Representation.BODY, regularEditable);
+    layer.setEditable(PaintRepresentation.BODY, regularEditable);
     // An editor is installed when the body is editable or one was given, so a supplied editor is
     // installed even on a non-editable body. Without one, each build makes a new EditToolManager.
     if (regularEditable || regularEditor != null) {
       EditHandler rEditor = regularEditor == null ? new EditToolManager() : regularEditor;
-      layer.setEditor(Representation.BODY, rEditor);
+      layer.setEditor(PaintRepresentation.BODY, rEditor);
     }
     // A local copy keeps the field null, so the test further down can still tell whether a painter
     // was supplied.
@@ -173,22 +173,22 @@ public class LayerBuilder
     // This tests the field, not the local, so a supplied painter counts even when no styles were
     // given.
     if (this.regularPainterEnabled || !this.regularStyleMap.isEmpty() || this.regularPainter != null) {
-      layer.setPainter(Representation.BODY, regularPainter);
+      layer.setPainter(PaintRepresentation.BODY, regularPainter);
     }
     // Null ranges leave the layer's own ranges in place.
     if (this.regularScaleRange != null) {
-      layer.setScaleRange(Representation.BODY, regularScaleRange);
+      layer.setScaleRange(PaintRepresentation.BODY, regularScaleRange);
     }
     if (this.regularMapScaleRange != null) {
-      layer.setMapScaleRange(Representation.BODY, regularMapScaleRange);
+      layer.setMapScaleRange(PaintRepresentation.BODY, regularMapScaleRange);
     }
 
     // Configure the label painter
-    layer.setEditable(Representation.LABEL, overlayEditable);
+    layer.setEditable(PaintRepresentation.LABEL, overlayEditable);
     // Same rule as the body, with a new EditorDelegate as the default editor.
     if (overlayEditable || overlayEditor != null) {
       EditHandler oEditor = overlayEditor == null ? new EditorDelegate() : overlayEditor;
-      layer.setEditor(Representation.LABEL, oEditor);
+      layer.setEditor(PaintRepresentation.LABEL, oEditor);
     }
     // The DelegatingLayer default is installed only when overlay styles exist; with neither styles
     // nor painter the label representation is removed below.
@@ -201,23 +201,23 @@ public class LayerBuilder
       }
     }
     if (this.overlayScaleRange != null) {
-      layer.setScaleRange(Representation.LABEL, overlayScaleRange);
+      layer.setScaleRange(PaintRepresentation.LABEL, overlayScaleRange);
     }
     if (this.overlayMapScaleRange != null) {
-      layer.setMapScaleRange(Representation.LABEL, overlayMapScaleRange);
+      layer.setMapScaleRange(PaintRepresentation.LABEL, overlayMapScaleRange);
     }
 
     // This must run before the visibility loop, which iterates the representations the layer still
     // has.
     if (!this.overlayStyleMap.isEmpty() || this.overlayPainter != null) {
-      layer.setPainter(Representation.LABEL, overlayPainter);
+      layer.setPainter(PaintRepresentation.LABEL, overlayPainter);
     } else {
-      layer.removePaintRepresentation(Representation.LABEL);
+      layer.removePaintRepresentation(PaintRepresentation.LABEL);
     }
 
     layer.setCulling(culling);
     // Every representation still on the layer is made visible.
-    for (Representation paintRepresentation : layer.getPaintRepresentations()) {
+    for (PaintRepresentation paintRepresentation : layer.getPaintRepresentations()) {
       layer.setVisible(paintRepresentation, true);
     }
     layer.setMinimumObjectSizeForPainting(minimumObjectSize);

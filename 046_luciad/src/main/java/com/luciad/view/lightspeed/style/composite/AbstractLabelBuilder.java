@@ -7,7 +7,7 @@ import com.luciad.view.lightspeed.label.algorithm.AlgorithmStep;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
 import com.luciad.view.lightspeed.label.algorithm.StepSequence;
 import com.luciad.view.lightspeed.label.placement.PlacementStrategy;
-import com.luciad.view.lightspeed.layer.Representation;
+import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.style.BaseStyle;
 
 import java.util.Collection;
@@ -30,7 +30,7 @@ public abstract class AbstractLabelBuilder extends StyleBuilder {
    */
   private StyleTargetProvider styleTargetProvider;
   private Object anchor;
-  private Representation anchorPaint;
+  private PaintRepresentation anchorPaint;
   private PriorityProvider priorityProvider;
   private String group;
   private LabelingAlgorithmProvider algorithmProvider;
@@ -104,7 +104,7 @@ public abstract class AbstractLabelBuilder extends StyleBuilder {
    *
    * @return the paint representation
    */
-  protected Representation getAnchorPaint() {
+  protected PaintRepresentation getAnchorPaint() {
     return anchorPaint;
   }
 
@@ -261,7 +261,7 @@ public abstract class AbstractLabelBuilder extends StyleBuilder {
    * @param anchor      object used to know where the label should be painted.
    * @return builder instance
    */
-  public AbstractLabelBuilder withAnchorPaint(Representation anchorPaint, Object anchor) {
+  public AbstractLabelBuilder withAnchorPaint(PaintRepresentation anchorPaint, Object anchor) {
     if (anchor == null) {
       throw new NullPointerException("Given anchor cannot be null");
     }

@@ -5,7 +5,7 @@ import com.luciad.view.lightspeed.label.PriorityProvider;
 import com.luciad.view.lightspeed.label.algorithm.Algorithm;
 import com.luciad.view.lightspeed.label.algorithm.AlgorithmStep;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
-import com.luciad.view.lightspeed.layer.Representation;
+import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.style.BaseStyle;
 
 import java.util.Collection;
@@ -107,7 +107,7 @@ class LabelBuilderAdapter extends AbstractLabelBuilder {
   }
 
   @Override
-  public AbstractLabelBuilder withAnchorPaint(Representation anchorPaint, Object anchor) {
+  public AbstractLabelBuilder withAnchorPaint(PaintRepresentation anchorPaint, Object anchor) {
     return this;
   }
 

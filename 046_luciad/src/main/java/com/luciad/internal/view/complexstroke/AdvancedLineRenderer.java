@@ -32,7 +32,6 @@ import com.luciad.view.lightspeed.vertex.PrimitiveType;
 import com.luciad.view.lightspeed.render.vertex.RenderParams;
 import com.luciad.view.lightspeed.vertex.VertexData;
 import com.luciad.view.lightspeed.style.BaseStyle;
-import com.luciad.view.lightspeed.style.BlendOverlapMode;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
 import com.luciad.view.lightspeed.style.ImageStyle;

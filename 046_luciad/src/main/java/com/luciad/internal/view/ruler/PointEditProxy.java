@@ -6,7 +6,6 @@ import com.luciad.internal.view.edit.handle.AbstractPointHandle;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.edit.handle2.MoveMode;
 
 /**
  * Point handle that edits the point of its owning {@link RulerEditPoint}.

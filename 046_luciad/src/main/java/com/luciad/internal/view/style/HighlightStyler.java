@@ -12,7 +12,6 @@ import com.luciad.view.lightspeed.painter.label.cache.LabelCacheItem;
 import com.luciad.view.lightspeed.mesh.BoundingBoxPainter;
 import com.luciad.view.lightspeed.style.AbstractSizedStyle;
 import com.luciad.view.lightspeed.style.BaseStyle;
-import com.luciad.view.lightspeed.style.BlendOverlapMode;
 import com.luciad.view.lightspeed.style.ColorStyle;
 import com.luciad.view.lightspeed.style.CombinedStrokeLineStyle;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;

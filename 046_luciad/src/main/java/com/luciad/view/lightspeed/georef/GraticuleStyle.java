@@ -14,7 +14,6 @@ import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.label.placement.PlacementStrategy;
 import com.luciad.view.lightspeed.painter.label.text.LabelTextFormatter;
 import com.luciad.view.lightspeed.style.BaseStyle;
-import com.luciad.view.lightspeed.style.BlendOverlapMode;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.FillStyle2;
 import com.luciad.view.lightspeed.style.HaloStyle;

@@ -8,7 +8,6 @@ import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.paint.PaintDelegate;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
 import com.luciad.view.lightspeed.style.BaseStyle;
-import com.luciad.view.lightspeed.style.BlendOverlapMode;
 import com.luciad.view.lightspeed.style.CombinedStrokeLineStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.FillStyle;

@@ -17,7 +17,6 @@ import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
-import com.luciad.view.lightspeed.edit.handle2.MoveMode;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;

@@ -5,7 +5,6 @@ import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.edit.handle2.MoveMode;
 
 /**
  * Adapts the handle to AbstractPointHandle. Every query is forwarded, so results follow the

@@ -5,7 +5,6 @@ import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Point2;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.edit.handle2.MoveMode;
 
 /**
  * Point handle that delegates to its owning ElevationPointHandle.

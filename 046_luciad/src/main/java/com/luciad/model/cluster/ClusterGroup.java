@@ -2,7 +2,7 @@ package com.luciad.model.cluster;
 
 import com.luciad.geometry.math.GeoMath;
 import com.luciad.shape.ILcdBounded;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Shape2D;
 
@@ -82,7 +82,7 @@ class ClusterGroup implements ILcdBounded {
     return count;
   }
 
-  public Point2 getCenter() {
+  public ILcdPoint getCenter() {
     return ensureCenter();
   }
 
@@ -122,7 +122,7 @@ class ClusterGroup implements ILcdBounded {
       count++;
     }
     for (ClusterGroup cluster : clusters) {
-      Point2 centerOfCluster = cluster.getCenter();
+      ILcdPoint centerOfCluster = cluster.getCenter();
       int weight = cluster.getPointCount();
       sumX += centerOfCluster.getX() * weight;
       sumY += centerOfCluster.getY() * weight;
@@ -139,7 +139,7 @@ class ClusterGroup implements ILcdBounded {
   }
 
   private double computeRadius() {
-    Point2 c = getCenter();
+    ILcdPoint c = getCenter();
     double maxDistance = maxDistance(c);
     // maxDistance works in squared distances, so the square root is taken only once, here.
     return Math.sqrt(maxDistance);
@@ -149,7 +149,7 @@ class ClusterGroup implements ILcdBounded {
    * Child groups are measured against this group's center, not their own, so the radius reaches
    * every point in the subtree.
    */
-  private double maxDistance(Point2 center) {
+  private double maxDistance(ILcdPoint center) {
     double maxFound = 0;
     for (ClusterElement element : points) {
       maxFound = Math.max(maxFound, GeoMath.squaredDistance(center, element.getPosition()));

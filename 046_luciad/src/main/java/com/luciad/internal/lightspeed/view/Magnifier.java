@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view;
 import com.luciad.internal.lightspeed.view.draping.DrapingView;
 import com.luciad.internal.lightspeed.view.opengl.target.RenderTarget;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.RectangleShape2D;
@@ -144,11 +144,11 @@ public class Magnifier {
     view.requestRender(true, this, "magnifier repaint");
   }
 
-  public Point2 getCenter() {
+  public ILcdPoint getCenter() {
     return center;
   }
 
-  public Point2 getNormalizedCenter() {
+  public ILcdPoint getNormalizedCenter() {
     // Returns the centre as a fraction of the view size, in the range 0..1 while the centre is
     // inside the view.
     return new Shape2D((double) center.getX() / view.getWidth(), (double) center.getY() / view.getHeight());

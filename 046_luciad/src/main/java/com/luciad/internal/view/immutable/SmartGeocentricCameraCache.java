@@ -6,7 +6,7 @@ import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.ViewMath;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.Point3D;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -183,7 +183,7 @@ public class SmartGeocentricCameraCache {
    * The comparison is strict, so an eye exactly at the altitude counts as not above it, and its
    * missing rays are dropped instead of projected.
    */
-  private static boolean isAboveAltitude(ILcdEllipsoid ellipsoid, Point2 point, double altitude) {
+  private static boolean isAboveAltitude(ILcdEllipsoid ellipsoid, ILcdPoint point, double altitude) {
     Point3D geo = new Point3D();
     ellipsoid.geocentricToGeodetic(point, geo);
     return geo.getZ() > altitude;
@@ -487,7 +487,7 @@ public class SmartGeocentricCameraCache {
     TLcdXYZPoint q = new TLcdXYZPoint();
 
     Point3D geoPoint = new Point3D();
-    Point2 eye = view.getEyePoint();
+    ILcdPoint eye = view.getEyePoint();
     ellipsoid.geocentricToGeodetic(eye, geoPoint);
     final double hereAltitude = geoPoint.getZ();
     boolean isHiddenExtruded = altitudeMax != 0;
@@ -618,7 +618,7 @@ public class SmartGeocentricCameraCache {
     TLcdXYZPoint m = new TLcdXYZPoint();
 
     Point3D geoPoint = new Point3D();
-    Point2 eye = view.getEyePoint();
+    ILcdPoint eye = view.getEyePoint();
     ellipsoid.geocentricToGeodetic(eye, geoPoint);
     final double altitudeOfView = geoPoint.getZ();
     final boolean isViewBelowPlane = altitudeOfView < altitude;
@@ -718,7 +718,7 @@ public class SmartGeocentricCameraCache {
   /**
    * Callers only compare these values, so the square root is skipped.
    */
-  private static double squaredDistance(Point2 a, TLcdXYZPoint p) {
+  private static double squaredDistance(ILcdPoint a, TLcdXYZPoint p) {
     double x = a.getX() - p.getX();
     double y = a.getY() - p.getY();
     double z = a.getZ() - p.getZ();
@@ -793,7 +793,7 @@ public class SmartGeocentricCameraCache {
    */
   private static int computeVisibility(ViewXYZWorldTransformation3D view, ILcdEllipsoid ellipsoid, double altitude, ILcd3DEditablePoint in,
                                        ILcd3DEditablePoint near, ILcd3DEditablePoint far, boolean aboveSurface) {
-    Point2 eye = view.getEyePoint();
+    ILcdPoint eye = view.getEyePoint();
     int visible;
     if (far != null) {
       visible = ViewMath.findIntersections(eye, in, ellipsoid, altitude, near, far);
@@ -815,7 +815,7 @@ public class SmartGeocentricCameraCache {
    * @param point Offscreen point.
    * @param point2d [out] Projected offscreen point on horizon
    */
-  public static void projectHorizon(ViewXYZWorldTransformation3D view, ILcdEllipsoid ellipsoid, Point2 point, ILcd3DEditablePoint point2d) {
+  public static void projectHorizon(ViewXYZWorldTransformation3D view, ILcdEllipsoid ellipsoid, ILcdPoint point, ILcd3DEditablePoint point2d) {
     projectHorizonAtOffset(view, ellipsoid, 0, point, point2d);
   }
 
@@ -828,8 +828,8 @@ public class SmartGeocentricCameraCache {
    * @param point Offscreen point.
    * @param point2d [out] Projected offscreen point on horizon contour.
    */
-  public static void projectHorizonAtOffset(ViewXYZWorldTransformation3D view, ILcdEllipsoid ellipsoid, double altitudeOffset, Point2 point, ILcd3DEditablePoint point2d) {
-    Point2 eye = view.getEyePoint();
+  public static void projectHorizonAtOffset(ViewXYZWorldTransformation3D view, ILcdEllipsoid ellipsoid, double altitudeOffset, ILcdPoint point, ILcd3DEditablePoint point2d) {
+    ILcdPoint eye = view.getEyePoint();
     double radiusXY = ellipsoid.getA() + altitudeOffset;
     double radiusZ = ellipsoid.getB() + altitudeOffset;
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.mesh;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 
@@ -16,7 +16,7 @@ public class Move3DTransformer extends ShapeTransformer {
   }
 
   @Override
-  protected void transform2(Point2 src, ILcd3DEditablePoint dest, LayerViewRef c) {
+  protected void transform2(ILcdPoint src, ILcd3DEditablePoint dest, LayerViewRef c) {
     dest.move3D(src);
   }
 

@@ -16,7 +16,7 @@ import com.luciad.internal.view.vertex.VertexAttributes;
 import com.luciad.internal.view.lightspeed.geometry.vertex.VertexData;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -382,7 +382,7 @@ class Object3DMeshBuilder {
     return vertexData;
   }
 
-  private static FloatBuffer computeDrapingData(Buffer aPositions, LayerViewRef aGXYZReference, Point2 aAnchor) {
+  private static FloatBuffer computeDrapingData(Buffer aPositions, LayerViewRef aGXYZReference, ILcdPoint aAnchor) {
     // Three position values per vertex in, four floats out. For example, 30 position values (10
     // vertices) give 40 output floats. The input is assumed to hold whole vertices.
     FloatBuffer output = GraphicsContextProvider.getInstance().getBufferPool().allocateFloat(aPositions.remaining() / 3 * 4);
@@ -455,7 +455,7 @@ class Object3DMeshBuilder {
     return aVertexIndexMap;
   }
 
-  private static FloatBuffer computeDrapingDistances(Point2 aAnchor, Buffer aPositions, LayerViewRef aGXYZReference) {
+  private static FloatBuffer computeDrapingDistances(ILcdPoint aAnchor, Buffer aPositions, LayerViewRef aGXYZReference) {
     // One float per vertex: 30 position values give 10 distances.
     FloatBuffer output = GraphicsContextProvider.getInstance().getBufferPool().allocateFloat(aPositions.remaining() / 3);
     ILcd3DEditablePoint projectedPoint = new TLcdXYZPoint();
@@ -463,7 +463,7 @@ class Object3DMeshBuilder {
     TLcdXYZPoint inverse = new TLcdXYZPoint();
     // A null anchor is replaced by a fresh MovablePoint, so the buffer can be read the same way
     // either way.
-    Point2 anchor = aAnchor == null ? new TLcdXYZPoint() : aAnchor;
+    ILcdPoint anchor = aAnchor == null ? new TLcdXYZPoint() : aAnchor;
     // Unlike computeDrapingData, the projection goes through the view's world reference.
     ILcdModelXYZWorldTransformation transformation = new ReferenceTransformation(GEODETIC_REFERENCE, aGXYZReference.getXYZWorldReference());
 

@@ -8,7 +8,7 @@ import com.luciad.internal.view.gxy.util.GraphicsUtil;
 import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.internal.view.vertex.VertexAttributes;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
@@ -125,7 +125,7 @@ public class IconStyleUtil {
    * @param provider   The height provider.
    * @return The resulting point, or <code>null</code> if the transformation fails.
    */
-  public static Point2 transformWithHeightOffset(Point2 inputPoint, PointTransformation reference, HeightProvider provider) {
+  public static ILcdPoint transformWithHeightOffset(ILcdPoint inputPoint, PointTransformation reference, HeightProvider provider) {
     try {
       TLcdXYZPoint result = new TLcdXYZPoint();
       if (provider != null) {
@@ -219,7 +219,7 @@ public class IconStyleUtil {
    * @param iconStyle The icon style for which the bounds should be computed.
    * @param transformation The view to world transformation.
    */
-  public static TLcdXYZBounds computeIconBounds(Point2 location, IconStyle iconStyle, RenderParams transformation) {
+  public static TLcdXYZBounds computeIconBounds(ILcdPoint location, IconStyle iconStyle, RenderParams transformation) {
     TLcdXYZBounds iconBoundsInWorld = null;
     TLcdXYZPoint locationInView = new TLcdXYZPoint();
     TLcdXYZBounds iconBoundsInView = new TLcdXYZBounds();

@@ -4,7 +4,7 @@ import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.lightspeed.view.layer.ObjectBounds;
 import com.luciad.internal.view.clip.FrustumCache;
 import com.luciad.internal.view.geometry.Extent;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -437,7 +437,7 @@ public class PickQuery<T> {
   /**
    * Full-view queries snap the point through the display state; others copy it unchanged.
    */
-  public void transform(Point2 in, ILcd3DEditablePoint out) {
+  public void transform(ILcdPoint in, ILcd3DEditablePoint out) {
     if (fullView) {
       getContext().getView().getRenderContext().getDisplayState().snapTo(in, getContext(), out);
     } else {

@@ -4,7 +4,7 @@ import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
 
 import com.luciad.internal.view.edit.handle.AbstractPointHandle;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 
 /**
@@ -23,7 +23,7 @@ class MeasurePointHandleController extends AbstractPointHandle {
   }
 
   @Override
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     return owner.getPoint();
   }
 
@@ -38,7 +38,7 @@ class MeasurePointHandleController extends AbstractPointHandle {
   }
 
   @Override
-  protected Point2 toViewPoint(LayerViewRef aView, Point2 aPoint) {
+  protected ILcdPoint toViewPoint(LayerViewRef aView, ILcdPoint aPoint) {
     //clamp the point to the surface.
     return MeasureEditController.snapToSurface(aPoint, aView);
   }

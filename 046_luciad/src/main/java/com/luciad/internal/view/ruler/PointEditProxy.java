@@ -4,7 +4,7 @@ import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
 
 import com.luciad.internal.view.edit.handle.AbstractPointHandle;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 
 /**
@@ -26,7 +26,7 @@ class PointEditProxy extends AbstractPointHandle {
   }
 
   @Override
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     return owner.getRulerPoint();
   }
 
@@ -41,7 +41,7 @@ class PointEditProxy extends AbstractPointHandle {
   }
 
   @Override
-  protected Point2 toViewPoint(LayerViewRef view, Point2 point) {
+  protected ILcdPoint toViewPoint(LayerViewRef view, ILcdPoint point) {
     // Snaps the point to the surface instead of using elevation, which matches usesElevation
     // returning false.
     return MeasureEditController.snapToSurface(point, view);

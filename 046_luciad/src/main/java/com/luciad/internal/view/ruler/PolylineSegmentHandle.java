@@ -3,7 +3,7 @@ package com.luciad.internal.view.ruler;
 import com.luciad.internal.lightspeed.view.geometry.SegmentProjection;
 import com.luciad.internal.view.edit.handle.ShapeProximityTool;
 import com.luciad.math.geometry.GeoMath;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -33,7 +33,7 @@ public class PolylineSegmentHandle extends ShapeProximityTool {
       return null;
     }
     else {
-      Point2 surfacePt = MeasureEditController.snapToSurface(new Shape2D(aLoogicalX, aLoogicalY), aEditContext.getPrimaryView());
+      ILcdPoint surfacePt = MeasureEditController.snapToSurface(new Shape2D(aLoogicalX, aLoogicalY), aEditContext.getPrimaryView());
       if (surfacePt == null) {
         return null;
       }
@@ -48,7 +48,7 @@ public class PolylineSegmentHandle extends ShapeProximityTool {
   }
 
   // Returns the index of the end point of the segment nearest to the given point, or -1 if there is none.
-  private int findNearestVertex(Point2 view) {
+  private int findNearestVertex(ILcdPoint view) {
     int nearestIndex = -1;
     double nearestDistance = Double.MAX_VALUE;
     ILcdPointList polyline = getShape();
@@ -66,7 +66,7 @@ public class PolylineSegmentHandle extends ShapeProximityTool {
     return nearestIndex;
   }
 
-  private double distanceToSegment(Point2 aPoint, Point2 aSegmentStart, Point2 aSegmentEnd, TLcdXYZPoint aCache) {
+  private double distanceToSegment(ILcdPoint aPoint, ILcdPoint aSegmentStart, ILcdPoint aSegmentEnd, TLcdXYZPoint aCache) {
     // Projection parameter along the segment; outside [0, 1] the nearest end point is used.
     double guess = SegmentProjection.project(aSegmentStart, aSegmentEnd, aPoint, aCache);
     double distance;

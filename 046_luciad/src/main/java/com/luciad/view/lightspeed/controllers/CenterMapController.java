@@ -16,7 +16,7 @@ import com.luciad.projection.TLcdPolarStereographic;
 import com.luciad.projection.TLcdPolyconic;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.GeodeticPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.Shape2D;
@@ -92,7 +92,7 @@ public class CenterMapController extends ViewController {
           viewPoint
       );
     }
-    Point2 wordlPoint = toWorldPoint(viewPoint);
+    ILcdPoint wordlPoint = toWorldPoint(viewPoint);
 
     if (wordlPoint == null) {
       return;

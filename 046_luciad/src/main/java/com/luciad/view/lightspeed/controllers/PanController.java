@@ -10,7 +10,7 @@ import com.luciad.internal.view.input.events.wrappers.EventWrapper;
 import com.luciad.internal.view.input.events.wrappers.FxMouseEventWrapper;
 import com.luciad.internal.view.input.events.wrappers.MouseEventWrapper;
 import com.luciad.internal.view.edit.handle.AwtEventCoords;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -46,7 +46,7 @@ public class PanController extends ControllerBase {
   TLcdXYZPoint currentPoint = new TLcdXYZPoint();
 
   // Most recent drag positions and their times
-  final List<Point2> samplePoints = new ArrayList<Point2>();
+  final List<ILcdPoint> samplePoints = new ArrayList<ILcdPoint>();
   /**
    * Kept parallel to samplePoints: the same index refers to the same sample, and both hold at most
    * 5 entries.
@@ -348,8 +348,8 @@ public class PanController extends ControllerBase {
       // Sums the three deltas between the last four samples, each measured from the older point to
       // the newer one.
       for (int i = samplePoints.size() - 1; i >= samplePoints.size() - 3; i--) {
-        Point2 pt = samplePoints.get(i);
-        Point2 prevPt = samplePoints.get(i - 1).cloneAs2DEditablePoint();
+        ILcdPoint pt = samplePoints.get(i);
+        ILcdPoint prevPt = samplePoints.get(i - 1).cloneAs2DEditablePoint();
 
         sumDX += prevPt.getX() - pt.getX();
         sumDY += prevPt.getY() - pt.getY();
@@ -388,7 +388,7 @@ public class PanController extends ControllerBase {
    * @return The evaluated linear regression.
    */
   static double regressAt(List<Long> times,
-                          List<Point2> points,
+                          List<ILcdPoint> points,
                           int firstSampleIndex,
                           CoordinateAxis dimension,
                           double time) {
@@ -437,7 +437,7 @@ public class PanController extends ControllerBase {
     return list.get(list.size() - 1);
   }
 
-  private static double projectCoordinate(Point2 point,
+  private static double projectCoordinate(ILcdPoint point,
                                           CoordinateAxis dimension) {
     return dimension == CoordinateAxis.X_ORD_VS_TIME
            ? point.getX()

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.view.edit.handle.PickGeometry;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ModelPointLine;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -30,7 +30,7 @@ class ReferenceLineTargetProvider extends StyleTargetProvider {
 
     ILcd3DEditablePoint point1 = owner.getPoint().cloneAs3DEditablePoint();
 
-    Point2 point = owner.getPoint();
+    ILcdPoint point = owner.getPoint();
     ModelPointLine point2 = PickGeometry.createModelPoint(owner.getPointReference());
 
     if (aLayerViewRef.getModelReference() instanceof TLcdGeodeticReference) {

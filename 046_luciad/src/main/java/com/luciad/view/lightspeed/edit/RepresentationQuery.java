@@ -12,7 +12,7 @@ import com.luciad.internal.view.lightspeed.interaction.settings.InteractionSetti
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Polygon2D;
 import com.luciad.shape.shape2D.Polyline2D;
 import com.luciad.shape.shape2D.Shape2D;
@@ -73,8 +73,8 @@ public class RepresentationQuery extends BaseShapeEditor {
       // The drag properties are looked up under the operation's own property key, so a drag
       // request without them fails here with a null dereference.
       DragProperties properties = (DragProperties) aEditRequest.getProperties().get(operation.getPropertyKey());
-      Point2 from = properties.getStartPoint();
-      Point2 to = properties.getTargetPoint();
+      ILcdPoint from = properties.getStartPoint();
+      ILcdPoint to = properties.getTargetPoint();
       // A vertex drag carries the point index; it is read under the shared key first, then under
       // the plain string key as a second source.
       Integer index = (Integer) aEditRequest.getProperties().get(EditProperties.POINT_INDEX);
@@ -118,7 +118,7 @@ public class RepresentationQuery extends BaseShapeEditor {
       return EditStatus.HANDLED;
     } else if (operation.equals(EditOperation.INSERT)) {
       InsertProperties properties = (InsertProperties) aEditRequest.getProperties().get(operation.getPropertyKey());
-      Point2 to = properties.getPoint();
+      ILcdPoint to = properties.getPoint();
 
       // A null index appends the new vertex at the end, so with 4 points it is inserted at index
       // 4.
@@ -147,7 +147,7 @@ public class RepresentationQuery extends BaseShapeEditor {
    * With a start point the vertex moves by the drag delta in xy and keeps its z; without one it
    * jumps to the target's xy.
    */
-  private void moveVertex(MovablePointList points, Integer index, Point2 from, Point2 to) {
+  private void moveVertex(MovablePointList points, Integer index, ILcdPoint from, ILcdPoint to) {
     // Careful, if dragging is used to modify a specific point, the from might be lacking. If that is the case,
     // we need to do absolute movement.
     if (from == null) {
@@ -161,7 +161,7 @@ public class RepresentationQuery extends BaseShapeEditor {
    * The z part uses the same rule: an absolute height when there is no start point, otherwise the
    * z delta. With from z 10 and to z 25 the vertex rises by 15.
    */
-  private void moveVertexZ(MovablePointList points, Integer index, Point2 from, Point2 to) {
+  private void moveVertexZ(MovablePointList points, Integer index, ILcdPoint from, ILcdPoint to) {
     // See note above how we handle the different update styles.
     if (from == null) {
       double z = to.getZ();
@@ -175,7 +175,7 @@ public class RepresentationQuery extends BaseShapeEditor {
   /**
    * Translates a geometry from the start point to the target point.
    */
-  private void translateGeometry(Point2 from, Point2 to, Object object, ILcdEllipsoid useEllipsoid, boolean geocentric) {
+  private void translateGeometry(ILcdPoint from, ILcdPoint to, Object object, ILcdEllipsoid useEllipsoid, boolean geocentric) {
     // Throws ClassCastException for geometries that are not Shape2D.
     Shape2D geometry = (Shape2D) object;
     // The end point is the start point shifted by the drag delta. With from (1,2,0) and to (4,6,0)
@@ -187,7 +187,7 @@ public class RepresentationQuery extends BaseShapeEditor {
     PointMover.move(geocentric, from, to, end, useEllipsoid, geometry);
   }
 
-  private void insertVertex(int index, Point2 to, MovablePointList points) {
+  private void insertVertex(int index, ILcdPoint to, MovablePointList points) {
     points.insert3DPoint(index, to.getX(), to.getY(), to.getZ());
   }
 

@@ -5,7 +5,7 @@ import com.luciad.internal.view.controls.lightspeed.coordinates.styles.StyleEntr
 import com.luciad.internal.view.grid.labels.PaintRepresentation;
 import com.luciad.internal.view.grid.styles.GridStyleIndex;
 import com.luciad.internal.view.grid.styles.GridStyleKey;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.util.ObjectKey;
@@ -23,7 +23,7 @@ public class LabelTemplate {
   private final GridLabelStyles<GridStyleKey> styleSet;
   private final GridStyleIndex styleIndex;
   private final ILcdBounds bounds;
-  private final Point2 offset;
+  private final ILcdPoint offset;
 
   LabelTemplate(LabelTemplateBuilder<?> labelTemplateBuilder, GridLabelStyles<GridStyleKey> styleSet) {
     this.styleSet = styleSet;
@@ -62,7 +62,7 @@ public class LabelTemplate {
     return this.bounds;
   }
 
-  Point2 getOffset() {
+  ILcdPoint getOffset() {
     return this.offset;
   }
 

@@ -6,7 +6,7 @@ import com.luciad.internal.view.render.immutable.PickHelper;
 import com.luciad.internal.view.immutable.ViewStateAccessor;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.ModelOrigin;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -93,7 +93,7 @@ public abstract class RenderParams implements PublicCloneable, Cloneable {
   /**
    * Set the world location for the current frame.
    */
-  public abstract void setWorldLocation(ILcdGLDrawable aPaintContext, Point2 aSourcePoint);
+  public abstract void setWorldLocation(ILcdGLDrawable aPaintContext, ILcdPoint aSourcePoint);
 
   /**
    * Finish painting.
@@ -110,13 +110,13 @@ public abstract class RenderParams implements PublicCloneable, Cloneable {
   /**
    * Project the given world point to view coordinates.
    */
-  public abstract void projectToView(Point2 aWorldPoint, ILcd3DEditablePoint aViewPointOut);
+  public abstract void projectToView(ILcdPoint aWorldPoint, ILcd3DEditablePoint aViewPointOut);
 
   /**
    * Calculate the original point in world coordinates corresponding to the given input point in
    * view coordinates.
    */
-  public abstract void projectFromView(Point2 aViewPoint, ILcd3DEditablePoint aWorldPointOut);
+  public abstract void projectFromView(ILcdPoint aViewPoint, ILcd3DEditablePoint aWorldPointOut);
 
   /**
    * Computes the bounds in view coordinates that enclose the projected corners of the given bounds in world coordinates.
@@ -141,7 +141,7 @@ public abstract class RenderParams implements PublicCloneable, Cloneable {
    * Only the corners are projected; points between them are not sampled. The target is
    * overwritten, not grown from its previous contents.
    */
-  private static void transformBoxCorners(ILcdBounds aSourceBoundsPoint, ILcd3DEditableBounds aTargetBoundsPoint, BiConsumer<Point2, ILcd3DEditablePoint> aTransformFunction) {
+  private static void transformBoxCorners(ILcdBounds aSourceBoundsPoint, ILcd3DEditableBounds aTargetBoundsPoint, BiConsumer<ILcdPoint, ILcd3DEditablePoint> aTransformFunction) {
 
     // Transforms the four bottom corners and, for a box with depth, the four top corners,
     // and grows the target bounds to contain all of them.
@@ -343,7 +343,7 @@ public abstract class RenderParams implements PublicCloneable, Cloneable {
     projectFromView(viewPoint, aWorldPointOut);
   }
 
-  public void worldToScreen(Point2 aWorldPoint, Point aScreenPointOut) {
+  public void worldToScreen(ILcdPoint aWorldPoint, Point aScreenPointOut) {
     double pixelScale = getView().getPixelScale();
     // This is the inverse of screenToView. java.awt.Point rounds to the nearest int: view (21,41)
     // with pixel scale 2 gives (11,21).
@@ -358,7 +358,7 @@ public abstract class RenderParams implements PublicCloneable, Cloneable {
    * @param aWorldPoint      the given point on world.
    * @param aScreenPointOut  the translated AWT point.
    */
-  public void projectToScreen(Point2 aWorldPoint, Point aScreenPointOut) {
+  public void projectToScreen(ILcdPoint aWorldPoint, Point aScreenPointOut) {
     TLcdXYZPoint viewPoint = scratchWorldPoint.get();
     projectToView(aWorldPoint, viewPoint);
     // The intermediate view point is converted back to pixels by dividing by the pixel scale.

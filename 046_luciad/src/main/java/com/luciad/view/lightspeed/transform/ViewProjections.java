@@ -6,7 +6,7 @@ import com.luciad.internal.lightspeed.view.Magnifier;
 import com.luciad.internal.view.immutable.ImmutableView;
 import com.luciad.internal.view.immutable.ViewStateAccessor;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ShapeCollection;
 import com.luciad.shape.ShapeList;
@@ -139,7 +139,7 @@ public class ViewProjections extends RenderParams {
   }
 
   @Override
-  public void setWorldLocation(ILcdGLDrawable context, Point2 location) {
+  public void setWorldLocation(ILcdGLDrawable context, ILcdPoint location) {
     synchronized (lock) {
       applyModelView(context, location, modelViewArray);
     }
@@ -151,7 +151,7 @@ public class ViewProjections extends RenderParams {
    * shared modelViewArray is left unchanged. Each call pushes a matrix and must be paired with
    * onPaintEnd, which pops it.
    */
-  private void applyModelView(ILcdGLDrawable context, Point2 location, double[] matrix) {
+  private void applyModelView(ILcdGLDrawable context, ILcdPoint location, double[] matrix) {
     double x = location.getX();
     double y = location.getY();
     double x2 = x * matrix[0] + y * matrix[4] + matrix[12];
@@ -235,7 +235,7 @@ public class ViewProjections extends RenderParams {
     }
   }
 
-  public void setTransformationScaled(Point2 worldOrigin, Point viewOrigin, double newScaleScaleXY, double newRotation) {
+  public void setTransformationScaled(ILcdPoint worldOrigin, Point viewOrigin, double newScaleScaleXY, double newRotation) {
     setTransformation(worldOrigin, viewOrigin, newScaleScaleXY, newScaleScaleXY, newRotation);
   }
 
@@ -245,7 +245,7 @@ public class ViewProjections extends RenderParams {
    * or removed meanwhile do not affect this pass. The result is applied through copyFrom, so
    * listeners see a single update.
    */
-  public void setTransformation(Point2 worldOrigin, Point viewOrigin, double newScaleX, double newScaleY, double newRotation) {
+  public void setTransformation(ILcdPoint worldOrigin, Point viewOrigin, double newScaleX, double newScaleY, double newRotation) {
     // Clone transformation if constraints are in place
     List<ViewConstraint<ViewProjections>> cloneConstraints = new ArrayList<ViewConstraint<ViewProjections>>(constraints);
     if (cloneConstraints.size() > 0) {
@@ -274,7 +274,7 @@ public class ViewProjections extends RenderParams {
     setFar(transfo.getFar());
   }
 
-  private void updateTransformation(Point2 worldOrigin, Point viewOrigin, double newScaleX, double newScaleY, double newRotation) {
+  private void updateTransformation(ILcdPoint worldOrigin, Point viewOrigin, double newScaleX, double newScaleY, double newRotation) {
 
     Shape2D oldWorldOrigin;
     Point oldViewOrigin;
@@ -501,7 +501,7 @@ public class ViewProjections extends RenderParams {
   }
 
   @Override
-  public void projectToView(Point2 vec, ILcd3DEditablePoint projected) {
+  public void projectToView(ILcdPoint vec, ILcd3DEditablePoint projected) {
     synchronized (lock) {
       double x = vec.getX();
       double y = vec.getY();
@@ -530,7 +530,7 @@ public class ViewProjections extends RenderParams {
    * built here are affine, so w2 is 1.
    */
   @Override
-  public void projectFromView(Point2 pnt, ILcd3DEditablePoint movable) {
+  public void projectFromView(ILcdPoint pnt, ILcd3DEditablePoint movable) {
     synchronized (lock) {
       double width = Math.max(viewState.getWidth(), 1);
       double height = Math.max(viewState.getHeight(), 1);

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.transform;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Shape2D;
 
 import java.awt.Point;
@@ -56,7 +56,7 @@ class ViewState implements Cloneable {
     return position;
   }
 
-  public void moveTo(Point2 aPosition) {
+  public void moveTo(ILcdPoint aPosition) {
     invalidateHash();
     position.move2D(aPosition);
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.animation;
 
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.ILcdView;
@@ -27,7 +27,7 @@ class CenterZoomAnimation extends AbstractAnimation {
   private TLcdXYZPoint anchor;
   private LightspeedView2 view;
 
-  CenterZoomAnimation(Point2 aAnchor, double aImpact, double aDuration, boolean aIsReversedZoom, LightspeedView2 aView) {
+  CenterZoomAnimation(ILcdPoint aAnchor, double aImpact, double aDuration, boolean aIsReversedZoom, LightspeedView2 aView) {
     super(aDuration, new ILcdView[]{aView});
     view = aView;
     ViewProjections vp = (ViewProjections) view.getViewTransformation();

@@ -27,7 +27,7 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.GeographicReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape2D.XYBounds;
@@ -267,7 +267,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   }
 
   @Override
-  public Matrix4d getTransform(Point2 viewCoordSys) {
+  public Matrix4d getTransform(ILcdPoint viewCoordSys) {
     return viewDelegate.getTransform(viewCoordSys);
   }
 
@@ -334,7 +334,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   }
 
   @Override
-  public Point2 project(Point2 viewPoint, LayerViewRef target) {
+  public ILcdPoint project(ILcdPoint viewPoint, LayerViewRef target) {
     final ReadLock l = rwLock.readLock();
     l.lock();
     try {
@@ -429,7 +429,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   }
 
   @Override
-  public Point2 projectTo(Point2 worldPoint, LayerViewRef target) {
+  public ILcdPoint projectTo(ILcdPoint worldPoint, LayerViewRef target) {
     final ReadLock l = rwLock.readLock();
     l.lock();
     try {
@@ -473,12 +473,12 @@ public class TerrainDrapingManager implements TerrainLayerView {
 
 
   @Override
-  public Point2 interpolate(Point2 start, Point2 end, LayerViewRef target) {
+  public ILcdPoint interpolate(ILcdPoint start, ILcdPoint end, LayerViewRef target) {
     return interpolateFlagged(start, end, false, target);
   }
 
   @Override
-  public Point2 interpolateFlagged(Point2 start, Point2 end, boolean mustBeDrapable, LayerViewRef target) {
+  public ILcdPoint interpolateFlagged(ILcdPoint start, ILcdPoint end, boolean mustBeDrapable, LayerViewRef target) {
     final ReadLock l = rwLock.readLock();
     l.lock();
     try {
@@ -505,7 +505,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
    * Tries the terrain intersector first, where NaN means no hit, then the painter's terrain tiles;
    * null only when both miss. The direction is end minus start, not a unit vector.
    */
-  private Point2 drapeOnTerrain(Point2 start, Point2 end, LayerViewRef target) {
+  private ILcdPoint drapeOnTerrain(ILcdPoint start, ILcdPoint end, LayerViewRef target) {
     TLcdXYZPoint intersection = new TLcdXYZPoint();
     Point3D endDirection = new Point3D();
     endDirection.setToDifference(end, start);
@@ -547,7 +547,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   }
 
   @Override
-  public void snapTo(Point2 worldPoint, LayerViewRef target, ILcd3DEditablePoint result) {
+  public void snapTo(ILcdPoint worldPoint, LayerViewRef target, ILcd3DEditablePoint result) {
     final ReadLock l = rwLock.readLock();
     l.lock();
     try {

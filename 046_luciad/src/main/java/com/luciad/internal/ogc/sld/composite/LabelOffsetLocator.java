@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.sld.composite;
 
 import com.luciad.internal.ogc.sld.view.label.LabelStyleProvider;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.util.TLcdNoBoundsException;
@@ -27,7 +27,7 @@ public final class LabelOffsetLocator extends AngularLocationModel {
    * then the rotation, then the anchor position. Returns the rotation in radians.
    */
   @Override
-  public double calculateLocation(int aLabelID, LabelReference aLabel, Point2 aAnchor, Dimension2D aSize,
+  public double calculateLocation(int aLabelID, LabelReference aLabel, ILcdPoint aAnchor, Dimension2D aSize,
                                   LayerViewRef aViewRef,    ILcd3DEditablePoint aResult) throws TLcdNoBoundsException {
 
     //offset: desired location of the label

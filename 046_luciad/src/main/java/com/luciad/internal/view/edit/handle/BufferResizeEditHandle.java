@@ -3,7 +3,7 @@ package com.luciad.internal.view.edit.handle;
 import com.luciad.internal.view.lightspeed.geometry.ViewPointAdjustment;
 import com.luciad.internal.view.lightspeed.style.ShapeStyleTargetProvider;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape3d.BufferedShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -70,7 +70,7 @@ public class BufferResizeEditHandle extends PointEditHandle {
    */
   public BufferResizeEditHandle(LayerViewRef aViewReference,
                                 ILcdModelReference aModelReference,
-                                Point2 aLocation,
+                                ILcdPoint aLocation,
                                 boolean aReversed,
                                 BufferedShape aShape,
                                 ILcdModelXYWorldTransformation aTransformation) {
@@ -86,7 +86,7 @@ public class BufferResizeEditHandle extends PointEditHandle {
    * Despite its name, aViewReference is the model reference passed to the base point handle.
    */
   BufferResizeEditHandle(ILcdModelReference aViewReference,
-                         Point2 aLocation,
+                         ILcdPoint aLocation,
                          BufferedShape aShape) {
     super(aShape, aLocation, aViewReference);
   }
@@ -106,8 +106,8 @@ public class BufferResizeEditHandle extends PointEditHandle {
     double height = shape.getHeight() * 0.5;
 
     // Pick a point, depending on the orientation of the polyline
-    Point2 endPoint;
-    Point2 orthoEndPoint;
+    ILcdPoint endPoint;
+    ILcdPoint orthoEndPoint;
     int endIndex;
     int orthoIndex;
     // Reversed shapes use the first shape point and the first outline point; otherwise the last
@@ -184,7 +184,7 @@ public class BufferResizeEditHandle extends PointEditHandle {
   }
 
   @Override
-  protected AWTEditResult createEditHandleResult(Point2 aNewLocation,
+  protected AWTEditResult createEditHandleResult(ILcdPoint aNewLocation,
                                                  AWTEvent aAWTEvent,
                                                  EditStatus aEvent,
                                                  EditContext aContext) {
@@ -197,7 +197,7 @@ public class BufferResizeEditHandle extends PointEditHandle {
   }
 
   @Override
-  protected FXEditResult createEditHandleResultFX(Point2 aNewLocation,
+  protected FXEditResult createEditHandleResultFX(ILcdPoint aNewLocation,
                                                   Event aFXEvent,
                                                   EditStatus aEvent,
                                                   EditContext aContext) {
@@ -209,7 +209,7 @@ public class BufferResizeEditHandle extends PointEditHandle {
   }
 
   private EditOperation createResizeHandleResult(double aX, double aY, EditContext aContext) {
-    Point2 handleLocationInView = new Shape2D(aX, aY);
+    ILcdPoint handleLocationInView = new Shape2D(aX, aY);
     Shape2D resizePoint = computeHandleSize(aContext.getViewRef(), handleLocationInView);
     // A zero width, including a pick parallel to the plane, yields no resize.
     if (resizePoint == null || resizePoint.getX() == 0) {
@@ -227,13 +227,13 @@ public class BufferResizeEditHandle extends PointEditHandle {
   /**
    * Computes the new buffer size for the given view location.
    */
-  private Shape2D computeHandleSize(LayerViewRef aViewRef, Point2 aHandlePoint) {
+  private Shape2D computeHandleSize(LayerViewRef aViewRef, ILcdPoint aHandlePoint) {
     // Only 3D views cast a ray from the eye; the 2D branch uses the picked world point directly.
     if (aViewRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
 
       ViewXYZWorldTransformation3D transformation = (ViewXYZWorldTransformation3D) aViewRef.getViewToWorldTransformation();
 
-      Point2 camera = transformation.getEye();
+      ILcdPoint camera = transformation.getEye();
       ILcd3DEditablePoint handlePoint3D = aHandlePoint.cloneAs3DEditablePoint();
 
       // Point picked at the handle location
@@ -250,7 +250,7 @@ public class BufferResizeEditHandle extends PointEditHandle {
 
       // Ray and plane both go through world coordinates, so the hit lies in the plane of the base
       // point.
-      Point2 point3D = PickGeometry.intersectPlane(normal, planePoint, linePoint, lineDirection);
+      ILcdPoint point3D = PickGeometry.intersectPlane(normal, planePoint, linePoint, lineDirection);
 
       // Split the offset from the base point into parts across and along the direction.
       Vector3d orthoDistance = new Vector3d(point3D.getX() - basePoint.getX(),

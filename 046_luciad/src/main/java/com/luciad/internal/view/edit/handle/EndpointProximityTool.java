@@ -1,7 +1,7 @@
 package com.luciad.internal.view.edit.handle;
 
 import com.luciad.internal.view.render.capture.ModelPointFactory;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape2D.Polyline;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -47,7 +47,7 @@ public class EndpointProximityTool extends ShapeProximityTool {
     }
     // GroundTouchHit is assumed to be a ShapeStyledLayer here; the cast fails for any other
     // TouchHit.
-    Point2 groundPoint = ((ShapeStyledLayer) groundTouchHit).getHitPoint();
+    ILcdPoint groundPoint = ((ShapeStyledLayer) groundTouchHit).getHitPoint();
 
     ILcd3DEditablePoint point = ModelPointFactory.createEditable3DPoint(viewRef.getModelReference());
     try {
@@ -86,7 +86,7 @@ public class EndpointProximityTool extends ShapeProximityTool {
 
       // Takes Z from the chosen endpoint: index 0 maps to point 0, and index count maps to the
       // last point.
-      Point2 pt = shape.getPoint(Math.max(0, pointIndex - 1));
+      ILcdPoint pt = shape.getPoint(Math.max(0, pointIndex - 1));
       point.move3D(point.getX(), point.getY(), pt.getZ());
     }
     return new EditTarget(viewRef.getModelReference(), point, pointIndex);
@@ -97,7 +97,7 @@ public class EndpointProximityTool extends ShapeProximityTool {
    * points. A failed transformation gives MAX_VALUE so that endpoint is never chosen. aTestPoint
    * is not read.
    */
-  private double distanceToPoint(ILcd3DEditablePoint aPoint, Point2 aEndPoint, Point2 aTestPoint, LayerViewRef aViewRef, TLcdXYZPoint aSP, TLcdXYZPoint aMP) {
+  private double distanceToPoint(ILcd3DEditablePoint aPoint, ILcdPoint aEndPoint, ILcdPoint aTestPoint, LayerViewRef aViewRef, TLcdXYZPoint aSP, TLcdXYZPoint aMP) {
     double d;
     try {
       aViewRef.getModelWorldTransformation().modelToWorld(aEndPoint, aSP);
@@ -123,7 +123,7 @@ public class EndpointProximityTool extends ShapeProximityTool {
   private TouchHit findGroundHit(double aX, double aY, EditContext aEditContext) {
     Shape2D screenPoint = new Shape2D(aX, aY);
     LayerViewRef ref = aEditContext.getLayerViewRef();
-    Point2 ptOnGround = ref.getView().getServices().getTerrain().pickPoint(screenPoint, ref);
+    ILcdPoint ptOnGround = ref.getView().getServices().getTerrain().pickPoint(screenPoint, ref);
     if (ptOnGround == null) {
       return null;
     }

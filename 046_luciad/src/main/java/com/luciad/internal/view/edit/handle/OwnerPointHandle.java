@@ -3,7 +3,7 @@ package com.luciad.internal.view.edit.handle;
 import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 
 /**
@@ -29,7 +29,7 @@ class OwnerPointHandle extends AbstractPointHandle {
   }
 
   @Override
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     return owner.getPoint();
   }
 
@@ -45,7 +45,7 @@ class OwnerPointHandle extends AbstractPointHandle {
   }
 
   @Override
-  protected Point2 toViewPoint(LayerViewRef aRef, Point2 aModelPoint) {
+  protected ILcdPoint toViewPoint(LayerViewRef aRef, ILcdPoint aModelPoint) {
     // The owner's computeEditPoint does the conversion, so this returns null in plain views or on
     // a failed transformation.
     return owner.computeEditPoint(aRef, aModelPoint);

@@ -13,7 +13,7 @@ import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.GeodeticPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -81,7 +81,7 @@ public class PointEditHandle3 extends PointEditHandle {
   }
 
   @Override
-  public Point2 getPoint() {
+  public ILcdPoint getPoint() {
     // Returns the same editPoint instance on every call, refreshed from the sequence first, so
     // callers see later updates.
     updatePoint();
@@ -98,7 +98,7 @@ public class PointEditHandle3 extends PointEditHandle {
     // editPoint then keeps its previous position.
     if (editPoint != null && pointSequence.getPointCount() > fIndex) {
       // Update editPoint
-      Point2 pt = pointSequence.getPoint(fIndex);
+      ILcdPoint pt = pointSequence.getPoint(fIndex);
       // Only X and Y are copied. Z is always 0, whatever the sequence point's altitude.
       editPoint.move3D(pt.getX(), pt.getY(), 0);
     }
@@ -108,13 +108,13 @@ public class PointEditHandle3 extends PointEditHandle {
    * The int casts truncate view coordinates toward zero, so 12.7 becomes 12.
    */
   @Override
-  protected AwtEditHandleResult createEditHandleResult(Point2 aPoint2, AWTEvent anEvent, ELspInteractionStatus aRequest, EditContext aContext) {
+  protected AwtEditHandleResult createEditHandleResult(ILcdPoint aPoint2, AWTEvent anEvent, ELspInteractionStatus aRequest, EditContext aContext) {
     // Let the delegate compute the result for the given view coordinates
     return EventDispatch.dispatchAwtToTargetE(this, delegate.getEditResult((int) aPoint2.getX(), (int) aPoint2.getY(), aContext), anEvent, aRequest);
   }
 
   @Override
-  protected FxEditHandleResult createEditHandleResultFX(Point2 aPoint2, Event anEvent, ELspInteractionStatus aRequest, EditContext aContext) {
+  protected FxEditHandleResult createEditHandleResultFX(ILcdPoint aPoint2, Event anEvent, ELspInteractionStatus aRequest, EditContext aContext) {
     // Let the delegate compute the result for the given view coordinates
     return EventDispatch.dispatchFxToTargetE(this, delegate.getEditResult((int) aPoint2.getX(), (int) aPoint2.getY(), aContext), anEvent, aRequest);
   }
@@ -125,7 +125,7 @@ public class PointEditHandle3 extends PointEditHandle {
    * @param aViewPoint the view coordinates (as xy) to transform to model coordinates
    * @return a point in model coordinates, or {@code null} if the transformation fails
    */
-  final Point2 computeEditPoint(LayerViewRef aViewContext, Point2 aViewPoint) {
+  final ILcdPoint computeEditPoint(LayerViewRef aViewContext, ILcdPoint aViewPoint) {
     // If we don't have a model reference for this point handle,
     // we return a 3D copy of the view point
     if (ModelPointFactory.isNullReference(aViewContext.getModelReference())) {
@@ -158,14 +158,14 @@ public class PointEditHandle3 extends PointEditHandle {
     ViewXYZWorldTransformation3D viewToWorld = (ViewXYZWorldTransformation3D) aViewContext.getViewToWorldTransformation();
 
     // Fetch the previous point in this object
-    Point2 prevPoint = pointSequence.getPoint(pointSequence.getPointCount() - 2);
+    ILcdPoint prevPoint = pointSequence.getPoint(pointSequence.getPointCount() - 2);
 
     // Allocate helper variables and perform the necessary transformations
     TLcdXYZPoint prevPoint3D = new TLcdXYZPoint();
     TLcdXYZPoint editPoint3D = new TLcdXYZPoint();
     TLcdXYZPoint editPoint2D = new TLcdXYZPoint();
     // The ray runs from the eye through editPoint3D, the world position under the mouse.
-    final Point2 viewEye = viewToWorld.getEye();
+    final ILcdPoint viewEye = viewToWorld.getEye();
     try {
       // Transform the view point and the previous point to world coordinates
       viewToWorld.viewToWorldPoint(aViewPoint.cloneAs3DEditablePoint(), editPoint3D);
@@ -221,7 +221,7 @@ public class PointEditHandle3 extends PointEditHandle {
    * @return A factor that gives the altitude of the destination point away from the center of the ellipsoid if applied
    * to the normal point.
    */
-  private double computeScaleFactor(Point2 aDestination, ILcdEllipsoid aEllipsoid) {
+  private double computeScaleFactor(ILcdPoint aDestination, ILcdEllipsoid aEllipsoid) {
     // A NaN in any coordinate yields 1, meaning no scaling.
     if (Double.isNaN(aDestination.getX()) || Double.isNaN(aDestination.getY()) || Double.isNaN(aDestination.getZ())) {
       return 1;
@@ -337,7 +337,7 @@ public class PointEditHandle3 extends PointEditHandle {
     viewContext.bind(aLayer, aView);
 
     // Compute a point relative to the model of this handle
-    Point2 modelPoint = computeEditPoint(viewContext, new Shape2D(aViewX, aViewY));
+    ILcdPoint modelPoint = computeEditPoint(viewContext, new Shape2D(aViewX, aViewY));
     // If the new coordinate is null the point can't be updated,
     // so the edit operation stays in progress
     if (modelPoint == null) {

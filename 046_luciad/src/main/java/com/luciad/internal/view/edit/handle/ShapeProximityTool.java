@@ -12,7 +12,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.Bounds;
 import com.luciad.shape.CompositeShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.Polygon;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -341,7 +341,7 @@ public class ShapeProximityTool extends GeometryHandler {
       if (aEditContext.getLayerViewRef().getModelReference() instanceof TLcdGeocentricReference) {
         //we compute the click depth by projecting the mouse location onto the globe
 
-        Point2 gndPoint;
+        ILcdPoint gndPoint;
 
         if (onTerrain) {
           //project the mouse position onto the terrain
@@ -376,8 +376,8 @@ public class ShapeProximityTool extends GeometryHandler {
       }
 
       TLcdXYZPoint intersectionPoint;
-      Point2 p1;
-      Point2 p2;
+      ILcdPoint p1;
+      ILcdPoint p2;
 
       int count = polyline.getPointCount();
       TLcdXYZPoint candidateIntersectionPoint = new TLcdXYZPoint();

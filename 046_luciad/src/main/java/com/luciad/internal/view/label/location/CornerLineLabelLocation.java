@@ -9,7 +9,7 @@ import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -172,7 +172,7 @@ class CornerLineLabelLocation extends LabelLocator {
    * @param aLayerViewRef A reference to the view's coordinate system.
    * @return {@code true} if the given world and view coordinate lie inside the view.
    */
-  private static boolean isInView( Point2 aWorldCoordinate, Point2 aViewCoordinate, LayerViewRef aLayerViewRef ) {
+  private static boolean isInView( ILcdPoint aWorldCoordinate, ILcdPoint aViewCoordinate, LayerViewRef aLayerViewRef ) {
     // On a 3D view of a geocentric world, a point hidden by the globe counts as outside. Otherwise
     // the coordinate mapper decides on the world coordinate, and the view coordinate is not used.
     RenderParams renderParams = aLayerViewRef.getViewToWorldTransformation();

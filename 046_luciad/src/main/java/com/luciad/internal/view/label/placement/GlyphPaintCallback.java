@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label.placement;
 
 import com.luciad.internal.view.lightspeed.label.placement.painting.LabelPaintCallback;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.view.lightspeed.render.Label;
 
@@ -20,7 +20,7 @@ class GlyphPaintCallback implements LabelPaintCallback {
   }
 
   @Override
-  public void paint(Label label, int lineIndex, int characterIndex, Point2 labelLoc, double angle, List<? extends Point2> geometrySpacePath, List<? extends Point2> pathSegmentOffsets, Point2 pathProxyPoint, float[] outputLabelLoc) {
+  public void paint(Label label, int lineIndex, int characterIndex, ILcdPoint labelLoc, double angle, List<? extends ILcdPoint> geometrySpacePath, List<? extends ILcdPoint> pathSegmentOffsets, ILcdPoint pathProxyPoint, float[] outputLabelLoc) {
     ArrayList glyphUVs = new ArrayList<>(4);
     float u = glyph.getMinU();
     float v = glyph.getMinV();

@@ -9,7 +9,7 @@ import com.luciad.internal.view.painter.shader.ShaderProgram2;
 import com.luciad.internal.view.placement.IconStyleUtil;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -114,7 +114,7 @@ public class ShaderUniformBinder implements PaintCallback {
       program.setSampler(queryAccessor, "texture", 0);
     }
 
-    Point2 eye = new TLcdXYZPoint();
+    ILcdPoint eye = new TLcdXYZPoint();
     // First parameter is always the min distance and second the max distance
     float[] distanceRange = new float[2];
 
@@ -168,7 +168,7 @@ public class ShaderUniformBinder implements PaintCallback {
     double mapDistance;
 
     // Distance from the eye to the map along the view direction, or the view distance when there is no intersection.
-    Point2 mapPoint = ShapeProjection.intersectSegmentWithTolerance(
+    ILcdPoint mapPoint = ShapeProjection.intersectSegmentWithTolerance(
         transformation.getEyePoint(),
         transformation.getReferencePoint(),
         xyzWorldReference,

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.render.capture;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -57,7 +57,7 @@ public class ModelPointFactory {
    * @param aRef the reference related to the <code>Point2</code> to return
    * @return a {@link Point2} related to the given reference
    */
-  public static Point2 createModelPoint(ILcdModelReference aRef) {
+  public static ILcdPoint createModelPoint(ILcdModelReference aRef) {
     // A null reference gives a fresh Shape2D, so callers always get a point. Otherwise the model
     // point is copied as a 2D editable point.
     return aRef == null ? new Shape2D() : aRef.makeModelPoint().cloneAs2DEditablePoint();

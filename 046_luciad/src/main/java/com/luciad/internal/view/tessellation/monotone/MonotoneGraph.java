@@ -1,7 +1,7 @@
 package com.luciad.internal.view.tessellation.monotone;
 
 import com.luciad.internal.lightspeed.view.tessellation.PolygonSource;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.LineSegment2D;
 import com.luciad.shape.shape2D.Shape2D;
 
@@ -238,8 +238,8 @@ final class MonotoneGraph {
   void discard() {
   }
 
-  List<Point2> toPoints() {
-    List<Point2> result = new ArrayList<Point2>(vertices.size());
+  List<ILcdPoint> toPoints() {
+    List<ILcdPoint> result = new ArrayList<ILcdPoint>(vertices.size());
     for (Vertex v : vertices) {
       result.add(new Shape2D(v.getX(), v.getY()));
     }

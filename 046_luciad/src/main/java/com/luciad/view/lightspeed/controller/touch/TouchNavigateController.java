@@ -5,7 +5,7 @@ import com.luciad.gui.ResourceIcon;
 import com.luciad.internal.lightspeed.view.gesture.controller.CompositeController;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.math.geometry.GeoMath;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.animation.Animation;
@@ -63,7 +63,7 @@ public class TouchNavigateController
   
   private List<TouchPoint> recentTouchPoints;
   
-  private List<Point2> startLocations;
+  private List<ILcdPoint> startLocations;
   
   private RenderParams startTransformation;
   
@@ -73,7 +73,7 @@ public class TouchNavigateController
   private double currentAngle;
   private TLcdXYZPoint startCenter;
   private TLcdXYZPoint worldAnchorPoint;
-  private Point2 rotationAnchor;
+  private ILcdPoint rotationAnchor;
   private int pitchDistanceThreshold = 100;
   
   private int panDistanceThreshold = 100;
@@ -283,8 +283,8 @@ public class TouchNavigateController
         // Adds the step from the last known location to the lift location as a fourth sample.
         // Example: a finger moving +2 px in x per event gives four deltas of -2, an average of -2,
         // times 30 = -60, negated to a velocity of 60 in the direction of motion.
-        lDeltaX = lDeltaX + (float)(((Point2)getPreviousLocations().get(0)).getX() - lAnchorPoint.getX());
-        lDeltaY = lDeltaY + (float)(((Point2)getPreviousLocations().get(0)).getY() - lAnchorPoint.getY());
+        lDeltaX = lDeltaX + (float)(((ILcdPoint)getPreviousLocations().get(0)).getX() - lAnchorPoint.getX());
+        lDeltaY = lDeltaY + (float)(((ILcdPoint)getPreviousLocations().get(0)).getY() - lAnchorPoint.getY());
         collectedSamples += 1.0F;
         Interaction fling = navigator.createFlingAnimation((float)-(lDeltaX / collectedSamples * maximumVelocity), (float)-(lDeltaY / collectedSamples * maximumVelocity), lAnchorPoint, getView());
         
@@ -316,7 +316,7 @@ public class TouchNavigateController
           // Panning cancels any running animation, such as a fling or a double-tap zoom.
           AnimationManager.getInstance().removeAnimation(getView().getRenderStyle());
           double scaleAtWorldOrigin = ViewScaleUtils.getViewScale(getView());
-          navigator.pan(new Shape2D(((Point2)getPreviousLocations().get(0)).getX() * scaleAtWorldOrigin, ((Point2)getPreviousLocations().get(0)).getY() * scaleAtWorldOrigin), new Shape2D(((Point2)getCurrentLocations().get(0)).getX() * scaleAtWorldOrigin, ((Point2)getCurrentLocations().get(0)).getY() * scaleAtWorldOrigin), getView());
+          navigator.pan(new Shape2D(((ILcdPoint)getPreviousLocations().get(0)).getX() * scaleAtWorldOrigin, ((ILcdPoint)getPreviousLocations().get(0)).getY() * scaleAtWorldOrigin), new Shape2D(((ILcdPoint)getCurrentLocations().get(0)).getX() * scaleAtWorldOrigin, ((ILcdPoint)getCurrentLocations().get(0)).getY() * scaleAtWorldOrigin), getView());
           
           currentGesture = TouchGesture.PAN;
         }
@@ -353,13 +353,13 @@ public class TouchNavigateController
       // midpoint.
       getView().getRenderStyle().screenToWorld(new Point((int)startCenter.getX(), (int)startCenter.getY()), worldAnchorPoint);
       
-      startAngle = angleBetween((Point2)startLocations.get(0), (Point2)startLocations.get(1));
+      startAngle = angleBetween((ILcdPoint)startLocations.get(0), (ILcdPoint)startLocations.get(1));
       // startDistance is the divisor of the 2D zoom ratio below.
-      startDistance = GeoMath.distance((Point2)startLocations.get(0), (Point2)startLocations.get(1));
+      startDistance = GeoMath.distance((ILcdPoint)startLocations.get(0), (ILcdPoint)startLocations.get(1));
     }
     
-    currentDistance = GeoMath.distance((Point2)currentLocations.get(0), (Point2)currentLocations.get(1));
-    currentAngle = angleBetween((Point2)currentLocations.get(0), (Point2)currentLocations.get(1));
+    currentDistance = GeoMath.distance((ILcdPoint)currentLocations.get(0), (ILcdPoint)currentLocations.get(1));
+    currentAngle = angleBetween((ILcdPoint)currentLocations.get(0), (ILcdPoint)currentLocations.get(1));
     
     boolean isViewProjections = getView().getRenderStyle() instanceof ViewProjections;
     // The first move only captures the start state; a gesture is detected from the second move
@@ -383,10 +383,10 @@ public class TouchNavigateController
     {
       // anchorPoint and firstPoint are the current two fingers; lastPoint and currentPoint are the
       // previous two. All are scaled by the view scale.
-      Shape2D anchorPoint = new Shape2D(((Point2)currentLocations.get(0)).getX() * scaleAtWorldOrigin, ((Point2)currentLocations.get(0)).getY() * scaleAtWorldOrigin);
-      Shape2D firstPoint = new Shape2D(((Point2)currentLocations.get(1)).getX() * scaleAtWorldOrigin, ((Point2)currentLocations.get(1)).getY() * scaleAtWorldOrigin);
-      Shape2D lastPoint = new Shape2D(((Point2)lPreviousLocations.get(0)).getX() * scaleAtWorldOrigin, ((Point2)lPreviousLocations.get(0)).getY() * scaleAtWorldOrigin);
-      Shape2D currentPoint = new Shape2D(((Point2)lPreviousLocations.get(1)).getX() * scaleAtWorldOrigin, ((Point2)lPreviousLocations.get(1)).getY() * scaleAtWorldOrigin);
+      Shape2D anchorPoint = new Shape2D(((ILcdPoint)currentLocations.get(0)).getX() * scaleAtWorldOrigin, ((ILcdPoint)currentLocations.get(0)).getY() * scaleAtWorldOrigin);
+      Shape2D firstPoint = new Shape2D(((ILcdPoint)currentLocations.get(1)).getX() * scaleAtWorldOrigin, ((ILcdPoint)currentLocations.get(1)).getY() * scaleAtWorldOrigin);
+      Shape2D lastPoint = new Shape2D(((ILcdPoint)lPreviousLocations.get(0)).getX() * scaleAtWorldOrigin, ((ILcdPoint)lPreviousLocations.get(0)).getY() * scaleAtWorldOrigin);
+      Shape2D currentPoint = new Shape2D(((ILcdPoint)lPreviousLocations.get(1)).getX() * scaleAtWorldOrigin, ((ILcdPoint)lPreviousLocations.get(1)).getY() * scaleAtWorldOrigin);
       
       TLcdXYZPoint lRawSecondLastPoint = midpoint(lastPoint, currentPoint);
       TLcdXYZPoint firstCurrentPoint = midpoint(anchorPoint, firstPoint);
@@ -449,7 +449,7 @@ public class TouchNavigateController
           double lDeltaPoint = angleBetween(lastPoint, currentPoint) - firstCurrentAngle;
           // The anchor is computed on the first rotate move and reused until the fingers are reset
           // in touchPointWithdrawn.
-          Point2 lRotationAnchorPoint = getRotationAnchor(anchorPoint, firstPoint, getView());
+          ILcdPoint lRotationAnchorPoint = getRotationAnchor(anchorPoint, firstPoint, getView());
           
           if (lRotationAnchorPoint != null) {
             navigator.rotate(lRotationAnchorPoint, lDeltaPoint, 0.0D, getView());
@@ -546,9 +546,9 @@ public class TouchNavigateController
     }
     else {
       // currentCenterPoint is the start midpoint; liveCenterPoint is the current one.
-      TLcdXYZPoint currentCenterPoint = midpoint((Point2)startLocations.get(0), (Point2)startLocations.get(1));
+      TLcdXYZPoint currentCenterPoint = midpoint((ILcdPoint)startLocations.get(0), (ILcdPoint)startLocations.get(1));
       
-      TLcdXYZPoint liveCenterPoint = midpoint((Point2)currentLocations.get(0), (Point2)currentLocations.get(1));
+      TLcdXYZPoint liveCenterPoint = midpoint((ILcdPoint)currentLocations.get(0), (ILcdPoint)currentLocations.get(1));
       double scaleCorrectedStartToCurrentDeltaX = Math.abs(currentCenterPoint.getX() - liveCenterPoint.getX());
       double scaleCorrectedStartToCurrentDeltaY = Math.abs(currentCenterPoint.getY() - liveCenterPoint.getY());
       
@@ -572,10 +572,10 @@ public class TouchNavigateController
    * rotationAnchor. Render styles other than ViewProjections and ViewXYZWorldTransformation3D
    * raise IllegalStateException.
    */
-  private Point2 getRotationAnchor(Point2 aFirstTouchPoint, Point2 aSecondTouchPoint, LightspeedView2 aView) {
+  private ILcdPoint getRotationAnchor(ILcdPoint aFirstTouchPoint, ILcdPoint aSecondTouchPoint, LightspeedView2 aView) {
     if (rotationAnchor == null)
     {
-      Point2 anchorPoint = midpoint(aFirstTouchPoint, aSecondTouchPoint);
+      ILcdPoint anchorPoint = midpoint(aFirstTouchPoint, aSecondTouchPoint);
       if ((aView.getRenderStyle() instanceof ViewProjections))
       {
         ViewProjections projections = (ViewProjections)aView.getRenderStyle();
@@ -607,18 +607,18 @@ public class TouchNavigateController
     return rotationAnchor;
   }
   
-  private TLcdXYZPoint midpoint(Point2 aFirstTouchPoint, Point2 aSecondTouchPoint) {
+  private TLcdXYZPoint midpoint(ILcdPoint aFirstTouchPoint, ILcdPoint aSecondTouchPoint) {
     return new TLcdXYZPoint((aFirstTouchPoint.getX() + aSecondTouchPoint.getX()) * 0.5D, (aFirstTouchPoint.getY() + aSecondTouchPoint.getY()) * 0.5D, (aFirstTouchPoint.getZ() + aSecondTouchPoint.getZ()) * 0.5D);
   }
   
 
 
-  private TLcdXYZPoint centroid(List<Point2> aTouchPoints)
+  private TLcdXYZPoint centroid(List<ILcdPoint> aTouchPoints)
   {
     double cX = 0.0D;
     double cY = 0.0D;
     double cZ = 0.0D;
-    for (Point2 touchPoint : aTouchPoints)
+    for (ILcdPoint touchPoint : aTouchPoints)
     {
       cX += touchPoint.getX();
       cY += touchPoint.getY();
@@ -632,7 +632,7 @@ public class TouchNavigateController
    * Direction from pointB to pointA in degrees, in the range -180 to 180. Coincident points give
    * 0.
    */
-  private static double angleBetween(Point2 pointA, Point2 pointB)
+  private static double angleBetween(ILcdPoint pointA, ILcdPoint pointB)
   {
     double dx = pointA.getX() - pointB.getX();
     double rad = Math.atan2(pointA.getY() - pointB.getY(), dx);
@@ -660,21 +660,21 @@ public class TouchNavigateController
   
 
   @Override
-  public final List<Point2> getOriginalLocations()
+  public final List<ILcdPoint> getOriginalLocations()
   {
     return super.getOriginalLocations();
   }
   
 
   @Override
-  public final List<Point2> getPreviousLocations()
+  public final List<ILcdPoint> getPreviousLocations()
   {
     return super.getPreviousLocations();
   }
   
 
   @Override
-  public final List<Point2> getCurrentLocations()
+  public final List<ILcdPoint> getCurrentLocations()
   {
     return super.getCurrentLocations();
   }

@@ -19,7 +19,7 @@ import com.luciad.math.cartesian.CartesianMath;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.GridReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -113,7 +113,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
    * @param aContextRef The target layer/view.
    * @return The reference point, or {@code null} if there is none.
    */
-  protected abstract Point2 calculateClosestReferencePoint(Point2 aModelPoint, Object aGeometry, LayerViewRef aContextRef);
+  protected abstract ILcdPoint calculateClosestReferencePoint(ILcdPoint aModelPoint, Object aGeometry, LayerViewRef aContextRef);
 
   @Override
   public boolean requestsFocus(AWTEvent aAwtEvent, EditContext aContext) {
@@ -188,7 +188,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
     Shape2D point = new Shape2D(aScreenX, aScreenY);
     LayerViewRef viewRef = new LayerViewRef(aLayer, aView);
 
-    Point2 crs = aView.getServices().getPointProjector().viewToWorld(point, viewRef);
+    ILcdPoint crs = aView.getServices().getPointProjector().viewToWorld(point, viewRef);
     if (crs == null) {
       return null;
     }
@@ -498,17 +498,17 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
    */
   private PropertyChange<Double> computeAWTDistance(AWTEvent aEvent, LayerViewRef aLayerViewRef) {
     // First convert the drag event to a location in model coordinates
-    Point2 eventLocation = AwtEventCoords.eventToModelPoint(aEvent, aLayerViewRef);
+    ILcdPoint eventLocation = AwtEventCoords.eventToModelPoint(aEvent, aLayerViewRef);
     return createDistanceValue(eventLocation, aLayerViewRef);
   }
 
   private PropertyChange<Double> computeFXDistance(Event aEvent, LayerViewRef aLayerViewRef) {
     // First convert the drag event to a location in model coordinates
-    Point2 eventLocation = FxEventCoords.fxEventToModelPoint(aEvent, aLayerViewRef);
+    ILcdPoint eventLocation = FxEventCoords.fxEventToModelPoint(aEvent, aLayerViewRef);
     return createDistanceValue(eventLocation, aLayerViewRef);
   }
 
-  private PropertyChange<Double> createDistanceValue(Point2 aEventLocation, LayerViewRef aLayerViewRef) {
+  private PropertyChange<Double> createDistanceValue(ILcdPoint aEventLocation, LayerViewRef aLayerViewRef) {
     // Without a valid event location, no value can be computed.
     if (aEventLocation == null) {
       return null;
@@ -516,7 +516,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
 
     // The distance is measured from the reference point on the geometry
     // to the event location.
-    Point2 referencePoint = calculateClosestReferencePoint(aEventLocation, getGeometry(), aLayerViewRef);
+    ILcdPoint referencePoint = calculateClosestReferencePoint(aEventLocation, getGeometry(), aLayerViewRef);
     if (referencePoint == null) {
       return null;
     }
@@ -527,7 +527,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
     return new PropertyChange<>(getPropertyName(), null, distance);
   }
 
-  private double geodesicDistance(Point2 aA, Point2 aB, ILcdModelReference aReference) {
+  private double geodesicDistance(ILcdPoint aA, ILcdPoint aB, ILcdModelReference aReference) {
     // Geodetic models measure along the ellipsoid; all others use plain Cartesian distance.
     if (aReference instanceof TLcdGeodeticReference) {
       return ((TLcdGeodeticReference) aReference).getGeodeticDatum().getEllipsoid().geodesicDistance(aA, aB);
@@ -537,13 +537,13 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
 
   private Cursor computeAWTCursor(AWTEvent aEvent, LayerViewRef aLayerViewRef) {
     // First convert the drag event to a location in model coordinates
-    Point2 eventLocation = AwtEventCoords.eventToModelPoint(aEvent, aLayerViewRef);
+    ILcdPoint eventLocation = AwtEventCoords.eventToModelPoint(aEvent, aLayerViewRef);
     if (eventLocation == null) {
       return null;
     }
     // The cursor direction follows the reference point on the geometry
     // and the event location.
-    Point2 referencePoint = calculateClosestReferencePoint(eventLocation, getGeometry(), aLayerViewRef);
+    ILcdPoint referencePoint = calculateClosestReferencePoint(eventLocation, getGeometry(), aLayerViewRef);
     if (referencePoint == null) {
       return null;
     }
@@ -552,21 +552,21 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
 
   private Cursor computeFXCursor(Event aFxEvent, LayerViewRef aLayerViewRef) {
     // First convert the drag event to a location in model coordinates
-    Point2 eventLocation = FxEventCoords.fxEventToModelPoint(aFxEvent, aLayerViewRef);
+    ILcdPoint eventLocation = FxEventCoords.fxEventToModelPoint(aFxEvent, aLayerViewRef);
     if (eventLocation == null) {
       return null;
     }
 
     // The cursor direction follows the reference point on the geometry
     // and the event location.
-    Point2 referencePoint = calculateClosestReferencePoint(eventLocation, getGeometry(), aLayerViewRef);
+    ILcdPoint referencePoint = calculateClosestReferencePoint(eventLocation, getGeometry(), aLayerViewRef);
     if (referencePoint == null) {
       return null;
     }
     return cursorForPoints(eventLocation, referencePoint, aLayerViewRef);
   }
 
-  private Cursor cursorForPoints(Point2 aA, Point2 aB, LayerViewRef aLayerViewRef) {
+  private Cursor cursorForPoints(ILcdPoint aA, ILcdPoint aB, LayerViewRef aLayerViewRef) {
     try {
       // find angle in north-clockwise convention
       double azimuth = azimuthDegrees(aA, aB, aLayerViewRef);
@@ -603,7 +603,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
     return aAngle;
   }
 
-  private double azimuthDegrees(Point2 aA, Point2 aB, LayerViewRef aLayerViewRef) {
+  private double azimuthDegrees(ILcdPoint aA, ILcdPoint aB, LayerViewRef aLayerViewRef) {
     if (aLayerViewRef.getModelReference() instanceof TLcdGeodeticReference) {
       // The azimuth runs from the reference point to the event location and is converted from
       // radians to degrees.
@@ -612,7 +612,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
     return CartesianMath.azimuth(aB, aA) * 57.29577951308232;
   }
 
-  private double adjustAngle(Point2 aPoint, double aAngle, LayerViewRef aLayerViewRef) throws TLcdOutOfBoundsException {
+  private double adjustAngle(ILcdPoint aPoint, double aAngle, LayerViewRef aLayerViewRef) throws TLcdOutOfBoundsException {
     if (aLayerViewRef.getModelReference() instanceof GridReference) {
       return new AngleConverter()
               .convertAzimuth(aPoint, aAngle, aLayerViewRef.getModelToWorldTransformation(), aLayerViewRef.getViewToWorldTransformation());

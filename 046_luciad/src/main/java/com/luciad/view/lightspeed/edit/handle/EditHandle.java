@@ -10,7 +10,7 @@ import com.luciad.internal.view.edit.handle.EventDispatch;
 import com.luciad.internal.view.edit.handle.FxEventCoords;
 import com.luciad.internal.view.edit.handle.TouchPointUtil;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -37,8 +37,8 @@ import javafx.event.Event;
  * Default translate drag handle.
  */
 public class EditHandle extends TranslateDragHandler {
-  private Point2 previousPoint;
-  private Point2 currentPoint;
+  private ILcdPoint previousPoint;
+  private ILcdPoint currentPoint;
   private TLcdXYZPoint offset = new TLcdXYZPoint();
   private ILcd2DEditablePoint pointer;
   private ILcd2DEditablePoint anchor;
@@ -62,7 +62,7 @@ public class EditHandle extends TranslateDragHandler {
 
     double x, y;
     if (aInputEvent instanceof TransformableAwtEvent) {
-      Point2 shape = getDragShape();
+      ILcdPoint shape = getDragShape();
       x = shape.getX();
       y = shape.getY();
     } else if (aInputEvent instanceof MouseEvent) {
@@ -108,7 +108,7 @@ public class EditHandle extends TranslateDragHandler {
   @Override
   protected AwtEditHandleResult onDeactivate(AWTEvent aInputEvent, EditContext aEditContext) {
     if (aInputEvent instanceof TransformableAwtEvent) {
-      Point2 shape = getDragShape();
+      ILcdPoint shape = getDragShape();
       // pointer must hold the release position before createResult computes the final step.
       pointer.move2D(shape);
     } else if (aInputEvent instanceof MouseEvent) {
@@ -153,7 +153,7 @@ public class EditHandle extends TranslateDragHandler {
       // consume the tracking point
       aInputEvent = TouchPointUtil.markTouchConsumed(touchEvent, tracked);
       if (tracked.getState() == TouchPointState.MOVED) {
-        Point2 shape = getDragShape();
+        ILcdPoint shape = getDragShape();
         pointer.move2D(shape);
         // only send touch change if the point actually changed
         if (!anchor.equals(pointer)) {

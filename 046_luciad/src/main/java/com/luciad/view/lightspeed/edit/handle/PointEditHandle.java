@@ -14,7 +14,7 @@ import com.luciad.internal.view.edit.handle.point.PointEventFactory;
 import com.luciad.internal.view.edit.handle.point.PointHandle;
 import com.luciad.internal.view.edit.handle.point.TrackedPoint;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
@@ -43,7 +43,7 @@ public class PointEditHandle extends BaseInteraction {
    */
   private final CachedSupplier<AwtPointTracker> awtFilter = new CachedSupplier<>(AwtPointTracker::new);
   private final CachedSupplier<FxPointTracker> fxFilter = new CachedSupplier<>(FxPointTracker::new);
-  private final Point2 point;
+  private final ILcdPoint point;
   private final ILcdModelReference pointReference;
 
   /**
@@ -56,7 +56,7 @@ public class PointEditHandle extends BaseInteraction {
    * Press location of the current mouse gesture, cleared on every deactivation so that the next
    * gesture starts fresh.
    */
-  private Point2 startPoint = null;
+  private ILcdPoint startPoint = null;
 
   private boolean translateOnDrag = true;
   private PointHandle pointHandle = new PointEditHandleDelegate(this);
@@ -67,7 +67,7 @@ public class PointEditHandle extends BaseInteraction {
   private int lastX = -1;
   private int lastY = -1;
 
-  public PointEditHandle(Object aSymbol, Point2 point, ILcdModelReference pointReference) {
+  public PointEditHandle(Object aSymbol, ILcdPoint point, ILcdModelReference pointReference) {
     super(aSymbol);
     this.point = point;
     this.pointReference = pointReference;
@@ -91,7 +91,7 @@ public class PointEditHandle extends BaseInteraction {
    * Returns the point to be edited.
    * @return the point to be edited.
    */
-  public Point2 getPoint() {
+  public ILcdPoint getPoint() {
     return point;
   }
 
@@ -119,7 +119,7 @@ public class PointEditHandle extends BaseInteraction {
    *
    * @return the result of processing the given event
    */
-  protected EditResult createEditHandleResult(Point2 aPoint, AWTEvent aEvent, EditPhase aPhase, EditContext aInputContext) {
+  protected EditResult createEditHandleResult(ILcdPoint aPoint, AWTEvent aEvent, EditPhase aPhase, EditContext aInputContext) {
     // Coordinates are truncated to whole pixels before picking, so 12.9 picks at 12.
     return EventDispatch.dispatch(this, pointHandle.pickAt((int) aPoint.getX(), (int) aPoint.getY(), aInputContext), aEvent, aPhase);
   }
@@ -132,7 +132,7 @@ public class PointEditHandle extends BaseInteraction {
    *
    * @return the result of processing the given event
    */
-  protected EditResultFX createEditHandleResultFX(Point2 aPoint, Event aEvent, EditPhase aPhase, EditContext aInputContext) {
+  protected EditResultFX createEditHandleResultFX(ILcdPoint aPoint, Event aEvent, EditPhase aPhase, EditContext aInputContext) {
     return EventDispatch.dispatch(this, pointHandle.pickAt((int) aPoint.getX(), (int) aPoint.getY(), aInputContext), aEvent, aPhase);
   }
 

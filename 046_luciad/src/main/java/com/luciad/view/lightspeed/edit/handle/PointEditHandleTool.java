@@ -16,7 +16,7 @@ import com.luciad.internal.view.event.common.PointerEvent;
 import com.luciad.internal.view.lightspeed.util.ReferenceUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -45,7 +45,7 @@ import javafx.event.Event;
  */
 public class PointEditHandleTool extends GeometryHandler {
 
-  private final Point2 point;
+  private final ILcdPoint point;
   private final ILcdModelReference pointReference;
   private TLcdXYZPoint offset = new TLcdXYZPoint();
   /**
@@ -67,13 +67,13 @@ public class PointEditHandleTool extends GeometryHandler {
    * @see #getPoint()
    * @see #getPointReference()
    */
-  public PointEditHandleTool(Object aOwner, Point2 aPoint, ILcdModelReference aModelReference) {
+  public PointEditHandleTool(Object aOwner, ILcdPoint aPoint, ILcdModelReference aModelReference) {
     super(aOwner);
     this.point = aPoint;
     this.pointReference = aModelReference;
   }
 
-  public Point2 getPoint() {
+  public ILcdPoint getPoint() {
     return point;
   }
 
@@ -93,7 +93,7 @@ public class PointEditHandleTool extends GeometryHandler {
    * @param aEditContext  the edit context
    * @return the EditHandleResult
    */
-  protected AwtEditHandleResult createEditHandleResult(Point2 aLocation,
+  protected AwtEditHandleResult createEditHandleResult(ILcdPoint aLocation,
                                                        AWTEvent aInputEvent,
                                                        ELspInteractionStatus aRequest,
                                                        EditContext aEditContext) {
@@ -104,7 +104,7 @@ public class PointEditHandleTool extends GeometryHandler {
       TLcdTouchPoint tp = ((TransformableAwtEvent) aInputEvent).getChangedTouchPoint();
       event = TouchPointUtil.markTouchConsumed(((TransformableAwtEvent) aInputEvent), tp);
     }
-    Point2 vertex = AwtEventCoords.screenToModelFlattened(aLocation.getX(), aLocation.getY(), aEditContext.getPrimaryView(), true, false);
+    ILcdPoint vertex = AwtEventCoords.screenToModelFlattened(aLocation.getX(), aLocation.getY(), aEditContext.getPrimaryView(), true, false);
     // No move when the location cannot be mapped; the event, consumed if it was a touch, still
     // goes out.
     if (vertex != null) {
@@ -115,11 +115,11 @@ public class PointEditHandleTool extends GeometryHandler {
     }
   }
 
-  private FxEditHandleResult createEditHandleResultFX(Point2 aLocation,
+  private FxEditHandleResult createEditHandleResultFX(ILcdPoint aLocation,
                                                       Event aInputEvent,
                                                       ELspInteractionStatus aRequest,
                                                       EditContext aEditContext) {
-    Point2 vertex = AwtEventCoords.screenToModelFlattened(aLocation.getX(), aLocation.getY(), aEditContext.getPrimaryView(), true, false);
+    ILcdPoint vertex = AwtEventCoords.screenToModelFlattened(aLocation.getX(), aLocation.getY(), aEditContext.getPrimaryView(), true, false);
     if (vertex != null) {
       return EventDispatch.dispatchFxToTargetD(this, new MoveDescriptor(TLspMoveDescriptor.Constraints.XY, getPointReference(), null, vertex), null, aRequest);
     } else {
@@ -138,7 +138,7 @@ public class PointEditHandleTool extends GeometryHandler {
    * @param aEditContext   the edit context
    * @return the EditHandleResult
    */
-  protected AwtEditHandleResult createEditHandleResult(Point2 aGeometry,
+  protected AwtEditHandleResult createEditHandleResult(ILcdPoint aGeometry,
                                                        AWTEvent aInputEvent,
                                                        AWTEvent aModifiedTouch,
                                                        ELspInteractionStatus aRequest,
@@ -159,7 +159,7 @@ public class PointEditHandleTool extends GeometryHandler {
    * @param aEditContext   the edit context
    * @return the EditHandleResult
    */
-  protected FxEditHandleResult createEditHandleResultFX(Point2 aGeometry,
+  protected FxEditHandleResult createEditHandleResultFX(ILcdPoint aGeometry,
                                                         Event aInputEvent,
                                                         Event aModifiedTouch,
                                                         ELspInteractionStatus aRequest,
@@ -264,7 +264,7 @@ public class PointEditHandleTool extends GeometryHandler {
     if (!editing) {
       return null;
     }
-    Point2 handlePoint = getPoint();
+    ILcdPoint handlePoint = getPoint();
     if (handlePoint == null) {
       return null;
     }
@@ -281,7 +281,7 @@ public class PointEditHandleTool extends GeometryHandler {
     return styleTarget;
   }
 
-  private double getElevation(Point2 aUnsnappedPoint, LayerViewRef aLayer) {
+  private double getElevation(ILcdPoint aUnsnappedPoint, LayerViewRef aLayer) {
     LightspeedView2 lightspeedView = aLayer.getView();
     // Without elevation data the target sits at height 0.
     if (!lightspeedView.getRenderContext().getElevationProvider().hasElevationData()) {
@@ -308,7 +308,7 @@ public class PointEditHandleTool extends GeometryHandler {
     return elevation;
   }
 
-  private boolean convertTo3D(Point2 aUnsnappedPoint, LayerViewRef aLayer, TLcdXYZPoint aResult) {
+  private boolean convertTo3D(ILcdPoint aUnsnappedPoint, LayerViewRef aLayer, TLcdXYZPoint aResult) {
     // With no model reference the point is taken as is, without any transformation.
     if (ReferenceUtil.isNullReference(aLayer.getModelReference())) {
       aResult.move3D(aUnsnappedPoint);

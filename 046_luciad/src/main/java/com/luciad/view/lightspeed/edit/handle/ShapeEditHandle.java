@@ -7,7 +7,7 @@ import com.luciad.projection.TLcdGeodetic;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.ProjectedModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.Shape3D;
 import com.luciad.shape.basic.Circle;
@@ -121,7 +121,7 @@ public class ShapeEditHandle extends EditHandle {
       WidePolyline line = (WidePolyline) aGeometry;
       MutablePolyline2D result = new MutablePolyline2D();
       for (int io = 0; io < line.getPointCount(); ++io) {
-        Point2 p = line.getPoint(io);
+        ILcdPoint p = line.getPoint(io);
         result.insert2DPoint(io, p.getX(), p.getY());
       }
       //keep information about the wide polyline!

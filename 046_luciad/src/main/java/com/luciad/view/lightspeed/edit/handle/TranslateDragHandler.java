@@ -13,7 +13,7 @@ import com.luciad.internal.view.interaction.edit.handle.EventFactory;
 import com.luciad.internal.view.edit.handle.FxEventCoords;
 import com.luciad.internal.view.interaction.edit.handle.FxMouseTracker;
 import com.luciad.internal.view.interaction.edit.handle.MouseTracker;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.result.AwtEditResult;
@@ -96,7 +96,7 @@ public abstract class TranslateDragHandler extends BaseInteraction {
    *
    * @return the shape used for dragging.
    */
-  Point2 getDragShape() {
+  ILcdPoint getDragShape() {
     // Throws NullPointerException when no touch drag is in progress, because dragState is null
     // then.
     return dragState.shape;

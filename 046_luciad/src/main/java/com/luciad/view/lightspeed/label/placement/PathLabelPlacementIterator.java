@@ -6,7 +6,7 @@ import com.luciad.internal.view.atmosphere.label.placement.anchor.PlacementUtils
 import com.luciad.internal.view.atmosphere.labeling.algorithm.path.LabelPathUtils;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.path.ClippedPath;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Vertex;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -142,9 +142,9 @@ class PathLabelPlacementIterator implements Iterator {
 
     Dimension2D labelSize = (Dimension2D) parameters.get("dimensionsKey");
 
-    Point2 objectAnchor = (Point2) parameters.get("objectAnchorKey");
-    Point2 worldObjectAnchor = (Point2) parameters.get("worldObjectAnchorKey");
-    Point2 objectSpaceLabelAnchorOffset = (Point2) parameters.get("anchorOffsetKey");
+    ILcdPoint objectAnchor = (ILcdPoint) parameters.get("objectAnchorKey");
+    ILcdPoint worldObjectAnchor = (ILcdPoint) parameters.get("worldObjectAnchorKey");
+    ILcdPoint objectSpaceLabelAnchorOffset = (ILcdPoint) parameters.get("anchorOffsetKey");
 
     Boolean paintInViewValue = (Boolean) parameters.get("paintInViewKey");
     boolean paintInView = paintInViewValue != null && paintInViewValue;
@@ -196,7 +196,7 @@ class PathLabelPlacementIterator implements Iterator {
    * Repeats the minimum-length check from findNextPlacement before testing whether the anchor is
    * on the path.
    */
-  private boolean isWithinPath(Point2 objectSpaceAnchor) {
+  private boolean isWithinPath(ILcdPoint objectSpaceAnchor) {
     Map<String, Object> parameters = context.getPlacementParameters(label);
     ClippedPath<List<Vertex>> path = (ClippedPath<List<Vertex>>) parameters.get("clippedPathKey");
     double pathPixelLength = path.getLength();

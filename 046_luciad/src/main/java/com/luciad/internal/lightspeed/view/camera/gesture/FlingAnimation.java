@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.camera.gesture;
 
 import com.luciad.internal.lightspeed.view.gesture.controller.PanController;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.view.AnimationTarget;
@@ -34,7 +34,7 @@ public class FlingAnimation extends Animation {
    * @param aStartPoint         The start point of the ongoing interaction.
    * @param aView               The lightspeed view.
    */
-  public FlingAnimation(PanController aInteractionHandler, float aVelocityX, float aVelocityY, Point2 aStartPoint, LightspeedView2 aView) {
+  public FlingAnimation(PanController aInteractionHandler, float aVelocityX, float aVelocityY, ILcdPoint aStartPoint, LightspeedView2 aView) {
     // No duration is passed here; getDuration derives it from the launch result.
     super(new AnimationTarget[]{aView});
     interactionHandler = aInteractionHandler;

@@ -4,7 +4,7 @@ import com.luciad.geometry.math.GeoMath;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -19,7 +19,7 @@ class ClusterGroup implements ILcdBounded {
   private final Set<ClusterGroup> clusters = new LinkedHashSet<>();
 
   private ClusterGroup parent;
-  private Shape2D center = null;
+  private ILcd2DEditableShape center = null;
   /**
    * -1 means the radius has not been computed yet. A computed radius is a square root, so it is
    * never negative.
@@ -91,7 +91,7 @@ class ClusterGroup implements ILcdBounded {
     return ensureCenter();
   }
 
-  private Shape2D ensureCenter() {
+  private ILcd2DEditableShape ensureCenter() {
     if (center == null) {
       computeCenter();
     }
@@ -128,7 +128,7 @@ class ClusterGroup implements ILcdBounded {
       sumY += centerOfCluster.getY() * weight;
       count += weight;
     }
-    center = new Shape2D(sumX / count, sumY / count);
+    center = new ILcd2DEditableShape(sumX / count, sumY / count);
   }
 
   public double getRadius() {

@@ -5,7 +5,7 @@ import com.luciad.internal.view.ViewportBase;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.ProjectionException;
 import com.luciad.view.ILcdXYWorldReference;
@@ -40,7 +40,7 @@ public class ViewportHelper extends ViewportBase {
       ViewXYZWorldTransformation3D transform = (ViewXYZWorldTransformation3D) rs;
       ILcdPoint eye = transform.getEye();
       // The centre of the view in physical pixels.
-      Shape2D center = new Shape2D( view.getWidth() / 2.0, view.getHeight() / 2.0 );
+      ILcd2DEditableShape center = new ILcd2DEditableShape( view.getWidth() / 2.0, view.getHeight() / 2.0 );
       LayerViewRef ref = new LayerViewRef( null, view );
       ILcdPoint intersection = view.getRenderContext().getCacheManager().locate( center, ref );
       if ( intersection == null ) {

@@ -5,7 +5,7 @@ import com.luciad.internal.earth.geometry.TexCoord;
 import com.luciad.internal.view.PlaneMath;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
@@ -941,7 +941,7 @@ public class FrustumClipper {
       viewProjections.setMinZ(-4.0E7);
       viewProjections.setMaxZ(4.0E7);
       // Center the projections on the middle of the given bounds
-      Shape2D currentTarget = new Shape2D(aBounds.x + aBounds.width * 0.5, aBounds.y + aBounds.height * 0.5);
+      ILcd2DEditableShape currentTarget = new ILcd2DEditableShape(aBounds.x + aBounds.width * 0.5, aBounds.y + aBounds.height * 0.5);
       // The view center maps to itself at scale 1 and rotation 0, so the projection is centered on
       // the bounds.
       viewProjections.centerOn(currentTarget, new Point((int) currentTarget.getX(), (int) currentTarget.getY()), 1, 0);

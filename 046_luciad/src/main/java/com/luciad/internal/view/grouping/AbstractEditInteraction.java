@@ -4,7 +4,7 @@ import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
 
 import com.luciad.internal.samples.common.EditModifiers;
 import com.luciad.internal.view.edit.handle.EventDispatch;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.EditContext;
@@ -57,7 +57,7 @@ abstract class AbstractEditInteraction extends EditHandle {
   protected boolean hitTest(int i, int j, EditContext editcontext) {
     LayerViewRef layerviewref = editcontext.getPrimaryView();
     PaintLayer paintlayer = (PaintLayer) layerviewref.getLayer();
-    return paintlayer.query(new SensitivityPaintResult(editcontext.getObject(), layerType, new Shape2D(i, j), editcontext.getSensitivity()), layerviewref).booleanValue();
+    return paintlayer.query(new SensitivityPaintResult(editcontext.getObject(), layerType, new ILcd2DEditableShape(i, j), editcontext.getSensitivity()), layerviewref).booleanValue();
   }
 
   /**

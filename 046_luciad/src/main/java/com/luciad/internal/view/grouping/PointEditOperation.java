@@ -3,7 +3,7 @@ package com.luciad.internal.view.grouping;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.model.VectorModel;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.TransformException;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GXYLayerObjects;
@@ -50,7 +50,7 @@ class PointEditOperation implements EditAction {
   public void apply(ILcdGXYContext context, Graphics graphics) {
     Object obj = target.getGeometry();
     EditSessionState editsessionstate = (EditSessionState) snapEditor.snapTargets.get(obj);
-    Shape2D shape2d = new Shape2D();
+    ILcd2DEditableShape shape2d = new ILcd2DEditableShape();
     if (operation.getOperation() != EditOperationType.MOVE && operation.getOperation() != EditOperationType.MOVE_LABEL) {
       return;
     }

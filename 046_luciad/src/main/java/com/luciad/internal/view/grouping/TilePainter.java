@@ -19,7 +19,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.EditableBounds2D;
 import com.luciad.shape.shape2D.GeodeticArcBand;
 import com.luciad.shape.shape2D.Point2D;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.NoninvertibleTransformationException;
 import com.luciad.util.collections.ObjectSet;
@@ -274,7 +274,7 @@ public class TilePainter {
               return true;
             }
           } else if (arc.getArcExtent() == 360) {
-            double range = GeoMath.D(arc.getCenter(), new Shape2D(ux, uy));
+            double range = GeoMath.D(arc.getCenter(), new ILcd2DEditableShape(ux, uy));
 
             boolean inArc = range >= min(arc.getInnerRange(), arc.getOuterRange()) && range <= max(arc.getInnerRange(), arc.getOuterRange());
             if (inArc) {

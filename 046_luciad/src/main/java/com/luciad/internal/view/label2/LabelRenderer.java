@@ -4,7 +4,7 @@ import com.luciad.internal.view.vertex.BasicVertexAttribute;
 import com.luciad.internal.view.vertex.VertexAttributes;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.collections.IntList;
 import com.luciad.view.lightspeed.render.Label;
@@ -280,11 +280,11 @@ public class LabelRenderer extends BufferedGeometry {
 
       List<ILcd2DEditablePoint> textureCoordinates = new ArrayList<ILcd2DEditablePoint>( 4 );
       for ( int i = 0; i < 4; i++ ) {
-        textureCoordinates.add( new Shape2D() );
+        textureCoordinates.add( new ILcd2DEditableShape() );
     }
       List<ILcd2DEditablePoint> offsets = new ArrayList<ILcd2DEditablePoint>( 4 );
       for ( int i = 0; i < 4; i++ ) {
-        offsets.add( new Shape2D() );
+        offsets.add( new ILcd2DEditableShape() );
       }
 
       for ( GlyphKey glyphKey : glyphKeys ) {

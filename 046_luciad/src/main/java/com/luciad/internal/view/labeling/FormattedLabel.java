@@ -8,7 +8,7 @@ import com.luciad.internal.view.decoration.scale.ScaleRule;
 import com.luciad.internal.view.core.context.AsyncLayerContext;
 import com.luciad.internal.view.label.location.LabelStyleSettings;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.OutOfBoundsException;
 import com.luciad.view.lightspeed.ComponentView;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -88,7 +88,7 @@ public abstract class FormattedLabel<T extends LabelStyleContext> extends Abstra
       }
       // Mouse coordinates are component pixels scaled into view coordinates. For example, with
       // pixel scale 2, mouse (100, 50) becomes (200, 100).
-      return new Shape2D(
+      return new ILcd2DEditableShape(
           x * view.getPixelScale(),
           y * view.getPixelScale()
       );

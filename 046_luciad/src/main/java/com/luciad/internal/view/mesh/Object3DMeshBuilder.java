@@ -20,7 +20,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
@@ -649,7 +649,7 @@ class Object3DMeshBuilder {
     }
 
     FloatBuffer buffer = null;
-    Shape2D texCoordPoint = new Shape2D();
+    ILcd2DEditableShape texCoordPoint = new ILcd2DEditableShape();
     for (Object3DVertex vertex : aVertexIndexMap.keySet()) {
       int textCoordIndex = vertex.getTexCoordIndex();
       if (textCoordIndex >= 0) {
@@ -657,7 +657,7 @@ class Object3DMeshBuilder {
       } else {
         // A vertex without texture coordinates gets NaN. Unlike normals and colors, the texture
         // buffer is therefore built whenever the map has vertices.
-        texCoordPoint = new Shape2D(Double.NaN, Double.NaN);
+        texCoordPoint = new ILcd2DEditableShape(Double.NaN, Double.NaN);
       }
       if (buffer == null) {
         buffer = GraphicsContextProvider.getInstance().getBufferPool().allocateFloat(2 * aVertexIndexMap.size());

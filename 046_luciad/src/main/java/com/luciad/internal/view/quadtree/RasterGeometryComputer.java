@@ -16,7 +16,7 @@ import com.luciad.internal.view.terrain.HeightScaler;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.tiling.DataTile;
 import com.luciad.tiling.Dataset;
 import com.luciad.tiling.LevelInfo;
@@ -457,7 +457,7 @@ public class RasterGeometryComputer implements GeometryComputer {
     ILcdPoint clippedFocusPoint = validFocusPoint;
     // Clamping keeps the focus inside the level. Otherwise the index lookups in seedTile throw.
     if (!levelGeoBounds.contains2D(clippedFocusPoint)) {
-      clippedFocusPoint = new Shape2D(levelGeoBounds.clampX(validFocusPoint.getX()), levelGeoBounds.clampY(validFocusPoint.getY()));
+      clippedFocusPoint = new ILcd2DEditableShape(levelGeoBounds.clampX(validFocusPoint.getX()), levelGeoBounds.clampY(validFocusPoint.getY()));
     }
 
     // Add the tile containing the focus point.

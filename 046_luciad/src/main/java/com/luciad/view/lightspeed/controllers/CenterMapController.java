@@ -19,7 +19,7 @@ import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.GeodeticPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.control.ViewController;
@@ -88,7 +88,7 @@ public class CenterMapController extends ViewController {
     if (!isGlobe()) {
       //The view point projected onto the xy-plane
       renderParams.worldToView(
-          ShapeProjection.projectOntoView(new Shape2D(viewPoint), getView()),
+          ShapeProjection.projectOntoView(new ILcd2DEditableShape(viewPoint), getView()),
           viewPoint
       );
     }
@@ -165,7 +165,7 @@ public class CenterMapController extends ViewController {
         getView().setXYZWorldReference(newGridRef);
 
         com.luciad.transformation.GridTransformation proj = new com.luciad.transformation.GridTransformation(newGridRef);
-        Shape2D projectedPointAfter = new Shape2D();
+        ILcd2DEditableShape projectedPointAfter = new ILcd2DEditableShape();
         try {
           proj.transform(x, y, projectedPointAfter);
           ViewProjections viewProjections = (ViewProjections) renderParams;
@@ -178,7 +178,7 @@ public class CenterMapController extends ViewController {
         getView().setXYZWorldReference(newGridRef);
 
         com.luciad.transformation.GridTransformation proj = new com.luciad.transformation.GridTransformation(newGridRef);
-        Shape2D projectedPointAfter = new Shape2D();
+        ILcd2DEditableShape projectedPointAfter = new ILcd2DEditableShape();
         try {
           proj.transform(x, y, projectedPointAfter);
           ViewXYZWorldTransformation3D transfo3d = (ViewXYZWorldTransformation3D) renderParams;

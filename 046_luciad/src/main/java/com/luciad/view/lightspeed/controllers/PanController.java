@@ -12,7 +12,7 @@ import com.luciad.internal.view.input.events.wrappers.MouseEventWrapper;
 import com.luciad.internal.view.edit.handle.AwtEventCoords;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.view.lightspeed.LightspeedView2;
 
 import java.awt.AWTEvent;
@@ -289,7 +289,7 @@ public class PanController extends ControllerBase {
   }
 
   private void recordSample(MouseEventWrapper aEvent) {
-    samplePoints.add(new Shape2D(
+    samplePoints.add(new ILcd2DEditableShape(
         AwtEventCoords.getEventWorldX(aEvent),
         AwtEventCoords.getEventWorldY(aEvent)));
     sampleTimes.add(aEvent.getTime());
@@ -368,7 +368,7 @@ public class PanController extends ControllerBase {
 
       com.luciad.view.animation.Animation fAnim = pannerFactory.createFlingAnimation(averageDX,
                                                                                       averageDY,
-                                                                                      new Shape2D(x, y),
+                                                                                      new ILcd2DEditableShape(x, y),
                                                                                       getView()
       );
       controllerMap.putAnimation(

@@ -8,7 +8,7 @@ import com.luciad.reference.QueryAccessor;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Ellipse;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.view.lightspeed.edit.handle.EditHandle;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle.HandleChain;
@@ -77,7 +77,7 @@ public class EllipseEditor2 extends BaseShapeEditor {
     ILcd2DEditablePoint destPoint = ModelPointFactory.createEditable2DPoint(modelReference);
     // With no model reference, the opposite point is a plain Shape2D instead of a clone of the
     // first point.
-    ILcd2DEditablePoint secondPoint = modelReference == null ? new Shape2D() :
+    ILcd2DEditablePoint secondPoint = modelReference == null ? new ILcd2DEditableShape() :
                                destPoint.cloneAs2DEditablePoint();
     Ellipse finalEllipse = aEllipse;
     MajorAxisPoint destination = new MajorAxisPoint(this, finalEllipse, destPoint);
@@ -237,7 +237,7 @@ public class EllipseEditor2 extends BaseShapeEditor {
   //has 2 implementations in case of a planar or geodetic model reference.
   private double cornerDistance(Ellipse aEllipse, ILcdPoint aPoint, ILcdModelReference aModelRef, int aCornerIndex) {
     //distance between aPoint and the axis through the center and the corner point of index aCornerIndex.
-    Shape2D cornerpoint = new Shape2D();
+    ILcd2DEditableShape cornerpoint = new ILcd2DEditableShape();
     // Fills cornerpoint in place with the chosen corner of the ellipse.
     aEllipse.corner2DEditablePointSFCT(aCornerIndex, cornerpoint);
     // A QueryAccessor reference is treated as geodetic. Every other reference, including null,

@@ -15,7 +15,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Polygon2D;
 import com.luciad.shape.shape2D.Polyline2D;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.MovablePointList;
 import com.luciad.shape.shape3D.OpenCurve;
@@ -177,7 +177,7 @@ public class RepresentationQuery extends BaseShapeEditor {
    */
   private void translateGeometry(ILcdPoint from, ILcdPoint to, Object object, ILcdEllipsoid useEllipsoid, boolean geocentric) {
     // Throws ClassCastException for geometries that are not Shape2D.
-    Shape2D geometry = (Shape2D) object;
+    ILcd2DEditableShape geometry = (ILcd2DEditableShape) object;
     // The end point is the start point shifted by the drag delta. With from (1,2,0) and to (4,6,0)
     // it moves by (3,4,0).
     ILcd3DEditablePoint end = from.cloneAs3DEditablePoint();
@@ -201,7 +201,7 @@ public class RepresentationQuery extends BaseShapeEditor {
     return EditStatus.STRUCTURE_CHANGED;
   }
 
-  private int minPointCount(Shape2D shape) {
+  private int minPointCount(ILcd2DEditableShape shape) {
     return shape instanceof Polygon2D ? 3 : 2;
   }
 
@@ -234,7 +234,7 @@ public class RepresentationQuery extends BaseShapeEditor {
         handles.add(handle);
       }
 
-      handle = createPointHandle((Shape2D) shape2D, i, aContext);
+      handle = createPointHandle((ILcd2DEditableShape) shape2D, i, aContext);
       if (handle != null) {
         handles.add(handle);
       }
@@ -257,7 +257,7 @@ public class RepresentationQuery extends BaseShapeEditor {
   /**
    * Creates a handle for the whole shape: an endpoint-aware one for polylines and open curves, a general one otherwise.
    */
-  protected GeometryHandler createShapeHandle(Shape2D aGeometry, EditContext aContext) {
+  protected GeometryHandler createShapeHandle(ILcd2DEditableShape aGeometry, EditContext aContext) {
     if (aGeometry instanceof Polyline2D || aGeometry instanceof OpenCurve) {
       return new EndpointProximityTool(aGeometry);
     } else {
@@ -268,7 +268,7 @@ public class RepresentationQuery extends BaseShapeEditor {
   /**
    * Creates a handle for the given point.
    */
-  protected GeometryHandler createPointHandle(Shape2D aGeometry, int aPointNumber, EditContext aContext) {
+  protected GeometryHandler createPointHandle(ILcd2DEditableShape aGeometry, int aPointNumber, EditContext aContext) {
     return new VertexHandle(aGeometry, aPointNumber);
   }
 

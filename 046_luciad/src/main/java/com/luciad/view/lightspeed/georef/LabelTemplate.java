@@ -7,7 +7,7 @@ import com.luciad.internal.view.grid.styles.GridStyleIndex;
 import com.luciad.internal.view.grid.styles.GridStyleKey;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.ObjectKey;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
 
@@ -35,7 +35,7 @@ public class LabelTemplate {
 
     this.bounds = labelTemplateBuilder.bounds == null ? null : labelTemplateBuilder.bounds.cloneAs3DEditableBounds();
     // A missing offset becomes (0, 0), so getOffset never returns null.
-    this.offset = labelTemplateBuilder.offset == null ? new Shape2D(0.0, 0.0) : labelTemplateBuilder.offset.cloneAs3DEditablePoint();
+    this.offset = labelTemplateBuilder.offset == null ? new ILcd2DEditableShape(0.0, 0.0) : labelTemplateBuilder.offset.cloneAs3DEditablePoint();
   }
 
   public static LabelTemplateBuilder<?> builder() {

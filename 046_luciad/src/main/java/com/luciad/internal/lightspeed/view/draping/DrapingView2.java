@@ -27,7 +27,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.TLcdXYBounds;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.opengl.binding.ILcdGL;
@@ -321,7 +321,7 @@ final class DrapingView2 {
   }
 
   private double computeVisibleRatio( Rectangle2D region, TLcdXYBounds sampledBounds, int segmentsX, int segmentsY ) {
-    Shape2D sampleShape = new Shape2D();
+    ILcd2DEditableShape sampleShape = new ILcd2DEditableShape();
     LayerViewRef viewRef = new LayerViewRef( null, view );
     InteractionManager manager = view.getViewWrapper().getInteractionManager();
 
@@ -1109,7 +1109,7 @@ final class DrapingView2 {
     int right = width - 1;
     int top = onTop ? mainCamera.getHeight() - 1 : 0;
 
-    Shape2D viewShape = new Shape2D();
+    ILcd2DEditableShape viewShape = new ILcd2DEditableShape();
     GeodeticPoint geodeticPoint = new GeodeticPoint();
 
     boolean isGeocentric = isGeocentric();

@@ -29,7 +29,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.GeographicReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape2D.XYBounds;
 import com.luciad.shape.shape3D.LonLatHeightPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -345,7 +345,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
       }
 
       final Point p = pickTerrainPixel(target, (int) viewPoint.getX(), (int) viewPoint.getY());
-      return p == null ? null : new Shape2D(p.getX(), p.getY());
+      return p == null ? null : new ILcd2DEditableShape(p.getX(), p.getY());
     } finally {
       l.unlock();
     }
@@ -466,7 +466,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
     double navY = navPoint.getY() - modelRef.getOriginY();
     double tmpX = modelRef.getUnitOfMeasure() * (navX * modelRef.getRotationCos() - navY * modelRef.getRotationSin()) / modelRef.getScale();
     double tmpY = modelRef.getUnitOfMeasure() * (tmpX * modelRef.getRotationSin() + navY * modelRef.getRotationCos()) / modelRef.getScale();
-    Shape2D myPoint = new Shape2D(tmpX, tmpY);
+    ILcd2DEditableShape myPoint = new ILcd2DEditableShape(tmpX, tmpY);
 
     return modelRef.getProjection().isInside(myPoint, modelRef.getGeodeticDatum().getEllipsoid());
   }

@@ -3,7 +3,7 @@ package com.luciad.internal.ogc.sld.composite;
 import com.luciad.internal.ogc.sld.view.label.LabelStyleProvider;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.labeling.algorithm.AngularLocationModel;
@@ -31,7 +31,7 @@ public final class LabelOffsetLocator extends AngularLocationModel {
                                   LayerViewRef aViewRef,    ILcd3DEditablePoint aResult) throws TLcdNoBoundsException {
 
     //offset: desired location of the label
-    Shape2D anchorPointOffset = new Shape2D();
+    ILcd2DEditableShape anchorPointOffset = new ILcd2DEditableShape();
     styleProvider.getDisplacementSFCT(aLabel.getDomainObject(), anchorPointOffset);
 
     //offset in pixel coordinates

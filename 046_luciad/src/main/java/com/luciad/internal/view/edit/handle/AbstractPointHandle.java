@@ -9,7 +9,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -97,7 +97,7 @@ public abstract class AbstractPointHandle {
    * Returns null only if no conversion has ever succeeded for this handle.
    */
   public MoveDescriptor getEditResult(int aX, int aY, EditContext aViewContext) {
-    Shape2D shape2D = new Shape2D(aX, aY);
+    ILcd2DEditableShape shape2D = new ILcd2DEditableShape(aX, aY);
     LayerViewRef view = aViewContext.getPrimaryView();
     ILcdPoint modelPoint = toViewPoint(view, shape2D);
     if (modelPoint == null) {
@@ -125,7 +125,7 @@ public abstract class AbstractPointHandle {
       // check if we have a reference. if we do, we will do some 3D computations against the model.
       return PickGeometry.screenToModelFlattened(aScreenPoint.getX(), aScreenPoint.getY(), aViewRef, usesElevation(), false);
     } else {
-      return new Shape2D(aScreenPoint);
+      return new ILcd2DEditableShape(aScreenPoint);
     }
   }
 
@@ -183,7 +183,7 @@ public abstract class AbstractPointHandle {
     }
     // Points without a reference are used in 2D
     if (ModelPointFactory.isNullReference(getPointReference())) {
-      return new Shape2D(handlePoint.getX(), handlePoint.getY());
+      return new ILcd2DEditableShape(handlePoint.getX(), handlePoint.getY());
     }
     // If we support elevation and are using the 3D transformation add some elevation
     if (usesElevation() && aViewRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {

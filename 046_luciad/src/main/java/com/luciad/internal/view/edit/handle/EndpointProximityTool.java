@@ -6,7 +6,7 @@ import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape2D.Polyline;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.EditContext;
@@ -121,7 +121,7 @@ public class EndpointProximityTool extends ShapeProximityTool {
   }
 
   private TouchHit findGroundHit(double aX, double aY, EditContext aEditContext) {
-    Shape2D screenPoint = new Shape2D(aX, aY);
+    ILcd2DEditableShape screenPoint = new ILcd2DEditableShape(aX, aY);
     LayerViewRef ref = aEditContext.getLayerViewRef();
     ILcdPoint ptOnGround = ref.getView().getServices().getTerrain().pickPoint(screenPoint, ref);
     if (ptOnGround == null) {

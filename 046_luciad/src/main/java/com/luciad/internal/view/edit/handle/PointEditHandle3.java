@@ -18,7 +18,7 @@ import com.luciad.shape.shape3D.GeodeticPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.PointSequence;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TransformException;
 import com.luciad.view.ILcdXYWorldReference;
@@ -273,7 +273,7 @@ public class PointEditHandle3 extends PointEditHandle {
       // viewContext.
       viewContext.bind(aEditContext.getPrimaryView().getLayer(), aEditContext.getPrimaryView().getView());
       // Deactivation also requires that the mouse position maps to a model point.
-      return super.canDeactivate(aEvent, aEditContext) && computeEditPoint(viewContext, new Shape2D(AwtEventCoords.getAwtEventX(aEvent), AwtEventCoords.getAwtEventY(aEvent))) != null;
+      return super.canDeactivate(aEvent, aEditContext) && computeEditPoint(viewContext, new ILcd2DEditableShape(AwtEventCoords.getAwtEventX(aEvent), AwtEventCoords.getAwtEventY(aEvent))) != null;
     } else {
       return super.canDeactivate(aEvent, aEditContext);
     }
@@ -283,7 +283,7 @@ public class PointEditHandle3 extends PointEditHandle {
   protected boolean canDeactivate(Event anEvent, EditContext aEditContext) {
     if (anEvent instanceof javafx.scene.input.MouseEvent) {
       viewContext.bind(aEditContext.getPrimaryView().getLayer(), aEditContext.getPrimaryView().getView());
-      return super.canDeactivate(anEvent, aEditContext) && computeEditPoint(viewContext, new Shape2D(FxEventCoords.getFxEventX(anEvent), FxEventCoords.getFxEventY(anEvent))) != null;
+      return super.canDeactivate(anEvent, aEditContext) && computeEditPoint(viewContext, new ILcd2DEditableShape(FxEventCoords.getFxEventX(anEvent), FxEventCoords.getFxEventY(anEvent))) != null;
     } else {
       return super.canDeactivate(anEvent, aEditContext);
     }
@@ -337,7 +337,7 @@ public class PointEditHandle3 extends PointEditHandle {
     viewContext.bind(aLayer, aView);
 
     // Compute a point relative to the model of this handle
-    ILcdPoint modelPoint = computeEditPoint(viewContext, new Shape2D(aViewX, aViewY));
+    ILcdPoint modelPoint = computeEditPoint(viewContext, new ILcd2DEditableShape(aViewX, aViewY));
     // If the new coordinate is null the point can't be updated,
     // so the edit operation stays in progress
     if (modelPoint == null) {

@@ -18,7 +18,7 @@ import com.luciad.shape.Polygon;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.Shape3D;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.transform.RenderParams;
@@ -204,7 +204,7 @@ public class ShapeProximityTool extends GeometryHandler {
           SensitivityPaintResult filter = new SensitivityPaintResult(
                   snappedHandle,
                   QueryType.DEPTH,
-                  new Shape2D(aX, aY),
+                  new ILcd2DEditableShape(aX, aY),
                   aEditContext.getSensitivity()
           );
 
@@ -218,7 +218,7 @@ public class ShapeProximityTool extends GeometryHandler {
       SensitivityPaintResult filter = new SensitivityPaintResult(
               aEditContext.getObject(),
               QueryType.REGION,
-              new Shape2D(aX, aY),
+              new ILcd2DEditableShape(aX, aY),
               aEditContext.getSensitivity()
       );
 
@@ -330,7 +330,7 @@ public class ShapeProximityTool extends GeometryHandler {
       }
 
       ILcdPointList polyline = shape;
-      Shape2D screenPoint = new Shape2D(aScreenX, aScreenY);
+      ILcd2DEditableShape screenPoint = new ILcd2DEditableShape(aScreenX, aScreenY);
       LightspeedView2 view = aEditContext.getLayerViewRef().getView();
       ViewLayer viewLayerHandle = aEditContext.getLayerViewRef().getLayer();
 

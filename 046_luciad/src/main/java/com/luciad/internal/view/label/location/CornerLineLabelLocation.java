@@ -13,7 +13,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -141,7 +141,7 @@ class CornerLineLabelLocation extends LabelLocator {
     }
 
     // position of the label
-    ILcd2DEditablePoint pt = new Shape2D( location.getX(), location.getY() );
+    ILcd2DEditablePoint pt = new ILcd2DEditableShape( location.getX(), location.getY() );
 
     // The placement's getMaxY value serves as the rotation angle in radians, for both cos/sin and
     // setViewRotation.
@@ -149,7 +149,7 @@ class CornerLineLabelLocation extends LabelLocator {
     double nx = Math.cos( angle );
     double ny = Math.sin( angle );
 
-    ILcd2DEditablePoint offset = new Shape2D();
+    ILcd2DEditablePoint offset = new ILcd2DEditableShape();
     aLabelGeometry.computeOffset( aLabel, size, aLabelStyle, aLayerViewRef, offset );
 
     // Rotates the geometry offset by the angle. For example, with angle PI/2 an offset of (10, 0)

@@ -7,7 +7,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.transformation.ModelTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ProjectionException;
@@ -85,7 +85,7 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
       Dimension2D size = new Dimension();
       geometry.measure( aLabel, aLabelStyle, layerViewRef, size );
 
-      Shape2D offset = new Shape2D();
+      ILcd2DEditableShape offset = new ILcd2DEditableShape();
       geometry.computeOffset( aLabel, size, aLabelStyle, layerViewRef, offset );
 
       double worldScale = ViewScaleUtils.getWorldScale( layerViewRef );

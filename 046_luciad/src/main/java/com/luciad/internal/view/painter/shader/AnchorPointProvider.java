@@ -4,7 +4,7 @@ import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.transform.ViewProjections;
@@ -83,7 +83,7 @@ public final class AnchorPointProvider {
       TLcdXYZPoint p = new TLcdXYZPoint();
       // In 2D the anchor is the world point under the view centre, using integer division. For
       // example, a width of 801 gives x = 400.
-      aView.getViewXYZWorldTransformation().projectFromView(new Shape2D(aView.getWidth() / 2, aView.getHeight() / 2), p);
+      aView.getViewXYZWorldTransformation().projectFromView(new ILcd2DEditableShape(aView.getWidth() / 2, aView.getHeight() / 2), p);
       return p;
     }
   }

@@ -7,7 +7,7 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.immutable.VisibilityTests;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.gl.context.GraphicsContext;
 import com.luciad.view.gl.context.GraphicsContextProvider;
@@ -451,7 +451,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
     }
     else {
       TLcdXYZPoint point = new TLcdXYZPoint();
-      p.getRenderStyle().projectFromView( new Shape2D( p.getWidth() / 2, p.getHeight() / 2 ), point );
+      p.getRenderStyle().projectFromView( new ILcd2DEditableShape( p.getWidth() / 2, p.getHeight() / 2 ), point );
       return point;
     }
   }

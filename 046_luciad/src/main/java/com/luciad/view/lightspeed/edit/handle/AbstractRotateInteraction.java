@@ -20,7 +20,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.GridReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdOutOfBoundsException;
@@ -100,7 +100,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
   protected abstract String getPropertyName();
 
   protected boolean isOutlineTouched(int aX, int aY, EditContext aContext) {
-    Shape2D test = new Shape2D(aX, aY);
+    ILcd2DEditableShape test = new ILcd2DEditableShape(aX, aY);
     PaintLayer layer = (PaintLayer) aContext.getHandleLayerViewRef().getLayer();
     SensitivityPaintResult result = new SensitivityPaintResult(this, aContext.getHandleRepresentation(), test, aContext.getSensitivity());
     return layer.query(result, aContext.getHandleLayerViewRef());
@@ -185,7 +185,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
       return new TLcdXYZPoint(aScreenX, aScreenY, 0.0);
     }
 
-    Shape2D point = new Shape2D(aScreenX, aScreenY);
+    ILcd2DEditableShape point = new ILcd2DEditableShape(aScreenX, aScreenY);
     LayerViewRef viewRef = new LayerViewRef(aLayer, aView);
 
     ILcdPoint crs = aView.getServices().getPointProjector().viewToWorld(point, viewRef);
@@ -236,7 +236,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
 
     if (aEvent instanceof PointerAwtEvent) {
       PointerEvent handleEvent = ((PointerAwtEvent) aEvent).getPointerEvent();
-      Shape2D eventLocation = new Shape2D(AwtEventCoords.getAwtEventX(aEvent), AwtEventCoords.getAwtEventY(aEvent));
+      ILcd2DEditableShape eventLocation = new ILcd2DEditableShape(AwtEventCoords.getAwtEventX(aEvent), AwtEventCoords.getAwtEventY(aEvent));
       // The pointer id is remembered so that only this pointer can move or end the drag later.
       this.dragStart = new DragState(handleEvent.getPointerId(), eventLocation);
     }

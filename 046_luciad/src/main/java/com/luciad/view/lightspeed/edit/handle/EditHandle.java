@@ -12,7 +12,7 @@ import com.luciad.internal.view.edit.handle.TouchPointUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.EditContext;
@@ -51,8 +51,8 @@ public class EditHandle extends TranslateDragHandler {
   public EditHandle(Object aOwner) {
     super(aOwner);
     setButton(1);
-    pointer = new Shape2D();
-    anchor = new Shape2D();
+    pointer = new ILcd2DEditableShape();
+    anchor = new ILcd2DEditableShape();
     setPriority(30);
   }
 

@@ -17,7 +17,7 @@ import com.luciad.internal.view.lightspeed.util.ReferenceUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdOutOfBoundsException;
@@ -181,7 +181,7 @@ public class PointEditHandleTool extends GeometryHandler {
       // through unchanged.
       if (!tp.isConsumed() && tp.getState() == TouchPointState.UP) {
         AWTEvent consumedEvent = TouchPointUtil.markTouchConsumed(((TransformableAwtEvent) aEvent), tp);
-        Shape2D location = new Shape2D(AwtEventCoords.getAwtEventX(aEvent), AwtEventCoords.getAwtEventY(aEvent));
+        ILcd2DEditableShape location = new ILcd2DEditableShape(AwtEventCoords.getAwtEventX(aEvent), AwtEventCoords.getAwtEventY(aEvent));
         AwtEditHandleResult res = createEditHandleResult(location, aEvent, consumedEvent, ELspInteractionStatus.FINISHED, aEditContext);
         // A result with handles means a move was produced; the tool then goes inactive at once.
         if (res != null && res.getHandles().size() > 0) {
@@ -224,7 +224,7 @@ public class PointEditHandleTool extends GeometryHandler {
     } else if (aPointerEvent.getID() == MouseEvent.MOUSE_RELEASED || aPointerEvent.getID() == MouseEvent.MOUSE_DRAGGED || aPointerEvent.getID() == MouseEvent.MOUSE_MOVED) {
       // Moves and drags yield IN_PROGRESS moves to the pointer position, release the FINISHED one;
       // the button state is not checked.
-      Shape2D location = new Shape2D(PickGeometry.getEventWorldX(aPointerEvent), PickGeometry.getEventWorldY(aPointerEvent));
+      ILcd2DEditableShape location = new ILcd2DEditableShape(PickGeometry.getEventWorldX(aPointerEvent), PickGeometry.getEventWorldY(aPointerEvent));
       ELspInteractionStatus request = aPointerEvent.getID() == MouseEvent.MOUSE_RELEASED ? ELspInteractionStatus.FINISHED : ELspInteractionStatus.IN_PROGRESS;
       EditHandleResult< ? > res = EventWrapper.mapEvent(aPointerEvent,
                                                         e -> createEditHandleResult(location, (AWTEvent) e, null, request, aEditContext),

@@ -29,7 +29,7 @@ import com.luciad.shape.shape2D.MutablePolyline2D;
 import com.luciad.shape.shape2D.Polygon2D;
 import com.luciad.shape.shape2D.Polyline2D;
 import com.luciad.shape.shape2D.Rectangle2D;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
@@ -76,7 +76,7 @@ public class ShapeEditHandle extends EditHandle {
     // The cast assumes the layer in the edit context is a PaintLayer and fails with a
     // ClassCastException otherwise.
     PaintLayer layer = (PaintLayer) aInputContext.getViewRef().getLayer();
-    Shape2D hitShape = new Shape2D(aLocX, aLocY);
+    ILcd2DEditableShape hitShape = new ILcd2DEditableShape(aLocX, aLocY);
     return layer.query(new SensitivityPaintResult(this, aInputContext.getPaintState(), hitShape, aInputContext.getSensitivity()), aInputContext.getViewRef());
   }
 

@@ -11,7 +11,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.GeodeticPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.transformation.GeodeticTransformation;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
@@ -55,7 +55,7 @@ public class RotateInteraction implements PanController {
   private double radiusScale = 1.0;
   private double maxDistance = 30000000;
   private boolean yawLocked = false;
-  private Shape2D rotationAnchor = new Shape2D();
+  private ILcd2DEditableShape rotationAnchor = new ILcd2DEditableShape();
 
   private final InteractionPointResolver viewConstraint;
 

@@ -24,7 +24,7 @@ import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.MutablePoint3D;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.EditableBounds2D;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.transformation.ModifiableTransformation;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
@@ -213,10 +213,10 @@ class MeshRefiner {
     double y1 = y0 + bounds.getHeight();
 
     final ILcdPoint[] s2d = new ILcdPoint[]{
-        new Shape2D(x0, y0),
-        new Shape2D(x1, y0),
-        new Shape2D(x1, y1),
-        new Shape2D(x0, y1)
+        new ILcd2DEditableShape(x0, y0),
+        new ILcd2DEditableShape(x1, y0),
+        new ILcd2DEditableShape(x1, y1),
+        new ILcd2DEditableShape(x0, y1)
     };
 
     final ILcd3DEditablePoint[] v3d = new ILcd3DEditablePoint[]{
@@ -249,7 +249,7 @@ class MeshRefiner {
       ILcd3DEditablePoint vi = v3d[i];
       ILcd3DEditablePoint vj = v3d[j];
 
-      Shape2D s2dm = new Shape2D((si.getX() + sj.getX()) / 2, (si.getY() + sj.getY()) / 2);
+      ILcd2DEditableShape s2dm = new ILcd2DEditableShape((si.getX() + sj.getX()) / 2, (si.getY() + sj.getY()) / 2);
       TLcdXYZPoint movablePoint = new TLcdXYZPoint();
       transform.modelPointToWorld(s2dm, movablePoint);
 

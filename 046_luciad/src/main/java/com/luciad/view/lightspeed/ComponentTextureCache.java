@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed;
 
 import com.luciad.internal.lightspeed.opengl.texture.GL2Texture;
 import com.luciad.internal.util.TLinIdentityString;
-import com.luciad.view.opengl.binding.GLFunctions;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
@@ -170,7 +170,7 @@ class ComponentTextureCache {
     GL2Texture texture = textures.get(component);
 
     if (texture != null) {
-      GLFunctions gl = drawable.getGL();
+      ILcdGL gl = drawable.getGL();
 
       // Clip planes are disabled around the quad so they cannot cut away part of it, and enabled
       // again afterwards.
@@ -217,7 +217,7 @@ class ComponentTextureCache {
    *
    * @param gl The OpenGL context to use for changing the states.
    */
-  private void disableGLStates(GLFunctions gl) {
+  private void disableGLStates(ILcdGL gl) {
     // Planes 0 to 5 are switched off unconditionally; their previous enable state is not saved.
     for (int i = 0; i < 6; i++) {
       gl.glDisable(12288 + i);
@@ -229,7 +229,7 @@ class ComponentTextureCache {
    *
    * @param gl The OpenGL context to use for changing the states.
    */
-  private void enableGLStates(GLFunctions gl) {
+  private void enableGLStates(ILcdGL gl) {
     for (int i = 0; i < 6; i++) {
       // All six planes are enabled, even ones that were disabled before drawing.
       gl.glEnable(12288 + i);

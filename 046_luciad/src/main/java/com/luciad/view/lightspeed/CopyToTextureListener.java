@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed;
 
 import com.luciad.internal.view.render.FrameListener;
 import com.luciad.internal.view.atmosphere.ViewRenderer;
-import com.luciad.view.opengl.binding.GLFunctions;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 class CopyToTextureListener implements FrameListener {
@@ -36,7 +36,7 @@ class CopyToTextureListener implements FrameListener {
 
     // Only copy the frame into the texture when the renderer has no FBO key
     if (renderer.getFboKey() == null) {
-      GLFunctions c = pc.getGL();
+      ILcdGL c = pc.getGL();
 
       // Created once, on the first copy. The disposer frees it when the paint context is disposed.
       if (holder.texture == null) {

@@ -7,7 +7,7 @@ import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.internal.view.gpuresource.DelegatingGpuResource;
 import com.luciad.view.lightspeed.rendertarget.RenderSurface;
 import com.luciad.view.lightspeed.services.cache.GpuResource;
-import com.luciad.view.opengl.binding.GLFunctions;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 class HighResRenderListener implements RenderDelegate {
@@ -35,7 +35,7 @@ class HighResRenderListener implements RenderDelegate {
     // Only draw if a copy was made at frame end, or if the inner view is a GLView
     if (copyRequested[0] || holder.innerView instanceof GLView) {
       Object[] fboKey = renderer.getFboKey();
-      GLFunctions gl = pc.getGL();
+      ILcdGL gl = pc.getGL();
       gl.glEnable(GL_TEXTURE_2D);
       if (fboKey == null) { // draw the copied texture
         // The texture is null until the first frame-end copy without an FBO key.

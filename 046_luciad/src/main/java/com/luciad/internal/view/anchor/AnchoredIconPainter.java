@@ -7,7 +7,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.OverlayPainter;
 import com.luciad.view.lightspeed.RenderConfig;
-import com.luciad.view.opengl.context.GlContext;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
@@ -114,7 +114,7 @@ public class AnchoredIconPainter implements OverlayPainter {
       return;
     }
 
-    GlContext gl2 = context.getGlContext();
+    ILcdGL gl2 = context.getGlContext();
     if (cachedImage == null) {
       cachedImage = createIconImage(context);
     }

@@ -16,7 +16,7 @@ import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
-import com.luciad.view.opengl.context.GlContext;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
 class ComplexStrokedLineBinder implements PaintCallback {
 
   final ShaderProgram program;
-  final GlContext gl;
+  final ILcdGL gl;
   final RenderParams view;
   final double featureScale;
   final ShaderBackend offsetHelper;
@@ -44,7 +44,7 @@ class ComplexStrokedLineBinder implements PaintCallback {
 
   final RepresentationQuery query;
 
-  ComplexStrokedLineBinder(RepresentationQuery query, ShaderProgram program, GlContext gl, RenderParams view, double featureScale, ShaderBackend offsetHelper, ComplexStrokedLineStyle style, double offsetFraction, boolean worldSized, boolean draped, LayerViewRef renderContext, LightspeedView viewState, List paths, List textures, double textureScale, ResourceCache textureCache) {
+  ComplexStrokedLineBinder(RepresentationQuery query, ShaderProgram program, ILcdGL gl, RenderParams view, double featureScale, ShaderBackend offsetHelper, ComplexStrokedLineStyle style, double offsetFraction, boolean worldSized, boolean draped, LayerViewRef renderContext, LightspeedView viewState, List paths, List textures, double textureScale, ResourceCache textureCache) {
     this.query = query;
     this.program = program;
     this.gl = gl;

@@ -2,7 +2,7 @@ package com.luciad.internal.view.complexstroke;
 
 import com.luciad.internal.view.render.capture.DriverWorkaround;
 import com.luciad.view.lightspeed.platforminfo.opengl.binding.PaintCallback;
-import com.luciad.view.opengl.context.GlApi;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 class LineWidthState implements PaintCallback {
@@ -20,7 +20,7 @@ class LineWidthState implements PaintCallback {
 
   @Override
   public void bind(ILcdGLDrawable context) {
-    GlApi api = context.getGlApi();
+    ILcdGL api = context.getGlApi();
     // The driver flag is read once per instance. When it is set, stippled lines wider than 1 px
     // draw unsmoothed; otherwise smoothing follows the smoothed flag.
     if (smoothSupported == null) {

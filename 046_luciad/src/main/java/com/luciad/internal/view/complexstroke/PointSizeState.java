@@ -1,7 +1,7 @@
 package com.luciad.internal.view.complexstroke;
 
 import com.luciad.view.lightspeed.platforminfo.opengl.binding.PaintCallback;
-import com.luciad.view.opengl.context.GlApi;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 class PointSizeState implements PaintCallback {
@@ -13,7 +13,7 @@ class PointSizeState implements PaintCallback {
 
   @Override
   public void bind(ILcdGLDrawable context) {
-    GlApi api = context.getGlApi();
+    ILcdGL api = context.getGlApi();
     // These groups hold point size and both smooth enables, so unbind restores all three.
     api.glPushAttrib(6); // GL_POINT_BIT | GL_LINE_BIT
     api.glPointSize(pointSize);

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.complexstroke;
 
 import com.luciad.view.lightspeed.platforminfo.opengl.binding.PaintCallback;
-import com.luciad.view.opengl.context.GlApi;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
@@ -15,7 +15,7 @@ public class StencilMaskEnabler implements PaintCallback {
 
   @Override
   public void bind(ILcdGLDrawable context) {
-    GlApi gl = context.getGlApi();
+    ILcdGL gl = context.getGlApi();
     gl.glClear(1024); // GL_STENCIL_BUFFER_BIT
     gl.glEnable(2960); // GL_STENCIL_TEST
     // The clear leaves every stencil value at 0. The first fragment passes EQUAL 0 and increments
@@ -26,7 +26,7 @@ public class StencilMaskEnabler implements PaintCallback {
 
   @Override
   public void unbind(ILcdGLDrawable context) {
-    GlApi gl = context.getGlApi();
+    ILcdGL gl = context.getGlApi();
     // Only the test is disabled; the stencil function, op and buffer contents stay as they are.
     gl.glDisable(2960); // GL_STENCIL_TEST
   }

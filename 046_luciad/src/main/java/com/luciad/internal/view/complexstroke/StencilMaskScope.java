@@ -1,14 +1,14 @@
 package com.luciad.internal.view.complexstroke;
 
 import com.luciad.view.lightspeed.platforminfo.opengl.binding.PaintCallback;
-import com.luciad.view.opengl.context.GlApi;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 class StencilMaskScope implements PaintCallback {
 
   @Override
   public void bind(ILcdGLDrawable context) {
-    GlApi api = context.getGlApi();
+    ILcdGL api = context.getGlApi();
     // The stencil bits cover the test enable, function, op and clear value, so unbind restores
     // them; the buffer contents stay as drawn.
     api.glPushAttrib(1024); // GL_STENCIL_BUFFER_BIT

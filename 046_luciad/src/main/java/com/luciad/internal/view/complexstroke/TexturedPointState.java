@@ -3,7 +3,7 @@ package com.luciad.internal.view.complexstroke;
 import com.luciad.internal.view.texture.IconTexture;
 import com.luciad.view.lightspeed.platforminfo.opengl.binding.PaintCallback;
 import com.luciad.view.lightspeed.cache.ResourceCache;
-import com.luciad.view.opengl.context.GlApi;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
@@ -45,7 +45,7 @@ class TexturedPointState implements PaintCallback {
 
   @Override
   public void bind(ILcdGLDrawable context) {
-    GlApi api = context.getGlApi();
+    ILcdGL api = context.getGlApi();
     // GL_POINT_BIT | GL_LINE_BIT | GL_ENABLE_BIT | GL_COLOR_BUFFER_BIT | GL_TEXTURE_BIT
     api.glPushAttrib(286726);
     // Sprite mode sets only size and smoothing; no texture or uniforms are bound.
@@ -96,7 +96,7 @@ class TexturedPointState implements PaintCallback {
 
   @Override
   public void unbind(ILcdGLDrawable context) {
-    GlApi api = context.getGlApi();
+    ILcdGL api = context.getGlApi();
     final IconTexture texture = getTexture();
     if (texture != null) {
       texture.unbind(context);

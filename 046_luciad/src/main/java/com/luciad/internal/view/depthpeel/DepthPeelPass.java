@@ -1,6 +1,6 @@
 package com.luciad.internal.view.depthpeel;
 
-import com.luciad.view.opengl.binding.GlCommands;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.GraphicsContextProvider;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.data.cache.CachedResource;
@@ -28,7 +28,7 @@ class DepthPeelPass extends CachedResource {
    * Initializes a new DepthPeelPass. Queries are already generated at this point, so we can
    * do batch processing at the beginning of rendering.
    */
-  public DepthPeelPass(GlCommands gl) {
+  public DepthPeelPass(ILcdGL gl) {
     super("Depth peeling");
     gl.glGenQueries(queryIds.capacity(), queryIds);
   }
@@ -43,7 +43,7 @@ class DepthPeelPass extends CachedResource {
     passCount = 0;
   }
 
-  private int computePassLimit(GlCommands gl) {
+  private int computePassLimit(ILcdGL gl) {
     if (synchronous) {
       return 4;
     }
@@ -51,7 +51,7 @@ class DepthPeelPass extends CachedResource {
     // The first result is the reference. A zero or small count caps the limit, e.g. 5000 then 80
     // samples gives min(4, 3) = 3.
     for (int i = 0; i < passCount; i++) {
-      gl.glGetQueryObjectuiv(queryIds.get(i), GlCommands.GL_QUERY_RESULT, resultBuffer);
+      gl.glGetQueryObjectuiv(queryIds.get(i), ILcdGL.GL_QUERY_RESULT, resultBuffer);
       if (initSamples < 0) {
         initSamples = resultBuffer.get(0);
       } else if (resultBuffer.get(0) == 0) {
@@ -69,7 +69,7 @@ class DepthPeelPass extends CachedResource {
    * @param gl The gl command interface
    * @return True if all used query ids are still valid queries, false otherwise.
    */
-  boolean queriesReady(GlCommands gl) {
+  boolean queriesReady(ILcdGL gl) {
     for (int i = 0; i < passCount; i++) {
       if (!gl.glIsQuery(queryIds.get(i))) {
         return false;
@@ -78,16 +78,16 @@ class DepthPeelPass extends CachedResource {
     return true;
   }
   
-  public void beginQuery(GlCommands gl) {
+  public void beginQuery(ILcdGL gl) {
     // Queries are indexed by passCount, so beginQuery and endQuery must pair exactly once per
     // pass.
-    gl.glBeginQuery(GlCommands.GL_SAMPLES_PASSED, queryIds.get(passCount));
+    gl.glBeginQuery(ILcdGL.GL_SAMPLES_PASSED, queryIds.get(passCount));
   }
   
-  public void endQuery(GlCommands gl) {
-    gl.glEndQuery(GlCommands.GL_SAMPLES_PASSED);
+  public void endQuery(ILcdGL gl) {
+    gl.glEndQuery(ILcdGL.GL_SAMPLES_PASSED);
     if (synchronous) {
-      gl.glGetQueryObjectuiv(queryIds.get(passCount), GlCommands.GL_QUERY_RESULT, resultBuffer);
+      gl.glGetQueryObjectuiv(queryIds.get(passCount), ILcdGL.GL_QUERY_RESULT, resultBuffer);
       if (passCount == 0) {
         firstPassSamples = resultBuffer.get(0);
       }

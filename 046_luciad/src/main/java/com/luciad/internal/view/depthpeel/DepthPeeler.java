@@ -11,7 +11,7 @@ import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.opengl.binding.GlCommands;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -142,12 +142,12 @@ public class DepthPeeler {
    */
   public void peel(VertexBatch vertexBatch, RepresentationKey key, boolean showLabels, LayerViewRef lView, ILcdGLDrawable pContext) {
 
-    GlCommands gl = pContext.getGlCommands();
+    ILcdGL gl = pContext.getGlCommands();
 
     // Check that we have colour
     byte[] colors = {1, 1, 1, 1};
     // GL writes the current mask into colors, replacing the initial ones.
-    gl.glGetBooleanv(GlCommands.GL_COLOR_WRITEMASK, colors);
+    gl.glGetBooleanv(ILcdGL.GL_COLOR_WRITEMASK, colors);
     if (colors[0] == 0 && colors[1] == 0 && colors[2] == 0 && colors[3] == 0) {
       // don't do peeling when we don't write colour
       return;
@@ -179,7 +179,7 @@ public class DepthPeeler {
       LightspeedView2 view = lView.getView();
 
       // Push our render state, we will be rendering a lot...
-      gl.glPushAttrib(GlCommands.GL_COLOR_BUFFER_BIT | GlCommands.GL_DEPTH_BUFFER_BIT | GlCommands.GL_TEXTURE_BIT);
+      gl.glPushAttrib(ILcdGL.GL_COLOR_BUFFER_BIT | ILcdGL.GL_DEPTH_BUFFER_BIT | ILcdGL.GL_TEXTURE_BIT);
 
       // Clear the initial depth buffer far as can be
       gl.glClearDepth(0.0);
@@ -219,7 +219,7 @@ public class DepthPeeler {
       // Output starts black with alpha 1. Its alpha is the coverage still left for layers blended
       // in later.
       gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-      gl.glClear(GlCommands.GL_COLOR_BUFFER_BIT | GlCommands.GL_DEPTH_BUFFER_BIT | GlCommands.GL_STENCIL_BUFFER_BIT);
+      gl.glClear(ILcdGL.GL_COLOR_BUFFER_BIT | ILcdGL.GL_DEPTH_BUFFER_BIT | ILcdGL.GL_STENCIL_BUFFER_BIT);
       // Reset so that later clears of the back buffer give transparent black.
       gl.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
       view.getServices().getRenderTargetStack().pop();
@@ -233,41 +233,41 @@ public class DepthPeeler {
 
         // Bind current render target
         view.getServices().getRenderTargetStack().push(back);
-        gl.glClear(GlCommands.GL_COLOR_BUFFER_BIT | GlCommands.GL_DEPTH_BUFFER_BIT | GlCommands.GL_STENCIL_BUFFER_BIT);
+        gl.glClear(ILcdGL.GL_COLOR_BUFFER_BIT | ILcdGL.GL_DEPTH_BUFFER_BIT | ILcdGL.GL_STENCIL_BUFFER_BIT);
 
         // Enable depth testing, passing fragments with a greater or equal depth
-        gl.glEnable(GlCommands.GL_DEPTH_TEST);
+        gl.glEnable(ILcdGL.GL_DEPTH_TEST);
         // With depth cleared to 0 and GEQUAL, the pre-pass keeps the largest depth per pixel. The
         // color pass then lets through only fragments at that depth.
-        gl.glDepthFunc(GlCommands.GL_GEQUAL);
+        gl.glDepthFunc(ILcdGL.GL_GEQUAL);
 
         // Configure alpha blending
-        gl.glEnable(GlCommands.GL_BLEND);
+        gl.glEnable(ILcdGL.GL_BLEND);
         // Color is blended by source alpha, and alpha accumulates as coverage.
-        gl.glBlendFuncSeparate(GlCommands.GL_SRC_ALPHA, GlCommands.GL_ONE_MINUS_SRC_ALPHA, GlCommands.GL_ONE, GlCommands.GL_ONE_MINUS_SRC_ALPHA);
+        gl.glBlendFuncSeparate(ILcdGL.GL_SRC_ALPHA, ILcdGL.GL_ONE_MINUS_SRC_ALPHA, ILcdGL.GL_ONE, ILcdGL.GL_ONE_MINUS_SRC_ALPHA);
 
         // Bind the front buffer's color texture
-        gl.glActiveTexture(GlCommands.GL_TEXTURE0 + FRONT_TEXTURE_SLOT);
+        gl.glActiveTexture(ILcdGL.GL_TEXTURE0 + FRONT_TEXTURE_SLOT);
         // NEAREST filtering keeps painters from mixing the depths or colors of neighbouring
         // pixels.
-        gl.glBindTexture(GlCommands.GL_TEXTURE_2D, front.getColorTarget().getColorTexture());
-        gl.glTexParameteri(GlCommands.GL_TEXTURE_2D, GlCommands.GL_TEXTURE_MAG_FILTER, GlCommands.GL_NEAREST);
-        gl.glTexParameteri(GlCommands.GL_TEXTURE_2D, GlCommands.GL_TEXTURE_MIN_FILTER, GlCommands.GL_NEAREST);
+        gl.glBindTexture(ILcdGL.GL_TEXTURE_2D, front.getColorTarget().getColorTexture());
+        gl.glTexParameteri(ILcdGL.GL_TEXTURE_2D, ILcdGL.GL_TEXTURE_MAG_FILTER, ILcdGL.GL_NEAREST);
+        gl.glTexParameteri(ILcdGL.GL_TEXTURE_2D, ILcdGL.GL_TEXTURE_MIN_FILTER, ILcdGL.GL_NEAREST);
 
         // Bind the front buffer's depth texture
-        gl.glActiveTexture(GlCommands.GL_TEXTURE0 + BACK_TEXTURE_SLOT);
-        gl.glBindTexture(GlCommands.GL_TEXTURE_2D, front.getColorTarget().getDepthTexture());
-        gl.glTexParameteri(GlCommands.GL_TEXTURE_2D, GlCommands.GL_TEXTURE_MAG_FILTER, GlCommands.GL_NEAREST);
-        gl.glTexParameteri(GlCommands.GL_TEXTURE_2D, GlCommands.GL_TEXTURE_MIN_FILTER, GlCommands.GL_NEAREST);
+        gl.glActiveTexture(ILcdGL.GL_TEXTURE0 + BACK_TEXTURE_SLOT);
+        gl.glBindTexture(ILcdGL.GL_TEXTURE_2D, front.getColorTarget().getDepthTexture());
+        gl.glTexParameteri(ILcdGL.GL_TEXTURE_2D, ILcdGL.GL_TEXTURE_MAG_FILTER, ILcdGL.GL_NEAREST);
+        gl.glTexParameteri(ILcdGL.GL_TEXTURE_2D, ILcdGL.GL_TEXTURE_MIN_FILTER, ILcdGL.GL_NEAREST);
         // Leaves unit 0 active for the painters and the later quad draws.
-        gl.glActiveTexture(GlCommands.GL_TEXTURE0);
+        gl.glActiveTexture(ILcdGL.GL_TEXTURE0);
 
         if (peelPass.isLastPass()) {
           // On the last pass, skip the depth-only pre-pass
           if (!opaqueOnly) {
             // With the depth test off, every fragment the painters keep lands in the last layer,
             // blended together.
-            gl.glDisable(GlCommands.GL_DEPTH_TEST);
+            gl.glDisable(ILcdGL.GL_DEPTH_TEST);
           }
         } else {
           // Write the depth buffer only.
@@ -280,14 +280,14 @@ public class DepthPeeler {
 
         // Paint to current surface, value is stored via blending (alpha must be >0 to do this, of course)
         peelPass.beginQuery(gl);
-        gl.glEnable(GlCommands.GL_ALPHA_TEST);
+        gl.glEnable(ILcdGL.GL_ALPHA_TEST);
         // Fully transparent fragments are dropped, so they neither count in the query nor write
         // depth.
-        gl.glAlphaFunc(GlCommands.GL_GREATER, 0.f);
+        gl.glAlphaFunc(ILcdGL.GL_GREATER, 0.f);
         for (int i = 0; i < painters.size(); i++) {
           painters.get(i).paintPass(vertexBatch, key, showLabels, lView, pContext, pass, FRONT_TEXTURE_SLOT, BACK_TEXTURE_SLOT, screenSize);
         }
-        gl.glDisable(GlCommands.GL_ALPHA_TEST);
+        gl.glDisable(ILcdGL.GL_ALPHA_TEST);
         peelPass.endQuery(gl);
 
         view.getServices().getRenderTargetStack().pop();
@@ -298,7 +298,7 @@ public class DepthPeeler {
           // Front-to-back: color adds the layer weighted by the output's remaining alpha, and
           // alpha is multiplied by (1 - layer alpha). For example, alpha 1, then a 0.4 layer
           // leaves 0.6; a 0.5 layer after that is weighted 0.6 and leaves 0.3.
-          gl.glBlendFuncSeparate(GlCommands.GL_DST_ALPHA, GlCommands.GL_ONE, GlCommands.GL_ZERO, GlCommands.GL_ONE_MINUS_SRC_ALPHA);
+          gl.glBlendFuncSeparate(ILcdGL.GL_DST_ALPHA, ILcdGL.GL_ONE, ILcdGL.GL_ZERO, ILcdGL.GL_ONE_MINUS_SRC_ALPHA);
           drawFullQuad(pContext, back.getColorTarget(), iwidth, iheight);
           view.getServices().getRenderTargetStack().pop();
         }
@@ -317,12 +317,12 @@ public class DepthPeeler {
       // Bind final shader program
       SourceShaderProgram progr = getFinalShader(lView);
       progr.bind(pContext);
-      gl.glActiveTexture(GlCommands.GL_TEXTURE0 + 0);
+      gl.glActiveTexture(ILcdGL.GL_TEXTURE0 + 0);
 
       progr.setUniform(gl, "texture", 0);
 
       // Blend result to the destination
-      gl.glBlendFunc(GlCommands.GL_ONE, GlCommands.GL_ONE_MINUS_SRC_ALPHA);
+      gl.glBlendFunc(ILcdGL.GL_ONE, ILcdGL.GL_ONE_MINUS_SRC_ALPHA);
       // The composited quad must not write depth into the view.
       gl.glDepthMask(false);
       drawFullQuad(pContext, output.getColorTarget(), iwidth, iheight);
@@ -369,18 +369,18 @@ public class DepthPeeler {
    * Draws the target texture into tile (x, y) of a numx by numy grid over the view, outlined in blue.
    */
   private void drawPeelQuad(LightspeedView2 lView, ILcdGLDrawable pContext, ColorRenderTarget target, int numx, int numy, int x, int y) {
-    GlCommands gl = pContext.getGlCommands();
+    ILcdGL gl = pContext.getGlCommands();
     // A negative height with origin y = height flips the vertical axis.
     ViewGlHelper.pushPixelViewport(pContext, 0, lView.getHeight(), lView.getWidth(), -lView.getHeight());
-    gl.glEnable(GlCommands.GL_TEXTURE_2D);
-    gl.glEnable(GlCommands.GL_BLEND);
-    gl.glDisable(GlCommands.GL_DEPTH_TEST);
+    gl.glEnable(ILcdGL.GL_TEXTURE_2D);
+    gl.glEnable(ILcdGL.GL_BLEND);
+    gl.glDisable(ILcdGL.GL_DEPTH_TEST);
     target.bindTexture(pContext);
     float x1 = x / (float) numx;
     float x2 = (x + 1) / (float) numx;
     float y1 = y / (float) numy;
     float y2 = (y + 1) / (float) numy;
-    gl.glBegin(GlCommands.GL_QUADS);
+    gl.glBegin(ILcdGL.GL_QUADS);
     float tx = lView.getWidth() / (float) target.getWidth();
     float ty = lView.getHeight() / (float) target.getHeight();
     gl.glTexCoord2f(0, ty);
@@ -392,11 +392,11 @@ public class DepthPeeler {
     gl.glTexCoord2f(0, 0);
     gl.glVertex2f(x1 * lView.getWidth(), y2 * lView.getHeight());
     gl.glEnd();
-    gl.glDisable(GlCommands.GL_TEXTURE_2D);
-    gl.glBindTexture(GlCommands.GL_TEXTURE_2D, 0);
+    gl.glDisable(ILcdGL.GL_TEXTURE_2D);
+    gl.glBindTexture(ILcdGL.GL_TEXTURE_2D, 0);
     gl.glColor4f(0, 0, 1, 1);
     gl.glLineWidth(1);
-    gl.glBegin(GlCommands.GL_LINE_LOOP);
+    gl.glBegin(ILcdGL.GL_LINE_LOOP);
     gl.glVertex2f(x1 * lView.getWidth(), y1 * lView.getHeight());
     gl.glVertex2f(x2 * lView.getWidth(), y1 * lView.getHeight());
     gl.glVertex2f(x2 * lView.getWidth(), y2 * lView.getHeight());
@@ -410,13 +410,13 @@ public class DepthPeeler {
    * Draws the target texture as a quad covering width by height pixels.
    */
   private void drawFullQuad(ILcdGLDrawable pContext, ColorRenderTarget target, int width, int height) {
-    GlCommands gl = pContext.getGlCommands();
+    ILcdGL gl = pContext.getGlCommands();
     ViewGlHelper.pushPixelViewport(pContext, 0, height, width, -height);
-    gl.glEnable(GlCommands.GL_TEXTURE_2D);
-    gl.glEnable(GlCommands.GL_BLEND);
-    gl.glDisable(GlCommands.GL_DEPTH_TEST);
+    gl.glEnable(ILcdGL.GL_TEXTURE_2D);
+    gl.glEnable(ILcdGL.GL_BLEND);
+    gl.glDisable(ILcdGL.GL_DEPTH_TEST);
     target.bindTexture(pContext);
-    gl.glBegin(GlCommands.GL_QUADS);
+    gl.glBegin(ILcdGL.GL_QUADS);
     // The target may be up to a third larger than requested, so only part of it is sampled, e.g.
     // 750 / 1000 gives tx = 0.75.
     float tx = width / (float) target.getWidth();
@@ -431,8 +431,8 @@ public class DepthPeeler {
     gl.glTexCoord2f(0, 0);
     gl.glVertex2i(0, height);
     gl.glEnd();
-    gl.glDisable(GlCommands.GL_TEXTURE_2D);
-    gl.glBindTexture(GlCommands.GL_TEXTURE_2D, 0);
+    gl.glDisable(ILcdGL.GL_TEXTURE_2D);
+    gl.glBindTexture(ILcdGL.GL_TEXTURE_2D, 0);
     ViewGlHelper.popViewport(pContext);
   }
 

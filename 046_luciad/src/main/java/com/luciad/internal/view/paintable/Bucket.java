@@ -14,7 +14,7 @@ import com.luciad.view.lightspeed.layer.TouchHit;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.opengl.binding.GLFunctions;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.Collection;
@@ -123,7 +123,7 @@ public abstract class Bucket extends BaseStyleRenderer {
   protected void drawBoundingBox(final ILcdGLDrawable paintContext,
                                  RenderParams params,
                                  final TLcdXYZBounds canvasBounds) {
-    GLFunctions gl = paintContext.getGL();
+    ILcdGL gl = paintContext.getGL();
     double minX = canvasBounds.getLocation().getX();
     double minY = canvasBounds.getLocation().getY();
     double minZ = canvasBounds.getLocation().getZ();

@@ -8,7 +8,7 @@ import com.luciad.internal.view.placement.IconStyle;
 import com.luciad.internal.view.engine.style.paintable.icon.PlacementSource;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.util.cache.KeyedCache;
-import com.luciad.view.gl.context.GlContext;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.RepresentationKey;
@@ -104,7 +104,7 @@ public class StylePainter implements ElevationHelper {
    * other transparency mode no alpha test is enabled.
    */
   private void applyAlphaTest(ILcdGLDrawable aPaintContext, boolean aDepthOnly, BaseStyle aStyle, RepresentationKey aKey) {
-    GlContext gl = aPaintContext.getGl();
+    ILcdGL gl = aPaintContext.getGl();
     float ALPHA_TEST_THRESHOLD = 0.999f;
     // 3008: alpha test; 513: less; 518: greater or equal
     if (aDepthOnly) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.style;
 
 import com.luciad.internal.lightspeed.view.opengl.framebuffer.OffscreenFramebuffer;
-import com.luciad.view.opengl.context.GlContext;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.nio.Buffer;
@@ -22,7 +22,7 @@ class EdlFramebuffer extends OffscreenFramebuffer {
   }
 
   @Override
-  protected Function<GlContext, Integer> textureGenerator() {
+  protected Function<ILcdGL, Integer> textureGenerator() {
     // Nearest filtering keeps depth values unblended. Clamping stops samples at the border from
     // wrapping to the opposite edge.
     return glContext -> {
@@ -50,7 +50,7 @@ class EdlFramebuffer extends OffscreenFramebuffer {
   private int createColorTexture(ILcdGLDrawable aPaintContext, int aFrameBuffer) {
     // Allocates a 24-bit depth texture at the framebuffer's current size and attaches it as the
     // depth attachment of aFrameBuffer. It returns the texture id.
-    GlContext gl = aPaintContext.getGlContext();
+    ILcdGL gl = aPaintContext.getGlContext();
 
     int[] colorTexture = new int[1];
     gl.glGenTextures(1, colorTexture);

@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.rendertarget.RenderSurface;
 import com.luciad.view.lightspeed.resource.cache.CacheableResource;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.style.EyeDomeLightingSettings;
-import com.luciad.view.opengl.context.GlContext;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.Collections;
@@ -109,7 +109,7 @@ public class EyeDomeLighting extends CacheableResource implements RenderSurface 
   public void bind(ILcdGLDrawable aPaintContext) {
     super.bind(aPaintContext);
 
-    GlContext gl = aPaintContext.getGlContext();
+    ILcdGL gl = aPaintContext.getGlContext();
 
     // The depth copy must come before target.bind(). glCopyTexSubImage2D reads from the
     // framebuffer bound at that moment, so the depth copied is that of the target bound before
@@ -153,7 +153,7 @@ public class EyeDomeLighting extends CacheableResource implements RenderSurface 
     }
     edlShader.bind(aPaintContext);
 
-    final GlContext gl = aPaintContext.getGlContext();
+    final ILcdGL gl = aPaintContext.getGlContext();
     gl.glPushAttrib(8448); // GL_ENABLE_BIT | GL_DEPTH_BUFFER_BIT
     gl.glActiveTexture(33984); // GL_TEXTURE0
     gl.glEnable(target.getTextureTarget());

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.controllers;
 import com.luciad.gui.AnchoredIconWrapper;
 import com.luciad.internal.gui.IconSupport;
 import com.luciad.internal.view.ViewIcon;
-import com.luciad.view.opengl.context.GLAdapter;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import org.hiranabe.vecmath.Vector3d;
@@ -42,7 +42,7 @@ class CompassPainter extends AnchoredIconWrapper implements HandlePainter {
   public void paint(ILcdGLDrawable aPc, Vector3d aAxisX, Vector3d aAxisY, Vector3d aVLV0, Vector3d aVLV1, Vector3d aVLV2, Vector3d aVLV3, double aSize, double aOpacity) {
     setupGlState(aPc);
 
-    GLAdapter gl = aPc.getGL();
+    ILcdGL gl = aPc.getGL();
 
     gl.glEnable(2848); // GL_LINE_SMOOTH
 
@@ -138,7 +138,7 @@ class CompassPainter extends AnchoredIconWrapper implements HandlePainter {
   }
 
   private void setupGlState(ILcdGLDrawable aPc) {
-    GLAdapter gl = aPc.getGL();
+    ILcdGL gl = aPc.getGL();
     // Must be paired with restoreGlState; the pushed bits cover enable flags and the current
     // color.
     gl.glPushAttrib(8193); // GL_ENABLE_BIT | GL_CURRENT_BIT

@@ -8,7 +8,7 @@ import com.luciad.internal.view.state.DepthState;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.view.opengl.context.GLAdapter;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -103,7 +103,7 @@ class IconPainter implements WorldPainter {
     double xzLV3 = -(1 - portionX) * axisX.z * size + portionY * axisY.z * size;
 
 
-    GLAdapter gl = aPaintContext.getGL();
+    ILcdGL gl = aPaintContext.getGL();
 
     RenderParams code = aLayerViewRef.getRenderStyle();
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view.draping;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.resource.gpu.GpuResource;
-import com.luciad.view.opengl.api.GlFunctions;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.nio.IntBuffer;
@@ -63,7 +63,7 @@ class DrapingCameraPboUpdater extends GpuResource {
     }
 
     int index = forRead ? this.readIndex : this.writeIndex;
-    GlFunctions gl = paintContext.getGl();
+    ILcdGL gl = paintContext.getGl();
 
     // bind the PBO (35051 = GL_PIXEL_PACK_BUFFER)
     gl.glBindBuffer(35051, bufferIds[index]);
@@ -84,7 +84,7 @@ class DrapingCameraPboUpdater extends GpuResource {
   }
 
   final void allocate(ILcdGLDrawable paintContext) {
-    GlFunctions gl = paintContext.getGl();
+    ILcdGL gl = paintContext.getGl();
     gl.glGenBuffers(2, this.bufferIds);
 
     for (int i = 0; i < 2; ++i) {
@@ -107,7 +107,7 @@ class DrapingCameraPboUpdater extends GpuResource {
   @Override
   public void destroy(ILcdGLDrawable paintContext) {
     super.destroy(paintContext);
-    GlFunctions gl = paintContext.getGl();
+    ILcdGL gl = paintContext.getGl();
     if (this.isAllocated()) {
       gl.glDeleteBuffers(2, this.bufferIds);
       // Resetting to -1 lets a later bindPbo allocate fresh buffers after destroy.

@@ -26,7 +26,7 @@ import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.opengl.api.GlBuffers;
-import com.luciad.view.opengl.api.GlFunctions;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
@@ -81,7 +81,7 @@ public final class DrapingView implements ViewWrapper
   void beginRender( boolean clearRequired, boolean fboBound )
   {
 
-    GlFunctions gl = this.binding.getGl();
+    ILcdGL gl = this.binding.getGl();
     final ILcdGLDrawable paintContext = this.binding;
     if ( fboBound )
     {
@@ -157,7 +157,7 @@ public final class DrapingView implements ViewWrapper
   void endRender( boolean clearRequired, boolean fboBound )
   {
 
-    GlFunctions gl = this.binding.getGl();
+    ILcdGL gl = this.binding.getGl();
     final ILcdGLDrawable paintContext = this.binding;
     if ( fboBound )
     {
@@ -182,7 +182,7 @@ public final class DrapingView implements ViewWrapper
     gl.glPopAttrib();
   }
 
-  private byte[] saveFramebufferAsPng( GlFunctions gl, String filename ) throws IOException
+  private byte[] saveFramebufferAsPng( ILcdGL gl, String filename ) throws IOException
   {
     ByteBuffer buffer;
     byte[] bytes;
@@ -220,7 +220,7 @@ public final class DrapingView implements ViewWrapper
 
     // Sets an orthographic projection in view pixels that must be popped again at the end.
     ViewGlHelper.pushOrtho( paintContext, 0, viewHeight, viewWidth, -viewHeight );
-    GlFunctions gl = paintContext.getGl();
+    ILcdGL gl = paintContext.getGl();
     // 8192 = GL_ENABLE_BIT
     gl.glPushAttrib( 8192 );
     gl.glEnable( 3042 );
@@ -256,7 +256,7 @@ public final class DrapingView implements ViewWrapper
    *
    * @param gl the GL functions to configure the texture with
    */
-  public void configureTexture( GlFunctions gl )
+  public void configureTexture( ILcdGL gl )
   {
     // bind the texture in the gl context
     framebuffer.bindTexture( binding );

@@ -4,7 +4,7 @@ import com.luciad.internal.view.opengl.binding.GlDrawable;
 import com.luciad.internal.view.opengl.binding.GpuVendor;
 import com.luciad.view.opengl.api.GlCapabilities;
 import com.luciad.view.opengl.api.GlChangeListener;
-import com.luciad.view.opengl.api.GlFunctions;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.api.GlResourceManager;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.api.TransformListener;
@@ -57,13 +57,13 @@ class DrawableBinding implements GlDrawable
   }
 
   @Override
-  public GlFunctions getGl()
+  public ILcdGL getGl()
   {
     return drawable.getGl();
   }
 
   @Override
-  public void setGl( GlFunctions aGl )
+  public void setGl( ILcdGL aGl )
   {
     drawable.setGl( aGl );
   }

@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.view.rendering.offscreen.Framebuffer;
 import com.luciad.internal.view.render.ClearBits;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.OpenGLRequirement;
-import com.luciad.view.opengl.api.GlFunctions;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.lang.ref.WeakReference;
@@ -74,7 +74,7 @@ public class FakeFramebuffer implements Framebuffer
   public void bindTexture( ILcdGLDrawable paintContext )
   {
     //Bind the texture
-    GlFunctions gl = paintContext.getGl();
+    ILcdGL gl = paintContext.getGl();
     gl.glEnable( 3553 );
     gl.glBindTexture( 3553, textureId );
   }
@@ -127,7 +127,7 @@ public class FakeFramebuffer implements Framebuffer
   {
     if ( textureId != -1 )
     {
-      GlFunctions gl = paintContext.getGl();
+      ILcdGL gl = paintContext.getGl();
       int[] texNames = {textureId};
       gl.glDeleteTextures( 1, texNames );
       textureId = -1;
@@ -137,7 +137,7 @@ public class FakeFramebuffer implements Framebuffer
   @Override
   public void bind( ILcdGLDrawable paintContext )
   {
-    GlFunctions gl = paintContext.getGl();
+    ILcdGL gl = paintContext.getGl();
     // -1 pushes every attribute group; unbind pops them after the copy.
     gl.glPushAttrib( -1 );
     // 3073 = GL_DRAW_BUFFER
@@ -147,7 +147,7 @@ public class FakeFramebuffer implements Framebuffer
   @Override
   public void unbind( ILcdGLDrawable paintContext )
   {
-    GlFunctions gl = paintContext.getGl();
+    ILcdGL gl = paintContext.getGl();
     //copy into the texture
     gl.glReadBuffer( readBufferState[0] );
     LightspeedView2 view = getView();
@@ -168,7 +168,7 @@ public class FakeFramebuffer implements Framebuffer
     gl.glBindTexture( 3553, 0 );
   }
 
-  private void allocateTexture( ILcdGLDrawable paintContext, GlFunctions gl )
+  private void allocateTexture( ILcdGLDrawable paintContext, ILcdGL gl )
   {
     // Any previous texture is deleted before a new one is generated, so ids do not pile up.
     if (this.textureId != -1)

@@ -25,7 +25,7 @@ import com.luciad.view.lightspeed.shader.SourceShaderProgram;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
-import com.luciad.view.opengl.context.GlContext;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.geom.Rectangle2D;
@@ -139,7 +139,7 @@ public class DensityLayerPainter {
   public void finishPaint(ILcdGLDrawable aPaintContext, RepresentationKey aKey, LayerViewRef aLayerViewRef, final IndexColorModel aColorModel) {
     // Get the view parameters (view size, transformation etc)
     // and compute some other parameters.
-    GlContext gl = aPaintContext.getGl();
+    ILcdGL gl = aPaintContext.getGl();
     LightspeedView2 view = aLayerViewRef.getView();
     // The offscreen target must be popped first so the density texture is drawn onto the view, not
     // into itself.
@@ -241,7 +241,7 @@ public class DensityLayerPainter {
    */
   private void setupPaintState(ILcdGLDrawable aPaintContext, LayerViewRef aLayerViewRef, RepresentationKey aKey, boolean aStereo, RenderSurface op) {
     LightspeedView2 view = aLayerViewRef.getView();
-    GlContext gl = aPaintContext.getGl();
+    ILcdGL gl = aPaintContext.getGl();
 
     if (aStereo) {
       boolean draping = aKey.getDrapingMode() == DrapingMode.DRAPING;
@@ -273,7 +273,7 @@ public class DensityLayerPainter {
    */
   private void drawDensityTexture(ILcdGLDrawable aPaintContext, DensityCacheEntry aEntry, SourceShaderProgram aProgram, TerrainFramebuffer aRegionToDrawFrom,
                                   final int aWidth, final int aHeight, LightspeedView2 aView, final IndexColorModel aColorModel) {
-    GlContext gl = aPaintContext.getGl();
+    ILcdGL gl = aPaintContext.getGl();
     gl.glPushAttrib(-1); // all attribute bits
     try {
       gl.glDisable(2929); // GL_DEPTH_TEST

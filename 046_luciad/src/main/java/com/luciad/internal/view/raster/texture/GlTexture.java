@@ -2,7 +2,7 @@ package com.luciad.internal.view.raster.texture;
 
 import com.luciad.internal.lightspeed.view.state.TextureState;
 import com.luciad.internal.lightspeed.view.state.TextureStateSource;
-import com.luciad.view.opengl.context.Gl;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.context.GraphicsContextProvider;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -87,7 +87,7 @@ public class GlTexture extends GlRenderState {
    * @param context the paint context
    */
   public void upload(Buffer data, ILcdGLDrawable context) {
-    Gl gl = context.getGl();
+    ILcdGL gl = context.getGl();
     int target = getTarget();
     // The texture is bound only for the upload and is left unbound afterwards.
     gl.glBindTexture(target, getGlId());
@@ -113,27 +113,27 @@ public class GlTexture extends GlRenderState {
   @Override
   public void bind(ILcdGLDrawable paintContext) {
     super.bind(paintContext);
-    Gl gl = paintContext.getGl();
+    ILcdGL gl = paintContext.getGl();
     gl.glBindTexture(target, glId);
     if (textureMatrix != null) {
-      gl.glMatrixMode(Gl.GL_TEXTURE);
+      gl.glMatrixMode(ILcdGL.GL_TEXTURE);
       // Pushed here and popped in unbind. The two must stay paired, or the GL texture matrix stack
       // drifts.
       gl.glPushMatrix();
       gl.glLoadMatrixf(textureMatrix);
-      gl.glMatrixMode(Gl.GL_MODELVIEW);
+      gl.glMatrixMode(ILcdGL.GL_MODELVIEW);
     }
   }
 
   @Override
   public void unbind(ILcdGLDrawable paintContext) {
     super.unbind(paintContext);
-    Gl gl = paintContext.getGl();
+    ILcdGL gl = paintContext.getGl();
     gl.glBindTexture(target, 0);
     if (textureMatrix != null) {
-      gl.glMatrixMode(Gl.GL_TEXTURE);
+      gl.glMatrixMode(ILcdGL.GL_TEXTURE);
       gl.glPopMatrix();
-      gl.glMatrixMode(Gl.GL_MODELVIEW);
+      gl.glMatrixMode(ILcdGL.GL_MODELVIEW);
     }
     // The state source is updated only after the texture has been unbound.
     if (hasStateSource()) {
@@ -160,7 +160,7 @@ public class GlTexture extends GlRenderState {
   public void quickBind(ILcdGLDrawable paintContext) {
     // Skips the texture matrix, so this must be paired with quickUnbind.
     super.bind(paintContext);
-    Gl gl = paintContext.getGl();
+    ILcdGL gl = paintContext.getGl();
     gl.glBindTexture(target, glId);
   }
 

@@ -4,7 +4,7 @@ import com.luciad.internal.imaging.conversion.ChannelFormat;
 import com.luciad.internal.imaging.conversion.LspImage;
 import com.luciad.internal.lightspeed.view.state.TextureStateSource;
 import com.luciad.internal.view.raster.cache.ImageBufferUtil;
-import com.luciad.view.opengl.context.Gl;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.context.GraphicsContextProvider;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -19,11 +19,11 @@ public class TextureUtil {
   private TextureUtil() {}
 
   public static GlTexture createTexture(TextureKey key, LspImage image, ILcdGLDrawable paintContext, TextureStateSource stateSource) {
-    Gl gl = paintContext.getGl();
+    ILcdGL gl = paintContext.getGl();
     int[] ids = new int[1];
     gl.glGenTextures(1, ids);
     int glid = ids[0];
-    int target = Gl.GL_TEXTURE_2D;
+    int target = ILcdGL.GL_TEXTURE_2D;
     gl.glBindTexture(target, glid);
 
     // A null image allocates texture storage without initial pixel data.
@@ -41,7 +41,7 @@ public class TextureUtil {
                          target, key, stateSource);
   }
 
-  private static void uploadTexture(Gl gl, int target,
+  private static void uploadTexture(ILcdGL gl, int target,
                                     int internalFormat, int width, int height,
                                     int glPixelFormat, int pixelType,
                                     Buffer pixels, TextureConfig sampling) {
@@ -49,19 +49,19 @@ public class TextureUtil {
       // NONE is sampled the same way as nearest neighbor.
       case NONE:
       case NEAREST_NEIGHBOR:
-        gl.glTexParameteri(target, Gl.GL_TEXTURE_MAG_FILTER, Gl.GL_NEAREST);
-        gl.glTexParameteri(target, Gl.GL_TEXTURE_MIN_FILTER, sampling.isMipMap() ? Gl.GL_NEAREST_MIPMAP_NEAREST : Gl.GL_NEAREST);
+        gl.glTexParameteri(target, ILcdGL.GL_TEXTURE_MAG_FILTER, ILcdGL.GL_NEAREST);
+        gl.glTexParameteri(target, ILcdGL.GL_TEXTURE_MIN_FILTER, sampling.isMipMap() ? ILcdGL.GL_NEAREST_MIPMAP_NEAREST : ILcdGL.GL_NEAREST);
         break;
       case LINEAR:
-        gl.glTexParameteri(target, Gl.GL_TEXTURE_MAG_FILTER, Gl.GL_LINEAR);
-        gl.glTexParameteri(target, Gl.GL_TEXTURE_MIN_FILTER, sampling.isMipMap() ? Gl.GL_LINEAR_MIPMAP_LINEAR : Gl.GL_LINEAR);
+        gl.glTexParameteri(target, ILcdGL.GL_TEXTURE_MAG_FILTER, ILcdGL.GL_LINEAR);
+        gl.glTexParameteri(target, ILcdGL.GL_TEXTURE_MIN_FILTER, sampling.isMipMap() ? ILcdGL.GL_LINEAR_MIPMAP_LINEAR : ILcdGL.GL_LINEAR);
         break;
       default:
         throw new UnsupportedOperationException("Unsupported interpolation type: " + sampling.getInterpolationType());
     }
     // Clamping keeps edge samples from wrapping to texels on the opposite side.
-    gl.glTexParameteri(target, Gl.GL_TEXTURE_WRAP_S, Gl.GL_CLAMP_TO_EDGE);
-    gl.glTexParameteri(target, Gl.GL_TEXTURE_WRAP_T, Gl.GL_CLAMP_TO_EDGE);
+    gl.glTexParameteri(target, ILcdGL.GL_TEXTURE_WRAP_S, ILcdGL.GL_CLAMP_TO_EDGE);
+    gl.glTexParameteri(target, ILcdGL.GL_TEXTURE_WRAP_T, ILcdGL.GL_CLAMP_TO_EDGE);
 
     // Unknown formats can yield a negative count. Clamping it to zero makes bytesPerPixel 0, which
     // keeps the default alignment.
@@ -73,7 +73,7 @@ public class TextureUtil {
     // gives 4.
     int alignment = bytesPerPixel % BYTE_ALIGNMENT == 0 ? BYTE_ALIGNMENT : (bytesPerPixel % 2 == 0 ? 2 : 1);
     if (alignment != BYTE_ALIGNMENT) {
-      gl.glPixelStorei(Gl.GL_UNPACK_ALIGNMENT, alignment);
+      gl.glPixelStorei(ILcdGL.GL_UNPACK_ALIGNMENT, alignment);
     }
     try {
       gl.glTexImage2D(target, 0, internalFormat,
@@ -91,7 +91,7 @@ public class TextureUtil {
     }
     // Restores the default so later uploads see the usual unpack alignment.
     if (alignment != BYTE_ALIGNMENT) {
-      gl.glPixelStorei(Gl.GL_UNPACK_ALIGNMENT, BYTE_ALIGNMENT);
+      gl.glPixelStorei(ILcdGL.GL_UNPACK_ALIGNMENT, BYTE_ALIGNMENT);
     }
     // Mipmaps are generated after the base level is uploaded, because they are derived from it.
     if (sampling.isMipMap()) {
@@ -99,7 +99,7 @@ public class TextureUtil {
     }
   }
 
-  static void uploadSubTexture(Gl gl, int target, int width, int height,
+  static void uploadSubTexture(ILcdGL gl, int target, int width, int height,
                                int glPixelFormat, int pixelType,
                                Buffer pixels, TextureConfig sampling) {
     int numChannels = Math.max(0, ImageBufferUtil.getChannelCount(glPixelFormat));
@@ -107,7 +107,7 @@ public class TextureUtil {
     int bytesPerPixel = numChannels * componentSize;
     int alignment = bytesPerPixel % BYTE_ALIGNMENT == 0 ? BYTE_ALIGNMENT : (bytesPerPixel % 2 == 0 ? 2 : 1);
     if (alignment != BYTE_ALIGNMENT) {
-      gl.glPixelStorei(Gl.GL_UNPACK_ALIGNMENT, alignment);
+      gl.glPixelStorei(ILcdGL.GL_UNPACK_ALIGNMENT, alignment);
     }
     try {
       gl.glTexSubImage2D(target, 0,
@@ -125,7 +125,7 @@ public class TextureUtil {
                                  e);
     }
     if (alignment != BYTE_ALIGNMENT) {
-      gl.glPixelStorei(Gl.GL_UNPACK_ALIGNMENT, BYTE_ALIGNMENT);
+      gl.glPixelStorei(ILcdGL.GL_UNPACK_ALIGNMENT, BYTE_ALIGNMENT);
     }
     // Regenerated after each sub-upload so the lower levels reflect the new pixels.
     if (sampling.isMipMap()) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.render.capture;
 
 import com.luciad.internal.lightspeed.graphics.texture.Graphics2DTexture;
-import com.luciad.view.gl.binding.OpenGL;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
@@ -64,7 +64,7 @@ public abstract class CachedOverlay {
 
     iCache.bind(aGL, vW, vH, true);
 
-    OpenGL GL = aGL.getGL();
+    ILcdGL GL = aGL.getGL();
 
     float x0, y0;
     float u10, v10;

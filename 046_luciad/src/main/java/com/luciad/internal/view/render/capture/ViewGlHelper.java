@@ -20,7 +20,7 @@ import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.gl.binding.GLResources;
-import com.luciad.view.gl.binding.OpenGL;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.AWTLightspeedView;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -120,7 +120,7 @@ public class ViewGlHelper {
     } else {
       fillViewport(aPC);
     }
-    OpenGL GL = aPC.getGL();
+    ILcdGL GL = aPC.getGL();
     // The vertices run counter-clockwise in the chosen space: min/min, max/min, max/max, min/max.
     // Each vertex takes the texture coordinate of the matching corner.
     GL.glBegin(GL.GL_QUADS);
@@ -147,7 +147,7 @@ public class ViewGlHelper {
     } else {
       fillViewport(aPC);
     }
-    OpenGL GL = aPC.getGL();
+    ILcdGL GL = aPC.getGL();
     GL.glBegin(GL.GL_TRIANGLE_FAN);
 
     // Math.toDegrees(Math.PI) is 180, so the loop emits 180 rim vertices at steps of 2 degrees.
@@ -212,7 +212,7 @@ public class ViewGlHelper {
    * exactly one popViewport, or the stacks go out of balance.
    */
   public static void pushOrthoViewport(ILcdGLDrawable aPaintContext, int anX, int anY, int aW, int aH, double aMinExpectedElevation, double aMaxExpectedElevation) {
-    OpenGL GL = aPaintContext.getGL();
+    ILcdGL GL = aPaintContext.getGL();
     GL.glMatrixMode(GL.GL_PROJECTION);
     GL.glPushMatrix();
     GL.glLoadIdentity();
@@ -230,7 +230,7 @@ public class ViewGlHelper {
   public static void popViewport(ILcdGLDrawable aPaintContext) {
     // Pops in the same two stacks that pushOrthoViewport pushed, and leaves the modelview mode
     // active.
-    OpenGL GL = aPaintContext.getGL();
+    ILcdGL GL = aPaintContext.getGL();
     GL.glMatrixMode(GL.GL_PROJECTION);
     GL.glPopMatrix();
     GL.glMatrixMode(GL.GL_MODELVIEW);
@@ -330,7 +330,7 @@ public class ViewGlHelper {
    * @return the currently bound texture in BufferedImage format
    */
   public static BufferedImage readTextureImage(ILcdGLDrawable aC) {
-    OpenGL GL = aC.getGL();
+    ILcdGL GL = aC.getGL();
 
     // The arrays start at 1 and are overwritten by the queries on the currently bound texture,
     // level 0.
@@ -365,7 +365,7 @@ public class ViewGlHelper {
    * @return the retrieved data
    */
   public static float[] readTextureFloats(ILcdGLDrawable aC, int aGLFormat) {
-    OpenGL GL = aC.getGL();
+    ILcdGL GL = aC.getGL();
 
     int[] w = new int[]{1};
     int[] h = new int[]{1};
@@ -375,19 +375,19 @@ public class ViewGlHelper {
     // missing from this switch would undersize the buffer.
     int numComps = 1;
     switch (aGLFormat) {
-      case OpenGL.GL_RGBA: {
+      case ILcdGL.GL_RGBA: {
         numComps = 4;
         break;
       }
-      case OpenGL.GL_BGRA: {
+      case ILcdGL.GL_BGRA: {
         numComps = 4;
         break;
       }
-      case OpenGL.GL_RGB: {
+      case ILcdGL.GL_RGB: {
         numComps = 3;
         break;
       }
-      case OpenGL.GL_BGR: {
+      case ILcdGL.GL_BGR: {
         numComps = 3;
         break;
       }

@@ -14,7 +14,7 @@ import com.luciad.view.lightspeed.style.LayerStyle;
 import com.luciad.view.lightspeed.lookup.LookupTableList;
 import com.luciad.view.lightspeed.shader.Shader;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
-import com.luciad.view.opengl.binding.GLFunctions;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.io.IOException;
@@ -77,7 +77,7 @@ final class DrapingShaderProgram extends ShaderProgram {
   private final LightingState drapingSource;
   private final TerrainPaintable layerSupport;
 
-  private DrapingShaderProgram(GLFunctions aGl, LightingState aSource, TerrainPaintable aLayerSupport) throws IOException {
+  private DrapingShaderProgram(ILcdGL aGl, LightingState aSource, TerrainPaintable aLayerSupport) throws IOException {
     drapingSource = aSource;
     layerSupport = aLayerSupport;
     // Defines pick the shader variant: LIGHTING_DEFINE with a lighting state, IMAGE_FILTER_DEFINE
@@ -130,7 +130,7 @@ final class DrapingShaderProgram extends ShaderProgram {
    */
   public void bindDrapedSurface(ILcdGLDrawable aContext, final LayerStyle aRasterStyle,
                                 final LayerViewRef aViewRef, final boolean aTranslucent) {
-    final GLFunctions gl = aContext.getGL();
+    final ILcdGL gl = aContext.getGL();
     RasterShader.applyColorState(this, gl, aRasterStyle, aTranslucent);
     if (hasDrapingSource()) {
       RasterShader.applyLighting(this, gl, drapingSource);

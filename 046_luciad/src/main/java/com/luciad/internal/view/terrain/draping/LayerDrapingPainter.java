@@ -21,7 +21,7 @@ import com.luciad.view.lightspeed.services.cache.TextureBindingState;
 import com.luciad.view.lightspeed.display.DisplayState;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
-import com.luciad.view.opengl.binding.GLFunctions;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.nio.FloatBuffer;
@@ -66,7 +66,7 @@ public class LayerDrapingPainter extends RasterTilePainter {
         layerDistanceRange[0] = layerDistanceRange[1] = 0;
       }
       ShaderProgram program = layerCache.getDrapingProgram();
-      final GLFunctions gl = aContext.getGL();
+      final ILcdGL gl = aContext.getGL();
       program.setUniformFloat(gl, "layersMinDistance", layerDistanceRange[0]);
       program.setUniformFloat(gl, "layersMaxDistance", layerDistanceRange[1]);
     }
@@ -107,7 +107,7 @@ public class LayerDrapingPainter extends RasterTilePainter {
 
 
   private void setTileUniforms(ShaderProgram aProgram, ILcdGLDrawable aContext, TLcdEarthTile aTileEntry, LayerViewRef aViewRef) {
-    final GLFunctions gl = aContext.getGL();
+    final ILcdGL gl = aContext.getGL();
     // Uniforms are taken relative to the tile origin so the float values stay small. For example,
     // eye (6378000, 0, 10) minus origin (6377900, 0, 0) gives (100, 0, 10).
     ILcdPoint origin = ((TerrainTile) aTileEntry.getTileData()).getGeometryBounds().getOrigin();

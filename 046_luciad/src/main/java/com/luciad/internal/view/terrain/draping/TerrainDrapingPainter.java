@@ -33,7 +33,7 @@ import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.RepresentationPart;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.display.DisplayState;
-import com.luciad.view.opengl.binding.GLFunctions;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.nio.FloatBuffer;
@@ -112,7 +112,7 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
     }
 
     PaintProgress progress;
-    GLFunctions gl = aContext.getGL();
+    ILcdGL gl = aContext.getGL();
     // Covers the texture enable, the blend and cull enables set in prepareDrapingState, and the
     // texture bindings. It is popped in the outer finally, so state is restored even if painting
     // throws.
@@ -149,7 +149,7 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
   }
 
   private void prepareDrapingState(ILcdGLDrawable aContext, LayerViewRef aViewRef) {
-    GLFunctions gl = aContext.getGL();
+    ILcdGL gl = aContext.getGL();
     gl.glActiveTexture(33984); // GL_TEXTURE0
 
     gl.glEnable(3042); // GL_BLEND
@@ -180,7 +180,7 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
 
     program.bind(aContext);
     setupProgram(program, aViewRef);
-    final GLFunctions gl = aContext.getGL();
+    final ILcdGL gl = aContext.getGL();
     // Sampler uniforms are texture unit numbers. These match unit 1 for layers and unit 0 for
     // terrain, as bound in paintTile and cleared in unbindTextures.
     program.setUniformInt(gl, "layers", 1);
@@ -202,7 +202,7 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
   }
 
   private void unbindTextures(LightspeedView2 aView, ILcdGLDrawable aContext) {
-    GLFunctions gl = aContext.getGL();
+    ILcdGL gl = aContext.getGL();
     gl.glActiveTexture(33985); // GL_TEXTURE1
     gl.glBindTexture(3553, 0); // GL_TEXTURE_2D
     gl.glActiveTexture(33984); // GL_TEXTURE0

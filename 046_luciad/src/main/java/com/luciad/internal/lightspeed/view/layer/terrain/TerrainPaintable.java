@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.layer.terrain;
 
-import com.luciad.view.gl.context.GlContext;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
@@ -17,7 +17,7 @@ public interface TerrainPaintable {
 
   public boolean accepts(RenderState state);
 
-  public void save(GlContext context, ShaderProgram program) throws IOException;
+  public void save(ILcdGL context, ShaderProgram program) throws IOException;
 
   public void render(ILcdGLDrawable context, ShaderProgram program, LayerViewRef container);
 

@@ -12,7 +12,7 @@ import com.luciad.util.TLcdPair;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.gl.drawable.ContextParams;
-import com.luciad.view.gl.drawable.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.GraphicsContextProvider;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.gl.drawable.SurfaceHandle;
 import com.luciad.view.gl.drawable.SurfaceOptions;

@@ -4,7 +4,7 @@ import com.luciad.internal.ConfigOption;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.opengl.binding.ILcdGL;
-import com.luciad.view.opengl.context.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.GraphicsContextProvider;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.context.RenderSurface;
 import com.luciad.view.opengl.context.SurfaceAttributes;

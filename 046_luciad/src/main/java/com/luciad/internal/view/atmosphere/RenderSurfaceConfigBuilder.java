@@ -6,7 +6,7 @@ import com.luciad.view.ViewProjection;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.PaintingHints;
 import com.luciad.view.lightspeed.ILspView.ViewType;
-import com.luciad.view.opengl.format.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.GraphicsContextProvider;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.format.PixelFormat;
 

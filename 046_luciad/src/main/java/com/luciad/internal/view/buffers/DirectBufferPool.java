@@ -10,7 +10,7 @@ import java.util.Map;
 
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.opengl.context.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.GraphicsContextProvider;
 
 /**
  * Hands out views onto one direct buffer, carved into segments by a BufferSlab. When the slab

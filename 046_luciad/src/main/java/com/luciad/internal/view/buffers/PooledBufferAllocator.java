@@ -2,7 +2,7 @@ package com.luciad.internal.view.buffers;
 
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.graphics.context.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.GraphicsContextProvider;
 
 import java.lang.ref.Reference;
 import java.lang.ref.SoftReference;

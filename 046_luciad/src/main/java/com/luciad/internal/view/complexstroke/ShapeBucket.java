@@ -30,7 +30,7 @@ import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.PublicCloneable;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.collections.DoubleList;
-import com.luciad.view.gl.context.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.GraphicsContextProvider;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;

@@ -13,7 +13,7 @@ import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.elevation.ElevationModel;
-import com.luciad.view.graphics.context.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.GraphicsContextProvider;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.display.DisplayState;
 import com.luciad.view.lightspeed.geometry.DiscretizationFlag;

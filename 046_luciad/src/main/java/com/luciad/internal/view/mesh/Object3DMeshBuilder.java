@@ -27,7 +27,7 @@ import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.collection.IntList;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
-import com.luciad.view.graphics.context.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.GraphicsContextProvider;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.geometry.vertex.AttributeSemantic;
 import com.luciad.view.lightspeed.vertex.ComponentType;

@@ -4,7 +4,7 @@ import com.luciad.internal.io.StreamUtil;
 import com.luciad.internal.view.binding.cl.OpenClFunctions;
 import com.luciad.internal.view.binding.cl.OpenClLibrary;
 import com.luciad.util.Disposable;
-import com.luciad.view.opengl.support.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.GraphicsContextProvider;
 import com.luciad.view.opengl.support.PointerBuffer;
 
 import java.io.File;

@@ -12,7 +12,7 @@ import com.luciad.internal.view.shader.expression.GlslWriter;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.expression.IconExpression;
-import com.luciad.view.gl.context.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.GraphicsContextProvider;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.paint.pass.callback.PaintCallback;
 

@@ -2,7 +2,7 @@ package com.luciad.internal.view.quadtree;
 
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.graphics.context.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.GraphicsContextProvider;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
 import com.luciad.view.lightspeed.geometry.vertex.VertexArray;
 import com.luciad.view.lightspeed.vertex.VertexArrayFactory;

@@ -8,7 +8,7 @@ import com.luciad.internal.imaging.conversion.ImageTypeFilter;
 import com.luciad.internal.imaging.conversion.ImageTypeRegistry;
 import com.luciad.internal.imaging.conversion.NumberType;
 import com.luciad.internal.view.gpu.buffers.BufferUtil;
-import com.luciad.view.graphics.context.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.GraphicsContextProvider;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;

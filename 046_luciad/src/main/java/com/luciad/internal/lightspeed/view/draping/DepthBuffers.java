@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.draping;
 
 import com.luciad.internal.view.atmosphere.RenderQualities;
 import com.luciad.view.graphics.gl.GLFunctions;
-import com.luciad.view.graphics.gl.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.GraphicsContextProvider;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.nio.ByteBuffer;

@@ -5,7 +5,7 @@ import com.luciad.internal.view.paintable.StrokeContext;
 import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.view.vertex.BufferList;
 import com.luciad.internal.view.vertex.VertexAttributes;
-import com.luciad.view.graphics.context.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.GraphicsContextProvider;
 import com.luciad.view.lightspeed.gl.vertex.AttributeUsage;
 import com.luciad.view.lightspeed.vertex.ComponentType;
 import com.luciad.view.lightspeed.vertex.VertexAttribute;

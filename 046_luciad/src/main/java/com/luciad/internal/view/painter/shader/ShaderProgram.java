@@ -10,7 +10,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.gl.context.GraphicsContext;
-import com.luciad.view.gl.context.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.GraphicsContextProvider;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.ILspView.ViewType;

@@ -13,7 +13,7 @@ import com.luciad.view.lightspeed.shader.gl.program.ShaderProgram;
 import com.luciad.view.lightspeed.transform.ViewTransformation;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 import com.luciad.view.opengl.binding.ILcdGL;
-import com.luciad.view.opengl.context.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.GraphicsContextProvider;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.lang.ref.WeakReference;

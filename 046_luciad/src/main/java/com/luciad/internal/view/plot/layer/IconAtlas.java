@@ -6,7 +6,7 @@ import com.luciad.gui.AnchoredIcon;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
-import com.luciad.view.gl.context.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.GraphicsContextProvider;
 
 import java.awt.Dimension;
 import java.awt.Graphics;

@@ -3,7 +3,7 @@ package com.luciad.internal.view.raster.texture;
 import com.luciad.internal.lightspeed.view.state.TextureState;
 import com.luciad.internal.lightspeed.view.state.TextureStateSource;
 import com.luciad.view.opengl.binding.ILcdGL;
-import com.luciad.view.opengl.context.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.GraphicsContextProvider;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.nio.Buffer;

@@ -5,7 +5,7 @@ import com.luciad.internal.imaging.conversion.LspImage;
 import com.luciad.internal.lightspeed.view.state.TextureStateSource;
 import com.luciad.internal.view.raster.cache.ImageBufferUtil;
 import com.luciad.view.opengl.binding.ILcdGL;
-import com.luciad.view.opengl.context.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.GraphicsContextProvider;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.nio.Buffer;

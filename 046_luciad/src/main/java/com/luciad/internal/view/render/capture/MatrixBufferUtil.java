@@ -1,6 +1,6 @@
 package com.luciad.internal.view.render.capture;
 
-import com.luciad.view.opengl.context.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.GraphicsContextProvider;
 
 import java.nio.FloatBuffer;
 

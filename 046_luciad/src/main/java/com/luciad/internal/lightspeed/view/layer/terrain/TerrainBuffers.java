@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view.layer.terrain;
 import com.luciad.internal.earth.tileset.mesh.IndexGenerator;
 import com.luciad.internal.earth.tileset.mesh.StitchType;
 import com.luciad.internal.earth.tileset.mesh.TrimType;
-import com.luciad.view.opengl.buffer.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.GraphicsContextProvider;
 
 import java.nio.IntBuffer;
 

@@ -4,7 +4,7 @@ import com.luciad.data.TileSetInfo;
 import com.luciad.internal.earth.tileset.mesh.TextureCoordinateGenerator;
 import com.luciad.internal.view.tilecache.TileDataProvider;
 import com.luciad.internal.view.layer.style.TextureTileKey;
-import com.luciad.view.graphics.context.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.GraphicsContextProvider;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;

@@ -17,10 +17,10 @@ class OffsetVertexSink implements PickBuffer {
   }
 
   @Override
-  public void writeOffset( int aVertex, Point3D aLocalSFCT ) {
+  public void readPoint( int aVertex, Point3D aLocalSFCT ) {
     // The delegate sees the point unshifted; only afterwards is the caller's point made relative
     // to the reference point.
-    delegate.writeOffset( aVertex, aLocalSFCT );
+    delegate.readPoint( aVertex, aLocalSFCT );
     aLocalSFCT.subtract( referencePoint );
   }
 }

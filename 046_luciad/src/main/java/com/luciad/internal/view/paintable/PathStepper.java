@@ -25,7 +25,7 @@ class PathStepper implements IndexVisitor {
   @Override
   public boolean visit(int aIdx) throws IllegalArgumentException {
     // A single Point3D is reused and overwritten on every visit.
-    source.getPoint(aIdx, position);
+    source.readPoint(aIdx, position);
 
     if (firstStep) {
       target.move3D(position);

@@ -40,7 +40,7 @@ class PickVisitor implements IndexVisitor {
 
   @Override
   public boolean visit(int aIndex) throws IllegalArgumentException {
-    pickBuffer.writePoint(aIndex, (Point3D) points.get(pointIndex[0]));
+    pickBuffer.readPoint(aIndex, (Point3D) points.get(pointIndex[0]));
     pointIndex[0]++;
     // hitIndex gets the index of the polygon's last vertex.
     if (pointIndex[0] == pointCount) {

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed;
 
 import com.luciad.internal.view.animation.AnimationTargetTracker;
-import com.luciad.view.AnimationTarget;
+import com.luciad.view.ILcdView;
 
 import java.util.Collection;
 
@@ -12,12 +12,12 @@ class AnimationUpdater extends AnimationTargetTracker {
    * are not marked animated; they request a frame instead. Lightspeed views without a scheduler
    * are left untouched. Only other targets are marked animated.
    */
-  protected void updateAnimations(Collection<AnimationTarget> aOldTargets, Collection<AnimationTarget> aNewTargets) {
-    for (AnimationTarget ot : aOldTargets) {
+  protected void updateAnimations(Collection<ILcdView> aOldTargets, Collection<ILcdView> aNewTargets) {
+    for (ILcdView ot : aOldTargets) {
       ot.setAnimated(false, this, "Animation");
     }
 
-    for (AnimationTarget target : aNewTargets) {
+    for (ILcdView target : aNewTargets) {
       if (target instanceof AbstractLightspeedView) {
         AbstractLightspeedView lspView = (AbstractLightspeedView) target;
         if (lspView.getFrameScheduler() != null) {

@@ -5,7 +5,7 @@ import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.model.EventCopier;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.util.InteractionListener;
-import com.luciad.view.AnimationTarget;
+import com.luciad.view.ILcdView;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ViewChangeListener;
 import com.luciad.view.ViewElement;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * A Lightspeed view: it holds layers, painters, listeners and a controller, and renders them.
  */
-public interface LightspeedView2 extends AnimationTarget, LayerContainer {
+public interface LightspeedView2 extends ILcdView, LayerContainer {
 
   @Override
   default List<ViewLayer> getLayers() {

@@ -17,7 +17,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.Polygon3D;
 import com.luciad.util.ObjectFunction;
 import com.luciad.util.TLcdPair;
-import com.luciad.view.AnimationTarget;
+import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.RenderParams;
@@ -32,7 +32,7 @@ public final class ViewShapeFactory {
    * The returned pair holds the outline and the world reference. Its outline may be null when no
    * outline could be built.
    */
-  public static TLcdPair<ILcdShape, ILcdGeoReference> toShapeOutline( AnimationTarget anAnimationTarget ) {
+  public static TLcdPair<ILcdShape, ILcdGeoReference> toShapeOutline( ILcdView anAnimationTarget ) {
     if ( anAnimationTarget instanceof GxyView ) {
       return fromGxyView( ( GxyView ) anAnimationTarget );
     }

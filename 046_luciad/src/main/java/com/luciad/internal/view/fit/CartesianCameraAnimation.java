@@ -4,7 +4,7 @@ import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.reference.EllipsoidalReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.AnimationTarget;
+import com.luciad.view.ILcdView;
 import com.luciad.view.animation.AbstractAnimation;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -32,7 +32,7 @@ class CartesianCameraAnimation extends AbstractAnimation {
 
 
   public CartesianCameraAnimation(LightspeedView aView, ViewXYZWorldTransformation3D aTransformation1, ViewXYZWorldTransformation3D aTransformation2, double aMinDuration, double aMaxDuration) {
-    super(new AnimationTarget[]{aView});
+    super(new ILcdView[]{aView});
 
     // Reference points are in world coordinates. The position moves on a straight segment between
     // them.

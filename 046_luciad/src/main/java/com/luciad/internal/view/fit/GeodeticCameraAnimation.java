@@ -9,7 +9,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.MovablePoint3D;
 import com.luciad.transformation.GeodeticTransformer;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.AnimationTarget;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.animation.AbstractAnimation;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -58,7 +58,7 @@ class GeodeticCameraAnimation extends AbstractAnimation {
 
 
   public GeodeticCameraAnimation(LightspeedView aView, ViewXYZWorldTransformation3D aTransformation1, ViewXYZWorldTransformation3D aTransformation2, double aMinDuration, double aMaxDuration) {
-    super(new AnimationTarget[]{aView});
+    super(new ILcdView[]{aView});
     this.view = aView;
     this.worldReference = view.getXYZWorldReference();
     this.viewTransformation = (ViewXYZWorldTransformation3D) aView.getRenderStyle();

@@ -3,7 +3,7 @@ package com.luciad.internal.view.fit;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.reference.EllipsoidalReference;
 import com.luciad.shape.shape2D.ILcd2DEditableShape;
-import com.luciad.view.AnimationTarget;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.animation.AbstractAnimation;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -36,7 +36,7 @@ class GridToGridAnimation extends AbstractAnimation {
 
 
   public GridToGridAnimation(LightspeedView aView, ViewProjections aTransformation1, ViewProjections aTransformation2, double aMinDuration, double aMaxDuration) {
-    super(new AnimationTarget[]{aView});
+    super(new ILcdView[]{aView});
     // Scales are stored inverted, as world units per pixel, so they can be compared with
     // relativeDisplacement. They are inverted back when applied. A zero scale yields infinity.
     this.startScaleX = 1.0 / aTransformation1.getScaleX();

@@ -2,7 +2,7 @@ package com.luciad.internal.view.grouping;
 
 import com.luciad.internal.view.LayerGroup;
 import com.luciad.internal.view.SharedResourceManager;
-import com.luciad.view.AnimationTarget;
+import com.luciad.view.ILcdView;
 import com.luciad.view.Layer;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.group.LayerBase;
@@ -21,8 +21,8 @@ public class LayerAdapter extends SharedResourceManager<ViewLayer, PaintCoordina
    * new view's, where LayerAdapterHelper looks it up. A non-null view must be a LightspeedView2.
    */
   @Override
-  public void setView(AnimationTarget aView) {
-    AnimationTarget oldView = getView();
+  public void setView(ILcdView aView) {
+    ILcdView oldView = getView();
     if (oldView != null && oldView instanceof LightspeedView2) {
       ((LightspeedView2) oldView).getContext().getProperties().remove(LayerAdapter.class);
     }

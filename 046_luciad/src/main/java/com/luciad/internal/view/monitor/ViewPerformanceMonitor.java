@@ -2,7 +2,7 @@ package com.luciad.internal.view.monitor;
 
 import com.luciad.internal.stats.FrameStatistics;
 import com.luciad.internal.stats.PerformanceMonitor;
-import com.luciad.view.AnimationTarget;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.ComponentView;
 
 import java.util.concurrent.ExecutorService;
@@ -29,7 +29,7 @@ public class ViewPerformanceMonitor extends NotificationBroadcasterSupport imple
 
   private boolean enabled;
 
-  public ViewPerformanceMonitor(AnimationTarget view) {
+  public ViewPerformanceMonitor(ILcdView view) {
     if (view instanceof ComponentView) {
       ComponentView view2D = (ComponentView) view;
       if (view2D.getComponent() != null) {

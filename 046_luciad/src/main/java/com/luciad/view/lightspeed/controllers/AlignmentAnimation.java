@@ -1,16 +1,16 @@
 package com.luciad.view.lightspeed.controllers;
 
-import com.luciad.view.AnimationTarget;
-import com.luciad.view.animation.Animation;
+import com.luciad.view.ILcdView;
+import com.luciad.view.animation.ALcdAnimation;
 
-class AlignmentAnimation extends Animation {
+class AlignmentAnimation extends ALcdAnimation {
 
 
   final double startProgress;
 
   final OrientedIconRenderer owner;
 
-  AlignmentAnimation(OrientedIconRenderer aOwner, double duration, AnimationTarget[] targets, double aStartProgress) {
+  AlignmentAnimation(OrientedIconRenderer aOwner, double duration, ILcdView[] targets, double aStartProgress) {
     owner = aOwner;
     startProgress = aStartProgress;
     super(duration, targets);

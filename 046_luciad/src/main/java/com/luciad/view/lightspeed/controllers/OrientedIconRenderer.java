@@ -4,7 +4,7 @@ import com.luciad.gui.AnchoredIcon;
 import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.AnimationTarget;
+import com.luciad.view.ILcdView;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.AnimationManager;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -79,7 +79,7 @@ class OrientedIconRenderer extends PostRenderAdapter {
       if (progress < ALIGN_DURATION) {
         double startProgress = progress;
         AnimationManager manager = AnimationManager.getInstance();
-        final Animation fader = new AlignmentAnimation(this, ALIGN_DURATION - startProgress, new AnimationTarget[] {aView}, startProgress);
+        final Animation fader = new AlignmentAnimation(this, ALIGN_DURATION - startProgress, new ILcdView[] {aView}, startProgress);
         // Registration is deferred through invokeLater instead of happening inside the render
         // callback.
         aView.invokeLater(() -> manager.putAnimation(this, fader));

@@ -5,9 +5,9 @@ import com.luciad.internal.view.interaction.InteractionPointResolver;
 import com.luciad.internal.view.anchor.AnchoredIconPainter;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.AnimationTarget;
+import com.luciad.view.ILcdView;
 import com.luciad.view.animation.Animatable;
-import com.luciad.view.animation.Animation;
+import com.luciad.view.animation.ALcdAnimation;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewProjections;
@@ -17,9 +17,9 @@ import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
  * Wraps a delegate animation, shows the zoom icon while it runs, and tracks progress so
  * ZoomController can chain wheel ticks.
  */
-class ZoomAnimation extends Animation {
+class ZoomAnimation extends ALcdAnimation {
 
-  private final Animation delegate;
+  private final ALcdAnimation delegate;
   private final double zoomFactor;
   private final double baseScale;
   private final LightspeedView2 view;
@@ -30,11 +30,11 @@ class ZoomAnimation extends Animation {
 
   private double progress;
 
-  public ZoomAnimation(Animation aDelegate, ILcdPoint aCenter, double aZoomFactor,
+  public ZoomAnimation(ALcdAnimation aDelegate, ILcdPoint aCenter, double aZoomFactor,
                        AnchoredIcon aIcon, LightspeedView2 aView, boolean aEaseIn,
                        OrientedIconRenderer aPreviousIcon,
                        InteractionPointResolver aHelper) {
-    super(new AnimationTarget[]{aView});
+    super(new ILcdView[]{aView});
     zoomFactor = aZoomFactor;
     helper = aHelper;
     // Estimates the scale before the zoom. For example, scaleX 0.5 gives 2, and 2 / 1.331 ≈ 1.503,

@@ -15,7 +15,7 @@ import com.luciad.util.service.ServiceRegistration;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
 import com.luciad.util.measure.MeasureProvider;
 import com.luciad.util.measure.ModelMeasureProvider;
-import com.luciad.view.AnimationTarget;
+import com.luciad.view.ILcdView;
 import com.luciad.view.Layer;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.LayerType;
@@ -41,7 +41,7 @@ public class TLspImageLayerMeasureProviderFactory implements ILcdLayerMeasurePro
    * and the model is scanned under a lock only once they all pass.
    */
   @Override
-  public MeasureProvider createMeasureProvider(Layer aLayer, AnimationTarget aAnimationTarget) {
+  public MeasureProvider createMeasureProvider(Layer aLayer, ILcdView aAnimationTarget) {
 
     // We only support Lightspeed views
     if (!(aAnimationTarget instanceof LightspeedView2)) {

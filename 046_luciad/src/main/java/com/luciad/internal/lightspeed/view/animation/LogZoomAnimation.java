@@ -4,14 +4,14 @@ import com.luciad.internal.view.render.fit.Gate;
 import com.luciad.view.MapScale;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ZoomTarget;
-import com.luciad.view.animation.Animation;
+import com.luciad.view.animation.ALcdAnimation;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.camera.ViewScaleController;
 
 /**
  * A zoom with a logarithmic scale.
  */
-public class LogZoomAnimation extends Animation {
+public class LogZoomAnimation extends ALcdAnimation {
 
   private final ZoomTarget target;
   private final double logStart;

@@ -1,11 +1,11 @@
 package com.luciad.internal.lightspeed.view.animation;
 
 import com.luciad.view.ILcdView;
-import com.luciad.view.animation.Animation;
+import com.luciad.view.animation.ALcdAnimation;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
-class ZoomAnimation extends Animation {
+class ZoomAnimation extends ALcdAnimation {
   private double startDistance;
   private double endDistance;
   private ViewXYZWorldTransformation3D camera;

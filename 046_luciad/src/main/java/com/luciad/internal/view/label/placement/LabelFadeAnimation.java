@@ -1,19 +1,19 @@
 package com.luciad.internal.view.label.placement;
 
-import com.luciad.view.AnimationTarget;
-import com.luciad.view.animation.Animation;
+import com.luciad.view.ILcdView;
+import com.luciad.view.animation.ALcdAnimation;
 
 import java.util.Collection;
 
 /**
  * Animation that keeps enqueuing the labels of the painter that are still fading.
  */
-class LabelFadeAnimation extends Animation {
+class LabelFadeAnimation extends ALcdAnimation {
 
   final LabelCachePainter owner;
 
   LabelFadeAnimation( LabelCachePainter owner ) {
-    super( new AnimationTarget[0] );
+    super( new ILcdView[0] );
     this.owner = owner;
   }
 

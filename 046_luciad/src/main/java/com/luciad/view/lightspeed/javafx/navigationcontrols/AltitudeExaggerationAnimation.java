@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.javafx.navigationcontrols;
 
-import com.luciad.view.AnimationTarget;
+import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.TLspFXView;
 
 class AltitudeExaggerationAnimation extends com.luciad.view.animationsupport.Animation {
@@ -8,7 +8,7 @@ class AltitudeExaggerationAnimation extends com.luciad.view.animationsupport.Ani
   final TLspFXAltitudeExaggerationControl owner;
 
   public AltitudeExaggerationAnimation(TLspFXAltitudeExaggerationControl aOwner, TLspFXView aView) {
-    super(1.0, new AnimationTarget[]{aView});
+    super(1.0, new ILcdView[]{aView});
 
     owner = aOwner;
   }

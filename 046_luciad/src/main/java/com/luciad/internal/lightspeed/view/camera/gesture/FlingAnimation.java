@@ -4,8 +4,8 @@ import com.luciad.internal.lightspeed.view.gesture.controller.PanController;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableShape;
-import com.luciad.view.AnimationTarget;
-import com.luciad.view.animation.Animation;
+import com.luciad.view.ILcdView;
+import com.luciad.view.animation.ALcdAnimation;
 import com.luciad.view.animation.Interpolators;
 import com.luciad.view.lightspeed.LightspeedView2;
 
@@ -13,7 +13,7 @@ import com.luciad.view.lightspeed.LightspeedView2;
  * Interaction that animates the map to fling it and slowly come
  * to rest, as opposed to dragging it around directly.
  */
-public class FlingAnimation extends Animation {
+public class FlingAnimation extends ALcdAnimation {
 
   private InertiaModel physics = new InertiaModel();
 
@@ -36,7 +36,7 @@ public class FlingAnimation extends Animation {
    */
   public FlingAnimation(PanController aInteractionHandler, float aVelocityX, float aVelocityY, ILcdPoint aStartPoint, LightspeedView2 aView) {
     // No duration is passed here; getDuration derives it from the launch result.
-    super(new AnimationTarget[]{aView});
+    super(new ILcdView[]{aView});
     interactionHandler = aInteractionHandler;
     view = aView;
     // launch returns the duration in milliseconds. It is fixed once, at construction.

@@ -6,8 +6,8 @@ import com.luciad.internal.view.ViewMath;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.AnimationTarget;
-import com.luciad.view.animation.Animation;
+import com.luciad.view.ILcdView;
+import com.luciad.view.animation.ALcdAnimation;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
@@ -16,7 +16,7 @@ import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
  * the destination. It interpolates longitude and latitude linearly at height 0 and keeps distance,
  * yaw, pitch and roll.
  */
-class GeodesicAnimation extends Animation {
+class GeodesicAnimation extends ALcdAnimation {
 
 	private TLcdXYZPoint startPoint = new TLcdXYZPoint ();
 	private TLcdXYZPoint endPoint = new TLcdXYZPoint ();
@@ -31,7 +31,7 @@ class GeodesicAnimation extends Animation {
 
 
   GeodesicAnimation(ILcdPoint destination, double duration, boolean loop, LightspeedView2 view) {
-    super(duration, new AnimationTarget[]{view});
+    super(duration, new ILcdView[]{view});
     this.loop = loop;
 
     ViewXYZWorldTransformation3D transform = (ViewXYZWorldTransformation3D)view.getRenderStyle();

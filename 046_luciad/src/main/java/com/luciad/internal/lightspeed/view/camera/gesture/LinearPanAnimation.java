@@ -4,8 +4,8 @@ import com.luciad.math.geometry.GeoMath;
 import com.luciad.internal.view.ViewMath;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.AnimationTarget;
-import com.luciad.view.animation.Animation;
+import com.luciad.view.ILcdView;
+import com.luciad.view.animation.ALcdAnimation;
 import com.luciad.view.animation.Interpolators;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -14,7 +14,7 @@ import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
  * Pans the reference over the plane z = 0 between the points under two screen positions, keeping
  * the distance measured at construction.
  */
-class LinearPanAnimation extends Animation {
+class LinearPanAnimation extends ALcdAnimation {
 
   private double lastProgress = 0d;
   private boolean loop;
@@ -26,7 +26,7 @@ class LinearPanAnimation extends Animation {
 
 
   LinearPanAnimation(ILcdPoint source, ILcdPoint destination, double duration, boolean loop, LightspeedView2 view) {
-    super(duration, new AnimationTarget[]{view});
+    super(duration, new ILcdView[]{view});
     this.loop = loop;
   
     ViewXYZWorldTransformation3D transform = (ViewXYZWorldTransformation3D)view.getRenderStyle();

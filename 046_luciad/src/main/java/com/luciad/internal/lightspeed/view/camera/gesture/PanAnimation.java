@@ -2,12 +2,12 @@ package com.luciad.internal.lightspeed.view.camera.gesture;
 
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.AnimationTarget;
-import com.luciad.view.animation.Animation;
+import com.luciad.view.ILcdView;
+import com.luciad.view.animation.ALcdAnimation;
 import com.luciad.view.animation.Interpolators;
 import com.luciad.view.lightspeed.LightspeedView2;
 
-class PanAnimation extends Animation {
+class PanAnimation extends ALcdAnimation {
 
   private LightspeedView2 view;
 
@@ -20,7 +20,7 @@ class PanAnimation extends Animation {
   private boolean looping;
 
   PanAnimation(ILcdPoint aStartPoint, ILcdPoint aEndPoint, double aDuration, boolean aLooping, LightspeedView2 aView) {
-    super(aDuration, new AnimationTarget[]{aView});
+    super(aDuration, new ILcdView[]{aView});
     looping = aLooping;
     view = aView;
     startPoint.move3D(aStartPoint);

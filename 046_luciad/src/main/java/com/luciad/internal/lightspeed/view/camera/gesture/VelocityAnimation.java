@@ -4,14 +4,14 @@ import com.luciad.internal.lightspeed.view.gesture.controller.PanController;
 import com.luciad.internal.lightspeed.view.gesture.controller.ViewOffset;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableShape;
-import com.luciad.view.AnimationTarget;
-import com.luciad.view.animation.Animation;
+import com.luciad.view.ILcdView;
+import com.luciad.view.animation.ALcdAnimation;
 import com.luciad.view.lightspeed.LightspeedView2;
 
 /**
  * Looping animation that keeps panning the view at the given velocity until stopped.
  */
-public class VelocityAnimation extends Animation {
+public class VelocityAnimation extends ALcdAnimation {
 
   private final ViewOffset velocity;
 
@@ -33,7 +33,7 @@ public class VelocityAnimation extends Animation {
 
   public VelocityAnimation(PanController aInteractionHandler, ViewOffset aVelocity, LightspeedView2 aView) {
     // Looping is forced by isLoop, so this 2.0 duration does not end the motion.
-    super(2.0, new AnimationTarget[]{aView});
+    super(2.0, new ILcdView[]{aView});
     interactionHandler = aInteractionHandler;
     velocity = aVelocity;
     view = aView;

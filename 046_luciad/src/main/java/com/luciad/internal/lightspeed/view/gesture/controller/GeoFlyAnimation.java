@@ -7,8 +7,8 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.MovablePoint3D;
-import com.luciad.view.AnimationTarget;
-import com.luciad.view.animation.Animation;
+import com.luciad.view.ILcdView;
+import com.luciad.view.animation.ALcdAnimation;
 import com.luciad.view.animation.Interpolators;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -17,7 +17,7 @@ import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
  * A fly-to animation that snaps to the given to point, assuming the view transformation will be geocentric.
  */
 // NOT thread-safe
-public class GeoFlyAnimation extends Animation {
+public class GeoFlyAnimation extends ALcdAnimation {
 
   /**
    * Distance threshold in meters. When the flight does not zoom in and ends at or beyond this
@@ -49,7 +49,7 @@ public class GeoFlyAnimation extends Animation {
                          boolean aInterpolateEndPoint,
                          boolean aUseInteractionPoint,
                          LightspeedView2 aView) {
-    super(aSpeed, new AnimationTarget[]{aView});
+    super(aSpeed, new ILcdView[]{aView});
 
     if (aSmoothTransition) {
       setInterpolator(Interpolators.SMOOTH);

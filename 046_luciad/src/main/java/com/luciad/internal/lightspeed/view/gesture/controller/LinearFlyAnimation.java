@@ -5,8 +5,8 @@ import com.luciad.internal.view.interaction.InteractionPointResolver;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.view.AnimationTarget;
-import com.luciad.view.animation.Animation;
+import com.luciad.view.ILcdView;
+import com.luciad.view.animation.ALcdAnimation;
 import com.luciad.view.animation.Interpolators;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -15,7 +15,7 @@ import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
  * A fly-to animation that snaps to the given to point, assuming the view transformation will be linear (cartesian).
  */
 // NOT thread-safe
-public class LinearFlyAnimation extends Animation {
+public class LinearFlyAnimation extends ALcdAnimation {
 
   private final ViewXYZWorldTransformation3D camera;
 
@@ -40,7 +40,7 @@ public class LinearFlyAnimation extends Animation {
                             boolean aInterpolateEndPoint,
                             boolean aUseInteractionPoint,
                             LightspeedView2 aView) {
-    super(aSpeed, new AnimationTarget[]{aView});
+    super(aSpeed, new ILcdView[]{aView});
 
     if (aSmoothTransition) {
       setInterpolator(Interpolators.SMOOTH);

@@ -2,13 +2,13 @@ package com.luciad.internal.lightspeed.view.camera.gesture.rotation;
 
 import com.luciad.internal.lightspeed.view.gesture.controller.RotateController;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.AnimationTarget;
-import com.luciad.view.animation.Animation;
+import com.luciad.view.ILcdView;
+import com.luciad.view.animation.ALcdAnimation;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
-public abstract class AbstractViewAnimation extends Animation {
+public abstract class AbstractViewAnimation extends ALcdAnimation {
 
     private boolean running = false;
     private double lastTime;
@@ -24,7 +24,7 @@ public abstract class AbstractViewAnimation extends Animation {
     public AbstractViewAnimation(RotateController controller,
                                  ILcdPoint startPoint,
                                  LightspeedView2 view) {
-        super(2.0, new AnimationTarget[]{view});
+        super(2.0, new ILcdView[]{view});
         this.controller = controller;
         this.startPoint = startPoint;
         this.view = view;

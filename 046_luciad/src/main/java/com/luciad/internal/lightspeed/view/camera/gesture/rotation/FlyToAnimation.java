@@ -3,15 +3,15 @@ package com.luciad.internal.lightspeed.view.camera.gesture.rotation;
 import com.luciad.internal.lightspeed.view.gesture.controller.RotateController;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.AnimationTarget;
-import com.luciad.view.animation.Animation;
+import com.luciad.view.ILcdView;
+import com.luciad.view.animation.ALcdAnimation;
 import com.luciad.view.animation.Interpolators;
 import com.luciad.view.lightspeed.LightspeedView2;
 
 /*
  * Animation that rotates the view around a point by a given yaw and pitch delta.
  */
-class FlyToAnimation extends Animation {
+class FlyToAnimation extends ALcdAnimation {
 
     private TLcdXYZPoint targetPoint = new TLcdXYZPoint();
     private double yawDelta;
@@ -27,7 +27,7 @@ class FlyToAnimation extends Animation {
                    double duration,
                    boolean loop,
                    LightspeedView2 view) {
-        super(duration, new AnimationTarget[]{view});
+        super(duration, new ILcdView[]{view});
         this.controller = controller;
         this.loop = loop;
         this.view = view;

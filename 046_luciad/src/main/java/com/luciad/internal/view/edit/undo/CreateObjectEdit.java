@@ -1,7 +1,7 @@
 package com.luciad.internal.view.edit.undo;
 
 import com.luciad.gui.CannotUndoRedoException;
-import com.luciad.gui.Undoable;
+import com.luciad.gui.ALcdUndoable;
 import com.luciad.model.EventCopier;
 import com.luciad.util.ILcdStringTranslator;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -11,7 +11,7 @@ import com.luciad.view.lightspeed.layer.ViewLayer;
  * Undoable for the creation of one object: undo takes it out of the model, and redo puts the same
  * instance back.
  */
-public class CreateObjectEdit extends Undoable
+public class CreateObjectEdit extends ALcdUndoable
 {
   private final LightspeedView2 lightspeedView;
   private final EventCopier model;

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.edit.undo;
 
 import com.luciad.gui.CannotUndoRedoException;
-import com.luciad.gui.Undoable;
+import com.luciad.gui.ALcdUndoable;
 import com.luciad.internal.samples.text.TranslatedMessageFormat;
 import com.luciad.model.EventCopier;
 import com.luciad.util.ILcdStringTranslator;
@@ -13,7 +13,7 @@ import com.luciad.view.lightspeed.edit.BaseShapeEditor;
  * Undoable for one geometry change. Undo copies oldValue and redo copies newValue, both through
  * the editor.
  */
-public class ModifyObjectEdit extends Undoable
+public class ModifyObjectEdit extends ALcdUndoable
 {
   private final Object object;
   private final Object property;

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.edit.undo;
 
 import com.luciad.gui.CannotUndoRedoException;
-import com.luciad.gui.Undoable;
+import com.luciad.gui.ALcdUndoable;
 import com.luciad.model.EventCopier;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.ViewLayer;
@@ -10,7 +10,7 @@ import com.luciad.view.lightspeed.layer.ViewLayer;
  * Undoable that swaps one object for another in the layer's model. Undo restores oldObject, and
  * redo restores newObject.
  */
-public class ReplaceObjectEdit extends Undoable
+public class ReplaceObjectEdit extends ALcdUndoable
 {
   private final Object newObject;
   private final Object oldObject;

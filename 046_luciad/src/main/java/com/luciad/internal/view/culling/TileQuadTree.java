@@ -12,7 +12,7 @@ import com.luciad.model.Model;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.reference.GridReference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.BoundedShape;
@@ -278,9 +278,9 @@ public class TileQuadTree {
       tilesAlongY = SUBDIVISION_FACTOR;
     }
 
-    GridReference gridReference;
-    if (aReference instanceof GridReference) {
-      gridReference = (GridReference) aReference;
+    ILcdGridReference gridReference;
+    if (aReference instanceof ILcdGridReference) {
+      gridReference = (ILcdGridReference) aReference;
     } else {
       // References that are not grid references are tiled in a default equidistant cylindrical
       // grid.

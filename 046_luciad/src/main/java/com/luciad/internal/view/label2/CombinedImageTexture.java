@@ -6,8 +6,8 @@ import com.luciad.internal.view.lightspeed.gl.GLSupport;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.EditableBounds2D;
 import com.luciad.shape.shape2D.MutableXYBounds;
-import com.luciad.util.ChangeEvent;
-import com.luciad.util.ChangeListener;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 import com.luciad.util.ChangeSupport;
 import com.luciad.util.TLcdPair;
 import com.luciad.view.opengl.binding.ILcdGL;
@@ -237,7 +237,7 @@ public class CombinedImageTexture extends ImageTexture {
   public void notifyChanged() {
     if (!notified) {
       notified = true;
-      changeSupport.fireChangeEvent(new ChangeEvent(this));
+      changeSupport.fireChangeEvent(new TLcdChangeEvent(this));
     }
   }
 
@@ -246,11 +246,11 @@ public class CombinedImageTexture extends ImageTexture {
     return super.isDestroyed();
   }
 
-  public void addChangeListener(ChangeListener changeListener) {
+  public void addChangeListener(ILcdChangeListener changeListener) {
     changeSupport.addChangeListener(changeListener);
   }
 
-  public void removeChangeListener(ChangeListener changeListener) {
+  public void removeChangeListener(ILcdChangeListener changeListener) {
     changeSupport.removeChangeListener(changeListener);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label2;
 
-import com.luciad.util.ChangeEvent;
-import com.luciad.util.ChangeListener;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 
 import java.lang.ref.WeakReference;
 
@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
  * One-shot listener: it removes itself after the first change, and also when its batch has been
  * collected.
  */
-class WeakBatchListener implements ChangeListener {
+class WeakBatchListener implements ILcdChangeListener {
 
   private final WeakReference<LabelBatch> batchRef;
 
@@ -18,7 +18,7 @@ class WeakBatchListener implements ChangeListener {
   }
 
   @Override
-  public void stateChanged(ChangeEvent aEvent) {
+  public void stateChanged(TLcdChangeEvent aEvent) {
     LabelBatch batch = batchRef.get();
     CombinedImageTexture model = (CombinedImageTexture) aEvent.getSource();
     if (batch == null) {

@@ -66,7 +66,7 @@ import com.luciad.internal.view.engine.support.StyleTargets;
 import com.luciad.internal.view.engine.support.buffer.BufferPool;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
-import com.luciad.reference.GridReference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.RasterGridReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
@@ -1934,7 +1934,7 @@ public class CachedPaintable
   private static double sampleElevation(ILcdPoint pos, double elevation, LayerViewRef layerView)
   {
     if (!(layerView.getXYZWorldReference() instanceof RasterGridReference)
-        && layerView.getXYZWorldReference() instanceof GridReference) {
+        && layerView.getXYZWorldReference() instanceof ILcdGridReference) {
       try {
         return new ElevationSampler().getElevation(pos, elevation, layerView.getModelXYZWorldTransformation());
       }

@@ -27,8 +27,8 @@ import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape3D.Editable3DPointList;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.util.ChangeEvent;
-import com.luciad.util.ChangeListener;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 import com.luciad.util.ILcdStringTranslator;
 import com.luciad.util.Invalidatable;
 import com.luciad.util.TLcdCompositeStringTranslator;
@@ -119,7 +119,7 @@ public abstract class RulerController {
   boolean keepMeasurements = false;
   MeasureMode measureMode = MeasureMode.MEASURE_GEODETIC;
 
-  private final List<ChangeListener> changeListeners = new ArrayList<ChangeListener>();
+  private final List<ILcdChangeListener> changeListeners = new ArrayList<ILcdChangeListener>();
   private final PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
 
   private RenderingDelegate lineStylers = new RenderingDelegate();
@@ -927,8 +927,8 @@ public abstract class RulerController {
   }
 
   final void fireChangeEvent() {
-    for (final ChangeListener changeListener : changeListeners) {
-      changeListener.stateChanged(new ChangeEvent(this));
+    for (final ILcdChangeListener changeListener : changeListeners) {
+      changeListener.stateChanged(new TLcdChangeEvent(this));
     }
   }
 
@@ -938,7 +938,7 @@ public abstract class RulerController {
    *
    * @param l The change listener which will receive {@link ChangeEvent} when a value changes.
    */
-  public void addChangeListener(ChangeListener l) {
+  public void addChangeListener(ILcdChangeListener l) {
     changeListeners.add(l);
   }
 
@@ -947,7 +947,7 @@ public abstract class RulerController {
    *
    * @param l the change listener to remove
    */
-  public void removeChangeListener(ChangeListener l) {
+  public void removeChangeListener(ILcdChangeListener l) {
     // Only the first registration is removed, because addChangeListener accepts duplicates.
     int index = changeListeners.indexOf(l);
     if (index >= 0) changeListeners.remove(index);

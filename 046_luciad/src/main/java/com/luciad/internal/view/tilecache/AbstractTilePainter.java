@@ -12,8 +12,8 @@ import com.luciad.internal.util.style.StyleMapper;
 import com.luciad.internal.view.layer.tiled.style.GeometryPainter;
 import com.luciad.internal.view.layer.style.StyledDomainObject;
 import com.luciad.internal.view.layer.style.TileStyleSource;
-import com.luciad.util.ChangeEvent;
-import com.luciad.util.ChangeListener;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 import com.luciad.util.cache.KeyedCache;
 import com.luciad.util.logging.Logger2;
 import com.luciad.util.logging.LoggerFactory2;
@@ -247,7 +247,7 @@ public abstract class AbstractTilePainter implements GeometryPainter {
    * @param view the view associated with the domain object.
    * @param listener the listener to add.
    */
-  public void addTileChangeListener(Object geo, LightspeedView2 view, ChangeListener listener) {
+  public void addTileChangeListener(Object geo, LightspeedView2 view, ILcdChangeListener listener) {
     getTileListener(geo, view, true).addChangeListener(listener);
   }
 
@@ -259,7 +259,7 @@ public abstract class AbstractTilePainter implements GeometryPainter {
    * @param view the view associated with the domain object.
    * @param listener the listener to remove.
    */
-  public void removeTileChangeListener(Object geo, LightspeedView2 view, ChangeListener listener) {
+  public void removeTileChangeListener(Object geo, LightspeedView2 view, ILcdChangeListener listener) {
     PainterChangeListener painterListener = getTileListener(geo, view, false);
     if (painterListener != null) {
       painterListener.removeChangeListener(listener);
@@ -276,7 +276,7 @@ public abstract class AbstractTilePainter implements GeometryPainter {
   public void notifyTileChanged(Object geo, LightspeedView2 view) {
     PainterChangeListener painterListener = getTileListener(geo, view, false);
     if (painterListener != null) {
-      painterListener.stateChanged(new ChangeEvent(this));
+      painterListener.stateChanged(new TLcdChangeEvent(this));
     }
   }
 

@@ -201,11 +201,11 @@ import java.util.concurrent.ConcurrentHashMap;
     return tileCollector.getState();
   }
 
-  public com.luciad.util.ChangeListener getCollectorListener() {
+  public com.luciad.util.ILcdChangeListener getCollectorListener() {
     return tileCollector.getListener();
   }
 
-  public void setCollectorListener(com.luciad.util.ChangeListener listener) {
+  public void setCollectorListener(com.luciad.util.ILcdChangeListener listener) {
     tileCollector.setListener(listener);
   }
 

@@ -6,7 +6,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.projection.TLcdGeodetic;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.reference.GridReference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdShape;
@@ -242,7 +242,7 @@ public class BufferEditor extends BaseShapeEditor {
 
   private static boolean isGeodetic(ILcdModelReference modelReference) {
     return modelReference instanceof TLcdGeodeticReference ||
-           (modelReference instanceof GridReference && ((GridReference) modelReference).getProjection() instanceof TLcdGeodetic);
+           (modelReference instanceof ILcdGridReference && ((ILcdGridReference) modelReference).getProjection() instanceof TLcdGeodetic);
   }
 
   /**

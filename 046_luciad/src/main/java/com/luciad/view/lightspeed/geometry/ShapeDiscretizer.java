@@ -39,7 +39,7 @@ import com.luciad.projection.TLcdGeodetic;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.reference.GridReference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.Arc;
@@ -869,7 +869,7 @@ public class ShapeDiscretizer implements RenderingOptions {
       ILcdVariableGeoBuffer geoBuffer = (ILcdVariableGeoBuffer) shape;
       ILcdModelReference ref = aContext.getModelReference();
       // Only geodetic models, or grids with a geodetic projection, are accepted.
-      if ( ref instanceof TLcdGeodeticReference || ref instanceof GridReference && ( ( (GridReference) ref ).getProjection() instanceof GeodeticProjection ) ) {
+      if ( ref instanceof TLcdGeodeticReference || ref instanceof ILcdGridReference && ( ( (ILcdGridReference) ref ).getProjection() instanceof GeodeticProjection ) ) {
         ILcdEllipsoid ellipsoid = ( (ILcdGeoReference) ref ).getGeodeticDatum().getEllipsoid();
         if ( view.getRenderStyle() instanceof ViewXYZWorldTransformation3D ) {
           ShapeTessellator.addBufferedLine( geoBuffer, ellipsoid, aTransformation, getShapeTarget( aSettings, aScratch ), aTarget, aSettings );

@@ -2,8 +2,8 @@ package com.luciad.view.lightspeed.javafx;
 
 import com.luciad.gui.javafx.TLcdFXIcon;
 import com.luciad.internal.view.atmosphere.ViewRepaintController;
-import com.luciad.util.ChangeEvent;
-import com.luciad.util.ChangeListener;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 import com.luciad.util.ChangeSource;
 import com.luciad.util.ChangeSupport;
 import com.luciad.view.ViewContext;
@@ -40,17 +40,17 @@ public class LspFXIconNode extends AbstractScaleIcon implements ChangeSource {
   }
 
   @Override
-  public void addChangeListener(ChangeListener aChangeListener) {
+  public void addChangeListener(ILcdChangeListener aChangeListener) {
     changeListeners.addChangeListener(aChangeListener);
   }
 
   @Override
-  public void removeChangeListener(ChangeListener aChangeListener) {
+  public void removeChangeListener(ILcdChangeListener aChangeListener) {
     changeListeners.removeChangeListener(aChangeListener);
   }
 
   private void invalidate() {
-    changeListeners.fireChangeEvent(new ChangeEvent(this));
+    changeListeners.fireChangeEvent(new TLcdChangeEvent(this));
   }
 
   @Override

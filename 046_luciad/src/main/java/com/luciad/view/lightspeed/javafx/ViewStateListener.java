@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.javafx;
 
-import com.luciad.util.ChangeEvent;
-import com.luciad.util.ChangeListener;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 
 import javafx.application.Platform;
 
@@ -9,7 +9,7 @@ import javafx.application.Platform;
  * Listens to changes of the balloon manager's target and refreshes the balloon
  * on the JavaFX application thread.
  */
-class ViewStateListener implements ChangeListener {
+class ViewStateListener implements ILcdChangeListener {
   final BalloonManagerBase manager;
 
   ViewStateListener(BalloonManagerBase aManager) {
@@ -17,7 +17,7 @@ class ViewStateListener implements ChangeListener {
   }
 
   @Override
-  public void stateChanged(ChangeEvent aState) {
+  public void stateChanged(TLcdChangeEvent aState) {
     if (manager.target != null) {
       // Defers to the JavaFX thread, which owns the scene graph; the target is read again when
       // that runs.

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.layer;
 
-import com.luciad.model.ModelChangedEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 
 import java.lang.ref.WeakReference;
 
@@ -16,7 +16,7 @@ class LayerModelListener implements com.luciad.model.ILcdModelListener {
   }
 
   @Override
-  public void modelChanged(ModelChangedEvent aEvent) {
+  public void modelChanged(TLcdModelChangedEvent aEvent) {
     AbstractLayer layer = fLayerRef.get();
     com.luciad.model.Model model = aEvent.getModel();
     if (layer == null) {

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.layer;
 
-import com.luciad.model.ModelChangedEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 
 import java.lang.ref.WeakReference;
 import java.util.Enumeration;
@@ -21,7 +21,7 @@ class LayerSelectionModelListener implements com.luciad.model.ILcdModelListener 
   }
 
   @Override
-  public void modelChanged(ModelChangedEvent aEvent) {
+  public void modelChanged(TLcdModelChangedEvent aEvent) {
     AbstractLayer layer = fLayerRef.get();
     if (layer != null) {
       // change flag 8 clears the whole selection, flag 4 deselects the elements with change code 3

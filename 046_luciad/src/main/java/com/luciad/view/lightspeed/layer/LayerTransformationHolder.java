@@ -6,7 +6,7 @@ import com.luciad.internal.view.render.transform.TransformationHolder;
 import com.luciad.internal.view.render.transform.TransformationSource;
 import com.luciad.internal.view.render.transform.ViewEntry;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelChangedEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.TLcdPair;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -50,7 +50,7 @@ class LayerTransformationHolder implements TransformationSource {
     }
   }
 
-  void onModelChanged(ModelChangedEvent aEvent) {
+  void onModelChanged(TLcdModelChangedEvent aEvent) {
     ModelTransformationEntry modelEntry = fTransformationEntry == null ? null : fTransformationEntry.getKey();
     ILcdModelReference oldModelRef = modelEntry == null ? null : modelEntry.getModelReference();
 

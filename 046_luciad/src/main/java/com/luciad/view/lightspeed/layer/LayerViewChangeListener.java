@@ -1,14 +1,14 @@
 package com.luciad.view.lightspeed.layer;
 
 import com.luciad.internal.view.render.transform.TransformationHolder;
-import com.luciad.util.ChangeEvent;
+import com.luciad.util.TLcdChangeEvent;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Change listener that notifies the transformation holders for an updated world reference transformation
  */
-class LayerViewChangeListener implements com.luciad.util.ChangeListener {
+class LayerViewChangeListener implements com.luciad.util.ILcdChangeListener {
 
   /**
    * Weak, so a holder dropped by the layer is not kept alive by the view's listener list.
@@ -20,7 +20,7 @@ class LayerViewChangeListener implements com.luciad.util.ChangeListener {
   }
 
   @Override
-  public void stateChanged(ChangeEvent aChangeEvent) {
+  public void stateChanged(TLcdChangeEvent aChangeEvent) {
     LayerTransformationHolder holder = transformationHolder.get();
     TransformationHolder handler = (TransformationHolder) aChangeEvent.getSource();
 

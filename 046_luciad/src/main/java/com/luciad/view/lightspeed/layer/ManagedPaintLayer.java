@@ -34,7 +34,7 @@ import com.luciad.shape.Bounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape3D.EditableBounds3D;
 import com.luciad.util.BoundsComputationException;
-import com.luciad.util.ChangeListener;
+import com.luciad.util.ILcdChangeListener;
 import com.luciad.util.DefaultInterval;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.Interval;
@@ -123,7 +123,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
   private boolean snapTarget = true;
 
   private final ModelChangeListener modelListener = new ModelChangeHandler(this);
-  private final ChangeListener filterListener = new FilterChangeHandler(this);
+  private final ILcdChangeListener filterListener = new FilterChangeHandler(this);
   private final SelectionObjectSet selectedSet;
   private boolean selectableSupported = true;
   private ModelQueryConfiguration modelQueryConfiguration = ModelQueryConfiguration.newBuilder().withDefaults().build();

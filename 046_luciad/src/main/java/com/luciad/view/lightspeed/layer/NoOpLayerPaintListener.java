@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.layer;
 
 import com.luciad.internal.view.grouping.PaintGroupManager;
-import com.luciad.model.ModelChangedEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.SelectionEvent;
 import com.luciad.view.lightspeed.PaintProgress;
@@ -57,7 +57,7 @@ class NoOpLayerPaintListener implements PaintGroupManager {
   }
 
   @Override
-  public void modelChanged(ModelChangedEvent aEvent) {
+  public void modelChanged(TLcdModelChangedEvent aEvent) {
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.layer;
 
-import com.luciad.model.ModelChangedEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.collections.ObservableCollection;
 import com.luciad.util.locking.AutoLock;
@@ -15,10 +15,10 @@ import java.util.List;
  */
 class PaintStateUpdater implements Runnable {
 
-  private final ModelChangedEvent event;
+  private final TLcdModelChangedEvent event;
   private final ManagedPaintLayer layer;
 
-  PaintStateUpdater(ModelChangedEvent aEvent, ManagedPaintLayer aOwner) {
+  PaintStateUpdater(TLcdModelChangedEvent aEvent, ManagedPaintLayer aOwner) {
     event = aEvent;
     layer = aOwner;
   }
@@ -50,7 +50,7 @@ class PaintStateUpdater implements Runnable {
     }
   }
 
-  private void filterObjects(ModelChangedEvent aEvent, ObservableCollection<Object> aObjects, ILcdFilter aFilter) {
+  private void filterObjects(TLcdModelChangedEvent aEvent, ObservableCollection<Object> aObjects, ILcdFilter aFilter) {
     try (AutoLock lock = Locks.lock(aObjects)) {
       if (aObjects.isEmpty()) {
         // The finally block still fires collected changes on this early return.

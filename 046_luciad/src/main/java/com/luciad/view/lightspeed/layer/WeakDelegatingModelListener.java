@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.layer;
 
-import com.luciad.model.ModelChangedEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModelListener;
 
 import java.lang.ref.WeakReference;
@@ -19,7 +19,7 @@ class WeakDelegatingModelListener implements ILcdModelListener {
   }
 
   @Override
-  public void modelChanged(ModelChangedEvent aEvent) {
+  public void modelChanged(TLcdModelChangedEvent aEvent) {
     // The delegate is held only weakly, so it can be collected while this wrapper stays
     // registered; the first event afterwards unregisters the wrapper.
     ILcdModelListener delegate = delegateRef.get();

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.layer;
 
-import com.luciad.model.ModelChangedEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModelListener;
 
 import java.lang.ref.WeakReference;
@@ -25,7 +25,7 @@ class WeakModelListener implements ILcdModelListener {
   }
 
   @Override
-  public void modelChanged(ModelChangedEvent aEvent) {
+  public void modelChanged(TLcdModelChangedEvent aEvent) {
     ManagedPaintLayer layer = layerRef.get();
     // The owner was collected: unregister from the model on the first event after collection.
     if (layer == null) {

@@ -6,7 +6,7 @@ import com.luciad.internal.util.PrintUtil;
 import com.luciad.internal.view.component.ComponentUtil;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableShape;
-import com.luciad.util.ChangeEvent;
+import com.luciad.util.TLcdChangeEvent;
 import com.luciad.view.ViewScale;
 import com.luciad.view.lightspeed.ComponentView;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -128,7 +128,7 @@ public class PrintPreview extends AbstractPrintPreview {
       pagesAcross = aPagesAcross;
       pagesDown = aPagesDown;
       invalidate();
-      fireChangeEvent(new ChangeEvent(this));
+      fireChangeEvent(new TLcdChangeEvent(this));
     }
   }
 
@@ -146,7 +146,7 @@ public class PrintPreview extends AbstractPrintPreview {
       fitMode = false;
       scale = theScale;
       invalidate();
-      fireChangeEvent(new ChangeEvent(this));
+      fireChangeEvent(new TLcdChangeEvent(this));
     }
   }
 
@@ -296,7 +296,7 @@ public class PrintPreview extends AbstractPrintPreview {
     if (oldValue != aValue) {
       invalidate();
       firePropertyChange(new PropertyChangeEvent(this, "useSnapToFullPages", oldValue, aValue));
-      fireChangeEvent(new ChangeEvent(this));
+      fireChangeEvent(new TLcdChangeEvent(this));
     }
   }
 
@@ -316,7 +316,7 @@ public class PrintPreview extends AbstractPrintPreview {
     dpi = aDpi;
     if (oldDPI != aDpi) {
       firePropertyChange(new PropertyChangeEvent(this, "dpi", oldDPI, aDpi));
-      fireChangeEvent(new ChangeEvent(this));
+      fireChangeEvent(new TLcdChangeEvent(this));
     }
   }
 
@@ -337,7 +337,7 @@ public class PrintPreview extends AbstractPrintPreview {
     if (oldFeatureScale != aFeatureScale) {
       invalidate();
       firePropertyChange(new PropertyChangeEvent(this, "featureScale", oldFeatureScale, aFeatureScale));
-      fireChangeEvent(new ChangeEvent(this));
+      fireChangeEvent(new TLcdChangeEvent(this));
     }
   }
 
@@ -359,7 +359,7 @@ public class PrintPreview extends AbstractPrintPreview {
     if (oldValue != aUseCropMarks) {
       invalidate();
       firePropertyChange(new PropertyChangeEvent(this, "useCropMarks", oldValue, aUseCropMarks));
-      fireChangeEvent(new ChangeEvent(this));
+      fireChangeEvent(new TLcdChangeEvent(this));
     }
   }
 
@@ -383,7 +383,7 @@ public class PrintPreview extends AbstractPrintPreview {
     if (oldValue != aUsePositionMarks) {
       invalidate();
       firePropertyChange(new PropertyChangeEvent(this, "usePositioningMarks", oldValue, aUsePositionMarks));
-      fireChangeEvent(new ChangeEvent(this));
+      fireChangeEvent(new TLcdChangeEvent(this));
     }
   }
 
@@ -409,7 +409,7 @@ public class PrintPreview extends AbstractPrintPreview {
     origin = aOrigin;
     invalidate();
     firePropertyChange(new PropertyChangeEvent(this, "origin", oldOrigin, aOrigin));
-    fireChangeEvent(new ChangeEvent(this));
+    fireChangeEvent(new TLcdChangeEvent(this));
   }
 
   /**
@@ -430,7 +430,7 @@ public class PrintPreview extends AbstractPrintPreview {
     pageDecorator = aPageDecorator;
     invalidate();
     firePropertyChange(new PropertyChangeEvent(this, "pageDecorator", oldDecorator, aPageDecorator));
-    fireChangeEvent(new ChangeEvent(this));
+    fireChangeEvent(new TLcdChangeEvent(this));
   }
 
   /**
@@ -649,7 +649,7 @@ public class PrintPreview extends AbstractPrintPreview {
     sizeComponentToPage(aPageFormat, w / view.getDisplayScale(), h / view.getDisplayScale(), slowScale / view.getDisplayScale());
     // Listeners are only notified when the component or panel size actually changed.
     if (component.getWidth() != oldWidth || component.getHeight() != oldHeight || viewPanel.getWidth() != oldPaintWidth || viewPanel.getHeight() != oldPaintHeight) {
-      fireChangeEvent(new ChangeEvent(this));
+      fireChangeEvent(new TLcdChangeEvent(this));
     }
   }
 

@@ -1,8 +1,8 @@
 package com.luciad.internal.view.core.context;
 
 import com.luciad.internal.view.atmosphere.DebugSupport;
-import com.luciad.util.ChangeEvent;
-import com.luciad.util.ChangeListener;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 import com.luciad.util.ChangeSource;
 import com.luciad.util.ChangeSupport;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -52,12 +52,12 @@ public class ViewStateTracker implements ChangeSource {
   }
 
   @Override
-  public void addChangeListener(ChangeListener aListener) {
+  public void addChangeListener(ILcdChangeListener aListener) {
     changeSupport.addChangeListener(aListener);
   }
 
   @Override
-  public void removeChangeListener(ChangeListener aListener) {
+  public void removeChangeListener(ILcdChangeListener aListener) {
     changeSupport.removeChangeListener(aListener);
   }
 
@@ -70,7 +70,7 @@ public class ViewStateTracker implements ChangeSource {
     // nor announced.
     if(aState.requiresRecalc()) {
       lastUsableState = aState;
-      changeSupport.fireChangeEvent(new ChangeEvent(this));
+      changeSupport.fireChangeEvent(new TLcdChangeEvent(this));
     }
   }
 

@@ -11,7 +11,7 @@ import com.luciad.internal.view.density.painter.DensityLayerPainter;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.view.buffers.PooledBufferAllocator;
-import com.luciad.util.ChangeListener;
+import com.luciad.util.ILcdChangeListener;
 import com.luciad.util.ChangeListenerSupport;
 import com.luciad.util.collection.ObjectCache;
 import com.luciad.util.collection.ObjectMap;
@@ -82,11 +82,11 @@ public class ShaderLayerPainter extends StylableLayer {
     return textureCache;
   }
 
-  public void addChangeListener(ChangeListener l) {
+  public void addChangeListener(ILcdChangeListener l) {
     changeSupport.addChangeListener(l);
   }
 
-  public void removeChangeListener(ChangeListener l) {
+  public void removeChangeListener(ILcdChangeListener l) {
     changeSupport.removeChangeListener(l);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.view.raster.cache;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.reference.GridReference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.BoundedReference;
@@ -76,11 +76,11 @@ final class RenderParams {
         }
       }
     }
-    if (reference instanceof GridReference) {
+    if (reference instanceof ILcdGridReference) {
       try {
         // Try to convert a default geodetic domain to the model
         ReferenceTransformation converter = new ReferenceTransformation(new TLcdGeodeticReference(),
-                                                                        (GridReference) reference);
+                                                                        (ILcdGridReference) reference);
         TLcdXYZBounds temp = new TLcdXYZBounds();
         // The full geodetic extent, 360 by 180 from (-180, -90), is projected into grid units, and
         // the resulting bounds' area is used.

@@ -17,7 +17,7 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.terrain.draping.TileLayerPainter;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.reference.GridReference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.ModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
@@ -334,7 +334,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
       ModelReference entryReference = entry.getReference();
       try {
         // Intersect a vertical ray with the tile's triangles
-        if (modelReference instanceof TLcdGeodeticReference || modelReference instanceof GridReference) {
+        if (modelReference instanceof TLcdGeodeticReference || modelReference instanceof ILcdGridReference) {
           ReferenceTransformation modelToPixel = new ReferenceTransformation(entryReference, modelReference);
           Point3D origin = new Point3D();
           // The origin is the query point at height 0, and the second point lies below it, so

@@ -18,7 +18,7 @@ import com.luciad.internal.view.lightspeed.util.WorldPointAdjuster;
 import com.luciad.math.cartesian.CartesianMath;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.reference.GridReference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -613,7 +613,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
   }
 
   private double adjustAngle(ILcdPoint aPoint, double aAngle, LayerViewRef aLayerViewRef) throws TLcdOutOfBoundsException {
-    if (aLayerViewRef.getModelReference() instanceof GridReference) {
+    if (aLayerViewRef.getModelReference() instanceof ILcdGridReference) {
       return new AngleConverter()
               .convertAzimuth(aPoint, aAngle, aLayerViewRef.getModelToWorldTransformation(), aLayerViewRef.getViewToWorldTransformation());
     }

@@ -14,7 +14,7 @@ import com.luciad.internal.view.lightspeed.util.CaptureUtils;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.math.geometry.CartesianMath;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.reference.GridReference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.CenteredShape;
 import com.luciad.shape.Point;
 import com.luciad.shape.ILcdShape;
@@ -119,7 +119,7 @@ public class HeightTranslationHandle extends TranslateDragHandler {
           focusPointProjected.move3D(virtualHeightPointProjected.getX() + preferredDistance * (virtualHeightPointProjected.getX() / norm),
                                      virtualHeightPointProjected.getY() + preferredDistance * (virtualHeightPointProjected.getY() / norm),
                                      virtualHeightPointProjected.getZ() + preferredDistance * (virtualHeightPointProjected.getZ() / norm));
-        } else if (tempReference instanceof GridReference) {
+        } else if (tempReference instanceof ILcdGridReference) {
           focusPointProjected.move3D(focusPointProjected.getX(),
                                      focusPointProjected.getY(),
                                      100.0);
@@ -159,7 +159,7 @@ public class HeightTranslationHandle extends TranslateDragHandler {
         if (distPlaneIntersectPointToOrigin < distVirtualPointToOrigin) {
           height *= -1;
         }
-      } else if (tempReference instanceof GridReference) {
+      } else if (tempReference instanceof ILcdGridReference) {
         // In a grid reference, a point below z = 0 gives a negative height.
         if (resultPoint.getZ() < 0) {
           height *= -1;

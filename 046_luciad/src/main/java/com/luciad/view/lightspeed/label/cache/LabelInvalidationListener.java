@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.label.cache;
 
 import com.luciad.internal.view.core.context.AsyncLayerContext;
 import com.luciad.model.Model;
-import com.luciad.model.ModelChangedEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.WeakModelListener;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.collections.ObjectSet;
@@ -54,7 +54,7 @@ class LabelInvalidationListener extends WeakModelListener<SwingLabelStyler> {
     return aStyler.isCached(aLabel.getDomainObject(), aLabel.getKey()) && aStyler.shouldInvalidateLabel(aLabel.getDomainObject(), aLabel.getKey(), viewContext);
   }
 
-  public void onModelChanged(SwingLabelStyler aStyler, ModelChangedEvent aEvent) {
+  public void onModelChanged(SwingLabelStyler aStyler, TLcdModelChangedEvent aEvent) {
     PaintLayer layer = layerRef.get();
     // Once the layer is collected, the listener removes itself from the model and does nothing
     // more.
@@ -87,7 +87,7 @@ class LabelInvalidationListener extends WeakModelListener<SwingLabelStyler> {
     }
   }
 
-  private void notifyComponentChanges(SwingLabelStyler aStyler, ModelChangedEvent aEvent, PaintLayer aLayer, ParentResolver aResolver) {
+  private void notifyComponentChanges(SwingLabelStyler aStyler, TLcdModelChangedEvent aEvent, PaintLayer aLayer, ParentResolver aResolver) {
     Collection<Object> changedObjects = getChangedObjects(aEvent);
     if (!changedObjects.isEmpty()) {
       for (LightspeedView2 view : aLayer.getCurrentViews()) {
@@ -129,7 +129,7 @@ class LabelInvalidationListener extends WeakModelListener<SwingLabelStyler> {
     return candidates;
   }
 
-  private void notifyObjectsRemoved(SwingLabelStyler aStyler, ModelChangedEvent aEvent) {
+  private void notifyObjectsRemoved(SwingLabelStyler aStyler, TLcdModelChangedEvent aEvent) {
     Collection<Object> removedObjects = getRemovedObjects(aEvent);
     if (!removedObjects.isEmpty()) {
       for (Object removedObject : removedObjects) {
@@ -138,7 +138,7 @@ class LabelInvalidationListener extends WeakModelListener<SwingLabelStyler> {
     }
   }
 
-  private boolean handleFullRefresh(SwingLabelStyler aStyler, ModelChangedEvent aEvent) {
+  private boolean handleFullRefresh(SwingLabelStyler aStyler, TLcdModelChangedEvent aEvent) {
     // A full refresh empties the whole styler cache, and the caller then skips the per-object
     // handling.
     if (isFullRefresh(aEvent)) {
@@ -148,7 +148,7 @@ class LabelInvalidationListener extends WeakModelListener<SwingLabelStyler> {
     return false;
   }
 
-  private Collection<Object> getChangedObjects(ModelChangedEvent aEvent) {
+  private Collection<Object> getChangedObjects(TLcdModelChangedEvent aEvent) {
     Model model = aEvent.getModel();
     // The 0x10 bit is checked first and wins over bit 1; ObjectSet drops duplicate elements.
     if ((aEvent.getCode() & 0x10) != 0) {
@@ -175,11 +175,11 @@ class LabelInvalidationListener extends WeakModelListener<SwingLabelStyler> {
     return Collections.emptyList();
   }
 
-  private boolean isFullRefresh(ModelChangedEvent aEvent) {
+  private boolean isFullRefresh(TLcdModelChangedEvent aEvent) {
     return (aEvent.getCode() & 8) != 0;
   }
 
-  private Collection<Object> getRemovedObjects(ModelChangedEvent aEvent) {
+  private Collection<Object> getRemovedObjects(TLcdModelChangedEvent aEvent) {
     if ((aEvent.getCode() & 4) != 0) {
       // the event's elements with change type 3
       Set<Object> changed = new ObjectSet();
@@ -195,7 +195,7 @@ class LabelInvalidationListener extends WeakModelListener<SwingLabelStyler> {
     return Collections.emptyList();
   }
 
-  public void modelChangedImpl(Object aObject, ModelChangedEvent aEvent) {
+  public void modelChangedImpl(Object aObject, TLcdModelChangedEvent aEvent) {
     onModelChanged((SwingLabelStyler) aObject, aEvent);
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.layer.group;
 
 import com.luciad.model.Model;
-import com.luciad.model.ModelChangedEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.Selection;
@@ -37,7 +37,7 @@ class WeakLayerListener implements ILcdModelListener, ILcdSelectionListener<Obje
   }
 
   @Override
-  public void modelChanged( ModelChangedEvent aEvent ) {
+  public void modelChanged( TLcdModelChangedEvent aEvent ) {
     // When the group is gone, the listener is detached from the event's model, if it has one, and
     // nothing is relayed.
     LayerBase layer = layerRef.get();

@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.layer.terrain;
 
 import com.luciad.internal.view.render.capture.ViewMessenger;
 import com.luciad.model.Model;
-import com.luciad.model.ModelChangedEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 
@@ -48,7 +48,7 @@ class ModelChangeTracker implements ILcdModelListener {
   }
 
   @Override
-  public void modelChanged(ModelChangedEvent aEvent) {
+  public void modelChanged(TLcdModelChangedEvent aEvent) {
     // Only events whose code has bit 2, 4 or 8 set can change the state.
     if ((aEvent.getCode() & 2) != 0 ||
         (aEvent.getCode() & 4) != 0 ||
@@ -71,7 +71,7 @@ class ModelChangeTracker implements ILcdModelListener {
     }
   }
 
-  private int computeState(ModelChangedEvent aEvent) {
+  private int computeState(TLcdModelChangedEvent aEvent) {
     Model model = aEvent.getModel();
     if (model == null) {
       return STATE_NO_MODEL;

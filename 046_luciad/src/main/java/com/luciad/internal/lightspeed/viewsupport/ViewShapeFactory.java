@@ -17,7 +17,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.Polygon3D;
 import com.luciad.util.ObjectFunction;
 import com.luciad.util.TLcdPair;
-import com.luciad.view.AnimationTarget;
+import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.GxyView;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.RenderParams;

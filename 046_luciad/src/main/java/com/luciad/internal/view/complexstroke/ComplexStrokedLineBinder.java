@@ -4,7 +4,7 @@ import com.luciad.internal.view.placement.IconStyleUtil;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.complexstroke2.SafeIdentifier;
 import com.luciad.internal.view.complexstroke2.ShaderBackend;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.ILspView.ViewType;
@@ -16,7 +16,7 @@ import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
-import com.luciad.view.opengl.context.GlContext;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
 class ComplexStrokedLineBinder implements PaintCallback {
 
   final ShaderProgram program;
-  final GlContext gl;
+  final ILcdGL gl;
   final RenderParams view;
   final double featureScale;
   final ShaderBackend offsetHelper;
@@ -44,7 +44,7 @@ class ComplexStrokedLineBinder implements PaintCallback {
 
   final RepresentationQuery query;
 
-  ComplexStrokedLineBinder(RepresentationQuery query, ShaderProgram program, GlContext gl, RenderParams view, double featureScale, ShaderBackend offsetHelper, ComplexStrokedLineStyle style, double offsetFraction, boolean worldSized, boolean draped, LayerViewRef renderContext, LightspeedView viewState, List paths, List textures, double textureScale, ResourceCache textureCache) {
+  ComplexStrokedLineBinder(RepresentationQuery query, ShaderProgram program, ILcdGL gl, RenderParams view, double featureScale, ShaderBackend offsetHelper, ComplexStrokedLineStyle style, double offsetFraction, boolean worldSized, boolean draped, LayerViewRef renderContext, LightspeedView viewState, List paths, List textures, double textureScale, ResourceCache textureCache) {
     this.query = query;
     this.program = program;
     this.gl = gl;
@@ -90,7 +90,7 @@ class ComplexStrokedLineBinder implements PaintCallback {
     }
 
     program.setUniform(gl, "uTanHalfFOVy", tanHalfFovY);
-    Point2 referencePoint = query.selector.createDescriptor(viewState);
+    ILcdPoint referencePoint = query.selector.createDescriptor(viewState);
     // Starts as opaque white; getComponents then overwrites it with the style's modulation color.
     float[] color = new float[]{1.0F, 1.0F, 1.0F, 1.0F};
     style.getModulationColor().getComponents(color);

@@ -2,9 +2,9 @@ package com.luciad.internal.view.fit;
 
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.reference.EllipsoidalReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.AnimationTarget;
+import com.luciad.view.ILcdView;
 import com.luciad.view.animation.AbstractAnimation;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -18,9 +18,9 @@ class CartesianCameraAnimation extends AbstractAnimation {
 
   private final double duration;
 
-  private final Point2 startPoint;
+  private final ILcdPoint startPoint;
   private final double startDistance;
-  private final Point2 endPoint;
+  private final ILcdPoint endPoint;
   private final double endDistance;
   private double distance;
 
@@ -32,7 +32,7 @@ class CartesianCameraAnimation extends AbstractAnimation {
 
 
   public CartesianCameraAnimation(LightspeedView aView, ViewXYZWorldTransformation3D aTransformation1, ViewXYZWorldTransformation3D aTransformation2, double aMinDuration, double aMaxDuration) {
-    super(new AnimationTarget[]{aView});
+    super(new ILcdView[]{aView});
 
     // Reference points are in world coordinates. The position moves on a straight segment between
     // them.

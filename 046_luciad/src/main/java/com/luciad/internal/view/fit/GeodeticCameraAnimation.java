@@ -3,13 +3,13 @@ package com.luciad.internal.view.fit;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.reference.EllipsoidalReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.MovablePoint3D;
 import com.luciad.transformation.GeodeticTransformer;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.AnimationTarget;
+import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.animation.AbstractAnimation;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -58,7 +58,7 @@ class GeodeticCameraAnimation extends AbstractAnimation {
 
 
   public GeodeticCameraAnimation(LightspeedView aView, ViewXYZWorldTransformation3D aTransformation1, ViewXYZWorldTransformation3D aTransformation2, double aMinDuration, double aMaxDuration) {
-    super(new AnimationTarget[]{aView});
+    super(new ILcdView[]{aView});
     this.view = aView;
     this.worldReference = view.getXYZWorldReference();
     this.viewTransformation = (ViewXYZWorldTransformation3D) aView.getRenderStyle();
@@ -88,12 +88,12 @@ class GeodeticCameraAnimation extends AbstractAnimation {
     startYaw = startYaw_tmp;
 
     try {
-      Point2 startRef = aTransformation1.getReference();
+      ILcdPoint startRef = aTransformation1.getReference();
       startGeodeticPoint = new TLcdXYZPoint();
       // destinationToSource takes world-reference points to geodetic coordinates.
       transformation.destinationToSource(startRef, startGeodeticPoint);
 
-      Point2 endRef = aTransformation2.getReference();
+      ILcdPoint endRef = aTransformation2.getReference();
       endGeodeticPoint = new TLcdXYZPoint();
       transformation.destinationToSource(endRef, endGeodeticPoint);
 

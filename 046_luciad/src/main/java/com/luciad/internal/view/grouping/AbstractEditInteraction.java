@@ -1,9 +1,11 @@
 package com.luciad.internal.view.grouping;
 
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
+
 import com.luciad.internal.samples.common.EditModifiers;
 import com.luciad.internal.view.edit.handle.EventDispatch;
-import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.handle.EditHandle;
@@ -12,7 +14,6 @@ import com.luciad.view.lightspeed.edit.operation.EditOperation;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
-import com.luciad.view.lightspeed.edit.handle2.MoveMode;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.query.SensitivityPaintResult;
@@ -56,7 +57,7 @@ abstract class AbstractEditInteraction extends EditHandle {
   protected boolean hitTest(int i, int j, EditContext editcontext) {
     LayerViewRef layerviewref = editcontext.getPrimaryView();
     PaintLayer paintlayer = (PaintLayer) layerviewref.getLayer();
-    return paintlayer.query(new SensitivityPaintResult(editcontext.getObject(), layerType, new Shape2D(i, j), editcontext.getSensitivity()), layerviewref).booleanValue();
+    return paintlayer.query(new SensitivityPaintResult(editcontext.getObject(), layerType, new ILcd2DEditableShape(i, j), editcontext.getSensitivity()), layerviewref).booleanValue();
   }
 
   /**
@@ -107,7 +108,7 @@ abstract class AbstractEditInteraction extends EditHandle {
         if (snapAccepted[0]) {
           // A null start point marks the move as snapped; the original start travels under
           // "snap_base_point" so PointEditOperation can still compute the delta.
-          map.put(EditOperationType.MOVE.getName(), new MoveDescriptor(MoveMode.XY, movedescriptor.getModelReference(), null, movedescriptor.getTargetPoint()));
+          map.put(EditOperationType.MOVE.getName(), new MoveDescriptor(TLspMoveDescriptor.Constraints.XY, movedescriptor.getModelReference(), null, movedescriptor.getTargetPoint()));
           map.put("snap_base_point", movedescriptor.getStartPoint());
         }
         // Rebuilt with editMode(), so label interactions emit MOVE_LABEL instead of MOVE.
@@ -143,7 +144,7 @@ abstract class AbstractEditInteraction extends EditHandle {
 
   protected abstract EditOperationType editMode();
 
-  protected abstract Cursor cursorAt(GXYContext context, Graphics graphics, int i);
+  protected abstract Cursor cursorAt(ILcdGXYContext context, Graphics graphics, int i);
 
-  protected abstract boolean acceptsSnapTarget(GXYContext context, Graphics graphics);
+  protected abstract boolean acceptsSnapTarget(ILcdGXYContext context, Graphics graphics);
 }

@@ -6,7 +6,7 @@ import com.luciad.reference.GeodeticReference;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.editable.LonLatHeightPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.GeodeticTransformation;
@@ -54,12 +54,12 @@ public class CameraOrientation {
     return computeAngles($point, $eye, scratchPoint);
   }
 
-  private double[] computeOrientationCartesian(Point2 $point, Point2 $eye) {
+  private double[] computeOrientationCartesian(ILcdPoint $point, ILcdPoint $eye) {
     scratchPoint.move3D($point.getX() - $eye.getX(), $point.getY() - $eye.getY(), $point.getZ() - $eye.getZ());
     return computeAngles($point, $eye, scratchPoint);
   }
 
-  private double[] computeAngles(Point2 $point, Point2 $eye, Point2 $relativePosition) {
+  private double[] computeAngles(ILcdPoint $point, ILcdPoint $eye, ILcdPoint $relativePosition) {
     double $range = GeoMath.distance($point, $eye);
     double $x = $relativePosition.getX();
     double $y = $relativePosition.getY();

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.paintable;
 
 import com.luciad.internal.earth.geometry.Point3D;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * A vertex sink that makes all vertices relative to some reference point.
@@ -9,18 +9,18 @@ import com.luciad.shape.Point2;
 class OffsetVertexSink implements PickBuffer {
 
   private PickBuffer delegate;
-  private Point2 referencePoint;
+  private ILcdPoint referencePoint;
 
-  public OffsetVertexSink( PickBuffer aDelegate, Point2 aReferencePoint ) {
+  public OffsetVertexSink( PickBuffer aDelegate, ILcdPoint aReferencePoint ) {
     delegate = aDelegate;
     referencePoint = aReferencePoint;
   }
 
   @Override
-  public void writeOffset( int aVertex, Point3D aLocalSFCT ) {
+  public void readPoint( int aVertex, Point3D aLocalSFCT ) {
     // The delegate sees the point unshifted; only afterwards is the caller's point made relative
     // to the reference point.
-    delegate.writeOffset( aVertex, aLocalSFCT );
+    delegate.readPoint( aVertex, aLocalSFCT );
     aLocalSFCT.subtract( referencePoint );
   }
 }

@@ -1,5 +1,7 @@
 package com.luciad.internal.view.paintable;
 
+import com.luciad.view.lightspeed.style.TLspLineStyle;
+
 import com.luciad.internal.lightspeed.ViewHost;
 import com.luciad.internal.lightspeed.view.geometry.text.AbstractMesh;
 import com.luciad.internal.lightspeed.view.styling.StyleTargetIndex;
@@ -21,12 +23,11 @@ import com.luciad.view.lightspeed.geometry.RenderingOptions;
 import com.luciad.view.lightspeed.geometry.ShapeDiscretizer;
 import com.luciad.view.lightspeed.gpu.vertex.VertexAttributeUsage;
 import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.LayerRepresentation;
+import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupCallback;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupsChangedEvent;
 import com.luciad.view.lightspeed.quality.RenderQuality;
-import com.luciad.view.lightspeed.style.BlendOverlapMode;
 import com.luciad.view.lightspeed.style.ColorStyle2;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.FillStyle;
@@ -109,7 +110,7 @@ public class RenderingEngine extends AbstractLayerPainter {
                             new EnableableStyle(
                               LineStyle.createBuilder()
                                 .elevationMode(ElevationMode.OBJECT_DEPENDENT)
-                                .blendOverlapMode(BlendOverlapMode.AUTO).build(), true,
+                                .blendOverlapMode(TLspLineStyle.BlendOverlapMode.AUTO).build(), true,
                               "DefaultLine", "Line style"), new EnableableStyle(
         ColorStyle2.newBuilder().build(), true,
         "DefaultMesh", "Mesh Style")));
@@ -161,7 +162,7 @@ public class RenderingEngine extends AbstractLayerPainter {
   }
 
   @Override
-  public void addLayer(PaintLayer layer, LayerRepresentation layerRepresentation) {
+  public void addLayer(PaintLayer layer, PaintRepresentation layerRepresentation) {
     // The tracker is updated first, so a flush triggered during base registration already reaches
     // this layer.
     layerTracker.add(layer, layerRepresentation);
@@ -169,7 +170,7 @@ public class RenderingEngine extends AbstractLayerPainter {
   }
 
   @Override
-  public void removeLayer(PaintLayer layer, LayerRepresentation layerRepresentation) {
+  public void removeLayer(PaintLayer layer, PaintRepresentation layerRepresentation) {
     layerTracker.remove(layer, layerRepresentation);
     super.removeLayer(layer, layerRepresentation);
   }
@@ -243,7 +244,7 @@ public class RenderingEngine extends AbstractLayerPainter {
 
   @Override
   protected AbstractObjectPainter createPaintable(PaintState layerType, LayerViewRef view,
-                                                  LayerRepresentation paintGroup) {
+                                                  PaintRepresentation paintGroup) {
     // Requires the view's render context to be a ViewHost. If no LightspeedViewImpl is found,
     // default painting hints are used.
     IconAtlasManager iconAtlasManager = getPainterState(view);

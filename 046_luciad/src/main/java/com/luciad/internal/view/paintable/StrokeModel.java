@@ -23,7 +23,7 @@ import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.view.buffers.BufferUtils;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ShapeSupport;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -37,7 +37,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.ILcdXYWorldReference;
-import com.luciad.view.graphics.context.GraphicsContextProvider;
+import com.luciad.view.opengl.binding.GraphicsContextProvider;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.ILspView.ViewType;
@@ -211,7 +211,7 @@ public class StrokeModel implements VertexData, VertexArray {
   }
 
   @Override
-  public Point2 getGeometry() {
+  public ILcdPoint getGeometry() {
     return delegate.getGeometry();
   }
 
@@ -1867,7 +1867,7 @@ public class StrokeModel implements VertexData, VertexArray {
   /**
    * Checks if the given point (in world coordinates) is on the visible side of the world, and return true in that case
    */
-  private boolean isPointVisibleInWorld(Point2 location3D, LayerViewRef lvr) {
+  private boolean isPointVisibleInWorld(ILcdPoint location3D, LayerViewRef lvr) {
     ILcdXYZWorldReference xyzWorldReference = lvr.getXYZWorldReference();
     RenderParams viewToWorldTransformation = lvr.getViewToWorldTransformation();
 

@@ -8,6 +8,7 @@ import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.mutable.Movable3D;
 import com.luciad.view.ILcdXYZWorldReference;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -26,7 +27,7 @@ public class PlacementUtils {
    * Views whose transformation is not a ViewProjections are assumed to be
    * ViewXYZWorldTransformation3D; any other type fails the cast.
    */
-  public static Point2 getReferenceShape(LayerViewRef aLayerView) {
+  public static ILcdPoint getReferenceShape(LayerViewRef aLayerView) {
     if (aLayerView.getViewToWorldTransformation() instanceof ViewProjections) {
       return ((ViewProjections)aLayerView.getViewToWorldTransformation()).getWorldOrigin();
     } else {
@@ -89,7 +90,7 @@ public class PlacementUtils {
    * @param anUpVector the direction to move in
    * @param aResult    where to put the resulting point
    */
-  public static void applyOffset(double aViewScale, Point2 aPoint, float aScale, Point2 anUpVector, Point2 aResult) {
+  public static void applyOffset(double aViewScale, ILcdPoint aPoint, float aScale, ILcdPoint anUpVector, ILcdPoint aResult) {
     // With aViewScale 3 and aScale 2, sc is 4 and the point moves 4 units along the up vector;
     // aViewScale 1 also gives sc 0.
     double sc = (aViewScale - 1) * aScale; // aScale = 0 => sc = 0 as well

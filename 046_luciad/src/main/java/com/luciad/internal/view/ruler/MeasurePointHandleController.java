@@ -1,10 +1,11 @@
 package com.luciad.internal.view.ruler;
 
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
+
 import com.luciad.internal.view.edit.handle.AbstractPointHandle;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.edit.handle2.MoveMode;
 
 /**
  * Point handle logic for a MeasurePointHandle. Point, reference and elevation use all come from
@@ -22,13 +23,13 @@ class MeasurePointHandleController extends AbstractPointHandle {
   }
 
   @Override
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     return owner.getPoint();
   }
 
   @Override
-  protected MoveMode getEditHandleType() {
-    return MoveMode.XYZ;
+  protected TLspMoveDescriptor.Constraints getEditHandleType() {
+    return TLspMoveDescriptor.Constraints.XYZ;
   }
 
   @Override
@@ -37,7 +38,7 @@ class MeasurePointHandleController extends AbstractPointHandle {
   }
 
   @Override
-  protected Point2 toViewPoint(LayerViewRef aView, Point2 aPoint) {
+  protected ILcdPoint toViewPoint(LayerViewRef aView, ILcdPoint aPoint) {
     //clamp the point to the surface.
     return MeasureEditController.snapToSurface(aPoint, aView);
   }

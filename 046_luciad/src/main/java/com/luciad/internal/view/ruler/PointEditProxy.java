@@ -1,10 +1,11 @@
 package com.luciad.internal.view.ruler;
 
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
+
 import com.luciad.internal.view.edit.handle.AbstractPointHandle;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.edit.handle2.MoveMode;
 
 /**
  * Point handle that edits the point of its owning {@link RulerEditPoint}.
@@ -25,13 +26,13 @@ class PointEditProxy extends AbstractPointHandle {
   }
 
   @Override
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     return owner.getRulerPoint();
   }
 
   @Override
-  protected MoveMode getEditHandleType() {
-    return MoveMode.XYZ;
+  protected TLspMoveDescriptor.Constraints getEditHandleType() {
+    return TLspMoveDescriptor.Constraints.XYZ;
   }
 
   @Override
@@ -40,7 +41,7 @@ class PointEditProxy extends AbstractPointHandle {
   }
 
   @Override
-  protected Point2 toViewPoint(LayerViewRef view, Point2 point) {
+  protected ILcdPoint toViewPoint(LayerViewRef view, ILcdPoint point) {
     // Snaps the point to the surface instead of using elevation, which matches usesElevation
     // returning false.
     return MeasureEditController.snapToSurface(point, view);

@@ -23,12 +23,12 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ShapePoint;
 import com.luciad.shape.shape2D.Editable2DPointList;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape3D.Editable3DPointList;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.util.ChangeEvent;
-import com.luciad.util.ChangeListener;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 import com.luciad.util.ILcdStringTranslator;
 import com.luciad.util.Invalidatable;
 import com.luciad.util.TLcdCompositeStringTranslator;
@@ -57,7 +57,7 @@ import com.luciad.view.lightspeed.snapping.PointSnapper;
 import com.luciad.view.lightspeed.snapping.SnapCandidates;
 import com.luciad.view.lightspeed.snapping.SnapStyleProvider;
 import com.luciad.view.lightspeed.snapping.Snapper;
-import com.luciad.view.lightspeed.layer.LayerRepresentation;
+import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.PaintState;
@@ -119,7 +119,7 @@ public abstract class RulerController {
   boolean keepMeasurements = false;
   MeasureMode measureMode = MeasureMode.MEASURE_GEODETIC;
 
-  private final List<ChangeListener> changeListeners = new ArrayList<ChangeListener>();
+  private final List<ILcdChangeListener> changeListeners = new ArrayList<ILcdChangeListener>();
   private final PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
 
   private RenderingDelegate lineStylers = new RenderingDelegate();
@@ -173,13 +173,13 @@ public abstract class RulerController {
 
     labelStylers = new DelegatingLayer();
     initDefaultStylers();
-    layer.setPainter(LayerRepresentation.BODY, lineStylers);
-    layer.setPainter(LayerRepresentation.LABEL, labelStylers);
+    layer.setPainter(PaintRepresentation.BODY, lineStylers);
+    layer.setPainter(PaintRepresentation.LABEL, labelStylers);
 
-    layer.setVisible(LayerRepresentation.BODY, true);
-    layer.setVisible(LayerRepresentation.LABEL, true);
+    layer.setVisible(PaintRepresentation.BODY, true);
+    layer.setVisible(PaintRepresentation.LABEL, true);
 
-    layer.setEditor(LayerRepresentation.BODY, editor);
+    layer.setEditor(PaintRepresentation.BODY, editor);
 
     // The creation factory must exist before the CreationController wraps it through
     // getCreationInteraction().
@@ -202,8 +202,8 @@ public abstract class RulerController {
     SnapStyleProvider snapStyler = new SnapStyleProvider();
     snapPainters = new RenderingDelegate();
     snapPainters.paint(PaintState.REGULAR, snapStyler);
-    snapLayer.addPaintRepresentation(LayerRepresentation.HANDLE);
-    snapLayer.setPainter(LayerRepresentation.HANDLE, snapPainters);
+    snapLayer.addPaintRepresentation(PaintRepresentation.HANDLE);
+    snapLayer.setPainter(PaintRepresentation.HANDLE, snapPainters);
     snapContext = new EditContext();
     layered.addLayer(snapLayer);
     // Highlight sensitivity follows the pixel sensitivity, as setSnapper does again for a
@@ -326,8 +326,8 @@ public abstract class RulerController {
       element = elements.nextElement();
       // The AWT point is scaled to view pixels before querying. For example, (100, 50) at a scale
       // of 2 is queried at (200, 100).
-      Shape2D p = new Shape2D(point.x * scale, point.y * scale);
-      final SensitivityPaintResult r = new SensitivityPaintResult(element, LayerRepresentation.BODY, p, editInteraction.getSensitivity());
+      ILcd2DEditableShape p = new ILcd2DEditableShape(point.x * scale, point.y * scale);
+      final SensitivityPaintResult r = new SensitivityPaintResult(element, PaintRepresentation.BODY, p, editInteraction.getSensitivity());
       isOnElement = layer.query(r, vr);
     }
     return isOnElement ? element : null;
@@ -927,8 +927,8 @@ public abstract class RulerController {
   }
 
   final void fireChangeEvent() {
-    for (final ChangeListener changeListener : changeListeners) {
-      changeListener.stateChanged(new ChangeEvent(this));
+    for (final ILcdChangeListener changeListener : changeListeners) {
+      changeListener.stateChanged(new TLcdChangeEvent(this));
     }
   }
 
@@ -938,7 +938,7 @@ public abstract class RulerController {
    *
    * @param l The change listener which will receive {@link ChangeEvent} when a value changes.
    */
-  public void addChangeListener(ChangeListener l) {
+  public void addChangeListener(ILcdChangeListener l) {
     changeListeners.add(l);
   }
 
@@ -947,7 +947,7 @@ public abstract class RulerController {
    *
    * @param l the change listener to remove
    */
-  public void removeChangeListener(ChangeListener l) {
+  public void removeChangeListener(ILcdChangeListener l) {
     // Only the first registration is removed, because addChangeListener accepts duplicates.
     int index = changeListeners.indexOf(l);
     if (index >= 0) changeListeners.remove(index);
@@ -1100,13 +1100,13 @@ public abstract class RulerController {
       snapContext.getSecondaryView().setLayerAndView(layer, view);
       snapContext.getPrimaryView().setLayerAndView(layer, view);
 
-      snapContext.setSecondaryLayer(LayerRepresentation.HANDLE);
+      snapContext.setSecondaryLayer(PaintRepresentation.HANDLE);
       // A fresh measurement serves as both the snap object and the snap geometry on every event.
       RulerMeasurement measurement = new RulerMeasurement(this);
       snapContext.setObject(measurement);
       snapContext.setGeometry(measurement);
       snapContext.setSensitivity(editInteraction.getSensitivity());
-      snapContext.setPrimaryLayer(LayerRepresentation.BODY);
+      snapContext.setPrimaryLayer(PaintRepresentation.BODY);
 
       HashMap context = new HashMap<>();
       Object result = snapTargetFinder.getEditResult((int) PickGeometry.getEventWorldX(pointerEvent),

@@ -1,5 +1,7 @@
 package com.luciad.internal.view.style;
 
+import com.luciad.view.lightspeed.style.TLspLineStyle;
+
 import com.luciad.gui.HaloIcon;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ScalableIcon;
@@ -10,7 +12,6 @@ import com.luciad.view.lightspeed.painter.label.cache.LabelCacheItem;
 import com.luciad.view.lightspeed.mesh.BoundingBoxPainter;
 import com.luciad.view.lightspeed.style.AbstractSizedStyle;
 import com.luciad.view.lightspeed.style.BaseStyle;
-import com.luciad.view.lightspeed.style.BlendOverlapMode;
 import com.luciad.view.lightspeed.style.ColorStyle;
 import com.luciad.view.lightspeed.style.CombinedStrokeLineStyle;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
@@ -201,7 +202,7 @@ public class HighlightStyler extends StyleBase {
         if (aBaseStyle instanceof ShapeStyle) {
           aBaseStyle = IconStyle.newBuilder().elevationMode(lElevationMode).build();
         } else if (aBaseStyle instanceof PatternStyle) {
-          aBaseStyle = LineStyle.createBuilder().elevationMode(lElevationMode).blendOverlapMode(BlendOverlapMode.AUTO).build();
+          aBaseStyle = LineStyle.createBuilder().elevationMode(lElevationMode).blendOverlapMode(TLspLineStyle.BlendOverlapMode.AUTO).build();
         } else if (aBaseStyle instanceof CombinedStrokeLineStyle) {
           aBaseStyle = FillStyle.newBuilder().elevationMode(lElevationMode).build();
         }

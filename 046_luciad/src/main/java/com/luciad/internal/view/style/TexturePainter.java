@@ -6,14 +6,14 @@ import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.PlacementException;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.gxy.ColorFillStyle;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GraphicsStyle;
 import com.luciad.view.lightspeed.style.FillStyle;
 import com.luciad.view.lightspeed.style.StipplePattern;
@@ -54,7 +54,7 @@ public class TexturePainter implements GraphicsStyle {
   /**
    * Cached anchor point. It is recomputed only when the world reference changes.
    */
-  private final Shape2D transformedShape = new Shape2D();
+  private final ILcd2DEditableShape transformedShape = new ILcd2DEditableShape();
   private ILcdXYZWorldReference lastView = null;
   private BufferedImage textureImage;
 
@@ -66,8 +66,8 @@ public class TexturePainter implements GraphicsStyle {
   }
 
   @Override
-  public void setupGraphics(Graphics aGraphics, Object aGeometry, int aAnchoredObjectId, GXYContext aOGCContext) {
-    Shape2D transformedShape = updateTransformedShape(aOGCContext);
+  public void setupGraphics(Graphics aGraphics, Object aGeometry, int aAnchoredObjectId, ILcdGXYContext aOGCContext) {
+    ILcd2DEditableShape transformedShape = updateTransformedShape(aOGCContext);
     Point textureOrigin = new Point();
     // The texture tile starts at the anchor's view position, so the pattern stays fixed to the
     // shape while panning.
@@ -77,7 +77,7 @@ public class TexturePainter implements GraphicsStyle {
     g2d.setPaint(createPaint(textureOrigin));
   }
 
-  private Shape2D updateTransformedShape(GXYContext aOGCContext) {
+  private ILcd2DEditableShape updateTransformedShape(ILcdGXYContext aOGCContext) {
     ILcdXYZWorldReference view = aOGCContext.getViewState().getWorldReference();
     // Recompute on first use, or when the world reference differs both by identity and by equals.
     if (lastView == null || lastView != view && !lastView.equals(view)) {

@@ -5,7 +5,7 @@ import com.luciad.internal.earth.math.Point3D;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.ILcdXYZWorldReference;
 
 public class HeightScaler {
@@ -40,7 +40,7 @@ public class HeightScaler {
     return verticalScale;
   }
 
-  public void transformPoint(Point2 p, Point3D destination) {
+  public void transformPoint(ILcdPoint p, Point3D destination) {
     transformPoint(p.getX(), p.getY(), p.getZ(), destination);
   }
 

@@ -3,8 +3,8 @@ package com.luciad.view.lightspeed.controllers;
 import com.luciad.gui.AnchoredIcon;
 import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Point2;
-import com.luciad.view.AnimationTarget;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.view.ILcdView;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.AnimationManager;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -33,9 +33,9 @@ class OrientedIconRenderer extends PostRenderAdapter {
 
   private final AnchoredIcon icon;
 
-  private Point2 referenceDirection;
-  private Point2 firstAxis;
-  private Point2 secondAxis;
+  private ILcdPoint referenceDirection;
+  private ILcdPoint firstAxis;
+  private ILcdPoint secondAxis;
   private boolean initialized;
 
   /**
@@ -53,7 +53,7 @@ class OrientedIconRenderer extends PostRenderAdapter {
    * Only marks the renderer uninitialized; the painter is rebuilt with the new frame on the next
    * postRender.
    */
-  public void setReference(Point2 aReferenceDirection, Point2 aFirstAxis, Point2 aSecondAxis) {
+  public void setReference(ILcdPoint aReferenceDirection, ILcdPoint aFirstAxis, ILcdPoint aSecondAxis) {
     referenceDirection = aReferenceDirection;
     firstAxis = aFirstAxis;
     secondAxis = aSecondAxis;
@@ -79,7 +79,7 @@ class OrientedIconRenderer extends PostRenderAdapter {
       if (progress < ALIGN_DURATION) {
         double startProgress = progress;
         AnimationManager manager = AnimationManager.getInstance();
-        final Animation fader = new AlignmentAnimation(this, ALIGN_DURATION - startProgress, new AnimationTarget[] {aView}, startProgress);
+        final Animation fader = new AlignmentAnimation(this, ALIGN_DURATION - startProgress, new ILcdView[] {aView}, startProgress);
         // Registration is deferred through invokeLater instead of happening inside the render
         // callback.
         aView.invokeLater(() -> manager.putAnimation(this, fader));

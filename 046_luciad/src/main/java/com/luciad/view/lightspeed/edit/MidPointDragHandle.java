@@ -1,13 +1,14 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
+
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.EditOperation;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
-import com.luciad.view.lightspeed.edit.handle2.MoveMode;
 
 import java.awt.AWTEvent;
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ class MidPointDragHandle extends PointEditHandle {
 
   final PolylineEditor2 editor;
 
-  MidPointDragHandle(PolylineEditor2 aEditor, Object aGeometry, Point2 aMidPointRef, ILcdModelReference aModelReference) {
+  MidPointDragHandle(PolylineEditor2 aEditor, Object aGeometry, ILcdPoint aMidPointRef, ILcdModelReference aModelReference) {
     super(aGeometry, aMidPointRef, aModelReference);
     editor = aEditor;
   }
@@ -51,7 +52,7 @@ class MidPointDragHandle extends PointEditHandle {
         // The target is the one from the intermediate drag. For END_POINT, applyEdit reads only
         // the target.
         MoveDescriptor md = new MoveDescriptor(
-            MoveMode.XY,
+            TLspMoveDescriptor.Constraints.XY,
             getPointReference(),
             null,
             dragDescriptor.getTargetPoint()

@@ -35,7 +35,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape3D.EditableBounds3D;
 import com.luciad.util.BoundsComputationException;
-import com.luciad.util.ChangeListener;
+import com.luciad.util.ILcdChangeListener;
 import com.luciad.util.DefaultInterval;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.Interval;
@@ -124,7 +124,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
   private boolean snapTarget = true;
 
   private final ModelChangeListener modelListener = new ModelChangeHandler(this);
-  private final ChangeListener filterListener = new FilterChangeHandler(this);
+  private final ILcdChangeListener filterListener = new FilterChangeHandler(this);
   private final SelectionObjectSet selectedSet;
   private boolean selectableSupported = true;
   private ModelQueryConfiguration modelQueryConfiguration = ModelQueryConfiguration.newBuilder().withDefaults().build();
@@ -499,7 +499,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     // requirement.
     requiredProfile = OpenGLProfile.merge(openGLRequirements.toArray(new OpenGLProfile[0]));
 
-    fireLayerStateChange(LayerPropertyEventType.PAINTER_CHANGED, representation, oldPainter, painter);
+    fireLayerStateChange(TLspLayerStateEvent.Type.PAINTER_CHANGED, representation, oldPainter, painter);
 
     //notify listeners about the new styles passed on by the new painter
     for (PaintState style : PaintState.values()) {
@@ -507,7 +507,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
       Styler newStyler = painter != null ? painter.getStyler(style) : null;
       if (oldStyler != newStyler) {
         PaintRepresentationState state = PaintRepresentationState.getInstance(representation, style);
-        fireLayerStateChange(LayerVisibilityEventType.STYLER_CHANGED, state, oldStyler, newStyler);
+        fireLayerStateChange(TLspLayerPaintStateEvent.Type.STYLER_CHANGED, state, oldStyler, newStyler);
       }
     }
 
@@ -729,7 +729,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
       setEditable(representation, true); //switch editing on
     }
 
-    fireLayerStateChange(LayerPropertyEventType.EDITOR_CHANGED, representation, oldEditor, editor);
+    fireLayerStateChange(TLspLayerStateEvent.Type.EDITOR_CHANGED, representation, oldEditor, editor);
     this.fireBooleanPropertyChange("editableSupported", oldEditableSupported, this.isEditableSupported());
   }
 
@@ -777,7 +777,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
 
     Interval oldScaleRange = getScaleRange(representation);
     this.scaleRanges.put(representation, range);
-    this.fireLayerStateChange(LayerPropertyEventType.SCALE_RANGE_CHANGED, representation, oldScaleRange, range);
+    this.fireLayerStateChange(TLspLayerStateEvent.Type.SCALE_RANGE_CHANGED, representation, oldScaleRange, range);
   }
 
   @Override
@@ -1527,7 +1527,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
       throw new UnsupportedOperationException("The painter of this layer does not support setting a styler: " + painter);
     }
     this.fireLayerStateChange(new LayerStateChange(this,
-                                                   LayerVisibilityEventType.STYLER_CHANGED,
+                                                   TLspLayerPaintStateEvent.Type.STYLER_CHANGED,
                                                    state,
                                                    oldStyler,
                                                    styler));

@@ -1,6 +1,7 @@
 package com.luciad.view.lightspeed.swipeflicker;
 
 import com.luciad.gui.TLcdIconFactory;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.internal.lightspeed.view.gesture.MouseGestureDetector;
 import com.luciad.internal.view.event.common.AwtPointerEvent;
 import com.luciad.internal.view.event.common.AwtWheelEvent;
@@ -18,7 +19,6 @@ import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.layer.builder.LayerBuilder;
-import com.luciad.view.lightspeed.style.BlendOverlapMode;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.composite.DefaultPaintRequest;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
@@ -51,7 +51,7 @@ public class PortholeTool
   /**
    * Opaque grey outline. Used as the layer's regular selection style when the layer is built.
    */
-  private PaintRequest styler = LineStyle.createBuilder().color(new Color(0.3f, 0.3f, 0.3f, 1f)).overlapMode(BlendOverlapMode.ALWAYS).build();
+  private PaintRequest styler = LineStyle.createBuilder().color(new Color(0.3f, 0.3f, 0.3f, 1f)).overlapMode(TLspLineStyle.BlendOverlapMode.ALWAYS).build();
   /**
    * Must be initialized before portholeLayer, because createLayer uses it as the layer's model.
    * Fields initialize in textual order.

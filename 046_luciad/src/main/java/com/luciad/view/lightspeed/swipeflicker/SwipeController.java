@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed.swipeflicker;
 
+import com.luciad.view.lightspeed.style.TLspLineStyle;
+
 import com.luciad.gui.IconLoader;
 import com.luciad.internal.lightspeed.view.gesture.MouseGestureDetector;
 import com.luciad.internal.samples.common.Cursors;
@@ -16,7 +18,6 @@ import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.layer.builder.LayerBuilder;
-import com.luciad.view.lightspeed.style.BlendOverlapMode;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.composite.NoStyle;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
@@ -65,7 +66,7 @@ public class SwipeController extends AbstractController {
   private static final PaintRequest NO_STYLE = new NoStyle();
   private PaintRequest swipeLineStyler = LineStyle.createBuilder()
                                                   .color(new Color(0.3f, 0.3f, 0.3f, 1.0f))
-                                                  .blendOverlapMode(BlendOverlapMode.ALWAYS)
+                                                  .blendOverlapMode(TLspLineStyle.BlendOverlapMode.ALWAYS)
                                                   .build();
   /**
    * Both start as the same instance as swipeLineStyler. A later setSwipeLineStyler call does not

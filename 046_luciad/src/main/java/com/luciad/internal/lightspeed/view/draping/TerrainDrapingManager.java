@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.draping;
 
-import com.luciad.earth.tileset.TileSet;
+import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.earth.tileset.TileSetMode;
 import com.luciad.earth.tileset.TileSetStructure;
 import com.luciad.earth.tileset.elevation.TiledElevationModel;
@@ -29,9 +29,9 @@ import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.GeographicReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape3D.LonLatHeightPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -90,8 +90,8 @@ public class TerrainDrapingManager implements TerrainLayerView {
   private final PropertyChangeBuffer propertyNotifier = new PropertyChangeBuffer(this);
   private final ReentrantReadWriteLock rwLock = new ReentrantReadWriteLock();
   private Model terrainModel;
-  private TileSet terrainTileSet;
-  private TileSet tilingModel;
+  private ILcdEarthTileSet terrainTileSet;
+  private ILcdEarthTileSet tilingModel;
   private TileSetStructure tileScheme;
   private TerrainLayer2 terrainLayer;
   private TileLayerPainter terrainPainter;
@@ -269,7 +269,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   }
 
   @Override
-  public Matrix4d getTransform(Point2 viewCoordSys) {
+  public Matrix4d getTransform(ILcdPoint viewCoordSys) {
     return viewDelegate.getTransform(viewCoordSys);
   }
 
@@ -336,7 +336,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   }
 
   @Override
-  public Point2 project(Point2 viewPoint, LayerViewRef target) {
+  public ILcdPoint project(ILcdPoint viewPoint, LayerViewRef target) {
     final ReadLock l = rwLock.readLock();
     l.lock();
     try {
@@ -347,7 +347,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
       }
 
       final Point p = pickTerrainPixel(target, (int) viewPoint.getX(), (int) viewPoint.getY());
-      return p == null ? null : new Shape2D(p.getX(), p.getY());
+      return p == null ? null : new ILcd2DEditableShape(p.getX(), p.getY());
     } finally {
       l.unlock();
     }
@@ -431,7 +431,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   }
 
   @Override
-  public Point2 projectTo(Point2 worldPoint, LayerViewRef target) {
+  public ILcdPoint projectTo(ILcdPoint worldPoint, LayerViewRef target) {
     final ReadLock l = rwLock.readLock();
     l.lock();
     try {
@@ -468,19 +468,19 @@ public class TerrainDrapingManager implements TerrainLayerView {
     double navY = navPoint.getY() - modelRef.getOriginY();
     double tmpX = modelRef.getUnitOfMeasure() * (navX * modelRef.getRotationCos() - navY * modelRef.getRotationSin()) / modelRef.getScale();
     double tmpY = modelRef.getUnitOfMeasure() * (tmpX * modelRef.getRotationSin() + navY * modelRef.getRotationCos()) / modelRef.getScale();
-    Shape2D myPoint = new Shape2D(tmpX, tmpY);
+    ILcd2DEditableShape myPoint = new ILcd2DEditableShape(tmpX, tmpY);
 
     return modelRef.getProjection().isInside(myPoint, modelRef.getGeodeticDatum().getEllipsoid());
   }
 
 
   @Override
-  public Point2 interpolate(Point2 start, Point2 end, LayerViewRef target) {
+  public ILcdPoint interpolate(ILcdPoint start, ILcdPoint end, LayerViewRef target) {
     return interpolateFlagged(start, end, false, target);
   }
 
   @Override
-  public Point2 interpolateFlagged(Point2 start, Point2 end, boolean mustBeDrapable, LayerViewRef target) {
+  public ILcdPoint interpolateFlagged(ILcdPoint start, ILcdPoint end, boolean mustBeDrapable, LayerViewRef target) {
     final ReadLock l = rwLock.readLock();
     l.lock();
     try {
@@ -507,7 +507,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
    * Tries the terrain intersector first, where NaN means no hit, then the painter's terrain tiles;
    * null only when both miss. The direction is end minus start, not a unit vector.
    */
-  private Point2 drapeOnTerrain(Point2 start, Point2 end, LayerViewRef target) {
+  private ILcdPoint drapeOnTerrain(ILcdPoint start, ILcdPoint end, LayerViewRef target) {
     TLcdXYZPoint intersection = new TLcdXYZPoint();
     Point3D endDirection = new Point3D();
     endDirection.setToDifference(end, start);
@@ -549,7 +549,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   }
 
   @Override
-  public void snapTo(Point2 worldPoint, LayerViewRef target, ILcd3DEditablePoint result) {
+  public void snapTo(ILcdPoint worldPoint, LayerViewRef target, ILcd3DEditablePoint result) {
     final ReadLock l = rwLock.readLock();
     l.lock();
     try {
@@ -646,7 +646,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
     try {
       oldValue = terrainLayer;
       final TileLayerPainter oldPainter = terrainPainter;
-      TileSet oldTileSet = terrainTileSet;
+      ILcdEarthTileSet oldTileSet = terrainTileSet;
 
       if (terrain == null) {
         throw new NullPointerException("Terrain layer is null");
@@ -671,7 +671,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
       // The first element of the terrain model is taken as its tile set, read under the model's
       // read lock.
       try (LockHandle modelLock = ModelLocks.readLock(terrainModel)) {
-        terrainTileSet = (TileSet) terrainModel.elements().nextElement();
+        terrainTileSet = (ILcdEarthTileSet) terrainModel.elements().nextElement();
       }
 
       tileScheme = EarthUtil.createTileSetStructure(terrainTileSet, null, null, TileSetMode.STANDARD);
@@ -1068,7 +1068,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   }
 
   @Override
-  public TileSet getSurface() {
+  public ILcdEarthTileSet getSurface() {
     final ReadLock l = rwLock.readLock();
     l.lock();
     try {
@@ -1079,7 +1079,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   }
 
   @Override
-  public TileSet getTerrainTileSet() {
+  public ILcdEarthTileSet getTerrainTileSet() {
     final ReadLock l = rwLock.readLock();
     l.lock();
     try {
@@ -1169,7 +1169,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
     List<CachedRasterLayer> drapedLayers = new ArrayList<CachedRasterLayer>();
 
     final TerrainLayer2 terrainLayer = getTerrainLayer();
-    TileSet tileset = getTerrainTileSet();
+    ILcdEarthTileSet tileset = getTerrainTileSet();
     Model terrainModel = getTerrainModel();
 
     for (CachedRasterLayer provider : aDrapingProviders) {
@@ -1179,9 +1179,9 @@ public class TerrainDrapingManager implements TerrainLayerView {
       if (providerLayer instanceof TerrainLayer && ((TerrainLayer) providerLayer).isActive()) {
         Model targetModel = providerLayer.getModel();
 
-        TileSet surface;
+        ILcdEarthTileSet surface;
         try (LockHandle modelLock = ModelLocks.readLock(targetModel)) {
-          surface = (TileSet) targetModel.elements().nextElement();
+          surface = (ILcdEarthTileSet) targetModel.elements().nextElement();
         }
         handler.apply(provider,
                       ((TerrainLayer) providerLayer).queryTerrain(surface, new LayerViewRef(providerLayer, view), true, null),

@@ -1,12 +1,13 @@
 package com.luciad.internal.view.density.painter;
 
+import com.luciad.view.lightspeed.style.TLspLineStyle;
+
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.painterwrapper.PainterWrapper;
 import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.paint.PaintDelegate;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
 import com.luciad.view.lightspeed.style.BaseStyle;
-import com.luciad.view.lightspeed.style.BlendOverlapMode;
 import com.luciad.view.lightspeed.style.CombinedStrokeLineStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.FillStyle;
@@ -101,7 +102,7 @@ public class DensityLegend extends PainterWrapper {
                                                                                                                                                               .setColor(new Color(gray, gray, gray, 1)))
                                                                                                                                                               .setOpacity(1.0f))
                                                                                                                                                               .applyElevationMode(aMode))
-                                                                                                                                                              .setBlendOverlap(BlendOverlapMode.ALWAYS)).createFramebuffer();
+                                                                                                                                                              .setBlendOverlap(TLspLineStyle.BlendOverlapMode.ALWAYS)).createFramebuffer();
       result.add(legendEntry);
     }
     return result;

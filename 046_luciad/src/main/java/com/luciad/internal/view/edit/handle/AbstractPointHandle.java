@@ -1,5 +1,7 @@
 package com.luciad.internal.view.edit.handle;
 
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
+
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.internal.view.lightspeed.util.WorldPointUtil;
 import com.luciad.internal.view.immutable.VisibilityTests;
@@ -7,8 +9,8 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -16,7 +18,6 @@ import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
-import com.luciad.view.lightspeed.edit.handle2.MoveMode;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -33,24 +34,24 @@ public abstract class AbstractPointHandle {
   /**
    * Last model point that converted successfully. getEditResult reuses it when a conversion fails.
    */
-  private Point2 lastPoint;
+  private ILcdPoint lastPoint;
   private final PointTargetProvider targetProvider = new PointTargetProvider(this);
 
   protected abstract ILcdModelReference getPointReference();
 
-  protected abstract Point2 getPoint();
+  protected abstract ILcdPoint getPoint();
 
   protected abstract boolean usesElevation();
 
-  protected MoveMode getEditHandleType() {
-    return MoveMode.XY;
+  protected TLspMoveDescriptor.Constraints getEditHandleType() {
+    return TLspMoveDescriptor.Constraints.XY;
   }
 
   /**
    * aPoint is in view coordinates. A hit requires a projectable point that is not occluded and is
    * in front of the camera, with a distance strictly below aSensitivity.
    */
-  public boolean isHit(Point2 aPoint, double aSensitivity, LayerViewRef aViewContext) {
+  public boolean isHit(ILcdPoint aPoint, double aSensitivity, LayerViewRef aViewContext) {
     TLcdXYZPoint world = computeScreenPoint(aViewContext);
     if (world == null) {
       return false;
@@ -97,9 +98,9 @@ public abstract class AbstractPointHandle {
    * Returns null only if no conversion has ever succeeded for this handle.
    */
   public MoveDescriptor getEditResult(int aX, int aY, EditContext aViewContext) {
-    Shape2D shape2D = new Shape2D(aX, aY);
+    ILcd2DEditableShape shape2D = new ILcd2DEditableShape(aX, aY);
     LayerViewRef view = aViewContext.getPrimaryView();
-    Point2 modelPoint = toViewPoint(view, shape2D);
+    ILcdPoint modelPoint = toViewPoint(view, shape2D);
     if (modelPoint == null) {
       modelPoint = lastPoint;
     }
@@ -109,7 +110,7 @@ public abstract class AbstractPointHandle {
     return createResult(modelPoint);
   }
 
-  public MoveDescriptor createResult(Point2 aPoint) {
+  public MoveDescriptor createResult(ILcdPoint aPoint) {
     if (aPoint != null) {
       return new MoveDescriptor(getEditHandleType(), getPointReference(), null, aPoint);
     }
@@ -120,12 +121,12 @@ public abstract class AbstractPointHandle {
    * With a point reference, the screen position is picked against the model, passing
    * usesElevation(). Otherwise the screen coordinates are returned as a 2D point.
    */
-  protected Point2 toViewPoint(LayerViewRef aViewRef, Point2 aScreenPoint) {
+  protected ILcdPoint toViewPoint(LayerViewRef aViewRef, ILcdPoint aScreenPoint) {
     if (getPointReference() != null) {
       // check if we have a reference. if we do, we will do some 3D computations against the model.
       return PickGeometry.screenToModelFlattened(aScreenPoint.getX(), aScreenPoint.getY(), aViewRef, usesElevation(), false);
     } else {
-      return new Shape2D(aScreenPoint);
+      return new ILcd2DEditableShape(aScreenPoint);
     }
   }
 
@@ -153,7 +154,7 @@ public abstract class AbstractPointHandle {
    * Returns false for a null point or a failed transformation; aResult must not be used in that
    * case.
    */
-  private boolean projectPoint(Point2 aPoint, LayerViewRef aViewRef, TLcdXYZPoint aResult) {
+  private boolean projectPoint(ILcdPoint aPoint, LayerViewRef aViewRef, TLcdXYZPoint aResult) {
     if (aPoint == null) {
       return false;
     }
@@ -175,15 +176,15 @@ public abstract class AbstractPointHandle {
    * reference, Z is dropped. The elevation offset is added only for a 3D view when usesElevation()
    * is true.
    */
-  final Point2 getHandlePoint(LayerViewRef aViewRef) {
-    Point2 handlePoint = getPoint();
+  final ILcdPoint getHandlePoint(LayerViewRef aViewRef) {
+    ILcdPoint handlePoint = getPoint();
     // Filter null points
     if (handlePoint == null) {
       return null;
     }
     // Points without a reference are used in 2D
     if (ModelPointFactory.isNullReference(getPointReference())) {
-      return new Shape2D(handlePoint.getX(), handlePoint.getY());
+      return new ILcd2DEditableShape(handlePoint.getX(), handlePoint.getY());
     }
     // If we support elevation and are using the 3D transformation add some elevation
     if (usesElevation() && aViewRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
@@ -198,7 +199,7 @@ public abstract class AbstractPointHandle {
    * offset is 0 when terrain is disabled, the point cannot be projected, the reference is not a
    * GeoReference, or the elevation is NaN.
    */
-  private double computeElevationOffset(Point2 aPoint, LayerViewRef aViewRef) {
+  private double computeElevationOffset(ILcdPoint aPoint, LayerViewRef aViewRef) {
     final LightspeedView2 lightspeedView = aViewRef.getView();
     if (!lightspeedView.getRenderContext().getTerrainSupport().isTerrainEnabled()) {
       // Offset corresponding to the elevation value of the terrain. When we have no terrain, the offset will be 0.

@@ -1,9 +1,10 @@
 package com.luciad.internal.view.edit.handle;
 
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
+
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.edit.handle2.MoveMode;
 
 /**
  * Adapts the handle to AbstractPointHandle. Every query is forwarded, so results follow the
@@ -24,13 +25,13 @@ class ExtrudedHandleDelegate extends AbstractPointHandle {
   }
 
   @Override
-  protected Point2 getPoint() {
+  protected ILcdPoint getPoint() {
     return handle.getPoint();
   }
 
   @Override
-  protected MoveMode getEditHandleType() {
-    return MoveMode.Z;
+  protected TLspMoveDescriptor.Constraints getEditHandleType() {
+    return TLspMoveDescriptor.Constraints.Z;
   }
 
   @Override
@@ -39,7 +40,7 @@ class ExtrudedHandleDelegate extends AbstractPointHandle {
   }
 
   @Override
-  protected Point2 toViewPoint(LayerViewRef aLayerView, Point2 aPoint) {
+  protected ILcdPoint toViewPoint(LayerViewRef aLayerView, ILcdPoint aPoint) {
     return handle.projectToView(aLayerView, aPoint);
   }
 }

@@ -1,5 +1,7 @@
 package com.luciad.internal.view.edit.handle;
 
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
+
 import com.luciad.event.awt.PointerState;
 import com.luciad.event.awt.TransformableAwtEvent;
 import com.luciad.internal.util.Lazy;
@@ -10,7 +12,7 @@ import com.luciad.math.geometry.GeoMath;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3d.EditablePointList;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3d.PointList;
@@ -29,7 +31,6 @@ import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.ModelPointRef;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
-import com.luciad.view.lightspeed.edit.handle2.MoveMode;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 import com.luciad.view.lightspeed.transform.RenderParams;
@@ -77,7 +78,7 @@ public class PointEditHandle2 extends BaseInteraction {
     pointIndex = aPointIndex;
   }
 
-  private Point2 getPoint() {
+  private ILcdPoint getPoint() {
     updatePoints();
     return elevatedPoint;
   }
@@ -238,7 +239,7 @@ public class PointEditHandle2 extends BaseInteraction {
       zz = 0;
     }
     // Moves along Z only; the offset is carried as the Z of the target point.
-    return new MoveDescriptor(MoveMode.Z, getPointReference(), null, new TLcdXYZPoint(0, 0, zz));
+    return new MoveDescriptor(TLspMoveDescriptor.Constraints.Z, getPointReference(), null, new TLcdXYZPoint(0, 0, zz));
   }
 
   /**
@@ -260,15 +261,15 @@ public class PointEditHandle2 extends BaseInteraction {
 
     projector.bind(aPaintLayer, view);
     updatePoints();
-    Point2 pOnShape = toViewPoint(flatPoint, projector);
-    Point2 pOnLine = toViewPoint(elevatedPoint, projector);
+    ILcdPoint pOnShape = toViewPoint(flatPoint, projector);
+    ILcdPoint pOnLine = toViewPoint(elevatedPoint, projector);
 
     if (view.getRenderStyle() instanceof ViewXYZWorldTransformation3D) {
-      Point2 eye = ((ViewXYZWorldTransformation3D) view2world).getEye();
+      ILcdPoint eye = ((ViewXYZWorldTransformation3D) view2world).getEye();
       // The line point nearest the eye and the direction back to the eye define a plane. The
       // cursor ray from the eye is intersected with that plane, and the hit is projected onto the
       // vertical line.
-      Point2 eyeAxisPoint = PickGeometry.projectOntoLine(pOnShape, pOnLine, eye);
+      ILcdPoint eyeAxisPoint = PickGeometry.projectOntoLine(pOnShape, pOnLine, eye);
 
       Vector3d viewRay = new Vector3d(eye.getX() - eyeAxisPoint.getX(), eye.getY() - eyeAxisPoint.getY(), eye.getZ() - eyeAxisPoint.getZ());
       Vector3d camRay = new Vector3d(projectedM.getX() - eye.getX(), projectedM.getY() - eye.getY(), projectedM.getZ() - eye.getZ());
@@ -276,10 +277,10 @@ public class PointEditHandle2 extends BaseInteraction {
       viewRay.normalize();
       camRay.normalize();
 
-      Point2 intersection = PickGeometry.intersectPlane(viewRay, new Vector3d(eyeAxisPoint.getX(), eyeAxisPoint.getY(), eyeAxisPoint.getZ()),
+      ILcdPoint intersection = PickGeometry.intersectPlane(viewRay, new Vector3d(eyeAxisPoint.getX(), eyeAxisPoint.getY(), eyeAxisPoint.getZ()),
                                                         new Vector3d(eye.getX(), eye.getY(), eye.getZ()), camRay);
 
-      Point2 projection = PickGeometry.projectOntoLine(pOnShape, pOnLine, intersection);
+      ILcdPoint projection = PickGeometry.projectOntoLine(pOnShape, pOnLine, intersection);
 
       // In a geocentric world the offset is the distance along the line. It is negative when the
       // projection lies closer to the origin than the base point.
@@ -326,10 +327,10 @@ public class PointEditHandle2 extends BaseInteraction {
     return Collections.emptyList();
   }
 
-  private TLcdXYZPoint toViewPoint(Point2 aViewPoint, LayerViewRef aLayerView) {
+  private TLcdXYZPoint toViewPoint(ILcdPoint aViewPoint, LayerViewRef aLayerView) {
     try {
       TLcdXYZPoint point = new TLcdXYZPoint();
-      com.luciad.transformation.ModelWorldTransformation modelToWorldTransformation = aLayerView.getModelToWorldTransformation();
+      com.luciad.transformation.ILcdModelXYWorldTransformation modelToWorldTransformation = aLayerView.getModelToWorldTransformation();
 
       modelToWorldTransformation.modelToWorld(aViewPoint, point);
       return point;

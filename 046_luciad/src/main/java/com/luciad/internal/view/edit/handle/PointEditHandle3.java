@@ -1,5 +1,7 @@
 package com.luciad.internal.view.edit.handle;
 
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
+
 import com.luciad.math.cartesian.GeoMath;
 import com.luciad.event.awt.TransformableAwtEvent;
 import com.luciad.geodesy.ILcdEllipsoid;
@@ -13,12 +15,12 @@ import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.GeodeticPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.PointSequence;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TransformException;
 import com.luciad.view.ILcdXYZWorldReference;
@@ -33,7 +35,6 @@ import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.ModelPointRef;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
-import com.luciad.view.lightspeed.edit.handle2.MoveMode;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
@@ -83,7 +84,7 @@ public class PointEditHandle3 extends PointEditHandle {
   }
 
   @Override
-  public Point2 getPoint() {
+  public ILcdPoint getPoint() {
     // Returns the same editPoint instance on every call, refreshed from the sequence first, so
     // callers see later updates.
     updatePoint();
@@ -100,7 +101,7 @@ public class PointEditHandle3 extends PointEditHandle {
     // editPoint then keeps its previous position.
     if (editPoint != null && pointSequence.getPointCount() > fIndex) {
       // Update editPoint
-      Point2 pt = pointSequence.getPoint(fIndex);
+      ILcdPoint pt = pointSequence.getPoint(fIndex);
       // Only X and Y are copied. Z is always 0, whatever the sequence point's altitude.
       editPoint.move3D(pt.getX(), pt.getY(), 0);
     }
@@ -110,13 +111,13 @@ public class PointEditHandle3 extends PointEditHandle {
    * The int casts truncate view coordinates toward zero, so 12.7 becomes 12.
    */
   @Override
-  protected AwtEditHandleResult createEditHandleResult(Point2 aPoint2, AWTEvent anEvent, ELspInteractionStatus aRequest, EditContext aContext) {
+  protected AwtEditHandleResult createEditHandleResult(ILcdPoint aPoint2, AWTEvent anEvent, ELspInteractionStatus aRequest, EditContext aContext) {
     // Let the delegate compute the result for the given view coordinates
     return EventDispatch.dispatchAwtToTargetE(this, delegate.getEditResult((int) aPoint2.getX(), (int) aPoint2.getY(), aContext), anEvent, aRequest);
   }
 
   @Override
-  protected FxEditHandleResult createEditHandleResultFX(Point2 aPoint2, Event anEvent, ELspInteractionStatus aRequest, EditContext aContext) {
+  protected FxEditHandleResult createEditHandleResultFX(ILcdPoint aPoint2, Event anEvent, ELspInteractionStatus aRequest, EditContext aContext) {
     // Let the delegate compute the result for the given view coordinates
     return EventDispatch.dispatchFxToTargetE(this, delegate.getEditResult((int) aPoint2.getX(), (int) aPoint2.getY(), aContext), anEvent, aRequest);
   }
@@ -127,7 +128,7 @@ public class PointEditHandle3 extends PointEditHandle {
    * @param aViewPoint the view coordinates (as xy) to transform to model coordinates
    * @return a point in model coordinates, or {@code null} if the transformation fails
    */
-  final Point2 computeEditPoint(LayerViewRef aViewContext, Point2 aViewPoint) {
+  final ILcdPoint computeEditPoint(LayerViewRef aViewContext, ILcdPoint aViewPoint) {
     // If we don't have a model reference for this point handle,
     // we return a 3D copy of the view point
     if (ModelPointFactory.isNullReference(aViewContext.getModelReference())) {
@@ -160,14 +161,14 @@ public class PointEditHandle3 extends PointEditHandle {
     ViewXYZWorldTransformation3D viewToWorld = (ViewXYZWorldTransformation3D) aViewContext.getViewToWorldTransformation();
 
     // Fetch the previous point in this object
-    Point2 prevPoint = pointSequence.getPoint(pointSequence.getPointCount() - 2);
+    ILcdPoint prevPoint = pointSequence.getPoint(pointSequence.getPointCount() - 2);
 
     // Allocate helper variables and perform the necessary transformations
     TLcdXYZPoint prevPoint3D = new TLcdXYZPoint();
     TLcdXYZPoint editPoint3D = new TLcdXYZPoint();
     TLcdXYZPoint editPoint2D = new TLcdXYZPoint();
     // The ray runs from the eye through editPoint3D, the world position under the mouse.
-    final Point2 viewEye = viewToWorld.getEye();
+    final ILcdPoint viewEye = viewToWorld.getEye();
     try {
       // Transform the view point and the previous point to world coordinates
       viewToWorld.viewToWorldPoint(aViewPoint.cloneAs3DEditablePoint(), editPoint3D);
@@ -223,7 +224,7 @@ public class PointEditHandle3 extends PointEditHandle {
    * @return A factor that gives the altitude of the destination point away from the center of the ellipsoid if applied
    * to the normal point.
    */
-  private double computeScaleFactor(Point2 aDestination, ILcdEllipsoid aEllipsoid) {
+  private double computeScaleFactor(ILcdPoint aDestination, ILcdEllipsoid aEllipsoid) {
     // A NaN in any coordinate yields 1, meaning no scaling.
     if (Double.isNaN(aDestination.getX()) || Double.isNaN(aDestination.getY()) || Double.isNaN(aDestination.getZ())) {
       return 1;
@@ -275,7 +276,7 @@ public class PointEditHandle3 extends PointEditHandle {
       // viewContext.
       viewContext.bind(aEditContext.getPrimaryView().getLayer(), aEditContext.getPrimaryView().getView());
       // Deactivation also requires that the mouse position maps to a model point.
-      return super.canDeactivate(aEvent, aEditContext) && computeEditPoint(viewContext, new Shape2D(AwtEventCoords.getAwtEventX(aEvent), AwtEventCoords.getAwtEventY(aEvent))) != null;
+      return super.canDeactivate(aEvent, aEditContext) && computeEditPoint(viewContext, new ILcd2DEditableShape(AwtEventCoords.getAwtEventX(aEvent), AwtEventCoords.getAwtEventY(aEvent))) != null;
     } else {
       return super.canDeactivate(aEvent, aEditContext);
     }
@@ -285,7 +286,7 @@ public class PointEditHandle3 extends PointEditHandle {
   protected boolean canDeactivate(Event anEvent, EditContext aEditContext) {
     if (anEvent instanceof javafx.scene.input.MouseEvent) {
       viewContext.bind(aEditContext.getPrimaryView().getLayer(), aEditContext.getPrimaryView().getView());
-      return super.canDeactivate(anEvent, aEditContext) && computeEditPoint(viewContext, new Shape2D(FxEventCoords.getFxEventX(anEvent), FxEventCoords.getFxEventY(anEvent))) != null;
+      return super.canDeactivate(anEvent, aEditContext) && computeEditPoint(viewContext, new ILcd2DEditableShape(FxEventCoords.getFxEventX(anEvent), FxEventCoords.getFxEventY(anEvent))) != null;
     } else {
       return super.canDeactivate(anEvent, aEditContext);
     }
@@ -339,7 +340,7 @@ public class PointEditHandle3 extends PointEditHandle {
     viewContext.bind(aLayer, aView);
 
     // Compute a point relative to the model of this handle
-    Point2 modelPoint = computeEditPoint(viewContext, new Shape2D(aViewX, aViewY));
+    ILcdPoint modelPoint = computeEditPoint(viewContext, new ILcd2DEditableShape(aViewX, aViewY));
     // If the new coordinate is null the point can't be updated,
     // so the edit operation stays in progress
     if (modelPoint == null) {
@@ -351,7 +352,7 @@ public class PointEditHandle3 extends PointEditHandle {
     if (aView.getViewTransformation() instanceof ViewXYZWorldTransformation3D) {
       // In 3D views the point is moved in XY and the edit stays in progress
       ELspInteractionStatus awtEditRequest = ELspInteractionStatus.IN_PROGRESS;
-      MoveDescriptor awtEditContextResult = new MoveDescriptor(MoveMode.XY, getPointReference(), null, modelPoint);
+      MoveDescriptor awtEditContextResult = new MoveDescriptor(TLspMoveDescriptor.Constraints.XY, getPointReference(), null, modelPoint);
       return EventWrapper.mapEvent(
               anEventWrapper,
               event -> EventDispatch.dispatchAwtToTargetD(this, awtEditContextResult, (AWTEvent) event, awtEditRequest),

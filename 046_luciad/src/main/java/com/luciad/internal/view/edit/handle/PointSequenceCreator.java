@@ -1,5 +1,7 @@
 package com.luciad.internal.view.edit.handle;
 
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
+
 import com.luciad.internal.lightspeed.view.gesture.MouseGestureDetector;
 import com.luciad.internal.view.event.common.AwtEventWrapper;
 import com.luciad.internal.view.event.common.EventWrapper;
@@ -19,7 +21,6 @@ import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.ModelPointRef;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
-import com.luciad.view.lightspeed.edit.handle2.MoveMode;
 
 import java.awt.AWTEvent;
 
@@ -155,7 +156,7 @@ public class PointSequenceCreator extends PropertyPropagatingHandler {
     // A double click while no height handle is pending finishes on the last point; otherwise an empty XY move finishes.
     EditHandleResult result;
     if (toggle || !MouseGestureDetector.isDoubleClickFilter(aEventWrapper)) {
-      MoveDescriptor event = new MoveDescriptor(MoveMode.XY,
+      MoveDescriptor event = new MoveDescriptor(TLspMoveDescriptor.Constraints.XY,
                                                 modelReference,
                                                 ModelPointFactory.createModelPoint(modelReference),
                                                 ModelPointFactory.createModelPoint(modelReference));

@@ -15,13 +15,13 @@ import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.CompositeShape;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.Polygon;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.Shape3D;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.transform.RenderParams;
@@ -207,7 +207,7 @@ public class ShapeProximityTool extends GeometryHandler {
           SensitivityPaintResult filter = new SensitivityPaintResult(
                   snappedHandle,
                   QueryType.DEPTH,
-                  new Shape2D(aX, aY),
+                  new ILcd2DEditableShape(aX, aY),
                   aEditContext.getSensitivity()
           );
 
@@ -221,7 +221,7 @@ public class ShapeProximityTool extends GeometryHandler {
       SensitivityPaintResult filter = new SensitivityPaintResult(
               aEditContext.getObject(),
               QueryType.REGION,
-              new Shape2D(aX, aY),
+              new ILcd2DEditableShape(aX, aY),
               aEditContext.getSensitivity()
       );
 
@@ -333,7 +333,7 @@ public class ShapeProximityTool extends GeometryHandler {
       }
 
       ILcdPointList polyline = shape;
-      Shape2D screenPoint = new Shape2D(aScreenX, aScreenY);
+      ILcd2DEditableShape screenPoint = new ILcd2DEditableShape(aScreenX, aScreenY);
       LightspeedView2 view = aEditContext.getLayerViewRef().getView();
       ViewLayer viewLayerHandle = aEditContext.getLayerViewRef().getLayer();
 
@@ -344,7 +344,7 @@ public class ShapeProximityTool extends GeometryHandler {
       if (aEditContext.getLayerViewRef().getModelReference() instanceof ILcdGeocentricReference) {
         //we compute the click depth by projecting the mouse location onto the globe
 
-        Point2 gndPoint;
+        ILcdPoint gndPoint;
 
         if (onTerrain) {
           //project the mouse position onto the terrain
@@ -379,8 +379,8 @@ public class ShapeProximityTool extends GeometryHandler {
       }
 
       TLcdXYZPoint intersectionPoint;
-      Point2 p1;
-      Point2 p2;
+      ILcdPoint p1;
+      ILcdPoint p2;
 
       int count = polyline.getPointCount();
       TLcdXYZPoint candidateIntersectionPoint = new TLcdXYZPoint();

@@ -10,11 +10,11 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -142,7 +142,7 @@ class CornerLineLabelLocation extends LabelLocator {
     }
 
     // position of the label
-    ILcd2DEditablePoint pt = new Shape2D( location.getX(), location.getY() );
+    ILcd2DEditablePoint pt = new ILcd2DEditableShape( location.getX(), location.getY() );
 
     // The placement's getMaxY value serves as the rotation angle in radians, for both cos/sin and
     // setViewRotation.
@@ -150,7 +150,7 @@ class CornerLineLabelLocation extends LabelLocator {
     double nx = Math.cos( angle );
     double ny = Math.sin( angle );
 
-    ILcd2DEditablePoint offset = new Shape2D();
+    ILcd2DEditablePoint offset = new ILcd2DEditableShape();
     aLabelGeometry.computeOffset( aLabel, size, aLabelStyle, aLayerViewRef, offset );
 
     // Rotates the geometry offset by the angle. For example, with angle PI/2 an offset of (10, 0)
@@ -173,7 +173,7 @@ class CornerLineLabelLocation extends LabelLocator {
    * @param aLayerViewRef A reference to the view's coordinate system.
    * @return {@code true} if the given world and view coordinate lie inside the view.
    */
-  private static boolean isInView( Point2 aWorldCoordinate, Point2 aViewCoordinate, LayerViewRef aLayerViewRef ) {
+  private static boolean isInView( ILcdPoint aWorldCoordinate, ILcdPoint aViewCoordinate, LayerViewRef aLayerViewRef ) {
     // On a 3D view of a geocentric world, a point hidden by the globe counts as outside. Otherwise
     // the coordinate mapper decides on the world coordinate, and the view coordinate is not used.
     RenderParams renderParams = aLayerViewRef.getViewToWorldTransformation();

@@ -23,7 +23,7 @@ import com.luciad.model.ModelChangeListener;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.transformation.DefaultModelWorldTransformation;
-import com.luciad.transformation.ModelWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.ScaleRange;
 import com.luciad.util.collection.ObjectCollection;
 import com.luciad.util.collection.ObjectSet;
@@ -44,7 +44,7 @@ import com.luciad.view.lightspeed.layer.AbstractLayer;
 import com.luciad.view.lightspeed.layer.EditingLayer;
 import com.luciad.view.lightspeed.layer.EditingStateNotifier;
 import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.LayerPropertyEventType;
+import com.luciad.view.lightspeed.layer.TLspLayerStateEvent;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.PaintRepresentation;
@@ -254,7 +254,7 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
       // the editable flag as it is.
       setEditable(paintRepresentation, true);
     }
-    fireLayerStateChange(LayerPropertyEventType.EDITOR_CHANGED, paintRepresentation, oldEditor, aEditor);
+    fireLayerStateChange(TLspLayerStateEvent.Type.EDITOR_CHANGED, paintRepresentation, oldEditor, aEditor);
     boolean nowEditableSupported = isEditableSupported();
     // Editable support depends only on whether an editor is set, so its state is compared before
     // and after the change.
@@ -272,7 +272,7 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
   }
 
   @Override
-  public ModelWorldTransformation getModelXYZWorldTransformation(LightspeedView2 aView) {
+  public ILcdModelXYWorldTransformation getModelXYZWorldTransformation(LightspeedView2 aView) {
     // Synchronized because the cached transformation is read and replaced as a pair with its
     // references. The cache is rebuilt when the model reference or the view's world reference
     // differs by identity.
@@ -843,7 +843,7 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
 
     ScaleRange oOldScaleRange = getScaleRange(aPaintRepresentation);
     scaleRanges.put(aPaintRepresentation, aScaleRange);
-    fireLayerStateChange(LayerPropertyEventType.SCALE_RANGE_CHANGED, aPaintRepresentation, oOldScaleRange, aScaleRange);
+    fireLayerStateChange(TLspLayerStateEvent.Type.SCALE_RANGE_CHANGED, aPaintRepresentation, oOldScaleRange, aScaleRange);
   }
 
   @Override

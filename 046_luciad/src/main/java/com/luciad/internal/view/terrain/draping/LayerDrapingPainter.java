@@ -1,7 +1,7 @@
 package com.luciad.internal.view.terrain.draping;
 
 import com.luciad.earth.tileset.EarthTileSet;
-import com.luciad.earth.tileset.TileEntry;
+import com.luciad.earth.tileset.TLcdEarthTile;
 import com.luciad.internal.ConfigOption;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainTile;
 import com.luciad.internal.view.label.placement.ShaderUniformBinder;
@@ -9,7 +9,7 @@ import com.luciad.internal.view.layer.style.TextureTileKey;
 import com.luciad.internal.view.tilecache.PaintableTile;
 import com.luciad.internal.view.terrain.cache.RasterTilePainter;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -21,7 +21,7 @@ import com.luciad.view.lightspeed.services.cache.TextureBindingState;
 import com.luciad.view.lightspeed.display.DisplayState;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
-import com.luciad.view.opengl.binding.GLFunctions;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.nio.FloatBuffer;
@@ -54,7 +54,7 @@ public class LayerDrapingPainter extends RasterTilePainter {
   }
 
   @Override
-  public PaintProgress renderDrapedLayers(ILcdGLDrawable aContext, PaintableTile aTile, EarthTileSet aTileSource, List<TileEntry> aTextureEntries, RepresentationKey aRepresentationKey, LayerViewRef aViewRef) {
+  public PaintProgress renderDrapedLayers(ILcdGLDrawable aContext, PaintableTile aTile, EarthTileSet aTileSource, List<TLcdEarthTile> aTextureEntries, RepresentationKey aRepresentationKey, LayerViewRef aViewRef) {
     if (supportsLayerDraping(aViewRef)) {
       // Assumes the tile is a TerrainDrapingPainter, otherwise ClassCastException. Cache
       // invalidation runs once here, before any per-tile matrix is fetched.
@@ -66,7 +66,7 @@ public class LayerDrapingPainter extends RasterTilePainter {
         layerDistanceRange[0] = layerDistanceRange[1] = 0;
       }
       ShaderProgram program = layerCache.getDrapingProgram();
-      final GLFunctions gl = aContext.getGL();
+      final ILcdGL gl = aContext.getGL();
       program.setUniformFloat(gl, "layersMinDistance", layerDistanceRange[0]);
       program.setUniformFloat(gl, "layersMaxDistance", layerDistanceRange[1]);
     }
@@ -98,7 +98,7 @@ public class LayerDrapingPainter extends RasterTilePainter {
   }
 
   @Override
-  protected void prepareRasterLayer(ILcdGLDrawable aContext, EarthTileSet aTileSource, LayerViewRef aViewRef, TileEntry aTileEntry, TextureTileKey aTextureTileKey, FloatBuffer aTileTransformation, TextureBindingState aTextureBindingState) {
+  protected void prepareRasterLayer(ILcdGLDrawable aContext, EarthTileSet aTileSource, LayerViewRef aViewRef, TLcdEarthTile aTileEntry, TextureTileKey aTextureTileKey, FloatBuffer aTileTransformation, TextureBindingState aTextureBindingState) {
     // Without layer draping nothing is done per tile, and the superclass is not called.
     if (supportsLayerDraping(aViewRef)) {
       setTileUniforms(getTileProgram(), aContext, aTileEntry, aViewRef);
@@ -106,13 +106,13 @@ public class LayerDrapingPainter extends RasterTilePainter {
   }
 
 
-  private void setTileUniforms(ShaderProgram aProgram, ILcdGLDrawable aContext, TileEntry aTileEntry, LayerViewRef aViewRef) {
-    final GLFunctions gl = aContext.getGL();
+  private void setTileUniforms(ShaderProgram aProgram, ILcdGLDrawable aContext, TLcdEarthTile aTileEntry, LayerViewRef aViewRef) {
+    final ILcdGL gl = aContext.getGL();
     // Uniforms are taken relative to the tile origin so the float values stay small. For example,
     // eye (6378000, 0, 10) minus origin (6377900, 0, 0) gives (100, 0, 10).
-    Point2 origin = ((TerrainTile) aTileEntry.getTileData()).getGeometryBounds().getOrigin();
+    ILcdPoint origin = ((TerrainTile) aTileEntry.getTileData()).getGeometryBounds().getOrigin();
     aProgram.setUniformMatrix(gl, "layersTextureMatrix", 4, false, layerCache.getTextureMatrix(aTileEntry, origin, aViewRef));
-    Point2 eye = ((ViewXYZWorldTransformation3D) aViewRef.getView().getWorldTransformation()).getEyePoint();
+    ILcdPoint eye = ((ViewXYZWorldTransformation3D) aViewRef.getView().getWorldTransformation()).getEyePoint();
     aProgram.setUniformVector3(gl, "layersCameraEyePoint", (float) (eye.getX() - origin.getX()), (float) (eye.getY() - origin.getY()), (float) (eye.getZ() - origin.getZ()));
   }
 

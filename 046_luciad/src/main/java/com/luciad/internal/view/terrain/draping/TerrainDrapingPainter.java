@@ -1,6 +1,6 @@
 package com.luciad.internal.view.terrain.draping;
 
-import com.luciad.earth.tileset.TileEntry;
+import com.luciad.earth.tileset.TLcdEarthTile;
 import com.luciad.internal.ConfigOption;
 import com.luciad.internal.earth.tileset.index.TileIndex;
 import com.luciad.internal.lightspeed.viewsupport.WeakValueRef;
@@ -19,7 +19,7 @@ import com.luciad.internal.view.terrain.cache.TerrainParams;
 import com.luciad.internal.view.impl.layer.terrain.base.TerrainTilePainter;
 import com.luciad.internal.view.render.capture.MatrixBufferUtil;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory2;
 import com.luciad.view.lightspeed.ComponentView;
@@ -33,7 +33,7 @@ import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.RepresentationPart;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.display.DisplayState;
-import com.luciad.view.opengl.binding.GLFunctions;
+import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.nio.FloatBuffer;
@@ -112,7 +112,7 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
     }
 
     PaintProgress progress;
-    GLFunctions gl = aContext.getGL();
+    ILcdGL gl = aContext.getGL();
     // Covers the texture enable, the blend and cull enables set in prepareDrapingState, and the
     // texture bindings. It is popped in the outer finally, so state is restored even if painting
     // throws.
@@ -149,7 +149,7 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
   }
 
   private void prepareDrapingState(ILcdGLDrawable aContext, LayerViewRef aViewRef) {
-    GLFunctions gl = aContext.getGL();
+    ILcdGL gl = aContext.getGL();
     gl.glActiveTexture(33984); // GL_TEXTURE0
 
     gl.glEnable(3042); // GL_BLEND
@@ -180,7 +180,7 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
 
     program.bind(aContext);
     setupProgram(program, aViewRef);
-    final GLFunctions gl = aContext.getGL();
+    final ILcdGL gl = aContext.getGL();
     // Sampler uniforms are texture unit numbers. These match unit 1 for layers and unit 0 for
     // terrain, as bound in paintTile and cleared in unbindTextures.
     program.setUniformInt(gl, "layers", 1);
@@ -202,7 +202,7 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
   }
 
   private void unbindTextures(LightspeedView2 aView, ILcdGLDrawable aContext) {
-    GLFunctions gl = aContext.getGL();
+    ILcdGL gl = aContext.getGL();
     gl.glActiveTexture(33985); // GL_TEXTURE1
     gl.glBindTexture(3553, 0); // GL_TEXTURE_2D
     gl.glActiveTexture(33984); // GL_TEXTURE0
@@ -229,7 +229,7 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
    * Recomputes a tile's matrix only after updateCacheState has invalidated it. The returned buffer
    * is the cached one, rewound, so it is overwritten the next time this tile is recomputed.
    */
-  FloatBuffer getTextureMatrix(TileEntry aTileEntry, Point2 aOrigin, LayerViewRef aViewRef) {
+  FloatBuffer getTextureMatrix(TLcdEarthTile aTileEntry, ILcdPoint aOrigin, LayerViewRef aViewRef) {
     tileKey.set(aTileEntry.getLevel(), aTileEntry.getX(), aTileEntry.getY());
     DrapingCacheEntry entry = tileDataCache.get(tileKey);
     if (entry == null) {
@@ -251,7 +251,7 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
    * lazily. lastStateToken starts null, so the first call always invalidates. The token must not
    * be null.
    */
-  void updateCacheState(LayerViewRef aViewRef, List<TileEntry> aTileEntries) {
+  void updateCacheState(LayerViewRef aViewRef, List<TLcdEarthTile> aTileEntries) {
     Object newStateToken = ViewScaleUtils.getViewBridge(aViewRef.getView()).getStateToken();
     if (!newStateToken.equals(lastStateToken)) {
       // Grows the cache to 1.5 times the tile count so a whole frame's tiles fit. For example,

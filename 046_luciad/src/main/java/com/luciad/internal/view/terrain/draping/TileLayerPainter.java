@@ -1,13 +1,13 @@
 package com.luciad.internal.view.terrain.draping;
 
-import com.luciad.earth.tileset.TileEntry;
+import com.luciad.earth.tileset.TLcdEarthTile;
 import com.luciad.internal.view.layer.style.RasterPainterCache;
 import com.luciad.internal.view.tilecache.ClipCenterMode;
 import com.luciad.internal.view.tilecache.ClipLevelMode;
 import com.luciad.internal.view.tilecache.PaintableTile;
 import com.luciad.internal.view.tilecache.TileLayerModel;
 import com.luciad.model.Model;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.ILcdStatusListener;
 import com.luciad.util.lock.Lock;
@@ -97,7 +97,7 @@ public class TileLayerPainter extends RasterPainterCache {
     }
   }
 
-  public List<TileEntry> getPaintTiles(Object aKey, LayerViewRef aContext, boolean aLoadMissingTiles, Object[] aListener) {
+  public List<TLcdEarthTile> getPaintTiles(Object aKey, LayerViewRef aContext, boolean aLoadMissingTiles, Object[] aListener) {
     final PaintableTile tile = findTile(aKey, aContext);
     if (tile == null) {
       return Collections.emptyList();
@@ -112,7 +112,7 @@ public class TileLayerPainter extends RasterPainterCache {
     }
   }
 
-  public boolean pick(Point2 aRay0, Point2 aRay1, Object aObject, LayerViewRef aContext, ILcd3DEditablePoint aResult) {
+  public boolean pick(ILcdPoint aRay0, ILcdPoint aRay1, Object aObject, LayerViewRef aContext, ILcd3DEditablePoint aResult) {
     final PaintableTile tile = findTile(aObject, aContext);
     if (tile == null) {
       return false;

@@ -16,6 +16,7 @@ import com.luciad.math.geometry.CartesianMath;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.TLcdGeocentricReference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.CenteredShape;
 import com.luciad.shape.Point;
 import com.luciad.shape.ILcdShape;

@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed.edit.handle;
 
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
+
 import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.input.touch.TouchPointState;
 import com.luciad.input.touch.TransformableAwtEvent;
@@ -14,8 +16,8 @@ import com.luciad.internal.view.event.common.PointerEvent;
 import com.luciad.internal.view.lightspeed.util.ReferenceUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.shape.Point2;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdOutOfBoundsException;
@@ -28,7 +30,6 @@ import com.luciad.view.lightspeed.edit.handle2.EditHandleResult;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
-import com.luciad.view.lightspeed.edit.handle2.MoveMode;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
@@ -44,7 +45,7 @@ import javafx.event.Event;
  */
 public class PointEditHandleTool extends GeometryHandler {
 
-  private final Point2 point;
+  private final ILcdPoint point;
   private final ILcdModelReference pointReference;
   private TLcdXYZPoint offset = new TLcdXYZPoint();
   /**
@@ -66,13 +67,13 @@ public class PointEditHandleTool extends GeometryHandler {
    * @see #getPoint()
    * @see #getPointReference()
    */
-  public PointEditHandleTool(Object aOwner, Point2 aPoint, ILcdModelReference aModelReference) {
+  public PointEditHandleTool(Object aOwner, ILcdPoint aPoint, ILcdModelReference aModelReference) {
     super(aOwner);
     this.point = aPoint;
     this.pointReference = aModelReference;
   }
 
-  public Point2 getPoint() {
+  public ILcdPoint getPoint() {
     return point;
   }
 
@@ -92,7 +93,7 @@ public class PointEditHandleTool extends GeometryHandler {
    * @param aEditContext  the edit context
    * @return the EditHandleResult
    */
-  protected AwtEditHandleResult createEditHandleResult(Point2 aLocation,
+  protected AwtEditHandleResult createEditHandleResult(ILcdPoint aLocation,
                                                        AWTEvent aInputEvent,
                                                        ELspInteractionStatus aRequest,
                                                        EditContext aEditContext) {
@@ -103,24 +104,24 @@ public class PointEditHandleTool extends GeometryHandler {
       TLcdTouchPoint tp = ((TransformableAwtEvent) aInputEvent).getChangedTouchPoint();
       event = TouchPointUtil.markTouchConsumed(((TransformableAwtEvent) aInputEvent), tp);
     }
-    Point2 vertex = AwtEventCoords.screenToModelFlattened(aLocation.getX(), aLocation.getY(), aEditContext.getPrimaryView(), true, false);
+    ILcdPoint vertex = AwtEventCoords.screenToModelFlattened(aLocation.getX(), aLocation.getY(), aEditContext.getPrimaryView(), true, false);
     // No move when the location cannot be mapped; the event, consumed if it was a touch, still
     // goes out.
     if (vertex != null) {
       // The descriptor has no start point, only the destination in the point's model reference.
-      return EventDispatch.dispatchAwtToTargetD(this, new MoveDescriptor(MoveMode.XY, getPointReference(), null, vertex), event, aRequest);
+      return EventDispatch.dispatchAwtToTargetD(this, new MoveDescriptor(TLspMoveDescriptor.Constraints.XY, getPointReference(), null, vertex), event, aRequest);
     } else {
       return EventDispatch.createAwtViewEvent(event, aRequest);
     }
   }
 
-  private FxEditHandleResult createEditHandleResultFX(Point2 aLocation,
+  private FxEditHandleResult createEditHandleResultFX(ILcdPoint aLocation,
                                                       Event aInputEvent,
                                                       ELspInteractionStatus aRequest,
                                                       EditContext aEditContext) {
-    Point2 vertex = AwtEventCoords.screenToModelFlattened(aLocation.getX(), aLocation.getY(), aEditContext.getPrimaryView(), true, false);
+    ILcdPoint vertex = AwtEventCoords.screenToModelFlattened(aLocation.getX(), aLocation.getY(), aEditContext.getPrimaryView(), true, false);
     if (vertex != null) {
-      return EventDispatch.dispatchFxToTargetD(this, new MoveDescriptor(MoveMode.XY, getPointReference(), null, vertex), null, aRequest);
+      return EventDispatch.dispatchFxToTargetD(this, new MoveDescriptor(TLspMoveDescriptor.Constraints.XY, getPointReference(), null, vertex), null, aRequest);
     } else {
       return EventDispatch.createFxViewEvent(null, aRequest);
     }
@@ -137,7 +138,7 @@ public class PointEditHandleTool extends GeometryHandler {
    * @param aEditContext   the edit context
    * @return the EditHandleResult
    */
-  protected AwtEditHandleResult createEditHandleResult(Point2 aGeometry,
+  protected AwtEditHandleResult createEditHandleResult(ILcdPoint aGeometry,
                                                        AWTEvent aInputEvent,
                                                        AWTEvent aModifiedTouch,
                                                        ELspInteractionStatus aRequest,
@@ -158,7 +159,7 @@ public class PointEditHandleTool extends GeometryHandler {
    * @param aEditContext   the edit context
    * @return the EditHandleResult
    */
-  protected FxEditHandleResult createEditHandleResultFX(Point2 aGeometry,
+  protected FxEditHandleResult createEditHandleResultFX(ILcdPoint aGeometry,
                                                         Event aInputEvent,
                                                         Event aModifiedTouch,
                                                         ELspInteractionStatus aRequest,
@@ -180,7 +181,7 @@ public class PointEditHandleTool extends GeometryHandler {
       // through unchanged.
       if (!tp.isConsumed() && tp.getState() == TouchPointState.UP) {
         AWTEvent consumedEvent = TouchPointUtil.markTouchConsumed(((TransformableAwtEvent) aEvent), tp);
-        Shape2D location = new Shape2D(AwtEventCoords.getAwtEventX(aEvent), AwtEventCoords.getAwtEventY(aEvent));
+        ILcd2DEditableShape location = new ILcd2DEditableShape(AwtEventCoords.getAwtEventX(aEvent), AwtEventCoords.getAwtEventY(aEvent));
         AwtEditHandleResult res = createEditHandleResult(location, aEvent, consumedEvent, ELspInteractionStatus.FINISHED, aEditContext);
         // A result with handles means a move was produced; the tool then goes inactive at once.
         if (res != null && res.getHandles().size() > 0) {
@@ -223,7 +224,7 @@ public class PointEditHandleTool extends GeometryHandler {
     } else if (aPointerEvent.getID() == MouseEvent.MOUSE_RELEASED || aPointerEvent.getID() == MouseEvent.MOUSE_DRAGGED || aPointerEvent.getID() == MouseEvent.MOUSE_MOVED) {
       // Moves and drags yield IN_PROGRESS moves to the pointer position, release the FINISHED one;
       // the button state is not checked.
-      Shape2D location = new Shape2D(PickGeometry.getEventWorldX(aPointerEvent), PickGeometry.getEventWorldY(aPointerEvent));
+      ILcd2DEditableShape location = new ILcd2DEditableShape(PickGeometry.getEventWorldX(aPointerEvent), PickGeometry.getEventWorldY(aPointerEvent));
       ELspInteractionStatus request = aPointerEvent.getID() == MouseEvent.MOUSE_RELEASED ? ELspInteractionStatus.FINISHED : ELspInteractionStatus.IN_PROGRESS;
       EditHandleResult< ? > res = EventWrapper.mapEvent(aPointerEvent,
                                                         e -> createEditHandleResult(location, (AWTEvent) e, null, request, aEditContext),
@@ -263,7 +264,7 @@ public class PointEditHandleTool extends GeometryHandler {
     if (!editing) {
       return null;
     }
-    Point2 handlePoint = getPoint();
+    ILcdPoint handlePoint = getPoint();
     if (handlePoint == null) {
       return null;
     }
@@ -280,7 +281,7 @@ public class PointEditHandleTool extends GeometryHandler {
     return styleTarget;
   }
 
-  private double getElevation(Point2 aUnsnappedPoint, LayerViewRef aLayer) {
+  private double getElevation(ILcdPoint aUnsnappedPoint, LayerViewRef aLayer) {
     LightspeedView2 lightspeedView = aLayer.getView();
     // Without elevation data the target sits at height 0.
     if (!lightspeedView.getRenderContext().getElevationProvider().hasElevationData()) {
@@ -307,7 +308,7 @@ public class PointEditHandleTool extends GeometryHandler {
     return elevation;
   }
 
-  private boolean convertTo3D(Point2 aUnsnappedPoint, LayerViewRef aLayer, TLcdXYZPoint aResult) {
+  private boolean convertTo3D(ILcdPoint aUnsnappedPoint, LayerViewRef aLayer, TLcdXYZPoint aResult) {
     // With no model reference the point is taken as is, without any transformation.
     if (ReferenceUtil.isNullReference(aLayer.getModelReference())) {
       aResult.move3D(aUnsnappedPoint);

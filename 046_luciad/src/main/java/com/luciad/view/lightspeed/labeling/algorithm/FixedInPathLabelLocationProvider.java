@@ -6,13 +6,13 @@ import com.luciad.internal.util.ShapeUtil;
 import com.luciad.internal.view.label.placement.PlacementSupport;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.Polygon3D;
 import com.luciad.shape.shape3D.Polyline3D;
-import com.luciad.transformation.ModelWorldTransformation;
+import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.Cacheable;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
@@ -121,7 +121,7 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
     ILcdShape modelObject = PlacementSupport.getShape(targetObject, pictureData, aViewTmpRef);
     // Without an ellipsoid this is the plain focus point. It is also the base the offset is
     // measured from.
-    Point2 point1 = ShapeUtil.getFocusPoint(modelObject);
+    ILcdPoint point1 = ShapeUtil.getFocusPoint(modelObject);
     if (point1 == null) {
       return null;
     }
@@ -131,14 +131,14 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
       TLcdGeodeticReference reference = (TLcdGeodeticReference) styleReference;
       ellipsoid = reference.getGeodeticDatum().getEllipsoid();
     }
-    Point2 point2 = ShapeUtil.getFocusPoint(modelObject, ellipsoid);
+    ILcdPoint point2 = ShapeUtil.getFocusPoint(modelObject, ellipsoid);
     // Falling back to point1 makes the world offset (0, 0, 0).
     if (point2 == null) {
       point2 = point1;
     }
     TLcdXYZPoint result1 = new TLcdXYZPoint();
     TLcdXYZPoint result2 = new TLcdXYZPoint();
-    ModelWorldTransformation modelToViewWorld = PlacementSupport.createModelToWorldTransformation(aViewTmpRef, styleReference);
+    ILcdModelXYWorldTransformation modelToViewWorld = PlacementSupport.createModelToWorldTransformation(aViewTmpRef, styleReference);
     modelToViewWorld.transformSFCT(point1, result1);
     modelToViewWorld.transformSFCT(point2, result2);
 

@@ -1,13 +1,13 @@
 package com.luciad.view.lightspeed.layer.group;
 
 import com.luciad.model.Model;
-import com.luciad.model.ModelChangedEvent;
+import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.Selection;
 import com.luciad.util.SelectionChangedEvent;
 import com.luciad.util.ILcdSelectionListener;
-import com.luciad.view.gxy.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -37,7 +37,7 @@ class WeakLayerListener implements ILcdModelListener, SelectionListener<Object>,
   }
 
   @Override
-  public void modelChanged( ModelChangedEvent aEvent ) {
+  public void modelChanged( TLcdModelChangedEvent aEvent ) {
     // When the group is gone, the listener is detached from the event's model, if it has one, and
     // nothing is relayed.
     LayerBase layer = layerRef.get();
@@ -86,8 +86,8 @@ class WeakLayerListener implements ILcdModelListener, SelectionListener<Object>,
     LayerBase layer = layerRef.get();
     if ( layer == null ) {
       Object source = aEvent.getSource();
-      if ( source instanceof GXYLayer ) {
-        ( (GXYLayer) source ).removePropertyChangeListener( this );
+      if ( source instanceof ILcdGXYLayer ) {
+        ( (ILcdGXYLayer) source ).removePropertyChangeListener( this );
       }
       return;
     }

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.layer.raster;
 
 import com.luciad.earth.tileset.RasterCoverage;
-import com.luciad.earth.tileset.TileSet;
+import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.internal.earth.support.TileRasterizer;
 import com.luciad.internal.earth.tileset.cache.CachedTileSet;
 import com.luciad.internal.format.raster.RasterFormat;
@@ -11,19 +11,19 @@ import com.luciad.internal.view.RenderSurface;
 import com.luciad.internal.view.density.listener.AbstractGridStyle;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.shape.shape2D.Shape2D;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
 
 /**
  * A density coverage for Earth models
  */
 class EarthTileCoverage extends AbstractGridStyle {
-  private final TileSet tileSource;
+  private final ILcdEarthTileSet tileSource;
   private final double lowerBound;
   private final double upperBound;
   private final RasterFormat rasterFormat;
 
-  public EarthTileCoverage( TileSet aTileSource, ILcdModelReference aTileReference, ILcdModelReference aViewReference,
+  public EarthTileCoverage( ILcdEarthTileSet aTileSource, ILcdModelReference aTileReference, ILcdModelReference aViewReference,
                             EnableableStyle aStyleProvider, boolean aClipToDataBounds,
                             double aLowerBound, double aUpperBound, RasterFormat aRasterFormat ) {
     // Bounds come from the tile set passed in, not from the cached wrapper.
@@ -56,7 +56,7 @@ class EarthTileCoverage extends AbstractGridStyle {
     TileRasterizer rasterProcessor = new TileRasterizer( tileSource, coverage, coverage.getBands(), levelIndex, gr );
     // One value per coverage band, filled in by the rasterizer.
     double[] result = new double[coverage.getBands().size()];
-    Shape2D shape = new Shape2D(aX, aY);
+    ILcd2DEditableShape shape = new ILcd2DEditableShape(aX, aY);
     rasterProcessor.rasterize( shape, result );
 
     return result;

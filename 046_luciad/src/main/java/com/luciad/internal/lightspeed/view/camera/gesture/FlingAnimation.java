@@ -1,11 +1,11 @@
 package com.luciad.internal.lightspeed.view.camera.gesture;
 
 import com.luciad.internal.lightspeed.view.gesture.controller.PanController;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.shape.shape2D.Shape2D;
-import com.luciad.view.AnimationTarget;
-import com.luciad.view.animation.Animation;
+import com.luciad.shape.shape2D.ILcd2DEditableShape;
+import com.luciad.view.ILcdView;
+import com.luciad.view.animation.ALcdAnimation;
 import com.luciad.view.animation.Interpolators;
 import com.luciad.view.lightspeed.LightspeedView2;
 
@@ -13,7 +13,7 @@ import com.luciad.view.lightspeed.LightspeedView2;
  * Interaction that animates the map to fling it and slowly come
  * to rest, as opposed to dragging it around directly.
  */
-public class FlingAnimation extends Animation {
+public class FlingAnimation extends ALcdAnimation {
 
   private InertiaModel physics = new InertiaModel();
 
@@ -34,14 +34,14 @@ public class FlingAnimation extends Animation {
    * @param aStartPoint         The start point of the ongoing interaction.
    * @param aView               The lightspeed view.
    */
-  public FlingAnimation(PanController aInteractionHandler, float aVelocityX, float aVelocityY, Point2 aStartPoint, LightspeedView2 aView) {
+  public FlingAnimation(PanController aInteractionHandler, float aVelocityX, float aVelocityY, ILcdPoint aStartPoint, LightspeedView2 aView) {
     // No duration is passed here; getDuration derives it from the launch result.
-    super(new AnimationTarget[]{aView});
+    super(new ILcdView[]{aView});
     interactionHandler = aInteractionHandler;
     view = aView;
     // launch returns the duration in milliseconds. It is fixed once, at construction.
     durationMillis = physics.launch(aVelocityX, aVelocityY);
-    startPoint = new Shape2D(aStartPoint.getX(), aStartPoint.getY());
+    startPoint = new ILcd2DEditableShape(aStartPoint.getX(), aStartPoint.getY());
     // Linear, so the physics model alone shapes the slowdown.
     setInterpolator(Interpolators.LINEAR);
   }
@@ -51,7 +51,7 @@ public class FlingAnimation extends Animation {
     boolean updated = physics.advance(aTime * 1000.0);
     if (updated) {
       // Always pans from the fixed start point to the start point plus the physics delta.
-      interactionHandler.panTo(startPoint, new Shape2D(startPoint.getX() + physics.getDeltaX(), startPoint.getY() + physics.getDeltaY()), view);
+      interactionHandler.panTo(startPoint, new ILcd2DEditableShape(startPoint.getX() + physics.getDeltaX(), startPoint.getY() + physics.getDeltaY()), view);
     }
   }
 

@@ -5,10 +5,10 @@ import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.view.ViewMath;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.AnimationTarget;
-import com.luciad.view.animation.Animation;
+import com.luciad.view.ILcdView;
+import com.luciad.view.animation.ALcdAnimation;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
@@ -17,7 +17,7 @@ import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
  * the destination. It interpolates longitude and latitude linearly at height 0 and keeps distance,
  * yaw, pitch and roll.
  */
-class GeodesicAnimation extends Animation {
+class GeodesicAnimation extends ALcdAnimation {
 
 	private TLcdXYZPoint startPoint = new TLcdXYZPoint ();
 	private TLcdXYZPoint endPoint = new TLcdXYZPoint ();
@@ -31,8 +31,8 @@ class GeodesicAnimation extends Animation {
 
 
 
-  GeodesicAnimation(Point2 destination, double duration, boolean loop, LightspeedView2 view) {
-    super(duration, new AnimationTarget[]{view});
+  GeodesicAnimation(ILcdPoint destination, double duration, boolean loop, LightspeedView2 view) {
+    super(duration, new ILcdView[]{view});
     this.loop = loop;
 
     ViewXYZWorldTransformation3D transform = (ViewXYZWorldTransformation3D)view.getRenderStyle();

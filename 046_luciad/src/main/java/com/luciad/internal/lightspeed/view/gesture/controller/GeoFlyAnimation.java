@@ -3,12 +3,12 @@ package com.luciad.internal.lightspeed.view.gesture.controller;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.geodesy.Geodesy;
 import com.luciad.internal.view.interaction.InteractionPointResolver;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.MovablePoint3D;
-import com.luciad.view.AnimationTarget;
-import com.luciad.view.animation.Animation;
+import com.luciad.view.ILcdView;
+import com.luciad.view.animation.ALcdAnimation;
 import com.luciad.view.animation.Interpolators;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -17,7 +17,7 @@ import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
  * A fly-to animation that snaps to the given to point, assuming the view transformation will be geocentric.
  */
 // NOT thread-safe
-public class GeoFlyAnimation extends Animation {
+public class GeoFlyAnimation extends ALcdAnimation {
 
   /**
    * Distance threshold in meters. When the flight does not zoom in and ends at or beyond this
@@ -41,7 +41,7 @@ public class GeoFlyAnimation extends Animation {
   private final ILcd3DEditablePoint endPoint = new MovablePoint3D(); // store in geodetic coordinates
   private final ILcd3DEditablePoint startPoint = new MovablePoint3D(); // store in geodetic coordinates
 
-  public GeoFlyAnimation(Point2 aDestinationPoint,
+  public GeoFlyAnimation(ILcdPoint aDestinationPoint,
                          InteractionPointResolver aInteractionHandler,
                          double aShrinkFactor,
                          double aSpeed,
@@ -49,7 +49,7 @@ public class GeoFlyAnimation extends Animation {
                          boolean aInterpolateEndPoint,
                          boolean aUseInteractionPoint,
                          LightspeedView2 aView) {
-    super(aSpeed, new AnimationTarget[]{aView});
+    super(aSpeed, new ILcdView[]{aView});
 
     if (aSmoothTransition) {
       setInterpolator(Interpolators.SMOOTH);
@@ -120,7 +120,7 @@ public class GeoFlyAnimation extends Animation {
    * Interpolates longitude, latitude and altitude linearly with aFactor. aTarget may be the same
    * object as aStart or aEnd.
    */
-  private static void interpolateGeodetic(Point2 aStart, Point2 aEnd, double aFactor, ILcd3DEditablePoint aTarget) {
+  private static void interpolateGeodetic(ILcdPoint aStart, ILcdPoint aEnd, double aFactor, ILcd3DEditablePoint aTarget) {
     double startLon = aStart.getX();
     double startLat = aStart.getY();
     double startAlt = aStart.getZ();

@@ -1,15 +1,16 @@
 package com.luciad.internal.lightspeed.view.layer.terrain;
 
 import com.luciad.earth.tileset.CoverageType;
-import com.luciad.earth.tileset.TileEntry;
+import com.luciad.earth.tileset.TLcdEarthTile;
 import com.luciad.earth.tileset.TileFormat;
-import com.luciad.earth.tileset.TileSet;
-import com.luciad.earth.tileset.TileSetCoverage;
+import com.luciad.earth.tileset.ILcdEarthTileSet;
+import com.luciad.earth.tileset.ILcdEarthTileSetCoverage;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape3D.Bounds3D;
@@ -43,7 +44,7 @@ public class OpacityChecker {
    * This method returns whether the given tile set is opaque. The tile set has to cover the whole
    * world; the tiles of level 0 are then inspected for transparent pixels.
    */
-  public static boolean isOpaque(TileSet tileSet, TileSetCoverage coverage, ILcdGeoReference referenceIn) {
+  public static boolean isOpaque(ILcdEarthTileSet tileSet, ILcdEarthTileSetCoverage coverage, ILcdGeoReference referenceIn) {
 
     // Only image coverages can be checked; any other type throws.
     if (coverage.getCoverageType() != CoverageType.IMAGE) {
@@ -81,7 +82,7 @@ public class OpacityChecker {
     for (int column = 0; column < columns; ++column) {
       for (int row = 0; row < rows; ++row) {
         try {
-          final TileEntry tileEntry = tileSet.produceTile(
+          final TLcdEarthTile tileEntry = tileSet.produceTile(
               coverage, 0, column, row, coverage.getNativeGeoReference(),
               new TileFormat(BufferedImage.class), null);
 
@@ -191,8 +192,8 @@ public class OpacityChecker {
    * Location and size must each be within TOLERANCE, so a width of 359.99995 still matches 360.
    */
   private static boolean sameBounds(ILcdBounds bounds1, ILcdBounds bounds2) {
-    final Point2 location1 = bounds1.getLocation();
-    final Point2 location2 = bounds2.getLocation();
+    final ILcdPoint location1 = bounds1.getLocation();
+    final ILcdPoint location2 = bounds2.getLocation();
     if (Math.abs(location1.getX() - location2.getX()) > TOLERANCE ||
         Math.abs(location1.getY() - location2.getY()) > TOLERANCE ||
         Math.abs(bounds1.getWidth() - bounds2.getWidth()) > TOLERANCE ||

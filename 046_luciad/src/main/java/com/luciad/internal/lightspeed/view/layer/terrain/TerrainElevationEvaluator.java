@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.layer.terrain;
 
-import com.luciad.earth.tileset.TileSet;
+import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.earth.tileset.terrain.TileSetHeightProviderFactory;
 import com.luciad.earth.util.ElevationProvider;
 import com.luciad.format.raster.MultilevelRaster;
@@ -21,7 +21,7 @@ import com.luciad.model.Model;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounded;
-import com.luciad.shape.Point2;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TLcdNoBoundsException;
@@ -78,7 +78,7 @@ class TerrainElevationEvaluator extends ElevationProvider {
       return ((MultilevelImage) aRaster).getConfiguration().getLevelType() == LevelType.UNIFORM;
     } else if (aRaster instanceof MultilevelImageMosaic) {
       return ((MultilevelImageMosaic) aRaster).getMosaicConfiguration().getLevelType() == LevelType.UNIFORM;
-    } else if (aRaster instanceof TileSet) {
+    } else if (aRaster instanceof ILcdEarthTileSet) {
       return true;
     }
     return false;
@@ -279,7 +279,7 @@ class TerrainElevationEvaluator extends ElevationProvider {
   /**
    * Only accepts points in the reference of the tile source. Any other reference throws.
    */
-  public double getElevation(Point2 aPoint, ILcdGeoReference aPointReference, double aScale) {
+  public double getElevation(ILcdPoint aPoint, ILcdGeoReference aPointReference, double aScale) {
     if (!ReferenceUtil.areEqual(aPointReference, pointReference)) {
       throw new IllegalStateException("Unexpected point reference: " + aPointReference + ", should be " + pointReference);
     }
@@ -301,7 +301,7 @@ class TerrainElevationEvaluator extends ElevationProvider {
   }
 
   @Override
-  public double computeElevation(Point2 aPoint, ILcdGeoReference aPointReference) {
+  public double computeElevation(ILcdPoint aPoint, ILcdGeoReference aPointReference) {
     // A scale of 0 never exceeds a threshold, so this always uses the last, finest component.
     return getElevation(aPoint, aPointReference, 0);
   }

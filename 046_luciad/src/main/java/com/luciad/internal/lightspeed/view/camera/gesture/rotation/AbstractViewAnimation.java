@@ -1,20 +1,20 @@
 package com.luciad.internal.lightspeed.view.camera.gesture.rotation;
 
 import com.luciad.internal.lightspeed.view.gesture.controller.RotateController;
-import com.luciad.shape.Point2;
-import com.luciad.view.AnimationTarget;
-import com.luciad.view.animation.Animation;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.view.ILcdView;
+import com.luciad.view.animation.ALcdAnimation;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
-public abstract class AbstractViewAnimation extends Animation {
+public abstract class AbstractViewAnimation extends ALcdAnimation {
 
     private boolean running = false;
     private double lastTime;
 
     private RotateController controller;
-    private Point2 startPoint;
+    private ILcdPoint startPoint;
     private LightspeedView2 view;
 
     /**
@@ -22,9 +22,9 @@ public abstract class AbstractViewAnimation extends Animation {
      * subclasses.
      */
     public AbstractViewAnimation(RotateController controller,
-                                 Point2 startPoint,
+                                 ILcdPoint startPoint,
                                  LightspeedView2 view) {
-        super(2.0, new AnimationTarget[]{view});
+        super(2.0, new ILcdView[]{view});
         this.controller = controller;
         this.startPoint = startPoint;
         this.view = view;

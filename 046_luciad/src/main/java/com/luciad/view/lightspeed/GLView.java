@@ -10,7 +10,7 @@ import com.luciad.internal.view.atmosphere.FramebufferUtil;
 import com.luciad.internal.view.atmosphere.RenderSurfaceConfig;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gl.drawable.ContextParams;
 import com.luciad.view.opengl.binding.GraphicsContextProvider;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;

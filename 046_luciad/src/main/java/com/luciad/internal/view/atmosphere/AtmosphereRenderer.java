@@ -8,8 +8,8 @@ import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.gl.binding.GLFactory;
@@ -43,7 +43,7 @@ import org.hiranabe.vecmath.Vector3d;
  * references, a cube-mapped skybox on all other references.
  */
 public class AtmosphereRenderer extends ViewRenderer {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(AtmosphereRenderer.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(AtmosphereRenderer.class.getName());
 
   // Width and height of the glow texture
   private static final int GLOW_SIZE = 250;

@@ -34,7 +34,7 @@ import com.luciad.util.collections.ObjectSet;
 import com.luciad.util.locking.ModelLock;
 import com.luciad.util.locking.ModelLocks;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.BoundedModelReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.layer.PaintState;

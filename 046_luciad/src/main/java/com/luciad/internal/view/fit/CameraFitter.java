@@ -29,8 +29,8 @@ import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.height.HeightProvider;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.services.terrain.ILcdElevationModel;
@@ -44,7 +44,7 @@ import org.hiranabe.vecmath.Vector3d;
  * Internal class used by ViewFitter.
  */
 class CameraFitter {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(CameraFitter.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(CameraFitter.class.getName());
 
   private CameraFitter() {
   }

@@ -15,8 +15,8 @@ import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.ViewLayer;
@@ -33,7 +33,7 @@ import java.util.Arrays;
  * they only center it. The actual fitting will be done by the implementations of {@link com.luciad.view.lightspeed.transform.RenderParams}.
  */
 public class ViewFitter extends ViewFitterBase {
-  private static Logger2 sLogger = LoggerFactory2.getLogger(ViewFitter.class);
+  private static Logger sLogger = LoggerFactory.getLogger(ViewFitter.class);
 
   /**
    * Moves only the look-at point of the current params, keeping distance, yaw, pitch and roll for

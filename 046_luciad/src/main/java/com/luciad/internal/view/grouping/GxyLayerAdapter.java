@@ -7,7 +7,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.lock.LockHandle;
 import com.luciad.util.lock.ModelLocks;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.store.KeyedStore;
 import com.luciad.view.ViewLayer;
 import com.luciad.view.ILcdXYZWorldReference;

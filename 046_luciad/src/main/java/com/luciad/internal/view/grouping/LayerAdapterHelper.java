@@ -6,7 +6,7 @@ import com.luciad.internal.view.LayerGroup;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.gxy.BufferedGXYView;
 import com.luciad.view.gxy.ILcdGXYContext;

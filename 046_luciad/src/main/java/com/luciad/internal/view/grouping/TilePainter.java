@@ -24,7 +24,7 @@ import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.NoninvertibleTransformationException;
 import com.luciad.util.collections.ObjectSet;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.ILspView.ViewType;
 

@@ -8,7 +8,7 @@ import com.luciad.internal.view.atmosphere.ViewRenderer;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 

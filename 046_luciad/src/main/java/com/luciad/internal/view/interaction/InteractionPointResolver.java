@@ -9,8 +9,8 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.LonLatPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.ExternalView;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -30,7 +30,7 @@ public class InteractionPointResolver {
   /**
    * The logger uses the navigation category name rather than this class name.
    */
-  private static final Logger2 logger = LoggerFactory2.getLogger("com.luciad.view.lightspeed.controller.navigation");
+  private static final Logger logger = LoggerFactory.getLogger("com.luciad.view.lightspeed.controller.navigation");
 
   /**
    * Holds the result of the last successful computeInteractionPoint for applyInteraction; it is

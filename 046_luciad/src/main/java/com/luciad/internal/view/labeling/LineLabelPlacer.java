@@ -13,8 +13,8 @@ import com.luciad.util.AngleUtil;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.geometry.Frustum;
@@ -27,7 +27,7 @@ import java.util.Arrays;
 
 public class LineLabelPlacer {
 
-  private final static Logger2 LOGGER = LoggerFactory2.getLogger(LineLabelPlacer.class);
+  private final static Logger LOGGER = LoggerFactory.getLogger(LineLabelPlacer.class);
   private final static double MAX_SPAN_RATIO = 0.975;
   private final static double EPSILON = 0.001;
 

@@ -23,7 +23,7 @@ import com.luciad.io.InputStreamFactoryAware;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.collection.KeyedCache;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;

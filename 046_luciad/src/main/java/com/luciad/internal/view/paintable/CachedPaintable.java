@@ -86,8 +86,8 @@ import com.luciad.util.collections.CompactSet;
 import com.luciad.util.collections.WeakKeyHashMap;
 import com.luciad.util.concurrent.ModelLockHandle;
 import com.luciad.util.concurrent.ModelLocks;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.reference.TargetReference;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -161,7 +161,7 @@ public class CachedPaintable
                                                                                                         new String[]{"GL_ARB_texture_float",
                                                                                                                      "GL_ARB_color_buffer_float"}),
                                                                                    OpenGLRequirement.DEFAULT_REQUIREMENT);
-  static Logger2 sLogger = LoggerFactory2.getLogger(RenderingDelegate.class.getName());
+  static Logger sLogger = LoggerFactory.getLogger(RenderingDelegate.class.getName());
   private static final String disableScaleDiscretization =
       SystemProperties.getString("com.luciad.view.lightspeed.painter.shape.disableScaleDiscretization", "");
   private static final DiscretizationQuality fixedStyle = new DiscretizationQuality(100.0, true, 9);

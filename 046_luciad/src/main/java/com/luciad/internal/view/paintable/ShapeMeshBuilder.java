@@ -34,7 +34,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.OutOfBoundsException;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.XyzWorldReference;
 import com.luciad.view.lightspeed.geometry.Primitive;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;

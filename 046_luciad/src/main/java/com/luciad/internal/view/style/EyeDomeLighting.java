@@ -2,7 +2,7 @@ package com.luciad.internal.view.style;
 
 import com.luciad.internal.lightspeed.view.opengl.framebuffer.OffscreenFramebuffer;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;

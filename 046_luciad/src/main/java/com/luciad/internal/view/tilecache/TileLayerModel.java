@@ -13,7 +13,7 @@ import com.luciad.internal.util.refcount.ReferenceCounted;
 import com.luciad.internal.view.core.context.AsyncLayerContext;
 import com.luciad.util.Disposable;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ViewWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.RepresentationKey;

@@ -9,7 +9,7 @@ import com.luciad.internal.view.atmosphere.LightspeedViewImpl;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.logging.LogManager;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.gxy.GXYPaintMode;
 import com.luciad.view.gxy.GXYView;
@@ -41,7 +41,7 @@ import java.util.Objects;
  */
 class LightspeedBufferView extends AbstractBufferView {
 
-  private static final Logger2 logger = LogManager.getLogger(LightspeedBufferView.class.getName());
+  private static final Logger logger = LogManager.getLogger(LightspeedBufferView.class.getName());
   /**
    * Keeps one back buffer per paint mode; buffer is the shared front image that each paint renders
    * into.

@@ -14,7 +14,7 @@ import com.luciad.util.collection.ObjectMap;
 import com.luciad.util.concurrent.LockHandle;
 import com.luciad.util.concurrent.Locks;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.edit.GXYBoundsEditor;
 import com.luciad.view.lightspeed.edit.handle.EditHandle;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;

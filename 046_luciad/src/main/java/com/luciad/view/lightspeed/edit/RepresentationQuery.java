@@ -21,8 +21,8 @@ import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.MovablePointList;
 import com.luciad.shape.shape3D.OpenCurve;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.edit.handle.CompositeEditHandle;
 import com.luciad.view.lightspeed.edit.handle.EditHandle;
@@ -53,7 +53,7 @@ public class RepresentationQuery extends BaseShapeEditor {
    */
   private DrawMode mode = DrawMode.FREEHAND_AND_CLICK;
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(RepresentationQuery.class);
+  private static Logger sLogger = LoggerFactory.getLogger(RepresentationQuery.class);
 
   @Override
   public boolean canEdit(EditContext aContext) {

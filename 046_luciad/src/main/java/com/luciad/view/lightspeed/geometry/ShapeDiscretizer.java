@@ -91,7 +91,7 @@ import com.luciad.util.collections.IntList;
 import com.luciad.util.concurrent.LockUtil;
 import com.luciad.util.concurrent.ReadLock;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;

@@ -36,8 +36,8 @@ import com.luciad.shape.shape3d.Polyline3D;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -49,7 +49,7 @@ import org.hiranabe.vecmath.Matrix3d;
 import org.hiranabe.vecmath.Vector3d;
 
 class ShapeTessellator {
-   private static Logger2 sLogger = LoggerFactory2.getLogger(ShapeTessellator.class);
+   private static Logger sLogger = LoggerFactory.getLogger(ShapeTessellator.class);
    private static int stackCount = 10;
    private static int sectorCount = 40;
 

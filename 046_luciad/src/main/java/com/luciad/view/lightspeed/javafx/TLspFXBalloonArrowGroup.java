@@ -6,7 +6,7 @@ import com.luciad.gui.ResizedIcon;
 import com.luciad.internal.icon.ResizeGripIcon;
 import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.TLspFXView;
 
 import java.lang.ref.WeakReference;

@@ -45,8 +45,8 @@ import com.luciad.util.collections.NotifyingSet;
 import com.luciad.util.collections.ObjectHashSet;
 import com.luciad.util.concurrent.LockHandle;
 import com.luciad.util.concurrent.Locks;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.MapScale;
 import com.luciad.view.ModelQueryConfiguration;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -99,7 +99,7 @@ import java.util.stream.Collectors;
  */
 public class ManagedPaintLayer extends AbstractLayer implements Snappable, EditableLayer, StylableLayer {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(ManagedPaintLayer.class.getName());
+  private static final Logger logger = LoggerFactory.getLogger(ManagedPaintLayer.class.getName());
 
   private final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
 

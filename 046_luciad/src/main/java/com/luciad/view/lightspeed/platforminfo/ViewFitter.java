@@ -26,7 +26,7 @@ import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.animation.AnimationManager;
 import com.luciad.view.lightspeed.LayerViewRef;

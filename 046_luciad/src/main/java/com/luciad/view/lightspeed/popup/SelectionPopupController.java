@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.popup;
 import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.util.ObjectFormatter;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.ComponentView;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.ViewLayer;

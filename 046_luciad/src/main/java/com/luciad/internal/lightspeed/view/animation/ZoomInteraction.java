@@ -13,8 +13,8 @@ import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.InteractiveAnimation;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -27,7 +27,7 @@ import java.awt.Rectangle;
  */
 public class ZoomInteraction implements Interaction {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(ZoomInteraction.class);
+  private static Logger sLogger = LoggerFactory.getLogger(ZoomInteraction.class);
 
   private TLcdXYZPoint scratch = new TLcdXYZPoint();
   private boolean invertZoom = true;

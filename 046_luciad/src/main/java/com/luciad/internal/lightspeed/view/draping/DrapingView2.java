@@ -33,8 +33,8 @@ import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableShape;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -63,7 +63,7 @@ import org.hiranabe.vecmath.Vector4d;
  */
 final class DrapingView2 {
 
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger( InteractionManager.class );
+  private static final Logger LOGGER = LoggerFactory.getLogger( InteractionManager.class );
 
   private static final Object FBO_CACHE_KEY = new TLinIdentityString( "Draping view FBO cache key" );
 

@@ -31,8 +31,8 @@ import com.luciad.util.collections.KeyedCache;
 import com.luciad.util.collections.ObjectSet;
 import com.luciad.util.concurrent.LockHandle;
 import com.luciad.util.concurrent.ModelLocks;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ModelQueryConfiguration;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.ILcdXYWorldReference;
@@ -62,7 +62,7 @@ public class LayerQueries {
   /**
    * Shared by every query path to report element counts and elapsed times at debug or trace level.
    */
-  private static final Logger2 logger = LoggerFactory2.getLogger(LayerQueries.class);
+  private static final Logger logger = LoggerFactory.getLogger(LayerQueries.class);
 
   /**
    * Static helpers only, so the class is never instantiated.

@@ -23,7 +23,7 @@ import com.luciad.view.lightspeed.layer.AbstractLayer;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.HashMap;
 import java.util.Map;

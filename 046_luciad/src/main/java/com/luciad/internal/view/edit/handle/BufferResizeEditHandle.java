@@ -10,8 +10,8 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
@@ -44,7 +44,7 @@ public class BufferResizeEditHandle extends PointEditHandle {
   /**
    * Shared by all instances; only used to warn when the handle positions cannot be transformed.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(BufferResizeEditHandle.class);
+  private static Logger sLogger = LoggerFactory.getLogger(BufferResizeEditHandle.class);
 
   // Transformed position of the base point
   private TLcdXYZPoint basePoint = new TLcdXYZPoint();

@@ -5,7 +5,7 @@ import com.luciad.internal.view.label.placement.LayeredObjectCache;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.Copyable;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.store.PropertyStore;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.labeling.PlacedLabel;

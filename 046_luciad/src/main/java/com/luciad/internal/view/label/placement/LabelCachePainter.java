@@ -7,7 +7,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.collections.LightHashMap;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.animation.AnimationManager;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;

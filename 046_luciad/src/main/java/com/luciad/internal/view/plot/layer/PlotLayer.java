@@ -27,7 +27,7 @@ import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.ScaleRange;
 import com.luciad.util.collection.ObjectCollection;
 import com.luciad.util.collection.ObjectSet;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerProvider;
 import com.luciad.view.MapScale;
 import com.luciad.view.ILcdXYZWorldReference;
@@ -85,7 +85,7 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
    * loading fail with NumberFormatException.
    */
   static final int MAX_QUERY_RESULTS = Integer.parseInt(System.getProperty(PlotLayerBuilder.class.getName() + ".maxQueryResults", Integer.toString(1500)));
-  static final Logger2 LOGGER = LoggerProvider.getLogger(PlotLayer.class);
+  static final Logger LOGGER = LoggerProvider.getLogger(PlotLayer.class);
 
   private final PlotPainter plotPainter;
 

@@ -11,7 +11,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.opengl.vertex.AttributeUsage;
 import com.luciad.view.lightspeed.opengl.vertex.BufferedVertexData;
 import com.luciad.view.lightspeed.vertex.ComponentType;

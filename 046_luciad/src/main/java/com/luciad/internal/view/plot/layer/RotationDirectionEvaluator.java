@@ -10,7 +10,7 @@ import com.luciad.transformation.ILcdModelXYWorldTransformation;
 import com.luciad.util.Orientable;
 import com.luciad.util.OutOfBoundsException;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LayerViewRef;
 
 /**

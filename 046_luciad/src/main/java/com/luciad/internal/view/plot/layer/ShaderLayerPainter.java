@@ -16,7 +16,7 @@ import com.luciad.util.ChangeListenerSupport;
 import com.luciad.util.collection.ObjectCache;
 import com.luciad.util.collection.ObjectMap;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.OpenGLRequirement;

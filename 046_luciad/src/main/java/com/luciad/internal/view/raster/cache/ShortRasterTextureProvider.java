@@ -7,7 +7,7 @@ import com.luciad.internal.format.raster.RasterFormatHandler;
 import com.luciad.internal.lightspeed.texture.TextureData;
 import com.luciad.internal.view.render.capture.PowerOfTwo;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.OpenGLRequirement;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 import com.luciad.view.opengl.binding.GraphicsContextProvider;

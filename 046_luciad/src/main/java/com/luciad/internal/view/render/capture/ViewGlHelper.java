@@ -16,8 +16,8 @@ import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ProjectionException;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.gl.binding.GLResources;
 import com.luciad.view.opengl.binding.ILcdGL;
@@ -48,7 +48,7 @@ import java.util.Collection;
  * Most methods in this class change the state of the OpenGL context.
  */
 public class ViewGlHelper {
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(ViewGlHelper.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(ViewGlHelper.class);
 
   private ViewGlHelper() {
   }

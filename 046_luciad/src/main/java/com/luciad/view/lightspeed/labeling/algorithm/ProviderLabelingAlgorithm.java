@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.labeling.algorithm;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.labeling.LabelGroup;
@@ -26,7 +26,7 @@ public class ProviderLabelingAlgorithm implements LabelingAlgorithm {
   /**
    * Used only to trace how many labels were placed per call.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger( ProviderLabelingAlgorithm.class.getName() );
+  private static Logger sLogger = LoggerFactory.getLogger( ProviderLabelingAlgorithm.class.getName() );
 
   private LabelingAlgorithmProvider<LabelingAlgorithm> provider;
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.layer.terrain;
 
 import com.luciad.data.TerrainCacheLog;
 import com.luciad.internal.util.cache.BoundedTileCache;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.TLspLayerStateEvent;
 import com.luciad.view.lightspeed.layer.LayerStateChange;
@@ -113,7 +113,7 @@ class LayerPropertySync implements LayerStateListener, PropertyChangeListener {
     if (terrainLayer.sourceLayer.isUseSharedCache()) {
       terrainLayer.queryRoot.setCache(TerrainLayer.getSharedCache());
     } else {
-      terrainLayer.queryRoot.setCache(new BoundedTileCache(terrainLayer.sourceLayer.getCacheSize(), 100000, LoggerFactory2.getLogger(TerrainCacheLog.class)));
+      terrainLayer.queryRoot.setCache(new BoundedTileCache(terrainLayer.sourceLayer.getCacheSize(), 100000, LoggerFactory.getLogger(TerrainCacheLog.class)));
     }
   }
 

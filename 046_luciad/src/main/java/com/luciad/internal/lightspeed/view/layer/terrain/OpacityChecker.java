@@ -17,7 +17,7 @@ import com.luciad.shape.shape3D.Bounds3D;
 import com.luciad.transformation.GeoReferenceTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Image;
 import java.awt.Transparency;

@@ -16,8 +16,8 @@ import com.luciad.model.ModelCollection;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.lock.ModelLock;
 import com.luciad.util.lock.ModelLocks;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -49,7 +49,7 @@ import java.util.List;
  */
 public class TerrainLayer extends ManagedPaintLayer {
 
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(CachedRasterLayer.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(CachedRasterLayer.class);
 
   final CachedRasterLayer sourceLayer;
   private final LayerPropertySync layerSync;

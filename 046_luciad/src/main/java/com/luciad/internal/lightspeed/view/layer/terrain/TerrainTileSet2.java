@@ -36,7 +36,7 @@ import java.util.Map;
  */
 public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
 
-  private static com.luciad.util.logging.Logger2 sLogger = com.luciad.util.logging.LoggerFactory2.getLogger(TerrainTileSet2.class);
+  private static com.luciad.util.logging.Logger sLogger = com.luciad.util.logging.LoggerFactory.getLogger(TerrainTileSet2.class);
 
   private final int tileSize;
   private final ILcdBounds bounds;

@@ -15,7 +15,7 @@ import com.luciad.util.StateChangeListener;
 import com.luciad.util.lock.DefaultQueryAccessor;
 import com.luciad.util.lock.QueryAccessor;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdView;
 
 import java.util.ArrayList;

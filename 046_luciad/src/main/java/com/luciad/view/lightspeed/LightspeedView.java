@@ -10,8 +10,8 @@ import com.luciad.internal.view.lightspeed.ViewCreationParameters;
 import com.luciad.internal.view.opengl.binding.GLComponent;
 import com.luciad.internal.view.opengl.binding.GLComponentFactory;
 import com.luciad.util.TLcdPair;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.context.DefaultGLChooser;
 import com.luciad.view.opengl.context.GLComponentPeer;
 import com.luciad.view.opengl.context.GLEnvironment;
@@ -38,7 +38,7 @@ import javax.swing.KeyStroke;
  */
 public class LightspeedView extends LightspeedViewBase {
 
-  static final Logger2 LOGGER = LoggerFactory2
+  static final Logger LOGGER = LoggerFactory
       .getLogger(LightspeedView.class);
   /**
    * One-element array so that RepaintTask can clear the flag through the shared reference; it

@@ -4,8 +4,8 @@ import com.luciad.internal.view.lightspeed.CompositeOpenGLRequirement;
 import com.luciad.internal.view.atmosphere.GLExtensions;
 import com.luciad.util.AccessCheck;
 import com.luciad.util.PlatformUtil;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -18,7 +18,7 @@ public class OpenGLRequirement {
   /**
    * Shared by all instances; set once when the class loads.
    */
-  private static Logger2 sLogger = LoggerFactory2.getLogger(OpenGLRequirement.class);
+  private static Logger sLogger = LoggerFactory.getLogger(OpenGLRequirement.class);
 
   /**
    * A negative value here, or in minorVersion, disables the version check in isSupported.

@@ -15,7 +15,7 @@ import com.luciad.internal.view.transform.ViewportAdjustable;
 import com.luciad.util.MonitorFactory;
 import com.luciad.util.ProgressMonitor;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.compositing.CompositingState;
 import com.luciad.view.lightspeed.texture.ImageTexture;
 import com.luciad.view.lightspeed.labeling.LabelingLayer;

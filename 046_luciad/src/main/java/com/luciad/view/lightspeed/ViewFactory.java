@@ -7,7 +7,7 @@ import com.luciad.internal.view.atmosphere.RenderSurfaceConfigBuilder;
 import com.luciad.util.PlatformUtil;
 import com.luciad.util.WatermarkImpl;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.engine.debug.DebugEffect;
 import com.luciad.view.lightspeed.atmosphere.EffectCollection;
 import com.luciad.view.lightspeed.atmosphere.SunEffect;

@@ -30,7 +30,7 @@ import com.luciad.internal.view.opengl.binding.GlBindingType;
 import com.luciad.processing.ImagingEngine;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gl.api.GlRunnable;
 import com.luciad.view.gl.api.OffscreenDrawable;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;

@@ -12,7 +12,7 @@ import com.luciad.internal.view.transform.ViewportAdjustable;
 import com.luciad.util.ProgressHandle;
 import com.luciad.util.ProgressUtil;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 

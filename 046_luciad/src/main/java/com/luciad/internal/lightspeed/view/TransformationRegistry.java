@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.TransformMode;
@@ -11,7 +11,7 @@ import com.luciad.view.lightspeed.transform.TransformMode;
  */
 public class TransformationRegistry {
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger(TransformationRegistry.class);
+  private static final Logger LOG = LoggerFactory.getLogger(TransformationRegistry.class);
 
   private static TransformationProvider provider;
 

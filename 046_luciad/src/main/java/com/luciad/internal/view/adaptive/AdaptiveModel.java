@@ -3,7 +3,7 @@ package com.luciad.internal.view.adaptive;
 import com.luciad.internal.view.core.context.ContextRunnable;
 import com.luciad.internal.view.label.placement.AdaptiveModelUpdater;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.PaintProgress;
@@ -50,7 +50,7 @@ public class AdaptiveModel {
 
   public AdaptiveModel(ContextRunnable aSource) {
     // Defaults: aAsync false, pool size 10, the name "AdaptiveModel", queue not bounded.
-    this(aSource, false, 10, "AdaptiveModel", false, LoggerFactory2.getLogger(AdaptiveModel.class));
+    this(aSource, false, 10, "AdaptiveModel", false, LoggerFactory.getLogger(AdaptiveModel.class));
   }
 
   public AdaptiveModel(ContextRunnable aSource, boolean aAsync, int aPoolSize, String aModelName, boolean aThreadPoolQueueIsBounded, Logger aLogger) {

@@ -3,7 +3,7 @@ package com.luciad.internal.view.atmosphere;
 import com.luciad.internal.util.DebugSettings;
 import com.luciad.internal.util.FriendlyAccessor;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.LightspeedView3;
 import com.luciad.view.lightspeed.LspViewHelper;

@@ -4,7 +4,7 @@ import com.luciad.internal.view.atmosphere.tasks.executor.TaskExecutor;
 import com.luciad.model.Model;
 import com.luciad.util.collections.TrackingMap;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.LayeredStateEvent;
 import com.luciad.view.LayeredStateListener;

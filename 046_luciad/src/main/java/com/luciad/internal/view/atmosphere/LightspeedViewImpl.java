@@ -21,8 +21,8 @@ import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.util.ComponentGuard;
 import com.luciad.util.ILcdSelectionListener;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainerListener;
 import com.luciad.view.LayerTreeNode;
@@ -81,7 +81,7 @@ import javafx.scene.Node;
  */
 public class LightspeedViewImpl implements HitFilter {
 
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(LightspeedViewImpl.class.getName());
+  private static final Logger LOGGER = LoggerFactory.getLogger(LightspeedViewImpl.class.getName());
 
   public static final String OVERLAY_INVALIDATED_MESSAGE = "Overlay component invalidated";
 

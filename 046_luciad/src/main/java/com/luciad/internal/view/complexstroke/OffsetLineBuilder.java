@@ -9,7 +9,7 @@ import com.luciad.internal.view.vertex.SimpleVertexAttribute;
 import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.util.collections.PendingIndices;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.geometry.Primitive;
 import com.luciad.view.lightspeed.vertex.ComponentType;
 import com.luciad.view.lightspeed.vertex.VertexAttribute;

@@ -2,7 +2,7 @@ package com.luciad.internal.view.complexstroke2;
 
 import com.luciad.internal.lightspeed.view.asyncgl.ShaderCompiler;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.stroke.Stroke;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
 

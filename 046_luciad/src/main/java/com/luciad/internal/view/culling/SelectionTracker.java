@@ -3,7 +3,7 @@ package com.luciad.internal.view.culling;
 import com.luciad.util.SelectionChange;
 import com.luciad.util.ILcdSelectionListener;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;

@@ -4,7 +4,7 @@ import com.luciad.internal.util.ThreadDumps;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.collections.ObjectSet;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.task.TaskEvent;
 import com.luciad.view.lightspeed.services.task.TaskEventType;

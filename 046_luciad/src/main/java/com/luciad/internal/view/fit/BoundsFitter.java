@@ -21,7 +21,7 @@ import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.lock.ModelLock;
 import com.luciad.util.lock.ModelLocks;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.LayerGroupUtil;
 import com.luciad.view.GroupedLayer;

@@ -8,7 +8,7 @@ import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.FitException;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.transform.ViewProjections;

@@ -47,7 +47,7 @@ import com.luciad.util.Interval;
 import com.luciad.util.collections.ObjectCollection;
 import com.luciad.util.lock.LockHandle;
 import com.luciad.util.lock.ModelLocks;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.QueryAccessor;
 import com.luciad.view.MapScale;
 import com.luciad.view.ModelQueryConfiguration;
@@ -84,7 +84,7 @@ import java.util.stream.Stream;
 public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
 
   private static final Object tileCacheLock = new TLinIdentityString("Tile cache for TLinScaleRangeBasedPaintGroupingStrategy");
-  static final Logger2 logger = QueryAccessor.getLogger(ScaleRangePaintGroupingStrategy.class);
+  static final Logger logger = QueryAccessor.getLogger(ScaleRangePaintGroupingStrategy.class);
   private static final boolean debugShapes = (Boolean) DefaultQueryAccessor.getOption(
       "com.luciad.view.lightspeed.layer.ILspPaintGroupingStrategy.debugShapes",
       false, logger

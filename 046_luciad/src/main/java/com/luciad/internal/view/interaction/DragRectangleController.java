@@ -12,8 +12,8 @@ import com.luciad.internal.view.lightspeed.interaction.event.KeyEventWrapper;
 import com.luciad.internal.view.lightspeed.interaction.event.MouseEventWrapper;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.DrapingMode;
@@ -41,7 +41,7 @@ import javafx.event.Event;
  */
 public class DragRectangleController {
 
-  private static Logger2 sLogger = LoggerFactory2.getLogger(DragRectangleController.class.getName());
+  private static Logger sLogger = LoggerFactory.getLogger(DragRectangleController.class.getName());
 
   /**
    * -1 in both coordinates means no press is pending; the press point is only taken when both are

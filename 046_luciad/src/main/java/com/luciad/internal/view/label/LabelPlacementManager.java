@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.view.layer.paint.LayerPainter;
 import com.luciad.internal.view.core.context.AsyncLayerContext;
 import com.luciad.internal.view.label.placement.AdaptiveModelUpdater;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layered;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.controller.Controller;

@@ -3,7 +3,7 @@ package com.luciad.internal.view.opencl;
 import com.luciad.internal.view.binding.opencl.OpenClContext;
 import com.luciad.internal.view.binding.opencl.OpenClFunctions;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.nio.ByteBuffer;
 import java.nio.IntBuffer;

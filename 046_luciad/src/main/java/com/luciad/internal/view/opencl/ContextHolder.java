@@ -4,7 +4,7 @@ import com.luciad.internal.util.refcount.RefCounter;
 import com.luciad.internal.util.refcount.Releasable;
 import com.luciad.internal.view.gpu.opencl.OpenClFunctions;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.opengl.binding.ContextAction;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;

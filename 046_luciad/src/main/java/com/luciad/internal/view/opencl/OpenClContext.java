@@ -8,7 +8,7 @@ import com.luciad.util.ILcdFilter;
 import com.luciad.util.LicenseChecker;
 import com.luciad.util.LicenseException;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 

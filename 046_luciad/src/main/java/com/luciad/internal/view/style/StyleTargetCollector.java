@@ -5,7 +5,7 @@ import com.luciad.internal.util.collections.SetUtil;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.util.collections.ObjectSet;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;

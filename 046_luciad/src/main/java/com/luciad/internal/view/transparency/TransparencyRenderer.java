@@ -8,8 +8,8 @@ import com.luciad.internal.view.render.RenderUtils;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.render.transparency.AbstractRenderer;
 import com.luciad.internal.view.render.transparency.TransparencyPainter;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.opengl.GlBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.OpenGLRequirement;
@@ -29,7 +29,7 @@ import java.util.Collection;
 public class TransparencyRenderer
     extends AbstractRenderer {
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger(TransparencyRenderer.class.getName());
+  private static final Logger LOG = LoggerFactory.getLogger(TransparencyRenderer.class.getName());
 
   /**
    * The render target is cached under the view lock, this renderer and this key, so each renderer

@@ -6,7 +6,7 @@ import com.luciad.internal.view.gxy.asynchronous.BufferSet;
 import com.luciad.internal.view.opengl.binding.GlBindingType;
 import com.luciad.internal.view.render.capture.OpenGlBindings;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.GXYView;
 import com.luciad.view.gxy.asynchronous.AsynchronousLayer;
 import com.luciad.view.gxy.asynchronous.AsynchronousPaintQueue;

@@ -21,8 +21,8 @@ import com.luciad.shape.shape2D.DefaultEditablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ILcdStringTranslator;
 import com.luciad.util.TLcdCompositeStringTranslator;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.BasicLayered;
 import com.luciad.view.Layered;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -78,7 +78,7 @@ public class CreationController
     extends AbstractInteraction
     implements UndoableSource {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(CreationController.class.getName());
+  private static final Logger logger = LoggerFactory.getLogger(CreationController.class.getName());
   private ControllerModel controllerModel;
   PaintLayer layer;
   private PaintRepresentation paintRepresentation;

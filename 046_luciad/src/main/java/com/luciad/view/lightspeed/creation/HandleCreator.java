@@ -7,8 +7,8 @@ import com.luciad.model.VectorModel;
 import com.luciad.util.collections.EventedSet;
 import com.luciad.util.concurrent.LockHandle;
 import com.luciad.util.concurrent.LockUtil;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.display.DisplayState;
@@ -66,7 +66,7 @@ import javafx.event.Event;
  */
 class HandleCreator extends SnapController<CreationController> {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(CreationController.class.getName());
+  private static final Logger logger = LoggerFactory.getLogger(CreationController.class.getName());
   /**
    * At most one handle is active, and while it is set it is the only element of the handle layer's
    * model.

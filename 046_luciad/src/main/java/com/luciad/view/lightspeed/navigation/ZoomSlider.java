@@ -7,7 +7,7 @@ import com.luciad.internal.gui.swing.icon.IconPanel;
 import com.luciad.internal.view.EdtUtil;
 import com.luciad.internal.view.gxy.controls.images.ControlImages;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 

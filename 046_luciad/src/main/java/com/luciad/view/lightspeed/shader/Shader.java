@@ -3,8 +3,8 @@ package com.luciad.view.lightspeed.shader;
 import com.luciad.internal.lightspeed.view.opengl.shader.ShaderLoader;
 import com.luciad.internal.view.atmosphere.GLExtensions;
 import com.luciad.internal.view.paintable.context.init.tasks.InitTaskRegistry;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.GLBufferSupport;
 import com.luciad.view.opengl.binding.ILcdGL;
 
@@ -21,7 +21,7 @@ import java.util.Map;
  * </p>
  */
 public class Shader {
-  private static final Logger2 LOG = LoggerFactory2.getLogger(Shader.class);
+  private static final Logger LOG = LoggerFactory.getLogger(Shader.class);
 
   private int shaderId;
   private ShaderType shaderType;

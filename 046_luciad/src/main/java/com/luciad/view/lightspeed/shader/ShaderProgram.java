@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.shader;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.painting.resource.AbstractGLResource;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.ILcdGL;
@@ -26,7 +26,7 @@ import java.util.Set;
  */
 public class ShaderProgram extends AbstractGLResource {
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger(ShaderProgram.class);
+  private static final Logger LOG = LoggerFactory.getLogger(ShaderProgram.class);
 
   /**
    * Whether to delete the shader objects when the shader program is released.

@@ -3,7 +3,7 @@ package com.luciad.internal.imaging.engine.opencl;
 import com.luciad.image.ImageProcessor;
 import com.luciad.internal.util.async.Callback;
 import com.luciad.internal.util.async.Futures;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 
 import java.util.HashMap;

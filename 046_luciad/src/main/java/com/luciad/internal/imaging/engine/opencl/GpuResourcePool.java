@@ -9,7 +9,7 @@ import com.luciad.internal.view.raster.texture.GlTexture;
 import com.luciad.internal.view.raster.texture.TextureKey;
 import com.luciad.internal.view.buffers.PooledBufferAllocator;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 

@@ -3,8 +3,8 @@ package com.luciad.internal.imaging.engine.opencl;
 import com.luciad.imagery.Imagery;
 import com.luciad.internal.ConfigurationProperty;
 import com.luciad.internal.util.NamedThreadFactory;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 public class ImageLoadExecutors {
 
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(Imagery.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(Imagery.class);
   /**
    * The number of loader threads, read from a configuration property, with a default of 8.
    */

@@ -16,7 +16,7 @@ import com.luciad.internal.util.listener.ReleaseListener;
 import com.luciad.internal.view.opencl.OpenClContext;
 import com.luciad.util.ComponentCheck;
 import com.luciad.util.TLcdPair;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Rectangle;
 import java.awt.image.WritableRaster;
@@ -114,7 +114,7 @@ public class OpenCLImagingEngine extends AbstractImagingEngine {
       // create a new pool
       pool = new GpuResourcePool(OpenClImageEngine.MAX_CL_CACHE_SIZE_MB.getValue() * 1024 * 1024, OpenClImageEngine.CACHE_CHUNK_COUNT,
                                  9 * 1024 * 1024, context, null, null,
-                                 LoggerFactory2.getLogger(ImagingEngine.class));
+                                 LoggerFactory.getLogger(ImagingEngine.class));
     }
     OpenClImageEngine imageProcessor = new OpenClImageEngine(context, pool);
 

@@ -8,7 +8,7 @@ import com.luciad.internal.view.opencl.Device;
 import com.luciad.internal.view.opencl.OpenClContext;
 import com.luciad.util.ComponentCheck;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.service.ServiceRegistration;
 
 import java.util.ArrayList;

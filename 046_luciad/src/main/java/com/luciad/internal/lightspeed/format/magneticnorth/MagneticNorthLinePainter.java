@@ -5,7 +5,7 @@ import com.luciad.internal.format.magneticnorth.MagneticNorthColors;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ValuedPolygon;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;

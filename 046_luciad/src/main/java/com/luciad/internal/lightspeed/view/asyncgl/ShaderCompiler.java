@@ -3,8 +3,8 @@ package com.luciad.internal.lightspeed.view.asyncgl;
 import com.luciad.internal.view.atmosphere.GLExtensions;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.util.TLcdPair;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.lightspeed.shader.Shader;
 
@@ -27,7 +27,7 @@ public class ShaderCompiler {
   /**
    * Logs under the Shader logger, so that logger's level controls this debug output.
    */
-  private static final Logger2 LOG = LoggerFactory2.getLogger(Shader.class);
+  private static final Logger LOG = LoggerFactory.getLogger(Shader.class);
 
   /**
    * Locates the first "#version N" so defines can follow it, since GLSL requires the directive

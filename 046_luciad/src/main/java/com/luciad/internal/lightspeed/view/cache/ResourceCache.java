@@ -5,8 +5,8 @@ import com.luciad.internal.lightspeed.view.layer.terrain.TerrainTile;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainVertexData;
 import com.luciad.internal.view.render.capture.MemoryUtils;
 import com.luciad.util.collections.ObjectSet;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import java.util.TreeMap;
  */
 public class ResourceCache implements Map {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(ResourceCache.class);
+  private static final Logger logger = LoggerFactory.getLogger(ResourceCache.class);
 
   private final HashMap<Object, CacheNode> entries;
   /**

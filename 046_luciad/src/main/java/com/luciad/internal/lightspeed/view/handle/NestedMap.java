@@ -2,8 +2,8 @@ package com.luciad.internal.lightspeed.view.handle;
 
 import com.luciad.internal.Setting;
 import com.luciad.util.collection.Gate;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.resource.cache.DefaultQueryAccessor;
 import com.luciad.view.lightspeed.resource.cache.Listener;
@@ -24,7 +24,7 @@ import java.util.Set;
  */
 public class NestedMap implements BindingListener {
 
-  static final Logger2 LOG = LoggerFactory2.getLogger(NestedMap.class);
+  static final Logger LOG = LoggerFactory.getLogger(NestedMap.class);
   static final Setting<Boolean> LOW_HEAP_WARNING = Setting.of("com.luciad.view.lightspeed.lowHeapWarning", true, LOG);
 
   private final QueryContext context;

@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.styling;
 
 import com.luciad.internal.view.style.HighlightStyler;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.painting.PaintStrategy;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;

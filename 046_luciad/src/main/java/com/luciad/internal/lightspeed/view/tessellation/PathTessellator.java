@@ -5,7 +5,7 @@ import com.luciad.internal.view.tessellation.monotone.Vertex;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.collections.IntList;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
 import com.luciad.view.lightspeed.geometry.ShapeDiscretizer;
 

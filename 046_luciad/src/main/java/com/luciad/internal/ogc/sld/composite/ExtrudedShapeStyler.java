@@ -10,7 +10,7 @@ import com.luciad.ogc.sld.model.Rule;
 import com.luciad.ogc.sld.model.Symbolizer;
 import com.luciad.ogc.sld.view.gxy.SldStyleContext;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;

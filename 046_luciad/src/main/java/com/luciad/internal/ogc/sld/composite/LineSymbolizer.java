@@ -26,7 +26,7 @@ import com.luciad.ogc.sld.model.SLDStyleElement;
 import com.luciad.ogc.sld.view.gxy.SLDContext;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;

@@ -6,7 +6,7 @@ import com.luciad.ogc.sld.model.Rule;
 import com.luciad.ogc.sld.model.StyleOptions;
 import com.luciad.ogc.sld.view.gxy.SldContext;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.styler.StyleBuilder;
 

@@ -18,7 +18,7 @@ import com.luciad.ogc.sld.view.gxy.SldStyleContext;
 import com.luciad.ogc.sld.view.style.SldStyledView;
 import com.luciad.util.ScaleRangeFilter;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.label.algorithm.LabelingAlgorithm;
 import com.luciad.view.lightspeed.style.BaseStyle;

@@ -7,7 +7,7 @@ import com.luciad.ogc.filter.model.FunctionCall;
 import com.luciad.ogc.filter.model.XPath;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LayerViewRef;
 
 import java.util.List;

@@ -15,7 +15,7 @@ import com.luciad.internal.view.style.StyleParametersFactory;
 import com.luciad.shape.DomainShapes;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.gl.vertex.AttributeUsage;
 import com.luciad.view.lightspeed.vertex.ComponentType;
 import com.luciad.view.lightspeed.vertex.VertexAttribute;

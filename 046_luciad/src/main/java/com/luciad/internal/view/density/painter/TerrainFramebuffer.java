@@ -8,7 +8,7 @@ import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.rendertarget.RenderSurface;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.lang.ref.WeakReference;
 

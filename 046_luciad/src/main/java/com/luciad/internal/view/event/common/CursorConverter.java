@@ -1,7 +1,7 @@
 package com.luciad.internal.view.event.common;
 
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.TLspFXView;
 
 import java.util.HashMap;
@@ -16,7 +16,7 @@ import javafx.scene.image.Image;
  */
 public class CursorConverter {
 
-  private final static Logger2 logger = LoggerFactory2.getLogger(TLspFXView.class);
+  private final static Logger logger = LoggerFactory.getLogger(TLspFXView.class);
 
   private final static Map<String, Cursor> cursorCache = new HashMap<>();
 

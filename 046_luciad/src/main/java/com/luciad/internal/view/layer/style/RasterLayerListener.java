@@ -5,7 +5,7 @@ import com.luciad.model.ILcdModelListener;
 import com.luciad.util.lock.LockHandle;
 import com.luciad.util.lock.ModelLocks;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.LayerStateListener;
 import com.luciad.view.lightspeed.layer.PaintLayer;

@@ -12,8 +12,8 @@ import com.luciad.internal.view.query.QueryUtils;
 import com.luciad.internal.view.cache.AbstractStyledLayer;
 import com.luciad.util.Visitor;
 import com.luciad.util.cache.ContextStore;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.OpenGLRequirement;
@@ -55,7 +55,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
   /**
    * Shared with RasterStyleCollector, which reports the geometries it skips through this logger.
    */
-  static final Logger2 LOGGER = LoggerFactory2.getLogger(CachedRasterLayer.class);
+  static final Logger LOGGER = LoggerFactory.getLogger(CachedRasterLayer.class);
 
   /**
    * First element of every context-store key built here, so these entries stay apart from other

@@ -5,7 +5,7 @@ import com.luciad.imaging.lookup.ColorLookupTableBuilder;
 import com.luciad.imaging.lookup.table.LookupTable;
 import com.luciad.util.InterpolationType;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.RasterStyle;

@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.ViewHost;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainLayerTracker;
 import com.luciad.internal.view.layerstyle.LayerPainter;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.OverlayPainter;
 import com.luciad.view.lightspeed.LightspeedView2;

@@ -4,7 +4,7 @@ import com.luciad.internal.view.engine.plot.ListPaintGroupSet;
 import com.luciad.internal.view.culling.TileKey;
 import com.luciad.util.collections.ObjectSet;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RepresentationKey;

@@ -14,7 +14,7 @@ import com.luciad.view.gl.binding.GL;
 import com.luciad.view.gl.binding.PaintContext;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.util.TLcdPair;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;

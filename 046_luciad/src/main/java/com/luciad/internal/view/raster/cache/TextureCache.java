@@ -4,8 +4,8 @@ import com.luciad.internal.lightspeed.view.cache.CachedResource;
 import com.luciad.internal.lightspeed.view.cache.shared.DefaultQueryAccessor;
 import com.luciad.internal.lightspeed.view.cache.shared.SharedCache;
 import com.luciad.util.CacheKey;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 
@@ -15,7 +15,7 @@ import java.util.Map;
 
 public class TextureCache<K extends CacheKey> {
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger( SharedCache.class );
+  private static final Logger LOG = LoggerFactory.getLogger( SharedCache.class );
 
   /**
    * Entries retained between lock and unlock, or held by acquire; they stay locked in the shared

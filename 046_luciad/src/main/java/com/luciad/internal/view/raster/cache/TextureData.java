@@ -3,8 +3,8 @@ package com.luciad.internal.view.raster.cache;
 import com.luciad.format.raster.Raster;
 import com.luciad.internal.format.raster.EmptyRaster;
 import com.luciad.internal.lightspeed.gl.image.TextureImage;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 
 import java.util.concurrent.locks.ReentrantLock;
@@ -13,7 +13,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * Per tile state, guarded by its own lock. Listener callbacks are made outside the lock.
  */
 class TextureData {
-  private static final Logger2 LOG          = LoggerFactory2.getLogger( CachedRasterLayer.class );
+  private static final Logger LOG          = LoggerFactory.getLogger( CachedRasterLayer.class );
   private static final Raster EMPTY_RASTER = new EmptyRaster();
 
   private final TextureTile       tile;

@@ -2,7 +2,7 @@ package com.luciad.internal.view.raster.cache;
 
 import com.luciad.internal.format.raster.StreamingCallback;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 
 import java.lang.ref.WeakReference;

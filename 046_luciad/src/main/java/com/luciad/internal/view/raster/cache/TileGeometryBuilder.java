@@ -20,8 +20,8 @@ import com.luciad.util.collections.IntList;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.camera.Camera2D;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
@@ -38,7 +38,7 @@ import java.util.PriorityQueue;
 
 class TileGeometryBuilder implements TileGeometrySource {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger(CachedRasterLayer.class);
+  private static final Logger logger = LoggerFactory.getLogger(CachedRasterLayer.class);
   private static final Rectangle singleTileRectangle = new Rectangle(0, 0, 1, 1);
 
   private static final Comparator<TileCell> tileComparator = new TileComparator();

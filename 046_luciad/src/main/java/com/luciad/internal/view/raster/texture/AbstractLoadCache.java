@@ -4,7 +4,7 @@ import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.util.concurrent.Callback;
 import com.luciad.internal.util.ref.Releaser;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;

@@ -16,7 +16,7 @@ import com.luciad.internal.util.ref.UseCounter;
 import com.luciad.internal.view.opencl.ClKernelObject;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 
 import java.awt.Rectangle;
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.luciad.internal.util.resource.Releaser;
 import com.luciad.internal.view.render.capture.RenderExecutor;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 

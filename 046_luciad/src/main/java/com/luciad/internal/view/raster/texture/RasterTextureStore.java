@@ -2,7 +2,7 @@ package com.luciad.internal.view.raster.texture;
 
 import com.luciad.internal.view.layer.style.TextureTileKey;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.imaging.RasterImage;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.layer.ViewLayer;
@@ -34,7 +34,7 @@ class RasterTextureStore {
   final ArrayList<TextureTileKey> removedItems = new ArrayList<TextureTileKey>();
 
   public RasterTextureStore(LightspeedView2 view, ViewLayer layer, TextureProvider textureFactory) {
-    this(view, layer, textureFactory, LoggerFactory2.getLogger(CachedRasterLayer.class));
+    this(view, layer, textureFactory, LoggerFactory.getLogger(CachedRasterLayer.class));
   }
 
   public RasterTextureStore(LightspeedView2 view, ViewLayer layer, TextureProvider textureFactory, Logger logger) {

@@ -4,7 +4,7 @@ import com.luciad.image.RenderParams;
 import com.luciad.internal.util.cache.AbstractCacheEntry;
 import com.luciad.internal.util.cache.ValueConsumer;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Rectangle;

@@ -13,7 +13,7 @@ import com.luciad.internal.view.terrain.cache.TerrainLayer;
 import com.luciad.internal.view.terrain.cache.TerrainParams;
 import com.luciad.internal.view.impl.layer.terrain.base.TerrainTilePainter;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.display.DisplayState;
 import com.luciad.view.lightspeed.services.vertex.AttributeUsage;

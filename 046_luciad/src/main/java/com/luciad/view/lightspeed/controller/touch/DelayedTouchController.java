@@ -4,8 +4,8 @@ import com.luciad.input.touch.TLcdTouchEvent;
 import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.input.touch.TouchPointState;
 import com.luciad.internal.lightspeed.viewsupport.EventSourceResolver;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.controller.AbstractController;
 
 import java.awt.AWTEvent;
@@ -33,7 +33,7 @@ abstract class DelayedTouchController {
   private final List<Long> delayedIds = new ArrayList<Long>();
   TLcdTouchPoint delayedEvent;
 
-  static final Logger2 LOG = LoggerFactory2.getLogger(DelayedTouchController.class);
+  static final Logger LOG = LoggerFactory.getLogger(DelayedTouchController.class);
 
   public DelayedTouchController(AbstractController controller, int delayInMilliseconds) {
     this.controller = controller;

@@ -3,8 +3,8 @@ package com.luciad.view.lightspeed.controller.touch;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.PaintProgress;
@@ -27,7 +27,7 @@ import java.util.List;
 class DragRectangleController extends AbstractTouchController {
 
   // Initialize logger.
-  private static Logger2 sLogger = LoggerFactory2.getLogger(DragRectangleController.class);
+  private static Logger sLogger = LoggerFactory.getLogger(DragRectangleController.class);
 
   /**
    * Press and release coordinates start at -1 until a first touch sets them; touchPointAvailable

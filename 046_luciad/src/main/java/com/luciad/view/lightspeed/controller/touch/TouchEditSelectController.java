@@ -7,7 +7,7 @@ import com.luciad.gui.UndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.util.ILcdStringTranslator;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.Layered;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;

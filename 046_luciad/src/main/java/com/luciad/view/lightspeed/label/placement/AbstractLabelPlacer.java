@@ -3,8 +3,8 @@ package com.luciad.view.lightspeed.label.placement;
 import com.luciad.internal.view.label.LabelStore;
 import com.luciad.internal.view.label.adapter.LabelPriorityComparator;
 import com.luciad.internal.view.label.adapter.PathLabelIterator;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.labeling.LabelFlags;
 import com.luciad.view.lightspeed.labeling.LabelGroup;
@@ -28,7 +28,7 @@ public abstract class AbstractLabelPlacer implements LabelingAlgorithm {
    * Trace output here reports how many of the input labels were placed and what share of them were
    * tried.
    */
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(AbstractLabelPlacer.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(AbstractLabelPlacer.class);
 
   /** The {@link PlacementContext} source property to retrieve the total actual label count */
   public static final String TOTAL_LABEL_COUNT_KEY = "totalLabelCountKey";

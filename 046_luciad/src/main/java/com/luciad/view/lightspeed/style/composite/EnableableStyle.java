@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.style.composite;
 
 import com.luciad.util.PropertyChangeSource;
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.Loggers;
 import com.luciad.view.lightspeed.style.BaseStyle;
 
@@ -13,7 +13,7 @@ import java.beans.PropertyChangeSupport;
  */
 public final class EnableableStyle implements PropertyChangeSource {
 
-  private static final Logger2 logger = Loggers.getLogger(EnableableStyle.class);
+  private static final Logger logger = Loggers.getLogger(EnableableStyle.class);
 
   private final String name;
   private final String displayName;

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.style.composite;
 
-import com.luciad.util.logging.Logger2;
+import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.Loggers;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.BaseStyle;
@@ -18,7 +18,7 @@ import java.util.stream.Collectors;
  */
 public class GroupedStyle extends StyleContainer {
 
-  static final Logger2 logger = Loggers.getLogger(GroupedStyle.class);
+  static final Logger logger = Loggers.getLogger(GroupedStyle.class);
   /**
    * The single-list constructors use a null key, meaning no style target provider is set for that
    * group.

@@ -1,8 +1,8 @@
 package com.luciad.view.lightspeed.style.composite;
 
 import com.luciad.shape.ILcdShape;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.style.BaseStyle;
 
 import java.util.Arrays;
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public abstract class StyleBuilder {
 
-  private static final Logger2 LOGGER = LoggerFactory2.getLogger(StyleBuilder.class);
+  private static final Logger LOGGER = LoggerFactory.getLogger(StyleBuilder.class);
 
   // Null until objects are provided, reset on submit
   private Collection<? extends Object> objects;

@@ -8,7 +8,7 @@ import com.luciad.internal.lightspeed.view.asyncgl.ShaderCompiler;
 import com.luciad.internal.lightspeed.view.opengl.texture.ColorLookupTexture;
 import com.luciad.internal.lightspeed.view.opengl.texture.GridLookupTexture;
 import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.shader.Shader;
 import com.luciad.view.lightspeed.shader.ShaderProgram;

@@ -9,8 +9,8 @@ import com.luciad.model.SizedModel;
 import com.luciad.util.collections.KeyedMap;
 import com.luciad.util.lock.LockScope;
 import com.luciad.util.lock.Locks;
-import com.luciad.util.logging.Logger2;
-import com.luciad.util.logging.LoggerFactory2;
+import com.luciad.util.logging.Logger;
+import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.LayeredEvent;
 import com.luciad.view.LayeredListener;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -32,7 +32,7 @@ public class TerrainLayerTracker implements LayeredListener {
   /**
    * Log output goes under the TerrainSupport logger name, not under this class.
    */
-  private static final Logger2 logger = LoggerFactory2.getLogger(TerrainSupport.class);
+  private static final Logger logger = LoggerFactory.getLogger(TerrainSupport.class);
 
   final LightspeedView2 view;
 

@@ -8,7 +8,7 @@ import com.luciad.internal.util.BoundsUtil;
 import com.luciad.internal.util.GeometryBoundsComputer;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.LonLatBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.NoBoundsException;
@@ -37,7 +37,7 @@ public final class ModelInfo {
    */
   final LazyValue<Descriptor> descriptorHolder;
   final ILcdModelReference reference;
-  final Shape shape;
+  final ILcdShape shape;
   final List<? extends Dimension<?>> dimensions;
   final SourceInfo source;
   final ModelSource modelSource;
@@ -83,7 +83,7 @@ public final class ModelInfo {
    */
   private ModelInfo(Descriptor aDescriptor,
                     ILcdModelReference aReference,
-                    Shape aShape,
+                    ILcdShape aShape,
                     List<? extends Dimension<?>> aDimensions,
                     SourceInfo aSource,
                     ModelSource aModelSource,
@@ -118,7 +118,7 @@ public final class ModelInfo {
    */
   private ModelInfo(LazyValue<Descriptor> aDescriptor,
                     ILcdModelReference aReference,
-                    Shape aShape,
+                    ILcdShape aShape,
                     List<? extends Dimension<?>> aDimensions,
                     SourceInfo aSource,
                     ModelSource aModelSource,

@@ -1,7 +1,7 @@
 package com.luciad.transformation;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.EditablePoint3D;
 
 import java.io.Serializable;
@@ -15,7 +15,7 @@ public interface EllipsoidalCoordinateConverter extends Serializable {
   /**
    * Returns the origin used by this converter.
    */
-  public Point getOrigin();
+  public ILcdPoint getOrigin();
 
   /**
    * Returns the ellipsoid underlying all coordinate systems used by this converter.
@@ -25,22 +25,22 @@ public interface EllipsoidalCoordinateConverter extends Serializable {
   /**
    * Converts a geodetic coordinate to a geocentric coordinate.
    */
-  public void toGeocentric(Point aGeodeticPoint, EditablePoint3D aGeocentricPoint);
+  public void toGeocentric(ILcdPoint aGeodeticPoint, EditablePoint3D aGeocentricPoint);
 
   /**
    * Converts a geocentric coordinate to a geodetic coordinate.
    */
-  public void fromGeocentric(Point aGeocentricPoint, EditablePoint3D aGeodeticPoint);
+  public void fromGeocentric(ILcdPoint aGeocentricPoint, EditablePoint3D aGeodeticPoint);
 
   /**
    * Converts a geodetic coordinate to a topocentric coordinate, relative to the origin stored in
    * this converter.
    */
-  public void toTopocentric(Point aGeodeticPoint, EditablePoint3D aTopocentricPoint);
+  public void toTopocentric(ILcdPoint aGeodeticPoint, EditablePoint3D aTopocentricPoint);
 
   /**
    * Converts a topocentric coordinate relative to the origin stored in this converter, to
    * a geodetic coordinate.
    */
-  public void fromTopocentric(Point aTopocentricPoint, EditablePoint3D aGeodeticPoint);
+  public void fromTopocentric(ILcdPoint aTopocentricPoint, EditablePoint3D aGeodeticPoint);
 }

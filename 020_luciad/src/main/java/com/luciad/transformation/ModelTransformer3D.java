@@ -2,7 +2,7 @@ package com.luciad.transformation;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.EditableBounds3D;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.util.DigestUtil;
@@ -35,7 +35,7 @@ public interface ModelTransformer3D {
    * @param aSubPoint the point to be transformed.
    * @param aShape    the point receiving the result.
    */
-  void transform3D(Point aSubPoint,
+  void transform3D(ILcdPoint aSubPoint,
                    EditablePoint3D aShape) throws DigestUtil;
 
   /**
@@ -44,7 +44,7 @@ public interface ModelTransformer3D {
    * @param aSubPoint the point to be transformed.
    * @param aShape    the point receiving the result.
    */
-  void inverseTransform3D(Point aSubPoint,
+  void inverseTransform3D(ILcdPoint aSubPoint,
                           EditablePoint3D aShape) throws DigestUtil;
 
   /**

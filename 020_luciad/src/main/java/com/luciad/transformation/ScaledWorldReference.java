@@ -1,7 +1,7 @@
 package com.luciad.transformation;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.ILcdXYZWorldReference;
 
 /**
@@ -36,11 +36,11 @@ public interface ScaledWorldReference {
    * Returns the factor needed to scale the Y attribute.
    */
 
-  public double getFactorY(Point aSourcePoint);
+  public double getFactorY(ILcdPoint aSourcePoint);
 
   /**
    * Returns the factor needed to scale the Z attribute.
    */
-  public double getFactorZ(Point aSourcePoint);
+  public double getFactorZ(ILcdPoint aSourcePoint);
 
 }

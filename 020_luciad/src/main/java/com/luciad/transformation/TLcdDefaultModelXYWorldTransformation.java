@@ -4,7 +4,7 @@ import com.luciad.internal.transformation.TransformationFactory;
 import com.luciad.internal.transformation.XYWorldTransformer;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.EditableBounds3D;
@@ -79,13 +79,13 @@ public class TLcdDefaultModelXYWorldTransformation implements XYWorldTransformat
   }
 
   @Override
-  public void transform2D(Point aSourcePoint,
+  public void transform2D(ILcdPoint aSourcePoint,
                           ILcd2DEditablePoint aResultPoint) throws DigestUtil {
     delegate.transform2D(aSourcePoint, aResultPoint);
   }
 
   @Override
-  public void transform3D(Point aSourcePoint,
+  public void transform3D(ILcdPoint aSourcePoint,
                           EditablePoint3D aResultPoint) throws DigestUtil {
     delegate.transform3D(aSourcePoint, aResultPoint);
   }

@@ -4,7 +4,7 @@ import com.luciad.internal.transformation.Grid2GridTransformer;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.EditableBounds3D;
@@ -82,13 +82,13 @@ public final class TLcdGrid2Grid implements XYWorldTransformation, Cloneable {
   }
 
   @Override
-  public void transform2D(Point aSourcePoint,
+  public void transform2D(ILcdPoint aSourcePoint,
                           ILcd2DEditablePoint aResultPoint) throws DigestUtil {
     gridDelegate.transform2D(aSourcePoint, aResultPoint);
   }
 
   @Override
-  public void transform3D(Point aSourcePoint,
+  public void transform3D(ILcdPoint aSourcePoint,
                           EditablePoint3D aResultPoint) throws DigestUtil {
     gridDelegate.transform3D(aSourcePoint, aResultPoint);
   }

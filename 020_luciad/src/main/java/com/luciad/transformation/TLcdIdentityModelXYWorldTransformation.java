@@ -2,7 +2,7 @@ package com.luciad.transformation;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.EditableBounds3D;
@@ -55,14 +55,14 @@ public class TLcdIdentityModelXYWorldTransformation implements XYWorldTransforma
   }
 
   @Override
-  public void transform2D(Point aSourcePoint,
+  public void transform2D(ILcdPoint aSourcePoint,
                           ILcd2DEditablePoint aResultPoint) throws DigestUtil {
     // Copies the source coordinates unchanged. The references play no part.
     aResultPoint.move2D(aSourcePoint);
   }
 
   @Override
-  public void transform3D(Point aSourcePoint,
+  public void transform3D(ILcdPoint aSourcePoint,
                           EditablePoint3D aResultPoint) throws DigestUtil {
     aResultPoint.move3D(aSourcePoint);
   }

@@ -5,7 +5,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.TopocentricReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.EditableBounds3D;
@@ -83,13 +83,13 @@ public final class TLcdTopocentric2Grid implements XYWorldTransformation, Clonea
   }
 
   @Override
-  public void transform2D(Point aSourcePoint,
+  public void transform2D(ILcdPoint aSourcePoint,
                           ILcd2DEditablePoint aResultPoint) throws DigestUtil {
     topocentricDelegate.transform2D(aSourcePoint, aResultPoint);
   }
 
   @Override
-  public void transform3D(Point aSourcePoint,
+  public void transform3D(ILcdPoint aSourcePoint,
                           EditablePoint3D aResultPoint) throws DigestUtil {
     topocentricDelegate.transform3D(aSourcePoint, aResultPoint);
   }

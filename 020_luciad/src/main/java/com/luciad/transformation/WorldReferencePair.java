@@ -1,7 +1,7 @@
 package com.luciad.transformation;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.DigestUtil;
@@ -41,7 +41,7 @@ public interface WorldReferencePair extends Serializable {
    * @param aSourcePoint      the source point.
    * @param aDestinationPoint the resulting point.
    */
-  void transform2D(Point aSourcePoint, ILcd2DEditablePoint aDestinationPoint)
+  void transform2D(ILcdPoint aSourcePoint, ILcd2DEditablePoint aDestinationPoint)
       throws DigestUtil;
 
   /**

@@ -2,7 +2,7 @@ package com.luciad.transformation;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.EditableBounds3D;
@@ -47,7 +47,7 @@ public interface XYWorldTransformation extends PublicCloneable, Serializable {
    * @param aSourcePoint the model point to transform
    * @param aResultPoint the result point.
    */
-  public void transform2D(Point aSourcePoint, ILcd2DEditablePoint aResultPoint) throws DigestUtil;
+  public void transform2D(ILcdPoint aSourcePoint, ILcd2DEditablePoint aResultPoint) throws DigestUtil;
 
   /**
    * Transforms a point from the model to world coordinate system.
@@ -55,7 +55,7 @@ public interface XYWorldTransformation extends PublicCloneable, Serializable {
    * @param aSourcePoint the model point to transform
    * @param aResultPoint the result point.
    */
-  public void transform3D(Point aSourcePoint, EditablePoint3D aResultPoint) throws DigestUtil;
+  public void transform3D(ILcdPoint aSourcePoint, EditablePoint3D aResultPoint) throws DigestUtil;
 
   /**
    * Transforms bounds from the model to world coordinate system.

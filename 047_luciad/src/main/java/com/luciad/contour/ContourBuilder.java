@@ -1,6 +1,6 @@
 package com.luciad.contour;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.internal.shape.hierarchy.tree.ContainmentTree;
 import com.luciad.internal.shape.hierarchy.tree.TreeNode;
 import com.luciad.shape.ArcShape;
@@ -109,7 +109,7 @@ abstract class ContourBuilder {
       tree = new ContainmentTree(shape, new CartesianGrouper(this, 0.0));
     } else {
       tree = new ContainmentTree(shape, new GeodesicGrouper(this,
-                                                            new CustomEllipsoid(),
+                                                            new TLcdEllipsoid(),
                                                             0.0));
     }
 

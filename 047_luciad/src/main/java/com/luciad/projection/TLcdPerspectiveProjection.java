@@ -1,6 +1,6 @@
 package com.luciad.projection;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.GeodesicPoint3D;
@@ -69,8 +69,8 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
     // Default view: the perspective center is 100000 m out along the X axis from the point (a, 0,
     // 0) of the default ellipsoid and looks straight down at that point, so the focal length is
     // 100000.
-    this( new Point3D( CustomEllipsoid.DEFAULT_ELLIPSOID.getA() + 100000.0, 0, 0 ),
-          new Point3D( CustomEllipsoid.DEFAULT_ELLIPSOID.getA(), 0, 0 ) );
+    this( new Point3D( TLcdEllipsoid.DEFAULT_ELLIPSOID.getA() + 100000.0, 0, 0 ),
+          new Point3D( TLcdEllipsoid.DEFAULT_ELLIPSOID.getA(), 0, 0 ) );
   }
 
 
@@ -131,7 +131,7 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
 
     origin = new GeodesicPoint3D();
     Point3D center = new Point3D( aPerspectiveCenter.getX(), aPerspectiveCenter.getY(), aPerspectiveCenter.getZ() );
-    CustomEllipsoid.DEFAULT_ELLIPSOID.cartesianToGeodetic( center, origin );
+    TLcdEllipsoid.DEFAULT_ELLIPSOID.cartesianToGeodetic( center, origin );
 
     grid3DXVector = new Vector3d();
     upVector = new Vector3d();
@@ -445,7 +445,7 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
   private double getDistanceRatio() {
     // Always uses the default ellipsoid's semi-major axis, whatever ellipsoid the caller projects
     // on.
-    return Math.sqrt( perspectiveCenter.x * perspectiveCenter.x + perspectiveCenter.y * perspectiveCenter.y + perspectiveCenter.z * perspectiveCenter.z ) / CustomEllipsoid.DEFAULT_ELLIPSOID.getA();
+    return Math.sqrt( perspectiveCenter.x * perspectiveCenter.x + perspectiveCenter.y * perspectiveCenter.y + perspectiveCenter.z * perspectiveCenter.z ) / TLcdEllipsoid.DEFAULT_ELLIPSOID.getA();
   }
 
   /**
@@ -749,7 +749,7 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
                            MutablePoint2D2 aProjectedPoint ) throws ConversionException {
     // A sphere of the given radius is expressed as an ellipsoid with equal semi-axes, so one code
     // path serves both variants.
-    CustomEllipsoid sphere = new CustomEllipsoid();
+    TLcdEllipsoid sphere = new TLcdEllipsoid();
     sphere.setSemiAxes( aRadius, aRadius );
     toProjectedEllipsoid( aGeodeticPoint, sphere, aProjectedPoint );
   }
@@ -759,7 +759,7 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
   public void toGeodetic( Point2 aProjectedPoint,
                           double aRadius,
                           MutablePoint2D2 aGeodeticPoint ) throws ConversionException {
-    CustomEllipsoid sphere = new CustomEllipsoid();
+    TLcdEllipsoid sphere = new TLcdEllipsoid();
     sphere.setSemiAxes( aRadius, aRadius );
     toGeodeticEllipsoid( aProjectedPoint, sphere, aGeodeticPoint );
   }
@@ -771,7 +771,7 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
       Point3D intermediate = new Point3D();
       // The domain is tested on the default ellipsoid only, whatever ellipsoid is used for
       // projecting.
-      toProjectedEllipsoid( aPoint, CustomEllipsoid.DEFAULT_ELLIPSOID, intermediate );
+      toProjectedEllipsoid( aPoint, TLcdEllipsoid.DEFAULT_ELLIPSOID, intermediate );
       return true;
     }
     catch ( ConversionException e ) {
@@ -782,14 +782,14 @@ public class TLcdPerspectiveProjection extends ALcdProjection {
 
   @Override
   public boolean isInverseDefined(Point2 aProjectedPoint, double aRadius) {
-    CustomEllipsoid sphere = new CustomEllipsoid();
+    TLcdEllipsoid sphere = new TLcdEllipsoid();
     sphere.setSemiAxes( aRadius, aRadius );
     return isInverseDefinedEllipsoid(aProjectedPoint, sphere);
   }
 
   @Override
   public void fillSphereBounds(double aRadius, MutableBounds2D aWorldBounds) {
-    CustomEllipsoid sphere = new CustomEllipsoid();
+    TLcdEllipsoid sphere = new TLcdEllipsoid();
     sphere.setSemiAxes( aRadius, aRadius );
     fillEllipsoidBounds(sphere, aWorldBounds);
   }

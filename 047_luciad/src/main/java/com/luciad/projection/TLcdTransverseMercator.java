@@ -1,6 +1,6 @@
 package com.luciad.projection;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -41,7 +41,7 @@ public class TLcdTransverseMercator extends ALcdTransverseCylindrical {
     GeodesicPoint topPoint = new GeodesicPoint(); // Point on the NEAR_MERIDIAN_DEGREES meridian, for each latitude step
     GeodesicPoint geoPoint = new GeodesicPoint();
     MutablePoint2D projectedPoint = new MutablePoint2D();
-    Ellipsoid ellipsoid = new CustomEllipsoid();
+    Ellipsoid ellipsoid = new TLcdEllipsoid();
 
     int count = (int) Math.round(90 / step);
     seriesMaxLongitude = new double[count + 1];

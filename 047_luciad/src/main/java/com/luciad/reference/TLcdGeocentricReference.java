@@ -1,6 +1,6 @@
 package com.luciad.reference;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.geodesy.GeodeticDatumProperties;
 import com.luciad.model.ReferenceMetadata;
@@ -32,7 +32,7 @@ public class TLcdGeocentricReference
    * @see CustomGeodeticDatum#CustomGeodeticDatum()
    */
   public TLcdGeocentricReference() {
-    this( new CustomGeodeticDatum() );
+    this( new TLcdGeodeticDatum() );
   }
 
   /**
@@ -45,7 +45,7 @@ public class TLcdGeocentricReference
     super( aGeodeticDatum );
     // The EPSG 4978 definition is attached only when the datum equals a default
     // CustomGeodeticDatum; other datums get no definition.
-    if ( new CustomGeodeticDatum().equals( aGeodeticDatum ) ) {
+    if ( new TLcdGeodeticDatum().equals( aGeodeticDatum ) ) {
       ReferenceMetadata referenceData = new ReferenceMetadata();
       referenceData.setAuthorityName( "EPSG" );
       referenceData.setAuthorityCode( "4978" );

@@ -1,6 +1,6 @@
 package com.luciad.reference;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.geodesy.GeodeticDatumProperties;
 import com.luciad.model.ReferenceMetadata;
@@ -29,7 +29,7 @@ public class TLcdGeodeticReference extends ALcdGeoReference implements Geographi
    * @see CustomGeodeticDatum#CustomGeodeticDatum()
    */
   public TLcdGeodeticReference() {
-    this( new CustomGeodeticDatum() );
+    this( new TLcdGeodeticDatum() );
   }
 
   /**
@@ -40,7 +40,7 @@ public class TLcdGeodeticReference extends ALcdGeoReference implements Geographi
    */
   public TLcdGeodeticReference( GeodeticDatum aDatum ) {
     super( aDatum );
-    if ( new CustomGeodeticDatum().equals( aDatum ) ) {
+    if ( new TLcdGeodeticDatum().equals( aDatum ) ) {
       // Only the default CustomGeodeticDatum is labelled EPSG 4326 with latitude before longitude;
       // other datums get no definition or name.
       setDefinition( new ReferenceMetadata(

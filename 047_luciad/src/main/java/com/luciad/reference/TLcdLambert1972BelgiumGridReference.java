@@ -1,6 +1,6 @@
 package com.luciad.reference;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.EllipsoidFactory;
 import com.luciad.model.ILcdModelReference;
@@ -46,12 +46,12 @@ public final class TLcdLambert1972BelgiumGridReference extends TLcdGridReference
     TLcdLambertConformal fConformalProjection = new TLcdLambertConformal(fProjParallel1, fProjParallel2, fProjOriginLon, fProjOriginLat);
     Ellipsoid fEllipsoid_WGS84 = new EllipsoidFactory().fromEpsgCode(22);  // WGS 1984
 
-    CustomGeodeticDatum fDatum_WGS84 = new CustomGeodeticDatum(fEllipsoid_WGS84, "WGS-1984");
+    TLcdGeodeticDatum fDatum_WGS84 = new TLcdGeodeticDatum(fEllipsoid_WGS84, "WGS-1984");
     // The Belgian datum is built on this ellipsoid and shifted relative to the WGS-1984 datum
     // above; the seven numbers that follow are shift, rotation and scale parameters.
     Ellipsoid fEllipsoid_Bessel = new EllipsoidFactory().fromEpsgCode(13);
 
-    CustomGeodeticDatum fDatum_Belgian1972 = new CustomGeodeticDatum(
+    TLcdGeodeticDatum fDatum_Belgian1972 = new TLcdGeodeticDatum(
             -99.059,
             53.322,
             -112.486,

@@ -1,6 +1,6 @@
 package com.luciad.reference;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.EllipsoidFactory;
 import com.luciad.model.ILcdModelReference;
@@ -45,11 +45,11 @@ public final class TLcdRD1918DutchGridReference extends TLcdGridReference implem
 
     // for the datum of the RD1918 crs
     Ellipsoid fEllipsoid_WGS84 = new EllipsoidFactory().fromEpsgCode(22);  // WGS 1984
-    CustomGeodeticDatum fDatum_WGS84 = new CustomGeodeticDatum(fEllipsoid_WGS84, "WGS-1984");
+    TLcdGeodeticDatum fDatum_WGS84 = new TLcdGeodeticDatum(fEllipsoid_WGS84, "WGS-1984");
     // The Amersfoort datum uses this ellipsoid and is defined by a shift relative to the WGS-1984
     // datum above.
     Ellipsoid fEllipsoid_Bessel = new EllipsoidFactory().fromEpsgCode(2);
-    CustomGeodeticDatum fDatum_Bessel_Amersfoort = new CustomGeodeticDatum(
+    TLcdGeodeticDatum fDatum_Bessel_Amersfoort = new TLcdGeodeticDatum(
             565.04,
             49.91,
             465.84,

@@ -6,7 +6,7 @@ import com.luciad.internal.io.StreamUtil;
 import com.luciad.internal.util.TextUtil;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryAware;
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
 import com.luciad.model.ModelReferenceHolder;
@@ -174,7 +174,7 @@ public class TLcdRPCModelReferenceDecoder implements InputStreamFactoryAware, IL
             LINE_NUM_COEFF, LINE_DEN_COEFF, SAMP_NUM_COEFF, SAMP_DEN_COEFF
         );
 
-        ILcdGeoReference referencePoint = new TLcdGridReference(new CustomGeodeticDatum(), projection);
+        ILcdGeoReference referencePoint = new TLcdGridReference(new TLcdGeodeticDatum(), projection);
 
         // The source name is whichever stream was actually read, either a sidecar or the source
         // itself.

@@ -1,6 +1,6 @@
 package com.luciad.reference;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.NimaEllipsoidFactory;
 import com.luciad.model.ILcdModelReference;
@@ -67,12 +67,12 @@ public final class TLcdSwissGridReference extends TLcdGridReference implements I
     // any datum or projection set earlier.
     Ellipsoid ellipsoid = new NimaEllipsoidFactory().createEllipsoid(2);
 
-    CustomGeodeticDatum geodeticDatum = new CustomGeodeticDatum(
+    TLcdGeodeticDatum geodeticDatum = new TLcdGeodeticDatum(
         datumShiftX, datumShiftY, datumShiftZ,
         datumRotationX, datumRotationY, datumRotationZ,
         datumScale,
         ellipsoid,
-        new CustomGeodeticDatum(),
+        new TLcdGeodeticDatum(),
         datumName);
 
     this.setDatum(geodeticDatum);

@@ -1,6 +1,6 @@
 package com.luciad.reference;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.GeodeticDatumProperties;
 import com.luciad.internal.SystemProperties;
 import com.luciad.model.ReferenceMetadata;
@@ -36,7 +36,7 @@ public class TLcdUPSGrid extends TLcdGridReference {
   public TLcdUPSGrid(boolean aNorthPole) {
     // These calls go straight to the superclass and skip the checks in the overrides below. The
     // values match what those checks demand.
-    super.setDatum(new CustomGeodeticDatum());
+    super.setDatum(new TLcdGeodeticDatum());
     // pole 0 is the north pole, 1 the south pole
     super.setProjection(new TLcdPolarStereographic(aNorthPole ?
                                                        0 :
@@ -203,7 +203,7 @@ public class TLcdUPSGrid extends TLcdGridReference {
       if (last != null) {
         setDatum(GeodeticDatumProperties.load(prefix, aProperties));
       } else {
-        setDatum(new CustomGeodeticDatum());
+        setDatum(new TLcdGeodeticDatum());
       }
 
       // Parse reference metadata properties
@@ -250,7 +250,7 @@ public class TLcdUPSGrid extends TLcdGridReference {
         aProperties.put(prefix + "northPole", isNorthPole() + "");
       }
 
-      CustomGeodeticDatum cgd = new CustomGeodeticDatum();
+      TLcdGeodeticDatum cgd = new TLcdGeodeticDatum();
       // A datum equal to a freshly built CustomGeodeticDatum is not written. loadProperties
       // restores it when the factory key is missing.
       if (!cgd.equals(getGeodeticDatum())) {

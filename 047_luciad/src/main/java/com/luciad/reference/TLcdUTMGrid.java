@@ -1,6 +1,6 @@
 package com.luciad.reference;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.geodesy.GeodeticDatumIo;
 import com.luciad.internal.SystemProperties;
@@ -74,7 +74,7 @@ public class TLcdUTMGrid extends TLcdGridReference {
 
     // The super setters skip this class's overrides, so validation and metadata updates do not run
     // for each field; the metadata is computed once at the end.
-    super.setGeodeticDatum(new CustomGeodeticDatum());
+    super.setGeodeticDatum(new TLcdGeodeticDatum());
 
     // Must follow the assignment of fZoneNumber, because computeCentralMeridian reads it.
     super.setProjection(new TLcdTransverseMercator(computeCentralMeridian()));
@@ -117,7 +117,7 @@ public class TLcdUTMGrid extends TLcdGridReference {
    * 1984"; equal parameters under another name get no EPSG metadata.
    */
   private boolean isWgs84Datum() {
-    CustomGeodeticDatum wgs84ToWgs84 = new CustomGeodeticDatum();
+    TLcdGeodeticDatum wgs84ToWgs84 = new TLcdGeodeticDatum();
     GeodeticDatum geodeticDatum = getGeodeticDatum();
     return wgs84ToWgs84.equals(geodeticDatum) && (wgs84ToWgs84.getName().equals(geodeticDatum.getName()) ||
                                                   "World Geodetic System 1984".equals(geodeticDatum.getName()));
@@ -335,7 +335,7 @@ public class TLcdUTMGrid extends TLcdGridReference {
       if (aProperties.getProperty(prefix + "ILcdGeodeticDatumFactory.class") != null) {
         setGeodeticDatum(GeodeticDatumIo.load(prefix, aProperties));
       } else {
-        setGeodeticDatum(new CustomGeodeticDatum());
+        setGeodeticDatum(new TLcdGeodeticDatum());
       }
 
       // Loaded after zone, hemisphere and datum, whose setters recompute the metadata; the stored
@@ -380,7 +380,7 @@ public class TLcdUTMGrid extends TLcdGridReference {
       }
 
       // Save geodetic datum.
-      if (!new CustomGeodeticDatum().equals(getGeodeticDatum())) {
+      if (!new TLcdGeodeticDatum().equals(getGeodeticDatum())) {
         String prefix = aPrefix + "geodeticDatum.";
         GeodeticDatumIo.save(getGeodeticDatum(), prefix, aProperties);
       }

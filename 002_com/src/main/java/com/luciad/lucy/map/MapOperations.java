@@ -3,7 +3,7 @@ package com.luciad.lucy.map;
 import com.luciad.internal.util.Checks;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.reference.AltitudeReference;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.NoBoundsException;
 import com.luciad.util.OutOfBoundsException;
 import com.luciad.view.Layer;
@@ -39,11 +39,11 @@ public final class MapOperations {
     backEnd.detach(map, layer, snapTargets);
   }
 
-  public void attach(View map, Shape object, AltitudeReference altitude) throws OutOfBoundsException {
+  public void attach(View map, ILcdShape object, AltitudeReference altitude) throws OutOfBoundsException {
     backEnd.attach(map, object, altitude);
   }
 
-  public void detach(View map, Shape object, AltitudeReference altitude) throws OutOfBoundsException {
+  public void detach(View map, ILcdShape object, AltitudeReference altitude) throws OutOfBoundsException {
     backEnd.detach(map, object, altitude);
   }
 }

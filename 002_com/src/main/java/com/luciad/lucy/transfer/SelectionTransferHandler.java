@@ -9,7 +9,7 @@ import com.luciad.lucy.map.ILcyLayerSubsetList;
 import com.luciad.lucy.map.MapDataFlavors;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.Model;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.Filter;
 import com.luciad.util.Log;
 import com.luciad.util.TreeNodeModelFactory;
@@ -226,8 +226,8 @@ public abstract class SelectionTransferHandler<T> extends UndoableTransferHandle
     ILcyLayerSubsetList transfer = (ILcyLayerSubsetList) aTrans.getTransferData(MapDataFlavors.objectFlavor);
     for (Association assoc : transfer.asAssocs()) {
       Layer sourceLayer = (Layer) assoc.getKey();
-      Vector<Shape> shapes = (Vector<Shape>) (Vector) assoc.getValue();
-      for (Shape shape : shapes) {
+      Vector<ILcdShape> shapes = (Vector<ILcdShape>) (Vector) assoc.getValue();
+      for (ILcdShape shape : shapes) {
         // add a copy of the n'th object
         T copied = createShapeCopy(shape, sourceLayer.getModel(), aLayer.getModel());
         if (copied != null) {
@@ -279,7 +279,7 @@ public abstract class SelectionTransferHandler<T> extends UndoableTransferHandle
    * @param aTargetModel The model for which an object must be created based on <code>aShape</code>.
    * @return The object created from shape <code>aShape</code> to be added to <code>aTargetModel</code>, or <code>null</code> if none can be created.
    */
-  protected abstract T createShapeCopy(Shape aShape, Model aSourceModel, Model aTargetModel);
+  protected abstract T createShapeCopy(ILcdShape aShape, Model aSourceModel, Model aTargetModel);
 
   /**
    * Adapts the shape of an object of the given model for transfer.
@@ -288,7 +288,7 @@ public abstract class SelectionTransferHandler<T> extends UndoableTransferHandle
    * @param aSourceModel The model wherein the object of <code>aShape</code> currently resides.
    * @return The shape to transfer.
    */
-  protected abstract Shape adaptShape(Shape aShape, Model aSourceModel);
+  protected abstract ILcdShape adaptShape(ILcdShape aShape, Model aSourceModel);
 
   // -- helper methods ---------------------------------------------------------------------------
 

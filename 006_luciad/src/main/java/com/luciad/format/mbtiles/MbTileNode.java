@@ -21,8 +21,8 @@ import com.luciad.internal.format.mbtiles.proto.scalar.ScalarTypes;
 import com.luciad.internal.format.mbtiles.proto.scalar.Tile;
 import com.luciad.internal.util.BoundsUtil;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeDataTypes;
 import com.luciad.shape.shape3D.EditableBounds3D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -242,7 +242,7 @@ class MbTileNode implements com.luciad.internal.format.tiled3d.tree.TileTreeNode
     return lModelType;
   }
 
-  private Point toModelPoint(int aX, int aY, int aExtent) {
+  private ILcdPoint toModelPoint(int aX, int aY, int aExtent) {
     com.luciad.shape.ILcdBounds lBounds = getBounds();
     double lX = aX * lBounds.getWidth() / aExtent;
     // Tile rows grow downwards while model y grows upwards, hence the flip; with extent 4096, y=0
@@ -269,7 +269,7 @@ class MbTileNode implements com.luciad.internal.format.tiled3d.tree.TileTreeNode
   private ILcdDataObject createFeature(Feature aFeature, int aExtent,
                                        TLcdDataType aLcdType, TLcdDataProperty[] aLcdProperties,
                                        List<ScalarTypes> aFeatureValues) {
-    ArrayList<Shape> lFeatureGeometries = new ArrayList<>();
+    ArrayList<ILcdShape> lFeatureGeometries = new ArrayList<>();
     List<Integer> lCommands = aFeature.getGeometryList();
 
     long lFeatureId = aFeature.getId();
@@ -295,11 +295,11 @@ class MbTileNode implements com.luciad.internal.format.tiled3d.tree.TileTreeNode
           int lY = decodeZigZag(lCommands.get(++lCommandIterator));
           lCursor.moveBy(lX, lY);
           if (aFeature.getGeometryType() == GeometryType.POINT) {
-            Point lPoint = toModelPoint(lCursor.cursorX, lCursor.cursorY, aExtent);
+            ILcdPoint lPoint = toModelPoint(lCursor.cursorX, lCursor.cursorY, aExtent);
             lFeatureGeometries.add(new PointGeometry(lFeatureId, fZ, fX, fY, getBounds(), aExtent, lPoint));
           }
         }
-        Point lPoint = toModelPoint(lCursor.cursorX, lCursor.cursorY, aExtent);
+        ILcdPoint lPoint = toModelPoint(lCursor.cursorX, lCursor.cursorY, aExtent);
         switch (aFeature.getGeometryType()) {
           case POLYGON -> {
             EditablePolygon2D lNewPolygon = new PolygonGeometry(lFeatureId, fZ, fX, fY, getBounds(), aExtent);
@@ -319,7 +319,7 @@ class MbTileNode implements com.luciad.internal.format.tiled3d.tree.TileTreeNode
           //parameter of command
           int lY = decodeZigZag(lCommands.get(++lCommandIterator));
           lCursor.lineBy(lX, lY);
-          Point lPoint = toModelPoint(lCursor.cursorX, lCursor.cursorY, aExtent);
+          ILcdPoint lPoint = toModelPoint(lCursor.cursorX, lCursor.cursorY, aExtent);
           switch (aFeature.getGeometryType()) {
             case POLYGON -> {
               // Assumes a moveTo came first; a lineTo before any moveTo throws on the empty list.
@@ -344,7 +344,7 @@ class MbTileNode implements com.luciad.internal.format.tiled3d.tree.TileTreeNode
     }
 
     TLcdDataObject lNewFeature = new TLcdDataObject(aLcdType);
-    lNewFeature.setValue(GEOMETRY_PROPERTY, new FeatureGeometry(lFeatureId, fZ, fX, fY, getBounds(), aExtent, lFeatureGeometries.toArray(new Shape[0])));
+    lNewFeature.setValue(GEOMETRY_PROPERTY, new FeatureGeometry(lFeatureId, fZ, fX, fY, getBounds(), aExtent, lFeatureGeometries.toArray(new ILcdShape[0])));
     lNewFeature.setValue(FEATURE_TYPE_PROPERTY, aLcdType.getName());
 
     List<Integer> lTags = aFeature.getTagsList();

@@ -6,7 +6,7 @@ import com.luciad.internal.reference.format.ReferenceComparator;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.BoundedObject;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ViewException;
 import com.luciad.util.function.DoubleFunction;
 
@@ -41,7 +41,7 @@ public class BoundedElevationSampler implements DoubleFunction {
   }
 
   @Override
-  public double getValue(Point aPoint) {
+  public double getValue(ILcdPoint aPoint) {
     if (useHeight) {
       return source.getElevationAtScale(aPoint, reference, height);
     } else {

@@ -13,7 +13,7 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.BoundedObject;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ExceptionHandler;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -202,12 +202,12 @@ public class CachedElevationModel extends ElevationProvider implements BoundedOb
   }
 
   @Override
-  public double getElevation(Point aPoint, ILcdGeoReference aGeoReference) {
+  public double getElevation(ILcdPoint aPoint, ILcdGeoReference aGeoReference) {
     return fDelegate.getElevation(aPoint, aGeoReference);
   }
 
   @Override
-  public double getElevationAtScale(Point aPoint, ILcdGeoReference aGeoReference, double aScale) {
+  public double getElevationAtScale(ILcdPoint aPoint, ILcdGeoReference aGeoReference, double aScale) {
     return fDelegate.getElevationAtScale(aPoint, aGeoReference, aScale);
   }
 

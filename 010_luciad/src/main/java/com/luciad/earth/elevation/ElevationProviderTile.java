@@ -3,7 +3,7 @@ package com.luciad.earth.elevation;
 import com.luciad.earth.util.ElevationProvider;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Tree structure for uniform elevation grids.
@@ -114,7 +114,7 @@ public class ElevationProviderTile extends TerrainModel {
    * unchanged.
    */
   @Override
-  double sampleHeight(Point pwSpherical, ILcdGeoReference spherical, double levelPixelDensity) {
+  double sampleHeight(ILcdPoint pwSpherical, ILcdGeoReference spherical, double levelPixelDensity) {
     return elevationProvider.getElevationAtScale(pwSpherical, spherical, levelPixelDensity);
   }
 }

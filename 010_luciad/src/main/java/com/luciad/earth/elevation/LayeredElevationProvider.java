@@ -3,7 +3,7 @@ package com.luciad.earth.elevation;
 import com.luciad.internal.util.units.DensityConversions;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ViewRectangle;
 import com.luciad.util.elevation.ConstantHeightProvider;
 import com.luciad.util.elevation.HeightProvider;
@@ -216,7 +216,7 @@ public class LayeredElevationProvider extends TerrainModel {
   }
 
   @Override
-  double sampleHeight(Point pwSpherical, ILcdGeoReference spherical, double levelPixelDensity) {
+  double sampleHeight(ILcdPoint pwSpherical, ILcdGeoReference spherical, double levelPixelDensity) {
     // The whole sample, including provider creation, runs under the list lock, so layers cannot be
     // added, removed or reordered midway.
     synchronized (layers) {

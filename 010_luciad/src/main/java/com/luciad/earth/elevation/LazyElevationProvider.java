@@ -8,7 +8,7 @@ import com.luciad.internal.earth.bounds.TileSetBounds;
 import com.luciad.internal.earth.elevation.CachedTileLookup;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.elevation.HeightProvider;
 
 /**
@@ -43,7 +43,7 @@ class LazyElevationProvider implements HeightProvider {
   }
 
   @Override
-  public double getHeight(Point p) {
+  public double getHeight(ILcdPoint p) {
     ensureDelegate();
     if (delegate != null) {
       return delegate.getHeight(p);

@@ -9,7 +9,7 @@ import com.luciad.internal.view.gxy.painter.ParameterizedIconPainter;
 import com.luciad.internal.view.gxy.painter.tiled.cache.SourceTile;
 import com.luciad.internal.view.gxy.painter.tiled.cache.TileGrid;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.editable.Vertex;
 import com.luciad.shape.shape2D.ViewCoordinate;
 import com.luciad.shape.shape2D.ViewPoint;
@@ -115,7 +115,7 @@ class ValueGridPainter extends AbstractTileCache<TileValueSource> {
    * Writes one value per parameter into oValues and returns true only when every value is present;
    * on false, oValues may be partly overwritten.
    */
-  private boolean sampleTileValues( TileGrid<TileValueSource> grid, Point aPoint, double[] oValues ) {
+  private boolean sampleTileValues( TileGrid<TileValueSource> grid, ILcdPoint aPoint, double[] oValues ) {
     //there is no guarantee that the tile grid covers the location
     if ( !grid.getBounds().contains2D( aPoint ) ) {
       return false;

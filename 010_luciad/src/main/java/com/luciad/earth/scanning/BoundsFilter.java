@@ -1,6 +1,6 @@
 package com.luciad.earth.scanning;
 
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.L;
 import com.luciad.util.O;
 
@@ -17,7 +17,7 @@ class BoundsFilter implements O {
     this.delegate = aDelegate;
   }
 
-  public boolean q(D aPoint) {
+  public boolean q(ILcdPoint aPoint) {
     // Points outside the shape are skipped silently, yet the result is still true so the scan
     // continues.
     if (bounds.contains2D(aPoint)) {

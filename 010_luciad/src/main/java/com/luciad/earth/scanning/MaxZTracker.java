@@ -1,6 +1,6 @@
 package com.luciad.earth.scanning;
 
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.O;
 
 /**
@@ -19,7 +19,7 @@ class MaxZTracker implements O {
   private double maxY = 0;
 
   @Override
-  public boolean q(D aDestination) {
+  public boolean q(ILcdPoint aDestination) {
     // Strict comparison keeps the first point reaching a tied maximum; a NaN Z never replaces the
     // current value.
     if (aDestination.getZ() > maxZ) {

@@ -1,7 +1,7 @@
 package com.luciad.earth.scanning;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.x;
 import com.luciad.util.O;
 import com.luciad.util.aM;
@@ -46,7 +46,7 @@ class ReferencedPointSink implements O {
     this.delegate = aDelegateTarget;
   }
 
-  public boolean q(D aPoint) {
+  public boolean q(ILcdPoint aPoint) {
     double z;
     if (transform == null) {
       z = elevationModel.p(aPoint);

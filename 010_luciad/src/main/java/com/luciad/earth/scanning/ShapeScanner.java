@@ -1,7 +1,7 @@
 package com.luciad.earth.scanning;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.L;
 import com.luciad.shape.b.x;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -43,7 +43,7 @@ class ShapeScanner implements aa {
    * @param aSettings Settings to be used
    * @return Length between the source and destination point.
    */
-  public static double length(D aSrc, D aDst, ScanSettings aSettings) {
+  public static double length(ILcdPoint aSrc, ILcdPoint aDst, ScanSettings aSettings) {
     // Geodetic and rhumb lengths come from the ellipsoid; the cartesian branch scales model units
     // by the unit scale instead.
     if (aSettings.getType() == PathType.GEODETIC) {
@@ -63,7 +63,7 @@ class ShapeScanner implements aa {
    * @param aSettings Settings to be used
    * @return Bearing in radians between the source and destination point.
    */
-  public static double bearing(D aSrc, D aDst, ScanSettings aSettings) {
+  public static double bearing(ILcdPoint aSrc, ILcdPoint aDst, ScanSettings aSettings) {
     if (aSettings.getType() == PathType.GEODETIC) {
       return aSettings.getEllipsoid().o(aSrc, aDst);
     } else if (aSettings.getType() == PathType.RHUMB) {
@@ -84,7 +84,7 @@ class ShapeScanner implements aa {
    * @param aDst Can be the source, destination point will be modified so is has the correct
    *             coordinates after the move.
    */
-  public static void advance(D aSrc, double aDistance, double aBearing, ScanSettings aSettings, ILcd2DEditablePoint aDst) {
+  public static void advance(ILcdPoint aSrc, double aDistance, double aBearing, ScanSettings aSettings, ILcd2DEditablePoint aDst) {
     // The ellipsoid calls take the bearing in degrees, so the radian bearing is converted back
     // here.
     if (aSettings.getType() == PathType.GEODETIC) {
@@ -108,7 +108,7 @@ class ShapeScanner implements aa {
    * @param aNumSteps Number of points to be used to scan
    * @param aSink Sink where the output values will be sent to
    */
-  public void scanPath(D aSrc, D aDst, ScanSettings aSettings, int aNumSteps, O aSink) {
+  public void scanPath(ILcdPoint aSrc, ILcdPoint aDst, ScanSettings aSettings, int aNumSteps, O aSink) {
     try (bh progress = bg.a(statusSupport.asListener(), this, "Scanning...")) {
       double length = length(aSrc, aDst, aSettings);
       // A zero step count divides by zero, giving an infinite or NaN step.
@@ -153,8 +153,8 @@ class ShapeScanner implements aa {
    */
   public void scanPathToModel(com.luciad.util.e.e aOriginalElevationModel,
                               ILcdModelReference aPathModelReference,
-                              D aSource,
-                              D aDestination,
+                              ILcdPoint aSource,
+                              ILcdPoint aDestination,
                               ScanSettings aSettings,
                               ILcdModelReference aDestinationReference,
                               int aNumSteps,
@@ -217,7 +217,7 @@ class ShapeScanner implements aa {
 
     try (bh progress = bg.a(statusSupport.asListener(), this, "Scanning...")) {
 
-      D location = aBounds.getLocation();
+      ILcdPoint location = aBounds.getLocation();
       x progressLocation = location.cloneAs3DEditablePoint();
 
       // figure out the metric size of this shape

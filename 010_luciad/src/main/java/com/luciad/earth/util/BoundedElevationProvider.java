@@ -13,7 +13,7 @@ import com.luciad.reference.GeographicReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Point2D;
 import com.luciad.shape.shape3D.Bounds3D;
 import com.luciad.shape.shape3D.Point3D;
@@ -158,7 +158,7 @@ class BoundedElevationProvider extends ElevationProvider {
     return result;
   }
 
-  public double getElevation(Point aPoint, ILcdGeoReference aGeoReference) {
+  public double getElevation(ILcdPoint aPoint, ILcdGeoReference aGeoReference) {
     // For each elevation provider, check if it covers the point.
     // If yes, get the elevation from this provider.
     double tr;
@@ -253,7 +253,7 @@ class BoundedElevationProvider extends ElevationProvider {
   }
 
   private boolean containsWithTolerance(double aX, double aY, ILcdBounds aBounds) {
-    Point location = aBounds.getLocation();
+    ILcdPoint location = aBounds.getLocation();
     double x = location.getX() - boundsTolerance;
     double y = location.getY() - boundsTolerance;
     return aX >= x && aX <= x + aBounds.getWidth() + 2 * boundsTolerance &&

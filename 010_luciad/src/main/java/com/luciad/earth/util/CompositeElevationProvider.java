@@ -10,7 +10,7 @@ import com.luciad.internal.reference.format.ReferenceComparator;
 import com.luciad.model.Model;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ModelShape;
 import com.luciad.shape.shape3D.Point3D;
 import com.luciad.transformation.ReferenceTransformation;
@@ -234,14 +234,14 @@ public class CompositeElevationProvider extends ElevationProvider {
   /**
    * Scale is ignored; the call ends in the synchronized getElevation.
    */
-  public double getElevationAtScale(Point aPoint, ILcdGeoReference aGeoReference, double aScale) {
+  public double getElevationAtScale(ILcdPoint aPoint, ILcdGeoReference aGeoReference, double aScale) {
     return super.getElevationAtScale(aPoint, aGeoReference, aScale);
   }
 
   /**
    * An empty composite returns NaN without rebuilding or transforming the point.
    */
-  public synchronized double getElevation(Point aPoint, ILcdGeoReference aGeoReference) {
+  public synchronized double getElevation(ILcdPoint aPoint, ILcdGeoReference aGeoReference) {
     // Exit early when no models exist
     if (getModelCount() == 0) {
       return Double.NaN;

@@ -9,7 +9,7 @@ import com.luciad.internal.util.units.ScaleUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.iso19103.MeasureType;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.util.measure.MeasureParameters;
@@ -33,7 +33,7 @@ class ElevationMeasureProvider extends ModelMeasureProvider {
    * Collects measures from every coverage of every tile set, and returns an empty array rather
    * than null when none apply.
    */
-  public TLcdISO19103Measure[] getMeasures(Point aPoint, ILcdModelReference aRef, MeasureParameters aMeasureParameters) {
+  public TLcdISO19103Measure[] getMeasures(ILcdPoint aPoint, ILcdModelReference aRef, MeasureParameters aMeasureParameters) {
     List result = new ArrayList();
     for (Enumeration e = model.elements(); e.hasMoreElements(); ) {
       Object o = e.nextElement();
@@ -54,7 +54,7 @@ class ElevationMeasureProvider extends ModelMeasureProvider {
     }
   }
 
-  private List<TLcdISO19103Measure> getTileSetMeasures(Point aPoint, ILcdModelReference aRef, MeasureParameters aMeasureParameters, TileSet aTileSet, int aTileSetCoverage) {
+  private List<TLcdISO19103Measure> getTileSetMeasures(ILcdPoint aPoint, ILcdModelReference aRef, MeasureParameters aMeasureParameters, TileSet aTileSet, int aTileSetCoverage) {
     // Coverages that are not TileSetInfo contribute nothing.
     if (aTileSet.getTileSetCoverage(aTileSetCoverage) instanceof TileSetInfo tileSetInfo) {
       ILcdGeoReference geoReference = tileSetInfo.getNativeGeoReference();

@@ -1,7 +1,7 @@
 package com.luciad.earth.util;
 
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Base class for providing elevation data.  Typically, the implementation provides some meaningful elevation
@@ -18,7 +18,7 @@ public abstract class ElevationProvider {
    *
    * @return the elevation value, or <code>Double.NaN</code> if no data is available
    */
-  public abstract double getElevation(Point aPoint, ILcdGeoReference aGeoReference);
+  public abstract double getElevation(ILcdPoint aPoint, ILcdGeoReference aGeoReference);
 
   /**
    * Returns the elevation at the provided point with the provided resolution.
@@ -30,7 +30,7 @@ public abstract class ElevationProvider {
    *
    * @return the elevation value, or <code>Double.NaN</code> if no data is available.
    */
-  public double getElevationAtScale(Point aPoint, ILcdGeoReference aGeoReference, double aScale) {
+  public double getElevationAtScale(ILcdPoint aPoint, ILcdGeoReference aGeoReference, double aScale) {
     // Default ignores aScale, so subclasses that do not override this return the same value at
     // every scale.
     return getElevation(aPoint, aGeoReference);

@@ -1,7 +1,7 @@
 package com.luciad.earth.util;
 
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.List;
 
@@ -25,6 +25,6 @@ public interface ElevationSampler extends Bounded {
    * @param aPoint      the evaluation point.
    * @param aDoubleList the storage list, to be filled with one value for each descriptor.
    */
-  void sample(Point aPoint, double[] aDoubleList);
+  void sample(ILcdPoint aPoint, double[] aDoubleList);
 
 }

@@ -6,7 +6,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.view.gxy.GXYLayer;
 import com.luciad.view.gxy.GXYPainterProvider;
 
@@ -19,7 +19,7 @@ class TableTreeNode extends DefaultMutableTreeNode {
   private TreeNodeLabel label = new TreeNodeLabel(false);
   private GXYLayer gxyLayer;
   private GXYPainterProvider painterProvider;
-  private Shape shape;
+  private ILcdShape shape;
   final VpfDatabaseTree model;
 
   public TableTreeNode(VpfDatabaseTree aModel, VPFTable aTable) {
@@ -59,11 +59,11 @@ class TableTreeNode extends DefaultMutableTreeNode {
     gxyLayer = aLayer;
   }
 
-  public Shape getShape() {
+  public ILcdShape getShape() {
     return shape;
   }
 
-  public void setShape(Shape aShape) {
+  public void setShape(ILcdShape aShape) {
     shape = aShape;
   }
 

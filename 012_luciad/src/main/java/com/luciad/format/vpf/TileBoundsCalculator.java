@@ -28,7 +28,7 @@ class TileBoundsCalculator implements com.luciad.internal.format.vpf.e {
     float xmax = Float.NEGATIVE_INFINITY;
     float ymax = Float.NEGATIVE_INFINITY;
     for (int i = 0; i < f.getPointCount(); i++) {
-      com.luciad.shape.D p = f.getPoint(i);
+      com.luciad.shape.ILcdPoint p = f.getPoint(i);
       xmin = (float) Math.min(xmin, p.getX());
       ymin = (float) Math.min(ymin, p.getY());
       xmax = (float) Math.max(xmax, p.getX());

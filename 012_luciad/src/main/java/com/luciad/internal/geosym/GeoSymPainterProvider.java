@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.format.vpf.AttributeSource;
 import com.luciad.format.vpf.VPFTable;
 import com.luciad.format.vpf.VpfDataObject;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.view.gxy.AreaLabelPainter;
 import com.luciad.view.gxy.FillStyle;
 import com.luciad.view.gxy.GXYLabelPainter;
@@ -135,7 +135,7 @@ public class GeoSymPainterProvider implements GXYPainterProvider, GXYLabelPainte
             pointPainter.setSelectionIcon( SymbolStyleCache.DEFAULT_ICON );
             // Shapes are painted through the wrapper. Other objects are set on the painter
             // directly.
-            if( aObject instanceof Shape ) {
+            if( aObject instanceof ILcdShape ) {
                 pointWrapper.setObject( aObject );
                 return pointWrapper;
             }
@@ -158,7 +158,7 @@ public class GeoSymPainterProvider implements GXYPainterProvider, GXYLabelPainte
                 linePainter.setMode( fs == null? 0: 2 );
             }
 
-            if( aObject instanceof Shape ) {
+            if( aObject instanceof ILcdShape ) {
                 lineWrapper.setObject( aObject );
                 return lineWrapper;
             }
@@ -173,7 +173,7 @@ public class GeoSymPainterProvider implements GXYPainterProvider, GXYLabelPainte
 
             textPainter.setFontStyle( new TextStyle( textColor, textColor, textFont, null ) );
 
-            if( aObject instanceof Shape ) {
+            if( aObject instanceof ILcdShape ) {
                 textWrapper.setObject( aObject );
                 return textWrapper;
             }

@@ -10,7 +10,7 @@ import com.luciad.ogc.filter.model.SortBy;
 import com.luciad.ogc.filter.model.SortProperty;
 import com.luciad.ogc.filter.model.SpatialOperator;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.Pair;
 
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class SortBuilder extends QueryBuilder<SortBuilder> {
      * @param geoCoordSystem the reference of the shape.
      * @return this query builder, to allow method chaining.
      */
-    public SortBuilder addSpatialTerm(Shape position, ILcdGeoReference geoCoordSystem) {
+    public SortBuilder addSpatialTerm(ILcdShape position, ILcdGeoReference geoCoordSystem) {
         // Spatial terms always target the BOUNDING_BOX_ANYWHERE attribute.
         PropertyName target = new PropertyName(QueryAttribute.BOUNDING_BOX_ANYWHERE.getXPath());
         appendKey(new SpatialOperator(target, position, geoCoordSystem));

@@ -1,6 +1,6 @@
 package com.luciad.format.s57;
 
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ObjectFunction;
 
 import java.awt.Graphics;
@@ -65,7 +65,7 @@ class AreaRasterizer implements ObjectFunction {
 
     @Override
     public boolean applyOn(Object object) throws IllegalArgumentException {
-        Point geoPoint = (Point) object;
+        ILcdPoint geoPoint = (ILcdPoint) object;
         int x = (int) ((geoPoint.getX() - originX) * scaleX);
         int y = (int) ((geoPoint.getY() - originY) * scaleY);
         // Consecutive points that truncate to the same pixel are dropped. Because last is reset to

@@ -1,6 +1,6 @@
 package com.luciad.format.s57;
 
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
 import com.luciad.shape.shape2D.EditablePointList2D;
 import com.luciad.shape.shape2D.PointListShape2D;
@@ -30,7 +30,7 @@ class AreaShape extends PointListShape2D {
         // Use ray casting to check for point inside polygon.
         int count = 0;
         // Keep track of last point.
-        Point anchor = getPoint(getPointCount() - 1);
+        ILcdPoint anchor = getPoint(getPointCount() - 1);
         double ax = anchor.getX();
         double ay = anchor.getY();
 

@@ -2,7 +2,7 @@ package com.luciad.format.s57;
 
 import com.luciad.internal.format.s57.ByteArrayUtil;
 import com.luciad.shape.EditablePointList;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
 import com.luciad.shape.editable.EditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -105,7 +105,7 @@ class CompositePointList implements PointList, EditablePointList, EditablePointL
     }
 
     @Override
-    public Point getPoint(int index) throws IndexOutOfBoundsException {
+    public ILcdPoint getPoint(int index) throws IndexOutOfBoundsException {
         int partIndex = findPart(index);
         int localIndex = index - partOffsets[partIndex];
         Vertex part = getPart(partIndex);

@@ -3,8 +3,8 @@ package com.luciad.format.s57;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.shape.Point;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.util.Featured;
 import com.luciad.util.Visitor;
@@ -45,7 +45,7 @@ public class CompoundPoint extends ShapeList
    * Creates a new compound point with the given parts and a blank attribute table.
    * @param parts the parts this point is composed of.
    */
-  public CompoundPoint(Shape[] parts) {
+  public CompoundPoint(ILcdShape[] parts) {
     super(parts);
     attributes = new AttributeTable();
   }
@@ -384,7 +384,7 @@ public class CompoundPoint extends ShapeList
   }
 
   @Override
-  public Point getPoint(int index) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int index) throws IndexOutOfBoundsException {
     // Maps the flat point index to a part, then to a local index within that part. With offsets
     // {0, 2, 5}, index 3 becomes point 1 of part 1.
     ensureCounted();

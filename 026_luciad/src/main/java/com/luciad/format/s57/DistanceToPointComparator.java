@@ -2,7 +2,7 @@ package com.luciad.format.s57;
 
 import com.luciad.shape.Bounded;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.Comparator;
 
@@ -11,9 +11,9 @@ import java.util.Comparator;
  */
 class DistanceToPointComparator implements Comparator {
 
-    private Point point;
+    private ILcdPoint point;
 
-    DistanceToPointComparator(Point point) {
+    DistanceToPointComparator(ILcdPoint point) {
         this.point = point;
     }
 

@@ -1,6 +1,6 @@
 package com.luciad.format.s57;
 
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.F;
 import com.luciad.shape.b.x;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -107,7 +107,7 @@ class EdgeShape implements F, ILcd2DEditablePointList, t {
     aPoint.move3D(getX(i), getY(i), getZ(i));
   }
 
-  public D getPoint(int i) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int i) throws IndexOutOfBoundsException {
     if (i < 0 || i >= getPointCount()) {
       throw new IndexOutOfBoundsException();
     }

@@ -1,7 +1,7 @@
 package com.luciad.format.s57;
 
 import com.luciad.internal.format.s57.R;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ class RingSplitter {
   public static ShapePart[] splitIntoRings(Vertex[] aWCRs, byte[] aOrientations, int firstRingId) {
     List rings = new ArrayList();
 
-    D lastNode = null;
+    ILcdPoint lastNode = null;
     int lastRing = 0;
 
     for (int j = 0; j < aWCRs.length; j++) {

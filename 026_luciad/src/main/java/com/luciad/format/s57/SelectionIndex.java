@@ -3,9 +3,9 @@ package com.luciad.format.s57;
 import com.luciad.internal.format.s52.SymbolUtil;
 import com.luciad.model.Model;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Ring;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
 import java.awt.Color;
@@ -52,7 +52,7 @@ class SelectionIndex {
 
     private CandidateCollector collector = new CandidateCollector();
 
-    public Shape pickAt(Point location) {  
+    public ILcdShape pickAt(ILcdPoint location) {  
         // Maps to pixels with the transform from buildIndex. The int cast truncates toward zero,
         // so a location up to one pixel left of or below the origin still maps to pixel 0.
         int px = (int) ((location.getX() - originX) * scaleX);
@@ -63,7 +63,7 @@ class SelectionIndex {
 
         // On an uncovered pixel the indexed object is returned as is; elsewhere it has to contain the location.
         if (indexed) {
-            Shape indexedFeature = getIndexedObject(px, py);
+            ILcdShape indexedFeature = getIndexedObject(px, py);
             // On an uncovered pixel the result is final even when it is null, so no slow search
             // follows.
             if (isUncovered(px, py) || indexedFeature != null && indexedFeature.contains2D(location)) {
@@ -83,7 +83,7 @@ class SelectionIndex {
         List collected = collector.getCollected();
         Collections.sort(collected, new DistanceToPointComparator(location));
         for (int i = 0; i < collected.size(); i++) {
-            Shape object = (Shape) collected.get(i);
+            ILcdShape object = (ILcdShape) collected.get(i);
             if (object.contains2D(location)) {
                 return object;
             }
@@ -98,7 +98,7 @@ class SelectionIndex {
      * @param location the location to look at.
      * @return the object at the given locations (if present), <code>null</code> otherwise.
      */
-    public Object getIndexedAt(Point location) {
+    public Object getIndexedAt(ILcdPoint location) {
         if (!indexed) {
             return null;
         }
@@ -115,7 +115,7 @@ class SelectionIndex {
      * @param location the location to look at.
      * @return true if there is indeed a selectable object on the given location. False otherwise.
      */
-    public boolean isSelectableAt(Point location) {
+    public boolean isSelectableAt(ILcdPoint location) {
         if (!indexed) {
             return false;
         }
@@ -145,14 +145,14 @@ class SelectionIndex {
      * @return the object that lies on the provided pixel position or <code>null</code> if the
      *         pixel is out of bounds.
      */
-    private Shape getIndexedObject(int px, int py) {
+    private ILcdShape getIndexedObject(int px, int py) {
         if (px < 0 || py < 0 || px >= IMAGE_WIDTH || py >= IMAGE_HEIGHT) {
             return null;
         }
         int colorRGB = pickImage.getRGB(px, py);
         // Black never has an entry because the first index colour is (1,0,0), so a background
         // pixel yields null.
-        return (Shape) indexedObjects.get(new Color(colorRGB));
+        return (ILcdShape) indexedObjects.get(new Color(colorRGB));
     }
 
     /**

@@ -3,9 +3,9 @@ package com.luciad.format.s57;
 import com.luciad.internal.format.s57.RingDataCodec;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Curve;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.editable.EditablePoint;
 import com.luciad.shape.shape2D.EditablePolygon2D;
 import com.luciad.util.Invalidatable;
@@ -18,7 +18,7 @@ import com.luciad.util.PublicCloneable;
  * built over a CompositePointList of the rings and their packed per-ring data. The index is only
  * stored and returned.
  */
-public class ShapePart implements Curve, PointList, Shape, EditablePolygon2D, Invalidatable, ObjectCache, PublicCloneable {
+public class ShapePart implements Curve, PointList, ILcdShape, EditablePolygon2D, Invalidatable, ObjectCache, PublicCloneable {
     private int index;
     private AreaShape delegate;
 
@@ -131,7 +131,7 @@ public class ShapePart implements Curve, PointList, Shape, EditablePolygon2D, In
         return delegate.getLength2D(startSFCT, endSFCT);
     }
 
-    public int getLineSegmentIntersectionCount(Point zStartPoint, Point zEndPoint) {
+    public int getLineSegmentIntersectionCount(ILcdPoint zStartPoint, ILcdPoint zEndPoint) {
         return delegate.getLineSegmentIntersectionCount(zStartPoint, zEndPoint);
     }
 
@@ -139,11 +139,11 @@ public class ShapePart implements Curve, PointList, Shape, EditablePolygon2D, In
         return delegate.getStartTangent2D();
     }
 
-    public Point getStartPoint() {
+    public ILcdPoint getStartPoint() {
         return delegate.getStartPoint();
     }
 
-    public Point getEndPoint() {
+    public ILcdPoint getEndPoint() {
         return delegate.getEndPoint();
     }
 
@@ -175,7 +175,7 @@ public class ShapePart implements Curve, PointList, Shape, EditablePolygon2D, In
         delegate.translate2D(newDeltaX, newDeltaY);
     }
 
-    public void move2D(Point zPoint) {
+    public void move2D(ILcdPoint zPoint) {
         delegate.move2D(zPoint);
     }
 
@@ -208,7 +208,7 @@ public class ShapePart implements Curve, PointList, Shape, EditablePolygon2D, In
     }
 
     @Override
-    public Point getPoint(int pointId) throws IndexOutOfBoundsException {
+    public ILcdPoint getPoint(int pointId) throws IndexOutOfBoundsException {
         return delegate.getPoint(pointId);
     }
 
@@ -217,7 +217,7 @@ public class ShapePart implements Curve, PointList, Shape, EditablePolygon2D, In
         return delegate.getPointCount();
     }
 
-    public boolean contains2D(Point aPoint) {
+    public boolean contains2D(ILcdPoint aPoint) {
         return delegate.contains2D(aPoint);
     }
 
@@ -225,7 +225,7 @@ public class ShapePart implements Curve, PointList, Shape, EditablePolygon2D, In
         return delegate.contains2D(aX, aY);
     }
 
-    public boolean contains3D(Point aPoint) {
+    public boolean contains3D(ILcdPoint aPoint) {
         return delegate.contains3D(aPoint);
     }
 
@@ -233,7 +233,7 @@ public class ShapePart implements Curve, PointList, Shape, EditablePolygon2D, In
         return delegate.contains3D(aX, aY, aZ);
     }
 
-    public Point getFocusPoint() {
+    public ILcdPoint getFocusPoint() {
         return delegate.getFocusPoint();
     }
 

@@ -2,9 +2,9 @@ package com.luciad.format.s57;
 
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Curve;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.editable.EditablePoint;
 import com.luciad.shape.shape2D.Editable2DPolypoint;
 import com.luciad.shape.shape2D.EditablePointList2D;
@@ -17,7 +17,7 @@ import com.luciad.util.Cache;
 public class Vertex implements ShapeProperties,
                                PointList,
                                Curve,
-                               Shape,
+                               ILcdShape,
                                Editable2DPolypoint,
                                Cache {
 
@@ -162,7 +162,7 @@ public class Vertex implements ShapeProperties,
         pointList.computePointSFCT(aZGeo2World, aSFCT);
     }
 
-    public Point getEndPoint() {
+    public ILcdPoint getEndPoint() {
         return pointList.getEndPoint();
     }
 
@@ -178,11 +178,11 @@ public class Vertex implements ShapeProperties,
         return pointList.getLength2D(aAfterStartPoint, aBeforeEndPoint);
     }
 
-    public int getLineSegmentIntersectionCount(Point aSourcePointPLane, Point aDestPointPLane) {
+    public int getLineSegmentIntersectionCount(ILcdPoint aSourcePointPLane, ILcdPoint aDestPointPLane) {
         return pointList.getLineSegmentIntersectionCount(aSourcePointPLane, aDestPointPLane);
     }
 
-    public Point getStartPoint() {
+    public ILcdPoint getStartPoint() {
         return pointList.getStartPoint();
     }
 
@@ -194,7 +194,7 @@ public class Vertex implements ShapeProperties,
         return pointList.getTangent2D(aAfterStartPoint);
     }
 
-    public void move2D(Point aPoint) {
+    public void move2D(ILcdPoint aPoint) {
         pointList.move2D(aPoint);
     }
 
@@ -223,7 +223,7 @@ public class Vertex implements ShapeProperties,
         pointList.translate2DPoint(aIndex, aDeltaX, aDeltaY);
     }
 
-    public boolean contains2D(Point aPoint) {
+    public boolean contains2D(ILcdPoint aPoint) {
         return pointList.contains2D(aPoint);
     }
 
@@ -231,7 +231,7 @@ public class Vertex implements ShapeProperties,
         return pointList.contains2D(aX, aY);
     }
 
-    public boolean contains3D(Point aPoint) {
+    public boolean contains3D(ILcdPoint aPoint) {
         return pointList.contains3D(aPoint);
     }
 
@@ -239,7 +239,7 @@ public class Vertex implements ShapeProperties,
         return pointList.contains3D(aX, aY, aZ);
     }
 
-    public Point getFocusPoint() {
+    public ILcdPoint getFocusPoint() {
         return pointList.getFocusPoint();
     }
 
@@ -268,7 +268,7 @@ public class Vertex implements ShapeProperties,
     }
 
     @Override
-    public Point getPoint(int aIndex) throws IndexOutOfBoundsException {
+    public ILcdPoint getPoint(int aIndex) throws IndexOutOfBoundsException {
         return pointList.getPoint(aIndex);
     }
 

@@ -1,6 +1,6 @@
 package com.luciad.lidar.style;
 
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.aj;
 import com.luciad.util.aM;
 import com.luciad.util.d.F;
@@ -22,7 +22,7 @@ class HeightFunction implements F<Float> {
     public Float heightOf(final Object model, final Object point) {
         try {
             aj pooledPoint = scratchPoint.get();
-            transformation.t((D) point, pooledPoint);
+            transformation.t((ILcdPoint) point, pooledPoint);
             return (float) pooledPoint.getZ();
         } catch (aM e) {
             // fall back to zero when the point cannot be transformed

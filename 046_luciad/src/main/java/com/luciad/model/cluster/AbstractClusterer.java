@@ -2,7 +2,7 @@ package com.luciad.model.cluster;
 
 import com.luciad.model.MutableModel;
 import com.luciad.shape.Point2;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 
 import java.util.Set;
 
@@ -15,7 +15,7 @@ abstract class AbstractClusterer implements Clusterer {
   abstract Point2 computeLocation( Set<ClusterElement> aElements );
 
   @Override
-  public Shape cluster( Set<Object> aObject, MutableModel aModel ) {
+  public ILcdShape cluster( Set<Object> aObject, MutableModel aModel ) {
     throw new IllegalStateException( "Should not call this method, it needs the more powerful one." );
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.model.cluster;
 import com.luciad.internal.shape.I;
 import com.luciad.internal.view.Z;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.E;
 import com.luciad.shape.L;
 import com.luciad.shape.M;
@@ -56,7 +56,7 @@ class ClusterAssembler {
         try {
           // Objects without a single point are passed through unclustered instead of being
           // dropped.
-          D worldPoint = toPoint(object);
+          ILcdPoint worldPoint = toPoint(object);
           if (worldPoint == null) {
             // no single point: the object is not clustered
             nonClusteredResult.add(object);
@@ -186,7 +186,7 @@ class ClusterAssembler {
     }
   }
 
-  private static void projectToView(ILcdModelReference modelReference, Object target, D worldPoint, x result) throws aM {
+  private static void projectToView(ILcdModelReference modelReference, Object target, ILcdPoint worldPoint, x result) throws aM {
     if (target instanceof F) {
       F modelPresentation = (F) target;
       i transformer = new i(modelReference, modelPresentation);
@@ -196,7 +196,7 @@ class ClusterAssembler {
     }
   }
 
-  private static void transformToView(Object target, D worldPoint, x result) throws aM {
+  private static void transformToView(Object target, ILcdPoint worldPoint, x result) throws aM {
     if (target instanceof R) {
       R modelZTransformer = (R) target;
       modelZTransformer.b(worldPoint, result);
@@ -215,12 +215,12 @@ class ClusterAssembler {
    * @param domainObject A domain object to get a point from.
    * @return the point, or null if no point can be found.
    */
-  private static D toPoint(Object domainObject) {
+  private static ILcdPoint toPoint(Object domainObject) {
     // A shape list is only followed when it holds exactly one shape, and the recursion goes down
     // through nested single-shape lists.
     L shape = c.fromDomainObject(domainObject);
-    if (shape instanceof D) {
-      return (D) shape;
+    if (shape instanceof ILcdPoint) {
+      return (ILcdPoint) shape;
     } else if (shape instanceof E && ((E) shape).getPointCount() == 1) {
       return ((E) shape).getPoint(0);
     } else if (shape instanceof M && ((M) shape).aB() == 1) {

@@ -4,7 +4,7 @@ import com.luciad.datamodel.ILcdAnnotatedElement;
 import com.luciad.datamodel.ILcdAnnotation;
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.dataobjects.DataObjects;
 import com.luciad.internal.dataobjects.DataObjects2;
@@ -59,7 +59,7 @@ public class DatabaseTypeDescriptor extends FeatureModelDescriptor implements IL
   private String geometryColumn;
   private String spatialColumn;
   private int srid;
-  private Ellipsoid ellipsoid = new CustomEllipsoid();
+  private Ellipsoid ellipsoid = new TLcdEllipsoid();
   private ILcdBounds bounds;
   private String sqlTypeDefinition;
   private String[] featureSqlTypes;

@@ -1,6 +1,6 @@
 package com.luciad.format.magneticnorth;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -181,7 +181,7 @@ abstract class ALcdMagneticNorthModelDecoder implements ILcdModelDecoder, Status
     MagneticNorthModel model = new MagneticNorthModel();
 
     // The same datum is used for every model, whatever the source.
-    model.setModelReference(new TLcdGeodeticReference(new CustomGeodeticDatum()));
+    model.setModelReference(new TLcdGeodeticReference(new TLcdGeodeticDatum()));
     model.setModelDescriptor(createDescriptor(aFieldModel));
 
     long t1 = System.currentTimeMillis();

@@ -1,7 +1,7 @@
 package com.luciad.format.magneticnorth;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ad;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 
@@ -21,7 +21,7 @@ class DeclinationMeasureProvider extends com.luciad.util.measure.a {
   }
 
   @Override
-  public TLcdISO19103Measure[] a(D aPoint, ILcdModelReference aReference, com.luciad.util.measure.b aSettings) {
+  public TLcdISO19103Measure[] a(ILcdPoint aPoint, ILcdModelReference aReference, com.luciad.util.measure.b aSettings) {
     com.luciad.model.ILcdModelDescriptor modelDescriptor = model.getModelDescriptor();
     // Models whose descriptor is not an e give no measures.
     if (!(modelDescriptor instanceof e)) {

@@ -1,7 +1,7 @@
 package com.luciad.format.magneticnorth;
 
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
@@ -489,7 +489,7 @@ public class IgrfDeclinationModel extends a implements com.luciad.io.b {
    * Returns the declination at the given point, in degrees.
    */
   @Override
-  public float x(D aPoint) {
+  public float x(ILcdPoint aPoint) {
     // Getx() is longitude, getY() latitude. Height is divided by 1000, so it is taken in metres
     // and passed on in kilometres.
     return computeElement(
@@ -503,7 +503,7 @@ public class IgrfDeclinationModel extends a implements com.luciad.io.b {
    * Returns the inclination at the given point, in degrees.
    */
   @Override
-  public float y(D aPoint) {
+  public float y(ILcdPoint aPoint) {
     return computeElement(
         (float) aPoint.getX(),
         (float) aPoint.getY(),
@@ -515,7 +515,7 @@ public class IgrfDeclinationModel extends a implements com.luciad.io.b {
    * Returns the total field at the given point.
    */
   @Override
-  public float z(D aPoint) {
+  public float z(ILcdPoint aPoint) {
     return computeElement(
         (float) aPoint.getX(),
         (float) aPoint.getY(),

@@ -1,7 +1,7 @@
 package com.luciad.format.mif;
 
-import com.luciad.geodesy.CustomEllipsoid;
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdEllipsoid;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.EllipsoidFactory;
 import com.luciad.geodesy.EpsgEllipsoidFactory;
@@ -112,7 +112,7 @@ public class MifModelReferenceFactory implements ModelReferenceParser {
           boolean north = ( i == 0 );
           for ( int cr = 1; cr <= 4; cr++ ) {
             TLcdLambertFrenchGridReference grid = new TLcdLambertFrenchGridReference( cr, north );
-            CustomGeodeticDatum datum = (CustomGeodeticDatum) grid.getGeodeticDatum();
+            TLcdGeodeticDatum datum = (TLcdGeodeticDatum) grid.getGeodeticDatum();
             ILcdConic proj = (ILcdConic) grid.getProjection();
             // All comparisons are done after casting to float. This lets header values that differ
             // from the grid constants only beyond float precision still match, while differences
@@ -328,7 +328,7 @@ public class MifModelReferenceFactory implements ModelReferenceParser {
       case 32:
         return epsgReferenceFormat.parseGeodeticDatum( "EPSG:6036" );
       case 33:
-        CustomGeodeticDatum grs80 = new CustomGeodeticDatum();
+        TLcdGeodeticDatum grs80 = new TLcdGeodeticDatum();
         grs80.setName( "GRS80" );
         return grs80;
       case 34:
@@ -475,9 +475,9 @@ public class MifModelReferenceFactory implements ModelReferenceParser {
       case 109:
         // These are fixed 7-parameter shifts to WGS84. The rotations are already in radians and
         // the scale is a factor, unlike case 9999, which converts the header's rotations itself.
-        return new CustomGeodeticDatum( 565.04, 49.91, 465.84, 1.9848e-06, -1.7439e-06, 9.0587e-06, 0.9999959228, ellipsoidFactory.getEllipsoid( 2 ), new CustomGeodeticDatum(), "BESSEL_AMERSFOORT" );
+        return new TLcdGeodeticDatum( 565.04, 49.91, 465.84, 1.9848e-06, -1.7439e-06, 9.0587e-06, 0.9999959228, ellipsoidFactory.getEllipsoid( 2 ), new TLcdGeodeticDatum(), "BESSEL_AMERSFOORT" );
       case 110:
-        return new CustomGeodeticDatum( -99.059, 53.322, -112.486, 2.0313693238489556e-06, -4.023953553209149e-06, 9.138737888914753e-06, 0.999999, ellipsoidFactory.getEllipsoid( 13 ), new CustomGeodeticDatum(), "BELGIAN_DATUM_1972" );
+        return new TLcdGeodeticDatum( -99.059, 53.322, -112.486, 2.0313693238489556e-06, -4.023953553209149e-06, 9.138737888914753e-06, 0.999999, ellipsoidFactory.getEllipsoid( 13 ), new TLcdGeodeticDatum(), "BELGIAN_DATUM_1972" );
       case 111:
         return epsgReferenceFormat.parseGeodeticDatum( "EPSG:6043" );
       case 112:
@@ -491,7 +491,7 @@ public class MifModelReferenceFactory implements ModelReferenceParser {
       case 999:
         // A 3-parameter shift taken from the header, on the ellipsoid selected by the header's
         // ellipsoid number. An unknown ellipsoid number throws from createEllipsoid.
-        return new CustomGeodeticDatum( aModel.dx, aModel.dy, aModel.dz, createEllipsoid( aModel.ellipsoidNumber ), new CustomGeodeticDatum(), "CUSTOM_SIMPLE_DATUM_SHIFT" );
+        return new TLcdGeodeticDatum( aModel.dx, aModel.dy, aModel.dz, createEllipsoid( aModel.ellipsoidNumber ), new TLcdGeodeticDatum(), "CUSTOM_SIMPLE_DATUM_SHIFT" );
       case 1000:
         return jplDatumFactory.createGeodeticDatum( 1309 );
       case 1001:
@@ -499,13 +499,13 @@ public class MifModelReferenceFactory implements ModelReferenceParser {
       case 1002:
         // A fresh datum is created on each call, so calling setPrimeMeridian does not alter datums
         // handed out for 107.
-        CustomGeodeticDatum bessel = (CustomGeodeticDatum) jplDatumFactory.createGeodeticDatum( 1193 );
+        TLcdGeodeticDatum bessel = (TLcdGeodeticDatum) jplDatumFactory.createGeodeticDatum( 1193 );
         bessel.setPrimeMeridian( 2.337228 );
         return bessel;
       case 1003:
         return epsgReferenceFormat.parseGeodeticDatum( "EPSG:6149" );
       case 9999:
-        CustomGeodeticDatum dat = new CustomGeodeticDatum(
+        TLcdGeodeticDatum dat = new TLcdGeodeticDatum(
             aModel.dx,
             aModel.dy,
             aModel.dz,
@@ -515,7 +515,7 @@ public class MifModelReferenceFactory implements ModelReferenceParser {
             aModel.scaleFactor,
             aModel.scaleRate,
             createEllipsoid( aModel.ellipsoidNumber ),
-            new CustomGeodeticDatum(),
+            new TLcdGeodeticDatum(),
             "CUSTOM_COMPLEX_DATUM_SHIFT"
         );
         return dat;
@@ -558,7 +558,7 @@ public class MifModelReferenceFactory implements ModelReferenceParser {
     case 11:
       return epsgEllipsoidFactory.getEllipsoid( 7015 );
     case 12:
-      CustomEllipsoid custom = new CustomEllipsoid();
+      TLcdEllipsoid custom = new TLcdEllipsoid();
       // The two equal axes of 6370997 m define a sphere.
       custom.setAxes( 6370997d, 6370997d );
       custom.setName( "Sphere" );
@@ -570,7 +570,7 @@ public class MifModelReferenceFactory implements ModelReferenceParser {
     case 15:
       return epsgEllipsoidFactory.getEllipsoid( 7013 );
     case 16:
-      custom = new CustomEllipsoid();
+      custom = new TLcdEllipsoid();
       custom.setAxisAndInverseFlattening( 6378249.2, 293.46598 );
       custom.setName( "Clarke 1880 (Merchich)" );
       return custom;
@@ -601,22 +601,22 @@ public class MifModelReferenceFactory implements ModelReferenceParser {
     case 30:
       return epsgEllipsoidFactory.getEllipsoid( 7011 );
     case 31:
-      custom = new CustomEllipsoid();
+      custom = new TLcdEllipsoid();
       custom.setAxisAndInverseFlattening( 6378140d, 298.257222d );
       custom.setName( "IAG 75" );
       return custom;
     case 32:
-      custom = new CustomEllipsoid();
+      custom = new TLcdEllipsoid();
       custom.setAxisAndInverseFlattening( 6378137d, 298.257 );
       custom.setName( "MERIT 83" );
       return custom;
     case 33:
-      custom = new CustomEllipsoid();
+      custom = new TLcdEllipsoid();
       custom.setAxisAndInverseFlattening( 6378157.5d, 298.25 );
       custom.setName( "New International 1967" );
       return custom;
     case 34:
-      custom = new CustomEllipsoid();
+      custom = new TLcdEllipsoid();
       custom.setAxisAndInverseFlattening( 6376896d, 302.78d );
       custom.setName( "Walbeck" );
       return custom;
@@ -625,7 +625,7 @@ public class MifModelReferenceFactory implements ModelReferenceParser {
     case 36:
       return epsgEllipsoidFactory.getEllipsoid( 7007 );
     case 37:
-      custom = new CustomEllipsoid();
+      custom = new TLcdEllipsoid();
       custom.setAxisAndInverseFlattening( 6378249.136d, 293.46631d );
       custom.setName( "Clarke 1880 (Jamaique)" );
       return custom;
@@ -648,7 +648,7 @@ public class MifModelReferenceFactory implements ModelReferenceParser {
     case 47:
       return epsgEllipsoidFactory.getEllipsoid( 7028 );
     case 49:
-      custom = new CustomEllipsoid();
+      custom = new TLcdEllipsoid();
       custom.setAxisAndInverseFlattening( 6377542.178d, 299.325d );
       custom.setName( "War Office False Origin (Irish)" );
       return custom;

@@ -2,7 +2,7 @@ package com.luciad.format.mif;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelReferenceFormatter;
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.projection.ProjectionModel;
 import com.luciad.reference.GeographicModelReference;
@@ -20,7 +20,7 @@ class MifReferenceWriter implements ModelReferenceFormatter {
   /**
    * A datum equal to a default-constructed one is written as 104, the same code as WGS_1984.
    */
-  private static CustomGeodeticDatum defaultDatum = new CustomGeodeticDatum();
+  private static TLcdGeodeticDatum defaultDatum = new TLcdGeodeticDatum();
 
   @Override
   public String format(ILcdModelReference aModelReference) throws IllegalArgumentException {

@@ -1,6 +1,6 @@
 package com.luciad.format.pol;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.internal.format.pol.DefaultPolTypeTable;
 import com.luciad.internal.io.CompositeStreamFactories;
 import com.luciad.internal.model.ModelMetadataFunctions;
@@ -315,7 +315,7 @@ public class TLcdPOLModelDecoder implements InputStreamFactoryAware, ILcdModelDe
   }
 
   private AbstractModel createEmptyModel() {
-    AbstractModel model = new BoundsIndexedModel( new TLcdGeodeticReference( new CustomGeodeticDatum() ), null );
+    AbstractModel model = new BoundsIndexedModel( new TLcdGeodeticReference( new TLcdGeodeticDatum() ), null );
     model.setModelMetadataFunction( ModelMetadataFunctions.create( "application/octet-stream", ModelDataCategory.VECTOR ) );
     model.setModelEncoder( new TLcdPOLModelEncoder() );
     return model;

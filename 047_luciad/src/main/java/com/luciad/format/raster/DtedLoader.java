@@ -1,6 +1,6 @@
 package com.luciad.format.raster;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.geodesy.TLcdNIMA8350GeodeticDatumFactory;
 import com.luciad.image.ImageSemantics;
@@ -323,7 +323,7 @@ final class DtedLoader {
     // Geographic output without elevation correction uses a geoid datum, with
     // CustomGeodeticDatum::new passed as the default.
     if (aDtedSettings.isGeographic() && !aDtedSettings.hasElevationCorrection()) {
-      return GeoidDatums.geoidDatumOrDefault(3, CustomGeodeticDatum::new);
+      return GeoidDatums.geoidDatumOrDefault(3, TLcdGeodeticDatum::new);
     }
     // With skipVoids, the datum comes from the header of the first DtedTile at relative level 1,
     // scanning rows then columns. Other tile types are passed over. If none is found, a plain
@@ -341,6 +341,6 @@ final class DtedLoader {
         }
       }
     }
-    return new CustomGeodeticDatum();
+    return new TLcdGeodeticDatum();
   }
 }

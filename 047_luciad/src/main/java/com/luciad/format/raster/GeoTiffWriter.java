@@ -1,6 +1,6 @@
 package com.luciad.format.raster;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.geodesy.TLcdGeoidGeodeticDatumFactory;
@@ -829,7 +829,7 @@ class GeoTiffWriter {
       }
     }
 
-    if (aDatum.equalsHorizontally(new CustomGeodeticDatum())) {
+    if (aDatum.equalsHorizontally(new TLcdGeodeticDatum())) {
       return 4326;
     }
 
@@ -892,7 +892,7 @@ class GeoTiffWriter {
       }
     }
 
-    if (aDatum.equalsHorizontally(new CustomGeodeticDatum())) {
+    if (aDatum.equalsHorizontally(new TLcdGeodeticDatum())) {
       return 6326;
     }
 
@@ -918,8 +918,8 @@ class GeoTiffWriter {
     addDoubleKey(2057, ellipsoid.getA(), aGeoKeys);
     addDoubleKey(2059, ellipsoid.getInverseFlattening(), aGeoKeys);
 
-    if (aDatum instanceof CustomGeodeticDatum) {
-      CustomGeodeticDatum customDatum = (CustomGeodeticDatum) aDatum;
+    if (aDatum instanceof TLcdGeodeticDatum) {
+      TLcdGeodeticDatum customDatum = (TLcdGeodeticDatum) aDatum;
 
       if (customDatum.getPrimeMeridian() != 0.0) {
         throw new IllegalArgumentException("User defined geodetic datum does not support prime meridian != 0.");
@@ -1043,12 +1043,12 @@ class GeoTiffWriter {
   }
 
   private GeodeticDatum copyDatum(GeodeticDatum aDatum) {
-    if (!aDatum.hasGeoid() || !(aDatum instanceof CustomGeodeticDatum)) {
+    if (!aDatum.hasGeoid() || !(aDatum instanceof TLcdGeodeticDatum)) {
       return aDatum;
     }
 
-    CustomGeodeticDatum datum = (CustomGeodeticDatum) aDatum;
-    return new CustomGeodeticDatum(
+    TLcdGeodeticDatum datum = (TLcdGeodeticDatum) aDatum;
+    return new TLcdGeodeticDatum(
             datum.getX(),
             datum.getY(),
             datum.getZ(),

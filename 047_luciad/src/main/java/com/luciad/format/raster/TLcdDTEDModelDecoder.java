@@ -3,7 +3,7 @@ package com.luciad.format.raster;
 import com.luciad.band.BasicImage;
 import com.luciad.band.ImageBuilder;
 import com.luciad.band.PixelDomain;
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.geodesy.TLcdGeoidGeodeticDatumFactory;
 import com.luciad.geodesy.TLcdNIMA8350GeodeticDatumFactory;
@@ -265,7 +265,7 @@ public class TLcdDTEDModelDecoder implements InputStreamFactoryAware, ILcdModelD
   private GeodeticDatum resolveDatum( RasterLevel aLevel ) {
     // The fallback applies only without a geoid correction, and then the tiles are not inspected.
     if ( isFallbackDatumEnabled() && !hasGeoidDatum() ) {
-      return GeoidDatums.geoidDatumOrDefault( 3, CustomGeodeticDatum::new );
+      return GeoidDatums.geoidDatumOrDefault( 3, TLcdGeodeticDatum::new );
     }
     // Row-major scan in which the first DtedTile decides the datum for the whole model.
     // ClippedRaster tiles are skipped here, unlike in decode.
@@ -282,6 +282,6 @@ public class TLcdDTEDModelDecoder implements InputStreamFactoryAware, ILcdModelD
       }
     }
     // No DTED tile found: use a default datum.
-    return new CustomGeodeticDatum();
+    return new TLcdGeodeticDatum();
   }
 }

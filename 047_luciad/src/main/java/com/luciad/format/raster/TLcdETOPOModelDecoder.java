@@ -3,7 +3,7 @@ package com.luciad.format.raster;
 import com.luciad.band.DataType;
 import com.luciad.band.ImageBase;
 import com.luciad.band.PixelDomain;
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.internal.circle.GeoidDatums;
 import com.luciad.internal.format.raster.TLinCorrectedElevationTileDecoder;
@@ -333,10 +333,10 @@ public class TLcdETOPOModelDecoder implements
     if (useGeodetic && !correctElevation) {
       return createGeodesy();
     }
-    return new CustomGeodeticDatum();
+    return new TLcdGeodeticDatum();
   }
 
   private GeodeticDatum createGeodesy() {
-    return GeoidDatums.geoidDatumOrDefault(3, CustomGeodeticDatum::new);
+    return GeoidDatums.geoidDatumOrDefault(3, TLcdGeodeticDatum::new);
   }
 }

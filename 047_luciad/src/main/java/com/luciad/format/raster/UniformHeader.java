@@ -1,6 +1,6 @@
 package com.luciad.format.raster;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
@@ -317,7 +317,7 @@ public class UniformHeader {
         reader.skip(266 - pointCount * 19);
 
         VertexList vertexList = new VertexList(vertices, false);
-        GeodesicPolyline2 boundary = new GeodesicPolyline2(vertexList, new CustomEllipsoid());
+        GeodesicPolyline2 boundary = new GeodesicPolyline2(vertexList, new TLcdEllipsoid());
         grid.setBoundary(boundary);
         return grid;
     }

@@ -1,7 +1,7 @@
 package com.luciad.format.shp;
 
 import com.luciad.datamodel.TLcdDataProperty;
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.AreaShape;
@@ -34,7 +34,7 @@ public class MeasuredPolyline implements Measurable, ArcShape,
     if (delegate == null) {
       // The path is built from this polyline's points on the default ellipsoid; later edits to
       // those points do not rebuild it.
-      delegate = InterpolatedPath.createGeodesic(this, CustomEllipsoid.DEFAULT_ELLIPSOID, true, true);
+      delegate = InterpolatedPath.createGeodesic(this, TLcdEllipsoid.DEFAULT_ELLIPSOID, true, true);
       this.delegate = delegate;
     }
     return delegate;

@@ -1,6 +1,6 @@
 package com.luciad.format.shp;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.internal.format.C.BinaryHeader;
 import com.luciad.internal.io.QuietCloseable;
 import com.luciad.internal.io.StreamUtil;
@@ -489,12 +489,12 @@ class ShapeFileReader2 implements AutoCloseable {
     for (int i = 0; i < aPartSizes.length; i++) {
       MutablePointSequence2D points = readCoordinates(aCursor, aPartSizes[i], aGeodetic, aDimension, aPolygon);
       if (aDimension == 2) {
-        shapes[i] = !aPolygon ? (aGeodetic == 1 ? new GeodesicPolyline3(points, CustomEllipsoid.DEFAULT) : new Polyline2D2(points))
-                              : (aGeodetic == 1 ? new GeodesicPolyline2(points, CustomEllipsoid.DEFAULT) : new Polygon2D2(points));
+        shapes[i] = !aPolygon ? (aGeodetic == 1 ? new GeodesicPolyline3(points, TLcdEllipsoid.DEFAULT) : new Polyline2D2(points))
+                              : (aGeodetic == 1 ? new GeodesicPolyline2(points, TLcdEllipsoid.DEFAULT) : new Polygon2D2(points));
       } else {
         PointList pointList = (PointList) points;
-        shapes[i] = !aPolygon ? (aGeodetic == 1 ? new GeodesicPolyline(pointList, CustomEllipsoid.DEFAULT) : new Polyline3D(pointList))
-                              : (aGeodetic == 1 ? new GeodesicPolygon(pointList, CustomEllipsoid.DEFAULT) : new Polygon3D(pointList));
+        shapes[i] = !aPolygon ? (aGeodetic == 1 ? new GeodesicPolyline(pointList, TLcdEllipsoid.DEFAULT) : new Polyline3D(pointList))
+                              : (aGeodetic == 1 ? new GeodesicPolygon(pointList, TLcdEllipsoid.DEFAULT) : new Polygon3D(pointList));
       }
     }
     return shapes;

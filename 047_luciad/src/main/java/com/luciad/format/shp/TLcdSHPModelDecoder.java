@@ -3,7 +3,7 @@ package com.luciad.format.shp;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdFeaturedDataObject;
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.dataobjects.Identifiers;
 import com.luciad.internal.dataobjects.RowDataObject;
@@ -37,11 +37,11 @@ import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.MultiArcShape;
 import com.luciad.shape.NamedFeatureDataObject;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.PointList;
 import com.luciad.shape.Polygon;
 import com.luciad.shape.Polyline;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.AbstractMutablePoint;
 import com.luciad.shape.shape2D.AbstractPointListShape2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -475,7 +475,7 @@ public class TLcdSHPModelDecoder
 
   private Ellipsoid getEllipsoid() {
     if (ellipsoid == null) {
-      ellipsoid = new CustomEllipsoid();
+      ellipsoid = new TLcdEllipsoid();
     }
     return ellipsoid;
   }
@@ -687,7 +687,7 @@ public class TLcdSHPModelDecoder
           ellipsoid = geodeticReference.getGeodeticDatum().getEllipsoid();
         } else {
           // A fixed model reference gets a copy of its ellipsoid
-          CustomEllipsoid ell = new CustomEllipsoid();
+          TLcdEllipsoid ell = new TLcdEllipsoid();
           Ellipsoid e = geodeticReference.getGeodeticDatum().getEllipsoid();
           ell.setParameters(e.getA(), e.getSecondParameter());
           ellipsoid = ell;
@@ -1011,7 +1011,7 @@ public class TLcdSHPModelDecoder
 
       default: {
 
-        Shape[] multiShapeParts = null;
+        ILcdShape[] multiShapeParts = null;
         boolean partsFiltered = false;
         /**
          * For parted shape types, skip the record when its bounds lie outside the decoding bounds.
@@ -1319,7 +1319,7 @@ public class TLcdSHPModelDecoder
    * Returns null, so no shape and no feature store are created, but recordIndex has still advanced
    * and DBF rows stay aligned with record numbers.
    */
-  protected Shape[] skipRecord(int aPartType, int bytesInRecord) throws IOException {
+  protected ILcdShape[] skipRecord(int aPartType, int bytesInRecord) throws IOException {
     // Unsupported shape type: skip the rest of the record
     skipRecordBytes(bytesInRecord - 4);
     return null;
@@ -1338,7 +1338,7 @@ public class TLcdSHPModelDecoder
     shpReader.skipBytes(aNumBytes);
   }
 
-  protected Shape[] readPolyline(int aPartType, int bytesInRecord) throws IOException {
+  protected ILcdShape[] readPolyline(int aPartType, int bytesInRecord) throws IOException {
     return readPartsShape(
         aPartType,
         bytesInRecord,
@@ -1348,7 +1348,7 @@ public class TLcdSHPModelDecoder
     );
   }
 
-  protected Shape[] readPolylineM(int aPartType, int bytesInRecord) throws IOException {
+  protected ILcdShape[] readPolylineM(int aPartType, int bytesInRecord) throws IOException {
     return readPartsShape(
         aPartType,
         bytesInRecord,
@@ -1358,7 +1358,7 @@ public class TLcdSHPModelDecoder
     );
   }
 
-  protected Shape[] readPolylineZ(int aPartType, int bytesInRecord) throws IOException {
+  protected ILcdShape[] readPolylineZ(int aPartType, int bytesInRecord) throws IOException {
     return readPartsShape(
         aPartType,
         bytesInRecord,
@@ -1368,7 +1368,7 @@ public class TLcdSHPModelDecoder
     );
   }
 
-  protected Shape[] readPolygon(int aPartType, int bytesInRecord) throws IOException {
+  protected ILcdShape[] readPolygon(int aPartType, int bytesInRecord) throws IOException {
     return readPartsShape(
         aPartType,
         bytesInRecord,
@@ -1378,7 +1378,7 @@ public class TLcdSHPModelDecoder
     );
   }
 
-  protected Shape[] readPolygonM(int aPartType, int bytesInRecord) throws IOException {
+  protected ILcdShape[] readPolygonM(int aPartType, int bytesInRecord) throws IOException {
     return readPartsShape(
         aPartType,
         bytesInRecord,
@@ -1388,7 +1388,7 @@ public class TLcdSHPModelDecoder
     );
   }
 
-  protected Shape[] readPolygonZ(int aPartType, int bytesInRecord) throws IOException {
+  protected ILcdShape[] readPolygonZ(int aPartType, int bytesInRecord) throws IOException {
     return readPartsShape(
         aPartType,
         bytesInRecord,
@@ -1398,7 +1398,7 @@ public class TLcdSHPModelDecoder
     );
   }
 
-  protected Shape[] readMultiPoint(int aPartType, int bytesInRecord) throws IOException {
+  protected ILcdShape[] readMultiPoint(int aPartType, int bytesInRecord) throws IOException {
     return readSinglePartShape(
         aPartType,
         bytesInRecord,
@@ -1407,7 +1407,7 @@ public class TLcdSHPModelDecoder
     );
   }
 
-  protected Shape[] readMultiPointM(int aPartType, int bytesInRecord) throws IOException {
+  protected ILcdShape[] readMultiPointM(int aPartType, int bytesInRecord) throws IOException {
     return readSinglePartShape(
         aPartType,
         bytesInRecord,
@@ -1416,7 +1416,7 @@ public class TLcdSHPModelDecoder
     );
   }
 
-  protected Shape[] readMultiPointZ(int aPartType, int bytesInRecord) throws IOException {
+  protected ILcdShape[] readMultiPointZ(int aPartType, int bytesInRecord) throws IOException {
     return readSinglePartShape(
         aPartType,
         bytesInRecord,
@@ -1425,7 +1425,7 @@ public class TLcdSHPModelDecoder
     );
   }
 
-  private Shape[] readPartsShape(int aPartType, int aBytesInRecord, int aDimension, boolean aIsPolygon, boolean aReadM) throws IOException {
+  private ILcdShape[] readPartsShape(int aPartType, int aBytesInRecord, int aDimension, boolean aIsPolygon, boolean aReadM) throws IOException {
     /**
      * Read in the number of parts and the total number of points,
      * followed by the start index of each part.
@@ -1439,14 +1439,14 @@ public class TLcdSHPModelDecoder
     }
 
     int[] ptCounts = readPartOffsets(numParts, numPoints);
-    Shape[] shapeParts = createParts(ptCounts, aPartType, aDimension, aIsPolygon);
+    ILcdShape[] shapeParts = createParts(ptCounts, aPartType, aDimension, aIsPolygon);
     if (aDimension == 3) {
       readZValues(shapeParts, ptCounts);
     }
     if (aReadM) {
       // Wrap the parts so that they can hold measures
       for (int i = 0; i < shapeParts.length; i++) {
-        Shape shape = shapeParts[i];
+        ILcdShape shape = shapeParts[i];
         if (shape instanceof Polygon) {
           if (shape instanceof Polygon3D) {
             shapeParts[i] = new EditablePointArray3D((Polygon3D) shape);
@@ -1475,7 +1475,7 @@ public class TLcdSHPModelDecoder
     skipRecordBytes(aBytesInRecord - RecordSizes.getRecordSize(numParts, numPoints, aDimension, parseM));
     // All rings of a polygon record become one MultiArcShape; the cast holds because createParts
     // allocates a Polygon[] for polygons.
-    return aIsPolygon ? new Shape[]{new MultiArcShape((Polygon[]) shapeParts)} : shapeParts;
+    return aIsPolygon ? new ILcdShape[]{new MultiArcShape((Polygon[]) shapeParts)} : shapeParts;
   }
 
   /**
@@ -1510,10 +1510,10 @@ public class TLcdSHPModelDecoder
     return ptCounts;
   }
 
-  private Shape[] createParts(int[] aPointCounts, int aPartType, int aDimension, boolean aIsPolygon) throws IOException {
+  private ILcdShape[] createParts(int[] aPointCounts, int aPartType, int aDimension, boolean aIsPolygon) throws IOException {
     // The array's runtime type must be Polygon[] for polygons, because readPartsShape casts the
     // whole array.
-    Shape[] shapeParts = aIsPolygon ? new Polygon[aPointCounts.length] : new Polyline[aPointCounts.length];
+    ILcdShape[] shapeParts = aIsPolygon ? new Polygon[aPointCounts.length] : new Polyline[aPointCounts.length];
     for (int i = 0; i < aPointCounts.length; i++) {
       PointArray shape = readCoordinates(aPointCounts[i], aPartType, aDimension, aIsPolygon);
       if (aDimension == 2) {
@@ -1530,7 +1530,7 @@ public class TLcdSHPModelDecoder
     return shapeParts;
   }
 
-  private Shape[] readSinglePartShape(int aPartType, int aBytesInRecord, int aDimension, boolean aReadM) throws IOException {
+  private ILcdShape[] readSinglePartShape(int aPartType, int aBytesInRecord, int aDimension, boolean aReadM) throws IOException {
 
     int numPoints = shpReader.readIntLittleEndian();
 
@@ -1541,7 +1541,7 @@ public class TLcdSHPModelDecoder
     }
 
     PointArray shapeGeometry = readCoordinates(numPoints, aPartType, aDimension, false);
-    Shape[] shape = new Shape[1];
+    ILcdShape[] shape = new ILcdShape[1];
     shape[0] = aDimension == 2 ?
         aPartType == 1 ? new AbstractPointListShape2D(shapeGeometry) :
         new PointListShape2(shapeGeometry) :
@@ -1623,12 +1623,12 @@ public class TLcdSHPModelDecoder
    * The M block begins with the minimum and maximum measure, which are read and discarded. Then
    * one measure follows per stored point of each part.
    */
-  private void readMeasures(Shape[] pShapeParts, int[] pPointCount) throws IOException {
+  private void readMeasures(ILcdShape[] pShapeParts, int[] pPointCount) throws IOException {
     shpReader.readDoubleLittleEndian();
     shpReader.readDoubleLittleEndian();
     for (int i = 0; i < pShapeParts.length; i++) {
       // safe cast because parts are guaranteed not to be null for non-point shapes!
-      Shape shape = pShapeParts[i];
+      ILcdShape shape = pShapeParts[i];
       MeasureAccess access = (MeasureAccess) shape;
       int numPoints = ((PointList) shape).getPointCount();
       for (int j = 0; j < numPoints; j++) {
@@ -1645,7 +1645,7 @@ public class TLcdSHPModelDecoder
    * Z values follow the same layout as measures: a range of two doubles, then one value per point.
    * They are applied as a translation from the z of 0 set when the point was created.
    */
-  private void readZValues(Shape[] pShapeParts, int[] pPointCount) throws IOException {
+  private void readZValues(ILcdShape[] pShapeParts, int[] pPointCount) throws IOException {
     shpReader.readDoubleLittleEndian();
     shpReader.readDoubleLittleEndian();
     for (int i = 0; i < pShapeParts.length; i++) {
@@ -1675,7 +1675,7 @@ public class TLcdSHPModelDecoder
       GeodesicPoint upper = new GeodesicPoint(xMax, yMax);
       // Starting from the lower corner and including the upper corner builds the box through the
       // geodesic bounds logic, not from a plain width.
-      result = new GeoBox2D((Point) lower);
+      result = new GeoBox2D((ILcdPoint) lower);
       result.setToIncludePoint2D(upper);
     } else {
       // Width and height are the plain differences; for example, x from 2 to 5 gives a width of 3.

@@ -3,7 +3,7 @@ package com.luciad.internal.arc;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.AreaShape2;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -29,7 +29,7 @@ class EllipseRelation2 extends AbstractIntersector {
   private GeodesicPoint[] ellipseBoundaryPoints = new GeodesicPoint[] {new GeodesicPoint(), new GeodesicPoint(), new GeodesicPoint(), new GeodesicPoint(), new GeodesicPoint(), new GeodesicPoint()};
 
   @Override
-  public boolean relate(Shape s1, Shape s2, int relationCode ) {
+  public boolean relate(ILcdShape s1, ILcdShape s2, int relationCode ) {
 
     if ( !GeometryRelator.isValidPair(s1,s2) )
       return false;
@@ -103,7 +103,7 @@ class EllipseRelation2 extends AbstractIntersector {
   }
 
   @Override
-  public boolean intersects(Shape shape1, Shape shape2, PointBuffer pointBuffer, boolean isBooleanReturn ) {
+  public boolean intersects(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBooleanReturn ) {
 
     if ( !GeometryRelator.isValidPair(shape1,shape2) )
       return false;

@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.MultiPoint2;
 import com.luciad.shape.ILcdArc;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 
 /**
  * This class handles relations between pointcloud shapes and area shapes.
@@ -28,7 +28,7 @@ class MultiPointPolygonRelation extends AbstractIntersector {
   }
 
   @Override
-  public boolean relate(Shape shape1, Shape shape2, int relationCode) {
+  public boolean relate(ILcdShape shape1, ILcdShape shape2, int relationCode) {
     if ( !GeometryRelator.isValidPair(shape1,shape2) )
       return false;
 
@@ -61,7 +61,7 @@ class MultiPointPolygonRelation extends AbstractIntersector {
   }
 
   @Override
-    public boolean intersects(Shape shape1, Shape shape2, PointBuffer pointBuffer, boolean isBooleanReturn ) {
+    public boolean intersects(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBooleanReturn ) {
 
       if ( !GeometryRelator.isValidPair(shape1,shape2) )
         return false;

@@ -5,7 +5,7 @@ import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.Polyline;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
@@ -31,7 +31,7 @@ class PolylineEllipseRelation2 extends AbstractIntersector {
   }
 
   @Override
-  public boolean relate(Shape shape1, Shape shape2, int relationCode ) {
+  public boolean relate(ILcdShape shape1, ILcdShape shape2, int relationCode ) {
 
     if ( !GeometryRelator.isValidPair(shape1,shape2) )
       return false;
@@ -70,7 +70,7 @@ class PolylineEllipseRelation2 extends AbstractIntersector {
   }
 
   @Override
-  public boolean intersects(Shape shape1, Shape shape2, PointBuffer pointBuffer, boolean isBooleanReturn ) {
+  public boolean intersects(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBooleanReturn ) {
 
     if ( !GeometryRelator.isValidPair(shape1,shape2) )
       return false;

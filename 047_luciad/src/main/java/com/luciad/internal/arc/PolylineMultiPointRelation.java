@@ -5,7 +5,7 @@ import com.luciad.geodesy.ProjectedSegmentUtil;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.MultiPoint2;
 import com.luciad.shape.Polyline;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Relations between polylines and points.
@@ -25,7 +25,7 @@ class PolylineMultiPointRelation extends AbstractIntersector {
   }
 
    @Override
-  public boolean relate(Shape shape1, Shape shape2, int relationCode) {
+  public boolean relate(ILcdShape shape1, ILcdShape shape2, int relationCode) {
 
      if ( !GeometryRelator.isValidPair(shape1,shape2) )
        return false;
@@ -77,7 +77,7 @@ class PolylineMultiPointRelation extends AbstractIntersector {
   }
 
   @Override
-  public boolean intersects(Shape shape1, Shape shape2, PointBuffer pointBuffer, boolean isBooleanReturn ) {
+  public boolean intersects(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBooleanReturn ) {
     return false;
   }
 }

@@ -6,7 +6,7 @@ import com.luciad.geodesy.ProjectedSegmentUtil;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.shape.Polyline;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 
@@ -31,7 +31,7 @@ class PolylineRelation extends AbstractIntersector {
   private final MutablePoint2D2[] scratchPointArray  = new MutablePoint2D2[]{new GeodesicPoint(), new GeodesicPoint(), new GeodesicPoint()};
 
   @Override
-  public boolean relate(Shape shape1, Shape shape2,int relationCode) {
+  public boolean relate(ILcdShape shape1, ILcdShape shape2,int relationCode) {
 
     switch (relationCode) {
       case 1:
@@ -49,7 +49,7 @@ class PolylineRelation extends AbstractIntersector {
   }
 
   @Override
-  public boolean intersects(Shape shape1, Shape shape2, PointBuffer pointBuffer, boolean isBooleanReturn) throws
+  public boolean intersects(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBooleanReturn) throws
                                                                                                           IllegalArgumentException {
     if ( !GeometryRelator.isValidPair(shape1,shape2) )
       return false;
@@ -70,7 +70,7 @@ class PolylineRelation extends AbstractIntersector {
     }
   }
 
-  private boolean intersectGeodesicSegments(Shape shape1, Shape shape2, PointBuffer pointBuffer, boolean isBooleanReturn ) {
+  private boolean intersectGeodesicSegments(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBooleanReturn ) {
     final Polyline polyline1 = (Polyline)shape1;
     final Polyline polyline2 = (Polyline)shape2;
     int ptCount1 = polyline1.getPointCount();
@@ -103,7 +103,7 @@ class PolylineRelation extends AbstractIntersector {
     return false;
   }
 
-  private boolean intersectGeodesicSegmentsMulti(Shape shape1, Shape shape2, PointBuffer pointBuffer, boolean isBooleanReturn ) {
+  private boolean intersectGeodesicSegmentsMulti(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBooleanReturn ) {
     final Polyline polyline1 = (Polyline)shape1;
     final Polyline polyline2 = (Polyline)shape2;
     int ptCount1 = polyline1.getPointCount();
@@ -139,7 +139,7 @@ class PolylineRelation extends AbstractIntersector {
     return false;
   }
 
-  private boolean intersectProjectedSegments(Shape shape1, Shape shape2, PointBuffer pointBuffer, boolean isBooleanReturn ) {
+  private boolean intersectProjectedSegments(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBooleanReturn ) {
     final Polyline polyline1 = (Polyline)shape1;
     final Polyline polyline2 = (Polyline)shape2;
     int ptCount1 = polyline1.getPointCount();
@@ -171,7 +171,7 @@ class PolylineRelation extends AbstractIntersector {
     return false;
   }
 
-  private boolean containsShape( Shape shape1, Shape shape2 ) {
+  private boolean containsShape( ILcdShape shape1, ILcdShape shape2 ) {
     if ( !GeometryRelator.isValidPair(shape1,shape2) )
       return false;
     // Containment is only evaluated when both polylines use the same segment type. A mixed pair
@@ -195,7 +195,7 @@ class PolylineRelation extends AbstractIntersector {
    * Checks whether each of the polyline2 segments crosses
    * at least one polyline1 segment.
    */
-  private boolean crossesAllSegments( Shape shape1, Shape shape2) {
+  private boolean crossesAllSegments( ILcdShape shape1, ILcdShape shape2) {
 
     final Polyline polyline1 = (Polyline)shape1;
     final Polyline polyline2 = (Polyline)shape2;
@@ -235,7 +235,7 @@ class PolylineRelation extends AbstractIntersector {
   /**
    * Planar counterpart of crossesAllSegments, using projected segments instead of geodesic ones.
    */
-  private boolean crossesAllSegmentsPlanar( Shape shape1, Shape shape2 ) {
+  private boolean crossesAllSegmentsPlanar( ILcdShape shape1, ILcdShape shape2 ) {
     final Polyline polyline1 = (Polyline)shape1;
     final Polyline polyline2 = (Polyline)shape2;
 

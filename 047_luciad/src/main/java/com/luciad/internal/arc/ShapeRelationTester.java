@@ -1,6 +1,6 @@
 package com.luciad.internal.arc;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.Geodesics;
 import com.luciad.internal.geometry.DispatchingTopologyRelation;
@@ -25,7 +25,7 @@ import com.luciad.shape.Ellipse;
 import com.luciad.shape.Polygon;
 import com.luciad.shape.Polyline;
 import com.luciad.shape.Polypoint;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.Buffer2D;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -118,7 +118,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
   private double maxDistance;
 
   public ShapeRelationTester() {
-    this( new CustomEllipsoid() );
+    this( new TLcdEllipsoid() );
   }
 
   /**
@@ -358,7 +358,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
    * wins. Reordering tests changes the handler for a shape that satisfies more than one of them.
    */
   @Override
-  public boolean relate( Shape shape1, Shape shape2, int topology ) throws IllegalArgumentException {
+  public boolean relate( ILcdShape shape1, ILcdShape shape2, int topology ) throws IllegalArgumentException {
     // Tested before composites and buffers, so a Contour paired with a composite or a buffer
     // always goes to pointOperation.
     if (shape1 instanceof Contour || shape2 instanceof Contour) {
@@ -375,8 +375,8 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
     }
     else if ((shape1 instanceof Buffer && hasArealBaseShape((Buffer) shape1)) || shape1 instanceof Buffer2D || (shape2 instanceof Buffer && hasArealBaseShape((Buffer) shape2)) || shape2 instanceof Buffer2D) {
       // The buffer is passed as second shape, so the topology is reversed when it came first.
-      final Shape bufferShape;
-      final Shape otherShape;
+      final ILcdShape bufferShape;
+      final ILcdShape otherShape;
       final int adjustedTopology;
 
       // When both shapes qualify as buffers, shape1 takes the buffer role and shape2 the other
@@ -733,7 +733,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
    * same pair of types.
    */
   @Override
-  public boolean relateAndCollect( Shape shape1, Shape shape2, PointBuffer pointBuffer, boolean keepResults ) {
+  public boolean relateAndCollect( ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean keepResults ) {
     // As in relate, a Contour always goes first, ahead of the composite and buffer checks.
     if (shape1 instanceof Contour || shape2 instanceof Contour) {
       return (shape1 instanceof Contour) ?
@@ -746,8 +746,8 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
           compositeOperation.relateAndCollect(shape2, shape1, pointBuffer, keepResults );
     }
     else if ((shape1 instanceof Buffer && hasArealBaseShape((Buffer) shape1)) || shape1 instanceof Buffer2D || (shape2 instanceof Buffer && hasArealBaseShape((Buffer) shape2)) || shape2 instanceof Buffer2D) {
-      final Shape bufferShape;
-      final Shape otherShape;
+      final ILcdShape bufferShape;
+      final ILcdShape otherShape;
 
       // When both shapes qualify as buffers, shape1 is treated as the buffer, as in relate.
       if ((shape1 instanceof Buffer && hasArealBaseShape((Buffer) shape1)) || shape1 instanceof Buffer2D) {

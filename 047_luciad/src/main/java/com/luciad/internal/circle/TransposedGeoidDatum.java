@@ -1,6 +1,6 @@
 package com.luciad.internal.circle;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.shape.geodesic.GeodeticPoint3D;
 import com.luciad.shape.geodesic.Point3D;
@@ -11,12 +11,12 @@ import com.luciad.shape.shape2D.GeodesicPoint;
  *   Geodetic datum that transposes a geoid datum on top of another ellipsoidal datum.
  * </p>
  */
-public class TransposedGeoidDatum extends CustomGeodeticDatum{
+public class TransposedGeoidDatum extends TLcdGeodeticDatum{
   /**
    * Default-constructed datum, used only as the horizontal reference that every accepted geoid
    * must share.
    */
-  private static final CustomGeodeticDatum wgs84 = new CustomGeodeticDatum();
+  private static final TLcdGeodeticDatum wgs84 = new TLcdGeodeticDatum();
   private final GeodeticDatum geoidDatum;
   final String datumName;
 
@@ -27,7 +27,7 @@ public class TransposedGeoidDatum extends CustomGeodeticDatum{
    * @param datum a baseline ellipsoidal custom datum that is transposed
    * @param geoid the geoid datum used to transpose on top of the ellipsoidal datum
    */
-  public TransposedGeoidDatum( String name, CustomGeodeticDatum datum, CustomGeodeticDatum geoid){
+  public TransposedGeoidDatum( String name, TLcdGeodeticDatum datum, TLcdGeodeticDatum geoid){
     super(datum);
     // Checked before any field is set or anything is registered, so a rejected geoid leaves no
     // registration behind.

@@ -1,6 +1,6 @@
 package com.luciad.internal.geometry;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
@@ -68,8 +68,8 @@ class SegmentComparator implements Comparator {
         GeodesicPoint aBPoint2 = new GeodesicPoint(-intersectionA.getX(), intersectionA.getY());
         // The reference parallel is the edge of the bounds farthest from the contained pole.
         double distance = containsNorthPole ? fBounds.getMinY() : fBounds.getMaxY();
-        double fromA = CustomEllipsoid.DEFAULT.distance(pole, new GeodesicPoint(0, distance));
-        double fromB = CustomEllipsoid.DEFAULT.distance(intersectionA, aBPoint2);
+        double fromA = TLcdEllipsoid.DEFAULT.distance(pole, new GeodesicPoint(0, distance));
+        double fromB = TLcdEllipsoid.DEFAULT.distance(intersectionA, aBPoint2);
         // Multiplication binds first, so the fraction is fromA plus half of fromB. The result is
         // then used as the fraction of fromB when interpolating.
         double fraction = fromA + fromB * 0.5;
@@ -78,12 +78,12 @@ class SegmentComparator implements Comparator {
         // runs in a fixed direction.
         Point2 p1 = intersectionA.getX() > 0 ? aBPoint2 : intersectionA;
         Point2 p2 = intersectionA.getX() > 0 ? intersectionA : aBPoint2;
-        CustomEllipsoid.DEFAULT.interpolate(p1, p2, fraction / fromB, slightlyOverLapThePole);
+        TLcdEllipsoid.DEFAULT.interpolate(p1, p2, fraction / fromB, slightlyOverLapThePole);
 
         MutablePoint2D2[] pCI = {new GeodesicPoint(), new GeodesicPoint(), new GeodesicPoint()};
-        GeodesyUtil.intersectGeodesics(p1, slightlyOverLapThePole, new GeodesicPoint(0d, distance), new GeodesicPoint(179.99999, distance), CustomEllipsoid.DEFAULT, pCI);
-        double fromI1 = CustomEllipsoid.DEFAULT.distance(intersectionA, pCI[0]);
-        double fromI2 = CustomEllipsoid.DEFAULT.distance(intersectionB, pCI[0]);
+        GeodesyUtil.intersectGeodesics(p1, slightlyOverLapThePole, new GeodesicPoint(0d, distance), new GeodesicPoint(179.99999, distance), TLcdEllipsoid.DEFAULT, pCI);
+        double fromI1 = TLcdEllipsoid.DEFAULT.distance(intersectionA, pCI[0]);
+        double fromI2 = TLcdEllipsoid.DEFAULT.distance(intersectionB, pCI[0]);
         // A smaller distance to the crossing with the reference parallel sorts the segment lower.
         if (fromI1 < fromI2) {
           return -1;
@@ -111,15 +111,15 @@ class SegmentComparator implements Comparator {
     } else if (containsNorthPole || containsSouthPole) {
       GeodesicPoint pole = containsNorthPole ? new GeodesicPoint(0, 90) : new GeodesicPoint(0, -90);
       double distance = containsNorthPole ? fBounds.getMinY() : fBounds.getMaxY();
-      double fromA = CustomEllipsoid.DEFAULT.distance(pole, new GeodesicPoint(0, distance));
+      double fromA = TLcdEllipsoid.DEFAULT.distance(pole, new GeodesicPoint(0, distance));
       GeodesicPoint mirroredSweepPoint = new GeodesicPoint(-sweepPoint.getX(), sweepPoint.getY());
-      double fromB = CustomEllipsoid.DEFAULT.distance(sweepPoint, mirroredSweepPoint);
+      double fromB = TLcdEllipsoid.DEFAULT.distance(sweepPoint, mirroredSweepPoint);
       double fraction = fromA + fromB * 0.5;
       GeodesicPoint slightlyOverLapThePole = new GeodesicPoint();
-      CustomEllipsoid.DEFAULT.interpolate(sweepPoint, mirroredSweepPoint, fraction / fromB, slightlyOverLapThePole);
+      TLcdEllipsoid.DEFAULT.interpolate(sweepPoint, mirroredSweepPoint, fraction / fromB, slightlyOverLapThePole);
 
       MutablePoint2D2[] pCI = {new GeodesicPoint(), new GeodesicPoint(), new GeodesicPoint()};
-      GeodesyUtil.intersectGeodesics(mirroredSweepPoint, slightlyOverLapThePole, new GeodesicPoint(0d, distance), new GeodesicPoint(Math.signum(slightlyOverLapThePole.getX()) * 179.99, distance), CustomEllipsoid.DEFAULT, pCI);
+      GeodesyUtil.intersectGeodesics(mirroredSweepPoint, slightlyOverLapThePole, new GeodesicPoint(0d, distance), new GeodesicPoint(Math.signum(slightlyOverLapThePole.getX()) * 179.99, distance), TLcdEllipsoid.DEFAULT, pCI);
       // This sweep line runs along the reference parallel, from the computed longitude to its
       // negation.
       LineSegment2D sweepline = new LineSegment2D(new MutablePoint2D(pCI[0].getX(), distance), new MutablePoint2D(-pCI[0].getX(), distance));

@@ -1,6 +1,6 @@
 package com.luciad.internal.geometry;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.internal.shape.BoundsUtil;
 import com.luciad.internal.shape.shape2D.DatelineUtil;
 import com.luciad.shape.AbstractBounds;
@@ -182,9 +182,9 @@ public class ShapeSelfIntersection {
       GeodesicPoint aBPoint2 = new GeodesicPoint();
 
       double distance = Math.signum(pole.getY()) * 1e-4;
-      CustomEllipsoid.DEFAULT.intersection(a, aAtX0, new GeodesicPoint(0, distance), new GeodesicPoint(180, distance), aBPoint2);
+      TLcdEllipsoid.DEFAULT.intersection(a, aAtX0, new GeodesicPoint(0, distance), new GeodesicPoint(180, distance), aBPoint2);
       GeodesicPoint bBPoint2 = new GeodesicPoint();
-      CustomEllipsoid.DEFAULT.intersection(b, bah, new GeodesicPoint(0, distance), new GeodesicPoint(180, distance), bBPoint2);
+      TLcdEllipsoid.DEFAULT.intersection(b, bah, new GeodesicPoint(0, distance), new GeodesicPoint(180, distance), bBPoint2);
       if (containsSouthPole) {
         // In the south pole case the latitudes are mirrored so that both poles can share the
         // ordering below.

@@ -1,6 +1,6 @@
 package com.luciad.internal.reference;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.EllipsoidRegistry;
 import com.luciad.geodesy.GeodeticDatum;
@@ -24,7 +24,7 @@ import org.hiranabe.vecmath.Vector3d;
  * It combines a default geocentric transformation with a grid file correction.
  * </p>
  */
-public class AmersfoortGeodeticReference extends CustomGeodeticDatum {
+public class AmersfoortGeodeticReference extends TLcdGeodeticDatum {
 
   /**
    * Shared by all instances and built once in the static block.
@@ -37,7 +37,7 @@ public class AmersfoortGeodeticReference extends CustomGeodeticDatum {
   static {
     var ellipsoidRegistry = new EllipsoidRegistry();
     Ellipsoid grs80 = ellipsoidRegistry.getEllipsoid( 7019 );
-    etrs89Reference = new CustomGeodeticDatum( grs80, "European Terrestrial Reference System 1989" );
+    etrs89Reference = new TLcdGeodeticDatum( grs80, "European Terrestrial Reference System 1989" );
     try {
       // A missing grid resource fails class initialization, and every later use of this class then
       // fails with NoClassDefFoundError.

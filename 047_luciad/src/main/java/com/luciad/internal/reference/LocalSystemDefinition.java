@@ -1,6 +1,6 @@
 package com.luciad.internal.reference;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.internal.transform.MatrixTransformation;
 import com.luciad.internal.util.TextUtil;
 import com.luciad.internal.util.reference.MatrixReferenceTransformation;
@@ -352,7 +352,7 @@ public class LocalSystemDefinition {
       tmpTransformer.inverseTransformPoint3D( localNorth, geocentricNorth );
 
       // radians to degrees
-      double azimuth = CustomEllipsoid.azimuthCalculator.computeAzimuth( geocentricPoint, geocentricNorth ) * 57.29577951308232;
+      double azimuth = TLcdEllipsoid.azimuthCalculator.computeAzimuth( geocentricPoint, geocentricNorth ) * 57.29577951308232;
 
       return new KeyValuePair<>( geocentricPoint, azimuth );
     } catch ( ConversionException ex ) {

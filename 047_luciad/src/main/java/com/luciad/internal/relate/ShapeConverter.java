@@ -1,7 +1,7 @@
 package com.luciad.internal.relate;
 
 import com.luciad.contour.isoline.AngleUtil;
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.Geodesics;
 import com.luciad.internal.shape.polyline.RibbonGeometry;
@@ -59,7 +59,7 @@ public class ShapeConverter {
   public static CircleShape bufferToPolygon(Shape2 aBuffer, Ellipsoid aEllipsoid) {
     // A null ellipsoid falls back to the default ellipsoid, so callers may pass null for planar
     // buffers.
-    Ellipsoid ellipsoid = aEllipsoid == null ? CustomEllipsoid.DEFAULT_ELLIPSOID : aEllipsoid;
+    Ellipsoid ellipsoid = aEllipsoid == null ? TLcdEllipsoid.DEFAULT_ELLIPSOID : aEllipsoid;
     // The checks run in this order and the first matching type wins, so reordering them changes
     // which conversion a shape gets.
     if (aBuffer instanceof VariableWidthGeoBuffer) {

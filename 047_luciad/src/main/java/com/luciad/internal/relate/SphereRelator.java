@@ -1,6 +1,6 @@
 package com.luciad.internal.relate;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.internal.relate3.ContourRelateOperation;
 import com.luciad.internal.relate3.RelateOperation;
 import com.luciad.internal.shape.operations.GeodesicShapeOperations;
@@ -35,7 +35,7 @@ public class SphereRelator extends AbstractRelator implements Relator {
   public SphereRelator(double aRadius, double aTolerance) {
     // A sphere is modelled as an ellipsoid whose two axes both equal the radius, e.g. radius
     // 6371000 gives axes 6371000 and 6371000.
-    CustomEllipsoid e = new CustomEllipsoid();
+    TLcdEllipsoid e = new TLcdEllipsoid();
     e.setAxes(aRadius, aRadius);
     settings = new GeodesicShapeOperations(e, aTolerance);
   }
@@ -88,7 +88,7 @@ public class SphereRelator extends AbstractRelator implements Relator {
     // The cast holds because the constructor always installs a CustomEllipsoid in these settings.
     // The axes are changed in place, so the shared settings see the new radius without being
     // rebuilt.
-    CustomEllipsoid ell = (CustomEllipsoid) settings.getEllipsoid();
+    TLcdEllipsoid ell = (TLcdEllipsoid) settings.getEllipsoid();
     ell.setAxes(aRadius, aRadius);
   }
 }

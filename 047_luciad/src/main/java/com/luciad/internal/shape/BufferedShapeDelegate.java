@@ -2,8 +2,8 @@ package com.luciad.internal.shape;
 
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.BufferedShape;
-import com.luciad.shape.Point;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.Cache;
 
 import java.util.Objects;
@@ -38,17 +38,17 @@ import java.util.Objects;
    * Returns the wrapped shape's own base shape, not the field above.
    */
   @Override
-  public Shape getBaseShape() {
+  public ILcdShape getBaseShape() {
     return baseShape.getBaseShape();
   }
 
   @Override
-  public Point getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return baseShape.getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(Point aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     return baseShape.contains2D(aPoint);
   }
 
@@ -58,7 +58,7 @@ import java.util.Objects;
   }
 
   @Override
-  public boolean contains3D(Point aPoint) {
+  public boolean contains3D(ILcdPoint aPoint) {
     return baseShape.contains3D(aPoint);
   }
 

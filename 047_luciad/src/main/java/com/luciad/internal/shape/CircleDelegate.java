@@ -1,7 +1,7 @@
 package com.luciad.internal.shape;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.Sphere;
 import com.luciad.util.Cache;
 
@@ -18,7 +18,7 @@ import java.util.Objects;
   }
 
   @Override
-  public Point getCenter() {
+  public ILcdPoint getCenter() {
     return circle.getCenter();
   }
 
@@ -28,12 +28,12 @@ import java.util.Objects;
   }
 
   @Override
-  public Point getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return circle.getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(Point aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     return circle.contains2D(aPoint);
   }
 
@@ -43,7 +43,7 @@ import java.util.Objects;
   }
 
   @Override
-  public boolean contains3D(Point aPoint) {
+  public boolean contains3D(ILcdPoint aPoint) {
     return circle.contains3D(aPoint);
   }
 

@@ -14,7 +14,7 @@ public abstract class CompositeSurface extends com.luciad.shape.BoundedObject im
 
   public void setParts(com.luciad.shape.ArcShape[] aParts) {
     // The array is cast as a whole, so it must be usable as a Shape array.
-    setShapes((com.luciad.shape.Shape[]) aParts);
+    setShapes((com.luciad.shape.ILcdShape[]) aParts);
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.luciad.internal.shape;
 
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircularArc;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.Editable3DPoint;
 import com.luciad.util.Cache;
 
@@ -20,7 +20,7 @@ import java.util.Objects;
   }
 
   @Override
-  public Point getCenter() {
+  public ILcdPoint getCenter() {
     return shape.getCenter();
   }
 
@@ -40,7 +40,7 @@ import java.util.Objects;
   }
 
   @Override
-  public Point getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return shape.getFocusPoint();
   }
 
@@ -50,7 +50,7 @@ import java.util.Objects;
   }
 
   @Override
-  public boolean contains2D(Point aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     return shape.contains2D(aPoint);
   }
 
@@ -65,7 +65,7 @@ import java.util.Objects;
   }
 
   @Override
-  public boolean contains3D(Point aPoint) {
+  public boolean contains3D(ILcdPoint aPoint) {
     return shape.contains3D(aPoint);
   }
 
@@ -80,12 +80,12 @@ import java.util.Objects;
   }
 
   @Override
-  public Point getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return shape.getStartPoint();
   }
 
   @Override
-  public Point getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return shape.getEndPoint();
   }
 
@@ -115,7 +115,7 @@ import java.util.Objects;
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(Point aStartPt, Point aEndPt) {
+  public int getLineSegmentIntersectionCount(ILcdPoint aStartPt, ILcdPoint aEndPt) {
     return shape.getLineSegmentIntersectionCount(aStartPt, aEndPt);
   }
 

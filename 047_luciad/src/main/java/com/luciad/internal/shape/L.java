@@ -16,7 +16,7 @@ class L
   }
 
   @Override
-  public com.luciad.shape.D getCenter() {
+  public com.luciad.shape.ILcdPoint getCenter() {
     return DAi.getCenter();
   }
 
@@ -52,12 +52,12 @@ class L
   }
 
   @Override
-  public com.luciad.shape.D getFocusPoint() {
+  public com.luciad.shape.ILcdPoint getFocusPoint() {
     return DAi.getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(final com.luciad.shape.D point) {
+  public boolean contains2D(final com.luciad.shape.ILcdPoint point) {
     return DAi.contains2D(point);
   }
 
@@ -67,7 +67,7 @@ class L
   }
 
   @Override
-  public boolean contains3D(final com.luciad.shape.D point) {
+  public boolean contains3D(final com.luciad.shape.ILcdPoint point) {
     return DAi.contains3D(point);
   }
 

@@ -12,12 +12,12 @@ class M extends K implements com.luciad.shape.s {
   }
 
   @Override
-  public com.luciad.shape.D getStartPoint() {
+  public com.luciad.shape.ILcdPoint getStartPoint() {
     return ( (com.luciad.shape.s) DwS ).getStartPoint();
   }
 
   @Override
-  public com.luciad.shape.D getEndPoint() {
+  public com.luciad.shape.ILcdPoint getEndPoint() {
     return ( (com.luciad.shape.s) DwS ).getEndPoint();
   }
 
@@ -58,8 +58,8 @@ class M extends K implements com.luciad.shape.s {
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(final com.luciad.shape.D segmentStart,
-                                             final com.luciad.shape.D segmentEnd) {
+  public int getLineSegmentIntersectionCount(final com.luciad.shape.ILcdPoint segmentStart,
+                                             final com.luciad.shape.ILcdPoint segmentEnd) {
     return ( (com.luciad.shape.s) DwS ).getLineSegmentIntersectionCount(segmentStart, segmentEnd);
   }
 }

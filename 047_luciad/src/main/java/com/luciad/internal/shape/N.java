@@ -20,7 +20,7 @@ class N
   }
 
   @Override
-  public com.luciad.shape.D getLocation() {
+  public com.luciad.shape.ILcdPoint getLocation() {
     return fBounds.getLocation();
   }
 
@@ -96,12 +96,12 @@ class N
   }
 
   @Override
-  public com.luciad.shape.D getFocusPoint() {
+  public com.luciad.shape.ILcdPoint getFocusPoint() {
     return fBounds.getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(final com.luciad.shape.D point) {
+  public boolean contains2D(final com.luciad.shape.ILcdPoint point) {
     return fBounds.contains2D(point);
   }
 
@@ -111,7 +111,7 @@ class N
   }
 
   @Override
-  public boolean contains3D(final com.luciad.shape.D point) {
+  public boolean contains3D(final com.luciad.shape.ILcdPoint point) {
     return fBounds.contains3D(point);
   }
 
@@ -197,7 +197,7 @@ class N
   }
 
   @Override
-  public com.luciad.shape.D getCenter() {
+  public com.luciad.shape.ILcdPoint getCenter() {
     return fBounds.getCenter();
   }
 

@@ -17,7 +17,7 @@ class O implements
   }
 
   @Override
-  public com.luciad.shape.D getCenter() {
+  public com.luciad.shape.ILcdPoint getCenter() {
     return DDK.getCenter();
   }
 
@@ -27,12 +27,12 @@ class O implements
   }
 
   @Override
-  public com.luciad.shape.D getFocusPoint() {
+  public com.luciad.shape.ILcdPoint getFocusPoint() {
     return DDK.getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(final com.luciad.shape.D point) {
+  public boolean contains2D(final com.luciad.shape.ILcdPoint point) {
     return DDK.contains2D(point);
   }
 
@@ -42,7 +42,7 @@ class O implements
   }
 
   @Override
-  public boolean contains3D(final com.luciad.shape.D point) {
+  public boolean contains3D(final com.luciad.shape.ILcdPoint point) {
     return DDK.contains3D(point);
   }
 

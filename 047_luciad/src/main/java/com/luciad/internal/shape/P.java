@@ -17,12 +17,12 @@ class P implements
   }
 
   @Override
-  public com.luciad.shape.D afr() {
+  public com.luciad.shape.ILcdPoint afr() {
     return NvB.afr();
   }
 
   @Override
-  public com.luciad.shape.D afs() {
+  public com.luciad.shape.ILcdPoint afs() {
     return NvB.afs();
   }
 
@@ -32,7 +32,7 @@ class P implements
   }
 
   @Override
-  public com.luciad.shape.D getCenter() {
+  public com.luciad.shape.ILcdPoint getCenter() {
     return NvB.getCenter();
   }
 
@@ -42,12 +42,12 @@ class P implements
   }
 
   @Override
-  public com.luciad.shape.D getFocusPoint() {
+  public com.luciad.shape.ILcdPoint getFocusPoint() {
     return NvB.getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(final com.luciad.shape.D point) {
+  public boolean contains2D(final com.luciad.shape.ILcdPoint point) {
     return NvB.contains2D(point);
   }
 
@@ -57,7 +57,7 @@ class P implements
   }
 
   @Override
-  public boolean contains3D(final com.luciad.shape.D point) {
+  public boolean contains3D(final com.luciad.shape.ILcdPoint point) {
     return NvB.contains3D(point);
   }
 
@@ -143,12 +143,12 @@ class P implements
   }
 
   @Override
-  public com.luciad.shape.D getStartPoint() {
+  public com.luciad.shape.ILcdPoint getStartPoint() {
     return NvB.getStartPoint();
   }
 
   @Override
-  public com.luciad.shape.D getEndPoint() {
+  public com.luciad.shape.ILcdPoint getEndPoint() {
     return NvB.getEndPoint();
   }
 
@@ -185,8 +185,8 @@ class P implements
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(final com.luciad.shape.D segmentStart,
-                                             final com.luciad.shape.D segmentEnd) {
+  public int getLineSegmentIntersectionCount(final com.luciad.shape.ILcdPoint segmentStart,
+                                             final com.luciad.shape.ILcdPoint segmentEnd) {
     return NvB.getLineSegmentIntersectionCount(segmentStart,segmentEnd);
   }
 }

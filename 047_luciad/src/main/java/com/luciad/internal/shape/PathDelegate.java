@@ -2,7 +2,7 @@ package com.luciad.internal.shape;
 
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircularPath;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.Editable3DPoint;
 import com.luciad.util.Cache;
 
@@ -19,7 +19,7 @@ import java.util.Objects;
   }
 
   @Override
-  public Point getCenter() {
+  public ILcdPoint getCenter() {
     return path.getCenter();
   }
 
@@ -39,7 +39,7 @@ import java.util.Objects;
   }
 
   @Override
-  public Point getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return path.getFocusPoint();
   }
 
@@ -49,7 +49,7 @@ import java.util.Objects;
   }
 
   @Override
-  public boolean contains2D(Point aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     return path.contains2D(aPoint);
   }
 
@@ -59,7 +59,7 @@ import java.util.Objects;
   }
 
   @Override
-  public boolean contains3D(Point aPoint) {
+  public boolean contains3D(ILcdPoint aPoint) {
     return path.contains3D(aPoint);
   }
 
@@ -74,12 +74,12 @@ import java.util.Objects;
   }
 
   @Override
-  public Point getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return path.getStartPoint();
   }
 
   @Override
-  public Point getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return path.getEndPoint();
   }
 
@@ -109,7 +109,7 @@ import java.util.Objects;
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(Point aStartPt, Point aEndPt) {
+  public int getLineSegmentIntersectionCount(ILcdPoint aStartPt, ILcdPoint aEndPt) {
     return path.getLineSegmentIntersectionCount(aStartPt, aEndPt);
   }
 

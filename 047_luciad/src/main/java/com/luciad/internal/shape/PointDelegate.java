@@ -1,7 +1,7 @@
 package com.luciad.internal.shape;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Editable2DPoint;
 import com.luciad.shape.shape3D.Editable3DPoint;
 import com.luciad.util.Cache;
@@ -10,9 +10,9 @@ import com.luciad.util.Cache;
   /**
    * Every call, including the trigonometric getters, is forwarded to this point.
    */
-  private Point fPoint;
+  private ILcdPoint fPoint;
 
-  public PointDelegate(Point aMapPoint) {
+  public PointDelegate(ILcdPoint aMapPoint) {
     fPoint = aMapPoint;
   }
 
@@ -73,12 +73,12 @@ import com.luciad.util.Cache;
   }
 
   @Override
-  public Point getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return fPoint.getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(Point aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     return fPoint.contains2D(aPoint);
   }
 
@@ -88,7 +88,7 @@ import com.luciad.util.Cache;
   }
 
   @Override
-  public boolean contains3D(Point aPoint) {
+  public boolean contains3D(ILcdPoint aPoint) {
     return fPoint.contains3D(aPoint);
   }
 
@@ -139,7 +139,7 @@ import com.luciad.util.Cache;
     try {
       PointDelegate clone = (PointDelegate) super.clone();
       // The point is cloned so the copy does not share it.
-      clone.fPoint = (Point) fPoint.clone();
+      clone.fPoint = (ILcdPoint) fPoint.clone();
       return clone;
     } catch (CloneNotSupportedException e) {
       throw new RuntimeException(e);

@@ -2,7 +2,7 @@ package com.luciad.internal.shape;
 
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Curve;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Polyline;
 import com.luciad.shape.shape3D.Editable3DPoint;
 import com.luciad.util.Cache;
@@ -25,12 +25,12 @@ import java.util.Objects;
   }
 
   @Override
-  public Point getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return polyline.getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(Point aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     return polyline.contains2D(aPoint);
   }
 
@@ -40,7 +40,7 @@ import java.util.Objects;
   }
 
   @Override
-  public boolean contains3D(Point aPoint) {
+  public boolean contains3D(ILcdPoint aPoint) {
     return polyline.contains3D(aPoint);
   }
 
@@ -124,18 +124,18 @@ import java.util.Objects;
    * Index range checking is left to the wrapped polyline.
    */
   @Override
-  public Point getPoint(int aPointIndex) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int aPointIndex) throws IndexOutOfBoundsException {
     return polyline.getPoint(aPointIndex);
   }
 
   // The curve methods below require the wrapped polyline to also implement Curve.
-  public Point getStartPoint(){
+  public ILcdPoint getStartPoint(){
     // Casts on every call; throws ClassCastException if the polyline is not a Curve, though the
     // class itself does not declare Curve.
     return ((Curve)polyline).getStartPoint();
   }
 
-  public Point getEndPoint(){
+  public ILcdPoint getEndPoint(){
     return ((Curve)polyline).getEndPoint();
   }
 
@@ -163,7 +163,7 @@ import java.util.Objects;
     return ((Curve)polyline).getInterpolation();
   }
 
-  public int getLineSegmentIntersectionCount(Point aStartPt, Point aEndPt){
+  public int getLineSegmentIntersectionCount(ILcdPoint aStartPt, ILcdPoint aEndPt){
     return ((Curve)polyline).getLineSegmentIntersectionCount(aStartPt, aEndPt);
   }
 

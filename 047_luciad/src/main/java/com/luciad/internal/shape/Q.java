@@ -16,12 +16,12 @@ class Q extends O implements
   }
 
   @Override
-  public com.luciad.shape.D getStartPoint() {
+  public com.luciad.shape.ILcdPoint getStartPoint() {
     return ( (com.luciad.shape.K) DDK).getStartPoint();
   }
 
   @Override
-  public com.luciad.shape.D getEndPoint() {
+  public com.luciad.shape.ILcdPoint getEndPoint() {
     return ( (com.luciad.shape.K) DDK).getEndPoint();
   }
 
@@ -63,8 +63,8 @@ class Q extends O implements
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(final com.luciad.shape.D segmentStart,
-                                             final com.luciad.shape.D segmentEnd) {
+  public int getLineSegmentIntersectionCount(final com.luciad.shape.ILcdPoint segmentStart,
+                                             final com.luciad.shape.ILcdPoint segmentEnd) {
     return ( (com.luciad.shape.K) DDK).getLineSegmentIntersectionCount(segmentStart,segmentEnd);
   }
 }

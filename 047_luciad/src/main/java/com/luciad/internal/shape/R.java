@@ -13,12 +13,12 @@ class R implements
   }
 
   @Override
-  public com.luciad.shape.D aeC() {
+  public com.luciad.shape.ILcdPoint aeC() {
     return NvC.aeC();
   }
 
   @Override
-  public com.luciad.shape.D getCenter() {
+  public com.luciad.shape.ILcdPoint getCenter() {
     return NvC.getCenter();
   }
 
@@ -38,7 +38,7 @@ class R implements
   }
 
   @Override
-  public com.luciad.shape.D getFocusPoint() {
+  public com.luciad.shape.ILcdPoint getFocusPoint() {
     return NvC.getFocusPoint();
   }
 
@@ -48,7 +48,7 @@ class R implements
   }
 
   @Override
-  public boolean contains2D(final com.luciad.shape.D point) {
+  public boolean contains2D(final com.luciad.shape.ILcdPoint point) {
     return NvC.contains2D(point);
   }
 
@@ -58,7 +58,7 @@ class R implements
   }
 
   @Override
-  public boolean contains3D(final com.luciad.shape.D point) {
+  public boolean contains3D(final com.luciad.shape.ILcdPoint point) {
     return NvC.contains3D(point);
   }
 
@@ -73,12 +73,12 @@ class R implements
   }
 
   @Override
-  public com.luciad.shape.D getStartPoint() {
+  public com.luciad.shape.ILcdPoint getStartPoint() {
     return NvC.getStartPoint();
   }
 
   @Override
-  public com.luciad.shape.D getEndPoint() {
+  public com.luciad.shape.ILcdPoint getEndPoint() {
     return NvC.getEndPoint();
   }
 
@@ -115,8 +115,8 @@ class R implements
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(final com.luciad.shape.D segmentStart,
-                                             final com.luciad.shape.D segmentEnd) {
+  public int getLineSegmentIntersectionCount(final com.luciad.shape.ILcdPoint segmentStart,
+                                             final com.luciad.shape.ILcdPoint segmentEnd) {
     return NvC.getLineSegmentIntersectionCount(segmentStart,segmentEnd);
   }
 

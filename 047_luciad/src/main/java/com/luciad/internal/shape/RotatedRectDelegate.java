@@ -1,7 +1,7 @@
 package com.luciad.internal.shape;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.RotatedRectangle;
 import com.luciad.shape.shape2D.Editable2DPoint;
 import com.luciad.util.Cache;
@@ -19,7 +19,7 @@ import java.util.Objects;
   }
 
   @Override
-  public Point getCenter() {
+  public ILcdPoint getCenter() {
     return rect.getCenter();
   }
 
@@ -44,12 +44,12 @@ import java.util.Objects;
   }
 
   @Override
-  public Point getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return rect.getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(Point aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     return rect.contains2D(aPoint);
   }
 
@@ -59,7 +59,7 @@ import java.util.Objects;
   }
 
   @Override
-  public boolean contains3D(Point aPoint) {
+  public boolean contains3D(ILcdPoint aPoint) {
     return rect.contains3D(aPoint);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.shape;
 
 import com.luciad.shape.Curve;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.RotatedRectangle;
 import com.luciad.shape.shape3D.Editable3DPoint;
 
@@ -18,14 +18,14 @@ import com.luciad.shape.shape3D.Editable3DPoint;
   }
 
   @Override
-  public Point getStartPoint() {
+  public ILcdPoint getStartPoint() {
     // Each curve method casts on every call and throws ClassCastException if the wrapped rectangle
     // is not a Curve.
     return ((Curve) (rect)).getStartPoint();
   }
 
   @Override
-  public Point getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return ((Curve) (rect)).getEndPoint();
   }
 
@@ -60,7 +60,7 @@ import com.luciad.shape.shape3D.Editable3DPoint;
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(Point aStartPt, Point aEndPt) {
+  public int getLineSegmentIntersectionCount(ILcdPoint aStartPt, ILcdPoint aEndPt) {
     return ((Curve) (rect)).getLineSegmentIntersectionCount(aStartPt, aEndPt);
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.util;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.internal.samples.common.view.GridLabelPainter;
 import com.luciad.internal.view.overlay.AccessorHolder;
 import com.luciad.projection.TLcdEquidistantCylindrical;
@@ -43,7 +43,7 @@ public class MapComponentController {
     // The resize listener replaces the scale only while it still equals this exact value, as a
     // literal. The two must stay equal.
     view.setScale(DEFAULT_SCALE);
-    view.setReference(new TLcdGridReference(new CustomGeodeticDatum(), new TLcdEquidistantCylindrical()));
+    view.setReference(new TLcdGridReference(new TLcdGeodeticDatum(), new TLcdEquidistantCylindrical()));
     // Creates a GridLabelPainter layer and adds it to the view.
     setGridLayerVisible(true);
 

@@ -1,6 +1,6 @@
 package com.luciad.reference.format;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelReferenceParser;
 import com.luciad.projection.TLcdEllipsoidalEquidistantCylindrical;
@@ -95,22 +95,22 @@ public class Auto2ReferenceDecoder implements ModelReferenceParser, WorldReferen
       TLcdTransverseMercator transverseMercator = new TLcdTransverseMercator(centralMeridian, 0);
       // Rebuilds the UTM-equivalent grid the encoder recognises: false easting 500000, scale
       // 0.9996, and false northing 0 for north or 10000000 for south.
-      return new TLcdGridReference(new CustomGeodeticDatum(), transverseMercator, 500000.0, standardParallel >= 0.0 ? 0.0 : 10000000.0, 0.9996, unitOfMeasure, 0);
+      return new TLcdGridReference(new TLcdGeodeticDatum(), transverseMercator, 500000.0, standardParallel >= 0.0 ? 0.0 : 10000000.0, 0.9996, unitOfMeasure, 0);
 
     } else if (code.equals(orthographicCode)) {
       TLcdOrthographic orthographic = new TLcdOrthographic(centralMeridian, standardParallel);
       // The remaining projections use false origin 0, scale 1 and no rotation, the only values the
       // encoder accepts for them.
-      return new TLcdGridReference(new CustomGeodeticDatum(), orthographic, 0.0, 0.0, 1.0, unitOfMeasure, 0);
+      return new TLcdGridReference(new TLcdGeodeticDatum(), orthographic, 0.0, 0.0, 1.0, unitOfMeasure, 0);
 
     } else if (code.equals(equidistantCode)) {
       TLcdEllipsoidalEquidistantCylindrical equidistant = new TLcdEllipsoidalEquidistantCylindrical(centralMeridian, standardParallel);
-      return new TLcdGridReference(new CustomGeodeticDatum(), equidistant, 0.0, 0.0, 1.0, unitOfMeasure, 0);
+      return new TLcdGridReference(new TLcdGeodeticDatum(), equidistant, 0.0, 0.0, 1.0, unitOfMeasure, 0);
 
     } else if (code.equals(mollweideCode)) {
       // The fourth field is parsed but unused for Mollweide.
       TLcdMollweide mollweide = new TLcdMollweide(centralMeridian);
-      return new TLcdGridReference(new CustomGeodeticDatum(), mollweide, 0.0, 0.0, 1.0, unitOfMeasure, 0);
+      return new TLcdGridReference(new TLcdGeodeticDatum(), mollweide, 0.0, 0.0, 1.0, unitOfMeasure, 0);
 
     } else {
       throw new ParseException("Unsupported " + auto2Prefix + " code [" + aString + "].", 5);

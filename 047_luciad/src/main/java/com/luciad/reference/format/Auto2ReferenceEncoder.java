@@ -1,6 +1,6 @@
 package com.luciad.reference.format;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelReferenceFormatter;
@@ -21,7 +21,7 @@ public class Auto2ReferenceEncoder implements ModelReferenceFormatter, WorldRefe
    * A default CustomGeodeticDatum is the only datum accepted; equality with it is required before
    * any code is produced.
    */
-  private static final GeodeticDatum geodeticDatum = new CustomGeodeticDatum();
+  private static final GeodeticDatum geodeticDatum = new TLcdGeodeticDatum();
   private static final String auto2Prefix = "AUTO2";
 
   @Override

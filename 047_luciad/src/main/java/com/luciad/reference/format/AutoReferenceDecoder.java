@@ -1,6 +1,6 @@
 package com.luciad.reference.format;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelReferenceParser;
 import com.luciad.projection.TLcdEllipsoidalEquidistantCylindrical;
@@ -97,22 +97,22 @@ public class AutoReferenceDecoder implements ModelReferenceParser, WorldReferenc
       TLcdTransverseMercator transverseMercator = new TLcdTransverseMercator(centralMeridian, 0);
       // Mirrors the encoder's UTM-equivalent test: false easting 500000, scale 0.9996, false
       // northing 0 for north or 10000000 for south, unit 1.
-      return new TLcdGridReference(new CustomGeodeticDatum(), transverseMercator, 500000.0, standardParallel >= 0.0 ? 0.0 : 10000000.0, 0.9996, 1, 0);
+      return new TLcdGridReference(new TLcdGeodeticDatum(), transverseMercator, 500000.0, standardParallel >= 0.0 ? 0.0 : 10000000.0, 0.9996, 1, 0);
 
     } else if (code.equals(orthographicCode)) {
       TLcdOrthographic orthographic = new TLcdOrthographic(centralMeridian, standardParallel);
       // Uses the two-argument constructor for the grid defaults, which the encoder requires to be
       // scale 1 with zero false origin.
-      return new TLcdGridReference(new CustomGeodeticDatum(), orthographic);
+      return new TLcdGridReference(new TLcdGeodeticDatum(), orthographic);
 
     } else if (code.equals(equidistantCode)) {
       TLcdEllipsoidalEquidistantCylindrical equidistant = new TLcdEllipsoidalEquidistantCylindrical(centralMeridian, standardParallel);
-      return new TLcdGridReference(new CustomGeodeticDatum(), equidistant);
+      return new TLcdGridReference(new TLcdGeodeticDatum(), equidistant);
 
     } else if (code.equals(mollweideCode)) {
       // The fourth field is parsed but unused for Mollweide.
       TLcdMollweide mollweide = new TLcdMollweide(centralMeridian);
-      return new TLcdGridReference(new CustomGeodeticDatum(), mollweide);
+      return new TLcdGridReference(new TLcdGeodeticDatum(), mollweide);
 
     } else {
       throw new ParseException("Unsupported AUTO code [" + aString + "].", 5);

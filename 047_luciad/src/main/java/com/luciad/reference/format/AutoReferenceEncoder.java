@@ -1,6 +1,6 @@
 package com.luciad.reference.format;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelReferenceFormatter;
@@ -21,7 +21,7 @@ public class AutoReferenceEncoder implements ModelReferenceFormatter, WorldRefer
   /**
    * Only a default CustomGeodeticDatum is accepted; other datums are rejected.
    */
-  private static final GeodeticDatum geodeticDatum = new CustomGeodeticDatum();
+  private static final GeodeticDatum geodeticDatum = new TLcdGeodeticDatum();
   private static final String autoPrefix = "AUTO";
 
   @Override

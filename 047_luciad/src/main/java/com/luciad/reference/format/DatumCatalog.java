@@ -1,7 +1,7 @@
 package com.luciad.reference.format;
 
-import com.luciad.geodesy.CustomEllipsoid;
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdEllipsoid;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.internal.util.collections.BiMap;
@@ -15,7 +15,7 @@ class DatumCatalog {
   static final BiMap<String, Ellipsoid> ellipsoids = new HashBiMap<>();
   static final BiMap<String, Double> unitScales = new HashBiMap<>();
   static final BiMap<String, Double> primeMeridians = new HashBiMap<>();
-  static final CustomGeodeticDatum noTransform = new CustomGeodeticDatum();
+  static final TLcdGeodeticDatum noTransform = new TLcdGeodeticDatum();
 
   static {
     ellipsoids.put("MERIT", ellipsoidFromInvFlattening(6378137.0, 298.257));
@@ -62,15 +62,15 @@ class DatumCatalog {
     ellipsoids.put("sphere", ellipsoidFromSemiAxes(6370997.0, 6370997.0));
 
     datums.put("WGS84", noTransform);
-    datums.put("GGRS87", new CustomGeodeticDatum(-199.87, 74.79, 246.62, ellipsoids.get("GRS80"), noTransform, "GGRS87"));
-    datums.put("NAD83", new CustomGeodeticDatum(0.0, 0.0, 0.0, ellipsoids.get("GRS80"), noTransform, "NAD83"));
-    datums.put("NAD27", new CustomGeodeticDatum(-3, 142, 183, ellipsoids.get("clrk66"), noTransform, "NAD27"));
-    datums.put("potsdam", new CustomGeodeticDatum(598.1, 73.7, 418.2, .202, .045, -2.455, 6.7, ellipsoids.get("bessel"), noTransform, "Potsdam Rauenberg 1950 DHDN"));
-    datums.put("carthage", new CustomGeodeticDatum(-263.0, 6.0, 431.0, ellipsoids.get("clrk80"), noTransform, "Carthage 1934 Tunisia"));
-    datums.put("hermannskogel", new CustomGeodeticDatum(577.326, 90.129, 463.919, 5.137, 1.474, 5.297, 2.4232, ellipsoids.get("bessel"), noTransform, "Hermannskogel"));
-    datums.put("ire65", new CustomGeodeticDatum(482.53, -130.596, 564.557, -1.042, -.214, -.631, 8.15, ellipsoids.get("mod_airy"), noTransform, "Ireland 1965"));
-    datums.put("nzgd49", new CustomGeodeticDatum(59.47, -5.04, 187.44, .47, -.1, 1.024, -4.5993, ellipsoids.get("intl"), noTransform, "New Zealand Geodetic Datum 1949"));
-    datums.put("OSGB36", new CustomGeodeticDatum(446.448, -125.157, 542.060, .1502, .2470, .8421, -20.4894, ellipsoids.get("airy"), noTransform, "Airy 1830"));
+    datums.put("GGRS87", new TLcdGeodeticDatum(-199.87, 74.79, 246.62, ellipsoids.get("GRS80"), noTransform, "GGRS87"));
+    datums.put("NAD83", new TLcdGeodeticDatum(0.0, 0.0, 0.0, ellipsoids.get("GRS80"), noTransform, "NAD83"));
+    datums.put("NAD27", new TLcdGeodeticDatum(-3, 142, 183, ellipsoids.get("clrk66"), noTransform, "NAD27"));
+    datums.put("potsdam", new TLcdGeodeticDatum(598.1, 73.7, 418.2, .202, .045, -2.455, 6.7, ellipsoids.get("bessel"), noTransform, "Potsdam Rauenberg 1950 DHDN"));
+    datums.put("carthage", new TLcdGeodeticDatum(-263.0, 6.0, 431.0, ellipsoids.get("clrk80"), noTransform, "Carthage 1934 Tunisia"));
+    datums.put("hermannskogel", new TLcdGeodeticDatum(577.326, 90.129, 463.919, 5.137, 1.474, 5.297, 2.4232, ellipsoids.get("bessel"), noTransform, "Hermannskogel"));
+    datums.put("ire65", new TLcdGeodeticDatum(482.53, -130.596, 564.557, -1.042, -.214, -.631, 8.15, ellipsoids.get("mod_airy"), noTransform, "Ireland 1965"));
+    datums.put("nzgd49", new TLcdGeodeticDatum(59.47, -5.04, 187.44, .47, -.1, 1.024, -4.5993, ellipsoids.get("intl"), noTransform, "New Zealand Geodetic Datum 1949"));
+    datums.put("OSGB36", new TLcdGeodeticDatum(446.448, -125.157, 542.060, .1502, .2470, .8421, -20.4894, ellipsoids.get("airy"), noTransform, "Airy 1830"));
 
     primeMeridians.put("greenwich", 0.0);
     primeMeridians.put("lisbon", -9.131906111);
@@ -111,13 +111,13 @@ class DatumCatalog {
   }
 
   static Ellipsoid ellipsoidFromInvFlattening(double aAxis, double invF) {
-    CustomEllipsoid ellipsoid = new CustomEllipsoid();
+    TLcdEllipsoid ellipsoid = new TLcdEllipsoid();
     ellipsoid.setInverseFlattening(aAxis, invF);
     return ellipsoid;
   }
 
   static Ellipsoid ellipsoidFromSemiAxes(double aAxis, double cAxis) {
-    CustomEllipsoid ellipsoid = new CustomEllipsoid();
+    TLcdEllipsoid ellipsoid = new TLcdEllipsoid();
     ellipsoid.setSemiAxes(aAxis, cAxis);
     return ellipsoid;
   }

@@ -1,6 +1,6 @@
 package com.luciad.reference.format;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.model.ILcdExtendedModelReference;
@@ -296,7 +296,7 @@ public class ProjStringFormatter implements ModelReferenceFormatter, Formatter2 
     } else {
       // A datum missing from the catalog must be a CustomGeodeticDatum, or this cast throws
       // ClassCastException rather than IllegalArgumentException.
-      CustomGeodeticDatum customGeodeticDatum = (CustomGeodeticDatum) aGeodeticDatum;
+      TLcdGeodeticDatum customGeodeticDatum = (TLcdGeodeticDatum) aGeodeticDatum;
       // This is written by hand instead of through appendParam because the value is a comma-joined
       // list; it keeps the same single-space separator.
       if (converted.length() > 0) {
@@ -338,8 +338,8 @@ public class ProjStringFormatter implements ModelReferenceFormatter, Formatter2 
         appendParam(converted, "b", Double.toString(ellipsoid.getB()));
       }
 
-      if (aGeodeticDatum instanceof CustomGeodeticDatum) {
-        double primeMeridian = ((CustomGeodeticDatum) aGeodeticDatum).getPrimeMeridian();
+      if (aGeodeticDatum instanceof TLcdGeodeticDatum) {
+        double primeMeridian = ((TLcdGeodeticDatum) aGeodeticDatum).getPrimeMeridian();
         // A zero prime meridian is omitted. Other values use the catalog name when the exact value
         // is a key, and otherwise the number.
         if (primeMeridian != 0.0) {

@@ -51,7 +51,7 @@ import com.luciad.reference.TLcdGridReference;
 import com.luciad.reference.TLcdLambert1972BelgiumGridReference;
 import com.luciad.reference.TLcdRD1918DutchGridReference;
 import com.luciad.reference.TLcdTopocentricReference;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.Vector;
 
@@ -269,7 +269,7 @@ class WktEncoder {
             closeNode();
 
             // use the origin as center
-            Point origin = aReference.getOrigin();
+            ILcdPoint origin = aReference.getOrigin();
             // Degrees are declared with the factor PI/180 (about 0.0174533). The height uses
             // metres with factor 1.
             writeUnitParameter(WktNames.TOPOCENTRIC_LATITUDE_OF_ORIGIN.getName(), origin.getY(), "UNIT", "DEGREE", Math.PI / 180.);

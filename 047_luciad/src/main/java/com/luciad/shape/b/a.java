@@ -1,7 +1,7 @@
 package com.luciad.shape.b;
 
 import com.luciad.internal.shape.polyline.q;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ak;
 
 /**
@@ -61,7 +61,7 @@ abstract class a extends s implements u, com.luciad.util.o {
   // Property methods
 
   @Override
-  public final D getCenter() {
+  public final ILcdPoint getCenter() {
     return center;
   }
 
@@ -431,7 +431,7 @@ abstract class a extends s implements u, com.luciad.util.o {
    * @param aPoint the point to compute the pitch of. Can be outside of the sphere.
    * @return An angle in degrees, or NaN if the point can't be converted to a local point
    */
-  private double computeAngle(boolean aIgnoreArcAngle, D aPoint) {
+  private double computeAngle(boolean aIgnoreArcAngle, ILcdPoint aPoint) {
     aj lPoint = toLocalPoint(aPoint.getX(), aPoint.getY(), aPoint.getZ());
 
     if (lPoint == null) {
@@ -507,7 +507,7 @@ abstract class a extends s implements u, com.luciad.util.o {
   /**
    * Goes from a relative point to an absolute point
    */
-  abstract D addCenter(double aX, double aY, double aZ);
+  abstract ILcdPoint addCenter(double aX, double aY, double aZ);
 
   private void updateCorner(q aCornerPoint, x aPoint) {
     d cornerSelector = cornerFor(aCornerPoint);
@@ -613,7 +613,7 @@ abstract class a extends s implements u, com.luciad.util.o {
   }
 
   @Override
-  public D getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return getCenter();
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.shape.b;
 
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * An arc band positioned relative to an (x, y, z) center point. The band is defined by a minimum
@@ -52,7 +52,7 @@ public class aa extends a {
    * @param aAxisYaw         angle describing the yaw of the rotation axis
    * @param aAxisPitch       angle describing the pitch of the rotation axis
    */
-  public aa(D aCenter, double aMinRadius, double aMaxRadius, double aStartAngle, double aArcAngle,
+  public aa(ILcdPoint aCenter, double aMinRadius, double aMaxRadius, double aStartAngle, double aArcAngle,
             double aPitchStartAngle, double aPitchArcAngle,
             double aAxisYaw, double aAxisPitch) {
     this(aCenter.getX(), aCenter.getY(), aCenter.getZ(), aMinRadius, aMaxRadius,
@@ -95,7 +95,7 @@ public class aa extends a {
   }
 
   @Override
-  D addCenter(double aX, double aY, double aZ) {
+  ILcdPoint addCenter(double aX, double aY, double aZ) {
     aj lAbsolutePoint = new aj(aX, aY, aZ);
     lAbsolutePoint.translate3D(getCenter().getX(), getCenter().getY(), getCenter().getZ());
     return lAbsolutePoint;

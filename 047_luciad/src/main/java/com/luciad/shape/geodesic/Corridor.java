@@ -1,6 +1,6 @@
 package com.luciad.shape.geodesic;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodesicUtil;
 import com.luciad.internal.shape.shape2D.BufferShapes;
@@ -92,7 +92,7 @@ public class Corridor
    * @param height The height of this corridor (the vertical metric).
    */
   public Corridor( GeodesicPolyline axis, double width, double height ) {
-    this( axis, width, height, CustomEllipsoid.DEFAULT_ELLIPSOID );
+    this( axis, width, height, TLcdEllipsoid.DEFAULT_ELLIPSOID );
   }
 
   /**
@@ -104,7 +104,7 @@ public class Corridor
    * @param height The height of this corridor (the vertical metric).
    */
   public Corridor( EditablePoint3D[] points, double width, double height ) {
-    this( points, width, height, CustomEllipsoid.DEFAULT_ELLIPSOID );
+    this( points, width, height, TLcdEllipsoid.DEFAULT_ELLIPSOID );
   }
 
   /**
@@ -116,14 +116,14 @@ public class Corridor
    * @param height The height of this corridor (the vertical metric).
    */
   public Corridor( PointList points, double width, double height ) {
-    this( points, width, height, CustomEllipsoid.DEFAULT_ELLIPSOID );
+    this( points, width, height, TLcdEllipsoid.DEFAULT_ELLIPSOID );
   }
 
   /**
    * Creates a Corridor with an empty axis and a default width and height.
    */
   public Corridor() {
-    this( new GeodesicPolyline(), DEFAULT_AXIS_LENGTH, DEFAULT_AXIS_STEP, CustomEllipsoid.DEFAULT_ELLIPSOID );
+    this( new GeodesicPolyline(), DEFAULT_AXIS_LENGTH, DEFAULT_AXIS_STEP, TLcdEllipsoid.DEFAULT_ELLIPSOID );
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.luciad.shape.geodesic;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.shape.BasicShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
@@ -33,7 +33,7 @@ public class Cylinder extends BasicShape
     boolean result = true;
     //check if it is within the slice and not under it
     double dx, dy, dz;
-    CustomGeodeticDatum machine = new CustomGeodeticDatum();
+    TLcdGeodeticDatum machine = new TLcdGeodeticDatum();
 
     Point3D ec = new Point3D();
     Point3D targetP = new Point3D();

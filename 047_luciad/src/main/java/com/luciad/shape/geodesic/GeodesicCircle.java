@@ -1,6 +1,6 @@
 package com.luciad.shape.geodesic;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.MutableCircle2D;
@@ -203,7 +203,7 @@ public class GeodesicCircle extends com.luciad.shape.AbstractShape implements  C
   public boolean contains3D( Point2 aPoint ) {
     // Both points are converted to geocentric coordinates on the same datum, so the radius is
     // compared as a straight-line distance in 3D rather than along the surface.
-    CustomGeodeticDatum edatum = new CustomGeodeticDatum();
+    TLcdGeodeticDatum edatum = new TLcdGeodeticDatum();
 
     Point3D in = new Point3D();
     Point3D zero = new Point3D();

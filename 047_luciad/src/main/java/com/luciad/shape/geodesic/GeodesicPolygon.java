@@ -1,6 +1,6 @@
 package com.luciad.shape.geodesic;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.EllipsoidUtil;
 import com.luciad.geodesy.SphereUtil;
@@ -29,7 +29,7 @@ public class GeodesicPolygon extends PointListShape implements AreaShape, Orient
    * Constructor
    */
   public GeodesicPolygon() {
-    ellipsoid = CustomEllipsoid.DEFAULT;
+    ellipsoid = TLcdEllipsoid.DEFAULT;
   }
 
   /**
@@ -39,7 +39,7 @@ public class GeodesicPolygon extends PointListShape implements AreaShape, Orient
    */
   public GeodesicPolygon( PointList aPointList ) {
     super( aPointList );
-    ellipsoid = CustomEllipsoid.DEFAULT;
+    ellipsoid = TLcdEllipsoid.DEFAULT;
   }
 
   /**

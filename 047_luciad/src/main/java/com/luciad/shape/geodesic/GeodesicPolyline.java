@@ -1,6 +1,6 @@
 package com.luciad.shape.geodesic;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.EllipsoidUtil;
 import com.luciad.internal.shape.InterpolatedPath;
@@ -26,7 +26,7 @@ public class GeodesicPolyline extends PointListShape implements PointPairShape, 
    * Constructor
    */
   public GeodesicPolyline() {
-    ellipsoid = CustomEllipsoid.DEFAULT;
+    ellipsoid = TLcdEllipsoid.DEFAULT;
   }
 
   /**
@@ -36,7 +36,7 @@ public class GeodesicPolyline extends PointListShape implements PointPairShape, 
    */
   public GeodesicPolyline( PointList aPointList ) {
     super( aPointList );
-    ellipsoid = CustomEllipsoid.DEFAULT;
+    ellipsoid = TLcdEllipsoid.DEFAULT;
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.luciad.shape.geodesic;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.internal.shape.InterpolatedPath;
 import com.luciad.internal.shape.ShapeBounds;
 import com.luciad.shape.ILcdCurve;
@@ -23,7 +23,7 @@ public class GeodesicSegment extends AbstractPointPairShape implements ILcdCurve
     // Bounds are always computed on the default ellipsoid, while the path delegate below uses a
     // fresh CustomEllipsoid; the two are not tied to the same instance.
     GeodesicBounds b = new GeodesicBounds();
-    ShapeBounds.computeBounds( this, CustomEllipsoid.DEFAULT, b );
+    ShapeBounds.computeBounds( this, TLcdEllipsoid.DEFAULT, b );
     fBounds = b;
   }
 
@@ -61,7 +61,7 @@ public class GeodesicSegment extends AbstractPointPairShape implements ILcdCurve
   private InterpolatedPath getDelegate() {
     InterpolatedPath result = delegate;
     if ( result == null ) {
-      result = InterpolatedPath.createGeodesic( this, new CustomEllipsoid(), false, true );
+      result = InterpolatedPath.createGeodesic( this, new TLcdEllipsoid(), false, true );
       delegate = result;
     }
     return result;

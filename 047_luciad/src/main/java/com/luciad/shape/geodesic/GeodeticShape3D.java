@@ -1,7 +1,7 @@
 package com.luciad.shape.geodesic;
 
-import com.luciad.geodesy.CustomEllipsoid;
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdEllipsoid;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.transform.TransformationReferenceTransformer;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -35,7 +35,7 @@ public class GeodeticShape3D extends ArcBand {
   private TransformationReferenceTransformer converter;
 
   public GeodeticShape3D() {
-    this(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, CustomEllipsoid.DEFAULT);
+    this(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, TLcdEllipsoid.DEFAULT);
   }
 
   public GeodeticShape3D(GeodeticShape3D shape) {
@@ -70,7 +70,7 @@ public class GeodeticShape3D extends ArcBand {
          aPitchArcAngle,
          aAxisYaw,
          aAxisPitch,
-         CustomEllipsoid.DEFAULT
+         TLcdEllipsoid.DEFAULT
     );
   }
 
@@ -120,7 +120,7 @@ public class GeodeticShape3D extends ArcBand {
    * center or the ellipsoid changes.
    */
   private TransformationReferenceTransformer createConverter() {
-    CustomGeodeticDatum datum = new CustomGeodeticDatum(ellipsoid, ellipsoid.getName());
+    TLcdGeodeticDatum datum = new TLcdGeodeticDatum(ellipsoid, ellipsoid.getName());
     TLcdTopocentricReference reference = new TLcdTopocentricReference(datum, getCenter());
     return new TransformationReferenceTransformer(new TLcdGeodeticReference(datum), reference);
   }

@@ -1,6 +1,6 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.arc.ArcGeodesyUtil;
 import com.luciad.internal.shape.BoundsUtil;
@@ -46,7 +46,7 @@ public class ArcBand extends AbstractShape2D implements MutablePoint3D, Cacheabl
 
   public ArcBand() {
     // The default arcband has a center at 0,0, both radii 0 and an empty arc.
-    this(0, 0, 0, 0, 0, 0, CustomEllipsoid.DEFAULT);
+    this(0, 0, 0, 0, 0, 0, TLcdEllipsoid.DEFAULT);
   }
 
   public ArcBand(ArcBand arcBand) {
@@ -54,7 +54,7 @@ public class ArcBand extends AbstractShape2D implements MutablePoint3D, Cacheabl
   }
 
   public ArcBand(Point2 center, double minRadius, double maxRadius, double startAngle, double arcAngle) {
-    this(center, minRadius, maxRadius, startAngle, arcAngle, CustomEllipsoid.DEFAULT);
+    this(center, minRadius, maxRadius, startAngle, arcAngle, TLcdEllipsoid.DEFAULT);
   }
 
   public ArcBand(Point2 center, double minRadius, double maxRadius, double startAngle, double arcAngle, Ellipsoid ellipsoid) {

@@ -1,6 +1,6 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodesicUtil;
 import com.luciad.shape.ArcShape;
@@ -44,11 +44,11 @@ public class BufferedShape extends AbstractShape2D implements MutableMultiShape,
     private transient ReferenceCache cache;
 
     public BufferedShape() {
-        this(new GeodesicPolyline3(), 0.0, CustomEllipsoid.DEFAULT);
+        this(new GeodesicPolyline3(), 0.0, TLcdEllipsoid.DEFAULT);
     }
 
     public BufferedShape(Shape2 aBaseShape, double aWidth) {
-        this(aBaseShape, aWidth, CustomEllipsoid.DEFAULT);
+        this(aBaseShape, aWidth, TLcdEllipsoid.DEFAULT);
     }
 
     public BufferedShape(Shape2 aBaseShape,

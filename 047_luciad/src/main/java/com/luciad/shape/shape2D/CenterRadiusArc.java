@@ -1,6 +1,6 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.arc.ArcGeodesyUtil;
 import com.luciad.shape.Arc;
@@ -23,7 +23,7 @@ public class CenterRadiusArc
 
   public CenterRadiusArc() {
     // Unlike the other arc types, the default instance has a non-null ellipsoid.
-    this(CustomEllipsoid.DEFAULT);
+    this(TLcdEllipsoid.DEFAULT);
   }
 
   public CenterRadiusArc(Ellipsoid aEllipsoid) {

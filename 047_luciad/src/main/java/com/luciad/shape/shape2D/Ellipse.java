@@ -1,6 +1,6 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.arc.ArcGeodesyUtil;
 import com.luciad.internal.length.LengthCalculator;
@@ -55,7 +55,7 @@ public class Ellipse extends AbstractShape2D implements ILcdCurve, MutableRotate
 
   public Ellipse() {
     // The default ellipse is degenerate: a center at 0,0, both axes 0 and a full 360 degree arc.
-    this(0, 0, 0, 0, 0, 0, 360, CustomEllipsoid.DEFAULT);
+    this(0, 0, 0, 0, 0, 0, 360, TLcdEllipsoid.DEFAULT);
   }
 
   public Ellipse(Ellipse ellipse) {

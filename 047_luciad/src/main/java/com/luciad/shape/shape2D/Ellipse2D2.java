@@ -1,7 +1,7 @@
 package com.luciad.shape.shape2D;
 
 import com.luciad.common.math.AngleUtil;
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.curve.EllipseLengthCalculator;
 import com.luciad.internal.geometry.shapes.ellipse.EllipseContainment;
@@ -64,7 +64,7 @@ public class Ellipse2D2 extends AbstractShape2D implements AreaShape, MutableEll
     public Ellipse2D2() {
         // Both semi-axes are 0, so this ellipse is degenerate: it has no area and collapses onto
         // its center point.
-        this( 0, 0, 0, 0, 0, CustomEllipsoid.DEFAULT );
+        this( 0, 0, 0, 0, 0, TLcdEllipsoid.DEFAULT );
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.shape.shape2D.BufferShapes;
 import com.luciad.shape.ILcdBounds;
@@ -54,7 +54,7 @@ public class GeodesicBufferedLine extends AbstractShape2D implements MutablePoin
    * @param width the width of the line.
    */
   public GeodesicBufferedLine(GeodesicPolyline3 axis, double width) {
-    setAxis(axis, width, CustomEllipsoid.DEFAULT);
+    setAxis(axis, width, TLcdEllipsoid.DEFAULT);
   }
 
   /**
@@ -65,14 +65,14 @@ public class GeodesicBufferedLine extends AbstractShape2D implements MutablePoin
    * @param width  the width of the line.
    */
   public GeodesicBufferedLine(MutablePoint2D2[] vertices, double width) {
-    setVertices(vertices, width, CustomEllipsoid.DEFAULT);
+    setVertices(vertices, width, TLcdEllipsoid.DEFAULT);
   }
 
   /**
    * Creates a new, empty GeodesicBufferedLine with a width of 300km and a default ellipsoid.
    */
   public GeodesicBufferedLine() {
-    setAxis(new GeodesicPolyline3(), 300000, CustomEllipsoid.DEFAULT);
+    setAxis(new GeodesicPolyline3(), 300000, TLcdEllipsoid.DEFAULT);
   }
 
   /**

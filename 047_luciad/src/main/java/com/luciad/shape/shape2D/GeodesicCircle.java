@@ -1,6 +1,6 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.GeodesicCircleUtil;
 import com.luciad.internal.shape.shape2D.CirclePath;
@@ -39,7 +39,7 @@ public class GeodesicCircle extends AbstractShape2D
    * Create a default GeodesicCircle (empty, and default ellipsoid).
    */
   public GeodesicCircle() {
-    this(0.0, 0.0, 0.0, CustomEllipsoid.DEFAULT);
+    this(0.0, 0.0, 0.0, TLcdEllipsoid.DEFAULT);
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodesicPolygonUtil;
 import com.luciad.geodesy.GeodesicUtil;
@@ -26,12 +26,12 @@ public class GeodesicPolyline2 extends PointListShape implements AreaShape, Muta
     private int fOrientation = -1;
 
     public GeodesicPolyline2() {
-        ellipsoid = CustomEllipsoid.DEFAULT;
+        ellipsoid = TLcdEllipsoid.DEFAULT;
     }
 
     public GeodesicPolyline2(MutablePointSequence2D aPointList) {
         super(aPointList);
-        ellipsoid = CustomEllipsoid.DEFAULT;
+        ellipsoid = TLcdEllipsoid.DEFAULT;
     }
 
     public GeodesicPolyline2(MutablePointSequence2D aPointList,

@@ -1,6 +1,6 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.SegmentUtils;
 import com.luciad.internal.shape.InterpolatedPath;
@@ -38,7 +38,7 @@ public class GeodesicPolyline3 extends PointListShape implements ILcdCurve, Muta
   public GeodesicPolyline3() {
     // Uses the default ellipsoid, so a no-argument polyline still has a non-null ellipsoid for
     // equals and hashCode.
-    this(CustomEllipsoid.DEFAULT);
+    this(TLcdEllipsoid.DEFAULT);
   }
 
   /**
@@ -54,7 +54,7 @@ public class GeodesicPolyline3 extends PointListShape implements ILcdCurve, Muta
    */
   public GeodesicPolyline3(MutablePointSequence2D aPointList) {
     super(aPointList);
-    this.ellipsoid = CustomEllipsoid.DEFAULT;
+    this.ellipsoid = TLcdEllipsoid.DEFAULT;
   }
 
   /**

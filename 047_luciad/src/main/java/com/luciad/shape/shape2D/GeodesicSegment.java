@@ -1,6 +1,6 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodesicUtil;
 import com.luciad.internal.shape.InterpolatedPath;
@@ -20,7 +20,7 @@ public class GeodesicSegment extends TwoPointShape implements ILcdCurve, Mutable
 
     public GeodesicSegment(MutablePoint2D2 aPoint1, MutablePoint2D2 aPoint2) {
         super(aPoint1, aPoint2);
-        this.ellipsoid = CustomEllipsoid.DEFAULT;
+        this.ellipsoid = TLcdEllipsoid.DEFAULT;
     }
 
     public GeodesicSegment(MutablePoint2D2 aPoint1, MutablePoint2D2 aPoint2, Ellipsoid aEllipsoid) {

@@ -1,6 +1,6 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.OrientationUtils;
 import com.luciad.geodesy.PolygonUtils;
@@ -34,7 +34,7 @@ public class RhumbPolygon extends PointListShape implements AreaShape, MutableOr
    * Constructs a rhumb polygon with an empty point list.
    */
   public RhumbPolygon() {
-    this.ellipsoid = CustomEllipsoid.DEFAULT;
+    this.ellipsoid = TLcdEllipsoid.DEFAULT;
   }
 
   /**
@@ -51,7 +51,7 @@ public class RhumbPolygon extends PointListShape implements AreaShape, MutableOr
    */
   public RhumbPolygon(MutablePointSequence2D aPointList) {
     super(aPointList);
-    this.ellipsoid = CustomEllipsoid.DEFAULT;
+    this.ellipsoid = TLcdEllipsoid.DEFAULT;
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.PolygonUtils;
 import com.luciad.internal.shape.InterpolatedPath;
@@ -33,7 +33,7 @@ public class RhumbPolyline extends PointListShape implements ILcdCurve, MutableP
    */
   public RhumbPolyline() {
     // Uses the default ellipsoid, so equals and hashCode always have a non-null ellipsoid.
-    this.ellipsoid = CustomEllipsoid.DEFAULT;
+    this.ellipsoid = TLcdEllipsoid.DEFAULT;
   }
 
   /**
@@ -50,7 +50,7 @@ public class RhumbPolyline extends PointListShape implements ILcdCurve, MutableP
    */
   public RhumbPolyline(MutablePointSequence2D aPointList) {
     super(aPointList);
-    this.ellipsoid = CustomEllipsoid.DEFAULT;
+    this.ellipsoid = TLcdEllipsoid.DEFAULT;
   }
 
   /**

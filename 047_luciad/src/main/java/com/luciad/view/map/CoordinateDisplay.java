@@ -1,6 +1,6 @@
 package com.luciad.view.map;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.gui.GraphicsUtil;
 import com.luciad.internal.util.logging.LogConfig;
@@ -130,7 +130,7 @@ public class CoordinateDisplay implements MouseListener, MouseMotionListener {
    * default datum
    */
   public CoordinateDisplay() {
-    this( new CustomGeodeticDatum() );
+    this( new TLcdGeodeticDatum() );
   }
 
   /**

@@ -3,7 +3,7 @@ package com.luciad.view.map;
 import com.luciad.geodesy.f;
 import com.luciad.geodesy.h;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.E;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.transformation.TLcdGeodetic2Grid;
@@ -87,7 +87,7 @@ public final class GeodeticPainter extends com.luciad.view.gxy.k implements com.
    * the transformation throws aM, dhh() is called on the label geometry and nothing is rethrown.
    */
   @Override
-  public void b(D aPoint, b aModelXYWorldTransformation, R aR, n aLabelGeometry) {
+  public void b(ILcdPoint aPoint, b aModelXYWorldTransformation, R aR, n aLabelGeometry) {
     if (geodetic) {
       super.a(aPoint, aModelXYWorldTransformation, aR, aLabelGeometry);
     } else {
@@ -180,7 +180,7 @@ public final class GeodeticPainter extends com.luciad.view.gxy.k implements com.
    * Draws the geodesic line from Vpc to aPoint on the view datum's ellipsoid. Both end points are
    * datum-shifted with the same four-step chain before the line is built.
    */
-  private void paintGeodesicPoint(D aPoint, b aModelXYWorldTransformation, R aR, n aLabelGeometry) {
+  private void paintGeodesicPoint(ILcdPoint aPoint, b aModelXYWorldTransformation, R aR, n aLabelGeometry) {
     final com.luciad.shape.geodesic.R startPoint = new com.luciad.shape.geodesic.R();
     final com.luciad.shape.geodesic.R endPoint = new com.luciad.shape.geodesic.R();
     h sourceDatum = ((com.luciad.reference.a)aModelXYWorldTransformation.getModelReference()).emi();
@@ -307,7 +307,7 @@ public final class GeodeticPainter extends com.luciad.view.gxy.k implements com.
    * calls propagate as aM.
    */
   @Override
-  public void b(D aPoint, double aSemiMinor, double aSemiMajor, double aStartAngle, double aSemiMinorAxisRotation, double aSweepAngle, b aModelXYWorldTransformation, R aR, n aLabelGeometry) throws aM {
+  public void b(ILcdPoint aPoint, double aSemiMinor, double aSemiMajor, double aStartAngle, double aSemiMinorAxisRotation, double aSweepAngle, b aModelXYWorldTransformation, R aR, n aLabelGeometry) throws aM {
 
     final com.luciad.shape.geodesic.R startPoint = new com.luciad.shape.geodesic.R();
     h sourceDatum = ((com.luciad.reference.a)aModelXYWorldTransformation.getModelReference()).emi();
@@ -335,7 +335,7 @@ public final class GeodeticPainter extends com.luciad.view.gxy.k implements com.
    * branching, but reads the view position from Vpb.
    */
   @Override
-  public void b(D aPoint,
+  public void b(ILcdPoint aPoint,
                              b aModelXYWorldTransformation,
                              T aGXYNavigationState) {
     if (geodetic) {
@@ -441,7 +441,7 @@ public final class GeodeticPainter extends com.luciad.view.gxy.k implements com.
     a(vertOffsetCurve, isLast, transfo, aGXYNavigationState);
   }
 
-  private void paintGeodesicPoint(D aPoint,
+  private void paintGeodesicPoint(ILcdPoint aPoint,
                                   b aModelXYWorldTransformation,
                                   T aGXYNavigationState) {
     final com.luciad.shape.geodesic.R startPoint = new com.luciad.shape.geodesic.R();
@@ -539,7 +539,7 @@ public final class GeodeticPainter extends com.luciad.view.gxy.k implements com.
    * conversion.
    */
   @Override
-  public void b(D aPoint, double aSemiMinor,
+  public void b(ILcdPoint aPoint, double aSemiMinor,
                                  double aSemiMajor,
                                  double aStartAngle,
                                  double aSemiMinorAxisRotation,
@@ -656,8 +656,8 @@ public final class GeodeticPainter extends com.luciad.view.gxy.k implements com.
    * false.
    */
   @Override
-  public boolean a(D aStart,
-                               D aEnd,
+  public boolean a(ILcdPoint aStart,
+                               ILcdPoint aEnd,
                                double aViewDX,
                                double aViewDY,
                                boolean aIsFirst,

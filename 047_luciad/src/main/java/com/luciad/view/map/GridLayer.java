@@ -1,6 +1,6 @@
 package com.luciad.view.map;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.gui.ILcdIcon;
@@ -122,7 +122,7 @@ public class GridLayer implements GXYLayer, GXYMarker {
   public GridLayer(String label) {
     // The model starts on a default custom datum; paint replaces its reference whenever the view's
     // datum differs, so this value only matters until the first paint.
-    model = new VectorModel(new TLcdGeodeticReference(new CustomGeodeticDatum()),
+    model = new VectorModel(new TLcdGeodeticReference(new TLcdGeodeticDatum()),
                             new DisplayNames(DEFAULT_LABEL, DEFAULT_LABEL, DEFAULT_LABEL));
     this.label = label;
   }

@@ -1,6 +1,6 @@
 package com.luciad.view.map;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.internal.util.logging.LogConfig;
@@ -57,7 +57,7 @@ public class GridLayer2 implements GXYLayer, GXYMarker
   private GridSettings gridSettings = new GridSettings();
   private TLcdGeodetic2Grid gridTransformation = new TLcdGeodetic2Grid();
 
-  private GeodeticDatum geodesy = new CustomGeodeticDatum();
+  private GeodeticDatum geodesy = new TLcdGeodeticDatum();
   private TLcdGeodeticReference modelReference = new TLcdGeodeticReference(geodesy);
   private VectorModel model = new VectorModel();
 

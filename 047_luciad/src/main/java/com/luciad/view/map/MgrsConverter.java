@@ -1,7 +1,7 @@
 package com.luciad.view.map;
 
 import com.luciad.contour.isoline.AngleUtil;
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.NimaEllipsoidFactory;
 import com.luciad.internal.transform.ProjectedDatumTransformer;
@@ -85,7 +85,7 @@ public class MgrsConverter {
     }
     if (ellipsoid == null || !ellipsoid.equals(aEllipsoid)) {
       ellipsoid = aEllipsoid;
-      CustomGeodeticDatum datum = new CustomGeodeticDatum(ellipsoid, UNKNOWN_NAME);
+      TLcdGeodeticDatum datum = new TLcdGeodeticDatum(ellipsoid, UNKNOWN_NAME);
       grids = new UpsGridProvider(datum);
       transformer.setSourceReference(new TLcdGeodeticReference(datum));
     }

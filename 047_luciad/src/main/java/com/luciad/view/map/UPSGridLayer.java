@@ -1,6 +1,6 @@
 package com.luciad.view.map;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.reference.ModelReferenceUtil;
 import com.luciad.internal.util.logging.LogConfig;
@@ -71,9 +71,9 @@ public class UPSGridLayer implements GXYLayer, GXYMarker {
   private PlanarPen gxyPen = new PlanarPen(false);
 
   //the grid references
-  private TLcdGridReference northReference = new TLcdGridReference(new CustomGeodeticDatum(), new ZoneCalculator(0), 2000000, 2000000,
+  private TLcdGridReference northReference = new TLcdGridReference(new TLcdGeodeticDatum(), new ZoneCalculator(0), 2000000, 2000000,
                                                                     0.994, 1.0, 0);
-  private TLcdGridReference southReference = new TLcdGridReference(new CustomGeodeticDatum(), new ZoneCalculator(1), 2000000, 2000000,
+  private TLcdGridReference southReference = new TLcdGridReference(new TLcdGeodeticDatum(), new ZoneCalculator(1), 2000000, 2000000,
                                                                     0.994, 1.0, 0);
 
   private Tile labelFormatter = new Tile();

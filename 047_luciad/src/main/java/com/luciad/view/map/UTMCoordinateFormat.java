@@ -1,6 +1,6 @@
 package com.luciad.view.map;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.NimaEllipsoidFactory;
 import com.luciad.internal.transform.ProjectedDatumTransformer;
@@ -76,7 +76,7 @@ public class UTMCoordinateFormat {
     ellipsoid = aEllipsoid;
     // The grid resolver and the transformer source share one datum, so format and parse work
     // against the same ellipsoid.
-    CustomGeodeticDatum d = new CustomGeodeticDatum(ellipsoid, UNKNOWN_NAME);
+    TLcdGeodeticDatum d = new TLcdGeodeticDatum(ellipsoid, UNKNOWN_NAME);
     gridResolver = new UTMGridResolver(d);
     transformer.setSourceReference(new TLcdGeodeticReference(d));
   }

@@ -1,7 +1,7 @@
 package com.luciad.view.map;
 
 import com.luciad.reference.TLcdUPSGrid;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.aM;
 
 /**
@@ -75,7 +75,7 @@ public class UpsGridProvider {
    * Returns the UPS grid for the northern hemisphere when the point's latitude >= 0.0,
    * otherwise returns the grid for the southern hemisphere.
    */
-  public TLcdUPSGrid getGridFor(D aLatLonPoint) throws aM {
+  public TLcdUPSGrid getGridFor(ILcdPoint aLatLonPoint) throws aM {
     return getGrid(isNorthern(aLatLonPoint));
   }
 
@@ -84,7 +84,7 @@ public class UpsGridProvider {
    * @throws aM if the point is not a pole point, as defined
    * by {@link #isPolar(D)}.
    */
-  public static boolean isNorthern(D aLatLonPoint) throws aM {
+  public static boolean isNorthern(ILcdPoint aLatLonPoint) throws aM {
     // Points outside the polar zones are rejected with aM, even though the hemisphere test itself
     // would work for any latitude.
     if (!isPolar(aLatLonPoint)) {
@@ -98,7 +98,7 @@ public class UpsGridProvider {
   /**
    * Returns true if aLatLonPoint.getY() <= -80.0 or aLatLonPoint.getY() >= 84.0 (i.e. if the point lies in one of the polar zones of the UPS projection).
    */
-  public static boolean isPolar(D aLatLonPoint) {
+  public static boolean isPolar(ILcdPoint aLatLonPoint) {
     double latitude = aLatLonPoint.getY();
     // The bounds are asymmetric: 80 degrees south and 84 degrees north. For example, -80.0 and
     // 84.0 are polar, while 83.9 is not.

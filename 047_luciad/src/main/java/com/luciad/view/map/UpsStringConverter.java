@@ -1,7 +1,7 @@
 package com.luciad.view.map;
 
 import com.luciad.contour.isoline.AngleUtil;
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.NimaEllipsoidFactory;
 import com.luciad.internal.transform.ProjectedDatumTransformer;
@@ -85,7 +85,7 @@ public class UpsStringConverter {
     // identity and by equals.
     if (ellipsoid != aEllipsoid && (ellipsoid == null || !ellipsoid.equals(aEllipsoid))) {
       ellipsoid = aEllipsoid;
-      CustomGeodeticDatum customGeodeticDatum = new CustomGeodeticDatum(ellipsoid, UNKNOWN_NAME);
+      TLcdGeodeticDatum customGeodeticDatum = new TLcdGeodeticDatum(ellipsoid, UNKNOWN_NAME);
       upsGrids = new UpsGridProvider(customGeodeticDatum);
       gridTransformation.setSourceReference(new TLcdGeodeticReference(customGeodeticDatum));
     }

@@ -1,6 +1,6 @@
 package com.luciad.view.map;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.overlay.ViewUtil;
@@ -63,7 +63,7 @@ public class UtmGridLayer implements GXYLayer, GXYMarker {
    */
   private UtmZone[] zones = new UtmZone[60];
   private TLcdGrid2Grid zoneTransformation = new TLcdGrid2Grid();
-  private TLcdGeodetic2Grid geodeticTransformation = new TLcdGeodetic2Grid(new TLcdGeodeticReference(new CustomGeodeticDatum()), null);
+  private TLcdGeodetic2Grid geodeticTransformation = new TLcdGeodetic2Grid(new TLcdGeodeticReference(new TLcdGeodeticDatum()), null);
   private VectorModel model = new VectorModel();
 
   private GeodesicBounds visibleArea = new GeodesicBounds();
@@ -150,7 +150,7 @@ public class UtmGridLayer implements GXYLayer, GXYMarker {
     model.setModelDescriptor(new DisplayNames("UTMGrid", "UTMGrid", "UTMGrid"));
   }
 
-  private static final GeodeticDatum DEFAULT_REFERENCE = new CustomGeodeticDatum();
+  private static final GeodeticDatum DEFAULT_REFERENCE = new TLcdGeodeticDatum();
 
   private void setEllipsoid(GeodeticDatum aEllipsoid) {
     ellipsoid = aEllipsoid;

@@ -1,6 +1,6 @@
 package com.luciad.view.map;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.reference.TLcdUTMGrid;
 import com.luciad.shape.Point2;
@@ -14,7 +14,7 @@ public class UtmGridProvider {
   public static final double MAX_LATITUDE = 84.0;
   public static final double MIN_LATITUDE = -80.0;
 
-  private static final GeodeticDatum DEFAULT_REFERENCE = new CustomGeodeticDatum();
+  private static final GeodeticDatum DEFAULT_REFERENCE = new TLcdGeodeticDatum();
 
   private GeodeticDatum reference;
   private TLcdUTMGrid[] northGrids = new TLcdUTMGrid[60];

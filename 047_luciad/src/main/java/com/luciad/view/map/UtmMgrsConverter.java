@@ -1,6 +1,6 @@
 package com.luciad.view.map;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.EllipsoidBuilder;
 import com.luciad.internal.transform.GeodeticConverter;
@@ -99,7 +99,7 @@ public class UtmMgrsConverter implements Serializable {
     // changes; setting an equal ellipsoid again does nothing.
     if (ellipsoid == null || !ellipsoid.equals(aEllipsoid)) {
       ellipsoid = aEllipsoid;
-      CustomGeodeticDatum datum = new CustomGeodeticDatum(ellipsoid, UNKNOWN_DATUM_NAME);
+      TLcdGeodeticDatum datum = new TLcdGeodeticDatum(ellipsoid, UNKNOWN_DATUM_NAME);
       gridReferenceFactory = new GridReferenceFactory(datum);
       geodeticConverter.setReference(new TLcdGeodeticReference(datum));
     }

@@ -1,6 +1,6 @@
 package com.luciad.view.map;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.reference.TLcdUTMGrid;
 import com.luciad.shape.Point2;
@@ -70,7 +70,7 @@ public class UtmZone
   /**
    * One datum instance shared by every zone built without an explicit datum.
    */
-  private static final GeodeticDatum DEFAULT_GEODESY = new CustomGeodeticDatum();
+  private static final GeodeticDatum DEFAULT_GEODESY = new TLcdGeodeticDatum();
 
   /**
    * Constructs an object representing UTM Zone 30 with the default {@link com.luciad.geodesy.CustomGeodeticDatum} as geodetic datum.

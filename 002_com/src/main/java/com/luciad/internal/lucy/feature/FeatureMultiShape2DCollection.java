@@ -23,7 +23,7 @@ public class FeatureMultiShape2DCollection extends MultiShape2DCollection implem
     for ( int i = 0; i < cshape.aak(); i++){
       ILcd2DEditablePointList shape = (ILcd2DEditablePointList) createPointList();
       for ( int j = 0; j < cshape.hK(i).getPointCount(); j++){
-        com.luciad.shape.D ip = cshape.hK(i).getPoint(j);
+        com.luciad.shape.ILcdPoint ip = cshape.hK(i).getPoint(j);
         shape.insert2DPoint(j, ip.getX(), ip.getY());
       }
       this.addShape(i, (H) shape);

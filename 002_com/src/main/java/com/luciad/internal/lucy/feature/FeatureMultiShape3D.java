@@ -23,7 +23,7 @@ public class FeatureMultiShape3D extends MultiShape3D implements D {
     for ( int i = 0; i < cshape.aak(); i++){
       y shape = (y) createPointList();
       for ( int j = 0; j < cshape.hK(i).getPointCount(); j++){
-        com.luciad.shape.D ip = cshape.hK(i).getPoint(j);
+        com.luciad.shape.ILcdPoint ip = cshape.hK(i).getPoint(j);
         shape.insert3DPoint(j, ip.getX(), ip.getY(), ip.getZ());
       }
       this.addShape(i, (H) shape);

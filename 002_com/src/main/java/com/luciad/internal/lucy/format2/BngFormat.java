@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.format2;
 
 import com.luciad.lucy.util.language.Language;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.NotVisibleException;
 import com.luciad.view.map.GridCoordinateFormatter;
 
@@ -67,8 +67,8 @@ public class BngFormat extends Format implements Serializable {
 
   @Override
   public StringBuffer format(Object aObject, StringBuffer aStringBuffer, FieldPosition aFieldPosition) {
-    if (aObject instanceof Point) {
-      appendPoint((Point) aObject, aStringBuffer);
+    if (aObject instanceof ILcdPoint) {
+      appendPoint((ILcdPoint) aObject, aStringBuffer);
       return aStringBuffer;
     } else {
       throw new IllegalArgumentException("TLcyLonLatPointFormat: format: object[" + aObject + "] is not a ILcdPoint");
@@ -81,7 +81,7 @@ public class BngFormat extends Format implements Serializable {
    * @param aPoint the point to format
    * @return the formatted point.
    */
-  public String formatPoint(Point aPoint) {
+  public String formatPoint(ILcdPoint aPoint) {
     StringBuffer buf = new StringBuffer();
     appendPoint(aPoint, buf);
     return buf.toString();
@@ -91,7 +91,7 @@ public class BngFormat extends Format implements Serializable {
    * Appends to the given aBuffer a formatted version of the given point. When the point
    * cannot be mapped to the grid, a "Not applicable" text is appended instead.
    */
-  public void appendPoint(Point aPoint, StringBuffer aBuffer) {
+  public void appendPoint(ILcdPoint aPoint, StringBuffer aBuffer) {
     try {
       // The digit count per coordinate drops by one with each coarser precision: 5 for metres down
       // to 2 for kilometres.

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.format2;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.points.EditablePoint3D;
 
 import java.text.FieldPosition;
@@ -57,7 +57,7 @@ public class ElevationFormat extends Format {
   /**
    * @return the point whose x and y coordinates are used together with the z value.
    */
-  public Point getPoint() {
+  public ILcdPoint getPoint() {
     return point;
   }
 

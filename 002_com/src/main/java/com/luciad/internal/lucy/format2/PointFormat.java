@@ -9,7 +9,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3d.Editable3DPoint;
 import com.luciad.shape.shape3d.XYZPoint;
 import com.luciad.transformation.DefaultModelModelTransformation;
@@ -246,8 +246,8 @@ public class PointFormat extends java.text.Format {
   @Override
   public StringBuffer format(Object anObject, StringBuffer toAppendTo, FieldPosition aPos) {
     // Formats into defaultReference, not into the model reference.
-    if (anObject instanceof Point) {
-      formatPoint((Point) anObject, defaultReference, aPos, toAppendTo);
+    if (anObject instanceof ILcdPoint) {
+      formatPoint((ILcdPoint) anObject, defaultReference, aPos, toAppendTo);
       return toAppendTo;
     } else {
       throw new IllegalArgumentException("Object to format must be a ILcdPoint");
@@ -260,7 +260,7 @@ public class PointFormat extends java.text.Format {
    * @param aReference the reference to use.
    * @return a textual representation of the given point's x and y in the given referene.
    */
-  public String formatPointToString(Point aPoint, ILcdModelReference aReference) {
+  public String formatPointToString(ILcdPoint aPoint, ILcdModelReference aReference) {
     StringBuffer buffer = new StringBuffer();
     formatPoint(aPoint, aReference, new FieldPosition(0), buffer);
     return buffer.toString();
@@ -273,7 +273,7 @@ public class PointFormat extends java.text.Format {
    * @param aFieldPos the field position.
    * @param endText the text to which the string should be added.
    */
-  public void formatPoint(Point aPoint, ILcdModelReference aReference, FieldPosition aFieldPos, StringBuffer endText) {
+  public void formatPoint(ILcdPoint aPoint, ILcdModelReference aReference, FieldPosition aFieldPos, StringBuffer endText) {
     formatPointWithZ(aPoint, aReference, aFieldPos, endText, null, null);
   }
 
@@ -287,11 +287,11 @@ public class PointFormat extends java.text.Format {
    * @param aZPos The position for z.
    * @param aZText The buffer for z, or null.
    */
-  public void formatPointWithZ(Point aPoint, ILcdModelReference aReference, FieldPosition aPos, StringBuffer aPointText, FieldPosition aZPos, StringBuffer aZText) {
+  public void formatPointWithZ(ILcdPoint aPoint, ILcdModelReference aReference, FieldPosition aPos, StringBuffer aPointText, FieldPosition aZPos, StringBuffer aZText) {
     // The point is transformed once for both buffers. A null buffer skips its part. If the point
     // cannot be transformed, "?" goes into every non-null buffer instead.
     try {
-      Point iPoint = transformFromModel(aPoint, aReference);
+      ILcdPoint iPoint = transformFromModel(aPoint, aReference);
 
       if (aPointText != null) {
         selectFormat(aReference).format(iPoint, aPointText, aPos);
@@ -316,7 +316,7 @@ public class PointFormat extends java.text.Format {
    * @param aReference the reference to use.
    * @return a textual representation of the given point's z in the given referene.
    */
-  public String formatZToString(Point aPoint, ILcdModelReference aReference) {
+  public String formatZToString(ILcdPoint aPoint, ILcdModelReference aReference) {
     StringBuffer buffer = new StringBuffer();
     formatZ(aPoint, aReference, new FieldPosition(0), buffer);
     return buffer.toString();
@@ -331,7 +331,7 @@ public class PointFormat extends java.text.Format {
    * @param aFieldPos String position for the z.
    * @param aZText The buffer for the z.
    */
-  public void formatZ(Point aPoint, ILcdModelReference aReference, FieldPosition aFieldPos, StringBuffer aZText) {
+  public void formatZ(ILcdPoint aPoint, ILcdModelReference aReference, FieldPosition aFieldPos, StringBuffer aZText) {
     formatPointWithZ(aPoint, aReference, null, null, aFieldPos, aZText);
   }
 
@@ -363,9 +363,9 @@ public class PointFormat extends java.text.Format {
    * @return the parsed point in the model reference.
    * @throws java.text.ParseException if the text cannot be parsed.
    */
-  public Point parsePoint(String aText, ILcdModelReference aReference) throws ParseException {
+  public ILcdPoint parsePoint(String aText, ILcdModelReference aReference) throws ParseException {
     ParsePosition pos = new ParsePosition(0);
-    Point p = parsePointAt(aText, aReference, pos);
+    ILcdPoint p = parsePointAt(aText, aReference, pos);
     // A parse that consumed no characters counts as failure even when parsePointAt returned
     // normally.
     if (pos.getIndex() == 0) {
@@ -382,7 +382,7 @@ public class PointFormat extends java.text.Format {
    * @param aReference the reference to use as the representation reference.
    * @return the parsed point in the model reference.
    */
-  public Point parsePointAt(String aText, ILcdModelReference aReference, ParsePosition aPos) throws ParseException {
+  public ILcdPoint parsePointAt(String aText, ILcdModelReference aReference, ParsePosition aPos) throws ParseException {
     XYZPoint modelPoint = new XYZPoint();
 
     parsePointInto(aText, aReference, aPos, modelPoint);
@@ -432,7 +432,7 @@ public class PointFormat extends java.text.Format {
     }
 
     // The selected format must return a Point, otherwise this cast throws.
-    Point p = (Point) selectFormat(aReference).parseObject(aText, aPos);
+    ILcdPoint p = (ILcdPoint) selectFormat(aReference).parseObject(aText, aPos);
     if (p == null) {
       aPos.setIndex(pointIndex);
       throw new ParseException("Could not parse point", aPos.getErrorIndex());
@@ -564,7 +564,7 @@ public class PointFormat extends java.text.Format {
    * Synchronized because the shared transformation first gets its destination reference and then
    * transforms. Interleaved calls could otherwise use another caller's reference.
    */
-  private synchronized Editable3DPoint transformFromModel(Point aPoint, ILcdModelReference aTargetReference) throws
+  private synchronized Editable3DPoint transformFromModel(ILcdPoint aPoint, ILcdModelReference aTargetReference) throws
           NotVisibleException {
     Editable3DPoint iPoint = new XYZPoint();
 
@@ -577,7 +577,7 @@ public class PointFormat extends java.text.Format {
     return iPoint;
   }
 
-  private synchronized void transformToModel(Point aPoint, ILcdModelReference aSourceReference, Editable3DPoint aDestination)
+  private synchronized void transformToModel(ILcdPoint aPoint, ILcdModelReference aSourceReference, Editable3DPoint aDestination)
           throws NotVisibleException {
     if (hasTransformation()) {
       modelTransformation.setDestinationReference(aSourceReference != null ? aSourceReference : defaultReference);

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.snap;
 
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.Association;
 import com.luciad.util.SimpleAssociation;
 import com.luciad.util.logging.Logger;
@@ -151,13 +151,13 @@ public class SnapFinder {
       }
     }
   }
-  public Point snapPointAt(Graphics aGraphics,
+  public ILcdPoint snapPointAt(Graphics aGraphics,
                            LayerSelection aSelectedObjects, GxyView aGxyView, MouseEvent aMouseEvent,
                            int aHotspotX, int aHotspotY) {
     return getSnapPoint(aGraphics, aSelectedObjects, aGxyView, aMouseEvent.getX(), aMouseEvent.getY(), aHotspotX, aHotspotY);
   }
 
-  public Point getSnapPoint(Graphics aGraphics,
+  public ILcdPoint getSnapPoint(Graphics aGraphics,
                             LayerSelection aSelectedObjects,
                             GxyView aGxyView,
                             int aX, int aY,
@@ -166,7 +166,7 @@ public class SnapFinder {
     findSnapPoint(aGraphics, aSelectedObjects, aGxyView, aX, aY, aHotspotX, aHotspotY, result);
     // findSnapPoint stores only a Point or null, so this cast never fails. The method returns null
     // when nothing is found.
-    return (Point) result.getValue();
+    return (ILcdPoint) result.getValue();
   }
 
   public void findSnapPoint(Graphics aGraphics, LayerSelection aSelectedObjects,
@@ -197,7 +197,7 @@ public class SnapFinder {
               }
               // The instanceof test alone already excludes null.
               if ((snap_target != null) &&
-                  (snap_target instanceof Point)) {
+                  (snap_target instanceof ILcdPoint)) {
 
                 aResultHolder.setKey(gxyLayer);
                 aResultHolder.setValue(snap_target);

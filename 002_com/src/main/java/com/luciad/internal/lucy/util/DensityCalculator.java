@@ -57,7 +57,7 @@ public class DensityCalculator {
    * cast to reference.e, so any other reference type throws ClassCastException. The starting value
    * of 0 means every branch yields at least 0.
    */
-  public static synchronized double computeRasterDensity(com.luciad.shape.D aModelPoint, com.luciad.reference.a aModelReference,
+  public static synchronized double computeRasterDensity(com.luciad.shape.ILcdPoint aModelPoint, com.luciad.reference.a aModelReference,
                                                          com.luciad.format.raster.m aRaster, com.luciad.reference.a aMapReference,
                                                          com.luciad.reference.a aRasterReference) {
     double density = 0.0;
@@ -94,7 +94,7 @@ public class DensityCalculator {
 
           // The unshifted point is copied before translating so that both distances are measured
           // from the same origin.
-          com.luciad.shape.D transformedPoint = (com.luciad.shape.D) raster2DPoint.clone();
+          com.luciad.shape.ILcdPoint transformedPoint = (com.luciad.shape.ILcdPoint) raster2DPoint.clone();
           raster2DPoint.translate2D(0.1, 0.0);
           double distX = geodeticMap.emi().getEllipsoid().n(transformedPoint, raster2DPoint);
 
@@ -118,7 +118,7 @@ public class DensityCalculator {
   }
 
 
-  public static synchronized double computeScale(com.luciad.shape.D aModelPoint, com.luciad.reference.a aModelReference,
+  public static synchronized double computeScale(com.luciad.shape.ILcdPoint aModelPoint, com.luciad.reference.a aModelReference,
                                                  QualityMode aQuality, double aDensity) {
     // A failed transformation is only logged, and the point keeps its default coordinates, so the
     // result is still computed from them.
@@ -143,7 +143,7 @@ public class DensityCalculator {
 
   }
 
-  public static synchronized double computeScaleDensity(com.luciad.shape.D aModelPoint, com.luciad.reference.a aModelReference,
+  public static synchronized double computeScaleDensity(com.luciad.shape.ILcdPoint aModelPoint, com.luciad.reference.a aModelReference,
                                                         QualityMode aQuality, double aScale) {
     com.luciad.shape.b.x tempModelPoint = GEODETIC_REFERENCE.makeModelPoint().cloneAs3DEditablePoint();
     try {
@@ -168,7 +168,7 @@ public class DensityCalculator {
    * aReference must be an ILcdModelReference; any reference that fails the M test must be a
    * reference.e.
    */
-  public static synchronized double computeDensityForReference(com.luciad.shape.D aModelPoint, com.luciad.reference.a aModelReference,
+  public static synchronized double computeDensityForReference(com.luciad.shape.ILcdPoint aModelPoint, com.luciad.reference.a aModelReference,
                                                                QualityMode aQuality, double aScale, com.luciad.reference.a aReference) {
     ILcdModelReference tr = (ILcdModelReference) aReference;
     com.luciad.shape.b.x tempModelPoint = tr.makeModelPoint().cloneAs3DEditablePoint();

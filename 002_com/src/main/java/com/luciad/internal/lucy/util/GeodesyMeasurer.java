@@ -8,7 +8,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.GridModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ShapePoint;
 import com.luciad.shape.geodetic.GeodeticPoint;
 import com.luciad.shape.shape2D.EditablePoint;
@@ -49,7 +49,7 @@ public class GeodesyMeasurer {
   /**
    * Computes the distance between two model points.
    */
-  public double getDistance(Point aStart, Point aEnd, ILcdModelReference aReference, LineType aReferenceType) {
+  public double getDistance(ILcdPoint aStart, ILcdPoint aEnd, ILcdModelReference aReference, LineType aReferenceType) {
     // Points in a geodetic reference are already lon/lat and go straight to the ellipsoid. Any
     // line type other than RHUMBLINE gives the geodesic distance.
     if (aReference instanceof GeodeticModelReference) {
@@ -89,7 +89,7 @@ public class GeodesyMeasurer {
   /**
    * Computes the azimuth between two model points in radians.
    */
-  public double getAzimuth(Point aStart, Point aEnd, ILcdModelReference aReference, LineType aReferenceType) {
+  public double getAzimuth(ILcdPoint aStart, ILcdPoint aEnd, ILcdModelReference aReference, LineType aReferenceType) {
     if (aReference instanceof GeodeticModelReference) {
       Ellipsoid ellipsoid = ((GeodeticModelReference)aReference).getGeodeticDatum().getEllipsoid();
 
@@ -128,7 +128,7 @@ public class GeodesyMeasurer {
    * there. Returns NaN when the point cannot be converted. It is synchronized because it sets the
    * source on the shared converter and then fills the shared scratchPoint.
    */
-  public synchronized double getMagneticDeclination(Point aReferencePoint, ILcdModelReference aReferenceModelReference, MagneticNorthModel aMagneticNorth) {
+  public synchronized double getMagneticDeclination(ILcdPoint aReferencePoint, ILcdModelReference aReferenceModelReference, MagneticNorthModel aMagneticNorth) {
     geodeticConverter.setSourceReference(aReferenceModelReference);
     try {
       geodeticConverter.transform(aReferencePoint, scratchPoint);
@@ -149,7 +149,7 @@ public class GeodesyMeasurer {
    * aAzimuth is in radians and is converted to degrees for the ellipsoid. aResult receives the
    * destination in the coordinates of aReference.
    */
-  public void computeDestination(Point aStart, ILcdModelReference aReference, LineType aReferenceType, double aDistance, double aAzimuth, EditablePoint aResult) {
+  public void computeDestination(ILcdPoint aStart, ILcdModelReference aReference, LineType aReferenceType, double aDistance, double aAzimuth, EditablePoint aResult) {
     if (aReference instanceof GeodeticModelReference) {
       Ellipsoid ellipsoid = ((GeodeticModelReference)aReference).getGeodeticDatum().getEllipsoid();
       // The test here is for GEODETIC, so any other line type is treated as rhumb. getDistance

@@ -6,7 +6,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.AbstractSymbolAdapter;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3d.DefaultPoint3D;
 import com.luciad.shape.shape3d.EditablePoint3D;
 import com.luciad.tea.ALcdModelBasedTerrainElevationProvider;
@@ -45,7 +45,7 @@ public class ModelElevationProvider extends ALcdModelBasedTerrainElevationProvid
     transformer.setDestinationReference( targetReference );
   }
 
-  public double getElevation( Point aPoint, AbstractSymbolAdapter aSFCT ) {
+  public double getElevation( ILcdPoint aPoint, AbstractSymbolAdapter aSFCT ) {
     if ( terrainElevation == null ) {
       throw new IllegalStateException( "Either the Targetreference, of the GXYView aren't properly set. These should have a non null value before elevation values can be retrieved." );
     }

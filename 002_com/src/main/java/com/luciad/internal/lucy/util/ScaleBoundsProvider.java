@@ -7,7 +7,7 @@ import com.luciad.lucy.util.resolver.PointSequenceWrapper;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.a;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.aj;
 import com.luciad.shape.i;
 import com.luciad.shape.shape2D.TLcdXYPoint;
@@ -23,7 +23,7 @@ public class ScaleBoundsProvider implements e {
   private j transformation;
   private TLcdXYPoint shiftedXPoint = new TLcdXYPoint();
   private TLcdXYPoint shiftedYPoint = new TLcdXYPoint();
-  private D modelPoint = new TLcdXYPoint();
+  private ILcdPoint modelPoint = new TLcdXYPoint();
   private aj transformedXPoint = new aj();
   private aj transformedYPoint = new aj();
   private aj transformedOrigin = new aj();
@@ -98,7 +98,7 @@ public class ScaleBoundsProvider implements e {
   }
 
   @Override
-  public double p(D modelPoint) {
+  public double p(ILcdPoint modelPoint) {
     if (!boundsInitialized) {
       createCache();
       boundsInitialized = true;

@@ -7,7 +7,7 @@ import com.luciad.projection.TLcdStereographic;
 import com.luciad.reference.ModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.points.LonLatHeightPoint;
 import com.luciad.transformation.ModelModelTransformation;
 import com.luciad.transformation.ReferenceTransformation;
@@ -29,12 +29,12 @@ final class AsterixTransformationProvider extends ModelTransformationProvider {
    */
   private static final ModelReference geodeticReference = new TLcdGeodeticReference( new GeodeticDatum() );
 
-  private final Point defaultPoint = new LonLatHeightPoint( 0, 0, 0 );
+  private final ILcdPoint defaultPoint = new LonLatHeightPoint( 0, 0, 0 );
 
   /**
    * Keyed by sensor code. Holds only sensors that are both visible in the UI and enabled.
    */
-  private HashMap<Integer, Point> originPoints = new HashMap<Integer, Point>();
+  private HashMap<Integer, ILcdPoint> originPoints = new HashMap<Integer, ILcdPoint>();
 
   private HashMap<Integer, ModelModelTransformation> transformations = new HashMap<Integer, ModelModelTransformation>();
 
@@ -60,7 +60,7 @@ final class AsterixTransformationProvider extends ModelTransformationProvider {
   public ModelModelTransformation provideModelModelTransformation( int aAsterixSensorCode, ILcdModel aTrackModelContext, Object aReferenceObject ) {
     ModelModelTransformation retval = transformations.get( aAsterixSensorCode );
     if ( retval == null ) {
-      Point originPoint = originPoints.get( aAsterixSensorCode );
+      ILcdPoint originPoint = originPoints.get( aAsterixSensorCode );
       if ( originPoint == null ) {
         originPoint = defaultPoint;
       }
@@ -70,7 +70,7 @@ final class AsterixTransformationProvider extends ModelTransformationProvider {
     return retval;
   }
 
-  private ModelModelTransformation createTransformation( Point aO ) {
+  private ModelModelTransformation createTransformation( ILcdPoint aO ) {
     // The stereographic projection is centred on the sensor's origin point.
     TLcdGridReference gridReference = new TLcdGridReference( new GeodeticDatum(), new TLcdStereographic( aO ), 0, 0, 1, 1, 0 );
     // Converts between the sensor-centred grid and geodetic coordinates.

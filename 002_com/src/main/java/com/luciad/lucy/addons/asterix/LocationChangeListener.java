@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.asterix;
 
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.points.LonLatHeightPoint;
 
 import java.beans.PropertyChangeEvent;
@@ -15,7 +15,7 @@ class LocationChangeListener implements PropertyChangeListener {
 
   @Override
   public void propertyChange( PropertyChangeEvent aPropertyChangeEvent ) {
-    Point value = (Point) aPropertyChangeEvent.getNewValue();
+    ILcdPoint value = (ILcdPoint) aPropertyChangeEvent.getNewValue();
     // Stores a new LonLatHeightPoint built from x, y and z, not the field's own point object, so
     // the sensor does not share that instance.
     sensorEntry.sensor.setLocation( new LonLatHeightPoint( value.getX(), value.getY(), value.getZ() ) );

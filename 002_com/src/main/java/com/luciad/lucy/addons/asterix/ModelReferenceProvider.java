@@ -9,10 +9,10 @@ import java.util.concurrent.atomic.AtomicReference;
 
 class ModelReferenceProvider extends com.luciad.format.asterix.f {
 
-  private final com.luciad.shape.D origin = new com.luciad.shape.b.R(0.0, 0.0, 0.0);
+  private final com.luciad.shape.ILcdPoint origin = new com.luciad.shape.b.R(0.0, 0.0, 0.0);
   private ae modelSource;
 
-  private final AtomicReference<aZ<com.luciad.shape.D, ILcdModelReference>> referenceCache = new AtomicReference<>(null);
+  private final AtomicReference<aZ<com.luciad.shape.ILcdPoint, ILcdModelReference>> referenceCache = new AtomicReference<>(null);
 
   public ModelReferenceProvider(ae aModelSource) {
     modelSource = aModelSource;
@@ -23,7 +23,7 @@ class ModelReferenceProvider extends com.luciad.format.asterix.f {
    * origin otherwise. The cache update is tried up to 5 times.
    */
   public ILcdModelReference getModelReference(int aCode, com.luciad.format.asterix.e aIdentity, Object bounds) {
-    com.luciad.shape.D location = origin;
+    com.luciad.shape.ILcdPoint location = origin;
     for (int i = 0; i < 5; ++i) {
       //noinspection rawtypes
       List categories = modelSource.ftx();
@@ -34,7 +34,7 @@ class ModelReferenceProvider extends com.luciad.format.asterix.f {
         }
       }
 
-      aZ<com.luciad.shape.D, ILcdModelReference> previousEntry = referenceCache.get();
+      aZ<com.luciad.shape.ILcdPoint, ILcdModelReference> previousEntry = referenceCache.get();
 
       if (previousEntry != null && Objects.equals(previousEntry.getKey(), location)) {
         // We already have a model reference for the current location
@@ -42,7 +42,7 @@ class ModelReferenceProvider extends com.luciad.format.asterix.f {
       } else {
         // The location changed: create a fresh 2D editable point, and attempt to store the reference.
         location = location.cloneAs2DEditablePoint();
-        aZ<com.luciad.shape.D, ILcdModelReference> newEntry = new aZ<>(location, createModelReference(location));
+        aZ<com.luciad.shape.ILcdPoint, ILcdModelReference> newEntry = new aZ<>(location, createModelReference(location));
         // Fails when another thread replaced the entry in the meantime. The lookup is then retried
         // with the new entry.
         if (referenceCache.compareAndSet(previousEntry, newEntry)) {
@@ -55,7 +55,7 @@ class ModelReferenceProvider extends com.luciad.format.asterix.f {
     return createModelReference(location);
   }
 
-  private ILcdModelReference createModelReference(com.luciad.shape.D location) {
+  private ILcdModelReference createModelReference(com.luciad.shape.ILcdPoint location) {
     return com.luciad.internal.r.b.a.j(location, 0.0);
   }
 }

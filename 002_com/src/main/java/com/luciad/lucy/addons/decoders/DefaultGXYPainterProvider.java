@@ -62,7 +62,7 @@ public class DefaultGXYPainterProvider implements com.luciad.view.gxy.J, Cloneab
     } else if (aObject instanceof com.luciad.shape.M) {
       result = markerPainter;
       result.setObject(aObject);
-    } else if (aObject instanceof com.luciad.shape.D) {
+    } else if (aObject instanceof com.luciad.shape.ILcdPoint) {
       result = iconPainter;
       iconPainter.setObject(aObject);
     } else if (aObject instanceof com.luciad.shape.i) {

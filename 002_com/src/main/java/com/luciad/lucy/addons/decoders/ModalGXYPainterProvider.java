@@ -74,7 +74,7 @@ class ModalGXYPainterProvider implements com.luciad.view.gxy.J {
       markerPainter.setObject(aObject);
       return markerPainter;
     }
-    if (aObject instanceof com.luciad.shape.D && (mode == MODE_POINT || mode == MODE_ALL)) {
+    if (aObject instanceof com.luciad.shape.ILcdPoint && (mode == MODE_POINT || mode == MODE_ALL)) {
       if (iconPainter == null) {
         iconPainter = new com.luciad.view.gxy.c.ak();
         iconPainter.setIcon(pointIcon);

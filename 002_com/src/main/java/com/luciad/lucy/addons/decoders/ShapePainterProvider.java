@@ -82,7 +82,7 @@ public class ShapePainterProvider implements com.luciad.view.gxy.J {
     } else if (aObject instanceof com.luciad.shape.j) {
       painter = arcPainter;
       ((com.luciad.view.gxy.c.A) painter).setObject(aObject);
-    } else if (aObject instanceof com.luciad.shape.D) {
+    } else if (aObject instanceof com.luciad.shape.ILcdPoint) {
       painter = iconPainter;
       iconPainter.setObject(aObject);
     } else if (aObject instanceof com.luciad.shape.g) {

@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.addons.style.Style;
 import com.luciad.internal.lucy.addons.style.StyleDefaults;
 import com.luciad.internal.lucy.addons.style.StyleFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Polygon;
 import com.luciad.shape.Polyline;
 import com.luciad.shape.ShapeList;
@@ -86,7 +86,7 @@ final class LvdbStyleProvider implements StyleFactory {
         }
         return polygonStyle;
       }
-    } else if (shape instanceof Point) {
+    } else if (shape instanceof ILcdPoint) {
       if (pointStyle == null) {
         pointStyle = createPointStyle();
       }

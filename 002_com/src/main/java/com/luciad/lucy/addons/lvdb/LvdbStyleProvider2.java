@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.addons.style.f;
 import com.luciad.internal.lucy.addons.style.g;
 import com.luciad.internal.lucy.addons.style.h;
 import com.luciad.internal.lucy.addons.style.i;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.H;
 import com.luciad.shape.I;
 import com.luciad.shape.J;
@@ -125,7 +125,7 @@ class LvdbStyleProvider2 implements com.luciad.internal.lucy.addons.q.c {
     } else if ( aShape instanceof H ||
                 aShape instanceof com.luciad.shape.p ||
                 aShape instanceof J ||
-                aShape instanceof D ||
+                aShape instanceof ILcdPoint ||
                 aShape instanceof com.luciad.shape.j ||
                 aShape instanceof com.luciad.shape.A ) {
       // Return the style used to paint an area
@@ -154,7 +154,7 @@ class LvdbStyleProvider2 implements com.luciad.internal.lucy.addons.q.c {
         editor = buildStrokedLine((f) style);
       } else if (shape instanceof H || shape instanceof com.luciad.shape.p) {
         editor = buildPlainLine((f) style);
-      } else if (shape instanceof D) {
+      } else if (shape instanceof ILcdPoint) {
         editor = buildPointIcon((f) style, false);
       } else if (shape instanceof J) {
         editor = buildPointIcon((f) style, true);
@@ -171,7 +171,7 @@ class LvdbStyleProvider2 implements com.luciad.internal.lucy.addons.q.c {
         editor = buildAreaLine((d) style);
       } else if (shape instanceof H || shape instanceof com.luciad.shape.p) {
         editor = buildFilledArea((d) style);
-      } else if (shape instanceof D) {
+      } else if (shape instanceof ILcdPoint) {
         editor = buildAreaIcon((d) style, false);
       } else if (shape instanceof J) {
         editor = buildAreaIcon((d) style, true);

@@ -6,7 +6,7 @@ import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.lucy.addons.drawing.model.DrawingModelDescriptor;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ObjectTable;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.view.Layer;
 
@@ -51,7 +51,7 @@ final class MultiShapeFlattener implements SymbolModelProvider {
    */
   private void addFlattened(Object aObject, ObjectTable aTable) {
     if (aObject instanceof SldDomainObject) {
-      Shape shape = ((SldDomainObject) aObject).getShape();
+      ILcdShape shape = ((SldDomainObject) aObject).getShape();
       if (shape instanceof ShapeList) {
         ShapeList multi = (ShapeList) shape;
         for (int i = 0; i < multi.getShapeCount(); i++) {

@@ -19,7 +19,7 @@ import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.Ellipse;
 import com.luciad.shape.Polygon;
 import com.luciad.shape.Polyline;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.RhumbPolygon;
 import com.luciad.shape.shape2D.RhumbPolyline;
 
@@ -40,7 +40,7 @@ class ShapeStyleProvider implements StyleFactory {
 
     final SldDomainObject domainObject = (SldDomainObject) aObject;
     final StyledLayerDescriptor symbolizer = domainObject.getSymbolizer();
-    final Shape shape = domainObject.getShape();
+    final ILcdShape shape = domainObject.getShape();
     if (shape instanceof Polyline || shape instanceof Arc || shape instanceof CompositeCurve) {
       return createLineStyle(
           shape,
@@ -60,7 +60,7 @@ class ShapeStyleProvider implements StyleFactory {
   }
 
 
-  private Style createLineStyle(Shape aShape, Color aStroke, float aStrokeWidth, String aStartMarker, String aEndMarker) {
+  private Style createLineStyle(ILcdShape aShape, Color aStroke, float aStrokeWidth, String aStartMarker, String aEndMarker) {
     Interpolation interpolation = Interpolation.SHORTEST_DISTANCE;
 
     // Rhumb shapes get constant-bearing interpolation; every other shape gets shortest-distance.
@@ -85,7 +85,7 @@ class ShapeStyleProvider implements StyleFactory {
     return new SelectableStyle(line, selectedLine);
   }
 
-  private Style createAreaStyle(Shape aShape, Color aStroke, float aStrokeWidth, Color aFill) {
+  private Style createAreaStyle(ILcdShape aShape, Color aStroke, float aStrokeWidth, Color aFill) {
     Interpolation interpolation = Interpolation.SHORTEST_DISTANCE;
 
     if (aShape instanceof RhumbPolygon) {

@@ -5,7 +5,7 @@ import com.luciad.geodesy.A;
 import com.luciad.internal.lucy.map.bg;
 import com.luciad.model.ILcdModelDescriptor;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.R;
 import com.luciad.shape.b.x;
 import com.luciad.util.aM;
@@ -149,7 +149,7 @@ class MagneticNorthInteraction extends com.luciad.format.magneticnorth.gxy.a {
                                     0, 0, foundObject);
       g.dispose();
       com.luciad.view.gxy.A layer = (com.luciad.view.gxy.A) foundObject.getKey();
-      D referFound = (D) foundObject.getValue();
+      ILcdPoint referFound = (ILcdPoint) foundObject.getValue();
 
       if(referFound != null) {
         try {

@@ -28,7 +28,7 @@ import com.luciad.lucy.gui.propertyeditor.ModelCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Editable2DPoint;
 import com.luciad.util.FeatureModelDescriptor;
 import com.luciad.util.lock.LockUtil;
@@ -90,7 +90,7 @@ class AreaOfInterestCustomizer extends ModelCustomizerPanel {
   String pendingName;
   String pendingDescription;
   Object pendingChoice;
-  Point pendingLocation;
+  ILcdPoint pendingLocation;
   ILcdBounds pendingSize;
 
   /**

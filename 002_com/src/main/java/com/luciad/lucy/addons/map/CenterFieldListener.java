@@ -4,7 +4,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import com.luciad.internal.lucy.addons.areaofinterest.AreaOfInterest;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Editable2DPoint;
 import com.luciad.shape.shape2D.XYPoint;
 
@@ -26,8 +26,8 @@ class CenterFieldListener implements PropertyChangeListener {
   @Override
   public void propertyChange(PropertyChangeEvent evt) {
     AreaOfInterest domainObject = (AreaOfInterest) owner.getDomainObjectContext().getDomainObject();
-    Point centerNew = (Point) owner.centerField.getValue();
-    Point location = domainObject.getLocation();
+    ILcdPoint centerNew = (ILcdPoint) owner.centerField.getValue();
+    ILcdPoint location = domainObject.getLocation();
     Editable2DPoint center = location.cloneAs2DEditablePoint();
     center.translate2D(domainObject.getWidth() / 2., domainObject.getHeight() / 2.);
     // The lower-left location is shifted by the same offset as the center. For location (10,20),

@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.util.PenFactory;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.aK;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.M;
 import com.luciad.util.ae;
 import com.luciad.view.gxy.A;
@@ -24,11 +24,11 @@ class CompassGridLayer extends aS {
    * @param ob an object to try to convert to a shape.
    * @return the shape, or null if could not be converted.
    */
-  final D toShape(Object ob) {
+  final ILcdPoint toShape(Object ob) {
     // Recursion unwraps nested M values as long as aB() returns 1 at each level; any other M, or
     // any other type, yields null.
-    if (ob instanceof D) {
-      return (D) ob;
+    if (ob instanceof ILcdPoint) {
+      return (ILcdPoint) ob;
     } else if (ob instanceof M) {
       M multishape = (M) ob;
       if (multishape.aB() == 1) {

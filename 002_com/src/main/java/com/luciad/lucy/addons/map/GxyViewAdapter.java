@@ -273,7 +273,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @param gxyView the view to update
    * @throws com.luciad.util.aM if the point cannot be transformed
    */
-  public void updateGridReference(com.luciad.shape.D aWorldPoint, com.luciad.view.gxy.N gxyView) throws com.luciad.util.aM {
+  public void updateGridReference(com.luciad.shape.ILcdPoint aWorldPoint, com.luciad.view.gxy.N gxyView) throws com.luciad.util.aM {
     com.luciad.view.C mapView = gxyView.dmj();
     double x = aWorldPoint.getX();
     double y = aWorldPoint.getY();
@@ -359,7 +359,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @param aTransformation the transformation to use, from model to view coordinates
    * @throws com.luciad.util.aM if the point cannot be transformed
    */
-  public void transformToViewPoint(com.luciad.shape.D aWorldPoint, Point aViewPoint, com.luciad.transformation.b aTransformation,
+  public void transformToViewPoint(com.luciad.shape.ILcdPoint aWorldPoint, Point aViewPoint, com.luciad.transformation.b aTransformation,
                                    com.luciad.view.gxy.R aViewState,
                                    com.luciad.view.C aModelReference,
                                    com.luciad.view.C aViewReference,
@@ -452,7 +452,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @param aPoint The center point to use
    * @param aView The view to set the center for.
    */
-  public void setViewCenter(com.luciad.shape.D aPoint, com.luciad.view.gxy.N aView) {
+  public void setViewCenter(com.luciad.shape.ILcdPoint aPoint, com.luciad.view.gxy.N aView) {
     aView.cq(aPoint);
   }
 
@@ -461,7 +461,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @param aView The view to retrieve the center for.
    * @return The view's center point
    */
-  public com.luciad.shape.D getViewCenter(com.luciad.view.gxy.N aView) {
+  public com.luciad.shape.ILcdPoint getViewCenter(com.luciad.view.gxy.N aView) {
     return aView.eJs();
   }
 
@@ -496,7 +496,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
    * @param aPoint The center to set
    * @param aState The view state to update
    */
-  public void setStateCenter(com.luciad.shape.D aPoint, com.luciad.view.gxy.R aState) {
+  public void setStateCenter(com.luciad.shape.ILcdPoint aPoint, com.luciad.view.gxy.R aState) {
     if(aState instanceof com.luciad.view.gxy.cs){
       // A null point leaves the state unchanged.
       if(aPoint != null)((com.luciad.view.gxy.cs)aState).cq(aPoint);
@@ -575,7 +575,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
   }
 
   @Override
-  public void b(com.luciad.shape.D aAnchorPoint, Object aState) {
+  public void b(com.luciad.shape.ILcdPoint aAnchorPoint, Object aState) {
     setStateCenter(aAnchorPoint, (com.luciad.view.gxy.R) aState);
   }
 
@@ -600,12 +600,12 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
   }
 
   @Override
-  public void a(com.luciad.shape.D aPoint, com.luciad.view.A aView) {
+  public void a(com.luciad.shape.ILcdPoint aPoint, com.luciad.view.A aView) {
     setViewCenter(aPoint, (com.luciad.view.gxy.N) aView);
   }
 
   @Override
-  public com.luciad.shape.D k(com.luciad.view.A aView) {
+  public com.luciad.shape.ILcdPoint k(com.luciad.view.A aView) {
     return getViewCenter((com.luciad.view.gxy.N) aView);
   }
 
@@ -620,7 +620,7 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
   }
 
   @Override
-  public void a(com.luciad.shape.D aWorldPoint, Point aTargetPoint, com.luciad.transformation.b aTransformation, com.luciad.view.gxy.R aViewState, com.luciad.view.C aModelReference, com.luciad.view.C aViewReference, com.luciad.view.A aView) throws com.luciad.util.aM {
+  public void a(com.luciad.shape.ILcdPoint aWorldPoint, Point aTargetPoint, com.luciad.transformation.b aTransformation, com.luciad.view.gxy.R aViewState, com.luciad.view.C aModelReference, com.luciad.view.C aViewReference, com.luciad.view.A aView) throws com.luciad.util.aM {
     transformToViewPoint(aWorldPoint, aTargetPoint, aTransformation, aViewState, aModelReference, aViewReference, (com.luciad.view.gxy.N) aView);
   }
 }

@@ -19,7 +19,7 @@ class HeightChangeListener implements PropertyChangeListener {
     // The field holds radians and is converted to degrees. A value that is not a Double fails the
     // cast.
     double d1 = Math.toDegrees(((Double) customizer.getHeightField().getValue()).doubleValue());
-    com.luciad.shape.Point s1 = seg1.getLocation();
+    com.luciad.shape.ILcdPoint s1 = seg1.getLocation();
     // Shifting y by half the change keeps the center fixed. For example, height 4 becoming 8 moves
     // y down by 2.
     customizer.pendingLocation = new com.luciad.shape.shape2D.ZoomShape(s1.getX(), s1.getY() + (seg1.getHeight() - d1) / 2);

@@ -16,7 +16,7 @@ class NorthHandleListener implements PropertyChangeListener {
   @Override
   public void propertyChange(PropertyChangeEvent event) {
     com.luciad.internal.lucy.addons.areaofinterest.AreaOfInterest seg1 = (com.luciad.internal.lucy.addons.areaofinterest.AreaOfInterest) customizer.getDomainObjectContext().getDomainObject();
-    com.luciad.shape.Point s1 = (com.luciad.shape.Point) customizer.southEastField.getValue();
+    com.luciad.shape.ILcdPoint s1 = (com.luciad.shape.ILcdPoint) customizer.southEastField.getValue();
     // d1 is the height and d2 the width. With location (10,20), height 5 and corner (14,18), the
     // height is 7 and the width 4, at location (10,18).
     double d1 = seg1.getHeight() + seg1.getLocation().getY() - s1.getY();
@@ -26,7 +26,7 @@ class NorthHandleListener implements PropertyChangeListener {
     // were. Changes are still flagged pending.
     if ((d1 <= 0) || (d2 <= 0)) {
     } else {
-      com.luciad.shape.Point s2 = seg1.getLocation();
+      com.luciad.shape.ILcdPoint s2 = seg1.getLocation();
       customizer.pendingLocation = new com.luciad.shape.shape2D.ZoomShape(s2.getX(), s1.getY());
       customizer.pendingSize = new com.luciad.shape.shape2D.ILcd2DEditableBounds(0, 0, d2, d1);
     }

@@ -13,7 +13,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.reference.ModelReference;
 import com.luciad.shape.PointShape;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.EditableShape2D;
 import com.luciad.shape.shape2D.ZoomShape;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
@@ -51,7 +51,7 @@ class ObjectTracker {
   private MapComponentManager2 lucyView;
   Layer layer;
   private ILcdModel model;
-  Shape trackedShape;
+  ILcdShape trackedShape;
   boolean rotateWithObject;
   private TLcdDefaultModelXYWorldTransformation transformation;
   private OrientationCalculator rotationCalculator = new OrientationCalculator();
@@ -227,7 +227,7 @@ class ObjectTracker {
   protected boolean isTrackable(Object inObject, Layer inLayer) {
     // A non-Shape short-circuits before the layer is read; for a Shape, inLayer and its model must
     // not be null.
-    return inObject instanceof Shape
+    return inObject instanceof ILcdShape
                 && (inLayer.getModel().getModelReference() instanceof ModelReference);
   }
 
@@ -304,7 +304,7 @@ class ObjectTracker {
    *
    * @see #hasTrackedShape()
    */
-  com.luciad.shape.Shape getShape() {
+  com.luciad.shape.ILcdShape getShape() {
     return trackedShape;
   }
 
@@ -336,7 +336,7 @@ class ObjectTracker {
       }
     }
     rotateWithObject = inUpdateView;
-    trackedShape = (Shape) inShape;
+    trackedShape = (ILcdShape) inShape;
     layer = inLayer;
     model = layer.getModel();
 
@@ -401,7 +401,7 @@ class ObjectTracker {
     }
   }
 
-  private void changeViewTransformation(final GxyView inView, Shape inShape) {
+  private void changeViewTransformation(final GxyView inView, ILcdShape inShape) {
     sLogger.traceLazy(() -> "changeViewTransformation ...");
     // Auto update is turned off so origin and rotation change together; the finally block restores
     // the previous setting even when something fails.

@@ -20,7 +20,7 @@ class RotationChangeListener implements PropertyChangeListener {
     // cast.
     double d1 = Math.toDegrees(((Double) customizer.widthField.getValue()).doubleValue());
 
-    com.luciad.shape.Point s1 = seg1.getLocation();
+    com.luciad.shape.ILcdPoint s1 = seg1.getLocation();
     // Shifting x by half the change keeps the center fixed. For example, width 10 becoming 6 moves
     // x right by 2.
     customizer.pendingLocation = new com.luciad.shape.shape2D.ZoomShape(s1.getX() + (seg1.getWidth() - d1) / 2, s1.getY());

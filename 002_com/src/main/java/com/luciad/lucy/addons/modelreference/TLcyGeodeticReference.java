@@ -5,7 +5,7 @@ import com.luciad.geodesy.h;
 import com.luciad.internal.lucy.addons.modelreference.EditableDatum;
 import com.luciad.internal.lucy.addons.modelreference.ModelReferenceSupport;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.logging.TLcdLoggerFactory;
 
 import java.util.Properties;
@@ -139,7 +139,7 @@ public class TLcyGeodeticReference extends TLcdGeodeticReference {
   }
 
   @Override
-  public D makeModelPoint() {
+  public ILcdPoint makeModelPoint() {
     return delegate.makeModelPoint();
   }
 

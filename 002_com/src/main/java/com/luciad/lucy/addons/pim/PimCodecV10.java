@@ -233,7 +233,7 @@ class PimCodecV10 {
     return new com.luciad.shape.b.R(x, y, z);
   }
 
-  private static void writePoint(PrintWriter aWriter, com.luciad.shape.D p) {
+  private static void writePoint(PrintWriter aWriter, com.luciad.shape.ILcdPoint p) {
     // Double string concatenation gives text that parseDouble reads back to the same value.
     String pointLine = "" + p.getX() + " " + p.getY() + " " + p.getZ();
     aWriter.println(pointLine);

@@ -262,7 +262,7 @@ class PimCodecV11 {
     return new com.luciad.shape.b.R(x, y, z);
   }
 
-  private static void writeWaypointEntry(PrintWriter aWriter, com.luciad.shape.D aPoint, String aLabel, float aSpeed, int aType) {
+  private static void writeWaypointEntry(PrintWriter aWriter, com.luciad.shape.ILcdPoint aPoint, String aLabel, float aSpeed, int aType) {
     aWriter.println("" + aPoint.getX() + " " + aPoint.getY() + " " + aPoint.getZ());
     aWriter.println(aLabel);
     // Float.toString output is read back to the same value by Float.parseFloat.

@@ -92,7 +92,7 @@ class PimShapeCopier extends com.luciad.lucy.a.a {
 
       // A fresh point is made on each pass because the array keeps the reference.
       com.luciad.shape.b.x p = aTargetModel.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
-      com.luciad.shape.D shapePoint = aPointList.getPoint(i);
+      com.luciad.shape.ILcdPoint shapePoint = aPointList.getPoint(i);
 
       // The transformer is a shared field, so both references are set right before each use.
       coordinateTransformer.aL(aSourceModel.getModelReference());
@@ -116,7 +116,7 @@ class PimShapeCopier extends com.luciad.lucy.a.a {
 
     com.luciad.shape.b.x[] pimRecordPoints = new com.luciad.shape.b.x[aTrajectory.getPointCount()];
     for (int i = 0; i < aTrajectory.getPointCount(); i++) {
-      com.luciad.shape.D shapePoint = aTrajectory.getPoint(i);
+      com.luciad.shape.ILcdPoint shapePoint = aTrajectory.getPoint(i);
 
       com.luciad.shape.b.x p = aTargetModel.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
       coordinateTransformer.aL(aSourceModel.getModelReference());

@@ -8,7 +8,7 @@ import com.luciad.datamodel.TLcdDataType;
  * A domain object in the PIM model.
  * It refers to a PIMTrajectory and to one of its points
  */
-class PimWaypoint implements ILcdDataObject, com.luciad.shape.D, com.luciad.util.D {
+class PimWaypoint implements ILcdDataObject, com.luciad.shape.ILcdPoint, com.luciad.util.D {
 
     /**
      * The waypoint does not copy a point. It reads position, name and bounds through the track at
@@ -212,12 +212,12 @@ class PimWaypoint implements ILcdDataObject, com.luciad.shape.D, com.luciad.util
      * @return The focus point.
      */
     @Override
-    public com.luciad.shape.D getFocusPoint() {
+    public com.luciad.shape.ILcdPoint getFocusPoint() {
         return ((PimTrajectory) track).getPoint(pointIndex).getFocusPoint();
     }
 
     @Override
-    public boolean contains2D(com.luciad.shape.D point) {
+    public boolean contains2D(com.luciad.shape.ILcdPoint point) {
         return ((PimTrajectory) track).getPoint(pointIndex).contains2D(point);
     }
 
@@ -228,7 +228,7 @@ class PimWaypoint implements ILcdDataObject, com.luciad.shape.D, com.luciad.util
     }
 
     @Override
-    public boolean contains3D(com.luciad.shape.D point) {
+    public boolean contains3D(com.luciad.shape.ILcdPoint point) {
         return ((PimTrajectory) track).getPoint(pointIndex).contains3D(point);
     }
 

@@ -303,8 +303,8 @@ class TimedTrajectory extends com.luciad.shape.editable.LonLatPolyline implement
     }
     float pitch = 0;
     try {
-      com.luciad.shape.Point p1 = interpolatedPath.getPoint(i);
-      com.luciad.shape.Point p2 = interpolatedPath.getPoint(i + 1);
+      com.luciad.shape.ILcdPoint p1 = interpolatedPath.getPoint(i);
+      com.luciad.shape.ILcdPoint p2 = interpolatedPath.getPoint(i + 1);
       double d = getEllipsoid().geodesicDistance(p1, p2);
       double dz = p2.getZ() - p1.getZ();
       pitch = (float)Math.atan(dz/d);
@@ -383,8 +383,8 @@ class TimedTrajectory extends com.luciad.shape.editable.LonLatPolyline implement
 	  //approximated with a linear interpolation
 	  if (length < 100) {
 	    // Interpolate in XY
-        com.luciad.shape.Point firstPoint = interpolatedPath.getPoint(segmentIndex);
-        com.luciad.shape.Point lastPoint = interpolatedPath.getPoint(segmentIndex + 1);
+        com.luciad.shape.ILcdPoint firstPoint = interpolatedPath.getPoint(segmentIndex);
+        com.luciad.shape.ILcdPoint lastPoint = interpolatedPath.getPoint(segmentIndex + 1);
         double deltaX = lastPoint.getX() - firstPoint.getX();
         double deltaY = lastPoint.getY() - firstPoint.getY();
         aTargetPoint.move2D(firstPoint.getX() + alpha * deltaX, firstPoint.getY() + alpha * deltaY);
@@ -648,7 +648,7 @@ class TimedTrajectory extends com.luciad.shape.editable.LonLatPolyline implement
   }
 
   @Override
-  public synchronized void move3D(com.luciad.shape.Point aPoint) {
+  public synchronized void move3D(com.luciad.shape.ILcdPoint aPoint) {
     invalidate();
     super.move3D(aPoint);
   }
@@ -660,7 +660,7 @@ class TimedTrajectory extends com.luciad.shape.editable.LonLatPolyline implement
   }
 
   @Override
-  public synchronized void move2D(com.luciad.shape.Point aPoint) {
+  public synchronized void move2D(com.luciad.shape.ILcdPoint aPoint) {
     invalidate();
     super.move2D(aPoint);
   }
@@ -681,7 +681,7 @@ class TimedTrajectory extends com.luciad.shape.editable.LonLatPolyline implement
   @Override
   public void restoreState(Map aStateMap, com.luciad.model.ILcdModel aContext) throws com.luciad.internal.samples.common.state.StateException {
     try {
-      com.luciad.shape.Point[] points = com.luciad.internal.samples.common.state.PointStateUtil.restorePoints((ILcdModelReference)aStateMap.get(
+      com.luciad.shape.ILcdPoint[] points = com.luciad.internal.samples.common.state.PointStateUtil.restorePoints((ILcdModelReference)aStateMap.get(
           KEY_PREFIX + "sourceModelReference"), aContext.getModelReference(), aStateMap, KEY_PREFIX +
           "trajectory.");
       if (points != null) {
@@ -689,7 +689,7 @@ class TimedTrajectory extends com.luciad.shape.editable.LonLatPolyline implement
         // stay in range.
         com.luciad.internal.samples.common.state.PointStateUtil.adjustPointCount(this, points);
         for (int i = 0; i < points.length; i++) {
-          com.luciad.shape.Point point = points[i];
+          com.luciad.shape.ILcdPoint point = points[i];
           move3DPoint( i, point.getX(), point.getY(), point.getZ() );
         }
       }      

@@ -19,7 +19,7 @@ import java.util.Map;
  */
 
 class TrajectoryTrack implements com.luciad.internal.samples.common.m.c,
-                                 com.luciad.shape.D,
+                                 com.luciad.shape.ILcdPoint,
                                  com.luciad.shape.L,
                                  com.luciad.shape.shape2D.A,
                                  com.luciad.shape.shape2D.y,
@@ -140,12 +140,12 @@ class TrajectoryTrack implements com.luciad.internal.samples.common.m.c,
   /**
    * aPoint must also implement ILcdPoint, otherwise the cast throws ClassCastException.
    */
-  public boolean contains3D(com.luciad.shape.D aPoint) {
+  public boolean contains3D(com.luciad.shape.ILcdPoint aPoint) {
     return shape.contains3D((ILcdPoint) aPoint);
   }
 
 
-  public void move2D(com.luciad.shape.D aPoint) {
+  public void move2D(com.luciad.shape.ILcdPoint aPoint) {
     shape.move2D((ILcdPoint) aPoint);
   }
 
@@ -160,7 +160,7 @@ class TrajectoryTrack implements com.luciad.internal.samples.common.m.c,
   }
 
 
-  public final com.luciad.shape.D getPoint(int aPointIndex) {
+  public final com.luciad.shape.ILcdPoint getPoint(int aPointIndex) {
     return shape.getPoint(aPointIndex);
   }
 
@@ -199,8 +199,8 @@ class TrajectoryTrack implements com.luciad.internal.samples.common.m.c,
   /**
    * Same Z offset as getBounds, applied to a cloned focus point.
    */
-  public com.luciad.shape.D getFocusPoint() {
-    com.luciad.shape.b.x myFocusPoint = ((com.luciad.shape.D) shape.getFocusPoint()).cloneAs3DEditablePoint();
+  public com.luciad.shape.ILcdPoint getFocusPoint() {
+    com.luciad.shape.b.x myFocusPoint = ((com.luciad.shape.ILcdPoint) shape.getFocusPoint()).cloneAs3DEditablePoint();
     myFocusPoint.translate3D(0.0, 0.0, getZ());
     return myFocusPoint;
   }
@@ -237,7 +237,7 @@ class TrajectoryTrack implements com.luciad.internal.samples.common.m.c,
   }
 
 
-  public boolean contains2D(com.luciad.shape.D aPoint) {
+  public boolean contains2D(com.luciad.shape.ILcdPoint aPoint) {
     return shape.contains2D((ILcdPoint) aPoint);
   }
 

@@ -21,7 +21,7 @@ import com.luciad.lucy.map.MapComponentManager;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.LayerFilter;
 
 import java.awt.Color;
@@ -150,7 +150,7 @@ public class TLcyPrintAddOn extends AddOn {
   /** The print area shape. */
   public static final String PRINT_AREA_SUFFIX = "printArea";
   /** Default printing area. @see #PRINT_AREA_SUFFIX */
-  public static final Shape PRINT_AREA_VALUE_DEFAULT = null;
+  public static final ILcdShape PRINT_AREA_VALUE_DEFAULT = null;
 
   /** Whether the print area includes the covered area. */
   @Deprecated

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.vertical;
 
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 
 import java.text.FieldPosition;
 import java.text.Format;
@@ -20,7 +20,7 @@ class AltitudeFormat extends Format {
 
   @Override
   public StringBuffer format(Object aAltitude, StringBuffer aToAppendTo, FieldPosition aPos) {
-    Point altitude = (Point) aAltitude;
+    ILcdPoint altitude = (ILcdPoint) aAltitude;
     aToAppendTo.append(owner.format.format(altitude.getZ()));
     return aToAppendTo;
   }

@@ -185,8 +185,8 @@ class SetAltitudeTask implements Runnable {
     }
     int startPoint;
     int endPoint;
-    com.luciad.shape.Point startP;
-    com.luciad.shape.Point endP;
+    com.luciad.shape.ILcdPoint startP;
+    com.luciad.shape.ILcdPoint endP;
     int pointsAdded = 0;
     // i is the original segment index, which the profile is keyed by; pointsAdded shifts it to the
     // same segment in the growing polyline.
@@ -277,11 +277,11 @@ class SetAltitudeTask implements Runnable {
       shape2.removePointAt(shape2.getPointCount()-1);
     }
     for ( int i = 0; i < shape2.getPointCount(); ++i ) {
-      com.luciad.shape.Point p = shape.getPoint(i);
+      com.luciad.shape.ILcdPoint p = shape.getPoint(i);
       shape2.move3DPoint(i, p.getX(), p.getY(), p.getZ());
     }
     while ( shape.getPointCount() > shape2.getPointCount() ) {
-      com.luciad.shape.Point p = shape.getPoint(shape2.getPointCount());
+      com.luciad.shape.ILcdPoint p = shape.getPoint(shape2.getPointCount());
       shape2.insert3DPoint(shape2.getPointCount(), p.getX(), p.getY(), p.getZ());
     }
   }

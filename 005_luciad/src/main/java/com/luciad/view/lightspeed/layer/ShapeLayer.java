@@ -11,7 +11,7 @@ public abstract class ShapeLayer extends i {
    *
    * @return the shape
    */
-  public abstract com.luciad.shape.D getShape();
+  public abstract com.luciad.shape.ILcdPoint getShape();
 
   /**
    * Specifies whether the layer should be clipped.

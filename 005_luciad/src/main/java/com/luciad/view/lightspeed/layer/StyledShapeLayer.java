@@ -10,7 +10,7 @@ public abstract class StyledShapeLayer extends i {
    *
    * @return the shape
    */
-  public abstract com.luciad.shape.D getShape();
+  public abstract com.luciad.shape.ILcdPoint getShape();
 
   /**
    * Returns the style of this layer.

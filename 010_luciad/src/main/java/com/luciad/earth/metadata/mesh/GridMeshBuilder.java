@@ -5,7 +5,7 @@ import com.luciad.earth.tile.TileDescriptor;
 import com.luciad.earth.tile.data.TerrainVertexArray;
 import com.luciad.internal.earth.tile.layout.VertexLayout;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.mutable.ModelRect;
 import com.luciad.shape.mutable.Point3D;
 import com.luciad.transformation.ModelToGeodeticTransformation;
@@ -110,7 +110,7 @@ public class GridMeshBuilder extends MeshBuilder {
 
         // Get vertex data, which is in model space and relative to the tile's model space
         readVertexData(currentTile.getVertices(), vertexIndex, vertexData);
-        Point auxiliaryOffset = currentTile.getAuxiliaryData();
+        ILcdPoint auxiliaryOffset = currentTile.getAuxiliaryData();
         if (auxiliaryOffset == null) {
           auxiliaryOffset = ZERO_OFFSET;
         }
@@ -175,7 +175,7 @@ public class GridMeshBuilder extends MeshBuilder {
           // On edge between top tiles; check altitude of terrain to prevent possible gaps
           TerrainVertexArray tile00 = (TerrainVertexArray) aTileData[0][0];
           readVertexData(tile00.getVertices(), vertexOffset + lastCellNumber, vertexData);
-          Point offset = tile00.getAuxiliaryData();
+          ILcdPoint offset = tile00.getAuxiliaryData();
           if (offset == null) {
             offset = ZERO_OFFSET;
           }
@@ -215,7 +215,7 @@ public class GridMeshBuilder extends MeshBuilder {
           }
         }
         TerrainVertexArray currentTile = (TerrainVertexArray) aTileData[tileX][0];
-        Point offset = currentTile.getAuxiliaryData();
+        ILcdPoint offset = currentTile.getAuxiliaryData();
         if (offset == null) {
           offset = ZERO_OFFSET;
         }
@@ -250,7 +250,7 @@ public class GridMeshBuilder extends MeshBuilder {
           // On edge between right tiles; check altitude of terrain to prevent possible gaps
           TerrainVertexArray tile10 = (TerrainVertexArray) aTileData[1][0];
           readVertexData(tile10.getVertices(), vertexOffset + lastCellNumber, vertexData);
-          Point offset = tile10.getAuxiliaryData();
+          ILcdPoint offset = tile10.getAuxiliaryData();
           if (offset == null) {
             offset = ZERO_OFFSET;
           }
@@ -291,7 +291,7 @@ public class GridMeshBuilder extends MeshBuilder {
           }
         }
         TerrainVertexArray currentTile = (TerrainVertexArray) aTileData[1][tileY];
-        Point offset = currentTile.getAuxiliaryData();
+        ILcdPoint offset = currentTile.getAuxiliaryData();
         if (offset == null) {
           offset = ZERO_OFFSET;
         }
@@ -324,7 +324,7 @@ public class GridMeshBuilder extends MeshBuilder {
           // On the seam between two tiles; check altitude of terrain to prevent possible gaps
           TerrainVertexArray tile10 = (TerrainVertexArray) aTileData[1][0];
           readVertexData(tile10.getVertices(), vertexOffset + lastCellNumber, vertexData);
-          Point offset = tile10.getAuxiliaryData();
+          ILcdPoint offset = tile10.getAuxiliaryData();
           if (offset == null) {
             offset = ZERO_OFFSET;
           }
@@ -364,7 +364,7 @@ public class GridMeshBuilder extends MeshBuilder {
         }
         // The column is mirrored because the bottom skirt is written in reverse x order.
         TerrainVertexArray currentTile = (TerrainVertexArray) aTileData[1 - tileX][1];
-        Point offset = currentTile.getAuxiliaryData();
+        ILcdPoint offset = currentTile.getAuxiliaryData();
         if (offset == null) {
           offset = ZERO_OFFSET;
         }
@@ -397,7 +397,7 @@ public class GridMeshBuilder extends MeshBuilder {
           // On the seam between two tiles; check altitude of terrain to prevent possible gaps
           TerrainVertexArray tile11 = (TerrainVertexArray) aTileData[1][1];
           readVertexData(tile11.getVertices(), vertexOffset + lastCellNumber, vertexData);
-          Point offset = tile11.getAuxiliaryData();
+          ILcdPoint offset = tile11.getAuxiliaryData();
           if (offset == null) {
             offset = ZERO_OFFSET;
           }
@@ -436,7 +436,7 @@ public class GridMeshBuilder extends MeshBuilder {
           }
         }
         TerrainVertexArray currentTile = (TerrainVertexArray) aTileData[0][1 - tileY];
-        Point offset = currentTile.getAuxiliaryData();
+        ILcdPoint offset = currentTile.getAuxiliaryData();
         if (offset == null) {
           offset = ZERO_OFFSET;
         }

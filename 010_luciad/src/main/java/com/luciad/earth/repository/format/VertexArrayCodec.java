@@ -3,7 +3,7 @@ package com.luciad.earth.repository.format;
 import com.luciad.earth.tileset.TileDescriptor;
 import com.luciad.earth.tile.data.VertexArray;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3d.ModelRect;
 import com.luciad.shape.shape3d.Point3D;
 import com.luciad.util.logging.Logger;
@@ -141,7 +141,7 @@ public class VertexArrayCodec implements TileDataCodec {
 
         dos.write( bytes );
 
-        Point vec = aVertexArray.getAuxiliaryData();
+        ILcdPoint vec = aVertexArray.getAuxiliaryData();
         dos.writeDouble( vec.getX() );
         dos.writeDouble( vec.getY() );
         dos.writeDouble( vec.getZ() );

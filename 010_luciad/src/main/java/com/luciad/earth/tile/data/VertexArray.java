@@ -1,7 +1,7 @@
 package com.luciad.earth.tile.data;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 
 import java.nio.FloatBuffer;
 
@@ -68,7 +68,7 @@ public class VertexArray implements com.luciad.shape.Bounded {
   /**
    * Extra shape carried along with the vertices; copied by reference in the copy constructor.
    */
-  private Shape auxiliaryData;
+  private ILcdShape auxiliaryData;
 
 
   /**
@@ -167,11 +167,11 @@ public class VertexArray implements com.luciad.shape.Bounded {
     fBounds = aBounds;
   }
 
-  public Shape getAuxiliaryData() {
+  public ILcdShape getAuxiliaryData() {
     return auxiliaryData;
   }
 
-  public void setAuxiliaryData( Shape auxiliaryData ) {
+  public void setAuxiliaryData( ILcdShape auxiliaryData ) {
     this.auxiliaryData = auxiliaryData;
   }
 }

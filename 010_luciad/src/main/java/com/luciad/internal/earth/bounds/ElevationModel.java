@@ -12,7 +12,7 @@ import com.luciad.model.Model;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.HeightField;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.EditablePoint;
 import com.luciad.shape.shape3D.Vertex;
 import com.luciad.transformation.GeoReferenceTransformer;
@@ -36,7 +36,7 @@ public class ElevationModel
   private final Vertex origin3D;
   private final Raster raster;
   private final ILcdGeoReference modelReference;
-  private final Point maxCorner;
+  private final ILcdPoint maxCorner;
 
   public static boolean isElevationModel(Model aModel) {
     return findRaster(aModel) != null;
@@ -249,7 +249,7 @@ public class ElevationModel
 
 
   @Override
-  public double getElevation(Point aPoint, ILcdGeoReference aGeoReference) {
+  public double getElevation(ILcdPoint aPoint, ILcdGeoReference aGeoReference) {
     if (ReferenceComparator.areEquivalent(aGeoReference, modelReference)) {
       return interpolateElevation(aPoint.getX(), aPoint.getY());
     }

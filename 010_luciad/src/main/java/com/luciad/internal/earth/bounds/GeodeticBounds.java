@@ -2,7 +2,7 @@ package com.luciad.internal.earth.bounds;
 
 import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeodeticPoint;
 import com.luciad.shape.shape2D.ViewGeometry;
 import com.luciad.shape.shape2D.ViewPoint;
@@ -29,7 +29,7 @@ extends AbstractBounds {
   private boolean wrapping;
 
 
-  private Point cachedLocation;
+  private ILcdPoint cachedLocation;
 
 
   /**
@@ -155,7 +155,7 @@ extends AbstractBounds {
 
 
   @Override
-  public Point getLocation() {
+  public ILcdPoint getLocation() {
     // Built lazily and kept; the corners never change after construction, so the cached point
     // stays valid.
     if (cachedLocation == null) {

@@ -2,10 +2,10 @@ package com.luciad.internal.earth.bounds;
 
 import com.luciad.shape.ComplexPolygon;
 import com.luciad.shape.ComplexPolyline;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Polygon;
 import com.luciad.shape.Polyline;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.model.Point3D;
 import com.luciad.shape.model.Vertex;
 import com.luciad.shape.shape2D.Polygon2D;
@@ -41,7 +41,7 @@ class GxyShapeBuilder {
   /**
    * Without a point transformation the 2D coordinates are copied unchanged.
    */
-  final void transformPoint(Point p1, Vertex p2) throws TransformException {
+  final void transformPoint(ILcdPoint p1, Vertex p2) throws TransformException {
     if (pointTransformation == null) {
       p2.move2D(p1);
     } else {
@@ -84,7 +84,7 @@ class GxyShapeBuilder {
   /**
    * Zero parts gives null. A single part is returned as a plain polygon rather than a complex one.
    */
-  private Shape buildPolygon(ViewPolygon shape) throws TransformException {
+  private ILcdShape buildPolygon(ViewPolygon shape) throws TransformException {
     if (shape.getPartCount() == 0) {
       return null;
     }
@@ -104,7 +104,7 @@ class GxyShapeBuilder {
    * Zero parts gives null. A single part is returned as a plain polyline rather than a complex
    * one.
    */
-  private Shape buildPolyline(ViewPolyline shape) throws TransformException {
+  private ILcdShape buildPolyline(ViewPolyline shape) throws TransformException {
     if (shape.getPartCount() == 0) {
       return null;
     }

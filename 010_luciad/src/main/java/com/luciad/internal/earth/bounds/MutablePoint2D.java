@@ -1,7 +1,7 @@
 package com.luciad.internal.earth.bounds;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.ViewRectangle;
 import com.luciad.shape.shape3D.EditablePoint3D;
@@ -38,7 +38,7 @@ public class MutablePoint2D extends Vector2f implements ILcd2DEditablePoint {
    *
    * @param newLocation the new location
    */
-  public void move2D(Point newLocation) {
+  public void move2D(ILcdPoint newLocation) {
     move2D(newLocation.getX(), newLocation.getY());
   }
 
@@ -154,13 +154,13 @@ public class MutablePoint2D extends Vector2f implements ILcd2DEditablePoint {
     return new MutableVector3d(x, y, 0);
   }
 
-  public Point getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     // Returns this point itself, so moving the focus point moves this point.
     return this;
   }
 
   @Override
-  public boolean contains2D(Point aP) {
+  public boolean contains2D(ILcdPoint aP) {
     return contains2D(aP.getX(), aP.getY());
   }
 
@@ -178,7 +178,7 @@ public class MutablePoint2D extends Vector2f implements ILcd2DEditablePoint {
             y == aPY);
   }
 
-  public boolean contains3D(Point aP) {
+  public boolean contains3D(ILcdPoint aP) {
     return contains2D(aP);
   }
 

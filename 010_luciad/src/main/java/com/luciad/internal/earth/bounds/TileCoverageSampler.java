@@ -8,7 +8,7 @@ import com.luciad.earth.util.ElevationDescriptor;
 import com.luciad.earth.util.ElevationSampler;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -59,7 +59,7 @@ public class TileCoverageSampler implements ElevationSampler {
   }
 
   @Override
-  public void sample(Point point, double[] values) {
+  public void sample(ILcdPoint point, double[] values) {
     if (!getBounds().contains2D(point)) {
       // Point outside of the concerned area.
       Arrays.fill(values, Double.NaN);

@@ -4,7 +4,7 @@ import com.luciad.earth.util.ElevationDescriptor;
 import com.luciad.earth.util.ElevationSampler;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3d.ModelShape;
 import com.luciad.shape.shape3d.Vertex;
 import com.luciad.transformation.ReferenceTransformation;
@@ -47,7 +47,7 @@ public class TransformedSampler implements ElevationSampler {
   }
 
   @Override
-  public void sample(Point point, double[] values) {
+  public void sample(ILcdPoint point, double[] values) {
     if (!bounds.contains2D(point)) {
       Arrays.fill(values, Double.NaN);
       return;

@@ -2,7 +2,7 @@ package com.luciad.internal.earth.bounds;
 
 import com.luciad.earth.util.ElevationProvider;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Elevation source that just has the zero value at every position
@@ -20,7 +20,7 @@ class ZeroElevationSource extends ElevationProvider {
    * Every position and reference yields 0, so geometry built from this source is flat.
    */
   @Override
-  public double getElevation(Point position, ILcdGeoReference geoReference) {
+  public double getElevation(ILcdPoint position, ILcdGeoReference geoReference) {
     return 0;
   }
 }

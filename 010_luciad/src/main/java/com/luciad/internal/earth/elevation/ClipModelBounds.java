@@ -9,8 +9,8 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeShape;
-import com.luciad.shape.Point;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.shape2D.ViewGeometry;
 import com.luciad.shape.shape3D.ModelShape;
@@ -97,11 +97,11 @@ public class ClipModelBounds implements Bounded {
    * @return true if the given viewCoord lies outside the clipping model (an even number of enclosing shapes), false if not.
    */
   public boolean isClipped(
-      Point viewCoord,
+      ILcdPoint viewCoord,
       ILcdGeoReference viewRef
   ) {
     ViewReferenceRange range = ShapeTransformer.getViewReference(viewRef);
-    Point interactCoord = viewCoord;
+    ILcdPoint interactCoord = viewCoord;
     // Without a view range, the point is moved to the default reference before testing.
     if (range == null) {
       ReferenceTransformation transformer = new ReferenceTransformation(viewRef, ShapeTransformer.getDefaultReference());
@@ -139,7 +139,7 @@ public class ClipModelBounds implements Bounded {
       final ILcdModelReference modelReference = (ILcdModelReference) range;
       cachedModel = new BoundsIndexedModel();
       cachedModel.setModelReference(modelReference);
-      final List<Shape> shapes = new ArrayList<Shape>();
+      final List<ILcdShape> shapes = new ArrayList<ILcdShape>();
 
       ShapeTransformer transformer = new LoggingClipHandler();
 
@@ -147,17 +147,17 @@ public class ClipModelBounds implements Bounded {
       if (transformer.canTransform(model.getModelReference(), range)) {
         Enumeration allShapes = model.elements();
         while (allShapes.hasMoreElements()) {
-          final Shape nextShape = (Shape) allShapes.nextElement();
+          final ILcdShape nextShape = (ILcdShape) allShapes.nextElement();
           shapes.add(transformer.transform(nextShape, model.getModelReference(), range));
         }
       } else {
         Enumeration allShapes = model.elements();
         while (allShapes.hasMoreElements()) {
-          shapes.add((Shape) allShapes.nextElement());
+          shapes.add((ILcdShape) allShapes.nextElement());
         }
       }
 
-      for (Shape shape : shapes) {
+      for (ILcdShape shape : shapes) {
         addShape(shape, cachedModel);
       }
     }
@@ -168,7 +168,7 @@ public class ClipModelBounds implements Bounded {
    * Lists and composites are flattened recursively, so each part counts separately under the
    * even-odd rule.
    */
-  private void addShape(Shape shape, BoundsIndexedModel model) {
+  private void addShape(ILcdShape shape, BoundsIndexedModel model) {
     if (shape instanceof ShapeList) {
       final ShapeList set = (ShapeList) shape;
       for (int i = 0; i < set.getShapeCount(); i++) {

@@ -5,7 +5,7 @@ import com.luciad.internal.reference.format.ReferenceComparator;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ViewGeometry;
 
 public class ClippedElevationProvider extends ElevationProvider implements Bounded {
@@ -39,7 +39,7 @@ public class ClippedElevationProvider extends ElevationProvider implements Bound
   }
 
   @Override
-  public double getElevation(Point reference, ILcdGeoReference geoReference) {
+  public double getElevation(ILcdPoint reference, ILcdGeoReference geoReference) {
     // Clipped points return NaN, the same as points without data. Both lookups apply this rule.
     if (clipModel.isClipped(reference, geoReference)) {
       return Double.NaN;
@@ -48,7 +48,7 @@ public class ClippedElevationProvider extends ElevationProvider implements Bound
   }
 
   @Override
-  public double getElevationAtScale(Point reference, ILcdGeoReference geoReference, double scale) {
+  public double getElevationAtScale(ILcdPoint reference, ILcdGeoReference geoReference, double scale) {
     if (clipModel.isClipped(reference, geoReference)) {
       return Double.NaN;
     }

@@ -3,7 +3,7 @@ package com.luciad.internal.earth.elevation;
 import com.luciad.earth.util.ElevationDescriptor;
 import com.luciad.earth.util.ElevationSampler;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ViewGeometry;
 
 import java.util.Arrays;
@@ -34,7 +34,7 @@ public class ClippedGeometry implements ElevationSampler {
     }
 
     @Override
-    public void sample(Point point, double[] buffer) {
+    public void sample(ILcdPoint point, double[] buffer) {
         if (!clipper.isClipped(point, clipper.getClipParameter())) {
             source.sample(point, buffer);
         } else {

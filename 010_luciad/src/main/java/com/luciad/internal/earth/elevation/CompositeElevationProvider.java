@@ -4,7 +4,7 @@ import com.luciad.earth.util.ElevationProvider;
 import com.luciad.internal.earth.terrain.VertexFactory;
 import com.luciad.internal.reference.format.ReferenceEquality;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3d.Point3D;
 import com.luciad.shape.shape3d.Vertex;
 import com.luciad.transformation.ReferenceTransformation;
@@ -38,13 +38,13 @@ class CompositeElevationProvider extends ElevationProvider {
   }
 
   @Override
-  public double getElevation(Point aPoint, ILcdGeoReference aReference) {
+  public double getElevation(ILcdPoint aPoint, ILcdGeoReference aReference) {
     // Pixel size 0 means plain getElevation on each tile.
     return getElevationAtPixelSize(aPoint, aReference, 0.0);
   }
 
   @Override
-  public double getElevationAtPixelSize(Point aPoint, ILcdGeoReference aReference, double aPixelSize) {
+  public double getElevationAtPixelSize(ILcdPoint aPoint, ILcdGeoReference aReference, double aPixelSize) {
     boolean pointIsInGeoReference;
     if (ReferenceEquality.areEqual(aReference, reference)) {
       pointIsInGeoReference = true;

@@ -1,7 +1,7 @@
 package com.luciad.internal.earth.elevation;
 
 import com.luciad.internal.earth.bounds.GeodeticBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Point2D;
 import com.luciad.shape.shape2D.ViewPoint;
 import com.luciad.shape.space.Vertex;
@@ -54,7 +54,7 @@ class CompositeGrid implements HeightField {
         return buffer.sampleAt(sx, sy);
     }
 
-    public void setGeometry(int sx, int sy, Point p) {
+    public void setGeometry(int sx, int sy, ILcdPoint p) {
         buffer.setPoint(sx, sy, p);
         // Writing geometry or cell values clears the dirty flag. Only setDirty sets it again, and
         // setHeight and addShape leave it as it is.

@@ -3,7 +3,7 @@ package com.luciad.internal.earth.elevation;
 import com.luciad.earth.util.ElevationDescriptor;
 import com.luciad.earth.util.ElevationSampler;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -38,7 +38,7 @@ class CompositeValueProvider implements ElevationSampler {
   }
 
   @Override
-  public void sample(Point domainLocation, double[] values) {
+  public void sample(ILcdPoint domainLocation, double[] values) {
     // NaN marks an unfilled slot. Each slot takes the first non-NaN value in entry order. For
     // example, [1, NaN] then [5, 7] gives [1, 7].
     Arrays.fill(values, Double.NaN);

@@ -1,7 +1,7 @@
 package com.luciad.internal.earth.elevation;
 
 import com.luciad.shape.Bounds2D;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.Function;
 
 /**
@@ -21,7 +21,7 @@ class ContainmentCounter implements Function {
    * ClassCastException.
    */
   public boolean applyOn(Object o) throws IllegalArgumentException {
-    if (((Shape) o).contains2D(fArea)) {
+    if (((ILcdShape) o).contains2D(fArea)) {
       fCount++;
     }
     return true;

@@ -2,7 +2,7 @@ package com.luciad.internal.earth.elevation;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 
 import java.nio.FloatBuffer;
 import java.util.BitSet;
@@ -66,7 +66,7 @@ public class ElevationGrid extends GridBase {
     return transformation;
   }
 
-  public void setShape(Point aShape) {
+  public void setShape(ILcdPoint aShape) {
     shape = aShape;
   }
 
@@ -90,7 +90,7 @@ public class ElevationGrid extends GridBase {
    * Heights are evaluated in the model reference, with referenceHeight passed through to the
    * calculator.
    */
-  public double getHeight(Point geoPoint) {
+  public double getHeight(ILcdPoint geoPoint) {
     return heightCalculator.getHeight(geoPoint, modelReference, referenceHeight);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.earth.elevation;
 
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MovablePoint2D;
 import com.luciad.shape.shape3D.Point3D;
 import com.luciad.shape.shape3D.Vertex;
@@ -72,7 +72,7 @@ public class ElevationGridBuffer implements HeightField {
     samples[indexOf(i, j) * 3 + 2] = h;
   }
 
-  public void setPoint(int i, int j, Point aPoint) {
+  public void setPoint(int i, int j, ILcdPoint aPoint) {
     setSample(i, j, aPoint.getX(), aPoint.getY(), aPoint.getZ());
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.earth.elevation;
 
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 
 import java.nio.FloatBuffer;
 import java.util.BitSet;
@@ -44,7 +44,7 @@ public abstract class GridBase {
   /**
    * Bounds of the value grid.
    */
-  protected Point bounds;
+  protected ILcdPoint bounds;
 
   /**
    * Tile X index if present, or -1 otherwise.
@@ -296,7 +296,7 @@ public abstract class GridBase {
    *
    * @return the bounds, in the model reference.
    */
-  public final Point getBounds() {
+  public final ILcdPoint getBounds() {
     return bounds;
   }
 

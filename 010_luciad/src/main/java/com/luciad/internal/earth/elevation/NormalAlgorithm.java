@@ -1,7 +1,7 @@
 package com.luciad.internal.earth.elevation;
 
 import com.luciad.earth.tileset.Tile;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Tile transformer that copies a fixed range of values from each cell.
@@ -26,7 +26,7 @@ public abstract class NormalAlgorithm implements TileTransformer {
   }
 
   @Override
-  public void transfer(Point destBounds, float[] dest, Point srcBounds, int level, ElevationGrid elevation) {
+  public void transfer(ILcdPoint destBounds, float[] dest, ILcdPoint srcBounds, int level, ElevationGrid elevation) {
     // The same offset is passed as the grid position and as the index into dest, so values keep
     // their position.
     elevation.write(getOffset(), level, dest, getOffset(), getLength());

@@ -5,7 +5,7 @@ import com.luciad.earth.util.ElevationProvider;
 import com.luciad.earth.util.ElevationSampler;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ class PixelDensityModel implements ElevationSampler {
    * setContext must be called first, since the provider is null until then. Only index 0 is
    * written, matching the single HEIGHT attribute, so the array needs at least one slot.
    */
-  public void sample(Point targetPoint, double[] elevationData) {
+  public void sample(ILcdPoint targetPoint, double[] elevationData) {
     elevationData[0] = converter.getElevationAtScale(targetPoint, geoReference, pixelDensity);
   }
 

@@ -9,7 +9,7 @@ import com.luciad.reference.Geographic;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.PseudoCylindricalReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ModelRect2D;
 import com.luciad.shape.shape2D.ViewGeometry;
 import com.luciad.shape.shape2D.ViewPoint;
@@ -79,7 +79,7 @@ public class TerrainMeshBuilder extends NormalAlgorithm {
             worldShape.move3D(Double.NaN, Double.NaN, Double.NaN);
             invalidVertexCount++;
           }
-          defined.setPoint(x, y, (Point) worldShape);
+          defined.setPoint(x, y, (ILcdPoint) worldShape);
         }
       }
     }
@@ -273,7 +273,7 @@ public class TerrainMeshBuilder extends NormalAlgorithm {
   }
   
   @Override
-  public void transfer(Point d, float [] f, Point sample, int index, ElevationGrid grid) {
+  public void transfer(ILcdPoint d, float [] f, ILcdPoint sample, int index, ElevationGrid grid) {
     final Point3D dd = new Point3D();
     
     try {
@@ -295,7 +295,7 @@ public class TerrainMeshBuilder extends NormalAlgorithm {
   /**
    * Only X is tested; undefined points are set with all three components NaN.
    */
-  static boolean isDefined(Point b) {
+  static boolean isDefined(ILcdPoint b) {
     return hasDefinedX(b.getX(), b.getY());
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.earth.elevation;
 
 import com.luciad.earth.tileset.Tile;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Defines a tile transformer.
@@ -24,7 +24,7 @@ public interface TileTransformer {
    * @param levelDest  the destination elevation level.
    * @param elevation  the destination elevation.
    */
-  void transfer(Point boundsSrc, float[] src, Point boundsDest, int levelDest, ElevationGrid elevation);
+  void transfer(ILcdPoint boundsSrc, float[] src, ILcdPoint boundsDest, int levelDest, ElevationGrid elevation);
 
   /**
    * Copies a tile's values to a destination tile.

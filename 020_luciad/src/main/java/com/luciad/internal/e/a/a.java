@@ -125,11 +125,11 @@ public class a extends b_2 {
       }
     }
     // if exactly one operand is an i that is not a D, copy it into the scratch b
-    boolean doFlip = ((se instanceof com.luciad.shape.i && !(se instanceof com.luciad.shape.D)) ^ (sf instanceof com.luciad.shape.i && !(sf instanceof com.luciad.shape.D)));
+    boolean doFlip = ((se instanceof com.luciad.shape.i && !(se instanceof com.luciad.shape.ILcdPoint)) ^ (sf instanceof com.luciad.shape.i && !(sf instanceof com.luciad.shape.ILcdPoint)));
     // When both operands are non-D i shapes, the XOR is false and neither is copied. Only one
     // scratch instance exists, so at most one operand can be replaced.
     if (doFlip) {
-      if ((se instanceof com.luciad.shape.i && !(se instanceof com.luciad.shape.D))) {
+      if ((se instanceof com.luciad.shape.i && !(se instanceof com.luciad.shape.ILcdPoint))) {
         scratchCurve.Y((com.luciad.shape.i) se);
         se = scratchCurve;
       } else {
@@ -334,9 +334,9 @@ public class a extends b_2 {
       }
     }
     // if exactly one operand is an i that is not a D, copy it into the scratch b
-    boolean doFlip = ((se instanceof com.luciad.shape.i && !(se instanceof com.luciad.shape.D)) ^ (sf instanceof com.luciad.shape.i && !(sf instanceof com.luciad.shape.D)));
+    boolean doFlip = ((se instanceof com.luciad.shape.i && !(se instanceof com.luciad.shape.ILcdPoint)) ^ (sf instanceof com.luciad.shape.i && !(sf instanceof com.luciad.shape.ILcdPoint)));
     if (doFlip) {
-      if ((se instanceof com.luciad.shape.i && !(se instanceof com.luciad.shape.D))) {
+      if ((se instanceof com.luciad.shape.i && !(se instanceof com.luciad.shape.ILcdPoint))) {
         scratchCurve.Y((com.luciad.shape.i) se);
         se = scratchCurve;
       } else {

@@ -12,7 +12,7 @@ import com.luciad.internal.k.d.texture.TextureRef;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.Bounds3D;
 import com.luciad.shape.Point3;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.DefaultBounds2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.TexCoord;
@@ -454,7 +454,7 @@ public class Mesh implements Writable, Bounded {
         if (bounds == null) {
             return positions.size();
         }
-        return positions.stream().filter(((Shape) bounds)::contains3D).count();
+        return positions.stream().filter(((ILcdShape) bounds)::contains3D).count();
     }
 
     /**

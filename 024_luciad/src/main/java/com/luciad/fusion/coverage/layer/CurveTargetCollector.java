@@ -1,6 +1,6 @@
 package com.luciad.fusion.coverage.layer;
 
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.k.c.l;
 
 import java.util.List;
@@ -16,7 +16,7 @@ class CurveTargetCollector extends GeometryTargetCollector {
   @Override
   protected void collectTarget(Object aObject, List<Object> aTargetsOut) {
     // Keeps only D instances. Any other resolved object, including null, adds no target.
-    if (aObject instanceof D) {
+    if (aObject instanceof ILcdPoint) {
       aTargetsOut.add(aObject);
     }
   }

@@ -3,7 +3,7 @@ package com.luciad.fusion.coverage.layer;
 import com.luciad.fusion.tilestore.model.shapes.ShapeCollectionSource;
 import com.luciad.internal.fusion.tilestore.shape.LazyTileShape;
 import com.luciad.internal.fusion.tilestore.shape.TileShape;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeGroup;
 import com.luciad.shape.ShapeList;
 import com.luciad.view.lightspeed.LayerView;
@@ -35,10 +35,10 @@ class SfctDiscretizer implements ShapeDiscretizer {
     if (shape instanceof LazyTileShape) {
       Object target = StyleTargets.resolveTarget(shape, coverageLayerLayerView);
       if (target != null) {
-        discretizeShape((Shape) target, hint, coverageLayerLayerView, discreteSFCTSink);
+        discretizeShape((ILcdShape) target, hint, coverageLayerLayerView, discreteSFCTSink);
       }
     } else if (shape instanceof TileShape) {
-      discretizeShape((Shape) shape, hint, coverageLayerLayerView, discreteSFCTSink);
+      discretizeShape((ILcdShape) shape, hint, coverageLayerLayerView, discreteSFCTSink);
     } else {
       delegate.discretizeSFCT(shape, hint, coverageLayerLayerView, discreteSFCTSink);
     }
@@ -49,7 +49,7 @@ class SfctDiscretizer implements ShapeDiscretizer {
    * groups, and each is discretized with only its own target so the delegate produces nothing else
    * for it.
    */
-  private void discretizeShape(Shape shape, DiscretizationParameters hint,
+  private void discretizeShape(ILcdShape shape, DiscretizationParameters hint,
                                LayerView layerView, DiscretizedShapeSink sink) throws DiscretizationException {
 
     if (shape instanceof ShapeList) {

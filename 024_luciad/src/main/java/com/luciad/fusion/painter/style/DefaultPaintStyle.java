@@ -2,7 +2,7 @@ package com.luciad.fusion.painter.style;
 
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.internal.fusion.client.styling2.TileStyles;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.s;
 import com.luciad.fusion.tilestore.model.shapes.ShapeCollectionSource;
 import com.luciad.view.gxy.K;
@@ -58,13 +58,13 @@ public class DefaultPaintStyle extends LayerPainterFactory {
   }
 
   @Override
-  public com.luciad.gui.j createPainter(ILcdDataObject aDataObject, D aBase) {
+  public com.luciad.gui.j createPainter(ILcdDataObject aDataObject, ILcdPoint aBase) {
     // Returns linePaint for every object. createLabelPainter returns fillPaint in the same way.
     return linePaint;
   }
 
   @Override
-  public com.luciad.gui.j createLabelPainter(ILcdDataObject aDataObject, D aBase) {
+  public com.luciad.gui.j createLabelPainter(ILcdDataObject aDataObject, ILcdPoint aBase) {
     return fillPaint;
   }
 

@@ -3,7 +3,7 @@ package com.luciad.fusion.painter.style;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.fusion.tilestore.model.shapes.ShapeCollectionSource;
 import com.luciad.shape.Point2;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.view.gxy.GXYFeaturePainter;
 
 /**
@@ -37,7 +37,7 @@ public abstract class LayerPainterFactory {
    * @param rawShape the shape to be painted.
    * @return a painter for <code>object</code>.
    */
-  public abstract GXYFeaturePainter createShapePainter(ILcdDataObject object, Shape rawShape);
+  public abstract GXYFeaturePainter createShapePainter(ILcdDataObject object, ILcdShape rawShape);
 
   /**
    * Creates a painter for the data in <code>window</code>.

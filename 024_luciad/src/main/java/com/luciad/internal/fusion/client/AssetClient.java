@@ -16,7 +16,7 @@ import com.luciad.internal.fusion.tilestore.GetResultListeners;
 import com.luciad.internal.fusion.tilestore.ResultListeners;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.Pair;
 
 import java.io.IOException;
@@ -145,7 +145,7 @@ class AssetClient extends AbstractAssetClient {
   }
 
   @Override
-  public Future<GetResult> exportData(WritableByteChannel responsePayload, Shape model, ILcdGeoReference modelReference, ResultListener<GetResult> getResultListener) {
+  public Future<GetResult> exportData(WritableByteChannel responsePayload, ILcdShape model, ILcdGeoReference modelReference, ResultListener<GetResult> getResultListener) {
     ResultListener cl = ResultListeners.wrap(getResultListener);
     return service.exportAssetPart(asset.getId(), model, modelReference, readPool, responsePayload, cl);
   }

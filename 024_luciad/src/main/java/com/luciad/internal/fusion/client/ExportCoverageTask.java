@@ -12,7 +12,7 @@ import com.luciad.internal.io.http.QueryBuilder;
 import com.luciad.io.transport.Request;
 import com.luciad.io.transport.Response;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -25,11 +25,11 @@ import java.nio.channels.WritableByteChannel;
 class ExportCoverageTask extends RequestTask<GetResult, ResultListener<GetResult>> {
 
   private final WritableByteChannel output;
-  private final Shape area;
+  private final ILcdShape area;
   private final ILcdGeoReference reference;
 
   ExportCoverageTask(LtsClientTileStore client, String coverageId,
-                            ResultListener<GetResult> listener, WritableByteChannel output, Shape area, ILcdGeoReference reference) {
+                            ResultListener<GetResult> listener, WritableByteChannel output, ILcdShape area, ILcdGeoReference reference) {
     super(client, coverageId, listener);
 
     this.output = output;

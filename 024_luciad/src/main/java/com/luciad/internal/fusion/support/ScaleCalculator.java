@@ -14,7 +14,7 @@ import com.luciad.shape.CompositeShape;
 import com.luciad.shape.LocatedShape;
 import com.luciad.shape.Point2;
 import com.luciad.shape.PointList;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.ShapePart;
 import com.luciad.shape.shape2D.ConvertiblePoint;
@@ -155,12 +155,12 @@ public class ScaleCalculator {
       }
     } else if (shape instanceof CompositeShape) {
       CompositeShape gs = (CompositeShape) shape;
-      if (gs.getBaseShape() instanceof Shape) {
-        collectShape(points, (Shape) gs.getBaseShape(), count);
+      if (gs.getBaseShape() instanceof ILcdShape) {
+        collectShape(points, (ILcdShape) gs.getBaseShape(), count);
       }
       for (ShapePart recursiveGroup : (List<ShapePart>) (List) gs.getParts()) {
-        if (recursiveGroup instanceof Shape) {
-          collectShape(points, (Shape) recursiveGroup, count);
+        if (recursiveGroup instanceof ILcdShape) {
+          collectShape(points, (ILcdShape) recursiveGroup, count);
         }
       }
     } else if (shape instanceof LocatedShape) {

@@ -17,7 +17,7 @@ import com.luciad.internal.fusion.async.Futures;
 import com.luciad.internal.fusion.core.util.Clock;
 import com.luciad.internal.fusion.tilestore.coverage.AbstractTileStoreHandler;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -85,7 +85,7 @@ public class LazyTileCoverage extends AbstractTileStoreHandler {
   }
 
   @Override
-  public Future<GetResult> writeAsync(WritableByteChannel aTarget, Shape aAreaOfInterest, ILcdGeoReference aSRS, ResultListener<GetResult> aCallback) {
+  public Future<GetResult> writeAsync(WritableByteChannel aTarget, ILcdShape aAreaOfInterest, ILcdGeoReference aSRS, ResultListener<GetResult> aCallback) {
     try {
       return getLazyCoverage().writeAsync(aTarget, aAreaOfInterest, aSRS, aCallback);
     } catch (IOException e) {

@@ -6,7 +6,7 @@ import com.luciad.shape.ComplexPolygon;
 import com.luciad.shape.ComplexPolygonShape;
 import com.luciad.shape.PointList;
 import com.luciad.shape.PolygonShape;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.ShapePoint;
 import com.luciad.shape.shape2D.EditableBounds;
@@ -426,7 +426,7 @@ final class ShapeGeometryConverter {
      *                                                <li><code>aShape</code> is a {@link PointList} that doesn't contain any points</li>
      *                                                </ol>
      */
-    public Geometry toGeometry( Shape aShape ) throws NullPointerException, IllegalArgumentException {
+    public Geometry toGeometry( ILcdShape aShape ) throws NullPointerException, IllegalArgumentException {
         // ShapeList children always go through this method, so they are validity-checked even when
         // the caller of toGeometryChecked passed false.
         return this.toGeometryChecked( aShape, true );
@@ -447,7 +447,7 @@ final class ShapeGeometryConverter {
      *                                                <li><code>aShape</code> is a {@link PointList} that doesn't contain any points</li>
      *                                                </ol>
      */
-    public Geometry toGeometryChecked( Shape aShape, boolean aCheckGeometryValid ) throws NullPointerException, IllegalArgumentException {
+    public Geometry toGeometryChecked( ILcdShape aShape, boolean aCheckGeometryValid ) throws NullPointerException, IllegalArgumentException {
         Geometry resultGeometry = null;
         if ( aShape == null ) {
             if ( sLogger.isTraceEnabled() ) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.format.s52;
 
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.view.gxy.GxyContext;
 
 import java.awt.PaintContext;
@@ -32,7 +32,7 @@ public class OffsetTexturePaint extends TexturePaint {
    * the texture stays fixed to the shape. View x 130 with tile width 32 gives 2. The anchor
    * rectangle must be at least 1 by 1, or the modulo divides by zero.
    */
-  public void updateOrigin(GxyContext aGraphics, Shape aShape) {
+  public void updateOrigin(GxyContext aGraphics, ILcdShape aShape) {
     aGraphics.modelToView(aShape.getBounds().getLocation(), originPoint);
     originX = (int) originPoint.getX() % (int) (getAnchorRect().getWidth());
     originY = (int) originPoint.getY() % (int) (getAnchorRect().getHeight());

@@ -1,9 +1,9 @@
 package com.luciad.internal.format.s52;
 
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 
 /**Interface defining a shape that has an orientation */
-public interface OrientedShape extends Shape{
+public interface OrientedShape extends ILcdShape{
   public int getSlotIndex();
   public int getOrientation();
 }

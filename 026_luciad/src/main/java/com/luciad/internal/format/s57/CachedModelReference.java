@@ -3,7 +3,7 @@ package com.luciad.internal.format.s57;
 import com.luciad.model.BaseModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 
 import java.lang.ref.SoftReference;
 
@@ -26,7 +26,7 @@ public class CachedModelReference extends LazyS57Model {
     this(fileName, decoder, null, null);
   }
 
-  public CachedModelReference(String fileName, ILcdModelDecoder decoder, ILcdModelReference parent, Shape shape) {
+  public CachedModelReference(String fileName, ILcdModelDecoder decoder, ILcdModelReference parent, ILcdShape shape) {
     super(fileName, decoder, parent, shape);
   }
 

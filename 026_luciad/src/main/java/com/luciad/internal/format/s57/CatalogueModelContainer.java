@@ -8,7 +8,7 @@ import com.luciad.model.ModelCollection;
 import com.luciad.model.ModelContainer;
 import com.luciad.model.ModelContainerListener;
 import com.luciad.model.ModelProducedEvent;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 
 import java.io.IOException;
 import java.util.Enumeration;
@@ -30,7 +30,7 @@ public class CatalogueModelContainer extends CachedModelReference implements Mod
   }
 
 
-  public CatalogueModelContainer(String fileName, ILcdModelDecoder decoder, ILcdModelReference parent, Shape shape) {
+  public CatalogueModelContainer(String fileName, ILcdModelDecoder decoder, ILcdModelReference parent, ILcdShape shape) {
     super(fileName, decoder, parent, shape);
   }
 

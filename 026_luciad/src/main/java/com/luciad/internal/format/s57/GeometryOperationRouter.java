@@ -5,7 +5,7 @@ import com.luciad.internal.geometry.ConstructiveGeometry;
 import com.luciad.internal.geometry.SphericalConstructiveGeometry;
 import com.luciad.internal.shape.shape2D.BoundsUtil;
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 
 import java.util.Arrays;
 
@@ -23,27 +23,27 @@ public class GeometryOperationRouter implements ConstructiveGeometry {
   private final ConstructiveGeometry sphericalOperations = new SphericalConstructiveGeometry(6_371_100d, 1e-5d);
 
   @Override
-  public Shape union(Shape... operands) {
+  public ILcdShape union(ILcdShape... operands) {
     return selectOperations(operands).union(operands);
   }
 
   @Override
-  public Shape intersection(Shape... operands) {
+  public ILcdShape intersection(ILcdShape... operands) {
     return selectOperations(operands).intersection(operands);
   }
 
   @Override
-  public Shape difference(Shape... operands) {
+  public ILcdShape difference(ILcdShape... operands) {
     return selectOperations(operands).difference(operands);
   }
 
   @Override
-  public Shape symmetricDifference(Shape... operands) {
+  public ILcdShape symmetricDifference(ILcdShape... operands) {
     return selectOperations(operands).symmetricDifference(operands);
   }
 
   @Override
-  public Shape convexHull(Shape... operands) {
+  public ILcdShape convexHull(ILcdShape... operands) {
     return selectOperations(operands).convexHull(operands);
   }
 
@@ -51,7 +51,7 @@ public class GeometryOperationRouter implements ConstructiveGeometry {
    * Picks spherical operations if any operand has spherical bounds. An empty operand list matches
    * nothing and gets planar operations.
    */
-  private ConstructiveGeometry selectOperations(Shape... shapes) {
+  private ConstructiveGeometry selectOperations(ILcdShape... shapes) {
     return Arrays.stream(shapes)
                  .map(Bounded::getBounds)
                  .map(BoundsUtil::isSpherical)

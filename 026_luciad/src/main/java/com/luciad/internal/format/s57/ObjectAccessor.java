@@ -1,7 +1,7 @@
 package com.luciad.internal.format.s57;
 
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 
 /**
  * <p>Abstraction interface for obtaining a key and a shape for a bounded object</p>
@@ -24,5 +24,5 @@ public interface ObjectAccessor<C extends Bounded> {
    * @param aObject the object
    * @return the shape of the object
    */
-  Shape getGeometry(C aObject);
+  ILcdShape getGeometry(C aObject);
 }

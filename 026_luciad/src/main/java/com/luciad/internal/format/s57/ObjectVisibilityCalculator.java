@@ -11,7 +11,7 @@ import com.luciad.model.ModelContainer;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Polygon;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.EditableShape;
 import com.luciad.shape.shape2D.LonLatPolygon;
 import com.luciad.shape.shape2D.XYPolygon;
@@ -37,9 +37,9 @@ public class ObjectVisibilityCalculator<T extends Bounded> {
   // internal cache used to keep track of which objects (by key) are present in each level
   private Set<Object>[] levelKeySets = new Set[10];
   // internal cache used to keep track of which geometries are present in each level
-  private List<Shape>[] levelCells = new List[10];
+  private List<ILcdShape>[] levelCells = new List[10];
   // internal cache for per object geometries, one entry per level
-  private Map<Object, Shape[]> cache = new HashMap<>();
+  private Map<Object, ILcdShape[]> cache = new HashMap<>();
 
   private final ILcdModelReference reference;
 
@@ -194,14 +194,14 @@ public class ObjectVisibilityCalculator<T extends Bounded> {
               }
               // Only the slot for currentLevel is used. For an object at level l, slot L holds its
               // geometry united with the cached geometries of levels l+1 to L.
-              Shape zoneGeometry = cache.get(key)[currentLevel];
+              ILcdShape zoneGeometry = cache.get(key)[currentLevel];
               if (zoneGeometry != null && interactionTester.interacts(zoneGeometry, aBounds, 1)) {
                 ILcdBounds objectBounds = zoneGeometry.getBounds();
                 // The zone is first reduced to its bounding box and then intersected with the
                 // request bounds, so the result is at most a rectangle.
                 Polygon clippingShape = createBoundsShape(objectBounds, reference);
                 // clip the zone to the requested bounds
-                zoneGeometry = geometryCombiner.intersection(new Shape[]{clippingShape, boundsShape});
+                zoneGeometry = geometryCombiner.intersection(new ILcdShape[]{clippingShape, boundsShape});
                 zoneBounds = zoneGeometry.getBounds();
                 // Intersections with zero width or height count as not visible.
                 visible = zoneBounds != null && zoneBounds.getWidth() != 0d && zoneBounds.getHeight() != 0d;
@@ -236,7 +236,7 @@ public class ObjectVisibilityCalculator<T extends Bounded> {
       Object key = objectAccessor.getKey(aObject);
       if (!levelKeySets[aLevel].contains(key)) {
         int nrOfLevels = levelCells.length;
-        Shape geometry = objectAccessor.getGeometry(aObject);
+        ILcdShape geometry = objectAccessor.getGeometry(aObject);
         // A bounded object without geometry turns multi-level calculation off for this calculator
         // until setMultiLevelEnabled(true), and the object stays uncached.
         if (geometry == null && aObject.getBounds() != null) {
@@ -245,7 +245,7 @@ public class ObjectVisibilityCalculator<T extends Bounded> {
           return;
         }
         // the geometry for each level
-        Shape[] levelGeometries = new Shape[nrOfLevels];
+        ILcdShape[] levelGeometries = new ILcdShape[nrOfLevels];
 
         // Slots below aLevel stay null. Slot j above it accumulates the geometries already cached
         // at levels aLevel+1 to j.
@@ -253,10 +253,10 @@ public class ObjectVisibilityCalculator<T extends Bounded> {
         // combine with the geometries already present at the higher levels
         for (int j = (aLevel + 1); j < nrOfLevels; j++) {
           levelGeometries[j] = levelGeometries[j - 1];
-          List<Shape> prevLevelGeometries = levelCells[j];
-          for (Shape prevLevelGeometry : prevLevelGeometries) {
+          List<ILcdShape> prevLevelGeometries = levelCells[j];
+          for (ILcdShape prevLevelGeometry : prevLevelGeometries) {
             if (levelGeometries[j] != null) {
-              levelGeometries[j] = geometryCombiner.union(new Shape[]{levelGeometries[j], prevLevelGeometry});
+              levelGeometries[j] = geometryCombiner.union(new ILcdShape[]{levelGeometries[j], prevLevelGeometry});
             }
           }
         }
@@ -265,12 +265,12 @@ public class ObjectVisibilityCalculator<T extends Bounded> {
 
           Set<Object> visitedObjects = levelKeySets[j];
           for (Object prevVisitedObject : visitedObjects) {
-            Shape[] prevGeoms = cache.get(prevVisitedObject);
+            ILcdShape[] prevGeoms = cache.get(prevVisitedObject);
             // Starting at aLevel, the new geometry is added only to the slots of levels where this
             // object is present.
             for (int k = aLevel; k < prevGeoms.length; k++) {
               if (prevGeoms[k] != null) {
-                prevGeoms[k] = geometryCombiner.union(new Shape[]{prevGeoms[k], geometry});
+                prevGeoms[k] = geometryCombiner.union(new ILcdShape[]{prevGeoms[k], geometry});
               }
             }
           }

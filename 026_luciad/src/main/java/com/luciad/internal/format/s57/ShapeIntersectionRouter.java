@@ -3,7 +3,7 @@ package com.luciad.internal.format.s57;
 import com.luciad.internal.relation.RelationContext;
 import com.luciad.internal.relation.ShapeRelation;
 import com.luciad.internal.shape.shape2D.BoundsUtil;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Small decorator that routes shape tests to the appropriate implementation,
@@ -18,18 +18,18 @@ public class ShapeIntersectionRouter extends ShapeRelation {
    * The spherical tester is used when either shape has spherical bounds; otherwise the planar
    * tester is used.
    */
-  private ShapeRelation selectTester(Shape shape1, Shape shape2) {
+  private ShapeRelation selectTester(ILcdShape shape1, ILcdShape shape2) {
     boolean spherical = BoundsUtil.isSpherical(shape1.getBounds()) || BoundsUtil.isSpherical(shape2.getBounds());
     return spherical ? fallbackTester : primaryTester;
   }
 
   @Override
-  public boolean relates(Shape shape1, Shape shape2, int action) throws IllegalArgumentException {
+  public boolean relates(ILcdShape shape1, ILcdShape shape2, int action) throws IllegalArgumentException {
     return selectTester(shape1, shape2).relates(shape1, shape2, action);
   }
 
   @Override
-  public boolean relatesWithContext(Shape shape1, Shape shape2, RelationContext o, boolean memoryMode) {
+  public boolean relatesWithContext(ILcdShape shape1, ILcdShape shape2, RelationContext o, boolean memoryMode) {
     return selectTester(shape1, shape2).relatesWithContext(shape1, shape2, o, memoryMode);
   }
 }

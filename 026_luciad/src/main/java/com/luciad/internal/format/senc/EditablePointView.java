@@ -1,6 +1,6 @@
 package com.luciad.internal.format.senc;
 
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 
 /**
@@ -14,7 +14,7 @@ class EditablePointView extends TLcdLonLatPoint {
    * Keeps the view it was cloned from. Equality and hash are by identity, so two clones of one
    * view are never equal.
    */
-  EditablePointView(PointView aOwner, D aPoint) {
+  EditablePointView(PointView aOwner, ILcdPoint aPoint) {
     super(aPoint);
     owner = aOwner;
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.senc;
 
 import com.luciad.format.s57.S57Subset;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
 import com.luciad.shape.editable.EditablePoint3D;
 import com.luciad.shape.shape2D.EditablePointList2D;
@@ -65,7 +65,7 @@ class SencPointList implements PointList, EditablePointList2D, PublicCloneable {
   }
 
   @Override
-  public Point getPoint(int aIndex) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int aIndex) throws IndexOutOfBoundsException {
     return new SencPointListPoint(this, aIndex);
   }
 

@@ -7,7 +7,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdDataTypeBuilder;
 import com.luciad.internal.format.bufrview.ModelDescriptorFactoryHolder;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Polyline;
 import com.luciad.shape.ShapeDataTypes;
 import com.luciad.util.GeometryPropertyAnnotation;
@@ -169,7 +169,7 @@ public final class SigwxDataModel {
 
     // Shared geometry types. Location is bound to Point and path to Polyline; area names only the
     // shape supertype and no instance class of its own.
-    TLcdDataTypeBuilder locationTypeBuilder = builder.typeBuilder(locationTypeName).superType(ShapeDataTypes.SHAPE_TYPE).instanceClass(Point.class);
+    TLcdDataTypeBuilder locationTypeBuilder = builder.typeBuilder(locationTypeName).superType(ShapeDataTypes.SHAPE_TYPE).instanceClass(ILcdPoint.class);
     TLcdDataTypeBuilder pathTypeBuilder = builder.typeBuilder(pathTypeName).superType(ShapeDataTypes.SHAPE_TYPE).instanceClass(Polyline.class);
     TLcdDataTypeBuilder areaTypeBuilder = builder.typeBuilder(areaTypeName).superType(ShapeDataTypes.SHAPE_TYPE);
 

@@ -9,7 +9,7 @@ import com.luciad.gui.aD;
 import com.luciad.gui.av;
 import com.luciad.gui.u;
 import com.luciad.internal.i.a;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.aZ;
 
 import java.awt.Color;
@@ -202,7 +202,7 @@ public class SigwxIcons {
         switch (stormType) {
           case TROPICAL_STORM:
             //Get the coordinates and determine if a northern or a southern hemisphere variant should be used
-            D stormLocation = (D) stormData.getValue(com.luciad.format.bufr.b.j.ftK);
+            ILcdPoint stormLocation = (ILcdPoint) stormData.getValue(com.luciad.format.bufr.b.j.ftK);
             double latitude = stormLocation.getY();
             // A latitude of exactly 0 uses the northern variant.
             return latitude >= 0 ? tropicalStormNorthIcon(textColor) : tropicalStormSouthIcon(textColor);

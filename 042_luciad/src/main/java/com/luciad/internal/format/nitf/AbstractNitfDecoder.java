@@ -31,7 +31,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdUPSGrid;
 import com.luciad.reference.TLcdUTMGrid;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.PlanarBounds;
 import com.luciad.shape.shape2D.WrappedBounds;
@@ -251,13 +251,13 @@ public abstract class AbstractNitfDecoder {
     try {
       // Pixel corners in the same order as the model corners: upper-left, upper-right,
       // lower-right, lower-left.
-      Point[] planarCorners = {
+      ILcdPoint[] planarCorners = {
           new MutablePoint2D(0.0, 0.0),
           new MutablePoint2D(imageWidth, 0.0),
           new MutablePoint2D(imageWidth, imageHeight),
           new MutablePoint2D(0.0, imageHeight),
       };
-      Point[] corners = this.computeCorners(icords, igeolo, modelReference);
+      ILcdPoint[] corners = this.computeCorners(icords, igeolo, modelReference);
 
       // Adjust longitudes if necessary to put the corners on the right side of the dateline.
       if (modelReference instanceof GeodeticModelReference) {
@@ -317,10 +317,10 @@ public abstract class AbstractNitfDecoder {
     }
   }
 
-  private Point[] computeCorners(String icords, String igeolo, ILcdModelReference modelReference) throws IOException {
+  private ILcdPoint[] computeCorners(String icords, String igeolo, ILcdModelReference modelReference) throws IOException {
     // Cached corners from the builder take priority over parsing igeolo, and a projected reference
     // still reprojects them.
-    Point[] corners =
+    ILcdPoint[] corners =
         this.getModelBuilder().cachedCorners != null ? this.getModelBuilder().cachedCorners
             : new CornerCalculator().calculate(igeolo, modelReference, icords.charAt(0));
 
@@ -330,18 +330,18 @@ public abstract class AbstractNitfDecoder {
     return corners;
   }
 
-  private Point[] reprojectCorners(Point[] corners, ProjectedModelReference gridModelReference) throws IOException {
+  private ILcdPoint[] reprojectCorners(ILcdPoint[] corners, ProjectedModelReference gridModelReference) throws IOException {
     Datum datum = gridModelReference.getGeodeticDatum();
 
     // Corners are geodetic on the grid's own datum and are turned into grid coordinates, so the
     // reference must also be a GridReference or the cast fails.
     Geodetic2Grid geodetic2Grid = new TLcdGeodetic2Grid(new TLcdGeodeticReference(datum), (GridReference) gridModelReference);
     int numberOfCorners = corners.length;
-    Point[] transformedCorners = new Point[numberOfCorners];
+    ILcdPoint[] transformedCorners = new ILcdPoint[numberOfCorners];
 
     for (int i = 0; i < numberOfCorners; ++i) {
       try {
-        Point corner = corners[i];
+        ILcdPoint corner = corners[i];
         MutablePoint2D transformedCorner = new MutablePoint2D();
         geodetic2Grid.toGrid(corner, transformedCorner);
         transformedCorners[i] = transformedCorner;

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.nitf;
 
 import com.luciad.internal.format.nitf.file.TaggedRecord;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.LonLatPoint;
 import com.luciad.util.CoordinateParser;
 
@@ -35,18 +35,18 @@ public class BlockaDecoder implements TreDecoder {
 
       // Each corner is a fixed 21-character field holding latitude then longitude, and all four
       // must parse or the record fails with an IOException.
-      Point pointA = readCorner(s);
-      Point pointB = readCorner(s);
-      Point pointC = readCorner(s);
-      Point pointD = readCorner(s);
+      ILcdPoint pointA = readCorner(s);
+      ILcdPoint pointB = readCorner(s);
+      ILcdPoint pointC = readCorner(s);
+      ILcdPoint pointD = readCorner(s);
       s.skipBytes(5);
       // The order is D, A, B, C, not the read order A, B, C, D, so anything reading
       // cornerLocations sees corner D first.
-      builder.cornerLocations = new Point[] {pointD, pointA, pointB, pointC};
+      builder.cornerLocations = new ILcdPoint[] {pointD, pointA, pointB, pointC};
     }
   }
 
-  private static Point readCorner(NitfSegmentSource s) throws IOException {
+  private static ILcdPoint readCorner(NitfSegmentSource s) throws IOException {
     String corner = s.readString(21);
     Matcher m = cornerPattern.matcher(corner);
     if (!m.matches()) {

@@ -2,7 +2,7 @@ package com.luciad.internal.format.nitf;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGridReference;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.XYPoint;
 import com.luciad.transformation.GridTransformation;
 import com.luciad.util.AngleFormat;
@@ -22,11 +22,11 @@ class CornerCalculator {
    * @param aGeographicFormat The format of the coordinates
    * @return The four corner points
    */
-  public Point[] parseFields(String aField, ILcdModelReference aReference, char aGeographicFormat) {
+  public ILcdPoint[] parseFields(String aField, ILcdModelReference aReference, char aGeographicFormat) {
     // Short fields are padded to 60 characters so every 15-character substring is in range;
     // characters after 60 are ignored. A blank padded corner still fails to parse in the numeric
     // formats.
-    Point[] point = new Point[4];
+    ILcdPoint[] point = new ILcdPoint[4];
     while (aField.length() < 60) {
       aField += " ";
     }
@@ -41,7 +41,7 @@ class CornerCalculator {
    * An unknown format character raises IllegalArgumentException; 'G' and 'C' share the angle
    * parser.
    */
-  private Point parseField(String aSubstring, ILcdModelReference aReference, char aGeographicFormat) {
+  private ILcdPoint parseField(String aSubstring, ILcdModelReference aReference, char aGeographicFormat) {
     switch (aGeographicFormat) {
       case 'N':
         return parseGeoPoint(aSubstring, aReference, true);
@@ -60,7 +60,7 @@ class CornerCalculator {
     }
   }
 
-  private Point parseGeoPoint(String aField, ILcdModelReference aReference, boolean mgrs) {
+  private ILcdPoint parseGeoPoint(String aField, ILcdModelReference aReference, boolean mgrs) {
     // The cast is outside the try, so a non-grid reference raises ClassCastException instead of
     // IllegalArgumentException.
     GridTransformation transformation = new GridTransformation(((ILcdGridReference) aReference));
@@ -78,7 +78,7 @@ class CornerCalculator {
     }
   }
 
-  private Point parseDate(String aField) {
+  private ILcdPoint parseDate(String aField) {
     GridPointFormat format = new GridPointFormat();
     try {
       return format.parsePoint(aField);
@@ -87,7 +87,7 @@ class CornerCalculator {
     }
   }
 
-  private Point parseDmsPoint(String aField) {
+  private ILcdPoint parseDmsPoint(String aField) {
     AngleFormat format = new AngleFormat();
 
     // Latitude takes the first 7 characters and longitude the next 8; the point stores longitude
@@ -97,7 +97,7 @@ class CornerCalculator {
     return new XYPoint(lon, lat);
   }
 
-  private Point parseDecimalPoint(String aField) {
+  private ILcdPoint parseDecimalPoint(String aField) {
     // For example, "+12.345-123.456" gives latitude 12.345 and longitude -123.456, stored as
     // (x=-123.456, y=12.345).
     double lat = parseNumber(aField.substring(0, 7));

@@ -17,7 +17,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
 import com.luciad.reference.GridModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -56,7 +56,7 @@ public class ModelBuilder {
   private Map<Integer, List<AttachmentBounds>> boundsBySegment = new HashMap<>();
 
   // Some state variables that are shared between segments
-  public Point[] cornerLocations;
+  public ILcdPoint[] cornerLocations;
   public SensrbDecoder sensrbReferencer;
   public RpcDecoder rpcDecoder;
   public GeoReference currentReference;

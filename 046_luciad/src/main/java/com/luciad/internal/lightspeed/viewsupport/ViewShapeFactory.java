@@ -9,7 +9,7 @@ import com.luciad.internal.view.ViewMath;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.MultiPolygon;
 import com.luciad.shape.PolygonShape;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.shape2D.Polygon2D;
 import com.luciad.shape.shape3D.Movable3D;
@@ -32,7 +32,7 @@ public final class ViewShapeFactory {
    * The returned pair holds the outline and the world reference. Its outline may be null when no
    * outline could be built.
    */
-  public static Pair<Shape, ILcdGeoReference> toShapeOutline( AnimationTarget anAnimationTarget ) {
+  public static Pair<ILcdShape, ILcdGeoReference> toShapeOutline( AnimationTarget anAnimationTarget ) {
     if ( anAnimationTarget instanceof GxyView ) {
       return fromGxyView( ( GxyView ) anAnimationTarget );
     }
@@ -87,14 +87,14 @@ public final class ViewShapeFactory {
     return multiPolygon;
   }
 
-  private static Pair<Shape, ILcdGeoReference> fromLightspeedView( LightspeedView2 layerPanel ) {
+  private static Pair<ILcdShape, ILcdGeoReference> fromLightspeedView( LightspeedView2 layerPanel ) {
     ShapeList outline;
     outline = toShape( layerPanel.getRenderParams() );
     // The world reference must be a GeoReference, or this cast throws.
     return new Pair<>( outline, ( ILcdGeoReference ) layerPanel.getXYZWorldReference() );
   }
 
-  private static Pair<Shape, ILcdGeoReference> fromGxyView( GxyView gxy ) {
+  private static Pair<ILcdShape, ILcdGeoReference> fromGxyView( GxyView gxy ) {
     GridConverter converter = new GridConverter();
     return new Pair<>(
         buildOutline( gxy.getWidth(), gxy.getHeight(), new GxyPointTransform( gxy ), converter.createGrid( gxy ) ),
@@ -142,8 +142,8 @@ public final class ViewShapeFactory {
     }
 
     ShapeCombiner fac = new ShapeCombiner( 0.0001 );
-    Shape outlineShape = fac
-        .combine( new Shape[] { viewShape, grid } );
+    ILcdShape outlineShape = fac
+        .combine( new ILcdShape[] { viewShape, grid } );
     MultiPolygon multiPolygon = new MultiPolygon();
     if ( outlineShape instanceof PolygonShape ) {
       multiPolygon.addPolygon((PolygonShape) outlineShape );

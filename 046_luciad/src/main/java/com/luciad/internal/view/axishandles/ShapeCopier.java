@@ -5,7 +5,7 @@ import com.luciad.shape.Ellipse;
 import com.luciad.shape.Buffer;
 import com.luciad.shape.Oriented;
 import com.luciad.shape.Contour;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.HoledShape;
 import com.luciad.shape.CorridorShape;
@@ -45,7 +45,7 @@ public class ShapeCopier {
    * shape that implements several editable interfaces is handled by the earliest one. If no branch
    * matches, readOnlyError is thrown, and any setters already applied stay applied.
    */
-  public static void copy(Shape fromShape, Shape toShape) throws UnsupportedOperationException {
+  public static void copy(ILcdShape fromShape, ILcdShape toShape) throws UnsupportedOperationException {
     //first copy clean slate
     if (toShape instanceof com.luciad.util.Invalidateable) {
       ((com.luciad.util.Invalidateable) toShape).invalidateObject();
@@ -365,7 +365,7 @@ public class ShapeCopier {
           __to.setBaseShape(null);
         } else {
           if (__to.getBaseShape() == null) {
-            __to.setBaseShape((Shape) ObjectCopier.copierFor(__from.getBaseShape().getClass()).copyValue(__from.getBaseShape(), new HashMap()));
+            __to.setBaseShape((ILcdShape) ObjectCopier.copierFor(__from.getBaseShape().getClass()).copyValue(__from.getBaseShape(), new HashMap()));
           }
           copy(__from.getBaseShape(), __to.getBaseShape());
         }
@@ -390,7 +390,7 @@ public class ShapeCopier {
         if (__to.getHoles().size() == __from.getHoles().size()) {
           try {
             for (int i = 0; i < __from.getHoles().size(); i++) {
-              copy((Shape) __from.getHoles().get(i), (Shape) __to.getHoles().get(i));
+              copy((ILcdShape) __from.getHoles().get(i), (ILcdShape) __to.getHoles().get(i));
             }
             return;
           } catch (UnsupportedOperationException e) {
@@ -427,7 +427,7 @@ public class ShapeCopier {
           com.luciad.shape.EditableShapeList __to_ge = (com.luciad.shape.EditableShapeList) __to;
           __to_ge.removeAllShapes();
           for (int i = 0; i < ((ShapeList) fromShape).getShapeCount(); i++) {
-            __to_ge.addShape((Shape) ObjectCopier.copierFor(__from.getShape(i).getClass()).copyValue(__from.getShape(i), new HashMap()));
+            __to_ge.addShape((ILcdShape) ObjectCopier.copierFor(__from.getShape(i).getClass()).copyValue(__from.getShape(i), new HashMap()));
           }
           return;
         }

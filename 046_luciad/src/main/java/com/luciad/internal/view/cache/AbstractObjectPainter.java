@@ -3,7 +3,7 @@ package com.luciad.internal.view.cache;
 import com.luciad.internal.lightspeed.view.layer.ObjectBounds;
 import com.luciad.internal.view.query.PickQuery;
 import com.luciad.internal.view.query.QueryUtils;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.editable.BoundsShape;
 import com.luciad.shape.editable.MutableBoundsShape;
 import com.luciad.transformation.ModelWorldTransformation;
@@ -276,8 +276,8 @@ public abstract class AbstractObjectPainter {
   public void computeBounds(Object object, RepresentationKey key, LayerViewRef context, BoundsShape target) throws PlacementException {
     // Only Shape objects have bounds here. Other objects throw, and callers treat the exception as
     // "skip this object".
-    if (object instanceof Shape) {
-      Shape shape = (Shape) object;
+    if (object instanceof ILcdShape) {
+      ILcdShape shape = (ILcdShape) object;
       ModelWorldTransformation w2v = context.getModelToWorldTransformation();
       w2v.modelBoundsToWorld(shape.getBounds(), target);
     } else {

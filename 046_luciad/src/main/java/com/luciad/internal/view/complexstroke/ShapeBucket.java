@@ -20,7 +20,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.space.MovablePoint;
 import com.luciad.shape.space.BoundsShape;
 import com.luciad.shape.space.Movable3D;
@@ -469,8 +469,8 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
    */
   @Override
   protected void processElement(Object aElement, BufferAllocator aBufferAllocator, LayerViewRef aViewRef, BoundsShape aFillBounds) throws PlacementException {
-    if (aElement instanceof Shape) {
-      Shape shape = (Shape) aElement;
+    if (aElement instanceof ILcdShape) {
+      ILcdShape shape = (ILcdShape) aElement;
       (aViewRef.getModelToWorldTransformation()).modelToWorldBounds(shape.getBounds(), aFillBounds);
     } else {
       throw new PlacementException("Can't compute bounds of [" + aElement.getClass().getName() + "]: not an ILcdShape");

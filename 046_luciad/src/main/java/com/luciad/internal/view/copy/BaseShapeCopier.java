@@ -1,6 +1,6 @@
 package com.luciad.internal.view.copy;
 
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.ExtrudedShape;
 
 import java.util.Map;
@@ -18,9 +18,9 @@ class BaseShapeCopier implements Copier {
     // own class, so nested shape types are handled.
     ExtrudedShape copy = (ExtrudedShape) source.clone();
 
-    Shape baseSource = source.getBaseShape();
+    ILcdShape baseSource = source.getBaseShape();
     Copier baseCopier = ObjectCopier.copierFor(baseSource.getClass());
-    Shape baseCopy = (Shape) baseCopier.copy(baseSource, aAlreadyVisitedMap);
+    ILcdShape baseCopy = (ILcdShape) baseCopier.copy(baseSource, aAlreadyVisitedMap);
     copy.setBaseShape(baseCopy);
 
     return copy;

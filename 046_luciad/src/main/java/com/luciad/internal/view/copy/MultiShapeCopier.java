@@ -1,6 +1,6 @@
 package com.luciad.internal.view.copy;
 
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 
 import java.util.Map;
@@ -17,12 +17,12 @@ class MultiShapeCopier implements Copier {
     ShapeList copy = (ShapeList) source.clone();
 
     // Copy each part with the copier that matches its type
-    Shape[] parts = new Shape[source.getShapeCount()];
+    ILcdShape[] parts = new ILcdShape[source.getShapeCount()];
 
     for (int i = 0; i < source.getShapeCount(); i++) {
-      Shape partSource = source.getShape(i);
+      ILcdShape partSource = source.getShape(i);
       Copier partCopier = ObjectCopier.copierFor(partSource.getClass());
-      parts[i] = (Shape) partCopier.copy(partSource, aAlreadyVisitedMap);
+      parts[i] = (ILcdShape) partCopier.copy(partSource, aAlreadyVisitedMap);
     }
 
     // An empty list yields an empty parts array.

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.grouping;
 
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.Point2;
 import com.luciad.shape.ViewBounds;
@@ -12,11 +12,11 @@ import com.luciad.view.lightspeed.style.composite.StyleBuilder;
  * delegate to the geometry.
  */
 public class DebugShape implements ShapeList {
-  private final Shape geometry;
+  private final ILcdShape geometry;
   private final String label;
   private final BaseStyle[] styles;
 
-  public DebugShape(Shape geometry, String label, BaseStyle... styles) {
+  public DebugShape(ILcdShape geometry, String label, BaseStyle... styles) {
     this.geometry = geometry;
     this.label = label;
     this.styles = styles;
@@ -48,7 +48,7 @@ public class DebugShape implements ShapeList {
   }
 
   @Override
-  public Shape getShape(int index) throws IndexOutOfBoundsException {
+  public ILcdShape getShape(int index) throws IndexOutOfBoundsException {
     return geometry;
   }
 

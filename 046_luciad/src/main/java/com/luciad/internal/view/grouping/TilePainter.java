@@ -12,7 +12,7 @@ import com.luciad.model.BoundedModel;
 import com.luciad.shape.ArcBand;
 import com.luciad.shape.DomainObjectBounds;
 import com.luciad.shape.Point2;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.editable.Movable3D;
 import com.luciad.shape.editable.MovablePoint;
@@ -90,7 +90,7 @@ public class TilePainter {
    * @param viewRef   The view context
    * @param updatable Tile renderer
    */
-  void updateForRegion(Shape roi,
+  void updateForRegion(ILcdShape roi,
                        LayerViewRef viewRef,
                        TileRenderer updatable) {
     // The model must be a BoundedModel or this cast throws. A model without bounds, or a region
@@ -228,7 +228,7 @@ public class TilePainter {
     return nrLevels;
   }
 
-  private static boolean intersectsTileBounds(Shape region, ViewBounds tile) {
+  private static boolean intersectsTileBounds(ILcdShape region, ViewBounds tile) {
     if (tile.contains2D(region.getBounds())) {
       //shortcut, prevents walking through the arc
       return true;
@@ -367,7 +367,7 @@ public class TilePainter {
     return false;
   }
 
-  static void collectTilesInRegion(TileGrid tileGrid, Shape region, LayerViewRef layerViewRef, int activeLevel, List<TileCoordinate> active) {
+  static void collectTilesInRegion(TileGrid tileGrid, ILcdShape region, LayerViewRef layerViewRef, int activeLevel, List<TileCoordinate> active) {
     int collectionLevel = activeLevel;
     TileSet forData = tileGrid.getTiles(collectionLevel, region.getBounds());
     double levelWidth = tileGrid.getTileWidth(collectionLevel);

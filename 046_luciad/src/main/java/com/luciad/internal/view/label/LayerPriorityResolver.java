@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label;
 
 import com.luciad.shape.Point2;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.Disposable;
 import com.luciad.util.collection.CompactMap;
 import com.luciad.view.Layered;
@@ -75,7 +75,7 @@ class LayerPriorityResolver implements Disposable, LabelPriorityProvider {
     Object domainObject = label.getDomainObject();
     if (domainObject instanceof Point2) {
       typeWeight = 3;
-    } else if (domainObject instanceof Shape) {
+    } else if (domainObject instanceof ILcdShape) {
       typeWeight = 2;
     } else {
       typeWeight = 1;

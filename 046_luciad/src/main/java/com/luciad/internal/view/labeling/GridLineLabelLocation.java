@@ -2,7 +2,7 @@ package com.luciad.internal.view.labeling;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape2D.Shape2D;
 import com.luciad.util.Pair;
@@ -44,7 +44,7 @@ class GridLineLabelLocation extends LabelLocator {
     geometry.measure(label, labelStyle, layerContext, labelDim);
     // resolve the labeled shape and create the intersections
     Pair geomRef = OutlineMeshes.resolveGeometry(label, layerContext);
-    Shape shape = (Shape) geomRef.getKey();
+    ILcdShape shape = (ILcdShape) geomRef.getKey();
     ILcdModelReference mapRef = (ILcdModelReference) geomRef.getValue();
     GeometryData intersections = OutlineMeshes.createOutlineSource(shape, mapRef, provider.geometry, provider.placer, provider, layerContext);
     // Treated as spherical only for a 3D view transformation over a geocentric world reference.

@@ -7,7 +7,7 @@ import com.luciad.internal.view.grid.config.RepresentationQuery;
 import com.luciad.internal.view.label.location.LabelConfig;
 import com.luciad.internal.view.paintable.LevelSelector;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.geometry.ShapeDiscretizer;
 import com.luciad.view.lightspeed.label.PlacedLabel;
@@ -73,7 +73,7 @@ public class GridLineLabelProvider extends AbstractLabelAlgorithm {
     layout = new LineLabelPlacer(newStyle, keepInView);
   }
 
-  public boolean isLabelAllowed(LabelLayout layout, Shape labeledGridLine, ILcdModelReference mapReference) {
+  public boolean isLabelAllowed(LabelLayout layout, ILcdShape labeledGridLine, ILcdModelReference mapReference) {
     // Shapes that are not RepresentationQuery are never labeled. An axis other than X or Y throws.
     if (labeledGridLine instanceof RepresentationQuery) {
       RepresentationQuery gLine = (RepresentationQuery) labeledGridLine;

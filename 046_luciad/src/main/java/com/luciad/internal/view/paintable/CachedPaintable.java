@@ -70,7 +70,7 @@ import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.RasterGridReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.Shapes;
 import com.luciad.shape.bounds.BoundsShape;
 import com.luciad.shape.bounds.MovablePoint;
@@ -1651,8 +1651,8 @@ public class CachedPaintable
           continue; // not applicable
         }
 
-        if (!(geometry instanceof Shape)) {
-          Shape shape = Shapes.fromDomainObject(geometry);
+        if (!(geometry instanceof ILcdShape)) {
+          ILcdShape shape = Shapes.fromDomainObject(geometry);
           if (shape != null) {
             geometry = shape;
           }

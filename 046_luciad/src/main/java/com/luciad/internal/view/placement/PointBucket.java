@@ -16,7 +16,7 @@ import com.luciad.internal.view.geometry.Extent;
 import com.luciad.internal.view.style.StyleDescriptor;
 import com.luciad.shape.BoundedShape;
 import com.luciad.shape.Point2;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.Shapes;
 import com.luciad.shape.ViewBounds;
 import com.luciad.shape.bounds.BoundsShape;
@@ -214,7 +214,7 @@ public class PointBucket extends Bucket implements PublicCloneable {
       Point2 origin = null;
       Iterator<Object> iterator = entry.getValue().keySet().iterator();
       if (iterator.hasNext()) {
-        Shape element = Shapes.fromDomainObject(iterator.next());
+        ILcdShape element = Shapes.fromDomainObject(iterator.next());
         if (element instanceof BoundedShape) {
           origin = ((BoundedShape) element).getBounds().getLocation();
         }

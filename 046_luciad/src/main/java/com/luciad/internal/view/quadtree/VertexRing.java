@@ -3,7 +3,7 @@ package com.luciad.internal.view.quadtree;
 import com.luciad.geometry.math.GeoMath;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.shape.Point2;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.EditablePointList2D;
 import com.luciad.shape.shape2D.Polygon2D;
 import com.luciad.shape.shape2D.Polyline2D;
@@ -625,7 +625,7 @@ abstract class VertexRing {
    *
    * @return a {@link Shape} containing the x and y coordinates of the model points.
    */
-  public Shape toPolyline(boolean shape2) {
+  public ILcdShape toPolyline(boolean shape2) {
     // shape2 selects Polygon2D over Polyline2D. Clipped vertices are included, unlike
     // toLineString3D.
     EditablePointList2D line = shape2 ? new Polygon2D() : new Polyline2D();
@@ -641,7 +641,7 @@ abstract class VertexRing {
       }
     }
     z /= pi;
-    return (Shape) line;
+    return (ILcdShape) line;
   }
 
   /**
@@ -649,7 +649,7 @@ abstract class VertexRing {
    *
    * @return a {@link Polyline3D} through the valid vertices.
    */
-  public Shape toLineString3D() {
+  public ILcdShape toLineString3D() {
     Polyline3D line = new Polyline3D();
     for (int pj = 0; pj < getSize(); pj++) {
       // Only valid vertices are used, in slot order.

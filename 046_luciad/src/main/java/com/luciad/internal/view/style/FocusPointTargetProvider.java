@@ -1,6 +1,6 @@
 package com.luciad.internal.view.style;
 
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
@@ -24,7 +24,7 @@ public class FocusPointTargetProvider extends StyleTargetProvider {
     // Every entry is replaced, including entries that were already in the list before the delegate
     // appended its own.
     for (int i = 0; i < aStyleTargetsList.size(); i++) {
-      aStyleTargetsList.set(i, Shape.fromDomainObject(aStyleTargetsList.get(i)).getFocusPoint());
+      aStyleTargetsList.set(i, ILcdShape.fromDomainObject(aStyleTargetsList.get(i)).getFocusPoint());
     }
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.view.terrain;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.view.XYZWorldReference;
 import com.luciad.view.lightspeed.DrapingMode;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -28,7 +28,7 @@ public class DrapingUtil {
    * @param s the style to use
    * @return the height
    */
-  public static double getHeight(Shape shape, ElevationStyle s) {
+  public static double getHeight(ILcdShape shape, ElevationStyle s) {
     double result;
     // A null style falls through to the bounds height rather than 0.
     if (s != null && s.getElevationMode() == ElevationMode.ON_TERRAIN) {
@@ -46,7 +46,7 @@ public class DrapingUtil {
    * @param s the style
    * @return true if requires draping, false otherwise
    */
-  public static boolean isOnTerrain(Shape shape, ElevationStyle s) {
+  public static boolean isOnTerrain(ILcdShape shape, ElevationStyle s) {
     // A null style always counts as not on terrain.
     return (s != null && isOnTerrain(shape, s.getElevationMode()));
   }
@@ -58,7 +58,7 @@ public class DrapingUtil {
    * @param elevationMode the elevation mode
    * @return true if requires draping, false otherwise
    */
-  public static boolean isOnTerrain(Shape shape, ElevationMode elevationMode) {
+  public static boolean isOnTerrain(ILcdShape shape, ElevationMode elevationMode) {
     // OBJECT_DEPENDENT counts as on terrain only when the bounds location has z exactly 0.0; every
     // other mode is never on terrain.
     return (elevationMode == ElevationMode.ON_TERRAIN || elevationMode == ElevationMode.OBJECT_DEPENDENT && shape.getBounds().getLocation().getZ() == 0.0);
@@ -70,7 +70,7 @@ public class DrapingUtil {
    * @param representationKey  The representation key describing the layer and painting mode.
    * @return <code>true</code> if the shape should be painted, <code>false</code> otherwise in the given layer and paint mode.
    */
-  public static boolean isVisibleInLayer(Shape shape, ElevationStyle s, RepresentationKey representationKey) {
+  public static boolean isVisibleInLayer(ILcdShape shape, ElevationStyle s, RepresentationKey representationKey) {
     // The style is dereferenced first, so callers must pass a non-null style.
     if (!s.isCompatible(representationKey)) {
       return false;
@@ -92,7 +92,7 @@ public class DrapingUtil {
    * @param layerViewRef     the layer view ref
    * @return <code>true</code> when a draped painter should be used, false otherwise
    */
-  public static boolean isDrapedPainter(Shape shape, ElevationStyle s, LayerViewRef layerViewRef) {
+  public static boolean isDrapedPainter(ILcdShape shape, ElevationStyle s, LayerViewRef layerViewRef) {
     // Outside a 3D view transformation this is false whatever the style.
     return (layerViewRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) &&
            s != null &&
@@ -108,7 +108,7 @@ public class DrapingUtil {
    * @param layerViewRef     the layer view ref
    * @return <code>true</code> when a non-draped painter should be used, false otherwise
    */
-  public static boolean isNonDrapedPainter(Shape shape, ElevationStyle s, LayerViewRef layerViewRef) {
+  public static boolean isNonDrapedPainter(ILcdShape shape, ElevationStyle s, LayerViewRef layerViewRef) {
     // Unlike isDrapedPainter, a null style yields true in 3D views, since isOnTerrain treats it as
     // off terrain.
     return (layerViewRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) &&
@@ -122,7 +122,7 @@ public class DrapingUtil {
    * @param layerViewRef     the layer view ref
    * @return <code>true</code> if an extra height offset is required, false otherwise
    */
-  public static boolean isRequiringOffset(Shape shape, ElevationStyle s, LayerViewRef layerViewRef) {
+  public static boolean isRequiringOffset(ILcdShape shape, ElevationStyle s, LayerViewRef layerViewRef) {
     // An offset is needed when a draped shape has a nonzero height or the model and world datums
     // differ. Under ON_TERRAIN the height is 0, so only the datum test counts.
     return isDrapedPainter(shape, s, layerViewRef) &&

@@ -22,7 +22,7 @@ import com.luciad.internal.view.layer.style.StyledDomainObject;
 import com.luciad.internal.view.layer.style.TileStatistics;
 import com.luciad.internal.view.raster.texture.RasterPainter;
 import com.luciad.internal.view.raster.texture.TextureWorkingSetLayer;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.point.MovablePoint;
 import com.luciad.view.gl.api.PaintContext;
 import com.luciad.view.gl.api.QueryAccessor;
@@ -111,7 +111,7 @@ public class RasterFilterPainter extends PaintableTile {
       notifyUpdated(aTerrainObject.getDomainObject(), aRepKey);
       return false;
     } else {
-      Shape p = (Shape) aTerrainObject.getWrappedGeometry();
+      ILcdShape p = (ILcdShape) aTerrainObject.getWrappedGeometry();
       if (!DrapingUtil.isVisibleInLayer(p, aPaintParams.getLayerStyle(), aRepKey)) {
         return false;
       }
@@ -201,8 +201,8 @@ public class RasterFilterPainter extends PaintableTile {
 
 
   protected void applyFilterShader(PaintContext aPaintContext, LayerViewRef aLayerView, TerrainParams aPaintParams, StyledDomainObject aStyledDomainObject, boolean targetPreMultiplied) {
-    boolean nonDrapedPainter = DrapingUtil.isNonDrapedPainter((Shape) aStyledDomainObject.getWrappedGeometry(), aPaintParams.getLayerStyle(), aLayerView);
-    boolean onTerrainPainter = DrapingUtil.isOnTerrain((Shape) aStyledDomainObject.getWrappedGeometry(), aPaintParams.getLayerStyle());
+    boolean nonDrapedPainter = DrapingUtil.isNonDrapedPainter((ILcdShape) aStyledDomainObject.getWrappedGeometry(), aPaintParams.getLayerStyle(), aLayerView);
+    boolean onTerrainPainter = DrapingUtil.isOnTerrain((ILcdShape) aStyledDomainObject.getWrappedGeometry(), aPaintParams.getLayerStyle());
 
     RasterShader shader = RasterShader.getRasterShader(
             aPaintContext, aLayerView.getView().getRenderContext().getStateTracker(), filterKeys, sourceKeys, false,

@@ -5,7 +5,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.ArcByCenterPoint;
 import com.luciad.shape.shape2D.ArcByThreePoints;
 import com.luciad.shape.shape2D.GeodesicArcByBulge;
@@ -22,7 +22,7 @@ public class ArcShapeProvider extends ChangeNotifier {
   private ArcType arcType = ArcType.CIRCULAR_ARC_BY_BULGE;
 
   @Override
-  public Shape createGeometry(LayerViewRef aLayerViewRef) {
+  public ILcdShape createGeometry(LayerViewRef aLayerViewRef) {
     return createShape(aLayerViewRef);
   }
 

@@ -4,7 +4,7 @@ import com.luciad.internal.shape.PointSource;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.CornerEditableShape;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
@@ -28,7 +28,7 @@ class AxisPointSource extends PointSource {
     point = ModelPointFactory.createEditable2DPoint(aModelReference);
   }
 
-  protected Point getPoint() {
+  protected ILcdPoint getPoint() {
     shape.corner2DEditablePointSFCT(cornerIndex, point);
     return point;
   }

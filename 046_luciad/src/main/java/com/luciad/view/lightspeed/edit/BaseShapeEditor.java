@@ -4,7 +4,7 @@ import com.luciad.gui.Gate;
 import com.luciad.gui.UndoSupport;
 import com.luciad.internal.view.edit.shape.ShapeCopier;
 import com.luciad.internal.view.edit.shape.cloning.ClonerRegistry;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.view.lightspeed.edit.event.EditEvent;
 import com.luciad.view.lightspeed.edit.event.EditListener;
 import com.luciad.view.lightspeed.edit.event.EditResult;
@@ -60,25 +60,25 @@ public abstract class BaseShapeEditor implements Editor {
    * Copies only when both arguments are Shapes; any other pair is silently ignored.
    */
   public void copyGeometrySFCT(Object aSource, Object aTarget) {
-    if (aSource instanceof Shape && aTarget instanceof Shape) {
-      ShapeCopier.copyShape((Shape) aSource, (Shape) aTarget);
+    if (aSource instanceof ILcdShape && aTarget instanceof ILcdShape) {
+      ShapeCopier.copyShape((ILcdShape) aSource, (ILcdShape) aTarget);
     }
   }
 
   public boolean canCopyGeometry(Object aSource, Object aTarget) {
-    if (!(aSource instanceof Shape)) {
+    if (!(aSource instanceof ILcdShape)) {
       return false;
     }
-    if (!(aTarget instanceof Shape)) {
+    if (!(aTarget instanceof ILcdShape)) {
       return false;
     }
     // Try the copy on a clone of the target, so the target itself stays untouched
     Object targetClone = ClonerRegistry.getCloner(aTarget.getClass()).clone(aTarget, new HashMap<>());
-    if (!(targetClone instanceof Shape)) {
+    if (!(targetClone instanceof ILcdShape)) {
       return false;
     }
     try {
-      ShapeCopier.copyShape((Shape) aSource, (Shape) targetClone);
+      ShapeCopier.copyShape((ILcdShape) aSource, (ILcdShape) targetClone);
       return true;
     } catch (Exception e) {
       return false;

@@ -6,15 +6,15 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.PointList;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 
 class BaseShapePointProvider extends ExtrudedPointProvider {
 
-  final Shape baseShape;
+  final ILcdShape baseShape;
   final ILcdModelReference modelReference;
   final HandleFactory owner;
 
-  BaseShapePointProvider(HandleFactory aOwner, Shape aShape, ILcdModelReference aModelReference) {
+  BaseShapePointProvider(HandleFactory aOwner, ILcdShape aShape, ILcdModelReference aModelReference) {
     super();
     owner = aOwner;
     baseShape = aShape;

@@ -9,7 +9,7 @@ import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.Point2;
 import com.luciad.shape.PointList;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.Buffer;
 import com.luciad.shape.shape2D.BufferPolyline;
 import com.luciad.view.lightspeed.edit.handle.CreateGroupHandle;
@@ -224,7 +224,7 @@ public class BufferEditor extends BaseShapeEditor {
       return (PointList) geometry;
     } else if (geometry instanceof Buffer) {
       Buffer buffer = (Buffer) geometry;
-      Shape baseShape = buffer.getBaseShape();
+      ILcdShape baseShape = buffer.getBaseShape();
       if (baseShape instanceof PointList) {
         return (PointList) baseShape;
       }

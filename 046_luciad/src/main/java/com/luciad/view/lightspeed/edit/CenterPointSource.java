@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.shape.PointSource;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Ellipse;
 
 /**
@@ -20,7 +20,7 @@ class CenterPointSource extends PointSource {
     shape = aShape;
   }
 
-  protected Point getPoint() {
+  protected ILcdPoint getPoint() {
     return shape.getCenter();
   }
 

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.edit;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.Circle;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MovablePoint;
@@ -73,8 +73,8 @@ public class CircleEditor2 extends BaseShapeEditor {
   private void applyTranslation(Circle aCircle, TranslateValue aTranslateValue) {
     // A null start point means an absolute move to the target; otherwise the start-to-target
     // difference is applied.
-    com.luciad.shape.Point p0 = aTranslateValue.getStartPoint();
-    Point p1 = aTranslateValue.getTargetPoint();
+    com.luciad.shape.ILcdPoint p0 = aTranslateValue.getStartPoint();
+    ILcdPoint p1 = aTranslateValue.getTargetPoint();
     if (p0 == null) {
       double newZ = (aTranslateValue.getAxes().isZ() ? p1.getZ() : aCircle.getFocusPoint().getZ());
       // The circle is kept at height zero or above, with no radius margin as the sphere has.

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.shape.CompositeShape;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeContainer;
 import com.luciad.shape.ShapeList;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -20,7 +20,7 @@ class CompositeHandle extends ShapeEditHandle {
   }
 
   @Override
-  protected Shape toProjectedShape(Object shape, LayerViewRef viewRef) {
+  protected ILcdShape toProjectedShape(Object shape, LayerViewRef viewRef) {
     // A single-part list projects as that part alone; otherwise parts are flattened into one
     // composite.
     if (shape instanceof ShapeList) {
@@ -38,7 +38,7 @@ class CompositeHandle extends ShapeEditHandle {
 
   private void appendGeometry(ShapeList shape, LayerViewRef viewRef, ShapeContainer result) {
     for (int i = 0; i < shape.getShapeCount(); i++) {
-      Shape geom = shape.getShape(i);
+      ILcdShape geom = shape.getShape(i);
       // Nested lists are flattened recursively into the same container.
       if (geom instanceof ShapeList) {
         appendGeometry((ShapeList) geom, viewRef, result);

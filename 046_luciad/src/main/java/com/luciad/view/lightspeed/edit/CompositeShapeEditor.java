@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.util.Invalidatable;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
@@ -54,7 +54,7 @@ public class CompositeShapeEditor extends BaseShapeEditor {
     // For a ShapeList, allowed when the request names a Shape identifier or is a translation.
     Object id = request.getProperties().get(EditKeys.SHAPE_IDENTIFIER);
     if (context.getGeometry() instanceof ShapeList) {
-      return context.getGeometry() instanceof ShapeList && id instanceof Shape
+      return context.getGeometry() instanceof ShapeList && id instanceof ILcdShape
              || request.getOperation() == EditOperation.TRANSLATE;
     } else { // not a multi-geometry: just ask the delegate
       return delegate4.canPerformOperation(request, context);
@@ -87,7 +87,7 @@ public class CompositeShapeEditor extends BaseShapeEditor {
       Object sub = geomRef.getSubGeometry();
 
       if (sub != null) {
-        return editSubGeometry((ShapeList) geometry, (Shape) sub, subRequest, callback, context);
+        return editSubGeometry((ShapeList) geometry, (ILcdShape) sub, subRequest, callback, context);
       } else {
         // A reference without a sub-geometry applies the original request to every part.
         return editAllSubGeometries((ShapeList) geometry, request, callback, context);
@@ -112,7 +112,7 @@ public class CompositeShapeEditor extends BaseShapeEditor {
       ShapeList geom = (ShapeList) context.getGeometry();
       // A create handle is offered only for single-part lists; longer lists yield null.
       if (geom.getShapeCount() == 1) { // only simple multis
-        Shape sub = geom.getShape(0);
+        ILcdShape sub = geom.getShape(0);
 
         EditContext ctx = new EditContext(context);
         ctx.setGeometry(sub);
@@ -124,7 +124,7 @@ public class CompositeShapeEditor extends BaseShapeEditor {
           // The handle is tagged with the sub-geometry so later edit requests are routed back to
           // that part.
           if (geomRef == null) {
-            geomRef = new SubGeometryRef(new ArrayList<Shape>(Arrays.asList(sub)));
+            geomRef = new SubGeometryRef(new ArrayList<ILcdShape>(Arrays.asList(sub)));
             handle.getProperties().put(handleKey, geomRef);
           } else {
             geomRef.addGeometry(sub);
@@ -149,7 +149,7 @@ public class CompositeShapeEditor extends BaseShapeEditor {
       ShapeList geom = (ShapeList) context.getGeometry();
       List<GeometryHandler> list = new ArrayList<GeometryHandler>();
       for (int i = 0; i < geom.getShapeCount(); i++) {
-        Shape sub = geom.getShape(i);
+        ILcdShape sub = geom.getShape(i);
 
         EditContext ctx = new EditContext(context);
         ctx.setGeometry(sub);
@@ -166,7 +166,7 @@ public class CompositeShapeEditor extends BaseShapeEditor {
               if (!(handle instanceof TranslateDragHandler)) {
                 SubGeometryRef geomRef = (SubGeometryRef) handle.getProperties().get(handleKey);
                 if (geomRef == null) {
-                  geomRef = new SubGeometryRef(new ArrayList<Shape>(Arrays.asList(sub)));
+                  geomRef = new SubGeometryRef(new ArrayList<ILcdShape>(Arrays.asList(sub)));
                   handle.getProperties().put(handleKey, geomRef);
                 } else {
                   geomRef.addGeometry(sub);
@@ -188,7 +188,7 @@ public class CompositeShapeEditor extends BaseShapeEditor {
     return Collections.emptyList();
   }
 
-  private EditResult editSubGeometry(ShapeList geom, Shape sub, EditRequest request, EditCallback callback, EditContext context) {
+  private EditResult editSubGeometry(ShapeList geom, ILcdShape sub, EditRequest request, EditCallback callback, EditContext context) {
     // just perform operation on the sub-geometry
 
     EditContext ctx = withSubGeometry(sub, context);
@@ -213,7 +213,7 @@ public class CompositeShapeEditor extends BaseShapeEditor {
     boolean edited = false;
 
     for (int i = 0; i < size; i++) {
-      Shape sub = geometry.getShape(i);
+      ILcdShape sub = geometry.getShape(i);
 
       EditContext ctx = withSubGeometry(sub, context);
 
@@ -233,7 +233,7 @@ public class CompositeShapeEditor extends BaseShapeEditor {
 
   }
 
-  private EditContext withSubGeometry(Shape sub, EditContext context) {
+  private EditContext withSubGeometry(ILcdShape sub, EditContext context) {
     EditContext ctx = new EditContext(context);
     ctx.setGeometry(sub);
     return ctx;

@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.shape.PointSource;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.QueryAccessor;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.DefaultPoint2D;
 import com.luciad.shape.shape2D.Ellipse;
 import com.luciad.view.lightspeed.edit.handle.CenterHandle;
@@ -73,8 +73,8 @@ public class EllipseEditor extends BaseShapeEditor {
   private void updateGeometry(Ellipse aShape, ILcdModelReference aModelReference, EditRequest aEditRequest, PointMove aPointProperties) {
     Object aHandleIdentifier = aEditRequest.getProperties().get(EditProperties.HANDLE_IDENTIFIER);
 
-    Point calcModelPoint = aPointProperties.getStartPoint();
-    Point aTargetModelPoint = aPointProperties.getTargetPoint();
+    ILcdPoint calcModelPoint = aPointProperties.getStartPoint();
+    ILcdPoint aTargetModelPoint = aPointProperties.getTargetPoint();
     // A missing CONSTRAIN_AXIS_ORIENTATION property counts as false, and so does an explicit
     // false.
     boolean constrainAxisOrientation = aEditRequest.getProperties().get(EditProperties.CONSTRAIN_AXIS_ORIENTATION) != null ?
@@ -319,7 +319,7 @@ public class EllipseEditor extends BaseShapeEditor {
    * aCornerIndex. Geodetic references give metres; any other reference uses plain planar
    * coordinates.
    */
-  private double cornerDistance(Ellipse aShape, Point aTargetPoint, ILcdModelReference modelReference, int aCornerIndex) {
+  private double cornerDistance(Ellipse aShape, ILcdPoint aTargetPoint, ILcdModelReference modelReference, int aCornerIndex) {
     DefaultPoint2D cornerPoint = new DefaultPoint2D();
     aShape.corner2DEditablePointSFCT(aCornerIndex, cornerPoint);
 
@@ -335,7 +335,7 @@ public class EllipseEditor extends BaseShapeEditor {
    * The angular result is turned into metres with a fixed degrees-to-metres factor. A NaN result
    * becomes 0, so the axis collapses instead of holding NaN.
    */
-  private static double geodesicDistance(Point aTargetPoint, Point aCenter, Point aCornerPoint, Ellipsoid ellipsoid) {
+  private static double geodesicDistance(ILcdPoint aTargetPoint, ILcdPoint aCenter, ILcdPoint aCornerPoint, Ellipsoid ellipsoid) {
     // degrees to metres
     double afstand = 111196.67197381073 * ellipsoid.angularDistance(aCenter, aCornerPoint, aTargetPoint, 90);
     return Double.isNaN(afstand) ? 0 : afstand;
@@ -345,7 +345,7 @@ public class EllipseEditor extends BaseShapeEditor {
    * Perpendicular distance from the target to the line through center and corner. Vertical and
    * horizontal lines are handled first because the slope and its inverse would divide by zero.
    */
-  private static double pointToLineDistance(Point aTargetPoint, Point aCenter, Point aCornerPoint) {
+  private static double pointToLineDistance(ILcdPoint aTargetPoint, ILcdPoint aCenter, ILcdPoint aCornerPoint) {
     double aCenterX = aCenter.getX();
     double aCornerPointX = aCornerPoint.getX();
     double aTargetPointX = aTargetPoint.getX();

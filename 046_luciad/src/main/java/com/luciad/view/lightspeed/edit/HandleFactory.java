@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.edit;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.BaseExtrudedShape;
 import com.luciad.shape.shape3D.ExtrudedShape;
 import com.luciad.util.Invalidatable;
@@ -115,7 +115,7 @@ public class HandleFactory extends BaseShapeEditor {
     BaseExtrudedShape extrudedShape = (BaseExtrudedShape) geometry;
     extrudedShape.setMaximumZ(height);
     extrudedShape.setMinimumZ(height);
-    Shape baseShape = extrudedShape.getBaseShape();
+    ILcdShape baseShape = extrudedShape.getBaseShape();
 
     //The create handle consists of the following parts:
     //A create handle for the base shape

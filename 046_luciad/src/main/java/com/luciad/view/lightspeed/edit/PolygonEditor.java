@@ -8,7 +8,7 @@ import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.ComplexPolygon;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Ring;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.editable.Movable3D;
 import com.luciad.shape.shape2D.EditableRing;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
@@ -93,7 +93,7 @@ public class PolygonEditor extends BaseShapeEditor {
     return lHandles;
   }
 
-  protected GeometryHandler createPointHandle(Shape aPolygon, EditContext aEditContext) {
+  protected GeometryHandler createPointHandle(ILcdShape aPolygon, EditContext aEditContext) {
     return new ShapeHandle(aPolygon);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.view.lightspeed.LayerViewRef;
 
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-public abstract class ShapeProvider<T extends Shape> {
+public abstract class ShapeProvider<T extends ILcdShape> {
 
   /**
    * Iteration runs over a snapshot, so listeners may add or remove listeners during fireChange.

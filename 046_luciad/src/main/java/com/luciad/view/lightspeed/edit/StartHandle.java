@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.edit;
 import com.luciad.internal.view.edit.event.wrapper.AwtEventWrapper;
 import com.luciad.internal.view.edit.event.wrapper.EventWrapper;
 import com.luciad.internal.view.edit.event.wrapper.FxEventWrapper;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Ellipse;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.edit.interaction.AWTEditInteractionResult;
@@ -35,14 +35,14 @@ class StartHandle extends PointEditHandle {
   }
 
   @Override
-  protected AWTEditInteractionResult createEditHandleResult(Point aTargetModelPoint, AWTEvent aEvent, EditPhase aPhase, EditContext aContext) {
+  protected AWTEditInteractionResult createEditHandleResult(ILcdPoint aTargetModelPoint, AWTEvent aEvent, EditPhase aPhase, EditContext aContext) {
     
     AWTEditInteractionResult aAWTEditInteractionResult = super.createEditHandleResult(aTargetModelPoint, aEvent, aPhase, aContext);
     return (AWTEditInteractionResult) addEndpointHandles(new AwtEventWrapper(aEvent), aAWTEditInteractionResult);
   }
 
   @Override
-  protected FXEditInteractionResult createEditHandleResultFX(Point aTargetModelPoint, Event aEvent, EditPhase aPhase, EditContext aContext) {
+  protected FXEditInteractionResult createEditHandleResultFX(ILcdPoint aTargetModelPoint, Event aEvent, EditPhase aPhase, EditContext aContext) {
     FXEditInteractionResult aFXEditInteractionResult = super.createEditHandleResultFX(aTargetModelPoint, aEvent, aPhase, aContext);
     return (FXEditInteractionResult) addEndpointHandles(new FxEventWrapper(aEvent), aFXEditInteractionResult);
   }

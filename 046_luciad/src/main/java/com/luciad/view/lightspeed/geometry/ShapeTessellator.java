@@ -18,9 +18,9 @@ import com.luciad.math.cartesian.CartesianMath;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.TLcdTopocentricReference;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.VariableWidthBuffer;
 import com.luciad.shape.shape3d.ArcBand3D;
 import com.luciad.shape.shape3d.EditablePoint3D;
@@ -117,7 +117,7 @@ class ShapeTessellator {
       double elevation,
       double radius,
       Ellipsoid ellipsoid,
-      Point center,
+      ILcdPoint center,
       Matrix3d rotation,
       ModelWorldTransformation transformation,
       boolean upper,
@@ -143,7 +143,7 @@ class ShapeTessellator {
       return firstVertex + sector * stacks + stack % stacks;
    }
 
-   public static void discretizeDome(Shape shape, ModelWorldTransformation transformation, GeometryBuffer geometry, DiscretizationSettings context) throws GeometryException {
+   public static void discretizeDome(ILcdShape shape, ModelWorldTransformation transformation, GeometryBuffer geometry, DiscretizationSettings context) throws GeometryException {
       if (!(shape instanceof GeodeticDome)) {
          sLogger
             .warn("Can not generate geometry for given shape [" + shape + "], reason: shape is not of type TLcdLonLatHeightDome!");
@@ -153,7 +153,7 @@ class ShapeTessellator {
       } else {
          GeodeticDome dome = (GeodeticDome)shape;
          double radius = dome.getRadius();
-         Point center = dome.getCenter();
+         ILcdPoint center = dome.getCenter();
          GeodeticReference modelReference;
          try {
             modelReference = (GeodeticReference)transformation.getModelReference();
@@ -176,7 +176,7 @@ class ShapeTessellator {
    }
 
    private static void addDomeHalf(
-      Point center,
+      ILcdPoint center,
       Matrix3d rotation,
       double radius,
       Ellipsoid ellipsoid,
@@ -302,7 +302,7 @@ class ShapeTessellator {
       }
    }
 
-   public static void discretizeSphere(Shape shape, ModelWorldTransformation transformation, GeometryBuffer geometry, DiscretizationSettings context) throws GeometryException {
+   public static void discretizeSphere(ILcdShape shape, ModelWorldTransformation transformation, GeometryBuffer geometry, DiscretizationSettings context) throws GeometryException {
       if (!(shape instanceof GeodeticSphere)) {
          sLogger
             .warn("Can not generate geometry for given shape [" + shape + "], reason: shape is not of type TLcdLonLatHeightSphere!");
@@ -312,7 +312,7 @@ class ShapeTessellator {
       } else {
          GeodeticSphere sphere = (GeodeticSphere)shape;
          double radius = sphere.getRadius();
-         Point center = sphere.getCenter();
+         ILcdPoint center = sphere.getCenter();
          GeodeticReference modelReference;
          try {
             modelReference = (GeodeticReference)transformation.getModelReference();
@@ -339,7 +339,7 @@ class ShapeTessellator {
 
    public static void discretizeArcBand(ArcBand3D arcBand, ModelWorldTransformation transformation, GeometryBuffer geometry, DiscretizationSettings context) throws GeometryException {
       if (hasInterior(context) || hasOutline(context)) {
-         Point center = arcBand.getCenter();
+         ILcdPoint center = arcBand.getCenter();
          ILcdModelReference model = transformation.getModelReference();
          ReferenceTransformation topocentricTransformation = null;
          if (model instanceof GeodeticReference geodeticReference) {
@@ -663,7 +663,7 @@ class ShapeTessellator {
    }
 
    public static void discretizeBuffer(
-      Shape shape, ModelWorldTransformation transformation, CurveTessellator tessellator, GeometryBuffer geometry, DiscretizationSettings context
+      ILcdShape shape, ModelWorldTransformation transformation, CurveTessellator tessellator, GeometryBuffer geometry, DiscretizationSettings context
    ) throws GeometryException {
       if (!(shape instanceof GeodeticBuffer)) {
          sLogger
@@ -759,7 +759,7 @@ class ShapeTessellator {
    ) {
       List list = new ArrayList();
       PointList line = sourceBufferedLine.getAxis();
-      Point firstPoint = line.getPoint(0);
+      ILcdPoint firstPoint = line.getPoint(0);
       double firstWidth = sourceBufferedLine.getWidth(0);
       double firstMinimumHeight = sourceBufferedLine.getMinimumHeight(0);
       double firstMaximumHeight = sourceBufferedLine.getMaximumHeight(0);
@@ -775,7 +775,7 @@ class ShapeTessellator {
          );
 
          for (int subIndex = 1; subIndex < polyline.getPointCount() - 1; subIndex++) {
-            Point point = polyline.getPoint(subIndex);
+            ILcdPoint point = polyline.getPoint(subIndex);
             double parameter = BufferInterpolation.computeParameter(sourceBufferedLine, ellipsoid, point, index - 1, index);
             double width = BufferInterpolation.interpolateWidth(sourceBufferedLine, parameter, index - 1, index);
             double minimumHeight = BufferInterpolation.interpolateMinimumHeight(sourceBufferedLine, parameter, index - 1, index);
@@ -783,7 +783,7 @@ class ShapeTessellator {
             list.add(new ArcBandSample(point, width, minimumHeight, maximumHeight));
          }
 
-         Point endPoint = line.getPoint(index);
+         ILcdPoint endPoint = line.getPoint(index);
          double endWidth = sourceBufferedLine.getWidth(index);
          double endMinimumHeight = sourceBufferedLine.getMinimumHeight(index);
          double endMaximumHeight = sourceBufferedLine.getMaximumHeight(index);

@@ -107,7 +107,7 @@ public class GridLabelBuilder {
   /**
    * Formats with a precision of 4; throws aM for points that cannot be formatted.
    */
-  static String formatCoordinate(com.luciad.shape.D aRenderedSourcePoint) throws aM {
+  static String formatCoordinate(com.luciad.shape.ILcdPoint aRenderedSourcePoint) throws aM {
     return com.luciad.view.map.m.k(aRenderedSourcePoint.getX(), aRenderedSourcePoint.getY(), 4);
   }
 }

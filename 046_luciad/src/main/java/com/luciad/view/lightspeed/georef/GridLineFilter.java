@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.georef;
 
 import com.luciad.internal.view.atmosphere.painter.labeling.LabelPlacementFilter;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Label filter for grid lines: meridians are labeled only at northern corners and parallels only
@@ -31,7 +31,7 @@ class GridLineFilter extends LabelPlacementFilter {
   }
 
   @Override
-  public boolean accept(com.luciad.internal.view.grid.placement.LabelCorner pCorner, Shape pShape, ILcdModelReference pModelReference) {
+  public boolean accept(com.luciad.internal.view.grid.placement.LabelCorner pCorner, ILcdShape pShape, ILcdModelReference pModelReference) {
     // Shapes that are not grid lines are never accepted.
     if (pShape instanceof com.luciad.internal.view.atmosphere.painter.labeling.shape.GridLine) {
       com.luciad.internal.view.atmosphere.painter.labeling.shape.GridLine gridLine = (com.luciad.internal.view.atmosphere.painter.labeling.shape.GridLine) pShape;

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.measure;
 import com.luciad.internal.view.e.d.d.G;
 import com.luciad.internal.view.e.d.d.H;
 import com.luciad.internal.view.e.d.d.I;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.E;
 import com.luciad.shape.L;
 import com.luciad.shape.ad;
@@ -104,7 +104,7 @@ class EqualDistanceStyler extends com.luciad.view.lightspeed.k.c.m implements q 
    */
   private L createCircleShape(E aGeometry, Measurement measurement, int aIndex, boolean aPrevious) {
     com.luciad.geodesy.f ellipsoid = com.luciad.internal.view.e.d.d.a.LpP.dqM().getEllipsoid();
-    D p1 = aGeometry.getPoint(aPrevious ? aIndex - 1 : aIndex + 1);
+    ILcdPoint p1 = aGeometry.getPoint(aPrevious ? aIndex - 1 : aIndex + 1);
     double orientation = 90.0 - (ellipsoid.o(p1, aGeometry.getPoint(aIndex)) * (180./Math.PI));
     int segmentIndex = aPrevious ? aIndex - 1 : aIndex;
     List<Segment> segments = measurement.getSegments();

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.measure;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.measure.d;
 
 import java.awt.Cursor;
@@ -27,13 +27,13 @@ class MeasureController extends com.luciad.internal.view.e.d.d.a {
   }
 
   @Override
-  public double calculateAzimuth(D aFrom, D aTo, ILcdModelReference aModelRef, d aMeasureMode) {
+  public double calculateAzimuth(ILcdPoint aFrom, ILcdPoint aTo, ILcdModelReference aModelRef, d aMeasureMode) {
     // Routes through MeasureTool so that subclass overrides of calculateAzimuth take effect.
     return measureTool.calculateAzimuth(aFrom, aTo, aModelRef, aMeasureMode);
   }
 
   @Override
-  public double calculateDistance(D aFrom, D aTo, ILcdModelReference aModelRef, d aMeasureMode) {
+  public double calculateDistance(ILcdPoint aFrom, ILcdPoint aTo, ILcdModelReference aModelRef, d aMeasureMode) {
     return measureTool.calculateDistance(aFrom, aTo, aModelRef, aMeasureMode);
   }
 

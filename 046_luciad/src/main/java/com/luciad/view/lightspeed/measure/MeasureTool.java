@@ -4,7 +4,7 @@ import com.luciad.gui.S;
 import com.luciad.gui.az;
 import com.luciad.gui.q;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ILcdStringTranslator;
 import com.luciad.util.p;
 import com.luciad.view.lightspeed.C;
@@ -259,14 +259,14 @@ public class MeasureTool extends b_2 implements q {
    * Overridable hook. MeasureController.calculateAzimuth calls back here, and the default
    * delegates to the controller's own computation.
    */
-  protected double calculateAzimuth(D aFrom, D aTo, ILcdModelReference aModelRef, d aMeasureMode) {
+  protected double calculateAzimuth(ILcdPoint aFrom, ILcdPoint aTo, ILcdModelReference aModelRef, d aMeasureMode) {
     return measureController.a(aFrom, aTo, aModelRef, aMeasureMode);
   }
 
   /**
    * Overridable hook, routed the same way as calculateAzimuth.
    */
-  protected double calculateDistance(D aFrom, D aTo, ILcdModelReference aModelRef, d aMeasureMode) {
+  protected double calculateDistance(ILcdPoint aFrom, ILcdPoint aTo, ILcdModelReference aModelRef, d aMeasureMode) {
     return measureController.b(aFrom, aTo, aModelRef, aMeasureMode);
   }
 

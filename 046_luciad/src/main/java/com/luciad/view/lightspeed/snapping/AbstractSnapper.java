@@ -5,7 +5,7 @@ import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.editable.GeodeticPoint;
 import com.luciad.shape.editable.Movable3D;
 import com.luciad.shape.editable.MovablePoint;
@@ -111,7 +111,7 @@ abstract class AbstractSnapper implements Snapper {
       return null;
     }
 
-    Shape pointGeometry = (Shape) geometry;
+    ILcdShape pointGeometry = (ILcdShape) geometry;
     if (pointGeometry.getFocusPoint() != null) {
       Point2 focusPoint = pointGeometry.getFocusPoint();
       // Identity is checked first as a shortcut before the full reference comparison.

@@ -6,7 +6,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.ILcdArc;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Polygon;
 import com.luciad.shape.Polyline;
 import com.luciad.shape.ILcdCircle;
@@ -95,7 +95,7 @@ public class ShapeStyler implements GXYPainterProvider, GXYEditorProvider {
   public GXYPainter getGXYPainter(Object object) {
     // Order matters: the first matching instanceof wins, so a type that implements several of
     // these interfaces gets the earlier painter. Returns null for any unmatched object.
-    if (object instanceof Point) {
+    if (object instanceof ILcdPoint) {
       this.iconPainter.setObject(object);
       return this.iconPainter;
     } else if (object instanceof CircleShape) {

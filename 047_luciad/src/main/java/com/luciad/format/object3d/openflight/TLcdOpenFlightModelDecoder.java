@@ -1,8 +1,8 @@
 package com.luciad.format.object3d.openflight;
 
 import com.luciad.format.object3d.openflight.node.HeaderRecord;
-import com.luciad.geodesy.CustomEllipsoid;
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdEllipsoid;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.EllipsoidRegistry;
 import com.luciad.internal.format.object3d.BoundsCalculator;
@@ -205,7 +205,7 @@ public class TLcdOpenFlightModelDecoder implements InputStreamFactoryAware, ILcd
       }
     }
 
-    CustomGeodeticDatum geodeticDatum = createEllipsoid(header.getAttributeFlags());
+    TLcdGeodeticDatum geodeticDatum = createEllipsoid(header.getAttributeFlags());
 
     int projectionType = header.getProjection();
 
@@ -229,7 +229,7 @@ public class TLcdOpenFlightModelDecoder implements InputStreamFactoryAware, ILcd
    *
    * @param ellipsoidType the type of this ellipsoid
    */
-  private CustomGeodeticDatum createEllipsoid(int ellipsoidType) {
+  private TLcdGeodeticDatum createEllipsoid(int ellipsoidType) {
     Ellipsoid ellipsoid;
     String name;
 
@@ -252,12 +252,12 @@ public class TLcdOpenFlightModelDecoder implements InputStreamFactoryAware, ILcd
       name = "Clarke_1866";
       break;
     default:
-      ellipsoid = new CustomEllipsoid();
+      ellipsoid = new TLcdEllipsoid();
       name = "Unknown";
       sLogger.warn("Unrecognized ellipsoid type [" + ellipsoidType + "]");
     }
 
-    return new CustomGeodeticDatum(ellipsoid, name);
+    return new TLcdGeodeticDatum(ellipsoid, name);
   }
 
   /**
@@ -267,7 +267,7 @@ public class TLcdOpenFlightModelDecoder implements InputStreamFactoryAware, ILcd
    * @param aGeodeticDatum the geodetic datum used to describe the geodetic coordinate system
    */
   private ILcdModelReference createFlatEarthReference(HeaderRecord aHeader,
-                                                      CustomGeodeticDatum aGeodeticDatum) {
+                                                      TLcdGeodeticDatum aGeodeticDatum) {
 
     // The header's delta Y is used as the origin latitude and delta X as the origin longitude.
     double unitScale = aHeader.getUnitScale();
@@ -297,7 +297,7 @@ public class TLcdOpenFlightModelDecoder implements InputStreamFactoryAware, ILcd
    * @param aGeodeticDatum the geodetic datum used to describe the geodetic coordinate system
    */
   private ILcdModelReference createTopocentricReference(HeaderRecord aHeader,
-                                                        CustomGeodeticDatum aGeodeticDatum) {
+                                                        TLcdGeodeticDatum aGeodeticDatum) {
 
     double unitScale = aHeader.getUnitScale();
 
@@ -317,7 +317,7 @@ public class TLcdOpenFlightModelDecoder implements InputStreamFactoryAware, ILcd
    * @param aGeodeticDatum the geodetic datum used to describe the geodetic coordinate system
    */
   private ILcdModelReference createLambertReference(HeaderRecord aHeader,
-                                                    CustomGeodeticDatum aGeodeticDatum) {
+                                                    TLcdGeodeticDatum aGeodeticDatum) {
     double unitScale = aHeader.getUnitScale();
 
     TLcdLambertConformal projection = new TLcdLambertConformal();
@@ -338,7 +338,7 @@ public class TLcdOpenFlightModelDecoder implements InputStreamFactoryAware, ILcd
    * @param aGeodeticDatum the geodetic datum used to describe the geodetic coordinate system
    */
   private ILcdModelReference createUtmReference(HeaderRecord aHeader,
-                                                CustomGeodeticDatum aGeodeticDatum) {
+                                                TLcdGeodeticDatum aGeodeticDatum) {
 
     double unitScale = aHeader.getUnitScale();
 
@@ -371,7 +371,7 @@ public class TLcdOpenFlightModelDecoder implements InputStreamFactoryAware, ILcd
    * @param aGeodeticDatum the geodetic datum used to describe the geodetic coordinate system
    */
   private ILcdModelReference createGeocentricReference(HeaderRecord aHeader,
-                                                       CustomGeodeticDatum aGeodeticDatum) {
+                                                       TLcdGeodeticDatum aGeodeticDatum) {
 
     double unitScale = aHeader.getUnitScale();
 
@@ -388,7 +388,7 @@ public class TLcdOpenFlightModelDecoder implements InputStreamFactoryAware, ILcd
    * @param aGeodeticDatum the geodetic datum used to describe the geodetic coordinate system
    */
   private ILcdModelReference createGeodeticReference(HeaderRecord aHeader,
-                                                     CustomGeodeticDatum aGeodeticDatum) {
+                                                     TLcdGeodeticDatum aGeodeticDatum) {
 
     double unitScale = aHeader.getUnitScale();
 

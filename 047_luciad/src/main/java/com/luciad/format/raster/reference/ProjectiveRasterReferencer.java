@@ -1,6 +1,6 @@
 package com.luciad.format.raster.reference;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.projection.TLcdRectifiedProjectiveProjection;
@@ -96,7 +96,7 @@ public class ProjectiveRasterReferencer implements RasterReferencer{
     } else {
       // without a projection, we just flip the height for the image points.
       GeodeticDatum datum = (aModRef instanceof GeodeticModelReference ?
-                             ((GeodeticModelReference) aModRef).getGeodeticDatum() : new CustomGeodeticDatum());
+                             ((GeodeticModelReference) aModRef).getGeodeticDatum() : new TLcdGeodeticDatum());
 
       gridRef = new TLcdGridReference();
       gridRef.setDatum(datum);

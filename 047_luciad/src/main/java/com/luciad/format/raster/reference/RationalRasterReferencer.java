@@ -1,6 +1,6 @@
 package com.luciad.format.raster.reference;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.projection.TLcdRectifiedRationalProjection;
@@ -81,7 +81,7 @@ public class RationalRasterReferencer implements RasterReferencer{
       }
     } else {
       GeodeticDatum datum = (aModRef instanceof GeodeticModelReference ?
-                             ((GeodeticModelReference) aModRef).getGeodeticDatum() : new CustomGeodeticDatum());
+                             ((GeodeticModelReference) aModRef).getGeodeticDatum() : new TLcdGeodeticDatum());
 
       gridRef = new TLcdGridReference();
       gridRef.setDatum(datum);

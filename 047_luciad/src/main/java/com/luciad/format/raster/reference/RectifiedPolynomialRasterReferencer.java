@@ -1,6 +1,6 @@
 package com.luciad.format.raster.reference;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.projection.TLcdRectifiedPolynomialProjection;
@@ -84,7 +84,7 @@ public class RectifiedPolynomialRasterReferencer implements RasterReferencer{
       // Without a geodetic datum, a default custom datum is used and the model points are used as
       // they are.
       GeodeticDatum datum = (aModRef instanceof GeodeticModelReference ?
-                             ((GeodeticModelReference) aModRef).getGeodeticDatum() : new CustomGeodeticDatum());
+                             ((GeodeticModelReference) aModRef).getGeodeticDatum() : new TLcdGeodeticDatum());
 
       gridRef = new TLcdGridReference();
       gridRef.setDatum(datum);

@@ -55,7 +55,7 @@ public class l {
         return a(ellipticArc, geodesy, pt, resultPoint);
     }
 
-    public static double a(com.luciad.shape.n ellipticArc, com.luciad.geodesy.f geodesy, com.luciad.shape.D point, com.luciad.shape.shape2D.ILcd2DEditablePoint toPointTo) {
+    public static double a(com.luciad.shape.n ellipticArc, com.luciad.geodesy.f geodesy, com.luciad.shape.ILcdPoint point, com.luciad.shape.shape2D.ILcd2DEditablePoint toPointTo) {
         return com.luciad.internal.e.e.a(ellipticArc.getStartPoint(), point, ellipticArc.getEndPoint(), geodesy, toPointTo);
     }
 
@@ -76,7 +76,7 @@ public class l {
     }
 
     public static double c(com.luciad.shape.m arc, com.luciad.geodesy.f geodesy) {
-        com.luciad.shape.D center = arc.getCenter();
+        com.luciad.shape.ILcdPoint center = arc.getCenter();
         double c1 = e(geodesy, center, arc.getStartPoint());
         double c3 = e(geodesy, center, arc.aeC());
         double c2 = e(geodesy, center, arc.getEndPoint());
@@ -88,11 +88,11 @@ public class l {
     public static double c(com.luciad.shape.n ellipticArc, com.luciad.geodesy.f geodesy) {
         com.luciad.shape.shape2D.TLcdLonLatPoint ctrl = new com.luciad.shape.shape2D.TLcdLonLatPoint();
         d(ellipticArc, geodesy, ctrl);
-        return a(ellipticArc, geodesy, (com.luciad.shape.D) ctrl);
+        return a(ellipticArc, geodesy, (com.luciad.shape.ILcdPoint) ctrl);
     }
 
-    public static double a(com.luciad.shape.n ellipticArc, com.luciad.geodesy.f geodesy, com.luciad.shape.D to) {
-        com.luciad.shape.D center = ellipticArc.getCenter();
+    public static double a(com.luciad.shape.n ellipticArc, com.luciad.geodesy.f geodesy, com.luciad.shape.ILcdPoint to) {
+        com.luciad.shape.ILcdPoint center = ellipticArc.getCenter();
         double c1 = e(geodesy, center, ellipticArc.getStartPoint());
         double c2 = e(geodesy, center, to);
         double c3 = e(geodesy, center, ellipticArc.getEndPoint());
@@ -107,7 +107,7 @@ public class l {
      * Converts the geodesy's azimuth from center to point from radians into the arc angle
      * convention, 90 minus the azimuth in degrees; an azimuth of 0 (north) gives 90.
      */
-    private static double e(com.luciad.geodesy.f geodesy, com.luciad.shape.D center, com.luciad.shape.D point) {
+    private static double e(com.luciad.geodesy.f geodesy, com.luciad.shape.ILcdPoint center, com.luciad.shape.ILcdPoint point) {
         // radians to degrees
         return 90.0d - geodesy.o(center, point) * 57.29577951308232d;
     }
@@ -125,14 +125,14 @@ public class l {
         setTo.move2D((ellipticArc.getStartPoint().getX() + ellipticArc.getEndPoint().getX()) / 2.0d, (ellipticArc.getStartPoint().getY() + ellipticArc.getEndPoint().getY()) / 2.0d);
     }
 
-    private static void a(com.luciad.geodesy.f geodesy, com.luciad.shape.D center, double startAngle, double radius, com.luciad.shape.shape2D.ILcd2DEditablePoint result) {
+    private static void a(com.luciad.geodesy.f geodesy, com.luciad.shape.ILcdPoint center, double startAngle, double radius, com.luciad.shape.shape2D.ILcd2DEditablePoint result) {
         // Arc angles count counter-clockwise from east, whereas the geodesy takes an azimuth from
         // north, hence 90 minus the angle.
         double angle = 90.0d - startAngle;
         geodesy.a(center, radius, angle, result);
     }
 
-    private static double a(com.luciad.geodesy.f geodesy, com.luciad.shape.D center, double radius, double angle, double arcAngle) {
+    private static double a(com.luciad.geodesy.f geodesy, com.luciad.shape.ILcdPoint center, double radius, double angle, double arcAngle) {
         return com.luciad.internal.e.g.a(center, radius, radius, 0.0d, angle, arcAngle, geodesy);
     }
 
@@ -140,7 +140,7 @@ public class l {
      * Tangent direction at a point: the azimuth from the computation plus 180 when the arc runs in
      * the positive direction, unchanged when arcAngle is negative.
      */
-    private static double a(com.luciad.geodesy.f geodesy, com.luciad.shape.D center, com.luciad.shape.D point, double arcAngle) {
+    private static double a(com.luciad.geodesy.f geodesy, com.luciad.shape.ILcdPoint center, com.luciad.shape.ILcdPoint point, double arcAngle) {
         double c1 = com.luciad.internal.e.e.c(geodesy, center, point);
         if (arcAngle < 0.0d) {
             return c1;
@@ -148,7 +148,7 @@ public class l {
         return 180.0d + c1;
     }
 
-    private static boolean a(com.luciad.geodesy.f geodesy, com.luciad.shape.D center, double radius, double startAngle, double arcAngle, double x, double y) {
+    private static boolean a(com.luciad.geodesy.f geodesy, com.luciad.shape.ILcdPoint center, double radius, double startAngle, double arcAngle, double x, double y) {
         // Azimuth from center to (x, y), converted to degrees and then to the arc angle convention
         // before the angular range test.
         double angle = geodesy.i(center.getX(), center.getY(), x, y) * 57.29577951308232d;
@@ -172,7 +172,7 @@ public class l {
      * and longitude extremes are all merged into the passed bounds, which are then widened by
      * 1e-8.
      */
-    public static void a(com.luciad.geodesy.f geodesy, com.luciad.shape.D center, double radius, double startAngle, double arcAngle, com.luciad.shape.shape2D.m bounds) {
+    public static void a(com.luciad.geodesy.f geodesy, com.luciad.shape.ILcdPoint center, double radius, double startAngle, double arcAngle, com.luciad.shape.shape2D.m bounds) {
         int samplesPerQuadrant = 3;
         // Four samples at start, start plus a third, two thirds and the full span; for arcAngle 90
         // and start 0 these are 0, 30, 60 and 90.
@@ -225,9 +225,9 @@ public class l {
 
     public static void a(com.luciad.shape.l shape, com.luciad.geodesy.f geodesy, double fraction, com.luciad.shape.shape2D.ILcd2DEditablePoint result) {
         if (shape instanceof com.luciad.shape.m) {
-            com.luciad.shape.D start = shape.getStartPoint();
-            com.luciad.shape.D middle = ((com.luciad.shape.m) shape).aeC();
-            com.luciad.shape.D end = shape.getEndPoint();
+            com.luciad.shape.ILcdPoint start = shape.getStartPoint();
+            com.luciad.shape.ILcdPoint middle = ((com.luciad.shape.m) shape).aeC();
+            com.luciad.shape.ILcdPoint end = shape.getEndPoint();
             // When the middle point coincides with start or end, the three-point arc is
             // degenerate, so the point is interpolated along the geodesic from start to end
             // instead.
@@ -257,7 +257,7 @@ public class l {
      * Counts the crossings of the start-end segment with the arc, treated as an elliptic arc with
      * equal axes and rotation 0.
      */
-    public static int a(com.luciad.shape.l shape, com.luciad.geodesy.f geodesy, com.luciad.shape.D start, com.luciad.shape.D end) {
+    public static int a(com.luciad.shape.l shape, com.luciad.geodesy.f geodesy, com.luciad.shape.ILcdPoint start, com.luciad.shape.ILcdPoint end) {
         com.luciad.shape.shape2D.I ellipse = new com.luciad.shape.shape2D.I(shape.getCenter().cloneAs2DEditablePoint(), shape.getRadius(), shape.getRadius(), 0.0d, shape.ci(), shape.cj(), geodesy);
         com.luciad.internal.f.e pointBuffer = new com.luciad.internal.f.e();
         j relationTester = new j(geodesy);

@@ -2,11 +2,11 @@ package com.luciad.internal.f.b;
 
 class m implements com.luciad.internal.e.b {
     private final com.luciad.shape.b.x DuI;
-    private final com.luciad.shape.D DuF;
+    private final com.luciad.shape.ILcdPoint DuF;
     private final double DuG;
     private final com.luciad.geodesy.f DuH;
 
-    public m(com.luciad.shape.D center, double radius, com.luciad.geodesy.f geodesy) {
+    public m(com.luciad.shape.ILcdPoint center, double radius, com.luciad.geodesy.f geodesy) {
         this.DuI = new com.luciad.shape.geodesic.R();
         this.DuF = center;
         this.DuG = radius;

@@ -76,7 +76,7 @@ class n extends a {
      * outer and inner arcs. With oneIsEnough it returns at the first hit; otherwise all points are
      * collected and the result reports whether any were found. Buffers 0 to 3 are overwritten.
      */
-    static boolean a(com.luciad.shape.g intersector1, com.luciad.shape.D center2, double a2, double b2, double angle2, double start2, double span2, com.luciad.geodesy.f ellipsoid, double tol, double angleTol, com.luciad.shape.shape2D.ILcd2DEditablePoint[] buffers, c_2 pointBuffer, boolean oneIsEnough) {
+    static boolean a(com.luciad.shape.g intersector1, com.luciad.shape.ILcdPoint center2, double a2, double b2, double angle2, double start2, double span2, com.luciad.geodesy.f ellipsoid, double tol, double angleTol, com.luciad.shape.shape2D.ILcd2DEditablePoint[] buffers, c_2 pointBuffer, boolean oneIsEnough) {
         com.luciad.shape.shape2D.ILcd2DEditablePoint axisStart1 = buffers[2];
         com.luciad.shape.shape2D.ILcd2DEditablePoint axisEnd1 = buffers[3];
         double axisAngle1 = 90.0d - intersector1.ci();
@@ -94,7 +94,7 @@ class n extends a {
         if (e.a(axisStart1, axisEnd1, center2, a2, b2, angle2, start2, span2, ellipsoid, tol, angleTol, buffers[0], buffers[1], pointBuffer, oneIsEnough) && oneIsEnough) {
             return true;
         }
-        com.luciad.shape.D center1 = intersector1.getCenter();
+        com.luciad.shape.ILcdPoint center1 = intersector1.getCenter();
         double span1 = intersector1.cj();
         double start1 = intersector1.ci();
         double radius = intersector1.cR();

@@ -20,7 +20,7 @@ class o extends a {
     /**
      * Point at the rotation direction, at the distance computed for angle 0.
      */
-    private com.luciad.shape.D a(com.luciad.shape.A ellipse) {
+    private com.luciad.shape.ILcdPoint a(com.luciad.shape.A ellipse) {
         com.luciad.shape.shape2D.TLcdLonLatPoint firstPoint = new com.luciad.shape.shape2D.TLcdLonLatPoint();
         double bearing = com.luciad.c.a.d.l(ellipse.getA(), ellipse.getB(), 0.0d);
         double angle2 = 90.0d - ellipse.getRotAngle();

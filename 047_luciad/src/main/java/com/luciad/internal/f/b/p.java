@@ -10,7 +10,7 @@ class p {
      * Relates a segment between two control points to an annular sector; case 17 can never hold
      * here.
      */
-    static boolean a(com.luciad.shape.D ctrlPt1, com.luciad.shape.D ctrlPt2, com.luciad.shape.g intersector1, com.luciad.geodesy.f ellipse2, int compareFlags, double tol, double angleTol, com.luciad.shape.shape2D.ILcd2DEditablePoint[] scratchPoints) {
+    static boolean a(com.luciad.shape.ILcdPoint ctrlPt1, com.luciad.shape.ILcdPoint ctrlPt2, com.luciad.shape.g intersector1, com.luciad.geodesy.f ellipse2, int compareFlags, double tol, double angleTol, com.luciad.shape.shape2D.ILcd2DEditablePoint[] scratchPoints) {
         switch (compareFlags) {
             case 1:
                 if (intersector1.contains2D(ctrlPt1) || intersector1.contains2D(ctrlPt2)) {
@@ -62,7 +62,7 @@ class p {
      * other routines otherwise. A result of -1 yields two points and any other non-zero result
      * one. With oneIsEnough, the method stops at the first hit.
      */
-    static boolean a(com.luciad.shape.D ctrlPt1, com.luciad.shape.D ctrlPt2, boolean isSpherical, com.luciad.shape.g intersector1, com.luciad.geodesy.f ellipse2, double tol, double angleTol, com.luciad.shape.shape2D.ILcd2DEditablePoint[] points, c_2 pointBuffer, boolean oneIsEnough) {
+    static boolean a(com.luciad.shape.ILcdPoint ctrlPt1, com.luciad.shape.ILcdPoint ctrlPt2, boolean isSpherical, com.luciad.shape.g intersector1, com.luciad.geodesy.f ellipse2, double tol, double angleTol, com.luciad.shape.shape2D.ILcd2DEditablePoint[] points, c_2 pointBuffer, boolean oneIsEnough) {
         com.luciad.shape.shape2D.ILcd2DEditablePoint axisStart1 = points[2];
         com.luciad.shape.shape2D.ILcd2DEditablePoint axisEnd1 = points[3];
         double axisAngle1 = 90.0d - intersector1.ci();

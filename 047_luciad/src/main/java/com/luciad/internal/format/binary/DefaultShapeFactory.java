@@ -8,7 +8,7 @@ import com.luciad.format.database.measure.MeasuredPolyline2D;
 import com.luciad.format.database.measure.MeasuredPolyline3D;
 import com.luciad.format.database.measure.MeasuredPolypoint2D;
 import com.luciad.format.database.measure.MeasuredPolypoint3D;
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.shape.polyline.ArrayPointList;
 import com.luciad.internal.shape.shape2D.PointArray2D;
@@ -276,7 +276,7 @@ public class DefaultShapeFactory implements FileReadingMode {
    */
   protected Ellipsoid getGeodesy(MeasureAccess udt) {
     // The same ellipsoid is returned whatever udt holds.
-    return CustomEllipsoid.DEFAULT;
+    return TLcdEllipsoid.DEFAULT;
   }
 
   /**

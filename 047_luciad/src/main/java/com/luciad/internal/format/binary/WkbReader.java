@@ -9,11 +9,11 @@ import com.luciad.shape.Ellipse;
 import com.luciad.shape.EllipticalArc;
 import com.luciad.shape.HoledArea;
 import com.luciad.shape.LineBuffer;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Polygon;
 import com.luciad.shape.Polyline;
 import com.luciad.shape.Ring;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 
 import java.io.IOException;
 import java.nio.ByteOrder;
@@ -59,11 +59,11 @@ public final class WkbReader {
     unwrapSingle = aUnwrapSingle;
   }
 
-  public Shape read(byte[] aData) throws IOException {
+  public ILcdShape read(byte[] aData) throws IOException {
     return read(aData, EnumSet.allOf(GeometryType.class));
   }
 
-  public Shape read(byte[] aData,
+  public ILcdShape read(byte[] aData,
                     Set<GeometryType> aTypes) throws IOException {
     byte[] workData = aData;
     if (hexEwkb) {
@@ -74,14 +74,14 @@ public final class WkbReader {
         return readGeometry(reader, factory, (EnumSet<GeometryType>) aTypes, ByteOrder.BIG_ENDIAN);
       } else {
         final EnumSet<GeometryType> types = EnumSet.noneOf(GeometryType.class);
-        Shape sfs = readGeometry(reader, factory, types, ByteOrder.BIG_ENDIAN);
+        ILcdShape sfs = readGeometry(reader, factory, types, ByteOrder.BIG_ENDIAN);
         aTypes.addAll(types);
         return sfs;
       }
     }
   }
 
-  private Shape readGeometry(OrderedByteArrayInputStream aInput, FileReadingMode aFactory, EnumSet<GeometryType> aTypes, ByteOrder aDefaultOrder) throws IOException {
+  private ILcdShape readGeometry(OrderedByteArrayInputStream aInput, FileReadingMode aFactory, EnumSet<GeometryType> aTypes, ByteOrder aDefaultOrder) throws IOException {
     int srid = 0;
     boolean sridChecked = false;
     boolean measureChecked = false;
@@ -260,8 +260,8 @@ public final class WkbReader {
     return tempType;
   }
 
-  private Shape readTyped(OrderedByteArrayInputStream aInput, MeasureAccess aMeasureAccess, FileReadingMode aFactory, GeometryType aGeometryType, EnumSet<GeometryType> aTypes, ByteOrder aOrder) throws IOException {
-    final Shape geom;
+  private ILcdShape readTyped(OrderedByteArrayInputStream aInput, MeasureAccess aMeasureAccess, FileReadingMode aFactory, GeometryType aGeometryType, EnumSet<GeometryType> aTypes, ByteOrder aOrder) throws IOException {
+    final ILcdShape geom;
     switch (aGeometryType) {
       case POINT:
         geom = readPoint(aInput, aMeasureAccess, aFactory, aOrder);
@@ -312,7 +312,7 @@ public final class WkbReader {
     return geom;
   }
 
-  private Shape readCurvePolygon(OrderedByteArrayInputStream aInput, MeasureAccess aMeasureAccess, FileReadingMode aFactory, EnumSet<GeometryType> aTypes, ByteOrder aOrder) throws IOException {
+  private ILcdShape readCurvePolygon(OrderedByteArrayInputStream aInput, MeasureAccess aMeasureAccess, FileReadingMode aFactory, EnumSet<GeometryType> aTypes, ByteOrder aOrder) throws IOException {
     int numRings = aInput.readInt(aOrder);
     HoledArea curvePolygon = new HoledArea();
     for (int i = 0; i < numRings; i++) {
@@ -331,7 +331,7 @@ public final class WkbReader {
         throw new IOException("Geometry type " + type + " is not allowed as interior or exterior ring of " + GeometryType.CURVEPOLYGON);
       }
       final MeasureAccess access = aMeasureAccess.withDimension(toDimension(typeInt));
-      Shape sfs = readTyped(aInput, access, aFactory, type, aTypes, order != null ? order : aOrder);
+      ILcdShape sfs = readTyped(aInput, access, aFactory, type, aTypes, order != null ? order : aOrder);
       // Linestrings and compound curves are wrapped into a composite ring so that every ring can
       // be cast to Ring; a circular string is cast directly.
       if (type.equals(GeometryType.LINESTRING)) {
@@ -381,7 +381,7 @@ public final class WkbReader {
     return aFactory.createEllipticalArc(aMeasureAccess, readPointCoordinates(aInput, aMeasureAccess, aOrder), aInput.readDouble(aOrder), aInput.readDouble(aOrder), aInput.readDouble(aOrder), aInput.readDouble(aOrder), aInput.readDouble(aOrder));
   }
 
-  private Point readPoint(OrderedByteArrayInputStream aInput, MeasureAccess aMeasureAccess, FileReadingMode aFactory, ByteOrder aOrder) throws IOException {
+  private ILcdPoint readPoint(OrderedByteArrayInputStream aInput, MeasureAccess aMeasureAccess, FileReadingMode aFactory, ByteOrder aOrder) throws IOException {
     return aFactory.createPoint(aMeasureAccess, readPointCoordinates(aInput, aMeasureAccess, aOrder));
   }
 
@@ -395,7 +395,7 @@ public final class WkbReader {
     return aFactory.createCircularString(aMeasureAccess, numPoints, readCoordinates(aInput, aMeasureAccess, numPoints, aOrder));
   }
 
-  private Shape readPolygon(OrderedByteArrayInputStream aInput, MeasureAccess aMeasureAccess, FileReadingMode aFactory, ByteOrder aOrder) throws IOException {
+  private ILcdShape readPolygon(OrderedByteArrayInputStream aInput, MeasureAccess aMeasureAccess, FileReadingMode aFactory, ByteOrder aOrder) throws IOException {
     final int ringCount = aInput.readPositiveInt(aOrder);
     // Each ring needs at least a four-byte point count, so an oversized ring count fails here
     // before the array is allocated.
@@ -415,7 +415,7 @@ public final class WkbReader {
     }
   }
 
-  private Shape readMultiPoint(OrderedByteArrayInputStream aInput, MeasureAccess aMeasureAccess, FileReadingMode aFactory, ByteOrder aOrder) throws IOException {
+  private ILcdShape readMultiPoint(OrderedByteArrayInputStream aInput, MeasureAccess aMeasureAccess, FileReadingMode aFactory, ByteOrder aOrder) throws IOException {
     final int numGeometries = aInput.readPositiveInt(aOrder);
     // With unwrapping on, a one-point multipoint is returned as a bare Point instead of a list.
     if (unwrapSingle && numGeometries == 1) {
@@ -427,7 +427,7 @@ public final class WkbReader {
       if (mssql) {
         return aFactory.createMultiPoint(aMeasureAccess, numGeometries, coordinates);
       } else {
-        Point[] points = new Point[numGeometries];
+        ILcdPoint[] points = new ILcdPoint[numGeometries];
         int p = 0;
         for (int i = 0; i < numGeometries; i++) {
           points[i] = aFactory.createPointAt(aMeasureAccess, coordinates, p);
@@ -439,7 +439,7 @@ public final class WkbReader {
     }
   }
 
-  private Shape readMultiGeometry(OrderedByteArrayInputStream aInput, MeasureAccess aMeasureAccess, FileReadingMode aFactory, EnumSet<GeometryType> aTypes, ByteOrder aOrder) throws IOException {
+  private ILcdShape readMultiGeometry(OrderedByteArrayInputStream aInput, MeasureAccess aMeasureAccess, FileReadingMode aFactory, EnumSet<GeometryType> aTypes, ByteOrder aOrder) throws IOException {
     final int numGeoms = aInput.readPositiveInt(aOrder);
     // Each nested geometry needs at least a byte-order byte and a type int, which is 5 bytes. This
     // rejects impossible counts before the array is allocated.
@@ -447,7 +447,7 @@ public final class WkbReader {
     if (unwrapSingle && numGeoms == 1) {
       return readNested(aInput, aMeasureAccess, aFactory, aTypes, aOrder);
     } else {
-      final Shape[] sfs = new Shape[numGeoms];
+      final ILcdShape[] sfs = new ILcdShape[numGeoms];
       MeasureAccess withoutMeasures = aMeasureAccess.withMeasures(null);
       for (int i = 0; i < numGeoms; i++) {
         sfs[i] = readNested(aInput, withoutMeasures, aFactory, aTypes, aOrder);
@@ -456,7 +456,7 @@ public final class WkbReader {
     }
   }
 
-  private Shape readCompoundCurve(OrderedByteArrayInputStream aInput, MeasureAccess aMeasureAccess, FileReadingMode aFactory, EnumSet<GeometryType> aTypes, ByteOrder aOrder) throws IOException {
+  private ILcdShape readCompoundCurve(OrderedByteArrayInputStream aInput, MeasureAccess aMeasureAccess, FileReadingMode aFactory, EnumSet<GeometryType> aTypes, ByteOrder aOrder) throws IOException {
     int numGeoms = aInput.readPositiveInt(aOrder);
     CompoundCurve compoundCurve = new CompoundCurve();
     for (int i = 0; i < numGeoms; i++) {
@@ -475,13 +475,13 @@ public final class WkbReader {
       }
       // Each member takes its dimension from its own type int, not from the parent.
       final MeasureAccess access = aMeasureAccess.withDimension(toDimension(typeInt));
-      final Shape sfs = readTyped(aInput, access, aFactory, type, aTypes, order != null ? order : aOrder);
+      final ILcdShape sfs = readTyped(aInput, access, aFactory, type, aTypes, order != null ? order : aOrder);
       compoundCurve.getCurves().add((Curve) sfs);
     }
     return compoundCurve;
   }
 
-  private Shape readNested(OrderedByteArrayInputStream aInput, MeasureAccess aMeasureAccess, FileReadingMode aFactory, EnumSet<GeometryType> aTypes, ByteOrder aOrder) throws IOException {
+  private ILcdShape readNested(OrderedByteArrayInputStream aInput, MeasureAccess aMeasureAccess, FileReadingMode aFactory, EnumSet<GeometryType> aTypes, ByteOrder aOrder) throws IOException {
     ByteOrder order = null;
     byte byteOrder = aInput.readSignedByte();
     if (!spatialite) {
@@ -514,7 +514,7 @@ public final class WkbReader {
     return readCoordinates(aInput, aMeasureAccess, aPointCount, aOrder);
   }
 
-  private Point readSinglePoint(OrderedByteArrayInputStream aInput, MeasureAccess aMeasureAccess, FileReadingMode aFactory, ByteOrder aOrder) throws IOException {
+  private ILcdPoint readSinglePoint(OrderedByteArrayInputStream aInput, MeasureAccess aMeasureAccess, FileReadingMode aFactory, ByteOrder aOrder) throws IOException {
     ByteOrder order = null;
     byte byteOrder = aInput.readSignedByte();
     if (!spatialite) {

@@ -18,7 +18,7 @@ import com.luciad.datamodel.TLcdCoreDataTypes;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.geojson.TLcdGeoJsonModelDecoder;
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.internal.SystemProperties;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ModelReferenceParser;
@@ -336,7 +336,7 @@ public class GeoJsonDecoder {
       if (type == ReferenceType.XY) {
         stream = stream.map(shape -> new XYCircle(shape.getFocusPoint().getX(), shape.getFocusPoint().getY(), radius));
       } else {
-        stream = stream.map(shape -> new GeodesicCircle(shape.getFocusPoint().getX(), shape.getFocusPoint().getY(), radius, CustomEllipsoid.DEFAULT));
+        stream = stream.map(shape -> new GeodesicCircle(shape.getFocusPoint().getX(), shape.getFocusPoint().getY(), radius, TLcdEllipsoid.DEFAULT));
       }
     }
     JsonNode layer = geojson.get("layer");

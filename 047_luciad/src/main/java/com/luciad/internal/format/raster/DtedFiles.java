@@ -6,7 +6,7 @@ import com.luciad.band.DataType;
 import com.luciad.band.MeasuredSemantics;
 import com.luciad.format.raster.TLcdDTEDModelDecoder;
 import com.luciad.format.raster.TLcdGradientIndexColorModelFactory;
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.internal.circle.GeoidDatums;
 import com.luciad.internal.imaging.raster.RasterSemantics;
@@ -250,7 +250,7 @@ public class DtedFiles {
     // The geoid-based datum is used only when geographic is set and no explicit elevation
     // correction is given.
     if (aSettings.isGeographic() && !aSettings.hasElevationCorrection()) {
-      GeodeticDatum datum = GeoidDatums.geoidDatumOrDefault(3, CustomGeodeticDatum::new);
+      GeodeticDatum datum = GeoidDatums.geoidDatumOrDefault(3, TLcdGeodeticDatum::new);
       return new TLcdGeodeticReference(datum);
     }
     return new TLcdGeodeticReference();

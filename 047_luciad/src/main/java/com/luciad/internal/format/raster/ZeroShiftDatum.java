@@ -1,6 +1,6 @@
 package com.luciad.internal.format.raster;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodeticDatum;
 
@@ -8,7 +8,7 @@ import com.luciad.geodesy.GeodeticDatum;
  * Custom geodetic datum that is marked as a {@link GeodesyExtension}.
  */
 class ZeroShiftDatum
-    extends CustomGeodeticDatum
+    extends TLcdGeodeticDatum
     implements GeodesyExtension {
 
   /**

@@ -1,6 +1,6 @@
 package com.luciad.internal.g.hull;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.internal.relate.ShapeConverter;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.Point2;
@@ -33,7 +33,7 @@ public class GeodesicConvexHull extends AbstractHullAlgorithm{
     for (int i = 0; i < shapes.length; i++) {
       // Overwrites the caller's array entries with the converted shapes, using the default
       // ellipsoid.
-      shapes[i] = ShapeConverter.toPolygonIfNeeded(shapes[i], CustomEllipsoid.DEFAULT_ELLIPSOID);
+      shapes[i] = ShapeConverter.toPolygonIfNeeded(shapes[i], TLcdEllipsoid.DEFAULT_ELLIPSOID);
     }
 
     ArrayList<Point2> pointList = ConvexHullAlgorithm.collectPoints(shapes.length == 1 ? shapes[0] : new CompositeShape(shapes));

@@ -1,7 +1,7 @@
 package com.luciad.internal.geometry.intersect;
 
 import com.luciad.contour.isoline.AngleUtil;
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.geodesy.Geodesics;
@@ -38,8 +38,8 @@ class ArcHelper  {
    * @param aRadius the radius
    * @return the ellipsoid
    */
-  static CustomEllipsoid createPoint(double aRadius) {
-    CustomEllipsoid lEllipsoid = new CustomEllipsoid();
+  static TLcdEllipsoid createPoint(double aRadius) {
+    TLcdEllipsoid lEllipsoid = new TLcdEllipsoid();
     lEllipsoid.setRadii(aRadius, aRadius);
     return lEllipsoid;
   }

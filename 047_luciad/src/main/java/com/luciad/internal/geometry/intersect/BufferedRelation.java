@@ -1,6 +1,6 @@
 package com.luciad.internal.geometry.intersect;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.CircleShape;
@@ -26,7 +26,7 @@ class BufferedRelation extends IntersectionOperator {
   public boolean relate(Shape2 op1, Shape2 op2, int relate) {
     Shape2 feature = op2;
     // create a geodesic buffer around the feature
-    CustomEllipsoid ellipsoid = new CustomEllipsoid();
+    TLcdEllipsoid ellipsoid = new TLcdEllipsoid();
     ellipsoid.setAxes(delegate.getRadius(), delegate.getRadius());
 
     switch (relate) {
@@ -77,7 +77,7 @@ class BufferedRelation extends IntersectionOperator {
   @Override
   public boolean relateAndCollect(Shape2 op1, Shape2 op2, PointBuffer intersectionPointBuffer, boolean returnFirstOnly) {
     // create a geodesic buffer around the feature
-    CustomEllipsoid ellipsoid = new CustomEllipsoid();
+    TLcdEllipsoid ellipsoid = new TLcdEllipsoid();
     ellipsoid.setAxes(delegate.getRadius(), delegate.getRadius());
     CircleShape bufferedPoint = ArcHelper.toGeoBuffer(op2, ellipsoid);
     boolean intersects = false;

@@ -12,7 +12,7 @@ class CircleCircleIntersector extends IntersectionOperator {
   double earthRadius;
   private double maxDepth = 5.0;
   private double tolerance = 1e-6;
-  private com.luciad.geodesy.CustomEllipsoid geodesyFrame;
+  private com.luciad.geodesy.TLcdEllipsoid geodesyFrame;
 
   public CircleCircleIntersector(double earthRadius) {
     this.earthRadius = earthRadius;

@@ -1,6 +1,6 @@
 package com.luciad.internal.geometry.intersect;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.SphereUtil;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
@@ -23,7 +23,7 @@ class EllipseEllipseIntersector extends IntersectionOperator {
    */
   private GeodesicPoint scratch = new GeodesicPoint();
   private double radius = 1;
-  private CustomEllipsoid geodesy = new CustomEllipsoid();
+  private TLcdEllipsoid geodesy = new TLcdEllipsoid();
 
   EllipseEllipseIntersector(double radius) {
     this.radius = radius;

@@ -118,7 +118,7 @@ class GeodesicCircleRelation extends IntersectionOperator {
   private double tolerance = 1.0e-6;
   private double maxStepDegrees = 5.0;
 
-  private com.luciad.geodesy.CustomEllipsoid transform;
+  private com.luciad.geodesy.TLcdEllipsoid transform;
   private GeodesicPoint scratchPoint = new GeodesicPoint();
   private GeodesicPoint samplePoint1 = new GeodesicPoint();
   private GeodesicPoint samplePoint2 = new GeodesicPoint();

@@ -1,6 +1,6 @@
 package com.luciad.internal.geometry.intersect;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdCurve;
@@ -14,7 +14,7 @@ class LineEllipseIntersector extends IntersectionOperator {
    * Ellipsoid built from earthRadius. It is used for the arc parameters and for the geodesic
    * center distance.
    */
-  private CustomEllipsoid geodesyFrame;
+  private TLcdEllipsoid geodesyFrame;
   double earthRadius;
   private double maxDepth = 5.0;
   private double tolerance = 1e-6;

@@ -1,6 +1,6 @@
 package com.luciad.internal.geometry.intersect;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdCurve;
@@ -16,7 +16,7 @@ class PolylineEllipseRelation extends IntersectionOperator {
   double radius;
   private double arcTolerance = 5.0;
   private double epsilon = 1.0e-6;
-  private CustomEllipsoid geodesyContext;
+  private TLcdEllipsoid geodesyContext;
   private final MutablePoint2D2 arcCenter = new GeodesicPoint();
   private final MutablePoint2D2 resultBuffer = new GeodesicPoint();
 

@@ -90,7 +90,7 @@ class PolylineRelation extends IntersectionOperator {
   double radius;
   private double maxStepDegrees = 5.0;
   private double tolerance = 1.0e-6;
-  private com.luciad.geodesy.CustomEllipsoid transform;
+  private com.luciad.geodesy.TLcdEllipsoid transform;
   private GeodesicPoint samplePoint1 = new GeodesicPoint();
   private GeodesicPoint samplePoint2 = new GeodesicPoint();
   private GeodesicPoint[] sampleBuffer = {new GeodesicPoint(), new GeodesicPoint(), new GeodesicPoint(), new GeodesicPoint(), new GeodesicPoint(), new GeodesicPoint()};

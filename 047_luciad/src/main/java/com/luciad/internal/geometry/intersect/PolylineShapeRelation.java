@@ -1,6 +1,6 @@
 package com.luciad.internal.geometry.intersect;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
@@ -19,7 +19,7 @@ class PolylineShapeRelation extends IntersectionOperator {
   double radius;
   private double arcTolerance = 5.0;
   private double epsilon = 1.0e-6;
-  private CustomEllipsoid geodesyContext;
+  private TLcdEllipsoid geodesyContext;
 
   public PolylineShapeRelation(double radius) {
     this.radius = radius;

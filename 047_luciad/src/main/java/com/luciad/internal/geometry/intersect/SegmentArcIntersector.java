@@ -1,7 +1,7 @@
 package com.luciad.internal.geometry.intersect;
 
 import com.luciad.contour.isoline.AngleUtil;
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdCurve;
@@ -27,7 +27,7 @@ class SegmentArcIntersector {
                                PointBuffer aCollector,
                                boolean aOnlyBoolean) {
     EditablePoint center = new EditablePoint();
-    CustomEllipsoid ell = ArcHelper.createPoint(aRadius);
+    TLcdEllipsoid ell = ArcHelper.createPoint(aRadius);
     // The callee reads center only after arcLengthToPoint has run, because Java evaluates every
     // argument before the call.
     return crossesCircle(segA, segB, center, ArcHelper.arcLengthToPoint(arc, ell, center), ArcHelper.arcExtent(arc, ell), ArcHelper.arcLength(arc, ell),

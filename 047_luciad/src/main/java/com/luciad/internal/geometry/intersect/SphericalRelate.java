@@ -1,6 +1,6 @@
 package com.luciad.internal.geometry.intersect;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Geodesics;
 import com.luciad.internal.arc.ShapeRelationTester;
 import com.luciad.internal.geometry.DispatchingTopologyRelation;
@@ -41,7 +41,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
   public static double EARTH_RADIUS = 6371100; //in meter
 
   private ShapeRelationTester geodeticOperator;
-  private CustomEllipsoid ellipsoid;
+  private TLcdEllipsoid ellipsoid;
   private IntersectionOperator pointLineOperator;
   private IntersectionOperator pointPointOperator;
   private IntersectionOperator linePointOperator;
@@ -89,7 +89,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
    */
   public SphericalRelate(double radius) {
     this.radius = radius;
-    ellipsoid = new CustomEllipsoid();
+    ellipsoid = new TLcdEllipsoid();
     ellipsoid.setAxes(radius, radius);
     // The tester is given the ellipsoid built just above; convertToShape reads it back through
     // getEllipsoid.

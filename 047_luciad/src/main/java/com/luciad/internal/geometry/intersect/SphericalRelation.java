@@ -1,6 +1,6 @@
 package com.luciad.internal.geometry.intersect;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.geometry.ShapeConverter;
@@ -36,7 +36,7 @@ public class SphericalRelation extends IntersectionOperator {
    */
   private SphericalRelate relator;
   private double radius = 6371100.0;
-  private CustomEllipsoid geodesy = new CustomEllipsoid();
+  private TLcdEllipsoid geodesy = new TLcdEllipsoid();
 
   /**
    * Equal semi-axes make the ellipsoid a sphere of this radius, used when compound shapes are

@@ -8,12 +8,15 @@ import com.luciad.internal.imaging.ccode.Token;
  */
 public class Operator extends AstNode {
 
-  private static final ChildKeys operatorKeys = new ChildKeys();
+  /**
+   * An operator has no child nodes. Its text comes only from the token.
+   */
+  public static final ChildKeys PROPERTIES = new ChildKeys();
 
   private final Token token;
 
   public Operator(Token token) {
-    super(operatorKeys);
+    super(PROPERTIES);
     this.token = token;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.intersection.demo;
 
-import com.luciad.geodesy.CustomEllipsoid;
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdEllipsoid;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.SymbolIcon;
@@ -176,7 +176,7 @@ public class IntersectionDemo implements ActionListener {
   }
 
   private void initView() {
-    geodesy = new CustomGeodeticDatum();
+    geodesy = new TLcdGeodeticDatum();
     gridReference = new TLcdGridReference(geodesy, new TLcdEquidistantCylindrical());
     view = new ReferenceAwareView();
     view.setWorldReference(gridReference);
@@ -347,7 +347,7 @@ public class IntersectionDemo implements ActionListener {
     for (Point2 intersection : geoArcList) {
       // Each mark is a circle whose radius is the first geometry's tolerance, for both geometries.
       GeodesicCircle taggingCircle = new GeodesicCircle(intersection, edgeData.getTolerance(),
-                                                        new CustomEllipsoid());
+                                                        new TLcdEllipsoid());
       subVertices.addShape(taggingCircle);
     }
 

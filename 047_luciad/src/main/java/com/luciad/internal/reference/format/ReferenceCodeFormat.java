@@ -1,6 +1,6 @@
 package com.luciad.internal.reference.format;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.geodesy.TLcdJPLGeodeticDatumFactory;
@@ -453,8 +453,8 @@ public class ReferenceCodeFormat {
   }
 
   public String getVerticalCsKey(GeodeticDatum geodeticDatum, double uom) throws IllegalArgumentException {
-    if (geodeticDatum instanceof CustomGeodeticDatum) {
-      CustomGeodeticDatum datum = (CustomGeodeticDatum) geodeticDatum;
+    if (geodeticDatum instanceof TLcdGeodeticDatum) {
+      TLcdGeodeticDatum datum = (TLcdGeodeticDatum) geodeticDatum;
       Map<ReferenceKey, String> verticalCsMap = getVerticalCsMap();
 
       TLinWKTReferenceParser parser = new TLinWKTReferenceParser();

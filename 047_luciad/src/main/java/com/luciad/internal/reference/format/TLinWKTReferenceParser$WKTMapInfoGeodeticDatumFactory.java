@@ -1,7 +1,7 @@
 package com.luciad.internal.reference.format;
 
-import com.luciad.geodesy.CustomEllipsoid;
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdEllipsoid;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.geodesy.GeodeticDatumFactory;
 
@@ -15,7 +15,7 @@ class TLinWKTReferenceParser$WKTMapInfoGeodeticDatumFactory implements GeodeticD
       if ("MAPINFO".equalsIgnoreCase(nameO)) {
         // Any case of "MAPINFO" matches; the returned datum is new, with a default ellipsoid, and
         // keeps the given name.
-        return new CustomGeodeticDatum(new CustomEllipsoid(), nameO);
+        return new TLcdGeodeticDatum(new TLcdEllipsoid(), nameO);
       }
       return null;
     }

@@ -1,8 +1,8 @@
 package com.luciad.internal.reference.format;
 
 import com.luciad.geodesy.AlternateEllipsoidFactory;
-import com.luciad.geodesy.CustomEllipsoid;
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdEllipsoid;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.EllipsoidFactory;
 import com.luciad.geodesy.GeodeticDatum;
@@ -417,8 +417,8 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
     GeodeticDatum currentDatum = aGeoRef.getDatum();
     // Only CustomGeodeticDatum instances can take a vertical datum; other datums leave the
     // reference unchanged.
-    if (currentDatum instanceof CustomGeodeticDatum) {
-      CustomGeodeticDatum geodeticDatum = (CustomGeodeticDatum) currentDatum;
+    if (currentDatum instanceof TLcdGeodeticDatum) {
+      TLcdGeodeticDatum geodeticDatum = (TLcdGeodeticDatum) currentDatum;
       // Always passes true, so approximated geoids are logged as warnings here.
       geodeticDatum = applyVerticalReference(geodeticDatum, aVertCs, true);
       Optional<String> refName = geodeticDatum.getVerticalReferenceName();
@@ -722,7 +722,7 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
     }
 
     // Relies on parseDatumNode returning CustomGeodeticDatum.
-    CustomGeodeticDatum aDatum = (CustomGeodeticDatum) geodeticReference.getDatum();
+    TLcdGeodeticDatum aDatum = (TLcdGeodeticDatum) geodeticReference.getDatum();
     TLcdGridReference gridReference = createGridReference(name, lProjectionType, createProjection(lProjectionType, map, map1), aDatum, map, map1);
     gridReference.setDefinition(parseAxesAndAuthority(aNode, aVerticalReference));
 
@@ -741,7 +741,7 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
   private TLcdGeocentricReference parseGeocentricReference(WktNode aNode, Map<NameNode, Object> aCoordinateParameters, VerticalCs aVerticalReference, boolean aApproximateVerticalReference) throws ParseException {
     String aCrsName = aNode.getString(0);
 
-    CustomGeodeticDatum aDatum = parseDatumNode(aNode.getChild(1), aCrsName, aVerticalReference, aApproximateVerticalReference);
+    TLcdGeodeticDatum aDatum = parseDatumNode(aNode.getChild(1), aCrsName, aVerticalReference, aApproximateVerticalReference);
 
     WktNode lPrimeMeridian = aNode.findChild("PRIMEM");
     if (lPrimeMeridian != null) {
@@ -795,7 +795,7 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
     String aCrsName = aGeogNode.getString(0);
 
     // Child 1 must be the DATUM; any other tag there fails in expectTag.
-    CustomGeodeticDatum aDatum = parseDatumNode(aGeogNode.getChild(1), aCrsName, aVerticalReference, aApproximateVerticalReference);
+    TLcdGeodeticDatum aDatum = parseDatumNode(aGeogNode.getChild(1), aCrsName, aVerticalReference, aApproximateVerticalReference);
 
     WktNode lUnit = aGeogNode.findChild("UNIT");
     if (lUnit != null) {
@@ -1040,13 +1040,13 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
    * PivotParam = SignedFormattedNumber SignedFormattedNumber SignedFormattedNumber
    * </pre>
    */
-  private CustomGeodeticDatum parseDatumNode(WktNode aDatumNode, String aCrsName, VerticalCs aVerticalReference, boolean aApproximateVerticalReference) throws ParseException {
+  private TLcdGeodeticDatum parseDatumNode(WktNode aDatumNode, String aCrsName, VerticalCs aVerticalReference, boolean aApproximateVerticalReference) throws ParseException {
     expectTag(aDatumNode, "DATUM");
 
     WktToken name = aDatumNode.getToken(0);
 
     // Child 1 must be SPHEROID; the datum name is token 0.
-    CustomEllipsoid ellipse = parseSpheroid(aDatumNode.getChild(1));
+    TLcdEllipsoid ellipse = parseSpheroid(aDatumNode.getChild(1));
     double[] wgsParameters = null;
 
     // Bare numbers after the spheroid are taken as WGS84 shift parameters; missing ones become 0
@@ -1090,7 +1090,7 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
 
     // Explicit parameters build a new datum; without them the datum is resolved by name through
     // the factories.
-    CustomGeodeticDatum aDatum = resolveDatum(name.getValue(), aCrsName, ellipse, wgsParameters);
+    TLcdGeodeticDatum aDatum = resolveDatum(name.getValue(), aCrsName, ellipse, wgsParameters);
     if (aDatum != null) {
       // The vertical reference is folded in only after the horizontal datum is resolved, because
       // its values are copied into the vertical datum.
@@ -1099,7 +1099,7 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
     throw new ParseException("Unknown datum", name.getPosition());
   }
 
-  CustomGeodeticDatum applyVerticalReference(CustomGeodeticDatum aDatum, VerticalCs aVertCs, boolean aApproximateVerticalReference) throws ParseException {
+  TLcdGeodeticDatum applyVerticalReference(TLcdGeodeticDatum aDatum, VerticalCs aVertCs, boolean aApproximateVerticalReference) throws ParseException {
     try {
       // Try to parse a built-in vertical reference
       GeoidReference geoidReference = aVertCs.getGeoid();
@@ -1107,13 +1107,13 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
       // it.
       if (geoidReference.getType() == GeoidIdType.GEOID_ID) {
         // The geoid id is used as such.
-        CustomGeodeticDatum lVerticalDatum = (CustomGeodeticDatum) GeoidDatums.forGeoidId(aVertCs.getGeoid().getGeoidId());
+        TLcdGeodeticDatum lVerticalDatum = (TLcdGeodeticDatum) GeoidDatums.forGeoidId(aVertCs.getGeoid().getGeoidId());
         // Transfer all parameter-values from the geographic reference to the vertical reference.
         copyDatumParameters(aDatum, lVerticalDatum);
         return lVerticalDatum;
       } else if (geoidReference.getType() == GeoidIdType.PREDEFINED_TRANSPOSED_GEOID) {
         // A predefined transposed datum can be used as such.
-        CustomGeodeticDatum lTransposedDatum = TransposedGeoidDatums.forPredefinedId(aVertCs.getGeoid().getGeoidId());
+        TLcdGeodeticDatum lTransposedDatum = TransposedGeoidDatums.forPredefinedId(aVertCs.getGeoid().getGeoidId());
         // Transfer all parameter-values from the geographic reference to the vertical reference.
         copyDatumParameters(aDatum, lTransposedDatum);
         if (aApproximateVerticalReference) {
@@ -1128,9 +1128,9 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
         return lTransposedDatum;
       } else if (geoidReference.getType() == GeoidIdType.TRANSPOSED_GEOID_USING_GEOID_ID) {
         // A custom geoid is combined with the given datum.
-        CustomGeodeticDatum lGeoidDatum = (CustomGeodeticDatum) GeoidDatums.forGeoidId(geoidReference.getGeoidId());
+        TLcdGeodeticDatum lGeoidDatum = (TLcdGeodeticDatum) GeoidDatums.forGeoidId(geoidReference.getGeoidId());
         // The geoid is combined under the predefined name given by the vertical datum description.
-        CustomGeodeticDatum lCombinedDatum = TransposedGeoidDatums.combine(geoidReference.getPredefinedName(), aDatum, lGeoidDatum);
+        TLcdGeodeticDatum lCombinedDatum = TransposedGeoidDatums.combine(geoidReference.getPredefinedName(), aDatum, lGeoidDatum);
         // Transfer all parameter-values from the geographic reference to the vertical reference.
         copyDatumParameters(aDatum, lCombinedDatum);
         if (aApproximateVerticalReference) {
@@ -1154,7 +1154,7 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
    * Copies ellipsoid, prime meridian, reference datum, all seven Helmert values and the pivot
    * point; a null source leaves the target unchanged.
    */
-  private void copyDatumParameters(CustomGeodeticDatum aFromDatum, CustomGeodeticDatum aToDatum) {
+  private void copyDatumParameters(TLcdGeodeticDatum aFromDatum, TLcdGeodeticDatum aToDatum) {
     if (aFromDatum != null) {
       aToDatum.setEllipsoid(aFromDatum.getEllipsoid());
       aToDatum.setPrimeMeridian(aFromDatum.getPrimeMeridian());
@@ -1258,7 +1258,7 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
    * </pre>
    * With three numeric parameters, they are the semi-major axis, the semi-minor axis and the inverse flattening.
    */
-  private CustomEllipsoid parseSpheroid(WktNode aSpheroidNode) throws ParseException {
+  private TLcdEllipsoid parseSpheroid(WktNode aSpheroidNode) throws ParseException {
     expectTag(aSpheroidNode, "SPHEROID");
 
     //  Name
@@ -1295,7 +1295,7 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
     }
   }
 
-  private CustomEllipsoid createEllipsoid(String spheroidName, Double a, Double b, Double invf) {
+  private TLcdEllipsoid createEllipsoid(String spheroidName, Double a, Double b, Double invf) {
     EllipsoidFactory esFactory = new EllipsoidFactory();
     // Named ellipsoids from the factories win over the numeric values in the WKT.
     int esIndex = EllipsoidFactory.getNames().indexOf(spheroidName);
@@ -1303,7 +1303,7 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
       if (logger.isTraceEnabled()) {
         logger.trace("Ellipsoid created with factory");
       }
-      return (CustomEllipsoid) esFactory.createEllipsoid(esIndex);
+      return (TLcdEllipsoid) esFactory.createEllipsoid(esIndex);
     }
 
     AlternateEllipsoidFactory alternateFactory = new AlternateEllipsoidFactory();
@@ -1312,14 +1312,14 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
       if (logger.isTraceEnabled()) {
         logger.trace("Ellipsoid created with factory");
       }
-      return (CustomEllipsoid) alternateFactory.createEllipsoid(esIndex);
+      return (TLcdEllipsoid) alternateFactory.createEllipsoid(esIndex);
     }
 
     if (logger.isTraceEnabled()) {
       logger.trace("Create ellipsoid with the parameters ");
     }
 
-    CustomEllipsoid aEllipsoid = new CustomEllipsoid();
+    TLcdEllipsoid aEllipsoid = new TLcdEllipsoid();
     if (invf != null) {
       double inverseF = invf;
       // An inverse flattening of 0 means a sphere and is stored as infinity.
@@ -1359,7 +1359,7 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
       new TLinWKTReferenceParser$WKTJPLGeodeticDatumFactory()
   };
 
-  private CustomGeodeticDatum resolveDatum(String name, String crsName, CustomEllipsoid spheroid, double[] wgsParameters) {
+  private TLcdGeodeticDatum resolveDatum(String name, String crsName, TLcdEllipsoid spheroid, double[] wgsParameters) {
     // Explicit parameters always win over name lookup.
     if (spheroid != null && wgsParameters != null) {
       return createDatumFromParameters(name, spheroid, wgsParameters);
@@ -1370,7 +1370,7 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
     for (int factoryIndex = 0; factoryIndex < datumFactories.length; factoryIndex++) {
       GeodeticDatumFactory factory = datumFactories[factoryIndex];
       for (String variant : nameVariants) {
-        CustomGeodeticDatum datum = lookupDatumByName(factory, variant);
+        TLcdGeodeticDatum datum = lookupDatumByName(factory, variant);
         if (datum != null) {
           return datum;
         }
@@ -1379,7 +1379,7 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
 
     // Try to resolve datum from the name of the coordinate system
     for (int factoryIndex = 0; factoryIndex < datumFactories.length; factoryIndex++) {
-      CustomGeodeticDatum datum = lookupDatumByName(datumFactories[factoryIndex], crsName);
+      TLcdGeodeticDatum datum = lookupDatumByName(datumFactories[factoryIndex], crsName);
       if (datum != null) {
         return datum;
       }
@@ -1388,18 +1388,18 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
     return null;
   }
 
-  private static CustomGeodeticDatum lookupDatumByName(GeodeticDatumFactory factory, String name) {
+  private static TLcdGeodeticDatum lookupDatumByName(GeodeticDatumFactory factory, String name) {
     GeodeticDatum lDatum = factory.find(name, null);
     if (lDatum != null) {
       if (logger.isTraceEnabled()) {
         logger.trace("Datum created with name");
       }
-      return (CustomGeodeticDatum) lDatum;
+      return (TLcdGeodeticDatum) lDatum;
     }
     return null;
   }
 
-  private CustomGeodeticDatum createDatumFromParameters(String name, Ellipsoid spheroid, double[] wgsParameters) {
+  private TLcdGeodeticDatum createDatumFromParameters(String name, Ellipsoid spheroid, double[] wgsParameters) {
     TLcdNIMA8350GeodeticDatumFactory factory = new TLcdNIMA8350GeodeticDatumFactory();
     int datumIndex = factory.getNames().indexOf("WGS_1984");
     // The created datum is always expressed relative to WGS 1984 from the NIMA factory.
@@ -1413,10 +1413,10 @@ public class TLinWKTReferenceParser implements ModelReferenceParser, WorldRefere
       //Apply Bursa Wolfe 7 parameters
       if (wgsParameters[3] == 0 && wgsParameters[4] == 0 && wgsParameters[5] == 0 && wgsParameters[6] == 0 && !hasPivotParameters) {
         //No rotation and no pivot parameters
-        return new CustomGeodeticDatum(wgsParameters[0], wgsParameters[1], wgsParameters[2], spheroid, wgs84, name);
+        return new TLcdGeodeticDatum(wgsParameters[0], wgsParameters[1], wgsParameters[2], spheroid, wgs84, name);
       } else {
         //Bursa Wolfe parameters, with pivot parameters if present
-        CustomGeodeticDatum aNewDatum = new CustomGeodeticDatum(wgsParameters[0],
+        TLcdGeodeticDatum aNewDatum = new TLcdGeodeticDatum(wgsParameters[0],
                                                                 wgsParameters[1],
                                                                 wgsParameters[2],
                                                                 arcsecondsToRadians(wgsParameters[3]),

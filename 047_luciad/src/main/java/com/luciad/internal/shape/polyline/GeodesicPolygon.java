@@ -1,6 +1,6 @@
 package com.luciad.internal.shape.polyline;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.Geodesics;
 import com.luciad.internal.shape.InterpolatedPath;
@@ -19,7 +19,7 @@ public abstract class GeodesicPolygon extends BoundedPointShape implements Point
   private double cachedLength = -1;
 
   public GeodesicPolygon() {
-    this(CustomEllipsoid.DEFAULT);
+    this(TLcdEllipsoid.DEFAULT);
   }
 
   public GeodesicPolygon(Ellipsoid ellipsoid) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.shape.polyline;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.Geodesics;
 import com.luciad.geodesy.GeodesyUtil;
@@ -23,7 +23,7 @@ public abstract class GeodesicPolyline extends BoundedPointShape implements Area
 
   public GeodesicPolyline() {
     // With no argument, CustomEllipsoid.DEFAULT is used.
-    this(CustomEllipsoid.DEFAULT);
+    this(TLcdEllipsoid.DEFAULT);
   }
 
   public GeodesicPolyline(Ellipsoid ellipsoid) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.shape.polyline;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodesicUtils;
 import com.luciad.internal.shape.InterpolatedPath;
@@ -35,12 +35,12 @@ public class RhumbLine
   private Ellipsoid ellipsoid;
   
   public RhumbLine () {
-    this.ellipsoid = CustomEllipsoid.DEFAULT_ELLIPSOID;
+    this.ellipsoid = TLcdEllipsoid.DEFAULT_ELLIPSOID;
   }
   
   public RhumbLine(PointList pointList) {
     super(pointList);
-    this.ellipsoid = CustomEllipsoid.DEFAULT_ELLIPSOID;
+    this.ellipsoid = TLcdEllipsoid.DEFAULT_ELLIPSOID;
   }
   
   public RhumbLine(PointList pointList, Ellipsoid ellipsoid) {

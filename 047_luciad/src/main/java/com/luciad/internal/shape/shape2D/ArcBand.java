@@ -1,6 +1,6 @@
 package com.luciad.internal.shape.shape2D;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.math.geometry.GeometryMath;
 import com.luciad.shape.AreaShape;
@@ -27,7 +27,7 @@ public abstract class ArcBand extends AbstractShape2D implements AreaShape, Muta
   private transient ReferenceCache cache = null;
 
   public ArcBand() {
-    this(CustomEllipsoid.DEFAULT_ELLIPSOID);
+    this(TLcdEllipsoid.DEFAULT_ELLIPSOID);
   }
 
   public ArcBand(Ellipsoid aEllipsoid) {

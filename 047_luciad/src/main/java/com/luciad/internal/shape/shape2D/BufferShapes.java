@@ -9,7 +9,7 @@ import com.luciad.shape.CircleShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.EmptyShape;
 import com.luciad.shape.geodesic.PointSequence;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.geodesic.Corridor;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.geodesic.EditablePointList3D;
@@ -202,7 +202,7 @@ public class BufferShapes {
         aEllipseShape.getPoint(0), aEllipseShape.getPoint(1), lBufferAngle, lRing2
     );
 
-    Shape aResult = null;
+    ILcdShape aResult = null;
     // Runs once for each inner vertex. The last segment's ring is added after the loop, so a
     // two-point axis gives a single ring.
     for (int i = 1; i < aEllipseShape.getPointCount() - 1; i++) {
@@ -288,8 +288,8 @@ public class BufferShapes {
    * A null result means nothing has been added yet. Rings thinner than 1e-8 in either direction
    * are skipped. A null or Ellipse2D2 union result keeps the previous result.
    */
-  private static Shape unionShapes(UnionEngine aUnionEngine,
-                                   Shape aCumulativeResult,
+  private static ILcdShape unionShapes(UnionEngine aUnionEngine,
+                                   ILcdShape aCumulativeResult,
                                    GeodesicPolyline2 aNewDoughnut) {
     if (aCumulativeResult == null) {
       return aNewDoughnut;
@@ -300,7 +300,7 @@ public class BufferShapes {
       return aCumulativeResult;
     }
 
-    Shape lMergedShape = aUnionEngine.union(new Shape[]{aCumulativeResult, aNewDoughnut});
+    ILcdShape lMergedShape = aUnionEngine.union(new ILcdShape[]{aCumulativeResult, aNewDoughnut});
     if (lMergedShape == null || lMergedShape instanceof Ellipse2D2) {
       // don't update the result in this case
       return aCumulativeResult;

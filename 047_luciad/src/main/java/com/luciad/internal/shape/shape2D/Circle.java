@@ -1,6 +1,6 @@
 package com.luciad.internal.shape.shape2D;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.Point2;
@@ -16,7 +16,7 @@ public abstract class Circle extends AbstractCircle implements AreaShape {
   private Ellipsoid ellipsoid;
 
   public Circle() {
-    this(CustomEllipsoid.DEFAULT_ELLIPSOID);
+    this(TLcdEllipsoid.DEFAULT_ELLIPSOID);
   }
 
   public Circle(Ellipsoid aEllipsoid) {

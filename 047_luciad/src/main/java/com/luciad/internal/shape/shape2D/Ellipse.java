@@ -1,6 +1,6 @@
 package com.luciad.internal.shape.shape2D;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.EllipticalArc;
 import com.luciad.internal.relate.engine.ellipse.EllipseContainment;
@@ -32,7 +32,7 @@ public abstract class Ellipse extends AbstractShape2D implements AreaShape, Muta
   private transient ReferenceCache cache = null;
 
   public Ellipse() {
-    this(CustomEllipsoid.DEFAULT_ELLIPSOID);
+    this(TLcdEllipsoid.DEFAULT_ELLIPSOID);
   }
 
   public Ellipse(Ellipsoid aEllipsoid) {

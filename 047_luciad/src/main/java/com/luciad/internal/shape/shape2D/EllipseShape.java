@@ -1,6 +1,6 @@
 package com.luciad.internal.shape.shape2D;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
@@ -26,7 +26,7 @@ public class EllipseShape extends AbstractShape2D implements EditableEllipse, co
   EllipseGeometry geometry;
 
   public EllipseShape() {
-    this(0.0D, 0.0D, 0.0D, 0.0D, 0.0D, CustomEllipsoid.DEFAULT);
+    this(0.0D, 0.0D, 0.0D, 0.0D, 0.0D, TLcdEllipsoid.DEFAULT);
   }
 
   public EllipseShape(double aX,

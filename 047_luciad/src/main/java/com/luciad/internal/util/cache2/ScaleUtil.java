@@ -1,6 +1,6 @@
 package com.luciad.internal.util.cache2;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.internal.reference.format.ReferenceFormatUtil;
 import com.luciad.internal.shape.BoundsUtil;
 import com.luciad.internal.view.ViewContext;
@@ -208,11 +208,11 @@ public class ScaleUtil {
   public static double[] computeDensities(GeodeticModelReference aReference, ILcdBounds aShape, int aTileSize, int aNbLevels, int aNumerator, int aDenominator) {
     // A null reference falls back to a geodetic reference on a custom datum.
     if (aReference == null) {
-      aReference = new TLcdGeodeticReference(new CustomGeodeticDatum());
+      aReference = new TLcdGeodeticReference(new TLcdGeodeticDatum());
     }
     ILcdBounds area = aShape;
     if (aShape == null) {
-      TLcdGeodeticReference geoRef = new TLcdGeodeticReference(new CustomGeodeticDatum());
+      TLcdGeodeticReference geoRef = new TLcdGeodeticReference(new TLcdGeodeticDatum());
       try {
         ReferenceTransformer refTrf = new ReferenceTransformer();
         refTrf.setSourceReference(geoRef);

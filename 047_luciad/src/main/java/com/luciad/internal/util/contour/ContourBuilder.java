@@ -3,7 +3,7 @@ package com.luciad.internal.util.contour;
 import com.luciad.contour.ClosedContourCollector;
 import com.luciad.contour.ClosedContourEmitter;
 import com.luciad.contour.ContourConsumer;
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.shape.ValueGrid;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
@@ -454,7 +454,7 @@ public abstract class ContourBuilder {
         if (aOptimize) {
           startPoint.move2D(lastX, lastY);
           endPoint.move2D(nextX, nextY);
-          CustomEllipsoid.DEFAULT.interpolate(startPoint, endPoint, 0.5, interpolatedPoint);
+          TLcdEllipsoid.DEFAULT.interpolate(startPoint, endPoint, 0.5, interpolatedPoint);
           aPoints.addPoint(interpolatedPoint.getX(), interpolatedPoint.getY());
         } else {
           aPoints.addPoint(0.5 * lastX + 0.5 * nextX, 0.5 * lastY + 0.5 * nextY);
@@ -471,7 +471,7 @@ public abstract class ContourBuilder {
       if (aOptimize) {
         startPoint.move2D(fromX, fromY);
         endPoint.move2D(toX, toY);
-        CustomEllipsoid.DEFAULT.interpolate(startPoint, endPoint, fraction, interpolatedPoint);
+        TLcdEllipsoid.DEFAULT.interpolate(startPoint, endPoint, fraction, interpolatedPoint);
         aPoints.addPoint(interpolatedPoint.getX(), interpolatedPoint.getY());
       } else {
         aPoints.addPoint(

@@ -1,6 +1,6 @@
 package com.luciad.internal.util.reference;
 
-import com.luciad.geodesy.CustomEllipsoid;
+import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
@@ -75,7 +75,7 @@ public class MatrixReferenceTransformation implements ModelXYTransformation {
       EditablePoint3D pointInModelCoordinates4 = aReferenceOrigin.cloneAs3DEditablePoint();
       // A point 1000 along the geodesic at the heading gives the horizontal target direction. The
       // ellipsoid used is CustomEllipsoid.DEFAULT, whatever the datum of aReference.
-      CustomEllipsoid.DEFAULT.geodesicPointSFCT(aReferenceOrigin, 1000.0, aReferenceHeading, pointInModelCoordinates4);
+      TLcdEllipsoid.DEFAULT.geodesicPointSFCT(aReferenceOrigin, 1000.0, aReferenceHeading, pointInModelCoordinates4);
       EditablePoint3D pointInModelCoordinates5 = aReference.makeModelPoint().cloneAs3DEditablePoint();
       transformer.inverseTransformPoint3D(pointInModelCoordinates4, pointInModelCoordinates5);
       Vector3d pointInLocalCoordinates5 = new Vector3d(pointInModelCoordinates5.getX(), pointInModelCoordinates5.getY(), pointInModelCoordinates5.getZ());

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.grid;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.view.adaptivegrid.AdaptiveGridSource;
 import com.luciad.internal.view.adaptivegrid.ScaleRangeMap;
@@ -52,7 +52,7 @@ public final class GeorefGridModels {
     // isGeorefGridModel compares the descriptor's type name against TYPE_NAME, so the type name
     // given here must stay equal to that constant.
     DisplayNames displayNames = new DisplayNames( name, TYPE_NAME, name );
-    TLcdGeodeticReference geodeticReference = new TLcdGeodeticReference( new CustomGeodeticDatum( ellipsoid, "Georef grid datum" ) );
+    TLcdGeodeticReference geodeticReference = new TLcdGeodeticReference( new TLcdGeodeticDatum( ellipsoid, "Georef grid datum" ) );
     Bounds2DIndexedModel model = new BoundsIndexedModel( geodeticReference, displayNames );
     // The model always holds exactly one GeorefGridModel element.
     model.addElement( new GeorefGridModel(), 0 );

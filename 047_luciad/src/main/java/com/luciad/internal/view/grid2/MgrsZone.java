@@ -1,6 +1,6 @@
 package com.luciad.internal.view.grid2;
 
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.view.ForwardSampleMapper;
 import com.luciad.internal.view.mgrs.MgrsGrid;
@@ -56,7 +56,7 @@ public class MgrsZone {
    * @return the zones for the given ellipsoid
    */
   public static ArrayList<MgrsZone> createZones(Ellipsoid ellipsoid) {
-    CustomGeodeticDatum datum = new CustomGeodeticDatum(ellipsoid, "MGRS grid datum");
+    TLcdGeodeticDatum datum = new TLcdGeodeticDatum(ellipsoid, "MGRS grid datum");
 
     ArrayList<MgrsZone> zones = new ArrayList<MgrsZone>();
 

@@ -597,10 +597,10 @@ public class ArcBandPainter extends a implements com.luciad.view.graphics.I, d, 
         //empty;
       }
       try {
-        gxyPen.b((com.luciad.shape.D) minRadiusStartPoint, pixelToWorld, labelStyle, g);
-        gxyPen.b((com.luciad.shape.D) maxRadiusStartPoint, pixelToWorld, labelStyle, g);
-        gxyPen.b((com.luciad.shape.D) minRadiusEndPoint, pixelToWorld, labelStyle, g);
-        gxyPen.b((com.luciad.shape.D) maxRadiusEndPoint, pixelToWorld, labelStyle, g);
+        gxyPen.b((com.luciad.shape.ILcdPoint) minRadiusStartPoint, pixelToWorld, labelStyle, g);
+        gxyPen.b((com.luciad.shape.ILcdPoint) maxRadiusStartPoint, pixelToWorld, labelStyle, g);
+        gxyPen.b((com.luciad.shape.ILcdPoint) minRadiusEndPoint, pixelToWorld, labelStyle, g);
+        gxyPen.b((com.luciad.shape.ILcdPoint) maxRadiusEndPoint, pixelToWorld, labelStyle, g);
       } catch (com.luciad.util.aM e) {
         //empty;
       }
@@ -622,7 +622,7 @@ public class ArcBandPainter extends a implements com.luciad.view.graphics.I, d, 
       }
       if (isTouched) {
         try {
-          gxyPen.a((com.luciad.shape.D) handlePoint, pixelToWorld, labelStyle);
+          gxyPen.a((com.luciad.shape.ILcdPoint) handlePoint, pixelToWorld, labelStyle);
           if (snapIcon != null) {
             snapIcon.paintIcon(null, g,
                                gxyPen.aRw() - snapIcon.getIconWidth() / 2,
@@ -701,10 +701,10 @@ public class ArcBandPainter extends a implements com.luciad.view.graphics.I, d, 
     // start angle line
     try {
       if (openArcBand) {
-        gxyPen.a((com.luciad.shape.D) minRadiusStartPoint, pixelToWorld, labelStyle);
-        gxyPen.b((com.luciad.shape.D) maxRadiusStartPoint, pixelToWorld, labelStyle, aCurrentGXYObject);
+        gxyPen.a((com.luciad.shape.ILcdPoint) minRadiusStartPoint, pixelToWorld, labelStyle);
+        gxyPen.b((com.luciad.shape.ILcdPoint) maxRadiusStartPoint, pixelToWorld, labelStyle, aCurrentGXYObject);
       } else {
-        gxyPen.a((com.luciad.shape.D) maxRadiusStartPoint, pixelToWorld, labelStyle);
+        gxyPen.a((com.luciad.shape.ILcdPoint) maxRadiusStartPoint, pixelToWorld, labelStyle);
       }
     } catch (com.luciad.util.aM e) {
       //Empty
@@ -727,11 +727,11 @@ public class ArcBandPainter extends a implements com.luciad.view.graphics.I, d, 
 
     if (openArcBand) {
       // end angle line
-      gxyPen.b((com.luciad.shape.D) minRadiusEndPoint, pixelToWorld, labelStyle, aCurrentGXYObject);
+      gxyPen.b((com.luciad.shape.ILcdPoint) minRadiusEndPoint, pixelToWorld, labelStyle, aCurrentGXYObject);
     } else {
       aCurrentGXYObject.dhi();
       try {
-        gxyPen.a((com.luciad.shape.D) minRadiusEndPoint, pixelToWorld, labelStyle);
+        gxyPen.a((com.luciad.shape.ILcdPoint) minRadiusEndPoint, pixelToWorld, labelStyle);
       } catch (com.luciad.util.aM e) {
         //Empty;
       }
@@ -776,7 +776,7 @@ public class ArcBandPainter extends a implements com.luciad.view.graphics.I, d, 
     try {
       if (openArcBand) {
         gxyPen.a(minRadiusStartPoint, aGXY2WorldTransformation);
-        gxyPen.b((com.luciad.shape.D) maxRadiusStartPoint, aGXY2WorldTransformation, aGXYObject);
+        gxyPen.b((com.luciad.shape.ILcdPoint) maxRadiusStartPoint, aGXY2WorldTransformation, aGXYObject);
       } else {
         gxyPen.a(maxRadiusStartPoint, aGXY2WorldTransformation);
       }
@@ -794,7 +794,7 @@ public class ArcBandPainter extends a implements com.luciad.view.graphics.I, d, 
 
     if (openArcBand) {
       // end angle line
-      gxyPen.b((com.luciad.shape.D) minRadiusEndPoint, aGXY2WorldTransformation, aGXYObject);
+      gxyPen.b((com.luciad.shape.ILcdPoint) minRadiusEndPoint, aGXY2WorldTransformation, aGXYObject);
     } else {
       aGXYObject.dhi();
       try {
@@ -1399,7 +1399,7 @@ public class ArcBandPainter extends a implements com.luciad.view.graphics.I, d, 
           //If there is a valid snap point, then use it
           getModelToModelTransformation().aM(aContext.getGXYLayer().getModel().getModelReference());
           getModelToModelTransformation().aL(aContext.ghs().getModel().getModelReference());
-          com.luciad.shape.D domain = (com.luciad.shape.D) aContext.ghr();
+          com.luciad.shape.ILcdPoint domain = (com.luciad.shape.ILcdPoint) aContext.ghr();
           getModelToModelTransformation().x(domain, tempPoint3D);
           aGXYObject.move2D(tempPoint3D);
         } else {
@@ -1774,10 +1774,10 @@ public class ArcBandPainter extends a implements com.luciad.view.graphics.I, d, 
    * @return If the snapping succeeded.
    */
   private boolean snapHandle(com.luciad.shape.shape2D.l aArcBand, com.luciad.view.gxy.o aContext, int aHandle) {
-    com.luciad.shape.D point = (com.luciad.shape.D) aContext.ghr();
+    com.luciad.shape.ILcdPoint point = (com.luciad.shape.ILcdPoint) aContext.ghr();
     com.luciad.view.graphics.A gxyLayer = aContext.getGXYLayer();
     com.luciad.view.graphics.A snapLayer = aContext.ghs();
-    com.luciad.shape.D eCandidate;
+    com.luciad.shape.ILcdPoint eCandidate;
     // if the model references are not the same, transform the snap point
     if ((snapLayer != gxyLayer) &&
         !com.luciad.internal.reference.format.c.ad(snapLayer.getModel().getModelReference(), gxyLayer
@@ -1872,10 +1872,10 @@ public class ArcBandPainter extends a implements com.luciad.view.graphics.I, d, 
 
     com.luciad.view.graphics.A gxyLayer = aContext.getGXYLayer();
     com.luciad.view.graphics.A snapLayer = aContext.ghs();
-    if (!(snapObject instanceof com.luciad.shape.D)) {
+    if (!(snapObject instanceof com.luciad.shape.ILcdPoint)) {
       return false;
     }
-    com.luciad.shape.D point = (com.luciad.shape.D) snapObject;
+    com.luciad.shape.ILcdPoint point = (com.luciad.shape.ILcdPoint) snapObject;
     // a point of the arc band itself is not accepted
     for (int i = 0; i < HANDLE_CODES.length; i++) {
       computeHandlePoint(shape, HANDLE_CODES[i], tempPoint3D);
@@ -1992,7 +1992,7 @@ public class ArcBandPainter extends a implements com.luciad.view.graphics.I, d, 
       case ANCHOR_FOCUS_POINT:
         // focus point case
         try {
-          com.luciad.shape.D focusPoint = shape.getFocusPoint();
+          com.luciad.shape.ILcdPoint focusPoint = shape.getFocusPoint();
           com.luciad.view.graphics.L gxyPen = aLabelContext.getGXYPen();
           gxyPen.a(focusPoint, aLabelContext.bEV(), aLabelContext.ghp());
           aAnchorPointToReset.setLocation(gxyPen.ght(), gxyPen.ghu());
@@ -2047,7 +2047,7 @@ public class ArcBandPainter extends a implements com.luciad.view.graphics.I, d, 
    * @param aContext the context.
    * @param handlePoint the handle point.
    */
-  private boolean isPointTouched(com.luciad.view.gxy.o aContext, com.luciad.shape.D handlePoint) {
+  private boolean isPointTouched(com.luciad.view.gxy.o aContext, com.luciad.shape.ILcdPoint handlePoint) {
     com.luciad.view.graphics.L gxyPen = aContext.getGXYPen();
     return gxyPen
                    .a(handlePoint, aContext.aRw(),

@@ -15,7 +15,7 @@ import com.luciad.internal.shape.shape2D.PointArray2D;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.SymbolIcon;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.geodesic.Point3D;
@@ -547,7 +547,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
                 // reverse order from acceptSnapTarget for that reason.
                 if (acceptSnapTarget(aGraphics, aContext)) {
                     // use the closest point: must change the transformation
-                    Point domainPointSnap = (Point) aContext.getDomainObject();
+                    ILcdPoint domainPointSnap = (ILcdPoint) aContext.getDomainObject();
                     getTransformation().setTargetReference(aContext.getGXYLayer().getModel().getModelReference());
                     getTransformation().setSourceReference(aContext.getLabelLayer().getModel().getModelReference());
                     getTransformation().inverseTransformPoint3D(domainPointSnap, workPoint);
@@ -580,7 +580,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
             else if ((aFlags & 0x100) != 0 || (aFlags & 0x400) != 0) {
                 style.projectScreenPoint(aContext.getPointX(), aContext.getPointY(), viewPoint);
                 transformation.transformPoint3D(viewPoint, workPoint);
-                Point startLocation = (Point) aContext.getProperties().get(startLocationKey);
+                ILcdPoint startLocation = (ILcdPoint) aContext.getProperties().get(startLocationKey);
                 // Creation by dragging rebuilds the bounds from scratch on every step. Example:
                 // start (5,5) and mouse (2,8) give location (2,5) with width 3 and height 3,
                 // whatever the drag direction.
@@ -863,8 +863,8 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
 
         boolean acceptable = false;
 
-        if (pointObj instanceof Point){
-            Point domainPoint = (Point) pointObj;
+        if (pointObj instanceof ILcdPoint){
+            ILcdPoint domainPoint = (ILcdPoint) pointObj;
 
             // test all corners and check if they are present in the object
 
@@ -963,10 +963,10 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
                           " [" + getCornerName(cornerIndex) + "].");
         }
         if (acceptSnapTarget(aGraphics, aContext)) {
-            Point domainPoint = (Point) aContext.getDomainObject();
+            ILcdPoint domainPoint = (ILcdPoint) aContext.getDomainObject();
             GXYLayer layer = aContext.getGXYLayer();
             GXYLayer labellingLayer = aContext.getLabelLayer();
-            Point point = null;
+            ILcdPoint point = null;
             // when the layers differ and the references are not equivalent,
             // the snap target is transformed first.
             if ((labellingLayer == layer) ||
@@ -1057,7 +1057,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
         return -1;
     }
 
-    private void buildAWTPath(Point aSFCTLocation, double aSFCTWidth, double aSFCTHeight, LabelContext aInfo, LabelGeometry aPath, boolean aNormalization) {
+    private void buildAWTPath(ILcdPoint aSFCTLocation, double aSFCTWidth, double aSFCTHeight, LabelContext aInfo, LabelGeometry aPath, boolean aNormalization) {
         GXYPen pen = aInfo.getGXYPen();
         // clears the input path
         aPath.reset();
@@ -1102,7 +1102,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
      * @param aBuffer          the attribute where the general path shall be stored.
      * @param aNormalize       a <code>boolean</code> to force the normalization.
      */
-    private void buildGeneralPath(Point aSFCTLocation, double aSFCTWidth, double aSFCTHeight,
+    private void buildGeneralPath(ILcdPoint aSFCTLocation, double aSFCTWidth, double aSFCTHeight,
                                   LabelContext aInfo, GXYNavigationState aBuffer, boolean aNormalize) {
         GXYPen pen = aInfo.getGXYPen();
         aBuffer.reset();
@@ -1136,7 +1136,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
     /**
      * Update the handlePoints with the parameters of the Bounds.
      */
-    private void updateHandlePoints(Point aSFCTLocation, double aSFCTWidth, double aSFCTHeight) {
+    private void updateHandlePoints(ILcdPoint aSFCTLocation, double aSFCTWidth, double aSFCTHeight) {
         int k = 0;
         // A closed ring of 11 points going counter-clockwise from the location. Bottom and top are
         // split in thirds and the sides in halves. Example: (0,0), width 9, height 4 gives (0,0)
@@ -1182,7 +1182,7 @@ public class BoundsEditor extends AbstractGXYShapeEditor implements GXYPainter, 
      * @param aPoint   Point that encodes the new corner point.
      * @param aContext context of the edit operation.
      */
-    private void snapCorner(MutableBounds2D aSFCT, int aIndex, Point aPoint, LabelContext aContext) {
+    private void snapCorner(MutableBounds2D aSFCT, int aIndex, ILcdPoint aPoint, LabelContext aContext) {
         // UPPER_RIGHT is also used for any index outside 0 to 3.
         CornerPosition position = CornerPosition.UPPER_RIGHT;
         switch (aIndex) {

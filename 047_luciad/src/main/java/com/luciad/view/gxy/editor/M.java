@@ -18,7 +18,7 @@ class M extends P {
     return (com.luciad.shape.shape2D.p) goV();
   }
 
-  public com.luciad.shape.D aeC() {
+  public com.luciad.shape.ILcdPoint aeC() {
     return goP().aeC();
   }
 

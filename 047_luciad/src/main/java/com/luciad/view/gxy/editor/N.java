@@ -105,7 +105,7 @@ class N extends P {
   }
 
   public void b(com.luciad.shape.shape2D.q arc, double x, double y) {
-    com.luciad.shape.D start, end;
+    com.luciad.shape.ILcdPoint start, end;
     start = arc.getStartPoint();
     end = arc.getEndPoint();
 
@@ -118,12 +118,12 @@ class N extends P {
     arc.aC(com.luciad.internal.f.a.j.c(start, end, mid, angle));
   }
 
-  private double y(com.luciad.shape.D point, com.luciad.shape.D start, com.luciad.shape.D end) {
+  private double y(com.luciad.shape.ILcdPoint point, com.luciad.shape.ILcdPoint start, com.luciad.shape.ILcdPoint end) {
     return be.k(point, start, end);
   }
 
   private void a(com.luciad.shape.shape2D.q arc, double x, double y, com.luciad.geodesy.f ellipsoid) {
-    com.luciad.shape.D start, end;
+    com.luciad.shape.ILcdPoint start, end;
     start = arc.getStartPoint();
     end = arc.getEndPoint();
 
@@ -135,7 +135,7 @@ class N extends P {
     arc.aC(com.luciad.internal.e.d.a(start, end, mid, angle, ellipsoid));
   }
 
-  private double g(com.luciad.shape.D point, com.luciad.shape.D start, com.luciad.shape.D end, com.luciad.geodesy.f ellipsoid) {
+  private double g(com.luciad.shape.ILcdPoint point, com.luciad.shape.ILcdPoint start, com.luciad.shape.ILcdPoint end, com.luciad.geodesy.f ellipsoid) {
     return be.f(point, start, end, ellipsoid);
   }
 

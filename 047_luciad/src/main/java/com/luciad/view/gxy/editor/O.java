@@ -47,12 +47,12 @@ class O extends P {
   }
 
   private void a(com.luciad.shape.shape2D.r arc, double x, double y) {
-    com.luciad.shape.D center = arc.getCenter();
+    com.luciad.shape.ILcdPoint center = arc.getCenter();
     arc.setRadius(com.luciad.c.a.d.x(center.getX(), center.getY(), x, y));
   }
 
   private void a(com.luciad.shape.shape2D.r arc, double x, double y, com.luciad.geodesy.f geodesy) {
-    com.luciad.shape.D center = arc.getCenter();
+    com.luciad.shape.ILcdPoint center = arc.getCenter();
     arc.setRadius(geodesy.h(center.getX(), center.getY(), x, y));
   }
 
@@ -61,7 +61,7 @@ class O extends P {
    * 30 and sweep 60 with a0 = 50 gives a new sweep of 40, so the end stays at 90.
    */
   private void b(com.luciad.shape.shape2D.r arc, double x, double y) {
-    com.luciad.shape.D center = arc.getCenter();
+    com.luciad.shape.ILcdPoint center = arc.getCenter();
     // The angle from i() is in radians. It becomes a0 = 90 minus that value in degrees, so a
     // result of 0 gives 90.
     double a0 = 90. - com.luciad.c.a.d.i(center.getX(), center.getY(), x, y) * (180 / Math.PI);
@@ -95,7 +95,7 @@ class O extends P {
    * The same as the planar version, with the bearing taken from the geodesy.
    */
   private void b(com.luciad.shape.shape2D.r arc, double x, double y, com.luciad.geodesy.f geodesy) {
-    com.luciad.shape.D center = arc.getCenter();
+    com.luciad.shape.ILcdPoint center = arc.getCenter();
     double a0 = 90. - geodesy.i(center.getX(), center.getY(), x, y) * (180 / Math.PI);
     double startAngle = arc.ci();
     double sweepAngle = arc.cj();
@@ -122,13 +122,13 @@ class O extends P {
   }
 
   private void c(com.luciad.shape.shape2D.r arc, double x, double y) {
-    com.luciad.shape.D center = arc.getCenter();
+    com.luciad.shape.ILcdPoint center = arc.getCenter();
     double angle = 90. - com.luciad.c.a.d.i(center.getX(), center.getY(), x, y) * (180 / Math.PI);
     a(arc, angle);
   }
 
   private void c(com.luciad.shape.shape2D.r arc, double x, double y, com.luciad.geodesy.f geodesy) {
-    com.luciad.shape.D center = arc.getCenter();
+    com.luciad.shape.ILcdPoint center = arc.getCenter();
     double angle = 90. - geodesy.i(center.getX(), center.getY(), x, y) * (180 / Math.PI);
     a(arc, angle);
   }

@@ -18,7 +18,7 @@ abstract class P extends c {
     return (com.luciad.shape.l) goj();
   }
 
-  public com.luciad.shape.D getCenter() {
+  public com.luciad.shape.ILcdPoint getCenter() {
     return goV().getCenter();
   }
 
@@ -34,11 +34,11 @@ abstract class P extends c {
     return goV().cj();
   }
 
-  public com.luciad.shape.D getStartPoint() {
+  public com.luciad.shape.ILcdPoint getStartPoint() {
     return goV().getStartPoint();
   }
 
-  public com.luciad.shape.D getEndPoint() {
+  public com.luciad.shape.ILcdPoint getEndPoint() {
     return goV().getEndPoint();
   }
 

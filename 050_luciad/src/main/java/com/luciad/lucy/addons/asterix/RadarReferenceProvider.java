@@ -5,7 +5,7 @@ import com.luciad.format.asterix.ALcdASTERIXReferenceProvider;
 import com.luciad.internal.realtime.radar.TLinRadar;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.points.XYZPoint;
 import com.luciad.util.KeyValuePair;
 
@@ -24,8 +24,8 @@ class RadarReferenceProvider extends ALcdASTERIXReferenceProvider {
    * later lookups.
    */
   private SettingsContainer settings;
-  private final Point myOrigin = new XYZPoint(0.0, 0.0, 0.0);
-  private final AtomicReference<KeyValuePair<Point, ILcdModelReference>> cachedReference =
+  private final ILcdPoint myOrigin = new XYZPoint(0.0, 0.0, 0.0);
+  private final AtomicReference<KeyValuePair<ILcdPoint, ILcdModelReference>> cachedReference =
       new AtomicReference<>(null);
 
 
@@ -39,7 +39,7 @@ class RadarReferenceProvider extends ALcdASTERIXReferenceProvider {
    */
   public ILcdModelReference modelReferenceFor(int reflectorNumber, ALcdASTERIXModelDescriptor descriptor,
                                               Object aModel) {
-    Point point = myOrigin;
+    ILcdPoint point = myOrigin;
     // At most five attempts to install a cache entry. A lost compareAndSet race reads the settings
     // again and retries.
     for (int i = 0; i < 5; i++) {
@@ -54,13 +54,13 @@ class RadarReferenceProvider extends ALcdASTERIXReferenceProvider {
       }
 
       // Cache for performance
-      KeyValuePair<Point, ILcdModelReference> cached = cachedReference.get();
+      KeyValuePair<ILcdPoint, ILcdModelReference> cached = cachedReference.get();
       // A cached entry is reused only when its key equals the resolved point. Any other point
       // builds a new reference.
       if (cached == null || !Objects.equals(cached.getKey(), point)) {
         // The cache key is this clone, not the source item's own location object.
         point = point.cloneAs2DEditablePoint();
-        KeyValuePair<Point, ILcdModelReference> newCached = new KeyValuePair<>(point, createReference(point));
+        KeyValuePair<ILcdPoint, ILcdModelReference> newCached = new KeyValuePair<>(point, createReference(point));
         // This succeeds only if no other thread replaced the entry after the get above.
         if (cachedReference.compareAndSet(cached, newCached)) {
           return newCached.getValue();
@@ -75,7 +75,7 @@ class RadarReferenceProvider extends ALcdASTERIXReferenceProvider {
 
   }
 
-  private ILcdModelReference createReference(Point aPoint) {
+  private ILcdModelReference createReference(ILcdPoint aPoint) {
     return TLinRadar.createModelReference((ILcdPoint) aPoint, 0.0);
   }
 

@@ -6,7 +6,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.projection.TLcdStereographic;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.R;
 import com.luciad.transformation.j;
 
@@ -21,8 +21,8 @@ final class TrackTransformationProvider extends ALcdASTERIXTransformationProvide
 
   private static final com.luciad.reference.a geodeticReference = new TLcdGeodeticReference( new A() );
 
-  private final D origin;
-  private HashMap<Integer, D> originsByCategory;
+  private final ILcdPoint origin;
+  private HashMap<Integer, ILcdPoint> originsByCategory;
   private HashMap<Integer, com.luciad.transformation.a> transformationsByCategory;
 
   /**
@@ -30,7 +30,7 @@ final class TrackTransformationProvider extends ALcdASTERIXTransformationProvide
    */
   public TrackTransformationProvider( List<SourceItem> sources ) {
     this.origin = new R( 0, 0, 0 );
-    originsByCategory = new HashMap<Integer, D>();
+    originsByCategory = new HashMap<Integer, ILcdPoint>();
     transformationsByCategory = new HashMap<Integer, com.luciad.transformation.a>();
     registerOrigins( sources );
   }
@@ -52,7 +52,7 @@ final class TrackTransformationProvider extends ALcdASTERIXTransformationProvide
   public com.luciad.transformation.a a( int category, ILcdModel model, Object o ) {
     com.luciad.transformation.a transformation = transformationsByCategory.get( category );
     if ( transformation == null ) {
-      D categoryOrigin = originsByCategory.get( category );
+      ILcdPoint categoryOrigin = originsByCategory.get( category );
 
       // use origin from category if available, otherwise use our default
       if ( categoryOrigin != null ) {
@@ -66,7 +66,7 @@ final class TrackTransformationProvider extends ALcdASTERIXTransformationProvide
     return transformation;
   }
 
-  private com.luciad.transformation.a createTransformation( D origin ) {
+  private com.luciad.transformation.a createTransformation( ILcdPoint origin ) {
     TLcdGridReference sourceReference = new TLcdGridReference( new A(), new TLcdStereographic( origin ), 0, 0, 1, 1, 0 );
     return new j( sourceReference, geodeticReference );
   }

@@ -14,7 +14,7 @@ import com.luciad.internal.symbology.style.LabelRule;
 import com.luciad.internal.symbology.style.Styler;
 import com.luciad.internal.symbology.style.SymbolLibrary;
 import com.luciad.internal.util.LruCache;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -48,7 +48,7 @@ public class PainterCache {
    * Painters are cached by the feature code, the geometry type and the labels of the feature's attributes.
    * @return A painter, or empty if it could not be resolved.
    */
-  public Optional<CanvasPainter> getPainter(ShapeContext<String, Shape> shapeContext, Canvas<?> canvas) {
+  public Optional<CanvasPainter> getPainter(ShapeContext<String, ILcdShape> shapeContext, Canvas<?> canvas) {
     // The canvas is not part of the key. A painter cached for a key is returned for every later
     // canvas.
     return cache.computeIfAbsent(createCacheKey(shapeContext), key -> createPainter(shapeContext, canvas));
@@ -58,7 +58,7 @@ public class PainterCache {
    * Builds "code|type|label1|label2|...|": each attribute of the feature's style node adds its
    * label and a "|". An unknown feature code yields only "code|type|".
    */
-  private static String createCacheKey(ShapeContext<String, Shape> shapeContext) {
+  private static String createCacheKey(ShapeContext<String, ILcdShape> shapeContext) {
     Optional<FeatureNode> containerStyleNode = STYLE_LIBRARY.findNode(shapeContext.getFeatureCode());
     StringBuilder builder = new StringBuilder();
     builder.append(shapeContext.getFeatureCode()).append("|");
@@ -71,7 +71,7 @@ public class PainterCache {
     return builder.toString();
   }
 
-  private Optional<CanvasPainter> createPainter(ShapeContext<String, Shape> shapeContext, Canvas<?> canvas) {
+  private Optional<CanvasPainter> createPainter(ShapeContext<String, ILcdShape> shapeContext, Canvas<?> canvas) {
     // Codes without a node fall back to the undefined node. The warning is logged once per key,
     // because the result is cached.
     Optional<FeatureNode> containerStyleNode = STYLE_LIBRARY.findNode(shapeContext.getFeatureCode());

@@ -5,7 +5,7 @@ import com.luciad.io.c;
 import com.luciad.io.d;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.util.G;
 import com.luciad.util.logging.ILcdLogger;
@@ -112,7 +112,7 @@ public abstract class ALcyMilitarySymbologyModelEncoder implements d, ILcdModelE
     int pointCount = aPolygon.getPointCount();
     aDataOutputStream.writeInt(pointCount);
     for (int i = 0; i < pointCount; i++) {
-      D point = aPolygon.getPoint(i);
+      ILcdPoint point = aPolygon.getPoint(i);
       aDataOutputStream.writeDouble(point.getX());
       aDataOutputStream.writeDouble(point.getY());
       aDataOutputStream.writeDouble(point.getZ());

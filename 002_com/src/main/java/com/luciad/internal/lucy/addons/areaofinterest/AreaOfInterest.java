@@ -111,7 +111,7 @@ public class AreaOfInterest extends TLcdLonLatBounds implements ILcdDataObject, 
    * @param width the <code>AreaOfInterest</code> width
    * @param height the <code>AreaOfInterest</code> height
    */
-  public AreaOfInterest(com.luciad.shape.D location, double width, double height) {
+  public AreaOfInterest(com.luciad.shape.ILcdPoint location, double width, double height) {
     super(location, width, height);
   }
 
@@ -119,7 +119,7 @@ public class AreaOfInterest extends TLcdLonLatBounds implements ILcdDataObject, 
    * Constructs an <code>AreaOfInterest</code> at the given location.
    * @param location the location of the <code>AreaOfInterest</code>
    */
-  public AreaOfInterest(com.luciad.shape.D location) {
+  public AreaOfInterest(com.luciad.shape.ILcdPoint location) {
     super(location);
   }
 

@@ -5,7 +5,7 @@ import com.luciad.internal.util.logging.LoggerTraceSupport;
 import com.luciad.internal.view.gxy.painter.SensitivityUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.shape.PointList;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.point.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.Shape2D;
@@ -282,7 +282,7 @@ public class OverviewPainter<T extends MapView, S> extends AbstractGXYPainter im
    * @param aGXYContext the context
    */
   private void paintMoving(Graphics aGraphics, int aMode, GXYContext aGXYContext) throws NotVisibleException {
-    Shape _shape = getOverviewShape(aGXYContext);
+    ILcdShape _shape = getOverviewShape(aGXYContext);
     // When the anchor cannot be converted, nothing is painted.
     if (_shape == null) {
       return;
@@ -515,7 +515,7 @@ public class OverviewPainter<T extends MapView, S> extends AbstractGXYPainter im
    * @return true, when the moved point was valid, false otherwise.
    */
   private boolean updateShape(GXYContext aGXYContext) {
-    Shape _shape = getOverviewShape(aGXYContext);
+    ILcdShape _shape = getOverviewShape(aGXYContext);
     if (_shape != null) {
       model.setAnchorPoint(_shape, currentObject);
     } else {
@@ -553,10 +553,10 @@ public class OverviewPainter<T extends MapView, S> extends AbstractGXYPainter im
    *
    * @return the overviewshape
    */
-  protected Shape getOverviewShape(GXYContext aGXYContext) {
+  protected ILcdShape getOverviewShape(GXYContext aGXYContext) {
     // The anchor's view position is shifted by the drag delta and converted back to world. The
     // result is null when the anchor is not visible.
-    Shape _shape = model.getAnchorPoint(currentObject);
+    ILcdShape _shape = model.getAnchorPoint(currentObject);
     ZoomShape _result = null;
     try {
       //convert the shape
@@ -588,7 +588,7 @@ public class OverviewPainter<T extends MapView, S> extends AbstractGXYPainter im
    * @return the scale
    */
   protected double getScaledRadius(GXYContext aGXYContext) {
-    Shape _shape = model.getAnchorPoint(currentObject);
+    ILcdShape _shape = model.getAnchorPoint(currentObject);
 
     // If conversion fails, the current scale is returned unchanged.
     double _sf = 0.0d;

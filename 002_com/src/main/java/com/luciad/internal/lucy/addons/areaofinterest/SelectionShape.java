@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.areaofinterest;
 
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.E;
 import com.luciad.shape.H;
 import com.luciad.shape.K;
@@ -38,11 +38,11 @@ public class SelectionShape implements H, K, Cloneable {
     return delegate.getOrientation();
   }
 
-  public D getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return delegate.getFocusPoint();
   }
 
-  public boolean contains2D(D dp) {
+  public boolean contains2D(ILcdPoint dp) {
     return delegate.contains2D(dp);
   }
 
@@ -50,7 +50,7 @@ public class SelectionShape implements H, K, Cloneable {
     return delegate.contains2D(dpX, dpY);
   }
 
-  public boolean contains3D(D dp) {
+  public boolean contains3D(ILcdPoint dp) {
     return delegate.contains3D(dp);
   }
 
@@ -66,7 +66,7 @@ public class SelectionShape implements H, K, Cloneable {
     return delegate.getPointCount();
   }
 
-  public D getPoint(int i) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int i) throws IndexOutOfBoundsException {
     return delegate.getPoint(i);
   }
 
@@ -82,11 +82,11 @@ public class SelectionShape implements H, K, Cloneable {
     }
   }
 
-  public D getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return delegate.getStartPoint();
   }
 
-  public D getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return delegate.getEndPoint();
   }
 
@@ -114,7 +114,7 @@ public class SelectionShape implements H, K, Cloneable {
     return delegate.getInterpolation();
   }
 
-  public int getLineSegmentIntersectionCount(D dp1, D dp2) {
+  public int getLineSegmentIntersectionCount(ILcdPoint dp1, ILcdPoint dp2) {
     return delegate.getLineSegmentIntersectionCount(dp1, dp2);
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.areaofinterest;
 
 import com.luciad.lucy.d;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.R;
 import com.luciad.shape.b.aj;
 import com.luciad.shape.b.x;
@@ -102,7 +102,7 @@ public abstract class ViewShapeComputer<T extends A, S> {
    * @return the selection shape
    * @throws aM
    */
-  public SelectionShape computeSelectionShapeForShape(b aT, S aState, T anIA, D anAnchorPoint, double aScale) throws aM {
+  public SelectionShape computeSelectionShapeForShape(b aT, S aState, T anIA, ILcdPoint anAnchorPoint, double aScale) throws aM {
     S newState = null;
     S current = stateCache.get(anIA);
     //create a new state if none is associated yet
@@ -153,7 +153,7 @@ public abstract class ViewShapeComputer<T extends A, S> {
    * @param anIA unused
    * @throws aM see documentation on convert.
    */
-  public void convertWorldPointToView(D aWorldPoint, Point aViewPoint, b aT, com.luciad.view.gxy.R aConverter, C aFromReference, C aToReference, T anIA) throws aM {
+  public void convertWorldPointToView(ILcdPoint aWorldPoint, Point aViewPoint, b aT, com.luciad.view.gxy.R aConverter, C aFromReference, C aToReference, T anIA) throws aM {
     // The reverse order of the conversion above: world to model, then model to view, then view to
     // a point.
     b transformation = (b) aT.clone();
@@ -177,12 +177,12 @@ public abstract class ViewShapeComputer<T extends A, S> {
   /**
    * Extracts the anchor point from the state of this shape.
    */
-  public abstract D getAnchorPoint(T anIA);
+  public abstract ILcdPoint getAnchorPoint(T anIA);
 
   /**
    * Sets the anchor point on the current State of this shape.
    */
-  public abstract void setAnchorPoint(D aAnchorPoint, T anIA);
+  public abstract void setAnchorPoint(ILcdPoint aAnchorPoint, T anIA);
 
   /**
    * Extracts the scale from the state of this shape.
@@ -209,7 +209,7 @@ public abstract class ViewShapeComputer<T extends A, S> {
   /**
    * Applies the anchor point to the given state.
    */
-  public abstract void applyAnchorPoint(D aAnchorPoint, S aState);
+  public abstract void applyAnchorPoint(ILcdPoint aAnchorPoint, S aState);
 
   /**
    * Applies the scale to the given state.

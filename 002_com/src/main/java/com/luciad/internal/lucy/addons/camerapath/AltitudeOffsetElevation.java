@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.camerapath;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.elevation.ElevationProvider;
 
 /**
@@ -18,7 +18,7 @@ class AltitudeOffsetElevation implements ElevationProvider {
   }
 
   @Override
-  public double getElevation(Point aPoint) {
+  public double getElevation(ILcdPoint aPoint) {
     double delegateElevation = delegate.getElevation(aPoint);
     if (Double.isNaN(delegateElevation)) {
       delegateElevation = 0;

@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.view.gxy.DrawUtil;
 import com.luciad.internal.view.gxy.GeodesicSegment;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.XYPoint;
@@ -40,7 +40,7 @@ class CameraPathGeodesicController extends PolylineDrawer {
    * Draws one more point after the previous one held in currentModelPoint, currentViewPoint and
    * currentPathPoint. The previous values are copied first because transformPoint overwrites them.
    */
-  protected void drawSegment(Point aPoint, ModelWorldTransformation aTransformation, GXYViewTransformation aShapeBuilder,
+  protected void drawSegment(ILcdPoint aPoint, ModelWorldTransformation aTransformation, GXYViewTransformation aShapeBuilder,
                              PathBuilder aPathBuilder) {
     EditablePoint3D lLastGeoPoint = new LonLatHeightPoint();
     ILcd2DEditablePoint lLastViewPoint = new XYPoint();
@@ -88,7 +88,7 @@ class CameraPathGeodesicController extends PolylineDrawer {
     }
   }
 
-  protected void drawSegmentToView(Point aPoint, ModelWorldTransformation aTransformation,
+  protected void drawSegmentToView(ILcdPoint aPoint, ModelWorldTransformation aTransformation,
                                    ViewShapeBuilder aShapeBuilder) {
     EditablePoint3D lLastGeoPoint = new LonLatHeightPoint();
     ILcd2DEditablePoint lLastViewPoint = new XYPoint();
@@ -239,7 +239,7 @@ class CameraPathGeodesicController extends PolylineDrawer {
     thresholdSquared = baseThresholdSquared / (lEarthRadius * lEarthRadius);
   }
 
-  private boolean isBeyondThreshold(Point aPoint1, Point aPoint2) {
+  private boolean isBeyondThreshold(ILcdPoint aPoint1, ILcdPoint aPoint2) {
     double lDX = aPoint2.getX() - aPoint1.getX();
     double lDY = aPoint2.getY() - aPoint1.getY();
     return lDX * lDX + lDY * lDY > thresholdSquared;

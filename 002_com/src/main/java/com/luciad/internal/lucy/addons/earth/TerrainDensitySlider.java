@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.earth.terrain.TerrainMetadata;
 import com.luciad.internal.lucy.earth.terrain.TerrainModel;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 import java.awt.Dimension;
@@ -132,7 +132,7 @@ public class TerrainDensitySlider extends JSlider {
    */
   private String formatScale(int aLevel) {
     ILcdBounds worldBounds = TerrainModel.WORLD_BOUNDS;
-    Point pt0 = worldBounds.getLocation();
+    ILcdPoint pt0 = worldBounds.getLocation();
     ILcd2DEditablePoint pt1 = pt0.cloneAs2DEditablePoint();
     // pt1 is the bounds centre and pt2 the left edge at mid-height. Their distance is half the
     // width, and it is doubled below.

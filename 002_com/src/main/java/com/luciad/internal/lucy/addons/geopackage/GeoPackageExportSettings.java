@@ -4,7 +4,7 @@ import com.luciad.lucy.util.context.ModelEncoderContext;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3d.EditableBounds3D;
 import com.luciad.util.KeyValueEntry;
 import com.luciad.view.Layer;
@@ -109,7 +109,7 @@ public final class GeoPackageExportSettings {
     MapView view = viewRef.get();
     if (supportsReprojection(view) && extentMode == AreaOfInterestMode.CURRENT_MAP_EXTENT) {
       KeyValueEntry entry = com.luciad.internal.lightspeed.util.ViewExtentUtil.getMapExtent(view);
-      EditableBounds3D shape = ((Shape) entry.getKey()).getBounds().cloneAs3DEditableBounds();
+      EditableBounds3D shape = ((ILcdShape) entry.getKey()).getBounds().cloneAs3DEditableBounds();
       ModelReference reference = (ModelReference) entry.getValue();
       return new KeyValueEntry(shape, reference);
     }

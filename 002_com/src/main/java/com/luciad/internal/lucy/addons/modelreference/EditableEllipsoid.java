@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.modelreference;
 
 import com.luciad.geodesy.f;
 import com.luciad.geodesy.l;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.E;
 import com.luciad.shape.b.x;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -147,19 +147,19 @@ public class EditableEllipsoid implements f {
     return delegate.do__2(aLatitude);
   }
 
-  public void d(D aGeoPoint, ILcd2DEditablePoint aResult) {
+  public void d(ILcdPoint aGeoPoint, ILcd2DEditablePoint aResult) {
     delegate.d(aGeoPoint, aResult);
   }
 
-  public void e(D aGeoSource, ILcd2DEditablePoint aGeoDest) {
+  public void e(ILcdPoint aGeoSource, ILcd2DEditablePoint aGeoDest) {
     delegate.e(aGeoSource, aGeoDest);
   }
 
-  public void e(D aGocentricPoint, x aResult) {
+  public void e(ILcdPoint aGocentricPoint, x aResult) {
     delegate.e(aGocentricPoint, aResult);
   }
 
-  public void f(D aGocentricPoint, x aResult) {
+  public void f(ILcdPoint aGocentricPoint, x aResult) {
     delegate.f(aGocentricPoint, aResult);
   }
 
@@ -184,16 +184,16 @@ public class EditableEllipsoid implements f {
   }
 
   @Override
-  public double n(D aSourceGeoPoint, D aTargetGeoPoint) {
+  public double n(ILcdPoint aSourceGeoPoint, ILcdPoint aTargetGeoPoint) {
     return delegate.n(aSourceGeoPoint, aTargetGeoPoint);
   }
 
   @Override
-  public double a(D aSourceGeoPoint1, D aSourceGeoPoint2, D aTargetGeoPoint1, double aAzimuth) {
+  public double a(ILcdPoint aSourceGeoPoint1, ILcdPoint aSourceGeoPoint2, ILcdPoint aTargetGeoPoint1, double aAzimuth) {
     return delegate.a(aSourceGeoPoint1, aSourceGeoPoint2, aTargetGeoPoint1, aAzimuth);
   }
 
-  public double a(D[] aPolyline, int aSegment) {
+  public double a(ILcdPoint[] aPolyline, int aSegment) {
     return delegate.a(aPolyline, aSegment);
   }
 
@@ -206,36 +206,36 @@ public class EditableEllipsoid implements f {
   }
 
   @Override
-  public double o(D aSourceGeoPoint, D aTargetGeoPoint) {
+  public double o(ILcdPoint aSourceGeoPoint, ILcdPoint aTargetGeoPoint) {
     return delegate.o(aSourceGeoPoint, aTargetGeoPoint);
   }
 
   @Override
-  public void a(D aGeoPoint1, D aGeoPoint2, double aFraction, ILcd2DEditablePoint aResult) {
+  public void a(ILcdPoint aGeoPoint1, ILcdPoint aGeoPoint2, double aFraction, ILcd2DEditablePoint aResult) {
     delegate.a(aGeoPoint1, aGeoPoint2, aFraction, aResult);
   }
 
   @Override
-  public void a(D aGeoSource, double aDistance, double aAzimuth, ILcd2DEditablePoint aGeoDest) {
+  public void a(ILcdPoint aGeoSource, double aDistance, double aAzimuth, ILcd2DEditablePoint aGeoDest) {
     delegate.a(aGeoSource, aDistance, aAzimuth, aGeoDest);
   }
 
   @Override
-  public double q(D aGeoPoint1, D aGeoPoint2) {
+  public double q(ILcdPoint aGeoPoint1, ILcdPoint aGeoPoint2) {
     return delegate.q(aGeoPoint1, aGeoPoint2);
   }
 
   @Override
-  public double p(D aSourceGeoPoint, D aTargetGeoPoint) {
+  public double p(ILcdPoint aSourceGeoPoint, ILcdPoint aTargetGeoPoint) {
     return delegate.p(aSourceGeoPoint, aTargetGeoPoint);
   }
 
   @Override
-  public void b(D aGeoSource, double aDistance, double aAzimuth, ILcd2DEditablePoint aGeoDest) {
+  public void b(ILcdPoint aGeoSource, double aDistance, double aAzimuth, ILcd2DEditablePoint aGeoDest) {
     delegate.b(aGeoSource, aDistance, aAzimuth, aGeoDest);
   }
 
-  public boolean a(D aGeoSource1, D aGeoTarget1, D aGeoSource2, D aGeoTarget2) {
+  public boolean a(ILcdPoint aGeoSource1, ILcdPoint aGeoTarget1, ILcdPoint aGeoSource2, ILcdPoint aGeoTarget2) {
     return delegate.a(aGeoSource1, aGeoTarget1, aGeoSource2, aGeoTarget2);
   }
 
@@ -244,7 +244,7 @@ public class EditableEllipsoid implements f {
   }
 
   @Override
-  public void a(D aGeoFrom01, D aGeoTo01, D aGeoFrom02, D aGeoTo02, ILcd2DEditablePoint aResult) {
+  public void a(ILcdPoint aGeoFrom01, ILcdPoint aGeoTo01, ILcdPoint aGeoFrom02, ILcdPoint aGeoTo02, ILcd2DEditablePoint aResult) {
     delegate.a(aGeoFrom01, aGeoTo01, aGeoFrom02, aGeoTo02, aResult);
   }
 
@@ -252,7 +252,7 @@ public class EditableEllipsoid implements f {
     delegate.a(aGeoFromLon01, aGeoFromLat01, aGeoToLon01, aGeoToLat01, aGeoFromLon02, aGeoFromLat02, aGeoToLon02, aGeoToLat02, aResult);
   }
 
-  public void a(D aGeoFrom, D aGeoTo, double aParts, ILcd2DEditablePoint[] aGeoDest) {
+  public void a(ILcdPoint aGeoFrom, ILcdPoint aGeoTo, double aParts, ILcd2DEditablePoint[] aGeoDest) {
     delegate.a(aGeoFrom, aGeoTo, aParts, aGeoDest);
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.modelreference;
 import com.luciad.geodesy.A;
 import com.luciad.geodesy.f;
 import com.luciad.geodesy.h;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.x;
 import com.luciad.util.t;
 
@@ -121,18 +121,18 @@ public class EditableGeodeticDatum implements h, t, Cloneable {
 
   public void dy(double aLf) {delegate.dy(aLf);}
 
-  public void g(D aCartesianPoint, x aGocentricPoint) {delegate.g(aCartesianPoint, aGocentricPoint);}
+  public void g(ILcdPoint aCartesianPoint, x aGocentricPoint) {delegate.g(aCartesianPoint, aGocentricPoint);}
 
-  public void h(D aCartesianPoint, x aGocentricPoint) {delegate.h(aCartesianPoint, aGocentricPoint);}
+  public void h(ILcdPoint aCartesianPoint, x aGocentricPoint) {delegate.h(aCartesianPoint, aGocentricPoint);}
 
-  public void i(D aCartesianPoint, x aGocentricPoint) {delegate.i(aCartesianPoint, aGocentricPoint);}
+  public void i(ILcdPoint aCartesianPoint, x aGocentricPoint) {delegate.i(aCartesianPoint, aGocentricPoint);}
 
   @Override
-  public void j(D aCartesianPoint, x aGocentricPoint) {delegate.i(aCartesianPoint, aGocentricPoint);}
+  public void j(ILcdPoint aCartesianPoint, x aGocentricPoint) {delegate.i(aCartesianPoint, aGocentricPoint);}
 
-  public void e(D aGocentricPoint, x aResult) {delegate.e(aGocentricPoint, aResult);}
+  public void e(ILcdPoint aGocentricPoint, x aResult) {delegate.e(aGocentricPoint, aResult);}
 
-  public void f(D aGocentricPoint, x aResult) {delegate.f(aGocentricPoint, aResult);}
+  public void f(ILcdPoint aGocentricPoint, x aResult) {delegate.f(aGocentricPoint, aResult);}
 
   @Override
   public boolean equals(Object other) {

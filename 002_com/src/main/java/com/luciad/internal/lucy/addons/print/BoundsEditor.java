@@ -323,7 +323,7 @@ class BoundsEditor
       // to the pointer otherwise. Width and height are left unchanged.
       if ((editMode & 0x200) != 0) {
         if (acceptSnapTarget(g, context)) {
-          com.luciad.shape.D point = (com.luciad.shape.D) context.ghr();
+          com.luciad.shape.ILcdPoint point = (com.luciad.shape.ILcdPoint) context.ghr();
           getModelTransformation().aM(context.getGXYLayer().getModel().getModelReference());
           getModelTransformation().aL(context.ghs().getModel().getModelReference());
           getModelTransformation().x(point, tmpModelPoint);
@@ -346,7 +346,7 @@ class BoundsEditor
         if (!linkToSnapTarget(g, bounds, CORNER_UPPER_RIGHT, editMode, context)) {
           pointConverter.a(context.aRw(), context.aRx(), tmpPoint2D);
           transformation.d(tmpPoint2D, tmpModelPoint);
-          moveCorner(bounds, CORNER_UPPER_RIGHT, (com.luciad.shape.D) tmpModelPoint);
+          moveCorner(bounds, CORNER_UPPER_RIGHT, (com.luciad.shape.ILcdPoint) tmpModelPoint);
         }
         bEdited = true;
       }
@@ -359,7 +359,7 @@ class BoundsEditor
             if (!linkToSnapTarget(g, bounds, corner, editMode, context)) {
               pointConverter.a(context.aRw(), context.aRx(), tmpPoint2D);
               transformation.d(tmpPoint2D, tmpModelPoint);
-              moveCorner(bounds, corner, (com.luciad.shape.D) tmpModelPoint);
+              moveCorner(bounds, corner, (com.luciad.shape.ILcdPoint) tmpModelPoint);
             }
           }
           else if (side >= 0) {
@@ -382,7 +382,7 @@ class BoundsEditor
             if (!linkToSnapTarget(g, bounds, corner, editMode, context)) {
               pointConverter.a(context.aRw(), context.aRx(), tmpPoint2D);
               transformation.d(tmpPoint2D, tmpModelPoint);
-              moveCorner(bounds, corner, (com.luciad.shape.D) tmpModelPoint);
+              moveCorner(bounds, corner, (com.luciad.shape.ILcdPoint) tmpModelPoint);
             }
           }
           else {
@@ -525,7 +525,7 @@ class BoundsEditor
     snapObject = context.ghr();
     gxyLayer = context.getGXYLayer();
     snapLayer = context.ghs();
-    if (!(snapObject instanceof com.luciad.shape.D)) {
+    if (!(snapObject instanceof com.luciad.shape.ILcdPoint)) {
       return false;
     }
     // Refuses a target equal to one of this bounds' own corners, so a corner cannot snap onto
@@ -547,7 +547,7 @@ class BoundsEditor
       try {
         getModelTransformation().aL(gxyLayer.getModel().getModelReference());
         getModelTransformation().aM(snapLayer.getModel().getModelReference());
-        getModelTransformation().y((com.luciad.shape.D) snapObject, tmpModelPoint);
+        getModelTransformation().y((com.luciad.shape.ILcdPoint) snapObject, tmpModelPoint);
         transformation = true;
       }
       catch (com.luciad.util.aM e) {
@@ -580,10 +580,10 @@ class BoundsEditor
                                      int corner,
                                      int mode,
                                      com.luciad.view.gxy.o context) {
-    com.luciad.shape.D snapPoint;
+    com.luciad.shape.ILcdPoint snapPoint;
     sLogger.a(() -> "Snap corner index " + corner + " [" + cornerName(corner) + "].");
     if (acceptSnapTarget(g, context)) {
-      com.luciad.shape.D point = (com.luciad.shape.D) context.ghr();
+      com.luciad.shape.ILcdPoint point = (com.luciad.shape.ILcdPoint) context.ghr();
       com.luciad.view.gxy.A gxyLayer = context.getGXYLayer();
       com.luciad.view.gxy.A snapLayer = context.ghs();
       if ((snapLayer != gxyLayer) &&
@@ -827,7 +827,7 @@ class BoundsEditor
    * new point, so the opposite corner stays fixed. Example: (0,0) 10x5, upper right dragged to
    * (12,8), gives (0,0) 12x8.
    */
-  private static void moveCorner(com.luciad.shape.shape2D.m bounds, int corner, com.luciad.shape.D pointModelRef) {
+  private static void moveCorner(com.luciad.shape.shape2D.m bounds, int corner, com.luciad.shape.ILcdPoint pointModelRef) {
     bounds.move2D(getCornerPoint(bounds, corner));
     bounds.setWidth(0.0);
     bounds.setHeight(0.0);
@@ -859,7 +859,7 @@ class BoundsEditor
    * The dimension saved first is restored after the corner move, so only the other dimension
    * follows the pointer.
    */
-  private static void reshapeEdge(com.luciad.shape.shape2D.m bounds, int side, com.luciad.shape.D pointModelRef) {
+  private static void reshapeEdge(com.luciad.shape.shape2D.m bounds, int side, com.luciad.shape.ILcdPoint pointModelRef) {
     double dimension;
     switch (side) {
     case CORNER_LOWER_LEFT:

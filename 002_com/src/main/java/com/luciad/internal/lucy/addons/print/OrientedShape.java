@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.print;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.bounds.EditableBounds3D;
 import com.luciad.shape.bounds.EditableBox;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -94,7 +94,7 @@ class OrientedShape extends EditableBox implements Oriented, EditableOriented {
   /**
    * Rotates current about origin in place; a positive angle turns it clockwise with y pointing up.
    */
-  public static void rotateAround(Point origin, double rotationRad, ILcd2DEditablePoint current) {
+  public static void rotateAround(ILcdPoint origin, double rotationRad, ILcd2DEditablePoint current) {
     double xShift = current.getX() - origin.getX();
     double yShift = current.getY() - origin.getY();
 

@@ -501,14 +501,14 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
     return -1;
   }
 
-  private static void moveAndStore(PrintAreaShape shape, com.luciad.shape.D toDelta, com.luciad.view.gxy.A layer, com.luciad.gui.p undoListener) {
+  private static void moveAndStore(PrintAreaShape shape, com.luciad.shape.ILcdPoint toDelta, com.luciad.view.gxy.A layer, com.luciad.gui.p undoListener) {
     // The shape itself is not moved here. Only the stored property changes.
     com.luciad.shape.b.v bounds = shape.cloneAs3DEditableBounds();
     bounds.move3D(toDelta);
     storePrintArea(shape, bounds, layer, undoListener);
   }
 
-  private static void resizeCornerAndStore(PrintAreaShape shape, int cornerIndex, com.luciad.shape.D newCornerLocation, com.luciad.view.gxy.A layer, com.luciad.gui.p undoListener) {
+  private static void resizeCornerAndStore(PrintAreaShape shape, int cornerIndex, com.luciad.shape.ILcdPoint newCornerLocation, com.luciad.view.gxy.A layer, com.luciad.gui.p undoListener) {
     // The opposite corner is the fixed anchor. The area is collapsed to a zero-size box there
     // before the new corner location is applied.
     com.luciad.shape.b.x swapLoc = shape.getLocation().cloneAs3DEditablePoint();
@@ -590,7 +590,7 @@ class PrintAreaEditor2 extends com.luciad.view.gxy.i
 
   // Moves resizeThisRect so the corner opposite the dragged one lands on rect's anchor. Only the
   // location changes, never the size. A corner of -1 does nothing.
-  private void resizeFromCorner(com.luciad.shape.i rect, int corner, com.luciad.shape.D newCornerLocation, com.luciad.shape.b.v resizeThisRect) {
+  private void resizeFromCorner(com.luciad.shape.i rect, int corner, com.luciad.shape.ILcdPoint newCornerLocation, com.luciad.shape.b.v resizeThisRect) {
     if (corner != -1) {
       com.luciad.shape.b.x swapLoc = rect.getLocation().cloneAs3DEditablePoint();
       setCornerPoint(rect, oppositeCorner(corner), swapLoc);

@@ -5,7 +5,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.VectorModel;
 import com.luciad.reference.ModelReference;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.NotVisibleException;
@@ -92,7 +92,7 @@ public class PrintPreviewLayer extends ElevationAwareLayer {
       }
       try {
         ReferenceTransformation transformation = new ReferenceTransformation((ModelReference) model.getModelReference(), (ModelReference) aView);
-        Point dest = o.getLocation();
+        ILcdPoint dest = o.getLocation();
         EditablePoint3D destPoint = dest.cloneAs3DEditablePoint();
         transformation.transform(dest, destPoint);
         o.move3D(destPoint);

@@ -4,7 +4,7 @@ import com.luciad.internal.util.ScaleUtil;
 import com.luciad.lucy.addons.print.PrintViewBase;
 import com.luciad.lucy.addons.print.TLcyPrintAddOn;
 import com.luciad.lucy.util.PropertyMap;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.basic.DefaultShape;
 import com.luciad.view.Scale;
 
@@ -186,7 +186,7 @@ public abstract class PrintPreviewLayout {
     // A missing value means pages mode; any value other than "PAGES" selects scale mode.
     aSettings.scaleByPages = "PAGES".equals(aProperties.getString(propertyKeyBase + "scaleOrPages", "PAGES"));
     aSettings.pageFormat = PrintUtils.getPageFormat(aProperties);
-    aSettings.printArea = (Shape) aProperties.getOrDefault(propertyKeyBase + "printArea", TLcyPrintAddOn.PRINT_AREA_VALUE_DEFAULT);
+    aSettings.printArea = (ILcdShape) aProperties.getOrDefault(propertyKeyBase + "printArea", TLcyPrintAddOn.PRINT_AREA_VALUE_DEFAULT);
 
     double pms = PrintUtils.getPrintScale(aProperties);
     aSettings.mapScale = pms;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.print;
 
 import com.luciad.lucy.addons.print.TLcyPrintAddOn;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.view.Scale;
 
 import java.awt.print.PageFormat;
@@ -26,7 +26,7 @@ public final class PrintSettings {
   boolean includesCoveredArea = false;
   // Layout options
   String printAreaChoice = "viewExtents";
-  Shape printArea = TLcyPrintAddOn.PRINT_AREA_VALUE_DEFAULT;
+  ILcdShape printArea = TLcyPrintAddOn.PRINT_AREA_VALUE_DEFAULT;
   double mapScale = 1;
   double originX = 0;
   double originY = 0;
@@ -63,7 +63,7 @@ public final class PrintSettings {
     return "viewExtents".equals(printAreaChoice);
   }
 
-  public Shape getPrintArea() {
+  public ILcdShape getPrintArea() {
     return printArea;
   }
 

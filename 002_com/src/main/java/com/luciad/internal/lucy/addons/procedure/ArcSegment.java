@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.procedure;
 
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.aj;
 
 /**
@@ -11,7 +11,7 @@ class ArcSegment extends PointSegment {
   /**
    * The centre is stored as a copy, so later changes to the caller's point do not move the arc.
    */
-  private final D center;
+  private final ILcdPoint center;
   private final double radius;
   private final double startAngle;
   private final double endAngle;
@@ -20,7 +20,7 @@ class ArcSegment extends PointSegment {
 
   final ProcedureShape procedureShape;
 
-  public ArcSegment(ProcedureShape inProcedureShape, D inCenter, double inRadius, double inStartAngle, double inEndAngle,
+  public ArcSegment(ProcedureShape inProcedureShape, ILcdPoint inCenter, double inRadius, double inStartAngle, double inEndAngle,
                     double inAngularStep, double inOffset, SegmentType inCode) {
     super(inCode);
     procedureShape = inProcedureShape;
@@ -32,7 +32,7 @@ class ArcSegment extends PointSegment {
     offset = inOffset;
   }
 
-  public D getCenter() {
+  public ILcdPoint getCenter() {
     return center;
   }
 

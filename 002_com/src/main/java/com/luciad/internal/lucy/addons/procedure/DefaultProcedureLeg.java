@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.procedure;
 
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 
@@ -27,12 +27,12 @@ public class DefaultProcedureLeg implements LegParameters, ProcedureLeg {
   private String code = "";
 
   private LegType type;
-  private D fix;
+  private ILcdPoint fix;
   private ApproachFixType speedRestriction;
   private FlyType fixOverflyType;
   private TurnDirection turnDirection;
-  private D arcCentreFix;
-  private D recommendedNavaid;
+  private ILcdPoint arcCentreFix;
+  private ILcdPoint recommendedNavaid;
   /**
    * Every numeric parameter starts as NaN, which LegValidator reads as "not set", so a leg only
    * passes when its setters have supplied the fields its type needs.
@@ -165,12 +165,12 @@ public class DefaultProcedureLeg implements LegParameters, ProcedureLeg {
   }
 
   @Override
-  public D getOrigin() {
+  public ILcdPoint getOrigin() {
     return fix;
   }
 
   @Override
-  public void setFix(D fix) {
+  public void setFix(ILcdPoint fix) {
     if (traceEnabled) {
       sLogger.trace("setFix[" + fix + "]");
     }
@@ -204,12 +204,12 @@ public class DefaultProcedureLeg implements LegParameters, ProcedureLeg {
   }
 
   @Override
-  public D getTarget() {
+  public ILcdPoint getTarget() {
     return arcCentreFix;
   }
 
   @Override
-  public void setArcCentreFix(D arcCentreFix) {
+  public void setArcCentreFix(ILcdPoint arcCentreFix) {
     if (traceEnabled) {
       sLogger.trace("setArcCentreFix[" + arcCentreFix + "]");
     }
@@ -217,12 +217,12 @@ public class DefaultProcedureLeg implements LegParameters, ProcedureLeg {
   }
 
   @Override
-  public D getCenter() {
+  public ILcdPoint getCenter() {
     return recommendedNavaid;
   }
 
   @Override
-  public void setRecommendedNavaid(D recommendedNavaid) {
+  public void setRecommendedNavaid(ILcdPoint recommendedNavaid) {
     if (traceEnabled) {
       sLogger.trace("setRecommendedNavaid[" + recommendedNavaid + "]");
     }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.procedure;
 
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 
@@ -16,7 +16,7 @@ class LegValidator {
 
   private static boolean isFixValid(ProcedureLeg inLeg) {
     boolean valid;
-    D fix = inLeg.getOrigin();
+    ILcdPoint fix = inLeg.getOrigin();
     // A fix is usable only when it is non-null and both X and Y are numbers; Z is not checked.
     valid = fix != null && !Double.isNaN(fix.getX()) && !Double.isNaN(fix.getY());
     if (!valid) {
@@ -36,7 +36,7 @@ class LegValidator {
 
   private static boolean isRecommendedNavaidValid(ProcedureLeg inLeg) {
     boolean valid;
-    D recommendedNavaid = inLeg.getCenter();
+    ILcdPoint recommendedNavaid = inLeg.getCenter();
     valid = recommendedNavaid != null && !Double.isNaN(recommendedNavaid.getX()) && !Double.isNaN(recommendedNavaid.getY());
     if (!valid) {
       sLogger.error(inLeg.getLegType().toString() + ": invalid recommended navaid", inLeg);
@@ -46,7 +46,7 @@ class LegValidator {
 
   private static boolean isArcCentreValid(ProcedureLeg inLeg) {
     boolean valid;
-    D arcCentre = inLeg.getTarget();
+    ILcdPoint arcCentre = inLeg.getTarget();
     valid = arcCentre != null && !Double.isNaN(arcCentre.getX()) && !Double.isNaN(arcCentre.getY());
     if (!valid) {
       sLogger.error(inLeg.getLegType().toString() + ": invalid arc center", inLeg);

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.procedure;
 
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.aj;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.List;
  */
 class PointSegment {
   private final SegmentType pointType;
-  private final List<D> points = new ArrayList<D>();
+  private final List<ILcdPoint> points = new ArrayList<ILcdPoint>();
 
   public PointSegment(SegmentType inPointType) {
     pointType = inPointType;
@@ -23,7 +23,7 @@ class PointSegment {
     return pointType;
   }
 
-  public void addPoint(D inPoint) {
+  public void addPoint(ILcdPoint inPoint) {
     // Each added point is stored as a copy, so the caller may reuse or change its point afterwards
     // without affecting this segment.
     aj point = new aj(inPoint);
@@ -34,7 +34,7 @@ class PointSegment {
     return points.size();
   }
 
-  public D getPoint(int inPointIndex) {
+  public ILcdPoint getPoint(int inPointIndex) {
     return points.get(inPointIndex);
   }
 

@@ -164,9 +164,9 @@ public class ProcedurePathBuilder {
 
   private void applyLegPosition(ProcedureLeg aLeg) {
     if (!state.isValid()) {
-      com.luciad.shape.D myOrigin = aLeg.getOrigin();
+      com.luciad.shape.ILcdPoint myOrigin = aLeg.getOrigin();
       if (myOrigin != null && !Double.isNaN(myOrigin.getX()) && !Double.isNaN(myOrigin.getY())) {
-        com.luciad.shape.D myStartPosition = geo.toGeodeticPoint(myOrigin);
+        com.luciad.shape.ILcdPoint myStartPosition = geo.toGeodeticPoint(myOrigin);
         state.moveTo(myStartPosition);
         state.setAltitude(myStartPosition.getZ());
 
@@ -304,7 +304,7 @@ public class ProcedurePathBuilder {
   /**
    * Compute a point along the next leg after flying over a leg which has the given end point
    */
-  private com.luciad.shape.D computeTurnPoint(com.luciad.shape.D aTurnPoint, ProcedureLeg aNextLeg) {
+  private com.luciad.shape.ILcdPoint computeTurnPoint(com.luciad.shape.ILcdPoint aTurnPoint, ProcedureLeg aNextLeg) {
     if (aNextLeg != null) {
       LegType myNextLegType = aNextLeg.getLegType();
       if (myNextLegType == LegType.INITIAL_FIX || myNextLegType == LegType.TRACK_TO_FIX) {
@@ -461,7 +461,7 @@ public class ProcedurePathBuilder {
    *
    * @return the course, or NaN if it cannot be determined
    */
-  private double computeLegCourse(com.luciad.shape.D aOrigin, ProcedureLeg aTransitionLeg) {
+  private double computeLegCourse(com.luciad.shape.ILcdPoint aOrigin, ProcedureLeg aTransitionLeg) {
     if (aTransitionLeg != null) {
       LegType myLegType = aTransitionLeg.getLegType();
 
@@ -733,7 +733,7 @@ public class ProcedurePathBuilder {
    * @param aNextLeg    the leg to transition onto, may be null
    * @param aListener   the listener receiving the geometry
    */
-  private void drawTransition(com.luciad.shape.D aNext_FIX, ProcedureLeg aCurrentLeg, ProcedureLeg aNextLeg, ProcedureListener aListener) {
+  private void drawTransition(com.luciad.shape.ILcdPoint aNext_FIX, ProcedureLeg aCurrentLeg, ProcedureLeg aNextLeg, ProcedureListener aListener) {
     if (aNextLeg == null) {
       geo.turnTowards(state, aNext_FIX, aListener);
       return;
@@ -760,7 +760,7 @@ public class ProcedurePathBuilder {
         geo.turnToHeading(state, bearing, aNextLeg.getTurnDirection(), aListener);
       } else {
         // try to compute a point along the next leg so we can make a turn towards it
-        com.luciad.shape.D myTurnPoint = computeTurnPoint(aNext_FIX, aNextLeg);
+        com.luciad.shape.ILcdPoint myTurnPoint = computeTurnPoint(aNext_FIX, aNextLeg);
 
         if (myTurnPoint != null) {
           if (isFlyOver(aCurrentLeg)) {
@@ -813,7 +813,7 @@ public class ProcedurePathBuilder {
 
   private int processInitialFixLeg(Procedure aProcedure, int aLegIndex, ProcedureListener aListener) {
     ProcedureLeg myLeg = aProcedure.getLeg(aLegIndex);
-    com.luciad.shape.D myFix = geo.toGeodeticPoint(myLeg.getOrigin());
+    com.luciad.shape.ILcdPoint myFix = geo.toGeodeticPoint(myLeg.getOrigin());
     if (state.isValid()) {
       // An initial fix that does not match the current position is reached by "teleporting", drawn
       // as an ERROR segment.

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.procedure;
 import com.luciad.geodesy.f;
 import com.luciad.geodesy.l;
 import com.luciad.internal.shape.q;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.I;
 import com.luciad.shape.s;
 import com.luciad.shape.b.ab;
@@ -32,7 +32,7 @@ public class ProcedureShape implements I, s, com.luciad.util.D {
    * accept replays that same order.
    */
   final List<Object> elements = new ArrayList<Object>();
-  final List<D> points = new ArrayList<D>();
+  final List<ILcdPoint> points = new ArrayList<ILcdPoint>();
   /**
    * pointIndices runs in parallel with points and records, for each point, the index of the leg it
    * belongs to.
@@ -156,12 +156,12 @@ public class ProcedureShape implements I, s, com.luciad.util.D {
   }
 
   @Override
-  public D getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return focusPoint;
   }
 
   @Override
-  public boolean contains2D(D inP) {
+  public boolean contains2D(ILcdPoint inP) {
     return false;
   }
 
@@ -171,7 +171,7 @@ public class ProcedureShape implements I, s, com.luciad.util.D {
   }
 
   @Override
-  public boolean contains3D(D inP) {
+  public boolean contains3D(ILcdPoint inP) {
     return false;
   }
 
@@ -198,7 +198,7 @@ public class ProcedureShape implements I, s, com.luciad.util.D {
   }
 
   @Override
-  public D getPoint(int inPointIndex) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int inPointIndex) throws IndexOutOfBoundsException {
     return points.get(inPointIndex);
   }
 
@@ -272,7 +272,7 @@ public class ProcedureShape implements I, s, com.luciad.util.D {
   }
 
   @Override
-  public D getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return getLineShape().getEndPoint();
   }
 
@@ -292,12 +292,12 @@ public class ProcedureShape implements I, s, com.luciad.util.D {
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(D inLineSegmentStart, D inLineSegmentEnd) {
+  public int getLineSegmentIntersectionCount(ILcdPoint inLineSegmentStart, ILcdPoint inLineSegmentEnd) {
     return getLineShape().getLineSegmentIntersectionCount(inLineSegmentStart, inLineSegmentEnd);
   }
 
   @Override
-  public D getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return getLineShape().getStartPoint();
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.procedure;
 
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.ab;
 
 class ProcedureShapeBuilder implements ProcedureListener {
@@ -20,7 +20,7 @@ class ProcedureShapeBuilder implements ProcedureListener {
    * The first point creates a zero-size box at that point; each later point grows the box to
    * include it.
    */
-  private void extendBounds(D inPoint) {
+  private void extendBounds(ILcdPoint inPoint) {
     if (procedureShape.bounds == null) {
       procedureShape.bounds = new ab(inPoint, 0, 0, 0);
     } else {
@@ -29,7 +29,7 @@ class ProcedureShapeBuilder implements ProcedureListener {
   }
 
   @Override
-  public void addPoint(D inPoint, SegmentType pointType) {
+  public void addPoint(ILcdPoint inPoint, SegmentType pointType) {
     PointSegment segment = new PointSegment(pointType);
     segment.addPoint(inPoint);
     procedureShape.elements.add(segment);
@@ -45,7 +45,7 @@ class ProcedureShapeBuilder implements ProcedureListener {
   }
 
   @Override
-  public void addSegment(D inStartPoint, D inEndPoint, SegmentType pointType) {
+  public void addSegment(ILcdPoint inStartPoint, ILcdPoint inEndPoint, SegmentType pointType) {
     PointSegment segment = new PointSegment(pointType);
     segment.addPoint(inStartPoint);
     segment.addPoint(inEndPoint);
@@ -69,14 +69,14 @@ class ProcedureShapeBuilder implements ProcedureListener {
   private ArcSegment currentArc;
 
   @Override
-  public void startAngleArc(D inPoint, double inRadius, double inStartAngle, double inEndAngle, double inAngularStep, double inOffset, SegmentType inCode) {
+  public void startAngleArc(ILcdPoint inPoint, double inRadius, double inStartAngle, double inEndAngle, double inAngularStep, double inOffset, SegmentType inCode) {
     // The arc is added to elements only in endAngleArc, so addAngleArcSegment is valid only
     // between startAngleArc and endAngleArc.
     currentArc = new ArcSegment(procedureShape, inPoint, inRadius, inStartAngle, inEndAngle, inAngularStep, inOffset, inCode);
   }
 
   @Override
-  public void addAngleArcSegment(D inStartPoint, D inEndPoint, int inSubIndex, int inSequenceLength, SegmentType inCode) {
+  public void addAngleArcSegment(ILcdPoint inStartPoint, ILcdPoint inEndPoint, int inSubIndex, int inSequenceLength, SegmentType inCode) {
     currentArc.addPoint(inStartPoint);
     currentArc.addPoint(inEndPoint);
     if (inCode != SegmentType.DECORATION) {

@@ -76,7 +76,7 @@ class TurnPlanner {
    * Converts the given point from its coordinate system to the geodetic representation which is to
    * be used to make calculations.
    */
-  void toGeodetic(com.luciad.shape.D point, com.luciad.shape.b.x result) {
+  void toGeodetic(com.luciad.shape.ILcdPoint point, com.luciad.shape.b.x result) {
     //Transform from our coordinate system to geodetic.
     if (toGeodeticTransform != null) {
       try {
@@ -95,7 +95,7 @@ class TurnPlanner {
   /**
    * Returns a (cached) point with the given coordinate transformed into geodetic reference.
    */
-  com.luciad.shape.b.x toGeodeticPoint(com.luciad.shape.D point) {
+  com.luciad.shape.b.x toGeodeticPoint(com.luciad.shape.ILcdPoint point) {
     com.luciad.shape.b.x result = nextPoint();
     toGeodetic(point, result);
     return result;
@@ -104,7 +104,7 @@ class TurnPlanner {
   /**
    * Converts the given point from its geodetic representation to its target coordinate system.
    */
-  void fromGeodetic(com.luciad.shape.D point, com.luciad.shape.b.x result) {
+  void fromGeodetic(com.luciad.shape.ILcdPoint point, com.luciad.shape.b.x result) {
     //Transform from geodetic to our coordinate system.
     if (fromGeodeticTransform != null) {
       try {
@@ -133,7 +133,7 @@ class TurnPlanner {
    * Emits a single point, transformed from the geodetic representation to the the target
    * coordinate system.
    */
-  void emitPoint(com.luciad.shape.D point, SegmentType type, ProcedureListener listener) {
+  void emitPoint(com.luciad.shape.ILcdPoint point, SegmentType type, ProcedureListener listener) {
     com.luciad.shape.b.x p = nextPoint();
     fromGeodetic(point, p);
     listener.onPoint(p, type);
@@ -143,7 +143,7 @@ class TurnPlanner {
    * Emits a single segment, transformed from the geodetic representation to the the target
    * coordinate system.
    */
-  void emitSegment(com.luciad.shape.D start, com.luciad.shape.D end, SegmentType type, ProcedureListener listener) {
+  void emitSegment(com.luciad.shape.ILcdPoint start, com.luciad.shape.ILcdPoint end, SegmentType type, ProcedureListener listener) {
     com.luciad.shape.b.x p1 = nextPoint();
     com.luciad.shape.b.x p2 = nextPoint();
     fromGeodetic(start, p1);
@@ -155,7 +155,7 @@ class TurnPlanner {
    * Emits an arc around the given center, followed by its steps transformed from the geodetic
    * representation to the target coordinate system.
    */
-  public void emitArc(com.luciad.shape.D center, double radius, double startAnglePlane, double sweepPlane, double startAngleAlt, double sweepAlt, SegmentType type, ProcedureListener listener) {
+  public void emitArc(com.luciad.shape.ILcdPoint center, double radius, double startAnglePlane, double sweepPlane, double startAngleAlt, double sweepAlt, SegmentType type, ProcedureListener listener) {
     //Emit a decoration arc. The number of steps depends on the arc's sweep angle.
     com.luciad.shape.b.x lastGeoPoint = nextPoint();
     com.luciad.shape.b.x nextGeoPoint = nextPoint();
@@ -243,7 +243,7 @@ class TurnPlanner {
    * Computes the point at the given distance from the origin, perpendicular to the given angle, on
    * the clockwise or counter-clockwise side.
    */
-  void perpendicularPoint(com.luciad.shape.D origin, double radius, double angle, boolean clockwise, com.luciad.shape.b.x result) {
+  void perpendicularPoint(com.luciad.shape.ILcdPoint origin, double radius, double angle, boolean clockwise, com.luciad.shape.b.x result) {
     if (clockwise) {
       // Clockwise turns put the point on the right of the course, +90 degrees; counter-clockwise
       // on the left, -90.
@@ -266,7 +266,7 @@ class TurnPlanner {
   /**
    * Returns the angle from the start point to the end point on the ellipsoid, in degrees.
    */
-  double getAngleDegrees(com.luciad.shape.D start, com.luciad.shape.D end) {
+  double getAngleDegrees(com.luciad.shape.ILcdPoint start, com.luciad.shape.ILcdPoint end) {
     // The ellipsoid returns radians; this constant is 180/pi, converting to degrees.
     return ellipsoid.o(start, end) * 57.29577951308232;
   }
@@ -277,7 +277,7 @@ class TurnPlanner {
    * @param leg    the current plane state.
    * @param target the point to turn towards.
    */
-  void turnTowards(LegState leg, com.luciad.shape.D target, ProcedureListener listener, boolean connector) {
+  void turnTowards(LegState leg, com.luciad.shape.ILcdPoint target, ProcedureListener listener, boolean connector) {
     if (leg.isValid()) {
       //Only update the heading if the target is more than 1 meter away.
       if (ellipsoid.n(leg.getPosition(), target) > 1) {
@@ -296,12 +296,12 @@ class TurnPlanner {
     leg.moveTo(target);
   }
 
-  void turnTowards(LegState leg, com.luciad.shape.D target, ProcedureListener listener) {
+  void turnTowards(LegState leg, com.luciad.shape.ILcdPoint target, ProcedureListener listener) {
     turnTowards(leg, target, listener, false);
   }
 
-  private boolean tryTurn(LegState leg, com.luciad.shape.D lastInsertedPoint, com.luciad.shape.D designatedPoint,
-                          com.luciad.shape.D lastCorrectPoint, double radius, boolean moveTo,
+  private boolean tryTurn(LegState leg, com.luciad.shape.ILcdPoint lastInsertedPoint, com.luciad.shape.ILcdPoint designatedPoint,
+                          com.luciad.shape.ILcdPoint lastCorrectPoint, double radius, boolean moveTo,
                           ProcedureListener listener) {
 
     // tryTurn checks reachability first and only emits shapes when moveTo is true, so it can be
@@ -359,12 +359,12 @@ class TurnPlanner {
     return true;
   }
 
-  void flyBy(LegState leg, com.luciad.shape.D lastInsertedPoint, com.luciad.shape.D designatedPoint,
+  void flyBy(LegState leg, com.luciad.shape.ILcdPoint lastInsertedPoint, com.luciad.shape.ILcdPoint designatedPoint,
              ProcedureListener listener) {
     flyByWithDistance(leg, lastInsertedPoint, designatedPoint, getTurnRadius(leg), listener, true);
   }
 
-  void turnTowardPoint(LegState leg, com.luciad.shape.D point, TurnDirection which, ProcedureListener listener) {
+  void turnTowardPoint(LegState leg, com.luciad.shape.ILcdPoint point, TurnDirection which, ProcedureListener listener) {
     //Angle of the line connecting the plane with the fixed point the plane should turn towards.
     double targetAngle = getAngleDegrees(leg.getPosition(), point);
     boolean isClockwise = com.luciad.internal.e.k.a(leg.getHeading(), targetAngle);
@@ -397,7 +397,7 @@ class TurnPlanner {
     }
   }
 
-  void flyByWithDistance(LegState leg, com.luciad.shape.D lastInsertedPoint, com.luciad.shape.D designatedPoint,
+  void flyByWithDistance(LegState leg, com.luciad.shape.ILcdPoint lastInsertedPoint, com.luciad.shape.ILcdPoint designatedPoint,
                          double radius, ProcedureListener listener, boolean mustTurn) {
 
     //Angle of the line connecting the currentPoint with the target.
@@ -511,7 +511,7 @@ class TurnPlanner {
    * Returns whether the plane and the target are on the same side of the new course's curve.
    * True means the plane and the target are on the same side.
    */
-  private boolean isSameSide(LegState leg, com.luciad.shape.D from, com.luciad.shape.D to) {
+  private boolean isSameSide(LegState leg, com.luciad.shape.ILcdPoint from, com.luciad.shape.ILcdPoint to) {
     // The bearing runs from the target back to the source point, so the reference line lies
     // perpendicular to that course.
     double toTargetAngle = getAngleDegrees(to, from);
@@ -530,7 +530,7 @@ class TurnPlanner {
    * Inserts a curve, centered on the target point, with a radius equal to the specified curve in
    * the opposite direction.
    */
-  void curveAround(LegState leg, com.luciad.shape.D lastInsertedPoint, com.luciad.shape.D designatedPoint,
+  void curveAround(LegState leg, com.luciad.shape.ILcdPoint lastInsertedPoint, com.luciad.shape.ILcdPoint designatedPoint,
                    double radius, boolean isClockwise, ProcedureListener listener) {
     //Check if the plane and the target are on the same side of the line
     boolean sameDirection = isSameSide(leg, lastInsertedPoint, designatedPoint);
@@ -585,7 +585,7 @@ class TurnPlanner {
     leg.moveTo(targetPoint);
   }
 
-  void curveBack(LegState leg, com.luciad.shape.D lastInsertedPoint, com.luciad.shape.D designatedPoint,
+  void curveBack(LegState leg, com.luciad.shape.ILcdPoint lastInsertedPoint, com.luciad.shape.ILcdPoint designatedPoint,
                  double radius, boolean isClockwise, ProcedureListener listener) {
     //Check if the plane and the target are on the same side of the line
     boolean sameDirection = isSameSide(leg, lastInsertedPoint, designatedPoint);
@@ -669,7 +669,7 @@ class TurnPlanner {
     leg.moveTo(targetPoint);
   }
 
-  void turnInCircle(LegState leg, com.luciad.shape.D point, double targetHeading, boolean isClockwise,
+  void turnInCircle(LegState leg, com.luciad.shape.ILcdPoint point, double targetHeading, boolean isClockwise,
                     ProcedureListener listener) {
     double turnRadius = getTurnRadius(leg);
     double circleRadius = turnRadius;

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.symbol;
 
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.internal.lucy.addons.style.Style;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.view.gxy.GXYEditor;
 import com.luciad.view.gxy.GXYLabeler;
 
@@ -24,14 +24,14 @@ public interface SymbolGraphicsProvider {
    *
    * @return the style
    */
-  Style createProperties(ILcdDataObject aDataObject, Shape aShape);
+  Style createProperties(ILcdDataObject aDataObject, ILcdShape aShape);
 
   /**
    * Constructs an editor for the given data object, shape and style.
    *
    * @return the editor
    */
-  GXYEditor createGraphic(ILcdDataObject aDataObject, Shape aShape, Style aStyle);
+  GXYEditor createGraphic(ILcdDataObject aDataObject, ILcdShape aShape, Style aStyle);
 
   /**
    * Obtains the styler for the graphics.

@@ -14,7 +14,7 @@ public class AreaShapeFilter implements com.luciad.util.G {
       return areaShape != null &&
              ! ( areaShape instanceof com.luciad.shape.b.H ) &&
              ( areaShape instanceof com.luciad.shape.K ||
-               ! ( areaShape instanceof com.luciad.shape.D ||
+               ! ( areaShape instanceof com.luciad.shape.ILcdPoint ||
                     areaShape instanceof com.luciad.shape.s ||
                     areaShape instanceof com.luciad.shape.I ||
                     areaShape instanceof f ) );

@@ -46,7 +46,7 @@ public class DensityElevationProvider extends ALcdDensityBasedElevationProvider 
     }
   }
 
-  public double retrieveModelElevation(com.luciad.shape.D aPoint, a aReference) {
+  public double retrieveModelElevation(com.luciad.shape.ILcdPoint aPoint, a aReference) {
     // When geoReference is set and c.ad returns false for the pair, the point is transformed into
     // geoReference first. A failed transform yields the unknown elevation instead of an exception.
     if (geoReference != null && !c.ad(geoReference, aReference)) {
@@ -97,11 +97,11 @@ public class DensityElevationProvider extends ALcdDensityBasedElevationProvider 
       // model point.
       if (aModel instanceof com.luciad.shape.h) {
         com.luciad.shape.i bounds = ((com.luciad.shape.h) aModel).getBounds();
-        com.luciad.shape.D boundsLocation = bounds.getLocation();
+        com.luciad.shape.ILcdPoint boundsLocation = bounds.getLocation();
         x = boundsLocation.getX() + bounds.getWidth() / 2.0;
         y = boundsLocation.getY() + bounds.getHeight() / 2.0;
       } else {
-        com.luciad.shape.D modelRef = aModel.getModelReference().makeModelPoint();
+        com.luciad.shape.ILcdPoint modelRef = aModel.getModelReference().makeModelPoint();
         x = modelRef.getX();
         y = modelRef.getY();
       }

@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.lucy.util.context.ShapeListEntry;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 
 /**
@@ -12,15 +12,15 @@ import com.luciad.shape.ShapeList;
  */
 public class DomainObjectShapes {
 
-  public static Point getDomainPoint(ShapeListEntry selectedObject) {
+  public static ILcdPoint getDomainPoint(ShapeListEntry selectedObject) {
     return asPoint(selectedObject.getDomainObject());
   }
 
-  public static Point asPoint(Object object) {
+  public static ILcdPoint asPoint(Object object) {
     // Single-element containers are unwrapped recursively, so a ShapeList holding one PointList of
     // one point yields that point. Other sizes, null and other types give null.
-    if (object instanceof Point) {
-      return (Point) object;
+    if (object instanceof ILcdPoint) {
+      return (ILcdPoint) object;
     } else if (object instanceof PointList) {
       // multi point with only one point --> special case
       return ((PointList) object).getPointCount() == 1 ? ((PointList) object).getPoint(0) : null;
@@ -32,19 +32,19 @@ public class DomainObjectShapes {
       return null;
   }
 
-  public static Shape getDomainLine(ShapeListEntry selectedObject) {
+  public static ILcdShape getDomainLine(ShapeListEntry selectedObject) {
     return asLine(selectedObject.getDomainObject());
   }
 
-  public static Shape asLine(Object object) {
+  public static ILcdShape asLine(Object object) {
     // ShapeList is tested before Shape, so a one-element list is unwrapped recursively and any
     // other size gives null. Any other Shape, points included, is returned as is.
     if (object instanceof ShapeList) {
       // multi shape with only one shape --> special case
       ShapeList multiShape = (ShapeList) object;
       return multiShape.getShapeCount() == 1 ? asLine(multiShape.getShape(0)) : null;
-    } else if (object instanceof Shape) {
-      return (Shape) object;
+    } else if (object instanceof ILcdShape) {
+      return (ILcdShape) object;
     } else
       return null;
   }

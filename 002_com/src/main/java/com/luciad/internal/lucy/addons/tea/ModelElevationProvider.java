@@ -32,7 +32,7 @@ public class ModelElevationProvider extends TLcdDensityBasedRasterElevationProvi
     }
   }
 
-  public double elevationAt( com.luciad.shape.D aPoint, com.luciad.reference.a aReference ) {
+  public double elevationAt( com.luciad.shape.ILcdPoint aPoint, com.luciad.reference.a aReference ) {
     // The point is queried directly when no model reference is set or the check on the two
     // references holds. Otherwise it is first transformed into the model reference.
     if ( modelReference == null || c.ad( modelReference, aReference ) ) {

@@ -9,7 +9,7 @@ public class PointShapeFilter implements com.luciad.util.G {
   @Override
   public boolean accept( Object o ) {
     if ( o instanceof ShapeListEntry ) {
-      com.luciad.shape.D shape = DomainObjectShapes.getDomainPoint( (ShapeListEntry) o );
+      com.luciad.shape.ILcdPoint shape = DomainObjectShapes.getDomainPoint( (ShapeListEntry) o );
       // Any point found for the entry is accepted unless it is an H. Input that is not a
       // ShapeListEntry is rejected.
       return shape != null &&

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.c.a.d;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.H;
 import com.luciad.shape.S;
 
@@ -64,7 +64,7 @@ public class ShapeAreaComparator implements Comparator {
    */
   private static double signedArea(H aRing) {
     int nbOfRingPoints = aRing.getPointCount();
-    D[] areaPoints = new D[nbOfRingPoints + 1];
+    ILcdPoint[] areaPoints = new ILcdPoint[nbOfRingPoints + 1];
     if (aRing.getOrientation() == 1) {
       for (int j = 0; j < nbOfRingPoints; j++) {
         areaPoints[j] = aRing.getPoint(j);

@@ -5,17 +5,17 @@ import com.luciad.internal.lucy.gui.binding.PropertyTextField;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Formatted text field to enter point values.
  */
 public class ShapeField extends PropertyTextField {
 
-  public ShapeField(LucyEnv env, AbstractProperties properties, String propertyName, Point defaultValue) {
+  public ShapeField(LucyEnv env, AbstractProperties properties, String propertyName, ILcdPoint defaultValue) {
     // createModel is static because it is evaluated as an argument to super, before any instance
     // method may be called.
-    super(properties, propertyName, defaultValue, createModel(env), Point.class, env);
+    super(properties, propertyName, defaultValue, createModel(env), ILcdPoint.class, env);
     env.addPropertyChangeListener(new TreeNodeModelFactory(env, this));
   }
 

@@ -95,10 +95,10 @@ public class TeaUtils {
       // branch it matches. For a point with above set, the altitude is 0 in ABOVE_OBJECT mode;
       // otherwise altitude and mode come from the provider at that point, in the coverage
       // reference.
-      if ( domainObject instanceof com.luciad.shape.D ) {
-        altitudeMatrixView = aFactory.createPointAltitudeMatrixView( (ILcdPoint) (com.luciad.shape.D) domainObject,
+      if ( domainObject instanceof com.luciad.shape.ILcdPoint ) {
+        altitudeMatrixView = aFactory.createPointAltitudeMatrixView( (ILcdPoint) (com.luciad.shape.ILcdPoint) domainObject,
                                                                      aCoverageReference,
-                                                                     above ? 0 : anAltitudeProvider.retrieveAltitudeAt( (ILcdPoint) (com.luciad.shape.D) domainObject, aCoverageReference ),
+                                                                     above ? 0 : anAltitudeProvider.retrieveAltitudeAt( (ILcdPoint) (com.luciad.shape.ILcdPoint) domainObject, aCoverageReference ),
                                                                      above ? TLcdCoverageAltitudeMode.ABOVE_OBJECT : anAltitudeProvider.getAltitudeMode(),
                                                                      aDescriptor,
                                                                      targetRef );

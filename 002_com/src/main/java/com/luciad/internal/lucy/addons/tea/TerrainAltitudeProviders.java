@@ -145,7 +145,7 @@ public class TerrainAltitudeProviders {
     if ( shape instanceof com.luciad.shape.M && ( (com.luciad.shape.M) shape ).aB() == 1 ) {
       return toOptionalShape( ( (com.luciad.shape.M) shape ).ac( 0 ) );
     }
-    else if ( !( shape instanceof com.luciad.shape.D ) && shape instanceof com.luciad.shape.E && ( (com.luciad.shape.E) shape ).getPointCount() == 1 ) {
+    else if ( !( shape instanceof com.luciad.shape.ILcdPoint ) && shape instanceof com.luciad.shape.E && ( (com.luciad.shape.E) shape ).getPointCount() == 1 ) {
       return toOptionalShape( ( (com.luciad.shape.E) shape ).getPoint( 0 ) );
     }
     else {
@@ -153,18 +153,18 @@ public class TerrainAltitudeProviders {
     }
   }
 
-  public static Optional<com.luciad.shape.D> toOptionalSurface( Object aDomainObject ) {
+  public static Optional<com.luciad.shape.ILcdPoint> toOptionalSurface( Object aDomainObject ) {
     // Present only when the unwrapped shape is a com.luciad.shape.D; anything else, including
     // null, gives an empty result.
     com.luciad.shape.L shape = toOptionalShape( aDomainObject ).orElse( null );
-    return shape instanceof com.luciad.shape.D ? Optional.of( (com.luciad.shape.D)shape ) : Optional.empty();
+    return shape instanceof com.luciad.shape.ILcdPoint ? Optional.of( (com.luciad.shape.ILcdPoint)shape ) : Optional.empty();
   }
 
   public static TLcdCoverageAltitudeMode getCoverageAltitudeMode( com.luciad.shape.L aShape ) {
     // ABOVE_GROUND_LEVEL applies to a D whose |Z| is below 1e-5, or to a shape2D.A that is not a
     // b.C; every other shape keeps ABOVE_ELLIPSOID.
     TLcdCoverageAltitudeMode altitudeMode = TLcdCoverageAltitudeMode.ABOVE_ELLIPSOID;
-    if ( ( aShape instanceof com.luciad.shape.D ) && ( Math.abs( ((com.luciad.shape.D) aShape).getZ() ) < 1e-5 ) ) {
+    if ( ( aShape instanceof com.luciad.shape.ILcdPoint ) && ( Math.abs( ((com.luciad.shape.ILcdPoint) aShape).getZ() ) < 1e-5 ) ) {
       altitudeMode = TLcdCoverageAltitudeMode.ABOVE_GROUND_LEVEL;
     } else if ( !( aShape instanceof com.luciad.shape.b.C ) &&
                 aShape instanceof com.luciad.shape.shape2D.A ) {

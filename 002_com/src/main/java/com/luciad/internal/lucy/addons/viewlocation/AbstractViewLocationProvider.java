@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.viewlocation;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.aj;
 import com.luciad.shape.b.x;
 import com.luciad.transformation.j;
@@ -31,12 +31,12 @@ public abstract class AbstractViewLocationProvider implements ViewLocationProvid
   }
 
   @Override
-  public D getLocation(A aMapView, int aMouseX, int aMouseY) {
+  public ILcdPoint getLocation(A aMapView, int aMouseX, int aMouseY) {
     // Unsupported views are rejected before any subclass cast runs.
     if (!supportsView(aMapView)) {
       throw new IllegalArgumentException("Invalid view for this view location provider.");
     }
-    D location = computeLocation(aMapView, aMouseX, aMouseY);
+    ILcdPoint location = computeLocation(aMapView, aMouseX, aMouseY);
     if (location == null) {
       return null;
     }
@@ -62,6 +62,6 @@ public abstract class AbstractViewLocationProvider implements ViewLocationProvid
 
   protected abstract com.luciad.reference.a getWorldReference(A aMapView);
 
-  protected abstract D computeLocation(A aMapView, int aMouseX, int aMouseY);
+  protected abstract ILcdPoint computeLocation(A aMapView, int aMouseX, int aMouseY);
 
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.viewlocation;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.A;
 
 import java.util.List;
@@ -20,7 +20,7 @@ public class CompositeViewLocationProvider implements ViewLocationProvider {
   }
 
   @Override
-  public D getLocation(A aMapView, int aMouseX, int aMouseY) {
+  public ILcdPoint getLocation(A aMapView, int aMouseX, int aMouseY) {
     for (ViewLocationProvider viewLocationProvider : viewLocationProviders) {
       if (viewLocationProvider.supportsView(aMapView)) {
         return viewLocationProvider.getLocation(aMapView, aMouseX, aMouseY);

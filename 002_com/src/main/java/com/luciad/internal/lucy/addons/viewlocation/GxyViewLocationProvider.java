@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.viewlocation;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.view.A;
 import com.luciad.view.gxy.N;
@@ -16,7 +16,7 @@ public class GxyViewLocationProvider extends AbstractViewLocationProvider {
   }
 
   @Override
-  protected D computeLocation(A aMapView, int aMouseX, int aMouseY) {
+  protected ILcdPoint computeLocation(A aMapView, int aMouseX, int aMouseY) {
     // Safe only for views accepted by supportsView, which the inherited getLocation checks first.
     N view = (N) aMapView;
     // A new aO per call, so results never share state.

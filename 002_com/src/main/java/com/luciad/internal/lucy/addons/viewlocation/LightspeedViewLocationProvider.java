@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.viewlocation;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.R;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.view.A;
@@ -27,9 +27,9 @@ public class LightspeedViewLocationProvider extends AbstractViewLocationProvider
   }
 
   @Override
-  public D getLocation(A aMapView, int aMouseX, int aMouseY) {
+  public ILcdPoint getLocation(A aMapView, int aMouseX, int aMouseY) {
     // The superclass checks supportsView and returns null when there is no location.
-    D location = super.getLocation(aMapView, aMouseX, aMouseY);
+    ILcdPoint location = super.getLocation(aMapView, aMouseX, aMouseY);
     // Divide the altitude by the view's factor for this kind of view transformation and reference.
     k_2 lightspeedView = (k_2) aMapView;
     // A new R is built instead of changing the shared result shape from the superclass.
@@ -40,7 +40,7 @@ public class LightspeedViewLocationProvider extends AbstractViewLocationProvider
   }
 
   @Override
-  protected D computeLocation(A aMapView, int aMouseX, int aMouseY) {
+  protected ILcdPoint computeLocation(A aMapView, int aMouseX, int aMouseY) {
     h_2 view = (h_2) aMapView;
     Container component = view.getOverlayComponent();
     double scale = 1.0;
@@ -52,7 +52,7 @@ public class LightspeedViewLocationProvider extends AbstractViewLocationProvider
     }
     // Without dfZ() there is no location, and getLocation returns null.
     if (view.dfZ() != null) {
-      D location = view.dfZ().gst().c(new TLcdXYPoint(aMouseX * scale, aMouseY * scale), new r(null, view));
+      ILcdPoint location = view.dfZ().gst().c(new TLcdXYPoint(aMouseX * scale, aMouseY * scale), new r(null, view));
       return location;
     }
     return null;

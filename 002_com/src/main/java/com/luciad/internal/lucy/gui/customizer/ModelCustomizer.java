@@ -9,7 +9,7 @@ import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.LayerFilter;
 import com.luciad.util.locking.ModelTransaction;
 import com.luciad.util.locking.ModelTransactions;
@@ -248,7 +248,7 @@ public abstract class ModelCustomizer extends ModelCustomizerPanel implements Cu
    */
   private Object cloneObject(Object aDomainObject) {
     // The domain object must be a Shape; anything else throws ClassCastException.
-    return (aDomainObject == null) ? null : ((Shape) aDomainObject).clone();
+    return (aDomainObject == null) ? null : ((ILcdShape) aDomainObject).clone();
   }
 
   /**

@@ -89,7 +89,7 @@ class PointTableModel extends AbstractTableModel {
 
     try {
       if (col == 0) { // location
-        com.luciad.shape.Point point = panel.getFormatProvider().parseLocation(aValue.toString());
+        com.luciad.shape.ILcdPoint point = panel.getFormatProvider().parseLocation(aValue.toString());
         shape.move2DPoint(row, point.getX(), point.getY());
       } else if (panel.getFormatProvider().getModelReference() != null) {
         if (col == 3) { // distance

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.internal.samples.common.format.DomainObjectWrapper;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ZoomShape;
 
 import java.text.ParseException;
@@ -73,7 +73,7 @@ class PointTableModel2 extends AbstractTableModel {
     try {
       if (columnIndex == PointTablePanel2.LOCATION_COLUMN) {
         // A location edit moves the point directly. A ParseException leaves the shape unchanged.
-        Point destPoint = owner.getSupport().parsePoint(aValue.toString());
+        ILcdPoint destPoint = owner.getSupport().parsePoint(aValue.toString());
         owner.getShape().move2DPoint(rowIndex, destPoint.getX(), destPoint.getY());
       } else if (owner.getSupport().getModelReference() != null) {
         try {

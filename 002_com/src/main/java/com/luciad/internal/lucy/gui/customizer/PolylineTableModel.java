@@ -79,7 +79,7 @@ class PolylineTableModel extends AbstractTableModel {
   public void setValueAt(Object aValue, int row, int col) {
     try {
       if (col == PolylineTablePanel.COLUMN_LOCATION) {
-        com.luciad.shape.Point point = panel.getFormatProvider().parseLocation(aValue.toString());
+        com.luciad.shape.ILcdPoint point = panel.getFormatProvider().parseLocation(aValue.toString());
         panel.shape.move2DPoint(row, point.getX(), point.getY());
       } else if (panel.getFormatProvider().getModelReference() != null) {
         try {

@@ -108,8 +108,8 @@ public class PolylineTablePanel extends TableCustomizer {
   final Double getDistance(int i) {
     com.luciad.shape.Polyline shape = getPolyline();
     if (shape.getPointCount() > 1) {
-      com.luciad.shape.Point point1 = shape.getPoint(i);
-      com.luciad.shape.Point point2 = shape.getPoint((i + 1) % shape.getPointCount());
+      com.luciad.shape.ILcdPoint point1 = shape.getPoint(i);
+      com.luciad.shape.ILcdPoint point2 = shape.getPoint((i + 1) % shape.getPointCount());
       return calculator.getDistance(point1,
                                     point2,
                                     getFormatProvider().getModelReference(), getCoordinateType());
@@ -124,8 +124,8 @@ public class PolylineTablePanel extends TableCustomizer {
   final Double getAzimuth(int i) {
     com.luciad.shape.Polyline shape = getPolyline();
     if (shape.getPointCount() > 1) {
-      com.luciad.shape.Point point1 = shape.getPoint(i);
-      com.luciad.shape.Point point2 = shape.getPoint((i + 1) % shape.getPointCount());
+      com.luciad.shape.ILcdPoint point1 = shape.getPoint(i);
+      com.luciad.shape.ILcdPoint point2 = shape.getPoint((i + 1) % shape.getPointCount());
       return calculator.getAzimuth(point1, point2, getFormatProvider().getModelReference(), getCoordinateType());
     } else {
       return null;

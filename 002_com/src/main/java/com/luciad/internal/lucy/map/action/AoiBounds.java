@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.LonLatBounds;
 import com.luciad.shape.shape3D.EditableBounds3D;
@@ -45,7 +45,7 @@ class AoiBounds implements EditableBounds3D {
   }
 
   @Override
-  public Point getLocation() {
+  public ILcdPoint getLocation() {
     return shape.getLocation();
   }
 
@@ -92,7 +92,7 @@ class AoiBounds implements EditableBounds3D {
   }
 
   @Override
-  public void setToIncludePoint3D(Point location) {
+  public void setToIncludePoint3D(ILcdPoint location) {
     shape.setToIncludePoint2D(location);
   }
 
@@ -157,7 +157,7 @@ class AoiBounds implements EditableBounds3D {
   }
 
   @Override
-  public void setToIncludePoint2D(Point location) {
+  public void setToIncludePoint2D(ILcdPoint location) {
     shape.setToIncludePoint2D(location);
   }
 
@@ -177,7 +177,7 @@ class AoiBounds implements EditableBounds3D {
   }
 
   @Override
-  public boolean contains2D(Point location) {
+  public boolean contains2D(ILcdPoint location) {
     throw new UnsupportedOperationException();
   }
 
@@ -185,11 +185,11 @@ class AoiBounds implements EditableBounds3D {
     throw new UnsupportedOperationException();
   }
 
-  public boolean contains3D(Point location) {
+  public boolean contains3D(ILcdPoint location) {
     throw new UnsupportedOperationException();
   }
 
-  public Point getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     throw new UnsupportedOperationException();
   }
 
@@ -202,7 +202,7 @@ class AoiBounds implements EditableBounds3D {
     shape.move2D(v, v1);
   }
 
-  public void move2D(Point destination) {
+  public void move2D(ILcdPoint destination) {
     shape.move2D(destination);
   }
 
@@ -219,7 +219,7 @@ class AoiBounds implements EditableBounds3D {
   }
 
   @Override
-  public void move3D(Point destination) {
+  public void move3D(ILcdPoint destination) {
     shape.move2D(destination);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.shape.GeoPoint;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.ShapeUtil;
 import com.luciad.util.LayerFilter;
@@ -26,7 +26,7 @@ class LocationFilter implements LayerFilter<DomainObjectContext> {
   static GeoPoint getShape(Object domainObject) {
     // A point gives its focus point, and a list holding exactly one shape is unwrapped
     // recursively. Any other shape, or none, gives null.
-    Shape shape = ShapeUtil.fromDomainObject(domainObject);
+    ILcdShape shape = ShapeUtil.fromDomainObject(domainObject);
     if (shape instanceof GeoPoint) {
       return ((GeoPoint) shape).getFocusPoint();
     }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.point.EditablePoint;
 import com.luciad.shape.shape2D.ZoomShape;
 import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
@@ -32,7 +32,7 @@ public final class ScreenPointToWorldTool extends CopyLocationAction<GxyView> {
   }
 
   @Override
-  protected Shape computeShape(Point worldPoint, GxyView aView) throws NotVisibleException {
+  protected ILcdShape computeShape(Point worldPoint, GxyView aView) throws NotVisibleException {
     // The parameter holds a view point. It is converted to XY world coordinates in modelPoint
     // first.
     aView.getViewWorldTransformation().viewPointToWorld(worldPoint, modelPoint);

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.contextmenu;
 
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.aj;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.view.lightspeed.j.b.b;
@@ -38,7 +38,7 @@ public class LightingHelper {
    *
    * @return The sun position
    */
-  public static D computeSunPosition(double hourOfDay, double tzOffset) {
+  public static ILcdPoint computeSunPosition(double hourOfDay, double tzOffset) {
     // Only the date comes from the current calendar; its time fields are overwritten below.
     Calendar now = Calendar.getInstance();
     //shift from local to gmt time

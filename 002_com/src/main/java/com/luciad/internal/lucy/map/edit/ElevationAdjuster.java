@@ -5,7 +5,7 @@ import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.resolver.PointSequenceWrapper;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.C;
 import com.luciad.shape.b.x;
 import com.luciad.shape.b.y;
@@ -169,14 +169,14 @@ public class ElevationAdjuster implements t {
   }
 
   private boolean adjustPoints(y aShape, ILcdLayer aLayer, EditHandler aEditHandler) {
-    Map<D, Double> deltas = null;
+    Map<ILcdPoint, Double> deltas = null;
     boolean snappingEnabled = isSnapEnabledFor(aLayer);
     if (snappingEnabled) {
       // Identity keys tie each offset to the point object itself. Points the edit replaces get no
       // offset and are placed at the looked-up altitude.
-      deltas = new IdentityHashMap<D, Double>();
+      deltas = new IdentityHashMap<ILcdPoint, Double>();
       for (int i = 0; i < aShape.getPointCount(); i++) {
-        D point = aShape.getPoint(i);
+        ILcdPoint point = aShape.getPoint(i);
         double altitude = elevationModel.p(point);
         if (Double.isNaN(altitude)) {
           altitude = 0.0;
@@ -192,7 +192,7 @@ public class ElevationAdjuster implements t {
 
     if (changed && snappingEnabled) {
       for (int i = 0; i < aShape.getPointCount(); i++) {
-        D point = aShape.getPoint(i);
+        ILcdPoint point = aShape.getPoint(i);
         double altitude = elevationModel.p(point);
         if (Double.isNaN(altitude)) {
           altitude = 0.0;
@@ -209,7 +209,7 @@ public class ElevationAdjuster implements t {
     return changed;
   }
 
-  private void movePoint(y aShape, int aIndex, D aPoint, double aAltitude) {
+  private void movePoint(y aShape, int aIndex, ILcdPoint aPoint, double aAltitude) {
     aShape.move3DPoint(aIndex, aPoint.getX(), aPoint.getY(), aAltitude);
   }
 

@@ -103,7 +103,7 @@ public class GridReferenceAction extends a_2 {
   protected boolean transformWithFallback(N aView, com.luciad.reference.e oldRef, com.luciad.reference.e newref) {
     // The old centre is copied onto the new projection first, so the direct attempt starts from
     // the same centre.
-    com.luciad.shape.D oldRefCenter = getCenter(oldRef.getProjection());
+    com.luciad.shape.ILcdPoint oldRefCenter = getCenter(oldRef.getProjection());
     applyCenter(newref.getProjection(), oldRefCenter);
 
     // Integer halving: an 801-pixel-wide view gives x = 400.
@@ -124,7 +124,7 @@ public class GridReferenceAction extends a_2 {
       try {
         transformer.x(zoomShape, transformedZoomShape);
         //Set the center point to the new reference.
-        com.luciad.shape.D oldRefCenter2 = getCenter(newref.getProjection());
+        com.luciad.shape.ILcdPoint oldRefCenter2 = getCenter(newref.getProjection());
         applyCenter(newref.getProjection(), transformedZoomShape);
         try {
           //Make the definitive transformation.
@@ -149,7 +149,7 @@ public class GridReferenceAction extends a_2 {
    * cylindrical kinds and for conic. Other projection types are left unchanged, and the first
    * matching instanceof wins.
    */
-  private void applyCenter(com.luciad.projection.c proj, com.luciad.shape.D point) {
+  private void applyCenter(com.luciad.projection.c proj, com.luciad.shape.ILcdPoint point) {
     if (proj instanceof ILcdAzimuthal) {
       ILcdAzimuthal azi = (ILcdAzimuthal) proj;
       if (point.getX() != UNSET_VALUE)
@@ -196,7 +196,7 @@ public class GridReferenceAction extends a_2 {
    * A coordinate the type lacks comes back as UNSET_VALUE, and an unknown type gives (UNSET_VALUE,
    * UNSET_VALUE), which applyCenter then ignores.
    */
-  private com.luciad.shape.D getCenter(com.luciad.projection.c proj) {
+  private com.luciad.shape.ILcdPoint getCenter(com.luciad.projection.c proj) {
     if (proj instanceof ILcdAzimuthal) {
       return new TLcdXYPoint(((ILcdAzimuthal) proj).aLn(),
                                                         ((ILcdAzimuthal) proj).aLm());

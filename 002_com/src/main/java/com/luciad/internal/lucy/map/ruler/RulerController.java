@@ -4,7 +4,7 @@ import com.luciad.geodesy.A;
 import com.luciad.gui.H;
 import com.luciad.internal.lucy.map.bg;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.transformation.TLcdIdentityModelXYWorldTransformation;
@@ -276,9 +276,9 @@ public class RulerController extends G implements MouseListener, MouseMotionList
       for (int i = 0; i < aPoints.size() - 1; i++) {
         try {
           Point p1 = new Point();
-          xytotvt.a((D) aPoints.get(i), p1);
+          xytotvt.a((ILcdPoint) aPoints.get(i), p1);
           Point p2 = new Point();
-          xytotvt.a((D) aPoints.get(i + 1), p2);
+          xytotvt.a((ILcdPoint) aPoints.get(i + 1), p2);
           ghostPainter.a(p1.x, p1.y, p2.x, p2.y, modelTransformation,
                                    xytotvt, aGraphics);
         } catch (aM e) {
@@ -291,9 +291,9 @@ public class RulerController extends G implements MouseListener, MouseMotionList
       try {
         if (aPoints.size() > 1) {
           Point p1 = new Point();
-          xytotvt.a((D) aPoints.get(aPoints.size() - 2), p1);
+          xytotvt.a((ILcdPoint) aPoints.get(aPoints.size() - 2), p1);
           Point p2 = new Point();
-          xytotvt.a((D) aPoints.get(aPoints.size() - 1), p2);
+          xytotvt.a((ILcdPoint) aPoints.get(aPoints.size() - 1), p2);
           ghostPainter.b(p1.x, p1.y, p2.x, p2.y, 360, modelTransformation,
                                     xytotvt, aGraphics);
         }
@@ -348,18 +348,18 @@ public class RulerController extends G implements MouseListener, MouseMotionList
       setPanOnMouseMoveExit(true);
       setRepaintRequired(true);
 
-      Measurement aMeasurement = computeMeasurement((D) points.get(n - 2), (D) points.get(n - 1));
+      Measurement aMeasurement = computeMeasurement((ILcdPoint) points.get(n - 2), (ILcdPoint) points.get(n - 1));
       // A null result means the conversion failed; the previous distance and deltas are kept.
       if (aMeasurement != null) {
         distance = aMeasurement.length;
         deltaX = aMeasurement.deltaX;
         deltaY = aMeasurement.deltaY;
       }
-      azimuth = computeAzimuth((D) points.get(n - 2), (D) points.get(n - 1));
+      azimuth = computeAzimuth((ILcdPoint) points.get(n - 2), (ILcdPoint) points.get(n - 1));
 
       // At least three points are needed to enclose an area; with two the area is 0.
       if ((n > 2)) {
-        area = computePathLength((D[]) points.toArray(new D[points.size()]));
+        area = computePathLength((ILcdPoint[]) points.toArray(new ILcdPoint[points.size()]));
       } else {
         area = 0.0d;
       }
@@ -429,7 +429,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
         snapper.a(aGraphics, getSnappables(), getGXYView(), lastMouseEvent.getX(), lastMouseEvent.getY(), 0, 0, sr);
 
         com.luciad.view.gxy.A layer = (com.luciad.view.gxy.A) sr.getKey();
-        D point = (D) sr.getValue();
+        ILcdPoint point = (ILcdPoint) sr.getValue();
         if (point != null) {
           try {
             // convert the point obtained into point in 'world'-- coords
@@ -570,7 +570,7 @@ public class RulerController extends G implements MouseListener, MouseMotionList
   /**
    * Return the deltas and the distance between 2 points
    */
-  protected Measurement computeMeasurement(D p1, D p2) {
+  protected Measurement computeMeasurement(ILcdPoint p1, ILcdPoint p2) {
     C worldref = getGXYView().dmj();
     try {
       if (worldref instanceof com.luciad.reference.e) {
@@ -598,14 +598,14 @@ public class RulerController extends G implements MouseListener, MouseMotionList
   /**
    * Return the absolute area enclosed by the given points
    */
-  protected double computePathLength(D[] aPoints) {
+  protected double computePathLength(ILcdPoint[] aPoints) {
     return Math.abs(com.luciad.c.a.d.c(aPoints, aPoints.length));
   }
 
   /**
    * Return the azimuth from the first to the second point
    */
-  protected double computeAzimuth(D p1, D p2) {
+  protected double computeAzimuth(ILcdPoint p1, ILcdPoint p2) {
     C worldref = getGXYView().dmj();
     try {
       if (worldref instanceof com.luciad.reference.e) {

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.io.InputStreamFactories;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.points.XYZPoint;
 import com.luciad.transformation.ModelToWorldTransformation;
 import com.luciad.util.DoubleRange;
@@ -126,10 +126,10 @@ final class AsterixTrackStyle extends AbstractCustomizableStyler {
         ModelToWorldTransformation lTransformation = aLspEditContext.getModelToWorldTransformation();
         //Split the objects by their distance to the eye point
         List<Object> lObjectsForPiming = new ArrayList<>();
-        Map<Point, Double> lPlane2PlaneSizes = new HashMap<>();
-        List<Point> lObjectsForZooming = new ArrayList<>();
+        Map<ILcdPoint, Double> lPlane2PlaneSizes = new HashMap<>();
+        List<ILcdPoint> lObjectsForZooming = new ArrayList<>();
         // This cast assumes that every styled object is a Point.
-        for (Point lObject : (Collection<Point>)aObjects) {
+        for (ILcdPoint lObject : (Collection<ILcdPoint>)aObjects) {
           try {
             double lSize = projectedSize(lObject, lTransformation, lView3D);
             // Only distances strictly between 1 and 10000 from the eye get an icon; objects that
@@ -162,7 +162,7 @@ final class AsterixTrackStyle extends AbstractCustomizableStyler {
   }
 
 
-  private double projectedSize(Point aObject, ModelToWorldTransformation aTransformation, Camera3D aView3D) throws TransformationException {
+  private double projectedSize(ILcdPoint aObject, ModelToWorldTransformation aTransformation, Camera3D aView3D) throws TransformationException {
     // This is a world point, and the size is the 3D distance from the eye point to the object.
     XYZPoint lViewCenter = new XYZPoint();
     aTransformation.toWorldPoint(aObject, lViewCenter);

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.drawing.format;
 import com.luciad.internal.lucy.addons.drawing.format.ShapeCreationSupport;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.Model;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -30,10 +30,10 @@ abstract class AbstractShapeFormat extends ShapeFormat {
    * createShapeInstance and cannot skip this step.
    */
   @Override
-  public Shape createShape(Model aModelDescriptor) {
+  public ILcdShape createShape(Model aModelDescriptor) {
     ShapeCreationSupport.prepareShapeCreation(this, aModelDescriptor);
     return createShapeInstance(aModelDescriptor);
   }
 
-  protected abstract Shape createShapeInstance(Model aModelDescriptor);
+  protected abstract ILcdShape createShapeInstance(Model aModelDescriptor);
 }

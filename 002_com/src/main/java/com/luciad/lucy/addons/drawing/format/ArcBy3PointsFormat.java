@@ -18,7 +18,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.ArcBy3Points;
 import com.luciad.shape.EditableArcBy3Points;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.curve.CurveProvider;
 import com.luciad.shape.curve.DefaultCurveProvider;
 import com.luciad.shape.shape2D.CartesianArcBy3Points;
@@ -66,7 +66,7 @@ class ArcBy3PointsFormat extends CurveShapeFormat {
   }
 
   @Override
-  public boolean canHandle(Shape aShape) {
+  public boolean canHandle(ILcdShape aShape) {
     // Matches exactly the two classes createDomainShape returns, so every arc this format creates
     // is handled here.
     return aShape instanceof GeodeticArcBy3Points || aShape instanceof CartesianArcBy3Points;
@@ -122,7 +122,7 @@ class ArcBy3PointsFormat extends CurveShapeFormat {
   }
 
   @Override
-  public Shape createShape(ILcdModel aModelContext) {
+  public ILcdShape createShape(ILcdModel aModelContext) {
     // Delegates so both entry points return the same shape types with the same ellipsoid handling.
     return createDomainShape(aModelContext);
   }

@@ -19,7 +19,7 @@ class BufferLocationChangeListener
    * is thrown.
    */
   public void propertyChange( PropertyChangeEvent evt ) {
-    ( ( com.luciad.shape.shape2D.A ) ( ( com.luciad.shape.B ) owner.getCustomizedShape() ).getBaseShape() ).move2D( ( com.luciad.shape.D ) evt.getNewValue() );
+    ( ( com.luciad.shape.shape2D.A ) ( ( com.luciad.shape.B ) owner.getCustomizedShape() ).getBaseShape() ).move2D( ( com.luciad.shape.ILcdPoint ) evt.getNewValue() );
     // Marks the panel dirty so that the move is applied later.
     owner.setChangesPending( true );
   }

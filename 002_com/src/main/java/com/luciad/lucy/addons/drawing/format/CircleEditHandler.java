@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.Circle3D;
 import com.luciad.view.gxy.ViewContext;
 import com.luciad.view.gxy.painter.EditableShapePainter;
@@ -28,7 +28,7 @@ class CircleEditHandler extends EditableShapePainter {
     // Only 3D circles are lifted; other edited objects keep whatever the base edit produced.
     if ((aMask & 0x100) != 0 && getObject() instanceof Circle3D) {
       Circle3D circle = (Circle3D) getObject();
-      Point focusPoint = circle.getFocusPoint();
+      ILcdPoint focusPoint = circle.getFocusPoint();
       // The circle keeps its focus point's x and y and gets a z equal to its radius, so a radius
       // of 500 puts it at height 500.
       circle.move3D(focusPoint.getX(), focusPoint.getY(), circle.getRadius());

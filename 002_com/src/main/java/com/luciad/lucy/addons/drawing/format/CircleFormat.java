@@ -17,7 +17,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.Circle;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.CartesianCircle;
 import com.luciad.shape.shape2D.GeodeticCircle;
 import com.luciad.view.gxy.painter.CirclePainterProvider;
@@ -41,8 +41,8 @@ class CircleFormat extends ShapeFormat {
   }
 
   @Override
-  public Shape createShape(ILcdModel aModelContext) {
-    Shape circle;
+  public ILcdShape createShape(ILcdModel aModelContext) {
+    ILcdShape circle;
     if(ReferenceUtil.isGeodeticReference(aModelContext.getModelReference())) {
       GeodeticCircle geoCircle = new GeodeticCircle();
       // The cast holds because the reference was just checked to be geodetic. The circle uses the
@@ -59,7 +59,7 @@ class CircleFormat extends ShapeFormat {
   }
 
   @Override
-  public boolean canHandle(Shape aShape) {
+  public boolean canHandle(ILcdShape aShape) {
     // Accepts exactly the two classes createShape can return, so every circle this format creates
     // is handled here. Other Circle implementations are not matched.
     return aShape instanceof GeodeticCircle || aShape instanceof CartesianCircle;

@@ -7,7 +7,7 @@ import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.view.gxy.GXYEditorProvider;
 import com.luciad.view.gxy.GXYPainterProvider;
 
@@ -76,7 +76,7 @@ public abstract class DomainObjectFormat {
    * @param aModelContext the model context
    * @return a new object of the class that this format manages
    */
-  public abstract Shape createDomainObject(ILcdModel aModelContext);
+  public abstract ILcdShape createDomainObject(ILcdModel aModelContext);
 
   /**
    * Returns the XML Schema-based encoder libraries.

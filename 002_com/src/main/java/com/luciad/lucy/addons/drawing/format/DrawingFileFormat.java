@@ -54,7 +54,7 @@ import com.luciad.model.Model;
 import com.luciad.model.ModelFactory;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdModelReferenceDecoder;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.view.gxy.GXYLayer;
 import com.luciad.view.gxy.GXYPainter;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -437,7 +437,7 @@ class DrawingFileFormat extends ALcyFileFormatWithStyle {
    * Uses the first available painter provider, in the order area, point, line, label, symbol.
    * Returns null when none is available.
    */
-  private GXYPainter getShapePainter(SldDomainObjectSupplier sldSupplier, Shape aShape) {
+  private GXYPainter getShapePainter(SldDomainObjectSupplier sldSupplier, ILcdShape aShape) {
     ShapePainterProviderContainer shapeProviders = sldSupplier.getShapeSupplier().createShapePainterProviderContainer();
     if (shapeProviders.getAreaPainterProvider() != null) {
       return shapeProviders.getAreaPainterProvider().getGXYPainter(aShape);

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.view.PathParameter;
 import com.luciad.view.gxy.AWTPath;
 import com.luciad.view.gxy.DefaultAWTPath;
@@ -33,7 +33,7 @@ class DrawingLabelingPathProvider implements LabelingPathProvider {
     // not from the layer.
     if (aObject instanceof SldDomainObject) {
       SldDomainObject sldDomainObject = (SldDomainObject) aObject;
-      Shape shape = sldDomainObject.getShape();
+      ILcdShape shape = sldDomainObject.getShape();
       for (int i = 0; i < layerFactory.drawingContext.getDomainObjectSuppliers().size(); i++) {
         DomainObjectSupplier supplier = (DomainObjectSupplier) layerFactory.drawingContext.getDomainObjectSuppliers().get(i);
         if (supplier instanceof SldDomainObjectSupplier && supplier.canHandle(aObject)) {

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.drawing.format;
 import com.luciad.internal.lucy.addons.drawing.format.ShapeSequence;
 import com.luciad.internal.samples.lucy.convert.ShapeDomainObjectConverter;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.util.LayerFilter;
 import com.luciad.util.NotVisibleException;
@@ -26,13 +26,13 @@ class GroupDomainConverter
   }
 
   @Override
-  protected Object convertShape(Shape aShape, ILcdModel aFromModel, ILcdModel aToModel) throws NotVisibleException {
+  protected Object convertShape(ILcdShape aShape, ILcdModel aFromModel, ILcdModel aToModel) throws NotVisibleException {
     ShapeList group = (ShapeList) aShape;
     ShapeSequence sequence = new ShapeSequence();
 
     for (int i = 0; i < group.getShapeCount(); i++) {
-      Shape shape = group.getShape(i);
-      sequence.addShape((Shape) groupType.modelConverter.convert(shape, aFromModel, aToModel));
+      ILcdShape shape = group.getShape(i);
+      sequence.addShape((ILcdShape) groupType.modelConverter.convert(shape, aFromModel, aToModel));
     }
 
     return sequence;

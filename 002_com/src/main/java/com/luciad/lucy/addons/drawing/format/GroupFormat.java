@@ -9,7 +9,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.NotVisibleException;
 import com.luciad.view.gxy.GXYEditorProvider;
 import com.luciad.view.gxy.GXYPainterProvider;
@@ -46,7 +46,7 @@ class GroupFormat
   }
 
   @Override
-  SldDomainObject createSldObject(Shape aShape, StyledLayerDescriptor aSld, Object[] aFeatures, TLcdDataType aTargetDataType) {
+  SldDomainObject createSldObject(ILcdShape aShape, StyledLayerDescriptor aSld, Object[] aFeatures, TLcdDataType aTargetDataType) {
     return
         new FeatureGroupShape((ShapeSequence) aShape,
                               aSld,
@@ -56,7 +56,7 @@ class GroupFormat
   }
 
   @Override
-  Shape createShapeFromDomainObject(Shape aDomainObject,
+  ILcdShape createShapeFromDomainObject(ILcdShape aDomainObject,
                                     ILcdModel aSourceModel, ILcdModel aTargetModel
   ) throws IllegalArgumentException, NotVisibleException {
     FeatureGroupShape group = (FeatureGroupShape) aDomainObject;
@@ -65,8 +65,8 @@ class GroupFormat
 
     ShapeSequence sequence = (ShapeSequence) group.getShape();
     for (int i = 0; i < sequence.getShapeCount(); i++) {
-      Shape shape = sequence.getShape(i);
-      Shape converted = convertMember(shape, aSourceModel, aTargetModel);
+      ILcdShape shape = sequence.getShape(i);
+      ILcdShape converted = convertMember(shape, aSourceModel, aTargetModel);
       result.addShape(converted);
     }
 
@@ -76,7 +76,7 @@ class GroupFormat
                                  DrawingModelDescriptor.getElementType(aTargetModel.getModelDescriptor()));
   }
 
-  private Shape convertMember(Shape member, ILcdModel fromModel, ILcdModel toModel) throws NotVisibleException {
-    return (Shape) modelConverter.convert(member, fromModel, toModel, Object.class);
+  private ILcdShape convertMember(ILcdShape member, ILcdModel fromModel, ILcdModel toModel) throws NotVisibleException {
+    return (ILcdShape) modelConverter.convert(member, fromModel, toModel, Object.class);
   }
 }

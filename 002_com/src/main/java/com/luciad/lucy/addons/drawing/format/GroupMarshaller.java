@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.BaseMarshaller;
 import com.luciad.internal.lucy.addons.drawing.format.gml.CoordinateNames;
 import com.luciad.internal.lucy.addons.drawing.format.gml.ElementHelper;
 import com.luciad.internal.lucy.addons.drawing.format.gml.ElementNames;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 
 import javax.xml.stream.XMLStreamException;
@@ -37,7 +37,7 @@ public class GroupMarshaller extends BaseMarshaller {
     writeStringAttribute(aStreamWriter, CoordinateNames.ID, ElementHelper.nextId(aMarshallingContext));
 
     for (int i = 0; i < sequence.getShapeCount(); i++) {
-      Shape shape = sequence.getShape(i);
+      ILcdShape shape = sequence.getShape(i);
       shapeMarshaller.marshal(shape, aStreamWriter, aMarshallingContext);
     }
 

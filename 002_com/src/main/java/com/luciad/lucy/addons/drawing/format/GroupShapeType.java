@@ -9,7 +9,7 @@ import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.internal.lucy.addons.drawing.format.ShapeSequence;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 
 class GroupShapeType
@@ -22,12 +22,12 @@ class GroupShapeType
   }
 
   @Override
-  public Shape createShape(ILcdModel aModel) {
+  public ILcdShape createShape(ILcdModel aModel) {
     return new ShapeSequence();
   }
 
   @Override
-  public boolean canHandle(Shape aShape) {
+  public boolean canHandle(ILcdShape aShape) {
     return aShape instanceof ShapeSequence;
   }
 
@@ -66,7 +66,7 @@ class GroupShapeType
   final boolean canConvertAll(Object aShape, ILcdModel aSourceModel, ILcdModel aTargetModel) {
     ShapeList group = (ShapeList) aShape;
     for (int i = 0; i < group.getShapeCount(); i++) {
-      Shape shape = group.getShape(i);
+      ILcdShape shape = group.getShape(i);
       if (!modelConverter.canConvert(shape, aSourceModel, aTargetModel)) {
         return false;
       }

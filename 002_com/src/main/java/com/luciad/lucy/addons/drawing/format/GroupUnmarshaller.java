@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.AbstractXmlBinder;
 import com.luciad.internal.lucy.addons.drawing.format.gml.ElementNames;
 import com.luciad.internal.lucy.addons.drawing.format.gml.ElementTypes;
 import com.luciad.lucy.addons.drawing.format.xml.XmlAttributes;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class GroupUnmarshaller extends AbstractXmlBinder {
 
     aStreamReader.nextTag();
     while (aStreamReader.getName().equals(ElementNames.member)) {
-      Shape shape = (Shape) shapeUnmarshaller.unmarshal(aStreamReader, aUnmarshallingContext);
+      ILcdShape shape = (ILcdShape) shapeUnmarshaller.unmarshal(aStreamReader, aUnmarshallingContext);
       aStreamReader.nextTag();
 
       if (shape != null) {

@@ -9,10 +9,10 @@ import com.luciad.shape.Circle;
 import com.luciad.shape.CircularArc;
 import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.Ellipse;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Polygon;
 import com.luciad.shape.Polyline;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.Text;
 import com.luciad.shape.buffer.BufferOutline;
@@ -109,7 +109,7 @@ class LabelingAlgorithmProvider implements ILcdGXYLabelLabelingAlgorithmProvider
       if (!supplier.canCreateDomainObject(aLayer.getModel())) {
         continue;
       } // this supplier cannot create domain objects for the layer
-      Shape shape = supplier.createDomainObject(aLayer.getModel());
+      ILcdShape shape = supplier.createDomainObject(aLayer.getModel());
 
       // Groups never use the path algorithms.
       if (supplier instanceof GroupFormat) {
@@ -144,8 +144,8 @@ class LabelingAlgorithmProvider implements ILcdGXYLabelLabelingAlgorithmProvider
       SldDomainObject sld_domain_object = (SldDomainObject) domain_object;
 
       return selectAlgorithm(aLabelPosition, sld_domain_object.getShape());
-    } else if (domain_object instanceof Shape) {
-      Shape shape = (Shape) domain_object;
+    } else if (domain_object instanceof ILcdShape) {
+      ILcdShape shape = (ILcdShape) domain_object;
 
       return selectAlgorithm(aLabelPosition, shape);
     } else {
@@ -160,10 +160,10 @@ class LabelingAlgorithmProvider implements ILcdGXYLabelLabelingAlgorithmProvider
    * The checks run in sequence, so an object matching several types gets the first listed branch,
    * and reordering the branches changes the result.
    */
-  public GXYLabelingAlgorithm selectAlgorithm(LabelPosition aLabelPosition, Shape aShape) {
+  public GXYLabelingAlgorithm selectAlgorithm(LabelPosition aLabelPosition, ILcdShape aShape) {
     if (aShape instanceof Polyline) {
       return isCustomPainter(aLabelPosition) ? lineAlgorithm : defaultAlgorithm;
-    } else if (aShape instanceof Point) {
+    } else if (aShape instanceof ILcdPoint) {
       return isCustomPainter(aLabelPosition) ? pointAlgorithm : defaultAlgorithm;
     } else if (aShape instanceof Circle) {
       return isCustomPainter(aLabelPosition) ? pointAlgorithm : defaultAlgorithm;

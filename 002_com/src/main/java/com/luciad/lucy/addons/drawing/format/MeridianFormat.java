@@ -14,7 +14,7 @@ import com.luciad.lucy.gui.propertyeditor.Action2;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Shape format for meridians.
@@ -35,7 +35,7 @@ class MeridianFormat extends AbstractShapeFormat {
   }
 
   @Override
-  protected Shape createShapeInstance(ILcdModel aModelContext) {
+  protected ILcdShape createShapeInstance(ILcdModel aModelContext) {
     // The model reference must be a GeoReference; a model with any other reference type makes this
     // cast throw ClassCastException.
     ILcdGeoReference geoRef = (ILcdGeoReference) aModelContext.getModelReference();
@@ -46,7 +46,7 @@ class MeridianFormat extends AbstractShapeFormat {
   }
 
   @Override
-  public boolean canHandle(Shape aShape) {
+  public boolean canHandle(ILcdShape aShape) {
     // Only MeridianSegment instances are claimed by this format.
     return aShape instanceof MeridianSegment;
   }

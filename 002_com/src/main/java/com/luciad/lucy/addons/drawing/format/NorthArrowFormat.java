@@ -9,7 +9,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.Action2;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.LonLatHeightPoint;
 import com.luciad.shape.shape3D.XYZPoint;
 import com.luciad.view.gxy.GXYPainter;
@@ -32,7 +32,7 @@ class NorthArrowFormat extends ShapeFormat {
   }
 
   @Override
-  public Shape createShape(ILcdModel aModelContext) {
+  public ILcdShape createShape(ILcdModel aModelContext) {
     if (ReferenceUtil.isGeodeticReference(aModelContext.getModelReference())) {
       // Geodetic models get a lon/lat/height point and all others an XYZ point; x and y start as
       // NaN and height as 0, so the point has no position until one is given.
@@ -43,7 +43,7 @@ class NorthArrowFormat extends ShapeFormat {
   }
 
   @Override
-  public boolean canHandle(Shape aShape) {
+  public boolean canHandle(ILcdShape aShape) {
     // Accepts every PointWrapper, not only ones created by this format.
     return aShape instanceof PointWrapper;
   }

@@ -21,7 +21,7 @@ class PointDomainObjectConverter extends AbstractShapeDomainObjectConverter {
   @Override
   public boolean canAdapt(Object aDomainObject, com.luciad.model.ILcdModel aSourceLayer, Class aClass) {
     return super.canAdapt(aDomainObject, aSourceLayer, aClass) &&
-           (com.luciad.shape.D.class.isAssignableFrom(aClass) || !com.luciad.shape.i.class.isAssignableFrom(aClass));
+           (com.luciad.shape.ILcdPoint.class.isAssignableFrom(aClass) || !com.luciad.shape.i.class.isAssignableFrom(aClass));
   }
 
 }

@@ -13,9 +13,9 @@ class PointXmlDecoderLibrary implements com.luciad.format.xml.bind.schema.c {
   @Override
   public void configureDecoder(com.luciad.format.xml.bind.schema.aq aDecoder) {
     com.luciad.format.xml.bind.schema.aK templateBuilder = aDecoder.bdG();
-    templateBuilder.a(com.luciad.internal.format.gml32.xml.f.xjF.bdW(), com.luciad.shape.D.class, new AbstractGmlObjectUnmarshaller(aDecoder));
-    templateBuilder.a(DrawingElementNames.POINT.bdW(), com.luciad.shape.D.class, new PointUnmarshaller(com.luciad.shape.D.class, aDecoder));
-    templateBuilder.a(com.luciad.internal.format.gml32.xml.f.xmj.bdW(), com.luciad.shape.D.class, new PointUnmarshaller(com.luciad.shape.D.class, aDecoder));
+    templateBuilder.a(com.luciad.internal.format.gml32.xml.f.xjF.bdW(), com.luciad.shape.ILcdPoint.class, new AbstractGmlObjectUnmarshaller(aDecoder));
+    templateBuilder.a(DrawingElementNames.POINT.bdW(), com.luciad.shape.ILcdPoint.class, new PointUnmarshaller(com.luciad.shape.ILcdPoint.class, aDecoder));
+    templateBuilder.a(com.luciad.internal.format.gml32.xml.f.xmj.bdW(), com.luciad.shape.ILcdPoint.class, new PointUnmarshaller(com.luciad.shape.ILcdPoint.class, aDecoder));
   }
 
 }

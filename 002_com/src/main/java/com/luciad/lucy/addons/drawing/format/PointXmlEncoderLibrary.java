@@ -14,10 +14,10 @@ class PointXmlEncoderLibrary implements com.luciad.format.xml.bind.schema.d {
   @Override
   public void configureEncoder(com.luciad.format.xml.bind.schema.ar aEncoder) {
     com.luciad.format.xml.bind.schema.aG templateBuilder = aEncoder.bdJ();
-    templateBuilder.a(DrawingElementNames.POINT.bdW(), com.luciad.shape.D.class, new PointMarshaller(aEncoder, com.luciad.internal.format.gml32.xml.e.xiq));
-    templateBuilder.a(com.luciad.internal.format.gml32.xml.f.xlC.bdW(), com.luciad.shape.D.class, new PointMarshaller(aEncoder, com.luciad.internal.format.gml32.xml.e.xiq));
-    templateBuilder.a(com.luciad.internal.format.gml32.xml.f.xmj.bdW(), com.luciad.shape.D.class, new IdentifiedMarshaller(aEncoder, null, com.luciad.internal.format.gml32.xml.e.xaw));
-    templateBuilder.a(com.luciad.internal.format.gml32.xml.f.xjF.bdW(), com.luciad.shape.D.class, new AbstractGmlObjectMarshaller(aEncoder));
+    templateBuilder.a(DrawingElementNames.POINT.bdW(), com.luciad.shape.ILcdPoint.class, new PointMarshaller(aEncoder, com.luciad.internal.format.gml32.xml.e.xiq));
+    templateBuilder.a(com.luciad.internal.format.gml32.xml.f.xlC.bdW(), com.luciad.shape.ILcdPoint.class, new PointMarshaller(aEncoder, com.luciad.internal.format.gml32.xml.e.xiq));
+    templateBuilder.a(com.luciad.internal.format.gml32.xml.f.xmj.bdW(), com.luciad.shape.ILcdPoint.class, new IdentifiedMarshaller(aEncoder, null, com.luciad.internal.format.gml32.xml.e.xaw));
+    templateBuilder.a(com.luciad.internal.format.gml32.xml.f.xjF.bdW(), com.luciad.shape.ILcdPoint.class, new AbstractGmlObjectMarshaller(aEncoder));
   }
 
 }

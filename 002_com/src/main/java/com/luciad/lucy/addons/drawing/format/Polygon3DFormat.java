@@ -11,7 +11,7 @@ import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.Model;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.CartesianPolygon3D;
 import com.luciad.shape.shape3D.GeodeticPolygon3D;
 import com.luciad.view.gxy.painter.Polygon3DPainter;
@@ -34,7 +34,7 @@ class Polygon3DFormat extends ShapeFormat {
   }
 
   @Override
-  public Shape createShape(Model referenceModel) {
+  public ILcdShape createShape(Model referenceModel) {
     if (ReferenceUtil.isGeodeticReference(referenceModel.getModelReference())) {
       // Geodetic models get geodetic polygons; every other reference gets cartesian ones.
       return new GeodeticPolygon3D();
@@ -44,7 +44,7 @@ class Polygon3DFormat extends ShapeFormat {
   }
 
   @Override
-  public boolean canHandle(Shape shape) {
+  public boolean canHandle(ILcdShape shape) {
     // Both concrete kinds are claimed, matching the two classes registered for encoding.
     return (shape instanceof GeodeticPolygon3D) || (shape instanceof CartesianPolygon3D);
   }

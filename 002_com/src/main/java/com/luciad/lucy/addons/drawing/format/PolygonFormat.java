@@ -11,7 +11,7 @@ import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.Model;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodeticPolygon;
 import com.luciad.shape.shape2D.PlanarPolygon;
 import com.luciad.view.gxy.painter.ConfigurablePainter;
@@ -38,7 +38,7 @@ class PolygonFormat extends ShapeFormat {
   }
 
   @Override
-  public Shape createShape(Model aModelDescriptor) {
+  public ILcdShape createShape(Model aModelDescriptor) {
     // store polygon as Geodetic or Planar shape depending on the model reference
     if (ReferenceUtil.isGeodeticReference(aModelDescriptor.getModelReference())) {
       GeodeticPolygon geodeticPolygon = new GeodeticPolygon();
@@ -52,7 +52,7 @@ class PolygonFormat extends ShapeFormat {
   }
 
   @Override
-  public boolean canHandle(Shape anILcdShape) {
+  public boolean canHandle(ILcdShape anILcdShape) {
     // Only these two concrete classes are accepted, which matches what createShape can return.
     // Other Polygon implementations are refused.
     return (anILcdShape instanceof GeodeticPolygon || anILcdShape instanceof PlanarPolygon);

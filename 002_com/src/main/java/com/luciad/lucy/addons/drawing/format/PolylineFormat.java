@@ -13,7 +13,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.Model;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.Polyline;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.behavior.DefaultShapeBehavior;
 import com.luciad.shape.behavior.ShapeBehavior;
 import com.luciad.shape.shape2D.GeodeticPolyline;
@@ -66,7 +66,7 @@ class PolylineFormat extends AbstractPolylineFormat {
   }
 
   @Override
-  public boolean canHandle(Shape aTLcdShape) {
+  public boolean canHandle(ILcdShape aTLcdShape) {
     // Only the two classes that createPolylineShape produces are handled.
     return (aTLcdShape instanceof GeodeticPolyline || aTLcdShape instanceof PlanarPolyline);
   }
@@ -113,7 +113,7 @@ class PolylineFormat extends AbstractPolylineFormat {
    * same result.
    */
   @Override
-  public Shape createShape(Model aModelDescriptor) {
+  public ILcdShape createShape(Model aModelDescriptor) {
     return createPolylineShape(aModelDescriptor);
   }
 

@@ -16,7 +16,7 @@ import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.RhumbPolygon;
 import com.luciad.view.gxy.painter.GXYPolygonPainter;
 
@@ -36,7 +36,7 @@ class RhumbPolygonType extends AbstractShapeFormat {
   }
 
   @Override
-  protected Shape createShapeInstance(ILcdModel aModelContext) {
+  protected ILcdShape createShapeInstance(ILcdModel aModelContext) {
     // The model reference must be a GeodeticReference; the polygon is built on the ellipsoid of
     // its datum.
     return new RhumbPolygon(
@@ -44,7 +44,7 @@ class RhumbPolygonType extends AbstractShapeFormat {
   }
 
   @Override
-  public boolean canHandle(Shape aShape) {
+  public boolean canHandle(ILcdShape aShape) {
     return aShape instanceof RhumbPolygon;
   }
 

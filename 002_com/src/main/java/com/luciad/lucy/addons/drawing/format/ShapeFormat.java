@@ -9,7 +9,7 @@ import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Base class for drawing domain object shape suppliers. An implementation corresponds to a shape,
@@ -74,7 +74,7 @@ public abstract class ShapeFormat {
    * @param aContext object providing access to the context for the model containing the new domain object
    * @return the newly created <code>Shape</code>
    */
-  public abstract Shape createShape(ILcdModel aContext);
+  public abstract ILcdShape createShape(ILcdModel aContext);
 
   /**
    * Checks whether this shape supplier can handle the given <code>Shape</code>.
@@ -83,7 +83,7 @@ public abstract class ShapeFormat {
    * @return <code>true</code> if this supplier can handle the <code>aShape</code>,
    *         <code>false</code> otherwise.
    */
-  public abstract boolean canHandle(Shape aShape);
+  public abstract boolean canHandle(ILcdShape aShape);
 
   /**
    * Creates the encoder library to encode {@link Shape}s for this format.

@@ -6,7 +6,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.lucy.addons.drawing.format.FormatFactory;
 import com.luciad.internal.lucy.util.f;
 import com.luciad.ogc.sld.b.U;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.L;
 import com.luciad.shape.M;
 import com.luciad.util.ak;
@@ -111,7 +111,7 @@ public class SldDomainObject implements ILcdDataObject, M, com.luciad.util.D, co
   }
 
   @Override
-  public boolean contains2D(D aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     return shape.contains2D(aPoint);
   }
 
@@ -123,7 +123,7 @@ public class SldDomainObject implements ILcdDataObject, M, com.luciad.util.D, co
   }
 
   @Override
-  public boolean contains3D(D aPoint) {
+  public boolean contains3D(ILcdPoint aPoint) {
     return shape.contains3D(aPoint);
   }
 
@@ -133,7 +133,7 @@ public class SldDomainObject implements ILcdDataObject, M, com.luciad.util.D, co
    * @return the focus point of the shape
    */
   @Override
-  public D getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return shape.getFocusPoint();
   }
 

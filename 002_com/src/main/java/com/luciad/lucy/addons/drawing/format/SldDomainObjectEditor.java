@@ -12,7 +12,7 @@ import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.ogc.sld.view.gxy.SldContext;
 import com.luciad.ogc.sld.view.gxy.SldEditor;
 import com.luciad.ogc.sld.view.gxy.SldStyleProvider;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.EditableBounds;
 import com.luciad.util.ProjectionException;
 import com.luciad.view.gxy.GXYContext;
@@ -82,7 +82,7 @@ class SldDomainObjectEditor implements UndoableSource, GXYPainter, GXYEditor {
     // receive the extracted shape, not the wrapper, and only those that already exist.
     SldDomainObject sldDomainObject = (SldDomainObject) aObject;
     domainObject = sldDomainObject;
-    Shape shape = SldDomainObjectSupplier.extractShape(sldDomainObject);
+    ILcdShape shape = SldDomainObjectSupplier.extractShape(sldDomainObject);
     if(painterDelegate != null) {
       painterDelegate.setObject(shape);
     }
@@ -194,7 +194,7 @@ class SldDomainObjectEditor implements UndoableSource, GXYPainter, GXYEditor {
 
   private ModelElementUndo createUndoableEdit(SldDomainObject aDomainObject, int aStyle, GXYContext aLayerPainter) {
     GXYLayer layer = aLayerPainter.getGXYLayer();
-    Shape shape = SldDomainObjectSupplier.extractShape(aDomainObject);
+    ILcdShape shape = SldDomainObjectSupplier.extractShape(aDomainObject);
     // Stores the pre-edit state of the shape with this editor's codec, labelled with the edit
     // message formatted for the domain object.
     return DrawingAddOnUtils.createStoredState(CommandFactory.editMessageFormat.format(new Object[]{aDomainObject}), shape, aDomainObject, shapeCodec, layer, false);

@@ -14,7 +14,7 @@ import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodeticCircle;
 import com.luciad.shape.solid.Sphere;
 import com.luciad.view.gxy.painter.CirclePainterProvider;
@@ -37,7 +37,7 @@ class SphereFormat extends AbstractShapeFormat {
   }
 
   @Override
-  protected Shape createShapeInstance(ILcdModel aModelContext) {
+  protected ILcdShape createShapeInstance(ILcdModel aModelContext) {
     // Starts as a GeodeticCircle centred at (0, 0) with radius 0 on the model's ellipsoid, and 0.0
     // as the second Sphere argument. The cast is unchecked, so the model reference must be a
     // GeodeticReference.
@@ -46,7 +46,7 @@ class SphereFormat extends AbstractShapeFormat {
   }
 
   @Override
-  public boolean canHandle(Shape aShape) {
+  public boolean canHandle(ILcdShape aShape) {
     return aShape instanceof Sphere;
   }
 

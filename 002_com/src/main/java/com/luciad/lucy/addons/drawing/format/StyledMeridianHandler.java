@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.drawing.format;
 import com.luciad.internal.lucy.addons.drawing.painters.i;
 import com.luciad.internal.lucy.addons.drawing.e.b;
 import com.luciad.internal.view.gxy.c.q;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.transformation.j;
@@ -67,7 +67,7 @@ class StyledMeridianHandler extends aD {
     // During creation the span grows from dsH to the pointer; with dsH 10 and the pointer at y 25,
     // dragOffset is 15.
     if ((aMode & 0x100) != 0) {
-      D point;
+      ILcdPoint point;
       if ((point = getPointerPoint(aGraphics, aContext)) != null) {
         movedShape.move2D(styledMeridian.getLon(), styledMeridian.dsH());
         dragOffset = point.getY() - styledMeridian.dsH();
@@ -80,7 +80,7 @@ class StyledMeridianHandler extends aD {
       // measured back from dsI; index 1 keeps the start and moves the end.
       int ctrlIndex = ah(aContext);
       if (ctrlIndex == 0) {
-        D point;
+        ILcdPoint point;
         if ((point = getPointerPoint(aGraphics, aContext)) != null) {
           movedShape.move2D(point.getX(), point.getY());
           dragOffset = styledMeridian.dsI() - point.getY();
@@ -88,7 +88,7 @@ class StyledMeridianHandler extends aD {
           canPaint = false;
         }
       } else if (ctrlIndex == 1) {
-        D point;
+        ILcdPoint point;
         if ((point = getPointerPoint(aGraphics, aContext)) != null) {
           movedShape.move2D(point.getX(), styledMeridian.dsH());
           dragOffset = point.getY() - styledMeridian.dsH();
@@ -101,7 +101,7 @@ class StyledMeridianHandler extends aD {
         dragOffset = styledMeridian.dsI() - styledMeridian.dsH();
 
         // Apply the pointer movement
-        D delta = getTranslationDelta(aContext);
+        ILcdPoint delta = getTranslationDelta(aContext);
         if (delta != null) {
           movedShape.translate2D(delta.getX(), delta.getY());
         } else {
@@ -114,7 +114,7 @@ class StyledMeridianHandler extends aD {
       // index other than 0 or 1 is refused.
       int handle = ah(aContext);
       if (handle == 0) {
-        D pt = getPointerPoint(aGraphics, aContext);
+        ILcdPoint pt = getPointerPoint(aGraphics, aContext);
         if (pt != null) {
           movedShape.move2D(styledMeridian.getLon(), pt.getY());
           dragOffset = styledMeridian.dsI() - pt.getY();
@@ -122,7 +122,7 @@ class StyledMeridianHandler extends aD {
           canPaint = false;
         }
       } else if (handle == 1) {
-        D pt = getPointerPoint(aGraphics, aContext);
+        ILcdPoint pt = getPointerPoint(aGraphics, aContext);
         if (pt != null) {
           movedShape.move2D(styledMeridian.getLon(), styledMeridian.dsH());
           dragOffset = pt.getY() - styledMeridian.dsH();
@@ -193,13 +193,13 @@ class StyledMeridianHandler extends aD {
     // 0x200 moves the whole object to the pointer, while 0x400 or 0x100 only sets the end latitude
     // through iV; the first matching bit wins.
     if ((aMode & 0x200) != 0) {
-      D point = getPointerPoint(aGraphics, aContext);
+      ILcdPoint point = getPointerPoint(aGraphics, aContext);
       if (point != null) {
         styledMeridian.move2D(point);
         edited = true;
       }
     } else if ((aMode & 0x400) != 0 || (aMode & 0x100) != 0) {
-      D point = getPointerPoint(aGraphics, aContext);
+      ILcdPoint point = getPointerPoint(aGraphics, aContext);
       if (point != null) {
         styledMeridian.iV(point.getY());
         edited = true;
@@ -207,13 +207,13 @@ class StyledMeridianHandler extends aD {
     } else if ((aMode & 0x40) != 0) {
       int ctrlIndex = ah(aContext);
       if (ctrlIndex >= 0) {
-        D point = getPointerPoint(aGraphics, aContext);
+        ILcdPoint point = getPointerPoint(aGraphics, aContext);
         if (point != null) {
           styledMeridian.move2DPoint(ctrlIndex, point.getX(), point.getY());
           edited = true;
         }
       } else {
-        D delta = getTranslationDelta(aContext);
+        ILcdPoint delta = getTranslationDelta(aContext);
         if (delta != null) {
           styledMeridian.translate2D(delta.getX(), delta.getY());
           edited = true;
@@ -222,7 +222,7 @@ class StyledMeridianHandler extends aD {
     } else if ((aMode & 0x80) != 0) {
       int handle = ah(aContext);
       if (handle >= 0) {
-        D point = getPointerPoint(aGraphics, aContext);
+        ILcdPoint point = getPointerPoint(aGraphics, aContext);
         if (point != null) {
           // Longitude is pinned to the current value, so this mode changes latitude only.
           styledMeridian.move2DPoint(handle, styledMeridian.getLon(), point.getY());
@@ -242,12 +242,12 @@ class StyledMeridianHandler extends aD {
     A snapLayer = aContext.ghs();
     boolean sameLayer = (snapLayer == gxyLayer);
     boolean isGXYLayer = snapLayer != null && com.luciad.internal.reference.format.c.ad(gxyLayer.getModel().getModelReference(), snapLayer.getModel().getModelReference());
-    return (sameLayer || isGXYLayer) && snap != null && snap instanceof D;
+    return (sameLayer || isGXYLayer) && snap != null && snap instanceof ILcdPoint;
   }
 
-  private D getPointerPoint(Graphics aGraphics, o aContext) {
+  private ILcdPoint getPointerPoint(Graphics aGraphics, o aContext) {
     if (acceptSnapTarget(aGraphics, aContext)) {
-      return (D) aContext.ghr();
+      return (ILcdPoint) aContext.ghr();
     } else {
       // Falls back to the pointer's screen position converted to model coordinates, which may be
       // null.
@@ -255,7 +255,7 @@ class StyledMeridianHandler extends aD {
     }
   }
 
-  private D toModelPoint(int aScreenX, int aScreenY, o aContext) {
+  private ILcdPoint toModelPoint(int aScreenX, int aScreenY, o aContext) {
     com.luciad.transformation.b transformation = aContext.bEV();
     com.luciad.view.gxy.R pointConverter = aContext.ghp();
     try {
@@ -272,12 +272,12 @@ class StyledMeridianHandler extends aD {
    * Model-space movement between the previous pointer position (current minus ix/iy) and the
    * current one; it is null if either end cannot be converted.
    */
-  private D getTranslationDelta(o aContext) {
-    D point1 = toModelPoint(aContext.aRw(), aContext.aRx(), aContext);
+  private ILcdPoint getTranslationDelta(o aContext) {
+    ILcdPoint point1 = toModelPoint(aContext.aRw(), aContext.aRx(), aContext);
     if (point1 != null) {
       double x1 = point1.getX();
       double y1 = point1.getY();
-      D point2 = toModelPoint(aContext.aRw() - aContext.ix(), aContext.aRx() - aContext.iy(), aContext);
+      ILcdPoint point2 = toModelPoint(aContext.aRw() - aContext.ix(), aContext.aRx() - aContext.iy(), aContext);
       if (point2 != null) {
         double x2 = point2.getX();
         double y2 = point2.getY();

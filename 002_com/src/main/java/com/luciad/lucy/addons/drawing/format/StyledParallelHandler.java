@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.drawing.format;
 import com.luciad.internal.lucy.addons.drawing.painters.i;
 import com.luciad.internal.lucy.addons.drawing.e.d;
 import com.luciad.internal.view.gxy.c.q;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
 import com.luciad.shape.shape2D.m;
@@ -68,7 +68,7 @@ class StyledParallelHandler extends aD {
     // During creation the span runs from dsK to the pointer x; with dsK 5 and the pointer at x 12,
     // dragOffset is 7.
     if ((aMode & 0x100) != 0) {
-      D point;
+      ILcdPoint point;
       if ((point = getPointerPoint(aGraphics, aContext)) != null) {
         movedShape.move2D(styledParallel.dsK(), styledParallel.getLat());
         dragOffset = point.getX() - styledParallel.dsK();
@@ -81,7 +81,7 @@ class StyledParallelHandler extends aD {
       // the pointer.
       int ctrlIndex = ah(aContext);
       if (ctrlIndex == 0) {
-        D point;
+        ILcdPoint point;
         if ((point = getPointerPoint(aGraphics, aContext)) != null) {
           // Unlike the handle branch, the start also takes the pointer's y here.
           movedShape.move2D(point.getX(), point.getY());
@@ -90,7 +90,7 @@ class StyledParallelHandler extends aD {
           canPaint = false;
         }
       } else if (ctrlIndex == 1) {
-        D point;
+        ILcdPoint point;
         if ((point = getPointerPoint(aGraphics, aContext)) != null) {
           movedShape.move2D(styledParallel.dsK(), point.getY());
           dragOffset = point.getX() - styledParallel.dsK();
@@ -103,7 +103,7 @@ class StyledParallelHandler extends aD {
         dragOffset = styledParallel.dsL() - styledParallel.dsK();
 
         // Apply the pointer movement
-        D delta = getTranslationDelta(aContext);
+        ILcdPoint delta = getTranslationDelta(aContext);
         if (delta != null) {
           movedShape.translate2D(delta.getX(), delta.getY());
         } else {
@@ -116,7 +116,7 @@ class StyledParallelHandler extends aD {
       // are refused.
       int handle = ah(aContext);
       if (handle == 0) {
-        D pt = getPointerPoint(aGraphics, aContext);
+        ILcdPoint pt = getPointerPoint(aGraphics, aContext);
         if (pt != null) {
           movedShape.move2D(pt.getX(), styledParallel.getLat());
           dragOffset = styledParallel.dsL() - pt.getX();
@@ -124,7 +124,7 @@ class StyledParallelHandler extends aD {
           canPaint = false;
         }
       } else if (handle == 1) {
-        D pt = getPointerPoint(aGraphics, aContext);
+        ILcdPoint pt = getPointerPoint(aGraphics, aContext);
         if (pt != null) {
           movedShape.move2D(styledParallel.dsK(), styledParallel.getLat());
           dragOffset = pt.getX() - styledParallel.dsK();
@@ -188,13 +188,13 @@ class StyledParallelHandler extends aD {
     boolean edited = false;
 
     if ((aMode & 0x200) != 0) {
-      D point = getPointerPoint(aGraphics, aContext);
+      ILcdPoint point = getPointerPoint(aGraphics, aContext);
       if (point != null) {
         styledParallel.move2D(point);
         edited = true;
       }
     } else if ((aMode & 0x400) != 0 || (aMode & 0x100) != 0) {
-      D point = getPointerPoint(aGraphics, aContext);
+      ILcdPoint point = getPointerPoint(aGraphics, aContext);
       if (point != null) {
         styledParallel.jb(point.getX());
         edited = true;
@@ -202,13 +202,13 @@ class StyledParallelHandler extends aD {
     } else if ((aMode & 0x40) != 0) {
       int ctrlIndex = ah(aContext);
       if (ctrlIndex >= 0) {
-        D point = getPointerPoint(aGraphics, aContext);
+        ILcdPoint point = getPointerPoint(aGraphics, aContext);
         if (point != null) {
           styledParallel.move2DPoint(ctrlIndex, point.getX(), point.getY());
           edited = true;
         }
       } else {
-        D delta = getTranslationDelta(aContext);
+        ILcdPoint delta = getTranslationDelta(aContext);
         if (delta != null) {
           styledParallel.translate2D(delta.getX(), delta.getY());
           edited = true;
@@ -217,7 +217,7 @@ class StyledParallelHandler extends aD {
     } else if ((aMode & 0x80) != 0) {
       int handle = ah(aContext);
       if (handle >= 0) {
-        D point = getPointerPoint(aGraphics, aContext);
+        ILcdPoint point = getPointerPoint(aGraphics, aContext);
         if (point != null) {
           // Latitude is pinned, so the handle can only move along x.
           styledParallel.move2DPoint(handle, point.getX(), styledParallel.getLat());
@@ -236,12 +236,12 @@ class StyledParallelHandler extends aD {
     A snapLayer = aContext.ghs();
     boolean sameLayer = (snapLayer == gxyLayer);
     boolean isGXYLayer = snapLayer != null && com.luciad.internal.reference.format.c.ad(gxyLayer.getModel().getModelReference(), snapLayer.getModel().getModelReference());
-    return (sameLayer || isGXYLayer) && snap != null && snap instanceof D;
+    return (sameLayer || isGXYLayer) && snap != null && snap instanceof ILcdPoint;
   }
 
-  private D getPointerPoint(Graphics aGraphics, o aContext) {
+  private ILcdPoint getPointerPoint(Graphics aGraphics, o aContext) {
     if (acceptSnapTarget(aGraphics, aContext)) {
-      return (D) aContext.ghr();
+      return (ILcdPoint) aContext.ghr();
     } else {
       return toModelPoint(aContext.aRw(), aContext.aRx(), aContext);
     }
@@ -251,7 +251,7 @@ class StyledParallelHandler extends aD {
    * Converts screen coordinates to model coordinates through scratchPoint into the shared
    * resultPoint, and returns null if either step throws aM.
    */
-  private D toModelPoint(int aScreenX, int aScreenY, o aContext) {
+  private ILcdPoint toModelPoint(int aScreenX, int aScreenY, o aContext) {
     com.luciad.transformation.b transformation = aContext.bEV();
     com.luciad.view.gxy.R pointConverter = aContext.ghp();
     try {
@@ -267,7 +267,7 @@ class StyledParallelHandler extends aD {
   /**
    * Inverse of toModelPoint into the shared viewPoint; returns null if the projection fails.
    */
-  private Point toViewPoint(D point, o aContext) {
+  private Point toViewPoint(ILcdPoint point, o aContext) {
     com.luciad.transformation.b transformation = aContext.bEV();
     com.luciad.view.gxy.R pointConverter = aContext.ghp();
     try {
@@ -284,12 +284,12 @@ class StyledParallelHandler extends aD {
    * Uses the screen offset ix/iy to get the previous pointer in model space; for example, a
    * current point at x 10 and a previous one at x 7 give a delta x of 3.
    */
-  private D getTranslationDelta(o aContext) {
-    D point1 = toModelPoint(aContext.aRw(), aContext.aRx(), aContext);
+  private ILcdPoint getTranslationDelta(o aContext) {
+    ILcdPoint point1 = toModelPoint(aContext.aRw(), aContext.aRx(), aContext);
     if (point1 != null) {
       double x1 = point1.getX();
       double y1 = point1.getY();
-      D point2 = toModelPoint(aContext.aRw() - aContext.ix(), aContext.aRx() - aContext.iy(), aContext);
+      ILcdPoint point2 = toModelPoint(aContext.aRw() - aContext.ix(), aContext.aRx() - aContext.iy(), aContext);
       if (point2 != null) {
         double x2 = point2.getX();
         double y2 = point2.getY();

@@ -6,7 +6,7 @@ import com.luciad.internal.util.ModelLabels;
 import com.luciad.lucy.addons.drawing.model.DrawingModelDescriptor;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.view.gxy.GXYLabelEditorProvider;
 import com.luciad.view.gxy.GXYLabelPainterProvider;
 import com.luciad.view.gxy.GXYLayer;
@@ -88,7 +88,7 @@ class TLcyDrawingLayerFactory implements ILcdGXYLayerFactory {
    * Returns the painter of the first non-null provider, in the order area, point, line, label,
    * symbol, or null when the container has none. A fresh container is created on every call.
    */
-  final GXYPainter getShapePainter(SldDomainObjectSupplier aSupplier, Shape aShape) {
+  final GXYPainter getShapePainter(SldDomainObjectSupplier aSupplier, ILcdShape aShape) {
     ShapePainterProviderContainer container = aSupplier.getShapeSupplier().createShapePainterProviderContainer();
 
     if (container.getAreaPainterProvider() != null) {

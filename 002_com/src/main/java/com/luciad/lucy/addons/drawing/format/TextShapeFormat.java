@@ -13,7 +13,7 @@ import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.Model;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.Text;
 import com.luciad.shape.shape2D.CartesianPoint;
 import com.luciad.shape.shape2D.GeodeticPoint;
@@ -43,7 +43,7 @@ class TextShapeFormat extends ShapeFormat {
   }
 
   @Override
-  public Shape createShape(Model referenceModel) {
+  public ILcdShape createShape(Model referenceModel) {
     // The point type follows the model reference, giving a geodetic point for geodetic models and
     // a cartesian point otherwise.
     if (ReferenceUtil.isGeodeticReference(referenceModel.getModelReference())) {
@@ -54,7 +54,7 @@ class TextShapeFormat extends ShapeFormat {
   }
 
   @Override
-  public boolean canHandle(Shape shape) {
+  public boolean canHandle(ILcdShape shape) {
     // Only Text2D is claimed, even though encoding and decoding are registered for Text.
     return shape instanceof Text2D;
   }

@@ -19,7 +19,7 @@ import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.Model;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.Polyline3D;
 import com.luciad.shape.shape3D.VariableBuffer3D;
 import com.luciad.view.gxy.painter.VariableBuffer3DPainter;
@@ -43,7 +43,7 @@ class VariableBuffer3DFormat extends AbstractShapeFormat {
   }
 
   @Override
-  protected Shape createShapeInstance(Model referenceModel) {
+  protected ILcdShape createShapeInstance(Model referenceModel) {
     // Casts the reference without checking it, so a non-geodetic model throws a ClassCastException
     // here.
     Ellipsoid ellipsoid = ((GeodeticReference) referenceModel.getModelReference()).getDatum().getEllipsoid();
@@ -51,7 +51,7 @@ class VariableBuffer3DFormat extends AbstractShapeFormat {
   }
 
   @Override
-  public boolean canHandle(Shape shape) {
+  public boolean canHandle(ILcdShape shape) {
     return shape instanceof VariableBuffer3D;
   }
 

@@ -49,7 +49,7 @@ class ShapeEditAction implements EditHandler {
   @Override
   public boolean hasSnapModifier() {
     // An unset point is recognised by a NaN x coordinate only; y and z are not checked.
-    boolean pointCreation = shape instanceof com.luciad.shape.Point && Double.isNaN(((com.luciad.shape.Point) shape).getX());
+    boolean pointCreation = shape instanceof com.luciad.shape.ILcdPoint && Double.isNaN(((com.luciad.shape.ILcdPoint) shape).getX());
     // A circle counts as empty only when the radius is exactly zero and the focus is exactly
     // (0,0,0). A zero-radius circle anywhere else is not empty.
     boolean circleCreation = shape instanceof com.luciad.shape.basic.Circle && ((com.luciad.shape.basic.Circle) shape).getRadius() == 0d &&
@@ -65,7 +65,7 @@ class ShapeEditAction implements EditHandler {
    * @param aPoint the point to verify
    * @return true when the given point represents the origin; false otherwise
    */
-  private boolean isOrigin(com.luciad.shape.Point aPoint) {
+  private boolean isOrigin(com.luciad.shape.ILcdPoint aPoint) {
     // Exact comparison with no tolerance: a coordinate of 1e-12 makes the point count as not the
     // origin.
     return aPoint.getX()==0d &&

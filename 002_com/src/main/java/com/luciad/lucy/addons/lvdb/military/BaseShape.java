@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.lvdb.military;
 
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.internal.symbology.app6a_ms2525b.view.common.TLinMilsymPainterUtil;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.E;
 import com.luciad.shape.L;
 import com.luciad.shape.b.J;
@@ -54,13 +54,13 @@ abstract class BaseShape implements L, com.luciad.shape.b.y, com.luciad.util.o {
     if (aShape instanceof E) {
       final E geom = (E) aShape;
       for (int i = 0, n = geom.getPointCount(); i < n; i++) {
-        final D pt = geom.getPoint(i);
+        final ILcdPoint pt = geom.getPoint(i);
         // A point list keeps its order, and index i is inserted at position i. A shape that is
         // neither a point list nor a point leaves the sequence empty.
         pointSequence.insert3DPoint(i, pt.getX(), pt.getY(), pt.getZ());
       }
-    } else if (aShape instanceof D) {
-      final D pt = (D) aShape;
+    } else if (aShape instanceof ILcdPoint) {
+      final ILcdPoint pt = (ILcdPoint) aShape;
       pointSequence.insert3DPoint(0, pt.getX(), pt.getY(), pt.getZ());
     }
   }
@@ -128,7 +128,7 @@ abstract class BaseShape implements L, com.luciad.shape.b.y, com.luciad.util.o {
   }
 
   @Override
-  public final D getPoint(int i) throws IndexOutOfBoundsException {
+  public final ILcdPoint getPoint(int i) throws IndexOutOfBoundsException {
     return pointSequence.getPoint(i);
   }
 
@@ -203,12 +203,12 @@ abstract class BaseShape implements L, com.luciad.shape.b.y, com.luciad.util.o {
   }
 
   @Override
-  public D getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return shape.getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(D aLcd3DPoint) {
+  public boolean contains2D(ILcdPoint aLcd3DPoint) {
     return shape.contains2D(aLcd3DPoint);
   }
 
@@ -218,7 +218,7 @@ abstract class BaseShape implements L, com.luciad.shape.b.y, com.luciad.util.o {
   }
 
   @Override
-  public boolean contains3D(D aLcd3DPoint) {
+  public boolean contains3D(ILcdPoint aLcd3DPoint) {
     return shape.contains3D(aLcd3DPoint);
   }
 

@@ -14,7 +14,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.luciad.internal.lucy.addons.symbol.MilitarySymbolResolver;
 import com.luciad.internal.lucy.addons.codec.AbstractStyleCodec;
 import com.luciad.internal.lucy.addons.style.Style;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 
 import java.awt.Color;
 
@@ -42,7 +42,7 @@ final class MilitaryIconJsonCodec extends AbstractStyleCodec implements Military
   @Override
   public boolean matches(Object aObject, Style aStyle) {
     // Handles only objects of type D; the shape codec handles type E.
-    return aStyle instanceof SymbolStyleSettings && aObject instanceof D;
+    return aStyle instanceof SymbolStyleSettings && aObject instanceof ILcdPoint;
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.lvdb.military;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.internal.lucy.addons.symbol.SymbolResolverLookup;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.E;
 import com.luciad.shape.L;
 import com.luciad.shape.M;
@@ -72,7 +72,7 @@ final class MilitaryLayer implements com.luciad.view.gxy.y {
       return false;
     }
     L point = ((M) aObject).ac(0);
-    if (!(point instanceof D || point instanceof E)) {
+    if (!(point instanceof ILcdPoint || point instanceof E)) {
       return false;
     }
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.lvdb.military;
 
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.I;
 import com.luciad.shape.L;
 
@@ -34,12 +34,12 @@ abstract class PointSequenceWrapper extends StyledSymbol implements I {
   }
 
   @Override
-  public D getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return sequence.getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(D aLcd3DPoint) {
+  public boolean contains2D(ILcdPoint aLcd3DPoint) {
     return sequence.contains2D(aLcd3DPoint);
   }
 
@@ -49,7 +49,7 @@ abstract class PointSequenceWrapper extends StyledSymbol implements I {
   }
 
   @Override
-  public boolean contains3D(D aLcd3DPoint) {
+  public boolean contains3D(ILcdPoint aLcd3DPoint) {
     return sequence.contains3D(aLcd3DPoint);
   }
 
@@ -69,7 +69,7 @@ abstract class PointSequenceWrapper extends StyledSymbol implements I {
   }
 
   @Override
-  public D getPoint(int i) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int i) throws IndexOutOfBoundsException {
     return sequence.getPoint(i);
   }
 

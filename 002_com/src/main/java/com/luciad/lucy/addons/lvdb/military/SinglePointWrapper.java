@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.lvdb.military;
 
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.E;
 import com.luciad.shape.L;
 
@@ -9,9 +9,9 @@ import com.luciad.shape.L;
  * Covers domain objects with exactly one point and delegates every point and shape query to that
  * point.
  */
-abstract class SinglePointWrapper extends StyledSymbol implements D {
+abstract class SinglePointWrapper extends StyledSymbol implements ILcdPoint {
 
-  private final D point;
+  private final ILcdPoint point;
 
   protected SinglePointWrapper(Object aDomainObject, TLcdDataType aDataType) {
     super(aDomainObject, aDataType);
@@ -98,12 +98,12 @@ abstract class SinglePointWrapper extends StyledSymbol implements D {
   }
 
   @Override
-  public final D getFocusPoint() {
+  public final ILcdPoint getFocusPoint() {
     return point.getFocusPoint();
   }
 
   @Override
-  public final boolean contains2D(D aLcd3DPoint) {
+  public final boolean contains2D(ILcdPoint aLcd3DPoint) {
     return point.contains2D(aLcd3DPoint);
   }
 
@@ -113,7 +113,7 @@ abstract class SinglePointWrapper extends StyledSymbol implements D {
   }
 
   @Override
-  public final boolean contains3D(D aLcd3DPoint) {
+  public final boolean contains3D(ILcdPoint aLcd3DPoint) {
     return point.contains3D(aLcd3DPoint);
   }
 

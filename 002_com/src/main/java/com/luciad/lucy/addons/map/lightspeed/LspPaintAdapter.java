@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.map.lightspeed;
 
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.ab;
 import com.luciad.shape.b.aj;
 import com.luciad.shape.b.x;
@@ -44,11 +44,11 @@ class LspPaintAdapter extends com.luciad.internal.lucy.addons.r.e {
     return (C) aView.getXYZWorldReference();
   }
 
-  public D getLocation(k_2 aView) {
+  public ILcdPoint getLocation(k_2 aView) {
     return retrieveGraphics(aView).eNt();
   }
 
-  public void setViewLocation(D aLocation, k_2 aView) {
+  public void setViewLocation(ILcdPoint aLocation, k_2 aView) {
     g lGraphics = retrieveGraphics(aView);
     // Only the location changes; the other parameters are read back from the same graphics so they
     // are kept as they were.
@@ -81,7 +81,7 @@ class LspPaintAdapter extends com.luciad.internal.lucy.addons.r.e {
     return (g) (Object) aView.dge();
   }
 
-  public void setPosition(D aPosition, g aGraphics) {
+  public void setPosition(ILcdPoint aPosition, g aGraphics) {
     aGraphics.a(aPosition, aGraphics.eJu(), aGraphics.Nd(), aGraphics.Ne(), aGraphics.getRotation());
   }
 
@@ -102,7 +102,7 @@ class LspPaintAdapter extends com.luciad.internal.lucy.addons.r.e {
     ab lBounds = new ab(a2DBounds.getX(), a2DBounds.getY(), 0,
                                      a2DBounds.getWidth(), a2DBounds.getHeight(), 0);
     aGraphics.g(aShape, lBounds);
-    D lLocation = lBounds.getLocation();
+    ILcdPoint lLocation = lBounds.getLocation();
     // Coordinates and sizes are truncated toward zero by the int casts, so fractional bounds
     // shrink.
     a2DBounds.setBounds((int) lLocation.getX(), (int) lLocation.getY(), (int) lBounds.getWidth(), (int) lBounds.getHeight());
@@ -142,7 +142,7 @@ class LspPaintAdapter extends com.luciad.internal.lucy.addons.r.e {
   }
 
   @Override
-  public void b(D aPoint, Object aState) {
+  public void b(ILcdPoint aPoint, Object aState) {
     setPosition(aPoint, (g) aState);
   }
 
@@ -167,12 +167,12 @@ class LspPaintAdapter extends com.luciad.internal.lucy.addons.r.e {
   }
 
   @Override
-  public void a(D aPoint, A aView) {
+  public void a(ILcdPoint aPoint, A aView) {
     setViewLocation(aPoint, (k_2) aView);
   }
 
   @Override
-  public D k(A aView) {
+  public ILcdPoint k(A aView) {
     return getLocation((k_2) aView);
   }
 

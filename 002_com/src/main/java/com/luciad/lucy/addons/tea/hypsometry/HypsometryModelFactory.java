@@ -23,8 +23,8 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ModelReference;
 import com.luciad.shape.Editable3DBounds;
-import com.luciad.shape.Point;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.bounds.MutableBounds;
 import com.luciad.shape.shape2D.Editable2DPoint;
 import com.luciad.shape.shape2D.XYPoint;
@@ -280,14 +280,14 @@ public class HypsometryModelFactory extends TeaLayerFactory {
    */
   public ILcdModel createHypsometryModel(AbstractProperties aProperties) {
     Object view = aProperties.getObject("view", null, Object.class);
-    Object shape = aProperties.getObject("shape", null, Shape.class);
+    Object shape = aProperties.getObject("shape", null, ILcdShape.class);
     Object shapeReference = aProperties.getObject("shapeReference", null, ModelReference.class);
 
     if (!(view instanceof GxyView)) {
       throw new IllegalArgumentException("A valid 'view' property is required. Not null and an ILcdGXYView.");
     }
 
-    if (!(shape instanceof Shape)) {
+    if (!(shape instanceof ILcdShape)) {
       throw new IllegalArgumentException("A valid 'shape' property is required. Not null and an ILcdShape.");
     }
 
@@ -296,7 +296,7 @@ public class HypsometryModelFactory extends TeaLayerFactory {
     }
 
     GxyView gxyView = (GxyView) view;
-    Shape shape2D = (Shape) shape;
+    ILcdShape shape2D = (ILcdShape) shape;
     ModelReference shapeRef = (ModelReference) shapeReference;
 
     Editable3DBounds shapeBounds = shape2D.getBounds().cloneAs3DEditableBounds();
@@ -357,7 +357,7 @@ public class HypsometryModelFactory extends TeaLayerFactory {
     }
 
     // Determine world heights and store these in a data cube.
-    Point pos = shapeBounds.getLocation();
+    ILcdPoint pos = shapeBounds.getLocation();
     Editable2DPoint destPoint = pos.cloneAs2DEditablePoint();
     // Progress fraction added per sampled cell.
     double progress = 1.0 / (width * height);

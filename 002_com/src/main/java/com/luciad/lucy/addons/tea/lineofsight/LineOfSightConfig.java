@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.lineofsight;
 
 import com.luciad.lucy.util.properties.a_2;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
 import com.luciad.tea.TLcdShapeAltitudeContext;
 import com.luciad.tea.lightspeed.los.TLspLOSProperties;
@@ -31,9 +31,9 @@ class LineOfSightConfig {
   private final double maxRadarTiltAzimuth;
   private final double kFactor;
   private final double[] radiusSampleDistances;
-  private final Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<D>> altitudeContextFunction;
+  private final Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> altitudeContextFunction;
 
-  private LineOfSightConfig( Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<D>> aAltitudeContextFunction,
+  private LineOfSightConfig( Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> aAltitudeContextFunction,
                              double aRadius,
                              double aRadiusStep,
                              double aAngleStep,
@@ -113,7 +113,7 @@ class LineOfSightConfig {
     com.luciad.shape.b.x pointInView;
     ILcdModelReference modelReference;
     try ( com.luciad.util.b.c ignored = com.luciad.util.b.b.ne( aView.getModel() ) ) {
-      final TLcdShapeAltitudeContext<D> ctx = altitudeContextFunction.apply( aView );
+      final TLcdShapeAltitudeContext<ILcdPoint> ctx = altitudeContextFunction.apply( aView );
       pointInView = ctx.getShape().cloneAs3DEditablePoint();
       mode = ctx.getCoverageAltitudeMode();
       modelReference = aView.getModel().getModelReference();
@@ -150,7 +150,7 @@ class LineOfSightConfig {
    * Reads each key as aPrefix plus the field name, falling back to the default shown when the key
    * is absent; for example radius defaults to 10000 and kFactor to about 1.333.
    */
-  static LineOfSightConfig create( a_2 aProperties, String aPrefix, Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<D>> aAltitudeContextFunction ) {
+  static LineOfSightConfig create( a_2 aProperties, String aPrefix, Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> aAltitudeContextFunction ) {
     double radius = aProperties.g( aPrefix + "radius", 10_000d );
     double[] radiusSampleDistances = aProperties.c( aPrefix + "radiusSampleDistances", new double[ 0 ] );
     // With sample distances {500, 2000, 1200} the radius becomes 2000, the largest one, and any

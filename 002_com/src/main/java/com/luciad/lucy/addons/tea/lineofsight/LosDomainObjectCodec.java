@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.lineofsight;
 
 import com.luciad.lucy.util.properties.a_2;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.tea.TLcdShapeAltitudeContext;
 import com.luciad.tea.lightspeed.los.TLspLOSProperties;
 import com.luciad.view.A;
@@ -29,13 +29,13 @@ class LosDomainObjectCodec extends com.luciad.lucy.c.c {
   private final String longPrefix;
   private final a_2 properties;
   private final com.luciad.lucy.d lucyEnv;
-  private final Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<D>> altitudeContextFunction;
+  private final Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> altitudeContextFunction;
 
   LosDomainObjectCodec(String shortPrefix,
                        String prefix,
                        a_2 properties,
                        com.luciad.lucy.d lucyEnv,
-                       Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<D>> altitudeContextFunction) {
+                       Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> altitudeContextFunction) {
     this.shortPrefix = shortPrefix;
     this.longPrefix = prefix;
     this.properties = properties;
@@ -69,9 +69,9 @@ class LosDomainObjectCodec extends com.luciad.lucy.c.c {
     com.luciad.lucy.util.e.e p = new com.luciad.lucy.util.e.e();
     // The center point is cast to D and stored as three separate coordinates, so the reader
     // rebuilds it from x, y and z in the LOS model's reference.
-    p.i(getShortPrefix() + "properties.center.x", ((D) properties.getCenterPoint()).getX());
-    p.i(getShortPrefix() + "properties.center.y", ((D) properties.getCenterPoint()).getY());
-    p.i(getShortPrefix() + "properties.center.z", ((D) properties.getCenterPoint()).getZ());
+    p.i(getShortPrefix() + "properties.center.x", ((ILcdPoint) properties.getCenterPoint()).getX());
+    p.i(getShortPrefix() + "properties.center.y", ((ILcdPoint) properties.getCenterPoint()).getY());
+    p.i(getShortPrefix() + "properties.center.z", ((ILcdPoint) properties.getCenterPoint()).getZ());
     p.i(getShortPrefix() + "properties.startAngle", properties.getAngleStart());
     p.i(getShortPrefix() + "properties.arcAngle", properties.getAngleArc());
     p.i(getShortPrefix() + "properties.angleStep", properties.getAngleStep());

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.tea.c.a_2;
 import com.luciad.lucy.map.d_2;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.tea.TLcdShapeAltitudeContext;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.TLcdDomainObjectContext;
@@ -22,9 +22,9 @@ class LosFormat extends com.luciad.lucy.format.h {
   final static ILcdFilter losModelFilter = (ILcdFilter & Serializable)
           aObject -> aObject instanceof com.luciad.lucy.util.a.a && a_2.er(((com.luciad.lucy.util.a.a) aObject).getModel());
 
-  private final Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<D>> altitudeContextFunction;
+  private final Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> altitudeContextFunction;
 
-  LosFormat(com.luciad.lucy.d aLucyEnv, String aShortPrefix, String aLongPrefix, com.luciad.lucy.util.e.a_2 aProperties, Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<D>> altitudeContextFunction) {
+  LosFormat(com.luciad.lucy.d aLucyEnv, String aShortPrefix, String aLongPrefix, com.luciad.lucy.util.e.a_2 aProperties, Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> altitudeContextFunction) {
     super(aLucyEnv, aShortPrefix, aLongPrefix, aProperties);
     this.altitudeContextFunction = altitudeContextFunction;
   }

@@ -10,7 +10,7 @@ import com.luciad.lucy.map.e_2;
 import com.luciad.lucy.map.f_2;
 import com.luciad.lucy.util.d_2;
 import com.luciad.lucy.util.properties.a_2;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.tea.ILcdAltitudeProvider;
 import com.luciad.tea.TLcdShapeAltitudeContext;
 import com.luciad.tea.lightspeed.los.TLspLOSCalculator;
@@ -32,7 +32,7 @@ public class TLcyLOSAddOn extends ALcyFormatAddOn {
   private TLcyLOSManager losManager;
   public static final String MODEL_NAME = "LOSModel";
 
-  private Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<D>> altitudeFunction;
+  private Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> altitudeFunction;
 
   public TLcyLOSAddOn() {
     super(d_2.getLongPrefix(TLcyLOSAddOn.class), d_2.getShortPrefix(TLcyLOSAddOn.class));
@@ -95,7 +95,7 @@ public class TLcyLOSAddOn extends ALcyFormatAddOn {
    * null when the object yields no surface, and canAddLOSCoverageFor then rejects it. The resource
    * is held only while the lookup runs.
    */
-  protected Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<D>> createAltitudeFunction() {
+  protected Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> createAltitudeFunction() {
     return aContext -> {
       try (com.luciad.util.b.c ignored = com.luciad.util.b.b.ne(aContext.getModel())) {
         return az.iu(aContext.getDomainObject())

@@ -7,7 +7,7 @@ import com.luciad.lucy.map.e_2;
 import com.luciad.lucy.map.f_2;
 import com.luciad.lucy.util.properties.a_2;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
 import com.luciad.tea.TLcdShapeAltitudeContext;
 import com.luciad.tea.lightspeed.los.TLspLOSCalculator;
@@ -52,9 +52,9 @@ public class TLcyLOSManager implements z {
    * map itself is a plain HashMap.
    */
   final HashMap<ILcdView, CopyOnWriteArrayList<LosViewListener>> viewListeners = new HashMap<>();
-  private final Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<D>> altitudeFunction;
+  private final Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> altitudeFunction;
 
-  TLcyLOSManager(ILcyLucyEnv aLucyApp, a_2 aProperties, String aShortPrefix, Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<D>> aAltitudeFunction, LosAltitudeProviderFactory aModelFactory) {
+  TLcyLOSManager(ILcyLucyEnv aLucyApp, a_2 aProperties, String aShortPrefix, Function<TLcdDomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> aAltitudeFunction, LosAltitudeProviderFactory aModelFactory) {
     lucyApp = aLucyApp;
     modelFactory = aModelFactory;
     altitudeFunction = aAltitudeFunction;

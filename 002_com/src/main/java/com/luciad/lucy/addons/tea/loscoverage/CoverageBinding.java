@@ -128,10 +128,10 @@ class CoverageBinding {
     propertyStore.removePropertyChangeListener(referenceKey(), referenceKeyListener);
 
     if (aTarget != null) {
-      com.luciad.shape.D lPoint = TeaTargets.getPoint(aTarget);
+      com.luciad.shape.ILcdPoint lPoint = TeaTargets.getPoint(aTarget);
 
       if (lPoint != null) {
-        com.luciad.shape.D lStoredPoint;
+        com.luciad.shape.ILcdPoint lStoredPoint;
 
         // Editable targets share their point, others get a fixed copy
         if (lPoint instanceof com.luciad.shape.shape2D.ILcd2DEditablePoint && aTarget.getLayer().isEditable()) {

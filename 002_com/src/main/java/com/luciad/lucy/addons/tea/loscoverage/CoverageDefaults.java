@@ -29,22 +29,22 @@ class CoverageDefaults extends TeaTargetProperties {
     return aPrefix + ((aCoverageID == null || aCoverageID.isEmpty()) ? "" : aCoverageID + ".") + LOCATION_KEY;
   }
 
-  public static com.luciad.shape.D getLocation(AbstractProperties aProperties, String aPrefix, String aCoverageID) {
+  public static com.luciad.shape.ILcdPoint getLocation(AbstractProperties aProperties, String aPrefix, String aCoverageID) {
     // A missing per-coverage location falls back to the stored default, which itself falls back to
     // a new point.
-    return (com.luciad.shape.D) aProperties.getObject(locationKey(aPrefix, aCoverageID), getDefaultLocation(aProperties), com.luciad.shape.D.class);
+    return (com.luciad.shape.ILcdPoint) aProperties.getObject(locationKey(aPrefix, aCoverageID), getDefaultLocation(aProperties), com.luciad.shape.ILcdPoint.class);
   }
 
   public static String defaultLocationKey() {
     return DEFAULT_VALUES_PREFIX + LOCATION_KEY;
   }
 
-  public static com.luciad.shape.D getDefaultLocation(AbstractProperties aProperties) {
-    return (com.luciad.shape.D) aProperties.getObject(defaultLocationKey(), new com.luciad.shape.shape2D.TLcdLonLatPoint(), com.luciad.shape.D.class);
+  public static com.luciad.shape.ILcdPoint getDefaultLocation(AbstractProperties aProperties) {
+    return (com.luciad.shape.ILcdPoint) aProperties.getObject(defaultLocationKey(), new com.luciad.shape.shape2D.TLcdLonLatPoint(), com.luciad.shape.ILcdPoint.class);
   }
 
-  public static void setLocation(AbstractProperties aProperties, String aCoverageShortPrefix, String aCoverageID, com.luciad.shape.D aLocation) {
-    aProperties.setObject(locationKey(aCoverageShortPrefix, aCoverageID), aLocation, com.luciad.shape.D.class);
+  public static void setLocation(AbstractProperties aProperties, String aCoverageShortPrefix, String aCoverageID, com.luciad.shape.ILcdPoint aLocation) {
+    aProperties.setObject(locationKey(aCoverageShortPrefix, aCoverageID), aLocation, com.luciad.shape.ILcdPoint.class);
   }
 
   public static String locationReferenceKey(String aPrefix, String aCoverageID) {

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.loscoverage;
 import com.luciad.internal.lucy.addons.tea.WeightedProgressListener;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.reference.ModelReference;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.impl.XYZPoint;
 import com.luciad.tea.ILcdAltitudeProvider;
 import com.luciad.tea.ILcdLOSCoverage;
@@ -96,8 +96,8 @@ class LOSCoverageCalculator {
     properties.setCenterPointAltitudeMode(aCoverage.getCenterPointAltitudeMode());
     // The center point must be a Point or the cast throws. Its X and Y are combined with the
     // separate altitude: (4.35, 50.85) with altitude 30 gives (4.35, 50.85, 30).
-    properties.setCenterPoint(new XYZPoint(((Point) aCoverage.getCenterPoint()).getX(),
-                                           ((Point) aCoverage.getCenterPoint()).getY(),
+    properties.setCenterPoint(new XYZPoint(((ILcdPoint) aCoverage.getCenterPoint()).getX(),
+                                           ((ILcdPoint) aCoverage.getCenterPoint()).getY(),
                                            aCoverage.getCenterPointAltitude()));
     properties.setCenterPointReference(aCoverage.getCenterPointReference());
     // The vertical angle limits and K factor are passed on unchanged, without range checks here.

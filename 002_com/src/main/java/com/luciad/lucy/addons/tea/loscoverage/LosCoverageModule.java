@@ -287,11 +287,11 @@ public class LosCoverageModule extends com.luciad.lucy.addons.tea.a {
       throw new IllegalArgumentException("A valid 'quality' property is required. Strict positive.");
     }
 
-    Object location = aProperties.a(LOCATION, null, com.luciad.shape.D.class);
-    if (!(location instanceof com.luciad.shape.D)) {
+    Object location = aProperties.a(LOCATION, null, com.luciad.shape.ILcdPoint.class);
+    if (!(location instanceof com.luciad.shape.ILcdPoint)) {
       throw new IllegalArgumentException("A valid '" + LOCATION + "' property is required. Not null and an " + ILcdPoint.class.getSimpleName() + ".");
     }
-    com.luciad.shape.D centerPoint = (com.luciad.shape.D) location;
+    com.luciad.shape.ILcdPoint centerPoint = (com.luciad.shape.ILcdPoint) location;
 
     Object locationReference = aProperties.a(LOCATION_REFERENCE, null, com.luciad.reference.a.class);
     if (!(locationReference instanceof com.luciad.reference.a)) {

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.loscoverage;
 import com.luciad.internal.lucy.addons.tea.DomainObjectShapes;
 import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 import java.beans.PropertyChangeEvent;
@@ -43,12 +43,12 @@ class ShapeMoveListener implements PropertyChangeListener {
         target.getLayer() != null && target.getLayer().isEditable()) {
 
       // check shape kind
-      Point tgtPoint = DomainObjectShapes.getDomainPoint(target);
+      ILcdPoint tgtPoint = DomainObjectShapes.getDomainPoint(target);
       // Only editable 2D points can be moved; any other point kind leaves the event without
       // effect.
       if (tgtPoint instanceof ILcd2DEditablePoint) {
         // move the target point
-        ((ILcd2DEditablePoint) tgtPoint).move2D((Point) aEvent.getNewValue());
+        ((ILcd2DEditablePoint) tgtPoint).move2D((ILcdPoint) aEvent.getNewValue());
 
         // notify the model that the domain object has changed
         target.getModel().elementChanged(target.getDomainObject(), 0);

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.shapevisibility;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ModelReference;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.tea.ILcdAltitudeProvider;
@@ -48,7 +48,7 @@ import java.util.function.Function;
         new ReferenceTransformation(aShape2ModelReference, aModelReference);
     EditablePoint3D modelCoordinates = ((ILcdModelReference) aModelReference).makeModelPoint().cloneAs3DEditablePoint();
     for (int idx = 0; idx < aShape.getPointCount(); ++idx) {
-      Point modeledPoint = aShape.getPoint(idx);
+      ILcdPoint modeledPoint = aShape.getPoint(idx);
       try {
         modelTransformation.transform(modeledPoint, modelCoordinates);
         // The first point seeds all four extremes. Later points replace an extreme only when
@@ -81,7 +81,7 @@ import java.util.function.Function;
    *         {@link TLcdAltitudeInterpretation#UNKNOWN_ELEVATION} if the provided reference
    *         differs from the reference of this provider.
    */
-  public double altitudeAt(Point aModelPoint, ModelReference aModelReference) {
+  public double altitudeAt(ILcdPoint aModelPoint, ModelReference aModelReference) {
     // A point in any other reference is not transformed; the unknown-elevation special value is
     // returned instead.
     if (!Objects.equals(modelReference, aModelReference)) {
@@ -89,9 +89,9 @@ import java.util.function.Function;
     }
     // When the min-x and max-x points are equal, interpolation runs along y between the min-y and
     // max-y points.
-    Point a = Objects.equals(minXPoint, maxXPoint) ? minYPoint : minXPoint;
-    Point b = Objects.equals(minXPoint, maxXPoint) ? maxYPoint :  maxXPoint;
-    Function<Point, Double> projection = Objects.equals(minXPoint, maxXPoint) ? (Point p) -> p.getY() : Point::getX;
+    ILcdPoint a = Objects.equals(minXPoint, maxXPoint) ? minYPoint : minXPoint;
+    ILcdPoint b = Objects.equals(minXPoint, maxXPoint) ? maxYPoint :  maxXPoint;
+    Function<ILcdPoint, Double> projection = Objects.equals(minXPoint, maxXPoint) ? (ILcdPoint p) -> p.getY() : ILcdPoint::getX;
     // Example: a at x=0 with z=100 and b at x=10 with z=200 give slope 10 and origin 100, so x=4
     // yields 140. Equal projections make this a double division by zero, which gives NaN or
     // infinity rather than an exception.

@@ -6,8 +6,8 @@ import com.luciad.reference.ModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeUtil;
 import com.luciad.shape.shape3d.EditableBounds3D;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
@@ -36,21 +36,21 @@ public final class ShapeObserver implements Bounded {
   private final DomainObjectContext observedShape;
   private final ShapeVisibilityManager manager;
   private final LightspeedLayer layer;
-  private final Function<DomainObjectContext, TLcdShapeAltitudeContext<Shape>> altitudeFunction;
+  private final Function<DomainObjectContext, TLcdShapeAltitudeContext<ILcdShape>> altitudeFunction;
   private TLcdCoverageAltitudeMode altitudeMode;
 
   /**
    * Observation point shape.
    */
-  private Point point;
+  private ILcdPoint point;
 
   ShapeObserver(
           DomainObjectContext aShape,
           ShapeVisibilityManager manager,
           LightspeedLayer observersLayer,
-          Point observedPoint,
+          ILcdPoint observedPoint,
           TLcdCoverageAltitudeMode altitudeMode,
-          Function<DomainObjectContext, TLcdShapeAltitudeContext<Shape>> altitudeFunction
+          Function<DomainObjectContext, TLcdShapeAltitudeContext<ILcdShape>> altitudeFunction
   ) {
     observedShape = aShape;
     this.manager = manager;
@@ -73,7 +73,7 @@ public final class ShapeObserver implements Bounded {
    *
    * @return The observation point
    */
-  public Point getPoint() {
+  public ILcdPoint getPoint() {
     return point;
   }
 
@@ -86,7 +86,7 @@ public final class ShapeObserver implements Bounded {
     return altitudeMode;
   }
 
-  void updatePoint(Point point, TLcdCoverageAltitudeMode altitudeMode) {
+  void updatePoint(ILcdPoint point, TLcdCoverageAltitudeMode altitudeMode) {
     this.point = point;
     this.altitudeMode = altitudeMode;
   }

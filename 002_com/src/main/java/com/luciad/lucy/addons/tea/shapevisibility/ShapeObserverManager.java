@@ -9,7 +9,7 @@ import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.Geometry;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.tea.TLcdShapeAltitudeContext;
 import com.luciad.util.Disposable;
 import com.luciad.view.DomainObjectContext;
@@ -30,7 +30,7 @@ public final class ShapeObserverManager implements Disposable {
 
   private final LucyEnv lucyEnv;
   final Function<DomainObjectContext, TLcdShapeAltitudeContext<Geometry>> shapeAltitudeContext;
-  private final Function<DomainObjectContext, TLcdShapeAltitudeContext<Shape>> lineAltitudeContext;
+  private final Function<DomainObjectContext, TLcdShapeAltitudeContext<ILcdShape>> lineAltitudeContext;
   final ShapeVisibilityHandler observerFactory;
 
   /**
@@ -49,7 +49,7 @@ public final class ShapeObserverManager implements Disposable {
   ShapeObserverManager(LucyEnv aLucyEnv,
                        AbstractSymbolAdapter aObserverSymbolAdapterFactory,
                        Function<DomainObjectContext, TLcdShapeAltitudeContext<Geometry>> aShapeAltitudeContext,
-                       Function<DomainObjectContext, TLcdShapeAltitudeContext<Shape>> aLineAltitudeContext,
+                       Function<DomainObjectContext, TLcdShapeAltitudeContext<ILcdShape>> aLineAltitudeContext,
                        ModelTagger aModelTagger,
                        AbstractProperties aProperties,
                        String aPropertyPrefix) {

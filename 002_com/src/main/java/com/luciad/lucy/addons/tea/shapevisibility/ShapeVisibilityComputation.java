@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.tea.CancelCheck;
 import com.luciad.internal.lucy.addons.tea.coverage.CoverageMatrixView;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.E;
 import com.luciad.shape.K;
 import com.luciad.shape.L;
@@ -96,7 +96,7 @@ class ShapeVisibilityComputation implements Function<CancelCheck, Optional<ILcdV
       // Each observer is read inside a try-with-resources on its own model, not the target model.
       try (c lock = b.ne(observerContext.getObservedShape().getModel())) {
         //Determine the observer's altitude above ellipsoid based on the current altitude mode.
-        D ellipsoidPoint = observerContext.getPoint();
+        ILcdPoint ellipsoidPoint = observerContext.getPoint();
         TLcdCoverageAltitudeMode altitudeMode = observerContext.getAltitudeMode();
         double altitudeAboveEllipsoid = ellipsoidPoint.getZ();
         // Above ground level adds the terrain altitude at the point. For example, z = 10 over
@@ -182,9 +182,9 @@ class ShapeVisibilityComputation implements Function<CancelCheck, Optional<ILcdV
                                                                                       visibilityContext.getObserverHeight(coverage.getCoverageShape()),
                                                                                       altitudeMode, altitudeDescriptor,
                                                                                       (com.luciad.reference.a) targetModel.getModelReference());
-        } else if (shape instanceof D) {
+        } else if (shape instanceof ILcdPoint) {
           // A point is analysed at its own Z in the coverage's altitude mode.
-          analyzedObjectView= altitudeMatrixViewFactory.createPointAltitudeMatrixView((D)shape, reference, ((D)shape).getZ(), altitudeMode, altitudeDescriptor, (com.luciad.reference.a) targetModel.getModelReference());
+          analyzedObjectView= altitudeMatrixViewFactory.createPointAltitudeMatrixView((ILcdPoint)shape, reference, ((ILcdPoint)shape).getZ(), altitudeMode, altitudeDescriptor, (com.luciad.reference.a) targetModel.getModelReference());
         } else {
           // Only E shapes get a per-position altitude; every other area uses the focus point's Z
           // everywhere.

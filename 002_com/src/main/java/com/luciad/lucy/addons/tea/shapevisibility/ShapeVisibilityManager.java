@@ -5,8 +5,8 @@ import com.luciad.internal.lucy.addons.tea.ViewObjectMonitor;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelTreeNode;
-import com.luciad.shape.Point;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3d.EditablePoint3D;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
 import com.luciad.tea.TLcdShapeAltitudeContext;
@@ -54,12 +54,12 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
    */
   private final Map<DomainObjectContext, VisibilityCoverage> coverages = new HashMap<>();
   private final ShapeVisibilityHandler coverageUpdater;
-  private final Function<DomainObjectContext, TLcdShapeAltitudeContext<Point>> observerAltitudeFunction;
-  private final Function<DomainObjectContext, TLcdShapeAltitudeContext<Shape>> coverageAltitudeFunction;
+  private final Function<DomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> observerAltitudeFunction;
+  private final Function<DomainObjectContext, TLcdShapeAltitudeContext<ILcdShape>> coverageAltitudeFunction;
 
   ShapeVisibilityManager(LightspeedView aView, ShapeVisibilityHandler coverageUpdater0,
-                         Function<DomainObjectContext, TLcdShapeAltitudeContext<Point>> observerAltitudeFunction,
-                         Function<DomainObjectContext, TLcdShapeAltitudeContext<Shape>> coverageAltitudeFunction,
+                         Function<DomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> observerAltitudeFunction,
+                         Function<DomainObjectContext, TLcdShapeAltitudeContext<ILcdShape>> coverageAltitudeFunction,
                          LucyEnv aLucyEnv) {
     super(aView, aLucyEnv);
     this.coverageUpdater = coverageUpdater0;
@@ -74,7 +74,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
     // The altitude context is read under the source model's read lock. The point is cloned so the
     // observer keeps its own position until updateObserverShape replaces it.
     try (Lock ignored = Locks.readLock(aShape.getModel())) {
-      TLcdShapeAltitudeContext<Point> altitudeContext = observerAltitudeFunction.apply(aShape);
+      TLcdShapeAltitudeContext<ILcdPoint> altitudeContext = observerAltitudeFunction.apply(aShape);
       observer = new ShapeObserver(
               aShape,
               this,
@@ -235,7 +235,7 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
         // The source read lock and the observers write lock are taken one after the other, never
         // nested.
         try (Lock ignored = Locks.readLock(aView.getModel())) {
-          TLcdShapeAltitudeContext<Point> altitudeContext = observerAltitudeFunction.apply(aView);
+          TLcdShapeAltitudeContext<ILcdPoint> altitudeContext = observerAltitudeFunction.apply(aView);
           point = altitudeContext.getShape().cloneAs3DEditablePoint();
           altitudeMode = altitudeContext.getCoverageAltitudeMode();
         }
@@ -252,13 +252,13 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
 
   private void updateCoverageShape(DomainObjectContext aView) {
     findCoverage(aView).ifPresent(coverage -> {
-      Shape shape;
+      ILcdShape shape;
       TLcdCoverageAltitudeMode altitudeMode;
       try (Lock ignored = Locks.readLock(aView.getModel())) {
-        TLcdShapeAltitudeContext<Shape> altitudeContext = coverageAltitudeFunction.apply(aView);
+        TLcdShapeAltitudeContext<ILcdShape> altitudeContext = coverageAltitudeFunction.apply(aView);
         // The coverage keeps its own copy, so later edits to the source object only reach it
         // through this method.
-        shape = (Shape) altitudeContext.getShape().clone();
+        shape = (ILcdShape) altitudeContext.getShape().clone();
         altitudeMode = altitudeContext.getCoverageAltitudeMode();
       }
 
@@ -411,11 +411,11 @@ final class ShapeVisibilityManager extends ViewObjectMonitor<LightspeedView> {
     VisibilityCoverage coverage = coverages.computeIfAbsent(aView, v -> {
       // The shape's model is read-locked while the coverage geometry is copied.
       try (Lock ignored = Locks.readLock(aView.getModel())) {
-        TLcdShapeAltitudeContext<Shape> altitudeContext = coverageAltitudeFunction.apply(aView);
+        TLcdShapeAltitudeContext<ILcdShape> altitudeContext = coverageAltitudeFunction.apply(aView);
         VisibilityCoverage coverage1 = new VisibilityCoverage(
                 v,
                 coverageLayer,
-                (Shape) altitudeContext.getShape().clone(),
+                (ILcdShape) altitudeContext.getShape().clone(),
                 altitudeContext.getCoverageAltitudeMode()
         );
         modelChange.set(true);

@@ -8,7 +8,7 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceDelegateCodec;
 import com.luciad.lucy.workspace.WorkspaceSaveCanceledException;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.L;
 import com.luciad.tea.TLcdShapeAltitudeContext;
 import com.luciad.util.b.b;
@@ -37,11 +37,11 @@ final class ShapeVisibilityViewCodec extends WorkspaceDelegateCodec {
   private final String uid;
   private final ShapeObserverManager viewRegistry;
   private final String prefix;
-  private final Function<S, TLcdShapeAltitudeContext<D>> observerContextFunction;
+  private final Function<S, TLcdShapeAltitudeContext<ILcdPoint>> observerContextFunction;
   private final Function<S, TLcdShapeAltitudeContext<L>> observeeContextFunction;
 
   ShapeVisibilityViewCodec(String aUid, ShapeObserverManager aViewRegistry, String aPrefix,
-                           Function<S, TLcdShapeAltitudeContext<D>> aObserverContextFunction,
+                           Function<S, TLcdShapeAltitudeContext<ILcdPoint>> aObserverContextFunction,
                            Function<S, TLcdShapeAltitudeContext<L>> aObserveeContextFunction) {
     uid = aUid;
     viewRegistry = aViewRegistry;
@@ -174,7 +174,7 @@ final class ShapeVisibilityViewCodec extends WorkspaceDelegateCodec {
               ShapeVisibilityManager manager = viewRegistry.getOrCreateObserver(aLightspeedView);
               ShapeObserver coverageObserver;
               try (c lock = b.ne(observer.getModel())) {
-                TLcdShapeAltitudeContext<D> observerShapeContext = observerContextFunction.apply(observer);
+                TLcdShapeAltitudeContext<ILcdPoint> observerShapeContext = observerContextFunction.apply(observer);
                 coverageObserver = new ShapeObserver(observer, manager, observerLayer, observerShapeContext.getShape().cloneAs3DEditablePoint(), observerShapeContext.getCoverageAltitudeMode(), observeeContextFunction);
               }
               // The observer is added before any of its coverages is attached, since

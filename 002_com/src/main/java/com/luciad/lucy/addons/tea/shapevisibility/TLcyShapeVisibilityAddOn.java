@@ -13,8 +13,8 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.CodecRegistry;
 import com.luciad.lucy.workspace.WorkspaceStatusListener;
 import com.luciad.reference.ModelReference;
-import com.luciad.shape.Point;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.tea.ILcdAltitudeProvider;
 import com.luciad.tea.TLcdShapeAltitudeContext;
 import com.luciad.tea.TLcdVisibilityMatrixViewFactory;
@@ -35,8 +35,8 @@ public class TLcyShapeVisibilityAddOn extends ALcyFormatAddOn {
   public static final String NODE_KEY = "ShapeVisibility-Node";
 
   private ShapeObserverManager visibilityManager;
-  private Function<DomainObjectContext, TLcdShapeAltitudeContext<Point>> observerAltitudeFunction;
-  private Function<DomainObjectContext, TLcdShapeAltitudeContext<Shape>> coverageAltitudeFunction;
+  private Function<DomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> observerAltitudeFunction;
+  private Function<DomainObjectContext, TLcdShapeAltitudeContext<ILcdShape>> coverageAltitudeFunction;
 
   public TLcyShapeVisibilityAddOn() {
     super(
@@ -132,7 +132,7 @@ public class TLcyShapeVisibilityAddOn extends ALcyFormatAddOn {
     };
   }
 
-  protected Function<DomainObjectContext, TLcdShapeAltitudeContext<Point>> createObserverAltitudeFunction() {
+  protected Function<DomainObjectContext, TLcdShapeAltitudeContext<ILcdPoint>> createObserverAltitudeFunction() {
     // Returns null when the domain object yields no surface; the manager reads the context of
     // observer shapes directly.
     return v -> {
@@ -147,7 +147,7 @@ public class TLcyShapeVisibilityAddOn extends ALcyFormatAddOn {
     };
   }
 
-  protected Function<DomainObjectContext, TLcdShapeAltitudeContext<Shape>> createCoverageAltitudeFunction() {
+  protected Function<DomainObjectContext, TLcdShapeAltitudeContext<ILcdShape>> createCoverageAltitudeFunction() {
     // Returns null when no shape can be derived. canObserve treats null as "cannot be observed".
     return v -> {
       try (Lock ignored = Locks.readLock(v.getModel())) {

@@ -5,7 +5,7 @@ import com.luciad.reference.ModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3d.EditableBounds3D;
 import com.luciad.tea.ILcdVisibilityMatrixView;
 import com.luciad.tea.TLcdCoverageAltitudeMode;
@@ -32,10 +32,10 @@ public final class VisibilityCoverage implements Bounded {
   private final LightspeedLayer layer;
 
   private ILcdVisibilityMatrixView matrixView = null;
-  private Shape shape;
+  private ILcdShape shape;
   private TLcdCoverageAltitudeMode altitudeMode;
 
-  VisibilityCoverage(DomainObjectContext aShapeView, LightspeedLayer aCoverageLayer, Shape aShape, TLcdCoverageAltitudeMode altitudeMode) {
+  VisibilityCoverage(DomainObjectContext aShapeView, LightspeedLayer aCoverageLayer, ILcdShape aShape, TLcdCoverageAltitudeMode altitudeMode) {
     observers = new ArrayList<>();
     coverageShape = aShapeView;
     layer = aCoverageLayer;
@@ -66,7 +66,7 @@ public final class VisibilityCoverage implements Bounded {
    * Retrieves the shape of this coverage.
    * @return The coverage shape.
    */
-  public Shape getShape() {
+  public ILcdShape getShape() {
     return shape;
   }
 
@@ -82,7 +82,7 @@ public final class VisibilityCoverage implements Bounded {
   /**
    * Called by the manager while the results model is write-locked.
    */
-  void updateShape(Shape shape, TLcdCoverageAltitudeMode altitudeMode) {
+  void updateShape(ILcdShape shape, TLcdCoverageAltitudeMode altitudeMode) {
     this.shape = shape;
     this.altitudeMode = altitudeMode;
   }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.viewshed;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.height.HeightProvider;
 
 /**
@@ -9,7 +9,7 @@ import com.luciad.util.height.HeightProvider;
  */
 class NullHeightProvider implements HeightProvider {
   @Override
-  public double getHeight(Point aPoint) {
+  public double getHeight(ILcdPoint aPoint) {
     // NaN marks every point as having no height.
     return Double.NaN;
   }

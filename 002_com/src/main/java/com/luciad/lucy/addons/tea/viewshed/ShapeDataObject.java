@@ -30,11 +30,11 @@ class ShapeDataObject implements ILcdDataObject, com.luciad.shape.b.H {
     return delegate.getMaximumZ();
   }
 
-  public com.luciad.shape.D getFocusPoint() {
+  public com.luciad.shape.ILcdPoint getFocusPoint() {
     return delegate.getFocusPoint();
   }
 
-  public boolean contains2D( com.luciad.shape.D aPoint ) {
+  public boolean contains2D( com.luciad.shape.ILcdPoint aPoint ) {
     return delegate.contains2D( aPoint );
   }
 
@@ -42,7 +42,7 @@ class ShapeDataObject implements ILcdDataObject, com.luciad.shape.b.H {
     return delegate.contains2D( x, y );
   }
 
-  public boolean contains3D( com.luciad.shape.D aPoint ) {
+  public boolean contains3D( com.luciad.shape.ILcdPoint aPoint ) {
     return delegate.contains3D( aPoint );
   }
 

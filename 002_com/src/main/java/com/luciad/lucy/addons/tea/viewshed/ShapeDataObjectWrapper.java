@@ -91,12 +91,12 @@ class ShapeDataObjectWrapper implements ILcdDataObject, com.luciad.shape.b.z {
   }
 
   @Override
-  public com.luciad.shape.D getFocusPoint() {
+  public com.luciad.shape.ILcdPoint getFocusPoint() {
     return shape.getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(com.luciad.shape.D p) {
+  public boolean contains2D(com.luciad.shape.ILcdPoint p) {
     return shape.contains2D(p);
   }
 
@@ -106,7 +106,7 @@ class ShapeDataObjectWrapper implements ILcdDataObject, com.luciad.shape.b.z {
   }
 
   @Override
-  public boolean contains3D(com.luciad.shape.D p) {
+  public boolean contains3D(com.luciad.shape.ILcdPoint p) {
     return shape.contains3D(p);
   }
 
@@ -126,12 +126,12 @@ class ShapeDataObjectWrapper implements ILcdDataObject, com.luciad.shape.b.z {
   }
 
   @Override
-  public com.luciad.shape.D getPoint(int idx) throws IndexOutOfBoundsException {
+  public com.luciad.shape.ILcdPoint getPoint(int idx) throws IndexOutOfBoundsException {
     return shape.getPoint(idx);
   }
 
   @Override
-  public void move3D(com.luciad.shape.D p) {
+  public void move3D(com.luciad.shape.ILcdPoint p) {
     shape.move3D(p);
   }
 
@@ -150,7 +150,7 @@ class ShapeDataObjectWrapper implements ILcdDataObject, com.luciad.shape.b.z {
   }
 
   @Override
-  public void move2D(com.luciad.shape.D point) {
+  public void move2D(com.luciad.shape.ILcdPoint point) {
     shape.move2D(point);
   }
 

@@ -30,11 +30,11 @@ class ShapeMoveListener implements PropertyChangeListener {
       // The shape is moved only when there is a new location, a bound layer exists and its layer
       // is editable; every other event is ignored.
       if ( aEvent.getNewValue() != null && abstractSymbolAdapter != null && abstractSymbolAdapter.getLayer() != null && abstractSymbolAdapter.getLayer().isEditable() ) {
-        com.luciad.shape.D newLocation = ao.e( abstractSymbolAdapter );
+        com.luciad.shape.ILcdPoint newLocation = ao.e( abstractSymbolAdapter );
         // Only 2D-editable shapes can be moved; for any other shape the event is dropped and the
         // model is not notified.
         if ( newLocation instanceof com.luciad.shape.shape2D.ILcd2DEditablePoint) {
-          (( com.luciad.shape.shape2D.ILcd2DEditablePoint ) newLocation).move2D( ( com.luciad.shape.D ) aEvent.getNewValue() );
+          (( com.luciad.shape.shape2D.ILcd2DEditablePoint ) newLocation).move2D( ( com.luciad.shape.ILcdPoint ) aEvent.getNewValue() );
           // The model is notified only after the move, so listeners see the new position.
           abstractSymbolAdapter.getModel().elementChanged( abstractSymbolAdapter.getDomainObject(), 0 );
         }

@@ -29,8 +29,8 @@ import com.luciad.reference.ModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdTopocentricReference;
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Point;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.LonLatPoint;
 import com.luciad.shape.shape2D.ZoomShape;
 import com.luciad.shape.shape3D.EditableBounds3D;
@@ -135,7 +135,7 @@ public class ViewshedAddOn
     // All properties are optional here, but a missing area bounds list, viewshed model or altitude
     // type fails further down. An empty model array gives no objects and no height data.
     ILcdModel[] models = (ILcdModel[]) aProperties.getOrDefault(modelsKey, new ILcdModel[0]);
-    Point eyePoint = (Point) aProperties.getOrDefault(eyePointKey,
+    ILcdPoint eyePoint = (ILcdPoint) aProperties.getOrDefault(eyePointKey,
                                                       null);
     ILcdModelReference eyePointReference = (ILcdModelReference) aProperties.getOrDefault(
         eyePointReferenceKey, null);
@@ -329,7 +329,7 @@ public class ViewshedAddOn
    */
   private ALcdViewshedObserver createObserver(ViewshedType type,
                                               ILcdModelReference aViewshedModelReference,
-                                              Point aEyePoint,
+                                              ILcdPoint aEyePoint,
                                               ILcdModelReference aEyePointModelReference) {
     if (type == ViewshedType.SUN_POSITION) {
       // Directional observer: the direction is derived from the eye point and a point 100 units higher.
@@ -367,7 +367,7 @@ public class ViewshedAddOn
    * terrain, all in a topocentric frame centred on the area bounds. Progress is split into one
    * slot per model plus a final terrain slot.
    */
-  private ILcdViewshed computeBoundedViewshed(Point aEyePoint,
+  private ILcdViewshed computeBoundedViewshed(ILcdPoint aEyePoint,
                                               ILcdModelReference aEyePointModelReference,
                                               List<ShapeListEntry> areaBounds,
                                               ILcdModel[] models,
@@ -450,7 +450,7 @@ public class ViewshedAddOn
         // The 3D mesh branch and the Lucy-registered factory are tried only when asLine gave null.
         // A non-null shape that the composite factory does not accept is skipped without a log
         // entry.
-        Shape domainObjectShape = DomainObjectShapes.asLine(object);
+        ILcdShape domainObjectShape = DomainObjectShapes.asLine(object);
         if (viewshedFactory.canCreateViewshed(domainObjectShape,
                                               transformation)) {
           try {
@@ -560,9 +560,9 @@ public class ViewshedAddOn
                                                double aQuality,
                                                TLcdBoundedCompositeViewshed compositeViewshed,
                                                ILcdModelReference topologicalRef,
-                                               Point topocentricPoint,
+                                               ILcdPoint topocentricPoint,
                                                String altitudeType,
-                                               Point aEyePoint,
+                                               ILcdPoint aEyePoint,
                                                ILcdModelReference aEyePointModelRef,
                                                ILcdModel[] models,
                                                StatusListener aProgressListener) throws InterruptedException {
@@ -632,7 +632,7 @@ public class ViewshedAddOn
    */
   private List<ModelObjectCollector> collectModelObjects(EditableBounds3D aBoundsOfModels,
                                                          ILcdModel[] aModelsList,
-                                                         Point aEyePoint,
+                                                         ILcdPoint aEyePoint,
                                                          ILcdModelReference aEyePointModelReference,
                                                          ILcdModelReference aViewshedModelReference) {
     List<ModelObjectCollector> result = new ArrayList<ModelObjectCollector>();
@@ -746,7 +746,7 @@ public class ViewshedAddOn
    * in the target reference. In a topocentric frame in meters this is about (0, 0, -100) near the
    * origin. Returns null if either point is not visible.
    */
-  private XYZPoint computeObserverOffset(Point aEyePoint,
+  private XYZPoint computeObserverOffset(ILcdPoint aEyePoint,
                                         ILcdModelReference aEyePointModelReference,
                                         ILcdModelReference aViewshedModelReference) {
     // The direction is the difference between the transformed eye point and the transformed
@@ -777,7 +777,7 @@ public class ViewshedAddOn
   /**
    * Returns null when the eye point cannot be transformed.
    */
-  private XYZPoint transformObserverPoint(Point aEyePoint,
+  private XYZPoint transformObserverPoint(ILcdPoint aEyePoint,
                                           ILcdModelReference aEyePointModelReference,
                                           ILcdModelReference aViewshedModelReference) {
     XYZPoint observerPoint = null;
@@ -836,7 +836,7 @@ public class ViewshedAddOn
     return !heightProviders.isEmpty() ? new CompositeHeightProvider(heightProviders) : new NullHeightProvider();
   }
 
-  private double computeGroundResolution(ModelReference aModelRef, double aResolution, Point aPoint) {
+  private double computeGroundResolution(ModelReference aModelRef, double aResolution, ILcdPoint aPoint) {
     // Split into two cases, geographic and projected.
     if (ReferenceUtil.isGeodetic(aModelRef)) {
       // Geodetic case: averages aResolution divided by the meters per degree east and north of
@@ -867,7 +867,7 @@ public class ViewshedAddOn
     }
   }
 
-  private ModelReference createTopocentricReference(Point aLocalOrigin, ModelReference aReferenceParent) {
+  private ModelReference createTopocentricReference(ILcdPoint aLocalOrigin, ModelReference aReferenceParent) {
     // The frame shares the parent's datum and has its origin at aLocalOrigin.
     return new TLcdTopocentricReference(aReferenceParent.getGeodeticDatum(), aLocalOrigin);
   }

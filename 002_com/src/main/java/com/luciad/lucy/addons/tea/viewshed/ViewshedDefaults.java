@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.tea.LayerPropertySupport;
 import com.luciad.internal.lucy.addons.tea.TeaReferences;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.reference.ModelReference;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.XYPoint;
 
 /**
@@ -33,25 +33,25 @@ class ViewshedDefaults extends LayerPropertySupport {
     return aGuiPrefix + ((aLayerId != null && !aLayerId.isEmpty()) ? (aLayerId + '.') : "") + EYE_POINT;
   }
 
-  public static Point getEyePoint(AbstractProperties properties, String aGuiPrefix, String aLayerId) {
+  public static ILcdPoint getEyePoint(AbstractProperties properties, String aGuiPrefix, String aLayerId) {
     // A missing per-layer value falls back to the default eye point, which falls back in turn to a
     // new XYPoint.
-    return (Point) properties.getObject(eyePointKey(aGuiPrefix, aLayerId),
-                                           getDefaultEyePoint(properties), Point.class);
+    return (ILcdPoint) properties.getObject(eyePointKey(aGuiPrefix, aLayerId),
+                                           getDefaultEyePoint(properties), ILcdPoint.class);
   }
 
   public static String eyePointDefaultKey() {
     return DEFAULT_VALUES_PREFIX + EYE_POINT;
   }
 
-  public static Point getDefaultEyePoint(AbstractProperties properties) {
-    return (Point) properties.getObject(eyePointDefaultKey(), new XYPoint(),
-                                           Point.class);
+  public static ILcdPoint getDefaultEyePoint(AbstractProperties properties) {
+    return (ILcdPoint) properties.getObject(eyePointDefaultKey(), new XYPoint(),
+                                           ILcdPoint.class);
   }
 
   public static void setEyePoint(AbstractProperties properties, String aGuiPrefix, String aLayerId,
-                                 Point aEyePoint) {
-    properties.setObject(eyePointKey(aGuiPrefix, aLayerId), aEyePoint, Point.class);
+                                 ILcdPoint aEyePoint) {
+    properties.setObject(eyePointKey(aGuiPrefix, aLayerId), aEyePoint, ILcdPoint.class);
   }
 
   public static String eyePointReferenceKey(String aGuiPrefix, String aLayerId) {

@@ -11,7 +11,7 @@ class ViewshedEyePointEditor extends ShapeField {
 
   final ViewshedSettingsPanel parentPanel;
 
-  ViewshedEyePointEditor(ViewshedSettingsPanel parentPanel, LucyEnv aLucyEnv, AbstractProperties aProperties, String aPropertyName, com.luciad.shape.D aDefaultShape) {
+  ViewshedEyePointEditor(ViewshedSettingsPanel parentPanel, LucyEnv aLucyEnv, AbstractProperties aProperties, String aPropertyName, com.luciad.shape.ILcdPoint aDefaultShape) {
     super(aLucyEnv, aProperties, aPropertyName, aDefaultShape);
     this.parentPanel = parentPanel;
   }

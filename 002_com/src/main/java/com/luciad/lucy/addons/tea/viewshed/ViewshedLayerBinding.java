@@ -6,7 +6,7 @@ import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.Model;
 import com.luciad.reference.ModelReference;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.Layer;
 import com.luciad.view.gxy.GXYView;
@@ -181,7 +181,7 @@ class ViewshedLayerBinding {
     properties.removePropertyChangeListener(eyePointKey(), eyePointListener);
 
     if (layerContext != null) {
-      Point oldPoint = PointUtil.findPoint(layerContext);
+      ILcdPoint oldPoint = PointUtil.findPoint(layerContext);
 
       if (oldPoint != null) {
         // always store a new point instance
@@ -189,7 +189,7 @@ class ViewshedLayerBinding {
                                 layerContext.getLayer().isEditable()) ? oldPoint.cloneAs2DEditablePoint() :
             new FixedPoint3D(oldPoint.getX(), oldPoint.getY(), oldPoint.getZ());
 
-        ViewshedDefaults.setEyePoint(properties, guiPrefix, layerId, (Point) newFixedPoint);
+        ViewshedDefaults.setEyePoint(properties, guiPrefix, layerId, (ILcdPoint) newFixedPoint);
         ViewshedDefaults.setEyePointReference(properties, guiPrefix, layerId, (ModelReference) layerContext
             .getModel().getModelReference());
         //register so we know if the flags change or removed

@@ -193,7 +193,7 @@ class MatrixLinePainter extends com.luciad.view.gxy.i implements com.luciad.view
    * The same segment shape is reused for every segment, so each shape must be painted before the
    * next makeSegment call.
    */
-  private com.luciad.shape.shape2D.c makeSegment( com.luciad.shape.D startPoint , com.luciad.shape.D endPoint ) {
+  private com.luciad.shape.shape2D.c makeSegment( com.luciad.shape.ILcdPoint startPoint , com.luciad.shape.ILcdPoint endPoint ) {
     if (segmentShape != null) {
       segmentShape.move2DPoint(0, startPoint.getX(), startPoint.getY());
       segmentShape.move2DPoint(1, endPoint.getX(), endPoint.getY());
@@ -201,7 +201,7 @@ class MatrixLinePainter extends com.luciad.view.gxy.i implements com.luciad.view
     return segmentShape;
   }
 
-  private void computeMidpoint( com.luciad.shape.D startPoint , com.luciad.shape.D endPoint , com.luciad.shape.shape2D.ILcd2DEditablePoint aResult ) {
+  private void computeMidpoint( com.luciad.shape.ILcdPoint startPoint , com.luciad.shape.ILcdPoint endPoint , com.luciad.shape.shape2D.ILcd2DEditablePoint aResult ) {
     if (matrixView != null) {
       if (com.luciad.internal.reference.format.c.M((com.luciad.reference.a) matrixView.getReference())) {
         // Use geodetic midpoint computation to get more accurate results.

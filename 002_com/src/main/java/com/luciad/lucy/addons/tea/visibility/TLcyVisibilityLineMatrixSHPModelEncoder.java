@@ -10,7 +10,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ObjectTable;
 import com.luciad.reference.format.TLcdWKTModelReferenceEncoder;
 import com.luciad.shape.MultiShape;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.PointSequence2D;
 import com.luciad.tea.ILcdVisibilityMatrixView;
 
@@ -84,7 +84,7 @@ class TLcyVisibilityLineMatrixSHPModelEncoder implements ILcdModelEncoder {
     // the SHP model has exactly one element; with no views that MultiShape is empty.
     ShpModelDescriptor descriptor = new ShpModelDescriptor(aInput.getModelDescriptor());
     ILcdModel inShpModel = new ObjectTable(aInput.getModelReference(), descriptor);
-    ArrayList<Shape> records = new ArrayList<>();
+    ArrayList<ILcdShape> records = new ArrayList<>();
     Enumeration e = aInput.elements();
     while (e.hasMoreElements()) {
       Object element = e.nextElement();
@@ -93,12 +93,12 @@ class TLcyVisibilityLineMatrixSHPModelEncoder implements ILcdModelEncoder {
       }
     }
     MultiShape collection = new MultiShape();
-    collection.setShapes(records.toArray(new Shape[records.size()]));
+    collection.setShapes(records.toArray(new ILcdShape[records.size()]));
     inShpModel.addElement(collection, 2);
     return inShpModel;
   }
 
-  private static Shape toShpRecord(ILcdVisibilityMatrixView inMatrix) {
+  private static ILcdShape toShpRecord(ILcdVisibilityMatrixView inMatrix) {
     PointSequence2D inPoints = new PointSequence2D();
     // Cells are stored column by column, index = column * rowCount + row; with 2 columns and 3
     // rows, cell (1, 0) lands at index 3.

@@ -4,7 +4,7 @@ import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ModelReference;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.tea.ILcdReferencedMatrixView;
@@ -24,7 +24,7 @@ class VisibilityMatrixView
    * coordinates and one extra row is counted.
    */
   private final ReferenceTransformer transformer = new ReferenceTransformer();
-  private Point focusPoint;
+  private ILcdPoint focusPoint;
   private final ILcdVisibilityMatrixView view;
 
   public VisibilityMatrixView( ILcdReferencedMatrixView aReferencedView, ILcdVisibilityMatrixView aSourceView ) {

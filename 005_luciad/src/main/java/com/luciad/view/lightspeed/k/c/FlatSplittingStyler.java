@@ -26,7 +26,7 @@ public class FlatSplittingStyler extends SplittingStyler {
       double minZ = ((H) aObject).getMinimumZ();
       double maxZ = ((H) aObject).getMaximumZ();
       return minZ == 0.0 && maxZ == 0.0;
-    } else if (aObject instanceof com.luciad.shape.D) {
+    } else if (aObject instanceof com.luciad.shape.ILcdPoint) {
       // These objects are always handed to the 3D styler.
       return false;
     } else if (aObject instanceof com.luciad.shape.h) {

@@ -2,8 +2,8 @@ package com.luciad.internal.format.mbtiles.clip;
 
 import com.luciad.geometry.cartesian.CartesianUtil;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeCollection;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -28,7 +28,7 @@ class ShapeClipper {
    * Clips a polyline or polygon against a clip rectangle, sometimes finding one, sometimes multiple pose lines.
    * When aClose is true, the segment from the last point back to the first point is clipped as well.
    */
-  static Shape clip(PointListShape aPolyline, ILcdBounds aClip, boolean aClose) {
+  static ILcdShape clip(PointListShape aPolyline, ILcdBounds aClip, boolean aClose) {
     // This fast path returns the input itself rather than a ShapeList, so callers get either type.
     if (aClip.contains2D(aPolyline.getBounds())) {
       return aPolyline;
@@ -43,7 +43,7 @@ class ShapeClipper {
     // Non-null exactly while previousPoint lies inside the clip rectangle.
     XYPolyline poseLine = null;
 
-    Point previousPoint = aPolyline.getPoint(0);
+    ILcdPoint previousPoint = aPolyline.getPoint(0);
     if (aClip.contains2D(previousPoint)) {
       poseLine = new XYPolyline();
       poseLine.appendPoint(previousPoint.getX(), previousPoint.getY());
@@ -60,7 +60,7 @@ class ShapeClipper {
           break;
         }
       }
-      Point nextPoint = aPolyline.getPoint(nextIdx);
+      ILcdPoint nextPoint = aPolyline.getPoint(nextIdx);
 
       if (poseLine != null) { // as we had point data...
         if (aClip.contains2D(nextPoint)) { // ...as well as here,..
@@ -103,7 +103,7 @@ class ShapeClipper {
    * aSecond, ordered by their distance to aSegStart.
    * @return the number of cut points
    */
-  private static int clipSegment(Point aSegStart, Point aSegEnd, ILcdBounds aClip, ILcd2DEditablePoint aFirst, ILcd2DEditablePoint aSecond) {
+  private static int clipSegment(ILcdPoint aSegStart, ILcdPoint aSegEnd, ILcdBounds aClip, ILcd2DEditablePoint aFirst, ILcd2DEditablePoint aSecond) {
     // intersection points of the segment and the rectangle
 
     int cuts = 0;
@@ -148,9 +148,9 @@ class ShapeClipper {
    * Expands nested ShapeCollections depth-first, keeping their order; any other shape becomes a
    * single-element list that cannot be modified.
    */
-  static List<Shape> flatten(Shape aShape) {
+  static List<ILcdShape> flatten(ILcdShape aShape) {
     if (aShape instanceof ShapeCollection) {
-      List<Shape> result = new ArrayList<>();
+      List<ILcdShape> result = new ArrayList<>();
       flattenInto((ShapeCollection) aShape, result);
       return result;
     } else {
@@ -158,9 +158,9 @@ class ShapeClipper {
     }
   }
 
-  private static void flattenInto(ShapeCollection aMulti, List<Shape> aShapes) {
+  private static void flattenInto(ShapeCollection aMulti, List<ILcdShape> aShapes) {
     for (int i = 0; i < aMulti.getShapeCount(); i++) {
-      Shape shape = aMulti.getShape(i);
+      ILcdShape shape = aMulti.getShape(i);
       if (shape instanceof ShapeCollection) {
         flattenInto((ShapeCollection) shape, aShapes);
       } else {

@@ -2,7 +2,7 @@ package com.luciad.internal.format.mbtiles.clip;
 
 import com.luciad.internal.shape.ClippableShape;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeGroup;
 import com.luciad.shape.ShapeList;
 
@@ -26,7 +26,7 @@ public class TileGroupShape extends ShapeGroup implements ClippableShape {
    * Filled by the first getClippedShape call and never reset, so children added afterwards are not
    * reflected.
    */
-  private Shape flattened = null;
+  private ILcdShape flattened = null;
 
   public TileGroupShape(long aTileId, int aColumn, int aRow, int aZoom, ILcdBounds aBounds, int aExtent) {
     tileId = aTileId;
@@ -67,7 +67,7 @@ public class TileGroupShape extends ShapeGroup implements ClippableShape {
    * clips against its own bounds.
    */
   @Override
-  public synchronized Shape getClippedShape() {
+  public synchronized ILcdShape getClippedShape() {
     if (flattened == null) {
       ShapeList flat = new ShapeList();
       for (int i = 0; i < getChildCount(); i++) {

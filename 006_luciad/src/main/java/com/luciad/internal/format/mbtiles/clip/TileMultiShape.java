@@ -2,7 +2,7 @@ package com.luciad.internal.format.mbtiles.clip;
 
 import com.luciad.internal.shape.ClippableShape;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 
 /**
@@ -21,9 +21,9 @@ public class TileMultiShape extends ShapeList implements ClippableShape {
    * Filled by the first getClippedShape call and never reset, so later changes to the member
    * shapes are not reflected.
    */
-  private Shape flattened = null;
+  private ILcdShape flattened = null;
 
-  public TileMultiShape(long aTileId, int aColumn, int aRow, int aZoom, ILcdBounds aBounds, int aExtent, Shape[] aShapes) {
+  public TileMultiShape(long aTileId, int aColumn, int aRow, int aZoom, ILcdBounds aBounds, int aExtent, ILcdShape[] aShapes) {
     super(aShapes);
     tileId = aTileId;
     column = aColumn;
@@ -63,7 +63,7 @@ public class TileMultiShape extends ShapeList implements ClippableShape {
    * collections are expanded so the result holds only leaf shapes.
    */
   @Override
-  public synchronized Shape getClippedShape() {
+  public synchronized ILcdShape getClippedShape() {
     if (flattened == null) {
       ShapeList flat = new ShapeList();
       for (int i = 0; i < getShapeCount(); i++) {

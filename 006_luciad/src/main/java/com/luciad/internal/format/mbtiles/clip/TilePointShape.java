@@ -2,8 +2,8 @@ package com.luciad.internal.format.mbtiles.clip;
 
 import com.luciad.internal.shape.ClippableShape;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.XYPoint;
 
 /**
@@ -21,7 +21,7 @@ public class TilePointShape extends XYPoint implements ClippableShape {
   /**
    * Only the x and y of aPoint are copied, so later changes to aPoint do not affect this shape.
    */
-  public TilePointShape(long aTileId, int aColumn, int aRow, int aZoom, ILcdBounds aBounds, int aExtent, Point aPoint) {
+  public TilePointShape(long aTileId, int aColumn, int aRow, int aZoom, ILcdBounds aBounds, int aExtent, ILcdPoint aPoint) {
     super(aPoint.getX(), aPoint.getY());
 
     tileId = aTileId;
@@ -61,7 +61,7 @@ public class TilePointShape extends XYPoint implements ClippableShape {
    * Points are not clipped: this shape is returned even when it lies outside the tile bounds.
    */
   @Override
-  public synchronized Shape getClippedShape() {
+  public synchronized ILcdShape getClippedShape() {
     return this;
   }
 }

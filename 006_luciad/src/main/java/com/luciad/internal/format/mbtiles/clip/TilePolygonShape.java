@@ -2,7 +2,7 @@ package com.luciad.internal.format.mbtiles.clip;
 
 import com.luciad.internal.shape.ClippableShape;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.EditablePointList;
 import com.luciad.shape.shape2D.XYPointList;
 import com.luciad.shape.shape2D.XYPolyline;
@@ -23,7 +23,7 @@ public class TilePolygonShape extends XYPolyline implements ClippableShape {
    * Computed once in getClippedShape; edits to the point list after the first call are not
    * reflected.
    */
-  private Shape flattened = null;
+  private ILcdShape flattened = null;
 
   public TilePolygonShape(long aTileId, int aColumn, int aRow, int aZoom, ILcdBounds aBounds, int aExtent) {
     this(aTileId, aColumn, aRow, aZoom, aBounds, aExtent, new XYPointList());
@@ -73,7 +73,7 @@ public class TilePolygonShape extends XYPolyline implements ClippableShape {
    * polylines; no segment joins the last point to the first.
    */
   @Override
-  public synchronized Shape getClippedShape() {
+  public synchronized ILcdShape getClippedShape() {
     if (flattened == null) {
       // clip as an open line: may produce multiple polylines
       flattened = ShapeClipper.clip(this, bounds, false);

@@ -6,7 +6,7 @@ import com.luciad.format.vpf.VPFTable;
 import com.luciad.format.vpf.VpfDataObject;
 import com.luciad.internal.format.vpf.data.geometry.VpfGeometry;
 import com.luciad.model.Model;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class CompositeFeature extends ShapeList implements VpfDataObject {
   }
 
   @Override
-  public Shape getShape(int aIndex) throws IndexOutOfBoundsException {
+  public ILcdShape getShape(int aIndex) throws IndexOutOfBoundsException {
     // aIndex must lie in 0 to getShapeCount() - 1; List.get throws IndexOutOfBoundsException
     // otherwise.
     return children.get(aIndex);

@@ -6,7 +6,7 @@ import com.luciad.format.vpf.VPFTable;
 import com.luciad.format.vpf.VpfDataObject;
 import com.luciad.internal.shape.base.AbstractPointList;
 import com.luciad.model.Model;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.basic.EditablePoint;
 import com.luciad.shape.basic.PointSource;
 
@@ -190,7 +190,7 @@ class PointSequenceFeature extends AbstractPointList implements VpfDataObject {
   /**
    * This goes through getShapePoint, so it is subject to the same EditablePoint cast.
    */
-  public Point getPoint(int aIndex) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int aIndex) throws IndexOutOfBoundsException {
     return getShapePoint(aIndex);
   }
 }

@@ -6,7 +6,7 @@ import com.luciad.format.vpf.VPFTable;
 import com.luciad.format.vpf.VpfDataObject;
 import com.luciad.internal.shape.base.AbstractPointList;
 import com.luciad.model.Model;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.basic.EditablePoint;
 import com.luciad.shape.shape2D.PointList;
 
@@ -184,7 +184,7 @@ class ShapePointSequenceFeature extends AbstractPointList implements VpfDataObje
   /**
    * This goes through getShapePoint, so the EditablePoint cast applies here too.
    */
-  public Point getPoint(int aIndex) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int aIndex) throws IndexOutOfBoundsException {
     return getShapePoint(aIndex);
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.format.vpf.geometry;
 
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.R;
 import com.luciad.shape.b.aj;
 import com.luciad.shape.b.x;
@@ -52,7 +52,7 @@ public abstract class AbstractCoordinates implements CoordinateSequence {
    * Point p reads raw values from p * dimension onward, and a 2D point gets z 0.0. For example,
    * with dimension 3, index 2 reads raw values 6, 7 and 8.
    */
-  public D getPoint(int index) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int index) throws IndexOutOfBoundsException {
     int finalIndex = resolveIndex(index);
 
     if (geodetic) {

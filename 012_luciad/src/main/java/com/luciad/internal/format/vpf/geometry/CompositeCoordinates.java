@@ -1,6 +1,6 @@
 package com.luciad.internal.format.vpf.geometry;
 
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.F;
 import com.luciad.shape.b.x;
 import com.luciad.shape.b.y;
@@ -46,7 +46,7 @@ public class CompositeCoordinates implements F, y, Cloneable {
    * Every access walks the components twice, once to find the component and once for the local
    * index, so cost grows with the number of components.
    */
-  public D getPoint(int index) {
+  public ILcdPoint getPoint(int index) {
     int segment = findComponent(index);
     int segmentIndex = localIndex(segment, index);
     return components.get(segment).getPoint(segmentIndex);

@@ -1,6 +1,6 @@
 package com.luciad.internal.format.vpf.geometry;
 
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.af;
 
 import java.util.List;
@@ -53,7 +53,7 @@ class GeodeticComposite2D extends af implements CompositeShape {
     throw new UnsupportedOperationException();
   }
 
-  public void move2D(D point) {
+  public void move2D(ILcdPoint point) {
     throw new UnsupportedOperationException();
   }
 

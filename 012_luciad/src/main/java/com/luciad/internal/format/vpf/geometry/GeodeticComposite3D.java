@@ -1,6 +1,6 @@
 package com.luciad.internal.format.vpf.geometry;
 
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.S;
 
 import java.util.List;
@@ -58,7 +58,7 @@ class GeodeticComposite3D extends S implements CompositeShape {
     throw new UnsupportedOperationException();
   }
 
-  public void move3D(D point) {
+  public void move3D(ILcdPoint point) {
     throw new UnsupportedOperationException();
   }
 
@@ -66,7 +66,7 @@ class GeodeticComposite3D extends S implements CompositeShape {
     throw new UnsupportedOperationException();
   }
 
-  public void move2D(D point) {
+  public void move2D(ILcdPoint point) {
     throw new UnsupportedOperationException();
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.vpf.geometry;
 
 import com.luciad.internal.shape.a.b;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.E;
 import com.luciad.shape.b.x;
 
@@ -62,7 +62,7 @@ class IndexedPolyline extends b implements IndexedFeature {
   }
 
   @Override
-  public D getPoint(int index) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int index) throws IndexOutOfBoundsException {
     return getCoordinateAt(index);
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.format.vpf.geometry;
 
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.aP;
 
 import java.util.List;
@@ -59,7 +59,7 @@ class ReadOnlyTopologyCurve extends aP implements CompositeShape {
     throw new UnsupportedOperationException();
   }
 
-  public void move2D(D dPoint) {
+  public void move2D(ILcdPoint dPoint) {
     throw new UnsupportedOperationException();
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.format.vpf.geometry;
 
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.ak;
 
 import java.util.List;
@@ -64,7 +64,7 @@ class ReadOnlyTopologyCurve3D extends ak implements CompositeShape {
     throw new UnsupportedOperationException();
   }
 
-  public void move3D(D point) {
+  public void move3D(ILcdPoint point) {
     throw new UnsupportedOperationException();
   }
 
@@ -72,7 +72,7 @@ class ReadOnlyTopologyCurve3D extends ak implements CompositeShape {
     throw new UnsupportedOperationException();
   }
 
-  public void move2D(D point) {
+  public void move2D(ILcdPoint point) {
     throw new UnsupportedOperationException();
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.format.vpf.pointlists;
 
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.R;
 import com.luciad.shape.b.x;
 import com.luciad.shape.b.y;
@@ -21,7 +21,7 @@ public class DoubleArrayPointList3D implements y {
   }
 
   @Override
-  public D getPoint(int i) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int i) throws IndexOutOfBoundsException {
     // Three values per point are read here. Example: i = 2 reads coords[6], coords[7] and
     // coords[8].
     int index = i * 3;

@@ -1,6 +1,6 @@
 package com.luciad.internal.format.vpf.pointlists;
 
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.x;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePointList;
@@ -21,7 +21,7 @@ public class DoublePointList2D implements ILcd2DEditablePointList {
   }
 
   @Override
-  public D getPoint(int i) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int i) throws IndexOutOfBoundsException {
     // Two values per point are read here, so a new point is created from x and y only. Example: i
     // = 3 reads coords[6] and coords[7].
     int index = i * 2;

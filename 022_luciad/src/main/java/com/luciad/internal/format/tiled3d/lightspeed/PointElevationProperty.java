@@ -1,7 +1,7 @@
 package com.luciad.internal.format.tiled3d.lightspeed;
 
 import com.luciad.internal.util.f.a;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Reads a point's elevation as a float. Only D instances are accepted; any other object throws
@@ -13,10 +13,10 @@ class PointElevationProperty extends a<Float> {
   }
 
   public Float getElevation(Object aModel, Object aObject) {
-    if (!(aObject instanceof D)) {
+    if (!(aObject instanceof ILcdPoint)) {
       throw new IllegalArgumentException("Geometry should be an ILcdPoint.");
     }
-    return  (float) com.luciad.geodesy.l.kdm.C((D) aObject);
+    return  (float) com.luciad.geodesy.l.kdm.C((ILcdPoint) aObject);
 
   }
 

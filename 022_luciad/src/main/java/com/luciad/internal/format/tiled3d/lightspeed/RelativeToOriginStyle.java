@@ -1,7 +1,7 @@
 package com.luciad.internal.format.tiled3d.lightspeed;
 
 import com.luciad.internal.view.e.l.g.i;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.x;
 import com.luciad.transformation.c;
 import com.luciad.view.lightspeed.r;
@@ -33,7 +33,7 @@ class RelativeToOriginStyle extends i {
   }
 
   @Override
-  protected void a(D sourcePoint,
+  protected void a(ILcdPoint sourcePoint,
                    x aResult,
                    r aPaintContext) {
     super.a(sourcePoint, aResult, aPaintContext);
@@ -54,7 +54,7 @@ class RelativeToOriginStyle extends i {
     aResult.translate3D(-origin.getX(), -origin.getY(), -origin.getZ());
   }
 
-  public D getOrigin() {
+  public ILcdPoint getOrigin() {
     return origin;
   }
 

@@ -8,7 +8,7 @@ import com.luciad.internal.view.render.pointcloud.source.SourcePoint;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.editable.EditablePoint;
 import com.luciad.transformation.ModelReferenceTransformation;
 import com.luciad.transformation.Transformation;
@@ -112,7 +112,7 @@ public class PointCloudPreprocessor implements PointCloudSource, Disposable {
     });
   }
 
-  private void transformPoints(Point source, ILcdModelReference sourceReference, EditablePoint target) {
+  private void transformPoints(ILcdPoint source, ILcdModelReference sourceReference, EditablePoint target) {
     // One cached transformation per source reference. The target is always the geodetic reference
     // from getModelReference.
     Transformation transformation = this.transformations.computeIfAbsent(sourceReference, (key) -> new ModelReferenceTransformation(

@@ -5,7 +5,7 @@ import com.luciad.fusion.painter.style.LayerPainterFactory;
 import com.luciad.fusion.tilestore.model.shapes.ShapeCollectionSource;
 import com.luciad.gui.Symbol;
 import com.luciad.shape.Point2;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.view.gxy.GXYGraphicsSetup;
 
 /**
@@ -26,7 +26,7 @@ class DummyStyler extends LayerPainterFactory {
   }
 
   @Override
-  public GXYGraphicsSetup createShapePainter(ILcdDataObject aObject, Shape aShape) {
+  public GXYGraphicsSetup createShapePainter(ILcdDataObject aObject, ILcdShape aShape) {
     return null;
   }
 

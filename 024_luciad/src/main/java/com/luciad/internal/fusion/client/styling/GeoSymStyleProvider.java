@@ -7,7 +7,7 @@ import com.luciad.fusion.tilestore.model.shapes.ShapeCollectionSource;
 import com.luciad.gui.aP;
 import com.luciad.gui.ax;
 import com.luciad.internal.fusion.core.points.DataObjectVpfAttributes;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.s;
 import com.luciad.view.gxy.K;
 import com.luciad.view.gxy.bu;
@@ -57,7 +57,7 @@ public class GeoSymStyleProvider extends LayerPainterFactory {
   }
 
   @Override
-  public com.luciad.gui.j createPainter(ILcdDataObject aObject, D aPoint) {
+  public com.luciad.gui.j createPainter(ILcdDataObject aObject, ILcdPoint aPoint) {
     // When the source finds no symbol, the shared DEFAULT_SYMBOL instance is returned.
     Object s = styleSource.a(new DataObjectVpfAttributes(aObject));
     if (s == null) {
@@ -67,7 +67,7 @@ public class GeoSymStyleProvider extends LayerPainterFactory {
   }
 
   @Override
-  public com.luciad.gui.j createLabelPainter(ILcdDataObject aObject, D aPoint) {
+  public com.luciad.gui.j createLabelPainter(ILcdDataObject aObject, ILcdPoint aPoint) {
     // Every point gets the same selection icon, whatever its data.
     return DEFAULT_ICON;
   }

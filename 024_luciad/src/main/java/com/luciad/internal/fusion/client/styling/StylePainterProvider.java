@@ -3,7 +3,7 @@ package com.luciad.internal.fusion.client.styling;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.fusion.painter.style.LayerPainterFactory;
 import com.luciad.fusion.tilestore.model.shapes.ShapeCollectionSource;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.M;
 import com.luciad.shape.O;
 import com.luciad.shape.s;
@@ -132,12 +132,12 @@ public class StylePainterProvider implements x, J {
       return pointPainter;
     }
 
-    if (aObject instanceof D) {
+    if (aObject instanceof ILcdPoint) {
 
       // Without a data object seen so far, the icons set for the previous point stay in place.
       if (fDataObject != null) {
-        iconPainter.setIcon(styleProvider.createPainter(fDataObject, (D) aObject));
-        iconPainter.setSelectionIcon(styleProvider.createLabelPainter(fDataObject, (D) aObject));
+        iconPainter.setIcon(styleProvider.createPainter(fDataObject, (ILcdPoint) aObject));
+        iconPainter.setSelectionIcon(styleProvider.createLabelPainter(fDataObject, (ILcdPoint) aObject));
       }
 
       iconPainter.setObject(aObject);

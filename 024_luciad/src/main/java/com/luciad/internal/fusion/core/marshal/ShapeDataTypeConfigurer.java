@@ -2,7 +2,7 @@ package com.luciad.internal.fusion.core.marshal;
 
 import com.luciad.datamodel.TLcdDataTypeBuilder;
 import com.luciad.format.gml32.model.GML32DataTypes;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 
 public class ShapeDataTypeConfigurer {
 
@@ -11,7 +11,7 @@ public class ShapeDataTypeConfigurer {
    * types resolve.
    */
   public static void configure(TLcdDataTypeBuilder builder) {
-    builder.instanceClass(Shape.class).primitive(true);
+    builder.instanceClass(ILcdShape.class).primitive(true);
     builder.getDataModelBuilder().addDependency(GML32DataTypes.getDataModel());
   }
 }

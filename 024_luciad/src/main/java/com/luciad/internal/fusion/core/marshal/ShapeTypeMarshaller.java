@@ -4,7 +4,7 @@ import com.luciad.format.xml.bind.XMLBindingContext;
 import com.luciad.format.xml.bind.schema.SchemaBinding;
 import com.luciad.format.xml.bind.schema.TypeMarshaller;
 import com.luciad.internal.format.gml32.xml.GML32ElementNames;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamWriter;
@@ -12,7 +12,7 @@ import javax.xml.stream.XMLStreamWriter;
 /**
  * Writes any shape as a GML 3.2 geometry element.
  */
-class ShapeTypeMarshaller implements TypeMarshaller<Shape> {
+class ShapeTypeMarshaller implements TypeMarshaller<ILcdShape> {
 
   private SchemaBinding bindingContext;
 
@@ -20,7 +20,7 @@ class ShapeTypeMarshaller implements TypeMarshaller<Shape> {
     this.bindingContext = bindingContext;
   }
 
-  public void marshalShape(Shape shape, XMLStreamWriter writer, XMLBindingContext context) throws XMLStreamException {
+  public void marshalShape(ILcdShape shape, XMLStreamWriter writer, XMLBindingContext context) throws XMLStreamException {
     // The element marshaller is chosen by the runtime class of the shape, so each subclass gets
     // its own marshaller. A null shape throws here.
     bindingContext.getElementMarshallerProvider().getElementMarshaller(GML32ElementNames.GEOMETRY, shape.getClass()).marshal(shape, writer, context);
@@ -28,7 +28,7 @@ class ShapeTypeMarshaller implements TypeMarshaller<Shape> {
 
   @Override
   public void marshalType(Object object, XMLStreamWriter writer, XMLBindingContext context) throws XMLStreamException {
-    marshalShape((Shape) object, writer, context);
+    marshalShape((ILcdShape) object, writer, context);
   }
 
 }

@@ -4,7 +4,7 @@ import com.luciad.internal.earth.util.PointFactory;
 import com.luciad.internal.fusion.core.util.FusionConverters;
 import com.luciad.internal.reference.format.GeoReferenceUtil;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointSequence;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.util.PublicCloneable;
@@ -145,7 +145,7 @@ public abstract class AbstractShapeBuilder<T extends PointSequence> implements P
   }
 
   @Override
-  public Point getPoint(int idx) {
+  public ILcdPoint getPoint(int idx) {
     return PointFactory.createPoint(fGeoReference, xCoords[idx], yCoords[idx], zCoords[idx]);
   }
 
@@ -163,7 +163,7 @@ public abstract class AbstractShapeBuilder<T extends PointSequence> implements P
   }
 
   @Override
-  public PointListBuilder<T> addPoint(Point aPoint) {
+  public PointListBuilder<T> addPoint(ILcdPoint aPoint) {
     return addCoordinates(aPoint.getX(), aPoint.getY(), aPoint.getZ());
   }
 

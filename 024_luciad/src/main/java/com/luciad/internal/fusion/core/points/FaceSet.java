@@ -5,7 +5,7 @@ import com.luciad.internal.earth.geometry.BoundsFactory;
 import com.luciad.internal.earth.geometry.GeometryContext;
 import com.luciad.shape.AbstractShape;
 import com.luciad.shape.Polygon;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.editable.MutableBounds;
 import java.util.Collection;
 import java.util.Collections;
@@ -128,7 +128,7 @@ public class FaceSet extends AbstractShape implements TileLayer, com.luciad.util
     // The bounds test is a cheap rejection before checking each face. contains3D also uses only
     // the 2D bounds.
     if (getBounds().contains2D(x, y)) {
-      for (Shape surface : (List<Shape>)(List)faces) {
+      for (ILcdShape surface : (List<ILcdShape>)(List)faces) {
         if (surface.contains2D(x, y)) {
           return true;
         }
@@ -139,7 +139,7 @@ public class FaceSet extends AbstractShape implements TileLayer, com.luciad.util
 
   public boolean contains3D(double x, double y, double z) {
     if (getBounds().contains2D(x, y)) {
-      for (Shape surface : (List<Shape>)(List)faces) {
+      for (ILcdShape surface : (List<ILcdShape>)(List)faces) {
         if (surface.contains3D(x, y, z)) {
           return true;
         }
@@ -157,7 +157,7 @@ public class FaceSet extends AbstractShape implements TileLayer, com.luciad.util
       return faces.get(0).getBounds();
     }
 
-    for (Shape face : (List<Shape>)(List)faces) {
+    for (ILcdShape face : (List<ILcdShape>)(List)faces) {
       if (bounds == null) {
         bounds = face.getBounds().cloneAs3DEditableBounds();
       }

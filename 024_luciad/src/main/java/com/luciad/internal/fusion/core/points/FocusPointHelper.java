@@ -144,7 +144,7 @@ public final class FocusPointHelper {
    * Collections and polygons take the interpolation of their first element; shapes without one
    * fall back to geodesic for geodetic references, linear otherwise.
    */
-  public static String interpolationOf(com.luciad.shape.Shape shape, com.luciad.reference.ILcdGeoReference ref) {
+  public static String interpolationOf(com.luciad.shape.ILcdShape shape, com.luciad.reference.ILcdGeoReference ref) {
     if (shape instanceof com.luciad.shape.Polyline) {
       com.luciad.shape.Polyline lineString = (com.luciad.shape.Polyline) shape;
       return lineString.getInterpolation();
@@ -173,7 +173,7 @@ public final class FocusPointHelper {
       // take union of the bounds of all elements
       MutableBounds bounds = null;
       for (int i = 0; i < multi.getShapeCount(); i++) {
-        com.luciad.shape.Shape element = multi.getShape(i);
+        com.luciad.shape.ILcdShape element = multi.getShape(i);
         if (bounds == null) {
           // The first element's bounds are cloned as editable bounds and the others are merged
           // into that clone.
@@ -191,7 +191,7 @@ public final class FocusPointHelper {
                  pyramid.getBounds2().getHeight(), pyramid.getStartTime(), pyramid.getEndTime());
   }
 
-  public static Point2 centerOf(com.luciad.shape.Shape shape) {
+  public static Point2 centerOf(com.luciad.shape.ILcdShape shape) {
     com.luciad.shape.ILcdBounds bounds = shape.getBounds();
     // The center is the bounds location moved by half the width, height and depth.
     MutablePoint result = bounds.getLocation().cloneAs3DEditablePoint();

@@ -1,7 +1,7 @@
 package com.luciad.internal.fusion.core.points;
 
 import com.luciad.fusion.tiling.TileIndex;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.primitive.IntColumn;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -120,7 +120,7 @@ public abstract class LineGeometryBase extends com.luciad.shape.AbstractShape im
     }
 
     @Override
-    public Shape getShape(int pointIndex) throws IndexOutOfBoundsException {
+    public ILcdShape getShape(int pointIndex) throws IndexOutOfBoundsException {
         return getEdge(pointIndex);
     }
 

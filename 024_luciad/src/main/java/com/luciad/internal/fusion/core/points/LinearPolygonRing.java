@@ -2,7 +2,7 @@ package com.luciad.internal.fusion.core.points;
 
 import com.luciad.internal.shape.base.AbstractLinearLonLatPolygon;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.EditablePoint3D;
 
 /**
@@ -88,7 +88,7 @@ class LinearPolygonRing extends AbstractLinearLonLatPolygon implements PolygonSh
   }
 
   @Override
-  public Point getPoint(int index) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int index) throws IndexOutOfBoundsException {
     return getGeodeticPoint(index);
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.fusion.core.points;
 
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointSequence;
 import com.luciad.shape.shape3D.EditablePoint3D;
 
@@ -125,7 +125,7 @@ class NonEditablePointList implements PointList {
     }
 
     @Override
-    public Point getPoint(int index) throws IndexOutOfBoundsException {
+    public ILcdPoint getPoint(int index) throws IndexOutOfBoundsException {
         return getWrappedPoint(index);
     }
 }

@@ -4,7 +4,7 @@ import com.luciad.internal.earth.geometry.PointFactory;
 import com.luciad.reference.ModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.MutablePoint;
 import com.luciad.util.Cache;
@@ -14,7 +14,7 @@ import com.luciad.util.Cacheable;
  * A point tagged with the feature element it came from. All geometry calls go to a point built by
  * PointFactory for the given reference.
  */
-public class PointGeometry implements Point2, Shape, Cacheable {
+public class PointGeometry implements Point2, ILcdShape, Cacheable {
   private Cache cache;
 
   private final FeatureElementId source;

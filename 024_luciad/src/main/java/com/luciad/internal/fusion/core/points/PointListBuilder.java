@@ -9,13 +9,13 @@ public interface PointListBuilder<T extends com.luciad.shape.E> {
 
   PointListBuilder<T> add3DPoint(double aX, double aY, double aZ);
 
-  PointListBuilder<T> addPoint(com.luciad.shape.D aPoint);
+  PointListBuilder<T> addPoint(com.luciad.shape.ILcdPoint aPoint);
 
   PointListBuilder<T> append(com.luciad.shape.E aPointList);
 
   int getPointCount();
 
-  com.luciad.shape.D getPoint(int aIndex);
+  com.luciad.shape.ILcdPoint getPoint(int aIndex);
 
   void removePointAt(int aIndex);
 

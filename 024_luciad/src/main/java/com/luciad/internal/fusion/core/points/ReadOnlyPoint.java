@@ -1,7 +1,7 @@
 package com.luciad.internal.fusion.core.points;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.EditablePoint3D;
 
@@ -14,9 +14,9 @@ class ReadOnlyPoint implements EditablePoint3D {
      * Reads are forwarded to the wrapped point, so later changes to it stay visible through this
      * wrapper.
      */
-    private final Point point;
+    private final ILcdPoint point;
 
-    public ReadOnlyPoint(Point point) {
+    public ReadOnlyPoint(ILcdPoint point) {
         this.point = point;
     }
 
@@ -79,12 +79,12 @@ class ReadOnlyPoint implements EditablePoint3D {
     }
 
     @Override
-    public Point getFocusPoint() {
+    public ILcdPoint getFocusPoint() {
         return point.getFocusPoint();
     }
 
     @Override
-    public boolean contains2D(Point aPoint) {
+    public boolean contains2D(ILcdPoint aPoint) {
         return point.contains2D(aPoint);
     }
 
@@ -94,7 +94,7 @@ class ReadOnlyPoint implements EditablePoint3D {
     }
 
     @Override
-    public boolean contains3D(Point aPoint) {
+    public boolean contains3D(ILcdPoint aPoint) {
         return point.contains3D(aPoint);
     }
 
@@ -113,7 +113,7 @@ class ReadOnlyPoint implements EditablePoint3D {
      * unchanged.
      */
     @Override
-    public void move3D(Point aToPoint) {
+    public void move3D(ILcdPoint aToPoint) {
         throw new UnsupportedOperationException();
     }
 
@@ -126,7 +126,7 @@ class ReadOnlyPoint implements EditablePoint3D {
         throw new UnsupportedOperationException();
     }
 
-    public void move2D(Point aToPoint) {
+    public void move2D(ILcdPoint aToPoint) {
         throw new UnsupportedOperationException();
     }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.fusion.core.points;
 
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Recomputes bounds and focus point on every call instead of caching them, so direct edits to the
@@ -29,7 +29,7 @@ class UncachedLinearPolygonRing extends LinearPolygonRing {
   }
 
   @Override
-  public Point getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     //don't use the cache here
     return FocusPointHelper.computeFocusPoint(this);
   }

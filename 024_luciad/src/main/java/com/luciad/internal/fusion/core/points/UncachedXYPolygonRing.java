@@ -1,7 +1,7 @@
 package com.luciad.internal.fusion.core.points;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Recomputes bounds and focus point on every call instead of caching them, so direct edits to the
@@ -28,7 +28,7 @@ class UncachedXYPolygonRing extends XYPolygonRing {
   }
 
   @Override
-  public Point getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     //don't use the cache here
     return FocusPointHelper.computeFocusPoint(this);
   }

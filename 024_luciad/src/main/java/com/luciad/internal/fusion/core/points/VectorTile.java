@@ -14,7 +14,7 @@ import com.luciad.internal.fusion.core.util.FusionConverters;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.Point2;
 import com.luciad.internal.fusion.core.points.PointList;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.collection.IntColumn;
 
 import java.util.HashMap;
@@ -182,7 +182,7 @@ public class VectorTile {
    * @param attrs   Attributes of the node
    * @param style   Tile index of the features style
    */
-  public int addNodeFeature(String id, int element, TileIndex anchor, Shape point, int levels, ILcdDataObject attrs, TileIndex style) {
+  public int addNodeFeature(String id, int element, TileIndex anchor, ILcdShape point, int levels, ILcdDataObject attrs, TileIndex style) {
     int index = strings.internId(id);
     int location = points.getOrAddTile(anchor);
     int properties = points.getOrAddTile(style);
@@ -266,7 +266,7 @@ public class VectorTile {
    * @param completed Index of the last point used from the edge
    * @return Row of the feature
    */
-  public int addEdgeFeature(String id, int element, int index, String interact, TileIndex anchor, Shape point, ILcdDataObject attrs, TileIndex style, int started, int completed) {
+  public int addEdgeFeature(String id, int element, int index, String interact, TileIndex anchor, ILcdShape point, ILcdDataObject attrs, TileIndex style, int started, int completed) {
     int interned = strings.internId(id);
     int location = points.getOrAddTile(anchor);
     int anchors = points.getOrAddTile(style);
@@ -305,7 +305,7 @@ public class VectorTile {
    * @param value     Total number of edges of the ring
    * @return Row of the feature
    */
-  public int addFaceFeature(String id, int element, int index, String interact, TileIndex anchor, Shape point, ILcdDataObject attrs, TileIndex style, int started, int completed, int value) {
+  public int addFaceFeature(String id, int element, int index, String interact, TileIndex anchor, ILcdShape point, ILcdDataObject attrs, TileIndex style, int started, int completed, int value) {
     int interned = strings.internId(id);
     int location = points.getOrAddTile(anchor);
     int anchors = points.getOrAddTile(style);
@@ -396,7 +396,7 @@ public class VectorTile {
    * @param lev     Kerning
    * @return Row of the feature
    */
-  public int addTextFeature(String id, int element, int index, TileIndex anchor, Shape shape, int style, ILcdDataObject attrs, TileIndex virtual, int text, int ring, String tile, double row, double col, double lev) {
+  public int addTextFeature(String id, int element, int index, TileIndex anchor, ILcdShape shape, int style, ILcdDataObject attrs, TileIndex virtual, int text, int ring, String tile, double row, double col, double lev) {
     int interned = strings.internId(id);
     int location = points.getOrAddTile(anchor);
     int anchors = points.getOrAddTile(virtual);
@@ -642,7 +642,7 @@ public class VectorTile {
     long column = points.getColumn(level);
     int total = features.getElementCount(index);
     String qualifiedName = features.getDataType(index);
-    Shape shape = features.createShape(index, earth.getReference());
+    ILcdShape shape = features.createShape(index, earth.getReference());
     TLcdDataType type = findDataType(qualifiedName);
     int attributes = features.getConversionLevel(index);
     // Elements and properties are visited only when the sink accepts the feature. Properties are

@@ -1,7 +1,7 @@
 package com.luciad.internal.fusion.core.points;
 
 import com.luciad.internal.shape.base.AbstractXYPolygon;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.EditablePoint3D;
 
 /**
@@ -83,7 +83,7 @@ class XYPolygonRing extends AbstractXYPolygon implements PolygonShape {
     }
 
     @Override
-    public Point getPoint(int index) throws IndexOutOfBoundsException {
+    public ILcdPoint getPoint(int index) throws IndexOutOfBoundsException {
         return getGeodeticPoint(index);
     }
 }

@@ -81,7 +81,7 @@ class XYPolyline extends com.luciad.internal.shape.a.m implements PolylineShape 
   }
 
   @Override
-  public com.luciad.shape.D getPoint(int aIndex) throws IndexOutOfBoundsException {
+  public com.luciad.shape.ILcdPoint getPoint(int aIndex) throws IndexOutOfBoundsException {
     return getPointAt(aIndex);
   }
 }

@@ -23,7 +23,7 @@ class XYPolylineNonCached extends XYPolyline {
   }
 
   @Override
-  public com.luciad.shape.D getFocusPoint() {
+  public com.luciad.shape.ILcdPoint getFocusPoint() {
     return FocusPointHelper.centerOf(this);
   }
 

@@ -211,7 +211,7 @@ public final class FusionConverters {
    * @param tolerance the tolerance
    * @return {@code true} if the points are equal as described above, {@code false} otherwise.
    */
-  public static boolean isSamePoint2D( com.luciad.shape.D point1, com.luciad.shape.D point2, double tolerance ) {
+  public static boolean isSamePoint2D( com.luciad.shape.ILcdPoint point1, com.luciad.shape.ILcdPoint point2, double tolerance ) {
     return Math.abs( point1.getX() - point2.getX() ) <= tolerance && Math.abs( point1.getY() - point2.getY() ) <= tolerance;
   }
 
@@ -222,7 +222,7 @@ public final class FusionConverters {
    * @param tolerance the tolerance
    * @return {@code true} if the points are equal as described above, {@code false} otherwise.
    */
-  public static boolean isSamePoint3D( com.luciad.shape.D point1, com.luciad.shape.D point2, double tolerance ) {
+  public static boolean isSamePoint3D( com.luciad.shape.ILcdPoint point1, com.luciad.shape.ILcdPoint point2, double tolerance ) {
     return Math.abs( point1.getX() - point2.getX() ) <= tolerance && Math.abs( point1.getY() - point2.getY() ) <= tolerance &&
            Math.abs( point1.getZ() - point2.getZ() ) <= tolerance;
   }
@@ -1833,7 +1833,7 @@ public final class FusionConverters {
       }
       com.luciad.shape.shape2D.af dstPointSequence = new com.luciad.shape.shape2D.af();
       for ( int i = 0, len = srcPointSequence.getPointCount(); i != len; ++i ) {
-        com.luciad.shape.D srcPoint = srcPointSequence.getPoint( i );
+        com.luciad.shape.ILcdPoint srcPoint = srcPointSequence.getPoint( i );
         // Only X and Y are copied; any Z of the source points is dropped.
         dstPointSequence.insert2DPoint( i, srcPoint.getX(), srcPoint.getY() );
       }
@@ -1845,7 +1845,7 @@ public final class FusionConverters {
       }
       aP dstPointSequence = new aP();
       for ( int i = 0, len = srcPointSequence.getPointCount(); i != len; ++i ) {
-        com.luciad.shape.D srcPoint = srcPointSequence.getPoint( i );
+        com.luciad.shape.ILcdPoint srcPoint = srcPointSequence.getPoint( i );
         dstPointSequence.insert2DPoint( i, srcPoint.getX(), srcPoint.getY() );
       }
 
@@ -2286,8 +2286,8 @@ public final class FusionConverters {
    * @return the expanded bounds
    */
   private static com.luciad.shape.shape2D.m unionBoundsWithElement( com.luciad.shape.shape2D.m bounds2d, Object element ){
-    if (element instanceof com.luciad.shape.D){
-      final com.luciad.shape.D point = (com.luciad.shape.D)element;
+    if (element instanceof com.luciad.shape.ILcdPoint){
+      final com.luciad.shape.ILcdPoint point = (com.luciad.shape.ILcdPoint)element;
       if (bounds2d == null){
         bounds2d = point.getBounds().cloneAs2DEditableBounds();
       } else {
@@ -2481,11 +2481,11 @@ public final class FusionConverters {
     return appendPoint2D( shape2D.getLocation(), writer ).append( ' ' ).append( shape2D.getWidth() ).append( 'x' ).append( shape2D.getHeight() );
   }
 
-  public static StringBuilder appendPoint2D( com.luciad.shape.D point2D, StringBuilder writer ) {
+  public static StringBuilder appendPoint2D( com.luciad.shape.ILcdPoint point2D, StringBuilder writer ) {
     return writer.append( point2D.getX() ).append( ',' ).append( point2D.getY() );
   }
 
-  public static StringBuilder appendPoint3D( com.luciad.shape.D point3D, StringBuilder writer ) {
+  public static StringBuilder appendPoint3D( com.luciad.shape.ILcdPoint point3D, StringBuilder writer ) {
     return appendPoint2D( point3D, writer ).append( ',' ).append( point3D.getZ() );
   }
 

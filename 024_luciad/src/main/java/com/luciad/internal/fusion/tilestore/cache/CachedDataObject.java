@@ -1,12 +1,12 @@
 package com.luciad.internal.fusion.tilestore.cache;
 
 import com.luciad.datamodel.ILcdDataObject;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 
 /**
  * CachedDataObject is a data object that is also a shape.
  */
-public interface CachedDataObject extends ILcdDataObject, Shape {
+public interface CachedDataObject extends ILcdDataObject, ILcdShape {
 
   /**
    * @return boolean indicating if this objects is pickable.

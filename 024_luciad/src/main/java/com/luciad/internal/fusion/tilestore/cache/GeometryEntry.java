@@ -8,10 +8,10 @@ class GeometryEntry {
 
   final int row;
   final int col;
-  final com.luciad.shape.Shape geometry;
+  final com.luciad.shape.ILcdShape geometry;
   private int refCount;
 
-  GeometryEntry(int row, int col, com.luciad.shape.Shape gg) {
+  GeometryEntry(int row, int col, com.luciad.shape.ILcdShape gg) {
     this.row = row;
     this.col = col;
     geometry = gg;

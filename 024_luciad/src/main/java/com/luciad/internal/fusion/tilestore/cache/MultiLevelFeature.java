@@ -49,7 +49,7 @@ public class MultiLevelFeature extends AbstractShapeList implements ILcdDataObje
 
   private final Object dataLock = "DataLock"; // locking for geometries, used by ensureGeometry
 
-  private List<com.luciad.shape.Shape> geometries = null; // locking: dataLock
+  private List<com.luciad.shape.ILcdShape> geometries = null; // locking: dataLock
 
   /**
    * Volatile so a record set by one thread is seen by others without the lock. A non-null value
@@ -166,7 +166,7 @@ public class MultiLevelFeature extends AbstractShapeList implements ILcdDataObje
    */
   public boolean allLabelsReady() {
     for (int i = 0; i < getShapeCount(); i++) {
-      com.luciad.shape.Shape g = getShape(i);
+      com.luciad.shape.ILcdShape g = getShape(i);
       if (g instanceof  TextGeometry) {
         TextGeometry tg = (TextGeometry) g;
         if (!tg.hasText() || !tg.hasLocation()) {
@@ -201,13 +201,13 @@ public class MultiLevelFeature extends AbstractShapeList implements ILcdDataObje
       collectLevel(tileId.getLevel(), tlg);
 
 
-      geometries = new ArrayList<com.luciad.shape.Shape>();
+      geometries = new ArrayList<com.luciad.shape.ILcdShape>();
       for (int i = 0; i < tlg.getShapeCount(); i++) {
-        com.luciad.shape.Shape g = tlg.getShape(i);
+        com.luciad.shape.ILcdShape g = tlg.getShape(i);
         // Merged shapes are split into their faces, so the list holds only individual shapes.
         if (g instanceof  MergedFaceShape) {
           MergedFaceShape mfs = (MergedFaceShape) g;
-          geometries.addAll((Collection<? extends com.luciad.shape.Shape>) (Collection) mfs.getFaces());
+          geometries.addAll((Collection<? extends com.luciad.shape.ILcdShape>) (Collection) mfs.getFaces());
         } else {
           geometries.add(g);
         }
@@ -215,8 +215,8 @@ public class MultiLevelFeature extends AbstractShapeList implements ILcdDataObje
     }
   }
 
-  public com.luciad.shape.Shape styledShape(RenderContext sm) {
-    return (com.luciad.shape.Shape) StyleTargets.resolveTarget(this, sm);
+  public com.luciad.shape.ILcdShape styledShape(RenderContext sm) {
+    return (com.luciad.shape.ILcdShape) StyleTargets.resolveTarget(this, sm);
   }
 
   @Override
@@ -227,7 +227,7 @@ public class MultiLevelFeature extends AbstractShapeList implements ILcdDataObje
   }
 
   @Override
-  public com.luciad.shape.Shape getShape(int i) throws IndexOutOfBoundsException {
+  public com.luciad.shape.ILcdShape getShape(int i) throws IndexOutOfBoundsException {
     ensureGeometry();
     return geometries.get(i);
   }

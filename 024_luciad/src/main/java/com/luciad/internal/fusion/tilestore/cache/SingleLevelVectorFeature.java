@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.fusion.tiling.TileIndex;
 import com.luciad.shape.AbstractShapeList;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -26,7 +26,7 @@ public class SingleLevelVectorFeature extends AbstractShapeList implements Cache
   private int level = -1;
 
   // Maps modelLevel to geometry
-  private final Map<Integer, Shape> shapesByLevel = new LinkedHashMap<Integer, Shape>();
+  private final Map<Integer, ILcdShape> shapesByLevel = new LinkedHashMap<Integer, ILcdShape>();
 
   public SingleLevelVectorFeature(String id) {
     this.id = id;
@@ -51,7 +51,7 @@ public class SingleLevelVectorFeature extends AbstractShapeList implements Cache
     }
   }
 
-  void putLevelShape(int modelLevelIndex, Shape shape) {
+  void putLevelShape(int modelLevelIndex, ILcdShape shape) {
     // An existing shape for that level is replaced.
     shapesByLevel.put(modelLevelIndex, shape);
     invalidateObject();
@@ -69,7 +69,7 @@ public class SingleLevelVectorFeature extends AbstractShapeList implements Cache
     // Returns false as soon as any text geometry lacks either its text or its location.
     int count = getShapeCount();
     for (int i = 0; i < count; i++) {
-      Shape geom = getShape(i);
+      ILcdShape geom = getShape(i);
       if (geom instanceof com.luciad.internal.fusion.core.points.TextGeometry) {
         com.luciad.internal.fusion.core.points.TextGeometry text = (com.luciad.internal.fusion.core.points.TextGeometry) geom;
         if (!text.hasText() || !text.hasLocation()) {
@@ -115,7 +115,7 @@ public class SingleLevelVectorFeature extends AbstractShapeList implements Cache
     return shapesByLevel.containsKey(modelLevel);
   }
 
-  public Shape getLevelShape(int modelLevel) {
+  public ILcdShape getLevelShape(int modelLevel) {
     return shapesByLevel.get(modelLevel);
   }
 
@@ -130,7 +130,7 @@ public class SingleLevelVectorFeature extends AbstractShapeList implements Cache
     return false;
   }
 
-  public Shape getShapeAt(int modelLevel, int level) {
+  public ILcdShape getShapeAt(int modelLevel, int level) {
     if (this.level != modelLevel) {
       return null;
     }
@@ -143,10 +143,10 @@ public class SingleLevelVectorFeature extends AbstractShapeList implements Cache
   }
 
   @Override
-  public Shape getShape(int index) throws IndexOutOfBoundsException {
+  public ILcdShape getShape(int index) throws IndexOutOfBoundsException {
     // Walks the map in insertion order, so the cost grows with the index.
-    Iterator<Shape> iterator = shapesByLevel.values().iterator();
-    Shape shape = null;
+    Iterator<ILcdShape> iterator = shapesByLevel.values().iterator();
+    ILcdShape shape = null;
     for (int i = 0; i <= index; i++) {
       shape = iterator.next();
     }

@@ -37,7 +37,7 @@ final class TileLevelGeometry extends AbstractShapeList implements CachedDataObj
   }
 
   @Override
-  public com.luciad.shape.Shape getShape(int i) throws IndexOutOfBoundsException {
+  public com.luciad.shape.ILcdShape getShape(int i) throws IndexOutOfBoundsException {
     return entries.get(i).geometry;
   }
 
@@ -46,7 +46,7 @@ final class TileLevelGeometry extends AbstractShapeList implements CachedDataObj
     // Persistent once every text geometry has text and a location. An object with no shapes is
     // persistent.
     for (int i = 0; i < getShapeCount(); i++) {
-      com.luciad.shape.Shape g = getShape(i);
+      com.luciad.shape.ILcdShape g = getShape(i);
       if (g instanceof  TextGeometry) {
         TextGeometry tg = (TextGeometry) g;
         if (!tg.hasText() || !tg.hasLocation()) {
@@ -102,14 +102,14 @@ final class TileLevelGeometry extends AbstractShapeList implements CachedDataObj
     return data.hasValue(s);
   }
 
-  public com.luciad.shape.Shape getGeometry(int row, int col) {
+  public com.luciad.shape.ILcdShape getGeometry(int row, int col) {
     // A probe entry with null geometry is enough because ordering uses only row and column.
     // Returns null when absent.
     int at = Collections.binarySearch(entries, new GeometryEntry(row, col, null), ORDER);
     return at >= 0 ? entries.get(at).geometry : null;
   }
 
-  public void putGeometry(int row, int col, com.luciad.shape.Shape gg) {
+  public void putGeometry(int row, int col, com.luciad.shape.ILcdShape gg) {
     GeometryEntry entry = new GeometryEntry(row, col, gg);
     int at = Collections.binarySearch(entries, entry, ORDER);
     // When the key is missing, the search result complemented gives the insertion point. A present
@@ -158,7 +158,7 @@ final class TileLevelGeometry extends AbstractShapeList implements CachedDataObj
     while (it.hasNext()) {
       GeometryEntry entry = it.next();
       // Each copied entry starts again at one reference, and the data record is not carried over.
-      tileLevelGeometry.putGeometry(entry.row, entry.col, (com.luciad.shape.Shape) entry.geometry.clone());
+      tileLevelGeometry.putGeometry(entry.row, entry.col, (com.luciad.shape.ILcdShape) entry.geometry.clone());
     }
     return tileLevelGeometry;
   }
@@ -181,7 +181,7 @@ final class TileLevelGeometry extends AbstractShapeList implements CachedDataObj
     return FocusPointHelper.boundsOf(this);
   }
 
-  public com.luciad.shape.Point getFocusPoint() {
+  public com.luciad.shape.ILcdPoint getFocusPoint() {
     return FocusPointHelper.centerOf(this);
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.internal.format.s52.paint;
 
 import com.luciad.gui.AnchoredIcon;
 import com.luciad.gui.PointIcon;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -39,7 +39,7 @@ class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements 
       selectionIcon = new PointIcon(2, 10, Color.magenta),
       snapIcon = new PointIcon(2, 10, Color.magenta);
 
-  private transient Shape shape;
+  private transient ILcdShape shape;
   
   private transient XYZPoint tempPoint = new XYZPoint();
   private transient XYPoint screenPoint = new XYPoint();
@@ -63,14 +63,14 @@ class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements 
 
   @Override
   public void setObject(Object newPoint) {
-    this.shape = (Shape) newPoint;
+    this.shape = (ILcdShape) newPoint;
   }
 
   public final Object getObject() {
     return shape;
   }
 
-  private final Shape getShape() {
+  private final ILcdShape getShape() {
     return shape;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.format.s52.paint;
 
 import com.luciad.internal.format.s57.ObjectAccessor;
 import com.luciad.shape.Bounded;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 
 import java.util.List;
@@ -16,10 +16,10 @@ public class ShapeAdapter implements ObjectAccessor {
   /**
    * Returns null, not an empty ShapeList, when the source has no shapes.
    */
-  public Shape getShape(ShapeSource aFeature) {
+  public ILcdShape getShape(ShapeSource aFeature) {
     List list = aFeature.getShapes();
     if (list.size() > 0) {
-      Shape [] shapes = new Shape[list.size()];
+      ILcdShape [] shapes = new ILcdShape[list.size()];
       list.toArray(shapes);
       return new ShapeList(shapes);
     } else {
@@ -45,7 +45,7 @@ public class ShapeAdapter implements ObjectAccessor {
   }
 
   @Override
-  public Shape getGeometry(Bounded aObject) {
+  public ILcdShape getGeometry(Bounded aObject) {
     return getShape((ShapeSource) aObject);
   }
 }

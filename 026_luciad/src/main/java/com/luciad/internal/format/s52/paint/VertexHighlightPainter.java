@@ -6,7 +6,7 @@ import com.luciad.format.s57.FeatureView;
 import com.luciad.gui.ShapeIcon;
 import com.luciad.internal.format.analysis.PointClassifier;
 import com.luciad.shape.Area;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.BoundsException;
@@ -72,7 +72,7 @@ class VertexHighlightPainter implements GXYPainter {
     delegate.setLineDefinition((StrokeStyle) null);
     delegate.paint(aGraphics, aZValue, aGXYView);
     lineStyle.setLineStyle(style);
-    for (Shape shape : classifier.getShapes()) {
+    for (ILcdShape shape : classifier.getShapes()) {
       lineStyle.setObject(shape);
       lineStyle.paint(aGraphics, aZValue, aGXYView);
     }

@@ -34,9 +34,9 @@ import com.luciad.internal.shape.shape2D.CompositePolyline;
 import com.luciad.internal.shape.shape2D.PolylineUtil;
 import com.luciad.internal.view.lightspeed.style.StrokeConverter;
 import com.luciad.internal.view.lightspeed.style.cache.ComplexStrokeCache;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.Polyline2D;
@@ -406,7 +406,7 @@ public class FeatureUtils extends AbstractStyler {
                submit();
 
     if (LOGGER.isDebugEnabled()) {
-      Point center = shape.getBounds().getLocation();
+      ILcdPoint center = shape.getBounds().getLocation();
       // Debug-only labels scaled to a twentieth of the cell width; charAt(2) needs a cell name of
       // at least three characters.
       double size = shape.getBounds().getWidth() / 20;
@@ -647,7 +647,7 @@ public class FeatureUtils extends AbstractStyler {
     if (symbol.getPriority() == 102) {
       Style area = createLineStyle(symbol.getStyle(), symbol.getMinWidth() * 10);
       PointClassifier triangulator = new PointClassifier(record, options.getBeam(), options.getAirDraft());
-      ShapeList shape = new ShapeList(triangulator.getShapes().toArray(new Shape[0]));
+      ShapeList shape = new ShapeList(triangulator.getShapes().toArray(new ILcdShape[0]));
       paintable.object(record).
                  geometry(shape).
                  styles(new Style[]{area}).

@@ -14,7 +14,7 @@ class FilteredTouchQuery extends com.luciad.view.lightspeed.h.d {
   final com.luciad.view.lightspeed.h.a delegate;
   final ProductLayer owner;
 
-  FilteredTouchQuery(ProductLayer aOwner, Object aObject, R aPaintRepresentationState, com.luciad.shape.D aViewPoint, double aSensitivity, com.luciad.view.lightspeed.h.a aDelegate) {
+  FilteredTouchQuery(ProductLayer aOwner, Object aObject, R aPaintRepresentationState, com.luciad.shape.ILcdPoint aViewPoint, double aSensitivity, com.luciad.view.lightspeed.h.a aDelegate) {
     super(aObject, aPaintRepresentationState, aViewPoint, aSensitivity);
     owner = aOwner;
     delegate = aDelegate;
@@ -43,7 +43,7 @@ class FilteredTouchQuery extends com.luciad.view.lightspeed.h.d {
   }
 
   @Override
-  public com.luciad.shape.D cvy() {
+  public com.luciad.shape.ILcdPoint cvy() {
     return ((com.luciad.view.lightspeed.h.d) (Object) delegate).cvy();
   }
 

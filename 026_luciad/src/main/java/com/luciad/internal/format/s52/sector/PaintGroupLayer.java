@@ -34,7 +34,7 @@ import com.luciad.model.ModelGroup;
 import com.luciad.model.ModelList;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.PointShape;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.points.MutablePoint2D;
 import com.luciad.shape.points.MutablePoint3D;
 import com.luciad.shape.shape2D.Rectangle;
@@ -581,13 +581,13 @@ public class PaintGroupLayer extends AbstractPaintGroupLayer {
         viewTransformation.viewToWorld(new Point((int) point2D.getX() + w / 3, (int) point2D.getY() + h / 3), ViewToWorldMode.DEFAULT, point2D2);
         transformation.worldToModel(point2D2, point3D);
         // Both points, offset by a third of the bounds size, must lie inside the feature.
-        if (!((Shape) aFeature).contains2D(point3D)) {
+        if (!((ILcdShape) aFeature).contains2D(point3D)) {
           return false;
         }
 
         viewTransformation.viewToWorld(new Point((int) point2D.getX() - w / 3, (int) point2D.getY() - h / 3), ViewToWorldMode.DEFAULT, point2D2);
         transformation.worldToModel(point2D2, point3D);
-        return ((Shape) aFeature).contains2D(point3D);
+        return ((ILcdShape) aFeature).contains2D(point3D);
       } catch (TransformationException e1) {
         return false;
       }

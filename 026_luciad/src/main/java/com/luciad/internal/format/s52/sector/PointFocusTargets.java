@@ -1,6 +1,6 @@
 package com.luciad.internal.format.s52.sector;
 
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.view.lightspeed.LayerContext;
 import com.luciad.view.lightspeed.style.styler.StyleTargetProvider;
 
@@ -13,6 +13,6 @@ class PointFocusTargets extends StyleTargetProvider {
    */
   @Override
   public void getStyleTargetsSFCT(Object aDomainObject, LayerContext aPaintState, List<Object> aResultList) {
-    aResultList.add(((Shape) aDomainObject).getFocusPoint());
+    aResultList.add(((ILcdShape) aDomainObject).getFocusPoint());
   }
 }

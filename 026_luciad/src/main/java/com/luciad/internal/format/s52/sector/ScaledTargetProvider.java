@@ -1,7 +1,7 @@
 package com.luciad.internal.format.s52.sector;
 
 import com.luciad.internal.shape.ScaledPoint;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.LayerContext;
 import com.luciad.view.lightspeed.style.styler.StyleTargetProvider;
 
@@ -21,6 +21,6 @@ class ScaledTargetProvider extends StyleTargetProvider {
     delegate.getStyleTargetsSFCT(aDomainObject, aPaintState, aResultList);
     // Replaces index 0 with a ScaledPoint, which must be a Point. This is the delegate's first
     // target only if the list started empty; later targets stay unscaled.
-    aResultList.set(0, new ScaledPoint((Point) aResultList.get(0), scale));
+    aResultList.set(0, new ScaledPoint((ILcdPoint) aResultList.get(0), scale));
   }
 }

@@ -131,13 +131,13 @@ public class SectorGeometry {
     final com.luciad.shape.shape2D.ILcd2DEditablePoint startPoint = (com.luciad.shape.shape2D.ILcd2DEditablePoint) sectorFeature.clone();
     final com.luciad.shape.shape2D.ILcd2DEditablePoint endPoint1 = (com.luciad.shape.shape2D.ILcd2DEditablePoint) sectorFeature.clone();
     com.luciad.geodesy.f ellipsoid = ((com.luciad.reference.a) view.getModelReference()).emi().getEllipsoid();
-    ellipsoid.b((com.luciad.shape.D) sectorFeature, offset, origin, endPoint1);
+    ellipsoid.b((com.luciad.shape.ILcdPoint) sectorFeature, offset, origin, endPoint1);
     // The right boundary stays null in fixed-length mode, so callers must check it.
     leftBoundary = new ak(new com.luciad.shape.shape2D.F(new com.luciad.shape.shape2D.ILcd2DEditablePoint[]{startPoint, endPoint1}, false));
 
     if (!fixedLength) {
       final com.luciad.shape.shape2D.ILcd2DEditablePoint endPoint2 = (com.luciad.shape.shape2D.ILcd2DEditablePoint) sectorFeature.clone();
-      ellipsoid.b((com.luciad.shape.D) sectorFeature, offset, 180 + angle2, endPoint2);
+      ellipsoid.b((com.luciad.shape.ILcdPoint) sectorFeature, offset, 180 + angle2, endPoint2);
       rightBoundary = new ak(new com.luciad.shape.shape2D.F(new com.luciad.shape.shape2D.ILcd2DEditablePoint[]{startPoint, endPoint2}, false));
     }
 
@@ -184,10 +184,10 @@ public class SectorGeometry {
         // The offset of 0.01 in model y is small enough that the local screen direction at the
         // start point is measured.
         virtualOffsetModelPoint.translate2D(0, 1 / 100.0);
-        final com.luciad.shape.D virtualOffsetViewPoint = projectToScreen(virtualOffsetModelPoint, view);
-        final com.luciad.shape.D startViewPoint = projectToScreen(left.getStartPoint(), view);
-        final com.luciad.shape.D endLeftViewPoint = projectToScreen(left.getEndPoint(), view);
-        final com.luciad.shape.D endRightViewPoint = projectToScreen(right.getEndPoint(), view);
+        final com.luciad.shape.ILcdPoint virtualOffsetViewPoint = projectToScreen(virtualOffsetModelPoint, view);
+        final com.luciad.shape.ILcdPoint startViewPoint = projectToScreen(left.getStartPoint(), view);
+        final com.luciad.shape.ILcdPoint endLeftViewPoint = projectToScreen(left.getEndPoint(), view);
+        final com.luciad.shape.ILcdPoint endRightViewPoint = projectToScreen(right.getEndPoint(), view);
 
         double degreesForLeft = 180 - ((com.luciad.c.a.d.H(endLeftViewPoint, startViewPoint)) * (180 / Math.PI));
         double degreesForRight = 180 - ((com.luciad.c.a.d.H(endRightViewPoint, startViewPoint)) * (180 / Math.PI));
@@ -216,7 +216,7 @@ public class SectorGeometry {
     return excludedView;
   }
 
-  private static com.luciad.shape.D projectToScreen(com.luciad.shape.D aViewPoint, com.luciad.view.lightspeed.r aView) throws aM {
+  private static com.luciad.shape.ILcdPoint projectToScreen(com.luciad.shape.ILcdPoint aViewPoint, com.luciad.view.lightspeed.r aView) throws aM {
     aj modelPoint = new aj();
     aj viewPoint = new aj();
     // Converts through model coordinates before going to view coordinates; either step may throw

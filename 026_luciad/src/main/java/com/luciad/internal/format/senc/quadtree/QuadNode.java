@@ -1,6 +1,6 @@
 package com.luciad.internal.format.senc.quadtree;
 
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.a.A;
 
@@ -133,7 +133,7 @@ final class QuadNode {
     // children[0] is the upper half and children[1] the lower half. For example, root 0..255 at
     // depth 0 gives x 127.5..255 and x 0..127.5.
     children = new QuadNode[2];
-    D point = fBounds.getLocation();
+    ILcdPoint point = fBounds.getLocation();
 
     if (depth % 2 == 0) {
       double childW = fBounds.getWidth() / 2.0;

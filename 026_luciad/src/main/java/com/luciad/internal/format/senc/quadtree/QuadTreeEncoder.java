@@ -3,7 +3,7 @@ package com.luciad.internal.format.senc.quadtree;
 import com.luciad.internal.format.senc.model.SencOutput;
 import com.luciad.model.l;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdLonLatBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 
@@ -50,7 +50,7 @@ class QuadTreeEncoder {
     // The loop position i is the value later looked up in aIndex.
     for (int i = 0; i < count; ++i) {
       com.luciad.shape.h item = (com.luciad.shape.h) aItems.elementAt(i);
-      point = point || (item instanceof D);
+      point = point || (item instanceof ILcdPoint);
       com.luciad.shape.i gridBounds = toGridBounds(item.getBounds());
       root.insert(item, gridBounds, i);
     }

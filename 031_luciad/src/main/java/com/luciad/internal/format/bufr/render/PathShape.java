@@ -1,6 +1,6 @@
 package com.luciad.internal.format.bufr.render;
 
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.I;
 import com.luciad.shape.b.x;
 import com.luciad.shape.s;
@@ -24,7 +24,7 @@ class PathShape implements I, s {
   }
 
   @Override
-  public D getPoint(int index) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int index) throws IndexOutOfBoundsException {
     // A new point is created on each call; changing it does not affect the wrapped shape.
     return new TLcdXYPoint(path.X(0, index), path.Y(0, index));
   }
@@ -38,11 +38,11 @@ class PathShape implements I, s {
    * throws UnsupportedOperationException, so this may only go where those three are used.
    */
   @Override
-  public D getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     throw new UnsupportedOperationException();
   }
 
-  public boolean contains2D(D aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     throw new UnsupportedOperationException();
   }
 
@@ -50,7 +50,7 @@ class PathShape implements I, s {
     throw new UnsupportedOperationException();
   }
 
-  public boolean contains3D(D aPoint) {
+  public boolean contains3D(ILcdPoint aPoint) {
     throw new UnsupportedOperationException();
   }
 
@@ -67,11 +67,11 @@ class PathShape implements I, s {
     throw new UnsupportedOperationException();
   }
 
-  public D getStartPoint() {
+  public ILcdPoint getStartPoint() {
     throw new UnsupportedOperationException();
   }
 
-  public D getEndPoint() {
+  public ILcdPoint getEndPoint() {
     throw new UnsupportedOperationException();
   }
 
@@ -95,7 +95,7 @@ class PathShape implements I, s {
     throw new UnsupportedOperationException();
   }
 
-  public int getLineSegmentIntersectionCount(D aSegmentStartPoint, D aSegmentEndPoint) {
+  public int getLineSegmentIntersectionCount(ILcdPoint aSegmentStartPoint, ILcdPoint aSegmentEndPoint) {
     throw new UnsupportedOperationException();
   }
 }

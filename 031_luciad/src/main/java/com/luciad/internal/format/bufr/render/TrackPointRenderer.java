@@ -9,7 +9,7 @@ import com.luciad.internal.format.bufr.style.ShapeFactory;
 import com.luciad.internal.shape.p;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.E;
 import com.luciad.shape.I;
 import com.luciad.shape.b.T;
@@ -76,7 +76,7 @@ public class TrackPointRenderer extends bP {
     if ((null != dataObject) && (dataObject.hasValue(com.luciad.format.bufr.b.j.fsY))
         && (dataObject.getValue(com.luciad.format.bufr.b.j.fsY) instanceof I)) {
       final I path = (I) dataObject.getValue(com.luciad.format.bufr.b.j.fsY);
-      final D last = path.getPoint(path.getPointCount() - 1);
+      final ILcdPoint last = path.getPoint(path.getPointCount() - 1);
       final double lastX = last.getX();
       final double lastY = last.getY();
       if ((dataObject.hasValue(com.luciad.format.bufr.b.j.fsZ)) && ( dataObject.getValue(com.luciad.format.bufr.b.j.fsZ) instanceof ArrayList)){
@@ -91,7 +91,7 @@ public class TrackPointRenderer extends bP {
         // look how far along we've travelled and paint direction indicator starting from there.
         int i = points.getPointCount() - 1;
         for (; i >= 0 ; i--) {
-          D pointSFCT = points.getPoint(i);
+          ILcdPoint pointSFCT = points.getPoint(i);
           if ((Math.abs(pointSFCT.getX() - lastX) < 1.0e-8) && (Math.abs(pointSFCT.getY() - lastY) < 1.0e-8)) break;
         }
         // A segment needs a previous point, so a match at index 0 also falls back to the whole
@@ -136,8 +136,8 @@ public class TrackPointRenderer extends bP {
   private static void drawDirectionArrow(I path, Graphics aGraphics, o aGXYContext, Color color){
     final com.luciad.transformation.b transformation = aGXYContext.bEV();
     final R view = aGXYContext.ghp();
-    final D last = path.getPoint(path.getPointCount() - 1);
-    final D secondToLast = path.getPoint(path.getPointCount() - 2);
+    final ILcdPoint last = path.getPoint(path.getPointCount() - 1);
+    final ILcdPoint secondToLast = path.getPoint(path.getPointCount() - 2);
     aj p1 = new aj();
     aj p2 = new aj();
     try {

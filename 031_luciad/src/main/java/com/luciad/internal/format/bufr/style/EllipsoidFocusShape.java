@@ -1,6 +1,6 @@
 package com.luciad.internal.format.bufr.style;
 
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.aj;
 import com.luciad.shape.shape2D.R;
 
@@ -11,7 +11,7 @@ class EllipsoidFocusShape extends R {
   }
 
   @Override
-  public D getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     // Each call returns a new point at parameter 0.5, never a shared instance.
     aj point = new aj();
     computePointSFCT(.5, point);

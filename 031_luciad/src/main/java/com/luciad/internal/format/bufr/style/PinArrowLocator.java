@@ -2,7 +2,7 @@ package com.luciad.internal.format.bufr.style;
 
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.L;
 import com.luciad.shape.b.aj;
 import com.luciad.shape.b.x;
@@ -22,7 +22,7 @@ extends com.luciad.view.lightspeed.f.a.b {
      * Returns 0 and leaves locationSFCT untouched when the domain object is not an ILcdDataObject
      * or has no value for the property.
      */
-    public double calculateLocation(int index, com.luciad.view.lightspeed.g.c.b label, D anchor, Dimension2D dimension, com.luciad.view.lightspeed.r context, x locationSFCT) {
+    public double calculateLocation(int index, com.luciad.view.lightspeed.g.c.b label, ILcdPoint anchor, Dimension2D dimension, com.luciad.view.lightspeed.r context, x locationSFCT) {
         double angle = 0.0;
         Object domainObject = label.getDomainObject();
         if (domainObject instanceof ILcdDataObject) {

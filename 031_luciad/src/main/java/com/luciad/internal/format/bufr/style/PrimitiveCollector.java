@@ -1,6 +1,6 @@
 package com.luciad.internal.format.bufr.style;
 
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.aj;
 import com.luciad.shape.b.x;
 
@@ -34,7 +34,7 @@ extends com.luciad.view.lightspeed.e.a.c {
         return firstIndex;
     }
 
-    public void setPosition(int index, D position) {
+    public void setPosition(int index, ILcdPoint position) {
         // index must be one handed out by addVertices.
         this.vertices.get(index).move3D(position);
     }
@@ -45,7 +45,7 @@ extends com.luciad.view.lightspeed.e.a.c {
 
     @Override
     public void getPositionSFCT(int index, x positionSFCT) {
-        positionSFCT.move3D((D)this.vertices.get(index));
+        positionSFCT.move3D((ILcdPoint)this.vertices.get(index));
     }
 
     public int getPrimitiveCount() {

@@ -8,7 +8,7 @@ import com.luciad.gui.av;
 import com.luciad.l.a;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.c;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.H;
 import com.luciad.shape.I;
 import com.luciad.shape.b.R;
@@ -133,7 +133,7 @@ public class m {
    * itself is kept. Example: X=5.0, Y=52.36 gives "52.4N 5.0E". String.format uses the default
    * locale, so the decimal separator may differ.
    */
-  private static String af(D location) {
+  private static String af(ILcdPoint location) {
     return String.format("%.1f%c %.1f%c", location.getY(), location.getY() >= 0 ? 'N' : 'S', location.getX(),
                          location.getX() >= 0 ? 'E' : 'W');
   }
@@ -204,7 +204,7 @@ public class m {
    * @param rtn the resulting nearest position on the nearest segment in <code>iPolyline</code>
    * @return the angle of the nearest segment, in degrees
    */
-  public static double a(D f_geo1, I iPolyline, com.luciad.geodesy.f m_projection_f, x rtn) {
+  public static double a(ILcdPoint f_geo1, I iPolyline, com.luciad.geodesy.f m_projection_f, x rtn) {
     double fMinDistance;
     double xNear, yNear;
     final double tol = 1.0E-10;
@@ -222,8 +222,8 @@ public class m {
       return 0.0;
     }
 
-    D f_start_begin = iPolyline.getPoint(0);
-    D f_end_begin = iPolyline.getPoint(1);
+    ILcdPoint f_start_begin = iPolyline.getPoint(0);
+    ILcdPoint f_end_begin = iPolyline.getPoint(1);
 
     fMinDistance = w.c(f_start_begin,
                                          f_end_begin,
@@ -246,8 +246,8 @@ public class m {
 
     // Segment 0 was measured above, so the scan starts at segment 1.
     for (int i = 1; i < iNrOfPoints - 1; ++i) {
-      D f_start0 = iPolyline.getPoint(i);
-      D f_end0 = iPolyline.getPoint(i + 1);
+      ILcdPoint f_start0 = iPolyline.getPoint(i);
+      ILcdPoint f_end0 = iPolyline.getPoint(i + 1);
 
       // When point i+2 repeats point i+1, segment i+1 has zero length. The extra increment skips
       // both segment i and that one.
@@ -310,8 +310,8 @@ public class m {
       ILcdDataObject iObj = iObjects.get(i);
 
       // first compute the position where the symbol should be placed
-      if (iObj.hasValue(com.luciad.format.bufr.b.j.ftb) && iObj.getValue(com.luciad.format.bufr.b.j.ftb) instanceof D) {
-        D position = (D) iObj.getValue(com.luciad.format.bufr.b.j.ftb);
+      if (iObj.hasValue(com.luciad.format.bufr.b.j.ftb) && iObj.getValue(com.luciad.format.bufr.b.j.ftb) instanceof ILcdPoint) {
+        ILcdPoint position = (ILcdPoint) iObj.getValue(com.luciad.format.bufr.b.j.ftb);
         R pointOnPolyline = new R();
         // Get the position where the label should be placed
         double angle = a(position, modelPolyline, m_projection_f, pointOnPolyline);
@@ -466,7 +466,7 @@ public class m {
    * Any view that is not a GXY view is cast to the Lightspeed type. If the transformation throws
    * aM, backNoRotate keeps its previous value.
    */
-  private static void a(Object m_view_i_or_f, D pointOnPolyline, x backNoRotate) {
+  private static void a(Object m_view_i_or_f, ILcdPoint pointOnPolyline, x backNoRotate) {
     try {
       if (m_view_i_or_f instanceof com.luciad.view.gxy.o) {
         ((com.luciad.view.gxy.o) m_view_i_or_f).bEV().f(pointOnPolyline, backNoRotate);
@@ -477,7 +477,7 @@ public class m {
     }
   }
 
-  private static void b(Object m_view_i_or_f, D pointOnPolylineTv, x backNoRotate) {
+  private static void b(Object m_view_i_or_f, ILcdPoint pointOnPolylineTv, x backNoRotate) {
     try {
       if (m_view_i_or_f instanceof com.luciad.view.gxy.o) {
         ((com.luciad.view.gxy.o) m_view_i_or_f).bEV().d(pointOnPolylineTv, backNoRotate);
@@ -491,7 +491,7 @@ public class m {
   /**
    * Unlike a and b, failures here are not caught.
    */
-  private static void c(Object m_view_i_or_f, D pointOnPolylineTv, x pointOnPolylineModel) {
+  private static void c(Object m_view_i_or_f, ILcdPoint pointOnPolylineTv, x pointOnPolylineModel) {
     if (m_view_i_or_f instanceof com.luciad.view.gxy.o) {
       ((com.luciad.view.gxy.o) m_view_i_or_f).ghp().b(pointOnPolylineTv, pointOnPolylineModel);
     } else {

@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.format.magneticnorth;
 
 import com.luciad.contour.ValuedContour;
 import com.luciad.internal.format.magneticnorth.MagneticNorthColors;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ValuedPolygon;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -66,7 +66,7 @@ class MagneticNorthLinePainter extends StyleContainer {
   @Override
   public void style(Collection<?> aObjects, StyleBuilder aBuilder, LayerViewRef aModelRef) {
     for (Object object : aObjects) {
-      Shape shape;
+      ILcdShape shape;
       double value;
       if (object instanceof ValuedPolygon) {
         shape = ((ValuedPolygon) object).getShape();

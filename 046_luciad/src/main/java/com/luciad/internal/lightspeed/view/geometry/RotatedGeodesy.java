@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.geometry;
 
 import com.luciad.geodesy.f;
 import com.luciad.internal.o.a;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.E;
 import com.luciad.shape.b.x;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -97,7 +97,7 @@ public class RotatedGeodesy
     return delegate.h(n, ILcd2DEditablePoint, v1);
   }
 
-  public double n(D point1, D point2) {
+  public double n(ILcdPoint point1, ILcdPoint point2) {
     return delegate.n(point1, point2);
   }
 
@@ -105,11 +105,11 @@ public class RotatedGeodesy
     return delegate.e(ILcd2DEditablePoint, v1, v2, v3);
   }
 
-  public double a(D[] point2, int i) {
+  public double a(ILcdPoint[] point2, int i) {
     return delegate.a(point2, i);
   }
 
-  public double o(D point1, D point2) {
+  public double o(ILcdPoint point1, ILcdPoint point2) {
     return delegate.o(point1, point2);
   }
 
@@ -117,31 +117,31 @@ public class RotatedGeodesy
     return delegate.f(ILcd2DEditablePoint, v1, v2, v3);
   }
 
-  public void a(D point1, D point2, double v, ILcd2DEditablePoint pointShape2D) {
+  public void a(ILcdPoint point1, ILcdPoint point2, double v, ILcd2DEditablePoint pointShape2D) {
     delegate.a(point1, point2, ILcd2DEditablePoint, pointShape2D);
   }
 
-  public void a(D point1, double v, double v1, ILcd2DEditablePoint pointShape2D) {
+  public void a(ILcdPoint point1, double v, double v1, ILcd2DEditablePoint pointShape2D) {
     delegate.a(point1, ILcd2DEditablePoint, v1, pointShape2D);
   }
 
-  public double p(D point1, D point2) {
+  public double p(ILcdPoint point1, ILcdPoint point2) {
     return delegate.p(point1, point2);
   }
 
-  public double q(D point1, D point2) {
+  public double q(ILcdPoint point1, ILcdPoint point2) {
     return delegate.q(point1, point2);
   }
 
-  public void b(D point1, double v, double v1, ILcd2DEditablePoint pointShape2D) {
+  public void b(ILcdPoint point1, double v, double v1, ILcd2DEditablePoint pointShape2D) {
     delegate.b(point1, ILcd2DEditablePoint, v1, pointShape2D);
   }
 
-  public void d(D point1, ILcd2DEditablePoint pointShape2D) {
+  public void d(ILcdPoint point1, ILcd2DEditablePoint pointShape2D) {
     delegate.d(point1, pointShape2D);
   }
 
-  public void e(D point1, ILcd2DEditablePoint pointShape2D) {
+  public void e(ILcdPoint point1, ILcd2DEditablePoint pointShape2D) {
     delegate.e(point1, pointShape2D);
   }
 
@@ -169,7 +169,7 @@ public class RotatedGeodesy
     return delegate.aVX();
   }
 
-  public boolean a(D point1, D point2, D point3, D point4) {
+  public boolean a(ILcdPoint point1, ILcdPoint point2, ILcdPoint point3, ILcdPoint point4) {
     return delegate.a(point1, point2, point3, point4);
   }
 
@@ -177,7 +177,7 @@ public class RotatedGeodesy
     return delegate.a(ILcd2DEditablePoint, v1, v2, v3, v4, v5, v6, v7);
   }
 
-  public void a(D point1, D point2, D point3, D point4, ILcd2DEditablePoint pointShape2D) {
+  public void a(ILcdPoint point1, ILcdPoint point2, ILcdPoint point3, ILcdPoint point4, ILcd2DEditablePoint pointShape2D) {
     delegate.a(point1, point2, point3, point4, pointShape2D);
   }
 
@@ -186,11 +186,11 @@ public class RotatedGeodesy
     delegate.a(ILcd2DEditablePoint, v1, v2, v3, v4, v5, v6, v7, pointShape2D);
   }
 
-  public double a(D point1, D point2, D point3, double v) {
+  public double a(ILcdPoint point1, ILcdPoint point2, ILcdPoint point3, double v) {
     return delegate.a(point1, point2, point3, ILcd2DEditablePoint);
   }
 
-  public void a(D point1, D point2, double v, ILcd2DEditablePoint[] pointShape2Ds) {
+  public void a(ILcdPoint point1, ILcdPoint point2, double v, ILcd2DEditablePoint[] pointShape2Ds) {
     delegate.a(point1, point2, ILcd2DEditablePoint, pointShape2Ds);
   }
 
@@ -262,7 +262,7 @@ public class RotatedGeodesy
    * The delegate converts first and its geographic result is then rotated, so the output is in the
    * rotated frame.
    */
-  public void e(D input, x output) {
+  public void e(ILcdPoint input, x output) {
     delegate.e(input, output);
     rotateForward(output);
   }
@@ -271,7 +271,7 @@ public class RotatedGeodesy
    * This is the reverse of e(D, x): undo the rotation first, then let the delegate convert in
    * place. The output object serves as both input and output here.
    */
-  public void f(D input, x output) {
+  public void f(ILcdPoint input, x output) {
     output.move3D(input);
     rotateInverse(output);
     delegate.f(output, output);

@@ -1,14 +1,14 @@
 package com.luciad.internal.lightspeed.view.geometry;
 
 import com.luciad.c.a.d;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.aj;
 import com.luciad.view.lightspeed.transform.b_2;
 import com.luciad.view.lightspeed.k_2;
 
 public class ScreenDistances {
 
-  public static double computeOffsetDistance(k_2 aView, D aPoint, double aPixelOffsetX) {
+  public static double computeOffsetDistance(k_2 aView, ILcdPoint aPoint, double aPixelOffsetX) {
     try {
       // The offset is applied in screen pixels and measured back in world units, so the result
       // depends on the current view scale.

@@ -9,7 +9,7 @@ import com.luciad.model.Model;
 import com.luciad.shape.AbstractShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.PointList;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.SimpleShapeList;
 import com.luciad.util.lock.LockHandle;
 import com.luciad.util.lock.ModelLocks;
@@ -146,9 +146,9 @@ public class StyleTargetHelper {
 
     // An empty filtered list also gives true here, which yields an empty SimpleShapeList. A mix of
     // shapes and non-shapes returns the filtered list.
-    boolean allTargetsAreShapes = !filtered.stream().anyMatch(o -> !(o instanceof Shape));
+    boolean allTargetsAreShapes = !filtered.stream().anyMatch(o -> !(o instanceof ILcdShape));
     if (allTargetsAreShapes) {
-      return new SimpleShapeList(filtered.toArray(new Shape[filtered.size()]));
+      return new SimpleShapeList(filtered.toArray(new ILcdShape[filtered.size()]));
     }
     return filtered;
   }
@@ -172,7 +172,7 @@ public class StyleTargetHelper {
     if (aStyleTarget instanceof String) {
       if (aDomainObject instanceof ILcdDataObject) {
         return expressionLanguage.evaluate((String) aStyleTarget, ((ILcdDataObject) aDomainObject));
-      } else if (aDomainObject instanceof Shape || aDomainObject instanceof PointList) {
+      } else if (aDomainObject instanceof ILcdShape || aDomainObject instanceof PointList) {
         return expressionLanguage.evaluate((String) aStyleTarget, new ShapeDataObject(aDomainObject));
       }
     }

@@ -23,7 +23,7 @@ import com.luciad.shape.PointSequence;
 import com.luciad.shape.RectangleShape;
 import com.luciad.shape.RotatedEllipseShape;
 import com.luciad.shape.Ring;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.shape2D.GeodeticPointSequence;
 import com.luciad.shape.shape2D.PlanarPointSequence;
@@ -334,7 +334,7 @@ public abstract class AbstractShapeTessellator implements ShapePainter {
   @Override
   public void tessellateShapeList(ShapeList shapeList, ViewTransformation transformation, PolygonSource target, double tolerance, int aSmoothingDepth) {
     for (int i = 0; i < shapeList.getShapeCount(); i++) {
-      Shape shape = shapeList.getShape(i);
+      ILcdShape shape = shapeList.getShape(i);
       // The first matching type decides the handling, and nested lists recurse. An unsupported
       // type throws after the earlier shapes are already in the target.
       if (shape instanceof EllipseShape) {

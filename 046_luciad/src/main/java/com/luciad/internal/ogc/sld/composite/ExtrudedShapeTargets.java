@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.sld.composite;
 
 import com.luciad.internal.ogc.filter.support.GeometryAccess;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeUtil;
 import com.luciad.shape.shape3d.ExtrudedShape;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -32,7 +32,7 @@ class ExtrudedShapeTargets extends TargetProvider {
     delegate.getStyleTargetsSFCT(object, layerViewRef, baseTargets);
 
     for (Object baseTarget : baseTargets) {
-      Shape base = ShapeUtil.fromDomainObject(GeometryAccess.getGeometry(baseTarget));
+      ILcdShape base = ShapeUtil.fromDomainObject(GeometryAccess.getGeometry(baseTarget));
       if (base != null) {
         // Heights are evaluated on the original object, not the target, so every target of one
         // object gets the same heights.

@@ -5,7 +5,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.shape3d.MovablePoint;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -65,10 +65,10 @@ final class FocusPointTargets extends TargetProvider {
         } else {
           // A list that mixes points and other shapes collapses to one focus point for the whole
           // list.
-          targets.add(((Shape) finalTarget).getFocusPoint());
+          targets.add(((ILcdShape) finalTarget).getFocusPoint());
         }
-      } else if (finalTarget instanceof Shape) {
-        targets.add(((Shape) finalTarget).getFocusPoint());
+      } else if (finalTarget instanceof ILcdShape) {
+        targets.add(((ILcdShape) finalTarget).getFocusPoint());
       } else if (finalTarget instanceof Bounded) {
         // Use the center of the bounds.
         ILcdBounds bounds = ((Bounded) finalTarget).getBounds();
@@ -88,7 +88,7 @@ final class FocusPointTargets extends TargetProvider {
    */
   private static boolean isAllPoints(ShapeList multiShape) {
     for (int i = 0; i < multiShape.getShapeCount(); i++) {
-      Shape single = multiShape.getShape(i);
+      ILcdShape single = multiShape.getShape(i);
 
       if (!(single instanceof Point2)) {
         if (single instanceof ShapeList) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.samples.lightspeed.common;
 
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.L;
 import com.luciad.shape.M;
 import com.luciad.view.lightspeed.r;
@@ -56,7 +56,7 @@ public final class ShapeTargetStyler extends com.luciad.view.lightspeed.k.c.k {
    * and non-L objects are dropped silently.
    */
   private void collectTargets(Object shape, List<Object> result) {
-    if (shape instanceof D) {
+    if (shape instanceof ILcdPoint) {
       result.add(shape);
     } else if (shape instanceof M) {
       M multi = (M) shape;

@@ -4,7 +4,7 @@ import com.luciad.g.l;
 import com.luciad.internal.samples.common.ScaleUtil;
 import com.luciad.internal.samples.lightspeed.RotationSolver;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.aj;
 import com.luciad.shape.b.x;
 import com.luciad.shape.i;
@@ -224,7 +224,7 @@ public class AreaOfInterestConstraint extends a_2<g> {
    * @return <code>true</code> if the constrained new center point is indeed allowed;
    * <code>false</code> if it should not be used.
    */
-  private boolean placeInAreaOfInterest(D currentCenter, Point currentAnchorPoint, double absoluteScaleH, double absoluteScaleV, double heading, k_2 view, x newCenter, Point newAnchorPoint) {
+  private boolean placeInAreaOfInterest(ILcdPoint currentCenter, Point currentAnchorPoint, double absoluteScaleH, double absoluteScaleV, double heading, k_2 view, x newCenter, Point newAnchorPoint) {
     // Without fit to view the proposed center and anchor pass through unchanged and are always
     // accepted.
     if (!fitToView) {
@@ -284,7 +284,7 @@ public class AreaOfInterestConstraint extends a_2<g> {
    * @param pXYZ a movable point that contains the constrained point in the XYZ world
    * @return <code>true</code> if the point was successfully constrained to the area of interest; <code>false</code> otherwise
    */
-  private boolean clampToAreaOfInterest(D p, x pXYZ) {
+  private boolean clampToAreaOfInterest(ILcdPoint p, x pXYZ) {
     double lowerX = areaOfInterest.getLocation().getX();
     double lowerY = areaOfInterest.getLocation().getY();
     double lowerZ = areaOfInterest.getLocation().getZ();
@@ -354,7 +354,7 @@ public class AreaOfInterestConstraint extends a_2<g> {
     }
   }
 
-  private void storeAnchor(D pXYZ, Point pScreen) {
+  private void storeAnchor(ILcdPoint pXYZ, Point pScreen) {
     if (anchorPoint == null) {
       anchorPoint = new aj();
     }
@@ -369,7 +369,7 @@ public class AreaOfInterestConstraint extends a_2<g> {
    * Falls back to the last accepted anchor, or the center of the area placed at the screen center;
    * returns false only when that cannot be transformed.
    */
-  private boolean placeAtAnchor(x pXYZ, Point pScreen, D anchorPos) {
+  private boolean placeAtAnchor(x pXYZ, Point pScreen, ILcdPoint anchorPos) {
     if (anchorScreenPoint == null) {
       anchorScreenPoint = new Point((int) anchorPos.getX(), (int) anchorPos.getY());
     }

@@ -2,7 +2,7 @@ package com.luciad.internal.samples.lightspeed.constraint;
 
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.R;
 import com.luciad.shape.b.aj;
 import com.luciad.shape.b.x;
@@ -201,7 +201,7 @@ public class HeightRangeConstraint extends a_2<i> {
     }
   }
 
-  private double altitudeOf(D pointInWorld) {
+  private double altitudeOf(ILcdPoint pointInWorld) {
     // A grid reference is treated as already holding height in z; others are converted to a
     // geodetic reference on the same datum.
     if (transformer.fey() instanceof TLcdGridReference) {
@@ -256,7 +256,7 @@ public class HeightRangeConstraint extends a_2<i> {
     if (fitToView) {
       try {
         r ref = new r(null, transformation.getView());
-        D surfaceIntersection = transformation.getView().cpM().ftQ().a(transformation.cqA(), transformation.cqB(), ref);
+        ILcdPoint surfaceIntersection = transformation.getView().cpM().ftQ().a(transformation.cqA(), transformation.cqB(), ref);
         // When the view misses the surface, the anchor is preferred, else the proposed reference
         // point; either way the result is applied.
         if (surfaceIntersection == null) {
@@ -302,7 +302,7 @@ public class HeightRangeConstraint extends a_2<i> {
    * @return <code>true</code> if the point could be adjusted to fall inside the area of interest; <code>false</code>
    * otherwise.
    */
-  private boolean clampToAreaOfInterest(D p, x pXYZ) {
+  private boolean clampToAreaOfInterest(ILcdPoint p, x pXYZ) {
     double lowerX = areaOfInterest.getLocation().getX();
     double lowerY = areaOfInterest.getLocation().getY();
     double width = areaOfInterest.getWidth();
@@ -360,7 +360,7 @@ public class HeightRangeConstraint extends a_2<i> {
     }
   }
 
-  private void storeAnchor(D pXYZ) {
+  private void storeAnchor(ILcdPoint pXYZ) {
     if (anchorPoint == null) {
       anchorPoint = new aj();
     }

@@ -13,7 +13,7 @@ import com.luciad.internal.view.vertex.VertexAttributes;
 import com.luciad.internal.view.plot.layer.GlslUtil;
 import com.luciad.internal.view.style.StyleParametersFactory;
 import com.luciad.shape.DomainShapes;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.gl.vertex.AttributeUsage;
@@ -88,7 +88,7 @@ public class ShapeAttributeWriter extends AttributeWriterBase {
   @Override
   public void writeVertex(int vertexIndex, Point3D vertex) {
     ArrayList<MeshSegment> segments = styledShapes.getSegments();
-    Shape shape;
+    ILcdShape shape;
     // Without segments, a shape is derived from the domain object only when there is no style
     // target provider. Otherwise the attributes are evaluated with a null shape.
     if (segments == null || segments.isEmpty()) {

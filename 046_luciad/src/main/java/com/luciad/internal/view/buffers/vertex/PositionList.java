@@ -3,7 +3,7 @@ package com.luciad.internal.view.buffers.vertex;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.view.vertex.IndexData;
 import com.luciad.shape.Point2;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.geometry.Movable3D;
 import com.luciad.shape.geometry.Polygon;
 import com.luciad.shape.geometry.Ring;
@@ -151,7 +151,7 @@ public class PositionList extends AbstractList {
    * vertices. Each buffered stream needs at least one index buffer and no null ones, otherwise
    * IllegalArgumentException is thrown.
    */
-  public List<Shape> toShapes() {
+  public List<ILcdShape> toShapes() {
     List<VertexArrayData> arrays;
 
     if (vertexArray instanceof PrimitiveVertexData) {
@@ -184,7 +184,7 @@ public class PositionList extends AbstractList {
       }
     }
 
-    List<Shape> result = new ArrayList<>(count);
+    List<ILcdShape> result = new ArrayList<>(count);
     for (VertexArrayData indexData : arrays) {
       // getIndices() and getIndexBuffers() are read as parallel arrays: entry i gives the vertex
       // count used with index buffer i.

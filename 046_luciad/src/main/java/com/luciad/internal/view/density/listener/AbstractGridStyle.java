@@ -2,7 +2,7 @@ package com.luciad.internal.view.density.listener;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.i;
 import com.luciad.shape.b.N;
 import com.luciad.shape.b.ab;
@@ -341,7 +341,7 @@ public abstract class AbstractGridStyle extends com.luciad.internal.view.f.a.a<D
    */
   protected abstract boolean acceptsValues(double[] values, int xi, int yi);
 
-  private void toModelPoint(D src, x dest) throws aM {
+  private void toModelPoint(ILcdPoint src, x dest) throws aM {
     transformer.u(src, dest);
   }
 

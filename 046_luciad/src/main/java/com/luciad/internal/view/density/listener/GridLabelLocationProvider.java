@@ -1,7 +1,7 @@
 package com.luciad.internal.view.density.listener;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.aj;
 import com.luciad.shape.b.x;
 import com.luciad.util.Q;
@@ -101,7 +101,7 @@ public class GridLabelLocationProvider extends a_2 {
   private static void applyAnchorPlacement(com.luciad.view.lightspeed.g.c.a_2 anchorResolver, b_2 ownerObject, T labelStyle, r layerViewRef,
                                            ReferenceLabelLocation labelshape) throws aL, aM {
     Object value = anchorResolver.b(ownerObject, labelStyle, layerViewRef);
-    D anchor;
+    ILcdPoint anchor;
     ILcdModelReference anchorModelRef;
     if (value instanceof com.luciad.view.lightspeed.k.c.k) {
       // Find the anchor point.
@@ -110,13 +110,13 @@ public class GridLabelLocationProvider extends a_2 {
       sp.getStyleTargetsSFCT(ownerObject.getDomainObject(), layerViewRef, styleTargetSFCTs);
       // Only the first style target is used. An empty list throws IndexOutOfBoundsException, and a
       // non-point target throws a RuntimeException that getLocation does not catch.
-      if (!(styleTargetSFCTs.get(0) instanceof D)) {
+      if (!(styleTargetSFCTs.get(0) instanceof ILcdPoint)) {
         throw new RuntimeException("Anchor object should be a point");
       }
-      anchor = (D) styleTargetSFCTs.get(0);
+      anchor = (ILcdPoint) styleTargetSFCTs.get(0);
       anchorModelRef = sp.getStyleTargetReference(layerViewRef);
-    } else if (value instanceof D) {
-      anchor = (D) value;
+    } else if (value instanceof ILcdPoint) {
+      anchor = (ILcdPoint) value;
       anchorModelRef = layerViewRef.getModelReference();
     } else {
       // getLocation catches this aL and returns null.

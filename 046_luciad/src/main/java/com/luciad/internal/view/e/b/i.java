@@ -1,6 +1,6 @@
 package com.luciad.internal.view.e.b;
 
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.v;
 import com.luciad.shape.b.x;
 import com.luciad.shape.shape2D.TLcdXYPoint;
@@ -123,7 +123,7 @@ public class i extends com.luciad.view.lightspeed.b.g {
   }
 
   @Override
-  public void a(com.luciad.view.c.a.l paintContext, D size) {
+  public void a(com.luciad.view.c.a.l paintContext, ILcdPoint size) {
     rejectModification();
   }
 
@@ -143,12 +143,12 @@ public class i extends com.luciad.view.lightspeed.b.g {
   }
 
   @Override
-  public void a(D point2, Point point, double scaleX, double scaleY, double rotation) {
+  public void a(ILcdPoint point2, Point point, double scaleX, double scaleY, double rotation) {
     rejectModification();
   }
 
   @Override
-  public void a(D point2, Point point, double scale, double rotation) {
+  public void a(ILcdPoint point2, Point point, double scale, double rotation) {
     rejectModification();
   }
 
@@ -213,12 +213,12 @@ public class i extends com.luciad.view.lightspeed.b.g {
   }
 
   @Override
-  public void o(D worldPoint, x viewPoint) {
+  public void o(ILcdPoint worldPoint, x viewPoint) {
     delegate.o(worldPoint, viewPoint);
   }
 
   @Override
-  public void q(D viewPoint, x worldPoint) {
+  public void q(ILcdPoint viewPoint, x worldPoint) {
     delegate.q(viewPoint, worldPoint);
   }
 
@@ -233,12 +233,12 @@ public class i extends com.luciad.view.lightspeed.b.g {
   }
 
   @Override
-  public void c(D worldPoint, Point pixelPoint) {
+  public void c(ILcdPoint worldPoint, Point pixelPoint) {
     delegate.c(worldPoint, pixelPoint);
   }
 
   @Override
-  public void d(D worldPoint, Point pixelPoint) {
+  public void d(ILcdPoint worldPoint, Point pixelPoint) {
     delegate.d(worldPoint, pixelPoint);
   }
 

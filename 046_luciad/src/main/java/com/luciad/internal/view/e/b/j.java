@@ -1,6 +1,6 @@
 package com.luciad.internal.view.e.b;
 
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.v;
 import com.luciad.shape.b.x;
 import com.luciad.util.aM;
@@ -79,17 +79,17 @@ public class j extends com.luciad.view.lightspeed.b.i {
   }
 
   @Override
-  public D cqA() {
+  public ILcdPoint cqA() {
     return delegate2.cqA();
   }
 
   @Override
-  public D cqB() {
+  public ILcdPoint cqB() {
     return delegate2.cqB();
   }
 
   @Override
-  public D cqC() {
+  public ILcdPoint cqC() {
     return delegate2.cqC();
   }
 
@@ -99,7 +99,7 @@ public class j extends com.luciad.view.lightspeed.b.i {
   }
 
   @Override
-  public void a(com.luciad.view.c.a.l paintContext, D size) {
+  public void a(com.luciad.view.c.a.l paintContext, ILcdPoint size) {
     rejectModification();
   }
 
@@ -119,12 +119,12 @@ public class j extends com.luciad.view.lightspeed.b.i {
   }
 
   @Override
-  public double p(D point, x point3D) {
+  public double p(ILcdPoint point, x point3D) {
     return delegate2.p(point, point3D);
   }
 
   @Override
-  public void c(D point, double value, x point3D) {
+  public void c(ILcdPoint point, double value, x point3D) {
     delegate2.c(point, value, point3D);
   }
 
@@ -187,12 +187,12 @@ public class j extends com.luciad.view.lightspeed.b.i {
   }
 
   @Override
-  public void o(D worldPoint, x viewPoint) {
+  public void o(ILcdPoint worldPoint, x viewPoint) {
     delegate2.o(worldPoint, viewPoint);
   }
 
   @Override
-  public void q(D viewPoint, x worldPoint) {
+  public void q(ILcdPoint viewPoint, x worldPoint) {
     delegate2.q(viewPoint, worldPoint);
   }
 
@@ -212,12 +212,12 @@ public class j extends com.luciad.view.lightspeed.b.i {
   }
 
   @Override
-  public void c(D worldPoint, Point pixelPoint) {
+  public void c(ILcdPoint worldPoint, Point pixelPoint) {
     delegate2.c(worldPoint, pixelPoint);
   }
 
   @Override
-  public void d(D worldPoint, Point pixelPoint) {
+  public void d(ILcdPoint worldPoint, Point pixelPoint) {
     delegate2.d(worldPoint, pixelPoint);
   }
 
@@ -252,12 +252,12 @@ public class j extends com.luciad.view.lightspeed.b.i {
   }
 
   @Override
-  public void a(D target, double yaw, double pitch, double roll, double distance) {
+  public void a(ILcdPoint target, double yaw, double pitch, double roll, double distance) {
     rejectModification();
   }
 
   @Override
-  public void b(D movePoint, double x, double y, double roll, double dz) {
+  public void b(ILcdPoint movePoint, double x, double y, double roll, double dz) {
     rejectModification();
   }
 

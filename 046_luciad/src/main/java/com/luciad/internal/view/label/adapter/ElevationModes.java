@@ -22,7 +22,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.PointList;
 import com.luciad.shape.PointShape;
 import com.luciad.shape.Rectangle;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeCollection;
 import com.luciad.shape.editable.EditablePolygon;
 import com.luciad.shape.editable.EditablePolyline;
@@ -102,7 +102,7 @@ public class ElevationModes implements PlacementStrategy {
     for (Label label : aLabels) {
       ElevationMode mode = aElevationModes.get(i++);
       Object shape;
-      Shape pointList;
+      ILcdShape pointList;
       // A PlacementException from either step gives this label a null candidate instead of
       // stopping the other labels.
       try {
@@ -136,14 +136,14 @@ public class ElevationModes implements PlacementStrategy {
    * match. Failed discretizations are cached as null paths, so they are not retried until the key
    * or level changes.
    */
-  private List<List<Point2>> getCachedPaths(Object aPaintableObject, Shape aPaintablePoints, ElevationMode aElevationMode, LayerViewRef aLayerViewRef) {
+  private List<List<Point2>> getCachedPaths(Object aPaintableObject, ILcdShape aPaintablePoints, ElevationMode aElevationMode, LayerViewRef aLayerViewRef) {
     Object key = getCacheKey(aPaintablePoints);
     TessellationParams tessellationParams = placementOptions.getLevel(aLayerViewRef);
     CacheEntry cached = modelCache.getModelEntry(aLayerViewRef.getView(), aPaintablePoints);
     if (cached == null || !cached.matchesKey(key, tessellationParams)) {
       List<List<Point2>> paths = new ArrayList<List<Point2>>();
       // Only discretization sees the delegate. Caching stays keyed on the proxy itself.
-      Shape shape = aPaintablePoints;
+      ILcdShape shape = aPaintablePoints;
       if (shape instanceof ShapeProxy) {
         shape = ((ShapeProxy) shape).getDelegate();
       }
@@ -165,7 +165,7 @@ public class ElevationModes implements PlacementStrategy {
     return getViewPaths(cached.paths, key, aPaintablePoints, aElevationMode, tessellationParams, aLayerViewRef);
   }
 
-  private List<List<Point2>> getViewPaths(List<List<Point2>> aModelPaths, Object aPaintableObject, Shape aPaintablePoints, ElevationMode aElevationMode, TessellationParams aTessellationParams, LayerViewRef aLayerViewRef) {
+  private List<List<Point2>> getViewPaths(List<List<Point2>> aModelPaths, Object aPaintableObject, ILcdShape aPaintablePoints, ElevationMode aElevationMode, TessellationParams aTessellationParams, LayerViewRef aLayerViewRef) {
     List<List<Point2>> viewPaths = aModelPaths;
     // && binds tighter than ||, so OBJECT_DEPENDENT counts as terrain-relative only for planar
     // shapes.
@@ -215,7 +215,7 @@ public class ElevationModes implements PlacementStrategy {
     ElevationMode mode = aElevationMode;
     if (aElevationMode == ElevationMode.OBJECT_DEPENDENT) {
       try {
-        Shape pointList = PlacementSupport.toModelShape(resolveLabelShape(aLabel, aLabelStyle, aLayerViewRef), aLabel.getDomainObject(), aLayerViewRef);
+        ILcdShape pointList = PlacementSupport.toModelShape(resolveLabelShape(aLabel, aLabelStyle, aLayerViewRef), aLabel.getDomainObject(), aLayerViewRef);
         mode = isPlanar(pointList, aLayerViewRef.getModel()) ? ElevationMode.ON_TERRAIN : ElevationMode.ABOVE_ELLIPSOID;
       } catch (PlacementException e) {
         mode = ElevationMode.ON_TERRAIN;
@@ -249,7 +249,7 @@ public class ElevationModes implements PlacementStrategy {
    * Immutable shapes and editable polylines and polygons are keyed by hashCode. Any other shape
    * gets null and is never cached.
    */
-  private Object getCacheKey(Shape aPointList) {
+  private Object getCacheKey(ILcdShape aPointList) {
     if (aPointList instanceof Cacheable) {
       Cacheable cachingPaintable = (Cacheable) aPointList;
       Object id = cachingPaintable.getCachedObject(MODEL_CACHE_KEY);
@@ -265,7 +265,7 @@ public class ElevationModes implements PlacementStrategy {
     }
   }
 
-  public static boolean isPlanar(Shape aPointList, Model aPaintableObject) {
+  public static boolean isPlanar(ILcdShape aPointList, Model aPaintableObject) {
     try {
       // The shape's coordinates are read while the model lock is held. The unlock in finally also
       // runs when the check throws.
@@ -281,7 +281,7 @@ public class ElevationModes implements PlacementStrategy {
    * parts are, so an empty one counts as planar. Center-based shapes check only the center.
    * Unknown types count as planar.
    */
-  private static boolean isPlanarShape(Shape aPointList) {
+  private static boolean isPlanarShape(ILcdShape aPointList) {
     if (aPointList instanceof MultiShape) {
       MultiShape multiPolygon2 = (MultiShape) aPointList;
       for (int i = 0; i < multiPolygon2.getShapeCount(); i++) {
@@ -338,7 +338,7 @@ public class ElevationModes implements PlacementStrategy {
    * Appends to aPathList. Returns false if discretization throws GeometryException or if no
    * primitive has at least two indices.
    */
-  private boolean discretizeInto(Object aPaintableObject, Shape aPointList, List<List<Point2>> aPathList, TessellationParams aTessellationParams, LayerViewRef aLayerViewRef) {
+  private boolean discretizeInto(Object aPaintableObject, ILcdShape aPointList, List<List<Point2>> aPathList, TessellationParams aTessellationParams, LayerViewRef aLayerViewRef) {
     GeometryBuffer buffer = new DoubleMesh();
     try {
       // outlineDiscretizer itself is never changed. Each variant below is built as a copy.

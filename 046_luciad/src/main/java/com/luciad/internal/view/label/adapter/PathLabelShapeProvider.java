@@ -4,7 +4,7 @@ import com.luciad.internal.view.path.ClippedPath;
 import com.luciad.internal.view.path.label.layout.AbstractPathLabelLayout;
 import com.luciad.internal.view.path.label.layout.LabelAnchor;
 import com.luciad.shape.Point2;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.PointList2D;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape2D.Polygon2D;
@@ -87,7 +87,7 @@ class PathLabelShapeProvider extends AbstractPathLabelLayout<List<List<Point2>>>
    * Returns null when the index is past the end or the path has fewer than 3 points, which cannot
    * form a polygon.
    */
-  protected Shape createPathShape(List<List<Point2>> aPaths, int aPathIndex) {
+  protected ILcdShape createPathShape(List<List<Point2>> aPaths, int aPathIndex) {
     List<Point2> points;
     if (aPathIndex < aPaths.size() && (points = aPaths.get(aPathIndex)).size() >= 3) {
       int size = points.size();
@@ -103,7 +103,7 @@ class PathLabelShapeProvider extends AbstractPathLabelLayout<List<List<Point2>>>
   }
 
   @Override
-  protected boolean containsPoint(Shape shape, Point2 point) {
+  protected boolean containsPoint(ILcdShape shape, Point2 point) {
     // The point is in view coordinates and is converted to world before testing. A null shape
     // gives false.
     renderContext.getViewToWorldTransformation().transformPoint(point, tempPoint);
@@ -111,7 +111,7 @@ class PathLabelShapeProvider extends AbstractPathLabelLayout<List<List<Point2>>>
   }
 
   @Override
-  protected Shape createShape(Object aShapeData, int aPathIndex) {
+  protected ILcdShape createShape(Object aShapeData, int aPathIndex) {
     return createPathShape((List<List<Point2>>) aShapeData, aPathIndex);
   }
 }

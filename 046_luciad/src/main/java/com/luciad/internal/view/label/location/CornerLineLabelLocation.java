@@ -10,7 +10,7 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.editable.MovablePoint;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape2D.Shape2D;
@@ -62,7 +62,7 @@ class CornerLineLabelLocation extends LabelLocator {
 
     Pair pair = OutlineMeshes.resolveGeometry( aLabel, aLayerViewRef );
     PrimitiveSet simplifiedPath = OutlineMeshes.createOutlineSource(
-        (Shape) pair.getKey(), (ILcdModelReference) pair.getValue(),
+        (ILcdShape) pair.getKey(), (ILcdModelReference) pair.getValue(),
         provider.workingBuffer, provider.pathCalculator,
         provider, aLayerViewRef
     );

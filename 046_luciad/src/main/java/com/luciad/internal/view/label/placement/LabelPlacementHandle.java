@@ -2,7 +2,7 @@ package com.luciad.internal.view.label.placement;
 
 import com.luciad.internal.earth.util.ObjectCache;
 import com.luciad.internal.util.ObjectPool;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
 import com.luciad.view.lightspeed.layer.LabelStyle;
@@ -40,7 +40,7 @@ public class LabelPlacementHandle {
   boolean resolved = false;
   LabelCachePainter painter;
   LocationData locationData;
-  Point anchor;
+  ILcdPoint anchor;
   Dimension2D size;
 
   Object labelShape;
@@ -49,9 +49,9 @@ public class LabelPlacementHandle {
   Object styleKey;
 
   boolean styleValid;
-  Point offset;
-  Point origin;
-  Point target;
+  ILcdPoint offset;
+  ILcdPoint origin;
+  ILcdPoint target;
 
   double rotation;
   private ObjectCache cache;

@@ -9,7 +9,7 @@ class GroupedShapePainter extends PlaceholderVisitor {
   final LayerViewRef view;
   final LayerPainter owner;
 
-  GroupedShapePainter(LayerPainter owner, Object styleId, com.luciad.shape.Shape shape, LayerViewRef view) {
+  GroupedShapePainter(LayerPainter owner, Object styleId, com.luciad.shape.ILcdShape shape, LayerViewRef view) {
     super(styleId, shape);
     this.owner = owner;
     this.view = view;

@@ -3,7 +3,7 @@ package com.luciad.internal.view.raster.cache;
 import com.luciad.geometry.cartesian.GeoMath;
 import com.luciad.internal.earth.math.Point3D;
 import com.luciad.shape.Point2;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.PointList2D;
 import com.luciad.shape.shape2D.Polygon2D;
 import com.luciad.shape.shape2D.Polyline2D;
@@ -455,7 +455,7 @@ abstract class Ring {
    * Uses every present slot, clipped ones too, unlike toShape3D. The outline is flattened at the
    * mean model Z.
    */
-  public Shape toShape2D(boolean closed) {
+  public ILcdShape toShape2D(boolean closed) {
     PointList2D shape;
     if (closed) {
       shape = new Polygon2D();
@@ -475,13 +475,13 @@ abstract class Ring {
     }
     zVal = zVal / validCount;
 
-    return new ExtrudedShape((Shape) shape, zVal, zVal);
+    return new ExtrudedShape((ILcdShape) shape, zVal, zVal);
   }
 
   /**
    * Only valid vertices, in effective world coordinates.
    */
-  public Shape toShape3D() {
+  public ILcdShape toShape3D() {
     Polyline3D shape = new Polyline3D();
     for (int i = 0; i < getSize(); i++) {
       if (isSlotValid(i)) {

@@ -12,7 +12,7 @@ import com.luciad.internal.view.engine.transform.scale.ScaleTransform;
 import com.luciad.internal.view.render.capture.PowerOfTwo;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.XYPoint;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.collections.ArrayIntList;
@@ -123,7 +123,7 @@ class TileGeometryBuilder implements TileGeometrySource {
       return null;
     }
     int levelIndex = levelSelection.getSelectedLevel();
-    Point focusPoint = levelSelection.getFocusPoint();
+    ILcdPoint focusPoint = levelSelection.getFocusPoint();
     int textureLevel = 0;
     double textureScaleHint = levelSelection.getTextureScale();
 
@@ -270,7 +270,7 @@ class TileGeometryBuilder implements TileGeometrySource {
    * and grows outward through neighbours in comparator order until the iteration state stops
    * accepting tiles. Returns null when no group was added.
    */
-  private TileLayout computeLevelTiles(RenderParams params, RasterLevel rasterLevel, int levelIndex, int textureLevel, Point focusPoint, TileRenderContext context, TileIterationState tileIterationState) {
+  private TileLayout computeLevelTiles(RenderParams params, RasterLevel rasterLevel, int levelIndex, int textureLevel, ILcdPoint focusPoint, TileRenderContext context, TileIterationState tileIterationState) {
     int levelRowCount = rasterLevel.getTileRowCount();
     int levelColumnCount = rasterLevel.getTileColumnCount();
     WrappingBounds levelBounds = levelInfos[levelIndex].getLevelBounds();
@@ -393,7 +393,7 @@ class TileGeometryBuilder implements TileGeometrySource {
     return rasterSource.retrieveTileRaster(tileKey, cache);
   }
 
-  private HashSet<TileCell> collectFocusTiles(Point focusPoint, int levelIndex, RasterLevel
+  private HashSet<TileCell> collectFocusTiles(ILcdPoint focusPoint, int levelIndex, RasterLevel
       rasterLevel, WrappingBounds levelBounds, int levelRowCount, int levelColumnCount, int textureLevel, RenderParams params) {
     HashSet<TileCell> tilesToRender = new HashSet<TileCell>();
     // A focus point outside the level is clamped to the nearest edge so createFocusTile never gets
@@ -513,7 +513,7 @@ class TileGeometryBuilder implements TileGeometrySource {
    * Fills in the texture region, geometry bounds and, when a focus point is given, the squared
    * focus distance of a cell. The last cell in a tile is clipped to what remains of the tile.
    */
-  private void prepareTile(TileCell cell, Point focusPoint) {
+  private void prepareTile(TileCell cell, ILcdPoint focusPoint) {
     TileData tileData = cell.getTileData();
     int textureLevel = cell.getTextureLevel();
     int textureTileWidth = tileData.getTextureTileWidth(textureLevel);
@@ -567,7 +567,7 @@ class TileGeometryBuilder implements TileGeometrySource {
     }
   }
 
-  private TileCell createFocusTile(int levelIndex, int textureLevel, Point focusPoint, RasterLevel
+  private TileCell createFocusTile(int levelIndex, int textureLevel, ILcdPoint focusPoint, RasterLevel
       rasterLevel, WrappingBounds levelBounds, int levelRowCount, int levelColumnCount) {
     int tileRow = rowIndexAt(levelBounds, levelRowCount, rasterLevel.getTileHeight(), focusPoint.getY());
     int tileColumn = columnIndexAt(levelBounds, levelColumnCount, rasterLevel.getTileWidth(), focusPoint.getX());
@@ -666,7 +666,7 @@ class TileGeometryBuilder implements TileGeometrySource {
    * Returns 0 inside the bounds. Outside, it combines the distance to the nearest horizontal edge
    * and the nearest vertical edge; this does not depend on which side the point lies.
    */
-  private double distanceSquaredTo(Point point, WrappingBounds bounds) {
+  private double distanceSquaredTo(ILcdPoint point, WrappingBounds bounds) {
     if (bounds.contains2D(point)) {
       return 0;
     }

@@ -46,7 +46,7 @@ import com.luciad.raster.DataType;
 import com.luciad.raster.TileSource;
 import com.luciad.raster.filter.ImageFilter;
 import com.luciad.reference.GeoModelReference;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.Filters;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.OpenGLRequirement;
@@ -228,9 +228,9 @@ extends TileLayerBase {
    * A null style or a non-shape domain object never uses shape elevation.
    */
   protected boolean usesShapeElevation(Object domainObject, LayerStyle style, LayerViewRef layer) {
-    return (domainObject instanceof Shape &&
+    return (domainObject instanceof ILcdShape &&
             style != null &&
-            ShapeElevationUtils.isApplicable((Shape) domainObject,
+            ShapeElevationUtils.isApplicable((ILcdShape) domainObject,
                                              style, layer));
   }
 

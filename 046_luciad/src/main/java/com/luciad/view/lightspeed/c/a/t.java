@@ -312,7 +312,7 @@ public class t extends b_2 {
 
           for (com.luciad.view.lightspeed.layer.S state : states) {
             // Pick query at the pointer with a 3-pixel sensitivity.
-            com.luciad.view.lightspeed.h.g query = new com.luciad.view.lightspeed.h.g(state, (com.luciad.shape.D) p, 3);
+            com.luciad.view.lightspeed.h.g query = new com.luciad.view.lightspeed.h.g(state, (com.luciad.shape.ILcdPoint) p, 3);
             Collection<com.luciad.view.lightspeed.layer.i> hits = layer.query(query, layerView);
             for (com.luciad.view.lightspeed.layer.i hit : hits) {
               com.luciad.view.lightspeed.g.c.b_2 label = b(hit.getDomainObject(), state, layerView);

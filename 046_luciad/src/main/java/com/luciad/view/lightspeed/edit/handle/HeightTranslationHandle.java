@@ -16,8 +16,8 @@ import com.luciad.math.geometry.CartesianMath;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.CenteredShape;
-import com.luciad.shape.Point;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3d.Movable3D;
 import com.luciad.shape.shape3d.MovablePoint;
 import com.luciad.util.TransformationException;
@@ -73,7 +73,7 @@ public class HeightTranslationHandle extends TranslateDragHandler {
     setCursor(Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR));
     // The check runs after super, so the base constructor still sees a non-shape argument before
     // this throws.
-    if (!(aShape instanceof Shape)) {
+    if (!(aShape instanceof ILcdShape)) {
       throw new IllegalArgumentException("Height translation handle can only handle ILcdShape objects.");
     }
   }
@@ -103,7 +103,7 @@ public class HeightTranslationHandle extends TranslateDragHandler {
     CaptureUtils.normalizePoint(lViewRef, virtualHeightPointProjected, virtualHeightPointProjected);
     CaptureUtils.normalizePoint(lViewRef, focusPointProjected, focusPointProjected);
     if (lViewRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
-      Point eye = ((ViewXYZWorldTransformation3D) modelToWorld).getEye();
+      ILcdPoint eye = ((ViewXYZWorldTransformation3D) modelToWorld).getEye();
       XYZReference tempReference = lViewRef.getXYZWorldReference();
       //If we drag exactly in the direction of the eye-position, we need a different approach to get a good height estimate
       //because you cannot properly compute a plane equation if 3 points coincide.
@@ -130,7 +130,7 @@ public class HeightTranslationHandle extends TranslateDragHandler {
       }
       // The foot of the perpendicular from the eye onto the height axis defines a plane facing the
       // eye.
-      Point projectedPoint = EditUtil.projectOntoLine(virtualHeightPointProjected, focusPointProjected, eye);
+      ILcdPoint projectedPoint = EditUtil.projectOntoLine(virtualHeightPointProjected, focusPointProjected, eye);
 
       Vector3d projectedPointToEyeVec = new Vector3d(eye.getX() - projectedPoint.getX(), eye.getY() - projectedPoint.getY(), eye.getZ() - projectedPoint.getZ());
       Vector3d fromEyePointVec = new Vector3d(tempWorldPoint.getX() - eye.getX(), tempWorldPoint.getY() - eye.getY(), tempWorldPoint.getZ() - eye.getZ());
@@ -141,10 +141,10 @@ public class HeightTranslationHandle extends TranslateDragHandler {
       Vector3d planeOrigin = new Vector3d(projectedPoint.getX(), projectedPoint.getY(), projectedPoint.getZ());
       // The eye ray through the cursor is intersected with that plane, then projected back onto
       // the axis to give the height.
-      Point planePoint = EditUtil.intersectPlane(projectedPointToEyeVec, planeOrigin, new Vector3d(eye.getX(), eye.getY(), eye.getZ()),
+      ILcdPoint planePoint = EditUtil.intersectPlane(projectedPointToEyeVec, planeOrigin, new Vector3d(eye.getX(), eye.getY(), eye.getZ()),
                                                  fromEyePointVec);
 
-      Point resultPoint = EditUtil.projectOntoLine(virtualHeightPointProjected, focusPointProjected, planePoint);
+      ILcdPoint resultPoint = EditUtil.projectOntoLine(virtualHeightPointProjected, focusPointProjected, planePoint);
       double height = CartesianMath.distance3D(virtualHeightPointProjected, resultPoint);
 
       MovablePoint origin = new MovablePoint(0, 0, 0);
@@ -184,8 +184,8 @@ public class HeightTranslationHandle extends TranslateDragHandler {
    */
   private Movable3D retrieveFocusPoint() {
     // getFocusPoint is called on a clone, so later edits never move the shape's own focus point.
-    if (getGeometry() instanceof Shape) {
-      return ((Shape) getGeometry()).getFocusPoint().cloneAs3DEditablePoint();
+    if (getGeometry() instanceof ILcdShape) {
+      return ((ILcdShape) getGeometry()).getFocusPoint().cloneAs3DEditablePoint();
     } else {
       throw new IllegalStateException("Cannot retrieve focus point, invalid object: " + getGeometry());
     }
@@ -195,7 +195,7 @@ public class HeightTranslationHandle extends TranslateDragHandler {
    * Despite the name, this maps model to world coordinates; it returns null when the
    * transformation fails.
    */
-  private MovablePoint projectToScreen(Point node, LayerViewRef lViewRef) {
+  private MovablePoint projectToScreen(ILcdPoint node, LayerViewRef lViewRef) {
     try {
       MovablePoint t = new MovablePoint();
       lViewRef.getModelToWorldTransformation().modelToWorldSFCT(node, t);

@@ -8,7 +8,7 @@ import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.ProjectedModelReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.Shape3D;
 import com.luciad.shape.basic.Circle;
 import com.luciad.shape.basic.Disk;
@@ -88,7 +88,7 @@ public class ShapeEditHandle extends EditHandle {
    *
    * @return the converted shape
    */
-  protected Shape toProjectedShape(Object aGeometry, LayerViewRef aLayerViewRef) {
+  protected ILcdShape toProjectedShape(Object aGeometry, LayerViewRef aLayerViewRef) {
     // A wrapper is unwrapped recursively; if the inner shape cannot be converted, the inner shape
     // is returned as it is.
     if (aGeometry instanceof ShapeWrapper) {
@@ -148,7 +148,7 @@ public class ShapeEditHandle extends EditHandle {
       for (int io = 0; io < pointSequence.getPointCount(); ++io) {
         result.insert2DPoint(io, pointSequence.getPoint(io).getX(), pointSequence.getPoint(io).getY());
       }
-      return (Shape) result;
+      return (ILcdShape) result;
     } else if (aGeometry instanceof PointSequence) {
       PointSequence pointSequence = (PointSequence) aGeometry;
       MutablePointShape2D result;
@@ -160,7 +160,7 @@ public class ShapeEditHandle extends EditHandle {
       for (int io = 0; io < pointSequence.getPointCount(); ++io) {
         result.insert2DPoint(io, pointSequence.getPoint(io).getX(), pointSequence.getPoint(io).getY());
       }
-      return (Shape) result;
+      return (ILcdShape) result;
     } else if (aGeometry instanceof Ellipse) {
       Ellipse ellipse = (Ellipse) aGeometry;
       if (aLayerViewRef.getModelReference() instanceof GeodeticModelReference) {

@@ -10,7 +10,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.Curve;
 import com.luciad.shape.Point2;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MovablePoint;
@@ -234,7 +234,7 @@ class AlongLineLocation extends LabelLocator {
     }
 
     // Get the geometry from the located object
-    Shape modelObject = PlacementSupport.getShape(targetObject, domainObject, aViewRef);
+    ILcdShape modelObject = PlacementSupport.getShape(targetObject, domainObject, aViewRef);
 
     Curve line = ShapeUtil.toCurve(modelObject);
 

@@ -7,7 +7,7 @@ import com.luciad.internal.view.label.placement.PlacementSupport;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.shape.Point2;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.shape.shape3D.Polygon3D;
@@ -118,7 +118,7 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
       styleReference = stp.getStyleTargetReference(aViewTmpRef);
     }
 
-    Shape modelObject = PlacementSupport.getShape(targetObject, pictureData, aViewTmpRef);
+    ILcdShape modelObject = PlacementSupport.getShape(targetObject, pictureData, aViewTmpRef);
     // Without an ellipsoid this is the plain focus point. It is also the base the offset is
     // measured from.
     Point2 point1 = ShapeUtil.getFocusPoint(modelObject);

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.style.composite;
 
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.view.lightspeed.label.PriorityProvider;
 import com.luciad.view.lightspeed.label.algorithm.Algorithm;
 import com.luciad.view.lightspeed.label.algorithm.AlgorithmStep;
@@ -140,7 +140,7 @@ public abstract class AbstractLabelBuilder extends StyleBuilder {
    *
    * @param geometry geometry
    */
-  public AbstractLabelBuilder withGeometry(Shape geometry) {
+  public AbstractLabelBuilder withGeometry(ILcdShape geometry) {
     // Geometry is not recorded in styleTargetProvider, so it does not block a later anchor the way
     // withStyleTargetProvider does.
     super.geometry(geometry);
@@ -426,7 +426,7 @@ public abstract class AbstractLabelBuilder extends StyleBuilder {
   }
 
   @Override
-  public StyleBuilder geometry(Shape geometry) {
+  public StyleBuilder geometry(ILcdShape geometry) {
     return withGeometry(geometry);
   }
 

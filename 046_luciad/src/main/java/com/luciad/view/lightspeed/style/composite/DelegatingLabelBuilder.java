@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.style.composite;
 
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.view.lightspeed.label.PriorityProvider;
 import com.luciad.view.lightspeed.label.algorithm.Algorithm;
 import com.luciad.view.lightspeed.label.algorithm.AlgorithmStep;
@@ -107,7 +107,7 @@ public class DelegatingLabelBuilder extends AbstractLabelBuilder {
   }
 
   @Override
-  public final AbstractLabelBuilder withGeometry(Shape geometry) {
+  public final AbstractLabelBuilder withGeometry(ILcdShape geometry) {
     return super.withGeometry(geometry);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.style.composite;
 
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.view.lightspeed.LayerViewRef;
 
 import java.util.List;
@@ -10,10 +10,10 @@ import java.util.List;
  */
 class GeometryStyleTargetProvider extends StyleTargetProvider {
 
-  private final Shape geometry;
+  private final ILcdShape geometry;
   private final int geometryHash;
 
-  GeometryStyleTargetProvider(Shape geometry) {
+  GeometryStyleTargetProvider(ILcdShape geometry) {
     this.geometry = geometry;
     // The identity hash is taken once, matching equals, which compares geometry by reference
     // rather than by value.

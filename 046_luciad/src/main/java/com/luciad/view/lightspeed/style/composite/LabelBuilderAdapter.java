@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.style.composite;
 
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.view.lightspeed.label.PriorityProvider;
 import com.luciad.view.lightspeed.label.algorithm.Algorithm;
 import com.luciad.view.lightspeed.label.algorithm.AlgorithmStep;
@@ -34,7 +34,7 @@ class LabelBuilderAdapter extends AbstractLabelBuilder {
   }
 
   @Override
-  public AbstractLabelBuilder withGeometry(Shape geometry) {
+  public AbstractLabelBuilder withGeometry(ILcdShape geometry) {
     delegate.geometry(geometry);
     return this;
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.samples.common.mesh;
 
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 
 import java.io.IOException;
 import java.nio.Buffer;
@@ -22,7 +22,7 @@ public class MeshExporter {
    * Each buffer is read from its position to its limit and is left with no remaining elements.
    * Output looks like {"location": [x, y, z],"positions": [ 1.0,2.0],"indices": [ 0,1]}.
    */
-  public void exportMesh(String filePath, D location, Buffer positions, Buffer indices, Buffer colors) {
+  public void exportMesh(String filePath, ILcdPoint location, Buffer positions, Buffer indices, Buffer colors) {
     StringBuilder builder = new StringBuilder();
     builder.append("{");
     writeKey(builder, "location");

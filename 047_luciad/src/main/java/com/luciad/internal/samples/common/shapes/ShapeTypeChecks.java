@@ -2,7 +2,7 @@ package com.luciad.internal.samples.common.shapes;
 
 import com.luciad.shape.A;
 import com.luciad.shape.B;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.E;
 import com.luciad.shape.H;
 import com.luciad.shape.K;
@@ -75,7 +75,7 @@ public class ShapeTypeChecks {
 
   public static boolean isPointShape(Object aShape) {
     L lShape = c.fromDomainObject(aShape);
-    return lShape instanceof D || lShape instanceof O ||
+    return lShape instanceof ILcdPoint || lShape instanceof O ||
            isSinglePointShape(lShape) || isPointCollection(lShape);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.samples.common.view;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.i;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape2D.TLcdXYBounds;
@@ -27,7 +27,7 @@ public class ViewNavigation {
    * @param startPoint the start point of the pan
    * @param endPoint   the end point of the pan
    */
-  public static void panByOffset(N view, D startPoint, D endPoint) {
+  public static void panByOffset(N view, ILcdPoint startPoint, ILcdPoint endPoint) {
     // The offsets are truncated toward zero, so 2.7 pans 2 pixels and -2.7 pans -2.
     int panX = (int) (endPoint.getX() - startPoint.getX());
     int panY = (int) (endPoint.getY() - startPoint.getY());
@@ -41,7 +41,7 @@ public class ViewNavigation {
    * @param point          the point in screen coordinates around which to rotate
    * @param rotationOffset the difference in rotation
    */
-  public static void rotateAroundPoint(N view, D point, double rotationOffset) {
+  public static void rotateAroundPoint(N view, ILcdPoint point, double rotationOffset) {
     // The view is centered on the point first, so the rotation turns around that point. The cast
     // throws ClassCastException for a view that is not a W.
     centerViewAt(view, point);
@@ -56,7 +56,7 @@ public class ViewNavigation {
    * @param point  the point in screen coordinates around which to rotate
    * @param offset the offset whose negation becomes the new rotation
    */
-  public static void resetRotation(N view, D point, double offset) {
+  public static void resetRotation(N view, ILcdPoint point, double offset) {
     centerViewAt(view, point);
 
     W rotatableGXYView = (W) view;
@@ -87,7 +87,7 @@ public class ViewNavigation {
    * @param point        the point in screen coordinates to zoom around
    * @param zoomOffset   the factor by which the view's scale is multiplied
    */
-  public static void zoomAroundPoint(N view, D point, double zoomOffset) {
+  public static void zoomAroundPoint(N view, ILcdPoint point, double zoomOffset) {
     // Centering first keeps the point fixed. A factor of 2 doubles the scale and 0.5 halves it.
     centerViewAt(view, point);
     view.setScale(view.getScale() * zoomOffset);
@@ -119,7 +119,7 @@ public class ViewNavigation {
    * @param view  the view to center
    * @param point the location in screen coordinates to center around
    */
-  private static void centerViewAt(N view, D point) {
+  private static void centerViewAt(N view, ILcdPoint point) {
     // worldLocation is computed from the view as it is before either a(...) call changes it.
     TLcdXYPoint worldLocation = new TLcdXYPoint();
     view.ghp().c(point, worldLocation);

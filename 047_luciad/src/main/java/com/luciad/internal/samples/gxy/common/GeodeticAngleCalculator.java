@@ -1,7 +1,7 @@
 package com.luciad.internal.samples.gxy.common;
 
 import com.luciad.format.magneticnorth.MagneticNorthMap;
-import com.luciad.geodesy.CustomGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -29,7 +29,7 @@ public class GeodeticAngleCalculator {
 
   private static final double SAMPLE_DISTANCE_METERS = 1000;
 
-  private final TLcdGeodeticReference geodeticReference = new TLcdGeodeticReference(new CustomGeodeticDatum());
+  private final TLcdGeodeticReference geodeticReference = new TLcdGeodeticReference(new TLcdGeodeticDatum());
 
   private final GeoToGeoTransformation modelTransformer = new GeoToGeoTransformation();
 

@@ -8,7 +8,7 @@ import com.luciad.internal.shape.shape2D.aa;
 import com.luciad.internal.shape.z;
 import com.luciad.internal.symbology.common.a_2;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.E;
 import com.luciad.shape.H;
 import com.luciad.shape.I;
@@ -87,7 +87,7 @@ public class c implements b {
    * Returns a 2D point when geodetic and a 3D point otherwise. Both cases are declared as v, so
    * callers should not rely on the elevation being set.
    */
-  public ILcd2DEditablePoint aB( D aPoint1, D aPoint2 ) {
+  public ILcd2DEditablePoint aB( ILcdPoint aPoint1, ILcdPoint aPoint2 ) {
     if ( isGeodetic() ) {
       ILcd2DEditablePoint midpoint = aPoint1.cloneAs2DEditablePoint();
       Nxp.a( aPoint1, aPoint2, 0.5, midpoint );
@@ -99,13 +99,13 @@ public class c implements b {
   }
 
   @Override
-  public double ay( D aPoint1, D aPoint2 ) {
+  public double ay( ILcdPoint aPoint1, ILcdPoint aPoint2 ) {
     // Both branches return radians, so both are converted to degrees.
     return isGeodetic() ? Nxp.o( aPoint1, aPoint2 ) * (180.0 / Math.PI) : com.luciad.c.a.d.o( aPoint1, aPoint2 ) * (180.0 / Math.PI);
   }
 
   @Override
-  public double az( D aPoint1, D aPoint2 ) {
+  public double az( ILcdPoint aPoint1, ILcdPoint aPoint2 ) {
     return isGeodetic() ? Nxp.n( aPoint1, aPoint2 ) : com.luciad.c.a.d.F( aPoint1, aPoint2 );
   }
 
@@ -124,7 +124,7 @@ public class c implements b {
     return aa.i( aShape, Nxq ) == com.luciad.internal.shape.g.CLOCKWISE;
   }
 
-  public ILcd2DEditablePoint o( D aPoint1, D aPoint2, D aPoint3 ) {
+  public ILcd2DEditablePoint o( ILcdPoint aPoint1, ILcdPoint aPoint2, ILcdPoint aPoint3 ) {
     ILcd2DEditablePoint closestPoint = aPoint1.cloneAs2DEditablePoint();
     double rangeToTarget1 = az( aPoint1, aPoint3 );
     double rangeToTarget2 = az( aPoint2, aPoint3 );
@@ -169,7 +169,7 @@ public class c implements b {
 
   @Override
   public int a( I shape2, I shape1 ) {
-    D[] points = exK().j( shape2, shape1 );
+    ILcdPoint[] points = exK().j( shape2, shape1 );
     // A null result from the intersection helper is reported as -1, so -1 is kept distinct from an
     // empty array.
     return points == null ? -1 : points.length;
@@ -199,7 +199,7 @@ public class c implements b {
   }
 
   @Override
-  public ILcd2DEditablePoint d( D aCenterLocation, double aRange, double aBearing ) {
+  public ILcd2DEditablePoint d( ILcdPoint aCenterLocation, double aRange, double aBearing ) {
     ILcd2DEditablePoint result = aCenterLocation.cloneAs2DEditablePoint();
     if ( isGeodetic() ) {
       Nxp.a( aCenterLocation, aRange, aBearing, result );
@@ -211,7 +211,7 @@ public class c implements b {
   }
 
   @Override
-  public ILcd2DEditablePoint r( D aPoint1, D aPoint2, double aTargetRange ) {
+  public ILcd2DEditablePoint r( ILcdPoint aPoint1, ILcdPoint aPoint2, double aTargetRange ) {
     if ( isGeodetic() ) {
       ILcd2DEditablePoint result = aPoint1.cloneAs2DEditablePoint();
       Nxp.a( aPoint1, aPoint2, aTargetRange, result );
@@ -308,7 +308,7 @@ public class c implements b {
     if ( G( aCoordinatesSequence ) ) {
       x[] points = new x[ pointCount ];
       for ( int i = 0; i < points.length; i++ ) {
-        D p1 = aCoordinatesSequence.getPoint( i + aStartIndex );
+        ILcdPoint p1 = aCoordinatesSequence.getPoint( i + aStartIndex );
         x editablePoint3D = p1.cloneAs3DEditablePoint();
         points[ i ] = editablePoint3D;
       }
@@ -401,7 +401,7 @@ public class c implements b {
   }
 
   @Override
-  public l c( D aCenterLocation, double aBearing1, double aBearing2, double aRange1, double aRange2 ) {
+  public l c( ILcdPoint aCenterLocation, double aBearing1, double aBearing2, double aRange1, double aRange2 ) {
     return isGeodetic() ?
            new J( aCenterLocation, aBearing1, aBearing2, aRange1, aRange2, Nxp ) :
            new ap( aCenterLocation, aBearing1, aBearing2, aRange1, aRange2 );
@@ -463,12 +463,12 @@ public class c implements b {
    * Nxp is used directly here and in l, t and s, so these methods expect a geodetic reference.
    */
   @Override
-  public L aA( D aPoint1, D aPoint2 ) {
+  public L aA( ILcdPoint aPoint1, ILcdPoint aPoint2 ) {
     return new M( aPoint1, Nxp.n( aPoint1, aPoint2 ), Nxp );
   }
 
   @Override
-  public L l( D aPoint1, D aPoint2, D aPoint3 ) {
+  public L l( ILcdPoint aPoint1, ILcdPoint aPoint2, ILcdPoint aPoint3 ) {
     double range12 = az( aPoint1, aPoint2 );
     double range13 = az( aPoint1, aPoint3 );
     double bearing = kX( ay( aPoint1, aPoint2 ) );
@@ -476,7 +476,7 @@ public class c implements b {
   }
 
   @Override
-  public L t( D aCenterLocation, D aPoint1, double aSectorSizeDegrees ) {
+  public L t( ILcdPoint aCenterLocation, ILcdPoint aPoint1, double aSectorSizeDegrees ) {
     // The bearing from o is in radians; it is turned into degrees and then into the Euclidean
     // convention with kX.
     double bearing = (180.0 / Math.PI) * Nxp.o( aCenterLocation, aPoint1 );
@@ -484,7 +484,7 @@ public class c implements b {
   }
 
   @Override
-  public r c( D aCenterLocation, double aBearing, double aRange, double aSectorSizeDegrees ) {
+  public r c( ILcdPoint aCenterLocation, double aBearing, double aRange, double aSectorSizeDegrees ) {
     return isGeodetic() ?
            new Q( aCenterLocation.cloneAs2DEditablePoint(), aBearing, aRange, aSectorSizeDegrees, Nxp ) :
            new au( aCenterLocation.cloneAs2DEditablePoint(), aBearing, aRange, aSectorSizeDegrees );
@@ -499,7 +499,7 @@ public class c implements b {
   }
 
   @Override
-  public s s( D aCenterLocation, D aPoint, double aBearing ) {
+  public s s( ILcdPoint aCenterLocation, ILcdPoint aPoint, double aBearing ) {
     return new P( aCenterLocation, aPoint, aBearing, Nxp );
   }
 
@@ -522,7 +522,7 @@ public class c implements b {
     // The bounding box corner at location is reused as both the first and the last point, so the
     // single polyline closes on itself. An empty point sequence leaves the bounds at their initial
     // state.
-    D location = target.getLocation();
+    ILcdPoint location = target.getLocation();
     TLcdLonLatPoint corner1 = new TLcdLonLatPoint( x, y + height );
     TLcdLonLatPoint corner2 = new TLcdLonLatPoint( x + width, y + height );
     TLcdLonLatPoint corner3 = new TLcdLonLatPoint( x + width, y );
@@ -641,12 +641,12 @@ public class c implements b {
   }
 
   @Override
-  public D n( D targetPoint1, D targetPoint2, D aPoint ) {
+  public ILcdPoint n( ILcdPoint targetPoint1, ILcdPoint targetPoint2, ILcdPoint aPoint ) {
     return o( targetPoint1, targetPoint2, aPoint );
   }
 
   @Override
-  public D ax( D useful, D aPoint ) {
+  public ILcdPoint ax( ILcdPoint useful, ILcdPoint aPoint ) {
     return aB( useful, aPoint );
   }
 

@@ -7,7 +7,7 @@ import com.luciad.internal.symbology.common.view.canvas.outline.EndCapStyle;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.CompoundCurve;
 import com.luciad.shape.CurveSegment;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
 import com.luciad.shape.Polygon;
 import com.luciad.shape.Polyline;
@@ -56,7 +56,7 @@ public interface ShapeOperations {
    * @param point2 the second point.
    * @return a point between the two given points.
    */
-  Point pointBetween(Point point1, Point point2);
+  ILcdPoint pointBetween(ILcdPoint point1, ILcdPoint point2);
 
   /**
    * Computes the distance between the two given points.
@@ -65,7 +65,7 @@ public interface ShapeOperations {
    * @param point2 the second point
    * @return the distance between the two given points.
    */
-  double distance(Point point1, Point point2);
+  double distance(ILcdPoint point1, ILcdPoint point2);
 
   /**
    * Computes the geodesic distance between the two given points.
@@ -75,7 +75,7 @@ public interface ShapeOperations {
    * @return the geodesic distance between the two given points.
    * @see #distance(Point, Point)
    */
-  double geodesicDistance(Point point1, Point point2);
+  double geodesicDistance(ILcdPoint point1, ILcdPoint point2);
 
   /**
    * Computes the length of the given shape as the sum of the geodesic distances between consecutive points.
@@ -89,8 +89,8 @@ public interface ShapeOperations {
     double length = 0d;
     // With zero or one point the loop does not run and the length is 0.
     for (int i = 0; i < shape.getPointCount() - 1; i++) {
-      Point p1 = shape.getPoint(i);
-      Point p2 = shape.getPoint(i + 1);
+      ILcdPoint p1 = shape.getPoint(i);
+      ILcdPoint p2 = shape.getPoint(i + 1);
       // Always uses geodesicDistance, never distance, so the result does not depend on how
       // distance is defined for a gridded reference.
       length += geodesicDistance(p1, p2);
@@ -103,12 +103,12 @@ public interface ShapeOperations {
   // (N)Paths
   //
 
-  Shape2D createCircleShape(Point center, double radians, double radius);
+  Shape2D createCircleShape(ILcdPoint center, double radians, double radius);
 
   /**
    * The radii point carries the two semi-axes in its coordinates.
    */
-  Shape2D createEllipse(Point center, Point radii, double rotation);
+  Shape2D createEllipse(ILcdPoint center, ILcdPoint radii, double rotation);
 
   /**
    * Creates a resampled version of the given path sequence.
@@ -130,7 +130,7 @@ public interface ShapeOperations {
    * @param coordinates the coordinates to create the polyline from.
    * @return a polyline with the given coordinates
    */
-  Polyline createPolyline(Point... coordinates);
+  Polyline createPolyline(ILcdPoint... coordinates);
 
   /**
    * Creates a polygon with the given points.
@@ -138,7 +138,7 @@ public interface ShapeOperations {
    * @param points the points to create the polygon from.
    * @return a polygon with the given points.
    */
-  Polygon createPolygon(Point... points);
+  Polygon createPolygon(ILcdPoint... points);
 
   /**
    * Creates a compound curve containing the outline of the given path.
@@ -188,7 +188,7 @@ public interface ShapeOperations {
    * @param bulge  the bulge factor
    * @return a segment defined by the given properties
    */
-  CurveSegment createSegment(Point point1, Point point2, double bulge);
+  CurveSegment createSegment(ILcdPoint point1, ILcdPoint point2, double bulge);
 
   /**
    * Creates a spline through the given points.
@@ -196,7 +196,7 @@ public interface ShapeOperations {
    * @param points the control points
    * @return a spline for the given points
    */
-  CurveSegment createSpline(Point... points);
+  CurveSegment createSpline(ILcdPoint... points);
 
   /**
    * Creates a compound curve containing a single straight line between the given points.
@@ -205,7 +205,7 @@ public interface ShapeOperations {
    * @param endPoint   the second point.
    * @return a compound curve containing a single straight line between the given points
    */
-  CompoundCurve createLine(Point startPoint, Point endPoint);
+  CompoundCurve createLine(ILcdPoint startPoint, ILcdPoint endPoint);
 
   /**
    * Creates a compound curve containing a triangle between the given points.
@@ -215,7 +215,7 @@ public interface ShapeOperations {
    * @param p3 the third point.
    * @return a compound curve containing a triangle between the given points
    */
-  CompoundCurve createTriangle(Point p1, Point p2, Point p3);
+  CompoundCurve createTriangle(ILcdPoint p1, ILcdPoint p2, ILcdPoint p3);
 
 
   /**
@@ -226,7 +226,7 @@ public interface ShapeOperations {
    * @param sweep       the angle in radians (defines the span of the sector)
    * @return a sector (wedge) using a compound curve.
    */
-  CompoundCurve createSector(Point centerPoint, Point borderPoint, double sweep);
+  CompoundCurve createSector(ILcdPoint centerPoint, ILcdPoint borderPoint, double sweep);
 
   /**
    * Creates a circular arc based on the given center, radius and angles.
@@ -237,7 +237,7 @@ public interface ShapeOperations {
    * @param orientation the angle in radians of the start point.
    * @return the newly created circle
    */
-  CircularArc createCircle(Point centerPoint, double radius, double sweep, double orientation);
+  CircularArc createCircle(ILcdPoint centerPoint, double radius, double sweep, double orientation);
 
   /**
    * Creates an elliptic arc based on the given parameters.
@@ -249,7 +249,7 @@ public interface ShapeOperations {
    * @param orientation the angle in radians of the start point.
    * @return the newly created elliptic arc
    */
-  EllipticArc createEllipticArc(Point centerPoint, double magnitude, double sweep, double rotate, double orientation);
+  EllipticArc createEllipticArc(ILcdPoint centerPoint, double magnitude, double sweep, double rotate, double orientation);
 
   /**
    * Returns whether the given coordinates are valid for the model's reference.
@@ -286,7 +286,7 @@ public interface ShapeOperations {
    * @param point2 second point on the line
    * @return the closest point on the line
    */
-  Point getClosestPoint(Point point0, Point point1, Point point2);
+  ILcdPoint getClosestPoint(ILcdPoint point0, ILcdPoint point1, ILcdPoint point2);
 
   /**
    * Counts the number of intersections between two compound curves.
@@ -435,7 +435,7 @@ public interface ShapeOperations {
    * @param points the control points of the Bezier
    * @return a path with a single Bezier
    */
-  PathSequence createBezier(Point... points);
+  PathSequence createBezier(ILcdPoint... points);
 
   /**
    * Reverses the given path.

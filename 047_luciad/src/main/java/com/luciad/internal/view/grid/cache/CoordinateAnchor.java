@@ -1,6 +1,6 @@
 package com.luciad.internal.view.grid.cache;
 
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 
 /**
@@ -23,7 +23,7 @@ public enum CoordinateAnchor {
      * Screen-style coordinates: y 0 is north, y aHeight is south. Values not on an edge, including
      * the mouse cursor and common view entries, fall back to the centre.
      */
-    public D getAnchorPoint(int aWidth, int aHeight) {
+    public ILcdPoint getAnchorPoint(int aWidth, int aHeight) {
         double x;
         double y;
         switch (this) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.grid.cache;
 
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.h;
 import com.luciad.shape.i;
 import com.luciad.shape.shape2D.TLcdXYPoint;
@@ -68,7 +68,7 @@ public abstract class GridCache<S extends aQ, T extends TLcdXYPoint, V extends a
     /**
      * Creates a polygon from the given corner points and centroid.
      */
-    protected abstract V createPolygon(ILcd2DEditablePoint[] aPointArray, D aCentroid, U aPolygonConstructorParam);
+    protected abstract V createPolygon(ILcd2DEditablePoint[] aPointArray, ILcdPoint aCentroid, U aPolygonConstructorParam);
 
     /**
      * Checks whether the two zones overlap.

@@ -36,7 +36,7 @@ public class RectangleSampler {
    * Walks clockwise from (0,0): top edge, right, bottom, then left; t runs from 0 up to but not
    * including 1 along each edge.
    */
-  public com.luciad.shape.D nextPoint() throws aM {
+  public com.luciad.shape.ILcdPoint nextPoint() throws aM {
     int pos = position++;
     int edge = pos / (samplesPerEdge - 1);
     double t = (double) (pos - edge * (samplesPerEdge - 1)) / ((double) (samplesPerEdge - 1));

@@ -3,7 +3,7 @@ package com.luciad.internal.view.gxy.edgelabel;
 import com.luciad.geodesy.L;
 import com.luciad.internal.samples.gxy.common.ScreenAngleCalculator;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.aj;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.util.aL;
@@ -77,8 +77,8 @@ public abstract class RulerDecorator extends com.luciad.view.gxy.i {
       com.luciad.transformation.b mxwt = labelContext.bEV();
       R gv = labelContext.ghp();
       for (int i = 1; i < poly.getPointCount(); i++) {
-        D prevSFCT = poly.getPoint(i - 1);
-        D currSFCT = poly.getPoint(i);
+        ILcdPoint prevSFCT = poly.getPoint(i - 1);
+        ILcdPoint currSFCT = poly.getPoint(i);
         // Segments whose ends differ by less than 1e-10 in both X and Y have no direction, so they
         // are skipped.
         if ((Math.abs((prevSFCT).getX() - currSFCT.getX()) < 1e-10) && (Math.abs((prevSFCT).getY() - currSFCT.getY()) < 1e-10)) {
@@ -126,7 +126,7 @@ public abstract class RulerDecorator extends com.luciad.view.gxy.i {
    * position into labelTranslation. The 90 degree shift converts the angle from
    * ScreenAngleCalculator into the angle the arrow drawing uses.
    */
-  private double computeAzimuth(D point, D point1, com.luciad.transformation.b modelXYWorldTransformation, R gV, com.luciad.shape.shape2D.ILcd2DEditablePoint labelTranslation) throws aM {
+  private double computeAzimuth(ILcdPoint point, ILcdPoint point1, com.luciad.transformation.b modelXYWorldTransformation, R gV, com.luciad.shape.shape2D.ILcd2DEditablePoint labelTranslation) throws aM {
     com.luciad.geodesy.f el = this.getEllipsoid2(modelXYWorldTransformation);
     String interpolation = this.getInterpolation();
     // A geodetic reference with a known interpolation is needed to use the ellipsoid path;

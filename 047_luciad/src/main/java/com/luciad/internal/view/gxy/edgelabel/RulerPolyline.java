@@ -98,8 +98,8 @@ public class RulerPolyline implements ILcdDataObject, A, com.luciad.shape.s, D, 
       distances.removeElementAt(distances.size() - 1);
     }
     for (int i = from; i < to; i++) {
-      com.luciad.shape.D p1 = poly.getPoint(i);
-      com.luciad.shape.D p2 = poly.getPoint(i + 1);
+      com.luciad.shape.ILcdPoint p1 = poly.getPoint(i);
+      com.luciad.shape.ILcdPoint p2 = poly.getPoint(i + 1);
       // The model reference is cast to the geodetic type here, so a reference of another type
       // throws.
       final double dist = this.tool.calculateDistance(p1, p2, (com.luciad.reference.a) mr2, this.tool.getMeasureMode(), this.tool.getMeasurePainter());
@@ -117,8 +117,8 @@ public class RulerPolyline implements ILcdDataObject, A, com.luciad.shape.s, D, 
       azimuths.removeElementAt(azimuths.size() - 1);
     }
     for (int i = from; i < to; i++) {
-      com.luciad.shape.D p1 = poly.getPoint(i);
-      com.luciad.shape.D p2 = poly.getPoint(i + 1);
+      com.luciad.shape.ILcdPoint p1 = poly.getPoint(i);
+      com.luciad.shape.ILcdPoint p2 = poly.getPoint(i + 1);
       final double azim = this.tool.calculateAzimuth(p1, p2, (com.luciad.reference.a) mr2, this.tool.getMeasureMode(), this.tool.getMeasurePainter());
       while (azimuths.size() <= i) {
         azimuths.addElement(null);
@@ -140,12 +140,12 @@ public class RulerPolyline implements ILcdDataObject, A, com.luciad.shape.s, D, 
     return sum;
   }
 
-  public void move2D(com.luciad.shape.D point) {
+  public void move2D(com.luciad.shape.ILcdPoint point) {
     this.polyline.move2D(point);
     this.recomputeAll();
   }
 
-  public void move3D(com.luciad.shape.D point) {
+  public void move3D(com.luciad.shape.ILcdPoint point) {
     this.polyline.move3D(point);
     this.recomputeAll();
   }
@@ -159,7 +159,7 @@ public class RulerPolyline implements ILcdDataObject, A, com.luciad.shape.s, D, 
     return this.polyline.getPointCount();
   }
 
-  public final com.luciad.shape.D getPoint(int n) {
+  public final com.luciad.shape.ILcdPoint getPoint(int n) {
     return this.polyline.getPoint(n);
   }
 
@@ -205,7 +205,7 @@ public class RulerPolyline implements ILcdDataObject, A, com.luciad.shape.s, D, 
     return this.polyline.getBounds();
   }
 
-  public com.luciad.shape.D getFocusPoint() {
+  public com.luciad.shape.ILcdPoint getFocusPoint() {
     return this.polyline.getFocusPoint();
   }
 
@@ -224,7 +224,7 @@ public class RulerPolyline implements ILcdDataObject, A, com.luciad.shape.s, D, 
     this.recomputeAll();
   }
 
-  public boolean contains2D(com.luciad.shape.D point) {
+  public boolean contains2D(com.luciad.shape.ILcdPoint point) {
     return this.polyline.contains2D(point);
   }
 
@@ -232,7 +232,7 @@ public class RulerPolyline implements ILcdDataObject, A, com.luciad.shape.s, D, 
     return this.polyline.contains2D(v, v1);
   }
 
-  public boolean contains3D(com.luciad.shape.D point) {
+  public boolean contains3D(com.luciad.shape.ILcdPoint point) {
     return this.polyline.contains3D(point);
   }
 
@@ -319,7 +319,7 @@ public class RulerPolyline implements ILcdDataObject, A, com.luciad.shape.s, D, 
   }
 
   @Override
-  public com.luciad.shape.D getEndPoint() {
+  public com.luciad.shape.ILcdPoint getEndPoint() {
     return this.polyline.getEndPoint();
   }
 
@@ -339,12 +339,12 @@ public class RulerPolyline implements ILcdDataObject, A, com.luciad.shape.s, D, 
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(com.luciad.shape.D point, com.luciad.shape.D point1) {
+  public int getLineSegmentIntersectionCount(com.luciad.shape.ILcdPoint point, com.luciad.shape.ILcdPoint point1) {
     return this.polyline.getLineSegmentIntersectionCount(point, point1);
   }
 
   @Override
-  public com.luciad.shape.D getStartPoint() {
+  public com.luciad.shape.ILcdPoint getStartPoint() {
     return this.polyline.getStartPoint();
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.aixm51;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.x;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.aL;
@@ -59,14 +59,14 @@ public class TLcyAIXM5LayerFactory$NoBoundsTransformation implements com.luciad.
   }
 
   @Override
-  public void f(D aModelPoint, ILcd2DEditablePoint aDestinationShape)
+  public void f(ILcdPoint aModelPoint, ILcd2DEditablePoint aDestinationShape)
       throws aM {
     // Each conversion throws and reports the model reference that could not be used.
     throw new aM("No valid geo reference: " + fModelReference);
   }
 
   @Override
-  public void d(D aModelPoint, x aDestinationBounds)
+  public void d(ILcdPoint aModelPoint, x aDestinationBounds)
       throws aM {
     throw new aM("No valid geo reference: " + fModelReference);
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.camerapath;
 
 import com.luciad.reference.a;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.E;
 import com.luciad.shape.b.aj;
 import com.luciad.shape.b.x;
@@ -35,7 +35,7 @@ class CameraPathRenderer extends com.luciad.view.map.l {
    * Handles one point when drawing with aGraphics. RQp says whether there is a previous point to
    * join.
    */
-  protected void a(D aPoint, b aWorldTransformation, R aGraphics, com.luciad.view.gxy.n aPath) {
+  protected void a(ILcdPoint aPoint, b aWorldTransformation, R aGraphics, com.luciad.view.gxy.n aPath) {
     x lLastPoint3D = new aj();
     ILcd2DEditablePoint lLastPoint2D = new TLcdXYPoint();
 
@@ -84,7 +84,7 @@ class CameraPathRenderer extends com.luciad.view.map.l {
     }
   }
 
-  protected void a(D aPoint, b aWorldTransformation, T aPath) {
+  protected void a(ILcdPoint aPoint, b aWorldTransformation, T aPath) {
     x lLastPoint3D = new aj();
     ILcd2DEditablePoint lLastPoint2D = new TLcdXYPoint();
 
@@ -232,7 +232,7 @@ class CameraPathRenderer extends com.luciad.view.map.l {
     scaledTolerance = baseTolerance / (lScale * lScale);
   }
 
-  private boolean isBeyondTolerance(D aP1, D aP2) {
+  private boolean isBeyondTolerance(ILcdPoint aP1, ILcdPoint aP2) {
     double lDx = aP2.getX() - aP1.getX();
     double lDy = aP2.getY() - aP1.getY();
     // Squared distances are compared, so no square root is needed.

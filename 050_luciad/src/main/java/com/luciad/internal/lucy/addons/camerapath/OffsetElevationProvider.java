@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.camerapath;
 
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Simple wrapper that moves an existing elevation service a given offset up or down
@@ -15,7 +15,7 @@ class OffsetElevationProvider implements com.luciad.util.e.e {
   }
 
   @Override
-  public double p(D aPoint) {
+  public double p(ILcdPoint aPoint) {
     double lElev = elevationDelegate.p(aPoint);
     // An unknown (NaN) elevation counts as 0, so the result is then just the offset. For example,
     // NaN with offset 50 gives 50.

@@ -4,7 +4,7 @@ import com.luciad.format.xml.bind.schema.SchemaDecoderLibrary;
 import com.luciad.format.xml.bind.schema.SchemaEncoderLibrary;
 import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.model.DomainObjectConverter;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.model.Model;
 
 /**
@@ -35,7 +35,7 @@ public abstract class DelegatingShapeFormat extends DrawingShapeFormat {
   }
 
   @Override
-  public Shape createShape(Model aModel) {
+  public ILcdShape createShape(Model aModel) {
     return geometrySupplier.createShape(aModel);
   }
 
@@ -80,7 +80,7 @@ public abstract class DelegatingShapeFormat extends DrawingShapeFormat {
   }
 
   @Override
-  public boolean canHandle(Shape aShape) {
+  public boolean canHandle(ILcdShape aShape) {
     return geometrySupplier.canHandle(aShape);
   }
 

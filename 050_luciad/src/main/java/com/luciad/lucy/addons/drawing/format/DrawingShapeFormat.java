@@ -9,7 +9,7 @@ import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.ShapeProperties;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.model.Model;
 
 /**
@@ -58,12 +58,12 @@ public abstract class DrawingShapeFormat {
    * Creates a new shape in the given model. In practice different shapes per
    * model are possible.
    */
-  public abstract Shape createShape(Model aModel);
+  public abstract ILcdShape createShape(Model aModel);
 
   /**
    * Can this shape format handle this shape?
    */
-  public abstract boolean canHandle(Shape aShape);
+  public abstract boolean canHandle(ILcdShape aShape);
 
   /**
    * Create an XML based encoder library for writing shapes to SLD.

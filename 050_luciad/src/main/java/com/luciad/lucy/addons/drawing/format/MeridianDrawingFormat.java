@@ -14,7 +14,7 @@ import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.util.properties.ShapeProperties;
 import com.luciad.model.Model;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Defines how to save and restore meridians and how to modify them with a customizer panel.
@@ -36,7 +36,7 @@ class MeridianDrawingFormat extends ShapeFormatBase {
    * Create a new shape in our model.
    */
   @Override
-  protected Shape createShapeForModel(Model aModel) {
+  protected ILcdShape createShapeForModel(Model aModel) {
     // The model reference must be a GeodeticReference; any other reference fails this cast with a
     // ClassCastException, so this format only suits geodetic models.
     Ellipsoid ellipsoid = ((GeodeticReference) aModel.getModelReference()).getGeodeticDatum().getEllipsoid();
@@ -47,7 +47,7 @@ class MeridianDrawingFormat extends ShapeFormatBase {
    * Can this format handle the given geometry?
    */
   @Override
-  public boolean canHandle(Shape aShape) {
+  public boolean canHandle(ILcdShape aShape) {
     return aShape instanceof MeridianShape;
   }
 

@@ -9,7 +9,7 @@ import com.luciad.lucy.LucyEnvironment;
 import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.util.properties.ShapeProperties;
 import com.luciad.model.Model;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.point.Point2D;
 import com.luciad.shape.point.Point3D;
 import com.luciad.view.gxy.Painter;
@@ -27,7 +27,7 @@ class NorthArrowDrawingFormat extends DrawingShapeFormat {
   }
 
   @Override
-  public Shape createShape(Model aModel) {
+  public ILcdShape createShape(Model aModel) {
     if (ReferenceUtil.isGeodeticReference(aModel.getModelReference())) {
       // Geodetic models get a 3D point and others a 2D point; both start at NaN coordinates,
       // marking the location as not yet placed.
@@ -38,7 +38,7 @@ class NorthArrowDrawingFormat extends DrawingShapeFormat {
   }
 
   @Override
-  public boolean canHandle(Shape aShape) {
+  public boolean canHandle(ILcdShape aShape) {
     return aShape instanceof NorthArrowShape;
   }
 

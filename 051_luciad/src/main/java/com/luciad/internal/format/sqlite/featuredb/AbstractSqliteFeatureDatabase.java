@@ -4,8 +4,8 @@ import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.reference.SpatialReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.LongitudeUtil;
 
 import java.io.IOException;
@@ -277,7 +277,7 @@ public abstract class AbstractSqliteFeatureDatabase implements com.luciad.format
    * @return space separated WHERE clause
    */
   public static String createBoundsFilter(ILcdBounds boundsOG, boolean wrapDateline, String columnMinX, String columnMaxX, String columnMinY, String columnMaxY) {
-    Point boundsPoint = boundsOG.getLocation();
+    ILcdPoint boundsPoint = boundsOG.getLocation();
     double minX = boundsPoint.getX();
     double minY = boundsPoint.getY();
     double maxX = minX + boundsOG.getWidth();
@@ -327,7 +327,7 @@ public abstract class AbstractSqliteFeatureDatabase implements com.luciad.format
   /**
    * The value must be a byte[]. A decode IOException is rethrown unchecked.
    */
-  public Shape decodeGeometry(Object value) {
+  public ILcdShape decodeGeometry(Object value) {
     try {
       return geometryCodec.decode((byte[]) value);
     } catch (IOException e) {

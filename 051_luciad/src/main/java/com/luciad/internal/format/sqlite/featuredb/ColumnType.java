@@ -8,10 +8,10 @@ import com.luciad.shape.CircularArc;
 import com.luciad.shape.Circle;
 import com.luciad.shape.ComplexPolygon;
 import com.luciad.shape.Ellipse;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Polygon;
 import com.luciad.shape.Polyline;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.ShapeListContent;
 
@@ -322,7 +322,7 @@ public enum ColumnType {
         // The branch order matters because a class can implement more than one of these
         // interfaces, and the first match wins. CircularArc is tested before Arc so that it gets
         // the more specific CIRCULARSTRING.
-        if (Point.class.isAssignableFrom(cls)) {
+        if (ILcdPoint.class.isAssignableFrom(cls)) {
           columnType = POINT;
         } else if (Polygon.class.isAssignableFrom(cls)) {
           columnType = POLYGON;
@@ -346,11 +346,11 @@ public enum ColumnType {
           ShapeListContent multiShapeList =
               (ShapeListContent) com.luciad.internal.annotation.Annotations.getAnnotation(dataType, ShapeListContent.class);
           if (multiShapeList != null) {
-            Set<Class<? extends Shape>> content = multiShapeList.getShapeClasses();
+            Set<Class<? extends ILcdShape>> content = multiShapeList.getShapeClasses();
             // A list with a single kind of shape maps to the matching multi-geometry
             if (content.size() == 1) {
-              Class<? extends Shape> shapeclass = content.iterator().next();
-              if (Point.class.isAssignableFrom(shapeclass)) {
+              Class<? extends ILcdShape> shapeclass = content.iterator().next();
+              if (ILcdPoint.class.isAssignableFrom(shapeclass)) {
                 columnType = MULTIPOINT;
               } else if (Polygon.class.isAssignableFrom(shapeclass)) {
                 columnType = MULTIPOLYGON;
@@ -361,7 +361,7 @@ public enum ColumnType {
               }
             }
           }
-        } else if (Shape.class.isAssignableFrom(cls)) {
+        } else if (ILcdShape.class.isAssignableFrom(cls)) {
           // This is the catch-all for any other shape. A class that implements no known interface
           // returns null.
           columnType = GEOMETRY;

@@ -4,7 +4,7 @@ import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.format.sqlite.sql.SqliteStatements;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeHolder;
 
 import java.sql.Connection;
@@ -65,7 +65,7 @@ class FeatureReader {
       // A null property marks the geometry column. The object must then be a ShapeHolder, or the
       // cast fails.
       if ( property == null) {
-        ( (ShapeHolder) object ).setShape( (Shape) owner.readValue( resultSet, i, type, geometryType ) );
+        ( (ShapeHolder) object ).setShape( (ILcdShape) owner.readValue( resultSet, i, type, geometryType ) );
       }
       else {
         object.setValue( property, owner.readValue( resultSet, i, type, geometryType ) );

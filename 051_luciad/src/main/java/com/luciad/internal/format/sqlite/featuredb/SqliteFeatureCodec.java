@@ -10,7 +10,7 @@ import com.luciad.internal.format.database.wkb.WkbGeometryType;
 import com.luciad.internal.format.sqlite.sql.SqliteStatements;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.SpatialReference;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.util.logging.Logger;
 
@@ -234,7 +234,7 @@ public class SqliteFeatureCodec<E extends ILcdDataObject> {
             // The buffer is reused for every geometry. Without this reset, the bytes of the
             // previous shape would come before the new WKB.
             geometryBuffer.reset();
-            geometryEncoder.encode( (Shape) value, srid, geometryBuffer, flags );
+            geometryEncoder.encode( (ILcdShape) value, srid, geometryBuffer, flags );
             wkbBytes = geometryBuffer.toByteArray();
           }
           catch ( IOException e ) {
@@ -321,7 +321,7 @@ public class SqliteFeatureCodec<E extends ILcdDataObject> {
    * A ShapeList with exactly one shape is unwrapped to that shape. An object that is neither a
    * ShapeList nor a Shape gives null, which binds as SQL NULL.
    */
-  final Shape toGeometry( E object ) {
+  final ILcdShape toGeometry( E object ) {
     if ( object instanceof ShapeList ) {
       ShapeList multi = (ShapeList) object;
       if ( multi.getShapeCount() == 1 ) {
@@ -329,8 +329,8 @@ public class SqliteFeatureCodec<E extends ILcdDataObject> {
       }
       return multi;
     }
-    else if ( object instanceof Shape ) {
-      return (Shape) object;
+    else if ( object instanceof ILcdShape ) {
+      return (ILcdShape) object;
     }
     return null;
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.sqlite.featuredb;
 
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.Featured;
 
 /**
@@ -16,7 +16,7 @@ class SqliteFeatureObject extends com.luciad.format.database.FeatureDataObject i
    * @param object The object to be wrapped.
    */
   public SqliteFeatureObject(Featured object, Object[] elements, TLcdDataType type) {
-    super((Shape) object, elements, type);
+    super((ILcdShape) object, elements, type);
     feature = object;
   }
 

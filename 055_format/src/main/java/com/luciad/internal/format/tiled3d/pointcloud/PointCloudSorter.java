@@ -12,7 +12,7 @@ import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.editable.EditablePoint;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.Disposable;
@@ -202,7 +202,7 @@ public class PointCloudSorter implements PointSource, Disposable {
     return new PointBlockCodec(null).supports(property);
   }
 
-  private void transformPoint(Point src, EditablePoint dst) {
+  private void transformPoint(ILcdPoint src, EditablePoint dst) {
     try {
       transformation.transform(src, dst);
     } catch (OutOfDomainException e) {

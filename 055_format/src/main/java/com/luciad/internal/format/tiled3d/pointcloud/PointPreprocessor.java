@@ -8,7 +8,7 @@ import com.luciad.internal.view.render.pointcloud.data.PointSource;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.editable.EditablePoint;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.transformation.Transformation;
@@ -103,7 +103,7 @@ public class PointPreprocessor implements PointSource, Disposable {
     });
   }
 
-  private void transformPoint(Point src, ILcdModelReference reference, EditablePoint dst) {
+  private void transformPoint(ILcdPoint src, ILcdModelReference reference, EditablePoint dst) {
     // Caches one transformation per source reference.
     Transformation transformation = transformations.computeIfAbsent(reference, r -> new ReferenceTransformation(r, getModelReference()));
     try {

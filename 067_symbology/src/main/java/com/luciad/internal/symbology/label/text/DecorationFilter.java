@@ -13,7 +13,7 @@ import com.luciad.internal.symbology.rendering.request.RenderRequest;
 import com.luciad.internal.symbology.style.GeometryType;
 import com.luciad.internal.symbology.style.StyleDef;
 import com.luciad.shape.Polyline;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 
 import java.awt.Color;
 import java.util.List;
@@ -118,7 +118,7 @@ public abstract class DecorationFilter {
     return (int) (.5 * SymbologyScale.getScale());
   }
 
-  public boolean hasPinIcon(RenderRequest<String, Shape, CanvasStyle> request) {
+  public boolean hasPinIcon(RenderRequest<String, ILcdShape, CanvasStyle> request) {
     // A pin is drawn only for single-point targets that have an icon. A null point list gives
     // false.
     return getIcon() != null && request.getTarget().getPointList() != null && request.getTarget().getPointList().getPointCount() == 1;
@@ -147,7 +147,7 @@ public abstract class DecorationFilter {
     }
   }
 
-  public boolean appliesTo(ShapeContext<String, Shape> shape) {
+  public boolean appliesTo(ShapeContext<String, ILcdShape> shape) {
     // Applies only to polylines that carry at least one of the six listed flags.
     return shape.getGeometry() instanceof Polyline
            &&

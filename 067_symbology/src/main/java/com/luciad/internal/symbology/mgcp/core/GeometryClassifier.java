@@ -2,7 +2,7 @@ package com.luciad.internal.symbology.mgcp.core;
 
 import com.luciad.internal.shape.shape2D.B;
 import com.luciad.internal.symbology.style.q;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.H;
 import com.luciad.shape.I;
 import com.luciad.shape.J;
@@ -108,7 +108,7 @@ public class GeometryClassifier {
   }
 
   private static boolean isPointal(L geometry) {
-    return geometry instanceof D ||
+    return geometry instanceof ILcdPoint ||
            geometry instanceof J;
   }
 }

@@ -4,7 +4,7 @@ import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.internal.shape.shape2D.z;
 import com.luciad.internal.symbology.common.a.b;
 import com.luciad.internal.symbology.common.view.canvas.g;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.L;
 import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 import com.luciad.util.t;
@@ -61,8 +61,8 @@ public class MgcpSymbol implements g<String, L> {
     // provider. Anything else gives null.
     if (geometry instanceof ILcd2DEditablePointList) {
       return (ILcd2DEditablePointList) geometry;
-    } else if (geometry instanceof D) {
-      return styleProvider.f(new D[]{(D) geometry});
+    } else if (geometry instanceof ILcdPoint) {
+      return styleProvider.f(new ILcdPoint[]{(ILcdPoint) geometry});
     } else {
       return null;
     }

@@ -2,9 +2,9 @@ package com.luciad.internal.symbology.painter.location;
 
 import com.luciad.internal.symbology.common.geometry.DistanceMeasure;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 
 /**
@@ -50,7 +50,7 @@ public class CenterOfNorthernMostEdgeLocationProvider implements RelativeLocatio
 
       // Total is 0 when all points coincide, and the middle is returned then.
       return total == 0 ? 0.5 : range / total;
-    } else if (shape instanceof Shape) {
+    } else if (shape instanceof ILcdShape) {
       return 0.5;
     }
     // Reached only for targets that are neither point lists nor shapes.
@@ -88,7 +88,7 @@ public class CenterOfNorthernMostEdgeLocationProvider implements RelativeLocatio
     return result;
   }
 
-  private ILcdBounds edgeBounds(Point p1, Point p2) {
+  private ILcdBounds edgeBounds(ILcdPoint p1, ILcdPoint p2) {
     TLcdXYBounds rect = new TLcdXYBounds();
     rect.setToIncludePoint2D(p1);
     rect.setToIncludePoint2D(p2);

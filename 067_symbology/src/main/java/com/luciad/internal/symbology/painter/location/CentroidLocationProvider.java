@@ -1,15 +1,15 @@
 package com.luciad.internal.symbology.painter.location;
 
 import com.luciad.geometry.centroid.CentroidUtil;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3d.EditablePoint3D;
 
 public class CentroidLocationProvider implements PointLocationProvider {
 
   @Override
-  public Point getLocation(Object shape) {
+  public ILcdPoint getLocation(Object shape) {
     if (shape instanceof PointList) {
       PointList geometry = (PointList) shape;
       // An empty list has no first point to clone as the result holder.
@@ -20,8 +20,8 @@ public class CentroidLocationProvider implements PointLocationProvider {
       EditablePoint3D point = geometry.getPoint(0).cloneAs3DEditablePoint();
       CentroidUtil.computeCentroid(geometry, point);
       return point;
-    } else if (shape instanceof Shape) {
-      Shape geometry = (Shape) shape;
+    } else if (shape instanceof ILcdShape) {
+      ILcdShape geometry = (ILcdShape) shape;
       // Shapes other than point lists use their focus point.
       return geometry.getFocusPoint();
     }

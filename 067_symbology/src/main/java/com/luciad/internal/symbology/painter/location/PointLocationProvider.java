@@ -1,6 +1,6 @@
 package com.luciad.internal.symbology.painter.location;
 
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Encoder for a 2D location for an arbitrary style and geometry.
@@ -12,5 +12,5 @@ public interface PointLocationProvider {
    * The shape is untyped. Unsupported targets are rejected by the implementation, as
    * CentroidLocationProvider does with IllegalArgumentException.
    */
-  Point getLocation(Object shape);
+  ILcdPoint getLocation(Object shape);
 }

@@ -27,8 +27,8 @@ import com.luciad.internal.view.painter.target.FixedGeometryTarget;
 import com.luciad.internal.view.painter.target.FocusPointTarget;
 import com.luciad.internal.view.painter.target.ShapeListItemTarget;
 import com.luciad.math.geometry.PointMath;
-import com.luciad.shape.Point;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.ShapeSupport;
 import com.luciad.view.lightspeed.style.Style;
@@ -43,7 +43,7 @@ import java.util.Map;
 /**
  * Paints shapes with their stroke, fill, icon and label styles.
  */
-public class ShapeRenderer extends CanvasPainter<String, Shape, CanvasState, ResourceProvider> {
+public class ShapeRenderer extends CanvasPainter<String, ILcdShape, CanvasState, ResourceProvider> {
 
   /**
    * Keyed by label rule id and bounded to 1024 entries. A rule whose id is already cached reuses
@@ -79,7 +79,7 @@ public class ShapeRenderer extends CanvasPainter<String, Shape, CanvasState, Res
   }
 
   @Override
-  public void insertVertex(String s, Point point, Point point1, double v) {
+  public void insertVertex(String s, ILcdPoint point, ILcdPoint point1, double v) {
     throw new UnsupportedOperationException("Not supported");
   }
 
@@ -164,13 +164,13 @@ public class ShapeRenderer extends CanvasPainter<String, Shape, CanvasState, Res
    * 5e-10 away), the focus point target is used. Otherwise a fixed geometry is used, including
    * when the object has no shape.
    */
-  private StyleTarget resolveFocus(Object object, Shape shape) {
-    Shape realShape = ShapeSupport.fromDomainObject(object);
+  private StyleTarget resolveFocus(Object object, ILcdShape shape) {
+    ILcdShape realShape = ShapeSupport.fromDomainObject(object);
     if (realShape == null) {
       return new FixedGeometryTarget(shape, null);
     } else if (shape == realShape) {
       return DomainObjectTarget.INSTANCE;
-    } else if (realShape.getFocusPoint().equals(shape) || (shape instanceof Point && PointMath.distance(realShape.getFocusPoint(), shape.getFocusPoint()) < 1e-9)) {
+    } else if (realShape.getFocusPoint().equals(shape) || (shape instanceof ILcdPoint && PointMath.distance(realShape.getFocusPoint(), shape.getFocusPoint()) < 1e-9)) {
       // the focus point may be an equal point rather than the same instance
       return focusFilter;
     } else {
@@ -179,12 +179,12 @@ public class ShapeRenderer extends CanvasPainter<String, Shape, CanvasState, Res
   }
 
   @Override
-  protected void paintGeometry(Object renderData, Shape shape, Object strokeStyle, Object fillStyle, Object iconStyle, Object labelStyle) {
+  protected void paintGeometry(Object renderData, ILcdShape shape, Object strokeStyle, Object fillStyle, Object iconStyle, Object labelStyle) {
     StyleTarget filter = resolveFocus(this.getShapeContext().getDomainObject(), shape);
     if (shape instanceof ShapeList) {
       ShapeList collection = (ShapeList) shape;
       for (int i = 0; i < collection.getShapeCount(); i++) {
-        Shape part = collection.getShape(i);
+        ILcdShape part = collection.getShape(i);
         if (part instanceof ShapeList) {
           paintGeometry(renderData, part, strokeStyle, fillStyle, iconStyle, labelStyle);
         } else {

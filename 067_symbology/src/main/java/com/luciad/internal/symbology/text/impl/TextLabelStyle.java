@@ -26,7 +26,7 @@ import com.luciad.internal.view.line.stroke.DecorationPlacement;
 import com.luciad.internal.view.line.stroke.StrokeStyleFactory;
 import com.luciad.internal.view.line.stroke.base.StrokeStyle;
 import com.luciad.internal.view.painter.target.StrokeOption;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.Pair;
 import com.luciad.util.PositionAnchor;
 import com.luciad.view.gxy.GXYContext;
@@ -42,7 +42,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
-public class TextLabelStyle implements SymbolStyle<String, Shape, CanvasState> {
+public class TextLabelStyle implements SymbolStyle<String, ILcdShape, CanvasState> {
 
   /**
    * One instance per descriptor for the life of the process. When a descriptor is already cached,
@@ -88,7 +88,7 @@ public class TextLabelStyle implements SymbolStyle<String, Shape, CanvasState> {
     return instances.computeIfAbsent(descriptor, function);
   }
 
-  private CompositeStroke createStyle(ShapeContext<String, Shape> sc, StrokeDecorations decorations) {
+  private CompositeStroke createStyle(ShapeContext<String, ILcdShape> sc, StrokeDecorations decorations) {
     // ConcurrentHashMap rejects a null key, so styleKeys must be non-null here. A null kindKey
     // does not throw: the synchronized EnumMap's computeIfAbsent finds nothing, createFocusStyle
     // returns null and nothing is stored.
@@ -134,7 +134,7 @@ public class TextLabelStyle implements SymbolStyle<String, Shape, CanvasState> {
     return style;
   }
 
-  private List<DecorationPlacement> buildPartStyles(ShapeContext<String, Shape> sc, List<PointCode> points, StrokeDecorations decorations) {
+  private List<DecorationPlacement> buildPartStyles(ShapeContext<String, ILcdShape> sc, List<PointCode> points, StrokeDecorations decorations) {
     List<DecorationPlacement> parts = new ArrayList<>();
     for (Pair<LocationAnchor, StrokeStyle> entry : stateCache.createAnnotations((CanvasFactory) StrokeStyleFactory.getInstance(), points, sc, decorations, symbolMap)) {
       // The position is recomputed from the current geometry on every paint, so the composite
@@ -154,8 +154,8 @@ public class TextLabelStyle implements SymbolStyle<String, Shape, CanvasState> {
   }
 
   @Override
-  public void paint(SymbolState<String, Shape, CanvasState> state, LineCanvas canvas, int order, GXYContext context) {
-    ShapeContext<String, Shape> shapeContext = state.getShapeContext();
+  public void paint(SymbolState<String, ILcdShape, CanvasState> state, LineCanvas canvas, int order, GXYContext context) {
+    ShapeContext<String, ILcdShape> shapeContext = state.getShapeContext();
     // Decorations come only from a CompositeStyle. For any other style, null is passed on to
     // createStyle.
     StrokeDecorations decorations = null;
@@ -171,17 +171,17 @@ public class TextLabelStyle implements SymbolStyle<String, Shape, CanvasState> {
    * nothing and reports false.
    */
   @Override
-  public Font getFont(SymbolState<String, Shape, CanvasState> state) {
+  public Font getFont(SymbolState<String, ILcdShape, CanvasState> state) {
     return null;
   }
 
   @Override
-  public int getOffset(SymbolState<String, Shape, CanvasState> state) {
+  public int getOffset(SymbolState<String, ILcdShape, CanvasState> state) {
     return 0;
   }
 
   @Override
-  public boolean renderLabel(SymbolState<String, Shape, CanvasState> state, int order, Graphics graphics, GXYContext context, LabelCanvas<CanvasState> canvas) {
+  public boolean renderLabel(SymbolState<String, ILcdShape, CanvasState> state, int order, Graphics graphics, GXYContext context, LabelCanvas<CanvasState> canvas) {
     return false;
   }
 }

@@ -7,7 +7,7 @@ import com.luciad.internal.samples.common.Y;
 import com.luciad.internal.view.gxy.c.q;
 import com.luciad.lucy.d;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.E;
 import com.luciad.shape.b.R;
 import com.luciad.shape.b.ab;
@@ -66,17 +66,17 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
 
     protected abstract Point getAnchorPoint(o context);
 
-    protected abstract D getEditedShape(o context);
+    protected abstract ILcdPoint getEditedShape(o context);
 
-    protected abstract void applyEdit(D shape, o context);
+    protected abstract void applyEdit(ILcdPoint shape, o context);
 
-    protected abstract af createPaintShape(D shape, o context);
+    protected abstract af createPaintShape(ILcdPoint shape, o context);
 
-    protected abstract D getStartShape(T t);
+    protected abstract ILcdPoint getStartShape(T t);
 
-    protected abstract D getEndShape(T t);
+    protected abstract ILcdPoint getEndShape(T t);
 
-    protected abstract D getCenterShape(T t);
+    protected abstract ILcdPoint getCenterShape(T t);
 
     protected abstract double getRadius(T t);
 
@@ -149,7 +149,7 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
     }
 
     // Computes the outline points and transforms them into the model reference, flattened to height 0.
-    protected x[] transformPoints(D start, D end, D center, double radius, double innerRadius, double outerRadius, com.luciad.view.F worldReference, ILcdModelReference modelReference) {
+    protected x[] transformPoints(ILcdPoint start, ILcdPoint end, ILcdPoint center, double radius, double innerRadius, double outerRadius, com.luciad.view.F worldReference, ILcdModelReference modelReference) {
         // 16 points per quarter gives a 64-point outline before transformation.
         int pointsPerQuarter = 16;
         x[] points = new x[4 * pointsPerQuarter];
@@ -272,7 +272,7 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
 
     // Paints the shape as it would look after the current edit, offset by the drag delta.
     private void paintEditPreview(Graphics graphics, int mode, o context) {
-        D editedShape = getEditedShape(context);
+        ILcdPoint editedShape = getEditedShape(context);
         if (editedShape == null) {
             return;
         }
@@ -393,7 +393,7 @@ public abstract class AbstractAreaOfInterestPainter<T extends A> implements Shap
     }
 
     private boolean commitEdit(o context) {
-        D editedShape = getEditedShape(context);
+        ILcdPoint editedShape = getEditedShape(context);
         // No edited shape means nothing was changed, and false is returned.
         if (editedShape == null) {
             return false;

@@ -56,16 +56,16 @@ import javax.swing.table.AbstractTableModel;
     // After the last point, the new point goes beyond it by half of the last segment, continuing
     // in the same direction from the point before.
     if (baseRow == table.getTable().getRowCount() - 1) {
-      com.luciad.shape.Point baseLastPoint = model.getPoint(baseRow - 1);
-      com.luciad.shape.Point lastPoint = model.getPoint(baseRow);
+      com.luciad.shape.ILcdPoint baseLastPoint = model.getPoint(baseRow - 1);
+      com.luciad.shape.ILcdPoint lastPoint = model.getPoint(baseRow);
       double[] distanceAndAzimuth = new double[2];
       GeodesyUtil.distanceAndAzimuth(baseLastPoint, lastPoint, Ellipsoid.DEFAULT, distanceAndAzimuth);
       // The azimuth from GeodesyUtil is in radians and pointAt takes degrees; the new point lies
       // half the distance away.
       Ellipsoid.DEFAULT.pointAt(lastPoint, distanceAndAzimuth[0] / 2, Math.toDegrees(distanceAndAzimuth[1]), pt);
     } else {
-      com.luciad.shape.Point selectedPoint = model.getPoint(baseRow);
-      com.luciad.shape.Point nextPoint = model.getPoint(baseRow + 1);
+      com.luciad.shape.ILcdPoint selectedPoint = model.getPoint(baseRow);
+      com.luciad.shape.ILcdPoint nextPoint = model.getPoint(baseRow + 1);
       double[] distanceAndAzimuth = new double[2];
       GeodesyUtil.distanceAndAzimuth(selectedPoint, nextPoint, Ellipsoid.DEFAULT, distanceAndAzimuth);
       Ellipsoid.DEFAULT.pointAt(selectedPoint, distanceAndAzimuth[0] / 2, Math.toDegrees(distanceAndAzimuth[1]), pt);

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.camerapath.editor;
 
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -21,7 +21,7 @@ class PointValueListener implements PropertyChangeListener {
   @Override
   public void propertyChange( PropertyChangeEvent aPropertyChangeEvent ) {
     // The new value is cast to Point without a check; the field must only publish Point values.
-    editor.getPath().setPoint( fIndex, (Point) aPropertyChangeEvent.getNewValue() );
+    editor.getPath().setPoint( fIndex, (ILcdPoint) aPropertyChangeEvent.getNewValue() );
     // Old and new values differ, so listeners are notified on every edit.
     editor.firePropertyChange( "changesPending", Boolean.FALSE, Boolean.TRUE );
   }

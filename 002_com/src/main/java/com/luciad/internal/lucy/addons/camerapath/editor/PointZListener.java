@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.camerapath.editor;
 
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -22,7 +22,7 @@ class PointZListener implements PropertyChangeListener {
   public void propertyChange( PropertyChangeEvent aPropertyChangeEvent ) {
     // Only the height changes; X and Y are read back from the current point so the horizontal
     // position is kept.
-    Point point = editor.getPath().getPoint( fIndex );
+    ILcdPoint point = editor.getPath().getPoint( fIndex );
     editor.getPath().move3DPoint( fIndex,
                                   point.getX(),
                                   point.getY(),

@@ -180,8 +180,8 @@ public class CameraPath extends h implements c, P, r, D {
     // new view reuses that azimuth and pitch.
     if (aIndex != 0 && aIndex == getPointCount()) {
       CameraView vView = getView(aIndex - 1);
-      com.luciad.shape.D vEye = vView.getPoint(0);
-      com.luciad.shape.D vFrustumC = vView.getPoint(1);
+      com.luciad.shape.ILcdPoint vEye = vView.getPoint(0);
+      com.luciad.shape.ILcdPoint vFrustumC = vView.getPoint(1);
       l.lLD.a(vEye, vPoint, 0.5d, (ILcd2DEditablePoint) vFrustumC);
       vView.clearCache();
 
@@ -321,11 +321,11 @@ public class CameraPath extends h implements c, P, r, D {
     return smoothCurves.getCurves();
   }
 
-  public com.luciad.shape.D getStartPoint() {
+  public com.luciad.shape.ILcdPoint getStartPoint() {
     return smoothCurves.getStartPoint();
   }
 
-  public com.luciad.shape.D getEndPoint() {
+  public com.luciad.shape.ILcdPoint getEndPoint() {
     return smoothCurves.getEndPoint();
   }
 
@@ -345,7 +345,7 @@ public class CameraPath extends h implements c, P, r, D {
     return smoothCurves.getLength2D(startParameter, endParameter);
   }
 
-  public int getLineSegmentIntersectionCount(com.luciad.shape.D aFirst, com.luciad.shape.D aLast) {
+  public int getLineSegmentIntersectionCount(com.luciad.shape.ILcdPoint aFirst, com.luciad.shape.ILcdPoint aLast) {
     return smoothCurves.getLineSegmentIntersectionCount(aFirst, aLast);
   }
 
@@ -354,7 +354,7 @@ public class CameraPath extends h implements c, P, r, D {
   }
 
   @Override
-  public com.luciad.shape.D getPoint(int aIndex) throws IndexOutOfBoundsException {
+  public com.luciad.shape.ILcdPoint getPoint(int aIndex) throws IndexOutOfBoundsException {
     return getViewPoint(aIndex);
   }
 
@@ -586,8 +586,8 @@ public class CameraPath extends h implements c, P, r, D {
       // to the next view starts.
       double margin = view1.getDuration() != 0 ? 100 : 0;
 
-      com.luciad.shape.D eye;
-      com.luciad.shape.D frustumCenter;
+      com.luciad.shape.ILcdPoint eye;
+      com.luciad.shape.ILcdPoint frustumCenter;
       double roll;
 
       if (view1.getTimeBounds().getEndTime() - margin >= aTimeStamp.getTime()) {

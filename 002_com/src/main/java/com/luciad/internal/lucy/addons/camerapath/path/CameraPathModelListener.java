@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.camerapath.path;
 
 import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModelListener;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Keeps the smooth curves of a camera path in sync with the views of its
@@ -28,7 +28,7 @@ class CameraPathModelListener implements ILcdModelListener {
 
     // Then every curve vertex is overwritten with the current view point.
     for (int i = 0; i < path.cameraViewPath.getPointCount(); i++) {
-      D point = path.cameraViewPath.getViewPoint(i);
+      ILcdPoint point = path.cameraViewPath.getViewPoint(i);
       path.smoothCurves.move3DPoint(i, point.getX(), point.getY(), point.getZ());
     }
 

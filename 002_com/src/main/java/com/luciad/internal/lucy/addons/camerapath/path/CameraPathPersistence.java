@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.camerapath.path;
 
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ class CameraPathPersistence {
       CameraView view = path.getView(i);
       loadCameraView(view, model, CAMERA_VIEW_PREFIX, (Map) viewsArray.get(i));
       // also move the path point to the same location as the view
-      D viewPoint = view.getPoint(0);
+      ILcdPoint viewPoint = view.getPoint(0);
       // Path point i is placed at point 0 of its view, so the path follows the first view point
       // after loading.
       path.move3DPoint(i, viewPoint.getX(), viewPoint.getY(), viewPoint.getZ());
@@ -54,10 +54,10 @@ class CameraPathPersistence {
 
   public static void saveCameraView(CameraView view, com.luciad.model.ILcdModel model, String id, Map dsMap) {
     saveFeatures(view, id, dsMap);
-    D[] points = new D[view.getPointCount()];
+    ILcdPoint[] points = new ILcdPoint[view.getPointCount()];
     for (int i = 0; i < view.getPointCount(); i++) {
       // Clones, so later edits to the view do not change the saved map.
-      points[i] = (D) view.getPoint(i).clone();
+      points[i] = (ILcdPoint) view.getPoint(i).clone();
     }
     dsMap.put(id + "points", points);
     dsMap.put(id + "upvector", view.getUpVector().clone());
@@ -66,7 +66,7 @@ class CameraPathPersistence {
   public static void loadCameraView(CameraView view, com.luciad.model.ILcdModel model, String id, Map dsMap) throws com.luciad.internal.samples.common.m.d {
     loadFeatures(view, id, dsMap);
 
-    D[] points = (D[]) dsMap.get(id + "points");
+    ILcdPoint[] points = (ILcdPoint[]) dsMap.get(id + "points");
     // A missing points entry leaves the view's points as they are; the up vector is handled the
     // same way.
     if (points != null) {
@@ -80,7 +80,7 @@ class CameraPathPersistence {
         view.setPoint(i, points[i]);
       }
     }
-    D upVector = (D) dsMap.get(id + "upvector");
+    ILcdPoint upVector = (ILcdPoint) dsMap.get(id + "upvector");
     if (upVector != null) {
       view.setUpVector(upVector);
     }

@@ -61,7 +61,7 @@ public class CameraView extends T implements com.luciad.internal.samples.common.
   }
 
 
-  public void setPointIfChanged(int idx, com.luciad.shape.D point) {
+  public void setPointIfChanged(int idx, com.luciad.shape.ILcdPoint point) {
     if (!point.equals(getPoint(idx))) {
       move3DPoint(idx, point.getX(), point.getY(), point.getZ());
     }
@@ -83,11 +83,11 @@ public class CameraView extends T implements com.luciad.internal.samples.common.
     }
   }
 
-  public void setFocusFrom(com.luciad.shape.D aModel) {
+  public void setFocusFrom(com.luciad.shape.ILcdPoint aModel) {
     setFocusPosition(aModel.getX(), aModel.getY());
   }
 
-  public com.luciad.shape.D getFocusPosition() {
+  public com.luciad.shape.ILcdPoint getFocusPosition() {
     return focusPoint;
   }
 
@@ -95,7 +95,7 @@ public class CameraView extends T implements com.luciad.internal.samples.common.
   public void move2DPoint(int aIndex, double aX, double aY) {
     // Moving point 0 translates the whole shape, so point 1 keeps its offset from the eye.
     if (aIndex == 0) {
-      com.luciad.shape.D center = getPoint(0);
+      com.luciad.shape.ILcdPoint center = getPoint(0);
       super.translate2D(aX - center.getX(), aY - center.getY());
     }
     else {
@@ -106,7 +106,7 @@ public class CameraView extends T implements com.luciad.internal.samples.common.
   @Override
   public void move3DPoint(int aIndex, double aX, double aY, double aZ) {
     if (aIndex == 0) {
-      com.luciad.shape.D center = getPoint(0);
+      com.luciad.shape.ILcdPoint center = getPoint(0);
       super.translate3D(aX - center.getX(), aY - center.getY(), aZ - center.getZ());
     }
     else {
@@ -142,7 +142,7 @@ public class CameraView extends T implements com.luciad.internal.samples.common.
   }
 
   @Override
-  public synchronized com.luciad.shape.D getFocusPoint() {
+  public synchronized com.luciad.shape.ILcdPoint getFocusPoint() {
     // The focus point of the shape is the eye, point 0, not the focusPoint field.
     return getPoint(0);
   }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.camerapath.path;
 
 import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModelFactory;
 import com.luciad.internal.shape.a.h;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.N;
 import com.luciad.shape.b.v;
 import com.luciad.shape.b.x;
@@ -193,7 +193,7 @@ class CameraViewPath extends h {
   }
 
   @Override
-  public D getPoint(int pointIndex) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int pointIndex) throws IndexOutOfBoundsException {
     return getViewPoint(pointIndex);
   }
 

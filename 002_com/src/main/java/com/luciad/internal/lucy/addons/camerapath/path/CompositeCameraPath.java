@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.camerapath.path;
 
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.P;
 import com.luciad.shape.Q;
 import com.luciad.shape.R;
@@ -176,7 +176,7 @@ public class CompositeCameraPath extends com.luciad.internal.shape.a.h implement
    *
    * @return the starting point of the curve, or null if the curve is empty.
    */
-  public D getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return isEmpty() ? null : getCurve(0).getStartPoint();
   }
 
@@ -185,7 +185,7 @@ public class CompositeCameraPath extends com.luciad.internal.shape.a.h implement
    *
    * @return the end point of the curve, or null if the curve is empty.
    */
-  public D getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return isEmpty() ? null : getCurve(getCurveCount() - 1).getEndPoint();
   }
 
@@ -301,7 +301,7 @@ public class CompositeCameraPath extends com.luciad.internal.shape.a.h implement
       if (aU == 0.0) {
         // At exactly 0.0 the result is moved onto the first curve's start point, and its editable
         // time bounds take that point's begin and end times.
-        D p = getCurve(0).getStartPoint();
+        ILcdPoint p = getCurve(0).getStartPoint();
         result.move3D(p);
         if (result instanceof P && p instanceof P) {
           if (((P) result).getTimeBounds() instanceof z) {
@@ -314,7 +314,7 @@ public class CompositeCameraPath extends com.luciad.internal.shape.a.h implement
         }
       }
       else if (aU == 1.0) {
-        D p = getCurve(getCurveCount() - 1).getEndPoint();
+        ILcdPoint p = getCurve(getCurveCount() - 1).getEndPoint();
         result.move3D(p);
         if (result instanceof P && p instanceof P) {
           if (((P) result).getTimeBounds() instanceof z) {
@@ -345,7 +345,7 @@ public class CompositeCameraPath extends com.luciad.internal.shape.a.h implement
    * @param aLineSegPoint2 one endpoint of the line segment curve
    * @return the number of intersections of the curve with the line segment
    */
-  public int getLineSegmentIntersectionCount(D aLineSegPoint1, D aLineSegPoint2) {
+  public int getLineSegmentIntersectionCount(ILcdPoint aLineSegPoint1, ILcdPoint aLineSegPoint2) {
     int c = 0;
     for (s aCurve : getCurves()) {
       c += aCurve.getLineSegmentIntersectionCount(aLineSegPoint1, aLineSegPoint2);
@@ -353,7 +353,7 @@ public class CompositeCameraPath extends com.luciad.internal.shape.a.h implement
     return c;
   }
 
-  public double getParameterAtLength(int startPointIndex, D aPoint, double aMetersTolerance, double aRefinement) {
+  public double getParameterAtLength(int startPointIndex, ILcdPoint aPoint, double aMetersTolerance, double aRefinement) {
     // Searches only between startPointIndex and the next point, inside the curve holding
     // startPointIndex. The local result is then mapped back to a global parameter.
     int curveIndex = findCurveIndex(startPointIndex);
@@ -477,7 +477,7 @@ public class CompositeCameraPath extends com.luciad.internal.shape.a.h implement
    * @param aLocation          the point used to store the evaluated locations
    * @return the parameter on the curve that was found
    */
-  private static double searchCurveParameter(s c, int curveN, D aPoint, double aRelTolerance,
+  private static double searchCurveParameter(s c, int curveN, ILcdPoint aPoint, double aRelTolerance,
                                              double aAbsoluteTolerance, x aLocation) {
 
     double t0 = ((SmoothCameraPath) c).getPointParameter(curveN);
@@ -595,7 +595,7 @@ public class CompositeCameraPath extends com.luciad.internal.shape.a.h implement
 
   // methods from curve
   @Override
-  public D getPoint(int index) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int index) throws IndexOutOfBoundsException {
     return getSourcePoint(index);
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.camerapath.path;
 
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,7 +10,7 @@ import java.util.Map;
  * the neighbouring segments, and its segments carry curveIndex.
  */
 class SegmentTangentBuilder extends KochanekBartelsSpline {
-  private final Map<D, Float> pointTangentCache = new HashMap<D, Float>();
+  private final Map<ILcdPoint, Float> pointTangentCache = new HashMap<ILcdPoint, Float>();
   private final Map<Long, Float> timeTangentCache = new HashMap<Long, Float>();
   private final int curveIndex;
   final CompositeCameraPath owner;
@@ -22,7 +22,7 @@ class SegmentTangentBuilder extends KochanekBartelsSpline {
   }
 
   @Override
-  protected void addSpatialTangents(D previous, D current, D next, D nextnext) {
+  protected void addSpatialTangents(ILcdPoint previous, ILcdPoint current, ILcdPoint next, ILcdPoint nextnext) {
     // Weights are cached by the current point alone. A point met again reuses its first weight,
     // even if its neighbours differ.
     Float tangentFactor = pointTangentCache.get(current);

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.camerapath.path;
 
 import com.luciad.internal.shape.a.h;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.N;
 import com.luciad.shape.b.R;
 import com.luciad.shape.b.v;
@@ -167,18 +167,18 @@ class SmoothCameraPath extends h implements s {
   }
 
   @Override
-  public D getPoint(int pointIndex) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int pointIndex) throws IndexOutOfBoundsException {
     return getSmoothPoint(pointIndex);
   }
 
   @Override
-  public D getStartPoint() {
+  public ILcdPoint getStartPoint() {
     // Null rather than an exception when the path is empty.
     return getPointCount() != 0 ? points.get(0) : null;
   }
 
   @Override
-  public D getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return getPointCount() != 0 ? points.get(getPointCount() - 1) : null;
   }
 
@@ -220,7 +220,7 @@ class SmoothCameraPath extends h implements s {
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(D end1, D end2) {
+  public int getLineSegmentIntersectionCount(ILcdPoint end1, ILcdPoint end2) {
     throw new UnsupportedOperationException("Currently not supported");
   }
 

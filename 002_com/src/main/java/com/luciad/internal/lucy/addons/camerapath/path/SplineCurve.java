@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.camerapath.path;
 
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.P;
 import com.luciad.shape.R;
 import com.luciad.shape.b.ab;
@@ -69,7 +69,7 @@ abstract class SplineCurve extends com.luciad.internal.shape.a.h implements s {
   /**
    * Is called before calculating any point. Can be used for updating caches etc.
    */
-  protected void prepareSegment(D aP0, D aP1, D aP2, D aP3) {}
+  protected void prepareSegment(ILcdPoint aP0, ILcdPoint aP1, ILcdPoint aP2, ILcdPoint aP3) {}
 
   protected void adjustTimes(long aT0, long aT1, long aT2, long aT3) {}
 
@@ -127,13 +127,13 @@ abstract class SplineCurve extends com.luciad.internal.shape.a.h implements s {
   }
 
   @Override
-  public D getStartPoint() {
+  public ILcdPoint getStartPoint() {
     // Null on an empty curve; the same holds for getEndPoint.
     return getPointCount() != 0 ? controlPoints.get(0) : null;
   }
 
   @Override
-  public D getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return getPointCount() != 0 ? controlPoints.get(getPointCount() - 1) : null;
   }
 
@@ -176,7 +176,7 @@ abstract class SplineCurve extends com.luciad.internal.shape.a.h implements s {
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(D aFromPoint, D aToPoint) {
+  public int getLineSegmentIntersectionCount(ILcdPoint aFromPoint, ILcdPoint aToPoint) {
     throw new UnsupportedOperationException("Currently not supported");
   }
 
@@ -228,7 +228,7 @@ abstract class SplineCurve extends com.luciad.internal.shape.a.h implements s {
   }
 
   @Override
-  public D getPoint(int index) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int index) throws IndexOutOfBoundsException {
     return getControlPoint(index);
   }
 }

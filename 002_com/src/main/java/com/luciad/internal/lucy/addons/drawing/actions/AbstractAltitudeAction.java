@@ -14,7 +14,7 @@ import com.luciad.lucy.addons.drawing.format.DrawingFormat;
 import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.Point3D;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.basic.Circle;
 import com.luciad.util.NotVisibleException;
 import com.luciad.view.Layer;
@@ -103,7 +103,7 @@ public abstract class AbstractAltitudeAction<R extends Circle, S extends LayerCo
     // Both conversions must be possible. The circle class is needed to apply the change, and Shape
     // is needed because maxAltitude converts every selected object to a Shape.
     return fDrawingFormat.getDomainObjectConverter().canConvert(aObject, aLayer.getModel(), aLayer.getModel(), fShapeClass) &&
-           fDrawingFormat.getDomainObjectConverter().canConvert(aObject, aLayer.getModel(), aLayer.getModel(), Shape.class);
+           fDrawingFormat.getDomainObjectConverter().canConvert(aObject, aLayer.getModel(), aLayer.getModel(), ILcdShape.class);
   }
 
   /**
@@ -160,7 +160,7 @@ public abstract class AbstractAltitudeAction<R extends Circle, S extends LayerCo
    * @param aLayer the layer
    * @return the altitude
    */
-  protected abstract double shapeAltitude(Shape aShape, T aLayer);
+  protected abstract double shapeAltitude(ILcdShape aShape, T aLayer);
 
   /**
    * The current X and Y of the focus point are passed unchanged, so only its Z becomes zShift.
@@ -181,8 +181,8 @@ public abstract class AbstractAltitudeAction<R extends Circle, S extends LayerCo
       List<Object> objects = entry.getValue();
       for (Object object : objects) {
         try {
-          Object shapeObject = fDrawingFormat.getDomainObjectConverter().convert(object, layer.getModel(), layer.getModel(), Shape.class);
-          Shape shape = fDrawingFormat.getDomainObjectConverter().adapt(shapeObject, layer.getModel(), Shape.class);
+          Object shapeObject = fDrawingFormat.getDomainObjectConverter().convert(object, layer.getModel(), layer.getModel(), ILcdShape.class);
+          ILcdShape shape = fDrawingFormat.getDomainObjectConverter().adapt(shapeObject, layer.getModel(), ILcdShape.class);
           double shapeAltitude = shapeAltitude(shape, layer);
           max = Math.max(shapeAltitude, max);
         } catch (NotVisibleException e) {

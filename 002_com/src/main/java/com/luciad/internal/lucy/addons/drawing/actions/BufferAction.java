@@ -21,7 +21,7 @@ import com.luciad.shape.ModifiableShape;
 import com.luciad.shape.PolyShape;
 import com.luciad.shape.Polygon;
 import com.luciad.shape.Polyline;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.BufferShape;
 import com.luciad.shape.shape2D.ModifiableShape2D;
 import com.luciad.util.GeodesyMode;
@@ -60,13 +60,13 @@ public class BufferAction<S extends MapView & LayerContainer> extends ViewDialog
     }
 
     ILcdModel lcdModel = layer.getModel();
-    ShapeSelectionFinder<Shape> sourceFinder = new ShapeSelectionFinder<>( addOn, layerSource );
-    if ( !sourceFinder.findSelectedShape( (LayerContainerView) getView(), Shape.class ) ) {
+    ShapeSelectionFinder<ILcdShape> sourceFinder = new ShapeSelectionFinder<>( addOn, layerSource );
+    if ( !sourceFinder.findSelectedShape( (LayerContainerView) getView(), ILcdShape.class ) ) {
       showMessage( Language.getString( "Select exactly one shape." ) );
       return;
     }
 
-    Shape source = sourceFinder.getSelectedShape();
+    ILcdShape source = sourceFinder.getSelectedShape();
     if (source instanceof SldDomainObject) {
       // The wrapper is unwrapped so the type checks below test the actual geometry.
       source =  ((SldDomainObject) source).getShape();
@@ -93,7 +93,7 @@ public class BufferAction<S extends MapView & LayerContainer> extends ViewDialog
     double distance = distanceCalculator.getDistance( shape.getPoint( 0 ), shape.getPoint( 1 ), sourceFinder.getLayer().getModel().getModelReference(),
                                                       GeodesyMode.GEODESIC ) / 10.0;
     double[] mResult = {distance, 1.0};
-    Shape domainObject = createBufferShape( source, lcdModel, mResult[0], (int) mResult[1] );
+    ILcdShape domainObject = createBufferShape( source, lcdModel, mResult[0], (int) mResult[1] );
 
     // The selection and model changes below are published by the fireCollected calls at the end.
     // Those calls must stay after every change.
@@ -124,8 +124,8 @@ public class BufferAction<S extends MapView & LayerContainer> extends ViewDialog
     fireUndoableHappened( undo );
   }
 
-  private Shape createBufferShape( Shape source,  ILcdModel aLcdModel, double distance, int aNumber ) {
-    Shape bufferShape = addOn.getDrawingFormat().getDomainObjectSupplierWithID( "buffer" ).createDomainObject( aLcdModel );
+  private ILcdShape createBufferShape( ILcdShape source,  ILcdModel aLcdModel, double distance, int aNumber ) {
+    ILcdShape bufferShape = addOn.getDrawingFormat().getDomainObjectSupplierWithID( "buffer" ).createDomainObject( aLcdModel );
     BufferShape bufferShape2D = addOn.getDrawingFormat().getDomainObjectConverter().adapt( bufferShape, aLcdModel, BufferShape.class );
     bufferShape2D.setBaseShape( source );
     bufferShape2D.setWidth( distance );

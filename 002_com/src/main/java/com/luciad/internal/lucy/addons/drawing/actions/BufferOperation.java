@@ -8,7 +8,7 @@ import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.Point3D;
 import com.luciad.shape.Polyline;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.Polyline3DWithSize;
 import com.luciad.util.GeodesyMode;
 import com.luciad.view.LayerContainer;
@@ -32,8 +32,8 @@ public class BufferOperation<S extends MapView & LayerContainer> extends Abstrac
   }
 
   @Override
-  protected Shape createShape( ActionEvent aActionEvent, Polyline aPolyline, ILcdModel aModelContext ) {
-    Shape polyline3DWithSize = getAddOn().getDrawingFormat().getDomainObjectSupplierWithID( "buffer3D" ).createDomainObject( aModelContext );
+  protected ILcdShape createShape( ActionEvent aActionEvent, Polyline aPolyline, ILcdModel aModelContext ) {
+    ILcdShape polyline3DWithSize = getAddOn().getDrawingFormat().getDomainObjectSupplierWithID( "buffer3D" ).createDomainObject( aModelContext );
 
     // Width and height are both a tenth of the geodesic distance between the first two points; for
     // example, a distance of 1200 gives 120 for each. The polyline needs at least two points.

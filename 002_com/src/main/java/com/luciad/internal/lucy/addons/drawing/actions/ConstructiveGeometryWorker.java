@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.undo.ClearSelectionCommand;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.ProgressHandle;
 import com.luciad.util.ProgressUtil;
 import com.luciad.util.logging.Logger;
@@ -31,13 +31,13 @@ final class ConstructiveGeometryWorker<T extends LayerContainer & MapView> exten
   private static final Logger LOGGER = LoggerFactory.getLogger( ConvertToDrawingAction.class );
 
   private final ConstructiveOperation operation;
-  private final List<Shape> shapes;
+  private final List<ILcdShape> shapes;
   private final Layer layer;
   private final T view;
   private final UndoSupport undoSupport;
   private final LucyEnv frame;
 
-  ConstructiveGeometryWorker( ConstructiveOperation aOperation, List<Shape> aShapes, Layer aLayer, T aView, UndoSupport aUndoSupport, LucyEnv aFrame ) {
+  ConstructiveGeometryWorker( ConstructiveOperation aOperation, List<ILcdShape> aShapes, Layer aLayer, T aView, UndoSupport aUndoSupport, LucyEnv aFrame ) {
     operation = aOperation;
     shapes = aShapes;
     layer = aLayer;

@@ -16,10 +16,10 @@ import com.luciad.shape.CompositeRing;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.Curve;
 import com.luciad.shape.Label;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Polyline;
 import com.luciad.shape.Ring;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.Symbol;
 import com.luciad.shape.Text;
 import com.luciad.shape.shape3D.MutablePoint3D;
@@ -102,18 +102,18 @@ abstract class ConstructiveOperation {
    * A composite is supported only if all its children are supported, checked recursively. A
    * composite with no children counts as supported, because the loop never runs.
    */
-  public boolean isSupported(Shape aShape){
+  public boolean isSupported(ILcdShape aShape){
     if (aShape instanceof CompositeShape) {
       CompositeShape shape = (CompositeShape) aShape;
       for (int i = 0; i < shape.getShapeCount(); i++) {
-        Shape childShape = shape.getShape(i);
+        ILcdShape childShape = shape.getShape(i);
         if (!isSupported(childShape)) {
           return false;
         }
       }
       return true;
     }
-    return aShape instanceof Polyline || aShape instanceof Point || aShape instanceof Polygon ||
+    return aShape instanceof Polyline || aShape instanceof ILcdPoint || aShape instanceof Polygon ||
         aShape instanceof Ellipse || aShape instanceof Point3D;
   }
 
@@ -123,10 +123,10 @@ abstract class ConstructiveOperation {
    * @param aModelContext The context in which the result of this operation can be added
    * @return The result of this operation.
    */
-  public Object execute(List<Shape> aShapes, ILcdModel aModelContext) {
+  public Object execute(List<ILcdShape> aShapes, ILcdModel aModelContext) {
     // preprocess is a hook and returns the list unchanged by default. A null result means there is
     // nothing to add.
-    Shape shape = combine(preprocess(aShapes),aModelContext);
+    ILcdShape shape = combine(preprocess(aShapes),aModelContext);
     return convertShape(shape, aModelContext);
   }
 
@@ -136,12 +136,12 @@ abstract class ConstructiveOperation {
    * @param aModelContext A model referenc context providing a reference into which the result of this operation will be added.
    * @return A shape that contains the result of applying this operation on the list of input shapes.
    */
-  protected Shape combine(List<Shape> aShapes, ILcdModel aModelContext) {
+  protected ILcdShape combine(List<ILcdShape> aShapes, ILcdModel aModelContext) {
     Identity engine = createEngine(aModelContext);
     return combineShapes(engine, aShapes);
   }
 
-  protected abstract Shape combineShapes(Identity aEngine, List<Shape> aShapes);
+  protected abstract ILcdShape combineShapes(Identity aEngine, List<ILcdShape> aShapes);
 
   private Identity createEngine(ILcdModel aModelContext) {
     Identity engine;
@@ -158,11 +158,11 @@ abstract class ConstructiveOperation {
     return engine;
   }
 
-  protected List<Shape> preprocess(List<Shape> aShapes) {
+  protected List<ILcdShape> preprocess(List<ILcdShape> aShapes) {
     return aShapes;
   }
 
-  private Object convertShape(Shape aShape,ILcdModel aModelContext) {
+  private Object convertShape(ILcdShape aShape,ILcdModel aModelContext) {
     // An empty composite result yields null rather than an empty group object.
     if (isEmptyGroup(aShape)){
       return null;
@@ -172,7 +172,7 @@ abstract class ConstructiveOperation {
     return convertToDomainObject(unwrapSingleton(aShape),aModelContext);
   }
 
-  private Object convertToDomainObject(Shape aShape,ILcdModel aModelContext) {
+  private Object convertToDomainObject(ILcdShape aShape,ILcdModel aModelContext) {
     // The branch order matters, because a shape matching several types takes the first match. For
     // example, a CompositeShape that is also a Ring goes through the converter, not
     // convertToCompositeRing.
@@ -185,8 +185,8 @@ abstract class ConstructiveOperation {
     else if (aShape instanceof Label) {
       return convertWithConverter(aModelContext, aShape);
     }
-    else if (aShape instanceof Point) {
-      return convertToPoint((Point)aShape, aModelContext);
+    else if (aShape instanceof ILcdPoint) {
+      return convertToPoint((ILcdPoint)aShape, aModelContext);
     }
     else if (aShape instanceof ILcdBounds){
       return convertToBounds((ILcdBounds)aShape, aModelContext);
@@ -204,7 +204,7 @@ abstract class ConstructiveOperation {
     throw new UnsupportedOperationException("Can not handle ["+aShape+"]");
   }
 
-  private Object convertWithConverter(ILcdModel aModelContext,Shape aShape) {
+  private Object convertWithConverter(ILcdModel aModelContext,ILcdShape aShape) {
     ModelAdapter converter = getDomainObjectConverter();
     ObjectTable table = new ObjectTable(aModelContext.getModelReference());
     // Returns null when the converter cannot convert the shape or throws NotVisibleException.
@@ -218,7 +218,7 @@ abstract class ConstructiveOperation {
     return null;
   }
 
-  private Object convertToCompositeRing(final ILcdModel aModelContext,final Shape aSourceShape) {
+  private Object convertToCompositeRing(final ILcdModel aModelContext,final ILcdShape aSourceShape) {
     ComponentAction action = new ComponentAction() {
       @Override
       public boolean applyOn(Object aShape) {
@@ -231,7 +231,7 @@ abstract class ConstructiveOperation {
     return createFromSupplier(aModelContext, "compositering",Ring.class,action);
   }
 
-  private void copyCurves(Shape aSourceShape, Ring aCompositeRing) {
+  private void copyCurves(ILcdShape aSourceShape, Ring aCompositeRing) {
     List curves = ((Ring)aSourceShape).getCurves();
     for (Iterator iterator = curves.iterator(); iterator.hasNext();) {
       Curve curve = (Curve)iterator.next();
@@ -256,7 +256,7 @@ abstract class ConstructiveOperation {
     if (supplier == null) {
       return null;
     }
-    Shape domainObject = supplier.createDomainObject(aModelContext);
+    ILcdShape domainObject = supplier.createDomainObject(aModelContext);
     if (!getDomainObjectConverter().canAdapt(domainObject, aModelContext, aComponentEditorClass)){
       logger.debug("Can not adapt the shape ["+domainObject+"] created by ["+supplier+"] to an editable shape");
       return null;
@@ -269,7 +269,7 @@ abstract class ConstructiveOperation {
     return domainObject;
   }
 
-  private Object convertToPoint(final Point aSourcePoint,ILcdModel aTargetModel) {
+  private Object convertToPoint(final ILcdPoint aSourcePoint,ILcdModel aTargetModel) {
     ComponentAction action = new ComponentAction() {
       @Override
       public boolean applyOn(Object aShapeEditor) {
@@ -280,7 +280,7 @@ abstract class ConstructiveOperation {
     return createFromSupplier(aTargetModel, "point", MutablePoint3D.class,action);
   }
 
-  private boolean movePoint(Point aSourcePoint,MutablePoint3D aTargetPoint) {
+  private boolean movePoint(ILcdPoint aSourcePoint,MutablePoint3D aTargetPoint) {
     // Copies the source coordinates, including height, onto the new point.
     aTargetPoint.move3D(aSourcePoint);
     return true;
@@ -305,7 +305,7 @@ abstract class ConstructiveOperation {
     return true;
   }
 
-  private boolean isEmptyGroup(Shape aShape) {
+  private boolean isEmptyGroup(ILcdShape aShape) {
     // Only a CompositeShape with zero children counts as empty.
     return (aShape instanceof CompositeShape) && (((CompositeShape)aShape).getShapeCount() ==0);
   }
@@ -316,7 +316,7 @@ abstract class ConstructiveOperation {
    * @param aShape The shape to analyse.
    * @return The derived shape or aShape.
    */
-  private Shape unwrapSingleton(Shape aShape) {
+  private ILcdShape unwrapSingleton(ILcdShape aShape) {
     // Unwraps repeatedly until the shape is not a single-child composite. A composite with two or
     // more children is returned unchanged.
     if ((aShape instanceof CompositeShape) && ((CompositeShape)aShape).getShapeCount() ==1){

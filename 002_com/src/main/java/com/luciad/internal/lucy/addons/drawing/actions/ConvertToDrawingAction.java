@@ -10,7 +10,7 @@ import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.context.ShapeListEntry;
 import com.luciad.shape.InterpolatedShape;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.NotVisibleException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -65,7 +65,7 @@ public class ConvertToDrawingAction<T extends LayerContainer & MapView> extends 
       // The selection is collected again here rather than reused from the last enabled-state
       // check. Conversion runs on the calling thread and only the operation runs in the worker. If
       // conversion throws, no worker starts and nothing is added.
-      List<Shape> domainObjects = convertShapes( collectSelectedObjects() );
+      List<ILcdShape> domainObjects = convertShapes( collectSelectedObjects() );
       new ConstructiveGeometryWorker<>( operation, domainObjects, layerSource.getLayer(), view, undoSupport, addOn.getLucyEnv() ).execute();
     } catch ( NotVisibleException | IllegalArgumentException e ) {
       // An IllegalArgumentException was thrown because the domain objects could not be converted to domain objects of the drawing shape.
@@ -83,18 +83,18 @@ public class ConvertToDrawingAction<T extends LayerContainer & MapView> extends 
    * @throws NotVisibleException The shapes are not visible in the target model.
    * @throws IllegalArgumentException The shapes can not be adapted to a {@link Shape}.
    */
-  private List<Shape> convertShapes( List<ShapeListEntry> aSelectedObjects ) throws NotVisibleException, IllegalArgumentException {
+  private List<ILcdShape> convertShapes( List<ShapeListEntry> aSelectedObjects ) throws NotVisibleException, IllegalArgumentException {
     // One shape per entry, in selection order. Each entry is first converted into the target
     // layer's model and then adapted to Shape.
-    List<Shape> result = new ArrayList<>( aSelectedObjects.size() );
+    List<ILcdShape> result = new ArrayList<>( aSelectedObjects.size() );
     for ( ShapeListEntry aSelectedObject : aSelectedObjects ) {
       Object sldDomainObject = getDomainObjectConverter().convert(
           aSelectedObject.getDomainObject(),
           aSelectedObject.getModel(),
           layerSource.getLayer().getModel(),
-          Shape.class
+          ILcdShape.class
       );
-      Shape shape = getDomainObjectConverter().adapt( sldDomainObject, layerSource.getLayer().getModel(), Shape.class );
+      ILcdShape shape = getDomainObjectConverter().adapt( sldDomainObject, layerSource.getLayer().getModel(), ILcdShape.class );
       result.add( shape );
     }
     return result;
@@ -173,7 +173,7 @@ public class ConvertToDrawingAction<T extends LayerContainer & MapView> extends 
     // Check if all selected shapes have the same interpolation, except when there are only 2 selected shapes
     String interpolation = "";
     for ( ShapeListEntry aSelectedObject : aSelectedObjects ) {
-      if ( aSelectedObject instanceof Shape ) {
+      if ( aSelectedObject instanceof ILcdShape ) {
         if ( aSelectedObject instanceof InterpolatedShape ) {
           if ( interpolation.equals( "" ) ) {
             interpolation = ( (InterpolatedShape) aSelectedObject ).getInterpolation();
@@ -206,7 +206,7 @@ public class ConvertToDrawingAction<T extends LayerContainer & MapView> extends 
         aShape,
         aLayer.getModel(),
         layerSource.getLayer().getModel(),
-        Shape.class
+        ILcdShape.class
     );
   }
 
@@ -221,10 +221,10 @@ public class ConvertToDrawingAction<T extends LayerContainer & MapView> extends 
   private boolean isAcceptableShape( Object aShape ) {
     // This tests the raw domain object from the source model, before any conversion, against what
     // the operation supports.
-    if ( !( aShape instanceof Shape ) ) {
+    if ( !( aShape instanceof ILcdShape ) ) {
       return false;
     }
-    return operation.isSupported( (Shape) aShape );
+    return operation.isSupported( (ILcdShape) aShape );
   }
 
   private boolean isSelectable( Layer aLayer ) {

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.actions;
 import com.luciad.internal.geometry.GeometryOperations;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 
 import java.util.List;
 
@@ -17,9 +17,9 @@ final class ConvexHullOperation extends ConstructiveOperation {
   }
 
   @Override
-  protected Shape combineShapes( GeometryOperations aGeometryOperations, List<Shape> aShapes ) {
+  protected ILcdShape combineShapes( GeometryOperations aGeometryOperations, List<ILcdShape> aShapes ) {
     // A single hull is computed over all shapes together, passed as one array, not one hull per
     // shape.
-    return aGeometryOperations.convexHull( aShapes.toArray( new Shape[aShapes.size()] ) );
+    return aGeometryOperations.convexHull( aShapes.toArray( new ILcdShape[aShapes.size()] ) );
   }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 import com.luciad.internal.geometry.ShapeCombiner;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 
 final class DifferenceAction extends ConstructiveOperation {
 
@@ -14,20 +14,20 @@ final class DifferenceAction extends ConstructiveOperation {
   }
 
   @Override
-  protected Shape combineShapes(ShapeCombiner aCombiner, List<com.luciad.shape.Shape> aShapes) {
+  protected ILcdShape combineShapes(ShapeCombiner aCombiner, List<com.luciad.shape.ILcdShape> aShapes) {
     // The first shape is the base the others are subtracted from, so preprocess determines the
     // result.
-    return aCombiner.difference(aShapes.toArray(new com.luciad.shape.Shape[aShapes.size()]));
+    return aCombiner.difference(aShapes.toArray(new com.luciad.shape.ILcdShape[aShapes.size()]));
   }
 
   @Override
-  protected List<com.luciad.shape.Shape> preprocess(List<com.luciad.shape.Shape> aShapes) {
+  protected List<com.luciad.shape.ILcdShape> preprocess(List<com.luciad.shape.ILcdShape> aShapes) {
     // Put the leftmost shape first so it is used as base for the difference:
-    Shape base = aShapes.get(0);
+    ILcdShape base = aShapes.get(0);
     int baseIndex = 0;
 
     for (int i = 1; i < aShapes.size(); i++) {
-      Shape shape = aShapes.get(i);
+      ILcdShape shape = aShapes.get(i);
       // The current base is kept only if it lies strictly left, or at equal X has a smaller Y.
       // Otherwise the shape swaps in, so on a full tie the later shape wins.
       if (base.getBounds().getLocation().getX() < shape.getBounds().getLocation().getX() ||

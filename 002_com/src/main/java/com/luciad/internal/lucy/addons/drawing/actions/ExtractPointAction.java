@@ -12,10 +12,10 @@ import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
 import com.luciad.shape.Polyline;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.editable.Movable3D;
 import com.luciad.shape.shape2D.PointShape;
 import com.luciad.shape.shape2D.ZoomShape;
@@ -87,7 +87,7 @@ public class ExtractPointAction<S extends MapView & LayerContainer> extends View
     }
 
     DomainObjectFormat dof = addOn.getDrawingFormat().getDomainObjectSupplierWithID("point");
-    Shape domObj = dof.createDomainObject(sldLayer.getModel());
+    ILcdShape domObj = dof.createDomainObject(sldLayer.getModel());
     // The new point object is placed by moving it to the computed location through its Movable3D
     // adapter.
     addOn.getDrawingFormat().getDomainObjectConverter().adapt(domObj, sldLayer.getModel(), Movable3D.class).move3D(point);
@@ -134,8 +134,8 @@ public class ExtractPointAction<S extends MapView & LayerContainer> extends View
     // Stops as soon as a point is found. With fewer than two points no segment is visited and the
     // result stays null.
     for (int i = (aFromBeginning ? beginIdx : endIdx); result == null && i >= beginIdx && i <= endIdx; i += increment) {
-      Point p1 = aPolyline.getPoint(i);
-      Point p2 = aPolyline.getPoint(i + increment);
+      ILcdPoint p1 = aPolyline.getPoint(i);
+      ILcdPoint p2 = aPolyline.getPoint(i + increment);
       double segmentDistance = geometryCalculator.getDistance(p1, p2, aReference, LineType.GEODESIC);
       distanceTraveled += segmentDistance;
 

@@ -13,8 +13,8 @@ import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.Point;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.volume.ExtrudedShape;
 import com.luciad.util.NotVisibleException;
 import com.luciad.view.Layer;
@@ -170,7 +170,7 @@ public abstract class ExtrudeAction<S extends MapView & LayerContainer, T extend
                                final Frame aParentFrame) {
     try {
       // Assumes every object accepted by canExtrude is a Shape.
-      Point focusPoint = ((Shape) aObject).getFocusPoint();
+      ILcdPoint focusPoint = ((ILcdShape) aObject).getFocusPoint();
 
       // Stays 0 when not above terrain, so the entered altitudes are used as they are.
       double terrainHeight = 0;
@@ -225,7 +225,7 @@ public abstract class ExtrudeAction<S extends MapView & LayerContainer, T extend
    * @param aLayer the layer that contains the object
    * @return the height of the terrain
    */
-  protected abstract double computeHeight(Point aFocusPoint,
+  protected abstract double computeHeight(ILcdPoint aFocusPoint,
                                           T aLayer);
 
   protected LucyEnv getLucyEnv() {

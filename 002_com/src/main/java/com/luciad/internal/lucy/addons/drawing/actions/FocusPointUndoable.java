@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.actions;
 import com.luciad.gui.UndoException;
 import com.luciad.internal.lucy.undo.Command;
 import com.luciad.internal.lucy.undo.CommandFactory;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.EditableShape;
 
@@ -16,16 +16,16 @@ import java.lang.ref.SoftReference;
 public class FocusPointUndoable extends Command {
 
   private SoftReference shapeRef;
-  private Point focusBefore;
-  private Point focusAfter;
+  private ILcdPoint focusBefore;
+  private ILcdPoint focusAfter;
 
   FocusPointUndoable(EditableShape aShape, ILcd2DEditablePoint aDest) {
     super("");
     shapeRef = new SoftReference<>(aShape);
     // Must be created before the shape moves, since focusBefore is taken from the current focus
     // point.
-    focusBefore = (Point) aShape.getFocusPoint().clone();
-    focusAfter = (Point) aDest.clone();
+    focusBefore = (ILcdPoint) aShape.getFocusPoint().clone();
+    focusAfter = (ILcdPoint) aDest.clone();
   }
 
   protected void undoImpl() throws UndoException {
@@ -36,7 +36,7 @@ public class FocusPointUndoable extends Command {
     moveFocusPoint(focusAfter);
   }
 
-  private void moveFocusPoint(Point iFocus) {
+  private void moveFocusPoint(ILcdPoint iFocus) {
     getShape().move2D(iFocus);
   }
 

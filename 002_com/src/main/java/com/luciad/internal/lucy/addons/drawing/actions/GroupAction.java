@@ -12,7 +12,7 @@ import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.DomainObjectFormat;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeGroup;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
@@ -65,7 +65,7 @@ public class GroupAction<S extends MapView & LayerContainer, T extends Layer> ex
     // that same order.
     super.applyToObjects(aUndoManager, aLayer, aEntry, aParent);
     SldDomainObject shape = (SldDomainObject) groupSupplier.createDomainObject(aLayer.getModel());
-    ((ShapeGroup) shape.getShape()).setShapes(aEntry.toArray(new Shape[aEntry.size()]));
+    ((ShapeGroup) shape.getShape()).setShapes(aEntry.toArray(new ILcdShape[aEntry.size()]));
     aLayer.getModel().addElement(shape, 1);
     aLayer.selectObject(shape, true, 1);
     aUndoManager.addUndoable(new AddElementUndoable("", shape, aLayer));

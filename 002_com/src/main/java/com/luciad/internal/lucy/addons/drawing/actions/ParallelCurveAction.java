@@ -12,7 +12,7 @@ import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.PolyShape;
 import com.luciad.shape.Polyline;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.Point2D;
 import com.luciad.shape.shape2D.Polyline2D;
 import com.luciad.shape.shape2D.ZoomShape;
@@ -66,7 +66,7 @@ public class ParallelCurveAction<S extends MapView & LayerContainer> extends Vie
       return;
     }
 
-    Shape result = createParallel( polyline, distanceInput.getDistance(), distanceInput.isFromBegin() );
+    ILcdShape result = createParallel( polyline, distanceInput.getDistance(), distanceInput.isFromBegin() );
 
     // Layer input is requested again after the dialog and the computation, just before the model
     // changes. A refusal discards the computed parallel.
@@ -101,7 +101,7 @@ public class ParallelCurveAction<S extends MapView & LayerContainer> extends Vie
     return parallelDialog.showDialog( frame );
   }
 
-  private Shape createParallel( PolyShape polyline, double distance, boolean fromBegin ) {
+  private ILcdShape createParallel( PolyShape polyline, double distance, boolean fromBegin ) {
     // This holds two points per source vertex, filled by computeCircle. fromBegin reads the first
     // half and otherwise the second half. For three vertices, that is indices 0 to 2 or 3 to 5.
     Point2D[] result = new Point2D[polyline.getPointCount() * 2];
@@ -123,7 +123,7 @@ public class ParallelCurveAction<S extends MapView & LayerContainer> extends Vie
     int to = from + polyline.getPointCount() - 1;
     int _i = 0;
     // The supplier follows the source type, but only X and Y are copied into the new shape.
-    Shape poly = addOn.getDrawingFormat().getDomainObjectSupplierWithID( polyline instanceof Polyline3D ? "polyline3D" : "polyline" ).createDomainObject( layerSource.getLayer().getModel() );
+    ILcdShape poly = addOn.getDrawingFormat().getDomainObjectSupplierWithID( polyline instanceof Polyline3D ? "polyline3D" : "polyline" ).createDomainObject( layerSource.getLayer().getModel() );
     Polyline2D polyline2D = addOn.getDrawingFormat().getDomainObjectConverter().adapt( poly, layerSource.getLayer().getModel(), Polyline2D.class );
     // _i restarts at 0, so the new polyline keeps the vertex order of the chosen half.
     for ( int i = from; i <= to; i++ ) {

@@ -14,7 +14,7 @@ import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.shape.IndivisibleShapeList;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.view.Layer;
 import com.luciad.view.LayerContainer;
@@ -141,7 +141,7 @@ final class StyleChangeHandler<S extends MapView & LayerContainer, T extends Lay
    * the domain objects contained in that composite.
    */
   private void flattenStyles(SldDomainObject target, List<SldDomainObject> restoreObjects) {
-    Shape shape = target.getShape();
+    ILcdShape shape = target.getShape();
     // An IndivisibleShapeList counts as a single object. Children that are not SldDomainObjects
     // are ignored, and an empty list contributes nothing.
     if (shape instanceof ShapeList && !(shape instanceof IndivisibleShapeList)) {

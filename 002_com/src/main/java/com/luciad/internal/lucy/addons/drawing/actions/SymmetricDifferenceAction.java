@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.actions;
 import com.luciad.internal.geometry.GeometryEngine;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 
 import java.util.List;
 
@@ -18,8 +18,8 @@ final class SymmetricDifferenceAction
   }
 
   @Override
-  protected Shape combineShapes(GeometryEngine engine, List<Shape> iShape) {
+  protected ILcdShape combineShapes(GeometryEngine engine, List<ILcdShape> iShape) {
     // All shapes are passed to the engine together, in list order.
-    return engine.symmetricDifference(iShape.toArray(new Shape[iShape.size()]));
+    return engine.symmetricDifference(iShape.toArray(new ILcdShape[iShape.size()]));
   }
 }

@@ -4,7 +4,7 @@ import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.lucy.util.resolver.HeightProvider;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.volume.ExtrudableShape;
 import com.luciad.view.Layer;
 import com.luciad.view.gxy.GXYLayer;
@@ -34,7 +34,7 @@ public abstract class TerrainHeightAction<R extends ExtrudableShape> extends Abs
   }
 
   @Override
-  protected double computeHeight(final Point aFocusPoint,
+  protected double computeHeight(final ILcdPoint aFocusPoint,
                                  final GXYLayer aBaseLayer) {
     // Rebuilding first makes the lookup use the reference of this layer, not one from an earlier
     // call.
@@ -56,7 +56,7 @@ public abstract class TerrainHeightAction<R extends ExtrudableShape> extends Abs
     heightCalculator = new HeightProvider<GxyView>((GxyView) getSource(), geoReferenceProperties, emptyProperties, getResolverContext());
   }
 
-  private double getHeightAt(final Point aNewPoint) {
+  private double getHeightAt(final ILcdPoint aNewPoint) {
     double height = heightCalculator.getHeight(aNewPoint);
     // An unknown height (NaN) counts as 0, so the shape keeps the entered altitudes unchanged.
     if (Double.isNaN(height)) {

@@ -16,7 +16,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.GeodeticReference;
 import com.luciad.reference.ModelReference;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.derived.DerivedShape;
 import com.luciad.shape.derived.WrappedShape;
@@ -82,7 +82,7 @@ public class TranslateAction<S extends MapView & LayerContainer, T extends Layer
 
     // There is one group per object, so all parts of a composite shape undo together.
     final UndoManager2 groupCommand = CommandFactory.createEmptyGroup(Language.translate("Translate"));
-    translateRecursive(groupCommand, (Shape) iObject, ellipsoid, input.distance, input.azimuth, model);
+    translateRecursive(groupCommand, (ILcdShape) iObject, ellipsoid, input.distance, input.azimuth, model);
     groupCommand.finish();
 
     // The model is notified and an undoable added only when the group reports that something can
@@ -153,7 +153,7 @@ public class TranslateAction<S extends MapView & LayerContainer, T extends Layer
     return new DistanceAzimuth((Double) distanceEditor.getValue(), Math.toDegrees((Double) azimuthEditor.getValue()));
   }
 
-  private void translateRecursive(UndoManager2 undoManager, Shape iShape, ReferenceEllipsoid iEllipsoid,
+  private void translateRecursive(UndoManager2 undoManager, ILcdShape iShape, ReferenceEllipsoid iEllipsoid,
                                   double iDistance, double iAzimuth,
                                   ILcdModel iModelContext) {
 

@@ -10,7 +10,7 @@ import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.ExtrudedShape;
 import com.luciad.util.NotVisibleException;
 import com.luciad.view.LayerContainer;
@@ -40,7 +40,7 @@ public class UnextrudeAction<S extends MapView & LayerContainer, T extends Layer
   protected boolean includeObject(Object aObject, T aLayer) {
     // Only objects that the converter can adapt to ExtrudedShape in this layer's model are offered
     // to applyToObject. The cast assumes the layer filter yields Shape instances.
-    return canUnextrude((Shape)aObject, aLayer.getModel());
+    return canUnextrude((ILcdShape)aObject, aLayer.getModel());
   }
 
   @Override
@@ -52,7 +52,7 @@ public class UnextrudeAction<S extends MapView & LayerContainer, T extends Layer
         Language.getString("No objects selected"), JOptionPane.INFORMATION_MESSAGE);
   }
 
-  private boolean canUnextrude(Shape aShape, ILcdModel aModelContext) {
+  private boolean canUnextrude(ILcdShape aShape, ILcdModel aModelContext) {
     return converter.canAdapt(aShape, aModelContext, ExtrudedShape.class);
   }
 

@@ -13,7 +13,7 @@ import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.CompositeShape;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.Layer;
 import com.luciad.view.MapView;
@@ -62,7 +62,7 @@ public class UngroupAction<S extends MapView & LayerContainer,T extends Layer>
     // is a CompositeShape.
     CompositeShape shape = (CompositeShape)((SldDomainObject)aObject).getShape();
     for (int i=0; i < shape.getShapeCount(); i++) {
-      Shape childShape = shape.getShape(i);
+      ILcdShape childShape = shape.getShape(i);
       model.addElement(childShape,1);
       aLayer.selectObject(childShape,true,1);
       aUndoManager.addUndoable( new AddElementEdit("",childShape,aLayer));

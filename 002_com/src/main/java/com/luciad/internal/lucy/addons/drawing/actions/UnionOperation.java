@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.actions;
 import com.luciad.internal.geometry.Identity;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ final class UnionOperation extends ConstructiveOperation {
   }
 
   @Override
-  protected Shape combineShapes(Identity aEngine, List<Shape> aShapes) {
-    return aEngine.union(aShapes.toArray(new Shape[aShapes.size()]));
+  protected ILcdShape combineShapes(Identity aEngine, List<ILcdShape> aShapes) {
+    return aEngine.union(aShapes.toArray(new ILcdShape[aShapes.size()]));
   }
 }

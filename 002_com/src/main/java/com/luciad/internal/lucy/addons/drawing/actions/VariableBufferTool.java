@@ -5,9 +5,9 @@ import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.format.LayerProperty;
 import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Polyline;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.buffer.VariableBuffer;
 import com.luciad.util.DistanceUnit;
 import com.luciad.view.LayerContainer;
@@ -28,8 +28,8 @@ public class VariableBufferTool<S extends MapView & LayerContainer> extends Abst
   }
 
   @Override
-  protected Shape createShape(ActionEvent e, Polyline aTxyzPolyline, ILcdModel aModelContext) {
-    final Shape shape = getAddOn().getDrawingFormat().getDomainObjectSupplierWithID("variableBuffer3D").createDomainObject(aModelContext);
+  protected ILcdShape createShape(ActionEvent e, Polyline aTxyzPolyline, ILcdModel aModelContext) {
+    final ILcdShape shape = getAddOn().getDrawingFormat().getDomainObjectSupplierWithID("variableBuffer3D").createDomainObject(aModelContext);
     // initial width is a tenth of the distance between the first two points
     double lRadius = distanceCalculator.getDistance( aTxyzPolyline.getPoint( 0 ), aTxyzPolyline.getPoint( 1 ), aModelContext.getModelReference(), DistanceUnit.METER ) / 10;
     final double[] widths = new double[] {lRadius, lRadius, lRadius};
@@ -37,7 +37,7 @@ public class VariableBufferTool<S extends MapView & LayerContainer> extends Abst
     // Each point is inserted at its own index before that index's widths are set, so the clicked
     // order is kept.
     for (int i = 0; i < aTxyzPolyline.getPointCount(); i++) {
-      Point point = aTxyzPolyline.getPoint(i);
+      ILcdPoint point = aTxyzPolyline.getPoint(i);
       polyline.getAxisPolyline().insert3DPoint(i, point.getX(), point.getY(), point.getZ());
       polyline.setLeftWidth(i, widths[0]);
       polyline.setRightWidth(i, widths[1]);

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.codec;
 
 import com.luciad.internal.lucy.addons.drawing.e.a_2;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.L;
 import com.luciad.util.aM;
 
@@ -46,8 +46,8 @@ public class ArcBulgeCodec
   @Override
   public void b(L shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, aM {
     ILcdModelReference sourceModelReference = (ILcdModelReference) source.get(prefix + "sourceModelReference");
-    D startPoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "startpoint.", sourceModelReference, model.getModelReference());
-    D endPoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "endpoint.", sourceModelReference, model.getModelReference());
+    ILcdPoint startPoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "startpoint.", sourceModelReference, model.getModelReference());
+    ILcdPoint endPoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "endpoint.", sourceModelReference, model.getModelReference());
     Double bulge = (Double) source.get(prefix + "bulge");
 
     com.luciad.shape.shape2D.q arcBulgeShape = (com.luciad.shape.shape2D.q) shape;

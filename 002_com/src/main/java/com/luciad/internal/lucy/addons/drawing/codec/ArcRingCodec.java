@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.codec;
 import com.luciad.internal.lucy.addons.drawing.state.ShapeCodec;
 import com.luciad.internal.samples.common.m.e;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.L;
 import com.luciad.shape.g;
 import com.luciad.shape.shape2D.l;
@@ -51,7 +51,7 @@ public class ArcRingCodec extends ShapeCodec {
     ILcdModelReference oldRef = (ILcdModelReference) aStateMap.get(prefix + "sourceModelReference");
 
     // A null center keeps the current center, and the remaining values are still applied.
-    D center = e.a( aStateMap, prefix + "center.", oldRef, aModel.getModelReference() );
+    ILcdPoint center = e.a( aStateMap, prefix + "center.", oldRef, aModel.getModelReference() );
     l lArcRing = ( l )aShape;
     if( center != null ){
       lArcRing.move2D( center );

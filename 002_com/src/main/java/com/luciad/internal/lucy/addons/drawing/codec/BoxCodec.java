@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.codec;
 import com.luciad.internal.lucy.addons.drawing.state.ShapeCodec;
 import com.luciad.internal.samples.common.m.e;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.L;
 import com.luciad.shape.b.O;
 import com.luciad.util.aM;
@@ -53,11 +53,11 @@ public class BoxCodec extends ShapeCodec {
 
     // A missing axis leaves the points as they are; width and height are still applied if they
     // were stored.
-    D[] points = e.a( oldRef, aModel.getModelReference(), aStateMap, prefix + "axis." );
+    ILcdPoint[] points = e.a( oldRef, aModel.getModelReference(), aStateMap, prefix + "axis." );
     if( points != null ) {
       e.a( lBox, points );
       for (int i = 0; i < points.length; i++) {
-        D point = points[i];
+        ILcdPoint point = points[i];
         // Uses move3DPoint so the Z value of each axis point is kept.
         lBox.move3DPoint( i, point.getX(), point.getY(), point.getZ() );
       }

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.codec;
 import com.luciad.internal.lucy.addons.drawing.state.ShapeCodec;
 import com.luciad.internal.samples.common.m.e;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.L;
 import com.luciad.shape.b.X;
 import com.luciad.shape.b.y;
@@ -64,7 +64,7 @@ public class BufferCodec extends ShapeCodec {
 
     X lBufferedGeom = (X) aShape;
     // The arrays are read before the axis is rebuilt; each one is applied on its own if present.
-    D[] points = e.a( oldRef, aModel.getModelReference(), aStateMap, prefix + "axis." );
+    ILcdPoint[] points = e.a( oldRef, aModel.getModelReference(), aStateMap, prefix + "axis." );
     double[] widths = (double[]) aStateMap.get(prefix + "widths");
     double[] heightsBelow = (double[]) aStateMap.get(prefix + "heightsBelow");
     double[] heightsAbove = (double[]) aStateMap.get(prefix + "heightsAbove");
@@ -73,7 +73,7 @@ public class BufferCodec extends ShapeCodec {
       // The axis point count is set up before the loop that moves the points in 3D.
       e.a( lBufferedGeom.gcC(), points);
       for (int i = 0; i < points.length; i++) {
-        D point = points[i];
+        ILcdPoint point = points[i];
         lBufferedGeom.gcC().move3DPoint( i, point.getX(), point.getY(), point.getZ() );
       }
     }

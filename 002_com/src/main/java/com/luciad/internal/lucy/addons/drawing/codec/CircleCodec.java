@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.codec;
 import com.luciad.internal.lucy.addons.drawing.state.ShapeCodec;
 import com.luciad.internal.samples.common.m.e;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.L;
 import com.luciad.shape.b.W;
 import com.luciad.util.aM;
@@ -47,7 +47,7 @@ public class CircleCodec extends ShapeCodec {
 
     // The center is converted from the stored reference into the current model's reference; a null
     // result keeps the current center.
-    D center = e.a( aStateMap, prefix + "center.", oldRef, aModel.getModelReference() );
+    ILcdPoint center = e.a( aStateMap, prefix + "center.", oldRef, aModel.getModelReference() );
     if( center != null ){
       lCircle.move3D( center );
     }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.codec;
 
 import com.luciad.internal.lucy.addons.drawing.e.a_2;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.L;
 import com.luciad.util.aM;
 
@@ -47,9 +47,9 @@ public class CubicBezierCodec
   @Override
   public void b(L shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, aM {
     ILcdModelReference sourceModelReference = (ILcdModelReference) source.get(prefix + "sourceModelReference");
-    D startPoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "startpoint.", sourceModelReference, model.getModelReference());
-    D firstPoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "firstintermediatepoint.", sourceModelReference, model.getModelReference());
-    D secondPoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "secondintermediatepoint.", sourceModelReference, model.getModelReference());
+    ILcdPoint startPoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "startpoint.", sourceModelReference, model.getModelReference());
+    ILcdPoint firstPoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "firstintermediatepoint.", sourceModelReference, model.getModelReference());
+    ILcdPoint secondPoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "secondintermediatepoint.", sourceModelReference, model.getModelReference());
 
     // The shape must be the editable kind accepted by canRestore, otherwise this cast throws
     // ClassCastException.

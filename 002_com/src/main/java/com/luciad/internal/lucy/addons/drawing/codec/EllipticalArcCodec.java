@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.codec;
 import com.luciad.internal.lucy.addons.drawing.state.ShapeCodec;
 import com.luciad.internal.samples.common.m.e;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.L;
 import com.luciad.shape.f;
 import com.luciad.shape.shape2D.k;
@@ -53,7 +53,7 @@ public class EllipticalArcCodec extends ShapeCodec {
 
     // The center is converted from the stored reference to the current one; null leaves the arc
     // where it is.
-    D center = e.a( aStateMap, prefix + "center.", lOriginalRef, aModel.getModelReference() );
+    ILcdPoint center = e.a( aStateMap, prefix + "center.", lOriginalRef, aModel.getModelReference() );
     k lArc = (k) aShape;
     if( center != null ){
       lArc.move2D( center );

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.drawing.state.ShapeCodec;
 import com.luciad.internal.samples.common.m.e;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.a;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.L;
 import com.luciad.shape.O;
 import com.luciad.shape.shape2D.B;
@@ -76,7 +76,7 @@ public class LabelCodec extends ShapeCodec {
   public void restoreState(L aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException, aM {
     ILcdModelReference oldRef = (ILcdModelReference) aStateMap.get(prefix + "sourceModelReference");
 
-    D lLocation = e.a(aStateMap, prefix, oldRef, aModel.getModelReference());
+    ILcdPoint lLocation = e.a(aStateMap, prefix, oldRef, aModel.getModelReference());
     B lLabel = (B) aShape;
     if (lLocation != null) {
       lLabel.move2D(lLocation);
@@ -85,8 +85,8 @@ public class LabelCodec extends ShapeCodec {
     // When the reference changed, the raw values would be in the wrong units, so height, width and
     // rotation are worked out again from the converted helper points.
     if (oldRef != null && !oldRef.equals(aModel.getModelReference())) {
-      D heightPoint = e.a(aStateMap, prefix + "heightPoint", oldRef, aModel.getModelReference());
-      D widthPoint = e.a(aStateMap, prefix + "widthPoint", oldRef, aModel.getModelReference());
+      ILcdPoint heightPoint = e.a(aStateMap, prefix + "heightPoint", oldRef, aModel.getModelReference());
+      ILcdPoint widthPoint = e.a(aStateMap, prefix + "widthPoint", oldRef, aModel.getModelReference());
       if (heightPoint != null && widthPoint != null) {
         if (aModel.getModelReference() instanceof a) {
 

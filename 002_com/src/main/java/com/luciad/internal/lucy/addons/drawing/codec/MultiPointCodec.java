@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.codec;
 import com.luciad.internal.lucy.addons.drawing.state.ShapeCodec;
 import com.luciad.internal.samples.common.m.e;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.E;
 import com.luciad.shape.I;
 import com.luciad.shape.L;
@@ -42,7 +42,7 @@ public class MultiPointCodec extends ShapeCodec {
   @Override
   public void restoreState(L aShape, com.luciad.model.ILcdModel aModel, Map aStateMap) throws IllegalArgumentException, aM {
     ILcdModelReference lOriginalModel = (ILcdModelReference) aStateMap.get(prefix + "sourceModelReference");
-    D[] lPoints = e.a(lOriginalModel, aModel.getModelReference(), aStateMap, prefix);
+    ILcdPoint[] lPoints = e.a(lOriginalModel, aModel.getModelReference(), aStateMap, prefix);
     if (lPoints != null) {
       // The point count must be set up before the loop, or move2DPoint would address indices that
       // are not there yet.
@@ -56,11 +56,11 @@ public class MultiPointCodec extends ShapeCodec {
   /**
    * Protected so subclasses can change how the point array is applied before the per-index moves.
    */
-  protected void setPoints( D[] aPoints, y aShape2d){
+  protected void setPoints( ILcdPoint[] aPoints, y aShape2d){
     e.a( aShape2d, aPoints );
   }
 
-  protected void movePoint( int aIndex, D aPoint, y aShape2d ){
+  protected void movePoint( int aIndex, ILcdPoint aPoint, y aShape2d ){
       aShape2d.move2DPoint( aIndex, aPoint.getX(), aPoint.getY() );
   }
 }

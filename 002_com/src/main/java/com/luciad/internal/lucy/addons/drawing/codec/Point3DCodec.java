@@ -4,8 +4,8 @@ import com.luciad.internal.lucy.addons.drawing.shape.ShapeCodec;
 import com.luciad.internal.samples.common.reference.ModelReferenceUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.Point;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.editable.EditablePoint;
 import com.luciad.util.NotVisibleException;
 
@@ -32,29 +32,29 @@ public class Point3DCodec extends ShapeCodec {
   }
 
   @Override
-  public boolean canStore( Shape aShape ) {
+  public boolean canStore( ILcdShape aShape ) {
     // Any point can be stored, but restore needs an EditablePoint. A stored point that is not
     // editable cannot be restored into itself.
-    return aShape instanceof Point;
+    return aShape instanceof ILcdPoint;
   }
 
   @Override
-  public boolean canRestore( Shape aShape ) {
+  public boolean canRestore( ILcdShape aShape ) {
     return aShape instanceof EditablePoint;
   }
 
   @Override
-  public void store( Shape aShape, ILcdModel aModelContext, Map aMap ) throws IllegalArgumentException {
+  public void store( ILcdShape aShape, ILcdModel aModelContext, Map aMap ) throws IllegalArgumentException {
     // The source reference is kept so restore can convert the point into the reference of the
     // target model.
     aMap.put( keyPrefix + "sourceModelReference", aModelContext.getModelReference() );
-    ModelReferenceUtil.storePoint( aModelContext.getModelReference(), ( Point ) aShape, aMap, keyPrefix );
+    ModelReferenceUtil.storePoint( aModelContext.getModelReference(), ( ILcdPoint ) aShape, aMap, keyPrefix );
   }
 
   @Override
-  public void restore( Shape aShape, ILcdModel aModelContext, Map aMap ) throws IllegalArgumentException, NotVisibleException {
+  public void restore( ILcdShape aShape, ILcdModel aModelContext, Map aMap ) throws IllegalArgumentException, NotVisibleException {
     ILcdModelReference sourceModelReference = ( ILcdModelReference ) aMap.get( keyPrefix + "sourceModelReference" );
-    Point point = ModelReferenceUtil.restorePoint( aMap, keyPrefix, sourceModelReference, aModelContext.getModelReference() );
+    ILcdPoint point = ModelReferenceUtil.restorePoint( aMap, keyPrefix, sourceModelReference, aModelContext.getModelReference() );
     EditablePoint point3D = ( EditablePoint ) aShape;
     // A null point leaves the existing point unchanged.
     if ( point != null ) {

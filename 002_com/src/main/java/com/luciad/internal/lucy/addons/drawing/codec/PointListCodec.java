@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.codec;
 import com.luciad.internal.lucy.addons.drawing.state.ShapeCodec;
 import com.luciad.internal.samples.common.m.e;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.H;
 import com.luciad.shape.L;
 import com.luciad.shape.shape2D.ILcd2DEditablePointList;
@@ -44,7 +44,7 @@ public class PointListCodec extends ShapeCodec {
     ILcdModelReference lOriginalModel = (ILcdModelReference) aStateMap.get(prefix + "sourceModelReference");
     // Returns null when nothing was stored under this prefix, in which case the shape is left
     // unchanged.
-    D[] lPoints = e.a(lOriginalModel, aModel.getModelReference(), aStateMap, prefix);
+    ILcdPoint[] lPoints = e.a(lOriginalModel, aModel.getModelReference(), aStateMap, prefix);
     if (lPoints != null) {
       ILcd2DEditablePointList l2DEditablePointList = (ILcd2DEditablePointList) aShape;
       // The point count is set up first so that every index moved below exists.
@@ -55,7 +55,7 @@ public class PointListCodec extends ShapeCodec {
     }
   }
 
-  protected void movePoint( ILcd2DEditablePointList aPoints, int aIndex, D aPoint ){
+  protected void movePoint( ILcd2DEditablePointList aPoints, int aIndex, ILcdPoint aPoint ){
     aPoints.move2DPoint( aIndex, aPoint.getX(), aPoint.getY() );
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.codec;
 
 import com.luciad.internal.lucy.addons.drawing.e.a_2;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.H;
 import com.luciad.shape.L;
 import com.luciad.util.aM;
@@ -64,7 +64,7 @@ public class PolygonCodec
     int i = 0;
     for (Object o : polygons) {
       Map map = (Map) o;
-      D[] points = com.luciad.internal.samples.common.m.e.a(sourceModelReference, model.getModelReference(), map, prefix);
+      ILcdPoint[] points = com.luciad.internal.samples.common.m.e.a(sourceModelReference, model.getModelReference(), map, prefix);
       // A polygon whose points come back null is dropped rather than added as an empty polygon.
       if (points != null) {
         com.luciad.shape.shape2D.ILcd2DEditablePointList polygon = (com.luciad.shape.shape2D.ILcd2DEditablePointList) compositePolygonShape.dRN();
@@ -82,7 +82,7 @@ public class PolygonCodec
   /**
    * Protected so subclasses can change how each restored point is applied.
    */
-  protected void setPolygonPoint(com.luciad.shape.shape2D.ILcd2DEditablePointList polygon, int index, D point) {
+  protected void setPolygonPoint(com.luciad.shape.shape2D.ILcd2DEditablePointList polygon, int index, ILcdPoint point) {
     polygon.move2DPoint(index, point.getX(), point.getY());
   }
 }

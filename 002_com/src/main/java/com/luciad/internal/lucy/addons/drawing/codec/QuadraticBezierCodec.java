@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.codec;
 
 import com.luciad.internal.lucy.addons.drawing.e.a_2;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.L;
 import com.luciad.util.aM;
 
@@ -48,9 +48,9 @@ public class QuadraticBezierCodec
   @Override
   public void b(L shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, aM {
     ILcdModelReference sourceModelReference = (ILcdModelReference) source.get(prefix + "sourceModelReference");
-    D startPoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "startpoint.", sourceModelReference, model.getModelReference());
-    D intermediatePoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "intermediatepoint.", sourceModelReference, model.getModelReference());
-    D endPoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "endpoint.", sourceModelReference, model.getModelReference());
+    ILcdPoint startPoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "startpoint.", sourceModelReference, model.getModelReference());
+    ILcdPoint intermediatePoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "intermediatepoint.", sourceModelReference, model.getModelReference());
+    ILcdPoint endPoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "endpoint.", sourceModelReference, model.getModelReference());
 
     com.luciad.shape.shape2D.p quadraticBezierShape = (com.luciad.shape.shape2D.p) shape;
     if (startPoint != null) {

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.codec;
 
 import com.luciad.internal.lucy.addons.drawing.e.a_2;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.L;
 import com.luciad.util.aM;
 
@@ -45,11 +45,11 @@ public class SegmentCodec
   public void b(L shape, com.luciad.model.ILcdModel model, Map source) throws IllegalArgumentException, aM {
     ILcdModelReference sourceModelReference = (ILcdModelReference) source.get(prefix + "sourceModelReference");
     com.luciad.internal.lucy.addons.drawing.e.b segmentShape = (com.luciad.internal.lucy.addons.drawing.e.b) shape;
-    D firstPoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "firstPoint.", sourceModelReference, model.getModelReference());
+    ILcdPoint firstPoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "firstPoint.", sourceModelReference, model.getModelReference());
     if (firstPoint != null) {
       segmentShape.move2DPoint(0, firstPoint.getX(), firstPoint.getY());
     }
-    D secondPoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "secondPoint.", sourceModelReference, model.getModelReference());
+    ILcdPoint secondPoint = com.luciad.internal.samples.common.m.e.a(source, prefix + "secondPoint.", sourceModelReference, model.getModelReference());
     if (secondPoint != null) {
       segmentShape.move2DPoint(1, secondPoint.getX(), secondPoint.getY());
     }

@@ -5,8 +5,8 @@ import com.luciad.internal.lucy.addons.drawing.shape.ShapeCodec;
 import com.luciad.internal.samples.common.reference.ModelReferenceUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.Point;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.NotVisibleException;
 
 import java.util.Map;
@@ -32,17 +32,17 @@ public class Shape2DPointsCodec extends ShapeCodec {
   }
 
   @Override
-  public boolean canStore( Shape aShape ) {
+  public boolean canStore( ILcdShape aShape ) {
     return aShape instanceof ParallelSegment;
   }
 
   @Override
-  public boolean canRestore( Shape aShape ) {
+  public boolean canRestore( ILcdShape aShape ) {
     return aShape instanceof ParallelSegment;
   }
 
   @Override
-  public void store( Shape aShape, ILcdModel aModelContext, Map aMap ) throws IllegalArgumentException {
+  public void store( ILcdShape aShape, ILcdModel aModelContext, Map aMap ) throws IllegalArgumentException {
     // One source reference covers both points. Restore converts each point from it.
     aMap.put( keyPrefix + "sourceModelReference", aModelContext.getModelReference() );
     ParallelSegment shape2DPoints = ( ParallelSegment ) aShape;
@@ -53,13 +53,13 @@ public class Shape2DPointsCodec extends ShapeCodec {
   }
 
   @Override
-  public void restore( Shape aShape, ILcdModel aModelContext, Map aMap ) throws IllegalArgumentException, NotVisibleException {
+  public void restore( ILcdShape aShape, ILcdModel aModelContext, Map aMap ) throws IllegalArgumentException, NotVisibleException {
     ILcdModelReference sourceModelReference = ( ILcdModelReference ) aMap.get( keyPrefix + "sourceModelReference" );
     ParallelSegment shape2DPoints = ( ParallelSegment ) aShape;
 
     // Each point is restored on its own. If one comes back null, only that point keeps its current
     // position.
-    Point point = ModelReferenceUtil.restorePoint(
+    ILcdPoint point = ModelReferenceUtil.restorePoint(
         aMap,
         keyPrefix + "firstPoint.",
         sourceModelReference,

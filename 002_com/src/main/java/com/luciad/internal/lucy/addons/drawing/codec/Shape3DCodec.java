@@ -5,8 +5,8 @@ import com.luciad.internal.lucy.addons.drawing.shape.ShapeCodec;
 import com.luciad.internal.samples.common.reference.ModelReferenceUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.Point;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.NotVisibleException;
 
 import java.util.Map;
@@ -32,17 +32,17 @@ public class Shape3DCodec extends ShapeCodec {
   }
 
   @Override
-  public boolean canStore( Shape aShape ) {
+  public boolean canStore( ILcdShape aShape ) {
     return aShape instanceof PointWrapper;
   }
 
   @Override
-  public boolean canRestore( Shape aShape ) {
+  public boolean canRestore( ILcdShape aShape ) {
     return aShape instanceof PointWrapper;
   }
 
   @Override
-  public void store( Shape aShape, ILcdModel aModelContext, Map aMap ) throws IllegalArgumentException {
+  public void store( ILcdShape aShape, ILcdModel aModelContext, Map aMap ) throws IllegalArgumentException {
     // The source reference is stored next to the point so that restore can convert the point into
     // whatever reference the target model uses.
     aMap.put( keyPrefix + "sourceModelReference", aModelContext.getModelReference() );
@@ -50,11 +50,11 @@ public class Shape3DCodec extends ShapeCodec {
   }
 
   @Override
-  public void restore( Shape aShape, ILcdModel aModelContext, Map aMap ) throws IllegalArgumentException, NotVisibleException {
+  public void restore( ILcdShape aShape, ILcdModel aModelContext, Map aMap ) throws IllegalArgumentException, NotVisibleException {
     ILcdModelReference sourceModelReference = ( ILcdModelReference ) aMap.get( keyPrefix + "sourceModelReference" );
     // The point is converted from the stored source reference into the reference of the model
     // being restored into.
-    Point point = ModelReferenceUtil.restorePoint( aMap, keyPrefix, sourceModelReference, aModelContext.getModelReference() );
+    ILcdPoint point = ModelReferenceUtil.restorePoint( aMap, keyPrefix, sourceModelReference, aModelContext.getModelReference() );
     PointWrapper shape3D = ( PointWrapper ) aShape;
     // A null point leaves the shape where it is.
     if ( point != null ) {

@@ -5,7 +5,7 @@ import com.luciad.internal.samples.lucy.widgets.ValueEditor;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.shape.ILcdBoundedShape;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.ILcdBuffer;
 import com.luciad.shape.shape2D.TLcdLonLatBuffer;
 import com.luciad.util.LayerFilter;
@@ -72,7 +72,7 @@ public class BufferCustomizer extends ShapeCustomizer {
     return (ILcdBuffer) getShapeCopy();
   }
 
-  final void setBufferWidth(Shape shape, double width) {
+  final void setBufferWidth(ILcdShape shape, double width) {
     if (shape instanceof ILcdBuffer) {
       ((ILcdBuffer) shape).setWidth(width);
     } else if (shape instanceof TLcdLonLatBuffer) {
@@ -82,7 +82,7 @@ public class BufferCustomizer extends ShapeCustomizer {
     }
   }
 
-  private double getBufferWidth(Shape shape) {
+  private double getBufferWidth(ILcdShape shape) {
     // ILcdBoundedShape is checked first, so a buffer that is also bounded reports getWidth()
     // rather than getWidthValue().
     if (shape instanceof ILcdBoundedShape) {

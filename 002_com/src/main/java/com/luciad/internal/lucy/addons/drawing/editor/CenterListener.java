@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.editor;
 
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Arc;
 
 import java.beans.PropertyChangeEvent;
@@ -22,7 +22,7 @@ class CenterListener implements PropertyChangeListener {
     Arc arc = editor.getShape2();
     // Applies the entered point through move2D, the counterpart of the center shown by
     // refreshEditors; refresh events are ignored.
-    arc.move2D((Point) evt.getNewValue());
+    arc.move2D((ILcdPoint) evt.getNewValue());
     editor.setChangesPending(true);
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.editor;
 
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.CircularArc;
 
 import java.beans.PropertyChangeEvent;
@@ -21,7 +21,7 @@ class CenterListener2 implements PropertyChangeListener {
     public void propertyChange( PropertyChangeEvent evt ) {
         if (owner.listening) {
             CircularArc curve = owner.getCurve();
-            curve.move2D((Point) evt.getNewValue());
+            curve.move2D((ILcdPoint) evt.getNewValue());
             owner.setChangesPending(true);
         }
     }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.editor;
 
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -15,7 +15,7 @@ class CenterLocationListener implements PropertyChangeListener {
   @Override
   public void propertyChange(PropertyChangeEvent event) {
     if (customizer.notificationsEnabled) {
-      Point newPosition = (Point) event.getNewValue();
+      ILcdPoint newPosition = (ILcdPoint) event.getNewValue();
       // This moves the whole shape to the new point instead of editing one corner.
       customizer.getArcShape().move2D(newPosition);
       customizer.setChangesPending(true);

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.editor;
 
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -20,7 +20,7 @@ class CircleCenterListener implements PropertyChangeListener {
     // Ignored while the customizer is loading its editors. Only then is the shape moved and
     // changes marked pending.
     if (panel.listeningEnabled) {
-      Point newCenter = (Point) aEvent.getNewValue();
+      ILcdPoint newCenter = (ILcdPoint) aEvent.getNewValue();
       panel.getCircleShape().move2D(newCenter);
       panel.setChangesPending(true);
     }

@@ -6,7 +6,7 @@ import com.luciad.internal.samples.common.undo.StoredStateUndoable;
 import com.luciad.lucy.addons.drawing.format.ShapeCodec;
 import com.luciad.lucy.addons.drawing.gui.customizer.ShapeCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -53,7 +53,7 @@ class CustomizerPanelWrapper extends ShapeCustomizerPanel {
     // With nothing pending, this counts as success and no undoable is created.
     if (panel.isChangesPending()) {
 
-      Shape oldShape = getShape();
+      ILcdShape oldShape = getShape();
 
       // The state is captured before the apply, so the undoable holds the shape as it was before
       // the edit.

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.editor;
 
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Arc;
 
 import java.beans.PropertyChangeEvent;
@@ -22,7 +22,7 @@ class EndPointListener implements PropertyChangeListener {
     Arc arc = editor.getShape2();
     // Corner index 4 must match the one refreshEditors uses to show the end point, or edits would
     // change a different corner.
-    arc.updateForCornerPoint2D(4, (Point) evt.getNewValue());
+    arc.updateForCornerPoint2D(4, (ILcdPoint) evt.getNewValue());
     editor.setChangesPending(true);
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.editor;
 
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -20,8 +20,8 @@ class EndPointListener2 implements PropertyChangeListener {
     public void propertyChange( PropertyChangeEvent evt ) {
         if (owner.listening) {
             // Copied before the shape changes. The old value must not be null.
-            Point oldPoint = (Point) ((Point) evt.getOldValue()).clone();
-            Point newPoint = (Point) evt.getNewValue();
+            ILcdPoint oldPoint = (ILcdPoint) ((ILcdPoint) evt.getOldValue()).clone();
+            ILcdPoint newPoint = (ILcdPoint) evt.getNewValue();
             // change point in shape
             owner.getCurve().setEndPoint2D(newPoint.getX(), newPoint.getY());
             // notify application

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.editor;
 import com.luciad.internal.lucy.gui.customizer.TableCustomizer;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
 import com.luciad.util.LayerFilter;
 
@@ -16,7 +16,7 @@ public class EndPointsCustomizer extends PanelCustomizer implements LineProperty
    * Copies of the shape's first and last point from the last cache, or null when there is no
    * shape. They serve as the old values when change events fire.
    */
-  private Point startPoint, endPoint;
+  private ILcdPoint startPoint, endPoint;
 
   public EndPointsCustomizer(TableCustomizer aTableCustomizer,
                              ShapeFormat aShapeFormat,
@@ -41,26 +41,26 @@ public class EndPointsCustomizer extends PanelCustomizer implements LineProperty
     super.setChangesPending(changesPending);
   }
 
-  private void cachePoints(boolean propertyChange, Point oldStartPoint, Point oldEndPoint) {
+  private void cachePoints(boolean propertyChange, ILcdPoint oldStartPoint, ILcdPoint oldEndPoint) {
     PointList shape = (PointList) getShape();
     if (shape != null) {
       // Assumes the list holds at least one point. With exactly one point, start and end are the
       // same point.
-      Point firstPoint = shape.getPoint(0);
-      Point lastPoint = shape.getPoint(shape.getPointCount() - 1);
+      ILcdPoint firstPoint = shape.getPoint(0);
+      ILcdPoint lastPoint = shape.getPoint(shape.getPointCount() - 1);
       if (propertyChange) {
         firePointChanges(oldStartPoint, oldEndPoint, firstPoint, lastPoint);
       }
       // Clones are cached so the next pending change compares against these coordinates rather
       // than the shape's own point objects.
-      startPoint = (Point) firstPoint.clone();
-      endPoint = (Point) lastPoint.clone();
+      startPoint = (ILcdPoint) firstPoint.clone();
+      endPoint = (ILcdPoint) lastPoint.clone();
     } else {
       startPoint = endPoint = null;
     }
   }
 
-  private void firePointChanges(Point oldStartPoint, Point oldEndPoint, Point newStartPoint, Point newEndPoint) {
+  private void firePointChanges(ILcdPoint oldStartPoint, ILcdPoint oldEndPoint, ILcdPoint newStartPoint, ILcdPoint newEndPoint) {
     if (!samePoint(oldStartPoint, newStartPoint)) {
       firePropertyChange("startPoint", oldStartPoint, newStartPoint);
     }
@@ -73,7 +73,7 @@ public class EndPointsCustomizer extends PanelCustomizer implements LineProperty
    * Two nulls count as the same, and null against a point counts as different. Coordinates must
    * match exactly, and a NaN coordinate always counts as changed.
    */
-  private boolean samePoint(Point oldStartPoint, Point newStartPoint) {
+  private boolean samePoint(ILcdPoint oldStartPoint, ILcdPoint newStartPoint) {
     if (oldStartPoint == null || newStartPoint == null) {
       return oldStartPoint == newStartPoint;
     }

@@ -5,7 +5,7 @@ import com.luciad.internal.samples.lucy.gui.ValueEditor;
 import com.luciad.lucy.addons.drawing.format.ShapeCodec;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.extrusion.ExtrudedShape;
 import com.luciad.util.ResourceProvider;
 
@@ -64,7 +64,7 @@ public class ExtrudedShapeCustomizer extends AbstractSymbolAdapter {
    * Returns null when no shape is set and throws when the shape is not an extruded shape.
    */
   public ExtrudedShape extrudedShape() {
-    Shape shape = getShape();
+    ILcdShape shape = getShape();
     if (shape instanceof ExtrudedShape) {
       return (ExtrudedShape) shape;
     } else if (shape == null) {

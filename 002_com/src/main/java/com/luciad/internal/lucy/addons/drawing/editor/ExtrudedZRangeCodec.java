@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.editor;
 
 import com.luciad.internal.lucy.addons.drawing.codec.ShapeCodecSupport;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.ExtrudedShape;
 import com.luciad.util.NotVisibleException;
 
@@ -15,17 +15,17 @@ class ExtrudedZRangeCodec extends ShapeCodecSupport {
   private final String keyPrefix = "extruded.";
 
   @Override
-  public boolean canStore(Shape shape) {
+  public boolean canStore(ILcdShape shape) {
     return shape instanceof ExtrudedShape;
   }
 
   @Override
-  public boolean canRestore(Shape shape) {
+  public boolean canRestore(ILcdShape shape) {
     return shape instanceof ExtrudedShape;
   }
 
   @Override
-  public void store(Shape shape, ILcdModel modelContext, Map properties)
+  public void store(ILcdShape shape, ILcdModel modelContext, Map properties)
       throws IllegalArgumentException {
     ExtrudedShape extruded = (ExtrudedShape) shape;
     // restore casts these values to Double, so both must be stored as Double.
@@ -36,7 +36,7 @@ class ExtrudedZRangeCodec extends ShapeCodecSupport {
   }
 
   @Override
-  public void restore(Shape shape, ILcdModel modelContext, Map properties)
+  public void restore(ILcdShape shape, ILcdModel modelContext, Map properties)
       throws IllegalArgumentException, NotVisibleException {
     ExtrudedShape extruded = (ExtrudedShape) shape;
     Double minZ = (Double) properties.get(keyPrefix + "minimumZ");

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.editor;
 
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -15,7 +15,7 @@ class InnerEndLocationListener implements PropertyChangeListener {
   @Override
   public void propertyChange(PropertyChangeEvent event) {
     if (customizer.notificationsEnabled) {
-      Point newLocation = (Point) event.getNewValue();
+      ILcdPoint newLocation = (ILcdPoint) event.getNewValue();
       // Index 2 is the inner end corner, as filled in by updateFieldsFromShape. Only x and y of
       // the point are used.
       customizer.getArcShape().moveCorner2DPoint(2, newLocation.getX(), newLocation.getY());

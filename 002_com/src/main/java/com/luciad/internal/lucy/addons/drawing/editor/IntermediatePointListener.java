@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.editor;
 
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -20,7 +20,7 @@ class IntermediatePointListener implements PropertyChangeListener {
     public void propertyChange( PropertyChangeEvent evt ) {
         if (owner.listening) {
             // Only X and Y reach the shape; Z is dropped.
-            Point newPoint = (Point) evt.getNewValue();
+            ILcdPoint newPoint = (ILcdPoint) evt.getNewValue();
             // change point in the shape
             owner.getCurve().setIntermediatePoint2D(newPoint.getX(), newPoint.getY());
             // set changes pending

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.editor;
 
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -17,7 +17,7 @@ class LocationListener implements PropertyChangeListener {
   }
 
   public void propertyChange(PropertyChangeEvent evt) {
-    Point newValue = ((Point) evt.getNewValue());
+    ILcdPoint newValue = ((ILcdPoint) evt.getNewValue());
     customizer.shape().move2D(newValue);
     customizer.setChangesPending(true);
   }

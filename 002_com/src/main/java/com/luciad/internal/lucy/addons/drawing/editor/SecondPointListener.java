@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.editor;
 
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -17,7 +17,7 @@ class SecondPointListener implements PropertyChangeListener {
    */
   @Override
   public void propertyChange(PropertyChangeEvent aEvent) {
-    Point newPoint = (Point) aEvent.getNewValue();
+    ILcdPoint newPoint = (ILcdPoint) aEvent.getNewValue();
     // Only X and Y are applied, and the edited arc is assumed non-null when the value changes.
     panel.getEditedShape().moveIntermediatePoint2D(newPoint.getX(), newPoint.getY());
     panel.setChangesPending(true);

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.editor;
 import com.luciad.lucy.addons.drawing.context.DrawingContext;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.lucy.util.context.ShapeListEntry;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.morph.Morpher;
 
 import static com.luciad.internal.lucy.util.Checks.checkTrue;
@@ -35,7 +35,7 @@ class ShapeMorpher implements Morpher {
               "The domain object [" + domainObject + "] " +
               "stored in the TLcyDomainObjectContext should be a TLcySLDDomainObject");
     SldDomainObject sldDomainObject = (SldDomainObject) domainObject;
-    Shape shape = sldDomainObject.getShape();
+    ILcdShape shape = sldDomainObject.getShape();
 
     // The view, the layer and the domain object carry over unchanged. Only the shape is taken from
     // the domain object.

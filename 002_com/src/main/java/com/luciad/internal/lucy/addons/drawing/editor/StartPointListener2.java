@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.editor;
 
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -21,8 +21,8 @@ class StartPointListener2 implements PropertyChangeListener {
         if (owner.listening) {
             // Copied before the shape is modified, so the comparison and the event use the earlier
             // value. The old value must not be null.
-            Point oldPoint = (Point) ((Point) evt.getOldValue()).clone();
-            Point newPoint = (Point) evt.getNewValue();
+            ILcdPoint oldPoint = (ILcdPoint) ((ILcdPoint) evt.getOldValue()).clone();
+            ILcdPoint newPoint = (ILcdPoint) evt.getNewValue();
             // change point in shape
             owner.getCurve().setStartPoint2D(newPoint.getX(), newPoint.getY());
             // fire change to the application

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.editor;
 
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -17,8 +17,8 @@ class ThirdPointListener implements PropertyChangeListener {
    */
   @Override
   public void propertyChange(PropertyChangeEvent aEvent) {
-    Point oldPoint = (Point) ((Point) aEvent.getOldValue()).clone();
-    Point newPoint = (Point) aEvent.getNewValue();
+    ILcdPoint oldPoint = (ILcdPoint) ((ILcdPoint) aEvent.getOldValue()).clone();
+    ILcdPoint newPoint = (ILcdPoint) aEvent.getNewValue();
     // Only X and Y of the new point are applied, and the edited arc is assumed non-null.
     panel.getEditedShape().moveEndPoint2D(newPoint.getX(), newPoint.getY());
     panel.setChangesPending(true);

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.format;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.EditableShapeList;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.util.MessageLog;
 import com.luciad.util.NotVisibleException;
@@ -21,23 +21,23 @@ class DefaultDomainObjectConverter implements DomainObjectConverter {
   }
 
   @Override
-  public Shape convert( Object aDomainObject, Layer aSourceLayer, Layer aTargetLayer, MessageLog aLog ) throws ConversionException {
+  public ILcdShape convert( Object aDomainObject, Layer aSourceLayer, Layer aTargetLayer, MessageLog aLog ) throws ConversionException {
     ILcdModel target = aTargetLayer.getModel();
 
     if ( aDomainObject instanceof ShapeList && owner.domainObjectFactory != null ) {
       ShapeList compoundSource = (ShapeList) aDomainObject;
 
-      Shape shape = owner.domainObjectFactory.createDomainObject( target );
+      ILcdShape shape = owner.domainObjectFactory.createDomainObject( target );
       ModelAdapter sequenceConverter = owner.domainObjectFactory.createDomainObjectConverter();
       // The new domain object must adapt to a ShapeSequence to receive the sub-shapes. Otherwise
       // the copy fails with an error naming the domain object ID.
       if ( sequenceConverter.canAdapt( shape, target, ShapeSequence.class ) ) {
         EditableShapeList convertedgx = sequenceConverter.adapt( shape, target, ShapeSequence.class );
         for ( int i = 0; i < compoundSource.getShapeCount(); ++i ) {
-          Shape subshape = compoundSource.getShape( i );
+          ILcdShape subshape = compoundSource.getShape( i );
           // Recursive, so nested shape lists are handled the same way. One failing sub-shape
           // aborts the whole compound.
-          Shape convertedShape = convert( subshape, aSourceLayer, aTargetLayer, aLog );
+          ILcdShape convertedShape = convert( subshape, aSourceLayer, aTargetLayer, aLog );
           convertedgx.addShape( convertedShape );
         }
         // Returns the created object itself, which received the sub-shapes through its adapted
@@ -49,7 +49,7 @@ class DefaultDomainObjectConverter implements DomainObjectConverter {
       }
     }  else if ( owner.converter.canConvert( aDomainObject, aSourceLayer.getModel(), target ) ) {
       try {
-        return (Shape) owner.converter.convert( aDomainObject, aSourceLayer.getModel(), target );
+        return (ILcdShape) owner.converter.convert( aDomainObject, aSourceLayer.getModel(), target );
       }
       catch ( NotVisibleException e ) {
         String message = DrawingTransferHandler.copyErrorFormat.format( new Object[]{aDomainObject} );

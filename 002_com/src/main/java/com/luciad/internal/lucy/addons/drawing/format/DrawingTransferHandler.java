@@ -12,7 +12,7 @@ import com.luciad.lucy.transfer.TransferHandlerRegistry;
 import com.luciad.lucy.transfer.UndoableTransferHandler;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.Association;
 import com.luciad.util.LayerFilter;
 import com.luciad.util.MessageLog;
@@ -71,15 +71,15 @@ public class DrawingTransferHandler extends UndoableTransferHandler {
 
     // Both lists are filled together, so index i in each refers to the same selected object.
     // Objects whose conversion fails or yields null are left out of both lists.
-    List<Shape> sourceList = new ArrayList<Shape>( aSelection.getSelectionCount() );
-    List<Shape> drawingList = new ArrayList<Shape>( aSelection.getSelectionCount() );
+    List<ILcdShape> sourceList = new ArrayList<ILcdShape>( aSelection.getSelectionCount() );
+    List<ILcdShape> drawingList = new ArrayList<ILcdShape>( aSelection.getSelectionCount() );
     for ( Enumeration<?> i = aSelection.selectedObjects(); i.hasMoreElements(); ) {
-      Shape source = (Shape) i.nextElement();
+      ILcdShape source = (ILcdShape) i.nextElement();
       try {
         // Source and target model are the layer's own model, so this yields the drawing form of
         // the object. A failure is already logged by convertObject, and that object is simply
         // skipped.
-        Shape drawing = convertObject( source, aView.getModel(), aView.getModel(), getLog() );
+        ILcdShape drawing = convertObject( source, aView.getModel(), aView.getModel(), getLog() );
         if ( drawing != null ) {
           sourceList.add( source );
           drawingList.add( drawing );
@@ -89,7 +89,7 @@ public class DrawingTransferHandler extends UndoableTransferHandler {
         //ignore
       }
     }
-    return new DrawingTransferable( sourceList.toArray( new Shape[sourceList.size()] ), drawingList.toArray( new Shape[drawingList.size()] ), aView, converter );
+    return new DrawingTransferable( sourceList.toArray( new ILcdShape[sourceList.size()] ), drawingList.toArray( new ILcdShape[drawingList.size()] ), aView, converter );
   }
 
   @Override
@@ -101,8 +101,8 @@ public class DrawingTransferHandler extends UndoableTransferHandler {
       }
       // Assumes data came from createTransferable of this handler; any other Transferable fails
       // this cast.
-      Shape[] sources = ( (DrawingTransferable) data ).getSourceObjects();
-      for ( Shape source : sources ) {
+      ILcdShape[] sources = ( (DrawingTransferable) data ).getSourceObjects();
+      for ( ILcdShape source : sources ) {
         // Changes are not announced one by one; the collected model changes are fired once, after
         // the undoable.
         aView.getModel().removeElement( source, 1 );
@@ -143,7 +143,7 @@ public class DrawingTransferHandler extends UndoableTransferHandler {
     try {
       // All objects are collected and converted before any is added, so a conversion or flavor
       // failure returns false with the model unchanged.
-      List<Shape> drawings = new ArrayList<Shape>();
+      List<ILcdShape> drawings = new ArrayList<ILcdShape>();
 
       // The drawing flavor takes precedence when the object flavor is offered as well.
       if (aImport.isDataFlavorSupported( TLcyDrawingAddOn.DRAWING_FLAVOR ) ) {
@@ -169,7 +169,7 @@ public class DrawingTransferHandler extends UndoableTransferHandler {
       // All added objects go into one undo group, so a single undo removes the whole import.
       UndoManager2 manager = CommandFactory.createEmptyGroup( Language.getString( "Import objects" ) );
 
-      for ( Shape drawing : drawings ) {
+      for ( ILcdShape drawing : drawings ) {
         String message = importFormat.format( new Object[]{drawing} );
         aView.getModel().addElement( drawing, 1 );
         manager.addUndoable( new AddObjectUndoable( message, drawing, aView ) );
@@ -203,7 +203,7 @@ public class DrawingTransferHandler extends UndoableTransferHandler {
     return true;
   }
 
-  private void collectDrawingObjects( Transferable aImport, Layer aView, List<Shape> drawings ) throws UnsupportedFlavorException, IOException, ConversionException {
+  private void collectDrawingObjects( Transferable aImport, Layer aView, List<ILcdShape> drawings ) throws UnsupportedFlavorException, IOException, ConversionException {
     ILcyLayerSubsetList layerSubsetList = (ILcyLayerSubsetList) aImport.getTransferData( TLcyDrawingAddOn.DRAWING_FLAVOR );
     collectAssociatedObjects( layerSubsetList, aView, drawings, new DrawingDomainObjectConverter( this ) );
   }
@@ -212,9 +212,9 @@ public class DrawingTransferHandler extends UndoableTransferHandler {
    * Both failure kinds are logged with the same message naming the shape and rethrown as
    * ConversionException, keeping the cause.
    */
-  private Shape convertObject( Shape aShape, ILcdModel aSourceModel, ILcdModel aTargetModel, MessageLog aLog ) throws ConversionException {
+  private ILcdShape convertObject( ILcdShape aShape, ILcdModel aSourceModel, ILcdModel aTargetModel, MessageLog aLog ) throws ConversionException {
     try {
-      return (Shape) converter.convert( aShape, aSourceModel, aTargetModel );
+      return (ILcdShape) converter.convert( aShape, aSourceModel, aTargetModel );
     }
     catch ( NotVisibleException e ) {
       String message = copyErrorFormat.format( new Object[]{aShape} );
@@ -228,19 +228,19 @@ public class DrawingTransferHandler extends UndoableTransferHandler {
     }
   }
 
-  private void collectShapeObjects( Transferable aImport, Layer aView, List<Shape> drawings ) throws UnsupportedFlavorException, IOException, ConversionException {
+  private void collectShapeObjects( Transferable aImport, Layer aView, List<ILcdShape> drawings ) throws UnsupportedFlavorException, IOException, ConversionException {
     ILcyLayerSubsetList layerSubsetList = (ILcyLayerSubsetList) aImport.getTransferData( MapDataFlavors.objectFlavor );
     collectAssociatedObjects( layerSubsetList, aView, drawings, new DefaultDomainObjectConverter( this ) );
   }
 
-  private void collectAssociatedObjects( ILcyLayerSubsetList aLayerSubsetList, Layer aExportingLayer, List<Shape> drawings, DomainObjectConverter aConverter ) throws ConversionException {
+  private void collectAssociatedObjects( ILcyLayerSubsetList aLayerSubsetList, Layer aExportingLayer, List<ILcdShape> drawings, DomainObjectConverter aConverter ) throws ConversionException {
     // Each association maps a source layer to a Vector of its objects. Every object is converted
     // from that layer into aExportingLayer, and null results are dropped.
     for ( Association assoc : aLayerSubsetList.asAssocs() ) {
       Layer view = (Layer) assoc.getKey();
       Vector sourceObjects = (Vector) assoc.getValue();
       for ( int i = 0; i < sourceObjects.size(); ++i ) {
-        Shape drawing = aConverter.convert( sourceObjects.elementAt( i ), view, aExportingLayer, getLog() );
+        ILcdShape drawing = aConverter.convert( sourceObjects.elementAt( i ), view, aExportingLayer, getLog() );
         if ( drawing != null ) {
           drawings.add( drawing );
         }

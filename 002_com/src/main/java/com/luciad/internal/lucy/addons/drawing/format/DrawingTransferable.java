@@ -8,7 +8,7 @@ import com.luciad.lucy.map.LayerSubsetList;
 import com.luciad.lucy.map.MapDataFlavors;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.Text;
 import com.luciad.util.NotVisibleException;
 import com.luciad.view.Layer;
@@ -26,15 +26,15 @@ import java.util.List;
  * drawings, which are what gets exported.
  */
 class DrawingTransferable implements Transferable {
-  private Shape[] sourceObjects;
-  private Shape[] convertedObjects;
+  private ILcdShape[] sourceObjects;
+  private ILcdShape[] convertedObjects;
   private Layer view;
   private final ModelAdapter converter;
   private final DataFlavor[] flavors;
   private boolean textCheckDone = false;
   private boolean textSupported = false;
 
-  public DrawingTransferable( Shape[] aSourceObjects, Shape[] aConvertedObjects, Layer aView, ModelAdapter aConverter ) {
+  public DrawingTransferable( ILcdShape[] aSourceObjects, ILcdShape[] aConvertedObjects, Layer aView, ModelAdapter aConverter ) {
     sourceObjects = aSourceObjects;
     convertedObjects = aConvertedObjects;
     view = aView;
@@ -52,7 +52,7 @@ class DrawingTransferable implements Transferable {
     flavors = flavorList.toArray( new DataFlavor[flavorList.size()] );
   }
 
-  public Shape[] getSourceObjects() {
+  public ILcdShape[] getSourceObjects() {
     return sourceObjects;
   }
 
@@ -78,8 +78,8 @@ class DrawingTransferable implements Transferable {
     // An object counts as text if it adapts to a non-null Text, else to a non-null String; one
     // object failing both disables stringFlavor for all. An empty array passes, and then exports
     // "".
-    for ( Shape convertedObject : convertedObjects ) {
-      Shape source = convertedObject;
+    for ( ILcdShape convertedObject : convertedObjects ) {
+      ILcdShape source = convertedObject;
       boolean adaptable = converter.canAdapt( source, view.getModel(), Text.class );
       if ( adaptable ) {
         adaptable = ( converter.adapt( source, view.getModel(), Text.class ) != null );
@@ -114,7 +114,7 @@ class DrawingTransferable implements Transferable {
 
   private Object createDrawingData() {
     LayerSubsetList list = new LayerSubsetList();
-    for ( Shape drawing : convertedObjects ) {
+    for ( ILcdShape drawing : convertedObjects ) {
       list.addToView( drawing, view );
     }
     return list;
@@ -123,7 +123,7 @@ class DrawingTransferable implements Transferable {
   private ILcyLayerSubsetList createShapeData() {
     LayerSubsetList list = new LayerSubsetList();
     ILcdModel targetModel = view.getModel();
-    for ( Shape drawing : convertedObjects ) {
+    for ( ILcdShape drawing : convertedObjects ) {
       // Each drawing is converted into a fresh temporary model carrying an SHP descriptor and the
       // layer's model reference, giving the shape offered under the general object flavor.
       BoundedModel tmpModel = new BoundedModel();
@@ -148,7 +148,7 @@ class DrawingTransferable implements Transferable {
   private Object createTextData() {
     StringBuilder sb = new StringBuilder();
     boolean first = true;
-    for ( Shape convertedObject : convertedObjects ) {
+    for ( ILcdShape convertedObject : convertedObjects ) {
       String[] textLines = toTextLines( convertedObject );
       for ( String line : textLines ) {
         if ( !first ) {
@@ -163,7 +163,7 @@ class DrawingTransferable implements Transferable {
     return sb.toString();
   }
 
-  private String[] toTextLines( Shape aTranserable ) {
+  private String[] toTextLines( ILcdShape aTranserable ) {
     // When Text is adaptable but yields null, String is not tried and the exception below is
     // thrown.
     if ( converter.canAdapt( aTranserable, view.getModel(), Text.class ) ) {

@@ -16,7 +16,7 @@ import com.luciad.model.Model;
 import com.luciad.model.ModelSource;
 import com.luciad.ogc.sld.model.SymbolStyleSettings;
 import com.luciad.shape.Polyline3D;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.Arc2D;
 import com.luciad.shape.shape2D.Ellipse2D;
 import com.luciad.shape.shape3D.EditablePoint3D;
@@ -82,7 +82,7 @@ class MIFDrawingConverter extends ModelCopier {
 
           MIFPolyline mifPolyline = (MIFPolyline) mifObject;
           for (int i = 0; i < mifPolyline.size(); i++) {
-            Shape polyShape = mifPolyline.get(i);
+            ILcdShape polyShape = mifPolyline.get(i);
             // Members that are not Polyline3D are skipped without a log entry.
             if (polyShape instanceof Polyline3D) {
               Identity polyObject = createStrokeStyle(mifPolyline.getStroke());
@@ -122,7 +122,7 @@ class MIFDrawingConverter extends ModelCopier {
           // Handled the same way as type 1, including the 3D-first fallback.
           MIFPolyline mifPline = (MIFPolyline) mifObject;
           for (int inx = 0; inx < mifPline.size(); inx++) {
-            Shape plineShape = mifPline.get(inx);
+            ILcdShape plineShape = mifPline.get(inx);
             if (plineShape instanceof Polyline3D) {
               Identity plineObject = createStrokeStyle(mifPline.getStroke());
               DomainObjectConverter pline3DConverter = drawingFormat.getDomainObjectSupplierWithID("polyline3D").createDomainObjectConverter();
@@ -159,7 +159,7 @@ class MIFDrawingConverter extends ModelCopier {
           MIFPolygon mifRegion = (MIFPolygon) mifObject;
 
           for (int rinx = 0; rinx < mifRegion.size(); rinx++) {
-            Shape regionShape = mifRegion.get(rinx);
+            ILcdShape regionShape = mifRegion.get(rinx);
 
             // Stroke and fill styles are rebuilt per member, so every polygon gets its own
             // symbolizer instance.
@@ -210,7 +210,7 @@ class MIFDrawingConverter extends ModelCopier {
           MIFText mifText = (MIFText) mifObject;
 
           for (int textinx = 0; textinx < mifText.size(); textinx++) {
-            Shape textShape = mifText.get(textinx);
+            ILcdShape textShape = mifText.get(textinx);
 
             // Text gets an empty style object, so only the factory defaults of the text symbolizer
             // apply.
@@ -240,7 +240,7 @@ class MIFDrawingConverter extends ModelCopier {
           MIFPolygon mifBounds = (MIFPolygon) mifObject;
 
           for (int boundsinx = 0; boundsinx < mifBounds.size(); boundsinx++) {
-            Shape regionShape = mifBounds.get(boundsinx);
+            ILcdShape regionShape = mifBounds.get(boundsinx);
 
             Identity boundsStrokeObject = createStrokeStyle(mifBounds.getStroke());
             Identity boundsFillObject = createFillStyle(mifBounds.getFill());
@@ -301,7 +301,7 @@ class MIFDrawingConverter extends ModelCopier {
    * Conversion failures become unchecked exceptions and abort the whole decode, since canConvert
    * was already true for this shape.
    */
-  private Object convertWithConverter(DomainObjectConverter aConverter, Shape aShape, Model aSourceModel, Model aTargetModel) {
+  private Object convertWithConverter(DomainObjectConverter aConverter, ILcdShape aShape, Model aSourceModel, Model aTargetModel) {
     try {
       return aConverter.convert(
           aShape,

@@ -11,9 +11,9 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelReference;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.Polygon;
 import com.luciad.shape.shape3D.ExtrudedShape;
 import com.luciad.util.DistanceUnit;
@@ -74,7 +74,7 @@ class POLDrawingConverter extends ModelCopier {
       // Exactly one point is treated as a point; zero points fall into the polyline branch.
       if (tlcdTrackPolyline.getPointCount() == 1) {
         //a point
-        Point point = tlcdTrackPolyline.getPoint(0);
+        ILcdPoint point = tlcdTrackPolyline.getPoint(0);
         ModelAdapter converter = supplierLookup.getDomainObjectSupplierWithID("point").createDomainObjectConverter();
         if (converter.canConvert(point, aSourceContext, aTargetContext, Object.class)) {
           SldDomainObject converted = (SldDomainObject) convertShape(converter, point, aSourceContext, aTargetContext);
@@ -146,7 +146,7 @@ class POLDrawingConverter extends ModelCopier {
    * The converter is not expected to throw NotVisibleException here, so it is rethrown unchecked
    * with the original as its cause.
    */
-  private Object convertShape(ModelAdapter aConverter, Shape shape, ILcdModel aSourceContext, ILcdModel aTargetContext) {
+  private Object convertShape(ModelAdapter aConverter, ILcdShape shape, ILcdModel aSourceContext, ILcdModel aTargetContext) {
     Object converted = null;
     try {
       converted = aConverter.convert(shape, aSourceContext, aTargetContext, Object.class);

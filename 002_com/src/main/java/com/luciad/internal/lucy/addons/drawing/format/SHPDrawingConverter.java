@@ -11,9 +11,9 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelReference;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.shape.ComplexPolygon;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeGroup;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.shape2D.Point2D;
@@ -75,7 +75,7 @@ class SHPDrawingConverter extends ModelCopier {
    * @param shape the shape to convert
    * @return the converted shape, or <code>null</code> if the shape couldn't be converted.
    */
-  private SldDomainObject convertShape(Shape shape, ILcdModel aSourceContext, ILcdModel aTargetContext) {
+  private SldDomainObject convertShape(ILcdShape shape, ILcdModel aSourceContext, ILcdModel aTargetContext) {
     SldDomainObject converted = null;
     // The first matching type wins, so the order of these checks decides which converter a shape
     // that matches several types gets.
@@ -102,7 +102,7 @@ class SHPDrawingConverter extends ModelCopier {
       // object. A count of zero or more than one goes to the complexPolygon converter.
       if (complexPolygonSegmentCount == 1) {
         // Use the normal polygon converter if there is only one polygon in the complex polygon.
-        Shape normalPolygon = complexPolygonShape.getPolygon(0);
+        ILcdShape normalPolygon = complexPolygonShape.getPolygon(0);
         return convertShape(normalPolygon, aSourceContext, aTargetContext);
       }
       ModelAdapter converter = supplierLookup.getDomainObjectSupplierWithID("complexPolygon").createDomainObjectConverter();
@@ -112,7 +112,7 @@ class SHPDrawingConverter extends ModelCopier {
       } else {
         TLcySHPToDrawingDecoder.sLogger.error("TLcySHPToDrawingDecoder: couldn't convert complex polygon [" + shape + "]");
       }
-    } else if (shape instanceof Point) {
+    } else if (shape instanceof ILcdPoint) {
       ModelAdapter converter = supplierLookup.getDomainObjectSupplierWithID("point").createDomainObjectConverter();
       if (converter.canConvert(shape, aSourceContext, aTargetContext, Object.class)) {
         converted = (SldDomainObject) toDomainObject(converter, shape, aSourceContext, aTargetContext);
@@ -128,7 +128,7 @@ class SHPDrawingConverter extends ModelCopier {
       SldDomainObject[] pointArray = new SldDomainObject[tlcdPointList.getPointCount()];
       ModelAdapter converter = supplierLookup.getDomainObjectSupplierWithID("point").createDomainObjectConverter();
       for (int i = 0; i < tlcdPointList.getPointCount(); i++) {
-        Point point = tlcdPointList.getPoint(i);
+        ILcdPoint point = tlcdPointList.getPoint(i);
         if (converter.canConvert(point, aSourceContext, aTargetContext, Object.class)) {
           converted = (SldDomainObject) toDomainObject(converter, point, aSourceContext, aTargetContext);
           converted.setSymbolizer(getPointStyle(aTargetContext));
@@ -163,7 +163,7 @@ class SHPDrawingConverter extends ModelCopier {
    * The converter is not expected to throw NotVisibleException here, so it is rethrown unchecked
    * with the original as its cause.
    */
-  private Object toDomainObject(ModelAdapter aConverter, Shape shape, ILcdModel aSourceContext, ILcdModel aTargetContext) {
+  private Object toDomainObject(ModelAdapter aConverter, ILcdShape shape, ILcdModel aSourceContext, ILcdModel aTargetContext) {
     Object converted = null;
     try {
       converted = aConverter.convert(shape, aSourceContext, aTargetContext, Object.class);

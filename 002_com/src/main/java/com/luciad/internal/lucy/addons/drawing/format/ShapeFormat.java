@@ -7,7 +7,7 @@ import com.luciad.lucy.gui.customizer.CustomizerPanelFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.DomainShape;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.curve.CurveConnector;
 
 /**
@@ -26,7 +26,7 @@ public abstract class ShapeFormat extends BaseShapeFormat {
   public abstract DomainShape createDomainShape(ILcdModel aModelContext);
 
   @Override
-  public Shape createShape(ILcdModel aModelContext) {
+  public ILcdShape createShape(ILcdModel aModelContext) {
     // Every shape a format creates is therefore a DomainShape, the type the painter provider looks
     // formats up for.
     return createDomainShape(aModelContext);

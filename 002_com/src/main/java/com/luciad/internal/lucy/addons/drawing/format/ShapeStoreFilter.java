@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.format;
 import com.luciad.internal.lucy.addons.drawing.codec.InternalShapeCodec;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.lucy.addons.drawing.format.ShapeCodec;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.LayerFilter;
 
 /**
@@ -33,6 +33,6 @@ public class ShapeStoreFilter implements LayerFilter {
   @Override
   public boolean accept(Object object) {
     // Non-shape objects, including null, are rejected before canStore is called.
-    return object instanceof Shape && codec.canStore((Shape) object);
+    return object instanceof ILcdShape && codec.canStore((ILcdShape) object);
   }
 }

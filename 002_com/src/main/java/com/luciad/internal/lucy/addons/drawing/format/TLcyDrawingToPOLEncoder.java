@@ -218,7 +218,7 @@ public class TLcyDrawingToPOLEncoder extends TLcdPOLModelEncoder {
         );
         aModel.addElement( element, 2 );
       }
-    } else if ( aElement instanceof com.luciad.shape.D ) {
+    } else if ( aElement instanceof com.luciad.shape.ILcdPoint ) {
       // Missing indices or unparsable text leave the altitude at 0.0.
       double minAltitude = 0.0;
       try {
@@ -240,7 +240,7 @@ public class TLcyDrawingToPOLEncoder extends TLcdPOLModelEncoder {
           ).fvO();
       // Copies coordinates into a new point from the "point" supplier, so the source element is
       // never added to the POL model itself.
-      point.move3D( (com.luciad.shape.D) aElement );
+      point.move3D( (com.luciad.shape.ILcdPoint) aElement );
 
       Object element = com.luciad.format.pol.i.b(
           aMF().br( aElement ),
@@ -261,7 +261,7 @@ public class TLcyDrawingToPOLEncoder extends TLcdPOLModelEncoder {
     if ( aElement instanceof com.luciad.lucy.addons.drawing.format.D ) {
       return isExportable( ( (com.luciad.lucy.addons.drawing.format.D) aElement ).fvO() );
     }
-    if ( aElement instanceof com.luciad.shape.D || aElement instanceof com.luciad.shape.H || aElement instanceof I ) {
+    if ( aElement instanceof com.luciad.shape.ILcdPoint || aElement instanceof com.luciad.shape.H || aElement instanceof I ) {
       return true;
     }
     // Judged by its base shape.

@@ -10,12 +10,12 @@ import com.luciad.lucy.addons.drawing.model.DrawingModelDescriptor;
 import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.model.Model;
 import com.luciad.model.WritableModel;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Polygon;
 import com.luciad.shape.Polyline;
 import com.luciad.shape.Polyline3D;
 import com.luciad.shape.Rectangle;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeCollection;
 import com.luciad.shape.shape2D.GeodeticPoint2D;
 import com.luciad.shape.shape2D.EditablePolygon2D;
@@ -117,12 +117,12 @@ public class TLcyDrawingToSHPEncoder extends TLcdSHPModelEncoder {
 
       // The shape is copied before encoding so the source drawing model's shapes are not added to
       // the new model.
-      Shape shape = ShapeCopier.copyShape(domainObject, domainObject.getShape());
+      ILcdShape shape = ShapeCopier.copyShape(domainObject, domainObject.getShape());
       encodeShape(aModel, aWritableModel, shape, domainObject);
     }
   }
 
-  private void encodeShape(Model aModel, WritableModel aWritableModel, Shape aShape, SldDomainObject aOriginal) {
+  private void encodeShape(Model aModel, WritableModel aWritableModel, ILcdShape aShape, SldDomainObject aOriginal) {
     // Export shapes
     boolean isShapeCollection = aShape instanceof ShapeCollection;
     // An empty collection falls through every branch and adds nothing.
@@ -138,11 +138,11 @@ public class TLcyDrawingToSHPEncoder extends TLcdSHPModelEncoder {
       }
     } else if (aShape instanceof ShapeWrapper) {
       // Use base shape
-      Shape baseShape = ((ShapeWrapper) aShape).getBaseShape();
+      ILcdShape baseShape = ((ShapeWrapper) aShape).getBaseShape();
       // The base shape is copied again and re-dispatched, so a wrapped rectangle or collection is
       // still handled by the branches below.
       encodeShape(aModel, aWritableModel, ShapeCopier.copyShape(aOriginal, baseShape), aOriginal);
-    } else if (aShape instanceof Point || aShape instanceof Polyline3D || aShape instanceof Polyline
+    } else if (aShape instanceof ILcdPoint || aShape instanceof Polyline3D || aShape instanceof Polyline
                || aShape instanceof Polygon) {
       // Any shape type not listed here or below (for example arcs or ellipses) is silently left
       // out of the output.
@@ -161,7 +161,7 @@ public class TLcyDrawingToSHPEncoder extends TLcdSHPModelEncoder {
    * carrying the original symbolizer and features, or null when the polygon converter refuses it.
    */
   private SldDomainObject rectangleToPolygon(Rectangle aRectangle, SldDomainObject aOriginal, Model aModel, Model aEncodableModel) {
-    Point location = aRectangle.getLocation();
+    ILcdPoint location = aRectangle.getLocation();
     double width = aRectangle.getWidth();
     double height = aRectangle.getHeight();
     Point2D position0;

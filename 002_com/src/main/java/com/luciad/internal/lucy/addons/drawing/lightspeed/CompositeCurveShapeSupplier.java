@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.lightspeed;
 import com.luciad.internal.lucy.addons.drawing.format.CurveShapeSupplier;
 import com.luciad.model.Model;
 import com.luciad.shape.GeneralShape;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.view.lightspeed.ModelContext;
 import com.luciad.view.lightspeed.editor.AbstractShapeSupplier;
 
@@ -18,7 +18,7 @@ import javax.swing.event.ChangeEvent;
 /**
  * Composite shape supplier for curves.
  */
-public final class CompositeCurveShapeSupplier extends AbstractShapeSupplier<Shape> {
+public final class CompositeCurveShapeSupplier extends AbstractShapeSupplier<ILcdShape> {
 
   private final List<CurveShapeSupplier> curveSuppliers = new ArrayList<CurveShapeSupplier>();
   private final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
@@ -64,7 +64,7 @@ public final class CompositeCurveShapeSupplier extends AbstractShapeSupplier<Sha
   /**
    * Only the current curve supplier contributes the shape; the other suppliers are ignored here.
    */
-  public Shape computeShape(ModelContext aContext) {
+  public ILcdShape computeShape(ModelContext aContext) {
     Model model = aContext.getModel();
     return currentCurveSupplier.getShape(model);
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.painters;
 
 import com.luciad.shape.A;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.H;
 import com.luciad.shape.I;
 import com.luciad.shape.K;
@@ -51,7 +51,7 @@ public class FeatureLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
     // first; a K that is also an r falls through to the area painter.
     if (aObject instanceof M && ((M) aObject).aB() == 1) {
       L shape = ((M) aObject).ac(0);
-      if (shape instanceof D) {
+      if (shape instanceof ILcdPoint) {
         painter = defaultPainter;
       } else if (shape instanceof I
                  || shape instanceof com.luciad.shape.f

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.painters;
 
 import com.luciad.shape.A;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.H;
 import com.luciad.shape.I;
 import com.luciad.shape.K;
@@ -77,7 +77,7 @@ public class ShapeLabelStyler implements com.luciad.view.gxy.u, y, Cloneable {
       // Order matters. D is tested first, so it gets the default painter even if it also matches a
       // later type. A K that is also an r skips the line branch and reaches the area branch
       // through its last test.
-      if (shape instanceof D) {
+      if (shape instanceof ILcdPoint) {
         painter = defaultPainter;
       } else if (shape instanceof I
                  || shape instanceof com.luciad.shape.f

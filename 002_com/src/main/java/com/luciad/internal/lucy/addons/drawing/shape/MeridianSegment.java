@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.shape;
 
 import com.luciad.geodesy.f;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.x;
 import com.luciad.shape.i;
 import com.luciad.shape.s;
@@ -62,7 +62,7 @@ public class MeridianSegment implements s, A, ILcd2DEditablePointList, Cloneable
   }
 
   @Override
-  public void move2D(D aDestination) {
+  public void move2D(ILcdPoint aDestination) {
     move2D(aDestination.getX(), aDestination.getY());
   }
 
@@ -85,12 +85,12 @@ public class MeridianSegment implements s, A, ILcd2DEditablePointList, Cloneable
   }
 
   @Override
-  public D getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return getPoint(0);
   }
 
   @Override
-  public boolean contains2D(D aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     return contains2D(aPoint.getX(), aPoint.getY());
   }
 
@@ -107,7 +107,7 @@ public class MeridianSegment implements s, A, ILcd2DEditablePointList, Cloneable
    * Height is ignored; 3D containment is the 2D test.
    */
   @Override
-  public boolean contains3D(D aPoint) {
+  public boolean contains3D(ILcdPoint aPoint) {
     return contains2D(aPoint);
   }
 
@@ -143,7 +143,7 @@ public class MeridianSegment implements s, A, ILcd2DEditablePointList, Cloneable
    * indexes.
    */
   @Override
-  public D getPoint(int aIndex) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int aIndex) throws IndexOutOfBoundsException {
     return aIndex == START_INDEX ? startPoint : endPoint;
   }
 
@@ -274,12 +274,12 @@ public class MeridianSegment implements s, A, ILcd2DEditablePointList, Cloneable
   }
 
   @Override
-  public D getStartPoint() {
+  public ILcdPoint getStartPoint() {
     return startPoint;
   }
 
   @Override
-  public D getEndPoint() {
+  public ILcdPoint getEndPoint() {
     return endPoint;
   }
 
@@ -314,7 +314,7 @@ public class MeridianSegment implements s, A, ILcd2DEditablePointList, Cloneable
   }
 
   @Override
-  public int getLineSegmentIntersectionCount(D aStart, D aEnd) {
+  public int getLineSegmentIntersectionCount(ILcdPoint aStart, ILcdPoint aEnd) {
     return polyline.getLineSegmentIntersectionCount(aStart, aEnd);
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.shape;
 
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.R;
 import com.luciad.shape.b.aj;
 import com.luciad.shape.b.x;
@@ -134,7 +134,7 @@ public class PointWrapper implements x, Q {
    * Returns this.
    */
   @Override
-  public D getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return this;
   }
 
@@ -142,7 +142,7 @@ public class PointWrapper implements x, Q {
    * Returns wrapped.contains2D(aPoint).
    */
   @Override
-  public boolean contains2D(D aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     return wrapped.contains2D(aPoint);
   }
 
@@ -158,7 +158,7 @@ public class PointWrapper implements x, Q {
    * Returns wrapped.contains3D(aPoint).
    */
   @Override
-  public boolean contains3D(D aPoint) {
+  public boolean contains3D(ILcdPoint aPoint) {
     return wrapped.contains3D(aPoint);
   }
 
@@ -182,7 +182,7 @@ public class PointWrapper implements x, Q {
    * Moves and translations act on wrapped itself. The wrapper keeps no coordinates of its own.
    */
   @Override
-  public void move2D(D point) {
+  public void move2D(ILcdPoint point) {
     wrapped.move2D(point);
   }
 
@@ -197,7 +197,7 @@ public class PointWrapper implements x, Q {
   }
 
   @Override
-  public void move3D(D point) {
+  public void move3D(ILcdPoint point) {
     wrapped.move3D(point);
   }
 

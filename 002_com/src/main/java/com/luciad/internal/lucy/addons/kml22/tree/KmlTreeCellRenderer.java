@@ -6,7 +6,7 @@ import com.luciad.gui.aa;
 import com.luciad.gui.au;
 import com.luciad.gui.az;
 import com.luciad.gui.swing.af;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.I;
 import com.luciad.shape.L;
 import com.luciad.shape.M;
@@ -336,7 +336,7 @@ import javax.swing.tree.TreeCellRenderer;
               return blankIcon;
           }
 
-          if (geom instanceof D) {
+          if (geom instanceof ILcdPoint) {
             return getPictureIcon(style);
           } else if (geom instanceof I) {
             Color polyColor = getFallbackColor(style, Color.white);

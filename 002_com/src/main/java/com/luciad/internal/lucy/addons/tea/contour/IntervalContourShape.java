@@ -63,7 +63,7 @@ class IntervalContourShape implements I, D {
   // shape methods delegate to the wrapped contour
 
   @Override
-  public com.luciad.shape.D getFocusPoint() {
+  public com.luciad.shape.ILcdPoint getFocusPoint() {
     return contour.getFocusPoint();
   }
 
@@ -73,13 +73,13 @@ class IntervalContourShape implements I, D {
   }
 
   @Override
-  public com.luciad.shape.D getPoint(int aIndex)
+  public com.luciad.shape.ILcdPoint getPoint(int aIndex)
       throws IndexOutOfBoundsException {
     return contour.getPoint(aIndex);
   }
 
   @Override
-  public boolean contains2D(com.luciad.shape.D u) {
+  public boolean contains2D(com.luciad.shape.ILcdPoint u) {
     return contour.contains2D(u);
   }
 
@@ -89,7 +89,7 @@ class IntervalContourShape implements I, D {
   }
 
   @Override
-  public boolean contains3D(com.luciad.shape.D u) {
+  public boolean contains3D(com.luciad.shape.ILcdPoint u) {
     return contour.contains3D(u);
   }
 

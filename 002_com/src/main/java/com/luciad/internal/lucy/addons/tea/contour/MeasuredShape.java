@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.tea.contour;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.I;
 import com.luciad.util.ac;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
@@ -27,12 +27,12 @@ public class MeasuredShape implements ILcdDataObject, I {
   }
 
   @Override
-  public D getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return shape.getFocusPoint();
   }
 
   @Override
-  public boolean contains2D(D aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     return shape.contains2D(aPoint);
   }
 
@@ -42,7 +42,7 @@ public class MeasuredShape implements ILcdDataObject, I {
   }
 
   @Override
-  public boolean contains3D(D aPoint) {
+  public boolean contains3D(ILcdPoint aPoint) {
     return shape.contains3D(aPoint);
   }
 
@@ -77,7 +77,7 @@ public class MeasuredShape implements ILcdDataObject, I {
   }
 
   @Override
-  public D getPoint(int aIndex) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int aIndex) throws IndexOutOfBoundsException {
     return shape.getPoint(aIndex);
   }
 

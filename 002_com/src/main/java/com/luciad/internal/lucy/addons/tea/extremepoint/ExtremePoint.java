@@ -30,7 +30,7 @@ public class ExtremePoint extends b_2 implements D {
    * This is the same object stored at LOCATION_INDEX. Replacing that feature through setFeature
    * does not change getX or getY.
    */
-  private com.luciad.shape.D fPoint;
+  private com.luciad.shape.ILcdPoint fPoint;
   private aw features = new aw(new Object[3]);
 
   /**
@@ -40,7 +40,7 @@ public class ExtremePoint extends b_2 implements D {
    * @param aAltitude the altitude
    * @param aType the type of extremum (maximum or minimum)
    */
-  public ExtremePoint(com.luciad.shape.D aPoint, double aAltitude, TLcdExtremePointFinder.Type aType) {
+  public ExtremePoint(com.luciad.shape.ILcdPoint aPoint, double aAltitude, TLcdExtremePointFinder.Type aType) {
     if (aPoint == null) {
       throw new NullPointerException("The point argument cannot be null.");
     }

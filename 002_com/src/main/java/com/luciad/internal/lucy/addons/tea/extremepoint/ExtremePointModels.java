@@ -52,7 +52,7 @@ public class ExtremePointModels {
     // The text must equal a Type's toString. Anything else gives null, which ExtremePoint then
     // prints as "Lowest-".
     TLcdExtremePointFinder.Type type = parseType((String) aCandidate.getFeature(typeIndex));
-    return new ExtremePoint((com.luciad.shape.D) aCandidate, altitude, type);
+    return new ExtremePoint((com.luciad.shape.ILcdPoint) aCandidate, altitude, type);
   }
 
   private static TLcdExtremePointFinder.Type parseType(String aFeature) {

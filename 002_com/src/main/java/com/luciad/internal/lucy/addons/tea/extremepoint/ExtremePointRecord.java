@@ -15,7 +15,7 @@ class ExtremePointRecord extends E {
    * its toString text. Missing features stay unset.
    */
   public ExtremePointRecord(D aCandidate, com.luciad.util.E aModelDescriptor) {
-    t(((com.luciad.shape.D) aCandidate).cloneAs2DEditablePoint());
+    t(((com.luciad.shape.ILcdPoint) aCandidate).cloneAs2DEditablePoint());
 
     int altitudeIndex = aModelDescriptor.b(ExtremePoint.ALTITUDE_NAME);
     if (altitudeIndex != -1) {

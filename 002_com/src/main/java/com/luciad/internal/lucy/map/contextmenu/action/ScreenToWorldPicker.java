@@ -19,13 +19,13 @@ public final class ScreenToWorldPicker extends au<h_2> {
   }
 
   @Override
-  protected com.luciad.shape.D a(Point p, h_2 canvas) throws aM {
+  protected com.luciad.shape.ILcdPoint a(Point p, h_2 canvas) throws aM {
     k_2 view = transformer.getView();
     // Scales AWT pixel coordinates by dgd() before picking. For example, point (100, 50) with a
     // factor of 2 becomes (200, 100).
     double pixelSize = view.dgd();
     aj screen = new aj(p.getX() * pixelSize, p.getY() * pixelSize, 0);
-    com.luciad.shape.D hit = view.dfZ().gst().c(screen, transformer);
+    com.luciad.shape.ILcdPoint hit = view.dfZ().gst().c(screen, transformer);
     // Returns null when nothing is hit. Otherwise the hit is converted into a fresh geodetic
     // point.
     if (hit == null) {

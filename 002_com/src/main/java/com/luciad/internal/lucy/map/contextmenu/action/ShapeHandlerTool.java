@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.map.contextmenu.action;
 import com.luciad.internal.lucy.util.MapFitter;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LightspeedView;
@@ -36,7 +36,7 @@ public class ShapeHandlerTool extends BoundsSelectionAction<FitBoundsAction> {
   }
 
   @Override
-  protected void applyBounds(FitBoundsAction aAction, Shape aBounds, ILcdModelReference aModelReference) {
+  protected void applyBounds(FitBoundsAction aAction, ILcdShape aBounds, ILcdModelReference aModelReference) {
     // Only records the target; the fit itself happens when the action runs.
     aAction.setTarget(aBounds, aModelReference);
   }

@@ -7,7 +7,7 @@ import com.luciad.internal.samples.lucy.search.SearchItem;
 import com.luciad.internal.samples.lucy.search.service.layer.LayerSearchCategory;
 import com.luciad.lucy.d;
 import com.luciad.lucy.map.e_2;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.A;
 import com.luciad.view.ILcdLayer;
 
@@ -106,7 +106,7 @@ public abstract class AbstractResultRenderer<T extends SearchItem> implements Ta
     valueLabel.setFont(subtitleLabel.getFont().deriveFont(Font.PLAIN, subtitleLabel.getFont().getSize() - 2));
 
     // calculate the value
-    D viewCenter = LayerSearchCategory.getViewCenter(layerRef);
+    ILcdPoint viewCenter = LayerSearchCategory.getViewCenter(layerRef);
     // No value is shown when there is no view center or when getValue returns NaN.
     if (viewCenter != null) {
       double value = getValue(viewCenter, (T) item);
@@ -145,7 +145,7 @@ public abstract class AbstractResultRenderer<T extends SearchItem> implements Ta
    * @param item       search item
    * @return double The value to display. If {@code NaN} is returned, then nothing is displayed.
    */
-  protected abstract double getValue(D viewCenter, T item);
+  protected abstract double getValue(ILcdPoint viewCenter, T item);
 
   protected final d getFormatProvider() {
     return formatProvider;

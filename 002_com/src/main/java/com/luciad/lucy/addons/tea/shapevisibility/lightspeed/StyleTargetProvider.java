@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.shapevisibility.lightspeed;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.k.c.k;
 import com.luciad.view.lightspeed.r;
 
@@ -21,7 +21,7 @@ class StyleTargetProvider extends k {
     // Only shape visibility points get a target. Any other object adds nothing, so it is not
     // drawn.
     if (aObject instanceof com.luciad.lucy.addons.tea.shapevisibility.d sfct) {
-      D target = VisibleIconStyler.toModelPoint(
+      ILcdPoint target = VisibleIconStyler.toModelPoint(
           sfct,
           (com.luciad.reference.a) modelReference.getModelReference()
       );

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.shapevisibility.lightspeed;
 import com.luciad.gui.aa;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.x;
 import com.luciad.util.aM;
 import com.luciad.view.S;
@@ -102,7 +102,7 @@ final class VisibleIconStyler extends m implements p {
    * The point is converted from the model reference of the source object into the target
    * reference.
    */
-  static D toModelPoint(com.luciad.lucy.addons.tea.shapevisibility.d point, com.luciad.reference.a targetReference) {
+  static ILcdPoint toModelPoint(com.luciad.lucy.addons.tea.shapevisibility.d point, com.luciad.reference.a targetReference) {
     S sfct = point.fFP();
 
     com.luciad.transformation.j transformation = new com.luciad.transformation.j(

@@ -4,7 +4,7 @@ import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.internal.lucy.addons.painter.PainterProvider;
 import com.luciad.internal.lucy.addons.style.Style;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.E;
 import com.luciad.shape.L;
 import com.luciad.symbology.app6a.view.gxy.painter.TLcdAPP6AGXYPainterProvider;
@@ -52,7 +52,7 @@ class MilitaryPainterProvider implements PainterProvider {
       return null;
     }
 
-    if (!(aShape instanceof D) && !(aShape instanceof E)) {
+    if (!(aShape instanceof ILcdPoint) && !(aShape instanceof E)) {
       return null;
     }
 

@@ -20,7 +20,7 @@ import com.luciad.internal.format.s101.view.portrayal.stroke.PatternElement;
 import com.luciad.internal.format.s101.view.stroke.StrokeFactory;
 import com.luciad.internal.format.s101.view.stroke.SymbolElement;
 import com.luciad.internal.format.s101.view.symbol.PathIcon;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.L;
 
 import java.awt.Color;
@@ -95,7 +95,7 @@ public class LineInstruction extends Instruction {
             textFactory
         );
         IconStyle textStyle = new IconStyle(icon);
-        D point = IconRotations.applyRotation(
+        ILcdPoint point = IconRotations.applyRotation(
             shape.getFocusPoint(),
             0.0,
             geometry.getCrs(),

@@ -11,7 +11,7 @@ import com.luciad.internal.format.s101.view.geometry.SymbolOrientation;
 import com.luciad.internal.format.s101.view.geometry.TextDecoration;
 import com.luciad.internal.format.s101.view.stroke.IconRotations;
 import com.luciad.internal.format.s101.view.stroke.IconStyle;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.H;
 import com.luciad.shape.L;
 import com.luciad.shape.b.x;
@@ -41,7 +41,7 @@ public class PointInstruction extends Instruction {
 
     final IconStyle iconStyle = new IconStyle(icon);
     TextDecoration textDecoration = style.getSettings();
-    D point = computeAnchor(shape, textDecoration);
+    ILcdPoint point = computeAnchor(shape, textDecoration);
 
     if (textDecoration != null) {
       Point2D2 placement = textDecoration.getOrigin();
@@ -75,8 +75,8 @@ public class PointInstruction extends Instruction {
   /**
    * Without a decoration, or for H and p shapes, the focus point is returned unchanged.
    */
-  private D computeAnchor(L shape, TextDecoration textDecoration) {
-    D anchor = shape.getFocusPoint();
+  private ILcdPoint computeAnchor(L shape, TextDecoration textDecoration) {
+    ILcdPoint anchor = shape.getFocusPoint();
     if (textDecoration != null && (shape instanceof H || shape instanceof p)) {
       return anchor;
     } else if (textDecoration != null && shape instanceof s) {

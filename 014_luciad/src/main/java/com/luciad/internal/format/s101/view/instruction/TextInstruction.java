@@ -14,7 +14,7 @@ import com.luciad.internal.format.s101.view.portrayal.instruction.model.TextDeco
 import com.luciad.internal.format.s101.view.portrayal.instruction.model.TextToken;
 import com.luciad.internal.format.s101.view.portrayal.instruction.model.VerticalAlignment;
 import com.luciad.internal.format.s101.view.stroke.LabelStyle;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -44,7 +44,7 @@ public class TextInstruction extends Instruction {
    * has no text style parameters.
    */
   @Override
-  protected void render(String[] params, Shape shape, InstructionState data, RenderContext ctx, Renderer clxr) {
+  protected void render(String[] params, ILcdShape shape, InstructionState data, RenderContext ctx, Renderer clxr) {
     Font font = null;
     Color color = null;
     Color backgroundColor = null;

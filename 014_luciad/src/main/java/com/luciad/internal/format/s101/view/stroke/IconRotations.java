@@ -3,7 +3,7 @@ package com.luciad.internal.format.s101.view.stroke;
 import com.luciad.internal.format.s101.view.geometry.CrsType;
 import com.luciad.internal.format.s101.view.geometry.ExtendedSpace;
 import com.luciad.internal.shape.RotatedShape;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 
@@ -14,7 +14,7 @@ public final class IconRotations {
   /**
    * A null CRS type leaves both the shape and the style untouched.
    */
-  public static D applyRotation(D cnt, double rotation, CrsType crsType, IconStyle style) {
+  public static ILcdPoint applyRotation(ILcdPoint cnt, double rotation, CrsType crsType, IconStyle style) {
     final ExtendedSpace crs;
 
     if (crsType == null) {
@@ -41,7 +41,7 @@ public final class IconRotations {
     return applyRotation(cnt, rotation, crs, style);
   }
 
-  public static D applyRotation(D cnt, double rotation, ExtendedSpace crs, IconStyle style) {
+  public static ILcdPoint applyRotation(ILcdPoint cnt, double rotation, ExtendedSpace crs, IconStyle style) {
     // Changes the given style in place as well as returning a shape.
     if (ExtendedSpace.GeographicCRS == crs) {
       // The rotation needs to be combined with orientation rotation.

@@ -10,7 +10,7 @@ import com.luciad.internal.format.s101.view.portrayal.instruction.geometry.Point
 import com.luciad.internal.format.s101.view.portrayal.instruction.geometry.Polyline;
 import com.luciad.internal.format.s101.view.portrayal.instruction.geometry.RayGeometry;
 import com.luciad.internal.format.s101.view.portrayal.instruction.geometry.Segment;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.I;
 import com.luciad.shape.L;
 import com.luciad.shape.ad;
@@ -83,7 +83,7 @@ public final class GeometryConverter {
   }
 
   private static g annulusToShape(Annulus aAnnulus, L aPoint) {
-    D center = pointToShape(aAnnulus.getCenter(), aPoint);
+    ILcdPoint center = pointToShape(aAnnulus.getCenter(), aPoint);
     double outerRadius = aAnnulus.getOuterRadius();
     double innerRadius = aAnnulus.getInnerRadius();
     // Converts the start angle to the shape's angle convention and negates the sweep, e.g. start
@@ -94,14 +94,14 @@ public final class GeometryConverter {
   }
 
   private static m threePointArcToShape(Arc3Points aArc, L aPoint) {
-    D p1 = pointToShape(aArc.getStartPoint(), aPoint);
-    D p2 = pointToShape(aArc.getIntermediatePoint(), aPoint);
-    D p3 = pointToShape(aArc.getEndPoint(), aPoint);
+    ILcdPoint p1 = pointToShape(aArc.getStartPoint(), aPoint);
+    ILcdPoint p2 = pointToShape(aArc.getIntermediatePoint(), aPoint);
+    ILcdPoint p3 = pointToShape(aArc.getEndPoint(), aPoint);
     return new O(p1, p2, p3, l.lLD);
   }
 
   private static com.luciad.shape.o arcToShape(ArcByRadius aArc, L aPoint) {
-    D center = pointToShape(aArc.getCenter(), aPoint);
+    ILcdPoint center = pointToShape(aArc.getCenter(), aPoint);
     double radius = aArc.getRadius();
     // Same angle conversion as the annulus: start 0 becomes 90, and the sweep is negated to
     // reverse direction.
@@ -114,7 +114,7 @@ public final class GeometryConverter {
     // The result type depends on whether the polyline itself is geographic.
     y result = aPolyline.isGeographic() ? new ag() : new aQ();
     for (PointGeometry point : aPolyline.getPoints()) {
-      D delegate = pointToShape(point, aPoint);
+      ILcdPoint delegate = pointToShape(point, aPoint);
       result.cL(delegate.getX(), delegate.getY());
     }
     return result;
@@ -134,7 +134,7 @@ public final class GeometryConverter {
   /**
    * aMapPoint is not used; the coordinates are copied as given.
    */
-  private static D pointToShape(PointGeometry aPoint, L aMapPoint) {
+  private static ILcdPoint pointToShape(PointGeometry aPoint, L aMapPoint) {
     return new TLcdLonLatPoint(aPoint.getX(), aPoint.getY());
   }
 

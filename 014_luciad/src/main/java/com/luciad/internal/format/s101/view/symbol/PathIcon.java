@@ -15,7 +15,7 @@ import com.luciad.internal.format.s101.view.stroke.LineStyle;
 import com.luciad.internal.format.s101.view.stroke.StrokeFactory;
 import com.luciad.internal.view.gxy.c.q;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.i;
 import com.luciad.shape.l;
 import com.luciad.shape.shape2D.aL;
@@ -194,7 +194,7 @@ public class PathIcon implements f, ViewBinder, WorldBinder, t {
   private i computeSegmentBounds(Segment aSegment) {
     if (aSegment instanceof Annulus) {
       Annulus segment = (Annulus) aSegment;
-      D center = pixelFactory.toPixelPoint(segment.getCenter());
+      ILcdPoint center = pixelFactory.toPixelPoint(segment.getCenter());
       double innerRadius = pixelFactory.toPixelDistance(segment.getInnerRadius(), segment.getRadiusCrsType());
       double outerRadius = pixelFactory.toPixelDistance(segment.getOuterRadius(), segment.getRadiusCrsType());
       double[] angles = pixelFactory.toPixelArcAngles(segment.getCenter(), segment.getStartAngle(), segment.getSweepAngle(), segment.getAngleCrsType());
@@ -202,16 +202,16 @@ public class PathIcon implements f, ViewBinder, WorldBinder, t {
 
     } else if (aSegment instanceof ArcByRadius) {
       ArcByRadius segment = (ArcByRadius) aSegment;
-      D center = pixelFactory.toPixelPoint(segment.getCenter());
+      ILcdPoint center = pixelFactory.toPixelPoint(segment.getCenter());
       double radius = pixelFactory.toPixelDistance(segment.getRadius(), segment.getRadiusCrsType());
       double[] angles = pixelFactory.toPixelArcAngles(segment.getCenter(), segment.getStartAngle(), segment.getSweepAngle(), segment.getAngleCrsType());
       return new au(center, radius, angles[0], angles[1]).getBounds();
 
     } else if (aSegment instanceof Arc3Points) {
       Arc3Points segment = (Arc3Points) aSegment;
-      D pixelP1 = pixelFactory.toPixelPoint(segment.getStartPoint());
-      D pixelP2 = pixelFactory.toPixelPoint(segment.getIntermediatePoint());
-      D pixelP3 = pixelFactory.toPixelPoint(segment.getEndPoint());
+      ILcdPoint pixelP1 = pixelFactory.toPixelPoint(segment.getStartPoint());
+      ILcdPoint pixelP2 = pixelFactory.toPixelPoint(segment.getIntermediatePoint());
+      ILcdPoint pixelP3 = pixelFactory.toPixelPoint(segment.getEndPoint());
       return new at(pixelP1, pixelP2, pixelP3).getBounds();
 
     } else if (aSegment instanceof Polyline) {
@@ -299,9 +299,9 @@ public class PathIcon implements f, ViewBinder, WorldBinder, t {
 
     } else if (segment instanceof Arc3Points) {
       Arc3Points arc = (Arc3Points) segment;
-      D pixelP1 = pixelFactory.toPixelPoint(arc.getStartPoint());
-      D pixelP2 = pixelFactory.toPixelPoint(arc.getIntermediatePoint());
-      D pixelP3 = pixelFactory.toPixelPoint(arc.getEndPoint());
+      ILcdPoint pixelP1 = pixelFactory.toPixelPoint(arc.getStartPoint());
+      ILcdPoint pixelP2 = pixelFactory.toPixelPoint(arc.getIntermediatePoint());
+      ILcdPoint pixelP3 = pixelFactory.toPixelPoint(arc.getEndPoint());
       // compute arc through separate points
       l result = new at(pixelP1, pixelP2, pixelP3);
 
@@ -326,8 +326,8 @@ public class PathIcon implements f, ViewBinder, WorldBinder, t {
       for (int i = 0; i < points.size() - 1; i++) {
         PointGeometry p1 = points.get(i);
         PointGeometry p2 = points.get(i + 1);
-        D pP1 = pixelFactory.toPixelPoint(p1);
-        D pP2 = pixelFactory.toPixelPoint(p2);
+        ILcdPoint pP1 = pixelFactory.toPixelPoint(p1);
+        ILcdPoint pP2 = pixelFactory.toPixelPoint(p2);
         g2d.draw(new Line2D.Double(pP1.getX(), -pP1.getY(), pP2.getX(), -pP2.getY())); // flip y-axis!
       }
       g2d.setTransform(transform);
@@ -361,7 +361,7 @@ public class PathIcon implements f, ViewBinder, WorldBinder, t {
   /*
    * Translates the graphics instance to the given point, flipping its y coordinate, and returns the previous transform.
    */
-  private AffineTransform translateTransform(Graphics2D g2d, int x, int y, D point) {
+  private AffineTransform translateTransform(Graphics2D g2d, int x, int y, ILcdPoint point) {
     AffineTransform transform = g2d.getTransform();
     g2d.translate(x + point.getX(), y - point.getY()); // flip y-axis!
     return transform;

@@ -7,7 +7,7 @@ import com.luciad.internal.format.s101.view.portrayal.instruction.geometry.CrsTy
 import com.luciad.internal.format.s101.view.portrayal.instruction.geometry.PointGeometry;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdTopocentricReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.aj;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -27,7 +27,7 @@ public class PixelGeometryFactory {
 
   private static final com.luciad.util.logging.ILcdLogger LOGGER = com.luciad.util.logging.TLcdLoggerFactory.getLogger(PixelGeometryFactory.class);
 
-  private D fPoint;
+  private ILcdPoint fPoint;
 
   private final com.luciad.transformation.b modelTransformation = new TLcdDefaultModelXYWorldTransformation();
   private final com.luciad.transformation.c worldTransformation = new i();
@@ -49,7 +49,7 @@ public class PixelGeometryFactory {
     worldTransformation.setXYZWorldReference(aWorldReference);
   }
 
-  public D toPixelPoint(PointGeometry aPoint) {
+  public ILcdPoint toPixelPoint(PointGeometry aPoint) {
     double x = toPixelCoordinate(aPoint.getX(), aPoint.getCrsType());
     double y = toPixelCoordinate(aPoint.getY(), aPoint.getCrsType());
     return new TLcdXYPoint(x, y);
@@ -125,7 +125,7 @@ public class PixelGeometryFactory {
     return result < 0 ? result + 360 : result;
   }
 
-  private aj toTransformedPoint(D aPoint) throws aM {
+  private aj toTransformedPoint(ILcdPoint aPoint) throws aM {
     aj result = new aj();
     // The XY view transformation takes priority over the XYZ world transformation when both are
     // set.

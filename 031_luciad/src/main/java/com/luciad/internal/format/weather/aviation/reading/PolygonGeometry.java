@@ -1,6 +1,6 @@
 package com.luciad.internal.format.weather.aviation.reading;
 
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.mutable.MutablePoint;
 import com.luciad.shape.shape2D.LonLatPolygon;
 
@@ -16,7 +16,7 @@ class PolygonGeometry extends LonLatPolygon {
   private MutablePoint focusPoint;
 
   @Override
-  public Point getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     if (null == focusPoint) {
       // lazily compute the point halfway along the geometry
       focusPoint = new MutablePoint();

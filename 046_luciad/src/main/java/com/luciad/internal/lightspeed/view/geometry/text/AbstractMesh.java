@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view.geometry.text;
 import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.view.buffers.NioBufferFactory;
 import com.luciad.internal.view.vertex.SimpleVertexAttribute;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.view.lightspeed.geometry.GeometryBuffer;
 import com.luciad.view.lightspeed.geometry.Primitive;
@@ -106,7 +106,7 @@ public abstract class AbstractMesh extends GeometryBuffer {
    * Records the current vertex and primitive counts. Calling this before adding a shape's vertices
    * and primitives therefore marks where that shape starts.
    */
-  public void addSegment(Shape aShape) {
+  public void addSegment(ILcdShape aShape) {
     //Store the vertexcount, primitive count and the associated shape
     segments.add(new MeshSegment(getVertexCount(), getPrimitiveCount(), aShape));
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.geometry.text;
 
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Describes a segment of a mesh associated to a given shape, with its start vertex index and primitive count.
@@ -13,9 +13,9 @@ public class MeshSegment {
    */
   private final int startIndex;
   private final int count;
-  private final Shape shape;
+  private final ILcdShape shape;
 
-  public MeshSegment(int aStartIndex, int aCount, Shape aShape) {
+  public MeshSegment(int aStartIndex, int aCount, ILcdShape aShape) {
     startIndex = aStartIndex;
     count = aCount;
     shape = aShape;
@@ -25,7 +25,7 @@ public class MeshSegment {
     return startIndex;
   }
 
-  public Shape getShape() {
+  public ILcdShape getShape() {
     return shape;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.geometry.text;
 
 import com.luciad.c.a.d;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.H;
 import com.luciad.shape.O;
 import com.luciad.shape.V;
@@ -115,7 +115,7 @@ public class TextShapes {
     x pointToAdd = movablePoint.cloneAs3DEditablePoint();
 
     List<H> lines = new ArrayList<>();
-    D focusPoint = aTextSO.getFocusPoint();
+    ILcdPoint focusPoint = aTextSO.getFocusPoint();
     String[] foxedText = aTextSO.bZV().split("\n");
 
     AffineTransform identityTransform = new AffineTransform();
@@ -226,7 +226,7 @@ public class TextShapes {
   private static AffineTransform createLabelTransform(O TextSO, int i, int length, double maxWidth,
                                                       double descent, double textHeight, boolean aFlip) {
     AffineTransform translationToLabel;
-    D anchorPoint = TextSO.getLocation();
+    ILcdPoint anchorPoint = TextSO.getLocation();
     // first move to handle h-align
     double xTranslate = 0;
     if (TextSO.bZU() == 1) {
@@ -264,7 +264,7 @@ public class TextShapes {
     return translationToLabel;
   }
 
-  private static void interpolateQuadratic(D aStartPoint, D aControlPoint, D aEndPoint, double aFractionToProcess, x aPointToModify) {
+  private static void interpolateQuadratic(ILcdPoint aStartPoint, ILcdPoint aControlPoint, ILcdPoint aEndPoint, double aFractionToProcess, x aPointToModify) {
     // The degree is 2, and the middle Bernstein weight uses the binomial coefficient 2: (1-t)^2,
     // 2t(1-t), t^2. At t = 0.5 these are 0.25, 0.5, 0.25.
     double tMin1 = 2;
@@ -282,8 +282,8 @@ public class TextShapes {
   /**
    * Evaluates the cubic Bezier curve at the given fraction and stores the result in {@code aPointToModify}.
    */
-  private static void interpolateCubic(D aStartPoint, D aControlPoint1, D aControlPoint2,
-                                       D aEndPoint, double aFractionToProcess, x aPointToModify) {
+  private static void interpolateCubic(ILcdPoint aStartPoint, ILcdPoint aControlPoint1, ILcdPoint aControlPoint2,
+                                       ILcdPoint aEndPoint, double aFractionToProcess, x aPointToModify) {
     // The degree is 3, and the coefficients 1, 3, 3, 1 give weights that always sum to 1. At t =
     // 0.2 they are 0.512, 0.384, 0.096, 0.008.
     double tMin1 = 3;
@@ -313,7 +313,7 @@ public class TextShapes {
    * @param aMaxXScale the max x scale of the label.
    * @return a text shape with the basic properties of the specified point pair.
    */
-  public static O createLabel(String aLabelText, Font aLabelFont, D aStartPoint, D aEndPoint, double aMaxXScale) {
+  public static O createLabel(String aLabelText, Font aLabelFont, ILcdPoint aStartPoint, ILcdPoint aEndPoint, double aMaxXScale) {
     double xAverage = (aStartPoint.getX() + aEndPoint.getX()) / 2.;
     double yAverage = (aStartPoint.getY() + aEndPoint.getY()) / 2.;
     double width = d.D(aStartPoint, aEndPoint);

@@ -185,7 +185,7 @@ public final class ab {
       double z = scratchPoint.getZ();
       // The offset moves the label so that its anchor, not its corner, lands on the computed
       // point; by default it is half the size, for example 40x10 gives 20,5.
-      com.luciad.shape.D offset = a(aLabel, aParp, size, aStyle, aView, true, aContext);
+      com.luciad.shape.ILcdPoint offset = a(aLabel, aParp, size, aStyle, aView, true, aContext);
       // A rotated label rotates its offset too: with angle pi/2 an offset of 20,5 becomes -5,20
       // before it is subtracted.
       if (angle != 0) {
@@ -277,12 +277,12 @@ public final class ab {
     }
   }
 
-  public static com.luciad.shape.D a(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, Dimension2D aSize, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate, ac aContext) {
+  public static com.luciad.shape.ILcdPoint a(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, Dimension2D aSize, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate, ac aContext) {
     double scale = com.luciad.internal.view.e.u.g.aX(aView);
     // The offset is cached only when approximating or at scale 1; at any other scale it is
     // recomputed on each call.
     if (aApproximate || scale == 1) {
-      com.luciad.shape.D offset = aContext.Mey;
+      com.luciad.shape.ILcdPoint offset = aContext.Mey;
       if (offset == null) {
         offset = a(aLabel, aParp, aSize, aStyle, aView, aContext);
         aContext.Mey = offset;
@@ -293,7 +293,7 @@ public final class ab {
     }
   }
 
-  private static com.luciad.shape.D a(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, Dimension2D aSize, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, ac aContext) {
+  private static com.luciad.shape.ILcdPoint a(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, Dimension2D aSize, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, ac aContext) {
     com.luciad.view.lightspeed.k.L pin = e.c(a(aParp, aLabel, aStyle, aView, false, aContext), com.luciad.view.lightspeed.k.L.class);
     // Only pin icons that report their own anchor point override the default; any other pin is
     // centred like a plain label.
@@ -346,7 +346,7 @@ public final class ab {
 
   private static double a(com.luciad.view.lightspeed.g.c.b_2 aLabel, a_2 aParp, com.luciad.view.lightspeed.g.c.a.b aLocation, com.luciad.view.lightspeed.f.b.b aParams, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate, com.luciad.shape.b.x oPoint, boolean aComputeShape, ac aContext) throws aL {
     // Point and angle are cached together; a null point means neither has been computed yet.
-    com.luciad.shape.D point = aContext.MeG;
+    com.luciad.shape.ILcdPoint point = aContext.MeG;
     double angle = aContext.MeH;
     if (point == null) {
       com.luciad.shape.b.aj newPoint = new com.luciad.shape.b.aj();
@@ -561,8 +561,8 @@ public final class ab {
     }
   }
 
-  public static com.luciad.shape.D a(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, Object aObject, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate, ac aContext) throws aL {
-    com.luciad.shape.D point = aContext.MeE;
+  public static com.luciad.shape.ILcdPoint a(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, Object aObject, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate, ac aContext) throws aL {
+    com.luciad.shape.ILcdPoint point = aContext.MeE;
     if (point == null) {
       point = b(aLabel, aParp, aObject, aStyle, aView, aApproximate, aContext);
       aContext.MeE = point;
@@ -570,7 +570,7 @@ public final class ab {
     return point;
   }
 
-  private static com.luciad.shape.D b(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, Object aObject, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate, ac aContext) throws aL {
+  private static com.luciad.shape.ILcdPoint b(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, Object aObject, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate, ac aContext) throws aL {
     com.luciad.view.lightspeed.k.o anchorType = e(aLabel, aParp, aStyle, aView, aApproximate, aContext);
 
     // Objects with their own style target use that target and its reference instead of the view's.
@@ -583,12 +583,12 @@ public final class ab {
     }
 
     com.luciad.shape.b.aj point = new com.luciad.shape.b.aj();
-    com.luciad.shape.D shape = a(checkedObject, aParp, aLabel.dSs(), aStyle, aView, aContext);
+    com.luciad.shape.ILcdPoint shape = a(checkedObject, aParp, aLabel.dSs(), aStyle, aView, aContext);
     e.a(shape, anchorType, referenceModel, aView, point);
     return point;
   }
 
-  private static com.luciad.shape.D a(Object aObject, com.luciad.view.lightspeed.g.c.a_2 aParp, com.luciad.view.lightspeed.layer.R aRep, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, ac aContext) throws aL {
+  private static com.luciad.shape.ILcdPoint a(Object aObject, com.luciad.view.lightspeed.g.c.a_2 aParp, com.luciad.view.lightspeed.layer.R aRep, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, ac aContext) throws aL {
     ae state = a(aObject, aRep, aParp, aStyle, aView, aContext);
     // Without painter state the shape is taken directly from the object.
     if (state == null) {
@@ -690,15 +690,15 @@ public final class ab {
   public static void a(com.luciad.view.lightspeed.g.c.b_2 aLabel, a_2 aParp, com.luciad.view.lightspeed.f.b.b aParams, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, com.luciad.shape.b.x oDestination, boolean aApproximate, boolean aComputeShape) throws aL {
     ac context = a(aLabel, aParp, aParams, aStyle, aView);
     try {
-      com.luciad.shape.D location = a(aLabel, aParp, aParams, aStyle, aView, aApproximate, aComputeShape, context);
+      com.luciad.shape.ILcdPoint location = a(aLabel, aParp, aParams, aStyle, aView, aApproximate, aComputeShape, context);
       oDestination.move3D(location);
     } finally {
       context.bUJ();
     }
   }
 
-  public static com.luciad.shape.D a(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, com.luciad.view.lightspeed.f.b.b aParams, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate, boolean aComputeShape, ac aContext) throws aL {
-    com.luciad.shape.D position = aContext.MeF;
+  public static com.luciad.shape.ILcdPoint a(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, com.luciad.view.lightspeed.f.b.b aParams, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate, boolean aComputeShape, ac aContext) throws aL {
+    com.luciad.shape.ILcdPoint position = aContext.MeF;
     if (position == null) {
       position = b(aLabel, aParp, aParams, aStyle, aView, aApproximate, aComputeShape, aContext);
       aContext.MeF = position;
@@ -706,7 +706,7 @@ public final class ab {
     return position;
   }
 
-  private static com.luciad.shape.D b(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aPainter, com.luciad.view.lightspeed.f.b.b aParams, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate, boolean aComputeShape, ac aContext) throws aL {
+  private static com.luciad.shape.ILcdPoint b(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aPainter, com.luciad.view.lightspeed.f.b.b aParams, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate, boolean aComputeShape, ac aContext) throws aL {
     if (a(aLabel, aPainter, aStyle, aView, aApproximate, aContext) instanceof com.luciad.view.lightspeed.g.c.b_2 parentLabel) {
       // The label is attached to another label: place relative to that label.
       a parentLocation = e.a(parentLabel, aParams, aView.getView(), false);
@@ -727,7 +727,7 @@ public final class ab {
     Object resolved = c(aLabel, aPainter, aStyle, aView, aApproximate, aContext);
     boolean noModelReference = s(resolved, aView);
 
-    com.luciad.shape.D position = a(aLabel, aPainter, resolved, aStyle, aView, aApproximate, aContext);
+    com.luciad.shape.ILcdPoint position = a(aLabel, aPainter, resolved, aStyle, aView, aApproximate, aContext);
     com.luciad.shape.b.aj destination = new com.luciad.shape.b.aj();
     e.a(position, aView, noModelReference, destination);
     return destination;
@@ -742,7 +742,7 @@ public final class ab {
     }
   }
 
-  private static com.luciad.shape.D c(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aPainter, Object aObject, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate, ac aContext) throws aL {
+  private static com.luciad.shape.ILcdPoint c(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aPainter, Object aObject, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate, ac aContext) throws aL {
     // Labels attached to other labels have no model anchor point, so asking for one fails with aL.
     if (a(aLabel, aPainter, aStyle, aView, aApproximate, aContext) instanceof com.luciad.view.lightspeed.g.c.b_2) {
       throw aL.ffp();

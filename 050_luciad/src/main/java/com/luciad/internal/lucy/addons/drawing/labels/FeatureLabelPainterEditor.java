@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.drawing.labels;
 
 import com.luciad.shape.A;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.H;
 import com.luciad.shape.I;
 import com.luciad.shape.K;
@@ -63,7 +63,7 @@ public class FeatureLabelPainterEditor implements u, y, Cloneable {
       // default.
       if (tCollection.aB() == 1) {
         L tShape = tCollection.ac(0);
-        if (tShape instanceof D) {
+        if (tShape instanceof ILcdPoint) {
           tPainter = defaultPainter;
         } else if (tShape instanceof I ||
                    tShape instanceof f ||

@@ -15,7 +15,7 @@ import com.luciad.internal.symbology.mgcp.model.resolve.RoiTypeResolver;
 import com.luciad.internal.symbology.common.view.canvas.Canvas;
 import com.luciad.internal.symbology.common.view.canvas.CanvasFeature;
 import com.luciad.internal.symbology.style.StyleDef;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.util.Pair;
 
 import java.awt.Color;
@@ -36,7 +36,7 @@ public class AnnotationPositionBuilder<T> {
   // Cached annotations of primary point codes.
   private final Map<PointCode, List<Pair<AnnotationPosition, T>>> cache = Collections.synchronizedMap(new EnumMap<PointCode, List<Pair<AnnotationPosition, T>>>(PointCode.class));
 
-  public List<Pair<AnnotationPosition, T>> createAnnotations(Canvas<T> aCanvas, List<PointCode> aPointCodes, CanvasFeature<String, Shape> aFeature, AnnotationSettings aAnnotationSettings, Map<String, StyleDef> aStyleDefs) {
+  public List<Pair<AnnotationPosition, T>> createAnnotations(Canvas<T> aCanvas, List<PointCode> aPointCodes, CanvasFeature<String, ILcdShape> aFeature, AnnotationSettings aAnnotationSettings, Map<String, StyleDef> aStyleDefs) {
     // An offset of 0.0 makes the length-dependent point codes use their strokes' default lengths.
     return createAnnotations(aCanvas, aPointCodes, aFeature, aAnnotationSettings, aStyleDefs, 0.0);
   }
@@ -45,7 +45,7 @@ public class AnnotationPositionBuilder<T> {
    * Results are appended in the order of aPointCodes, and each code may add zero, one or several
    * positioned drawings. An empty code list gives an empty list.
    */
-  public List<Pair<AnnotationPosition, T>> createAnnotations(Canvas<T> aCanvas, List<PointCode> aPointCodes, CanvasFeature<String, Shape> aFeature, AnnotationSettings aAnnotationSettings, Map<String, StyleDef> aStyleDefs, double minEdgeLength) {
+  public List<Pair<AnnotationPosition, T>> createAnnotations(Canvas<T> aCanvas, List<PointCode> aPointCodes, CanvasFeature<String, ILcdShape> aFeature, AnnotationSettings aAnnotationSettings, Map<String, StyleDef> aStyleDefs, double minEdgeLength) {
 
     List<Pair<AnnotationPosition, T>> annotations = new ArrayList<Pair<AnnotationPosition, T>>();
     for (PointCode pointCode : aPointCodes) {
@@ -67,7 +67,7 @@ public class AnnotationPositionBuilder<T> {
   /**
    * Returns empty when there is no "ROI" style definition or when the resolved type is not 1 to 5.
    */
-  private static Optional<ElementId> resolveRoiAnchor(CanvasFeature<String, Shape> aFeature, Map<String, StyleDef> aStyleDefs) {
+  private static Optional<ElementId> resolveRoiAnchor(CanvasFeature<String, ILcdShape> aFeature, Map<String, StyleDef> aStyleDefs) {
     ILcdDataObject roi = (ILcdDataObject) aFeature.getDomainObject();
     StyleDef roiStyle = aStyleDefs.get("ROI");
     if (roiStyle == null) {
@@ -95,7 +95,7 @@ public class AnnotationPositionBuilder<T> {
    * Returns empty when the domain object has no "RIN" value. Otherwise that value's string form is
    * formatted as a text symbol at the current symbology scale.
    */
-  private static Optional<String> getRinLabel(CanvasFeature<String, Shape> aFeature) {
+  private static Optional<String> getRinLabel(CanvasFeature<String, ILcdShape> aFeature) {
     ILcdDataObject roi = (ILcdDataObject) aFeature.getDomainObject();
     if (DataObjectUtil.hasValue(roi, "RIN")) {
       SymbologyScale scale = SymbologyScale.getInstance();
@@ -107,7 +107,7 @@ public class AnnotationPositionBuilder<T> {
   /**
    * All label texts are requested, and the result may be null, which the callers below check for.
    */
-  private static String[] getLabelTexts(CanvasFeature<String, Shape> aFeature, AnnotationSettings aAnnotationSettings, Map<String, StyleDef> aStyleDefs) {
+  private static String[] getLabelTexts(CanvasFeature<String, ILcdShape> aFeature, AnnotationSettings aAnnotationSettings, Map<String, StyleDef> aStyleDefs) {
     return new LabelTextResolver(aAnnotationSettings, aStyleDefs).resolve((ILcdDataObject) aFeature.getDomainObject(), LabelTextMode.ALL);
   }
 
@@ -115,7 +115,7 @@ public class AnnotationPositionBuilder<T> {
    * Here the offset is the minEdgeLength passed to createAnnotations. Codes without a case give an
    * empty list.
    */
-  private List<Pair<AnnotationPosition, T>> createAnnotationsFor(Canvas<T> aCanvas, PointCode aCode, CanvasFeature<String, Shape> aFeature, AnnotationSettings aAnnotationSettings, Map<String, StyleDef> aStyleDefs, double offset) {
+  private List<Pair<AnnotationPosition, T>> createAnnotationsFor(Canvas<T> aCanvas, PointCode aCode, CanvasFeature<String, ILcdShape> aFeature, AnnotationSettings aAnnotationSettings, Map<String, StyleDef> aStyleDefs, double offset) {
     List<Pair<AnnotationPosition, T>> annotations = new ArrayList<Pair<AnnotationPosition, T>>();
     switch (aCode) {
     case DLP9995:

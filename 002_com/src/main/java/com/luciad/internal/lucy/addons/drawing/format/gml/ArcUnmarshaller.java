@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.format.gml;
 import com.luciad.format.xml.bind.c;
 import com.luciad.format.xml.bind.schema.aq;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.o;
 
 import javax.xml.stream.XMLStreamException;
@@ -24,9 +24,9 @@ public class ArcUnmarshaller extends ShapeUnmarshaller {
     aReader.nextTag();
     // The three points must appear in this order. Each unmarshalElement call moves the reader on
     // to the next sibling.
-    final D p1 = (D) unmarshalElement(aReader.getName(), D .class, aReader, aContext);
-    final D p2 = (D) unmarshalElement(aReader.getName(), D .class, aReader, aContext);
-    final D p3 = (D) unmarshalElement(aReader.getName(), D .class, aReader, aContext);
+    final ILcdPoint p1 = (ILcdPoint) unmarshalElement(aReader.getName(), ILcdPoint .class, aReader, aContext);
+    final ILcdPoint p2 = (ILcdPoint) unmarshalElement(aReader.getName(), ILcdPoint .class, aReader, aContext);
+    final ILcdPoint p3 = (ILcdPoint) unmarshalElement(aReader.getName(), ILcdPoint .class, aReader, aContext);
     final o sh = (o) createShape( aContext );
     // Z values in the points are ignored; only X and Y are passed to the shape.
     sh.l( p1.getX(), p1.getY() );

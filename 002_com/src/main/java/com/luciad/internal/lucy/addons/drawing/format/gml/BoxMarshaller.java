@@ -15,8 +15,8 @@ public class BoxMarshaller extends BaseMarshaller {
    * marshalling has begun.
    */
   private boolean initialized;
-  private com.luciad.format.xml.bind.h<com.luciad.shape.D> lowerMarshaller;
-  private com.luciad.format.xml.bind.h<com.luciad.shape.D> upperMarshaller;
+  private com.luciad.format.xml.bind.h<com.luciad.shape.ILcdPoint> lowerMarshaller;
+  private com.luciad.format.xml.bind.h<com.luciad.shape.ILcdPoint> upperMarshaller;
 
   /**
    * Constructs a new marshaller using the given schema type.
@@ -42,7 +42,7 @@ public class BoxMarshaller extends BaseMarshaller {
     // it itself.
     writeStringAttribute(inWriter, CoordinateNames.SRS_NAME, (String) inContext.a("srsName", com.luciad.format.xml.bind.d.lsf));
 
-    com.luciad.shape.D lowerCorner = inBox.getLocation();
+    com.luciad.shape.ILcdPoint lowerCorner = inBox.getLocation();
     // The upper corner is a 3D copy of the location, so moving it leaves the box's own location
     // unchanged. Example: location (1,2,0) with width 3, height 4 and depth 0 gives an upper
     // corner of (4,6,0).
@@ -56,12 +56,12 @@ public class BoxMarshaller extends BaseMarshaller {
 
   public void initialize() {
     if (!initialized) {
-      com.luciad.format.xml.bind.schema.g pointMarshaller = lookupTypeMarshaller(com.luciad.format.xml.bind.schema.aD.a(CoordinateNames.POINT_TYPE, null, null), com.luciad.shape.D.class);
+      com.luciad.format.xml.bind.schema.g pointMarshaller = lookupTypeMarshaller(com.luciad.format.xml.bind.schema.aD.a(CoordinateNames.POINT_TYPE, null, null), com.luciad.shape.ILcdPoint.class);
 
       if (pointMarshaller == null) {
         // Thrown when no point marshaller is registered for POINT_TYPE and Point, before any
         // corner is written.
-        throw new IllegalArgumentException(" Could not find marshaller for XML Schema type " + CoordinateNames.POINT_TYPE + " and Java class " + com.luciad.shape.D.class);
+        throw new IllegalArgumentException(" Could not find marshaller for XML Schema type " + CoordinateNames.POINT_TYPE + " and Java class " + com.luciad.shape.ILcdPoint.class);
       }
 
       // Both corners share one point marshaller and differ only in the element name they are

@@ -4,7 +4,7 @@ import com.luciad.format.xml.bind.c;
 import com.luciad.format.xml.bind.schema.aq;
 import com.luciad.format.xml.bind.schema.o;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.r;
 
 import javax.xml.stream.XMLStreamException;
@@ -24,7 +24,7 @@ public class CircleSectorUnmarshaller extends ShapeUnmarshaller {
   @Override
   public Object unmarshalType(Object aObject, XMLStreamReader aReader, c aContext) throws XMLStreamException {
     aReader.nextTag();
-    final D p = (D) unmarshalElement(aReader.getName(), D.class, aReader, aContext);
+    final ILcdPoint p = (ILcdPoint) unmarshalElement(aReader.getName(), ILcdPoint.class, aReader, aContext);
     // The radius, start angle and end angle must appear in this order.
     final Double radius = o.hF(readText(aReader));
     final Double startAngle = o.hF(readText(aReader));

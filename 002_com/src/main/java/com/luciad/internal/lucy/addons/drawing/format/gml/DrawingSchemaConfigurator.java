@@ -10,7 +10,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.t;
 import com.luciad.ogc.sld.b.U;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.i;
 import com.luciad.util.E;
 
@@ -59,10 +59,10 @@ public class DrawingSchemaConfigurator implements c {
     lTypeMapping.a( ModelFactoryWrapper.OBJECT_TYPE.bdW(), Object.class, new ObjectUnmarshaller( aConfig ) );
     // Several GML point types map to D; only this one uses GmlPointUnmarshaller, while the rest
     // are read through SinglePointWrapper.
-    lTypeMapping.a( f.xjF.bdW(), D.class, new GmlPointUnmarshaller( aConfig ) );
-    lTypeMapping.a( ModelFactoryWrapper.POINT_TYPE.bdW(), D.class, new SinglePointWrapper( D.class, aConfig ) );
-    lTypeMapping.a( f.xmj.bdW(), D.class, new SinglePointWrapper( D.class, aConfig ) );
-    lTypeMapping.a( f.xlC.bdW(), D.class, new SinglePointWrapper( D.class, aConfig ) );
+    lTypeMapping.a( f.xjF.bdW(), ILcdPoint.class, new GmlPointUnmarshaller( aConfig ) );
+    lTypeMapping.a( ModelFactoryWrapper.POINT_TYPE.bdW(), ILcdPoint.class, new SinglePointWrapper( ILcdPoint.class, aConfig ) );
+    lTypeMapping.a( f.xmj.bdW(), ILcdPoint.class, new SinglePointWrapper( ILcdPoint.class, aConfig ) );
+    lTypeMapping.a( f.xlC.bdW(), ILcdPoint.class, new SinglePointWrapper( ILcdPoint.class, aConfig ) );
     lTypeMapping.a( f.xjE.bdW(), double[].class, new DoubleArrayReader() );
   }
 

@@ -54,13 +54,13 @@ public class DrawingXmlEncoder implements com.luciad.format.xml.bind.schema.d {
     bindingMap.a(GmlSchemas.FEATURE_MEMBER_TYPE.bdW(), Object.class, new DefaultMarshaller(aContext));
     // Four schema types map to the same shape class; the first two share the second argument but
     // get separate marshaller instances.
-    bindingMap.a(GmlSchemas.GEOMETRY_DEFINITION_TYPE.bdW(), com.luciad.shape.D.class,
+    bindingMap.a(GmlSchemas.GEOMETRY_DEFINITION_TYPE.bdW(), com.luciad.shape.ILcdPoint.class,
         new TypedElementMarshaller(aContext, com.luciad.internal.format.gml32.xml.e.xiq));
-    bindingMap.a(com.luciad.internal.format.gml32.xml.f.xlC.bdW(), com.luciad.shape.D.class,
+    bindingMap.a(com.luciad.internal.format.gml32.xml.f.xlC.bdW(), com.luciad.shape.ILcdPoint.class,
         new TypedElementMarshaller(aContext, com.luciad.internal.format.gml32.xml.e.xiq));
-    bindingMap.a(com.luciad.internal.format.gml32.xml.f.xmj.bdW(), com.luciad.shape.D.class,
+    bindingMap.a(com.luciad.internal.format.gml32.xml.f.xmj.bdW(), com.luciad.shape.ILcdPoint.class,
         new TypedElementMarshaller(aContext, com.luciad.internal.format.gml32.xml.e.xaw));
-    bindingMap.a(com.luciad.internal.format.gml32.xml.f.xjF.bdW(), com.luciad.shape.D.class, new Point3DWriter(aContext));
+    bindingMap.a(com.luciad.internal.format.gml32.xml.f.xjF.bdW(), com.luciad.shape.ILcdPoint.class, new Point3DWriter(aContext));
     registerTypedBinding(aContext, com.luciad.format.xml.bind.schema.l.ltE.bdW(), Boolean.class, new BooleanMarshaller());
     registerTypedBinding(aContext, GmlSchemas.CHARACTER_TYPE.bdW(), Character.class, new StringObjectMarshaller());
     registerTypedBinding(aContext, com.luciad.format.xml.bind.schema.l.lun.bdW(), Byte.class, new ByteMarshaller());

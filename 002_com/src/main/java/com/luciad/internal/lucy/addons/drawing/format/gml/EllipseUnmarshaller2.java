@@ -4,7 +4,7 @@ import com.luciad.format.xml.bind.UnmarshalContext;
 import com.luciad.format.xml.bind.schema.SchemaComplexType;
 import com.luciad.format.xml.bind.schema.SchemaValueParser;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Ellipse;
 
 import javax.xml.stream.XMLStreamException;
@@ -25,7 +25,7 @@ public class EllipseUnmarshaller2 extends ShapeUnmarshaller {
   public Object unmarshalType( Object aObject, XMLStreamReader aStreamReader, UnmarshalContext aContext ) throws XMLStreamException {
     aStreamReader.nextTag();
 
-    Point point = (Point) unmarshalElement(aStreamReader.getName(), Point.class, aStreamReader, aContext);
+    ILcdPoint point = (ILcdPoint) unmarshalElement(aStreamReader.getName(), ILcdPoint.class, aStreamReader, aContext);
 
     double a = SchemaValueParser.parseDouble( readText( aStreamReader ) );
     double b = SchemaValueParser.parseDouble( readText( aStreamReader ) );

@@ -6,7 +6,7 @@ import com.luciad.format.xml.bind.XmlUnmarshaller;
 import com.luciad.format.xml.bind.schema.SchemaComplexType;
 import com.luciad.internal.format.gml32.xml.GML32TypeNames;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.LonLatBounds;
 import com.luciad.shape.shape2D.LonLatPoint;
 import com.luciad.shape.shape2D.TLcdXYBounds;
@@ -45,8 +45,8 @@ class EnvelopeUnmarshaller extends AbstractXmlBinder {
     aStreamReader.nextTag();
 
     // The two corners must appear in lower-then-upper order; each call consumes one point element.
-    Point lowerCorner = (Point) unmarshalWith( pointUnmarshaller, aStreamReader, aContext );
-    Point upperCorner = (Point) unmarshalWith( pointUnmarshaller, aStreamReader, aContext );
+    ILcdPoint lowerCorner = (ILcdPoint) unmarshalWith( pointUnmarshaller, aStreamReader, aContext );
+    ILcdPoint upperCorner = (ILcdPoint) unmarshalWith( pointUnmarshaller, aStreamReader, aContext );
 
     // Geographic points, 2D or 3D, give LonLatBounds; the upper corner is added with
     // setToIncludePoint2D, so swapped corners still give a valid box.
@@ -77,9 +77,9 @@ class EnvelopeUnmarshaller extends AbstractXmlBinder {
    */
   private void initialize() {
     if ( !initialized ) {
-      pointUnmarshaller = getUnmarshaller( GML32TypeNames.POINT, Point.class );
+      pointUnmarshaller = getUnmarshaller( GML32TypeNames.POINT, ILcdPoint.class );
       if ( pointUnmarshaller == null ) {
-        throw new IllegalArgumentException( " Could not find unmarshaller for XML Schema type " + CoordinateNames.POINT_TYPE + " and Java class " + Point.class );
+        throw new IllegalArgumentException( " Could not find unmarshaller for XML Schema type " + CoordinateNames.POINT_TYPE + " and Java class " + ILcdPoint.class );
       }
       initialized = true;
     }

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.format.gml;
 import com.luciad.format.xml.bind.UnmarshalContext;
 import com.luciad.format.xml.bind.schema.SchemaComplexType;
 import com.luciad.internal.lucy.util.Checks;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.ExtrudedShape;
 
 import javax.xml.namespace.QName;
@@ -27,7 +27,7 @@ public class ExtrudedShapeUnmarshaller extends AbstractXmlBinder {
     QName name = aStreamReader.getName();
     // The first child after the wrapper must be a geometry element, or the check throws.
     Checks.checkTrue(matchesName(CoordinateNames.GEOMETRY, name), "The sub elements of an extruded element must represent a geometry");
-    Shape baseShape = (Shape) unmarshalElement( aStreamReader.getName(), Shape.class, aStreamReader, aContext );
+    ILcdShape baseShape = (ILcdShape) unmarshalElement( aStreamReader.getName(), ILcdShape.class, aStreamReader, aContext );
 
     String sOffset_z_ = readText( aStreamReader );
     String sOffset_mor_ = readText( aStreamReader );

@@ -83,7 +83,7 @@ class FeatureMarshaller extends BaseMarshaller {
    * takes the style of its first shape.
    */
   private U resolveStyle(Object aObject) {
-    if (aObject instanceof com.luciad.shape.D) {
+    if (aObject instanceof com.luciad.shape.ILcdPoint) {
       return pointStyle;
     } else if (aObject instanceof I || aObject instanceof s) {
       return lineStyle;

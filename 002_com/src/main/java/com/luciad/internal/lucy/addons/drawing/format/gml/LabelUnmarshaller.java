@@ -7,7 +7,7 @@ import com.luciad.format.xml.bind.c;
 import com.luciad.format.xml.bind.schema.aq;
 import com.luciad.format.xml.bind.schema.o;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.B;
 
 /**
@@ -28,7 +28,7 @@ public class LabelUnmarshaller extends ShapeUnmarshaller {
     aStreamReader.nextTag();
     String text = o.tb(readText(aStreamReader));
     //move to
-    D point = (D) unmarshalElement(aStreamReader.getName(), D.class, aStreamReader, aContext);
+    ILcdPoint point = (ILcdPoint) unmarshalElement(aStreamReader.getName(), ILcdPoint.class, aStreamReader, aContext);
     double xOffset = o.hF(readText(aStreamReader));
     double yOffset = o.hF(readText(aStreamReader));
 

@@ -26,7 +26,7 @@ public class PointList2DMarshaller extends BaseMarshaller {
     writeStringAttribute(aWriter, CoordinateNames.DIMENSION_ATTRIBUTE, "2");
     StringBuilder points = new StringBuilder();
     for (int i=0; i<aShape.getPointCount(); i++) {
-      final com.luciad.shape.D p = aShape.getPoint(i);
+      final com.luciad.shape.ILcdPoint p = aShape.getPoint(i);
 
       points.append(p.getX());
       points.append(" ");

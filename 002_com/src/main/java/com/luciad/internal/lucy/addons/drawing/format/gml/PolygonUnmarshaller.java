@@ -6,7 +6,7 @@ import javax.xml.stream.XMLStreamReader;
 import com.luciad.format.xml.bind.c;
 import com.luciad.format.xml.bind.schema.aq;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.E;
 import com.luciad.shape.shape2D.ak;
 import com.luciad.shape.shape2D.ILcd2DEditablePointList;
@@ -32,7 +32,7 @@ public class PolygonUnmarshaller extends ShapeUnmarshaller {
     // Each point is inserted at its own index, so the shape keeps the source order. An empty list
     // gives a shape with no points. Only x and y are passed on.
     for (int i = 0; i < list.getPointCount(); i++) {
-      D p = list.getPoint(i);
+      ILcdPoint p = list.getPoint(i);
       pp.insert2DPoint(i, p.getX(), p.getY());
     }
     return pg;

@@ -4,7 +4,7 @@ import com.luciad.format.xml.bind.c;
 import com.luciad.format.xml.bind.schema.aq;
 import com.luciad.format.xml.bind.schema.o;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.q;
 
 import javax.xml.stream.XMLStreamException;
@@ -24,8 +24,8 @@ public class RadiusArcUnmarshaller extends ShapeUnmarshaller {
   @Override
   public Object unmarshalType(Object aObject, XMLStreamReader aReader, c aContext) throws XMLStreamException {
     aReader.nextTag();
-    final D p1 = (D) unmarshalElement(aReader.getName(), D.class, aReader, aContext);
-    final D p2 = (D) unmarshalElement(aReader.getName(), D.class, aReader, aContext);
+    final ILcdPoint p1 = (ILcdPoint) unmarshalElement(aReader.getName(), ILcdPoint.class, aReader, aContext);
+    final ILcdPoint p2 = (ILcdPoint) unmarshalElement(aReader.getName(), ILcdPoint.class, aReader, aContext);
     // Reads the radius and then discards the next element's text so the reader ends past it.
     final Double radius = o.hF(readText(aReader));
     // The value read here is discarded. The element is read only to move the reader on.

@@ -58,7 +58,7 @@ public class SchemaMappingConfigurer implements com.luciad.format.xml.bind.schem
     classList.add(com.luciad.model.ILcdModelDescriptor.class);
     classList.add(com.luciad.shape.H.class);
     classList.add(com.luciad.shape.I.class);
-    classList.add(com.luciad.shape.D.class);
+    classList.add(com.luciad.shape.ILcdPoint.class);
     classList.add(com.luciad.shape.J.class);
     classList.add(com.luciad.shape.i.class);
     classList.add(com.luciad.shape.k.class);

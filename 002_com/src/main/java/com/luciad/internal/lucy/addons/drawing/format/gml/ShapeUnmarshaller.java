@@ -8,7 +8,7 @@ import com.luciad.lucy.addons.drawing.format.ShapeFormat;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.Model;
 import com.luciad.reference.GeodeticReference;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 
 /**
  * Base class for shape readers that get srsName and model from values set higher up in the
@@ -49,7 +49,7 @@ public abstract class ShapeUnmarshaller extends AbstractXmlBinder {
   /**
    * Needs a drawing format, which only the two-argument constructor sets.
    */
-  protected Shape createShape( UnmarshalContext aContext ) {
+  protected ILcdShape createShape( UnmarshalContext aContext ) {
     return drawingFormat.createShape(getModel(aContext));
   }
 

@@ -4,7 +4,7 @@ import com.luciad.format.xml.bind.c;
 import com.luciad.format.xml.bind.schema.aq;
 import com.luciad.format.xml.bind.schema.o;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.P;
 
 import javax.xml.stream.XMLStreamException;
@@ -24,7 +24,7 @@ public class SphereUnmarshaller extends ShapeUnmarshaller {
   @Override
   public Object unmarshalType(Object aObject, XMLStreamReader aReader, c aContext) throws XMLStreamException {
     aReader.nextTag();
-    final D p = (D) unmarshalElement(aReader.getName(), D.class, aReader, aContext);
+    final ILcdPoint p = (ILcdPoint) unmarshalElement(aReader.getName(), ILcdPoint.class, aReader, aContext);
     // Only one radius is read after the centre point.
     double r = o.hF(readText(aReader));
     final P sh = (P) createShape( aContext );

@@ -7,7 +7,7 @@ import com.luciad.format.xml.bind.c;
 import com.luciad.format.xml.bind.schema.aq;
 import com.luciad.format.xml.bind.schema.o;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.W;
 
 /**
@@ -27,7 +27,7 @@ public class SphereUnmarshaller2 extends ShapeUnmarshaller {
   public Object unmarshalType(Object aInstance, XMLStreamReader aStreamReader, c aContext) throws XMLStreamException {
     //center point
     aStreamReader.nextTag();
-    D center = (D) unmarshalElement(aStreamReader.getName(), D.class, aStreamReader, aContext);
+    ILcdPoint center = (ILcdPoint) unmarshalElement(aStreamReader.getName(), ILcdPoint.class, aStreamReader, aContext);
     double radius =  o.hF(readText(aStreamReader));
 
     W sphere = (W)createShape(aContext);

@@ -8,7 +8,7 @@ import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.SldDomainObjectSupplier;
 import com.luciad.lucy.addons.drawing.format.xml.DataTypeResolver;
 import com.luciad.ogc.sld.style.SldStyle;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.ExtrudedShape;
 
 import java.util.ArrayList;
@@ -38,10 +38,10 @@ public class StyledShapeUnmarshaller extends AbstractXmlBinder {
                                UnmarshalContext aContext ) throws XMLStreamException {
     aStreamReader.nextTag();
 
-    Shape shape = null;
+    ILcdShape shape = null;
     QName name = aStreamReader.getName();
     if ( matchesName( ElementNames.SHAPE, name ) ) {
-      shape = (Shape) unmarshalElement( name, Shape.class, aStreamReader, aContext );
+      shape = (ILcdShape) unmarshalElement( name, ILcdShape.class, aStreamReader, aContext );
     }
 
     List list = new ArrayList();
@@ -71,7 +71,7 @@ public class StyledShapeUnmarshaller extends AbstractXmlBinder {
    * Looks up the display name on the base shape of an extruded shape; returns "" when no SLD
    * supplier handles it.
    */
-  private String findDisplayName( Shape aShape ) {
+  private String findDisplayName( ILcdShape aShape ) {
     if ( aShape instanceof ExtrudedShape ) {
       aShape = ( (ExtrudedShape) aShape ).getBaseShape();
     }

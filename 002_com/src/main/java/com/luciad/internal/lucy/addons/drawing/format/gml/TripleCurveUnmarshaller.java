@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.format.gml;
 import com.luciad.format.xml.bind.c;
 import com.luciad.format.xml.bind.schema.aq;
 import com.luciad.lucy.addons.drawing.format.DrawingFormat;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.p;
 
 import javax.xml.stream.XMLStreamException;
@@ -25,9 +25,9 @@ public class TripleCurveUnmarshaller extends ShapeUnmarshaller {
     aReader.nextTag();
     // The order of the three point elements decides which of l, n and m each point goes to. Z
     // values are ignored.
-    final D p1 = (D) unmarshalElement(aReader.getName(), D.class, aReader, aContext);
-    final D p2 = (D) unmarshalElement(aReader.getName(), D.class, aReader, aContext);
-    final D p3 = (D) unmarshalElement(aReader.getName(), D.class, aReader, aContext);
+    final ILcdPoint p1 = (ILcdPoint) unmarshalElement(aReader.getName(), ILcdPoint.class, aReader, aContext);
+    final ILcdPoint p2 = (ILcdPoint) unmarshalElement(aReader.getName(), ILcdPoint.class, aReader, aContext);
+    final ILcdPoint p3 = (ILcdPoint) unmarshalElement(aReader.getName(), ILcdPoint.class, aReader, aContext);
 
     final p sh = (p) createShape( aContext );
     sh.l( p1.getX(), p1.getY() );

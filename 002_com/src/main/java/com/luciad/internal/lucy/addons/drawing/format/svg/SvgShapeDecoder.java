@@ -388,8 +388,8 @@ class SvgShapeDecoder implements h {
     if (modelReference instanceof com.luciad.reference.c) {
       com.luciad.reference.c geo = (com.luciad.reference.c) modelReference;
       com.luciad.internal.lucy.addons.drawing.e.d parallel = new com.luciad.internal.lucy.addons.drawing.e.d(geo.emi().getEllipsoid());
-      com.luciad.shape.D p1 = line.getPoint(0);
-      com.luciad.shape.D p2 = line.getPoint(1);
+      com.luciad.shape.ILcdPoint p1 = line.getPoint(0);
+      com.luciad.shape.ILcdPoint p2 = line.getPoint(1);
       parallel.move2DPoint(0, p1.getX(), p1.getY());
       // Both ends share p1's Y, which keeps the parallel on one latitude.
       parallel.move2DPoint(1, p2.getX(), p1.getY());
@@ -414,8 +414,8 @@ class SvgShapeDecoder implements h {
     if (modelReference instanceof com.luciad.reference.c) {
       com.luciad.reference.c geo = (com.luciad.reference.c) modelReference;
       com.luciad.internal.lucy.addons.drawing.e.b meridianShape = new com.luciad.internal.lucy.addons.drawing.e.b(geo.emi().getEllipsoid());
-      com.luciad.shape.D p1 = line.getPoint(0);
-      com.luciad.shape.D p2 = line.getPoint(1);
+      com.luciad.shape.ILcdPoint p1 = line.getPoint(0);
+      com.luciad.shape.ILcdPoint p2 = line.getPoint(1);
       meridianShape.move2DPoint(0, p1.getX(), p1.getY());
       meridianShape.move2DPoint(1, p1.getX(), p2.getY());
       return convertShape(meridianShape, "meridian");
@@ -690,18 +690,18 @@ class SvgShapeDecoder implements h {
   /**
    * Creates a point, or a north arrow point when the attributes carry a type.
    */
-  public com.luciad.shape.D k(Attributes aAttribs) {
+  public com.luciad.shape.ILcdPoint k(Attributes aAttribs) {
     x point = parsePoint3D(aAttribs, "x", "y", "z");
 
     if (aAttribs.getType("type") == null) {
       D pointDomainObject = convertShape(point, "point");
       applyIconStyle(pointDomainObject, aAttribs);
-      return (com.luciad.shape.D) pointDomainObject.fvO();
+      return (com.luciad.shape.ILcdPoint) pointDomainObject.fvO();
     } else {
       D pointDomainObject = convertShape(new com.luciad.internal.lucy.addons.drawing.e.c(point), "northarrowpoint");
       pointDomainObject.U(drawingStyles.dtc());
       redDecoder.a(pointDomainObject.fvO(), pointDomainObject);
-      return (com.luciad.shape.D) pointDomainObject.fvO();
+      return (com.luciad.shape.ILcdPoint) pointDomainObject.fvO();
     }
   }
 

@@ -19,7 +19,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelFactory;
 import com.luciad.shape.EditableShapeList;
-import com.luciad.shape.Shape;
+import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.util.FeaturedObject;
 import com.luciad.util.NotVisibleException;
@@ -58,7 +58,7 @@ public class TLcyRedToDrawingModelDecoder extends TLcdSVGModelDecoder {
    * decode(String) clears it at the start and in its finally block, so entries never outlive one
    * call.
    */
-  private Map<Shape, SldDomainObject> shapeToDrawingObject = new IdentityHashMap<Shape, SldDomainObject>();
+  private Map<ILcdShape, SldDomainObject> shapeToDrawingObject = new IdentityHashMap<ILcdShape, SldDomainObject>();
 
   /**
    * Marks the end of the feature-type section of a features stream. The lines after it hold
@@ -76,11 +76,11 @@ public class TLcyRedToDrawingModelDecoder extends TLcdSVGModelDecoder {
     drawingFormat = aDrawingFormat;
   }
 
-  public SldDomainObject getDrawingObject(Shape aShape) {
+  public SldDomainObject getDrawingObject(ILcdShape aShape) {
     return shapeToDrawingObject.get(aShape);
   }
 
-  public void putDrawingObject(Shape aShape, SldDomainObject aDrawingObject) {
+  public void putDrawingObject(ILcdShape aShape, SldDomainObject aDrawingObject) {
     shapeToDrawingObject.put(aShape, aDrawingObject);
   }
 
@@ -317,7 +317,7 @@ public class TLcyRedToDrawingModelDecoder extends TLcdSVGModelDecoder {
   private SldDomainObject convertElement(ILcdModel aModel, Object aElement, ILcdModel aResultModel) {
     if (!(aElement instanceof SldDomainObject)) {
       // shape instances are not converted -> try to get drawing object from shape
-      Shape lucyShape = (Shape) aElement;
+      ILcdShape lucyShape = (ILcdShape) aElement;
       if (lucyShape instanceof ShapeList) {
         ShapeList geoGroup = (ShapeList) lucyShape;
         int sequenceCount = geoGroup.getShapeCount();
@@ -461,7 +461,7 @@ public class TLcyRedToDrawingModelDecoder extends TLcdSVGModelDecoder {
 
   private int applyGroupValues(DrawingModelDescriptor aModelDescriptor, Map<String, String> aFeatureValues, int elementIndex, ShapeList aGroup) {
     for (int i = 0; i < aGroup.getShapeCount(); i++) {
-      Shape shapeInGroup = aGroup.getShape(i);
+      ILcdShape shapeInGroup = aGroup.getShape(i);
       elementIndex = applyValues(aModelDescriptor, aFeatureValues, elementIndex, shapeInGroup);
       if (shapeInGroup instanceof SldDomainObject && ((SldDomainObject) shapeInGroup).getShape() instanceof ShapeSequence) {
         elementIndex = applyGroupValues(aModelDescriptor, aFeatureValues, elementIndex, (ShapeList) ((SldDomainObject) shapeInGroup).getShape());

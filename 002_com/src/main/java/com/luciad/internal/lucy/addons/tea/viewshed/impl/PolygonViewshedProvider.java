@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.tea.viewshed.impl;
 import com.luciad.format.object3d.openflight.b.c;
 import com.luciad.internal.lucy.addons.flight.FlightGeometryCollector;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.H;
 import com.luciad.shape.b.aj;
 import com.luciad.shape.b.ak;
@@ -118,7 +118,7 @@ public class PolygonViewshedProvider implements ViewshedFactory {
    * If the transformation throws aM, dest stays as it was, so a new point keeps its initial
    * coordinates.
    */
-  private aj transformPoint(D aPoint, a aMj, aj dest) {
+  private aj transformPoint(ILcdPoint aPoint, a aMj, aj dest) {
     try {
       aMj.x(aPoint, dest);
     } catch (aM ignored) {

@@ -5,7 +5,7 @@ import com.luciad.internal.samples.lucy.search.service.AbstractResultRenderer;
 import com.luciad.internal.samples.lucy.tableview.TableValues;
 import com.luciad.lucy.map.e_2;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.aL;
 import com.luciad.view.A;
 import com.luciad.view.ILcdLayer;
@@ -72,7 +72,7 @@ final class LayerResultRenderer extends AbstractResultRenderer<SearchEntry> {
   }
 
   @Override
-  protected double getValue(D viewCenter, SearchEntry item) {
+  protected double getValue(ILcdPoint viewCenter, SearchEntry item) {
     // If distanceTo throws aL, NaN is returned, so no value is shown for this row.
     try {
       return LayerSearchCategory.distanceTo(item, viewCenter);

@@ -9,7 +9,7 @@ import com.luciad.lucy.map.T;
 import com.luciad.lucy.map.e_2;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.R;
 import com.luciad.shape.p;
 import com.luciad.util.aL;
@@ -159,8 +159,8 @@ public final class LayerSearchCategory implements SearchCategory {
    * Returns null when the view is neither k_2 nor N, when its bounds are null, or when the
    * transformation fails. A null point turns off the distance step of the sort.
    */
-  public static D getViewCenter( e_2<? extends A, ? extends ILcdLayer> aMapView ) {
-    D viewCenter = null;
+  public static ILcdPoint getViewCenter( e_2<? extends A, ? extends ILcdLayer> aMapView ) {
+    ILcdPoint viewCenter = null;
     final A mapView = aMapView.dAh();
     if ( mapView instanceof k_2) {
       p mapWorldBounds = ( ( k_2 ) mapView ).dge().eNu();
@@ -169,7 +169,7 @@ public final class LayerSearchCategory implements SearchCategory {
     else if ( mapView instanceof N) {
       // eJs is transformed from the reference of dmj into a geodetic reference. If that throws aM,
       // the result stays null.
-      D center2D = ( ( N ) mapView ).eJs();
+      ILcdPoint center2D = ( ( N ) mapView ).eJs();
       com.luciad.transformation.j transformer = new com.luciad.transformation.j(
           ( com.luciad.reference.a ) ( ( N ) mapView ).dmj(), new TLcdGeodeticReference()
       );
@@ -216,7 +216,7 @@ public final class LayerSearchCategory implements SearchCategory {
     return result;
   }
 
-  private void sortBy( List<SearchItem> aResults, Map<SearchItem, Integer> aCountsByResult, Map<ILcdLayer, Integer> aLayerOrder, D aReferencePoint ) {
+  private void sortBy( List<SearchItem> aResults, Map<SearchItem, Integer> aCountsByResult, Map<ILcdLayer, Integer> aLayerOrder, ILcdPoint aReferencePoint ) {
     aResults.sort( new ResultComparator( this, aCountsByResult, aReferencePoint, aLayerOrder ) );
   }
 
@@ -224,7 +224,7 @@ public final class LayerSearchCategory implements SearchCategory {
    * Throws aL when the bounds cannot be transformed into the geodetic reference; the comparator
    * then treats the pair as equal at this step.
    */
-  static double distanceTo( SearchEntry result, D aPoint ) throws aL {
+  static double distanceTo( SearchEntry result, ILcdPoint aPoint ) throws aL {
     com.luciad.transformation.j transformation = new com.luciad.transformation.j(
         result.getReference(), new TLcdGeodeticReference()
     );

@@ -1,7 +1,7 @@
 package com.luciad.internal.samples.lucy.search.service.layer;
 
 import com.luciad.internal.samples.lucy.search.SearchItem;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.util.aL;
 
 import java.util.Comparator;
@@ -14,11 +14,11 @@ import java.util.Map;
 class ResultComparator implements Comparator {
 
   final Map countsByResult;
-  final D referencePoint;
+  final ILcdPoint referencePoint;
   final Map layerOrder;
   final LayerSearchCategory owner;
 
-  ResultComparator( LayerSearchCategory owner, Map aCountsByResult, D aReferencePoint, Map aLayerOrder ) {
+  ResultComparator( LayerSearchCategory owner, Map aCountsByResult, ILcdPoint aReferencePoint, Map aLayerOrder ) {
     this.owner = owner;
     countsByResult = aCountsByResult;
     referencePoint = aReferencePoint;

@@ -3,7 +3,7 @@ package com.luciad.internal.symbology.common.view.canvas.arrow;
 import com.luciad.internal.symbology.common.view.canvas.arrow.c;
 import com.luciad.internal.symbology.common.view.canvas.arrow.d;
 import com.luciad.internal.symbology.common.view.canvas.arrow.e;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.u;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
@@ -40,7 +40,7 @@ public class ArrowHeadDecoration extends d {
   }
 
   @Override
-  public void a(D tip, D base, double arrowLength, double arrowBaseWidth,
+  public void a(ILcdPoint tip, ILcdPoint base, double arrowLength, double arrowBaseWidth,
                 double baseWidth, com.luciad.internal.symbology.common.a.b geodeticCalculator, u filledPathResult) {
     double scaledBaseWidth = baseWidth / ARROW_LENGTH_SCALE;
     // Without a tail stroke the head is placed at the full base width. With one, it is pulled back
@@ -74,10 +74,10 @@ public class ArrowHeadDecoration extends d {
     ILcd2DEditablePoint rightWing = geodeticCalculator.d(rightBase, (headWidth / 2) * HEAD_WING_FRACTION, rightWingDir);
 
     // One open polyline, wing to wing through tailEnd, forms the head outline.
-    canvas.a(strokeObject, null, false, new D[]{leftWing, leftBase, tailEnd, rightBase, rightWing});
+    canvas.a(strokeObject, null, false, new ILcdPoint[]{leftWing, leftBase, tailEnd, rightBase, rightWing});
 
     if (tailObject != null) {
-      canvas.a(tailObject, null, false, new D[]{tailEnd, headTip});
+      canvas.a(tailObject, null, false, new ILcdPoint[]{tailEnd, headTip});
     }
   }
 

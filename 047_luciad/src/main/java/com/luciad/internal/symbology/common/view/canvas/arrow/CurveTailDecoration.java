@@ -1,7 +1,7 @@
 package com.luciad.internal.symbology.common.view.canvas.arrow;
 
 import com.luciad.internal.symbology.common.view.canvas.arrow.c;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.u;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
@@ -28,7 +28,7 @@ public class CurveTailDecoration implements c {
   }
 
   @Override
-  public void a(D tip, D base, double arrowLength, double arrowBaseWidth, double baseWidth, com.luciad.internal.symbology.common.a.b geodeticCalculator, u filledPathResult) {
+  public void a(ILcdPoint tip, ILcdPoint base, double arrowLength, double arrowBaseWidth, double baseWidth, com.luciad.internal.symbology.common.a.b geodeticCalculator, u filledPathResult) {
     if (scale < 0) {
       // It also derives the base width from arrowBaseWidth instead, e.g. scale -0.5 and
       // arrowBaseWidth 4 give 2.

@@ -1,7 +1,7 @@
 package com.luciad.internal.symbology.common.view.canvas.arrow;
 
 import com.luciad.internal.symbology.common.view.canvas.arrow.a;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.E;
 
 /**
@@ -55,7 +55,7 @@ public class DentedCurve implements a {
   }
 
   @Override
-  public void a(D startPoint, D endPoint, double direction, double startWidth, com.luciad.internal.symbology.common.a.b geodeticCalculator) {
+  public void a(ILcdPoint startPoint, ILcdPoint endPoint, double direction, double startWidth, com.luciad.internal.symbology.common.a.b geodeticCalculator) {
   }
 
   public static DentedCurve create(com.luciad.internal.symbology.common.b skelTree, com.luciad.internal.symbology.common.a.b geodeticCalculator) {

@@ -2,7 +2,7 @@ package com.luciad.internal.symbology.common.view.canvas.arrow;
 
 import com.luciad.internal.symbology.common.view.canvas.arrow.a;
 import com.luciad.internal.symbology.common.view.canvas.e;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.E;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
@@ -42,8 +42,8 @@ public class LengthProportionalCurve implements a {
       return -1;
     }
     // From here on the shape needs at least two points.
-    D startPoint = ellipseShape.getPoint(0);
-    D endPoint = ellipseShape.getPoint(1);
+    ILcdPoint startPoint = ellipseShape.getPoint(0);
+    ILcdPoint endPoint = ellipseShape.getPoint(1);
     double chordRatio = chordLengthRatio(ellipseShape, startPoint, endPoint);
     // At or past the end of the first segment, within 1e-4, the scale is -1.
     if (fract > chordRatio) {
@@ -65,8 +65,8 @@ public class LengthProportionalCurve implements a {
    */
   @Override
   public double H(E ellipseShape) {
-    D startPoint = ellipseShape.getPoint(0);
-    D endPoint = ellipseShape.getPoint(1);
+    ILcdPoint startPoint = ellipseShape.getPoint(0);
+    ILcdPoint endPoint = ellipseShape.getPoint(1);
     return lengthFraction(ellipseShape, startPoint, endPoint);
   }
 
@@ -74,10 +74,10 @@ public class LengthProportionalCurve implements a {
    * This body draws no extra decoration.
    */
   @Override
-  public void a(D startPoint, D endPoint, double direction, double startWidth, com.luciad.internal.symbology.common.a.b geodeticCalculator) {
+  public void a(ILcdPoint startPoint, ILcdPoint endPoint, double direction, double startWidth, com.luciad.internal.symbology.common.a.b geodeticCalculator) {
   }
 
-  private double lengthFraction(E ellipseShape, D startPoint, D endPoint) {
+  private double lengthFraction(E ellipseShape, ILcdPoint startPoint, ILcdPoint endPoint) {
     // With two points the first segment is the whole line, so its midpoint is at 0.5 without
     // measuring.
     if (ellipseShape.getPointCount() <= 2) {
@@ -89,7 +89,7 @@ public class LengthProportionalCurve implements a {
     return partialLength / totalLen;
   }
 
-  private double chordLengthRatio(E ellipseShape, D startPoint, D endPoint) {
+  private double chordLengthRatio(E ellipseShape, ILcdPoint startPoint, ILcdPoint endPoint) {
     // With two points the first segment is the whole line, so the ratio is 1.
     if (ellipseShape.getPointCount() <= 2) {
       return 1;
@@ -103,8 +103,8 @@ public class LengthProportionalCurve implements a {
     double totalLen = 0;
     // This sums consecutive segments and is 0 for fewer than two points.
     for (int i = 0; i <= ellipseShape.getPointCount() - 2; i++) {
-      D from = ellipseShape.getPoint(i);
-      D to = ellipseShape.getPoint(i + 1);
+      ILcdPoint from = ellipseShape.getPoint(i);
+      ILcdPoint to = ellipseShape.getPoint(i + 1);
       totalLen += measure.az(from, to);
     }
     return totalLen;

@@ -2,7 +2,7 @@ package com.luciad.internal.symbology.common.view.canvas.arrow;
 
 import com.luciad.internal.symbology.common.view.canvas.arrow.a;
 import com.luciad.internal.symbology.common.view.canvas.e;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
@@ -23,7 +23,7 @@ public class OpenArrowDecoration extends LengthProportionalCurve {
   }
 
   @Override
-  public void a(D startPoint, D endPoint, double direction, double startWidth, com.luciad.internal.symbology.common.a.b geodeticCalculator) {
+  public void a(ILcdPoint startPoint, ILcdPoint endPoint, double direction, double startWidth, com.luciad.internal.symbology.common.a.b geodeticCalculator) {
     // For startWidth 10 the cross bar reaches 3.5 to each side, the T ticks 1.5 and the V wings 2.
     double pathWidth = 0.7 * startWidth / 2.0;
     double tailWidth = 0.3 * startWidth / 2.0;
@@ -42,9 +42,9 @@ public class OpenArrowDecoration extends LengthProportionalCurve {
     ILcd2DEditablePoint point5 = geodeticCalculator.d(point3, tailWidth2, direction + 45 + 90);
 
     // These are three separate open polylines: the cross bar, the T and the V.
-    canvas.a(strokeObject, null, false, new D[]{point0, startPoint, point3});
-    canvas.a(strokeObject, null, false, new D[]{point1, point0, point2});
-    canvas.a(strokeObject, null, false, new D[]{point4, point3, point5});
+    canvas.a(strokeObject, null, false, new ILcdPoint[]{point0, startPoint, point3});
+    canvas.a(strokeObject, null, false, new ILcdPoint[]{point1, point0, point2});
+    canvas.a(strokeObject, null, false, new ILcdPoint[]{point4, point3, point5});
   }
 
   public static a create(com.luciad.internal.symbology.common.b skelTree, e canvas, Object strokeObject) {

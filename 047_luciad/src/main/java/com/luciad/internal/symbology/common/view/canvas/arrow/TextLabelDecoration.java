@@ -3,7 +3,7 @@ package com.luciad.internal.symbology.common.view.canvas.arrow;
 import com.luciad.internal.symbology.common.c;
 import com.luciad.internal.symbology.common.view.canvas.arrow.b;
 import com.luciad.internal.symbology.common.view.canvas.e;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.E;
 import com.luciad.shape.s;
 
@@ -35,8 +35,8 @@ public class TextLabelDecoration implements b {
     int pointIndex = this.pointIndex < 0 ? ellipseShape.getPointCount() + this.pointIndex - 1 : this.pointIndex;
     // The next point must exist, so a non-negative pointIndex may be at most getPointCount() - 2.
     int nextPointIndex = pointIndex + 1;
-    D point1 = ellipseShape.getPoint(pointIndex);
-    D point2 = ellipseShape.getPoint(nextPointIndex);
+    ILcdPoint point1 = ellipseShape.getPoint(pointIndex);
+    ILcdPoint point2 = ellipseShape.getPoint(nextPointIndex);
     // The configured height is multiplied by the scale: height 0.4 at scale 10 passes 4.
     canvas.a(text, point1, point2, scale * height);
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.symbology.common.view.canvas.constraint;
 
 import com.luciad.internal.shape.shape2D.z;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 
 /**
@@ -35,7 +35,7 @@ public class BufferConstraint extends PointCountConstraint {
   }
 
   @Override
-  public boolean validateEdit(ILcd2DEditablePointList accessor, com.luciad.internal.symbology.common.a.b geodeticCalculator, int pointIndex, D from, D to, boolean addOperation) {
+  public boolean validateEdit(ILcd2DEditablePointList accessor, com.luciad.internal.symbology.common.a.b geodeticCalculator, int pointIndex, ILcdPoint from, ILcdPoint to, boolean addOperation) {
     // The count check runs first and may already have trimmed trailing points.
     if (!super.validateEdit(accessor, geodeticCalculator, pointIndex, from, to, addOperation)) {
       return false;
@@ -49,7 +49,7 @@ public class BufferConstraint extends PointCountConstraint {
     // minDistance along the bearing from that point.
     for (int i = 0; i < accessor.getPointCount(); i++) {
       if (i != pointIndex) {
-        D point = accessor.getPoint(i);
+        ILcdPoint point = accessor.getPoint(i);
         if (point.equals(to)) {
           return false;
         }

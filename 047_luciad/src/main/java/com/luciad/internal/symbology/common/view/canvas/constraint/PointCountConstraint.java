@@ -1,7 +1,7 @@
 package com.luciad.internal.symbology.common.view.canvas.constraint;
 
 import com.luciad.internal.symbology.common.support.g;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.E;
 import com.luciad.shape.shape2D.ILcd2DEditablePointList;
 
@@ -60,7 +60,7 @@ public abstract class PointCountConstraint {
    * @param to the point after the move.
    * @return <code>true </code> if the shape is valid.
    */
-  public boolean validateMove(ILcd2DEditablePointList holder, com.luciad.internal.symbology.common.a.b geodeticCalculator, int pointIndex, D from, D to) {
+  public boolean validateMove(ILcd2DEditablePointList holder, com.luciad.internal.symbology.common.a.b geodeticCalculator, int pointIndex, ILcdPoint from, ILcdPoint to) {
     // A null target leaves the points in place. Otherwise every later point collapses onto it,
     // e.g. with 4 points and index 1, points 2 and 3 move to `to`.
     if (to != null) {
@@ -75,7 +75,7 @@ public abstract class PointCountConstraint {
    * The base rule checks only the point count and ignores the edit details. Subclasses add their
    * own checks.
    */
-  public boolean validateEdit(ILcd2DEditablePointList accessor, com.luciad.internal.symbology.common.a.b geodeticCalculator, int pointIndex, D from, D to, boolean addOperation) {
+  public boolean validateEdit(ILcd2DEditablePointList accessor, com.luciad.internal.symbology.common.a.b geodeticCalculator, int pointIndex, ILcdPoint from, ILcdPoint to, boolean addOperation) {
     return checkPointLimits(accessor);
   }
 

@@ -23,8 +23,8 @@ public class EllipseReader extends ShapeReader {
   public Object unmarshalType( Object aInstance, XMLStreamReader aReader, com.luciad.format.xml.bind.c aContext )
       throws XMLStreamException {
     aReader.nextTag();
-    com.luciad.shape.D position =
-        ( com.luciad.shape.D ) c( aReader.getName(), com.luciad.shape.D.class, aReader, aContext );
+    com.luciad.shape.ILcdPoint position =
+        ( com.luciad.shape.ILcdPoint ) c( aReader.getName(), com.luciad.shape.ILcdPoint.class, aReader, aContext );
     // The values come as a, b, rotation, w, h; changing this order swaps the fields.
     double a = com.luciad.format.xml.bind.schema.o.pF( p( aReader ) );
     double b = com.luciad.format.xml.bind.schema.o.pF( p( aReader ) );

@@ -19,8 +19,8 @@ public class Point3DReader extends ShapeReader {
   public Object unmarshalType( Object aInstance, XMLStreamReader aReader, com.luciad.format.xml.bind.c aContext )
       throws XMLStreamException {
     aReader.nextTag();
-    com.luciad.shape.D position =
-        ( com.luciad.shape.D ) c( aReader.getName(), com.luciad.shape.D.class, aReader, aContext );
+    com.luciad.shape.ILcdPoint position =
+        ( com.luciad.shape.ILcdPoint ) c( aReader.getName(), com.luciad.shape.ILcdPoint.class, aReader, aContext );
     Point3D point3D =
         ( Point3D ) createShape( aContext );
     // Uses move3D, so the z coordinate of the position is kept.

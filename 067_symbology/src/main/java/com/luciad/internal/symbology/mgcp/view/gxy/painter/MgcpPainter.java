@@ -5,7 +5,7 @@ import com.luciad.internal.symbology.common.view.canvas.SymbolCanvas;
 import com.luciad.internal.symbology.generic.painter.AbstractSymbolPainter;
 import com.luciad.internal.symbology.generic.painter.SymbolPainterSource;
 import com.luciad.internal.symbology.pin.painter.PlaceholderLabelPainter;
-import com.luciad.shape.D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.L;
 
 /**
@@ -25,7 +25,7 @@ public class MgcpPainter extends AbstractSymbolPainter<String, L, SymbolCanvas, 
   }
 
   @Override
-  public void drawLabel(String text, D start, D end, double modelLength) {
+  public void drawLabel(String text, ILcdPoint start, ILcdPoint end, double modelLength) {
     // MGCP symbols carry no text, so any call here is a usage error.
     throw new UnsupportedOperationException("text is not supported by MGCP");
   }

@@ -5,7 +5,7 @@ import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.gui.context.GuiContext;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.complex.ComplexShape;
 import com.luciad.view.lightspeed.LspView;
 import com.luciad.view.lightspeed.layer.LspLayer;
@@ -19,7 +19,7 @@ import com.luciad.view.lightspeed.layer.LspLayer;
 public abstract class AbstractPickDistance<R extends ComplexShape> extends AbstractPickAction<R, LspView, LspLayer> {
 
   @Override
-  protected double getPickTolerance(Point aTargetPoint, LspLayer aLayer) {
+  protected double getPickTolerance(ILcdPoint aTargetPoint, LspLayer aLayer) {
     // A non-geo model reference gives a zero tolerance, meaning picking must hit exactly.
     ILcdModelReference ref = aLayer.getModel().getModelReference();
     if (!(ref instanceof ILcdGeoReference)) {

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.drawing.actions.support.ModelContentTypeP
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.shape.Point;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.LspView;
 import com.luciad.view.lightspeed.layer.LspLayer;
 
@@ -25,7 +25,7 @@ public class ModelDistanceTolerance extends ModelContentTypeProviderWrapper<LspV
   }
 
   @Override
-  protected double getDistanceTolerance(Point aTargetPoint, LspLayer aLayer) {
+  protected double getDistanceTolerance(ILcdPoint aTargetPoint, LspLayer aLayer) {
     // This uses the same rule as the pick tolerance: a non-geo reference gives 0, and a NaN
     // tolerance gives 0.
     ILcdModelReference ref = aLayer.getModel().getModelReference();

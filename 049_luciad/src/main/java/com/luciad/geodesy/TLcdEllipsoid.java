@@ -14,7 +14,7 @@ import com.luciad.util.TLcdLonLatCoord;
  *
  * @see ILcdEllipsoid
  */
-public class TLcdEllipsoid implements ILcdEllipsoid {
+public class TLcdEllipsoid implements Ellipsoid {
 
   public static final TLcdEllipsoid DEFAULT = new TLcdEllipsoid();
   private static final String EMPTY_STRING = "";

@@ -1211,6 +1211,14 @@ public class TLcdEllipsoidUtil {
     }
   }
 
+  /**
+   * Tells whether two points are the same position: both at one pole, or at the same longitude
+   * and latitude.
+   */
+  static boolean isCoincident(ILcdPoint aP1, ILcdPoint aP2) {
+    return isCoincident(aP1.getX(), aP1.getY(), aP2.getX(), aP2.getY());
+  }
+
   private static boolean isCoincident(double aLon1, double aLat1, double aLon2, double aLat2) {
     // Two points at the same pole are coincident whatever their longitudes. Longitudes are
     // compared after normalisation, so -180 and 180 match.

@@ -28,7 +28,7 @@ import com.luciad.util.ILcdCloneable;
  *
  *  @see ILcdGeodeticDatum
  */
-public class TLcdGeodeticDatum implements ILcdGeodeticDatum,
+public class TLcdGeodeticDatum implements GeodeticDatum,
                                           ILcdCloneable {
   /**
    * All state is set through initialize(). Every setter rebuilds the full parameter set so that
@@ -544,9 +544,17 @@ public class TLcdGeodeticDatum implements ILcdGeodeticDatum,
    *
    *  @see #setEllipsoid
    */
-  public ILcdEllipsoid getEllipsoid()
+  public Ellipsoid getEllipsoid()
   {
-    return fEllipsoid;
+    if ( fEllipsoid == null || fEllipsoid instanceof Ellipsoid ) {
+      return ( Ellipsoid ) fEllipsoid;
+    }
+    // Another ILcdEllipsoid: an ellipsoid is fully given by its axes, so a TLcdEllipsoid with the
+    // same axes and name computes the same geodesy.
+    TLcdEllipsoid ellipsoid = new TLcdEllipsoid();
+    ellipsoid.initializeAB( fEllipsoid.getA(), fEllipsoid.getB() );
+    ellipsoid.setName( fEllipsoid.getName() );
+    return ellipsoid;
   }
 
   /**

@@ -4,7 +4,7 @@ import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D2;
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.List;
  * A composite curve object, i.e. a curve object composed of multiple curve objects which are joined end-to-end.
  *
  */
-public class CompositeCurve extends AbstractShape implements Path2, Cacheable {
+public class CompositeCurve extends AbstractShape implements Path2, ILcdCache {
 
   /**
    * The curves are held in order and must join end to end; the start, end and tangent queries read

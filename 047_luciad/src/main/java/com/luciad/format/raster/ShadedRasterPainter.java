@@ -12,7 +12,7 @@ import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.util.Buffer2;
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.GXYException;
 import com.luciad.view.graphics.GXYPainter;
 import com.luciad.view.graphics.GXYPainterProvider;
@@ -195,8 +195,8 @@ public class ShadedRasterPainter implements RasterPaintable,
     //look for a cached object
     ShadedTileCacheEntry cacheEntry = null;
     // Only Cacheable rasters keep their shaded grid; other rasters get a new grid on every call.
-    if (aObject instanceof Cacheable) {
-      cacheEntry = (ShadedTileCacheEntry) ((Cacheable) aObject).getCachedObject(this);
+    if (aObject instanceof ILcdCache) {
+      cacheEntry = (ShadedTileCacheEntry) ((ILcdCache) aObject).getCachedObject(this);
     }
 
     //a new grid must be created
@@ -213,8 +213,8 @@ public class ShadedRasterPainter implements RasterPaintable,
       cacheEntry = new ShadedTileCacheEntry(new ShadedTileGrid(raster, fBuffer, res, clipShape), resolution, clipShape);
 
       //save in cache
-      if (aObject instanceof Cacheable) {
-        ((Cacheable) aObject).insertIntoCache(this, cacheEntry);
+      if (aObject instanceof ILcdCache) {
+        ((ILcdCache) aObject).insertIntoCache(this, cacheEntry);
       }
     }
 

@@ -8,13 +8,13 @@ import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape3D.ILcdGeodesicModifiable3;
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
 
 import java.util.Arrays;
 
 public class MeasuredPolyline implements Measurable, ArcShape,
-                                         AreaShape, Cacheable {
+                                         AreaShape, ILcdCache {
 
   private ArcShape shape;
   /**

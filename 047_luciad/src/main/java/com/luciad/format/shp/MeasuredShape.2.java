@@ -6,7 +6,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
 
 import java.util.Arrays;
@@ -15,7 +15,7 @@ import java.util.Arrays;
  * Wraps a shape that is also a curve and adds an M value to each of its points.
  * All shape and curve methods are delegated to the wrapped shape.
  */
-public class MeasuredShape implements Measurable, Ellipse2D2, ILcdCurve, Cacheable {
+public class MeasuredShape implements Measurable, Ellipse2D2, ILcdCurve, ILcdCache {
 
   /**
    * Every method of the shape and curve interfaces is forwarded here; the constructor guarantees

@@ -3,13 +3,13 @@ package com.luciad.format.shp;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.PointList;
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
 
 import java.util.Arrays;
 
 public class MeasuredShape implements Measurable, PointList,
-                                      Cacheable{
+                                      ILcdCache{
 
   private PointList shape;
   private double[] values;

@@ -12,7 +12,7 @@ import com.luciad.shape.Shape2;
 import com.luciad.shape.ShapeCollection2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.FeatureSet;
 
 import java.io.IOException;
@@ -25,7 +25,7 @@ abstract class ShpDomainObject implements
                                Identifiable,
                                Shape2,
                                FeatureSet,
-                               Cacheable {
+                               ILcdCache {
 
   /**
    * 1-based logical position; used in getId as "SHP_" plus this number.

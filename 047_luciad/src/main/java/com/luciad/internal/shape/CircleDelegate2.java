@@ -8,7 +8,7 @@ import java.util.Objects;
  *
  * @see com.luciad.shape.geodesic.Circle
  */
-class CircleDelegate2 implements com.luciad.shape.geodesic.Circle, com.luciad.util.Cacheable {
+class CircleDelegate2 implements com.luciad.shape.geodesic.Circle, com.luciad.util.ILcdCache {
   /**
    * Every Circle and Cacheable call is forwarded to this shape; the wrapper adds no state.
    */
@@ -62,15 +62,15 @@ class CircleDelegate2 implements com.luciad.shape.geodesic.Circle, com.luciad.ut
   public void insertIntoCache(Object aKey, Object aObject) {
     // The cache is forwarded only when the circle implements Cacheable; otherwise the insert is
     // dropped.
-    if (delegate instanceof com.luciad.util.Cacheable) {
-      ((com.luciad.util.Cacheable) delegate).insertIntoCache(aKey, aObject);
+    if (delegate instanceof com.luciad.util.ILcdCache) {
+      ((com.luciad.util.ILcdCache) delegate).insertIntoCache(aKey, aObject);
     }
   }
 
   @Override
   public Object getCachedObject(Object aKey) {
-    if (delegate instanceof com.luciad.util.Cacheable) {
-      return ((com.luciad.util.Cacheable) delegate).getCachedObject(aKey);
+    if (delegate instanceof com.luciad.util.ILcdCache) {
+      return ((com.luciad.util.ILcdCache) delegate).getCachedObject(aKey);
     } else {
       // A circle without a cache always reports a miss.
       return null;
@@ -79,8 +79,8 @@ class CircleDelegate2 implements com.luciad.shape.geodesic.Circle, com.luciad.ut
 
   @Override
   public Object removeCachedObject(Object aKey) {
-    if (delegate instanceof com.luciad.util.Cacheable) {
-      return ((com.luciad.util.Cacheable) delegate).removeCachedObject(aKey);
+    if (delegate instanceof com.luciad.util.ILcdCache) {
+      return ((com.luciad.util.ILcdCache) delegate).removeCachedObject(aKey);
     } else {
       return null;
     }
@@ -88,8 +88,8 @@ class CircleDelegate2 implements com.luciad.shape.geodesic.Circle, com.luciad.ut
 
   @Override
   public void clearCache() {
-    if (delegate instanceof com.luciad.util.Cacheable) {
-      ((com.luciad.util.Cacheable) delegate).clearCache();
+    if (delegate instanceof com.luciad.util.ILcdCache) {
+      ((com.luciad.util.ILcdCache) delegate).clearCache();
     }
   }
 

@@ -6,7 +6,7 @@ import java.util.Objects;
  * Internal only.
  * Collection delegate.
  */
-class CoordinateListDelegate implements com.luciad.shape.ShapeCollection, com.luciad.util.Cacheable {
+class CoordinateListDelegate implements com.luciad.shape.ShapeCollection, com.luciad.util.ILcdCache {
 
   /**
    * All coordinate and shape queries are forwarded to this collection unchanged.
@@ -70,15 +70,15 @@ class CoordinateListDelegate implements com.luciad.shape.ShapeCollection, com.lu
   @Override
   public void insertIntoCache(Object aKey, Object aObject) {
     // Caching reaches the collection only when it is Cacheable; otherwise the call is ignored.
-    if (delegate instanceof com.luciad.util.Cacheable) {
-      ((com.luciad.util.Cacheable) delegate).insertIntoCache(aKey, aObject);
+    if (delegate instanceof com.luciad.util.ILcdCache) {
+      ((com.luciad.util.ILcdCache) delegate).insertIntoCache(aKey, aObject);
     }
   }
 
   @Override
   public Object getCachedObject(Object aKey) {
-    if (delegate instanceof com.luciad.util.Cacheable) {
-      return ((com.luciad.util.Cacheable) delegate).getCachedObject(aKey);
+    if (delegate instanceof com.luciad.util.ILcdCache) {
+      return ((com.luciad.util.ILcdCache) delegate).getCachedObject(aKey);
     } else {
       // Without a cache on the delegate, lookups always miss.
       return null;
@@ -87,8 +87,8 @@ class CoordinateListDelegate implements com.luciad.shape.ShapeCollection, com.lu
 
   @Override
   public Object removeCachedObject(Object aKey) {
-    if (delegate instanceof com.luciad.util.Cacheable) {
-      return ((com.luciad.util.Cacheable) delegate).removeCachedObject(aKey);
+    if (delegate instanceof com.luciad.util.ILcdCache) {
+      return ((com.luciad.util.ILcdCache) delegate).removeCachedObject(aKey);
     } else {
       return null;
     }
@@ -96,8 +96,8 @@ class CoordinateListDelegate implements com.luciad.shape.ShapeCollection, com.lu
 
   @Override
   public void clearCache() {
-    if (delegate instanceof com.luciad.util.Cacheable) {
-      ((com.luciad.util.Cacheable) delegate).clearCache();
+    if (delegate instanceof com.luciad.util.ILcdCache) {
+      ((com.luciad.util.ILcdCache) delegate).clearCache();
     }
   }
 

@@ -7,7 +7,7 @@ import java.util.Objects;
  * Delegate implementation for shapes, which wrap a {@link com.luciad.shape.Shape2}.
  * @see com.luciad.shape.Shape2
  */
-class PointSetDelegate implements com.luciad.shape.Shape2, com.luciad.util.Cacheable {
+class PointSetDelegate implements com.luciad.shape.Shape2, com.luciad.util.ILcdCache {
   /**
    * Package-private so classes in this package can reach the wrapped shape directly.
    */
@@ -73,15 +73,15 @@ class PointSetDelegate implements com.luciad.shape.Shape2, com.luciad.util.Cache
   @Override
   public void insertIntoCache(Object aKey, Object aObject) {
     // A wrapped shape that is not Cacheable makes this a no-op.
-    if (delegate instanceof com.luciad.util.Cacheable) {
-      ((com.luciad.util.Cacheable) delegate).insertIntoCache(aKey, aObject);
+    if (delegate instanceof com.luciad.util.ILcdCache) {
+      ((com.luciad.util.ILcdCache) delegate).insertIntoCache(aKey, aObject);
     }
   }
 
   @Override
   public Object getCachedObject(Object aKey) {
-    if (delegate instanceof com.luciad.util.Cacheable) {
-      return ((com.luciad.util.Cacheable) delegate).getCachedObject(aKey);
+    if (delegate instanceof com.luciad.util.ILcdCache) {
+      return ((com.luciad.util.ILcdCache) delegate).getCachedObject(aKey);
     } else {
       // Without a cache-capable delegate, no entry can exist.
       return null;
@@ -90,8 +90,8 @@ class PointSetDelegate implements com.luciad.shape.Shape2, com.luciad.util.Cache
 
   @Override
   public Object removeCachedObject(Object aKey) {
-    if (delegate instanceof com.luciad.util.Cacheable) {
-      return ((com.luciad.util.Cacheable) delegate).removeCachedObject(aKey);
+    if (delegate instanceof com.luciad.util.ILcdCache) {
+      return ((com.luciad.util.ILcdCache) delegate).removeCachedObject(aKey);
     } else {
       return null;
     }
@@ -99,8 +99,8 @@ class PointSetDelegate implements com.luciad.shape.Shape2, com.luciad.util.Cache
 
   @Override
   public void clearCache() {
-    if (delegate instanceof com.luciad.util.Cacheable) {
-      ((com.luciad.util.Cacheable) delegate).clearCache();
+    if (delegate instanceof com.luciad.util.ILcdCache) {
+      ((com.luciad.util.ILcdCache) delegate).clearCache();
     }
   }
 

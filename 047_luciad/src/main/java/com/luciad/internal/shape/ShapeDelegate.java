@@ -6,7 +6,7 @@ import java.util.Objects;
  * Internal only.
  * Base class for delegate implementations for {@link com.luciad.shape.Ellipse2D2}.
  */
-class ShapeDelegate implements com.luciad.shape.Ellipse2D2, com.luciad.util.Cacheable {
+class ShapeDelegate implements com.luciad.shape.Ellipse2D2, com.luciad.util.ILcdCache {
   protected com.luciad.shape.Ellipse2D2 delegate;
 
   public ShapeDelegate(com.luciad.shape.Ellipse2D2 aDelegate) {
@@ -47,15 +47,15 @@ class ShapeDelegate implements com.luciad.shape.Ellipse2D2, com.luciad.util.Cach
   public void insertIntoCache(Object aKey, Object aObject) {
     // Caching is only forwarded when the wrapped shape supports it; otherwise the call does
     // nothing and nothing is stored.
-    if (delegate instanceof com.luciad.util.Cacheable) {
-      ((com.luciad.util.Cacheable) delegate).insertIntoCache(aKey, aObject);
+    if (delegate instanceof com.luciad.util.ILcdCache) {
+      ((com.luciad.util.ILcdCache) delegate).insertIntoCache(aKey, aObject);
     }
   }
 
   @Override
   public Object getCachedObject(Object aKey) {
-    if (delegate instanceof com.luciad.util.Cacheable) {
-      return ((com.luciad.util.Cacheable) delegate).getCachedObject(aKey);
+    if (delegate instanceof com.luciad.util.ILcdCache) {
+      return ((com.luciad.util.ILcdCache) delegate).getCachedObject(aKey);
     } else {
       // A delegate without a cache never holds entries, so every lookup misses.
       return null;
@@ -64,8 +64,8 @@ class ShapeDelegate implements com.luciad.shape.Ellipse2D2, com.luciad.util.Cach
 
   @Override
   public Object removeCachedObject(Object aKey) {
-    if (delegate instanceof com.luciad.util.Cacheable) {
-      return ((com.luciad.util.Cacheable) delegate).removeCachedObject(aKey);
+    if (delegate instanceof com.luciad.util.ILcdCache) {
+      return ((com.luciad.util.ILcdCache) delegate).removeCachedObject(aKey);
     } else {
       return null;
     }
@@ -73,8 +73,8 @@ class ShapeDelegate implements com.luciad.shape.Ellipse2D2, com.luciad.util.Cach
 
   @Override
   public void clearCache() {
-    if (delegate instanceof com.luciad.util.Cacheable) {
-      ((com.luciad.util.Cacheable) delegate).clearCache();
+    if (delegate instanceof com.luciad.util.ILcdCache) {
+      ((com.luciad.util.ILcdCache) delegate).clearCache();
     }
   }
 

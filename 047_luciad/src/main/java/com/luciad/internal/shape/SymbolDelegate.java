@@ -6,7 +6,7 @@ import java.util.Objects;
  * Internal only.
  * Delegate for a {@link com.luciad.shape.TextShape}.
  */
-class SymbolDelegate implements com.luciad.shape.TextShape, com.luciad.util.Cacheable {
+class SymbolDelegate implements com.luciad.shape.TextShape, com.luciad.util.ILcdCache {
   /**
    * The wrapped text shape; identity, hashing and cloning are all based on it.
    */
@@ -89,15 +89,15 @@ class SymbolDelegate implements com.luciad.shape.TextShape, com.luciad.util.Cach
   @Override
   public void insertIntoCache(Object aKey, Object aObject) {
     // The call is forwarded only if the text shape is Cacheable; otherwise nothing is stored.
-    if (delegate instanceof com.luciad.util.Cacheable) {
-      ((com.luciad.util.Cacheable) delegate).insertIntoCache(aKey, aObject);
+    if (delegate instanceof com.luciad.util.ILcdCache) {
+      ((com.luciad.util.ILcdCache) delegate).insertIntoCache(aKey, aObject);
     }
   }
 
   @Override
   public Object getCachedObject(Object aKey) {
-    if (delegate instanceof com.luciad.util.Cacheable) {
-      return ((com.luciad.util.Cacheable) delegate).getCachedObject(aKey);
+    if (delegate instanceof com.luciad.util.ILcdCache) {
+      return ((com.luciad.util.ILcdCache) delegate).getCachedObject(aKey);
     } else {
       // Returns null when there is no cache, the same as a miss.
       return null;
@@ -106,8 +106,8 @@ class SymbolDelegate implements com.luciad.shape.TextShape, com.luciad.util.Cach
 
   @Override
   public Object removeCachedObject(Object aKey) {
-    if (delegate instanceof com.luciad.util.Cacheable) {
-      return ((com.luciad.util.Cacheable) delegate).removeCachedObject(aKey);
+    if (delegate instanceof com.luciad.util.ILcdCache) {
+      return ((com.luciad.util.ILcdCache) delegate).removeCachedObject(aKey);
     } else {
       return null;
     }
@@ -115,8 +115,8 @@ class SymbolDelegate implements com.luciad.shape.TextShape, com.luciad.util.Cach
 
   @Override
   public void clearCache() {
-    if (delegate instanceof com.luciad.util.Cacheable) {
-      ((com.luciad.util.Cacheable) delegate).clearCache();
+    if (delegate instanceof com.luciad.util.ILcdCache) {
+      ((com.luciad.util.ILcdCache) delegate).clearCache();
     }
   }
 

@@ -9,7 +9,7 @@ import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Outline;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.GeodesicPoint;
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 
 /**
  * A <code>Corridor</code> instance consists of a <code>GeodesicPolyline</code> axis, a <code>width</code> and a <code>height</code>,
@@ -20,7 +20,7 @@ import com.luciad.util.Cacheable;
  */
 public class Corridor
         extends AbstractShape
-        implements PointList, Cacheable, Cloneable {
+        implements PointList, ILcdCache, Cloneable {
 
   static final long serialVersionUID = 8599762922334846504L;
   /**

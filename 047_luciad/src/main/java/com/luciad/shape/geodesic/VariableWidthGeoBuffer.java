@@ -10,14 +10,14 @@ import com.luciad.shape.EllipseShape;
 import com.luciad.shape.Point2;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
 
 /**
  * Implementation of a {@link VariableGeoBuffer}: a buffer along a given axis with a variable width at each point
  * and a variable height below and above each point of the axis.
  */
-public class VariableWidthGeoBuffer extends AbstractShape implements VariableGeoBuffer, Cacheable {
+public class VariableWidthGeoBuffer extends AbstractShape implements VariableGeoBuffer, ILcdCache {
 
   private static final int MAX_WIDTH = 300000;
   private static final int DEFAULT_HEIGHT = 100;

@@ -7,13 +7,13 @@ import com.luciad.internal.shape.BoundsUtil;
 import com.luciad.internal.shape.shape2D.ArcUtils;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import lombok.SneakyThrows;
 
-public class ArcBand extends AbstractShape2D implements MutablePoint3D, Cacheable {
+public class ArcBand extends AbstractShape2D implements MutablePoint3D, ILcdCache {
 
   private static Logger sLogger = LoggerFactory.getLogger(ArcBand.class.getName());
 

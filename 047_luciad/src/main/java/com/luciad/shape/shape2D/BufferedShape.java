@@ -10,14 +10,14 @@ import com.luciad.shape.EllipseShape;
 import com.luciad.shape.MultiShape2D;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape2;
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
 
 /**
  * <p>Implementation of a two-dimensional geodesic buffer zone of a given width
  * around a base shape (the axis).</p>
  */
-public class BufferedShape extends AbstractShape2D implements MutableMultiShape, Cacheable {
+public class BufferedShape extends AbstractShape2D implements MutableMultiShape, ILcdCache {
 
     /**
      * Cap and join style values are plain ints; 1 means round, 2 means butt caps, and no other
@@ -573,8 +573,8 @@ public class BufferedShape extends AbstractShape2D implements MutableMultiShape,
         cache = null;
         // Cached data of the base shape can depend on its geometry, so it is cleared together with
         // this shape's cache.
-        if (fBaseShape instanceof Cacheable) {
-            ((Cacheable) fBaseShape).clearCache();
+        if (fBaseShape instanceof ILcdCache) {
+            ((ILcdCache) fBaseShape).clearCache();
         }
     }
 

@@ -8,13 +8,13 @@ import com.luciad.shape.EllipseShape;
 import com.luciad.shape.MultiShape2D;
 import com.luciad.shape.Point2;
 import com.luciad.shape.Shape2;
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
 
 /**
  * A shape made of an axis shape and a width: it covers all points within the width of the axis shape.
  */
-public class BufferedShape2D extends AbstractShape2D implements MutableMultiShape, Cacheable {
+public class BufferedShape2D extends AbstractShape2D implements MutableMultiShape, ILcdCache {
 
   private static final int STYLE_NONE = 0;
 
@@ -411,8 +411,8 @@ public class BufferedShape2D extends AbstractShape2D implements MutableMultiShap
     cache = null;
     // Caches on the base shape are cleared too, since they may depend on geometry that has just
     // changed.
-    if (fBaseShape instanceof Cacheable){
-      ((Cacheable)fBaseShape).clearCache();
+    if (fBaseShape instanceof ILcdCache){
+      ((ILcdCache)fBaseShape).clearCache();
     }
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
 
 /**
@@ -9,7 +9,7 @@ import com.luciad.util.ReferenceCache;
  *
  * @see com.luciad.util.ReferenceCache
  */
-public class CachedChain2D extends Chain2D implements Cacheable {
+public class CachedChain2D extends Chain2D implements ILcdCache {
 
   static final long serialVersionUID = -5190965640736235212L;
 

@@ -1,6 +1,6 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
 
 /**
@@ -9,7 +9,7 @@ import com.luciad.util.ReferenceCache;
  *
  * @see ReferenceCache
  */
-public class CachedPolygon2D extends Polygon2D implements Cacheable {
+public class CachedPolygon2D extends Polygon2D implements ILcdCache {
 
   static final long serialVersionUID = -3051148871067071158L;
 

@@ -1,6 +1,6 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
 
 /**
@@ -9,7 +9,7 @@ import com.luciad.util.ReferenceCache;
  *
  * @see ReferenceCache
  */
-public class CachedPolyline2D extends Polyline2D implements Cacheable {
+public class CachedPolyline2D extends Polyline2D implements ILcdCache {
 
   static final long serialVersionUID = 1798417488552204065L;
 

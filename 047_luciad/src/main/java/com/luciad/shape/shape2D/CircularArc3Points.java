@@ -5,14 +5,14 @@ import com.luciad.internal.geometry.GeodesicCircleUtil;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
 
 /**
  * Circular arc which is defined by 3 points: a start point and two intermediate points.
  * The curve passes through all three of them; its end point is its start point.
  */
-public class CircularArc3Points extends AbstractShape2D implements MutableCornerRectangle, Cacheable {
+public class CircularArc3Points extends AbstractShape2D implements MutableCornerRectangle, ILcdCache {
 
   /**
    * The ellipsoid, used to calculate the shape.

@@ -10,7 +10,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.geodesic.GeodesicPoint3D;
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
 import lombok.SneakyThrows;
 
@@ -18,7 +18,7 @@ import lombok.SneakyThrows;
  * Represents a geodesic ellipse.
  *
  */
-public class Ellipse extends AbstractShape2D implements ILcdCurve, MutableRotatedRectangle, Cacheable {
+public class Ellipse extends AbstractShape2D implements ILcdCurve, MutableRotatedRectangle, ILcdCache {
 
   static final long serialVersionUID = 1253831707926545702L;
 

@@ -11,13 +11,13 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
 
 /**
  * An ellipse defined by a center, the lengths of its semi-axes, a rotation angle and an ellipsoid.
  */
-public class Ellipse2D2 extends AbstractShape2D implements AreaShape, MutableEllipse2D, Cacheable {
+public class Ellipse2D2 extends AbstractShape2D implements AreaShape, MutableEllipse2D, ILcdCache {
 
     static final long serialVersionUID = -2015158238119587013L;
 

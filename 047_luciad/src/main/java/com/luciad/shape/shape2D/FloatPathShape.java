@@ -1,6 +1,6 @@
 package com.luciad.shape.shape2D;
 
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
 
 /**
@@ -9,7 +9,7 @@ import com.luciad.util.ReferenceCache;
  * Note that there is a risk of precision loss when using float.
  */
 
-public class FloatPathShape extends FloatPointSequence implements Cacheable {
+public class FloatPathShape extends FloatPointSequence implements ILcdCache {
   static final long serialVersionUID = 8309701034164356416L;
 
   private transient ReferenceCache cache;

@@ -6,13 +6,13 @@ import com.luciad.internal.shape.shape2D.BufferShapes;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Geometry;
 import com.luciad.shape.Point2;
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
 
 /**
  * A polyline with a given width. The centerline of the line is defined by a polyline.
  */
-public class GeodesicBufferedLine extends AbstractShape2D implements MutablePointSequence2D, Cacheable {
+public class GeodesicBufferedLine extends AbstractShape2D implements MutablePointSequence2D, ILcdCache {
 
   private static final boolean ENABLED = true;
   static final long serialVersionUID = 2636316053339774557L;

@@ -8,14 +8,14 @@ import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
 
 /**
  * Represents a circular area with a given center and radius in 2D.
  */
 public class GeodesicCircle extends AbstractShape2D
-    implements AreaShape, MutableCircle2D, Cacheable {
+    implements AreaShape, MutableCircle2D, ILcdCache {
   static final long serialVersionUID = -5218681160165810099L;
   private MutablePoint2D2 center;
   private double radius;

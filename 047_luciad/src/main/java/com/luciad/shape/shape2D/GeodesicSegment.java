@@ -8,12 +8,12 @@ import com.luciad.internal.shape.ShapeBounds;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 
 /**
  * <p>Implementation of a two-dimensional geodesic line segment.</p>
  */
-public class GeodesicSegment extends TwoPointShape implements ILcdCurve, MutablePolygon2D, Cacheable {
+public class GeodesicSegment extends TwoPointShape implements ILcdCurve, MutablePolygon2D, ILcdCache {
 
     static final long serialVersionUID = 7574150947706153158L;
     private Ellipsoid ellipsoid;

@@ -8,7 +8,7 @@ import com.luciad.shape.EllipseShape;
 import com.luciad.shape.Point2;
 import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.util.Buffer3;
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.Invalidatable;
 import com.luciad.util.ReferenceCache;
 
@@ -17,7 +17,7 @@ import com.luciad.util.ReferenceCache;
  * point list.
  */
 public abstract class PointListShape2 extends AbstractShape2D
-    implements EllipseShape, CoordinateList, MutablePolyline2D, Invalidatable, Cacheable {
+    implements EllipseShape, CoordinateList, MutablePolyline2D, Invalidatable, ILcdCache {
 
   private MutablePointSequence2D pointList;
   protected MutableBounds2D fBounds;

@@ -4,7 +4,7 @@ import com.luciad.internal.shape.shape2D.RoundedPathSupport;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.AbstractShape;
 import com.luciad.util.Buffer3;
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.Invalidatable;
 import com.luciad.util.ReferenceCache;
 
@@ -15,7 +15,7 @@ import java.util.Objects;
  * This is a GroupShape containing one or multiple {@link com.luciad.shape.AnnotationShape}s that,
  * taken together, form a rounded line or shape.
  */
-class RoundedShape extends AbstractShape implements com.luciad.shape.GroupShape, Invalidatable, Cacheable {
+class RoundedShape extends AbstractShape implements com.luciad.shape.GroupShape, Invalidatable, ILcdCache {
 
   private final ILcdModelReference modelReference;
   private com.luciad.shape.EllipseShape controlPoints;

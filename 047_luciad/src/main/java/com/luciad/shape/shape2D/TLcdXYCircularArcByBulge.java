@@ -5,12 +5,12 @@ import com.luciad.internal.util.LinNativeCallback;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircularArc2D;
 import com.luciad.shape.Point2;
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 
 /**
  * <p>An arc represented by a start point, end point and a bulge element.</p>
  */
-public class TLcdXYCircularArcByBulge extends AbstractShape2D implements MutableArc2D, Cacheable {
+public class TLcdXYCircularArcByBulge extends AbstractShape2D implements MutableArc2D, ILcdCache {
 
     /** The start of the arc. */
     private MutablePoint2D startPoint;

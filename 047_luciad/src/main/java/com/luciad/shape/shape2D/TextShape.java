@@ -2,7 +2,7 @@ package com.luciad.shape.shape2D;
 
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
 
 import java.util.Arrays;
@@ -15,7 +15,7 @@ import java.util.Arrays;
  * as well. </p>
  */
 public class TextShape extends AbstractShape2D
-    implements ShapeModel, Cacheable {
+    implements ShapeModel, ILcdCache {
 
   static final long serialVersionUID = -2013848262885379836L;
 

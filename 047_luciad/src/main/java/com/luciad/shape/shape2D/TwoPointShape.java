@@ -2,14 +2,14 @@ package com.luciad.shape.shape2D;
 
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Point2;
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
 
 /**
  * <p/>
  * This class represents a shape consisting of two points.
  */
-public abstract class TwoPointShape extends AbstractShape2D implements MutablePolygon2D, Cacheable {
+public abstract class TwoPointShape extends AbstractShape2D implements MutablePolygon2D, ILcdCache {
 
   protected MutablePoint2D2 fPoint1;
   protected MutablePoint2D2 fPoint2;

@@ -80,7 +80,7 @@ import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.shape.shape3D.MutableBoundsShape;
 import com.luciad.transformation.GeoReferenceTransformation;
 import com.luciad.transformation.ModelXYZWorldTransformation;
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.Pair;
 import com.luciad.util.PlacementException;
 import com.luciad.util.TransformationException;
@@ -789,16 +789,16 @@ public class ShapeDiscretizer implements RenderingOptions {
 
 
   private static ComplexPolygon computeBufferContour2D( BufferShape aShape, Ellipsoid aGeodesy, int aSegmentCount ) {
-    if ( aShape instanceof Cacheable ) {
+    if ( aShape instanceof ILcdCache ) {
       // The contour is cached per shape under a key built from the ellipsoid.
       Pair bufferID = new Pair( "CONTOUR", aGeodesy );
-      ComplexPolygon geom = (ComplexPolygon) ( (Cacheable) aShape ).getCachedObject( bufferID );
+      ComplexPolygon geom = (ComplexPolygon) ( (ILcdCache) aShape ).getCachedObject( bufferID );
       if ( geom != null ) {
         return geom;
       }
 
       geom = BufferContours.createContour( aShape, aGeodesy, 0, aSegmentCount );
-      ( (Cacheable) aShape ).insertIntoCache( bufferID, geom );
+      ( (ILcdCache) aShape ).insertIntoCache( bufferID, geom );
       return geom;
 
     } else {

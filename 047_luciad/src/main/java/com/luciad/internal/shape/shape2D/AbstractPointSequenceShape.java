@@ -7,13 +7,13 @@ import com.luciad.shape.shape2D.AbstractShape2D;
 import com.luciad.shape.shape2D.MutableBounds2D;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.shape.shape2D.MutablePolyline2D;
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
 
 /**
  * Abstract implementation for shapes that span a sequence of points.
  */
-public abstract class AbstractPointSequenceShape extends AbstractShape2D implements MutablePolyline2D, Cacheable {
+public abstract class AbstractPointSequenceShape extends AbstractShape2D implements MutablePolyline2D, ILcdCache {
 
   /**
    * Bounds of a multi-point shape, computed lazily by the subclass's calculateBounds and reset to

@@ -13,14 +13,14 @@ import com.luciad.shape.shape2D.AbstractShape2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.util.AngleUtil;
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
 
 /**
  * A Shape implementation that results in an ellipse, evaluated along a linearly interpolated path.
  */
 public abstract class LinearInterpolationShape extends AbstractShape2D
-    implements EditableEllipse, AreaShape, Cacheable {
+    implements EditableEllipse, AreaShape, ILcdCache {
 
   /**
    * Bounds are cached lazily; translate2D here does not call invalidateBounds, so whoever moves

@@ -6,13 +6,13 @@ import com.luciad.shape.shape2D.AbstractShape2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D2;
 import com.luciad.shape.shape2D.TextShape2D;
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
 
 /**
  * Abstract implementation of a label.
  */
-public abstract class TextLabelShape extends AbstractShape2D implements TextShape2D, Cacheable {
+public abstract class TextLabelShape extends AbstractShape2D implements TextShape2D, ILcdCache {
 
   /**
    * Bounds depend on the text, the metrics, the alignment and the rotation; null means they are

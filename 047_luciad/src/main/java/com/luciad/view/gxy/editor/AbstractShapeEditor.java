@@ -21,7 +21,7 @@ import com.luciad.transformation.IdentityModelTransformation;
 import com.luciad.transformation.ModelXYTransformation;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.Buffer3;
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 import com.luciad.util.logging.Logger;
@@ -558,7 +558,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
     PaintCache cachedObject;
     // The cache is keyed by this editor, so two editors on the same shape keep separate caches.
     // Shapes that are not cacheable get a fresh cache on each call.
-    if (fPaintCache && shape instanceof Cacheable cacheable) {
+    if (fPaintCache && shape instanceof ILcdCache cacheable) {
       cachedObject = (PaintCache) cacheable.getCachedObject(this);
       if (cachedObject == null) {
         cachedObject = createPaintCache(shape);
@@ -582,7 +582,7 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
     GXYNavigationState generalPath = cache.getCachedPath();
     // For the primary path without caching, any stored general path is dropped. Drawing then falls
     // back to appendAwtPath.
-    if (!secondary && (!fPaintCache || !(cache.getPaintObject() instanceof Cacheable))) {
+    if (!secondary && (!fPaintCache || !(cache.getPaintObject() instanceof ILcdCache))) {
       if (generalPath != null) {
         generalPath = null;
         cache.invalidateCache();
@@ -957,8 +957,8 @@ abstract class AbstractShapeEditor implements CompositeCurveElement, GXYEditor {
 
     // Any nonzero result clears the shape's caches, forcing getPaintObject to rebuild them for the
     // edited geometry.
-    if (hitTestResult != 0 && getShape() instanceof Cacheable) {
-      ((Cacheable) getShape()).clearCache();
+    if (hitTestResult != 0 && getShape() instanceof ILcdCache) {
+      ((ILcdCache) getShape()).clearCache();
     }
     return hitTestResult;
   }

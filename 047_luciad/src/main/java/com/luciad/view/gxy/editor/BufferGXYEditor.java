@@ -51,7 +51,7 @@ import com.luciad.transformation.DefaultModelXYTransformation;
 import com.luciad.transformation.ModelXYTransformation;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.Buffer3;
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 import com.luciad.util.logging.Logger;
@@ -877,8 +877,8 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
 
   @SuppressWarnings({"unchecked"})
   private List<Object> getCachedBufferShapes(Object aShape, EllipseShape aControlPoints, LabelContext aLabelContext) {
-    if (aShape instanceof Cacheable) {
-      Cacheable lCacheable = (Cacheable) aShape;
+    if (aShape instanceof ILcdCache) {
+      ILcdCache lCacheable = (ILcdCache) aShape;
       EditorCache cachedObject = (EditorCache) lCacheable.getCachedObject(this);
       List<Object> lShapePaintForEdit = null;
       if (cachedObject != null) {
@@ -947,8 +947,8 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
 
   @SuppressWarnings({"unchecked"})
   private CircularShape getPartShape(Object aShape, EllipseShape aControlPoints, int aPartIndex, LabelContext aLabelContext) {
-    if (aShape instanceof Cacheable) {
-      Cacheable lCacheable = (Cacheable) aShape;
+    if (aShape instanceof ILcdCache) {
+      ILcdCache lCacheable = (ILcdCache) aShape;
       EditorCache cachedObject = (EditorCache) lCacheable.getCachedObject(this);
       Map<Integer, CircularShape> map = null;
       if (cachedObject != null) {
@@ -1728,8 +1728,8 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
   }
 
   private CircleShape getShape(Object aObject, LabelContext aLabelContext) {
-    if (aObject instanceof Cacheable) {
-      Cacheable lCacheable = (Cacheable) aObject;
+    if (aObject instanceof ILcdCache) {
+      ILcdCache lCacheable = (ILcdCache) aObject;
       EditorCache cachedObject = (EditorCache) lCacheable.getCachedObject(this);
       CircleShape lShapePaintForEdit = null;
       if (cachedObject != null) {
@@ -1847,8 +1847,8 @@ public class BufferGXYEditor extends AbstractGXYShapeEditor
     if (aEditedObject instanceof MutableMultiShape) {
       ((MutableMultiShape) aEditedObject).clearShapes();
     } else if (!(aEditedObject instanceof ShapeCollection)) {
-      if (aEditedObject instanceof Cacheable) {
-        ((Cacheable) aEditedObject).clearCache();
+      if (aEditedObject instanceof ILcdCache) {
+        ((ILcdCache) aEditedObject).clearCache();
       }
     }
   }

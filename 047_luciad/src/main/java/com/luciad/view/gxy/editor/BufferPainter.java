@@ -33,7 +33,7 @@ import com.luciad.shape.geodesic.PointList;
 import com.luciad.transformation.DefaultModelModelTransformation;
 import com.luciad.transformation.ModelXYTransformation;
 import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 import com.luciad.util.logging.Logger;
@@ -985,8 +985,8 @@ public class BufferPainter extends AbstractGXYShapeEditor
 
     // Cached derived geometry of the edited object is cleared so the next paint reflects the
     // change.
-    if ( b && getObject() instanceof Cacheable ){
-      ((Cacheable)getObject()).clearCache();
+    if ( b && getObject() instanceof ILcdCache ){
+      ((ILcdCache)getObject()).clearCache();
     }
     return b;
   }

@@ -25,7 +25,7 @@ import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.DefaultModelTransformation;
 import com.luciad.transformation.ModelXYTransformation;
 import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.ConversionException;
 import com.luciad.util.DistanceUnit;
 import com.luciad.util.GXYException;
@@ -894,8 +894,8 @@ public class CircleEditor extends AbstractGXYShapeEditor implements GXYPainter, 
     }
     // A cached shape must drop its cache after a successful change, or its later painting and
     // bounds would use the old geometry.
-    if (result && aPS instanceof Cacheable) {
-      ((Cacheable) aPS).clearCache();
+    if (result && aPS instanceof ILcdCache) {
+      ((ILcdCache) aPS).clearCache();
     }
     return result;
   }

@@ -35,7 +35,7 @@ import com.luciad.shape.geodesic.PointList;
 import com.luciad.transformation.DefaultModelTransformation;
 import com.luciad.transformation.ModelXYTransformation;
 import com.luciad.transformation.ModelXYWorldTransformation;
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 import com.luciad.util.Invalidatable;
@@ -1457,8 +1457,8 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements GXYPainter, C
   public boolean edit(Graphics aTMPGraphics, int aRenderFlags, LabelContext aLabel) {
     boolean result = editShape(aTMPGraphics, pointList, aRenderFlags, aLabel);
     if (result) {
-      if (pointList instanceof Cacheable) {
-        ((Cacheable) pointList).clearCache();
+      if (pointList instanceof ILcdCache) {
+        ((ILcdCache) pointList).clearCache();
       }
       if (object instanceof Invalidatable) {
         ((Invalidatable) object).invalidateObject();

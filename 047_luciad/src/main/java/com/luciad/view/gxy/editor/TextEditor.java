@@ -29,7 +29,7 @@ import com.luciad.shape.geodesic.EditablePoint3D;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.Buffer3;
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 import com.luciad.util.logging.LoggerFactory;
@@ -932,8 +932,8 @@ public class TextEditor extends AbstractGXYPainter implements GXYPainter,
     }
     // The shape's caches are cleared only after a successful edit, so derived geometry is
     // recomputed.
-    if (result && g2dShape instanceof Cacheable) {
-      ((Cacheable) g2dShape).clearCache();
+    if (result && g2dShape instanceof ILcdCache) {
+      ((ILcdCache) g2dShape).clearCache();
     }
     return result;
   }

@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * A set of {@link Face}s whose outer edges are grouped per ring index into {@link RingGroup}s.
  */
-public class FaceSet extends AbstractShape implements TileLayer, com.luciad.util.Cacheable {
+public class FaceSet extends AbstractShape implements TileLayer, com.luciad.util.ILcdCache {
   /**
    * Keyed by the ring index of non-internal edge links. The concurrent map and copy-on-write list
    * let readers iterate while tiles are added or removed.

@@ -2,7 +2,7 @@ package com.luciad.internal.fusion.core.points;
 
 import java.util.List;
 
-class GeodesicRingChain extends LineSegment implements com.luciad.util.Cacheable {
+class GeodesicRingChain extends LineSegment implements com.luciad.util.ILcdCache {
   private com.luciad.util.ObjectCache cache;
 
   public GeodesicRingChain( SegmentIndex aSegmentIndex ) {

@@ -12,7 +12,7 @@ import com.luciad.shape.Ring;
 import com.luciad.shape.Vertex;
 import com.luciad.shape.editable.MutableBounds;
 import com.luciad.shape.editable.MutablePoint;
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.ObjectCache;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * points across neighbouring tiles. The non-internal edges of every registered ring are kept in
  * one TileEdges per ring index.
  */
-public class MergedFaceShape extends AbstractShape implements TileLayer, Cacheable {
+public class MergedFaceShape extends AbstractShape implements TileLayer, ILcdCache {
 
   /**
    * Ring index to its edge set. Entries are created on first use and never removed, even when all

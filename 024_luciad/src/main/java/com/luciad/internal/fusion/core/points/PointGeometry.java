@@ -8,13 +8,13 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.MutablePoint;
 import com.luciad.util.Cache;
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 
 /**
  * A point tagged with the feature element it came from. All geometry calls go to a point built by
  * PointFactory for the given reference.
  */
-public class PointGeometry implements Point2, ILcdShape, Cacheable {
+public class PointGeometry implements Point2, ILcdShape, ILcdCache {
   private Cache cache;
 
   private final FeatureElementId source;

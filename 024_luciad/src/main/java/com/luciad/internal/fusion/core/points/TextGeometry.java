@@ -7,7 +7,7 @@ import com.luciad.shape.Point2;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.TextShape2D;
 import com.luciad.util.Cache;
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 
 import java.awt.Font;
 import javax.swing.SwingConstants;
@@ -16,7 +16,7 @@ import javax.swing.SwingConstants;
  * A text label whose flags record whether the text and the location have been set. copyFrom copies
  * only the parts that are set.
  */
-public class TextGeometry implements ILcdShape, Locatable, Cacheable {
+public class TextGeometry implements ILcdShape, Locatable, ILcdCache {
   private static final int STATE_NONE = 0;
   private static final int STATE_TEXT = 1 << 0;
   private static final int STATE_LOCATION = 1 << 1;

@@ -30,7 +30,7 @@ import com.luciad.shape.editable.Movable3D;
 import com.luciad.shape.editable.MovablePoint;
 import com.luciad.transformation.ComplexTransformation;
 import com.luciad.transformation.ModelXYZWorldTransformation;
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.PlacementException;
 import com.luciad.util.lock.ModelLock;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -250,8 +250,8 @@ public class ElevationModes implements PlacementStrategy {
    * gets null and is never cached.
    */
   private Object getCacheKey(ILcdShape aPointList) {
-    if (aPointList instanceof Cacheable) {
-      Cacheable cachingPaintable = (Cacheable) aPointList;
+    if (aPointList instanceof ILcdCache) {
+      ILcdCache cachingPaintable = (ILcdCache) aPointList;
       Object id = cachingPaintable.getCachedObject(MODEL_CACHE_KEY);
       if (id == null) {
         id = nextId++;

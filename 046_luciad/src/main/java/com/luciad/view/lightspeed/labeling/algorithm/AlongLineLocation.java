@@ -14,7 +14,7 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.PointShape2D;
 import com.luciad.shape.shape3D.Movable3D;
 import com.luciad.shape.shape3D.MovablePoint;
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.PlacementException;
 import com.luciad.util.concurrent.ModelLock;
 import com.luciad.util.concurrent.ModelLockHandle;
@@ -182,9 +182,9 @@ class AlongLineLocation extends LabelLocator {
     // The model stays locked both while the cache is read or filled and while the anchors are
     // computed.
     try (ModelLockHandle ignored = ModelLock.acquire(aViewRef.getModel())) {
-      if (aLabel.getDomainObject() instanceof Cacheable) {
+      if (aLabel.getDomainObject() instanceof ILcdCache) {
         // The domain object is cacheable; check the cache
-        Cacheable domainObject = (Cacheable) aLabel.getDomainObject();
+        ILcdCache domainObject = (ILcdCache) aLabel.getDomainObject();
         // A single TwoKeyCache per domain object and per cacheKey, created on first use.
         TwoKeyCache cache = (TwoKeyCache) domainObject.getCachedObject(cacheKey);
         if (cache == null) {

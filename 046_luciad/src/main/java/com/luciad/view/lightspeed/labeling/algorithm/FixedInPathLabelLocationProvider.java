@@ -13,7 +13,7 @@ import com.luciad.shape.shape3D.MovablePoint;
 import com.luciad.shape.shape3D.Polygon3D;
 import com.luciad.shape.shape3D.Polyline3D;
 import com.luciad.transformation.ModelWorldTransformation;
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 import com.luciad.util.PlacementException;
 import com.luciad.util.TransformationException;
 import com.luciad.view.lightspeed.LayerViewRef;
@@ -167,8 +167,8 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
    * Anything else yields null, which never matches.
    */
   private static Object identityOf(Object pictureData) {
-    if (pictureData instanceof Cacheable) {
-      Cacheable object = (Cacheable) pictureData;
+    if (pictureData instanceof ILcdCache) {
+      ILcdCache object = (ILcdCache) pictureData;
       Object id = object.getCachedObject(CACHE_KEY);
       if (id == null) {
         id = nextId++;

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.labeling.algorithm.curvedpath;
 
-import com.luciad.util.Cacheable;
+import com.luciad.util.ILcdCache;
 import com.luciad.view.ObjectLocator;
 import com.luciad.view.labeling.core.CollectedLabel;
 import com.luciad.view.labeling.core.LabelPlacement;
@@ -46,12 +46,12 @@ class CurvedPathPlacementEvaluator implements PlacementEvaluator {
     Object domainObject = aLabelPlacement.getOwner().getLabelIdentifier().getDomainObject();
 
     // Remember where the label was placed on cacheable domain objects.
-    if (owner.cacheEnabled && domainObject instanceof Cacheable) {
+    if (owner.cacheEnabled && domainObject instanceof ILcdCache) {
       double start = placementParameter.pathInfo.getSegmentStart(placementParameter.position);
       double end = placementParameter.pathInfo.getSegmentEnd(placementParameter.position);
       int segment = placementParameter.pathInfo.getSegmentIndex();
       ObjectLocator label = aLabelPlacement.getOwner().getLabelIdentifier();
-      Cacheable travelObject = (Cacheable) domainObject;
+      ILcdCache travelObject = (ILcdCache) domainObject;
       LabelPlacementCache labelPlacements = (LabelPlacementCache) travelObject.getCachedObject(owner);
       if (labelPlacements == null) {
         labelPlacements = new LabelPlacementCache();
